@@ -1,0 +1,7 @@
+package obvatia.dal.customer.rentbm1cpwmax;
+
+/**
+ * Marker type for the PLPCTempRentStop persistence delegate.
+ */
+public interface IPDPLPCTempRentStop {
+}

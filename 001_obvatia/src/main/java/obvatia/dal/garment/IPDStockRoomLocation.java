@@ -1,0 +1,156 @@
+package obvatia.dal.garment;
+
+import obvatia.bl.garment.StockDefinitionPerItem;
+import obvatia.bl.garment.StockRoomLocation;
+import obvatia.dal.IPersistenceDelegate;
+import obvatia.dto.DTONumber;
+import obvatia.exceptions.ServerArchipelException;
+import obvatia.util.SelectionCriteria;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Persistence for stock room locations: capacity, availability and the products placed in them.
+ */
+public interface IPDStockRoomLocation extends IPersistenceDelegate<StockRoomLocation> {
+
+
+    /**
+     * One overload returns a DTONumber, the other a long and takes includeRentNotBilled.
+     */
+    public DTONumber getUsedVolume(long stockRoomLocationID) throws
+            ServerArchipelException;
+
+
+    public long getUsedVolume(long stockRoomLocationID, boolean includeRentNotBilled) throws ServerArchipelException;
+
+
+    ArrayList getAllStockRoomLocationRows(SelectionCriteria selCrit) throws
+            ServerArchipelException;
+
+
+    /**
+     * Checks a caller-supplied list of location ids against the criteria.
+     */
+    boolean areLocationsStillValid(SelectionCriteria selCrit,
+                                   ArrayList<Long> locationList) throws
+            ServerArchipelException;
+
+
+    ArrayList<StockRoomLocation> getAvailableLocations(SelectionCriteria selCrit, boolean replenish) throws
+            ServerArchipelException;
+
+
+    ArrayList getAvailableStandardLocations(long productId, boolean onlyIfAllowReplenishment, long customerId, boolean listOfLoop) throws ServerArchipelException;
+
+
+    ArrayList getAllStockRoomLocationLocations(SelectionCriteria selCrit) throws
+            ServerArchipelException;
+
+
+    /**
+     * Resolves a location within one stock room from its shelf and row.
+     */
+    long getStockRoomLocationID(long stockRoomId, String shelf, String row) throws ServerArchipelException;
+
+
+    StockDefinitionPerItem getSDIFromStockRoomLocation(long stockRoomLocationID) throws ServerArchipelException;
+
+
+    ArrayList getAllStockRoomLocationWithSPL(SelectionCriteria stockRoomLocationCriteria) throws ServerArchipelException;
+
+
+    /**
+     * Many positional flags and ids; the booleans control whether full, empty and reservation
+     * locations appear.
+     */
+    ArrayList getAllStockRoomLocationsForMoveStockWithinStockRoom(long fromStockRoomId, long toStockRoomId, String stockType, boolean includeFull, long productId, ArrayList allBU, boolean includeEmptyLocations, boolean includeReservationLocations, long customerId, long stPlID) throws ServerArchipelException;
+
+
+    /**
+     * Returns an int rather than a boolean, so callers read a code, not just yes or no.
+     */
+    int canDeleteStockRoomLocation(long srlId) throws ServerArchipelException;
+
+
+    ArrayList<StockRoomLocation> getStockRoomLocationTruck(long customerId, long truckId) throws ServerArchipelException;
+
+
+    ArrayList getStockRoomLocationsWithQty(long locationId, long rclId) throws ServerArchipelException;
+
+
+    StockRoomLocation getStockRoomLocationForRouteControl(long rclId) throws ServerArchipelException;
+
+
+    StockRoomLocation getStockRoomLocationsUI(long locationStrRoomID, long locationAreaID, long locationLocationType, long locationBUdivId, boolean includeGeneralLoop, String usedForWhat) throws ServerArchipelException;
+
+
+    long getLocationTypeFromStockRoomLocation(long locationId) throws ServerArchipelException;
+
+
+    /**
+     * Removes all product links from the location.
+     */
+    void disconnectProductsFromLocation(long locationId) throws ServerArchipelException;
+
+
+    ArrayList getAvailableLocations(SelectionCriteria stockRoomLocationCriteria, boolean consMatchingBu, ArrayList<Long> criteriaLocationIds) throws ServerArchipelException;
+
+
+    long getBUFromStockRoomLocation(long stockRoomLocationId) throws ServerArchipelException;
+
+
+    StockRoomLocation getStockRoomLocation(long stockRoomId, String area, String location, String uniqueBarCode) throws ServerArchipelException;
+
+
+    StockRoomLocation getStockRoomLocationFromUniqueID(long stockRoomId, String uniqueId) throws ServerArchipelException;
+
+
+    boolean checkLocationTypeForStockRoomLocation(long stockRoomLocationId, String locationType) throws ServerArchipelException;
+
+
+    ArrayList getAllAreasForStockRoomLocation(SelectionCriteria pdaStockSLLocationCrit) throws ServerArchipelException;
+
+
+    StockRoomLocation getStockRoomLocationForUI(long stockRoomLocationId) throws ServerArchipelException;
+
+
+    /**
+     * Fills the supplied StockRoomLocation object in place instead of returning a new one.
+     */
+    void loadStockRoomLocation(StockRoomLocation stockRoomLocation, SelectionCriteria criteria) throws ServerArchipelException;
+
+
+    StockRoomLocation getStandardStockRoomLocation(long stockRoomId, String uid) throws ServerArchipelException;
+
+
+    ArrayList<StockRoomLocation> getStandardStockLocationsForCheckInPanel(long stockRoomID) throws ServerArchipelException;
+
+
+    long getCheckInStockRoomLocation(long stockRoomId) throws ServerArchipelException;
+
+
+    /**
+     * mustBeEmpty restricts the result to a standard location that holds no stock.
+     */
+    StockRoomLocation getStandardStockRoomLocationForProduct(long stockRoomId, long deliveryPointId, long loopID,
+                                                             long puId, boolean mustBeEmpty) throws ServerArchipelException;
+
+
+    /**
+     * A barcode may match several locations, so the result is a list.
+     */
+    List<StockRoomLocation> checkStockRoomLocationUniqueID(String uniqueBarCode, String productModel)
+            throws ServerArchipelException;
+
+
+    ArrayList getProductsForAddingStandardStockroomLocation(SelectionCriteria sc) throws ServerArchipelException;
+
+    /**
+     * The standard emblem location is looked up per main customer.
+     */
+    boolean existsStandardEmblemLocation(long mainCustomerID) throws ServerArchipelException;
+
+    StockRoomLocation getStandardEmblemLocation(long mainCustomerID) throws ServerArchipelException;
+}

@@ -1,0 +1,189 @@
+package obvatia.dal.ors;
+
+import obvatia.bl.ors.CleanroomBatch;
+import obvatia.bl.ors.CleanroomBatchContent;
+import obvatia.bl.scan.UniqueItemScanInfo;
+import obvatia.dal.IPersistenceDelegate;
+import obvatia.dto.DTODouble;
+import obvatia.dto.enhancedcleanroom.DTOEnhancedCleanroomBatch;
+import obvatia.dto.ors.DTOCleanroomBatch;
+import obvatia.dto.ors.DTOCleanroomBatchContent;
+import obvatia.exceptions.ServerArchipelException;
+import obvatia.util.SelectionCriteria;
+
+import java.sql.Date;
+import java.sql.SQLException;
+import java.util.List;
+
+/**
+ * Persistence contract for cleanroom batches, on top of the generic create, store, load and remove
+ * operations inherited from IPersistenceDelegate.
+ */
+public interface IPDCleanroomBatch extends IPersistenceDelegate<CleanroomBatch> {
+	
+	/**
+	 * Declares SQLException directly as well as ServerArchipelException, so callers must handle
+	 * both.
+	 */
+	public long getMaxBatchNumber() throws SQLException, ServerArchipelException;
+	
+	public void changeCleanroomBatchStatus(CleanroomBatch cleanroomBatch) throws ServerArchipelException;
+	
+	public void setClosingDate(CleanroomBatch cleanroomBatch) throws ServerArchipelException;
+	
+	/**
+	 * uiMode is an int mode selector and status is a raw status string; their accepted values are
+	 * set by the implementation.
+	 */
+	public List<CleanroomBatch> findCleanroomBatchForUIAndStatus(int uiMode, String status) throws ServerArchipelException;
+
+	public void setCompletionDate(CleanroomBatch cleanroomBatch) throws ServerArchipelException;
+	
+	public void changeTreatmentDocumentFileName(CleanroomBatch cleanroomBatch, String fileName)	throws ServerArchipelException;
+	
+	/**
+	 * Declares only SQLException, unlike most methods here, so driver errors reach the caller
+	 * unwrapped.
+	 */
+	public long findTreatmentScanForCleanroomBatch(CleanroomBatch cleanroomBatch) throws SQLException;
+
+	/**
+	 * Takes the batch number rather than the ID, and the wash cycle number as a String.
+	 */
+	public void storeWashCycleNumber(long cleanroomBatchNumber,	String washCycleNumber) throws ServerArchipelException;
+
+	public List<DTOCleanroomBatchContent> getCleanroomBatchContent(long cleanroomBatchID) throws ServerArchipelException;
+
+	/**
+	 * calculateGarmentWeigth selects whether garment weight is part of the returned pair along
+	 * with the piece count.
+	 */
+	public DTODouble getPiecesAndWeight(long cleanroomBatchID, boolean calculateGarmentWeigth) throws ServerArchipelException;
+
+	public List<DTOCleanroomBatch> getCollectionForCleanroomBatchControl(SelectionCriteria selectionCriteria) throws ServerArchipelException;
+
+	public List<DTOCleanroomBatch> getCollectionForSearchField(SelectionCriteria selectionCriteria) throws ServerArchipelException;
+	
+	public void updateCleanroomBatch(DTOCleanroomBatch dtoCleanroomBatch) throws ServerArchipelException;
+	
+	public void updateRejectedCleanroomBatch(CleanroomBatch cleanroomBatch) throws ServerArchipelException;
+	
+	/**
+	 * The boolean result reports the outcome of the removal to the caller.
+	 */
+	public boolean removeCartFromCleanroomBatch(long cartID, long cleanroomBatchID) throws ServerArchipelException;
+	
+	public void updatePrintedCleanroomBatch(CleanroomBatch cleanroomBatch) throws ServerArchipelException;
+
+	public boolean validateMarketSegment(long marketSegmentID, long txCountryID)throws ServerArchipelException;
+	
+	public boolean validateOwnBatchCustomer(long customerID, long marketSegmentID)throws ServerArchipelException;
+	
+	public boolean validateNotOwnBatchCustomer(long customerID, long marketSegmentID) throws ServerArchipelException;
+	
+	/**
+	 * The bulk status methods below take lists of batch IDs, so one call moves many batches
+	 * forward to the same status.
+	 */
+	public void updateCleanroomBatchStatusToCompleted(List<Long> ids) throws ServerArchipelException;
+	
+	public void updateCleanroomBatchStatusToFolded(List<Long> ids) throws ServerArchipelException;
+	
+	public void updateCleanroomBatchStatusToDried(List<Long> ids) throws ServerArchipelException;
+	
+	public void updateCleanroomBatchStatusToWashed(List<Long> ids) throws ServerArchipelException;
+	
+	public void updateCleanroomBatchStatusToOutOfCleanroom(List<Long> ids) throws ServerArchipelException;
+	
+	/**
+	 * Resolves a batch number to its ID. A batch number is looked up together with a business
+	 * unit.
+	 */
+	public long getCleanroomBatchID(long cleanroomBatchNumber, long businessUnitID)	throws ServerArchipelException;
+	
+	public void updateCleanroomBatchWorkstation(long cleanroomBatchID, long workstationID) throws ServerArchipelException;
+	
+	/**
+	 * Declares SQLException rather than ServerArchipelException, like the other scan validations
+	 * taking a CleanroomBatch.
+	 */
+	public boolean validateScanInGarmentInCleanroomBatchScanned(UniqueItemScanInfo scanInfo, CleanroomBatch cleanroomBatch)throws SQLException;
+	
+	/**
+	 * countedParts is a boolean here, while the related CRBC validations below take it as an int
+	 * or long.
+	 */
+	public boolean validateScanInGarmentInCleanroomBatchCounted(UniqueItemScanInfo scanInfo, long cleanroomBatchID, long customerID, boolean countedParts)	throws SQLException;
+	
+	public String getCustomerContainerForCleanroombatch(long cleanroomBatchID, long customerID) throws ServerArchipelException;
+	
+	public String getCustomerContainerForOutscan(UniqueItemScanInfo scanInfo, long cleanroomBatchID, long customerID)throws ServerArchipelException;
+	
+	public String getCustomerContainerForOutscanFromContent(UniqueItemScanInfo scanInfo, long cleanroomBatchID, long customerID) throws ServerArchipelException;
+	
+	/**
+	 * The "Back" methods move batches to an earlier status, the reverse of the forward updates
+	 * above.
+	 */
+	public void updateCleanroomBatchStatusBackToOpen(List<Long> ids) throws ServerArchipelException;
+	
+	public void updateCleanroomBatchStatusBackToDried(List<Long> ids) throws ServerArchipelException;
+	
+	public void updateCleanroomBatchStatusBackToWashed(List<Long> ids) throws ServerArchipelException;
+
+	public boolean validateWashingProcess(String washingProcess, String washingCode) throws ServerArchipelException;
+	
+	/**
+	 * Keyed by batch number, not ID, like updateBatchWhenReopen below.
+	 */
+	public void updateRepairBatch(long batchNumber, boolean repairBatch) throws ServerArchipelException;
+	
+	public void updateBatchWhenReopen(long batchNumber) throws ServerArchipelException;
+	
+	public boolean validateWashingProcessForBatchItems(long cleanroomBatchNumber, long washingProcessID) throws ServerArchipelException;
+	
+	public long getNumber(long id) throws ServerArchipelException;
+	
+	public void clearInternalCartForCleanroomBatch(CleanroomBatch cleanroomBatch) throws ServerArchipelException;
+
+	public List<DTOCleanroomBatch> getCollectionForCleanroomBatchPacking(SelectionCriteria selectionCriteria)throws ServerArchipelException;
+
+	/**
+	 * Returns a long rather than a boolean; the meaning of id and id2 is fixed by the
+	 * implementation.
+	 */
+	public long isItemOutscanedInOtherBatch(long id, long id2) throws ServerArchipelException;
+	
+	public List<CleanroomBatch> getCleanroomBatchForUniqueItem(long uniqueItemID) throws ServerArchipelException;
+	
+	public List<CleanroomBatch> getCleanroomBatchForRaggedItem(long uniqueItemID) throws ServerArchipelException;
+	
+	/**
+	 * Unlike getCleanroomBatchID, returns a CleanroomBatch so that the status travels with the ID.
+	 */
+	public CleanroomBatch getCleanroomBatchIDAndStatusByNumber(long batchNumber,long businessUnitID) throws ServerArchipelException;
+	
+	public Date getMaxSoilCountDateForCleanRoomBatch(long uniqueItemID,	long customerID) throws ServerArchipelException;
+	
+	public boolean existItemsInBatchWithSterilizationDate(long cleanRoomBatchID) throws ServerArchipelException;
+	
+	public String getCustomerContainerForOutscanFromContentFromOtherBatch(UniqueItemScanInfo scanInfo) throws ServerArchipelException;
+	
+	public String getOpenCRBforPN(long partNumberID) throws ServerArchipelException;
+
+	public boolean validateScanInGarmentInCRBC(UniqueItemScanInfo scanInfo, long cleanroomBatchID, int countedParts) throws ServerArchipelException;
+	
+	public boolean validateScanInGarmentInCRBCountContent(UniqueItemScanInfo scanInfo, long cleanroomBatchID,long countedParts, int partID) throws ServerArchipelException;
+
+	/**
+	 * Checks against several customers at once, passed as an array of IDs.
+	 */
+	public boolean isWearerInventoryInBatch(String wearerInventory, long[] space2customerIDArray) throws ServerArchipelException;
+
+	public CleanroomBatchContent getCleanroomBatchContentForUI(String uniqueItemLabel, long cleanroomBatchID) throws ServerArchipelException;
+ 
+	public CleanroomBatch getCleanroomBatchIDByNumber(long cleanroomBatchNumber, long businessUnitID) throws ServerArchipelException;
+	
+	public List<DTOEnhancedCleanroomBatch> getEnhancedCleanrooms(SelectionCriteria selectionCriteria) throws ServerArchipelException;
+	
+}

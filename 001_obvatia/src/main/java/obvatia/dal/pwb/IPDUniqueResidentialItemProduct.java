@@ -1,0 +1,39 @@
+package obvatia.dal.pwb;
+
+import obvatia.bl.customer.CustomerProdSizeFM;
+import obvatia.bl.pwb.RagInBatchResidentialSelectionDTO;
+import obvatia.bl.pwb.UniqueResidentialItemProduct;
+import obvatia.dal.IPersistenceDelegate;
+import obvatia.dto.applicationaccess.abswebportal.WebLanguagesDTO;
+import obvatia.exceptions.ServerArchipelException;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Persistence contract for unique residential item products; lists are read per client, customer
+ * or presort number.
+ */
+public interface IPDUniqueResidentialItemProduct extends IPersistenceDelegate<UniqueResidentialItemProduct> {
+    /**
+     * Product info is returned in the languages given by dtoLanguages.
+     */
+    public ArrayList<CustomerProdSizeFM> getProductsInfoPerClient(long clientID, WebLanguagesDTO dtoLanguages) throws ServerArchipelException;
+
+    /**
+     * This returns a raw list, so callers must cast its elements.
+     */
+    public ArrayList getDelayedProducts(long customerID) throws ServerArchipelException;
+    /**
+     * Selects by presort number and customer together.
+     */
+    public List<UniqueResidentialItemProduct> getAllUniqueResidentialItemProducts(long presortNumber, long customerId) throws ServerArchipelException;
+    public ArrayList getAllUniqueResidentialItems(long customerId) throws ServerArchipelException;
+    public List<UniqueResidentialItemProduct> getDistinctProductSizeFm(long customerID) throws ServerArchipelException;
+    public List<UniqueResidentialItemProduct> getAllForRagInBatch(RagInBatchResidentialSelectionDTO selectionDTO) throws ServerArchipelException;
+
+    /**
+     * Loads the product by unique item control ID for label printing.
+     */
+    public UniqueResidentialItemProduct getUniqueResidentialItemProductForPrintLabel(long uniqueItemControlID) throws ServerArchipelException;
+}

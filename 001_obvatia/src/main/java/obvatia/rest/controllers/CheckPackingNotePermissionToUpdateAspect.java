@@ -1,0 +1,86 @@
+package obvatia.rest.controllers;
+
+import obvatia.bl.HelperService;
+import obvatia.bl.POCodeDescription;
+import obvatia.bl.session.AppServerCache;
+import obvatia.bl.session.ServerSessionMgr;
+import obvatia.dal.applicationaccess.IPDWorkstation;
+import obvatia.dal.delivery.IPDPackingNote;
+import obvatia.exceptions.ServerArchipelException;
+import obvatia.util.ABSResourceBundle;
+
+import java.lang.reflect.Method;
+import java.lang.reflect.Parameter;
+import java.util.Locale;
+
+import org.apache.log4j.Logger;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.lang.annotation.Around;
+import org.aspectj.lang.annotation.Aspect;
+import org.aspectj.lang.reflect.MethodSignature;
+import org.springframework.stereotype.Component;
+import org.springframework.web.bind.annotation.PathVariable;
+import org.springframework.web.bind.annotation.RequestBody;
+import org.springframework.web.bind.annotation.RequestParam;
+
+/**
+ * The {@code CheckPackingNotePermissionToUpdateAspect} allows an advice to be run whenever a method 
+ * annotated with {@link CheckPackingNotePermissionToUpdate CheckPackingNotePermissionToUpdate} is
+ * invoked in order to check if the packing note is already processed or cancelled, or is in the
+ * process of being updated at another workstation.
+ * 
+ */
+@Aspect
+@Component
+public class CheckPackingNotePermissionToUpdateAspect {
+
+	protected final Logger 		logger = Logger.getLogger(getClass());
+	private IPDPackingNote		pdPackingNote;
+	private IPDWorkstation      pdWorkstation;
+	private AppServerCache		appServerCache;
+	private static final String PACKING_NOTE_ID = "packingNoteID";
+	
+	@Around("@annotation(CheckPackingNotePermissionToUpdate)")
+	public Object checkPackingNotePermissionToUpdate(ProceedingJoinPoint joinPoint) throws Throwable {
+		try {
+			ABSResourceBundle res = ABSResourceBundle.getBundle("ServerMessages_Res");
+			long packingNoteID =  getPackingNoteIdFromMethodRequestParam(joinPoint);
+			if(packingNoteID <= 0)
+				throw new ServerArchipelException(res.getString("msgInvalidPN"));
+			
+			long packingNoteStatus = pdPackingNote.getPackingNoteStatus(packingNoteID);
+			long pnStatusCompletedID = appServerCache.getStatusID("PN", "30", Locale.getDefault());
+			long pnStatusCanceledID = appServerCache.getStatusID("PN", "40", Locale.getDefault());
+			if(packingNoteStatus == pnStatusCompletedID || packingNoteStatus == pnStatusCanceledID)
+				throw new ServerArchipelException(res.getString("msgPackingNoteProcessedCancelled"));
+				
+			long inProcessAtWorkstationID = HelperService.getIDByCode("PACKINGNOTE", "PACKINGNOTE_ID", "INPROCESSATWORKSTATION_ID", packingNoteID);
+			if(inProcessAtWorkstationID > 0 && inProcessAtWorkstationID != ServerSessionMgr.getCurrentSession().getWorkstationID()) {
+				POCodeDescription processingWorkstation = pdWorkstation.getWorkstationCodeAndDescription(inProcessAtWorkstationID);
+				String errorMessage = res.getString("Error") + " " + res.getString("msgPackingDeliveryNote") + " " + res.getString("msgIsProcessedByWorkstation") + " " + processingWorkstation.getCode() + " " + processingWorkstation.getDescription();
+				throw new ServerArchipelException(errorMessage);
+			}
+			
+		} catch (Exception ex) {
+			logger.debug("An exception has occurred while trying to check if the packing note is allowed to be updated! " + joinPoint + ": " + ex);
+            throw ex;
+		}
+		return joinPoint.proceed();
+	}
+	
+	public long getPackingNoteIdFromMethodRequestParam(ProceedingJoinPoint joinPoint) {
+		MethodSignature methodSignature = (MethodSignature) joinPoint.getSignature();
+		Method method = methodSignature.getMethod();
+		Parameter[] parameterList = method.getParameters();
+		int argumentIndex = 0;
+		for (Parameter parameter : parameterList) {
+			if("long".equals(parameter.getAnnotatedType().getType().getTypeName()) 	
+				 &&	!parameter.isAnnotationPresent(RequestBody.class) 
+				 &&	((parameter.getDeclaredAnnotations()[0] instanceof PathVariable && ((PathVariable) parameter.getDeclaredAnnotations()[0]).name().equalsIgnoreCase(PACKING_NOTE_ID))
+				 || (parameter.getDeclaredAnnotations()[0] instanceof RequestParam && ((RequestParam) parameter.getDeclaredAnnotations()[0]).name().equalsIgnoreCase(PACKING_NOTE_ID))))
+				return (long) joinPoint.getArgs()[argumentIndex];
+			argumentIndex++;
+		}
+	return -1;
+	}
+}

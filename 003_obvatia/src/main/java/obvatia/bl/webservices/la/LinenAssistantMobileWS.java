@@ -1,0 +1,965 @@
+package obvatia.bl.webservices.la;
+
+import obvatia.bl.ABSModules;
+import obvatia.bl.HelperService;
+import obvatia.bl.Main;
+import obvatia.bl.MethodObject;
+import obvatia.bl.Version;
+import obvatia.bl.applicationaccess.Workstation;
+import obvatia.bl.customer.Customer;
+import obvatia.bl.customer.DistributionPoint;
+import obvatia.bl.customer.Language;
+import obvatia.bl.customer.ProductListPerCustomer;
+import obvatia.bl.customer.ProductListPerDistributionPoint;
+import obvatia.bl.customer.WEBUser;
+import obvatia.bl.delivery.AllocationProcessor;
+import obvatia.bl.delivery.AllocationStatus;
+import obvatia.bl.delivery.InternetOrder;
+import obvatia.bl.delivery.InternetOrderLine;
+import obvatia.bl.delivery.OnSiteInventoryAdjustment;
+import obvatia.bl.delivery.StockCountingService;
+import obvatia.bl.plant.Plant;
+import obvatia.bl.product.FinishingMethod;
+import obvatia.bl.product.Product;
+import obvatia.bl.product.SizeDefinition;
+import obvatia.bl.scan.MultiReadScanBatch;
+import obvatia.bl.scan.MultiReadScanBatchContents;
+import obvatia.bl.session.ServerSessionMgr;
+import obvatia.bl.session.Session;
+import obvatia.bl.uhf.UHFTagFilter;
+import obvatia.bl.webservice.AppPerMobileDevice;
+import obvatia.dal.AbsPropagation;
+import obvatia.dal.AbsTransactional;
+import obvatia.dal.customer.IPDCustomer;
+import obvatia.dal.customer.IPDDepartment;
+import obvatia.dal.customer.IPDDistributionPoint;
+import obvatia.dal.customer.IPDProductListPerCustomer;
+import obvatia.dal.customer.IPDProductListPerDistributionPoint;
+import obvatia.dal.customer.IPDWEBUser;
+import obvatia.dal.customer.IPDWEBUserCustomer;
+import obvatia.dal.delivery.IPDInternetOrder;
+import obvatia.dal.delivery.IPDOnSiteInventoryAdjustment;
+import obvatia.dal.delivery.IPDPackingNote;
+import obvatia.dal.delivery.IPDStockCountSchedule;
+import obvatia.dal.delivery.IPDStockCountScheduleDist;
+import obvatia.dal.plant.IPDPlant;
+import obvatia.dal.product.IPDProduct;
+import obvatia.dal.scan.IPDMultiReadScanBatch;
+import obvatia.dal.scan.IPDMultiReadScanBatchContents;
+import obvatia.dal.scan.IPDUniqueItem;
+import obvatia.dal.uhf.IPDUHFTagFilter;
+import obvatia.dal.webservice.IPDAppPerMobileDevice;
+import obvatia.dto.DTOMobileDeviceInfo;
+import obvatia.dto.la.LAConfigurationDTO;
+import obvatia.dto.la.LAConsumptionPointDTO;
+import obvatia.dto.la.LACountTransactionDTO;
+import obvatia.dto.la.LAOccupancyLevelsTransactionDTO;
+import obvatia.dto.la.LAProductDTO;
+import obvatia.dto.la.LAProductSeqChangesTransactionDTO;
+import obvatia.dto.la.LAProductsPerDistributionPointDTO;
+import obvatia.dto.la.LAReplenishmentScheduleDTO;
+import obvatia.dto.la.LAReplenishmentScheduleDeptDTO;
+import obvatia.dto.la.LAResponseDTO;
+import obvatia.dto.la.LAScanTransactionDTO;
+import obvatia.dto.la.LAUhfTagReaderConfigurationDTO;
+import obvatia.dto.la.LAUniqueItemDTO;
+import obvatia.dto.la.LAWebUserDTO;
+import obvatia.exceptions.ExceptionHandlerServer;
+import obvatia.exceptions.ServerArchipelException;
+import obvatia.exceptions.WebServicesException;
+import obvatia.proxy.MobileAppCode;
+import obvatia.server.ServerVersionCheckMgr;
+import obvatia.server.SystemSettingsAndModulesMgr;
+import obvatia.util.ABSCripto;
+import obvatia.util.ABSDateUtils;
+import obvatia.util.ABSEncryption;
+import obvatia.util.ABSEncryptionFactory;
+
+import java.sql.Date;
+import java.sql.Timestamp;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.Semaphore;
+
+import org.springframework.context.annotation.Scope;
+import org.springframework.stereotype.Service;
+
+@Service
+@Scope("prototype")
+public class LinenAssistantMobileWS implements MethodObject
+{
+    /**
+     * Used to process the internet orders when the order is confirmed
+     */
+    private StockCountingService stockCountingService;
+
+    /**
+     * Used to synchronize the transactions processing method
+     */
+    private static Semaphore sem = new Semaphore(1);
+
+    //current session
+    private Session session = ServerSessionMgr.getCurrentSession();
+
+    private IPDWEBUser pdWebUser;
+    private IPDCustomer pdCustomer;
+    private IPDWEBUserCustomer pdWebUserCustomer;
+    private IPDUniqueItem pdUniqueItem;
+    private IPDDistributionPoint pdDistributionPoint;
+    private IPDProduct pdProduct;
+    private IPDProductListPerDistributionPoint pdProductListPerDistributionPoint;
+    private IPDOnSiteInventoryAdjustment pdOnSiteInventoryAdjustment;
+    private IPDMultiReadScanBatch pdMultiReadScanBatch;
+    private IPDMultiReadScanBatchContents pdMultiReadScanBatchContents;
+    private IPDUHFTagFilter pdUHFTagFilter;
+    private IPDStockCountSchedule pdStockCountSchedule;
+    private IPDStockCountScheduleDist pdStockCountScheduleDist;
+    private IPDDepartment pdDepartment;
+    private IPDInternetOrder pdInternetOrder;
+    private IPDProductListPerCustomer pdProductListPerCustomer;
+    private IPDPackingNote pdPackingNote;
+    private IPDAppPerMobileDevice pdAppPerMobileDevice;
+
+    private ServerVersionCheckMgr serverVersionCheckMgr;
+    private SystemSettingsAndModulesMgr systemSettingsAndModulesMgr;
+    private IPDPlant pdPlant;
+
+    @AbsTransactional(doCommit=true, propagation=AbsPropagation.REQUIRES_NEW)
+    public LAResponseDTO loginWebUserAndRetrieveData(String appVersion, String webUserUsername, String password, String deviceId) throws Exception
+    {
+        LAResponseDTO responseDTO = new LAResponseDTO();
+        responseDTO.setAbssoluteVersion(serverVersionCheckMgr.getServerVersion(false, false));
+
+        if (!Version.isAndroidAppVersionCompatible(MobileAppCode.LA, appVersion))
+        {
+            responseDTO.setErrorCode("998");
+            return responseDTO;
+        }
+        LAWebUserDTO webUserDTO = pdWebUser.getWebUserLALogin(webUserUsername);
+        if (webUserDTO == null)
+        {
+            responseDTO.setErrorCode("WU001");
+            return responseDTO;
+        }
+        ABSEncryption absEncryption = new ABSEncryptionFactory().getABSEncryption(webUserDTO.getPasswordEncryption());
+        // FYI, the password that comes in via SOAP/WS is encrypted
+        if (!absEncryption.verify(ABSCripto.decryptPassword(password), webUserDTO.getPassword(), webUserDTO.getWebUserID()))
+        {
+            responseDTO.setErrorCode("WU005");
+            return responseDTO;
+        }
+
+        if (!webUserDTO.isActive())
+        {
+            responseDTO.setErrorCode("WU002");
+            return responseDTO;
+        }
+
+        if (webUserDTO.isReadOnly())
+        {
+            responseDTO.setErrorCode("WU003");
+            return responseDTO;
+        }
+         webUserDTO.setConfigurationList(exportConfigurationInfoForWebUserDTO(webUserDTO));
+        responseDTO.setWebUser(webUserDTO);
+
+        List<Long> webUserCustomerIDs = pdWebUserCustomer.getWebUserCustomerIDs(webUserDTO.getWebUserID());
+        if (webUserCustomerIDs == null || webUserCustomerIDs.isEmpty())
+        {
+            responseDTO.setErrorCode("WU004");
+            return responseDTO;
+        }
+        webUserDTO.setWebUserDepartments(pdWebUser.getWebUserDepartments(webUserDTO.getWebUserID()));
+
+        // Get UHFTagFilter Configuration
+        ArrayList<UHFTagFilter> filterData = new ArrayList<>();
+        try
+        {
+            filterData = pdUHFTagFilter.getCollection(null);
+        }
+        catch (Exception e)
+        {
+            logExceptions(e);
+        }
+
+        webUserDTO.setUhfTagReaderConfiguration(new ArrayList<>());
+        for(UHFTagFilter utf : filterData)
+        {
+            webUserDTO.getUhfTagReaderConfiguration().add(new LAUhfTagReaderConfigurationDTO(utf.getID(), utf.getScanPrefixFilter(), utf.getReplacePrefix(), utf.getReplaceWith()));
+        }
+        pdWebUser.updatePhoneId(webUserDTO.getWebUserID(), deviceId, true, false);
+        webUserDTO.setCustomers(pdCustomer.getLACustomers(webUserCustomerIDs,systemSettingsAndModulesMgr.hasModuleForPlant(webUserDTO.getPlantCode(), ABSModules.SHIPMENTCHECKSCAN)));
+        responseDTO.setErrorCode("OK");
+        return responseDTO;
+    }
+
+    @AbsTransactional(doCommit=true, propagation=AbsPropagation.REQUIRES_NEW)
+    public LAResponseDTO downloadUIDataLA(String appVersion, long webUserID, long customerID, boolean downloadStockRotation) throws Exception
+    {
+        LAResponseDTO responseDTO = new LAResponseDTO();
+        Map<Long, LAUniqueItemDTO> uiMap = pdUniqueItem.getUniqueItemsPerProductLA(customerID, webUserID, downloadStockRotation);
+        List<LAUniqueItemDTO> uiPerProductList = new ArrayList<>();
+        Set<Map.Entry<Long, LAUniqueItemDTO>> productSet = uiMap.entrySet();
+        for(Map.Entry<Long, LAUniqueItemDTO> p : productSet)
+        {
+            LAUniqueItemDTO laUI = p.getValue();
+            laUI.setUniqueItems(laUI.getUniqueItemsSB().toString());
+            uiPerProductList.add(laUI);
+        }
+        responseDTO.setUniqueItems(uiPerProductList);
+        responseDTO.setErrorCode("OK");
+        return responseDTO;
+    }
+
+    public LAResponseDTO downloadCustomerProductDataLA(long webUserID, long customerID) throws Exception
+    {
+        LAResponseDTO responseDTO = new LAResponseDTO();
+        ArrayList<LAProductDTO> products = pdProduct.getProductDataForLA(webUserID, customerID);
+        responseDTO.setProducts(products);
+        responseDTO.setErrorCode("OK");
+        return responseDTO;
+    }
+
+    public LAResponseDTO downloadCustomerDepartmentDataLA(long customerID) throws Exception
+    {
+        LAResponseDTO responseDTO = new LAResponseDTO();
+        ArrayList<LAConsumptionPointDTO> departments = pdDistributionPoint.getDepartmentsForLA(customerID);
+        responseDTO.setConsumptionPoints(departments);
+        responseDTO.setErrorCode("OK");
+        return responseDTO;
+    }
+
+    public LAResponseDTO downloadCustomerPLPDDataLA(long customerID) throws Exception
+    {
+        LAResponseDTO responseDTO = new LAResponseDTO();
+        ArrayList<LAProductsPerDistributionPointDTO> plpd = pdProductListPerDistributionPoint.getProductsPerDistributionPointLA(customerID);
+        responseDTO.setPlpd(plpd);
+        responseDTO.setErrorCode("OK");
+        return responseDTO;
+    }
+
+    public LAResponseDTO downloadReplSchedDataLA(long customerID, long webUserID) throws Exception
+    {
+        LAResponseDTO responseDTO = new LAResponseDTO();
+        boolean showCountDeadlineToCust = false;
+        if(webUserID > 0)
+        {
+            WEBUser webUser = new WEBUser(webUserID);
+            pdWebUser.loadInfo(webUser);
+            showCountDeadlineToCust = hasShowCountDeadlinesToCust(webUser.getPlant());
+        }
+
+        ArrayList<LAReplenishmentScheduleDTO> replSched = pdStockCountSchedule.getReplenishmentScheduleForCustomerLA(customerID, showCountDeadlineToCust);
+        ArrayList<LAReplenishmentScheduleDeptDTO> replSchedDept = pdStockCountSchedule.getReplenishmentScheduleDeptForCustomerLA(customerID);
+
+        responseDTO.setReplenishmentSchedules(replSched);
+        responseDTO.setReplenishmentScheduleDepartments(replSchedDept);
+        responseDTO.setErrorCode("OK");
+        return responseDTO;
+    }
+
+    private boolean hasShowCountDeadlinesToCust(Plant plant)
+    {
+        try
+        {
+            return systemSettingsAndModulesMgr.getBooleanSettingValue(plant, "SHOWCOUNTDEADLINESTOCUST");
+        }
+        catch (Exception ex)
+        {
+            // No exception -> if setting is not found just return false
+            ExceptionHandlerServer.handleWithLogOnly(ex, "");
+        }
+
+        return false;
+    }
+
+    public LAResponseDTO refreshCustomerDataLA(long webUserID) throws Exception
+    {
+        LAResponseDTO responseDTO = new LAResponseDTO();
+        LAWebUserDTO webUserDTO = new LAWebUserDTO();
+        responseDTO.setWebUser(webUserDTO);
+        webUserDTO.setWebUserID(webUserID);
+
+        List<Long> webUserCustomerIDs = pdWebUserCustomer.getWebUserCustomerIDs(webUserID);
+        if (webUserCustomerIDs == null || webUserCustomerIDs.isEmpty())
+        {
+            responseDTO.setErrorCode("WU004");
+            return responseDTO;
+        }
+        Plant p=pdWebUser.getWEBUserPlant(webUserID);
+        webUserDTO.setPlantID(p.getID());
+        webUserDTO.setPlantCode(p.getCode());
+        boolean isShipmentScanCheckModule=systemSettingsAndModulesMgr.hasModuleForPlant(webUserDTO.getPlantCode(), ABSModules.SHIPMENTCHECKSCAN);
+
+        webUserDTO.setWebUserDepartments(pdWebUser.getWebUserDepartments(webUserDTO.getWebUserID()));
+        webUserDTO.setCustomers(pdCustomer.getLACustomers(webUserCustomerIDs,isShipmentScanCheckModule));
+
+        webUserDTO.setConfigurationList(exportConfigurationInfoForWebUserDTO(webUserDTO));
+
+        responseDTO.setErrorCode("OK");
+        return responseDTO;
+    }
+
+
+    private static final int DATABASE_OPERATION_RESULT_CODE_OK = 0;
+
+
+    @AbsTransactional(doCommit=true, propagation=AbsPropagation.REQUIRES_NEW)
+    public LAResponseDTO processCountTransactions(DTOMobileDeviceInfo mobileDeviceInfo, List<LACountTransactionDTO> countTransactions, long webUser, boolean confirmOrder) throws Exception
+    {
+        AllocationProcessor allocationCountTransactionsProcessor = Main.getBean(AllocationProcessor.class);
+
+        LAResponseDTO responseDTO = new LAResponseDTO();
+        Map<Long, HashSet<Long>> countTransactionsStockCount = new HashMap<>();
+        long customerID = -999;
+        List<LACountTransactionDTO> countTransactionScheduledList = new ArrayList<>();
+        List<LACountTransactionDTO> countTransactionConsPointList = new ArrayList<>();
+
+        if (countTransactions != null)
+        {
+            try
+            {
+                sem.acquire();
+                for (LACountTransactionDTO ct : countTransactions)
+                {
+                    // reallocate (3), emergency (6) and return (7) transactions
+                    if (ct.getTransactionType() == 3 ||
+                        ct.getTransactionType() == 6 ||
+                        ct.getTransactionType() == 7)
+                    {
+                        processCountTransactionsReallocateEmergencyAndReturn(webUser, allocationCountTransactionsProcessor, countTransactionScheduledList, countTransactionConsPointList, ct);
+                        continue;
+                    }
+
+                    customerID = ct.getCustomerID();
+                    pdProductListPerDistributionPoint.loadSumOfOnSiteQty(ct);
+                    updateStockCountHashMap(countTransactionsStockCount, ct);
+                    if (ct.getTransactionType() != 2 || "-".equalsIgnoreCase(ct.getOverruleStandardDelQty()))
+                    {
+                        createOrUpdateOnSiteInventoryAdj(ct);
+                    }
+                }
+            }
+            catch (InterruptedException ie)
+            {
+                ExceptionHandlerServer.handleWithLogOnly(ie, "");
+                logExceptions(ie);
+                Thread.currentThread().interrupt();
+            }
+            finally
+            {
+                sem.release();
+            }
+        }
+
+        if (!countTransactionScheduledList.isEmpty())
+        {
+            for(LACountTransactionDTO countTrans : countTransactionScheduledList)
+            {
+                ArrayList<DistributionPoint> consumptionPoints = pdStockCountScheduleDist.getConsumptionPointsForSpecificStockCountSchedule(countTrans.getReplenishmentSchedule());
+                if (consumptionPoints != null && !consumptionPoints.isEmpty())
+                {
+                    for (DistributionPoint consPoint : consumptionPoints)
+                    {
+                        allocateProductsCountTransaction(webUser, allocationCountTransactionsProcessor, countTrans, consPoint.getID(), countTrans.getReplenishmentSchedule());
+                    }
+                }
+            }
+        }
+        if (!countTransactionConsPointList.isEmpty())
+        {
+            for(LACountTransactionDTO countTrans : countTransactionConsPointList)
+            {
+                allocateProductsCountTransaction(webUser, allocationCountTransactionsProcessor, countTrans, countTrans.getConsumptionPointID(), -999);
+            }
+        }
+
+        Set<Long> consPointKeys = countTransactionsStockCount.keySet();
+        for (Long cp : consPointKeys)
+        {
+            for (Long date : countTransactionsStockCount.get(cp))
+            {
+                InternetOrder io = pdInternetOrder.getInternetOrder(cp, ABSDateUtils.fromLongToDate(date).getTime());
+                if(io != null && io.getStatus() >= 3)
+                {
+                    responseDTO.setErrorCode("ORDER_ALREADY_SENT");
+                    break;
+                }
+
+                io = createOrStoreInternetOrder(webUser, cp, date, io);
+                createOrUpdateInternetOrderLine(countTransactions, webUser, customerID, cp, date, io);
+            }
+        }
+        if (confirmOrder && customerID !=  -999)
+        {
+            try
+            {
+                stockCountingService.processInternetOrdersWithTrans(null, customerID, null, webUser, true, null, null, null, null,
+                        true);
+            }
+            catch(Exception e)
+            {
+                logExceptions(e);
+            }
+
+        }
+        createOrUpdateRecordForAppPerMobileDevice(mobileDeviceInfo);
+
+        if(responseDTO.getErrorCode() == null || !responseDTO.getErrorCode().equals("ORDER_ALREADY_SENT"))
+        {
+            responseDTO.setErrorCode("OK");
+        }
+        return responseDTO;
+    }
+
+    private void createOrUpdateRecordForAppPerMobileDevice(DTOMobileDeviceInfo mobileDeviceInfo) throws ServerArchipelException
+    {
+        long prevID = pdAppPerMobileDevice.getIdForDeviceUUIDAndAppCode(mobileDeviceInfo.getUuid(), mobileDeviceInfo.getAppCode());
+        if (prevID > 0)
+        {
+            AppPerMobileDevice appPerMobileDevice = new AppPerMobileDevice(prevID);
+            pdAppPerMobileDevice.loadInfo(appPerMobileDevice);
+            setAppPerMobileDeviceInfo(mobileDeviceInfo, appPerMobileDevice);
+            pdAppPerMobileDevice.store(appPerMobileDevice);
+        }
+        else
+        {
+            AppPerMobileDevice appPerMobileDevice = new AppPerMobileDevice();
+            setAppPerMobileDeviceInfo(mobileDeviceInfo, appPerMobileDevice);
+            pdAppPerMobileDevice.create(appPerMobileDevice);
+        }
+    }
+    private void setAppPerMobileDeviceInfo(DTOMobileDeviceInfo mobileDeviceInfo, AppPerMobileDevice appPerMobileDevice)
+    {
+        appPerMobileDevice.setDeviceUID(mobileDeviceInfo.getUuid());
+        appPerMobileDevice.setApplicationCode(mobileDeviceInfo.getAppCode());
+        appPerMobileDevice.setApplicationVersion(mobileDeviceInfo.getAppVersion());
+        if(mobileDeviceInfo.getWebUserID() > 0)
+        {
+            appPerMobileDevice.setWebUser(new WEBUser(mobileDeviceInfo.getWebUserID()));
+        }
+        appPerMobileDevice.setOsVersion(mobileDeviceInfo.getOsVersion());
+        appPerMobileDevice.setLastDateSeen(new Date(System.currentTimeMillis()));
+    }
+
+    private void createOrUpdateOnSiteInventoryAdj(LACountTransactionDTO ct) throws ServerArchipelException
+    {
+        if (ct.getProductListPerDistributionPointID() <= 0L)
+        {
+            return;
+        }
+
+        ProductListPerDistributionPoint plpd = new ProductListPerDistributionPoint(ct.getProductListPerDistributionPointID());
+        pdProductListPerDistributionPoint.loadInfo(plpd);
+        ProductListPerCustomer plpc = pdProductListPerCustomer.getProductListPerCustomerForLA(ct.getCustomerID(), plpd);
+        if (plpc.isOnSiteInventoryCount())
+        {
+            OnSiteInventoryAdjustment onSiteInventoryAdjustment = new OnSiteInventoryAdjustment();
+            OnSiteInventoryAdjustment osia = pdOnSiteInventoryAdjustment.getOnSiteInventoryLinePerPLPDPAndOrigin(ct.getProductListPerDistributionPointID(), new Date(ct.getTransactionTimestamp()), 7);
+            if (osia == null)
+            {
+                fillOnSiteInventoryAdjustmentData(onSiteInventoryAdjustment, ct);
+                pdOnSiteInventoryAdjustment.create(onSiteInventoryAdjustment);
+            }
+            else
+            {
+                onSiteInventoryAdjustment.setID(osia.getID());
+                pdOnSiteInventoryAdjustment.loadInfo(onSiteInventoryAdjustment);
+                fillOnSiteInventoryAdjustmentData(onSiteInventoryAdjustment, ct);
+                pdOnSiteInventoryAdjustment.store(onSiteInventoryAdjustment);
+            }
+        }
+    }
+
+    private void updateStockCountHashMap(Map<Long, HashSet<Long>> countTransactionsStockCount, LACountTransactionDTO ct)
+    {
+        if (ct.getTransactionType() == 2 || ct.getTransactionType() == 8)
+        {
+            if (countTransactionsStockCount.containsKey(ct.getConsumptionPointID()))
+            {
+                countTransactionsStockCount.get(ct.getConsumptionPointID()).add(ct.getRequestedDelDate());
+            }
+            else
+            {
+                countTransactionsStockCount.put(ct.getConsumptionPointID(), new HashSet<>());
+                countTransactionsStockCount.get(ct.getConsumptionPointID()).add(ct.getRequestedDelDate());
+            }
+        }
+    }
+
+    private InternetOrder createOrStoreInternetOrder(long webUser, Long cp, Long date, InternetOrder io) throws ServerArchipelException
+    {
+        if (io == null)
+        {
+            io = new InternetOrder();
+            fillInternetOrderData(webUser, cp, date, io);
+            io.setID(pdInternetOrder.create(io));
+        }
+        else
+        {
+            pdInternetOrder.loadInfo(io);
+            fillInternetOrderData(webUser, cp, date, io);
+            pdInternetOrder.store(io);
+        }
+        return io;
+    }
+
+    private void createOrUpdateInternetOrderLine(List<LACountTransactionDTO> countTransactions, long webUser, long customerID, Long cp, Long date, InternetOrder io) throws ServerArchipelException
+    {
+        InternetOrderLine iol = null;
+        ProductListPerDistributionPoint plpd = null;
+        ProductListPerCustomer plpc = null;
+        Language lang = new Language(pdProduct.determineLanguageTranslateDescriptionLA(webUser, customerID));
+        for (LACountTransactionDTO ct : countTransactions)
+        {
+            if (ct.getConsumptionPointID() == cp && ct.getRequestedDelDate() == date && (ct.getTransactionType() == 2 || ct.getTransactionType() == 8))
+            {
+                plpd = new ProductListPerDistributionPoint(ct.getProductListPerDistributionPointID());
+                if (plpd.getID() > 0)
+                {
+                    pdProductListPerDistributionPoint.loadInfo(plpd);
+                    plpc = pdProductListPerCustomer.getProductListPerCustomerForLA(customerID, plpd);
+                    iol = pdInternetOrder.getInternetOrderLine(io.getID(), plpd.getProduct().getID(), plpd.getSizeDefinition().getID(), plpd.getFinishingMethod().getID());
+
+                    Product product = new Product(plpd.getProduct().getID());
+                    if (plpc == null || plpc.getCustomCode() == null)
+                    {
+                        pdProduct.loadInfo(product);
+                    }
+                    if (iol == null)
+                    {
+                        iol = new InternetOrderLine();
+                    }
+                    fillInternetOrderLineData(iol, plpd, plpc, lang, ct, product);
+                    pdInternetOrder.createOrStoreLine(io.getID(), iol, iol.getID() == -1);
+                }
+            }
+        }
+        pdInternetOrder.updateColumn("INTERNETORDER","CONFIRMATIONTIMESTAMP", io.getID(), new Timestamp(System.currentTimeMillis()));
+    }
+
+    private void processCountTransactionsReallocateEmergencyAndReturn(long webUser, AllocationProcessor allocationCountTransactionsProcessor, List<LACountTransactionDTO> countTransactionScheduledList, List<LACountTransactionDTO> countTransactionConsPointList, LACountTransactionDTO ct) throws Exception
+    {
+        switch(ct.getTransactionType())
+        {
+            case 3:
+                processReallocateCountTransaction(ct, webUser, allocationCountTransactionsProcessor);
+                if (ct.getReplenishmentSchedule() > 0)
+                {
+                    addCountTransactionToScheduledList(ct, countTransactionScheduledList);
+                }
+                else
+                {
+                    addCountTransactionToConsPointList(ct, countTransactionConsPointList);
+                }
+                break;
+            case 6:
+                processEmergencyCountTransaction(ct, webUser, allocationCountTransactionsProcessor);
+                break;
+            case 7:
+                processReturnCountTransaction(ct, webUser, allocationCountTransactionsProcessor);
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void fillInternetOrderLineData(InternetOrderLine iol, ProductListPerDistributionPoint plpd, ProductListPerCustomer plpc, Language lang, LACountTransactionDTO ct, Product product ) throws ServerArchipelException
+    {
+        product.setCode(plpc !=null && plpc.getCustomCode() != null ? plpc.getCustomCode() : product.getCode());
+        String description = (product.getDescription(lang) != null ? product.getDescription(lang).getDescription() : "");
+        product.setDescription(plpc != null && plpc.getCustomDescription() != null ? plpc.getCustomDescription() : description);
+        iol.setProduct(product);
+        iol.setSizeDefinition(new SizeDefinition(plpd.getSizeDefinition().getID()));
+        iol.setFinishingMethod(new FinishingMethod(plpd.getFinishingMethod().getID()));
+        iol.setDeliveryVariationID(-999);
+        iol.setQuantity((int)(ct.getEnteredQuantity()+ct.getScannedQuantity()));
+        iol.setNormStockAmount((int) ct.getNormStockQty());
+        addStandardDeliveryQuantityOnInternetOrderLine(iol, ct);
+        if("-".equalsIgnoreCase(ct.getOverruleStandardDelQty()))
+        {
+            iol.setType(1);
+        }
+        else
+        {
+            iol.setType(2);
+        }
+        iol.setFixedAmount("Y".equalsIgnoreCase(ct.getOverruleStandardDelQty()));
+    }
+
+    private void addStandardDeliveryQuantityOnInternetOrderLine(InternetOrderLine iol, LACountTransactionDTO ct) throws ServerArchipelException
+    {
+        int standardQuantity = 0;
+        standardQuantity = pdStockCountSchedule.getStandardDeliveryQuantityForDeliveryDay(ABSDateUtils.getABSDayOfWeek(ABSDateUtils.fromLongToDate(ct.getRequestedDelDate())), ct.getCustomerID(), ct.getProductListPerDistributionPointID());
+        iol.setStandardDeliveryAmount(standardQuantity >= 0 ? standardQuantity : (int) ct.getStandardDelQty());
+    }
+
+    private void fillInternetOrderData(long webUser, Long cp, Long date, InternetOrder io)
+    {
+        io.setDate(ABSDateUtils.fromLongToDate(date));
+        io.setDistributionPoint(new DistributionPoint(cp));
+        io.setStatus(2);
+        io.setWebUser(new WEBUser(webUser));
+    }
+
+    private void allocateProductsCountTransaction(long webUser, AllocationProcessor allocationCountTransactionsProcessor, LACountTransactionDTO countTrans, long consPointID, long replSchedule) throws ServerArchipelException
+    {
+        int noOfProductsNotAllocated = pdProductListPerDistributionPoint.getNoOfProductsNotAllocated(ABSDateUtils.fromLongToDate(countTrans.getRequestedDelDate()), consPointID, replSchedule);
+        if (noOfProductsNotAllocated == 0)
+        {
+            AllocationStatus as = allocationCountTransactionsProcessor.findAndCreateAllocationStatus(webUser, ABSDateUtils.fromLongToDate(countTrans.getRequestedDelDate()), countTrans.getReplenishmentSchedule(), consPointID, 2, 2);
+            if(as != null && as.getID() > 0L)
+            {
+                allocationCountTransactionsProcessor.updateAllocationStatus(as.getID(), 2, webUser);
+            }
+        }
+    }
+
+    private void fillOnSiteInventoryAdjustmentData(OnSiteInventoryAdjustment onSiteInventoryAdjustment, LACountTransactionDTO ct)
+    {
+        onSiteInventoryAdjustment.setProductListPerDistribPoint(new ProductListPerDistributionPoint(ct.getProductListPerDistributionPointID()));
+        onSiteInventoryAdjustment.setOrigin(7);
+        onSiteInventoryAdjustment.setInventoryDate(new Date(ct.getTransactionTimestamp()));
+        onSiteInventoryAdjustment.setQuantity((int) ct.getMDiff());
+        onSiteInventoryAdjustment.setReference(null);
+    }
+
+    private void processReallocateCountTransaction(LACountTransactionDTO ct, long webUser, AllocationProcessor allocationCountTransactionsProcessor) throws Exception
+    {
+        allocationCountTransactionsProcessor.processReallocatePDA(ct, webUser);
+    }
+
+    private void processEmergencyCountTransaction(LACountTransactionDTO ct, long webUser, AllocationProcessor allocationCountTransactionsProcessor) throws Exception
+    {
+        allocationCountTransactionsProcessor.processEmergencyPDA(ct, webUser);
+    }
+
+    private void processReturnCountTransaction(LACountTransactionDTO ct, long webUser, AllocationProcessor allocationCountTransactionsProcessor) throws Exception
+    {
+        allocationCountTransactionsProcessor.processReturnPDA(ct, webUser);
+    }
+
+    private void addCountTransactionToScheduledList(LACountTransactionDTO ct, List<LACountTransactionDTO> countTransactionScheduledList)
+    {
+        boolean exists = countTransactionScheduledList.stream().anyMatch(countTrans -> countTrans.getReplenishmentSchedule() == ct.getReplenishmentSchedule() &&
+                                            countTrans.getRequestedDelDate() == ct.getRequestedDelDate());
+        if (!exists)
+        {
+            countTransactionScheduledList.add(ct);
+        }
+    }
+
+    private void addCountTransactionToConsPointList(LACountTransactionDTO ct, List<LACountTransactionDTO> countTransactionConsPointList)
+    {
+        boolean exists = countTransactionConsPointList.stream().anyMatch(countTrans -> countTrans.getConsumptionPointID() == ct.getConsumptionPointID() &&
+                                            countTrans.getRequestedDelDate() == ct.getRequestedDelDate());
+        if (!exists)
+        {
+            countTransactionConsPointList.add(ct);
+        }
+    }
+
+    @AbsTransactional(doCommit=true, propagation=AbsPropagation.REQUIRES_NEW)
+    public LAResponseDTO processScanTransactions(DTOMobileDeviceInfo mobileDeviceInfo, List<LAScanTransactionDTO> scanTransactions, String workstation) throws Exception
+    {
+        LAResponseDTO responseDTO = new LAResponseDTO();
+        ArrayList<MultiReadScanBatchContents> contentsListForInventoryScans = new ArrayList<MultiReadScanBatchContents>();
+        ArrayList<MultiReadScanBatchContents> contentsListForStockCountScans = new ArrayList<MultiReadScanBatchContents>();
+        ArrayList<MultiReadScanBatchContents> contentsListForReceiveFromLaundryScans = new ArrayList<MultiReadScanBatchContents>();
+        ArrayList<MultiReadScanBatchContents> contentsListForSendToLaundryScans = new ArrayList<MultiReadScanBatchContents>();
+
+
+
+        if (scanTransactions == null)
+        {
+            return null;
+        }
+
+        ArrayList<LAScanTransactionDTO> scanTransactionsToProcess = new ArrayList<>();
+        for (LAScanTransactionDTO st : scanTransactions)
+        {
+            String idCodes = st.getIdCode();
+            String [] vIdCodes = idCodes.split(",");
+            for(String idc : vIdCodes)
+            {
+                LAScanTransactionDTO scanTransaction = new LAScanTransactionDTO();
+                scanTransaction.setConsumptionPointID(st.getConsumptionPointID());
+                scanTransaction.setCustomerID(st.getCustomerID());
+                scanTransaction.setIdCode(idc);
+                scanTransaction.setScanTimestamp(st.getScanTimestamp());
+                scanTransaction.setTransactionType(st.getTransactionType());
+                scanTransactionsToProcess.add(scanTransaction);
+            }
+        }
+
+        // Time zone difference in hours of the customer, added to the scan timestamps
+        long timestampDiff = -1;
+        MultiReadScanBatchContents scanBatchContents = null;
+        for(LAScanTransactionDTO st : scanTransactionsToProcess)
+        {
+            scanBatchContents = new MultiReadScanBatchContents();
+            scanBatchContents.setSubBatchNumber(1);
+            scanBatchContents.setIDCode(st.getIdCode());
+            scanBatchContents.setCustomer(new Customer(st.getCustomerID()));
+            // receive from laundry (4) and send to laundry (5) scans have no distribution point
+            if(st.getTransactionType() != 4L && st.getTransactionType() != 5L)
+            {
+                scanBatchContents.setDistributionPoint(new DistributionPoint(st.getConsumptionPointID()));
+            }
+            else
+            {
+                scanBatchContents.setDistributionPoint(null);
+            }
+            if(timestampDiff < 0)
+            {
+                timestampDiff = pdCustomer.getTimeZoneHrsDiff(st.getCustomerID());
+            }
+
+            scanBatchContents.setTimestamp(new Timestamp(st.getScanTimestamp() + (timestampDiff * 60 * 60 * 1000)));
+            scanBatchContents.setSystemUserID(session.getSysUserProfile().getID());
+            switch ((int) st.getTransactionType())
+            {
+                case 2:
+                    contentsListForStockCountScans.add(scanBatchContents);
+                    break;
+                case 4:
+                    contentsListForReceiveFromLaundryScans.add(scanBatchContents);
+                    break;
+                case 5:
+                    contentsListForSendToLaundryScans.add(scanBatchContents);
+                    break;
+                default:
+                    contentsListForInventoryScans.add(scanBatchContents);
+                    break;
+            }
+        }
+        processScanTransactionsForTransactionType(workstation, contentsListForReceiveFromLaundryScans, 4);
+        processScanTransactionsForTransactionType(workstation, contentsListForStockCountScans, 2);
+        processScanTransactionsForTransactionType(workstation, contentsListForInventoryScans, 1);
+        processScanTransactionsForTransactionType(workstation, contentsListForSendToLaundryScans, 5);
+
+        createOrUpdateRecordForAppPerMobileDevice(mobileDeviceInfo);
+        responseDTO.setErrorCode("OK");
+        return responseDTO;
+    }
+
+    private void processScanTransactionsForTransactionType(String workstation, ArrayList<MultiReadScanBatchContents> contentsListForTransactionType, int transactionType) throws Exception
+    {
+        if (!contentsListForTransactionType.isEmpty())
+        {
+            long batchID = multiReadScanBatchCreate(workstation);
+
+            MultiReadScanBatch mrsb = new MultiReadScanBatch(batchID);
+            for (MultiReadScanBatchContents sc : contentsListForTransactionType)
+            {
+                sc.setMultiReadScanBatch(mrsb);
+                boolean alreadyExistsScanBatchContent = pdMultiReadScanBatchContents.alreadyExistsScanBatchContent(mrsb.getID(), sc.getIDCode());
+                if(!alreadyExistsScanBatchContent)
+                {
+                    pdMultiReadScanBatchContents.create(sc);
+                }
+            }
+            if (transactionType == 5)
+            {
+                callMultiReadScanProcessingForSendToLaundry(batchID);
+            }
+            else if (transactionType == 4)
+            {
+                callMultiReadScanProcessingForReceiveFromLaundry(batchID);
+            }
+            else if (transactionType == 1 || transactionType == 2)
+            {
+                callMultiReadScanProcessingForCounts(batchID, transactionType);
+            }
+
+            pdMultiReadScanBatch.remove(batchID);
+        }
+    }
+
+    private long multiReadScanBatchCreate(String workstation) throws ServerArchipelException
+    {
+        long sysUserId = session.getSysUserProfile().getSystemUserID();
+        MultiReadScanBatch scanBatch = new MultiReadScanBatch();
+        scanBatch.setBusinessUnit(session.getCurrentBusinessUnit());
+        scanBatch.setSystemUserID(sysUserId);
+        scanBatch.setTimestamp(new Timestamp(System.currentTimeMillis()));
+        long idWorkstation = HelperService.getIDByCode("WORKSTATION", "upper(CODE)", "WORKSTATION_ID", workstation.toUpperCase());
+        scanBatch.setWorkstation(new Workstation(idWorkstation));
+        return pdMultiReadScanBatch.create(scanBatch);
+    }
+
+    @AbsTransactional(doCommit=true, propagation=AbsPropagation.REQUIRES_NEW)
+    public LAResponseDTO processOccupationLevelsTransactions(DTOMobileDeviceInfo mobileDeviceInfo, List<LAOccupancyLevelsTransactionDTO> olTransactions) throws Exception
+    {
+        LAResponseDTO responseDTO = new LAResponseDTO();
+
+        if (olTransactions != null)
+        {
+            for (LAOccupancyLevelsTransactionDTO occupationLevelTrans : olTransactions)
+            {
+                pdDepartment.updateOccupancy(occupationLevelTrans.getDepartmentID(), (short) (int) occupationLevelTrans.getOccupationLevel());
+            }
+        }
+        createOrUpdateRecordForAppPerMobileDevice(mobileDeviceInfo);
+        responseDTO.setErrorCode("OK");
+        return responseDTO;
+    }
+
+    @AbsTransactional(doCommit=true, propagation=AbsPropagation.REQUIRES_NEW)
+    public LAResponseDTO processProductSeqChangeTransactions(DTOMobileDeviceInfo mobileDeviceInfo, List<LAProductSeqChangesTransactionDTO> pscTransactions) throws Exception
+    {
+        LAResponseDTO responseDTO = new LAResponseDTO();
+
+        responseDTO.setErrorCode("OK");
+        HashMap<Long, ArrayList<LAProductSeqChangesTransactionDTO>> orderedTrans = new HashMap<>();
+
+        if (pscTransactions == null)
+        {
+            return responseDTO;
+        }
+
+        for(LAProductSeqChangesTransactionDTO t : pscTransactions)
+        {
+            if(orderedTrans.containsKey(t.getConsumptionPointID()))
+            {
+                orderedTrans.get(t.getConsumptionPointID()).add(t);
+            }
+            else
+            {
+                ArrayList<LAProductSeqChangesTransactionDTO> prodSeqChanges = new ArrayList<>();
+                prodSeqChanges.add(t) ;
+                orderedTrans.put(t.getConsumptionPointID(), prodSeqChanges);
+            }
+        }
+        Set<Long> depKeys = orderedTrans.keySet();
+        for(Long dep : depKeys)
+        {
+            runThroughProxy(this).updateSequence(dep, orderedTrans.get(dep));
+        }
+        createOrUpdateRecordForAppPerMobileDevice(mobileDeviceInfo);
+        return responseDTO;
+    }
+
+    @AbsTransactional(doCommit=true, propagation=AbsPropagation.REQUIRES_NEW)
+    public void updateSequence(long consumptionPointID, ArrayList<LAProductSeqChangesTransactionDTO> productParams) throws ServerArchipelException
+    {
+
+        try
+        {
+            //First request a lock on counts for this distribution point
+            pdProductListPerDistributionPoint.selectWithLockCountSequenceForDistribPoint(consumptionPointID);
+
+            //Now set the count sequence for the products and update them.
+            pdProductListPerDistributionPoint.changeCountSequenceForDistribPoint(productParams, 5001, false);
+
+            //Change the count sequence of the other products of this distribution point.
+            pdProductListPerDistributionPoint.changeCountSequenceForDistribPoint(consumptionPointID, 5000, (productParams.size() + 1 + 5000));
+
+            //Set the count sequence back to what the user put in the front end
+            pdProductListPerDistributionPoint.changeCountSequenceForDistribPoint(productParams, -5000, true);
+
+        }
+        catch (Exception ex)
+        {
+            logExceptions(ex);
+        }
+
+    }
+
+
+    private int callMultiReadScanProcessingForCounts(long multiReadScanBatchID, int transactionType) throws Exception
+    {
+        int response = pdMultiReadScanBatch.callMultiReadScanProcessingForCounts(multiReadScanBatchID, transactionType);
+        if (response != DATABASE_OPERATION_RESULT_CODE_OK)
+        {
+            ExceptionHandlerServer.handle(new ProcessingOnDatabaseSideException("callMultiReadScanProcessingForCounts", response));
+        }
+        return response;
+    }
+
+
+    private int callMultiReadScanProcessingForSendToLaundry(long multiReadScanBatchID) throws Exception
+    {
+        int response = pdMultiReadScanBatch.callMultiReadScanProcessingForSendToLaundry(multiReadScanBatchID);
+        if (response != DATABASE_OPERATION_RESULT_CODE_OK)
+        {
+            ExceptionHandlerServer.handle(new ProcessingOnDatabaseSideException("callMultiReadScanProcessingForSendToLaundry", response));
+        }
+        return response;
+    }
+
+    private int callMultiReadScanProcessingForReceiveFromLaundry(long multiReadScanBatchID) throws Exception
+    {
+        int response = pdMultiReadScanBatch.callMultiReadScanProcessingForReceiveFromLaundry(multiReadScanBatchID);
+        if (response != DATABASE_OPERATION_RESULT_CODE_OK)
+        {
+            ExceptionHandlerServer.handle(new ProcessingOnDatabaseSideException("callMultiReadScanProcessingForReceiveFromLaundry", response));
+        }
+        return response;
+    }
+
+
+    /**
+     * Dedicated inner exception class to be used when returned status from a procedure operation is !0
+     */
+    private static final class ProcessingOnDatabaseSideException extends RuntimeException
+    {
+        public ProcessingOnDatabaseSideException(String operationName, int status)
+        {
+            super("Processing on database failed for " + operationName + " with status code " + status);
+        }
+    }
+
+    private void logExceptions(Exception ex)
+    {
+        try
+        {
+            ExceptionHandlerServer.handle(ex);
+        }
+        catch (ServerArchipelException se)
+        {
+            ExceptionHandlerServer.addToLog(se.getMessage());
+        }
+    }
+
+    public LAResponseDTO downloadDeliveryDataLA(long customerID) throws Exception
+    {
+        LAResponseDTO responseDTO = new LAResponseDTO();
+        responseDTO.setPackingNoteHeaders(pdPackingNote.getLastPackingNotesForCustomer(customerID));
+        responseDTO.setErrorCode("OK");
+        return responseDTO;
+    }
+
+
+    public List<LAConfigurationDTO> exportConfigurationInfoForWebUserDTO(LAWebUserDTO webUserDTO) throws WebServicesException {
+		List<LAConfigurationDTO> configurationList = new LinkedList<>();
+		try
+		{
+                        Plant plant= pdPlant.getPlantByCode(webUserDTO.getPlantCode());
+                        plant.setCode(webUserDTO.getPlantCode());
+			LAConfigurationDTO configDTO = null;
+			
+			configDTO = new LAConfigurationDTO(ABSModules.SHIPMENTCHECKSCAN.name(),Boolean.toString(systemSettingsAndModulesMgr.hasModuleForPlant(webUserDTO.getPlantCode(), ABSModules.SHIPMENTCHECKSCAN)));
+			configurationList.add(configDTO);	
+			
+			configDTO = new LAConfigurationDTO(ABSModules.LASAEXTENDEDORDERING.name(),Boolean.toString(systemSettingsAndModulesMgr.hasModuleForPlant(webUserDTO.getPlantCode(), ABSModules.LASAEXTENDEDORDERING)));
+			configurationList.add(configDTO);	
+
+                        webUserDTO.setMaxOrderQty(systemSettingsAndModulesMgr.getIntSettingValue(plant, "MAXORDERQTYWEBPDA"));
+                        webUserDTO.setMaxOrderWarning(systemSettingsAndModulesMgr.getIntSettingValue(plant, "WEBMAXORDERWARNING"));
+                                                   
+			return configurationList;
+		}
+		catch(Exception ex)
+		{
+			throw new WebServicesException("GENERICERROR");			
+		}
+		
+	}
+
+}

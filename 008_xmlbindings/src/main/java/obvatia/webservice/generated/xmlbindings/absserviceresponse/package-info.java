@@ -1,0 +1,7 @@
+/**
+ * Every class in this package binds to this namespace, so XML elements must carry it to unmarshal.
+ */
+@XmlSchema(namespace = "http://obvatia/webservice/generated/xmlbindings/ABSServiceResponse")
+package obvatia.webservice.generated.xmlbindings.absserviceresponse;
+
+import javax.xml.bind.annotation.XmlSchema;

@@ -1,0 +1,50 @@
+package obvatia.webservice.generated.xmlbindings.addsalesnoteresponse;
+
+import javax.xml.bind.annotation.XmlRegistry;
+
+/**
+ * This object contains factory methods for each Java content interface and Java
+ * element interface generated in the
+ * obvatia.webservice.generated.xmlbindings.addsalesnoteresponse package.
+ * <p>
+ * An ObjectFactory allows you to programatically construct new instances of the
+ * Java representation for XML content. The Java representation of XML content
+ * can consist of schema derived interfaces and classes representing the binding
+ * of schema type definitions, element declarations and model groups. Factory
+ * methods for each of these are provided in this class.
+ * 
+ */
+@XmlRegistry
+public class ObjectFactory {
+
+
+    /**
+     * Create a new ObjectFactory that can be used to create new instances of
+     * schema derived classes for package:
+     * obvatia.webservice.generated.xmlbindings.addsalesnoteresponse
+     * 
+     */
+    public ObjectFactory() {
+    }
+
+    /**
+     * Create an instance of {@link AddSalesNoteResponse }
+     * 
+     */
+    public AddSalesNoteResponse createAddSalesNoteResponse() {
+        // JAXB finds this registry through the package and uses these methods to build instances
+        // while unmarshalling.
+        return new AddSalesNoteResponse();
+    }
+
+    /**
+     * Create an instance of {@link SalesNote }
+     * 
+     */
+    public SalesNote createSalesNote() {
+        // SalesNote has no root element of its own, so it can only appear nested inside
+        // AddSalesNoteResponse.
+        return new SalesNote();
+    }
+
+}

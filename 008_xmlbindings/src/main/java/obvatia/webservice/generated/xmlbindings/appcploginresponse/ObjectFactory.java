@@ -1,0 +1,49 @@
+package obvatia.webservice.generated.xmlbindings.appcploginresponse;
+
+import javax.xml.bind.annotation.XmlRegistry;
+
+/**
+ * This object contains factory methods for each 
+ * Java content interface and Java element interface 
+ * generated in the obvatia.webservice.generated.xmlbindings.appcploginresponse package. 
+ * <p>An ObjectFactory allows you to programatically 
+ * construct new instances of the Java representation 
+ * for XML content. The Java representation of XML 
+ * content can consist of schema derived interfaces 
+ * and classes representing the binding of schema 
+ * type definitions, element declarations and model 
+ * groups.  Factory methods for each of these are 
+ * provided in this class.
+ * 
+ */
+@XmlRegistry
+public class ObjectFactory {
+
+
+    /**
+     * Create a new ObjectFactory that can be used to create new instances of schema derived classes for package: obvatia.webservice.generated.xmlbindings.appcploginresponse
+     * 
+     */
+    public ObjectFactory() {
+    }
+
+    /**
+     * Create an instance of {@link AppCPLoginResponse }
+     * 
+     */
+    public AppCPLoginResponse createAppCPLoginResponse() {
+        // Returns an empty response; the C list is created on the first getC().
+        return new AppCPLoginResponse();
+    }
+
+    /**
+     * Create an instance of {@link CustType }
+     * 
+     */
+    public CustType createCustType() {
+        // This factory has no JAXBElement method for CustType, so wrapping it for standalone
+        // marshalling has to be done by hand.
+        return new CustType();
+    }
+
+}

@@ -1,0 +1,43 @@
+package obvatia.webservice.generated.xmlbindings.calendarresponse;
+
+import javax.xml.bind.annotation.XmlRegistry;
+
+/**
+ * This object contains factory methods for each Java content interface and Java element interface
+ * generated in the obvatia.webservice.generated.xmlbindings.calendarresponse package.
+ * <p>An ObjectFactory allows you to programatically construct new instances of the Java representation
+ * for XML content. The Java representation of XML content can consist of schema derived interfaces
+ * and classes representing the binding of schema type definitions, element declarations and model
+ * groups.  Factory methods for each of these are provided in this class.
+ *
+ */
+@XmlRegistry
+public class ObjectFactory {
+
+
+    /**
+     * Create a new ObjectFactory that can be used to create new instances of schema derived classes for package: obvatia.webservice.generated.xmlbindings.calendarresponse
+     *
+     */
+    public ObjectFactory() {
+    }
+
+    /**
+     * Create an instance of {@link CalendarResponse }
+     *
+     */
+    public CalendarResponse createCalendarResponse() {
+        // Returns a response whose list is created only on first access.
+        return new CalendarResponse();
+    }
+
+    /**
+     * Create an instance of {@link CalendarDateType }
+     *
+     */
+    public CalendarDateType createCalendarDateType() {
+        // Returns an entry with every field null, including the required Date and StopType.
+        return new CalendarDateType();
+    }
+
+}

@@ -1,0 +1,43 @@
+package obvatia.webservice.generated.xmlbindings.cancelpackingnoterequest;
+
+import javax.xml.bind.annotation.XmlRegistry;
+
+/**
+ * This object contains factory methods for each Java content interface and Java element interface
+ * generated in the obvatia.webservice.generated.xmlbindings.cancelpackingnoterequest package.
+ * <p>An ObjectFactory allows you to programatically construct new instances of the Java representation
+ * for XML content. The Java representation of XML content can consist of schema derived interfaces
+ * and classes representing the binding of schema type definitions, element declarations and model
+ * groups.  Factory methods for each of these are provided in this class.
+ *
+ */
+@XmlRegistry
+public class ObjectFactory {
+
+
+    /**
+     * Create a new ObjectFactory that can be used to create new instances of schema derived classes for package: obvatia.webservice.generated.xmlbindings.cancelpackingnoterequest
+     *
+     */
+    public ObjectFactory() {
+    }
+
+    /**
+     * Create an instance of {@link CancelPackingNoteRequest }
+     *
+     */
+    public CancelPackingNoteRequest createCancelPackingNoteRequest() {
+        // Returns a wrapper whose cancelPackingNote is null until set.
+        return new CancelPackingNoteRequest();
+    }
+
+    /**
+     * Create an instance of {@link CancelPackingNote }
+     *
+     */
+    public CancelPackingNote createCancelPackingNote() {
+        // Returns a note with ID 0 and restoreDeliveryVariations false.
+        return new CancelPackingNote();
+    }
+
+}

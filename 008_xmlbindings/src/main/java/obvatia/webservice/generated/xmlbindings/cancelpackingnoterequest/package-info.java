@@ -1,0 +1,4 @@
+@XmlSchema(namespace = "http://obvatia/webservice/generated/xmlbindings/CancelPackingNoteRequest")
+package obvatia.webservice.generated.xmlbindings.cancelpackingnoterequest;
+
+import javax.xml.bind.annotation.XmlSchema;

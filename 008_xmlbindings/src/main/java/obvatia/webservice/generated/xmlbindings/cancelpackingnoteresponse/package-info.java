@@ -1,0 +1,8 @@
+/**
+ * Every element in this package is qualified with this namespace, which differs from the request
+ * package's namespace.
+ */
+@XmlSchema(namespace = "http://obvatia/webservice/generated/xmlbindings/CancelPackingNoteResponse")
+package obvatia.webservice.generated.xmlbindings.cancelpackingnoteresponse;
+
+import javax.xml.bind.annotation.XmlSchema;

@@ -1,0 +1,133 @@
+package obvatia.webservice.generated.xmlbindings.customerservicedaysresponse;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * &lt;p&gt;Java class for MonthDayType 
+complex type.&lt;/p&gt;
+ * 
+ * &lt;pre&gt;
+ * &lt;![CDATA[
+ * &lt;complexType name="MonthDayType"&gt;
+ *   &lt;complexContent&gt;
+ *     &lt;restriction base="{http://www.w3.org/2001/XMLSchema}anyType"&gt;
+ *       &lt;sequence&gt;
+ *         &lt;element name="WeekNumber" type="{http://www.w3.org/2001/XMLSchema}int"/&gt;
+ *         &lt;element name="DayOfMonth" type="{http://www.w3.org/2001/XMLSchema}int"/&gt;
+ *         &lt;element name="VisitStatus" type="{http://obvatia/webservice/generated/xmlbindings/CustomerServiceDaysResponse}VisitDayType" minOccurs="0"/&gt;
+ *       &lt;/sequence&gt;
+ *     &lt;/restriction&gt;
+ *   &lt;/complexContent&gt;
+ * &lt;/complexType&gt;
+ * ]]&gt;
+ * &lt;/pre&gt;
+ * 
+ * 
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "MonthDayType", propOrder = {
+    "weekNumber",
+    "dayOfMonth",
+    "visitStatus"
+})
+public class MonthDayType {
+
+    // WeekNumber and DayOfMonth are primitive ints. Missing elements read as 0, and there is no
+    // range check, so any int value is kept as received.
+    @XmlElement(name = "WeekNumber")
+    protected int weekNumber;
+    @XmlElement(name = "DayOfMonth")
+    protected int dayOfMonth;
+    // Optional wrapper. It is null when the day has no VisitStatus element, and the int status is
+    // read from inside it.
+    @XmlElement(name = "VisitStatus")
+    protected VisitDayType visitStatus;
+
+    /**
+     * Gets the value of the weekNumber property.
+     * 
+     */
+    public int getWeekNumber() {
+        return weekNumber;
+    }
+
+    /**
+     * Sets the value of the weekNumber property.
+     * 
+     */
+    public void setWeekNumber(int value) {
+        this.weekNumber = value;
+    }
+
+    /**
+     * Returns <tt>true</tt> if this property is set.
+     * 
+     */
+    public boolean isSetWeekNumber() {
+        // A primitive int has no unset state, so this always returns true. The DayOfMonth check
+        // below behaves the same way.
+        return true;
+    }
+
+    /**
+     * Gets the value of the dayOfMonth property.
+     * 
+     */
+    public int getDayOfMonth() {
+        return dayOfMonth;
+    }
+
+    /**
+     * Sets the value of the dayOfMonth property.
+     * 
+     */
+    public void setDayOfMonth(int value) {
+        this.dayOfMonth = value;
+    }
+
+    /**
+     * Returns <tt>true</tt> if this property is set.
+     * 
+     */
+    public boolean isSetDayOfMonth() {
+        return true;
+    }
+
+    /**
+     * Gets the value of the visitStatus property.
+     * 
+     * @return
+     *     possible object is
+     *     {@link VisitDayType }
+     *     
+     */
+    public VisitDayType getVisitStatus() {
+        // This can be null. Check isSetVisitStatus before reading the int status from the wrapper.
+        return visitStatus;
+    }
+
+    /**
+     * Sets the value of the visitStatus property.
+     * 
+     * @param value
+     *     allowed object is
+     *     {@link VisitDayType }
+     *     
+     */
+    public void setVisitStatus(VisitDayType value) {
+        this.visitStatus = value;
+    }
+
+    /**
+     * Returns <tt>true</tt> if this property is set.
+     * 
+     */
+    public boolean isSetVisitStatus() {
+        // The result is false only when no VisitStatus element was received or set.
+        return (this.visitStatus != null);
+    }
+
+}

@@ -1,0 +1,47 @@
+package obvatia.webservice.generated.xmlbindings.deliverypointresponse;
+
+import javax.xml.bind.annotation.XmlRegistry;
+
+/**
+ * This object contains factory methods for each Java content interface and Java
+ * element interface generated in the
+ * obvatia.webservice.generated.xmlbindings.deliverypointresponse package.
+ * <p>
+ * An ObjectFactory allows you to programatically construct new instances of the
+ * Java representation for XML content. The Java representation of XML content
+ * can consist of schema derived interfaces and classes representing the binding
+ * of schema type definitions, element declarations and model groups. Factory
+ * methods for each of these are provided in this class.
+ * 
+ */
+@XmlRegistry
+public class ObjectFactory {
+
+    /**
+     * Create a new ObjectFactory that can be used to create new instances of
+     * schema derived classes for package:
+     * obvatia.webservice.generated.xmlbindings.deliverypointresponse
+     * 
+     */
+    public ObjectFactory() {
+    }
+
+    /**
+     * Create an instance of {@link DeliveryPointResponse }
+     * 
+     */
+    public DeliveryPointResponse createDeliveryPointResponse() {
+        // This is the same as calling the constructor; the list stays null until it is first read.
+        return new DeliveryPointResponse();
+    }
+
+    /**
+     * Create an instance of {@link DeliveryPointIDType }
+     * 
+     */
+    public DeliveryPointIDType createDeliveryPointIDType() {
+        // The new instance starts with deliveryPointID 0 and deliveryPoint null.
+        return new DeliveryPointIDType();
+    }
+
+}

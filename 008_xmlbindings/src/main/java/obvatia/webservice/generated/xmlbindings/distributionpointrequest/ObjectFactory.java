@@ -1,0 +1,49 @@
+package obvatia.webservice.generated.xmlbindings.distributionpointrequest;
+
+import javax.xml.bind.annotation.XmlRegistry;
+
+/**
+ * This object contains factory methods for each
+ * Java content interface and Java element interface
+ * generated in the obvatia.webservice.generated.xmlbindings.distributionpointrequest package.
+ * <p>An ObjectFactory allows you to programatically
+ * construct new instances of the Java representation
+ * for XML content. The Java representation of XML
+ * content can consist of schema derived interfaces
+ * and classes representing the binding of schema
+ * type definitions, element declarations and model
+ * groups.  Factory methods for each of these are
+ * provided in this class.
+ * 
+ */
+@XmlRegistry
+public class ObjectFactory {
+
+    /**
+     * Create a new ObjectFactory that can be used to create new instances of schema derived classes for package: obvatia.webservice.generated.xmlbindings.distributionpointrequest
+     * 
+     */
+    public ObjectFactory() {
+    }
+
+    /**
+     * Create an instance of {@link DistributionPointRequest }
+     * 
+     */
+    public DistributionPointRequest createDistributionPointRequest() {
+        // Same as calling the constructor; the JAXB runtime finds this class through the registry
+        // annotation.
+        return new DistributionPointRequest();
+    }
+
+    /**
+     * Create an instance of {@link DistributionPointType }
+     * 
+     */
+    public DistributionPointType createDistributionPointType() {
+        // DistributionPointType has no root element annotation, so it is only created here or
+        // nested inside a request.
+        return new DistributionPointType();
+    }
+
+}

@@ -1,0 +1,30 @@
+package obvatia.webservice.generated.xmlbindings.packingassistantpackingnotecontainerrequest;
+
+import javax.xml.bind.annotation.XmlRegistry;
+
+/**
+ * This object contains factory methods for each Java content interface and Java element interface generated in the obvatia.webservice.generated.xmlbindings.packingassistantpackingnotecontainerrequest package.
+ * <p>An ObjectFactory allows you to programatically construct new instances of the Java representation for XML content. The Java representation of XML content can consist of schema derived interfaces and classes representing the binding of schema type definitions, element declarations and model groups.  Factory methods for each of these are provided in this class.
+ * 
+ */
+@XmlRegistry
+public class ObjectFactory {
+
+    /**
+     * Create a new ObjectFactory that can be used to create new instances of schema derived classes for package: obvatia.webservice.generated.xmlbindings.packingassistantpackingnotecontainerrequest
+     * 
+     */
+    public ObjectFactory() {
+    }
+
+    /**
+     * Create an instance of {@link PackingAssistantPackingNoteContainerRequest }
+     * 
+     */
+    public PackingAssistantPackingNoteContainerRequest createPackingAssistantPackingNoteContainerRequest() {
+        // New request with mobile device 0, employee ID null and container code null; callers must
+        // set the code, since the schema requires it.
+        return new PackingAssistantPackingNoteContainerRequest();
+    }
+
+}

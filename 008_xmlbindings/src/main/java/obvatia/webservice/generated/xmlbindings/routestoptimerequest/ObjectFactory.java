@@ -1,0 +1,38 @@
+package obvatia.webservice.generated.xmlbindings.routestoptimerequest;
+
+import javax.xml.bind.annotation.XmlRegistry;
+
+/**
+ * This object contains factory methods for each Java content interface and Java
+ * element interface generated in the
+ * obvatia.webservice.generated.xmlbindings.routestoptimerequest package.
+ * <p>
+ * An ObjectFactory allows you to programatically construct new instances of the
+ * Java representation for XML content. The Java representation of XML content
+ * can consist of schema derived interfaces and classes representing the binding
+ * of schema type definitions, element declarations and model groups. Factory
+ * methods for each of these are provided in this class.
+ * 
+ */
+@XmlRegistry
+public class ObjectFactory {
+
+	/**
+	 * Create a new ObjectFactory that can be used to create new instances of
+	 * schema derived classes for package:
+	 * obvatia.webservice.generated.xmlbindings.routestoptimerequest
+	 * 
+	 */
+	public ObjectFactory() {
+	}
+
+	/**
+	 * Create an instance of {@link RouteStopTimeRequest }
+	 * 
+	 */
+	public RouteStopTimeRequest createRouteStopTimeRequest() {
+		// The no-argument constructor leaves every field at its default, so required attributes
+		// such as PlantCode and StopNumber stay null until set.
+		return new RouteStopTimeRequest();
+	}
+}

@@ -1,0 +1,51 @@
+package obvatia.webservice.generated.xmlbindings.systemuserdetailresponse;
+
+import javax.xml.bind.annotation.XmlRegistry;
+
+/**
+ * This object contains factory methods for each 
+ * Java content interface and Java element interface 
+ * generated in the obvatia.webservice.generated.xmlbindings.systemuserdetailresponse 
+ * package. 
+ * <p>An ObjectFactory allows you to programatically 
+ * construct new instances of the Java representation 
+ * for XML content. The Java representation of XML 
+ * content can consist of schema derived interfaces 
+ * and classes representing the binding of schema 
+ * type definitions, element declarations and model 
+ * groups.  Factory methods for each of these are 
+ * provided in this class.
+ * 
+ */
+@XmlRegistry
+public class ObjectFactory {
+
+
+    /**
+     * Create a new ObjectFactory that can be used to create new instances of schema derived classes for package: obvatia.webservice.generated.xmlbindings.systemuserdetailresponse
+     * 
+     */
+    public ObjectFactory() {
+    }
+
+    /**
+     * Create an instance of {@link SystemUserResponse }
+     * 
+     */
+    public SystemUserResponse createSystemUserResponse() {
+        // Each call returns a new, empty response whose user list is created lazily on first
+        // access.
+        return new SystemUserResponse();
+    }
+
+    /**
+     * Create an instance of {@link SystemUserDetailType }
+     * 
+     */
+    public SystemUserDetailType createSystemUserDetailType() {
+        // Each call returns a new detail record with every field null, so all isSet checks report
+        // false until a value is assigned.
+        return new SystemUserDetailType();
+    }
+
+}
