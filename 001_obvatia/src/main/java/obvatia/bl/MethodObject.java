@@ -37,6 +37,10 @@ public interface MethodObject {
 		return (T) AopContext.currentProxy();
 	}
 
+	default <T> T getBean(Class<T> clazz) {
+		return Main.getBean(clazz);
+	}
+
 	/**
 	 * returns System's setting value on keyword.
 	 * 

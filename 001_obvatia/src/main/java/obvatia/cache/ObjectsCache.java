@@ -161,9 +161,8 @@ public class ObjectsCache implements ICache {
 
 		Object orig = null;
 		try {
-			// The value itself is the lookup key, so a hit depends on its equality with a stored
-			// string key, which in practice means the value is itself a string.
-			orig = get(value);
+			// Looked up by the value's string form, the key under which addToCache stored it.
+			orig = get(value.toString());
 			logger.debug("Copy object properties " + value.getClass() + " id: " + id + " from cache ");
 			ConvertUtils.register(new DateConverter(null), java.util.Date.class);
 			// With orig null, copyProperties throws, which sends control to the catch block below.

@@ -1,0 +1,13 @@
+package obvatia.bl.applicationaccess;
+
+import obvatia.bl.GenericService;
+
+import org.springframework.stereotype.Service;
+
+/**
+ * Service of the licence data area, which GenericManager and GenericService hand to every
+ * manager and service.
+ */
+@Service
+public class LicenseService extends GenericService {
+}

@@ -1,0 +1,4 @@
+package obvatia.dal;
+
+public class BlobPDHelper {
+}

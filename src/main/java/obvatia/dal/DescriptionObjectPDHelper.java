@@ -1,0 +1,135 @@
+package obvatia.dal;
+
+import obvatia.bl.DescriptionObject;
+import obvatia.bl.customer.Language;
+import obvatia.exceptions.ExceptionHandlerServer;
+import obvatia.exceptions.ServerArchipelException;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Timestamp;
+import java.util.ArrayList;
+
+import org.springframework.beans.factory.config.ConfigurableBeanFactory;
+import org.springframework.context.annotation.Scope;
+import org.springframework.stereotype.Component;
+
+/**
+ * Reads and writes the descriptions of a delegate's objects in their <TABLE>_DESC table
+ * (<TABLE>_ID, LANGUAGE_ID, DESCRIPTION, SYSTEMUSER_ID, TIMESTAMP). Each delegate gets its own
+ * helper and names the table in initialize.
+ */
+@Component
+@Scope(ConfigurableBeanFactory.SCOPE_PROTOTYPE)
+public class DescriptionObjectPDHelper {
+	private String descTable;
+	private String ownerColumn;
+
+	/**
+	 * @param descTable the description table, e.g. "SALESAREA_DESC" (its owner column is SALESAREA_ID)
+	 */
+	public void initialize(String descTable) {
+		this.descTable = descTable;
+		this.ownerColumn = descTable.substring(0, descTable.length() - "_DESC".length()) + "_ID";
+	}
+
+	/** All descriptions of the object, flagged 'X' (unchanged). */
+	public ArrayList<DescriptionObject> loadDescriptions(long ownerID) throws ServerArchipelException {
+		ArrayList<DescriptionObject> descriptions = new ArrayList<DescriptionObject>();
+		Connection con = Transaction.getConnection();
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		try {
+			stmt = con.prepareStatement("select LANGUAGE_ID, DESCRIPTION, SYSTEMUSER_ID, TIMESTAMP from " + descTable + " where " + ownerColumn + " = ? order by LANGUAGE_ID");
+			stmt.setLong(1, ownerID);
+			rs = stmt.executeQuery();
+			while (rs.next()) {
+				DescriptionObject description = new DescriptionObject('X', new Language(rs.getLong(1)), rs.getString(2));
+				description.setID(ownerID);
+				description.setSystemUserID(rs.getLong(3));
+				description.setTimestamp(rs.getTimestamp(4));
+				descriptions.add(description);
+			}
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+		} finally {
+			DbUtils.close(rs, stmt);
+		}
+		return descriptions;
+	}
+
+	/**
+	 * Writes the descriptions as their flags say: 'I' inserted, 'U' updated (inserted when the
+	 * language has none yet), 'D' deleted; a written description is flagged 'X' afterwards.
+	 */
+	public void storeDescriptions(long ownerID, long sysUserID, ArrayList<DescriptionObject> descriptions) throws ServerArchipelException {
+		if (descriptions == null)
+			return;
+		Connection con = Transaction.getConnection();
+		try {
+			for (DescriptionObject description : descriptions) {
+				char flag = description.getDbFlag();
+				long languageID = description.getLanguage().getID();
+				Timestamp now = new Timestamp(System.currentTimeMillis());
+				if (flag == 'D') {
+					execute(con, "delete from " + descTable + " where " + ownerColumn + " = ? and LANGUAGE_ID = ?", ownerID, languageID);
+				} else if (flag == 'U' || flag == 'I') {
+					int rows = flag == 'U' ? execute(con, "update " + descTable + " set DESCRIPTION = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where " + ownerColumn
+							+ " = ? and LANGUAGE_ID = ?", description.getDescription(), sysUserID, now, ownerID, languageID) : 0;
+					if (rows == 0)
+						execute(con, "insert into " + descTable + " (" + ownerColumn + ", LANGUAGE_ID, DESCRIPTION, SYSTEMUSER_ID, TIMESTAMP) values ("
+								+ PersistenceDelegate.getParams(5) + ")", ownerID, languageID, description.getDescription(), sysUserID, now);
+				} else {
+					continue;
+				}
+				description.setID(ownerID);
+				description.setSystemUserID(sysUserID);
+				description.setTimestamp(now);
+				description.setDbFlag('X');
+			}
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+		}
+	}
+
+	private static int execute(Connection con, String sql, Object... values) throws SQLException {
+		PreparedStatement stmt = null;
+		try {
+			stmt = con.prepareStatement(sql);
+			for (int i = 0; i < values.length; i++)
+				stmt.setObject(i + 1, values[i]);
+			return stmt.executeUpdate();
+		} finally {
+			DbUtils.close(stmt);
+		}
+	}
+
+	/** The object's description in the language, or null when it has none. */
+	public String getDescription(long ownerID, long languageID) throws ServerArchipelException {
+		return readDescription(descTable, ownerColumn, ownerID, languageID);
+	}
+
+	/** The description of the row of the table (from <TABLE>_DESC) in the language, or null. */
+	public static String getDescription(String tableName, long id, long languageID) throws ServerArchipelException {
+		return readDescription(tableName + "_DESC", tableName + "_ID", id, languageID);
+	}
+
+	private static String readDescription(String descTable, String ownerColumn, long ownerID, long languageID) throws ServerArchipelException {
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		try {
+			stmt = Transaction.getConnection().prepareStatement("select DESCRIPTION from " + descTable + " where " + ownerColumn + " = ? and LANGUAGE_ID = ?");
+			stmt.setLong(1, ownerID);
+			stmt.setLong(2, languageID);
+			rs = stmt.executeQuery();
+			return rs.next() ? rs.getString(1) : null;
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+			return null;
+		} finally {
+			DbUtils.close(rs, stmt);
+		}
+	}
+}

@@ -1,0 +1,712 @@
+package obvatia.dal;
+
+import obvatia.bl.IPOChild;
+import obvatia.bl.POUpdateInfo;
+import obvatia.bl.PersistentObject;
+import obvatia.bl.session.AppServerCache;
+import obvatia.bl.session.ServerSessionMgr;
+import obvatia.bl.session.Session;
+import obvatia.cache.CacheManager;
+import obvatia.cache.ICache;
+import obvatia.exceptions.ExceptionHandlerServer;
+import obvatia.exceptions.RecordChangedException;
+import obvatia.exceptions.ServerArchipelException;
+import obvatia.util.ABSResourceBundle;
+import obvatia.util.SelectionCriteria;
+
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Timestamp;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.apache.log4j.Logger;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.context.annotation.Lazy;
+
+/**
+ * Base of the persistence delegates: one delegate a business object class, registered under that
+ * class when it is built. A delegate sets its CREATE, LOAD, STORE and REMOVE statements in its
+ * constructor and binds or reads their columns in create/store/loadInfo; this class opens the
+ * statements on the current transaction's connection, runs the hooks around them, and, where the
+ * delegate sets LOCK_AND_GET_UPD_INFO (a "select SYSTEMUSER_ID, TIMESTAMP ... for update" of the
+ * row), refuses to store over a row that another user changed since it was read.
+ */
+public abstract class PersistenceDelegate<T extends PersistentObject> implements IPersistenceDelegate<T>, IPersistenceCollectionHelper {
+
+	private static final Map<Class<?>, PersistenceDelegate<?>> DELEGATES_BY_PO = new ConcurrentHashMap<>();
+
+	private static final String BUNDLE_NAME = "ServerMessages_Res";
+	// relational operator codes of SelectionCriteria.ConditionObject.relOperator
+	private static final int EQUAL = 1, NOT_EQUAL = 2, GREATER = 3, GREATER_OR_EQUAL = 4, LESS_OR_EQUAL = 5, LESS = 6, LIKE = 7, IS_NULL = 13, IS_NOT_NULL = 14;
+	// boolOperator code that joins a condition with OR (any other joins it with AND)
+	private static final int OR = 10;
+	// Oracle accepts at most 1000 expressions in one IN list
+	private static final int MAX_IN_LIST = 1000;
+
+	protected String CREATE = null;
+	protected String LOAD = null;
+	protected String STORE = null;
+	protected String REMOVE = null;
+	// "select SYSTEMUSER_ID, TIMESTAMP from <TABLE> where <TABLE>_ID = ? for update"; when set, store checks the row's timestamp
+	protected String LOCK_AND_GET_UPD_INFO = null;
+	// the column list that the delegate reads, in the order in which it reads them
+	protected String TABLE_FIELDS = null;
+
+	protected final Logger logger = Logger.getLogger(getClass());
+
+	@Autowired
+	@Lazy
+	protected AppServerCache appServerCache;
+
+	private final Class<T> poClass;
+
+	protected PersistenceDelegate() {
+		poClass = findPOClass(getClass());
+		if (poClass != null)
+			DELEGATES_BY_PO.put(poClass, this);
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <P> Class<P> findPOClass(Class<?> delegateClass) {
+		for (Class<?> c = delegateClass; c != null && c != Object.class; c = c.getSuperclass()) {
+			Type type = c.getGenericSuperclass();
+			if (type instanceof ParameterizedType) {
+				Type arg = ((ParameterizedType) type).getActualTypeArguments()[0];
+				if (arg instanceof Class && PersistentObject.class.isAssignableFrom((Class<?>) arg))
+					return (Class<P>) arg;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * The delegate registered for the class of the business object (or for its nearest superclass
+	 * that has one); null when there is none.
+	 */
+	@SuppressWarnings("unchecked")
+	public static <P extends PersistentObject> IPersistenceDelegate<P> getPersistenceDelegateByPO(Class<?> poClass) {
+		for (Class<?> c = poClass; c != null && c != Object.class; c = c.getSuperclass()) {
+			PersistenceDelegate<?> pd = DELEGATES_BY_PO.get(c);
+			if (pd != null)
+				return (IPersistenceDelegate<P>) pd;
+		}
+		return null;
+	}
+
+	protected Class<T> getPOClass() {
+		return poClass;
+	}
+
+	// ---------------------------------------------------------------- what each delegate writes
+
+	/** Binds the CREATE statement for the object, runs it, and returns the new ID (also set on the object). */
+	public abstract long create(PreparedStatement stmt, T po, long sysUserID) throws Exception;
+
+	/** Binds the STORE statement for the object and runs it. */
+	public abstract void store(PreparedStatement stmt, T po, long sysUserID) throws Exception;
+
+	/** Binds the object's ID to the LOAD statement, runs it and reads the row into the object. */
+	public abstract void loadInfo(PreparedStatement stmt, T po) throws Exception;
+
+	@Override
+	public abstract ArrayList getCollection(SelectionCriteria sc) throws ServerArchipelException;
+
+	// ---------------------------------------------------------------- hooks
+
+	/** Loads the objects that the loaded object refers to; by default it refers to none that need loading. */
+	@Override
+	public void loadDetails(T po) throws ServerArchipelException {
+		logger.debug("No details to load for " + po);
+	}
+
+	protected void actionsBeforeCreatePO(T po) throws ServerArchipelException {
+		logger.debug("Creating " + po);
+	}
+
+	protected void actionsAfterCreatePO(T po) throws ServerArchipelException {
+		logger.debug("Created " + po);
+	}
+
+	protected void actionsBeforeStorePO(T po) throws ServerArchipelException {
+		logger.debug("Storing " + po);
+	}
+
+	protected void actionsAfterStorePO(T po) throws ServerArchipelException {
+		logger.debug("Stored " + po);
+	}
+
+	protected void actionsBeforeRemovePO(long id) throws ServerArchipelException {
+		logger.debug("Removing " + id + " through " + getClass().getSimpleName());
+	}
+
+	protected void actionsAfterRemovePO(long id) throws ServerArchipelException {
+		logger.debug("Removed " + id + " through " + getClass().getSimpleName());
+	}
+
+	// ---------------------------------------------------------------- CRUD
+
+	@Override
+	public long create(T po) throws ServerArchipelException {
+		Connection con = Transaction.getConnection();
+		PreparedStatement stmt = null;
+		long id = 0;
+		try {
+			actionsBeforeCreatePO(po);
+			stmt = con.prepareStatement(CREATE);
+			id = create(stmt, po, getSysUserID());
+			if (id > 0)
+				po.setID(id);
+			refreshUpdateInfo(con, po);
+			actionsAfterCreatePO(po);
+		} catch (Exception e) {
+			ExceptionHandlerServer.handle(e);
+		} finally {
+			DbUtils.close(stmt);
+		}
+		return po.getID();
+	}
+
+	@Override
+	public void store(T po) throws ServerArchipelException {
+		actionsBeforeStorePO(po);
+		storeInfo(po);
+		actionsAfterStorePO(po);
+	}
+
+	/**
+	 * Stores the object's own row, without the hooks: after the record-changed check, runs STORE
+	 * and takes over the new update info of the row.
+	 */
+	@Override
+	public void storeInfo(T po) throws ServerArchipelException {
+		Connection con = Transaction.getConnection();
+		PreparedStatement stmt = null;
+		try {
+			checkRecordNotChanged(con, po);
+			stmt = con.prepareStatement(STORE);
+			store(stmt, po, getSysUserID());
+			refreshUpdateInfo(con, po);
+		} catch (Exception e) {
+			ExceptionHandlerServer.handle(e);
+		} finally {
+			DbUtils.close(stmt);
+		}
+	}
+
+	/**
+	 * Locks the row (LOCK_AND_GET_UPD_INFO) and throws RecordChangedException when its timestamp is
+	 * not the one that the object was read with; no check for a delegate without that statement.
+	 */
+	protected void checkRecordNotChanged(Connection con, T po) throws SQLException, ServerArchipelException {
+		if (LOCK_AND_GET_UPD_INFO == null)
+			return;
+		POUpdateInfo info = readUpdateInfo(con, LOCK_AND_GET_UPD_INFO, po.getID());
+		if (info == null)
+			throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
+		if (info.getTimestamp() == null ? po.getTimestamp() != null : !info.getTimestamp().equals(po.getTimestamp()))
+			throw new RecordChangedException(info);
+	}
+
+	// after a write, the object carries the row's new update info, so that it can be stored again
+	private void refreshUpdateInfo(Connection con, T po) throws SQLException {
+		if (LOCK_AND_GET_UPD_INFO == null)
+			return;
+		POUpdateInfo info = readUpdateInfo(con, LOCK_AND_GET_UPD_INFO, po.getID());
+		if (info != null) {
+			po.setSystemUserID(info.getSystemUserID());
+			po.setTimestamp(info.getTimestamp());
+		}
+	}
+
+	private static POUpdateInfo readUpdateInfo(Connection con, String sql, long id) throws SQLException {
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		try {
+			stmt = con.prepareStatement(sql);
+			stmt.setLong(1, id);
+			rs = stmt.executeQuery();
+			if (!rs.next())
+				return null;
+			return new POUpdateInfo(rs.getLong(1), rs.getTimestamp(2));
+		} finally {
+			DbUtils.close(rs, stmt);
+		}
+	}
+
+	/**
+	 * Loads the object's row and its details. While the transaction caches objects of this class,
+	 * an object already loaded in it is copied from the cache instead.
+	 */
+	@Override
+	public void load(T po) throws ServerArchipelException {
+		load(po, true);
+	}
+
+	/**
+	 * As load(po); when no row has the object's ID, logNoDataFound false handles the error without
+	 * writing it to the log.
+	 */
+	@Override
+	public void load(T po, boolean logNoDataFound) throws ServerArchipelException {
+		ICache cache = getObjectsCacheFor(po);
+		try {
+			if (cache != null && cache.isCached(po.toString())) {
+				cache.copyValues(po, po.getID());
+				return;
+			}
+			loadInfoOrThrow(po);
+			loadDetails(po);
+			if (cache != null)
+				cache.addToCache(po);
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e, logNoDataFound || e.getErrorCode() != ExceptionHandlerServer.NO_DATA_FOUND);
+		} catch (ServerArchipelException e) {
+			throw e;
+		} catch (Exception e) {
+			ExceptionHandlerServer.handle(e);
+		}
+	}
+
+	private ICache getObjectsCacheFor(T po) {
+		if (!Transaction.isCaching())
+			return null;
+		CacheManager cacheManager = ServerSessionMgr.getCurrentTransaction().getCacheManager();
+		return cacheManager.isCacheable(po) ? cacheManager.getCache(CacheManager.OBJECTS_CACHE) : null;
+	}
+
+	/** Loads the object's own row (LOAD), without its details. */
+	@Override
+	public void loadInfo(T po) throws ServerArchipelException {
+		try {
+			loadInfoOrThrow(po);
+		} catch (Exception e) {
+			ExceptionHandlerServer.handle(e);
+		}
+	}
+
+	private void loadInfoOrThrow(T po) throws Exception {
+		PreparedStatement stmt = null;
+		try {
+			stmt = Transaction.getConnection().prepareStatement(LOAD);
+			loadInfo(stmt, po);
+		} finally {
+			DbUtils.close(stmt);
+		}
+	}
+
+	@Override
+	public void remove(long id) throws ServerArchipelException {
+		Connection con = Transaction.getConnection();
+		PreparedStatement stmt = null;
+		try {
+			actionsBeforeRemovePO(id);
+			stmt = con.prepareStatement(REMOVE);
+			stmt.setLong(1, id);
+			stmt.executeUpdate();
+			actionsAfterRemovePO(id);
+		} catch (Exception e) {
+			ExceptionHandlerServer.handle(e);
+		} finally {
+			DbUtils.close(stmt);
+		}
+	}
+
+	// ---------------------------------------------------------------- collections for grids and searches
+
+	@Override
+	public List dynamicGetCollection(SelectionCriteria sc) throws ServerArchipelException {
+		return getCollection(sc);
+	}
+
+	@Override
+	public List getCollectionForGrid(SelectionCriteria sc) throws ServerArchipelException {
+		return getCollection(sc);
+	}
+
+	@Override
+	public List getCollectionForSearchField(SelectionCriteria sc) throws ServerArchipelException {
+		return getCollection(sc);
+	}
+
+	/**
+	 * The column that a selection criteria field names; by default the field is the column. A
+	 * delegate maps its property names here, and answers null for a field that is no column.
+	 */
+	@Override
+	public String getDBColumnByProperty(String property) {
+		return property;
+	}
+
+	/** The column at the (0-based) index in TABLE_FIELDS, or null. */
+	public String getDBColumnNameByIndex(int index) {
+		if (TABLE_FIELDS == null)
+			return null;
+		String[] columns = TABLE_FIELDS.split(",");
+		return index >= 0 && index < columns.length ? columns[index].trim() : null;
+	}
+
+	/**
+	 * The conditions of the criteria as SQL, joined by AND/OR, each with a ? for its value
+	 * (bound by doBindVariables in the same order); null when there is no condition on a column.
+	 */
+	public String getSQLWhere(SelectionCriteria sc) {
+		if (sc == null || sc.getConditions() == null)
+			return null;
+		StringBuilder where = new StringBuilder();
+		for (SelectionCriteria.ConditionObject co : sc.getConditions()) {
+			String column = getDBColumnByProperty(co.field);
+			if (column == null)
+				continue;
+			if (where.length() > 0)
+				where.append(co.boolOperator == OR ? " OR " : " AND ");
+			where.append(column).append(' ').append(getRelationalOperator(co.relOperator));
+			if (hasValue(co.relOperator))
+				where.append(" ?");
+		}
+		return where.length() == 0 ? null : where.toString() + " ";
+	}
+
+	/** Binds the values of the conditions that getSQLWhere wrote, from the first parameter on. */
+	public int doBindVariables(PreparedStatement stmt, SelectionCriteria sc) throws SQLException {
+		int index = 1;
+		if (sc == null || sc.getConditions() == null)
+			return index;
+		for (SelectionCriteria.ConditionObject co : sc.getConditions()) {
+			if (getDBColumnByProperty(co.field) == null || !hasValue(co.relOperator))
+				continue;
+			Object value = co.value;
+			if (value instanceof java.util.Date && !(value instanceof java.sql.Date) && !(value instanceof Timestamp))
+				value = new Timestamp(((java.util.Date) value).getTime());
+			else if (value instanceof Boolean)
+				value = ((Boolean) value).booleanValue() ? "Y" : "N";
+			stmt.setObject(index++, value);
+		}
+		return index;
+	}
+
+	/** Whether a condition of the criteria names the field. */
+	public boolean isColumnUsedForSelectionCriteria(SelectionCriteria sc, String field) {
+		if (sc == null || sc.getConditions() == null)
+			return false;
+		for (SelectionCriteria.ConditionObject co : sc.getConditions()) {
+			if (field.equalsIgnoreCase(co.field))
+				return true;
+		}
+		return false;
+	}
+
+	private static boolean hasValue(int relOperator) {
+		return relOperator != IS_NULL && relOperator != IS_NOT_NULL;
+	}
+
+	/** The SQL operator for a relational operator code of SelectionCriteria. */
+	public static String getRelationalOperator(int relOperator) {
+		switch (relOperator) {
+		case EQUAL:
+			return "=";
+		case NOT_EQUAL:
+			return "<>";
+		case GREATER:
+			return ">";
+		case GREATER_OR_EQUAL:
+			return ">=";
+		case LESS_OR_EQUAL:
+			return "<=";
+		case LESS:
+			return "<";
+		case LIKE:
+			return "like";
+		case IS_NULL:
+			return "is null";
+		case IS_NOT_NULL:
+			return "is not null";
+		default:
+			throw new IllegalArgumentException("Unknown relational operator " + relOperator);
+		}
+	}
+
+	// ---------------------------------------------------------------- SQL text helpers
+
+	/** "?, ?, ?" with count marks, for the values list of an insert. */
+	public static String getParams(int count) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < count; i++)
+			sb.append(i == 0 ? "?" : ", ?");
+		return sb.toString();
+	}
+
+	/** "(?, ?, ?)" with count marks, for an IN list. */
+	public static String addMarksInSQLStatement(int count) {
+		return "(" + getParams(count) + ")";
+	}
+
+	/**
+	 * "(COLUMN in (?, ...) or COLUMN in (?, ...)) " with count marks, in lists of at most 1000 (the
+	 * largest list that Oracle takes).
+	 */
+	public static String prepareConditionsForSqlInSplitted(String column, int count) {
+		StringBuilder sb = new StringBuilder("(");
+		for (int done = 0; done < count || done == 0; done += MAX_IN_LIST) {
+			if (done > 0)
+				sb.append(" or ");
+			sb.append(column).append(" in ").append(addMarksInSQLStatement(Math.min(MAX_IN_LIST, count - done)));
+			if (count == 0)
+				break;
+		}
+		return sb.append(") ").toString();
+	}
+
+	/**
+	 * As prepareConditionsForSqlInSplitted(column, count), with the first count values written into
+	 * the lists instead of marks (numbers as they are, text quoted).
+	 */
+	public static String prepareConditionsForSqlInSplitted(String column, List<?> values, int count) {
+		StringBuilder sb = new StringBuilder("(");
+		for (int done = 0; done < count; done += MAX_IN_LIST) {
+			if (done > 0)
+				sb.append(" or ");
+			sb.append(column).append(" in (");
+			for (int i = done; i < Math.min(count, done + MAX_IN_LIST); i++) {
+				if (i > done)
+					sb.append(", ");
+				Object v = values.get(i);
+				sb.append(v instanceof Number ? v.toString() : "'" + String.valueOf(v).replace("'", "''") + "'");
+			}
+			sb.append(')');
+		}
+		return sb.append(") ").toString();
+	}
+
+	/**
+	 * A sub-select of the description in the language of the current session, from the table's
+	 * <TABLE>_DESC table, for the select list of a statement.
+	 */
+	public static String getCFsDescriptionSubSelect(String idColumn, String tableName) {
+		return getCFsDescriptionSubSelect(idColumn, tableName, "" + ServerSessionMgr.getCurrentSession().getCurrentLanguage().getID());
+	}
+
+	/**
+	 * "(select DESCRIPTION from <TABLE>_DESC where <TABLE>_ID = <idColumn> and LANGUAGE_ID = <languageID>) ";
+	 * the language is written as given: an ID adds no parameter, "?" adds one.
+	 */
+	public static String getCFsDescriptionSubSelect(String idColumn, String tableName, String languageID) {
+		String descTable = tableName + "_DESC";
+		return "(select " + descTable + ".DESCRIPTION from " + descTable + " where " + descTable + "." + tableName + "_ID = " + idColumn
+				+ " and " + descTable + ".LANGUAGE_ID = " + languageID + ") ";
+	}
+
+	/** The name of the database's string length function. */
+	public static String getSQLLenghtFunction() throws SQLException {
+		String product = Transaction.getConnection().getMetaData().getDatabaseProductName();
+		return product != null && product.toLowerCase(Locale.ROOT).contains("microsoft") ? "LEN" : "LENGTH";
+	}
+
+	// ---------------------------------------------------------------- IDs
+
+	/** The next ID of the table, from its sequence SEQ_<TABLE>. */
+	public static long getTableNextID(Connection con, String tableName) throws SQLException {
+		return getSequenceNextVal(con, "SEQ_" + tableName);
+	}
+
+	public static long getTableNextID(String tableName) throws SQLException {
+		return getTableNextID(Transaction.getConnection(), tableName);
+	}
+
+	public static long getSequenceNextVal(Connection con, String sequenceName) throws SQLException {
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		try {
+			stmt = con.prepareStatement("select " + sequenceName + ".NEXTVAL from DUAL");
+			rs = stmt.executeQuery();
+			if (!rs.next())
+				throw new SQLException("", "", ExceptionHandlerServer.SEQ_NEXTVAL_FAILURE);
+			return rs.getLong(1);
+		} finally {
+			DbUtils.close(rs, stmt);
+		}
+	}
+
+	public static long getSequenceNextVal(String sequenceName) throws SQLException {
+		return getSequenceNextVal(Transaction.getConnection(), sequenceName);
+	}
+
+	// ---------------------------------------------------------------- update info and single columns
+
+	/** The user and time of the last change of the row <TABLE>_ID = id. */
+	public static POUpdateInfo getPOUpdateInfo(String tableName, long id) throws ServerArchipelException {
+		return getPOUpdateInfo(tableName, tableName + "_ID", id);
+	}
+
+	public static POUpdateInfo getPOUpdateInfo(String tableName, String primaryKey, long id) throws ServerArchipelException {
+		try {
+			POUpdateInfo info = readUpdateInfo(Transaction.getConnection(),
+					"select SYSTEMUSER_ID, TIMESTAMP from " + tableName + " where " + primaryKey + " = ?", id);
+			if (info == null)
+				throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
+			return info;
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+			return null;
+		}
+	}
+
+	/** The update info of the object's row: through LOCK_AND_GET_UPD_INFO, or from the table named as the object's class. */
+	@Override
+	public POUpdateInfo getPOUpdateInfo(long id) throws ServerArchipelException {
+		if (LOCK_AND_GET_UPD_INFO == null)
+			return getPOUpdateInfo(poClass.getSimpleName(), id);
+		try {
+			POUpdateInfo info = readUpdateInfo(Transaction.getConnection(), LOCK_AND_GET_UPD_INFO, id);
+			if (info == null)
+				throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
+			return info;
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+			return null;
+		}
+	}
+
+	/** Sets one column of the row <TABLE>_ID = id. */
+	@Override
+	public void updateColumn(String tableName, String columnName, long id, Object value) throws ServerArchipelException {
+		updateColumn(tableName, tableName + "_ID", id, columnName, value, 0);
+	}
+
+	/**
+	 * Sets one column of the rows primaryKeyColumnName = id; fewer changed rows than
+	 * expectedRows is reported as no data found.
+	 */
+	@Override
+	public void updateColumn(String tableName, String primaryKeyColumnName, long id, String columnName, Object value, int expectedRows)
+			throws ServerArchipelException {
+		PreparedStatement stmt = null;
+		try {
+			stmt = Transaction.getConnection().prepareStatement("update " + tableName + " set " + columnName + " = ? where " + primaryKeyColumnName + " = ?");
+			if (value instanceof java.util.Date && !(value instanceof java.sql.Date) && !(value instanceof Timestamp))
+				value = new Timestamp(((java.util.Date) value).getTime());
+			stmt.setObject(1, value);
+			stmt.setLong(2, id);
+			if (stmt.executeUpdate() < expectedRows)
+				throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+		} finally {
+			DbUtils.close(stmt);
+		}
+	}
+
+	// ---------------------------------------------------------------- other objects through their own delegates
+
+	private static <P extends PersistentObject> IPersistenceDelegate<P> delegateFor(Class<?> poClass) throws ServerArchipelException {
+		IPersistenceDelegate<P> pd = getPersistenceDelegateByPO(poClass);
+		if (pd == null)
+			throw new ServerArchipelException("No persistence delegate for " + poClass.getName());
+		return pd;
+	}
+
+	public <P extends PersistentObject> P genericLoad(P po) throws ServerArchipelException {
+		PersistenceDelegate.<P>delegateFor(po.getClass()).load(po);
+		return po;
+	}
+
+	public <P extends PersistentObject> P genericLoadInfo(P po) throws ServerArchipelException {
+		PersistenceDelegate.<P>delegateFor(po.getClass()).loadInfo(po);
+		return po;
+	}
+
+	public <P extends PersistentObject> P genericLoadDetails(P po) throws ServerArchipelException {
+		PersistenceDelegate.<P>delegateFor(po.getClass()).loadDetails(po);
+		return po;
+	}
+
+	public <P extends PersistentObject> long genericCreate(P po) throws ServerArchipelException {
+		return PersistenceDelegate.<P>delegateFor(po.getClass()).create(po);
+	}
+
+	public <P extends PersistentObject> void genericStore(P po) throws ServerArchipelException {
+		PersistenceDelegate.<P>delegateFor(po.getClass()).store(po);
+	}
+
+	public void genericRemove(long id, Class<? extends PersistentObject> poClass) throws ServerArchipelException {
+		delegateFor(poClass).remove(id);
+	}
+
+	public ArrayList genericGetAll(SelectionCriteria sc, Class<? extends PersistentObject> poClass) throws ServerArchipelException {
+		return delegateFor(poClass).getCollection(sc);
+	}
+
+	@SuppressWarnings("unchecked")
+	public <P extends PersistentObject & IPOChild> ArrayList<P> genericLoadAll(long parentID, Class<P> poClass) throws ServerArchipelException {
+		return ((IPDPOChild<P>) PersistenceDelegate.<P>delegateFor(poClass)).loadAll(parentID);
+	}
+
+	/** Stores the children of the parent through their delegate (the class of the first child); nothing for an empty list. */
+	@SuppressWarnings("unchecked")
+	public <P extends PersistentObject & IPOChild> void genericStoreAll(long parentID, List<P> children) throws ServerArchipelException {
+		if (children == null || children.isEmpty())
+			return;
+		((IPDPOChild<P>) PersistenceDelegate.<P>delegateFor(children.get(0).getClass())).storeAll(parentID, children);
+	}
+
+	// ---------------------------------------------------------------- session, user, messages
+
+	public Session getSession() {
+		return ServerSessionMgr.getCurrentSession();
+	}
+
+	/** The logged user who runs the current transaction. */
+	public long getSysUserID() {
+		return ServerSessionMgr.getCurrentTransaction().getSysUserID();
+	}
+
+	protected ABSResourceBundle getResourceBundle() {
+		return getResourceBundle(BUNDLE_NAME);
+	}
+
+	/** The bundle in the language of the current session (the default locale without one). */
+	protected ABSResourceBundle getResourceBundle(String bundleName) {
+		Session session = getSession();
+		return ABSResourceBundle.getBundle(bundleName, session == null ? Locale.getDefault() : session.getLocale());
+	}
+
+	/** The server's messages in the server's own language, for texts that are logged rather than shown. */
+	protected ABSResourceBundle getServerResourceBundle() {
+		return ABSResourceBundle.getBundle(BUNDLE_NAME);
+	}
+
+	// values kept in the session for this delegate class
+
+	protected void setSessionVariable(String key, Object value) {
+		getSession().setSessionVariable(getClass(), key, value);
+	}
+
+	protected Object getSessionVariable(String key) {
+		return getSession().getSessionVariable(getClass(), key);
+	}
+
+	protected <V> V getSessionVariable(String key, V defaultValue) {
+		return getSession().getSessionVariable(getClass(), key, defaultValue);
+	}
+
+	protected long getSessionVariableLongType(String key, int defaultValue) {
+		Object value = getSessionVariable(key);
+		return value instanceof Number ? ((Number) value).longValue() : defaultValue;
+	}
+
+	protected double getSessionVariableDoubleType(String key, int defaultValue) {
+		Object value = getSessionVariable(key);
+		return value instanceof Number ? ((Number) value).doubleValue() : defaultValue;
+	}
+
+	protected void removeSessionVariable(String key) {
+		getSession().removeSessionVariable(getClass(), key);
+	}
+}

@@ -1,0 +1,5 @@
+package obvatia.util;
+
+public class SingletonException extends Exception {
+	public SingletonException(String m){super(m);}
+}
