@@ -17,11 +17,13 @@ import org.springframework.stereotype.Component;
 @Component
 public class AbsExecutionTimeLoggerPointcut extends DynamicMethodMatcherPointcut {
 
+	private static final ClassFilter TRANSACTIONAL_MANAGERS = new AnnotationClassFilter(AbsTransactional.class, true);
+
 	private volatile boolean shouldLogExecutionTime;
 
 	@Override
 	public ClassFilter getClassFilter() {
-		return new AnnotationClassFilter(AbsTransactional.class, true);
+		return TRANSACTIONAL_MANAGERS;
 	}
 
 	@Override

@@ -2,6 +2,8 @@ package obvatia.bl;
 
 import obvatia.bl.customer.Language;
 
+import java.util.List;
+
 /**
  * The description of an object in one language: a row of a <TABLE>_DESC table. The database flag
  * tells DescriptionObjectPDHelper.storeDescriptions what to do with it: 'I' insert, 'U' update,
@@ -13,6 +15,8 @@ public class DescriptionObject extends PersistentObject implements IPOChild {
 	private char dbFlag = 'X';
 	private Language language;
 	private String description;
+	// all descriptions of the language, for objects with several (DescriptionObjectPDHelper.loadDescList)
+	private List<String> descriptionList;
 
 	public DescriptionObject() {
 		super();
@@ -49,5 +53,13 @@ public class DescriptionObject extends PersistentObject implements IPOChild {
 
 	public void setDescription(String description) {
 		this.description = description;
+	}
+
+	public List<String> getDescriptionList() {
+		return descriptionList;
+	}
+
+	public void setDescriptionList(List<String> descriptionList) {
+		this.descriptionList = descriptionList;
 	}
 }

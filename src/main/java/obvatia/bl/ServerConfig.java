@@ -74,6 +74,8 @@ public class ServerConfig {
 		}
 		if (installFolder != null) {
 			ABSFolders.getInstance().initFolderSettings(installFolder);
+			// Spring Boot reads the settings of the install folder's config folder too.
+			System.setProperty("spring.config.additional-location", "optional:file:" + ABSFolders.getInstance().getConfigFolder());
 		}
 		if (licenseFile == null) {
 			licenseFile = ABSFolders.getInstance().getConfigFolder() + LICENSE_FILE_NAME;
@@ -87,15 +89,11 @@ public class ServerConfig {
 		return args[index];
 	}
 
-	public static void setStandalone(boolean standalone) {
-		ServerConfig.standalone = standalone;
-	}
-
 	/**
 	 * True for the server process itself, false for the server console window.
 	 */
-	public static boolean isStandalone() {
-		return standalone;
+	public static void setStandalone(boolean standalone) {
+		ServerConfig.standalone = standalone;
 	}
 
 	/**
@@ -106,10 +104,13 @@ public class ServerConfig {
 	}
 
 	/**
-	 * Shows the start screen while the server starts; a machine without a display starts without
-	 * it.
+	 * Shows the start screen while the standalone server starts (the console window shows its
+	 * own); a machine without a display starts without it.
 	 */
 	public static void displaySplashScreen() {
+		if (!standalone) {
+			return;
+		}
 		if (GraphicsEnvironment.isHeadless()) {
 			log.info("No display: starting without splash screen.");
 			return;

@@ -15,7 +15,6 @@ import obvatia.exceptions.LicenseException;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.license.LicInfo;
 import obvatia.server.ServerVersionCheckMgr;
-import obvatia.server.SystemSettingsAndModulesMgr;
 import obvatia.spring.DependencyInjector;
 import obvatia.spring.IABSServerConfigurationManager;
 import obvatia.util.ABSFolders;
@@ -68,7 +67,6 @@ public class ServerMgr implements IServerMgr, IABSServerConfigurationManager {
 	private AppServerConfig appServerConfig;
 	private ServerSessionMgr serverSessionMgr;
 	private ServerVersionCheckMgr serverVersionCheckMgr;
-	private SystemSettingsAndModulesMgr systemSettingsAndModulesMgr;
 	private UserLicenseManager userLicenseManager;
 
 	private volatile int serverState = STATE_STOPPED;
@@ -170,20 +168,24 @@ public class ServerMgr implements IServerMgr, IABSServerConfigurationManager {
 		return InetAddress.getLocalHost().getHostName().toUpperCase();
 	}
 
+	/**
+	 * Stops a started server and closes what a start, also a refused one, has opened.
+	 */
 	@PreDestroy
 	public void stopServer() {
-		if (serverState != STATE_STARTED) {
-			return;
-		}
-		setServerState(STATE_CLOSING);
-		try {
-			appServer.shutDown();
-		} catch (Exception e) {
-			ExceptionHandlerServer.handleWithLogOnly(e, "Error stopping the server");
+		if (serverState == STATE_STARTED) {
+			setServerState(STATE_CLOSING);
+			try {
+				appServer.shutDown();
+			} catch (Exception e) {
+				ExceptionHandlerServer.handleWithLogOnly(e, "Error stopping the server");
+			}
+			addMessage("Server stopped");
 		}
 		try {
 			if (registry != null) {
 				UnicastRemoteObject.unexportObject(registry, true);
+				registry = null;
 			}
 			TransactionManager manager = TransactionManager.getInstance();
 			if (manager != null) {
@@ -194,7 +196,6 @@ public class ServerMgr implements IServerMgr, IABSServerConfigurationManager {
 			ExceptionHandlerServer.handleWithLogOnly(e, "Error closing the database connections");
 		}
 		setServerState(STATE_STOPPED);
-		addMessage("Server stopped");
 	}
 
 	@Override
@@ -291,6 +292,10 @@ public class ServerMgr implements IServerMgr, IABSServerConfigurationManager {
 			latestLicInfo = licInfo;
 			latestLicInfoKey = key;
 			ServerConfig.setLicenseCummulative(licInfo.isCumulative());
+			// The server session, made before the licence was read, works with the latest licence.
+			if (serverSessionMgr.getServerSession() != null) {
+				serverSessionMgr.getServerSession().setDtoLicenseInfoEvent(key);
+			}
 			userLicenseManager.storeAllFromLicFile(licInfo);
 			addMessage("Licence of " + licInfo.getCustomerCode() + " for " + licInfo.getPlants().size() + " plant(s), valid until " + licInfo.getExpireDate());
 		}

@@ -9,9 +9,6 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class ConnectionPoolUtils {
 	private static final Map<String, Transaction> TRANS_POOL = new ConcurrentHashMap<String, Transaction>();
 
-	private ConnectionPoolUtils() {
-	}
-
 	public static void addInTransPool(String uniqueID, Transaction trans) {
 		TRANS_POOL.put(uniqueID, trans);
 	}

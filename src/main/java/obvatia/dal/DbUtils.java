@@ -13,9 +13,6 @@ import org.apache.log4j.Logger;
 public final class DbUtils {
 	private static final Logger logger = Logger.getLogger(DbUtils.class);
 
-	private DbUtils() {
-	}
-
 	public static void close(ResultSet rs) {
 		if (rs == null)
 			return;

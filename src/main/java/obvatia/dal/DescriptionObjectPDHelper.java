@@ -37,12 +37,21 @@ public class DescriptionObjectPDHelper {
 
 	/** All descriptions of the object, flagged 'X' (unchanged). */
 	public ArrayList<DescriptionObject> loadDescriptions(long ownerID) throws ServerArchipelException {
+		try {
+			return loadDecs(ownerID);
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+			return new ArrayList<DescriptionObject>();
+		}
+	}
+
+	/** As loadDescriptions, leaving a database error to the caller. */
+	public ArrayList<DescriptionObject> loadDecs(long ownerID) throws SQLException {
 		ArrayList<DescriptionObject> descriptions = new ArrayList<DescriptionObject>();
-		Connection con = Transaction.getConnection();
 		PreparedStatement stmt = null;
 		ResultSet rs = null;
 		try {
-			stmt = con.prepareStatement("select LANGUAGE_ID, DESCRIPTION, SYSTEMUSER_ID, TIMESTAMP from " + descTable + " where " + ownerColumn + " = ? order by LANGUAGE_ID");
+			stmt = Transaction.getConnection().prepareStatement("select LANGUAGE_ID, DESCRIPTION, SYSTEMUSER_ID, TIMESTAMP from " + descTable + " where " + ownerColumn + " = ? order by LANGUAGE_ID");
 			stmt.setLong(1, ownerID);
 			rs = stmt.executeQuery();
 			while (rs.next()) {
@@ -51,6 +60,38 @@ public class DescriptionObjectPDHelper {
 				description.setSystemUserID(rs.getLong(3));
 				description.setTimestamp(rs.getTimestamp(4));
 				descriptions.add(description);
+			}
+		} finally {
+			DbUtils.close(rs, stmt);
+		}
+		return descriptions;
+	}
+
+	/**
+	 * The object's descriptions by language: one description object a language (with the
+	 * language's code), holding all descriptions of that language in its description list.
+	 */
+	public ArrayList<DescriptionObject> loadDescList(long ownerID) throws ServerArchipelException {
+		ArrayList<DescriptionObject> descriptions = new ArrayList<DescriptionObject>();
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		try {
+			stmt = Transaction.getConnection().prepareStatement("select D.LANGUAGE_ID, L.CODE, D.DESCRIPTION from " + descTable + " D, LANGUAGES L where L.LANGUAGE_ID = D.LANGUAGE_ID and D."
+					+ ownerColumn + " = ? order by D.LANGUAGE_ID");
+			stmt.setLong(1, ownerID);
+			rs = stmt.executeQuery();
+			DescriptionObject current = null;
+			while (rs.next()) {
+				long languageID = rs.getLong(1);
+				if (current == null || current.getLanguage().getID() != languageID) {
+					Language language = new Language(languageID);
+					language.setCode(rs.getString(2));
+					current = new DescriptionObject('X', language, rs.getString(3));
+					current.setID(ownerID);
+					current.setDescriptionList(new ArrayList<String>());
+					descriptions.add(current);
+				}
+				current.getDescriptionList().add(rs.getString(3));
 			}
 		} catch (SQLException e) {
 			ExceptionHandlerServer.handle(e);

@@ -4,7 +4,6 @@ import obvatia.bl.IPOChild;
 import obvatia.bl.PersistentObject;
 import obvatia.exceptions.ServerArchipelException;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -12,7 +11,7 @@ import java.util.List;
  */
 public interface IPDPOChild<T extends PersistentObject & IPOChild> extends IPersistenceDelegate<T> {
 	/** The lines of the parent. */
-	ArrayList<T> loadAll(long parentID) throws ServerArchipelException;
+	List<T> loadAll(long parentID) throws ServerArchipelException;
 
 	/** Inserts, updates or deletes each line as its database flag says. */
 	void storeAll(long parentID, List<T> children) throws ServerArchipelException;

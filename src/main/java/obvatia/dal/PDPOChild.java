@@ -175,8 +175,19 @@ public abstract class PDPOChild<T extends PersistentObject & IPOChild> extends P
 		if (children == null)
 			return;
 		for (T line : children) {
-			if (line.getDbFlag() == 'D' && line.getID() > 0)
-				remove(line.getID());
+			if (line.getDbFlag() != 'D' || line.getID() <= 0)
+				continue;
+			PreparedStatement stmt = null;
+			try {
+				actionsBeforeRemovePO(line.getID());
+				stmt = Transaction.getConnection().prepareStatement(REMOVE);
+				remove(stmt, parentID, line);
+				actionsAfterRemovePO(line.getID());
+			} catch (Exception e) {
+				ExceptionHandlerServer.handle(e, getErrorMessage(line));
+			} finally {
+				DbUtils.close(stmt);
+			}
 		}
 		for (T line : orderForStore(children)) {
 			char flag = line.getDbFlag();
@@ -205,6 +216,12 @@ public abstract class PDPOChild<T extends PersistentObject & IPOChild> extends P
 				DbUtils.close(stmt);
 			}
 		}
+	}
+
+	/** Binds the REMOVE statement for the line of the parent (by default the line's ID) and runs it. */
+	protected void remove(PreparedStatement stmt, long parentID, T po) throws SQLException {
+		stmt.setLong(1, po.getID());
+		stmt.executeUpdate();
 	}
 
 	// hooks of storeAll around each line

@@ -1,6 +1,5 @@
 package obvatia.dal;
 
-import obvatia.bl.IPOChild;
 import obvatia.bl.POUpdateInfo;
 import obvatia.bl.PersistentObject;
 import obvatia.bl.session.AppServerCache;
@@ -14,6 +13,8 @@ import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.ABSResourceBundle;
 import obvatia.util.SelectionCriteria;
 
+import java.io.IOException;
+import java.io.Reader;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.sql.Connection;
@@ -39,7 +40,7 @@ import org.springframework.context.annotation.Lazy;
  * delegate sets LOCK_AND_GET_UPD_INFO (a "select SYSTEMUSER_ID, TIMESTAMP ... for update" of the
  * row), refuses to store over a row that another user changed since it was read.
  */
-public abstract class PersistenceDelegate<T extends PersistentObject> implements IPersistenceDelegate<T>, IPersistenceCollectionHelper {
+public abstract class PersistenceDelegate<T extends PersistentObject> implements IPersistenceDelegate<T>, IPersistenceCollectionHelper, IDynamicSqlHelper {
 
 	private static final Map<Class<?>, PersistenceDelegate<?>> DELEGATES_BY_PO = new ConcurrentHashMap<>();
 
@@ -61,6 +62,8 @@ public abstract class PersistenceDelegate<T extends PersistentObject> implements
 	protected String TABLE_FIELDS = null;
 
 	protected final Logger logger = Logger.getLogger(getClass());
+	// the paged statements of the grids
+	protected final PersistenceDelegateHelper persistenceDelegateHelper = new PersistenceDelegateHelper(getClass());
 
 	@Autowired
 	@Lazy
@@ -346,6 +349,7 @@ public abstract class PersistenceDelegate<T extends PersistentObject> implements
 	}
 
 	/** The column at the (0-based) index in TABLE_FIELDS, or null. */
+	@Override
 	public String getDBColumnNameByIndex(int index) {
 		if (TABLE_FIELDS == null)
 			return null;
@@ -358,11 +362,16 @@ public abstract class PersistenceDelegate<T extends PersistentObject> implements
 	 * (bound by doBindVariables in the same order); null when there is no condition on a column.
 	 */
 	public String getSQLWhere(SelectionCriteria sc) {
+		return buildWhere(sc, true);
+	}
+
+	// mapColumns: the fields are property names that getDBColumnByProperty turns into columns
+	private String buildWhere(SelectionCriteria sc, boolean mapColumns) {
 		if (sc == null || sc.getConditions() == null)
 			return null;
 		StringBuilder where = new StringBuilder();
 		for (SelectionCriteria.ConditionObject co : sc.getConditions()) {
-			String column = getDBColumnByProperty(co.field);
+			String column = mapColumns ? getDBColumnByProperty(co.field) : co.field;
 			if (column == null)
 				continue;
 			if (where.length() > 0)
@@ -374,22 +383,114 @@ public abstract class PersistenceDelegate<T extends PersistentObject> implements
 		return where.length() == 0 ? null : where.toString() + " ";
 	}
 
-	/** Binds the values of the conditions that getSQLWhere wrote, from the first parameter on. */
-	public int doBindVariables(PreparedStatement stmt, SelectionCriteria sc) throws SQLException {
-		int index = 1;
+	/**
+	 * Binds the values of the conditions that getSQLWhere wrote, from the first parameter on, and
+	 * notes their number in the criteria.
+	 */
+	public void doBindVariables(PreparedStatement stmt, SelectionCriteria sc) throws SQLException {
+		doBindVariables(1, stmt, sc);
+	}
+
+	/** As doBindVariables(stmt, sc), from the parameter at startIndex on. */
+	public void doBindVariables(int startIndex, PreparedStatement stmt, SelectionCriteria sc) throws SQLException {
+		bind(startIndex, stmt, sc, true);
+	}
+
+	private int bind(int startIndex, PreparedStatement stmt, SelectionCriteria sc, boolean mapColumns) throws SQLException {
+		int index = startIndex;
 		if (sc == null || sc.getConditions() == null)
 			return index;
 		for (SelectionCriteria.ConditionObject co : sc.getConditions()) {
-			if (getDBColumnByProperty(co.field) == null || !hasValue(co.relOperator))
+			if ((mapColumns && getDBColumnByProperty(co.field) == null) || !hasValue(co.relOperator))
 				continue;
-			Object value = co.value;
-			if (value instanceof java.util.Date && !(value instanceof java.sql.Date) && !(value instanceof Timestamp))
-				value = new Timestamp(((java.util.Date) value).getTime());
-			else if (value instanceof Boolean)
-				value = ((Boolean) value).booleanValue() ? "Y" : "N";
-			stmt.setObject(index++, value);
+			stmt.setObject(index++, bindValue(co.value));
 		}
+		sc.setNoOfConditionsUsedToBindVariables(index - startIndex);
 		return index;
+	}
+
+	/**
+	 * The first column of the first row of the statement, to which the conditions of the criteria
+	 * (on columns) are added with AND; null when there is no row.
+	 */
+	public Object selectOneColumnGeneric(Connection con, String sql, SelectionCriteria sc) throws ServerArchipelException {
+		return selectOneColumnGeneric(con, sql, sc, Object.class);
+	}
+
+	public Object selectOneColumnGeneric(String sql, SelectionCriteria sc) throws ServerArchipelException {
+		return selectOneColumnGeneric(Transaction.getConnection(), sql, sc, Object.class);
+	}
+
+	/** As selectOneColumnGeneric(sql, sc), with the column read as the type. */
+	public <V> V selectOneColumnGeneric(String sql, SelectionCriteria sc, Class<V> type) throws ServerArchipelException {
+		return selectOneColumnGeneric(Transaction.getConnection(), sql, sc, type);
+	}
+
+	private <V> V selectOneColumnGeneric(Connection con, String sql, SelectionCriteria sc, Class<V> type) throws ServerArchipelException {
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		try {
+			String where = buildWhere(sc, false);
+			stmt = con.prepareStatement(where == null ? sql : sql + " AND " + where);
+			bind(1, stmt, sc, false);
+			rs = stmt.executeQuery();
+			if (!rs.next())
+				return null;
+			return type == Object.class ? type.cast(rs.getObject(1)) : rs.getObject(1, type);
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+			return null;
+		} finally {
+			DbUtils.close(rs, stmt);
+		}
+	}
+
+	/** The collection for a combo box of the client; by default the collection for the criteria. */
+	public ArrayList getCollectionForCombo(SelectionCriteria sc) throws ServerArchipelException {
+		return getCollection(sc);
+	}
+
+	/**
+	 * Reads a row of the delegate's select into the object from the column at index on, and
+	 * returns the index of the next column. The row starts with the object's ID; a delegate that
+	 * reads its rows this way reads its other columns after it.
+	 */
+	public int readDataIntoObject(ResultSet rs, T po, int index) throws SQLException {
+		po.setID(rs.getLong(index));
+		return index + 1;
+	}
+
+	/** The value of the criteria's condition at the index, as doBindVariables binds it. */
+	public Object getBinding(int index, SelectionCriteria sc) {
+		return bindValue(sc.getConditions().get(index).value);
+	}
+
+	// a date as a timestamp, a boolean as the Y/N of the tables' flag columns
+	private static Object bindValue(Object value) {
+		if (value instanceof java.util.Date && !(value instanceof java.sql.Date) && !(value instanceof Timestamp))
+			return new Timestamp(((java.util.Date) value).getTime());
+		if (value instanceof Boolean)
+			return ((Boolean) value).booleanValue() ? "Y" : "N";
+		return value;
+	}
+
+	/** Every day from the first date to the last (both included) as yyyy-mm-dd, in order. */
+	public static ArrayList<String> calculateAllDatesInPeriodToString(java.util.Date from, java.util.Date to) {
+		ArrayList<String> dates = new ArrayList<String>();
+		java.time.LocalDate last = new java.sql.Date(to.getTime()).toLocalDate();
+		for (java.time.LocalDate day = new java.sql.Date(from.getTime()).toLocalDate(); !day.isAfter(last); day = day.plusDays(1))
+			dates.add(java.sql.Date.valueOf(day).toString());
+		return dates;
+	}
+
+	/** Whether the criteria asks a grid for the number of its rows only. */
+	public boolean isCountSelect(SelectionCriteria sc) {
+		return PersistenceDelegateHelper.isCountSelect(sc);
+	}
+
+	/** Binds the rows of the page to a statement of PersistenceDelegateHelper.prepareDynamicSql. */
+	public void doBindRowLoadVariables(PreparedStatement stmt, SelectionCriteria sc) throws SQLException {
+		persistenceDelegateHelper.doBindRowLoadVariables(stmt, sc);
 	}
 
 	/** Whether a condition of the criteria names the field. */
@@ -405,6 +506,22 @@ public abstract class PersistenceDelegate<T extends PersistentObject> implements
 
 	private static boolean hasValue(int relOperator) {
 		return relOperator != IS_NULL && relOperator != IS_NOT_NULL;
+	}
+
+	/**
+	 * One condition written out: "<column> <operator> <value> ", the value quoted as a text
+	 * literal when asked (the condition then adds no parameter), else written as given (e.g. "?").
+	 */
+	public static String getOneWhereClause(String field, String column, int relOperator, String value, boolean quoteValue) {
+		String operator;
+		try {
+			operator = getRelationalOperator(relOperator);
+		} catch (IllegalArgumentException e) {
+			throw new IllegalArgumentException("Condition on " + field + ": " + e.getMessage(), e);
+		}
+		if (!hasValue(relOperator))
+			return column + " " + operator + " ";
+		return column + " " + operator + " " + (quoteValue ? "'" + (value == null ? "" : value.replace("'", "''")) + "'" : value) + " ";
 	}
 
 	/** The SQL operator for a relational operator code of SelectionCriteria. */
@@ -453,15 +570,72 @@ public abstract class PersistenceDelegate<T extends PersistentObject> implements
 	 * largest list that Oracle takes).
 	 */
 	public static String prepareConditionsForSqlInSplitted(String column, int count) {
+		return splitMarks(column, " in ", " or ", count, MAX_IN_LIST);
+	}
+
+	/** "(COLUMN not in (?, ...) and COLUMN not in (?, ...)) " with count marks, in lists of at most listSize. */
+	public static String prepareConditionsForSqlNotInSplitted(String column, int count, int listSize) {
+		return splitMarks(column, " not in ", " and ", count, Math.min(listSize, MAX_IN_LIST));
+	}
+
+	private static String splitMarks(String column, String in, String join, int count, int listSize) {
 		StringBuilder sb = new StringBuilder("(");
-		for (int done = 0; done < count || done == 0; done += MAX_IN_LIST) {
+		int done = 0;
+		do {
 			if (done > 0)
-				sb.append(" or ");
-			sb.append(column).append(" in ").append(addMarksInSQLStatement(Math.min(MAX_IN_LIST, count - done)));
-			if (count == 0)
-				break;
-		}
+				sb.append(join);
+			sb.append(column).append(in).append(addMarksInSQLStatement(Math.min(listSize, count - done)));
+			done += listSize;
+		} while (done < count);
 		return sb.append(") ").toString();
+	}
+
+	/**
+	 * The IDs as a condition without parameters: runs of consecutive IDs as "between", the others
+	 * in lists of at most 1000.
+	 */
+	public static String prepareConditionsForOptimizedSqlIn(String column, List<? extends Number> ids) {
+		List<Long> sorted = new ArrayList<Long>();
+		for (Number id : ids)
+			sorted.add(id.longValue());
+		java.util.Collections.sort(sorted);
+		List<String> parts = new ArrayList<String>();
+		List<Long> single = new ArrayList<Long>();
+		for (int i = 0; i < sorted.size();) {
+			int j = i;
+			while (j + 1 < sorted.size() && sorted.get(j + 1) - sorted.get(j) <= 1)
+				j++;
+			if (sorted.get(j) - sorted.get(i) >= 2)
+				parts.add(column + " between " + sorted.get(i) + " and " + sorted.get(j));
+			else
+				for (int k = i; k <= j; k++)
+					if (single.isEmpty() || !single.get(single.size() - 1).equals(sorted.get(k)))
+						single.add(sorted.get(k));
+			i = j + 1;
+		}
+		if (!single.isEmpty())
+			parts.add(prepareConditionsForSqlInSplitted(column, single, single.size()).trim());
+		return "(" + (parts.isEmpty() ? "1 = 0" : String.join(" or ", parts)) + ") ";
+	}
+
+	/** "COLUMN in (...) " of the values: as marks to bind with useParameters, else written out. */
+	public static String getEquivalentINStatement(String column, List<?> values, boolean useParameters) {
+		return useParameters ? prepareConditionsForSqlInSplitted(column, values.size()) : prepareConditionsForSqlInSplitted(column, values, values.size());
+	}
+
+	/** "(COLUMN = v1 OR COLUMN = v2 ...) " of the values: as marks to bind with useParameters, else written out. */
+	public static String getEquivalentORStatement(String column, List<?> values, boolean useParameters) {
+		StringBuilder sb = new StringBuilder("(");
+		for (int i = 0; i < values.size(); i++) {
+			if (i > 0)
+				sb.append(" OR ");
+			sb.append(column).append(" = ").append(useParameters ? "?" : literal(values.get(i)));
+		}
+		return sb.append(values.isEmpty() ? "1 = 0" : "").append(") ").toString();
+	}
+
+	private static String literal(Object value) {
+		return value instanceof Number ? value.toString() : "'" + String.valueOf(value).replace("'", "''") + "'";
 	}
 
 	/**
@@ -477,8 +651,7 @@ public abstract class PersistenceDelegate<T extends PersistentObject> implements
 			for (int i = done; i < Math.min(count, done + MAX_IN_LIST); i++) {
 				if (i > done)
 					sb.append(", ");
-				Object v = values.get(i);
-				sb.append(v instanceof Number ? v.toString() : "'" + String.valueOf(v).replace("'", "''") + "'");
+				sb.append(literal(values.get(i)));
 			}
 			sb.append(')');
 		}
@@ -501,6 +674,36 @@ public abstract class PersistenceDelegate<T extends PersistentObject> implements
 		String descTable = tableName + "_DESC";
 		return "(select " + descTable + ".DESCRIPTION from " + descTable + " where " + descTable + "." + tableName + "_ID = " + idColumn
 				+ " and " + descTable + ".LANGUAGE_ID = " + languageID + ") ";
+	}
+
+	/**
+	 * The description in the web user's language, else in the language of the user's plant: two
+	 * parameters, bound with those two language IDs in this order.
+	 */
+	public static String getCFsDescriptionSubSelectForWeb(String idColumn, String tableName) {
+		return "NVL(" + getCFsDescriptionSubSelect(idColumn, tableName, "?") + ", " + getCFsDescriptionSubSelect(idColumn, tableName, "?") + ") ";
+	}
+
+	/**
+	 * "left outer join <TABLE>_DESC on (...)" joining the descriptions in the current session's
+	 * language, for statements that select <TABLE>_DESC.DESCRIPTION.
+	 */
+	public static String getCFsDescription(String idColumn, String tableName) {
+		String descTable = tableName + "_DESC";
+		return "left outer join " + descTable + " on (" + descTable + "." + tableName + "_ID = " + idColumn + " and " + descTable + ".LANGUAGE_ID = "
+				+ ServerSessionMgr.getCurrentSession().getCurrentLanguage().getID() + ") ";
+	}
+
+	/** The whole text of a character stream (a CLOB column); null for a null stream. */
+	public static String saveReader(Reader reader) throws IOException {
+		if (reader == null)
+			return null;
+		StringBuilder sb = new StringBuilder();
+		char[] buffer = new char[4096];
+		int read;
+		while ((read = reader.read(buffer)) != -1)
+			sb.append(buffer, 0, read);
+		return sb.toString();
 	}
 
 	/** The name of the database's string length function. */
@@ -590,9 +793,7 @@ public abstract class PersistenceDelegate<T extends PersistentObject> implements
 		PreparedStatement stmt = null;
 		try {
 			stmt = Transaction.getConnection().prepareStatement("update " + tableName + " set " + columnName + " = ? where " + primaryKeyColumnName + " = ?");
-			if (value instanceof java.util.Date && !(value instanceof java.sql.Date) && !(value instanceof Timestamp))
-				value = new Timestamp(((java.util.Date) value).getTime());
-			stmt.setObject(1, value);
+			stmt.setObject(1, bindValue(value));
 			stmt.setLong(2, id);
 			if (stmt.executeUpdate() < expectedRows)
 				throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
@@ -643,17 +844,18 @@ public abstract class PersistenceDelegate<T extends PersistentObject> implements
 		return delegateFor(poClass).getCollection(sc);
 	}
 
-	@SuppressWarnings("unchecked")
-	public <P extends PersistentObject & IPOChild> ArrayList<P> genericLoadAll(long parentID, Class<P> poClass) throws ServerArchipelException {
-		return ((IPDPOChild<P>) PersistenceDelegate.<P>delegateFor(poClass)).loadAll(parentID);
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	public <P extends PersistentObject> ArrayList<P> genericLoadAll(long parentID, Class<P> poClass) throws ServerArchipelException {
+		List<P> lines = ((IPDPOChild) delegateFor(poClass)).loadAll(parentID);
+		return lines == null || lines instanceof ArrayList ? (ArrayList<P>) lines : new ArrayList<P>(lines);
 	}
 
 	/** Stores the children of the parent through their delegate (the class of the first child); nothing for an empty list. */
-	@SuppressWarnings("unchecked")
-	public <P extends PersistentObject & IPOChild> void genericStoreAll(long parentID, List<P> children) throws ServerArchipelException {
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	public void genericStoreAll(long parentID, List<? extends PersistentObject> children) throws ServerArchipelException {
 		if (children == null || children.isEmpty())
 			return;
-		((IPDPOChild<P>) PersistenceDelegate.<P>delegateFor(children.get(0).getClass())).storeAll(parentID, children);
+		((IPDPOChild) delegateFor(children.get(0).getClass())).storeAll(parentID, children);
 	}
 
 	// ---------------------------------------------------------------- session, user, messages
@@ -675,11 +877,6 @@ public abstract class PersistenceDelegate<T extends PersistentObject> implements
 	protected ABSResourceBundle getResourceBundle(String bundleName) {
 		Session session = getSession();
 		return ABSResourceBundle.getBundle(bundleName, session == null ? Locale.getDefault() : session.getLocale());
-	}
-
-	/** The server's messages in the server's own language, for texts that are logged rather than shown. */
-	protected ABSResourceBundle getServerResourceBundle() {
-		return ABSResourceBundle.getBundle(BUNDLE_NAME);
 	}
 
 	// values kept in the session for this delegate class

@@ -1,4 +1,98 @@
 package obvatia.dal;
 
+import obvatia.util.SelectionCriteria;
+
+import java.sql.PreparedStatement;
+import java.sql.SQLException;
+import java.util.List;
+
+import org.apache.log4j.Logger;
+
+/**
+ * The statements of the grids, which read their rows a page at a time: the criteria's begin row
+ * 0 asks for the number of rows only, a begin row above 0 for the rows from the begin row to the
+ * end row (1-based, both included) in the order of the criteria's ordered columns, and no begin
+ * row (-1) for all rows.
+ */
 public class PersistenceDelegateHelper {
+	// relational operator code of a condition on a list of values
+	private static final int IN = 17;
+
+	private final Logger logger;
+
+	public PersistenceDelegateHelper(Class<?> owner) {
+		logger = Logger.getLogger(owner);
+	}
+
+	public static boolean isCountSelect(SelectionCriteria sc) {
+		return sc != null && sc.getBeginRow() == 0;
+	}
+
+	private static boolean isPageSelect(SelectionCriteria sc) {
+		return sc != null && sc.getBeginRow() > 0;
+	}
+
+	/**
+	 * The statement for the grid: "select count(distinct primaryID) <from and where>" for a count,
+	 * else "select <fixed columns> <from and where>" ordered by the criteria's ordered columns
+	 * (a negative column number orders descending), cut to the page with two last parameters
+	 * (bound by doBindRowLoadVariables).
+	 */
+	public String prepareDynamicSql(SelectionCriteria sc, String fromAndWhereClause, String fixedColumns, String primaryID, IDynamicSqlHelper dynamicSqlHelper) {
+		return prepareDynamicSql(sc, fromAndWhereClause, fixedColumns, primaryID, dynamicSqlHelper, "select " + fixedColumns + " " + fromAndWhereClause);
+	}
+
+	/** As the other prepareDynamicSql, with the whole select (columns, from and where) given for the rows. */
+	public String prepareDynamicSql(SelectionCriteria sc, String fromAndWhereClause, String fixedColumns, String primaryID, IDynamicSqlHelper dynamicSqlHelper,
+			String selectStatement) {
+		String sql;
+		if (isCountSelect(sc)) {
+			sql = "select count(distinct " + primaryID + ") " + fromAndWhereClause;
+		} else {
+			sql = selectStatement + " order by " + getOrderBy(sc, primaryID, dynamicSqlHelper);
+			if (isPageSelect(sc))
+				sql += " offset ? rows fetch next ? rows only";
+		}
+		if (logger.isDebugEnabled())
+			logger.debug("Grid statement: " + sql);
+		return sql;
+	}
+
+	private static String getOrderBy(SelectionCriteria sc, String primaryID, IDynamicSqlHelper dynamicSqlHelper) {
+		StringBuilder orderBy = new StringBuilder();
+		List<Integer> orderedColumns = sc == null ? null : sc.getOrderedColumns();
+		if (orderedColumns != null) {
+			for (Integer column : orderedColumns) {
+				String name = dynamicSqlHelper.getDBColumnNameByIndex(Math.abs(column) - 1);
+				if (name == null)
+					continue;
+				orderBy.append(orderBy.length() == 0 ? "" : ", ").append(name).append(column < 0 ? " desc" : "");
+			}
+		}
+		// the primary key last, so that the pages do not overlap
+		return orderBy.append(orderBy.length() == 0 ? "" : ", ").append(primaryID).toString();
+	}
+
+	/** Binds the rows that the page skips and the number of its rows to the two last parameters of a page statement. */
+	public void doBindRowLoadVariables(PreparedStatement stmt, SelectionCriteria sc) throws SQLException {
+		if (!isPageSelect(sc))
+			return;
+		int count = stmt.getParameterMetaData().getParameterCount();
+		stmt.setInt(count - 1, sc.getBeginRow() - 1);
+		stmt.setInt(count, sc.getEndRow() > 0 ? sc.getEndRow() - sc.getBeginRow() + 1 : Integer.MAX_VALUE);
+	}
+
+	/**
+	 * As PersistenceDelegate.getOneWhereClause; for the list operator (17) the value is written
+	 * count times into "<column> in (...)".
+	 */
+	public String getOneWhereClause(String field, String column, int relOperator, String value, boolean quoteValue, int count) {
+		if (relOperator != IN)
+			return PersistenceDelegate.getOneWhereClause(field, column, relOperator, value, quoteValue);
+		String item = quoteValue ? "'" + (value == null ? "" : value.replace("'", "''")) + "'" : value;
+		StringBuilder sb = new StringBuilder(column).append(" in (");
+		for (int i = 0; i < count; i++)
+			sb.append(i == 0 ? "" : ", ").append(item);
+		return sb.append(") ").toString();
+	}
 }

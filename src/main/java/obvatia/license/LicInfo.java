@@ -31,7 +31,7 @@ import java.util.TreeMap;
  * sorted by key as "key=value\n". Only the maker of the product holds the private key; a file
  * whose signature does not verify against the public key below is refused.
  * <pre>
- * license.customer, license.language, license.expireDate (yyyy-MM-dd), license.cumulative (Y/N),
+ * license.customer, license.expireDate (yyyy-MM-dd), license.cumulative (Y/N),
  * license.maxConnections, license.maxConnectionsFull, license.singleTaskLicenses,
  * license.fullTaskLicenses, license.plants (plant codes, comma separated), and per plant code:
  * plant.CODE.id, plant.CODE.garmentDispensers, plant.CODE.module.NAME=value,
@@ -47,7 +47,6 @@ public class LicInfo implements Serializable {
 
 	private final String content;
 	private final String customerCode;
-	private final String languageCode;
 	private final Date expireDate;
 	private final boolean cumulative;
 	private final long maxConnections;
@@ -59,7 +58,6 @@ public class LicInfo implements Serializable {
 	private LicInfo(String content, Properties props) throws LicenseFileException {
 		this.content = content;
 		customerCode = required(props, "license.customer");
-		languageCode = required(props, "license.language");
 		expireDate = date("license.expireDate", required(props, "license.expireDate"));
 		cumulative = "Y".equalsIgnoreCase(props.getProperty("license.cumulative", "N"));
 		maxConnections = number(props, "license.maxConnections");
@@ -180,10 +178,6 @@ public class LicInfo implements Serializable {
 
 	public String getCustomerCode() {
 		return customerCode;
-	}
-
-	public String getLanguageCode() {
-		return languageCode;
 	}
 
 	public Date getExpireDate() {

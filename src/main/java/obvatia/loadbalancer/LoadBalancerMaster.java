@@ -165,7 +165,7 @@ public class LoadBalancerMaster extends LoadBalancerSlave implements IMasterAppS
 	 * The connectable server (status 1, or 3 for the master itself) whose latest heartbeat shows
 	 * the fewest running processes; on a tie the master. Null when none answered.
 	 */
-	static AppServerClusterContent chooseApplicationServer(List<AppServerClusterContent> servers, Map<Long, IHeartBeat> heartBeats,
+	public static AppServerClusterContent chooseApplicationServer(List<AppServerClusterContent> servers, Map<Long, IHeartBeat> heartBeats,
 			long masterApplicationServerId) {
 		AppServerClusterContent chosen = null;
 		int chosenLoad = Integer.MAX_VALUE;

@@ -1,7 +1,7 @@
 package obvatia.server;
 
+import obvatia.bl.applicationaccess.ApplicationAccessMgr;
 import obvatia.bl.session.DatabaseSettings;
-import obvatia.bl.session.ServerSessionMgr;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.spring.IABSServerConfigurationManager;
 
@@ -13,30 +13,34 @@ import org.springframework.stereotype.Service;
 
 /**
  * Keeps the DATABASESETTINGS row (company code, languages, locale and time zone, reference week,
- * tablespaces), read once the server session exists, and the switch for the extra scan logging
- * that a diagnostics session turns on.
+ * tablespaces) and the switch for the extra scan logging that a diagnostics session turns on. The
+ * row is read at the start (AppServer.setAppServerDetails), or at the first question before that:
+ * the server session asks for the server language while it is being made.
  */
 @Service
 public class DatabaseSettingsCache implements IDatabaseSettingsCache, IABSServerConfigurationManager {
 	private static final Logger log = Logger.getLogger(DatabaseSettingsCache.class);
 
-	private ServerSessionMgr serverSessionMgr;
+	private ApplicationAccessMgr applicationAccessMgr;
 
 	private volatile DatabaseSettings databaseSettings;
 	private volatile boolean scansExtraloggingEnabled;
 
 	public void loadDatabaseSettings() throws ServerArchipelException {
 		log.info("loadDatabaseSettings started");
-		databaseSettings = serverSessionMgr.callInServerSession(mgr -> mgr.getDatabaseSettings());
+		databaseSettings = applicationAccessMgr.getDatabaseSettings();
 		log.info("loadDatabaseSettings completed");
 	}
 
 	private DatabaseSettings getSettings() {
-		DatabaseSettings settings = databaseSettings;
-		if (settings == null) {
-			throw new IllegalStateException("The database settings are not loaded yet.");
+		if (databaseSettings == null) {
+			try {
+				loadDatabaseSettings();
+			} catch (ServerArchipelException e) {
+				throw new IllegalStateException("Cannot read the database settings: " + e.getMessage(), e);
+			}
 		}
-		return settings;
+		return databaseSettings;
 	}
 
 	/**

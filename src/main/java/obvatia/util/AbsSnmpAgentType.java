@@ -1,4 +1,9 @@
 package obvatia.util;
 
-public class AbsSnmpAgentType {
+/**
+ * The application that runs the SNMP agent; the application server reads its agent settings from
+ * its own config folder.
+ */
+public enum AbsSnmpAgentType {
+	SERVER
 }

@@ -114,6 +114,5 @@ public interface IPDInternetOrder extends IPersistenceDelegate<InternetOrder>{
 	public ArrayList<InternetOrderLine> getInternetOrderLines(InternetOrder io, String languageCode, int userRole, WebLanguagesDTO defaultLg, long productId, long departmentId)throws ServerArchipelException;
 
 	public boolean existsPendingWebOrdersForWebuser(final long webuserId)throws ServerArchipelException;
-    public void deleteObsoleteDataForLA(final long currenDistrPnt) throws ServerArchipelException;
 
 }

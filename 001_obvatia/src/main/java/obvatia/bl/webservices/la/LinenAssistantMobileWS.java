@@ -392,7 +392,7 @@ public class LinenAssistantMobileWS implements MethodObject {
 		}
 
 		if (confirmOrder && customerID != -999){
-			pdInternetOrder.deleteObsoleteDataForLA(customerID);
+			pdInternetOrder.deleteObsoleteData(customerID);
 		}
 
 		InternetOrder io;

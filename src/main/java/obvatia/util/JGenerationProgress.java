@@ -1,4 +1,0 @@
-package obvatia.util;
-
-public class JGenerationProgress {
-}

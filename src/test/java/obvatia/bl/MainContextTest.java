@@ -1,0 +1,52 @@
+package obvatia.bl;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import obvatia.InitLogger;
+import obvatia.exceptions.LicenseException;
+import obvatia.util.ABSFolders;
+
+import org.junit.jupiter.api.Test;
+import org.springframework.boot.Banner;
+import org.springframework.boot.SpringApplication;
+import org.springframework.context.ConfigurableApplicationContext;
+
+/**
+ * Starts the server the way Main does, with the settings of the config folder and the H2
+ * database, and without a licence file: the Spring context comes up, and ServerMgr.mainFunction
+ * connects to the database and then refuses to run.
+ */
+class MainContextTest {
+
+	@Test
+	void startsTheContextAndRefusesToRunWithoutLicence() throws Exception {
+		ServerConfig.setValuesFromArguments(new String[] { "-version", "8.3.12", "-license", "target/no-licence.lic" });
+		InitLogger.initLogger(ABSFolders.getInstance().getConfigFolder() + "log4j.properties");
+		Main.initialize();
+		ServerConfig.setStandalone(true);
+		ServerConfig.determineServerErrorLogPath();
+		assertFalse(ServerConfig.isFileLicenseMechanism());
+
+		SpringApplication app = new SpringApplication(Main.class);
+		app.setBannerMode(Banner.Mode.OFF);
+		try (ConfigurableApplicationContext context = app.run("--abs.restEndpoint.port=0")) {
+			Main.applicationContext = context;
+			ServerMgr serverMgr = Main.getBean(ServerMgr.class);
+			assertNotNull(serverMgr);
+			assertEquals(ServerMgr.STATE_STOPPED, serverMgr.getServerState());
+
+			LicenseException refused = assertThrows(LicenseException.class, serverMgr::mainFunction);
+			assertTrue(refused.getMessage().contains("no-licence.lic"), refused.getMessage());
+			assertFalse(serverMgr.isAppServerStarted());
+			assertEquals("8.3.12", serverMgr.getServerVer().toString(true, false));
+			assertNull(serverMgr.getLatestLicInfo());
+		} finally {
+			Main.applicationContext = null;
+		}
+	}
+}
