@@ -7,6 +7,8 @@ import obvatia.util.MessageQueueThread;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.URI;
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -97,7 +99,13 @@ public class Version {
 			return null;
 		}
 		String path = url.getPath();
-		List<VersionDto> versions = readManifestVersions(errorLog, path.substring("file:".length(), path.indexOf("!/")));
+		List<VersionDto> versions;
+		try {
+			versions = readManifestVersions(errorLog, new File(new URI(path.substring(0, path.indexOf("!/")))).getPath());
+		} catch (URISyntaxException e) {
+			errorLog.add("Resources version: cannot locate the jar of " + url);
+			return null;
+		}
 		return versions == null ? null : versions.get(0);
 	}
 

@@ -19,8 +19,8 @@ public class ABSNumberUtils {
 	}
 
 	/** Rounds up to a whole number: 2.1 gives 3, 2.0 gives 2 (a computed 2.0000000001 as well). */
-	public static double roundUp(double value) {
-		return BigDecimal.valueOf(value).setScale(6, RoundingMode.HALF_UP).setScale(0, RoundingMode.CEILING).doubleValue();
+	public static long roundUp(double value) {
+		return BigDecimal.valueOf(value).setScale(6, RoundingMode.HALF_UP).setScale(0, RoundingMode.CEILING).longValue();
 	}
 
 	/** -1, 0 or 1; values that differ by less than 0.0000001 are equal. */

@@ -147,14 +147,15 @@ public class SelectionCriteria extends PersistentObject {
 		return co != null && Boolean.TRUE.equals(co.value);
 	}
 
-	public void removeCondition(ConditionObject co) {
-		// by identity: two equal conditions are two conditions
+	/** Removes this condition (not an equal one); false when the criteria does not hold it. */
+	public boolean removeCondition(ConditionObject co) {
 		for (Iterator<ConditionObject> it = conditions.iterator(); it.hasNext();) {
 			if (it.next() == co) {
 				it.remove();
-				return;
+				return true;
 			}
 		}
+		return false;
 	}
 
 	/** Removes the first condition that has all four values. */

@@ -26,6 +26,7 @@ public class PlantProcess extends PersistentObject implements IPlantProcess {
 	private Timestamp scheduledDateTime;
 	private Timestamp lastRun;
 	private boolean active;
+	private AbsLogProcessJob absLogProcessJob;
 
 	public PlantProcess() {
 		this(-1L);
@@ -130,6 +131,17 @@ public class PlantProcess extends PersistentObject implements IPlantProcess {
 	}
 
 	/**
+	 * The job under which the process logs to the database; null when it logs to its file only.
+	 */
+	public AbsLogProcessJob getAbsLogProcessJob() {
+		return absLogProcessJob;
+	}
+
+	public void setAbsLogProcessJob(AbsLogProcessJob absLogProcessJob) {
+		this.absLogProcessJob = absLogProcessJob;
+	}
+
+	/**
 	 * Short description for the scheduler's log lines.
 	 */
 	public String smallInfo() {
@@ -150,6 +162,7 @@ public class PlantProcess extends PersistentObject implements IPlantProcess {
 		scheduledDateTime = null;
 		lastRun = null;
 		active = false;
+		absLogProcessJob = null;
 	}
 
 	@Override

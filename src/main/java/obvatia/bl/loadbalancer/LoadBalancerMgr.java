@@ -1,14 +1,10 @@
 package obvatia.bl.loadbalancer;
 
 import obvatia.bl.GenericManager;
-import obvatia.bl.Main;
 import obvatia.bl.applicationaccess.AppServerCluster;
 import obvatia.bl.applicationaccess.FailOverProcess;
 import obvatia.bl.applicationaccess.PlantProcess;
 import obvatia.bl.applicationaccess.PlantProcessHistory;
-import obvatia.bl.applicationaccess.ScheduledProcessLogFile;
-import obvatia.bl.scan.IScheduledProcessProcessor;
-import obvatia.bl.scan.ScheduledProcessLogFileCreator;
 import obvatia.bl.session.AppServerConfig;
 import obvatia.dal.AbsPropagation;
 import obvatia.dal.AbsTransactional;
@@ -23,7 +19,6 @@ import obvatia.loadbalancer.IApplicationServer;
 import obvatia.loadbalancer.LoadBalancerSlave;
 import obvatia.loadbalancer.ProcessExecutor;
 
-import java.beans.Introspector;
 import java.sql.Timestamp;
 
 import org.springframework.context.annotation.Scope;
@@ -47,6 +42,7 @@ public class LoadBalancerMgr extends GenericManager {
 	private LoadBalancerService loadBalancerService;
 	private ServerLoadBalancer serverLoadBalancer;
 	private AppServerConfig appServerConfig;
+	private IPlantProcessRunner plantProcessRunner;
 
 	/**
 	 * The master server of the cluster as the database names it; null when it has none or the
@@ -75,8 +71,7 @@ public class LoadBalancerMgr extends GenericManager {
 	/**
 	 * One run of the plant process on this server: the run is recorded (refused when a scheduled
 	 * run is not due), the process is marked in process on this server, its processor runs, and
-	 * the process and its history get the outcome. The processor is the bean named after the
-	 * process's log file name (Process.getLogFileName), e.g. ProcessVertexAddressCleaning.
+	 * the process and its history get the outcome.
 	 */
 	@AbsTransactional(propagation = AbsPropagation.SUPPORTS)
 	public void executePlantProcess(ProcessExecutor processExecutor) throws ServerArchipelException {
@@ -131,29 +126,11 @@ public class LoadBalancerMgr extends GenericManager {
 	}
 
 	private boolean runProcessor(PlantProcess plantProcess, ProcessExecutor processExecutor) throws ServerArchipelException {
-		String beanName = Introspector.decapitalize(plantProcess.getProcess().getLogFileName());
-		Object processor = Main.applicationContext != null && Main.applicationContext.containsBean(beanName)
-				? Main.applicationContext.getBean(beanName) : null;
-		if (!(processor instanceof IScheduledProcessProcessor)) {
+		if (plantProcessRunner == null) {
 			ExceptionHandlerServer.addToLogOnly("\t" + new Timestamp(System.currentTimeMillis()) + "\tProcess " + plantProcess.smallInfo()
-					+ ": no processor " + beanName + ".", 5);
+					+ ": no plant process runner on this server.", 5);
 			return false;
 		}
-		ScheduledProcessLogFileCreator logFileCreator = Main.getBean(ScheduledProcessLogFileCreator.class);
-		logFileCreator.init(plantProcess);
-		ScheduledProcessLogFile processingLog = logFileCreator.getProcessingLog();
-		try {
-			IScheduledProcessProcessor scheduledProcessProcessor = (IScheduledProcessProcessor) processor;
-			if (!scheduledProcessProcessor.validateSettings(plantProcess, processingLog)) {
-				return false;
-			}
-			if (processExecutor.isKilled()) {
-				return false;
-			}
-			scheduledProcessProcessor.execute(plantProcess, processingLog);
-			return plantProcess.getStatus() != 3;
-		} finally {
-			processingLog.end();
-		}
+		return plantProcessRunner.run(plantProcess, processExecutor);
 	}
 }
