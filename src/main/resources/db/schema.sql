@@ -90,13 +90,135 @@ INSERT INTO SYSTEMUSER (SYSTEMUSER_ID, USERNAME, USERGROUP_ID, LANGUAGE_ID, ACTI
 	SELECT 2, 'SYSTEM', 1, 1, 'Y', CURRENT_TIMESTAMP FROM DUAL
 	WHERE NOT EXISTS (SELECT 1 FROM SYSTEMUSER WHERE SYSTEMUSER_ID = 2);
 
--- Application servers registered at start (AppServerConfig.registerApplicationServer)
+-- Tables that the session, load balancer and application access classes (obvatia.bl.session, loadbalancer, bl/dal.applicationaccess)
+-- read and write, in H2 Oracle mode. Column names come from the existing SQL where it exists
+-- (APPLICATIONSERVER in PDApplicationServer, APPSERVERCLUSTER/APPSERVERCLUSTERCONTENT joins in
+-- PDApplicationServer.getRegisteredServer, PLANTPROCESSHISTORY in PDPlantProcessHistory,
+-- ACCESSRIGHTSVIOLATION in PDAccessRightsViolation, DATABASESETTINGS in PDApplicationServer,
+-- SYSTEMSETTING NAME/VALUE/PLANT_ID in PDCSVExport); the others are the plainest columns that
+-- the new delegates need (PDAppServerCluster, PDFailOverMaster, PDFailOverProcess,
+-- PDPlantProcess, PDSystemSetting, PDPeakUsers).
+-- Sequences follow PersistenceDelegate.getTableNextID: SEQ_<TABLE>.
+
 CREATE TABLE IF NOT EXISTS APPLICATIONSERVER (
-	APPLICATIONSERVER_ID NUMBER(10) PRIMARY KEY,
-	SERVERNAME VARCHAR2(100) NOT NULL,
-	SERVERPORT NUMBER(6) NOT NULL,
-	SERVERKEY VARCHAR2(100),
-	ACTIVE VARCHAR2(1) DEFAULT 'Y',
-	TIMESTAMP TIMESTAMP
+  APPLICATIONSERVER_ID number(12) primary key,
+  SERVERNAME varchar2(100) not null,
+  SERVERPORT number(6) not null,
+  SERVERKEY varchar2(100),
+  ACTIVE varchar2(1) default 'Y' not null,
+  SHUTDOWNTIME timestamp,
+  TIMESTAMP timestamp
 );
 CREATE SEQUENCE IF NOT EXISTS SEQ_APPLICATIONSERVER;
+
+CREATE TABLE IF NOT EXISTS APPSERVERCLUSTER (
+  APPSERVERCLUSTER_ID number(12) primary key,
+  DESCRIPTION varchar2(200),
+  CLUSTERTYPE number(2) default 0 not null,
+  MASTERAPPLICATIONSERVER_ID number(12),
+  SYSTEMUSER_ID number(12),
+  TIMESTAMP timestamp
+);
+CREATE SEQUENCE IF NOT EXISTS SEQ_APPSERVERCLUSTER;
+
+CREATE TABLE IF NOT EXISTS APPSERVERCLUSTERCONTENT (
+  APPLICATIONSERVER_ID number(12) not null,
+  APPSERVERCLUSTER_ID number(12) not null,
+  SHUTDOWNTIME timestamp,
+  SYSTEMUSER_ID number(12),
+  TIMESTAMP timestamp,
+  primary key (APPLICATIONSERVER_ID, APPSERVERCLUSTER_ID)
+);
+
+CREATE TABLE IF NOT EXISTS FAILOVERMASTER (
+  APPSERVERCLUSTER_ID number(12) primary key,
+  APPLICATIONSERVER_ID number(12) not null,
+  TIMESTAMP timestamp
+);
+
+CREATE TABLE IF NOT EXISTS FAILOVERPROCESS (
+  PLANTPROCESS_ID number(12) primary key,
+  APPLICATIONSERVER_ID number(12) not null,
+  TIMESTAMP timestamp
+);
+
+CREATE TABLE IF NOT EXISTS PLANTPROCESS (
+  PLANTPROCESS_ID number(12) primary key,
+  PROCESS_ID number(12) not null,
+  PLANT_ID number(12),
+  APPSERVERCLUSTER_ID number(12),
+  PROCESSEDBYAPPSRV_ID number(12),
+  STATUS number(2) default 0 not null,
+  FREQUENCY number(8) default 0 not null,   -- minutes between two runs
+  STARTTIME timestamp,
+  SCHEDULEDDATETIME timestamp,
+  LASTRUN timestamp,
+  ACTIVE varchar2(1) default 'Y' not null,
+  SYSTEMUSER_ID number(12),
+  TIMESTAMP timestamp
+);
+CREATE SEQUENCE IF NOT EXISTS SEQ_PLANTPROCESS;
+
+CREATE TABLE IF NOT EXISTS PLANTPROCESSHISTORY (
+  PLANTPROCESSHISTORY_ID number(12) primary key,
+  PLANTPROCESS_ID number(12) not null,
+  HOST varchar2(100),
+  PORT number(6),
+  STARTTIMESTAMP timestamp,
+  ENDTIMESTAMP timestamp,
+  STATUS number(2),
+  SYSTEMUSER_ID number(12)
+);
+CREATE SEQUENCE IF NOT EXISTS SEQ_PLANTPROCESSHISTORY;
+
+CREATE TABLE IF NOT EXISTS SYSTEMSETTING (
+  SYSTEMSETTING_ID number(12) primary key,
+  PLANT_ID number(12) not null,
+  NAME varchar2(100) not null,
+  VALUE varchar2(4000),
+  SETTINGTYPE varchar2(1) default 'S' not null,  -- B boolean (Y/N), C char, I integer, F decimal, S text
+  SETTINGGROUP varchar2(100),
+  MAXVALUE number(19),
+  USEDASDEFAULT varchar2(1) default 'N' not null,
+  SYSTEMUSER_ID number(12),
+  TIMESTAMP timestamp,
+  unique (PLANT_ID, NAME)
+);
+CREATE SEQUENCE IF NOT EXISTS SEQ_SYSTEMSETTING;
+
+CREATE TABLE IF NOT EXISTS PEAKUSERS (
+  APPLICATIONSERVER_ID number(12) primary key,
+  SINGLETASKLICENSES number(8) default 0 not null,
+  FULLTASKLICENSES number(8) default 0 not null,
+  SINGLETASKUSERS number(8) default 0 not null,
+  FULLTASKUSERS number(8) default 0 not null,
+  PEAKSINGLETASKUSERS number(8) default 0 not null,
+  PEAKFULLTASKUSERS number(8) default 0 not null,
+  TIMESTAMP timestamp
+);
+
+CREATE TABLE IF NOT EXISTS ACCESSRIGHTSVIOLATION (
+  ACCESSRIGHTSVIOLATION_ID number(12) primary key,
+  DIALOG_ID number(12),
+  PLANT_ID number(12),
+  TARGET varchar2(100),
+  SIGNATURE varchar2(1000),
+  ARGUMENTS varchar2(4000),
+  DIALOGINFO varchar2(4000),
+  DIALOGSOPENINREADONLY varchar2(4000),
+  USERGROUP_ID number(12),
+  SYSTEMUSER_ID number(12),
+  TIMESTAMP timestamp
+);
+CREATE SEQUENCE IF NOT EXISTS SEQ_ACCESSRIGHTSVIOLATION;
+
+CREATE TABLE IF NOT EXISTS MENUITEM (
+  MENUITEM_ID number(12) primary key,
+  DIALOG_ID number(12) not null,
+  USERGROUP_ID number(12) not null,
+  READONLY varchar2(1) default 'N' not null,
+  VISIBLE varchar2(1) default 'Y' not null,
+  SYSTEMUSER_ID number(12),
+  TIMESTAMP timestamp
+);
+CREATE SEQUENCE IF NOT EXISTS SEQ_MENUITEM;

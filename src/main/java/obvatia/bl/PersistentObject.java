@@ -25,6 +25,13 @@ public abstract class PersistentObject implements Serializable, Cloneable {
 		this.ID = id;
 	}
 
+	/** An object as read from its row, with the user and time of the row's last change. */
+	public PersistentObject(long id, long systemUserID, Timestamp timestamp) {
+		this.ID = id;
+		this.systemUserID = systemUserID;
+		this.timestamp = timestamp;
+	}
+
 	public long getID() {
 		return ID;
 	}

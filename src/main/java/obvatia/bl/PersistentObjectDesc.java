@@ -3,6 +3,7 @@ package obvatia.bl;
 import obvatia.bl.customer.Language;
 
 import java.util.ArrayList;
+import java.util.Collection;
 
 /**
  * A business object with a description per language (kept in its <TABLE>_DESC table).
@@ -24,8 +25,16 @@ public abstract class PersistentObjectDesc extends PersistentObject {
 		return allDescriptions;
 	}
 
-	public void setAllDescriptions(ArrayList<DescriptionObject> allDescriptions) {
-		this.allDescriptions = allDescriptions;
+	/** Takes the list itself when it is an ArrayList, else a copy of the descriptions. */
+	public void setAllDescriptions(Collection<DescriptionObject> allDescriptions) {
+		this.allDescriptions = allDescriptions == null || allDescriptions instanceof ArrayList ? (ArrayList<DescriptionObject>) allDescriptions
+				: new ArrayList<DescriptionObject>(allDescriptions);
+	}
+
+	/** The object's only description: the text in the language (read from the database, flagged 'X'). */
+	public void setAllDescriptions(Language language, String description) {
+		allDescriptions = new ArrayList<DescriptionObject>();
+		allDescriptions.add(new DescriptionObject('X', language, description));
 	}
 
 	/**

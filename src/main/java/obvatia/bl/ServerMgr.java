@@ -15,11 +15,13 @@ import obvatia.exceptions.LicenseException;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.license.LicInfo;
 import obvatia.server.ServerVersionCheckMgr;
+import obvatia.snmp.SnmpUtils;
 import obvatia.spring.DependencyInjector;
 import obvatia.spring.IABSServerConfigurationManager;
 import obvatia.util.ABSFolders;
 import obvatia.util.PropertiesChecked;
 import obvatia.util.ServerPropertiesImpl;
+import obvatia.util.SingletonException;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -38,6 +40,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Timer;
 import java.util.concurrent.ConcurrentHashMap;
 
 import javax.annotation.PreDestroy;
@@ -50,8 +53,8 @@ import org.springframework.stereotype.Service;
 
 /**
  * Starts and stops the server (mainFunction): database pool, server session and database
- * settings, versions, licence, system settings, scheduled actions, and the name service where
- * remote clients find it. It holds the licence that the server read and answers what it grants,
+ * settings, versions, licence, system settings, scheduled actions, the name service where
+ * remote clients find it, and the SNMP agent. It holds the licence that the server read and answers what it grants,
  * and keeps the list of connected users.
  */
 @Service
@@ -71,6 +74,7 @@ public class ServerMgr implements IServerMgr, IABSServerConfigurationManager {
 
 	private volatile int serverState = STATE_STOPPED;
 	private Registry registry;
+	private Timer snmpTimer;
 
 	private final Map<DTOLicenseInfoEvent, LicInfo> licInfos = new ConcurrentHashMap<>();
 	private volatile DTOLicenseInfoEvent latestLicInfoKey;
@@ -106,11 +110,27 @@ public class ServerMgr implements IServerMgr, IABSServerConfigurationManager {
 		appServer.startUp();
 
 		startNameService(nsPort);
-		ApplicationPropertiesMonitoringThread.getInstance().start();
+		ApplicationPropertiesMonitoringThread monitoringThread = ApplicationPropertiesMonitoringThread.getInstance();
+		if (monitoringThread.getState() == Thread.State.NEW) {
+			monitoringThread.start();
+		}
 
 		setServerState(STATE_STARTED);
 		ServerConfig.closeSplashScreen();
 		addMessage("Server started on " + hostName + ":" + nsPort + ", version " + serverVersionCheckMgr.getServerVersion());
+		startSnmpAgent();
+	}
+
+	/**
+	 * The SNMP agent reports the server state to the network management station, which may stop
+	 * and start the server through it; it runs once per JVM, also across such restarts.
+	 */
+	private synchronized void startSnmpAgent() throws SingletonException {
+		if (snmpTimer == null) {
+			SnmpUtils snmpUtils = new SnmpUtils();
+			snmpTimer = new Timer("SnmpAgent", true);
+			snmpTimer.schedule(snmpUtils, 0, snmpUtils.getConfiguredTimerPeriodInSeconds() * 1000);
+		}
 	}
 
 	private void connectToDatabase(Properties props) throws Exception {

@@ -11,6 +11,9 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 import org.springframework.beans.factory.config.ConfigurableBeanFactory;
 import org.springframework.context.annotation.Scope;
@@ -65,6 +68,44 @@ public class DescriptionObjectPDHelper {
 			DbUtils.close(rs, stmt);
 		}
 		return descriptions;
+	}
+
+	/**
+	 * For a table that keeps a code beside the description in each language (e.g. DAY_DESC): a
+	 * list of two lists, the codes at index 0 and the descriptions at index 1, one description
+	 * object a language in each (flagged 'X').
+	 */
+	@SuppressWarnings({ "rawtypes", "unchecked" })
+	public ArrayList loadCodesAndDescriptions(long ownerID) throws ServerArchipelException {
+		ArrayList<DescriptionObject> codes = new ArrayList<DescriptionObject>();
+		ArrayList<DescriptionObject> descriptions = new ArrayList<DescriptionObject>();
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		try {
+			stmt = Transaction.getConnection().prepareStatement("select LANGUAGE_ID, CODE, DESCRIPTION, SYSTEMUSER_ID, TIMESTAMP from " + descTable + " where " + ownerColumn + " = ? order by LANGUAGE_ID");
+			stmt.setLong(1, ownerID);
+			rs = stmt.executeQuery();
+			while (rs.next()) {
+				Language language = new Language(rs.getLong(1));
+				DescriptionObject code = new DescriptionObject('X', language, rs.getString(2));
+				DescriptionObject description = new DescriptionObject('X', language, rs.getString(3));
+				for (DescriptionObject o : new DescriptionObject[] { code, description }) {
+					o.setID(ownerID);
+					o.setSystemUserID(rs.getLong(4));
+					o.setTimestamp(rs.getTimestamp(5));
+				}
+				codes.add(code);
+				descriptions.add(description);
+			}
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+		} finally {
+			DbUtils.close(rs, stmt);
+		}
+		ArrayList result = new ArrayList(2);
+		result.add(codes);
+		result.add(descriptions);
+		return result;
 	}
 
 	/**
@@ -129,6 +170,52 @@ public class DescriptionObjectPDHelper {
 				description.setSystemUserID(sysUserID);
 				description.setTimestamp(now);
 				description.setDbFlag('X');
+			}
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+		}
+	}
+
+	/**
+	 * Writes the codes and descriptions of a table that keeps a code beside the description in
+	 * each language (e.g. DAY_DESC), by language: when the code or the description of a language is
+	 * flagged 'D' its row is deleted, when one is flagged 'I' or 'U' both are written (the row is
+	 * inserted when the language has none yet); the written objects are flagged 'X' afterwards.
+	 */
+	public void storeDescriptions(long ownerID, long sysUserID, List<DescriptionObject> codes, List<DescriptionObject> descriptions) throws ServerArchipelException {
+		Map<Long, DescriptionObject[]> byLanguage = new LinkedHashMap<Long, DescriptionObject[]>();
+		for (int i = 0; i < 2; i++) {
+			List<DescriptionObject> list = i == 0 ? codes : descriptions;
+			if (list == null)
+				continue;
+			for (DescriptionObject o : list)
+				byLanguage.computeIfAbsent(o.getLanguage().getID(), id -> new DescriptionObject[2])[i] = o;
+		}
+		Connection con = Transaction.getConnection();
+		try {
+			for (Map.Entry<Long, DescriptionObject[]> entry : byLanguage.entrySet()) {
+				DescriptionObject code = entry.getValue()[0], description = entry.getValue()[1];
+				String flags = "" + (code == null ? 'X' : code.getDbFlag()) + (description == null ? 'X' : description.getDbFlag());
+				Timestamp now = new Timestamp(System.currentTimeMillis());
+				if (flags.indexOf('D') >= 0) {
+					execute(con, "delete from " + descTable + " where " + ownerColumn + " = ? and LANGUAGE_ID = ?", ownerID, entry.getKey());
+					continue;
+				}
+				if (flags.indexOf('I') < 0 && flags.indexOf('U') < 0)
+					continue;
+				String codeText = code == null ? null : code.getDescription(), descriptionText = description == null ? null : description.getDescription();
+				if (execute(con, "update " + descTable + " set CODE = ?, DESCRIPTION = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where " + ownerColumn + " = ? and LANGUAGE_ID = ?",
+						codeText, descriptionText, sysUserID, now, ownerID, entry.getKey()) == 0)
+					execute(con, "insert into " + descTable + " (" + ownerColumn + ", LANGUAGE_ID, CODE, DESCRIPTION, SYSTEMUSER_ID, TIMESTAMP) values (" + PersistenceDelegate.getParams(6) + ")",
+							ownerID, entry.getKey(), codeText, descriptionText, sysUserID, now);
+				for (DescriptionObject o : entry.getValue()) {
+					if (o == null)
+						continue;
+					o.setID(ownerID);
+					o.setSystemUserID(sysUserID);
+					o.setTimestamp(now);
+					o.setDbFlag('X');
+				}
 			}
 		} catch (SQLException e) {
 			ExceptionHandlerServer.handle(e);

@@ -6,6 +6,7 @@ import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.SelectionCriteria;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * What the business layer calls on the delegate of a business object class (see PersistenceDelegate).
@@ -13,6 +14,12 @@ import java.util.ArrayList;
 public interface IPersistenceDelegate<T extends PersistentObject> extends IPersistenceDelegateBasic {
 	/** Inserts the object and returns its new ID, which is also set on it. */
 	long create(T po) throws ServerArchipelException;
+
+	/** As create(po); writeToLog false keeps an error that the caller expects out of the database log. */
+	long create(T po, boolean writeToLog) throws ServerArchipelException;
+
+	/** Inserts the object's own row only and returns its new ID. */
+	long createInfo(T po) throws ServerArchipelException;
 
 	void store(T po) throws ServerArchipelException;
 
@@ -34,7 +41,25 @@ public interface IPersistenceDelegate<T extends PersistentObject> extends IPersi
 
 	POUpdateInfo getPOUpdateInfo(long id) throws ServerArchipelException;
 
+	/** Locks the object's row until the transaction ends and returns its update info. */
+	POUpdateInfo lockAndGetUpdateInfo(T po) throws ServerArchipelException;
+
+	POUpdateInfo lockAndGetUpdateInfo(T po, String lockOption) throws ServerArchipelException;
+
+	Object selectOneColumnGeneric(String sql) throws ServerArchipelException;
+
+	/** The first column of the first row of the statement, with the criteria's conditions added with AND. */
+	Object selectOneColumnGeneric(String sql, SelectionCriteria sc) throws ServerArchipelException;
+
 	void updateColumn(String tableName, String columnName, long id, Object value) throws ServerArchipelException;
+
+	void updateColumn(String tableName, String columnName, long id, Object value, int sqlType) throws ServerArchipelException;
+
+	/** The objects of the class linked to the parent by the link rows that the statement selects. */
+	<P extends PersistentObject> ArrayList<P> loadRelatedChildren(String sql, long parentID, String className) throws ServerArchipelException;
+
+	/** Inserts ('I') or deletes ('D') the links between the parent and the objects. */
+	void updateRelatedChildren(String addSql, String removeSql, long parentID, List<? extends PersistentObject> children) throws ServerArchipelException;
 
 	void updateColumn(String tableName, String primaryKeyColumnName, long id, String columnName, Object value, int expectedRows)
 			throws ServerArchipelException;

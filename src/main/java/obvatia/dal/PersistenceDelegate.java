@@ -1,5 +1,6 @@
 package obvatia.dal;
 
+import obvatia.bl.IPOChild;
 import obvatia.bl.POUpdateInfo;
 import obvatia.bl.PersistentObject;
 import obvatia.bl.session.AppServerCache;
@@ -60,6 +61,11 @@ public abstract class PersistenceDelegate<T extends PersistentObject> implements
 	protected String LOCK_AND_GET_UPD_INFO = null;
 	// the column list that the delegate reads, in the order in which it reads them
 	protected String TABLE_FIELDS = null;
+	// a delegate whose rows are valid for a period: its table (with alias), ID column and the columns of the period
+	protected String TABLENAME = null;
+	protected String TABLENAME_ID = null;
+	protected String DATEACTIVE = null;
+	protected String DATEINACTIVE = null;
 
 	protected final Logger logger = Logger.getLogger(getClass());
 	// the paged statements of the grids
@@ -92,14 +98,15 @@ public abstract class PersistenceDelegate<T extends PersistentObject> implements
 
 	/**
 	 * The delegate registered for the class of the business object (or for its nearest superclass
-	 * that has one); null when there is none.
+	 * that has one); null when there is none. Raw, as the callers cast it to the delegate type of
+	 * their own type variable.
 	 */
-	@SuppressWarnings("unchecked")
-	public static <P extends PersistentObject> IPersistenceDelegate<P> getPersistenceDelegateByPO(Class<?> poClass) {
+	@SuppressWarnings("rawtypes")
+	public static IPersistenceDelegate getPersistenceDelegateByPO(Class<?> poClass) {
 		for (Class<?> c = poClass; c != null && c != Object.class; c = c.getSuperclass()) {
 			PersistenceDelegate<?> pd = DELEGATES_BY_PO.get(c);
 			if (pd != null)
-				return (IPersistenceDelegate<P>) pd;
+				return pd;
 		}
 		return null;
 	}
@@ -158,23 +165,56 @@ public abstract class PersistenceDelegate<T extends PersistentObject> implements
 
 	@Override
 	public long create(T po) throws ServerArchipelException {
-		Connection con = Transaction.getConnection();
-		PreparedStatement stmt = null;
-		long id = 0;
+		return create(po, true);
+	}
+
+	/**
+	 * As create(po); writeToLog false leaves an error that the caller expects (e.g. the unique
+	 * constraint error of a row that exists already) out of the database log.
+	 */
+	@Override
+	public long create(T po, boolean writeToLog) throws ServerArchipelException {
 		try {
 			actionsBeforeCreatePO(po);
-			stmt = con.prepareStatement(CREATE);
-			id = create(stmt, po, getSysUserID());
+			createOwnRow(po);
+			actionsAfterCreatePO(po);
+		} catch (Exception e) {
+			ExceptionHandlerServer.handle(e, writeToLog);
+		}
+		return po.getID();
+	}
+
+	/** Inserts the object's own row, without the hooks, and returns its new ID. */
+	@Override
+	public long createInfo(T po) throws ServerArchipelException {
+		try {
+			createOwnRow(po);
+		} catch (Exception e) {
+			ExceptionHandlerServer.handle(e);
+		}
+		return po.getID();
+	}
+
+	private void createOwnRow(T po) throws Exception {
+		Connection con = Transaction.getConnection();
+		PreparedStatement stmt = null;
+		try {
+			stmt = getPrepareStatement(con, po, true);
+			long id = create(stmt, po, getSysUserID());
 			if (id > 0)
 				po.setID(id);
 			refreshUpdateInfo(con, po);
-			actionsAfterCreatePO(po);
-		} catch (Exception e) {
-			ExceptionHandlerServer.handle(e);
 		} finally {
 			DbUtils.close(stmt);
 		}
-		return po.getID();
+	}
+
+	/**
+	 * The statement that create (createOperation true) or store binds: CREATE or STORE. A delegate
+	 * whose statement depends on the database or the object overrides it.
+	 */
+	protected PreparedStatement getPrepareStatement(Connection conn, PersistentObject obj, boolean createOperation) throws SQLException, ServerArchipelException {
+		return conn.prepareStatement(createOperation ? CREATE : STORE);
 	}
 
 	@Override
@@ -194,7 +234,7 @@ public abstract class PersistenceDelegate<T extends PersistentObject> implements
 		PreparedStatement stmt = null;
 		try {
 			checkRecordNotChanged(con, po);
-			stmt = con.prepareStatement(STORE);
+			stmt = getPrepareStatement(con, po, false);
 			store(stmt, po, getSysUserID());
 			refreshUpdateInfo(con, po);
 		} catch (Exception e) {
@@ -226,6 +266,34 @@ public abstract class PersistenceDelegate<T extends PersistentObject> implements
 		if (info != null) {
 			po.setSystemUserID(info.getSystemUserID());
 			po.setTimestamp(info.getTimestamp());
+		}
+	}
+
+	/**
+	 * Locks the object's row (LOCK_AND_GET_UPD_INFO, "... for update") until the transaction ends,
+	 * and returns the user and time of its last change.
+	 */
+	@Override
+	public POUpdateInfo lockAndGetUpdateInfo(T po) throws ServerArchipelException {
+		return lockAndGetUpdateInfo(po, "");
+	}
+
+	/**
+	 * As lockAndGetUpdateInfo(po), with the lock option added to the statement: "NOWAIT" fails at
+	 * once (ResourceBusyException) on a row that another transaction holds, instead of waiting.
+	 */
+	@Override
+	public POUpdateInfo lockAndGetUpdateInfo(T po, String lockOption) throws ServerArchipelException {
+		if (LOCK_AND_GET_UPD_INFO == null)
+			throw new ServerArchipelException("LOCK_AND_GET_UPD_INFO not specified in " + getClass().getName());
+		try {
+			POUpdateInfo info = readUpdateInfo(Transaction.getConnection(), LOCK_AND_GET_UPD_INFO + " " + lockOption, po.getID());
+			if (info == null)
+				throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
+			return info;
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+			return null;
 		}
 	}
 
@@ -307,14 +375,28 @@ public abstract class PersistenceDelegate<T extends PersistentObject> implements
 
 	@Override
 	public void remove(long id) throws ServerArchipelException {
+		remove(id, true, true);
+	}
+
+	/**
+	 * Deletes the row (REMOVE); no deleted row is no data found, which logNoDataFoundException
+	 * false hands on (as NoDataFoundException) without writing it to the log. executeActions
+	 * false skips the remove hooks.
+	 */
+	public void remove(long id, boolean logNoDataFoundException, boolean executeActions) throws ServerArchipelException {
 		Connection con = Transaction.getConnection();
 		PreparedStatement stmt = null;
 		try {
-			actionsBeforeRemovePO(id);
+			if (executeActions)
+				actionsBeforeRemovePO(id);
 			stmt = con.prepareStatement(REMOVE);
 			stmt.setLong(1, id);
-			stmt.executeUpdate();
-			actionsAfterRemovePO(id);
+			if (stmt.executeUpdate() < 1)
+				throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
+			if (executeActions)
+				actionsAfterRemovePO(id);
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e, logNoDataFoundException || e.getErrorCode() != ExceptionHandlerServer.NO_DATA_FOUND);
 		} catch (Exception e) {
 			ExceptionHandlerServer.handle(e);
 		} finally {
@@ -346,6 +428,29 @@ public abstract class PersistenceDelegate<T extends PersistentObject> implements
 	@Override
 	public String getDBColumnByProperty(String property) {
 		return property;
+	}
+
+	/**
+	 * TABLE_FIELDS with each column taken under the alias ("A.COL1, A.COL2, ..."), for a select that
+	 * readDataIntoObject reads.
+	 */
+	public String getTableFields(String alias) {
+		StringBuilder sb = new StringBuilder();
+		for (String column : TABLE_FIELDS.split(",")) {
+			column = column.trim();
+			sb.append(sb.length() == 0 ? "" : ", ").append(alias).append('.').append(column.substring(column.lastIndexOf('.') + 1));
+		}
+		return sb.toString();
+	}
+
+	/** The number of columns in TABLE_FIELDS. */
+	public int getTableFieldsCount() {
+		return TABLE_FIELDS == null ? 0 : TABLE_FIELDS.split(",").length;
+	}
+
+	/** getTableFields(alias) of the delegate of the business object class. */
+	public String getGenericTableFields(String alias, Class<? extends PersistentObject> poClass) throws ServerArchipelException {
+		return ((PersistenceDelegate<?>) delegateFor(poClass)).getTableFields(alias);
 	}
 
 	/** The column at the (0-based) index in TABLE_FIELDS, or null. */
@@ -384,6 +489,15 @@ public abstract class PersistenceDelegate<T extends PersistentObject> implements
 	}
 
 	/**
+	 * getSQLWhere as " AND <conditions>", for a statement whose where clause is already open (e.g.
+	 * "where 0 = 0"); null when there is no condition. doBindVariables binds it.
+	 */
+	public String getSQLWhereForOneColumnGeneric(SelectionCriteria sc) {
+		String where = getSQLWhere(sc);
+		return where == null ? null : " AND " + where;
+	}
+
+	/**
 	 * Binds the values of the conditions that getSQLWhere wrote, from the first parameter on, and
 	 * notes their number in the criteria.
 	 */
@@ -417,6 +531,13 @@ public abstract class PersistenceDelegate<T extends PersistentObject> implements
 		return selectOneColumnGeneric(con, sql, sc, Object.class);
 	}
 
+	/** The first column of the first row of the statement; null when there is no row. */
+	@Override
+	public Object selectOneColumnGeneric(String sql) throws ServerArchipelException {
+		return selectOneColumnGeneric(sql, null);
+	}
+
+	@Override
 	public Object selectOneColumnGeneric(String sql, SelectionCriteria sc) throws ServerArchipelException {
 		return selectOneColumnGeneric(Transaction.getConnection(), sql, sc, Object.class);
 	}
@@ -560,6 +681,22 @@ public abstract class PersistenceDelegate<T extends PersistentObject> implements
 		return sb.toString();
 	}
 
+	/** "((?, ?), (?, ?))" with count pairs of marks, for an IN list of column pairs. */
+	public static String addPairMarksInSQLStatement(int count) {
+		StringBuilder sb = new StringBuilder("(");
+		for (int i = 0; i < count; i++)
+			sb.append(i == 0 ? "" : ", ").append("(?, ?)");
+		return sb.append(')').toString();
+	}
+
+	/**
+	 * Whether the grid column is among the visible ones, given as their numbers between commas
+	 * (",1,5,26,").
+	 */
+	public static boolean isVisibleCol(String visibleColumns, int column) {
+		return visibleColumns != null && visibleColumns.contains("," + column + ",");
+	}
+
 	/** "(?, ?, ?)" with count marks, for an IN list. */
 	public static String addMarksInSQLStatement(int count) {
 		return "(" + getParams(count) + ")";
@@ -685,13 +822,31 @@ public abstract class PersistenceDelegate<T extends PersistentObject> implements
 	}
 
 	/**
+	 * As getCFsDescriptionSubSelect(idColumn, tableName, languageID), for the long description
+	 * (<TABLE>_DESC.LONGDESCRIPTION).
+	 */
+	public static String getCFsLongDescriptionSubSelect(String idColumn, String tableName, String languageID) {
+		return getCFsDescriptionSubSelect(idColumn, tableName, languageID).replace(".DESCRIPTION from ", ".LONGDESCRIPTION from ");
+	}
+
+	/** As getCFsDescriptionSubSelectForWeb, for the long description. */
+	public static String getCFsLongDescriptionSubSelectForWeb(String idColumn, String tableName) {
+		return "NVL(" + getCFsLongDescriptionSubSelect(idColumn, tableName, "?") + ", " + getCFsLongDescriptionSubSelect(idColumn, tableName, "?") + ") ";
+	}
+
+	/**
 	 * "left outer join <TABLE>_DESC on (...)" joining the descriptions in the current session's
 	 * language, for statements that select <TABLE>_DESC.DESCRIPTION.
 	 */
 	public static String getCFsDescription(String idColumn, String tableName) {
+		return getCFsDescription(idColumn, tableName, ServerSessionMgr.getCurrentSession().getCurrentLanguage().getID());
+	}
+
+	/** As getCFsDescription(idColumn, tableName), in the language with the ID. */
+	public static String getCFsDescription(String idColumn, String tableName, long languageID) {
 		String descTable = tableName + "_DESC";
 		return "left outer join " + descTable + " on (" + descTable + "." + tableName + "_ID = " + idColumn + " and " + descTable + ".LANGUAGE_ID = "
-				+ ServerSessionMgr.getCurrentSession().getCurrentLanguage().getID() + ") ";
+				+ languageID + ") ";
 	}
 
 	/** The whole text of a character stream (a CLOB column); null for a null stream. */
@@ -713,6 +868,27 @@ public abstract class PersistenceDelegate<T extends PersistentObject> implements
 	}
 
 	// ---------------------------------------------------------------- IDs
+
+	/**
+	 * The next sequence number among the rows of the parent: the largest of the sequence column
+	 * under the parent, plus one (1 for the first row).
+	 */
+	public long getNextSequenceColumnValue(String tableName, String parentColumn, String sequenceColumn, long parentID) throws ServerArchipelException {
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		try {
+			stmt = Transaction.getConnection().prepareStatement("select NVL(max(" + sequenceColumn + "), 0) + 1 from " + tableName + " where " + parentColumn + " = ?");
+			stmt.setLong(1, parentID);
+			rs = stmt.executeQuery();
+			rs.next();
+			return rs.getLong(1);
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+			return 0;
+		} finally {
+			DbUtils.close(rs, stmt);
+		}
+	}
 
 	/** The next ID of the table, from its sequence SEQ_<TABLE>. */
 	public static long getTableNextID(Connection con, String tableName) throws SQLException {
@@ -783,6 +959,25 @@ public abstract class PersistenceDelegate<T extends PersistentObject> implements
 		updateColumn(tableName, tableName + "_ID", id, columnName, value, 0);
 	}
 
+	/** As updateColumn(tableName, columnName, id, value), with the value (null too) bound as the java.sql.Types type. */
+	@Override
+	public void updateColumn(String tableName, String columnName, long id, Object value, int sqlType) throws ServerArchipelException {
+		PreparedStatement stmt = null;
+		try {
+			stmt = Transaction.getConnection().prepareStatement("update " + tableName + " set " + columnName + " = ? where " + tableName + "_ID = ?");
+			if (value == null)
+				stmt.setNull(1, sqlType);
+			else
+				stmt.setObject(1, bindValue(value), sqlType);
+			stmt.setLong(2, id);
+			stmt.executeUpdate();
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+		} finally {
+			DbUtils.close(stmt);
+		}
+	}
+
 	/**
 	 * Sets one column of the rows primaryKeyColumnName = id; fewer changed rows than
 	 * expectedRows is reported as no data found.
@@ -828,8 +1023,29 @@ public abstract class PersistenceDelegate<T extends PersistentObject> implements
 		return po;
 	}
 
+	/** As genericLoad(po), through the delegate of the given class (e.g. a superclass of the object's own). */
+	public <P extends PersistentObject> P genericLoad(P po, Class<?> poClass) throws ServerArchipelException {
+		PersistenceDelegate.<P>delegateFor(poClass).load(po);
+		return po;
+	}
+
+	public <P extends PersistentObject> P genericLoadInfo(P po, Class<?> poClass) throws ServerArchipelException {
+		PersistenceDelegate.<P>delegateFor(poClass).loadInfo(po);
+		return po;
+	}
+
+	public <P extends PersistentObject> P genericLoadDetails(P po, Class<?> poClass) throws ServerArchipelException {
+		PersistenceDelegate.<P>delegateFor(poClass).loadDetails(po);
+		return po;
+	}
+
 	public <P extends PersistentObject> long genericCreate(P po) throws ServerArchipelException {
 		return PersistenceDelegate.<P>delegateFor(po.getClass()).create(po);
+	}
+
+	/** As genericCreate(po); writeToLog false keeps an error that the caller expects out of the database log. */
+	public <P extends PersistentObject> long genericCreate(P po, boolean writeToLog) throws ServerArchipelException {
+		return PersistenceDelegate.<P>delegateFor(po.getClass()).create(po, writeToLog);
 	}
 
 	public <P extends PersistentObject> void genericStore(P po) throws ServerArchipelException {
@@ -848,6 +1064,76 @@ public abstract class PersistenceDelegate<T extends PersistentObject> implements
 	public <P extends PersistentObject> ArrayList<P> genericLoadAll(long parentID, Class<P> poClass) throws ServerArchipelException {
 		List<P> lines = ((IPDPOChild) delegateFor(poClass)).loadAll(parentID);
 		return lines == null || lines instanceof ArrayList ? (ArrayList<P>) lines : new ArrayList<P>(lines);
+	}
+
+	/**
+	 * The objects linked to the parent through a link table: the statement selects the link rows
+	 * of the parent (parent ID bound first; the linked object's ID in the second column), and each
+	 * linked object of the class is loaded through its delegate.
+	 */
+	@Override
+	@SuppressWarnings("unchecked")
+	public <P extends PersistentObject> ArrayList<P> loadRelatedChildren(String sql, long parentID, String className) throws ServerArchipelException {
+		List<Long> ids = new ArrayList<Long>();
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		try {
+			stmt = Transaction.getConnection().prepareStatement(sql);
+			stmt.setLong(1, parentID);
+			rs = stmt.executeQuery();
+			while (rs.next())
+				ids.add(rs.getLong(2));
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+		} finally {
+			DbUtils.close(rs, stmt);
+		}
+		ArrayList<P> children = new ArrayList<P>();
+		try {
+			Class<P> childClass = (Class<P>) Class.forName(className);
+			for (Long id : ids) {
+				P child = childClass.getDeclaredConstructor().newInstance();
+				child.setID(id);
+				children.add(genericLoad(child));
+			}
+		} catch (ReflectiveOperationException e) {
+			ExceptionHandlerServer.handle(e);
+		}
+		return children;
+	}
+
+	/**
+	 * Writes the links between the parent and the objects by their database flags: 'I' inserts the
+	 * link (addSql: parent ID, object ID, user, timestamp), 'D' deletes it (removeSql: parent ID,
+	 * object ID); an inserted link's object is flagged 'X' afterwards.
+	 */
+	@Override
+	public void updateRelatedChildren(String addSql, String removeSql, long parentID, List<? extends PersistentObject> children) throws ServerArchipelException {
+		if (children == null)
+			return;
+		Connection con = Transaction.getConnection();
+		for (PersistentObject child : children) {
+			char flag = child instanceof IPOChild ? ((IPOChild) child).getDbFlag() : 'X';
+			if (flag != 'I' && flag != 'D')
+				continue;
+			PreparedStatement stmt = null;
+			try {
+				stmt = con.prepareStatement(flag == 'I' ? addSql : removeSql);
+				stmt.setLong(1, parentID);
+				stmt.setLong(2, child.getID());
+				if (flag == 'I') {
+					stmt.setLong(3, getSysUserID());
+					stmt.setTimestamp(4, new Timestamp(System.currentTimeMillis()));
+				}
+				stmt.executeUpdate();
+				if (flag == 'I')
+					((IPOChild) child).setDbFlag('X');
+			} catch (SQLException e) {
+				ExceptionHandlerServer.handle(e);
+			} finally {
+				DbUtils.close(stmt);
+			}
+		}
 	}
 
 	/** Stores the children of the parent through their delegate (the class of the first child); nothing for an empty list. */

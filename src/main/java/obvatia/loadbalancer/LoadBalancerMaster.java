@@ -55,8 +55,8 @@ public class LoadBalancerMaster extends LoadBalancerSlave implements IMasterAppS
 	public void startService() {
 		debug("Start loadbalancer Master Service");
 		becomeMaster();
+		ServerSessionMgr.startNestedSession(serverSessionMgr.getServerSession());
 		try {
-			ServerSessionMgr.startNestedSession(serverSessionMgr.getServerSession());
 			loadBalancerService.initializeMonitorSlaveForProcessExecution(this);
 		} catch (Exception ex) {
 			log(ex);

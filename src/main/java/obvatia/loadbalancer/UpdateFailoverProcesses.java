@@ -36,8 +36,8 @@ public class UpdateFailoverProcesses implements Runnable, IStoppableThread {
 	public void run() {
 		while (!shouldStop) {
 			if (loadBalancer != null && !executedProcesses.isEmpty()) {
+				ServerSessionMgr.startNestedSession(serverSessionMgr.getServerSession());
 				try {
-					ServerSessionMgr.startNestedSession(serverSessionMgr.getServerSession());
 					ApplicationServer currentApplicationServer = appServerConfig.getApplicationServer();
 					loadBalancerService.updateExecutedFailoverProcesses(currentApplicationServer, this, new ArrayList<>(executedProcesses));
 				} catch (Exception ex) {

@@ -148,8 +148,11 @@ public class ABSDateUtils {
 		return toLocalDate(date).getDayOfWeek().getValue();
 	}
 
-	/** The English name of the ABS day 1 (Monday) ... 7 (Sunday). */
+	/** The English name of the ABS day 1 (Monday) ... 7 (Sunday); another number as it is. */
 	public static String getDayOfTheWeek(int absDayOfWeek) {
+		if (absDayOfWeek < 1 || absDayOfWeek > 7) {
+			return String.valueOf(absDayOfWeek);
+		}
 		return DayOfWeek.of(absDayOfWeek).getDisplayName(TextStyle.FULL, Locale.ENGLISH);
 	}
 

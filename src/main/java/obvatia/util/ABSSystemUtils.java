@@ -81,13 +81,13 @@ public class ABSSystemUtils {
 	}
 
 	/** The arguments of a call, for the log. */
-	public static String getArgumentsAsString(Object[] arguments) {
-		return arguments == null ? "[]" : Arrays.deepToString(arguments);
+	public static String getArgumentsAsString(List<Object> arguments) {
+		return arguments == null ? "[]" : Arrays.deepToString(arguments.toArray());
 	}
 
 	/** The progress callback that the client passed with the call, or null. */
 	public static CallbackObject retrieveCallbackObjectFromRemoteInvocation(RemoteInvocation remoteInvocation) {
-		Object[] arguments = remoteInvocation.getArguments();
+		List<Object> arguments = remoteInvocation.getArguments();
 		if (arguments != null) {
 			for (Object argument : arguments) {
 				if (argument instanceof CallbackObject) {

@@ -1,17 +1,19 @@
 package obvatia.util;
 
 import obvatia.exceptions.ExceptionHandlerServer;
-import obvatia.exceptions.ServerArchipelException;
 
 /**
- * The error handling of the server under its older name: each call goes to ExceptionHandlerServer.
+ * The error handling of the server under its older name, for callers that only report an error
+ * and go on: each call goes to ExceptionHandlerServer, and nothing but a RuntimeException is
+ * thrown back.
  */
 public class ExceptionHandler {
 	private ExceptionHandler() {
 	}
 
-	public static void handle(Throwable thr) throws ServerArchipelException {
-		ExceptionHandlerServer.handle(thr);
+	/** Writes the error to the log. */
+	public static void handle(Throwable thr) {
+		ExceptionHandlerServer.handleWithLogOnly(thr, "");
 	}
 
 	public static void handleWithLogOnly(Throwable thr, String userMessage) {
@@ -24,6 +26,6 @@ public class ExceptionHandler {
 
 	/** The name of a log file: "ServerErrorLog" gives "ServerErrorLog.log". */
 	public static String getFileName(String prefix, String logName) {
-		return (prefix == null ? "" : prefix) + logName + ".log";
+		return MessageQueueThread.getFileName(prefix, logName);
 	}
 }

@@ -33,7 +33,7 @@ public class MessageQueueThread extends Thread {
 	 */
 	public MessageQueueThread(String path, String logName) throws ServerArchipelException {
 		super("MessageQueueThread-" + logName);
-		File file = new File(path, ExceptionHandler.getFileName("", logName));
+		File file = new File(path, getFileName("", logName));
 		this.fileName = file.getPath();
 		try {
 			if (file.getParentFile() != null) {
@@ -45,6 +45,11 @@ public class MessageQueueThread extends Thread {
 		}
 		setDaemon(true);
 		start();
+	}
+
+	/** The name of a log file: "ServerErrorLog" gives "ServerErrorLog.log". */
+	static String getFileName(String prefix, String logName) {
+		return (prefix == null ? "" : prefix) + logName + ".log";
 	}
 
 	/** Queues a line, written as it is. */

@@ -6,8 +6,10 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import obvatia.bl.DescriptionObject;
 import obvatia.bl.IPOChild;
 import obvatia.bl.PersistentObject;
+import obvatia.bl.customer.Language;
 import obvatia.bl.session.ServerSessionMgr;
 import obvatia.cache.CacheManager;
 import obvatia.exceptions.ExceptionHandlerServer;
@@ -26,8 +28,11 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Timestamp;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -236,6 +241,7 @@ class PersistenceDelegateTest {
 			st.execute("create sequence if not exists SEQ_NOTE");
 			st.execute("create table if not exists NOTELINE (NOTELINE_ID number(12) primary key, NOTE_ID number(12), TEXT varchar2(100))");
 			st.execute("create sequence if not exists SEQ_NOTELINE");
+			st.execute("create table if not exists DAY_DESC (DAY_ID number(12), LANGUAGE_ID number(12), CODE varchar2(10), DESCRIPTION varchar2(100), SYSTEMUSER_ID number(12), TIMESTAMP timestamp)");
 		}
 		if (TransactionManager.getInstance() != null)
 			TransactionManager.getInstance().closeAllConnections();
@@ -456,6 +462,34 @@ class PersistenceDelegateTest {
 		// grid column 2 (TEXT), descending
 		page.setOrderedColumns(new ArrayList<Integer>(java.util.Arrays.asList(-2)));
 		assertEquals(java.util.Arrays.asList("grid-d", "grid-c"), inTransaction(false, () -> pdNote.gridRows(page, "grid-%")));
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	void codesAndDescriptionsAreWrittenByLanguageAsTheirFlagsSay() throws Exception {
+		DescriptionObjectPDHelper helper = new DescriptionObjectPDHelper();
+		helper.initialize("DAY_DESC");
+		Language english = new Language(1), french = new Language(2);
+		List<DescriptionObject> codes = Arrays.asList(new DescriptionObject('I', english, "MO"), new DescriptionObject('I', french, "LU"));
+		List<DescriptionObject> descriptions = Arrays.asList(new DescriptionObject('I', english, "Monday"), new DescriptionObject('I', french, "Lundi"));
+		inTransaction(true, () -> {
+			helper.storeDescriptions(3, 7L, codes, descriptions);
+			return null;
+		});
+		assertTrue(codes.stream().allMatch(c -> c.getDbFlag() == 'X'));
+
+		// a deleted code removes the language's row, a changed description rewrites code and description
+		codes.get(1).setDbFlag('D');
+		descriptions.get(0).setDescription("Mon.");
+		descriptions.get(0).setDbFlag('U');
+		inTransaction(true, () -> {
+			helper.storeDescriptions(3, 7L, codes, descriptions);
+			return null;
+		});
+
+		List<List<DescriptionObject>> stored = inTransaction(false, () -> helper.loadCodesAndDescriptions(3));
+		assertEquals(Arrays.asList("MO"), stored.get(0).stream().map(DescriptionObject::getDescription).collect(Collectors.toList()));
+		assertEquals(Arrays.asList("Mon."), stored.get(1).stream().map(DescriptionObject::getDescription).collect(Collectors.toList()));
 	}
 
 	@Test

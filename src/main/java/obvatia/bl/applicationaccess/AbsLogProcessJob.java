@@ -1,14 +1,15 @@
 package obvatia.bl.applicationaccess;
 
 import obvatia.bl.PersistentObject;
+import obvatia.bl.customer.WebServiceLog;
 import obvatia.bl.garment.MobileDevice;
 import obvatia.bl.plant.Plant;
 
 import java.sql.Timestamp;
 
 /**
- * A job whose log goes to the database (ABSLOGPROCESSJOB): the plant process, dialog, workstation
- * or mobile device that ran it, where it ran (log source), when, how many lines, warnings and
+ * A job whose log goes to the database (ABSLOGPROCESSJOB): the plant process, dialog, workstation,
+ * mobile device or web service call that ran it, where it ran (log source), when, how many lines, warnings and
  * errors it logged, and whether its log is written to a file as well.
  */
 public class AbsLogProcessJob extends PersistentObject {
@@ -19,6 +20,7 @@ public class AbsLogProcessJob extends PersistentObject {
 	private Workstation workstation;
 	private Dialogs dialog;
 	private MobileDevice mobileDevice;
+	private WebServiceLog webServiceLog;
 	private String logSource;
 	private Timestamp startTimestamp;
 	private Timestamp endTimestamp;
@@ -73,6 +75,14 @@ public class AbsLogProcessJob extends PersistentObject {
 
 	public void setMobileDevice(MobileDevice mobileDevice) {
 		this.mobileDevice = mobileDevice;
+	}
+
+	public WebServiceLog getWebServiceLog() {
+		return webServiceLog;
+	}
+
+	public void setWebServiceLog(WebServiceLog webServiceLog) {
+		this.webServiceLog = webServiceLog;
 	}
 
 	public String getLogSource() {

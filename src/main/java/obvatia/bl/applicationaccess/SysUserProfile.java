@@ -26,6 +26,7 @@ public class SysUserProfile extends PersistentObject {
 	private int passwordExpires;
 	private Timestamp passwordChangeTimeStamp;
 	private boolean changePasswordNexLogin;
+	private int overridePreqOtherUsers;
 
 	public SysUserProfile() {
 		this(-1L);
@@ -143,6 +144,17 @@ public class SysUserProfile extends PersistentObject {
 		this.changePasswordNexLogin = changePasswordNexLogin;
 	}
 
+	/**
+	 * 1 when the user may change the purchase requisitions of other users.
+	 */
+	public int getOverridePreqOtherUsers() {
+		return overridePreqOtherUsers;
+	}
+
+	public void setOverridePreqOtherUsers(int overridePreqOtherUsers) {
+		this.overridePreqOtherUsers = overridePreqOtherUsers;
+	}
+
 	@Override
 	public void fillDefaultValues() {
 		super.fillDefaultValues();
@@ -159,6 +171,7 @@ public class SysUserProfile extends PersistentObject {
 		passwordExpires = 0;
 		passwordChangeTimeStamp = null;
 		changePasswordNexLogin = false;
+		overridePreqOtherUsers = 0;
 	}
 
 	@Override

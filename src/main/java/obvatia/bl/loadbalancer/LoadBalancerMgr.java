@@ -1,6 +1,7 @@
 package obvatia.bl.loadbalancer;
 
 import obvatia.bl.GenericManager;
+import obvatia.bl.Main;
 import obvatia.bl.applicationaccess.AppServerCluster;
 import obvatia.bl.applicationaccess.FailOverProcess;
 import obvatia.bl.applicationaccess.PlantProcess;
@@ -20,6 +21,7 @@ import obvatia.loadbalancer.LoadBalancerSlave;
 import obvatia.loadbalancer.ProcessExecutor;
 
 import java.sql.Timestamp;
+import java.util.Map;
 
 import org.springframework.context.annotation.Scope;
 import org.springframework.context.annotation.ScopedProxyMode;
@@ -42,7 +44,6 @@ public class LoadBalancerMgr extends GenericManager {
 	private LoadBalancerService loadBalancerService;
 	private ServerLoadBalancer serverLoadBalancer;
 	private AppServerConfig appServerConfig;
-	private IPlantProcessRunner plantProcessRunner;
 
 	/**
 	 * The master server of the cluster as the database names it; null when it has none or the
@@ -125,12 +126,18 @@ public class LoadBalancerMgr extends GenericManager {
 		pdFailOverProcess.remove(plantProcess.getID());
 	}
 
+	/**
+	 * The runner is looked up when a process runs, so that this manager does not need one to
+	 * start.
+	 */
 	private boolean runProcessor(PlantProcess plantProcess, ProcessExecutor processExecutor) throws ServerArchipelException {
-		if (plantProcessRunner == null) {
+		Map<String, IPlantProcessRunner> runners = Main.applicationContext == null ? null
+				: Main.applicationContext.getBeansOfType(IPlantProcessRunner.class);
+		if (runners == null || runners.isEmpty()) {
 			ExceptionHandlerServer.addToLogOnly("\t" + new Timestamp(System.currentTimeMillis()) + "\tProcess " + plantProcess.smallInfo()
 					+ ": no plant process runner on this server.", 5);
 			return false;
 		}
-		return plantProcessRunner.run(plantProcess, processExecutor);
+		return runners.values().iterator().next().run(plantProcess, processExecutor);
 	}
 }

@@ -28,8 +28,8 @@ public class TaskScheduledProcess implements Runnable {
 					+ " not started: this server has no load balancer.", 5);
 			return;
 		}
+		ServerSessionMgr.startNestedSession(Main.getBean(ServerSessionMgr.class).getServerSession());
 		try {
-			ServerSessionMgr.startNestedSession(Main.getBean(ServerSessionMgr.class).getServerSession());
 			loadBalancer.startProcess(new Timestamp(System.currentTimeMillis()), plantProcess, false);
 		} catch (Exception ex) {
 			// A failed start must not end the schedule of the process.

@@ -1573,7 +1573,7 @@ public final class PDProductGroup extends PersistenceDelegate<ProductGroup> impl
      */
     protected void createCustomerActivities(ProductGroup pg) throws ServerArchipelException {
         long crtBusinessUnitID = getSession().getCurrentBusinessUnit().getID();
-        long crtSysUserID = getSession().getSysUserProfile().getObjectID();
+        long crtSysUserID = getSession().getSysUserProfile().getID();
         long newActivityID = pg.getActivity().getID();
         long oldActivityID = -1;
 

@@ -1,0 +1,59 @@
+package obvatia.bl.customer;
+
+import obvatia.bl.IPOChild;
+import obvatia.bl.PersistentObject;
+
+/**
+ * A cost center of a customer (COSTCENTER table), to which the goods of its distribution points
+ * are charged. It is stored as a line of the customer (database flag).
+ */
+public class CostCenter extends PersistentObject implements IPOChild {
+	private static final long serialVersionUID = 1L;
+
+	private String code;
+	private String description;
+	private Customer customer;
+	private char dbFlag = 'X';
+
+	public CostCenter() {
+		super();
+	}
+
+	public CostCenter(long id) {
+		super(id);
+	}
+
+	public String getCode() {
+		return code;
+	}
+
+	public void setCode(String code) {
+		this.code = code;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
+	}
+
+	public Customer getCustomer() {
+		return customer;
+	}
+
+	public void setCustomer(Customer customer) {
+		this.customer = customer;
+	}
+
+	@Override
+	public char getDbFlag() {
+		return dbFlag;
+	}
+
+	@Override
+	public void setDbFlag(char dbFlag) {
+		this.dbFlag = dbFlag;
+	}
+}

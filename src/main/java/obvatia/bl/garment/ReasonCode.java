@@ -1,0 +1,62 @@
+package obvatia.bl.garment;
+
+import obvatia.bl.PersistentObjectDesc;
+
+/**
+ * A ReasonCode as the persistence delegates read and store it.
+ */
+public class ReasonCode extends PersistentObjectDesc {
+	private static final long serialVersionUID = 1L;
+
+	private boolean sampleIssue;
+	private boolean linenReason;
+	private String code;
+	private boolean inventoryTrigger;
+	private boolean garmentReason;
+	private String priorityDescription;
+	private boolean excludeScrutinyCheck;
+
+	public ReasonCode() {
+		super();
+	}
+
+	public ReasonCode(long id) {
+		super(id);
+	}
+
+	public boolean isSampleIssue() {
+		return sampleIssue;
+	}
+
+	public boolean isLinenReason() {
+		return linenReason;
+	}
+
+	public String getCode() {
+		return code;
+	}
+
+	public void setCode(String code) {
+		this.code = code;
+	}
+
+	public boolean getInventoryTrigger() {
+		return inventoryTrigger;
+	}
+
+	public boolean isGarmentReason() {
+		return garmentReason;
+	}
+
+	public String getPriorityDescription() {
+		return priorityDescription;
+	}
+
+	public void setPriorityDescription(String priorityDescription) {
+		this.priorityDescription = priorityDescription;
+	}
+
+	public boolean isExcludeScrutinyCheck() {
+		return excludeScrutinyCheck;
+	}
+}

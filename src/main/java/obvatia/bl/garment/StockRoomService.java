@@ -1,0 +1,7 @@
+package obvatia.bl.garment;
+
+import org.springframework.stereotype.Service;
+
+@Service
+public class StockRoomService {
+}

@@ -1,0 +1,29 @@
+package obvatia.bl.plant;
+
+import obvatia.bl.PersistentObject;
+
+/**
+ * A DistrictPlant as the persistence delegates read and store it.
+ */
+public class DistrictPlant extends PersistentObject {
+	private static final long serialVersionUID = 1L;
+
+	private String code;
+	private String description;
+
+	public DistrictPlant() {
+		super();
+	}
+
+	public DistrictPlant(long id) {
+		super(id);
+	}
+
+	public void setCode(String code) {
+		this.code = code;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
+	}
+}

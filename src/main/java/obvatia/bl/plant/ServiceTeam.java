@@ -1,0 +1,38 @@
+package obvatia.bl.plant;
+
+import obvatia.bl.PersistentObject;
+
+/**
+ * A ServiceTeam as the persistence delegates read and store it.
+ */
+public class ServiceTeam extends PersistentObject {
+	private static final long serialVersionUID = 1L;
+
+	private String code;
+	private Plant plant;
+	private String description;
+
+	public ServiceTeam() {
+		super();
+	}
+
+	public String getCode() {
+		return code;
+	}
+
+	public void setCode(String code) {
+		this.code = code;
+	}
+
+	public Plant getPlant() {
+		return plant;
+	}
+
+	public void setPlant(Plant plant) {
+		this.plant = plant;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
+	}
+}

@@ -1,0 +1,65 @@
+package obvatia.bl.product;
+
+import obvatia.bl.PersistentObjectDesc;
+
+/**
+ * A FinishingMethod as the persistence delegates read and store it.
+ */
+public class FinishingMethod extends PersistentObjectDesc {
+	private static final long serialVersionUID = 1L;
+
+	private String code;
+	private boolean active;
+	private boolean defActive;
+	private int priceFactor;
+	private String description;
+	private String color;
+
+	public FinishingMethod() {
+		super();
+	}
+
+	public FinishingMethod(long id) {
+		super(id);
+	}
+
+	public String getCode() {
+		return code;
+	}
+
+	public void setCode(String code) {
+		this.code = code;
+	}
+
+	public boolean isActive() {
+		return active;
+	}
+
+	public void setActive(boolean active) {
+		this.active = active;
+	}
+
+	public boolean isDefActive() {
+		return defActive;
+	}
+
+	public int getPriceFactor() {
+		return priceFactor;
+	}
+
+	public void setPriceFactor(int priceFactor) {
+		this.priceFactor = priceFactor;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
+	}
+
+	public void setColor(String color) {
+		this.color = color;
+	}
+}

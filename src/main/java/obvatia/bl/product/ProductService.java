@@ -1,0 +1,7 @@
+package obvatia.bl.product;
+
+import org.springframework.stereotype.Service;
+
+@Service
+public class ProductService {
+}

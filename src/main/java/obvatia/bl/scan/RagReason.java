@@ -1,0 +1,29 @@
+package obvatia.bl.scan;
+
+import obvatia.bl.PersistentObjectDesc;
+
+/**
+ * Why items are ragged (a row of RAGREASON): a code with a description per language.
+ */
+public class RagReason extends PersistentObjectDesc {
+	private static final long serialVersionUID = 1L;
+
+	private String code;
+
+	public RagReason() {
+		super();
+	}
+
+	public RagReason(long id) {
+		super(id);
+	}
+
+	public String getCode() {
+		return code;
+	}
+
+	public void setCode(String code) {
+		this.code = code;
+	}
+
+}

@@ -1,0 +1,58 @@
+package obvatia.dal.billing;
+
+import obvatia.bl.POUpdateInfo;
+import obvatia.bl.billing.RouteControl;
+import obvatia.dal.IPersistenceDelegate;
+import obvatia.exceptions.ServerArchipelException;
+import obvatia.util.SelectionCriteria;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * The persistence of route controls (a route on a driving day): their settlement, packing and
+ * export states, and the lookups of the processes that work on them.
+ */
+public interface IPDRouteControl extends IPersistenceDelegate<RouteControl> {
+
+	RouteControl getRouteControlForRouteAndDate(long routeID, Date drivingDate) throws ServerArchipelException;
+
+	RouteControl getRouteControlForRouteAndDate(long routeID, Date drivingDate, boolean create, boolean excludeInvoiced)
+			throws ServerArchipelException;
+
+	RouteControl getRouteControlInfoForMarkReadyForTransfer(long routeControlID) throws ServerArchipelException;
+
+	RouteControl loadRouteControlMinInfo(long routeControlID) throws ServerArchipelException;
+
+	boolean isVirtualRoute(long routeControlID) throws ServerArchipelException;
+
+	boolean existsPickUpContainersForThisDateAndCustomer(Date collectionDate, long distributionPointID) throws ServerArchipelException;
+
+	List<RouteControl> getAllRCsForAutomaticSettlementForCurrentPlant() throws ServerArchipelException;
+
+	/** The IDs (Long) of the route controls that the selection finds for settlement. */
+	ArrayList getCollectionForSettleWebCatalogRoutes(SelectionCriteria sc) throws ServerArchipelException;
+
+	ArrayList getCollectionFromVStockRoomPerRoute(ArrayList routeControlIDs) throws ServerArchipelException;
+
+	int getUpdatedSettlementStatus(long routeControlID) throws ServerArchipelException;
+
+	void updateSettlementStatusWithTimeout(long routeControlID, int settlementStatus) throws ServerArchipelException;
+
+	void stampCompleteSettlement(List<Long> routeControlIDs, long sysUserID, int settlementStatus) throws ServerArchipelException;
+
+	void updateRouteControlPackingStatus(RouteControl routeControl) throws ServerArchipelException;
+
+	void updateRouteControlPackingStatus(long routeControlID, int packingStatus) throws ServerArchipelException;
+
+	void updateExportDate(long routeControlID) throws ServerArchipelException;
+
+	void updateEmailCNTUsageRpt(long routeControlID, boolean emailed) throws ServerArchipelException;
+
+	POUpdateInfo lockAndGetUpdateInfo(RouteControl routeControl, String waitMode) throws ServerArchipelException;
+
+	void updateColumn(String tableName, String columnName, long id, Object value) throws ServerArchipelException;
+
+	void updateColumn(String tableName, String columnName, long id, Object value, int sqlType) throws ServerArchipelException;
+}

@@ -1,0 +1,24 @@
+package obvatia.dal.billing;
+
+import obvatia.bl.billing.InvoiceHeader;
+import obvatia.bl.billing.RouteTransaction;
+import obvatia.dal.IPersistenceDelegate;
+import obvatia.exceptions.ServerArchipelException;
+
+import java.util.List;
+
+/**
+ * The persistence of route transactions: their approval and processing states.
+ */
+public interface IPDRouteTransaction extends IPersistenceDelegate<RouteTransaction> {
+
+	void approveAllTransForRouteControl(long routeControlID) throws ServerArchipelException;
+
+	List<RouteTransaction> getApplyPaymentTransactionsForRoute(InvoiceHeader invoiceHeader) throws ServerArchipelException;
+
+	List<RouteTransaction> getApprovedOneOffTransactions(long routeControlID) throws ServerArchipelException;
+
+	void updateRouteTransactionStatusAsProcessed(long routeTransactionID) throws ServerArchipelException;
+
+	void updateRouteTransactionStatusAsError(long routeTransactionID, String errorMessage) throws ServerArchipelException;
+}

@@ -1,0 +1,82 @@
+package obvatia.dal.customer;
+
+import obvatia.bl.customer.Customer;
+import obvatia.bl.customer.DeliveryDay;
+import obvatia.dal.IPersistenceDelegate;
+import obvatia.exceptions.ServerArchipelException;
+import obvatia.util.ProxyCallbackProgressListener;
+
+import java.sql.Date;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Persistence contract for Customer.
+ */
+public interface IPDCustomer extends IPersistenceDelegate<Customer> {
+
+	boolean existsNonActiveSDLPerCustomer(long customerID) throws ServerArchipelException;
+
+	ArrayList<Customer> exportCustomerToProteus(long customerNumberFrom, long customerNumberTo, int selection) throws ServerArchipelException;
+
+	ArrayList getAllDebtors() throws ServerArchipelException;
+
+	ArrayList<Customer> getAllPayByCustomersForEmailInvoices(long plantID, int documentType, boolean directInvoice) throws ServerArchipelException;
+
+	long getBulkDeliveryDepartment(long customerID) throws ServerArchipelException;
+
+	/**
+	 * The customers whose invoice address the tax-area cleaning checks.
+	 */
+	List<Customer> getCollectionForProcessVertexAddressCleaning() throws ServerArchipelException;
+
+	Customer getCustomerForDeliveryPoint(long deliveryPointID) throws ServerArchipelException;
+
+	Customer getCustomerForStatement(long customerID) throws ServerArchipelException;
+
+	ArrayList getCustomerInACluster(ProxyCallbackProgressListener proxyPL, ArrayList customersInvoiced, long clusterID, Date date, long businessUnitID)
+			throws ServerArchipelException;
+
+	Customer getCustomerInfoByNumber(long customerNumber) throws ServerArchipelException;
+
+	ArrayList getCustomerInfoForAspect4(long debtorID) throws ServerArchipelException;
+
+	Customer getCustomerMinimalInfo(long customerID) throws ServerArchipelException;
+
+	ArrayList getCustomersForRoutePlanningExport() throws ServerArchipelException;
+
+	List<Customer> getDebtorsForFinanceChargeGeneration(long businessUnitID, boolean onlyActive) throws ServerArchipelException;
+
+	HashMap<Customer, ArrayList<Customer>> getDebtorsForFinanceChargeGenerationMap(long businessUnitID, boolean onlyActive) throws ServerArchipelException;
+
+	Customer getFirstCustomerByName(String customerName) throws ServerArchipelException;
+
+	long getNoCustomersUsingGarmentDispenser() throws ServerArchipelException;
+
+	ArrayList<Long> getSelectedCustomersForStatement(int sortOn, long minCustomerNumber, long maxCustomerNumber, long frequencyID, String minChainCode,
+			String maxChainCode, long layoutID, long defaultBusinessUnitID) throws ServerArchipelException;
+
+	/**
+	 * The IDs of the days on which the customer is visited.
+	 */
+	List<Integer> getVisitDaysOfCustomer(long customerID, int typeOfMerchandise, int deliveryType) throws ServerArchipelException;
+
+	boolean isCustomerChargeWashFirstIssue(long customerID) throws ServerArchipelException;
+
+	boolean isCustomerProcessedByBusinessUnit(long customerID, long businessUnitID) throws ServerArchipelException;
+
+	boolean isWearerGarmentBudget(long customerID) throws ServerArchipelException;
+
+	void loadCustomerInfoForInvoice(Customer customer) throws ServerArchipelException;
+
+	void loadCustomerShortInfo(Customer customer) throws ServerArchipelException;
+
+	ArrayList<DeliveryDay> loadDeliveryDays(long customerID, int typeOfMerchandise) throws ServerArchipelException;
+
+	void loadInfoForPrintQueue(List<Customer> customers) throws ServerArchipelException;
+
+	void updateCustomerForPosExport(long customerID) throws ServerArchipelException;
+
+	void updateCustomerSubContractor(int subcontractor, long plantID) throws ServerArchipelException;
+}

@@ -1,0 +1,64 @@
+package obvatia.dal.customer;
+
+import obvatia.bl.customer.ProductListPerCustomer;
+import obvatia.dal.IPersistenceDelegate;
+import obvatia.exceptions.ServerArchipelException;
+
+import java.sql.Date;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Persistence contract for ProductListPerCustomer: the product list line of a customer's product,
+ * size and finishing method that is active on a date.
+ */
+public interface IPDProductListPerCustomer extends IPersistenceDelegate<ProductListPerCustomer> {
+
+	/**
+	 * 2 where an active line of the customer's product has the special size "*" on the date.
+	 */
+	int existsSizeStarForProductListPerCustomer(ProductListPerCustomer plpc, Date date) throws ServerArchipelException;
+
+	/**
+	 * Loads the current prices of the line on the date into it.
+	 */
+	ProductListPerCustomer getAllPricesForPlpc(ProductListPerCustomer plpc, Date date, int deliveryFrequency) throws ServerArchipelException;
+
+	ArrayList getCustomDescriptions(Date date, long customerID, long productID, long sizeDefinitionID, long finishingMethodID) throws ServerArchipelException;
+
+	Date getEndDateFullRent(long customerID, long productID, long sizeDefinitionID, long finishingMethodID, int daysInCirculationPreviousIssue) throws ServerArchipelException;
+
+	int getPLPCChargeWashOnlyForCog(long plpcID) throws ServerArchipelException;
+
+	boolean getPLPCCustomerRelated(long customerID, long productID, long sizeDefinitionID, long finishingMethodID) throws ServerArchipelException;
+
+	List<Long> getPLPCForGDABSStandardInitialUpload(long customerID) throws ServerArchipelException;
+
+	ProductListPerCustomer getProductListPerCustomer(Date date, long customerID, long productID, long sizeDefinitionID, long finishingMethodID)
+			throws ServerArchipelException;
+
+	ProductListPerCustomer getProductListPerCustomer(Date date, long customerID, long productID, long sizeDefinitionID, long finishingMethodID,
+			int typeOfMerchandise, boolean loadInfo, boolean loadDetails) throws ServerArchipelException;
+
+	ProductListPerCustomer getProductListPerCustomer(Date date, long customerID, long productID, long sizeDefinitionID, long finishingMethodID,
+			int typeOfMerchandise, boolean loadInfo, boolean loadDetails, boolean loadPrices) throws ServerArchipelException;
+
+	ProductListPerCustomer getProductListPerCustomerBasicInfo(Date date, long customerID, long productID, long sizeDefinitionID, long finishingMethodID,
+			boolean logNoDataFound) throws ServerArchipelException;
+
+	ProductListPerCustomer getProductListPerCustomerForGD(long customerNumber, String productCode, String sizeCode) throws ServerArchipelException;
+
+	ProductListPerCustomer getProductListPerCustomerForResValue(Date date, long customerID, long productID, long sizeDefinitionID,
+			long finishingMethodID, ProductListPerCustomer defaultPlpc) throws ServerArchipelException;
+
+	ProductListPerCustomer getProductListPerCustomerLoadInfo(Date date, long customerID, long productID, long sizeDefinitionID, long finishingMethodID)
+			throws ServerArchipelException;
+
+	/**
+	 * The ID of the special size "*", which stands for every size of a product.
+	 */
+	long getSpecialSizeID() throws ServerArchipelException;
+
+	boolean isSterilizationRequired(long customerID, long productID, long sizeDefinitionID, long finishingMethodID, boolean logNoDataFound)
+			throws ServerArchipelException;
+}

@@ -1,0 +1,6 @@
+package obvatia.dto.enhancedcleanroom;
+
+import java.io.Serializable;
+
+public class DTOEnhancedCleanroomBatch implements Serializable {
+}

@@ -1,0 +1,67 @@
+package obvatia.bl.scan;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import obvatia.bl.delivery.Status;
+import obvatia.bl.garment.Flag;
+import obvatia.bl.garment.Stay;
+import obvatia.bl.session.AppServerCache;
+import obvatia.bl.session.UserSession;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+class UniqueItemScanTest {
+
+	@Test
+	void aScanRecordsTheItemAsItIsAndTheUserWhoScansIt() {
+		UniqueItemNonPool item = new UniqueItemNonPool(7L);
+		item.setPrimaryID("A0001");
+		item.setStay(new Stay(3L));
+		item.setStatus(new Status(4L));
+		item.setCustomerOwned(true);
+		UserSession user = new UserSession();
+		user.setWorkstationCode("WS1");
+
+		Scan scan = item.makeScan(user, 630L);
+
+		assertEquals(7L, scan.getUniqueItemLink().getID());
+		assertEquals("A0001", scan.getPrimaryID());
+		assertNull(scan.getCustomerLink());
+		assertNull(scan.getDistributionPointLink());
+		assertSame(item.getStay(), scan.getStay());
+		assertSame(item.getStatus(), scan.getStatus());
+		assertEquals(true, scan.isCustomerOwned());
+		assertEquals(630L, scan.getTransactionType().getID());
+		assertEquals("WS1", scan.getScanStation());
+	}
+
+	@Test
+	void anEditedAutomaticFlagReplacesTheCachedOneOfItsType() {
+		AppServerCache cache = new AppServerCache();
+		List<AutomaticFlag> flags = new ArrayList<>();
+		AutomaticFlag cached = new AutomaticFlag(4L);
+		cached.setFlag(new Flag(10L));
+		flags.add(cached);
+		cache.setAutomaticFlags(flags);
+
+		AutomaticFlag edited = new AutomaticFlag(4L);
+		edited.setFlag(new Flag(11L));
+		cache.updateAutoFlag(edited);
+
+		assertEquals(1, flags.size());
+		assertSame(edited, flags.get(0));
+	}
+
+	@Test
+	void onlyTheTypes1To42HaveAnEvent() {
+		// GDImporter looks the garment dispenser flag up by getEvent(23), GDImporterInterfaceUnimat by this name
+		assertEquals("Garment Dispenser", AutomaticFlag.getEvent(23));
+		assertThrows(IllegalArgumentException.class, () -> AutomaticFlag.getEvent(43));
+	}
+}
