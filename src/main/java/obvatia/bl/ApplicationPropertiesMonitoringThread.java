@@ -28,7 +28,7 @@ public class ApplicationPropertiesMonitoringThread extends Thread {
 
 	private long lastModified;
 	private volatile int databaseDebuggingSeconds = -1;
-	private long lastReport;
+	private volatile long lastReport;
 
 	private ApplicationPropertiesMonitoringThread() {
 		super("ApplicationPropertiesMonitoringThread");

@@ -55,6 +55,8 @@ public interface IPersistenceDelegate<T extends PersistentObject> extends IPersi
 
 	void updateColumn(String tableName, String columnName, long id, Object value, int sqlType) throws ServerArchipelException;
 
+	void updateByAddingToColumn(String tableName, String primaryKeyColumnName, long id, String columnName, int amount) throws ServerArchipelException;
+
 	/** The objects of the class linked to the parent by the link rows that the statement selects. */
 	<P extends PersistentObject> ArrayList<P> loadRelatedChildren(String sql, long parentID, String className) throws ServerArchipelException;
 

@@ -179,6 +179,7 @@ public abstract class PDPOChild<T extends PersistentObject & IPOChild> extends P
 				continue;
 			PreparedStatement stmt = null;
 			try {
+				actionsBeforeRemove(parentID, line);
 				actionsBeforeRemovePO(line.getID());
 				stmt = Transaction.getConnection().prepareStatement(REMOVE);
 				remove(stmt, parentID, line);
@@ -197,6 +198,7 @@ public abstract class PDPOChild<T extends PersistentObject & IPOChild> extends P
 			PreparedStatement stmt = null;
 			try {
 				if (flag == 'I') {
+					actionsBeforeCreate(line);
 					stmt = con.prepareStatement(CREATE);
 					long id = create(stmt, parentID, line, getSysUserID());
 					if (id > 0)
@@ -226,6 +228,10 @@ public abstract class PDPOChild<T extends PersistentObject & IPOChild> extends P
 
 	// hooks of storeAll around each line
 
+	protected void actionsBeforeCreate(T po) throws ServerArchipelException {
+		logger.debug("Creating line " + po);
+	}
+
 	protected void actionsAfterCreate(T po) throws ServerArchipelException {
 		logger.debug("Line created " + po);
 	}
@@ -236,6 +242,10 @@ public abstract class PDPOChild<T extends PersistentObject & IPOChild> extends P
 
 	protected void actionsAfterStore(T po) throws ServerArchipelException {
 		logger.debug("Line stored " + po);
+	}
+
+	protected void actionsBeforeRemove(long parentID, T po) throws ServerArchipelException {
+		logger.debug("Removing line " + po + " of " + parentID);
 	}
 
 	/** The lines in the order in which storeAll inserts and updates them. */

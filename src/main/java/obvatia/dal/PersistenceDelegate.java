@@ -379,9 +379,9 @@ public abstract class PersistenceDelegate<T extends PersistentObject> implements
 	}
 
 	/**
-	 * Deletes the row (REMOVE); no deleted row is no data found, which logNoDataFoundException
-	 * false hands on (as NoDataFoundException) without writing it to the log. executeActions
-	 * false skips the remove hooks.
+	 * Deletes the row (REMOVE) between the remove hooks; executeActions false skips the hooks.
+	 * logNoDataFoundException false hands a no data found error (e.g. of a hook that reads the
+	 * row) on as NoDataFoundException without writing it to the log.
 	 */
 	public void remove(long id, boolean logNoDataFoundException, boolean executeActions) throws ServerArchipelException {
 		Connection con = Transaction.getConnection();
@@ -391,8 +391,7 @@ public abstract class PersistenceDelegate<T extends PersistentObject> implements
 				actionsBeforeRemovePO(id);
 			stmt = con.prepareStatement(REMOVE);
 			stmt.setLong(1, id);
-			if (stmt.executeUpdate() < 1)
-				throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
+			stmt.executeUpdate();
 			if (executeActions)
 				actionsAfterRemovePO(id);
 		} catch (SQLException e) {
@@ -992,6 +991,22 @@ public abstract class PersistenceDelegate<T extends PersistentObject> implements
 			stmt.setLong(2, id);
 			if (stmt.executeUpdate() < expectedRows)
 				throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+		} finally {
+			DbUtils.close(stmt);
+		}
+	}
+
+	/** Adds the amount to a numeric column of the row primaryKeyColumnName = id (column = column + amount). */
+	@Override
+	public void updateByAddingToColumn(String tableName, String primaryKeyColumnName, long id, String columnName, int amount) throws ServerArchipelException {
+		PreparedStatement stmt = null;
+		try {
+			stmt = Transaction.getConnection().prepareStatement("update " + tableName + " set " + columnName + " = " + columnName + " + ? where " + primaryKeyColumnName + " = ?");
+			stmt.setInt(1, amount);
+			stmt.setLong(2, id);
+			stmt.executeUpdate();
 		} catch (SQLException e) {
 			ExceptionHandlerServer.handle(e);
 		} finally {

@@ -7,8 +7,8 @@ import obvatia.bl.plant.PlantDepartment;
 
 /**
  * A workstation (WORKSTATION): a client place of a plant, known by its code, with its plant
- * department, business unit, time zone, report server cluster and the options of the screens that
- * run on it.
+ * department, business unit, time zone, report server cluster, local print server and the options
+ * of the screens that run on it.
  */
 public class Workstation extends PersistentObject {
 	private static final long serialVersionUID = 1L;
@@ -20,6 +20,7 @@ public class Workstation extends PersistentObject {
 	private BusinessUnit businessUnit;
 	private String timezone;
 	private ReportServerCluster reportServerCluster;
+	private LocalPrintServer localPrintServer;
 	private boolean touchScreenConnected;
 	private boolean printParkNote;
 	private boolean confirmClosingClient;
@@ -93,6 +94,15 @@ public class Workstation extends PersistentObject {
 
 	public void setReportServerCluster(ReportServerCluster reportServerCluster) {
 		this.reportServerCluster = reportServerCluster;
+	}
+
+	/** The print server that the plant runs locally for the workstation; null when it has none. */
+	public LocalPrintServer getLocalPrintServer() {
+		return localPrintServer;
+	}
+
+	public void setLocalPrintServer(LocalPrintServer localPrintServer) {
+		this.localPrintServer = localPrintServer;
 	}
 
 	public boolean isTouchScreenConnected() {
@@ -177,6 +187,7 @@ public class Workstation extends PersistentObject {
 		businessUnit = null;
 		timezone = null;
 		reportServerCluster = null;
+		localPrintServer = null;
 		touchScreenConnected = false;
 		printParkNote = false;
 		confirmClosingClient = false;

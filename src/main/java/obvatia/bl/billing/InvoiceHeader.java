@@ -1,17 +1,82 @@
 package obvatia.bl.billing;
 
 import obvatia.bl.PersistentObject;
+import obvatia.bl.customer.Address;
+import obvatia.bl.customer.CostCenter;
+import obvatia.bl.customer.Currency;
+import obvatia.bl.customer.Customer;
+import obvatia.bl.delivery.Status;
+import obvatia.bl.plant.BusinessUnit;
 
 import java.sql.Date;
+import java.util.List;
 
 /**
- * The header of an invoice: the period (start and end date) that it covers.
+ * The header of an invoice (or statement): its number, date, type and status; the customer that
+ * it is for, who pays it and in which currency; the business unit, route control and stop that
+ * it comes from; the period that it covers (dates, weeks, months) and the next period; its
+ * amounts, discount terms and collection; where it is sent; and its lines.
  */
 public class InvoiceHeader extends PersistentObject {
 	private static final long serialVersionUID = 1L;
 
+	private long invoiceNumber;
+	private Date invoiceDate;
+	private int invoiceType;
+	private int documentType;
+	private Status status;
+	private Customer customer;
+	private Customer billToCustomer;
+	private Customer debtor;
+	private Currency currency;
+	private BusinessUnit invoiceBusinessUnit;
+	private InvoiceFrequency invoiceFrequency;
+	private CostCenter costCenter;
+	private int splitLevel;
+	private String splitUpCode;
+	private String splitUpDesc;
+	private RouteControl routeControl;
+	private Stop stop;
+	private List<InvoiceLine> invoiceLines;
 	private Date startDate;
 	private Date endDate;
+	private int startWeek;
+	private int startYear;
+	private int startMonth;
+	private int endWeek;
+	private int endYear;
+	private int endMonth;
+	private Date nextPeriodStartDate;
+	private Date nextPeriodEndDate;
+	private Date contractStartDate;
+	private Date contractEndDate;
+	private Date paymentTermsDueDate;
+	private Date externalPrintDate;
+	private double payThisAmount;
+	private double preBilledAmount;
+	private double cashCollected;
+	private double totalPlusAdjustment;
+	private double totalMinusAdjustment;
+	private double paymentDiscount;
+	private int paymentDiscountDays;
+	private int discountdays2;
+	private int realCollectionType;
+	private int originalCollectionType;
+	private String checkNumber;
+	private String emailAddress;
+	private int emailStatus;
+	private boolean exported;
+	private String extraName1;
+	private String formLayoutCode;
+	private String city;
+	private String zipCode;
+	private Address address;
+	private Address deliveryAddress;
+	private int containResidentialService;
+	private long parentInvoiceHeaderID;
+	private long parentInvoiceHeaderNumber;
+	private boolean addtoConsolidatedInv;
+	private boolean shouldGetInAdvanceLines;
 
 	public InvoiceHeader() {
 		this(-1L);
@@ -19,6 +84,159 @@ public class InvoiceHeader extends PersistentObject {
 
 	public InvoiceHeader(long id) {
 		super(id);
+	}
+
+	/**
+	 * The number of weeks that the invoice period covers, both dates included; a begun week counts
+	 * as a whole one (1 to 7 days: 1 week, 8 days: 2 weeks).
+	 */
+	public int getNoWeeksCovered() {
+		long days = endDate.toLocalDate().toEpochDay() - startDate.toLocalDate().toEpochDay() + 1;
+		return (int) ((days + 6) / 7);
+	}
+
+	public long getInvoiceNumber() {
+		return invoiceNumber;
+	}
+
+	public void setInvoiceNumber(long invoiceNumber) {
+		this.invoiceNumber = invoiceNumber;
+	}
+
+	public Date getInvoiceDate() {
+		return invoiceDate;
+	}
+
+	public void setInvoiceDate(Date invoiceDate) {
+		this.invoiceDate = invoiceDate;
+	}
+
+	public int getInvoiceType() {
+		return invoiceType;
+	}
+
+	public void setInvoiceType(int invoiceType) {
+		this.invoiceType = invoiceType;
+	}
+
+	public int getDocumentType() {
+		return documentType;
+	}
+
+	public void setDocumentType(int documentType) {
+		this.documentType = documentType;
+	}
+
+	public Status getStatus() {
+		return status;
+	}
+
+	public void setStatus(Status status) {
+		this.status = status;
+	}
+
+	public Customer getCustomer() {
+		return customer;
+	}
+
+	public void setCustomer(Customer customer) {
+		this.customer = customer;
+	}
+
+	public Customer getBillToCustomer() {
+		return billToCustomer;
+	}
+
+	public void setBillToCustomer(Customer billToCustomer) {
+		this.billToCustomer = billToCustomer;
+	}
+
+	public Customer getDebtor() {
+		return debtor;
+	}
+
+	public void setDebtor(Customer debtor) {
+		this.debtor = debtor;
+	}
+
+	public Currency getCurrency() {
+		return currency;
+	}
+
+	public void setCurrency(Currency currency) {
+		this.currency = currency;
+	}
+
+	public BusinessUnit getInvoiceBusinessUnit() {
+		return invoiceBusinessUnit;
+	}
+
+	public void setInvoiceBusinessUnit(BusinessUnit invoiceBusinessUnit) {
+		this.invoiceBusinessUnit = invoiceBusinessUnit;
+	}
+
+	public InvoiceFrequency getInvoiceFrequency() {
+		return invoiceFrequency;
+	}
+
+	public void setInvoiceFrequency(InvoiceFrequency invoiceFrequency) {
+		this.invoiceFrequency = invoiceFrequency;
+	}
+
+	public CostCenter getCostCenter() {
+		return costCenter;
+	}
+
+	public void setCostCenter(CostCenter costCenter) {
+		this.costCenter = costCenter;
+	}
+
+	public int getSplitLevel() {
+		return splitLevel;
+	}
+
+	public void setSplitLevel(int splitLevel) {
+		this.splitLevel = splitLevel;
+	}
+
+	public String getSplitUpCode() {
+		return splitUpCode;
+	}
+
+	public void setSplitUpCode(String splitUpCode) {
+		this.splitUpCode = splitUpCode;
+	}
+
+	public String getSplitUpDesc() {
+		return splitUpDesc;
+	}
+
+	public void setSplitUpDesc(String splitUpDesc) {
+		this.splitUpDesc = splitUpDesc;
+	}
+
+	public RouteControl getRouteControl() {
+		return routeControl;
+	}
+
+	public void setRouteControl(RouteControl routeControl) {
+		this.routeControl = routeControl;
+	}
+
+	public Stop getStop() {
+		return stop;
+	}
+
+	public void setStop(Stop stop) {
+		this.stop = stop;
+	}
+
+	public List<InvoiceLine> getInvoiceLines() {
+		return invoiceLines;
+	}
+
+	public void setInvoiceLines(List<InvoiceLine> invoiceLines) {
+		this.invoiceLines = invoiceLines;
 	}
 
 	public Date getStartDate() {
@@ -37,12 +255,299 @@ public class InvoiceHeader extends PersistentObject {
 		this.endDate = endDate;
 	}
 
-	/**
-	 * The number of weeks that the invoice period covers, both dates included; a begun week counts
-	 * as a whole one (1 to 7 days: 1 week, 8 days: 2 weeks).
-	 */
-	public int getNoWeeksCovered() {
-		long days = endDate.toLocalDate().toEpochDay() - startDate.toLocalDate().toEpochDay() + 1;
-		return (int) ((days + 6) / 7);
+	public int getStartWeek() {
+		return startWeek;
+	}
+
+	public void setStartWeek(int startWeek) {
+		this.startWeek = startWeek;
+	}
+
+	public int getStartYear() {
+		return startYear;
+	}
+
+	public void setStartYear(int startYear) {
+		this.startYear = startYear;
+	}
+
+	public int getStartMonth() {
+		return startMonth;
+	}
+
+	public void setStartMonth(int startMonth) {
+		this.startMonth = startMonth;
+	}
+
+	public int getEndWeek() {
+		return endWeek;
+	}
+
+	public void setEndWeek(int endWeek) {
+		this.endWeek = endWeek;
+	}
+
+	public int getEndYear() {
+		return endYear;
+	}
+
+	public void setEndYear(int endYear) {
+		this.endYear = endYear;
+	}
+
+	public int getEndMonth() {
+		return endMonth;
+	}
+
+	public void setEndMonth(int endMonth) {
+		this.endMonth = endMonth;
+	}
+
+	public Date getNextPeriodStartDate() {
+		return nextPeriodStartDate;
+	}
+
+	public void setNextPeriodStartDate(Date nextPeriodStartDate) {
+		this.nextPeriodStartDate = nextPeriodStartDate;
+	}
+
+	public Date getNextPeriodEndDate() {
+		return nextPeriodEndDate;
+	}
+
+	public void setNextPeriodEndDate(Date nextPeriodEndDate) {
+		this.nextPeriodEndDate = nextPeriodEndDate;
+	}
+
+	public Date getContractStartDate() {
+		return contractStartDate;
+	}
+
+	public void setContractStartDate(Date contractStartDate) {
+		this.contractStartDate = contractStartDate;
+	}
+
+	public Date getContractEndDate() {
+		return contractEndDate;
+	}
+
+	public void setContractEndDate(Date contractEndDate) {
+		this.contractEndDate = contractEndDate;
+	}
+
+	public Date getPaymentTermsDueDate() {
+		return paymentTermsDueDate;
+	}
+
+	public void setPaymentTermsDueDate(Date paymentTermsDueDate) {
+		this.paymentTermsDueDate = paymentTermsDueDate;
+	}
+
+	public Date getExternalPrintDate() {
+		return externalPrintDate;
+	}
+
+	public void setExternalPrintDate(Date externalPrintDate) {
+		this.externalPrintDate = externalPrintDate;
+	}
+
+	public double getPayThisAmount() {
+		return payThisAmount;
+	}
+
+	public void setPayThisAmount(double payThisAmount) {
+		this.payThisAmount = payThisAmount;
+	}
+
+	public double getPreBilledAmount() {
+		return preBilledAmount;
+	}
+
+	public void setPreBilledAmount(double preBilledAmount) {
+		this.preBilledAmount = preBilledAmount;
+	}
+
+	public double getCashCollected() {
+		return cashCollected;
+	}
+
+	public void setCashCollected(double cashCollected) {
+		this.cashCollected = cashCollected;
+	}
+
+	public double getTotalPlusAdjustment() {
+		return totalPlusAdjustment;
+	}
+
+	public void setTotalPlusAdjustment(double totalPlusAdjustment) {
+		this.totalPlusAdjustment = totalPlusAdjustment;
+	}
+
+	public double getTotalMinusAdjustment() {
+		return totalMinusAdjustment;
+	}
+
+	public void setTotalMinusAdjustment(double totalMinusAdjustment) {
+		this.totalMinusAdjustment = totalMinusAdjustment;
+	}
+
+	public double getPaymentDiscount() {
+		return paymentDiscount;
+	}
+
+	public void setPaymentDiscount(double paymentDiscount) {
+		this.paymentDiscount = paymentDiscount;
+	}
+
+	public int getPaymentDiscountDays() {
+		return paymentDiscountDays;
+	}
+
+	public void setPaymentDiscountDays(int paymentDiscountDays) {
+		this.paymentDiscountDays = paymentDiscountDays;
+	}
+
+	public int getDiscountdays2() {
+		return discountdays2;
+	}
+
+	public void setDiscountdays2(int discountdays2) {
+		this.discountdays2 = discountdays2;
+	}
+
+	public int getRealCollectionType() {
+		return realCollectionType;
+	}
+
+	public void setRealCollectionType(int realCollectionType) {
+		this.realCollectionType = realCollectionType;
+	}
+
+	public int getOriginalCollectionType() {
+		return originalCollectionType;
+	}
+
+	public void setOriginalCollectionType(int originalCollectionType) {
+		this.originalCollectionType = originalCollectionType;
+	}
+
+	public String getCheckNumber() {
+		return checkNumber;
+	}
+
+	public void setCheckNumber(String checkNumber) {
+		this.checkNumber = checkNumber;
+	}
+
+	public String getEmailAddress() {
+		return emailAddress;
+	}
+
+	public void setEmailAddress(String emailAddress) {
+		this.emailAddress = emailAddress;
+	}
+
+	public int getEmailStatus() {
+		return emailStatus;
+	}
+
+	public void setEmailStatus(int emailStatus) {
+		this.emailStatus = emailStatus;
+	}
+
+	public boolean isExported() {
+		return exported;
+	}
+
+	public void setExported(boolean exported) {
+		this.exported = exported;
+	}
+
+	public String getExtraName1() {
+		return extraName1;
+	}
+
+	public void setExtraName1(String extraName1) {
+		this.extraName1 = extraName1;
+	}
+
+	public String getFormLayoutCode() {
+		return formLayoutCode;
+	}
+
+	public void setFormLayoutCode(String formLayoutCode) {
+		this.formLayoutCode = formLayoutCode;
+	}
+
+	public String getCity() {
+		return city;
+	}
+
+	public void setCity(String city) {
+		this.city = city;
+	}
+
+	public String getZipCode() {
+		return zipCode;
+	}
+
+	public void setZipCode(String zipCode) {
+		this.zipCode = zipCode;
+	}
+
+	public Address getAddress() {
+		return address;
+	}
+
+	public void setAddress(Address address) {
+		this.address = address;
+	}
+
+	public Address getDeliveryAddress() {
+		return deliveryAddress;
+	}
+
+	public void setDeliveryAddress(Address deliveryAddress) {
+		this.deliveryAddress = deliveryAddress;
+	}
+
+	public int getContainResidentialService() {
+		return containResidentialService;
+	}
+
+	public void setContainResidentialService(int containResidentialService) {
+		this.containResidentialService = containResidentialService;
+	}
+
+	public long getParentInvoiceHeaderID() {
+		return parentInvoiceHeaderID;
+	}
+
+	public void setParentInvoiceHeaderID(long parentInvoiceHeaderID) {
+		this.parentInvoiceHeaderID = parentInvoiceHeaderID;
+	}
+
+	public long getParentInvoiceHeaderNumber() {
+		return parentInvoiceHeaderNumber;
+	}
+
+	public void setParentInvoiceHeaderNumber(long parentInvoiceHeaderNumber) {
+		this.parentInvoiceHeaderNumber = parentInvoiceHeaderNumber;
+	}
+
+	public boolean isAddtoConsolidatedInv() {
+		return addtoConsolidatedInv;
+	}
+
+	public void setAddtoConsolidatedInv(boolean addtoConsolidatedInv) {
+		this.addtoConsolidatedInv = addtoConsolidatedInv;
+	}
+
+	public boolean isShouldGetInAdvanceLines() {
+		return shouldGetInAdvanceLines;
+	}
+
+	public void setShouldGetInAdvanceLines(boolean shouldGetInAdvanceLines) {
+		this.shouldGetInAdvanceLines = shouldGetInAdvanceLines;
 	}
 }

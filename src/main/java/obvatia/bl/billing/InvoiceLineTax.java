@@ -9,6 +9,7 @@ import obvatia.bl.PersistentObject;
 public class InvoiceLineTax extends PersistentObject {
 	private static final long serialVersionUID = 1L;
 
+	private int taxType;
 	private InvoiceLine invoiceLine;
 	private int jurisdictionLayer;
 	private String taxAuthorityCode;
@@ -79,5 +80,13 @@ public class InvoiceLineTax extends PersistentObject {
 
 	public void setAmount(double amount) {
 		this.amount = amount;
+	}
+
+	public int getTaxType() {
+		return taxType;
+	}
+
+	public void setTaxType(int taxType) {
+		this.taxType = taxType;
 	}
 }

@@ -2,15 +2,18 @@ package obvatia.bl.billing;
 
 import obvatia.bl.IPOChild;
 import obvatia.bl.PersistentObjectDesc;
+import obvatia.bl.applicationaccess.DialogFlexFields;
+import obvatia.bl.applicationaccess.IFlexFieldsAwarePO;
 
 import java.sql.Date;
+import java.util.ArrayList;
 
 /**
  * A charge that invoices carry beside their lines: a fixed amount or a percentage of the invoice,
  * how often it is charged, and its limits. A change of the amount or percentage takes effect on
  * the start date: before it the old value applies, from it the new one.
  */
-public class SpecialCharge extends PersistentObjectDesc implements IPOChild {
+public class SpecialCharge extends PersistentObjectDesc implements IPOChild, IFlexFieldsAwarePO {
 	private static final long serialVersionUID = 1L;
 
 	/** The minimum or maximum invoice amount of a charge that applies whatever the invoice amount. */
@@ -35,6 +38,10 @@ public class SpecialCharge extends PersistentObjectDesc implements IPOChild {
 	private double maxInvoiceAmount = NO_INVOICE_AMOUNT_LIMIT;
 	private boolean enableBillAssure;
 	private int deliveryDays;
+	private TurnoverGroup turnoverGroup;
+	private TaxGroup taxGroup;
+	private ArrayList<InvoiceLineType> invoiceLineTypes;
+	private ArrayList<DialogFlexFields> allDialogFlexFields;
 	private char dbFlag = 'X';
 
 	public SpecialCharge() {
@@ -214,6 +221,40 @@ public class SpecialCharge extends PersistentObjectDesc implements IPOChild {
 
 	public void setDeliveryDays(int deliveryDays) {
 		this.deliveryDays = deliveryDays;
+	}
+
+	public TurnoverGroup getTurnoverGroup() {
+		return turnoverGroup;
+	}
+
+	public void setTurnoverGroup(TurnoverGroup turnoverGroup) {
+		this.turnoverGroup = turnoverGroup;
+	}
+
+	public TaxGroup getTaxGroup() {
+		return taxGroup;
+	}
+
+	public void setTaxGroup(TaxGroup taxGroup) {
+		this.taxGroup = taxGroup;
+	}
+
+	public ArrayList<InvoiceLineType> getInvoiceLineTypes() {
+		return invoiceLineTypes;
+	}
+
+	public void setInvoiceLineTypes(ArrayList<InvoiceLineType> invoiceLineTypes) {
+		this.invoiceLineTypes = invoiceLineTypes;
+	}
+
+	@Override
+	public ArrayList<DialogFlexFields> getAllDialogFlexFields() {
+		return allDialogFlexFields;
+	}
+
+	@Override
+	public void setAllDialogFlexFields(ArrayList<DialogFlexFields> allDialogFlexFields) {
+		this.allDialogFlexFields = allDialogFlexFields;
 	}
 
 	@Override

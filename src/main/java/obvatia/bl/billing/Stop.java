@@ -1,12 +1,36 @@
 package obvatia.bl.billing;
 
 import obvatia.bl.PersistentObject;
+import obvatia.bl.customer.Customer;
+import obvatia.bl.customer.DeliveryPoint;
+import obvatia.bl.garment.ReasonCode;
+
+import java.sql.Time;
 
 /**
- * A stop of a route on a driving day (of a route control): a visit to a customer.
+ * A stop of a route on a driving day (of a route control): a visit to a customer's delivery point,
+ * with its number and type on the route, its status, the times of arrival and departure, the
+ * instructions of the route list, the reason when the customer was not served, and the stop that
+ * it was moved to.
  */
 public class Stop extends PersistentObject {
 	private static final long serialVersionUID = 1L;
+
+	private RouteControl routeControl;
+	private Customer customer;
+	private DeliveryPoint deliveryPoint;
+	private int stopNumber;
+	private int stopType;
+	private int status;
+	private int services;
+	private boolean hasContact;
+	private Time arrivalTime;
+	private Time departureTime;
+	private String routeListInstructions;
+	private int containerNumber;
+	private double deliveryFee;
+	private ReasonCode reasonCode;
+	private Stop moveToStop;
 
 	public Stop() {
 		this(-1L);
@@ -14,5 +38,125 @@ public class Stop extends PersistentObject {
 
 	public Stop(long id) {
 		super(id);
+	}
+
+	public RouteControl getRouteControl() {
+		return routeControl;
+	}
+
+	public void setRouteControl(RouteControl routeControl) {
+		this.routeControl = routeControl;
+	}
+
+	public Customer getCustomer() {
+		return customer;
+	}
+
+	public void setCustomer(Customer customer) {
+		this.customer = customer;
+	}
+
+	public DeliveryPoint getDeliveryPoint() {
+		return deliveryPoint;
+	}
+
+	public void setDeliveryPoint(DeliveryPoint deliveryPoint) {
+		this.deliveryPoint = deliveryPoint;
+	}
+
+	public int getStopNumber() {
+		return stopNumber;
+	}
+
+	public void setStopNumber(int stopNumber) {
+		this.stopNumber = stopNumber;
+	}
+
+	public int getStopType() {
+		return stopType;
+	}
+
+	public void setStopType(int stopType) {
+		this.stopType = stopType;
+	}
+
+	public int getStatus() {
+		return status;
+	}
+
+	public void setStatus(int status) {
+		this.status = status;
+	}
+
+	public int getServices() {
+		return services;
+	}
+
+	public void setServices(int services) {
+		this.services = services;
+	}
+
+	public boolean isHasContact() {
+		return hasContact;
+	}
+
+	public void setHasContact(boolean hasContact) {
+		this.hasContact = hasContact;
+	}
+
+	public Time getArrivalTime() {
+		return arrivalTime;
+	}
+
+	public void setArrivalTime(Time arrivalTime) {
+		this.arrivalTime = arrivalTime;
+	}
+
+	public Time getDepartureTime() {
+		return departureTime;
+	}
+
+	public void setDepartureTime(Time departureTime) {
+		this.departureTime = departureTime;
+	}
+
+	public String getRouteListInstructions() {
+		return routeListInstructions;
+	}
+
+	public void setRouteListInstructions(String routeListInstructions) {
+		this.routeListInstructions = routeListInstructions;
+	}
+
+	public int getContainerNumber() {
+		return containerNumber;
+	}
+
+	public void setContainerNumber(int containerNumber) {
+		this.containerNumber = containerNumber;
+	}
+
+	public double getDeliveryFee() {
+		return deliveryFee;
+	}
+
+	public void setDeliveryFee(double deliveryFee) {
+		this.deliveryFee = deliveryFee;
+	}
+
+	public ReasonCode getReasonCode() {
+		return reasonCode;
+	}
+
+	public void setReasonCode(ReasonCode reasonCode) {
+		this.reasonCode = reasonCode;
+	}
+
+	public Stop getMoveToStop() {
+		return moveToStop;
+	}
+
+	public void setMoveToStop(Stop moveToStop) {
+		this.moveToStop = moveToStop;
 	}
 }

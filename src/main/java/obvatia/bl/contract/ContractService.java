@@ -1,7 +1,15 @@
 package obvatia.bl.contract;
 
 import obvatia.bl.GenericService;
+import obvatia.bl.customer.GenericPrice;
+import obvatia.bl.customer.ProductListPerCustomer;
+import obvatia.dal.customer.IPricesPDHelper;
+import obvatia.exceptions.ServerArchipelException;
 
+import java.sql.Date;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.context.annotation.Lazy;
 import org.springframework.stereotype.Service;
 
 /**
@@ -10,4 +18,19 @@ import org.springframework.stereotype.Service;
  */
 @Service
 public class ContractService extends GenericService {
+
+	// price type of the replacement prices (1 wash, 2 rent, 3 replacement, 4 sales)
+	private static final int REPLACEMENT_PRICE = 3;
+
+	@Autowired
+	@Lazy
+	private IPricesPDHelper pricesPDHelper;
+
+	/**
+	 * The replacement price of the customer's product on the date, from the price lists of the
+	 * customer, for the residual value that a return shows; null when there is none.
+	 */
+	public GenericPrice findReplacementPriceForResidualValueDisplay(ProductListPerCustomer plpc, Date date) throws ServerArchipelException {
+		return pricesPDHelper.findPrice(REPLACEMENT_PRICE, plpc, date, false);
+	}
 }

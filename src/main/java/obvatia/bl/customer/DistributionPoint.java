@@ -25,6 +25,8 @@ public class DistributionPoint extends PersistentObject implements IPOChild {
 	private String remarkOnDeliveryNote;
 	private Date deliverRemarkEndDate;
 	private char dbFlag = 'X';
+	private DistribPointBgProtection distribPointBgProtection;
+	private DistribPointBgProtection distributionPointBgProtection;
 
 	public DistributionPoint() {
 		super();
@@ -122,5 +124,21 @@ public class DistributionPoint extends PersistentObject implements IPOChild {
 	@Override
 	public void setDbFlag(char dbFlag) {
 		this.dbFlag = dbFlag;
+	}
+
+	public DistribPointBgProtection getDistribPointBgProtection() {
+		return distribPointBgProtection;
+	}
+
+	public void setDistribPointBgProtection(DistribPointBgProtection distribPointBgProtection) {
+		this.distribPointBgProtection = distribPointBgProtection;
+	}
+
+	public DistribPointBgProtection getDistributionPointBgProtection() {
+		return distributionPointBgProtection;
+	}
+
+	public void setDistributionPointBgProtection(DistribPointBgProtection distributionPointBgProtection) {
+		this.distributionPointBgProtection = distributionPointBgProtection;
 	}
 }

@@ -4,6 +4,7 @@ import obvatia.bl.IPOChild;
 import obvatia.bl.PersistentObject;
 import obvatia.bl.applicationaccess.SysUserProfile;
 import obvatia.bl.applicationaccess.UserGroup;
+import obvatia.bl.contract.ContractPriceList;
 
 import java.sql.Date;
 import java.sql.Timestamp;
@@ -34,6 +35,7 @@ public class GeneralPriceList extends PersistentObject implements IPOChild {
 	private Timestamp authorisedTimestamp;
 	private ArrayList<GenericPrice> priceLines = new ArrayList<GenericPrice>();
 	private char dbFlag = 'X';
+	private ContractPriceList contractPriceList;
 
 	public GeneralPriceList() {
 		super();
@@ -171,5 +173,13 @@ public class GeneralPriceList extends PersistentObject implements IPOChild {
 	@Override
 	public void setDbFlag(char dbFlag) {
 		this.dbFlag = dbFlag;
+	}
+
+	public ContractPriceList getContractPriceList() {
+		return contractPriceList;
+	}
+
+	public void setContractPriceList(ContractPriceList contractPriceList) {
+		this.contractPriceList = contractPriceList;
 	}
 }

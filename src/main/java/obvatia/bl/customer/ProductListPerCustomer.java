@@ -3,6 +3,7 @@ package obvatia.bl.customer;
 import obvatia.bl.IPOChild;
 import obvatia.bl.PersistentObject;
 import obvatia.bl.contract.Competitor;
+import obvatia.bl.garment.LabelLayout;
 import obvatia.bl.plant.BusinessUnit;
 import obvatia.bl.product.FinishingMethod;
 import obvatia.bl.product.Product;
@@ -103,6 +104,11 @@ public class ProductListPerCustomer extends PersistentObject implements IPOChild
 	private String remark;
 	private BusinessUnit rentBusinessUnit;
 	private int seasonType;
+	private int allowReturnToStock;
+	private int chargeRentNoReturnPoolAfterWeeks;
+	private LabelLayout deliveryLabelLayout;
+	private PLPCBudgetProtection plpcBudgetProtection;
+	private boolean productActive;
 
 	public ProductListPerCustomer() {
 		super();
@@ -798,5 +804,45 @@ public class ProductListPerCustomer extends PersistentObject implements IPOChild
 		if (date == null || dateActive == null)
 			return false;
 		return !date.before(dateActive) && (dateInactive == null || !date.after(dateInactive));
+	}
+
+	public int getAllowReturnToStock() {
+		return allowReturnToStock;
+	}
+
+	public void setAllowReturnToStock(int allowReturnToStock) {
+		this.allowReturnToStock = allowReturnToStock;
+	}
+
+	public int getChargeRentNoReturnPoolAfterWeeks() {
+		return chargeRentNoReturnPoolAfterWeeks;
+	}
+
+	public void setChargeRentNoReturnPoolAfterWeeks(int chargeRentNoReturnPoolAfterWeeks) {
+		this.chargeRentNoReturnPoolAfterWeeks = chargeRentNoReturnPoolAfterWeeks;
+	}
+
+	public LabelLayout getDeliveryLabelLayout() {
+		return deliveryLabelLayout;
+	}
+
+	public void setDeliveryLabelLayout(LabelLayout deliveryLabelLayout) {
+		this.deliveryLabelLayout = deliveryLabelLayout;
+	}
+
+	public PLPCBudgetProtection getPlpcBudgetProtection() {
+		return plpcBudgetProtection;
+	}
+
+	public void setPlpcBudgetProtection(PLPCBudgetProtection plpcBudgetProtection) {
+		this.plpcBudgetProtection = plpcBudgetProtection;
+	}
+
+	public boolean isProductActive() {
+		return productActive;
+	}
+
+	public void setProductActive(boolean productActive) {
+		this.productActive = productActive;
 	}
 }

@@ -9,6 +9,7 @@ import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.DeliveryPoint;
 import obvatia.bl.customer.Department;
 import obvatia.bl.customer.DistributionPoint;
+import obvatia.bl.customer.TransportArticle;
 import obvatia.bl.plant.BusinessUnit;
 import obvatia.bl.plant.Employee;
 import obvatia.bl.plant.PlantDepartment;
@@ -73,6 +74,10 @@ public class PackingNote extends PersistentObject {
 	private Date returnDateLoan;
 	private int week;
 	private int year;
+	private boolean emailMayBeSent;
+	private List<PackingNoteContainer> allPNContainers;
+	private ExportInfoVO dummyExportInfo;
+	private TransportArticle transportArticle;
 
 
 	public PackingNote() {
@@ -485,5 +490,38 @@ public class PackingNote extends PersistentObject {
 			packingNoteLinesIds = new ArrayList<Long>();
 		if (!packingNoteLinesIds.contains(line.getID()))
 			packingNoteLinesIds.add(line.getID());
+	}
+
+	public boolean isEmailMayBeSent() {
+		return emailMayBeSent;
+	}
+
+	public void setEmailMayBeSent(boolean emailMayBeSent) {
+		this.emailMayBeSent = emailMayBeSent;
+	}
+
+	public List<PackingNoteContainer> getAllPNContainers() {
+		return allPNContainers;
+	}
+
+	public void setAllPNContainers(List<PackingNoteContainer> allPNContainers) {
+		this.allPNContainers = allPNContainers;
+	}
+
+	public ExportInfoVO getDummyExportInfo() {
+		return dummyExportInfo;
+	}
+
+	public void setDummyExportInfo(ExportInfoVO dummyExportInfo) {
+		this.dummyExportInfo = dummyExportInfo;
+	}
+
+
+	public TransportArticle getTransportArticle() {
+		return transportArticle;
+	}
+
+	public void setTransportArticle(TransportArticle transportArticle) {
+		this.transportArticle = transportArticle;
 	}
 }

@@ -13,6 +13,7 @@ public class QualityGrade extends PersistentObjectDesc {
 	private boolean defectItem;
 	private int stockValuationMethod;
 	private int priority;
+	private double internalValuePercentage;
 
 	public QualityGrade() {
 		super();
@@ -60,5 +61,9 @@ public class QualityGrade extends PersistentObjectDesc {
 
 	public void setPriority(int priority) {
 		this.priority = priority;
+	}
+
+	public double getInternalValuePercentage() {
+		return internalValuePercentage;
 	}
 }

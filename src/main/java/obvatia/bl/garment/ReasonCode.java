@@ -15,6 +15,10 @@ public class ReasonCode extends PersistentObjectDesc {
 	private boolean garmentReason;
 	private String priorityDescription;
 	private boolean excludeScrutinyCheck;
+	private long invoiceCategory;
+	private boolean allowPrepCharges;
+	private boolean chargeExchangeCharge;
+	private boolean specialSizeCharge;
 
 	public ReasonCode() {
 		super();
@@ -58,5 +62,21 @@ public class ReasonCode extends PersistentObjectDesc {
 
 	public boolean isExcludeScrutinyCheck() {
 		return excludeScrutinyCheck;
+	}
+
+	public long getInvoiceCategory() {
+		return invoiceCategory;
+	}
+
+	public boolean isAllowPrepCharges() {
+		return allowPrepCharges;
+	}
+
+	public boolean isChargeExchangeCharge() {
+		return chargeExchangeCharge;
+	}
+
+	public boolean isSpecialSizeCharge() {
+		return specialSizeCharge;
 	}
 }

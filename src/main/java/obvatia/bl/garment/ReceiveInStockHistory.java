@@ -1,6 +1,10 @@
 package obvatia.bl.garment;
 
 import obvatia.bl.PersistentObject;
+import obvatia.bl.customer.Customer;
+import obvatia.bl.plant.BusinessUnit;
+import obvatia.bl.product.Product;
+import obvatia.bl.product.SizeDefinition;
 
 /**
  * A ReceiveInStockHistory as the persistence delegates read and store it.
@@ -15,9 +19,47 @@ public class ReceiveInStockHistory extends PersistentObject {
 	private String rowCode;
 	private String locationCode;
 	private String areaCode;
+	private BusinessUnit businessUnit;
+	private StockRoom stockRoom;
+	private ReasonCode reasonCode;
+	private Customer customer;
+	private Product product;
+	private SizeDefinition sizeDefinition;
+	private QualityGrade qualityGrade;
+	private boolean customerOwned;
+	private int ageInWeeks;
+	private int noOfWashes;
+	private int quantity;
+	private long poNumber;
 
 	public ReceiveInStockHistory() {
 		super();
+	}
+
+	public ReceiveInStockHistory(BusinessUnit businessUnit, StockRoom stockRoom, ReasonCode reasonCode, Customer customer, Product product,
+			SizeDefinition sizeDefinition, QualityGrade qualityGrade, boolean customerOwned, int ageInWeeks, int noOfWashes, int quantity,
+			long poNumber) {
+		super();
+		this.businessUnit = businessUnit;
+		this.stockRoom = stockRoom;
+		this.reasonCode = reasonCode;
+		this.customer = customer;
+		this.product = product;
+		this.sizeDefinition = sizeDefinition;
+		this.qualityGrade = qualityGrade;
+		this.customerOwned = customerOwned;
+		this.ageInWeeks = ageInWeeks;
+		this.noOfWashes = noOfWashes;
+		this.quantity = quantity;
+		this.poNumber = poNumber;
+	}
+
+	public ReceiveInStockHistory(BusinessUnit businessUnit, StockRoom stockRoom, ReasonCode reasonCode, Customer customer, Product product,
+			SizeDefinition sizeDefinition, QualityGrade qualityGrade, boolean customerOwned, int ageInWeeks, int noOfWashes, int quantity,
+			long poNumber, String workstationCode) {
+		this(businessUnit, stockRoom, reasonCode, customer, product, sizeDefinition, qualityGrade, customerOwned, ageInWeeks, noOfWashes,
+				quantity, poNumber);
+		setWorkstationCode(workstationCode);
 	}
 
 	public String getWorkstationCode() {
@@ -74,5 +116,53 @@ public class ReceiveInStockHistory extends PersistentObject {
 
 	public void setAreaCode(String areaCode) {
 		this.areaCode = areaCode;
+	}
+
+	public BusinessUnit getBusinessUnit() {
+		return businessUnit;
+	}
+
+	public StockRoom getStockRoom() {
+		return stockRoom;
+	}
+
+	public ReasonCode getReasonCode() {
+		return reasonCode;
+	}
+
+	public Customer getCustomer() {
+		return customer;
+	}
+
+	public Product getProduct() {
+		return product;
+	}
+
+	public SizeDefinition getSizeDefinition() {
+		return sizeDefinition;
+	}
+
+	public QualityGrade getQualityGrade() {
+		return qualityGrade;
+	}
+
+	public boolean isCustomerOwned() {
+		return customerOwned;
+	}
+
+	public int getAgeInWeeks() {
+		return ageInWeeks;
+	}
+
+	public int getNoOfWashes() {
+		return noOfWashes;
+	}
+
+	public int getQuantity() {
+		return quantity;
+	}
+
+	public long getPoNumber() {
+		return poNumber;
 	}
 }

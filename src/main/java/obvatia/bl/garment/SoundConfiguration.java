@@ -9,6 +9,7 @@ public class SoundConfiguration extends PersistentObject {
 	private static final long serialVersionUID = 1L;
 
 
+
 	public SoundConfiguration() {
 		super();
 	}

@@ -3,7 +3,7 @@ package obvatia.bl.garment;
 import obvatia.bl.PersistentObject;
 import obvatia.bl.customer.Customer;
 import java.sql.Date;
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * A Wearer as the persistence delegates read and store it.
@@ -26,7 +26,7 @@ public class Wearer extends PersistentObject {
 	private Date flagStartDate;
 	private String firstName;
 	private String myGender;
-	private ArrayList wearerEmployments;
+	private List<WearerEmployment> wearerEmployments;
 	private boolean changeDateInactive;
 	private boolean removeResValueFromUI;
 	private Date garmentsBudgetChangeDate;
@@ -159,11 +159,11 @@ public class Wearer extends PersistentObject {
 		this.myGender = myGender;
 	}
 
-	public ArrayList getWearerEmployments() {
+	public List<WearerEmployment> getWearerEmployments() {
 		return wearerEmployments;
 	}
 
-	public void setWearerEmployments(ArrayList wearerEmployments) {
+	public void setWearerEmployments(List<WearerEmployment> wearerEmployments) {
 		this.wearerEmployments = wearerEmployments;
 	}
 

@@ -1,5 +1,6 @@
 package obvatia.bl.garment;
 
+import obvatia.bl.IPOChild;
 import obvatia.bl.PersistentObject;
 import obvatia.bl.customer.DeliveryPoint;
 import obvatia.bl.customer.DistributionPoint;
@@ -10,7 +11,7 @@ import java.util.ArrayList;
 /**
  * A WearerEmployment as the persistence delegates read and store it.
  */
-public class WearerEmployment extends PersistentObject {
+public class WearerEmployment extends PersistentObject implements IPOChild {
 	private static final long serialVersionUID = 1L;
 
 	private GarmentDispenser garmentDispenser;

@@ -9,6 +9,7 @@ public class ORDeliverBusinessUnit extends PersistentObject {
 	private static final long serialVersionUID = 1L;
 
 
+
 	public ORDeliverBusinessUnit() {
 		super();
 	}

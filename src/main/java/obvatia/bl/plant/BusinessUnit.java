@@ -1,6 +1,11 @@
 package obvatia.bl.plant;
 
 import obvatia.bl.PersistentObject;
+import obvatia.bl.billing.BankInstitution;
+import obvatia.bl.billing.LegalEntity;
+import obvatia.bl.garment.LabelLayout;
+import obvatia.bl.garment.StockRoom;
+import java.util.ArrayList;
 
 /**
  * A BusinessUnit as the persistence delegates read and store it.
@@ -14,6 +19,14 @@ public class BusinessUnit extends PersistentObject {
 	private String description;
 	private Region region;
 	private Division division;
+	private ArrayList<StockRoom> allStockrooms;
+	private BankInstitution defaultBankInstitution;
+	private String depositLocationNonSterile;
+	private String invoicePdfTemplate;
+	private LegalEntity legalEntity;
+	private String merchantId;
+	private LabelLayout orProductionLabelLayout;
+	private String proteusLaundryCode;
 
 	public BusinessUnit() {
 		super();
@@ -51,11 +64,51 @@ public class BusinessUnit extends PersistentObject {
 		this.description = description;
 	}
 
+	public Region getRegion() {
+		return region;
+	}
+
 	public void setRegion(Region region) {
 		this.region = region;
 	}
 
+	public Division getDivision() {
+		return division;
+	}
+
 	public void setDivision(Division division) {
 		this.division = division;
+	}
+
+	public ArrayList<StockRoom> getAllStockrooms() {
+		return allStockrooms;
+	}
+
+	public BankInstitution getDefaultBankInstitution() {
+		return defaultBankInstitution;
+	}
+
+	public String getDepositLocationNonSterile() {
+		return depositLocationNonSterile;
+	}
+
+	public String getInvoicePdfTemplate() {
+		return invoicePdfTemplate;
+	}
+
+	public LegalEntity getLegalEntity() {
+		return legalEntity;
+	}
+
+	public String getMerchantId() {
+		return merchantId;
+	}
+
+	public LabelLayout getOrProductionLabelLayout() {
+		return orProductionLabelLayout;
+	}
+
+	public String getProteusLaundryCode() {
+		return proteusLaundryCode;
 	}
 }

@@ -9,6 +9,7 @@ public class CostPriceListPerPlant extends PersistentObject {
 	private static final long serialVersionUID = 1L;
 
 
+
 	public CostPriceListPerPlant() {
 		super();
 	}

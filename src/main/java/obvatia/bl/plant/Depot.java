@@ -8,8 +8,18 @@ import obvatia.bl.PersistentObject;
 public class Depot extends PersistentObject {
 	private static final long serialVersionUID = 1L;
 
+	private String code;
+	private String description;
 
 	public Depot() {
 		super();
+	}
+
+	public String getCode() {
+		return code;
+	}
+
+	public String getDescription() {
+		return description;
 	}
 }

@@ -1,6 +1,7 @@
 package obvatia.bl.plant;
 
 import obvatia.bl.PersistentObject;
+import obvatia.bl.garment.MobileDevice;
 import java.sql.Date;
 
 /**
@@ -14,6 +15,7 @@ public class Employee extends PersistentObject {
 	private Date dateInactive;
 	private Plant plant;
 	private long employeeNumber;
+	private MobileDevice mobileDevice;
 
 	public Employee() {
 		super();
@@ -43,11 +45,23 @@ public class Employee extends PersistentObject {
 		return dateInactive;
 	}
 
+	public void setDateInactive(Date dateInactive) {
+		this.dateInactive = dateInactive;
+	}
+
 	public Plant getPlant() {
 		return plant;
 	}
 
 	public long getEmployeeNumber() {
 		return employeeNumber;
+	}
+
+	public void setEmployeeNumber(long employeeNumber) {
+		this.employeeNumber = employeeNumber;
+	}
+
+	public MobileDevice getMobileDevice() {
+		return mobileDevice;
 	}
 }

@@ -25,6 +25,8 @@ public class Plant extends PersistentObjectDesc {
 	private String name;
 	private String timezone;
 	private Address address;
+	private boolean active;
+	private Plant headOffice;
 	private ArrayList<PlantPDFExport> plantPDFExports;
 	private ArrayList<DialogFlexFields> allDialogFlexFields;
 	private ArrayList<PlantDepartment> allPlantDepartments;
@@ -32,8 +34,6 @@ public class Plant extends PersistentObjectDesc {
 	private ArrayList<Depot> allDepots;
 	private ArrayList<DistrictPlant> allDistrictPlants;
 	private ArrayList<ServiceTeam> allServiceTeams;
-	private boolean active;
-	private Plant headOffice;
 	private String phoneNo;
 	private String faxNo;
 	private String eMail;
@@ -112,6 +112,22 @@ public class Plant extends PersistentObjectDesc {
 		this.address = address;
 	}
 
+	public boolean isActive() {
+		return active;
+	}
+
+	public void setActive(boolean active) {
+		this.active = active;
+	}
+
+	public Plant getHeadOffice() {
+		return headOffice;
+	}
+
+	public void setHeadOffice(Plant headOffice) {
+		this.headOffice = headOffice;
+	}
+
 	public ArrayList<PlantPDFExport> getPlantPDFExports() {
 		return plantPDFExports;
 	}
@@ -166,22 +182,6 @@ public class Plant extends PersistentObjectDesc {
 
 	public void setAllServiceTeams(ArrayList<ServiceTeam> allServiceTeams) {
 		this.allServiceTeams = allServiceTeams;
-	}
-
-	public boolean isActive() {
-		return active;
-	}
-
-	public void setActive(boolean active) {
-		this.active = active;
-	}
-
-	public Plant getHeadOffice() {
-		return headOffice;
-	}
-
-	public void setHeadOffice(Plant headOffice) {
-		this.headOffice = headOffice;
 	}
 
 	public String getPhoneNo() {
@@ -324,8 +324,16 @@ public class Plant extends PersistentObjectDesc {
 		return subcontractorChanged;
 	}
 
+	public byte[] getImage() {
+		return image;
+	}
+
 	public void setImage(byte[] image) {
 		this.image = image;
+	}
+
+	public String getDescription() {
+		return description;
 	}
 
 	public void setDescription(String description) {

@@ -1,5 +1,6 @@
 package obvatia.bl.plant;
 
+import obvatia.bl.IPOChild;
 import obvatia.bl.PersistentObject;
 import obvatia.bl.delivery.MatSortPosition;
 import java.util.ArrayList;
@@ -7,7 +8,7 @@ import java.util.ArrayList;
 /**
  * A PlantDepartment as the persistence delegates read and store it.
  */
-public class PlantDepartment extends PersistentObject {
+public class PlantDepartment extends PersistentObject implements IPOChild {
 	private static final long serialVersionUID = 1L;
 
 	private Plant plant;
@@ -19,6 +20,7 @@ public class PlantDepartment extends PersistentObject {
 	private ArrayList<PlantDepartmentFinMethod> allFinishingMethods;
 	private ArrayList<FlexibleStorageLocation> flexibleStorageLocations;
 	private ArrayList<MatSortPosition> matSortPositions;
+	private char dbFlag;
 
 	public PlantDepartment() {
 		super();
@@ -98,5 +100,13 @@ public class PlantDepartment extends PersistentObject {
 
 	public void setMatSortPositions(ArrayList<MatSortPosition> matSortPositions) {
 		this.matSortPositions = matSortPositions;
+	}
+
+	public char getDbFlag() {
+		return dbFlag;
+	}
+
+	public void setDbFlag(char dbFlag) {
+		this.dbFlag = dbFlag;
 	}
 }

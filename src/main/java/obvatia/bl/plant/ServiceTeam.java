@@ -32,6 +32,10 @@ public class ServiceTeam extends PersistentObject {
 		this.plant = plant;
 	}
 
+	public String getDescription() {
+		return description;
+	}
+
 	public void setDescription(String description) {
 		this.description = description;
 	}

@@ -9,6 +9,7 @@ public class MISTurnoverSegment extends PersistentObject {
 	private static final long serialVersionUID = 1L;
 
 
+
 	public MISTurnoverSegment() {
 		super();
 	}

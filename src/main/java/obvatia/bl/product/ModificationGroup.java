@@ -20,8 +20,16 @@ public class ModificationGroup extends PersistentObject {
 		super(id);
 	}
 
+	public RepairType getRepairType() {
+		return repairType;
+	}
+
 	public void setRepairType(RepairType repairType) {
 		this.repairType = repairType;
+	}
+
+	public RepairType getRepairTypeCOG() {
+		return repairTypeCOG;
 	}
 
 	public void setRepairTypeCOG(RepairType repairTypeCOG) {

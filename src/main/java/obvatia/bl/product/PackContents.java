@@ -11,13 +11,14 @@ import java.util.ArrayList;
 public class PackContents extends PersistentObject {
 	private static final long serialVersionUID = 1L;
 
-	private Product pack;
 	private Product product;
+	private Product pack;
 	private SizeDefinition sizeDefinition;
 	private FinishingMethod finishingMethod;
 	private int amount;
 	private char dbFlag;
 	private short sequenceNumber;
+	private int qtyAssembled;
 	private short packSequence;
 	private String remark;
 	private String location;
@@ -29,7 +30,6 @@ public class PackContents extends PersistentObject {
 	private int positionNumber;
 	private ArrayList<PackContentsAlternative> allPackContentsAlternative;
 	private double mTheoreticalWeight;
-	private int qtyAssembled;
 
 	public PackContents() {
 		super();
@@ -39,20 +39,20 @@ public class PackContents extends PersistentObject {
 		super(id);
 	}
 
-	public Product getPack() {
-		return pack;
-	}
-
-	public void setPack(Product pack) {
-		this.pack = pack;
-	}
-
 	public Product getProduct() {
 		return product;
 	}
 
 	public void setProduct(Product product) {
 		this.product = product;
+	}
+
+	public Product getPack() {
+		return pack;
+	}
+
+	public void setPack(Product pack) {
+		this.pack = pack;
 	}
 
 	public SizeDefinition getSizeDefinition() {
@@ -93,6 +93,14 @@ public class PackContents extends PersistentObject {
 
 	public void setSequenceNumber(short sequenceNumber) {
 		this.sequenceNumber = sequenceNumber;
+	}
+
+	public int getQtyAssembled() {
+		return qtyAssembled;
+	}
+
+	public void setQtyAssembled(int qtyAssembled) {
+		this.qtyAssembled = qtyAssembled;
 	}
 
 	public short getPackSequence() {
@@ -175,15 +183,11 @@ public class PackContents extends PersistentObject {
 		this.allPackContentsAlternative = allPackContentsAlternative;
 	}
 
+	public double getMTheoreticalWeight() {
+		return mTheoreticalWeight;
+	}
+
 	public void setMTheoreticalWeight(double mTheoreticalWeight) {
 		this.mTheoreticalWeight = mTheoreticalWeight;
-	}
-
-	public int getQtyAssembled() {
-		return qtyAssembled;
-	}
-
-	public void setQtyAssembled(int qtyAssembled) {
-		this.qtyAssembled = qtyAssembled;
 	}
 }

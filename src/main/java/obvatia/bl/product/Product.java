@@ -1,8 +1,10 @@
 package obvatia.bl.product;
 
+import obvatia.bl.DescriptionObject;
 import obvatia.bl.PersistentObjectDesc;
 import obvatia.bl.billing.TaxGroup;
 import obvatia.bl.billing.TurnoverGroup;
+import obvatia.bl.customer.Language;
 import obvatia.bl.garment.Image;
 import obvatia.bl.garment.QualityGrade;
 import java.sql.Date;
@@ -29,11 +31,16 @@ public class Product extends PersistentObjectDesc {
 	private int typeOfMerchandise;
 	private String legacyProductCode;
 	private String aBCCode;
-	private int packingSequence;
+	private boolean pack;
 	private ArrayList<PackContents> allPackContents;
-	private ArrayList<ProductSize> allProductSizes;
+	private long finishingCode;
+	private Image image;
+	private TaxGroup taxGroup;
+	private boolean recordPassiveStock;
 	private ArrayList<ProductFinishingMethod> allProductFinishingMethods;
-	private ArrayList allLongDescriptions;
+	private ArrayList<ProductSize> allProductSizes;
+	private int packingSequence;
+	private ArrayList<DescriptionObject> allLongDescriptions;
 	private String shortDescription;
 	private Color color;
 	private Fabric fabric;
@@ -47,7 +54,6 @@ public class Product extends PersistentObjectDesc {
 	private TurnoverGroup lossTurnoverGroup;
 	private TurnoverGroup advanceTurnoverGroup;
 	private TurnoverGroup correctionsTurnoverGroup;
-	private long finishingCode;
 	private int soilCountMethod;
 	private int putUpType;
 	private int maxWashes;
@@ -55,20 +61,16 @@ public class Product extends PersistentObjectDesc {
 	private double autoReplacement;
 	private boolean defMinTurnOver;
 	private int minimumTurnAround;
-	private TaxGroup taxGroup;
 	private float volumeUnits;
 	private int invoiceColumn;
 	private boolean defRecordPassive;
-	private boolean recordPassiveStock;
 	private boolean occupancyRelated;
 	private boolean uniquePoolItem;
 	private SizeType sizeType;
 	private boolean specialSize;
 	private double squareMeters;
-	private boolean pack;
 	private short packingAmount;
 	private Product emblemProduct;
-	private Image image;
 	private QualityGrade defaultQualityGrade;
 	private ProductRanking productRanking;
 	private int fulFillmentGroup;
@@ -80,6 +82,12 @@ public class Product extends PersistentObjectDesc {
 	private boolean lotNumberRequired;
 	private boolean model;
 	private String strDescription;
+	private Color textColor;
+	private Color borderColor;
+	private EmblemFont font;
+	private int emblemType;
+	private boolean showOnPickListRsc;
+	private int deliverFromOnPickListRSCMO;
 
 	public Product() {
 		super();
@@ -197,12 +205,8 @@ public class Product extends PersistentObjectDesc {
 		this.aBCCode = aBCCode;
 	}
 
-	public int getPackingSequence() {
-		return packingSequence;
-	}
-
-	public void setPackingSequence(int packingSequence) {
-		this.packingSequence = packingSequence;
+	public boolean isPack() {
+		return pack;
 	}
 
 	public ArrayList<PackContents> getAllPackContents() {
@@ -213,19 +217,59 @@ public class Product extends PersistentObjectDesc {
 		this.allPackContents = allPackContents;
 	}
 
-	public ArrayList<ProductSize> getAllProductSizes() {
-		return allProductSizes;
+	public long getFinishingCode() {
+		return finishingCode;
+	}
+
+	public void setFinishingCode(long finishingCode) {
+		this.finishingCode = finishingCode;
+	}
+
+	public Image getImage() {
+		return image;
+	}
+
+	public void setImage(Image image) {
+		this.image = image;
+	}
+
+	public TaxGroup getTaxGroup() {
+		return taxGroup;
+	}
+
+	public void setTaxGroup(TaxGroup taxGroup) {
+		this.taxGroup = taxGroup;
+	}
+
+	public boolean isRecordPassiveStock() {
+		return recordPassiveStock;
+	}
+
+	public void setRecordPassiveStock(boolean recordPassiveStock) {
+		this.recordPassiveStock = recordPassiveStock;
 	}
 
 	public ArrayList<ProductFinishingMethod> getAllProductFinishingMethods() {
 		return allProductFinishingMethods;
 	}
 
-	public ArrayList getAllLongDescriptions() {
+	public ArrayList<ProductSize> getAllProductSizes() {
+		return allProductSizes;
+	}
+
+	public int getPackingSequence() {
+		return packingSequence;
+	}
+
+	public void setPackingSequence(int packingSequence) {
+		this.packingSequence = packingSequence;
+	}
+
+	public ArrayList<DescriptionObject> getAllLongDescriptions() {
 		return allLongDescriptions;
 	}
 
-	public void setAllLongDescriptions(ArrayList allLongDescriptions) {
+	public void setAllLongDescriptions(ArrayList<DescriptionObject> allLongDescriptions) {
 		this.allLongDescriptions = allLongDescriptions;
 	}
 
@@ -273,40 +317,60 @@ public class Product extends PersistentObjectDesc {
 		this.taxGroups = taxGroups;
 	}
 
+	public TurnoverGroup getRentTurnoverGroup() {
+		return rentTurnoverGroup;
+	}
+
 	public void setRentTurnoverGroup(TurnoverGroup rentTurnoverGroup) {
 		this.rentTurnoverGroup = rentTurnoverGroup;
+	}
+
+	public TurnoverGroup getWashCOGTurnoverGroup() {
+		return washCOGTurnoverGroup;
 	}
 
 	public void setWashCOGTurnoverGroup(TurnoverGroup washCOGTurnoverGroup) {
 		this.washCOGTurnoverGroup = washCOGTurnoverGroup;
 	}
 
+	public TurnoverGroup getReplacementTurnoverGroup() {
+		return replacementTurnoverGroup;
+	}
+
 	public void setReplacementTurnoverGroup(TurnoverGroup replacementTurnoverGroup) {
 		this.replacementTurnoverGroup = replacementTurnoverGroup;
+	}
+
+	public TurnoverGroup getSalesTurnoverGroup() {
+		return salesTurnoverGroup;
 	}
 
 	public void setSalesTurnoverGroup(TurnoverGroup salesTurnoverGroup) {
 		this.salesTurnoverGroup = salesTurnoverGroup;
 	}
 
+	public TurnoverGroup getLossTurnoverGroup() {
+		return lossTurnoverGroup;
+	}
+
 	public void setLossTurnoverGroup(TurnoverGroup lossTurnoverGroup) {
 		this.lossTurnoverGroup = lossTurnoverGroup;
+	}
+
+	public TurnoverGroup getAdvanceTurnoverGroup() {
+		return advanceTurnoverGroup;
 	}
 
 	public void setAdvanceTurnoverGroup(TurnoverGroup advanceTurnoverGroup) {
 		this.advanceTurnoverGroup = advanceTurnoverGroup;
 	}
 
+	public TurnoverGroup getCorrectionsTurnoverGroup() {
+		return correctionsTurnoverGroup;
+	}
+
 	public void setCorrectionsTurnoverGroup(TurnoverGroup correctionsTurnoverGroup) {
 		this.correctionsTurnoverGroup = correctionsTurnoverGroup;
-	}
-
-	public long getFinishingCode() {
-		return finishingCode;
-	}
-
-	public void setFinishingCode(long finishingCode) {
-		this.finishingCode = finishingCode;
 	}
 
 	public int getSoilCountMethod() {
@@ -357,14 +421,6 @@ public class Product extends PersistentObjectDesc {
 		this.minimumTurnAround = minimumTurnAround;
 	}
 
-	public TaxGroup getTaxGroup() {
-		return taxGroup;
-	}
-
-	public void setTaxGroup(TaxGroup taxGroup) {
-		this.taxGroup = taxGroup;
-	}
-
 	public float getVolumeUnits() {
 		return volumeUnits;
 	}
@@ -385,20 +441,16 @@ public class Product extends PersistentObjectDesc {
 		return defRecordPassive;
 	}
 
-	public boolean isRecordPassiveStock() {
-		return recordPassiveStock;
-	}
-
-	public void setRecordPassiveStock(boolean recordPassiveStock) {
-		this.recordPassiveStock = recordPassiveStock;
-	}
-
 	public boolean isOccupancyRelated() {
 		return occupancyRelated;
 	}
 
 	public void setOccupancyRelated(boolean occupancyRelated) {
 		this.occupancyRelated = occupancyRelated;
+	}
+
+	public boolean getUniquePoolItem() {
+		return uniquePoolItem;
 	}
 
 	public void setUniquePoolItem(boolean uniquePoolItem) {
@@ -417,12 +469,12 @@ public class Product extends PersistentObjectDesc {
 		this.specialSize = specialSize;
 	}
 
-	public void setSquareMeters(double squareMeters) {
-		this.squareMeters = squareMeters;
+	public double getSquareMeters() {
+		return squareMeters;
 	}
 
-	public boolean isPack() {
-		return pack;
+	public void setSquareMeters(double squareMeters) {
+		this.squareMeters = squareMeters;
 	}
 
 	public short getPackingAmount() {
@@ -435,14 +487,6 @@ public class Product extends PersistentObjectDesc {
 
 	public Product getEmblemProduct() {
 		return emblemProduct;
-	}
-
-	public Image getImage() {
-		return image;
-	}
-
-	public void setImage(Image image) {
-		this.image = image;
 	}
 
 	public QualityGrade getDefaultQualityGrade() {
@@ -493,8 +537,16 @@ public class Product extends PersistentObjectDesc {
 		this.description = description;
 	}
 
+	public int getOrPackContentsAllowed() {
+		return orPackContentsAllowed;
+	}
+
 	public void setOrPackContentsAllowed(int orPackContentsAllowed) {
 		this.orPackContentsAllowed = orPackContentsAllowed;
+	}
+
+	public boolean getLotNumberRequired() {
+		return lotNumberRequired;
 	}
 
 	public void setLotNumberRequired(boolean lotNumberRequired) {
@@ -507,5 +559,42 @@ public class Product extends PersistentObjectDesc {
 
 	public String getStrDescription() {
 		return strDescription;
+	}
+
+	public Color getTextColor() {
+		return textColor;
+	}
+
+	public Color getBorderColor() {
+		return borderColor;
+	}
+
+	public EmblemFont getFont() {
+		return font;
+	}
+
+	public int getEmblemType() {
+		return emblemType;
+	}
+
+	public boolean isShowOnPickListRsc() {
+		return showOnPickListRsc;
+	}
+
+	public int getDeliverFromOnPickListRSCMO() {
+		return deliverFromOnPickListRSCMO;
+	}
+
+	/**
+	 * The long description in the given language, or null when the product has none in it.
+	 */
+	public DescriptionObject getLongDescription(Language language) {
+		if (allLongDescriptions == null || language == null)
+			return null;
+		for (DescriptionObject description : allLongDescriptions) {
+			if (description.getLanguage() != null && description.getLanguage().getID() == language.getID())
+				return description;
+		}
+		return null;
 	}
 }

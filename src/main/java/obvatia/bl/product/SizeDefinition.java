@@ -1,6 +1,7 @@
 package obvatia.bl.product;
 
 import obvatia.bl.PersistentObjectDesc;
+import obvatia.bl.customer.TransportArticle;
 import java.util.ArrayList;
 
 /**
@@ -16,6 +17,7 @@ public class SizeDefinition extends PersistentObjectDesc {
 	private SizeDefinition unfinishedSizeDefinition;
 	private String legacySizeCode;
 	private String description;
+	private boolean productSizeDefined;
 	private String width;
 	private String length;
 	private boolean reserveAlternativeSize;
@@ -25,8 +27,8 @@ public class SizeDefinition extends PersistentObjectDesc {
 	private boolean customSize;
 	private String sortAddress;
 	private ArrayList<AlternativeSizeDefinition> allAlternativeSizeDef;
-	private boolean productSizeDefined;
 	private boolean standardLength;
+	private TransportArticle transportArticle;
 
 	public SizeDefinition() {
 		super();
@@ -86,6 +88,14 @@ public class SizeDefinition extends PersistentObjectDesc {
 
 	public void setDescription(String description) {
 		this.description = description;
+	}
+
+	public boolean getProductSizeDefined() {
+		return productSizeDefined;
+	}
+
+	public void setProductSizeDefined(boolean productSizeDefined) {
+		this.productSizeDefined = productSizeDefined;
 	}
 
 	public String getWidth() {
@@ -160,11 +170,15 @@ public class SizeDefinition extends PersistentObjectDesc {
 		this.allAlternativeSizeDef = allAlternativeSizeDef;
 	}
 
-	public void setProductSizeDefined(boolean productSizeDefined) {
-		this.productSizeDefined = productSizeDefined;
+	public boolean getStandardLength() {
+		return standardLength;
 	}
 
 	public void setStandardLength(boolean standardLength) {
 		this.standardLength = standardLength;
+	}
+
+	public TransportArticle getTransportArticle() {
+		return transportArticle;
 	}
 }

@@ -32,6 +32,10 @@ public class Supplier extends PersistentObject {
 		return currency;
 	}
 
+	public int getSupplierNumber() {
+		return supplierNumber;
+	}
+
 	public void setSupplierNumber(int supplierNumber) {
 		this.supplierNumber = supplierNumber;
 	}
@@ -44,24 +48,48 @@ public class Supplier extends PersistentObject {
 		this.name = name;
 	}
 
+	public int getFileLayout() {
+		return fileLayout;
+	}
+
 	public void setFileLayout(int fileLayout) {
 		this.fileLayout = fileLayout;
+	}
+
+	public int getSendPurchaseOrder() {
+		return sendPurchaseOrder;
 	}
 
 	public void setSendPurchaseOrder(int sendPurchaseOrder) {
 		this.sendPurchaseOrder = sendPurchaseOrder;
 	}
 
+	public int getSupplierType() {
+		return supplierType;
+	}
+
 	public void setSupplierType(int supplierType) {
 		this.supplierType = supplierType;
+	}
+
+	public int getElectronicDataTransfer() {
+		return electronicDataTransfer;
 	}
 
 	public void setElectronicDataTransfer(int electronicDataTransfer) {
 		this.electronicDataTransfer = electronicDataTransfer;
 	}
 
+	public String getPaymentTerms() {
+		return paymentTerms;
+	}
+
 	public void setPaymentTerms(String paymentTerms) {
 		this.paymentTerms = paymentTerms;
+	}
+
+	public String getBuyerCode() {
+		return buyerCode;
 	}
 
 	public void setBuyerCode(String buyerCode) {

@@ -40,6 +40,10 @@ public class TreatmentType extends PersistentObject {
 		this.code = code;
 	}
 
+	public ArrayList getAllDescriptions() {
+		return allDescriptions;
+	}
+
 	public void setAllDescriptions(ArrayList allDescriptions) {
 		this.allDescriptions = allDescriptions;
 	}

@@ -9,6 +9,7 @@ public class RagReason extends PersistentObjectDesc {
 	private static final long serialVersionUID = 1L;
 
 	private String code;
+	private boolean bypassCustomerInsurance;
 
 	public RagReason() {
 		super();
@@ -24,6 +25,14 @@ public class RagReason extends PersistentObjectDesc {
 
 	public void setCode(String code) {
 		this.code = code;
+	}
+
+	public boolean isBypassCustomerInsurance() {
+		return bypassCustomerInsurance;
+	}
+
+	public void setBypassCustomerInsurance(boolean bypassCustomerInsurance) {
+		this.bypassCustomerInsurance = bypassCustomerInsurance;
 	}
 
 }

@@ -1,8 +1,10 @@
 package obvatia.bl.scan;
 
+import obvatia.bl.DescriptionObject;
 import obvatia.bl.PersistentObjectDesc;
 import obvatia.bl.applicationaccess.DialogFlexFields;
 import obvatia.bl.applicationaccess.IFlexFieldsAwarePO;
+import obvatia.bl.customer.Language;
 import obvatia.bl.garment.Image;
 import obvatia.bl.product.Activity;
 
@@ -18,6 +20,7 @@ public class RepairType extends PersistentObjectDesc implements IFlexFieldsAware
 
 	private String code;
 	private String legacyCode;
+	private String description;
 	private boolean active;
 	private int category;
 	private int repairUsage;
@@ -41,6 +44,15 @@ public class RepairType extends PersistentObjectDesc implements IFlexFieldsAware
 
 	public RepairType(long id) {
 		super(id);
+	}
+
+	/**
+	 * Keeps only the given description, in the given language (as read with the repair type).
+	 */
+	public void setAllDescriptions(Language language, String description) {
+		ArrayList<DescriptionObject> descriptions = new ArrayList<DescriptionObject>();
+		descriptions.add(new DescriptionObject('X', language, description));
+		setAllDescriptions(descriptions);
 	}
 
 	@Override
@@ -67,6 +79,14 @@ public class RepairType extends PersistentObjectDesc implements IFlexFieldsAware
 
 	public void setLegacyCode(String legacyCode) {
 		this.legacyCode = legacyCode;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
 	}
 
 	public boolean isActive() {

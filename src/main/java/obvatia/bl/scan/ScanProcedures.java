@@ -1,8 +1,6 @@
 package obvatia.bl.scan;
 
 import obvatia.bl.applicationaccess.PlantProcess;
-import obvatia.bl.garment.Flag;
-import obvatia.bl.session.AppServerCache;
 
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Service;
@@ -13,9 +11,7 @@ import org.springframework.stereotype.Service;
  */
 @Service
 @Scope("prototype")
-public class ScanProcedures {
-
-	private AppServerCache appServerCache;
+public class ScanProcedures extends GenericScanProcedures {
 
 	// the scheduled process that runs the procedures, null when a user runs them
 	private PlantProcess plantProcess;
@@ -34,13 +30,5 @@ public class ScanProcedures {
 
 	public void setPlantProcess(PlantProcess plantProcess) {
 		this.plantProcess = plantProcess;
-	}
-
-	/**
-	 * The flag that the server sets on its own for the automatic flag type (1 to 42), null when
-	 * none is linked to it.
-	 */
-	public Flag getAutomaticFlag(int automaticFlagType) {
-		return appServerCache.getAutoFlag(automaticFlagType);
 	}
 }

@@ -44,6 +44,11 @@ public interface IPDCustomer extends IPersistenceDelegate<Customer> {
 
 	Customer getCustomerMinimalInfo(long customerID) throws ServerArchipelException;
 
+	/**
+	 * The customer with the information that its related items need.
+	 */
+	Customer getCustomerRelatedInfo(long customerID) throws ServerArchipelException;
+
 	ArrayList getCustomersForRoutePlanningExport() throws ServerArchipelException;
 
 	List<Customer> getDebtorsForFinanceChargeGeneration(long businessUnitID, boolean onlyActive) throws ServerArchipelException;
@@ -67,6 +72,8 @@ public interface IPDCustomer extends IPersistenceDelegate<Customer> {
 	boolean isCustomerProcessedByBusinessUnit(long customerID, long businessUnitID) throws ServerArchipelException;
 
 	boolean isWearerGarmentBudget(long customerID) throws ServerArchipelException;
+
+	void loadCustomerDetails(Customer customer, boolean loadAll) throws ServerArchipelException;
 
 	void loadCustomerInfoForInvoice(Customer customer) throws ServerArchipelException;
 

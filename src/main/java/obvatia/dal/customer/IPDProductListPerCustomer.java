@@ -24,6 +24,12 @@ public interface IPDProductListPerCustomer extends IPersistenceDelegate<ProductL
 	 */
 	ProductListPerCustomer getAllPricesForPlpc(ProductListPerCustomer plpc, Date date, int deliveryFrequency) throws ServerArchipelException;
 
+	/**
+	 * The number of items of the customer's product, size and finishing method in circulation on the date.
+	 */
+	int getCirculatingInventory(long customerID, long departmentID, Date date, long productID, long sizeDefinitionID, long finishingMethodID,
+			boolean includePool) throws ServerArchipelException;
+
 	ArrayList getCustomDescriptions(Date date, long customerID, long productID, long sizeDefinitionID, long finishingMethodID) throws ServerArchipelException;
 
 	Date getEndDateFullRent(long customerID, long productID, long sizeDefinitionID, long finishingMethodID, int daysInCirculationPreviousIssue) throws ServerArchipelException;
@@ -57,6 +63,12 @@ public interface IPDProductListPerCustomer extends IPersistenceDelegate<ProductL
 	/**
 	 * The ID of the special size "*", which stands for every size of a product.
 	 */
+	/**
+	 * The start date of the next line of the customer's product, size and finishing method that becomes active after the date.
+	 */
+	Date getStartDateForNextActivePlpc(long customerID, long productID, long sizeDefinitionID, long finishingMethodID, Date date)
+			throws ServerArchipelException;
+
 	long getSpecialSizeID() throws ServerArchipelException;
 
 	boolean isSterilizationRequired(long customerID, long productID, long sizeDefinitionID, long finishingMethodID, boolean logNoDataFound)

@@ -1,5 +1,6 @@
 package obvatia.dal.session;
 
+import obvatia.bl.VersionDto;
 import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
 
@@ -39,6 +40,14 @@ public final class DBToolUtils {
 		if (ex != null) {
 			handle(ex);
 		}
+	}
+
+	/**
+	 * The version hash that the names of a version's PL/SQL and conversion scripts carry before
+	 * ".sql" (template + "." + hash + ".sql"): the build hash of the server version.
+	 */
+	public static String getServerVersionHash(VersionDto serverVersion) {
+		return serverVersion.getHash();
 	}
 
 	/**

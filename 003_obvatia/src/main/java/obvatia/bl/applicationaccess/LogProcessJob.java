@@ -199,13 +199,14 @@ public class LogProcessJob implements MethodObject {
     /**
      * A new AbsLogProcessJobLine entry will be created and write to the DB
      * @param absLogProcessJobPartID : ID of the AbsLogProcessJobPart object the line belongs to
+     * @param routeControlID : the route control that the line is about, 0 for none
      * @param msg :String which will be written to the log
      * @param priority : Priority of the Log-item, -1 means the default 1
      * @throws ServerArchipelException
      * */
     //create a new object => creation not in propagation.REQUIRED
     @AbsTransactional(propagation = AbsPropagation.REQUIRES_NEW, doCommit = true)
-    public void writeAbsProcessLogLineToDB(long absLogProcessJobPartID,
+    public void writeAbsProcessLogLineToDB(long absLogProcessJobPartID, long routeControlID,
                                                     String msg, int priority) throws ServerArchipelException {
 
         // Nothing is written for a non-positive part ID or a null or empty message.
@@ -218,6 +219,7 @@ public class LogProcessJob implements MethodObject {
             AbsLogProcessJobLine absLogProcessJobLine = new AbsLogProcessJobLine();
             absLogProcessJobLine.setPriority(priority);
             absLogProcessJobLine.setAbsLogProcessJobPart(new AbsLogProcessJobPart(absLogProcessJobPartID));
+            absLogProcessJobLine.setRouteControlID(routeControlID);
             absLogProcessJobLine.setSystemUserID(getCurrentSystemUser().getID());
 
             //messages can have more than 1000 chars, split them into pieces of 1000 chars

@@ -1,0 +1,56 @@
+package obvatia.bl.billing;
+
+import obvatia.bl.PersistentObjectDesc;
+
+/**
+ * The type of an invoice line (rent, service, special charge, miscellaneous ...), its tax type and
+ * whether it counts for the invoice minimum.
+ */
+public class InvoiceLineType extends PersistentObjectDesc {
+	private static final long serialVersionUID = 1L;
+
+	private int type;
+	private int taxType;
+	private boolean includeInMinimumCalc;
+	private String factoryDescription;
+
+	public InvoiceLineType() {
+		this(-1L);
+	}
+
+	public InvoiceLineType(long id) {
+		super(id);
+	}
+
+	public int getType() {
+		return type;
+	}
+
+	public void setType(int type) {
+		this.type = type;
+	}
+
+	public int getTaxType() {
+		return taxType;
+	}
+
+	public void setTaxType(int taxType) {
+		this.taxType = taxType;
+	}
+
+	public boolean isIncludeInMinimumCalc() {
+		return includeInMinimumCalc;
+	}
+
+	public void setIncludeInMinimumCalc(boolean includeInMinimumCalc) {
+		this.includeInMinimumCalc = includeInMinimumCalc;
+	}
+
+	public String getFactoryDescription() {
+		return factoryDescription;
+	}
+
+	public void setFactoryDescription(String factoryDescription) {
+		this.factoryDescription = factoryDescription;
+	}
+}

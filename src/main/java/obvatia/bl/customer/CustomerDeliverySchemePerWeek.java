@@ -1,0 +1,38 @@
+package obvatia.bl.customer;
+
+import obvatia.bl.PersistentObject;
+
+import java.util.ArrayList;
+
+/**
+ * A customer delivery scheme per week.
+ */
+public class CustomerDeliverySchemePerWeek extends PersistentObject {
+	private static final long serialVersionUID = 1L;
+	private ArrayList allDays;
+	private String allRoutes;
+
+	public CustomerDeliverySchemePerWeek() {
+		super();
+	}
+
+	public CustomerDeliverySchemePerWeek(long id) {
+		super(id);
+	}
+
+	public ArrayList getAllDays() {
+		return allDays;
+	}
+
+	public void setAllDays(ArrayList allDays) {
+		this.allDays = allDays;
+	}
+
+	public String getAllRoutes() {
+		return allRoutes;
+	}
+
+	public void setAllRoutes(String allRoutes) {
+		this.allRoutes = allRoutes;
+	}
+}

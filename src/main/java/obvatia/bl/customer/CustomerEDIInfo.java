@@ -1,0 +1,36 @@
+package obvatia.bl.customer;
+
+import obvatia.bl.PersistentObject;
+
+/**
+ * A customer edi info.
+ */
+public class CustomerEDIInfo extends PersistentObject {
+	private static final long serialVersionUID = 1L;
+	private long customerID;
+	private ContactPerson contactPerson;
+
+	public CustomerEDIInfo() {
+		super();
+	}
+
+	public CustomerEDIInfo(long id) {
+		super(id);
+	}
+
+	public long getCustomerID() {
+		return customerID;
+	}
+
+	public void setCustomerID(long customerID) {
+		this.customerID = customerID;
+	}
+
+	public ContactPerson getContactPerson() {
+		return contactPerson;
+	}
+
+	public void setContactPerson(ContactPerson contactPerson) {
+		this.contactPerson = contactPerson;
+	}
+}

@@ -1,0 +1,76 @@
+package obvatia.bl.customer;
+
+import obvatia.bl.product.Product;
+import obvatia.bl.product.SizeDefinition;
+
+import java.sql.Date;
+import java.sql.Timestamp;
+
+/**
+ * A replacement price agreed with a customer for a product of its product list.
+ */
+public class CustomerReplacementPrice extends GenericPrice {
+	private static final long serialVersionUID = 1L;
+	private long customerID;
+	private Product product;
+	private Date ratificationStartDate;
+	private Timestamp ratificationTimestamp;
+	private long ratificationUserID;
+	private SizeDefinition sizeDefinition;
+
+	public CustomerReplacementPrice() {
+		super();
+	}
+
+	public CustomerReplacementPrice(long id) {
+		super(id);
+	}
+
+	public long getCustomerID() {
+		return customerID;
+	}
+
+	public void setCustomerID(long customerID) {
+		this.customerID = customerID;
+	}
+
+	public Product getProduct() {
+		return product;
+	}
+
+	public void setProduct(Product product) {
+		this.product = product;
+	}
+
+	public Date getRatificationStartDate() {
+		return ratificationStartDate;
+	}
+
+	public void setRatificationStartDate(Date ratificationStartDate) {
+		this.ratificationStartDate = ratificationStartDate;
+	}
+
+	public Timestamp getRatificationTimestamp() {
+		return ratificationTimestamp;
+	}
+
+	public void setRatificationTimestamp(Timestamp ratificationTimestamp) {
+		this.ratificationTimestamp = ratificationTimestamp;
+	}
+
+	public long getRatificationUserID() {
+		return ratificationUserID;
+	}
+
+	public void setRatificationUserID(long ratificationUserID) {
+		this.ratificationUserID = ratificationUserID;
+	}
+
+	public SizeDefinition getSizeDefinition() {
+		return sizeDefinition;
+	}
+
+	public void setSizeDefinition(SizeDefinition sizeDefinition) {
+		this.sizeDefinition = sizeDefinition;
+	}
+}

@@ -1,0 +1,16 @@
+package obvatia.bl.customer;
+
+/**
+ * A general weight discount.
+ */
+public class GeneralWeightDiscount extends GenericDiscount {
+	private static final long serialVersionUID = 1L;
+
+	public GeneralWeightDiscount() {
+		super();
+	}
+
+	public GeneralWeightDiscount(long id) {
+		super(id);
+	}
+}

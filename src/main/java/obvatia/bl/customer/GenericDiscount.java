@@ -1,0 +1,32 @@
+package obvatia.bl.customer;
+
+import obvatia.bl.IPOChild;
+import obvatia.bl.PersistentObject;
+
+/**
+ * A discount from a start date on: the base of the discount lines of the general discount lists and
+ * of the customers. It is stored as a line of its list (database flag).
+ */
+public class GenericDiscount extends PersistentObject implements IPOChild {
+	private static final long serialVersionUID = 1L;
+
+	private char dbFlag = 'X';
+
+	public GenericDiscount() {
+		super();
+	}
+
+	public GenericDiscount(long id) {
+		super(id);
+	}
+
+	@Override
+	public char getDbFlag() {
+		return dbFlag;
+	}
+
+	@Override
+	public void setDbFlag(char dbFlag) {
+		this.dbFlag = dbFlag;
+	}
+}

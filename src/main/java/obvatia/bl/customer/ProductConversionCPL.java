@@ -1,0 +1,54 @@
+package obvatia.bl.customer;
+
+import obvatia.bl.PersistentObject;
+
+/**
+ * A product conversion cpl.
+ */
+public class ProductConversionCPL extends PersistentObject {
+	private static final long serialVersionUID = 1L;
+	private char dbFlag;
+	private ProductConversion productConversion;
+	private ProductListPerDistributionPoint productListPerDistributionPoint;
+	private int newRentalQuantity;
+
+	public ProductConversionCPL() {
+		super();
+	}
+
+	public ProductConversionCPL(long id) {
+		super(id);
+	}
+
+	public char getDbFlag() {
+		return dbFlag;
+	}
+
+	public void setDbFlag(char dbFlag) {
+		this.dbFlag = dbFlag;
+	}
+
+	public ProductConversion getProductConversion() {
+		return productConversion;
+	}
+
+	public void setProductConversion(ProductConversion productConversion) {
+		this.productConversion = productConversion;
+	}
+
+	public ProductListPerDistributionPoint getProductListPerDistributionPoint() {
+		return productListPerDistributionPoint;
+	}
+
+	public void setProductListPerDistributionPoint(ProductListPerDistributionPoint productListPerDistributionPoint) {
+		this.productListPerDistributionPoint = productListPerDistributionPoint;
+	}
+
+	public int getNewRentalQuantity() {
+		return newRentalQuantity;
+	}
+
+	public void setNewRentalQuantity(int newRentalQuantity) {
+		this.newRentalQuantity = newRentalQuantity;
+	}
+}

@@ -1,0 +1,54 @@
+package obvatia.bl.customer;
+
+import obvatia.bl.PersistentObject;
+
+/**
+ * A product conversion line.
+ */
+public class ProductConversionLine extends PersistentObject {
+	private static final long serialVersionUID = 1L;
+	private char dbFlag;
+	private ProductListPerCustomer destinationPLPC;
+	private ProductConversion productConversion;
+	private ProductListPerCustomer sourcePLPC;
+
+	public ProductConversionLine() {
+		super();
+	}
+
+	public ProductConversionLine(long id) {
+		super(id);
+	}
+
+	public char getDbFlag() {
+		return dbFlag;
+	}
+
+	public void setDbFlag(char dbFlag) {
+		this.dbFlag = dbFlag;
+	}
+
+	public ProductListPerCustomer getDestinationPLPC() {
+		return destinationPLPC;
+	}
+
+	public void setDestinationPLPC(ProductListPerCustomer destinationPLPC) {
+		this.destinationPLPC = destinationPLPC;
+	}
+
+	public ProductConversion getProductConversion() {
+		return productConversion;
+	}
+
+	public void setProductConversion(ProductConversion productConversion) {
+		this.productConversion = productConversion;
+	}
+
+	public ProductListPerCustomer getSourcePLPC() {
+		return sourcePLPC;
+	}
+
+	public void setSourcePLPC(ProductListPerCustomer sourcePLPC) {
+		this.sourcePLPC = sourcePLPC;
+	}
+}

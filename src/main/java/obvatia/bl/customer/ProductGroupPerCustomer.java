@@ -1,0 +1,63 @@
+package obvatia.bl.customer;
+
+import obvatia.bl.PersistentObject;
+
+/**
+ * A product group per customer.
+ */
+public class ProductGroupPerCustomer extends PersistentObject {
+	private static final long serialVersionUID = 1L;
+	private boolean active;
+	private String customCode;
+	private String customDescription;
+	private Customer customer;
+	private int numberSoilTickets;
+
+	public ProductGroupPerCustomer() {
+		super();
+	}
+
+	public ProductGroupPerCustomer(long id) {
+		super(id);
+	}
+
+	public boolean isActive() {
+		return active;
+	}
+
+	public void setActive(boolean active) {
+		this.active = active;
+	}
+
+	public String getCustomCode() {
+		return customCode;
+	}
+
+	public void setCustomCode(String customCode) {
+		this.customCode = customCode;
+	}
+
+	public String getCustomDescription() {
+		return customDescription;
+	}
+
+	public void setCustomDescription(String customDescription) {
+		this.customDescription = customDescription;
+	}
+
+	public Customer getCustomer() {
+		return customer;
+	}
+
+	public void setCustomer(Customer customer) {
+		this.customer = customer;
+	}
+
+	public int getNumberSoilTickets() {
+		return numberSoilTickets;
+	}
+
+	public void setNumberSoilTickets(int numberSoilTickets) {
+		this.numberSoilTickets = numberSoilTickets;
+	}
+}

@@ -1,0 +1,220 @@
+package obvatia.bl.customer;
+
+import obvatia.bl.AmountPerDay;
+import obvatia.bl.PersistentObject;
+
+import java.sql.Date;
+import java.util.ArrayList;
+
+/**
+ * A standard delivery line.
+ */
+public class StandardDeliveryLine extends PersistentObject {
+	private static final long serialVersionUID = 1L;
+	private ArrayList<AmountPerDay> allAmounts;
+	private ArrayList<StandardDeliveryAmntDetails> allAmountsDetails;
+	private boolean averageBasedStandard;
+	private int changeFlags;
+	private Date dateActive;
+	private int dateActiveWeek;
+	private Date dateInactive;
+	private CustomerDeliverySchemePerWeek deliveryScheme;
+	private int fixedRentQuantity;
+	private int freeQtyFrequency;
+	private String location;
+	private int noShifts;
+	private ProductListPerCustomer productListPerCustomer;
+	private long productListPerCustomerID;
+	private ProductListPerDistributionPoint productListPerDistrPoint;
+	private int qtyFreeOfCharge;
+	private String remarkForPackingInstructions;
+	private boolean renewal;
+	private int renewalStandardDeliveryLineID;
+	private int rqaDTO;
+	private Season season;
+	private StandardDelivery standardDelivery;
+
+	public StandardDeliveryLine() {
+		super();
+	}
+
+	public StandardDeliveryLine(long id) {
+		super(id);
+	}
+
+	public ArrayList<AmountPerDay> getAllAmounts() {
+		return allAmounts;
+	}
+
+	public void setAllAmounts(ArrayList<AmountPerDay> allAmounts) {
+		this.allAmounts = allAmounts;
+	}
+
+	public ArrayList<StandardDeliveryAmntDetails> getAllAmountsDetails() {
+		return allAmountsDetails;
+	}
+
+	public void setAllAmountsDetails(ArrayList<StandardDeliveryAmntDetails> allAmountsDetails) {
+		this.allAmountsDetails = allAmountsDetails;
+	}
+
+	public boolean isAverageBasedStandard() {
+		return averageBasedStandard;
+	}
+
+	public void setAverageBasedStandard(boolean averageBasedStandard) {
+		this.averageBasedStandard = averageBasedStandard;
+	}
+
+	public int getChangeFlags() {
+		return changeFlags;
+	}
+
+	public void setChangeFlags(int changeFlags) {
+		this.changeFlags = changeFlags;
+	}
+
+	public Date getDateActive() {
+		return dateActive;
+	}
+
+	public void setDateActive(Date dateActive) {
+		this.dateActive = dateActive;
+	}
+
+	public int getDateActiveWeek() {
+		return dateActiveWeek;
+	}
+
+	public void setDateActiveWeek(int dateActiveWeek) {
+		this.dateActiveWeek = dateActiveWeek;
+	}
+
+	public Date getDateInactive() {
+		return dateInactive;
+	}
+
+	public void setDateInactive(Date dateInactive) {
+		this.dateInactive = dateInactive;
+	}
+
+	public CustomerDeliverySchemePerWeek getDeliveryScheme() {
+		return deliveryScheme;
+	}
+
+	public void setDeliveryScheme(CustomerDeliverySchemePerWeek deliveryScheme) {
+		this.deliveryScheme = deliveryScheme;
+	}
+
+	public int getFixedRentQuantity() {
+		return fixedRentQuantity;
+	}
+
+	public void setFixedRentQuantity(int fixedRentQuantity) {
+		this.fixedRentQuantity = fixedRentQuantity;
+	}
+
+	public int getFreeQtyFrequency() {
+		return freeQtyFrequency;
+	}
+
+	public void setFreeQtyFrequency(int freeQtyFrequency) {
+		this.freeQtyFrequency = freeQtyFrequency;
+	}
+
+	public String getLocation() {
+		return location;
+	}
+
+	public void setLocation(String location) {
+		this.location = location;
+	}
+
+	public int getNoShifts() {
+		return noShifts;
+	}
+
+	public void setNoShifts(int noShifts) {
+		this.noShifts = noShifts;
+	}
+
+	public ProductListPerCustomer getProductListPerCustomer() {
+		return productListPerCustomer;
+	}
+
+	public void setProductListPerCustomer(ProductListPerCustomer productListPerCustomer) {
+		this.productListPerCustomer = productListPerCustomer;
+	}
+
+	public long getProductListPerCustomerID() {
+		return productListPerCustomerID;
+	}
+
+	public void setProductListPerCustomerID(long productListPerCustomerID) {
+		this.productListPerCustomerID = productListPerCustomerID;
+	}
+
+	public ProductListPerDistributionPoint getProductListPerDistrPoint() {
+		return productListPerDistrPoint;
+	}
+
+	public void setProductListPerDistrPoint(ProductListPerDistributionPoint productListPerDistrPoint) {
+		this.productListPerDistrPoint = productListPerDistrPoint;
+	}
+
+	public int getQtyFreeOfCharge() {
+		return qtyFreeOfCharge;
+	}
+
+	public void setQtyFreeOfCharge(int qtyFreeOfCharge) {
+		this.qtyFreeOfCharge = qtyFreeOfCharge;
+	}
+
+	public String getRemarkForPackingInstructions() {
+		return remarkForPackingInstructions;
+	}
+
+	public void setRemarkForPackingInstructions(String remarkForPackingInstructions) {
+		this.remarkForPackingInstructions = remarkForPackingInstructions;
+	}
+
+	public boolean isRenewal() {
+		return renewal;
+	}
+
+	public void setRenewal(boolean renewal) {
+		this.renewal = renewal;
+	}
+
+	public int getRenewalStandardDeliveryLineID() {
+		return renewalStandardDeliveryLineID;
+	}
+
+	public void setRenewalStandardDeliveryLineID(int renewalStandardDeliveryLineID) {
+		this.renewalStandardDeliveryLineID = renewalStandardDeliveryLineID;
+	}
+
+	public int getRqaDTO() {
+		return rqaDTO;
+	}
+
+	public void setRqaDTO(int rqaDTO) {
+		this.rqaDTO = rqaDTO;
+	}
+
+	public Season getSeason() {
+		return season;
+	}
+
+	public void setSeason(Season season) {
+		this.season = season;
+	}
+
+	public StandardDelivery getStandardDelivery() {
+		return standardDelivery;
+	}
+
+	public void setStandardDelivery(StandardDelivery standardDelivery) {
+		this.standardDelivery = standardDelivery;
+	}
+}

@@ -1,0 +1,36 @@
+package obvatia.bl.customer;
+
+import obvatia.bl.PersistentObject;
+
+/**
+ * A web user.
+ */
+public class WEBUser extends PersistentObject {
+	private static final long serialVersionUID = 1L;
+	private String loginName;
+	private Language language;
+
+	public WEBUser() {
+		super();
+	}
+
+	public WEBUser(long id) {
+		super(id);
+	}
+
+	public String getLoginName() {
+		return loginName;
+	}
+
+	public void setLoginName(String loginName) {
+		this.loginName = loginName;
+	}
+
+	public Language getLanguage() {
+		return language;
+	}
+
+	public void setLanguage(Language language) {
+		this.language = language;
+	}
+}

@@ -1,0 +1,168 @@
+package obvatia.bl.delivery;
+
+import obvatia.bl.PersistentObject;
+import obvatia.bl.customer.DistributionPoint;
+import obvatia.bl.customer.DistributionPointLink;
+import obvatia.bl.plant.BusinessUnit;
+
+import java.sql.Date;
+import java.sql.Timestamp;
+
+/**
+ * A container.
+ */
+public class Container extends PersistentObject {
+	private static final long serialVersionUID = 1L;
+	private BusinessUnit businessUnit;
+	private ContainerType containerType;
+	private Date dateActive;
+	private Date dateInactive;
+	private DistributionPoint distributionPoint;
+	private DistributionPointLink lastDistributionPoint;
+	private Timestamp lastInScanDate;
+	private long numberOfDaysAtCustPrev;
+	private int packingStatus;
+	private String primaryID;
+	private String secondaryID;
+	private Timestamp stayChangeDate;
+	private boolean usedByOtherBU;
+	private BusinessUnit lastBusinessUnit;
+	private Timestamp lastOutScanDate;
+	private int numberOfShipments;
+
+	public Container() {
+		super();
+	}
+
+	public Container(long id) {
+		super(id);
+	}
+
+	public BusinessUnit getBusinessUnit() {
+		return businessUnit;
+	}
+
+	public void setBusinessUnit(BusinessUnit businessUnit) {
+		this.businessUnit = businessUnit;
+	}
+
+	public ContainerType getContainerType() {
+		return containerType;
+	}
+
+	public void setContainerType(ContainerType containerType) {
+		this.containerType = containerType;
+	}
+
+	public Date getDateActive() {
+		return dateActive;
+	}
+
+	public void setDateActive(Date dateActive) {
+		this.dateActive = dateActive;
+	}
+
+	public Date getDateInactive() {
+		return dateInactive;
+	}
+
+	public void setDateInactive(Date dateInactive) {
+		this.dateInactive = dateInactive;
+	}
+
+	public DistributionPoint getDistributionPoint() {
+		return distributionPoint;
+	}
+
+	public void setDistributionPoint(DistributionPoint distributionPoint) {
+		this.distributionPoint = distributionPoint;
+	}
+
+	public DistributionPointLink getLastDistributionPoint() {
+		return lastDistributionPoint;
+	}
+
+	public void setLastDistributionPoint(DistributionPointLink lastDistributionPoint) {
+		this.lastDistributionPoint = lastDistributionPoint;
+	}
+
+	public Timestamp getLastInScanDate() {
+		return lastInScanDate;
+	}
+
+	public void setLastInScanDate(Timestamp lastInScanDate) {
+		this.lastInScanDate = lastInScanDate;
+	}
+
+	public long getNumberOfDaysAtCustPrev() {
+		return numberOfDaysAtCustPrev;
+	}
+
+	public void setNumberOfDaysAtCustPrev(long numberOfDaysAtCustPrev) {
+		this.numberOfDaysAtCustPrev = numberOfDaysAtCustPrev;
+	}
+
+	public int getPackingStatus() {
+		return packingStatus;
+	}
+
+	public void setPackingStatus(int packingStatus) {
+		this.packingStatus = packingStatus;
+	}
+
+	public String getPrimaryID() {
+		return primaryID;
+	}
+
+	public void setPrimaryID(String primaryID) {
+		this.primaryID = primaryID;
+	}
+
+	public String getSecondaryID() {
+		return secondaryID;
+	}
+
+	public void setSecondaryID(String secondaryID) {
+		this.secondaryID = secondaryID;
+	}
+
+	public Timestamp getStayChangeDate() {
+		return stayChangeDate;
+	}
+
+	public void setStayChangeDate(Timestamp stayChangeDate) {
+		this.stayChangeDate = stayChangeDate;
+	}
+
+	public boolean isUsedByOtherBU() {
+		return usedByOtherBU;
+	}
+
+	public void setUsedByOtherBU(boolean usedByOtherBU) {
+		this.usedByOtherBU = usedByOtherBU;
+	}
+
+	public BusinessUnit getLastBusinessUnit() {
+		return lastBusinessUnit;
+	}
+
+	public void setLastBusinessUnit(BusinessUnit lastBusinessUnit) {
+		this.lastBusinessUnit = lastBusinessUnit;
+	}
+
+	public Timestamp getLastOutScanDate() {
+		return lastOutScanDate;
+	}
+
+	public void setLastOutScanDate(Timestamp lastOutScanDate) {
+		this.lastOutScanDate = lastOutScanDate;
+	}
+
+	public int getNumberOfShipments() {
+		return numberOfShipments;
+	}
+
+	public void setNumberOfShipments(int numberOfShipments) {
+		this.numberOfShipments = numberOfShipments;
+	}
+}

@@ -1,0 +1,29 @@
+package obvatia.bl.delivery;
+
+import java.io.Serializable;
+import java.sql.Date;
+
+/**
+ * The get active plpc list per date data that a delegate or service hands on.
+ */
+public class DTOGetActivePLPCListPerDate implements Serializable {
+	private static final long serialVersionUID = 1L;
+	private long businessUnitID;
+	private Date dateActive;
+
+	public long getBusinessUnitID() {
+		return businessUnitID;
+	}
+
+	public void setBusinessUnitID(long businessUnitID) {
+		this.businessUnitID = businessUnitID;
+	}
+
+	public Date getDateActive() {
+		return dateActive;
+	}
+
+	public void setDateActive(Date dateActive) {
+		this.dateActive = dateActive;
+	}
+}

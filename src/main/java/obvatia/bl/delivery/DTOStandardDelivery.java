@@ -1,0 +1,73 @@
+package obvatia.bl.delivery;
+
+import java.io.Serializable;
+
+/**
+ * The standard delivery data that a delegate or service hands on.
+ */
+public class DTOStandardDelivery implements Serializable {
+	private static final long serialVersionUID = 1L;
+	private boolean addRQA;
+	private boolean fixedAmount;
+	private boolean fromDeliveryStandard;
+	private boolean includeTOM3;
+	private String excludeTOM;
+	private int plpcToBeSkipped;
+	private int sequence;
+
+	public boolean isAddRQA() {
+		return addRQA;
+	}
+
+	public void setAddRQA(boolean addRQA) {
+		this.addRQA = addRQA;
+	}
+
+	public boolean isFixedAmount() {
+		return fixedAmount;
+	}
+
+	public void setFixedAmount(boolean fixedAmount) {
+		this.fixedAmount = fixedAmount;
+	}
+
+	public boolean isFromDeliveryStandard() {
+		return fromDeliveryStandard;
+	}
+
+	public void setFromDeliveryStandard(boolean fromDeliveryStandard) {
+		this.fromDeliveryStandard = fromDeliveryStandard;
+	}
+
+	public boolean isIncludeTOM3() {
+		return includeTOM3;
+	}
+
+	public void setIncludeTOM3(boolean includeTOM3) {
+		this.includeTOM3 = includeTOM3;
+	}
+
+	public String getExcludeTOM() {
+		return excludeTOM;
+	}
+
+	public void setExcludeTOM(String excludeTOM) {
+		this.excludeTOM = excludeTOM;
+	}
+
+	public int getPlpcToBeSkipped() {
+		return plpcToBeSkipped;
+	}
+
+	public void setPlpcToBeSkipped(int plpcToBeSkipped) {
+		this.plpcToBeSkipped = plpcToBeSkipped;
+	}
+
+	public int getSequence() {
+		return sequence;
+	}
+
+	public void setSequence(int sequence) {
+		this.sequence = sequence;
+	}
+}

@@ -1,0 +1,64 @@
+package obvatia.bl.delivery;
+
+import obvatia.bl.PersistentObject;
+import obvatia.bl.customer.DeliveryScheme;
+
+/**
+ * A delivery or pick up.
+ */
+public class DeliveryOrPickUp extends PersistentObject {
+	private static final long serialVersionUID = 1L;
+	private char dbFlag;
+	private char dbFlagPNLPDS;
+	private int qtyReturned;
+	private DeliveryScheme deliveryScheme;
+	private PackingNoteLine packingNoteLine;
+
+	public DeliveryOrPickUp() {
+		super();
+	}
+
+	public DeliveryOrPickUp(long id) {
+		super(id);
+	}
+
+	public char getDbFlag() {
+		return dbFlag;
+	}
+
+	public void setDbFlag(char dbFlag) {
+		this.dbFlag = dbFlag;
+	}
+
+	public char getDbFlagPNLPDS() {
+		return dbFlagPNLPDS;
+	}
+
+	public void setDbFlagPNLPDS(char dbFlagPNLPDS) {
+		this.dbFlagPNLPDS = dbFlagPNLPDS;
+	}
+
+	public int getQtyReturned() {
+		return qtyReturned;
+	}
+
+	public void setQtyReturned(int qtyReturned) {
+		this.qtyReturned = qtyReturned;
+	}
+
+	public DeliveryScheme getDeliveryScheme() {
+		return deliveryScheme;
+	}
+
+	public void setDeliveryScheme(DeliveryScheme deliveryScheme) {
+		this.deliveryScheme = deliveryScheme;
+	}
+
+	public PackingNoteLine getPackingNoteLine() {
+		return packingNoteLine;
+	}
+
+	public void setPackingNoteLine(PackingNoteLine packingNoteLine) {
+		this.packingNoteLine = packingNoteLine;
+	}
+}

@@ -1,0 +1,90 @@
+package obvatia.bl.delivery;
+
+import obvatia.bl.PersistentObject;
+
+/**
+ * A packing note container.
+ */
+public class PackingNoteContainer extends PersistentObject {
+	private static final long serialVersionUID = 1L;
+	private Container container;
+	private ContainerType containerType;
+	private boolean createContainerScanAfterStore;
+	private double grossWeight;
+	private long packingNoteID;
+	private short sequenceNumber;
+	private int soilPortion;
+	private short weightDecimals;
+
+	public PackingNoteContainer() {
+		super();
+	}
+
+	public PackingNoteContainer(long id) {
+		super(id);
+	}
+
+	public Container getContainer() {
+		return container;
+	}
+
+	public void setContainer(Container container) {
+		this.container = container;
+	}
+
+	public ContainerType getContainerType() {
+		return containerType;
+	}
+
+	public void setContainerType(ContainerType containerType) {
+		this.containerType = containerType;
+	}
+
+	public boolean isCreateContainerScanAfterStore() {
+		return createContainerScanAfterStore;
+	}
+
+	public void setCreateContainerScanAfterStore(boolean createContainerScanAfterStore) {
+		this.createContainerScanAfterStore = createContainerScanAfterStore;
+	}
+
+	public double getGrossWeight() {
+		return grossWeight;
+	}
+
+	public void setGrossWeight(double grossWeight) {
+		this.grossWeight = grossWeight;
+	}
+
+	public long getPackingNoteID() {
+		return packingNoteID;
+	}
+
+	public void setPackingNoteID(long packingNoteID) {
+		this.packingNoteID = packingNoteID;
+	}
+
+	public short getSequenceNumber() {
+		return sequenceNumber;
+	}
+
+	public void setSequenceNumber(short sequenceNumber) {
+		this.sequenceNumber = sequenceNumber;
+	}
+
+	public int getSoilPortion() {
+		return soilPortion;
+	}
+
+	public void setSoilPortion(int soilPortion) {
+		this.soilPortion = soilPortion;
+	}
+
+	public short getWeightDecimals() {
+		return weightDecimals;
+	}
+
+	public void setWeightDecimals(short weightDecimals) {
+		this.weightDecimals = weightDecimals;
+	}
+}

@@ -1,0 +1,77 @@
+package obvatia.bl.delivery;
+
+import obvatia.bl.PersistentObject;
+import obvatia.bl.customer.Customer;
+import obvatia.bl.customer.DeliveryPoint;
+
+import java.sql.Date;
+import java.util.ArrayList;
+
+/**
+ * A route stop.
+ */
+public class RouteStop extends PersistentObject {
+	private static final long serialVersionUID = 1L;
+	private ArrayList<Object> allDialogFlexFields;
+	private Date inactiveDate;
+	private Route route;
+	private Customer customer;
+	private DeliveryPoint deliveryPoint;
+	private int stopType;
+
+	public RouteStop() {
+		super();
+	}
+
+	public RouteStop(long id) {
+		super(id);
+	}
+
+	public ArrayList<Object> getAllDialogFlexFields() {
+		return allDialogFlexFields;
+	}
+
+	public void setAllDialogFlexFields(ArrayList<Object> allDialogFlexFields) {
+		this.allDialogFlexFields = allDialogFlexFields;
+	}
+
+	public Date getInactiveDate() {
+		return inactiveDate;
+	}
+
+	public void setInactiveDate(Date inactiveDate) {
+		this.inactiveDate = inactiveDate;
+	}
+
+	public Route getRoute() {
+		return route;
+	}
+
+	public void setRoute(Route route) {
+		this.route = route;
+	}
+
+	public Customer getCustomer() {
+		return customer;
+	}
+
+	public void setCustomer(Customer customer) {
+		this.customer = customer;
+	}
+
+	public DeliveryPoint getDeliveryPoint() {
+		return deliveryPoint;
+	}
+
+	public void setDeliveryPoint(DeliveryPoint deliveryPoint) {
+		this.deliveryPoint = deliveryPoint;
+	}
+
+	public int getStopType() {
+		return stopType;
+	}
+
+	public void setStopType(int stopType) {
+		this.stopType = stopType;
+	}
+}

@@ -1,0 +1,98 @@
+package obvatia.bl.pwb;
+
+import obvatia.bl.PersistentObject;
+import obvatia.bl.customer.Customer;
+import obvatia.bl.plant.BusinessUnit;
+
+import java.sql.Date;
+
+/**
+ * A delivery note of a client (a row of CLIENTDELIVERYNOTE): its number and delivery date, the
+ * batch that it belongs to, the client and customer, and the business units that process and
+ * invoice it. Created tells a note made by the scanning from one that was loaded.
+ */
+public class ClientDeliveryNote extends PersistentObject {
+	private static final long serialVersionUID = 1L;
+
+	private long noteNumber;
+	private Date deliveryDate;
+	private Batch batch;
+	private Client client;
+	private Customer customer;
+	private BusinessUnit processBU;
+	private BusinessUnit invoiceBU;
+	private boolean created;
+
+	public ClientDeliveryNote() {
+		super();
+	}
+
+	public ClientDeliveryNote(long id) {
+		super(id);
+	}
+
+	public long getNoteNumber() {
+		return noteNumber;
+	}
+
+	public void setNoteNumber(long noteNumber) {
+		this.noteNumber = noteNumber;
+	}
+
+	public Date getDeliveryDate() {
+		return deliveryDate;
+	}
+
+	public void setDeliveryDate(Date deliveryDate) {
+		this.deliveryDate = deliveryDate;
+	}
+
+	public Batch getBatch() {
+		return batch;
+	}
+
+	public void setBatch(Batch batch) {
+		this.batch = batch;
+	}
+
+	public Client getClient() {
+		return client;
+	}
+
+	public void setClient(Client client) {
+		this.client = client;
+	}
+
+	public Customer getCustomer() {
+		return customer;
+	}
+
+	public void setCustomer(Customer customer) {
+		this.customer = customer;
+	}
+
+	public BusinessUnit getProcessBU() {
+		return processBU;
+	}
+
+	public void setProcessBU(BusinessUnit processBU) {
+		this.processBU = processBU;
+	}
+
+	public BusinessUnit getInvoiceBU() {
+		return invoiceBU;
+	}
+
+	public void setInvoiceBU(BusinessUnit invoiceBU) {
+		this.invoiceBU = invoiceBU;
+	}
+
+	public boolean isCreated() {
+		return created;
+	}
+
+	public void setCreated(boolean created) {
+		this.created = created;
+	}
+
+}

@@ -1,0 +1,7 @@
+package obvatia.dal.applicationaccess;
+
+import obvatia.bl.applicationaccess.ComportConfiguration;
+import obvatia.dal.IPDPOChild;
+
+public interface IPDComportConfiguration extends IPDPOChild<ComportConfiguration> {
+}

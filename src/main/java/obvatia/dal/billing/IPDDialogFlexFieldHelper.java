@@ -1,0 +1,16 @@
+package obvatia.dal.billing;
+
+import obvatia.bl.PersistentObject;
+import obvatia.bl.applicationaccess.IFlexFieldsAwarePO;
+import obvatia.exceptions.ServerArchipelException;
+
+/**
+ * Stores and loads the flex fields that a dialog shows for a business object
+ * (PDDialogFlexFieldHelper).
+ */
+public interface IPDDialogFlexFieldHelper<T extends PersistentObject & IFlexFieldsAwarePO> {
+
+	void storeFlexFields(T obj, String dlgCode) throws ServerArchipelException;
+
+	void loadFlexFields(T obj, String dlgCode) throws ServerArchipelException;
+}
