@@ -33,6 +33,8 @@ public interface IPersistenceDelegate<T extends PersistentObject> extends IPersi
 	/** Loads the object's own row only. */
 	void loadInfo(T po) throws ServerArchipelException;
 
+	void loadInfo(T po, boolean logNoDataFound) throws ServerArchipelException;
+
 	void loadDetails(T po) throws ServerArchipelException;
 
 	void remove(long id) throws ServerArchipelException;

@@ -363,10 +363,26 @@ public abstract class PersistenceDelegate<T extends PersistentObject> implements
 		}
 	}
 
+	/**
+	 * As loadInfo(po); when no row has the object's ID, logNoDataFound false hands the error on
+	 * (as NoDataFoundException) without writing it to the log.
+	 */
+	@Override
+	public void loadInfo(T po, boolean logNoDataFound) throws ServerArchipelException {
+		try {
+			loadInfoOrThrow(po);
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e, logNoDataFound || e.getErrorCode() != ExceptionHandlerServer.NO_DATA_FOUND);
+		} catch (Exception e) {
+			ExceptionHandlerServer.handle(e);
+		}
+	}
+
+	// a delegate without LOAD (e.g. lines read from their parent's lines) reads the row without a statement
 	private void loadInfoOrThrow(T po) throws Exception {
 		PreparedStatement stmt = null;
 		try {
-			stmt = Transaction.getConnection().prepareStatement(LOAD);
+			stmt = LOAD == null ? null : Transaction.getConnection().prepareStatement(LOAD);
 			loadInfo(stmt, po);
 		} finally {
 			DbUtils.close(stmt);

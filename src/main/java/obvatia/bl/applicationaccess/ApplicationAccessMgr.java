@@ -1,6 +1,7 @@
 package obvatia.bl.applicationaccess;
 
 import obvatia.bl.GenericManager;
+import obvatia.bl.Main;
 import obvatia.bl.VersionDto;
 import obvatia.bl.customer.Language;
 import obvatia.bl.garment.SoundConfiguration;
@@ -294,6 +295,14 @@ public class ApplicationAccessMgr extends GenericManager {
 	@AbsTransactional(doCommit = true)
 	public void updateWorkstationDateLastUsed(long workstationID) throws ServerArchipelException {
 		pdWorkstation.updateDateLastUsed(workstationID);
+	}
+
+	/**
+	 * Removes the report parameters of the report runs of more than a day ago (ServerScheduledActions'
+	 * daily task); a report reads its parameters only while it runs.
+	 */
+	public void cleanUpReportParam() throws ServerArchipelException {
+		Main.getBean(ReportParamCreator.class).removeReportParamsWrittenBefore(new Timestamp(System.currentTimeMillis() - 24L * 60 * 60 * 1000));
 	}
 
 	@AbsTransactional(doCommit = true)

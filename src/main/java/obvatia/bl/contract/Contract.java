@@ -4,6 +4,7 @@ import obvatia.bl.PersistentObject;
 import obvatia.bl.customer.Currency;
 
 import java.sql.Date;
+import java.util.ArrayList;
 
 /**
  * A contract with customers (CONTRACT table).
@@ -15,6 +16,10 @@ public class Contract extends PersistentObject {
 	private String description;
 	private Date endDate;
 	private Date startDate;
+	private boolean allowNotAgreedPriceLists;
+	private boolean contractAlsoForMasterAccount;
+	private ArrayList contractCustomer;
+	private Date terminationDate;
 
 	public Contract() {
 		super();
@@ -62,5 +67,37 @@ public class Contract extends PersistentObject {
 
 	public void setStartDate(Date startDate) {
 		this.startDate = startDate;
+	}
+
+	public boolean isAllowNotAgreedPriceLists() {
+		return allowNotAgreedPriceLists;
+	}
+
+	public void setAllowNotAgreedPriceLists(boolean allowNotAgreedPriceLists) {
+		this.allowNotAgreedPriceLists = allowNotAgreedPriceLists;
+	}
+
+	public boolean isContractAlsoForMasterAccount() {
+		return contractAlsoForMasterAccount;
+	}
+
+	public void setContractAlsoForMasterAccount(boolean contractAlsoForMasterAccount) {
+		this.contractAlsoForMasterAccount = contractAlsoForMasterAccount;
+	}
+
+	public ArrayList getContractCustomer() {
+		return contractCustomer;
+	}
+
+	public void setContractCustomer(ArrayList contractCustomer) {
+		this.contractCustomer = contractCustomer;
+	}
+
+	public Date getTerminationDate() {
+		return terminationDate;
+	}
+
+	public void setTerminationDate(Date terminationDate) {
+		this.terminationDate = terminationDate;
 	}
 }

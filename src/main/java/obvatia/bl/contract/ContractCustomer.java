@@ -1,5 +1,6 @@
 package obvatia.bl.contract;
 
+import obvatia.bl.IPOChild;
 import obvatia.bl.PersistentObject;
 import obvatia.bl.customer.Customer;
 
@@ -8,11 +9,15 @@ import java.sql.Date;
 /**
  * A contract customer.
  */
-public class ContractCustomer extends PersistentObject {
+public class ContractCustomer extends PersistentObject implements IPOChild {
 	private static final long serialVersionUID = 1L;
+
+	private char dbFlag = 'X';
 	private Date endDateCustomerContract;
 	private Contract contract;
 	private Customer customer;
+	private Date endDate;
+	private Date startDate;
 
 	public ContractCustomer() {
 		super();
@@ -44,5 +49,31 @@ public class ContractCustomer extends PersistentObject {
 
 	public void setCustomer(Customer customer) {
 		this.customer = customer;
+	}
+
+	@Override
+	public char getDbFlag() {
+		return dbFlag;
+	}
+
+	@Override
+	public void setDbFlag(char dbFlag) {
+		this.dbFlag = dbFlag;
+	}
+
+	public Date getEndDate() {
+		return endDate;
+	}
+
+	public void setEndDate(Date endDate) {
+		this.endDate = endDate;
+	}
+
+	public Date getStartDate() {
+		return startDate;
+	}
+
+	public void setStartDate(Date startDate) {
+		this.startDate = startDate;
 	}
 }

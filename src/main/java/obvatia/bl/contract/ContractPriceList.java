@@ -19,6 +19,8 @@ public class ContractPriceList extends PersistentObject implements IPOChild {
 	private GeneralPriceList generalPriceList;
 	private int priceType;
 	private Date startDate;
+	private ContractCustomer contractCustomer;
+	private short priority;
 
 	public ContractPriceList() {
 		super();
@@ -84,5 +86,21 @@ public class ContractPriceList extends PersistentObject implements IPOChild {
 
 	public void setStartDate(Date startDate) {
 		this.startDate = startDate;
+	}
+
+	public ContractCustomer getContractCustomer() {
+		return contractCustomer;
+	}
+
+	public void setContractCustomer(ContractCustomer contractCustomer) {
+		this.contractCustomer = contractCustomer;
+	}
+
+	public short getPriority() {
+		return priority;
+	}
+
+	public void setPriority(short priority) {
+		this.priority = priority;
 	}
 }

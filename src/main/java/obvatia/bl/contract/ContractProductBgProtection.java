@@ -7,6 +7,12 @@ import obvatia.bl.PersistentObject;
  */
 public class ContractProductBgProtection extends PersistentObject {
 	private static final long serialVersionUID = 1L;
+	private boolean garmentEmblem;
+	private boolean garmentLoss;
+	private boolean garmentMaintenance;
+	private boolean garmentRepair;
+	private boolean garmentSetup;
+	private int mLPSpecificPercentage;
 
 	public ContractProductBgProtection() {
 		super();
@@ -14,5 +20,53 @@ public class ContractProductBgProtection extends PersistentObject {
 
 	public ContractProductBgProtection(long id) {
 		super(id);
+	}
+
+	public boolean isGarmentEmblem() {
+		return garmentEmblem;
+	}
+
+	public void setGarmentEmblem(boolean garmentEmblem) {
+		this.garmentEmblem = garmentEmblem;
+	}
+
+	public boolean isGarmentLoss() {
+		return garmentLoss;
+	}
+
+	public void setGarmentLoss(boolean garmentLoss) {
+		this.garmentLoss = garmentLoss;
+	}
+
+	public boolean isGarmentMaintenance() {
+		return garmentMaintenance;
+	}
+
+	public void setGarmentMaintenance(boolean garmentMaintenance) {
+		this.garmentMaintenance = garmentMaintenance;
+	}
+
+	public boolean isGarmentRepair() {
+		return garmentRepair;
+	}
+
+	public void setGarmentRepair(boolean garmentRepair) {
+		this.garmentRepair = garmentRepair;
+	}
+
+	public boolean isGarmentSetup() {
+		return garmentSetup;
+	}
+
+	public void setGarmentSetup(boolean garmentSetup) {
+		this.garmentSetup = garmentSetup;
+	}
+
+	public int getMLPSpecificPercentage() {
+		return mLPSpecificPercentage;
+	}
+
+	public void setMLPSpecificPercentage(int mLPSpecificPercentage) {
+		this.mLPSpecificPercentage = mLPSpecificPercentage;
 	}
 }

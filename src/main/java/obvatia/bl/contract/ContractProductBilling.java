@@ -21,6 +21,7 @@ public class ContractProductBilling extends PersistentObject {
 	private int percentageAfterDepreciation;
 	private boolean rentPricePerFrequency;
 	private boolean returnStockAllowed;
+	private int chargeRentNoReturnPoolAfterWks;
 
 	public ContractProductBilling() {
 		super();
@@ -140,5 +141,13 @@ public class ContractProductBilling extends PersistentObject {
 
 	public void setReturnStockAllowed(boolean returnStockAllowed) {
 		this.returnStockAllowed = returnStockAllowed;
+	}
+
+	public int getChargeRentNoReturnPoolAfterWks() {
+		return chargeRentNoReturnPoolAfterWks;
+	}
+
+	public void setChargeRentNoReturnPoolAfterWks(int chargeRentNoReturnPoolAfterWks) {
+		this.chargeRentNoReturnPoolAfterWks = chargeRentNoReturnPoolAfterWks;
 	}
 }

@@ -17,6 +17,7 @@ public class ContractProductOrderDelivery extends PersistentObject {
 	private boolean orderViaWeb;
 	private int soilCountMethod;
 	private boolean straightEvenExchange;
+	private int allowReturnToStock;
 
 	public ContractProductOrderDelivery() {
 		super();
@@ -104,5 +105,13 @@ public class ContractProductOrderDelivery extends PersistentObject {
 
 	public void setStraightEvenExchange(boolean straightEvenExchange) {
 		this.straightEvenExchange = straightEvenExchange;
+	}
+
+	public int getAllowReturnToStock() {
+		return allowReturnToStock;
+	}
+
+	public void setAllowReturnToStock(int allowReturnToStock) {
+		this.allowReturnToStock = allowReturnToStock;
 	}
 }

@@ -2,7 +2,9 @@ package obvatia.bl.contract;
 
 import obvatia.bl.IPOChild;
 import obvatia.bl.PersistentObject;
+import obvatia.bl.customer.ContactPerson;
 import obvatia.bl.customer.Customer;
+import obvatia.bl.customer.GainLostReason;
 import obvatia.bl.customer.PriceIndex;
 import obvatia.bl.plant.Employee;
 
@@ -47,6 +49,9 @@ public class ContractsPerCustomer extends PersistentObject implements IPOChild {
 	private Employee salesPerson;
 	private Date signDate;
 	private int signalingWeeks;
+	private ContactPerson contactPerson;
+	private GainLostReason gainReason;
+	private GainLostReason lostReason;
 
 	public ContractsPerCustomer() {
 		super();
@@ -54,6 +59,15 @@ public class ContractsPerCustomer extends PersistentObject implements IPOChild {
 
 	public ContractsPerCustomer(long id) {
 		super(id);
+	}
+
+	/**
+	 * With fillDefaults false, the fields keep the Java defaults.
+	 */
+	public ContractsPerCustomer(long id, boolean fillDefaults) {
+		super(id);
+		if (fillDefaults)
+			fillDefaultValues();
 	}
 
 	@Override
@@ -320,5 +334,29 @@ public class ContractsPerCustomer extends PersistentObject implements IPOChild {
 
 	public void setSignalingWeeks(int signalingWeeks) {
 		this.signalingWeeks = signalingWeeks;
+	}
+
+	public ContactPerson getContactPerson() {
+		return contactPerson;
+	}
+
+	public void setContactPerson(ContactPerson contactPerson) {
+		this.contactPerson = contactPerson;
+	}
+
+	public GainLostReason getGainReason() {
+		return gainReason;
+	}
+
+	public void setGainReason(GainLostReason gainReason) {
+		this.gainReason = gainReason;
+	}
+
+	public GainLostReason getLostReason() {
+		return lostReason;
+	}
+
+	public void setLostReason(GainLostReason lostReason) {
+		this.lostReason = lostReason;
 	}
 }

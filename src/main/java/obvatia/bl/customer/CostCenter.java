@@ -14,6 +14,8 @@ public class CostCenter extends PersistentObject implements IPOChild {
 	private String description;
 	private Customer customer;
 	private char dbFlag = 'X';
+	private boolean budgetRelevant;
+	private CostCenterGroup costCenterGroup;
 
 	public CostCenter() {
 		super();
@@ -55,5 +57,21 @@ public class CostCenter extends PersistentObject implements IPOChild {
 	@Override
 	public void setDbFlag(char dbFlag) {
 		this.dbFlag = dbFlag;
+	}
+
+	public boolean isBudgetRelevant() {
+		return budgetRelevant;
+	}
+
+	public void setBudgetRelevant(boolean budgetRelevant) {
+		this.budgetRelevant = budgetRelevant;
+	}
+
+	public CostCenterGroup getCostCenterGroup() {
+		return costCenterGroup;
+	}
+
+	public void setCostCenterGroup(CostCenterGroup costCenterGroup) {
+		this.costCenterGroup = costCenterGroup;
 	}
 }

@@ -14,6 +14,7 @@ public class CostCenterGroup extends PersistentObject implements IPOChild {
 	private Customer customer;
 	private String description;
 	private Address invoiceAddress;
+	private ContactPerson contactPerson;
 
 	public CostCenterGroup() {
 		super();
@@ -63,5 +64,13 @@ public class CostCenterGroup extends PersistentObject implements IPOChild {
 
 	public void setInvoiceAddress(Address invoiceAddress) {
 		this.invoiceAddress = invoiceAddress;
+	}
+
+	public ContactPerson getContactPerson() {
+		return contactPerson;
+	}
+
+	public void setContactPerson(ContactPerson contactPerson) {
+		this.contactPerson = contactPerson;
 	}
 }

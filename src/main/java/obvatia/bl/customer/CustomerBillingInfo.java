@@ -1,8 +1,12 @@
 package obvatia.bl.customer;
 
 import obvatia.bl.PersistentObject;
+import obvatia.bl.billing.BankInstitution;
+import obvatia.bl.billing.InvoiceFrequency;
 import obvatia.bl.plant.Employee;
 import obvatia.bl.plant.FormLayout;
+
+import java.sql.Date;
 
 /**
  * A customer billing info.
@@ -34,6 +38,13 @@ public class CustomerBillingInfo extends PersistentObject {
 	private int emailConsolidatedInvoice;
 	private int generatePayment;
 	private boolean sendStatementByEMail;
+	private String bankAccount;
+	private String ibanno;
+	private Customer payByCustomer;
+	private Date statementCutOffDate;
+	private InvoiceFrequency statementFrequency;
+	private BankInstitution bankInstitution;
+	private BankInstitution laundryBankInstitution;
 
 	public CustomerBillingInfo() {
 		super();
@@ -241,5 +252,61 @@ public class CustomerBillingInfo extends PersistentObject {
 
 	public void setSendStatementByEMail(boolean sendStatementByEMail) {
 		this.sendStatementByEMail = sendStatementByEMail;
+	}
+
+	public String getBankAccount() {
+		return bankAccount;
+	}
+
+	public void setBankAccount(String bankAccount) {
+		this.bankAccount = bankAccount;
+	}
+
+	public String getIbanno() {
+		return ibanno;
+	}
+
+	public void setIbanno(String ibanno) {
+		this.ibanno = ibanno;
+	}
+
+	public Customer getPayByCustomer() {
+		return payByCustomer;
+	}
+
+	public void setPayByCustomer(Customer payByCustomer) {
+		this.payByCustomer = payByCustomer;
+	}
+
+	public Date getStatementCutOffDate() {
+		return statementCutOffDate;
+	}
+
+	public void setStatementCutOffDate(Date statementCutOffDate) {
+		this.statementCutOffDate = statementCutOffDate;
+	}
+
+	public InvoiceFrequency getStatementFrequency() {
+		return statementFrequency;
+	}
+
+	public void setStatementFrequency(InvoiceFrequency statementFrequency) {
+		this.statementFrequency = statementFrequency;
+	}
+
+	public BankInstitution getBankInstitution() {
+		return bankInstitution;
+	}
+
+	public void setBankInstitution(BankInstitution bankInstitution) {
+		this.bankInstitution = bankInstitution;
+	}
+
+	public BankInstitution getLaundryBankInstitution() {
+		return laundryBankInstitution;
+	}
+
+	public void setLaundryBankInstitution(BankInstitution laundryBankInstitution) {
+		this.laundryBankInstitution = laundryBankInstitution;
 	}
 }

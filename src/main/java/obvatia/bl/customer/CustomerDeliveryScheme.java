@@ -1,14 +1,16 @@
 package obvatia.bl.customer;
 
+import obvatia.bl.IPOChild;
 import obvatia.bl.PersistentObject;
 
 /**
  * A customer delivery scheme.
  */
-public class CustomerDeliveryScheme extends PersistentObject {
+public class CustomerDeliveryScheme extends PersistentObject implements IPOChild {
 	private static final long serialVersionUID = 1L;
+
+	private char dbFlag = 'X';
 	private long customerID;
-	private char dbFlag;
 	private Day day;
 
 	public CustomerDeliveryScheme() {
@@ -27,19 +29,21 @@ public class CustomerDeliveryScheme extends PersistentObject {
 		this.customerID = customerID;
 	}
 
-	public char getDbFlag() {
-		return dbFlag;
-	}
-
-	public void setDbFlag(char dbFlag) {
-		this.dbFlag = dbFlag;
-	}
-
 	public Day getDay() {
 		return day;
 	}
 
 	public void setDay(Day day) {
 		this.day = day;
+	}
+
+	@Override
+	public char getDbFlag() {
+		return dbFlag;
+	}
+
+	@Override
+	public void setDbFlag(char dbFlag) {
+		this.dbFlag = dbFlag;
 	}
 }

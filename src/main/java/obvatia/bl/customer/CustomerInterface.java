@@ -25,6 +25,8 @@ public class CustomerInterface extends PersistentObject {
 	private int updateStatus;
 	private String zipCodeNotNull;
 	private String zipcode;
+	private Chain chain;
+	private NationalAccount nationalAccount;
 
 	public CustomerInterface() {
 		super();
@@ -176,5 +178,21 @@ public class CustomerInterface extends PersistentObject {
 
 	public void setZipcode(String zipcode) {
 		this.zipcode = zipcode;
+	}
+
+	public Chain getChain() {
+		return chain;
+	}
+
+	public void setChain(Chain chain) {
+		this.chain = chain;
+	}
+
+	public NationalAccount getNationalAccount() {
+		return nationalAccount;
+	}
+
+	public void setNationalAccount(NationalAccount nationalAccount) {
+		this.nationalAccount = nationalAccount;
 	}
 }

@@ -17,7 +17,7 @@ public class CustomerInventoryCount extends PersistentObjectDesc {
 	private long adjustmentCPL;
 	private long adjustmentDV;
 	private long chargeableInvQty;
-	private ArrayList checkedDates;
+	private ArrayList<Integer> checkedDates;
 	private long circulatingQty;
 	private long count;
 	private Date countDate;
@@ -30,6 +30,8 @@ public class CustomerInventoryCount extends PersistentObjectDesc {
 	private Product product;
 	private long shortage;
 	private SizeDefinition sizeDefinition;
+	private boolean circInvProcessed;
+	private ProductListPerDistributionPoint productListPerDistributionPoint;
 
 	public CustomerInventoryCount() {
 		super();
@@ -71,11 +73,11 @@ public class CustomerInventoryCount extends PersistentObjectDesc {
 		this.chargeableInvQty = chargeableInvQty;
 	}
 
-	public ArrayList getCheckedDates() {
+	public ArrayList<Integer> getCheckedDates() {
 		return checkedDates;
 	}
 
-	public void setCheckedDates(ArrayList checkedDates) {
+	public void setCheckedDates(ArrayList<Integer> checkedDates) {
 		this.checkedDates = checkedDates;
 	}
 
@@ -173,5 +175,21 @@ public class CustomerInventoryCount extends PersistentObjectDesc {
 
 	public void setSizeDefinition(SizeDefinition sizeDefinition) {
 		this.sizeDefinition = sizeDefinition;
+	}
+
+	public boolean isCircInvProcessed() {
+		return circInvProcessed;
+	}
+
+	public void setCircInvProcessed(boolean circInvProcessed) {
+		this.circInvProcessed = circInvProcessed;
+	}
+
+	public ProductListPerDistributionPoint getProductListPerDistributionPoint() {
+		return productListPerDistributionPoint;
+	}
+
+	public void setProductListPerDistributionPoint(ProductListPerDistributionPoint productListPerDistributionPoint) {
+		this.productListPerDistributionPoint = productListPerDistributionPoint;
 	}
 }

@@ -1,14 +1,16 @@
 package obvatia.bl.customer;
 
+import obvatia.bl.IPOChild;
 import obvatia.bl.PersistentObject;
 
 /**
  * A customers per cluster.
  */
-public class CustomersPerCluster extends PersistentObject {
+public class CustomersPerCluster extends PersistentObject implements IPOChild {
 	private static final long serialVersionUID = 1L;
+
+	private char dbFlag = 'X';
 	private Cluster cluster;
-	private char dbFlag;
 
 	public CustomersPerCluster() {
 		super();
@@ -26,10 +28,12 @@ public class CustomersPerCluster extends PersistentObject {
 		this.cluster = cluster;
 	}
 
+	@Override
 	public char getDbFlag() {
 		return dbFlag;
 	}
 
+	@Override
 	public void setDbFlag(char dbFlag) {
 		this.dbFlag = dbFlag;
 	}

@@ -24,6 +24,7 @@ public class DeliveryPoint extends PersistentObject implements IPOChild {
 	private Time breakEndTime;
 	private boolean active;
 	private char dbFlag = 'X';
+	private boolean consignmentnoteToEmail;
 
 	public DeliveryPoint() {
 		super();
@@ -113,5 +114,13 @@ public class DeliveryPoint extends PersistentObject implements IPOChild {
 	@Override
 	public void setDbFlag(char dbFlag) {
 		this.dbFlag = dbFlag;
+	}
+
+	public boolean isConsignmentnoteToEmail() {
+		return consignmentnoteToEmail;
+	}
+
+	public void setConsignmentnoteToEmail(boolean consignmentnoteToEmail) {
+		this.consignmentnoteToEmail = consignmentnoteToEmail;
 	}
 }

@@ -2,6 +2,7 @@ package obvatia.bl.customer;
 
 import obvatia.bl.IPOChild;
 import obvatia.bl.PersistentObject;
+import obvatia.bl.plant.PlantDepartment;
 
 import java.sql.Date;
 import java.util.ArrayList;
@@ -29,6 +30,10 @@ public class Department extends PersistentObject implements IPOChild {
 	private short occupancy;
 	private String sortAddress;
 	private boolean standardPackAmount;
+	private boolean consignmentnoteToEmail;
+	private boolean excludeFromBulkDelivery;
+	private PlantDepartment plantDepartment;
+	private boolean previousStandardPackAmount;
 
 	public Department() {
 		super();
@@ -158,5 +163,37 @@ public class Department extends PersistentObject implements IPOChild {
 
 	public void setStandardPackAmount(boolean standardPackAmount) {
 		this.standardPackAmount = standardPackAmount;
+	}
+
+	public boolean isConsignmentnoteToEmail() {
+		return consignmentnoteToEmail;
+	}
+
+	public void setConsignmentnoteToEmail(boolean consignmentnoteToEmail) {
+		this.consignmentnoteToEmail = consignmentnoteToEmail;
+	}
+
+	public boolean isExcludeFromBulkDelivery() {
+		return excludeFromBulkDelivery;
+	}
+
+	public void setExcludeFromBulkDelivery(boolean excludeFromBulkDelivery) {
+		this.excludeFromBulkDelivery = excludeFromBulkDelivery;
+	}
+
+	public PlantDepartment getPlantDepartment() {
+		return plantDepartment;
+	}
+
+	public void setPlantDepartment(PlantDepartment plantDepartment) {
+		this.plantDepartment = plantDepartment;
+	}
+
+	public boolean isPreviousStandardPackAmount() {
+		return previousStandardPackAmount;
+	}
+
+	public void setPreviousStandardPackAmount(boolean previousStandardPackAmount) {
+		this.previousStandardPackAmount = previousStandardPackAmount;
 	}
 }

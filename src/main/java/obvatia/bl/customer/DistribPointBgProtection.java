@@ -8,6 +8,8 @@ import obvatia.bl.PersistentObject;
 public class DistribPointBgProtection extends PersistentObject {
 	private static final long serialVersionUID = 1L;
 	private boolean garmentRepair;
+	private boolean garmentMaintenance;
+	private boolean garmentSetup;
 
 	public DistribPointBgProtection() {
 		super();
@@ -23,5 +25,21 @@ public class DistribPointBgProtection extends PersistentObject {
 
 	public void setGarmentRepair(boolean garmentRepair) {
 		this.garmentRepair = garmentRepair;
+	}
+
+	public boolean isGarmentMaintenance() {
+		return garmentMaintenance;
+	}
+
+	public void setGarmentMaintenance(boolean garmentMaintenance) {
+		this.garmentMaintenance = garmentMaintenance;
+	}
+
+	public boolean isGarmentSetup() {
+		return garmentSetup;
+	}
+
+	public void setGarmentSetup(boolean garmentSetup) {
+		this.garmentSetup = garmentSetup;
 	}
 }

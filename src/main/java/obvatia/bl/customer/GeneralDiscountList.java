@@ -15,7 +15,7 @@ public class GeneralDiscountList extends PersistentObject implements IPOChild {
 	private boolean active;
 	private String code;
 	private String description;
-	private List<GenericDiscount> discountLines;
+	private List<? extends GenericDiscount> discountLines;
 	private int priceType;
 
 	public GeneralDiscountList() {
@@ -60,11 +60,11 @@ public class GeneralDiscountList extends PersistentObject implements IPOChild {
 		this.description = description;
 	}
 
-	public List<GenericDiscount> getDiscountLines() {
+	public List<? extends GenericDiscount> getDiscountLines() {
 		return discountLines;
 	}
 
-	public void setDiscountLines(List<GenericDiscount> discountLines) {
+	public void setDiscountLines(List<? extends GenericDiscount> discountLines) {
 		this.discountLines = discountLines;
 	}
 

@@ -36,6 +36,8 @@ public class GeneralPriceList extends PersistentObject implements IPOChild {
 	private ArrayList<GenericPrice> priceLines = new ArrayList<GenericPrice>();
 	private char dbFlag = 'X';
 	private ContractPriceList contractPriceList;
+	private ArrayList<PriceListUserGroup> allUserGroupsPerPriceList;
+	private Chain chain;
 
 	public GeneralPriceList() {
 		super();
@@ -43,6 +45,15 @@ public class GeneralPriceList extends PersistentObject implements IPOChild {
 
 	public GeneralPriceList(long id) {
 		super(id);
+	}
+
+	/**
+	 * With fillDefaults false, the fields keep the Java defaults.
+	 */
+	public GeneralPriceList(long id, boolean fillDefaults) {
+		super(id);
+		if (fillDefaults)
+			fillDefaultValues();
 	}
 
 	public String getCode() {
@@ -181,5 +192,21 @@ public class GeneralPriceList extends PersistentObject implements IPOChild {
 
 	public void setContractPriceList(ContractPriceList contractPriceList) {
 		this.contractPriceList = contractPriceList;
+	}
+
+	public ArrayList<PriceListUserGroup> getAllUserGroupsPerPriceList() {
+		return allUserGroupsPerPriceList;
+	}
+
+	public void setAllUserGroupsPerPriceList(ArrayList<PriceListUserGroup> allUserGroupsPerPriceList) {
+		this.allUserGroupsPerPriceList = allUserGroupsPerPriceList;
+	}
+
+	public Chain getChain() {
+		return chain;
+	}
+
+	public void setChain(Chain chain) {
+		this.chain = chain;
 	}
 }

@@ -4,6 +4,7 @@ import obvatia.bl.product.FinishingMethod;
 import obvatia.bl.product.Product;
 import obvatia.bl.product.SizeDefinition;
 import obvatia.dto.DTOCodeDesc;
+import obvatia.dto.customer.DTOGenericPriceList;
 
 import java.sql.Date;
 import java.sql.Timestamp;
@@ -25,6 +26,8 @@ public class GeneralRentPrice extends GenericRentPrice {
 	private Product product;
 	// the product as the price grids show it
 	private DTOCodeDesc dtoProduct;
+	// the general price list as the price grids show it
+	private DTOGenericPriceList dtoGeneralPriceList;
 	private Date ratificationStartDate;
 	private Timestamp ratificationTimestamp;
 	private long ratificationUserID;
@@ -39,6 +42,15 @@ public class GeneralRentPrice extends GenericRentPrice {
 
 	public GeneralRentPrice(long id) {
 		super(id);
+	}
+
+	/**
+	 * With fillDefaults false, the fields keep the Java defaults.
+	 */
+	public GeneralRentPrice(long id, boolean fillDefaults) {
+		super(id);
+		if (fillDefaults)
+			fillDefaultValues();
 	}
 
 	public int getChangesPerWeek() {
@@ -155,5 +167,9 @@ public class GeneralRentPrice extends GenericRentPrice {
 
 	public void setFinishingMethod(DTOCodeDesc finishingMethod) {
 		this.dtoFinishingMethod = finishingMethod;
+	}
+
+	public void setDTOGeneralPriceList(DTOGenericPriceList dtoGeneralPriceList) {
+		this.dtoGeneralPriceList = dtoGeneralPriceList;
 	}
 }

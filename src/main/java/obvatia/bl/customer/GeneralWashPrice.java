@@ -4,6 +4,7 @@ import obvatia.bl.product.FinishingMethod;
 import obvatia.bl.product.Product;
 import obvatia.bl.product.SizeDefinition;
 import obvatia.dto.DTOCodeDesc;
+import obvatia.dto.customer.DTOGenericPriceList;
 
 import java.sql.Date;
 import java.sql.Timestamp;
@@ -23,6 +24,8 @@ public class GeneralWashPrice extends GenericWashPrice {
 	private Product product;
 	// the product as the price grids show it
 	private DTOCodeDesc dtoProduct;
+	// the general price list as the price grids show it
+	private DTOGenericPriceList dtoGeneralPriceList;
 	private Date ratificationStartDate;
 	private Timestamp ratificationTimestamp;
 	private long ratificationUserID;
@@ -36,6 +39,15 @@ public class GeneralWashPrice extends GenericWashPrice {
 
 	public GeneralWashPrice(long id) {
 		super(id);
+	}
+
+	/**
+	 * With fillDefaults false, the fields keep the Java defaults.
+	 */
+	public GeneralWashPrice(long id, boolean fillDefaults) {
+		super(id);
+		if (fillDefaults)
+			fillDefaultValues();
 	}
 
 	public Timestamp getCreationTimestamp() {
@@ -128,5 +140,9 @@ public class GeneralWashPrice extends GenericWashPrice {
 
 	public void setFinishingMethod(DTOCodeDesc finishingMethod) {
 		this.dtoFinishingMethod = finishingMethod;
+	}
+
+	public void setDTOGeneralPriceList(DTOGenericPriceList dtoGeneralPriceList) {
+		this.dtoGeneralPriceList = dtoGeneralPriceList;
 	}
 }

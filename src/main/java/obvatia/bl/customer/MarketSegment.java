@@ -2,6 +2,8 @@ package obvatia.bl.customer;
 
 import obvatia.bl.PersistentObjectDesc;
 
+import java.util.ArrayList;
+
 /**
  * A market segment (MARKETSEGMENT table), with a description per language.
  */
@@ -11,6 +13,8 @@ public class MarketSegment extends PersistentObjectDesc {
 	private String code;
 	private boolean defaultForInternalPO;
 	private boolean useForInternalPO;
+	private ArrayList<DefResidualValueScheme> allResidualValueSchemes;
+	private ArrayList<PriceListPerMarketSegment> priceLists;
 
 	public MarketSegment() {
 		super();
@@ -50,5 +54,21 @@ public class MarketSegment extends PersistentObjectDesc {
 
 	public void setUseForInternalPO(boolean useForInternalPO) {
 		this.useForInternalPO = useForInternalPO;
+	}
+
+	public ArrayList<DefResidualValueScheme> getAllResidualValueSchemes() {
+		return allResidualValueSchemes;
+	}
+
+	public void setAllResidualValueSchemes(ArrayList<DefResidualValueScheme> allResidualValueSchemes) {
+		this.allResidualValueSchemes = allResidualValueSchemes;
+	}
+
+	public ArrayList<PriceListPerMarketSegment> getPriceLists() {
+		return priceLists;
+	}
+
+	public void setPriceLists(ArrayList<PriceListPerMarketSegment> priceLists) {
+		this.priceLists = priceLists;
 	}
 }

@@ -1,36 +1,13 @@
 package obvatia.bl.customer;
 
-import obvatia.bl.PersistentObject;
-
 /**
- * A master account.
+ * The customer that is the master account of other customers: they may take their price lists and
+ * contracts from it. It is a customer: the customer delegate loads it.
  */
-public class MasterAccount extends PersistentObject {
+public class MasterAccount extends Customer {
 	private static final long serialVersionUID = 1L;
-	private boolean allowOtherPriceLists;
-	private int masterAccountRelation;
-
-	public MasterAccount() {
-		super();
-	}
 
 	public MasterAccount(long id) {
 		super(id);
-	}
-
-	public boolean isAllowOtherPriceLists() {
-		return allowOtherPriceLists;
-	}
-
-	public void setAllowOtherPriceLists(boolean allowOtherPriceLists) {
-		this.allowOtherPriceLists = allowOtherPriceLists;
-	}
-
-	public int getMasterAccountRelation() {
-		return masterAccountRelation;
-	}
-
-	public void setMasterAccountRelation(int masterAccountRelation) {
-		this.masterAccountRelation = masterAccountRelation;
 	}
 }

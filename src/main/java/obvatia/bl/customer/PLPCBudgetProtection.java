@@ -13,6 +13,7 @@ public class PLPCBudgetProtection extends PersistentObject {
 	private boolean garmentRepair;
 	private boolean garmentSetup;
 	private boolean merchandiseBuyout;
+	private int materialLossPercentage;
 
 	public PLPCBudgetProtection() {
 		super();
@@ -68,5 +69,13 @@ public class PLPCBudgetProtection extends PersistentObject {
 
 	public void setMerchandiseBuyout(boolean merchandiseBuyout) {
 		this.merchandiseBuyout = merchandiseBuyout;
+	}
+
+	public int getMaterialLossPercentage() {
+		return materialLossPercentage;
+	}
+
+	public void setMaterialLossPercentage(int materialLossPercentage) {
+		this.materialLossPercentage = materialLossPercentage;
 	}
 }

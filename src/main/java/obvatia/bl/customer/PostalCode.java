@@ -3,6 +3,8 @@ package obvatia.bl.customer;
 import obvatia.bl.PersistentObject;
 import obvatia.bl.plant.Employee;
 
+import java.util.ArrayList;
+
 /**
  * A postal code (POSTALCODE table).
  */
@@ -19,6 +21,7 @@ public class PostalCode extends PersistentObject {
 	private Employee salesEmployee2;
 	private String state;
 	private String street;
+	private ArrayList<PostalCodeActivities> allActivityPerPostalCode;
 
 	public PostalCode() {
 		super();
@@ -114,5 +117,13 @@ public class PostalCode extends PersistentObject {
 
 	public void setStreet(String street) {
 		this.street = street;
+	}
+
+	public ArrayList<PostalCodeActivities> getAllActivityPerPostalCode() {
+		return allActivityPerPostalCode;
+	}
+
+	public void setAllActivityPerPostalCode(ArrayList<PostalCodeActivities> allActivityPerPostalCode) {
+		this.allActivityPerPostalCode = allActivityPerPostalCode;
 	}
 }

@@ -2,6 +2,8 @@ package obvatia.bl.customer;
 
 import obvatia.bl.PersistentObject;
 
+import java.util.ArrayList;
+
 /**
  * A price index (PRICEINDEX table).
  */
@@ -9,6 +11,8 @@ public class PriceIndex extends PersistentObject {
 	private static final long serialVersionUID = 1L;
 	private String code;
 	private String description;
+	private PriceIndexHistory activePriceIndexHistory;
+	private ArrayList<PriceIndexHistory> allPriceIndexHistory;
 
 	public PriceIndex() {
 		super();
@@ -16,6 +20,12 @@ public class PriceIndex extends PersistentObject {
 
 	public PriceIndex(long id) {
 		super(id);
+	}
+
+	public PriceIndex(long id, String code, String description) {
+		super(id);
+		this.code = code;
+		this.description = description;
 	}
 
 	public String getCode() {
@@ -32,5 +42,21 @@ public class PriceIndex extends PersistentObject {
 
 	public void setDescription(String description) {
 		this.description = description;
+	}
+
+	public PriceIndexHistory getActivePriceIndexHistory() {
+		return activePriceIndexHistory;
+	}
+
+	public void setActivePriceIndexHistory(PriceIndexHistory activePriceIndexHistory) {
+		this.activePriceIndexHistory = activePriceIndexHistory;
+	}
+
+	public ArrayList<PriceIndexHistory> getAllPriceIndexHistory() {
+		return allPriceIndexHistory;
+	}
+
+	public void setAllPriceIndexHistory(ArrayList<PriceIndexHistory> allPriceIndexHistory) {
+		this.allPriceIndexHistory = allPriceIndexHistory;
 	}
 }

@@ -1,5 +1,6 @@
 package obvatia.bl.customer;
 
+import obvatia.bl.IPOChild;
 import obvatia.bl.PersistentObject;
 
 import java.sql.Date;
@@ -7,10 +8,11 @@ import java.sql.Date;
 /**
  * A price index history.
  */
-public class PriceIndexHistory extends PersistentObject {
+public class PriceIndexHistory extends PersistentObject implements IPOChild {
 	private static final long serialVersionUID = 1L;
+
+	private char dbFlag = 'X';
 	private Date date;
-	private char dbFlag;
 	private double percEmblem;
 	private double percInsurance;
 	private double percRent;
@@ -33,20 +35,21 @@ public class PriceIndexHistory extends PersistentObject {
 		super(id);
 	}
 
+	/**
+	 * With fillDefaults false, the fields keep the Java defaults.
+	 */
+	public PriceIndexHistory(long id, boolean fillDefaults) {
+		super(id);
+		if (fillDefaults)
+			fillDefaultValues();
+	}
+
 	public Date getDate() {
 		return date;
 	}
 
 	public void setDate(Date date) {
 		this.date = date;
-	}
-
-	public char getDbFlag() {
-		return dbFlag;
-	}
-
-	public void setDbFlag(char dbFlag) {
-		this.dbFlag = dbFlag;
 	}
 
 	public double getPercEmblem() {
@@ -151,5 +154,15 @@ public class PriceIndexHistory extends PersistentObject {
 
 	public void setPercWeight(double percWeight) {
 		this.percWeight = percWeight;
+	}
+
+	@Override
+	public char getDbFlag() {
+		return dbFlag;
+	}
+
+	@Override
+	public void setDbFlag(char dbFlag) {
+		this.dbFlag = dbFlag;
 	}
 }

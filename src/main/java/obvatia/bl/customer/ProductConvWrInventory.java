@@ -1,5 +1,6 @@
 package obvatia.bl.customer;
 
+import obvatia.bl.IPOChild;
 import obvatia.bl.PersistentObject;
 import obvatia.bl.garment.WearerInventory;
 import obvatia.dto.customer.DTOProductConvWrInventory;
@@ -7,9 +8,10 @@ import obvatia.dto.customer.DTOProductConvWrInventory;
 /**
  * A product conv wr inventory.
  */
-public class ProductConvWrInventory extends PersistentObject {
+public class ProductConvWrInventory extends PersistentObject implements IPOChild {
 	private static final long serialVersionUID = 1L;
-	private char dbFlag;
+
+	private char dbFlag = 'X';
 	private DTOProductConvWrInventory dtoWearerInfo;
 	private boolean foundMultipleFM;
 	private WearerInventory wearerInventory;
@@ -20,14 +22,6 @@ public class ProductConvWrInventory extends PersistentObject {
 
 	public ProductConvWrInventory(long id) {
 		super(id);
-	}
-
-	public char getDbFlag() {
-		return dbFlag;
-	}
-
-	public void setDbFlag(char dbFlag) {
-		this.dbFlag = dbFlag;
 	}
 
 	public DTOProductConvWrInventory getDtoWearerInfo() {
@@ -52,5 +46,15 @@ public class ProductConvWrInventory extends PersistentObject {
 
 	public void setWearerInventory(WearerInventory wearerInventory) {
 		this.wearerInventory = wearerInventory;
+	}
+
+	@Override
+	public char getDbFlag() {
+		return dbFlag;
+	}
+
+	@Override
+	public void setDbFlag(char dbFlag) {
+		this.dbFlag = dbFlag;
 	}
 }

@@ -1,13 +1,15 @@
 package obvatia.bl.customer;
 
+import obvatia.bl.IPOChild;
 import obvatia.bl.PersistentObject;
 
 /**
  * A product conversion cpl.
  */
-public class ProductConversionCPL extends PersistentObject {
+public class ProductConversionCPL extends PersistentObject implements IPOChild {
 	private static final long serialVersionUID = 1L;
-	private char dbFlag;
+
+	private char dbFlag = 'X';
 	private ProductConversion productConversion;
 	private ProductListPerDistributionPoint productListPerDistributionPoint;
 	private int newRentalQuantity;
@@ -18,14 +20,6 @@ public class ProductConversionCPL extends PersistentObject {
 
 	public ProductConversionCPL(long id) {
 		super(id);
-	}
-
-	public char getDbFlag() {
-		return dbFlag;
-	}
-
-	public void setDbFlag(char dbFlag) {
-		this.dbFlag = dbFlag;
 	}
 
 	public ProductConversion getProductConversion() {
@@ -50,5 +44,15 @@ public class ProductConversionCPL extends PersistentObject {
 
 	public void setNewRentalQuantity(int newRentalQuantity) {
 		this.newRentalQuantity = newRentalQuantity;
+	}
+
+	@Override
+	public char getDbFlag() {
+		return dbFlag;
+	}
+
+	@Override
+	public void setDbFlag(char dbFlag) {
+		this.dbFlag = dbFlag;
 	}
 }

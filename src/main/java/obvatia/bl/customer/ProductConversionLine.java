@@ -1,13 +1,15 @@
 package obvatia.bl.customer;
 
+import obvatia.bl.IPOChild;
 import obvatia.bl.PersistentObject;
 
 /**
  * A product conversion line.
  */
-public class ProductConversionLine extends PersistentObject {
+public class ProductConversionLine extends PersistentObject implements IPOChild {
 	private static final long serialVersionUID = 1L;
-	private char dbFlag;
+
+	private char dbFlag = 'X';
 	private ProductListPerCustomer destinationPLPC;
 	private ProductConversion productConversion;
 	private ProductListPerCustomer sourcePLPC;
@@ -18,14 +20,6 @@ public class ProductConversionLine extends PersistentObject {
 
 	public ProductConversionLine(long id) {
 		super(id);
-	}
-
-	public char getDbFlag() {
-		return dbFlag;
-	}
-
-	public void setDbFlag(char dbFlag) {
-		this.dbFlag = dbFlag;
 	}
 
 	public ProductListPerCustomer getDestinationPLPC() {
@@ -50,5 +44,15 @@ public class ProductConversionLine extends PersistentObject {
 
 	public void setSourcePLPC(ProductListPerCustomer sourcePLPC) {
 		this.sourcePLPC = sourcePLPC;
+	}
+
+	@Override
+	public char getDbFlag() {
+		return dbFlag;
+	}
+
+	@Override
+	public void setDbFlag(char dbFlag) {
+		this.dbFlag = dbFlag;
 	}
 }

@@ -1,14 +1,16 @@
 package obvatia.bl.customer;
 
+import obvatia.bl.IPOChild;
 import obvatia.bl.PersistentObject;
 import obvatia.bl.product.SizeDefinition;
 
 /**
  * A product conversion size.
  */
-public class ProductConversionSize extends PersistentObject {
+public class ProductConversionSize extends PersistentObject implements IPOChild {
 	private static final long serialVersionUID = 1L;
-	private char dbFlag;
+
+	private char dbFlag = 'X';
 	private SizeDefinition sourceSizeDefinition;
 
 	public ProductConversionSize() {
@@ -19,19 +21,21 @@ public class ProductConversionSize extends PersistentObject {
 		super(id);
 	}
 
-	public char getDbFlag() {
-		return dbFlag;
-	}
-
-	public void setDbFlag(char dbFlag) {
-		this.dbFlag = dbFlag;
-	}
-
 	public SizeDefinition getSourceSizeDefinition() {
 		return sourceSizeDefinition;
 	}
 
 	public void setSourceSizeDefinition(SizeDefinition sourceSizeDefinition) {
 		this.sourceSizeDefinition = sourceSizeDefinition;
+	}
+
+	@Override
+	public char getDbFlag() {
+		return dbFlag;
+	}
+
+	@Override
+	public void setDbFlag(char dbFlag) {
+		this.dbFlag = dbFlag;
 	}
 }

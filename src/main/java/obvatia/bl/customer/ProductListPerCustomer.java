@@ -109,6 +109,7 @@ public class ProductListPerCustomer extends PersistentObject implements IPOChild
 	private LabelLayout deliveryLabelLayout;
 	private PLPCBudgetProtection plpcBudgetProtection;
 	private boolean productActive;
+	private String emblemTemplate;
 
 	public ProductListPerCustomer() {
 		super();
@@ -844,5 +845,13 @@ public class ProductListPerCustomer extends PersistentObject implements IPOChild
 
 	public void setProductActive(boolean productActive) {
 		this.productActive = productActive;
+	}
+
+	public String getEmblemTemplate() {
+		return emblemTemplate;
+	}
+
+	public void setEmblemTemplate(String emblemTemplate) {
+		this.emblemTemplate = emblemTemplate;
 	}
 }

@@ -11,6 +11,7 @@ public class StandardDeliveryAmntDetails extends PersistentObject {
 	private String instructions;
 	private int itemNumber;
 	private int quantity;
+	private StandardDeliveryLine standardDeliveryLine;
 
 	public StandardDeliveryAmntDetails() {
 		super();
@@ -18,6 +19,15 @@ public class StandardDeliveryAmntDetails extends PersistentObject {
 
 	public StandardDeliveryAmntDetails(long id) {
 		super(id);
+	}
+
+	/**
+	 * A new detail of the quantity for a day (DAY_ID is the day number).
+	 */
+	public StandardDeliveryAmntDetails(long dayID, int quantity) {
+		super();
+		this.dayID = dayID;
+		this.quantity = quantity;
 	}
 
 	public long getDayID() {
@@ -50,5 +60,13 @@ public class StandardDeliveryAmntDetails extends PersistentObject {
 
 	public void setQuantity(int quantity) {
 		this.quantity = quantity;
+	}
+
+	public StandardDeliveryLine getStandardDeliveryLine() {
+		return standardDeliveryLine;
+	}
+
+	public void setStandardDeliveryLine(StandardDeliveryLine standardDeliveryLine) {
+		this.standardDeliveryLine = standardDeliveryLine;
 	}
 }

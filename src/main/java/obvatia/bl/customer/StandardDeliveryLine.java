@@ -1,5 +1,6 @@
 package obvatia.bl.customer;
 
+import obvatia.bl.IPOChild;
 import obvatia.bl.AmountPerDay;
 import obvatia.bl.PersistentObject;
 
@@ -9,8 +10,10 @@ import java.util.ArrayList;
 /**
  * A standard delivery line.
  */
-public class StandardDeliveryLine extends PersistentObject {
+public class StandardDeliveryLine extends PersistentObject implements IPOChild {
 	private static final long serialVersionUID = 1L;
+
+	private char dbFlag = 'X';
 	private ArrayList<AmountPerDay> allAmounts;
 	private ArrayList<StandardDeliveryAmntDetails> allAmountsDetails;
 	private boolean averageBasedStandard;
@@ -33,6 +36,9 @@ public class StandardDeliveryLine extends PersistentObject {
 	private int rqaDTO;
 	private Season season;
 	private StandardDelivery standardDelivery;
+	private Date renewalEndDate;
+	private Date renewalStartDate;
+	private int totalNoShifts;
 
 	public StandardDeliveryLine() {
 		super();
@@ -216,5 +222,39 @@ public class StandardDeliveryLine extends PersistentObject {
 
 	public void setStandardDelivery(StandardDelivery standardDelivery) {
 		this.standardDelivery = standardDelivery;
+	}
+
+	public Date getRenewalEndDate() {
+		return renewalEndDate;
+	}
+
+	public void setRenewalEndDate(Date renewalEndDate) {
+		this.renewalEndDate = renewalEndDate;
+	}
+
+	public Date getRenewalStartDate() {
+		return renewalStartDate;
+	}
+
+	public void setRenewalStartDate(Date renewalStartDate) {
+		this.renewalStartDate = renewalStartDate;
+	}
+
+	public int getTotalNoShifts() {
+		return totalNoShifts;
+	}
+
+	public void setTotalNoShifts(int totalNoShifts) {
+		this.totalNoShifts = totalNoShifts;
+	}
+
+	@Override
+	public char getDbFlag() {
+		return dbFlag;
+	}
+
+	@Override
+	public void setDbFlag(char dbFlag) {
+		this.dbFlag = dbFlag;
 	}
 }

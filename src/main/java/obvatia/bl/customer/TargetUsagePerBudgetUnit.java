@@ -18,7 +18,7 @@ public class TargetUsagePerBudgetUnit extends PersistentObjectDesc {
 	private Product product;
 	private SizeDefinition sizeDefinition;
 	private Date startDate;
-	private double targetUsage;
+	private Double targetUsage;
 	private WEBUser webUser;
 
 	public TargetUsagePerBudgetUnit() {
@@ -77,11 +77,11 @@ public class TargetUsagePerBudgetUnit extends PersistentObjectDesc {
 		this.startDate = startDate;
 	}
 
-	public double getTargetUsage() {
+	public Double getTargetUsage() {
 		return targetUsage;
 	}
 
-	public void setTargetUsage(double targetUsage) {
+	public void setTargetUsage(Double targetUsage) {
 		this.targetUsage = targetUsage;
 	}
 

@@ -24,6 +24,8 @@ public class TemporaryDeliveryStop extends PersistentObject implements IPOChild 
 	private int temporaryStopStartYear;
 	private int temporaryStopStartYearWeek;
 	private int yearlyStopReturnWeek;
+	private StandardDeliveryLine standardDeliveryLine;
+	private int choiceType;
 
 	public TemporaryDeliveryStop() {
 		super();
@@ -137,5 +139,21 @@ public class TemporaryDeliveryStop extends PersistentObject implements IPOChild 
 
 	public void setYearlyStopReturnWeek(int yearlyStopReturnWeek) {
 		this.yearlyStopReturnWeek = yearlyStopReturnWeek;
+	}
+
+	public StandardDeliveryLine getStandardDeliveryLine() {
+		return standardDeliveryLine;
+	}
+
+	public void setStandardDeliveryLine(StandardDeliveryLine standardDeliveryLine) {
+		this.standardDeliveryLine = standardDeliveryLine;
+	}
+
+	public int getChoiceType() {
+		return choiceType;
+	}
+
+	public void setChoiceType(int choiceType) {
+		this.choiceType = choiceType;
 	}
 }

@@ -19,6 +19,7 @@ public class WEBUserCustomer extends PersistentObject implements IPOChild {
 	private long webUserID;
 	private boolean workOrderApprovalReq;
 	private int workOrderApprover;
+	private ContactPerson contactPerson;
 
 	public WEBUserCustomer() {
 		super();
@@ -80,5 +81,13 @@ public class WEBUserCustomer extends PersistentObject implements IPOChild {
 
 	public void setAllDepartments(boolean allDepartmentsOfCustomer) {
 		this.allDepartmentsOfCustomer = allDepartmentsOfCustomer;
+	}
+
+	public ContactPerson getContactPerson() {
+		return contactPerson;
+	}
+
+	public void setContactPerson(ContactPerson contactPerson) {
+		this.contactPerson = contactPerson;
 	}
 }

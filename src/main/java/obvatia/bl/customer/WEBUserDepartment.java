@@ -1,12 +1,15 @@
 package obvatia.bl.customer;
 
+import obvatia.bl.IPOChild;
 import obvatia.bl.PersistentObject;
 
 /**
  * A web user department.
  */
-public class WEBUserDepartment extends PersistentObject {
+public class WEBUserDepartment extends PersistentObject implements IPOChild {
 	private static final long serialVersionUID = 1L;
+
+	private char dbFlag = 'X';
 	private Department department;
 
 	public WEBUserDepartment() {
@@ -23,5 +26,15 @@ public class WEBUserDepartment extends PersistentObject {
 
 	public void setDepartment(Department department) {
 		this.department = department;
+	}
+
+	@Override
+	public char getDbFlag() {
+		return dbFlag;
+	}
+
+	@Override
+	public void setDbFlag(char dbFlag) {
+		this.dbFlag = dbFlag;
 	}
 }

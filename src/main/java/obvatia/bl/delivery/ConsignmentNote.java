@@ -28,6 +28,9 @@ public class ConsignmentNote extends PersistentObjectDesc {
 	private Route route;
 	private Status status;
 	private int stopNumber;
+	private int dayNumber;
+	private int week;
+	private int year;
 
 	public ConsignmentNote() {
 		super();
@@ -147,5 +150,29 @@ public class ConsignmentNote extends PersistentObjectDesc {
 
 	public void setStopNumber(int stopNumber) {
 		this.stopNumber = stopNumber;
+	}
+
+	public int getDayNumber() {
+		return dayNumber;
+	}
+
+	public void setDayNumber(int dayNumber) {
+		this.dayNumber = dayNumber;
+	}
+
+	public int getWeek() {
+		return week;
+	}
+
+	public void setWeek(int week) {
+		this.week = week;
+	}
+
+	public int getYear() {
+		return year;
+	}
+
+	public void setYear(int year) {
+		this.year = year;
 	}
 }

@@ -29,6 +29,7 @@ public class Container extends PersistentObject {
 	private BusinessUnit lastBusinessUnit;
 	private Timestamp lastOutScanDate;
 	private int numberOfShipments;
+	private long lastNoteNumber;
 
 	public Container() {
 		super();
@@ -164,5 +165,13 @@ public class Container extends PersistentObject {
 
 	public void setNumberOfShipments(int numberOfShipments) {
 		this.numberOfShipments = numberOfShipments;
+	}
+
+	public long getLastNoteNumber() {
+		return lastNoteNumber;
+	}
+
+	public void setLastNoteNumber(long lastNoteNumber) {
+		this.lastNoteNumber = lastNoteNumber;
 	}
 }

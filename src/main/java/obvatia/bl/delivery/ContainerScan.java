@@ -31,6 +31,8 @@ public class ContainerScan extends PersistentObjectDesc {
 	private TransactionType transactionType;
 	private int week;
 	private int year;
+	private ContainerTruckLoadDetailsDTO containerTruckLoadDetailsDTO;
+	private ShipmentListMat shipmentListMat;
 
 	public ContainerScan() {
 		super();
@@ -174,5 +176,21 @@ public class ContainerScan extends PersistentObjectDesc {
 
 	public void setYear(int year) {
 		this.year = year;
+	}
+
+	public ContainerTruckLoadDetailsDTO getContainerTruckLoadDetailsDTO() {
+		return containerTruckLoadDetailsDTO;
+	}
+
+	public void setContainerTruckLoadDetailsDTO(ContainerTruckLoadDetailsDTO containerTruckLoadDetailsDTO) {
+		this.containerTruckLoadDetailsDTO = containerTruckLoadDetailsDTO;
+	}
+
+	public ShipmentListMat getShipmentListMat() {
+		return shipmentListMat;
+	}
+
+	public void setShipmentListMat(ShipmentListMat shipmentListMat) {
+		this.shipmentListMat = shipmentListMat;
 	}
 }

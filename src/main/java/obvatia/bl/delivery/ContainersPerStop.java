@@ -7,6 +7,7 @@ import obvatia.bl.PersistentObject;
  */
 public class ContainersPerStop extends PersistentObject {
 	private static final long serialVersionUID = 1L;
+	private int numberStickers;
 
 	public ContainersPerStop() {
 		super();
@@ -14,5 +15,13 @@ public class ContainersPerStop extends PersistentObject {
 
 	public ContainersPerStop(long id) {
 		super(id);
+	}
+
+	public int getNumberStickers() {
+		return numberStickers;
+	}
+
+	public void setNumberStickers(int numberStickers) {
+		this.numberStickers = numberStickers;
 	}
 }

@@ -10,6 +10,9 @@ public class DTOGetActivePLPCListPerDate implements Serializable {
 	private static final long serialVersionUID = 1L;
 	private long businessUnitID;
 	private Date dateActive;
+	private boolean addRQA;
+	private String excludeTOM;
+	private int plpcToBeSkipped;
 
 	public long getBusinessUnitID() {
 		return businessUnitID;
@@ -25,5 +28,29 @@ public class DTOGetActivePLPCListPerDate implements Serializable {
 
 	public void setDateActive(Date dateActive) {
 		this.dateActive = dateActive;
+	}
+
+	public boolean isAddRQA() {
+		return addRQA;
+	}
+
+	public void setAddRQA(boolean addRQA) {
+		this.addRQA = addRQA;
+	}
+
+	public String getExcludeTOM() {
+		return excludeTOM;
+	}
+
+	public void setExcludeTOM(String excludeTOM) {
+		this.excludeTOM = excludeTOM;
+	}
+
+	public int getPlpcToBeSkipped() {
+		return plpcToBeSkipped;
+	}
+
+	public void setPlpcToBeSkipped(int plpcToBeSkipped) {
+		this.plpcToBeSkipped = plpcToBeSkipped;
 	}
 }

@@ -43,6 +43,7 @@ public class DeliveryHistory extends PersistentObjectDesc {
 	private SizeDefinitionLink sizeDefinitionLink;
 	private int week;
 	private int year;
+	private long amountStandardWrapped;
 
 	public DeliveryHistory() {
 		super();
@@ -258,5 +259,13 @@ public class DeliveryHistory extends PersistentObjectDesc {
 
 	public void setYear(int year) {
 		this.year = year;
+	}
+
+	public long getAmountStandardWrapped() {
+		return amountStandardWrapped;
+	}
+
+	public void setAmountStandardWrapped(long amountStandardWrapped) {
+		this.amountStandardWrapped = amountStandardWrapped;
 	}
 }

@@ -1,14 +1,16 @@
 package obvatia.bl.delivery;
 
+import obvatia.bl.IPOChild;
 import obvatia.bl.PersistentObject;
 import obvatia.bl.customer.DeliveryScheme;
 
 /**
  * A delivery or pick up.
  */
-public class DeliveryOrPickUp extends PersistentObject {
+public class DeliveryOrPickUp extends PersistentObject implements IPOChild {
 	private static final long serialVersionUID = 1L;
-	private char dbFlag;
+
+	private char dbFlag = 'X';
 	private char dbFlagPNLPDS;
 	private int qtyReturned;
 	private DeliveryScheme deliveryScheme;
@@ -20,14 +22,6 @@ public class DeliveryOrPickUp extends PersistentObject {
 
 	public DeliveryOrPickUp(long id) {
 		super(id);
-	}
-
-	public char getDbFlag() {
-		return dbFlag;
-	}
-
-	public void setDbFlag(char dbFlag) {
-		this.dbFlag = dbFlag;
 	}
 
 	public char getDbFlagPNLPDS() {
@@ -60,5 +54,15 @@ public class DeliveryOrPickUp extends PersistentObject {
 
 	public void setPackingNoteLine(PackingNoteLine packingNoteLine) {
 		this.packingNoteLine = packingNoteLine;
+	}
+
+	@Override
+	public char getDbFlag() {
+		return dbFlag;
+	}
+
+	@Override
+	public void setDbFlag(char dbFlag) {
+		this.dbFlag = dbFlag;
 	}
 }

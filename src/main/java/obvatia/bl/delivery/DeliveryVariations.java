@@ -40,6 +40,9 @@ public class DeliveryVariations extends PersistentObject {
 	private SizeDefinition sizeDefinition;
 	private int soilCountSubType;
 	private boolean updateRentQty;
+	private int avgDeliveredQty;
+	private short countSequence;
+	private int rqaDTO;
 
 	public DeliveryVariations() {
 		super();
@@ -239,5 +242,29 @@ public class DeliveryVariations extends PersistentObject {
 
 	public void setUpdateRentQty(boolean updateRentQty) {
 		this.updateRentQty = updateRentQty;
+	}
+
+	public int getAvgDeliveredQty() {
+		return avgDeliveredQty;
+	}
+
+	public void setAvgDeliveredQty(int avgDeliveredQty) {
+		this.avgDeliveredQty = avgDeliveredQty;
+	}
+
+	public short getCountSequence() {
+		return countSequence;
+	}
+
+	public void setCountSequence(short countSequence) {
+		this.countSequence = countSequence;
+	}
+
+	public int getRqaDTO() {
+		return rqaDTO;
+	}
+
+	public void setRqaDTO(int rqaDTO) {
+		this.rqaDTO = rqaDTO;
 	}
 }

@@ -9,6 +9,7 @@ public class ExchangeCartReplacement extends PersistentObject {
 	private static final long serialVersionUID = 1L;
 	private Container container;
 	private ExchangeCart exchangeCart;
+	private int replacementType;
 
 	public ExchangeCartReplacement() {
 		super();
@@ -32,5 +33,13 @@ public class ExchangeCartReplacement extends PersistentObject {
 
 	public void setExchangeCart(ExchangeCart exchangeCart) {
 		this.exchangeCart = exchangeCart;
+	}
+
+	public int getReplacementType() {
+		return replacementType;
+	}
+
+	public void setReplacementType(int replacementType) {
+		this.replacementType = replacementType;
 	}
 }

@@ -27,6 +27,7 @@ public class InternetOrderLine extends PersistentObject {
 	private int stdQuantity;
 	private int tobeDeliveredAmount;
 	private int type;
+	private int averageDelivery;
 
 	public InternetOrderLine() {
 		super();
@@ -170,5 +171,13 @@ public class InternetOrderLine extends PersistentObject {
 
 	public void setType(int type) {
 		this.type = type;
+	}
+
+	public int getAverageDelivery() {
+		return averageDelivery;
+	}
+
+	public void setAverageDelivery(int averageDelivery) {
+		this.averageDelivery = averageDelivery;
 	}
 }

@@ -7,6 +7,7 @@ import obvatia.bl.PersistentObject;
  */
 public class MatCarryUnit extends PersistentObject {
 	private static final long serialVersionUID = 1L;
+	private int usage;
 
 	public MatCarryUnit() {
 		super();
@@ -14,5 +15,13 @@ public class MatCarryUnit extends PersistentObject {
 
 	public MatCarryUnit(long id) {
 		super(id);
+	}
+
+	public int getUsage() {
+		return usage;
+	}
+
+	public void setUsage(int usage) {
+		this.usage = usage;
 	}
 }

@@ -14,6 +14,7 @@ public class MatCarryUnitContents extends PersistentObject {
 	private RouteControlBulkPackStop routeControlBulkPackStop;
 	private Stop stop;
 	private UniqueItemLink uniqueItemLink;
+	private MatCarryUnit matCarryUnit;
 
 	public MatCarryUnitContents() {
 		super();
@@ -53,5 +54,13 @@ public class MatCarryUnitContents extends PersistentObject {
 
 	public void setUniqueItemLink(UniqueItemLink uniqueItemLink) {
 		this.uniqueItemLink = uniqueItemLink;
+	}
+
+	public MatCarryUnit getMatCarryUnit() {
+		return matCarryUnit;
+	}
+
+	public void setMatCarryUnit(MatCarryUnit matCarryUnit) {
+		this.matCarryUnit = matCarryUnit;
 	}
 }

@@ -1,12 +1,15 @@
 package obvatia.bl.delivery;
 
+import obvatia.bl.IPOChild;
 import obvatia.bl.PersistentObject;
 
 /**
  * A packing note container.
  */
-public class PackingNoteContainer extends PersistentObject {
+public class PackingNoteContainer extends PersistentObject implements IPOChild {
 	private static final long serialVersionUID = 1L;
+
+	private char dbFlag = 'X';
 	private Container container;
 	private ContainerType containerType;
 	private boolean createContainerScanAfterStore;
@@ -86,5 +89,15 @@ public class PackingNoteContainer extends PersistentObject {
 
 	public void setWeightDecimals(short weightDecimals) {
 		this.weightDecimals = weightDecimals;
+	}
+
+	@Override
+	public char getDbFlag() {
+		return dbFlag;
+	}
+
+	@Override
+	public void setDbFlag(char dbFlag) {
+		this.dbFlag = dbFlag;
 	}
 }

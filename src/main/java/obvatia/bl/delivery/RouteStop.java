@@ -1,5 +1,6 @@
 package obvatia.bl.delivery;
 
+import obvatia.bl.IPOChild;
 import obvatia.bl.PersistentObject;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.DeliveryPoint;
@@ -10,8 +11,10 @@ import java.util.ArrayList;
 /**
  * A route stop.
  */
-public class RouteStop extends PersistentObject {
+public class RouteStop extends PersistentObject implements IPOChild {
 	private static final long serialVersionUID = 1L;
+
+	private char dbFlag = 'X';
 	private ArrayList<Object> allDialogFlexFields;
 	private Date inactiveDate;
 	private Route route;
@@ -73,5 +76,15 @@ public class RouteStop extends PersistentObject {
 
 	public void setStopType(int stopType) {
 		this.stopType = stopType;
+	}
+
+	@Override
+	public char getDbFlag() {
+		return dbFlag;
+	}
+
+	@Override
+	public void setDbFlag(char dbFlag) {
+		this.dbFlag = dbFlag;
 	}
 }

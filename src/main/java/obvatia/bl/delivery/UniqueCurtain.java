@@ -4,6 +4,7 @@ import obvatia.bl.PersistentObject;
 import obvatia.bl.customer.DistributionPoint;
 import obvatia.bl.garment.Stay;
 import obvatia.bl.plant.BusinessUnit;
+import obvatia.bl.pwb.DepartmentRoom;
 
 import java.sql.Timestamp;
 
@@ -27,6 +28,7 @@ public class UniqueCurtain extends PersistentObject {
 	private Stay stay;
 	private double weight;
 	private int width;
+	private DepartmentRoom departmentRoom;
 
 	public UniqueCurtain() {
 		super();
@@ -154,5 +156,13 @@ public class UniqueCurtain extends PersistentObject {
 
 	public void setWidth(int width) {
 		this.width = width;
+	}
+
+	public DepartmentRoom getDepartmentRoom() {
+		return departmentRoom;
+	}
+
+	public void setDepartmentRoom(DepartmentRoom departmentRoom) {
+		this.departmentRoom = departmentRoom;
 	}
 }

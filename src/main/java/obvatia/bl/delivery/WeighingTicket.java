@@ -26,6 +26,7 @@ public class WeighingTicket extends PersistentObject {
 	private Date weighingDate;
 	private ArrayList weighingTicketLines;
 	private ArrayList weighingTicketLinesIds;
+	private int dayNumber;
 
 	public WeighingTicket() {
 		super();
@@ -137,5 +138,13 @@ public class WeighingTicket extends PersistentObject {
 
 	public void setWeighingTicketLinesIds(ArrayList weighingTicketLinesIds) {
 		this.weighingTicketLinesIds = weighingTicketLinesIds;
+	}
+
+	public int getDayNumber() {
+		return dayNumber;
+	}
+
+	public void setDayNumber(int dayNumber) {
+		this.dayNumber = dayNumber;
 	}
 }

@@ -33,6 +33,9 @@ public class WeighingTicketLine extends PersistentObject implements IPOChild {
 	private String weighingSequenceNr;
 	private Timestamp weighingTimestamp;
 	private int weightDecimals;
+	private Container container;
+	private WeighingTicket weighingTicket;
+	private WeightBasedDelHistory weightBasedDelHistory;
 
 	public WeighingTicketLine() {
 		super();
@@ -194,5 +197,29 @@ public class WeighingTicketLine extends PersistentObject implements IPOChild {
 
 	public void setWeightDecimals(int weightDecimals) {
 		this.weightDecimals = weightDecimals;
+	}
+
+	public Container getContainer() {
+		return container;
+	}
+
+	public void setContainer(Container container) {
+		this.container = container;
+	}
+
+	public WeighingTicket getWeighingTicket() {
+		return weighingTicket;
+	}
+
+	public void setWeighingTicket(WeighingTicket weighingTicket) {
+		this.weighingTicket = weighingTicket;
+	}
+
+	public WeightBasedDelHistory getWeightBasedDelHistory() {
+		return weightBasedDelHistory;
+	}
+
+	public void setWeightBasedDelHistory(WeightBasedDelHistory weightBasedDelHistory) {
+		this.weightBasedDelHistory = weightBasedDelHistory;
 	}
 }

@@ -18,9 +18,9 @@ public class StockReservationPerGrade extends PersistentObject {
 	private long qtyNonUniqueOrderedDirectIssue;
 	private long qtyUniqueOrdered;
 	private long qtyUniqueOrderedDirectIssue;
-	private StockDefinitionPerItem stockDefinitionPerItem;
 	private long qtyNonUnique;
 	private long locationID;
+	private StockDefinitionPerItem stockDefinitionPerItem;
 	private StockRoomLocation firstLocation;
 	private long sumQtyUnique;
 	private int sumQtyNonUnique;
@@ -107,14 +107,6 @@ public class StockReservationPerGrade extends PersistentObject {
 		this.qtyUniqueOrderedDirectIssue = qtyUniqueOrderedDirectIssue;
 	}
 
-	public StockDefinitionPerItem getStockDefinitionPerItem() {
-		return stockDefinitionPerItem;
-	}
-
-	public void setStockDefinitionPerItem(StockDefinitionPerItem stockDefinitionPerItem) {
-		this.stockDefinitionPerItem = stockDefinitionPerItem;
-	}
-
 	public long getQtyNonUnique() {
 		return qtyNonUnique;
 	}
@@ -129,6 +121,14 @@ public class StockReservationPerGrade extends PersistentObject {
 
 	public void setLocationID(long locationID) {
 		this.locationID = locationID;
+	}
+
+	public StockDefinitionPerItem getStockDefinitionPerItem() {
+		return stockDefinitionPerItem;
+	}
+
+	public void setStockDefinitionPerItem(StockDefinitionPerItem stockDefinitionPerItem) {
+		this.stockDefinitionPerItem = stockDefinitionPerItem;
 	}
 
 	public StockRoomLocation getFirstLocation() {

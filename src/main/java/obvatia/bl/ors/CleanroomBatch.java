@@ -27,10 +27,10 @@ public class CleanroomBatch extends PersistentObject {
 	private long creationUser;
 	private Workstation lastUpdatedWorkstation;
 	private Cart internalCart;
-	private Employee closingEmployee;
 	private Employee rejectedEmployee;
 	private ReasonCode rejectionReasonCode;
 	private Employee batchCardPrintedEmployee;
+	private Employee closingEmployee;
 	private Timestamp closingDate;
 	private String remark;
 	private TreatmentType treatmentType;
@@ -144,14 +144,6 @@ public class CleanroomBatch extends PersistentObject {
 		this.internalCart = internalCart;
 	}
 
-	public Employee getClosingEmployee() {
-		return closingEmployee;
-	}
-
-	public void setClosingEmployee(Employee closingEmployee) {
-		this.closingEmployee = closingEmployee;
-	}
-
 	public Employee getRejectedEmployee() {
 		return rejectedEmployee;
 	}
@@ -174,6 +166,14 @@ public class CleanroomBatch extends PersistentObject {
 
 	public void setBatchCardPrintedEmployee(Employee batchCardPrintedEmployee) {
 		this.batchCardPrintedEmployee = batchCardPrintedEmployee;
+	}
+
+	public Employee getClosingEmployee() {
+		return closingEmployee;
+	}
+
+	public void setClosingEmployee(Employee closingEmployee) {
+		this.closingEmployee = closingEmployee;
 	}
 
 	public Timestamp getClosingDate() {

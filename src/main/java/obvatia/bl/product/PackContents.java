@@ -1,25 +1,28 @@
 package obvatia.bl.product;
 
+import obvatia.bl.IPOChild;
 import obvatia.bl.PersistentObject;
 import obvatia.bl.ors.PackContentsAlternative;
+import obvatia.bl.webservice.WebServiceTransaction;
 import java.sql.Date;
 import java.util.ArrayList;
 
 /**
  * A PackContents as the persistence delegates read and store it.
  */
-public class PackContents extends PersistentObject {
+public class PackContents extends PersistentObject implements IPOChild {
 	private static final long serialVersionUID = 1L;
 
-	private Product product;
 	private Product pack;
+	private Product product;
 	private SizeDefinition sizeDefinition;
 	private FinishingMethod finishingMethod;
+	private WebServiceTransaction webServiceTransaction;
 	private int amount;
 	private char dbFlag;
 	private short sequenceNumber;
-	private int qtyAssembled;
 	private short packSequence;
+	private int qtyAssembled;
 	private String remark;
 	private String location;
 	private boolean uniquelyCoded;
@@ -30,6 +33,7 @@ public class PackContents extends PersistentObject {
 	private int positionNumber;
 	private ArrayList<PackContentsAlternative> allPackContentsAlternative;
 	private double mTheoreticalWeight;
+	private String code;
 
 	public PackContents() {
 		super();
@@ -39,20 +43,20 @@ public class PackContents extends PersistentObject {
 		super(id);
 	}
 
-	public Product getProduct() {
-		return product;
-	}
-
-	public void setProduct(Product product) {
-		this.product = product;
-	}
-
 	public Product getPack() {
 		return pack;
 	}
 
 	public void setPack(Product pack) {
 		this.pack = pack;
+	}
+
+	public Product getProduct() {
+		return product;
+	}
+
+	public void setProduct(Product product) {
+		this.product = product;
 	}
 
 	public SizeDefinition getSizeDefinition() {
@@ -69,6 +73,10 @@ public class PackContents extends PersistentObject {
 
 	public void setFinishingMethod(FinishingMethod finishingMethod) {
 		this.finishingMethod = finishingMethod;
+	}
+
+	public WebServiceTransaction getWebServiceTransaction() {
+		return webServiceTransaction;
 	}
 
 	public int getAmount() {
@@ -95,20 +103,20 @@ public class PackContents extends PersistentObject {
 		this.sequenceNumber = sequenceNumber;
 	}
 
-	public int getQtyAssembled() {
-		return qtyAssembled;
-	}
-
-	public void setQtyAssembled(int qtyAssembled) {
-		this.qtyAssembled = qtyAssembled;
-	}
-
 	public short getPackSequence() {
 		return packSequence;
 	}
 
 	public void setPackSequence(short packSequence) {
 		this.packSequence = packSequence;
+	}
+
+	public int getQtyAssembled() {
+		return qtyAssembled;
+	}
+
+	public void setQtyAssembled(int qtyAssembled) {
+		this.qtyAssembled = qtyAssembled;
 	}
 
 	public String getRemark() {
@@ -189,5 +197,9 @@ public class PackContents extends PersistentObject {
 
 	public void setMTheoreticalWeight(double mTheoreticalWeight) {
 		this.mTheoreticalWeight = mTheoreticalWeight;
+	}
+
+	public String getCode() {
+		return code;
 	}
 }

@@ -31,15 +31,10 @@ public class Product extends PersistentObjectDesc {
 	private int typeOfMerchandise;
 	private String legacyProductCode;
 	private String aBCCode;
-	private boolean pack;
-	private ArrayList<PackContents> allPackContents;
-	private long finishingCode;
-	private Image image;
-	private TaxGroup taxGroup;
-	private boolean recordPassiveStock;
-	private ArrayList<ProductFinishingMethod> allProductFinishingMethods;
-	private ArrayList<ProductSize> allProductSizes;
 	private int packingSequence;
+	private ArrayList<PackContents> allPackContents;
+	private ArrayList<ProductSize> allProductSizes;
+	private ArrayList<ProductFinishingMethod> allProductFinishingMethods;
 	private ArrayList<DescriptionObject> allLongDescriptions;
 	private String shortDescription;
 	private Color color;
@@ -54,6 +49,7 @@ public class Product extends PersistentObjectDesc {
 	private TurnoverGroup lossTurnoverGroup;
 	private TurnoverGroup advanceTurnoverGroup;
 	private TurnoverGroup correctionsTurnoverGroup;
+	private long finishingCode;
 	private int soilCountMethod;
 	private int putUpType;
 	private int maxWashes;
@@ -61,16 +57,20 @@ public class Product extends PersistentObjectDesc {
 	private double autoReplacement;
 	private boolean defMinTurnOver;
 	private int minimumTurnAround;
+	private TaxGroup taxGroup;
 	private float volumeUnits;
 	private int invoiceColumn;
 	private boolean defRecordPassive;
+	private boolean recordPassiveStock;
 	private boolean occupancyRelated;
 	private boolean uniquePoolItem;
 	private SizeType sizeType;
 	private boolean specialSize;
 	private double squareMeters;
+	private boolean pack;
 	private short packingAmount;
 	private Product emblemProduct;
+	private Image image;
 	private QualityGrade defaultQualityGrade;
 	private ProductRanking productRanking;
 	private int fulFillmentGroup;
@@ -205,8 +205,12 @@ public class Product extends PersistentObjectDesc {
 		this.aBCCode = aBCCode;
 	}
 
-	public boolean isPack() {
-		return pack;
+	public int getPackingSequence() {
+		return packingSequence;
+	}
+
+	public void setPackingSequence(int packingSequence) {
+		this.packingSequence = packingSequence;
 	}
 
 	public ArrayList<PackContents> getAllPackContents() {
@@ -217,52 +221,12 @@ public class Product extends PersistentObjectDesc {
 		this.allPackContents = allPackContents;
 	}
 
-	public long getFinishingCode() {
-		return finishingCode;
-	}
-
-	public void setFinishingCode(long finishingCode) {
-		this.finishingCode = finishingCode;
-	}
-
-	public Image getImage() {
-		return image;
-	}
-
-	public void setImage(Image image) {
-		this.image = image;
-	}
-
-	public TaxGroup getTaxGroup() {
-		return taxGroup;
-	}
-
-	public void setTaxGroup(TaxGroup taxGroup) {
-		this.taxGroup = taxGroup;
-	}
-
-	public boolean isRecordPassiveStock() {
-		return recordPassiveStock;
-	}
-
-	public void setRecordPassiveStock(boolean recordPassiveStock) {
-		this.recordPassiveStock = recordPassiveStock;
-	}
-
-	public ArrayList<ProductFinishingMethod> getAllProductFinishingMethods() {
-		return allProductFinishingMethods;
-	}
-
 	public ArrayList<ProductSize> getAllProductSizes() {
 		return allProductSizes;
 	}
 
-	public int getPackingSequence() {
-		return packingSequence;
-	}
-
-	public void setPackingSequence(int packingSequence) {
-		this.packingSequence = packingSequence;
+	public ArrayList<ProductFinishingMethod> getAllProductFinishingMethods() {
+		return allProductFinishingMethods;
 	}
 
 	public ArrayList<DescriptionObject> getAllLongDescriptions() {
@@ -373,6 +337,14 @@ public class Product extends PersistentObjectDesc {
 		this.correctionsTurnoverGroup = correctionsTurnoverGroup;
 	}
 
+	public long getFinishingCode() {
+		return finishingCode;
+	}
+
+	public void setFinishingCode(long finishingCode) {
+		this.finishingCode = finishingCode;
+	}
+
 	public int getSoilCountMethod() {
 		return soilCountMethod;
 	}
@@ -421,6 +393,14 @@ public class Product extends PersistentObjectDesc {
 		this.minimumTurnAround = minimumTurnAround;
 	}
 
+	public TaxGroup getTaxGroup() {
+		return taxGroup;
+	}
+
+	public void setTaxGroup(TaxGroup taxGroup) {
+		this.taxGroup = taxGroup;
+	}
+
 	public float getVolumeUnits() {
 		return volumeUnits;
 	}
@@ -439,6 +419,14 @@ public class Product extends PersistentObjectDesc {
 
 	public boolean isDefRecordPassive() {
 		return defRecordPassive;
+	}
+
+	public boolean isRecordPassiveStock() {
+		return recordPassiveStock;
+	}
+
+	public void setRecordPassiveStock(boolean recordPassiveStock) {
+		this.recordPassiveStock = recordPassiveStock;
 	}
 
 	public boolean isOccupancyRelated() {
@@ -477,6 +465,10 @@ public class Product extends PersistentObjectDesc {
 		this.squareMeters = squareMeters;
 	}
 
+	public boolean isPack() {
+		return pack;
+	}
+
 	public short getPackingAmount() {
 		return packingAmount;
 	}
@@ -487,6 +479,14 @@ public class Product extends PersistentObjectDesc {
 
 	public Product getEmblemProduct() {
 		return emblemProduct;
+	}
+
+	public Image getImage() {
+		return image;
+	}
+
+	public void setImage(Image image) {
+		this.image = image;
 	}
 
 	public QualityGrade getDefaultQualityGrade() {

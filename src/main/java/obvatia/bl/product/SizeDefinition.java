@@ -17,7 +17,6 @@ public class SizeDefinition extends PersistentObjectDesc {
 	private SizeDefinition unfinishedSizeDefinition;
 	private String legacySizeCode;
 	private String description;
-	private boolean productSizeDefined;
 	private String width;
 	private String length;
 	private boolean reserveAlternativeSize;
@@ -27,6 +26,7 @@ public class SizeDefinition extends PersistentObjectDesc {
 	private boolean customSize;
 	private String sortAddress;
 	private ArrayList<AlternativeSizeDefinition> allAlternativeSizeDef;
+	private boolean productSizeDefined;
 	private boolean standardLength;
 	private TransportArticle transportArticle;
 
@@ -88,14 +88,6 @@ public class SizeDefinition extends PersistentObjectDesc {
 
 	public void setDescription(String description) {
 		this.description = description;
-	}
-
-	public boolean getProductSizeDefined() {
-		return productSizeDefined;
-	}
-
-	public void setProductSizeDefined(boolean productSizeDefined) {
-		this.productSizeDefined = productSizeDefined;
 	}
 
 	public String getWidth() {
@@ -168,6 +160,14 @@ public class SizeDefinition extends PersistentObjectDesc {
 
 	public void setAllAlternativeSizeDef(ArrayList<AlternativeSizeDefinition> allAlternativeSizeDef) {
 		this.allAlternativeSizeDef = allAlternativeSizeDef;
+	}
+
+	public boolean getProductSizeDefined() {
+		return productSizeDefined;
+	}
+
+	public void setProductSizeDefined(boolean productSizeDefined) {
+		this.productSizeDefined = productSizeDefined;
 	}
 
 	public boolean getStandardLength() {

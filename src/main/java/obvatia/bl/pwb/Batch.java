@@ -13,6 +13,7 @@ public class Batch extends PersistentObject {
 	private int status;
 	private int origin;
 	private Batch bulkMasterBatch;
+	private BatchColor batchColor;
 
 	public Batch() {
 		super();
@@ -52,6 +53,14 @@ public class Batch extends PersistentObject {
 
 	public void setBulkMasterBatch(Batch bulkMasterBatch) {
 		this.bulkMasterBatch = bulkMasterBatch;
+	}
+
+	public BatchColor getBatchColor() {
+		return batchColor;
+	}
+
+	public void setBatchColor(BatchColor batchColor) {
+		this.batchColor = batchColor;
 	}
 
 }

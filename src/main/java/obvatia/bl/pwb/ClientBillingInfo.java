@@ -4,8 +4,9 @@ import obvatia.bl.PersistentObject;
 import obvatia.bl.billing.BankInstitution;
 
 /**
- * How a client is billed: the debtor number (-999 or 0 when the client has none of its own) and
- * the bank that the client pays from.
+ * How a client is billed: the debtor number (-999 or 0 when the client has none of its own), the
+ * invoice category, to whom the invoice is sent (0 the client), the payment type, and the banks
+ * of the client and of the laundry.
  */
 public class ClientBillingInfo extends PersistentObject {
 	private static final long serialVersionUID = 1L;
@@ -14,6 +15,10 @@ public class ClientBillingInfo extends PersistentObject {
 	private BankInstitution bankInstitution;
 	private String bankAccount;
 	private String ibanNumber;
+	private BankInstitution laundryBankInstitution;
+	private ClientInvoiceCategory invoiceCategory;
+	private int paymentType;
+	private int sendInvoiceTo;
 
 	public ClientBillingInfo() {
 		super();
@@ -53,6 +58,38 @@ public class ClientBillingInfo extends PersistentObject {
 
 	public void setIbanNumber(String ibanNumber) {
 		this.ibanNumber = ibanNumber;
+	}
+
+	public BankInstitution getLaundryBankInstitution() {
+		return laundryBankInstitution;
+	}
+
+	public void setLaundryBankInstitution(BankInstitution laundryBankInstitution) {
+		this.laundryBankInstitution = laundryBankInstitution;
+	}
+
+	public ClientInvoiceCategory getInvoiceCategory() {
+		return invoiceCategory;
+	}
+
+	public void setInvoiceCategory(ClientInvoiceCategory invoiceCategory) {
+		this.invoiceCategory = invoiceCategory;
+	}
+
+	public int getPaymentType() {
+		return paymentType;
+	}
+
+	public void setPaymentType(int paymentType) {
+		this.paymentType = paymentType;
+	}
+
+	public int getSendInvoiceTo() {
+		return sendInvoiceTo;
+	}
+
+	public void setSendInvoiceTo(int sendInvoiceTo) {
+		this.sendInvoiceTo = sendInvoiceTo;
 	}
 
 }

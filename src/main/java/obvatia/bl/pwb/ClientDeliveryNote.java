@@ -1,6 +1,7 @@
 package obvatia.bl.pwb;
 
 import obvatia.bl.PersistentObject;
+import obvatia.bl.customer.CostCenter;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.plant.BusinessUnit;
 
@@ -8,8 +9,9 @@ import java.sql.Date;
 
 /**
  * A delivery note of a client (a row of CLIENTDELIVERYNOTE): its number and delivery date, the
- * batch that it belongs to, the client and customer, and the business units that process and
- * invoice it. Created tells a note made by the scanning from one that was loaded.
+ * batch that it belongs to, the client and customer, the cost center that it is charged to, and
+ * the business units that process and invoice it. Created tells a note made by the scanning from
+ * one that was loaded.
  */
 public class ClientDeliveryNote extends PersistentObject {
 	private static final long serialVersionUID = 1L;
@@ -21,6 +23,7 @@ public class ClientDeliveryNote extends PersistentObject {
 	private Customer customer;
 	private BusinessUnit processBU;
 	private BusinessUnit invoiceBU;
+	private CostCenter costCenter;
 	private boolean created;
 
 	public ClientDeliveryNote() {
@@ -85,6 +88,14 @@ public class ClientDeliveryNote extends PersistentObject {
 
 	public void setInvoiceBU(BusinessUnit invoiceBU) {
 		this.invoiceBU = invoiceBU;
+	}
+
+	public CostCenter getCostCenter() {
+		return costCenter;
+	}
+
+	public void setCostCenter(CostCenter costCenter) {
+		this.costCenter = costCenter;
 	}
 
 	public boolean isCreated() {

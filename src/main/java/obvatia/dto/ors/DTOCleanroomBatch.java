@@ -12,14 +12,13 @@ public class DTOCleanroomBatch extends PersistentObject {
 	private static final long serialVersionUID = 1L;
 
 	private long internalBatchCardID;
-	private long machineCompartmentID;
-	private String remark;
 	private long batchNumber;
 	private Timestamp creationDate;
 	private String creationUserName;
 	private String plantDepartmentCode;
 	private String plantDepartmentDescription;
 	private int batchStatus;
+	private long machineCompartmentID;
 	private String closedUser;
 	private Timestamp closedDate;
 	private String washingUser;
@@ -35,6 +34,7 @@ public class DTOCleanroomBatch extends PersistentObject {
 	private String rejectedEmployee;
 	private Timestamp rejectedDate;
 	private Timestamp batchCardPrintedDate;
+	private String remark;
 	private String washingProcessDescription;
 	private long washingProcessID;
 	private String batchCardEmployeeName;
@@ -72,22 +72,6 @@ public class DTOCleanroomBatch extends PersistentObject {
 
 	public void setInternalBatchCardID(long internalBatchCardID) {
 		this.internalBatchCardID = internalBatchCardID;
-	}
-
-	public long getMachineCompartmentID() {
-		return machineCompartmentID;
-	}
-
-	public void setMachineCompartmentID(long machineCompartmentID) {
-		this.machineCompartmentID = machineCompartmentID;
-	}
-
-	public String getRemark() {
-		return remark;
-	}
-
-	public void setRemark(String remark) {
-		this.remark = remark;
 	}
 
 	public long getBatchNumber() {
@@ -136,6 +120,14 @@ public class DTOCleanroomBatch extends PersistentObject {
 
 	public void setBatchStatus(int batchStatus) {
 		this.batchStatus = batchStatus;
+	}
+
+	public long getMachineCompartmentID() {
+		return machineCompartmentID;
+	}
+
+	public void setMachineCompartmentID(long machineCompartmentID) {
+		this.machineCompartmentID = machineCompartmentID;
 	}
 
 	public String getClosedUser() {
@@ -256,6 +248,14 @@ public class DTOCleanroomBatch extends PersistentObject {
 
 	public void setBatchCardPrintedDate(Timestamp batchCardPrintedDate) {
 		this.batchCardPrintedDate = batchCardPrintedDate;
+	}
+
+	public String getRemark() {
+		return remark;
+	}
+
+	public void setRemark(String remark) {
+		this.remark = remark;
 	}
 
 	public String getWashingProcessDescription() {

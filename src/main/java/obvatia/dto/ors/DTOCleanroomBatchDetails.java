@@ -14,46 +14,46 @@ public class DTOCleanroomBatchDetails extends PersistentObject {
 	private String idCode;
 	private int countIn;
 	private int scanIn;
-	private String customerContainer;
-	private long uniqueItemId;
-	private long productID;
-	private long finishingMethodID;
-	private long customerNumber;
-	private int departmentNo;
-	private int consPointNo;
-	private Date deliveryDate;
-	private String productCode;
-	private String sizeCode;
-	private String finishingMethodCode;
-	private String parentProductCode;
-	private int countOut;
-	private int routeNumber;
 	private long customerID;
+	private long customerNumber;
 	private String customerName;
 	private long departmentID;
+	private int departmentNo;
 	private String departmentName;
 	private long consPointID;
+	private int consPointNo;
 	private String consPointName;
+	private Date deliveryDate;
 	private int crbCustomerStatus;
 	private long parentProductId;
+	private String parentProductCode;
 	private String parentProductDescription;
+	private long finishingMethodID;
+	private String finishingMethodCode;
 	private String finishingMethodDescription;
+	private int countOut;
 	private int scanOut;
 	private int totalInForDeliveryDate;
 	private int totalOutForDeliveryDate;
+	private String productCode;
 	private String productDescription;
+	private String sizeCode;
 	private String sizeDescription;
 	private String wearerName;
+	private int routeNumber;
 	private String inscanUser;
 	private Date inscanDate;
 	private String outscanUser;
 	private Date outscanDate;
+	private long uniqueItemId;
 	private Date requiredSterilizationDate;
+	private String customerContainer;
 	private int diff;
 	private int oldCountOut;
 	private int charges;
 	private java.sql.Date minSterilizationDate;
 	private long routeID;
+	private long productID;
 	private int customerRelated;
 	private boolean pool;
 	private long sizeID;
@@ -88,36 +88,12 @@ public class DTOCleanroomBatchDetails extends PersistentObject {
 		this.scanIn = scanIn;
 	}
 
-	public String getCustomerContainer() {
-		return customerContainer;
+	public long getCustomerID() {
+		return customerID;
 	}
 
-	public void setCustomerContainer(String customerContainer) {
-		this.customerContainer = customerContainer;
-	}
-
-	public long getUniqueItemId() {
-		return uniqueItemId;
-	}
-
-	public void setUniqueItemId(long uniqueItemId) {
-		this.uniqueItemId = uniqueItemId;
-	}
-
-	public long getProductID() {
-		return productID;
-	}
-
-	public void setProductID(long productID) {
-		this.productID = productID;
-	}
-
-	public long getFinishingMethodID() {
-		return finishingMethodID;
-	}
-
-	public void setFinishingMethodID(long finishingMethodID) {
-		this.finishingMethodID = finishingMethodID;
+	public void setCustomerID(long customerID) {
+		this.customerID = customerID;
 	}
 
 	public long getCustomerNumber() {
@@ -126,86 +102,6 @@ public class DTOCleanroomBatchDetails extends PersistentObject {
 
 	public void setCustomerNumber(long customerNumber) {
 		this.customerNumber = customerNumber;
-	}
-
-	public int getDepartmentNo() {
-		return departmentNo;
-	}
-
-	public void setDepartmentNo(int departmentNo) {
-		this.departmentNo = departmentNo;
-	}
-
-	public int getConsPointNo() {
-		return consPointNo;
-	}
-
-	public void setConsPointNo(int consPointNo) {
-		this.consPointNo = consPointNo;
-	}
-
-	public Date getDeliveryDate() {
-		return deliveryDate;
-	}
-
-	public void setDeliveryDate(Date deliveryDate) {
-		this.deliveryDate = deliveryDate;
-	}
-
-	public String getProductCode() {
-		return productCode;
-	}
-
-	public void setProductCode(String productCode) {
-		this.productCode = productCode;
-	}
-
-	public String getSizeCode() {
-		return sizeCode;
-	}
-
-	public void setSizeCode(String sizeCode) {
-		this.sizeCode = sizeCode;
-	}
-
-	public String getFinishingMethodCode() {
-		return finishingMethodCode;
-	}
-
-	public void setFinishingMethodCode(String finishingMethodCode) {
-		this.finishingMethodCode = finishingMethodCode;
-	}
-
-	public String getParentProductCode() {
-		return parentProductCode;
-	}
-
-	public void setParentProductCode(String parentProductCode) {
-		this.parentProductCode = parentProductCode;
-	}
-
-	public int getCountOut() {
-		return countOut;
-	}
-
-	public void setCountOut(int countOut) {
-		this.countOut = countOut;
-	}
-
-	public int getRouteNumber() {
-		return routeNumber;
-	}
-
-	public void setRouteNumber(int routeNumber) {
-		this.routeNumber = routeNumber;
-	}
-
-	public long getCustomerID() {
-		return customerID;
-	}
-
-	public void setCustomerID(long customerID) {
-		this.customerID = customerID;
 	}
 
 	public String getCustomerName() {
@@ -224,6 +120,14 @@ public class DTOCleanroomBatchDetails extends PersistentObject {
 		this.departmentID = departmentID;
 	}
 
+	public int getDepartmentNo() {
+		return departmentNo;
+	}
+
+	public void setDepartmentNo(int departmentNo) {
+		this.departmentNo = departmentNo;
+	}
+
 	public String getDepartmentName() {
 		return departmentName;
 	}
@@ -240,12 +144,28 @@ public class DTOCleanroomBatchDetails extends PersistentObject {
 		this.consPointID = consPointID;
 	}
 
+	public int getConsPointNo() {
+		return consPointNo;
+	}
+
+	public void setConsPointNo(int consPointNo) {
+		this.consPointNo = consPointNo;
+	}
+
 	public String getConsPointName() {
 		return consPointName;
 	}
 
 	public void setConsPointName(String consPointName) {
 		this.consPointName = consPointName;
+	}
+
+	public Date getDeliveryDate() {
+		return deliveryDate;
+	}
+
+	public void setDeliveryDate(Date deliveryDate) {
+		this.deliveryDate = deliveryDate;
 	}
 
 	public int getCrbCustomerStatus() {
@@ -264,6 +184,14 @@ public class DTOCleanroomBatchDetails extends PersistentObject {
 		this.parentProductId = parentProductId;
 	}
 
+	public String getParentProductCode() {
+		return parentProductCode;
+	}
+
+	public void setParentProductCode(String parentProductCode) {
+		this.parentProductCode = parentProductCode;
+	}
+
 	public String getParentProductDescription() {
 		return parentProductDescription;
 	}
@@ -272,12 +200,36 @@ public class DTOCleanroomBatchDetails extends PersistentObject {
 		this.parentProductDescription = parentProductDescription;
 	}
 
+	public long getFinishingMethodID() {
+		return finishingMethodID;
+	}
+
+	public void setFinishingMethodID(long finishingMethodID) {
+		this.finishingMethodID = finishingMethodID;
+	}
+
+	public String getFinishingMethodCode() {
+		return finishingMethodCode;
+	}
+
+	public void setFinishingMethodCode(String finishingMethodCode) {
+		this.finishingMethodCode = finishingMethodCode;
+	}
+
 	public String getFinishingMethodDescription() {
 		return finishingMethodDescription;
 	}
 
 	public void setFinishingMethodDescription(String finishingMethodDescription) {
 		this.finishingMethodDescription = finishingMethodDescription;
+	}
+
+	public int getCountOut() {
+		return countOut;
+	}
+
+	public void setCountOut(int countOut) {
+		this.countOut = countOut;
 	}
 
 	public int getScanOut() {
@@ -304,12 +256,28 @@ public class DTOCleanroomBatchDetails extends PersistentObject {
 		this.totalOutForDeliveryDate = totalOutForDeliveryDate;
 	}
 
+	public String getProductCode() {
+		return productCode;
+	}
+
+	public void setProductCode(String productCode) {
+		this.productCode = productCode;
+	}
+
 	public String getProductDescription() {
 		return productDescription;
 	}
 
 	public void setProductDescription(String productDescription) {
 		this.productDescription = productDescription;
+	}
+
+	public String getSizeCode() {
+		return sizeCode;
+	}
+
+	public void setSizeCode(String sizeCode) {
+		this.sizeCode = sizeCode;
 	}
 
 	public String getSizeDescription() {
@@ -326,6 +294,14 @@ public class DTOCleanroomBatchDetails extends PersistentObject {
 
 	public void setWearerName(String wearerName) {
 		this.wearerName = wearerName;
+	}
+
+	public int getRouteNumber() {
+		return routeNumber;
+	}
+
+	public void setRouteNumber(int routeNumber) {
+		this.routeNumber = routeNumber;
 	}
 
 	public String getInscanUser() {
@@ -360,12 +336,28 @@ public class DTOCleanroomBatchDetails extends PersistentObject {
 		this.outscanDate = outscanDate;
 	}
 
+	public long getUniqueItemId() {
+		return uniqueItemId;
+	}
+
+	public void setUniqueItemId(long uniqueItemId) {
+		this.uniqueItemId = uniqueItemId;
+	}
+
 	public Date getRequiredSterilizationDate() {
 		return requiredSterilizationDate;
 	}
 
 	public void setRequiredSterilizationDate(Date requiredSterilizationDate) {
 		this.requiredSterilizationDate = requiredSterilizationDate;
+	}
+
+	public String getCustomerContainer() {
+		return customerContainer;
+	}
+
+	public void setCustomerContainer(String customerContainer) {
+		this.customerContainer = customerContainer;
 	}
 
 	public int getDiff() {
@@ -406,6 +398,14 @@ public class DTOCleanroomBatchDetails extends PersistentObject {
 
 	public void setRouteID(long routeID) {
 		this.routeID = routeID;
+	}
+
+	public long getProductID() {
+		return productID;
+	}
+
+	public void setProductID(long productID) {
+		this.productID = productID;
 	}
 
 	public int getCustomerRelated() {

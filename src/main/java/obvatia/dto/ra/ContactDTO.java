@@ -1,6 +1,7 @@
 package obvatia.dto.ra;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * The contact data that a delegate or service hands on.
@@ -26,6 +27,7 @@ public class ContactDTO implements Serializable {
 	private String srNumber;
 	private int status;
 	private String title;
+	private List<ContactFollowUpNoteDTO> followUpNotesList;
 
 	public boolean isBlockDepartureOnStop() {
 		return blockDepartureOnStop;
@@ -177,5 +179,13 @@ public class ContactDTO implements Serializable {
 
 	public void setTitle(String title) {
 		this.title = title;
+	}
+
+	public List<ContactFollowUpNoteDTO> getFollowUpNotesList() {
+		return followUpNotesList;
+	}
+
+	public void setFollowUpNotesList(List<ContactFollowUpNoteDTO> followUpNotesList) {
+		this.followUpNotesList = followUpNotesList;
 	}
 }

@@ -15,6 +15,7 @@ public class MatIDDTO implements Serializable {
 	private int status;
 	private long uniqueItemID;
 	private double weight;
+	private String idCode;
 
 	public long getFinishingMethodID() {
 		return finishingMethodID;
@@ -78,5 +79,13 @@ public class MatIDDTO implements Serializable {
 
 	public void setWeight(double weight) {
 		this.weight = weight;
+	}
+
+	public String getIdCode() {
+		return idCode;
+	}
+
+	public void setIdCode(String idCode) {
+		this.idCode = idCode;
 	}
 }

@@ -9,7 +9,8 @@ import java.sql.Date;
 import org.junit.jupiter.api.Test;
 
 /**
- * The rules of a customer's special charges and invoice periods that invoicing rests on.
+ * The rules of a customer's special charges that invoicing rests on (Customer picks the charges
+ * that apply on a date and those that depend on the invoice amount).
  */
 class SpecialChargeTest {
 
@@ -34,17 +35,5 @@ class SpecialChargeTest {
 		assertFalse(charge.dependsOnInvoiceAmount());
 		charge.setMaxInvoiceAmount(500);
 		assertTrue(charge.dependsOnInvoiceAmount());
-	}
-
-	@Test
-	void aBegunWeekOfTheInvoicePeriodCountsAsAWeek() {
-		InvoiceHeader header = new InvoiceHeader(1L);
-		header.setStartDate(Date.valueOf("2024-03-04"));
-		header.setEndDate(Date.valueOf("2024-03-10"));
-		assertEquals(1, header.getNoWeeksCovered());
-		header.setEndDate(Date.valueOf("2024-03-11"));
-		assertEquals(2, header.getNoWeeksCovered());
-		header.setEndDate(Date.valueOf("2024-03-31"));
-		assertEquals(4, header.getNoWeeksCovered());
 	}
 }

@@ -64,4 +64,16 @@ class UniqueItemScanTest {
 		assertEquals("Garment Dispenser", AutomaticFlag.getEvent(23));
 		assertThrows(IllegalArgumentException.class, () -> AutomaticFlag.getEvent(43));
 	}
+
+	@Test
+	void aRouteIsCompletedOpenedInProgressOrNotStartedForTheBulkPutUpMonitor() {
+		BulkPutUpRouteView route = new BulkPutUpRouteView();
+		assertEquals(BulkPutUpRouteView.STATUS_NOT_STARTED, route.getStatus());
+		route.setExistsActiveStock(true);
+		assertEquals(BulkPutUpRouteView.STATUS_IN_PROGRESS, route.getStatus());
+		route.setNoOfConnectedUsers(2);
+		assertEquals(BulkPutUpRouteView.STATUS_OPENED, route.getStatus());
+		route.setBulkPutUpCompleted(true);
+		assertEquals(BulkPutUpRouteView.STATUS_COMPLETED, route.getStatus());
+	}
 }

@@ -1,6 +1,7 @@
 package obvatia.bl.customer.containerbilling;
 
 import obvatia.bl.PersistentObject;
+import obvatia.bl.delivery.Container;
 
 import java.sql.Date;
 
@@ -12,6 +13,7 @@ public class ContainerRent extends PersistentObject {
 	private ContainerBillPerCustomer containerBillPerCustomer;
 	private Date deliveryDate;
 	private long distributionPointID;
+	private Container container;
 
 	public ContainerRent() {
 		super();
@@ -43,5 +45,13 @@ public class ContainerRent extends PersistentObject {
 
 	public void setDistributionPointID(long distributionPointID) {
 		this.distributionPointID = distributionPointID;
+	}
+
+	public Container getContainer() {
+		return container;
+	}
+
+	public void setContainer(Container container) {
+		this.container = container;
 	}
 }

@@ -1,16 +1,10 @@
 package obvatia.bl.customer.containerbilling;
 
-import obvatia.bl.customer.GenericPrice;
-
-import java.sql.Date;
-
 /**
- * A customer container del price (CUSTOMERCONTAINERDELPRICE table). It is stored as a line of its owner (database flag).
+ * The price of delivering containers agreed with a customer (CUSTOMERCONTAINERDELPRICE table).
  */
-public class CustomerContainerDelPrice extends GenericPrice {
+public class CustomerContainerDelPrice extends CustomerContainerPrice {
 	private static final long serialVersionUID = 1L;
-	private ContainerBillPerCustomer containerBillperCustomer;
-	private Date endDate;
 
 	public CustomerContainerDelPrice() {
 		super();
@@ -18,21 +12,5 @@ public class CustomerContainerDelPrice extends GenericPrice {
 
 	public CustomerContainerDelPrice(long id) {
 		super(id);
-	}
-
-	public ContainerBillPerCustomer getContainerBillperCustomer() {
-		return containerBillperCustomer;
-	}
-
-	public void setContainerBillperCustomer(ContainerBillPerCustomer containerBillperCustomer) {
-		this.containerBillperCustomer = containerBillperCustomer;
-	}
-
-	public Date getEndDate() {
-		return endDate;
-	}
-
-	public void setEndDate(Date endDate) {
-		this.endDate = endDate;
 	}
 }

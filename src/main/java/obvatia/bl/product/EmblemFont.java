@@ -1,0 +1,24 @@
+package obvatia.bl.product;
+
+import obvatia.bl.PersistentObject;
+
+/**
+ * A EmblemFont as the persistence delegates read and store it.
+ */
+public class EmblemFont extends PersistentObject {
+	private static final long serialVersionUID = 1L;
+
+	private boolean active;
+
+	public EmblemFont() {
+		super();
+	}
+
+	public EmblemFont(long id) {
+		super(id);
+	}
+
+	public boolean isActive() {
+		return active;
+	}
+}

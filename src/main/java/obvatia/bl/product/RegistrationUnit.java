@@ -1,0 +1,20 @@
+package obvatia.bl.product;
+
+import obvatia.bl.PersistentObjectDesc;
+
+/**
+ * A RegistrationUnit as the persistence delegates read and store it.
+ */
+public class RegistrationUnit extends PersistentObjectDesc {
+	private static final long serialVersionUID = 1L;
+
+
+
+	public RegistrationUnit() {
+		super();
+	}
+
+	public RegistrationUnit(long id) {
+		super(id);
+	}
+}

@@ -1,0 +1,7 @@
+package obvatia.dal.applicationaccess;
+
+import obvatia.bl.applicationaccess.EmailDocument;
+import obvatia.dal.IPersistenceDelegate;
+
+public interface IPDEmailDocument extends IPersistenceDelegate<EmailDocument> {
+}

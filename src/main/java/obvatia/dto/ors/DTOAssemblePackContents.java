@@ -1,0 +1,54 @@
+package obvatia.dto.ors;
+
+import obvatia.bl.product.FinishingMethod;
+import obvatia.bl.product.Product;
+import obvatia.bl.product.SizeDefinition;
+import java.io.Serializable;
+
+/**
+ * A DTOAssemblePackContents as the persistence delegates read and store it.
+ */
+public class DTOAssemblePackContents implements Serializable {
+	private static final long serialVersionUID = 1L;
+
+	private int packSequence;
+	private int rowNumber;
+	private int positionNumber;
+	private Product product;
+	private SizeDefinition sizeDefinition;
+	private FinishingMethod finishingMethod;
+	private String remark;
+	private boolean notPackedComplete;
+
+	public int getPackSequence() {
+		return packSequence;
+	}
+
+	public int getRowNumber() {
+		return rowNumber;
+	}
+
+	public int getPositionNumber() {
+		return positionNumber;
+	}
+
+	public Product getProduct() {
+		return product;
+	}
+
+	public SizeDefinition getSizeDefinition() {
+		return sizeDefinition;
+	}
+
+	public FinishingMethod getFinishingMethod() {
+		return finishingMethod;
+	}
+
+	public String getRemark() {
+		return remark;
+	}
+
+	public boolean isNotPackedComplete() {
+		return notPackedComplete;
+	}
+}
