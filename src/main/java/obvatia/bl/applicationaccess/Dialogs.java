@@ -198,6 +198,11 @@ public class Dialogs extends PersistentObjectDesc {
 		dialogsDescriptions.put(languageCode, description);
 	}
 
+	/** The description in the language with the code; null when the dialog has none in it. */
+	public String getDescription(String languageCode) {
+		return dialogsDescriptions.get(languageCode);
+	}
+
 	@Override
 	public void fillDefaultValues() {
 		super.fillDefaultValues();

@@ -11,6 +11,7 @@ import java.util.ArrayList;
  */
 public class Contract extends PersistentObject {
 	private static final long serialVersionUID = 1L;
+
 	private String code;
 	private Currency currency;
 	private String description;

@@ -8,6 +8,7 @@ import obvatia.bl.customer.GainLostReason;
  */
 public class ContractCustomerGainLoss extends PersistentObject {
 	private static final long serialVersionUID = 1L;
+
 	private Competitor lostCompetitor;
 	private GainLostReason lostReason;
 

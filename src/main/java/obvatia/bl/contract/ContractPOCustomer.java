@@ -7,6 +7,7 @@ import obvatia.bl.PersistentObject;
  */
 public class ContractPOCustomer extends PersistentObject {
 	private static final long serialVersionUID = 1L;
+
 	private ContractCustomer contractCustomer;
 
 	public ContractPOCustomer() {

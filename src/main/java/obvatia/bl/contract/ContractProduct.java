@@ -12,6 +12,7 @@ import java.sql.Date;
  */
 public class ContractProduct extends PersistentObject {
 	private static final long serialVersionUID = 1L;
+
 	private Contract contract;
 	private Date endDate;
 	private FinishingMethod finishingMethod;

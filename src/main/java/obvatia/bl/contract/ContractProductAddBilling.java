@@ -8,6 +8,7 @@ import obvatia.bl.customer.ResidualValueScheme;
  */
 public class ContractProductAddBilling extends PersistentObject {
 	private static final long serialVersionUID = 1L;
+
 	private boolean chargeWashInactiveSeason;
 	private boolean deliverReplacementQty;
 	private ResidualValueScheme residualValueScheme;

@@ -7,6 +7,7 @@ import obvatia.bl.PersistentObject;
  */
 public class ContractProductBgProtection extends PersistentObject {
 	private static final long serialVersionUID = 1L;
+
 	private boolean garmentEmblem;
 	private boolean garmentLoss;
 	private boolean garmentMaintenance;

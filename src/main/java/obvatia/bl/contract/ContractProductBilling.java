@@ -7,6 +7,7 @@ import obvatia.bl.PersistentObject;
  */
 public class ContractProductBilling extends PersistentObject {
 	private static final long serialVersionUID = 1L;
+
 	private int billingMethod;
 	private boolean changesPerWeek;
 	private boolean chargeLossForPool;

@@ -7,6 +7,7 @@ import obvatia.bl.PersistentObject;
  */
 public class ContractProductMiscellaneous extends PersistentObject {
 	private static final long serialVersionUID = 1L;
+
 	private boolean commissionPayable;
 	private String customCode;
 	private String customDescription;

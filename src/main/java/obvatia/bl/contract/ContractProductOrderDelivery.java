@@ -7,6 +7,7 @@ import obvatia.bl.PersistentObject;
  */
 public class ContractProductOrderDelivery extends PersistentObject {
 	private static final long serialVersionUID = 1L;
+
 	private boolean autoReplAfterLifeTime;
 	private boolean automaticSales;
 	private boolean cleanCount;

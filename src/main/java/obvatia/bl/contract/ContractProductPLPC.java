@@ -8,6 +8,7 @@ import obvatia.bl.customer.ProductListPerCustomer;
  */
 public class ContractProductPLPC extends PersistentObject {
 	private static final long serialVersionUID = 1L;
+
 	private ProductListPerCustomer plpc;
 
 	public ContractProductPLPC() {

@@ -9,6 +9,7 @@ import java.util.ArrayList;
  */
 public class ContractPurchaseOrder extends PersistentObject {
 	private static final long serialVersionUID = 1L;
+
 	private String purchaseOrderNumber;
 	private boolean singleCustomerPO;
 	private ArrayList contractPOCustomers;

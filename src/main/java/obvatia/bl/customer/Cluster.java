@@ -8,6 +8,7 @@ import obvatia.bl.billing.InvoiceFrequency;
  */
 public class Cluster extends PersistentObjectDesc {
 	private static final long serialVersionUID = 1L;
+
 	private boolean active;
 	private String code;
 	private String description;

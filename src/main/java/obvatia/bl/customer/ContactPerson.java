@@ -7,6 +7,7 @@ import obvatia.bl.PersistentObject;
  */
 public class ContactPerson extends PersistentObject {
 	private static final long serialVersionUID = 1L;
+
 	private boolean active;
 	private ContactPersonFunction contactPersonFunction;
 	private int contactPersonNumber;

@@ -9,6 +9,7 @@ import obvatia.bl.plant.BusinessUnit;
  */
 public class CustomerActivities extends PersistentObject {
 	private static final long serialVersionUID = 1L;
+
 	private Customer customer;
 	private boolean defFinalInvCreate;
 	private boolean defIncludeNotActiv;

@@ -10,6 +10,7 @@ import java.sql.Timestamp;
  */
 public class CustomerBgProtectionPrice extends GenericPrice {
 	private static final long serialVersionUID = 1L;
+
 	private Timestamp creationTimestamp;
 	private Customer customer;
 	private int priceComponent;

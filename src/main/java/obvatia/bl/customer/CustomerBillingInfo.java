@@ -13,6 +13,7 @@ import java.sql.Date;
  */
 public class CustomerBillingInfo extends PersistentObject {
 	private static final long serialVersionUID = 1L;
+
 	private boolean attachInvoiceCopies;
 	private Employee collectionResponsible;
 	private boolean consolidatedInvoice;

@@ -5,6 +5,7 @@ package obvatia.bl.customer;
  */
 public class CustomerCostReportPrice extends GenericPrice {
 	private static final long serialVersionUID = 1L;
+
 	private ProductListPerCustomer productListPerCustomer;
 
 	public CustomerCostReportPrice() {

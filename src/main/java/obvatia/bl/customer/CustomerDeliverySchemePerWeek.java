@@ -9,6 +9,7 @@ import java.util.ArrayList;
  */
 public class CustomerDeliverySchemePerWeek extends PersistentObject {
 	private static final long serialVersionUID = 1L;
+
 	private ArrayList allDays;
 	private String allRoutes;
 

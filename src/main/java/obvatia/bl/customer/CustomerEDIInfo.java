@@ -7,6 +7,7 @@ import obvatia.bl.PersistentObject;
  */
 public class CustomerEDIInfo extends PersistentObject {
 	private static final long serialVersionUID = 1L;
+
 	private long customerID;
 	private ContactPerson contactPerson;
 

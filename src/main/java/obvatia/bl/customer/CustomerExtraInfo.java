@@ -7,6 +7,7 @@ import obvatia.bl.PersistentObject;
  */
 public class CustomerExtraInfo extends PersistentObject {
 	private static final long serialVersionUID = 1L;
+
 	private boolean chargeExchangeCharge;
 	private boolean merchandiseBuyoutCharge;
 	private boolean raOnSiteDeliveryScan;

@@ -7,6 +7,7 @@ import obvatia.bl.PersistentObject;
  */
 public class CustomerGarmentCharges extends PersistentObject {
 	private static final long serialVersionUID = 1L;
+
 	private int rentCalcMethodPositiveMove;
 
 	public CustomerGarmentCharges() {

@@ -7,6 +7,7 @@ import obvatia.bl.PersistentObject;
  */
 public class CustomerGeneral extends PersistentObject {
 	private static final long serialVersionUID = 1L;
+
 	private boolean chargeDecreaseOfCircInv;
 	private boolean chargeIncreaseOfCircInv;
 	private boolean nonGarmentChargeLossCharge;

@@ -7,6 +7,7 @@ import obvatia.bl.PersistentObject;
  */
 public class CustomerInterface extends PersistentObject {
 	private static final long serialVersionUID = 1L;
+
 	private long absBillToCustNr;
 	private String absDelToCustNr;
 	private String address;

@@ -7,6 +7,7 @@ import obvatia.bl.PersistentObject;
  */
 public class CustomerInternetOptions extends PersistentObject {
 	private static final long serialVersionUID = 1L;
+
 	private boolean automaticContactUpdates;
 	private boolean contactsWebPortal;
 	private boolean garmentsUseFunctions;

@@ -13,6 +13,7 @@ import java.util.ArrayList;
  */
 public class CustomerInventoryCount extends PersistentObjectDesc {
 	private static final long serialVersionUID = 1L;
+
 	private int action;
 	private long adjustmentCPL;
 	private long adjustmentDV;

@@ -5,6 +5,7 @@ package obvatia.bl.customer;
  */
 public class CustomerLabelLayoutPrice extends GenericPrice {
 	private static final long serialVersionUID = 1L;
+
 	private int labelType;
 
 	public CustomerLabelLayoutPrice() {

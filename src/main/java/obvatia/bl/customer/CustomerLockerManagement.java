@@ -7,6 +7,7 @@ import obvatia.bl.PersistentObject;
  */
 public class CustomerLockerManagement extends PersistentObject {
 	private static final long serialVersionUID = 1L;
+
 	private int chargeRent;
 	private int chargeService;
 	private int fixedNumberBank;

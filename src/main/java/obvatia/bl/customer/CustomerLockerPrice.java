@@ -5,6 +5,7 @@ package obvatia.bl.customer;
  */
 public class CustomerLockerPrice extends GenericPrice {
 	private static final long serialVersionUID = 1L;
+
 	private int pricetype;
 
 	public CustomerLockerPrice() {

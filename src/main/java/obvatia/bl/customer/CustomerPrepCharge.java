@@ -7,6 +7,7 @@ import obvatia.bl.garment.ReasonCode;
  */
 public class CustomerPrepCharge extends GenericPrice {
 	private static final long serialVersionUID = 1L;
+
 	private Customer customer;
 	private ReasonCode reasonCode;
 

@@ -8,6 +8,7 @@ import java.sql.Timestamp;
  */
 public class CustomerRentPrice extends GenericRentPrice {
 	private static final long serialVersionUID = 1L;
+
 	private int changesPerWeek;
 	private double coefficient;
 	private int invoiceFrequencyNumber;

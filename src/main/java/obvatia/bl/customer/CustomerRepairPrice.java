@@ -7,6 +7,7 @@ import obvatia.bl.scan.RepairType;
  */
 public class CustomerRepairPrice extends GenericRepairPrice {
 	private static final long serialVersionUID = 1L;
+
 	private Customer customer;
 	private RepairType repairType;
 

@@ -11,6 +11,7 @@ import java.sql.Timestamp;
  */
 public class CustomerReplacementPrice extends GenericPrice {
 	private static final long serialVersionUID = 1L;
+
 	private long customerID;
 	private Product product;
 	private Date ratificationStartDate;

@@ -8,6 +8,7 @@ import obvatia.bl.product.SizeDefinition;
  */
 public class CustomerResidentialRentPrice extends GenericPrice {
 	private static final long serialVersionUID = 1L;
+
 	private Customer customer;
 	private FinishingMethod finishingMethod;
 	private SizeDefinition sizeDefinition;

@@ -5,6 +5,7 @@ package obvatia.bl.customer;
  */
 public class CustomerStmtHandlingPrice extends GenericPrice {
 	private static final long serialVersionUID = 1L;
+
 	private Customer customer;
 
 	public CustomerStmtHandlingPrice() {

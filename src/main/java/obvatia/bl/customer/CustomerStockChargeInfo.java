@@ -7,6 +7,7 @@ import obvatia.bl.PersistentObject;
  */
 public class CustomerStockChargeInfo extends PersistentObject {
 	private static final long serialVersionUID = 1L;
+
 	private boolean chargeCOGStockNew;
 	private boolean chargeCOGStockUsed;
 	private boolean chargeCRStockNew;

@@ -5,6 +5,7 @@ package obvatia.bl.customer;
  */
 public class CustomerWashPrice extends GenericWashPrice {
 	private static final long serialVersionUID = 1L;
+
 	private int priceType;
 	private ProductListPerCustomer productListPerCustomer;
 

@@ -12,6 +12,7 @@ import obvatia.bl.plant.ServiceTeam;
  */
 public class CustomerWebSrv extends PersistentObject {
 	private static final long serialVersionUID = 1L;
+
 	private boolean bulkDelivery;
 	private short daysSpecialGrade;
 	private FormLayout deliveryNoteLayout;

@@ -8,6 +8,7 @@ import java.sql.Date;
  */
 public class DTORentAmountPLPCCustomerInput implements Serializable {
 	private static final long serialVersionUID = 1L;
+
 	private boolean calculateMaterialMaintenance;
 	private boolean checkSampleItem;
 	private long customerID;

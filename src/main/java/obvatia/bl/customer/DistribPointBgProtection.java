@@ -7,9 +7,11 @@ import obvatia.bl.PersistentObject;
  */
 public class DistribPointBgProtection extends PersistentObject {
 	private static final long serialVersionUID = 1L;
+
 	private boolean garmentRepair;
 	private boolean garmentMaintenance;
 	private boolean garmentSetup;
+	private boolean garmentEmblem;
 
 	public DistribPointBgProtection() {
 		super();
@@ -41,5 +43,13 @@ public class DistribPointBgProtection extends PersistentObject {
 
 	public void setGarmentSetup(boolean garmentSetup) {
 		this.garmentSetup = garmentSetup;
+	}
+
+	public boolean isGarmentEmblem() {
+		return garmentEmblem;
+	}
+
+	public void setGarmentEmblem(boolean garmentEmblem) {
+		this.garmentEmblem = garmentEmblem;
 	}
 }

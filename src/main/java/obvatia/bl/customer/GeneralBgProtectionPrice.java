@@ -8,6 +8,7 @@ import obvatia.bl.product.SizeDefinition;
  */
 public class GeneralBgProtectionPrice extends GenericPrice {
 	private static final long serialVersionUID = 1L;
+
 	private boolean lastActiveDefinedPrice;
 	private int priceComponent;
 	private Product product;

@@ -8,6 +8,7 @@ import obvatia.bl.product.SizeDefinition;
  */
 public class GeneralEmblemPrice extends GenericPrice {
 	private static final long serialVersionUID = 1L;
+
 	private Product product;
 	private SizeDefinition sizeDefinition;
 

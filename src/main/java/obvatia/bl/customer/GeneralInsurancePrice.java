@@ -12,6 +12,7 @@ import java.sql.Timestamp;
  */
 public class GeneralInsurancePrice extends GenericPrice {
 	private static final long serialVersionUID = 1L;
+
 	private Timestamp creationTimestamp;
 	private long creationUserID;
 	private FinishingMethod finishingMethod;

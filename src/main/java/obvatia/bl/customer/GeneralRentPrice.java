@@ -14,6 +14,7 @@ import java.sql.Timestamp;
  */
 public class GeneralRentPrice extends GenericRentPrice {
 	private static final long serialVersionUID = 1L;
+
 	private int changesPerWeek;
 	private Timestamp creationTimestamp;
 	private long creationUserID;

@@ -7,6 +7,7 @@ import obvatia.bl.scan.RepairType;
  */
 public class GeneralRepairPrice extends GenericRepairPrice {
 	private static final long serialVersionUID = 1L;
+
 	private RepairType repairType;
 
 	public GeneralRepairPrice() {

@@ -11,6 +11,7 @@ import java.sql.Timestamp;
  */
 public class GeneralReplacementPrice extends GenericPrice {
 	private static final long serialVersionUID = 1L;
+
 	private Product product;
 	private Date ratificationStartDate;
 	private Timestamp ratificationTimestamp;

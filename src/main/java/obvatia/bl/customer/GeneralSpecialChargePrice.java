@@ -7,6 +7,7 @@ import obvatia.bl.billing.SpecialCharge;
  */
 public class GeneralSpecialChargePrice extends GenericSpecialChargePrice {
 	private static final long serialVersionUID = 1L;
+
 	private SpecialCharge specialCharge;
 
 	public GeneralSpecialChargePrice() {

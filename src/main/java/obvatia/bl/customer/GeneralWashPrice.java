@@ -14,6 +14,7 @@ import java.sql.Timestamp;
  */
 public class GeneralWashPrice extends GenericWashPrice {
 	private static final long serialVersionUID = 1L;
+
 	private Timestamp creationTimestamp;
 	private long creationUserID;
 	private FinishingMethod finishingMethod;

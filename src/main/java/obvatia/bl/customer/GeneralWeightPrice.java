@@ -5,6 +5,7 @@ package obvatia.bl.customer;
  */
 public class GeneralWeightPrice extends GenericPrice {
 	private static final long serialVersionUID = 1L;
+
 	private boolean soil;
 
 	public GeneralWeightPrice() {

@@ -5,6 +5,7 @@ package obvatia.bl.customer;
  */
 public class GenericRepairPrice extends GenericPrice {
 	private static final long serialVersionUID = 1L;
+
 	private double pricePerMinute;
 
 	public GenericRepairPrice() {

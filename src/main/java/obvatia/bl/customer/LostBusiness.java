@@ -7,6 +7,7 @@ import obvatia.bl.PersistentObject;
  */
 public class LostBusiness extends PersistentObject {
 	private static final long serialVersionUID = 1L;
+
 	private long lflagStartDate;
 	private long lineActiveDate;
 	private boolean lostCompleteCustomer;

@@ -9,6 +9,7 @@ import java.util.ArrayList;
  */
 public class MarketSegment extends PersistentObjectDesc {
 	private static final long serialVersionUID = 1L;
+
 	private boolean batchCheck;
 	private String code;
 	private boolean defaultForInternalPO;

@@ -7,6 +7,7 @@ import obvatia.bl.PersistentObject;
  */
 public class NationalAccount extends PersistentObject {
 	private static final long serialVersionUID = 1L;
+
 	private String code;
 	private String name;
 

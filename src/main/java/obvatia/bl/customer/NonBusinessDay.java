@@ -7,6 +7,7 @@ import obvatia.bl.PersistentObject;
  */
 public class NonBusinessDay extends PersistentObject {
 	private static final long serialVersionUID = 1L;
+
 	private int closeStatus;
 	private int moveDays;
 

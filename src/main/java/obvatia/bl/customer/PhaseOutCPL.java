@@ -7,6 +7,7 @@ import obvatia.bl.PersistentObject;
  */
 public class PhaseOutCPL extends PersistentObject {
 	private static final long serialVersionUID = 1L;
+
 	private ProductListPerDistributionPoint phaseInPLDP;
 
 	public PhaseOutCPL() {

@@ -10,6 +10,7 @@ import java.util.ArrayList;
  */
 public class PostalCode extends PersistentObject {
 	private static final long serialVersionUID = 1L;
+
 	private String city;
 	private long country_ID;
 	private String county;

@@ -9,6 +9,7 @@ import java.util.ArrayList;
  */
 public class PriceIndex extends PersistentObject {
 	private static final long serialVersionUID = 1L;
+
 	private String code;
 	private String description;
 	private PriceIndexHistory activePriceIndexHistory;

@@ -8,6 +8,7 @@ import java.sql.Date;
  */
 public class PriceIndexHistoryInUseByDTO implements Serializable {
 	private static final long serialVersionUID = 1L;
+
 	private String contractCode;
 	private String contractDescription;
 	private Date contractEndDate;

@@ -15,6 +15,7 @@ import java.sql.Date;
  */
 public class PriceUpdateHistory extends PersistentObject {
 	private static final long serialVersionUID = 1L;
+
 	private AbsLogProcessJobPart absLogProcessJobPart;
 	private int adjustmentType;
 	private Customer customer;

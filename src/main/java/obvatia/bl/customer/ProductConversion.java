@@ -7,6 +7,7 @@ import obvatia.bl.PersistentObject;
  */
 public class ProductConversion extends PersistentObject {
 	private static final long serialVersionUID = 1L;
+
 	private int status;
 	private String allProductConversionFMs;
 	private String allProductConversionSizes;

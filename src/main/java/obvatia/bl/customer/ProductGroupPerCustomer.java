@@ -7,6 +7,7 @@ import obvatia.bl.PersistentObject;
  */
 public class ProductGroupPerCustomer extends PersistentObject {
 	private static final long serialVersionUID = 1L;
+
 	private boolean active;
 	private String customCode;
 	private String customDescription;

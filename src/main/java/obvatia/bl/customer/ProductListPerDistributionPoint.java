@@ -13,6 +13,7 @@ import java.util.ArrayList;
  */
 public class ProductListPerDistributionPoint extends PersistentObject {
 	private static final long serialVersionUID = 1L;
+
 	private ArrayList<AmountPerDay> allAmounts;
 	private short countSequence;
 	private DistributionPoint distributionPoint;

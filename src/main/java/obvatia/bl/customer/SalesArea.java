@@ -8,6 +8,7 @@ import obvatia.bl.plant.Employee;
  */
 public class SalesArea extends PersistentObjectDesc {
 	private static final long serialVersionUID = 1L;
+
 	private String code;
 	private Employee responsibleEmployee;
 

@@ -11,6 +11,7 @@ import java.util.ArrayList;
  */
 public class StandardDelivery extends PersistentObjectDesc {
 	private static final long serialVersionUID = 1L;
+
 	private ArrayList<StandardDeliveryLine> allStandardDeliveryHistories;
 	private int allowRecalcPlannedData;
 	private boolean cleanReturn;

@@ -7,6 +7,7 @@ import obvatia.bl.PersistentObject;
  */
 public class StandardDeliveryAmntDetails extends PersistentObject {
 	private static final long serialVersionUID = 1L;
+
 	private long dayID;
 	private String instructions;
 	private int itemNumber;

@@ -12,6 +12,7 @@ import java.sql.Date;
  */
 public class TargetUsagePerBudgetUnit extends PersistentObjectDesc {
 	private static final long serialVersionUID = 1L;
+
 	private Department department;
 	private Date endDate;
 	private FinishingMethod finishingMethod;

@@ -7,6 +7,7 @@ import obvatia.bl.PersistentObjectDesc;
  */
 public class TransportArticle extends PersistentObjectDesc {
 	private static final long serialVersionUID = 1L;
+
 	private String code;
 	private boolean defaultValue;
 	private int maxFillPercentage;

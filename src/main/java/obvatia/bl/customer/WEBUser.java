@@ -7,6 +7,7 @@ import obvatia.bl.PersistentObject;
  */
 public class WEBUser extends PersistentObject {
 	private static final long serialVersionUID = 1L;
+
 	private String loginName;
 	private Language language;
 

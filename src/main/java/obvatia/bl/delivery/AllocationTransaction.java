@@ -12,6 +12,7 @@ import java.sql.Date;
  */
 public class AllocationTransaction extends PersistentObject {
 	private static final long serialVersionUID = 1L;
+
 	private Date allocationDate;
 	private int emergency;
 	private FinishingMethod finishingMethod;

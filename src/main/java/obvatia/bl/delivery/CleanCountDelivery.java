@@ -15,6 +15,7 @@ import java.sql.Date;
  */
 public class CleanCountDelivery extends PersistentObject {
 	private static final long serialVersionUID = 1L;
+
 	private CleanroomBatch cleanroomBatch;
 	private Date deliveryDate;
 	private DistributionPoint distributionPoint;

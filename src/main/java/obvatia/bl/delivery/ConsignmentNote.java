@@ -14,6 +14,7 @@ import java.sql.Date;
  */
 public class ConsignmentNote extends PersistentObjectDesc {
 	private static final long serialVersionUID = 1L;
+
 	private BusinessUnit businessUnit;
 	private Customer customer;
 	private Date deliveryDate;

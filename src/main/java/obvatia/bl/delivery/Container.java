@@ -13,6 +13,7 @@ import java.sql.Timestamp;
  */
 public class Container extends PersistentObject {
 	private static final long serialVersionUID = 1L;
+
 	private BusinessUnit businessUnit;
 	private ContainerType containerType;
 	private Date dateActive;

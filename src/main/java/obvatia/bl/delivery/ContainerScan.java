@@ -14,6 +14,7 @@ import java.sql.Timestamp;
  */
 public class ContainerScan extends PersistentObjectDesc {
 	private static final long serialVersionUID = 1L;
+
 	private BusinessUnit businessUnit;
 	private long containerID;
 	private ContainerType containerType;

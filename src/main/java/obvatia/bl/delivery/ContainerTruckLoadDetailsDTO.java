@@ -8,6 +8,7 @@ import java.sql.Date;
  */
 public class ContainerTruckLoadDetailsDTO implements Serializable {
 	private static final long serialVersionUID = 1L;
+
 	private Date routeDrivingDate;
 	private int routeNumber;
 	private String truckCode;

@@ -7,6 +7,7 @@ import obvatia.bl.PersistentObject;
  */
 public class ContainersPerPNStop extends PersistentObject {
 	private static final long serialVersionUID = 1L;
+
 	private PackingNote packingNote;
 
 	public ContainersPerPNStop() {

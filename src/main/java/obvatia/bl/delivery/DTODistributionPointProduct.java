@@ -7,4 +7,5 @@ import java.io.Serializable;
  */
 public class DTODistributionPointProduct implements Serializable {
 	private static final long serialVersionUID = 1L;
+
 }

@@ -8,6 +8,7 @@ import java.sql.Date;
  */
 public class DTOGetActivePLPCListPerDate implements Serializable {
 	private static final long serialVersionUID = 1L;
+
 	private long businessUnitID;
 	private Date dateActive;
 	private boolean addRQA;

@@ -7,6 +7,7 @@ import java.io.Serializable;
  */
 public class DTOGetStandardDelivery implements Serializable {
 	private static final long serialVersionUID = 1L;
+
 	private boolean cleanReturn;
 	private boolean truckLoadSort;
 	private int deliveryPointID;

@@ -7,6 +7,7 @@ import java.io.Serializable;
  */
 public class DTOStandardDelivery implements Serializable {
 	private static final long serialVersionUID = 1L;
+
 	private boolean addRQA;
 	private boolean fixedAmount;
 	private boolean fromDeliveryStandard;

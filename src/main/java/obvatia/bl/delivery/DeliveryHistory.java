@@ -17,6 +17,7 @@ import java.sql.Date;
  */
 public class DeliveryHistory extends PersistentObjectDesc {
 	private static final long serialVersionUID = 1L;
+
 	private long amountDelivered;
 	private long amountOrdered;
 	private long amountShortage;

@@ -8,6 +8,7 @@ import obvatia.bl.plant.PlantDepartment;
  */
 public class DeliveryNoteForDeliveryNoteGeneration extends PersistentObject {
 	private static final long serialVersionUID = 1L;
+
 	private boolean createForWO;
 	private boolean excludeInvoicedRouteControls;
 	private boolean skipRouteControlCreation;

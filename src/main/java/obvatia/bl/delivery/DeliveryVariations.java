@@ -16,6 +16,7 @@ import java.sql.Date;
  */
 public class DeliveryVariations extends PersistentObject {
 	private static final long serialVersionUID = 1L;
+
 	private boolean addToExistingPN;
 	private ReasonCode adjustmentReason;
 	private int amount;

@@ -7,6 +7,7 @@ import obvatia.bl.PersistentObject;
  */
 public class ExchangeCart extends PersistentObject {
 	private static final long serialVersionUID = 1L;
+
 	private int replacementType;
 
 	public ExchangeCart() {

@@ -11,6 +11,7 @@ import java.sql.Date;
  */
 public class ExchangeCartCycle extends PersistentObject {
 	private static final long serialVersionUID = 1L;
+
 	private int calculatedScannedOut;
 	private int chippingRate;
 	private Date cleanReturnDate;

@@ -7,6 +7,7 @@ import obvatia.bl.PersistentObject;
  */
 public class ExchangeCartReplacement extends PersistentObject {
 	private static final long serialVersionUID = 1L;
+
 	private Container container;
 	private ExchangeCart exchangeCart;
 	private int replacementType;

@@ -8,6 +8,7 @@ import obvatia.bl.customer.Day;
  */
 public class ExchangeCartSchedule extends PersistentObject {
 	private static final long serialVersionUID = 1L;
+
 	private int action;
 	private Day day;
 

@@ -14,6 +14,7 @@ import java.util.ArrayList;
  */
 public class InternetOrder extends PersistentObjectDesc {
 	private static final long serialVersionUID = 1L;
+
 	private Timestamp confirmationTimestamp;
 	private long countSequence;
 	private Date date;

@@ -10,6 +10,7 @@ import obvatia.bl.product.SizeDefinition;
  */
 public class InternetOrderLine extends PersistentObject {
 	private static final long serialVersionUID = 1L;
+
 	private short countSequence;
 	private long deliveryVariationID;
 	private FinishingMethod finishingMethod;

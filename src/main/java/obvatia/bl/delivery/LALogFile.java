@@ -9,6 +9,7 @@ import java.util.ArrayList;
  */
 public class LALogFile extends PersistentObject {
 	private static final long serialVersionUID = 1L;
+
 	private ArrayList<InternetOrder> orderList;
 
 	public LALogFile() {

@@ -8,6 +8,7 @@ import obvatia.bl.garment.ReasonCode;
  */
 public class ManualDeliveryVariation extends PersistentObject {
 	private static final long serialVersionUID = 1L;
+
 	private boolean fixedAmount;
 	private ReasonCode reasonCode;
 

@@ -7,6 +7,7 @@ import obvatia.bl.PersistentObject;
  */
 public class MatCarryUnit extends PersistentObject {
 	private static final long serialVersionUID = 1L;
+
 	private int usage;
 
 	public MatCarryUnit() {

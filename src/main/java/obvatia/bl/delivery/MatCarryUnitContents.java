@@ -10,6 +10,7 @@ import obvatia.bl.scan.UniqueItemLink;
  */
 public class MatCarryUnitContents extends PersistentObject {
 	private static final long serialVersionUID = 1L;
+
 	private String matIdCode;
 	private RouteControlBulkPackStop routeControlBulkPackStop;
 	private Stop stop;

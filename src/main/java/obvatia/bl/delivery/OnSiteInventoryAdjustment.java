@@ -10,6 +10,7 @@ import java.sql.Date;
  */
 public class OnSiteInventoryAdjustment extends PersistentObject {
 	private static final long serialVersionUID = 1L;
+
 	private Date inventoryDate;
 	private int origin;
 	private ProductListPerDistributionPoint productListPerDistribPoint;

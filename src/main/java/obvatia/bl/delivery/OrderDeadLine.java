@@ -11,6 +11,7 @@ import java.sql.Time;
  */
 public class OrderDeadLine extends PersistentObject {
 	private static final long serialVersionUID = 1L;
+
 	private Time deadLine;
 	private Day deliveryDay;
 	private Day orderDay;

@@ -26,6 +26,7 @@ import java.util.List;
  */
 public class PackingNote extends PersistentObject {
 	private static final long serialVersionUID = 1L;
+
 	private List<PackingNoteLine> allPackingNoteLines;
 	private long bulkPackingNoteID;
 	private boolean cleanReturn;
@@ -78,6 +79,7 @@ public class PackingNote extends PersistentObject {
 	private List<PackingNoteContainer> allPNContainers;
 	private ExportInfoVO dummyExportInfo;
 	private TransportArticle transportArticle;
+	private WeighingTicket weighingTicket;
 
 
 	public PackingNote() {
@@ -523,5 +525,13 @@ public class PackingNote extends PersistentObject {
 
 	public void setTransportArticle(TransportArticle transportArticle) {
 		this.transportArticle = transportArticle;
+	}
+
+	public WeighingTicket getWeighingTicket() {
+		return weighingTicket;
+	}
+
+	public void setWeighingTicket(WeighingTicket weighingTicket) {
+		this.weighingTicket = weighingTicket;
 	}
 }

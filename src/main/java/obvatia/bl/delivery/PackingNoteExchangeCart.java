@@ -7,6 +7,7 @@ import obvatia.bl.PersistentObject;
  */
 public class PackingNoteExchangeCart extends PersistentObject {
 	private static final long serialVersionUID = 1L;
+
 	private ExchangeCart exchangeCart;
 
 	public PackingNoteExchangeCart() {

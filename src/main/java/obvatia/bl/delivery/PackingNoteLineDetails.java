@@ -7,6 +7,7 @@ import obvatia.bl.PersistentObject;
  */
 public class PackingNoteLineDetails extends PersistentObject {
 	private static final long serialVersionUID = 1L;
+
 	private String instructions;
 	private int itemNumber;
 	private PackingNoteLine packingNoteLine;

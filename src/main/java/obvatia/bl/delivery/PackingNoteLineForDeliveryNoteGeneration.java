@@ -7,6 +7,7 @@ import obvatia.bl.PersistentObject;
  */
 public class PackingNoteLineForDeliveryNoteGeneration extends PersistentObject {
 	private static final long serialVersionUID = 1L;
+
 	private int counterWashCog;
 	private boolean createForWO;
 	private boolean customerOwnedGood;

@@ -10,6 +10,7 @@ import java.sql.Date;
  */
 public class PackingNoteLinePerDelScheme extends PersistentObject {
 	private static final long serialVersionUID = 1L;
+
 	private int deliveredQty;
 	private DeliveryScheme deliveryScheme;
 	private PackingNoteLine packingNoteLine;

@@ -7,6 +7,7 @@ import obvatia.bl.PersistentObjectDesc;
  */
 public class ShipmentType extends PersistentObjectDesc {
 	private static final long serialVersionUID = 1L;
+
 	private boolean active;
 	private String code;
 	private boolean defaultShipmentType;

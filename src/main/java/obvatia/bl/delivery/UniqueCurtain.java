@@ -13,6 +13,7 @@ import java.sql.Timestamp;
  */
 public class UniqueCurtain extends PersistentObject {
 	private static final long serialVersionUID = 1L;
+
 	private BusinessUnit businessUnit;
 	private Timestamp creationTimestamp;
 	private DistributionPoint distributionPoint;

@@ -8,6 +8,7 @@ import obvatia.bl.product.Product;
  */
 public class UnrelatedLoan extends PersistentObject {
 	private static final long serialVersionUID = 1L;
+
 	private Product product;
 
 	public UnrelatedLoan() {

@@ -13,6 +13,7 @@ import java.util.ArrayList;
  */
 public class WeighingTicket extends PersistentObject {
 	private static final long serialVersionUID = 1L;
+
 	private int correctedNoteNumber;
 	private Customer customer;
 	private Employee employee;

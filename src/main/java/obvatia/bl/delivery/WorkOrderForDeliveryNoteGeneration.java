@@ -7,6 +7,7 @@ import obvatia.bl.PersistentObject;
  */
 public class WorkOrderForDeliveryNoteGeneration extends PersistentObject {
 	private static final long serialVersionUID = 1L;
+
 	private long employeeID;
 
 	public WorkOrderForDeliveryNoteGeneration() {

@@ -8,7 +8,7 @@ import obvatia.bl.PersistentObjectDesc;
 public class LocationType extends PersistentObjectDesc {
 	private static final long serialVersionUID = 1L;
 
-
+	private boolean pickingLocation;
 
 	public LocationType() {
 		super();
@@ -16,5 +16,9 @@ public class LocationType extends PersistentObjectDesc {
 
 	public LocationType(long id) {
 		super(id);
+	}
+
+	public boolean isPickingLocation() {
+		return pickingLocation;
 	}
 }

@@ -12,6 +12,8 @@ public class Locker extends PersistentObject {
 	private short lockerStatus;
 	private WearerEmployment connectedWearerEmp;
 	private DeliveryPoint deliveryPoint;
+	private String bank;
+	private String locker;
 
 	public Locker() {
 		super();
@@ -35,5 +37,13 @@ public class Locker extends PersistentObject {
 
 	public DeliveryPoint getDeliveryPoint() {
 		return deliveryPoint;
+	}
+
+	public String getBank() {
+		return bank;
+	}
+
+	public String getLocker() {
+		return locker;
 	}
 }

@@ -19,6 +19,7 @@ public class ReasonCode extends PersistentObjectDesc {
 	private boolean allowPrepCharges;
 	private boolean chargeExchangeCharge;
 	private boolean specialSizeCharge;
+	private String description;
 
 	public ReasonCode() {
 		super();
@@ -78,5 +79,13 @@ public class ReasonCode extends PersistentObjectDesc {
 
 	public boolean isSpecialSizeCharge() {
 		return specialSizeCharge;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
 	}
 }

@@ -18,17 +18,17 @@ public class StockReservationPerGrade extends PersistentObject {
 	private long qtyNonUniqueOrderedDirectIssue;
 	private long qtyUniqueOrdered;
 	private long qtyUniqueOrderedDirectIssue;
+	private StockDefinitionPerItem stockDefinitionPerItem;
 	private long qtyNonUnique;
 	private long locationID;
-	private StockDefinitionPerItem stockDefinitionPerItem;
 	private StockRoomLocation firstLocation;
-	private long sumQtyUnique;
-	private int sumQtyNonUnique;
 	private int alternativeSize;
 	private int priority;
 	private boolean standardLength;
 	private String rowCode;
 	private String locationCode;
+	private long sumQtyUnique;
+	private int sumQtyNonUnique;
 	private ArrayList<StockQuantity> allStockQuantities;
 	private Date oOSDate;
 	private int oOSStatus;
@@ -107,6 +107,14 @@ public class StockReservationPerGrade extends PersistentObject {
 		this.qtyUniqueOrderedDirectIssue = qtyUniqueOrderedDirectIssue;
 	}
 
+	public StockDefinitionPerItem getStockDefinitionPerItem() {
+		return stockDefinitionPerItem;
+	}
+
+	public void setStockDefinitionPerItem(StockDefinitionPerItem stockDefinitionPerItem) {
+		this.stockDefinitionPerItem = stockDefinitionPerItem;
+	}
+
 	public long getQtyNonUnique() {
 		return qtyNonUnique;
 	}
@@ -123,36 +131,12 @@ public class StockReservationPerGrade extends PersistentObject {
 		this.locationID = locationID;
 	}
 
-	public StockDefinitionPerItem getStockDefinitionPerItem() {
-		return stockDefinitionPerItem;
-	}
-
-	public void setStockDefinitionPerItem(StockDefinitionPerItem stockDefinitionPerItem) {
-		this.stockDefinitionPerItem = stockDefinitionPerItem;
-	}
-
 	public StockRoomLocation getFirstLocation() {
 		return firstLocation;
 	}
 
 	public void setFirstLocation(StockRoomLocation firstLocation) {
 		this.firstLocation = firstLocation;
-	}
-
-	public long getSumQtyUnique() {
-		return sumQtyUnique;
-	}
-
-	public void setSumQtyUnique(long sumQtyUnique) {
-		this.sumQtyUnique = sumQtyUnique;
-	}
-
-	public int getSumQtyNonUnique() {
-		return sumQtyNonUnique;
-	}
-
-	public void setSumQtyNonUnique(int sumQtyNonUnique) {
-		this.sumQtyNonUnique = sumQtyNonUnique;
 	}
 
 	public int getAlternativeSize() {
@@ -193,6 +177,22 @@ public class StockReservationPerGrade extends PersistentObject {
 
 	public void setLocationCode(String locationCode) {
 		this.locationCode = locationCode;
+	}
+
+	public long getSumQtyUnique() {
+		return sumQtyUnique;
+	}
+
+	public void setSumQtyUnique(long sumQtyUnique) {
+		this.sumQtyUnique = sumQtyUnique;
+	}
+
+	public int getSumQtyNonUnique() {
+		return sumQtyNonUnique;
+	}
+
+	public void setSumQtyNonUnique(int sumQtyNonUnique) {
+		this.sumQtyNonUnique = sumQtyNonUnique;
 	}
 
 	public ArrayList<StockQuantity> getAllStockQuantities() {

@@ -15,9 +15,8 @@ import java.util.Iterator;
 public class WearerInventory extends PersistentObject {
 	private static final long serialVersionUID = 1L;
 
-	private WearerEmployment wearerEmployment;
-	private Date dateInActive;
 	private Date dateActive;
+	private Date dateInActive;
 	private EmblemTemplate emblemTemplate;
 	private Product product;
 	private SizeDefinition sizeDefinition;
@@ -30,6 +29,7 @@ public class WearerInventory extends PersistentObject {
 	private int returnedQty;
 	private int qtyToBeReturnedReplacement;
 	private int qtyToBeReturnedDecreaseMax;
+	private WearerEmployment wearerEmployment;
 	private QualityGrade specialGrade;
 	private short swingSuitStatus;
 	private Season season;
@@ -53,12 +53,12 @@ public class WearerInventory extends PersistentObject {
 		super(id);
 	}
 
-	public WearerEmployment getWearerEmployment() {
-		return wearerEmployment;
+	public Date getDateActive() {
+		return dateActive;
 	}
 
-	public void setWearerEmployment(WearerEmployment wearerEmployment) {
-		this.wearerEmployment = wearerEmployment;
+	public void setDateActive(Date dateActive) {
+		this.dateActive = dateActive;
 	}
 
 	public Date getDateInActive() {
@@ -67,14 +67,6 @@ public class WearerInventory extends PersistentObject {
 
 	public void setDateInActive(Date dateInActive) {
 		this.dateInActive = dateInActive;
-	}
-
-	public Date getDateActive() {
-		return dateActive;
-	}
-
-	public void setDateActive(Date dateActive) {
-		this.dateActive = dateActive;
 	}
 
 	public EmblemTemplate getEmblemTemplate() {
@@ -171,6 +163,14 @@ public class WearerInventory extends PersistentObject {
 
 	public void setQtyToBeReturnedDecreaseMax(int qtyToBeReturnedDecreaseMax) {
 		this.qtyToBeReturnedDecreaseMax = qtyToBeReturnedDecreaseMax;
+	}
+
+	public WearerEmployment getWearerEmployment() {
+		return wearerEmployment;
+	}
+
+	public void setWearerEmployment(WearerEmployment wearerEmployment) {
+		this.wearerEmployment = wearerEmployment;
 	}
 
 	public QualityGrade getSpecialGrade() {

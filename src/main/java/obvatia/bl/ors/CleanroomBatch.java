@@ -27,13 +27,10 @@ public class CleanroomBatch extends PersistentObject {
 	private long creationUser;
 	private Workstation lastUpdatedWorkstation;
 	private Cart internalCart;
-	private Employee rejectedEmployee;
-	private ReasonCode rejectionReasonCode;
-	private Employee batchCardPrintedEmployee;
-	private Employee closingEmployee;
 	private Timestamp closingDate;
 	private String remark;
 	private TreatmentType treatmentType;
+	private ReasonCode rejectionReasonCode;
 	private String characteristicsFile;
 	private long closingUser;
 	private Workstation closingWorkstation;
@@ -44,11 +41,13 @@ public class CleanroomBatch extends PersistentObject {
 	private MachineCompartment machineCompartment;
 	private WashingProcess washingProcess;
 	private boolean repairBatch;
+	private Employee rejectedEmployee;
 	private Timestamp rejectedDate;
 	private long washedUser;
 	private Timestamp washedDate;
 	private long driedUser;
 	private Timestamp driedDate;
+	private Employee batchCardPrintedEmployee;
 	private Timestamp batchCardPrintedDate;
 	private long foldedUser;
 	private Timestamp foldedDate;
@@ -58,6 +57,7 @@ public class CleanroomBatch extends PersistentObject {
 	private Employee cancelledEmployee;
 	private Timestamp cancelledDate;
 	private Employee creationEmployee;
+	private Employee closingEmployee;
 	private Timestamp packedDate;
 	private SysUserProfile packedUser;
 	private Timestamp shippedDate;
@@ -144,38 +144,6 @@ public class CleanroomBatch extends PersistentObject {
 		this.internalCart = internalCart;
 	}
 
-	public Employee getRejectedEmployee() {
-		return rejectedEmployee;
-	}
-
-	public void setRejectedEmployee(Employee rejectedEmployee) {
-		this.rejectedEmployee = rejectedEmployee;
-	}
-
-	public ReasonCode getRejectionReasonCode() {
-		return rejectionReasonCode;
-	}
-
-	public void setRejectionReasonCode(ReasonCode rejectionReasonCode) {
-		this.rejectionReasonCode = rejectionReasonCode;
-	}
-
-	public Employee getBatchCardPrintedEmployee() {
-		return batchCardPrintedEmployee;
-	}
-
-	public void setBatchCardPrintedEmployee(Employee batchCardPrintedEmployee) {
-		this.batchCardPrintedEmployee = batchCardPrintedEmployee;
-	}
-
-	public Employee getClosingEmployee() {
-		return closingEmployee;
-	}
-
-	public void setClosingEmployee(Employee closingEmployee) {
-		this.closingEmployee = closingEmployee;
-	}
-
 	public Timestamp getClosingDate() {
 		return closingDate;
 	}
@@ -198,6 +166,14 @@ public class CleanroomBatch extends PersistentObject {
 
 	public void setTreatmentType(TreatmentType treatmentType) {
 		this.treatmentType = treatmentType;
+	}
+
+	public ReasonCode getRejectionReasonCode() {
+		return rejectionReasonCode;
+	}
+
+	public void setRejectionReasonCode(ReasonCode rejectionReasonCode) {
+		this.rejectionReasonCode = rejectionReasonCode;
 	}
 
 	public String getCharacteristicsFile() {
@@ -280,6 +256,14 @@ public class CleanroomBatch extends PersistentObject {
 		this.repairBatch = repairBatch;
 	}
 
+	public Employee getRejectedEmployee() {
+		return rejectedEmployee;
+	}
+
+	public void setRejectedEmployee(Employee rejectedEmployee) {
+		this.rejectedEmployee = rejectedEmployee;
+	}
+
 	public Timestamp getRejectedDate() {
 		return rejectedDate;
 	}
@@ -318,6 +302,14 @@ public class CleanroomBatch extends PersistentObject {
 
 	public void setDriedDate(Timestamp driedDate) {
 		this.driedDate = driedDate;
+	}
+
+	public Employee getBatchCardPrintedEmployee() {
+		return batchCardPrintedEmployee;
+	}
+
+	public void setBatchCardPrintedEmployee(Employee batchCardPrintedEmployee) {
+		this.batchCardPrintedEmployee = batchCardPrintedEmployee;
 	}
 
 	public Timestamp getBatchCardPrintedDate() {
@@ -390,6 +382,14 @@ public class CleanroomBatch extends PersistentObject {
 
 	public void setCreationEmployee(Employee creationEmployee) {
 		this.creationEmployee = creationEmployee;
+	}
+
+	public Employee getClosingEmployee() {
+		return closingEmployee;
+	}
+
+	public void setClosingEmployee(Employee closingEmployee) {
+		this.closingEmployee = closingEmployee;
 	}
 
 	public Timestamp getPackedDate() {

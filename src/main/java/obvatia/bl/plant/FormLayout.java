@@ -9,10 +9,10 @@ public class FormLayout extends PersistentObjectDesc {
 	private static final long serialVersionUID = 1L;
 
 	private String type;
-	private FormLayoutStatement formLayoutStatement;
-	private boolean defaultValue;
 	private String code;
 	private String reportName;
+	private boolean defaultValue;
+	private FormLayoutStatement formLayoutStatement;
 
 	public FormLayout() {
 		super();
@@ -30,22 +30,6 @@ public class FormLayout extends PersistentObjectDesc {
 		this.type = type;
 	}
 
-	public FormLayoutStatement getFormLayoutStatement() {
-		return formLayoutStatement;
-	}
-
-	public void setFormLayoutStatement(FormLayoutStatement formLayoutStatement) {
-		this.formLayoutStatement = formLayoutStatement;
-	}
-
-	public boolean isDefault() {
-		return defaultValue;
-	}
-
-	public void setDefault(boolean defaultValue) {
-		this.defaultValue = defaultValue;
-	}
-
 	public String getCode() {
 		return code;
 	}
@@ -60,5 +44,21 @@ public class FormLayout extends PersistentObjectDesc {
 
 	public void setReportName(String reportName) {
 		this.reportName = reportName;
+	}
+
+	public boolean isDefault() {
+		return defaultValue;
+	}
+
+	public void setDefault(boolean defaultValue) {
+		this.defaultValue = defaultValue;
+	}
+
+	public FormLayoutStatement getFormLayoutStatement() {
+		return formLayoutStatement;
+	}
+
+	public void setFormLayoutStatement(FormLayoutStatement formLayoutStatement) {
+		this.formLayoutStatement = formLayoutStatement;
 	}
 }

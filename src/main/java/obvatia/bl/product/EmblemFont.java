@@ -9,6 +9,7 @@ public class EmblemFont extends PersistentObject {
 	private static final long serialVersionUID = 1L;
 
 	private boolean active;
+	private String description;
 
 	public EmblemFont() {
 		super();
@@ -20,5 +21,9 @@ public class EmblemFont extends PersistentObject {
 
 	public boolean isActive() {
 		return active;
+	}
+
+	public String getDescription() {
+		return description;
 	}
 }

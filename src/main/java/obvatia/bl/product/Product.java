@@ -573,6 +573,10 @@ public class Product extends PersistentObjectDesc {
 		return font;
 	}
 
+	public void setFont(EmblemFont font) {
+		this.font = font;
+	}
+
 	public int getEmblemType() {
 		return emblemType;
 	}

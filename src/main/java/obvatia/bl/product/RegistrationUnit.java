@@ -8,7 +8,7 @@ import obvatia.bl.PersistentObjectDesc;
 public class RegistrationUnit extends PersistentObjectDesc {
 	private static final long serialVersionUID = 1L;
 
-
+	private String code;
 
 	public RegistrationUnit() {
 		super();
@@ -16,5 +16,9 @@ public class RegistrationUnit extends PersistentObjectDesc {
 
 	public RegistrationUnit(long id) {
 		super(id);
+	}
+
+	public String getCode() {
+		return code;
 	}
 }

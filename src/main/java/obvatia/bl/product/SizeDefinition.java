@@ -11,12 +11,13 @@ public class SizeDefinition extends PersistentObjectDesc {
 	private static final long serialVersionUID = 1L;
 
 	private String code;
-	private boolean unfinishedLength;
 	private boolean usedForEmblem;
 	private SizeType sizeType;
+	private boolean unfinishedLength;
 	private SizeDefinition unfinishedSizeDefinition;
 	private String legacySizeCode;
 	private String description;
+	private boolean productSizeDefined;
 	private String width;
 	private String length;
 	private boolean reserveAlternativeSize;
@@ -26,7 +27,6 @@ public class SizeDefinition extends PersistentObjectDesc {
 	private boolean customSize;
 	private String sortAddress;
 	private ArrayList<AlternativeSizeDefinition> allAlternativeSizeDef;
-	private boolean productSizeDefined;
 	private boolean standardLength;
 	private TransportArticle transportArticle;
 
@@ -46,14 +46,6 @@ public class SizeDefinition extends PersistentObjectDesc {
 		this.code = code;
 	}
 
-	public boolean isUnfinishedLength() {
-		return unfinishedLength;
-	}
-
-	public void setUnfinishedLength(boolean unfinishedLength) {
-		this.unfinishedLength = unfinishedLength;
-	}
-
 	public boolean isUsedForEmblem() {
 		return usedForEmblem;
 	}
@@ -64,6 +56,14 @@ public class SizeDefinition extends PersistentObjectDesc {
 
 	public SizeType getSizeType() {
 		return sizeType;
+	}
+
+	public boolean isUnfinishedLength() {
+		return unfinishedLength;
+	}
+
+	public void setUnfinishedLength(boolean unfinishedLength) {
+		this.unfinishedLength = unfinishedLength;
 	}
 
 	public SizeDefinition getUnfinishedSizeDefinition() {
@@ -88,6 +88,14 @@ public class SizeDefinition extends PersistentObjectDesc {
 
 	public void setDescription(String description) {
 		this.description = description;
+	}
+
+	public boolean getProductSizeDefined() {
+		return productSizeDefined;
+	}
+
+	public void setProductSizeDefined(boolean productSizeDefined) {
+		this.productSizeDefined = productSizeDefined;
 	}
 
 	public String getWidth() {
@@ -160,14 +168,6 @@ public class SizeDefinition extends PersistentObjectDesc {
 
 	public void setAllAlternativeSizeDef(ArrayList<AlternativeSizeDefinition> allAlternativeSizeDef) {
 		this.allAlternativeSizeDef = allAlternativeSizeDef;
-	}
-
-	public boolean getProductSizeDefined() {
-		return productSizeDefined;
-	}
-
-	public void setProductSizeDefined(boolean productSizeDefined) {
-		this.productSizeDefined = productSizeDefined;
 	}
 
 	public boolean getStandardLength() {

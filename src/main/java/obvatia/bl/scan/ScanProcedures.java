@@ -1,6 +1,8 @@
 package obvatia.bl.scan;
 
 import obvatia.bl.applicationaccess.PlantProcess;
+import obvatia.bl.garment.Flag;
+import obvatia.bl.session.AppServerCache;
 
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Service;
@@ -11,7 +13,9 @@ import org.springframework.stereotype.Service;
  */
 @Service
 @Scope("prototype")
-public class ScanProcedures extends GenericScanProcedures {
+public class ScanProcedures {
+
+	private AppServerCache appServerCache;
 
 	// the scheduled process that runs the procedures, null when a user runs them
 	private PlantProcess plantProcess;
@@ -30,5 +34,13 @@ public class ScanProcedures extends GenericScanProcedures {
 
 	public void setPlantProcess(PlantProcess plantProcess) {
 		this.plantProcess = plantProcess;
+	}
+
+	/**
+	 * The flag that the server sets on its own for the automatic flag type (1 to 42), null when
+	 * none is linked to it.
+	 */
+	public Flag getAutomaticFlag(int automaticFlagType) {
+		return appServerCache.getAutoFlag(automaticFlagType);
 	}
 }

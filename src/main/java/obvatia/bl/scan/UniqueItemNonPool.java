@@ -1,7 +1,13 @@
 package obvatia.bl.scan;
 
+import obvatia.bl.customer.Customer;
+import obvatia.bl.garment.QualityGrade;
 import obvatia.bl.garment.WorkOrderLine;
+import obvatia.bl.session.UserSession;
+import obvatia.util.ABSDateUtils;
 
+import java.sql.Date;
+import java.sql.Timestamp;
 import java.util.ArrayList;
 
 /**
@@ -51,4 +57,44 @@ public class UniqueItemNonPool extends UniqueItem {
 		this.remarkForRepairPointer = remarkForRepairPointer;
 	}
 
+	/**
+	 * The issue of the item to its wearer, for the customer, as the user of the session makes it
+	 * now: one item of its product and size in the quality grade, put in circulation on the date
+	 * (none while null), issued free of charge (issue status 1) or not (0).
+	 */
+	public IssueHistory makeIssueHistory(UserSession userSession, Date inCircDate, Customer customer, long qualityGradeID, boolean freeOfCharge) {
+		IssueHistory issueHistory = new IssueHistory();
+		java.util.Date today = new java.util.Date();
+		issueHistory.setUniqueItem(this);
+		issueHistory.setPrimaryID(getPrimaryID());
+		issueHistory.setProduct(getProduct());
+		issueHistory.setSizeDefinition(getSizeDefinition());
+		issueHistory.setQuantity(1);
+		issueHistory.setCustomer(customer);
+		issueHistory.setCustomerOwned(isCustomerOwned());
+		issueHistory.setCustomerRelated(getRelatedCustomer() != null);
+		issueHistory.setWearerEmployment(getWearerEmployment());
+		issueHistory.setForBusinessUnit(getBusinessUnit());
+		issueHistory.setProcessBusinessUnit(userSession.getBusinessUnit());
+		issueHistory.setWorkstationCode(userSession.getWorkstationCode());
+		issueHistory.setRequestedGrade(new QualityGrade(qualityGradeID));
+		issueHistory.setIssueGrade(issueHistory.getRequestedGrade());
+		issueHistory.setAssignDate(new Timestamp(today.getTime()));
+		issueHistory.setAssignYear(ABSDateUtils.getYearNumberOfWeek(today));
+		issueHistory.setAssignWeek(ABSDateUtils.getWeekNumber(today));
+		issueHistory.setAssignDay(ABSDateUtils.getABSDayOfWeek(today));
+		issueHistory.setInCircDate(inCircDate);
+		if (inCircDate != null) {
+			issueHistory.setInCircYear(ABSDateUtils.getYearNumberOfWeek(inCircDate));
+			issueHistory.setInCircWeek(ABSDateUtils.getWeekNumber(inCircDate));
+			issueHistory.setInCircDay(ABSDateUtils.getABSDayOfWeek(inCircDate));
+		}
+		issueHistory.setIssueStatus(freeOfCharge ? 1 : 0);
+		if (getUniqueItemFixedInfo() != null) {
+			issueHistory.setReasonCode(getUniqueItemFixedInfo().getReasonCode());
+			issueHistory.setWorkOrder(getUniqueItemFixedInfo().getIssuedByWorkOrder());
+			issueHistory.setStockRoomLocation(getUniqueItemFixedInfo().getStockRoomLocation());
+		}
+		return issueHistory;
+	}
 }

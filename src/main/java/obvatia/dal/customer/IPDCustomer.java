@@ -1,5 +1,6 @@
 package obvatia.dal.customer;
 
+import obvatia.bl.applicationaccess.Contact;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.DeliveryDay;
 import obvatia.dal.IPersistenceDelegate;
@@ -86,4 +87,29 @@ public interface IPDCustomer extends IPersistenceDelegate<Customer> {
 	void updateCustomerForPosExport(long customerID) throws ServerArchipelException;
 
 	void updateCustomerSubContractor(int subcontractor, long plantID) throws ServerArchipelException;
+
+	/**
+	 * Whether other customers use the customer as their common customer.
+	 */
+	boolean existsCommonCustomer(long customerID) throws ServerArchipelException;
+
+	/**
+	 * The customers that use the customer as their master account.
+	 */
+	ArrayList existsCustomersForMasterAccount(long customerID) throws ServerArchipelException;
+
+	void export_AxaptaDK(Customer customer, Contact contact) throws ServerArchipelException;
+
+	Customer getCustomerMinimalInfoForWO(long customerID) throws ServerArchipelException;
+
+	int getSendInvoiceTo(Customer customer) throws ServerArchipelException;
+
+	/**
+	 * The difference in hours between the time zone of the customer's plant and that of the database.
+	 */
+	long getTimeZoneHrsDiff(long customerID) throws ServerArchipelException;
+
+	void loadCustomerNumberAndName(Customer customer) throws ServerArchipelException;
+
+	void loadCustomerResidentialSettings(Customer customer) throws ServerArchipelException;
 }

@@ -1,5 +1,6 @@
 package obvatia.dal.customer;
 
+import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.ProductListPerCustomer;
 import obvatia.dal.IPersistenceDelegate;
 import obvatia.exceptions.ServerArchipelException;
@@ -73,4 +74,26 @@ public interface IPDProductListPerCustomer extends IPersistenceDelegate<ProductL
 
 	boolean isSterilizationRequired(long customerID, long productID, long sizeDefinitionID, long finishingMethodID, boolean logNoDataFound)
 			throws ServerArchipelException;
+
+	/**
+	 * Whether the line exists for the customer's product, size and finishing method, as a code: 1 or 3 where it exists.
+	 */
+	int existsProductListPerCustomer(ProductListPerCustomer plpc, boolean active) throws ServerArchipelException;
+
+	ArrayList getAllProductsForASCIIOrderForm(long customerID, long departmentID) throws ServerArchipelException;
+
+	/**
+	 * The default billing settings for a product that a stock take adds to the customer's list.
+	 */
+	ArrayList getDefaultValuesForStockTakeInsert(long customerID, long productID) throws ServerArchipelException;
+
+	long getFinishingMethodForProductSizeFM(long customerID, long productID, long sizeDefinitionID, long finishingMethodID) throws ServerArchipelException;
+
+	ArrayList<Double> getPrices(long plpcID, long productID, long sizeDefinitionID, long finishingMethodID, Date date) throws ServerArchipelException;
+
+	List<ProductListPerCustomer> getSoilPLPC(Customer customer, Date date) throws ServerArchipelException;
+
+	boolean isProductBM6(long customerID, long productID, long sizeDefinitionID, long finishingMethodID) throws ServerArchipelException;
+
+	ProductListPerCustomer loadPLPCminInfo(long plpcID) throws ServerArchipelException;
 }

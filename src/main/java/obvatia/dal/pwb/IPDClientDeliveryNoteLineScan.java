@@ -5,7 +5,8 @@ import obvatia.dal.IPersistenceDelegate;
 import obvatia.exceptions.ServerArchipelException;
 
 /**
- * Persistence contract for the scans of residential items on the lines of the client delivery notes.
+ * Persistence contract for the scans of residential items on the lines of the client delivery
+ * notes.
  */
 public interface IPDClientDeliveryNoteLineScan extends IPersistenceDelegate<ClientDeliveryNoteLineScan> {
 

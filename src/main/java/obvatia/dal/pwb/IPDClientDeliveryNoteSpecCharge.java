@@ -9,7 +9,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Persistence contract of ClientDeliveryNoteSpecCharge (the methods that PDClientDeliveryNoteSpecCharge implements beyond the generic ones).
+ * Persistence contract of ClientDeliveryNoteSpecCharge (the methods that
+ * PDClientDeliveryNoteSpecCharge implements beyond the generic ones).
  */
 public interface IPDClientDeliveryNoteSpecCharge extends IPDPOChild<ClientDeliveryNoteSpecCharge> {
 	void deleteAll( long clientDeliveryNoteID ) throws ServerArchipelException;

@@ -9,7 +9,8 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 
 /**
- * Persistence contract of ClientInvoiceCategory (the methods that PDClientInvoiceCategory implements beyond the generic ones).
+ * Persistence contract of ClientInvoiceCategory (the methods that PDClientInvoiceCategory
+ * implements beyond the generic ones).
  */
 public interface IPDClientInvoiceCategory extends IPersistenceDelegate<ClientInvoiceCategory> {
 	int readDataIntoObject(ResultSet rs, ClientInvoiceCategory clientInvoiceCategory, int index) throws SQLException;

@@ -9,7 +9,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Persistence contract of ClientInvoiceCategoryCharge (the methods that PDClientInvoiceCategoryCharge implements beyond the generic ones).
+ * Persistence contract of ClientInvoiceCategoryCharge (the methods that
+ * PDClientInvoiceCategoryCharge implements beyond the generic ones).
  */
 public interface IPDClientInvoiceCategoryCharge extends IPDPOChild<ClientInvoiceCategoryCharge> {
 	void removeClientInvoiceCategoryCharge(long parentID, long specialChargeID) throws ServerArchipelException;

@@ -9,7 +9,8 @@ import java.sql.Date;
 import java.util.ArrayList;
 
 /**
- * Persistence contract of ResidentialRent (the methods that PDResidentialRent implements beyond the generic ones).
+ * Persistence contract of ResidentialRent (the methods that PDResidentialRent implements beyond
+ * the generic ones).
  */
 public interface IPDResidentialRent extends IPersistenceDelegate<ResidentialRent> {
 	void moveRentForCustomer(long customerID, long oldClientID, long newClientID, long reasonCodeID, int mode) throws ServerArchipelException;

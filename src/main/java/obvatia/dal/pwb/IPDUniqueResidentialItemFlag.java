@@ -8,7 +8,8 @@ import java.sql.Date;
 import java.util.List;
 
 /**
- * Persistence contract for the flags set on residential items (UNIQUERESIDENTIALITEMFLAG, lines of the item).
+ * Persistence contract for the flags set on residential items (UNIQUERESIDENTIALITEMFLAG, lines of
+ * the item).
  */
 public interface IPDUniqueResidentialItemFlag extends IPDPOChild<UniqueResidentialItemFlag> {
 

@@ -10,7 +10,8 @@ import java.sql.Date;
 import java.util.ArrayList;
 
 /**
- * Persistence contract of ActiveStockDelivery (the methods that PDActiveStockDelivery implements beyond the generic ones).
+ * Persistence contract of ActiveStockDelivery (the methods that PDActiveStockDelivery implements
+ * beyond the generic ones).
  */
 public interface IPDActiveStockDelivery extends IPersistenceDelegate<ActiveStockDelivery> {
 	void updateQuantityRequested(long routeControlID) throws ServerArchipelException;

@@ -5,7 +5,8 @@ import obvatia.dal.IPersistenceDelegate;
 import obvatia.exceptions.ServerArchipelException;
 
 /**
- * Persistence contract of ActiveStockLocation (the methods that PDActiveStockLocation implements beyond the generic ones).
+ * Persistence contract of ActiveStockLocation (the methods that PDActiveStockLocation implements
+ * beyond the generic ones).
  */
 public interface IPDActiveStockLocation extends IPersistenceDelegate<ActiveStockLocation> {
 	ActiveStockLocation getActiveStockLocationByUniqueID(String idCode) throws ServerArchipelException;

@@ -11,7 +11,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Persistence contract of DeliveryLoad (the methods that PDDeliveryLoad implements beyond the generic ones).
+ * Persistence contract of DeliveryLoad (the methods that PDDeliveryLoad implements beyond the
+ * generic ones).
  */
 public interface IPDDeliveryLoad extends IPersistenceDelegate<DeliveryLoad> {
 	ArrayList<DeliveryLoad> getDeliveryLoadCodesInProgress(long deliveryDate) throws ServerArchipelException;

@@ -12,7 +12,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Persistence contract of RepairType (the methods that PDRepairType implements beyond the generic ones).
+ * Persistence contract of RepairType (the methods that PDRepairType implements beyond the generic
+ * ones).
  */
 public interface IPDRepairType extends IPersistenceDelegate<RepairType> {
 	ArrayList<RepairType> getCollectionForRepairPointer(long businessUnitID) throws ServerArchipelException;

@@ -14,7 +14,8 @@ import java.sql.Date;
 import java.util.List;
 
 /**
- * Persistence contract of ResidentialRepair (the methods that PDResidentialRepair implements beyond the generic ones).
+ * Persistence contract of ResidentialRepair (the methods that PDResidentialRepair implements
+ * beyond the generic ones).
  */
 public interface IPDResidentialRepair extends IPersistenceDelegate<ResidentialRepair> {
 	void linkOrUnlinkResidentialItemRepairs(long uniqueResidentialItemID, long clientDeliveryNoteID, boolean shouldLink) throws ServerArchipelException;

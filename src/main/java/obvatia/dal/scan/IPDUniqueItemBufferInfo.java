@@ -12,7 +12,8 @@ import obvatia.exceptions.ServerArchipelException;
 import java.util.List;
 
 /**
- * Persistence contract of UniqueItemBufferInfo (the methods that PDUniqueItemBufferInfo implements beyond the generic ones).
+ * Persistence contract of UniqueItemBufferInfo (the methods that PDUniqueItemBufferInfo implements
+ * beyond the generic ones).
  */
 public interface IPDUniqueItemBufferInfo extends IPersistenceDelegate<UniqueItemBufferInfo> {
 	int getNumberOfItemsInBuffer(long productionBufferID, long plantID, FilterOptionsMonitorSelectionDTO filterOptions) throws ServerArchipelException;

@@ -9,7 +9,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Persistence contract of UniqueItemEmblem (the methods that PDUniqueItemEmblem implements beyond the generic ones).
+ * Persistence contract of UniqueItemEmblem (the methods that PDUniqueItemEmblem implements beyond
+ * the generic ones).
  */
 public interface IPDUniqueItemEmblem extends IPersistenceDelegate<UniqueItemEmblem> {
 	ArrayList<UniqueItemEmblem> getCollectionForUI(SelectionCriteria sc) throws ServerArchipelException;

@@ -16,7 +16,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Persistence contract of UniqueItemLoss (the methods that PDUniqueItemLoss implements beyond the generic ones).
+ * Persistence contract of UniqueItemLoss (the methods that PDUniqueItemLoss implements beyond the
+ * generic ones).
  */
 public interface IPDUniqueItemLoss extends IPersistenceDelegate<UniqueItemLoss> {
 	int readDataIntoObject(ResultSet rs, UniqueItemLoss po, int idx) throws SQLException;

@@ -8,7 +8,8 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 
 /**
- * Persistence contract of UniqueItemLostInPlant (the methods that PDUniqueItemLostInPlant implements beyond the generic ones).
+ * Persistence contract of UniqueItemLostInPlant (the methods that PDUniqueItemLostInPlant
+ * implements beyond the generic ones).
  */
 public interface IPDUniqueItemLostInPlant extends IPDPOChild<UniqueItemLostInPlant> {
 	int readDataIntoObject( ResultSet rs, UniqueItemLostInPlant po, int index ) throws SQLException;

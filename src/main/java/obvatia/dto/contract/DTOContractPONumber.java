@@ -9,6 +9,7 @@ import java.util.ArrayList;
  */
 public class DTOContractPONumber implements Serializable {
 	private static final long serialVersionUID = 1L;
+
 	private ArrayList availablePONumbersList;
 	private boolean enablePONumbersList;
 	private long iD;

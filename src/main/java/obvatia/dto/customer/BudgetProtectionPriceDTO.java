@@ -10,6 +10,7 @@ import java.io.Serializable;
  */
 public class BudgetProtectionPriceDTO implements Serializable {
 	private static final long serialVersionUID = 1L;
+
 	private Product product;
 	private SizeDefinition sizeDefinition;
 	private String contractCode;

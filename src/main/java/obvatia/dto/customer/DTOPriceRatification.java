@@ -9,6 +9,7 @@ import java.sql.Timestamp;
  */
 public class DTOPriceRatification implements Serializable {
 	private static final long serialVersionUID = 1L;
+
 	private int changesPerWeek;
 	private Timestamp creationTimestamp;
 	private String creationUser;

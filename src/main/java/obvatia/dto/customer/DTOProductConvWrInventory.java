@@ -7,6 +7,7 @@ import java.io.Serializable;
  */
 public class DTOProductConvWrInventory implements Serializable {
 	private static final long serialVersionUID = 1L;
+
 	private long customerId;
 	private String customerName;
 	private long customerNumber;

@@ -8,6 +8,7 @@ import java.sql.Date;
  */
 public class DTOPackingNote implements Serializable {
 	private static final long serialVersionUID = 1L;
+
 	private Date deliveryDate;
 
 	public Date getDeliveryDate() {

@@ -17,10 +17,10 @@ public class DTOEnhancedCleanroomBatch extends PersistentObject {
 	private int batchStatus;
 	private int businessUnitId;
 	private String batchStatusDescription;
-	private boolean hasPackingNotes;
 	private long batchNumber;
 	private long customerNumber;
 	private String customerName;
+	private boolean hasPackingNotes;
 	private Timestamp creationDate;
 	private String creationUserName;
 	private String closedUser;
@@ -105,14 +105,6 @@ public class DTOEnhancedCleanroomBatch extends PersistentObject {
 		this.batchStatusDescription = batchStatusDescription;
 	}
 
-	public boolean isHasPackingNotes() {
-		return hasPackingNotes;
-	}
-
-	public void setHasPackingNotes(boolean hasPackingNotes) {
-		this.hasPackingNotes = hasPackingNotes;
-	}
-
 	public long getBatchNumber() {
 		return batchNumber;
 	}
@@ -135,6 +127,14 @@ public class DTOEnhancedCleanroomBatch extends PersistentObject {
 
 	public void setCustomerName(String customerName) {
 		this.customerName = customerName;
+	}
+
+	public boolean isHasPackingNotes() {
+		return hasPackingNotes;
+	}
+
+	public void setHasPackingNotes(boolean hasPackingNotes) {
+		this.hasPackingNotes = hasPackingNotes;
 	}
 
 	public Timestamp getCreationDate() {

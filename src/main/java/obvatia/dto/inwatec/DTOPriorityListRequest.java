@@ -3,7 +3,8 @@ package obvatia.dto.inwatec;
 import java.io.Serializable;
 
 /**
- * The request of the Inwatec packing system for the packing priority list of a packing department of a plant.
+ * The request of the Inwatec packing system for the packing priority list of a packing department
+ * of a plant.
  */
 public class DTOPriorityListRequest implements Serializable {
 	private static final long serialVersionUID = 1L;

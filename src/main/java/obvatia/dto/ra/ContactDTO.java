@@ -8,6 +8,7 @@ import java.util.List;
  */
 public class ContactDTO implements Serializable {
 	private static final long serialVersionUID = 1L;
+
 	private boolean blockDepartureOnStop;
 	private long category_ID;
 	private long cause_ID;

@@ -7,6 +7,7 @@ import java.io.Serializable;
  */
 public class ContactFollowUpNoteDTO implements Serializable {
 	private static final long serialVersionUID = 1L;
+
 	private long contactId;
 	private String createdByUserFullName;
 	private long creationTimestamp;

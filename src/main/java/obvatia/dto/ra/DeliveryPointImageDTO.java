@@ -7,6 +7,7 @@ import java.io.Serializable;
  */
 public class DeliveryPointImageDTO implements Serializable {
 	private static final long serialVersionUID = 1L;
+
 	private long deliveryPointId;
 	private long deliveryPointImageId;
 	private String image;

@@ -7,6 +7,7 @@ import java.io.Serializable;
  */
 public class FlagDTO implements Serializable {
 	private static final long serialVersionUID = 1L;
+
 	private String flagDescription;
 	private int flagType;
 	private long id;

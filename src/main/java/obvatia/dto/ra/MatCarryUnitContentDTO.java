@@ -7,6 +7,7 @@ import java.io.Serializable;
  */
 public class MatCarryUnitContentDTO implements Serializable {
 	private static final long serialVersionUID = 1L;
+
 	private String idCode;
 	private MatIDDTO matIDDTO;
 

@@ -7,6 +7,7 @@ import java.io.Serializable;
  */
 public class MatIDDTO implements Serializable {
 	private static final long serialVersionUID = 1L;
+
 	private long finishingMethodID;
 	private long productID;
 	private long relatedCustomerID;

@@ -7,6 +7,7 @@ import java.io.Serializable;
  */
 public class OrderPriorityDTO implements Serializable {
 	private static final long serialVersionUID = 1L;
+
 	private long id;
 	private String priorityCode;
 	private String priorityDescription;

@@ -10,6 +10,7 @@ import java.util.ArrayList;
  */
 public class SalesOrderInfo implements Serializable {
 	private static final long serialVersionUID = 1L;
+
 	private long consumptionPointID;
 	private RouteTransaction deliveryNowSignTransaction;
 	private ArrayList deliverNowTransactions;

@@ -7,6 +7,7 @@ import java.io.Serializable;
  */
 public class TransactionDTO implements Serializable {
 	private static final long serialVersionUID = 1L;
+
 	private int customerID;
 	private String invoiceID;
 	private String stopID;

@@ -7,6 +7,7 @@ import java.io.Serializable;
  */
 public class TransactionTypeReasonDTO implements Serializable {
 	private static final long serialVersionUID = 1L;
+
 	private long reasonCode_id;
 	private short sequenceNumber;
 	private long transactionType_ID;

@@ -7,6 +7,7 @@ import java.io.Serializable;
  */
 public class TruckStockDTO implements Serializable {
 	private static final long serialVersionUID = 1L;
+
 	private long id;
 	private String productCode;
 	private String productDescription;

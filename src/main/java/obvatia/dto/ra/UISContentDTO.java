@@ -7,6 +7,7 @@ import java.io.Serializable;
  */
 public class UISContentDTO implements Serializable {
 	private static final long serialVersionUID = 1L;
+
 	private long contentProductId;
 	private String description;
 	private int inventoryQuantity;

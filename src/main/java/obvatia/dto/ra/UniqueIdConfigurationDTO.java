@@ -7,6 +7,7 @@ import java.io.Serializable;
  */
 public class UniqueIdConfigurationDTO implements Serializable {
 	private static final long serialVersionUID = 1L;
+
 	private long id;
 	private int idcodeformat;
 	private int length;

@@ -3,7 +3,9 @@ package obvatia.dto.scan;
 import java.io.Serializable;
 
 /**
- * The selection of the delivery lot monitor: business unit, plant department, customer and delivery point (0 or below for all), status (below 3 for one status), and the period: a week of a year, or (select period 2) a specific date kept as ABSDateUtils.fromDateToLong.
+ * The selection of the delivery lot monitor: business unit, plant department, customer and
+ * delivery point (0 or below for all), status (below 3 for one status), and the period: a week of
+ * a year, or (select period 2) a specific date kept as ABSDateUtils.fromDateToLong.
  */
 public class DTODeliveryLotMonitor implements Serializable {
 	private static final long serialVersionUID = 1L;

@@ -3,7 +3,8 @@ package obvatia.dto.uhf;
 import java.io.Serializable;
 
 /**
- * A point of the trend graph of the size of a production process buffer: the time (HH:mm) and the number of items.
+ * A point of the trend graph of the size of a production process buffer: the time (HH:mm) and the
+ * number of items.
  */
 public class BufferSizeTrendGraphValueDTO implements Serializable {
 	private static final long serialVersionUID = 1L;

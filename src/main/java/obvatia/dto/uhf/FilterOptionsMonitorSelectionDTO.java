@@ -3,7 +3,8 @@ package obvatia.dto.uhf;
 import java.io.Serializable;
 
 /**
- * The filter of the buffer monitor: customer (below 0 for all), product group, product and size (0 or below for all).
+ * The filter of the buffer monitor: customer (below 0 for all), product group, product and size (0
+ * or below for all).
  */
 public class FilterOptionsMonitorSelectionDTO implements Serializable {
 	private static final long serialVersionUID = 1L;

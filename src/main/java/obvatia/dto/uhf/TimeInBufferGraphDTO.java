@@ -3,7 +3,8 @@ package obvatia.dto.uhf;
 import java.io.Serializable;
 
 /**
- * A bar of the graph of the time that items spend in a buffer: the duration class (value and label) and the number of items.
+ * A bar of the graph of the time that items spend in a buffer: the duration class (value and
+ * label) and the number of items.
  */
 public class TimeInBufferGraphDTO implements Serializable {
 	private static final long serialVersionUID = 1L;

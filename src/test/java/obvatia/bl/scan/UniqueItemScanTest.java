@@ -10,7 +10,9 @@ import obvatia.bl.garment.Flag;
 import obvatia.bl.garment.Stay;
 import obvatia.bl.session.AppServerCache;
 import obvatia.bl.session.UserSession;
+import obvatia.util.ABSDateUtils;
 
+import java.sql.Date;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -75,5 +77,21 @@ class UniqueItemScanTest {
 		assertEquals(BulkPutUpRouteView.STATUS_OPENED, route.getStatus());
 		route.setBulkPutUpCompleted(true);
 		assertEquals(BulkPutUpRouteView.STATUS_COMPLETED, route.getStatus());
+	}
+
+	@Test
+	void anIssueFromStockIsPutInCirculationOnlyFromItsDate() {
+		UniqueItemNonPool item = new UniqueItemNonPool(7L);
+		UserSession user = new UserSession();
+
+		Date inCirculationDate = Date.valueOf("2026-03-04");
+		IssueHistory inCirculation = item.makeIssueHistory(user, inCirculationDate, null, 3L, true);
+		IssueHistory assigned = item.makeIssueHistory(user, null, null, 3L, false);
+
+		assertEquals(ABSDateUtils.getWeekNumber(inCirculationDate), inCirculation.getInCircWeek());
+		assertEquals(1, inCirculation.getIssueStatus());
+		assertEquals(3L, inCirculation.getIssueGrade().getID());
+		assertEquals(0, assigned.getInCircWeek());
+		assertEquals(0, assigned.getIssueStatus());
 	}
 }

@@ -12,6 +12,7 @@ import java.sql.Date;
  */
 public class ContainerBillPerCustomer extends PersistentObjectDesc {
 	private static final long serialVersionUID = 1L;
+
 	private boolean chargeDelivery;
 	private boolean chargeRent;
 	private ContainerType containerType;

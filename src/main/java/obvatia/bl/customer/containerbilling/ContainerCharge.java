@@ -10,6 +10,7 @@ import java.sql.Date;
  */
 public class ContainerCharge extends PersistentObject {
 	private static final long serialVersionUID = 1L;
+
 	private Date chargeCreatedDate;
 	private Container container;
 	private ContainerBillPerCustomer containerBillPerCustomer;

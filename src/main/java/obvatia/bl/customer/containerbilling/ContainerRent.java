@@ -10,6 +10,7 @@ import java.sql.Date;
  */
 public class ContainerRent extends PersistentObject {
 	private static final long serialVersionUID = 1L;
+
 	private ContainerBillPerCustomer containerBillPerCustomer;
 	private Date deliveryDate;
 	private long distributionPointID;

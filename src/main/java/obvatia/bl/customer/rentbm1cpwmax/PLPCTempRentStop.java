@@ -9,6 +9,7 @@ import java.sql.Date;
  */
 public class PLPCTempRentStop extends PersistentObject {
 	private static final long serialVersionUID = 1L;
+
 	private Date temporaryRentStopEndDate;
 	private Date temporaryRentStopStartDate;
 

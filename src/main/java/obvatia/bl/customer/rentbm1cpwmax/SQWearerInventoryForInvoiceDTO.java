@@ -7,6 +7,7 @@ import java.io.Serializable;
  */
 public class SQWearerInventoryForInvoiceDTO implements Serializable {
 	private static final long serialVersionUID = 1L;
+
 	private int changesPerWeek;
 	private long costCenterID;
 	private int countSqWearerInventory;

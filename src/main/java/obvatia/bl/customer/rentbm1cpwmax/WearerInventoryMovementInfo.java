@@ -9,6 +9,7 @@ import java.sql.Date;
  */
 public class WearerInventoryMovementInfo extends PersistentObject {
 	private static final long serialVersionUID = 1L;
+
 	private int changesPerWeek;
 	private int circInventory;
 	private int maxInventory;

@@ -9,6 +9,7 @@ import java.sql.Date;
  */
 public class CustomerServiceEventPrice extends GenericPrice {
 	private static final long serialVersionUID = 1L;
+
 	private long customerID;
 	private Date endDate;
 	private int type;

@@ -9,6 +9,7 @@ import java.sql.Date;
  */
 public class GeneralServiceEventPrice extends GenericPrice {
 	private static final long serialVersionUID = 1L;
+
 	private Date endDate;
 	private boolean lastActiveDefinedPrice;
 	private int type;

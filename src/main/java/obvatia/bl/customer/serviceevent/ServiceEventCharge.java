@@ -7,6 +7,7 @@ import obvatia.bl.PersistentObject;
  */
 public class ServiceEventCharge extends PersistentObject {
 	private static final long serialVersionUID = 1L;
+
 	private long invoiceLineID;
 	private int status;
 	private int type;

@@ -1,0 +1,76 @@
+package obvatia.bl.pwb;
+
+import obvatia.bl.PersistentObject;
+import obvatia.bl.customer.Address;
+
+/**
+ * A contact person of a client (a row of CLIENTCONTACTPERSON), for example the one that invoices
+ * are sent to: name, address, phone, mobile phone, fax and e-mail.
+ */
+public class ClientContactPerson extends PersistentObject {
+	private static final long serialVersionUID = 1L;
+
+	private String name;
+	private Address address;
+	private String phone;
+	private String mobilePhone;
+	private String fax;
+	private String email;
+
+	public ClientContactPerson() {
+		super();
+	}
+
+	public ClientContactPerson(long id) {
+		super(id);
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public Address getAddress() {
+		return address;
+	}
+
+	public void setAddress(Address address) {
+		this.address = address;
+	}
+
+	public String getPhone() {
+		return phone;
+	}
+
+	public void setPhone(String phone) {
+		this.phone = phone;
+	}
+
+	public String getMobilePhone() {
+		return mobilePhone;
+	}
+
+	public void setMobilePhone(String mobilePhone) {
+		this.mobilePhone = mobilePhone;
+	}
+
+	public String getFax() {
+		return fax;
+	}
+
+	public void setFax(String fax) {
+		this.fax = fax;
+	}
+
+	public String getEmail() {
+		return email;
+	}
+
+	public void setEmail(String email) {
+		this.email = email;
+	}
+
+}
