@@ -1,17 +1,15 @@
 package obvatia.dto;
 
 import obvatia.bl.DescriptionObject;
-
-import java.io.Serializable;
+import obvatia.bl.PersistentObject;
 
 /**
  * The ID and code of a record with its description, as text or as the description object of a
- * language.
+ * language. It stands where a business object of that ID goes (a light reference).
  */
-public class DTOCodeDesc implements Serializable {
+public class DTOCodeDesc extends PersistentObject {
 	private static final long serialVersionUID = 1L;
 
-	private final long ID;
 	private final String code;
 	private final String description;
 	private final DescriptionObject descriptionObject;
@@ -21,14 +19,14 @@ public class DTOCodeDesc implements Serializable {
 	}
 
 	public DTOCodeDesc(long id, String code, String description) {
-		this.ID = id;
+		super(id);
 		this.code = code;
 		this.description = description;
 		this.descriptionObject = null;
 	}
 
 	public DTOCodeDesc(long id, String code, DescriptionObject descriptionObject) {
-		this.ID = id;
+		super(id);
 		this.code = code;
 		this.description = null;
 		this.descriptionObject = descriptionObject;

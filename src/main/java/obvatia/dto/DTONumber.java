@@ -1,15 +1,14 @@
 package obvatia.dto;
 
-import java.io.Serializable;
+import obvatia.bl.PersistentObject;
 
 /**
  * An ID with a number and a name (for example a count and a message, or the ID and number of a
- * record).
+ * record). It stands where a business object of that ID goes (a light reference).
  */
-public class DTONumber implements Serializable {
+public class DTONumber extends PersistentObject {
 	private static final long serialVersionUID = 1L;
 
-	private long ID;
 	private long number;
 	private String name;
 
@@ -17,26 +16,18 @@ public class DTONumber implements Serializable {
 	}
 
 	public DTONumber(long id) {
-		this.ID = id;
+		super(id);
 	}
 
 	public DTONumber(long id, long number) {
-		this.ID = id;
+		super(id);
 		this.number = number;
 	}
 
 	public DTONumber(long id, long number, String name) {
-		this.ID = id;
+		super(id);
 		this.number = number;
 		this.name = name;
-	}
-
-	public long getID() {
-		return ID;
-	}
-
-	public void setID(long id) {
-		this.ID = id;
 	}
 
 	public long getNumber() {

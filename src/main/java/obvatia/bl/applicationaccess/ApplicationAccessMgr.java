@@ -2,6 +2,8 @@ package obvatia.bl.applicationaccess;
 
 import obvatia.bl.GenericManager;
 import obvatia.bl.Main;
+import obvatia.bl.PlantInfo;
+import obvatia.bl.ServerMgr;
 import obvatia.bl.VersionDto;
 import obvatia.bl.customer.Language;
 import obvatia.bl.garment.SoundConfiguration;
@@ -84,6 +86,7 @@ public class ApplicationAccessMgr extends GenericManager {
 	private IPDAccessRightsViolation pdAccessRightsViolation;
 	private IPDPeakUsers pdPeakUsers;
 	private IPDLicenseLanguage pdLicenseLanguage;
+	private ServerMgr serverMgr;
 
 	private AppServerConfig appServerConfig;
 	private AppServerCache appServerCache;
@@ -295,6 +298,11 @@ public class ApplicationAccessMgr extends GenericManager {
 	@AbsTransactional(doCommit = true)
 	public void updateWorkstationDateLastUsed(long workstationID) throws ServerArchipelException {
 		pdWorkstation.updateDateLastUsed(workstationID);
+	}
+
+	/** The modules that the licence gives the plant (none when no licence is read). */
+	public List<PlantInfo.Module> getModulesPerPlant(long plantID) {
+		return serverMgr.getModulesPerPlant(plantID);
 	}
 
 	/**

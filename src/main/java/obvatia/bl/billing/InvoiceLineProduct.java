@@ -1,5 +1,6 @@
 package obvatia.bl.billing;
 
+import obvatia.bl.customer.ProductListPerCustomer;
 import obvatia.bl.product.FinishingMethod;
 import obvatia.bl.product.Product;
 import obvatia.bl.product.SizeDefinition;
@@ -31,6 +32,7 @@ public class InvoiceLineProduct extends InvoiceLine {
 	private long soilQuantity;
 	private int billingMethod;
 	private int soilCountMethod;
+	private ProductListPerCustomer productListPerCustomer;
 
 	public InvoiceLineProduct() {
 		this(-1L);
@@ -174,5 +176,13 @@ public class InvoiceLineProduct extends InvoiceLine {
 
 	public void setSoilCountMethod(int soilCountMethod) {
 		this.soilCountMethod = soilCountMethod;
+	}
+
+	public ProductListPerCustomer getProductListPerCustomer() {
+		return productListPerCustomer;
+	}
+
+	public void setProductListPerCustomer(ProductListPerCustomer productListPerCustomer) {
+		this.productListPerCustomer = productListPerCustomer;
 	}
 }

@@ -27,6 +27,7 @@ public class Stop extends PersistentObject {
 	private Time arrivalTime;
 	private Time departureTime;
 	private String routeListInstructions;
+	private String routeStopCode;
 	private int containerNumber;
 	private double deliveryFee;
 	private ReasonCode reasonCode;
@@ -158,5 +159,13 @@ public class Stop extends PersistentObject {
 
 	public void setMoveToStop(Stop moveToStop) {
 		this.moveToStop = moveToStop;
+	}
+
+	public String getRouteStopCode() {
+		return routeStopCode;
+	}
+
+	public void setRouteStopCode(String routeStopCode) {
+		this.routeStopCode = routeStopCode;
 	}
 }

@@ -1,8 +1,10 @@
 package obvatia.bl.delivery;
 
 import obvatia.bl.PersistentObject;
+import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.DistributionPoint;
 import obvatia.bl.customer.DistributionPointLink;
+import obvatia.bl.garment.Stay;
 import obvatia.bl.plant.BusinessUnit;
 
 import java.sql.Date;
@@ -31,6 +33,11 @@ public class Container extends PersistentObject {
 	private Timestamp lastOutScanDate;
 	private int numberOfShipments;
 	private long lastNoteNumber;
+	private BusinessUnit ownerBusinessUnit;
+	private Customer ownerCustomer;
+	private Stay prevStay;
+	private Stay stay;
+	private double tareWeight;
 
 	public Container() {
 		super();
@@ -174,5 +181,45 @@ public class Container extends PersistentObject {
 
 	public void setLastNoteNumber(long lastNoteNumber) {
 		this.lastNoteNumber = lastNoteNumber;
+	}
+
+	public BusinessUnit getOwnerBusinessUnit() {
+		return ownerBusinessUnit;
+	}
+
+	public void setOwnerBusinessUnit(BusinessUnit ownerBusinessUnit) {
+		this.ownerBusinessUnit = ownerBusinessUnit;
+	}
+
+	public Customer getOwnerCustomer() {
+		return ownerCustomer;
+	}
+
+	public void setOwnerCustomer(Customer ownerCustomer) {
+		this.ownerCustomer = ownerCustomer;
+	}
+
+	public Stay getPrevStay() {
+		return prevStay;
+	}
+
+	public void setPrevStay(Stay prevStay) {
+		this.prevStay = prevStay;
+	}
+
+	public Stay getStay() {
+		return stay;
+	}
+
+	public void setStay(Stay stay) {
+		this.stay = stay;
+	}
+
+	public double getTareWeight() {
+		return tareWeight;
+	}
+
+	public void setTareWeight(double tareWeight) {
+		this.tareWeight = tareWeight;
 	}
 }

@@ -18,6 +18,7 @@ public class PackingNoteContainer extends PersistentObject implements IPOChild {
 	private short sequenceNumber;
 	private int soilPortion;
 	private short weightDecimals;
+	private double tareWeight;
 
 	public PackingNoteContainer() {
 		super();
@@ -99,5 +100,13 @@ public class PackingNoteContainer extends PersistentObject implements IPOChild {
 	@Override
 	public void setDbFlag(char dbFlag) {
 		this.dbFlag = dbFlag;
+	}
+
+	public double getTareWeight() {
+		return tareWeight;
+	}
+
+	public void setTareWeight(double tareWeight) {
+		this.tareWeight = tareWeight;
 	}
 }

@@ -64,6 +64,11 @@ public class PackingNoteLine extends PersistentObject implements IPOChild {
 	private int noChargePrevRejected;
 	private int noChargePrevShortage;
 	private int scannedBundles;
+	private int chargeReturnFromCirc;
+	private int chargeReturnFromCircCOG;
+	private int noDeliveryAmount;
+	private int noDeliveryAmountCOG;
+	private int qtyFreeCleanChange;
 
 	public PackingNoteLine() {
 		super();
@@ -433,5 +438,45 @@ public class PackingNoteLine extends PersistentObject implements IPOChild {
 
 	public void setScannedBundles(int scannedBundles) {
 		this.scannedBundles = scannedBundles;
+	}
+
+	public int getChargeReturnFromCirc() {
+		return chargeReturnFromCirc;
+	}
+
+	public void setChargeReturnFromCirc(int chargeReturnFromCirc) {
+		this.chargeReturnFromCirc = chargeReturnFromCirc;
+	}
+
+	public int getChargeReturnFromCircCOG() {
+		return chargeReturnFromCircCOG;
+	}
+
+	public void setChargeReturnFromCircCOG(int chargeReturnFromCircCOG) {
+		this.chargeReturnFromCircCOG = chargeReturnFromCircCOG;
+	}
+
+	public int getNoDeliveryAmount() {
+		return noDeliveryAmount;
+	}
+
+	public void setNoDeliveryAmount(int noDeliveryAmount) {
+		this.noDeliveryAmount = noDeliveryAmount;
+	}
+
+	public int getNoDeliveryAmountCOG() {
+		return noDeliveryAmountCOG;
+	}
+
+	public void setNoDeliveryAmountCOG(int noDeliveryAmountCOG) {
+		this.noDeliveryAmountCOG = noDeliveryAmountCOG;
+	}
+
+	public int getQtyFreeCleanChange() {
+		return qtyFreeCleanChange;
+	}
+
+	public void setQtyFreeCleanChange(int qtyFreeCleanChange) {
+		this.qtyFreeCleanChange = qtyFreeCleanChange;
 	}
 }

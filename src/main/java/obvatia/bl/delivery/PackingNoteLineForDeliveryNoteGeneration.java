@@ -15,6 +15,21 @@ public class PackingNoteLineForDeliveryNoteGeneration extends PersistentObject {
 	private boolean showallOutscanSort;
 	private long prodID;
 	private int uniqueItemLinkID;
+	private int chargeReturnFromCirc;
+	private int chargeReturnFromCircCOG;
+	private long cleanroomBatchCustomerID;
+	private long cleanroomBatchID;
+	private int counter;
+	private int counterCog;
+	private int counterFreeCleanChange;
+	private int counterNoDelivery;
+	private int counterNoDeliveryCOG;
+	private int counterWash;
+	private long fmID;
+	private long internalPlantDepartmentId;
+	private int packSeq;
+	private long processingPlantDepartmentID;
+	private long sizeID;
 
 	public PackingNoteLineForDeliveryNoteGeneration() {
 		super();
@@ -78,5 +93,125 @@ public class PackingNoteLineForDeliveryNoteGeneration extends PersistentObject {
 
 	public void setUniqueItemLinkID(int uniqueItemLinkID) {
 		this.uniqueItemLinkID = uniqueItemLinkID;
+	}
+
+	public int getChargeReturnFromCirc() {
+		return chargeReturnFromCirc;
+	}
+
+	public void setChargeReturnFromCirc(int chargeReturnFromCirc) {
+		this.chargeReturnFromCirc = chargeReturnFromCirc;
+	}
+
+	public int getChargeReturnFromCircCOG() {
+		return chargeReturnFromCircCOG;
+	}
+
+	public void setChargeReturnFromCircCOG(int chargeReturnFromCircCOG) {
+		this.chargeReturnFromCircCOG = chargeReturnFromCircCOG;
+	}
+
+	public long getCleanroomBatchCustomerID() {
+		return cleanroomBatchCustomerID;
+	}
+
+	public void setCleanroomBatchCustomerID(long cleanroomBatchCustomerID) {
+		this.cleanroomBatchCustomerID = cleanroomBatchCustomerID;
+	}
+
+	public long getCleanroomBatchID() {
+		return cleanroomBatchID;
+	}
+
+	public void setCleanroomBatchID(long cleanroomBatchID) {
+		this.cleanroomBatchID = cleanroomBatchID;
+	}
+
+	public int getCounter() {
+		return counter;
+	}
+
+	public void setCounter(int counter) {
+		this.counter = counter;
+	}
+
+	public int getCounterCog() {
+		return counterCog;
+	}
+
+	public void setCounterCog(int counterCog) {
+		this.counterCog = counterCog;
+	}
+
+	public int getCounterFreeCleanChange() {
+		return counterFreeCleanChange;
+	}
+
+	public void setCounterFreeCleanChange(int counterFreeCleanChange) {
+		this.counterFreeCleanChange = counterFreeCleanChange;
+	}
+
+	public int getCounterNoDelivery() {
+		return counterNoDelivery;
+	}
+
+	public void setCounterNoDelivery(int counterNoDelivery) {
+		this.counterNoDelivery = counterNoDelivery;
+	}
+
+	public int getCounterNoDeliveryCOG() {
+		return counterNoDeliveryCOG;
+	}
+
+	public void setCounterNoDeliveryCOG(int counterNoDeliveryCOG) {
+		this.counterNoDeliveryCOG = counterNoDeliveryCOG;
+	}
+
+	public int getCounterWash() {
+		return counterWash;
+	}
+
+	public void setCounterWash(int counterWash) {
+		this.counterWash = counterWash;
+	}
+
+	public long getFmID() {
+		return fmID;
+	}
+
+	public void setFmID(long fmID) {
+		this.fmID = fmID;
+	}
+
+	public long getInternalPlantDepartmentId() {
+		return internalPlantDepartmentId;
+	}
+
+	public void setInternalPlantDepartmentId(long internalPlantDepartmentId) {
+		this.internalPlantDepartmentId = internalPlantDepartmentId;
+	}
+
+	public int getPackSeq() {
+		return packSeq;
+	}
+
+	public void setPackSeq(int packSeq) {
+		this.packSeq = packSeq;
+	}
+
+	public long getProcessingPlantDepartmentID() {
+		return processingPlantDepartmentID;
+	}
+
+	public void setProcessingPlantDepartmentID(long processingPlantDepartmentID) {
+		this.processingPlantDepartmentID = processingPlantDepartmentID;
+	}
+
+	public long getSizeID() {
+		return sizeID;
+	}
+
+	public void setSizeID(long sizeID) {
+		this.sizeID = sizeID;
 	}
 }

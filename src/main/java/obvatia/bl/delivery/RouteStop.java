@@ -2,6 +2,7 @@ package obvatia.bl.delivery;
 
 import obvatia.bl.IPOChild;
 import obvatia.bl.PersistentObject;
+import obvatia.bl.applicationaccess.DialogFlexFields;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.DeliveryPoint;
 
@@ -15,7 +16,7 @@ public class RouteStop extends PersistentObject implements IPOChild {
 	private static final long serialVersionUID = 1L;
 
 	private char dbFlag = 'X';
-	private ArrayList<Object> allDialogFlexFields;
+	private ArrayList<DialogFlexFields> allDialogFlexFields;
 	private Date inactiveDate;
 	private Route route;
 	private Customer customer;
@@ -30,11 +31,11 @@ public class RouteStop extends PersistentObject implements IPOChild {
 		super(id);
 	}
 
-	public ArrayList<Object> getAllDialogFlexFields() {
+	public ArrayList<DialogFlexFields> getAllDialogFlexFields() {
 		return allDialogFlexFields;
 	}
 
-	public void setAllDialogFlexFields(ArrayList<Object> allDialogFlexFields) {
+	public void setAllDialogFlexFields(ArrayList<DialogFlexFields> allDialogFlexFields) {
 		this.allDialogFlexFields = allDialogFlexFields;
 	}
 

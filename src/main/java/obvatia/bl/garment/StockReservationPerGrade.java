@@ -22,13 +22,13 @@ public class StockReservationPerGrade extends PersistentObject {
 	private long qtyNonUnique;
 	private long locationID;
 	private StockRoomLocation firstLocation;
+	private int sumQtyUnique;
+	private int sumQtyNonUnique;
 	private int alternativeSize;
 	private int priority;
 	private boolean standardLength;
 	private String rowCode;
 	private String locationCode;
-	private long sumQtyUnique;
-	private int sumQtyNonUnique;
 	private ArrayList<StockQuantity> allStockQuantities;
 	private Date oOSDate;
 	private int oOSStatus;
@@ -139,6 +139,22 @@ public class StockReservationPerGrade extends PersistentObject {
 		this.firstLocation = firstLocation;
 	}
 
+	public int getSumQtyUnique() {
+		return sumQtyUnique;
+	}
+
+	public void setSumQtyUnique(int sumQtyUnique) {
+		this.sumQtyUnique = sumQtyUnique;
+	}
+
+	public int getSumQtyNonUnique() {
+		return sumQtyNonUnique;
+	}
+
+	public void setSumQtyNonUnique(int sumQtyNonUnique) {
+		this.sumQtyNonUnique = sumQtyNonUnique;
+	}
+
 	public int getAlternativeSize() {
 		return alternativeSize;
 	}
@@ -177,22 +193,6 @@ public class StockReservationPerGrade extends PersistentObject {
 
 	public void setLocationCode(String locationCode) {
 		this.locationCode = locationCode;
-	}
-
-	public long getSumQtyUnique() {
-		return sumQtyUnique;
-	}
-
-	public void setSumQtyUnique(long sumQtyUnique) {
-		this.sumQtyUnique = sumQtyUnique;
-	}
-
-	public int getSumQtyNonUnique() {
-		return sumQtyNonUnique;
-	}
-
-	public void setSumQtyNonUnique(int sumQtyNonUnique) {
-		this.sumQtyNonUnique = sumQtyNonUnique;
 	}
 
 	public ArrayList<StockQuantity> getAllStockQuantities() {

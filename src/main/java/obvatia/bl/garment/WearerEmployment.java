@@ -15,8 +15,8 @@ public class WearerEmployment extends PersistentObject implements IPOChild {
 	private static final long serialVersionUID = 1L;
 
 	private GarmentDispenser garmentDispenser;
-	private DistributionPoint distributionPoint;
 	private Wearer wearer;
+	private DistributionPoint distributionPoint;
 	private short sequenceNumber;
 	private Flag flag;
 	private DeliveryPoint deliveryPoint;
@@ -45,20 +45,20 @@ public class WearerEmployment extends PersistentObject implements IPOChild {
 		this.garmentDispenser = garmentDispenser;
 	}
 
-	public DistributionPoint getDistributionPoint() {
-		return distributionPoint;
-	}
-
-	public void setDistributionPoint(DistributionPoint distributionPoint) {
-		this.distributionPoint = distributionPoint;
-	}
-
 	public Wearer getWearer() {
 		return wearer;
 	}
 
 	public void setWearer(Wearer wearer) {
 		this.wearer = wearer;
+	}
+
+	public DistributionPoint getDistributionPoint() {
+		return distributionPoint;
+	}
+
+	public void setDistributionPoint(DistributionPoint distributionPoint) {
+		this.distributionPoint = distributionPoint;
 	}
 
 	public short getSequenceNumber() {

@@ -7,7 +7,7 @@ import obvatia.bl.product.Product;
 import obvatia.bl.product.SizeDefinition;
 import java.sql.Date;
 import java.util.ArrayList;
-import java.util.Iterator;
+import java.util.HashMap;
 
 /**
  * A WearerInventory as the persistence delegates read and store it.
@@ -15,8 +15,9 @@ import java.util.Iterator;
 public class WearerInventory extends PersistentObject {
 	private static final long serialVersionUID = 1L;
 
-	private Date dateActive;
+	private WearerEmployment wearerEmployment;
 	private Date dateInActive;
+	private Date dateActive;
 	private EmblemTemplate emblemTemplate;
 	private Product product;
 	private SizeDefinition sizeDefinition;
@@ -29,7 +30,6 @@ public class WearerInventory extends PersistentObject {
 	private int returnedQty;
 	private int qtyToBeReturnedReplacement;
 	private int qtyToBeReturnedDecreaseMax;
-	private WearerEmployment wearerEmployment;
 	private QualityGrade specialGrade;
 	private short swingSuitStatus;
 	private Season season;
@@ -42,8 +42,8 @@ public class WearerInventory extends PersistentObject {
 	private double actualBudgetFromPLPC;
 	private int lossChargedQty;
 	private int circInvCOG;
-	private Iterator hashLossInactiveWearer;
-	private Iterator hashLossInactivePLPC;
+	private HashMap hashLossInactiveWearer;
+	private HashMap hashLossInactivePLPC;
 
 	public WearerInventory() {
 		super();
@@ -53,12 +53,12 @@ public class WearerInventory extends PersistentObject {
 		super(id);
 	}
 
-	public Date getDateActive() {
-		return dateActive;
+	public WearerEmployment getWearerEmployment() {
+		return wearerEmployment;
 	}
 
-	public void setDateActive(Date dateActive) {
-		this.dateActive = dateActive;
+	public void setWearerEmployment(WearerEmployment wearerEmployment) {
+		this.wearerEmployment = wearerEmployment;
 	}
 
 	public Date getDateInActive() {
@@ -67,6 +67,14 @@ public class WearerInventory extends PersistentObject {
 
 	public void setDateInActive(Date dateInActive) {
 		this.dateInActive = dateInActive;
+	}
+
+	public Date getDateActive() {
+		return dateActive;
+	}
+
+	public void setDateActive(Date dateActive) {
+		this.dateActive = dateActive;
 	}
 
 	public EmblemTemplate getEmblemTemplate() {
@@ -165,14 +173,6 @@ public class WearerInventory extends PersistentObject {
 		this.qtyToBeReturnedDecreaseMax = qtyToBeReturnedDecreaseMax;
 	}
 
-	public WearerEmployment getWearerEmployment() {
-		return wearerEmployment;
-	}
-
-	public void setWearerEmployment(WearerEmployment wearerEmployment) {
-		this.wearerEmployment = wearerEmployment;
-	}
-
 	public QualityGrade getSpecialGrade() {
 		return specialGrade;
 	}
@@ -261,11 +261,11 @@ public class WearerInventory extends PersistentObject {
 		return circInvCOG;
 	}
 
-	public Iterator getHashLossInactiveWearer() {
+	public HashMap getHashLossInactiveWearer() {
 		return hashLossInactiveWearer;
 	}
 
-	public Iterator getHashLossInactivePLPC() {
+	public HashMap getHashLossInactivePLPC() {
 		return hashLossInactivePLPC;
 	}
 }

@@ -25,17 +25,10 @@ public class Plant extends PersistentObjectDesc {
 	private String name;
 	private String timezone;
 	private Address address;
-	private ArrayList<PlantPDFExport> plantPDFExports;
-	private ArrayList<DialogFlexFields> allDialogFlexFields;
-	private ArrayList<PlantDepartment> allPlantDepartments;
-	private ArrayList<PlantCompany> allPlantCompanies;
-	private ArrayList<Depot> allDepots;
-	private ArrayList<DistrictPlant> allDistrictPlants;
-	private ArrayList<ServiceTeam> allServiceTeams;
 	private boolean active;
+	private Plant headOffice;
 	private String phoneNo;
 	private String faxNo;
-	private Plant headOffice;
 	private String eMail;
 	private double financeChargePercentage;
 	private String webSite;
@@ -49,11 +42,18 @@ public class Plant extends PersistentObjectDesc {
 	private PaymentTerms defaultDownPaymentTerms;
 	private Time rbLimitTime;
 	private FirstDeliveryScheme defaultFirstDeliveryScheme;
+	private ArrayList<PlantDepartment> allPlantDepartments;
+	private ArrayList<PlantCompany> allPlantCompanies;
+	private ArrayList<Depot> allDepots;
+	private ArrayList<DistrictPlant> allDistrictPlants;
+	private ArrayList<ServiceTeam> allServiceTeams;
 	private ArrayList<Integer> plantScrutinyChecks;
 	private byte[] imageData;
 	private ArrayList<CustomerStmtHandlingPrice> allStmtHandlingPrices;
 	private boolean subcontractorChanged;
+	private ArrayList<PlantPDFExport> plantPDFExports;
 	private byte[] image;
+	private ArrayList<DialogFlexFields> allDialogFlexFields;
 	private String description;
 
 	public Plant() {
@@ -112,68 +112,20 @@ public class Plant extends PersistentObjectDesc {
 		this.address = address;
 	}
 
-	public ArrayList<PlantPDFExport> getPlantPDFExports() {
-		return plantPDFExports;
-	}
-
-	public void setPlantPDFExports(ArrayList<PlantPDFExport> plantPDFExports) {
-		this.plantPDFExports = plantPDFExports;
-	}
-
-	public ArrayList<DialogFlexFields> getAllDialogFlexFields() {
-		return allDialogFlexFields;
-	}
-
-	public void setAllDialogFlexFields(ArrayList<DialogFlexFields> allDialogFlexFields) {
-		this.allDialogFlexFields = allDialogFlexFields;
-	}
-
-	public ArrayList<PlantDepartment> getAllPlantDepartments() {
-		return allPlantDepartments;
-	}
-
-	public void setAllPlantDepartments(ArrayList<PlantDepartment> allPlantDepartments) {
-		this.allPlantDepartments = allPlantDepartments;
-	}
-
-	public ArrayList<PlantCompany> getAllPlantCompanies() {
-		return allPlantCompanies;
-	}
-
-	public void setAllPlantCompanies(ArrayList<PlantCompany> allPlantCompanies) {
-		this.allPlantCompanies = allPlantCompanies;
-	}
-
-	public ArrayList<Depot> getAllDepots() {
-		return allDepots;
-	}
-
-	public void setAllDepots(ArrayList<Depot> allDepots) {
-		this.allDepots = allDepots;
-	}
-
-	public ArrayList<DistrictPlant> getAllDistrictPlants() {
-		return allDistrictPlants;
-	}
-
-	public void setAllDistrictPlants(ArrayList<DistrictPlant> allDistrictPlants) {
-		this.allDistrictPlants = allDistrictPlants;
-	}
-
-	public ArrayList<ServiceTeam> getAllServiceTeams() {
-		return allServiceTeams;
-	}
-
-	public void setAllServiceTeams(ArrayList<ServiceTeam> allServiceTeams) {
-		this.allServiceTeams = allServiceTeams;
-	}
-
 	public boolean isActive() {
 		return active;
 	}
 
 	public void setActive(boolean active) {
 		this.active = active;
+	}
+
+	public Plant getHeadOffice() {
+		return headOffice;
+	}
+
+	public void setHeadOffice(Plant headOffice) {
+		this.headOffice = headOffice;
 	}
 
 	public String getPhoneNo() {
@@ -190,14 +142,6 @@ public class Plant extends PersistentObjectDesc {
 
 	public void setFaxNo(String faxNo) {
 		this.faxNo = faxNo;
-	}
-
-	public Plant getHeadOffice() {
-		return headOffice;
-	}
-
-	public void setHeadOffice(Plant headOffice) {
-		this.headOffice = headOffice;
 	}
 
 	public String getEMail() {
@@ -304,6 +248,46 @@ public class Plant extends PersistentObjectDesc {
 		this.defaultFirstDeliveryScheme = defaultFirstDeliveryScheme;
 	}
 
+	public ArrayList<PlantDepartment> getAllPlantDepartments() {
+		return allPlantDepartments;
+	}
+
+	public void setAllPlantDepartments(ArrayList<PlantDepartment> allPlantDepartments) {
+		this.allPlantDepartments = allPlantDepartments;
+	}
+
+	public ArrayList<PlantCompany> getAllPlantCompanies() {
+		return allPlantCompanies;
+	}
+
+	public void setAllPlantCompanies(ArrayList<PlantCompany> allPlantCompanies) {
+		this.allPlantCompanies = allPlantCompanies;
+	}
+
+	public ArrayList<Depot> getAllDepots() {
+		return allDepots;
+	}
+
+	public void setAllDepots(ArrayList<Depot> allDepots) {
+		this.allDepots = allDepots;
+	}
+
+	public ArrayList<DistrictPlant> getAllDistrictPlants() {
+		return allDistrictPlants;
+	}
+
+	public void setAllDistrictPlants(ArrayList<DistrictPlant> allDistrictPlants) {
+		this.allDistrictPlants = allDistrictPlants;
+	}
+
+	public ArrayList<ServiceTeam> getAllServiceTeams() {
+		return allServiceTeams;
+	}
+
+	public void setAllServiceTeams(ArrayList<ServiceTeam> allServiceTeams) {
+		this.allServiceTeams = allServiceTeams;
+	}
+
 	public ArrayList<Integer> getPlantScrutinyChecks() {
 		return plantScrutinyChecks;
 	}
@@ -324,12 +308,28 @@ public class Plant extends PersistentObjectDesc {
 		return subcontractorChanged;
 	}
 
+	public ArrayList<PlantPDFExport> getPlantPDFExports() {
+		return plantPDFExports;
+	}
+
+	public void setPlantPDFExports(ArrayList<PlantPDFExport> plantPDFExports) {
+		this.plantPDFExports = plantPDFExports;
+	}
+
 	public byte[] getImage() {
 		return image;
 	}
 
 	public void setImage(byte[] image) {
 		this.image = image;
+	}
+
+	public ArrayList<DialogFlexFields> getAllDialogFlexFields() {
+		return allDialogFlexFields;
+	}
+
+	public void setAllDialogFlexFields(ArrayList<DialogFlexFields> allDialogFlexFields) {
+		this.allDialogFlexFields = allDialogFlexFields;
 	}
 
 	public String getDescription() {

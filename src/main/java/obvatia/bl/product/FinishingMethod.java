@@ -9,9 +9,9 @@ public class FinishingMethod extends PersistentObjectDesc {
 	private static final long serialVersionUID = 1L;
 
 	private String code;
+	private int priceFactor;
 	private boolean active;
 	private boolean defActive;
-	private int priceFactor;
 	private String description;
 	private String color;
 
@@ -31,6 +31,14 @@ public class FinishingMethod extends PersistentObjectDesc {
 		this.code = code;
 	}
 
+	public int getPriceFactor() {
+		return priceFactor;
+	}
+
+	public void setPriceFactor(int priceFactor) {
+		this.priceFactor = priceFactor;
+	}
+
 	public boolean isActive() {
 		return active;
 	}
@@ -41,14 +49,6 @@ public class FinishingMethod extends PersistentObjectDesc {
 
 	public boolean isDefActive() {
 		return defActive;
-	}
-
-	public int getPriceFactor() {
-		return priceFactor;
-	}
-
-	public void setPriceFactor(int priceFactor) {
-		this.priceFactor = priceFactor;
 	}
 
 	public String getDescription() {

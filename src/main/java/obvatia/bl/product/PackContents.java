@@ -13,16 +13,15 @@ import java.util.ArrayList;
 public class PackContents extends PersistentObject implements IPOChild {
 	private static final long serialVersionUID = 1L;
 
+	private char dbFlag;
 	private Product pack;
 	private Product product;
 	private SizeDefinition sizeDefinition;
 	private FinishingMethod finishingMethod;
+	private short sequenceNumber;
 	private WebServiceTransaction webServiceTransaction;
 	private int amount;
-	private char dbFlag;
-	private short sequenceNumber;
 	private short packSequence;
-	private int qtyAssembled;
 	private String remark;
 	private String location;
 	private boolean uniquelyCoded;
@@ -33,6 +32,7 @@ public class PackContents extends PersistentObject implements IPOChild {
 	private int positionNumber;
 	private ArrayList<PackContentsAlternative> allPackContentsAlternative;
 	private double mTheoreticalWeight;
+	private int qtyAssembled;
 	private String code;
 
 	public PackContents() {
@@ -41,6 +41,14 @@ public class PackContents extends PersistentObject implements IPOChild {
 
 	public PackContents(long id) {
 		super(id);
+	}
+
+	public char getDbFlag() {
+		return dbFlag;
+	}
+
+	public void setDbFlag(char dbFlag) {
+		this.dbFlag = dbFlag;
 	}
 
 	public Product getPack() {
@@ -75,6 +83,14 @@ public class PackContents extends PersistentObject implements IPOChild {
 		this.finishingMethod = finishingMethod;
 	}
 
+	public short getSequenceNumber() {
+		return sequenceNumber;
+	}
+
+	public void setSequenceNumber(short sequenceNumber) {
+		this.sequenceNumber = sequenceNumber;
+	}
+
 	public WebServiceTransaction getWebServiceTransaction() {
 		return webServiceTransaction;
 	}
@@ -87,36 +103,12 @@ public class PackContents extends PersistentObject implements IPOChild {
 		this.amount = amount;
 	}
 
-	public char getDbFlag() {
-		return dbFlag;
-	}
-
-	public void setDbFlag(char dbFlag) {
-		this.dbFlag = dbFlag;
-	}
-
-	public short getSequenceNumber() {
-		return sequenceNumber;
-	}
-
-	public void setSequenceNumber(short sequenceNumber) {
-		this.sequenceNumber = sequenceNumber;
-	}
-
 	public short getPackSequence() {
 		return packSequence;
 	}
 
 	public void setPackSequence(short packSequence) {
 		this.packSequence = packSequence;
-	}
-
-	public int getQtyAssembled() {
-		return qtyAssembled;
-	}
-
-	public void setQtyAssembled(int qtyAssembled) {
-		this.qtyAssembled = qtyAssembled;
 	}
 
 	public String getRemark() {
@@ -197,6 +189,14 @@ public class PackContents extends PersistentObject implements IPOChild {
 
 	public void setMTheoreticalWeight(double mTheoreticalWeight) {
 		this.mTheoreticalWeight = mTheoreticalWeight;
+	}
+
+	public int getQtyAssembled() {
+		return qtyAssembled;
+	}
+
+	public void setQtyAssembled(int qtyAssembled) {
+		this.qtyAssembled = qtyAssembled;
 	}
 
 	public String getCode() {

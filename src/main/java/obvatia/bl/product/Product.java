@@ -5,6 +5,7 @@ import obvatia.bl.PersistentObjectDesc;
 import obvatia.bl.billing.TaxGroup;
 import obvatia.bl.billing.TurnoverGroup;
 import obvatia.bl.customer.Language;
+import obvatia.bl.garment.FinishingCode;
 import obvatia.bl.garment.Image;
 import obvatia.bl.garment.QualityGrade;
 import java.sql.Date;
@@ -20,7 +21,7 @@ public class Product extends PersistentObjectDesc {
 	private boolean active;
 	private String code;
 	private RegistrationUnit registrationUnit;
-	private String theoreticalWeight;
+	private double theoreticalWeight;
 	private int exchangeMethod;
 	private ArrayList allModificationGroups;
 	private long eANNumber;
@@ -31,10 +32,15 @@ public class Product extends PersistentObjectDesc {
 	private int typeOfMerchandise;
 	private String legacyProductCode;
 	private String aBCCode;
-	private int packingSequence;
+	private boolean pack;
 	private ArrayList<PackContents> allPackContents;
-	private ArrayList<ProductSize> allProductSizes;
+	private FinishingCode finishingCode;
+	private Image image;
+	private TaxGroup taxGroup;
+	private boolean recordPassiveStock;
 	private ArrayList<ProductFinishingMethod> allProductFinishingMethods;
+	private ArrayList<ProductSize> allProductSizes;
+	private int packingSequence;
 	private ArrayList<DescriptionObject> allLongDescriptions;
 	private String shortDescription;
 	private Color color;
@@ -49,7 +55,6 @@ public class Product extends PersistentObjectDesc {
 	private TurnoverGroup lossTurnoverGroup;
 	private TurnoverGroup advanceTurnoverGroup;
 	private TurnoverGroup correctionsTurnoverGroup;
-	private long finishingCode;
 	private int soilCountMethod;
 	private int putUpType;
 	private int maxWashes;
@@ -57,20 +62,16 @@ public class Product extends PersistentObjectDesc {
 	private double autoReplacement;
 	private boolean defMinTurnOver;
 	private int minimumTurnAround;
-	private TaxGroup taxGroup;
 	private float volumeUnits;
 	private int invoiceColumn;
 	private boolean defRecordPassive;
-	private boolean recordPassiveStock;
 	private boolean occupancyRelated;
 	private boolean uniquePoolItem;
 	private SizeType sizeType;
 	private boolean specialSize;
 	private double squareMeters;
-	private boolean pack;
 	private short packingAmount;
 	private Product emblemProduct;
-	private Image image;
 	private QualityGrade defaultQualityGrade;
 	private ProductRanking productRanking;
 	private int fulFillmentGroup;
@@ -125,11 +126,11 @@ public class Product extends PersistentObjectDesc {
 		this.registrationUnit = registrationUnit;
 	}
 
-	public String getTheoreticalWeight() {
+	public double getTheoreticalWeight() {
 		return theoreticalWeight;
 	}
 
-	public void setTheoreticalWeight(String theoreticalWeight) {
+	public void setTheoreticalWeight(double theoreticalWeight) {
 		this.theoreticalWeight = theoreticalWeight;
 	}
 
@@ -205,12 +206,8 @@ public class Product extends PersistentObjectDesc {
 		this.aBCCode = aBCCode;
 	}
 
-	public int getPackingSequence() {
-		return packingSequence;
-	}
-
-	public void setPackingSequence(int packingSequence) {
-		this.packingSequence = packingSequence;
+	public boolean isPack() {
+		return pack;
 	}
 
 	public ArrayList<PackContents> getAllPackContents() {
@@ -221,12 +218,52 @@ public class Product extends PersistentObjectDesc {
 		this.allPackContents = allPackContents;
 	}
 
-	public ArrayList<ProductSize> getAllProductSizes() {
-		return allProductSizes;
+	public FinishingCode getFinishingCode() {
+		return finishingCode;
+	}
+
+	public void setFinishingCode(FinishingCode finishingCode) {
+		this.finishingCode = finishingCode;
+	}
+
+	public Image getImage() {
+		return image;
+	}
+
+	public void setImage(Image image) {
+		this.image = image;
+	}
+
+	public TaxGroup getTaxGroup() {
+		return taxGroup;
+	}
+
+	public void setTaxGroup(TaxGroup taxGroup) {
+		this.taxGroup = taxGroup;
+	}
+
+	public boolean isRecordPassiveStock() {
+		return recordPassiveStock;
+	}
+
+	public void setRecordPassiveStock(boolean recordPassiveStock) {
+		this.recordPassiveStock = recordPassiveStock;
 	}
 
 	public ArrayList<ProductFinishingMethod> getAllProductFinishingMethods() {
 		return allProductFinishingMethods;
+	}
+
+	public ArrayList<ProductSize> getAllProductSizes() {
+		return allProductSizes;
+	}
+
+	public int getPackingSequence() {
+		return packingSequence;
+	}
+
+	public void setPackingSequence(int packingSequence) {
+		this.packingSequence = packingSequence;
 	}
 
 	public ArrayList<DescriptionObject> getAllLongDescriptions() {
@@ -337,14 +374,6 @@ public class Product extends PersistentObjectDesc {
 		this.correctionsTurnoverGroup = correctionsTurnoverGroup;
 	}
 
-	public long getFinishingCode() {
-		return finishingCode;
-	}
-
-	public void setFinishingCode(long finishingCode) {
-		this.finishingCode = finishingCode;
-	}
-
 	public int getSoilCountMethod() {
 		return soilCountMethod;
 	}
@@ -393,14 +422,6 @@ public class Product extends PersistentObjectDesc {
 		this.minimumTurnAround = minimumTurnAround;
 	}
 
-	public TaxGroup getTaxGroup() {
-		return taxGroup;
-	}
-
-	public void setTaxGroup(TaxGroup taxGroup) {
-		this.taxGroup = taxGroup;
-	}
-
 	public float getVolumeUnits() {
 		return volumeUnits;
 	}
@@ -419,14 +440,6 @@ public class Product extends PersistentObjectDesc {
 
 	public boolean isDefRecordPassive() {
 		return defRecordPassive;
-	}
-
-	public boolean isRecordPassiveStock() {
-		return recordPassiveStock;
-	}
-
-	public void setRecordPassiveStock(boolean recordPassiveStock) {
-		this.recordPassiveStock = recordPassiveStock;
 	}
 
 	public boolean isOccupancyRelated() {
@@ -465,10 +478,6 @@ public class Product extends PersistentObjectDesc {
 		this.squareMeters = squareMeters;
 	}
 
-	public boolean isPack() {
-		return pack;
-	}
-
 	public short getPackingAmount() {
 		return packingAmount;
 	}
@@ -479,14 +488,6 @@ public class Product extends PersistentObjectDesc {
 
 	public Product getEmblemProduct() {
 		return emblemProduct;
-	}
-
-	public Image getImage() {
-		return image;
-	}
-
-	public void setImage(Image image) {
-		this.image = image;
 	}
 
 	public QualityGrade getDefaultQualityGrade() {

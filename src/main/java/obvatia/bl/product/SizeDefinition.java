@@ -17,16 +17,16 @@ public class SizeDefinition extends PersistentObjectDesc {
 	private SizeDefinition unfinishedSizeDefinition;
 	private String legacySizeCode;
 	private String description;
-	private boolean productSizeDefined;
+	private String sortAddress;
+	private ArrayList<AlternativeSizeDefinition> allAlternativeSizeDef;
+	private SizeGroupingCode sizeGroupingCode;
 	private String width;
 	private String length;
 	private boolean reserveAlternativeSize;
-	private SizeGroupingCode sizeGroupingCode;
 	private int executedBy;
 	private SizeBillingGroup sizeBillingGroup;
 	private boolean customSize;
-	private String sortAddress;
-	private ArrayList<AlternativeSizeDefinition> allAlternativeSizeDef;
+	private boolean productSizeDefined;
 	private boolean standardLength;
 	private TransportArticle transportArticle;
 
@@ -90,12 +90,28 @@ public class SizeDefinition extends PersistentObjectDesc {
 		this.description = description;
 	}
 
-	public boolean getProductSizeDefined() {
-		return productSizeDefined;
+	public String getSortAddress() {
+		return sortAddress;
 	}
 
-	public void setProductSizeDefined(boolean productSizeDefined) {
-		this.productSizeDefined = productSizeDefined;
+	public void setSortAddress(String sortAddress) {
+		this.sortAddress = sortAddress;
+	}
+
+	public ArrayList<AlternativeSizeDefinition> getAllAlternativeSizeDef() {
+		return allAlternativeSizeDef;
+	}
+
+	public void setAllAlternativeSizeDef(ArrayList<AlternativeSizeDefinition> allAlternativeSizeDef) {
+		this.allAlternativeSizeDef = allAlternativeSizeDef;
+	}
+
+	public SizeGroupingCode getSizeGroupingCode() {
+		return sizeGroupingCode;
+	}
+
+	public void setSizeGroupingCode(SizeGroupingCode sizeGroupingCode) {
+		this.sizeGroupingCode = sizeGroupingCode;
 	}
 
 	public String getWidth() {
@@ -122,14 +138,6 @@ public class SizeDefinition extends PersistentObjectDesc {
 		this.reserveAlternativeSize = reserveAlternativeSize;
 	}
 
-	public SizeGroupingCode getSizeGroupingCode() {
-		return sizeGroupingCode;
-	}
-
-	public void setSizeGroupingCode(SizeGroupingCode sizeGroupingCode) {
-		this.sizeGroupingCode = sizeGroupingCode;
-	}
-
 	public int getExecutedBy() {
 		return executedBy;
 	}
@@ -154,20 +162,12 @@ public class SizeDefinition extends PersistentObjectDesc {
 		this.customSize = customSize;
 	}
 
-	public String getSortAddress() {
-		return sortAddress;
+	public boolean getProductSizeDefined() {
+		return productSizeDefined;
 	}
 
-	public void setSortAddress(String sortAddress) {
-		this.sortAddress = sortAddress;
-	}
-
-	public ArrayList<AlternativeSizeDefinition> getAllAlternativeSizeDef() {
-		return allAlternativeSizeDef;
-	}
-
-	public void setAllAlternativeSizeDef(ArrayList<AlternativeSizeDefinition> allAlternativeSizeDef) {
-		this.allAlternativeSizeDef = allAlternativeSizeDef;
+	public void setProductSizeDefined(boolean productSizeDefined) {
+		this.productSizeDefined = productSizeDefined;
 	}
 
 	public boolean getStandardLength() {

@@ -1,17 +1,16 @@
 package obvatia.bl.product;
 
-import obvatia.bl.PersistentObject;
+import obvatia.bl.PersistentObjectDesc;
 import java.util.ArrayList;
 
 /**
  * A SizeType as the persistence delegates read and store it.
  */
-public class SizeType extends PersistentObject {
+public class SizeType extends PersistentObjectDesc {
 	private static final long serialVersionUID = 1L;
 
 	private String code;
 	private int usageType;
-	private ArrayList allDescriptions;
 	private ArrayList<SizeDefinition> sizeDefinitions;
 
 	public SizeType() {
@@ -36,14 +35,6 @@ public class SizeType extends PersistentObject {
 
 	public void setUsageType(int usageType) {
 		this.usageType = usageType;
-	}
-
-	public ArrayList getAllDescriptions() {
-		return allDescriptions;
-	}
-
-	public void setAllDescriptions(ArrayList allDescriptions) {
-		this.allDescriptions = allDescriptions;
 	}
 
 	public ArrayList<SizeDefinition> getSizeDefinitions() {

@@ -1,17 +1,15 @@
 package obvatia.bl.product;
 
-import obvatia.bl.PersistentObject;
-import java.util.ArrayList;
+import obvatia.bl.PersistentObjectDesc;
 
 /**
  * A TreatmentType as the persistence delegates read and store it.
  */
-public class TreatmentType extends PersistentObject {
+public class TreatmentType extends PersistentObjectDesc {
 	private static final long serialVersionUID = 1L;
 
 	private int cooldowntime;
 	private String code;
-	private ArrayList allDescriptions;
 	private int sterilizationtime;
 	private double sterilizationtemperature;
 	private String sortcode;
@@ -38,14 +36,6 @@ public class TreatmentType extends PersistentObject {
 
 	public void setCode(String code) {
 		this.code = code;
-	}
-
-	public ArrayList getAllDescriptions() {
-		return allDescriptions;
-	}
-
-	public void setAllDescriptions(ArrayList allDescriptions) {
-		this.allDescriptions = allDescriptions;
 	}
 
 	public int getSterilizationtime() {

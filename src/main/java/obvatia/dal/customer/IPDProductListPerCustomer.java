@@ -2,6 +2,8 @@ package obvatia.dal.customer;
 
 import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.ProductListPerCustomer;
+import obvatia.bl.customer.ProductListPerDistributionPoint;
+import obvatia.bl.delivery.DTOGetActivePLPCListPerDate;
 import obvatia.dal.IPersistenceDelegate;
 import obvatia.exceptions.ServerArchipelException;
 
@@ -14,7 +16,6 @@ import java.util.List;
  * size and finishing method that is active on a date.
  */
 public interface IPDProductListPerCustomer extends IPersistenceDelegate<ProductListPerCustomer> {
-
 	/**
 	 * 2 where an active line of the customer's product has the special size "*" on the date.
 	 */
@@ -80,7 +81,7 @@ public interface IPDProductListPerCustomer extends IPersistenceDelegate<ProductL
 	 */
 	int existsProductListPerCustomer(ProductListPerCustomer plpc, boolean active) throws ServerArchipelException;
 
-	ArrayList getAllProductsForASCIIOrderForm(long customerID, long departmentID) throws ServerArchipelException;
+	ArrayList getAllProductsForASCIIOrderForm(long customerID, long languageID) throws ServerArchipelException;
 
 	/**
 	 * The default billing settings for a product that a stock take adds to the customer's list.
@@ -93,7 +94,17 @@ public interface IPDProductListPerCustomer extends IPersistenceDelegate<ProductL
 
 	List<ProductListPerCustomer> getSoilPLPC(Customer customer, Date date) throws ServerArchipelException;
 
-	boolean isProductBM6(long customerID, long productID, long sizeDefinitionID, long finishingMethodID) throws ServerArchipelException;
+	boolean isProductBM6(long productID, long sizeDefinitionID, long finishingMethodID, long customerID) throws ServerArchipelException;
 
 	ProductListPerCustomer loadPLPCminInfo(long plpcID) throws ServerArchipelException;
+
+	ArrayList<ProductListPerCustomer> getAllActiveProductListPerCustomerPerDate(DTOGetActivePLPCListPerDate dTOGetActivePLPCListPerDate) throws ServerArchipelException;
+
+	ProductListPerCustomer getProductListPerCustomerForLA(long customerID, ProductListPerDistributionPoint plpd) throws ServerArchipelException;
+
+	boolean isProductChargeWashForCogOnly(Date deliveryDate, long customerID, long prodID, long sizeID, long fmID) throws ServerArchipelException;
+
+	boolean isProductChargeWashForCogOrLog(Date deliveryDate, long customerID, long prodID, long sizeID, long fmID) throws ServerArchipelException;
+
+	boolean isProductInActiveSeasonChargedWashings(Date deliveryDate, long customerID, long prodID, long sizeID, long fmID, int weekno) throws ServerArchipelException;
 }

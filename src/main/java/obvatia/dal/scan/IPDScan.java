@@ -31,12 +31,4 @@ public interface IPDScan extends IPersistenceDelegate<Scan> {
 	/** Writes the out scans of the items issued in a batch (issued from stock or not). */
 	void insertAllScansForUniqueItemListForOutScan(List<Long> uniqueItemIDs, boolean fromStock) throws ServerArchipelException;
 
-	/** Takes the scans of the cancelled packing note off it. */
-	void updateScansForCancelPackingNote(long packingNoteNumber, long businessUnitID) throws ServerArchipelException;
-
-	/** Takes the scans of the OR packs of the cancelled packing note off it. */
-	void updateScansORPacksForCancelPackingNote(long packingNoteNumber, long businessUnitID) throws ServerArchipelException;
-
-	/** Takes the scans of the delivery scans that are deleted with the cancelled packing note off it. */
-	void updateScansforDeleteDeliveryScansForCancelPackingNote(long packingNoteID) throws ServerArchipelException;
 }

@@ -11,9 +11,9 @@ import java.sql.Timestamp;
 public class DTOEnhancedCleanroomBatch extends PersistentObject {
 	private static final long serialVersionUID = 1L;
 
+	private long customerID;
 	private Date deliveryDate;
 	private Route deliveryRoute;
-	private long customerID;
 	private int batchStatus;
 	private int businessUnitId;
 	private String batchStatusDescription;
@@ -57,6 +57,14 @@ public class DTOEnhancedCleanroomBatch extends PersistentObject {
 		super(id);
 	}
 
+	public long getCustomerID() {
+		return customerID;
+	}
+
+	public void setCustomerID(long customerID) {
+		this.customerID = customerID;
+	}
+
 	public Date getDeliveryDate() {
 		return deliveryDate;
 	}
@@ -71,14 +79,6 @@ public class DTOEnhancedCleanroomBatch extends PersistentObject {
 
 	public void setDeliveryRoute(Route deliveryRoute) {
 		this.deliveryRoute = deliveryRoute;
-	}
-
-	public long getCustomerID() {
-		return customerID;
-	}
-
-	public void setCustomerID(long customerID) {
-		this.customerID = customerID;
 	}
 
 	public int getBatchStatus() {

@@ -12,25 +12,15 @@ public class DTOCleanroomBatch extends PersistentObject {
 	private static final long serialVersionUID = 1L;
 
 	private long internalBatchCardID;
-	private long machineCompartmentID;
-	private String remark;
 	private long batchNumber;
 	private Timestamp creationDate;
 	private String creationUserName;
 	private String plantDepartmentCode;
+	private String plantDepartmentDescription;
 	private int batchStatus;
-	private boolean repairBatch;
+	private long machineCompartmentID;
 	private String closedUser;
 	private Timestamp closedDate;
-	private int washingProcessDuration;
-	private String washingProcessDescription;
-	private long internalBatchCardNumber;
-	private List<String> customerContainerNumberList;
-	private List<Date> deliveryDateList;
-	private List<Integer> routeNumberList;
-	private String machineCode;
-	private String machineCompartmentCode;
-	private String plantDepartmentDescription;
 	private String washingUser;
 	private Timestamp washingDate;
 	private String dryingUser;
@@ -44,11 +34,15 @@ public class DTOCleanroomBatch extends PersistentObject {
 	private String rejectedEmployee;
 	private Timestamp rejectedDate;
 	private Timestamp batchCardPrintedDate;
+	private String remark;
+	private String washingProcessDescription;
 	private long washingProcessID;
 	private String batchCardEmployeeName;
 	private long batchCardEmployeeID;
 	private String rejectedReasonDescription;
 	private long clonedBatchNumber;
+	private int washingProcessDuration;
+	private boolean repairBatch;
 	private String cancelledEmployee;
 	private Timestamp cancelledDate;
 	private String lastUpdatedWorkstationDesc;
@@ -56,6 +50,12 @@ public class DTOCleanroomBatch extends PersistentObject {
 	private int batchQuantity;
 	private double batchWeight;
 	private boolean hasLinkedFlexibleStorageLocation;
+	private long internalBatchCardNumber;
+	private List<String> customerContainerNumberList;
+	private List<Date> deliveryDateList;
+	private List<Integer> routeNumberList;
+	private String machineCode;
+	private String machineCompartmentCode;
 	private String batchCart;
 
 	public DTOCleanroomBatch() {
@@ -72,22 +72,6 @@ public class DTOCleanroomBatch extends PersistentObject {
 
 	public void setInternalBatchCardID(long internalBatchCardID) {
 		this.internalBatchCardID = internalBatchCardID;
-	}
-
-	public long getMachineCompartmentID() {
-		return machineCompartmentID;
-	}
-
-	public void setMachineCompartmentID(long machineCompartmentID) {
-		this.machineCompartmentID = machineCompartmentID;
-	}
-
-	public String getRemark() {
-		return remark;
-	}
-
-	public void setRemark(String remark) {
-		this.remark = remark;
 	}
 
 	public long getBatchNumber() {
@@ -122,6 +106,14 @@ public class DTOCleanroomBatch extends PersistentObject {
 		this.plantDepartmentCode = plantDepartmentCode;
 	}
 
+	public String getPlantDepartmentDescription() {
+		return plantDepartmentDescription;
+	}
+
+	public void setPlantDepartmentDescription(String plantDepartmentDescription) {
+		this.plantDepartmentDescription = plantDepartmentDescription;
+	}
+
 	public int getBatchStatus() {
 		return batchStatus;
 	}
@@ -130,12 +122,12 @@ public class DTOCleanroomBatch extends PersistentObject {
 		this.batchStatus = batchStatus;
 	}
 
-	public boolean getRepairBatch() {
-		return repairBatch;
+	public long getMachineCompartmentID() {
+		return machineCompartmentID;
 	}
 
-	public void setRepairBatch(boolean repairBatch) {
-		this.repairBatch = repairBatch;
+	public void setMachineCompartmentID(long machineCompartmentID) {
+		this.machineCompartmentID = machineCompartmentID;
 	}
 
 	public String getClosedUser() {
@@ -152,78 +144,6 @@ public class DTOCleanroomBatch extends PersistentObject {
 
 	public void setClosedDate(Timestamp closedDate) {
 		this.closedDate = closedDate;
-	}
-
-	public int getWashingProcessDuration() {
-		return washingProcessDuration;
-	}
-
-	public void setWashingProcessDuration(int washingProcessDuration) {
-		this.washingProcessDuration = washingProcessDuration;
-	}
-
-	public String getWashingProcessDescription() {
-		return washingProcessDescription;
-	}
-
-	public void setWashingProcessDescription(String washingProcessDescription) {
-		this.washingProcessDescription = washingProcessDescription;
-	}
-
-	public long getInternalBatchCardNumber() {
-		return internalBatchCardNumber;
-	}
-
-	public void setInternalBatchCardNumber(long internalBatchCardNumber) {
-		this.internalBatchCardNumber = internalBatchCardNumber;
-	}
-
-	public List<String> getCustomerContainerNumberList() {
-		return customerContainerNumberList;
-	}
-
-	public void setCustomerContainerNumberList(List<String> customerContainerNumberList) {
-		this.customerContainerNumberList = customerContainerNumberList;
-	}
-
-	public List<Date> getDeliveryDateList() {
-		return deliveryDateList;
-	}
-
-	public void setDeliveryDateList(List<Date> deliveryDateList) {
-		this.deliveryDateList = deliveryDateList;
-	}
-
-	public List<Integer> getRouteNumberList() {
-		return routeNumberList;
-	}
-
-	public void setRouteNumberList(List<Integer> routeNumberList) {
-		this.routeNumberList = routeNumberList;
-	}
-
-	public String getMachineCode() {
-		return machineCode;
-	}
-
-	public void setMachineCode(String machineCode) {
-		this.machineCode = machineCode;
-	}
-
-	public String getMachineCompartmentCode() {
-		return machineCompartmentCode;
-	}
-
-	public void setMachineCompartmentCode(String machineCompartmentCode) {
-		this.machineCompartmentCode = machineCompartmentCode;
-	}
-
-	public String getPlantDepartmentDescription() {
-		return plantDepartmentDescription;
-	}
-
-	public void setPlantDepartmentDescription(String plantDepartmentDescription) {
-		this.plantDepartmentDescription = plantDepartmentDescription;
 	}
 
 	public String getWashingUser() {
@@ -330,6 +250,22 @@ public class DTOCleanroomBatch extends PersistentObject {
 		this.batchCardPrintedDate = batchCardPrintedDate;
 	}
 
+	public String getRemark() {
+		return remark;
+	}
+
+	public void setRemark(String remark) {
+		this.remark = remark;
+	}
+
+	public String getWashingProcessDescription() {
+		return washingProcessDescription;
+	}
+
+	public void setWashingProcessDescription(String washingProcessDescription) {
+		this.washingProcessDescription = washingProcessDescription;
+	}
+
 	public long getWashingProcessID() {
 		return washingProcessID;
 	}
@@ -368,6 +304,22 @@ public class DTOCleanroomBatch extends PersistentObject {
 
 	public void setClonedBatchNumber(long clonedBatchNumber) {
 		this.clonedBatchNumber = clonedBatchNumber;
+	}
+
+	public int getWashingProcessDuration() {
+		return washingProcessDuration;
+	}
+
+	public void setWashingProcessDuration(int washingProcessDuration) {
+		this.washingProcessDuration = washingProcessDuration;
+	}
+
+	public boolean getRepairBatch() {
+		return repairBatch;
+	}
+
+	public void setRepairBatch(boolean repairBatch) {
+		this.repairBatch = repairBatch;
 	}
 
 	public String getCancelledEmployee() {
@@ -424,6 +376,54 @@ public class DTOCleanroomBatch extends PersistentObject {
 
 	public void setHasLinkedFlexibleStorageLocation(boolean hasLinkedFlexibleStorageLocation) {
 		this.hasLinkedFlexibleStorageLocation = hasLinkedFlexibleStorageLocation;
+	}
+
+	public long getInternalBatchCardNumber() {
+		return internalBatchCardNumber;
+	}
+
+	public void setInternalBatchCardNumber(long internalBatchCardNumber) {
+		this.internalBatchCardNumber = internalBatchCardNumber;
+	}
+
+	public List<String> getCustomerContainerNumberList() {
+		return customerContainerNumberList;
+	}
+
+	public void setCustomerContainerNumberList(List<String> customerContainerNumberList) {
+		this.customerContainerNumberList = customerContainerNumberList;
+	}
+
+	public List<Date> getDeliveryDateList() {
+		return deliveryDateList;
+	}
+
+	public void setDeliveryDateList(List<Date> deliveryDateList) {
+		this.deliveryDateList = deliveryDateList;
+	}
+
+	public List<Integer> getRouteNumberList() {
+		return routeNumberList;
+	}
+
+	public void setRouteNumberList(List<Integer> routeNumberList) {
+		this.routeNumberList = routeNumberList;
+	}
+
+	public String getMachineCode() {
+		return machineCode;
+	}
+
+	public void setMachineCode(String machineCode) {
+		this.machineCode = machineCode;
+	}
+
+	public String getMachineCompartmentCode() {
+		return machineCompartmentCode;
+	}
+
+	public void setMachineCompartmentCode(String machineCompartmentCode) {
+		this.machineCompartmentCode = machineCompartmentCode;
 	}
 
 	public String getBatchCart() {

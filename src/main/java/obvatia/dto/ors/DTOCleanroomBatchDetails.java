@@ -11,9 +11,13 @@ import java.util.List;
 public class DTOCleanroomBatchDetails extends PersistentObject {
 	private static final long serialVersionUID = 1L;
 
-	private String idCode;
 	private int countIn;
 	private int scanIn;
+	private String idCode;
+	private String customerContainer;
+	private long uniqueItemId;
+	private long productID;
+	private long finishingMethodID;
 	private long customerID;
 	private long customerNumber;
 	private String customerName;
@@ -28,7 +32,6 @@ public class DTOCleanroomBatchDetails extends PersistentObject {
 	private long parentProductId;
 	private String parentProductCode;
 	private String parentProductDescription;
-	private long finishingMethodID;
 	private String finishingMethodCode;
 	private String finishingMethodDescription;
 	private int countOut;
@@ -45,15 +48,12 @@ public class DTOCleanroomBatchDetails extends PersistentObject {
 	private Date inscanDate;
 	private String outscanUser;
 	private Date outscanDate;
-	private long uniqueItemId;
 	private Date requiredSterilizationDate;
-	private String customerContainer;
 	private int diff;
 	private int oldCountOut;
 	private int charges;
 	private java.sql.Date minSterilizationDate;
 	private long routeID;
-	private long productID;
 	private int customerRelated;
 	private boolean pool;
 	private long sizeID;
@@ -62,14 +62,6 @@ public class DTOCleanroomBatchDetails extends PersistentObject {
 
 	public DTOCleanroomBatchDetails() {
 		super();
-	}
-
-	public String getIdCode() {
-		return idCode;
-	}
-
-	public void setIdCode(String idCode) {
-		this.idCode = idCode;
 	}
 
 	public int getCountIn() {
@@ -86,6 +78,46 @@ public class DTOCleanroomBatchDetails extends PersistentObject {
 
 	public void setScanIn(int scanIn) {
 		this.scanIn = scanIn;
+	}
+
+	public String getIdCode() {
+		return idCode;
+	}
+
+	public void setIdCode(String idCode) {
+		this.idCode = idCode;
+	}
+
+	public String getCustomerContainer() {
+		return customerContainer;
+	}
+
+	public void setCustomerContainer(String customerContainer) {
+		this.customerContainer = customerContainer;
+	}
+
+	public long getUniqueItemId() {
+		return uniqueItemId;
+	}
+
+	public void setUniqueItemId(long uniqueItemId) {
+		this.uniqueItemId = uniqueItemId;
+	}
+
+	public long getProductID() {
+		return productID;
+	}
+
+	public void setProductID(long productID) {
+		this.productID = productID;
+	}
+
+	public long getFinishingMethodID() {
+		return finishingMethodID;
+	}
+
+	public void setFinishingMethodID(long finishingMethodID) {
+		this.finishingMethodID = finishingMethodID;
 	}
 
 	public long getCustomerID() {
@@ -198,14 +230,6 @@ public class DTOCleanroomBatchDetails extends PersistentObject {
 
 	public void setParentProductDescription(String parentProductDescription) {
 		this.parentProductDescription = parentProductDescription;
-	}
-
-	public long getFinishingMethodID() {
-		return finishingMethodID;
-	}
-
-	public void setFinishingMethodID(long finishingMethodID) {
-		this.finishingMethodID = finishingMethodID;
 	}
 
 	public String getFinishingMethodCode() {
@@ -336,28 +360,12 @@ public class DTOCleanroomBatchDetails extends PersistentObject {
 		this.outscanDate = outscanDate;
 	}
 
-	public long getUniqueItemId() {
-		return uniqueItemId;
-	}
-
-	public void setUniqueItemId(long uniqueItemId) {
-		this.uniqueItemId = uniqueItemId;
-	}
-
 	public Date getRequiredSterilizationDate() {
 		return requiredSterilizationDate;
 	}
 
 	public void setRequiredSterilizationDate(Date requiredSterilizationDate) {
 		this.requiredSterilizationDate = requiredSterilizationDate;
-	}
-
-	public String getCustomerContainer() {
-		return customerContainer;
-	}
-
-	public void setCustomerContainer(String customerContainer) {
-		this.customerContainer = customerContainer;
 	}
 
 	public int getDiff() {
@@ -398,14 +406,6 @@ public class DTOCleanroomBatchDetails extends PersistentObject {
 
 	public void setRouteID(long routeID) {
 		this.routeID = routeID;
-	}
-
-	public long getProductID() {
-		return productID;
-	}
-
-	public void setProductID(long productID) {
-		this.productID = productID;
 	}
 
 	public int getCustomerRelated() {

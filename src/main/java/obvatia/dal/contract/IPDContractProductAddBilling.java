@@ -1,0 +1,10 @@
+package obvatia.dal.contract;
+
+import obvatia.bl.contract.ContractProductAddBilling;
+import obvatia.dal.IPersistenceDelegate;
+
+/**
+ * Persistence contract for ContractProductAddBilling.
+ */
+public interface IPDContractProductAddBilling extends IPersistenceDelegate<ContractProductAddBilling> {
+}

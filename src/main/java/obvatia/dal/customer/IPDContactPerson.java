@@ -1,0 +1,18 @@
+package obvatia.dal.customer;
+
+import obvatia.bl.customer.ContactPerson;
+import obvatia.dal.IPersistenceDelegate;
+import obvatia.exceptions.ServerArchipelException;
+
+import java.util.ArrayList;
+
+/**
+ * Persistence contract for ContactPerson.
+ */
+public interface IPDContactPerson extends IPersistenceDelegate<ContactPerson> {
+	ContactPerson getContactPersonForPHSFibuExport(long delToCustomerID) throws ServerArchipelException;
+
+	ArrayList getInfoCollection(long custID, int value) throws ServerArchipelException;
+
+	ContactPerson getInvoiceContactPerson(long debtorID) throws ServerArchipelException;
+}

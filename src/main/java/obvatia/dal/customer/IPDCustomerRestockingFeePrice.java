@@ -1,0 +1,13 @@
+package obvatia.dal.customer;
+
+import obvatia.bl.customer.CustomerRestockingFeePrice;
+import obvatia.dal.IPDPOChild;
+import obvatia.exceptions.ServerArchipelException;
+
+import java.sql.Date;
+
+/**
+ * Persistence contract for CustomerRestockingFeePrice.
+ */
+public interface IPDCustomerRestockingFeePrice extends IPDPOChild<CustomerRestockingFeePrice> {
+}

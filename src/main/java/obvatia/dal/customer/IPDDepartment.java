@@ -1,0 +1,30 @@
+package obvatia.dal.customer;
+
+import obvatia.bl.customer.Department;
+import obvatia.dal.IPersistenceDelegate;
+import obvatia.exceptions.ServerArchipelException;
+
+import java.util.ArrayList;
+
+/**
+ * Persistence contract for Department.
+ */
+public interface IPDDepartment extends IPersistenceDelegate<Department> {
+	ArrayList<Department> exportDepartmentsToProteus(long custMin, long custMax, int valueSelected) throws ServerArchipelException;
+
+	ArrayList getAllDepartmentsForASCIIOrderForm(long id, long id2) throws ServerArchipelException;
+
+	Department getDepartmentByNumber(long id, String text) throws ServerArchipelException;
+
+	Department getDepartmentByNumberForGD(long cuID, String depNo) throws ServerArchipelException;
+
+	long getDepartmentIdByNumber(long customerID, long depNumber) throws ServerArchipelException;
+
+	long getFirstDepartmentOfCustomer(long customerID, boolean flag) throws ServerArchipelException;
+
+	void updateDeptForProteusExport(long deptID) throws ServerArchipelException;
+
+	Department getDepartmentForDistributionPointId(long distributionPointID) throws ServerArchipelException;
+
+	ArrayList loadDeliveryDays(long departmentID) throws ServerArchipelException;
+}

@@ -1,0 +1,10 @@
+package obvatia.dal.customer;
+
+import obvatia.bl.customer.GeneralRepairPrice;
+import obvatia.dal.IPersistenceDelegate;
+
+/**
+ * Persistence contract for GeneralRepairPrice.
+ */
+public interface IPDGeneralRepairPrice extends IPersistenceDelegate<GeneralRepairPrice> {
+}

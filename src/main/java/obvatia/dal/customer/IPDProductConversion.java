@@ -1,0 +1,24 @@
+package obvatia.dal.customer;
+
+import obvatia.bl.customer.ProductConversion;
+import obvatia.dal.IPersistenceDelegate;
+import obvatia.exceptions.ServerArchipelException;
+
+import java.util.ArrayList;
+
+/**
+ * Persistence contract for ProductConversion.
+ */
+public interface IPDProductConversion extends IPersistenceDelegate<ProductConversion> {
+	String checkCustomerPriceForPlpc(String text, long id, boolean flag) throws ServerArchipelException;
+
+	String checkCustomerPriceForProductSize(String text, long id, long id2, long id3, boolean flag) throws ServerArchipelException;
+
+	ArrayList getAllPrices(int value, long id, int value2, int value3, int value4) throws ServerArchipelException;
+
+	long getPhaseOutProductConversion(long customerId, long newSourceProductId) throws ServerArchipelException;
+
+	void updatePhaseOutProductConversion(long oldPhaseOutProductConversionId, long newPhaseOutProductConversionId) throws ServerArchipelException;
+
+	ProductConversion getProductConversionWO(long customerID, long productID, long workOrderID) throws ServerArchipelException;
+}

@@ -1,0 +1,17 @@
+package obvatia.dal.customer;
+
+import obvatia.bl.customer.WeighingCategoryPerCustomer;
+import obvatia.dal.IPersistenceDelegate;
+import obvatia.exceptions.ServerArchipelException;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Persistence contract for WeighingCategoryPerCustomer.
+ */
+public interface IPDWeighingCategoryPerCustomer extends IPersistenceDelegate<WeighingCategoryPerCustomer> {
+	ArrayList getAllWeighingCategoriesForASCIIOrderForm(long id, long id2) throws ServerArchipelException;
+
+	List<WeighingCategoryPerCustomer> getWeighingCategoryPerCustomerForWeightClean(long customerID) throws ServerArchipelException;
+}

@@ -1,0 +1,14 @@
+package obvatia.dal.delivery;
+
+import obvatia.bl.delivery.ContainersPerStop;
+import obvatia.dal.IPersistenceDelegate;
+import obvatia.exceptions.ServerArchipelException;
+
+import java.util.List;
+
+/**
+ * Persistence contract for ContainersPerStop.
+ */
+public interface IPDContainersPerStop extends IPersistenceDelegate<ContainersPerStop> {
+	List<ContainersPerStop> getContainersPerStopNotLinkedToPN(long id, long id2) throws ServerArchipelException;
+}

@@ -1,0 +1,75 @@
+package obvatia.dal.delivery;
+
+import obvatia.bl.applicationaccess.Workstation;
+import obvatia.bl.customer.Language;
+import obvatia.bl.delivery.ExchangeCart;
+import obvatia.bl.delivery.PackingNote;
+import obvatia.dal.IPersistenceDelegate;
+import obvatia.exceptions.ServerArchipelException;
+
+import java.sql.Date;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Persistence contract for PackingNote.
+ */
+public interface IPDPackingNote extends IPersistenceDelegate<PackingNote> {
+	boolean existsBulkPackingNotes(long custID, long deptID) throws ServerArchipelException;
+
+	ArrayList getCollectionFromVCreatePickListRscPnas(long routeControlId) throws ServerArchipelException;
+
+	ArrayList getCollectionFromVCreatePickListRscPnps(long routeControlId, long stockRoomID) throws ServerArchipelException;
+
+	Workstation getInProcessAtWorkstation(long pnId, long workstationID) throws ServerArchipelException;
+
+	Language getLanguageFromPackingNoteID(long pnID) throws ServerArchipelException;
+
+	ArrayList getNotInvoicedNotes(long id, long id2, long id3, Date date, Date date2, boolean flag, boolean flag2, int value, boolean flag3) throws ServerArchipelException;
+
+	ArrayList getNotInvoicedNotes(long id, long id2, long id3, Date date, Date date2, boolean flag, boolean flag2, int value, boolean flag3, ArrayList arrayList) throws ServerArchipelException;
+
+	ArrayList getNotInvoicedNotes(long id, long id2, long id3, Date date, Date date2, boolean flag, boolean flag2, int value, boolean flag3, boolean flag4) throws ServerArchipelException;
+
+	ArrayList getNotInvoicedNotes(long id, long id2, long id3, Date date, Date date2, boolean flag, boolean flag2, int value, boolean flag3, boolean flag4, ArrayList arrayList) throws ServerArchipelException;
+
+	ArrayList getNotInvoicedNotes(long id, long id2, long id3, Date date, int value, boolean flag) throws ServerArchipelException;
+
+	ArrayList getNotInvoicedNotes(long id, long id2, long id3, Date date, int value, boolean flag, ArrayList arrayList) throws ServerArchipelException;
+
+	PackingNote getPackingNoteByNumber(long id) throws ServerArchipelException;
+
+	PackingNote getPackingNoteForExchangeCart(ExchangeCart exchangeCart, Date deliveryDate) throws ServerArchipelException;
+
+	long getPackingNoteStatus(long packingNoteID) throws ServerArchipelException;
+
+	ArrayList getPackingNotesForExportPDS(long rcID) throws ServerArchipelException;
+
+	List<PackingNote> getPackingNotesLinkedToContainer(long containerID, long routeControlID) throws ServerArchipelException;
+
+	boolean isPackingNoteNewOrInProgress(long pnID) throws ServerArchipelException;
+
+	void loadPNInProcessAtWorkstationInfo(PackingNote packingNote) throws ServerArchipelException;
+
+	PackingNote loadPackingNoteStatus(PackingNote deliveryNote) throws ServerArchipelException;
+
+	void updateExternalStatus(long packingNoteID, int externalPackingStatus) throws ServerArchipelException;
+
+	void updateInProcessAtCurrentWorkstation(long packingNoteID, boolean flag) throws ServerArchipelException;
+
+	void updateNumberOfColli(PackingNote packNote) throws ServerArchipelException;
+
+	void updatePackingNoteLinesDeliveredAmount(long packingNoteID, int value) throws ServerArchipelException;
+
+	void updatePackingNoteStatus(long packingNoteID, long statusId) throws ServerArchipelException;
+
+	void updatePackingNotesLinkedToContainerAndTruckLoadNotStarted(long containerID, long routeControlID) throws ServerArchipelException;
+
+	void updatePackingNotesTruckLoad(long pnID) throws ServerArchipelException;
+
+	long getNoteNumber(String businessUnitCode) throws ServerArchipelException;
+
+	int getNumberOfTotalContainersForTLA(long packingNoteNumber) throws ServerArchipelException;
+
+	void updatePackingNoteForTruckLoadList(ArrayList packingNoteLines) throws ServerArchipelException;
+}

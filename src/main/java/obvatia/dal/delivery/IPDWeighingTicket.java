@@ -1,0 +1,17 @@
+package obvatia.dal.delivery;
+
+import obvatia.bl.delivery.WeighingTicket;
+import obvatia.dal.IPersistenceDelegate;
+import obvatia.exceptions.ServerArchipelException;
+
+import java.sql.Date;
+import java.util.ArrayList;
+
+/**
+ * Persistence contract for WeighingTicket.
+ */
+public interface IPDWeighingTicket extends IPersistenceDelegate<WeighingTicket> {
+	ArrayList getNotInvoicedTickets(long id, long id2, boolean flag, long id3, Date date, Date date2, boolean flag2, ArrayList arrayList) throws ServerArchipelException;
+
+	ArrayList getOldNotInvoicedTickets(long id, long id2, boolean flag, long id3, Date date, int value) throws ServerArchipelException;
+}
