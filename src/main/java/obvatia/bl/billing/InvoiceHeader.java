@@ -2,11 +2,18 @@ package obvatia.bl.billing;
 
 import obvatia.bl.PersistentObject;
 import obvatia.bl.customer.Address;
+import obvatia.bl.customer.ContactPerson;
 import obvatia.bl.customer.CostCenter;
+import obvatia.bl.customer.CostCenterGroup;
 import obvatia.bl.customer.Currency;
 import obvatia.bl.customer.Customer;
+import obvatia.bl.delivery.RouteStop;
 import obvatia.bl.delivery.Status;
 import obvatia.bl.plant.BusinessUnit;
+import obvatia.bl.product.FinishingMethod;
+import obvatia.bl.product.Product;
+import obvatia.bl.product.SizeDefinition;
+import obvatia.dto.contract.DTOContractPONumber;
 
 import java.sql.Date;
 import java.util.List;
@@ -77,6 +84,15 @@ public class InvoiceHeader extends PersistentObject {
 	private long parentInvoiceHeaderNumber;
 	private boolean addtoConsolidatedInv;
 	private boolean shouldGetInAdvanceLines;
+	private ContactPerson contactPerson;
+	private RouteStop routeStop;
+	private CostCenterGroup costCenterGroup;
+	private String purchaseOrder;
+	private String contractCode;
+	private String invoiceComments;
+	private int netPaymentDays;
+	private InvoiceHeaderClient invoiceHeaderClient;
+	private List<DTOContractPONumber> contractPOList;
 
 	public InvoiceHeader() {
 		this(-1L);
@@ -549,5 +565,102 @@ public class InvoiceHeader extends PersistentObject {
 
 	public void setShouldGetInAdvanceLines(boolean shouldGetInAdvanceLines) {
 		this.shouldGetInAdvanceLines = shouldGetInAdvanceLines;
+	}
+
+	public ContactPerson getContactPerson() {
+		return contactPerson;
+	}
+
+	public void setContactPerson(ContactPerson contactPerson) {
+		this.contactPerson = contactPerson;
+	}
+
+	public RouteStop getRouteStop() {
+		return routeStop;
+	}
+
+	public void setRouteStop(RouteStop routeStop) {
+		this.routeStop = routeStop;
+	}
+
+	public CostCenterGroup getCostCenterGroup() {
+		return costCenterGroup;
+	}
+
+	public void setCostCenterGroup(CostCenterGroup costCenterGroup) {
+		this.costCenterGroup = costCenterGroup;
+	}
+
+	public String getPurchaseOrder() {
+		return purchaseOrder;
+	}
+
+	public void setPurchaseOrder(String purchaseOrder) {
+		this.purchaseOrder = purchaseOrder;
+	}
+
+	public String getContractCode() {
+		return contractCode;
+	}
+
+	public void setContractCode(String contractCode) {
+		this.contractCode = contractCode;
+	}
+
+	public String getInvoiceComments() {
+		return invoiceComments;
+	}
+
+	public void setInvoiceComments(String invoiceComments) {
+		this.invoiceComments = invoiceComments;
+	}
+
+	public int getNetPaymentDays() {
+		return netPaymentDays;
+	}
+
+	public void setNetPaymentDays(int netPaymentDays) {
+		this.netPaymentDays = netPaymentDays;
+	}
+
+
+	public InvoiceHeaderClient getInvoiceHeaderClient() {
+		return invoiceHeaderClient;
+	}
+
+	public void setInvoiceHeaderClient(InvoiceHeaderClient invoiceHeaderClient) {
+		this.invoiceHeaderClient = invoiceHeaderClient;
+	}
+
+	public List<DTOContractPONumber> getContractPOList() {
+		return contractPOList;
+	}
+
+	public void setContractPOList(List<DTOContractPONumber> contractPOList) {
+		this.contractPOList = contractPOList;
+	}
+
+	/**
+	 * The product line of this invoice for the product in the size and finishing method; null when
+	 * the invoice has none.
+	 */
+	public InvoiceLine getInvoiceLine(Product product, SizeDefinition sizeDefinition, FinishingMethod finishingMethod) {
+		if (invoiceLines == null) {
+			return null;
+		}
+		for (InvoiceLine invoiceLine : invoiceLines) {
+			if (invoiceLine instanceof InvoiceLineProduct) {
+				InvoiceLineProduct line = (InvoiceLineProduct) invoiceLine;
+				if (sameID(line.getProduct(), product) && sameID(line.getSizeDefinition(), sizeDefinition)
+						&& sameID(line.getFinishingMethod(), finishingMethod)) {
+					return line;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static boolean sameID(PersistentObject first, PersistentObject second) {
+		return first != null && second != null && first.getID() == second.getID();
 	}
 }

@@ -1,6 +1,7 @@
 package obvatia.bl.billing;
 
 import obvatia.bl.customer.ProductListPerCustomer;
+import obvatia.bl.garment.WearerEmployment;
 import obvatia.bl.product.FinishingMethod;
 import obvatia.bl.product.Product;
 import obvatia.bl.product.SizeDefinition;
@@ -33,6 +34,8 @@ public class InvoiceLineProduct extends InvoiceLine {
 	private int billingMethod;
 	private int soilCountMethod;
 	private ProductListPerCustomer productListPerCustomer;
+	private WearerEmployment wearerEmployment;
+	private int delayedEvenExchange;
 
 	public InvoiceLineProduct() {
 		this(-1L);
@@ -184,5 +187,21 @@ public class InvoiceLineProduct extends InvoiceLine {
 
 	public void setProductListPerCustomer(ProductListPerCustomer productListPerCustomer) {
 		this.productListPerCustomer = productListPerCustomer;
+	}
+
+	public WearerEmployment getWearerEmployment() {
+		return wearerEmployment;
+	}
+
+	public void setWearerEmployment(WearerEmployment wearerEmployment) {
+		this.wearerEmployment = wearerEmployment;
+	}
+
+	public int getDelayedEvenExchange() {
+		return delayedEvenExchange;
+	}
+
+	public void setDelayedEvenExchange(int delayedEvenExchange) {
+		this.delayedEvenExchange = delayedEvenExchange;
 	}
 }

@@ -7,6 +7,7 @@ import obvatia.bl.PersistentObject;
  */
 public class PaymentTerms extends PersistentObject {
 	private static final long serialVersionUID = 1L;
+
 	private String code;
 	private int discountDays;
 	private int discountDays2;

@@ -4,7 +4,7 @@ import obvatia.bl.PersistentObject;
 import obvatia.bl.product.FinishingMethod;
 import obvatia.bl.product.Product;
 import obvatia.bl.product.SizeDefinition;
-import obvatia.bl.scan.UniqueORPack;
+import obvatia.bl.scan.UniqueItem;
 
 /**
  * A UniqueORPackContents as the persistence delegates read and store it.
@@ -12,7 +12,7 @@ import obvatia.bl.scan.UniqueORPack;
 public class UniqueORPackContents extends PersistentObject {
 	private static final long serialVersionUID = 1L;
 
-	private UniqueORPack uniqueItem;
+	private UniqueItem uniqueItem;
 	private Product product;
 	private SizeDefinition sizeDefinition;
 	private FinishingMethod finishingMethod;
@@ -31,11 +31,11 @@ public class UniqueORPackContents extends PersistentObject {
 		super(id);
 	}
 
-	public UniqueORPack getUniqueItem() {
+	public UniqueItem getUniqueItem() {
 		return uniqueItem;
 	}
 
-	public void setUniqueItem(UniqueORPack uniqueItem) {
+	public void setUniqueItem(UniqueItem uniqueItem) {
 		this.uniqueItem = uniqueItem;
 	}
 

@@ -11,12 +11,12 @@ import java.sql.Timestamp;
 public class UniqueORPackSterile extends PersistentObject {
 	private static final long serialVersionUID = 1L;
 
+	private UniqueORPackSterile uniqueItem;
+	private Stay stay;
 	private SterilizationRun sterilizationRun;
 	private Timestamp sterilizationTimestamp;
 	private Employee sterilizationEmployee;
 	private Cart cart;
-	private UniqueORPackSterile uniqueItem;
-	private Stay stay;
 
 	public UniqueORPackSterile() {
 		super();
@@ -24,6 +24,18 @@ public class UniqueORPackSterile extends PersistentObject {
 
 	public UniqueORPackSterile(long id) {
 		super(id);
+	}
+
+	public UniqueORPackSterile getUniqueItem() {
+		return uniqueItem;
+	}
+
+	public void setUniqueItem(UniqueORPackSterile uniqueItem) {
+		this.uniqueItem = uniqueItem;
+	}
+
+	public Stay getStay() {
+		return stay;
 	}
 
 	public SterilizationRun getSterilizationRun() {
@@ -56,17 +68,5 @@ public class UniqueORPackSterile extends PersistentObject {
 
 	public void setCart(Cart cart) {
 		this.cart = cart;
-	}
-
-	public UniqueORPackSterile getUniqueItem() {
-		return uniqueItem;
-	}
-
-	public void setUniqueItem(UniqueORPackSterile uniqueItem) {
-		this.uniqueItem = uniqueItem;
-	}
-
-	public Stay getStay() {
-		return stay;
 	}
 }

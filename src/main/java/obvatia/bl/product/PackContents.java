@@ -21,7 +21,7 @@ public class PackContents extends PersistentObject implements IPOChild {
 	private short sequenceNumber;
 	private WebServiceTransaction webServiceTransaction;
 	private int amount;
-	private short packSequence;
+	private Short packSequence;
 	private String remark;
 	private String location;
 	private boolean uniquelyCoded;
@@ -103,11 +103,11 @@ public class PackContents extends PersistentObject implements IPOChild {
 		this.amount = amount;
 	}
 
-	public short getPackSequence() {
+	public Short getPackSequence() {
 		return packSequence;
 	}
 
-	public void setPackSequence(short packSequence) {
+	public void setPackSequence(Short packSequence) {
 		this.packSequence = packSequence;
 	}
 

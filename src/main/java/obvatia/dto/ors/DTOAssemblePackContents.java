@@ -11,18 +11,14 @@ import java.io.Serializable;
 public class DTOAssemblePackContents implements Serializable {
 	private static final long serialVersionUID = 1L;
 
-	private int packSequence;
 	private int rowNumber;
 	private int positionNumber;
+	private int packSequence;
 	private Product product;
 	private SizeDefinition sizeDefinition;
 	private FinishingMethod finishingMethod;
 	private String remark;
 	private boolean notPackedComplete;
-
-	public int getPackSequence() {
-		return packSequence;
-	}
 
 	public int getRowNumber() {
 		return rowNumber;
@@ -30,6 +26,10 @@ public class DTOAssemblePackContents implements Serializable {
 
 	public int getPositionNumber() {
 		return positionNumber;
+	}
+
+	public int getPackSequence() {
+		return packSequence;
 	}
 
 	public Product getProduct() {
