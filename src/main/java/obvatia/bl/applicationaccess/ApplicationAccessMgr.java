@@ -23,11 +23,14 @@ import obvatia.dal.AbsTransactional;
 import obvatia.dal.applicationaccess.IPDAccessRightsViolation;
 import obvatia.dal.applicationaccess.IPDAppServerCluster;
 import obvatia.dal.applicationaccess.IPDApplicationServer;
+import obvatia.dal.applicationaccess.IPDDatabaseUser;
 import obvatia.dal.applicationaccess.IPDDialogs;
 import obvatia.dal.applicationaccess.IPDPeakUsers;
 import obvatia.dal.applicationaccess.IPDPlantProcess;
+import obvatia.dal.applicationaccess.IPDPredefinedReport;
 import obvatia.dal.applicationaccess.IPDSysUserProfile;
 import obvatia.dal.applicationaccess.IPDSystemSetting;
+import obvatia.dal.applicationaccess.IPDWebMenuDialog;
 import obvatia.dal.applicationaccess.IPDWorkstation;
 import obvatia.dal.customer.IPDLanguage;
 import obvatia.dal.customer.IPDLicenseLanguage;
@@ -48,11 +51,13 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TimeZone;
+import java.util.TreeSet;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
 
@@ -71,6 +76,9 @@ import org.springframework.stereotype.Service;
 @AbsTransactional
 public class ApplicationAccessMgr extends GenericManager {
 
+	/** The report file name under which a dialog's export of its grid to Excel is a predefined report. */
+	static final String EXPORT_TO_EXCEL_REPORT = "ExportToExcel";
+
 	private IPDApplicationServer pdApplicationServer;
 	private IPDAppServerCluster pdAppServerCluster;
 	private IPDPlantProcess pdPlantProcess;
@@ -86,6 +94,9 @@ public class ApplicationAccessMgr extends GenericManager {
 	private IPDAccessRightsViolation pdAccessRightsViolation;
 	private IPDPeakUsers pdPeakUsers;
 	private IPDLicenseLanguage pdLicenseLanguage;
+	private IPDPredefinedReport pdPredefinedReport;
+	private IPDWebMenuDialog pdWebMenuDialog;
+	private IPDDatabaseUser pdDatabaseUser;
 	private ServerMgr serverMgr;
 
 	private AppServerConfig appServerConfig;
@@ -306,6 +317,26 @@ public class ApplicationAccessMgr extends GenericManager {
 	}
 
 	/**
+	 * The names of the modules that the licence lets at least one plant use now (not ended), in
+	 * alphabetical order: the modules whose services the REST API gateway offers.
+	 */
+	public List<String> retrieveModuleListForRestApiGateway() {
+		Set<String> moduleNames = new TreeSet<>();
+		LicInfo licInfo = serverMgr.getLatestLicInfo();
+		if (licInfo != null) {
+			Date now = new Date();
+			for (PlantInfo plant : licInfo.getPlants()) {
+				for (PlantInfo.Module module : plant.getModules().values()) {
+					if (module.getEndDate() == null || !now.after(module.getEndDate())) {
+						moduleNames.add(module.getCode());
+					}
+				}
+			}
+		}
+		return new ArrayList<>(moduleNames);
+	}
+
+	/**
 	 * Removes the report parameters of the report runs of more than a day ago (ServerScheduledActions'
 	 * daily task); a report reads its parameters only while it runs.
 	 */
@@ -461,6 +492,32 @@ public class ApplicationAccessMgr extends GenericManager {
 		}
 	}
 
+	/**
+	 * Gives the web menu dialogs the descriptions of their dialogs (IPDWebMenuDialog.synchronizeDescriptions).
+	 */
+	@AbsTransactional(doCommit = true)
+	public void synchronizeWebMenuDialogsDescriptions() throws ServerArchipelException {
+		pdWebMenuDialog.synchronizeDescriptions();
+	}
+
+	/**
+	 * Stores the "Export to Excel" operation of every dialog with a grid as a predefined report of
+	 * the dialog (report file ExportToExcel), so that it is configured and printed like the
+	 * dialog's other reports; a dialog that has it already keeps it.
+	 */
+	@AbsTransactional(doCommit = true)
+	public void storeFixedInfoPredefinedReport() throws ServerArchipelException {
+		for (long dialogID : pdPredefinedReport.getGridDialogsWithoutReport(EXPORT_TO_EXCEL_REPORT)) {
+			PredefinedReport exportToExcel = new PredefinedReport();
+			exportToExcel.setRptFileName(EXPORT_TO_EXCEL_REPORT);
+			exportToExcel.setEnDescription("Export to Excel");
+			exportToExcel.setNlDescription("Exporteren naar Excel");
+			exportToExcel.setGeDescription("Export nach Excel");
+			exportToExcel.setDialogs(new Dialogs(dialogID));
+			pdPredefinedReport.create(exportToExcel);
+		}
+	}
+
 	// ---------------------------------------------------------------- system settings
 
 	/**
@@ -528,6 +585,16 @@ public class ApplicationAccessMgr extends GenericManager {
 			}
 		}
 		pdLicenseLanguage.refreshLicenseLanguageCache();
+	}
+
+	/**
+	 * Lets the database user debug the database's PL/SQL (IPDDatabaseUser.grantDebugPrivileges).
+	 */
+	@AbsTransactional(doCommit = true)
+	public void debugDatabase(String databaseUsername) throws ServerArchipelException {
+		if (!pdDatabaseUser.grantDebugPrivileges(databaseUsername)) {
+			ExceptionHandlerServer.addToLog("Debug database: no database user " + databaseUsername);
+		}
 	}
 
 	private long currentApplicationServerID() {

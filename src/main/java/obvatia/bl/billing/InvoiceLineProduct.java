@@ -4,6 +4,7 @@ import obvatia.bl.customer.ProductListPerCustomer;
 import obvatia.bl.garment.WearerEmployment;
 import obvatia.bl.product.FinishingMethod;
 import obvatia.bl.product.Product;
+import obvatia.bl.product.ProductGroup;
 import obvatia.bl.product.SizeDefinition;
 
 import java.sql.Date;
@@ -36,6 +37,7 @@ public class InvoiceLineProduct extends InvoiceLine {
 	private ProductListPerCustomer productListPerCustomer;
 	private WearerEmployment wearerEmployment;
 	private int delayedEvenExchange;
+	private ProductGroup productGroup;
 
 	public InvoiceLineProduct() {
 		this(-1L);
@@ -203,5 +205,13 @@ public class InvoiceLineProduct extends InvoiceLine {
 
 	public void setDelayedEvenExchange(int delayedEvenExchange) {
 		this.delayedEvenExchange = delayedEvenExchange;
+	}
+
+	public ProductGroup getProductGroup() {
+		return productGroup;
+	}
+
+	public void setProductGroup(ProductGroup productGroup) {
+		this.productGroup = productGroup;
 	}
 }

@@ -3,6 +3,7 @@ package obvatia.bl.billing;
 import obvatia.bl.PersistentObject;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.DeliveryPoint;
+import obvatia.bl.delivery.RouteStop;
 import obvatia.bl.garment.ReasonCode;
 
 import java.sql.Time;
@@ -28,6 +29,7 @@ public class Stop extends PersistentObject {
 	private Time departureTime;
 	private String routeListInstructions;
 	private String routeStopCode;
+	private RouteStop routeStop;
 	private int containerNumber;
 	private double deliveryFee;
 	private ReasonCode reasonCode;
@@ -167,5 +169,13 @@ public class Stop extends PersistentObject {
 
 	public void setRouteStopCode(String routeStopCode) {
 		this.routeStopCode = routeStopCode;
+	}
+
+	public RouteStop getRouteStop() {
+		return routeStop;
+	}
+
+	public void setRouteStop(RouteStop routeStop) {
+		this.routeStop = routeStop;
 	}
 }

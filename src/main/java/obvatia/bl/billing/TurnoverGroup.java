@@ -14,6 +14,9 @@ public class TurnoverGroup extends PersistentObjectDesc {
 	private Country country;
 	private TaxGroup taxGroup;
 	private boolean active;
+	/** Whether the active flag was given (by an interface request), so that it is to be taken over. */
+	private boolean defActive;
+	private SalesJournalGroup salesJournalGroup;
 
 	public TurnoverGroup() {
 		this(-1L);
@@ -61,5 +64,21 @@ public class TurnoverGroup extends PersistentObjectDesc {
 
 	public void setActive(boolean active) {
 		this.active = active;
+	}
+
+	public boolean isDefActive() {
+		return defActive;
+	}
+
+	public void setDefActive(boolean defActive) {
+		this.defActive = defActive;
+	}
+
+	public SalesJournalGroup getSalesJournalGroup() {
+		return salesJournalGroup;
+	}
+
+	public void setSalesJournalGroup(SalesJournalGroup salesJournalGroup) {
+		this.salesJournalGroup = salesJournalGroup;
 	}
 }

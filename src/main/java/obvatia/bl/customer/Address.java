@@ -28,6 +28,15 @@ public class Address extends PersistentObject {
 		super(id);
 	}
 
+	public Address(long id, String street, String zipCode, String city, String state, String county) {
+		super(id);
+		this.street = street;
+		this.zipCode = zipCode;
+		this.city = city;
+		this.state = state;
+		this.county = county;
+	}
+
 	public String getStreet() {
 		return street;
 	}

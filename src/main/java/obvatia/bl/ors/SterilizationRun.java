@@ -2,6 +2,7 @@ package obvatia.bl.ors;
 
 import obvatia.bl.PersistentObject;
 import obvatia.bl.garment.ReasonCode;
+import obvatia.bl.plant.BusinessUnit;
 import obvatia.bl.plant.Employee;
 import obvatia.bl.product.TreatmentType;
 import java.sql.Date;
@@ -19,12 +20,15 @@ public class SterilizationRun extends PersistentObject {
 	private Employee recallEmployee;
 	private ReasonCode recallReasonCode;
 	private boolean recallReportPrinted;
+	private BusinessUnit businessUnit;
 	private Sterilizer sterilizer;
 	private Timestamp sterilizationTimestamp;
 	private int status;
 	private Date rejectTimestamp;
 	private Employee rejectEmployee;
 	private ReasonCode rejectReasonCode;
+	private Timestamp coolDownStartTime;
+	private Date sterilizationDate;
 
 	public SterilizationRun() {
 		super();
@@ -82,6 +86,14 @@ public class SterilizationRun extends PersistentObject {
 		this.recallReportPrinted = recallReportPrinted;
 	}
 
+	public BusinessUnit getBusinessUnit() {
+		return businessUnit;
+	}
+
+	public void setBusinessUnit(BusinessUnit businessUnit) {
+		this.businessUnit = businessUnit;
+	}
+
 	public Sterilizer getSterilizer() {
 		return sterilizer;
 	}
@@ -128,5 +140,13 @@ public class SterilizationRun extends PersistentObject {
 
 	public void setRejectReasonCode(ReasonCode rejectReasonCode) {
 		this.rejectReasonCode = rejectReasonCode;
+	}
+
+	public Timestamp getCoolDownStartTime() {
+		return coolDownStartTime;
+	}
+
+	public Date getSterilizationDate() {
+		return sterilizationDate;
 	}
 }

@@ -602,4 +602,16 @@ public class Product extends PersistentObjectDesc {
 		}
 		return null;
 	}
+
+	/**
+	 * Adds the long description, in place of the one in the same language that the product holds.
+	 */
+	public void addLongDescription(DescriptionObject description) {
+		if (allLongDescriptions == null)
+			allLongDescriptions = new ArrayList<DescriptionObject>();
+		DescriptionObject existing = getLongDescription(description.getLanguage());
+		if (existing != null)
+			allLongDescriptions.remove(existing);
+		allLongDescriptions.add(description);
+	}
 }

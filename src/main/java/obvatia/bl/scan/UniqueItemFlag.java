@@ -3,7 +3,10 @@ package obvatia.bl.scan;
 import obvatia.bl.IPOChild;
 import obvatia.bl.garment.Flag;
 
+import java.lang.reflect.InvocationTargetException;
 import java.sql.Date;
+
+import org.apache.commons.beanutils.PropertyUtils;
 
 /**
  * A flag set on a unique item (a line of UNIQUEITEMFLAG): the flag, with its ID, and since when and
@@ -24,6 +27,18 @@ public class UniqueItemFlag extends Flag implements IPOChild {
 
 	public UniqueItemFlag(long flagID) {
 		super(flagID);
+	}
+
+	/** The flag (its ID and data) set on an item since the date, with the free text. */
+	public UniqueItemFlag(Flag flag, Date startDate, String freeText) {
+		super(flag.getID());
+		try {
+			PropertyUtils.copyProperties(this, flag);
+		} catch (IllegalAccessException | InvocationTargetException | NoSuchMethodException e) {
+			throw new IllegalStateException("Flag " + flag.getID() + " can not be copied", e);
+		}
+		this.startDate = startDate;
+		this.freeText = freeText;
 	}
 
 	@Override

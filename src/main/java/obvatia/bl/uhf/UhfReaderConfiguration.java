@@ -4,10 +4,12 @@ import obvatia.bl.PersistentObject;
 
 /**
  * A configuration of UHF readers (a row of UHFREADERCONFIGURATION) that the readers of a
- * workstation use.
+ * workstation use; SINGLEMULTI 'M' marks a multi-read configuration (PDWorkstationUHFReader).
  */
 public class UhfReaderConfiguration extends PersistentObject {
 	private static final long serialVersionUID = 1L;
+
+	private String singleMulti;
 
 	public UhfReaderConfiguration() {
 		super();
@@ -15,5 +17,13 @@ public class UhfReaderConfiguration extends PersistentObject {
 
 	public UhfReaderConfiguration(long id) {
 		super(id);
+	}
+
+	public String getSingleMulti() {
+		return singleMulti;
+	}
+
+	public void setSingleMulti(String singleMulti) {
+		this.singleMulti = singleMulti;
 	}
 }

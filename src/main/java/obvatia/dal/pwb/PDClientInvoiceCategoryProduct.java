@@ -8,6 +8,7 @@ import obvatia.dal.PDPOChild;
 import obvatia.dal.Transaction;
 import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
+import obvatia.util.SelectionCriteria;
 
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -47,6 +48,36 @@ public final class PDClientInvoiceCategoryProduct extends PDPOChild<ClientInvoic
 				line.setClientInvoiceCategory(new ClientInvoiceCategory(parentID));
 				line.setSystemUserID(rs.getLong(2));
 				line.setTimestamp(rs.getTimestamp(3));
+				al.add(line);
+			}
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+		} finally {
+			DbUtils.close(rs, stmt);
+		}
+		return al;
+	}
+
+	/** The lines (of any category) whose rows match the criteria; the table has no ID column of its own. */
+	@Override
+	public ArrayList<ClientInvoiceCategoryProduct> getCollection(SelectionCriteria sc) throws ServerArchipelException {
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		ArrayList<ClientInvoiceCategoryProduct> al = new ArrayList<>();
+		try {
+			String sqlWhere = getSQLWhere(sc);
+			stmt = Transaction.getConnection().prepareStatement("select PRODUCT_ID, CLIENTINVOICECATEGORY_ID, SYSTEMUSER_ID, TIMESTAMP "
+					+ "from CLIENTINVOICECATEGORYPRODUCT" + (sqlWhere == null ? "" : " where " + sqlWhere)
+					+ " order by CLIENTINVOICECATEGORY_ID, PRODUCT_ID");
+			if (sqlWhere != null) {
+				doBindVariables(stmt, sc);
+			}
+			rs = stmt.executeQuery();
+			while (rs.next()) {
+				ClientInvoiceCategoryProduct line = new ClientInvoiceCategoryProduct(rs.getLong(1));
+				line.setClientInvoiceCategory(new ClientInvoiceCategory(rs.getLong(2)));
+				line.setSystemUserID(rs.getLong(3));
+				line.setTimestamp(rs.getTimestamp(4));
 				al.add(line);
 			}
 		} catch (SQLException e) {

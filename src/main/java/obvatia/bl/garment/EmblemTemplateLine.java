@@ -1,0 +1,53 @@
+package obvatia.bl.garment;
+
+import obvatia.bl.PersistentObject;
+import obvatia.bl.product.Product;
+import obvatia.bl.product.SizeDefinition;
+
+/**
+ * A EmblemTemplateLine as the persistence delegates read and store it.
+ */
+public class EmblemTemplateLine extends PersistentObject {
+	private static final long serialVersionUID = 1L;
+
+	private EmblemTemplate emblemTemplate;
+	private Placement placement;
+	private Product product;
+	private SizeDefinition sizeDefinition;
+
+	public EmblemTemplateLine() {
+		super();
+	}
+
+	public EmblemTemplateLine(long id) {
+		super(id);
+	}
+
+	public EmblemTemplate getEmblemTemplate() {
+		return emblemTemplate;
+	}
+
+	public void setEmblemTemplate(EmblemTemplate emblemTemplate) {
+		this.emblemTemplate = emblemTemplate;
+	}
+
+	public Placement getPlacement() {
+		return placement;
+	}
+
+	public Product getProduct() {
+		return product;
+	}
+
+	public void setProduct(Product product) {
+		this.product = product;
+	}
+
+	public SizeDefinition getSizeDefinition() {
+		return sizeDefinition;
+	}
+
+	public void setSizeDefinition(SizeDefinition sizeDefinition) {
+		this.sizeDefinition = sizeDefinition;
+	}
+}

@@ -1,0 +1,55 @@
+package obvatia.bl.garment;
+
+import obvatia.bl.PersistentObject;
+import obvatia.bl.customer.Customer;
+
+/**
+ * A GarmentDispenser as the persistence delegates read and store it.
+ */
+public class GarmentDispenser extends PersistentObject {
+	private static final long serialVersionUID = 1L;
+
+	private boolean useSecondaryID;
+	private int communicationType;
+	private String code;
+	private Customer customer;
+	private int interfaceI;
+	private int sequenceNumber;
+	private int dispenserNumber;
+
+	public GarmentDispenser() {
+		super();
+	}
+
+	public GarmentDispenser(long id) {
+		super(id);
+	}
+
+	public boolean isUseSecondaryID() {
+		return useSecondaryID;
+	}
+
+	public int getCommunicationType() {
+		return communicationType;
+	}
+
+	public String getCode() {
+		return code;
+	}
+
+	public Customer getCustomer() {
+		return customer;
+	}
+
+	public int getInterfaceI() {
+		return interfaceI;
+	}
+
+	public int getSequenceNumber() {
+		return sequenceNumber;
+	}
+
+	public int getDispenserNumber() {
+		return dispenserNumber;
+	}
+}

@@ -1,0 +1,44 @@
+package obvatia.bl.garment;
+
+import obvatia.bl.PersistentObject;
+
+/**
+ * A WearerFunction as the persistence delegates read and store it.
+ */
+public class WearerFunction extends PersistentObject {
+	private static final long serialVersionUID = 1L;
+
+	private String description;
+	private String exportGDCode;
+	private String code;
+	private int defaultDispenseCredit;
+	private Wearer dummyForPoolWearer;
+
+	public WearerFunction() {
+		super();
+	}
+
+	public WearerFunction(long id) {
+		super(id);
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public String getExportGDCode() {
+		return exportGDCode;
+	}
+
+	public String getCode() {
+		return code;
+	}
+
+	public int getDefaultDispenseCredit() {
+		return defaultDispenseCredit;
+	}
+
+	public Wearer getDummyForPoolWearer() {
+		return dummyForPoolWearer;
+	}
+}

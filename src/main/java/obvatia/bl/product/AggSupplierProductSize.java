@@ -1,0 +1,34 @@
+package obvatia.bl.product;
+
+import obvatia.bl.PersistentObject;
+
+/**
+ * A AggSupplierProductSize as the persistence delegates read and store it.
+ */
+public class AggSupplierProductSize extends PersistentObject {
+	private static final long serialVersionUID = 1L;
+
+	private int priceTermsLevel;
+	private int orderTermsLevel;
+	private AggSupplierProduct aggSupplierProduct;
+
+	public AggSupplierProductSize() {
+		super();
+	}
+
+	public AggSupplierProductSize(long id) {
+		super(id);
+	}
+
+	public int getPriceTermsLevel() {
+		return priceTermsLevel;
+	}
+
+	public int getOrderTermsLevel() {
+		return orderTermsLevel;
+	}
+
+	public AggSupplierProduct getAggSupplierProduct() {
+		return aggSupplierProduct;
+	}
+}

@@ -1,0 +1,55 @@
+package obvatia.bl.product;
+
+import obvatia.bl.PersistentObject;
+import obvatia.bl.billing.TurnoverGroup;
+import java.sql.Date;
+
+/**
+ * A WeighingCategory as the persistence delegates read and store it.
+ */
+public class WeighingCategory extends PersistentObject {
+	private static final long serialVersionUID = 1L;
+
+	private Date exportDate;
+	private boolean active;
+	private String code;
+	private long eANNumber;
+	private TurnoverGroup turnoverGroup;
+	private String legacyWeighingCategoryCode;
+
+	public WeighingCategory() {
+		super();
+	}
+
+	public WeighingCategory(long id) {
+		super(id);
+	}
+
+	public Date getExportDate() {
+		return exportDate;
+	}
+
+	public boolean isActive() {
+		return active;
+	}
+
+	public String getCode() {
+		return code;
+	}
+
+	public void setCode(String code) {
+		this.code = code;
+	}
+
+	public long getEANNumber() {
+		return eANNumber;
+	}
+
+	public TurnoverGroup getTurnoverGroup() {
+		return turnoverGroup;
+	}
+
+	public String getLegacyWeighingCategoryCode() {
+		return legacyWeighingCategoryCode;
+	}
+}

@@ -1,0 +1,10 @@
+package obvatia.dto.la;
+
+import java.io.Serializable;
+
+/**
+ * A replenishment (stock count) schedule of a customer's department as the linen assistant (LA) app receives it.
+ */
+public class LAReplenishmentScheduleDeptDTO implements Serializable {
+	private static final long serialVersionUID = 1L;
+}

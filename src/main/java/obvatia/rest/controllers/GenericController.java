@@ -1,0 +1,7 @@
+package obvatia.rest.controllers;
+
+/**
+ * Marks the REST controllers of the gateway.
+ */
+public interface GenericController {
+}
