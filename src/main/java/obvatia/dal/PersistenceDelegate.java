@@ -932,6 +932,22 @@ public abstract class PersistenceDelegate<T extends PersistentObject> implements
 		return getSequenceNextVal(Transaction.getConnection(), sequenceName);
 	}
 
+	/** The number that the sequence gives next, read from the dictionary without taking it. */
+	public static long getSequenceNextNumber(String sequenceName) throws SQLException {
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		try {
+			stmt = Transaction.getConnection().prepareStatement("select LAST_NUMBER from USER_SEQUENCES where SEQUENCE_NAME = ?");
+			stmt.setString(1, sequenceName.toUpperCase());
+			rs = stmt.executeQuery();
+			if (!rs.next())
+				throw new SQLException("", "", ExceptionHandlerServer.SEQ_NEXTVAL_FAILURE);
+			return rs.getLong(1);
+		} finally {
+			DbUtils.close(rs, stmt);
+		}
+	}
+
 	// ---------------------------------------------------------------- update info and single columns
 
 	/** The user and time of the last change of the row <TABLE>_ID = id. */

@@ -24,8 +24,13 @@ public class AbsThreadFactory implements ThreadFactory {
 
 	@Override
 	public Thread newThread(Runnable runnable) {
-		Thread thread = new Thread(runnable, name + "-" + threadNumber.getAndIncrement());
+		Thread thread = new Thread(runnable, getNextThreadNamePrefix());
 		thread.setDaemon(daemon);
 		return thread;
+	}
+
+	/** The name that the next thread takes ("name-N"); N counts on, so each call gives a new name. */
+	public String getNextThreadNamePrefix() {
+		return name + "-" + threadNumber.getAndIncrement();
 	}
 }

@@ -77,7 +77,7 @@ import org.springframework.stereotype.Service;
 public class ApplicationAccessMgr extends GenericManager {
 
 	/** The report file name under which a dialog's export of its grid to Excel is a predefined report. */
-	static final String EXPORT_TO_EXCEL_REPORT = "ExportToExcel";
+	private static final String EXPORT_TO_EXCEL_REPORT = "ExportToExcel";
 
 	private IPDApplicationServer pdApplicationServer;
 	private IPDAppServerCluster pdAppServerCluster;

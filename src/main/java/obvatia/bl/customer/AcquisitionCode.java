@@ -7,6 +7,7 @@ import obvatia.bl.PersistentObject;
  */
 public class AcquisitionCode extends PersistentObject {
 	private static final long serialVersionUID = 1L;
+	private String code;
 
 	public AcquisitionCode() {
 		super();
@@ -14,5 +15,13 @@ public class AcquisitionCode extends PersistentObject {
 
 	public AcquisitionCode(long id) {
 		super(id);
+	}
+
+	public String getCode() {
+		return code;
+	}
+
+	public void setCode(String code) {
+		this.code = code;
 	}
 }

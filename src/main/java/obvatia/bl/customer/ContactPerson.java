@@ -19,6 +19,7 @@ public class ContactPerson extends PersistentObject {
 	private String mobilePhone;
 	private String name;
 	private String phone;
+	private String lastName;
 
 	public ContactPerson() {
 		super();
@@ -114,5 +115,13 @@ public class ContactPerson extends PersistentObject {
 
 	public void setPhone(String phone) {
 		this.phone = phone;
+	}
+
+	public String getLastName() {
+		return lastName;
+	}
+
+	public void setLastName(String lastName) {
+		this.lastName = lastName;
 	}
 }

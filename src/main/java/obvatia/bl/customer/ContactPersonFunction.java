@@ -7,6 +7,7 @@ import obvatia.bl.PersistentObject;
  */
 public class ContactPersonFunction extends PersistentObject {
 	private static final long serialVersionUID = 1L;
+	private String code;
 
 	public ContactPersonFunction() {
 		super();
@@ -14,5 +15,13 @@ public class ContactPersonFunction extends PersistentObject {
 
 	public ContactPersonFunction(long id) {
 		super(id);
+	}
+
+	public String getCode() {
+		return code;
+	}
+
+	public void setCode(String code) {
+		this.code = code;
 	}
 }

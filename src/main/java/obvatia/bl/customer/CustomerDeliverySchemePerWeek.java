@@ -12,6 +12,8 @@ public class CustomerDeliverySchemePerWeek extends PersistentObject {
 
 	private ArrayList allDays;
 	private String allRoutes;
+	private int frequency;
+	private int offsetWeek;
 
 	public CustomerDeliverySchemePerWeek() {
 		super();
@@ -35,5 +37,21 @@ public class CustomerDeliverySchemePerWeek extends PersistentObject {
 
 	public void setAllRoutes(String allRoutes) {
 		this.allRoutes = allRoutes;
+	}
+
+	public int getFrequency() {
+		return frequency;
+	}
+
+	public void setFrequency(int frequency) {
+		this.frequency = frequency;
+	}
+
+	public int getOffsetWeek() {
+		return offsetWeek;
+	}
+
+	public void setOffsetWeek(int offsetWeek) {
+		this.offsetWeek = offsetWeek;
 	}
 }

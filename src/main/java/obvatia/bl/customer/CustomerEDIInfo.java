@@ -10,6 +10,8 @@ public class CustomerEDIInfo extends PersistentObject {
 
 	private long customerID;
 	private ContactPerson contactPerson;
+	private String requisitionNumber;
+	private String accountingString;
 
 	public CustomerEDIInfo() {
 		super();
@@ -33,5 +35,21 @@ public class CustomerEDIInfo extends PersistentObject {
 
 	public void setContactPerson(ContactPerson contactPerson) {
 		this.contactPerson = contactPerson;
+	}
+
+	public String getRequisitionNumber() {
+		return requisitionNumber;
+	}
+
+	public void setRequisitionNumber(String requisitionNumber) {
+		this.requisitionNumber = requisitionNumber;
+	}
+
+	public String getAccountingString() {
+		return accountingString;
+	}
+
+	public void setAccountingString(String accountingString) {
+		this.accountingString = accountingString;
 	}
 }

@@ -9,6 +9,7 @@ public class CustomerGarmentCharges extends PersistentObject {
 	private static final long serialVersionUID = 1L;
 
 	private int rentCalcMethodPositiveMove;
+	private int rentCalcMethodNegativeMove;
 
 	public CustomerGarmentCharges() {
 		super();
@@ -24,5 +25,13 @@ public class CustomerGarmentCharges extends PersistentObject {
 
 	public void setRentCalcMethodPositiveMove(int rentCalcMethodPositiveMove) {
 		this.rentCalcMethodPositiveMove = rentCalcMethodPositiveMove;
+	}
+
+	public int getRentCalcMethodNegativeMove() {
+		return rentCalcMethodNegativeMove;
+	}
+
+	public void setRentCalcMethodNegativeMove(int rentCalcMethodNegativeMove) {
+		this.rentCalcMethodNegativeMove = rentCalcMethodNegativeMove;
 	}
 }

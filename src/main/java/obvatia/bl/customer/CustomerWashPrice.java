@@ -1,5 +1,8 @@
 package obvatia.bl.customer;
 
+import java.sql.Date;
+import java.sql.Timestamp;
+
 /**
  * A customer wash price.
  */
@@ -8,6 +11,9 @@ public class CustomerWashPrice extends GenericWashPrice {
 
 	private int priceType;
 	private ProductListPerCustomer productListPerCustomer;
+	private Date ratificationStartDate;
+	private long ratificationUserID;
+	private Timestamp ratificationTimestamp;
 
 	public CustomerWashPrice() {
 		super();
@@ -31,5 +37,29 @@ public class CustomerWashPrice extends GenericWashPrice {
 
 	public void setProductListPerCustomer(ProductListPerCustomer productListPerCustomer) {
 		this.productListPerCustomer = productListPerCustomer;
+	}
+
+	public Date getRatificationStartDate() {
+		return ratificationStartDate;
+	}
+
+	public void setRatificationStartDate(Date ratificationStartDate) {
+		this.ratificationStartDate = ratificationStartDate;
+	}
+
+	public long getRatificationUserID() {
+		return ratificationUserID;
+	}
+
+	public void setRatificationUserID(long ratificationUserID) {
+		this.ratificationUserID = ratificationUserID;
+	}
+
+	public Timestamp getRatificationTimestamp() {
+		return ratificationTimestamp;
+	}
+
+	public void setRatificationTimestamp(Timestamp ratificationTimestamp) {
+		this.ratificationTimestamp = ratificationTimestamp;
 	}
 }

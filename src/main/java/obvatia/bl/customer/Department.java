@@ -34,6 +34,7 @@ public class Department extends PersistentObject implements IPOChild {
 	private boolean excludeFromBulkDelivery;
 	private PlantDepartment plantDepartment;
 	private boolean previousStandardPackAmount;
+	private ContactPerson contactPerson;
 
 	public Department() {
 		super();
@@ -195,5 +196,13 @@ public class Department extends PersistentObject implements IPOChild {
 
 	public void setPreviousStandardPackAmount(boolean previousStandardPackAmount) {
 		this.previousStandardPackAmount = previousStandardPackAmount;
+	}
+
+	public ContactPerson getContactPerson() {
+		return contactPerson;
+	}
+
+	public void setContactPerson(ContactPerson contactPerson) {
+		this.contactPerson = contactPerson;
 	}
 }

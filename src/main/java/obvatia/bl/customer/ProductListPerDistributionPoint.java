@@ -23,6 +23,8 @@ public class ProductListPerDistributionPoint extends PersistentObject {
 	private Product product;
 	private SizeDefinition sizeDefinition;
 	private int prolongationPeriod;
+	private int contractPeriod;
+	private int cancelAdvancePeriod;
 
 	public ProductListPerDistributionPoint() {
 		super();
@@ -102,5 +104,21 @@ public class ProductListPerDistributionPoint extends PersistentObject {
 
 	public void setProlongationPeriod(int prolongationPeriod) {
 		this.prolongationPeriod = prolongationPeriod;
+	}
+
+	public int getContractPeriod() {
+		return contractPeriod;
+	}
+
+	public void setContractPeriod(int contractPeriod) {
+		this.contractPeriod = contractPeriod;
+	}
+
+	public int getCancelAdvancePeriod() {
+		return cancelAdvancePeriod;
+	}
+
+	public void setCancelAdvancePeriod(int cancelAdvancePeriod) {
+		this.cancelAdvancePeriod = cancelAdvancePeriod;
 	}
 }

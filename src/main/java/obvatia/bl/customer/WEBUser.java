@@ -10,6 +10,7 @@ public class WEBUser extends PersistentObject {
 
 	private String loginName;
 	private Language language;
+	private String emailAddress;
 
 	public WEBUser() {
 		super();
@@ -33,5 +34,13 @@ public class WEBUser extends PersistentObject {
 
 	public void setLanguage(Language language) {
 		this.language = language;
+	}
+
+	public String getEmailAddress() {
+		return emailAddress;
+	}
+
+	public void setEmailAddress(String emailAddress) {
+		this.emailAddress = emailAddress;
 	}
 }

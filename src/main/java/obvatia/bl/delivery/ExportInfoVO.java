@@ -7,6 +7,10 @@ import obvatia.bl.PersistentObject;
  */
 public class ExportInfoVO extends PersistentObject {
 	private static final long serialVersionUID = 1L;
+	private long productID;
+	private long sizeID;
+	private long finMethodID;
+	private long deliverySchemeID;
 
 	public ExportInfoVO() {
 		super();
@@ -14,5 +18,37 @@ public class ExportInfoVO extends PersistentObject {
 
 	public ExportInfoVO(long id) {
 		super(id);
+	}
+
+	public long getProductID() {
+		return productID;
+	}
+
+	public void setProductID(long productID) {
+		this.productID = productID;
+	}
+
+	public long getSizeID() {
+		return sizeID;
+	}
+
+	public void setSizeID(long sizeID) {
+		this.sizeID = sizeID;
+	}
+
+	public long getFinMethodID() {
+		return finMethodID;
+	}
+
+	public void setFinMethodID(long finMethodID) {
+		this.finMethodID = finMethodID;
+	}
+
+	public long getDeliverySchemeID() {
+		return deliverySchemeID;
+	}
+
+	public void setDeliverySchemeID(long deliverySchemeID) {
+		this.deliverySchemeID = deliverySchemeID;
 	}
 }

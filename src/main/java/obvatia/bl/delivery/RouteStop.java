@@ -22,6 +22,12 @@ public class RouteStop extends PersistentObject implements IPOChild {
 	private Customer customer;
 	private DeliveryPoint deliveryPoint;
 	private int stopType;
+	private long stopNumber;
+	private String routListInstructions;
+	private Date instructionsStartDate;
+	private Date instructionsEndDate;
+	private Route returnRoute;
+	private Date activeDate;
 
 	public RouteStop() {
 		super();
@@ -87,5 +93,53 @@ public class RouteStop extends PersistentObject implements IPOChild {
 	@Override
 	public void setDbFlag(char dbFlag) {
 		this.dbFlag = dbFlag;
+	}
+
+	public long getStopNumber() {
+		return stopNumber;
+	}
+
+	public void setStopNumber(long stopNumber) {
+		this.stopNumber = stopNumber;
+	}
+
+	public String getRoutListInstructions() {
+		return routListInstructions;
+	}
+
+	public void setRoutListInstructions(String routListInstructions) {
+		this.routListInstructions = routListInstructions;
+	}
+
+	public Date getInstructionsStartDate() {
+		return instructionsStartDate;
+	}
+
+	public void setInstructionsStartDate(Date instructionsStartDate) {
+		this.instructionsStartDate = instructionsStartDate;
+	}
+
+	public Date getInstructionsEndDate() {
+		return instructionsEndDate;
+	}
+
+	public void setInstructionsEndDate(Date instructionsEndDate) {
+		this.instructionsEndDate = instructionsEndDate;
+	}
+
+	public Route getReturnRoute() {
+		return returnRoute;
+	}
+
+	public void setReturnRoute(Route returnRoute) {
+		this.returnRoute = returnRoute;
+	}
+
+	public Date getActiveDate() {
+		return activeDate;
+	}
+
+	public void setActiveDate(Date activeDate) {
+		this.activeDate = activeDate;
 	}
 }

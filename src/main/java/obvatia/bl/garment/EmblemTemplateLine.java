@@ -1,5 +1,6 @@
 package obvatia.bl.garment;
 
+import obvatia.bl.IPOChild;
 import obvatia.bl.PersistentObject;
 import obvatia.bl.product.Product;
 import obvatia.bl.product.SizeDefinition;
@@ -7,13 +8,14 @@ import obvatia.bl.product.SizeDefinition;
 /**
  * A EmblemTemplateLine as the persistence delegates read and store it.
  */
-public class EmblemTemplateLine extends PersistentObject {
+public class EmblemTemplateLine extends PersistentObject implements IPOChild {
 	private static final long serialVersionUID = 1L;
 
 	private EmblemTemplate emblemTemplate;
 	private Placement placement;
 	private Product product;
 	private SizeDefinition sizeDefinition;
+	private char dbFlag;
 
 	public EmblemTemplateLine() {
 		super();
@@ -49,5 +51,13 @@ public class EmblemTemplateLine extends PersistentObject {
 
 	public void setSizeDefinition(SizeDefinition sizeDefinition) {
 		this.sizeDefinition = sizeDefinition;
+	}
+
+	public char getDbFlag() {
+		return dbFlag;
+	}
+
+	public void setDbFlag(char dbFlag) {
+		this.dbFlag = dbFlag;
 	}
 }

@@ -2,6 +2,7 @@ package obvatia.bl.garment;
 
 import obvatia.bl.PersistentObject;
 import obvatia.bl.customer.Customer;
+import obvatia.bl.customer.DeliveryPoint;
 
 /**
  * A GarmentDispenser as the persistence delegates read and store it.
@@ -16,6 +17,7 @@ public class GarmentDispenser extends PersistentObject {
 	private int interfaceI;
 	private int sequenceNumber;
 	private int dispenserNumber;
+	private DeliveryPoint deliveryPoint;
 
 	public GarmentDispenser() {
 		super();
@@ -51,5 +53,9 @@ public class GarmentDispenser extends PersistentObject {
 
 	public int getDispenserNumber() {
 		return dispenserNumber;
+	}
+
+	public DeliveryPoint getDeliveryPoint() {
+		return deliveryPoint;
 	}
 }

@@ -1,23 +1,25 @@
 package obvatia.bl.garment;
 
+import obvatia.bl.IPOChild;
 import obvatia.bl.PersistentObjectDesc;
 
 /**
  * A OrderPriority as the persistence delegates read and store it.
  */
-public class OrderPriority extends PersistentObjectDesc {
+public class OrderPriority extends PersistentObjectDesc implements IPOChild {
 	private static final long serialVersionUID = 1L;
 
+	private short sequenceNumber;
+	private boolean standardPriority;
 	private OrderType orderType;
+	private boolean defaultForReplacement;
+	private boolean defaultForCategory;
 	private String priorityCode;
 	private String factoryDescription;
-	private short sequenceNumber;
 	private String priorityColor;
-	private boolean standardPriority;
 	private boolean active;
-	private boolean defaultForReplacement;
 	private int purchaseCategory;
-	private boolean defaultForCategory;
+	private char dbFlag;
 
 	public OrderPriority() {
 		super();
@@ -27,12 +29,44 @@ public class OrderPriority extends PersistentObjectDesc {
 		super(id);
 	}
 
+	public short getSequenceNumber() {
+		return sequenceNumber;
+	}
+
+	public void setSequenceNumber(short sequenceNumber) {
+		this.sequenceNumber = sequenceNumber;
+	}
+
+	public boolean isStandardPriority() {
+		return standardPriority;
+	}
+
+	public void setStandardPriority(boolean standardPriority) {
+		this.standardPriority = standardPriority;
+	}
+
 	public OrderType getOrderType() {
 		return orderType;
 	}
 
 	public void setOrderType(OrderType orderType) {
 		this.orderType = orderType;
+	}
+
+	public boolean isDefaultForReplacement() {
+		return defaultForReplacement;
+	}
+
+	public void setDefaultForReplacement(boolean defaultForReplacement) {
+		this.defaultForReplacement = defaultForReplacement;
+	}
+
+	public boolean isDefaultForCategory() {
+		return defaultForCategory;
+	}
+
+	public void setDefaultForCategory(boolean defaultForCategory) {
+		this.defaultForCategory = defaultForCategory;
 	}
 
 	public String getPriorityCode() {
@@ -51,28 +85,12 @@ public class OrderPriority extends PersistentObjectDesc {
 		this.factoryDescription = factoryDescription;
 	}
 
-	public short getSequenceNumber() {
-		return sequenceNumber;
-	}
-
-	public void setSequenceNumber(short sequenceNumber) {
-		this.sequenceNumber = sequenceNumber;
-	}
-
 	public String getPriorityColor() {
 		return priorityColor;
 	}
 
 	public void setPriorityColor(String priorityColor) {
 		this.priorityColor = priorityColor;
-	}
-
-	public boolean isStandardPriority() {
-		return standardPriority;
-	}
-
-	public void setStandardPriority(boolean standardPriority) {
-		this.standardPriority = standardPriority;
 	}
 
 	public boolean isActive() {
@@ -83,14 +101,6 @@ public class OrderPriority extends PersistentObjectDesc {
 		this.active = active;
 	}
 
-	public boolean isDefaultForReplacement() {
-		return defaultForReplacement;
-	}
-
-	public void setDefaultForReplacement(boolean defaultForReplacement) {
-		this.defaultForReplacement = defaultForReplacement;
-	}
-
 	public int getPurchaseCategory() {
 		return purchaseCategory;
 	}
@@ -99,12 +109,12 @@ public class OrderPriority extends PersistentObjectDesc {
 		this.purchaseCategory = purchaseCategory;
 	}
 
-	public boolean isDefaultForCategory() {
-		return defaultForCategory;
+	public char getDbFlag() {
+		return dbFlag;
 	}
 
-	public void setDefaultForCategory(boolean defaultForCategory) {
-		this.defaultForCategory = defaultForCategory;
+	public void setDbFlag(char dbFlag) {
+		this.dbFlag = dbFlag;
 	}
 
 	/**

@@ -1,6 +1,8 @@
 package obvatia.bl.garment;
 
 import obvatia.bl.PersistentObject;
+import obvatia.bl.applicationaccess.DialogFlexFields;
+import obvatia.bl.applicationaccess.IFlexFieldsAwarePO;
 import obvatia.bl.billing.LegalEntity;
 import obvatia.bl.customer.Currency;
 import obvatia.bl.customer.Customer;
@@ -12,12 +14,13 @@ import obvatia.bl.plant.Employee;
 import obvatia.bl.plant.PlantCompany;
 import obvatia.bl.product.Supplier;
 import java.sql.Date;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * A PurchaseOrderHeader as the persistence delegates read and store it.
  */
-public class PurchaseOrderHeader extends PersistentObject {
+public class PurchaseOrderHeader extends PersistentObject implements IFlexFieldsAwarePO {
 	private static final long serialVersionUID = 1L;
 
 	private Date approvalDate;
@@ -30,14 +33,13 @@ public class PurchaseOrderHeader extends PersistentObject {
 	private long confirmedUser_id;
 	private String remark;
 	private long purchaseOrderNumber;
-	private int purchaseorderType;
 	private Currency currency;
+	private int purchaseorderType;
 	private Date lastReceivingDate;
 	private Date firstReceivingDate;
 	private Customer customer;
 	private Date orderDate;
 	private Date requestedDate;
-	private int exportedToEDI;
 	private int ordertype;
 	private Date exportDate;
 	private int exportBatchnumber;
@@ -47,15 +49,14 @@ public class PurchaseOrderHeader extends PersistentObject {
 	private Date cancelDate;
 	private long cancelUser_id;
 	private double orderAmount;
-	private double totalOrderAmount;
 	private long orderUser_id;
+	private PlantCompany plantCompany;
 	private Date finExpDate;
 	private StockRoom supplyingStockroom;
+	private boolean processedToWorkOrder;
 	private int priority;
-	private PlantCompany plantCompany;
 	private ShipmentType shipmentType;
-	private String sDONumber;
-	private Status sDOStatus;
+	private PurchaseOrderAddressInfo purchaseOrderAddressInfo;
 	private long poSplitAdditionalInfo;
 	private OrderPriority orderPriority;
 	private Date requestedDeliveryDate;
@@ -73,9 +74,12 @@ public class PurchaseOrderHeader extends PersistentObject {
 	private boolean customerOwned;
 	private String internalRemark;
 	private DeliveryPoint deliveryPointLinkId;
-	private boolean processedToWorkOrder;
-	private PurchaseOrderAddressInfo purchaseOrderAddressInfo;
+	private double totalOrderAmount;
+	private String sDONumber;
+	private Status sDOStatus;
 	private Date sDOExpectedDeliveryDate;
+	private int exportedToEDI;
+	private ArrayList<DialogFlexFields> allDialogFlexFields;
 
 	public PurchaseOrderHeader() {
 		super();
@@ -165,20 +169,20 @@ public class PurchaseOrderHeader extends PersistentObject {
 		this.purchaseOrderNumber = purchaseOrderNumber;
 	}
 
-	public int getPurchaseorderType() {
-		return purchaseorderType;
-	}
-
-	public void setPurchaseorderType(int purchaseorderType) {
-		this.purchaseorderType = purchaseorderType;
-	}
-
 	public Currency getCurrency() {
 		return currency;
 	}
 
 	public void setCurrency(Currency currency) {
 		this.currency = currency;
+	}
+
+	public int getPurchaseorderType() {
+		return purchaseorderType;
+	}
+
+	public void setPurchaseorderType(int purchaseorderType) {
+		this.purchaseorderType = purchaseorderType;
 	}
 
 	public Date getLastReceivingDate() {
@@ -219,14 +223,6 @@ public class PurchaseOrderHeader extends PersistentObject {
 
 	public void setRequestedDate(Date requestedDate) {
 		this.requestedDate = requestedDate;
-	}
-
-	public int getExportedToEDI() {
-		return exportedToEDI;
-	}
-
-	public void setExportedToEDI(int exportedToEDI) {
-		this.exportedToEDI = exportedToEDI;
 	}
 
 	public int getOrdertype() {
@@ -301,20 +297,20 @@ public class PurchaseOrderHeader extends PersistentObject {
 		this.orderAmount = orderAmount;
 	}
 
-	public double getTotalOrderAmount() {
-		return totalOrderAmount;
-	}
-
-	public void setTotalOrderAmount(double totalOrderAmount) {
-		this.totalOrderAmount = totalOrderAmount;
-	}
-
 	public long getOrderUser_id() {
 		return orderUser_id;
 	}
 
 	public void setOrderUser_id(long orderUser_id) {
 		this.orderUser_id = orderUser_id;
+	}
+
+	public PlantCompany getPlantCompany() {
+		return plantCompany;
+	}
+
+	public void setPlantCompany(PlantCompany plantCompany) {
+		this.plantCompany = plantCompany;
 	}
 
 	public Date getFinExpDate() {
@@ -333,20 +329,20 @@ public class PurchaseOrderHeader extends PersistentObject {
 		this.supplyingStockroom = supplyingStockroom;
 	}
 
+	public boolean isProcessedToWorkOrder() {
+		return processedToWorkOrder;
+	}
+
+	public void setProcessedToWorkOrder(boolean processedToWorkOrder) {
+		this.processedToWorkOrder = processedToWorkOrder;
+	}
+
 	public int getPriority() {
 		return priority;
 	}
 
 	public void setPriority(int priority) {
 		this.priority = priority;
-	}
-
-	public PlantCompany getPlantCompany() {
-		return plantCompany;
-	}
-
-	public void setPlantCompany(PlantCompany plantCompany) {
-		this.plantCompany = plantCompany;
 	}
 
 	public ShipmentType getShipmentType() {
@@ -357,20 +353,12 @@ public class PurchaseOrderHeader extends PersistentObject {
 		this.shipmentType = shipmentType;
 	}
 
-	public String getSDONumber() {
-		return sDONumber;
+	public PurchaseOrderAddressInfo getPurchaseOrderAddressInfo() {
+		return purchaseOrderAddressInfo;
 	}
 
-	public void setSDONumber(String sDONumber) {
-		this.sDONumber = sDONumber;
-	}
-
-	public Status getSDOStatus() {
-		return sDOStatus;
-	}
-
-	public void setSDOStatus(Status sDOStatus) {
-		this.sDOStatus = sDOStatus;
+	public void setPurchaseOrderAddressInfo(PurchaseOrderAddressInfo purchaseOrderAddressInfo) {
+		this.purchaseOrderAddressInfo = purchaseOrderAddressInfo;
 	}
 
 	public long getPoSplitAdditionalInfo() {
@@ -509,20 +497,28 @@ public class PurchaseOrderHeader extends PersistentObject {
 		this.deliveryPointLinkId = deliveryPointLinkId;
 	}
 
-	public boolean isProcessedToWorkOrder() {
-		return processedToWorkOrder;
+	public double getTotalOrderAmount() {
+		return totalOrderAmount;
 	}
 
-	public void setProcessedToWorkOrder(boolean processedToWorkOrder) {
-		this.processedToWorkOrder = processedToWorkOrder;
+	public void setTotalOrderAmount(double totalOrderAmount) {
+		this.totalOrderAmount = totalOrderAmount;
 	}
 
-	public PurchaseOrderAddressInfo getPurchaseOrderAddressInfo() {
-		return purchaseOrderAddressInfo;
+	public String getSDONumber() {
+		return sDONumber;
 	}
 
-	public void setPurchaseOrderAddressInfo(PurchaseOrderAddressInfo purchaseOrderAddressInfo) {
-		this.purchaseOrderAddressInfo = purchaseOrderAddressInfo;
+	public void setSDONumber(String sDONumber) {
+		this.sDONumber = sDONumber;
+	}
+
+	public Status getSDOStatus() {
+		return sDOStatus;
+	}
+
+	public void setSDOStatus(Status sDOStatus) {
+		this.sDOStatus = sDOStatus;
 	}
 
 	public Date getSDOExpectedDeliveryDate() {
@@ -531,5 +527,21 @@ public class PurchaseOrderHeader extends PersistentObject {
 
 	public void setSDOExpectedDeliveryDate(Date sDOExpectedDeliveryDate) {
 		this.sDOExpectedDeliveryDate = sDOExpectedDeliveryDate;
+	}
+
+	public int getExportedToEDI() {
+		return exportedToEDI;
+	}
+
+	public void setExportedToEDI(int exportedToEDI) {
+		this.exportedToEDI = exportedToEDI;
+	}
+
+	public ArrayList<DialogFlexFields> getAllDialogFlexFields() {
+		return allDialogFlexFields;
+	}
+
+	public void setAllDialogFlexFields(ArrayList<DialogFlexFields> allDialogFlexFields) {
+		this.allDialogFlexFields = allDialogFlexFields;
 	}
 }

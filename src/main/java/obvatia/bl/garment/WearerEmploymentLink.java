@@ -10,6 +10,7 @@ public class WearerEmploymentLink extends PersistentObject {
 
 	private long wearerNumber;
 	private String wearerName;
+	private WearerEmployment wearerEmployment;
 
 	public WearerEmploymentLink() {
 		super();
@@ -23,7 +24,19 @@ public class WearerEmploymentLink extends PersistentObject {
 		return wearerNumber;
 	}
 
+	public void setWearerNumber(long wearerNumber) {
+		this.wearerNumber = wearerNumber;
+	}
+
 	public String getWearerName() {
 		return wearerName;
+	}
+
+	public void setWearerName(String wearerName) {
+		this.wearerName = wearerName;
+	}
+
+	public WearerEmployment getWearerEmployment() {
+		return wearerEmployment;
 	}
 }

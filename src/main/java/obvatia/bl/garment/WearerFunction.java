@@ -13,6 +13,9 @@ public class WearerFunction extends PersistentObject {
 	private String code;
 	private int defaultDispenseCredit;
 	private Wearer dummyForPoolWearer;
+	private LabelLayout codeLabelLayout;
+	private LabelLayout nameLabelLayout;
+	private QualityGrade specialMinimumGrade;
 
 	public WearerFunction() {
 		super();
@@ -34,11 +37,27 @@ public class WearerFunction extends PersistentObject {
 		return code;
 	}
 
+	public void setCode(String code) {
+		this.code = code;
+	}
+
 	public int getDefaultDispenseCredit() {
 		return defaultDispenseCredit;
 	}
 
 	public Wearer getDummyForPoolWearer() {
 		return dummyForPoolWearer;
+	}
+
+	public LabelLayout getCodeLabelLayout() {
+		return codeLabelLayout;
+	}
+
+	public LabelLayout getNameLabelLayout() {
+		return nameLabelLayout;
+	}
+
+	public QualityGrade getSpecialMinimumGrade() {
+		return specialMinimumGrade;
 	}
 }

@@ -74,6 +74,7 @@ public class WorkOrder extends PersistentObject {
 	private Employee respLaundryEmployee;
 	private ContactPerson contactPerson;
 	private String remark;
+	private boolean replacement;
 
 	public WorkOrder() {
 		super();
@@ -429,5 +430,9 @@ public class WorkOrder extends PersistentObject {
 
 	public void setRemark(String remark) {
 		this.remark = remark;
+	}
+
+	public boolean isReplacement() {
+		return replacement;
 	}
 }

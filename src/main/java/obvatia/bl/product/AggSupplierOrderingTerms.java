@@ -1,5 +1,6 @@
 package obvatia.bl.product;
 
+import obvatia.bl.IPOChild;
 import obvatia.bl.PersistentObject;
 import obvatia.bl.customer.SupplierDelDays;
 import java.sql.Date;
@@ -8,7 +9,7 @@ import java.util.ArrayList;
 /**
  * A AggSupplierOrderingTerms as the persistence delegates read and store it.
  */
-public class AggSupplierOrderingTerms extends PersistentObject {
+public class AggSupplierOrderingTerms extends PersistentObject implements IPOChild {
 	private static final long serialVersionUID = 1L;
 
 	private SupplierDelDays deliveryDay;
@@ -21,6 +22,7 @@ public class AggSupplierOrderingTerms extends PersistentObject {
 	private Date startDate;
 	private int transportChargePercentage;
 	private ArrayList allDelDays;
+	private char dbFlag;
 
 	public AggSupplierOrderingTerms() {
 		super();
@@ -108,5 +110,13 @@ public class AggSupplierOrderingTerms extends PersistentObject {
 
 	public void setAllDelDays(ArrayList allDelDays) {
 		this.allDelDays = allDelDays;
+	}
+
+	public char getDbFlag() {
+		return dbFlag;
+	}
+
+	public void setDbFlag(char dbFlag) {
+		this.dbFlag = dbFlag;
 	}
 }

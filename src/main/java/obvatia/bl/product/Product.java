@@ -32,15 +32,10 @@ public class Product extends PersistentObjectDesc {
 	private int typeOfMerchandise;
 	private String legacyProductCode;
 	private String aBCCode;
-	private boolean pack;
-	private ArrayList<PackContents> allPackContents;
-	private FinishingCode finishingCode;
-	private Image image;
-	private TaxGroup taxGroup;
-	private boolean recordPassiveStock;
-	private ArrayList<ProductFinishingMethod> allProductFinishingMethods;
-	private ArrayList<ProductSize> allProductSizes;
 	private int packingSequence;
+	private ArrayList<PackContents> allPackContents;
+	private ArrayList<ProductSize> allProductSizes;
+	private ArrayList<ProductFinishingMethod> allProductFinishingMethods;
 	private ArrayList<DescriptionObject> allLongDescriptions;
 	private String shortDescription;
 	private Color color;
@@ -55,6 +50,7 @@ public class Product extends PersistentObjectDesc {
 	private TurnoverGroup lossTurnoverGroup;
 	private TurnoverGroup advanceTurnoverGroup;
 	private TurnoverGroup correctionsTurnoverGroup;
+	private FinishingCode finishingCode;
 	private int soilCountMethod;
 	private int putUpType;
 	private int maxWashes;
@@ -62,16 +58,20 @@ public class Product extends PersistentObjectDesc {
 	private double autoReplacement;
 	private boolean defMinTurnOver;
 	private int minimumTurnAround;
+	private TaxGroup taxGroup;
 	private float volumeUnits;
 	private int invoiceColumn;
 	private boolean defRecordPassive;
+	private boolean recordPassiveStock;
 	private boolean occupancyRelated;
 	private boolean uniquePoolItem;
 	private SizeType sizeType;
 	private boolean specialSize;
 	private double squareMeters;
+	private boolean pack;
 	private short packingAmount;
 	private Product emblemProduct;
+	private Image image;
 	private QualityGrade defaultQualityGrade;
 	private ProductRanking productRanking;
 	private int fulFillmentGroup;
@@ -206,8 +206,12 @@ public class Product extends PersistentObjectDesc {
 		this.aBCCode = aBCCode;
 	}
 
-	public boolean isPack() {
-		return pack;
+	public int getPackingSequence() {
+		return packingSequence;
+	}
+
+	public void setPackingSequence(int packingSequence) {
+		this.packingSequence = packingSequence;
 	}
 
 	public ArrayList<PackContents> getAllPackContents() {
@@ -218,52 +222,12 @@ public class Product extends PersistentObjectDesc {
 		this.allPackContents = allPackContents;
 	}
 
-	public FinishingCode getFinishingCode() {
-		return finishingCode;
-	}
-
-	public void setFinishingCode(FinishingCode finishingCode) {
-		this.finishingCode = finishingCode;
-	}
-
-	public Image getImage() {
-		return image;
-	}
-
-	public void setImage(Image image) {
-		this.image = image;
-	}
-
-	public TaxGroup getTaxGroup() {
-		return taxGroup;
-	}
-
-	public void setTaxGroup(TaxGroup taxGroup) {
-		this.taxGroup = taxGroup;
-	}
-
-	public boolean isRecordPassiveStock() {
-		return recordPassiveStock;
-	}
-
-	public void setRecordPassiveStock(boolean recordPassiveStock) {
-		this.recordPassiveStock = recordPassiveStock;
-	}
-
-	public ArrayList<ProductFinishingMethod> getAllProductFinishingMethods() {
-		return allProductFinishingMethods;
-	}
-
 	public ArrayList<ProductSize> getAllProductSizes() {
 		return allProductSizes;
 	}
 
-	public int getPackingSequence() {
-		return packingSequence;
-	}
-
-	public void setPackingSequence(int packingSequence) {
-		this.packingSequence = packingSequence;
+	public ArrayList<ProductFinishingMethod> getAllProductFinishingMethods() {
+		return allProductFinishingMethods;
 	}
 
 	public ArrayList<DescriptionObject> getAllLongDescriptions() {
@@ -374,6 +338,14 @@ public class Product extends PersistentObjectDesc {
 		this.correctionsTurnoverGroup = correctionsTurnoverGroup;
 	}
 
+	public FinishingCode getFinishingCode() {
+		return finishingCode;
+	}
+
+	public void setFinishingCode(FinishingCode finishingCode) {
+		this.finishingCode = finishingCode;
+	}
+
 	public int getSoilCountMethod() {
 		return soilCountMethod;
 	}
@@ -422,6 +394,14 @@ public class Product extends PersistentObjectDesc {
 		this.minimumTurnAround = minimumTurnAround;
 	}
 
+	public TaxGroup getTaxGroup() {
+		return taxGroup;
+	}
+
+	public void setTaxGroup(TaxGroup taxGroup) {
+		this.taxGroup = taxGroup;
+	}
+
 	public float getVolumeUnits() {
 		return volumeUnits;
 	}
@@ -440,6 +420,14 @@ public class Product extends PersistentObjectDesc {
 
 	public boolean isDefRecordPassive() {
 		return defRecordPassive;
+	}
+
+	public boolean isRecordPassiveStock() {
+		return recordPassiveStock;
+	}
+
+	public void setRecordPassiveStock(boolean recordPassiveStock) {
+		this.recordPassiveStock = recordPassiveStock;
 	}
 
 	public boolean isOccupancyRelated() {
@@ -478,6 +466,10 @@ public class Product extends PersistentObjectDesc {
 		this.squareMeters = squareMeters;
 	}
 
+	public boolean isPack() {
+		return pack;
+	}
+
 	public short getPackingAmount() {
 		return packingAmount;
 	}
@@ -488,6 +480,14 @@ public class Product extends PersistentObjectDesc {
 
 	public Product getEmblemProduct() {
 		return emblemProduct;
+	}
+
+	public Image getImage() {
+		return image;
+	}
+
+	public void setImage(Image image) {
+		this.image = image;
 	}
 
 	public QualityGrade getDefaultQualityGrade() {
@@ -566,8 +566,16 @@ public class Product extends PersistentObjectDesc {
 		return textColor;
 	}
 
+	public void setTextColor(Color textColor) {
+		this.textColor = textColor;
+	}
+
 	public Color getBorderColor() {
 		return borderColor;
+	}
+
+	public void setBorderColor(Color borderColor) {
+		this.borderColor = borderColor;
 	}
 
 	public EmblemFont getFont() {

@@ -1,6 +1,8 @@
 package obvatia.bl.product;
 
 import obvatia.bl.PersistentObjectDesc;
+import obvatia.bl.applicationaccess.DialogFlexFields;
+import obvatia.bl.applicationaccess.IFlexFieldsAwarePO;
 import obvatia.bl.billing.TaxGroup;
 import obvatia.bl.billing.TurnoverGroup;
 import obvatia.bl.garment.StockRoom;
@@ -10,32 +12,33 @@ import java.util.ArrayList;
 /**
  * A ProductGroup as the persistence delegates read and store it.
  */
-public class ProductGroup extends PersistentObjectDesc {
+public class ProductGroup extends PersistentObjectDesc implements IFlexFieldsAwarePO {
 	private static final long serialVersionUID = 1L;
 
-	private Activity activity;
+	private TaxGroup taxGroup;
+	private String code;
+	private boolean defActive;
 	private boolean active;
+	private Activity activity;
+	private boolean taxGroups;
 	private TurnoverGroup rentTurnoverGroup;
 	private TurnoverGroup washTurnoverGroup;
-	private TurnoverGroup washCOGTurnoverGroup;
 	private TurnoverGroup replacementTurnoverGroup;
 	private TurnoverGroup salesTurnoverGroup;
 	private TurnoverGroup lossTurnoverGroup;
 	private TurnoverGroup advanceTurnoverGroup;
 	private TurnoverGroup correctionsTurnoverGroup;
-	private boolean taxGroups;
-	private TaxGroup taxGroup;
-	private boolean defExcludeCorrOverDeliveries;
+	private TurnoverGroup washCOGTurnoverGroup;
 	private boolean correctionOverDeliveries;
-	private boolean defExcludeCorrShortages;
 	private boolean correctionShortages;
-	private boolean defLegacyCode;
 	private String legacyProductGroupCode;
-	private String code;
-	private boolean defActive;
 	private PlantDepartment plantDepartment;
 	private boolean insertAllPD;
+	private boolean defExcludeCorrOverDeliveries;
+	private boolean defExcludeCorrShortages;
+	private boolean defLegacyCode;
 	private PlantDepartment soilReceivingPlantDepartment;
+	private ArrayList<SizeBillGroupPerProdGroup> sizeGroups;
 	private boolean mountingProduct;
 	private boolean showOnMountingOrder;
 	private boolean showOnDismountingOrder;
@@ -52,7 +55,7 @@ public class ProductGroup extends PersistentObjectDesc {
 	private int fullLoad;
 	private int priceCheck;
 	private ArrayList specialCharges;
-	private ArrayList<SizeBillGroupPerProdGroup> sizeGroups;
+	private ArrayList<DialogFlexFields> allDialogFlexFields;
 
 	public ProductGroup() {
 		super();
@@ -60,6 +63,34 @@ public class ProductGroup extends PersistentObjectDesc {
 
 	public ProductGroup(long id) {
 		super(id);
+	}
+
+	public TaxGroup getTaxGroup() {
+		return taxGroup;
+	}
+
+	public void setTaxGroup(TaxGroup taxGroup) {
+		this.taxGroup = taxGroup;
+	}
+
+	public String getCode() {
+		return code;
+	}
+
+	public void setCode(String code) {
+		this.code = code;
+	}
+
+	public boolean isDefActive() {
+		return defActive;
+	}
+
+	public boolean isActive() {
+		return active;
+	}
+
+	public void setActive(boolean active) {
+		this.active = active;
 	}
 
 	public Activity getActivity() {
@@ -70,12 +101,12 @@ public class ProductGroup extends PersistentObjectDesc {
 		this.activity = activity;
 	}
 
-	public boolean isActive() {
-		return active;
+	public boolean getTaxGroups() {
+		return taxGroups;
 	}
 
-	public void setActive(boolean active) {
-		this.active = active;
+	public void setTaxGroups(boolean taxGroups) {
+		this.taxGroups = taxGroups;
 	}
 
 	public TurnoverGroup getRentTurnoverGroup() {
@@ -92,14 +123,6 @@ public class ProductGroup extends PersistentObjectDesc {
 
 	public void setWashTurnoverGroup(TurnoverGroup washTurnoverGroup) {
 		this.washTurnoverGroup = washTurnoverGroup;
-	}
-
-	public TurnoverGroup getWashCOGTurnoverGroup() {
-		return washCOGTurnoverGroup;
-	}
-
-	public void setWashCOGTurnoverGroup(TurnoverGroup washCOGTurnoverGroup) {
-		this.washCOGTurnoverGroup = washCOGTurnoverGroup;
 	}
 
 	public TurnoverGroup getReplacementTurnoverGroup() {
@@ -142,24 +165,12 @@ public class ProductGroup extends PersistentObjectDesc {
 		this.correctionsTurnoverGroup = correctionsTurnoverGroup;
 	}
 
-	public boolean getTaxGroups() {
-		return taxGroups;
+	public TurnoverGroup getWashCOGTurnoverGroup() {
+		return washCOGTurnoverGroup;
 	}
 
-	public void setTaxGroups(boolean taxGroups) {
-		this.taxGroups = taxGroups;
-	}
-
-	public TaxGroup getTaxGroup() {
-		return taxGroup;
-	}
-
-	public void setTaxGroup(TaxGroup taxGroup) {
-		this.taxGroup = taxGroup;
-	}
-
-	public boolean isDefExcludeCorrOverDeliveries() {
-		return defExcludeCorrOverDeliveries;
+	public void setWashCOGTurnoverGroup(TurnoverGroup washCOGTurnoverGroup) {
+		this.washCOGTurnoverGroup = washCOGTurnoverGroup;
 	}
 
 	public boolean isCorrectionOverDeliveries() {
@@ -170,10 +181,6 @@ public class ProductGroup extends PersistentObjectDesc {
 		this.correctionOverDeliveries = correctionOverDeliveries;
 	}
 
-	public boolean isDefExcludeCorrShortages() {
-		return defExcludeCorrShortages;
-	}
-
 	public boolean isCorrectionShortages() {
 		return correctionShortages;
 	}
@@ -182,28 +189,12 @@ public class ProductGroup extends PersistentObjectDesc {
 		this.correctionShortages = correctionShortages;
 	}
 
-	public boolean isDefLegacyCode() {
-		return defLegacyCode;
-	}
-
 	public String getLegacyProductGroupCode() {
 		return legacyProductGroupCode;
 	}
 
 	public void setLegacyProductGroupCode(String legacyProductGroupCode) {
 		this.legacyProductGroupCode = legacyProductGroupCode;
-	}
-
-	public String getCode() {
-		return code;
-	}
-
-	public void setCode(String code) {
-		this.code = code;
-	}
-
-	public boolean isDefActive() {
-		return defActive;
 	}
 
 	public PlantDepartment getPlantDepartment() {
@@ -222,12 +213,32 @@ public class ProductGroup extends PersistentObjectDesc {
 		this.insertAllPD = insertAllPD;
 	}
 
+	public boolean isDefExcludeCorrOverDeliveries() {
+		return defExcludeCorrOverDeliveries;
+	}
+
+	public boolean isDefExcludeCorrShortages() {
+		return defExcludeCorrShortages;
+	}
+
+	public boolean isDefLegacyCode() {
+		return defLegacyCode;
+	}
+
 	public PlantDepartment getSoilReceivingPlantDepartment() {
 		return soilReceivingPlantDepartment;
 	}
 
 	public void setSoilReceivingPlantDepartment(PlantDepartment soilReceivingPlantDepartment) {
 		this.soilReceivingPlantDepartment = soilReceivingPlantDepartment;
+	}
+
+	public ArrayList<SizeBillGroupPerProdGroup> getSizeGroups() {
+		return sizeGroups;
+	}
+
+	public void setSizeGroups(ArrayList<SizeBillGroupPerProdGroup> sizeGroups) {
+		this.sizeGroups = sizeGroups;
 	}
 
 	public boolean isMountingProduct() {
@@ -358,11 +369,11 @@ public class ProductGroup extends PersistentObjectDesc {
 		this.specialCharges = specialCharges;
 	}
 
-	public ArrayList<SizeBillGroupPerProdGroup> getSizeGroups() {
-		return sizeGroups;
+	public ArrayList<DialogFlexFields> getAllDialogFlexFields() {
+		return allDialogFlexFields;
 	}
 
-	public void setSizeGroups(ArrayList<SizeBillGroupPerProdGroup> sizeGroups) {
-		this.sizeGroups = sizeGroups;
+	public void setAllDialogFlexFields(ArrayList<DialogFlexFields> allDialogFlexFields) {
+		this.allDialogFlexFields = allDialogFlexFields;
 	}
 }

@@ -19,6 +19,7 @@ public class DTOContractPONumber implements Serializable {
 	private String poNumber;
 	private ArrayList contractPOCustomers;
 	private String invoiceLineTypes;
+	private double remainedValue;
 
 	public ArrayList getAvailablePONumbersList() {
 		return availablePONumbersList;
@@ -90,5 +91,13 @@ public class DTOContractPONumber implements Serializable {
 
 	public void setInvoiceLineTypes(String invoiceLineTypes) {
 		this.invoiceLineTypes = invoiceLineTypes;
+	}
+
+	public double getRemainedValue() {
+		return remainedValue;
+	}
+
+	public void setRemainedValue(double remainedValue) {
+		this.remainedValue = remainedValue;
 	}
 }

@@ -6,9 +6,9 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * Marks a REST call that changes the packing note of its packingNoteID parameter;
- * CheckPackingNotePermissionToUpdateAspect refuses it when the note is processed, cancelled or in process at
- * another workstation.
+ * Marks a REST call that changes the packing note of its packingNoteID parameter:
+ * CheckPackingNotePermissionToUpdateAspect refuses it when the note is processed, cancelled or in
+ * process at another workstation.
  */
 @Target(ElementType.METHOD)
 @Retention(RetentionPolicy.RUNTIME)
