@@ -79,7 +79,8 @@ public abstract class PersistenceDelegate<T extends PersistentObject> implements
 
 	protected PersistenceDelegate() {
 		poClass = findPOClass(getClass());
-		if (poClass != null)
+		// where several delegates serve one class (PDCustomer, PDCustomerRest), PD<class> is its delegate
+		if (poClass != null && (getClass().getSimpleName().equals("PD" + poClass.getSimpleName()) || !DELEGATES_BY_PO.containsKey(poClass)))
 			DELEGATES_BY_PO.put(poClass, this);
 	}
 

@@ -4,7 +4,7 @@ import obvatia.bl.GenericService;
 import obvatia.bl.Main;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.garment.LabelLayout;
-import obvatia.bl.garment.UniqueItem;
+import obvatia.bl.scan.UniqueItem;
 import obvatia.bl.plant.BusinessUnit;
 import obvatia.dal.applicationaccess.IPDPrintQueue;
 import obvatia.exceptions.ServerArchipelException;

@@ -18,6 +18,8 @@ public class ContractCustomer extends PersistentObject implements IPOChild {
 	private Customer customer;
 	private Date endDate;
 	private Date startDate;
+	private String code;
+	private Date startDateCustomerContract;
 
 	public ContractCustomer() {
 		super();
@@ -75,5 +77,21 @@ public class ContractCustomer extends PersistentObject implements IPOChild {
 
 	public void setStartDate(Date startDate) {
 		this.startDate = startDate;
+	}
+
+	public String getCode() {
+		return code;
+	}
+
+	public void setCode(String code) {
+		this.code = code;
+	}
+
+	public Date getStartDateCustomerContract() {
+		return startDateCustomerContract;
+	}
+
+	public void setStartDateCustomerContract(Date startDateCustomerContract) {
+		this.startDateCustomerContract = startDateCustomerContract;
 	}
 }

@@ -3,6 +3,9 @@ package obvatia.bl.customer;
 import obvatia.bl.PersistentObject;
 import obvatia.bl.billing.InvoiceFrequency;
 import obvatia.bl.plant.BusinessUnit;
+import obvatia.bl.product.Activity;
+
+import java.sql.Date;
 
 /**
  * A customer activities.
@@ -20,6 +23,8 @@ public class CustomerActivities extends PersistentObject {
 	private InvoiceFrequency invoiceFrequency;
 	private BusinessUnit processBusinessUnit;
 	private boolean separateInvoice;
+	private Activity activity;
+	private Date cutOffDate;
 
 	public CustomerActivities() {
 		super();
@@ -107,5 +112,21 @@ public class CustomerActivities extends PersistentObject {
 
 	public void setSeparateInvoice(boolean separateInvoice) {
 		this.separateInvoice = separateInvoice;
+	}
+
+	public Activity getActivity() {
+		return activity;
+	}
+
+	public void setActivity(Activity activity) {
+		this.activity = activity;
+	}
+
+	public Date getCutOffDate() {
+		return cutOffDate;
+	}
+
+	public void setCutOffDate(Date cutOffDate) {
+		this.cutOffDate = cutOffDate;
 	}
 }

@@ -46,6 +46,7 @@ public class CustomerBillingInfo extends PersistentObject {
 	private InvoiceFrequency statementFrequency;
 	private BankInstitution bankInstitution;
 	private BankInstitution laundryBankInstitution;
+	private FormLayout consolidatedInvoiceLayout;
 
 	public CustomerBillingInfo() {
 		super();
@@ -309,5 +310,13 @@ public class CustomerBillingInfo extends PersistentObject {
 
 	public void setLaundryBankInstitution(BankInstitution laundryBankInstitution) {
 		this.laundryBankInstitution = laundryBankInstitution;
+	}
+
+	public FormLayout getConsolidatedInvoiceLayout() {
+		return consolidatedInvoiceLayout;
+	}
+
+	public void setConsolidatedInvoiceLayout(FormLayout consolidatedInvoiceLayout) {
+		this.consolidatedInvoiceLayout = consolidatedInvoiceLayout;
 	}
 }

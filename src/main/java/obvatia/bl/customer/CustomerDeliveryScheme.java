@@ -12,6 +12,7 @@ public class CustomerDeliveryScheme extends PersistentObject implements IPOChild
 	private char dbFlag = 'X';
 	private long customerID;
 	private Day day;
+	private String code;
 
 	public CustomerDeliveryScheme() {
 		super();
@@ -45,5 +46,13 @@ public class CustomerDeliveryScheme extends PersistentObject implements IPOChild
 	@Override
 	public void setDbFlag(char dbFlag) {
 		this.dbFlag = dbFlag;
+	}
+
+	public String getCode() {
+		return code;
+	}
+
+	public void setCode(String code) {
+		this.code = code;
 	}
 }

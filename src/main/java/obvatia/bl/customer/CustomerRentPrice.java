@@ -1,5 +1,7 @@
 package obvatia.bl.customer;
 
+import obvatia.bl.product.SizeBillingGroup;
+
 import java.sql.Date;
 import java.sql.Timestamp;
 
@@ -18,6 +20,7 @@ public class CustomerRentPrice extends GenericRentPrice {
 	private Timestamp ratificationTimestamp;
 	private long ratificationUserID;
 	private int typeOfRent;
+	private SizeBillingGroup sizeBillingGroup;
 
 	public CustomerRentPrice() {
 		super();
@@ -97,5 +100,13 @@ public class CustomerRentPrice extends GenericRentPrice {
 
 	public void setTypeOfRent(int typeOfRent) {
 		this.typeOfRent = typeOfRent;
+	}
+
+	public SizeBillingGroup getSizeBillingGroup() {
+		return sizeBillingGroup;
+	}
+
+	public void setSizeBillingGroup(SizeBillingGroup sizeBillingGroup) {
+		this.sizeBillingGroup = sizeBillingGroup;
 	}
 }

@@ -1,6 +1,7 @@
 package obvatia.bl.customer;
 
 import obvatia.bl.product.FinishingMethod;
+import obvatia.bl.product.Product;
 import obvatia.bl.product.SizeDefinition;
 
 /**
@@ -12,6 +13,7 @@ public class CustomerResidentialRentPrice extends GenericPrice {
 	private Customer customer;
 	private FinishingMethod finishingMethod;
 	private SizeDefinition sizeDefinition;
+	private Product product;
 
 	public CustomerResidentialRentPrice() {
 		super();
@@ -43,5 +45,13 @@ public class CustomerResidentialRentPrice extends GenericPrice {
 
 	public void setSizeDefinition(SizeDefinition sizeDefinition) {
 		this.sizeDefinition = sizeDefinition;
+	}
+
+	public Product getProduct() {
+		return product;
+	}
+
+	public void setProduct(Product product) {
+		this.product = product;
 	}
 }

@@ -1,6 +1,7 @@
 package obvatia.bl.customer;
 
 import obvatia.bl.product.Product;
+import obvatia.bl.product.SizeBillingGroup;
 import obvatia.bl.product.SizeDefinition;
 
 import java.sql.Date;
@@ -18,6 +19,7 @@ public class CustomerSalesPrice extends GenericPrice {
 	private Timestamp ratificationTimestamp;
 	private long ratificationUserID;
 	private SizeDefinition sizeDefinition;
+	private SizeBillingGroup sizeBillingGroup;
 
 	public CustomerSalesPrice() {
 		super();
@@ -73,5 +75,13 @@ public class CustomerSalesPrice extends GenericPrice {
 
 	public void setSizeDefinition(SizeDefinition sizeDefinition) {
 		this.sizeDefinition = sizeDefinition;
+	}
+
+	public SizeBillingGroup getSizeBillingGroup() {
+		return sizeBillingGroup;
+	}
+
+	public void setSizeBillingGroup(SizeBillingGroup sizeBillingGroup) {
+		this.sizeBillingGroup = sizeBillingGroup;
 	}
 }

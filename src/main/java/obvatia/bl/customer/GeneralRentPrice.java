@@ -2,6 +2,7 @@ package obvatia.bl.customer;
 
 import obvatia.bl.product.FinishingMethod;
 import obvatia.bl.product.Product;
+import obvatia.bl.product.SizeBillingGroup;
 import obvatia.bl.product.SizeDefinition;
 import obvatia.dto.DTOCodeDesc;
 import obvatia.dto.customer.DTOGenericPriceList;
@@ -36,6 +37,7 @@ public class GeneralRentPrice extends GenericRentPrice {
 	// the size definition as the price grids show it
 	private DTOCodeDesc dtoSizeDefinition;
 	private int typeOfRent;
+	private SizeBillingGroup sizeBillingGroup;
 
 	public GeneralRentPrice() {
 		super();
@@ -172,5 +174,13 @@ public class GeneralRentPrice extends GenericRentPrice {
 
 	public void setDTOGeneralPriceList(DTOGenericPriceList dtoGeneralPriceList) {
 		this.dtoGeneralPriceList = dtoGeneralPriceList;
+	}
+
+	public SizeBillingGroup getSizeBillingGroup() {
+		return sizeBillingGroup;
+	}
+
+	public void setSizeBillingGroup(SizeBillingGroup sizeBillingGroup) {
+		this.sizeBillingGroup = sizeBillingGroup;
 	}
 }

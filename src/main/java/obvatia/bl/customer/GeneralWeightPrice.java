@@ -1,5 +1,7 @@
 package obvatia.bl.customer;
 
+import obvatia.bl.product.WeighingCategory;
+
 /**
  * A general weight price.
  */
@@ -7,6 +9,7 @@ public class GeneralWeightPrice extends GenericPrice {
 	private static final long serialVersionUID = 1L;
 
 	private boolean soil;
+	private WeighingCategory weighingCategory;
 
 	public GeneralWeightPrice() {
 		super();
@@ -22,5 +25,13 @@ public class GeneralWeightPrice extends GenericPrice {
 
 	public void setSoil(boolean soil) {
 		this.soil = soil;
+	}
+
+	public WeighingCategory getWeighingCategory() {
+		return weighingCategory;
+	}
+
+	public void setWeighingCategory(WeighingCategory weighingCategory) {
+		this.weighingCategory = weighingCategory;
 	}
 }

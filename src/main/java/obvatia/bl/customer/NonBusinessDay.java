@@ -2,6 +2,8 @@ package obvatia.bl.customer;
 
 import obvatia.bl.PersistentObject;
 
+import java.sql.Date;
+
 /**
  * A non business day.
  */
@@ -10,6 +12,7 @@ public class NonBusinessDay extends PersistentObject {
 
 	private int closeStatus;
 	private int moveDays;
+	private Date movedDate;
 
 	public NonBusinessDay() {
 		super();
@@ -33,5 +36,13 @@ public class NonBusinessDay extends PersistentObject {
 
 	public void setMoveDays(int moveDays) {
 		this.moveDays = moveDays;
+	}
+
+	public Date getMovedDate() {
+		return movedDate;
+	}
+
+	public void setMovedDate(Date movedDate) {
+		this.movedDate = movedDate;
 	}
 }

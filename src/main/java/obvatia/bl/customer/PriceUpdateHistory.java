@@ -6,6 +6,7 @@ import obvatia.bl.billing.SpecialCharge;
 import obvatia.bl.product.FinishingMethod;
 import obvatia.bl.product.Product;
 import obvatia.bl.product.SizeDefinition;
+import obvatia.bl.product.WeighingCategory;
 import obvatia.bl.scan.RepairType;
 
 import java.sql.Date;
@@ -32,6 +33,7 @@ public class PriceUpdateHistory extends PersistentObject {
 	private SpecialCharge specialCharge;
 	private Date startDatePriceUpdate;
 	private Date undoPriceUpdateForDate;
+	private WeighingCategory weighingCategory;
 
 	public PriceUpdateHistory() {
 		super();
@@ -167,5 +169,13 @@ public class PriceUpdateHistory extends PersistentObject {
 
 	public void setUndoPriceUpdateForDate(Date undoPriceUpdateForDate) {
 		this.undoPriceUpdateForDate = undoPriceUpdateForDate;
+	}
+
+	public WeighingCategory getWeighingCategory() {
+		return weighingCategory;
+	}
+
+	public void setWeighingCategory(WeighingCategory weighingCategory) {
+		this.weighingCategory = weighingCategory;
 	}
 }

@@ -1,6 +1,7 @@
 package obvatia.bl.customer;
 
 import obvatia.bl.PersistentObject;
+import obvatia.bl.product.ProductGroup;
 
 /**
  * A product group per customer.
@@ -13,6 +14,7 @@ public class ProductGroupPerCustomer extends PersistentObject {
 	private String customDescription;
 	private Customer customer;
 	private int numberSoilTickets;
+	private ProductGroup productGroup;
 
 	public ProductGroupPerCustomer() {
 		super();
@@ -60,5 +62,13 @@ public class ProductGroupPerCustomer extends PersistentObject {
 
 	public void setNumberSoilTickets(int numberSoilTickets) {
 		this.numberSoilTickets = numberSoilTickets;
+	}
+
+	public ProductGroup getProductGroup() {
+		return productGroup;
+	}
+
+	public void setProductGroup(ProductGroup productGroup) {
+		this.productGroup = productGroup;
 	}
 }

@@ -2,6 +2,7 @@ package obvatia.bl.customer;
 
 import obvatia.bl.PersistentObjectDesc;
 import obvatia.bl.plant.PlantDepartment;
+import obvatia.bl.product.WeighingCategory;
 
 import java.sql.Date;
 import java.util.ArrayList;
@@ -32,6 +33,7 @@ public class StandardDelivery extends PersistentObjectDesc {
 	private byte sequenceNumber;
 	private TransportArticle transportArticle;
 	private String truckLoadPosition;
+	private WeighingCategory weighingCategory;
 
 	public StandardDelivery() {
 		super();
@@ -199,5 +201,13 @@ public class StandardDelivery extends PersistentObjectDesc {
 
 	public void setTruckLoadPosition(String truckLoadPosition) {
 		this.truckLoadPosition = truckLoadPosition;
+	}
+
+	public WeighingCategory getWeighingCategory() {
+		return weighingCategory;
+	}
+
+	public void setWeighingCategory(WeighingCategory weighingCategory) {
+		this.weighingCategory = weighingCategory;
 	}
 }

@@ -2,6 +2,7 @@ package obvatia.bl.customer;
 
 import obvatia.bl.IPOChild;
 import obvatia.bl.PersistentObject;
+import obvatia.bl.product.WeighingCategory;
 
 import java.sql.Date;
 
@@ -15,6 +16,7 @@ public class WeighingCategoryPerCustomer extends PersistentObject implements IPO
 	private char dbFlag = 'X';
 	private Date dateActive;
 	private int invoiceMethod;
+	private WeighingCategory weighingCategory;
 
 	public WeighingCategoryPerCustomer() {
 		super();
@@ -48,5 +50,13 @@ public class WeighingCategoryPerCustomer extends PersistentObject implements IPO
 
 	public void setInvoiceMethod(int invoiceMethod) {
 		this.invoiceMethod = invoiceMethod;
+	}
+
+	public WeighingCategory getWeighingCategory() {
+		return weighingCategory;
+	}
+
+	public void setWeighingCategory(WeighingCategory weighingCategory) {
+		this.weighingCategory = weighingCategory;
 	}
 }

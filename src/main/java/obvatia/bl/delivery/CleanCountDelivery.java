@@ -4,6 +4,7 @@ import obvatia.bl.PersistentObject;
 import obvatia.bl.applicationaccess.Workstation;
 import obvatia.bl.customer.DistributionPoint;
 import obvatia.bl.ors.CleanroomBatch;
+import obvatia.bl.ors.SterilizationRun;
 import obvatia.bl.product.FinishingMethod;
 import obvatia.bl.product.Product;
 import obvatia.bl.product.SizeDefinition;
@@ -25,6 +26,8 @@ public class CleanCountDelivery extends PersistentObject {
 	private int quantity;
 	private SizeDefinition sizeDefinition;
 	private Workstation workstation;
+	private SterilizationRun sterilizationRun;
+	private int quantityCOG;
 
 	public CleanCountDelivery() {
 		super();
@@ -104,5 +107,21 @@ public class CleanCountDelivery extends PersistentObject {
 
 	public void setWorkstation(Workstation workstation) {
 		this.workstation = workstation;
+	}
+
+	public SterilizationRun getSterilizationRun() {
+		return sterilizationRun;
+	}
+
+	public void setSterilizationRun(SterilizationRun sterilizationRun) {
+		this.sterilizationRun = sterilizationRun;
+	}
+
+	public int getQuantityCOG() {
+		return quantityCOG;
+	}
+
+	public void setQuantityCOG(int quantityCOG) {
+		this.quantityCOG = quantityCOG;
 	}
 }

@@ -44,6 +44,7 @@ public class DeliveryVariations extends PersistentObject {
 	private int avgDeliveredQty;
 	private short countSequence;
 	private int rqaDTO;
+	private Date chargeStartDate;
 
 	public DeliveryVariations() {
 		super();
@@ -267,5 +268,13 @@ public class DeliveryVariations extends PersistentObject {
 
 	public void setRqaDTO(int rqaDTO) {
 		this.rqaDTO = rqaDTO;
+	}
+
+	public Date getChargeStartDate() {
+		return chargeStartDate;
+	}
+
+	public void setChargeStartDate(Date chargeStartDate) {
+		this.chargeStartDate = chargeStartDate;
 	}
 }

@@ -1,6 +1,8 @@
 package obvatia.bl.delivery;
 
 import obvatia.bl.PersistentObject;
+import obvatia.bl.customer.DistributionPoint;
+import obvatia.bl.garment.Stay;
 
 /**
  * An exchange cart.
@@ -9,6 +11,8 @@ public class ExchangeCart extends PersistentObject {
 	private static final long serialVersionUID = 1L;
 
 	private int replacementType;
+	private DistributionPoint distributionPoint;
+	private Stay stay;
 
 	public ExchangeCart() {
 		super();
@@ -24,5 +28,21 @@ public class ExchangeCart extends PersistentObject {
 
 	public void setReplacementType(int replacementType) {
 		this.replacementType = replacementType;
+	}
+
+	public DistributionPoint getDistributionPoint() {
+		return distributionPoint;
+	}
+
+	public void setDistributionPoint(DistributionPoint distributionPoint) {
+		this.distributionPoint = distributionPoint;
+	}
+
+	public Stay getStay() {
+		return stay;
+	}
+
+	public void setStay(Stay stay) {
+		this.stay = stay;
 	}
 }

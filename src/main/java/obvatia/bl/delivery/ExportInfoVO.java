@@ -11,6 +11,7 @@ public class ExportInfoVO extends PersistentObject {
 	private long sizeID;
 	private long finMethodID;
 	private long deliverySchemeID;
+	private int packingSequence;
 
 	public ExportInfoVO() {
 		super();
@@ -50,5 +51,13 @@ public class ExportInfoVO extends PersistentObject {
 
 	public void setDeliverySchemeID(long deliverySchemeID) {
 		this.deliverySchemeID = deliverySchemeID;
+	}
+
+	public int getPackingSequence() {
+		return packingSequence;
+	}
+
+	public void setPackingSequence(int packingSequence) {
+		this.packingSequence = packingSequence;
 	}
 }

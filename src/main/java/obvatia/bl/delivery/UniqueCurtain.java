@@ -4,6 +4,10 @@ import obvatia.bl.PersistentObject;
 import obvatia.bl.customer.DistributionPoint;
 import obvatia.bl.garment.Stay;
 import obvatia.bl.plant.BusinessUnit;
+import obvatia.bl.product.Color;
+import obvatia.bl.product.Fabric;
+import obvatia.bl.product.WashingProcess;
+import obvatia.bl.product.WeighingCategory;
 import obvatia.bl.pwb.DepartmentRoom;
 
 import java.sql.Timestamp;
@@ -30,6 +34,10 @@ public class UniqueCurtain extends PersistentObject {
 	private double weight;
 	private int width;
 	private DepartmentRoom departmentRoom;
+	private Color color;
+	private Fabric fabric;
+	private WashingProcess washingProcess;
+	private WeighingCategory weighingCategory;
 
 	public UniqueCurtain() {
 		super();
@@ -165,5 +173,37 @@ public class UniqueCurtain extends PersistentObject {
 
 	public void setDepartmentRoom(DepartmentRoom departmentRoom) {
 		this.departmentRoom = departmentRoom;
+	}
+
+	public Color getColor() {
+		return color;
+	}
+
+	public void setColor(Color color) {
+		this.color = color;
+	}
+
+	public Fabric getFabric() {
+		return fabric;
+	}
+
+	public void setFabric(Fabric fabric) {
+		this.fabric = fabric;
+	}
+
+	public WashingProcess getWashingProcess() {
+		return washingProcess;
+	}
+
+	public void setWashingProcess(WashingProcess washingProcess) {
+		this.washingProcess = washingProcess;
+	}
+
+	public WeighingCategory getWeighingCategory() {
+		return weighingCategory;
+	}
+
+	public void setWeighingCategory(WeighingCategory weighingCategory) {
+		this.weighingCategory = weighingCategory;
 	}
 }

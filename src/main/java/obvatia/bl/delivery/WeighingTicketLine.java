@@ -5,6 +5,7 @@ import obvatia.bl.PersistentObject;
 import obvatia.bl.billing.InvoiceHeader;
 import obvatia.bl.customer.Department;
 import obvatia.bl.customer.DistributionPoint;
+import obvatia.bl.product.WeighingCategory;
 
 import java.sql.Timestamp;
 
@@ -36,6 +37,7 @@ public class WeighingTicketLine extends PersistentObject implements IPOChild {
 	private Container container;
 	private WeighingTicket weighingTicket;
 	private WeightBasedDelHistory weightBasedDelHistory;
+	private WeighingCategory weighingCategory;
 
 	public WeighingTicketLine() {
 		super();
@@ -221,5 +223,13 @@ public class WeighingTicketLine extends PersistentObject implements IPOChild {
 
 	public void setWeightBasedDelHistory(WeightBasedDelHistory weightBasedDelHistory) {
 		this.weightBasedDelHistory = weightBasedDelHistory;
+	}
+
+	public WeighingCategory getWeighingCategory() {
+		return weighingCategory;
+	}
+
+	public void setWeighingCategory(WeighingCategory weighingCategory) {
+		this.weighingCategory = weighingCategory;
 	}
 }

@@ -1,13 +1,13 @@
 package obvatia.bl.garment;
 
-import obvatia.bl.PersistentObject;
+import obvatia.bl.PersistentObjectDesc;
 import obvatia.bl.applicationaccess.Dialogs;
 import java.util.ArrayList;
 
 /**
  * A Characteristic as the persistence delegates read and store it.
  */
-public class Characteristic extends PersistentObject {
+public class Characteristic extends PersistentObjectDesc {
 	private static final long serialVersionUID = 1L;
 
 	private String code;
@@ -24,7 +24,6 @@ public class Characteristic extends PersistentObject {
 	private boolean defDateValue;
 	private Dialogs dialog;
 	private String tooltip;
-	private ArrayList allDescriptions;
 	private ArrayList<CharacteristicPredefValue> characteristicsPredefValues;
 
 	public Characteristic() {
@@ -145,14 +144,6 @@ public class Characteristic extends PersistentObject {
 
 	public void setTooltip(String tooltip) {
 		this.tooltip = tooltip;
-	}
-
-	public ArrayList getAllDescriptions() {
-		return allDescriptions;
-	}
-
-	public void setAllDescriptions(ArrayList allDescriptions) {
-		this.allDescriptions = allDescriptions;
 	}
 
 	public ArrayList<CharacteristicPredefValue> getCharacteristicsPredefValues() {

@@ -23,16 +23,16 @@ import java.util.List;
 public class PurchaseOrderHeader extends PersistentObject implements IFlexFieldsAwarePO {
 	private static final long serialVersionUID = 1L;
 
-	private Date approvalDate;
-	private StockRoom stockRoom;
-	private Supplier supplier;
-	private BusinessUnit businessUnit;
-	private Status status;
 	private List<PurchaseOrderLine> allPurchaseOrderLines;
+	private Status status;
 	private Date confirmDate;
 	private long confirmedUser_id;
 	private String remark;
+	private BusinessUnit businessUnit;
 	private long purchaseOrderNumber;
+	private Date approvalDate;
+	private StockRoom stockRoom;
+	private Supplier supplier;
 	private Currency currency;
 	private int purchaseorderType;
 	private Date lastReceivingDate;
@@ -75,7 +75,7 @@ public class PurchaseOrderHeader extends PersistentObject implements IFlexFields
 	private String internalRemark;
 	private DeliveryPoint deliveryPointLinkId;
 	private double totalOrderAmount;
-	private String sDONumber;
+	private long sDONumber;
 	private Status sDOStatus;
 	private Date sDOExpectedDeliveryDate;
 	private int exportedToEDI;
@@ -89,36 +89,12 @@ public class PurchaseOrderHeader extends PersistentObject implements IFlexFields
 		super(id);
 	}
 
-	public Date getApprovalDate() {
-		return approvalDate;
+	public List<PurchaseOrderLine> getAllPurchaseOrderLines() {
+		return allPurchaseOrderLines;
 	}
 
-	public void setApprovalDate(Date approvalDate) {
-		this.approvalDate = approvalDate;
-	}
-
-	public StockRoom getStockRoom() {
-		return stockRoom;
-	}
-
-	public void setStockRoom(StockRoom stockRoom) {
-		this.stockRoom = stockRoom;
-	}
-
-	public Supplier getSupplier() {
-		return supplier;
-	}
-
-	public void setSupplier(Supplier supplier) {
-		this.supplier = supplier;
-	}
-
-	public BusinessUnit getBusinessUnit() {
-		return businessUnit;
-	}
-
-	public void setBusinessUnit(BusinessUnit businessUnit) {
-		this.businessUnit = businessUnit;
+	public void setAllPurchaseOrderLines(List<PurchaseOrderLine> allPurchaseOrderLines) {
+		this.allPurchaseOrderLines = allPurchaseOrderLines;
 	}
 
 	public Status getStatus() {
@@ -127,14 +103,6 @@ public class PurchaseOrderHeader extends PersistentObject implements IFlexFields
 
 	public void setStatus(Status status) {
 		this.status = status;
-	}
-
-	public List<PurchaseOrderLine> getAllPurchaseOrderLines() {
-		return allPurchaseOrderLines;
-	}
-
-	public void setAllPurchaseOrderLines(List<PurchaseOrderLine> allPurchaseOrderLines) {
-		this.allPurchaseOrderLines = allPurchaseOrderLines;
 	}
 
 	public Date getConfirmDate() {
@@ -161,12 +129,44 @@ public class PurchaseOrderHeader extends PersistentObject implements IFlexFields
 		this.remark = remark;
 	}
 
+	public BusinessUnit getBusinessUnit() {
+		return businessUnit;
+	}
+
+	public void setBusinessUnit(BusinessUnit businessUnit) {
+		this.businessUnit = businessUnit;
+	}
+
 	public long getPurchaseOrderNumber() {
 		return purchaseOrderNumber;
 	}
 
 	public void setPurchaseOrderNumber(long purchaseOrderNumber) {
 		this.purchaseOrderNumber = purchaseOrderNumber;
+	}
+
+	public Date getApprovalDate() {
+		return approvalDate;
+	}
+
+	public void setApprovalDate(Date approvalDate) {
+		this.approvalDate = approvalDate;
+	}
+
+	public StockRoom getStockRoom() {
+		return stockRoom;
+	}
+
+	public void setStockRoom(StockRoom stockRoom) {
+		this.stockRoom = stockRoom;
+	}
+
+	public Supplier getSupplier() {
+		return supplier;
+	}
+
+	public void setSupplier(Supplier supplier) {
+		this.supplier = supplier;
 	}
 
 	public Currency getCurrency() {
@@ -505,11 +505,11 @@ public class PurchaseOrderHeader extends PersistentObject implements IFlexFields
 		this.totalOrderAmount = totalOrderAmount;
 	}
 
-	public String getSDONumber() {
+	public long getSDONumber() {
 		return sDONumber;
 	}
 
-	public void setSDONumber(String sDONumber) {
+	public void setSDONumber(long sDONumber) {
 		this.sDONumber = sDONumber;
 	}
 

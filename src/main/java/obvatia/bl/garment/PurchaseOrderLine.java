@@ -42,7 +42,7 @@ public class PurchaseOrderLine extends PersistentObject {
 	private long finExpQtyCancelled;
 	private Timestamp finExpDate;
 	private long lineNumber;
-	private boolean prewashBySupplier;
+	private int prewashBySupplier;
 	private Modification modification1;
 	private Modification modification2;
 	private Modification modification3;
@@ -250,7 +250,7 @@ public class PurchaseOrderLine extends PersistentObject {
 		this.lineNumber = lineNumber;
 	}
 
-	public boolean getPrewashBySupplier() {
+	public int getPrewashBySupplier() {
 		return prewashBySupplier;
 	}
 

@@ -24,7 +24,7 @@ public class StockReservationPerGrade extends PersistentObject {
 	private StockRoomLocation firstLocation;
 	private int sumQtyUnique;
 	private int sumQtyNonUnique;
-	private int alternativeSize;
+	private boolean alternativeSize;
 	private int priority;
 	private boolean standardLength;
 	private String rowCode;
@@ -155,11 +155,11 @@ public class StockReservationPerGrade extends PersistentObject {
 		this.sumQtyNonUnique = sumQtyNonUnique;
 	}
 
-	public int getAlternativeSize() {
+	public boolean getAlternativeSize() {
 		return alternativeSize;
 	}
 
-	public void setAlternativeSize(int alternativeSize) {
+	public void setAlternativeSize(boolean alternativeSize) {
 		this.alternativeSize = alternativeSize;
 	}
 

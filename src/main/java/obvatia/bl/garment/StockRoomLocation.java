@@ -11,7 +11,7 @@ public class StockRoomLocation extends PersistentObject {
 	private String rowCode;
 	private String locationCode;
 	private String areaCode;
-	private double volume;
+	private long volume;
 	private StockRoom stockRoom;
 	private String uniqueID;
 	private LocationType locationType;
@@ -48,7 +48,7 @@ public class StockRoomLocation extends PersistentObject {
 		this.areaCode = areaCode;
 	}
 
-	public double getVolume() {
+	public long getVolume() {
 		return volume;
 	}
 

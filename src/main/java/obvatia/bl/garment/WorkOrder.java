@@ -34,17 +34,17 @@ public class WorkOrder extends PersistentObject {
 	private Status status;
 	private Customer customer;
 	private int workOrderType;
-	private ArrayList allWorkOrderLines;
+	private ArrayList<WorkOrderLine> allWorkOrderLines;
 	private Date expectedCompleteDate;
 	private StockRoom processingStockRoom;
 	private WearerEmployment wearerEmployment;
 	private int origin;
 	private Date internalShippingDate;
 	private boolean allowPhasedDelivery;
-	private boolean customerOwned;
 	private long deliverFrom;
 	private boolean driverSales;
 	private boolean mountingOrderSales;
+	private boolean customerOwned;
 	private Date neededDate;
 	private double theoreticalWeight;
 	private double transportCosts;
@@ -148,11 +148,11 @@ public class WorkOrder extends PersistentObject {
 		return workOrderType;
 	}
 
-	public ArrayList getAllWorkOrderLines() {
+	public ArrayList<WorkOrderLine> getAllWorkOrderLines() {
 		return allWorkOrderLines;
 	}
 
-	public void setAllWorkOrderLines(ArrayList allWorkOrderLines) {
+	public void setAllWorkOrderLines(ArrayList<WorkOrderLine> allWorkOrderLines) {
 		this.allWorkOrderLines = allWorkOrderLines;
 	}
 
@@ -196,10 +196,6 @@ public class WorkOrder extends PersistentObject {
 		return allowPhasedDelivery;
 	}
 
-	public boolean isCustomerOwned() {
-		return customerOwned;
-	}
-
 	public long getDeliverFrom() {
 		return deliverFrom;
 	}
@@ -218,6 +214,10 @@ public class WorkOrder extends PersistentObject {
 
 	public boolean isMountingOrderSales() {
 		return mountingOrderSales;
+	}
+
+	public boolean isCustomerOwned() {
+		return customerOwned;
 	}
 
 	public Date getNeededDate() {

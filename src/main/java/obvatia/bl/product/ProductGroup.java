@@ -3,11 +3,13 @@ package obvatia.bl.product;
 import obvatia.bl.PersistentObjectDesc;
 import obvatia.bl.applicationaccess.DialogFlexFields;
 import obvatia.bl.applicationaccess.IFlexFieldsAwarePO;
+import obvatia.bl.billing.SpecialCharge;
 import obvatia.bl.billing.TaxGroup;
 import obvatia.bl.billing.TurnoverGroup;
 import obvatia.bl.garment.StockRoom;
 import obvatia.bl.plant.PlantDepartment;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * A ProductGroup as the persistence delegates read and store it.
@@ -15,30 +17,29 @@ import java.util.ArrayList;
 public class ProductGroup extends PersistentObjectDesc implements IFlexFieldsAwarePO {
 	private static final long serialVersionUID = 1L;
 
-	private TaxGroup taxGroup;
-	private String code;
-	private boolean defActive;
-	private boolean active;
 	private Activity activity;
-	private boolean taxGroups;
+	private boolean active;
 	private TurnoverGroup rentTurnoverGroup;
 	private TurnoverGroup washTurnoverGroup;
+	private TurnoverGroup washCOGTurnoverGroup;
 	private TurnoverGroup replacementTurnoverGroup;
 	private TurnoverGroup salesTurnoverGroup;
 	private TurnoverGroup lossTurnoverGroup;
 	private TurnoverGroup advanceTurnoverGroup;
 	private TurnoverGroup correctionsTurnoverGroup;
-	private TurnoverGroup washCOGTurnoverGroup;
+	private ArrayList<TaxGroup> taxGroups;
+	private TaxGroup taxGroup;
+	private boolean defExcludeCorrOverDeliveries;
 	private boolean correctionOverDeliveries;
+	private boolean defExcludeCorrShortages;
 	private boolean correctionShortages;
+	private boolean defLegacyCode;
 	private String legacyProductGroupCode;
+	private String code;
+	private boolean defActive;
 	private PlantDepartment plantDepartment;
 	private boolean insertAllPD;
-	private boolean defExcludeCorrOverDeliveries;
-	private boolean defExcludeCorrShortages;
-	private boolean defLegacyCode;
 	private PlantDepartment soilReceivingPlantDepartment;
-	private ArrayList<SizeBillGroupPerProdGroup> sizeGroups;
 	private boolean mountingProduct;
 	private boolean showOnMountingOrder;
 	private boolean showOnDismountingOrder;
@@ -54,7 +55,8 @@ public class ProductGroup extends PersistentObjectDesc implements IFlexFieldsAwa
 	private boolean allowBundleSort;
 	private int fullLoad;
 	private int priceCheck;
-	private ArrayList specialCharges;
+	private List<SpecialCharge> specialCharges;
+	private ArrayList<SizeBillGroupPerProdGroup> sizeGroups;
 	private ArrayList<DialogFlexFields> allDialogFlexFields;
 
 	public ProductGroup() {
@@ -65,34 +67,6 @@ public class ProductGroup extends PersistentObjectDesc implements IFlexFieldsAwa
 		super(id);
 	}
 
-	public TaxGroup getTaxGroup() {
-		return taxGroup;
-	}
-
-	public void setTaxGroup(TaxGroup taxGroup) {
-		this.taxGroup = taxGroup;
-	}
-
-	public String getCode() {
-		return code;
-	}
-
-	public void setCode(String code) {
-		this.code = code;
-	}
-
-	public boolean isDefActive() {
-		return defActive;
-	}
-
-	public boolean isActive() {
-		return active;
-	}
-
-	public void setActive(boolean active) {
-		this.active = active;
-	}
-
 	public Activity getActivity() {
 		return activity;
 	}
@@ -101,12 +75,12 @@ public class ProductGroup extends PersistentObjectDesc implements IFlexFieldsAwa
 		this.activity = activity;
 	}
 
-	public boolean getTaxGroups() {
-		return taxGroups;
+	public boolean isActive() {
+		return active;
 	}
 
-	public void setTaxGroups(boolean taxGroups) {
-		this.taxGroups = taxGroups;
+	public void setActive(boolean active) {
+		this.active = active;
 	}
 
 	public TurnoverGroup getRentTurnoverGroup() {
@@ -123,6 +97,14 @@ public class ProductGroup extends PersistentObjectDesc implements IFlexFieldsAwa
 
 	public void setWashTurnoverGroup(TurnoverGroup washTurnoverGroup) {
 		this.washTurnoverGroup = washTurnoverGroup;
+	}
+
+	public TurnoverGroup getWashCOGTurnoverGroup() {
+		return washCOGTurnoverGroup;
+	}
+
+	public void setWashCOGTurnoverGroup(TurnoverGroup washCOGTurnoverGroup) {
+		this.washCOGTurnoverGroup = washCOGTurnoverGroup;
 	}
 
 	public TurnoverGroup getReplacementTurnoverGroup() {
@@ -165,12 +147,24 @@ public class ProductGroup extends PersistentObjectDesc implements IFlexFieldsAwa
 		this.correctionsTurnoverGroup = correctionsTurnoverGroup;
 	}
 
-	public TurnoverGroup getWashCOGTurnoverGroup() {
-		return washCOGTurnoverGroup;
+	public ArrayList<TaxGroup> getTaxGroups() {
+		return taxGroups;
 	}
 
-	public void setWashCOGTurnoverGroup(TurnoverGroup washCOGTurnoverGroup) {
-		this.washCOGTurnoverGroup = washCOGTurnoverGroup;
+	public void setTaxGroups(ArrayList<TaxGroup> taxGroups) {
+		this.taxGroups = taxGroups;
+	}
+
+	public TaxGroup getTaxGroup() {
+		return taxGroup;
+	}
+
+	public void setTaxGroup(TaxGroup taxGroup) {
+		this.taxGroup = taxGroup;
+	}
+
+	public boolean isDefExcludeCorrOverDeliveries() {
+		return defExcludeCorrOverDeliveries;
 	}
 
 	public boolean isCorrectionOverDeliveries() {
@@ -181,6 +175,10 @@ public class ProductGroup extends PersistentObjectDesc implements IFlexFieldsAwa
 		this.correctionOverDeliveries = correctionOverDeliveries;
 	}
 
+	public boolean isDefExcludeCorrShortages() {
+		return defExcludeCorrShortages;
+	}
+
 	public boolean isCorrectionShortages() {
 		return correctionShortages;
 	}
@@ -189,12 +187,28 @@ public class ProductGroup extends PersistentObjectDesc implements IFlexFieldsAwa
 		this.correctionShortages = correctionShortages;
 	}
 
+	public boolean isDefLegacyCode() {
+		return defLegacyCode;
+	}
+
 	public String getLegacyProductGroupCode() {
 		return legacyProductGroupCode;
 	}
 
 	public void setLegacyProductGroupCode(String legacyProductGroupCode) {
 		this.legacyProductGroupCode = legacyProductGroupCode;
+	}
+
+	public String getCode() {
+		return code;
+	}
+
+	public void setCode(String code) {
+		this.code = code;
+	}
+
+	public boolean isDefActive() {
+		return defActive;
 	}
 
 	public PlantDepartment getPlantDepartment() {
@@ -213,32 +227,12 @@ public class ProductGroup extends PersistentObjectDesc implements IFlexFieldsAwa
 		this.insertAllPD = insertAllPD;
 	}
 
-	public boolean isDefExcludeCorrOverDeliveries() {
-		return defExcludeCorrOverDeliveries;
-	}
-
-	public boolean isDefExcludeCorrShortages() {
-		return defExcludeCorrShortages;
-	}
-
-	public boolean isDefLegacyCode() {
-		return defLegacyCode;
-	}
-
 	public PlantDepartment getSoilReceivingPlantDepartment() {
 		return soilReceivingPlantDepartment;
 	}
 
 	public void setSoilReceivingPlantDepartment(PlantDepartment soilReceivingPlantDepartment) {
 		this.soilReceivingPlantDepartment = soilReceivingPlantDepartment;
-	}
-
-	public ArrayList<SizeBillGroupPerProdGroup> getSizeGroups() {
-		return sizeGroups;
-	}
-
-	public void setSizeGroups(ArrayList<SizeBillGroupPerProdGroup> sizeGroups) {
-		this.sizeGroups = sizeGroups;
 	}
 
 	public boolean isMountingProduct() {
@@ -361,12 +355,20 @@ public class ProductGroup extends PersistentObjectDesc implements IFlexFieldsAwa
 		this.priceCheck = priceCheck;
 	}
 
-	public ArrayList getSpecialCharges() {
+	public List<SpecialCharge> getSpecialCharges() {
 		return specialCharges;
 	}
 
-	public void setSpecialCharges(ArrayList specialCharges) {
+	public void setSpecialCharges(List<SpecialCharge> specialCharges) {
 		this.specialCharges = specialCharges;
+	}
+
+	public ArrayList<SizeBillGroupPerProdGroup> getSizeGroups() {
+		return sizeGroups;
+	}
+
+	public void setSizeGroups(ArrayList<SizeBillGroupPerProdGroup> sizeGroups) {
+		this.sizeGroups = sizeGroups;
 	}
 
 	public ArrayList<DialogFlexFields> getAllDialogFlexFields() {

@@ -8,7 +8,7 @@ import obvatia.bl.PersistentObject;
 public class ProductRanking extends PersistentObject {
 	private static final long serialVersionUID = 1L;
 
-	private int ranking;
+	private Integer ranking;
 
 	public ProductRanking() {
 		super();
@@ -18,11 +18,11 @@ public class ProductRanking extends PersistentObject {
 		super(id);
 	}
 
-	public int getRanking() {
+	public Integer getRanking() {
 		return ranking;
 	}
 
-	public void setRanking(int ranking) {
+	public void setRanking(Integer ranking) {
 		this.ranking = ranking;
 	}
 }

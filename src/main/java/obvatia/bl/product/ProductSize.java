@@ -1,23 +1,24 @@
 package obvatia.bl.product;
 
+import obvatia.bl.IPOChild;
 import obvatia.bl.webservice.WebServiceTransaction;
 
 /**
  * A ProductSize as the persistence delegates read and store it.
  */
-public class ProductSize extends SizeDefinition {
+public class ProductSize extends SizeDefinition implements IPOChild {
 	private static final long serialVersionUID = 1L;
 
-	private short sequenceNumber;
-	private boolean specialSize;
-	private int packingAmount;
-	private double squareMeters;
-	private int theoreticalWeight;
-	private boolean active;
 	private WebServiceTransaction webServiceTransaction;
 	private obvatia.bl.product.Product product;
 	private char dbFlag;
+	private short sequenceNumber;
+	private int packingAmount;
+	private double squareMeters;
+	private boolean active;
 	private boolean specialSizeDefined;
+	private boolean specialSize;
+	private int theoreticalWeight;
 
 	public ProductSize() {
 		super();
@@ -25,54 +26,6 @@ public class ProductSize extends SizeDefinition {
 
 	public ProductSize(long id) {
 		super(id);
-	}
-
-	public short getSequenceNumber() {
-		return sequenceNumber;
-	}
-
-	public void setSequenceNumber(short sequenceNumber) {
-		this.sequenceNumber = sequenceNumber;
-	}
-
-	public boolean isSpecialSize() {
-		return specialSize;
-	}
-
-	public void setSpecialSize(boolean specialSize) {
-		this.specialSize = specialSize;
-	}
-
-	public int getPackingAmount() {
-		return packingAmount;
-	}
-
-	public void setPackingAmount(int packingAmount) {
-		this.packingAmount = packingAmount;
-	}
-
-	public double getSquareMeters() {
-		return squareMeters;
-	}
-
-	public void setSquareMeters(double squareMeters) {
-		this.squareMeters = squareMeters;
-	}
-
-	public int getTheoreticalWeight() {
-		return theoreticalWeight;
-	}
-
-	public void setTheoreticalWeight(int theoreticalWeight) {
-		this.theoreticalWeight = theoreticalWeight;
-	}
-
-	public boolean isActive() {
-		return active;
-	}
-
-	public void setActive(boolean active) {
-		this.active = active;
 	}
 
 	public WebServiceTransaction getWebServiceTransaction() {
@@ -95,7 +48,55 @@ public class ProductSize extends SizeDefinition {
 		this.dbFlag = dbFlag;
 	}
 
+	public short getSequenceNumber() {
+		return sequenceNumber;
+	}
+
+	public void setSequenceNumber(short sequenceNumber) {
+		this.sequenceNumber = sequenceNumber;
+	}
+
+	public int getPackingAmount() {
+		return packingAmount;
+	}
+
+	public void setPackingAmount(int packingAmount) {
+		this.packingAmount = packingAmount;
+	}
+
+	public double getSquareMeters() {
+		return squareMeters;
+	}
+
+	public void setSquareMeters(double squareMeters) {
+		this.squareMeters = squareMeters;
+	}
+
+	public boolean isActive() {
+		return active;
+	}
+
+	public void setActive(boolean active) {
+		this.active = active;
+	}
+
 	public boolean isSpecialSizeDefined() {
 		return specialSizeDefined;
+	}
+
+	public boolean isSpecialSize() {
+		return specialSize;
+	}
+
+	public void setSpecialSize(boolean specialSize) {
+		this.specialSize = specialSize;
+	}
+
+	public int getTheoreticalWeight() {
+		return theoreticalWeight;
+	}
+
+	public void setTheoreticalWeight(int theoreticalWeight) {
+		this.theoreticalWeight = theoreticalWeight;
 	}
 }

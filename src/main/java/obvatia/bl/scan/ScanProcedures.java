@@ -1,8 +1,18 @@
 package obvatia.bl.scan;
 
 import obvatia.bl.applicationaccess.PlantProcess;
+import obvatia.bl.customer.ProductListPerCustomer;
+import obvatia.bl.customer.ResValSchemeDefinition;
+import obvatia.bl.customer.ResidualValueScheme;
 import obvatia.bl.garment.Flag;
 import obvatia.bl.session.AppServerCache;
+import obvatia.dto.scan.DTOUniqueItemReturnToStock;
+import obvatia.exceptions.ServerArchipelException;
+import obvatia.util.ABSDateUtils;
+
+import java.sql.Date;
+import java.time.LocalDate;
+import java.util.ArrayList;
 
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Service;
@@ -16,6 +26,8 @@ import org.springframework.stereotype.Service;
 public class ScanProcedures {
 
 	private AppServerCache appServerCache;
+
+	private ReturnToStockService returnToStockService;
 
 	// the scheduled process that runs the procedures, null when a user runs them
 	private PlantProcess plantProcess;
@@ -42,5 +54,87 @@ public class ScanProcedures {
 	 */
 	public Flag getAutomaticFlag(int automaticFlagType) {
 		return appServerCache.getAutoFlag(automaticFlagType);
+	}
+
+	/**
+	 * The norm value (replacement price) and the residual value amount of the item at the date,
+	 * from the contract line and residual value scheme that return to stock uses; both 0 when the
+	 * item has no contract line.
+	 */
+	public ArrayList<Double> determineResidualValue(UniqueItemNonPool ui, Date date) throws ServerArchipelException {
+		double normValue = 0;
+		double residualValue = 0;
+		ProductListPerCustomer plpc = returnToStockService.determinePLPCForResidual(ui, (ProductListPerCustomer) null);
+		if (plpc != null) {
+			ResidualValueScheme rvs = returnToStockService.determineResidualValueScheme(null, plpc);
+			plpc.setResidualValueScheme(rvs);
+			normValue = returnToStockService.determineReplacementPrice(ui, plpc, rvs, date);
+			DTOUniqueItemReturnToStock dtoUi = new DTOUniqueItemReturnToStock();
+			dtoUi.setUniqueItem(ui);
+			dtoUi.setResidualPlpc(plpc);
+			dtoUi.setReplacementPrice(normValue);
+			residualValue = normValue * returnToStockService.determineResidualValuePercentage(dtoUi, date) / 100;
+		}
+		ArrayList<Double> values = new ArrayList<Double>(2);
+		values.add(normValue);
+		values.add(residualValue);
+		return values;
+	}
+
+	/**
+	 * The residual value of the item as it stands now, for a scheme that counts the weeks since the
+	 * last issue: [amount, percentage]. The age is the weeks in use given, or, with null, the weeks
+	 * that the item has actually been in use since its last issue (up to its return to stock when
+	 * it is back in stock, else up to today), rounded up. With the residual value history module
+	 * the value that the item had at its last issue (its stored residual value) declines by the
+	 * scheme; without it, the full value does.
+	 */
+	public ArrayList<Double> calculateResidualValueActualWeeksInUse(ResidualValueScheme rvs, UniqueItem ui, double replacementPrice,
+			Integer weeksInUse, boolean hasResidualValueHistory) {
+		int age;
+		if (weeksInUse != null) {
+			age = weeksInUse.intValue();
+		} else {
+			UniqueItemFixedInfo uifi = ui.getUniqueItemFixedInfo();
+			Date endOfUse = uifi != null && uifi.getLastOnStockDate() != null && uifi.getLastIssueDate() != null
+					&& ABSDateUtils.compareSQLDates(uifi.getLastOnStockDate(), uifi.getLastIssueDate()) > 0
+					? uifi.getLastOnStockDate() : Date.valueOf(LocalDate.now());
+			age = getWeeksSinceLastIssue(ui, endOfUse);
+		}
+
+		double percentage;
+		if (age <= 0) {
+			percentage = 100;
+		} else {
+			ResValSchemeDefinition def = rvs.getProperDefinition(age);
+			percentage = def == null ? 0 : def.getCalculatedValue(age);
+		}
+		if (hasResidualValueHistory && ui.getResidualValue() > 0) {
+			percentage = ui.getResidualValue() * percentage / 100;
+		}
+
+		ArrayList<Double> values = new ArrayList<Double>(2);
+		values.add(replacementPrice * percentage / 100);
+		values.add(percentage);
+		return values;
+	}
+
+	/**
+	 * The residual value of the item at the reference date, [amount, percentage]: as
+	 * calculateResidualValueActualWeeksInUse, with the weeks from the last issue to the date.
+	 */
+	public ArrayList<Double> calculateResidualValueForDate(ResidualValueScheme rvs, UniqueItem ui, double replacementPrice,
+			boolean hasResidualValueHistory, Date referenceDate) {
+		return calculateResidualValueActualWeeksInUse(rvs, ui, replacementPrice, getWeeksSinceLastIssue(ui, referenceDate),
+				hasResidualValueHistory);
+	}
+
+	// weeks from the item's last issue to the date, rounded up; 0 when it was never issued
+	private int getWeeksSinceLastIssue(UniqueItem ui, Date date) {
+		UniqueItemFixedInfo uifi = ui.getUniqueItemFixedInfo();
+		if (uifi == null || uifi.getLastIssueDate() == null) {
+			return 0;
+		}
+		return (int) Math.ceil(ABSDateUtils.getNoDaysInBetween(uifi.getLastIssueDate(), date) / 7.0);
 	}
 }

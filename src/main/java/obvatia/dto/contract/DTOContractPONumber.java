@@ -20,6 +20,8 @@ public class DTOContractPONumber implements Serializable {
 	private ArrayList contractPOCustomers;
 	private String invoiceLineTypes;
 	private double remainedValue;
+	private long invoiceHeaderID;
+	private long invoiceStatusID;
 
 	public ArrayList getAvailablePONumbersList() {
 		return availablePONumbersList;
@@ -99,5 +101,21 @@ public class DTOContractPONumber implements Serializable {
 
 	public void setRemainedValue(double remainedValue) {
 		this.remainedValue = remainedValue;
+	}
+
+	public long getInvoiceHeaderID() {
+		return invoiceHeaderID;
+	}
+
+	public void setInvoiceHeaderID(long invoiceHeaderID) {
+		this.invoiceHeaderID = invoiceHeaderID;
+	}
+
+	public long getInvoiceStatusID() {
+		return invoiceStatusID;
+	}
+
+	public void setInvoiceStatusID(long invoiceStatusID) {
+		this.invoiceStatusID = invoiceStatusID;
 	}
 }

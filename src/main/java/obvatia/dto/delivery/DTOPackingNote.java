@@ -10,6 +10,13 @@ public class DTOPackingNote implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private Date deliveryDate;
+	private String customerName;
+	private long customerNumber;
+	private String departmentDescription;
+	private long departmentNumber;
+	private String distributionPointDescription;
+	private long distributionPointNumber;
+	private long noteNumber;
 
 	public Date getDeliveryDate() {
 		return deliveryDate;
@@ -17,5 +24,61 @@ public class DTOPackingNote implements Serializable {
 
 	public void setDeliveryDate(Date deliveryDate) {
 		this.deliveryDate = deliveryDate;
+	}
+
+	public String getCustomerName() {
+		return customerName;
+	}
+
+	public void setCustomerName(String customerName) {
+		this.customerName = customerName;
+	}
+
+	public long getCustomerNumber() {
+		return customerNumber;
+	}
+
+	public void setCustomerNumber(long customerNumber) {
+		this.customerNumber = customerNumber;
+	}
+
+	public String getDepartmentDescription() {
+		return departmentDescription;
+	}
+
+	public void setDepartmentDescription(String departmentDescription) {
+		this.departmentDescription = departmentDescription;
+	}
+
+	public long getDepartmentNumber() {
+		return departmentNumber;
+	}
+
+	public void setDepartmentNumber(long departmentNumber) {
+		this.departmentNumber = departmentNumber;
+	}
+
+	public String getDistributionPointDescription() {
+		return distributionPointDescription;
+	}
+
+	public void setDistributionPointDescription(String distributionPointDescription) {
+		this.distributionPointDescription = distributionPointDescription;
+	}
+
+	public long getDistributionPointNumber() {
+		return distributionPointNumber;
+	}
+
+	public void setDistributionPointNumber(long distributionPointNumber) {
+		this.distributionPointNumber = distributionPointNumber;
+	}
+
+	public long getNoteNumber() {
+		return noteNumber;
+	}
+
+	public void setNoteNumber(long noteNumber) {
+		this.noteNumber = noteNumber;
 	}
 }

@@ -1,6 +1,7 @@
 package obvatia.dto.ors;
 
 import obvatia.bl.PersistentObject;
+
 import java.sql.Date;
 import java.sql.Timestamp;
 import java.util.List;
@@ -16,11 +17,21 @@ public class DTOCleanroomBatch extends PersistentObject {
 	private Timestamp creationDate;
 	private String creationUserName;
 	private String plantDepartmentCode;
-	private String plantDepartmentDescription;
 	private int batchStatus;
-	private long machineCompartmentID;
+	private boolean repairBatch;
 	private String closedUser;
 	private Timestamp closedDate;
+	private int washingProcessDuration;
+	private String washingProcessDescription;
+	private long internalBatchCardNumber;
+	private List<String> customerContainerNumberList;
+	private List<Date> deliveryDateList;
+	private List<Integer> routeNumberList;
+	private String machineCode;
+	private String machineCompartmentCode;
+	private long machineCompartmentID;
+	private String remark;
+	private String plantDepartmentDescription;
 	private String washingUser;
 	private Timestamp washingDate;
 	private String dryingUser;
@@ -34,28 +45,18 @@ public class DTOCleanroomBatch extends PersistentObject {
 	private String rejectedEmployee;
 	private Timestamp rejectedDate;
 	private Timestamp batchCardPrintedDate;
-	private String remark;
-	private String washingProcessDescription;
 	private long washingProcessID;
 	private String batchCardEmployeeName;
 	private long batchCardEmployeeID;
 	private String rejectedReasonDescription;
 	private long clonedBatchNumber;
-	private int washingProcessDuration;
-	private boolean repairBatch;
 	private String cancelledEmployee;
 	private Timestamp cancelledDate;
 	private String lastUpdatedWorkstationDesc;
 	private java.sql.Date minSterilizationDate;
-	private int batchQuantity;
+	private long batchQuantity;
 	private double batchWeight;
 	private boolean hasLinkedFlexibleStorageLocation;
-	private long internalBatchCardNumber;
-	private List<String> customerContainerNumberList;
-	private List<Date> deliveryDateList;
-	private List<Integer> routeNumberList;
-	private String machineCode;
-	private String machineCompartmentCode;
 	private String batchCart;
 
 	public DTOCleanroomBatch() {
@@ -106,14 +107,6 @@ public class DTOCleanroomBatch extends PersistentObject {
 		this.plantDepartmentCode = plantDepartmentCode;
 	}
 
-	public String getPlantDepartmentDescription() {
-		return plantDepartmentDescription;
-	}
-
-	public void setPlantDepartmentDescription(String plantDepartmentDescription) {
-		this.plantDepartmentDescription = plantDepartmentDescription;
-	}
-
 	public int getBatchStatus() {
 		return batchStatus;
 	}
@@ -122,12 +115,12 @@ public class DTOCleanroomBatch extends PersistentObject {
 		this.batchStatus = batchStatus;
 	}
 
-	public long getMachineCompartmentID() {
-		return machineCompartmentID;
+	public boolean getRepairBatch() {
+		return repairBatch;
 	}
 
-	public void setMachineCompartmentID(long machineCompartmentID) {
-		this.machineCompartmentID = machineCompartmentID;
+	public void setRepairBatch(boolean repairBatch) {
+		this.repairBatch = repairBatch;
 	}
 
 	public String getClosedUser() {
@@ -144,6 +137,94 @@ public class DTOCleanroomBatch extends PersistentObject {
 
 	public void setClosedDate(Timestamp closedDate) {
 		this.closedDate = closedDate;
+	}
+
+	public int getWashingProcessDuration() {
+		return washingProcessDuration;
+	}
+
+	public void setWashingProcessDuration(int washingProcessDuration) {
+		this.washingProcessDuration = washingProcessDuration;
+	}
+
+	public String getWashingProcessDescription() {
+		return washingProcessDescription;
+	}
+
+	public void setWashingProcessDescription(String washingProcessDescription) {
+		this.washingProcessDescription = washingProcessDescription;
+	}
+
+	public long getInternalBatchCardNumber() {
+		return internalBatchCardNumber;
+	}
+
+	public void setInternalBatchCardNumber(long internalBatchCardNumber) {
+		this.internalBatchCardNumber = internalBatchCardNumber;
+	}
+
+	public List<String> getCustomerContainerNumberList() {
+		return customerContainerNumberList;
+	}
+
+	public void setCustomerContainerNumberList(List<String> customerContainerNumberList) {
+		this.customerContainerNumberList = customerContainerNumberList;
+	}
+
+	public List<Date> getDeliveryDateList() {
+		return deliveryDateList;
+	}
+
+	public void setDeliveryDateList(List<Date> deliveryDateList) {
+		this.deliveryDateList = deliveryDateList;
+	}
+
+	public List<Integer> getRouteNumberList() {
+		return routeNumberList;
+	}
+
+	public void setRouteNumberList(List<Integer> routeNumberList) {
+		this.routeNumberList = routeNumberList;
+	}
+
+	public String getMachineCode() {
+		return machineCode;
+	}
+
+	public void setMachineCode(String machineCode) {
+		this.machineCode = machineCode;
+	}
+
+	public String getMachineCompartmentCode() {
+		return machineCompartmentCode;
+	}
+
+	public void setMachineCompartmentCode(String machineCompartmentCode) {
+		this.machineCompartmentCode = machineCompartmentCode;
+	}
+
+	public long getMachineCompartmentID() {
+		return machineCompartmentID;
+	}
+
+	public void setMachineCompartmentID(long machineCompartmentID) {
+		this.machineCompartmentID = machineCompartmentID;
+	}
+
+	public String getRemark() {
+		return remark;
+	}
+
+	public void setRemark(String remark) {
+		this.remark = remark;
+	}
+
+	public String getPlantDepartmentDescription() {
+		return plantDepartmentDescription;
+	}
+
+	public void setPlantDepartmentDescription(String plantDepartmentDescription) {
+		this.plantDepartmentDescription = plantDepartmentDescription;
 	}
 
 	public String getWashingUser() {
@@ -250,22 +331,6 @@ public class DTOCleanroomBatch extends PersistentObject {
 		this.batchCardPrintedDate = batchCardPrintedDate;
 	}
 
-	public String getRemark() {
-		return remark;
-	}
-
-	public void setRemark(String remark) {
-		this.remark = remark;
-	}
-
-	public String getWashingProcessDescription() {
-		return washingProcessDescription;
-	}
-
-	public void setWashingProcessDescription(String washingProcessDescription) {
-		this.washingProcessDescription = washingProcessDescription;
-	}
-
 	public long getWashingProcessID() {
 		return washingProcessID;
 	}
@@ -306,22 +371,6 @@ public class DTOCleanroomBatch extends PersistentObject {
 		this.clonedBatchNumber = clonedBatchNumber;
 	}
 
-	public int getWashingProcessDuration() {
-		return washingProcessDuration;
-	}
-
-	public void setWashingProcessDuration(int washingProcessDuration) {
-		this.washingProcessDuration = washingProcessDuration;
-	}
-
-	public boolean getRepairBatch() {
-		return repairBatch;
-	}
-
-	public void setRepairBatch(boolean repairBatch) {
-		this.repairBatch = repairBatch;
-	}
-
 	public String getCancelledEmployee() {
 		return cancelledEmployee;
 	}
@@ -354,11 +403,11 @@ public class DTOCleanroomBatch extends PersistentObject {
 		this.minSterilizationDate = minSterilizationDate;
 	}
 
-	public int getBatchQuantity() {
+	public long getBatchQuantity() {
 		return batchQuantity;
 	}
 
-	public void setBatchQuantity(int batchQuantity) {
+	public void setBatchQuantity(long batchQuantity) {
 		this.batchQuantity = batchQuantity;
 	}
 
@@ -376,54 +425,6 @@ public class DTOCleanroomBatch extends PersistentObject {
 
 	public void setHasLinkedFlexibleStorageLocation(boolean hasLinkedFlexibleStorageLocation) {
 		this.hasLinkedFlexibleStorageLocation = hasLinkedFlexibleStorageLocation;
-	}
-
-	public long getInternalBatchCardNumber() {
-		return internalBatchCardNumber;
-	}
-
-	public void setInternalBatchCardNumber(long internalBatchCardNumber) {
-		this.internalBatchCardNumber = internalBatchCardNumber;
-	}
-
-	public List<String> getCustomerContainerNumberList() {
-		return customerContainerNumberList;
-	}
-
-	public void setCustomerContainerNumberList(List<String> customerContainerNumberList) {
-		this.customerContainerNumberList = customerContainerNumberList;
-	}
-
-	public List<Date> getDeliveryDateList() {
-		return deliveryDateList;
-	}
-
-	public void setDeliveryDateList(List<Date> deliveryDateList) {
-		this.deliveryDateList = deliveryDateList;
-	}
-
-	public List<Integer> getRouteNumberList() {
-		return routeNumberList;
-	}
-
-	public void setRouteNumberList(List<Integer> routeNumberList) {
-		this.routeNumberList = routeNumberList;
-	}
-
-	public String getMachineCode() {
-		return machineCode;
-	}
-
-	public void setMachineCode(String machineCode) {
-		this.machineCode = machineCode;
-	}
-
-	public String getMachineCompartmentCode() {
-		return machineCompartmentCode;
-	}
-
-	public void setMachineCompartmentCode(String machineCompartmentCode) {
-		this.machineCompartmentCode = machineCompartmentCode;
 	}
 
 	public String getBatchCart() {

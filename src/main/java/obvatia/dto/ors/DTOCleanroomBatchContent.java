@@ -1,14 +1,15 @@
 package obvatia.dto.ors;
 
+import obvatia.bl.PersistentObject;
 import obvatia.bl.plant.FlexibleStorageLocation;
-import java.io.Serializable;
+
 import java.sql.Date;
 import java.util.List;
 
 /**
  * A DTOCleanroomBatchContent as the persistence delegates read and store it.
  */
-public class DTOCleanroomBatchContent implements Serializable {
+public class DTOCleanroomBatchContent extends PersistentObject {
 	private static final long serialVersionUID = 1L;
 
 	private long customerID;
@@ -31,6 +32,10 @@ public class DTOCleanroomBatchContent implements Serializable {
 	private String consPointName;
 	private Date minSterilizationDate;
 	private List<FlexibleStorageLocation> allFlexibleStorageLocations;
+
+	public DTOCleanroomBatchContent() {
+		super();
+	}
 
 	public long getCustomerID() {
 		return customerID;

@@ -10,6 +10,7 @@ public class MatCarryUnitContentDTO implements Serializable {
 
 	private String idCode;
 	private MatIDDTO matIDDTO;
+	private Long stopID;
 
 	public String getIdCode() {
 		return idCode;
@@ -25,5 +26,13 @@ public class MatCarryUnitContentDTO implements Serializable {
 
 	public void setMatIDDTO(MatIDDTO matIDDTO) {
 		this.matIDDTO = matIDDTO;
+	}
+
+	public Long getStopID() {
+		return stopID;
+	}
+
+	public void setStopID(Long stopID) {
+		this.stopID = stopID;
 	}
 }

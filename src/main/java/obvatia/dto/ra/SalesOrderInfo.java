@@ -1,6 +1,8 @@
 package obvatia.dto.ra;
 
 import obvatia.bl.billing.RouteTransaction;
+import obvatia.bl.garment.OrderPriority;
+import obvatia.bl.garment.WorkOrder;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -16,6 +18,8 @@ public class SalesOrderInfo implements Serializable {
 	private ArrayList deliverNowTransactions;
 	private ArrayList invoices;
 	private ArrayList oneOffOrderTransactions;
+	private OrderPriority oneOffOrderPriority;
+	private WorkOrder workOrder;
 
 	public long getConsumptionPointID() {
 		return consumptionPointID;
@@ -55,5 +59,21 @@ public class SalesOrderInfo implements Serializable {
 
 	public void setOneOffOrderTransactions(ArrayList oneOffOrderTransactions) {
 		this.oneOffOrderTransactions = oneOffOrderTransactions;
+	}
+
+	public OrderPriority getOneOffOrderPriority() {
+		return oneOffOrderPriority;
+	}
+
+	public void setOneOffOrderPriority(OrderPriority oneOffOrderPriority) {
+		this.oneOffOrderPriority = oneOffOrderPriority;
+	}
+
+	public WorkOrder getWorkOrder() {
+		return workOrder;
+	}
+
+	public void setWorkOrder(WorkOrder workOrder) {
+		this.workOrder = workOrder;
 	}
 }

@@ -1,0 +1,33 @@
+package obvatia.bl.garment;
+
+import obvatia.bl.PersistentObject;
+
+/**
+ * A BackOrderPurchaseOrderWOL as the persistence delegates read and store it.
+ */
+public class BackOrderPurchaseOrderWOL extends PersistentObject {
+	private static final long serialVersionUID = 1L;
+
+	private PurchaseOrderLineDetail purchaseOrderLineDetail;
+	private BackOrderExecutionWOL backOrderExecutionWOL;
+
+	public BackOrderPurchaseOrderWOL() {
+		super();
+	}
+
+	public PurchaseOrderLineDetail getPurchaseOrderLineDetail() {
+		return purchaseOrderLineDetail;
+	}
+
+	public void setPurchaseOrderLineDetail(PurchaseOrderLineDetail purchaseOrderLineDetail) {
+		this.purchaseOrderLineDetail = purchaseOrderLineDetail;
+	}
+
+	public BackOrderExecutionWOL getBackOrderExecutionWOL() {
+		return backOrderExecutionWOL;
+	}
+
+	public void setBackOrderExecutionWOL(BackOrderExecutionWOL backOrderExecutionWOL) {
+		this.backOrderExecutionWOL = backOrderExecutionWOL;
+	}
+}

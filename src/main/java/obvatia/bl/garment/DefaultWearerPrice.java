@@ -1,0 +1,34 @@
+package obvatia.bl.garment;
+
+import obvatia.bl.PersistentObject;
+import java.sql.Date;
+
+/**
+ * A DefaultWearerPrice as the persistence delegates read and store it.
+ */
+public class DefaultWearerPrice extends PersistentObject {
+	private static final long serialVersionUID = 1L;
+
+	private double price;
+	private Date startDate;
+
+	public DefaultWearerPrice() {
+		super();
+	}
+
+	public double getPrice() {
+		return price;
+	}
+
+	public void setPrice(double price) {
+		this.price = price;
+	}
+
+	public Date getStartDate() {
+		return startDate;
+	}
+
+	public void setStartDate(Date startDate) {
+		this.startDate = startDate;
+	}
+}

@@ -1,0 +1,49 @@
+package obvatia.bl.garment;
+
+import obvatia.bl.PersistentObject;
+import obvatia.bl.applicationaccess.Dialogs;
+
+/**
+ * A FlagOptions as the persistence delegates read and store it.
+ */
+public class FlagOptions extends PersistentObject {
+	private static final long serialVersionUID = 1L;
+
+	private boolean askAccept;
+	private boolean confirm;
+	private boolean show;
+	private Dialogs dialogs;
+	private boolean remove;
+
+	public FlagOptions() {
+		super();
+	}
+
+	public boolean isAskAccept() {
+		return askAccept;
+	}
+
+	public boolean isConfirm() {
+		return confirm;
+	}
+
+	public boolean isShow() {
+		return show;
+	}
+
+	public void setShow(boolean show) {
+		this.show = show;
+	}
+
+	public Dialogs getDialogs() {
+		return dialogs;
+	}
+
+	public boolean isRemove() {
+		return remove;
+	}
+
+	public void setRemove(boolean remove) {
+		this.remove = remove;
+	}
+}

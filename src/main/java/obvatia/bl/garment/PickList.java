@@ -1,0 +1,105 @@
+package obvatia.bl.garment;
+
+import obvatia.bl.PersistentObject;
+import obvatia.bl.billing.RouteControl;
+import obvatia.bl.delivery.Status;
+import obvatia.bl.plant.BusinessUnit;
+import java.sql.Date;
+import java.sql.Timestamp;
+
+/**
+ * A PickList as the persistence delegates read and store it.
+ */
+public class PickList extends PersistentObject {
+	private static final long serialVersionUID = 1L;
+
+	private BusinessUnit businessUnit;
+	private StockRoom processingStockroom;
+	private int origin;
+	private Status status;
+	private int pickListType;
+	private Timestamp creationTimestamp;
+	private RouteControl routeControl;
+	private java.sql.Date completionDate;
+	private Date inprocessStarted;
+
+	public PickList() {
+		super();
+	}
+
+	public PickList(long id) {
+		super(id);
+	}
+
+	public BusinessUnit getBusinessUnit() {
+		return businessUnit;
+	}
+
+	public void setBusinessUnit(BusinessUnit businessUnit) {
+		this.businessUnit = businessUnit;
+	}
+
+	public StockRoom getProcessingStockroom() {
+		return processingStockroom;
+	}
+
+	public void setProcessingStockroom(StockRoom processingStockroom) {
+		this.processingStockroom = processingStockroom;
+	}
+
+	public int getOrigin() {
+		return origin;
+	}
+
+	public void setOrigin(int origin) {
+		this.origin = origin;
+	}
+
+	public Status getStatus() {
+		return status;
+	}
+
+	public void setStatus(Status status) {
+		this.status = status;
+	}
+
+	public int getPickListType() {
+		return pickListType;
+	}
+
+	public void setPickListType(int pickListType) {
+		this.pickListType = pickListType;
+	}
+
+	public Timestamp getCreationTimestamp() {
+		return creationTimestamp;
+	}
+
+	public void setCreationTimestamp(Timestamp creationTimestamp) {
+		this.creationTimestamp = creationTimestamp;
+	}
+
+	public RouteControl getRouteControl() {
+		return routeControl;
+	}
+
+	public void setRouteControl(RouteControl routeControl) {
+		this.routeControl = routeControl;
+	}
+
+	public java.sql.Date getCompletionDate() {
+		return completionDate;
+	}
+
+	public void setCompletionDate(java.sql.Date completionDate) {
+		this.completionDate = completionDate;
+	}
+
+	public Date getInprocessStarted() {
+		return inprocessStarted;
+	}
+
+	public void setInprocessStarted(Date inprocessStarted) {
+		this.inprocessStarted = inprocessStarted;
+	}
+}

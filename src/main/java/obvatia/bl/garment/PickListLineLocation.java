@@ -1,0 +1,46 @@
+package obvatia.bl.garment;
+
+import obvatia.bl.PersistentObject;
+
+/**
+ * A PickListLineLocation as the persistence delegates read and store it.
+ */
+public class PickListLineLocation extends PersistentObject {
+	private static final long serialVersionUID = 1L;
+
+	private StockRoomLocation stockRoomLocation;
+	private PickListLine pickListLine;
+	private int qtyToPick;
+
+	public PickListLineLocation() {
+		super();
+	}
+
+	public PickListLineLocation(long id) {
+		super(id);
+	}
+
+	public StockRoomLocation getStockRoomLocation() {
+		return stockRoomLocation;
+	}
+
+	public void setStockRoomLocation(StockRoomLocation stockRoomLocation) {
+		this.stockRoomLocation = stockRoomLocation;
+	}
+
+	public PickListLine getPickListLine() {
+		return pickListLine;
+	}
+
+	public void setPickListLine(PickListLine pickListLine) {
+		this.pickListLine = pickListLine;
+	}
+
+	public int getQtyToPick() {
+		return qtyToPick;
+	}
+
+	public void setQtyToPick(int qtyToPick) {
+		this.qtyToPick = qtyToPick;
+	}
+}
