@@ -1,6 +1,7 @@
 package obvatia.bl.contract;
 
 import obvatia.bl.PersistentObject;
+import obvatia.dto.contract.DTOContractPurchaseOrderCustomer;
 
 import java.util.ArrayList;
 
@@ -12,7 +13,7 @@ public class ContractPurchaseOrder extends PersistentObject {
 
 	private String purchaseOrderNumber;
 	private boolean singleCustomerPO;
-	private ArrayList contractPOCustomers;
+	private ArrayList<DTOContractPurchaseOrderCustomer> contractPOCustomers;
 
 	public ContractPurchaseOrder() {
 		super();
@@ -38,11 +39,11 @@ public class ContractPurchaseOrder extends PersistentObject {
 		this.singleCustomerPO = singleCustomerPO;
 	}
 
-	public ArrayList getContractPOCustomers() {
+	public ArrayList<DTOContractPurchaseOrderCustomer> getContractPOCustomers() {
 		return contractPOCustomers;
 	}
 
-	public void setContractPOCustomers(ArrayList contractPOCustomers) {
+	public void setContractPOCustomers(ArrayList<DTOContractPurchaseOrderCustomer> contractPOCustomers) {
 		this.contractPOCustomers = contractPOCustomers;
 	}
 }

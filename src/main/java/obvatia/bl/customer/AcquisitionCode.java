@@ -7,6 +7,7 @@ import obvatia.bl.PersistentObject;
  */
 public class AcquisitionCode extends PersistentObject {
 	private static final long serialVersionUID = 1L;
+
 	private String code;
 
 	public AcquisitionCode() {

@@ -7,6 +7,7 @@ import obvatia.bl.PersistentObject;
  */
 public class ContactPersonFunction extends PersistentObject {
 	private static final long serialVersionUID = 1L;
+
 	private String code;
 
 	public ContactPersonFunction() {

@@ -11,7 +11,7 @@ public class CustomerDeliverySchemePerWeek extends PersistentObject {
 	private static final long serialVersionUID = 1L;
 
 	private ArrayList allDays;
-	private String allRoutes;
+	private ArrayList allRoutes;
 	private int frequency;
 	private int offsetWeek;
 
@@ -31,11 +31,11 @@ public class CustomerDeliverySchemePerWeek extends PersistentObject {
 		this.allDays = allDays;
 	}
 
-	public String getAllRoutes() {
+	public ArrayList getAllRoutes() {
 		return allRoutes;
 	}
 
-	public void setAllRoutes(String allRoutes) {
+	public void setAllRoutes(ArrayList allRoutes) {
 		this.allRoutes = allRoutes;
 	}
 

@@ -7,6 +7,8 @@ import obvatia.bl.garment.QualityGrade;
 import obvatia.bl.plant.FormLayout;
 import obvatia.bl.plant.ServiceTeam;
 
+import java.util.ArrayList;
+
 /**
  * A customer web srv.
  */
@@ -19,10 +21,10 @@ public class CustomerWebSrv extends PersistentObject {
 	private boolean internetOrdering;
 	private boolean useCoverPage;
 	private AcquisitionCode acquisitionCode;
-	private String allCustomerLabelLayoutPrices;
-	private String allCustomersPerCluster;
-	private String allDeliverySchemes;
-	private String allPrepChargePrices;
+	private ArrayList allCustomerLabelLayoutPrices;
+	private ArrayList allCustomersPerCluster;
+	private ArrayList allDeliverySchemes;
+	private ArrayList allPrepChargePrices;
 	private int allocationMethod;
 	private int associationType;
 	private Chain chain;
@@ -38,13 +40,13 @@ public class CustomerWebSrv extends PersistentObject {
 	private CustomerRanking customerRanking;
 	private int customerRelated;
 	private int customerType;
-	private int daysNoPrepCharge;
+	private short daysNoPrepCharge;
 	private Debtor debtor;
 	private int delnoteForBulkputupItems;
 	private int ediMethod;
 	private int emblemSpecification;
 	private String faxNo;
-	private String garmentDeliveryDays;
+	private ArrayList garmentDeliveryDays;
 	private int garmentInsurance;
 	private int garmentRentSpecification;
 	private int ilnNumber;
@@ -138,35 +140,35 @@ public class CustomerWebSrv extends PersistentObject {
 		this.acquisitionCode = acquisitionCode;
 	}
 
-	public String getAllCustomerLabelLayoutPrices() {
+	public ArrayList getAllCustomerLabelLayoutPrices() {
 		return allCustomerLabelLayoutPrices;
 	}
 
-	public void setAllCustomerLabelLayoutPrices(String allCustomerLabelLayoutPrices) {
+	public void setAllCustomerLabelLayoutPrices(ArrayList allCustomerLabelLayoutPrices) {
 		this.allCustomerLabelLayoutPrices = allCustomerLabelLayoutPrices;
 	}
 
-	public String getAllCustomersPerCluster() {
+	public ArrayList getAllCustomersPerCluster() {
 		return allCustomersPerCluster;
 	}
 
-	public void setAllCustomersPerCluster(String allCustomersPerCluster) {
+	public void setAllCustomersPerCluster(ArrayList allCustomersPerCluster) {
 		this.allCustomersPerCluster = allCustomersPerCluster;
 	}
 
-	public String getAllDeliverySchemes() {
+	public ArrayList getAllDeliverySchemes() {
 		return allDeliverySchemes;
 	}
 
-	public void setAllDeliverySchemes(String allDeliverySchemes) {
+	public void setAllDeliverySchemes(ArrayList allDeliverySchemes) {
 		this.allDeliverySchemes = allDeliverySchemes;
 	}
 
-	public String getAllPrepChargePrices() {
+	public ArrayList getAllPrepChargePrices() {
 		return allPrepChargePrices;
 	}
 
-	public void setAllPrepChargePrices(String allPrepChargePrices) {
+	public void setAllPrepChargePrices(ArrayList allPrepChargePrices) {
 		this.allPrepChargePrices = allPrepChargePrices;
 	}
 
@@ -290,11 +292,11 @@ public class CustomerWebSrv extends PersistentObject {
 		this.customerType = customerType;
 	}
 
-	public int getDaysNoPrepCharge() {
+	public short getDaysNoPrepCharge() {
 		return daysNoPrepCharge;
 	}
 
-	public void setDaysNoPrepCharge(int daysNoPrepCharge) {
+	public void setDaysNoPrepCharge(short daysNoPrepCharge) {
 		this.daysNoPrepCharge = daysNoPrepCharge;
 	}
 
@@ -338,11 +340,11 @@ public class CustomerWebSrv extends PersistentObject {
 		this.faxNo = faxNo;
 	}
 
-	public String getGarmentDeliveryDays() {
+	public ArrayList getGarmentDeliveryDays() {
 		return garmentDeliveryDays;
 	}
 
-	public void setGarmentDeliveryDays(String garmentDeliveryDays) {
+	public void setGarmentDeliveryDays(ArrayList garmentDeliveryDays) {
 		this.garmentDeliveryDays = garmentDeliveryDays;
 	}
 

@@ -17,8 +17,8 @@ public class PriceDiscountListPerCustomer extends PersistentObject implements IP
 	private Customer customer;
 	private Date dateActive;
 	private Date dateInactive;
-	private int priceType;
-	private int priority;
+	private short priceType;
+	private short priority;
 
 	public PriceDiscountListPerCustomer() {
 		super();
@@ -63,19 +63,19 @@ public class PriceDiscountListPerCustomer extends PersistentObject implements IP
 	}
 
 
-	public int getPriceType() {
+	public short getPriceType() {
 		return priceType;
 	}
 
-	public void setPriceType(int priceType) {
+	public void setPriceType(short priceType) {
 		this.priceType = priceType;
 	}
 
-	public int getPriority() {
+	public short getPriority() {
 		return priority;
 	}
 
-	public void setPriority(int priority) {
+	public void setPriority(short priority) {
 		this.priority = priority;
 	}
 }

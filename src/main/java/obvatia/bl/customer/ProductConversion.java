@@ -1,6 +1,11 @@
 package obvatia.bl.customer;
 
 import obvatia.bl.PersistentObject;
+import obvatia.bl.garment.EmblemTemplate;
+import obvatia.bl.product.Product;
+
+import java.sql.Date;
+import java.util.ArrayList;
 
 /**
  * A product conversion.
@@ -9,12 +14,14 @@ public class ProductConversion extends PersistentObject {
 	private static final long serialVersionUID = 1L;
 
 	private int status;
-	private String allProductConversionFMs;
-	private String allProductConversionSizes;
-	private String allProductConversionWearerInventories;
+	private ArrayList allProductConversionFMs;
+	private ArrayList allProductConversionSizes;
+	private ArrayList allProductConversionWearerInventories;
 	private Customer customer;
-	private String destinationEmblemTemplate;
+	private EmblemTemplate destinationEmblemTemplate;
 	private int productCategory;
+	private Product sourceProduct;
+	private Date startDate;
 
 	public ProductConversion() {
 		super();
@@ -32,27 +39,27 @@ public class ProductConversion extends PersistentObject {
 		this.status = status;
 	}
 
-	public String getAllProductConversionFMs() {
+	public ArrayList getAllProductConversionFMs() {
 		return allProductConversionFMs;
 	}
 
-	public void setAllProductConversionFMs(String allProductConversionFMs) {
+	public void setAllProductConversionFMs(ArrayList allProductConversionFMs) {
 		this.allProductConversionFMs = allProductConversionFMs;
 	}
 
-	public String getAllProductConversionSizes() {
+	public ArrayList getAllProductConversionSizes() {
 		return allProductConversionSizes;
 	}
 
-	public void setAllProductConversionSizes(String allProductConversionSizes) {
+	public void setAllProductConversionSizes(ArrayList allProductConversionSizes) {
 		this.allProductConversionSizes = allProductConversionSizes;
 	}
 
-	public String getAllProductConversionWearerInventories() {
+	public ArrayList getAllProductConversionWearerInventories() {
 		return allProductConversionWearerInventories;
 	}
 
-	public void setAllProductConversionWearerInventories(String allProductConversionWearerInventories) {
+	public void setAllProductConversionWearerInventories(ArrayList allProductConversionWearerInventories) {
 		this.allProductConversionWearerInventories = allProductConversionWearerInventories;
 	}
 
@@ -64,11 +71,11 @@ public class ProductConversion extends PersistentObject {
 		this.customer = customer;
 	}
 
-	public String getDestinationEmblemTemplate() {
+	public EmblemTemplate getDestinationEmblemTemplate() {
 		return destinationEmblemTemplate;
 	}
 
-	public void setDestinationEmblemTemplate(String destinationEmblemTemplate) {
+	public void setDestinationEmblemTemplate(EmblemTemplate destinationEmblemTemplate) {
 		this.destinationEmblemTemplate = destinationEmblemTemplate;
 	}
 
@@ -78,5 +85,21 @@ public class ProductConversion extends PersistentObject {
 
 	public void setProductCategory(int productCategory) {
 		this.productCategory = productCategory;
+	}
+
+	public Product getSourceProduct() {
+		return sourceProduct;
+	}
+
+	public void setSourceProduct(Product sourceProduct) {
+		this.sourceProduct = sourceProduct;
+	}
+
+	public Date getStartDate() {
+		return startDate;
+	}
+
+	public void setStartDate(Date startDate) {
+		this.startDate = startDate;
 	}
 }

@@ -3,6 +3,7 @@ package obvatia.bl.customer;
 import obvatia.bl.IPOChild;
 import obvatia.bl.PersistentObject;
 import obvatia.bl.contract.Competitor;
+import obvatia.bl.garment.EmblemTemplate;
 import obvatia.bl.garment.LabelLayout;
 import obvatia.bl.plant.BusinessUnit;
 import obvatia.bl.product.FinishingMethod;
@@ -109,7 +110,7 @@ public class ProductListPerCustomer extends PersistentObject implements IPOChild
 	private LabelLayout deliveryLabelLayout;
 	private PLPCBudgetProtection plpcBudgetProtection;
 	private boolean productActive;
-	private String emblemTemplate;
+	private EmblemTemplate emblemTemplate;
 
 	public ProductListPerCustomer() {
 		super();
@@ -847,11 +848,11 @@ public class ProductListPerCustomer extends PersistentObject implements IPOChild
 		this.productActive = productActive;
 	}
 
-	public String getEmblemTemplate() {
+	public EmblemTemplate getEmblemTemplate() {
 		return emblemTemplate;
 	}
 
-	public void setEmblemTemplate(String emblemTemplate) {
+	public void setEmblemTemplate(EmblemTemplate emblemTemplate) {
 		this.emblemTemplate = emblemTemplate;
 	}
 }

@@ -1,6 +1,7 @@
 package obvatia.bl.customer;
 
 import obvatia.bl.PersistentObjectDesc;
+import obvatia.bl.garment.BudgetUnit;
 import obvatia.bl.product.FinishingMethod;
 import obvatia.bl.product.Product;
 import obvatia.bl.product.SizeDefinition;
@@ -21,6 +22,7 @@ public class TargetUsagePerBudgetUnit extends PersistentObjectDesc {
 	private Date startDate;
 	private Double targetUsage;
 	private WEBUser webUser;
+	private BudgetUnit budgetUnit;
 
 	public TargetUsagePerBudgetUnit() {
 		super();
@@ -92,5 +94,13 @@ public class TargetUsagePerBudgetUnit extends PersistentObjectDesc {
 
 	public void setWebUser(WEBUser webUser) {
 		this.webUser = webUser;
+	}
+
+	public BudgetUnit getBudgetUnit() {
+		return budgetUnit;
+	}
+
+	public void setBudgetUnit(BudgetUnit budgetUnit) {
+		this.budgetUnit = budgetUnit;
 	}
 }

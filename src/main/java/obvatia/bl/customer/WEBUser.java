@@ -1,6 +1,7 @@
 package obvatia.bl.customer;
 
 import obvatia.bl.PersistentObject;
+import obvatia.bl.plant.Plant;
 
 /**
  * A web user.
@@ -11,6 +12,7 @@ public class WEBUser extends PersistentObject {
 	private String loginName;
 	private Language language;
 	private String emailAddress;
+	private Plant plant;
 
 	public WEBUser() {
 		super();
@@ -42,5 +44,13 @@ public class WEBUser extends PersistentObject {
 
 	public void setEmailAddress(String emailAddress) {
 		this.emailAddress = emailAddress;
+	}
+
+	public Plant getPlant() {
+		return plant;
+	}
+
+	public void setPlant(Plant plant) {
+		this.plant = plant;
 	}
 }

@@ -10,7 +10,7 @@ public class ContainerTruckLoadDetailsDTO implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private Date routeDrivingDate;
-	private int routeNumber;
+	private Integer routeNumber;
 	private String truckCode;
 
 	public Date getRouteDrivingDate() {
@@ -21,11 +21,11 @@ public class ContainerTruckLoadDetailsDTO implements Serializable {
 		this.routeDrivingDate = routeDrivingDate;
 	}
 
-	public int getRouteNumber() {
+	public Integer getRouteNumber() {
 		return routeNumber;
 	}
 
-	public void setRouteNumber(int routeNumber) {
+	public void setRouteNumber(Integer routeNumber) {
 		this.routeNumber = routeNumber;
 	}
 

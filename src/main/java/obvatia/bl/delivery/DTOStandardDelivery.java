@@ -15,6 +15,12 @@ public class DTOStandardDelivery implements Serializable {
 	private String excludeTOM;
 	private int plpcToBeSkipped;
 	private int sequence;
+	private long customerID;
+	private int day;
+	private long deliveryDate;
+	private long distributionPointID;
+	private int multiplier;
+	private String reference;
 
 	public boolean isAddRQA() {
 		return addRQA;
@@ -70,5 +76,53 @@ public class DTOStandardDelivery implements Serializable {
 
 	public void setSequence(int sequence) {
 		this.sequence = sequence;
+	}
+
+	public long getCustomerID() {
+		return customerID;
+	}
+
+	public void setCustomerID(long customerID) {
+		this.customerID = customerID;
+	}
+
+	public int getDay() {
+		return day;
+	}
+
+	public void setDay(int day) {
+		this.day = day;
+	}
+
+	public long getDeliveryDate() {
+		return deliveryDate;
+	}
+
+	public void setDeliveryDate(long deliveryDate) {
+		this.deliveryDate = deliveryDate;
+	}
+
+	public long getDistributionPointID() {
+		return distributionPointID;
+	}
+
+	public void setDistributionPointID(long distributionPointID) {
+		this.distributionPointID = distributionPointID;
+	}
+
+	public int getMultiplier() {
+		return multiplier;
+	}
+
+	public void setMultiplier(int multiplier) {
+		this.multiplier = multiplier;
+	}
+
+	public String getReference() {
+		return reference;
+	}
+
+	public void setReference(String reference) {
+		this.reference = reference;
 	}
 }

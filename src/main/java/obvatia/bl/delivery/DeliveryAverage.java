@@ -8,6 +8,7 @@ import obvatia.bl.customer.ProductListPerDistributionPoint;
  */
 public class DeliveryAverage extends PersistentObject {
 	private static final long serialVersionUID = 1L;
+
 	private float average;
 	private ProductListPerDistributionPoint productListPerDistribPoint;
 

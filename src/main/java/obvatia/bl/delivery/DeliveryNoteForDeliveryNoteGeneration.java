@@ -1,7 +1,10 @@
 package obvatia.bl.delivery;
 
 import obvatia.bl.PersistentObject;
+import obvatia.bl.customer.TransportArticle;
 import obvatia.bl.plant.PlantDepartment;
+
+import java.sql.Date;
 
 /**
  * A delivery note for delivery note generation.
@@ -16,6 +19,18 @@ public class DeliveryNoteForDeliveryNoteGeneration extends PersistentObject {
 	private int packingNoteOrigin;
 	private PlantDepartment plantDepartment;
 	private int routeId;
+	private long dipID;
+	private long delPointID;
+	private Date deliveryDate;
+	private long customerID;
+	private long noOfColli;
+	private Date productionDate;
+	private Status status;
+	private String dipDescr;
+	private String pnRemark;
+	private long custNo;
+	private TransportArticle ta;
+	private long firstProductID;
 
 	public DeliveryNoteForDeliveryNoteGeneration() {
 		super();
@@ -79,5 +94,101 @@ public class DeliveryNoteForDeliveryNoteGeneration extends PersistentObject {
 
 	public void setRouteId(int routeId) {
 		this.routeId = routeId;
+	}
+
+	public long getDipID() {
+		return dipID;
+	}
+
+	public void setDipID(long dipID) {
+		this.dipID = dipID;
+	}
+
+	public long getDelPointID() {
+		return delPointID;
+	}
+
+	public void setDelPointID(long delPointID) {
+		this.delPointID = delPointID;
+	}
+
+	public Date getDeliveryDate() {
+		return deliveryDate;
+	}
+
+	public void setDeliveryDate(Date deliveryDate) {
+		this.deliveryDate = deliveryDate;
+	}
+
+	public long getCustomerID() {
+		return customerID;
+	}
+
+	public void setCustomerID(long customerID) {
+		this.customerID = customerID;
+	}
+
+	public long getNoOfColli() {
+		return noOfColli;
+	}
+
+	public void setNoOfColli(long noOfColli) {
+		this.noOfColli = noOfColli;
+	}
+
+	public Date getProductionDate() {
+		return productionDate;
+	}
+
+	public void setProductionDate(Date productionDate) {
+		this.productionDate = productionDate;
+	}
+
+	public Status getStatus() {
+		return status;
+	}
+
+	public void setStatus(Status status) {
+		this.status = status;
+	}
+
+	public String getDipDescr() {
+		return dipDescr;
+	}
+
+	public void setDipDescr(String dipDescr) {
+		this.dipDescr = dipDescr;
+	}
+
+	public String getPnRemark() {
+		return pnRemark;
+	}
+
+	public void setPnRemark(String pnRemark) {
+		this.pnRemark = pnRemark;
+	}
+
+	public long getCustNo() {
+		return custNo;
+	}
+
+	public void setCustNo(long custNo) {
+		this.custNo = custNo;
+	}
+
+	public TransportArticle getTa() {
+		return ta;
+	}
+
+	public void setTa(TransportArticle ta) {
+		this.ta = ta;
+	}
+
+	public long getFirstProductID() {
+		return firstProductID;
+	}
+
+	public void setFirstProductID(long firstProductID) {
+		this.firstProductID = firstProductID;
 	}
 }

@@ -7,6 +7,7 @@ import obvatia.bl.PersistentObject;
  */
 public class ExportInfoVO extends PersistentObject {
 	private static final long serialVersionUID = 1L;
+
 	private long productID;
 	private long sizeID;
 	private long finMethodID;

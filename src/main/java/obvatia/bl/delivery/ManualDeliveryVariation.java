@@ -11,6 +11,10 @@ public class ManualDeliveryVariation extends PersistentObject {
 
 	private boolean fixedAmount;
 	private ReasonCode reasonCode;
+	private long customerID;
+	private long deliveryDate;
+	private long distributionPointID;
+	private String reference;
 
 	public ManualDeliveryVariation() {
 		super();
@@ -34,5 +38,37 @@ public class ManualDeliveryVariation extends PersistentObject {
 
 	public void setReasonCode(ReasonCode reasonCode) {
 		this.reasonCode = reasonCode;
+	}
+
+	public long getCustomerID() {
+		return customerID;
+	}
+
+	public void setCustomerID(long customerID) {
+		this.customerID = customerID;
+	}
+
+	public long getDeliveryDate() {
+		return deliveryDate;
+	}
+
+	public void setDeliveryDate(long deliveryDate) {
+		this.deliveryDate = deliveryDate;
+	}
+
+	public long getDistributionPointID() {
+		return distributionPointID;
+	}
+
+	public void setDistributionPointID(long distributionPointID) {
+		this.distributionPointID = distributionPointID;
+	}
+
+	public String getReference() {
+		return reference;
+	}
+
+	public void setReference(String reference) {
+		this.reference = reference;
 	}
 }

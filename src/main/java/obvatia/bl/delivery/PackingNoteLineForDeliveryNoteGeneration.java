@@ -43,175 +43,197 @@ public class PackingNoteLineForDeliveryNoteGeneration extends PersistentObject {
 		return counterWashCog;
 	}
 
-	public void setCounterWashCog(int counterWashCog) {
+	public PackingNoteLineForDeliveryNoteGeneration setCounterWashCog(int counterWashCog) {
 		this.counterWashCog = counterWashCog;
+		return this;
 	}
 
 	public boolean isCreateForWO() {
 		return createForWO;
 	}
 
-	public void setCreateForWO(boolean createForWO) {
+	public PackingNoteLineForDeliveryNoteGeneration setCreateForWO(boolean createForWO) {
 		this.createForWO = createForWO;
+		return this;
 	}
 
 	public boolean isCustomerOwnedGood() {
 		return customerOwnedGood;
 	}
 
-	public void setCustomerOwnedGood(boolean customerOwnedGood) {
+	public PackingNoteLineForDeliveryNoteGeneration setCustomerOwnedGood(boolean customerOwnedGood) {
 		this.customerOwnedGood = customerOwnedGood;
+		return this;
 	}
 
 	public boolean isFillStandardAndToDeliverAmt() {
 		return fillStandardAndToDeliverAmt;
 	}
 
-	public void setFillStandardAndToDeliverAmt(boolean fillStandardAndToDeliverAmt) {
+	public PackingNoteLineForDeliveryNoteGeneration setFillStandardAndToDeliverAmt(boolean fillStandardAndToDeliverAmt) {
 		this.fillStandardAndToDeliverAmt = fillStandardAndToDeliverAmt;
+		return this;
 	}
 
 	public boolean isShowallOutscanSort() {
 		return showallOutscanSort;
 	}
 
-	public void setShowallOutscanSort(boolean showallOutscanSort) {
+	public PackingNoteLineForDeliveryNoteGeneration setShowallOutscanSort(boolean showallOutscanSort) {
 		this.showallOutscanSort = showallOutscanSort;
+		return this;
 	}
 
 	public long getProdID() {
 		return prodID;
 	}
 
-	public void setProdID(long prodID) {
+	public PackingNoteLineForDeliveryNoteGeneration setProdID(long prodID) {
 		this.prodID = prodID;
+		return this;
 	}
 
 	public int getUniqueItemLinkID() {
 		return uniqueItemLinkID;
 	}
 
-	public void setUniqueItemLinkID(int uniqueItemLinkID) {
+	public PackingNoteLineForDeliveryNoteGeneration setUniqueItemLinkID(int uniqueItemLinkID) {
 		this.uniqueItemLinkID = uniqueItemLinkID;
+		return this;
 	}
 
 	public int getChargeReturnFromCirc() {
 		return chargeReturnFromCirc;
 	}
 
-	public void setChargeReturnFromCirc(int chargeReturnFromCirc) {
+	public PackingNoteLineForDeliveryNoteGeneration setChargeReturnFromCirc(int chargeReturnFromCirc) {
 		this.chargeReturnFromCirc = chargeReturnFromCirc;
+		return this;
 	}
 
 	public int getChargeReturnFromCircCOG() {
 		return chargeReturnFromCircCOG;
 	}
 
-	public void setChargeReturnFromCircCOG(int chargeReturnFromCircCOG) {
+	public PackingNoteLineForDeliveryNoteGeneration setChargeReturnFromCircCOG(int chargeReturnFromCircCOG) {
 		this.chargeReturnFromCircCOG = chargeReturnFromCircCOG;
+		return this;
 	}
 
 	public long getCleanroomBatchCustomerID() {
 		return cleanroomBatchCustomerID;
 	}
 
-	public void setCleanroomBatchCustomerID(long cleanroomBatchCustomerID) {
+	public PackingNoteLineForDeliveryNoteGeneration setCleanroomBatchCustomerID(long cleanroomBatchCustomerID) {
 		this.cleanroomBatchCustomerID = cleanroomBatchCustomerID;
+		return this;
 	}
 
 	public long getCleanroomBatchID() {
 		return cleanroomBatchID;
 	}
 
-	public void setCleanroomBatchID(long cleanroomBatchID) {
+	public PackingNoteLineForDeliveryNoteGeneration setCleanroomBatchID(long cleanroomBatchID) {
 		this.cleanroomBatchID = cleanroomBatchID;
+		return this;
 	}
 
 	public int getCounter() {
 		return counter;
 	}
 
-	public void setCounter(int counter) {
+	public PackingNoteLineForDeliveryNoteGeneration setCounter(int counter) {
 		this.counter = counter;
+		return this;
 	}
 
 	public int getCounterCog() {
 		return counterCog;
 	}
 
-	public void setCounterCog(int counterCog) {
+	public PackingNoteLineForDeliveryNoteGeneration setCounterCog(int counterCog) {
 		this.counterCog = counterCog;
+		return this;
 	}
 
 	public int getCounterFreeCleanChange() {
 		return counterFreeCleanChange;
 	}
 
-	public void setCounterFreeCleanChange(int counterFreeCleanChange) {
+	public PackingNoteLineForDeliveryNoteGeneration setCounterFreeCleanChange(int counterFreeCleanChange) {
 		this.counterFreeCleanChange = counterFreeCleanChange;
+		return this;
 	}
 
 	public int getCounterNoDelivery() {
 		return counterNoDelivery;
 	}
 
-	public void setCounterNoDelivery(int counterNoDelivery) {
+	public PackingNoteLineForDeliveryNoteGeneration setCounterNoDelivery(int counterNoDelivery) {
 		this.counterNoDelivery = counterNoDelivery;
+		return this;
 	}
 
 	public int getCounterNoDeliveryCOG() {
 		return counterNoDeliveryCOG;
 	}
 
-	public void setCounterNoDeliveryCOG(int counterNoDeliveryCOG) {
+	public PackingNoteLineForDeliveryNoteGeneration setCounterNoDeliveryCOG(int counterNoDeliveryCOG) {
 		this.counterNoDeliveryCOG = counterNoDeliveryCOG;
+		return this;
 	}
 
 	public int getCounterWash() {
 		return counterWash;
 	}
 
-	public void setCounterWash(int counterWash) {
+	public PackingNoteLineForDeliveryNoteGeneration setCounterWash(int counterWash) {
 		this.counterWash = counterWash;
+		return this;
 	}
 
 	public long getFmID() {
 		return fmID;
 	}
 
-	public void setFmID(long fmID) {
+	public PackingNoteLineForDeliveryNoteGeneration setFmID(long fmID) {
 		this.fmID = fmID;
+		return this;
 	}
 
 	public long getInternalPlantDepartmentId() {
 		return internalPlantDepartmentId;
 	}
 
-	public void setInternalPlantDepartmentId(long internalPlantDepartmentId) {
+	public PackingNoteLineForDeliveryNoteGeneration setInternalPlantDepartmentId(long internalPlantDepartmentId) {
 		this.internalPlantDepartmentId = internalPlantDepartmentId;
+		return this;
 	}
 
 	public int getPackSeq() {
 		return packSeq;
 	}
 
-	public void setPackSeq(int packSeq) {
+	public PackingNoteLineForDeliveryNoteGeneration setPackSeq(int packSeq) {
 		this.packSeq = packSeq;
+		return this;
 	}
 
 	public long getProcessingPlantDepartmentID() {
 		return processingPlantDepartmentID;
 	}
 
-	public void setProcessingPlantDepartmentID(long processingPlantDepartmentID) {
+	public PackingNoteLineForDeliveryNoteGeneration setProcessingPlantDepartmentID(long processingPlantDepartmentID) {
 		this.processingPlantDepartmentID = processingPlantDepartmentID;
+		return this;
 	}
 
 	public long getSizeID() {
 		return sizeID;
 	}
 
-	public void setSizeID(long sizeID) {
+	public PackingNoteLineForDeliveryNoteGeneration setSizeID(long sizeID) {
 		this.sizeID = sizeID;
+		return this;
 	}
 }

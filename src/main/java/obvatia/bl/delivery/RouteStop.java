@@ -22,12 +22,13 @@ public class RouteStop extends PersistentObject implements IPOChild {
 	private Customer customer;
 	private DeliveryPoint deliveryPoint;
 	private int stopType;
-	private long stopNumber;
+	private int stopNumber;
 	private String routListInstructions;
 	private Date instructionsStartDate;
 	private Date instructionsEndDate;
 	private Route returnRoute;
 	private Date activeDate;
+	private double deliveryFee;
 
 	public RouteStop() {
 		super();
@@ -95,11 +96,11 @@ public class RouteStop extends PersistentObject implements IPOChild {
 		this.dbFlag = dbFlag;
 	}
 
-	public long getStopNumber() {
+	public int getStopNumber() {
 		return stopNumber;
 	}
 
-	public void setStopNumber(long stopNumber) {
+	public void setStopNumber(int stopNumber) {
 		this.stopNumber = stopNumber;
 	}
 
@@ -141,5 +142,13 @@ public class RouteStop extends PersistentObject implements IPOChild {
 
 	public void setActiveDate(Date activeDate) {
 		this.activeDate = activeDate;
+	}
+
+	public double getDeliveryFee() {
+		return deliveryFee;
+	}
+
+	public void setDeliveryFee(double deliveryFee) {
+		this.deliveryFee = deliveryFee;
 	}
 }

@@ -13,8 +13,8 @@ public class PickListLine extends PersistentObject {
 	private int stockType;
 	private int qtyToPick;
 	private int lineNumber;
-	private int qtyPicked;
 	private boolean pickWithDiff;
+	private int qtyPicked;
 	private boolean confirmedCompletely;
 
 	public PickListLine() {
@@ -65,20 +65,20 @@ public class PickListLine extends PersistentObject {
 		this.lineNumber = lineNumber;
 	}
 
-	public int getQtyPicked() {
-		return qtyPicked;
-	}
-
-	public void setQtyPicked(int qtyPicked) {
-		this.qtyPicked = qtyPicked;
-	}
-
 	public boolean isPickWithDiff() {
 		return pickWithDiff;
 	}
 
 	public void setPickWithDiff(boolean pickWithDiff) {
 		this.pickWithDiff = pickWithDiff;
+	}
+
+	public int getQtyPicked() {
+		return qtyPicked;
+	}
+
+	public void setQtyPicked(int qtyPicked) {
+		this.qtyPicked = qtyPicked;
 	}
 
 	public boolean isConfirmedCompletely() {

@@ -21,20 +21,12 @@ public interface IPDRouteControl extends IPersistenceDelegate<RouteControl> {
 	RouteControl getRouteControlForRouteAndDate(long routeID, Date drivingDate, boolean create, boolean excludeInvoiced)
 			throws ServerArchipelException;
 
-	RouteControl getRouteControlInfoForMarkReadyForTransfer(long routeControlID) throws ServerArchipelException;
-
 	RouteControl loadRouteControlMinInfo(long routeControlID) throws ServerArchipelException;
-
-	boolean isVirtualRoute(long routeControlID) throws ServerArchipelException;
-
-	boolean existsPickUpContainersForThisDateAndCustomer(Date collectionDate, long distributionPointID) throws ServerArchipelException;
 
 	List<RouteControl> getAllRCsForAutomaticSettlementForCurrentPlant() throws ServerArchipelException;
 
 	/** The IDs (Long) of the route controls that the selection finds for settlement. */
 	ArrayList getCollectionForSettleWebCatalogRoutes(SelectionCriteria sc) throws ServerArchipelException;
-
-	ArrayList getCollectionFromVStockRoomPerRoute(ArrayList routeControlIDs) throws ServerArchipelException;
 
 	int getUpdatedSettlementStatus(long routeControlID) throws ServerArchipelException;
 

@@ -1,6 +1,5 @@
 package obvatia.dal.billing;
 
-import obvatia.bl.billing.InvoiceHeader;
 import obvatia.bl.billing.RouteTransaction;
 import obvatia.dal.IPersistenceDelegate;
 import obvatia.exceptions.ServerArchipelException;
@@ -14,11 +13,11 @@ public interface IPDRouteTransaction extends IPersistenceDelegate<RouteTransacti
 
 	void approveAllTransForRouteControl(long routeControlID) throws ServerArchipelException;
 
-	List<RouteTransaction> getApplyPaymentTransactionsForRoute(InvoiceHeader invoiceHeader) throws ServerArchipelException;
-
 	List<RouteTransaction> getApprovedOneOffTransactions(long routeControlID) throws ServerArchipelException;
 
 	void updateRouteTransactionStatusAsProcessed(long routeTransactionID) throws ServerArchipelException;
 
 	void updateRouteTransactionStatusAsError(long routeTransactionID, String errorMessage) throws ServerArchipelException;
+
+	void updateRouteTransactionsStatusAsProcessed(List<Long> routeTransactionIDs) throws ServerArchipelException;
 }

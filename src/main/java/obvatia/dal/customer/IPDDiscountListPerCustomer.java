@@ -4,7 +4,9 @@ import obvatia.bl.customer.DiscountListPerCustomer;
 import obvatia.dal.IPersistenceDelegate;
 import obvatia.dto.customer.DTOPriceRatification;
 import obvatia.exceptions.ServerArchipelException;
+import obvatia.util.SelectionCriteria;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -12,4 +14,13 @@ import java.util.List;
  */
 public interface IPDDiscountListPerCustomer extends IPersistenceDelegate<DiscountListPerCustomer> {
 	List<DTOPriceRatification> getCustomerDiscountsForRatificationDialog(long customerID, int priceType) throws ServerArchipelException;
+
+	/**
+	 * The lines of the criteria; with onlyActive those active today.
+	 */
+	ArrayList getCollection(SelectionCriteria sc, boolean onlyActive) throws ServerArchipelException;
+
+	void confirmRatification(List<DTOPriceRatification> prices) throws ServerArchipelException;
+
+	void deleteForRatification(List<DTOPriceRatification> prices) throws ServerArchipelException;
 }

@@ -14,7 +14,7 @@ public interface IPDProductConversion extends IPersistenceDelegate<ProductConver
 
 	String checkCustomerPriceForProductSize(String text, long id, long id2, long id3, boolean flag) throws ServerArchipelException;
 
-	ArrayList getAllPrices(int value, long id, int value2, int value3, int value4) throws ServerArchipelException;
+	ArrayList getAllPrices(int priceType, long id, long customerID, long productID, long sizeDefinitionID) throws ServerArchipelException;
 
 	long getPhaseOutProductConversion(long customerId, long newSourceProductId) throws ServerArchipelException;
 

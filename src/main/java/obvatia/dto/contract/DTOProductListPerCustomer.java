@@ -7,6 +7,7 @@ import java.io.Serializable;
  */
 public class DTOProductListPerCustomer implements Serializable {
 	private static final long serialVersionUID = 1L;
+
 	private long productID;
 	private long sizeDefinitionID;
 	private long finishingMethodID;

@@ -17,6 +17,14 @@ public class WearerInventoryMovementInfo extends PersistentObject {
 	private int prevCircInventory;
 	private int prevMaxInventory;
 	private int temporaryRentStop;
+	private long productID;
+	private long sizeDefinitionID;
+	private long finishingMethodID;
+	private long costCenterID;
+	private String sizeCode;
+	private String sizeDescription;
+	private long wearerEmploymentID;
+	private int prevChangesPerWeek;
 
 	public WearerInventoryMovementInfo() {
 		super();
@@ -80,5 +88,69 @@ public class WearerInventoryMovementInfo extends PersistentObject {
 
 	public void setTemporaryRentStop(int temporaryRentStop) {
 		this.temporaryRentStop = temporaryRentStop;
+	}
+
+	public long getProductID() {
+		return productID;
+	}
+
+	public void setProductID(long productID) {
+		this.productID = productID;
+	}
+
+	public long getSizeDefinitionID() {
+		return sizeDefinitionID;
+	}
+
+	public void setSizeDefinitionID(long sizeDefinitionID) {
+		this.sizeDefinitionID = sizeDefinitionID;
+	}
+
+	public long getFinishingMethodID() {
+		return finishingMethodID;
+	}
+
+	public void setFinishingMethodID(long finishingMethodID) {
+		this.finishingMethodID = finishingMethodID;
+	}
+
+	public long getCostCenterID() {
+		return costCenterID;
+	}
+
+	public void setCostCenterID(long costCenterID) {
+		this.costCenterID = costCenterID;
+	}
+
+	public String getSizeCode() {
+		return sizeCode;
+	}
+
+	public void setSizeCode(String sizeCode) {
+		this.sizeCode = sizeCode;
+	}
+
+	public String getSizeDescription() {
+		return sizeDescription;
+	}
+
+	public void setSizeDescription(String sizeDescription) {
+		this.sizeDescription = sizeDescription;
+	}
+
+	public long getWearerEmploymentID() {
+		return wearerEmploymentID;
+	}
+
+	public void setWearerEmploymentID(long wearerEmploymentID) {
+		this.wearerEmploymentID = wearerEmploymentID;
+	}
+
+	public int getPrevChangesPerWeek() {
+		return prevChangesPerWeek;
+	}
+
+	public void setPrevChangesPerWeek(int prevChangesPerWeek) {
+		this.prevChangesPerWeek = prevChangesPerWeek;
 	}
 }

@@ -1,0 +1,166 @@
+package obvatia.bl.garment;
+
+import obvatia.bl.PersistentObject;
+import obvatia.bl.product.AggSupplierOrderingTerms;
+import obvatia.bl.product.AggSupplierPriceTerms;
+import obvatia.bl.product.AggSupplierProductSize;
+
+/**
+ * A PurchaseRequisition as the persistence delegates read and store it.
+ */
+public class PurchaseRequisition extends PersistentObject {
+	private static final long serialVersionUID = 1L;
+
+	private int shipTo;
+	private long deliveryPoint;
+	private long supplier;
+	private long stockRoom;
+	private AggSupplierProductSize aggSupplierProductSize;
+	private AggSupplierPriceTerms supplierPriceTerms;
+	private double purchasePrice;
+	private int qtyToOrder;
+	private int supplierdeliverydays;
+	private String linkedWOLIDs;
+	private String linkedWOLEIDs;
+	private AggSupplierOrderingTerms supplierOrderingTerms;
+	private int recalcNeeded;
+	private StockReservationPerGrade stockReservationPerGrade;
+	private int purchaseCategory;
+	private boolean creationUser;
+	private int preWashBySupplier;
+	private int codeUniquelyBySupplier;
+	private boolean codeUniquely;
+	private boolean modification1;
+
+	public PurchaseRequisition() {
+		super();
+	}
+
+	public int getShipTo() {
+		return shipTo;
+	}
+
+	public long getDeliveryPoint() {
+		return deliveryPoint;
+	}
+
+	public long getSupplier() {
+		return supplier;
+	}
+
+	public long getStockRoom() {
+		return stockRoom;
+	}
+
+	public AggSupplierProductSize getAggSupplierProductSize() {
+		return aggSupplierProductSize;
+	}
+
+	public AggSupplierPriceTerms getSupplierPriceTerms() {
+		return supplierPriceTerms;
+	}
+
+	public void setSupplierPriceTerms(AggSupplierPriceTerms supplierPriceTerms) {
+		this.supplierPriceTerms = supplierPriceTerms;
+	}
+
+	public double getPurchasePrice() {
+		return purchasePrice;
+	}
+
+	public void setPurchasePrice(double purchasePrice) {
+		this.purchasePrice = purchasePrice;
+	}
+
+	public int getQtyToOrder() {
+		return qtyToOrder;
+	}
+
+	public void setQtyToOrder(int qtyToOrder) {
+		this.qtyToOrder = qtyToOrder;
+	}
+
+	public int getSupplierdeliverydays() {
+		return supplierdeliverydays;
+	}
+
+	public void setSupplierdeliverydays(int supplierdeliverydays) {
+		this.supplierdeliverydays = supplierdeliverydays;
+	}
+
+	public String getLinkedWOLIDs() {
+		return linkedWOLIDs;
+	}
+
+	public void setLinkedWOLIDs(String linkedWOLIDs) {
+		this.linkedWOLIDs = linkedWOLIDs;
+	}
+
+	public String getLinkedWOLEIDs() {
+		return linkedWOLEIDs;
+	}
+
+	public void setLinkedWOLEIDs(String linkedWOLEIDs) {
+		this.linkedWOLEIDs = linkedWOLEIDs;
+	}
+
+	public AggSupplierOrderingTerms getSupplierOrderingTerms() {
+		return supplierOrderingTerms;
+	}
+
+	public void setSupplierOrderingTerms(AggSupplierOrderingTerms supplierOrderingTerms) {
+		this.supplierOrderingTerms = supplierOrderingTerms;
+	}
+
+	public int getRecalcNeeded() {
+		return recalcNeeded;
+	}
+
+	public void setRecalcNeeded(int recalcNeeded) {
+		this.recalcNeeded = recalcNeeded;
+	}
+
+	public StockReservationPerGrade getStockReservationPerGrade() {
+		return stockReservationPerGrade;
+	}
+
+	public void setStockReservationPerGrade(StockReservationPerGrade stockReservationPerGrade) {
+		this.stockReservationPerGrade = stockReservationPerGrade;
+	}
+
+	public int getPurchaseCategory() {
+		return purchaseCategory;
+	}
+
+	public void setPurchaseCategory(int purchaseCategory) {
+		this.purchaseCategory = purchaseCategory;
+	}
+
+	public boolean getCreationUser() {
+		return creationUser;
+	}
+
+	public int getPreWashBySupplier() {
+		return preWashBySupplier;
+	}
+
+	public void setPreWashBySupplier(int preWashBySupplier) {
+		this.preWashBySupplier = preWashBySupplier;
+	}
+
+	public int getCodeUniquelyBySupplier() {
+		return codeUniquelyBySupplier;
+	}
+
+	public void setCodeUniquelyBySupplier(int codeUniquelyBySupplier) {
+		this.codeUniquelyBySupplier = codeUniquelyBySupplier;
+	}
+
+	public boolean isCodeUniquely() {
+		return codeUniquely;
+	}
+
+	public boolean getModification1() {
+		return modification1;
+	}
+}

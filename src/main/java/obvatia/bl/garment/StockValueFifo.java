@@ -1,0 +1,83 @@
+package obvatia.bl.garment;
+
+import obvatia.bl.PersistentObject;
+import java.sql.Date;
+
+/**
+ * A StockValueFifo as the persistence delegates read and store it.
+ */
+public class StockValueFifo extends PersistentObject {
+	private static final long serialVersionUID = 1L;
+
+	private long quantity;
+	private long qtyActualStock;
+	private Date transactionDate;
+	private int transactionType;
+	private int origin;
+	private double pieceValue;
+	private String remark;
+
+	public StockValueFifo() {
+		super();
+	}
+
+	public StockValueFifo(long id) {
+		super(id);
+	}
+
+	public long getQuantity() {
+		return quantity;
+	}
+
+	public void setQuantity(long quantity) {
+		this.quantity = quantity;
+	}
+
+	public long getQtyActualStock() {
+		return qtyActualStock;
+	}
+
+	public void setQtyActualStock(long qtyActualStock) {
+		this.qtyActualStock = qtyActualStock;
+	}
+
+	public Date getTransactionDate() {
+		return transactionDate;
+	}
+
+	public void setTransactionDate(Date transactionDate) {
+		this.transactionDate = transactionDate;
+	}
+
+	public int getTransactionType() {
+		return transactionType;
+	}
+
+	public void setTransactionType(int transactionType) {
+		this.transactionType = transactionType;
+	}
+
+	public int getOrigin() {
+		return origin;
+	}
+
+	public void setOrigin(int origin) {
+		this.origin = origin;
+	}
+
+	public double getPieceValue() {
+		return pieceValue;
+	}
+
+	public void setPieceValue(double pieceValue) {
+		this.pieceValue = pieceValue;
+	}
+
+	public String getRemark() {
+		return remark;
+	}
+
+	public void setRemark(String remark) {
+		this.remark = remark;
+	}
+}

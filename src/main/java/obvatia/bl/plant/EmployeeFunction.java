@@ -1,0 +1,20 @@
+package obvatia.bl.plant;
+
+import obvatia.bl.PersistentObject;
+
+/**
+ * A EmployeeFunction as the persistence delegates read and store it.
+ */
+public class EmployeeFunction extends PersistentObject {
+	private static final long serialVersionUID = 1L;
+
+
+
+	public EmployeeFunction() {
+		super();
+	}
+
+	public EmployeeFunction(long id) {
+		super(id);
+	}
+}

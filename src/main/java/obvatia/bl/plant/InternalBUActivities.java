@@ -1,0 +1,65 @@
+package obvatia.bl.plant;
+
+import obvatia.bl.PersistentObject;
+import obvatia.bl.product.Activity;
+
+/**
+ * A InternalBUActivities as the persistence delegates read and store it.
+ */
+public class InternalBUActivities extends PersistentObject {
+	private static final long serialVersionUID = 1L;
+
+	private BusinessUnit businessUnit;
+	private Activity activity;
+	private BusinessUnit internalProcessingBU;
+	private boolean defaultValue;
+	private boolean fixed;
+
+	public InternalBUActivities() {
+		super();
+	}
+
+	public InternalBUActivities(long id) {
+		super(id);
+	}
+
+	public BusinessUnit getBusinessUnit() {
+		return businessUnit;
+	}
+
+	public void setBusinessUnit(BusinessUnit businessUnit) {
+		this.businessUnit = businessUnit;
+	}
+
+	public Activity getActivity() {
+		return activity;
+	}
+
+	public void setActivity(Activity activity) {
+		this.activity = activity;
+	}
+
+	public BusinessUnit getInternalProcessingBU() {
+		return internalProcessingBU;
+	}
+
+	public void setInternalProcessingBU(BusinessUnit internalProcessingBU) {
+		this.internalProcessingBU = internalProcessingBU;
+	}
+
+	public boolean isDefaultValue() {
+		return defaultValue;
+	}
+
+	public void setDefaultValue(boolean defaultValue) {
+		this.defaultValue = defaultValue;
+	}
+
+	public boolean isFixed() {
+		return fixed;
+	}
+
+	public void setFixed(boolean fixed) {
+		this.fixed = fixed;
+	}
+}

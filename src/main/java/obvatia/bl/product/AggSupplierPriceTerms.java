@@ -1,0 +1,120 @@
+package obvatia.bl.product;
+
+import obvatia.bl.PersistentObject;
+import obvatia.bl.customer.SupplierDelDays;
+import java.sql.Date;
+
+/**
+ * A AggSupplierPriceTerms as the persistence delegates read and store it.
+ */
+public class AggSupplierPriceTerms extends PersistentObject {
+	private static final long serialVersionUID = 1L;
+
+	private double purchasePrice;
+	private SupplierModel supplierModel;
+	private AggSupplierProduct aggSupplierProduct;
+	private AggSupplierProductSize aggSupplierProductSize;
+	private int priceTermsLevel;
+	private int orderQuantity;
+	private SupplierDelDays deliveryDay;
+	private int preWash;
+	private int codeUniquely;
+	private Date startDate;
+	private char dbFlag;
+
+	public AggSupplierPriceTerms() {
+		super();
+	}
+
+	public AggSupplierPriceTerms(long id) {
+		super(id);
+	}
+
+	public double getPurchasePrice() {
+		return purchasePrice;
+	}
+
+	public void setPurchasePrice(double purchasePrice) {
+		this.purchasePrice = purchasePrice;
+	}
+
+	public SupplierModel getSupplierModel() {
+		return supplierModel;
+	}
+
+	public void setSupplierModel(SupplierModel supplierModel) {
+		this.supplierModel = supplierModel;
+	}
+
+	public AggSupplierProduct getAggSupplierProduct() {
+		return aggSupplierProduct;
+	}
+
+	public void setAggSupplierProduct(AggSupplierProduct aggSupplierProduct) {
+		this.aggSupplierProduct = aggSupplierProduct;
+	}
+
+	public AggSupplierProductSize getAggSupplierProductSize() {
+		return aggSupplierProductSize;
+	}
+
+	public void setAggSupplierProductSize(AggSupplierProductSize aggSupplierProductSize) {
+		this.aggSupplierProductSize = aggSupplierProductSize;
+	}
+
+	public int getPriceTermsLevel() {
+		return priceTermsLevel;
+	}
+
+	public void setPriceTermsLevel(int priceTermsLevel) {
+		this.priceTermsLevel = priceTermsLevel;
+	}
+
+	public int getOrderQuantity() {
+		return orderQuantity;
+	}
+
+	public void setOrderQuantity(int orderQuantity) {
+		this.orderQuantity = orderQuantity;
+	}
+
+	public SupplierDelDays getDeliveryDay() {
+		return deliveryDay;
+	}
+
+	public void setDeliveryDay(SupplierDelDays deliveryDay) {
+		this.deliveryDay = deliveryDay;
+	}
+
+	public int getPreWash() {
+		return preWash;
+	}
+
+	public void setPreWash(int preWash) {
+		this.preWash = preWash;
+	}
+
+	public int getCodeUniquely() {
+		return codeUniquely;
+	}
+
+	public void setCodeUniquely(int codeUniquely) {
+		this.codeUniquely = codeUniquely;
+	}
+
+	public Date getStartDate() {
+		return startDate;
+	}
+
+	public void setStartDate(Date startDate) {
+		this.startDate = startDate;
+	}
+
+	public char getDbFlag() {
+		return dbFlag;
+	}
+
+	public void setDbFlag(char dbFlag) {
+		this.dbFlag = dbFlag;
+	}
+}

@@ -1,0 +1,24 @@
+package obvatia.bl.product;
+
+import obvatia.bl.PersistentObject;
+
+/**
+ * A ProductModificationGroup as the persistence delegates read and store it.
+ */
+public class ProductModificationGroup extends PersistentObject {
+	private static final long serialVersionUID = 1L;
+
+	private short sequenceNumber;
+
+	public ProductModificationGroup() {
+		super();
+	}
+
+	public short getSequenceNumber() {
+		return sequenceNumber;
+	}
+
+	public void setSequenceNumber(short sequenceNumber) {
+		this.sequenceNumber = sequenceNumber;
+	}
+}

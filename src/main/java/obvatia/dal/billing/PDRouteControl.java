@@ -1,0 +1,421 @@
+package obvatia.dal.billing;
+
+import obvatia.bl.billing.RouteControl;
+import obvatia.bl.delivery.Route;
+import obvatia.bl.plant.Plant;
+import obvatia.bl.session.ServerSessionMgr;
+import obvatia.dal.DbUtils;
+import obvatia.dal.PersistenceDelegate;
+import obvatia.dal.Transaction;
+import obvatia.exceptions.ExceptionHandlerServer;
+import obvatia.exceptions.ServerArchipelException;
+import obvatia.util.SelectionCriteria;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Timestamp;
+import java.sql.Types;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import org.springframework.stereotype.Repository;
+
+/**
+ * Persistence delegate for ROUTECONTROL (a route on a driving day), keyed by ROUTECONTROL_ID: its
+ * packing, settlement, soil count, invoice, export and e-mail states. The route's number and
+ * description come along from ROUTE.
+ */
+@Repository
+public final class PDRouteControl extends PersistenceDelegate<RouteControl> implements IPDRouteControl {
+
+	/** Seconds that updateSettlementStatusWithTimeout waits for a route control that another process holds. */
+	private static final int SETTLEMENT_LOCK_TIMEOUT = 30;
+
+	private static final String COLUMNS = "RC.ROUTECONTROL_ID, RC.ROUTE_ID, R.ROUTENUMBER, R.DESCRIPTION, RC.DRIVINGDATE, RC.ORIGINALDRIVINGDATE, "
+			+ "RC.PLANT_ID, RC.PACKINGSTATUS, RC.SETTLEMENTSTATUS, RC.SETTLEMENTORIGIN, RC.SOILCOUNTSTATUS, RC.INVOICESGENERATED, "
+			+ "RC.SOILTICKETPRINTED, RC.ROUTELISTPRINTED, RC.LOADINGDOCK, RC.PACKINGDEADLINE, RC.TRUCKCODE, RC.POCKETPCSTATUS, "
+			+ "RC.EXPORTDATE, RC.SORTINGSTATUS, RC.BULKPUTUPROUTECOMPLETED, RC.EMAILSTATUSCNTUSAGERPT, RC.SYSTEMUSER_ID, RC.TIMESTAMP";
+
+	private static final String FROM = " from ROUTECONTROL RC join ROUTE R on R.ROUTE_ID = RC.ROUTE_ID ";
+
+	public PDRouteControl() {
+		CREATE = "insert into ROUTECONTROL (ROUTECONTROL_ID, ROUTE_ID, DRIVINGDATE, ORIGINALDRIVINGDATE, PLANT_ID, PACKINGSTATUS, "
+				+ "SETTLEMENTSTATUS, SETTLEMENTORIGIN, SOILCOUNTSTATUS, INVOICESGENERATED, SOILTICKETPRINTED, ROUTELISTPRINTED, "
+				+ "LOADINGDOCK, PACKINGDEADLINE, TRUCKCODE, POCKETPCSTATUS, EXPORTDATE, SORTINGSTATUS, BULKPUTUPROUTECOMPLETED, "
+				+ "EMAILSTATUSCNTUSAGERPT, SYSTEMUSER_ID, TIMESTAMP) values (" + getParams(22) + ")";
+		STORE = "update ROUTECONTROL set ROUTE_ID = ?, DRIVINGDATE = ?, ORIGINALDRIVINGDATE = ?, PLANT_ID = ?, PACKINGSTATUS = ?, "
+				+ "SETTLEMENTSTATUS = ?, SETTLEMENTORIGIN = ?, SOILCOUNTSTATUS = ?, INVOICESGENERATED = ?, SOILTICKETPRINTED = ?, "
+				+ "ROUTELISTPRINTED = ?, LOADINGDOCK = ?, PACKINGDEADLINE = ?, TRUCKCODE = ?, POCKETPCSTATUS = ?, EXPORTDATE = ?, "
+				+ "SORTINGSTATUS = ?, BULKPUTUPROUTECOMPLETED = ?, EMAILSTATUSCNTUSAGERPT = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? "
+				+ "where ROUTECONTROL_ID = ?";
+		LOAD = "select " + COLUMNS + FROM + "where RC.ROUTECONTROL_ID = ?";
+		REMOVE = "delete from ROUTECONTROL where ROUTECONTROL_ID = ?";
+		LOCK_AND_GET_UPD_INFO = "select SYSTEMUSER_ID, TIMESTAMP from ROUTECONTROL where ROUTECONTROL_ID = ? for update";
+	}
+
+	@Override
+	public void loadInfo(PreparedStatement stmt, RouteControl routeControl) throws SQLException {
+		ResultSet rs = null;
+		try {
+			stmt.setLong(1, routeControl.getID());
+			rs = stmt.executeQuery();
+			if (!rs.next()) {
+				throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
+			}
+			readRouteControl(rs, routeControl);
+		} finally {
+			DbUtils.close(rs);
+		}
+	}
+
+	/** Reads a row of COLUMNS into the route control. */
+	private static RouteControl readRouteControl(ResultSet rs, RouteControl rc) throws SQLException {
+		int index = 1;
+		rc.setID(rs.getLong(index++));
+		Route route = new Route(rs.getLong(index++));
+		route.setRouteNumber(rs.getInt(index++));
+		route.setDescription(rs.getString(index++));
+		rc.setRoute(route);
+		rc.setDrivingDate(rs.getDate(index++));
+		rc.setOriginalDrivingDate(rs.getDate(index++));
+		long plantID = rs.getLong(index++);
+		rc.setPlant(rs.wasNull() ? null : new Plant(plantID));
+		rc.setPackingstatus(rs.getInt(index++));
+		rc.setSettlementstatus(rs.getInt(index++));
+		rc.setSettlementOrigin(rs.getInt(index++));
+		rc.setSoilcountstatus(rs.getInt(index++));
+		rc.setInvoicesGenStatus(rs.getInt(index++));
+		rc.setSoilTicketPrinted("Y".equals(rs.getString(index++)));
+		rc.setRouteListPrinted("Y".equals(rs.getString(index++)));
+		rc.setLoadingDock(rs.getString(index++));
+		rc.setPackingDeadline(rs.getTime(index++));
+		rc.setTruckcode(rs.getString(index++));
+		rc.setPocketPCStatus(rs.getInt(index++));
+		rc.setExportDate(rs.getDate(index++));
+		rc.setSortingStatus(rs.getInt(index++));
+		rc.setBulkPutUpRouteCompleted("Y".equals(rs.getString(index++)));
+		rc.setEmailStatusCNTUsageRPT(rs.getInt(index++));
+		rc.setSystemUserID(rs.getLong(index++));
+		rc.setTimestamp(rs.getTimestamp(index));
+		return rc;
+	}
+
+	@Override
+	public long create(PreparedStatement stmt, RouteControl routeControl, long sysUserID) throws SQLException {
+		long id;
+		try {
+			id = getTableNextID("ROUTECONTROL");
+		} catch (Exception ex) {
+			throw new SQLException(getResourceBundle().getString("msgFail_to_get_nextID"), ex);
+		}
+		routeControl.setID(id);
+		stmt.setLong(1, id);
+		bindValues(stmt, 2, routeControl, sysUserID);
+		stmt.executeUpdate();
+		return id;
+	}
+
+	@Override
+	public void store(PreparedStatement stmt, RouteControl routeControl, long sysUserID) throws SQLException {
+		int index = bindValues(stmt, 1, routeControl, sysUserID);
+		stmt.setLong(index, routeControl.getID());
+		if (stmt.executeUpdate() == 0) {
+			throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
+		}
+	}
+
+	private static int bindValues(PreparedStatement stmt, int index, RouteControl rc, long sysUserID) throws SQLException {
+		stmt.setLong(index++, rc.getRoute().getID());
+		stmt.setDate(index++, rc.getDrivingDate());
+		stmt.setDate(index++, rc.getOriginalDrivingDate());
+		if (rc.getPlant() == null)
+			stmt.setNull(index++, Types.NUMERIC);
+		else
+			stmt.setLong(index++, rc.getPlant().getID());
+		stmt.setInt(index++, rc.getPackingstatus());
+		stmt.setInt(index++, rc.getSettlementstatus());
+		stmt.setInt(index++, rc.getSettlementOrigin());
+		stmt.setInt(index++, rc.getSoilcountstatus());
+		stmt.setInt(index++, rc.getInvoicesGenStatus());
+		stmt.setString(index++, rc.isSoilTicketPrinted() ? "Y" : "N");
+		stmt.setString(index++, rc.isRouteListPrinted() ? "Y" : "N");
+		stmt.setString(index++, rc.getLoadingDock());
+		stmt.setTime(index++, rc.getPackingDeadline());
+		stmt.setString(index++, rc.getTruckcode());
+		stmt.setInt(index++, rc.getPocketPCStatus());
+		stmt.setDate(index++, rc.getExportDate());
+		stmt.setInt(index++, rc.getSortingStatus());
+		stmt.setString(index++, rc.isBulkPutUpRouteCompleted() ? "Y" : "N");
+		stmt.setInt(index++, rc.getEmailStatusCNTUsageRPT());
+		stmt.setLong(index++, sysUserID);
+		stmt.setTimestamp(index++, new Timestamp(System.currentTimeMillis()));
+		return index;
+	}
+
+	/**
+	 * The selection's property names as columns: plant, route number, route, settlement and
+	 * packing status, driving date.
+	 */
+	@Override
+	public String getDBColumnByProperty(String property) {
+		if (RouteControl.PLANT.equals(property))
+			return "RC.PLANT_ID";
+		if (RouteControl.ROUTE_NR.equals(property))
+			return "R.ROUTENUMBER";
+		if (RouteControl.ROUTE_ID.equals(property) || RouteControl.ROUTE.equals(property))
+			return "RC.ROUTE_ID";
+		if (RouteControl.SETTLEMENTSTATUS.equals(property))
+			return "RC.SETTLEMENTSTATUS";
+		if (RouteControl.PACKINGSTATUS.equals(property))
+			return "RC.PACKINGSTATUS";
+		if (RouteControl.DRIVINGDATE.equals(property))
+			return "RC.DRIVINGDATE";
+		return null;
+	}
+
+	/** The route controls that the selection finds, in driving date and route number order. */
+	@Override
+	public ArrayList<RouteControl> getCollection(SelectionCriteria sc) throws ServerArchipelException {
+		ArrayList<RouteControl> list = new ArrayList<>();
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		try {
+			String where = getSQLWhere(sc);
+			stmt = Transaction.getConnection().prepareStatement("select " + COLUMNS + FROM + (where == null ? "" : "where " + where)
+					+ "order by RC.DRIVINGDATE, R.ROUTENUMBER");
+			doBindVariables(stmt, sc);
+			rs = stmt.executeQuery();
+			while (rs.next()) {
+				list.add(readRouteControl(rs, new RouteControl()));
+			}
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+		} finally {
+			DbUtils.close(rs, stmt);
+		}
+		return list;
+	}
+
+	@Override
+	public RouteControl getRouteControlForRouteAndDate(long routeID, Date drivingDate) throws ServerArchipelException {
+		return getRouteControlForRouteAndDate(routeID, drivingDate, false, false);
+	}
+
+	/**
+	 * The route control of the route on the driving date; with create, a new one (default states,
+	 * the route's plant) when there is none; with excludeInvoiced, one whose invoices are already
+	 * generated counts as none. Null when none is found or made.
+	 */
+	@Override
+	public RouteControl getRouteControlForRouteAndDate(long routeID, Date drivingDate, boolean create, boolean excludeInvoiced)
+			throws ServerArchipelException {
+		java.sql.Date date = new java.sql.Date(drivingDate.getTime());
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		try {
+			Connection con = Transaction.getConnection();
+			stmt = con.prepareStatement("select " + COLUMNS + FROM + "where RC.ROUTE_ID = ? and RC.DRIVINGDATE = ?"
+					+ (excludeInvoiced ? " and RC.INVOICESGENERATED <> ?" : ""));
+			stmt.setLong(1, routeID);
+			stmt.setDate(2, date);
+			if (excludeInvoiced)
+				stmt.setInt(3, RouteControl.INVOICEGENERATED_COMPLETED);
+			rs = stmt.executeQuery();
+			if (rs.next())
+				return readRouteControl(rs, new RouteControl());
+			if (!create)
+				return null;
+			DbUtils.close(rs, stmt);
+			rs = null;
+			stmt = con.prepareStatement("select PLANT_ID from ROUTE where ROUTE_ID = ?");
+			stmt.setLong(1, routeID);
+			rs = stmt.executeQuery();
+			RouteControl routeControl = new RouteControl();
+			routeControl.setRoute(new Route(routeID));
+			routeControl.setDrivingDate(date);
+			routeControl.setOriginalDrivingDate(date);
+			if (rs.next()) {
+				long plantID = rs.getLong(1);
+				routeControl.setPlant(rs.wasNull() ? null : new Plant(plantID));
+			}
+			create(routeControl);
+			load(routeControl);
+			return routeControl;
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+			return null;
+		} finally {
+			DbUtils.close(rs, stmt);
+		}
+	}
+
+	/** The route control with its route's number and description and its states (the LOAD row, without the cache). */
+	@Override
+	public RouteControl loadRouteControlMinInfo(long routeControlID) throws ServerArchipelException {
+		RouteControl routeControl = new RouteControl(routeControlID);
+		PreparedStatement stmt = null;
+		try {
+			stmt = Transaction.getConnection().prepareStatement(LOAD);
+			loadInfo(stmt, routeControl);
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+		} finally {
+			DbUtils.close(stmt);
+		}
+		return routeControl;
+	}
+
+	/**
+	 * The route controls of the current plant whose settlement has not started, driven before today
+	 * (the criteria of the web catalog and subcontractor settlements, without their route number).
+	 */
+	@Override
+	public List<RouteControl> getAllRCsForAutomaticSettlementForCurrentPlant() throws ServerArchipelException {
+		SelectionCriteria sc = new SelectionCriteria();
+		sc.addCondition(RouteControl.PLANT, 1, Long.valueOf(ServerSessionMgr.getCurrentSession().getCurrentBusinessUnit().getPlant().getID()), 9);
+		sc.addCondition(RouteControl.SETTLEMENTSTATUS, 1, Integer.valueOf(RouteControl.SETTLEMENT_NOT_STARTED), 9);
+		sc.addCondition(RouteControl.DRIVINGDATE, 6, new java.sql.Date(System.currentTimeMillis()), 9);
+		return getCollection(sc);
+	}
+
+	/** The IDs (Long) of the route controls that the selection (plant, route number, settlement status, driving date) finds. */
+	@Override
+	public ArrayList getCollectionForSettleWebCatalogRoutes(SelectionCriteria sc) throws ServerArchipelException {
+		ArrayList<Long> ids = new ArrayList<>();
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		try {
+			String where = getSQLWhere(sc);
+			stmt = Transaction.getConnection().prepareStatement("select RC.ROUTECONTROL_ID" + FROM + (where == null ? "" : "where " + where)
+					+ "order by RC.DRIVINGDATE, RC.ROUTECONTROL_ID");
+			doBindVariables(stmt, sc);
+			rs = stmt.executeQuery();
+			while (rs.next()) {
+				ids.add(Long.valueOf(rs.getLong(1)));
+			}
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+		} finally {
+			DbUtils.close(rs, stmt);
+		}
+		return ids;
+	}
+
+	/** The settlement status as it stands in the database now. */
+	@Override
+	public int getUpdatedSettlementStatus(long routeControlID) throws ServerArchipelException {
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		try {
+			stmt = Transaction.getConnection().prepareStatement("select SETTLEMENTSTATUS from ROUTECONTROL where ROUTECONTROL_ID = ?");
+			stmt.setLong(1, routeControlID);
+			rs = stmt.executeQuery();
+			if (!rs.next())
+				throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
+			return rs.getInt(1);
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+			return 0;
+		} finally {
+			DbUtils.close(rs, stmt);
+		}
+	}
+
+	/**
+	 * Sets the settlement status, waiting at most SETTLEMENT_LOCK_TIMEOUT seconds for the row: a
+	 * route control that another settlement holds fails here instead of waiting for it.
+	 */
+	@Override
+	public void updateSettlementStatusWithTimeout(long routeControlID, int settlementStatus) throws ServerArchipelException {
+		PreparedStatement stmt = null;
+		try {
+			stmt = Transaction.getConnection().prepareStatement(
+					"update ROUTECONTROL set SETTLEMENTSTATUS = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where ROUTECONTROL_ID = ?");
+			stmt.setQueryTimeout(SETTLEMENT_LOCK_TIMEOUT);
+			stmt.setInt(1, settlementStatus);
+			stmt.setLong(2, ServerSessionMgr.getCurrentSysUserID());
+			stmt.setTimestamp(3, new Timestamp(System.currentTimeMillis()));
+			stmt.setLong(4, routeControlID);
+			if (stmt.executeUpdate() == 0)
+				throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+		} finally {
+			DbUtils.close(stmt);
+		}
+	}
+
+	/** Sets the settlement status of the route controls, with the user (-1: a process) and time of the change. */
+	@Override
+	public void stampCompleteSettlement(List<Long> routeControlIDs, long sysUserID, int settlementStatus) throws ServerArchipelException {
+		PreparedStatement stmt = null;
+		try {
+			stmt = Transaction.getConnection().prepareStatement(
+					"update ROUTECONTROL set SETTLEMENTSTATUS = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where ROUTECONTROL_ID = ?");
+			Timestamp now = new Timestamp(System.currentTimeMillis());
+			for (Long id : routeControlIDs) {
+				stmt.setInt(1, settlementStatus);
+				stmt.setLong(2, sysUserID);
+				stmt.setTimestamp(3, now);
+				stmt.setLong(4, id.longValue());
+				stmt.addBatch();
+			}
+			stmt.executeBatch();
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+		} finally {
+			DbUtils.close(stmt);
+		}
+	}
+
+	@Override
+	public void updateRouteControlPackingStatus(RouteControl routeControl) throws ServerArchipelException {
+		updateRouteControlPackingStatus(routeControl.getID(), routeControl.getPackingstatus());
+	}
+
+	@Override
+	public void updateRouteControlPackingStatus(long routeControlID, int packingStatus) throws ServerArchipelException {
+		updateColumn("ROUTECONTROL", "PACKINGSTATUS", routeControlID, Integer.valueOf(packingStatus), Types.INTEGER);
+	}
+
+	/** Stamps today as the date the route control was exported. */
+	@Override
+	public void updateExportDate(long routeControlID) throws ServerArchipelException {
+		updateColumn("ROUTECONTROL", "EXPORTDATE", routeControlID, new java.sql.Date(System.currentTimeMillis()), Types.DATE);
+	}
+
+	/**
+	 * The container usage report e-mail status of the route control: sent when emailed; else taken
+	 * from its stops: the least advanced state of a stop still to be sent (1 needs a PDF, 2 ready to be
+	 * sent), or sent when no stop waits any more.
+	 */
+	@Override
+	public void updateEmailCNTUsageRpt(long routeControlID, boolean emailed) throws ServerArchipelException {
+		int status = RouteControl.EMAIL_STATUS_CNT_SENT;
+		if (!emailed) {
+			PreparedStatement stmt = null;
+			ResultSet rs = null;
+			try {
+				stmt = Transaction.getConnection().prepareStatement(
+						"select min(EMAILSTATUSCNTUSAGERPT) from STOP where ROUTECONTROL_ID = ? and EMAILSTATUSCNTUSAGERPT in (?, ?)");
+				stmt.setLong(1, routeControlID);
+				stmt.setInt(2, RouteControl.EMAIL_STATUS_CNT_NEEDS_TO_CREATE_PDF);
+				stmt.setInt(3, RouteControl.EMAIL_STATUS_CNT_READY_TO_BE_SENT);
+				rs = stmt.executeQuery();
+				if (rs.next()) {
+					int pending = rs.getInt(1);
+					if (!rs.wasNull())
+						status = pending;
+				}
+			} catch (SQLException e) {
+				ExceptionHandlerServer.handle(e);
+			} finally {
+				DbUtils.close(rs, stmt);
+			}
+		}
+		updateColumn("ROUTECONTROL", "EMAILSTATUSCNTUSAGERPT", routeControlID, Integer.valueOf(status), Types.INTEGER);
+	}
+}
