@@ -1,8 +1,9 @@
 package obvatia.bl.customer;
 
-import obvatia.bl.IPOChild;
 import obvatia.bl.AmountPerDay;
+import obvatia.bl.IPOChild;
 import obvatia.bl.PersistentObject;
+import obvatia.util.ABSDateUtils;
 
 import java.sql.Date;
 import java.util.ArrayList;
@@ -39,6 +40,7 @@ public class StandardDeliveryLine extends PersistentObject implements IPOChild {
 	private Date renewalEndDate;
 	private Date renewalStartDate;
 	private int totalNoShifts;
+	private ArrayList<TemporaryDeliveryStop> temporaryDeliveryStops;
 
 	public StandardDeliveryLine() {
 		super();
@@ -256,5 +258,70 @@ public class StandardDeliveryLine extends PersistentObject implements IPOChild {
 	@Override
 	public void setDbFlag(char dbFlag) {
 		this.dbFlag = dbFlag;
+	}
+
+	public ArrayList<TemporaryDeliveryStop> getTemporaryDeliveryStops() {
+		return temporaryDeliveryStops;
+	}
+
+	public void setTemporaryDeliveryStops(ArrayList<TemporaryDeliveryStop> temporaryDeliveryStops) {
+		this.temporaryDeliveryStops = temporaryDeliveryStops;
+	}
+
+	/**
+	 * Whether a temporary stop of the line by week of the year (every year, weeks start to end, wrapping over the
+	 * turn of the year when the start week lies after the end week) holds the week.
+	 */
+	public boolean hasWeekStop(int week) {
+		if (temporaryDeliveryStops != null) {
+			for (TemporaryDeliveryStop stop : temporaryDeliveryStops) {
+				if (!stop.isTempRentStopWeek())
+					continue;
+				int start = stop.getTemporaryStopStartWeek();
+				int end = stop.getTemporaryStopEndWeek();
+				if (start <= end ? (week >= start && week <= end) : (week >= start || week <= end))
+					return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * Whether a temporary stop of the line from a week of a year to a week of a year holds the week of the year.
+	 */
+	public boolean hasYearWeekStop(int year, int week) {
+		if (temporaryDeliveryStops != null) {
+			int yearWeek = year * 100 + week;
+			for (TemporaryDeliveryStop stop : temporaryDeliveryStops) {
+				if (!stop.isTempRentStopYearWeek())
+					continue;
+				int start = stop.getTemporaryStopStartYear() * 100 + stop.getTemporaryStopStartYearWeek();
+				int end = stop.getTemporaryStopEndYear() * 100 + stop.getTemporaryStopEndYearWeek();
+				if (yearWeek >= start && yearWeek <= end)
+					return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * Whether the week of the date lies in a week stop or a year-week stop of the line.
+	 */
+	public boolean hasWeekStop(Date date) {
+		return hasWeekStop(ABSDateUtils.getWeekNumber(date)) || hasYearWeekStop(ABSDateUtils.getYearNumberOfWeek(date), ABSDateUtils.getWeekNumber(date));
+	}
+
+	/**
+	 * Whether a temporary stop of the line from a start date to an end date (both included) holds the date.
+	 */
+	public boolean hasDateStop(Date date) {
+		if (temporaryDeliveryStops != null) {
+			for (TemporaryDeliveryStop stop : temporaryDeliveryStops) {
+				if (stop.isTempStopRentForDate() && stop.getStartDate() != null && stop.getEndDate() != null
+						&& ABSDateUtils.compareSQLDates(stop.getStartDate(), date) <= 0 && ABSDateUtils.compareSQLDates(date, stop.getEndDate()) <= 0)
+					return true;
+			}
+		}
+		return false;
 	}
 }

@@ -11,31 +11,15 @@ import java.sql.Timestamp;
 public class GDITransaction extends PersistentObject {
 	private static final long serialVersionUID = 1L;
 
-	private Status status;
-	private Timestamp responseSent;
 	private Customer customer;
 	private int interfaceType;
 	private boolean sequenceNumber;
+	private Status status;
 	private Timestamp creationTimestamp;
+	private Timestamp responseSent;
 
 	public GDITransaction() {
 		super();
-	}
-
-	public Status getStatus() {
-		return status;
-	}
-
-	public void setStatus(Status status) {
-		this.status = status;
-	}
-
-	public Timestamp getResponseSent() {
-		return responseSent;
-	}
-
-	public void setResponseSent(Timestamp responseSent) {
-		this.responseSent = responseSent;
 	}
 
 	public Customer getCustomer() {
@@ -62,11 +46,27 @@ public class GDITransaction extends PersistentObject {
 		this.sequenceNumber = sequenceNumber;
 	}
 
+	public Status getStatus() {
+		return status;
+	}
+
+	public void setStatus(Status status) {
+		this.status = status;
+	}
+
 	public Timestamp getCreationTimestamp() {
 		return creationTimestamp;
 	}
 
 	public void setCreationTimestamp(Timestamp creationTimestamp) {
 		this.creationTimestamp = creationTimestamp;
+	}
+
+	public Timestamp getResponseSent() {
+		return responseSent;
+	}
+
+	public void setResponseSent(Timestamp responseSent) {
+		this.responseSent = responseSent;
 	}
 }

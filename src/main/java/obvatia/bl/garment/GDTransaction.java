@@ -15,7 +15,7 @@ public class GDTransaction extends PersistentObject {
 
 	private String garmentDispenserCode;
 	private int gdTransactionType;
-	private boolean dummyForPool;
+	private Boolean dummyForPool;
 	private long wearerNumber;
 	private String wearerName;
 	private String sex;
@@ -30,7 +30,7 @@ public class GDTransaction extends PersistentObject {
 	private Status status;
 	private String primaryID;
 	private BusinessUnit businessUnit;
-	private long secondaryID;
+	private String secondaryID;
 	private boolean personalizedItem;
 	private String productCode;
 	private String sizeCode;
@@ -50,12 +50,12 @@ public class GDTransaction extends PersistentObject {
 	private int initialUpload;
 	private int fieldIndex;
 	private String myGender;
+	private long batchNumber;
+	private Date batchDate;
 	private Date acceptDate;
 	private String oldGDCode;
 	private Date productTransactionDate;
 	private int priority;
-	private long batchNumber;
-	private Date batchDate;
 
 	public GDTransaction() {
 		super();
@@ -81,11 +81,11 @@ public class GDTransaction extends PersistentObject {
 		this.gdTransactionType = gdTransactionType;
 	}
 
-	public boolean isDummyForPool() {
+	public Boolean isDummyForPool() {
 		return dummyForPool;
 	}
 
-	public void setDummyForPool(boolean dummyForPool) {
+	public void setDummyForPool(Boolean dummyForPool) {
 		this.dummyForPool = dummyForPool;
 	}
 
@@ -201,11 +201,11 @@ public class GDTransaction extends PersistentObject {
 		this.businessUnit = businessUnit;
 	}
 
-	public long getSecondaryID() {
+	public String getSecondaryID() {
 		return secondaryID;
 	}
 
-	public void setSecondaryID(long secondaryID) {
+	public void setSecondaryID(String secondaryID) {
 		this.secondaryID = secondaryID;
 	}
 
@@ -357,6 +357,22 @@ public class GDTransaction extends PersistentObject {
 		this.myGender = myGender;
 	}
 
+	public long getBatchNumber() {
+		return batchNumber;
+	}
+
+	public void setBatchNumber(long batchNumber) {
+		this.batchNumber = batchNumber;
+	}
+
+	public Date getBatchDate() {
+		return batchDate;
+	}
+
+	public void setBatchDate(Date batchDate) {
+		this.batchDate = batchDate;
+	}
+
 	public Date getAcceptDate() {
 		return acceptDate;
 	}
@@ -387,21 +403,5 @@ public class GDTransaction extends PersistentObject {
 
 	public void setPriority(int priority) {
 		this.priority = priority;
-	}
-
-	public long getBatchNumber() {
-		return batchNumber;
-	}
-
-	public void setBatchNumber(long batchNumber) {
-		this.batchNumber = batchNumber;
-	}
-
-	public Date getBatchDate() {
-		return batchDate;
-	}
-
-	public void setBatchDate(Date batchDate) {
-		this.batchDate = batchDate;
 	}
 }

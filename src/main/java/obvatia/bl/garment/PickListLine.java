@@ -1,21 +1,23 @@
 package obvatia.bl.garment;
 
+import obvatia.bl.IPOChild;
 import obvatia.bl.PersistentObject;
 
 /**
  * A PickListLine as the persistence delegates read and store it.
  */
-public class PickListLine extends PersistentObject {
+public class PickListLine extends PersistentObject implements IPOChild {
 	private static final long serialVersionUID = 1L;
 
-	private PickList pickList;
+	private int qtyToPick;
 	private StockReservationPerGrade stockReservationPerGrade;
 	private int stockType;
-	private int qtyToPick;
-	private int lineNumber;
+	private PickList pickList;
+	private long lineNumber;
 	private boolean pickWithDiff;
 	private int qtyPicked;
 	private boolean confirmedCompletely;
+	private char dbFlag;
 
 	public PickListLine() {
 		super();
@@ -25,12 +27,12 @@ public class PickListLine extends PersistentObject {
 		super(id);
 	}
 
-	public PickList getPickList() {
-		return pickList;
+	public int getQtyToPick() {
+		return qtyToPick;
 	}
 
-	public void setPickList(PickList pickList) {
-		this.pickList = pickList;
+	public void setQtyToPick(int qtyToPick) {
+		this.qtyToPick = qtyToPick;
 	}
 
 	public StockReservationPerGrade getStockReservationPerGrade() {
@@ -49,19 +51,19 @@ public class PickListLine extends PersistentObject {
 		this.stockType = stockType;
 	}
 
-	public int getQtyToPick() {
-		return qtyToPick;
+	public PickList getPickList() {
+		return pickList;
 	}
 
-	public void setQtyToPick(int qtyToPick) {
-		this.qtyToPick = qtyToPick;
+	public void setPickList(PickList pickList) {
+		this.pickList = pickList;
 	}
 
-	public int getLineNumber() {
+	public long getLineNumber() {
 		return lineNumber;
 	}
 
-	public void setLineNumber(int lineNumber) {
+	public void setLineNumber(long lineNumber) {
 		this.lineNumber = lineNumber;
 	}
 
@@ -87,5 +89,13 @@ public class PickListLine extends PersistentObject {
 
 	public void setConfirmedCompletely(boolean confirmedCompletely) {
 		this.confirmedCompletely = confirmedCompletely;
+	}
+
+	public char getDbFlag() {
+		return dbFlag;
+	}
+
+	public void setDbFlag(char dbFlag) {
+		this.dbFlag = dbFlag;
 	}
 }

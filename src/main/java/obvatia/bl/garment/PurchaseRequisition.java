@@ -1,6 +1,7 @@
 package obvatia.bl.garment;
 
 import obvatia.bl.PersistentObject;
+import obvatia.bl.customer.DeliveryPoint;
 import obvatia.bl.product.AggSupplierOrderingTerms;
 import obvatia.bl.product.AggSupplierPriceTerms;
 import obvatia.bl.product.AggSupplierProductSize;
@@ -12,25 +13,25 @@ public class PurchaseRequisition extends PersistentObject {
 	private static final long serialVersionUID = 1L;
 
 	private int shipTo;
-	private long deliveryPoint;
+	private DeliveryPoint deliveryPoint;
 	private long supplier;
 	private long stockRoom;
-	private AggSupplierProductSize aggSupplierProductSize;
-	private AggSupplierPriceTerms supplierPriceTerms;
-	private double purchasePrice;
-	private int qtyToOrder;
-	private int supplierdeliverydays;
-	private String linkedWOLIDs;
-	private String linkedWOLEIDs;
 	private AggSupplierOrderingTerms supplierOrderingTerms;
 	private int recalcNeeded;
+	private int qtyToOrder;
 	private StockReservationPerGrade stockReservationPerGrade;
 	private int purchaseCategory;
-	private boolean creationUser;
+	private int supplierdeliverydays;
+	private AggSupplierPriceTerms supplierPriceTerms;
+	private double purchasePrice;
+	private String linkedWOLIDs;
+	private String linkedWOLEIDs;
+	private AggSupplierProductSize aggSupplierProductSize;
 	private int preWashBySupplier;
 	private int codeUniquelyBySupplier;
 	private boolean codeUniquely;
 	private boolean modification1;
+	private boolean creationUser;
 
 	public PurchaseRequisition() {
 		super();
@@ -40,7 +41,7 @@ public class PurchaseRequisition extends PersistentObject {
 		return shipTo;
 	}
 
-	public long getDeliveryPoint() {
+	public DeliveryPoint getDeliveryPoint() {
 		return deliveryPoint;
 	}
 
@@ -50,58 +51,6 @@ public class PurchaseRequisition extends PersistentObject {
 
 	public long getStockRoom() {
 		return stockRoom;
-	}
-
-	public AggSupplierProductSize getAggSupplierProductSize() {
-		return aggSupplierProductSize;
-	}
-
-	public AggSupplierPriceTerms getSupplierPriceTerms() {
-		return supplierPriceTerms;
-	}
-
-	public void setSupplierPriceTerms(AggSupplierPriceTerms supplierPriceTerms) {
-		this.supplierPriceTerms = supplierPriceTerms;
-	}
-
-	public double getPurchasePrice() {
-		return purchasePrice;
-	}
-
-	public void setPurchasePrice(double purchasePrice) {
-		this.purchasePrice = purchasePrice;
-	}
-
-	public int getQtyToOrder() {
-		return qtyToOrder;
-	}
-
-	public void setQtyToOrder(int qtyToOrder) {
-		this.qtyToOrder = qtyToOrder;
-	}
-
-	public int getSupplierdeliverydays() {
-		return supplierdeliverydays;
-	}
-
-	public void setSupplierdeliverydays(int supplierdeliverydays) {
-		this.supplierdeliverydays = supplierdeliverydays;
-	}
-
-	public String getLinkedWOLIDs() {
-		return linkedWOLIDs;
-	}
-
-	public void setLinkedWOLIDs(String linkedWOLIDs) {
-		this.linkedWOLIDs = linkedWOLIDs;
-	}
-
-	public String getLinkedWOLEIDs() {
-		return linkedWOLEIDs;
-	}
-
-	public void setLinkedWOLEIDs(String linkedWOLEIDs) {
-		this.linkedWOLEIDs = linkedWOLEIDs;
 	}
 
 	public AggSupplierOrderingTerms getSupplierOrderingTerms() {
@@ -120,6 +69,14 @@ public class PurchaseRequisition extends PersistentObject {
 		this.recalcNeeded = recalcNeeded;
 	}
 
+	public int getQtyToOrder() {
+		return qtyToOrder;
+	}
+
+	public void setQtyToOrder(int qtyToOrder) {
+		this.qtyToOrder = qtyToOrder;
+	}
+
 	public StockReservationPerGrade getStockReservationPerGrade() {
 		return stockReservationPerGrade;
 	}
@@ -136,8 +93,48 @@ public class PurchaseRequisition extends PersistentObject {
 		this.purchaseCategory = purchaseCategory;
 	}
 
-	public boolean getCreationUser() {
-		return creationUser;
+	public int getSupplierdeliverydays() {
+		return supplierdeliverydays;
+	}
+
+	public void setSupplierdeliverydays(int supplierdeliverydays) {
+		this.supplierdeliverydays = supplierdeliverydays;
+	}
+
+	public AggSupplierPriceTerms getSupplierPriceTerms() {
+		return supplierPriceTerms;
+	}
+
+	public void setSupplierPriceTerms(AggSupplierPriceTerms supplierPriceTerms) {
+		this.supplierPriceTerms = supplierPriceTerms;
+	}
+
+	public double getPurchasePrice() {
+		return purchasePrice;
+	}
+
+	public void setPurchasePrice(double purchasePrice) {
+		this.purchasePrice = purchasePrice;
+	}
+
+	public String getLinkedWOLIDs() {
+		return linkedWOLIDs;
+	}
+
+	public void setLinkedWOLIDs(String linkedWOLIDs) {
+		this.linkedWOLIDs = linkedWOLIDs;
+	}
+
+	public String getLinkedWOLEIDs() {
+		return linkedWOLEIDs;
+	}
+
+	public void setLinkedWOLEIDs(String linkedWOLEIDs) {
+		this.linkedWOLEIDs = linkedWOLEIDs;
+	}
+
+	public AggSupplierProductSize getAggSupplierProductSize() {
+		return aggSupplierProductSize;
 	}
 
 	public int getPreWashBySupplier() {
@@ -162,5 +159,9 @@ public class PurchaseRequisition extends PersistentObject {
 
 	public boolean getModification1() {
 		return modification1;
+	}
+
+	public boolean getCreationUser() {
+		return creationUser;
 	}
 }

@@ -1,6 +1,7 @@
 package obvatia.bl.garment;
 
 import obvatia.bl.PersistentObject;
+import obvatia.bl.customer.Customer;
 
 /**
  * A SortingDefinition as the persistence delegates read and store it.
@@ -8,7 +9,7 @@ import obvatia.bl.PersistentObject;
 public class SortingDefinition extends PersistentObject {
 	private static final long serialVersionUID = 1L;
 
-	private long customer;
+	private Customer customer;
 	private long plant;
 	private short sequenceNumber;
 	private int sortfield;
@@ -19,7 +20,11 @@ public class SortingDefinition extends PersistentObject {
 		super();
 	}
 
-	public long getCustomer() {
+	public SortingDefinition(long id) {
+		super(id);
+	}
+
+	public Customer getCustomer() {
 		return customer;
 	}
 

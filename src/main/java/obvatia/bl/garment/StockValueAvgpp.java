@@ -18,10 +18,10 @@ public class StockValueAvgpp extends PersistentObject {
 	private QualityGrade qualityGrade;
 	private boolean customerOwned;
 	private CustomerLink customerLink;
-	private int transactionType;
 	private Timestamp transactionDate;
-	private int origin;
 	private StockRoom stockRoom;
+	private int transactionType;
+	private int origin;
 	private long quantity;
 	private double purchasePrice;
 	private Currency purchaseCurrency;
@@ -33,8 +33,8 @@ public class StockValueAvgpp extends PersistentObject {
 	private double avgPurchasePrice;
 	private Currency stockValueCurrency;
 	private String remark;
-	private ReasonCode reasonCode;
 	private long purchaseOrderNumber;
+	private ReasonCode reasonCode;
 	private StockTransaction stockTransaction;
 	private String stockRoomName;
 	private String stockRoomCode;
@@ -87,14 +87,6 @@ public class StockValueAvgpp extends PersistentObject {
 		this.customerLink = customerLink;
 	}
 
-	public int getTransactionType() {
-		return transactionType;
-	}
-
-	public void setTransactionType(int transactionType) {
-		this.transactionType = transactionType;
-	}
-
 	public Timestamp getTransactionDate() {
 		return transactionDate;
 	}
@@ -103,20 +95,28 @@ public class StockValueAvgpp extends PersistentObject {
 		this.transactionDate = transactionDate;
 	}
 
-	public int getOrigin() {
-		return origin;
-	}
-
-	public void setOrigin(int origin) {
-		this.origin = origin;
-	}
-
 	public StockRoom getStockRoom() {
 		return stockRoom;
 	}
 
 	public void setStockRoom(StockRoom stockRoom) {
 		this.stockRoom = stockRoom;
+	}
+
+	public int getTransactionType() {
+		return transactionType;
+	}
+
+	public void setTransactionType(int transactionType) {
+		this.transactionType = transactionType;
+	}
+
+	public int getOrigin() {
+		return origin;
+	}
+
+	public void setOrigin(int origin) {
+		this.origin = origin;
 	}
 
 	public long getQuantity() {
@@ -207,20 +207,20 @@ public class StockValueAvgpp extends PersistentObject {
 		this.remark = remark;
 	}
 
-	public ReasonCode getReasonCode() {
-		return reasonCode;
-	}
-
-	public void setReasonCode(ReasonCode reasonCode) {
-		this.reasonCode = reasonCode;
-	}
-
 	public long getPurchaseOrderNumber() {
 		return purchaseOrderNumber;
 	}
 
 	public void setPurchaseOrderNumber(long purchaseOrderNumber) {
 		this.purchaseOrderNumber = purchaseOrderNumber;
+	}
+
+	public ReasonCode getReasonCode() {
+		return reasonCode;
+	}
+
+	public void setReasonCode(ReasonCode reasonCode) {
+		this.reasonCode = reasonCode;
 	}
 
 	public StockTransaction getStockTransaction() {

@@ -9,11 +9,11 @@ import java.sql.Date;
 public class StockValueFifo extends PersistentObject {
 	private static final long serialVersionUID = 1L;
 
-	private long quantity;
-	private long qtyActualStock;
 	private Date transactionDate;
 	private int transactionType;
 	private int origin;
+	private long quantity;
+	private long qtyActualStock;
 	private double pieceValue;
 	private String remark;
 
@@ -23,22 +23,6 @@ public class StockValueFifo extends PersistentObject {
 
 	public StockValueFifo(long id) {
 		super(id);
-	}
-
-	public long getQuantity() {
-		return quantity;
-	}
-
-	public void setQuantity(long quantity) {
-		this.quantity = quantity;
-	}
-
-	public long getQtyActualStock() {
-		return qtyActualStock;
-	}
-
-	public void setQtyActualStock(long qtyActualStock) {
-		this.qtyActualStock = qtyActualStock;
 	}
 
 	public Date getTransactionDate() {
@@ -63,6 +47,22 @@ public class StockValueFifo extends PersistentObject {
 
 	public void setOrigin(int origin) {
 		this.origin = origin;
+	}
+
+	public long getQuantity() {
+		return quantity;
+	}
+
+	public void setQuantity(long quantity) {
+		this.quantity = quantity;
+	}
+
+	public long getQtyActualStock() {
+		return qtyActualStock;
+	}
+
+	public void setQtyActualStock(long qtyActualStock) {
+		this.qtyActualStock = qtyActualStock;
 	}
 
 	public double getPieceValue() {

@@ -12,9 +12,9 @@ public class ProductORPack extends Product {
 
 	private int sterile;
 	private TreatmentType treatmentType;
+	private LabelLayout assemlyLabelLayout;
 	private ExpirationCode expirationCode;
 	private int minActiveStockLevel;
-	private LabelLayout assemlyLabelLayout;
 
 	public ProductORPack() {
 		super();
@@ -40,6 +40,14 @@ public class ProductORPack extends Product {
 		this.treatmentType = treatmentType;
 	}
 
+	public LabelLayout getAssemlyLabelLayout() {
+		return assemlyLabelLayout;
+	}
+
+	public void setAssemlyLabelLayout(LabelLayout assemlyLabelLayout) {
+		this.assemlyLabelLayout = assemlyLabelLayout;
+	}
+
 	public ExpirationCode getExpirationCode() {
 		return expirationCode;
 	}
@@ -54,13 +62,5 @@ public class ProductORPack extends Product {
 
 	public void setMinActiveStockLevel(int minActiveStockLevel) {
 		this.minActiveStockLevel = minActiveStockLevel;
-	}
-
-	public LabelLayout getAssemlyLabelLayout() {
-		return assemlyLabelLayout;
-	}
-
-	public void setAssemlyLabelLayout(LabelLayout assemlyLabelLayout) {
-		this.assemlyLabelLayout = assemlyLabelLayout;
 	}
 }

@@ -15,11 +15,11 @@ public class AggSupplierPriceTerms extends PersistentObject {
 	private AggSupplierProduct aggSupplierProduct;
 	private AggSupplierProductSize aggSupplierProductSize;
 	private int priceTermsLevel;
+	private Date startDate;
 	private int orderQuantity;
 	private SupplierDelDays deliveryDay;
 	private int preWash;
 	private int codeUniquely;
-	private Date startDate;
 	private char dbFlag;
 
 	public AggSupplierPriceTerms() {
@@ -70,6 +70,14 @@ public class AggSupplierPriceTerms extends PersistentObject {
 		this.priceTermsLevel = priceTermsLevel;
 	}
 
+	public Date getStartDate() {
+		return startDate;
+	}
+
+	public void setStartDate(Date startDate) {
+		this.startDate = startDate;
+	}
+
 	public int getOrderQuantity() {
 		return orderQuantity;
 	}
@@ -100,14 +108,6 @@ public class AggSupplierPriceTerms extends PersistentObject {
 
 	public void setCodeUniquely(int codeUniquely) {
 		this.codeUniquely = codeUniquely;
-	}
-
-	public Date getStartDate() {
-		return startDate;
-	}
-
-	public void setStartDate(Date startDate) {
-		this.startDate = startDate;
 	}
 
 	public char getDbFlag() {

@@ -9,15 +9,15 @@ import obvatia.bl.webservice.WebServiceTransaction;
 public class ProductSize extends SizeDefinition implements IPOChild {
 	private static final long serialVersionUID = 1L;
 
-	private WebServiceTransaction webServiceTransaction;
+	private boolean specialSize;
 	private obvatia.bl.product.Product product;
+	private WebServiceTransaction webServiceTransaction;
 	private char dbFlag;
 	private short sequenceNumber;
 	private int packingAmount;
 	private double squareMeters;
 	private boolean active;
 	private boolean specialSizeDefined;
-	private boolean specialSize;
 	private int theoreticalWeight;
 
 	public ProductSize() {
@@ -28,8 +28,12 @@ public class ProductSize extends SizeDefinition implements IPOChild {
 		super(id);
 	}
 
-	public WebServiceTransaction getWebServiceTransaction() {
-		return webServiceTransaction;
+	public boolean isSpecialSize() {
+		return specialSize;
+	}
+
+	public void setSpecialSize(boolean specialSize) {
+		this.specialSize = specialSize;
 	}
 
 	public obvatia.bl.product.Product getProduct() {
@@ -38,6 +42,10 @@ public class ProductSize extends SizeDefinition implements IPOChild {
 
 	public void setProduct(obvatia.bl.product.Product product) {
 		this.product = product;
+	}
+
+	public WebServiceTransaction getWebServiceTransaction() {
+		return webServiceTransaction;
 	}
 
 	public char getDbFlag() {
@@ -82,14 +90,6 @@ public class ProductSize extends SizeDefinition implements IPOChild {
 
 	public boolean isSpecialSizeDefined() {
 		return specialSizeDefined;
-	}
-
-	public boolean isSpecialSize() {
-		return specialSize;
-	}
-
-	public void setSpecialSize(boolean specialSize) {
-		this.specialSize = specialSize;
 	}
 
 	public int getTheoreticalWeight() {

@@ -21,7 +21,12 @@ public interface IPDRouteControl extends IPersistenceDelegate<RouteControl> {
 	RouteControl getRouteControlForRouteAndDate(long routeID, Date drivingDate, boolean create, boolean excludeInvoiced)
 			throws ServerArchipelException;
 
+	RouteControl getRouteControlForRouteNumberAndDate(String plantCode, int routeNumber, Date drivingDate) throws ServerArchipelException;
+
 	RouteControl loadRouteControlMinInfo(long routeControlID) throws ServerArchipelException;
+
+	/** The route controls (RouteControl) of the route whose put-up documents are generated and not completed. */
+	ArrayList getNotCompletePackingRouteControls(long routeID) throws ServerArchipelException;
 
 	List<RouteControl> getAllRCsForAutomaticSettlementForCurrentPlant() throws ServerArchipelException;
 

@@ -156,8 +156,8 @@ public final class PDRouteControl extends PersistenceDelegate<RouteControl> impl
 	}
 
 	/**
-	 * The selection's property names as columns: plant, route number, route, settlement and
-	 * packing status, driving date.
+	 * The selection's property names as columns: plant (ID or code), route number, route, settlement
+	 * and packing status, driving date.
 	 */
 	@Override
 	public String getDBColumnByProperty(String property) {
@@ -173,6 +173,8 @@ public final class PDRouteControl extends PersistenceDelegate<RouteControl> impl
 			return "RC.PACKINGSTATUS";
 		if (RouteControl.DRIVINGDATE.equals(property))
 			return "RC.DRIVINGDATE";
+		if ("plantCode".equals(property))
+			return "(select P.CODE from PLANT P where P.PLANT_ID = RC.PLANT_ID)";
 		return null;
 	}
 
@@ -250,6 +252,30 @@ public final class PDRouteControl extends PersistenceDelegate<RouteControl> impl
 		} finally {
 			DbUtils.close(rs, stmt);
 		}
+	}
+
+	/** The route control of the plant's route (by their codes) on the driving date; null when there is none. */
+	@Override
+	public RouteControl getRouteControlForRouteNumberAndDate(String plantCode, int routeNumber, Date drivingDate) throws ServerArchipelException {
+		SelectionCriteria sc = new SelectionCriteria();
+		sc.addCondition(RouteControl.ROUTE_NR, 1, Integer.valueOf(routeNumber), 9);
+		sc.addCondition(RouteControl.DRIVINGDATE, 1, new java.sql.Date(drivingDate.getTime()), 9);
+		sc.addCondition("plantCode", 1, plantCode, 9);
+		ArrayList<RouteControl> found = getCollection(sc);
+		return found.isEmpty() ? null : found.get(0);
+	}
+
+	/**
+	 * The route controls of the route whose put-up documents are generated but whose packing is not
+	 * completed (packing status put up or in progress), by driving date.
+	 */
+	@Override
+	public ArrayList getNotCompletePackingRouteControls(long routeID) throws ServerArchipelException {
+		SelectionCriteria sc = new SelectionCriteria();
+		sc.addCondition(RouteControl.ROUTE_ID, 1, Long.valueOf(routeID), 9);
+		sc.addCondition(RouteControl.PACKINGSTATUS, 4, Integer.valueOf(RouteControl.PACKINGSTATUS_PUT_UP), 9);
+		sc.addCondition(RouteControl.PACKINGSTATUS, 6, Integer.valueOf(RouteControl.PACKINGSTATUS_COMPLETED), 9);
+		return getCollection(sc);
 	}
 
 	/** The route control with its route's number and description and its states (the LOAD row, without the cache). */
@@ -336,7 +362,7 @@ public final class PDRouteControl extends PersistenceDelegate<RouteControl> impl
 					"update ROUTECONTROL set SETTLEMENTSTATUS = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where ROUTECONTROL_ID = ?");
 			stmt.setQueryTimeout(SETTLEMENT_LOCK_TIMEOUT);
 			stmt.setInt(1, settlementStatus);
-			stmt.setLong(2, ServerSessionMgr.getCurrentSysUserID());
+			stmt.setLong(2, getSysUserID());
 			stmt.setTimestamp(3, new Timestamp(System.currentTimeMillis()));
 			stmt.setLong(4, routeControlID);
 			if (stmt.executeUpdate() == 0)

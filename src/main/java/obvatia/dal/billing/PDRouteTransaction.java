@@ -5,7 +5,6 @@ import obvatia.bl.billing.RouteTransaction;
 import obvatia.bl.billing.RouteTransactionType;
 import obvatia.bl.billing.Stop;
 import obvatia.bl.customer.CustomerLink;
-import obvatia.bl.session.ServerSessionMgr;
 import obvatia.dal.DbUtils;
 import obvatia.dal.PersistenceDelegate;
 import obvatia.dal.Transaction;
@@ -211,7 +210,7 @@ public final class PDRouteTransaction extends PersistenceDelegate<RouteTransacti
 					+ "APPROVEDBYSYSTEMUSER_ID = ? where ROUTECONTROL_ID = ? and APPROVALSTATUS = ?");
 			stmt.setInt(1, APPROVAL_APPROVED);
 			stmt.setTimestamp(2, new Timestamp(System.currentTimeMillis()));
-			stmt.setLong(3, ServerSessionMgr.getCurrentSysUserID());
+			stmt.setLong(3, getSysUserID());
 			stmt.setLong(4, routeControlID);
 			stmt.setInt(5, APPROVAL_PENDING);
 			stmt.executeUpdate();
@@ -284,7 +283,7 @@ public final class PDRouteTransaction extends PersistenceDelegate<RouteTransacti
 					"update ROUTETRANSACTION set PROCESSSTATUS = ?, PROCESSERRORMESSAGE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where ROUTETRANSACTION_ID = ?");
 			stmt.setInt(1, processStatus);
 			stmt.setString(2, errorMessage);
-			stmt.setLong(3, ServerSessionMgr.getCurrentSysUserID());
+			stmt.setLong(3, getSysUserID());
 			stmt.setTimestamp(4, new Timestamp(System.currentTimeMillis()));
 			stmt.setLong(5, routeTransactionID);
 			if (stmt.executeUpdate() == 0)

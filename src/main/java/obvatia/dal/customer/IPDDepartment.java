@@ -27,4 +27,14 @@ public interface IPDDepartment extends IPersistenceDelegate<Department> {
 	Department getDepartmentForDistributionPointId(long distributionPointID) throws ServerArchipelException;
 
 	ArrayList loadDeliveryDays(long departmentID) throws ServerArchipelException;
+
+	/**
+	 * Sets the occupancy of the department.
+	 */
+	void updateOccupancy(long departmentID, short occupancy) throws ServerArchipelException;
+
+	/**
+	 * The ID of the department of the distribution point of the wearer employment, or -1.
+	 */
+	long getDepartmentIDForWearerEmployment(long wearerEmploymentID) throws ServerArchipelException;
 }

@@ -12,6 +12,7 @@ import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ExhaustedResultSetException;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.SelectionCriteria;
+
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -19,6 +20,7 @@ import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.sql.Types;
 import java.util.ArrayList;
+
 import org.springframework.stereotype.Repository;
 
 /**
@@ -329,6 +331,36 @@ public final class PDDepartment extends PersistenceDelegate<Department> implemen
 			DbUtils.close(rs, stmt);
 		}
 		return al;
+	}
+
+	/**
+	 * Sets the occupancy of the department (the occupation levels that the linen assistant reports).
+	 */
+	@Override
+	public void updateOccupancy(long departmentID, short occupancy) throws ServerArchipelException {
+		Connection con = Transaction.getConnection();
+		PreparedStatement stmt = null;
+		try {
+			stmt = con.prepareStatement("update DEPARTMENT set OCCUPANCY = ? where DEPARTMENT_ID = ?");
+			stmt.setShort(1, occupancy);
+			stmt.setLong(2, departmentID);
+			stmt.executeUpdate();
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+		} finally {
+			DbUtils.close(stmt);
+		}
+	}
+
+	/**
+	 * The department of the distribution point of the wearer employment (WEAREREMPLOYMENT.DISTRIBUTIONPOINT_ID), or -1.
+	 */
+	@Override
+	public long getDepartmentIDForWearerEmployment(long wearerEmploymentID) throws ServerArchipelException {
+		Department dept = first(select("select " + depColumns() + " from WEAREREMPLOYMENT WE, DISTRIBUTIONPOINT D, DEPARTMENT DEP "
+				+ "where WE.WEAREREMPLOYMENT_ID = ? and D.DISTRIBUTIONPOINT_ID = WE.DISTRIBUTIONPOINT_ID and DEP.DEPARTMENT_ID = D.DEPARTMENT_ID",
+				null, wearerEmploymentID));
+		return dept == null ? -1 : dept.getID();
 	}
 
 	private static Department first(ArrayList<Department> al) {

@@ -1,6 +1,7 @@
 package obvatia.dto.garment;
 
 import obvatia.bl.customer.Customer;
+import obvatia.bl.garment.CustomerGarmentDispenser;
 import java.io.Serializable;
 
 /**

@@ -1,8 +1,6 @@
 package obvatia.dto.ors;
 
-import obvatia.bl.cleanroom.PLPCCleanroomPackInstrCat;
 import java.io.Serializable;
-import java.util.List;
 
 /**
  * A DTOCleanroomBatchPackingInstructions as the persistence delegates read and store it.
@@ -19,7 +17,6 @@ public class DTOCleanroomBatchPackingInstructions implements Serializable {
 	private long scanned;
 	private String finishingMethodDescription;
 	private int quantity;
-	private List<PLPCCleanroomPackInstrCat> categoriesList;
 
 	public long getCustomerNumber() {
 		return customerNumber;
@@ -91,13 +88,5 @@ public class DTOCleanroomBatchPackingInstructions implements Serializable {
 
 	public void setQuantity(int quantity) {
 		this.quantity = quantity;
-	}
-
-	public List<PLPCCleanroomPackInstrCat> getCategoriesList() {
-		return categoriesList;
-	}
-
-	public void setCategoriesList(List<PLPCCleanroomPackInstrCat> categoriesList) {
-		this.categoriesList = categoriesList;
 	}
 }
