@@ -2,6 +2,8 @@ package obvatia.bl.contract;
 
 import obvatia.bl.PersistentObject;
 
+import java.sql.Date;
+
 /**
  * A contract po customer.
  */
@@ -9,6 +11,8 @@ public class ContractPOCustomer extends PersistentObject {
 	private static final long serialVersionUID = 1L;
 
 	private ContractCustomer contractCustomer;
+	private Date startDateContractPOCustomer;
+	private Date endDateContractPOCustomer;
 
 	public ContractPOCustomer() {
 		super();
@@ -24,5 +28,21 @@ public class ContractPOCustomer extends PersistentObject {
 
 	public void setContractCustomer(ContractCustomer contractCustomer) {
 		this.contractCustomer = contractCustomer;
+	}
+
+	public Date getStartDateContractPOCustomer() {
+		return startDateContractPOCustomer;
+	}
+
+	public void setStartDateContractPOCustomer(Date startDateContractPOCustomer) {
+		this.startDateContractPOCustomer = startDateContractPOCustomer;
+	}
+
+	public Date getEndDateContractPOCustomer() {
+		return endDateContractPOCustomer;
+	}
+
+	public void setEndDateContractPOCustomer(Date endDateContractPOCustomer) {
+		this.endDateContractPOCustomer = endDateContractPOCustomer;
 	}
 }

@@ -50,12 +50,12 @@ public class GDTransaction extends PersistentObject {
 	private int initialUpload;
 	private int fieldIndex;
 	private String myGender;
-	private long batchNumber;
-	private Date batchDate;
 	private Date acceptDate;
 	private String oldGDCode;
 	private Date productTransactionDate;
 	private int priority;
+	private long batchNumber;
+	private Date batchDate;
 
 	public GDTransaction() {
 		super();
@@ -357,22 +357,6 @@ public class GDTransaction extends PersistentObject {
 		this.myGender = myGender;
 	}
 
-	public long getBatchNumber() {
-		return batchNumber;
-	}
-
-	public void setBatchNumber(long batchNumber) {
-		this.batchNumber = batchNumber;
-	}
-
-	public Date getBatchDate() {
-		return batchDate;
-	}
-
-	public void setBatchDate(Date batchDate) {
-		this.batchDate = batchDate;
-	}
-
 	public Date getAcceptDate() {
 		return acceptDate;
 	}
@@ -403,5 +387,21 @@ public class GDTransaction extends PersistentObject {
 
 	public void setPriority(int priority) {
 		this.priority = priority;
+	}
+
+	public long getBatchNumber() {
+		return batchNumber;
+	}
+
+	public void setBatchNumber(long batchNumber) {
+		this.batchNumber = batchNumber;
+	}
+
+	public Date getBatchDate() {
+		return batchDate;
+	}
+
+	public void setBatchDate(Date batchDate) {
+		this.batchDate = batchDate;
 	}
 }

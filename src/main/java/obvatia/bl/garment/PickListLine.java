@@ -9,10 +9,10 @@ import obvatia.bl.PersistentObject;
 public class PickListLine extends PersistentObject implements IPOChild {
 	private static final long serialVersionUID = 1L;
 
-	private int qtyToPick;
-	private StockReservationPerGrade stockReservationPerGrade;
-	private int stockType;
 	private PickList pickList;
+	private StockReservationPerGrade stockReservationPerGrade;
+	private StockType stockType;
+	private int qtyToPick;
 	private long lineNumber;
 	private boolean pickWithDiff;
 	private int qtyPicked;
@@ -27,12 +27,12 @@ public class PickListLine extends PersistentObject implements IPOChild {
 		super(id);
 	}
 
-	public int getQtyToPick() {
-		return qtyToPick;
+	public PickList getPickList() {
+		return pickList;
 	}
 
-	public void setQtyToPick(int qtyToPick) {
-		this.qtyToPick = qtyToPick;
+	public void setPickList(PickList pickList) {
+		this.pickList = pickList;
 	}
 
 	public StockReservationPerGrade getStockReservationPerGrade() {
@@ -43,20 +43,20 @@ public class PickListLine extends PersistentObject implements IPOChild {
 		this.stockReservationPerGrade = stockReservationPerGrade;
 	}
 
-	public int getStockType() {
+	public StockType getStockType() {
 		return stockType;
 	}
 
-	public void setStockType(int stockType) {
+	public void setStockType(StockType stockType) {
 		this.stockType = stockType;
 	}
 
-	public PickList getPickList() {
-		return pickList;
+	public int getQtyToPick() {
+		return qtyToPick;
 	}
 
-	public void setPickList(PickList pickList) {
-		this.pickList = pickList;
+	public void setQtyToPick(int qtyToPick) {
+		this.qtyToPick = qtyToPick;
 	}
 
 	public long getLineNumber() {

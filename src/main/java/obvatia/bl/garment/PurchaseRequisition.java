@@ -5,6 +5,7 @@ import obvatia.bl.customer.DeliveryPoint;
 import obvatia.bl.product.AggSupplierOrderingTerms;
 import obvatia.bl.product.AggSupplierPriceTerms;
 import obvatia.bl.product.AggSupplierProductSize;
+import obvatia.bl.product.Modification;
 
 /**
  * A PurchaseRequisition as the persistence delegates read and store it.
@@ -14,24 +15,26 @@ public class PurchaseRequisition extends PersistentObject {
 
 	private int shipTo;
 	private DeliveryPoint deliveryPoint;
-	private long supplier;
-	private long stockRoom;
+	private Supplier supplier;
+	private StockRoom stockRoom;
+	private String linkedWOLIDs;
+	private String linkedWOLEIDs;
 	private AggSupplierOrderingTerms supplierOrderingTerms;
+	private int supplierdeliverydays;
+	private AggSupplierPriceTerms supplierPriceTerms;
 	private int recalcNeeded;
 	private int qtyToOrder;
 	private StockReservationPerGrade stockReservationPerGrade;
 	private int purchaseCategory;
-	private int supplierdeliverydays;
-	private AggSupplierPriceTerms supplierPriceTerms;
 	private double purchasePrice;
-	private String linkedWOLIDs;
-	private String linkedWOLEIDs;
+	private long creationUser;
 	private AggSupplierProductSize aggSupplierProductSize;
 	private int preWashBySupplier;
 	private int codeUniquelyBySupplier;
 	private boolean codeUniquely;
-	private boolean modification1;
-	private boolean creationUser;
+	private Modification modification1;
+	private Modification modification2;
+	private Modification modification3;
 
 	public PurchaseRequisition() {
 		super();
@@ -45,12 +48,28 @@ public class PurchaseRequisition extends PersistentObject {
 		return deliveryPoint;
 	}
 
-	public long getSupplier() {
+	public Supplier getSupplier() {
 		return supplier;
 	}
 
-	public long getStockRoom() {
+	public StockRoom getStockRoom() {
 		return stockRoom;
+	}
+
+	public String getLinkedWOLIDs() {
+		return linkedWOLIDs;
+	}
+
+	public void setLinkedWOLIDs(String linkedWOLIDs) {
+		this.linkedWOLIDs = linkedWOLIDs;
+	}
+
+	public String getLinkedWOLEIDs() {
+		return linkedWOLEIDs;
+	}
+
+	public void setLinkedWOLEIDs(String linkedWOLEIDs) {
+		this.linkedWOLEIDs = linkedWOLEIDs;
 	}
 
 	public AggSupplierOrderingTerms getSupplierOrderingTerms() {
@@ -59,6 +78,22 @@ public class PurchaseRequisition extends PersistentObject {
 
 	public void setSupplierOrderingTerms(AggSupplierOrderingTerms supplierOrderingTerms) {
 		this.supplierOrderingTerms = supplierOrderingTerms;
+	}
+
+	public int getSupplierdeliverydays() {
+		return supplierdeliverydays;
+	}
+
+	public void setSupplierdeliverydays(int supplierdeliverydays) {
+		this.supplierdeliverydays = supplierdeliverydays;
+	}
+
+	public AggSupplierPriceTerms getSupplierPriceTerms() {
+		return supplierPriceTerms;
+	}
+
+	public void setSupplierPriceTerms(AggSupplierPriceTerms supplierPriceTerms) {
+		this.supplierPriceTerms = supplierPriceTerms;
 	}
 
 	public int getRecalcNeeded() {
@@ -93,22 +128,6 @@ public class PurchaseRequisition extends PersistentObject {
 		this.purchaseCategory = purchaseCategory;
 	}
 
-	public int getSupplierdeliverydays() {
-		return supplierdeliverydays;
-	}
-
-	public void setSupplierdeliverydays(int supplierdeliverydays) {
-		this.supplierdeliverydays = supplierdeliverydays;
-	}
-
-	public AggSupplierPriceTerms getSupplierPriceTerms() {
-		return supplierPriceTerms;
-	}
-
-	public void setSupplierPriceTerms(AggSupplierPriceTerms supplierPriceTerms) {
-		this.supplierPriceTerms = supplierPriceTerms;
-	}
-
 	public double getPurchasePrice() {
 		return purchasePrice;
 	}
@@ -117,20 +136,8 @@ public class PurchaseRequisition extends PersistentObject {
 		this.purchasePrice = purchasePrice;
 	}
 
-	public String getLinkedWOLIDs() {
-		return linkedWOLIDs;
-	}
-
-	public void setLinkedWOLIDs(String linkedWOLIDs) {
-		this.linkedWOLIDs = linkedWOLIDs;
-	}
-
-	public String getLinkedWOLEIDs() {
-		return linkedWOLEIDs;
-	}
-
-	public void setLinkedWOLEIDs(String linkedWOLEIDs) {
-		this.linkedWOLEIDs = linkedWOLEIDs;
+	public long getCreationUser() {
+		return creationUser;
 	}
 
 	public AggSupplierProductSize getAggSupplierProductSize() {
@@ -157,11 +164,15 @@ public class PurchaseRequisition extends PersistentObject {
 		return codeUniquely;
 	}
 
-	public boolean getModification1() {
+	public Modification getModification1() {
 		return modification1;
 	}
 
-	public boolean getCreationUser() {
-		return creationUser;
+	public Modification getModification2() {
+		return modification2;
+	}
+
+	public Modification getModification3() {
+		return modification3;
 	}
 }

@@ -10,7 +10,7 @@ public class SortingDefinition extends PersistentObject {
 	private static final long serialVersionUID = 1L;
 
 	private Customer customer;
-	private long plant;
+	private Plant plant;
 	private short sequenceNumber;
 	private int sortfield;
 	private boolean stackChange;
@@ -28,7 +28,7 @@ public class SortingDefinition extends PersistentObject {
 		return customer;
 	}
 
-	public long getPlant() {
+	public Plant getPlant() {
 		return plant;
 	}
 

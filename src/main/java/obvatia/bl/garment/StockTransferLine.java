@@ -3,7 +3,6 @@ package obvatia.bl.garment;
 import obvatia.bl.PersistentObject;
 import obvatia.bl.applicationaccess.SysUserProfile;
 import obvatia.bl.customer.Currency;
-import obvatia.bl.customer.Customer;
 import obvatia.bl.product.Product;
 import obvatia.bl.product.SizeDefinition;
 
@@ -13,12 +12,13 @@ import obvatia.bl.product.SizeDefinition;
 public class StockTransferLine extends PersistentObject {
 	private static final long serialVersionUID = 1L;
 
+	private double qtyRejected;
 	private StockTransferHeader stockTransferHeader;
 	private StockRoomLocation sourceStockroomLocation;
 	private Product productLink;
 	private SizeDefinition sizeDefinitionLink;
 	private QualityGrade qualityGrade;
-	private Customer customerLink;
+	private CustomerLink customerLink;
 	private Currency pieceValueCurrency;
 	private SysUserProfile shippingUser;
 	private int uniquelyCoded;
@@ -28,7 +28,6 @@ public class StockTransferLine extends PersistentObject {
 	private double qtyAccepted;
 	private SysUserProfile acceptingUser;
 	private SysUserProfile rejectingUser;
-	private double qtyRejected;
 	private PurchaseOrderLine purchaseOrderLine;
 	private long stockTransferLineID;
 	private SysUserProfile systemUser;
@@ -40,6 +39,14 @@ public class StockTransferLine extends PersistentObject {
 
 	public StockTransferLine(long id) {
 		super(id);
+	}
+
+	public double getQtyRejected() {
+		return qtyRejected;
+	}
+
+	public void setQtyRejected(double qtyRejected) {
+		this.qtyRejected = qtyRejected;
 	}
 
 	public StockTransferHeader getStockTransferHeader() {
@@ -82,11 +89,11 @@ public class StockTransferLine extends PersistentObject {
 		this.qualityGrade = qualityGrade;
 	}
 
-	public Customer getCustomerLink() {
+	public CustomerLink getCustomerLink() {
 		return customerLink;
 	}
 
-	public void setCustomerLink(Customer customerLink) {
+	public void setCustomerLink(CustomerLink customerLink) {
 		this.customerLink = customerLink;
 	}
 
@@ -160,14 +167,6 @@ public class StockTransferLine extends PersistentObject {
 
 	public void setRejectingUser(SysUserProfile rejectingUser) {
 		this.rejectingUser = rejectingUser;
-	}
-
-	public double getQtyRejected() {
-		return qtyRejected;
-	}
-
-	public void setQtyRejected(double qtyRejected) {
-		this.qtyRejected = qtyRejected;
 	}
 
 	public PurchaseOrderLine getPurchaseOrderLine() {

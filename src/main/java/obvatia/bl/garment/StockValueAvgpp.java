@@ -20,7 +20,7 @@ public class StockValueAvgpp extends PersistentObject {
 	private CustomerLink customerLink;
 	private Timestamp transactionDate;
 	private StockRoom stockRoom;
-	private int transactionType;
+	private TransactionType transactionType;
 	private int origin;
 	private long quantity;
 	private double purchasePrice;
@@ -103,11 +103,11 @@ public class StockValueAvgpp extends PersistentObject {
 		this.stockRoom = stockRoom;
 	}
 
-	public int getTransactionType() {
+	public TransactionType getTransactionType() {
 		return transactionType;
 	}
 
-	public void setTransactionType(int transactionType) {
+	public void setTransactionType(TransactionType transactionType) {
 		this.transactionType = transactionType;
 	}
 

@@ -10,7 +10,7 @@ public class StockValueFifo extends PersistentObject {
 	private static final long serialVersionUID = 1L;
 
 	private Date transactionDate;
-	private int transactionType;
+	private TransactionType transactionType;
 	private int origin;
 	private long quantity;
 	private long qtyActualStock;
@@ -33,11 +33,11 @@ public class StockValueFifo extends PersistentObject {
 		this.transactionDate = transactionDate;
 	}
 
-	public int getTransactionType() {
+	public TransactionType getTransactionType() {
 		return transactionType;
 	}
 
-	public void setTransactionType(int transactionType) {
+	public void setTransactionType(TransactionType transactionType) {
 		this.transactionType = transactionType;
 	}
 

@@ -5,6 +5,9 @@ import obvatia.dal.IPersistenceDelegate;
 import obvatia.dto.contract.DTOContractPurchaseOrderCustomer;
 import obvatia.exceptions.ServerArchipelException;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Persistence contract for ContractPOCustomer.
  */
@@ -14,4 +17,11 @@ public interface IPDContractPOCustomer extends IPersistenceDelegate<ContractPOCu
 	void updateCPOCForContractPurchaseOrderIDAndContractCustIDAndEndDate(long cpoID, long contractCustomerID, long endDateLong) throws ServerArchipelException;
 
 	void updateContractPOCustomerStartDateAndEndDate(long cpoID, DTOContractPurchaseOrderCustomer dtoContractPOCustomer) throws ServerArchipelException;
+
+	/**
+	 * The customer lines of the purchase order for the given customers.
+	 */
+	ArrayList<DTOContractPurchaseOrderCustomer> getContractPOCustomerDTOsForGivenCustomers(long contractPurchaseOrderID, List<Long> customerIDs) throws ServerArchipelException;
+
+	void removeContractPOCustomer(long contractPurchaseOrderID, long contractPOCustomerID) throws ServerArchipelException;
 }

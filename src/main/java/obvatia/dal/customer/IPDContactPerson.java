@@ -5,6 +5,7 @@ import obvatia.dal.IPersistenceDelegate;
 import obvatia.exceptions.ServerArchipelException;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Persistence contract for ContactPerson.
@@ -14,5 +15,9 @@ public interface IPDContactPerson extends IPersistenceDelegate<ContactPerson> {
 
 	ArrayList getInfoCollection(long custID, int value) throws ServerArchipelException;
 
+	List<ContactPerson> getInfoCollection(long custID, int value, boolean showActiveOnly, boolean loadWebUsers) throws ServerArchipelException;
+
 	ContactPerson getInvoiceContactPerson(long debtorID) throws ServerArchipelException;
+
+	ContactPerson getContactPersonForWebContact(long webUserID, long customerID) throws ServerArchipelException;
 }

@@ -112,4 +112,10 @@ public interface IPDCustomer extends IPersistenceDelegate<Customer> {
 	void loadCustomerNumberAndName(Customer customer) throws ServerArchipelException;
 
 	void loadCustomerResidentialSettings(Customer customer) throws ServerArchipelException;
+
+	boolean isCustomerSuppressPrintDelNote(long customerID) throws ServerArchipelException;
+
+	boolean isCustomerSuppressPrintDelNoteBatch(long customerID) throws ServerArchipelException;
+
+	boolean isExportDeliveryNotesToCSV(long customerID) throws ServerArchipelException;
 }

@@ -21,4 +21,9 @@ public interface IPDNonBusinessDay extends IPersistenceDelegate<NonBusinessDay> 
 	int addNonBusinessDaysForProcessingBU(int days, long plantID, Date date) throws ServerArchipelException;
 
 	int addNonBusinessDaysForStockroom(int days, long stockRoomID, Date date) throws ServerArchipelException;
+
+	/**
+	 * The non-business days of the stock room in the year.
+	 */
+	ArrayList getStockroomCollection(long stockroomID, int year) throws ServerArchipelException;
 }

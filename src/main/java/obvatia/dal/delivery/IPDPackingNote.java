@@ -5,6 +5,8 @@ import obvatia.bl.customer.Language;
 import obvatia.bl.delivery.ExchangeCart;
 import obvatia.bl.delivery.PackingNote;
 import obvatia.dal.IPersistenceDelegate;
+import obvatia.dto.DTOPnl;
+import obvatia.util.SelectionCriteria;
 import obvatia.exceptions.ServerArchipelException;
 
 import java.sql.Date;
@@ -72,4 +74,12 @@ public interface IPDPackingNote extends IPersistenceDelegate<PackingNote> {
 	int getNumberOfTotalContainersForTLA(long packingNoteNumber) throws ServerArchipelException;
 
 	void updatePackingNoteForTruckLoadList(ArrayList packingNoteLines) throws ServerArchipelException;
+
+	/**
+	 * The packing note lines of the criteria for the export to Galaxie.
+	 */
+	List<DTOPnl> getCollectionForExportToGalaxie(SelectionCriteria sc) throws ServerArchipelException;
+
+	ArrayList<PackingNote> getNotesInProgressAfterDate(long distributionPointID, Date date, long productID, long sizeDefinitionID, long finishingMethodID)
+			throws ServerArchipelException;
 }

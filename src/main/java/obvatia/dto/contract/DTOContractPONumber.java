@@ -1,8 +1,11 @@
 package obvatia.dto.contract;
 
+import obvatia.bl.billing.InvoiceLineType;
+
 import java.io.Serializable;
 import java.sql.Date;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The contract po number data that a delegate or service hands on.
@@ -10,24 +13,24 @@ import java.util.ArrayList;
 public class DTOContractPONumber implements Serializable {
 	private static final long serialVersionUID = 1L;
 
-	private ArrayList availablePONumbersList;
+	private ArrayList<DTOContractPONumber> availablePONumbersList;
 	private boolean enablePONumbersList;
 	private long iD;
 	private Date invoiceDate;
 	private String invoiceNumber;
 	private double invoicedValue;
 	private String poNumber;
-	private ArrayList contractPOCustomers;
-	private String invoiceLineTypes;
+	private ArrayList<DTOContractPurchaseOrderCustomer> contractPOCustomers;
+	private List<InvoiceLineType> invoiceLineTypes;
 	private double remainedValue;
 	private long invoiceHeaderID;
 	private long invoiceStatusID;
 
-	public ArrayList getAvailablePONumbersList() {
+	public ArrayList<DTOContractPONumber> getAvailablePONumbersList() {
 		return availablePONumbersList;
 	}
 
-	public void setAvailablePONumbersList(ArrayList availablePONumbersList) {
+	public void setAvailablePONumbersList(ArrayList<DTOContractPONumber> availablePONumbersList) {
 		this.availablePONumbersList = availablePONumbersList;
 	}
 
@@ -79,19 +82,19 @@ public class DTOContractPONumber implements Serializable {
 		this.poNumber = poNumber;
 	}
 
-	public ArrayList getContractPOCustomers() {
+	public ArrayList<DTOContractPurchaseOrderCustomer> getContractPOCustomers() {
 		return contractPOCustomers;
 	}
 
-	public void setContractPOCustomers(ArrayList contractPOCustomers) {
+	public void setContractPOCustomers(ArrayList<DTOContractPurchaseOrderCustomer> contractPOCustomers) {
 		this.contractPOCustomers = contractPOCustomers;
 	}
 
-	public String getInvoiceLineTypes() {
+	public List<InvoiceLineType> getInvoiceLineTypes() {
 		return invoiceLineTypes;
 	}
 
-	public void setInvoiceLineTypes(String invoiceLineTypes) {
+	public void setInvoiceLineTypes(List<InvoiceLineType> invoiceLineTypes) {
 		this.invoiceLineTypes = invoiceLineTypes;
 	}
 

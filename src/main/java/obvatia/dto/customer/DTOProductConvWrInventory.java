@@ -8,12 +8,21 @@ import java.io.Serializable;
 public class DTOProductConvWrInventory implements Serializable {
 	private static final long serialVersionUID = 1L;
 
+	private long wearerEmploymentID;
 	private long customerId;
 	private String customerName;
 	private long customerNumber;
 	private int wearerEmploymentSequenceNumber;
 	private String wearerName;
 	private long wearerNumber;
+
+	public DTOProductConvWrInventory(long wearerEmploymentID) {
+		this.wearerEmploymentID = wearerEmploymentID;
+	}
+
+	public long getWearerEmploymentID() {
+		return wearerEmploymentID;
+	}
 
 	public long getCustomerId() {
 		return customerId;

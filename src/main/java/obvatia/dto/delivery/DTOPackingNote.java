@@ -9,6 +9,7 @@ import java.sql.Date;
 public class DTOPackingNote implements Serializable {
 	private static final long serialVersionUID = 1L;
 
+	private long id;
 	private Date deliveryDate;
 	private String customerName;
 	private long customerNumber;
@@ -17,6 +18,15 @@ public class DTOPackingNote implements Serializable {
 	private String distributionPointDescription;
 	private long distributionPointNumber;
 	private long noteNumber;
+	private String referenceNumber;
+
+	public DTOPackingNote(long id) {
+		this.id = id;
+	}
+
+	public long getID() {
+		return id;
+	}
 
 	public Date getDeliveryDate() {
 		return deliveryDate;
@@ -80,5 +90,13 @@ public class DTOPackingNote implements Serializable {
 
 	public void setNoteNumber(long noteNumber) {
 		this.noteNumber = noteNumber;
+	}
+
+	public String getReferenceNumber() {
+		return referenceNumber;
+	}
+
+	public void setReferenceNumber(String referenceNumber) {
+		this.referenceNumber = referenceNumber;
 	}
 }

@@ -12,16 +12,16 @@ import java.sql.Date;
 public class DTOAssemblePacks implements Serializable {
 	private static final long serialVersionUID = 1L;
 
+	private int toBeDeliveredQuantity;
+	private int assembledQuantity;
+	private int toDoQuantity;
+	private boolean packingNoteStatusChanged;
 	private DTONumber deliveryPoint;
 	private DTOCodeDescription product;
 	private DTONumber distributionPoint;
 	private DTOCode sizeDefinition;
 	private DTOCode finishingMethod;
 	private Date deliveryDate;
-	private int toBeDeliveredQuantity;
-	private int assembledQuantity;
-	private int toDoQuantity;
-	private boolean packingNoteStatusChanged;
 	private DTONumber customer;
 	private String customerRanking;
 	private DTOCode chain;
@@ -29,6 +29,38 @@ public class DTOAssemblePacks implements Serializable {
 	private DTONumber packingNote;
 	private byte packingNoteSequenceNumber;
 	private String finMethodColor;
+
+	public int getToBeDeliveredQuantity() {
+		return toBeDeliveredQuantity;
+	}
+
+	public void setToBeDeliveredQuantity(int toBeDeliveredQuantity) {
+		this.toBeDeliveredQuantity = toBeDeliveredQuantity;
+	}
+
+	public int getAssembledQuantity() {
+		return assembledQuantity;
+	}
+
+	public void setAssembledQuantity(int assembledQuantity) {
+		this.assembledQuantity = assembledQuantity;
+	}
+
+	public int getToDoQuantity() {
+		return toDoQuantity;
+	}
+
+	public void setToDoQuantity(int toDoQuantity) {
+		this.toDoQuantity = toDoQuantity;
+	}
+
+	public boolean getPackingNoteStatusChanged() {
+		return packingNoteStatusChanged;
+	}
+
+	public void setPackingNoteStatusChanged(boolean packingNoteStatusChanged) {
+		this.packingNoteStatusChanged = packingNoteStatusChanged;
+	}
 
 	public DTONumber getDeliveryPoint() {
 		return deliveryPoint;
@@ -76,38 +108,6 @@ public class DTOAssemblePacks implements Serializable {
 
 	public void setDeliveryDate(Date deliveryDate) {
 		this.deliveryDate = deliveryDate;
-	}
-
-	public int getToBeDeliveredQuantity() {
-		return toBeDeliveredQuantity;
-	}
-
-	public void setToBeDeliveredQuantity(int toBeDeliveredQuantity) {
-		this.toBeDeliveredQuantity = toBeDeliveredQuantity;
-	}
-
-	public int getAssembledQuantity() {
-		return assembledQuantity;
-	}
-
-	public void setAssembledQuantity(int assembledQuantity) {
-		this.assembledQuantity = assembledQuantity;
-	}
-
-	public int getToDoQuantity() {
-		return toDoQuantity;
-	}
-
-	public void setToDoQuantity(int toDoQuantity) {
-		this.toDoQuantity = toDoQuantity;
-	}
-
-	public boolean getPackingNoteStatusChanged() {
-		return packingNoteStatusChanged;
-	}
-
-	public void setPackingNoteStatusChanged(boolean packingNoteStatusChanged) {
-		this.packingNoteStatusChanged = packingNoteStatusChanged;
 	}
 
 	public DTONumber getCustomer() {

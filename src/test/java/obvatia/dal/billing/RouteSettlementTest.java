@@ -41,7 +41,7 @@ import org.junit.jupiter.api.Test;
 /**
  * The settlement of route controls on H2 in Oracle mode: which route controls a settlement run
  * picks, the completed stamp, the approval of the driver's transactions and the one-off orders that
- * the settlement then processes.
+ * the settlement then processes; and the soil counts that a route's import merges into.
  */
 class RouteSettlementTest {
 	private static final String URL = "jdbc:h2:mem:settlement;MODE=Oracle;DB_CLOSE_DELAY=-1";
