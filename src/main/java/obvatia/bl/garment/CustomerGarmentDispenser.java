@@ -18,10 +18,10 @@ public class CustomerGarmentDispenser extends PersistentObject {
 	private boolean exportToGD;
 	private boolean importWearerTrans;
 	private boolean importGarmTrans;
-	private Date lastImport;
-	private int numberTransImported;
 	private boolean processOutscan;
 	private boolean processInscan;
+	private Date lastImport;
+	private int numberTransImported;
 	private Customer customer;
 	private boolean customerRelatedPool;
 	private boolean generalPool;
@@ -83,6 +83,14 @@ public class CustomerGarmentDispenser extends PersistentObject {
 		return importGarmTrans;
 	}
 
+	public boolean isProcessOutscan() {
+		return processOutscan;
+	}
+
+	public boolean isProcessInscan() {
+		return processInscan;
+	}
+
 	public Date getLastImport() {
 		return lastImport;
 	}
@@ -97,14 +105,6 @@ public class CustomerGarmentDispenser extends PersistentObject {
 
 	public void setNumberTransImported(int numberTransImported) {
 		this.numberTransImported = numberTransImported;
-	}
-
-	public boolean isProcessOutscan() {
-		return processOutscan;
-	}
-
-	public boolean isProcessInscan() {
-		return processInscan;
 	}
 
 	public Customer getCustomer() {

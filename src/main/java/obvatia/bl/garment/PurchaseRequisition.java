@@ -6,6 +6,7 @@ import obvatia.bl.product.AggSupplierOrderingTerms;
 import obvatia.bl.product.AggSupplierPriceTerms;
 import obvatia.bl.product.AggSupplierProductSize;
 import obvatia.bl.product.Modification;
+import obvatia.bl.product.Supplier;
 
 /**
  * A PurchaseRequisition as the persistence delegates read and store it.
@@ -17,24 +18,24 @@ public class PurchaseRequisition extends PersistentObject {
 	private DeliveryPoint deliveryPoint;
 	private Supplier supplier;
 	private StockRoom stockRoom;
+	private int qtyToOrder;
 	private String linkedWOLIDs;
 	private String linkedWOLEIDs;
-	private AggSupplierOrderingTerms supplierOrderingTerms;
-	private int supplierdeliverydays;
-	private AggSupplierPriceTerms supplierPriceTerms;
-	private int recalcNeeded;
-	private int qtyToOrder;
-	private StockReservationPerGrade stockReservationPerGrade;
-	private int purchaseCategory;
-	private double purchasePrice;
-	private long creationUser;
 	private AggSupplierProductSize aggSupplierProductSize;
+	private AggSupplierPriceTerms supplierPriceTerms;
+	private double purchasePrice;
+	private int supplierdeliverydays;
+	private long creationUser;
 	private int preWashBySupplier;
 	private int codeUniquelyBySupplier;
 	private boolean codeUniquely;
+	private int recalcNeeded;
+	private AggSupplierOrderingTerms supplierOrderingTerms;
 	private Modification modification1;
 	private Modification modification2;
 	private Modification modification3;
+	private StockReservationPerGrade stockReservationPerGrade;
+	private int purchaseCategory;
 
 	public PurchaseRequisition() {
 		super();
@@ -56,6 +57,14 @@ public class PurchaseRequisition extends PersistentObject {
 		return stockRoom;
 	}
 
+	public int getQtyToOrder() {
+		return qtyToOrder;
+	}
+
+	public void setQtyToOrder(int qtyToOrder) {
+		this.qtyToOrder = qtyToOrder;
+	}
+
 	public String getLinkedWOLIDs() {
 		return linkedWOLIDs;
 	}
@@ -72,20 +81,8 @@ public class PurchaseRequisition extends PersistentObject {
 		this.linkedWOLEIDs = linkedWOLEIDs;
 	}
 
-	public AggSupplierOrderingTerms getSupplierOrderingTerms() {
-		return supplierOrderingTerms;
-	}
-
-	public void setSupplierOrderingTerms(AggSupplierOrderingTerms supplierOrderingTerms) {
-		this.supplierOrderingTerms = supplierOrderingTerms;
-	}
-
-	public int getSupplierdeliverydays() {
-		return supplierdeliverydays;
-	}
-
-	public void setSupplierdeliverydays(int supplierdeliverydays) {
-		this.supplierdeliverydays = supplierdeliverydays;
+	public AggSupplierProductSize getAggSupplierProductSize() {
+		return aggSupplierProductSize;
 	}
 
 	public AggSupplierPriceTerms getSupplierPriceTerms() {
@@ -96,38 +93,6 @@ public class PurchaseRequisition extends PersistentObject {
 		this.supplierPriceTerms = supplierPriceTerms;
 	}
 
-	public int getRecalcNeeded() {
-		return recalcNeeded;
-	}
-
-	public void setRecalcNeeded(int recalcNeeded) {
-		this.recalcNeeded = recalcNeeded;
-	}
-
-	public int getQtyToOrder() {
-		return qtyToOrder;
-	}
-
-	public void setQtyToOrder(int qtyToOrder) {
-		this.qtyToOrder = qtyToOrder;
-	}
-
-	public StockReservationPerGrade getStockReservationPerGrade() {
-		return stockReservationPerGrade;
-	}
-
-	public void setStockReservationPerGrade(StockReservationPerGrade stockReservationPerGrade) {
-		this.stockReservationPerGrade = stockReservationPerGrade;
-	}
-
-	public int getPurchaseCategory() {
-		return purchaseCategory;
-	}
-
-	public void setPurchaseCategory(int purchaseCategory) {
-		this.purchaseCategory = purchaseCategory;
-	}
-
 	public double getPurchasePrice() {
 		return purchasePrice;
 	}
@@ -136,12 +101,16 @@ public class PurchaseRequisition extends PersistentObject {
 		this.purchasePrice = purchasePrice;
 	}
 
-	public long getCreationUser() {
-		return creationUser;
+	public int getSupplierdeliverydays() {
+		return supplierdeliverydays;
 	}
 
-	public AggSupplierProductSize getAggSupplierProductSize() {
-		return aggSupplierProductSize;
+	public void setSupplierdeliverydays(int supplierdeliverydays) {
+		this.supplierdeliverydays = supplierdeliverydays;
+	}
+
+	public long getCreationUser() {
+		return creationUser;
 	}
 
 	public int getPreWashBySupplier() {
@@ -164,6 +133,22 @@ public class PurchaseRequisition extends PersistentObject {
 		return codeUniquely;
 	}
 
+	public int getRecalcNeeded() {
+		return recalcNeeded;
+	}
+
+	public void setRecalcNeeded(int recalcNeeded) {
+		this.recalcNeeded = recalcNeeded;
+	}
+
+	public AggSupplierOrderingTerms getSupplierOrderingTerms() {
+		return supplierOrderingTerms;
+	}
+
+	public void setSupplierOrderingTerms(AggSupplierOrderingTerms supplierOrderingTerms) {
+		this.supplierOrderingTerms = supplierOrderingTerms;
+	}
+
 	public Modification getModification1() {
 		return modification1;
 	}
@@ -174,5 +159,21 @@ public class PurchaseRequisition extends PersistentObject {
 
 	public Modification getModification3() {
 		return modification3;
+	}
+
+	public StockReservationPerGrade getStockReservationPerGrade() {
+		return stockReservationPerGrade;
+	}
+
+	public void setStockReservationPerGrade(StockReservationPerGrade stockReservationPerGrade) {
+		this.stockReservationPerGrade = stockReservationPerGrade;
+	}
+
+	public int getPurchaseCategory() {
+		return purchaseCategory;
+	}
+
+	public void setPurchaseCategory(int purchaseCategory) {
+		this.purchaseCategory = purchaseCategory;
 	}
 }

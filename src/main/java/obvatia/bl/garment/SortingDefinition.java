@@ -2,6 +2,7 @@ package obvatia.bl.garment;
 
 import obvatia.bl.PersistentObject;
 import obvatia.bl.customer.Customer;
+import obvatia.bl.plant.Plant;
 
 /**
  * A SortingDefinition as the persistence delegates read and store it.

@@ -16,10 +16,6 @@ public class StockTransaction extends PersistentObject {
 
 	private double calculationPrice;
 	private long quantity;
-	private long documentNumber;
-	private int documentType;
-	private String documentNumberPrefix;
-	private int stockValuationMethod;
 	private StockReservationPerGrade stockReservationPerGrade;
 	private Date transactionDate;
 	private ReasonCode reasoncode;
@@ -30,6 +26,10 @@ public class StockTransaction extends PersistentObject {
 	private StockRoomLocation fromStockRoomLocation;
 	private StockRoomLocation toStockRoomLocation;
 	private String remark;
+	private int documentType;
+	private long documentNumber;
+	private String documentNumberPrefix;
+	private int stockValuationMethod;
 	private UniqueItemLink uniqueItemLink;
 	private SizeDefinition newSizeDefinition;
 	private CustomerLink returnCustomerLink;
@@ -58,38 +58,6 @@ public class StockTransaction extends PersistentObject {
 
 	public void setQuantity(long quantity) {
 		this.quantity = quantity;
-	}
-
-	public long getDocumentNumber() {
-		return documentNumber;
-	}
-
-	public void setDocumentNumber(long documentNumber) {
-		this.documentNumber = documentNumber;
-	}
-
-	public int getDocumentType() {
-		return documentType;
-	}
-
-	public void setDocumentType(int documentType) {
-		this.documentType = documentType;
-	}
-
-	public String getDocumentNumberPrefix() {
-		return documentNumberPrefix;
-	}
-
-	public void setDocumentNumberPrefix(String documentNumberPrefix) {
-		this.documentNumberPrefix = documentNumberPrefix;
-	}
-
-	public int getStockValuationMethod() {
-		return stockValuationMethod;
-	}
-
-	public void setStockValuationMethod(int stockValuationMethod) {
-		this.stockValuationMethod = stockValuationMethod;
 	}
 
 	public StockReservationPerGrade getStockReservationPerGrade() {
@@ -170,6 +138,38 @@ public class StockTransaction extends PersistentObject {
 
 	public void setRemark(String remark) {
 		this.remark = remark;
+	}
+
+	public int getDocumentType() {
+		return documentType;
+	}
+
+	public void setDocumentType(int documentType) {
+		this.documentType = documentType;
+	}
+
+	public long getDocumentNumber() {
+		return documentNumber;
+	}
+
+	public void setDocumentNumber(long documentNumber) {
+		this.documentNumber = documentNumber;
+	}
+
+	public String getDocumentNumberPrefix() {
+		return documentNumberPrefix;
+	}
+
+	public void setDocumentNumberPrefix(String documentNumberPrefix) {
+		this.documentNumberPrefix = documentNumberPrefix;
+	}
+
+	public int getStockValuationMethod() {
+		return stockValuationMethod;
+	}
+
+	public void setStockValuationMethod(int stockValuationMethod) {
+		this.stockValuationMethod = stockValuationMethod;
 	}
 
 	public UniqueItemLink getUniqueItemLink() {

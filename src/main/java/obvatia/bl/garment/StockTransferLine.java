@@ -3,6 +3,7 @@ package obvatia.bl.garment;
 import obvatia.bl.PersistentObject;
 import obvatia.bl.applicationaccess.SysUserProfile;
 import obvatia.bl.customer.Currency;
+import obvatia.bl.customer.CustomerLink;
 import obvatia.bl.product.Product;
 import obvatia.bl.product.SizeDefinition;
 
@@ -12,7 +13,6 @@ import obvatia.bl.product.SizeDefinition;
 public class StockTransferLine extends PersistentObject {
 	private static final long serialVersionUID = 1L;
 
-	private double qtyRejected;
 	private StockTransferHeader stockTransferHeader;
 	private StockRoomLocation sourceStockroomLocation;
 	private Product productLink;
@@ -28,6 +28,7 @@ public class StockTransferLine extends PersistentObject {
 	private double qtyAccepted;
 	private SysUserProfile acceptingUser;
 	private SysUserProfile rejectingUser;
+	private double qtyRejected;
 	private PurchaseOrderLine purchaseOrderLine;
 	private long stockTransferLineID;
 	private SysUserProfile systemUser;
@@ -39,14 +40,6 @@ public class StockTransferLine extends PersistentObject {
 
 	public StockTransferLine(long id) {
 		super(id);
-	}
-
-	public double getQtyRejected() {
-		return qtyRejected;
-	}
-
-	public void setQtyRejected(double qtyRejected) {
-		this.qtyRejected = qtyRejected;
 	}
 
 	public StockTransferHeader getStockTransferHeader() {
@@ -167,6 +160,14 @@ public class StockTransferLine extends PersistentObject {
 
 	public void setRejectingUser(SysUserProfile rejectingUser) {
 		this.rejectingUser = rejectingUser;
+	}
+
+	public double getQtyRejected() {
+		return qtyRejected;
+	}
+
+	public void setQtyRejected(double qtyRejected) {
+		this.qtyRejected = qtyRejected;
 	}
 
 	public PurchaseOrderLine getPurchaseOrderLine() {

@@ -5,6 +5,7 @@ import obvatia.bl.customer.Currency;
 import obvatia.bl.customer.CustomerLink;
 import obvatia.bl.product.ProductLink;
 import obvatia.bl.product.SizeDefinitionLink;
+import obvatia.bl.scan.TransactionType;
 import java.sql.Timestamp;
 
 /**

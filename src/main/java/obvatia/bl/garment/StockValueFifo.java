@@ -1,6 +1,7 @@
 package obvatia.bl.garment;
 
 import obvatia.bl.PersistentObject;
+import obvatia.bl.scan.TransactionType;
 import java.sql.Date;
 
 /**

@@ -10,6 +10,7 @@ import java.util.List;
 public class CostPriceList extends PersistentObject {
 	private static final long serialVersionUID = 1L;
 
+	private List costPriceListDetails;
 	private String code;
 	private String description;
 	private boolean active;
@@ -19,7 +20,6 @@ public class CostPriceList extends PersistentObject {
 	private BusinessUnit processBu;
 	private BusinessUnit internalProcessBu;
 	private BusinessUnit invoiceBu;
-	private List costPriceListDetails;
 
 	public CostPriceList() {
 		super();
@@ -27,6 +27,14 @@ public class CostPriceList extends PersistentObject {
 
 	public CostPriceList(long id) {
 		super(id);
+	}
+
+	public List getCostPriceListDetails() {
+		return costPriceListDetails;
+	}
+
+	public void setCostPriceListDetails(List costPriceListDetails) {
+		this.costPriceListDetails = costPriceListDetails;
 	}
 
 	public String getCode() {
@@ -99,13 +107,5 @@ public class CostPriceList extends PersistentObject {
 
 	public void setInvoiceBu(BusinessUnit invoiceBu) {
 		this.invoiceBu = invoiceBu;
-	}
-
-	public List getCostPriceListDetails() {
-		return costPriceListDetails;
-	}
-
-	public void setCostPriceListDetails(List costPriceListDetails) {
-		this.costPriceListDetails = costPriceListDetails;
 	}
 }

@@ -9,11 +9,11 @@ import obvatia.bl.product.Activity;
 public class InternalBUActivities extends PersistentObject {
 	private static final long serialVersionUID = 1L;
 
-	private BusinessUnit businessUnit;
 	private Activity activity;
 	private BusinessUnit internalProcessingBU;
-	private boolean defaultValue;
 	private boolean fixed;
+	private boolean defaultValue;
+	private BusinessUnit businessUnit;
 
 	public InternalBUActivities() {
 		super();
@@ -21,14 +21,6 @@ public class InternalBUActivities extends PersistentObject {
 
 	public InternalBUActivities(long id) {
 		super(id);
-	}
-
-	public BusinessUnit getBusinessUnit() {
-		return businessUnit;
-	}
-
-	public void setBusinessUnit(BusinessUnit businessUnit) {
-		this.businessUnit = businessUnit;
 	}
 
 	public Activity getActivity() {
@@ -47,6 +39,14 @@ public class InternalBUActivities extends PersistentObject {
 		this.internalProcessingBU = internalProcessingBU;
 	}
 
+	public boolean isFixed() {
+		return fixed;
+	}
+
+	public void setFixed(boolean fixed) {
+		this.fixed = fixed;
+	}
+
 	public boolean isDefaultValue() {
 		return defaultValue;
 	}
@@ -55,11 +55,11 @@ public class InternalBUActivities extends PersistentObject {
 		this.defaultValue = defaultValue;
 	}
 
-	public boolean isFixed() {
-		return fixed;
+	public BusinessUnit getBusinessUnit() {
+		return businessUnit;
 	}
 
-	public void setFixed(boolean fixed) {
-		this.fixed = fixed;
+	public void setBusinessUnit(BusinessUnit businessUnit) {
+		this.businessUnit = businessUnit;
 	}
 }

@@ -10,6 +10,7 @@ import java.sql.Date;
 public class AggSupplierPriceTerms extends PersistentObject {
 	private static final long serialVersionUID = 1L;
 
+	private double purchasePrice;
 	private SupplierModel supplierModel;
 	private AggSupplierProduct aggSupplierProduct;
 	private AggSupplierProductSize aggSupplierProductSize;
@@ -19,7 +20,6 @@ public class AggSupplierPriceTerms extends PersistentObject {
 	private SupplierDelDays deliveryDay;
 	private int preWash;
 	private int codeUniquely;
-	private double purchasePrice;
 	private char dbFlag;
 
 	public AggSupplierPriceTerms() {
@@ -28,6 +28,14 @@ public class AggSupplierPriceTerms extends PersistentObject {
 
 	public AggSupplierPriceTerms(long id) {
 		super(id);
+	}
+
+	public double getPurchasePrice() {
+		return purchasePrice;
+	}
+
+	public void setPurchasePrice(double purchasePrice) {
+		this.purchasePrice = purchasePrice;
 	}
 
 	public SupplierModel getSupplierModel() {
@@ -100,14 +108,6 @@ public class AggSupplierPriceTerms extends PersistentObject {
 
 	public void setCodeUniquely(int codeUniquely) {
 		this.codeUniquely = codeUniquely;
-	}
-
-	public double getPurchasePrice() {
-		return purchasePrice;
-	}
-
-	public void setPurchasePrice(double purchasePrice) {
-		this.purchasePrice = purchasePrice;
 	}
 
 	public char getDbFlag() {

@@ -1,5 +1,6 @@
 package obvatia.bl.product;
 
+import obvatia.bl.delivery.DeliveryTerm;
 import java.io.Serializable;
 import java.sql.Date;
 
@@ -12,9 +13,9 @@ public class DTOSupplierOrderingTerm implements Serializable {
 	private long aggSupplierOrderingTermsID;
 	private long stockRoomID;
 	private long supplierID;
-	private int deliveryTerm;
-	private boolean aggSupplierPriceTermsID;
+	private DeliveryTerm deliveryTerm;
 	private int aggSupplierPriceTermLevel;
+	private boolean aggSupplierPriceTermsID;
 	private int changedDeliveryDays;
 	private int qtyOrdered;
 	private int supplierNumber;
@@ -64,20 +65,12 @@ public class DTOSupplierOrderingTerm implements Serializable {
 		this.supplierID = supplierID;
 	}
 
-	public int getDeliveryTerm() {
+	public DeliveryTerm getDeliveryTerm() {
 		return deliveryTerm;
 	}
 
-	public void setDeliveryTerm(int deliveryTerm) {
+	public void setDeliveryTerm(DeliveryTerm deliveryTerm) {
 		this.deliveryTerm = deliveryTerm;
-	}
-
-	public boolean getAggSupplierPriceTermsID() {
-		return aggSupplierPriceTermsID;
-	}
-
-	public void setAggSupplierPriceTermsID(boolean aggSupplierPriceTermsID) {
-		this.aggSupplierPriceTermsID = aggSupplierPriceTermsID;
 	}
 
 	public int getAggSupplierPriceTermLevel() {
@@ -86,6 +79,14 @@ public class DTOSupplierOrderingTerm implements Serializable {
 
 	public void setAggSupplierPriceTermLevel(int aggSupplierPriceTermLevel) {
 		this.aggSupplierPriceTermLevel = aggSupplierPriceTermLevel;
+	}
+
+	public boolean getAggSupplierPriceTermsID() {
+		return aggSupplierPriceTermsID;
+	}
+
+	public void setAggSupplierPriceTermsID(boolean aggSupplierPriceTermsID) {
+		this.aggSupplierPriceTermsID = aggSupplierPriceTermsID;
 	}
 
 	public int getChangedDeliveryDays() {

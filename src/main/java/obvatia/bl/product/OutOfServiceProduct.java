@@ -1,6 +1,7 @@
 package obvatia.bl.product;
 
 import obvatia.bl.PersistentObject;
+import obvatia.bl.delivery.Status;
 import obvatia.bl.garment.StockReservationPerGrade;
 import java.sql.Date;
 
@@ -12,7 +13,7 @@ public class OutOfServiceProduct extends PersistentObject {
 
 	private Date outOfServiceDate;
 	private int sequencenumber;
-	private int status;
+	private Status status;
 	private String remark;
 	private StockReservationPerGrade stockReservationPerGrade;
 
@@ -40,11 +41,11 @@ public class OutOfServiceProduct extends PersistentObject {
 		this.sequencenumber = sequencenumber;
 	}
 
-	public int getStatus() {
+	public Status getStatus() {
 		return status;
 	}
 
-	public void setStatus(int status) {
+	public void setStatus(Status status) {
 		this.status = status;
 	}
 

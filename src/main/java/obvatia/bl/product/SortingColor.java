@@ -9,7 +9,7 @@ public class SortingColor extends PersistentObject {
 	private static final long serialVersionUID = 1L;
 
 	private int colorNumber;
-	private String color;
+	private Color color;
 
 	public SortingColor() {
 		super();
@@ -27,11 +27,11 @@ public class SortingColor extends PersistentObject {
 		this.colorNumber = colorNumber;
 	}
 
-	public String getColor() {
+	public Color getColor() {
 		return color;
 	}
 
-	public void setColor(String color) {
+	public void setColor(Color color) {
 		this.color = color;
 	}
 }

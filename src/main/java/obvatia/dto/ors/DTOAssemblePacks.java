@@ -1,5 +1,6 @@
 package obvatia.dto.ors;
 
+import obvatia.bl.customer.CustomerRanking;
 import obvatia.dto.DTOCode;
 import obvatia.dto.DTOCodeDescription;
 import obvatia.dto.DTONumber;
@@ -12,55 +13,23 @@ import java.sql.Date;
 public class DTOAssemblePacks implements Serializable {
 	private static final long serialVersionUID = 1L;
 
-	private int toBeDeliveredQuantity;
-	private int assembledQuantity;
-	private int toDoQuantity;
-	private boolean packingNoteStatusChanged;
 	private DTONumber deliveryPoint;
 	private DTOCodeDescription product;
 	private DTONumber distributionPoint;
 	private DTOCode sizeDefinition;
 	private DTOCode finishingMethod;
 	private Date deliveryDate;
+	private int toBeDeliveredQuantity;
+	private int assembledQuantity;
+	private int toDoQuantity;
+	private boolean packingNoteStatusChanged;
 	private DTONumber customer;
-	private String customerRanking;
+	private CustomerRanking customerRanking;
 	private DTOCode chain;
 	private DTONumber department;
 	private DTONumber packingNote;
 	private byte packingNoteSequenceNumber;
 	private String finMethodColor;
-
-	public int getToBeDeliveredQuantity() {
-		return toBeDeliveredQuantity;
-	}
-
-	public void setToBeDeliveredQuantity(int toBeDeliveredQuantity) {
-		this.toBeDeliveredQuantity = toBeDeliveredQuantity;
-	}
-
-	public int getAssembledQuantity() {
-		return assembledQuantity;
-	}
-
-	public void setAssembledQuantity(int assembledQuantity) {
-		this.assembledQuantity = assembledQuantity;
-	}
-
-	public int getToDoQuantity() {
-		return toDoQuantity;
-	}
-
-	public void setToDoQuantity(int toDoQuantity) {
-		this.toDoQuantity = toDoQuantity;
-	}
-
-	public boolean getPackingNoteStatusChanged() {
-		return packingNoteStatusChanged;
-	}
-
-	public void setPackingNoteStatusChanged(boolean packingNoteStatusChanged) {
-		this.packingNoteStatusChanged = packingNoteStatusChanged;
-	}
 
 	public DTONumber getDeliveryPoint() {
 		return deliveryPoint;
@@ -110,6 +79,38 @@ public class DTOAssemblePacks implements Serializable {
 		this.deliveryDate = deliveryDate;
 	}
 
+	public int getToBeDeliveredQuantity() {
+		return toBeDeliveredQuantity;
+	}
+
+	public void setToBeDeliveredQuantity(int toBeDeliveredQuantity) {
+		this.toBeDeliveredQuantity = toBeDeliveredQuantity;
+	}
+
+	public int getAssembledQuantity() {
+		return assembledQuantity;
+	}
+
+	public void setAssembledQuantity(int assembledQuantity) {
+		this.assembledQuantity = assembledQuantity;
+	}
+
+	public int getToDoQuantity() {
+		return toDoQuantity;
+	}
+
+	public void setToDoQuantity(int toDoQuantity) {
+		this.toDoQuantity = toDoQuantity;
+	}
+
+	public boolean getPackingNoteStatusChanged() {
+		return packingNoteStatusChanged;
+	}
+
+	public void setPackingNoteStatusChanged(boolean packingNoteStatusChanged) {
+		this.packingNoteStatusChanged = packingNoteStatusChanged;
+	}
+
 	public DTONumber getCustomer() {
 		return customer;
 	}
@@ -118,11 +119,11 @@ public class DTOAssemblePacks implements Serializable {
 		this.customer = customer;
 	}
 
-	public String getCustomerRanking() {
+	public CustomerRanking getCustomerRanking() {
 		return customerRanking;
 	}
 
-	public void setCustomerRanking(String customerRanking) {
+	public void setCustomerRanking(CustomerRanking customerRanking) {
 		this.customerRanking = customerRanking;
 	}
 

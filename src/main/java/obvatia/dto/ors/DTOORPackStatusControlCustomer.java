@@ -1,5 +1,6 @@
 package obvatia.dto.ors;
 
+import obvatia.bl.customer.CustomerRanking;
 import java.io.Serializable;
 import java.sql.Date;
 
@@ -30,7 +31,7 @@ public class DTOORPackStatusControlCustomer implements Serializable {
 	private String remark;
 	private String chainCode;
 	private String chainDescription;
-	private String customerRanking;
+	private CustomerRanking customerRanking;
 	private long customerID;
 	private long departmentID;
 	private long distributionPointID;
@@ -203,11 +204,11 @@ public class DTOORPackStatusControlCustomer implements Serializable {
 		this.chainDescription = chainDescription;
 	}
 
-	public String getCustomerRanking() {
+	public CustomerRanking getCustomerRanking() {
 		return customerRanking;
 	}
 
-	public void setCustomerRanking(String customerRanking) {
+	public void setCustomerRanking(CustomerRanking customerRanking) {
 		this.customerRanking = customerRanking;
 	}
 
