@@ -1,17 +1,27 @@
 package obvatia.bl.customer;
 
 import obvatia.bl.Main;
+import obvatia.dal.customer.IPDCustomerVisitDays;
 import obvatia.dto.customer.DeliverySchemeProceduresUtil;
+import obvatia.exceptions.ServerArchipelException;
 import obvatia.server.DatabaseSettingsCache;
+import obvatia.util.ABSDateUtils;
+
+import java.sql.Date;
+import java.util.List;
 
 import org.springframework.stereotype.Service;
 
 /**
  * The rules of the delivery schemes: in which weeks a scheme of a given frequency and offset delivers, counted from
- * the reference week of the database settings.
+ * the reference week of the database settings, and on which date a customer is next visited.
  */
 @Service
 public class DeliverySchemeProcedures {
+
+	private static final int DAYS_IN_WEEK = 7;
+
+	private IPDCustomerVisitDays pdCustomerVisitDays;
 
 	/**
 	 * Whether the week of the year (the year that the week belongs to) is a delivery week of a scheme with the
@@ -21,5 +31,64 @@ public class DeliverySchemeProcedures {
 		DatabaseSettingsCache settings = Main.getBean(DatabaseSettingsCache.class);
 		return DeliverySchemeProceduresUtil.isDeliveryWeek(settings.getReferenceWeek(), settings.getReferenceYear(), year, week, frequency,
 				offsetWeek);
+	}
+
+	/**
+	 * The first date, from the given date on (or from the day after it when afterFromDate), on which the customer is
+	 * visited: a visit day of one of its active delivery schemes in a delivery week of that scheme. Only the days of
+	 * the department when departmentID > 0, and of the type of merchandise when typeOfMerchandise > 0. When the
+	 * customer has no such visit days the result is the maximum date if maxDateWhenNone, else a
+	 * ServerArchipelException.
+	 */
+	public Date getNextDeliveryDate(Date fromDate, long customerID, long departmentID, int typeOfMerchandise, boolean maxDateWhenNone,
+			boolean afterFromDate) throws ServerArchipelException {
+		List<CustomerDeliverySchemePerWeek> schemes = pdCustomerVisitDays.getVisitDaysPerScheme(customerID, departmentID, typeOfMerchandise);
+		DatabaseSettingsCache settings = Main.getBean(DatabaseSettingsCache.class);
+		Date start = afterFromDate ? ABSDateUtils.getDatePlusDays(fromDate, 1) : fromDate;
+		Date next = getNextVisitDate(start, schemes, settings.getReferenceWeek(), settings.getReferenceYear());
+		if (next != null) {
+			return next;
+		}
+		if (maxDateWhenNone) {
+			return ABSDateUtils.getABSMaxDate();
+		}
+		throw new ServerArchipelException("No visit days or delivery scheme for customer " + customerID);
+	}
+
+	/**
+	 * The first date from the start date on whose day of the week (1 Monday ... 7 Sunday) is a day of one of the
+	 * schemes, in a delivery week of that scheme counted from the reference week; null when no scheme has a day. A
+	 * scheme of frequency n has a delivery week among every n weeks, so the search ends after n weeks.
+	 */
+	static Date getNextVisitDate(Date start, List<CustomerDeliverySchemePerWeek> schemes, int referenceWeek, int referenceYear) {
+		int maxFrequency = 1;
+		for (CustomerDeliverySchemePerWeek scheme : schemes) {
+			maxFrequency = Math.max(maxFrequency, scheme.getFrequency());
+		}
+		for (int plus = 0; plus < maxFrequency * DAYS_IN_WEEK; plus++) {
+			Date date = ABSDateUtils.getDatePlusDays(start, plus);
+			int dayNumber = ABSDateUtils.getABSDayOfWeek(date);
+			int year = ABSDateUtils.getYearNumberOfWeek(date);
+			int week = ABSDateUtils.getWeekNumber(date);
+			for (CustomerDeliverySchemePerWeek scheme : schemes) {
+				if (hasDay(scheme, dayNumber) && DeliverySchemeProceduresUtil.isDeliveryWeek(referenceWeek, referenceYear, year, week,
+						scheme.getFrequency(), scheme.getOffsetWeek())) {
+					return date;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static boolean hasDay(CustomerDeliverySchemePerWeek scheme, int dayNumber) {
+		if (scheme.getAllDays() == null) {
+			return false;
+		}
+		for (Object day : scheme.getAllDays()) {
+			if (((Day) day).getDayNumber() == dayNumber) {
+				return true;
+			}
+		}
+		return false;
 	}
 }

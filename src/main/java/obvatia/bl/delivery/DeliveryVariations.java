@@ -1,6 +1,7 @@
 package obvatia.bl.delivery;
 
 import obvatia.bl.PersistentObject;
+import obvatia.bl.customer.DeliveryScheme;
 import obvatia.bl.customer.DistributionPoint;
 import obvatia.bl.customer.ProductConversionCPL;
 import obvatia.bl.garment.ReasonCode;
@@ -45,6 +46,8 @@ public class DeliveryVariations extends PersistentObject {
 	private short countSequence;
 	private int rqaDTO;
 	private Date chargeStartDate;
+	private DeliveryScheme deliveryScheme;
+	private Date soilCountDate;
 
 	public DeliveryVariations() {
 		super();
@@ -276,5 +279,13 @@ public class DeliveryVariations extends PersistentObject {
 
 	public void setChargeStartDate(Date chargeStartDate) {
 		this.chargeStartDate = chargeStartDate;
+	}
+
+	public void setDeliveryScheme(DeliveryScheme deliveryScheme) {
+		this.deliveryScheme = deliveryScheme;
+	}
+
+	public void setSoilCountDate(Date soilCountDate) {
+		this.soilCountDate = soilCountDate;
 	}
 }

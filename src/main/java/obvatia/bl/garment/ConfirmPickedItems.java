@@ -1,6 +1,8 @@
 package obvatia.bl.garment;
 
 import obvatia.bl.PersistentObject;
+import obvatia.bl.product.Product;
+import obvatia.bl.product.SizeDefinition;
 
 /**
  * A ConfirmPickedItems as the persistence delegates read and store it.
@@ -8,9 +10,33 @@ import obvatia.bl.PersistentObject;
 public class ConfirmPickedItems extends PersistentObject {
 	private static final long serialVersionUID = 1L;
 
-
+	private Product product;
+	private SizeDefinition sizeDefinition;
+	private QualityGrade qualityGrade;
+	private PickListLineLocation pickListLineLocation;
+	private PickListLine pickListLine;
 
 	public ConfirmPickedItems() {
 		super();
+	}
+
+	public Product getProduct() {
+		return product;
+	}
+
+	public SizeDefinition getSizeDefinition() {
+		return sizeDefinition;
+	}
+
+	public QualityGrade getQualityGrade() {
+		return qualityGrade;
+	}
+
+	public PickListLineLocation getPickListLineLocation() {
+		return pickListLineLocation;
+	}
+
+	public PickListLine getPickListLine() {
+		return pickListLine;
 	}
 }

@@ -10,8 +10,8 @@ import java.sql.Date;
 public class DeliveredQtyPerInventory extends PersistentObject {
 	private static final long serialVersionUID = 1L;
 
-	private Date deliveryDate;
 	private WearerInventory wearerInventory;
+	private Date deliveryDate;
 	private int quantity;
 	private InvoiceHeader invoiceHeader;
 
@@ -23,20 +23,20 @@ public class DeliveredQtyPerInventory extends PersistentObject {
 		super(id);
 	}
 
-	public Date getDeliveryDate() {
-		return deliveryDate;
-	}
-
-	public void setDeliveryDate(Date deliveryDate) {
-		this.deliveryDate = deliveryDate;
-	}
-
 	public WearerInventory getWearerInventory() {
 		return wearerInventory;
 	}
 
 	public void setWearerInventory(WearerInventory wearerInventory) {
 		this.wearerInventory = wearerInventory;
+	}
+
+	public Date getDeliveryDate() {
+		return deliveryDate;
+	}
+
+	public void setDeliveryDate(Date deliveryDate) {
+		this.deliveryDate = deliveryDate;
 	}
 
 	public int getQuantity() {

@@ -20,6 +20,7 @@ public class PickList extends PersistentObject {
 	private int pickListType;
 	private Timestamp creationTimestamp;
 	private RouteControl routeControl;
+	private MobileDevice mobileDevice;
 	private java.sql.Date completionDate;
 	private Date inprocessStarted;
 
@@ -85,6 +86,14 @@ public class PickList extends PersistentObject {
 
 	public void setRouteControl(RouteControl routeControl) {
 		this.routeControl = routeControl;
+	}
+
+	public MobileDevice getMobileDevice() {
+		return mobileDevice;
+	}
+
+	public void setMobileDevice(MobileDevice mobileDevice) {
+		this.mobileDevice = mobileDevice;
 	}
 
 	public java.sql.Date getCompletionDate() {

@@ -13,6 +13,7 @@ public class PickListLineAS extends PersistentObject {
 	private PickList pickList;
 	private Product product;
 	private SizeDefinition sizeDefinition;
+	private StockType stockType;
 	private boolean confirmedCompletely;
 
 	public PickListLineAS() {
@@ -45,6 +46,14 @@ public class PickListLineAS extends PersistentObject {
 
 	public void setSizeDefinition(SizeDefinition sizeDefinition) {
 		this.sizeDefinition = sizeDefinition;
+	}
+
+	public StockType getStockType() {
+		return stockType;
+	}
+
+	public void setStockType(StockType stockType) {
+		this.stockType = stockType;
 	}
 
 	public boolean getConfirmedCompletely() {

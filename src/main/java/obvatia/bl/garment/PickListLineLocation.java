@@ -8,9 +8,9 @@ import obvatia.bl.PersistentObject;
 public class PickListLineLocation extends PersistentObject {
 	private static final long serialVersionUID = 1L;
 
-	private int qtyToPick;
 	private StockRoomLocation stockRoomLocation;
 	private PickListLine pickListLine;
+	private int qtyToPick;
 
 	public PickListLineLocation() {
 		super();
@@ -18,14 +18,6 @@ public class PickListLineLocation extends PersistentObject {
 
 	public PickListLineLocation(long id) {
 		super(id);
-	}
-
-	public int getQtyToPick() {
-		return qtyToPick;
-	}
-
-	public void setQtyToPick(int qtyToPick) {
-		this.qtyToPick = qtyToPick;
 	}
 
 	public StockRoomLocation getStockRoomLocation() {
@@ -42,5 +34,13 @@ public class PickListLineLocation extends PersistentObject {
 
 	public void setPickListLine(PickListLine pickListLine) {
 		this.pickListLine = pickListLine;
+	}
+
+	public int getQtyToPick() {
+		return qtyToPick;
+	}
+
+	public void setQtyToPick(int qtyToPick) {
+		this.qtyToPick = qtyToPick;
 	}
 }

@@ -8,9 +8,13 @@ import obvatia.bl.PersistentObject;
 public class PickListPickingSequence extends PersistentObject {
 	private static final long serialVersionUID = 1L;
 
-
+	private PickListLineOrigin pickListLineOrigin;
 
 	public PickListPickingSequence() {
 		super();
+	}
+
+	public PickListLineOrigin getPickListLineOrigin() {
+		return pickListLineOrigin;
 	}
 }

@@ -6,6 +6,8 @@ import obvatia.bl.product.AggSupplierOrderingTerms;
 import obvatia.bl.product.AggSupplierPriceTerms;
 import obvatia.bl.product.AggSupplierProductSize;
 import obvatia.bl.product.Modification;
+import obvatia.bl.product.Product;
+import obvatia.bl.product.SizeDefinition;
 import obvatia.bl.product.Supplier;
 
 /**
@@ -18,24 +20,26 @@ public class PurchaseRequisition extends PersistentObject {
 	private DeliveryPoint deliveryPoint;
 	private Supplier supplier;
 	private StockRoom stockRoom;
+	private Product product;
+	private SizeDefinition sizeDefinition;
+	private AggSupplierOrderingTerms supplierOrderingTerms;
+	private int recalcNeeded;
 	private int qtyToOrder;
+	private StockReservationPerGrade stockReservationPerGrade;
+	private int purchaseCategory;
+	private int supplierdeliverydays;
+	private AggSupplierPriceTerms supplierPriceTerms;
+	private double purchasePrice;
 	private String linkedWOLIDs;
 	private String linkedWOLEIDs;
 	private AggSupplierProductSize aggSupplierProductSize;
-	private AggSupplierPriceTerms supplierPriceTerms;
-	private double purchasePrice;
-	private int supplierdeliverydays;
-	private long creationUser;
 	private int preWashBySupplier;
 	private int codeUniquelyBySupplier;
 	private boolean codeUniquely;
-	private int recalcNeeded;
-	private AggSupplierOrderingTerms supplierOrderingTerms;
 	private Modification modification1;
 	private Modification modification2;
 	private Modification modification3;
-	private StockReservationPerGrade stockReservationPerGrade;
-	private int purchaseCategory;
+	private long creationUser;
 
 	public PurchaseRequisition() {
 		super();
@@ -57,12 +61,76 @@ public class PurchaseRequisition extends PersistentObject {
 		return stockRoom;
 	}
 
+	public Product getProduct() {
+		return product;
+	}
+
+	public SizeDefinition getSizeDefinition() {
+		return sizeDefinition;
+	}
+
+	public AggSupplierOrderingTerms getSupplierOrderingTerms() {
+		return supplierOrderingTerms;
+	}
+
+	public void setSupplierOrderingTerms(AggSupplierOrderingTerms supplierOrderingTerms) {
+		this.supplierOrderingTerms = supplierOrderingTerms;
+	}
+
+	public int getRecalcNeeded() {
+		return recalcNeeded;
+	}
+
+	public void setRecalcNeeded(int recalcNeeded) {
+		this.recalcNeeded = recalcNeeded;
+	}
+
 	public int getQtyToOrder() {
 		return qtyToOrder;
 	}
 
 	public void setQtyToOrder(int qtyToOrder) {
 		this.qtyToOrder = qtyToOrder;
+	}
+
+	public StockReservationPerGrade getStockReservationPerGrade() {
+		return stockReservationPerGrade;
+	}
+
+	public void setStockReservationPerGrade(StockReservationPerGrade stockReservationPerGrade) {
+		this.stockReservationPerGrade = stockReservationPerGrade;
+	}
+
+	public int getPurchaseCategory() {
+		return purchaseCategory;
+	}
+
+	public void setPurchaseCategory(int purchaseCategory) {
+		this.purchaseCategory = purchaseCategory;
+	}
+
+	public int getSupplierdeliverydays() {
+		return supplierdeliverydays;
+	}
+
+	public void setSupplierdeliverydays(int supplierdeliverydays) {
+		this.supplierdeliverydays = supplierdeliverydays;
+	}
+
+	public AggSupplierPriceTerms getSupplierPriceTerms() {
+		return supplierPriceTerms;
+	}
+
+	public void setSupplierPriceTerms(AggSupplierPriceTerms supplierPriceTerms) {
+		this.supplierPriceTerms = supplierPriceTerms;
+	}
+
+	public double getPurchasePrice() {
+		return purchasePrice;
+	}
+
+	public void setPurchasePrice(double purchasePrice) {
+		this.purchasePrice = purchasePrice;
 	}
 
 	public String getLinkedWOLIDs() {
@@ -85,34 +153,6 @@ public class PurchaseRequisition extends PersistentObject {
 		return aggSupplierProductSize;
 	}
 
-	public AggSupplierPriceTerms getSupplierPriceTerms() {
-		return supplierPriceTerms;
-	}
-
-	public void setSupplierPriceTerms(AggSupplierPriceTerms supplierPriceTerms) {
-		this.supplierPriceTerms = supplierPriceTerms;
-	}
-
-	public double getPurchasePrice() {
-		return purchasePrice;
-	}
-
-	public void setPurchasePrice(double purchasePrice) {
-		this.purchasePrice = purchasePrice;
-	}
-
-	public int getSupplierdeliverydays() {
-		return supplierdeliverydays;
-	}
-
-	public void setSupplierdeliverydays(int supplierdeliverydays) {
-		this.supplierdeliverydays = supplierdeliverydays;
-	}
-
-	public long getCreationUser() {
-		return creationUser;
-	}
-
 	public int getPreWashBySupplier() {
 		return preWashBySupplier;
 	}
@@ -133,22 +173,6 @@ public class PurchaseRequisition extends PersistentObject {
 		return codeUniquely;
 	}
 
-	public int getRecalcNeeded() {
-		return recalcNeeded;
-	}
-
-	public void setRecalcNeeded(int recalcNeeded) {
-		this.recalcNeeded = recalcNeeded;
-	}
-
-	public AggSupplierOrderingTerms getSupplierOrderingTerms() {
-		return supplierOrderingTerms;
-	}
-
-	public void setSupplierOrderingTerms(AggSupplierOrderingTerms supplierOrderingTerms) {
-		this.supplierOrderingTerms = supplierOrderingTerms;
-	}
-
 	public Modification getModification1() {
 		return modification1;
 	}
@@ -161,19 +185,7 @@ public class PurchaseRequisition extends PersistentObject {
 		return modification3;
 	}
 
-	public StockReservationPerGrade getStockReservationPerGrade() {
-		return stockReservationPerGrade;
-	}
-
-	public void setStockReservationPerGrade(StockReservationPerGrade stockReservationPerGrade) {
-		this.stockReservationPerGrade = stockReservationPerGrade;
-	}
-
-	public int getPurchaseCategory() {
-		return purchaseCategory;
-	}
-
-	public void setPurchaseCategory(int purchaseCategory) {
-		this.purchaseCategory = purchaseCategory;
+	public long getCreationUser() {
+		return creationUser;
 	}
 }

@@ -12,10 +12,10 @@ public class ShipmentListOR extends PersistentObject {
 	private static final long serialVersionUID = 1L;
 
 	private long shipmentListNumber;
-	private Status status;
-	private BusinessUnit shipToBusinessUnit;
-	private Date completionDate;
 	private BusinessUnit shipByBusinessUnit;
+	private BusinessUnit shipToBusinessUnit;
+	private Status status;
+	private Date completionDate;
 	private int receiveStatus;
 	private Date closeDate;
 
@@ -35,12 +35,12 @@ public class ShipmentListOR extends PersistentObject {
 		this.shipmentListNumber = shipmentListNumber;
 	}
 
-	public Status getStatus() {
-		return status;
+	public BusinessUnit getShipByBusinessUnit() {
+		return shipByBusinessUnit;
 	}
 
-	public void setStatus(Status status) {
-		this.status = status;
+	public void setShipByBusinessUnit(BusinessUnit shipByBusinessUnit) {
+		this.shipByBusinessUnit = shipByBusinessUnit;
 	}
 
 	public BusinessUnit getShipToBusinessUnit() {
@@ -51,20 +51,20 @@ public class ShipmentListOR extends PersistentObject {
 		this.shipToBusinessUnit = shipToBusinessUnit;
 	}
 
+	public Status getStatus() {
+		return status;
+	}
+
+	public void setStatus(Status status) {
+		this.status = status;
+	}
+
 	public Date getCompletionDate() {
 		return completionDate;
 	}
 
 	public void setCompletionDate(Date completionDate) {
 		this.completionDate = completionDate;
-	}
-
-	public BusinessUnit getShipByBusinessUnit() {
-		return shipByBusinessUnit;
-	}
-
-	public void setShipByBusinessUnit(BusinessUnit shipByBusinessUnit) {
-		this.shipByBusinessUnit = shipByBusinessUnit;
 	}
 
 	public int getReceiveStatus() {

@@ -1,6 +1,7 @@
 package obvatia.bl.garment;
 
 import obvatia.bl.PersistentObject;
+import obvatia.bl.product.Supplier;
 
 /**
  * A StockRoomSupplier as the persistence delegates read and store it.
@@ -8,9 +9,13 @@ import obvatia.bl.PersistentObject;
 public class StockRoomSupplier extends PersistentObject {
 	private static final long serialVersionUID = 1L;
 
-
+	private Supplier supplier;
 
 	public StockRoomSupplier() {
 		super();
+	}
+
+	public Supplier getSupplier() {
+		return supplier;
 	}
 }

@@ -13,6 +13,7 @@ import obvatia.bl.product.SizeDefinition;
 public class StockTransferLine extends PersistentObject {
 	private static final long serialVersionUID = 1L;
 
+	private double qtyRejected;
 	private StockTransferHeader stockTransferHeader;
 	private StockRoomLocation sourceStockroomLocation;
 	private Product productLink;
@@ -28,7 +29,6 @@ public class StockTransferLine extends PersistentObject {
 	private double qtyAccepted;
 	private SysUserProfile acceptingUser;
 	private SysUserProfile rejectingUser;
-	private double qtyRejected;
 	private PurchaseOrderLine purchaseOrderLine;
 	private long stockTransferLineID;
 	private SysUserProfile systemUser;
@@ -40,6 +40,14 @@ public class StockTransferLine extends PersistentObject {
 
 	public StockTransferLine(long id) {
 		super(id);
+	}
+
+	public double getQtyRejected() {
+		return qtyRejected;
+	}
+
+	public void setQtyRejected(double qtyRejected) {
+		this.qtyRejected = qtyRejected;
 	}
 
 	public StockTransferHeader getStockTransferHeader() {
@@ -160,14 +168,6 @@ public class StockTransferLine extends PersistentObject {
 
 	public void setRejectingUser(SysUserProfile rejectingUser) {
 		this.rejectingUser = rejectingUser;
-	}
-
-	public double getQtyRejected() {
-		return qtyRejected;
-	}
-
-	public void setQtyRejected(double qtyRejected) {
-		this.qtyRejected = qtyRejected;
 	}
 
 	public PurchaseOrderLine getPurchaseOrderLine() {

@@ -10,11 +10,12 @@ import java.sql.Date;
 public class StockValueFifo extends PersistentObject {
 	private static final long serialVersionUID = 1L;
 
+	private long quantity;
+	private long qtyActualStock;
+	private StockReservationPerGrade stockReservationPerGrade;
 	private Date transactionDate;
 	private TransactionType transactionType;
 	private int origin;
-	private long quantity;
-	private long qtyActualStock;
 	private double pieceValue;
 	private String remark;
 
@@ -24,6 +25,30 @@ public class StockValueFifo extends PersistentObject {
 
 	public StockValueFifo(long id) {
 		super(id);
+	}
+
+	public long getQuantity() {
+		return quantity;
+	}
+
+	public void setQuantity(long quantity) {
+		this.quantity = quantity;
+	}
+
+	public long getQtyActualStock() {
+		return qtyActualStock;
+	}
+
+	public void setQtyActualStock(long qtyActualStock) {
+		this.qtyActualStock = qtyActualStock;
+	}
+
+	public StockReservationPerGrade getStockReservationPerGrade() {
+		return stockReservationPerGrade;
+	}
+
+	public void setStockReservationPerGrade(StockReservationPerGrade stockReservationPerGrade) {
+		this.stockReservationPerGrade = stockReservationPerGrade;
 	}
 
 	public Date getTransactionDate() {
@@ -48,22 +73,6 @@ public class StockValueFifo extends PersistentObject {
 
 	public void setOrigin(int origin) {
 		this.origin = origin;
-	}
-
-	public long getQuantity() {
-		return quantity;
-	}
-
-	public void setQuantity(long quantity) {
-		this.quantity = quantity;
-	}
-
-	public long getQtyActualStock() {
-		return qtyActualStock;
-	}
-
-	public void setQtyActualStock(long qtyActualStock) {
-		this.qtyActualStock = qtyActualStock;
 	}
 
 	public double getPieceValue() {

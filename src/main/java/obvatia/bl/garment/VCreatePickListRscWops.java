@@ -1,6 +1,8 @@
 package obvatia.bl.garment;
 
 import obvatia.bl.PersistentObject;
+import obvatia.bl.product.Product;
+import obvatia.bl.product.SizeDefinition;
 
 /**
  * A VCreatePickListRscWops as the persistence delegates read and store it.
@@ -8,9 +10,38 @@ import obvatia.bl.PersistentObject;
 public class VCreatePickListRscWops extends PersistentObject {
 	private static final long serialVersionUID = 1L;
 
-
+	private StockReservationPerGrade stockReservationPerGrade;
+	private StockType stockType;
+	private QualityGrade qualityGrade;
+	private Product product;
+	private SizeDefinition sizeDefinition;
+	private WorkOrder workOrder;
 
 	public VCreatePickListRscWops() {
 		super();
+	}
+
+	public StockReservationPerGrade getStockReservationPerGrade() {
+		return stockReservationPerGrade;
+	}
+
+	public StockType getStockType() {
+		return stockType;
+	}
+
+	public QualityGrade getQualityGrade() {
+		return qualityGrade;
+	}
+
+	public Product getProduct() {
+		return product;
+	}
+
+	public SizeDefinition getSizeDefinition() {
+		return sizeDefinition;
+	}
+
+	public WorkOrder getWorkOrder() {
+		return workOrder;
 	}
 }

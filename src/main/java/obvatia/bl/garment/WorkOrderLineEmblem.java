@@ -1,6 +1,8 @@
 package obvatia.bl.garment;
 
 import obvatia.bl.PersistentObject;
+import obvatia.bl.product.Product;
+import obvatia.bl.product.SizeDefinition;
 
 /**
  * A WorkOrderLineEmblem as the persistence delegates read and store it.
@@ -8,6 +10,9 @@ import obvatia.bl.PersistentObject;
 public class WorkOrderLineEmblem extends PersistentObject {
 	private static final long serialVersionUID = 1L;
 
+	private Product product;
+	private SizeDefinition sizeDefinition;
+	private WorkOrderLine workOrderLine;
 	private int qtyIssued;
 
 	public WorkOrderLineEmblem() {
@@ -16,6 +21,18 @@ public class WorkOrderLineEmblem extends PersistentObject {
 
 	public WorkOrderLineEmblem(long id) {
 		super(id);
+	}
+
+	public Product getProduct() {
+		return product;
+	}
+
+	public SizeDefinition getSizeDefinition() {
+		return sizeDefinition;
+	}
+
+	public WorkOrderLine getWorkOrderLine() {
+		return workOrderLine;
 	}
 
 	public int getQtyIssued() {

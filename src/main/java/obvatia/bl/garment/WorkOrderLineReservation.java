@@ -8,9 +8,13 @@ import obvatia.bl.PersistentObject;
 public class WorkOrderLineReservation extends PersistentObject {
 	private static final long serialVersionUID = 1L;
 
-
+	private StockReservationPerGrade stockReservationPerGrade;
 
 	public WorkOrderLineReservation() {
 		super();
+	}
+
+	public StockReservationPerGrade getStockReservationPerGrade() {
+		return stockReservationPerGrade;
 	}
 }

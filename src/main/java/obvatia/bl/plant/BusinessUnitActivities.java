@@ -9,6 +9,7 @@ public class BusinessUnitActivities extends PersistentObject {
 	private static final long serialVersionUID = 1L;
 
 	private BusinessUnit invoicedbyBussinesUnit;
+	private InternalBUActivities internalBUActivities;
 	private String code;
 	private boolean active;
 	private String legacyActivityCode;
@@ -28,6 +29,14 @@ public class BusinessUnitActivities extends PersistentObject {
 
 	public void setInvoicedbyBussinesUnit(BusinessUnit invoicedbyBussinesUnit) {
 		this.invoicedbyBussinesUnit = invoicedbyBussinesUnit;
+	}
+
+	public InternalBUActivities getInternalBUActivities() {
+		return internalBUActivities;
+	}
+
+	public void setInternalBUActivities(InternalBUActivities internalBUActivities) {
+		this.internalBUActivities = internalBUActivities;
 	}
 
 	public String getCode() {

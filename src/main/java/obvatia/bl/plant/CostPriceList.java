@@ -10,7 +10,6 @@ import java.util.List;
 public class CostPriceList extends PersistentObject {
 	private static final long serialVersionUID = 1L;
 
-	private List costPriceListDetails;
 	private String code;
 	private String description;
 	private boolean active;
@@ -20,6 +19,7 @@ public class CostPriceList extends PersistentObject {
 	private BusinessUnit processBu;
 	private BusinessUnit internalProcessBu;
 	private BusinessUnit invoiceBu;
+	private List costPriceListDetails;
 
 	public CostPriceList() {
 		super();
@@ -27,14 +27,6 @@ public class CostPriceList extends PersistentObject {
 
 	public CostPriceList(long id) {
 		super(id);
-	}
-
-	public List getCostPriceListDetails() {
-		return costPriceListDetails;
-	}
-
-	public void setCostPriceListDetails(List costPriceListDetails) {
-		this.costPriceListDetails = costPriceListDetails;
 	}
 
 	public String getCode() {
@@ -107,5 +99,13 @@ public class CostPriceList extends PersistentObject {
 
 	public void setInvoiceBu(BusinessUnit invoiceBu) {
 		this.invoiceBu = invoiceBu;
+	}
+
+	public List getCostPriceListDetails() {
+		return costPriceListDetails;
+	}
+
+	public void setCostPriceListDetails(List costPriceListDetails) {
+		this.costPriceListDetails = costPriceListDetails;
 	}
 }

@@ -10,7 +10,6 @@ import java.sql.Date;
 public class AggSupplierPriceTerms extends PersistentObject {
 	private static final long serialVersionUID = 1L;
 
-	private double purchasePrice;
 	private SupplierModel supplierModel;
 	private AggSupplierProduct aggSupplierProduct;
 	private AggSupplierProductSize aggSupplierProductSize;
@@ -20,6 +19,7 @@ public class AggSupplierPriceTerms extends PersistentObject {
 	private SupplierDelDays deliveryDay;
 	private int preWash;
 	private int codeUniquely;
+	private double purchasePrice;
 	private char dbFlag;
 
 	public AggSupplierPriceTerms() {
@@ -28,14 +28,6 @@ public class AggSupplierPriceTerms extends PersistentObject {
 
 	public AggSupplierPriceTerms(long id) {
 		super(id);
-	}
-
-	public double getPurchasePrice() {
-		return purchasePrice;
-	}
-
-	public void setPurchasePrice(double purchasePrice) {
-		this.purchasePrice = purchasePrice;
 	}
 
 	public SupplierModel getSupplierModel() {
@@ -108,6 +100,14 @@ public class AggSupplierPriceTerms extends PersistentObject {
 
 	public void setCodeUniquely(int codeUniquely) {
 		this.codeUniquely = codeUniquely;
+	}
+
+	public double getPurchasePrice() {
+		return purchasePrice;
+	}
+
+	public void setPurchasePrice(double purchasePrice) {
+		this.purchasePrice = purchasePrice;
 	}
 
 	public char getDbFlag() {

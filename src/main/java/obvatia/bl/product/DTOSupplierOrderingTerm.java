@@ -10,14 +10,14 @@ import java.sql.Date;
 public class DTOSupplierOrderingTerm implements Serializable {
 	private static final long serialVersionUID = 1L;
 
+	private int changedDeliveryDays;
+	private int qtyOrdered;
 	private long aggSupplierOrderingTermsID;
 	private long stockRoomID;
 	private long supplierID;
 	private DeliveryTerm deliveryTerm;
 	private int aggSupplierPriceTermLevel;
 	private boolean aggSupplierPriceTermsID;
-	private int changedDeliveryDays;
-	private int qtyOrdered;
 	private int supplierNumber;
 	private String supplierName;
 	private int supplierType;
@@ -40,6 +40,18 @@ public class DTOSupplierOrderingTerm implements Serializable {
 	private long supplierProductSizeID;
 	private String supplierProductSizeCode;
 	private String supplierProductSizeDescription;
+
+	public int getChangedDeliveryDays() {
+		return changedDeliveryDays;
+	}
+
+	public int getQtyOrdered() {
+		return qtyOrdered;
+	}
+
+	public void setQtyOrdered(int qtyOrdered) {
+		this.qtyOrdered = qtyOrdered;
+	}
 
 	public long getAggSupplierOrderingTermsID() {
 		return aggSupplierOrderingTermsID;
@@ -87,18 +99,6 @@ public class DTOSupplierOrderingTerm implements Serializable {
 
 	public void setAggSupplierPriceTermsID(boolean aggSupplierPriceTermsID) {
 		this.aggSupplierPriceTermsID = aggSupplierPriceTermsID;
-	}
-
-	public int getChangedDeliveryDays() {
-		return changedDeliveryDays;
-	}
-
-	public int getQtyOrdered() {
-		return qtyOrdered;
-	}
-
-	public void setQtyOrdered(int qtyOrdered) {
-		this.qtyOrdered = qtyOrdered;
 	}
 
 	public int getSupplierNumber() {

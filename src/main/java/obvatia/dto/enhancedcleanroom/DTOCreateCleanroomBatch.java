@@ -9,9 +9,9 @@ import java.sql.Timestamp;
 public class DTOCreateCleanroomBatch implements Serializable {
 	private static final long serialVersionUID = 1L;
 
-	private long cleanroomBatchCustomerID;
 	private long customerLinkID;
 	private long reasonCodeID;
+	private long cleanroomBatchCustomerID;
 	private long cleanroomBatchID;
 	private long cleanroomBatchNumber;
 	private Timestamp creationDate;
@@ -23,14 +23,6 @@ public class DTOCreateCleanroomBatch implements Serializable {
 	private String workstationDescription;
 	private String creationUserFullname;
 	private int batchStatus;
-
-	public long getCleanroomBatchCustomerID() {
-		return cleanroomBatchCustomerID;
-	}
-
-	public void setCleanroomBatchCustomerID(long cleanroomBatchCustomerID) {
-		this.cleanroomBatchCustomerID = cleanroomBatchCustomerID;
-	}
 
 	public long getCustomerLinkID() {
 		return customerLinkID;
@@ -46,6 +38,14 @@ public class DTOCreateCleanroomBatch implements Serializable {
 
 	public void setReasonCodeID(long reasonCodeID) {
 		this.reasonCodeID = reasonCodeID;
+	}
+
+	public long getCleanroomBatchCustomerID() {
+		return cleanroomBatchCustomerID;
+	}
+
+	public void setCleanroomBatchCustomerID(long cleanroomBatchCustomerID) {
+		this.cleanroomBatchCustomerID = cleanroomBatchCustomerID;
 	}
 
 	public long getCleanroomBatchID() {

@@ -2,6 +2,7 @@ package obvatia.dto.garment;
 
 import obvatia.bl.customer.Customer;
 import obvatia.bl.garment.CustomerGarmentDispenser;
+import obvatia.bl.scan.TransactionType;
 import java.io.Serializable;
 
 /**
@@ -37,6 +38,7 @@ public class DTOGarmentDispenserWearerTransaction implements Serializable {
 	private boolean processTransAsOutscan;
 	private boolean noRegularOutscan;
 	private boolean processTransAsInscan;
+	private TransactionType transactionType;
 	private boolean lastLineOK;
 
 	public CustomerGarmentDispenser getCustomerGarmentDispenser() {
@@ -253,6 +255,14 @@ public class DTOGarmentDispenserWearerTransaction implements Serializable {
 
 	public void setProcessTransAsInscan(boolean processTransAsInscan) {
 		this.processTransAsInscan = processTransAsInscan;
+	}
+
+	public TransactionType getTransactionType() {
+		return transactionType;
+	}
+
+	public void setTransactionType(TransactionType transactionType) {
+		this.transactionType = transactionType;
 	}
 
 	public boolean isLastLineOK() {

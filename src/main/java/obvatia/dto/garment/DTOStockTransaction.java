@@ -15,16 +15,16 @@ public class DTOStockTransaction implements Serializable {
 	private long documentNumber;
 	private double calculationPrice;
 	private Date transactionDate;
-	private String rowCode;
-	private String locationCode;
-	private long quantity;
-	private String areaCode;
-	private Timestamp transactionTimestamp;
 	private long reasonCodeID;
 	private long transactionTypeID;
 	private boolean unique;
 	private long toStockRoomLocationID;
 	private long fromStockRoomLocationID;
+	private String rowCode;
+	private String locationCode;
+	private long quantity;
+	private String areaCode;
+	private Timestamp transactionTimestamp;
 
 	public long getStockRoomLocationID() {
 		return stockRoomLocationID;
@@ -66,6 +66,26 @@ public class DTOStockTransaction implements Serializable {
 		this.transactionDate = transactionDate;
 	}
 
+	public long getReasonCodeID() {
+		return reasonCodeID;
+	}
+
+	public long getTransactionTypeID() {
+		return transactionTypeID;
+	}
+
+	public boolean isUnique() {
+		return unique;
+	}
+
+	public long getToStockRoomLocationID() {
+		return toStockRoomLocationID;
+	}
+
+	public long getFromStockRoomLocationID() {
+		return fromStockRoomLocationID;
+	}
+
 	public String getRowCode() {
 		return rowCode;
 	}
@@ -104,25 +124,5 @@ public class DTOStockTransaction implements Serializable {
 
 	public void setTransactionTimestamp(Timestamp transactionTimestamp) {
 		this.transactionTimestamp = transactionTimestamp;
-	}
-
-	public long getReasonCodeID() {
-		return reasonCodeID;
-	}
-
-	public long getTransactionTypeID() {
-		return transactionTypeID;
-	}
-
-	public boolean isUnique() {
-		return unique;
-	}
-
-	public long getToStockRoomLocationID() {
-		return toStockRoomLocationID;
-	}
-
-	public long getFromStockRoomLocationID() {
-		return fromStockRoomLocationID;
 	}
 }

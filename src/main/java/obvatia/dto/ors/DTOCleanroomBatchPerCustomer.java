@@ -12,8 +12,8 @@ public class DTOCleanroomBatchPerCustomer implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private Date deliveryDate;
-	private long consPointID;
 	private int crbCustomerStatus;
+	private long consPointID;
 	private int consPointNo;
 	private String consPointName;
 	private long customerID;
@@ -41,20 +41,20 @@ public class DTOCleanroomBatchPerCustomer implements Serializable {
 		this.deliveryDate = deliveryDate;
 	}
 
-	public long getConsPointID() {
-		return consPointID;
-	}
-
-	public void setConsPointID(long consPointID) {
-		this.consPointID = consPointID;
-	}
-
 	public int getCrbCustomerStatus() {
 		return crbCustomerStatus;
 	}
 
 	public void setCrbCustomerStatus(int crbCustomerStatus) {
 		this.crbCustomerStatus = crbCustomerStatus;
+	}
+
+	public long getConsPointID() {
+		return consPointID;
+	}
+
+	public void setConsPointID(long consPointID) {
+		this.consPointID = consPointID;
 	}
 
 	public int getConsPointNo() {
