@@ -9,6 +9,7 @@ import obvatia.bl.plant.BusinessUnit;
 import obvatia.bl.product.FinishingMethod;
 import obvatia.bl.product.Product;
 import obvatia.bl.product.SizeDefinition;
+import obvatia.bl.product.WashingProcess;
 
 import java.sql.Date;
 import java.util.ArrayList;
@@ -111,6 +112,7 @@ public class ProductListPerCustomer extends PersistentObject implements IPOChild
 	private PLPCBudgetProtection plpcBudgetProtection;
 	private boolean productActive;
 	private EmblemTemplate emblemTemplate;
+	private WashingProcess washProcess;
 
 	public ProductListPerCustomer() {
 		super();
@@ -854,5 +856,13 @@ public class ProductListPerCustomer extends PersistentObject implements IPOChild
 
 	public void setEmblemTemplate(EmblemTemplate emblemTemplate) {
 		this.emblemTemplate = emblemTemplate;
+	}
+
+	public WashingProcess getWashProcess() {
+		return washProcess;
+	}
+
+	public void setWashProcess(WashingProcess washProcess) {
+		this.washProcess = washProcess;
 	}
 }

@@ -23,6 +23,7 @@ public class RouteStop extends PersistentObject implements IPOChild {
 	private DeliveryPoint deliveryPoint;
 	private int stopType;
 	private int stopNumber;
+	private int sortSequence;
 	private String routListInstructions;
 	private Date instructionsStartDate;
 	private Date instructionsEndDate;
@@ -102,6 +103,14 @@ public class RouteStop extends PersistentObject implements IPOChild {
 
 	public void setStopNumber(int stopNumber) {
 		this.stopNumber = stopNumber;
+	}
+
+	public int getSortSequence() {
+		return sortSequence;
+	}
+
+	public void setSortSequence(int sortSequence) {
+		this.sortSequence = sortSequence;
 	}
 
 	public String getRoutListInstructions() {

@@ -1,6 +1,9 @@
 package obvatia.bl.ors;
 
 import obvatia.bl.PersistentObject;
+import obvatia.util.ABSDateUtils;
+
+import java.sql.Date;
 
 /**
  * A ExpirationCode as the persistence delegates read and store it.
@@ -33,5 +36,15 @@ public class ExpirationCode extends PersistentObject {
 
 	public void setDaysStock(int daysStock) {
 		this.daysStock = daysStock;
+	}
+
+	/** The expiry of a sterile pack: the given date plus the code's sterile days. */
+	public Date getExpirationDate(Date fromDate) {
+		return ABSDateUtils.getDatePlusDays(fromDate, daysSterile);
+	}
+
+	/** The stock expiry of a sterile pack: the given date plus the code's stock days. */
+	public Date getStockExpirationDate(Date fromDate) {
+		return ABSDateUtils.getDatePlusDays(fromDate, daysStock);
 	}
 }

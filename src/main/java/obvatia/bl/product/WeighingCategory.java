@@ -1,18 +1,19 @@
 package obvatia.bl.product;
 
-import obvatia.bl.PersistentObject;
+import obvatia.bl.PersistentObjectDesc;
 import obvatia.bl.billing.TurnoverGroup;
 import java.sql.Date;
 
 /**
  * A WeighingCategory as the persistence delegates read and store it.
  */
-public class WeighingCategory extends PersistentObject {
+public class WeighingCategory extends PersistentObjectDesc {
 	private static final long serialVersionUID = 1L;
 
 	private Date exportDate;
 	private boolean active;
 	private String code;
+	private String description;
 	private long eANNumber;
 	private TurnoverGroup turnoverGroup;
 	private String legacyWeighingCategoryCode;
@@ -39,6 +40,14 @@ public class WeighingCategory extends PersistentObject {
 
 	public void setCode(String code) {
 		this.code = code;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
 	}
 
 	public long getEANNumber() {

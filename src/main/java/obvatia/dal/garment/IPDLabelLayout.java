@@ -16,5 +16,5 @@ public interface IPDLabelLayout extends IPersistenceDelegate<LabelLayout> {
 
 	List<LabelLayoutDTO> getCodeNameLabelLayoutForIssueGarmentWorkOrder(long workOrderLineID, Date deliveryDate) throws ServerArchipelException;
 
-	String getLabelLayoutType(long labelLayoutID) throws ServerArchipelException;
+	int getLabelLayoutType(long labelLayoutID) throws ServerArchipelException;
 }
