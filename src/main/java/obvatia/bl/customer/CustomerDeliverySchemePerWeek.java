@@ -1,19 +1,16 @@
 package obvatia.bl.customer;
 
-import obvatia.bl.PersistentObject;
-
 import java.util.ArrayList;
 
 /**
- * A customer delivery scheme per week.
+ * A delivery scheme as one customer uses it: its frequency and offset week, with the customer's visit days and
+ * route stops in it.
  */
-public class CustomerDeliverySchemePerWeek extends PersistentObject {
+public class CustomerDeliverySchemePerWeek extends DeliveryScheme {
 	private static final long serialVersionUID = 1L;
 
 	private ArrayList allDays;
 	private ArrayList allRoutes;
-	private int frequency;
-	private int offsetWeek;
 
 	public CustomerDeliverySchemePerWeek() {
 		super();
@@ -37,21 +34,5 @@ public class CustomerDeliverySchemePerWeek extends PersistentObject {
 
 	public void setAllRoutes(ArrayList allRoutes) {
 		this.allRoutes = allRoutes;
-	}
-
-	public int getFrequency() {
-		return frequency;
-	}
-
-	public void setFrequency(int frequency) {
-		this.frequency = frequency;
-	}
-
-	public int getOffsetWeek() {
-		return offsetWeek;
-	}
-
-	public void setOffsetWeek(int offsetWeek) {
-		this.offsetWeek = offsetWeek;
 	}
 }

@@ -1,6 +1,7 @@
 package obvatia.bl.customer;
 
 import obvatia.bl.Main;
+import obvatia.bl.delivery.RouteStop;
 import obvatia.dal.customer.IPDCustomerVisitDays;
 import obvatia.dto.customer.DeliverySchemeProceduresUtil;
 import obvatia.exceptions.ServerArchipelException;
@@ -8,6 +9,7 @@ import obvatia.server.DatabaseSettingsCache;
 import obvatia.util.ABSDateUtils;
 
 import java.sql.Date;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.springframework.stereotype.Service;
@@ -20,6 +22,7 @@ import org.springframework.stereotype.Service;
 public class DeliverySchemeProcedures {
 
 	private static final int DAYS_IN_WEEK = 7;
+	private static final int DAYS_IN_YEAR = 366;
 
 	private IPDCustomerVisitDays pdCustomerVisitDays;
 
@@ -53,6 +56,65 @@ public class DeliverySchemeProcedures {
 			return ABSDateUtils.getABSMaxDate();
 		}
 		throw new ServerArchipelException("No visit days or delivery scheme for customer " + customerID);
+	}
+
+	/**
+	 * The next delivery date of a standard delivery line of the customer by its delivery scheme, as
+	 * getNextDeliveryDate(fromDate, scheme, line, checkTemporaryStops, customerID, maxDateWhenNone, false).
+	 */
+	public Date getNextDeliveryDate(Date fromDate, CustomerDeliverySchemePerWeek scheme, StandardDeliveryLine line, boolean checkTemporaryStops,
+			long customerID, boolean maxDateWhenNone) throws ServerArchipelException {
+		return getNextDeliveryDate(fromDate, scheme, line, checkTemporaryStops, customerID, maxDateWhenNone, false);
+	}
+
+	/**
+	 * The next delivery date of a standard delivery line of the customer by its delivery scheme: the first date from
+	 * the given date on (or from the day after it when afterFromDate) that lies in a delivery week of the scheme, on
+	 * a driving day of the scheme's route stops (on a visit day of the scheme when it has no route stops, and on a
+	 * visit day of the customer's scheme of that ID when it holds neither), and, when checkTemporaryStops, outside
+	 * the temporary stops of the line. When there is no such date within a year the result is the maximum date if
+	 * maxDateWhenNone, else a ServerArchipelException.
+	 */
+	public Date getNextDeliveryDate(Date fromDate, CustomerDeliverySchemePerWeek scheme, StandardDeliveryLine line, boolean checkTemporaryStops,
+			long customerID, boolean maxDateWhenNone, boolean afterFromDate) throws ServerArchipelException {
+		List<Integer> dayNumbers = new ArrayList<Integer>();
+		if (scheme.getAllRoutes() != null) {
+			for (Object stop : scheme.getAllRoutes()) {
+				Day day = ((RouteStop) stop).getRoute().getDrivingDay();
+				if (day != null) {
+					dayNumbers.add(day.getDayNumber() > 0 ? day.getDayNumber() : (int) day.getID());
+				}
+			}
+		}
+		ArrayList days = scheme.getAllDays();
+		if (dayNumbers.isEmpty() && days == null) {
+			for (CustomerDeliverySchemePerWeek visitDays : pdCustomerVisitDays.getVisitDaysPerScheme(customerID, -1L, 0)) {
+				if (visitDays.getID() == scheme.getID()) {
+					days = visitDays.getAllDays();
+				}
+			}
+		}
+		if (dayNumbers.isEmpty() && days != null) {
+			for (Object day : days) {
+				dayNumbers.add((int) ((Day) day).getDayNumber());
+			}
+		}
+		DatabaseSettingsCache settings = Main.getBean(DatabaseSettingsCache.class);
+		Date start = afterFromDate ? ABSDateUtils.getDatePlusDays(fromDate, 1) : fromDate;
+		int frequency = Math.max(1, scheme.getFrequency());
+		for (int plus = 0; !dayNumbers.isEmpty() && plus < DAYS_IN_YEAR + frequency * DAYS_IN_WEEK; plus++) {
+			Date date = ABSDateUtils.getDatePlusDays(start, plus);
+			if (dayNumbers.contains(ABSDateUtils.getABSDayOfWeek(date))
+					&& DeliverySchemeProceduresUtil.isDeliveryWeek(settings.getReferenceWeek(), settings.getReferenceYear(),
+							ABSDateUtils.getYearNumberOfWeek(date), ABSDateUtils.getWeekNumber(date), frequency, scheme.getOffsetWeek())
+					&& !(checkTemporaryStops && (line.hasWeekStop(date) || line.hasDateStop(date)))) {
+				return date;
+			}
+		}
+		if (maxDateWhenNone) {
+			return ABSDateUtils.getABSMaxDate();
+		}
+		throw new ServerArchipelException("No delivery date by delivery scheme " + scheme.getID() + " for customer " + customerID);
 	}
 
 	/**

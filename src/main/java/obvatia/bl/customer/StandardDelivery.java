@@ -51,6 +51,13 @@ public class StandardDelivery extends PersistentObjectDesc {
 		this.allStandardDeliveryHistories = allStandardDeliveryHistories;
 	}
 
+	public void addStandardDeliveryLine(StandardDeliveryLine line) {
+		if (allStandardDeliveryHistories == null) {
+			allStandardDeliveryHistories = new ArrayList<StandardDeliveryLine>();
+		}
+		allStandardDeliveryHistories.add(line);
+	}
+
 	public int getAllowRecalcPlannedData() {
 		return allowRecalcPlannedData;
 	}

@@ -24,6 +24,7 @@ public class StandardDeliveryLine extends PersistentObject implements IPOChild {
 	private Date dateInactive;
 	private CustomerDeliverySchemePerWeek deliveryScheme;
 	private int fixedRentQuantity;
+	private Date nextDeliveryDate;
 	private int freeQtyFrequency;
 	private String location;
 	private int noShifts;
@@ -128,6 +129,14 @@ public class StandardDeliveryLine extends PersistentObject implements IPOChild {
 
 	public void setFreeQtyFrequency(int freeQtyFrequency) {
 		this.freeQtyFrequency = freeQtyFrequency;
+	}
+
+	public Date getNextDeliveryDate() {
+		return nextDeliveryDate;
+	}
+
+	public void setNextDeliveryDate(Date nextDeliveryDate) {
+		this.nextDeliveryDate = nextDeliveryDate;
 	}
 
 	public String getLocation() {

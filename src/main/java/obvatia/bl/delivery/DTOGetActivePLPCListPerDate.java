@@ -1,6 +1,7 @@
 package obvatia.bl.delivery;
 
 import java.io.Serializable;
+import java.util.List;
 import java.sql.Date;
 
 /**
@@ -12,7 +13,7 @@ public class DTOGetActivePLPCListPerDate implements Serializable {
 	private long businessUnitID;
 	private Date dateActive;
 	private boolean addRQA;
-	private String excludeTOM;
+	private List<Long> excludeTOM;
 	private int plpcToBeSkipped;
 
 	public long getBusinessUnitID() {
@@ -39,11 +40,11 @@ public class DTOGetActivePLPCListPerDate implements Serializable {
 		this.addRQA = addRQA;
 	}
 
-	public String getExcludeTOM() {
+	public List<Long> getExcludeTOM() {
 		return excludeTOM;
 	}
 
-	public void setExcludeTOM(String excludeTOM) {
+	public void setExcludeTOM(List<Long> excludeTOM) {
 		this.excludeTOM = excludeTOM;
 	}
 

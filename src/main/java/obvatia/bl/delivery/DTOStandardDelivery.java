@@ -1,6 +1,7 @@
 package obvatia.bl.delivery;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * The standard delivery data that a delegate or service hands on.
@@ -12,7 +13,7 @@ public class DTOStandardDelivery implements Serializable {
 	private boolean fixedAmount;
 	private boolean fromDeliveryStandard;
 	private boolean includeTOM3;
-	private String excludeTOM;
+	private List<Long> excludeTOM;
 	private int plpcToBeSkipped;
 	private int sequence;
 	private long customerID;
@@ -54,11 +55,11 @@ public class DTOStandardDelivery implements Serializable {
 		this.includeTOM3 = includeTOM3;
 	}
 
-	public String getExcludeTOM() {
+	public List<Long> getExcludeTOM() {
 		return excludeTOM;
 	}
 
-	public void setExcludeTOM(String excludeTOM) {
+	public void setExcludeTOM(List<Long> excludeTOM) {
 		this.excludeTOM = excludeTOM;
 	}
 

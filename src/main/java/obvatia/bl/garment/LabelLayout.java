@@ -48,4 +48,8 @@ public class LabelLayout extends PersistentObject {
 	public boolean isDefaultLayout() {
 		return defaultLayout;
 	}
+
+	public void setDefaultLayout(boolean defaultLayout) {
+		this.defaultLayout = defaultLayout;
+	}
 }

@@ -33,6 +33,10 @@ public class MobileDevice extends PersistentObject {
 		return businessUnit;
 	}
 
+	public void setBusinessUnit(BusinessUnit businessUnit) {
+		this.businessUnit = businessUnit;
+	}
+
 	public String getCode() {
 		return code;
 	}

@@ -7,10 +7,19 @@ import obvatia.bl.PersistentObject;
  */
 public class QuantityDTO extends PersistentObject {
 	private static final long serialVersionUID = 1L;
+	private int quantity;
 
 
 
 	public QuantityDTO() {
 		super();
+	}
+
+	public int getQuantity() {
+		return quantity;
+	}
+
+	public void setQuantity(int quantity) {
+		this.quantity = quantity;
 	}
 }

@@ -5,6 +5,8 @@ import obvatia.bl.delivery.PackingNote;
 import obvatia.bl.product.Product;
 import obvatia.bl.product.SizeDefinition;
 
+import java.util.ArrayList;
+
 /**
  * A VCreatePickListRscPnas as the persistence delegates read and store it.
  */
@@ -15,6 +17,8 @@ public class VCreatePickListRscPnas extends PersistentObject {
 	private SizeDefinition sizeDefinition;
 	private boolean codeUniquely;
 	private PackingNote packingNote;
+	private int quantity;
+	private ArrayList<QuantityDTO> packingNoteLineIDs = new ArrayList<QuantityDTO>();
 
 	public VCreatePickListRscPnas() {
 		super();
@@ -34,5 +38,36 @@ public class VCreatePickListRscPnas extends PersistentObject {
 
 	public PackingNote getPackingNote() {
 		return packingNote;
+	}
+
+	public void setProduct(Product product) {
+		this.product = product;
+	}
+
+	public void setSizeDefinition(SizeDefinition sizeDefinition) {
+		this.sizeDefinition = sizeDefinition;
+	}
+
+	public void setCodeUniquely(boolean codeUniquely) {
+		this.codeUniquely = codeUniquely;
+	}
+
+	public void setPackingNote(PackingNote packingNote) {
+		this.packingNote = packingNote;
+	}
+
+	public int getQuantity() {
+		return quantity;
+	}
+
+	public void setQuantity(int quantity) {
+		this.quantity = quantity;
+	}
+
+	/**
+	 * The packing note lines (ID and quantity) that the quantity adds up.
+	 */
+	public ArrayList<QuantityDTO> getPackingNoteLineIDs() {
+		return packingNoteLineIDs;
 	}
 }

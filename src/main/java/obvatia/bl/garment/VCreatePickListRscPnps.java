@@ -4,6 +4,8 @@ import obvatia.bl.PersistentObject;
 import obvatia.bl.product.Product;
 import obvatia.bl.product.SizeDefinition;
 
+import java.util.ArrayList;
+
 /**
  * A VCreatePickListRscPnps as the persistence delegates read and store it.
  */
@@ -15,6 +17,9 @@ public class VCreatePickListRscPnps extends PersistentObject {
 	private SizeDefinition sizeDefinition;
 	private boolean codeUniquely;
 	private QualityGrade qualityGrade;
+	private int quantity;
+	private long noteNumber;
+	private ArrayList<QuantityDTO> packingNoteLineIDs = new ArrayList<QuantityDTO>();
 
 	public VCreatePickListRscPnps() {
 		super();
@@ -38,5 +43,51 @@ public class VCreatePickListRscPnps extends PersistentObject {
 
 	public QualityGrade getQualityGrade() {
 		return qualityGrade;
+	}
+
+	public void setStockReservationPerGrade(StockReservationPerGrade stockReservationPerGrade) {
+		this.stockReservationPerGrade = stockReservationPerGrade;
+	}
+
+	public void setProduct(Product product) {
+		this.product = product;
+	}
+
+	public void setSizeDefinition(SizeDefinition sizeDefinition) {
+		this.sizeDefinition = sizeDefinition;
+	}
+
+	public void setCodeUniquely(boolean codeUniquely) {
+		this.codeUniquely = codeUniquely;
+	}
+
+	public void setQualityGrade(QualityGrade qualityGrade) {
+		this.qualityGrade = qualityGrade;
+	}
+
+	public int getQuantity() {
+		return quantity;
+	}
+
+	public void setQuantity(int quantity) {
+		this.quantity = quantity;
+	}
+
+	/**
+	 * The number of the (first) packing note whose lines the quantity adds up.
+	 */
+	public long getNoteNumber() {
+		return noteNumber;
+	}
+
+	public void setNoteNumber(long noteNumber) {
+		this.noteNumber = noteNumber;
+	}
+
+	/**
+	 * The packing note lines (ID and quantity) that the quantity adds up.
+	 */
+	public ArrayList<QuantityDTO> getPackingNoteLineIDs() {
+		return packingNoteLineIDs;
 	}
 }

@@ -10,6 +10,15 @@ import obvatia.bl.plant.PlantDepartment;
 import obvatia.bl.product.MachineCompartment;
 import obvatia.bl.product.TreatmentType;
 import obvatia.bl.product.WashingProcess;
+import obvatia.bl.session.ServerSessionMgr;
+import obvatia.dal.DbUtils;
+import obvatia.dal.Transaction;
+import obvatia.exceptions.ExceptionHandlerServer;
+import obvatia.exceptions.ServerArchipelException;
+
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.sql.Timestamp;
 
 /**
@@ -444,5 +453,30 @@ public class CleanroomBatch extends PersistentObject {
 	 */
 	public enum ItemValidation {
 		ITEM_OK, ERROR, UNEXPECTED_ITEM, DIFFERENT_BATCH, CUSTOMER_NOT_IN_BATCH, STERILIZATION_REQUIRED, EXISTS_FLEXIBLE_STORAGE
+	}
+
+	/**
+	 * The description of a batch status: the cleanroom batch step of that number in the plant of the
+	 * current session's business unit (CLEANROOMBATCHSTEP, as the batch queries read it); null when the
+	 * plant has no such step.
+	 */
+	public static String getStatusDescription(int status) throws ServerArchipelException {
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		String description = null;
+		try {
+			stmt = Transaction.getConnection().prepareStatement(
+					"select DESCRIPTION from CLEANROOMBATCHSTEP where PLANT_ID = ? and STEP = ? order by CLEANROOMSTEP_ID");
+			stmt.setLong(1, ServerSessionMgr.getCurrentSession().getCurrentBusinessUnit().getPlant().getID());
+			stmt.setInt(2, status);
+			rs = stmt.executeQuery();
+			if (rs.next())
+				description = rs.getString(1);
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+		} finally {
+			DbUtils.close(rs, stmt);
+		}
+		return description;
 	}
 }

@@ -27,4 +27,16 @@ public class CostPriceListDetail extends PersistentObject {
 	public int getDepreciationStartWeek() {
 		return depreciationStartWeek;
 	}
+
+	public void setDepreciationPercentagePool(double depreciationPercentagePool) {
+		this.depreciationPercentagePool = depreciationPercentagePool;
+	}
+
+	public void setDepreciationPercentageStock(double depreciationPercentageStock) {
+		this.depreciationPercentageStock = depreciationPercentageStock;
+	}
+
+	public void setDepreciationStartWeek(int depreciationStartWeek) {
+		this.depreciationStartWeek = depreciationStartWeek;
+	}
 }

@@ -53,6 +53,10 @@ public class Employee extends PersistentObject {
 		return plant;
 	}
 
+	public void setPlant(Plant plant) {
+		this.plant = plant;
+	}
+
 	public long getEmployeeNumber() {
 		return employeeNumber;
 	}
@@ -63,5 +67,9 @@ public class Employee extends PersistentObject {
 
 	public MobileDevice getMobileDevice() {
 		return mobileDevice;
+	}
+
+	public void setMobileDevice(MobileDevice mobileDevice) {
+		this.mobileDevice = mobileDevice;
 	}
 }

@@ -10,6 +10,9 @@ public class AlternativeSizeDefinition extends PersistentObject implements IPOCh
 	private static final long serialVersionUID = 1L;
 
 	private char dbFlag;
+	// the size, and the size that may be taken in its place
+	private SizeDefinition sizeDefinition;
+	private SizeDefinition alternativeSizeDefinition;
 
 	public AlternativeSizeDefinition() {
 		super();
@@ -21,5 +24,21 @@ public class AlternativeSizeDefinition extends PersistentObject implements IPOCh
 
 	public void setDbFlag(char dbFlag) {
 		this.dbFlag = dbFlag;
+	}
+
+	public SizeDefinition getSizeDefinition() {
+		return sizeDefinition;
+	}
+
+	public void setSizeDefinition(SizeDefinition sizeDefinition) {
+		this.sizeDefinition = sizeDefinition;
+	}
+
+	public SizeDefinition getAlternativeSizeDefinition() {
+		return alternativeSizeDefinition;
+	}
+
+	public void setAlternativeSizeDefinition(SizeDefinition alternativeSizeDefinition) {
+		this.alternativeSizeDefinition = alternativeSizeDefinition;
 	}
 }

@@ -57,4 +57,8 @@ public class TreatmentType extends PersistentObjectDesc {
 	public String getSortcode() {
 		return sortcode;
 	}
+
+	public void setSortcode(String sortcode) {
+		this.sortcode = sortcode;
+	}
 }

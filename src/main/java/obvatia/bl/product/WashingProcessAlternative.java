@@ -11,6 +11,8 @@ public class WashingProcessAlternative extends PersistentObject implements IPOCh
 
 	private char dbFlag;
 	private WashingProcess washingProcess;
+	// the washing process that may be run in place of washingProcess
+	private WashingProcess alternativeWashingProcess;
 
 	public WashingProcessAlternative() {
 		super();
@@ -30,5 +32,13 @@ public class WashingProcessAlternative extends PersistentObject implements IPOCh
 
 	public void setWashingProcess(WashingProcess washingProcess) {
 		this.washingProcess = washingProcess;
+	}
+
+	public WashingProcess getAlternativeWashingProcess() {
+		return alternativeWashingProcess;
+	}
+
+	public void setAlternativeWashingProcess(WashingProcess alternativeWashingProcess) {
+		this.alternativeWashingProcess = alternativeWashingProcess;
 	}
 }

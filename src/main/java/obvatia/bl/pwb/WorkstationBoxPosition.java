@@ -7,4 +7,18 @@ import java.io.Serializable;
  */
 public class WorkstationBoxPosition implements Serializable {
 	private static final long serialVersionUID = 1L;
+
+	private long workstationBoxPositionID;
+	private long workstationID;
+	private int boxType;
+	private int positionNumber;
+	private String boxCode;
+
+	public WorkstationBoxPosition(long workstationBoxPositionID, long workstationID, int boxType, int positionNumber, String boxCode) {
+		this.workstationBoxPositionID = workstationBoxPositionID;
+		this.workstationID = workstationID;
+		this.boxType = boxType;
+		this.positionNumber = positionNumber;
+		this.boxCode = boxCode;
+	}
 }

@@ -8,4 +8,20 @@ import java.io.Serializable;
  */
 public class DTORouteStopDeliveryScheme implements Serializable {
 	private static final long serialVersionUID = 1L;
+
+	private final long routeStopID;
+	private final long deliverySchemeID;
+
+	public DTORouteStopDeliveryScheme(long routeStopID, long deliverySchemeID) {
+		this.routeStopID = routeStopID;
+		this.deliverySchemeID = deliverySchemeID;
+	}
+
+	public long getRouteStopID() {
+		return routeStopID;
+	}
+
+	public long getDeliverySchemeID() {
+		return deliverySchemeID;
+	}
 }

@@ -523,16 +523,16 @@ public final class PDWorkstation extends PersistenceDelegate<Workstation> implem
 				null, sorterId, plantId);
 	}
 
-	/** The positions of the signal lights of the workstation, by position. */
+	/** The positions of the signal lights of the workstation (ConfigurationMgr passes the session's workstation), by position. */
 	@Override
-	public ArrayList<SignalLightsPosition> getSignalsComponentsPerWS(long activeBusinessUnitId) throws ServerArchipelException {
+	public ArrayList<SignalLightsPosition> getSignalsComponentsPerWS(long workstationID) throws ServerArchipelException {
 		PreparedStatement stmt = null;
 		ResultSet rs = null;
 		ArrayList<SignalLightsPosition> positions = new ArrayList<SignalLightsPosition>();
 		try {
 			stmt = Transaction.getConnection().prepareStatement("select SIGNALLIGHTSPOSITION_ID, WORKSTATION_ID, POSITIONNUMBER, COMPONENT"
 					+ " from SIGNALLIGHTSPOSITION where WORKSTATION_ID = ? order by POSITIONNUMBER");
-			stmt.setLong(1, activeBusinessUnitId);
+			stmt.setLong(1, workstationID);
 			rs = stmt.executeQuery();
 			while (rs.next())
 				positions.add(new SignalLightsPosition(rs.getLong(1), rs.getLong(2), rs.getInt(3), rs.getString(4)));

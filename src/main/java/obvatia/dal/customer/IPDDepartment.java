@@ -4,6 +4,8 @@ import obvatia.bl.customer.Department;
 import obvatia.dal.IPersistenceDelegate;
 import obvatia.exceptions.ServerArchipelException;
 
+import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.util.ArrayList;
 
 /**
@@ -37,4 +39,7 @@ public interface IPDDepartment extends IPersistenceDelegate<Department> {
 	 * The ID of the department of the distribution point of the wearer employment, or -1.
 	 */
 	long getDepartmentIDForWearerEmployment(long wearerEmploymentID) throws ServerArchipelException;
+
+	/** Reads the columns of getGenericTableFields(alias, Department.class), from index on, into the department. */
+	int readDataIntoObject(ResultSet rs, Department po, int index) throws SQLException;
 }

@@ -1,13 +1,16 @@
 package obvatia.dal.ors;
 
 import java.sql.Date;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 import obvatia.bl.ors.ProductORPack;
+import obvatia.bl.product.Product;
 import obvatia.bl.product.TreatmentType;
 import obvatia.bl.scan.UniqueORPack;
 import obvatia.dal.IPersistenceDelegate;
 import obvatia.dto.ors.DTOAssemblePacks;
+import obvatia.dto.ors.DTOLabelsExecutor;
 import obvatia.dto.ors.DTOORPackStatusControlCustomerDetails;
 import obvatia.dto.ors.DTOORPackStatusControlLabels;
 import obvatia.exceptions.ServerArchipelException;
@@ -62,4 +65,18 @@ public interface IPDProductORPack extends IPersistenceDelegate<ProductORPack> {
 	long getAssemblyLabelLayoutIDFromProductORPack(long productID) throws ServerArchipelException;
 
 	int getDaySterileForProduct(long productID) throws ServerArchipelException;
+
+	ProductORPack getProductOrPack(long uniqueItemID) throws ServerArchipelException;
+
+	UniqueORPack isORPackContents(long uniqueItemID, boolean checkDelivered, boolean checkInscan) throws ServerArchipelException;
+
+	boolean isORPackCooledDown(long uniqueItemID) throws ServerArchipelException;
+
+	boolean existsORPackForUniqueItem(long uniqueItemID) throws ServerArchipelException;
+
+	void loadProductAndProductORPackForPrintLabels(long productID, Product p, ProductORPack porp) throws SQLException;
+
+	List<DTOLabelsExecutor> getDTOLabelsExecutorsForPrintLabels(long workstation) throws SQLException;
+
+	int getSterile(long productID) throws ServerArchipelException;
 }

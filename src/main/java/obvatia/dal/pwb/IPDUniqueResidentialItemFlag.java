@@ -19,6 +19,6 @@ public interface IPDUniqueResidentialItemFlag extends IPDPOChild<UniqueResidenti
 	/** The item's line of the flag, null when the item does not carry it. */
 	UniqueResidentialItemFlag getUniqueItemFlag(long uniqueResidentialItemID, long flagID) throws ServerArchipelException;
 
-	/** Ends, at the date, the item's flags that the dialog (by its number) shows. */
+	/** Deletes the item's flags set before the date that the dialog (by its number) removes. */
 	void removeFlags(long uniqueResidentialItemID, Date endDate, long dialogNumber) throws ServerArchipelException;
 }

@@ -1,6 +1,7 @@
 package obvatia.dto.delivery;
 
 import java.io.Serializable;
+import java.sql.Date;
 
 /**
  * The standard delivery line load parameters data that a delegate or service hands on.
@@ -8,10 +9,19 @@ import java.io.Serializable;
 public class DTOStandardDeliveryLineLoadParameters implements Serializable {
 	private static final long serialVersionUID = 1L;
 
+	private Date date;
 	private long id;
 	private boolean line;
 	private boolean loadAditional;
 	private long webUserLanguageID;
+
+	public Date getDate() {
+		return date;
+	}
+
+	public void setDate(Date date) {
+		this.date = date;
+	}
 
 	public long getId() {
 		return id;

@@ -1,6 +1,5 @@
 package obvatia.dto.ors;
 
-import obvatia.bl.customer.CustomerRanking;
 import obvatia.dto.DTOCode;
 import obvatia.dto.DTOCodeDescription;
 import obvatia.dto.DTONumber;
@@ -24,12 +23,25 @@ public class DTOAssemblePacks implements Serializable {
 	private int toDoQuantity;
 	private boolean packingNoteStatusChanged;
 	private DTONumber customer;
-	private CustomerRanking customerRanking;
+	private String customerRanking;
 	private DTOCode chain;
 	private DTONumber department;
 	private DTONumber packingNote;
 	private byte packingNoteSequenceNumber;
 	private String finMethodColor;
+	private long id;
+
+	public DTOAssemblePacks() {
+	}
+
+	/** A row of the packing note line with that ID. */
+	public DTOAssemblePacks(long id) {
+		this.id = id;
+	}
+
+	public long getID() {
+		return id;
+	}
 
 	public DTONumber getDeliveryPoint() {
 		return deliveryPoint;
@@ -119,11 +131,11 @@ public class DTOAssemblePacks implements Serializable {
 		this.customer = customer;
 	}
 
-	public CustomerRanking getCustomerRanking() {
+	public String getCustomerRanking() {
 		return customerRanking;
 	}
 
-	public void setCustomerRanking(CustomerRanking customerRanking) {
+	public void setCustomerRanking(String customerRanking) {
 		this.customerRanking = customerRanking;
 	}
 

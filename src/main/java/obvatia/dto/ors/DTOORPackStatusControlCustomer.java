@@ -1,6 +1,5 @@
 package obvatia.dto.ors;
 
-import obvatia.bl.customer.CustomerRanking;
 import java.io.Serializable;
 import java.sql.Date;
 
@@ -31,7 +30,7 @@ public class DTOORPackStatusControlCustomer implements Serializable {
 	private String remark;
 	private String chainCode;
 	private String chainDescription;
-	private CustomerRanking customerRanking;
+	private String customerRanking;
 	private long customerID;
 	private long departmentID;
 	private long distributionPointID;
@@ -204,11 +203,11 @@ public class DTOORPackStatusControlCustomer implements Serializable {
 		this.chainDescription = chainDescription;
 	}
 
-	public CustomerRanking getCustomerRanking() {
+	public String getCustomerRanking() {
 		return customerRanking;
 	}
 
-	public void setCustomerRanking(CustomerRanking customerRanking) {
+	public void setCustomerRanking(String customerRanking) {
 		this.customerRanking = customerRanking;
 	}
 

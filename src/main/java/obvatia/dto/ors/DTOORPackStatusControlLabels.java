@@ -23,7 +23,10 @@ public class DTOORPackStatusControlLabels implements Serializable {
 	private long minimumActiveStockLevel;
 	private long queuedForPrinting;
 	private long needed;
-	private int toBeSterilized;
+	private long toBeSterilized;
+	private long toBeAssembled;
+	private long notYetReady;
+	private String deliveryPointCode;
 	private String treatmentTypeCode;
 	private String treatmentTypeDescription;
 	private String expirationCodeCode;
@@ -161,12 +164,32 @@ public class DTOORPackStatusControlLabels implements Serializable {
 		this.needed = needed;
 	}
 
-	public int getToBeSterilized() {
+	public long getToBeSterilized() {
 		return toBeSterilized;
 	}
 
-	public void setToBeSterilized(int toBeSterilized) {
+	public void setToBeSterilized(long toBeSterilized) {
 		this.toBeSterilized = toBeSterilized;
+	}
+
+	public long getToBeAssembled() {
+		return toBeAssembled;
+	}
+
+	public void setToBeAssembled(long toBeAssembled) {
+		this.toBeAssembled = toBeAssembled;
+	}
+
+	public long getNotYetReady() {
+		return notYetReady;
+	}
+
+	public void setNotYetReady(long notYetReady) {
+		this.notYetReady = notYetReady;
+	}
+
+	public String getDeliveryPointCode() {
+		return deliveryPointCode;
 	}
 
 	public String getTreatmentTypeCode() {

@@ -9,6 +9,8 @@ import java.sql.Date;
 public class DTOORPackStatusControlShowOrders implements Serializable {
 	private static final long serialVersionUID = 1L;
 
+	private long id;
+	private int pNNEEDED;
 	private String pNBU;
 	private long pNNoteNumber;
 	private int customerNumber;
@@ -269,5 +271,21 @@ public class DTOORPackStatusControlShowOrders implements Serializable {
 
 	public void setPNProductionDate(Date pNProductionDate) {
 		this.pNProductionDate = pNProductionDate;
+	}
+
+	public long getID() {
+		return id;
+	}
+
+	public void setID(long id) {
+		this.id = id;
+	}
+
+	public int getPNNEEDED() {
+		return pNNEEDED;
+	}
+
+	public void setPNNEEDED(int pNNEEDED) {
+		this.pNNEEDED = pNNEEDED;
 	}
 }

@@ -732,7 +732,7 @@ public final class PDUniqueIdConfiguration
     }//end try catch
   }
 
-  private String getSQLQueryForConfiguration(boolean primary, UniqueIdConfiguration config) {
+  private String getSQLQueryForConfiguration(boolean primary, UniqueIdConfiguration config) throws SQLException {
     String sqlStatement = "SELECT count(*),min(PRIMARYID),max(PRIMARYID)"
             + " FROM UNIQUEITEM A "
             + "WHERE A.BUSINESSUNIT_ID = ? "

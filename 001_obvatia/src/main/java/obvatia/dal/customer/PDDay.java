@@ -327,7 +327,7 @@ public final class PDDay extends PersistenceDelegate<Day> implements IPDDay {
 		return al;
 	}
 
-	private void addDescription(ResultSet rs, boolean justOneDescription, Day day) throws SQLException {
+	private void addDescription(ResultSet rs, boolean justOneDescription, Day day) throws SQLException, ServerArchipelException {
 		if (justOneDescription) {
 			// Builds one code and one description for the session language only, from columns 5
 			// and 6 of the caller's query.

@@ -1019,6 +1019,15 @@ public final class PDFlag extends PersistenceDelegate<Flag> implements IPDFlag
     }
 
     /**
+     * The flag of the automatic flag type, from the automatic flags that the application server caches.
+     */
+    @Override
+    public Flag getAutoFlag(int flagType)
+    {
+       return appServerCache.getAutoFlag(flagType);
+    }
+
+    /**
      * Returns null when the automatic flag does not exist or refers to a flag ID of 0 or less.
      */
     public Flag getFlagForAutomaticFlagID(long autoFlagID) throws ServerArchipelException

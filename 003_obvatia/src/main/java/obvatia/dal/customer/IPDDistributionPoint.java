@@ -14,6 +14,8 @@ import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.SelectionCriteria;
 
 import java.sql.Date;
+import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -415,4 +417,6 @@ public interface IPDDistributionPoint extends IPDPOChild<DistributionPoint> {
 	public void updateRemarkOnDistributionPoint(boolean forInternetOrder, long deliveryPointFilterOrReferenceToDeliveryPoint, 
 			long customerId, String remark, Date effectiveDateOfModification) 
 	throws ServerArchipelException;
+	public int getTableFieldsCount();
+	public int readDataIntoObject(ResultSet rs, DistributionPoint po, int index) throws SQLException;
 }

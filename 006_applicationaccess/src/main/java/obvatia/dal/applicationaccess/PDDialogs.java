@@ -1056,7 +1056,7 @@ public final class PDDialogs extends PersistenceDelegate<Dialogs> implements IPD
         try{
             // A failure while reading descriptions is only logged, and the dialog then gets a null
             // description list.
-            descriptions=(ArrayList<DescriptionObject>) pdDescriptionObject.loadDescriptions(dialog.getID());
+            descriptions=(ArrayList<DescriptionObject>) pdDescriptionObject.loadDecs(dialog.getID());
         }catch(SQLException s){
             ExceptionHandlerServer .handleWithLogOnly(s, s.getMessage());
         }

@@ -1,0 +1,832 @@
+package obvatia.dal.delivery;
+
+import obvatia.bl.PersistentObject;
+import obvatia.bl.applicationaccess.Workstation;
+import obvatia.bl.billing.InvoiceHeader;
+import obvatia.bl.billing.RouteControl;
+import obvatia.bl.billing.Stop;
+import obvatia.bl.customer.CustomerActivities;
+import obvatia.bl.customer.DeliveryPoint;
+import obvatia.bl.customer.DistributionPoint;
+import obvatia.bl.customer.Language;
+import obvatia.bl.customer.TransportArticle;
+import obvatia.bl.delivery.ExchangeCart;
+import obvatia.bl.delivery.ExportInfoVO;
+import obvatia.bl.delivery.PackingNote;
+import obvatia.bl.delivery.PackingNoteContainer;
+import obvatia.bl.delivery.PackingNoteLine;
+import obvatia.bl.delivery.Route;
+import obvatia.bl.delivery.Status;
+import obvatia.bl.delivery.WeighingTicket;
+import obvatia.bl.garment.QualityGrade;
+import obvatia.bl.garment.QuantityDTO;
+import obvatia.bl.garment.StockReservationPerGrade;
+import obvatia.bl.garment.VCreatePickListRscPnas;
+import obvatia.bl.garment.VCreatePickListRscPnps;
+import obvatia.bl.plant.BusinessUnit;
+import obvatia.bl.plant.Employee;
+import obvatia.bl.plant.PlantDepartment;
+import obvatia.bl.product.Product;
+import obvatia.bl.product.SizeDefinition;
+import obvatia.bl.session.ServerSessionMgr;
+import obvatia.dal.DbUtils;
+import obvatia.dal.PersistenceDelegate;
+import obvatia.dal.Transaction;
+import obvatia.dto.DTOPnl;
+import obvatia.exceptions.ExceptionHandlerServer;
+import obvatia.exceptions.ServerArchipelException;
+import obvatia.util.SelectionCriteria;
+
+import java.sql.Connection;
+import java.sql.Date;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Timestamp;
+import java.sql.Types;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.LongFunction;
+
+import org.springframework.stereotype.Repository;
+
+/**
+ * Persistence delegate for PACKINGNOTE rows (packing and delivery notes; columns as the SQL of the other delegates
+ * names them: PROCESSBUSINESSUNIT_ID, INTERNALPROCESSINGBU_ID, CONSIGNMENTNOTE_ID, TRUCKLOADTIMESTAMP,
+ * INPROCESSATWORKSTATION_ID, ...). A note belongs to a customer through its distribution point and department; its
+ * status is a STATUS row of type PN (10 new, 20 in progress, 30 completed, 40 cancelled).
+ */
+@Repository
+public final class PDPackingNote extends PersistenceDelegate<PackingNote> implements IPDPackingNote {
+
+	private static final String COLUMNS = "PACKINGNOTE_ID, NOTENUMBER, DELIVERYDATE, PRODUCTIONDATE, ORIGINALDATE, DISTRIBUTIONPOINT_ID, "
+			+ "DELIVERYPOINT_ID, STATUS_ID, ROUTE_ID, ROUTECONTROL_ID, STOP_ID, STOPNUMBER, SEQUENCENUMBER, DAYNUMBER, PLANTDEPARTMENT_ID, "
+			+ "PROCESSBUSINESSUNIT_ID, INTERNALPROCESSINGBU_ID, INVOICEBUSINESSUNIT_ID, CONSIGNMENTNOTE_ID, BULKPACKINGNOTE_ID, CORRECTEDNOTENUMBER, "
+			+ "ORIGIN, REFERENCENUMBER, REMARK, PNREMARK, DELIVERYREMARK, NUMBEROFCOLLI, OCCUPANCY, NOOFLOCKERS, NOOFGARMENTSINLOCKER, CLEANRETURN, "
+			+ "CLEANROOMBATCH, STRAIGHTEVENRETURN, SHOWONINVOICEAPPENDIX, PRICESCALCULATED, EXPORTED, EMAILMAYBESENT, EMPLOYEE_ID, "
+			+ "PARKEDBYEMPLOYEE_ID, INPROCESSATWORKSTATION_ID, TRANSPORTARTICLE_ID, WEIGHINGTICKET_ID, INVOICEHEADER_ID, INVOICESTATUS, "
+			+ "RETURNDATELOAN, YEAR, WEEK, CREATIONTIMESTAMP, SYSTEMUSER_ID, TIMESTAMP";
+
+	private static final int COLUMN_COUNT = COLUMNS.split(",").length;
+
+	// the columns of the note under the alias PN, then the code and factory description of its status
+	private static final String SELECT = "select PN." + COLUMNS.replace(", ", ", PN.") + ", S.CODE, S.FACTORYDESCRIPTION "
+			+ "from PACKINGNOTE PN left outer join STATUS S on S.STATUS_ID = PN.STATUS_ID";
+
+	// the notes of a customer: through the distribution point and its department
+	private static final String FROM_CUSTOMER = " join DISTRIBUTIONPOINT DP on DP.DISTRIBUTIONPOINT_ID = PN.DISTRIBUTIONPOINT_ID "
+			+ "join DEPARTMENT D on D.DEPARTMENT_ID = DP.DEPARTMENT_ID";
+
+	public PDPackingNote() {
+		CREATE = "insert into PACKINGNOTE (" + COLUMNS + ") values (" + getParams(COLUMN_COUNT) + ")";
+		LOAD = SELECT + " where PN.PACKINGNOTE_ID = ?";
+		STORE = "update PACKINGNOTE set " + COLUMNS.substring(COLUMNS.indexOf(',') + 2).replace(",", " = ?,") + " = ? where PACKINGNOTE_ID = ?";
+		REMOVE = "delete from PACKINGNOTE where PACKINGNOTE_ID = ?";
+		LOCK_AND_GET_UPD_INFO = "select SYSTEMUSER_ID, TIMESTAMP from PACKINGNOTE where PACKINGNOTE_ID = ? for update";
+	}
+
+	@Override
+	public long create(PreparedStatement stmt, PackingNote po, long sysUserID) throws Exception {
+		long id = getTableNextID(Transaction.getConnection(), "PACKINGNOTE");
+		po.setID(id);
+		if (po.getCreationTimestamp() == null) {
+			po.setCreationTimestamp(new Timestamp(System.currentTimeMillis()));
+		}
+		stmt.setLong(1, id);
+		bindValues(stmt, 2, po, sysUserID);
+		stmt.execute();
+		return id;
+	}
+
+	@Override
+	public void store(PreparedStatement stmt, PackingNote po, long sysUserID) throws Exception {
+		int index = bindValues(stmt, 1, po, sysUserID);
+		stmt.setLong(index, po.getID());
+		if (stmt.executeUpdate() == 0) {
+			throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
+		}
+	}
+
+	private static void setLink(PreparedStatement stmt, int index, PersistentObject po) throws SQLException {
+		if (po == null) {
+			stmt.setNull(index, Types.NUMERIC);
+		} else {
+			stmt.setLong(index, po.getID());
+		}
+	}
+
+	private static void setDate(PreparedStatement stmt, int index, Date date) throws SQLException {
+		if (date == null) {
+			stmt.setNull(index, Types.DATE);
+		} else {
+			stmt.setDate(index, date);
+		}
+	}
+
+	private static String yn(boolean flag) {
+		return flag ? "Y" : "N";
+	}
+
+	// binds the columns of COLUMNS after the ID, in their order
+	private int bindValues(PreparedStatement stmt, int index, PackingNote po, long sysUserID) throws SQLException {
+		stmt.setLong(index++, po.getNoteNumber());
+		setDate(stmt, index++, po.getDeliveryDate());
+		setDate(stmt, index++, po.getProductionDate());
+		setDate(stmt, index++, po.getOriginalDate());
+		setLink(stmt, index++, po.getDistributionPoint());
+		setLink(stmt, index++, po.getDeliveryPoint());
+		setLink(stmt, index++, po.getStatus());
+		setLink(stmt, index++, po.getRoute());
+		setLink(stmt, index++, po.getRouteControl());
+		setLink(stmt, index++, po.getStop());
+		stmt.setInt(index++, po.getStopNumber());
+		stmt.setInt(index++, po.getSequenceNumber());
+		stmt.setInt(index++, po.getDayNumber());
+		setLink(stmt, index++, po.getPlantDepartment());
+		setLink(stmt, index++, po.getProcessBU());
+		setLink(stmt, index++, po.getInternalProcessingBU());
+		setLink(stmt, index++, po.getInvoiceBU());
+		stmt.setLong(index++, po.getConsignmentNoteID());
+		stmt.setLong(index++, po.getBulkPackingNoteID());
+		stmt.setLong(index++, po.getCorrectedNoteNumber());
+		stmt.setInt(index++, po.getOrigin());
+		stmt.setString(index++, po.getReferenceNumber());
+		stmt.setString(index++, po.getRemark());
+		stmt.setString(index++, po.getPnRemark());
+		stmt.setString(index++, yn(po.isDeliveryRemark()));
+		stmt.setLong(index++, po.getNumberOfColli());
+		stmt.setShort(index++, po.getOccupancy());
+		stmt.setInt(index++, po.getNoOfLockers());
+		stmt.setInt(index++, po.getNoOfGarmentsInLocker());
+		stmt.setString(index++, yn(po.isCleanReturn()));
+		stmt.setString(index++, yn(po.isCleanroomBatch()));
+		stmt.setString(index++, yn(po.isStraightEvenReturn()));
+		stmt.setString(index++, yn(po.isShowOnInvoiceAppendix()));
+		stmt.setString(index++, yn(po.isPricesCalculated()));
+		stmt.setString(index++, yn(po.isExported()));
+		stmt.setString(index++, yn(po.isEmailMayBeSent()));
+		setLink(stmt, index++, po.getEmployee());
+		setLink(stmt, index++, po.getParkedByEmployee());
+		setLink(stmt, index++, po.getInProcessAtWorkStation());
+		setLink(stmt, index++, po.getTransportArticle());
+		setLink(stmt, index++, po.getWeighingTicket());
+		setLink(stmt, index++, po.getInvoiceHeaderShortCut());
+		stmt.setInt(index++, po.getInvoiceStatus());
+		setDate(stmt, index++, po.getReturnDateLoan());
+		stmt.setInt(index++, po.getYear());
+		stmt.setInt(index++, po.getWeek());
+		stmt.setTimestamp(index++, po.getCreationTimestamp());
+		stmt.setLong(index++, sysUserID);
+		stmt.setTimestamp(index++, new Timestamp(System.currentTimeMillis()));
+		return index;
+	}
+
+	@Override
+	public void loadInfo(PreparedStatement stmt, PackingNote po) throws Exception {
+		ResultSet rs = null;
+		try {
+			stmt.setLong(1, po.getID());
+			rs = stmt.executeQuery();
+			if (!rs.next()) {
+				throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
+			}
+			read(rs, po);
+		} finally {
+			DbUtils.close(rs);
+		}
+	}
+
+	// the object of the ID in the column, or null when the column is null
+	private static <P> P link(ResultSet rs, int index, LongFunction<P> make) throws SQLException {
+		long id = rs.getLong(index);
+		return rs.wasNull() ? null : make.apply(id);
+	}
+
+	// reads the columns of SELECT, in their order, into the object
+	private static PackingNote read(ResultSet rs, PackingNote po) throws SQLException {
+		int index = 1;
+		po.setID(rs.getLong(index++));
+		po.setNoteNumber(rs.getLong(index++));
+		po.setDeliveryDate(rs.getDate(index++));
+		po.setProductionDate(rs.getDate(index++));
+		po.setOriginalDate(rs.getDate(index++));
+		po.setDistributionPoint(link(rs, index++, DistributionPoint::new));
+		po.setDeliveryPoint(link(rs, index++, DeliveryPoint::new));
+		po.setStatus(link(rs, index++, Status::new));
+		po.setRoute(link(rs, index++, Route::new));
+		po.setRouteControl(link(rs, index++, RouteControl::new));
+		po.setStop(link(rs, index++, Stop::new));
+		po.setStopNumber(rs.getInt(index++));
+		po.setSequenceNumber(rs.getByte(index++));
+		po.setDayNumber(rs.getInt(index++));
+		po.setPlantDepartment(link(rs, index++, PlantDepartment::new));
+		po.setProcessBU(link(rs, index++, BusinessUnit::new));
+		po.setInternalProcessingBU(link(rs, index++, BusinessUnit::new));
+		po.setInvoiceBU(link(rs, index++, BusinessUnit::new));
+		po.setConsignmentNoteID(rs.getLong(index++));
+		po.setBulkPackingNoteID(rs.getLong(index++));
+		po.setCorrectedNoteNumber(rs.getLong(index++));
+		po.setOrigin(rs.getInt(index++));
+		po.setReferenceNumber(rs.getString(index++));
+		po.setRemark(rs.getString(index++));
+		po.setPnRemark(rs.getString(index++));
+		po.setDeliveryRemark("Y".equals(rs.getString(index++)));
+		po.setNumberOfColli(rs.getLong(index++));
+		po.setOccupancy(rs.getShort(index++));
+		po.setNoOfLockers(rs.getInt(index++));
+		po.setNoOfGarmentsInLocker(rs.getInt(index++));
+		po.setCleanReturn("Y".equals(rs.getString(index++)));
+		po.setCleanroomBatch("Y".equals(rs.getString(index++)));
+		po.setStraightEvenReturn("Y".equals(rs.getString(index++)));
+		po.setShowOnInvoiceAppendix("Y".equals(rs.getString(index++)));
+		po.setPricesCalculated("Y".equals(rs.getString(index++)));
+		po.setExported("Y".equals(rs.getString(index++)));
+		po.setEmailMayBeSent("Y".equals(rs.getString(index++)));
+		po.setEmployee(link(rs, index++, Employee::new));
+		po.setParkedByEmployee(link(rs, index++, Employee::new));
+		po.setInProcessAtWorkStation(link(rs, index++, Workstation::new));
+		po.setTransportArticle(link(rs, index++, TransportArticle::new));
+		po.setWeighingTicket(link(rs, index++, WeighingTicket::new));
+		po.setInvoiceHeaderShortCut(link(rs, index++, InvoiceHeader::new));
+		po.setInvoiceStatus(rs.getInt(index++));
+		po.setReturnDateLoan(rs.getDate(index++));
+		po.setYear(rs.getInt(index++));
+		po.setWeek(rs.getInt(index++));
+		po.setCreationTimestamp(rs.getTimestamp(index++));
+		po.setSystemUserID(rs.getLong(index++));
+		po.setTimestamp(rs.getTimestamp(index++));
+		if (po.getStatus() != null) {
+			po.getStatus().setCode(rs.getString(index++));
+			po.getStatus().setFactoryDescription(rs.getString(index++));
+		}
+		return po;
+	}
+
+	@Override
+	public String getDBColumnByProperty(String property) {
+		return property == null ? null : "PN." + property;
+	}
+
+	@Override
+	public ArrayList getCollection(SelectionCriteria sc) throws ServerArchipelException {
+		String sqlWhere = getSQLWhere(sc);
+		return select(SELECT + (sqlWhere != null ? " where " + sqlWhere : "") + " order by PN.PACKINGNOTE_ID", sc);
+	}
+
+	/**
+	 * The notes that the statement selects (its leading parameters the given values, then the conditions of the
+	 * criteria), read as SELECT.
+	 */
+	private ArrayList<PackingNote> select(String sql, SelectionCriteria sc, Object... values) throws ServerArchipelException {
+		Connection con = Transaction.getConnection();
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		ArrayList<PackingNote> al = new ArrayList<PackingNote>();
+		try {
+			stmt = con.prepareStatement(sql);
+			bind(stmt, values);
+			doBindVariables(values.length + 1, stmt, sc);
+			rs = stmt.executeQuery();
+			while (rs.next()) {
+				al.add(read(rs, new PackingNote()));
+			}
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+		} finally {
+			DbUtils.close(rs, stmt);
+		}
+		return al;
+	}
+
+	// binds the values from the first parameter on (a null as a null number)
+	private static void bind(PreparedStatement stmt, Object... values) throws SQLException {
+		for (int i = 0; i < values.length; i++) {
+			if (values[i] == null) {
+				stmt.setNull(i + 1, Types.NUMERIC);
+			} else {
+				stmt.setObject(i + 1, values[i]);
+			}
+		}
+	}
+
+	// the first column of the first row that the statement selects, or -1 when it selects no row (or a null)
+	private long selectID(String sql, Object... values) throws ServerArchipelException {
+		Connection con = Transaction.getConnection();
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		try {
+			stmt = con.prepareStatement(sql);
+			bind(stmt, values);
+			rs = stmt.executeQuery();
+			if (rs.next()) {
+				long id = rs.getLong(1);
+				return rs.wasNull() ? -1 : id;
+			}
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+		} finally {
+			DbUtils.close(rs, stmt);
+		}
+		return -1;
+	}
+
+	// runs the update with the values as its parameters
+	private void update(String sql, Object... values) throws ServerArchipelException {
+		Connection con = Transaction.getConnection();
+		PreparedStatement stmt = null;
+		try {
+			stmt = con.prepareStatement(sql);
+			bind(stmt, values);
+			stmt.executeUpdate();
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+		} finally {
+			DbUtils.close(stmt);
+		}
+	}
+
+	/**
+	 * Whether the customer's (bulk delivery) department has notes that are not completed or cancelled yet.
+	 */
+	@Override
+	public boolean existsBulkPackingNotes(long custID, long deptID) throws ServerArchipelException {
+		return selectID("select PN.PACKINGNOTE_ID from PACKINGNOTE PN" + FROM_CUSTOMER + " join STATUS S on S.STATUS_ID = PN.STATUS_ID "
+				+ "where D.CUSTOMER_ID = ? and D.DEPARTMENT_ID = ? and S.CODE in ('10', '20')", custID, deptID) > -1;
+	}
+
+	// the lines still to deliver of the new notes of a route control, with their products (CODEUNIQUELY)
+	private static final String LINES_FROM = "from PACKINGNOTE PN join STATUS S on S.STATUS_ID = PN.STATUS_ID "
+			+ "join PACKINGNOTELINE PNL on PNL.PACKINGNOTE_ID = PN.PACKINGNOTE_ID join PRODUCT P on P.PRODUCT_ID = PNL.PRODUCT_ID ";
+	private static final String LINES_WHERE = "where PN.ROUTECONTROL_ID = ? and S.CODE = '10' and PNL.TOBEDELIVEREDAMOUNT > 0 ";
+
+	/**
+	 * The active stock to pick for the route control: the lines still to deliver of its new notes whose product and
+	 * size have no stock definition in the stock room of the route control's truck, summed per product and size.
+	 */
+	@Override
+	public ArrayList getCollectionFromVCreatePickListRscPnas(long routeControlId) throws ServerArchipelException {
+		Connection con = Transaction.getConnection();
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		ArrayList<VCreatePickListRscPnas> al = new ArrayList<VCreatePickListRscPnas>();
+		try {
+			stmt = con.prepareStatement("select PNL.PRODUCT_ID, PNL.SIZEDEFINITION_ID, P.CODEUNIQUELY, PN.PACKINGNOTE_ID, PN.NOTENUMBER, "
+					+ "PNL.PACKINGNOTELINE_ID, PNL.TOBEDELIVEREDAMOUNT " + LINES_FROM + LINES_WHERE + "and not exists (select 1 from ROUTECONTROL RC "
+					+ "join TRUCK T on T.CODE = RC.TRUCKCODE and T.PLANT_ID = RC.PLANT_ID join STOCKDEFINITIONPERITEM SDPI on SDPI.STOCKROOM_ID = T.STOCKROOM_ID "
+					+ "where RC.ROUTECONTROL_ID = PN.ROUTECONTROL_ID and SDPI.PRODUCT_ID = PNL.PRODUCT_ID and SDPI.SIZEDEFINITION_ID = PNL.SIZEDEFINITION_ID) "
+					+ "order by PNL.PRODUCT_ID, PNL.SIZEDEFINITION_ID, PN.NOTENUMBER, PNL.PACKINGNOTELINE_ID");
+			stmt.setLong(1, routeControlId);
+			rs = stmt.executeQuery();
+			VCreatePickListRscPnas current = null;
+			while (rs.next()) {
+				long productID = rs.getLong(1);
+				long sizeDefinitionID = rs.getLong(2);
+				if (current == null || current.getProduct().getID() != productID || current.getSizeDefinition().getID() != sizeDefinitionID) {
+					current = new VCreatePickListRscPnas();
+					current.setProduct(new Product(productID));
+					current.setSizeDefinition(new SizeDefinition(sizeDefinitionID));
+					current.setCodeUniquely("Y".equals(rs.getString(3)));
+					PackingNote packingNote = new PackingNote(rs.getLong(4));
+					packingNote.setNoteNumber(rs.getLong(5));
+					current.setPackingNote(packingNote);
+					al.add(current);
+				}
+				QuantityDTO line = lineQuantity(rs.getLong(6), rs.getInt(7));
+				current.getPackingNoteLineIDs().add(line);
+				current.setQuantity(current.getQuantity() + line.getQuantity());
+			}
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+		} finally {
+			DbUtils.close(rs, stmt);
+		}
+		return al;
+	}
+
+	private static QuantityDTO lineQuantity(long packingNoteLineID, int quantity) {
+		QuantityDTO line = new QuantityDTO();
+		line.setID(packingNoteLineID);
+		line.setQuantity(quantity);
+		return line;
+	}
+
+	/**
+	 * The physical stock to pick from the stock room for the route control: the lines still to deliver of its new
+	 * notes whose product and size have a stock definition in the stock room, summed per stock reservation per grade
+	 * (that of the definition's first quality grade by code; none when the definition has no reservation).
+	 */
+	@Override
+	public ArrayList getCollectionFromVCreatePickListRscPnps(long routeControlId, long stockRoomID) throws ServerArchipelException {
+		Connection con = Transaction.getConnection();
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		ArrayList<VCreatePickListRscPnps> al = new ArrayList<VCreatePickListRscPnps>();
+		try {
+			stmt = con.prepareStatement("select PNL.PRODUCT_ID, PNL.SIZEDEFINITION_ID, P.CODEUNIQUELY, SRPG.STOCKRESERVATIONPERGRADE_ID, "
+					+ "QG.QUALITYGRADE_ID, QG.CODE, PN.NOTENUMBER, PNL.PACKINGNOTELINE_ID, PNL.TOBEDELIVEREDAMOUNT " + LINES_FROM
+					+ "left outer join STOCKRESERVATIONPERGRADE SRPG on SRPG.STOCKRESERVATIONPERGRADE_ID = (select min(SRPG2.STOCKRESERVATIONPERGRADE_ID) "
+					+ "from STOCKDEFINITIONPERITEM SDPI2 join STOCKRESERVATIONPERGRADE SRPG2 on SRPG2.STOCKDEFINITIONPERITEM_ID = SDPI2.STOCKDEFINITIONPERITEM_ID "
+					+ "join QUALITYGRADE QG2 on QG2.QUALITYGRADE_ID = SRPG2.QUALITYGRADE_ID where SDPI2.STOCKROOM_ID = ? and SDPI2.PRODUCT_ID = PNL.PRODUCT_ID "
+					+ "and SDPI2.SIZEDEFINITION_ID = PNL.SIZEDEFINITION_ID and QG2.CODE = (select min(QG3.CODE) from STOCKDEFINITIONPERITEM SDPI3 "
+					+ "join STOCKRESERVATIONPERGRADE SRPG3 on SRPG3.STOCKDEFINITIONPERITEM_ID = SDPI3.STOCKDEFINITIONPERITEM_ID "
+					+ "join QUALITYGRADE QG3 on QG3.QUALITYGRADE_ID = SRPG3.QUALITYGRADE_ID where SDPI3.STOCKROOM_ID = SDPI2.STOCKROOM_ID "
+					+ "and SDPI3.PRODUCT_ID = SDPI2.PRODUCT_ID and SDPI3.SIZEDEFINITION_ID = SDPI2.SIZEDEFINITION_ID)) "
+					+ "left outer join QUALITYGRADE QG on QG.QUALITYGRADE_ID = SRPG.QUALITYGRADE_ID " + LINES_WHERE
+					+ "and exists (select 1 from STOCKDEFINITIONPERITEM SDPI where SDPI.STOCKROOM_ID = ? and SDPI.PRODUCT_ID = PNL.PRODUCT_ID "
+					+ "and SDPI.SIZEDEFINITION_ID = PNL.SIZEDEFINITION_ID) "
+					+ "order by PNL.PRODUCT_ID, PNL.SIZEDEFINITION_ID, PN.NOTENUMBER, PNL.PACKINGNOTELINE_ID");
+			stmt.setLong(1, stockRoomID);
+			stmt.setLong(2, routeControlId);
+			stmt.setLong(3, stockRoomID);
+			rs = stmt.executeQuery();
+			VCreatePickListRscPnps current = null;
+			while (rs.next()) {
+				long productID = rs.getLong(1);
+				long sizeDefinitionID = rs.getLong(2);
+				if (current == null || current.getProduct().getID() != productID || current.getSizeDefinition().getID() != sizeDefinitionID) {
+					current = new VCreatePickListRscPnps();
+					current.setProduct(new Product(productID));
+					current.setSizeDefinition(new SizeDefinition(sizeDefinitionID));
+					current.setCodeUniquely("Y".equals(rs.getString(3)));
+					current.setStockReservationPerGrade(link(rs, 4, StockReservationPerGrade::new));
+					QualityGrade qualityGrade = link(rs, 5, QualityGrade::new);
+					if (qualityGrade != null) {
+						qualityGrade.setCode(rs.getString(6));
+					}
+					current.setQualityGrade(qualityGrade);
+					current.setNoteNumber(rs.getLong(7));
+					al.add(current);
+				}
+				QuantityDTO line = lineQuantity(rs.getLong(8), rs.getInt(9));
+				current.getPackingNoteLineIDs().add(line);
+				current.setQuantity(current.getQuantity() + line.getQuantity());
+			}
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+		} finally {
+			DbUtils.close(rs, stmt);
+		}
+		return al;
+	}
+
+	/**
+	 * The workstation (other than the given one) at which the note is in process, or null when none is.
+	 */
+	@Override
+	public Workstation getInProcessAtWorkstation(long pnId, long workstationID) throws ServerArchipelException {
+		long inProcessAtWorkstationID = selectID("select INPROCESSATWORKSTATION_ID from PACKINGNOTE where PACKINGNOTE_ID = ? "
+				+ "and INPROCESSATWORKSTATION_ID <> ?", pnId, workstationID);
+		return inProcessAtWorkstationID == -1 ? null : genericLoad(new Workstation(inProcessAtWorkstationID));
+	}
+
+	/**
+	 * The language of the note's customer, or null when the customer has none.
+	 */
+	@Override
+	public Language getLanguageFromPackingNoteID(long pnID) throws ServerArchipelException {
+		long languageID = selectID("select C.LANGUAGE_ID from PACKINGNOTE PN" + FROM_CUSTOMER + " join CUSTOMER C on C.CUSTOMER_ID = D.CUSTOMER_ID "
+				+ "where PN.PACKINGNOTE_ID = ?", pnID);
+		return languageID == -1 ? null : genericLoad(new Language(languageID));
+	}
+
+	@Override
+	public ArrayList getNotInvoicedNotes(long customerID, long statusID, long invoiceBUID, Date startDate, Date endDate, boolean directInvDeliveries,
+			boolean loadLines, int invoiceType, boolean tgForecastGen) throws ServerArchipelException {
+		return getNotInvoicedNotes(customerID, statusID, invoiceBUID, startDate, endDate, directInvDeliveries, loadLines, invoiceType, tgForecastGen, false, null);
+	}
+
+	@Override
+	public ArrayList getNotInvoicedNotes(long customerID, long statusID, long invoiceBUID, Date startDate, Date endDate, boolean directInvDeliveries,
+			boolean loadLines, int invoiceType, boolean tgForecastGen, ArrayList custActivities) throws ServerArchipelException {
+		return getNotInvoicedNotes(customerID, statusID, invoiceBUID, startDate, endDate, directInvDeliveries, loadLines, invoiceType, tgForecastGen, false,
+				custActivities);
+	}
+
+	@Override
+	public ArrayList getNotInvoicedNotes(long customerID, long statusID, long invoiceBUID, Date startDate, Date endDate, boolean directInvDeliveries,
+			boolean loadLines, int invoiceType, boolean tgForecastGen, boolean loadContainers) throws ServerArchipelException {
+		return getNotInvoicedNotes(customerID, statusID, invoiceBUID, startDate, endDate, directInvDeliveries, loadLines, invoiceType, tgForecastGen,
+				loadContainers, null);
+	}
+
+	/**
+	 * The notes of the customer in the status that no invoice holds yet, delivered from the start to the end date (both
+	 * included), of the invoice business unit (-1: any), up to the cut-off date of the customer activity of their
+	 * process business unit (when activities are given; a note of a business unit without an activity is left out),
+	 * with their lines and, when asked, their containers.
+	 */
+	@Override
+	public ArrayList getNotInvoicedNotes(long customerID, long statusID, long invoiceBUID, Date startDate, Date endDate, boolean directInvDeliveries,
+			boolean loadLines, int invoiceType, boolean tgForecastGen, boolean loadContainers, ArrayList custActivities) throws ServerArchipelException {
+		return notInvoicedNotes(customerID, statusID, invoiceBUID, "PN.DELIVERYDATE >= ? and PN.DELIVERYDATE <= ?", startDate, endDate, loadLines,
+				loadContainers, custActivities);
+	}
+
+	@Override
+	public ArrayList getNotInvoicedNotes(long customerID, long statusID, long invoiceBUID, Date date, int origin, boolean loadLines) throws ServerArchipelException {
+		return getNotInvoicedNotes(customerID, statusID, invoiceBUID, date, origin, loadLines, null);
+	}
+
+	/**
+	 * The notes of the origin (3: correction tickets) of the customer in the status that no invoice holds yet, delivered
+	 * before the date, of the invoice business unit (-1: any) and up to the cut-off dates of the activities (as above).
+	 */
+	@Override
+	public ArrayList getNotInvoicedNotes(long customerID, long statusID, long invoiceBUID, Date date, int origin, boolean loadLines, ArrayList custActivities)
+			throws ServerArchipelException {
+		return notInvoicedNotes(customerID, statusID, invoiceBUID, "PN.DELIVERYDATE < ? and PN.ORIGIN = ?", date, origin, loadLines, false, custActivities);
+	}
+
+	private ArrayList<PackingNote> notInvoicedNotes(long customerID, long statusID, long invoiceBUID, String dateCondition, Object value1, Object value2,
+			boolean loadLines, boolean loadContainers, ArrayList custActivities) throws ServerArchipelException {
+		ArrayList<PackingNote> notes;
+		if (invoiceBUID == -1) {
+			notes = select(SELECT + FROM_CUSTOMER + " where D.CUSTOMER_ID = ? and PN.STATUS_ID = ? and PN.INVOICEHEADER_ID is null and " + dateCondition
+					+ " order by PN.DELIVERYDATE, PN.NOTENUMBER", null, customerID, statusID, value1, value2);
+		} else {
+			notes = select(SELECT + FROM_CUSTOMER + " where D.CUSTOMER_ID = ? and PN.STATUS_ID = ? and PN.INVOICEHEADER_ID is null and "
+					+ "PN.INVOICEBUSINESSUNIT_ID = ? and " + dateCondition + " order by PN.DELIVERYDATE, PN.NOTENUMBER", null, customerID, statusID,
+					invoiceBUID, value1, value2);
+		}
+		ArrayList<PackingNote> result = new ArrayList<PackingNote>();
+		for (PackingNote pn : notes) {
+			if (custActivities != null && !isBeforeCutOff(pn, custActivities)) {
+				continue;
+			}
+			if (pn.getDistributionPoint() != null) {
+				pn.setDistributionPoint(genericLoad(pn.getDistributionPoint()));
+			}
+			if (loadLines) {
+				pn.setAllPackingNoteLines(genericLoadAll(pn.getID(), PackingNoteLine.class));
+			}
+			if (loadContainers) {
+				pn.setAllPNContainers(genericLoadAll(pn.getID(), PackingNoteContainer.class));
+			}
+			result.add(pn);
+		}
+		return result;
+	}
+
+	// whether the note is delivered on or before the cut-off date of the activity of its process business unit
+	private static boolean isBeforeCutOff(PackingNote pn, List<?> custActivities) {
+		for (Object o : custActivities) {
+			CustomerActivities activity = (CustomerActivities) o;
+			if (pn.getProcessBU() != null && activity.getProcessBusinessUnit() != null && activity.getProcessBusinessUnit().getID() == pn.getProcessBU().getID()) {
+				return activity.getCutOffDate() == null || !pn.getDeliveryDate().after(activity.getCutOffDate());
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * The note of the number (with its status), or null when there is none.
+	 */
+	@Override
+	public PackingNote getPackingNoteByNumber(long noteNumber) throws ServerArchipelException {
+		ArrayList<PackingNote> notes = select(SELECT + " where PN.NOTENUMBER = ? order by PN.PACKINGNOTE_ID desc", null, noteNumber);
+		return notes.isEmpty() ? null : notes.get(0);
+	}
+
+	/**
+	 * The note (with its status) that is not cancelled of the exchange cart's distribution point for the delivery date:
+	 * the one that is packed in the cart, else the last one made; null when there is none.
+	 */
+	@Override
+	public PackingNote getPackingNoteForExchangeCart(ExchangeCart exchangeCart, Date deliveryDate) throws ServerArchipelException {
+		if (exchangeCart.getDistributionPoint() == null || deliveryDate == null) {
+			return null;
+		}
+		ArrayList<PackingNote> notes = select(SELECT + " where PN.DISTRIBUTIONPOINT_ID = ? and PN.DELIVERYDATE = ? and S.CODE <> '40' order by "
+				+ "(select count(*) from PACKINGNOTEEXCHANGECART PNEC where PNEC.PACKINGNOTE_ID = PN.PACKINGNOTE_ID and PNEC.EXCHANGECART_ID = ?) desc, "
+				+ "PN.PACKINGNOTE_ID desc", null, exchangeCart.getDistributionPoint().getID(), deliveryDate, exchangeCart.getID());
+		return notes.isEmpty() ? null : notes.get(0);
+	}
+
+	/**
+	 * The status (ID) of the note, or -1 when there is no such note.
+	 */
+	@Override
+	public long getPackingNoteStatus(long packingNoteID) throws ServerArchipelException {
+		return selectID("select STATUS_ID from PACKINGNOTE where PACKINGNOTE_ID = ?", packingNoteID);
+	}
+
+	/**
+	 * The notes of the route control (not cancelled), each once for every standard delivery line with a delivery
+	 * scheme that is active at the note's delivery date for its distribution point: the line's product, size,
+	 * finishing method, packing sequence and delivery scheme in the note's export info.
+	 */
+	@Override
+	public ArrayList getPackingNotesForExportPDS(long rcID) throws ServerArchipelException {
+		Connection con = Transaction.getConnection();
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		ArrayList<PackingNote> al = new ArrayList<PackingNote>();
+		try {
+			stmt = con.prepareStatement(SELECT.replace(" from PACKINGNOTE PN", ", PLPDP.PRODUCT_ID, PLPDP.SIZEDEFINITION_ID, PLPDP.FINISHINGMETHOD_ID, "
+					+ "SDL.SEQUENCENUMBER, SDL.DELIVERYSCHEME_ID from PACKINGNOTE PN")
+					+ " join PRODUCTLISTPERDISTRIBPOINT PLPDP on PLPDP.DISTRIBUTIONPOINT_ID = PN.DISTRIBUTIONPOINT_ID "
+					+ "join STANDARDDELIVERYLINE SDL on SDL.PRODUCTLISTPERDISTRIBPOINT_ID = PLPDP.PRODUCTLISTPERDISTRIBPOINT_ID "
+					+ "where PN.ROUTECONTROL_ID = ? and S.CODE <> '40' and SDL.DELIVERYSCHEME_ID is not null and SDL.DATEACTIVE <= PN.DELIVERYDATE "
+					+ "and (SDL.DATEINACTIVE is null or SDL.DATEINACTIVE > PN.DELIVERYDATE) order by PN.NOTENUMBER, SDL.SEQUENCENUMBER");
+			stmt.setLong(1, rcID);
+			rs = stmt.executeQuery();
+			while (rs.next()) {
+				PackingNote pn = read(rs, new PackingNote());
+				int index = COLUMN_COUNT + 3;
+				ExportInfoVO info = new ExportInfoVO();
+				info.setProductID(rs.getLong(index++));
+				info.setSizeID(rs.getLong(index++));
+				info.setFinMethodID(rs.getLong(index++));
+				info.setPackingSequence(rs.getInt(index++));
+				info.setDeliverySchemeID(rs.getLong(index++));
+				pn.setDummyExportInfo(info);
+				al.add(pn);
+			}
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+		} finally {
+			DbUtils.close(rs, stmt);
+		}
+		return al;
+	}
+
+	/**
+	 * The notes packed in the container that go with the route control or whose truck loading has not started yet.
+	 */
+	@Override
+	public List<PackingNote> getPackingNotesLinkedToContainer(long containerID, long routeControlID) throws ServerArchipelException {
+		return select(SELECT + " where exists (select 1 from PACKINGNOTECONTAINER PNC where PNC.PACKINGNOTE_ID = PN.PACKINGNOTE_ID and PNC.CONTAINER_ID = ?) "
+				+ "and (PN.ROUTECONTROL_ID = ? or PN.TRUCKLOADTIMESTAMP is null) order by PN.NOTENUMBER", null, containerID, routeControlID);
+	}
+
+	/**
+	 * Whether the note is new (status 10) or in progress (20).
+	 */
+	@Override
+	public boolean isPackingNoteNewOrInProgress(long pnID) throws ServerArchipelException {
+		return selectID("select PN.PACKINGNOTE_ID from PACKINGNOTE PN join STATUS S on S.STATUS_ID = PN.STATUS_ID where PN.PACKINGNOTE_ID = ? "
+				+ "and S.CODE in ('10', '20')", pnID) > -1;
+	}
+
+	/**
+	 * Loads the workstation (code and description) at which the note is in process.
+	 */
+	@Override
+	public void loadPNInProcessAtWorkstationInfo(PackingNote packingNote) throws ServerArchipelException {
+		long workstationID = selectID("select INPROCESSATWORKSTATION_ID from PACKINGNOTE where PACKINGNOTE_ID = ?", packingNote.getID());
+		packingNote.setInProcessAtWorkStation(workstationID == -1 ? null : genericLoad(new Workstation(workstationID)));
+	}
+
+	/**
+	 * Loads the note's current status (with its code and factory description) into it.
+	 */
+	@Override
+	public PackingNote loadPackingNoteStatus(PackingNote deliveryNote) throws ServerArchipelException {
+		long statusID = getPackingNoteStatus(deliveryNote.getID());
+		deliveryNote.setStatus(statusID == -1 ? null : genericLoad(new Status(statusID)));
+		return deliveryNote;
+	}
+
+	@Override
+	public void updateExternalStatus(long packingNoteID, int externalPackingStatus) throws ServerArchipelException {
+		update("update PACKINGNOTE set EXTERNALSTATUS = ? where PACKINGNOTE_ID = ?", externalPackingStatus, packingNoteID);
+	}
+
+	/**
+	 * Marks the note as in process at the session's workstation (lock), or at none.
+	 */
+	@Override
+	public void updateInProcessAtCurrentWorkstation(long packingNoteID, boolean lock) throws ServerArchipelException {
+		update("update PACKINGNOTE set INPROCESSATWORKSTATION_ID = ? where PACKINGNOTE_ID = ?",
+				lock ? Long.valueOf(ServerSessionMgr.getCurrentSession().getWorkstationID()) : null, packingNoteID);
+	}
+
+	@Override
+	public void updateNumberOfColli(PackingNote packNote) throws ServerArchipelException {
+		update("update PACKINGNOTE set NUMBEROFCOLLI = ? where PACKINGNOTE_ID = ?", packNote.getNumberOfColli(), packNote.getID());
+	}
+
+	/**
+	 * Sets the delivered amount of every line of the note.
+	 */
+	@Override
+	public void updatePackingNoteLinesDeliveredAmount(long packingNoteID, int amount) throws ServerArchipelException {
+		update("update PACKINGNOTELINE set DELIVEREDAMOUNT = ? where PACKINGNOTE_ID = ?", amount, packingNoteID);
+	}
+
+	@Override
+	public void updatePackingNoteStatus(long packingNoteID, long statusId) throws ServerArchipelException {
+		update("update PACKINGNOTE set STATUS_ID = ? where PACKINGNOTE_ID = ?", statusId, packingNoteID);
+	}
+
+	/**
+	 * Marks the truck loading of the route control's notes that are packed in the container, and whose loading has not
+	 * started, as started now.
+	 */
+	@Override
+	public void updatePackingNotesLinkedToContainerAndTruckLoadNotStarted(long containerID, long routeControlID) throws ServerArchipelException {
+		update("update PACKINGNOTE set TRUCKLOADTIMESTAMP = ? where ROUTECONTROL_ID = ? and TRUCKLOADTIMESTAMP is null and PACKINGNOTE_ID in "
+				+ "(select PNC.PACKINGNOTE_ID from PACKINGNOTECONTAINER PNC where PNC.CONTAINER_ID = ?)", new Timestamp(System.currentTimeMillis()),
+				routeControlID, containerID);
+	}
+
+	/**
+	 * Marks the note as loaded on the truck now.
+	 */
+	@Override
+	public void updatePackingNotesTruckLoad(long pnID) throws ServerArchipelException {
+		update("update PACKINGNOTE set TRUCKLOADTIMESTAMP = ? where PACKINGNOTE_ID = ?", new Timestamp(System.currentTimeMillis()), pnID);
+	}
+
+	/**
+	 * The next note number of the business unit: one above the highest number of the notes that it processes.
+	 */
+	@Override
+	public long getNoteNumber(String businessUnitCode) throws ServerArchipelException {
+		return selectID("select NVL(max(PN.NOTENUMBER), 0) + 1 from PACKINGNOTE PN join BUSINESSUNIT BU on BU.BUSINESSUNIT_ID = PN.PROCESSBUSINESSUNIT_ID "
+				+ "where BU.CODE = ?", businessUnitCode);
+	}
+
+	/**
+	 * The number of containers that the note of the number is packed in.
+	 */
+	@Override
+	public int getNumberOfTotalContainersForTLA(long packingNoteNumber) throws ServerArchipelException {
+		return (int) selectID("select count(distinct PNC.CONTAINER_ID) from PACKINGNOTE PN join PACKINGNOTECONTAINER PNC on PNC.PACKINGNOTE_ID = PN.PACKINGNOTE_ID "
+				+ "where PN.NOTENUMBER = ?", packingNoteNumber);
+	}
+
+	/**
+	 * Notes the quantity of the packing note lines (their IDs) as loaded on the truck, and puts their new notes in
+	 * progress (status 20).
+	 */
+	@Override
+	public void updatePackingNoteForTruckLoadList(ArrayList packingNoteLines) throws ServerArchipelException {
+		for (Object packingNoteLineID : packingNoteLines) {
+			update("update PACKINGNOTELINE set QTY_NBRTRUCKLOAD = TOBEDELIVEREDAMOUNT where PACKINGNOTELINE_ID = ?", packingNoteLineID);
+			update("update PACKINGNOTE set STATUS_ID = (select S.STATUS_ID from STATUS S where S.STATUSTYPE = 'PN' and S.CODE = '20') "
+					+ "where PACKINGNOTE_ID = (select PNL.PACKINGNOTE_ID from PACKINGNOTELINE PNL where PNL.PACKINGNOTELINE_ID = ?) "
+					+ "and STATUS_ID = (select S.STATUS_ID from STATUS S where S.STATUSTYPE = 'PN' and S.CODE = '10')", packingNoteLineID);
+		}
+	}
+
+	/**
+	 * The lines of the notes of the criteria (plant: of the process business unit; statuscode; exported) with what the
+	 * export to Galaxie writes of them.
+	 */
+	@Override
+	public List<DTOPnl> getCollectionForExportToGalaxie(SelectionCriteria sc) throws ServerArchipelException {
+		Connection con = Transaction.getConnection();
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		List<DTOPnl> al = new ArrayList<DTOPnl>();
+		try {
+			stmt = con.prepareStatement("select PN.PACKINGNOTE_ID, PN.NOTENUMBER, BU.CODE, PN.DELIVERYDATE, C.CUSTOMERNUMBER, C.NAME, D.DEPARTMENTNUMBER, "
+					+ "D.DESCRIPTION, DP.DISTRIBUTIONPOINTNUMBER, DP.DESCRIPTION, P.CODE, SD.CODE, PNL.DELIVEREDAMOUNT from PACKINGNOTE PN" + FROM_CUSTOMER
+					+ " join CUSTOMER C on C.CUSTOMER_ID = D.CUSTOMER_ID join BUSINESSUNIT BU on BU.BUSINESSUNIT_ID = PN.PROCESSBUSINESSUNIT_ID "
+					+ "join STATUS S on S.STATUS_ID = PN.STATUS_ID join PACKINGNOTELINE PNL on PNL.PACKINGNOTE_ID = PN.PACKINGNOTE_ID "
+					+ "join PRODUCT P on P.PRODUCT_ID = PNL.PRODUCT_ID join SIZEDEFINITION SD on SD.SIZEDEFINITION_ID = PNL.SIZEDEFINITION_ID "
+					+ "where BU.PLANT_ID = ? and S.CODE = ? and PN.EXPORTED = ? order by PN.NOTENUMBER, PNL.PACKINGSEQUENCE, P.CODE, SD.CODE");
+			stmt.setObject(1, sc.getConditionForField("plant").value);
+			stmt.setObject(2, sc.getConditionForField("statuscode").value);
+			stmt.setString(3, yn(Boolean.TRUE.equals(sc.getConditionForField("exported").value)));
+			rs = stmt.executeQuery();
+			while (rs.next()) {
+				int index = 1;
+				DTOPnl dto = new DTOPnl();
+				dto.setNoteID(rs.getLong(index++));
+				dto.setNoteNumber(rs.getLong(index++));
+				dto.setProcessBuCode(rs.getString(index++));
+				dto.setDeliveryDate(rs.getDate(index++));
+				dto.setCustomerNumber(rs.getLong(index++));
+				dto.setCustomerName(rs.getString(index++));
+				dto.setDepartmentNumber(rs.getLong(index++));
+				dto.setDepartmentDesc(rs.getString(index++));
+				dto.setDistributionPointNumber(rs.getLong(index++));
+				dto.setDistributionPointDesc(rs.getString(index++));
+				dto.setProductCode(rs.getString(index++));
+				dto.setSizeDefinitionCode(rs.getString(index++));
+				dto.setDeliveredAmount(rs.getLong(index++));
+				al.add(dto);
+			}
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+		} finally {
+			DbUtils.close(rs, stmt);
+		}
+		return al;
+	}
+
+	/**
+	 * The notes of the distribution point delivered on or after the date that are new or in progress (status 10 or 20)
+	 * and have a line of the product, size and finishing method.
+	 */
+	@Override
+	public ArrayList<PackingNote> getNotesInProgressAfterDate(long distributionPointID, Date date, long productID, long sizeDefinitionID,
+			long finishingMethodID) throws ServerArchipelException {
+		return select(SELECT + " where PN.DISTRIBUTIONPOINT_ID = ? and PN.DELIVERYDATE >= ? and S.CODE in ('10', '20') and exists (select 1 "
+				+ "from PACKINGNOTELINE PNL where PNL.PACKINGNOTE_ID = PN.PACKINGNOTE_ID and PNL.PRODUCT_ID = ? and PNL.SIZEDEFINITION_ID = ? "
+				+ "and PNL.FINISHINGMETHOD_ID = ?) order by PN.DELIVERYDATE, PN.NOTENUMBER", null, distributionPointID, date, productID, sizeDefinitionID,
+				finishingMethodID);
+	}
+}
