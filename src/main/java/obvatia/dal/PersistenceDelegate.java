@@ -67,6 +67,12 @@ public abstract class PersistenceDelegate<T extends PersistentObject> implements
 	protected String DATEACTIVE = null;
 	protected String DATEINACTIVE = null;
 
+	/**
+	 * The columns that a grid needs beside its visible ones: each entry lists the (0-based) grid
+	 * columns that need it, then the column or subselect (getVisibleAdditionalColumns).
+	 */
+	protected Object[][] additionalColumnsByRowNum = null;
+
 	protected final Logger logger = Logger.getLogger(getClass());
 	// the paged statements of the grids
 	protected final PersistenceDelegateHelper persistenceDelegateHelper = new PersistenceDelegateHelper(getClass());
@@ -628,6 +634,60 @@ public abstract class PersistenceDelegate<T extends PersistentObject> implements
 	/** Binds the rows of the page to a statement of PersistenceDelegateHelper.prepareDynamicSql. */
 	public void doBindRowLoadVariables(PreparedStatement stmt, SelectionCriteria sc) throws SQLException {
 		persistenceDelegateHelper.doBindRowLoadVariables(stmt, sc);
+	}
+
+	/**
+	 * For each of the count grid columns (0-based), whether the criteria's grid shows it and the
+	 * delegate has a column for it (getDBColumnNameByIndex): the columns that
+	 * PersistenceDelegateHelper.prepareDynamicSql selects after the fixed ones, in this order.
+	 */
+	public boolean[] getVisibleColumns(SelectionCriteria sc, int count) {
+		boolean[] visible = new boolean[count];
+		for (int i = 0; i < count; i++)
+			visible[i] = isVisibleColumn(sc, i);
+		return visible;
+	}
+
+	private boolean isVisibleColumn(SelectionCriteria sc, int index) {
+		if (sc == null || !sc.getVisibleColumns().contains(index + 1))
+			return false;
+		String name = getDBColumnNameByIndex(index);
+		return name != null && !name.trim().isEmpty();
+	}
+
+	/** For each of the count grid columns (0-based), whether the criteria orders by it. */
+	public boolean[] getOrdereredColumns(SelectionCriteria sc, int count) {
+		boolean[] ordered = new boolean[count];
+		if (sc != null && sc.getOrderedColumns() != null) {
+			for (Integer column : sc.getOrderedColumns()) {
+				int index = Math.abs(column) - 1;
+				if (index >= 0 && index < count)
+					ordered[index] = true;
+			}
+		}
+		return ordered;
+	}
+
+	/** For each entry of additionalColumnsByRowNum, whether a grid column that needs it is visible. */
+	public boolean[] getVisibleAdditionalColumns(SelectionCriteria sc) {
+		boolean[] needed = new boolean[additionalColumnsByRowNum == null ? 0 : additionalColumnsByRowNum.length];
+		for (int i = 0; i < needed.length; i++) {
+			Object[] entry = additionalColumnsByRowNum[i];
+			for (int k = 0; k < entry.length - 1 && !needed[i]; k++)
+				needed[i] = isVisibleColumn(sc, (Integer) entry[k]);
+		}
+		return needed;
+	}
+
+	/** ", <column>..." of the additional columns that the visible grid columns need, in their order. */
+	public String getVisibleAdditionalColumnsSql(SelectionCriteria sc) {
+		StringBuilder sb = new StringBuilder();
+		boolean[] needed = getVisibleAdditionalColumns(sc);
+		for (int i = 0; i < needed.length; i++) {
+			if (needed[i])
+				sb.append(", ").append(additionalColumnsByRowNum[i][additionalColumnsByRowNum[i].length - 1]);
+		}
+		return sb.toString();
 	}
 
 	/** Whether a condition of the criteria names the field. */

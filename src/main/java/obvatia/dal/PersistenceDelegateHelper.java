@@ -5,6 +5,7 @@ import obvatia.util.SelectionCriteria;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.util.List;
+import java.util.TreeSet;
 
 import org.apache.log4j.Logger;
 
@@ -39,7 +40,27 @@ public class PersistenceDelegateHelper {
 	 * (bound by doBindRowLoadVariables).
 	 */
 	public String prepareDynamicSql(SelectionCriteria sc, String fromAndWhereClause, String fixedColumns, String primaryID, IDynamicSqlHelper dynamicSqlHelper) {
-		return prepareDynamicSql(sc, fromAndWhereClause, fixedColumns, primaryID, dynamicSqlHelper, "select " + fixedColumns + " " + fromAndWhereClause);
+		return prepareDynamicSql(sc, fromAndWhereClause, fixedColumns, primaryID, dynamicSqlHelper,
+				"select " + fixedColumns + getGridColumns(sc, dynamicSqlHelper) + " " + fromAndWhereClause);
+	}
+
+	/**
+	 * The columns that the criteria's grid shows, after the fixed ones and in the order that the
+	 * delegates read them: the additional columns that the visible ones need
+	 * (PersistenceDelegate.additionalColumnsByRowNum), then the visible columns by number.
+	 */
+	private static String getGridColumns(SelectionCriteria sc, IDynamicSqlHelper dynamicSqlHelper) {
+		if (sc == null || sc.getVisibleColumns().isEmpty())
+			return "";
+		StringBuilder sb = new StringBuilder();
+		if (dynamicSqlHelper instanceof PersistenceDelegate)
+			sb.append(((PersistenceDelegate<?>) dynamicSqlHelper).getVisibleAdditionalColumnsSql(sc));
+		for (Integer column : new TreeSet<Integer>(sc.getVisibleColumns())) {
+			String name = column < 1 ? null : dynamicSqlHelper.getDBColumnNameByIndex(column - 1);
+			if (name != null && !name.trim().isEmpty())
+				sb.append(", ").append(name);
+		}
+		return sb.toString();
 	}
 
 	/** As the other prepareDynamicSql, with the whole select (columns, from and where) given for the rows. */

@@ -9,4 +9,19 @@ import java.io.Serializable;
 public class DTOTwoIntegers implements Serializable {
 	private static final long serialVersionUID = 1L;
 
+	private final int first;
+	private final int second;
+
+	public DTOTwoIntegers(int first, int second) {
+		this.first = first;
+		this.second = second;
+	}
+
+	public int getFirst() {
+		return first;
+	}
+
+	public int getSecond() {
+		return second;
+	}
 }

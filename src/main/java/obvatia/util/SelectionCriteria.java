@@ -63,6 +63,8 @@ public class SelectionCriteria extends PersistentObject {
 	private int endRow = -1;
 	/** Columns to order by, 1-based; a negative value -(n+1) orders by column n descending. */
 	private List<Integer> orderedColumns = new ArrayList<Integer>();
+	/** Columns that the grid shows, 1-based, as the client sets them; the delegates select only these (getVisibleColumns). */
+	private List<Integer> visibleColumns = new ArrayList<Integer>();
 	/** Placeholders that the last binding of this criteria's conditions filled. */
 	private int noOfConditionsUsedToBindVariables;
 
@@ -222,6 +224,10 @@ public class SelectionCriteria extends PersistentObject {
 
 	public void setEndRow(int endRow) {
 		this.endRow = endRow;
+	}
+
+	public List<Integer> getVisibleColumns() {
+		return visibleColumns;
 	}
 
 	public List<Integer> getOrderedColumns() {

@@ -30,6 +30,15 @@ public class Contract extends PersistentObject {
 		super(id);
 	}
 
+	/**
+	 * With fillDefaults false, the fields keep the Java defaults.
+	 */
+	public Contract(long id, boolean fillDefaults) {
+		super(id);
+		if (fillDefaults)
+			fillDefaultValues();
+	}
+
 	public String getCode() {
 		return code;
 	}

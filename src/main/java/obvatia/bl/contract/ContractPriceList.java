@@ -30,6 +30,15 @@ public class ContractPriceList extends PersistentObject implements IPOChild {
 		super(id);
 	}
 
+	/**
+	 * With fillDefaults false, the fields keep the Java defaults.
+	 */
+	public ContractPriceList(long id, boolean fillDefaults) {
+		super(id);
+		if (fillDefaults)
+			fillDefaultValues();
+	}
+
 	@Override
 	public char getDbFlag() {
 		return dbFlag;

@@ -17,9 +17,9 @@ public class Characteristic extends PersistentObjectDesc {
 	private int decimals;
 	private boolean mandatory;
 	private boolean keepValue;
-	private double minValue;
-	private double maxValue;
-	private double defNumberValue;
+	private Double minValue;
+	private Double maxValue;
+	private Double defNumberValue;
 	private String defStringValue;
 	private boolean defDateValue;
 	private Dialogs dialog;
@@ -90,27 +90,27 @@ public class Characteristic extends PersistentObjectDesc {
 		this.keepValue = keepValue;
 	}
 
-	public double getMinValue() {
+	public Double getMinValue() {
 		return minValue;
 	}
 
-	public void setMinValue(double minValue) {
+	public void setMinValue(Double minValue) {
 		this.minValue = minValue;
 	}
 
-	public double getMaxValue() {
+	public Double getMaxValue() {
 		return maxValue;
 	}
 
-	public void setMaxValue(double maxValue) {
+	public void setMaxValue(Double maxValue) {
 		this.maxValue = maxValue;
 	}
 
-	public double getDefNumberValue() {
+	public Double getDefNumberValue() {
 		return defNumberValue;
 	}
 
-	public void setDefNumberValue(double defNumberValue) {
+	public void setDefNumberValue(Double defNumberValue) {
 		this.defNumberValue = defNumberValue;
 	}
 
@@ -148,5 +148,9 @@ public class Characteristic extends PersistentObjectDesc {
 
 	public ArrayList<CharacteristicPredefValue> getCharacteristicsPredefValues() {
 		return characteristicsPredefValues;
+	}
+
+	public void setCharacteristicsPredefValues(ArrayList<CharacteristicPredefValue> characteristicsPredefValues) {
+		this.characteristicsPredefValues = characteristicsPredefValues;
 	}
 }

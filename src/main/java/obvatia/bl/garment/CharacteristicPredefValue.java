@@ -10,7 +10,7 @@ public class CharacteristicPredefValue extends PersistentObject {
 
 	private boolean defaultValue;
 	private int sequenceNumber;
-	private double numberValue;
+	private Double numberValue;
 	private String stringValue;
 	private long value;
 
@@ -38,11 +38,11 @@ public class CharacteristicPredefValue extends PersistentObject {
 		this.sequenceNumber = sequenceNumber;
 	}
 
-	public double getNumberValue() {
+	public Double getNumberValue() {
 		return numberValue;
 	}
 
-	public void setNumberValue(double numberValue) {
+	public void setNumberValue(Double numberValue) {
 		this.numberValue = numberValue;
 	}
 

@@ -66,4 +66,8 @@ public class QualityGrade extends PersistentObjectDesc {
 	public double getInternalValuePercentage() {
 		return internalValuePercentage;
 	}
+
+	public void setInternalValuePercentage(double internalValuePercentage) {
+		this.internalValuePercentage = internalValuePercentage;
+	}
 }

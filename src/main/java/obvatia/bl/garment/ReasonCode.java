@@ -11,7 +11,8 @@ public class ReasonCode extends PersistentObjectDesc {
 	private boolean sampleIssue;
 	private boolean linenReason;
 	private String code;
-	private boolean inventoryTrigger;
+	// 0 none, 1 check in, 2 check out, 3 move, 5 free of charge, ...
+	private int inventoryTrigger;
 	private boolean garmentReason;
 	private String priorityDescription;
 	private boolean excludeScrutinyCheck;
@@ -45,7 +46,7 @@ public class ReasonCode extends PersistentObjectDesc {
 		this.code = code;
 	}
 
-	public boolean getInventoryTrigger() {
+	public int getInventoryTrigger() {
 		return inventoryTrigger;
 	}
 
@@ -87,5 +88,41 @@ public class ReasonCode extends PersistentObjectDesc {
 
 	public void setDescription(String description) {
 		this.description = description;
+	}
+
+	public void setSampleIssue(boolean sampleIssue) {
+		this.sampleIssue = sampleIssue;
+	}
+
+	public void setLinenReason(boolean linenReason) {
+		this.linenReason = linenReason;
+	}
+
+	public void setInventoryTrigger(int inventoryTrigger) {
+		this.inventoryTrigger = inventoryTrigger;
+	}
+
+	public void setGarmentReason(boolean garmentReason) {
+		this.garmentReason = garmentReason;
+	}
+
+	public void setExcludeScrutinyCheck(boolean excludeScrutinyCheck) {
+		this.excludeScrutinyCheck = excludeScrutinyCheck;
+	}
+
+	public void setInvoiceCategory(long invoiceCategory) {
+		this.invoiceCategory = invoiceCategory;
+	}
+
+	public void setAllowPrepCharges(boolean allowPrepCharges) {
+		this.allowPrepCharges = allowPrepCharges;
+	}
+
+	public void setChargeExchangeCharge(boolean chargeExchangeCharge) {
+		this.chargeExchangeCharge = chargeExchangeCharge;
+	}
+
+	public void setSpecialSizeCharge(boolean specialSizeCharge) {
+		this.specialSizeCharge = specialSizeCharge;
 	}
 }

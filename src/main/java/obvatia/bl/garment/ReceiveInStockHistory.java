@@ -165,4 +165,52 @@ public class ReceiveInStockHistory extends PersistentObject {
 	public long getPoNumber() {
 		return poNumber;
 	}
+
+	public void setBusinessUnit(BusinessUnit businessUnit) {
+		this.businessUnit = businessUnit;
+	}
+
+	public void setStockRoom(StockRoom stockRoom) {
+		this.stockRoom = stockRoom;
+	}
+
+	public void setReasonCode(ReasonCode reasonCode) {
+		this.reasonCode = reasonCode;
+	}
+
+	public void setCustomer(Customer customer) {
+		this.customer = customer;
+	}
+
+	public void setProduct(Product product) {
+		this.product = product;
+	}
+
+	public void setSizeDefinition(SizeDefinition sizeDefinition) {
+		this.sizeDefinition = sizeDefinition;
+	}
+
+	public void setQualityGrade(QualityGrade qualityGrade) {
+		this.qualityGrade = qualityGrade;
+	}
+
+	public void setCustomerOwned(boolean customerOwned) {
+		this.customerOwned = customerOwned;
+	}
+
+	public void setAgeInWeeks(int ageInWeeks) {
+		this.ageInWeeks = ageInWeeks;
+	}
+
+	public void setNoOfWashes(int noOfWashes) {
+		this.noOfWashes = noOfWashes;
+	}
+
+	public void setQuantity(int quantity) {
+		this.quantity = quantity;
+	}
+
+	public void setPoNumber(long poNumber) {
+		this.poNumber = poNumber;
+	}
 }

@@ -38,6 +38,10 @@ public class UniqueORPackSterile extends PersistentObject {
 		return stay;
 	}
 
+	public void setStay(Stay stay) {
+		this.stay = stay;
+	}
+
 	public SterilizationRun getSterilizationRun() {
 		return sterilizationRun;
 	}

@@ -48,6 +48,10 @@ public class BusinessUnit extends PersistentObject {
 		return extInvoicesNumberPrefix;
 	}
 
+	public void setExtInvoicesNumberPrefix(String extInvoicesNumberPrefix) {
+		this.extInvoicesNumberPrefix = extInvoicesNumberPrefix;
+	}
+
 	public String getCode() {
 		return code;
 	}
@@ -88,27 +92,55 @@ public class BusinessUnit extends PersistentObject {
 		return defaultBankInstitution;
 	}
 
+	public void setDefaultBankInstitution(BankInstitution defaultBankInstitution) {
+		this.defaultBankInstitution = defaultBankInstitution;
+	}
+
 	public String getDepositLocationNonSterile() {
 		return depositLocationNonSterile;
+	}
+
+	public void setDepositLocationNonSterile(String depositLocationNonSterile) {
+		this.depositLocationNonSterile = depositLocationNonSterile;
 	}
 
 	public String getInvoicePdfTemplate() {
 		return invoicePdfTemplate;
 	}
 
+	public void setInvoicePdfTemplate(String invoicePdfTemplate) {
+		this.invoicePdfTemplate = invoicePdfTemplate;
+	}
+
 	public LegalEntity getLegalEntity() {
 		return legalEntity;
+	}
+
+	public void setLegalEntity(LegalEntity legalEntity) {
+		this.legalEntity = legalEntity;
 	}
 
 	public String getMerchantId() {
 		return merchantId;
 	}
 
+	public void setMerchantId(String merchantId) {
+		this.merchantId = merchantId;
+	}
+
 	public LabelLayout getOrProductionLabelLayout() {
 		return orProductionLabelLayout;
 	}
 
+	public void setOrProductionLabelLayout(LabelLayout orProductionLabelLayout) {
+		this.orProductionLabelLayout = orProductionLabelLayout;
+	}
+
 	public String getProteusLaundryCode() {
 		return proteusLaundryCode;
+	}
+
+	public void setProteusLaundryCode(String proteusLaundryCode) {
+		this.proteusLaundryCode = proteusLaundryCode;
 	}
 }

@@ -14,6 +14,8 @@ public class FinishingMethod extends PersistentObjectDesc {
 	private boolean defActive;
 	private String description;
 	private String color;
+	// the sort address in the plant of the session
+	private String sortAddress;
 
 	public FinishingMethod() {
 		super();
@@ -51,6 +53,10 @@ public class FinishingMethod extends PersistentObjectDesc {
 		return defActive;
 	}
 
+	public void setDefActive(boolean defActive) {
+		this.defActive = defActive;
+	}
+
 	public String getDescription() {
 		return description;
 	}
@@ -65,5 +71,13 @@ public class FinishingMethod extends PersistentObjectDesc {
 
 	public void setColor(String color) {
 		this.color = color;
+	}
+
+	public String getSortAddress() {
+		return sortAddress;
+	}
+
+	public void setSortAddress(String sortAddress) {
+		this.sortAddress = sortAddress;
 	}
 }

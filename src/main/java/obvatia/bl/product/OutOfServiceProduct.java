@@ -1,7 +1,6 @@
 package obvatia.bl.product;
 
 import obvatia.bl.PersistentObject;
-import obvatia.bl.delivery.Status;
 import obvatia.bl.garment.StockReservationPerGrade;
 import java.sql.Date;
 
@@ -13,7 +12,10 @@ public class OutOfServiceProduct extends PersistentObject {
 
 	private Date outOfServiceDate;
 	private int sequencenumber;
-	private Status status;
+	// 1 out of service, other values not (as PDOutOfServiceProduct writes the date)
+	private int status;
+	// the status as it was read
+	private int statusPrev;
 	private String remark;
 	private StockReservationPerGrade stockReservationPerGrade;
 
@@ -41,11 +43,11 @@ public class OutOfServiceProduct extends PersistentObject {
 		this.sequencenumber = sequencenumber;
 	}
 
-	public Status getStatus() {
+	public int getStatus() {
 		return status;
 	}
 
-	public void setStatus(Status status) {
+	public void setStatus(int status) {
 		this.status = status;
 	}
 
@@ -63,5 +65,13 @@ public class OutOfServiceProduct extends PersistentObject {
 
 	public void setStockReservationPerGrade(StockReservationPerGrade stockReservationPerGrade) {
 		this.stockReservationPerGrade = stockReservationPerGrade;
+	}
+
+	public int getStatusPrev() {
+		return statusPrev;
+	}
+
+	public void setStatusPrev(int statusPrev) {
+		this.statusPrev = statusPrev;
 	}
 }

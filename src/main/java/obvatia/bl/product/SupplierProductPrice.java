@@ -1,18 +1,21 @@
 package obvatia.bl.product;
 
+import obvatia.bl.IPOChild;
 import obvatia.bl.PersistentObject;
+import obvatia.bl.garment.IPOPrice;
 import java.sql.Date;
 
 /**
  * A SupplierProductPrice as the persistence delegates read and store it.
  */
-public class SupplierProductPrice extends PersistentObject {
+public class SupplierProductPrice extends PersistentObject implements IPOChild, IPOPrice {
 	private static final long serialVersionUID = 1L;
 
 	private SupplierProduct supplierProduct;
 	private double price;
 	private Date startDate;
 	private long useForPriceCopy;
+	private char dbFlag;
 
 	public SupplierProductPrice() {
 		super();
@@ -48,5 +51,13 @@ public class SupplierProductPrice extends PersistentObject {
 
 	public long getUseForPriceCopy() {
 		return useForPriceCopy;
+	}
+
+	public char getDbFlag() {
+		return dbFlag;
+	}
+
+	public void setDbFlag(char dbFlag) {
+		this.dbFlag = dbFlag;
 	}
 }

@@ -610,7 +610,7 @@ public final class PDContractProduct extends PersistenceDelegate<ContractProduct
 		int imageCareBits = (pLoadInsurance ? 2 : 0) | (pLoadInsuranceNoClaim ? 4 : 0) | (pLoadRepair ? 1 : 0);
 		List<String> coverage = new ArrayList<String>();
 		if (imageCareBits > 0) {
-			coverage.add("bitand(CPIC.IMAGECARE, " + imageCareBits + ") > 0");
+			coverage.add("bitand(cast(CPIC.IMAGECARE as integer), " + imageCareBits + ") > 0");
 		}
 		if (pLoadInsurance) {
 			coverage.add("CPBP.GARMENTLOSS = 'Y'");

@@ -107,4 +107,16 @@ public interface IPDProductListPerCustomer extends IPersistenceDelegate<ProductL
 	boolean isProductChargeWashForCogOrLog(Date deliveryDate, long customerID, long prodID, long sizeID, long fmID) throws ServerArchipelException;
 
 	boolean isProductInActiveSeasonChargedWashings(Date deliveryDate, long customerID, long prodID, long sizeID, long fmID, int weekno) throws ServerArchipelException;
+
+	/**
+	 * The customer's lines of the product active on the date, of the size and finishing method (-1: any), that a product
+	 * conversion converts.
+	 */
+	ArrayList getCollectionForProductConversion(long customerID, long productID, long sizeDefinitionID, long finishingMethodID, Date date)
+			throws ServerArchipelException;
+
+	/**
+	 * The description of the customer's product and size (by their codes) for a garment dispenser's initial upload.
+	 */
+	String getPLPCDescriptionForInitialUpload(long customerID, String productCode, String sizeCode) throws ServerArchipelException;
 }

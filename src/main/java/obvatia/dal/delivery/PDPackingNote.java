@@ -613,7 +613,8 @@ public final class PDPackingNote extends PersistenceDelegate<PackingNote> implem
 	/**
 	 * The notes of the route control (not cancelled), each once for every standard delivery line with a delivery
 	 * scheme that is active at the note's delivery date for its distribution point: the line's product, size,
-	 * finishing method, packing sequence and delivery scheme in the note's export info.
+	 * finishing method and delivery scheme, and the sequence number of its standard delivery as packing sequence, in
+	 * the note's export info.
 	 */
 	@Override
 	public ArrayList getPackingNotesForExportPDS(long rcID) throws ServerArchipelException {
@@ -623,11 +624,12 @@ public final class PDPackingNote extends PersistenceDelegate<PackingNote> implem
 		ArrayList<PackingNote> al = new ArrayList<PackingNote>();
 		try {
 			stmt = con.prepareStatement(SELECT.replace(" from PACKINGNOTE PN", ", PLPDP.PRODUCT_ID, PLPDP.SIZEDEFINITION_ID, PLPDP.FINISHINGMETHOD_ID, "
-					+ "SDL.SEQUENCENUMBER, SDL.DELIVERYSCHEME_ID from PACKINGNOTE PN")
+					+ "SD.SEQUENCENUMBER, SDL.DELIVERYSCHEME_ID from PACKINGNOTE PN")
 					+ " join PRODUCTLISTPERDISTRIBPOINT PLPDP on PLPDP.DISTRIBUTIONPOINT_ID = PN.DISTRIBUTIONPOINT_ID "
 					+ "join STANDARDDELIVERYLINE SDL on SDL.PRODUCTLISTPERDISTRIBPOINT_ID = PLPDP.PRODUCTLISTPERDISTRIBPOINT_ID "
+					+ "left outer join STANDARDDELIVERY SD on SD.STANDARDDELIVERY_ID = SDL.STANDARDDELIVERY_ID "
 					+ "where PN.ROUTECONTROL_ID = ? and S.CODE <> '40' and SDL.DELIVERYSCHEME_ID is not null and SDL.DATEACTIVE <= PN.DELIVERYDATE "
-					+ "and (SDL.DATEINACTIVE is null or SDL.DATEINACTIVE > PN.DELIVERYDATE) order by PN.NOTENUMBER, SDL.SEQUENCENUMBER");
+					+ "and (SDL.DATEINACTIVE is null or SDL.DATEINACTIVE > PN.DELIVERYDATE) order by PN.NOTENUMBER, SD.SEQUENCENUMBER");
 			stmt.setLong(1, rcID);
 			rs = stmt.executeQuery();
 			while (rs.next()) {

@@ -16,5 +16,7 @@ public interface IPDQualityGrade extends IPersistenceDelegate<QualityGrade> {
 
 	boolean isQualityGradeNewGarment(long qualityGradeID) throws ServerArchipelException;
 
+	long getQualityGradeForConversion(boolean gradeStateNew) throws ServerArchipelException;
+
 	ArrayList<QualityGrade> getQualityGradesWithHigherPriority(int priority) throws ServerArchipelException;
 }

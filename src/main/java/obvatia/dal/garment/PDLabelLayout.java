@@ -148,8 +148,8 @@ public final class PDLabelLayout extends PersistenceDelegate<LabelLayout> implem
 
 	/**
 	 * The code and name label layouts (CUSTOMER.CODELABELLAYOUT_ID, NAMELABELLAYOUT_ID) of the customer that the
-	 * work order line's wearer is delivered to: work order, wearer employment, its distribution point and the
-	 * customer of that. A customer has one code and one name label layout, whatever the delivery date.
+	 * work order line's wearer is delivered to: work order, wearer employment, its distribution point, the department
+	 * of that and its customer. A customer has one code and one name label layout, whatever the delivery date.
 	 */
 	@Override
 	public List<LabelLayoutDTO> getCodeNameLabelLayoutForIssueGarmentWorkOrder(long workOrderLineID, Date deliveryDate) throws ServerArchipelException {
@@ -159,9 +159,9 @@ public final class PDLabelLayout extends PersistenceDelegate<LabelLayout> implem
 		List<LabelLayoutDTO> layouts = new ArrayList<LabelLayoutDTO>();
 		try {
 			stmt = con.prepareStatement("select LL.LABELLAYOUT_ID, LL.CODE, LL.DESCRIPTION, LL.LABELTYPE, LL.DEFAULTLAYOUT"
-					+ " from WORKORDERLINE WOL, WORKORDER WO, WEAREREMPLOYMENT WE, DISTRIBUTIONPOINT DP, CUSTOMER C, LABELLAYOUT LL"
+					+ " from WORKORDERLINE WOL, WORKORDER WO, WEAREREMPLOYMENT WE, DISTRIBUTIONPOINT DP, DEPARTMENT D, CUSTOMER C, LABELLAYOUT LL"
 					+ " where WOL.WORKORDERLINE_ID = ? and WO.WORKORDER_ID = WOL.WORKORDER_ID and WE.WEAREREMPLOYMENT_ID = WO.WEAREREMPLOYMENT_LINK_ID"
-					+ " and DP.DISTRIBUTIONPOINT_ID = WE.DISTRIBUTIONPOINT_ID and C.CUSTOMER_ID = DP.CUSTOMER_ID"
+					+ " and DP.DISTRIBUTIONPOINT_ID = WE.DISTRIBUTIONPOINT_ID and D.DEPARTMENT_ID = DP.DEPARTMENT_ID and C.CUSTOMER_ID = D.CUSTOMER_ID"
 					+ " and LL.LABELLAYOUT_ID in (C.CODELABELLAYOUT_ID, C.NAMELABELLAYOUT_ID)"
 					+ " order by LL.LABELTYPE");
 			stmt.setLong(1, workOrderLineID);

@@ -22,8 +22,8 @@ import org.springframework.stereotype.Repository;
  * Reads the interface codes of the label layouts per print engine (LABELLAYOUTENGINE: LABELLAYOUT_ID,
  * LABELPRINTENGINE_ID, BUSINESSUNIT_ID, INTERFACECODE): the code that a label printer of the engine
  * knows the layout by, for one business unit or, with no business unit, for all of them. Also the
- * customer of an OR pack and the delivery label layout of the customer's product list
- * (PRODUCTLISTPERCUSTOMER.DELIVERYLABELLAYOUT_ID).
+ * customer of an OR pack (through its distribution point's department) and the delivery label
+ * layout of the customer's product list (PRODUCTLISTPERCUSTOMER.DELIVERYLABELLAYOUT_ID).
  */
 @Repository
 public final class PDLabelLayoutEngine implements IPDLabelLayoutEngine {
@@ -80,11 +80,11 @@ public final class PDLabelLayoutEngine implements IPDLabelLayoutEngine {
 		return interfaceCodes;
 	}
 
-	/** The customer of the unique item, else that of its distribution point; -1 when it has neither. */
+	/** The customer of the department of the unique item's distribution point; -1 when it has none. */
 	@Override
 	public long getORSCustomer(UniqueItemPool uniqueItem) throws ServerArchipelException {
-		return selectID("select coalesce(UI.CUSTOMER_ID, DP.CUSTOMER_ID) from UNIQUEITEM UI"
-				+ " left outer join DISTRIBUTIONPOINT DP on DP.DISTRIBUTIONPOINT_ID = UI.DISTRIBUTIONPOINT_ID where UI.UNIQUEITEM_ID = ?", uniqueItem.getID());
+		return selectID("select D.CUSTOMER_ID from UNIQUEITEM UI join DISTRIBUTIONPOINT DP on DP.DISTRIBUTIONPOINT_ID = UI.DISTRIBUTIONPOINT_ID"
+				+ " join DEPARTMENT D on D.DEPARTMENT_ID = DP.DEPARTMENT_ID where UI.UNIQUEITEM_ID = ?", uniqueItem.getID());
 	}
 
 	@Override

@@ -121,7 +121,7 @@ public final class PDQualityGrade extends PersistenceDelegate<QualityGrade> impl
 		if ("newGarment".equals(property)) return "QG.NEWGARMENT";
 		if ("defectItem".equals(property)) return "QG.DEFECTITEM";
 		if ("priority".equals(property)) return "QG.PRIORITY";
-		if ("description".equals(property)) return getCFsDescriptionSubSelect("QG.QUALITYGRADE_ID", "QUALITYGRADE");
+		if ("description".equals(property)) return getCFsDescriptionSubSelect("QG.QUALITYGRADE_ID", "QUALITYGRADE", String.valueOf(getSession().getCurrentLanguage().getID()));
 		throw new IllegalArgumentException("Wrong column property " + property);
 	}
 
@@ -184,6 +184,16 @@ public final class PDQualityGrade extends PersistenceDelegate<QualityGrade> impl
 				+ (forConversion ? " and QG.USEFORCONVERSION = 'Y'" : "") + (onlyActive ? " and QG.ACTIVE = 'Y'" : "") + " order by QG.PRIORITY, QG.CODE", null,
 				gradeStateNew ? "Y" : "N");
 		return al.isEmpty() ? null : al.get(0);
+	}
+
+	/**
+	 * The ID of the grade that converted garments get: the highest grade for conversion of new (gradeStateNew) or used
+	 * garments; -1 when there is none.
+	 */
+	@Override
+	public long getQualityGradeForConversion(boolean gradeStateNew) throws ServerArchipelException {
+		QualityGrade qg = getQualityGradeForHighPriority(gradeStateNew, true);
+		return qg == null ? -1 : qg.getID();
 	}
 
 	@Override

@@ -118,7 +118,7 @@ public final class PDTreatmentType extends PersistenceDelegate<TreatmentType> im
 	public String getDBColumnByProperty(String property) {
 		if ("code".equals(property)) return "TT.CODE";
 		if ("sortcode".equals(property)) return "TT.SORTCODE";
-		if ("description".equals(property)) return getCFsDescriptionSubSelect("TT.TREATMENTTYPE_ID", "TREATMENTTYPE");
+		if ("description".equals(property)) return getCFsDescriptionSubSelect("TT.TREATMENTTYPE_ID", "TREATMENTTYPE", String.valueOf(getSession().getCurrentLanguage().getID()));
 		throw new IllegalArgumentException("Wrong column property " + property);
 	}
 

@@ -45,7 +45,6 @@ import obvatia.util.SelectionCriteria;
 
 import java.io.IOException;
 import java.io.OutputStreamWriter;
-import java.sql.Connection;
 import java.sql.Date;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -53,7 +52,7 @@ import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.sql.Types;
 import java.util.ArrayList;
-import java.util.Iterator;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
@@ -141,6 +140,18 @@ public abstract class PDUniqueItem extends PersistenceDelegate<UniqueItem> imple
 		} finally {
 			DbUtils.close(rs);
 		}
+	}
+
+	/** Loads the item's fixed info and, for a non-pool item, its wearer employment and inventory. */
+	@Override
+	public void loadDetails(UniqueItem po) throws ServerArchipelException {
+		ArrayList<Object[]> rows = selectRows("select UIN.WEAREREMPLOYMENT_ID, UIN.WEARERINVENTORY_ID from UNIQUEITEMNONPOOL UIN where UIN.UNIQUEITEM_ID = ?",
+				po.getID());
+		if (!rows.isEmpty()) {
+			po.setWearerEmployment(rows.get(0)[0] == null ? null : new WearerEmployment(toLong(rows.get(0)[0])));
+			po.setWearerInventory(rows.get(0)[1] == null ? null : new WearerInventory(toLong(rows.get(0)[1])));
+		}
+		po.setUniqueItemFixedInfo(loadFixedInfo(po.getID()));
 	}
 
 	/** Reads the COLUMNS of a row, from the column at index on, into the item. */
@@ -452,6 +463,11 @@ public abstract class PDUniqueItem extends PersistenceDelegate<UniqueItem> imple
 				uniqueItemId, oldFinishingMethodID);
 	}
 
+	// the day after the date, for a condition on the whole day of the date
+	private static Date nextDay(Date date) {
+		return Date.valueOf(date.toLocalDate().plusDays(1));
+	}
+
 	private static Timestamp now() {
 		return new Timestamp(System.currentTimeMillis());
 	}
@@ -490,20 +506,21 @@ public abstract class PDUniqueItem extends PersistenceDelegate<UniqueItem> imple
 	/** The wearer's items as the wearer's garment list shows them: unique (1), non-unique (2) or ragged (3) garments. */
 	@Override
 	public ArrayList getUniqueGarmentsPerWearer(long iWearerID, short iGarmentType, WearerInventory garmentOwner) throws ServerArchipelException {
-		return loadItems("select " + getTableFields("UI") + FROM_NONPOOL + " where W.WEARER_ID = ?"
-				+ (garmentOwner == null ? "" : " and UIN.WEARERINVENTORY_ID = " + garmentOwner.getID())
-				+ " order by UI.PRODUCT_ID, UI.PRIMARYID", null, iWearerID);
+		Where where = new Where().add(true, "W.WEARER_ID = ?", iWearerID).id("UIN.WEARERINVENTORY_ID", garmentOwner == null ? -1 : garmentOwner.getID());
+		return loadItems("select " + getTableFields("UI") + FROM_NONPOOL + where.sql + " order by UI.PRODUCT_ID, UI.PRIMARYID", null, where.params.toArray());
 	}
 
-	/** The wearer's non-unique items: inventory, product, size, finishing method and the number of items. */
+	/** The wearer's non-unique items (NONUNIQUEITEM): wearer inventory, product, size, finishing method and the number of items. */
 	@Override
 	public ArrayList getNonUniqueGarmentsPerWearer(long iWearerID, short iGarmentType, WearerInventory garmentOwner) throws ServerArchipelException {
-		return selectRows("select NUI.WEARERINVENTORY_ID, NUI.PRODUCT_ID, NUI.SIZEDEFINITION_ID, NUI.FINISHINGMETHOD_ID, sum(NUI.QUANTITY)"
-				+ " from NONUNIQUEITEM NUI join WEAREREMPLOYMENT WE on WE.WEAREREMPLOYMENT_ID = NUI.WEAREREMPLOYMENT_ID"
-				+ " where WE.WEARER_ID = ?" + (garmentOwner == null ? "" : " and NUI.WEARERINVENTORY_ID = ?")
-				+ " group by NUI.WEARERINVENTORY_ID, NUI.PRODUCT_ID, NUI.SIZEDEFINITION_ID, NUI.FINISHINGMETHOD_ID order by 2",
-				garmentOwner == null ? new Object[] { iWearerID } : new Object[] { iWearerID, garmentOwner.getID() });
+		Where where = new Where().add(true, "WE.WEARER_ID = ?", iWearerID).id("WI.WEARERINVENTORY_ID", garmentOwner == null ? -1 : garmentOwner.getID());
+		return selectRows("select WI.WEARERINVENTORY_ID, WI.PRODUCT_ID, WI.SIZEDEFINITION_ID, WI.FINISHINGMETHOD_ID, count(NUI.NONUNIQUEITEM_ID)"
+				+ NONUNIQUE_FROM + where.sql + " group by WI.WEARERINVENTORY_ID, WI.PRODUCT_ID, WI.SIZEDEFINITION_ID, WI.FINISHINGMETHOD_ID order by 2",
+				where.params.toArray());
 	}
+
+	private static final String NONUNIQUE_FROM = " from NONUNIQUEITEM NUI join WEARERINVENTORY WI on WI.WEARERINVENTORY_ID = NUI.WEARERINVENTORY_ID"
+			+ " join WEAREREMPLOYMENT WE on WE.WEAREREMPLOYMENT_ID = WI.WEAREREMPLOYMENT_ID";
 
 	/** The wearer's ragged items: ID, primary ID, product link, size link, rag date and reason code. */
 	@Override
@@ -526,7 +543,9 @@ public abstract class PDUniqueItem extends PersistenceDelegate<UniqueItem> imple
 
 	/**
 	 * The item of the business unit with the primary or secondary ID code, loaded as the non-pool or
-	 * pool item that it is; null when there is none (a ragged item counts when includeRaggedItems).
+	 * pool item that it is (a ragged item counts when includeRaggedItems). Fails with
+	 * NoDataFoundException when there is none, on which the garment dispenser exports look for a
+	 * ragged item.
 	 */
 	@Override
 	public UniqueItem getUniqueItemByIDCode(long listBusinessUnitID, String idCode, boolean includeTemporary, boolean includeRaggedItems,
@@ -551,23 +570,13 @@ public abstract class PDUniqueItem extends PersistenceDelegate<UniqueItem> imple
 				return ui;
 			}
 		}
-		return null;
+		throw new NoDataFoundException(getResourceBundle().getString("UniqueItem_not_found") + " " + idCode, "");
 	}
 
 	// the item as a UniqueItemNonPool when it has a wearer, else as a UniqueItemPool, with its wearer and fixed info
 	private UniqueItem asPoolOrNonPool(UniqueItem ui) throws ServerArchipelException {
-		ArrayList<Object[]> rows = selectRows("select UIN.WEAREREMPLOYMENT_ID, UIN.WEARERINVENTORY_ID from UNIQUEITEMNONPOOL UIN where UIN.UNIQUEITEM_ID = ?",
-				ui.getID());
-		UniqueItem item;
-		if (rows.isEmpty()) {
-			item = new UniqueItemPool(ui);
-		} else {
-			item = new UniqueItemNonPool(ui);
-			Object[] row = rows.get(0);
-			item.setWearerEmployment(row[0] == null ? null : new WearerEmployment(toLong(row[0])));
-			item.setWearerInventory(row[1] == null ? null : new WearerInventory(toLong(row[1])));
-		}
-		item.setUniqueItemFixedInfo(loadFixedInfo(ui.getID()));
+		UniqueItem item = uniqueItemNonPoolExists(ui.getID()) ? new UniqueItemNonPool(ui) : new UniqueItemPool(ui);
+		loadDetails(item);
 		return item;
 	}
 
@@ -639,8 +648,9 @@ public abstract class PDUniqueItem extends PersistenceDelegate<UniqueItem> imple
 	 */
 	@Override
 	public boolean addSecondaryID(long uniqueItemID, String secondaryID, String idTypeEnumName, long primaryIdBusinessUnit) throws ServerArchipelException {
-		if (exists("select 1 from UNIQUEITEM where (PRIMARYID = ? or SECONDARYID = ?) and UNIQUEITEM_ID <> ?"
-				+ (primaryIdBusinessUnit > 0 ? " and BUSINESSUNIT_ID = " + primaryIdBusinessUnit : ""), secondaryID, secondaryID, uniqueItemID)) {
+		Where where = new Where().add(true, "(UI.PRIMARYID = ? or UI.SECONDARYID = ?) and UI.UNIQUEITEM_ID <> ?", secondaryID, secondaryID, uniqueItemID)
+				.id("UI.BUSINESSUNIT_ID", primaryIdBusinessUnit);
+		if (exists("select 1 from UNIQUEITEM UI" + where.sql, where.params.toArray())) {
 			return false;
 		}
 		return execute("update UNIQUEITEM set SECONDARYID = ?, SECONDARYIDTYPE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?",
@@ -729,8 +739,9 @@ public abstract class PDUniqueItem extends PersistenceDelegate<UniqueItem> imple
 				.append(" left outer join DISTRIBUTIONPOINT DP on DP.DISTRIBUTIONPOINT_ID = nvl(UI.DISTRIBUTIONPOINT_ID, WE.DISTRIBUTIONPOINT_ID)")
 				.append(" left outer join DEPARTMENT DEP on DEP.DEPARTMENT_ID = DP.DEPARTMENT_ID")
 				.append(" left outer join STOCKROOMLOCATION SRL on SRL.STOCKROOMLOCATION_ID = UIF.STOCKROOMLOCATION_ID")
-				.append(" where trunc(UI.PLANNEDDELIVERYDATE) = trunc(?) and BU.PLANT_ID = ?");
+				.append(" where UI.PLANNEDDELIVERYDATE >= ? and UI.PLANNEDDELIVERYDATE < ? and BU.PLANT_ID = ?");
 		params.add(expDate);
+		params.add(nextDay(expDate));
 		params.add(plantID);
 		addCondition(sql, params, " and nvl(DEP.CUSTOMER_ID, UI.RELATEDCUSTOMER_ID) = ?", customerID);
 		addCondition(sql, params, " and UI.PRODUCT_ID = ?", productID);
@@ -764,20 +775,23 @@ public abstract class PDUniqueItem extends PersistenceDelegate<UniqueItem> imple
 		}
 	}
 
-	/** Loads the item's row with what its label shows: its business unit with the plant and the plant's language, and its fixed info. */
+	/**
+	 * Loads the item's row with what its label shows: its wearer and fixed info (with the quality
+	 * grade), and its business unit with the plant, through their own delegates.
+	 */
 	@Override
 	public void loadInfoForPrintQueue(UniqueItem itemToPrint) throws ServerArchipelException {
 		loadInfo(itemToPrint);
+		loadDetails(itemToPrint);
 		if (itemToPrint.getBusinessUnit() != null) {
-			ArrayList<Object[]> rows = selectRows("select BU.PLANT_ID, P.LANGUAGE_ID from BUSINESSUNIT BU join PLANT P on P.PLANT_ID = BU.PLANT_ID"
-					+ " where BU.BUSINESSUNIT_ID = ?", itemToPrint.getBusinessUnit().getID());
-			if (!rows.isEmpty()) {
-				Plant plant = new Plant(toLong(rows.get(0)[0]));
-				plant.setLanguage(rows.get(0)[1] == null ? null : new obvatia.bl.customer.Language(toLong(rows.get(0)[1])));
-				itemToPrint.getBusinessUnit().setPlant(plant);
+			genericLoadInfo(itemToPrint.getBusinessUnit());
+			if (itemToPrint.getBusinessUnit().getPlant() != null) {
+				genericLoadInfo(itemToPrint.getBusinessUnit().getPlant());
 			}
 		}
-		itemToPrint.setUniqueItemFixedInfo(loadFixedInfo(itemToPrint.getID()));
+		if (itemToPrint.getUniqueItemFixedInfo() != null && itemToPrint.getUniqueItemFixedInfo().getQualityGrade() != null) {
+			genericLoadInfo(itemToPrint.getUniqueItemFixedInfo().getQualityGrade());
+		}
 	}
 
 	/** The item's modifications (UNIQUEITEMMODIFICATION), in the order of their sequence numbers. */
@@ -818,13 +832,7 @@ public abstract class PDUniqueItem extends PersistenceDelegate<UniqueItem> imple
 	@Override
 	public void loadInfoForIssue(UniqueItem item) throws ServerArchipelException {
 		loadInfo(item);
-		ArrayList<Object[]> rows = selectRows("select UIN.WEAREREMPLOYMENT_ID, UIN.WEARERINVENTORY_ID from UNIQUEITEMNONPOOL UIN where UIN.UNIQUEITEM_ID = ?",
-				item.getID());
-		if (!rows.isEmpty()) {
-			item.setWearerEmployment(rows.get(0)[0] == null ? null : new WearerEmployment(toLong(rows.get(0)[0])));
-			item.setWearerInventory(rows.get(0)[1] == null ? null : new WearerInventory(toLong(rows.get(0)[1])));
-		}
-		item.setUniqueItemFixedInfo(loadFixedInfo(item.getID()));
+		loadDetails(item);
 	}
 
 	/**
@@ -944,23 +952,36 @@ public abstract class PDUniqueItem extends PersistenceDelegate<UniqueItem> imple
 	 */
 	@Override
 	public void putFlagForWInvInCirculationGarments(long pnPK, long flagID, long userID, Date flagDate) throws ServerArchipelException {
-		execute("insert into UNIQUEITEMFLAG (UNIQUEITEMFLAG_ID, UNIQUEITEM_ID, FLAG_ID, STARTDATE, SYSTEMUSER_ID, TIMESTAMP)"
-				+ " select SEQ_UNIQUEITEMFLAG.NEXTVAL, UI.UNIQUEITEM_ID, ?, ?, ?, ? from UNIQUEITEM UI"
+		execute("insert into UNIQUEITEMFLAG (UNIQUEITEM_ID, FLAG_ID, STARTDATE, SYSTEMUSER_ID, TIMESTAMP)"
+				+ " select UI.UNIQUEITEM_ID, ?, ?, ?, ? from UNIQUEITEM UI"
 				+ " join UNIQUEITEMNONPOOL UIN on UIN.UNIQUEITEM_ID = UI.UNIQUEITEM_ID"
 				+ " where UI.STATUS_ID = ? and UIN.WEARERINVENTORY_ID = ?"
 				+ " and not exists (select 1 from UNIQUEITEMFLAG F where F.UNIQUEITEM_ID = UI.UNIQUEITEM_ID and F.FLAG_ID = ?)",
 				flagID, flagDate, userID, now(), statusID(STATUS_IN_CIRCULATION), pnPK, flagID);
 	}
 
-	/** The non-pool item as the web portal shows it: its row, wearer and fixed info; null when it is no non-pool item. */
+	/**
+	 * The non-pool item as the web portal shows it: its row, wearer, fixed info, its wearer's
+	 * customer, and its product and size through their own delegates; null when it is no non-pool
+	 * item.
+	 */
 	@Override
 	public UniqueItemNonPool getNonPoolGarmentForWEB(long garmentID, WebLanguagesDTO parameters) throws ServerArchipelException {
-		ArrayList<UniqueItem> items = loadItems("select " + COLUMNS + " from UNIQUEITEM where UNIQUEITEM_ID = ?", null, garmentID);
-		if (items.isEmpty()) {
+		ArrayList<Object[]> rows = selectRows("select W.CUSTOMER_ID" + FROM_NONPOOL + " where UI.UNIQUEITEM_ID = ?", garmentID);
+		if (rows.isEmpty()) {
 			return null;
 		}
-		UniqueItem item = asPoolOrNonPool(items.get(0));
-		return item instanceof UniqueItemNonPool ? (UniqueItemNonPool) item : null;
+		UniqueItemNonPool item = new UniqueItemNonPool(garmentID);
+		loadInfo(item);
+		loadDetails(item);
+		item.setCustomer(new Customer(toLong(rows.get(0)[0])));
+		if (item.getProduct() != null) {
+			genericLoadInfo(item.getProduct());
+		}
+		if (item.getSizeDefinition() != null) {
+			genericLoadInfo(item.getSizeDefinition());
+		}
+		return item;
 	}
 
 	/** The items on the active stock location (UNIQUEITEM.ACTIVESTOCKLOCATION_ID). */
@@ -999,8 +1020,8 @@ public abstract class PDUniqueItem extends PersistenceDelegate<UniqueItem> imple
 				+ " left outer join UNIQUEITEMNONPOOL UIN on UIN.UNIQUEITEM_ID = UI.UNIQUEITEM_ID"
 				+ " left outer join WEAREREMPLOYMENT WE on WE.WEAREREMPLOYMENT_ID = UIN.WEAREREMPLOYMENT_ID"
 				+ " join DISTRIBUTIONPOINT DP on DP.DISTRIBUTIONPOINT_ID = nvl(UI.DISTRIBUTIONPOINT_ID, WE.DISTRIBUTIONPOINT_ID)"
-				+ " where UI.ACTIVESTOCKLOCATION_ID = ? and exists (select 1 from ROUTESTOP RS where RS.ROUTE_ID = ? and RS.DELIVERYPOINT_ID = DP.DELIVERYPOINT_ID)" + (productId > 0 ? " and UI.PRODUCT_ID = " + productId : "")
-				+ " order by UI.PRIMARYID", null, locationId, routeId);
+				+ " where UI.ACTIVESTOCKLOCATION_ID = ? and exists (select 1 from ROUTESTOP RS where RS.ROUTE_ID = ? and RS.DELIVERYPOINT_ID = DP.DELIVERYPOINT_ID)"
+				+ " and UI.PRODUCT_ID = nvl(?, UI.PRODUCT_ID) order by UI.PRIMARYID", null, locationId, routeId, productId > 0 ? productId : null);
 	}
 
 	/** Conditions of a report query and their values, added only for the filters that are given. */
@@ -1046,9 +1067,9 @@ public abstract class PDUniqueItem extends PersistenceDelegate<UniqueItem> imple
 
 	private static final String REPORT_FROM = FROM_NONPOOL
 			+ " join CUSTOMER C on C.CUSTOMER_ID = W.CUSTOMER_ID"
-			+ " join PRODUCT P on P.PRODUCT_ID = UI.PRODUCT_ID"
-			+ " join SIZEDEFINITION SD on SD.SIZEDEFINITION_ID = UI.SIZEDEFINITION_ID"
-			+ " join BUSINESSUNIT BU on BU.BUSINESSUNIT_ID = UI.BUSINESSUNIT_ID"
+			+ " left outer join PRODUCT P on P.PRODUCT_ID = UI.PRODUCT_ID"
+			+ " left outer join SIZEDEFINITION SD on SD.SIZEDEFINITION_ID = UI.SIZEDEFINITION_ID"
+			+ " left outer join BUSINESSUNIT BU on BU.BUSINESSUNIT_ID = UI.BUSINESSUNIT_ID"
 			+ " left outer join PRODUCTCATEGORY PC on PC.PRODUCTCATEGORY_ID = P.PRODUCTCATEGORY_ID"
 			+ " left outer join UNIQUEITEMFIXEDINFO UIF on UIF.UNIQUEITEM_ID = UI.UNIQUEITEM_ID"
 			+ " left outer join DISTRIBUTIONPOINT DP on DP.DISTRIBUTIONPOINT_ID = WE.DISTRIBUTIONPOINT_ID";
@@ -1261,13 +1282,18 @@ public abstract class PDUniqueItem extends PersistenceDelegate<UniqueItem> imple
 		return items;
 	}
 
-	/** The sequence number of the item's first modification of the product list's modifications of the type; -1 when it has none. */
+	/**
+	 * The item's first modification (lowest sequence number) of the modification group (modifType)
+	 * that the product of the product list line (PRODUCTLISTPERCUSTOMER) has
+	 * (PRODUCTMODIFICATIONGROUP, MODIFICATIONSPERGROUP); -1 when it has none.
+	 */
 	@Override
 	public long getFirstModification(long uniqueItemID, long productListID, long modifType) throws ServerArchipelException {
-		return selectLong(-1, "select min(UIM.SEQUENCENUMBER) from UNIQUEITEMMODIFICATION UIM join MODIFICATION M on M.MODIFICATION_ID = UIM.MODIFICATION_ID"
-				+ " where UIM.UNIQUEITEM_ID = ? and M.MODIFICATIONTYPE = ?"
-				+ " and UIM.MODIFICATION_ID in (select PLM.MODIFICATION_ID from PRODUCTLISTMODIFICATION PLM where PLM.PRODUCTLIST_ID = ?)",
-				uniqueItemID, modifType, productListID);
+		return selectLong(-1, "select UIM.MODIFICATION_ID from UNIQUEITEMMODIFICATION UIM"
+				+ " join MODIFICATIONSPERGROUP MPG on MPG.MODIFICATION_ID = UIM.MODIFICATION_ID and MPG.MODIFICATIONGROUP_ID = ?"
+				+ " join PRODUCTMODIFICATIONGROUP PMG on PMG.MODIFICATIONGROUP_ID = MPG.MODIFICATIONGROUP_ID"
+				+ " join PRODUCTLISTPERCUSTOMER PLPC on PLPC.PRODUCT_ID = PMG.PRODUCT_ID and PLPC.PRODUCTLISTPERCUSTOMER_ID = ?"
+				+ " where UIM.UNIQUEITEM_ID = ? order by UIM.SEQUENCENUMBER", modifType, productListID, uniqueItemID);
 	}
 
 	/** The maximum inventory of the item's wearer inventory; 0 when it has none. */
@@ -1412,19 +1438,24 @@ public abstract class PDUniqueItem extends PersistenceDelegate<UniqueItem> imple
 		return ids;
 	}
 
-	/** The wearer's items of the product list's product in the business unit with the finishing method (when given). */
+	/**
+	 * The wearer's items of the product of the product list line (PRODUCTLISTPERCUSTOMER), in the
+	 * business unit and with the finishing method when these are given.
+	 */
 	@Override
 	public ArrayList getUniqueGarmentsPerPLPC(long wearerID, long productListID, long businessUnitID, long finishingMethodID) throws ServerArchipelException {
-		Where where = new Where().add(true, "W.WEARER_ID = ?", wearerID).add(true, "UI.PRODUCT_ID in (select PL.PRODUCT_ID from PRODUCTLIST PL where PL.PRODUCTLIST_ID = ?)",
-				productListID).id("UI.BUSINESSUNIT_ID", businessUnitID).id("UI.FINISHINGMETHOD_ID", finishingMethodID);
+		Where where = new Where().add(true, "W.WEARER_ID = ?", wearerID)
+				.add(true, "UI.PRODUCT_ID in (select PLPC.PRODUCT_ID from PRODUCTLISTPERCUSTOMER PLPC where PLPC.PRODUCTLISTPERCUSTOMER_ID = ?)", productListID)
+				.id("UI.BUSINESSUNIT_ID", businessUnitID).id("UI.FINISHINGMETHOD_ID", finishingMethodID);
 		return loadItems("select " + getTableFields("UI") + FROM_NONPOOL + where.sql + " order by UI.PRIMARYID", null, where.params.toArray());
 	}
 
-	/** As getUniqueGarmentsPerPLPC, of the wearer's inventories of the product list (WEARERINVENTORY.PRODUCTLIST_ID). */
+	/** As getUniqueGarmentsPerPLPC, of the product and the size of the product list line. */
 	@Override
 	public ArrayList getUniqueGarmentsPerWePLPC(long wearerID, long productListID, long businessUnitID, long finishingMethodID) throws ServerArchipelException {
-		Where where = new Where().add(true, "W.WEARER_ID = ?", wearerID).add(true, "UIN.WEARERINVENTORY_ID in (select WI.WEARERINVENTORY_ID from WEARERINVENTORY WI"
-				+ " where WI.PRODUCTLIST_ID = ?)", productListID).id("UI.BUSINESSUNIT_ID", businessUnitID).id("UI.FINISHINGMETHOD_ID", finishingMethodID);
+		Where where = new Where().add(true, "W.WEARER_ID = ?", wearerID).add(true, "exists (select 1 from PRODUCTLISTPERCUSTOMER PLPC where PLPC.PRODUCTLISTPERCUSTOMER_ID = ?"
+				+ " and PLPC.PRODUCT_ID = UI.PRODUCT_ID and PLPC.SIZEDEFINITION_ID = UI.SIZEDEFINITION_ID)", productListID).id("UI.BUSINESSUNIT_ID", businessUnitID)
+				.id("UI.FINISHINGMETHOD_ID", finishingMethodID);
 		return loadItems("select " + getTableFields("UI") + FROM_NONPOOL + where.sql + " order by UI.PRIMARYID", null, where.params.toArray());
 	}
 
@@ -1458,7 +1489,7 @@ public abstract class PDUniqueItem extends PersistenceDelegate<UniqueItem> imple
 	/** The number of mats flagged for the quit on the date (of the department, user, customer and wearer when given). */
 	@Override
 	public long countUniqueItemFlagForQuitMat(long departmentId, Date flagDate, long userID, long customerID, long wearerID) throws ServerArchipelException {
-		Where where = new Where().add(true, "trunc(UI.QUITMATFLAGDATE) = trunc(?)", flagDate).id("DP.DEPARTMENT_ID", departmentId)
+		Where where = new Where().add(true, "UI.QUITMATFLAGDATE >= ? and UI.QUITMATFLAGDATE < ?", flagDate, nextDay(flagDate)).id("DP.DEPARTMENT_ID", departmentId)
 				.id("UI.QUITMATUSER_ID", userID).id("DEP.CUSTOMER_ID", customerID).id("WE.WEARER_ID", wearerID);
 		return selectLong(0, "select count(1)" + MAT_FROM + where.sql, where.params.toArray());
 	}
@@ -1497,5 +1528,1019 @@ public abstract class PDUniqueItem extends PersistenceDelegate<UniqueItem> imple
 				.id("UI.PRODUCT_ID", productId)
 				.add(locationId > 0, "UI.UNIQUEITEM_ID in (select UIF.UNIQUEITEM_ID from UNIQUEITEMFIXEDINFO UIF where UIF.STOCKROOMLOCATION_ID = ?)", locationId);
 		return loadItems("select " + getTableFields("UI") + MAT_FROM + where.sql + " order by UI.PRIMARYID", null, where.params.toArray());
+	}
+
+	// ---------------------------------------------------------------- ragging and settlement
+
+	/**
+	 * Rags the items with the reason and date: each becomes a RAGGEDITEM row under its own ID (as
+	 * the link columns keep it), its link is handed to the ragged item, and its unique item rows
+	 * go. Returns the number of items ragged.
+	 */
+	private int ragItems(List<Long> uniqueItemIDs, ReasonCode reasonCode, RagReason ragReason, Date ragDate, boolean noDamageFee, Date settlementDate)
+			throws ServerArchipelException {
+		int ragged = 0;
+		for (Long uniqueItemID : uniqueItemIDs) {
+			int rows = execute("insert into RAGGEDITEM (RAGGEDITEM_ID, PRIMARYID, SECONDARYID, BUSINESSUNIT_ID, PRODUCT_LINK_ID, SIZEDEFINITION_LINK_ID,"
+					+ " FINISHINGMETHOD_ID, WEAREREMPLOYMENT_LINK_ID, POOLITEM, RAGDATE, REASONCODE_ID, RAGREASON_ID, NODAMAGEFEE, SETTLEMENTDATE, SYSTEMUSER_ID, TIMESTAMP)"
+					+ " select UI.UNIQUEITEM_ID, UI.PRIMARYID, UI.SECONDARYID, UI.BUSINESSUNIT_ID, UI.PRODUCT_ID, UI.SIZEDEFINITION_ID, UI.FINISHINGMETHOD_ID,"
+					+ " UIN.WEAREREMPLOYMENT_ID, UI.POOLITEM, ?, ?, ?, ?, ?, ?, ? from UNIQUEITEM UI"
+					+ " left outer join UNIQUEITEMNONPOOL UIN on UIN.UNIQUEITEM_ID = UI.UNIQUEITEM_ID where UI.UNIQUEITEM_ID = ?",
+					ragDate == null ? new Date(System.currentTimeMillis()) : ragDate, reasonCode == null ? null : reasonCode.getID(),
+					ragReason == null ? null : ragReason.getID(), noDamageFee, settlementDate, getSysUserID(), now(), uniqueItemID);
+			if (rows == 0) {
+				continue;
+			}
+			updateUniqueItemLinkOnRag(uniqueItemID);
+			for (String table : new String[] { "UNIQUEITEMFLAG", "UNIQUEITEMMODIFICATION", "UNIQUEITEMFIXEDINFO", "UNIQUEITEMNONPOOL", "UNIQUEITEM" }) {
+				execute("delete from " + table + " where UNIQUEITEM_ID = ?", uniqueItemID);
+			}
+			ragged++;
+		}
+		return ragged;
+	}
+
+	// the IDs of the items of the wearer inventories
+	private ArrayList<Long> itemsOfWearerInventories(List<Long> wearerInventoryIDs) throws ServerArchipelException {
+		ArrayList<Long> ids = new ArrayList<Long>();
+		for (Long wearerInventoryID : wearerInventoryIDs) {
+			ids.addAll(getAllUniqueItemIDsPerWearerInventory(wearerInventoryID));
+		}
+		return ids;
+	}
+
+	/**
+	 * Rags the items of the wearer inventories (as LossChargesService passes their IDs) with the
+	 * reason, in the plant's business units when a plant is given; noDamageFee and the settlement
+	 * date (with settleMBYO) are kept on the ragged items.
+	 */
+	@Override
+	public void ragInBatch(List<Long> listWearerInventoryId, ReasonCode reasonCode, RagReason ragReason, boolean noDamageFee, Date settlementDate,
+			boolean settleMBYO, long plantID) throws ServerArchipelException {
+		ArrayList<Long> ids = itemsOfWearerInventories(listWearerInventoryId);
+		if (plantID > 0) {
+			ArrayList<Long> ofPlant = new ArrayList<Long>();
+			for (Long id : ids) {
+				if (exists("select 1 from UNIQUEITEM UI join BUSINESSUNIT BU on BU.BUSINESSUNIT_ID = UI.BUSINESSUNIT_ID where UI.UNIQUEITEM_ID = ? and BU.PLANT_ID = ?",
+						id, plantID)) {
+					ofPlant.add(id);
+				}
+			}
+			ids = ofPlant;
+		}
+		ragItems(ids, reasonCode, ragReason, null, noDamageFee, settleMBYO ? settlementDate : null);
+	}
+
+	@Override
+	public void ragInBatch(List<Long> listWearerInventoryId, ReasonCode reasonCode, RagReason ragReason) throws ServerArchipelException {
+		ragInBatch(listWearerInventoryId, reasonCode, ragReason, false, null, false, -1);
+	}
+
+	/** Rags the items of the wearer inventory on the date; the number ragged. */
+	@Override
+	public int ragInBatch(WearerInventory wearerInventory, ReasonCode reasonCode, RagReason ragReason, ScanProcedures scanProcedure, Date dtRagDate)
+			throws ServerArchipelException {
+		return ragItems(getAllUniqueItemIDsPerWearerInventory(wearerInventory.getID()), reasonCode, ragReason, dtRagDate, false, null);
+	}
+
+	/**
+	 * Turns the items of the wearer inventories (as LossChargesService passes their IDs) into
+	 * customer owned garments, with the reason code, and the settlement date when settleMBYO.
+	 */
+	@Override
+	public void makeCOGFromCompleteSettlement(List<Long> listWearerInventoryId, ReasonCode reasonCode, boolean settleMBYO, Date settlementDate)
+			throws ServerArchipelException {
+		for (Long uniqueItemID : itemsOfWearerInventories(listWearerInventoryId)) {
+			execute("update UNIQUEITEM set CUSTOMEROWNED = 'Y', SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?", getSysUserID(), now(), uniqueItemID);
+			execute("update UNIQUEITEMFIXEDINFO set REASONCODE_ID = ?, SETTLEMENTDATE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?",
+					reasonCode == null ? null : reasonCode.getID(), settleMBYO ? settlementDate : null, getSysUserID(), now(), uniqueItemID);
+		}
+	}
+
+	@Override
+	public void makeCOGFromCompleteSettlement(List<Long> listWearerInventoryId, ReasonCode reasonCode) throws ServerArchipelException {
+		makeCOGFromCompleteSettlement(listWearerInventoryId, reasonCode, false, null);
+	}
+
+	/**
+	 * Hands each item of the plant with the status to the process, ordered by customer, product,
+	 * size and finishing method (the process reuses the cost price of the previous item of the
+	 * same ones): the item with its product, size and finishing method and its wearer's (or
+	 * related) customer. A failing item is written to the process's log and the next one follows.
+	 */
+	@Override
+	public void processAllUniqueItemsForInternalValue(OutputStreamWriter exceptionWriter, Status internalValueAssigned, long plantID,
+			ArrayList<CostPriceListPerPlant> costPriceLists, InternalValueCalculationProcess process) throws ServerArchipelException {
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		try {
+			stmt = Transaction.getConnection().prepareStatement("select " + getTableFields("UI") + ", nvl(W.CUSTOMER_ID, UI.RELATEDCUSTOMER_ID)" + CUSTOMER_ITEMS.substring(0,
+					CUSTOMER_ITEMS.indexOf(" where ")) + " join BUSINESSUNIT BU on BU.BUSINESSUNIT_ID = UI.BUSINESSUNIT_ID where UI.STATUS_ID = ? and BU.PLANT_ID = ?"
+					+ " order by 29, UI.PRODUCT_ID, UI.SIZEDEFINITION_ID, UI.FINISHINGMETHOD_ID");
+			stmt.setLong(1, internalValueAssigned.getID());
+			stmt.setLong(2, plantID);
+			rs = stmt.executeQuery();
+			while (rs.next()) {
+				UniqueItemPool item = new UniqueItemPool();
+				int index = readDataIntoObject(rs, item, 1);
+				item.setDebtOrMasterAccntRelatedCustID(rs.getLong(index));
+				item.setStatus(internalValueAssigned);
+				item.setDTOProd(item.getProduct());
+				item.setDTOSize(item.getSizeDefinition());
+				item.setDTOFM(item.getFinishingMethod());
+				try {
+					process.processUniqueItem(exceptionWriter, item, costPriceLists);
+				} catch (IOException e) {
+					ExceptionHandlerServer.handleWithLogOnly(e, "Internal value of unique item " + item.getPrimaryID());
+				}
+			}
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+		} finally {
+			DbUtils.close(rs, stmt);
+		}
+	}
+
+	/**
+	 * The temporary rent stops of the wearer inventories of the plant's business units: the items in
+	 * circulation of an inventory whose stop has begun (and not ended) are set assigned, keeping their
+	 * status as the previous one; those of an inventory whose stop has ended go back in circulation.
+	 */
+	@Override
+	public void temporaryWearerInventoryRentStop(PlantProcess plantProcess) throws ServerArchipelException {
+		Date today = new Date(System.currentTimeMillis());
+		long plantID = plantProcess.getPlant().getID();
+		long inCirculation = statusID(STATUS_IN_CIRCULATION);
+		long assigned = statusID(STATUS_ASSIGNED);
+		String ofPlant = " and BUSINESSUNIT_ID in (select BU.BUSINESSUNIT_ID from BUSINESSUNIT BU where BU.PLANT_ID = ?)"
+				+ " and UNIQUEITEM_ID in (select UIN.UNIQUEITEM_ID from UNIQUEITEMNONPOOL UIN join WEARERINVENTORY WI on WI.WEARERINVENTORY_ID = UIN.WEARERINVENTORY_ID"
+				+ " where ";
+		execute("update UNIQUEITEM set PREVSTATUS_ID = STATUS_ID, STATUS_ID = ?, STATUSCHANGEDATE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where STATUS_ID = ?" + ofPlant
+				+ "WI.TEMPORARYRENTSTOPSTARTDATE <= ? and (WI.TEMPORARYRENTSTOPENDDATE is null or WI.TEMPORARYRENTSTOPENDDATE >= ?))", assigned, now(), getSysUserID(),
+				now(), inCirculation, plantID, today, today);
+		execute("update UNIQUEITEM set PREVSTATUS_ID = STATUS_ID, STATUS_ID = ?, STATUSCHANGEDATE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where STATUS_ID = ?"
+				+ " and PREVSTATUS_ID = ?" + ofPlant + "WI.TEMPORARYRENTSTOPENDDATE < ?)", inCirculation, now(), getSysUserID(), now(), assigned, inCirculation, plantID,
+				today);
+	}
+
+	/** The customer's items in circulation, to record as lost. */
+	@Override
+	public ArrayList getItemsForRecordLostCustomer(long customerID) throws ServerArchipelException {
+		return loadItems("select " + getTableFields("UI") + CUSTOMER_ITEMS + " and UI.STATUS_ID = ? order by UI.PRIMARYID", null, customerID,
+				statusID(STATUS_IN_CIRCULATION));
+	}
+
+	@Override
+	public void loadDetailsForBNL(PersistentObject uniqueItem) throws ServerArchipelException {
+		loadDetailsForBNL(uniqueItem, true);
+	}
+
+	/** Loads the item's row, wearer and fixed info, and with loadDetails its modifications too. */
+	@Override
+	public void loadDetailsForBNL(PersistentObject uniqueItem, boolean loadDetails) throws ServerArchipelException {
+		UniqueItem item = (UniqueItem) uniqueItem;
+		loadInfoForIssue(item);
+		if (loadDetails) {
+			item.setAllUniqueItemModifications(loadAllModifications(item.getID()));
+		}
+	}
+
+	// the non-pool items of the customer in circulation, with the code of the customer's first garment dispenser
+	private static final String UNIMAT_ITEMS = FROM_NONPOOL + " where W.CUSTOMER_ID = ? and UI.STATUS_ID = ?";
+
+	private static final String GD_CODE = "(select min(GD.CODE) from GARMENTDISPENSER GD where GD.CUSTOMER_ID = W.CUSTOMER_ID)";
+
+	/**
+	 * The customer's non-pool items in circulation that a flag recalls from the garment dispenser,
+	 * as a flat list of triplets (primary ID, garment dispenser code, secondary ID), as
+	 * GDExporterInterfaceUnimat passes the customer.
+	 */
+	@Override
+	public List<String> getNonPoolItemsForUnimat(SelectionCriteria sc, long customerID, int scanProcedure) throws ServerArchipelException {
+		List<String> values = new ArrayList<String>();
+		for (Object[] row : selectRows("select UI.PRIMARYID, " + GD_CODE + ", UI.SECONDARYID" + UNIMAT_ITEMS
+				+ " and exists (select 1 from UNIQUEITEMFLAG F where F.UNIQUEITEM_ID = UI.UNIQUEITEM_ID)" + andWhere(sc) + " order by UI.PRIMARYID", sc, customerID,
+				statusID(STATUS_IN_CIRCULATION))) {
+			values.add((String) row[0]);
+			values.add(row[1] == null ? null : row[1].toString());
+			values.add((String) row[2]);
+		}
+		return values;
+	}
+
+	/**
+	 * The customer's non-pool items in circulation that are not yet cleaned in the garment dispenser
+	 * (CLEANINGARMDISP) and were last out scanned in the last number of days (or never), as a flat
+	 * list of quadruples (primary ID, garment dispenser code, out scan date, secondary ID), for the
+	 * check-in export.
+	 */
+	@Override
+	public List<String> getNonPoolItemsForUnimatCheckIn(SelectionCriteria sc, long customerID, int numberOfDays) throws ServerArchipelException {
+		List<String> values = new ArrayList<String>();
+		for (Object[] row : selectRows("select UI.PRIMARYID, " + GD_CODE + ", UI.LASTOUTSCANDATE, UI.SECONDARYID" + UNIMAT_ITEMS
+				+ " and nvl(UI.CLEANINGARMDISP, 'N') = 'N' and (UI.LASTOUTSCANDATE is null or UI.LASTOUTSCANDATE >= ?)" + andWhere(sc) + " order by UI.PRIMARYID", sc,
+				customerID, statusID(STATUS_IN_CIRCULATION), new Timestamp(System.currentTimeMillis() - numberOfDays * 86400000L))) {
+			values.add((String) row[0]);
+			values.add(row[1] == null ? null : row[1].toString());
+			values.add(row[2] == null ? null : new java.text.SimpleDateFormat("yyyyMMdd").format((java.util.Date) row[2]));
+			values.add((String) row[3]);
+		}
+		return values;
+	}
+
+	/** Marks the customer's items in circulation as cleaned in the garment dispenser, after the check-in export (as GDExporterInterfaceUnimat passes the customer). */
+	@Override
+	public void updateToCleanInGarmDisp(long customerID) throws ServerArchipelException {
+		execute("update UNIQUEITEM set CLEANINGARMDISP = 'Y', SYSTEMUSER_ID = ?, TIMESTAMP = ? where STATUS_ID = ? and UNIQUEITEM_ID in"
+				+ " (select UI.UNIQUEITEM_ID" + FROM_NONPOOL + " where W.CUSTOMER_ID = ?)", getSysUserID(), now(), statusID(STATUS_IN_CIRCULATION), customerID);
+	}
+
+	/**
+	 * The conversion report of the customer's owned items: the non-pool items of the customer (of
+	 * the product when given) with the status (when given), customer owned; field1-field2 a primary
+	 * ID range, field3 a wearer number, notCharged only those without a loss charge, wearer1-wearer2
+	 * a wearer number range, field6-field7 a product code range, the work order when given, and the
+	 * order by the sort field names when sortByField.
+	 */
+	@Override
+	public ArrayList getAllUniqueItemsForConversionItemsOwned(long customerID, long productID, int status, String field1, String field2, String field3,
+			boolean notCharged, String wearer1, String wearer2, boolean descending, String field6, String field7, boolean expandBatchLinks, long giAddressId,
+			long workOrderId, boolean daysInRange, String sortFieldName1, String sortFieldName2, boolean sortByField, boolean showLockStatus)
+			throws ServerArchipelException {
+		Where where = new Where().add(true, "W.CUSTOMER_ID = ?", customerID).add(true, "UI.CUSTOMEROWNED = 'Y'").id("UI.PRODUCT_ID", productID)
+				.id("UI.STATUS_ID", status).range("UI.PRIMARYID", field1, field2)
+				.add(field3 != null && field3.trim().length() > 0, "W.WEARERNUMBER = ?", field3 == null ? null : field3.trim())
+				.add(notCharged, "UIF.LOSSCHARGEDATE is null").range("W.WEARERNUMBER", wearer1, wearer2).range("P.CODE", field6, field7)
+				.add(workOrderId > 0, "UIF.ISSUEDBYWORKORDER_ID = ?", workOrderId);
+		if (sortByField && sortFieldName1 != null && sortFieldName1.matches("[A-Za-z_.]+")) {
+			return selectRows(REPORT_COLUMNS + REPORT_FROM + where.sql + " order by " + sortFieldName1
+					+ (sortFieldName2 != null && sortFieldName2.matches("[A-Za-z_.]+") ? ", " + sortFieldName2 : "") + (descending ? " desc" : ""),
+					where.params.toArray());
+		}
+		return report(where, descending);
+	}
+
+	@Override
+	public ArrayList<Long> getAllUniqueItemIDsPerWearerInventory(long wearerInventoryID) throws ServerArchipelException {
+		return selectLongs("select UNIQUEITEM_ID from UNIQUEITEMNONPOOL where WEARERINVENTORY_ID = ? order by UNIQUEITEM_ID", wearerInventoryID);
+	}
+
+	/** The items of the wearer inventory, as non-pool items with their fixed info, for the settlement (made by your own). */
+	@Override
+	public List<UniqueItemNonPool> getAllUniqueItemsPerWearerInvForMBYO(long wearerInventoryID) throws ServerArchipelException {
+		List<UniqueItemNonPool> items = new ArrayList<UniqueItemNonPool>();
+		for (UniqueItem ui : loadItems("select " + getTableFields("UI") + FROM_NONPOOL + " where UIN.WEARERINVENTORY_ID = ? order by UI.PRIMARYID", null,
+				wearerInventoryID)) {
+			items.add((UniqueItemNonPool) asPoolOrNonPool(ui));
+		}
+		return items;
+	}
+
+	// the scans of the criteria (on SCAN's columns under the alias S), counted per the columns
+	private ArrayList<Object[]> scanCounts(String columns, SelectionCriteria sc) throws ServerArchipelException {
+		String sqlWhere = sc == null ? null : buildScanWhere(sc);
+		return selectRows("select " + columns + ", count(1), count(distinct S.UNIQUEITEM_LINK_ID) from SCAN S" + (sqlWhere == null ? "" : " where " + sqlWhere)
+				+ " group by " + columns + " order by " + columns, scanBindings(sc));
+	}
+
+	// the criteria's conditions on SCAN's columns (the fields name them)
+	private static String buildScanWhere(SelectionCriteria sc) {
+		if (sc.getConditions() == null || sc.getConditions().isEmpty()) {
+			return null;
+		}
+		StringBuilder where = new StringBuilder();
+		for (SelectionCriteria.ConditionObject co : sc.getConditions()) {
+			if (where.length() > 0) {
+				where.append(" and ");
+			}
+			where.append("S.").append(co.field.toUpperCase()).append(' ').append(getRelationalOperator(co.relOperator)).append(" ?");
+		}
+		return where.toString();
+	}
+
+	private static Object[] scanBindings(SelectionCriteria sc) {
+		List<Object> values = new ArrayList<Object>();
+		if (sc != null && sc.getConditions() != null) {
+			for (SelectionCriteria.ConditionObject co : sc.getConditions()) {
+				values.add(co.value instanceof java.util.Date && !(co.value instanceof Timestamp) ? new Timestamp(((java.util.Date) co.value).getTime()) : co.value);
+			}
+		}
+		return values.toArray();
+	}
+
+	/** The number of scans and of items scanned per route and scan date, of the criteria (on SCAN's columns). */
+	@Override
+	public ArrayList<DTOScansAndCountsPerRouteDate> getScansAndCountsPerRouteDate(SelectionCriteria sc) throws ServerArchipelException {
+		ArrayList<DTOScansAndCountsPerRouteDate> result = new ArrayList<DTOScansAndCountsPerRouteDate>();
+		for (Object[] row : scanCounts("S.ROUTE_ID, trunc(S.SCANTIMESTAMP)", sc)) {
+			result.add(scansAndCounts(row, -1));
+		}
+		return result;
+	}
+
+	private static DTOScansAndCountsPerRouteDate scansAndCounts(Object[] row, long transactionTypeID) {
+		DTOScansAndCountsPerRouteDate dto = new DTOScansAndCountsPerRouteDate();
+		dto.setRouteID(toLong(row[0]));
+		dto.setScanDate(toDate(row[1]));
+		dto.setTransactionTypeID(transactionTypeID);
+		dto.setNumberOfScans(toLong(row[row.length - 2]));
+		dto.setNumberOfItems(toLong(row[row.length - 1]));
+		return dto;
+	}
+
+	/** As getScansAndCountsPerRouteDate, per transaction type too, of the scans of the routes of the route types. */
+	@Override
+	public ArrayList<DTOScansAndCountsPerRouteDate> getScansAndCountsPerRouteDateDetails(long[] iaRouteTypeIds, SelectionCriteria sc)
+			throws ServerArchipelException {
+		ArrayList<DTOScansAndCountsPerRouteDate> result = new ArrayList<DTOScansAndCountsPerRouteDate>();
+		List<Long> routeTypes = new ArrayList<Long>();
+		if (iaRouteTypeIds != null) {
+			for (long id : iaRouteTypeIds) {
+				routeTypes.add(id);
+			}
+		}
+		for (Object[] row : scanCounts("S.ROUTE_ID, trunc(S.SCANTIMESTAMP), S.TRANSACTIONTYPE_ID", sc)) {
+			if (routeTypes.isEmpty() || routeTypes.contains(selectLong(-1, "select ROUTETYPE_ID from ROUTE where ROUTE_ID = ?", toLong(row[0])))) {
+				result.add(scansAndCounts(row, toLong(row[2])));
+			}
+		}
+		return result;
+	}
+
+	/** The number of scans and of items scanned per route, of the criteria. */
+	@Override
+	public ArrayList getScansAndCountsPerRoute(SelectionCriteria sc) throws ServerArchipelException {
+		return scanCounts("S.ROUTE_ID", sc);
+	}
+
+	/** The number of scans and of items scanned per customer, of the criteria. */
+	@Override
+	public ArrayList getScansAndCountsPerCustomer(SelectionCriteria sc) throws ServerArchipelException {
+		return scanCounts("S.CUSTOMER_LINK_ID", sc);
+	}
+
+	/** The number of scans and of items scanned per distribution point, of the criteria. */
+	@Override
+	public ArrayList getScansAndCountsPerDistributionPoint(SelectionCriteria sc) throws ServerArchipelException {
+		return scanCounts("S.DISTRIBUTIONPOINT_LINK_ID", sc);
+	}
+
+	/** Hands the item's link to the ragged item that it becomes (same ID). */
+	@Override
+	public void updateUniqueItemLinkOnRag(long uniqueItemId) throws ServerArchipelException {
+		execute("update UNIQUEITEM_LINK set RAGGEDITEM_ID = UNIQUEITEM_ID, UNIQUEITEM_ID = null where UNIQUEITEM_ID = ?", uniqueItemId);
+	}
+
+	/**
+	 * The fixed info of the business unit's items whose grace period for a loss charge has passed:
+	 * those charged for a loss (LOSSCHARGEDATE) before the day, not customer owned.
+	 */
+	@Override
+	public ArrayList getAllUIFixedInfoForRagAfterGracePeriod(Date todayAtMidnight, long businessUnitId) throws ServerArchipelException {
+		ArrayList<UniqueItemFixedInfo> result = new ArrayList<UniqueItemFixedInfo>();
+		for (Long id : selectLongs("select UIF.UNIQUEITEM_ID from UNIQUEITEMFIXEDINFO UIF join UNIQUEITEM UI on UI.UNIQUEITEM_ID = UIF.UNIQUEITEM_ID"
+				+ " where UIF.LOSSCHARGEDATE < ? and UI.BUSINESSUNIT_ID = ? and UI.CUSTOMEROWNED = 'N' order by UIF.UNIQUEITEM_ID", todayAtMidnight, businessUnitId)) {
+			result.add(loadFixedInfo(id));
+		}
+		return result;
+	}
+
+	/**
+	 * Rags the item with the reason; with a settlement (made by your own) its settlement date is
+	 * today, and the flags given for the settlement are taken off it before.
+	 */
+	@Override
+	public void ragUniqueItem(UniqueItemNonPool uniqueItem, ReasonCode reasonCode, RagReason ragReason, ScanProcedures scanProcedure, boolean isSettlementMBYO,
+			List<Flag> garFlagsToRemoveForSettlement) throws ServerArchipelException {
+		if (isSettlementMBYO && garFlagsToRemoveForSettlement != null) {
+			for (Flag flag : garFlagsToRemoveForSettlement) {
+				if (flag != null) {
+					execute("delete from UNIQUEITEMFLAG where UNIQUEITEM_ID = ? and FLAG_ID = ?", uniqueItem.getID(), flag.getID());
+				}
+			}
+		}
+		List<Long> ids = new ArrayList<Long>();
+		ids.add(uniqueItem.getID());
+		Date today = new Date(System.currentTimeMillis());
+		ragItems(ids, reasonCode, ragReason, today, false, isSettlementMBYO ? today : null);
+	}
+
+	/**
+	 * Sets the loss charge on the items of the invoice lines (their fixed info): the line as the
+	 * charge and the agreement's expiry date as the charge date, or clears them when not
+	 * chargeForLoss. The number of items updated.
+	 */
+	@Override
+	public int updateLossInvoiceLine(List invoiceLines, Date agreementExpiryDate, boolean chargeForLoss) throws ServerArchipelException {
+		int updated = 0;
+		for (Object line : invoiceLines) {
+			long lineID = ((PersistentObject) line).getID();
+			updated += chargeForLoss
+					? execute("update UNIQUEITEMFIXEDINFO set LOSSCHARGEINVOICELINE_ID = ?, LOSSCHARGEDATE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID in"
+							+ " (select IL.UNIQUEITEM_ID from INVOICELINE IL where IL.INVOICELINE_ID = ?)", lineID, agreementExpiryDate, getSysUserID(), now(), lineID)
+					: execute("update UNIQUEITEMFIXEDINFO set LOSSCHARGEINVOICELINE_ID = null, LOSSCHARGEDATE = null, SYSTEMUSER_ID = ?, TIMESTAMP = ?"
+							+ " where LOSSCHARGEINVOICELINE_ID = ?", getSysUserID(), now(), lineID);
+		}
+		return updated;
+	}
+
+	/**
+	 * The items in the stock room for the unique stock processing, of the filters that are given:
+	 * the wearer's customer, wearer inventory, item, department, status in the stock room; field2 to
+	 * field3 a product code range, field4 to field5 a primary ID range; with daysInRange only the
+	 * items not scanned for the last step days.
+	 */
+	@Override
+	public List<UniqueItem> getUniqueItemForProcessUniqueStock(long wearerCustomerId, long stockRoomId, long wearerInventoryId, long uniqueItemID,
+			String field2, String field3, String field4, String field5, int step, boolean descending, boolean daysInRange, long departmentID, boolean quickScan,
+			boolean withStayData, boolean overloadedPEScanning, long stockRoomStatusId, boolean liabilityIssues) throws ServerArchipelException {
+		Where where = new Where().id("SRL.STOCKROOM_ID", stockRoomId).id("UI.RELATEDCUSTOMER_ID", wearerCustomerId).id("UIN.WEARERINVENTORY_ID", wearerInventoryId)
+				.id("UI.UNIQUEITEM_ID", uniqueItemID).id("DP.DEPARTMENT_ID", departmentID).id("UI.STATUS_ID", stockRoomStatusId)
+				.range("P.CODE", field2, field3).range("UI.PRIMARYID", field4, field5)
+				.add(daysInRange, "(UI.LASTSCANDATE is null or UI.LASTSCANDATE < ?)", new Timestamp(System.currentTimeMillis() - step * 86400000L));
+		return loadItems("select " + getTableFields("UI") + MAT_FROM + " join PRODUCT P on P.PRODUCT_ID = UI.PRODUCT_ID"
+				+ " join UNIQUEITEMFIXEDINFO UIF on UIF.UNIQUEITEM_ID = UI.UNIQUEITEM_ID join STOCKROOMLOCATION SRL on SRL.STOCKROOMLOCATION_ID = UIF.STOCKROOMLOCATION_ID"
+				+ where.sql + " order by UI.PRIMARYID" + (descending ? " desc" : ""), null, where.params.toArray());
+	}
+
+	/** The primary ID of a customer owned or lease item of the wearer in circulation; null when there is none. */
+	@Override
+	public String existsCustomerOwnedOrLeaseItemsInCirculation(long wearerID) throws ServerArchipelException {
+		return (String) selectValue("select min(UI.PRIMARYID)" + FROM_NONPOOL + " where W.WEARER_ID = ? and UI.STATUS_ID = ?"
+				+ " and (UI.CUSTOMEROWNED = 'Y' or UI.LEASEWEEKS > 0)", wearerID, statusID(STATUS_IN_CIRCULATION));
+	}
+
+	/**
+	 * Moves the items of the wearer inventory (the first ID, as updateFinishingMethodForWearerEmployment
+	 * takes the wearer employment) with the old finishing method in the plant's business units to the
+	 * new business unit, finishing method and product; the number of items.
+	 */
+	@Override
+	public int updateFinishingMethodForWearerInv(long wearerInventoryId, long finishingMethodId, long oldFinishingMethodID, long newBusinessUnitId,
+			long newFinishingMethodID, long newProductID, long plantId, long userId) throws ServerArchipelException {
+		return execute("update UNIQUEITEM set BUSINESSUNIT_ID = ?, FINISHINGMETHOD_ID = ?, PRODUCT_ID = nvl(?, PRODUCT_ID), SYSTEMUSER_ID = ?, TIMESTAMP = ?"
+				+ " where FINISHINGMETHOD_ID = ? and UNIQUEITEM_ID in (select UIN.UNIQUEITEM_ID from UNIQUEITEMNONPOOL UIN where UIN.WEARERINVENTORY_ID = ?)"
+				+ " and BUSINESSUNIT_ID in (select BU.BUSINESSUNIT_ID from BUSINESSUNIT BU where BU.PLANT_ID = ?)", newBusinessUnitId,
+				newFinishingMethodID > 0 ? newFinishingMethodID : finishingMethodId, newProductID > 0 ? newProductID : null, userId, now(), oldFinishingMethodID,
+				wearerInventoryId, plantId);
+	}
+
+	/** Whether every item on the stock room locations is related to the customer or to none, so that they may move. */
+	@Override
+	public boolean checkRelatedCustomerForMoveUniqueItems(ArrayList stockRoomLocations, long customerID) throws ServerArchipelException {
+		for (Object location : stockRoomLocations) {
+			if (exists("select 1 from UNIQUEITEM UI join UNIQUEITEMFIXEDINFO UIF on UIF.UNIQUEITEM_ID = UI.UNIQUEITEM_ID where UIF.STOCKROOMLOCATION_ID = ?"
+					+ " and UI.RELATEDCUSTOMER_ID is not null and UI.RELATEDCUSTOMER_ID <> ?", ((PersistentObject) location).getID(), customerID)) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	/** Recalculates the residual value of the wearer's items. */
+	@Override
+	public void updateUIResValInfoForWearer(long wearerID) throws ServerArchipelException {
+		for (Object item : loadItems("select " + getTableFields("UI") + FROM_NONPOOL + " where W.WEARER_ID = ?", null, wearerID)) {
+			updateResidualValueForLease((UniqueItem) item);
+		}
+	}
+
+	/** The item with its fixed info, when it is related to the customer (or the customer is not given); null otherwise. */
+	@Override
+	public UniqueItem getInfoForMoveStockWithinStockRoom(long customerID, long uniqueItemID) throws ServerArchipelException {
+		Where where = new Where().add(true, "UI.UNIQUEITEM_ID = ?", uniqueItemID).id("UI.RELATEDCUSTOMER_ID", customerID);
+		ArrayList<UniqueItem> items = loadItems("select " + getTableFields("UI") + " from UNIQUEITEM UI" + where.sql, null, where.params.toArray());
+		if (items.isEmpty()) {
+			return null;
+		}
+		items.get(0).setUniqueItemFixedInfo(loadFixedInfo(uniqueItemID));
+		return items.get(0);
+	}
+
+	/**
+	 * The items on the stock location to move within the stock room, as StockRoomMgr passes the
+	 * filters: the location, product and size code ranges, the grade type (1 new, 2 used, else
+	 * all), customer related stock, customer owned stock, the related customer, the locations to
+	 * leave out (their IDs) and the stock room.
+	 */
+	@Override
+	public ArrayList getInfoForMoveStockWithinStockRoom(long fromLocationID, String minProductCode, String maxProductCode, String minSizeCode,
+			String maxSizeCode, int stockGradeType, boolean customerRelatedStock, boolean customerOwnedStock, long relatedCustomerID, ArrayList existingLocations,
+			long stockRoomID) throws ServerArchipelException {
+		Where where = new Where().id("UIF.STOCKROOMLOCATION_ID", fromLocationID).id("SRL.STOCKROOM_ID", stockRoomID).range("P.CODE", minProductCode, maxProductCode)
+				.range("SD.CODE", minSizeCode, maxSizeCode).add(stockGradeType == 1 || stockGradeType == 2, "QG.NEWGARMENT = ?", stockGradeType == 1)
+				.add(customerRelatedStock, "UI.RELATEDCUSTOMER_ID is not null").add(!customerRelatedStock, "UI.RELATEDCUSTOMER_ID is null")
+				.id("UI.RELATEDCUSTOMER_ID", relatedCustomerID).add(true, "UI.CUSTOMEROWNED = ?", customerOwnedStock);
+		if (existingLocations != null) {
+			for (Object location : existingLocations) {
+				where.add(true, "UIF.STOCKROOMLOCATION_ID <> ?", location instanceof Number ? ((Number) location).longValue() : ((PersistentObject) location).getID());
+			}
+		}
+		return loadItems("select " + getTableFields("UI") + " from UNIQUEITEM UI join UNIQUEITEMFIXEDINFO UIF on UIF.UNIQUEITEM_ID = UI.UNIQUEITEM_ID"
+				+ " join STOCKROOMLOCATION SRL on SRL.STOCKROOMLOCATION_ID = UIF.STOCKROOMLOCATION_ID join PRODUCT P on P.PRODUCT_ID = UI.PRODUCT_ID"
+				+ " join SIZEDEFINITION SD on SD.SIZEDEFINITION_ID = UI.SIZEDEFINITION_ID left outer join QUALITYGRADE QG on QG.QUALITYGRADE_ID = UIF.QUALITYGRADE_ID"
+				+ where.sql + " order by P.CODE, SD.CODE, UI.PRIMARYID", null, where.params.toArray());
+	}
+
+	@Override
+	public BusinessUnit getConnectedBU(String idCode) throws ServerArchipelException {
+		return getConnectedBU(idCode, false, false);
+	}
+
+	/** The business unit of the item (or, with includeRagged, ragged item) with the primary or secondary ID code; null when none. */
+	@Override
+	public BusinessUnit getConnectedBU(String idCode, boolean includeTemporary, boolean includeRagged) throws ServerArchipelException {
+		long id = selectLong(-1, "select UI.BUSINESSUNIT_ID from UNIQUEITEM UI where" + idCodeCondition(includeTemporary, true), idCode, idCode);
+		if (id <= 0 && includeRagged) {
+			id = selectLong(-1, "select BUSINESSUNIT_ID from RAGGEDITEM where PRIMARYID = ? or SECONDARYID = ?", idCode, idCode);
+		}
+		return id > 0 ? new BusinessUnit(id) : null;
+	}
+
+	@Override
+	public boolean isRag(String primaryOrSecondaryId) throws ServerArchipelException {
+		return isRag(primaryOrSecondaryId, -1);
+	}
+
+	/** Whether a ragged item (of the plant's business units, when a plant is given) has the primary or secondary ID. */
+	@Override
+	public boolean isRag(String primaryOrSecondaryId, long plantId) throws ServerArchipelException {
+		Where where = new Where().add(true, "(RI.PRIMARYID = ? or RI.SECONDARYID = ?)", primaryOrSecondaryId, primaryOrSecondaryId)
+				.add(plantId > 0, "RI.BUSINESSUNIT_ID in (select BU.BUSINESSUNIT_ID from BUSINESSUNIT BU where BU.PLANT_ID = ?)", plantId);
+		return exists("select 1 from RAGGEDITEM RI" + where.sql, where.params.toArray());
+	}
+
+	/** Records the change of the item (type A added, U updated) for the web service (WEBSERVICETRANSACTION); the new transaction's ID. */
+	@Override
+	public long createWebServiceTransaction(UniqueItem uniqueItem, String type, long plantID) throws ServerArchipelException {
+		try {
+			long id = getTableNextID("WEBSERVICETRANSACTION");
+			execute("insert into WEBSERVICETRANSACTION (WEBSERVICETRANSACTION_ID, TABLENAME, WEBSERVICETYPE, RECORD_ID, SCAN_ID, TIMESTAMP, SYSTEMUSER_ID)"
+					+ " values (?, ?, ?, ?, null, ?, ?)", id, "UNIQUEITEM", type, uniqueItem.getID(), now(), getSysUserID());
+			return id;
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+			return -1;
+		}
+	}
+
+	/**
+	 * The number of the item's modifications; with considerReplacementWearerAndItemRag, an item
+	 * without its own counts those of its wearer inventory, which a replacement item gets.
+	 */
+	@Override
+	public int getNumberOfModifications(long uniqueItemID, boolean considerReplacementWearerAndItemRag) throws ServerArchipelException {
+		int count = (int) selectLong(0, "select count(1) from UNIQUEITEMMODIFICATION where UNIQUEITEM_ID = ?", uniqueItemID);
+		if (count == 0 && considerReplacementWearerAndItemRag) {
+			count = (int) selectLong(0, "select count(1) from WEARERINVENTORYMODIFICATION WIM join UNIQUEITEMNONPOOL UIN on UIN.WEARERINVENTORY_ID = WIM.WEARERINVENTORY_ID"
+					+ " where UIN.UNIQUEITEM_ID = ?", uniqueItemID);
+		}
+		return count;
+	}
+
+	/** The ID of the item with the primary or secondary ID code in the plant's business units; -1 when none. */
+	@Override
+	public long getUniqueItemID(String iDCode, long plantId) throws ServerArchipelException {
+		return getUniqueItemID(iDCode, true, false, true, true, plantId, true);
+	}
+
+	/** As getUniqueItemID(code, temporary, ragged, byPrimary, bySecondary), in the plant's business units when a plant is given. */
+	@Override
+	public long getUniqueItemID(String iDCode, boolean includeTemporary, boolean includeRagged, boolean byPrimaryID, boolean bySecondaryID, long plantId)
+			throws ServerArchipelException {
+		List<Object> params = new ArrayList<Object>();
+		StringBuilder codes = new StringBuilder();
+		if (byPrimaryID) {
+			codes.append("UI.PRIMARYID = ?");
+			params.add(iDCode);
+		}
+		if (bySecondaryID) {
+			codes.append(codes.length() > 0 ? " or " : "").append("UI.SECONDARYID = ?");
+			params.add(iDCode);
+		}
+		if (codes.length() == 0) {
+			return -1;
+		}
+		String ofPlant = "";
+		if (plantId > 0) {
+			ofPlant = " and UI.BUSINESSUNIT_ID in (select BU.BUSINESSUNIT_ID from BUSINESSUNIT BU where BU.PLANT_ID = ?)";
+			params.add(plantId);
+		}
+		long id = selectLong(-1, "select min(UI.UNIQUEITEM_ID) from UNIQUEITEM UI where (" + codes + ")" + ofPlant
+				+ (includeTemporary ? "" : " and not exists (select 1 from UNIQUEITEMFIXEDINFO UIF where UIF.UNIQUEITEM_ID = UI.UNIQUEITEM_ID and UIF.TEMPORARYID = 'Y')"),
+				params.toArray());
+		if (id <= 0 && includeRagged) {
+			id = selectLong(-1, "select min(RI.RAGGEDITEM_ID) from RAGGEDITEM RI where (" + codes.toString().replace("UI.", "RI.") + ")"
+					+ ofPlant.replace("UI.", "RI."), params.toArray());
+		}
+		return id;
+	}
+
+	/**
+	 * Writes the customer's items (of the product, when given) for the export to Indaut, a line
+	 * each: primary ID, secondary ID, product code, size code, wearer number, separated by ';'.
+	 * The number of items written.
+	 */
+	@Override
+	public long getUniqueItemsForExportToIndaut(long customerId, long productId, OutputStreamWriter writer) throws ServerArchipelException, IOException {
+		Where where = new Where().add(true, "W.CUSTOMER_ID = ?", customerId).id("UI.PRODUCT_ID", productId);
+		long count = 0;
+		for (Object[] row : report(where, false)) {
+			writer.write(nvl(row[1]) + ";" + nvl(row[2]) + ";" + nvl(row[6]) + ";" + nvl(row[7]) + ";" + nvl(row[4]) + "\r\n");
+			count++;
+		}
+		writer.flush();
+		return count;
+	}
+
+	private static String nvl(Object value) {
+		return value == null ? "" : value.toString();
+	}
+
+	/** The code of the item's status; null when it has none. */
+	@Override
+	public String getStatusForUniqueItem(long uniqueItemId) throws ServerArchipelException {
+		return (String) selectValue("select ST.CODE from UNIQUEITEM UI join STATUS ST on ST.STATUS_ID = UI.STATUS_ID where UI.UNIQUEITEM_ID = ?", uniqueItemId);
+	}
+
+	/**
+	 * Recalculates the end of the full rent of the items (the item, or those of the product list's
+	 * product when no item is given), of the business unit, with field2 to field3 a customer number
+	 * range, field4 to field5 a primary ID range and field0 to field6 a range of first issue dates:
+	 * the first issue date and the calculation weeks of the residual value scheme of the customer's
+	 * product list line (PRODUCTLISTPERCUSTOMER).
+	 */
+	@Override
+	public void recalculateEndDateForRent(long uniqueItemID, long productListID, String field2, String field3, String field4, String field5, Date field0,
+			Date field6, long businessUnitID, RecalculateEndDateForRentProcedures proc) throws ServerArchipelException, IOException {
+		Where where = new Where().id("UI.UNIQUEITEM_ID", uniqueItemID).id("PLPC.PRODUCTLISTPERCUSTOMER_ID", uniqueItemID > 0 ? -1 : productListID)
+				.id("UI.BUSINESSUNIT_ID", businessUnitID).range("C.CUSTOMERNUMBER", field2, field3).range("UI.PRIMARYID", field4, field5)
+				.add(field0 != null, "UIF.FIRSTISSUEDATE >= ?", field0).add(field6 != null, "UIF.FIRSTISSUEDATE <= ?", field6);
+		for (Object[] row : selectRows("select UI.UNIQUEITEM_ID, UIF.FIRSTISSUEDATE, RVS.CALCULATIONWEEKS" + FROM_NONPOOL
+				+ " join CUSTOMER C on C.CUSTOMER_ID = W.CUSTOMER_ID join UNIQUEITEMFIXEDINFO UIF on UIF.UNIQUEITEM_ID = UI.UNIQUEITEM_ID"
+				+ " join PRODUCTLISTPERCUSTOMER PLPC on PLPC.CUSTOMER_ID = W.CUSTOMER_ID and PLPC.PRODUCT_ID = UI.PRODUCT_ID and PLPC.SIZEDEFINITION_ID = UI.SIZEDEFINITION_ID"
+				+ " join RESIDUALVALUESCHEME RVS on RVS.RESIDUALVALUESCHEME_ID = PLPC.RESIDUALVALUESCHEME_ID" + where.sql + " and UIF.FIRSTISSUEDATE is not null",
+				where.params.toArray())) {
+			Date endDate = new Date(toDate(row[1]).getTime() + toLong(row[2]) * 7L * 86400000L);
+			execute("update UNIQUEITEMFIXEDINFO set ENDDATEFULLRENT = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?", endDate, getSysUserID(), now(),
+					toLong(row[0]));
+		}
+	}
+
+	/** The number of items that the work order issued (UNIQUEITEMFIXEDINFO.ISSUEDBYWORKORDER_ID) that have no chip (secondary ID) yet. */
+	@Override
+	public long getNumberOfChipsToBeAssignedForWorkOrder(long workOrderId) throws ServerArchipelException {
+		return selectLong(0, "select count(1) from UNIQUEITEM UI join UNIQUEITEMFIXEDINFO UIF on UIF.UNIQUEITEM_ID = UI.UNIQUEITEM_ID"
+				+ " where UIF.ISSUEDBYWORKORDER_ID = ? and UI.SECONDARYID is null", workOrderId);
+	}
+
+	/** Whether the chip code may be assigned to an item of the stay: no item nor ragged item has it as its ID. */
+	@Override
+	public boolean validateChipCodeForAssignChipCodeScan(long stayId, String chipCode) throws ServerArchipelException {
+		return !exists("select 1 from UNIQUEITEM where PRIMARYID = ? or SECONDARYID = ?", chipCode, chipCode)
+				&& !exists("select 1 from RAGGEDITEM where PRIMARYID = ? or SECONDARYID = ?", chipCode, chipCode);
+	}
+
+	/** The sort address of the item in its plant: that of its flag, else that of its finishing method; null when neither has one. */
+	@Override
+	public String getSortAdressForUniqueItem(long uniqueItemId) throws ServerArchipelException {
+		Object sortAddress = selectValue("select min(SAF.SORTADDRESS) from UNIQUEITEM UI join BUSINESSUNIT BU on BU.BUSINESSUNIT_ID = UI.BUSINESSUNIT_ID"
+				+ " join UNIQUEITEMFLAG F on F.UNIQUEITEM_ID = UI.UNIQUEITEM_ID join SORTADDRESSPERFLAG SAF on SAF.FLAG_ID = F.FLAG_ID and SAF.PLANT_ID = BU.PLANT_ID"
+				+ " where UI.UNIQUEITEM_ID = ?", uniqueItemId);
+		if (sortAddress == null) {
+			sortAddress = selectValue("select min(SAFM.SORTADDRESS) from UNIQUEITEM UI join BUSINESSUNIT BU on BU.BUSINESSUNIT_ID = UI.BUSINESSUNIT_ID"
+					+ " join SORTADDRESSPERFINISHINGMETHOD SAFM on SAFM.FINISHINGMETHOD_ID = UI.FINISHINGMETHOD_ID and SAFM.PLANT_ID = BU.PLANT_ID"
+					+ " where UI.UNIQUEITEM_ID = ?", uniqueItemId);
+		}
+		return sortAddress == null ? null : sortAddress.toString();
+	}
+
+	/** The ID of the item with the primary or secondary ID (the mat of the mat management); -1 when none. */
+	@Override
+	public long getUniqueItemAMM(String primaryOrSecondaryID) throws ServerArchipelException {
+		return selectLong(-1, "select min(UI.UNIQUEITEM_ID) from UNIQUEITEM UI where UI.PRIMARYID = ? or UI.SECONDARYID = ?", primaryOrSecondaryID,
+				primaryOrSecondaryID);
+	}
+
+	/** The fixed info of the item with the primary or secondary ID of the product in the stock room; null when none. */
+	@Override
+	public UniqueItemFixedInfo getUniqueItemAMM(String primaryOrSecondaryID, long stockRoomId, long productId) throws ServerArchipelException {
+		long id = selectLong(-1, "select min(UI.UNIQUEITEM_ID) from UNIQUEITEM UI join UNIQUEITEMFIXEDINFO UIF on UIF.UNIQUEITEM_ID = UI.UNIQUEITEM_ID"
+				+ " join STOCKROOMLOCATION SRL on SRL.STOCKROOMLOCATION_ID = UIF.STOCKROOMLOCATION_ID"
+				+ " where (UI.PRIMARYID = ? or UI.SECONDARYID = ?) and SRL.STOCKROOM_ID = ? and UI.PRODUCT_ID = ?", primaryOrSecondaryID, primaryOrSecondaryID,
+				stockRoomId, productId);
+		return id > 0 ? loadFixedInfo(id) : null;
+	}
+
+	/** Gives the OR pack's status, previous status and stay to the pack and to the items in it. */
+	@Override
+	public void updateORPackStatus(UniqueItem uniqueItem) throws ServerArchipelException {
+		execute("update UNIQUEITEM set STATUS_ID = ?, PREVSTATUS_ID = ?, STATUSCHANGEDATE = ?, STAY_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?"
+				+ " or UNIQUEITEM_ID in (select UPUC.UNIQUEITEM_ID from UNIQUEORPACKUNIQUECONTENTS UPUC join UNIQUEORPACKCONTENTS UPC"
+				+ " on UPC.UNIQUEORPACKCONTENTS_ID = UPUC.UNIQUEORPACKCONTENTS_ID where UPC.UNIQUEITEM_ID = ?)",
+				uniqueItem.getStatus() == null ? null : uniqueItem.getStatus().getID(), uniqueItem.getPrevStatus() == null ? null : uniqueItem.getPrevStatus().getID(),
+				now(), uniqueItem.getStay() == null ? null : uniqueItem.getStay().getID(), getSysUserID(), now(), uniqueItem.getID(), uniqueItem.getID());
+	}
+
+	/** The wearer's items with the flag. */
+	@Override
+	public ArrayList getUniqueGarmentsFlagsPerWearer(long wearerID, short garmentType, WearerInventory wearer, long flagId) throws ServerArchipelException {
+		return loadItems("select " + getTableFields("UI") + FROM_NONPOOL + " where W.WEARER_ID = ?"
+				+ " and UIN.WEARERINVENTORY_ID = nvl(?, UIN.WEARERINVENTORY_ID)"
+				+ " and exists (select 1 from UNIQUEITEMFLAG F where F.UNIQUEITEM_ID = UI.UNIQUEITEM_ID and F.FLAG_ID = ?) order by UI.PRIMARYID", null, wearerID,
+				wearer == null ? null : wearer.getID(), flagId);
+	}
+
+	@Override
+	public UniqueItem getUniqueItemByIDCodeCheckForORBU(long businessUnitID, String idCode, boolean includeTemporary, boolean includeRagged,
+			boolean includeDeleted, boolean includeItemsLinkedToSecondaryID) throws ServerArchipelException {
+		return getUniqueItemByIDCodeCheckForORBU(businessUnitID, idCode, includeTemporary, includeRagged, includeDeleted, includeItemsLinkedToSecondaryID, -1,
+				false, null, -1, false, false, false, false, false);
+	}
+
+	@Override
+	public UniqueItem getUniqueItemByIDCodeCheckForORBU(long businessUnitID, String idCode, boolean includeTemporary, boolean includeRagged,
+			boolean includeDeleted, boolean includeItemsLinkedToSecondaryID, long productIDForORBUValidation, boolean productIsOR, Plant plantForEmailWarning)
+			throws ServerArchipelException {
+		return getUniqueItemByIDCodeCheckForORBU(businessUnitID, idCode, includeTemporary, includeRagged, includeDeleted, includeItemsLinkedToSecondaryID,
+				productIDForORBUValidation, productIsOR, plantForEmailWarning, -1, false, false, false, false, false);
+	}
+
+	@Override
+	public UniqueItem getUniqueItemByIDCodeCheckForORBU(long businessUnitID, String idCode, boolean includeTemporary, boolean includeRagged,
+			boolean includeDeleted, boolean includeItemsLinkedToSecondaryID, long productIDForORBUValidation, boolean productIsOR, Plant plantForEmailWarning,
+			long plantId, boolean systemTypeCleantex, boolean systemTypePersonal) throws ServerArchipelException {
+		return getUniqueItemByIDCodeCheckForORBU(businessUnitID, idCode, includeTemporary, includeRagged, includeDeleted, includeItemsLinkedToSecondaryID,
+				productIDForORBUValidation, productIsOR, plantForEmailWarning, plantId, systemTypeCleantex, systemTypePersonal, false, false, false);
+	}
+
+	/**
+	 * The item with the ID code (primary, or secondary too when includeItemsLinkedToSecondaryID) of
+	 * the business unit, else of another business unit (of the plant, when a plant is given) that
+	 * processes OR packs for it, else the ragged item when includeRagged. An OR product to validate
+	 * must be the item's product. Fails with NoDataFoundException when there is no such item or its
+	 * product differs, which the scan processes show.
+	 */
+	@Override
+	public UniqueItem getUniqueItemByIDCodeCheckForORBU(long businessUnitID, String idCode, boolean includeTemporary, boolean includeRagged,
+			boolean includeDeleted, boolean includeItemsLinkedToSecondaryID, long productIDForORBUValidation, boolean productIsOR, Plant plantForEmailWarning,
+			long plantId, boolean systemTypeCleantex, boolean systemTypePersonal, boolean validationLocationId, boolean validationProcedureId,
+			boolean validationCustomerId) throws ServerArchipelException {
+		Object[] codes = includeItemsLinkedToSecondaryID ? new Object[] { idCode, idCode } : new Object[] { idCode };
+		String sql = "select " + getTableFields("UI") + " from UNIQUEITEM UI where" + idCodeCondition(includeTemporary, includeItemsLinkedToSecondaryID);
+		List<Object> params = new ArrayList<Object>(Arrays.asList(codes));
+		params.add(businessUnitID);
+		ArrayList<UniqueItem> items = loadItems(sql + " and UI.BUSINESSUNIT_ID = ?", null, params.toArray());
+		if (items.isEmpty()) {
+			long plant = plantId > 0 ? plantId : plantForEmailWarning == null ? -1 : plantForEmailWarning.getID();
+			params.set(params.size() - 1, plant);
+			items = loadItems(sql + (plant > 0 ? " and UI.BUSINESSUNIT_ID in (select BU.BUSINESSUNIT_ID from BUSINESSUNIT BU where BU.PLANT_ID = ?)" : "")
+					+ " order by UI.UNIQUEITEM_ID", null, plant > 0 ? params.toArray() : codes);
+		}
+		UniqueItem item;
+		if (!items.isEmpty()) {
+			item = asPoolOrNonPool(items.get(0));
+		} else if (includeRagged) {
+			item = getUniqueItemByIDCode(-1, idCode, includeTemporary, true, includeDeleted);
+		} else {
+			throw new NoDataFoundException(getResourceBundle().getString("UniqueItem_not_found") + " " + idCode, "");
+		}
+		if (productIsOR && productIDForORBUValidation > 0 && (item.getProduct() == null || item.getProduct().getID() != productIDForORBUValidation)) {
+			throw new NoDataFoundException(getResourceBundle().getString("UniqueItem_not_found") + " " + idCode + " (" + getResourceBundle().getString("Product")
+					+ " " + productIDForORBUValidation + ")", "");
+		}
+		return item;
+	}
+
+	/** Whether the OR pack was sterilized (UNIQUEORPACKSTERILE). */
+	@Override
+	public boolean existsORPackSterileForUniqueItem(long uniqueItemID) throws ServerArchipelException {
+		return exists("select 1 from UNIQUEORPACKSTERILE where UNIQUEITEM_ID = ?", uniqueItemID);
+	}
+
+	/** Undoes the delivery of the OR pack, whose delivery is cancelled (UNIQUEORPACK.DELIVERYTIMESTAMP, DELIVERYEMPLOYEE_ID). */
+	@Override
+	public void updateUniqueItemORPack(long oldLinkedUniqueItem) throws ServerArchipelException {
+		execute("update UNIQUEORPACK set DELIVERYTIMESTAMP = null, DELIVERYEMPLOYEE_ID = null, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?",
+				getSysUserID(), now(), oldLinkedUniqueItem);
+	}
+
+	/** The items in the OR pack (UNIQUEORPACKUNIQUECONTENTS of its contents), with their IDs. */
+	@Override
+	public List<UniqueItemNonPool> getAllUniqueItemForORPackContent(long orpackId) throws ServerArchipelException {
+		List<UniqueItemNonPool> items = new ArrayList<UniqueItemNonPool>();
+		for (Long id : selectLongs("select UPUC.UNIQUEITEM_ID from UNIQUEORPACKUNIQUECONTENTS UPUC join UNIQUEORPACKCONTENTS UPC"
+				+ " on UPC.UNIQUEORPACKCONTENTS_ID = UPUC.UNIQUEORPACKCONTENTS_ID where UPC.UNIQUEITEM_ID = ? and UPUC.UNIQUEITEM_ID is not null order by 1", orpackId)) {
+			items.add(new UniqueItemNonPool(id));
+		}
+		return items;
+	}
+
+	/**
+	 * The OR pack with the primary or secondary ID in the plant's business units, as one row: its ID,
+	 * primary ID, product, status, stay, treatment type and stock expiration date; empty when none.
+	 */
+	@Override
+	public ArrayList getUniqueItemInfoORSForScan(String idCode, int plantId) throws ServerArchipelException {
+		return selectRows("select UI.UNIQUEITEM_ID, UI.PRIMARYID, UI.PRODUCT_ID, UI.STATUS_ID, UI.STAY_ID, UP.TREATMENTTYPE_ID, UP.STOCKEXPIRATIONDATE"
+				+ " from UNIQUEITEM UI join UNIQUEORPACK UP on UP.UNIQUEITEM_ID = UI.UNIQUEITEM_ID join BUSINESSUNIT BU on BU.BUSINESSUNIT_ID = UI.BUSINESSUNIT_ID"
+				+ " where (UI.PRIMARYID = ? or UI.SECONDARYID = ?) and BU.PLANT_ID = ?", idCode, idCode, plantId);
+	}
+
+	/**
+	 * The item with the primary or secondary ID for the quick assembly of the scanned pack (scanInfo),
+	 * as one row: its ID, primary ID, product, size, status and the pack that holds it already (or
+	 * null); empty when none.
+	 */
+	@Override
+	public ArrayList getUniqueItemInfoORSForQuickAssembleScan(String idCode, UniqueItemScanInfo scanInfo) throws ServerArchipelException {
+		return selectRows("select UI.UNIQUEITEM_ID, UI.PRIMARYID, UI.PRODUCT_ID, UI.SIZEDEFINITION_ID, UI.STATUS_ID,"
+				+ " (select min(UPC.UNIQUEITEM_ID) from UNIQUEORPACKUNIQUECONTENTS UPUC join UNIQUEORPACKCONTENTS UPC"
+				+ " on UPC.UNIQUEORPACKCONTENTS_ID = UPUC.UNIQUEORPACKCONTENTS_ID where UPUC.UNIQUEITEM_ID = UI.UNIQUEITEM_ID and UPC.UNIQUEITEM_ID <> ?)"
+				+ " from UNIQUEITEM UI where (UI.PRIMARYID = ? or UI.SECONDARYID = ?)", scanInfo == null ? -1L : scanInfo.getId(), idCode, idCode);
+	}
+
+	// the scan info of the first item that the statement selects: UNIQUEITEM_ID, PRIMARYID, customer, customer number,
+	// related customer, department, distribution point, product, size, finishing method, status, pool item
+	private static final String SCAN_INFO_COLUMNS = "select UI.UNIQUEITEM_ID, UI.PRIMARYID, nvl(W.CUSTOMER_ID, DEP.CUSTOMER_ID), C.CUSTOMERNUMBER,"
+			+ " UI.RELATEDCUSTOMER_ID, DP.DEPARTMENT_ID, DP.DISTRIBUTIONPOINT_ID, UI.PRODUCT_ID, UI.SIZEDEFINITION_ID, UI.FINISHINGMETHOD_ID, UI.STATUS_ID,"
+			+ " UI.POOLITEM" + MAT_FROM + " left outer join WEARER W on W.WEARER_ID = WE.WEARER_ID"
+			+ " left outer join CUSTOMER C on C.CUSTOMER_ID = nvl(W.CUSTOMER_ID, DEP.CUSTOMER_ID)";
+
+	private UniqueItemScanInfo scanInfo(String where, Object... params) throws ServerArchipelException {
+		ArrayList<Object[]> rows = selectRows(SCAN_INFO_COLUMNS + where, params);
+		if (rows.isEmpty()) {
+			return null;
+		}
+		Object[] row = rows.get(0);
+		UniqueItemScanInfo info = new UniqueItemScanInfo();
+		info.setId(toLong(row[0]));
+		info.setPrimaryID((String) row[1]);
+		info.setCustomerID(toLong(row[2]));
+		info.setCustomerNumber(toLong(row[3]));
+		info.setRelatedCustomerID(toLong(row[4]));
+		info.setDepartmentID(toLong(row[5]));
+		info.setDistributionPointID(toLong(row[6]));
+		info.setProductID(toLong(row[7]));
+		info.setSizeID(toLong(row[8]));
+		info.setFinishingMethodID(toLong(row[9]));
+		info.setStatusID(toLong(row[10]));
+		info.setPoolItem(toInt(row[11]) == 1);
+		return info;
+	}
+
+	/**
+	 * The scan info of the item with the primary or secondary ID in the plant's business units for
+	 * the scan into the OR pack: not in another pack (unless it is in this one, or withAssembledOrPack),
+	 * of the customer and product when given; null when none.
+	 */
+	@Override
+	public UniqueItemScanInfo getUniqueItemInfoForScanInPack(String idCode, int plantID, long orPackId, byte scanProcedureType, boolean withAssembledOrPack,
+			long customerId, long productId) throws ServerArchipelException {
+		Where where = new Where().add(true, "(UI.PRIMARYID = ? or UI.SECONDARYID = ?)", idCode, idCode)
+				.add(true, "UI.BUSINESSUNIT_ID in (select BU.BUSINESSUNIT_ID from BUSINESSUNIT BU where BU.PLANT_ID = ?)", (long) plantID)
+				.id("nvl(W.CUSTOMER_ID, DEP.CUSTOMER_ID)", customerId).id("UI.PRODUCT_ID", productId)
+				.add(!withAssembledOrPack, "not exists (select 1 from UNIQUEORPACKUNIQUECONTENTS UPUC join UNIQUEORPACKCONTENTS UPC"
+						+ " on UPC.UNIQUEORPACKCONTENTS_ID = UPUC.UNIQUEORPACKCONTENTS_ID where UPUC.UNIQUEITEM_ID = UI.UNIQUEITEM_ID and UPC.UNIQUEITEM_ID <> ?)", orPackId);
+		return scanInfo(where.sql.toString(), where.params.toArray());
+	}
+
+	/** The number of washes of the item (UNIQUEITEM.NUMBEROFWASHES). */
+	@Override
+	public int getActualNumberOfWashes(long uniqueItemId) throws ServerArchipelException {
+		return (int) selectLong(0, "select NUMBEROFWASHES from UNIQUEITEM where UNIQUEITEM_ID = ?", uniqueItemId);
+	}
+
+	@Override
+	public boolean existsCustomerOwnedGarmentsPerWearer(long wearerId, short garmentType) throws ServerArchipelException {
+		return exists("select 1" + FROM_NONPOOL + " where W.WEARER_ID = ? and UI.CUSTOMEROWNED = 'Y'", wearerId);
+	}
+
+	@Override
+	public void updateRelatedCustomerID(long oldRelatedCustomerID, long newRelatedCustomerID) throws ServerArchipelException {
+		execute("update UNIQUEITEM set RELATEDCUSTOMER_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where RELATEDCUSTOMER_ID = ?", newRelatedCustomerID, getSysUserID(),
+				now(), oldRelatedCustomerID);
+	}
+
+	/** Moves the items of the business unit related to the customer (all of them when no customer is given) to the new business unit. */
+	@Override
+	public void updateBusinessUnit(long oldBusinessUnitID, long newBusinessUnitID, long relatedCustomerID) throws ServerArchipelException {
+		Where where = new Where().add(true, "BUSINESSUNIT_ID = ?", oldBusinessUnitID).id("RELATEDCUSTOMER_ID", relatedCustomerID);
+		List<Object> params = new ArrayList<Object>(Arrays.<Object>asList(newBusinessUnitID, getSysUserID(), now()));
+		params.addAll(where.params);
+		execute("update UNIQUEITEM set BUSINESSUNIT_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ?" + where.sql, params.toArray());
+	}
+
+	/** As getUniqueItemID(code, temporary, ragged, byPrimary, bySecondary, plant), by the primary ID and, when includeItemsLinkedToSecondaryID, the secondary ID too. */
+	@Override
+	public long getUniqueItemID(String code, boolean includeTemporary, boolean includeRagged, boolean includeDeleted, boolean includeArchived, long plantId,
+			boolean includeItemsLinkedToSecondaryID) throws ServerArchipelException {
+		return getUniqueItemID(code, includeTemporary, includeRagged, true, includeItemsLinkedToSecondaryID, plantId);
+	}
+
+	/** Whether the item is a non-pool item of the product in the plant's business units. */
+	@Override
+	public boolean uniqueItemNonPoolExists(long uniqueItemNonPoolId, long plantId, long productId) throws ServerArchipelException {
+		return exists("select 1 from UNIQUEITEMNONPOOL UIN join UNIQUEITEM UI on UI.UNIQUEITEM_ID = UIN.UNIQUEITEM_ID"
+				+ " join BUSINESSUNIT BU on BU.BUSINESSUNIT_ID = UI.BUSINESSUNIT_ID where UIN.UNIQUEITEM_ID = ? and BU.PLANT_ID = ? and UI.PRODUCT_ID = ?",
+				uniqueItemNonPoolId, plantId, productId);
+	}
+
+	@Override
+	public Date getPlannedDeliveryDate(long uniqueItemId) throws ServerArchipelException {
+		return toDate(selectValue("select PLANNEDDELIVERYDATE from UNIQUEITEM where UNIQUEITEM_ID = ?", uniqueItemId));
+	}
+
+	/** Sets the item (newNoChargeLoss) not to be charged for its loss (UNIQUEITEMFIXEDINFO.NOCHARGELOSS). */
+	@Override
+	public void updateNoChargeLoss(long newNoChargeLoss) throws ServerArchipelException {
+		execute("update UNIQUEITEMFIXEDINFO set NOCHARGELOSS = 'Y', SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?", getSysUserID(), now(), newNoChargeLoss);
+	}
+
+	/** The scan info of the item, with the customer, department and distribution point of its distribution point (or its wearer's). */
+	@Override
+	public UniqueItemScanInfo getRouteInfo(UniqueItemScanInfo scanInfo) throws ServerArchipelException {
+		UniqueItemScanInfo info = scanInfo(" where UI.UNIQUEITEM_ID = ?", scanInfo.getId());
+		if (info != null) {
+			scanInfo.setCustomerID(info.getCustomerID());
+			scanInfo.setCustomerNumber(info.getCustomerNumber());
+			scanInfo.setDepartmentID(info.getDepartmentID());
+			scanInfo.setDistributionPointID(info.getDistributionPointID());
+		}
+		return scanInfo;
+	}
+
+	/** The ID of the item that the work order issued with the chip code (secondary or primary ID); -1 when none. */
+	@Override
+	public long validateChipCodeForIssuebagContentsScan(long workOrderId, String chipCode) throws ServerArchipelException {
+		return selectLong(-1, "select min(UI.UNIQUEITEM_ID) from UNIQUEITEM UI join UNIQUEITEMFIXEDINFO UIF on UIF.UNIQUEITEM_ID = UI.UNIQUEITEM_ID"
+				+ " where UIF.ISSUEDBYWORKORDER_ID = ? and (UI.SECONDARYID = ? or UI.PRIMARYID = ?)", workOrderId, chipCode, chipCode);
+	}
+
+	/** The non-pool items of the criteria, with their wearer's number and name. */
+	@Override
+	public ArrayList dynamicGetCollectionUnique(SelectionCriteria sc) throws ServerArchipelException {
+		return selectRows("select " + getTableFields("UI") + ", W.WEARERNUMBER, W.FULLNAME" + FROM_NONPOOL + " where 1 = 1" + andWhere(sc) + " order by UI.PRIMARYID", sc);
+	}
+
+	/** The non-unique items of the criteria (on NONUNIQUEITEM's columns): ID, wearer inventory, wearer employment, product, size and finishing method. */
+	@Override
+	public ArrayList dynamicGetCollectionNonUnique(SelectionCriteria sc) throws ServerArchipelException {
+		String sqlWhere = sc == null ? null : buildScanWhere(sc);
+		return selectRows("select NUI.NONUNIQUEITEM_ID, WI.WEARERINVENTORY_ID, WI.WEAREREMPLOYMENT_ID, WI.PRODUCT_ID, WI.SIZEDEFINITION_ID, WI.FINISHINGMETHOD_ID"
+				+ NONUNIQUE_FROM + (sqlWhere == null ? "" : " where " + sqlWhere.replace("S.", "NUI.")) + " order by 3, 4", scanBindings(sc));
+	}
+
+	/** The ragged items of the criteria: ID, primary ID, product, size, rag date, reason code. */
+	@Override
+	public ArrayList dynamicGetCollectionRags(SelectionCriteria sc) throws ServerArchipelException {
+		String sqlWhere = sc == null ? null : buildScanWhere(sc);
+		return selectRows("select RI.RAGGEDITEM_ID, RI.PRIMARYID, RI.PRODUCT_LINK_ID, RI.SIZEDEFINITION_LINK_ID, RI.RAGDATE, RI.REASONCODE_ID from RAGGEDITEM RI"
+				+ (sqlWhere == null ? "" : " where " + sqlWhere.replace("S.", "RI.")) + " order by RI.PRIMARYID", scanBindings(sc));
+	}
+
+	/** The packing note of the item's last delivery (UNIQUEITEM.LASTDELIVERYNOTENUMBER), with its ID and number; null when none. */
+	@Override
+	public PackingNote getPackingNoteForUniqueItem(long uniqueItemId) throws ServerArchipelException {
+		ArrayList<Object[]> rows = selectRows("select PN.PACKINGNOTE_ID, PN.NOTENUMBER, PN.DELIVERYDATE from UNIQUEITEM UI"
+				+ " join PACKINGNOTE PN on PN.NOTENUMBER = UI.LASTDELIVERYNOTENUMBER where UI.UNIQUEITEM_ID = ? order by PN.PACKINGNOTE_ID desc", uniqueItemId);
+		if (rows.isEmpty()) {
+			return null;
+		}
+		PackingNote packingNote = new PackingNote(toLong(rows.get(0)[0]));
+		packingNote.setNoteNumber(toLong(rows.get(0)[1]));
+		packingNote.setDeliveryDate(toDate(rows.get(0)[2]));
+		return packingNote;
+	}
+
+	/**
+	 * The customer's items of the product planned for delivery on the inspection date that the final
+	 * inspection has not scanned: whose IDs are not among those of the scanned items (inspectionLinesIds).
+	 */
+	@Override
+	public ArrayList<FinalInspectionScannedItem> getMissingUniqueItemsForFinalInspection(ArrayList<Long> inspectionLinesIds, long customerId, long productId,
+			Date inspectionLineDate) throws ServerArchipelException {
+		List<Object> params = new ArrayList<Object>();
+		params.add(customerId);
+		params.add(productId);
+		params.add(inspectionLineDate);
+		params.add(nextDay(inspectionLineDate));
+		String notScanned = "";
+		if (inspectionLinesIds != null && !inspectionLinesIds.isEmpty()) {
+			notScanned = " and " + prepareConditionsForSqlNotInSplitted("UI.UNIQUEITEM_ID", inspectionLinesIds.size(), inspectionLinesIds.size());
+			params.addAll(inspectionLinesIds);
+		}
+		ArrayList<FinalInspectionScannedItem> missing = new ArrayList<FinalInspectionScannedItem>();
+		for (Object[] row : selectRows("select UI.UNIQUEITEM_ID, UI.PRIMARYID, UI.PRODUCT_ID, UI.SIZEDEFINITION_ID" + CUSTOMER_ITEMS
+				+ " and UI.PRODUCT_ID = ? and UI.PLANNEDDELIVERYDATE >= ? and UI.PLANNEDDELIVERYDATE < ?" + notScanned + " order by UI.PRIMARYID", params.toArray())) {
+			FinalInspectionScannedItem item = new FinalInspectionScannedItem();
+			item.setUniqueItemID(toLong(row[0]));
+			item.setPrimaryID((String) row[1]);
+			item.setProductID(toLong(row[2]));
+			item.setSizeDefinitionID(toLong(row[3]));
+			item.setScanned(false);
+			missing.add(item);
+		}
+		return missing;
 	}
 }

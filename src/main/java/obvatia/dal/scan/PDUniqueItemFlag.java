@@ -174,13 +174,17 @@ public final class PDUniqueItemFlag extends PDPOChild<UniqueItemFlag> implements
 		}
 	}
 
-	/** Sets the service flag (the flag of a service type, FLAG.SERVICETYPE) on the items of the customer's contract line from the date. */
+	/**
+	 * As createOrUpdateUniqueItemFlagForPLPC, for the service items of the contract line (items of a
+	 * unique item service product, PRODUCTUNIQUEITEMSERVICE).
+	 */
 	@Override
 	public void createOrUpdateUniqueItemServiceFlagForPLPC(long customerID, long productID, long finishingMethodID, long sizeDefinitionID,
 			Date flagStartDate) throws ServerArchipelException {
-		Long flagID = selectLong("select min(FLAG_ID) from FLAG where SERVICETYPE > ?", 0);
+		Long flagID = selectLong("select FLAG_ID from AUTOMATICFLAG where AUTOMATICFLAG_ID = ?", AUTOFLAG_OUT_OF_CONTRACT_LINE);
 		if (flagID != null) {
-			createOrUpdateFlagForItems(flagID, ITEMS_OF_PLPC, flagStartDate, customerID, productID, finishingMethodID, sizeDefinitionID);
+			createOrUpdateFlagForItems(flagID, ITEMS_OF_PLPC + " and exists (select 1 from PRODUCTUNIQUEITEMSERVICE PUIS where PUIS.PRODUCT_ID = UI.PRODUCT_ID)",
+					flagStartDate, customerID, productID, finishingMethodID, sizeDefinitionID);
 		}
 	}
 

@@ -51,4 +51,36 @@ public class DTOAssemblePackContents implements Serializable {
 	public boolean isNotPackedComplete() {
 		return notPackedComplete;
 	}
+
+	public void setRowNumber(int rowNumber) {
+		this.rowNumber = rowNumber;
+	}
+
+	public void setPositionNumber(int positionNumber) {
+		this.positionNumber = positionNumber;
+	}
+
+	public void setPackSequence(int packSequence) {
+		this.packSequence = packSequence;
+	}
+
+	public void setProduct(Product product) {
+		this.product = product;
+	}
+
+	public void setSizeDefinition(SizeDefinition sizeDefinition) {
+		this.sizeDefinition = sizeDefinition;
+	}
+
+	public void setFinishingMethod(FinishingMethod finishingMethod) {
+		this.finishingMethod = finishingMethod;
+	}
+
+	public void setRemark(String remark) {
+		this.remark = remark;
+	}
+
+	public void setNotPackedComplete(boolean notPackedComplete) {
+		this.notPackedComplete = notPackedComplete;
+	}
 }

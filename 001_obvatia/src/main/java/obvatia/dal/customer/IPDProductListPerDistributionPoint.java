@@ -135,6 +135,8 @@ public interface IPDProductListPerDistributionPoint extends IPersistenceDelegate
 
 	public ProductListPerDistributionPoint getUnique(long productListPerDistributionPointId, long productId, long departmentId, long customerDeliveryDay) throws ServerArchipelException;
 
+	public long getUnique(ProductListPerDistributionPoint productListPerDistributionPoint) throws ServerArchipelException;
+
 	public int getNoOfProductsNotAllocated(Date date, long dppID, long plpID) throws ServerArchipelException;
 
 	public void updatePLPDForBillingAndDeliveryPercentage(long productListPerCustomerId, int deliveryPercentage, int billingPercentage) throws ServerArchipelException;

@@ -584,4 +584,6 @@ public interface IPDBusinessUnit extends IPersistenceDelegate<BusinessUnit> {
 	 */
 	public List<Long> getBusinessUnitIdsByPlant(long plantID) throws ServerArchipelException;
 
+	public List<Long> getBusinessUnitIdsForRouteControlAndPlant(long routeControlID, long plantID, boolean fromCustomerActivities) throws ServerArchipelException;
+
 }
