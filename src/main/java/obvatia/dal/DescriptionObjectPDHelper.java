@@ -146,33 +146,29 @@ public class DescriptionObjectPDHelper {
 	 * Writes the descriptions as their flags say: 'I' inserted, 'U' updated (inserted when the
 	 * language has none yet), 'D' deleted; a written description is flagged 'X' afterwards.
 	 */
-	public void storeDescriptions(long ownerID, long sysUserID, ArrayList<DescriptionObject> descriptions) throws ServerArchipelException {
+	public void storeDescriptions(long ownerID, long sysUserID, ArrayList<DescriptionObject> descriptions) throws SQLException {
 		if (descriptions == null)
 			return;
 		Connection con = Transaction.getConnection();
-		try {
-			for (DescriptionObject description : descriptions) {
-				char flag = description.getDbFlag();
-				long languageID = description.getLanguage().getID();
-				Timestamp now = new Timestamp(System.currentTimeMillis());
-				if (flag == 'D') {
-					execute(con, "delete from " + descTable + " where " + ownerColumn + " = ? and LANGUAGE_ID = ?", ownerID, languageID);
-				} else if (flag == 'U' || flag == 'I') {
-					int rows = flag == 'U' ? execute(con, "update " + descTable + " set DESCRIPTION = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where " + ownerColumn
-							+ " = ? and LANGUAGE_ID = ?", description.getDescription(), sysUserID, now, ownerID, languageID) : 0;
-					if (rows == 0)
-						execute(con, "insert into " + descTable + " (" + ownerColumn + ", LANGUAGE_ID, DESCRIPTION, SYSTEMUSER_ID, TIMESTAMP) values ("
-								+ PersistenceDelegate.getParams(5) + ")", ownerID, languageID, description.getDescription(), sysUserID, now);
-				} else {
-					continue;
-				}
-				description.setID(ownerID);
-				description.setSystemUserID(sysUserID);
-				description.setTimestamp(now);
-				description.setDbFlag('X');
+		for (DescriptionObject description : descriptions) {
+			char flag = description.getDbFlag();
+			long languageID = description.getLanguage().getID();
+			Timestamp now = new Timestamp(System.currentTimeMillis());
+			if (flag == 'D') {
+				execute(con, "delete from " + descTable + " where " + ownerColumn + " = ? and LANGUAGE_ID = ?", ownerID, languageID);
+			} else if (flag == 'U' || flag == 'I') {
+				int rows = flag == 'U' ? execute(con, "update " + descTable + " set DESCRIPTION = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where " + ownerColumn
+						+ " = ? and LANGUAGE_ID = ?", description.getDescription(), sysUserID, now, ownerID, languageID) : 0;
+				if (rows == 0)
+					execute(con, "insert into " + descTable + " (" + ownerColumn + ", LANGUAGE_ID, DESCRIPTION, SYSTEMUSER_ID, TIMESTAMP) values ("
+							+ PersistenceDelegate.getParams(5) + ")", ownerID, languageID, description.getDescription(), sysUserID, now);
+			} else {
+				continue;
 			}
-		} catch (SQLException e) {
-			ExceptionHandlerServer.handle(e);
+			description.setID(ownerID);
+			description.setSystemUserID(sysUserID);
+			description.setTimestamp(now);
+			description.setDbFlag('X');
 		}
 	}
 
@@ -182,7 +178,7 @@ public class DescriptionObjectPDHelper {
 	 * flagged 'D' its row is deleted, when one is flagged 'I' or 'U' both are written (the row is
 	 * inserted when the language has none yet); the written objects are flagged 'X' afterwards.
 	 */
-	public void storeDescriptions(long ownerID, long sysUserID, List<DescriptionObject> codes, List<DescriptionObject> descriptions) throws ServerArchipelException {
+	public void storeDescriptions(long ownerID, long sysUserID, List<DescriptionObject> codes, List<DescriptionObject> descriptions) throws SQLException {
 		Map<Long, DescriptionObject[]> byLanguage = new LinkedHashMap<Long, DescriptionObject[]>();
 		for (int i = 0; i < 2; i++) {
 			List<DescriptionObject> list = i == 0 ? codes : descriptions;
@@ -192,33 +188,29 @@ public class DescriptionObjectPDHelper {
 				byLanguage.computeIfAbsent(o.getLanguage().getID(), id -> new DescriptionObject[2])[i] = o;
 		}
 		Connection con = Transaction.getConnection();
-		try {
-			for (Map.Entry<Long, DescriptionObject[]> entry : byLanguage.entrySet()) {
-				DescriptionObject code = entry.getValue()[0], description = entry.getValue()[1];
-				String flags = "" + (code == null ? 'X' : code.getDbFlag()) + (description == null ? 'X' : description.getDbFlag());
-				Timestamp now = new Timestamp(System.currentTimeMillis());
-				if (flags.indexOf('D') >= 0) {
-					execute(con, "delete from " + descTable + " where " + ownerColumn + " = ? and LANGUAGE_ID = ?", ownerID, entry.getKey());
-					continue;
-				}
-				if (flags.indexOf('I') < 0 && flags.indexOf('U') < 0)
-					continue;
-				String codeText = code == null ? null : code.getDescription(), descriptionText = description == null ? null : description.getDescription();
-				if (execute(con, "update " + descTable + " set CODE = ?, DESCRIPTION = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where " + ownerColumn + " = ? and LANGUAGE_ID = ?",
-						codeText, descriptionText, sysUserID, now, ownerID, entry.getKey()) == 0)
-					execute(con, "insert into " + descTable + " (" + ownerColumn + ", LANGUAGE_ID, CODE, DESCRIPTION, SYSTEMUSER_ID, TIMESTAMP) values (" + PersistenceDelegate.getParams(6) + ")",
-							ownerID, entry.getKey(), codeText, descriptionText, sysUserID, now);
-				for (DescriptionObject o : entry.getValue()) {
-					if (o == null)
-						continue;
-					o.setID(ownerID);
-					o.setSystemUserID(sysUserID);
-					o.setTimestamp(now);
-					o.setDbFlag('X');
-				}
+		for (Map.Entry<Long, DescriptionObject[]> entry : byLanguage.entrySet()) {
+			DescriptionObject code = entry.getValue()[0], description = entry.getValue()[1];
+			String flags = "" + (code == null ? 'X' : code.getDbFlag()) + (description == null ? 'X' : description.getDbFlag());
+			Timestamp now = new Timestamp(System.currentTimeMillis());
+			if (flags.indexOf('D') >= 0) {
+				execute(con, "delete from " + descTable + " where " + ownerColumn + " = ? and LANGUAGE_ID = ?", ownerID, entry.getKey());
+				continue;
 			}
-		} catch (SQLException e) {
-			ExceptionHandlerServer.handle(e);
+			if (flags.indexOf('I') < 0 && flags.indexOf('U') < 0)
+				continue;
+			String codeText = code == null ? null : code.getDescription(), descriptionText = description == null ? null : description.getDescription();
+			if (execute(con, "update " + descTable + " set CODE = ?, DESCRIPTION = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where " + ownerColumn + " = ? and LANGUAGE_ID = ?",
+					codeText, descriptionText, sysUserID, now, ownerID, entry.getKey()) == 0)
+				execute(con, "insert into " + descTable + " (" + ownerColumn + ", LANGUAGE_ID, CODE, DESCRIPTION, SYSTEMUSER_ID, TIMESTAMP) values (" + PersistenceDelegate.getParams(6) + ")",
+						ownerID, entry.getKey(), codeText, descriptionText, sysUserID, now);
+			for (DescriptionObject o : entry.getValue()) {
+				if (o == null)
+					continue;
+				o.setID(ownerID);
+				o.setSystemUserID(sysUserID);
+				o.setTimestamp(now);
+				o.setDbFlag('X');
+			}
 		}
 	}
 

@@ -82,6 +82,11 @@ public abstract class PDPOChild<T extends PersistentObject & IPOChild> extends P
 		loadFromParent(po);
 	}
 
+	/** The line's own row through the delegate's LOAD statement, as PersistenceDelegate loads an object. */
+	protected void loadInfoFromPersistenceDelegate(T po) throws ServerArchipelException {
+		super.loadInfo(po);
+	}
+
 	private void loadFromParent(T po) throws Exception {
 		for (T line : loadAll(getParentID(po))) {
 			if (line.getID() == po.getID()) {

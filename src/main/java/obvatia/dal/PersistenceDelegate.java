@@ -989,8 +989,14 @@ public abstract class PersistenceDelegate<T extends PersistentObject> implements
 		}
 	}
 
-	public static long getSequenceNextVal(String sequenceName) throws SQLException {
-		return getSequenceNextVal(Transaction.getConnection(), sequenceName);
+	/** The next value of the sequence; a missing sequence is reported as SequenceNotFound (ExceptionHandlerServer). */
+	public static long getSequenceNextVal(String sequenceName) throws ServerArchipelException {
+		try {
+			return getSequenceNextVal(Transaction.getConnection(), sequenceName);
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+			return -1;
+		}
 	}
 
 	/** The number that the sequence gives next, read from the dictionary without taking it. */

@@ -1,6 +1,8 @@
 package obvatia.bl.contract;
 
 import obvatia.bl.GenericService;
+import obvatia.bl.Main;
+import obvatia.bl.customer.DeliverySchemeProcedures;
 import obvatia.bl.customer.GenericPrice;
 import obvatia.bl.customer.ProductListPerCustomer;
 import obvatia.dal.customer.IPricesPDHelper;
@@ -32,5 +34,16 @@ public class ContractService extends GenericService {
 	 */
 	public GenericPrice findReplacementPriceForResidualValueDisplay(ProductListPerCustomer plpc, Date date) throws ServerArchipelException {
 		return pricesPDHelper.findPrice(REPLACEMENT_PRICE, plpc, date, false);
+	}
+
+	/**
+	 * The customer's next delivery date by its delivery schemes (DeliverySchemeProcedures.getNextDeliveryDate with the
+	 * first six arguments), read in the caller's running transaction. Both callers pass 0 and -2 as the last two
+	 * arguments; no file tells what they select, so they don't change the result.
+	 */
+	public Date getNextDeliveryDateWithinTrans(Date fromDate, long customerID, long departmentID, int typeOfMerchandise,
+			boolean maxDateWhenNone, boolean afterFromDate, long argument7, long argument8) throws ServerArchipelException {
+		return Main.getBean(DeliverySchemeProcedures.class).getNextDeliveryDate(fromDate, customerID, departmentID, typeOfMerchandise,
+				maxDateWhenNone, afterFromDate);
 	}
 }

@@ -37,6 +37,13 @@ public class DeliverySchemeProcedures {
 	}
 
 	/**
+	 * Whether the customer's scheme delivers in the week of the date (a delivery week of its frequency and offset).
+	 */
+	public static boolean isDeliverySchemeActive(CustomerDeliverySchemePerWeek scheme, Date date) {
+		return isWeekDeliveryWeek(ABSDateUtils.getYearNumberOfWeek(date), ABSDateUtils.getWeekNumber(date), scheme.getFrequency(), scheme.getOffsetWeek());
+	}
+
+	/**
 	 * The first date, from the given date on (or from the day after it when afterFromDate), on which the customer is
 	 * visited: a visit day of one of its active delivery schemes in a delivery week of that scheme. Only the days of
 	 * the department when departmentID > 0, and of the type of merchandise when typeOfMerchandise > 0. When the

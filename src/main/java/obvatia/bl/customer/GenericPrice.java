@@ -2,6 +2,7 @@ package obvatia.bl.customer;
 
 import obvatia.bl.IPOChild;
 import obvatia.bl.PersistentObject;
+import obvatia.bl.garment.IPOPrice;
 
 import java.sql.Date;
 
@@ -11,7 +12,7 @@ import java.sql.Date;
  * apply, the one of the highest priority is taken. It is stored as a line of its owner (database
  * flag).
  */
-public class GenericPrice extends PersistentObject implements IPOChild {
+public class GenericPrice extends PersistentObject implements IPOChild, IPOPrice {
 	private static final long serialVersionUID = 1L;
 
 	private double price;

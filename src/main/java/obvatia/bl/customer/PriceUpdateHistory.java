@@ -19,9 +19,12 @@ public class PriceUpdateHistory extends PersistentObject {
 
 	private AbsLogProcessJobPart absLogProcessJobPart;
 	private int adjustmentType;
+	private Chain chain;
 	private Customer customer;
 	private FinishingMethod finishingMethod;
 	private Date newLockDate;
+	private Date oldLockDate;
+	private String oldPriceIndexCode;
 	private double newPrice;
 	private String newPriceIndexCode;
 	private double oldPrice;
@@ -177,5 +180,29 @@ public class PriceUpdateHistory extends PersistentObject {
 
 	public void setWeighingCategory(WeighingCategory weighingCategory) {
 		this.weighingCategory = weighingCategory;
+	}
+
+	public Chain getChain() {
+		return chain;
+	}
+
+	public void setChain(Chain chain) {
+		this.chain = chain;
+	}
+
+	public Date getOldLockDate() {
+		return oldLockDate;
+	}
+
+	public void setOldLockDate(Date oldLockDate) {
+		this.oldLockDate = oldLockDate;
+	}
+
+	public String getOldPriceIndexCode() {
+		return oldPriceIndexCode;
+	}
+
+	public void setOldPriceIndexCode(String oldPriceIndexCode) {
+		this.oldPriceIndexCode = oldPriceIndexCode;
 	}
 }

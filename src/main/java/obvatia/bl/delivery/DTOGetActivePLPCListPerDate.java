@@ -10,11 +10,20 @@ import java.sql.Date;
 public class DTOGetActivePLPCListPerDate implements Serializable {
 	private static final long serialVersionUID = 1L;
 
+	private long customerID;
 	private long businessUnitID;
 	private Date dateActive;
 	private boolean addRQA;
 	private List<Long> excludeTOM;
 	private int plpcToBeSkipped;
+
+	public long getCustomerID() {
+		return customerID;
+	}
+
+	public void setCustomerID(long customerID) {
+		this.customerID = customerID;
+	}
 
 	public long getBusinessUnitID() {
 		return businessUnitID;

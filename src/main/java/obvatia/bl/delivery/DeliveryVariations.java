@@ -6,6 +6,7 @@ import obvatia.bl.customer.DistributionPoint;
 import obvatia.bl.customer.ProductConversionCPL;
 import obvatia.bl.garment.ReasonCode;
 import obvatia.bl.plant.BusinessUnit;
+import obvatia.bl.plant.PlantDepartment;
 import obvatia.bl.product.FinishingMethod;
 import obvatia.bl.product.Product;
 import obvatia.bl.product.SizeDefinition;
@@ -48,6 +49,8 @@ public class DeliveryVariations extends PersistentObject {
 	private Date chargeStartDate;
 	private DeliveryScheme deliveryScheme;
 	private Date soilCountDate;
+	private InternetOrderLine webOrderLine;
+	private PlantDepartment plantDepartment;
 
 	public DeliveryVariations() {
 		super();
@@ -287,5 +290,23 @@ public class DeliveryVariations extends PersistentObject {
 
 	public void setSoilCountDate(Date soilCountDate) {
 		this.soilCountDate = soilCountDate;
+	}
+
+	/** The line of the web (internet) order that the variation delivers, or null. */
+	public InternetOrderLine getWebOrderLine() {
+		return webOrderLine;
+	}
+
+	public void setWebOrderLine(InternetOrderLine webOrderLine) {
+		this.webOrderLine = webOrderLine;
+	}
+
+	/** The plant department that created the variation, or null. */
+	public PlantDepartment getPlantDepartment() {
+		return plantDepartment;
+	}
+
+	public void setPlantDepartment(PlantDepartment plantDepartment) {
+		this.plantDepartment = plantDepartment;
 	}
 }

@@ -8,6 +8,7 @@ import java.io.Serializable;
 public class DTOSQMaxItemInCirculation implements Serializable {
 	private static final long serialVersionUID = 1L;
 
+	private final long id;
 	private long costCenterId;
 	private long productId;
 	private long sizeDefinitionId;
@@ -18,6 +19,10 @@ public class DTOSQMaxItemInCirculation implements Serializable {
 	private long qtyMinAdjust;
 	private long qtyRentStop;
 	private long qtyPlusAdjustRentStop;
+
+	public DTOSQMaxItemInCirculation(long id) {
+		this.id = id;
+	}
 
 	public long getCostCenterId() {
 		return costCenterId;

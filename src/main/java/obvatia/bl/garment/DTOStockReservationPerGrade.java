@@ -1,11 +1,11 @@
 package obvatia.bl.garment;
 
-import java.io.Serializable;
+import obvatia.bl.PersistentObject;
 
 /**
  * A DTOStockReservationPerGrade as the persistence delegates read and store it.
  */
-public class DTOStockReservationPerGrade implements Serializable {
+public class DTOStockReservationPerGrade extends PersistentObject {
 	private static final long serialVersionUID = 1L;
 
 	private long stockDefinitionPerItemID;
@@ -27,6 +27,10 @@ public class DTOStockReservationPerGrade implements Serializable {
 	private int supplierType;
 	private int sumQtyUnique;
 	private int sumQtyNonUnique;
+
+	public DTOStockReservationPerGrade(long id) {
+		super(id);
+	}
 
 	public long getStockDefinitionPerItemID() {
 		return stockDefinitionPerItemID;

@@ -27,6 +27,9 @@ public class DTOStockReservationPerGradeForProductsInStock implements Serializab
 	private long customerNumber;
 	private String customerName;
 	private long qtyOnStock;
+	private final long id;
+	private long qtyAvailableOnStock;
+	private long qtyAvailableUniqueWithModifications;
 	private long qtyAvailableNonUnique;
 	private long qtyAvailableUnique;
 	private OutOfServiceProduct outOfServiceProduct;
@@ -165,6 +168,22 @@ public class DTOStockReservationPerGradeForProductsInStock implements Serializab
 
 	public void setQtyOnStock(long qtyOnStock) {
 		this.qtyOnStock = qtyOnStock;
+	}
+
+	public DTOStockReservationPerGradeForProductsInStock(long id) {
+		this.id = id;
+	}
+
+	public long getQtyAvailableOnStock() {
+		return qtyAvailableOnStock;
+	}
+
+	public void setQtyAvailableOnStock(long qtyAvailableOnStock) {
+		this.qtyAvailableOnStock = qtyAvailableOnStock;
+	}
+
+	public void setQtyAvailableUniqueWithModifications(long qtyAvailableUniqueWithModifications) {
+		this.qtyAvailableUniqueWithModifications = qtyAvailableUniqueWithModifications;
 	}
 
 	public long getQtyAvailableNonUnique() {

@@ -13,7 +13,7 @@ public class DTOStockReservationPerGradeForReplenishment implements Serializable
 	private long minQtyNew;
 	private long productID;
 	private long sizeDefinitionID;
-	private String customerOwned;
+	private boolean customerOwned;
 	private long customerID;
 	private long qtyOnStock;
 	private long qtyReserved;
@@ -59,11 +59,11 @@ public class DTOStockReservationPerGradeForReplenishment implements Serializable
 		this.sizeDefinitionID = sizeDefinitionID;
 	}
 
-	public String getCustomerOwned() {
+	public boolean getCustomerOwned() {
 		return customerOwned;
 	}
 
-	public void setCustomerOwned(String customerOwned) {
+	public void setCustomerOwned(boolean customerOwned) {
 		this.customerOwned = customerOwned;
 	}
 

@@ -11,6 +11,7 @@ public class DefaultWearerPrice extends PersistentObject {
 
 	private double price;
 	private Date startDate;
+	private WearerFunction wearerFunction;
 
 	public DefaultWearerPrice() {
 		super();
@@ -30,5 +31,13 @@ public class DefaultWearerPrice extends PersistentObject {
 
 	public void setStartDate(Date startDate) {
 		this.startDate = startDate;
+	}
+
+	public WearerFunction getWearerFunction() {
+		return wearerFunction;
+	}
+
+	public void setWearerFunction(WearerFunction wearerFunction) {
+		this.wearerFunction = wearerFunction;
 	}
 }

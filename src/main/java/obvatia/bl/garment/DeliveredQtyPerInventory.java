@@ -1,5 +1,6 @@
 package obvatia.bl.garment;
 
+import obvatia.bl.IPOChild;
 import obvatia.bl.PersistentObject;
 import obvatia.bl.billing.InvoiceHeader;
 import java.sql.Date;
@@ -7,8 +8,10 @@ import java.sql.Date;
 /**
  * A DeliveredQtyPerInventory as the persistence delegates read and store it.
  */
-public class DeliveredQtyPerInventory extends PersistentObject {
+public class DeliveredQtyPerInventory extends PersistentObject implements IPOChild {
 	private static final long serialVersionUID = 1L;
+
+	private char dbFlag;
 
 	private WearerInventory wearerInventory;
 	private Date deliveryDate;
@@ -53,5 +56,13 @@ public class DeliveredQtyPerInventory extends PersistentObject {
 
 	public void setInvoiceHeader(InvoiceHeader invoiceHeader) {
 		this.invoiceHeader = invoiceHeader;
+	}
+
+	public char getDbFlag() {
+		return dbFlag;
+	}
+
+	public void setDbFlag(char dbFlag) {
+		this.dbFlag = dbFlag;
 	}
 }

@@ -1,11 +1,11 @@
 package obvatia.bl.garment;
 
-import obvatia.bl.PersistentObject;
+import obvatia.bl.PersistentObjectDesc;
 
 /**
  * A OOSRestriction as the persistence delegates read and store it.
  */
-public class OOSRestriction extends PersistentObject {
+public class OOSRestriction extends PersistentObjectDesc {
 	private static final long serialVersionUID = 1L;
 
 	private String factoryDescription;

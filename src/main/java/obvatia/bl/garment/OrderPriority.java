@@ -121,7 +121,7 @@ public class OrderPriority extends PersistentObjectDesc implements IPOChild {
 	 * What an order priority is for; stored as its value.
 	 */
 	public enum OrderType {
-		WORKORDER(1), PURCHASEORDER(2);
+		WORKORDER(1), PURCHASEORDER(2), PACKINGNOTE(3);
 
 		private final int value;
 

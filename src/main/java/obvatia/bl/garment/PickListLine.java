@@ -2,6 +2,7 @@ package obvatia.bl.garment;
 
 import obvatia.bl.IPOChild;
 import obvatia.bl.PersistentObject;
+import java.util.ArrayList;
 
 /**
  * A PickListLine as the persistence delegates read and store it.
@@ -11,12 +12,16 @@ public class PickListLine extends PersistentObject implements IPOChild {
 
 	private PickList pickList;
 	private StockReservationPerGrade stockReservationPerGrade;
-	private StockType stockType;
+	private int stockType;
 	private int qtyToPick;
 	private long lineNumber;
 	private boolean pickWithDiff;
 	private int qtyPicked;
 	private boolean confirmedCompletely;
+	private int qtyRequired;
+	private int qtyTruckDifference;
+	private int qtyCancelled;
+	private ArrayList<PickListLineLocation> allPickListLineLocation;
 	private char dbFlag;
 
 	public PickListLine() {
@@ -43,11 +48,11 @@ public class PickListLine extends PersistentObject implements IPOChild {
 		this.stockReservationPerGrade = stockReservationPerGrade;
 	}
 
-	public StockType getStockType() {
+	public int getStockType() {
 		return stockType;
 	}
 
-	public void setStockType(StockType stockType) {
+	public void setStockType(int stockType) {
 		this.stockType = stockType;
 	}
 
@@ -97,5 +102,37 @@ public class PickListLine extends PersistentObject implements IPOChild {
 
 	public void setDbFlag(char dbFlag) {
 		this.dbFlag = dbFlag;
+	}
+
+	public int getQtyRequired() {
+		return qtyRequired;
+	}
+
+	public void setQtyRequired(int qtyRequired) {
+		this.qtyRequired = qtyRequired;
+	}
+
+	public int getQtyTruckDifference() {
+		return qtyTruckDifference;
+	}
+
+	public void setQtyTruckDifference(int qtyTruckDifference) {
+		this.qtyTruckDifference = qtyTruckDifference;
+	}
+
+	public int getQtyCancelled() {
+		return qtyCancelled;
+	}
+
+	public void setQtyCancelled(int qtyCancelled) {
+		this.qtyCancelled = qtyCancelled;
+	}
+
+	public ArrayList<PickListLineLocation> getAllPickListLineLocation() {
+		return allPickListLineLocation;
+	}
+
+	public void setAllPickListLineLocation(ArrayList<PickListLineLocation> allPickListLineLocation) {
+		this.allPickListLineLocation = allPickListLineLocation;
 	}
 }

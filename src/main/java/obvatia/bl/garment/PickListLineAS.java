@@ -13,7 +13,7 @@ public class PickListLineAS extends PersistentObject {
 	private PickList pickList;
 	private Product product;
 	private SizeDefinition sizeDefinition;
-	private StockType stockType;
+	private int stockType;
 	private boolean confirmedCompletely;
 
 	public PickListLineAS() {
@@ -48,11 +48,11 @@ public class PickListLineAS extends PersistentObject {
 		this.sizeDefinition = sizeDefinition;
 	}
 
-	public StockType getStockType() {
+	public int getStockType() {
 		return stockType;
 	}
 
-	public void setStockType(StockType stockType) {
+	public void setStockType(int stockType) {
 		this.stockType = stockType;
 	}
 

@@ -40,6 +40,7 @@ public class PurchaseRequisition extends PersistentObject {
 	private Modification modification2;
 	private Modification modification3;
 	private long creationUser;
+	private QualityGrade requestedGrade;
 
 	public PurchaseRequisition() {
 		super();
@@ -187,5 +188,13 @@ public class PurchaseRequisition extends PersistentObject {
 
 	public long getCreationUser() {
 		return creationUser;
+	}
+
+	public QualityGrade getRequestedGrade() {
+		return requestedGrade;
+	}
+
+	public void setRequestedGrade(QualityGrade requestedGrade) {
+		this.requestedGrade = requestedGrade;
 	}
 }

@@ -4,6 +4,7 @@ import obvatia.bl.PersistentObject;
 import obvatia.bl.delivery.Status;
 import obvatia.bl.plant.BusinessUnit;
 import java.sql.Date;
+import java.util.ArrayList;
 
 /**
  * A ShipmentListOR as the persistence delegates read and store it.
@@ -18,6 +19,7 @@ public class ShipmentListOR extends PersistentObject {
 	private Date completionDate;
 	private int receiveStatus;
 	private Date closeDate;
+	private ArrayList<ShipmentListLineOR> shipmentListLinesOR;
 
 	public ShipmentListOR() {
 		super();
@@ -81,5 +83,13 @@ public class ShipmentListOR extends PersistentObject {
 
 	public void setCloseDate(Date closeDate) {
 		this.closeDate = closeDate;
+	}
+
+	public ArrayList<ShipmentListLineOR> getShipmentListLinesOR() {
+		return shipmentListLinesOR;
+	}
+
+	public void setShipmentListLinesOR(ArrayList<ShipmentListLineOR> shipmentListLinesOR) {
+		this.shipmentListLinesOR = shipmentListLinesOR;
 	}
 }

@@ -29,23 +29,47 @@ public class SortingDefinition extends PersistentObject {
 		return customer;
 	}
 
+	public void setCustomer(Customer customer) {
+		this.customer = customer;
+	}
+
 	public Plant getPlant() {
 		return plant;
+	}
+
+	public void setPlant(Plant plant) {
+		this.plant = plant;
 	}
 
 	public short getSequenceNumber() {
 		return sequenceNumber;
 	}
 
+	public void setSequenceNumber(short sequenceNumber) {
+		this.sequenceNumber = sequenceNumber;
+	}
+
 	public int getSortfield() {
 		return sortfield;
+	}
+
+	public void setSortfield(int sortfield) {
+		this.sortfield = sortfield;
 	}
 
 	public boolean isStackChange() {
 		return stackChange;
 	}
 
+	public void setStackChange(boolean stackChange) {
+		this.stackChange = stackChange;
+	}
+
 	public boolean isSortDescending() {
 		return sortDescending;
+	}
+
+	public void setSortDescending(boolean sortDescending) {
+		this.sortDescending = sortDescending;
 	}
 }

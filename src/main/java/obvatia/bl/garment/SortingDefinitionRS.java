@@ -1,11 +1,11 @@
 package obvatia.bl.garment;
 
-
+import obvatia.bl.IPOChild;
 
 /**
  * A SortingDefinitionRS as the persistence delegates read and store it.
  */
-public class SortingDefinitionRS extends SortingDefinition {
+public class SortingDefinitionRS extends SortingDefinition implements IPOChild {
 	private static final long serialVersionUID = 1L;
 
 	private char dbFlag;

@@ -26,7 +26,7 @@ public class SrpgApparelCenter extends PersistentObject {
 	private long sumWolOrdered;
 	private String buyerCode;
 	private long qtyOrdererd;
-	private boolean workOrderNumbersForLog;
+	private String workOrderNumbersForLog;
 
 	public SrpgApparelCenter() {
 		super();
@@ -144,11 +144,11 @@ public class SrpgApparelCenter extends PersistentObject {
 		this.qtyOrdererd = qtyOrdererd;
 	}
 
-	public boolean getWorkOrderNumbersForLog() {
+	public String getWorkOrderNumbersForLog() {
 		return workOrderNumbersForLog;
 	}
 
-	public void setWorkOrderNumbersForLog(boolean workOrderNumbersForLog) {
+	public void setWorkOrderNumbersForLog(String workOrderNumbersForLog) {
 		this.workOrderNumbersForLog = workOrderNumbersForLog;
 	}
 }

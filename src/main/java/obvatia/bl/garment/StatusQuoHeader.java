@@ -14,7 +14,7 @@ public class StatusQuoHeader extends PersistentObject {
 	private int week;
 	private Date statusQuoDate;
 	private BusinessUnit processBusinessUnit;
-	private long invoiceBusinessUnit;
+	private BusinessUnit invoiceBusinessUnit;
 
 	public StatusQuoHeader() {
 		super();
@@ -56,7 +56,7 @@ public class StatusQuoHeader extends PersistentObject {
 		this.processBusinessUnit = processBusinessUnit;
 	}
 
-	public long getInvoiceBusinessUnit() {
+	public BusinessUnit getInvoiceBusinessUnit() {
 		return invoiceBusinessUnit;
 	}
 }

@@ -50,4 +50,33 @@ public class StockRoomService extends GenericService {
 		}
 		return supplier;
 	}
+
+	/**
+	 * The ID of the stock reservation of the stock definition for the quality grade. When there is none,
+	 * createIfMissing creates it (with nothing reserved, ordered or on stock yet), else -1.
+	 */
+	public long createOrGetStockReservationPerGrade(long stockDefPerItemID, long qualityGradeID, boolean createIfMissing) throws ServerArchipelException {
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		try {
+			stmt = Transaction.getConnection().prepareStatement(
+					"SELECT STOCKRESERVATIONPERGRADE_ID FROM STOCKRESERVATIONPERGRADE WHERE STOCKDEFINITIONPERITEM_ID = ? AND QUALITYGRADE_ID = ?"
+							+ " ORDER BY STOCKRESERVATIONPERGRADE_ID");
+			stmt.setLong(1, stockDefPerItemID);
+			stmt.setLong(2, qualityGradeID);
+			rs = stmt.executeQuery();
+			if (rs.next())
+				return rs.getLong(1);
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+		} finally {
+			DbUtils.close(rs, stmt);
+		}
+		if (!createIfMissing)
+			return -1;
+		StockReservationPerGrade srg = new StockReservationPerGrade();
+		srg.setStockDefinitionPerItem(new StockDefinitionPerItem(stockDefPerItemID));
+		srg.setQualityGrade(new QualityGrade(qualityGradeID));
+		return genericCreate(srg);
+	}
 }

@@ -10,6 +10,7 @@ public class StockRoomSupplier extends PersistentObject {
 	private static final long serialVersionUID = 1L;
 
 	private Supplier supplier;
+	private StockRoom stockroom;
 
 	public StockRoomSupplier() {
 		super();
@@ -17,5 +18,13 @@ public class StockRoomSupplier extends PersistentObject {
 
 	public Supplier getSupplier() {
 		return supplier;
+	}
+
+	public StockRoom getStockroom() {
+		return stockroom;
+	}
+
+	public void setStockroom(StockRoom stockroom) {
+		this.stockroom = stockroom;
 	}
 }

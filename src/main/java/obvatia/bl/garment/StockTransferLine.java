@@ -3,7 +3,7 @@ package obvatia.bl.garment;
 import obvatia.bl.PersistentObject;
 import obvatia.bl.applicationaccess.SysUserProfile;
 import obvatia.bl.customer.Currency;
-import obvatia.bl.customer.CustomerLink;
+import obvatia.bl.customer.Customer;
 import obvatia.bl.product.Product;
 import obvatia.bl.product.SizeDefinition;
 
@@ -19,7 +19,7 @@ public class StockTransferLine extends PersistentObject {
 	private Product productLink;
 	private SizeDefinition sizeDefinitionLink;
 	private QualityGrade qualityGrade;
-	private CustomerLink customerLink;
+	private Customer customerLink;
 	private Currency pieceValueCurrency;
 	private SysUserProfile shippingUser;
 	private int uniquelyCoded;
@@ -90,11 +90,11 @@ public class StockTransferLine extends PersistentObject {
 		this.qualityGrade = qualityGrade;
 	}
 
-	public CustomerLink getCustomerLink() {
+	public Customer getCustomerLink() {
 		return customerLink;
 	}
 
-	public void setCustomerLink(CustomerLink customerLink) {
+	public void setCustomerLink(Customer customerLink) {
 		this.customerLink = customerLink;
 	}
 

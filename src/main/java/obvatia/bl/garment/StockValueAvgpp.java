@@ -5,7 +5,6 @@ import obvatia.bl.customer.Currency;
 import obvatia.bl.customer.CustomerLink;
 import obvatia.bl.product.ProductLink;
 import obvatia.bl.product.SizeDefinitionLink;
-import obvatia.bl.scan.TransactionType;
 import java.sql.Timestamp;
 
 /**
@@ -21,7 +20,7 @@ public class StockValueAvgpp extends PersistentObject {
 	private CustomerLink customerLink;
 	private Timestamp transactionDate;
 	private StockRoom stockRoom;
-	private TransactionType transactionType;
+	private int transactionType;
 	private int origin;
 	private long quantity;
 	private double purchasePrice;
@@ -34,7 +33,7 @@ public class StockValueAvgpp extends PersistentObject {
 	private double avgPurchasePrice;
 	private Currency stockValueCurrency;
 	private String remark;
-	private long purchaseOrderNumber;
+	private Long purchaseOrderNumber;
 	private ReasonCode reasonCode;
 	private StockTransaction stockTransaction;
 	private String stockRoomName;
@@ -104,11 +103,11 @@ public class StockValueAvgpp extends PersistentObject {
 		this.stockRoom = stockRoom;
 	}
 
-	public TransactionType getTransactionType() {
+	public int getTransactionType() {
 		return transactionType;
 	}
 
-	public void setTransactionType(TransactionType transactionType) {
+	public void setTransactionType(int transactionType) {
 		this.transactionType = transactionType;
 	}
 
@@ -208,11 +207,11 @@ public class StockValueAvgpp extends PersistentObject {
 		this.remark = remark;
 	}
 
-	public long getPurchaseOrderNumber() {
+	public Long getPurchaseOrderNumber() {
 		return purchaseOrderNumber;
 	}
 
-	public void setPurchaseOrderNumber(long purchaseOrderNumber) {
+	public void setPurchaseOrderNumber(Long purchaseOrderNumber) {
 		this.purchaseOrderNumber = purchaseOrderNumber;
 	}
 

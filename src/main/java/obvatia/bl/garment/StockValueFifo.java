@@ -1,7 +1,6 @@
 package obvatia.bl.garment;
 
 import obvatia.bl.PersistentObject;
-import obvatia.bl.scan.TransactionType;
 import java.sql.Date;
 
 /**
@@ -14,7 +13,7 @@ public class StockValueFifo extends PersistentObject {
 	private long qtyActualStock;
 	private StockReservationPerGrade stockReservationPerGrade;
 	private Date transactionDate;
-	private TransactionType transactionType;
+	private int transactionType;
 	private int origin;
 	private double pieceValue;
 	private String remark;
@@ -59,11 +58,11 @@ public class StockValueFifo extends PersistentObject {
 		this.transactionDate = transactionDate;
 	}
 
-	public TransactionType getTransactionType() {
+	public int getTransactionType() {
 		return transactionType;
 	}
 
-	public void setTransactionType(TransactionType transactionType) {
+	public void setTransactionType(int transactionType) {
 		this.transactionType = transactionType;
 	}
 

@@ -1,12 +1,13 @@
 package obvatia.bl.garment;
 
+import obvatia.bl.IPOChild;
 import obvatia.bl.PersistentObject;
 import obvatia.bl.plant.BusinessUnit;
 
 /**
  * A StockroomsPerReasonCode as the persistence delegates read and store it.
  */
-public class StockroomsPerReasonCode extends PersistentObject {
+public class StockroomsPerReasonCode extends PersistentObject implements IPOChild {
 	private static final long serialVersionUID = 1L;
 
 	private ReasonCode reasonCode;
@@ -14,6 +15,7 @@ public class StockroomsPerReasonCode extends PersistentObject {
 	private BusinessUnit businessUnit;
 	private boolean fixedStockRoom;
 	private boolean selectable;
+	private char dbFlag;
 
 	public StockroomsPerReasonCode() {
 		super();
@@ -61,5 +63,13 @@ public class StockroomsPerReasonCode extends PersistentObject {
 
 	public void setSelectable(boolean selectable) {
 		this.selectable = selectable;
+	}
+
+	public char getDbFlag() {
+		return dbFlag;
+	}
+
+	public void setDbFlag(char dbFlag) {
+		this.dbFlag = dbFlag;
 	}
 }

@@ -11,7 +11,7 @@ public class VCreatePickList extends PersistentObject {
 	private static final long serialVersionUID = 1L;
 
 	private StockReservationPerGrade stockReservationPerGrade;
-	private StockType stockType;
+	private int stockType;
 	private boolean enoughQty;
 	private WorkOrderLine workOrderLine;
 	private WorkOrder workOrder;
@@ -29,7 +29,7 @@ public class VCreatePickList extends PersistentObject {
 		return stockReservationPerGrade;
 	}
 
-	public StockType getStockType() {
+	public int getStockType() {
 		return stockType;
 	}
 

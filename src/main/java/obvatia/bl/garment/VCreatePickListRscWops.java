@@ -11,7 +11,7 @@ public class VCreatePickListRscWops extends PersistentObject {
 	private static final long serialVersionUID = 1L;
 
 	private StockReservationPerGrade stockReservationPerGrade;
-	private StockType stockType;
+	private int stockType;
 	private QualityGrade qualityGrade;
 	private Product product;
 	private SizeDefinition sizeDefinition;
@@ -25,7 +25,7 @@ public class VCreatePickListRscWops extends PersistentObject {
 		return stockReservationPerGrade;
 	}
 
-	public StockType getStockType() {
+	public int getStockType() {
 		return stockType;
 	}
 

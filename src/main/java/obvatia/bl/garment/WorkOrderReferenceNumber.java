@@ -3,6 +3,7 @@ package obvatia.bl.garment;
 import obvatia.bl.PersistentObject;
 import obvatia.bl.plant.BusinessUnit;
 import java.sql.Date;
+import java.util.ArrayList;
 
 /**
  * A WorkOrderReferenceNumber as the persistence delegates read and store it.
@@ -14,6 +15,7 @@ public class WorkOrderReferenceNumber extends PersistentObject {
 	private long referenceNumber;
 	private String description;
 	private Date dateInactive;
+	private ArrayList<WorkOrderReferenceCustomer> allWorkOrderRefereceCustomers;
 
 	public WorkOrderReferenceNumber() {
 		super();
@@ -53,5 +55,13 @@ public class WorkOrderReferenceNumber extends PersistentObject {
 
 	public void setDateInactive(Date dateInactive) {
 		this.dateInactive = dateInactive;
+	}
+
+	public ArrayList<WorkOrderReferenceCustomer> getAllWorkOrderRefereceCustomers() {
+		return allWorkOrderRefereceCustomers;
+	}
+
+	public void setAllWorkOrderRefereceCustomers(ArrayList<WorkOrderReferenceCustomer> allWorkOrderRefereceCustomers) {
+		this.allWorkOrderRefereceCustomers = allWorkOrderRefereceCustomers;
 	}
 }

@@ -28,6 +28,7 @@ public class SterilizationRun extends PersistentObject {
 	private Employee rejectEmployee;
 	private ReasonCode rejectReasonCode;
 	private Timestamp coolDownStartTime;
+	private int coolDownTime;
 	private Date sterilizationDate;
 
 	public SterilizationRun() {
@@ -146,7 +147,23 @@ public class SterilizationRun extends PersistentObject {
 		return coolDownStartTime;
 	}
 
+	public void setCoolDownStartTime(Timestamp coolDownStartTime) {
+		this.coolDownStartTime = coolDownStartTime;
+	}
+
+	public int getCoolDownTime() {
+		return coolDownTime;
+	}
+
+	public void setCoolDownTime(int coolDownTime) {
+		this.coolDownTime = coolDownTime;
+	}
+
 	public Date getSterilizationDate() {
 		return sterilizationDate;
+	}
+
+	public void setSterilizationDate(Date sterilizationDate) {
+		this.sterilizationDate = sterilizationDate;
 	}
 }

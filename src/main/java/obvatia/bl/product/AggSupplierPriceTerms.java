@@ -1,13 +1,15 @@
 package obvatia.bl.product;
 
+import obvatia.bl.IPOChild;
 import obvatia.bl.PersistentObject;
 import obvatia.bl.customer.SupplierDelDays;
 import java.sql.Date;
+import java.util.ArrayList;
 
 /**
  * A AggSupplierPriceTerms as the persistence delegates read and store it.
  */
-public class AggSupplierPriceTerms extends PersistentObject {
+public class AggSupplierPriceTerms extends PersistentObject implements IPOChild {
 	private static final long serialVersionUID = 1L;
 
 	private SupplierModel supplierModel;
@@ -21,6 +23,8 @@ public class AggSupplierPriceTerms extends PersistentObject {
 	private int codeUniquely;
 	private double purchasePrice;
 	private char dbFlag;
+	// the supplier's delivery days of the price terms
+	private ArrayList allDelDays;
 
 	public AggSupplierPriceTerms() {
 		super();
@@ -116,5 +120,13 @@ public class AggSupplierPriceTerms extends PersistentObject {
 
 	public void setDbFlag(char dbFlag) {
 		this.dbFlag = dbFlag;
+	}
+
+	public ArrayList getAllDelDays() {
+		return allDelDays;
+	}
+
+	public void setAllDelDays(ArrayList allDelDays) {
+		this.allDelDays = allDelDays;
 	}
 }

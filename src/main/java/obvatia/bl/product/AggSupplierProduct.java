@@ -41,4 +41,24 @@ public class AggSupplierProduct extends PersistentObject {
 	public int getAllowSupplierModifications() {
 		return allowSupplierModifications;
 	}
+
+	public void setOrderTermsLevel(int orderTermsLevel) {
+		this.orderTermsLevel = orderTermsLevel;
+	}
+
+	public void setSupplierModel(SupplierModel supplierModel) {
+		this.supplierModel = supplierModel;
+	}
+
+	public void setCodeUniquely(int codeUniquely) {
+		this.codeUniquely = codeUniquely;
+	}
+
+	public void setPreWash(int preWash) {
+		this.preWash = preWash;
+	}
+
+	public void setAllowSupplierModifications(int allowSupplierModifications) {
+		this.allowSupplierModifications = allowSupplierModifications;
+	}
 }

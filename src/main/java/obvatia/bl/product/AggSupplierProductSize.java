@@ -31,4 +31,16 @@ public class AggSupplierProductSize extends PersistentObject {
 	public AggSupplierProduct getAggSupplierProduct() {
 		return aggSupplierProduct;
 	}
+
+	public void setPriceTermsLevel(int priceTermsLevel) {
+		this.priceTermsLevel = priceTermsLevel;
+	}
+
+	public void setOrderTermsLevel(int orderTermsLevel) {
+		this.orderTermsLevel = orderTermsLevel;
+	}
+
+	public void setAggSupplierProduct(AggSupplierProduct aggSupplierProduct) {
+		this.aggSupplierProduct = aggSupplierProduct;
+	}
 }

@@ -1,6 +1,5 @@
 package obvatia.bl.product;
 
-import obvatia.bl.delivery.DeliveryTerm;
 import java.io.Serializable;
 import java.sql.Date;
 
@@ -15,7 +14,11 @@ public class DTOSupplierOrderingTerm implements Serializable {
 	private long aggSupplierOrderingTermsID;
 	private long stockRoomID;
 	private long supplierID;
-	private DeliveryTerm deliveryTerm;
+	private int deliveryTerm;
+	// the quantity to add to the order to reach the minimum order quantity or whole packages
+	private int qtyShort;
+	// the recalculation state of the purchase requisitions it stands for (PurchaseRequisition.recalcNeeded)
+	private int recalcNeeded;
 	private int aggSupplierPriceTermLevel;
 	private boolean aggSupplierPriceTermsID;
 	private int supplierNumber;
@@ -77,11 +80,11 @@ public class DTOSupplierOrderingTerm implements Serializable {
 		this.supplierID = supplierID;
 	}
 
-	public DeliveryTerm getDeliveryTerm() {
+	public int getDeliveryTerm() {
 		return deliveryTerm;
 	}
 
-	public void setDeliveryTerm(DeliveryTerm deliveryTerm) {
+	public void setDeliveryTerm(int deliveryTerm) {
 		this.deliveryTerm = deliveryTerm;
 	}
 
@@ -275,5 +278,13 @@ public class DTOSupplierOrderingTerm implements Serializable {
 
 	public void setSupplierProductSizeDescription(String supplierProductSizeDescription) {
 		this.supplierProductSizeDescription = supplierProductSizeDescription;
+	}
+
+	public void setQtyShort(int qtyShort) {
+		this.qtyShort = qtyShort;
+	}
+
+	public void setRecalcNeeded(int recalcNeeded) {
+		this.recalcNeeded = recalcNeeded;
 	}
 }

@@ -11,6 +11,9 @@ public class MachineCompartment extends PersistentObject implements IPOChild {
 
 	private char dbFlag;
 	private Machine machine;
+	private String code;
+	// the most that the compartment takes (the weight that a cleanroom batch in it may reach)
+	private int maxLoad;
 
 	public MachineCompartment() {
 		super();
@@ -34,5 +37,21 @@ public class MachineCompartment extends PersistentObject implements IPOChild {
 
 	public void setMachine(Machine machine) {
 		this.machine = machine;
+	}
+
+	public String getCode() {
+		return code;
+	}
+
+	public void setCode(String code) {
+		this.code = code;
+	}
+
+	public int getMaxLoad() {
+		return maxLoad;
+	}
+
+	public void setMaxLoad(int maxLoad) {
+		this.maxLoad = maxLoad;
 	}
 }

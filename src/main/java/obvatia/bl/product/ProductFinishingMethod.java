@@ -18,6 +18,10 @@ public class ProductFinishingMethod extends PersistentObject {
 		super();
 	}
 
+	public void setCode(String code) {
+		this.code = code;
+	}
+
 	public String getCode() {
 		return code;
 	}

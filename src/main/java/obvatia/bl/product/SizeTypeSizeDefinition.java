@@ -1,11 +1,11 @@
 package obvatia.bl.product;
 
-import obvatia.bl.PersistentObject;
+import obvatia.bl.PersistentObjectDesc;
 
 /**
  * A SizeTypeSizeDefinition as the persistence delegates read and store it.
  */
-public class SizeTypeSizeDefinition extends PersistentObject {
+public class SizeTypeSizeDefinition extends PersistentObjectDesc {
 	private static final long serialVersionUID = 1L;
 
 	private short sequenceNumber;
@@ -16,6 +16,8 @@ public class SizeTypeSizeDefinition extends PersistentObject {
 	private String length;
 	private SizeBillingGroup sizeBillingGroup;
 	private SizeGroupingCode sizeGroupingCode;
+	// 'D' for a size that is taken out of the size type
+	private char dbFlag;
 
 	public SizeTypeSizeDefinition() {
 		super();
@@ -83,5 +85,9 @@ public class SizeTypeSizeDefinition extends PersistentObject {
 
 	public void setSizeGroupingCode(SizeGroupingCode sizeGroupingCode) {
 		this.sizeGroupingCode = sizeGroupingCode;
+	}
+
+	public char getDbFlag() {
+		return dbFlag;
 	}
 }

@@ -30,8 +30,16 @@ public class WeighingCategory extends PersistentObjectDesc {
 		return exportDate;
 	}
 
+	public void setExportDate(Date exportDate) {
+		this.exportDate = exportDate;
+	}
+
 	public boolean isActive() {
 		return active;
+	}
+
+	public void setActive(boolean active) {
+		this.active = active;
 	}
 
 	public String getCode() {
@@ -54,8 +62,16 @@ public class WeighingCategory extends PersistentObjectDesc {
 		return eANNumber;
 	}
 
+	public void setEANNumber(long eANNumber) {
+		this.eANNumber = eANNumber;
+	}
+
 	public TurnoverGroup getTurnoverGroup() {
 		return turnoverGroup;
+	}
+
+	public void setTurnoverGroup(TurnoverGroup turnoverGroup) {
+		this.turnoverGroup = turnoverGroup;
 	}
 
 	public String getLegacyWeighingCategoryCode() {

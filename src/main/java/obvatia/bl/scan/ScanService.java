@@ -6,6 +6,7 @@ import obvatia.bl.applicationaccess.UniqueIdConfiguration;
 import obvatia.bl.garment.ReasonCode;
 import obvatia.bl.plant.BusinessUnit;
 import obvatia.dal.PersistenceDelegate;
+import obvatia.dal.Transaction;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.ABSStringUtils;
 import obvatia.util.SelectionCriteria;
@@ -66,7 +67,7 @@ public class ScanService extends GenericService {
 				+ (packageType == PACKAGETYPE_CONTAINER ? "CONTAINER" : configuration.getBusinessUnit().getCode()) + "_" + packageType;
 		long number;
 		try {
-			number = PersistenceDelegate.getSequenceNextVal(sequenceName);
+			number = PersistenceDelegate.getSequenceNextVal(Transaction.getConnection(), sequenceName);
 		} catch (SQLException e) {
 			throw new ServerArchipelException(getResourceBundle("Scan_Res").getString("msgIDCodeRangeUsedUp") + " " + sequenceName, e.getMessage());
 		}

@@ -8,6 +8,7 @@ import obvatia.dal.IPersistenceDelegate;
 import obvatia.dto.DTOPnl;
 import obvatia.util.SelectionCriteria;
 import obvatia.exceptions.ServerArchipelException;
+import obvatia.rest.entities.ProcessPackingNoteResponse;
 
 import java.sql.Date;
 import java.util.ArrayList;
@@ -82,4 +83,23 @@ public interface IPDPackingNote extends IPersistenceDelegate<PackingNote> {
 
 	ArrayList<PackingNote> getNotesInProgressAfterDate(long distributionPointID, Date date, long productID, long sizeDefinitionID, long finishingMethodID)
 			throws ServerArchipelException;
+
+	PackingNote getPackingNoteForResource(long noteNumber, boolean loadContainers) throws ServerArchipelException;
+
+	ProcessPackingNoteResponse getPackingNoteDeliveryDetails(long packingNoteID) throws ServerArchipelException;
+
+	Workstation updateInProcessAtWorkstation(long packingNoteID, long workstationID, boolean lock) throws ServerArchipelException;
+
+	void unlinkPNFromStop(long stopID) throws ServerArchipelException;
+
+	ArrayList getOutstandingNotes(long customerID, long businessUnitID) throws ServerArchipelException;
+
+	ArrayList getOutstandingNotInvoicedNotes(long customerID, long businessUnitID) throws ServerArchipelException;
+
+	long getPackingNoteInProgress(long distributionPointID, long deliveryPointID, long processBusinessUnitID, Date deliveryDate, long plantDepartmentID,
+			long internalBusinessUnitID) throws ServerArchipelException;
+
+	void updatePackingNoteForExchangeCart(long packingNoteID, String exchangeCartPrimaryID) throws ServerArchipelException;
+
+	void updateEmployeeID(List<Long> packingNoteIDs, long employeeID) throws ServerArchipelException;
 }

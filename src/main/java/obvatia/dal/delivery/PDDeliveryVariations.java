@@ -8,9 +8,11 @@ import obvatia.bl.delivery.CleanCountDelivery;
 import obvatia.bl.delivery.DTODistributionPointProduct;
 import obvatia.bl.delivery.DTOLockNotProcessedDeliveryVariations;
 import obvatia.bl.delivery.DeliveryVariations;
+import obvatia.bl.delivery.InternetOrderLine;
 import obvatia.bl.delivery.PackingNote;
 import obvatia.bl.garment.ReasonCode;
 import obvatia.bl.plant.BusinessUnit;
+import obvatia.bl.plant.PlantDepartment;
 import obvatia.bl.product.FinishingMethod;
 import obvatia.bl.product.Product;
 import obvatia.bl.product.SizeDefinition;
@@ -59,7 +61,7 @@ public final class PDDeliveryVariations extends PersistenceDelegate<DeliveryVari
 	private static final String COLUMNS = "DELIVERYVARIATIONS_ID, DISTRIBUTIONPOINT_ID, PRODUCT_ID, SIZEDEFINITION_ID, FINISHINGMETHOD_ID, DELIVERYDATE, "
 			+ "AMOUNT, FIXEDAMOUNT, PROCESSED, ORIGIN, PACKINGNOTE_ID, CAUSENOTE_ID, REFERENCE, UPDATERENTQTY, SOILCOUNTSUBTYPE, REASONCODE_ID, "
 			+ "ADJUSTMENTREASON_ID, PRICE, BILLINGMETHOD, ENDDATE, PROCESSINGBUSINESSUNIT_ID, INTERNALBUSINESSUNIT_ID, SCRUTINYSTATUS, "
-			+ "CHARGESTARTDATE, ADDTOEXISTINGPN, PRODUCTCONVERSIONCPL_ID, SYSTEMUSER_ID, TIMESTAMP";
+			+ "CHARGESTARTDATE, ADDTOEXISTINGPN, PRODUCTCONVERSIONCPL_ID, WEBORDERLINE_ID, PLANTDEPARTMENT_ID, SYSTEMUSER_ID, TIMESTAMP";
 	private static final String DV_COLUMNS = "DV." + COLUMNS.replace(", ", ", DV.") + " ";
 	private static final String DV_FROM = "from DELIVERYVARIATIONS DV join DISTRIBUTIONPOINT DP on DP.DISTRIBUTIONPOINT_ID = DV.DISTRIBUTIONPOINT_ID "
 			+ "join DEPARTMENT D on D.DEPARTMENT_ID = DP.DEPARTMENT_ID ";
@@ -74,12 +76,12 @@ public final class PDDeliveryVariations extends PersistenceDelegate<DeliveryVari
 	private static final int SCRUTINY_REJECTED = 2;
 
 	public PDDeliveryVariations() {
-		CREATE = "insert into DELIVERYVARIATIONS (" + COLUMNS + ") values (" + getParams(28) + ")";
+		CREATE = "insert into DELIVERYVARIATIONS (" + COLUMNS + ") values (" + getParams(30) + ")";
 		STORE = "update DELIVERYVARIATIONS set DISTRIBUTIONPOINT_ID = ?, PRODUCT_ID = ?, SIZEDEFINITION_ID = ?, FINISHINGMETHOD_ID = ?, DELIVERYDATE = ?, "
 				+ "AMOUNT = ?, FIXEDAMOUNT = ?, PROCESSED = ?, ORIGIN = ?, PACKINGNOTE_ID = ?, CAUSENOTE_ID = ?, REFERENCE = ?, UPDATERENTQTY = ?, "
 				+ "SOILCOUNTSUBTYPE = ?, REASONCODE_ID = ?, ADJUSTMENTREASON_ID = ?, PRICE = ?, BILLINGMETHOD = ?, ENDDATE = ?, "
 				+ "PROCESSINGBUSINESSUNIT_ID = ?, INTERNALBUSINESSUNIT_ID = ?, SCRUTINYSTATUS = ?, CHARGESTARTDATE = ?, ADDTOEXISTINGPN = ?, "
-				+ "PRODUCTCONVERSIONCPL_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where DELIVERYVARIATIONS_ID = ?";
+				+ "PRODUCTCONVERSIONCPL_ID = ?, WEBORDERLINE_ID = ?, PLANTDEPARTMENT_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where DELIVERYVARIATIONS_ID = ?";
 		LOAD = "select " + COLUMNS + " from DELIVERYVARIATIONS where DELIVERYVARIATIONS_ID = ?";
 		REMOVE = "delete from DELIVERYVARIATIONS where DELIVERYVARIATIONS_ID = ?";
 		LOCK_AND_GET_UPD_INFO = "select SYSTEMUSER_ID, TIMESTAMP from DELIVERYVARIATIONS where DELIVERYVARIATIONS_ID = ? for update";
@@ -133,6 +135,8 @@ public final class PDDeliveryVariations extends PersistenceDelegate<DeliveryVari
 		stmt.setDate(index++, po.getChargeStartDate());
 		stmt.setString(index++, po.isAddToExistingPN() ? "Y" : "N");
 		setIDOrNull(stmt, index++, po.getProductConversionCPL());
+		setIDOrNull(stmt, index++, po.getWebOrderLine());
+		setIDOrNull(stmt, index++, po.getPlantDepartment());
 		stmt.setLong(index++, sysUserID);
 		stmt.setTimestamp(index++, now());
 		return index;
@@ -1145,6 +1149,10 @@ public final class PDDeliveryVariations extends PersistenceDelegate<DeliveryVari
 		dv.setAddToExistingPN("Y".equals(rs.getString(index++)));
 		id = rs.getLong(index++);
 		dv.setProductConversionCPL(rs.wasNull() ? null : new ProductConversionCPL(id));
+		id = rs.getLong(index++);
+		dv.setWebOrderLine(rs.wasNull() ? null : new InternetOrderLine(id));
+		id = rs.getLong(index++);
+		dv.setPlantDepartment(rs.wasNull() ? null : new PlantDepartment(id));
 		dv.setSystemUserID(rs.getLong(index++));
 		dv.setTimestamp(rs.getTimestamp(index));
 		return dv;

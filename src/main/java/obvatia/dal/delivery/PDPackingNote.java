@@ -35,6 +35,7 @@ import obvatia.dal.Transaction;
 import obvatia.dto.DTOPnl;
 import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
+import obvatia.rest.entities.ProcessPackingNoteResponse;
 import obvatia.util.SelectionCriteria;
 
 import java.sql.Connection;
@@ -830,5 +831,126 @@ public final class PDPackingNote extends PersistenceDelegate<PackingNote> implem
 				+ "from PACKINGNOTELINE PNL where PNL.PACKINGNOTE_ID = PN.PACKINGNOTE_ID and PNL.PRODUCT_ID = ? and PNL.SIZEDEFINITION_ID = ? "
 				+ "and PNL.FINISHINGMETHOD_ID = ?) order by PN.DELIVERYDATE, PN.NOTENUMBER", null, distributionPointID, date, productID, sizeDefinitionID,
 				finishingMethodID);
+	}
+
+	/**
+	 * The note of the number with its lines and, when asked, its containers; null when there is none.
+	 */
+	@Override
+	public PackingNote getPackingNoteForResource(long noteNumber, boolean loadContainers) throws ServerArchipelException {
+		PackingNote pn = getPackingNoteByNumber(noteNumber);
+		if (pn != null) {
+			pn.setAllPackingNoteLines(genericLoadAll(pn.getID(), PackingNoteLine.class));
+			if (loadContainers) {
+				pn.setAllPNContainers(genericLoadAll(pn.getID(), PackingNoteContainer.class));
+			}
+		}
+		return pn;
+	}
+
+	/**
+	 * The delivery day (date) and the route ("number description") of the note; null when there is no such note.
+	 */
+	@Override
+	public ProcessPackingNoteResponse getPackingNoteDeliveryDetails(long packingNoteID) throws ServerArchipelException {
+		Connection con = Transaction.getConnection();
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		try {
+			stmt = con.prepareStatement("select PN.DELIVERYDATE, R.ROUTENUMBER, R.DESCRIPTION from PACKINGNOTE PN left outer join ROUTE R on R.ROUTE_ID = PN.ROUTE_ID "
+					+ "where PN.PACKINGNOTE_ID = ?");
+			stmt.setLong(1, packingNoteID);
+			rs = stmt.executeQuery();
+			if (!rs.next()) {
+				return null;
+			}
+			ProcessPackingNoteResponse response = new ProcessPackingNoteResponse();
+			response.setDeliveryDay(rs.getDate(1) != null ? rs.getDate(1).toString() : null);
+			response.setRoute(rs.getString(2) != null ? rs.getString(2) + (rs.getString(3) != null ? " " + rs.getString(3) : "") : null);
+			return response;
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+			return null;
+		} finally {
+			DbUtils.close(rs, stmt);
+		}
+	}
+
+	/**
+	 * Marks the note as in process at the workstation (lock) or at none, and returns the workstation (loaded).
+	 */
+	@Override
+	public Workstation updateInProcessAtWorkstation(long packingNoteID, long workstationID, boolean lock) throws ServerArchipelException {
+		update("update PACKINGNOTE set INPROCESSATWORKSTATION_ID = ? where PACKINGNOTE_ID = ?", lock ? Long.valueOf(workstationID) : null, packingNoteID);
+		return genericLoad(new Workstation(workstationID));
+	}
+
+	/**
+	 * The notes of the route control's route for its driving date that no route control holds yet (of the status, -1:
+	 * any; only those on no stop when asked), with their customers' distribution points.
+	 */
+	public List<PackingNote> getNotAssignedDelNotes(RouteControl routeControl, long statusID, boolean notLinkedToStop) throws ServerArchipelException {
+		return select(SELECT + " where PN.ROUTECONTROL_ID is null and PN.ROUTE_ID = (select RC.ROUTE_ID from ROUTECONTROL RC where RC.ROUTECONTROL_ID = ?) "
+				+ "and PN.DELIVERYDATE = (select RC.DRIVINGDATE from ROUTECONTROL RC where RC.ROUTECONTROL_ID = ?) and S.CODE <> '40' and (? = -1 or PN.STATUS_ID = ?)"
+				+ (notLinkedToStop ? " and PN.STOP_ID is null" : "") + " order by PN.NOTENUMBER", null, routeControl.getID(), routeControl.getID(), statusID, statusID);
+	}
+
+	/**
+	 * Takes the notes off the stop.
+	 */
+	@Override
+	public void unlinkPNFromStop(long stopID) throws ServerArchipelException {
+		update("update PACKINGNOTE set STOP_ID = null where STOP_ID = ?", stopID);
+	}
+
+	// the customer's notes of the process business unit
+	private static final String OF_CUSTOMER_AND_BU = SELECT + FROM_CUSTOMER + " where D.CUSTOMER_ID = ? and PN.PROCESSBUSINESSUNIT_ID = ?";
+
+	/**
+	 * The customer's notes of the business unit that are new or in progress.
+	 */
+	@Override
+	public ArrayList getOutstandingNotes(long customerID, long businessUnitID) throws ServerArchipelException {
+		return select(OF_CUSTOMER_AND_BU + " and S.CODE in ('10', '20') order by PN.DELIVERYDATE, PN.NOTENUMBER", null, customerID, businessUnitID);
+	}
+
+	/**
+	 * The customer's completed notes of the business unit that no invoice holds.
+	 */
+	@Override
+	public ArrayList getOutstandingNotInvoicedNotes(long customerID, long businessUnitID) throws ServerArchipelException {
+		return select(OF_CUSTOMER_AND_BU + " and S.CODE = '30' and PN.INVOICEHEADER_ID is null order by PN.DELIVERYDATE, PN.NOTENUMBER", null, customerID,
+				businessUnitID);
+	}
+
+	/**
+	 * The new or in progress note (ID) of the distribution point, delivery point (when given), business units, delivery
+	 * date and plant department, or -1.
+	 */
+	@Override
+	public long getPackingNoteInProgress(long distributionPointID, long deliveryPointID, long processBusinessUnitID, Date deliveryDate, long plantDepartmentID,
+			long internalBusinessUnitID) throws ServerArchipelException {
+		return selectID("select min(PN.PACKINGNOTE_ID) from PACKINGNOTE PN join STATUS S on S.STATUS_ID = PN.STATUS_ID where PN.DISTRIBUTIONPOINT_ID = ? "
+				+ "and (? <= 0 or PN.DELIVERYPOINT_ID = ?) and PN.PROCESSBUSINESSUNIT_ID = ? and PN.DELIVERYDATE = ? and PN.PLANTDEPARTMENT_ID = ? "
+				+ "and (? <= 0 or PN.INTERNALPROCESSINGBU_ID = ?) and S.CODE in ('10', '20')", distributionPointID, deliveryPointID, deliveryPointID,
+				processBusinessUnitID, deliveryDate, plantDepartmentID, internalBusinessUnitID, internalBusinessUnitID);
+	}
+
+	/**
+	 * Gives the note's lines the exchange cart (its primary ID) as location.
+	 */
+	@Override
+	public void updatePackingNoteForExchangeCart(long packingNoteID, String exchangeCartPrimaryID) throws ServerArchipelException {
+		update("update PACKINGNOTELINE set LOCATION = ? where PACKINGNOTE_ID = ?", exchangeCartPrimaryID, packingNoteID);
+	}
+
+	/**
+	 * Sets the employee of the notes.
+	 */
+	@Override
+	public void updateEmployeeID(List<Long> packingNoteIDs, long employeeID) throws ServerArchipelException {
+		for (Long packingNoteID : packingNoteIDs) {
+			update("update PACKINGNOTE set EMPLOYEE_ID = ? where PACKINGNOTE_ID = ?", employeeID, packingNoteID);
+		}
 	}
 }

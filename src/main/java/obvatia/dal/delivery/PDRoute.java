@@ -65,7 +65,7 @@ public final class PDRoute extends PersistenceDelegate<Route> implements IPDRout
 			+ "left outer join DAY DD on DD.DAY_ID = R.DRIVINGDAY_ID";
 
 	// a route stop (RS) active on a date (bound twice)
-	private static final String RS_ACTIVE = " RS.DATEACTIVE <= ? and (RS.DATEINACTIVE is null or RS.DATEINACTIVE > ?) ";
+	private static final String RS_ACTIVE = " (RS.DATEACTIVE is null or RS.DATEACTIVE <= ?) and (RS.DATEINACTIVE is null or RS.DATEINACTIVE > ?) ";
 
 	// the stop's columns that readStop reads; S is the stop, RC its route control
 	private static final String STOP_SELECT = "select S.STOP_ID, S.ROUTECONTROL_ID, RC.DRIVINGDATE, RC.ROUTE_ID, S.CUSTOMER_ID, S.DELIVERYPOINT_ID, "

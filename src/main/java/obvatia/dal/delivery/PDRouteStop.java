@@ -55,7 +55,7 @@ public final class PDRouteStop extends PDPOChild<RouteStop> implements IPDRouteS
 			+ "left outer join DAY DD on DD.DAY_ID = R.DRIVINGDAY_ID";
 
 	// a route stop active on a date (bound twice)
-	private static final String ACTIVE = " RS.DATEACTIVE <= ? and (RS.DATEINACTIVE is null or RS.DATEINACTIVE > ?) ";
+	private static final String ACTIVE = " (RS.DATEACTIVE is null or RS.DATEACTIVE <= ?) and (RS.DATEINACTIVE is null or RS.DATEINACTIVE > ?) ";
 
 	// the stop's columns that readStop reads; S is the stop, RC its route control
 	private static final String STOP_SELECT = "select S.STOP_ID, S.ROUTECONTROL_ID, RC.DRIVINGDATE, RC.ROUTE_ID, S.CUSTOMER_ID, S.DELIVERYPOINT_ID, "
@@ -711,7 +711,7 @@ public final class PDRouteStop extends PDPOChild<RouteStop> implements IPDRouteS
 
 	// the customer's stop active today on a route driven on the day (number): its route stop columns; the customer and
 	// the day number are its parameters
-	private static final String ROUTE_INFO_EXPORT = SELECT + " where RS.CUSTOMER_ID = ? and DD.DAYNUMBER = ? and RS.DATEACTIVE <= CURRENT_DATE "
+	private static final String ROUTE_INFO_EXPORT = SELECT + " where RS.CUSTOMER_ID = ? and DD.DAYNUMBER = ? and (RS.DATEACTIVE is null or RS.DATEACTIVE <= CURRENT_DATE) "
 			+ "and (RS.DATEINACTIVE is null or RS.DATEINACTIVE > CURRENT_DATE) order by RS.STOPNUMBER";
 
 	/**
@@ -930,7 +930,7 @@ public final class PDRouteStop extends PDPOChild<RouteStop> implements IPDRouteS
 	// when given) that started on or before the date and, when only active ones count, has not ended by it
 	private boolean existsRouteStop(int number, Date date, long routeID, long customerID, int dayNumber, boolean onlyActive) throws ServerArchipelException {
 		List<Object> values = values(customerID, date);
-		String where = "RS.CUSTOMER_ID = ? and RS.DATEACTIVE <= ?";
+		String where = "RS.CUSTOMER_ID = ? and (RS.DATEACTIVE is null or RS.DATEACTIVE <= ?)";
 		if (onlyActive) {
 			where += " and (RS.DATEINACTIVE is null or RS.DATEINACTIVE > ?)";
 			values.add(date);

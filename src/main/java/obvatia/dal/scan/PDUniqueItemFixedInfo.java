@@ -63,7 +63,6 @@ public final class PDUniqueItemFixedInfo extends PersistenceDelegate<UniqueItemF
 				+ "TIMESTAMP = ? where UNIQUEITEM_ID = ?";
 		LOAD = "select " + COLUMNS + " from UNIQUEITEMFIXEDINFO where UNIQUEITEM_ID = ?";
 		REMOVE = "delete from UNIQUEITEMFIXEDINFO where UNIQUEITEM_ID = ?";
-		LOCK_AND_GET_UPD_INFO = "select SYSTEMUSER_ID, TIMESTAMP from UNIQUEITEMFIXEDINFO where UNIQUEITEM_ID = ? for update";
 	}
 
 	/** The fixed info has the ID of its unique item, set before it is created. */

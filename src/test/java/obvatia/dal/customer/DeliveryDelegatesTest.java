@@ -3,6 +3,7 @@ package obvatia.dal.customer;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import obvatia.bl.customer.Customer;
@@ -11,6 +12,12 @@ import obvatia.bl.customer.CustomerDeliverySchemePerWeek;
 import obvatia.bl.customer.DTORentAmountPLPCCustomerInput;
 import obvatia.bl.customer.Day;
 import obvatia.bl.customer.DistributionPoint;
+import obvatia.bl.customer.StandardDelivery;
+import obvatia.bl.customer.StandardDeliveryLine;
+import obvatia.bl.customer.ProductListPerDistributionPoint;
+import obvatia.bl.AmountPerDay;
+import obvatia.dto.delivery.DTOStandardDeliveryLineLoadParameters;
+import obvatia.exceptions.LifeSpanException;
 import obvatia.bl.delivery.DeliveryVariations;
 import obvatia.bl.delivery.RouteStop;
 import obvatia.bl.product.FinishingMethod;
@@ -118,6 +125,32 @@ class DeliveryDelegatesTest {
 					+ "DELIVERYDATE, AMOUNT, ORIGIN, PROCESSED, PACKINGNOTE_ID) values (2, 30, 5, 6, 7, date '2026-01-12', 3, 5, 'Y', 77)");
 			st.execute("insert into DELIVERYVARIATIONS (DELIVERYVARIATIONS_ID, DISTRIBUTIONPOINT_ID, PRODUCT_ID, SIZEDEFINITION_ID, FINISHINGMETHOD_ID, "
 					+ "DELIVERYDATE, AMOUNT, ORIGIN, PROCESSED) values (3, 30, 5, 6, 7, date '2026-01-13', 9, 5, 'N')");
+			st.execute("alter table DISTRIBUTIONPOINT add column DELIVERYPOINT_ID number(10)");
+			st.execute("alter table PRODUCTLISTPERDISTRIBPOINT add column COUNTSEQUENCE number(5)");
+			st.execute("create table PRODUCT (PRODUCT_ID number(10) primary key, LEGACYPRODUCTCODE varchar2(20), TYPEOFMERCHANDISE number(3))");
+			st.execute("insert into PRODUCT values (5, '3', 1)");
+			st.execute("create table STANDARDDELIVERYLINE (STANDARDDELIVERYLINE_ID number(10) primary key, STANDARDDELIVERY_ID number(10), "
+					+ "PRODUCTLISTPERDISTRIBPOINT_ID number(10), PRODUCTLISTPERCUSTOMER_ID number(10), DELIVERYSCHEME_ID number(10), SEASON_ID number(10), "
+					+ "DATEACTIVE date, DATEINACTIVE date, FIXEDRENTQUANTITY number(10) default 0, FREEQTYFREQUENCY number(5) default 0, "
+					+ "QTYFREEOFCHARGE number(10) default 0, LOCATION varchar2(50), SUBLOCATION varchar2(50), REMARKFORPACKINGINSTR varchar2(255), "
+					+ "RENEWAL char(1) default 'N', RENEWALSTANDARDDELIVERYLINE_ID number(10), RENEWALSTARTDATE date, RENEWALENDDATE date, "
+					+ "AVERAGEBASEDSTANDARD char(1) default 'N', ACTIVE char(1) default 'Y', MOUNTINGORDER_ID number(10), TEMP char(1) default 'N', "
+					+ "ACTIVITY_ID number(10), SYSTEMUSER_ID number(10), TIMESTAMP timestamp)");
+			st.execute("create sequence SEQ_STANDARDDELIVERYLINE start with 100");
+			st.execute("create table STANDARDDELIVERYAMOUNT (STANDARDDELIVERYLINE_ID number(10), DAY_ID number(10), AMOUNT number(10), AVERAGEAMOUNT number(10), "
+					+ "SYSTEMUSER_ID number(10), TIMESTAMP timestamp, primary key (STANDARDDELIVERYLINE_ID, DAY_ID))");
+			st.execute("create table TEMPORARYDELIVERYSTOP (TEMPORARYDELIVERYSTOP_ID number(10) primary key, STANDARDDELIVERYLINE_ID number(10), "
+					+ "TEMPORARYSTOPSTARTWEEK number(2), TEMPORARYSTOPENDWEEK number(2), TEMPSTOPRENTFORWEEK char(1), TEMPSTOPRENTFORYEARWEEK char(1), "
+					+ "TEMPSTOPSTARTWEEKFORYEAR number(2), TEMPSTOPENDWEEKFORYEAR number(2), TEMPORARYSTOPSTARTYEAR number(4), TEMPORARYSTOPENDYEAR number(4), "
+					+ "YEARLYSTOPRETURNWEEK number(2), SYSTEMUSER_ID number(10), TIMESTAMP timestamp, TEMPSTOPRENTFORDATE char(1), STARTDATE date, ENDDATE date)");
+			// the weekly line of product 5 at point 30 in standard delivery 60: 6 on Monday, 2 on Thursday; an ended one before it
+			st.execute("insert into STANDARDDELIVERYLINE (STANDARDDELIVERYLINE_ID, STANDARDDELIVERY_ID, PRODUCTLISTPERDISTRIBPOINT_ID, DELIVERYSCHEME_ID, "
+					+ "DATEACTIVE, DATEINACTIVE) values (50, 60, 40, 1, date '2026-01-01', date '9999-12-31')");
+			st.execute("insert into STANDARDDELIVERYLINE (STANDARDDELIVERYLINE_ID, STANDARDDELIVERY_ID, PRODUCTLISTPERDISTRIBPOINT_ID, DELIVERYSCHEME_ID, "
+					+ "DATEACTIVE, DATEINACTIVE) values (51, 60, 40, 1, date '2025-01-01', date '2026-01-01')");
+			st.execute("insert into STANDARDDELIVERYAMOUNT (STANDARDDELIVERYLINE_ID, DAY_ID, AMOUNT) values (50, 1, 6)");
+			st.execute("insert into STANDARDDELIVERYAMOUNT (STANDARDDELIVERYLINE_ID, DAY_ID, AMOUNT) values (50, 4, 2)");
+			st.execute("insert into STANDARDDELIVERYAMOUNT (STANDARDDELIVERYLINE_ID, DAY_ID, AMOUNT) values (51, 1, 9)");
 		}
 		if (TransactionManager.getInstance() != null)
 			TransactionManager.getInstance().closeAllConnections();
@@ -242,7 +275,8 @@ class DeliveryDelegatesTest {
 	@Test
 	void cancelledNoteTakesAwayTheAdjustmentsOfItsVariationsAndOfItsNumber() throws Exception {
 		try (Connection con = DriverManager.getConnection(URL, "sa", ""); Statement st = con.createStatement()) {
-			st.execute("insert into PRODUCTLISTPERDISTRIBPOINT values (42, 30, 8, 6, 7)");
+			st.execute("insert into PRODUCTLISTPERDISTRIBPOINT (PRODUCTLISTPERDISTRIBPOINT_ID, DISTRIBUTIONPOINT_ID, PRODUCT_ID, SIZEDEFINITION_ID, "
+					+ "FINISHINGMETHOD_ID) values (42, 30, 8, 6, 7)");
 			st.execute("insert into RENTALQTYADJUSTMENT (RENTALQTYADJUSTMENT_ID, PRODUCTLISTPERDISTRIBPOINT_ID, ADJUSTMENTDATE, QUANTITY) "
 					+ "values (10, 42, date '2026-01-05', 10)");
 			st.execute("insert into RENTALQTYADJUSTMENT (RENTALQTYADJUSTMENT_ID, PRODUCTLISTPERDISTRIBPOINT_ID, ADJUSTMENTDATE, QUANTITY, DELIVERYVARIATIONS_ID) "
@@ -332,5 +366,79 @@ class DeliveryDelegatesTest {
 		assertEquals(6, (int) inTransaction(() -> pd.getAllOutstandingDeliveryVariationsForDeliveryDate(30, 5, 6, 7, Date.valueOf("2026-01-14"))));
 		// no other outstanding variation of that key is left
 		assertEquals(-1L, (long) inTransaction(() -> pd.getUnique(restored)));
+	}
+
+	private static PDStandardDeliveryLine lineDelegate() throws Exception {
+		PDStandardDeliveryLine pd = new PDStandardDeliveryLine();
+		// the container hands the delegate its temporary delivery stops' delegate
+		java.lang.reflect.Field field = PDStandardDeliveryLine.class.getDeclaredField("pdTemporaryDeliveryStop");
+		field.setAccessible(true);
+		field.set(pd, new PDTemporaryDeliveryStop());
+		return pd;
+	}
+
+	@Test
+	void linesOfAStandardDeliveryComeWithTheirAmountsPerDay() throws Exception {
+		PDStandardDeliveryLine pd = lineDelegate();
+		DTOStandardDeliveryLineLoadParameters parameters = new DTOStandardDeliveryLineLoadParameters();
+		parameters.setId(60);
+		parameters.setDate(Date.valueOf("2026-02-02"));
+		parameters.setLoadAditional(true);
+		List<StandardDeliveryLine> lines = inTransaction(() -> pd.loadAll(parameters));
+		assertEquals(1, lines.size());
+		StandardDeliveryLine line = lines.get(0);
+		assertEquals(50, line.getID());
+		assertEquals(30, line.getStandardDelivery().getDistributionPoint().getID());
+		assertEquals(1, line.getProductListPerDistrPoint().getDistributionPoint().getDepartment().getCustomer().getID());
+		assertEquals(1, line.getDeliveryScheme().getFrequency());
+		assertEquals(List.of(6, 2), line.getAllAmounts().stream().map(AmountPerDay::getAmount).collect(Collectors.toList()));
+		// the route stop filter of the standard deliveries: does the line deliver on the driving day
+		assertTrue(inTransaction(() -> pd.existsStandardDeliveryForStandardDeliveryLine(4, 50)));
+		assertFalse(inTransaction(() -> pd.existsStandardDeliveryForStandardDeliveryLine(2, 50)));
+	}
+
+	@Test
+	void standardAmountIsThatOfTheDateDayOfTheLinesValidThen() throws Exception {
+		PDStandardDeliveryLine pd = lineDelegate();
+		// Monday 2026-02-02 and Monday 2025-12-29 (the ended line), Tuesday 2026-02-03
+		assertEquals(6, (int) inTransaction(() -> pd.getStandardAmount(30, 5, 6, 7, Date.valueOf("2026-02-02"), false)));
+		assertEquals(9, (int) inTransaction(() -> pd.getStandardAmount(30, 5, 6, 7, Date.valueOf("2025-12-29"), false)));
+		assertEquals(0, (int) inTransaction(() -> pd.getStandardAmount(30, 5, 6, 7, Date.valueOf("2026-02-03"), false)));
+		// per legacy product code, for the route planning export
+		ArrayList[] perCode = inTransaction(() -> pd.getLinesForRouteInfoExport(1, Date.valueOf("2026-02-01"), Date.valueOf("2026-04-30"),
+				new String[] { "1", "3" }));
+		assertTrue(perCode[0].isEmpty());
+		assertEquals(50, ((StandardDeliveryLine) perCode[1].get(0)).getID());
+	}
+
+	@Test
+	void changedLineIsStoredFromTheRegistrationDateAndMayNotOverlapAnother() throws Exception {
+		PDStandardDeliveryLine pd = lineDelegate();
+		try (Connection con = DriverManager.getConnection(URL, "sa", ""); Statement st = con.createStatement()) {
+			st.execute("insert into STANDARDDELIVERYLINE (STANDARDDELIVERYLINE_ID, STANDARDDELIVERY_ID, PRODUCTLISTPERDISTRIBPOINT_ID, DATEACTIVE, DATEINACTIVE) "
+					+ "values (52, 61, 41, date '2026-01-01', date '9999-12-31')");
+			st.execute("insert into STANDARDDELIVERYAMOUNT (STANDARDDELIVERYLINE_ID, DAY_ID, AMOUNT) values (52, 2, 5)");
+		}
+		StandardDeliveryLine line = inTransaction(() -> pd.getStandardDeliveryLine(41, Date.valueOf("2026-02-02"), true));
+		assertEquals(52, line.getID());
+		inTransaction(() -> {
+			pd.storeStandardDeliveryLine(line, Date.valueOf("2026-03-01"), false);
+			return null;
+		});
+		assertTrue(line.getID() >= 100);
+		assertEquals(52, inTransaction(() -> pd.getStandardDeliveryLine(41, Date.valueOf("2026-02-28"), true)).getID());
+		StandardDeliveryLine changed = inTransaction(() -> pd.getStandardDeliveryLine(41, Date.valueOf("2026-03-01"), true));
+		assertEquals(line.getID(), changed.getID());
+		// the changed line took over the amounts: 5 on Tuesday
+		assertEquals(5, (int) inTransaction(() -> pd.getStandardAmount(31, 5, 6, 7, Date.valueOf("2026-03-03"), false)));
+		// a new line of that product list over the same period is refused
+		StandardDeliveryLine overlapping = new StandardDeliveryLine();
+		overlapping.setStandardDelivery(new StandardDelivery(61));
+		overlapping.setProductListPerDistrPoint(new ProductListPerDistributionPoint(41));
+		overlapping.setDateActive(Date.valueOf("2026-06-01"));
+		assertThrows(LifeSpanException.class, () -> inTransaction(() -> {
+			pd.checkLifespan(overlapping);
+			return null;
+		}));
 	}
 }

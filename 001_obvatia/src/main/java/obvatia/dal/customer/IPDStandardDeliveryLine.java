@@ -310,4 +310,5 @@ public interface IPDStandardDeliveryLine extends IPDPOChild<StandardDeliveryLine
 	public String getLocationFromSDLForPLPC(long customerId) throws ServerArchipelException;
 	public List<StandardDeliveryLine> getStandardDeliveriesLinesForDepartment(long deptId, long customerId) throws ServerArchipelException;
 
+	public long getUnique(StandardDeliveryLine sdl) throws ServerArchipelException;
 }

@@ -31,10 +31,6 @@ public interface IPDEmblemTemplate extends IPersistenceDelegate<EmblemTemplate> 
 	void updateEmblemTemplatesForProduct(long productId)
 			throws ServerArchipelException;
 	
-	/**
-	 * Redeclared from IPersistenceDelegate to narrow the parameter to EmblemTemplate.
-	 */
-	@Override
 	public long getUnique(EmblemTemplate emblemTemplate)
 			throws ServerArchipelException;
 

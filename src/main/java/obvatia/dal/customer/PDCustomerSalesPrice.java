@@ -1,0 +1,156 @@
+package obvatia.dal.customer;
+
+import obvatia.bl.customer.CustomerSalesPrice;
+import obvatia.bl.product.Product;
+import obvatia.bl.product.SizeBillingGroup;
+import obvatia.bl.product.SizeDefinition;
+import obvatia.dal.DbUtils;
+import obvatia.dal.PersistenceDelegate;
+import obvatia.dal.Transaction;
+import obvatia.exceptions.ExceptionHandlerServer;
+import obvatia.exceptions.ServerArchipelException;
+import obvatia.util.SelectionCriteria;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Timestamp;
+import java.sql.Types;
+import java.util.ArrayList;
+
+import org.springframework.stereotype.Repository;
+
+/**
+ * Persistence delegate for CUSTOMERSALESPRICE rows: the sales price of a product and size for a customer, from its start date on (the key of the anniversary update: CUSTOMER_ID, PRODUCT_ID, SIZEDEFINITION_ID, STARTDATE).
+ */
+@Repository
+public final class PDCustomerSalesPrice extends PersistenceDelegate<CustomerSalesPrice> implements IPDCustomerSalesPrice {
+
+	static final String COLUMNS = "P.CUSTOMERSALESPRICE_ID, P.CUSTOMER_ID, P.PRODUCT_ID, P.SIZEDEFINITION_ID, P.SIZEBILLINGGROUP_ID, P.PRICE, P.STARTDATE, P.RATIFICATIONSTARTDATE, P.RATIFICATIONUSER_ID, P.RATIFICATIONTIMESTAMP, P.SYSTEMUSER_ID, P.TIMESTAMP";
+
+	public PDCustomerSalesPrice() {
+		CREATE = "insert into CUSTOMERSALESPRICE (CUSTOMERSALESPRICE_ID, CUSTOMER_ID, PRODUCT_ID, SIZEDEFINITION_ID, SIZEBILLINGGROUP_ID, PRICE, STARTDATE, RATIFICATIONSTARTDATE, RATIFICATIONUSER_ID, RATIFICATIONTIMESTAMP, SYSTEMUSER_ID, TIMESTAMP) values (" + getParams(12) + ")";
+		LOAD = "select " + COLUMNS + " from CUSTOMERSALESPRICE P where P.CUSTOMERSALESPRICE_ID = ?";
+		STORE = "update CUSTOMERSALESPRICE set CUSTOMER_ID = ?, PRODUCT_ID = ?, SIZEDEFINITION_ID = ?, SIZEBILLINGGROUP_ID = ?, PRICE = ?, STARTDATE = ?, RATIFICATIONSTARTDATE = ?, RATIFICATIONUSER_ID = ?, RATIFICATIONTIMESTAMP = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where CUSTOMERSALESPRICE_ID = ?";
+		REMOVE = "delete from CUSTOMERSALESPRICE where CUSTOMERSALESPRICE_ID = ?";
+	}
+
+	@Override
+	public String getDBColumnByProperty(String property) {
+		if ("customerID".equals(property))
+			return "P.CUSTOMER_ID";
+		if ("product".equals(property))
+			return "P.PRODUCT_ID";
+		if ("sizeDefinition".equals(property))
+			return "P.SIZEDEFINITION_ID";
+		if ("sizeBillingGroup".equals(property))
+			return "P.SIZEBILLINGGROUP_ID";
+		if ("price".equals(property))
+			return "P.PRICE";
+		if ("startDate".equals(property))
+			return "P.STARTDATE";
+		if ("ratificationStartDate".equals(property))
+			return "P.RATIFICATIONSTARTDATE";
+		if ("ratificationUserID".equals(property))
+			return "P.RATIFICATIONUSER_ID";
+		if ("ratificationTimestamp".equals(property))
+			return "P.RATIFICATIONTIMESTAMP";
+		throw new IllegalArgumentException("Wrong property : " + property);
+	}
+
+	@Override
+	public long create(PreparedStatement stmt, CustomerSalesPrice po, long sysUserID) throws Exception {
+		long id = getTableNextID(Transaction.getConnection(), "CUSTOMERSALESPRICE");
+		po.setID(id);
+		stmt.setLong(1, id);
+		bindValues(stmt, 2, po, sysUserID);
+		stmt.executeUpdate();
+		return id;
+	}
+
+	@Override
+	public void store(PreparedStatement stmt, CustomerSalesPrice po, long sysUserID) throws Exception {
+		int index = bindValues(stmt, 1, po, sysUserID);
+		stmt.setLong(index, po.getID());
+		if (stmt.executeUpdate() == 0)
+			throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
+	}
+
+	private int bindValues(PreparedStatement stmt, int index, CustomerSalesPrice po, long sysUserID) throws SQLException {
+		stmt.setLong(index++, po.getCustomerID());
+		stmt.setLong(index++, po.getProduct().getID());
+		stmt.setLong(index++, po.getSizeDefinition().getID());
+		if (po.getSizeBillingGroup() != null)
+			stmt.setLong(index++, po.getSizeBillingGroup().getID());
+		else
+			stmt.setNull(index++, Types.NUMERIC);
+		stmt.setDouble(index++, po.getPrice());
+		stmt.setDate(index++, po.getStartDate());
+		stmt.setDate(index++, po.getRatificationStartDate());
+		if (po.getRatificationUserID() != 0)
+			stmt.setLong(index++, po.getRatificationUserID());
+		else
+			stmt.setNull(index++, Types.NUMERIC);
+		stmt.setTimestamp(index++, po.getRatificationTimestamp());
+		stmt.setLong(index++, sysUserID);
+		stmt.setTimestamp(index++, new Timestamp(System.currentTimeMillis()));
+		return index;
+	}
+
+	@Override
+	public void loadInfo(PreparedStatement stmt, CustomerSalesPrice po) throws Exception {
+		ResultSet rs = null;
+		try {
+			stmt.setLong(1, po.getID());
+			rs = stmt.executeQuery();
+			if (!rs.next())
+				throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
+			read(rs, po, 1);
+		} finally {
+			DbUtils.close(rs);
+		}
+	}
+
+	/** Reads the columns of COLUMNS, from the index on, into the object. */
+	static CustomerSalesPrice read(ResultSet rs, CustomerSalesPrice po, int index) throws SQLException {
+		po.setID(rs.getLong(index++));
+		po.setCustomerID(rs.getLong(index++));
+		po.setProduct(new Product(rs.getLong(index++)));
+		po.setSizeDefinition(new SizeDefinition(rs.getLong(index++)));
+		long sizeBillingGroupID = rs.getLong(index++);
+		if (!rs.wasNull())
+			po.setSizeBillingGroup(new SizeBillingGroup(sizeBillingGroupID));
+		po.setPrice(rs.getDouble(index++));
+		po.setStartDate(rs.getDate(index++));
+		po.setRatificationStartDate(rs.getDate(index++));
+		po.setRatificationUserID(rs.getLong(index++));
+		po.setRatificationTimestamp(rs.getTimestamp(index++));
+		po.setSystemUserID(rs.getLong(index++));
+		po.setTimestamp(rs.getTimestamp(index));
+		return po;
+	}
+
+	@Override
+	public ArrayList getCollection(SelectionCriteria sc) throws ServerArchipelException {
+		Connection con = Transaction.getConnection();
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		ArrayList<CustomerSalesPrice> al = new ArrayList<CustomerSalesPrice>();
+		try {
+			String sqlWhere = getSQLWhere(sc);
+			stmt = con.prepareStatement("select " + COLUMNS + " from CUSTOMERSALESPRICE P" + (sqlWhere != null ? " where " + sqlWhere : "")
+					+ " order by P.CUSTOMER_ID, P.PRODUCT_ID, P.SIZEDEFINITION_ID, P.STARTDATE");
+			if (sqlWhere != null)
+				doBindVariables(stmt, sc);
+			rs = stmt.executeQuery();
+			while (rs.next())
+				al.add(read(rs, new CustomerSalesPrice(), 1));
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+		} finally {
+			DbUtils.close(rs, stmt);
+		}
+		return al;
+	}
+}

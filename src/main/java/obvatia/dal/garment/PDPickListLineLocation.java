@@ -1,0 +1,107 @@
+package obvatia.dal.garment;
+
+import obvatia.bl.PersistentObject;
+import obvatia.bl.garment.PickListLine;
+import obvatia.bl.garment.PickListLineLocation;
+import obvatia.bl.garment.StockRoomLocation;
+import obvatia.dal.DbUtils;
+import obvatia.dal.PDPOChild;
+import obvatia.dal.Transaction;
+import obvatia.exceptions.ExceptionHandlerServer;
+import obvatia.exceptions.ServerArchipelException;
+
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Timestamp;
+import java.util.ArrayList;
+
+import org.springframework.stereotype.Repository;
+
+/**
+ * Persistence delegate of the stock room locations that a pick list line is picked from (PICKLISTLINELOCATION:
+ * the quantity to pick there and the quantity picked), which PDPickListLine loads as the line's locations.
+ */
+@Repository
+public final class PDPickListLineLocation extends PDPOChild<PickListLineLocation> {
+
+	public PDPickListLineLocation() {
+		super("insert into PICKLISTLINELOCATION (PICKLISTLINELOCATION_ID, PICKLISTLINE_ID, STOCKROOMLOCATION_ID, QTYTOPICK, QTYPICKED, SYSTEMUSER_ID, TIMESTAMP) "
+				+ "values (" + getParams(7) + ")",
+				"update PICKLISTLINELOCATION set PICKLISTLINE_ID = ?, STOCKROOMLOCATION_ID = ?, QTYTOPICK = ?, QTYPICKED = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? "
+						+ "where PICKLISTLINELOCATION_ID = ?",
+				"delete from PICKLISTLINELOCATION where PICKLISTLINELOCATION_ID = ?");
+		REMOVE_ALL = "delete from PICKLISTLINELOCATION where PICKLISTLINE_ID = ?";
+	}
+
+	@Override
+	public ArrayList<PickListLineLocation> loadAll(long parentID) throws ServerArchipelException {
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		ArrayList<PickListLineLocation> al = new ArrayList<>();
+		try {
+			stmt = Transaction.getConnection().prepareStatement("select PICKLISTLINELOCATION_ID, STOCKROOMLOCATION_ID, QTYTOPICK, QTYPICKED, SYSTEMUSER_ID, TIMESTAMP "
+					+ "from PICKLISTLINELOCATION where PICKLISTLINE_ID = ? order by PICKLISTLINELOCATION_ID");
+			stmt.setLong(1, parentID);
+			rs = stmt.executeQuery();
+			while (rs.next()) {
+				int index = 1;
+				PickListLineLocation location = new PickListLineLocation(rs.getLong(index++));
+				location.setPickListLine(new PickListLine(parentID));
+				location.setStockRoomLocation(new StockRoomLocation(rs.getLong(index++)));
+				location.setQtyToPick(rs.getInt(index++));
+				location.setQtyPicked(rs.getInt(index++));
+				location.setSystemUserID(rs.getLong(index++));
+				location.setTimestamp(rs.getTimestamp(index++));
+				location.setDbFlag('X');
+				al.add(location);
+			}
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+		} finally {
+			DbUtils.close(rs, stmt);
+		}
+		return al;
+	}
+
+	@Override
+	protected long create(PreparedStatement stmt, long parentID, PickListLineLocation location, long sysUserID) throws Exception {
+		long id = getTableNextID(Transaction.getConnection(), "PICKLISTLINELOCATION");
+		location.setID(id);
+		stmt.setLong(1, id);
+		bindValues(stmt, 2, parentID, location, sysUserID);
+		stmt.execute();
+		return id;
+	}
+
+	@Override
+	protected void store(PreparedStatement stmt, long parentID, PickListLineLocation location, long sysUserID) throws Exception {
+		int index = bindValues(stmt, 1, parentID, location, sysUserID);
+		stmt.setLong(index, location.getID());
+		if (stmt.executeUpdate() == 0) {
+			throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
+		}
+	}
+
+	private static int bindValues(PreparedStatement stmt, int index, long parentID, PickListLineLocation location, long sysUserID) throws SQLException {
+		stmt.setLong(index++, parentID);
+		stmt.setLong(index++, location.getStockRoomLocation().getID());
+		stmt.setInt(index++, location.getQtyToPick());
+		stmt.setInt(index++, location.getQtyPicked());
+		stmt.setLong(index++, sysUserID);
+		stmt.setTimestamp(index++, new Timestamp(System.currentTimeMillis()));
+		return index;
+	}
+
+	@Override
+	protected long getParentID(PersistentObject po) {
+		PickListLine line = ((PickListLineLocation) po).getPickListLine();
+		return line == null ? -1 : line.getID();
+	}
+
+	@Override
+	protected String getErrorMessage(PersistentObject po) {
+		StockRoomLocation location = ((PickListLineLocation) po).getStockRoomLocation();
+		return "Location " + (location == null ? "" : String.valueOf(location.getID())) + " of pick list line " + getParentID(po);
+	}
+}
