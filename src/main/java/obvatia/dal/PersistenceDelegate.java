@@ -872,11 +872,11 @@ public abstract class PersistenceDelegate<T extends PersistentObject> implements
 	}
 
 	/**
-	 * A sub-select of the description in the language of the current session, from the table's
-	 * <TABLE>_DESC table, for the select list of a statement.
+	 * A sub-select of the description from the table's <TABLE>_DESC table, for the select list of a
+	 * statement: one parameter, which the caller binds with the language ID (of the session).
 	 */
 	public static String getCFsDescriptionSubSelect(String idColumn, String tableName) {
-		return getCFsDescriptionSubSelect(idColumn, tableName, "" + ServerSessionMgr.getCurrentSession().getCurrentLanguage().getID());
+		return getCFsDescriptionSubSelect(idColumn, tableName, "?");
 	}
 
 	/**
