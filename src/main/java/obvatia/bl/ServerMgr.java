@@ -234,15 +234,10 @@ public class ServerMgr implements IServerMgr, IABSServerConfigurationManager {
 	// ---------------------------------------------------------------- settings and database
 
 	/**
-	 * The server properties as the file holds them now.
+	 * The server properties as the file holds them now; IOException when the file can't be read.
 	 */
-	public Properties getRefreshedPropertiesFile() {
-		try {
-			return ServerPropertiesImpl.getInstance().reload();
-		} catch (IOException e) {
-			ExceptionHandlerServer.handleWithLogOnly(e, "Cannot read " + ServerPropertiesImpl.getInstance().getFileName());
-			return ServerPropertiesImpl.getInstance().getProperties();
-		}
+	public Properties getRefreshedPropertiesFile() throws IOException {
+		return ServerPropertiesImpl.getInstance().reload();
 	}
 
 	@Override

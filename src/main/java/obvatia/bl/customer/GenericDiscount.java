@@ -3,6 +3,8 @@ package obvatia.bl.customer;
 import obvatia.bl.IPOChild;
 import obvatia.bl.PersistentObject;
 
+import java.sql.Date;
+
 /**
  * A discount from a start date on: the base of the discount lines of the general discount lists and
  * of the customers. It is stored as a line of its list (database flag).
@@ -11,6 +13,9 @@ public class GenericDiscount extends PersistentObject implements IPOChild {
 	private static final long serialVersionUID = 1L;
 
 	private char dbFlag = 'X';
+	private double discount;
+	private Date startDate;
+	private GeneralDiscountList generalDiscountList;
 
 	public GenericDiscount() {
 		super();
@@ -28,5 +33,29 @@ public class GenericDiscount extends PersistentObject implements IPOChild {
 	@Override
 	public void setDbFlag(char dbFlag) {
 		this.dbFlag = dbFlag;
+	}
+
+	public double getDiscount() {
+		return discount;
+	}
+
+	public void setDiscount(double discount) {
+		this.discount = discount;
+	}
+
+	public Date getStartDate() {
+		return startDate;
+	}
+
+	public void setStartDate(Date startDate) {
+		this.startDate = startDate;
+	}
+
+	public GeneralDiscountList getGeneralDiscountList() {
+		return generalDiscountList;
+	}
+
+	public void setGeneralDiscountList(GeneralDiscountList generalDiscountList) {
+		this.generalDiscountList = generalDiscountList;
 	}
 }

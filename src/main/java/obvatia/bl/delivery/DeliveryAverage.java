@@ -1,16 +1,18 @@
 package obvatia.bl.delivery;
 
 import obvatia.bl.PersistentObject;
+import obvatia.bl.customer.Day;
 import obvatia.bl.customer.ProductListPerDistributionPoint;
 
 /**
- * A delivery average.
+ * The average quantity delivered of a product list line of a distribution point on a day of the week (DELIVERYAVERAGE).
  */
 public class DeliveryAverage extends PersistentObject {
 	private static final long serialVersionUID = 1L;
 
 	private float average;
 	private ProductListPerDistributionPoint productListPerDistribPoint;
+	private Day day;
 
 	public DeliveryAverage() {
 		super();
@@ -34,5 +36,13 @@ public class DeliveryAverage extends PersistentObject {
 
 	public void setProductListPerDistribPoint(ProductListPerDistributionPoint productListPerDistribPoint) {
 		this.productListPerDistribPoint = productListPerDistribPoint;
+	}
+
+	public Day getDay() {
+		return day;
+	}
+
+	public void setDay(Day day) {
+		this.day = day;
 	}
 }

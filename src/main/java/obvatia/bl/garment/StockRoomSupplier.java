@@ -20,6 +20,10 @@ public class StockRoomSupplier extends PersistentObject {
 		return supplier;
 	}
 
+	public void setSupplier(Supplier supplier) {
+		this.supplier = supplier;
+	}
+
 	public StockRoom getStockroom() {
 		return stockroom;
 	}

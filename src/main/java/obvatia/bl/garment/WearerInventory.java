@@ -268,4 +268,12 @@ public class WearerInventory extends PersistentObject {
 	public HashMap getHashLossInactivePLPC() {
 		return hashLossInactivePLPC;
 	}
+
+	public void setHashLossInactiveWearer(HashMap hashLossInactiveWearer) {
+		this.hashLossInactiveWearer = hashLossInactiveWearer;
+	}
+
+	public void setHashLossInactivePLPC(HashMap hashLossInactivePLPC) {
+		this.hashLossInactivePLPC = hashLossInactivePLPC;
+	}
 }

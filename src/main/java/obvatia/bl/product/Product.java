@@ -598,6 +598,78 @@ public class Product extends PersistentObjectDesc {
 		return deliverFromOnPickListRSCMO;
 	}
 
+	public void setExportDate(Date exportDate) {
+		this.exportDate = exportDate;
+	}
+
+	public void setEANNumber(long eANNumber) {
+		this.eANNumber = eANNumber;
+	}
+
+	public void setWeighingCategory(WeighingCategory weighingCategory) {
+		this.weighingCategory = weighingCategory;
+	}
+
+	public void setSupplier(Supplier supplier) {
+		this.supplier = supplier;
+	}
+
+	public void setDefAutoReplacement(boolean defAutoReplacement) {
+		this.defAutoReplacement = defAutoReplacement;
+	}
+
+	public void setDefMinTurnOver(boolean defMinTurnOver) {
+		this.defMinTurnOver = defMinTurnOver;
+	}
+
+	public void setDefRecordPassive(boolean defRecordPassive) {
+		this.defRecordPassive = defRecordPassive;
+	}
+
+	public void setSizeType(SizeType sizeType) {
+		this.sizeType = sizeType;
+	}
+
+	public void setPack(boolean pack) {
+		this.pack = pack;
+	}
+
+	public void setEmblemProduct(Product emblemProduct) {
+		this.emblemProduct = emblemProduct;
+	}
+
+	public void setFulFillmentGroup(int fulFillmentGroup) {
+		this.fulFillmentGroup = fulFillmentGroup;
+	}
+
+	public void setConfirmProductOnPda(int confirmProductOnPda) {
+		this.confirmProductOnPda = confirmProductOnPda;
+	}
+
+	public void setModel(boolean model) {
+		this.model = model;
+	}
+
+	public void setEmblemType(int emblemType) {
+		this.emblemType = emblemType;
+	}
+
+	public void setShowOnPickListRsc(boolean showOnPickListRsc) {
+		this.showOnPickListRsc = showOnPickListRsc;
+	}
+
+	public void setDeliverFromOnPickListRSCMO(int deliverFromOnPickListRSCMO) {
+		this.deliverFromOnPickListRSCMO = deliverFromOnPickListRSCMO;
+	}
+
+	public void setAllProductSizes(ArrayList<ProductSize> allProductSizes) {
+		this.allProductSizes = allProductSizes;
+	}
+
+	public void setAllProductFinishingMethods(ArrayList<ProductFinishingMethod> allProductFinishingMethods) {
+		this.allProductFinishingMethods = allProductFinishingMethods;
+	}
+
 	/**
 	 * The long description in the given language, or null when the product has none in it.
 	 */

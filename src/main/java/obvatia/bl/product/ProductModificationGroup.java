@@ -9,6 +9,7 @@ public class ProductModificationGroup extends PersistentObject {
 	private static final long serialVersionUID = 1L;
 
 	private short sequenceNumber;
+	private String code;
 
 	public ProductModificationGroup() {
 		super();
@@ -20,5 +21,13 @@ public class ProductModificationGroup extends PersistentObject {
 
 	public void setSequenceNumber(short sequenceNumber) {
 		this.sequenceNumber = sequenceNumber;
+	}
+
+	public String getCode() {
+		return code;
+	}
+
+	public void setCode(String code) {
+		this.code = code;
 	}
 }

@@ -21,4 +21,8 @@ public class RegistrationUnit extends PersistentObjectDesc {
 	public String getCode() {
 		return code;
 	}
+
+	public void setCode(String code) {
+		this.code = code;
+	}
 }

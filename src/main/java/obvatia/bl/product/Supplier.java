@@ -32,6 +32,10 @@ public class Supplier extends PersistentObject {
 		return currency;
 	}
 
+	public void setCurrency(Currency currency) {
+		this.currency = currency;
+	}
+
 	public int getSupplierNumber() {
 		return supplierNumber;
 	}
@@ -98,5 +102,9 @@ public class Supplier extends PersistentObject {
 
 	public String getOrderFormRemark() {
 		return orderFormRemark;
+	}
+
+	public void setOrderFormRemark(String orderFormRemark) {
+		this.orderFormRemark = orderFormRemark;
 	}
 }

@@ -11,6 +11,7 @@ import obvatia.bl.product.SizeDefinition;
 import obvatia.dal.DbUtils;
 import obvatia.dal.PersistenceDelegate;
 import obvatia.dal.Transaction;
+import obvatia.dto.ors.DTOCleanroomBatchDetails;
 import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.SelectionCriteria;
@@ -224,5 +225,39 @@ public final class PDCleanCountDelivery extends PersistenceDelegate<CleanCountDe
 				+ "and FINISHINGMETHOD_ID = ? and PACKINGNOTE_ID is null", pnID, cleanroomBatchID, ccd.getProduct().getID(),
 				ccd.getSizeDefinition().getID(), ccd.getFinishingMethod().getID());
 		ccd.setPackingNote(new PackingNote(pnID));
+	}
+
+	/**
+	 * The charges of a row of the clean room batch's details: the amount of the outstanding delivery variations (not
+	 * processed, on no packing note) of its distribution point, product (the row's product, else the children of its
+	 * parent product), size and finishing method delivered up to its delivery date, of the batch or of none; the
+	 * variation amount that a packing note line of the clean count takes on (as PackingNoteLineCreator adds it).
+	 */
+	@Override
+	public int getCharges(DTOCleanroomBatchDetails dto, long cleanroomBatchID) throws ServerArchipelException {
+		boolean ownProduct = dto.getProductID() > 0;
+		Connection con = Transaction.getConnection();
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		try {
+			stmt = con.prepareStatement("select sum(DV.AMOUNT) from DELIVERYVARIATIONS DV where DV.DISTRIBUTIONPOINT_ID = ? "
+					+ (ownProduct ? "and DV.PRODUCT_ID = ? " : "and DV.PRODUCT_ID in (select P.PRODUCT_ID from PRODUCT P where P.PARENTPRODUCT_ID = ?) ")
+					+ "and DV.SIZEDEFINITION_ID = ? and DV.FINISHINGMETHOD_ID = ? and DV.DELIVERYDATE <= ? and DV.PROCESSED = 'N' "
+					+ "and DV.PACKINGNOTE_ID is null and (DV.CLEANROOMBATCH_ID is null or DV.CLEANROOMBATCH_ID = ?)");
+			int index = 1;
+			stmt.setLong(index++, dto.getConsPointID());
+			stmt.setLong(index++, ownProduct ? dto.getProductID() : dto.getParentProductId());
+			stmt.setLong(index++, dto.getSizeID());
+			stmt.setLong(index++, dto.getFinishingMethodID());
+			stmt.setDate(index++, dto.getDeliveryDate());
+			stmt.setLong(index, cleanroomBatchID);
+			rs = stmt.executeQuery();
+			return rs.next() ? rs.getInt(1) : 0;
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+			return 0;
+		} finally {
+			DbUtils.close(rs, stmt);
+		}
 	}
 }
