@@ -80,6 +80,11 @@ public class PlantInfo implements Serializable {
 		public Date getEndDate() {
 			return endDate;
 		}
+
+		/** The end date under the name that the REST gateway (ModulesController) reads. */
+		public Date getExpireDate() {
+			return endDate;
+		}
 	}
 
 	/**

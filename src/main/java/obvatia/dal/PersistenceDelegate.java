@@ -1137,6 +1137,12 @@ public abstract class PersistenceDelegate<T extends PersistentObject> implements
 		return po;
 	}
 
+	/** As genericLoad(po); logNoDataFound false keeps a missing row out of the log (see load(po, logNoDataFound)). */
+	public <P extends PersistentObject> P genericLoad(P po, boolean logNoDataFound) throws ServerArchipelException {
+		PersistenceDelegate.<P>delegateFor(po.getClass()).load(po, logNoDataFound);
+		return po;
+	}
+
 	/** As genericLoad(po), through the delegate of the given class (e.g. a superclass of the object's own). */
 	public <P extends PersistentObject> P genericLoad(P po, Class<?> poClass) throws ServerArchipelException {
 		PersistenceDelegate.<P>delegateFor(poClass).load(po);

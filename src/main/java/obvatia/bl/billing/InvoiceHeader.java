@@ -13,7 +13,9 @@ import obvatia.bl.plant.BusinessUnit;
 import obvatia.bl.product.FinishingMethod;
 import obvatia.bl.product.Product;
 import obvatia.bl.product.SizeDefinition;
+import obvatia.dto.DTOCode;
 import obvatia.dto.contract.DTOContractPONumber;
+import obvatia.dto.customer.DTOMasterAccount;
 
 import java.sql.Date;
 import java.util.List;
@@ -35,6 +37,9 @@ public class InvoiceHeader extends PersistentObject {
 	private Customer customer;
 	private Customer billToCustomer;
 	private Customer debtor;
+	/** The customer and the debtor as the lists show them, where the header holds no customer objects. */
+	private DTOCode dtoCustomer;
+	private DTOMasterAccount dtoDebtor;
 	private Currency currency;
 	private BusinessUnit invoiceBusinessUnit;
 	private InvoiceFrequency invoiceFrequency;
@@ -173,6 +178,22 @@ public class InvoiceHeader extends PersistentObject {
 
 	public void setDebtor(Customer debtor) {
 		this.debtor = debtor;
+	}
+
+	public DTOCode getDTOCustomer() {
+		return dtoCustomer;
+	}
+
+	public void setDTOCustomer(DTOCode dtoCustomer) {
+		this.dtoCustomer = dtoCustomer;
+	}
+
+	public DTOMasterAccount getDTODebtor() {
+		return dtoDebtor;
+	}
+
+	public void setDTODebtor(DTOMasterAccount dtoDebtor) {
+		this.dtoDebtor = dtoDebtor;
 	}
 
 	public Currency getCurrency() {

@@ -2,6 +2,7 @@ package obvatia.bl.contract;
 
 import obvatia.bl.IPOChild;
 import obvatia.bl.PersistentObject;
+import obvatia.bl.garment.IPOPrice;
 import obvatia.bl.garment.ReasonCode;
 
 import java.sql.Date;
@@ -10,7 +11,7 @@ import java.sql.Timestamp;
 /**
  * A contract price (CONTRACTPRICE table).
  */
-public class ContractPrice extends PersistentObject implements IPOChild {
+public class ContractPrice extends PersistentObject implements IPOChild, IPOPrice {
 	private static final long serialVersionUID = 1L;
 
 	private char dbFlag = 'X';

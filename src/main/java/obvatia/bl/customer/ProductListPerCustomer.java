@@ -160,6 +160,15 @@ public class ProductListPerCustomer extends PersistentObject implements IPOChild
 		return billingMethod;
 	}
 
+	/**
+	 * The type of rent (GENERALRENTPRICE.TYPEOFRENT) of the general rent prices that apply to this line: the line's
+	 * billing method, the rent types numbering the billing methods (InterfaceBOSGeneralPriceListLine). No file tells
+	 * what the under-use module changes in that, so the flag doesn't change the result.
+	 */
+	public int getRentType(boolean underUse) {
+		return billingMethod;
+	}
+
 	public void setBillingMethod(int billingMethod) {
 		this.billingMethod = billingMethod;
 	}

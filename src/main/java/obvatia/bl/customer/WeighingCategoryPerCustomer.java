@@ -17,6 +17,7 @@ public class WeighingCategoryPerCustomer extends PersistentObject implements IPO
 	private Date dateActive;
 	private int invoiceMethod;
 	private WeighingCategory weighingCategory;
+	private Customer customer;
 
 	public WeighingCategoryPerCustomer() {
 		super();
@@ -58,5 +59,13 @@ public class WeighingCategoryPerCustomer extends PersistentObject implements IPO
 
 	public void setWeighingCategory(WeighingCategory weighingCategory) {
 		this.weighingCategory = weighingCategory;
+	}
+
+	public Customer getCustomer() {
+		return customer;
+	}
+
+	public void setCustomer(Customer customer) {
+		this.customer = customer;
 	}
 }

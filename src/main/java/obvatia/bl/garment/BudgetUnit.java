@@ -1,11 +1,11 @@
 package obvatia.bl.garment;
 
-import obvatia.bl.PersistentObject;
+import obvatia.bl.PersistentObjectDesc;
 
 /**
  * A BudgetUnit as the persistence delegates read and store it.
  */
-public class BudgetUnit extends PersistentObject {
+public class BudgetUnit extends PersistentObjectDesc {
 	private static final long serialVersionUID = 1L;
 
 	private String code;

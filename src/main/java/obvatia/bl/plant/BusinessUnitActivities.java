@@ -1,15 +1,19 @@
 package obvatia.bl.plant;
 
-import obvatia.bl.PersistentObject;
+import obvatia.bl.IPOChild;
+import obvatia.bl.PersistentObjectDesc;
+
+import java.util.ArrayList;
 
 /**
  * A BusinessUnitActivities as the persistence delegates read and store it.
  */
-public class BusinessUnitActivities extends PersistentObject {
+public class BusinessUnitActivities extends PersistentObjectDesc implements IPOChild {
 	private static final long serialVersionUID = 1L;
 
+	private char dbFlag = 'X';
 	private BusinessUnit invoicedbyBussinesUnit;
-	private InternalBUActivities internalBUActivities;
+	private ArrayList<InternalBUActivities> internalBUActivities;
 	private String code;
 	private boolean active;
 	private String legacyActivityCode;
@@ -31,11 +35,11 @@ public class BusinessUnitActivities extends PersistentObject {
 		this.invoicedbyBussinesUnit = invoicedbyBussinesUnit;
 	}
 
-	public InternalBUActivities getInternalBUActivities() {
+	public ArrayList<InternalBUActivities> getInternalBUActivities() {
 		return internalBUActivities;
 	}
 
-	public void setInternalBUActivities(InternalBUActivities internalBUActivities) {
+	public void setInternalBUActivities(ArrayList<InternalBUActivities> internalBUActivities) {
 		this.internalBUActivities = internalBUActivities;
 	}
 
@@ -69,5 +73,15 @@ public class BusinessUnitActivities extends PersistentObject {
 
 	public void setServiceEmployee(Employee serviceEmployee) {
 		this.serviceEmployee = serviceEmployee;
+	}
+
+	@Override
+	public char getDbFlag() {
+		return dbFlag;
+	}
+
+	@Override
+	public void setDbFlag(char dbFlag) {
+		this.dbFlag = dbFlag;
 	}
 }

@@ -1,14 +1,16 @@
 package obvatia.bl.plant;
 
+import obvatia.bl.IPOChild;
 import obvatia.bl.PersistentObject;
 import obvatia.bl.product.Activity;
 
 /**
  * A InternalBUActivities as the persistence delegates read and store it.
  */
-public class InternalBUActivities extends PersistentObject {
+public class InternalBUActivities extends PersistentObject implements IPOChild {
 	private static final long serialVersionUID = 1L;
 
+	private char dbFlag = 'X';
 	private Activity activity;
 	private BusinessUnit internalProcessingBU;
 	private boolean fixed;
@@ -61,5 +63,15 @@ public class InternalBUActivities extends PersistentObject {
 
 	public void setBusinessUnit(BusinessUnit businessUnit) {
 		this.businessUnit = businessUnit;
+	}
+
+	@Override
+	public char getDbFlag() {
+		return dbFlag;
+	}
+
+	@Override
+	public void setDbFlag(char dbFlag) {
+		this.dbFlag = dbFlag;
 	}
 }

@@ -77,4 +77,8 @@ public class WeighingCategory extends PersistentObjectDesc {
 	public String getLegacyWeighingCategoryCode() {
 		return legacyWeighingCategoryCode;
 	}
+
+	public void setLegacyWeighingCategoryCode(String legacyWeighingCategoryCode) {
+		this.legacyWeighingCategoryCode = legacyWeighingCategoryCode;
+	}
 }

@@ -82,6 +82,10 @@ public final class PDCustomer extends PersistenceDelegate<Customer> implements I
 
 	@Override
 	public String getDBColumnByProperty(String property) {
+		return getDBColumnByPropertyName(property);
+	}
+
+	public static String getDBColumnByPropertyName(String property) {
 		if ("number".equals(property))
 			return "C.CUSTOMERNUMBER";
 		if ("name".equals(property))

@@ -38,6 +38,7 @@ public final class PDDepartment extends PersistenceDelegate<Department> implemen
 		LOAD = "select " + COLUMNS + " from DEPARTMENT where DEPARTMENT_ID = ?";
 		STORE = "update DEPARTMENT set CUSTOMER_ID = ?, DEPARTMENTNUMBER = ?, DESCRIPTION = ?, ACTIVE = ?, BULKDELIVERIESDEPT = ?, COSTCENTER_ID = ?, DELNOTETOEMAIL = ?, EXPORTDATE = ?, LEGACYDEPARTMENTCODE = ?, OCCUPANCY = ?, SORTADDRESS = ?, STANDARDPACKAMOUNT = ?, CONSIGNMENTNOTETOEMAIL = ?, EXCLUDEFROMBULKDELIVERY = ?, PLANTDEPARTMENT_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where DEPARTMENT_ID = ?";
 		REMOVE = "delete from DEPARTMENT where DEPARTMENT_ID = ?";
+		TABLE_FIELDS = COLUMNS;
 	}
 
 	@Override
@@ -113,7 +114,17 @@ public final class PDDepartment extends PersistenceDelegate<Department> implemen
 
 	// reads the columns of COLUMNS, in their order, into the object
 	static Department read(ResultSet rs, Department po) throws SQLException {
-		int index = 1;
+		readFrom(rs, po, 1);
+		return po;
+	}
+
+	/** Reads the columns of getTableFields(alias), from index on, into the department; returns the index after them. */
+	@Override
+	public int readDataIntoObject(ResultSet rs, Department po, int index) throws SQLException {
+		return readFrom(rs, po, index);
+	}
+
+	private static int readFrom(ResultSet rs, Department po, int index) throws SQLException {
 		po.setID(rs.getLong(index++));
 		long setCustomerID = rs.getLong(index++);
 		po.setCustomer(rs.wasNull() ? null : new Customer(setCustomerID));
@@ -135,7 +146,7 @@ public final class PDDepartment extends PersistenceDelegate<Department> implemen
 		po.setPlantDepartment(rs.wasNull() ? null : new PlantDepartment(setPlantDepartmentID));
 		po.setSystemUserID(rs.getLong(index++));
 		po.setTimestamp(rs.getTimestamp(index++));
-		return po;
+		return index;
 	}
 
 	@Override

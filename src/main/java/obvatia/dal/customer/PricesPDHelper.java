@@ -313,7 +313,7 @@ public class PricesPDHelper implements IPricesPDHelper {
 			if (k.customerID != 0)
 				p1Own(k, "CUSTOMERWEIGHTPRICE", "CUSTOMER_ID = ? and WEIGHINGCATEGORY_ID = ?", CustomerWeightPrice.class, k.customerID, categoryID);
 			else
-				p1Own(k, "CUSTOMERWEIGHTPRICE", "CUSTOMER_ID = (select W.CUSTOMER_ID from WEIGHINGCATEGORYPERCUSTOMER W where W.WEIGHINGCATEGORYPERCUSTOMER_ID = ?) "
+				p1Own(k, "CUSTOMERWEIGHTPRICE", "CUSTOMER_ID = (select W.CUSTOMER_ID from WEIGHINGCATEGPERCUSTOMER W where W.WEIGHINGCATEGPERCUSTOMER_ID = ?) "
 						+ "and WEIGHINGCATEGORY_ID = ?", CustomerWeightPrice.class, wcpc.getID(), categoryID);
 			if (wcpc.getInvoiceMethod() == 2 || wcpc.getInvoiceMethod() == 3)
 				p1General(k, "GENERALWEIGHTPRICE", "WEIGHINGCATEGORY_ID = ? and SOIL = ?", GeneralWeightPrice.class, categoryID, wcpc.getInvoiceMethod() == 2 ? "Y" : "N");
@@ -1552,7 +1552,7 @@ public class PricesPDHelper implements IPricesPDHelper {
 		}
 		case 5: case 6: {
 			// list type 5 the soiled weight (invoice method 2), 6 the clean weight (3), as PriceUpdates.updatePricesGeneralWeighing sets them
-			sql.append("select W.WEIGHINGCATEGORYPERCUSTOMER_ID, W.WEIGHINGCATEGORY_ID, W.INVOICEMETHOD, W.DATEACTIVE from WEIGHINGCATEGORYPERCUSTOMER W, WEIGHINGCATEGORY C "
+			sql.append("select W.WEIGHINGCATEGPERCUSTOMER_ID, W.WEIGHINGCATEGORY_ID, W.INVOICEMETHOD, W.DATEACTIVE from WEIGHINGCATEGPERCUSTOMER W, WEIGHINGCATEGORY C "
 					+ "where W.WEIGHINGCATEGORY_ID = C.WEIGHINGCATEGORY_ID and W.CUSTOMER_ID = ? and W.INVOICEMETHOD = ?");
 			params.add(pceiDbid);
 			params.add(pcgpSearch == 5 ? 2 : 3);

@@ -11,4 +11,6 @@ import java.util.List;
  */
 public interface IPDContainersPerStop extends IPersistenceDelegate<ContainersPerStop> {
 	List<ContainersPerStop> getContainersPerStopNotLinkedToPN(long id, long id2) throws ServerArchipelException;
+
+	long getNumberOfColliLinkedToPN(long stopID, long distributionPointID, long packingNoteID) throws ServerArchipelException;
 }

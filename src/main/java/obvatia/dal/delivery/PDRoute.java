@@ -68,7 +68,7 @@ public final class PDRoute extends PersistenceDelegate<Route> implements IPDRout
 	private static final String RS_ACTIVE = " (RS.DATEACTIVE is null or RS.DATEACTIVE <= ?) and (RS.DATEINACTIVE is null or RS.DATEINACTIVE > ?) ";
 
 	// the stop's columns that readStop reads; S is the stop, RC its route control
-	private static final String STOP_SELECT = "select S.STOP_ID, S.ROUTECONTROL_ID, RC.DRIVINGDATE, RC.ROUTE_ID, S.CUSTOMER_ID, S.DELIVERYPOINT_ID, "
+	private static final String STOP_SELECT = "select S.STOP_ID, S.ROUTECONTROL_ID, RC.DRIVINGDATE, RC.ROUTE_ID, S.CUSTOMER_LINK_ID, S.DELIVERYPOINT_ID, "
 			+ "S.STOPNUMBER, S.STOPTYPE, S.STATUS, S.ROUTESTOP_ID, S.MOVEDTOSTOP_ID from STOP S join ROUTECONTROL RC on RC.ROUTECONTROL_ID = S.ROUTECONTROL_ID ";
 
 	// a stop to which another stop was moved
@@ -649,9 +649,9 @@ public final class PDRoute extends PersistenceDelegate<Route> implements IPDRout
 	@Override
 	public Route getLastInRouteOfCustomer(long customerID, Date changeDate, int deliverBumbTags) throws ServerArchipelException {
 		return route("exists (select 1 from STOP S join ROUTECONTROL RC on RC.ROUTECONTROL_ID = S.ROUTECONTROL_ID where RC.ROUTE_ID = R.ROUTE_ID "
-				+ "and S.CUSTOMER_ID = ? and RC.DRIVINGDATE <= ?)" + (deliverBumbTags > 0 ? " and R.BUNDLETAGSGARM > 0" : "")
+				+ "and S.CUSTOMER_LINK_ID = ? and RC.DRIVINGDATE <= ?)" + (deliverBumbTags > 0 ? " and R.BUNDLETAGSGARM > 0" : "")
 				+ " order by (select max(RC.DRIVINGDATE) from STOP S join ROUTECONTROL RC on RC.ROUTECONTROL_ID = S.ROUTECONTROL_ID "
-				+ "where RC.ROUTE_ID = R.ROUTE_ID and S.CUSTOMER_ID = ? and RC.DRIVINGDATE <= ?) desc", customerID, changeDate, customerID, changeDate);
+				+ "where RC.ROUTE_ID = R.ROUTE_ID and S.CUSTOMER_LINK_ID = ? and RC.DRIVINGDATE <= ?) desc", customerID, changeDate, customerID, changeDate);
 	}
 
 	@Override
@@ -687,7 +687,7 @@ public final class PDRoute extends PersistenceDelegate<Route> implements IPDRout
 			throws ServerArchipelException {
 		List<Object> values = new ArrayList<Object>();
 		values.add(Long.valueOf(customerID));
-		String where = "S.CUSTOMER_ID = ?";
+		String where = "S.CUSTOMER_LINK_ID = ?";
 		if (!removeDateFilter) {
 			where += " and RC.DRIVINGDATE <= ?";
 			values.add(date);
@@ -794,7 +794,7 @@ public final class PDRoute extends PersistenceDelegate<Route> implements IPDRout
 	@Override
 	public ArrayList getAllRoutesForCustomerAndDrivingDate(long customerID, Date drivingDate, boolean performWork) throws ServerArchipelException {
 		return routes("exists (select 1 from STOP S join ROUTECONTROL RC on RC.ROUTECONTROL_ID = S.ROUTECONTROL_ID where RC.ROUTE_ID = R.ROUTE_ID "
-				+ "and S.CUSTOMER_ID = ? and RC.DRIVINGDATE = ?" + (performWork ? " and S.SERVICES > 0" : "") + ")", customerID, drivingDate);
+				+ "and S.CUSTOMER_LINK_ID = ? and RC.DRIVINGDATE = ?" + (performWork ? " and S.SERVICES > 0" : "") + ")", customerID, drivingDate);
 	}
 
 	/**
@@ -875,7 +875,7 @@ public final class PDRoute extends PersistenceDelegate<Route> implements IPDRout
 	@Override
 	public Route getRouteByCustomerAndDeliveryDate(long customerID, Date deliveryDate) throws ServerArchipelException {
 		return route("exists (select 1 from STOP S join ROUTECONTROL RC on RC.ROUTECONTROL_ID = S.ROUTECONTROL_ID where RC.ROUTE_ID = R.ROUTE_ID "
-				+ "and S.CUSTOMER_ID = ? and RC.DRIVINGDATE = ?) order by R.ROUTENUMBER", customerID, deliveryDate);
+				+ "and S.CUSTOMER_LINK_ID = ? and RC.DRIVINGDATE = ?) order by R.ROUTENUMBER", customerID, deliveryDate);
 	}
 
 	/**
@@ -955,7 +955,7 @@ public final class PDRoute extends PersistenceDelegate<Route> implements IPDRout
 		List<Object> all = new ArrayList<Object>();
 		all.add(Long.valueOf(customerID));
 		all.add(date);
-		String where = "S.CUSTOMER_ID = ? and RC.DRIVINGDATE >= ?";
+		String where = "S.CUSTOMER_LINK_ID = ? and RC.DRIVINGDATE >= ?";
 		if (nextDelDate != null) {
 			where += " and RC.DRIVINGDATE < ?";
 			all.add(nextDelDate);

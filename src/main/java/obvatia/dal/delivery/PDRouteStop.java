@@ -58,7 +58,7 @@ public final class PDRouteStop extends PDPOChild<RouteStop> implements IPDRouteS
 	private static final String ACTIVE = " (RS.DATEACTIVE is null or RS.DATEACTIVE <= ?) and (RS.DATEINACTIVE is null or RS.DATEINACTIVE > ?) ";
 
 	// the stop's columns that readStop reads; S is the stop, RC its route control
-	private static final String STOP_SELECT = "select S.STOP_ID, S.ROUTECONTROL_ID, RC.DRIVINGDATE, RC.ROUTE_ID, S.CUSTOMER_ID, S.DELIVERYPOINT_ID, "
+	private static final String STOP_SELECT = "select S.STOP_ID, S.ROUTECONTROL_ID, RC.DRIVINGDATE, RC.ROUTE_ID, S.CUSTOMER_LINK_ID, S.DELIVERYPOINT_ID, "
 			+ "S.STOPNUMBER, S.STOPTYPE, S.STATUS, S.ROUTESTOP_ID from STOP S join ROUTECONTROL RC on RC.ROUTECONTROL_ID = S.ROUTECONTROL_ID ";
 
 	public PDRouteStop() {
@@ -898,7 +898,7 @@ public final class PDRouteStop extends PDPOChild<RouteStop> implements IPDRouteS
 	@Override
 	public RouteStop getMovedRouteStopForInscan(long customerId, Date date) throws ServerArchipelException {
 		return routeStop("RS.ROUTESTOP_ID = (select min(S.ROUTESTOP_ID) from STOP S join ROUTECONTROL RC on RC.ROUTECONTROL_ID = S.ROUTECONTROL_ID "
-				+ "where S.CUSTOMER_ID = ? and RC.DRIVINGDATE = ? and exists (select 1 from STOP S2 where S2.MOVEDTOSTOP_ID = S.STOP_ID))", customerId, date);
+				+ "where S.CUSTOMER_LINK_ID = ? and RC.DRIVINGDATE = ? and exists (select 1 from STOP S2 where S2.MOVEDTOSTOP_ID = S.STOP_ID))", customerId, date);
 	}
 
 	/**

@@ -8,4 +8,13 @@ import java.io.Serializable;
 public class DTOMasterAccount implements Serializable {
 	private static final long serialVersionUID = 1L;
 
+	private long number;
+
+	public long getNumber() {
+		return number;
+	}
+
+	public void setNumber(long number) {
+		this.number = number;
+	}
 }

@@ -1,0 +1,20 @@
+package obvatia.webservice.generated.xmlbindings.contactcategorylistrequest;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * <p>Java class for the root element ContactCategoryListRequest.
+ * 
+ * <p>Only the generated bindings refer to it; no file reads or
+ * sets any of its content, so it binds no child elements.
+ * 
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "")
+@XmlRootElement(name = "ContactCategoryListRequest")
+public class ContactCategoryListRequest {
+
+}

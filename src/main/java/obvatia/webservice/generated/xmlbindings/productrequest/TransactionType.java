@@ -1,0 +1,45 @@
+package obvatia.webservice.generated.xmlbindings.productrequest;
+
+import javax.xml.bind.annotation.XmlEnum;
+import javax.xml.bind.annotation.XmlEnumValue;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * <p>Java class for TransactionType: what the request does with the item it is given on.
+ * 
+ * <p>The values are the transaction types of the web service header
+ * (InterfaceBOSBasicWebSrv.TRANSACTIONTYPE_*).
+ * 
+ */
+@XmlType(name = "TransactionType")
+@XmlEnum
+public enum TransactionType {
+
+    @XmlEnumValue("New")
+    NEW("New"),
+    @XmlEnumValue("Update")
+    UPDATE("Update"),
+    @XmlEnumValue("CreateOrUpdate")
+    CREATE_OR_UPDATE("CreateOrUpdate"),
+    @XmlEnumValue("Remove")
+    REMOVE("Remove");
+    private final String value;
+
+    TransactionType(String v) {
+        value = v;
+    }
+
+    public String value() {
+        return value;
+    }
+
+    public static TransactionType fromValue(String v) {
+        for (TransactionType c: TransactionType.values()) {
+            if (c.value.equals(v)) {
+                return c;
+            }
+        }
+        throw new IllegalArgumentException(v);
+    }
+
+}

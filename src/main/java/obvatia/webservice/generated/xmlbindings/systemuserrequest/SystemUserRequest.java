@@ -1,0 +1,20 @@
+package obvatia.webservice.generated.xmlbindings.systemuserrequest;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * <p>Java class for the root element SystemUserRequest.
+ * 
+ * <p>Only the generated bindings refer to it; no file reads or
+ * sets any of its content, so it binds no child elements.
+ * 
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "")
+@XmlRootElement(name = "SystemUserRequest")
+public class SystemUserRequest {
+
+}

@@ -1,0 +1,18 @@
+package obvatia.webservice.generated.xmlbindings.turnovergrouprequest;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * <p>Java class for the complex type TurnoverGroupType.
+ * 
+ * <p>Only the generated bindings refer to it; no file reads or
+ * sets any of its content, so it binds no child elements.
+ * 
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "TurnoverGroupType")
+public class TurnoverGroupType {
+
+}
