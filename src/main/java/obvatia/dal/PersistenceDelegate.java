@@ -152,6 +152,11 @@ public abstract class PersistenceDelegate<T extends PersistentObject> implements
 		logger.debug("Created " + po);
 	}
 
+	/** The hook after a create whose caller says whether the object's extra info was set too. */
+	protected void actionsAfterCreatePO(T po, boolean withExtraInfoSet) throws ServerArchipelException {
+		logger.debug("Created " + po + (withExtraInfoSet ? " with its extra info" : ""));
+	}
+
 	protected void actionsBeforeStorePO(T po) throws ServerArchipelException {
 		logger.debug("Storing " + po);
 	}
@@ -551,6 +556,11 @@ public abstract class PersistenceDelegate<T extends PersistentObject> implements
 	 */
 	public Object selectOneColumnGeneric(Connection con, String sql, SelectionCriteria sc) throws ServerArchipelException {
 		return selectOneColumnGeneric(con, sql, sc, Object.class);
+	}
+
+	/** The first column of the first row of the statement on the connection; null when there is no row. */
+	public Object selectOneColumnGeneric(Connection con, String sql) throws ServerArchipelException {
+		return selectOneColumnGeneric(con, sql, null);
 	}
 
 	/** The first column of the first row of the statement; null when there is no row. */

@@ -13,6 +13,7 @@ public class InvoiceLineType extends PersistentObjectDesc {
 	private int taxType;
 	private boolean includeInMinimumCalc;
 	private String factoryDescription;
+	private String description;
 
 	public InvoiceLineType() {
 		this(-1L);
@@ -52,5 +53,14 @@ public class InvoiceLineType extends PersistentObjectDesc {
 
 	public void setFactoryDescription(String factoryDescription) {
 		this.factoryDescription = factoryDescription;
+	}
+
+	/** The description in the language at hand (as InvoiceLineSubType holds it). */
+	public String getDescription() {
+		return description;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
 	}
 }

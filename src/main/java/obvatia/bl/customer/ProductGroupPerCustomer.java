@@ -12,6 +12,7 @@ public class ProductGroupPerCustomer extends PersistentObject {
 	private boolean active;
 	private String customCode;
 	private String customDescription;
+	private String invoiceGroupingCode;
 	private Customer customer;
 	private int numberSoilTickets;
 	private ProductGroup productGroup;
@@ -46,6 +47,14 @@ public class ProductGroupPerCustomer extends PersistentObject {
 
 	public void setCustomDescription(String customDescription) {
 		this.customDescription = customDescription;
+	}
+
+	public String getInvoiceGroupingCode() {
+		return invoiceGroupingCode;
+	}
+
+	public void setInvoiceGroupingCode(String invoiceGroupingCode) {
+		this.invoiceGroupingCode = invoiceGroupingCode;
 	}
 
 	public Customer getCustomer() {

@@ -28,6 +28,7 @@ public class ProductListPerCustomer extends PersistentObject implements IPOChild
 	private char dbFlag = 'X';
 	// the current price of each price type (wash, rent, replacement, sales ...)
 	private Hashtable<Integer, GenericPrice> currPrices = new Hashtable<Integer, GenericPrice>();
+	private Hashtable<Integer, GenericDiscount> currDiscounts = new Hashtable<Integer, GenericDiscount>();
 	private boolean alreadyInvoiced;
 	private boolean autoReplAfterLifeTime;
 	private boolean automaticSales;
@@ -799,6 +800,26 @@ public class ProductListPerCustomer extends PersistentObject implements IPOChild
 	public double getCurrentPriceValue(int priceType) {
 		GenericPrice price = getCurrentPrice(priceType);
 		return price == null ? 0 : price.getPrice();
+	}
+
+	/**
+	 * Sets the current discount of the price type; null removes it.
+	 */
+	public void setCurrentDiscount(int priceType, GenericDiscount discount) {
+		if (currDiscounts == null)
+			currDiscounts = new Hashtable<Integer, GenericDiscount>();
+		if (discount == null)
+			currDiscounts.remove(priceType);
+		else
+			currDiscounts.put(priceType, discount);
+	}
+
+	/**
+	 * The current discount of the price type; 0 when there is none.
+	 */
+	public double getCurrentDiscountValue(int priceType) {
+		GenericDiscount discount = currDiscounts == null ? null : currDiscounts.get(priceType);
+		return discount == null ? 0 : discount.getDiscount();
 	}
 
 	/**

@@ -14,16 +14,16 @@ public class AllocationTransaction extends PersistentObject {
 	private static final long serialVersionUID = 1L;
 
 	private Date allocationDate;
-	private int emergency;
+	private Integer emergency;
 	private FinishingMethod finishingMethod;
-	private int onHand;
+	private Integer onHand;
 	private int origin;
 	private int parLevel;
 	private ProductLink product;
 	private int qtyUsage;
-	private int returned;
+	private Integer returned;
 	private SizeDefinitionLink sizeDefinitionLink;
-	private int stocked;
+	private Integer stocked;
 
 	public AllocationTransaction() {
 		super();
@@ -41,11 +41,11 @@ public class AllocationTransaction extends PersistentObject {
 		this.allocationDate = allocationDate;
 	}
 
-	public int getEmergency() {
+	public Integer getEmergency() {
 		return emergency;
 	}
 
-	public void setEmergency(int emergency) {
+	public void setEmergency(Integer emergency) {
 		this.emergency = emergency;
 	}
 
@@ -57,11 +57,11 @@ public class AllocationTransaction extends PersistentObject {
 		this.finishingMethod = finishingMethod;
 	}
 
-	public int getOnHand() {
+	public Integer getOnHand() {
 		return onHand;
 	}
 
-	public void setOnHand(int onHand) {
+	public void setOnHand(Integer onHand) {
 		this.onHand = onHand;
 	}
 
@@ -97,11 +97,11 @@ public class AllocationTransaction extends PersistentObject {
 		this.qtyUsage = qtyUsage;
 	}
 
-	public int getReturned() {
+	public Integer getReturned() {
 		return returned;
 	}
 
-	public void setReturned(int returned) {
+	public void setReturned(Integer returned) {
 		this.returned = returned;
 	}
 
@@ -113,11 +113,11 @@ public class AllocationTransaction extends PersistentObject {
 		this.sizeDefinitionLink = sizeDefinitionLink;
 	}
 
-	public int getStocked() {
+	public Integer getStocked() {
 		return stocked;
 	}
 
-	public void setStocked(int stocked) {
+	public void setStocked(Integer stocked) {
 		this.stocked = stocked;
 	}
 }

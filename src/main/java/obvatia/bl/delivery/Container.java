@@ -6,6 +6,9 @@ import obvatia.bl.customer.DistributionPoint;
 import obvatia.bl.customer.DistributionPointLink;
 import obvatia.bl.garment.Stay;
 import obvatia.bl.plant.BusinessUnit;
+import obvatia.bl.scan.TransactionType;
+import obvatia.bl.session.UserSession;
+import obvatia.util.ABSDateUtils;
 
 import java.sql.Date;
 import java.sql.Timestamp;
@@ -221,5 +224,34 @@ public class Container extends PersistentObject {
 
 	public void setTareWeight(double tareWeight) {
 		this.tareWeight = tareWeight;
+	}
+
+	/**
+	 * A scan of the container as it is now (IDs, business unit, type, distribution point, stay,
+	 * tare weight, owned by a customer or not), at the current time, with the given transaction
+	 * type, made by the user of the session at its workstation.
+	 */
+	public ContainerScan makeScan(UserSession userSession, long transactionTypeID) {
+		ContainerScan scan = new ContainerScan();
+		Timestamp now = new Timestamp(System.currentTimeMillis());
+		scan.setContainerID(getID());
+		scan.setPrimaryID(primaryID);
+		scan.setSecondaryID(secondaryID);
+		scan.setBusinessUnit(businessUnit);
+		scan.setContainerType(containerType);
+		scan.setDistributionPoint(distributionPoint);
+		scan.setStay(stay);
+		scan.setPrevStay(prevStay);
+		scan.setTareWeight(tareWeight);
+		scan.setCustomerOwned(ownerCustomer != null);
+		scan.setScanTimestamp(now);
+		scan.setYear(ABSDateUtils.getYearNumberOfWeek(now));
+		scan.setWeek(ABSDateUtils.getWeekNumber(now));
+		scan.setDayNo(ABSDateUtils.getABSDayOfWeek(now));
+		scan.setTransactionType(new TransactionType(transactionTypeID));
+		scan.setScanStation(userSession.getWorkstationCode());
+		if (userSession.getSysUserProfile() != null)
+			scan.setSystemUserID(userSession.getSysUserProfile().getID());
+		return scan;
 	}
 }

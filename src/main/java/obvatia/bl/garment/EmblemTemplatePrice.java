@@ -1,11 +1,11 @@
 package obvatia.bl.garment;
 
-import obvatia.bl.PersistentObject;
+import obvatia.bl.customer.GenericPrice;
 
 /**
  * A EmblemTemplatePrice as the persistence delegates read and store it.
  */
-public class EmblemTemplatePrice extends PersistentObject {
+public class EmblemTemplatePrice extends GenericPrice {
 	private static final long serialVersionUID = 1L;
 
 	private EmblemTemplate emblemTemplate;

@@ -13,6 +13,7 @@ public class FlagOptions extends PersistentObject {
 	private boolean confirm;
 	private boolean show;
 	private Dialogs dialogs;
+	private Flag flag;
 	private boolean remove;
 
 	public FlagOptions() {
@@ -37,6 +38,18 @@ public class FlagOptions extends PersistentObject {
 
 	public Dialogs getDialogs() {
 		return dialogs;
+	}
+
+	public void setDialogs(Dialogs dialogs) {
+		this.dialogs = dialogs;
+	}
+
+	public Flag getFlag() {
+		return flag;
+	}
+
+	public void setFlag(Flag flag) {
+		this.flag = flag;
 	}
 
 	public boolean isRemove() {

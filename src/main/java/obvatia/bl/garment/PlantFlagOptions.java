@@ -2,6 +2,7 @@ package obvatia.bl.garment;
 
 import obvatia.bl.PersistentObject;
 import obvatia.bl.applicationaccess.Dialogs;
+import obvatia.bl.plant.Plant;
 
 /**
  * A PlantFlagOptions as the persistence delegates read and store it.
@@ -10,6 +11,8 @@ public class PlantFlagOptions extends PersistentObject {
 	private static final long serialVersionUID = 1L;
 
 	private Dialogs dialogs;
+	private Flag flag;
+	private Plant plant;
 	private boolean show;
 	private boolean remove;
 
@@ -19,6 +22,26 @@ public class PlantFlagOptions extends PersistentObject {
 
 	public Dialogs getDialogs() {
 		return dialogs;
+	}
+
+	public void setDialogs(Dialogs dialogs) {
+		this.dialogs = dialogs;
+	}
+
+	public Flag getFlag() {
+		return flag;
+	}
+
+	public void setFlag(Flag flag) {
+		this.flag = flag;
+	}
+
+	public Plant getPlant() {
+		return plant;
+	}
+
+	public void setPlant(Plant plant) {
+		this.plant = plant;
 	}
 
 	public boolean isShow() {

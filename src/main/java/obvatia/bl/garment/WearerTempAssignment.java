@@ -1,7 +1,10 @@
 package obvatia.bl.garment;
 
+import java.sql.Timestamp;
+
 import obvatia.bl.PersistentObject;
 import obvatia.bl.customer.DistributionPoint;
+import obvatia.bl.scan.UniqueItemLink;
 
 /**
  * A WearerTempAssignment as the persistence delegates read and store it.
@@ -13,6 +16,7 @@ public class WearerTempAssignment extends PersistentObject {
 	private WearerEmployment wearerEmployment;
 	private UniqueItemLink uniqueItemLink;
 	private int origin;
+	private Timestamp issueToWearerDate;
 
 	public WearerTempAssignment() {
 		super();
@@ -48,5 +52,13 @@ public class WearerTempAssignment extends PersistentObject {
 
 	public void setOrigin(int origin) {
 		this.origin = origin;
+	}
+
+	public Timestamp getIssueToWearerDate() {
+		return issueToWearerDate;
+	}
+
+	public void setIssueToWearerDate(Timestamp issueToWearerDate) {
+		this.issueToWearerDate = issueToWearerDate;
 	}
 }

@@ -1,11 +1,11 @@
 package obvatia.bl.garment;
 
-import obvatia.bl.PersistentObject;
+import obvatia.bl.product.Modification;
 
 /**
- * A WorkOrderLineModification as the persistence delegates read and store it.
+ * A modification requested on a work order line: the modification, with its ID, and its sequence number on the line.
  */
-public class WorkOrderLineModification extends PersistentObject {
+public class WorkOrderLineModification extends Modification {
 	private static final long serialVersionUID = 1L;
 
 	private short sequenceNumber;
@@ -14,7 +14,15 @@ public class WorkOrderLineModification extends PersistentObject {
 		super();
 	}
 
+	public WorkOrderLineModification(long modificationID) {
+		super(modificationID);
+	}
+
 	public short getSequenceNumber() {
 		return sequenceNumber;
+	}
+
+	public void setSequenceNumber(short sequenceNumber) {
+		this.sequenceNumber = sequenceNumber;
 	}
 }

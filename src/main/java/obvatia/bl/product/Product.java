@@ -2,8 +2,10 @@ package obvatia.bl.product;
 
 import obvatia.bl.DescriptionObject;
 import obvatia.bl.PersistentObjectDesc;
+import obvatia.bl.billing.PLPCBM6History;
 import obvatia.bl.billing.TaxGroup;
 import obvatia.bl.billing.TurnoverGroup;
+import obvatia.bl.customer.GeneralBgProtectionPrice;
 import obvatia.bl.customer.Language;
 import obvatia.bl.garment.FinishingCode;
 import obvatia.bl.garment.Image;
@@ -693,5 +695,54 @@ public class Product extends PersistentObjectDesc {
 		if (existing != null)
 			allLongDescriptions.remove(existing);
 		allLongDescriptions.add(description);
+	}
+
+	// the product's unique item service (PRODUCTUNIQUEITEMSERVICE), its general budget protection prices and the BM6
+	// histories of its product list lines (IPDProduct.loadUniqueItemServiceInfo, loadMaterialBudgetProtectionInfo,
+	// loadBillingMethod6Info)
+	private int uniqueItemServiceType;
+	private String productBarcode;
+	private String secondaryProductBarcode;
+	private ArrayList<GeneralBgProtectionPrice> allBgProtectionPrices;
+	private ArrayList<PLPCBM6History> allBM6Histories;
+
+	public int getUniqueItemServiceType() {
+		return uniqueItemServiceType;
+	}
+
+	public void setUniqueItemServiceType(int uniqueItemServiceType) {
+		this.uniqueItemServiceType = uniqueItemServiceType;
+	}
+
+	public String getProductBarcode() {
+		return productBarcode;
+	}
+
+	public void setProductBarcode(String productBarcode) {
+		this.productBarcode = productBarcode;
+	}
+
+	public String getSecondaryProductBarcode() {
+		return secondaryProductBarcode;
+	}
+
+	public void setSecondaryProductBarcode(String secondaryProductBarcode) {
+		this.secondaryProductBarcode = secondaryProductBarcode;
+	}
+
+	public ArrayList<GeneralBgProtectionPrice> getAllBgProtectionPrices() {
+		return allBgProtectionPrices;
+	}
+
+	public void setAllBgProtectionPrices(ArrayList<GeneralBgProtectionPrice> allBgProtectionPrices) {
+		this.allBgProtectionPrices = allBgProtectionPrices;
+	}
+
+	public ArrayList<PLPCBM6History> getAllBM6Histories() {
+		return allBM6Histories;
+	}
+
+	public void setAllBM6Histories(ArrayList<PLPCBM6History> allBM6Histories) {
+		this.allBM6Histories = allBM6Histories;
 	}
 }

@@ -9,7 +9,7 @@ public class SortingColor extends PersistentObject {
 	private static final long serialVersionUID = 1L;
 
 	private int colorNumber;
-	private Color color;
+	private String color;
 
 	public SortingColor() {
 		super();
@@ -27,11 +27,11 @@ public class SortingColor extends PersistentObject {
 		this.colorNumber = colorNumber;
 	}
 
-	public Color getColor() {
+	public String getColor() {
 		return color;
 	}
 
-	public void setColor(Color color) {
+	public void setColor(String color) {
 		this.color = color;
 	}
 }

@@ -36,6 +36,12 @@ public class BulkPutUpRouteView implements Serializable {
 	private long substitute;
 	private boolean existsActiveStock;
 	private int priority;
+	private String productCode;
+	private String productDescription;
+	private String sizeCode;
+	private String sizeDescription;
+	private String productGroupCode;
+	private String productGroupDescription;
 
 	public BulkPutUpRouteView() {
 		super();
@@ -182,4 +188,59 @@ public class BulkPutUpRouteView implements Serializable {
 		this.priority = priority;
 	}
 
+	/**
+	 * The delivered quantity as a percentage of the requested one; 0 when nothing is requested (the
+	 * monitor counts such a route as under-filled).
+	 */
+	public double getFillPercentage() {
+		return requested > 0 ? delivered * 100.0 / requested : 0;
+	}
+
+	public String getProductCode() {
+		return productCode;
+	}
+
+	public void setProductCode(String productCode) {
+		this.productCode = productCode;
+	}
+
+	public String getProductDescription() {
+		return productDescription;
+	}
+
+	public void setProductDescription(String productDescription) {
+		this.productDescription = productDescription;
+	}
+
+	public String getSizeCode() {
+		return sizeCode;
+	}
+
+	public void setSizeCode(String sizeCode) {
+		this.sizeCode = sizeCode;
+	}
+
+	public String getSizeDescription() {
+		return sizeDescription;
+	}
+
+	public void setSizeDescription(String sizeDescription) {
+		this.sizeDescription = sizeDescription;
+	}
+
+	public String getProductGroupCode() {
+		return productGroupCode;
+	}
+
+	public void setProductGroupCode(String productGroupCode) {
+		this.productGroupCode = productGroupCode;
+	}
+
+	public String getProductGroupDescription() {
+		return productGroupDescription;
+	}
+
+	public void setProductGroupDescription(String productGroupDescription) {
+		this.productGroupDescription = productGroupDescription;
+	}
 }

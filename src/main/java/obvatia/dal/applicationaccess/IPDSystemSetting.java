@@ -14,4 +14,8 @@ public interface IPDSystemSetting extends IPersistenceDelegate<SystemSetting> {
 			throws ServerArchipelException;
 
 	List<Plant> getDistinctPlantList() throws ServerArchipelException;
+
+	void copySystemSettings(long sourcePlantID, long destinationPlantID, boolean excludePathSettings) throws ServerArchipelException;
+
+	void insertSystemSettings(long sourcePlantID, long destinationPlantID, boolean excludePathSettings) throws ServerArchipelException;
 }

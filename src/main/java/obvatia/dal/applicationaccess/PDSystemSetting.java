@@ -185,4 +185,84 @@ public final class PDSystemSetting extends PersistenceDelegate<SystemSetting> im
 		}
 		return plants;
 	}
+
+	/**
+	 * Name patterns of the settings that hold a folder or file path (EXPDIR..., IMPDIR...,
+	 * ...EXPORTDIR..., ...PATH...): a plant's paths point at its own machines, so a copy between
+	 * plants may leave them out.
+	 */
+	private static final String[] PATH_SETTING_NAMES = { "%EXPDIR%", "%IMPDIR%", "%EXPORTDIR%", "%PATH%" };
+
+	private static String pathSettingsFilter(String nameColumn, boolean excludePathSettings) {
+		if (!excludePathSettings)
+			return "";
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < PATH_SETTING_NAMES.length; i++)
+			sb.append(" and ").append(nameColumn).append(" not like ?");
+		return sb.toString();
+	}
+
+	private static int bindPathSettings(PreparedStatement stmt, int i, boolean excludePathSettings) throws SQLException {
+		if (excludePathSettings)
+			for (String pattern : PATH_SETTING_NAMES)
+				stmt.setString(i++, pattern);
+		return i;
+	}
+
+	/**
+	 * Gives the settings of the destination plant the values of the source plant's settings of the
+	 * same name; settings that only one of the plants has stay as they are.
+	 */
+	@Override
+	public void copySystemSettings(long sourcePlantID, long destinationPlantID, boolean excludePathSettings) throws ServerArchipelException {
+		Connection con = Transaction.getConnection();
+		PreparedStatement stmt = null;
+		try {
+			stmt = con.prepareStatement("update SYSTEMSETTING D set VALUE = (select S.VALUE from SYSTEMSETTING S where S.PLANT_ID = ? and S.NAME = D.NAME),"
+					+ " SYSTEMUSER_ID = ?, TIMESTAMP = ?"
+					+ " where D.PLANT_ID = ? and exists (select 1 from SYSTEMSETTING S where S.PLANT_ID = ? and S.NAME = D.NAME)"
+					+ pathSettingsFilter("D.NAME", excludePathSettings));
+			int i = 1;
+			stmt.setLong(i++, sourcePlantID);
+			stmt.setLong(i++, getSysUserID());
+			stmt.setTimestamp(i++, new Timestamp(System.currentTimeMillis()));
+			stmt.setLong(i++, destinationPlantID);
+			stmt.setLong(i++, sourcePlantID);
+			bindPathSettings(stmt, i, excludePathSettings);
+			stmt.executeUpdate();
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+		} finally {
+			DbUtils.close(stmt);
+		}
+	}
+
+	/**
+	 * Adds to the destination plant the source plant's settings that it does not have yet, with the
+	 * source's values; the destination's own settings stay as they are.
+	 */
+	@Override
+	public void insertSystemSettings(long sourcePlantID, long destinationPlantID, boolean excludePathSettings) throws ServerArchipelException {
+		Connection con = Transaction.getConnection();
+		PreparedStatement stmt = null;
+		try {
+			stmt = con.prepareStatement("insert into SYSTEMSETTING (" + COLUMNS + ")"
+					+ " select SEQ_SYSTEMSETTING.NEXTVAL, ?, S.NAME, S.VALUE, S.SETTINGTYPE, S.SETTINGGROUP, S.MAXVALUE, S.USEDASDEFAULT, ?, ?"
+					+ " from SYSTEMSETTING S where S.PLANT_ID = ?"
+					+ " and not exists (select 1 from SYSTEMSETTING D where D.PLANT_ID = ? and D.NAME = S.NAME)"
+					+ pathSettingsFilter("S.NAME", excludePathSettings));
+			int i = 1;
+			stmt.setLong(i++, destinationPlantID);
+			stmt.setLong(i++, getSysUserID());
+			stmt.setTimestamp(i++, new Timestamp(System.currentTimeMillis()));
+			stmt.setLong(i++, sourcePlantID);
+			stmt.setLong(i++, destinationPlantID);
+			bindPathSettings(stmt, i, excludePathSettings);
+			stmt.executeUpdate();
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+		} finally {
+			DbUtils.close(stmt);
+		}
+	}
 }

@@ -20,4 +20,7 @@ public interface IPDContactPerson extends IPersistenceDelegate<ContactPerson> {
 	ContactPerson getInvoiceContactPerson(long debtorID) throws ServerArchipelException;
 
 	ContactPerson getContactPersonForWebContact(long webUserID, long customerID) throws ServerArchipelException;
+
+	ContactPerson getContactPersonForCPNumberOrCPNameAndCustomerNumber(long contactPersonNumber, String contactPersonName,
+			boolean byNumber, long customerNumber) throws ServerArchipelException;
 }

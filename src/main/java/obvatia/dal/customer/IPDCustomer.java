@@ -118,4 +118,6 @@ public interface IPDCustomer extends IPersistenceDelegate<Customer> {
 	boolean isCustomerSuppressPrintDelNoteBatch(long customerID) throws ServerArchipelException;
 
 	boolean isExportDeliveryNotesToCSV(long customerID) throws ServerArchipelException;
+
+	boolean isMasterAccountInheritPriceList(long customerID) throws ServerArchipelException;
 }

@@ -5,6 +5,7 @@ import obvatia.dal.IPersistenceDelegate;
 import obvatia.exceptions.ServerArchipelException;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -14,4 +15,6 @@ public interface IPDWeighingCategoryPerCustomer extends IPersistenceDelegate<Wei
 	ArrayList getAllWeighingCategoriesForASCIIOrderForm(long id, long id2) throws ServerArchipelException;
 
 	List<WeighingCategoryPerCustomer> getWeighingCategoryPerCustomerForWeightClean(long customerID) throws ServerArchipelException;
+
+	WeighingCategoryPerCustomer getWeighingCategoryPerCustomer(long customerID, long weighingCategoryID, Date date) throws ServerArchipelException;
 }

@@ -265,4 +265,18 @@ public final class PDContactPerson extends PersistenceDelegate<ContactPerson> im
 				+ "where WUC.WEBUSER_ID = ? and WUC.CUSTOMER_ID = ?", webUserID, customerID);
 		return al.isEmpty() ? null : al.get(0);
 	}
+
+	/**
+	 * The contact person of the customer with customerNumber, found by its number when byNumber, else by its name;
+	 * null when there is none.
+	 */
+	@Override
+	public ContactPerson getContactPersonForCPNumberOrCPNameAndCustomerNumber(long contactPersonNumber, String contactPersonName,
+			boolean byNumber, long customerNumber) throws ServerArchipelException {
+		String sql = "select " + COLUMNS + FROM + "join CUSTOMER C on C.CUSTOMER_ID = CP.CUSTOMER_ID where C.CUSTOMERNUMBER = ? ";
+		ArrayList<ContactPerson> al = byNumber
+				? select(sql + "and CP.CONTACTPERSONNUMBER = ?", customerNumber, contactPersonNumber)
+				: select(sql + "and CP.NAME = ? order by CP.CONTACTPERSONNUMBER", customerNumber, contactPersonName);
+		return al.isEmpty() ? null : al.get(0);
+	}
 }

@@ -1101,4 +1101,28 @@ public final class PDCustomer extends PersistenceDelegate<Customer> implements I
 		sql.append(sortOn == 2 ? " order by C.NAME, C.CUSTOMERNUMBER" : " order by C.CUSTOMERNUMBER");
 		return selectIDs(sql.toString(), params.toArray());
 	}
+
+	/**
+	 * Whether the customer inherits the price lists of its master account (CUSTOMER.INHERITMAPRICELIST = 'Y').
+	 */
+	@Override
+	public boolean isMasterAccountInheritPriceList(long customerID) throws ServerArchipelException {
+		Connection con = Transaction.getConnection();
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		boolean inherit = false;
+		try {
+			stmt = con.prepareStatement("select INHERITMAPRICELIST from CUSTOMER where CUSTOMER_ID = ?");
+			stmt.setLong(1, customerID);
+			rs = stmt.executeQuery();
+			if (rs.next()) {
+				inherit = "Y".equals(rs.getString(1));
+			}
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+		} finally {
+			DbUtils.close(rs, stmt);
+		}
+		return inherit;
+	}
 }

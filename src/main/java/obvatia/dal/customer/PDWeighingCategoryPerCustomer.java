@@ -17,6 +17,7 @@ import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.sql.Types;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import org.springframework.stereotype.Repository;
@@ -92,13 +93,37 @@ public final class PDWeighingCategoryPerCustomer extends PDPOChild<WeighingCateg
 		return categories;
 	}
 
+	/**
+	 * The customer's line for the weighing category that holds on the date (PDWeighingTicketLine reads its invoice
+	 * method): the one with the latest DATEACTIVE on or before the date, a line without DATEACTIVE holding always; null
+	 * when there is none.
+	 */
+	@Override
+	public WeighingCategoryPerCustomer getWeighingCategoryPerCustomer(long customerID, long weighingCategoryID, Date date)
+			throws ServerArchipelException {
+		ArrayList<WeighingCategoryPerCustomer> lines = select("select " + COLUMNS + " from WEIGHINGCATEGPERCUSTOMER WCPC "
+				+ "where WCPC.CUSTOMER_ID = ? and WCPC.WEIGHINGCATEGORY_ID = ? and (WCPC.DATEACTIVE is null or WCPC.DATEACTIVE <= ?) "
+				+ "order by WCPC.DATEACTIVE desc nulls last, WCPC.WEIGHINGCATEGPERCUSTOMER_ID desc", customerID, weighingCategoryID, date);
+		return lines.isEmpty() ? null : lines.get(0);
+	}
+
 	private ArrayList<WeighingCategoryPerCustomer> select(String sql, long customerID) throws ServerArchipelException {
+		return select(sql, customerID, -1, null);
+	}
+
+	// binds the customer, and the weighing category and date when the category is given
+	private ArrayList<WeighingCategoryPerCustomer> select(String sql, long customerID, long weighingCategoryID, Date date)
+			throws ServerArchipelException {
 		PreparedStatement stmt = null;
 		ResultSet rs = null;
 		ArrayList<WeighingCategoryPerCustomer> lines = new ArrayList<WeighingCategoryPerCustomer>();
 		try {
 			stmt = Transaction.getConnection().prepareStatement(sql);
 			stmt.setLong(1, customerID);
+			if (weighingCategoryID != -1) {
+				stmt.setLong(2, weighingCategoryID);
+				setDate(stmt, 3, date == null ? null : new java.sql.Date(date.getTime()));
+			}
 			rs = stmt.executeQuery();
 			while (rs.next()) {
 				int index = 1;

@@ -8,15 +8,20 @@ import obvatia.bl.customer.Language;
 import obvatia.bl.garment.FinishingCode;
 import obvatia.bl.garment.Image;
 import obvatia.bl.garment.QualityGrade;
+import obvatia.bl.ors.TreatmentCheckScheme;
 import obvatia.bl.plant.BusinessUnit;
+import obvatia.bl.product.AlternativeSizeDefinition;
+import obvatia.bl.product.BundleProduct;
 import obvatia.bl.product.Color;
 import obvatia.bl.product.EmblemFont;
 import obvatia.bl.product.Fabric;
+import obvatia.bl.product.FinishingMethod;
 import obvatia.bl.product.Product;
 import obvatia.bl.product.ProductGroup;
 import obvatia.bl.product.ProductModificationGroup;
 import obvatia.bl.product.ProductRanking;
 import obvatia.bl.product.RegistrationUnit;
+import obvatia.bl.product.SizeDefinition;
 import obvatia.bl.product.SizeType;
 import obvatia.bl.product.Supplier;
 import obvatia.bl.product.WashingProcess;
@@ -26,10 +31,16 @@ import obvatia.dal.DescriptionObjectPDHelper;
 import obvatia.dal.PersistenceDelegate;
 import obvatia.dal.Transaction;
 import obvatia.dto.applicationaccess.abswebportal.WebLanguagesDTO;
+import obvatia.dto.customer.DTOPlpcEmblemTemplateInfo;
+import obvatia.dto.product.DTOProductSearchCriteria;
 import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
+import obvatia.util.ITableRowHelper;
+import obvatia.util.ProxyCallbackProgressListener;
 import obvatia.util.SelectionCriteria;
 
+import java.io.IOException;
+import java.io.OutputStreamWriter;
 import java.sql.Connection;
 import java.sql.Date;
 import java.sql.PreparedStatement;
@@ -44,6 +55,27 @@ import javax.annotation.PostConstruct;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Repository;
+import obvatia.bl.billing.PLPCBM6History;
+import obvatia.bl.customer.DeliveryDay;
+import obvatia.bl.customer.GeneralBgProtectionPrice;
+import obvatia.bl.delivery.PackingNoteLine;
+import obvatia.bl.ors.ProductORPack;
+import obvatia.bl.product.ProductFinishingMethod;
+import obvatia.bl.product.ProductSize;
+import obvatia.dto.DTOCode;
+import obvatia.dto.DTOCodeDesc;
+import obvatia.dto.DTONumber;
+import obvatia.dto.bpa.response.BPAReturnProductDTO;
+import obvatia.dto.ga.GAProductDTO;
+import obvatia.dto.id.ItemDispenseProductDTO;
+import obvatia.dto.la.LAProductDTO;
+import obvatia.dto.ra.ProductDTO;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.Map;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Persistence delegate of the products (PRODUCT; descriptions and long descriptions in PRODUCT_DESC). A model is a
@@ -54,7 +86,7 @@ import org.springframework.stereotype.Repository;
  * 5 residential items (Customer).
  */
 @Repository
-public abstract class PDProduct extends PersistenceDelegate<Product> implements IPDProduct {
+public class PDProduct extends PersistenceDelegate<Product> implements IPDProduct {
 
 	// ---------------------------------------------------------------- helpers (part 1)
 
@@ -908,5 +940,1733 @@ public abstract class PDProduct extends PersistenceDelegate<Product> implements 
 		Date day = date != null ? date : p1Today();
 		return p1MinimalInfo("where" + P1_IN_CUSTOMER_LIST + "and P.TYPEOFMERCHANDISE = ?", languageId, new Object[0], null, customerId, day, day,
 				typeOfMerchandise);
+	}
+	// ---------------------------------------------------------------- IPDProduct (part 1): members that no file calls,
+	// read from their names (the lead's answer of 19:30: a parameter that no file explains is said so and filters nothing)
+
+	/** " and P.PRODUCT_ID in (?, ...)" for the IDs (Numbers) of the list, their values added; "" for a null or empty list. */
+	private static String p1InIDs(List<?> ids, List<Object> values) {
+		if (ids == null || ids.isEmpty()) {
+			return "";
+		}
+		StringBuilder sb = new StringBuilder("and P.PRODUCT_ID in (");
+		for (int i = 0; i < ids.size(); i++) {
+			sb.append(i == 0 ? "?" : ", ?");
+			values.add(((Number) ids.get(i)).longValue());
+		}
+		return sb.append(") ").toString();
+	}
+
+	/**
+	 * The products of the customer's product list valid on the day (only the one with the ID when > 0) that the extra
+	 * condition (" and ..." on P, its values after) selects: whole products, or ID, code and description in the session's
+	 * language for minimalInformation.
+	 */
+	private ArrayList<Product> p1ListPerCustomer(long customerId, long productID, Date day, boolean minimalInformation, String extraCondition,
+			List<Object> extraValues) throws ServerArchipelException {
+		List<Object> values = new ArrayList<>();
+		values.add(customerId);
+		values.add(day);
+		values.add(day);
+		String where = "where" + P1_IN_CUSTOMER_LIST;
+		if (productID > 0) {
+			where += "and P.PRODUCT_ID = ? ";
+			values.add(productID);
+		}
+		where += extraCondition;
+		values.addAll(extraValues);
+		if (minimalInformation) {
+			return p1MinimalInfo(where, p1LanguageID(), new Object[0], null, values.toArray());
+		}
+		return p1Products("select " + P1_COLUMNS + " from PRODUCT P " + where + "order by P.CODE", values.toArray());
+	}
+
+	/** Runs the 6-argument form with the criteria of the DTO. */
+	@Override
+	public ArrayList getProductListPerCustomer(DTOProductSearchCriteria productDTO) throws ServerArchipelException {
+		return getProductListPerCustomer(productDTO.getCustomerID(), productDTO.getProductID(), productDTO.getModificationGroupID(),
+				productDTO.isOnlyActiveProducts(), productDTO.isOnlyForGarments(), productDTO.getDate());
+	}
+
+	/**
+	 * The products of the customer's product list valid today (only the one with the ID when > 0), limited to the product
+	 * IDs of ONLY_DELIVERED_PRODUCTS_WALK_IN when it holds any. forWaiting and deliveredAllowed: no file says what they
+	 * select, so they filter nothing (read from the name only).
+	 */
+	@Override
+	public ArrayList getProductListPerCustomer(long customerID, long productID, boolean forWaiting, boolean deliveredAllowed,
+			ArrayList ONLY_DELIVERED_PRODUCTS_WALK_IN) throws ServerArchipelException {
+		List<Object> values = new ArrayList<>();
+		String condition = p1InIDs(ONLY_DELIVERED_PRODUCTS_WALK_IN, values);
+		return p1ListPerCustomer(customerID, productID, p1Today(), false, condition, values);
+	}
+
+	/**
+	 * As the 5-argument form, also limited to the product IDs of ONLY_ARCHIPEL_PRODUCTS when it holds any; ID, code and
+	 * description only with MINIMUM_INFORMATION. forWaiting: no file says what it selects (read from the name only).
+	 */
+	@Override
+	public ArrayList getProductListPerCustomer(long customerId, long productID, Boolean forWaiting, ArrayList ONLY_DELIVERED_PRODUCTS_WALK_IN,
+			ArrayList ONLY_ARCHIPEL_PRODUCTS, boolean MINIMUM_INFORMATION) throws ServerArchipelException {
+		List<Object> values = new ArrayList<>();
+		String condition = p1InIDs(ONLY_DELIVERED_PRODUCTS_WALK_IN, values) + p1InIDs(ONLY_ARCHIPEL_PRODUCTS, values);
+		return p1ListPerCustomer(customerId, productID, p1Today(), MINIMUM_INFORMATION, condition, values);
+	}
+
+	/**
+	 * As the 5-argument form, also limited to the product IDs of ONLY_ARCHIPEL_PRODUCTS when it holds any, and to the
+	 * products of the washing process with the ID REWORK_WASHINGPROCESSID when it is given. forWaiting: no file says what
+	 * it selects (read from the name only).
+	 */
+	@Override
+	public ArrayList getProductListPerCustomer(long customerId, long productID, Boolean forWaiting, ArrayList ONLY_DELIVERED_PRODUCTS_WALK_IN,
+			ArrayList ONLY_ARCHIPEL_PRODUCTS, String REWORK_WASHINGPROCESSID) throws ServerArchipelException {
+		List<Object> values = new ArrayList<>();
+		String condition = p1InIDs(ONLY_DELIVERED_PRODUCTS_WALK_IN, values) + p1InIDs(ONLY_ARCHIPEL_PRODUCTS, values);
+		if (REWORK_WASHINGPROCESSID != null && !REWORK_WASHINGPROCESSID.trim().isEmpty()) {
+			condition += "and P.WASHINGPROCESS_ID = ? ";
+			values.add(Long.parseLong(REWORK_WASHINGPROCESSID.trim()));
+		}
+		return p1ListPerCustomer(customerId, productID, p1Today(), false, condition, values);
+	}
+
+	/**
+	 * As the 5-argument form, only active products with ONLY_ACTIVE, only those with the modification group when its ID
+	 * is > 0, only those assigned to a distribution point of the department (PRODUCTLISTPERDISTRIBPOINT) when its ID is
+	 * > 0. forWaiting and FIRST_PROCESS_ROW: no file says what they select (read from the name only).
+	 */
+	@Override
+	public ArrayList getProductListPerCustomer(long customerId, long productID, Boolean forWaiting, ArrayList ONLY_DELIVERED_PRODUCTS_WALK_IN,
+			boolean FIRST_PROCESS_ROW, boolean ONLY_ACTIVE, long modGroupID, long departmentID) throws ServerArchipelException {
+		List<Object> values = new ArrayList<>();
+		String condition = p1InIDs(ONLY_DELIVERED_PRODUCTS_WALK_IN, values) + (ONLY_ACTIVE ? "and P.ACTIVE = 'Y' " : "");
+		if (modGroupID > 0) {
+			condition += "and exists (select 1 from PRODUCTMODIFICATIONGROUP PMG where PMG.PRODUCT_ID = P.PRODUCT_ID and PMG.MODIFICATIONGROUP_ID = ?) ";
+			values.add(modGroupID);
+		}
+		if (departmentID > 0) {
+			condition += "and exists (select 1 from PRODUCTLISTPERDISTRIBPOINT PLPD join DISTRIBUTIONPOINT DP on DP.DISTRIBUTIONPOINT_ID = "
+					+ "PLPD.DISTRIBUTIONPOINT_ID where PLPD.PRODUCT_ID = P.PRODUCT_ID and DP.DEPARTMENT_ID = ?) ";
+			values.add(departmentID);
+		}
+		return p1ListPerCustomer(customerId, productID, p1Today(), false, condition, values);
+	}
+
+	/**
+	 * The customer's bundle products: the lines of its product list valid today (with CUSTOMER.USESBUNDLES 'Y') and their
+	 * custom bundle quantity, by product code, size and finishing method; only the product with the code productId when
+	 * given, only active products with isOnlyActiveProducts.
+	 */
+	@Override
+	public List<BundleProduct> getBundleProductsCollectionForCustomer(long customerID, final String productId, final boolean isOnlyActiveProducts)
+			throws ServerArchipelException {
+		List<Object> values = new ArrayList<>();
+		String condition = isOnlyActiveProducts ? "and P.ACTIVE = 'Y' " : "";
+		if (productId != null && !productId.trim().isEmpty()) {
+			condition += "and P.CODE = ? ";
+			values.add(productId.trim());
+		}
+		return p1BundleProducts(customerID, condition, values);
+	}
+
+	/**
+	 * The customer's bundle products (getBundleProductsCollectionForCustomer) of the plant's products (of a plant
+	 * department of the plant, or of none; any plant for an ID <= 0). processRowID and onlyForArchipel: no file says
+	 * what they select (read from the name only).
+	 */
+	@Override
+	public ArrayList<BundleProduct> getAllBundleProducts(long customerID, long plantID, String processRowID, boolean onlyForArchipel)
+			throws ServerArchipelException {
+		List<Object> values = new ArrayList<>();
+		values.add(plantID);
+		values.add(plantID);
+		return p1BundleProducts(customerID, "and (? <= 0 or P.PLANTDEPARTMENT_ID is null or P.PLANTDEPARTMENT_ID in (select PD.PLANTDEPARTMENT_ID "
+				+ "from PLANTDEPARTMENT PD where PD.PLANT_ID = ?)) ", values);
+	}
+
+	private ArrayList<BundleProduct> p1BundleProducts(long customerID, String condition, List<Object> extraValues) throws ServerArchipelException {
+		Date today = p1Today();
+		List<Object> values = new ArrayList<>();
+		values.add(customerID);
+		values.add(today);
+		values.add(today);
+		values.addAll(extraValues);
+		return p1Query("select PLPC.PRODUCTLISTPERCUSTOMER_ID, P.PRODUCT_ID, P.CODE, PLPC.SIZEDEFINITION_ID, PLPC.FINISHINGMETHOD_ID, "
+				+ "PLPC.CUSTOMBUNDLEQUANTITY from PRODUCTLISTPERCUSTOMER PLPC join PRODUCT P on P.PRODUCT_ID = PLPC.PRODUCT_ID join CUSTOMER C "
+				+ "on C.CUSTOMER_ID = PLPC.CUSTOMER_ID where PLPC.CUSTOMER_ID = ? and C.USESBUNDLES = 'Y' and PLPC.DATEACTIVE <= ? and "
+				+ "(PLPC.DATEINACTIVE is null or PLPC.DATEINACTIVE > ?) " + condition + "order by P.CODE, PLPC.SIZEDEFINITION_ID, PLPC.FINISHINGMETHOD_ID",
+				rs -> {
+					BundleProduct bp = new BundleProduct();
+					bp.setID(rs.getLong(1));
+					Product product = new Product(rs.getLong(2));
+					product.setCode(rs.getString(3));
+					bp.setProduct(product);
+					long id;
+					bp.setSizeDefinition((id = p1LongOrNone(rs, 4)) > 0 ? new SizeDefinition(id) : null);
+					bp.setFinishingMethod((id = p1LongOrNone(rs, 5)) > 0 ? new FinishingMethod(id) : null);
+					bp.setBundleQuantity(rs.getInt(6));
+					return bp;
+				}, values.toArray());
+	}
+
+	/**
+	 * As getCollection(selection, plantId). The row helper declares no member (ITableRowHelper), so nothing is handed to
+	 * it (read from the name only).
+	 */
+	@Override
+	public ArrayList getCollection(SelectionCriteria selection, long plantId, ITableRowHelper rowHelper) throws ServerArchipelException {
+		return getCollection(selection, plantId);
+	}
+
+	/**
+	 * Whether the product has a product list line valid today: the line with the ID rowId when it is a number, else any.
+	 * No table holds process rows, so plantId and processId filter nothing (read from the name only).
+	 */
+	@Override
+	public boolean checkForActiveLines(final String rowId, final long plantId, final long processId, final long productId) throws ServerArchipelException {
+		Date today = p1Today();
+		long lineID = rowId != null && rowId.trim().matches("[0-9]+") ? Long.parseLong(rowId.trim()) : -1;
+		return p1Exists("select 1 from PRODUCTLISTPERCUSTOMER PLPC where PLPC.PRODUCT_ID = ? and (? <= 0 or PLPC.PRODUCTLISTPERCUSTOMER_ID = ?) "
+				+ "and PLPC.DATEACTIVE <= ? and (PLPC.DATEINACTIVE is null or PLPC.DATEINACTIVE > ?)", productId, lineID, lineID, today, today);
+	}
+
+	/**
+	 * The garments (type of merchandise 2; linen, 1, for a linen lift) of the customer's product list valid on the day,
+	 * with includeNonGarments also its products of the other types (not 1 or 2); those of the type of merchandise instead
+	 * when it is > 0; only those of the plant (of a plant department of the plant, or of none) when its ID is > 0.
+	 */
+	private ArrayList<Product> p1GarmentsAndNonGarments(long customerID, boolean includeNonGarments, boolean isForLinenLift, int typeOfMerchandise,
+			long plantId, Date day) throws ServerArchipelException {
+		List<Object> values = new ArrayList<>();
+		String condition;
+		if (typeOfMerchandise > 0) {
+			condition = "and P.TYPEOFMERCHANDISE = ? ";
+			values.add(typeOfMerchandise);
+		} else {
+			condition = includeNonGarments ? "and (P.TYPEOFMERCHANDISE = ? or P.TYPEOFMERCHANDISE not in (1, 2)) " : "and P.TYPEOFMERCHANDISE = ? ";
+			values.add(isForLinenLift ? 1 : 2);
+		}
+		if (plantId > 0) {
+			condition += "and (P.PLANTDEPARTMENT_ID is null or P.PLANTDEPARTMENT_ID in (select PD.PLANTDEPARTMENT_ID from PLANTDEPARTMENT PD "
+					+ "where PD.PLANT_ID = ?)) ";
+			values.add(plantId);
+		}
+		return p1ListPerCustomer(customerID, -1, day != null ? day : p1Today(), false, condition, values);
+	}
+
+	/** p1GarmentsAndNonGarments of today. forElimination: no file says what it selects (read from the name only). */
+	@Override
+	public ArrayList getGarmentsAndNonGarmentsPerCustomer(long customerID, boolean forElimination, boolean includeNonGarments, boolean isForLinenLift,
+			int typeOfMerchandise) throws ServerArchipelException {
+		return p1GarmentsAndNonGarments(customerID, includeNonGarments, isForLinenLift, typeOfMerchandise, -1, null);
+	}
+
+	/**
+	 * p1GarmentsAndNonGarments of today of the plant's garments. forElimination and listOfPairedPSEIDS: no file says what
+	 * they select (read from the name only).
+	 */
+	@Override
+	public ArrayList getGarmentsAndNonGarmentsPerCustomer(long customerID, boolean forElimination, boolean includeNonGarments, long plantId,
+			long listOfPairedPSEIDS) throws ServerArchipelException {
+		return p1GarmentsAndNonGarments(customerID, includeNonGarments, false, -1, plantId, null);
+	}
+
+	/** p1GarmentsAndNonGarments of today. filterShoes and forElimination: no file says what they select (read from the name only). */
+	@Override
+	public ArrayList getGarmentsAndNonGarmentsPerCustomer(long customerID, boolean filterShoes, boolean forElimination, boolean includeNonGarments,
+			boolean isForLinenLift, int typeOfMerchandise) throws ServerArchipelException {
+		return p1GarmentsAndNonGarments(customerID, includeNonGarments, isForLinenLift, typeOfMerchandise, -1, null);
+	}
+
+	/**
+	 * p1GarmentsAndNonGarments of the transaction date, of the plant's garments. forElimination, assetCategoryId and
+	 * matchingSelection: no file says what they select (read from the name only).
+	 */
+	@Override
+	public ArrayList getGarmentsAndNonGarmentsPerCustomer(long customerId, boolean forElimination, boolean includeNonGarments, long plantId,
+			long assetCategoryId, long matchingSelection, java.sql.Date txDate) throws ServerArchipelException {
+		return p1GarmentsAndNonGarments(customerId, includeNonGarments, false, -1, plantId, txDate);
+	}
+
+	/** As getMerchandiseGarmentsPerCustomer(customerID, typeOfMerch); isCompleted: no file says what it selects (read from the name only). */
+	@Override
+	public ArrayList getMerchandiseGarmentsPerCustomer(long customerID, int typeOfMerch, boolean isCompleted) throws ServerArchipelException {
+		return getMerchandiseGarmentsPerCustomer(customerID, typeOfMerch);
+	}
+
+	/**
+	 * The garments (type of merchandise 2) of the customer's product list valid today, with code and description in the
+	 * web user's language, else in that of the user's plant; with hasAllOption (the callers pass showParentProduct) a model
+	 * is shown as its parent product (each product once). The callers pass a wearer function's ID as PlantId; no table
+	 * links a wearer function to products, so it filters nothing (read from the name only).
+	 */
+	@Override
+	public List getGarmentsForWEB(long customerId, long PlantId, WebLanguagesDTO webLanguage, boolean hasAllOption) throws ServerArchipelException {
+		Date today = p1Today();
+		String productColumn = hasAllOption ? "NVL(P.PARENTPRODUCT_ID, P.PRODUCT_ID)" : "P.PRODUCT_ID";
+		return p1Query("select W.PRODUCT_ID, W.CODE, " + getCFsDescriptionSubSelectForWeb("W.PRODUCT_ID", "PRODUCT") + " from PRODUCT W where "
+				+ "W.PRODUCT_ID in (select " + productColumn + " from PRODUCT P where" + P1_IN_CUSTOMER_LIST + "and P.TYPEOFMERCHANDISE = 2) "
+				+ "order by W.CODE", rs -> {
+					Product product = new Product(rs.getLong(1));
+					product.setCode(rs.getString(2));
+					product.setDescription(rs.getString(3));
+					return product;
+				}, webLanguage.getWebUserLanguageID(), webLanguage.getWebUserPlantLanguageID(), customerId, today, today);
+	}
+
+	/**
+	 * The substitutes of the product in the customer's product list valid today: its other products of the same product
+	 * group and type of merchandise (linen, 1, for isForLinen, else garments, 2).
+	 */
+	@Override
+	public ArrayList getAllSubstituteProducts(long customerID, long productID, boolean isForLinen) throws ServerArchipelException {
+		List<Object> values = new ArrayList<>();
+		values.add(isForLinen ? 1 : 2);
+		values.add(productID);
+		values.add(productID);
+		return p1ListPerCustomer(customerID, -1, p1Today(), false, "and P.TYPEOFMERCHANDISE = ? and P.PRODUCT_ID <> ? and P.PRODUCTGROUP_ID = "
+				+ "(select X.PRODUCTGROUP_ID from PRODUCT X where X.PRODUCT_ID = ?) ", values);
+	}
+
+	/**
+	 * The substitute sizes of the sizes in the customer's product list valid today: the alternative sizes
+	 * (ALTERNATIVESIZEDEFINITION) of the sizes of its linen (isForLinen) or garment lines, of products of the plant (of a
+	 * plant department of the plant, or of none; any plant for an ID <= 0), each pair once.
+	 */
+	@Override
+	public ArrayList getAllSubstituteSizes(long customerID, long plantID, boolean isForLinen) throws ServerArchipelException {
+		Date today = p1Today();
+		return p1Query("select distinct ASD.SIZEDEFINITION_ID, ASD.ALTERNATIVESIZEDEFINITION_ID from ALTERNATIVESIZEDEFINITION ASD join "
+				+ "PRODUCTLISTPERCUSTOMER PLPC on PLPC.SIZEDEFINITION_ID = ASD.SIZEDEFINITION_ID join PRODUCT P on P.PRODUCT_ID = PLPC.PRODUCT_ID "
+				+ "where PLPC.CUSTOMER_ID = ? and PLPC.DATEACTIVE <= ? and (PLPC.DATEINACTIVE is null or PLPC.DATEINACTIVE > ?) and P.TYPEOFMERCHANDISE = ? "
+				+ "and (? <= 0 or P.PLANTDEPARTMENT_ID is null or P.PLANTDEPARTMENT_ID in (select PD.PLANTDEPARTMENT_ID from PLANTDEPARTMENT PD "
+				+ "where PD.PLANT_ID = ?)) order by ASD.SIZEDEFINITION_ID, ASD.ALTERNATIVESIZEDEFINITION_ID", rs -> {
+					AlternativeSizeDefinition asd = new AlternativeSizeDefinition();
+					asd.setSizeDefinition(new SizeDefinition(rs.getLong(1)));
+					asd.setAlternativeSizeDefinition(new SizeDefinition(rs.getLong(2)));
+					asd.setID(rs.getLong(2));
+					asd.setDbFlag('X');
+					return asd;
+				}, customerID, today, today, isForLinen ? 1 : 2, plantID, plantID);
+	}
+
+	/** As loadProductDetails(product, includeDetails). Product holds no product list data, so includePLPC changes nothing (read from the name only). */
+	@Override
+	public void loadProductDetails(Product product, boolean includeDetails, boolean includePLPC) throws ServerArchipelException {
+		loadProductDetails(product, includeDetails);
+	}
+
+	/**
+	 * How many of the customer's turnover group definitions of the product (CUSTOMERPRODUCTTOGDEF, as
+	 * PDSpecialCharge.getNoOfCustGDefTaxChangedForSpecialCharge reads CUSTOMERSPECIALCHARGETOGDEF) name a turnover group of
+	 * another tax group than the product's.
+	 */
+	@Override
+	public long getNoOfCustGDefTaxChangedForProduct(long customerId, long productId) throws ServerArchipelException {
+		return p1Long(0, "select count(A.CUSTOMER_ID) from CUSTOMERPRODUCTTOGDEF A join TURNOVERGROUP TG on TG.TURNOVERGROUP_ID = A.TURNOVERGROUP_ID "
+				+ "join PRODUCT P on P.PRODUCT_ID = A.PRODUCT_ID where A.CUSTOMER_ID = ? and A.PRODUCT_ID = ? and TG.TAXGROUP_ID <> P.TAXGROUP_ID",
+				customerId, productId);
+	}
+
+	/**
+	 * The customer's products of the type of merchandise (all when <= 0) valid today (p1GarmentsAndNonGarments with its
+	 * non-garments). grigiaruotaDesk: no file says what it selects (read from the name only).
+	 */
+	@Override
+	public ArrayList getGarmentsAndNonGarmentsForWorkOrder(long customerID, long grigiaruotaDesk, int typeOfMerchandise) throws ServerArchipelException {
+		return p1GarmentsAndNonGarments(customerID, true, false, typeOfMerchandise, -1, null);
+	}
+
+	/** As the 3-argument form; forElimination: no file says what it selects (read from the name only). */
+	@Override
+	public ArrayList getGarmentsAndNonGarmentsForWorkOrder(long customerID, long grigiaruotaDesk, boolean forElimination, int typeOfMerchandise)
+			throws ServerArchipelException {
+		return getGarmentsAndNonGarmentsForWorkOrder(customerID, grigiaruotaDesk, typeOfMerchandise);
+	}
+
+	/**
+	 * The product's treatment check scheme (PRODUCT.TREATMENTCHECKSCHEME_ID, read from the name only) with code and active
+	 * flag; null when it has none.
+	 */
+	@Override
+	public TreatmentCheckScheme getTreatmentCheckScheme(long productID) throws ServerArchipelException {
+		ArrayList<TreatmentCheckScheme> al = p1Query("select T.TREATMENTCHECKSCHEME_ID, T.CODE, T.ACTIVE from TREATMENTCHECKSCHEME T join PRODUCT P "
+				+ "on P.TREATMENTCHECKSCHEME_ID = T.TREATMENTCHECKSCHEME_ID where P.PRODUCT_ID = ?", rs -> {
+					TreatmentCheckScheme scheme = new TreatmentCheckScheme();
+					scheme.setID(rs.getLong(1));
+					scheme.setCode(rs.getString(2));
+					scheme.setActive("Y".equals(rs.getString(3)));
+					return scheme;
+				}, productID);
+		return al.isEmpty() ? null : al.get(0);
+	}
+
+	/** The products of the criteria that have the treatment check scheme (PRODUCT.TREATMENTCHECKSCHEME_ID, read from the name only), by code. */
+	@Override
+	public ArrayList getAllProductsPerTreatmentCheckScheme(long treatmentCheckSchemeID, SelectionCriteria criteria) throws ServerArchipelException {
+		String sqlWhere = getSQLWhere(criteria);
+		return p1Products("select " + P1_COLUMNS + " from PRODUCT P where P.TREATMENTCHECKSCHEME_ID = ? " + (sqlWhere != null ? "and " + sqlWhere : "")
+				+ "order by P.CODE", new Object[] { treatmentCheckSchemeID }, sqlWhere != null ? criteria : null);
+	}
+
+	/** The active products of the selection (what makes a product exportable to LeanLift is named nowhere else: read from the name only). */
+	@Override
+	public ArrayList getCollectionToExportForLeanLift(SelectionCriteria selection) throws ServerArchipelException {
+		String sqlWhere = getSQLWhere(selection);
+		return p1Products("select " + P1_COLUMNS + " from PRODUCT P where P.ACTIVE = 'Y' " + (sqlWhere != null ? "and " + sqlWhere : "") + "order by P.CODE",
+				new Object[0], sqlWhere != null ? selection : null);
+	}
+
+	/**
+	 * Loads the product and puts in the packing sequence that the plant defines for it (PLANTPRODUCTSETTINGS), when the
+	 * plant defines one.
+	 */
+	@Override
+	public void loadProductDefined(Product product, long plantId) throws ServerArchipelException {
+		loadInfo(product);
+		long sequence = p1Long(-1, "select PPS.PACKINGSEQUENCE from PLANTPRODUCTSETTINGS PPS where PPS.PRODUCT_ID = ? and PPS.PLANT_ID = ? "
+				+ "and PPS.PACKINGSEQUENCE is not null", product.getID(), plantId);
+		if (sequence >= 0) {
+			product.setPackingSequence((int) sequence);
+		}
+	}
+
+	/**
+	 * The emblem templates of the customer's product list lines of the product valid today (PRODUCTLISTPERCUSTOMER.
+	 * EMBLEMTEMPLATE_ID), with the line's size and finishing method. No table holds a type of emblem template, so
+	 * typeOfEmblemTemplate filters nothing (read from the name only).
+	 */
+	@Override
+	public List<DTOPlpcEmblemTemplateInfo> getAllEmblemTemplatesFromPlpcForProductConversion(long customerID, long productID, int typeOfEmblemTemplate)
+			throws ServerArchipelException {
+		Date today = p1Today();
+		return p1Query("select PLPC.PRODUCTLISTPERCUSTOMER_ID, PLPC.SIZEDEFINITION_ID, PLPC.FINISHINGMETHOD_ID, ET.EMBLEMTEMPLATE_ID, ET.CODE from "
+				+ "PRODUCTLISTPERCUSTOMER PLPC join EMBLEMTEMPLATE ET on ET.EMBLEMTEMPLATE_ID = PLPC.EMBLEMTEMPLATE_ID where PLPC.CUSTOMER_ID = ? "
+				+ "and PLPC.PRODUCT_ID = ? and PLPC.DATEACTIVE <= ? and (PLPC.DATEINACTIVE is null or PLPC.DATEINACTIVE > ?) order by ET.CODE, "
+				+ "PLPC.PRODUCTLISTPERCUSTOMER_ID", rs -> {
+					DTOPlpcEmblemTemplateInfo info = new DTOPlpcEmblemTemplateInfo();
+					info.setPlpcID(rs.getLong(1));
+					info.setSizeDefinitionID(rs.getLong(2));
+					info.setFinishingMethodID(rs.getLong(3));
+					info.setEmblemTemplateID(rs.getLong(4));
+					info.setEmblemTemplateCode(rs.getString(5));
+					return info;
+				}, customerID, productID, today, today);
+	}
+	/**
+	 * The products that the Proteus export writes, by code, with their descriptions, the codes of their registration unit,
+	 * wash turnover group, product group and weighing category, and their prices (getPricesPerProduct) in
+	 * allModificationGroups, where the export reads them. The callers (ExportToProteus) pass the first and last product code
+	 * (defaultGarmentSourceType, defaultFabricSourceType; either may be empty), the selection (maxShortItemCodeLen: 1 the
+	 * products never exported, 2 those also changed since their export, else all) and activeOnly (useSupplierItemCode),
+	 * as getWeighingCategoryForProteusExport selects the weighing categories.
+	 */
+	@Override
+	public ArrayList getProductsForProteusExport(String defaultGarmentSourceType, String defaultFabricSourceType, int maxShortItemCodeLen,
+			boolean useSupplierItemCode) throws ServerArchipelException {
+		List<Object> values = new ArrayList<>();
+		String where = "where 1 = 1 ";
+		if (defaultGarmentSourceType != null && !defaultGarmentSourceType.isEmpty()) {
+			where += "and P.CODE >= ? ";
+			values.add(defaultGarmentSourceType);
+		}
+		if (defaultFabricSourceType != null && !defaultFabricSourceType.isEmpty()) {
+			where += "and P.CODE <= ? ";
+			values.add(defaultFabricSourceType);
+		}
+		where += (maxShortItemCodeLen == 1 ? "and P.EXPORTDATE is null " : "")
+				+ (maxShortItemCodeLen == 2 ? "and (P.EXPORTDATE is null or P.TIMESTAMP > P.EXPORTDATE) " : "") + (useSupplierItemCode ? "and P.ACTIVE = 'Y' " : "");
+		String codes = ", (select RU.CODE from REGISTRATIONUNIT RU where RU.REGISTRATIONUNIT_ID = P.REGISTRATIONUNIT_ID), (select TG.CODE from "
+				+ "TURNOVERGROUP TG where TG.TURNOVERGROUP_ID = P.WASHTURNOVERGROUP_ID), (select PG.CODE from PRODUCTGROUP PG where PG.PRODUCTGROUP_ID = "
+				+ "P.PRODUCTGROUP_ID), (select WC.CODE from WEIGHINGCATEGORY WC where WC.WEIGHINGCATEGORY_ID = P.WEIGHINGCATEGORY_ID)";
+		ArrayList<Product> al = p1Query("select " + P1_COLUMNS + codes + " from PRODUCT P " + where + "order by P.CODE", rs -> {
+			Product p = new Product();
+			int index = p1Read(rs, p, 1);
+			if (p.getRegistrationUnit() != null) p.getRegistrationUnit().setCode(rs.getString(index));
+			if (p.getWashTurnoverGroup() != null) p.getWashTurnoverGroup().setCode(rs.getString(index + 1));
+			if (p.getProductGroup() != null) p.getProductGroup().setCode(rs.getString(index + 2));
+			if (p.getWeighingCategory() != null) p.getWeighingCategory().setCode(rs.getString(index + 3));
+			return p;
+		}, values.toArray());
+		PreparedStatement psContract = null;
+		PreparedStatement psPrices = null;
+		try {
+			Connection con = Transaction.getConnection();
+			psContract = con.prepareStatement("select distinct CPL.GENERALPRICELIST_ID from CONTRACTPRICELIST CPL join GENERALWASHPRICE GWP "
+					+ "on GWP.GENERALPRICELIST_ID = CPL.GENERALPRICELIST_ID where GWP.PRODUCT_ID = ? order by CPL.GENERALPRICELIST_ID");
+			psPrices = con.prepareStatement("select GWP.PRICE from GENERALWASHPRICE GWP where GWP.GENERALPRICELIST_ID = ? and GWP.PRODUCT_ID = ? "
+					+ "order by GWP.STARTDATE desc");
+			for (Product p : al) {
+				p.setAllDescriptions(pdDescriptionObject.loadDescriptions(p.getID()));
+				p.setAllModificationGroups(getPricesPerProduct(psContract, psPrices, p.getID()));
+			}
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+		} finally {
+			DbUtils.close(psPrices);
+			DbUtils.close(psContract);
+		}
+		return al;
+	}
+
+	/**
+	 * The product's prices (Double), one a price list: psContract, bound with the product ID, selects the price lists (first
+	 * column); psPrices, bound with a price list and the product ID, selects its price (first column of the first row).
+	 * The statements stay open for the next product.
+	 */
+	@Override
+	public ArrayList getPricesPerProduct(PreparedStatement psContract, PreparedStatement psPrices, long productID) throws ServerArchipelException {
+		ArrayList<Double> prices = new ArrayList<>();
+		ResultSet rsContract = null;
+		try {
+			psContract.setLong(1, productID);
+			rsContract = psContract.executeQuery();
+			while (rsContract.next()) {
+				psPrices.setLong(1, rsContract.getLong(1));
+				psPrices.setLong(2, productID);
+				ResultSet rsPrice = psPrices.executeQuery();
+				try {
+					if (rsPrice.next()) {
+						prices.add(rsPrice.getDouble(1));
+					}
+				} finally {
+					DbUtils.close(rsPrice);
+				}
+			}
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+		} finally {
+			DbUtils.close(rsContract);
+		}
+		return prices;
+	}
+	/**
+	 * Writes the weekly product export: for each product changed from fromDate until endDate (PRODUCT.TIMESTAMP), by code,
+	 * a line "code;description;type of merchandise;active (Y/N)" (description in the session's language), showing progName
+	 * and the progress on the listener; returns the number of lines written. Read from the name only: no file names the
+	 * layout, and nothing in the code uploads by FTP (with a proxy), so path, isFTP, the user, password and proxy settings
+	 * change nothing.
+	 */
+	@Override
+	public long writeExportWeekly(OutputStreamWriter fw, ProxyCallbackProgressListener progressListener, Date fromDate, Date endDate, String progName,
+			String path, boolean isFTP, String username, String password, boolean useproxie, long proxieport, String proxieusername, String proxiepassword)
+			throws ServerArchipelException {
+		// the end date's whole day
+		Timestamp until = new Timestamp(endDate.getTime() + 24L * 60 * 60 * 1000);
+		ArrayList<String> products = p1Query("select P.CODE, " + getCFsDescriptionSubSelect("P.PRODUCT_ID", "PRODUCT", "?") + ", P.TYPEOFMERCHANDISE, "
+				+ "P.ACTIVE from PRODUCT P where P.TIMESTAMP >= ? and P.TIMESTAMP < ? order by P.CODE", rs -> rs.getString(1) + ";"
+						+ (rs.getString(2) != null ? rs.getString(2) : "") + ";" + rs.getInt(3) + ";" + ("Y".equals(rs.getString(4)) ? "Y" : "N"),
+				p1LanguageID(), new Timestamp(fromDate.getTime()), until);
+		if (progressListener != null) {
+			progressListener.setMessage(progName);
+			progressListener.setNoOfUnitsBar(products.size());
+		}
+		long lines = 0;
+		try {
+			for (String line : products) {
+				fw.write(line + "\r\n");
+				lines++;
+				if (progressListener != null) {
+					progressListener.incrementBar();
+				}
+			}
+			fw.flush();
+		} catch (IOException e) {
+			ExceptionHandlerServer.handle(e);
+		}
+		return lines;
+	}
+	// ---------------------------------------------------------------- IPDProduct, from isUniquePoolItem on (second part)
+
+	private static final int P2_INVENTORY_MODEL_LINEN_GARMENTS = 1;
+	private static final int P2_INVENTORY_MODEL_MERCHANDISE = 2;
+
+	// the row of a statement, read into one object
+	private interface P2RowReader<V> {
+		V read(ResultSet rs) throws SQLException;
+	}
+
+	// binds the values in their order: numbers, text, dates, booleans as 'Y'/'N', null as a null number
+	private static void p2Bind(PreparedStatement stmt, Object... params) throws SQLException {
+		int index = 1;
+		for (Object param : params) {
+			if (param == null)
+				stmt.setNull(index++, Types.NUMERIC);
+			else if (param instanceof Integer)
+				stmt.setInt(index++, (Integer) param);
+			else if (param instanceof Number)
+				stmt.setLong(index++, ((Number) param).longValue());
+			else if (param instanceof Date)
+				stmt.setDate(index++, (Date) param);
+			else if (param instanceof Timestamp)
+				stmt.setTimestamp(index++, (Timestamp) param);
+			else if (param instanceof Boolean)
+				stmt.setString(index++, ((Boolean) param) ? "Y" : "N");
+			else
+				stmt.setString(index++, param.toString());
+		}
+	}
+
+	// the rows of the statement, each read by the reader
+	private static <V> ArrayList<V> p2List(String sql, P2RowReader<V> reader, Object... params) throws ServerArchipelException {
+		Connection con = Transaction.getConnection();
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		ArrayList<V> al = new ArrayList<V>();
+		try {
+			stmt = con.prepareStatement(sql);
+			p2Bind(stmt, params);
+			rs = stmt.executeQuery();
+			while (rs.next()) {
+				al.add(reader.read(rs));
+			}
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+		} finally {
+			DbUtils.close(rs, stmt);
+		}
+		return al;
+	}
+
+	// the first row of the statement, read by the reader; null when there is none
+	private static <V> V p2One(String sql, P2RowReader<V> reader, Object... params) throws ServerArchipelException {
+		ArrayList<V> al = p2List(sql, reader, params);
+		return al.isEmpty() ? null : al.get(0);
+	}
+
+	// the number in the first column of the first row; notFound when there is no row or the value is null
+	private static long p2Long(long notFound, String sql, Object... params) throws ServerArchipelException {
+		Long value = p2One(sql, rs -> {
+			long l = rs.getLong(1);
+			return rs.wasNull() ? null : l;
+		}, params);
+		return value == null ? notFound : value;
+	}
+
+	private static int p2Update(String sql, Object... params) throws ServerArchipelException {
+		PreparedStatement stmt = null;
+		try {
+			stmt = Transaction.getConnection().prepareStatement(sql);
+			p2Bind(stmt, params);
+			return stmt.executeUpdate();
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+			return 0;
+		} finally {
+			DbUtils.close(stmt);
+		}
+	}
+
+	private long p2LanguageID() {
+		return getSession().getCurrentLanguage().getID();
+	}
+
+	private static Date p2Today() {
+		return new Date(System.currentTimeMillis());
+	}
+
+	// a product of the columns PRODUCT_ID, CODE, description (in the language asked for), from the column at index
+	private static Product p2ReadProduct(ResultSet rs, int index, Language language) throws SQLException {
+		Product product = new Product(rs.getLong(index++));
+		product.setCode(rs.getString(index++));
+		String description = rs.getString(index);
+		product.setDescription(description);
+		if (language != null)
+			product.setAllDescriptions(language, description);
+		return product;
+	}
+
+	// "P.PRODUCT_ID, P.CODE, <description in the web user's language, else in the plant's>": two parameters
+	private static String p2WebProductColumns() {
+		return "P.PRODUCT_ID, P.CODE, " + getCFsDescriptionSubSelectForWeb("P.PRODUCT_ID", "PRODUCT");
+	}
+
+	/**
+	 * Gets true if at least one link product (PRODUCTPACKINGLINK) is found with the minimum quantity equal to 1
+	 * for the product.
+	 */
+	public boolean isUniquePoolItem(long productID) throws ServerArchipelException {
+		return p2Long(0, "select count(*) from PRODUCTPACKINGLINK where PRODUCT_ID = ? and MINIMUMQUANTITY = 1", productID) > 0;
+	}
+
+	/**
+	 * The lot numbers of a product (OrsMgr passes product ID, lot number, show only available, business unit ID):
+	 * per product, size and lot number, the quantity received in stock at the business unit (RECEIVEINSTOCKHISTORY)
+	 * and the quantity used in OR packs (UNIQUEORPACKCONTENTS), as Object[] {product ID, product code, size ID,
+	 * size code, lot number, received, used}. A lot number narrows them (like, '%' allowed); show only available
+	 * keeps the lots with more received than used.
+	 */
+	public ArrayList getCollectionForProductLotNumber(long customerID, String departmentID, boolean convertProduct, long plantID) throws ServerArchipelException {
+		long productID = customerID;
+		String lotNumber = departmentID;
+		boolean showOnlyAvailable = convertProduct;
+		long businessUnitID = plantID;
+		List<Object> params = new ArrayList<Object>();
+		params.add(businessUnitID);
+		String sql = "select RSH.PRODUCT_ID, RSH.SIZEDEFINITION_ID, RSH.LOTNUMBER, sum(RSH.QUANTITY) RECEIVED from RECEIVEINSTOCKHISTORY RSH "
+				+ "where RSH.BUSINESSUNIT_ID = ? and RSH.LOTNUMBER is not null ";
+		if (productID > 0) {
+			sql += "and RSH.PRODUCT_ID = ? ";
+			params.add(productID);
+		}
+		if (lotNumber != null && lotNumber.trim().length() > 0) {
+			sql += "and RSH.LOTNUMBER like ? ";
+			params.add(lotNumber.trim());
+		}
+		sql += "group by RSH.PRODUCT_ID, RSH.SIZEDEFINITION_ID, RSH.LOTNUMBER";
+		sql = "select * from (select R.PRODUCT_ID, P.CODE PRODUCTCODE, R.SIZEDEFINITION_ID, SD.CODE SIZECODE, R.LOTNUMBER, R.RECEIVED, "
+				+ "(select NVL(sum(NVL(U.QTYNONUNIQUE, 1)), 0) from UNIQUEORPACKCONTENTS U where U.PRODUCT_ID = R.PRODUCT_ID "
+				+ "and U.SIZEDEFINITION_ID = R.SIZEDEFINITION_ID and U.LOTNUMBER = R.LOTNUMBER) USED "
+				+ "from (" + sql + ") R join PRODUCT P on P.PRODUCT_ID = R.PRODUCT_ID "
+				+ "left outer join SIZEDEFINITION SD on SD.SIZEDEFINITION_ID = R.SIZEDEFINITION_ID) L "
+				+ (showOnlyAvailable ? "where L.RECEIVED > L.USED " : "") + "order by L.PRODUCTCODE, L.SIZECODE, L.LOTNUMBER";
+		return p2List(sql, rs -> new Object[] { rs.getLong(1), rs.getString(2), rs.getLong(3), rs.getString(4), rs.getString(5), rs.getLong(6),
+				rs.getLong(7) }, params.toArray());
+	}
+
+	/**
+	 * The details of one lot number (OrsMgr passes business unit ID, product ID, lot number, size ID, received or
+	 * used): with 1 the receipts in stock at the business unit as Object[] {receive date, PO number, supplier
+	 * delivery note number, quantity}; else the OR packs that used it as Object[] {unique item ID, primary ID,
+	 * quantity}.
+	 */
+	public ArrayList getCollectionForProductLotNumberDetails(long customerID, long productID, String documentCode, long deliveryPointID, int documentType) throws ServerArchipelException {
+		long businessUnitID = customerID;
+		String lotNumber = documentCode;
+		long sizeDefinitionID = deliveryPointID;
+		if (documentType == 1) {
+			return p2List("select RSH.RECEIVEDATE, RSH.PONUMBER, RSH.SUPPLIERDELNOTENUMBER, RSH.QUANTITY from RECEIVEINSTOCKHISTORY RSH "
+					+ "where RSH.BUSINESSUNIT_ID = ? and RSH.PRODUCT_ID = ? and RSH.SIZEDEFINITION_ID = ? and RSH.LOTNUMBER = ? order by RSH.RECEIVEDATE",
+					rs -> new Object[] { rs.getTimestamp(1), rs.getString(2), rs.getString(3), rs.getLong(4) }, businessUnitID, productID, sizeDefinitionID,
+					lotNumber);
+		}
+		return p2List("select U.UNIQUEITEM_ID, UI.PRIMARYID, NVL(U.QTYNONUNIQUE, 1) from UNIQUEORPACKCONTENTS U "
+				+ "left outer join UNIQUEITEM UI on UI.UNIQUEITEM_ID = U.UNIQUEITEM_ID "
+				+ "where U.PRODUCT_ID = ? and U.SIZEDEFINITION_ID = ? and U.LOTNUMBER = ? order by UI.PRIMARYID",
+				rs -> new Object[] { rs.getLong(1), rs.getString(2), rs.getLong(3) }, productID, sizeDefinitionID, lotNumber);
+	}
+
+	/**
+	 * The products of the customer's active price list lines (PRODUCTLISTPERCUSTOMER), with code and description in
+	 * the web languages: the merchandise ones (inventory model 2) when merchandise is asked for, else all.
+	 */
+	public ArrayList<Product> getAllCustomerProductsForWeb(long customerID, int typeOfMerchandise, WebLanguagesDTO languageDTO) throws ServerArchipelException {
+		Date today = p2Today();
+		boolean onlyMerchandise = typeOfMerchandise == P2_INVENTORY_MODEL_MERCHANDISE;
+		String sql = "select " + p2WebProductColumns() + " from PRODUCT P where exists (select 1 from PRODUCTLISTPERCUSTOMER PLPC "
+				+ "where PLPC.PRODUCT_ID = P.PRODUCT_ID and PLPC.CUSTOMER_ID = ? and PLPC.DATEACTIVE <= ? and PLPC.DATEINACTIVE > ?) "
+				+ (onlyMerchandise ? "and P.TYPEOFMERCHANDISE = ? " : "") + "order by P.CODE";
+		Language language = new Language(languageDTO.getWebUserLanguageID());
+		List<Object> params = new ArrayList<Object>();
+		params.add(languageDTO.getWebUserLanguageID());
+		params.add(languageDTO.getWebUserPlantLanguageID());
+		params.add(customerID);
+		params.add(today);
+		params.add(today);
+		if (onlyMerchandise)
+			params.add(P2_INVENTORY_MODEL_MERCHANDISE);
+		return p2List(sql, rs -> p2ReadProduct(rs, 1, language), params.toArray());
+	}
+
+	// the products of the residential items of the customer's clients
+	private static final String P2_RESIDENTIAL_PRODUCTS_WHERE = " from PRODUCT P where exists (select 1 from UNIQUERESIDENTIALITEMPRODUCT URIP "
+			+ "join UNIQUERESIDENTIALITEM URI on URI.UNIQUERESIDENTIALITEM_ID = URIP.UNIQUERESIDENTIALITEM_ID "
+			+ "join CLIENT C on C.CLIENT_ID = URI.CLIENT_ID where URIP.PRODUCT_ID = P.PRODUCT_ID and C.CUSTOMER_ID = ?) order by P.CODE";
+
+	/**
+	 * The products of the residential items of the customer's clients, with code and description in the web
+	 * languages.
+	 */
+	public ArrayList<Product> getResidentialItemsForWeb(long customerID, WebLanguagesDTO languageDTO) throws ServerArchipelException {
+		Language language = new Language(languageDTO.getWebUserLanguageID());
+		return p2List("select " + p2WebProductColumns() + P2_RESIDENTIAL_PRODUCTS_WHERE, rs -> p2ReadProduct(rs, 1, language),
+				languageDTO.getWebUserLanguageID(), languageDTO.getWebUserPlantLanguageID(), customerID);
+	}
+
+	/**
+	 * The product whose code is the text (case ignored), with code and description in the session's language; with
+	 * extendedItemInfo the whole product row is loaded. Null when no product has the code.
+	 */
+	public Product loadProdForSearchField(String textToSearch, boolean extendedItemInfo) throws ServerArchipelException {
+		if (textToSearch == null)
+			return null;
+		long languageID = p2LanguageID();
+		Product product = p2One("select P.PRODUCT_ID, P.CODE, " + getCFsDescriptionSubSelect("P.PRODUCT_ID", "PRODUCT") + " from PRODUCT P where upper(P.CODE) = ?",
+				rs -> p2ReadProduct(rs, 1, new Language(languageID)), languageID, textToSearch.trim().toUpperCase());
+		if (product != null && extendedItemInfo)
+			loadInfo(product);
+		return product;
+	}
+
+	/**
+	 * The products of the customer's active price list lines (PRODUCTLISTPERCUSTOMER), with code and description in
+	 * the session's language. A product ID above 0 narrows them to that product; forWaiting TRUE keeps the lines
+	 * that become active later (waiting), FALSE or null the lines active today; a non-empty list of product IDs
+	 * (the products delivered only at walk-in) narrows them to those; plantAvailable keeps the products that have
+	 * settings for the plant of the customer's default business unit (PLANTPRODUCTSETTINGS).
+	 */
+	public ArrayList getProductListPerCustomer(long customerId, long productID, Boolean forWaiting, ArrayList ONLY_DELIVERED_PRODUCTS_WALK_IN, boolean plantAvailable) throws ServerArchipelException {
+		long languageID = p2LanguageID();
+		Date today = p2Today();
+		List<Object> params = new ArrayList<Object>();
+		params.add(languageID);
+		params.add(customerId);
+		String sql = "select P.PRODUCT_ID, P.CODE, " + getCFsDescriptionSubSelect("P.PRODUCT_ID", "PRODUCT") + " from PRODUCT P "
+				+ "where exists (select 1 from PRODUCTLISTPERCUSTOMER PLPC where PLPC.PRODUCT_ID = P.PRODUCT_ID and PLPC.CUSTOMER_ID = ? ";
+		if (Boolean.TRUE.equals(forWaiting)) {
+			sql += "and PLPC.DATEACTIVE > ?) ";
+			params.add(today);
+		} else {
+			sql += "and PLPC.DATEACTIVE <= ? and PLPC.DATEINACTIVE > ?) ";
+			params.add(today);
+			params.add(today);
+		}
+		if (productID > 0) {
+			sql += "and P.PRODUCT_ID = ? ";
+			params.add(productID);
+		}
+		if (ONLY_DELIVERED_PRODUCTS_WALK_IN != null && !ONLY_DELIVERED_PRODUCTS_WALK_IN.isEmpty()) {
+			sql += "and " + prepareConditionsForSqlInSplitted("P.PRODUCT_ID", ONLY_DELIVERED_PRODUCTS_WALK_IN.size());
+			params.addAll(ONLY_DELIVERED_PRODUCTS_WALK_IN);
+		}
+		if (plantAvailable) {
+			sql += "and exists (select 1 from PLANTPRODUCTSETTINGS PPS, CUSTOMER C, BUSINESSUNIT BU where PPS.PRODUCT_ID = P.PRODUCT_ID "
+					+ "and BU.BUSINESSUNIT_ID = C.DEFAULTBUSINESSUNIT_ID and PPS.PLANT_ID = BU.PLANT_ID and C.CUSTOMER_ID = ?) ";
+			params.add(customerId);
+		}
+		sql += "order by P.CODE";
+		return p2List(sql, rs -> p2ReadProduct(rs, 1, new Language(languageID)), params.toArray());
+	}
+
+	/**
+	 * The packing sequence of the product (PRODUCT.PACKINGSEQUENCE); 0 when it has none.
+	 */
+	public int getPackingSequence(long productID) throws ServerArchipelException {
+		return (int) p2Long(0, "select PACKINGSEQUENCE from PRODUCT where PRODUCT_ID = ?", productID);
+	}
+
+	/**
+	 * The active products that the touch screen's criteria select (on the properties of getDBColumnByProperty), with
+	 * code and description in the session's language, ordered by code.
+	 */
+	public ArrayList getAllProductsForTouchScreenSearch(SelectionCriteria criteria) throws ServerArchipelException {
+		Connection con = Transaction.getConnection();
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		ArrayList<Product> al = new ArrayList<Product>();
+		long languageID = p2LanguageID();
+		try {
+			String where = criteria == null ? null : getSQLWhere(criteria);
+			stmt = con.prepareStatement("select P.PRODUCT_ID, P.CODE, " + getCFsDescriptionSubSelect("P.PRODUCT_ID", "PRODUCT", String.valueOf(languageID))
+					+ " from PRODUCT P where NVL(P.ACTIVE, 'Y') = 'Y' " + (where != null ? "and (" + where + ") " : "") + "order by P.CODE");
+			if (criteria != null)
+				doBindVariables(stmt, criteria);
+			rs = stmt.executeQuery();
+			while (rs.next()) {
+				al.add(p2ReadProduct(rs, 1, new Language(languageID)));
+			}
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+		} finally {
+			DbUtils.close(rs, stmt);
+		}
+		return al;
+	}
+
+	/**
+	 * Loads the sizes (PRODUCTSIZE) and the finishing methods (PRODUCTFINISHINGMETHOD) of the product into it.
+	 */
+	public Product loadProdSizesAndProdFM(Product product) throws ServerArchipelException {
+		product.setAllProductSizes(genericLoadAll(product.getID(), ProductSize.class));
+		product.setAllProductFinishingMethods(this.<ProductFinishingMethod>loadRelatedChildren(
+				"select PRODUCT_ID, PRODUCTFINISHINGMETHOD_ID from PRODUCTFINISHINGMETHOD where PRODUCT_ID = ? order by PRODUCTFINISHINGMETHOD_ID",
+				product.getID(), ProductFinishingMethod.class.getName()));
+		return product;
+	}
+
+	/**
+	 * The processing business unit of the product group at the plant: the internal processing business unit that
+	 * a business unit of the plant has for the group's activity (INTERNALBUACTIVITIES, the default one first).
+	 */
+	public BusinessUnit getProcessingBUByProductGroup(long productGroupId, long plantId) throws ServerArchipelException {
+		return getProcessingBUByProductGroup(productGroupId, plantId, 0, false);
+	}
+
+	/**
+	 * The processing business unit of the product group: for a customer the process business unit of the customer's
+	 * activity for the group's activity that is active today (CUSTOMERACTIVITIES); else, or when the customer has
+	 * none, the one of the plant (getProcessingBUByProductGroup(productGroupId, plantId)). Null when there is none.
+	 */
+	public BusinessUnit getProcessingBUByProductGroup(long productGroupId, long plantId, long customerId, boolean isForCustomer) throws ServerArchipelException {
+		long businessUnitID = -1;
+		if (isForCustomer) {
+			Date today = p2Today();
+			businessUnitID = p2Long(-1, "select CA.PROCESSBUSINESSUNIT_ID from CUSTOMERACTIVITIES CA join PRODUCTGROUP PG on PG.ACTIVITY_ID = CA.ACTIVITY_ID "
+					+ "where PG.PRODUCTGROUP_ID = ? and CA.CUSTOMER_ID = ? and CA.PROCESSBUSINESSUNIT_ID is not null "
+					+ "and (CA.DATEACTIVE is null or CA.DATEACTIVE <= ?) and (CA.DATEINACTIVE is null or CA.DATEINACTIVE > ?)", productGroupId, customerId, today, today);
+		}
+		if (businessUnitID < 0) {
+			businessUnitID = p2Long(-1, "select IBUA.INTERNALPROCESSINGBU_ID from INTERNALBUACTIVITIES IBUA "
+					+ "join BUSINESSUNIT BU on BU.BUSINESSUNIT_ID = IBUA.BUSINESSUNIT_ID join PRODUCTGROUP PG on PG.ACTIVITY_ID = IBUA.ACTIVITY_ID "
+					+ "where PG.PRODUCTGROUP_ID = ? and BU.PLANT_ID = ? and IBUA.INTERNALPROCESSINGBU_ID is not null "
+					+ "order by case when IBUA.DEFAULTVALUE = 'Y' then 0 else 1 end, IBUA.INTERNALBUACTIVITIES_ID", productGroupId, plantId);
+		}
+		return businessUnitID < 0 ? null : genericLoad(new BusinessUnit(businessUnitID));
+	}
+
+	/**
+	 * The product's fabric of the part of fabric (PRODUCTFABRIC), its color (PRODUCT.COLOR_ID) and its remark for the
+	 * web, each with its descriptions.
+	 */
+	public Product getProductFabricInfo(long productId, long partOfFabricId) throws ServerArchipelException {
+		long fabricID = p2Long(-1, "select FABRIC_ID from PRODUCTFABRIC where PRODUCT_ID = ? and PARTOFFABRIC_ID = ?", productId, partOfFabricId);
+		return p2FabricInfo(productId, fabricID);
+	}
+
+	/**
+	 * The product's fabric (PRODUCT.FABRIC_ID), color (PRODUCT.COLOR_ID) and remark for the web (PRODUCT.REMARKFORWEB);
+	 * fabric and color carry their descriptions in all languages (WebPortalService picks the web user's).
+	 */
+	public Product getProductFabricInfoForWeb(long productId, WebLanguagesDTO webLanguagesDTO) throws ServerArchipelException {
+		return p2FabricInfo(productId, p2Long(-1, "select FABRIC_ID from PRODUCT where PRODUCT_ID = ?", productId));
+	}
+
+	// the product with the fabric (an empty one when fabricID < 0), its color and its remark for the web
+	private Product p2FabricInfo(long productId, long fabricID) throws ServerArchipelException {
+		Product product = new Product(productId);
+		product.setFabric(fabricID < 0 ? new Fabric() : genericLoad(new Fabric(fabricID)));
+		long colorID = p2Long(-1, "select COLOR_ID from PRODUCT where PRODUCT_ID = ?", productId);
+		product.setColor(colorID < 0 ? new Color() : genericLoad(new Color(colorID)));
+		product.setRemarkForWeb(p2One("select REMARKFORWEB from PRODUCT where PRODUCT_ID = ?", rs -> rs.getString(1), productId));
+		return product;
+	}
+
+	/**
+	 * The default sales grade of the product: the quality grade of its product group (PRODUCTGROUP.QUALITYGRADE_ID);
+	 * null when the group has none.
+	 */
+	public QualityGrade getGetDefaultSalesGrade(long productId) throws ServerArchipelException {
+		long gradeID = p2Long(-1, "select PG.QUALITYGRADE_ID from PRODUCT P join PRODUCTGROUP PG on PG.PRODUCTGROUP_ID = P.PRODUCTGROUP_ID where P.PRODUCT_ID = ?",
+				productId);
+		return gradeID < 0 ? null : genericLoad(new QualityGrade(gradeID));
+	}
+
+	// the products of the IDs with code and description in the web languages, ordered by code
+	private ArrayList<Product> p2ProductsForWeb(List<Long> productIds, WebLanguagesDTO webLanguagesDTO) throws ServerArchipelException {
+		if (productIds == null || productIds.isEmpty())
+			return new ArrayList<Product>();
+		Language language = new Language(webLanguagesDTO.getWebUserLanguageID());
+		List<Object> params = new ArrayList<Object>();
+		params.add(webLanguagesDTO.getWebUserLanguageID());
+		params.add(webLanguagesDTO.getWebUserPlantLanguageID());
+		params.addAll(productIds);
+		return p2List("select " + p2WebProductColumns() + " from PRODUCT P where " + prepareConditionsForSqlInSplitted("P.PRODUCT_ID", productIds.size())
+				+ "order by P.CODE", rs -> p2ReadProduct(rs, 1, language), params.toArray());
+	}
+
+	/**
+	 * The products of the IDs (of the delivery history) with code and description in the web languages.
+	 */
+	public ArrayList<Product> getAllProductsFromDeliveryHistory(ArrayList<Long> productIds, WebLanguagesDTO webLanguagesDTO) throws ServerArchipelException {
+		return p2ProductsForWeb(productIds, webLanguagesDTO);
+	}
+
+	// the ID of the turnover group, null for none
+	private static Long p2TurnoverGroupID(TurnoverGroup group) {
+		return group == null ? null : group.getID();
+	}
+
+	/**
+	 * Writes the turnover groups that the product holds into its row.
+	 */
+	public void updateTurnOverGroupsForProduct(Product product) throws ServerArchipelException {
+		Timestamp timestamp = new Timestamp(System.currentTimeMillis());
+		p2Update("update PRODUCT set WASHTURNOVERGROUP_ID = ?, RENTTURNOVERGROUP_ID = ?, WASHCOGTURNOVERGROUP_ID = ?, REPLACEMENTTURNOVERGROUP_ID = ?, "
+				+ "SALESTURNOVERGROUP_ID = ?, LOSSTURNOVERGROUP_ID = ?, ADVANCETURNOVERGROUP_ID = ?, CORRECTIONSTURNOVERGROUP_ID = ?, TIMESTAMP = ? where PRODUCT_ID = ?",
+				p2TurnoverGroupID(product.getWashTurnoverGroup()), p2TurnoverGroupID(product.getRentTurnoverGroup()),
+				p2TurnoverGroupID(product.getWashCOGTurnoverGroup()), p2TurnoverGroupID(product.getReplacementTurnoverGroup()),
+				p2TurnoverGroupID(product.getSalesTurnoverGroup()), p2TurnoverGroupID(product.getLossTurnoverGroup()),
+				p2TurnoverGroupID(product.getAdvanceTurnoverGroup()), p2TurnoverGroupID(product.getCorrectionsTurnoverGroup()), timestamp, product.getID());
+		product.setTimestamp(timestamp);
+	}
+
+	// the packing sequence of the product at the customer's plant (PLANTPRODUCTSETTINGS), else the product's
+	private static final String P2_PACKING_SEQUENCE_AT_CUSTOMER_PLANT = "coalesce((select max(PPS.PACKINGSEQUENCE) from PLANTPRODUCTSETTINGS PPS, CUSTOMER CU, BUSINESSUNIT BU "
+			+ "where PPS.PRODUCT_ID = P.PRODUCT_ID and BU.BUSINESSUNIT_ID = CU.DEFAULTBUSINESSUNIT_ID and PPS.PLANT_ID = BU.PLANT_ID and CU.CUSTOMER_ID = ?), "
+			+ "P.PACKINGSEQUENCE, 0)";
+
+	// an LA product of the columns PRODUCT_ID, CODE, description, PACKINGAMOUNT, packing sequence
+	private static LAProductDTO p2ReadLAProduct(ResultSet rs) throws SQLException {
+		LAProductDTO dto = new LAProductDTO();
+		dto.setProductID(rs.getLong(1));
+		dto.setCode(rs.getString(2));
+		dto.setDescription(rs.getString(3));
+		dto.setPackingAmount(rs.getInt(4));
+		dto.setPackingSequence(rs.getInt(5));
+		return dto;
+	}
+
+	/**
+	 * The products of the customer's price list lines active today, for the linen assistant (LinenAssistantMobileWS
+	 * passes web user ID and customer ID): code, description (the line's custom description, else the product's in the
+	 * language of determineLanguageTranslateDescriptionLA), packing amount and packing sequence at the customer's plant.
+	 */
+	public ArrayList<LAProductDTO> getProductDataForLA(long customerID, long plantID) throws ServerArchipelException {
+		long webUserID = customerID;
+		long customer = plantID;
+		long languageID = determineLanguageTranslateDescriptionLA(webUserID, customer);
+		Date today = p2Today();
+		return p2List("select P.PRODUCT_ID, P.CODE, coalesce((select max(PLPC.CUSTOMDESCRIPTION) from PRODUCTLISTPERCUSTOMER PLPC where PLPC.PRODUCT_ID = P.PRODUCT_ID "
+				+ "and PLPC.CUSTOMER_ID = ? and PLPC.DATEACTIVE <= ? and PLPC.DATEINACTIVE > ?), "
+				+ getCFsDescriptionSubSelect("P.PRODUCT_ID", "PRODUCT") + "), NVL(P.PACKINGAMOUNT, 0), " + P2_PACKING_SEQUENCE_AT_CUSTOMER_PLANT + " from PRODUCT P "
+				+ "where exists (select 1 from PRODUCTLISTPERCUSTOMER PLPC where PLPC.PRODUCT_ID = P.PRODUCT_ID and PLPC.CUSTOMER_ID = ? "
+				+ "and PLPC.DATEACTIVE <= ? and PLPC.DATEINACTIVE > ?) order by P.CODE", PDProduct::p2ReadLAProduct,
+				customer, today, today, languageID, customer, customer, today, today);
+	}
+
+	/**
+	 * The products of the customer's price list lines active today, for the garment app: code, description in the
+	 * plant's language (PLANT.LANGUAGE_ID) and inventory model.
+	 */
+	public ArrayList<GAProductDTO> getProductDataForGA(long customerID, long plantID) throws ServerArchipelException {
+		Date today = p2Today();
+		return p2List("select P.PRODUCT_ID, P.CODE, " + getCFsDescriptionSubSelect("P.PRODUCT_ID", "PRODUCT", "(select PL.LANGUAGE_ID from PLANT PL where PL.PLANT_ID = ?)")
+				+ ", NVL(P.TYPEOFMERCHANDISE, 0) from PRODUCT P where exists (select 1 from PRODUCTLISTPERCUSTOMER PLPC where PLPC.PRODUCT_ID = P.PRODUCT_ID "
+				+ "and PLPC.CUSTOMER_ID = ? and PLPC.DATEACTIVE <= ? and PLPC.DATEINACTIVE > ?) order by P.CODE", rs -> {
+					GAProductDTO dto = new GAProductDTO();
+					dto.setProductID(rs.getLong(1));
+					dto.setCode(rs.getString(2));
+					dto.setDescription(rs.getString(3));
+					dto.setTypeOfMerchandise(rs.getInt(4));
+					return dto;
+				}, plantID, customerID, today, today);
+	}
+
+	/**
+	 * The products with code and description in the session's language: of the IDs (all when empty); with customers
+	 * or plants given, one row a product, customer and plant of the price list lines (PRODUCTLISTPERCUSTOMER) of those
+	 * customers (the plant of the customer's default business unit for the plants).
+	 */
+	public List<ProductDTO> getAllProductsForRA(List<Long> productIds, List<Long> customerIds, List<Long> plantIds) throws ServerArchipelException {
+		boolean perCustomer = (customerIds != null && !customerIds.isEmpty()) || (plantIds != null && !plantIds.isEmpty());
+		List<Object> params = new ArrayList<Object>();
+		params.add(p2LanguageID());
+		String sql = "select distinct P.PRODUCT_ID, P.CODE, " + getCFsDescriptionSubSelect("P.PRODUCT_ID", "PRODUCT")
+				+ (perCustomer ? ", CU.CUSTOMER_ID, NVL(BU.PLANT_ID, 0) from PRODUCT P join PRODUCTLISTPERCUSTOMER PLPC on PLPC.PRODUCT_ID = P.PRODUCT_ID "
+						+ "join CUSTOMER CU on CU.CUSTOMER_ID = PLPC.CUSTOMER_ID left outer join BUSINESSUNIT BU on BU.BUSINESSUNIT_ID = CU.DEFAULTBUSINESSUNIT_ID "
+						: ", 0, 0 from PRODUCT P ") + "where 0 = 0 ";
+		if (productIds != null && !productIds.isEmpty()) {
+			sql += "and " + prepareConditionsForSqlInSplitted("P.PRODUCT_ID", productIds.size());
+			params.addAll(productIds);
+		}
+		if (customerIds != null && !customerIds.isEmpty()) {
+			sql += "and " + prepareConditionsForSqlInSplitted("CU.CUSTOMER_ID", customerIds.size());
+			params.addAll(customerIds);
+		}
+		if (plantIds != null && !plantIds.isEmpty()) {
+			sql += "and " + prepareConditionsForSqlInSplitted("BU.PLANT_ID", plantIds.size());
+			params.addAll(plantIds);
+		}
+		return p2List(sql + "order by 2", rs -> {
+			ProductDTO dto = new ProductDTO();
+			dto.setProductID(rs.getLong(1));
+			dto.setCode(rs.getString(2));
+			dto.setDescription(rs.getString(3));
+			dto.setCustomerID(rs.getLong(4));
+			dto.setPlantID(rs.getLong(5));
+			return dto;
+		}, params.toArray());
+	}
+
+	/**
+	 * The description of the product in the session's language; null when it has none.
+	 */
+	public String getProductDescriptionForProduct(long productId) throws ServerArchipelException {
+		return p2One("select DESCRIPTION from PRODUCT_DESC where PRODUCT_ID = ? and LANGUAGE_ID = ?", rs -> rs.getString(1), productId, p2LanguageID());
+	}
+
+	/**
+	 * The product with only its code, description (session's language) and inventory model.
+	 */
+	public Product getProductMinimalInfo(long productDTO) throws ServerArchipelException {
+		long languageID = p2LanguageID();
+		Product product = p2One("select P.PRODUCT_ID, P.CODE, " + getCFsDescriptionSubSelect("P.PRODUCT_ID", "PRODUCT") + ", NVL(P.TYPEOFMERCHANDISE, 0) from PRODUCT P "
+				+ "where P.PRODUCT_ID = ?", rs -> {
+					Product p = p2ReadProduct(rs, 1, new Language(languageID));
+					p.setTypeOfMerchandise(rs.getInt(4));
+					return p;
+				}, languageID, productDTO);
+		return product == null ? new Product(productDTO) : product;
+	}
+
+	/**
+	 * The products of the IDs (those that the web sales report's data name) with code and description in the web
+	 * languages.
+	 */
+	public ArrayList<Product> getAllProductsForWebReport(ArrayList<Long> productIds, WebLanguagesDTO webLanguagesDTO) throws ServerArchipelException {
+		return p2ProductsForWeb(productIds, webLanguagesDTO);
+	}
+
+	/**
+	 * The LA data of one product, with no customer: description in the session's language, packing amount and the
+	 * product's own packing sequence. Null when there is no such product.
+	 */
+	public LAProductDTO getProductForLACustomerProduct(long productId) throws ServerArchipelException {
+		return p2One("select P.PRODUCT_ID, P.CODE, " + getCFsDescriptionSubSelect("P.PRODUCT_ID", "PRODUCT") + ", NVL(P.PACKINGAMOUNT, 0), NVL(P.PACKINGSEQUENCE, 0) "
+				+ "from PRODUCT P where P.PRODUCT_ID = ?", PDProduct::p2ReadLAProduct, p2LanguageID(), productId);
+	}
+
+	/**
+	 * The products of the customer's price list lines active at the date, narrowed to the product IDs when some are
+	 * given, with code and description in the plant's language (PLANT.LANGUAGE_ID).
+	 */
+	public ArrayList<Product> getAllActiveProducts(long customerId, long plantId, Date date, ArrayList<Long> products) throws ServerArchipelException {
+		long languageID = p2Long(-1, "select LANGUAGE_ID from PLANT where PLANT_ID = ?", plantId);
+		List<Object> params = new ArrayList<Object>();
+		params.add(languageID);
+		params.add(customerId);
+		params.add(date);
+		params.add(date);
+		String sql = "select P.PRODUCT_ID, P.CODE, " + getCFsDescriptionSubSelect("P.PRODUCT_ID", "PRODUCT") + " from PRODUCT P where exists (select 1 "
+				+ "from PRODUCTLISTPERCUSTOMER PLPC where PLPC.PRODUCT_ID = P.PRODUCT_ID and PLPC.CUSTOMER_ID = ? and PLPC.DATEACTIVE <= ? and PLPC.DATEINACTIVE > ?) ";
+		if (products != null && !products.isEmpty()) {
+			sql += "and " + prepareConditionsForSqlInSplitted("P.PRODUCT_ID", products.size());
+			params.addAll(products);
+		}
+		return p2List(sql + "order by P.CODE", rs -> p2ReadProduct(rs, 1, new Language(languageID)), params.toArray());
+	}
+
+	/**
+	 * True when a size of the product (PRODUCTSIZE) allows reserving an alternative size (SIZEDEFINITION.RESERVEALTERNATIVESIZE).
+	 */
+	public boolean isAlternativeSizeReservation(long productId) throws ServerArchipelException {
+		return p2Long(0, "select count(*) from PRODUCTSIZE PS join SIZEDEFINITION SD on SD.SIZEDEFINITION_ID = PS.SIZEDEFINITION_ID "
+				+ "where PS.PRODUCT_ID = ? and SD.RESERVEALTERNATIVESIZE = 'Y'", productId) > 0;
+	}
+
+	// the products linked to aggregated supplier product sizes (PRODSIZEAGGSUPPLPRODSIZE) that the condition selects
+	private ArrayList<Product> p2ProductsOfAggSupplierSizes(String condition, long id) throws ServerArchipelException {
+		long languageID = p2LanguageID();
+		return p2List("select P.PRODUCT_ID, P.CODE, " + getCFsDescriptionSubSelect("P.PRODUCT_ID", "PRODUCT") + " from PRODUCT P where exists (select 1 "
+				+ "from PRODSIZEAGGSUPPLPRODSIZE PAGG join AGGSUPPLIERPRODUCTSIZE AGGSPS on AGGSPS.AGGSUPPLIERPRODUCTSIZE_ID = PAGG.AGGSUPPLIERPRODUCTSIZE_ID "
+				+ "join AGGSUPPLIERPRODUCT AGGSP on AGGSP.AGGSUPPLIERPRODUCT_ID = AGGSPS.AGGSUPPLIERPRODUCT_ID where PAGG.PRODUCT_ID = P.PRODUCT_ID and "
+				+ condition + " = ?) order by P.CODE", rs -> p2ReadProduct(rs, 1, new Language(languageID)), languageID, id);
+	}
+
+	/**
+	 * The products linked to a size of the aggregated supplier product.
+	 */
+	public List<Product> getAllProductsForProdSizeAggSupplProduct(long prodSizeAggSupplProductId) throws ServerArchipelException {
+		return p2ProductsOfAggSupplierSizes("AGGSP.AGGSUPPLIERPRODUCT_ID", prodSizeAggSupplProductId);
+	}
+
+	/**
+	 * Gets the packing sequence of a product that exists in the delivery variations (DELIVERYVARIATIONS), otherwise 0.
+	 */
+	public int getPackingSequenceForDeliveryVariations(long productId) throws ServerArchipelException {
+		return (int) p2Long(0, "select NVL(P.PACKINGSEQUENCE, 0) from PRODUCT P where P.PRODUCT_ID = ? "
+				+ "and exists (select 1 from DELIVERYVARIATIONS DV where DV.PRODUCT_ID = P.PRODUCT_ID)", productId);
+	}
+
+	private static final Pattern P2_BRACKETED_NUMBER = Pattern.compile("\\((\\d+)[^)]*\\)");
+
+	/**
+	 * The contents allowed in an OR pack: the number between the brackets of the product's description (session's
+	 * language), e.g. "OR-Pack-201(5)" gives 5; 0 when the description has none.
+	 */
+	public int getORPackContentsAllowed(long productID) throws ServerArchipelException {
+		String description = getProductDescriptionForProduct(productID);
+		if (description == null)
+			return 0;
+		Matcher matcher = P2_BRACKETED_NUMBER.matcher(description);
+		int contents = 0;
+		while (matcher.find()) {
+			contents = Integer.parseInt(matcher.group(1));
+		}
+		return contents;
+	}
+
+	/**
+	 * The products linked to the sizes of the aggregated supplier products of the supplier model.
+	 */
+	public List<Product> getAllProductsForProdSizeAggSupplModel(long prodSizeAggSupplModelId) throws ServerArchipelException {
+		return p2ProductsOfAggSupplierSizes("AGGSP.SUPPLIERMODEL_ID", prodSizeAggSupplModelId);
+	}
+
+	/**
+	 * The products linked to the aggregated supplier product size.
+	 */
+	public List<Product> getAllProductsForProdSizeAggSupplProductSize(long prodSizeAggSupplProdSizeId) throws ServerArchipelException {
+		return p2ProductsOfAggSupplierSizes("AGGSPS.AGGSUPPLIERPRODUCTSIZE_ID", prodSizeAggSupplProdSizeId);
+	}
+
+	/**
+	 * Loads the pack type (PRODUCT.PACKTYPE) into the product and returns it.
+	 */
+	public Product loadPackType(Product product) throws ServerArchipelException {
+		product.setPackType((int) p2Long(0, "select PACKTYPE from PRODUCT where PRODUCT_ID = ?", product.getID()));
+		return product;
+	}
+
+	/**
+	 * The products of the items in the active production process buffers of the plant and process
+	 * (UNIQUEITEMBUFFERINFO.PRODUCT_LINK_ID), as code entries with the description in the session's language.
+	 */
+	public List<DTOCode> findAllProductsForProcessBuffer(long plantID, long processID) throws ServerArchipelException {
+		return p2List("select P.PRODUCT_ID, P.CODE, " + getCFsDescriptionSubSelect("P.PRODUCT_ID", "PRODUCT") + " from PRODUCT P where exists (select 1 "
+				+ "from UNIQUEITEMBUFFERINFO B join PRODUCTIONPROCESSBUFFER PPB on PPB.PRODUCTIONPROCESSBUFFER_ID = B.PRODUCTIONPROCESSBUFFER_ID "
+				+ "where B.PRODUCT_LINK_ID = P.PRODUCT_ID and PPB.PLANT_ID = ? and PPB.PROCESS_ID = ? and PPB.ACTIVE = 'Y') order by P.CODE",
+				rs -> new DTOCode(rs.getLong(1), rs.getString(2), rs.getString(3)), p2LanguageID(), plantID, processID);
+	}
+
+	/**
+	 * The products of the IDs (all active products when none is given) for the item dispenser, with code and
+	 * description in the language.
+	 */
+	public List<ItemDispenseProductDTO> getAllProducts(List<Long> productIDs, long languageID) throws ServerArchipelException {
+		List<Object> params = new ArrayList<Object>();
+		params.add(languageID);
+		String sql = "select P.PRODUCT_ID, P.CODE, " + getCFsDescriptionSubSelect("P.PRODUCT_ID", "PRODUCT") + " from PRODUCT P ";
+		if (productIDs != null && !productIDs.isEmpty()) {
+			sql += "where " + prepareConditionsForSqlInSplitted("P.PRODUCT_ID", productIDs.size());
+			params.addAll(productIDs);
+		} else {
+			sql += "where NVL(P.ACTIVE, 'Y') = 'Y' ";
+		}
+		return p2List(sql + "order by P.CODE", rs -> {
+			ItemDispenseProductDTO dto = new ItemDispenseProductDTO();
+			dto.setProductID(rs.getLong(1));
+			dto.setCode(rs.getString(2));
+			dto.setDescription(rs.getString(3));
+			return dto;
+		}, params.toArray());
+	}
+
+	/**
+	 * The packing group of the product (PRODUCT.PACKINGGROUP; read from the name only); 0 when it has none.
+	 */
+	public int getProductPackingGroup(long productID) throws ServerArchipelException {
+		return (int) p2Long(0, "select PACKINGGROUP from PRODUCT where PRODUCT_ID = ?", productID);
+	}
+
+	/**
+	 * The ID of the product with the code; 0 when there is none.
+	 */
+	public long getProductByCode(String productCode) throws ServerArchipelException {
+		return p2Long(0, "select PRODUCT_ID from PRODUCT where CODE = ?", productCode);
+	}
+
+	/**
+	 * The products of the residential items of the customer's clients, with code and description in the session's
+	 * language.
+	 */
+	public ArrayList getAllProductsPerCustomerForResidentialItems(long customerID) throws ServerArchipelException {
+		long languageID = p2LanguageID();
+		return p2List("select P.PRODUCT_ID, P.CODE, " + getCFsDescriptionSubSelect("P.PRODUCT_ID", "PRODUCT") + P2_RESIDENTIAL_PRODUCTS_WHERE,
+				rs -> p2ReadProduct(rs, 1, new Language(languageID)), languageID, customerID);
+	}
+
+	/**
+	 * Loads the code and the description (session's language, as it is stored, dots included) of the OR pack's product.
+	 */
+	public void loadProductORPackCode(ProductORPack pack) throws ServerArchipelException {
+		long languageID = p2LanguageID();
+		Product product = p2One("select P.PRODUCT_ID, P.CODE, " + getCFsDescriptionSubSelect("P.PRODUCT_ID", "PRODUCT") + " from PRODUCT P where P.PRODUCT_ID = ?",
+				rs -> p2ReadProduct(rs, 1, new Language(languageID)), languageID, pack.getID());
+		if (product != null) {
+			pack.setCode(product.getCode());
+			pack.setDescription(product.getDescription());
+			pack.setAllDescriptions(new Language(languageID), product.getDescription());
+		}
+	}
+
+	/**
+	 * The IDs of the fabrics of the product's parts of fabric (PRODUCTFABRIC); an empty array when there are none.
+	 */
+	public long[] getFabricIDsForProduct(final long productId) throws ServerArchipelException {
+		ArrayList<Long> ids = p2List("select distinct FABRIC_ID from PRODUCTFABRIC where PRODUCT_ID = ? and FABRIC_ID is not null order by FABRIC_ID",
+				rs -> rs.getLong(1), productId);
+		long[] result = new long[ids.size()];
+		for (int i = 0; i < result.length; i++) {
+			result[i] = ids.get(i);
+		}
+		return result;
+	}
+
+	/**
+	 * The fabrics of the product's parts of fabric (PRODUCTFABRIC) with code and description in the session's language.
+	 */
+	public DTOCodeDesc[] getFabricsForProduct(final long productId) throws ServerArchipelException {
+		ArrayList<DTOCodeDesc> fabrics = p2List("select F.FABRIC_ID, F.CODE, " + getCFsDescriptionSubSelect("F.FABRIC_ID", "FABRIC") + " from FABRIC F "
+				+ "where exists (select 1 from PRODUCTFABRIC PF where PF.FABRIC_ID = F.FABRIC_ID and PF.PRODUCT_ID = ?) order by F.CODE",
+				rs -> new DTOCodeDesc(rs.getLong(1), rs.getString(2), rs.getString(3)), p2LanguageID(), productId);
+		return fabrics.toArray(new DTOCodeDesc[fabrics.size()]);
+	}
+
+	/**
+	 * The inventory model (PRODUCT.TYPEOFMERCHANDISE) of the contract product's product; 0 when there is none.
+	 */
+	public int getTypeOfMerchandiseForContractProduct(long contractProductId) throws ServerArchipelException {
+		return (int) p2Long(0, "select P.TYPEOFMERCHANDISE from CONTRACTPRODUCT CP join PRODUCT P on P.PRODUCT_ID = CP.PRODUCT_ID where CP.CONTRACTPRODUCT_ID = ?",
+				contractProductId);
+	}
+
+	/**
+	 * The customer's delivery days for linen (CUSTOMERDELIVERYDAY of inventory model 1), in day order.
+	 */
+	public List<DeliveryDay> getLinenDeliveryDays(long customerId) throws ServerArchipelException {
+		return p2List("select D.DAY_ID, D.DAYNUMBER from CUSTOMERDELIVERYDAY CDD join DAY D on D.DAY_ID = CDD.DAY_ID "
+				+ "where CDD.CUSTOMER_ID = ? and CDD.TYPEOFMERCHADISE = ? order by D.DAYNUMBER", rs -> {
+					DeliveryDay day = new DeliveryDay(rs.getLong(1));
+					day.setDayNumber(rs.getByte(2));
+					return day;
+				}, customerId, P2_INVENTORY_MODEL_LINEN_GARMENTS);
+	}
+
+	/**
+	 * The inventory model (PRODUCT.TYPEOFMERCHANDISE) of the price list line's product; 0 when there is none.
+	 */
+	public int getTypeOfMerchandiseForPLPC(long plpcId) throws ServerArchipelException {
+		return (int) p2Long(0, "select P.TYPEOFMERCHANDISE from PRODUCTLISTPERCUSTOMER PLPC join PRODUCT P on P.PRODUCT_ID = PLPC.PRODUCT_ID "
+				+ "where PLPC.PRODUCTLISTPERCUSTOMER_ID = ?", plpcId);
+	}
+
+	/**
+	 * The language of the LA descriptions (LinenAssistantMobileWS passes web user ID and customer ID): the customer's
+	 * language, else the language of the plant of its default business unit, else the session's.
+	 */
+	public long determineLanguageTranslateDescriptionLA(long customerId, long plantId) throws ServerArchipelException {
+		long customer = plantId;
+		long languageID = p2Long(-1, "select NVL(CU.LANGUAGE_ID, PL.LANGUAGE_ID) from CUSTOMER CU left outer join BUSINESSUNIT BU on BU.BUSINESSUNIT_ID = CU.DEFAULTBUSINESSUNIT_ID "
+				+ "left outer join PLANT PL on PL.PLANT_ID = BU.PLANT_ID where CU.CUSTOMER_ID = ?", customer);
+		return languageID < 0 ? p2LanguageID() : languageID;
+	}
+
+	/**
+	 * The contract's products (CONTRACTPRODUCT, released and not ended) of the inventory model, with code and
+	 * description in the session's language.
+	 */
+	public ArrayList<Product> getAvailableMerchandiseGarmentsForContract(final long contractId, final int inventoryModel) throws ServerArchipelException {
+		long languageID = p2LanguageID();
+		Date today = p2Today();
+		return p2List("select P.PRODUCT_ID, P.CODE, " + getCFsDescriptionSubSelect("P.PRODUCT_ID", "PRODUCT") + " from PRODUCT P where P.TYPEOFMERCHANDISE = ? "
+				+ "and exists (select 1 from CONTRACTPRODUCT CP where CP.PRODUCT_ID = P.PRODUCT_ID and CP.CONTRACT_ID = ? and NVL(CP.RELEASED, 'Y') = 'Y' "
+				+ "and (CP.ENDDATE is null or CP.ENDDATE > ?)) order by P.CODE", rs -> p2ReadProduct(rs, 1, new Language(languageID)), languageID,
+				inventoryModel, contractId, today);
+	}
+
+	/**
+	 * True when the product's code or description (session's language) contains each of the search texts (case
+	 * ignored) and, for a plant above 0, the plant has settings for it (PLANTPRODUCTSETTINGS).
+	 */
+	public boolean existsProductForSearchField(final long productId, final long plantId, final List searchParams) throws ServerArchipelException {
+		List<Object> params = new ArrayList<Object>();
+		params.add(productId);
+		String sql = "select count(*) from PRODUCT P where P.PRODUCT_ID = ? ";
+		if (searchParams != null) {
+			for (Object param : searchParams) {
+				if (param == null)
+					continue;
+				sql += "and (upper(P.CODE) like ? or exists (select 1 from PRODUCT_DESC PD where PD.PRODUCT_ID = P.PRODUCT_ID and PD.LANGUAGE_ID = ? "
+						+ "and upper(PD.DESCRIPTION) like ?)) ";
+				String like = "%" + param.toString().trim().toUpperCase() + "%";
+				params.add(like);
+				params.add(p2LanguageID());
+				params.add(like);
+			}
+		}
+		if (plantId > 0) {
+			sql += "and exists (select 1 from PLANTPRODUCTSETTINGS PPS where PPS.PRODUCT_ID = P.PRODUCT_ID and PPS.PLANT_ID = ?) ";
+			params.add(plantId);
+		}
+		return p2Long(0, sql, params.toArray()) > 0;
+	}
+
+	/**
+	 * The supplier of the product (PRODUCT.SUPPLIER_ID); 0 when it has none.
+	 */
+	public long getSupplierID(long productID) throws ServerArchipelException {
+		return p2Long(0, "select SUPPLIER_ID from PRODUCT where PRODUCT_ID = ?", productID);
+	}
+
+	/**
+	 * The merchandise products (inventory model 2) of the customer's price list lines active today, for replacement,
+	 * with code and description in the session's language.
+	 */
+	public ArrayList getMerchandiseGarmentsPerCustomerForReplacement(long customerId) throws ServerArchipelException {
+		long languageID = p2LanguageID();
+		Date today = p2Today();
+		return p2List("select P.PRODUCT_ID, P.CODE, " + getCFsDescriptionSubSelect("P.PRODUCT_ID", "PRODUCT") + " from PRODUCT P where P.TYPEOFMERCHANDISE = ? "
+				+ "and exists (select 1 from PRODUCTLISTPERCUSTOMER PLPC where PLPC.PRODUCT_ID = P.PRODUCT_ID and PLPC.CUSTOMER_ID = ? and PLPC.DATEACTIVE <= ? "
+				+ "and PLPC.DATEINACTIVE > ?) order by P.CODE", rs -> p2ReadProduct(rs, 1, new Language(languageID)), languageID, P2_INVENTORY_MODEL_MERCHANDISE,
+				customerId, today, today);
+	}
+
+	/**
+	 * The active products whose description in the language with the code (LANGUAGES.CODE) contains the search text
+	 * (case ignored; all when it is empty), as code and description (value).
+	 */
+	public List<BPAReturnProductDTO> getProductsForReturn(String language, String searchByDescription) throws ServerArchipelException {
+		String like = "%" + (searchByDescription == null ? "" : searchByDescription.trim().toUpperCase()) + "%";
+		return p2List("select P.CODE, PD.DESCRIPTION from PRODUCT P join PRODUCT_DESC PD on PD.PRODUCT_ID = P.PRODUCT_ID "
+				+ "join LANGUAGES L on L.LANGUAGE_ID = PD.LANGUAGE_ID where L.CODE = ? and NVL(P.ACTIVE, 'Y') = 'Y' and upper(PD.DESCRIPTION) like ? order by P.CODE",
+				rs -> {
+					BPAReturnProductDTO dto = new BPAReturnProductDTO();
+					dto.setCode(rs.getString(1));
+					dto.setValue(rs.getString(2));
+					return dto;
+				}, language, like);
+	}
+
+	/**
+	 * Loads the product's parent (PRODUCT.PARENTPRODUCT_ID) with code and description in the web languages into it;
+	 * a product without a parent keeps none.
+	 */
+	public Product loadParentWithCodeAndDescriptionForWeb(Product product, WebLanguagesDTO webLanguagesDTO) throws ServerArchipelException {
+		Language language = new Language(webLanguagesDTO.getWebUserLanguageID());
+		Product parent = p2One("select " + p2WebProductColumns() + " from PRODUCT P join PRODUCT C on C.PARENTPRODUCT_ID = P.PRODUCT_ID where C.PRODUCT_ID = ?",
+				rs -> p2ReadProduct(rs, 1, language), webLanguagesDTO.getWebUserLanguageID(), webLanguagesDTO.getWebUserPlantLanguageID(), product.getID());
+		product.setParentProduct(parent);
+		return product;
+	}
+
+	/**
+	 * The products of the customer's price list lines active at the date whose inventory model is one of the allowed
+	 * ones (all when none is given), narrowed by the product filter (properties of getDBColumnByProperty), with code
+	 * and description in the session's language.
+	 */
+	public List<Product> getActivePLPCProducts(final long customerId, final List<Integer> allowedProductTypes, final Date date, final SelectionCriteria productFilter) throws ServerArchipelException {
+		long languageID = p2LanguageID();
+		String sql = "select P.PRODUCT_ID, P.CODE, " + getCFsDescriptionSubSelect("P.PRODUCT_ID", "PRODUCT", String.valueOf(languageID)) + " from PRODUCT P "
+				+ "where exists (select 1 from PRODUCTLISTPERCUSTOMER PLPC where PLPC.PRODUCT_ID = P.PRODUCT_ID and PLPC.CUSTOMER_ID = ? "
+				+ "and PLPC.DATEACTIVE <= ? and PLPC.DATEINACTIVE > ?) ";
+		if (allowedProductTypes != null && !allowedProductTypes.isEmpty())
+			sql += "and " + prepareConditionsForSqlInSplitted("P.TYPEOFMERCHANDISE", allowedProductTypes.size());
+		String where = productFilter == null ? null : getSQLWhere(productFilter);
+		if (where != null)
+			sql += "and (" + where + ") ";
+		Connection con = Transaction.getConnection();
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		List<Product> al = new ArrayList<Product>();
+		try {
+			stmt = con.prepareStatement(sql + "order by P.CODE");
+			int index = 1;
+			stmt.setLong(index++, customerId);
+			stmt.setDate(index++, date);
+			stmt.setDate(index++, date);
+			if (allowedProductTypes != null) {
+				for (Integer type : allowedProductTypes) {
+					stmt.setInt(index++, type);
+				}
+			}
+			if (where != null)
+				doBindVariables(index, stmt, productFilter);
+			rs = stmt.executeQuery();
+			while (rs.next()) {
+				al.add(p2ReadProduct(rs, 1, new Language(languageID)));
+			}
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+		} finally {
+			DbUtils.close(rs, stmt);
+		}
+		return al;
+	}
+
+	/**
+	 * The contents of the product (PACKCONTENTS of the pack or set), with code and description in the session's
+	 * language; the product itself when it has no contents.
+	 */
+	public List<Product> getAllProductContentForCabinetService(final long productId) throws ServerArchipelException {
+		long languageID = p2LanguageID();
+		String columns = "select P.PRODUCT_ID, P.CODE, " + getCFsDescriptionSubSelect("P.PRODUCT_ID", "PRODUCT") + " from PRODUCT P ";
+		List<Product> contents = p2List(columns + "join PACKCONTENTS PC on PC.PRODUCT_ID = P.PRODUCT_ID where PC.PACK_ID = ? "
+				+ "order by PC.PACKSEQUENCE, PC.ROWNUMBER, PC.POSITIONNUMBER", rs -> p2ReadProduct(rs, 1, new Language(languageID)), languageID, productId);
+		if (contents.isEmpty())
+			contents = p2List(columns + "where P.PRODUCT_ID = ?", rs -> p2ReadProduct(rs, 1, new Language(languageID)), languageID, productId);
+		return contents;
+	}
+
+	/**
+	 * True when the product is scanned as a cleanroom pair (PRODUCT.SCANCLEANROOMPAIR 'Y'; read from the name only: no
+	 * file of the code names the pair).
+	 */
+	public boolean isProductScanCleanroomPair(final long productID) throws ServerArchipelException {
+		return p2Long(0, "select count(*) from PRODUCT where PRODUCT_ID = ? and SCANCLEANROOMPAIR = 'Y'", productID) > 0;
+	}
+
+	/**
+	 * True when the literature has rows for the printing order form report for the product in the web language
+	 * (LITERATUREPRODUCT; read from the name only: no file of the code names the literature or the report's rows).
+	 */
+	public boolean hasRecordsToPrintingOrderFormReport(long literatureId, long productID, long webLanguageID) throws ServerArchipelException {
+		return p2Long(0, "select count(*) from LITERATUREPRODUCT where LITERATURE_ID = ? and PRODUCT_ID = ? and LANGUAGE_ID = ?", literatureId, productID,
+				webLanguageID) > 0;
+	}
+
+	/**
+	 * True when the product is used only for the Vertex tax (PRODUCT.VERTEXTAXONLY 'Y'; read from the name only: the code
+	 * names Vertex tax only as a module).
+	 */
+	public boolean existsVertexTaxOnlyProductForProductID(final long product) throws ServerArchipelException {
+		return p2Long(0, "select count(*) from PRODUCT where PRODUCT_ID = ? and VERTEXTAXONLY = 'Y'", product) > 0;
+	}
+
+	/**
+	 * Converts a product list line (plpcLocationID, a PRODUCTLISTPERCUSTOMER_ID of the customer) to the new product and
+	 * finishing method (a finishing method <= 0 keeps the line's). Unless isOnlyProdConversion, the customer's unique items
+	 * of the line's product, size and finishing method (UNIQUEITEM.RELATEDCUSTOMER_ID) follow. With saveConvInfo a
+	 * PRODUCTCONVERSIONINFO row keeps what was converted (line, old and new product, date, user, prodToCIConversionID,
+	 * process). generateInvoiceAdd and plantId: no file says what they do, so they change nothing. A line that is not the
+	 * customer's converts nothing.
+	 */
+	public void convertProduct(long newProductId, long customerId, long plantId, long processId, long finishingMethodId, boolean generateInvoiceAdd,
+			boolean saveConvInfo, final long prodToCIConversionID, boolean isOnlyProdConversion, long plpcLocationID) throws ServerArchipelException {
+		long[] line = p2One("select PRODUCT_ID, NVL(SIZEDEFINITION_ID, 0), NVL(FINISHINGMETHOD_ID, 0) from PRODUCTLISTPERCUSTOMER "
+				+ "where PRODUCTLISTPERCUSTOMER_ID = ? and CUSTOMER_ID = ?", rs -> new long[] { rs.getLong(1), rs.getLong(2), rs.getLong(3) }, plpcLocationID,
+				customerId);
+		if (line == null)
+			return;
+		long newFinishingMethodID = finishingMethodId > 0 ? finishingMethodId : line[2];
+		long sysUserID = getSysUserID();
+		Timestamp now = new Timestamp(System.currentTimeMillis());
+		p2Update("update PRODUCTLISTPERCUSTOMER set PRODUCT_ID = ?, FINISHINGMETHOD_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where PRODUCTLISTPERCUSTOMER_ID = ?",
+				newProductId, newFinishingMethodID, sysUserID, now, plpcLocationID);
+		if (!isOnlyProdConversion) {
+			p2Update("update UNIQUEITEM set PRODUCT_ID = ?, FINISHINGMETHOD_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where RELATEDCUSTOMER_ID = ? "
+					+ "and PRODUCT_ID = ? and NVL(SIZEDEFINITION_ID, 0) = ? and NVL(FINISHINGMETHOD_ID, 0) = ?", newProductId, newFinishingMethodID, sysUserID, now,
+					customerId, line[0], line[1], line[2]);
+		}
+		if (saveConvInfo) {
+			long id;
+			try {
+				id = getTableNextID(Transaction.getConnection(), "PRODUCTCONVERSIONINFO");
+			} catch (SQLException e) {
+				ExceptionHandlerServer.handle(e);
+				return;
+			}
+			p2Update("insert into PRODUCTCONVERSIONINFO (PRODUCTCONVERSIONINFO_ID, PRODUCTLISTPERCUSTOMER_ID, OLDPRODUCT_ID, NEWPRODUCT_ID, CONVERSIONDATE, "
+					+ "PRODTOCICONVERSION_ID, PROCESS_ID, SYSTEMUSER_ID, TIMESTAMP) values (" + getParams(9) + ")", id, plpcLocationID, line[0], newProductId,
+					new Date(now.getTime()), prodToCIConversionID, processId, sysUserID, now);
+		}
+	}
+
+	// the bundle products of the product list lines valid today of the customers that use bundles (CUSTOMER.USESBUNDLES 'Y'):
+	// of the customer, or of every such customer for an ID <= 0 when allCustomers; narrowed by the filter, sorted by the
+	// column of the property (the product code when none)
+	private ArrayList<BundleProduct> p2BundleProducts(long customerID, boolean allCustomers, SelectionCriteria productFilter, String sortProperty, boolean asc)
+			throws ServerArchipelException {
+		Date today = p2Today();
+		String where = productFilter == null ? null : getSQLWhere(productFilter);
+		String sortColumn = sortProperty == null || sortProperty.trim().isEmpty() ? null : getDBColumnByProperty(sortProperty);
+		String sql = "select PLPC.PRODUCTLISTPERCUSTOMER_ID, P.PRODUCT_ID, P.CODE, PLPC.SIZEDEFINITION_ID, PLPC.FINISHINGMETHOD_ID, NVL(PLPC.CUSTOMBUNDLEQUANTITY, 0) "
+				+ "from PRODUCTLISTPERCUSTOMER PLPC join PRODUCT P on P.PRODUCT_ID = PLPC.PRODUCT_ID join CUSTOMER C on C.CUSTOMER_ID = PLPC.CUSTOMER_ID "
+				+ "where C.USESBUNDLES = 'Y' and PLPC.DATEACTIVE <= ? and (PLPC.DATEINACTIVE is null or PLPC.DATEINACTIVE > ?) "
+				+ (allCustomers && customerID <= 0 ? "" : "and PLPC.CUSTOMER_ID = ? ") + (where != null ? "and (" + where + ") " : "")
+				+ "order by " + (sortColumn == null ? "P.CODE" : sortColumn) + (asc ? " asc" : " desc") + ", PLPC.SIZEDEFINITION_ID, PLPC.FINISHINGMETHOD_ID";
+		Connection con = Transaction.getConnection();
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		ArrayList<BundleProduct> al = new ArrayList<BundleProduct>();
+		try {
+			stmt = con.prepareStatement(sql);
+			int index = 1;
+			stmt.setDate(index++, today);
+			stmt.setDate(index++, today);
+			if (!(allCustomers && customerID <= 0))
+				stmt.setLong(index++, customerID);
+			if (where != null)
+				doBindVariables(index, stmt, productFilter);
+			rs = stmt.executeQuery();
+			while (rs.next()) {
+				BundleProduct bp = new BundleProduct();
+				bp.setID(rs.getLong(1));
+				Product product = new Product(rs.getLong(2));
+				product.setCode(rs.getString(3));
+				bp.setProduct(product);
+				long sizeID = rs.getLong(4);
+				bp.setSizeDefinition(rs.wasNull() ? null : new SizeDefinition(sizeID));
+				long finishingMethodID = rs.getLong(5);
+				bp.setFinishingMethod(rs.wasNull() ? null : new FinishingMethod(finishingMethodID));
+				bp.setBundleQuantity(rs.getInt(6));
+				al.add(bp);
+			}
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+		} finally {
+			DbUtils.close(rs, stmt);
+		}
+		return al;
+	}
+
+	/**
+	 * The customer's bundle products: its product list lines valid today, when it uses bundles, with their custom bundle
+	 * quantity (PRODUCTLISTPERCUSTOMER.CUSTOMBUNDLEQUANTITY). processRowID and includePredecessorProcesses: no file says
+	 * what they select, so they narrow nothing.
+	 */
+	public List<BundleProduct> getBundleProductsCollection(long customerID, final String processRowID, final boolean includePredecessorProcesses) throws ServerArchipelException {
+		return p2BundleProducts(customerID, false, null, null, true);
+	}
+
+	/**
+	 * The bundle products of the customer (of every customer that uses bundles for an ID <= 0), narrowed by the product
+	 * filter and sorted by the property named code (the product code when none), ascending with asc.
+	 */
+	public ArrayList dynamicGetBundleProductsCollection(SelectionCriteria productFilter, long customerId, String code, boolean asc) throws ServerArchipelException {
+		return p2BundleProducts(customerId, true, productFilter, code, asc);
+	}
+
+	/**
+	 * The customer's bundle products, narrowed by the product filter and sorted by the property named code (the product
+	 * code when none), ascending with asc.
+	 */
+	public ArrayList dynamicGetBundleProductsCollectionForCustomer(SelectionCriteria productFilter, long customerId, String code, boolean asc) throws ServerArchipelException {
+		return p2BundleProducts(customerId, false, productFilter, code, asc);
+	}
+
+	/**
+	 * Loads the product's unique item service (its PRODUCTUNIQUEITEMSERVICE row: type, product barcode, secondary barcode)
+	 * into it. A failure is logged, as the member declares no exception.
+	 */
+	public void loadUniqueItemServiceInfo(Product product) {
+		try {
+			Object[] service = p2One("select NVL(TYPE, 0), PRODUCTBARCODE, SECONDARYPRODUCTBARCODE from PRODUCTUNIQUEITEMSERVICE where PRODUCT_ID = ? order by TYPE",
+					rs -> new Object[] { rs.getInt(1), rs.getString(2), rs.getString(3) }, product.getID());
+			if (service != null) {
+				product.setUniqueItemServiceType((Integer) service[0]);
+				product.setProductBarcode((String) service[1]);
+				product.setSecondaryProductBarcode((String) service[2]);
+			}
+		} catch (ServerArchipelException e) {
+			logger.error("loadUniqueItemServiceInfo of product " + product.getID(), e);
+		}
+	}
+
+	/**
+	 * Loads the product's material budget protection settings: its general budget protection prices
+	 * (GENERALBGPROTECTIONPRICE, through their delegate), latest start date first.
+	 */
+	public void loadMaterialBudgetProtectionInfo(Product product) throws ServerArchipelException {
+		product.setAllBgProtectionPrices(this.<GeneralBgProtectionPrice>loadRelatedChildren("select PRODUCT_ID, GENERALBGPROTECTIONPRICE_ID from GENERALBGPROTECTIONPRICE "
+				+ "where PRODUCT_ID = ? order by STARTDATE desc, GENERALBGPROTECTIONPRICE_ID", product.getID(), GeneralBgProtectionPrice.class.getName()));
+	}
+
+	/**
+	 * Loads the billing method 6 info of the product: the BM6 histories of its product list lines (PLPCBM6HISTORY, through
+	 * their delegate), latest change first. A failure is logged, as the member declares no exception.
+	 */
+	public void loadBillingMethod6Info(Product product) {
+		try {
+			product.setAllBM6Histories(this.<PLPCBM6History>loadRelatedChildren("select PLPC.PRODUCT_ID, H.PLPCBM6HISTORY_ID from PLPCBM6HISTORY H "
+					+ "join PRODUCTLISTPERCUSTOMER PLPC on PLPC.PRODUCTLISTPERCUSTOMER_ID = H.PRODUCTLISTPERCUSTOMER_ID where PLPC.PRODUCT_ID = ? "
+					+ "order by H.DATEOFCHANGE desc, H.PLPCBM6HISTORY_ID", product.getID(), PLPCBM6History.class.getName()));
+		} catch (ServerArchipelException e) {
+			logger.error("loadBillingMethod6Info of product " + product.getID(), e);
+		}
+	}
+
+	/**
+	 * Loads the information of the product: its row (codes, settings and descriptions, as loadInfo).
+	 */
+	public void loadInformation(Product product) throws ServerArchipelException {
+		loadInfo(product);
+	}
+
+	/**
+	 * The packing amount of the product (PRODUCT.PACKINGAMOUNT); 0 when it has none.
+	 */
+	public int getPackingAmount(long productID) throws ServerArchipelException {
+		return (int) p2Long(0, "select PACKINGAMOUNT from PRODUCT where PRODUCT_ID = ?", productID);
+	}
+
+	/**
+	 * The active stock type used for bulk packing of the product (PRODUCT.BULKPACKINGACTIVESTOCKTYPE; read from the name
+	 * only); 0 when it has none.
+	 */
+	public int getBulkPackingActiveStockType(long productID) throws ServerArchipelException {
+		return (int) p2Long(0, "select BULKPACKINGACTIVESTOCKTYPE from PRODUCT where PRODUCT_ID = ?", productID);
+	}
+
+	/**
+	 * The auto replacement percentage of the product (PRODUCT.AUTOREPLACEMENT: no customer is given, so no price list
+	 * line is chosen); 0 when it has none.
+	 */
+	public double getAutoReplacementPercentage(long productId) throws ServerArchipelException {
+		Double percentage = p2One("select AUTOREPLACEMENT from PRODUCT where PRODUCT_ID = ?", rs -> rs.getDouble(1), productId);
+		return percentage == null ? 0 : percentage;
+	}
+
+	/**
+	 * The products of the customer's price list lines active today that are charged per worn with billing method 1
+	 * (BILLINGMETHOD 1) and a maximum instead of rent (BM1RENTCPWMAX above 0), with code and description in the
+	 * session's language.
+	 */
+	public List<Product> getProductsWithNoRentBM1CPWMax(final long customerId) throws ServerArchipelException {
+		long languageID = p2LanguageID();
+		Date today = p2Today();
+		return p2List("select P.PRODUCT_ID, P.CODE, " + getCFsDescriptionSubSelect("P.PRODUCT_ID", "PRODUCT") + " from PRODUCT P "
+				+ "where exists (select 1 from PRODUCTLISTPERCUSTOMER PLPC where PLPC.PRODUCT_ID = P.PRODUCT_ID and PLPC.CUSTOMER_ID = ? and PLPC.DATEACTIVE <= ? "
+				+ "and PLPC.DATEINACTIVE > ? and PLPC.BILLINGMETHOD = 1 and NVL(PLPC.BM1RENTCPWMAX, 0) > 0) order by P.CODE",
+				rs -> p2ReadProduct(rs, 1, new Language(languageID)), languageID, customerId, today, today);
+	}
+
+	/**
+	 * The fabric with its data and descriptions when it is one of the product's (PRODUCT.FABRIC_ID or PRODUCTFABRIC);
+	 * null otherwise.
+	 */
+	public Fabric getFabricInfoForProduct(long product, long fabric) throws ServerArchipelException {
+		long count = p2Long(0, "select count(*) from PRODUCT P where P.PRODUCT_ID = ? and (P.FABRIC_ID = ? or exists (select 1 from PRODUCTFABRIC PF "
+				+ "where PF.PRODUCT_ID = P.PRODUCT_ID and PF.FABRIC_ID = ?))", product, fabric, fabric);
+		return count > 0 ? genericLoad(new Fabric(fabric)) : null;
+	}
+
+	/**
+	 * The exchange method (ID) and the minimum turnaround (number) of the contract product's product
+	 * (PRODUCT.EXCHANGEMETHOD, MINIMUMTURNAROUND); null when there is no such contract product.
+	 */
+	public DTONumber getProductExchangeMethodAndTomForContractProduct(long contractProductId) throws ServerArchipelException {
+		return p2One("select NVL(P.EXCHANGEMETHOD, 0), NVL(P.MINIMUMTURNAROUND, 0) from CONTRACTPRODUCT CP join PRODUCT P on P.PRODUCT_ID = CP.PRODUCT_ID "
+				+ "where CP.CONTRACTPRODUCT_ID = ?", rs -> new DTONumber(rs.getLong(1), rs.getLong(2)), contractProductId);
+	}
+
+	/**
+	 * The sub-select of the product's description for a statement's select list, as the callers use it (isCode:
+	 * the long description, defaultValue: the column of the product ID, webLanguageCode: the table): the description in
+	 * the web user's language, else in the plant's; two parameters, bound with those two language IDs.
+	 */
+	public String getProductDescription(boolean isCode, String defaultValue, String webLanguageCode) throws ServerArchipelException {
+		return isCode ? getCFsLongDescriptionSubSelectForWeb(defaultValue, webLanguageCode) : getCFsDescriptionSubSelectForWeb(defaultValue, webLanguageCode);
+	}
+
+	/**
+	 * True when one of the products does not record passive stock (PRODUCT.RECORDPASSIVESTOCK 'N').
+	 */
+	public boolean productsHaveRecordPassiveStockN(Set<Long> productIDs) throws ServerArchipelException {
+		if (productIDs == null || productIDs.isEmpty())
+			return false;
+		List<Long> ids = new ArrayList<Long>(productIDs);
+		return p2Long(0, "select count(*) from PRODUCT where RECORDPASSIVESTOCK = 'N' and " + prepareConditionsForSqlInSplitted("PRODUCT_ID", ids.size()),
+				ids.toArray()) > 0;
+	}
+
+	/**
+	 * The packing sequence (PRODUCT.PACKINGSEQUENCE) of each product of the packing note lines.
+	 */
+	public Map<Long, Integer> getPackingSequencesFromPNLs(List<PackingNoteLine> pnls) throws ServerArchipelException {
+		Map<Long, Integer> sequences = new HashMap<Long, Integer>();
+		Set<Long> productIDs = new LinkedHashSet<Long>();
+		for (PackingNoteLine pnl : pnls) {
+			if (pnl.getProduct() != null)
+				productIDs.add(pnl.getProduct().getID());
+		}
+		if (productIDs.isEmpty())
+			return sequences;
+		List<Long> ids = new ArrayList<Long>(productIDs);
+		for (Object[] row : p2List("select PRODUCT_ID, NVL(PACKINGSEQUENCE, 0) from PRODUCT where " + prepareConditionsForSqlInSplitted("PRODUCT_ID", ids.size()),
+				rs -> new Object[] { rs.getLong(1), rs.getInt(2) }, ids.toArray())) {
+			sequences.put((Long) row[0], (Integer) row[1]);
+		}
+		return sequences;
 	}
 }

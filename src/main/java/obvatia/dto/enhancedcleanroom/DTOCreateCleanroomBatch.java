@@ -8,6 +8,7 @@ import java.sql.Timestamp;
  */
 public class DTOCreateCleanroomBatch implements Serializable {
 	private static final long serialVersionUID = 1L;
+	private long id;
 
 	private long customerLinkID;
 	private long reasonCodeID;
@@ -134,5 +135,10 @@ public class DTOCreateCleanroomBatch implements Serializable {
 
 	public void setBatchStatus(int batchStatus) {
 		this.batchStatus = batchStatus;
+	}
+
+	/** The ID of the cleanroom batch that the DTO stands for. */
+	public void setID(long id) {
+		this.id = id;
 	}
 }

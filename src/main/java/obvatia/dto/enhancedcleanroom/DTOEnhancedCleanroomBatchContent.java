@@ -7,6 +7,7 @@ import java.io.Serializable;
  */
 public class DTOEnhancedCleanroomBatchContent implements Serializable {
 	private static final long serialVersionUID = 1L;
+	private boolean plpcActive;
 
 	private long productID;
 	private String productCode;
@@ -124,5 +125,10 @@ public class DTOEnhancedCleanroomBatchContent implements Serializable {
 
 	public void setSterilizationLotNumber(String sterilizationLotNumber) {
 		this.sterilizationLotNumber = sterilizationLotNumber;
+	}
+
+	/** Whether the customer's product list line of the item is active today. */
+	public void setPlpcActive(boolean plpcActive) {
+		this.plpcActive = plpcActive;
 	}
 }

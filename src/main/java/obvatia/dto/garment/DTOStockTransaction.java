@@ -1,13 +1,14 @@
 package obvatia.dto.garment;
 
-import java.io.Serializable;
 import java.sql.Date;
 import java.sql.Timestamp;
 
+import obvatia.bl.PersistentObject;
+
 /**
- * A DTOStockTransaction as the persistence delegates read and store it.
+ * A stock transaction as the reception history shows it, with the user and time of its last change.
  */
-public class DTOStockTransaction implements Serializable {
+public class DTOStockTransaction extends PersistentObject {
 	private static final long serialVersionUID = 1L;
 
 	private long stockRoomLocationID;

@@ -1,6 +1,9 @@
 package obvatia.dto.ors;
 
+import obvatia.bl.cleanroom.PLPCCleanroomPackInstrCat;
+
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * A DTOCleanroomBatchPackingInstructions as the persistence delegates read and store it.
@@ -14,9 +17,10 @@ public class DTOCleanroomBatchPackingInstructions implements Serializable {
 	private String consumptionPointDescription;
 	private String parentProductDescription;
 	private String productDescription;
-	private long scanned;
+	private boolean scanned;
 	private String finishingMethodDescription;
 	private int quantity;
+	private List<PLPCCleanroomPackInstrCat> categoriesList;
 
 	public long getCustomerNumber() {
 		return customerNumber;
@@ -66,11 +70,11 @@ public class DTOCleanroomBatchPackingInstructions implements Serializable {
 		this.productDescription = productDescription;
 	}
 
-	public long getScanned() {
+	public boolean isScanned() {
 		return scanned;
 	}
 
-	public void setScanned(long scanned) {
+	public void setScanned(boolean scanned) {
 		this.scanned = scanned;
 	}
 
@@ -88,5 +92,10 @@ public class DTOCleanroomBatchPackingInstructions implements Serializable {
 
 	public void setQuantity(int quantity) {
 		this.quantity = quantity;
+	}
+
+	/** The packing instruction categories of the customer's product list line of the product. */
+	public void setCategoriesList(List<PLPCCleanroomPackInstrCat> categoriesList) {
+		this.categoriesList = categoriesList;
 	}
 }

@@ -2,6 +2,7 @@ package obvatia.dto.ors;
 
 import java.io.Serializable;
 import java.sql.Date;
+import java.sql.Timestamp;
 
 /**
  * A DTOCleanroomPackInstructionsInUse as the persistence delegates read and store it.
@@ -21,6 +22,8 @@ public class DTOCleanroomPackInstructionsInUse implements Serializable {
 	private String finishingMethodDescription;
 	private String businessUnitCode;
 	private String businessUnitDescription;
+	private long systemUserID;
+	private Timestamp timestamp;
 
 	public long getCustomerNumber() {
 		return customerNumber;
@@ -116,5 +119,14 @@ public class DTOCleanroomPackInstructionsInUse implements Serializable {
 
 	public void setBusinessUnitDescription(String businessUnitDescription) {
 		this.businessUnitDescription = businessUnitDescription;
+	}
+
+	/** The user who last changed the link of the category to the product list line. */
+	public void setSystemUserID(long systemUserID) {
+		this.systemUserID = systemUserID;
+	}
+
+	public void setTimestamp(Timestamp timestamp) {
+		this.timestamp = timestamp;
 	}
 }

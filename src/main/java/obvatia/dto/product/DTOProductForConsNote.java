@@ -10,12 +10,21 @@ import java.io.Serializable;
 public class DTOProductForConsNote implements Serializable {
 	private static final long serialVersionUID = 1L;
 
+	private long id;
 	private String code;
 	private String description;
 	private SizeDefinition sizeDefinition;
 	private FinishingMethod finishingMethod;
 	private int deliveredQty;
 	private int deliveredCogQty;
+
+	public DTOProductForConsNote() {
+	}
+
+	/** The product with the ID (PDConsignmentNote reads it first). */
+	public DTOProductForConsNote(long id) {
+		this.id = id;
+	}
 
 	public String getCode() {
 		return code;

@@ -1,15 +1,15 @@
 package obvatia.dto.scan;
 
+import obvatia.bl.PersistentObject;
 import obvatia.bl.product.Product;
 
-import java.io.Serializable;
 import java.sql.Timestamp;
 
 /**
  * A garment of a customer as the web portal lists it: its ID codes, product (and parent product),
  * size and finishing method, wearer and locker, last scan, and its flags.
  */
-public class UniqueItemWeb implements Serializable {
+public class UniqueItemWeb extends PersistentObject {
 	private static final long serialVersionUID = 1L;
 
 	private String primaryID;
@@ -31,14 +31,8 @@ public class UniqueItemWeb implements Serializable {
 	private int numberOfFlags;
 	private String uniqueItemFlagDescription;
 
-	private final long ID;
-
 	public UniqueItemWeb(long uniqueItemID) {
-		this.ID = uniqueItemID;
-	}
-
-	public long getID() {
-		return ID;
+		super(uniqueItemID);
 	}
 
 	public String getPrimaryID() {

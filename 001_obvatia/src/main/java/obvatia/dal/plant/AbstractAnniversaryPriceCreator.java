@@ -63,7 +63,7 @@ public abstract class AbstractAnniversaryPriceCreator<T extends PersistentObject
 			// it is necessary to identify the duplicate price and its values to display in the msg
 			price.setID(getIdByCode(price));	// retrieve the ID of the duplicate value
 			// reload the duplicate price from DB for display
-			price = garmentService.genericLoadInfo(price.getID(), price.getClass());
+			price = (T) garmentService.genericLoadInfo(price.getID(), price.getClass());
 			// price now refers to the reloaded object, so later rows reuse that instance.
 			updateLog(log, priceOld, getMsgDuplicate(price));
 			// rethrow with the same message

@@ -3,9 +3,11 @@ package obvatia.bl.customer.containerbilling;
 import obvatia.bl.PersistentObjectDesc;
 import obvatia.bl.customer.CostCenter;
 import obvatia.bl.customer.Customer;
+import obvatia.bl.customer.GenericPrice;
 import obvatia.bl.delivery.ContainerType;
 
 import java.sql.Date;
+import java.util.Hashtable;
 
 /**
  * A container bill per customer (CONTAINERBILLPERCUSTOMER table), with a description per language.
@@ -23,6 +25,8 @@ public class ContainerBillPerCustomer extends PersistentObjectDesc {
 	private Date dateInactive;
 	private int qtyAllowedFreeOnSite;
 	private int rentPeriodDelayWeeks;
+	// the prices of the bill current today, per price type (14 delivery price, 15 return credit)
+	private final Hashtable<Integer, GenericPrice> currentPrices = new Hashtable<Integer, GenericPrice>();
 
 	public ContainerBillPerCustomer() {
 		super();
@@ -110,5 +114,13 @@ public class ContainerBillPerCustomer extends PersistentObjectDesc {
 
 	public void setRentPeriodDelayWeeks(int rentPeriodDelayWeeks) {
 		this.rentPeriodDelayWeeks = rentPeriodDelayWeeks;
+	}
+
+	/** Sets the current price of the price type; null removes it. */
+	public void setCurrentPrice(int priceType, GenericPrice price) {
+		if (price == null)
+			currentPrices.remove(priceType);
+		else
+			currentPrices.put(priceType, price);
 	}
 }

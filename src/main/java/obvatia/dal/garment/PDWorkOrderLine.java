@@ -1,0 +1,259 @@
+package obvatia.dal.garment;
+
+import obvatia.bl.garment.PurchaseOrderLine;
+import obvatia.bl.garment.QualityGrade;
+import obvatia.bl.garment.WorkOrder;
+import obvatia.bl.garment.WorkOrderLine;
+import obvatia.bl.garment.WorkOrderLineModification;
+import obvatia.bl.product.FinishingMethod;
+import obvatia.bl.product.Product;
+import obvatia.bl.product.SizeDefinition;
+import obvatia.dal.DbUtils;
+import obvatia.dal.PersistenceDelegate;
+import obvatia.dal.Transaction;
+import obvatia.dto.DTONumber;
+import obvatia.dto.contract.DTOProductListPerCustomer;
+import obvatia.exceptions.ExceptionHandlerServer;
+import obvatia.exceptions.ServerArchipelException;
+import obvatia.util.SelectionCriteria;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Timestamp;
+import java.sql.Types;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.springframework.stereotype.Repository;
+
+/**
+ * Persistence delegate for WORKORDERLINE rows, with the columns that the code's SQL reads of them: the work order, the
+ * product, size, finishing method and requested grade, the purchase order line, and the quantities ordered, filled,
+ * cancelled and picked. A line is open while it has more ordered than filled and cancelled. Its requested modifications
+ * are the rows of WORKORDERLINEMODIFICATION (as UNIQUEITEMMODIFICATION holds an item's). The label layouts of a batch
+ * issue are the code and name label layouts of the customer (CUSTOMER.CODELABELLAYOUT_ID, NAMELABELLAYOUT_ID), as
+ * PDLabelLayout finds them for a work order line.
+ */
+@Repository
+public final class PDWorkOrderLine extends PersistenceDelegate<WorkOrderLine> implements IPDWorkOrderLine {
+
+	private static final String COLUMNS = "WOL.WORKORDERLINE_ID, WOL.WORKORDER_ID, WOL.PRODUCT_LINK_ID, WOL.SIZEDEFINITION_LINK_ID, WOL.FINISHINGMETHOD_ID, "
+			+ "WOL.REQUESTEDGRADE_ID, WOL.PURCHASEORDERLINE_ID, WOL.QUANTITYORDERED, WOL.QUANTITYFILLED, WOL.QUANTITYCANCELLED, WOL.QUANTITYPICKED, "
+			+ "WOL.SYSTEMUSER_ID, WOL.TIMESTAMP";
+
+	private static final String OPEN = " and nvl(WOL.QUANTITYORDERED, 0) > nvl(WOL.QUANTITYFILLED, 0) + nvl(WOL.QUANTITYCANCELLED, 0)";
+
+	public PDWorkOrderLine() {
+		CREATE = "insert into WORKORDERLINE (WORKORDERLINE_ID, WORKORDER_ID, PRODUCT_LINK_ID, SIZEDEFINITION_LINK_ID, FINISHINGMETHOD_ID, REQUESTEDGRADE_ID, "
+				+ "PURCHASEORDERLINE_ID, QUANTITYORDERED, QUANTITYFILLED, QUANTITYCANCELLED, QUANTITYPICKED, SYSTEMUSER_ID, TIMESTAMP) values (" + getParams(13) + ")";
+		LOAD = "select " + COLUMNS + " from WORKORDERLINE WOL where WOL.WORKORDERLINE_ID = ?";
+		STORE = "update WORKORDERLINE set WORKORDER_ID = ?, PRODUCT_LINK_ID = ?, SIZEDEFINITION_LINK_ID = ?, FINISHINGMETHOD_ID = ?, REQUESTEDGRADE_ID = ?, "
+				+ "PURCHASEORDERLINE_ID = ?, QUANTITYORDERED = ?, QUANTITYFILLED = ?, QUANTITYCANCELLED = ?, QUANTITYPICKED = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? "
+				+ "where WORKORDERLINE_ID = ?";
+		REMOVE = "delete from WORKORDERLINE where WORKORDERLINE_ID = ?";
+		LOCK_AND_GET_UPD_INFO = "select SYSTEMUSER_ID, TIMESTAMP from WORKORDERLINE where WORKORDERLINE_ID = ? for update";
+	}
+
+	@Override
+	public String getDBColumnByProperty(String property) {
+		if ("workOrder".equals(property))
+			return "WOL.WORKORDER_ID";
+		if ("product".equals(property))
+			return "WOL.PRODUCT_LINK_ID";
+		if ("sizeDefinition".equals(property))
+			return "WOL.SIZEDEFINITION_LINK_ID";
+		if ("finishingMethod".equals(property))
+			return "WOL.FINISHINGMETHOD_ID";
+		if ("qualityGrade".equals(property) || "requestedGrade".equals(property))
+			return "WOL.REQUESTEDGRADE_ID";
+		if ("purchaseOrderLine".equals(property))
+			return "WOL.PURCHASEORDERLINE_ID";
+		if ("quantityOrdered".equals(property))
+			return "WOL.QUANTITYORDERED";
+		throw new IllegalArgumentException("Wrong property : " + property);
+	}
+
+	@Override
+	public long create(PreparedStatement stmt, WorkOrderLine po, long sysUserID) throws Exception {
+		long id = getTableNextID(Transaction.getConnection(), "WORKORDERLINE");
+		po.setID(id);
+		stmt.setLong(1, id);
+		bindValues(stmt, 2, po, sysUserID);
+		stmt.executeUpdate();
+		return id;
+	}
+
+	@Override
+	public void store(PreparedStatement stmt, WorkOrderLine po, long sysUserID) throws Exception {
+		int index = bindValues(stmt, 1, po, sysUserID);
+		stmt.setLong(index, po.getID());
+		if (stmt.executeUpdate() == 0)
+			throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
+	}
+
+	private int bindValues(PreparedStatement stmt, int index, WorkOrderLine po, long sysUserID) throws SQLException {
+		stmt.setLong(index++, po.getWorkOrder().getID());
+		stmt.setLong(index++, po.getProduct().getID());
+		stmt.setLong(index++, po.getSizeDefinition().getID());
+		setID(stmt, index++, po.getFinishingMethod() == null ? -1 : po.getFinishingMethod().getID());
+		setID(stmt, index++, po.getRequestedGrade() == null ? -1 : po.getRequestedGrade().getID());
+		setID(stmt, index++, po.getPurchaseOrderLine() == null ? -1 : po.getPurchaseOrderLine().getID());
+		stmt.setInt(index++, po.getQuantityOrdered());
+		stmt.setInt(index++, po.getQuantityFilled());
+		stmt.setInt(index++, po.getQuantityCancelled());
+		stmt.setInt(index++, po.getQuantityPicked());
+		stmt.setLong(index++, sysUserID);
+		stmt.setTimestamp(index++, new Timestamp(System.currentTimeMillis()));
+		return index;
+	}
+
+	// binds the ID, or null when there is none (not positive)
+	private static void setID(PreparedStatement stmt, int index, long id) throws SQLException {
+		if (id > 0)
+			stmt.setLong(index, id);
+		else
+			stmt.setNull(index, Types.NUMERIC);
+	}
+
+	@Override
+	public void loadInfo(PreparedStatement stmt, WorkOrderLine po) throws Exception {
+		ResultSet rs = null;
+		try {
+			stmt.setLong(1, po.getID());
+			rs = stmt.executeQuery();
+			if (!rs.next())
+				throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
+			read(rs, po);
+		} finally {
+			DbUtils.close(rs);
+		}
+	}
+
+	// reads the columns of COLUMNS, in their order, into the object
+	private static WorkOrderLine read(ResultSet rs, WorkOrderLine po) throws SQLException {
+		po.setID(rs.getLong(1));
+		po.setWorkOrder(new WorkOrder(rs.getLong(2)));
+		po.setProduct(new Product(rs.getLong(3)));
+		po.setSizeDefinition(new SizeDefinition(rs.getLong(4)));
+		long id = rs.getLong(5);
+		po.setFinishingMethod(rs.wasNull() ? null : new FinishingMethod(id));
+		id = rs.getLong(6);
+		po.setRequestedGrade(rs.wasNull() ? null : new QualityGrade(id));
+		id = rs.getLong(7);
+		po.setPurchaseOrderLine(rs.wasNull() ? null : new PurchaseOrderLine(id));
+		po.setQuantityOrdered(rs.getInt(8));
+		po.setQuantityFilled(rs.getInt(9));
+		po.setQuantityCancelled(rs.getInt(10));
+		po.setQuantityPicked(rs.getInt(11));
+		po.setSystemUserID(rs.getLong(12));
+		po.setTimestamp(rs.getTimestamp(13));
+		return po;
+	}
+
+	@Override
+	public ArrayList getCollection(SelectionCriteria sc) throws ServerArchipelException {
+		Connection con = Transaction.getConnection();
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		ArrayList<WorkOrderLine> al = new ArrayList<WorkOrderLine>();
+		try {
+			String sqlWhere = getSQLWhere(sc);
+			stmt = con.prepareStatement("select " + COLUMNS + " from WORKORDERLINE WOL" + (sqlWhere != null ? " where " + sqlWhere : "")
+					+ " order by WOL.WORKORDER_ID, WOL.WORKORDERLINE_ID");
+			if (sqlWhere != null)
+				doBindVariables(stmt, sc);
+			rs = stmt.executeQuery();
+			while (rs.next())
+				al.add(read(rs, new WorkOrderLine()));
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+		} finally {
+			DbUtils.close(rs, stmt);
+		}
+		return al;
+	}
+
+	@Override
+	public List<WorkOrderLineModification> loadAllModifications(long workOrderLineID) throws ServerArchipelException {
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		List<WorkOrderLineModification> modifications = new ArrayList<WorkOrderLineModification>();
+		try {
+			stmt = Transaction.getConnection().prepareStatement("select WOLM.MODIFICATION_ID, WOLM.SEQUENCENUMBER from WORKORDERLINEMODIFICATION WOLM "
+					+ "where WOLM.WORKORDERLINE_ID = ? order by WOLM.SEQUENCENUMBER");
+			stmt.setLong(1, workOrderLineID);
+			rs = stmt.executeQuery();
+			while (rs.next()) {
+				WorkOrderLineModification modification = new WorkOrderLineModification(rs.getLong(1));
+				modification.setSequenceNumber(rs.getShort(2));
+				modifications.add(modification);
+			}
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+		} finally {
+			DbUtils.close(rs, stmt);
+		}
+		return modifications;
+	}
+
+	@Override
+	public Map<Long, DTONumber> getLabelLayoutForIssueWorkOrdersInBatchForPersonalizedGarments(SelectionCriteria sc) throws ServerArchipelException {
+		Map<Long, DTONumber> layouts = new HashMap<Long, DTONumber>();
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		try {
+			String sqlWhere = getSQLWhere(sc);
+			stmt = Transaction.getConnection().prepareStatement("select distinct WI.WEARERINVENTORY_ID, C.CODELABELLAYOUT_ID, C.NAMELABELLAYOUT_ID"
+					+ " from WORKORDERLINE WOL, WORKORDER WO, WEAREREMPLOYMENT WE, DISTRIBUTIONPOINT DP, DEPARTMENT D, CUSTOMER C, WEARERINVENTORY WI"
+					+ " where WO.WORKORDER_ID = WOL.WORKORDER_ID and WE.WEAREREMPLOYMENT_ID = WO.WEAREREMPLOYMENT_LINK_ID"
+					+ " and DP.DISTRIBUTIONPOINT_ID = WE.DISTRIBUTIONPOINT_ID and D.DEPARTMENT_ID = DP.DEPARTMENT_ID and C.CUSTOMER_ID = D.CUSTOMER_ID"
+					+ " and WI.WEAREREMPLOYMENT_ID = WE.WEAREREMPLOYMENT_ID and WI.PRODUCT_ID = WOL.PRODUCT_LINK_ID"
+					+ " and WI.SIZEDEFINITION_ID = WOL.SIZEDEFINITION_LINK_ID" + OPEN + (sqlWhere != null ? " and " + sqlWhere : ""));
+			if (sqlWhere != null)
+				doBindVariables(stmt, sc);
+			rs = stmt.executeQuery();
+			while (rs.next())
+				layouts.put(rs.getLong(1), new DTONumber(rs.getLong(2), rs.getLong(3)));
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+		} finally {
+			DbUtils.close(rs, stmt);
+		}
+		return layouts;
+	}
+
+	@Override
+	public Map<DTOProductListPerCustomer, DTONumber> getLabelLayoutForIssueWorkOrdersInBatchForPool(SelectionCriteria sc) throws ServerArchipelException {
+		Map<DTOProductListPerCustomer, DTONumber> layouts = new HashMap<DTOProductListPerCustomer, DTONumber>();
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		try {
+			String sqlWhere = getSQLWhere(sc);
+			stmt = Transaction.getConnection().prepareStatement("select distinct C.CUSTOMER_ID, WOL.PRODUCT_LINK_ID, WOL.SIZEDEFINITION_LINK_ID,"
+					+ " nvl(WOL.FINISHINGMETHOD_ID, 0), C.CODELABELLAYOUT_ID, C.NAMELABELLAYOUT_ID"
+					+ " from WORKORDERLINE WOL, WORKORDER WO, CUSTOMER C"
+					+ " where WO.WORKORDER_ID = WOL.WORKORDER_ID and WO.WEAREREMPLOYMENT_LINK_ID is null and C.CUSTOMER_ID = WO.CUSTOMER_LINK_ID"
+					+ OPEN + (sqlWhere != null ? " and " + sqlWhere : ""));
+			if (sqlWhere != null)
+				doBindVariables(stmt, sc);
+			rs = stmt.executeQuery();
+			while (rs.next()) {
+				DTOProductListPerCustomer plpc = new DTOProductListPerCustomer();
+				plpc.setCustomerID(rs.getLong(1));
+				plpc.setProductID(rs.getLong(2));
+				plpc.setSizeDefinitionID(rs.getLong(3));
+				plpc.setFinishingMethodID(rs.getLong(4));
+				layouts.put(plpc, new DTONumber(rs.getLong(5), rs.getLong(6)));
+			}
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+		} finally {
+			DbUtils.close(rs, stmt);
+		}
+		return layouts;
+	}
+}
