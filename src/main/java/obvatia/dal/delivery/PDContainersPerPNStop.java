@@ -4,9 +4,9 @@ import obvatia.bl.delivery.ContainersPerPNStop;
 import obvatia.bl.delivery.PackingNote;
 import obvatia.dal.DbUtils;
 import obvatia.dal.PersistenceDelegate;
+import obvatia.dal.Transaction;
 import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
-import obvatia.dal.Transaction;
 import obvatia.util.SelectionCriteria;
 
 import java.sql.PreparedStatement;
