@@ -66,6 +66,8 @@ public abstract class PersistenceDelegate<T extends PersistentObject> implements
 	protected String TABLENAME_ID = null;
 	protected String DATEACTIVE = null;
 	protected String DATEINACTIVE = null;
+	// the length of the codes in the delegate's lists (setCodeLength)
+	protected int codeLength = 0;
 
 	/**
 	 * The columns that a grid needs beside its visible ones: each entry lists the (0-based) grid
@@ -1272,6 +1274,11 @@ public abstract class PersistenceDelegate<T extends PersistentObject> implements
 		if (children == null || children.isEmpty())
 			return;
 		((IPDPOChild) delegateFor(children.get(0).getClass())).storeAll(parentID, children);
+	}
+
+	/** Sets the length of the codes in the delegate's lists (PDProductGroup's lists: 6). */
+	protected void setCodeLength(int codeLength) {
+		this.codeLength = codeLength;
 	}
 
 	// ---------------------------------------------------------------- session, user, messages

@@ -15,6 +15,7 @@ public class OnSiteInventoryAdjustment extends PersistentObject {
 	private int origin;
 	private ProductListPerDistributionPoint productListPerDistribPoint;
 	private int quantity;
+	private String reference;
 
 	public OnSiteInventoryAdjustment() {
 		super();
@@ -54,5 +55,13 @@ public class OnSiteInventoryAdjustment extends PersistentObject {
 
 	public void setQuantity(int quantity) {
 		this.quantity = quantity;
+	}
+
+	public String getReference() {
+		return reference;
+	}
+
+	public void setReference(String reference) {
+		this.reference = reference;
 	}
 }

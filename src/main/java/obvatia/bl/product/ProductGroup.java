@@ -6,6 +6,7 @@ import obvatia.bl.applicationaccess.IFlexFieldsAwarePO;
 import obvatia.bl.billing.SpecialCharge;
 import obvatia.bl.billing.TaxGroup;
 import obvatia.bl.billing.TurnoverGroup;
+import obvatia.bl.billing.bm6.ProductGroupBM6;
 import obvatia.bl.garment.StockRoom;
 import obvatia.bl.plant.PlantDepartment;
 import java.util.ArrayList;
@@ -57,6 +58,7 @@ public class ProductGroup extends PersistentObjectDesc implements IFlexFieldsAwa
 	private int priceCheck;
 	private List<SpecialCharge> specialCharges;
 	private ArrayList<SizeBillGroupPerProdGroup> sizeGroups;
+	private ProductGroupBM6 productGroupBM6;
 	private ArrayList<DialogFlexFields> allDialogFlexFields;
 
 	public ProductGroup() {
@@ -369,6 +371,11 @@ public class ProductGroup extends PersistentObjectDesc implements IFlexFieldsAwa
 
 	public void setSizeGroups(ArrayList<SizeBillGroupPerProdGroup> sizeGroups) {
 		this.sizeGroups = sizeGroups;
+	}
+
+	/** The product group's billing method 6 record (PRODUCTGROUPBM6), as the client sends it with the group. */
+	public ProductGroupBM6 getProductGroupBM6() {
+		return productGroupBM6;
 	}
 
 	public ArrayList<DialogFlexFields> getAllDialogFlexFields() {
