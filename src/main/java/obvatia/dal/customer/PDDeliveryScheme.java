@@ -21,7 +21,9 @@ import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.springframework.stereotype.Repository;
 
@@ -383,5 +385,15 @@ public final class PDDeliveryScheme extends PersistenceDelegate<DeliveryScheme> 
 			}
 		}
 		return deliveries;
+	}
+
+	/** Every scheme by its ID, with its code, frequency and offset week. */
+	@Override
+	public Map<Long, DeliveryScheme> getDeliverySchemesMinInfo() throws ServerArchipelException {
+		Map<Long, DeliveryScheme> schemes = new LinkedHashMap<Long, DeliveryScheme>();
+		for (DeliveryScheme scheme : select("select " + COLUMNS + "from DELIVERYSCHEME DS order by DS.CODE")) {
+			schemes.put(Long.valueOf(scheme.getID()), scheme);
+		}
+		return schemes;
 	}
 }

@@ -114,7 +114,7 @@ public final class PDFreeOfChargeAdjustment extends PersistenceDelegate<FreeOfCh
 		try {
 			Date today = new Date(System.currentTimeMillis());
 			stmt = con.prepareStatement("select sum(QUANTITY) from FREEOFCHARGEADJUSTMENT where PRODUCTLISTPERDISTRIBPOINT_ID = ? "
-					+ "and trunc(STARTDATE) <= trunc(?) and (ENDDATE is null or trunc(ENDDATE) >= trunc(?))");
+					+ "and trunc(STARTDATE) <= ? and (ENDDATE is null or trunc(ENDDATE) >= ?)");
 			stmt.setLong(1, productListPerDistrPointID);
 			stmt.setDate(2, today);
 			stmt.setDate(3, today);

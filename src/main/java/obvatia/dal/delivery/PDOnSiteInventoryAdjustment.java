@@ -147,7 +147,7 @@ public final class PDOnSiteInventoryAdjustment extends PersistenceDelegate<OnSit
 		double quantity = 0.0D;
 		try {
 			stmt = con.prepareStatement("select sum(QUANTITY) from ONSITEINVENTORYADJUSTMENT where PRODUCTLISTPERDISTRIBPOINT_ID = ? "
-					+ "and trunc(INVENTORYDATE) >= trunc(?) and trunc(INVENTORYDATE) <= trunc(?)");
+					+ "and trunc(INVENTORYDATE) >= ? and trunc(INVENTORYDATE) <= ?");
 			stmt.setLong(1, productListPerDistrPointID);
 			stmt.setDate(2, dateActive);
 			stmt.setDate(3, cancellationDate);
@@ -170,7 +170,7 @@ public final class PDOnSiteInventoryAdjustment extends PersistenceDelegate<OnSit
 	@Override
 	public OnSiteInventoryAdjustment getOnSiteInventoryLinePerPLPDPAndOrigin(long id, Date date, int value) throws ServerArchipelException {
 		ArrayList<OnSiteInventoryAdjustment> al = select("select " + COLUMNS + " from ONSITEINVENTORYADJUSTMENT where PRODUCTLISTPERDISTRIBPOINT_ID = ? "
-				+ "and trunc(INVENTORYDATE) = trunc(?) and ORIGIN = ? order by ONSITEINVENTORYADJUSTMENT_ID", null, Long.valueOf(id), date, Integer.valueOf(value));
+				+ "and trunc(INVENTORYDATE) = ? and ORIGIN = ? order by ONSITEINVENTORYADJUSTMENT_ID", null, Long.valueOf(id), date, Integer.valueOf(value));
 		return al.isEmpty() ? null : al.get(0);
 	}
 }

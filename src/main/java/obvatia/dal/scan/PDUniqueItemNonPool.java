@@ -1,12 +1,12 @@
 package obvatia.dal.scan;
 
+import obvatia.bl.PersistentObject;
 import obvatia.bl.applicationaccess.PlantProcess;
 import obvatia.bl.billing.InvoiceHeader;
 import obvatia.bl.garment.WearerEmployment;
 import obvatia.bl.garment.WearerInventory;
 import obvatia.bl.garment.WorkOrderLine;
 import obvatia.bl.scan.IUniqueItem;
-import obvatia.bl.scan.UniqueItem;
 import obvatia.bl.scan.UniqueItemNonPool;
 import obvatia.dal.DbUtils;
 import obvatia.dal.PersistenceDelegate;
@@ -165,6 +165,88 @@ public final class PDUniqueItemNonPool extends PersistenceDelegate<UniqueItemNon
 			used.add(Integer.valueOf((int) toLong(row[0])));
 		}
 		return used;
+	}
+
+	/**
+	 * Moves the items returned from a reclamation (RETURNEDDATE set, see updateUniqueItemsReturnedFromRA) back to the customer of
+	 * their wearer, as their related customer, and clears their return. Read from its name only: no file holds the selection
+	 * file that the plant process should carry, so every returned item of the process's plant is taken; the bundle is not used.
+	 */
+	@Override
+	public void moveGarmentToOriginalCustomer(PlantProcess plantProcess, ABSResourceBundle resourceBundle) throws ServerArchipelException {
+		String returned = " from UNIQUEITEMNONPOOL UINP, UNIQUEITEM UI, BUSINESSUNIT BU where UINP.RETURNEDDATE is not null"
+				+ " and UI.UNIQUEITEM_ID = UINP.UNIQUEITEM_ID and BU.BUSINESSUNIT_ID = UI.BUSINESSUNIT_ID and BU.PLANT_ID = ?";
+		long plantId = plantProcess.getPlant() == null ? 0 : plantProcess.getPlant().getID();
+		for (Object[] row : selectRows("select UINP.UNIQUEITEM_ID" + returned, plantId)) {
+			long uniqueItemId = toLong(row[0]);
+			execute("update UNIQUEITEM set RELATEDCUSTOMER_ID = (select W.CUSTOMER_ID from UNIQUEITEMNONPOOL UINP, WEAREREMPLOYMENT WE, WEARER W"
+					+ " where UINP.UNIQUEITEM_ID = ? and WE.WEAREREMPLOYMENT_ID = UINP.WEAREREMPLOYMENT_ID and W.WEARER_ID = WE.WEARER_ID),"
+					+ " SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?", uniqueItemId, getSysUserID(), now(), uniqueItemId);
+			execute("update UNIQUEITEMNONPOOL set RETURNEDDATE = null, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?", getSysUserID(), now(),
+					uniqueItemId);
+		}
+	}
+
+	/**
+	 * The items (UniqueItemNonPool) of the site issued by the work orders (UNIQUEITEMFIXEDINFO.ISSUEDBYWORKORDER_ID) of the
+	 * statuses, or of the given work order IDs, last issued between the dates (each condition only when given). Read from its
+	 * name only: no file says what the plant process, department, NAU plant process and method select; they are not used.
+	 */
+	@Override
+	public ArrayList getUniqueItemsForOutscanWorkOrdersInBatch(long siteId, long plantProcessId, long plantDepartmentId, long nauPPId, long methodId,
+			ArrayList worderStatuses, ArrayList specificWorkOrderIds, Date fromDate, Date toDate) throws ServerArchipelException {
+		StringBuilder sql = new StringBuilder("select " + prefixed("UINP") + " from UNIQUEITEMNONPOOL UINP, UNIQUEITEM UI, UNIQUEITEMFIXEDINFO UIFI, WORKORDER WO"
+				+ " where UI.UNIQUEITEM_ID = UINP.UNIQUEITEM_ID and UIFI.UNIQUEITEM_ID = UINP.UNIQUEITEM_ID and WO.WORKORDER_ID = UIFI.ISSUEDBYWORKORDER_ID"
+				+ " and UI.BUSINESSUNIT_ID = ?");
+		List<Object> params = new ArrayList<Object>();
+		params.add(Long.valueOf(siteId));
+		if (worderStatuses != null && !worderStatuses.isEmpty()) {
+			sql.append(" and WO.STATUS_ID in (").append(getParams(worderStatuses.size())).append(")");
+			for (Object status : worderStatuses) {
+				params.add(Long.valueOf(idOf(status)));
+			}
+		}
+		if (specificWorkOrderIds != null && !specificWorkOrderIds.isEmpty()) {
+			sql.append(" and WO.WORKORDER_ID in (").append(getParams(specificWorkOrderIds.size())).append(")");
+			for (Object id : specificWorkOrderIds) {
+				params.add(Long.valueOf(idOf(id)));
+			}
+		}
+		if (fromDate != null) {
+			sql.append(" and UIFI.LASTISSUEDATE >= ?");
+			params.add(fromDate);
+		}
+		if (toDate != null) {
+			sql.append(" and UIFI.LASTISSUEDATE <= ?");
+			params.add(toDate);
+		}
+		ArrayList<UniqueItemNonPool> items = new ArrayList<UniqueItemNonPool>();
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		try {
+			stmt = Transaction.getConnection().prepareStatement(sql.append(" order by UINP.UNIQUEITEM_ID").toString());
+			bind(stmt, params.toArray());
+			rs = stmt.executeQuery();
+			while (rs.next()) {
+				items.add(read(rs, new UniqueItemNonPool()));
+			}
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+		} finally {
+			DbUtils.close(rs, stmt);
+		}
+		return items;
+	}
+
+	/**
+	 * The moment of the last change on the non-pool items of the customer's wearers, null when it has none. Read from its name
+	 * only: no file says how a caller judges the time.
+	 */
+	@Override
+	public Timestamp isPosibleToScan(long customerId) throws ServerArchipelException {
+		ArrayList<Object[]> rows = selectRows("select max(UINP.TIMESTAMP) from UNIQUEITEMNONPOOL UINP, WEAREREMPLOYMENT WE, WEARER W"
+				+ " where WE.WEAREREMPLOYMENT_ID = UINP.WEAREREMPLOYMENT_ID and W.WEARER_ID = WE.WEARER_ID and W.CUSTOMER_ID = ?", customerId);
+		return rows.isEmpty() || rows.get(0)[0] == null ? null : new Timestamp(((java.util.Date) rows.get(0)[0]).getTime());
 	}
 
 	/** The item that the replacement work order line replaces (its REPLACEMENTWORKORDERLINE_ID), -1 when none. */
@@ -373,7 +455,7 @@ public final class PDUniqueItemNonPool extends PersistenceDelegate<UniqueItemNon
 	}
 
 	private static long idOf(Object po) {
-		return po instanceof Number ? ((Number) po).longValue() : ((obvatia.bl.PersistentObject) po).getID();
+		return po instanceof Number ? ((Number) po).longValue() : ((PersistentObject) po).getID();
 	}
 
 	private static Timestamp now() {

@@ -11,6 +11,7 @@ import java.sql.Date;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Map;
 
 public interface IPDDeliveryScheme extends IPersistenceDelegate<DeliveryScheme>{
 
@@ -49,6 +50,8 @@ public interface IPDDeliveryScheme extends IPersistenceDelegate<DeliveryScheme>{
 	public ArrayList getActiveDeliverySchemesForRouteStop(long routeStopId) throws ServerArchipelException;
 
 	public List<Integer> getAllDeliveryFrequencies() throws ServerArchipelException;
+
+	public Map<Long, DeliveryScheme> getDeliverySchemesMinInfo() throws ServerArchipelException;
 
     /**
      * Method to get all the next possible Deliveries and corresponding DayID (DayOfWeek) for one selected delivery scheme

@@ -22,4 +22,6 @@ public interface IPDContainerRent extends IPersistenceDelegate<ContainerRent> {
 	void deleteLastRecordFromTodayForContainer(long containerID) throws ServerArchipelException;
 
 	ContainerRent getPreviousContainerRentWithNoReturnDate(long containerID, boolean isFromPackingNote) throws ServerArchipelException;
+
+	void deleteContainerRentsForRouteControlAndContainer(long routeControlID, long containerID) throws ServerArchipelException;
 }

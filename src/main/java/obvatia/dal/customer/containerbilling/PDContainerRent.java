@@ -303,4 +303,15 @@ public final class PDContainerRent extends PersistenceDelegate<ContainerRent> im
 		}
 		return containerRent;
 	}
+
+	/**
+	 * Deletes the container's rents delivered on the date and at the distribution point of a packing note of the route
+	 * control (as PDContainerCharge.deleteContainerChargesForRouteControlAndContainer does with its charges).
+	 */
+	@Override
+	public void deleteContainerRentsForRouteControlAndContainer(long routeControlID, long containerID) throws ServerArchipelException {
+		execute("delete from CONTAINERRENT where CONTAINER_ID = ? and exists (select 1 from PACKINGNOTE PN where PN.ROUTECONTROL_ID = ? "
+				+ "and PN.DELIVERYDATE = CONTAINERRENT.DELIVERYDATE and PN.DISTRIBUTIONPOINT_ID = CONTAINERRENT.DISTRIBUTIONPOINT_LINK_ID)",
+				Long.valueOf(containerID), Long.valueOf(routeControlID));
+	}
 }
