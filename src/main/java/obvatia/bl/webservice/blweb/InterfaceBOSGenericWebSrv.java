@@ -4,6 +4,7 @@ import obvatia.bl.HelperService;
 import obvatia.bl.customer.Customer;
 import obvatia.dal.applicationaccess.IPDBusinessUnitPerUserGroup;
 import obvatia.dal.applicationaccess.IPDDialogs;
+import obvatia.dal.billing.IPDTaxGroup;
 import obvatia.dal.customer.IPDContactPerson;
 import obvatia.dal.customer.IPDCustomer;
 import obvatia.dal.customer.IPDCustomerActivities;
@@ -41,6 +42,8 @@ public class InterfaceBOSGenericWebSrv extends InterfaceBOSBasicWebSrv {
 	protected IPDEmployee pdEmployee;
 
 	protected IPDDialogs pdDialogs;
+
+	protected IPDTaxGroup pdTaxGroup;
 
 	/**
 	 * The customer of the customer number (CUS001 when there is none), loaded in full when loadDetails
