@@ -10,15 +10,18 @@ import obvatia.bl.Main;
 import obvatia.bl.customer.Address;
 import obvatia.bl.customer.Country;
 import obvatia.dto.ws.freedompay.LoggingDataDTO;
+import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.WebAccessibilityException;
 import obvatia.server.SystemSettingsAndModulesMgr;
 import obvatia.ws.util.SOAPLoggingHandler;
 
 import com.vertexinc.oseries.services.types90.TaxAreaResultType;
 
+import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.springframework.context.support.GenericApplicationContext;
 import org.springframework.test.util.ReflectionTestUtils;
@@ -30,6 +33,12 @@ import org.springframework.test.util.ReflectionTestUtils;
 class VertexTaxAreaServiceTest {
 
 	private final Country country = new Country(1L, "US", "United States");
+
+	@BeforeAll
+	static void openErrorLog() throws Exception {
+		if (ExceptionHandlerServer.getErrorLog() == null)
+			ExceptionHandlerServer.setLogFileName(Files.createTempDirectory("vertex").toString() + "/", "vertex-test.log");
+	}
 
 	@AfterEach
 	void closeContext() {
