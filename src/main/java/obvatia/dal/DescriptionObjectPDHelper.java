@@ -29,6 +29,8 @@ import org.springframework.stereotype.Component;
 public class DescriptionObjectPDHelper {
 	private String descTable;
 	private String ownerColumn;
+	private String languageColumn;
+	private String languageTable;
 
 	/**
 	 * @param descTable the description table, e.g. "SALESAREA_DESC" (its owner column is SALESAREA_ID)
@@ -36,6 +38,40 @@ public class DescriptionObjectPDHelper {
 	public void initialize(String descTable) {
 		this.descTable = descTable;
 		this.ownerColumn = descTable.substring(0, descTable.length() - "_DESC".length()) + "_ID";
+		this.languageColumn = null;
+	}
+
+	/**
+	 * Reads the owner and language columns from the table itself once: a table whose key columns
+	 * don't follow <TABLE>_ID / LANGUAGE_ID (DIALOGS_DESC keeps DIALOG_ID and LICENSE_LANGUAGE_ID)
+	 * is read by the columns it has; a license language joins LICENSE_LANGUAGES for its code.
+	 */
+	private void resolveColumns() throws SQLException {
+		if (languageColumn != null)
+			return;
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		try {
+			stmt = Transaction.getConnection().prepareStatement("select * from " + descTable + " where 1 = 0");
+			rs = stmt.executeQuery();
+			List<String> columns = new ArrayList<String>();
+			for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++)
+				columns.add(rs.getMetaData().getColumnName(i).toUpperCase());
+			String language = "LANGUAGE_ID";
+			for (String column : columns)
+				if (column.endsWith("LANGUAGE_ID"))
+					language = column;
+			if (!columns.contains(ownerColumn))
+				for (String column : columns)
+					if (column.endsWith("_ID") && !column.equals(language) && !column.equals("SYSTEMUSER_ID")) {
+						ownerColumn = column;
+						break;
+					}
+			languageTable = language.equals("LICENSE_LANGUAGE_ID") ? "LICENSE_LANGUAGES" : "LANGUAGES";
+			languageColumn = language;
+		} finally {
+			DbUtils.close(rs, stmt);
+		}
 	}
 
 	/** All descriptions of the object, flagged 'X' (unchanged). */
@@ -53,8 +89,9 @@ public class DescriptionObjectPDHelper {
 		ArrayList<DescriptionObject> descriptions = new ArrayList<DescriptionObject>();
 		PreparedStatement stmt = null;
 		ResultSet rs = null;
+		resolveColumns();
 		try {
-			stmt = Transaction.getConnection().prepareStatement("select LANGUAGE_ID, DESCRIPTION, SYSTEMUSER_ID, TIMESTAMP from " + descTable + " where " + ownerColumn + " = ? order by LANGUAGE_ID");
+			stmt = Transaction.getConnection().prepareStatement("select " + languageColumn + ", DESCRIPTION, SYSTEMUSER_ID, TIMESTAMP from " + descTable + " where " + ownerColumn + " = ? order by " + languageColumn);
 			stmt.setLong(1, ownerID);
 			rs = stmt.executeQuery();
 			while (rs.next()) {
@@ -82,7 +119,8 @@ public class DescriptionObjectPDHelper {
 		PreparedStatement stmt = null;
 		ResultSet rs = null;
 		try {
-			stmt = Transaction.getConnection().prepareStatement("select LANGUAGE_ID, CODE, DESCRIPTION, SYSTEMUSER_ID, TIMESTAMP from " + descTable + " where " + ownerColumn + " = ? order by LANGUAGE_ID");
+			resolveColumns();
+			stmt = Transaction.getConnection().prepareStatement("select " + languageColumn + ", CODE, DESCRIPTION, SYSTEMUSER_ID, TIMESTAMP from " + descTable + " where " + ownerColumn + " = ? order by " + languageColumn);
 			stmt.setLong(1, ownerID);
 			rs = stmt.executeQuery();
 			while (rs.next()) {
@@ -117,8 +155,9 @@ public class DescriptionObjectPDHelper {
 		PreparedStatement stmt = null;
 		ResultSet rs = null;
 		try {
-			stmt = Transaction.getConnection().prepareStatement("select D.LANGUAGE_ID, L.CODE, D.DESCRIPTION from " + descTable + " D, LANGUAGES L where L.LANGUAGE_ID = D.LANGUAGE_ID and D."
-					+ ownerColumn + " = ? order by D.LANGUAGE_ID");
+			resolveColumns();
+			stmt = Transaction.getConnection().prepareStatement("select D." + languageColumn + ", L.CODE, D.DESCRIPTION from " + descTable + " D, " + languageTable + " L where L." + languageColumn
+					+ " = D." + languageColumn + " and D." + ownerColumn + " = ? order by D." + languageColumn);
 			stmt.setLong(1, ownerID);
 			rs = stmt.executeQuery();
 			DescriptionObject current = null;
@@ -150,17 +189,18 @@ public class DescriptionObjectPDHelper {
 		if (descriptions == null)
 			return;
 		Connection con = Transaction.getConnection();
+		resolveColumns();
 		for (DescriptionObject description : descriptions) {
 			char flag = description.getDbFlag();
 			long languageID = description.getLanguage().getID();
 			Timestamp now = new Timestamp(System.currentTimeMillis());
 			if (flag == 'D') {
-				execute(con, "delete from " + descTable + " where " + ownerColumn + " = ? and LANGUAGE_ID = ?", ownerID, languageID);
+				execute(con, "delete from " + descTable + " where " + ownerColumn + " = ? and " + languageColumn + " = ?", ownerID, languageID);
 			} else if (flag == 'U' || flag == 'I') {
 				int rows = flag == 'U' ? execute(con, "update " + descTable + " set DESCRIPTION = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where " + ownerColumn
-						+ " = ? and LANGUAGE_ID = ?", description.getDescription(), sysUserID, now, ownerID, languageID) : 0;
+						+ " = ? and " + languageColumn + " = ?", description.getDescription(), sysUserID, now, ownerID, languageID) : 0;
 				if (rows == 0)
-					execute(con, "insert into " + descTable + " (" + ownerColumn + ", LANGUAGE_ID, DESCRIPTION, SYSTEMUSER_ID, TIMESTAMP) values ("
+					execute(con, "insert into " + descTable + " (" + ownerColumn + ", " + languageColumn + ", DESCRIPTION, SYSTEMUSER_ID, TIMESTAMP) values ("
 							+ PersistenceDelegate.getParams(5) + ")", ownerID, languageID, description.getDescription(), sysUserID, now);
 			} else {
 				continue;
@@ -188,20 +228,21 @@ public class DescriptionObjectPDHelper {
 				byLanguage.computeIfAbsent(o.getLanguage().getID(), id -> new DescriptionObject[2])[i] = o;
 		}
 		Connection con = Transaction.getConnection();
+		resolveColumns();
 		for (Map.Entry<Long, DescriptionObject[]> entry : byLanguage.entrySet()) {
 			DescriptionObject code = entry.getValue()[0], description = entry.getValue()[1];
 			String flags = "" + (code == null ? 'X' : code.getDbFlag()) + (description == null ? 'X' : description.getDbFlag());
 			Timestamp now = new Timestamp(System.currentTimeMillis());
 			if (flags.indexOf('D') >= 0) {
-				execute(con, "delete from " + descTable + " where " + ownerColumn + " = ? and LANGUAGE_ID = ?", ownerID, entry.getKey());
+				execute(con, "delete from " + descTable + " where " + ownerColumn + " = ? and " + languageColumn + " = ?", ownerID, entry.getKey());
 				continue;
 			}
 			if (flags.indexOf('I') < 0 && flags.indexOf('U') < 0)
 				continue;
 			String codeText = code == null ? null : code.getDescription(), descriptionText = description == null ? null : description.getDescription();
-			if (execute(con, "update " + descTable + " set CODE = ?, DESCRIPTION = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where " + ownerColumn + " = ? and LANGUAGE_ID = ?",
+			if (execute(con, "update " + descTable + " set CODE = ?, DESCRIPTION = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where " + ownerColumn + " = ? and " + languageColumn + " = ?",
 					codeText, descriptionText, sysUserID, now, ownerID, entry.getKey()) == 0)
-				execute(con, "insert into " + descTable + " (" + ownerColumn + ", LANGUAGE_ID, CODE, DESCRIPTION, SYSTEMUSER_ID, TIMESTAMP) values (" + PersistenceDelegate.getParams(6) + ")",
+				execute(con, "insert into " + descTable + " (" + ownerColumn + ", " + languageColumn + ", CODE, DESCRIPTION, SYSTEMUSER_ID, TIMESTAMP) values (" + PersistenceDelegate.getParams(6) + ")",
 						ownerID, entry.getKey(), codeText, descriptionText, sysUserID, now);
 			for (DescriptionObject o : entry.getValue()) {
 				if (o == null)
@@ -228,19 +269,25 @@ public class DescriptionObjectPDHelper {
 
 	/** The object's description in the language, or null when it has none. */
 	public String getDescription(long ownerID, long languageID) throws ServerArchipelException {
-		return readDescription(descTable, ownerColumn, ownerID, languageID);
+		try {
+			resolveColumns();
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+			return null;
+		}
+		return readDescription(descTable, ownerColumn, languageColumn, ownerID, languageID);
 	}
 
 	/** The description of the row of the table (from <TABLE>_DESC) in the language, or null. */
 	public static String getDescription(String tableName, long id, long languageID) throws ServerArchipelException {
-		return readDescription(tableName + "_DESC", tableName + "_ID", id, languageID);
+		return readDescription(tableName + "_DESC", tableName + "_ID", "LANGUAGE_ID", id, languageID);
 	}
 
-	private static String readDescription(String descTable, String ownerColumn, long ownerID, long languageID) throws ServerArchipelException {
+	private static String readDescription(String descTable, String ownerColumn, String languageColumn, long ownerID, long languageID) throws ServerArchipelException {
 		PreparedStatement stmt = null;
 		ResultSet rs = null;
 		try {
-			stmt = Transaction.getConnection().prepareStatement("select DESCRIPTION from " + descTable + " where " + ownerColumn + " = ? and LANGUAGE_ID = ?");
+			stmt = Transaction.getConnection().prepareStatement("select DESCRIPTION from " + descTable + " where " + ownerColumn + " = ? and " + languageColumn + " = ?");
 			stmt.setLong(1, ownerID);
 			stmt.setLong(2, languageID);
 			rs = stmt.executeQuery();

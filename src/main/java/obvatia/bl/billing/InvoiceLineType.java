@@ -63,4 +63,19 @@ public class InvoiceLineType extends PersistentObjectDesc {
 	public void setDescription(String description) {
 		this.description = description;
 	}
+
+	/** The same invoice line type when the IDs are (a purchase order's types are compared as loaded lists). */
+	@Override
+	public boolean equals(Object obj) {
+		if (this == obj)
+			return true;
+		if (!(obj instanceof InvoiceLineType))
+			return false;
+		return getID() == ((InvoiceLineType) obj).getID();
+	}
+
+	@Override
+	public int hashCode() {
+		return Long.hashCode(getID());
+	}
 }

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import obvatia.bl.applicationaccess.Dialogs;
 import obvatia.bl.applicationaccess.PredefinedReport;
 import obvatia.bl.session.ServerSessionMgr;
+import obvatia.dal.DescriptionObjectPDHelper;
 import obvatia.dal.OracleUCPTransactionManager;
 import obvatia.dal.Transaction;
 import obvatia.dal.TransactionManager;
@@ -20,6 +21,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
+import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -50,7 +52,7 @@ class DialogsFixedInfoTest {
 			st.execute("create sequence SEQ_PREDEFINEDREPORT");
 			st.execute("create table LANGUAGES (LANGUAGE_ID number(10) primary key, CODE varchar2(10))");
 			st.execute("create table LICENSE_LANGUAGES (LICENSE_LANGUAGE_ID number(10) primary key, CODE varchar2(10))");
-			st.execute("create table DIALOGS_DESC (DIALOG_ID number(10), LICENSE_LANGUAGE_ID number(10), DESCRIPTION varchar2(200))");
+			st.execute("create table DIALOGS_DESC (DIALOG_ID number(10), LICENSE_LANGUAGE_ID number(10), DESCRIPTION varchar2(200), SYSTEMUSER_ID number(10), TIMESTAMP timestamp)");
 			st.execute("create table WEBMENUDIALOG (WEBMENUDIALOG_ID number(10) primary key, WEBMENUGROUP_ID number(10), DIALOG_ID number(10), ACTIVE varchar2(1))");
 			st.execute("create table WEBMENUDIALOG_DESC (WEBMENUDIALOG_ID number(10), LANGUAGE_ID number(10), DESCRIPTION varchar2(200),"
 					+ " SYSTEMUSER_ID number(10), TIMESTAMP timestamp)");
@@ -125,8 +127,8 @@ class DialogsFixedInfoTest {
 		execute("insert into LANGUAGES values (1, 'EN_US')", "insert into LANGUAGES values (2, 'NL_NL')", "insert into LANGUAGES values (3, 'DE_DE')",
 				"insert into LICENSE_LANGUAGES values (11, 'EN_US')", "insert into LICENSE_LANGUAGES values (12, 'NL_NL')",
 				"insert into LICENSE_LANGUAGES values (13, 'DE_DE')",
-				"insert into DIALOGS_DESC values (10, 11, 'Customers')", "insert into DIALOGS_DESC values (10, 12, 'Klanten')",
-				"insert into DIALOGS_DESC values (10, 13, 'Kunden')", "insert into WEBMENUDIALOG values (70, 1, 10, 'Y')",
+				"insert into DIALOGS_DESC values (10, 11, 'Customers', 0, null)", "insert into DIALOGS_DESC values (10, 12, 'Klanten', 0, null)",
+				"insert into DIALOGS_DESC values (10, 13, 'Kunden', 0, null)", "insert into WEBMENUDIALOG values (70, 1, 10, 'Y')",
 				"insert into WEBMENUDIALOG_DESC values (70, 1, 'Old text', 0, null)",
 				"insert into WEBMENUDIALOG_DESC values (70, 2, 'Mijn klanten', 5, null)");
 
@@ -135,5 +137,21 @@ class DialogsFixedInfoTest {
 		assertEquals(2, written);
 		assertEquals(Arrays.asList("Customers", "Mijn klanten", "Kunden"),
 				rows("select DESCRIPTION from WEBMENUDIALOG_DESC where WEBMENUDIALOG_ID = 70 order by LANGUAGE_ID"));
+	}
+
+	@Test
+	void aDialogsDescriptionsAreReadByItsOwnKeyColumns() throws Exception {
+		execute("insert into DIALOGS_DESC values (20, 11, 'Routes', 3, null)", "insert into DIALOGS_DESC values (20, 12, 'Routes NL', 3, null)");
+		PDDialogs pdDialogs = new PDDialogs(new DescriptionObjectPDHelper());
+		pdDialogs.initialize();
+		Dialogs dialog = new Dialogs(20L);
+
+		inTransaction(() -> {
+			pdDialogs.loadDetails(dialog);
+			return null;
+		});
+
+		assertEquals(Arrays.asList(11L, 12L), dialog.getAllDescriptions().stream().map(d -> d.getLanguage().getID()).collect(Collectors.toList()));
+		assertEquals("Routes NL", dialog.getAllDescriptions().get(1).getDescription());
 	}
 }
