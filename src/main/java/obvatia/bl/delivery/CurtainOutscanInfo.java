@@ -2,11 +2,18 @@ package obvatia.bl.delivery;
 
 import obvatia.bl.PersistentObject;
 
+import java.sql.Timestamp;
+
 /**
- * A curtain outscan info.
+ * A curtain scanned out on a packing note: the packing note container row (its ID) that records the unique curtain,
+ * and when it was scanned.
  */
 public class CurtainOutscanInfo extends PersistentObject {
 	private static final long serialVersionUID = 1L;
+
+	private long packingNoteID;
+	private long uniqueCurtainID;
+	private Timestamp scanTimestamp;
 
 	public CurtainOutscanInfo() {
 		super();
@@ -14,5 +21,29 @@ public class CurtainOutscanInfo extends PersistentObject {
 
 	public CurtainOutscanInfo(long id) {
 		super(id);
+	}
+
+	public long getPackingNoteID() {
+		return packingNoteID;
+	}
+
+	public void setPackingNoteID(long packingNoteID) {
+		this.packingNoteID = packingNoteID;
+	}
+
+	public long getUniqueCurtainID() {
+		return uniqueCurtainID;
+	}
+
+	public void setUniqueCurtainID(long uniqueCurtainID) {
+		this.uniqueCurtainID = uniqueCurtainID;
+	}
+
+	public Timestamp getScanTimestamp() {
+		return scanTimestamp;
+	}
+
+	public void setScanTimestamp(Timestamp scanTimestamp) {
+		this.scanTimestamp = scanTimestamp;
 	}
 }

@@ -30,6 +30,7 @@ public class RouteStop extends PersistentObject implements IPOChild {
 	private Route returnRoute;
 	private Date activeDate;
 	private double deliveryFee;
+	private int soilTickets;
 
 	public RouteStop() {
 		super();
@@ -159,5 +160,14 @@ public class RouteStop extends PersistentObject implements IPOChild {
 
 	public void setDeliveryFee(double deliveryFee) {
 		this.deliveryFee = deliveryFee;
+	}
+
+	/** The number of soil tickets printed for the stop (ROUTESTOP.NOOFSOILTICKETS). */
+	public int getSoilTickets() {
+		return soilTickets;
+	}
+
+	public void setSoilTickets(int soilTickets) {
+		this.soilTickets = soilTickets;
 	}
 }

@@ -16,6 +16,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.util.ArrayList;
+import java.util.Date;
 
 import org.springframework.stereotype.Repository;
 
@@ -29,6 +30,10 @@ public final class PDPeakUsers extends PersistenceDelegate<PeakUsers> implements
 
 	private static final String COLUMNS = "APPLICATIONSERVER_ID, SINGLETASKLICENSES, FULLTASKLICENSES, SINGLETASKUSERS, FULLTASKUSERS,"
 			+ " PEAKSINGLETASKUSERS, PEAKFULLTASKUSERS, TIMESTAMP";
+
+	// the rows with their application server APS, for the reads by server name, port and date
+	private static final String SELECT_WITH_SERVER = "select PU." + COLUMNS.replace(", ", ", PU.")
+			+ " from PEAKUSERS PU join APPLICATIONSERVER APS on APS.APPLICATIONSERVER_ID = PU.APPLICATIONSERVER_ID ";
 
 	private AppServerConfig appServerConfig;
 
@@ -219,5 +224,96 @@ public final class PDPeakUsers extends PersistenceDelegate<PeakUsers> implements
 		} else {
 			storeInfo(peakUsers);
 		}
+	}
+
+	/**
+	 * PEAKUSERS keeps one row per server, its TIMESTAMP the last change of its users or peaks: the
+	 * row of the server with the name and port when that change was on or after dateFrom (empty
+	 * otherwise).
+	 */
+	@Override
+	public ArrayList<PeakUsers> getPeakUsers(String serverName, int serverPort, Date dateFrom) throws ServerArchipelException {
+		return select(SELECT_WITH_SERVER + "where APS.SERVERNAME = ? and APS.SERVERPORT = ? and PU.TIMESTAMP >= ? order by PU.APPLICATIONSERVER_ID",
+				serverName, serverPort, new Timestamp(dateFrom.getTime()));
+	}
+
+	/**
+	 * The row of the server with the name and port; without one it throws NoDataFoundException.
+	 */
+	@Override
+	public PeakUsers getCurrentPeakUsers(String serverName, int serverPort) throws ServerArchipelException {
+		ArrayList<PeakUsers> al = select(SELECT_WITH_SERVER + "where APS.SERVERNAME = ? and APS.SERVERPORT = ?", serverName, serverPort);
+		if (al.isEmpty())
+			ExceptionHandlerServer.handle(new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND));
+		return al.get(0);
+	}
+
+	/**
+	 * The rows of the application servers that are active (APPLICATIONSERVER.ACTIVE 'Y'); a stopped
+	 * server keeps its row and peaks.
+	 */
+	@Override
+	public ArrayList<PeakUsers> getActualPeakUsers() throws ServerArchipelException {
+		return select(SELECT_WITH_SERVER + "where APS.ACTIVE = 'Y' order by PU.APPLICATIONSERVER_ID");
+	}
+
+	/**
+	 * The rows of all servers whose users or peaks last changed on or after the date, as
+	 * getPeakUsers reads one server's.
+	 */
+	@Override
+	public ArrayList<PeakUsers> getHistoryPeakUsers(Date date) throws ServerArchipelException {
+		return select(SELECT_WITH_SERVER + "where PU.TIMESTAMP >= ? order by PU.TIMESTAMP, PU.APPLICATIONSERVER_ID", new Timestamp(date.getTime()));
+	}
+
+	/**
+	 * As checkLogin counts them: the single-task and full-task licences of this server (0 while it
+	 * stored none), then the single-task and full-task users and the single-task and full-task
+	 * peaks of all servers together.
+	 */
+	@Override
+	public ArrayList<Integer> getDataForLicenseScreen() throws ServerArchipelException {
+		PeakUsers licences = loadOrNew(currentApplicationServerID());
+		long singleTaskUsers = 0;
+		long fullTaskUsers = 0;
+		long peakSingleTaskUsers = 0;
+		long peakFullTaskUsers = 0;
+		for (Object o : getCollection(null)) {
+			PeakUsers serverUsers = (PeakUsers) o;
+			singleTaskUsers += serverUsers.getSingleTaskUsers();
+			fullTaskUsers += serverUsers.getFullTaskUsers();
+			peakSingleTaskUsers += serverUsers.getPeakSingleTaskUsers();
+			peakFullTaskUsers += serverUsers.getPeakFullTaskUsers();
+		}
+		ArrayList<Integer> data = new ArrayList<>();
+		data.add((int) licences.getSingleTaskLicenses());
+		data.add((int) licences.getFullTaskLicenses());
+		data.add((int) singleTaskUsers);
+		data.add((int) fullTaskUsers);
+		data.add((int) peakSingleTaskUsers);
+		data.add((int) peakFullTaskUsers);
+		return data;
+	}
+
+	private ArrayList<PeakUsers> select(String sql, Object... values) throws ServerArchipelException {
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		ArrayList<PeakUsers> al = new ArrayList<>();
+		try {
+			stmt = Transaction.getConnection().prepareStatement(sql);
+			for (int i = 0; i < values.length; i++)
+				stmt.setObject(i + 1, values[i]);
+			rs = stmt.executeQuery();
+			while (rs.next()) {
+				PeakUsers peakUsers = new PeakUsers(rs.getLong(1));
+				fill(rs, peakUsers);
+				al.add(peakUsers);
+			}
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+		} finally {
+			DbUtils.close(rs, stmt);
+		}
+		return al;
 	}
 }

@@ -50,8 +50,8 @@ public final class PDRouteStop extends PDPOChild<RouteStop> implements IPDRouteS
 
 	private static final int COLUMN_COUNT = COLUMNS.split(",").length;
 
-	// the route stop's columns under the alias RS, with its route R and the route's driving day DD
-	private static final String SELECT = "select RS." + COLUMNS.replace(", ", ", RS.") + " from ROUTESTOP RS join ROUTE R on R.ROUTE_ID = RS.ROUTE_ID "
+	// the route stop's columns under the alias RS and its number of soil tickets, with its route R and the route's driving day DD
+	private static final String SELECT = "select RS." + COLUMNS.replace(", ", ", RS.") + ", RS.NOOFSOILTICKETS from ROUTESTOP RS join ROUTE R on R.ROUTE_ID = RS.ROUTE_ID "
 			+ "left outer join DAY DD on DD.DAY_ID = R.DRIVINGDAY_ID";
 
 	// a route stop active on a date (bound twice)
@@ -175,6 +175,9 @@ public final class PDRouteStop extends PDPOChild<RouteStop> implements IPDRouteS
 		po.setDeliveryFee(rs.getDouble(index++));
 		po.setSystemUserID(rs.getLong(index++));
 		po.setTimestamp(rs.getTimestamp(index++));
+		// 1 when the stop sets none, as getNumberOfPrintedSoilTickets reads it
+		int soilTickets = rs.getInt(index++);
+		po.setSoilTickets(rs.wasNull() ? 1 : soilTickets);
 		po.setDbFlag('X');
 		return po;
 	}

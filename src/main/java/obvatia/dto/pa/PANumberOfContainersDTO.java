@@ -9,7 +9,16 @@ import java.io.Serializable;
 public class PANumberOfContainersDTO implements Serializable {
 	private static final long serialVersionUID = 1L;
 
+	private int numberOfContainers;
 	private String errorCode;
+
+	public int getNumberOfContainers() {
+		return numberOfContainers;
+	}
+
+	public void setNumberOfContainers(int numberOfContainers) {
+		this.numberOfContainers = numberOfContainers;
+	}
 
 	public String getErrorCode() {
 		return errorCode;

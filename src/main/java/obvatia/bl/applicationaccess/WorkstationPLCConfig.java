@@ -1,0 +1,30 @@
+package obvatia.bl.applicationaccess;
+
+import obvatia.bl.PersistentObject;
+
+/**
+ * The PLC configuration of a workstation (WORKSTATIONPLCCONFIG), that ConfigurationMgr adds and
+ * updates. No file of the code names its settings, so it holds the plainest reading of its name:
+ * the workstation that it belongs to.
+ */
+public class WorkstationPLCConfig extends PersistentObject {
+	private static final long serialVersionUID = 1L;
+
+	private Workstation workstation;
+
+	public WorkstationPLCConfig() {
+		this(-1L);
+	}
+
+	public WorkstationPLCConfig(long workstationPLCConfigID) {
+		super(workstationPLCConfigID);
+	}
+
+	public Workstation getWorkstation() {
+		return workstation;
+	}
+
+	public void setWorkstation(Workstation workstation) {
+		this.workstation = workstation;
+	}
+}
