@@ -19,6 +19,7 @@ public class CallbackThread extends Thread {
 	private final CallbackObject callbackObject;
 	private final boolean keepAfterEnd;
 	private final ICallbackManager callbackManager;
+	private final Runnable afterEnd;
 
 	/** Watches a processing of this server, through its CallbackManager. */
 	public CallbackThread(IProgressListener listener, CallbackObject callbackObject) {
@@ -32,7 +33,16 @@ public class CallbackThread extends Thread {
 	 *            of a remote one
 	 */
 	public CallbackThread(IProgressListener listener, CallbackObject callbackObject, boolean keepAfterEnd, ICallbackManager callbackManager) {
+		this(listener, callbackObject, keepAfterEnd, null, callbackManager);
+	}
+
+	/**
+	 * @param afterEnd run once the processing has ended and the listener was told (null: nothing)
+	 */
+	public CallbackThread(IProgressListener listener, CallbackObject callbackObject, boolean keepAfterEnd, Runnable afterEnd,
+			ICallbackManager callbackManager) {
 		super("Callback-" + callbackObject.getIdentifier());
+		this.afterEnd = afterEnd;
 		this.listener = listener;
 		this.callbackObject = callbackObject;
 		this.keepAfterEnd = keepAfterEnd;
@@ -89,6 +99,9 @@ public class CallbackThread extends Thread {
 					}
 					if (progress.isProcessEnded()) {
 						listener.endProcess();
+						if (afterEnd != null) {
+							afterEnd.run();
+						}
 						break;
 					}
 				}

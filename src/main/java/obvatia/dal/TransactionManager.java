@@ -110,6 +110,19 @@ public abstract class TransactionManager {
 	}
 
 	/**
+	 * The transactions open now (kept in debug working mode), each with the stack that opened it.
+	 */
+	public static String getOpenTransactions() {
+		synchronized (openTransactions) {
+			StringBuilder text = new StringBuilder("Open transactions: " + openTransactions.size());
+			for (Transaction trans : openTransactions) {
+				text.append("\n\n").append(trans.getUniqueID()).append('\n').append(trans.getStackTrace());
+			}
+			return text.toString();
+		}
+	}
+
+	/**
 	 * Keeps the list of open transactions in debug working mode: operation 0 adds the
 	 * transaction, 1 removes it.
 	 */

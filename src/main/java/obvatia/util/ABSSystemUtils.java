@@ -21,7 +21,18 @@ import org.apache.log4j.Logger;
 public class ABSSystemUtils {
 	private static final Logger logger = Logger.getLogger(ABSSystemUtils.class);
 
+	/** The folder of the last import or export of the DBA tool in this process; null before the first. */
+	private static volatile String defaultDumpFileDirectory;
+
 	private ABSSystemUtils() {
+	}
+
+	public static String getDefaultDumpFileDirectory() {
+		return defaultDumpFileDirectory;
+	}
+
+	public static void setDefaultDumpFileDirectory(String directory) {
+		defaultDumpFileDirectory = directory;
 	}
 
 	/** True for null or an empty collection. */

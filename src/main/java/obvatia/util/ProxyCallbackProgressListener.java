@@ -1,7 +1,9 @@
 package obvatia.util;
 
 import obvatia.bl.session.Session;
+import obvatia.callback.CallbackManager;
 import obvatia.callback.CallbackObject;
+import obvatia.callback.ICallbackManager;
 
 /**
  * The progress reports of a processing of the server. Each report goes to the CallbackObject that
@@ -24,6 +26,22 @@ public class ProxyCallbackProgressListener {
 
 	public ProxyCallbackProgressListener(CallbackObject pl) {
 		this.pl = pl;
+	}
+
+	/**
+	 * A listener for a processing that this server starts itself (the server console): the
+	 * callback object is registered with the callback manager of this server, so that the thread
+	 * that shows the progress finds it before the first report. A proxy of a remote server's
+	 * manager is left alone; the caller reports to it by identifier.
+	 *
+	 * @param session the session of the processing (null for the console, which has none); not
+	 *            otherwise used
+	 */
+	public ProxyCallbackProgressListener(CallbackObject pl, Session session, ICallbackManager callbackManager) {
+		this(pl);
+		if (pl != null && callbackManager instanceof CallbackManager) {
+			((CallbackManager) callbackManager).addCallbackObject(pl);
+		}
 	}
 
 	private void checkCancelled() {

@@ -183,6 +183,11 @@ public class ApplicationAccessMgr extends GenericManager {
 		pdApplicationServer.updateDatabaseLoggingSettings(dsli);
 	}
 
+	/** The consistency checks of the database, for the server console. */
+	public ArrayList<DTODBDatabaseConsistencyCheck> getDBConsistencyCheck() throws ServerArchipelException {
+		return pdApplicationServer.getDBConsistencyCheck();
+	}
+
 	public VersionDto fillDatabaseVersion() throws ServerArchipelException {
 		try {
 			return pdApplicationServer.fillDatabaseVersion();
