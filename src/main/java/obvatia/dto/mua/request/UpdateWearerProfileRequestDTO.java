@@ -8,4 +8,40 @@ import java.io.Serializable;
 public class UpdateWearerProfileRequestDTO implements Serializable {
 	private static final long serialVersionUID = 1L;
 
+	private long wearerId;
+	private String firstName;
+	private String lastName;
+	private String email;
+
+	public long getWearerId() {
+		return wearerId;
+	}
+
+	public void setWearerId(long wearerId) {
+		this.wearerId = wearerId;
+	}
+
+	public String getFirstName() {
+		return firstName;
+	}
+
+	public void setFirstName(String firstName) {
+		this.firstName = firstName;
+	}
+
+	public String getLastName() {
+		return lastName;
+	}
+
+	public void setLastName(String lastName) {
+		this.lastName = lastName;
+	}
+
+	public String getEmail() {
+		return email;
+	}
+
+	public void setEmail(String email) {
+		this.email = email;
+	}
 }
