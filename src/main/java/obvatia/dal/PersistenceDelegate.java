@@ -1002,7 +1002,7 @@ public abstract class PersistenceDelegate<T extends PersistentObject> implements
 	}
 
 	/** The next value of the sequence; a missing sequence is reported as SequenceNotFound (ExceptionHandlerServer). */
-	public static long getSequenceNextVal(String sequenceName) throws ServerArchipelException {
+	public long getSequenceNextVal(String sequenceName) throws ServerArchipelException {
 		try {
 			return getSequenceNextVal(Transaction.getConnection(), sequenceName);
 		} catch (SQLException e) {

@@ -539,6 +539,12 @@ public final class PDWearerEmployment extends PDPOChild<WearerEmployment> implem
 		return wearerEmployment;
 	}
 
+	/** A loaded employment carries its wearer inventories (loadWithoutWearerInventories leaves them out). */
+	@Override
+	public void loadDetails(WearerEmployment we) throws ServerArchipelException {
+		we.setWearerInventories(pdWearerInventory.getInfoWearerInventory(we.getID()));
+	}
+
 	@Override
 	public void loadWithoutWearerInventories(PersistentObject wearerEmployment) throws ServerArchipelException {
 		WearerEmployment we = (WearerEmployment) wearerEmployment;
