@@ -20,4 +20,6 @@ public interface IPDRouteTransaction extends IPersistenceDelegate<RouteTransacti
 	void updateRouteTransactionStatusAsError(long routeTransactionID, String errorMessage) throws ServerArchipelException;
 
 	void updateRouteTransactionsStatusAsProcessed(List<Long> routeTransactionIDs) throws ServerArchipelException;
+
+	void updateTransWithIHToProcessed(long invoiceHeaderID, int processStatus, String errorMessage) throws ServerArchipelException;
 }

@@ -276,6 +276,29 @@ public final class PDRouteTransaction extends PersistenceDelegate<RouteTransacti
 		}
 	}
 
+	/**
+	 * Sets the process status (and the reason of an error) of the route transactions that carry the
+	 * invoice header, e.g. 2 (processed) once the invoice has been emailed.
+	 */
+	@Override
+	public void updateTransWithIHToProcessed(long invoiceHeaderID, int processStatus, String errorMessage) throws ServerArchipelException {
+		PreparedStatement stmt = null;
+		try {
+			stmt = Transaction.getConnection().prepareStatement(
+					"update ROUTETRANSACTION set PROCESSSTATUS = ?, PROCESSERRORMESSAGE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where INVOICEHEADER_ID = ?");
+			stmt.setInt(1, processStatus);
+			stmt.setString(2, errorMessage);
+			stmt.setLong(3, getSysUserID());
+			stmt.setTimestamp(4, new Timestamp(System.currentTimeMillis()));
+			stmt.setLong(5, invoiceHeaderID);
+			stmt.executeUpdate();
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+		} finally {
+			DbUtils.close(stmt);
+		}
+	}
+
 	private void updateProcessStatus(long routeTransactionID, int processStatus, String errorMessage) throws ServerArchipelException {
 		PreparedStatement stmt = null;
 		try {

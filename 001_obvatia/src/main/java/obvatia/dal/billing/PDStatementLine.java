@@ -25,6 +25,7 @@ import java.sql.Timestamp;
 import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 
 import org.springframework.stereotype.Repository;
 
@@ -352,6 +353,51 @@ public final class PDStatementLine extends PersistenceDelegate<StatementLine> im
 			DbUtils.close(rs, stmt);
 		}
 		return invoiceNumbers;
+	}
+
+	/**
+	 * The numbers of the invoices that the statement with the given number shows.
+	 */
+	@Override
+	@SuppressWarnings("unchecked")
+	public List<Long> getInvoiceIDsToPrintForStatement(long statementNumber) throws ServerArchipelException {
+		ArrayList statements = new ArrayList();
+		statements.add(statementNumber);
+		return getInvoicesToPrintForStatement(statements);
+	}
+
+	/**
+	 * How many invoices the statement with the given number shows (the size that is checked
+	 * against MAXSTATEMENTSIZEFOREMAIL before their copies are attached).
+	 */
+	@Override
+	public int getCountInvoiceLinesToPrintForStatement(long statementNumber) throws ServerArchipelException {
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		int count = 0;
+		try {
+			stmt = Transaction.getConnection().prepareStatement(
+					"select count(distinct ih.invoiceheader_id) from invoiceheader sh, statementline sl, invoicelinetype ilt, " +
+					"     artransaction ar, artransactiontype tt, invoiceheader ih " +
+					"where sh.documenttype = 2 and sh.invoicenumber = ? " +
+					"      and sh.invoiceheader_id = sl.invoiceheader_id " +
+					"      and sl.invoicelinetype_id = ilt.invoicelinetype_id " +
+					"      and ilt.type = 14 " +
+					"      and sl.artransaction_id = ar.artransaction_id " +
+					"      and ar.artransactiontype_id = tt.artransactiontype_id " +
+					"      and tt.debitcredit in ('D', 'C') and tt.typenumber = 1 " +
+					"      and ar.invoiceheader_id = ih.invoiceheader_id " +
+					"      and ih.documenttype = 1 ");
+			stmt.setLong(1, statementNumber);
+			rs = stmt.executeQuery();
+			if (rs.next())
+				count = rs.getInt(1);
+		} catch (Exception e) {
+			ExceptionHandlerServer.handle(e);
+		} finally {
+			DbUtils.close(rs, stmt);
+		}
+		return count;
 	}
 
 	/**
