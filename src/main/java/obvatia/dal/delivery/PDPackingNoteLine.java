@@ -1736,11 +1736,26 @@ public final class PDPackingNoteLine extends PDPOChild<PackingNoteLine> implemen
 	public List<PackingNoteProductResponse> getProductsForAddToPackingNote(long systemUserId, long deliveryNoteId, Date deliveryDate, long userId)
 			throws ServerArchipelException {
 		List<PackingNoteProductResponse> products = new ArrayList<PackingNoteProductResponse>();
-		for (int i = selectInt("select count(distinct PLPC.PRODUCT_ID) from PRODUCTLISTPERCUSTOMER PLPC where PLPC.CUSTOMER_ID = (select D.CUSTOMER_ID "
-				+ "from PACKINGNOTE PN join DISTRIBUTIONPOINT DP on DP.DISTRIBUTIONPOINT_ID = PN.DISTRIBUTIONPOINT_ID join DEPARTMENT D on D.DEPARTMENT_ID = DP.DEPARTMENT_ID "
-				+ "where PN.PACKINGNOTE_ID = ?) and not exists (select 1 from PACKINGNOTELINE PNL where PNL.PACKINGNOTE_ID = ? and PNL.PRODUCT_ID = PLPC.PRODUCT_ID)",
-				deliveryNoteId, deliveryNoteId); i > 0; i--) {
-			products.add(new PackingNoteProductResponse());
+		Connection con = Transaction.getConnection();
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		try {
+			stmt = con.prepareStatement("select distinct P.PRODUCT_ID, P.CODE from PRODUCTLISTPERCUSTOMER PLPC join PRODUCT P on P.PRODUCT_ID = PLPC.PRODUCT_ID "
+					+ "where PLPC.CUSTOMER_ID = (select D.CUSTOMER_ID from PACKINGNOTE PN join DISTRIBUTIONPOINT DP on DP.DISTRIBUTIONPOINT_ID = PN.DISTRIBUTIONPOINT_ID "
+					+ "join DEPARTMENT D on D.DEPARTMENT_ID = DP.DEPARTMENT_ID where PN.PACKINGNOTE_ID = ?) "
+					+ "and not exists (select 1 from PACKINGNOTELINE PNL where PNL.PACKINGNOTE_ID = ? and PNL.PRODUCT_ID = PLPC.PRODUCT_ID) order by P.CODE");
+			bind(stmt, deliveryNoteId, deliveryNoteId);
+			rs = stmt.executeQuery();
+			while (rs.next()) {
+				PackingNoteProductResponse product = new PackingNoteProductResponse();
+				product.setProductID(rs.getLong(1));
+				product.setProductCode(rs.getString(2));
+				products.add(product);
+			}
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+		} finally {
+			DbUtils.close(rs, stmt);
 		}
 		return products;
 	}

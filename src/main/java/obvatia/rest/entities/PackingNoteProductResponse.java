@@ -9,4 +9,22 @@ import java.io.Serializable;
 public class PackingNoteProductResponse implements Serializable {
 	private static final long serialVersionUID = 1L;
 
+	private long productID;
+	private String productCode;
+
+	public long getProductID() {
+		return productID;
+	}
+
+	public void setProductID(long productID) {
+		this.productID = productID;
+	}
+
+	public String getProductCode() {
+		return productCode;
+	}
+
+	public void setProductCode(String productCode) {
+		this.productCode = productCode;
+	}
 }

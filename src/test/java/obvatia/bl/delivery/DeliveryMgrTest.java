@@ -25,6 +25,9 @@ import obvatia.dal.delivery.PDPackingNoteLine;
 import obvatia.dal.delivery.PDStatus;
 import obvatia.dal.DescriptionObjectPDHelper;
 import obvatia.exceptions.ExceptionHandlerServer;
+import obvatia.rest.entities.PackingNoteLineResource;
+import obvatia.rest.mappers.LoadActions;
+import obvatia.rest.mappers.PackingNoteLineMapper;
 import obvatia.server.SystemSettingsAndModulesMgr;
 import obvatia.util.PropertiesChecked;
 
@@ -155,10 +158,12 @@ class DeliveryMgrTest {
 
 	@Test
 	void parkingStoresThePackedQuantitiesAndLeavesTheNoteInProgressParkedByTheUser() throws Exception {
-		PackingNoteLine line = new PackingNoteLine(13);
+		// the lines as the REST controller hands them on: mapped from the posted resources
+		PackingNoteLineResource line = new PackingNoteLineResource();
+		line.setId(13);
 		line.setDeliveredAmount(2);
 		inTransaction(() -> {
-			MGR.parkPackingNote(2, List.of(line));
+			MGR.parkPackingNote(2, new PackingNoteLineMapper().getPersistentObjectsFromResources(List.of(line), LoadActions.NO_ACTION));
 			return null;
 		});
 		assertEquals("902,44,null", row("select STATUS_ID, PARKEDBYEMPLOYEE_ID, INPROCESSATWORKSTATION_ID from PACKINGNOTE where PACKINGNOTE_ID = 2"));
