@@ -8,7 +8,7 @@ import obvatia.bl.PersistentObject;
 public class EmployeeFunction extends PersistentObject {
 	private static final long serialVersionUID = 1L;
 
-
+	private String code;
 
 	public EmployeeFunction() {
 		super();
@@ -16,5 +16,13 @@ public class EmployeeFunction extends PersistentObject {
 
 	public EmployeeFunction(long id) {
 		super(id);
+	}
+
+	public String getCode() {
+		return code;
+	}
+
+	public void setCode(String code) {
+		this.code = code;
 	}
 }

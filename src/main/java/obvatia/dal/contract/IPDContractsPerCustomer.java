@@ -5,6 +5,7 @@ import obvatia.dal.IPDPOChild;
 import obvatia.exceptions.ServerArchipelException;
 
 import java.sql.Date;
+import java.util.List;
 
 /**
  * Persistence contract for ContractsPerCustomer.
@@ -15,4 +16,7 @@ public interface IPDContractsPerCustomer extends IPDPOChild<ContractsPerCustomer
 	ContractsPerCustomer getYoungestAndActiveContract(long custID, Date maxDate) throws ServerArchipelException;
 
 	boolean hasAniversaryPrice(long customerID, Date startDate) throws ServerArchipelException;
+
+	/** The customer's contracts; with justActiveContracts those not inactive before today only. */
+	List<ContractsPerCustomer> loadAll(long parentID, boolean justActiveContracts) throws ServerArchipelException;
 }

@@ -2,6 +2,8 @@ package obvatia.bl.webservice.blweb;
 
 import obvatia.bl.HelperService;
 import obvatia.bl.customer.Customer;
+import obvatia.bl.plant.BusinessUnit;
+import obvatia.bl.plant.Plant;
 import obvatia.dal.applicationaccess.IPDBusinessUnitPerUserGroup;
 import obvatia.dal.applicationaccess.IPDDialogs;
 import obvatia.dal.billing.IPDTaxGroup;
@@ -12,6 +14,7 @@ import obvatia.dal.customer.IPDDepartment;
 import obvatia.dal.customer.IPDGeneralPriceList;
 import obvatia.dal.plant.IPDBusinessUnitActivities;
 import obvatia.dal.plant.IPDEmployee;
+import obvatia.dal.plant.IPDEmployeeFunction;
 import obvatia.exceptions.ABSWebServiceException;
 import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ExhaustedResultSetException;
@@ -44,6 +47,8 @@ public class InterfaceBOSGenericWebSrv extends InterfaceBOSBasicWebSrv {
 	protected IPDDialogs pdDialogs;
 
 	protected IPDTaxGroup pdTaxGroup;
+
+	protected IPDEmployeeFunction pdEmployeeFunction;
 
 	/**
 	 * The customer of the customer number (CUS001 when there is none), loaded in full when loadDetails
@@ -82,5 +87,94 @@ public class InterfaceBOSGenericWebSrv extends InterfaceBOSBasicWebSrv {
 			}
 		}
 		return customer;
+	}
+
+	/**
+	 * As validateCustomer(customerNumber, activeDate, loadDetails); with forUpdate, when the request
+	 * changes the customer or its lines, the customer's row is locked (lockAndGetUpdateInfo) until
+	 * the transaction ends. Unexpected errors give ABS999 unless levelLog is 2.
+	 */
+	protected Customer validateCustomer(long customerNumber, Date activeDate, boolean loadDetails, boolean forUpdate) throws ABSWebServiceException {
+		Customer customer = validateCustomer(customerNumber, activeDate, loadDetails);
+		if (forUpdate && customer != null) {
+			try {
+				pdCustomer.lockAndGetUpdateInfo(customer);
+			} catch (Exception ex) {
+				if (levelLog != 2) {
+					ExceptionHandlerServer.handleWithLogOnly(ex, "");
+					throw new ABSWebServiceException("ABS999");
+				}
+			}
+		}
+		return customer;
+	}
+
+	/**
+	 * As validateCustomer(customerNumber, activeDate, loadDetails, forUpdate). The last flag is not
+	 * acted on: its callers pass false and nothing that they do with the customer tells what it
+	 * would change (read from the callers only).
+	 */
+	protected Customer validateCustomer(long customerNumber, Date activeDate, boolean loadDetails, boolean forUpdate, boolean option)
+			throws ABSWebServiceException {
+		return validateCustomer(customerNumber, activeDate, loadDetails, forUpdate);
+	}
+
+	/**
+	 * The plant of the code, its info loaded; ABS002 when there is none. Unexpected errors give
+	 * ABS999 unless levelLog is 2.
+	 */
+	protected Plant validatePlant(String plantCode) throws ABSWebServiceException {
+		Plant plant = null;
+		try {
+			long id = -1;
+			try {
+				id = HelperService.getIDByCode("PLANT", "CODE", "PLANT_ID", plantCode);
+			} catch (ExhaustedResultSetException erse) {
+				id = -1;
+			}
+			if (id <= 0) {
+				throw new ABSWebServiceException("ABS002", "plant " + plantCode);
+			}
+			plant = new Plant(id);
+			pdPlant.loadInfo(plant);
+		} catch (Exception ex) {
+			if (ex instanceof ABSWebServiceException) {
+				throw (ABSWebServiceException) ex;
+			}
+			if (levelLog != 2) {
+				ExceptionHandlerServer.handleWithLogOnly(ex, "");
+				throw new ABSWebServiceException("ABS999");
+			}
+		}
+		return plant;
+	}
+
+	/**
+	 * The business unit of the code (BUN001 when there is none), as the contact web services check
+	 * it. Unexpected errors give ABS999 unless levelLog is 2.
+	 */
+	protected BusinessUnit validateBusinessUnit(String buCode) throws ABSWebServiceException {
+		BusinessUnit businessUnit = null;
+		try {
+			long id = -1;
+			try {
+				id = HelperService.getIDByCode("BUSINESSUNIT", "CODE", "BUSINESSUNIT_ID", buCode);
+			} catch (ExhaustedResultSetException erse) {
+				id = -1;
+			}
+			if (id <= 0) {
+				throw new ABSWebServiceException("BUN001");
+			}
+			businessUnit = new BusinessUnit(id);
+		} catch (Exception ex) {
+			if (ex instanceof ABSWebServiceException) {
+				throw (ABSWebServiceException) ex;
+			}
+			if (levelLog != 2) {
+				ExceptionHandlerServer.handleWithLogOnly(ex, "");
+				throw new ABSWebServiceException("ABS999");
+			}
+		}
+		return businessUnit;
 	}
 }
