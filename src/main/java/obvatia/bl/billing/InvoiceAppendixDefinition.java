@@ -1,6 +1,7 @@
 package obvatia.bl.billing;
 
 import obvatia.bl.PersistentObject;
+import obvatia.bl.applicationaccess.UserDefinedReport;
 
 /**
  * The definition of an invoice appendix: its report, and the invoices (manual, direct, residential
@@ -19,6 +20,7 @@ public class InvoiceAppendixDefinition extends PersistentObject {
 	private String customerCode;
 	private String module;
 	private int reportType;
+	private UserDefinedReport userDefinedReport;
 
 	public InvoiceAppendixDefinition() {
 		this(-1L);
@@ -106,5 +108,13 @@ public class InvoiceAppendixDefinition extends PersistentObject {
 
 	public void setReportType(int reportType) {
 		this.reportType = reportType;
+	}
+
+	public UserDefinedReport getUserDefinedReport() {
+		return userDefinedReport;
+	}
+
+	public void setUserDefinedReport(UserDefinedReport userDefinedReport) {
+		this.userDefinedReport = userDefinedReport;
 	}
 }

@@ -771,11 +771,27 @@ public class PDInvoiceHeader extends PersistenceDelegate<InvoiceHeader> implemen
 
 	// ---------------------------------------------------------------- IPDGenericInvoiceHeaderForExport
 
-	/** The invoices of the business unit in the status that are not printed externally yet. */
+	/**
+	 * The invoices of the business unit in the status that are not printed externally yet, with their delivery-to and
+	 * bill-to customers (and their languages) and their currency loaded, as the external print export reads them.
+	 */
 	@Override
 	public ArrayList<InvoiceHeader> getCollectionForProcessExportInvoicesSmg(long businessUnitID, long statusID) throws ServerArchipelException {
-		return headers("where IH.INVOICEBUSINESSUNIT_ID = ? and IH.STATUS_ID = ? and IH.DOCUMENTTYPE = ? and IH.EXTERNALPRINTDATE is null "
-				+ "order by IH.INVOICENUMBER", businessUnitID, statusID, DOCUMENT_INVOICE);
+		ArrayList<InvoiceHeader> list = headers("where IH.INVOICEBUSINESSUNIT_ID = ? and IH.STATUS_ID = ? and IH.DOCUMENTTYPE = ? "
+				+ "and IH.EXTERNALPRINTDATE is null order by IH.INVOICENUMBER", businessUnitID, statusID, DOCUMENT_INVOICE);
+		// the export reads the customers (number, country, language, where invoices go) and the currency's decimals
+		for (InvoiceHeader ih : list) {
+			for (Customer customer : new Customer[] { ih.getCustomer(), ih.getBillToCustomer() }) {
+				if (customer == null)
+					continue;
+				genericLoadInfo(customer);
+				if (customer.getLanguage() != null)
+					genericLoadInfo(customer.getLanguage());
+			}
+			if (ih.getCurrency() != null)
+				genericLoadInfo(ih.getCurrency());
+		}
+		return list;
 	}
 
 	/** Marks the invoice as printed externally today, in the export run (EXTERNALPRINTRUN). */

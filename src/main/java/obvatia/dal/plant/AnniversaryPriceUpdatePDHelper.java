@@ -52,6 +52,34 @@ public class AnniversaryPriceUpdatePDHelper {
 				+ " and PLPC.CUSTOMER_ID = ? order by P.CODE, SD.CODE, FM.CODE");
 	}
 
+	// wash prices of the customer's active product lines; the last parameter is the wash price type of customer owned goods
+	private static PreparedStatement prepareWashPrice(Connection conn, String priceTypeCondition) throws SQLException {
+		return conn.prepareStatement("select CWP.PRODUCTLISTPERCUSTOMER_ID, CWP.CUSTOMERWASHPRICE_ID, CWP.PRICE, P.CODE, "
+				+ PersistenceDelegate.getCFsDescriptionSubSelect("P.PRODUCT_ID", "PRODUCT") + ", SD.CODE, FM.CODE, CWP.PRICETYPE"
+				+ " from CUSTOMERWASHPRICE CWP" + String.format(PLPC_JOINS, "CWP")
+				+ current("CWP", "CUSTOMERWASHPRICE", "PRODUCTLISTPERCUSTOMER_ID, PRICETYPE")
+				+ " and PLPC.DATEACTIVE <= ? and (PLPC.DATEINACTIVE is null or PLPC.DATEINACTIVE > ?)"
+				+ " and (CWP.RATIFICATIONSTARTDATE is null or CWP.RATIFICATIONSTARTDATE <= ?)"
+				+ " and PLPC.CUSTOMER_ID = ? and CWP.PRICETYPE " + priceTypeCondition + " ? order by P.CODE, SD.CODE, FM.CODE");
+	}
+
+	/**
+	 * Wash prices of customer owned goods (COG): the wash price type that AnniversaryPriceUpdaterBasic binds after
+	 * the customer (2, the type that the price updates give the "wash COG only" prices); column 8 the price type
+	 * (WashCogAnniversaryPriceUpdater). Five dates, as for rent prices.
+	 */
+	public PreparedStatement preparePriceUpdateAtAnniversaryDateWashCog(Connection conn) throws SQLException {
+		return prepareWashPrice(conn, "=");
+	}
+
+	/**
+	 * Wash prices of laundry owned goods (LOG): every wash price type but the COG one bound after the customer;
+	 * column 8 the price type (WashLogAnniversaryPriceUpdater). Five dates, as for rent prices.
+	 */
+	public PreparedStatement preparePriceUpdateAtAnniversaryDateWashLog(Connection conn) throws SQLException {
+		return prepareWashPrice(conn, "<>");
+	}
+
 	// sales and replacement prices: per customer, product and size, while the customer still has an active line of the product
 	private static PreparedStatement prepareProductSizePrice(Connection conn, String table) throws SQLException {
 		return conn.prepareStatement("select CP.PRODUCT_ID, CP.SIZEDEFINITION_ID, CP.PRICE, P.CODE, "
