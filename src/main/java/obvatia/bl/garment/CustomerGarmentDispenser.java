@@ -26,6 +26,7 @@ public class CustomerGarmentDispenser extends PersistentObject {
 	private boolean customerRelatedPool;
 	private boolean generalPool;
 	private boolean tempAssignmentToWearer;
+	private int sequenceNumber;
 
 	public CustomerGarmentDispenser() {
 		super();
@@ -125,5 +126,13 @@ public class CustomerGarmentDispenser extends PersistentObject {
 
 	public boolean isTempAssignmentToWearer() {
 		return tempAssignmentToWearer;
+	}
+
+	public int getSequenceNumber() {
+		return sequenceNumber;
+	}
+
+	public void setSequenceNumber(int sequenceNumber) {
+		this.sequenceNumber = sequenceNumber;
 	}
 }

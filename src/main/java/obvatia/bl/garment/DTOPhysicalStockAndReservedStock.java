@@ -15,7 +15,15 @@ public class DTOPhysicalStockAndReservedStock implements Serializable {
 		return physicalStock;
 	}
 
+	public void setPhysicalStock(long physicalStock) {
+		this.physicalStock = physicalStock;
+	}
+
 	public long getReservedStock() {
 		return reservedStock;
+	}
+
+	public void setReservedStock(long reservedStock) {
+		this.reservedStock = reservedStock;
 	}
 }

@@ -56,6 +56,7 @@ public class GDTransaction extends PersistentObject {
 	private int priority;
 	private long batchNumber;
 	private Date batchDate;
+	private String remark;
 
 	public GDTransaction() {
 		super();
@@ -403,5 +404,13 @@ public class GDTransaction extends PersistentObject {
 
 	public void setBatchDate(Date batchDate) {
 		this.batchDate = batchDate;
+	}
+
+	public String getRemark() {
+		return remark;
+	}
+
+	public void setRemark(String remark) {
+		this.remark = remark;
 	}
 }

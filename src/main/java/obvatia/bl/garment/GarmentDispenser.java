@@ -58,4 +58,36 @@ public class GarmentDispenser extends PersistentObject {
 	public DeliveryPoint getDeliveryPoint() {
 		return deliveryPoint;
 	}
+
+	public void setUseSecondaryID(boolean useSecondaryID) {
+		this.useSecondaryID = useSecondaryID;
+	}
+
+	public void setCommunicationType(int communicationType) {
+		this.communicationType = communicationType;
+	}
+
+	public void setCode(String code) {
+		this.code = code;
+	}
+
+	public void setCustomer(Customer customer) {
+		this.customer = customer;
+	}
+
+	public void setInterfaceI(int interfaceI) {
+		this.interfaceI = interfaceI;
+	}
+
+	public void setSequenceNumber(int sequenceNumber) {
+		this.sequenceNumber = sequenceNumber;
+	}
+
+	public void setDispenserNumber(int dispenserNumber) {
+		this.dispenserNumber = dispenserNumber;
+	}
+
+	public void setDeliveryPoint(DeliveryPoint deliveryPoint) {
+		this.deliveryPoint = deliveryPoint;
+	}
 }

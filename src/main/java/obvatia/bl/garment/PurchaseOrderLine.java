@@ -142,6 +142,10 @@ public class PurchaseOrderLine extends PersistentObject {
 		return uniqueitem;
 	}
 
+	public void setUniqueitem(boolean uniqueitem) {
+		this.uniqueitem = uniqueitem;
+	}
+
 	public double getPurchasePrice() {
 		return purchasePrice;
 	}
@@ -152,6 +156,10 @@ public class PurchaseOrderLine extends PersistentObject {
 
 	public QualityGrade getQualityGrade() {
 		return qualityGrade;
+	}
+
+	public void setQualityGrade(QualityGrade qualityGrade) {
+		this.qualityGrade = qualityGrade;
 	}
 
 	public PurchaseOrderHeader getPurchaseOrderHeader() {
@@ -254,16 +262,32 @@ public class PurchaseOrderLine extends PersistentObject {
 		return prewashBySupplier;
 	}
 
+	public void setPrewashBySupplier(int prewashBySupplier) {
+		this.prewashBySupplier = prewashBySupplier;
+	}
+
 	public Modification getModification1() {
 		return modification1;
+	}
+
+	public void setModification1(Modification modification1) {
+		this.modification1 = modification1;
 	}
 
 	public Modification getModification2() {
 		return modification2;
 	}
 
+	public void setModification2(Modification modification2) {
+		this.modification2 = modification2;
+	}
+
 	public Modification getModification3() {
 		return modification3;
+	}
+
+	public void setModification3(Modification modification3) {
+		this.modification3 = modification3;
 	}
 
 	public List<PurchaseOrderLineDetail> getAllPurchaseOrderLineDetail() {

@@ -47,8 +47,16 @@ public class StockRoom extends PersistentObject {
 		return managedByBU;
 	}
 
+	public void setManagedByBU(BusinessUnit managedByBU) {
+		this.managedByBU = managedByBU;
+	}
+
 	public boolean isVolumeCheck() {
 		return volumeCheck;
+	}
+
+	public void setVolumeCheck(boolean volumeCheck) {
+		this.volumeCheck = volumeCheck;
 	}
 
 	public String getPasswordApprovePo() {
@@ -63,7 +71,26 @@ public class StockRoom extends PersistentObject {
 		return deliveryAddress;
 	}
 
+	public void setDeliveryAddress(Address deliveryAddress) {
+		this.deliveryAddress = deliveryAddress;
+	}
+
 	public LegalEntity getLegalEntity() {
 		return legalEntity;
+	}
+
+	public void setLegalEntity(LegalEntity legalEntity) {
+		this.legalEntity = legalEntity;
+	}
+
+	/** Two stock rooms are the same room when their IDs are (callers look a loaded room up in a combo list). */
+	@Override
+	public boolean equals(Object obj) {
+		return obj instanceof StockRoom && ((StockRoom) obj).getID() == getID();
+	}
+
+	@Override
+	public int hashCode() {
+		return Long.hashCode(getID());
 	}
 }

@@ -52,8 +52,16 @@ public class StockRoomLocation extends PersistentObject {
 		return volume;
 	}
 
+	public void setVolume(long volume) {
+		this.volume = volume;
+	}
+
 	public StockRoom getStockRoom() {
 		return stockRoom;
+	}
+
+	public void setStockRoom(StockRoom stockRoom) {
+		this.stockRoom = stockRoom;
 	}
 
 	public String getUniqueID() {

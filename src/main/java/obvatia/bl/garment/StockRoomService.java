@@ -1,15 +1,28 @@
 package obvatia.bl.garment;
 
 import obvatia.bl.GenericService;
+import obvatia.bl.customer.Country;
+import obvatia.bl.customer.Currency;
+import obvatia.bl.customer.Customer;
 import obvatia.bl.product.Supplier;
+import obvatia.bl.scan.TransactionType;
+import obvatia.bl.scan.UniqueItemLink;
+import obvatia.bl.plant.BusinessUnit;
+import obvatia.bl.product.Product;
+import obvatia.bl.product.SizeDefinition;
 import obvatia.dal.DbUtils;
+import obvatia.dal.PersistenceDelegate;
 import obvatia.dal.Transaction;
+import obvatia.dal.garment.IPDStockRoom;
 import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
 
+import java.sql.Date;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Timestamp;
+import java.sql.Types;
 
 import org.springframework.stereotype.Service;
 
@@ -20,6 +33,13 @@ import org.springframework.stereotype.Service;
  */
 @Service
 public class StockRoomService extends GenericService {
+
+	private IPDStockRoom pdStockRoom;
+
+	/** The stock room that services the business unit with the highest priority, null if none. */
+	public StockRoom getStockRoomHighestPriorityForBU(long buID) throws ServerArchipelException {
+		return pdStockRoom.getStockRoomWithHighestPriorityForBusinessUnit(buID);
+	}
 
 	/**
 	 * The business unit's default supplier under the advanced purchasing module: the internal supplier
@@ -78,5 +98,312 @@ public class StockRoomService extends GenericService {
 		srg.setStockDefinitionPerItem(new StockDefinitionPerItem(stockDefPerItemID));
 		srg.setQualityGrade(new QualityGrade(qualityGradeID));
 		return genericCreate(srg);
+	}
+
+	/**
+	 * Links the stock transaction to the work order line with the given quantity: the link's quantity is
+	 * replaced when the two are linked already, else the link is created.
+	 */
+	public void createOrStoreWorkOrderStockTransaction(long stockTransactionID, long workOrderLineID, long quantity) throws ServerArchipelException {
+		PreparedStatement stmt = null;
+		try {
+			stmt = Transaction.getConnection().prepareStatement(
+					"UPDATE WORKORDERSTOCKTRANSACTION SET QUANTITY = ? WHERE STOCKTRANSACTION_ID = ? AND WORKORDERLINE_ID = ?");
+			stmt.setLong(1, quantity);
+			stmt.setLong(2, stockTransactionID);
+			stmt.setLong(3, workOrderLineID);
+			int updated = stmt.executeUpdate();
+			DbUtils.close(stmt);
+			stmt = null;
+			if (updated == 0) {
+				stmt = Transaction.getConnection().prepareStatement(
+						"INSERT INTO WORKORDERSTOCKTRANSACTION (WORKORDERSTOCKTRANSACTION_ID, STOCKTRANSACTION_ID, WORKORDERLINE_ID, QUANTITY)"
+								+ " VALUES (?, ?, ?, ?)");
+				stmt.setLong(1, PersistenceDelegate.getTableNextID("WORKORDERSTOCKTRANSACTION"));
+				stmt.setLong(2, stockTransactionID);
+				stmt.setLong(3, workOrderLineID);
+				stmt.setLong(4, quantity);
+				stmt.executeUpdate();
+			}
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+		} finally {
+			DbUtils.close(stmt);
+		}
+	}
+
+	/**
+	 * Writes the FIFO stock value: a new one (no ID yet) gets its ID and, when it has no transaction date,
+	 * today's, which gives its place in the FIFO order; one that has an ID is updated.
+	 */
+	public void createOrStoreStockValueFifo(StockValueFifo stockValueFifo) throws ServerArchipelException {
+		PreparedStatement stmt = null;
+		try {
+			boolean create = stockValueFifo.getID() <= 0;
+			if (create) {
+				stockValueFifo.setID(PersistenceDelegate.getTableNextID("STOCKVALUEFIFO"));
+				if (stockValueFifo.getTransactionDate() == null)
+					stockValueFifo.setTransactionDate(new Date(System.currentTimeMillis()));
+				stmt = Transaction.getConnection().prepareStatement(
+						"INSERT INTO STOCKVALUEFIFO (STOCKRESERVATIONPERGRADE_ID, TRANSACTIONDATE, TRANSACTIONTYPE, ORIGIN, PIECEVALUE,"
+								+ " QUANTITY, QTYACTUALSTOCK, PURCHASEORDERNUMBER, REMARK, STOCKVALUEFIFO_ID) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)");
+			} else {
+				stmt = Transaction.getConnection().prepareStatement(
+						"UPDATE STOCKVALUEFIFO SET STOCKRESERVATIONPERGRADE_ID = ?, TRANSACTIONDATE = ?, TRANSACTIONTYPE = ?, ORIGIN = ?,"
+								+ " PIECEVALUE = ?, QUANTITY = ?, QTYACTUALSTOCK = ?, PURCHASEORDERNUMBER = ?, REMARK = ? WHERE STOCKVALUEFIFO_ID = ?");
+			}
+			stmt.setLong(1, stockValueFifo.getStockReservationPerGrade().getID());
+			stmt.setDate(2, stockValueFifo.getTransactionDate());
+			stmt.setInt(3, stockValueFifo.getTransactionType());
+			stmt.setInt(4, stockValueFifo.getOrigin());
+			stmt.setDouble(5, stockValueFifo.getPieceValue());
+			stmt.setLong(6, stockValueFifo.getQuantity());
+			stmt.setLong(7, stockValueFifo.getQtyActualStock());
+			if (stockValueFifo.getPurchaseOrderNumber() == null)
+				stmt.setNull(8, Types.NUMERIC);
+			else
+				stmt.setLong(8, stockValueFifo.getPurchaseOrderNumber());
+			stmt.setString(9, stockValueFifo.getRemark());
+			stmt.setLong(10, stockValueFifo.getID());
+			stmt.executeUpdate();
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+		} finally {
+			DbUtils.close(stmt);
+		}
+	}
+
+	/**
+	 * As createOrStoreStockTransaction with all values: no document (type and number 0, no prefix), no valuation (method 0, price 0),
+	 * no new size. The callers pass (..., from location, to location, unique item link, remark).
+	 */
+	public long createOrStoreStockTransaction(long stockReservationPerGradeID, long reasonCodeID, int quantity, boolean unique, long transactionTypeID,
+			boolean delayed, Date transactionDate, Timestamp transactionTimestamp, long fromStockRoomLocationID, long toStockRoomLocationID,
+			long uniqueItemLinkID, String remark) throws ServerArchipelException {
+		return createOrStoreStockTransaction(stockReservationPerGradeID, reasonCodeID, quantity, unique, transactionTypeID, delayed, transactionDate,
+				transactionTimestamp, fromStockRoomLocationID, toStockRoomLocationID, 0, 0L, null, 0, 0.0, uniqueItemLinkID, -1L, remark);
+	}
+
+	/**
+	 * Books the quantity as a stock transaction of the stock reservation per grade and returns its ID. A transaction of the same
+	 * reservation, date, reason code, transaction type, unique flag, locations, document and unique item that exists already gets
+	 * the quantity added to its own (the "store" of the name, read from it); else one is created. IDs of 0 or less mean none.
+	 */
+	public long createOrStoreStockTransaction(long stockReservationPerGradeID, long reasonCodeID, int quantity, boolean unique, long transactionTypeID,
+			boolean delayed, Date transactionDate, Timestamp transactionTimestamp, long fromStockRoomLocationID, long toStockRoomLocationID,
+			int documentType, long documentNumber, String documentNumberPrefix, int stockValuationMethod, double calculationPrice,
+			long uniqueItemLinkID, long newSizeDefinitionID, String remark) throws ServerArchipelException {
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		try {
+			stmt = Transaction.getConnection().prepareStatement(
+					"SELECT ST.STOCKTRANSACTION_ID FROM STOCKTRANSACTION ST WHERE ST.STOCKRESERVATIONPERGRADE_ID = ? AND ST.TRANSACTIONDATE = ?"
+							+ " AND NVL(ST.REASONCODE_ID, 0) = ? AND NVL(ST.TRANSACTIONTYPE_ID, 0) = ? AND ST.UNIQUESTOCK = ?"
+							+ " AND NVL(ST.FROMSTOCKROOMLOCATION_ID, 0) = ? AND NVL(ST.TOSTOCKROOMLOCATION_ID, 0) = ? AND NVL(ST.DOCUMENTTYPE, 0) = ?"
+							+ " AND NVL(ST.DOCUMENTNUMBER, 0) = ? AND NVL(ST.UNIQUEITEM_LINK_ID, 0) = ? ORDER BY ST.STOCKTRANSACTION_ID");
+			int index = 1;
+			stmt.setLong(index++, stockReservationPerGradeID);
+			stmt.setDate(index++, transactionDate);
+			stmt.setLong(index++, Math.max(reasonCodeID, 0));
+			stmt.setLong(index++, Math.max(transactionTypeID, 0));
+			stmt.setString(index++, unique ? "Y" : "N");
+			stmt.setLong(index++, Math.max(fromStockRoomLocationID, 0));
+			stmt.setLong(index++, Math.max(toStockRoomLocationID, 0));
+			stmt.setInt(index++, documentType);
+			stmt.setLong(index++, documentNumber);
+			stmt.setLong(index++, Math.max(uniqueItemLinkID, 0));
+			rs = stmt.executeQuery();
+			long existingID = rs.next() ? rs.getLong(1) : -1;
+			DbUtils.close(rs, stmt);
+			rs = null;
+			stmt = null;
+			if (existingID > 0) {
+				stmt = Transaction.getConnection().prepareStatement("UPDATE STOCKTRANSACTION SET QUANTITY = QUANTITY + ? WHERE STOCKTRANSACTION_ID = ?");
+				stmt.setLong(1, quantity);
+				stmt.setLong(2, existingID);
+				stmt.executeUpdate();
+				return existingID;
+			}
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+		} finally {
+			DbUtils.close(rs, stmt);
+		}
+		StockTransaction st = new StockTransaction();
+		st.setStockReservationPerGrade(new StockReservationPerGrade(stockReservationPerGradeID));
+		st.setReasoncode(reasonCodeID > 0 ? new ReasonCode(reasonCodeID) : null);
+		st.setQuantity(quantity);
+		st.setUniqueStock(unique);
+		st.setTransactionType(transactionTypeID > 0 ? new TransactionType(transactionTypeID) : null);
+		st.setDelayed(delayed);
+		st.setTransactionDate(transactionDate);
+		st.setTransactionTimestamp(transactionTimestamp);
+		st.setFromStockRoomLocation(fromStockRoomLocationID > 0 ? new StockRoomLocation(fromStockRoomLocationID) : null);
+		st.setToStockRoomLocation(toStockRoomLocationID > 0 ? new StockRoomLocation(toStockRoomLocationID) : null);
+		st.setDocumentType(documentType);
+		st.setDocumentNumber(documentNumber);
+		st.setDocumentNumberPrefix(documentNumberPrefix);
+		st.setStockValuationMethod(stockValuationMethod);
+		st.setCalculationPrice(calculationPrice);
+		st.setUniqueItemLink(uniqueItemLinkID > 0 ? new UniqueItemLink(uniqueItemLinkID) : null);
+		st.setNewSizeDefinition(newSizeDefinitionID > 0 ? new SizeDefinition(newSizeDefinitionID) : null);
+		st.setRemark(remark);
+		return genericCreate(st);
+	}
+
+	/** As createOrGetStockDefinitionPerItem without a default supplier for a new stock definition. */
+	public long createOrGetStockDefinitionPerItem(long stockRoomID, long productID, long sizeDefinitionID, long customerID, boolean customerOwned,
+			boolean createIfMissing) throws ServerArchipelException {
+		return createOrGetStockDefinitionPerItem(stockRoomID, productID, sizeDefinitionID, customerID, customerOwned, createIfMissing, -1L);
+	}
+
+	/**
+	 * The ID of the stock definition of the stock room, product and size of the customer's stock (customer owned or not; a customer
+	 * of 0 or less: the general stock), as PDStockReservationPerGrade selects them. When there is none, createIfMissing creates it
+	 * with the default supplier (if given) and the limits that PurchaseOrderProcessing gives a new one (0 to 99999), else -1.
+	 */
+	public long createOrGetStockDefinitionPerItem(long stockRoomID, long productID, long sizeDefinitionID, long customerID, boolean customerOwned,
+			boolean createIfMissing, long defaultSupplierID) throws ServerArchipelException {
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		try {
+			stmt = Transaction.getConnection().prepareStatement(
+					"SELECT STOCKDEFINITIONPERITEM_ID FROM STOCKDEFINITIONPERITEM WHERE STOCKROOM_ID = ? AND PRODUCT_ID = ? AND SIZEDEFINITION_ID = ?"
+							+ " AND NVL(CUSTOMER_ID, 0) = ? AND NVL(CUSTOMEROWNED, 'N') = ? ORDER BY STOCKDEFINITIONPERITEM_ID");
+			stmt.setLong(1, stockRoomID);
+			stmt.setLong(2, productID);
+			stmt.setLong(3, sizeDefinitionID);
+			stmt.setLong(4, Math.max(customerID, 0));
+			stmt.setString(5, customerID > 0 && customerOwned ? "Y" : "N");
+			rs = stmt.executeQuery();
+			if (rs.next())
+				return rs.getLong(1);
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+		} finally {
+			DbUtils.close(rs, stmt);
+		}
+		if (!createIfMissing)
+			return -1;
+		StockDefinitionPerItem sdi = new StockDefinitionPerItem();
+		sdi.setStockRoom(new StockRoom(stockRoomID));
+		sdi.setProduct(new Product(productID));
+		sdi.setSizeDefinition(new SizeDefinition(sizeDefinitionID));
+		sdi.setCustomer(customerID > 0 ? new Customer(customerID) : null);
+		sdi.setCustomerOwned(customerID > 0 && customerOwned);
+		sdi.setDefaultSupplier(defaultSupplierID > 0 ? new Supplier(defaultSupplierID) : null);
+		sdi.setMinQtyNew(0L);
+		sdi.setMaxQtyNew(99999L);
+		sdi.setMinQtyUsed(0L);
+		sdi.setMaxQtyUsed(99999L);
+		return genericCreate(sdi);
+	}
+
+	/**
+	 * Adds the unique quantity to the stock quantity of the reservation on the location (none: -1 or 0), creating it when there is
+	 * none. storeWithStandardSize: no file says what it changes (read from the name only); it changes nothing.
+	 */
+	public void createOrStoreStockQuantity(long stockReservationPerGradeID, long stockRoomLocationID, int qtyUnique, boolean storeWithStandardSize)
+			throws ServerArchipelException {
+		PreparedStatement stmt = null;
+		try {
+			stmt = Transaction.getConnection().prepareStatement("UPDATE STOCKQUANTITY SET QTYUNIQUE = QTYUNIQUE + ? WHERE STOCKRESERVATIONPERGRADE_ID = ?"
+					+ " AND NVL(STOCKROOMLOCATION_ID, 0) = ?");
+			stmt.setInt(1, qtyUnique);
+			stmt.setLong(2, stockReservationPerGradeID);
+			stmt.setLong(3, Math.max(stockRoomLocationID, 0));
+			if (stmt.executeUpdate() > 0)
+				return;
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+		} finally {
+			DbUtils.close(stmt);
+		}
+		StockQuantity sq = new StockQuantity();
+		sq.setStockReservationPerGrade(new StockReservationPerGrade(stockReservationPerGradeID));
+		sq.setStockRoomLocation(stockRoomLocationID > 0 ? new StockRoomLocation(stockRoomLocationID) : null);
+		sq.setQtyUnique(qtyUnique);
+		genericCreate(sq);
+	}
+
+	/**
+	 * Links the stock transaction to the purchase order line with the quantity and the supplier's delivery note number
+	 * (PURCHASEORDERSTOCKTRANSACTION, which PDStockTransaction joins): an existing link gets the quantity added, else it is created.
+	 */
+	public void createOrStorePurchaseOrderStockTransaction(long stockTransactionID, long purchaseOrderLineID, int quantity, String supplierDelNoteNumber)
+			throws ServerArchipelException {
+		PreparedStatement stmt = null;
+		try {
+			stmt = Transaction.getConnection().prepareStatement("UPDATE PURCHASEORDERSTOCKTRANSACTION SET QUANTITY = NVL(QUANTITY, 0) + ?,"
+					+ " SUPPLIERDELNOTENUMBER = ? WHERE STOCKTRANSACTION_ID = ? AND PURCHASEORDERLINE_ID = ?");
+			stmt.setInt(1, quantity);
+			stmt.setString(2, supplierDelNoteNumber);
+			stmt.setLong(3, stockTransactionID);
+			stmt.setLong(4, purchaseOrderLineID);
+			int updated = stmt.executeUpdate();
+			DbUtils.close(stmt);
+			stmt = null;
+			if (updated == 0) {
+				stmt = Transaction.getConnection().prepareStatement("INSERT INTO PURCHASEORDERSTOCKTRANSACTION (STOCKTRANSACTION_ID, PURCHASEORDERLINE_ID,"
+						+ " QUANTITY, SUPPLIERDELNOTENUMBER) VALUES (?, ?, ?, ?)");
+				stmt.setLong(1, stockTransactionID);
+				stmt.setLong(2, purchaseOrderLineID);
+				stmt.setInt(3, quantity);
+				stmt.setString(4, supplierDelNoteNumber);
+				stmt.executeUpdate();
+			}
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+		} finally {
+			DbUtils.close(stmt);
+		}
+	}
+
+	/**
+	 * The piece value of the stock definition, in its default supplier's currency: the supplier's purchase price of the product and
+	 * size valid today (SUPPLIERPRODUCTPRICE of the supplier product that holds the product and size); 0 without a default supplier
+	 * or price.
+	 */
+	public double getPieceValue(StockDefinitionPerItem sdpi) throws ServerArchipelException {
+		if (sdpi.getDefaultSupplier() == null || sdpi.getProduct() == null || sdpi.getSizeDefinition() == null)
+			return 0;
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		try {
+			stmt = Transaction.getConnection().prepareStatement(
+					"SELECT SPP.PURCHASEPRICE FROM SUPPLIERPRODUCT SP, PRODUCTSIZEPERSUPPRODUCT PS, SUPPLIERPRODUCTPRICE SPP WHERE SP.SUPPLIER_ID = ?"
+							+ " AND PS.SUPPLIERPRODUCT_ID = SP.SUPPLIERPRODUCT_ID AND PS.PRODUCT_ID = ? AND PS.SIZEDEFINITION_ID = ?"
+							+ " AND SPP.SUPPLIERPRODUCT_ID = SP.SUPPLIERPRODUCT_ID AND SPP.STARTDATE <= ? ORDER BY SPP.STARTDATE DESC");
+			stmt.setLong(1, sdpi.getDefaultSupplier().getID());
+			stmt.setLong(2, sdpi.getProduct().getID());
+			stmt.setLong(3, sdpi.getSizeDefinition().getID());
+			stmt.setDate(4, new Date(System.currentTimeMillis()));
+			rs = stmt.executeQuery();
+			if (rs.next())
+				return rs.getDouble(1);
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+		} finally {
+			DbUtils.close(rs, stmt);
+		}
+		return 0;
+	}
+
+	/**
+	 * The amount, given in the currency, in the currency of the current business unit's plant (its country's default currency, as
+	 * PDStockValueAvgpp takes it), through the currencies' exchange rates as ExportToProteus converts (amount * rate of the currency /
+	 * rate of the plant's currency). Unchanged without a currency, a current business unit or a plant currency, or when both are the
+	 * same.
+	 */
+	public double convertToPlantCurrency(double amount, Currency currency) throws ServerArchipelException {
+		BusinessUnit bu = getSession() == null ? null : getSession().getCurrentBusinessUnit();
+		if (currency == null || currency.getID() <= 0 || bu == null || bu.getPlant() == null || bu.getPlant().getCountry() == null)
+			return amount;
+		Country country = genericLoad(bu.getPlant().getCountry().getID(), Country.class);
+		if (country.getDefaultCurrency() == null || country.getDefaultCurrency().getID() == currency.getID())
+			return amount;
+		Currency from = genericLoadInfo(currency.getID(), Currency.class);
+		Currency to = genericLoadInfo(country.getDefaultCurrency().getID(), Currency.class);
+		return to.getExchangeRate() == 0 ? amount : amount * from.getExchangeRate() / to.getExchangeRate();
 	}
 }

@@ -44,6 +44,32 @@ public class StockTransaction extends PersistentObject {
 		super(id);
 	}
 
+	/**
+	 * A new stock transaction of the stock reservation, in the order of STOCKTRANSACTION's columns; a location ID
+	 * of zero or less leaves that side of the transaction empty.
+	 */
+	public StockTransaction(long stockReservationPerGradeID, Date transactionDate, long reasonCodeID, long transactionTypeID,
+			boolean uniqueStock, Timestamp transactionTimestamp, long fromStockRoomLocationID, long toStockRoomLocationID,
+			int documentType, long documentNumber, String documentNumberPrefix, int stockValuationMethod,
+			double calculationPrice, UniqueItemLink uniqueItemLink, long quantity) {
+		super();
+		this.stockReservationPerGrade = new StockReservationPerGrade(stockReservationPerGradeID);
+		this.transactionDate = transactionDate;
+		this.reasoncode = new ReasonCode(reasonCodeID);
+		this.transactionType = new TransactionType(transactionTypeID);
+		this.uniqueStock = uniqueStock;
+		this.transactionTimestamp = transactionTimestamp;
+		this.fromStockRoomLocation = fromStockRoomLocationID > 0 ? new StockRoomLocation(fromStockRoomLocationID) : null;
+		this.toStockRoomLocation = toStockRoomLocationID > 0 ? new StockRoomLocation(toStockRoomLocationID) : null;
+		this.documentType = documentType;
+		this.documentNumber = documentNumber;
+		this.documentNumberPrefix = documentNumberPrefix;
+		this.stockValuationMethod = stockValuationMethod;
+		this.calculationPrice = calculationPrice;
+		this.uniqueItemLink = uniqueItemLink;
+		this.quantity = quantity;
+	}
+
 	public double getCalculationPrice() {
 		return calculationPrice;
 	}

@@ -19,7 +19,15 @@ public class StockValueDTO extends PersistentObject {
 		return stockValuationMethod;
 	}
 
+	public void setStockValuationMethod(int stockValuationMethod) {
+		this.stockValuationMethod = stockValuationMethod;
+	}
+
 	public double getCalculationPrice() {
 		return calculationPrice;
+	}
+
+	public void setCalculationPrice(double calculationPrice) {
+		this.calculationPrice = calculationPrice;
 	}
 }

@@ -17,6 +17,7 @@ public class StockValueFifo extends PersistentObject {
 	private int origin;
 	private double pieceValue;
 	private String remark;
+	private Long purchaseOrderNumber;
 
 	public StockValueFifo() {
 		super();
@@ -24,6 +25,25 @@ public class StockValueFifo extends PersistentObject {
 
 	public StockValueFifo(long id) {
 		super(id);
+	}
+
+	/**
+	 * A new FIFO stock value of the stock reservation: the received quantity, of which qtyActualStock is still
+	 * on stock, at pieceValue; purchaseOrderNumber is null when it comes from no purchase order.
+	 */
+	public StockValueFifo(StockReservationPerGrade stockReservationPerGrade, int transactionType, int origin,
+			double pieceValue, long quantity, long qtyActualStock, Long purchaseOrderNumber, Date transactionDate,
+			String remark) {
+		super();
+		this.stockReservationPerGrade = stockReservationPerGrade;
+		this.transactionType = transactionType;
+		this.origin = origin;
+		this.pieceValue = pieceValue;
+		this.quantity = quantity;
+		this.qtyActualStock = qtyActualStock;
+		this.purchaseOrderNumber = purchaseOrderNumber;
+		this.transactionDate = transactionDate;
+		this.remark = remark;
 	}
 
 	public long getQuantity() {
@@ -88,5 +108,13 @@ public class StockValueFifo extends PersistentObject {
 
 	public void setRemark(String remark) {
 		this.remark = remark;
+	}
+
+	public Long getPurchaseOrderNumber() {
+		return purchaseOrderNumber;
+	}
+
+	public void setPurchaseOrderNumber(Long purchaseOrderNumber) {
+		this.purchaseOrderNumber = purchaseOrderNumber;
 	}
 }

@@ -1,14 +1,11 @@
 package obvatia.dto.garment;
 
-import java.io.Serializable;
+import obvatia.bl.PersistentObject;
 
 /**
- * A DTOCorrectReceivedQtySDO as the persistence delegates read and store it.
+ * A received quantity to correct, as the client hands it in; its ID is the work order line whose
+ * stock transactions the correction is linked to (CorrectReceivedQtyFromSDOProcessing).
  */
-public class DTOCorrectReceivedQtySDO implements Serializable {
+public class DTOCorrectReceivedQtySDO extends PersistentObject {
 	private static final long serialVersionUID = 1L;
-
-
-
-
 }

@@ -1,0 +1,24 @@
+package obvatia.bl.scan;
+
+import obvatia.bl.GenericService;
+import obvatia.dal.scan.IPDUniqueItem;
+import obvatia.exceptions.ServerArchipelException;
+
+import org.springframework.stereotype.Service;
+
+/**
+ * Loads unique items for the scan dialogs (return to stock, web portal).
+ */
+@Service
+public class UniqueItemLoadService extends GenericService {
+
+	private IPDUniqueItem pdUniqueItem;
+
+	/**
+	 * The item with the ID, as the pool or non-pool item that it is, with its wearer and fixed info; null when there is
+	 * none. No file says what the two flags select (the only caller passes false for both): they change nothing here.
+	 */
+	public UniqueItem getUniqueItem(long uniqueItemID, boolean flag1, boolean flag2) throws ServerArchipelException {
+		return pdUniqueItem.getUniqueItemForPickingAssistant(uniqueItemID);
+	}
+}

@@ -1,0 +1,177 @@
+package obvatia.dal.garment;
+
+import obvatia.bl.garment.StockQuantity;
+import obvatia.bl.garment.StockReservationPerGrade;
+import obvatia.bl.garment.StockRoomLocation;
+import obvatia.dal.DbUtils;
+import obvatia.dal.PersistenceDelegate;
+import obvatia.dal.Transaction;
+import obvatia.exceptions.ExceptionHandlerServer;
+import obvatia.exceptions.ServerArchipelException;
+import obvatia.util.SelectionCriteria;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Timestamp;
+import java.sql.Types;
+import java.util.ArrayList;
+
+import org.springframework.stereotype.Repository;
+
+/**
+ * Persistence delegate of the stock quantities (STOCKQUANTITY): the unique, non-unique and modified quantities of a stock reservation
+ * per grade on a stock room location, and the quantity last counted there.
+ */
+@Repository
+public final class PDStockQuantity extends PersistenceDelegate<StockQuantity> implements IPDStockQuantity {
+
+	private static final String COLUMNS = "SQ.STOCKQUANTITY_ID, SQ.STOCKRESERVATIONPERGRADE_ID, SQ.STOCKROOMLOCATION_ID, SQ.QTYUNIQUE, SQ.QTYNONUNIQUE, "
+			+ "SQ.QTYUNIQUEWITHMODIFICATIONS, SQ.QTYCOUNTED, SQ.DATECOUNTED, SQ.SYSTEMUSER_ID, SQ.TIMESTAMP";
+
+	public PDStockQuantity() {
+		CREATE = "insert into STOCKQUANTITY (STOCKQUANTITY_ID, STOCKRESERVATIONPERGRADE_ID, STOCKROOMLOCATION_ID, QTYUNIQUE, QTYNONUNIQUE, "
+				+ "QTYUNIQUEWITHMODIFICATIONS, QTYCOUNTED, DATECOUNTED, SYSTEMUSER_ID, TIMESTAMP) values (" + getParams(10) + ")";
+		LOAD = "select " + COLUMNS + " from STOCKQUANTITY SQ where SQ.STOCKQUANTITY_ID = ?";
+		STORE = "update STOCKQUANTITY set STOCKRESERVATIONPERGRADE_ID = ?, STOCKROOMLOCATION_ID = ?, QTYUNIQUE = ?, QTYNONUNIQUE = ?, "
+				+ "QTYUNIQUEWITHMODIFICATIONS = ?, QTYCOUNTED = ?, DATECOUNTED = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where STOCKQUANTITY_ID = ?";
+		REMOVE = "delete from STOCKQUANTITY where STOCKQUANTITY_ID = ?";
+	}
+
+	@Override
+	public String getDBColumnByProperty(String property) {
+		if ("id".equals(property)) return "SQ.STOCKQUANTITY_ID";
+		if ("stockReservationPerGrade".equals(property)) return "SQ.STOCKRESERVATIONPERGRADE_ID";
+		if ("stockRoomLocation".equals(property)) return "SQ.STOCKROOMLOCATION_ID";
+		if ("qtyUnique".equals(property)) return "SQ.QTYUNIQUE";
+		if ("qtyNonUnique".equals(property)) return "SQ.QTYNONUNIQUE";
+		if ("qtyUniqueWithModifications".equals(property)) return "SQ.QTYUNIQUEWITHMODIFICATIONS";
+		throw new IllegalArgumentException("Wrong property : " + property);
+	}
+
+	@Override
+	public long create(PreparedStatement stmt, StockQuantity sq, long sysUserID) throws Exception {
+		long id = getTableNextID(Transaction.getConnection(), "STOCKQUANTITY");
+		sq.setID(id);
+		stmt.setLong(1, id);
+		bindValues(stmt, 2, sq, sysUserID);
+		stmt.execute();
+		return id;
+	}
+
+	@Override
+	public void store(PreparedStatement stmt, StockQuantity sq, long sysUserID) throws Exception {
+		int index = bindValues(stmt, 1, sq, sysUserID);
+		stmt.setLong(index, sq.getID());
+		if (stmt.executeUpdate() == 0) {
+			throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
+		}
+	}
+
+	private static int bindValues(PreparedStatement stmt, int index, StockQuantity sq, long sysUserID) throws SQLException {
+		stmt.setLong(index++, sq.getStockReservationPerGrade().getID());
+		if (sq.getStockRoomLocation() == null) {
+			stmt.setNull(index++, Types.NUMERIC);
+		} else {
+			stmt.setLong(index++, sq.getStockRoomLocation().getID());
+		}
+		stmt.setLong(index++, sq.getQtyUnique());
+		stmt.setLong(index++, sq.getQtyNonUnique());
+		stmt.setLong(index++, sq.getQtyUniqueWithModifications());
+		stmt.setInt(index++, sq.getQtyCounted());
+		stmt.setTimestamp(index++, sq.getDateCounted());
+		stmt.setLong(index++, sysUserID);
+		stmt.setTimestamp(index++, new Timestamp(System.currentTimeMillis()));
+		return index;
+	}
+
+	@Override
+	public void loadInfo(PreparedStatement stmt, StockQuantity sq) throws Exception {
+		ResultSet rs = null;
+		try {
+			stmt.setLong(1, sq.getID());
+			rs = stmt.executeQuery();
+			if (!rs.next()) {
+				throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
+			}
+			read(rs, sq);
+		} finally {
+			DbUtils.close(rs);
+		}
+	}
+
+	// reads the columns of COLUMNS, in their order, into the stock quantity
+	private static StockQuantity read(ResultSet rs, StockQuantity sq) throws SQLException {
+		sq.setID(rs.getLong(1));
+		sq.setStockReservationPerGrade(new StockReservationPerGrade(rs.getLong(2)));
+		long locationID = rs.getLong(3);
+		sq.setStockRoomLocation(rs.wasNull() ? null : new StockRoomLocation(locationID));
+		sq.setQtyUnique(rs.getLong(4));
+		sq.setQtyNonUnique(rs.getLong(5));
+		sq.setQtyUniqueWithModifications(rs.getLong(6));
+		sq.setQtyCounted(rs.getInt(7));
+		sq.setDateCounted(rs.getTimestamp(8));
+		sq.setSystemUserID(rs.getLong(9));
+		sq.setTimestamp(rs.getTimestamp(10));
+		return sq;
+	}
+
+	@Override
+	public ArrayList getCollection(SelectionCriteria sc) throws ServerArchipelException {
+		Connection con = Transaction.getConnection();
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		ArrayList<StockQuantity> al = new ArrayList<StockQuantity>();
+		try {
+			String sqlWhere = getSQLWhere(sc);
+			stmt = con.prepareStatement("select " + COLUMNS + " from STOCKQUANTITY SQ" + (sqlWhere != null ? " where " + sqlWhere : "")
+					+ " order by SQ.STOCKQUANTITY_ID");
+			if (sqlWhere != null) {
+				doBindVariables(stmt, sc);
+			}
+			rs = stmt.executeQuery();
+			while (rs.next()) {
+				al.add(read(rs, new StockQuantity()));
+			}
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+		} finally {
+			DbUtils.close(rs, stmt);
+		}
+		return al;
+	}
+
+	@Override
+	public void updateQtyNONUniqueSQ(long stockReservationPerGradeID, int quantity, long stockRoomLocationID, boolean addToQuantity)
+			throws ServerArchipelException {
+		update("update STOCKQUANTITY set QTYNONUNIQUE = " + (addToQuantity ? "QTYNONUNIQUE + ?" : "?")
+				+ ", SYSTEMUSER_ID = ?, TIMESTAMP = ? where STOCKRESERVATIONPERGRADE_ID = ? and STOCKROOMLOCATION_ID = ?", quantity,
+				stockReservationPerGradeID, stockRoomLocationID);
+	}
+
+	@Override
+	public void decreaseQtyNONUniqueSQ(int quantity, long stockReservationPerGradeID, long stockRoomLocationID) throws ServerArchipelException {
+		update("update STOCKQUANTITY set QTYNONUNIQUE = QTYNONUNIQUE - ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? "
+				+ "where STOCKRESERVATIONPERGRADE_ID = ? and STOCKROOMLOCATION_ID = ?", quantity, stockReservationPerGradeID, stockRoomLocationID);
+	}
+
+	// runs the update of the quantity on the reservation's row of the location, with the current user and time
+	private void update(String sql, int quantity, long stockReservationPerGradeID, long stockRoomLocationID) throws ServerArchipelException {
+		Connection con = Transaction.getConnection();
+		PreparedStatement stmt = null;
+		try {
+			stmt = con.prepareStatement(sql);
+			stmt.setInt(1, quantity);
+			stmt.setLong(2, getSysUserID());
+			stmt.setTimestamp(3, new Timestamp(System.currentTimeMillis()));
+			stmt.setLong(4, stockReservationPerGradeID);
+			stmt.setLong(5, stockRoomLocationID);
+			stmt.executeUpdate();
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+		} finally {
+			DbUtils.close(stmt);
+		}
+	}
+}
