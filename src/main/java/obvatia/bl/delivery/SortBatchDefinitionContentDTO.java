@@ -3,9 +3,28 @@ package obvatia.bl.delivery;
 import java.io.Serializable;
 
 /**
- * The sort batch definition content data that a delegate or service hands on.
+ * A sort batch of a sort batch definition (a row of SORTBATCHDEFINITIONCONTENT), as IPDRouteStop.getAllSortBatchDefinitionsContents
+ * hands it on: the definition and the sort batch. No caller reads it yet: the fields are the table's keys, read from the name.
  */
 public class SortBatchDefinitionContentDTO implements Serializable {
 	private static final long serialVersionUID = 1L;
 
+	private long sortBatchDefinitionID;
+	private long sortBatchID;
+
+	public long getSortBatchDefinitionID() {
+		return sortBatchDefinitionID;
+	}
+
+	public void setSortBatchDefinitionID(long sortBatchDefinitionID) {
+		this.sortBatchDefinitionID = sortBatchDefinitionID;
+	}
+
+	public long getSortBatchID() {
+		return sortBatchID;
+	}
+
+	public void setSortBatchID(long sortBatchID) {
+		this.sortBatchID = sortBatchID;
+	}
 }

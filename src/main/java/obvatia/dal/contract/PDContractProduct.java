@@ -38,7 +38,6 @@ import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Supplier;
 
 import org.springframework.stereotype.Repository;
 
@@ -255,11 +254,28 @@ public final class PDContractProduct extends PersistenceDelegate<ContractProduct
 		return ids.isEmpty() ? -1 : ids.get(0);
 	}
 
-	// one DTO for each row that the statement selects
-	private <D> List<D> selectRows(Supplier<D> dto, String sql, Object... values) throws ServerArchipelException {
+	// reads one row of a statement into a DTO
+	private interface RowReader<D> {
+		D read(ResultSet rs) throws SQLException;
+	}
+
+	// one DTO for each row that the statement selects, read by the reader
+	private <D> List<D> selectRows(RowReader<D> reader, String sql, Object... values) throws ServerArchipelException {
+		Connection con = Transaction.getConnection();
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
 		List<D> rows = new ArrayList<D>();
-		for (int i = selectIDs(sql, values).size(); i > 0; i--) {
-			rows.add(dto.get());
+		try {
+			stmt = con.prepareStatement(sql);
+			bind(stmt, values);
+			rs = stmt.executeQuery();
+			while (rs.next()) {
+				rows.add(reader.read(rs));
+			}
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+		} finally {
+			DbUtils.close(rs, stmt);
 		}
 		return rows;
 	}
@@ -395,8 +411,20 @@ public final class PDContractProduct extends PersistenceDelegate<ContractProduct
 	 */
 	@Override
 	public DTOContractForContractProduct getAllContractInfoForContractProduct(long pContractProductID) throws ServerArchipelException {
-		return selectIDs("select C.CONTRACT_ID from CONTRACTPRODUCT CP join CONTRACT C on C.CONTRACT_ID = CP.CONTRACT_ID where CP.CONTRACTPRODUCT_ID = ?",
-				pContractProductID).isEmpty() ? null : new DTOContractForContractProduct();
+		List<DTOContractForContractProduct> contracts = selectRows(rs -> {
+			DTOContractForContractProduct dto = new DTOContractForContractProduct();
+			dto.setContractProductID(rs.getLong(1));
+			dto.setContractID(rs.getLong(2));
+			dto.setCode(rs.getString(3));
+			dto.setDescription(rs.getString(4));
+			dto.setCategory(rs.getInt(5));
+			dto.setStartDate(rs.getDate(6));
+			dto.setEndDate(rs.getDate(7));
+			dto.setTerminationDate(rs.getDate(8));
+			return dto;
+		}, "select CP.CONTRACTPRODUCT_ID, C.CONTRACT_ID, C.CODE, C.DESCRIPTION, C.CATEGORY, C.STARTDATE, C.ENDDATE, C.TERMINATIONDATE from CONTRACTPRODUCT CP "
+				+ "join CONTRACT C on C.CONTRACT_ID = CP.CONTRACT_ID where CP.CONTRACTPRODUCT_ID = ?", pContractProductID);
+		return contracts.isEmpty() ? null : contracts.get(0);
 	}
 
 	/**
@@ -572,8 +600,21 @@ public final class PDContractProduct extends PersistenceDelegate<ContractProduct
 	 */
 	@Override
 	public List<RSContractProdDTO> getAllRSContractProductsForRA(List<Long> pContractIDs, Date pDataSign, long pLanguageID) throws ServerArchipelException {
-		return selectRows(RSContractProdDTO::new, "select CP.CONTRACTPRODUCT_ID from CONTRACTPRODUCT CP where " + in("CP.CONTRACT_ID", pContractIDs)
-				+ (pDataSign == null ? "" : " and CP.TIMESTAMP >= ?"), pContractIDs, pDataSign);
+		return selectRows(rs -> {
+			RSContractProdDTO dto = new RSContractProdDTO();
+			dto.setContractProductID(rs.getLong(1));
+			dto.setContractID(rs.getLong(2));
+			dto.setProductID(rs.getLong(3));
+			dto.setSizeDefinitionID(rs.getLong(4));
+			dto.setFinishingMethodID(rs.getLong(5));
+			dto.setStartDate(rs.getDate(6));
+			dto.setEndDate(rs.getDate(7));
+			dto.setProductDescription(rs.getString(8));
+			return dto;
+		}, "select CP.CONTRACTPRODUCT_ID, CP.CONTRACT_ID, CP.PRODUCT_ID, CP.SIZEDEFINITION_ID, CP.FINISHINGMETHOD_ID, CP.STARTDATE, CP.ENDDATE, "
+				+ "PD.DESCRIPTION from CONTRACTPRODUCT CP left outer join PRODUCT_DESC PD on PD.PRODUCT_ID = CP.PRODUCT_ID and PD.LANGUAGE_ID = ? where "
+				+ in("CP.CONTRACT_ID", pContractIDs) + (pDataSign == null ? "" : " and CP.TIMESTAMP >= ?") + " order by CP.CONTRACTPRODUCT_ID", pLanguageID,
+				pContractIDs, pDataSign);
 	}
 
 	/**
@@ -582,7 +623,16 @@ public final class PDContractProduct extends PersistenceDelegate<ContractProduct
 	 */
 	@Override
 	public List<RSContractProdChngDTO> getAllRSContractProdChngForRA(List<Long> pContractIDs, Date pDataSign) throws ServerArchipelException {
-		return selectRows(RSContractProdChngDTO::new, "select CP.CONTRACTPRODUCT_ID from CONTRACTPRODUCT CP join CONTRACTPRODUCTBILLING CPB "
+		return selectRows(rs -> {
+			RSContractProdChngDTO dto = new RSContractProdChngDTO();
+			dto.setContractProductID(rs.getLong(1));
+			dto.setContractID(rs.getLong(2));
+			dto.setProductID(rs.getLong(3));
+			dto.setBillingMethod(rs.getInt(4));
+			dto.setMinimumFrequency(rs.getInt(5));
+			return dto;
+		}, "select CP.CONTRACTPRODUCT_ID, CP.CONTRACT_ID, CP.PRODUCT_ID, CPB.BILLINGMETHOD, CPB.MINIMUMFREQUENCY from CONTRACTPRODUCT CP "
+				+ "join CONTRACTPRODUCTBILLING CPB "
 				+ "on CPB.CONTRACTPRODUCT_ID = CP.CONTRACTPRODUCT_ID where " + in("CP.CONTRACT_ID", pContractIDs) + " and CPB.CHANGESPERWEEK = 'Y'"
 				+ (pDataSign == null ? "" : " and CPB.TIMESTAMP >= ?"), pContractIDs, pDataSign);
 	}
@@ -593,7 +643,14 @@ public final class PDContractProduct extends PersistenceDelegate<ContractProduct
 	 */
 	@Override
 	public List<RSContractProdDelFDTO> getAllRSContractProdDelForRA(List<Long> pContractIDs, Date pDataSign) throws ServerArchipelException {
-		return selectRows(RSContractProdDelFDTO::new, "select CP.CONTRACTPRODUCT_ID from CONTRACTPRODUCT CP join CONTRACTPRODUCTDELFREQCOMPL CPD "
+		return selectRows(rs -> {
+			RSContractProdDelFDTO dto = new RSContractProdDelFDTO();
+			dto.setContractProductID(rs.getLong(1));
+			dto.setContractID(rs.getLong(2));
+			dto.setProductID(rs.getLong(3));
+			dto.setMinimumFrequency(rs.getInt(4));
+			return dto;
+		}, "select CP.CONTRACTPRODUCT_ID, CP.CONTRACT_ID, CP.PRODUCT_ID, CPD.MINIMUMFREQUENCY from CONTRACTPRODUCT CP join CONTRACTPRODUCTDELFREQCOMPL CPD "
 				+ "on CPD.CONTRACTPRODUCT_ID = CP.CONTRACTPRODUCT_ID where " + in("CP.CONTRACT_ID", pContractIDs)
 				+ (pDataSign == null ? "" : " and CPD.TIMESTAMP >= ?"), pContractIDs, pDataSign);
 	}
@@ -623,7 +680,16 @@ public final class PDContractProduct extends PersistenceDelegate<ContractProduct
 		}
 		boolean byProduct = pProductIDs != null && !pProductIDs.isEmpty();
 		boolean byCustomer = pCustomerIDs != null && !pCustomerIDs.isEmpty();
-		return selectRows(RSContractProdInsPDTO::new, "select CP.CONTRACTPRODUCT_ID from CONTRACTPRODUCT CP "
+		return selectRows(rs -> {
+			RSContractProdInsPDTO dto = new RSContractProdInsPDTO();
+			dto.setContractProductID(rs.getLong(1));
+			dto.setContractID(rs.getLong(2));
+			dto.setProductID(rs.getLong(3));
+			dto.setImageCare(rs.getInt(4));
+			dto.setGarmentLoss("Y".equals(rs.getString(5)));
+			dto.setGarmentRepair("Y".equals(rs.getString(6)));
+			return dto;
+		}, "select CP.CONTRACTPRODUCT_ID, CP.CONTRACT_ID, CP.PRODUCT_ID, CPIC.IMAGECARE, CPBP.GARMENTLOSS, CPBP.GARMENTREPAIR from CONTRACTPRODUCT CP "
 				+ "left outer join CONTRACTPRODUCTIMAGECARE CPIC on CPIC.CONTRACTPRODUCT_ID = CP.CONTRACTPRODUCT_ID "
 				+ "left outer join CONTRACTPRODUCTBGPROTECTION CPBP on CPBP.CONTRACTPRODUCT_ID = CP.CONTRACTPRODUCT_ID "
 				+ "where " + in("CP.CONTRACT_ID", pContractIDs) + (byProduct ? " and " + in("CP.PRODUCT_ID", pProductIDs) : "")
@@ -645,10 +711,25 @@ public final class PDContractProduct extends PersistenceDelegate<ContractProduct
 		return id > 0 ? Long.valueOf(id) : null;
 	}
 
+	// the contract product and the line that follows it (PLPC_OF_CONTRACT), read by readProductStatus
+	private static final String PRODUCT_STATUS = "select CP.CONTRACTPRODUCT_ID, PLPC.PRODUCTLISTPERCUSTOMER_ID, PLPC.CUSTOMER_ID, PLPC.PRODUCT_ID, "
+			+ "PLPC.SIZEDEFINITION_ID, PLPC.FINISHINGMETHOD_ID ";
+
+	private static DTOProductCompliancyStatus readProductStatus(ResultSet rs) throws SQLException {
+		DTOProductCompliancyStatus dto = new DTOProductCompliancyStatus();
+		dto.setContractProductID(rs.getLong(1));
+		dto.setProductListPerCustomerID(rs.getLong(2));
+		dto.setCustomerID(rs.getLong(3));
+		dto.setProductID(rs.getLong(4));
+		dto.setSizeDefinitionID(rs.getLong(5));
+		dto.setFinishingMethodID(rs.getLong(6));
+		return dto;
+	}
+
 	// the lines of the contract (of the one contract product, when given) whose settings in the table differ
 	private List<DTOProductCompliancyStatus> getLinesDifferingFrom(String table, String difference, long pContractID, long pContractProductID)
 			throws ServerArchipelException {
-		return selectRows(DTOProductCompliancyStatus::new, "select PLPC.PRODUCTLISTPERCUSTOMER_ID " + PLPC_OF_CONTRACT + "join " + table
+		return selectRows(PDContractProduct::readProductStatus, PRODUCT_STATUS + PLPC_OF_CONTRACT + "join " + table
 				+ " S on S.CONTRACTPRODUCT_ID = CP.CONTRACTPRODUCT_ID where CP.CONTRACT_ID = ?" + oneContractProduct(pContractProductID) + " and ("
 				+ difference + ")", pContractID, idOrNull(pContractProductID));
 	}
@@ -659,7 +740,7 @@ public final class PDContractProduct extends PersistenceDelegate<ContractProduct
 	 */
 	@Override
 	public List<DTOProductCompliancyStatus> getProductBillingCompliancyStatus(long pContractID, long customerID) throws ServerArchipelException {
-		return selectRows(DTOProductCompliancyStatus::new, "select PLPC.PRODUCTLISTPERCUSTOMER_ID " + PLPC_OF_CONTRACT
+		return selectRows(PDContractProduct::readProductStatus, PRODUCT_STATUS + PLPC_OF_CONTRACT
 				+ "join CONTRACTPRODUCTBILLING S on S.CONTRACTPRODUCT_ID = CP.CONTRACTPRODUCT_ID where CP.CONTRACT_ID = ?"
 				+ (customerID > 0 ? " and PLPC.CUSTOMER_ID = ?" : "") + " and (" + BILLING_DIFFERENCE + ")", pContractID, idOrNull(customerID));
 	}
@@ -717,8 +798,9 @@ public final class PDContractProduct extends PersistenceDelegate<ContractProduct
 	@Override
 	public List<DTOProductCompliancyStatus> getAllContractProductsForCompliancyStatus(long pContractID, long pTransferContractProductID)
 			throws ServerArchipelException {
-		return selectRows(DTOProductCompliancyStatus::new, "select CP.CONTRACTPRODUCT_ID from CONTRACTPRODUCT CP where CP.CONTRACT_ID = ?"
-				+ oneContractProduct(pTransferContractProductID), pContractID, idOrNull(pTransferContractProductID));
+		return selectRows(PDContractProduct::readProductStatus, "select CP.CONTRACTPRODUCT_ID, 0, 0, CP.PRODUCT_ID, CP.SIZEDEFINITION_ID, "
+				+ "CP.FINISHINGMETHOD_ID from CONTRACTPRODUCT CP where CP.CONTRACT_ID = ?" + oneContractProduct(pTransferContractProductID)
+				+ " order by CP.CONTRACTPRODUCT_ID", pContractID, idOrNull(pTransferContractProductID));
 	}
 
 	/**
@@ -729,10 +811,34 @@ public final class PDContractProduct extends PersistenceDelegate<ContractProduct
 	@Override
 	public List<DTODeliveryCompliancyStatus> getProductDeliveryFrequencyCompliancyStatus(long pContractID, long pContractProductID)
 			throws ServerArchipelException {
-		return selectRows(DTODeliveryCompliancyStatus::new, "select PLPC.PRODUCTLISTPERCUSTOMER_ID " + PLPC_OF_CONTRACT
+		return selectRows(rs -> {
+			DTODeliveryCompliancyStatus dto = new DTODeliveryCompliancyStatus();
+			dto.setProductListPerCustomerID(rs.getLong(1));
+			dto.setCustomerID(rs.getLong(2));
+			dto.setProductID(rs.getLong(3));
+			dto.setContractProductID(rs.getLong(4));
+			dto.setMinFrequency(rs.getInt(5));
+			dto.setContractMinimumFrequency(rs.getInt(6));
+			return dto;
+		}, "select PLPC.PRODUCTLISTPERCUSTOMER_ID, PLPC.CUSTOMER_ID, PLPC.PRODUCT_ID, CP.CONTRACTPRODUCT_ID, PLPC.MINFREQUENCY, S.MINIMUMFREQUENCY "
+				+ PLPC_OF_CONTRACT
 				+ "join CONTRACTPRODUCTDELFREQCOMPL S on S.CONTRACTPRODUCT_ID = CP.CONTRACTPRODUCT_ID where CP.CONTRACT_ID = ?"
 				+ oneContractProduct(pContractProductID) + " and coalesce(PLPC.MINFREQUENCY, 0) < coalesce(S.MINIMUMFREQUENCY, 0)",
 				pContractID, idOrNull(pContractProductID));
+	}
+
+	// the contract and the customer of a line that follows its products (PLPC_OF_CONTRACT + CUSTOMER), read by readCustomer
+	private static final String CUSTOMER_OF_CONTRACT = "select distinct CP.CONTRACT_ID, PLPC.CUSTOMER_ID, CU.CUSTOMERNUMBER, CU.NAME ";
+
+	private static final String CUSTOMER = "join CUSTOMER CU on CU.CUSTOMER_ID = PLPC.CUSTOMER_ID ";
+
+	private static DTOCustomerContractCompliancy readCustomer(ResultSet rs) throws SQLException {
+		DTOCustomerContractCompliancy dto = new DTOCustomerContractCompliancy();
+		dto.setContractID(rs.getLong(1));
+		dto.setCustomerID(rs.getLong(2));
+		dto.setCustomerNumber(rs.getLong(3));
+		dto.setCustomerName(rs.getString(4));
+		return dto;
 	}
 
 	/**
@@ -744,7 +850,7 @@ public final class PDContractProduct extends PersistenceDelegate<ContractProduct
 			List<Integer> pProductTypes) throws ServerArchipelException {
 		boolean byPriceType = pPriceListTypes != null && !pPriceListTypes.isEmpty();
 		boolean byProductType = pProductTypes != null && !pProductTypes.isEmpty();
-		return selectRows(DTOCustomerContractCompliancy::new, "select distinct PLPC.CUSTOMER_ID " + PLPC_OF_CONTRACT
+		return selectRows(PDContractProduct::readCustomer, CUSTOMER_OF_CONTRACT + PLPC_OF_CONTRACT + CUSTOMER
 				+ "join CONTRACTCUSTOMER CC on CC.CONTRACT_ID = CP.CONTRACT_ID and CC.CUSTOMER_LINK_ID = PLPC.CUSTOMER_ID "
 				+ "join PRODUCT P on P.PRODUCT_ID = CP.PRODUCT_ID where CP.CONTRACT_ID = ?"
 				+ (byPriceType ? " and exists (select 1 from CONTRACTPRICELIST CPL where CPL.CONTRACT_ID = CP.CONTRACT_ID and "
@@ -758,7 +864,7 @@ public final class PDContractProduct extends PersistenceDelegate<ContractProduct
 	 */
 	@Override
 	public List<DTOCustomerContractCompliancy> getCustomersUsingContractProduct(long pContractPorductID) throws ServerArchipelException {
-		return selectRows(DTOCustomerContractCompliancy::new, "select distinct PLPC.CUSTOMER_ID " + PLPC_OF_CONTRACT + "where CP.CONTRACTPRODUCT_ID = ?",
+		return selectRows(PDContractProduct::readCustomer, CUSTOMER_OF_CONTRACT + PLPC_OF_CONTRACT + CUSTOMER + "where CP.CONTRACTPRODUCT_ID = ?",
 				pContractPorductID);
 	}
 }

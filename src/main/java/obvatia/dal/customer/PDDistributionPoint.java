@@ -34,7 +34,6 @@ import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
-import java.util.function.Supplier;
 
 import org.springframework.stereotype.Repository;
 
@@ -309,11 +308,28 @@ public final class PDDistributionPoint extends PDPOChild<DistributionPoint> impl
 		return column.isEmpty() || column.get(0) == null ? defaultValue : ((Number) column.get(0)).longValue();
 	}
 
-	// one DTO for each row that the statement selects
-	private <D> ArrayList<D> selectRows(Supplier<D> dto, String sql, Object... values) throws ServerArchipelException {
+	// reads one row of a statement into a DTO
+	private interface RowReader<D> {
+		D read(ResultSet rs) throws SQLException;
+	}
+
+	// one DTO for each row that the statement selects, read by the reader
+	private <D> ArrayList<D> selectRows(RowReader<D> reader, String sql, Object... values) throws ServerArchipelException {
+		Connection con = Transaction.getConnection();
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
 		ArrayList<D> rows = new ArrayList<D>();
-		for (int i = selectColumn(sql, values).size(); i > 0; i--) {
-			rows.add(dto.get());
+		try {
+			stmt = con.prepareStatement(sql);
+			bind(stmt, values);
+			rs = stmt.executeQuery();
+			while (rs.next()) {
+				rows.add(reader.read(rs));
+			}
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+		} finally {
+			DbUtils.close(rs, stmt);
 		}
 		return rows;
 	}
@@ -910,37 +926,68 @@ public final class PDDistributionPoint extends PDPOChild<DistributionPoint> impl
 
 	// ---------------------------------------------------------------- web, linen and route assistants
 
+	// the point, its department and customer, first in the statements of the DTOs below
+	private static final String POINT_COLUMNS = "select DIP.DISTRIBUTIONPOINT_ID, DIP.DISTRIBUTIONPOINTNUMBER, DIP.DESCRIPTION, DIP.DEPARTMENT_ID, "
+			+ "DEP.DEPARTMENTNUMBER, DEP.DESCRIPTION, DEP.CUSTOMER_ID";
+
 	/** One consumption point entry per active point of the customer (the callers pass the customer) or of the customers it manages. */
 	@Override
 	public ArrayList<LAConsumptionPointDTO> getDepartmentsForLA(long masterAccountManagindId) throws ServerArchipelException {
-		return selectRows(LAConsumptionPointDTO::new, "select DIP.DISTRIBUTIONPOINT_ID" + FROM + "where DIP.ACTIVE = 'Y' and " + OF_MASTER + BY_DEPARTMENT,
-				masterAccountManagindId, masterAccountManagindId);
+		return selectRows(rs -> {
+			LAConsumptionPointDTO dto = new LAConsumptionPointDTO();
+			dto.setConsumptionPointID(rs.getLong(1));
+			dto.setNumber(rs.getLong(2));
+			dto.setDescription(rs.getString(3));
+			dto.setDepartmentID(rs.getLong(4));
+			dto.setDepartmentNumber(rs.getLong(5));
+			dto.setDepartmentDescription(rs.getString(6));
+			dto.setCustomerID(rs.getLong(7));
+			return dto;
+		}, POINT_COLUMNS + FROM + "where DIP.ACTIVE = 'Y' and " + OF_MASTER + BY_DEPARTMENT, masterAccountManagindId, masterAccountManagindId);
+	}
+
+	// a point with its department and customer for the web; allocated when the statement's 10th column is 'Y'
+	private static DepartmentStockForWeb readStockForWeb(ResultSet rs) throws SQLException {
+		DepartmentStockForWeb dto = new DepartmentStockForWeb();
+		dto.setDistributionPointID(rs.getLong(1));
+		dto.setDistributionPointNumber(rs.getLong(2));
+		dto.setDescription(rs.getString(3));
+		dto.setDepartmentID(rs.getLong(4));
+		dto.setDepartmentNumber(rs.getLong(5));
+		dto.setDepartmentDescription(rs.getString(6));
+		dto.setCustomerID(rs.getLong(7));
+		dto.setCustomerNumber(rs.getLong(8));
+		dto.setCustomerName(rs.getString(9));
+		dto.setAllocated("Y".equals(rs.getString(10)));
+		return dto;
 	}
 
 	/**
 	 * One stock count entry per active point of the master account's customers that the web (mili) user is linked to,
-	 * with product lines; the category has no column on the points, and the points keep no history by date.
+	 * with product lines; the category has no column on the points, and the points keep no history by date, so the
+	 * allocation status is not read (false).
 	 */
 	@Override
 	public ArrayList<DepartmentStockForWeb> getDistribPointsForWebStockCount(long masterAccountManagingId, long categoryId, long miliUserId,
 			Date onDateInCaseOfHistory) throws ServerArchipelException {
-		return selectRows(DepartmentStockForWeb::new, "select DIP.DISTRIBUTIONPOINT_ID" + FROM + "where DIP.ACTIVE = 'Y' and " + OF_MASTER
-				+ given(miliUserId, "exists (select 1 from WEBUSERCUSTOMER WUC where WUC.CUSTOMER_ID = DEP.CUSTOMER_ID and WUC.WEBUSER_ID = ?)")
+		return selectRows(PDDistributionPoint::readStockForWeb, POINT_COLUMNS + ", CU.CUSTOMERNUMBER, CU.NAME, 'N'" + FROM + "where DIP.ACTIVE = 'Y' and "
+				+ OF_MASTER + given(miliUserId, "exists (select 1 from WEBUSERCUSTOMER WUC where WUC.CUSTOMER_ID = DEP.CUSTOMER_ID and WUC.WEBUSER_ID = ?)")
 				+ " and exists (select 1 from PRODUCTLISTPERDISTRIBPOINT PLPD where PLPD.DISTRIBUTIONPOINT_ID = DIP.DISTRIBUTIONPOINT_ID)" + BY_DEPARTMENT,
 				masterAccountManagingId, masterAccountManagingId, givenID(miliUserId));
 	}
 
 	/**
 	 * One entry per active point of the delivery point (of the master account's customers) that has norm stock lines
-	 * (ordering method 1) to be allocated on the date: those with an internet order of the date.
+	 * (ordering method 1), allocated on the date when the point has an internet order of the date.
 	 */
 	@Override
 	public ArrayList<DepartmentStockForWeb> getAllActiveDistrPointsForCustWithAllocationStatus(long deliveryPointId, long masterAccountManagingId, Date date)
 			throws ServerArchipelException {
-		return selectRows(DepartmentStockForWeb::new, "select DIP.DISTRIBUTIONPOINT_ID" + FROM + "where DIP.ACTIVE = 'Y' and DIP.DELIVERYPOINT_ID = ? and "
-				+ OF_MASTER + " and exists (select 1 from INTERNETORDER IO join DISTRIBUTIONPOINT_LINK DL on DL.DISTRIBUTIONPOINT_LINK_ID = IO.DISTRIBUTIONPOINT_LINK_ID "
-				+ "where DL.DISTRIBUTIONPOINT_ID = DIP.DISTRIBUTIONPOINT_ID and IO.ORDERDATE = ?)" + BY_DEPARTMENT, deliveryPointId, masterAccountManagingId,
-				masterAccountManagingId, date);
+		return selectRows(PDDistributionPoint::readStockForWeb, POINT_COLUMNS + ", CU.CUSTOMERNUMBER, CU.NAME, case when exists (select 1 from INTERNETORDER IO "
+				+ "join DISTRIBUTIONPOINT_LINK DL on DL.DISTRIBUTIONPOINT_LINK_ID = IO.DISTRIBUTIONPOINT_LINK_ID where DL.DISTRIBUTIONPOINT_ID = DIP.DISTRIBUTIONPOINT_ID "
+				+ "and IO.ORDERDATE = ?) then 'Y' else 'N' end" + FROM + "where DIP.ACTIVE = 'Y' and DIP.DELIVERYPOINT_ID = ? and " + OF_MASTER
+				+ " and exists (select 1 from PRODUCTLISTPERDISTRIBPOINT PLPD where PLPD.DISTRIBUTIONPOINT_ID = DIP.DISTRIBUTIONPOINT_ID and PLPD.ORDERINGMETHOD = 1)"
+				+ BY_DEPARTMENT, date, deliveryPointId, masterAccountManagingId, masterAccountManagingId);
 	}
 
 	/**
@@ -952,8 +999,22 @@ public final class PDDistributionPoint extends PDPOChild<DistributionPoint> impl
 	public List<ConsumpPointProdDTO> getAllConsumptionPointProductsForRA(String queryStringSupplement, Date onlyPreviousCountedProductsFilerFromHereOn,
 			MobileDevice mobileDevice) throws ServerArchipelException {
 		long businessUnitID = mobileDevice == null || mobileDevice.getBusinessUnit() == null ? -1 : mobileDevice.getBusinessUnit().getID();
-		return selectRows(ConsumpPointProdDTO::new, "select PLPD.PRODUCTLISTPERDISTRIBPOINT_ID" + FROM + "join PRODUCTLISTPERDISTRIBPOINT PLPD "
-				+ "on PLPD.DISTRIBUTIONPOINT_ID = DIP.DISTRIBUTIONPOINT_ID where DIP.ACTIVE = 'Y'" + given(businessUnitID, "CU.DEFAULTBUSINESSUNIT_ID = ?")
+		return selectRows(rs -> {
+			ConsumpPointProdDTO dto = new ConsumpPointProdDTO();
+			dto.setProductListPerDistributionPointID(rs.getLong(1));
+			dto.setConsumptionPointID(rs.getLong(2));
+			dto.setCustomerID(rs.getLong(3));
+			dto.setProductID(rs.getLong(4));
+			dto.setProductCode(rs.getString(5));
+			dto.setSizeDefinitionID(rs.getLong(6));
+			dto.setFinishingMethodID(rs.getLong(7));
+			dto.setOrderingMethod(rs.getInt(8));
+			dto.setCountSequence(rs.getInt(9));
+			return dto;
+		}, "select PLPD.PRODUCTLISTPERDISTRIBPOINT_ID, DIP.DISTRIBUTIONPOINT_ID, DEP.CUSTOMER_ID, PLPD.PRODUCT_ID, P.CODE, PLPD.SIZEDEFINITION_ID, "
+				+ "PLPD.FINISHINGMETHOD_ID, PLPD.ORDERINGMETHOD, PLPD.COUNTSEQUENCE" + FROM + "join PRODUCTLISTPERDISTRIBPOINT PLPD "
+				+ "on PLPD.DISTRIBUTIONPOINT_ID = DIP.DISTRIBUTIONPOINT_ID left outer join PRODUCT P on P.PRODUCT_ID = PLPD.PRODUCT_ID where DIP.ACTIVE = 'Y'"
+				+ given(businessUnitID, "CU.DEFAULTBUSINESSUNIT_ID = ?")
 				+ (onlyPreviousCountedProductsFilerFromHereOn != null ? " and exists (select 1 from CUSTOMERINVENTORYCOUNT CIC where "
 						+ "CIC.PRODUCTLISTPERDISTRIBPOINT_ID = PLPD.PRODUCTLISTPERDISTRIBPOINT_ID and CIC.COUNTDATE >= ?)" : "")
 				+ (queryStringSupplement != null && !queryStringSupplement.trim().isEmpty() ? " " + queryStringSupplement : "")

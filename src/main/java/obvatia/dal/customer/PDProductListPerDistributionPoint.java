@@ -554,8 +554,16 @@ public final class PDProductListPerDistributionPoint extends PersistenceDelegate
 	@Override
 	public ArrayList<LAProductsPerDistributionPointDTO> getProductsPerDistributionPointLA(long customerDeliveryDayID) throws ServerArchipelException {
 		ArrayList<LAProductsPerDistributionPointDTO> dtos = new ArrayList<LAProductsPerDistributionPointDTO>();
-		for (int i = select(SELECT + "where DEP.CUSTOMER_ID = ? and DIP.ACTIVE = 'Y'" + ORDER, false, customerDeliveryDayID).size(); i > 0; i--) {
-			dtos.add(new LAProductsPerDistributionPointDTO());
+		for (ProductListPerDistributionPoint line : select(SELECT + "where DEP.CUSTOMER_ID = ? and DIP.ACTIVE = 'Y'" + ORDER, false, customerDeliveryDayID)) {
+			LAProductsPerDistributionPointDTO dto = new LAProductsPerDistributionPointDTO();
+			dto.setProductListPerDistributionPointID(line.getID());
+			dto.setConsumptionPointID(line.getDistributionPoint().getID());
+			dto.setProductID(line.getProduct().getID());
+			dto.setSizeDefinitionID(line.getSizeDefinition().getID());
+			dto.setFinishingMethodID(line.getFinishingMethod().getID());
+			dto.setOrderingMethod(line.getOrderingMethod());
+			dto.setCountSequence(line.getCountSequence());
+			dtos.add(dto);
 		}
 		return dtos;
 	}

@@ -349,6 +349,32 @@ public final class PDPackingNoteLine extends PDPOChild<PackingNoteLine> implemen
 		}
 	}
 
+	// reads one row of a statement into a DTO
+	private interface RowReader<D> {
+		D read(ResultSet rs) throws SQLException;
+	}
+
+	// one DTO for each row that the statement selects, read by the reader
+	private <D> List<D> selectRows(RowReader<D> reader, String sql, Object... values) throws ServerArchipelException {
+		Connection con = Transaction.getConnection();
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		List<D> rows = new ArrayList<D>();
+		try {
+			stmt = con.prepareStatement(sql);
+			bind(stmt, values);
+			rs = stmt.executeQuery();
+			while (rs.next()) {
+				rows.add(reader.read(rs));
+			}
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+		} finally {
+			DbUtils.close(rs, stmt);
+		}
+		return rows;
+	}
+
 	// the first column of every row that the statement selects, as longs
 	private ArrayList<Long> selectIDs(String sql, Object... values) throws ServerArchipelException {
 		Connection con = Transaction.getConnection();
@@ -1452,12 +1478,23 @@ public final class PDPackingNoteLine extends PDPOChild<PackingNoteLine> implemen
 	 */
 	@Override
 	public List<PAPackingNoteLineDTO> getPackingNoteLinesForPASA(long routeNumber, long productID, String dayNumber) throws ServerArchipelException {
-		List<PAPackingNoteLineDTO> dtos = new ArrayList<PAPackingNoteLineDTO>();
-		for (int i = selectInt("select count(*)" + FROM + " where R.ROUTENUMBER = ? and PNL.PRODUCT_ID = ? and to_char(DD.DAYNUMBER) = ? "
-				+ "and S.CODE in ('10', '20') and PNL.DELIVEREDAMOUNT < PNL.TOBEDELIVEREDAMOUNT", routeNumber, productID, dayNumber); i > 0; i--) {
-			dtos.add(new PAPackingNoteLineDTO());
-		}
-		return dtos;
+		return selectRows(rs -> {
+			PAPackingNoteLineDTO dto = new PAPackingNoteLineDTO();
+			dto.setPackingNoteLineID(rs.getLong(1));
+			dto.setPackingNoteID(rs.getLong(2));
+			dto.setNoteNumber(rs.getLong(3));
+			dto.setDeliveryDate(rs.getDate(4));
+			dto.setCustomerID(rs.getLong(5));
+			dto.setProductID(rs.getLong(6));
+			dto.setSizeDefinitionID(rs.getLong(7));
+			dto.setFinishingMethodID(rs.getLong(8));
+			dto.setToBeDeliveredAmount(rs.getInt(9));
+			dto.setDeliveredAmount(rs.getInt(10));
+			return dto;
+		}, "select PNL.PACKINGNOTELINE_ID, PN.PACKINGNOTE_ID, PN.NOTENUMBER, PN.DELIVERYDATE, D.CUSTOMER_ID, PNL.PRODUCT_ID, PNL.SIZEDEFINITION_ID, "
+				+ "PNL.FINISHINGMETHOD_ID, PNL.TOBEDELIVEREDAMOUNT, PNL.DELIVEREDAMOUNT" + FROM + " where R.ROUTENUMBER = ? and PNL.PRODUCT_ID = ? "
+				+ "and to_char(DD.DAYNUMBER) = ? and S.CODE in ('10', '20') and PNL.DELIVEREDAMOUNT < PNL.TOBEDELIVEREDAMOUNT "
+				+ "order by PN.DELIVERYDATE, PN.NOTENUMBER, PNL.PACKINGNOTELINE_ID", routeNumber, productID, dayNumber);
 	}
 
 	/**
@@ -1694,7 +1731,16 @@ public final class PDPackingNoteLine extends PDPOChild<PackingNoteLine> implemen
 	public StockQuantityForType4DTO getStockQuantityForType4(long plantId, long customerId, long invoiceType, long invoiceDate) throws ServerArchipelException {
 		int delivered = selectInt("select sum(PNL.DELIVEREDAMOUNT)" + FROM + " where BU.PLANT_ID = ? and D.CUSTOMER_ID = ? and S.CODE = '30' "
 				+ "and PN.DELIVERYDATE <= ?", plantId, customerId, new Date(invoiceDate));
-		return delivered > 0 ? new StockQuantityForType4DTO() : null;
+		if (delivered <= 0) {
+			return null;
+		}
+		StockQuantityForType4DTO dto = new StockQuantityForType4DTO();
+		dto.setPlantID(plantId);
+		dto.setCustomerID(customerId);
+		dto.setInvoiceType(invoiceType);
+		dto.setInvoiceDate(new Date(invoiceDate));
+		dto.setStockQuantity(delivered);
+		return dto;
 	}
 
 	/**
@@ -1702,12 +1748,21 @@ public final class PDPackingNoteLine extends PDPOChild<PackingNoteLine> implemen
 	 */
 	@Override
 	public List<DTOPackingNoteLine> getPNLForInwatec(long routeControlId, String packingNoteId) throws ServerArchipelException {
-		List<DTOPackingNoteLine> dtos = new ArrayList<DTOPackingNoteLine>();
-		for (int i = selectInt("select count(*) from PACKINGNOTELINE PNL join PACKINGNOTE PN on PN.PACKINGNOTE_ID = PNL.PACKINGNOTE_ID "
-				+ "where PN.ROUTECONTROL_ID = ? and to_char(PN.PACKINGNOTE_ID) = ?", routeControlId, packingNoteId); i > 0; i--) {
-			dtos.add(new DTOPackingNoteLine());
-		}
-		return dtos;
+		return selectRows(rs -> {
+			DTOPackingNoteLine dto = new DTOPackingNoteLine();
+			dto.setPackingNoteLineID(rs.getLong(1));
+			dto.setPackingNoteID(rs.getLong(2));
+			dto.setProductID(rs.getLong(3));
+			dto.setProductCode(rs.getString(4));
+			dto.setSizeDefinitionID(rs.getLong(5));
+			dto.setFinishingMethodID(rs.getLong(6));
+			dto.setToBeDeliveredAmount(rs.getInt(7));
+			dto.setDeliveredAmount(rs.getInt(8));
+			return dto;
+		}, "select PNL.PACKINGNOTELINE_ID, PN.PACKINGNOTE_ID, PNL.PRODUCT_ID, P.CODE, PNL.SIZEDEFINITION_ID, PNL.FINISHINGMETHOD_ID, PNL.TOBEDELIVEREDAMOUNT, "
+				+ "PNL.DELIVEREDAMOUNT from PACKINGNOTELINE PNL join PACKINGNOTE PN on PN.PACKINGNOTE_ID = PNL.PACKINGNOTE_ID "
+				+ "left outer join PRODUCT P on P.PRODUCT_ID = PNL.PRODUCT_ID where PN.ROUTECONTROL_ID = ? and to_char(PN.PACKINGNOTE_ID) = ? "
+				+ "order by PNL.PACKINGNOTELINE_ID", routeControlId, packingNoteId);
 	}
 
 	/**

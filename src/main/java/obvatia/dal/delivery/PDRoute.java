@@ -1148,7 +1148,15 @@ public final class PDRoute extends PersistenceDelegate<Route> implements IPDRout
 		List<Route> routes = cartDay ? routes("DD.DAYNUMBER = ? and R.ACTIVE = 'Y'", dayNumber(routeDate))
 				: routes("exists (select 1 from ROUTECONTROL RC where RC.ROUTE_ID = R.ROUTE_ID and RC.DRIVINGDATE = ?)", routeDate);
 		List<DTOTSRouteInfo> infos = new ArrayList<DTOTSRouteInfo>();
-		routes.forEach(r -> infos.add(new DTOTSRouteInfo()));
+		for (Route route : routes) {
+			DTOTSRouteInfo info = new DTOTSRouteInfo();
+			info.setRouteID(route.getID());
+			info.setRouteNumber(route.getRouteNumber());
+			info.setDescription(route.getDescription());
+			info.setDrivingDayNumber(route.getDrivingDay() != null ? route.getDrivingDay().getDayNumber() : 0);
+			info.setPlantID(route.getPlant() != null ? route.getPlant().getID() : 0);
+			infos.add(info);
+		}
 		return infos;
 	}
 
@@ -1189,13 +1197,36 @@ public final class PDRoute extends PersistenceDelegate<Route> implements IPDRout
 	}
 
 	/**
-	 * Route information when a route driven on the cart day (number) is scheduled on or after the order date, else null.
+	 * Route information (route control, driving date, route) of the first route driven on the cart day (number) that is
+	 * scheduled on or after the order date, else null.
 	 */
 	@Override
 	public DTORouteInfo getScheduledRouteInfoForStockCount(StockCountOrder stockCountOrder, int cartDay, Date orderDate) throws ServerArchipelException {
-		long routeControlID = selectID("select min(RC.ROUTECONTROL_ID) from ROUTECONTROL RC join ROUTE R on R.ROUTE_ID = RC.ROUTE_ID join DAY DD "
-				+ "on DD.DAY_ID = R.DRIVINGDAY_ID where DD.DAYNUMBER = ? and RC.DRIVINGDATE >= ?", cartDay, orderDate);
-		return routeControlID == -1 ? null : new DTORouteInfo();
+		Connection con = Transaction.getConnection();
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		try {
+			stmt = con.prepareStatement("select RC.ROUTECONTROL_ID, RC.DRIVINGDATE, R.ROUTE_ID, R.ROUTENUMBER, R.DESCRIPTION, DD.DAYNUMBER from ROUTECONTROL RC "
+					+ "join ROUTE R on R.ROUTE_ID = RC.ROUTE_ID join DAY DD on DD.DAY_ID = R.DRIVINGDAY_ID where DD.DAYNUMBER = ? and RC.DRIVINGDATE >= ? "
+					+ "order by RC.DRIVINGDATE, RC.ROUTECONTROL_ID");
+			bind(stmt, cartDay, orderDate);
+			rs = stmt.executeQuery();
+			if (rs.next()) {
+				DTORouteInfo info = new DTORouteInfo();
+				info.setRouteControlID(rs.getLong(1));
+				info.setDrivingDate(rs.getDate(2));
+				info.setRouteID(rs.getLong(3));
+				info.setRouteNumber(rs.getInt(4));
+				info.setDescription(rs.getString(5));
+				info.setDrivingDayNumber(rs.getInt(6));
+				return info;
+			}
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+		} finally {
+			DbUtils.close(rs, stmt);
+		}
+		return null;
 	}
 
 	/**

@@ -653,9 +653,13 @@ public final class PDRouteStop extends PDPOChild<RouteStop> implements IPDRouteS
 	@Override
 	public List<SortBatchDefinitionContentDTO> getAllSortBatchDefinitionsContents(long routeStopId) throws ServerArchipelException {
 		List<SortBatchDefinitionContentDTO> contents = new ArrayList<SortBatchDefinitionContentDTO>();
-		for (int i = getContentsPerSortBatch(selectID("select R.SORTBATCHDEFINITION_ID from ROUTESTOP RS join ROUTE R on R.ROUTE_ID = RS.ROUTE_ID "
-				+ "where RS.ROUTESTOP_ID = ?", routeStopId)).size(); i > 0; i--) {
-			contents.add(new SortBatchDefinitionContentDTO());
+		long sortBatchDefinitionID = selectID("select R.SORTBATCHDEFINITION_ID from ROUTESTOP RS join ROUTE R on R.ROUTE_ID = RS.ROUTE_ID "
+				+ "where RS.ROUTESTOP_ID = ?", routeStopId);
+		for (Object sortBatchID : getContentsPerSortBatch(sortBatchDefinitionID)) {
+			SortBatchDefinitionContentDTO content = new SortBatchDefinitionContentDTO();
+			content.setSortBatchDefinitionID(sortBatchDefinitionID);
+			content.setSortBatchID((Long) sortBatchID);
+			contents.add(content);
 		}
 		return contents;
 	}

@@ -943,8 +943,19 @@ public final class PDClient extends PersistenceDelegate<Client> implements IPDCl
 	/** The DTO of the one client of the customer whose short count code is the code, null when none or several. */
 	@Override
 	public DTOSelectClient getClientForExactMatchingShortCode(long customerID, String shortCountCode) throws ServerArchipelException {
-		return selectColumn("select C.CLIENT_ID from CLIENT C where C.CUSTOMER_ID = ? and C.SHORTCOUNTCODE = ?", customerID, shortCountCode).size() == 1
-				? new DTOSelectClient() : null;
+		ArrayList<Client> clients = selectClients(SELECT + "where C.CUSTOMER_ID = ? and C.SHORTCOUNTCODE = ?", customerID, shortCountCode);
+		if (clients.size() != 1) {
+			return null;
+		}
+		Client client = clients.get(0);
+		DTOSelectClient dto = new DTOSelectClient();
+		dto.setClientID(client.getID());
+		dto.setCustomerID(customerID);
+		dto.setClientNumber(client.getClientNumber());
+		dto.setName(client.getName());
+		dto.setFirstName(client.getFirstName());
+		dto.setPresortNumber(client.getPresortNumber());
+		return dto;
 	}
 
 	/**
@@ -1014,7 +1025,20 @@ public final class PDClient extends PersistenceDelegate<Client> implements IPDCl
 	/** The DTO of the client's scans in the batch, null when the batch holds none of the customer's client. */
 	@Override
 	public DTOSortBatchQuantities getQuantitiesForSortDeviceScan(long batchID, long customerID, long clientID) throws ServerArchipelException {
-		return getClientsInBatchForSortDeviceScan(batchID, customerID, clientID).isEmpty() ? null : new DTOSortBatchQuantities();
+		ArrayList<Client> clients = selectClients(CLIENTS_IN_BATCH + " and C.CLIENT_ID = ?", customerID, batchID, clientID);
+		if (clients.isEmpty()) {
+			return null;
+		}
+		Client client = clients.get(0);
+		DTOSortBatchQuantities dto = new DTOSortBatchQuantities();
+		dto.setBatchID(batchID);
+		dto.setCustomerID(customerID);
+		dto.setClientID(clientID);
+		dto.setClientNumber(client.getClientNumber());
+		dto.setClientName(client.getName());
+		dto.setPresortNumber(client.getPresortNumber());
+		dto.setScannedQuantity(selectLong(0, "select count(*) from RESIDENTIALITEMSCAN RIS where RIS.BATCH_ID = ? and RIS.CLIENT_ID = ?", batchID, clientID));
+		return dto;
 	}
 
 	// ---------------------------------------------------------------- HL7 (the callers pass the client's ID)

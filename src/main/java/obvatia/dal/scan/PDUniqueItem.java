@@ -2951,11 +2951,21 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 	public Map<String, GAUniqueItemDTO> getUniqueItemsPerProductGA(long productId, int birthYear1, int birthYear2, String archiveNumber)
 			throws ServerArchipelException {
 		Map<String, GAUniqueItemDTO> items = new LinkedHashMap<String, GAUniqueItemDTO>();
-		for (String primaryID : selectStrings("select UI.PRIMARYID from UNIQUEITEM UI join UNIQUEITEMFIXEDINFO UIF on UIF.UNIQUEITEM_ID = UI.UNIQUEITEM_ID"
+		for (Object[] row : selectRows("select UI.UNIQUEITEM_ID, UI.PRIMARYID, UI.SECONDARYID, UI.PRODUCT_ID, UI.SIZEDEFINITION_ID, UI.STATUS_ID, UI.BATCHNUMBER,"
+				+ " UIF.FIRSTISSUEDATE from UNIQUEITEM UI join UNIQUEITEMFIXEDINFO UIF on UIF.UNIQUEITEM_ID = UI.UNIQUEITEM_ID"
 				+ " where UI.PRODUCT_ID = ? and extract(year from UIF.FIRSTISSUEDATE) between ? and ?" + (archiveNumber == null ? "" : " and UI.BATCHNUMBER = ?")
 				+ " order by UI.PRIMARYID", archiveNumber == null ? new Object[] { productId, birthYear1, birthYear2 }
 						: new Object[] { productId, birthYear1, birthYear2, archiveNumber })) {
-			items.put(primaryID, new GAUniqueItemDTO());
+			GAUniqueItemDTO item = new GAUniqueItemDTO();
+			item.setUniqueItemID(toLong(row[0]));
+			item.setPrimaryID((String) row[1]);
+			item.setSecondaryID((String) row[2]);
+			item.setProductID(toLong(row[3]));
+			item.setSizeDefinitionID(toLong(row[4]));
+			item.setStatusID(toLong(row[5]));
+			item.setArchiveNumber((String) row[6]);
+			item.setFirstIssueDate(toDate(row[7]));
+			items.put(item.getPrimaryID(), item);
 		}
 		return items;
 	}
@@ -3110,7 +3120,7 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 				+ " where UOPC.UNIQUEITEM_ID = ?", orPackId);
 	}
 
-	/** A garment ID a item delivered on the route controls' packing notes (GarmentIDDTO names no member yet, so one empty DTO an item). */
+	/** The garment ID (item, IDs, product, size, wearer inventory) of each item delivered on the route controls' packing notes. */
 	public ArrayList<GarmentIDDTO> getAllGartmentIDsForRA(List<RouteControl> rcList) throws ServerArchipelException {
 		return garmentIDs(routeControlIDs(rcList), null);
 	}
@@ -3121,11 +3131,19 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 		if (routeControlIDs.isEmpty()) {
 			return ids;
 		}
-		int count = selectLongs("select distinct UI.UNIQUEITEM_ID from UNIQUEITEM UI join PACKINGNOTE PN on PN.NOTENUMBER = UI.LASTDELIVERYNOTENUMBER where "
-				+ prepareConditionsForSqlInSplitted("PN.ROUTECONTROL_ID", routeControlIDs.size()) + (stopDate == null ? "" : " and PN.DELIVERYDATE <= ?"),
-				stopDate == null ? routeControlIDs.toArray() : appendValue(routeControlIDs, stopDate)).size();
-		for (int i = 0; i < count; i++) {
-			ids.add(new GarmentIDDTO());
+		for (Object[] row : selectRows("select distinct UI.UNIQUEITEM_ID, UI.PRIMARYID, UI.SECONDARYID, UI.PRODUCT_ID, UI.SIZEDEFINITION_ID, UIN.WEARERINVENTORY_ID "
+				+ "from UNIQUEITEM UI join PACKINGNOTE PN on PN.NOTENUMBER = UI.LASTDELIVERYNOTENUMBER left outer join UNIQUEITEMNONPOOL UIN on "
+				+ "UIN.UNIQUEITEM_ID = UI.UNIQUEITEM_ID where " + prepareConditionsForSqlInSplitted("PN.ROUTECONTROL_ID", routeControlIDs.size())
+				+ (stopDate == null ? "" : " and PN.DELIVERYDATE <= ?") + " order by UI.UNIQUEITEM_ID",
+				stopDate == null ? routeControlIDs.toArray() : appendValue(routeControlIDs, stopDate))) {
+			GarmentIDDTO id = new GarmentIDDTO();
+			id.setUniqueItemID(toLong(row[0]));
+			id.setPrimaryID((String) row[1]);
+			id.setSecondaryID((String) row[2]);
+			id.setProductID(toLong(row[3]));
+			id.setSizeDefinitionID(toLong(row[4]));
+			id.setWearerInventoryID(toLong(row[5]));
+			ids.add(id);
 		}
 		return ids;
 	}
@@ -3389,13 +3407,29 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 				+ " where UNIQUEITEM_ID in (select CBC.UNIQUEITEM_ID from CLEANROOMBATCHCONTENT CBC where CBC.CLEANROOMBATCH_ID = ?)", getSysUserID(), now(), cleanroomBatchID);
 	}
 
-	/** The item's scans in the period, one a scan, newest first. */
+	/** The item's scans in the period, one a scan, newest first, the status described in the web user's (else the plant's) language. */
 	public List<DTOUniqueItemScanForWeb> getScanHistoryForWeb(long uniqueItemId, WebLanguagesDTO webLanguges, Date dateFrom, Date dateTill)
 			throws ServerArchipelException {
 		List<DTOUniqueItemScanForWeb> scans = new ArrayList<DTOUniqueItemScanForWeb>();
-		for (int i = selectLongs("select S.SCAN_ID from SCAN S where S.UNIQUEITEM_LINK_ID = ? and S.SCANTIMESTAMP >= ? and S.SCANTIMESTAMP < ?"
-				+ " order by S.SCANTIMESTAMP desc", uniqueItemId, Date.valueOf(dateFrom.toLocalDate()), Date.valueOf(dateTill.toLocalDate().plusDays(1))).size(); i > 0; i--) {
-			scans.add(new DTOUniqueItemScanForWeb());
+		for (Object[] row : selectRows("select S.SCAN_ID, S.SCANTIMESTAMP, S.SCANSTATION, S.BUSINESSUNIT_ID, S.TRANSACTIONTYPE_ID, S.CUSTOMER_LINK_ID,"
+				+ " S.DISTRIBUTIONPOINT_LINK_ID, S.STATUS_ID, coalesce(SDU.DESCRIPTION, SDP.DESCRIPTION, ST.FACTORYDESCRIPTION) from SCAN S"
+				+ " left outer join STATUS ST on ST.STATUS_ID = S.STATUS_ID"
+				+ " left outer join STATUS_DESC SDU on SDU.STATUS_ID = S.STATUS_ID and SDU.LANGUAGE_ID = ?"
+				+ " left outer join STATUS_DESC SDP on SDP.STATUS_ID = S.STATUS_ID and SDP.LANGUAGE_ID = ?"
+				+ " where S.UNIQUEITEM_LINK_ID = ? and S.SCANTIMESTAMP >= ? and S.SCANTIMESTAMP < ? order by S.SCANTIMESTAMP desc",
+				webLanguges.getWebUserLanguageID(), webLanguges.getWebUserPlantLanguageID(), uniqueItemId, Date.valueOf(dateFrom.toLocalDate()),
+				Date.valueOf(dateTill.toLocalDate().plusDays(1)))) {
+			DTOUniqueItemScanForWeb scan = new DTOUniqueItemScanForWeb();
+			scan.setScanID(toLong(row[0]));
+			scan.setScanTimestamp(row[1] == null ? null : new Timestamp(((java.util.Date) row[1]).getTime()));
+			scan.setScanStation((String) row[2]);
+			scan.setBusinessUnitID(toLong(row[3]));
+			scan.setTransactionTypeID(toLong(row[4]));
+			scan.setCustomerID(toLong(row[5]));
+			scan.setDistributionPointID(toLong(row[6]));
+			scan.setStatusID(toLong(row[7]));
+			scan.setStatusDescription((String) row[8]);
+			scans.add(scan);
 		}
 		return scans;
 	}
@@ -3793,9 +3827,16 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 	/** The service references of the wearer inventory: one a item of the product when it is a unique item service product (PRODUCTUNIQUEITEMSERVICE). */
 	public List<DTOUniqueItemService> getUniqueItemServiceReferences(long productId, long wearerInventoryId) throws ServerArchipelException {
 		List<DTOUniqueItemService> references = new ArrayList<DTOUniqueItemService>();
-		for (int i = selectLongs("select UI.UNIQUEITEM_ID" + FROM_NONPOOL + " where UI.PRODUCT_ID = ? and UIN.WEARERINVENTORY_ID = ?"
-				+ " and exists (select 1 from PRODUCTUNIQUEITEMSERVICE PUIS where PUIS.PRODUCT_ID = UI.PRODUCT_ID)", productId, wearerInventoryId).size(); i > 0; i--) {
-			references.add(new DTOUniqueItemService());
+		for (Object[] row : selectRows("select UI.UNIQUEITEM_ID, UI.PRIMARYID, UI.SECONDARYID, UI.PRODUCT_ID, UIN.WEARERINVENTORY_ID" + FROM_NONPOOL
+				+ " where UI.PRODUCT_ID = ? and UIN.WEARERINVENTORY_ID = ? and exists (select 1 from PRODUCTUNIQUEITEMSERVICE PUIS where PUIS.PRODUCT_ID = UI.PRODUCT_ID)"
+				+ " order by UI.UNIQUEITEM_ID", productId, wearerInventoryId)) {
+			DTOUniqueItemService reference = new DTOUniqueItemService();
+			reference.setUniqueItemID(toLong(row[0]));
+			reference.setPrimaryID((String) row[1]);
+			reference.setSecondaryID((String) row[2]);
+			reference.setProductID(toLong(row[3]));
+			reference.setWearerInventoryID(toLong(row[4]));
+			references.add(reference);
 		}
 		return references;
 	}
@@ -4062,9 +4103,18 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 	/** The items of the plant returned by route (scanned in after their last delivery) whose status is still in circulation, one a item. */
 	public List<DTOUniqueItemToBeProcessedRouteReturns> getUniqueItemsDTOForStatusUpdate(long plantID) throws ServerArchipelException {
 		List<DTOUniqueItemToBeProcessedRouteReturns> items = new ArrayList<DTOUniqueItemToBeProcessedRouteReturns>();
-		for (int i = selectLongs("select UI.UNIQUEITEM_ID from UNIQUEITEM UI join BUSINESSUNIT BU on BU.BUSINESSUNIT_ID = UI.BUSINESSUNIT_ID where BU.PLANT_ID = ?"
-				+ " and UI.STATUS_ID = ? and UI.LASTINSCANDATE > UI.LASTOUTSCANDATE", plantID, statusID(STATUS_IN_CIRCULATION)).size(); i > 0; i--) {
-			items.add(new DTOUniqueItemToBeProcessedRouteReturns());
+		for (Object[] row : selectRows("select UI.UNIQUEITEM_ID, UI.PRIMARYID, UI.BUSINESSUNIT_ID, UI.PRODUCT_ID, UI.STATUS_ID, UI.LASTINSCANDATE, UI.LASTOUTSCANDATE"
+				+ " from UNIQUEITEM UI join BUSINESSUNIT BU on BU.BUSINESSUNIT_ID = UI.BUSINESSUNIT_ID where BU.PLANT_ID = ?"
+				+ " and UI.STATUS_ID = ? and UI.LASTINSCANDATE > UI.LASTOUTSCANDATE order by UI.UNIQUEITEM_ID", plantID, statusID(STATUS_IN_CIRCULATION))) {
+			DTOUniqueItemToBeProcessedRouteReturns item = new DTOUniqueItemToBeProcessedRouteReturns();
+			item.setUniqueItemID(toLong(row[0]));
+			item.setPrimaryID((String) row[1]);
+			item.setBusinessUnitID(toLong(row[2]));
+			item.setProductID(toLong(row[3]));
+			item.setStatusID(toLong(row[4]));
+			item.setLastInScanDate(toDate(row[5]));
+			item.setLastOutScanDate(toDate(row[6]));
+			items.add(item);
 		}
 		return items;
 	}
@@ -4107,7 +4157,15 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 
 	/** The item as the UHF readers report it, null when there is no item with the ID. */
 	public UniqueItemDTO getSystemUserAndTimestampUniqueItem(long uniqueItemID) throws ServerArchipelException {
-		return exists("select 1 from UNIQUEITEM where UNIQUEITEM_ID = ?", uniqueItemID) ? new UniqueItemDTO() : null;
+		for (Object[] row : selectRows("select UNIQUEITEM_ID, PRIMARYID, SYSTEMUSER_ID, TIMESTAMP from UNIQUEITEM where UNIQUEITEM_ID = ?", uniqueItemID)) {
+			UniqueItemDTO item = new UniqueItemDTO();
+			item.setUniqueItemID(toLong(row[0]));
+			item.setPrimaryID((String) row[1]);
+			item.setSystemUserID(toLong(row[2]));
+			item.setTimestamp(row[3] == null ? null : new Timestamp(((java.util.Date) row[3]).getTime()));
+			return item;
+		}
+		return null;
 	}
 
 	/** Whether an item has the secondary ID, its own or a linked one (SECONDARYUNIQUEITEM). */
