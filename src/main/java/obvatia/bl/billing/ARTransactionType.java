@@ -4,7 +4,7 @@ import obvatia.bl.PersistentObject;
 
 /**
  * A type of accounts receivable transaction (ARTRANSACTIONTYPE): debit ("D") or credit ("C"),
- * its type number (1 invoice, ...) and its usage.
+ * its type number (1 invoice, ...), its usage and whether it is predefined (not one that the user defined).
  */
 public class ARTransactionType extends PersistentObject {
 	private static final long serialVersionUID = 1L;
@@ -12,6 +12,7 @@ public class ARTransactionType extends PersistentObject {
 	private String debitCredit;
 	private int typeNumber;
 	private int usage;
+	private boolean predefined;
 
 	public ARTransactionType() {
 		this(-1L);
@@ -43,5 +44,13 @@ public class ARTransactionType extends PersistentObject {
 
 	public void setUsage(int usage) {
 		this.usage = usage;
+	}
+
+	public boolean isPredefined() {
+		return predefined;
+	}
+
+	public void setPredefined(boolean predefined) {
+		this.predefined = predefined;
 	}
 }

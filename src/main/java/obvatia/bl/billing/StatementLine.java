@@ -24,6 +24,10 @@ public class StatementLine extends PersistentObject {
 	private double percentage;
 	private ARTransaction aRTransaction;
 
+	public StatementLine() {
+		this(-1L);
+	}
+
 	public StatementLine(long id) {
 		super(id);
 	}

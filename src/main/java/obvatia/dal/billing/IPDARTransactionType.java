@@ -10,4 +10,7 @@ import obvatia.exceptions.ServerArchipelException;
 public interface IPDARTransactionType extends IPersistenceDelegate<ARTransactionType> {
 
 	ARTransactionType getARTransactionType(String debitCredit, int typeNumber) throws ServerArchipelException;
+
+	/** The first type of the usage; a null debitCredit or a negative typeNumber doesn't narrow it. */
+	ARTransactionType getARTransactionTypeForUsage(int usage, String debitCredit, int typeNumber) throws ServerArchipelException;
 }

@@ -130,4 +130,31 @@ public final class PDARTransactionType extends PersistenceDelegate<ARTransaction
 		}
 		return null;
 	}
+
+	/**
+	 * The first type (by ID) of the usage; debitCredit ("D"/"C") and typeNumber narrow it when given (not null,
+	 * not negative). Null when there is none.
+	 */
+	@Override
+	public ARTransactionType getARTransactionTypeForUsage(int usage, String debitCredit, int typeNumber) throws ServerArchipelException {
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		try {
+			stmt = Transaction.getConnection().prepareStatement(SELECT + "where USAGE = ?" + (debitCredit != null ? " and DEBITCREDIT = ?" : "")
+					+ (typeNumber >= 0 ? " and TYPENUMBER = ?" : "") + " order by ARTRANSACTIONTYPE_ID");
+			int idx = 1;
+			stmt.setInt(idx++, usage);
+			if (debitCredit != null)
+				stmt.setString(idx++, debitCredit);
+			if (typeNumber >= 0)
+				stmt.setInt(idx, typeNumber);
+			rs = stmt.executeQuery();
+			return rs.next() ? read(rs, new ARTransactionType()) : null;
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+		} finally {
+			DbUtils.close(rs, stmt);
+		}
+		return null;
+	}
 }

@@ -8,4 +8,23 @@ import java.io.Serializable;
 public class OpenInvoiceDTO implements Serializable {
 	private static final long serialVersionUID = 1L;
 
+	private long invoiceHeaderID;
+	private double openAmount;
+
+	public long getInvoiceHeaderID() {
+		return invoiceHeaderID;
+	}
+
+	public void setInvoiceHeaderID(long invoiceHeaderID) {
+		this.invoiceHeaderID = invoiceHeaderID;
+	}
+
+	public double getOpenAmount() {
+		return openAmount;
+	}
+
+	public void setOpenAmount(double openAmount) {
+		this.openAmount = openAmount;
+	}
+
 }

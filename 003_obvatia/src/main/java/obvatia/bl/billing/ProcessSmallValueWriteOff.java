@@ -75,7 +75,6 @@ public class ProcessSmallValueWriteOff implements MethodObject{
     
     private PDProcessSmallValueWriteOff pdProcessSmallValueWriteOff;
     
-	@Override
 	public void execute(PlantProcess plantProcess) throws ServerArchipelException {
 		Session session = ServerSessionMgr.getCurrentSession();
 		long absLogProcessJobId;
