@@ -10,6 +10,7 @@ import obvatia.bl.customer.DeliveryPoint;
 import obvatia.bl.customer.Department;
 import obvatia.bl.customer.DistributionPoint;
 import obvatia.bl.customer.TransportArticle;
+import obvatia.bl.garment.ReasonCode;
 import obvatia.bl.plant.BusinessUnit;
 import obvatia.bl.plant.Employee;
 import obvatia.bl.plant.PlantDepartment;
@@ -80,6 +81,7 @@ public class PackingNote extends PersistentObject {
 	private ExportInfoVO dummyExportInfo;
 	private TransportArticle transportArticle;
 	private WeighingTicket weighingTicket;
+	private ReasonCode freeOfChargeReason;
 
 
 	public PackingNote() {
@@ -533,5 +535,14 @@ public class PackingNote extends PersistentObject {
 
 	public void setWeighingTicket(WeighingTicket weighingTicket) {
 		this.weighingTicket = weighingTicket;
+	}
+
+	/** The reason why the note is free of charge; null when it is charged. */
+	public ReasonCode getFreeOfChargeReason() {
+		return freeOfChargeReason;
+	}
+
+	public void setFreeOfChargeReason(ReasonCode freeOfChargeReason) {
+		this.freeOfChargeReason = freeOfChargeReason;
 	}
 }

@@ -4,6 +4,7 @@ import obvatia.bl.IPOChild;
 import obvatia.bl.PersistentObject;
 import obvatia.bl.billing.InvoiceHeader;
 import obvatia.bl.customer.ProductListPerCustomer;
+import obvatia.bl.garment.ReasonCode;
 import obvatia.bl.product.FinishingMethod;
 import obvatia.bl.product.Product;
 import obvatia.bl.product.SizeDefinition;
@@ -69,6 +70,7 @@ public class PackingNoteLine extends PersistentObject implements IPOChild {
 	private int noDeliveryAmount;
 	private int noDeliveryAmountCOG;
 	private int qtyFreeCleanChange;
+	private ReasonCode freeOfChargeReason;
 
 	public PackingNoteLine() {
 		super();
@@ -478,5 +480,14 @@ public class PackingNoteLine extends PersistentObject implements IPOChild {
 
 	public void setQtyFreeCleanChange(int qtyFreeCleanChange) {
 		this.qtyFreeCleanChange = qtyFreeCleanChange;
+	}
+
+	/** The reason why the line is free of charge; null when it is charged. */
+	public ReasonCode getFreeOfChargeReason() {
+		return freeOfChargeReason;
+	}
+
+	public void setFreeOfChargeReason(ReasonCode freeOfChargeReason) {
+		this.freeOfChargeReason = freeOfChargeReason;
 	}
 }

@@ -1,11 +1,25 @@
 package obvatia.bl.scan;
 
 import obvatia.bl.applicationaccess.PlantProcess;
+import obvatia.bl.customer.Customer;
+import obvatia.bl.customer.Department;
+import obvatia.bl.customer.DistributionPoint;
 import obvatia.bl.customer.ProductListPerCustomer;
 import obvatia.bl.customer.ResValSchemeDefinition;
 import obvatia.bl.customer.ResidualValueScheme;
 import obvatia.bl.garment.Flag;
+import obvatia.bl.garment.QualityGrade;
+import obvatia.bl.garment.ReasonCode;
+import obvatia.bl.garment.StockRoom;
+import obvatia.bl.garment.WearerEmployment;
+import obvatia.bl.garment.WorkOrderLine;
+import obvatia.bl.plant.BusinessUnit;
+import obvatia.bl.product.Product;
+import obvatia.bl.product.SizeDefinition;
 import obvatia.bl.session.AppServerCache;
+import obvatia.dal.garment.IPDGarmentSalesHistory;
+import obvatia.dal.garment.IPDWearerInventory;
+import obvatia.dal.scan.IPDUniqueItemFlag;
 import obvatia.dto.scan.DTOUniqueItemReturnToStock;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.ABSDateUtils;
@@ -28,6 +42,12 @@ public class ScanProcedures {
 	private AppServerCache appServerCache;
 
 	private ReturnToStockService returnToStockService;
+
+	private IPDWearerInventory pdWearerInventory;
+
+	private IPDGarmentSalesHistory pdGarmentSalesHistory;
+
+	private IPDUniqueItemFlag pdUniqueItemFlag;
 
 	// the scheduled process that runs the procedures, null when a user runs them
 	private PlantProcess plantProcess;
@@ -129,6 +149,39 @@ public class ScanProcedures {
 				hasResidualValueHistory);
 	}
 
+	/**
+	 * Posts a free of charge issue (issue status 1) on the wearer inventory of the item: its count of
+	 * free of charge garments (FREEOFCHARGEQTY), which the work order fulfilment checks against the
+	 * inventory's maximum, goes up by one. Another status posts nothing, and the status stays as the
+	 * caller set it. No file says what the business unit and the last number change; they change
+	 * nothing (both callers pass 0).
+	 */
+	public void postIssueHistoryStatusToFreeOfCharge(IssueHistory issueHistory, BusinessUnit businessUnit, UniqueItem uniqueItem,
+			WearerEmployment wearerEmployment, int quantity) throws ServerArchipelException {
+		if (issueHistory.getIssueStatus() == 1 && uniqueItem.getWearerInventory() != null && uniqueItem.getWearerInventory().getID() > 0) {
+			pdWearerInventory.updateByAddingToColumn("WEARERINVENTORY", "WEARERINVENTORY_ID", uniqueItem.getWearerInventory().getID(), "FREEOFCHARGEQTY", 1);
+		}
+	}
+
+	/**
+	 * Read from its name: the exchange charge status that the issue starts with. The invoice's exchange charge line
+	 * charges the issues of status 0 and marks the others (3: the reason code charges none, 4: free period, 5: no price,
+	 * 6: excluded); an issue made by a work order (ID other than -1) exchanges garments and starts at 0, any other issue
+	 * is excluded (6). The wearer employment does not change it.
+	 */
+	public void setIssueHistoryExchangeChargeStatus(IssueHistory issueHistory, long workOrderID, WearerEmployment wearerEmployment) {
+		issueHistory.setExchangeChargeStatus(workOrderID != -1 ? (byte) 0 : (byte) 6);
+	}
+
+	/** Records the garment as sold with its issue (GARMENTSALESHISTORY). */
+	public void createGarmentSalesHistory(UniqueItem uniqueItem, Customer customer, Department department, DistributionPoint distributionPoint,
+			WearerEmployment wearerEmployment, Product product, SizeDefinition sizeDefinition, QualityGrade requestedGrade, boolean customerRelated,
+			int quantity, double residualValue, StockRoom stockRoom, WorkOrderLine workOrderLine, int status, ReasonCode reasonCode)
+			throws ServerArchipelException {
+		pdGarmentSalesHistory.createGarmentSalesHistory(uniqueItem, customer, department, distributionPoint, wearerEmployment, product, sizeDefinition,
+				requestedGrade, customerRelated, quantity, residualValue, stockRoom, workOrderLine, status, reasonCode);
+	}
+
 	// weeks from the item's last issue to the date, rounded up; 0 when it was never issued
 	private int getWeeksSinceLastIssue(UniqueItem ui, Date date) {
 		UniqueItemFixedInfo uifi = ui.getUniqueItemFixedInfo();
@@ -136,5 +189,13 @@ public class ScanProcedures {
 			return 0;
 		}
 		return (int) Math.ceil(ABSDateUtils.getNoDaysInBetween(uifi.getLastIssueDate(), date) / 7.0);
+	}
+
+	/**
+	 * Puts the item's flags, with their details, on the item for the return to stock, whose checks go through the
+	 * automatic flags of the item's flags (read from its name: the item's flags are what those checks read).
+	 */
+	public void buildFlagListForReturnToStock(UniqueItem uniqueItem) throws ServerArchipelException {
+		uniqueItem.setAllUniqueItemFlags(pdUniqueItemFlag.loadAll(uniqueItem.getID(), true));
 	}
 }

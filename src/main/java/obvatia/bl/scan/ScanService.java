@@ -7,11 +7,13 @@ import obvatia.bl.garment.ReasonCode;
 import obvatia.bl.plant.BusinessUnit;
 import obvatia.dal.PersistenceDelegate;
 import obvatia.dal.Transaction;
+import obvatia.dal.scan.IPDUniqueItemNonPool;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.ABSStringUtils;
 import obvatia.util.SelectionCriteria;
 
 import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.springframework.stereotype.Service;
@@ -25,6 +27,8 @@ public class ScanService extends GenericService {
 
 	// package type of containers: their ID codes come from the one range of the database
 	private static final int PACKAGETYPE_CONTAINER = 3;
+
+	private IPDUniqueItemNonPool pdUniqueItemNonPool;
 
 	/**
 	 * New scan procedures for the caller's job (they are kept per job, not shared).
@@ -89,5 +93,18 @@ public class ScanService extends GenericService {
 	 */
 	public int computeRepairHistoryStatus(int variableServices, ReasonCode reasonCode) {
 		return variableServices == 2 && (reasonCode == null || reasonCode.isAllowPrepCharges()) ? 0 : 3;
+	}
+
+	/**
+	 * The garment sequence number for a new item of the wearer inventory: the lowest number from 1
+	 * up that none of the inventory's items holds.
+	 */
+	public int getNextSequenceWI(long wearerInventoryID) throws ServerArchipelException {
+		ArrayList<?> used = pdUniqueItemNonPool.getUsedSequencesWI(wearerInventoryID);
+		int sequence = 1;
+		while (used.contains(Integer.valueOf(sequence))) {
+			sequence++;
+		}
+		return sequence;
 	}
 }

@@ -1,6 +1,8 @@
 package obvatia.bl.scan;
 
 import obvatia.bl.customer.Customer;
+import obvatia.bl.delivery.Status;
+import obvatia.bl.garment.GDTransaction;
 import obvatia.bl.garment.QualityGrade;
 import obvatia.bl.garment.WorkOrderLine;
 import obvatia.bl.session.UserSession;
@@ -96,5 +98,48 @@ public class UniqueItemNonPool extends UniqueItem {
 			issueHistory.setStockRoomLocation(getUniqueItemFixedInfo().getStockRoomLocation());
 		}
 		return issueHistory;
+	}
+
+	/**
+	 * The issue of the item (GD transaction type 20, as PDWearerEmployment books the issue of a wearer's garments) for
+	 * the garment dispenser of its wearer employment, in the status given, created now: the dispenser's code, the wearer,
+	 * the item's ID code, business unit, product code, size (its legacy size code, which the caller fills in), quality
+	 * grade, last issue date and ownership, for the customer of the wearer (else of the item).
+	 */
+	public GDTransaction makeGDTransactionForIssue(long gdTransactionStatusID) {
+		GDTransaction gdTransaction = new GDTransaction();
+		gdTransaction.setGdTransactionType(20);
+		gdTransaction.setStatus(new Status(gdTransactionStatusID));
+		gdTransaction.setCreationDate(new Timestamp(System.currentTimeMillis()));
+		gdTransaction.setPrimaryID(getPrimaryID());
+		gdTransaction.setBusinessUnit(getBusinessUnit());
+		gdTransaction.setCustomer(getCustomer());
+		gdTransaction.setCustomerOwned(isCustomerOwned());
+		if (getProduct() != null) {
+			gdTransaction.setProductCode(getProduct().getCode());
+		}
+		if (getSizeDefinition() != null) {
+			gdTransaction.setSizeCode(getSizeDefinition().getLegacySizeCode());
+		}
+		if (getUniqueItemFixedInfo() != null) {
+			gdTransaction.setLastIssueDate(getUniqueItemFixedInfo().getLastIssueDate());
+			if (getUniqueItemFixedInfo().getQualityGrade() != null) {
+				gdTransaction.setGradeCode(getUniqueItemFixedInfo().getQualityGrade().getCode());
+			}
+		}
+		if (getWearerEmployment() != null) {
+			if (getWearerEmployment().getGarmentDispenser() != null) {
+				gdTransaction.setGarmentDispenserCode(getWearerEmployment().getGarmentDispenser().getCode());
+			}
+			if (getWearerEmployment().getWearer() != null) {
+				gdTransaction.setWearerNumber(getWearerEmployment().getWearer().getWearerNumber());
+				gdTransaction.setWearerFirstName(getWearerEmployment().getWearer().getFirstName());
+				gdTransaction.setSex(String.valueOf(getWearerEmployment().getWearer().getSex()));
+				if (getWearerEmployment().getWearer().getCustomer() != null) {
+					gdTransaction.setCustomer(getWearerEmployment().getWearer().getCustomer());
+				}
+			}
+		}
+		return gdTransaction;
 	}
 }
