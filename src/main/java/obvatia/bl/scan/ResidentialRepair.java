@@ -161,4 +161,12 @@ public class ResidentialRepair extends PersistentObject {
 	public long getCostCenterID() {
 		return clientDeliveryNote == null || clientDeliveryNote.getCostCenter() == null ? -1 : clientDeliveryNote.getCostCenter().getID();
 	}
+
+	/**
+	 * The ID of the cost center group of the cost center of the repair's client delivery note, -1 when it has none.
+	 */
+	public long getCostCenterGroupID() {
+		return clientDeliveryNote == null || clientDeliveryNote.getCostCenter() == null || clientDeliveryNote.getCostCenter().getCostCenterGroup() == null ? -1
+				: clientDeliveryNote.getCostCenter().getCostCenterGroup().getID();
+	}
 }

@@ -1824,7 +1824,7 @@ public class Customer extends PersistentObject
 	this.linenDeliveryDays = days;
     }
 
-    public java.util.ArrayList getLinenDeliveryDays() {
+    public java.util.ArrayList<DeliveryDay> getLinenDeliveryDays() {
 	return linenDeliveryDays;
     }
 
