@@ -16,6 +16,8 @@ public class DTOGetActivePLPCListPerDate implements Serializable {
 	private boolean addRQA;
 	private List<Long> excludeTOM;
 	private int plpcToBeSkipped;
+	private long distributionPointID;
+	private boolean includeTOM;
 
 	public long getCustomerID() {
 		return customerID;
@@ -63,5 +65,22 @@ public class DTOGetActivePLPCListPerDate implements Serializable {
 
 	public void setPlpcToBeSkipped(int plpcToBeSkipped) {
 		this.plpcToBeSkipped = plpcToBeSkipped;
+	}
+
+	public long getDistributionPointID() {
+		return distributionPointID;
+	}
+
+	public void setDistributionPointID(long distributionPointID) {
+		this.distributionPointID = distributionPointID;
+	}
+
+	/** Whether only the products of type of merchandise 3 are wanted. */
+	public boolean getIncludeTOM() {
+		return includeTOM;
+	}
+
+	public void setIncludeTOM(boolean includeTOM) {
+		this.includeTOM = includeTOM;
 	}
 }

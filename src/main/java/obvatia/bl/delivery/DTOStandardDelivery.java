@@ -1,27 +1,22 @@
 package obvatia.bl.delivery;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
- * The standard delivery data that a delegate or service hands on.
+ * The standard delivery data that a delegate or service hands on: a manual delivery variation (customer, distribution
+ * point, delivery date, reference, fixed amount) made from the delivery standards.
  */
-public class DTOStandardDelivery implements Serializable {
+public class DTOStandardDelivery extends ManualDeliveryVariation {
 	private static final long serialVersionUID = 1L;
 
 	private boolean addRQA;
-	private boolean fixedAmount;
 	private boolean fromDeliveryStandard;
 	private boolean includeTOM3;
 	private List<Long> excludeTOM;
 	private int plpcToBeSkipped;
 	private int sequence;
-	private long customerID;
 	private int day;
-	private long deliveryDate;
-	private long distributionPointID;
 	private int multiplier;
-	private String reference;
 
 	public boolean isAddRQA() {
 		return addRQA;
@@ -29,14 +24,6 @@ public class DTOStandardDelivery implements Serializable {
 
 	public void setAddRQA(boolean addRQA) {
 		this.addRQA = addRQA;
-	}
-
-	public boolean isFixedAmount() {
-		return fixedAmount;
-	}
-
-	public void setFixedAmount(boolean fixedAmount) {
-		this.fixedAmount = fixedAmount;
 	}
 
 	public boolean isFromDeliveryStandard() {
@@ -53,6 +40,11 @@ public class DTOStandardDelivery implements Serializable {
 
 	public void setIncludeTOM3(boolean includeTOM3) {
 		this.includeTOM3 = includeTOM3;
+	}
+
+	/** Whether only the products of type of merchandise 3 are included (the value set as includeTOM3). */
+	public boolean getIncludeTOM() {
+		return includeTOM3;
 	}
 
 	public List<Long> getExcludeTOM() {
@@ -79,14 +71,6 @@ public class DTOStandardDelivery implements Serializable {
 		this.sequence = sequence;
 	}
 
-	public long getCustomerID() {
-		return customerID;
-	}
-
-	public void setCustomerID(long customerID) {
-		this.customerID = customerID;
-	}
-
 	public int getDay() {
 		return day;
 	}
@@ -95,35 +79,11 @@ public class DTOStandardDelivery implements Serializable {
 		this.day = day;
 	}
 
-	public long getDeliveryDate() {
-		return deliveryDate;
-	}
-
-	public void setDeliveryDate(long deliveryDate) {
-		this.deliveryDate = deliveryDate;
-	}
-
-	public long getDistributionPointID() {
-		return distributionPointID;
-	}
-
-	public void setDistributionPointID(long distributionPointID) {
-		this.distributionPointID = distributionPointID;
-	}
-
 	public int getMultiplier() {
 		return multiplier;
 	}
 
 	public void setMultiplier(int multiplier) {
 		this.multiplier = multiplier;
-	}
-
-	public String getReference() {
-		return reference;
-	}
-
-	public void setReference(String reference) {
-		this.reference = reference;
 	}
 }

@@ -2,19 +2,45 @@ package obvatia.bl.delivery;
 
 import obvatia.bl.GenericService;
 import obvatia.bl.Main;
+import obvatia.bl.PersistentObject;
 import obvatia.bl.applicationaccess.SysUserProfile;
+import obvatia.bl.customer.Customer;
+import obvatia.bl.customer.DeliveryPoint;
+import obvatia.bl.customer.Department;
+import obvatia.bl.customer.DistributionPoint;
+import obvatia.bl.customer.ProductListPerCustomer;
+import obvatia.bl.plant.BusinessUnit;
 import obvatia.bl.plant.Employee;
 import obvatia.bl.plant.Plant;
+import obvatia.bl.product.FinishingMethod;
+import obvatia.bl.product.Product;
+import obvatia.bl.product.SizeDefinition;
+import obvatia.bl.scan.DeliveryScan;
 import obvatia.bl.session.AppServerCache;
+import obvatia.dal.customer.IPDDeliveryPoint;
+import obvatia.dal.customer.IPDDepartment;
+import obvatia.dal.customer.IPDDistributionPoint;
+import obvatia.dal.customer.IPDProductListPerCustomer;
+import obvatia.dal.customer.IPDTemporaryDeliveryStop;
+import obvatia.dal.delivery.IPDConsignmentNote;
+import obvatia.dal.delivery.IPDDeliveryVariations;
 import obvatia.dal.delivery.IPDPackingNote;
 import obvatia.dal.delivery.IPDPackingNoteContainer;
 import obvatia.dal.delivery.IPDPackingNoteLine;
+import obvatia.dal.scan.IPDDeliveryScan;
+import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
+import obvatia.util.ABSDateUtils;
 import obvatia.util.ProxyCallbackProgressListener;
 
+import java.sql.Date;
 import java.sql.Types;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 import org.springframework.stereotype.Service;
 
@@ -31,6 +57,14 @@ public class DeliveryService extends GenericService {
 	private IPDPackingNoteLine pdPackingNoteLine;
 	private IPDPackingNoteContainer pdPackingNoteContainer;
 	private AppServerCache appServerCache;
+	private IPDDeliveryVariations pdDeliveryVariations;
+	private IPDConsignmentNote pdConsignmentNote;
+	private IPDDistributionPoint pdDistributionPoint;
+	private IPDDepartment pdDepartment;
+	private IPDDeliveryPoint pdDeliveryPoint;
+	private IPDTemporaryDeliveryStop pdTemporaryDeliveryStop;
+	private IPDProductListPerCustomer pdProductListPerCustomer;
+	private IPDDeliveryScan pdDeliveryScan;
 
 	private long getPackingNoteStatusID(String code) throws ServerArchipelException {
 		return appServerCache.getStatusID("PN", code, Locale.getDefault());
@@ -110,5 +144,253 @@ public class DeliveryService extends GenericService {
 		}
 		pdPackingNoteContainer.create(packingNoteContainer);
 		return packingNoteContainer;
+	}
+	/**
+	 * The scheduled clean-up of negative delivery variations (ProcessCleanUpNegativeDeliveryVariations): the
+	 * variations that IPDDeliveryVariations.getCleanUpCollection selects with the given filters, once for each of
+	 * the three origins, are deleted when their amount is negative; returns how many were deleted.
+	 * The parameters follow getCleanUpCollection's filters in its order (the dates as longs, 0 or less for a date
+	 * means none): the quantity range is read as the size of the negative amount (fromQuantity to toQuantity
+	 * selects amounts from -toQuantity to -fromQuantity), an ID of 0 or less filters nothing. The caller's only
+	 * value that getCleanUpCollection has no place for, the int between includeDeliveryNotes and includeClean, and
+	 * the last flag are read from nothing in the code: they are passed by the caller (1 and false) and not used.
+	 */
+	public int cleanUpDeliveryVariationsSchedulledProcess(long fromDate, long toDate, long fromDeliveryDate, long toDeliveryDate,
+			long distributionPointId, long departmentId, int fromQuantity, int toQuantity, long customerId, long productId, int origin1,
+			int origin2, int origin3, boolean includeProcessed, boolean includeNotProcessed, boolean includeStockCount,
+			boolean includeOutscannedNotMatchingPN, boolean includeOutscanned, boolean includeCancelled, boolean includeInternetOrders,
+			boolean includeRoutes, boolean includeCurtains, boolean includeBulk, boolean includeDeliveryNotes, int unusedValue,
+			boolean includeClean, boolean includeUnprocessed, boolean unusedFlag) throws ServerArchipelException {
+		int deleted = 0;
+		for (int origin : new int[] { origin1, origin2, origin3 }) {
+			List<?> variations = pdDeliveryVariations.getCleanUpCollection(toDate(fromDate), toDate(toDate), toDate(fromDeliveryDate),
+					toDate(toDeliveryDate), distributionPointId, departmentId, -1, customerId, productId, -1, -toQuantity, -fromQuantity, origin,
+					includeProcessed, includeNotProcessed, includeStockCount, includeOutscannedNotMatchingPN, includeOutscanned, includeCancelled,
+					includeInternetOrders, includeRoutes, includeCurtains, includeBulk, includeDeliveryNotes, includeClean, includeUnprocessed);
+			for (Object o : variations) {
+				DeliveryVariations dv = (DeliveryVariations) o;
+				if (dv.getAmount() < 0) {
+					pdDeliveryVariations.deleteDeliveryVariations(dv.getID());
+					deleted++;
+				}
+			}
+		}
+		return deleted;
+	}
+
+	private static java.sql.Date toDate(long value) {
+		return value > 0 ? ABSDateUtils.fromLongToDate(value) : null;
+	}
+	/**
+	 * Generates the consignment notes of the customer's delivery notes of the date. The notes are the given ones, or,
+	 * when none are given, the customer's processed (PN 30) notes of the date that no invoice holds yet; of these,
+	 * the processed notes without a consignment note are taken, of the route (when given), of the departments whose
+	 * number lies in the range (when from and to are > 0), of the delivery points whose code lies in the range (when
+	 * given), and with onlyExternalOrder only those whose reference number is the external order. They are grouped
+	 * by the customer's consignment note level (Customer.CONSIGNMENTNOTELEVEL_*: one note for the customer, per
+	 * department, per delivery point or per customer reference; level 0: none) and each group gets a new
+	 * consignment note (its number, year, week, day and stop from the group's first note, the department or
+	 * delivery point of its level, the external order, the employee) that its notes are linked to
+	 * (PACKINGNOTE.CONSIGNMENTNOTE_ID). Returns the new consignment notes.
+	 * The route stop is handed on by EnhancedCleanroomService only; its stop number is taken when given. The
+	 * employee is null at every caller (the type is read from the consignment note's EMPLOYEE_ID).
+	 */
+	public List<ConsignmentNote> generateConsignmentNoteForCustomer(ProxyCallbackProgressListener proxyPL, Date deliveryDate, Customer customer,
+			Route route, RouteStop routeStop, long fromDepartmentNumber, long toDepartmentNumber, String fromDeliveryPointCode,
+			String toDeliveryPointCode, Employee employee, boolean onlyExternalOrder, String externalOrder, List<PackingNote> packingNotes)
+			throws ServerArchipelException {
+		List<ConsignmentNote> created = new ArrayList<ConsignmentNote>();
+		int level = customer.getConsignmentNoteLevel();
+		if (level == Customer.CONSIGNMENTNOTELEVEL_NO_CONS_NOTE) {
+			return created;
+		}
+		long processed = getPackingNoteStatusID("30");
+		List<PackingNote> notes = new ArrayList<PackingNote>();
+		if (packingNotes == null) {
+			for (Object o : pdPackingNote.getNotInvoicedNotes(customer.getID(), processed, -1, deliveryDate, deliveryDate, false, false, 0, false)) {
+				notes.add((PackingNote) o);
+			}
+		} else {
+			for (PackingNote given : packingNotes) {
+				PackingNote pn = new PackingNote(given.getID());
+				pdPackingNote.loadInfo(pn);
+				notes.add(pn);
+			}
+		}
+		Map<String, List<PackingNote>> groups = new LinkedHashMap<String, List<PackingNote>>();
+		for (PackingNote pn : notes) {
+			if (pn.getStatus() == null || pn.getStatus().getID() != processed || pn.getConsignmentNoteID() > 0 || pn.getDistributionPoint() == null) {
+				continue;
+			}
+			if (route != null && (pn.getRoute() == null || pn.getRoute().getID() != route.getID())) {
+				continue;
+			}
+			if (onlyExternalOrder && (externalOrder == null ? pn.getReferenceNumber() != null : !externalOrder.equals(pn.getReferenceNumber()))) {
+				continue;
+			}
+			DistributionPoint dp = new DistributionPoint(pn.getDistributionPoint().getID());
+			pdDistributionPoint.loadInfo(dp);
+			Department department = dp.getDepartment();
+			if (department == null) {
+				continue;
+			}
+			pdDepartment.loadInfo(department);
+			if (department.getCustomer() == null || department.getCustomer().getID() != customer.getID()) {
+				continue;
+			}
+			if (fromDepartmentNumber > 0 && toDepartmentNumber > 0
+					&& (department.getNumber() < fromDepartmentNumber || department.getNumber() > toDepartmentNumber)) {
+				continue;
+			}
+			DeliveryPoint deliveryPoint = pn.getDeliveryPoint();
+			if (deliveryPoint != null) {
+				pdDeliveryPoint.loadInfo(deliveryPoint);
+			}
+			String code = deliveryPoint == null ? null : deliveryPoint.getCode();
+			if ((fromDeliveryPointCode != null && (code == null || code.compareTo(fromDeliveryPointCode) < 0))
+					|| (toDeliveryPointCode != null && (code == null || code.compareTo(toDeliveryPointCode) > 0))) {
+				continue;
+			}
+			pn.setDepartment(department);
+			String key;
+			switch (level) {
+			case Customer.CONSIGNMENTNOTELEVEL_DEPARTMENT_LEVEL:
+				key = String.valueOf(department.getID());
+				break;
+			case Customer.CONSIGNMENTNOTELEVEL_DELIVERYPOINT_LEVEL:
+				key = deliveryPoint == null ? "" : String.valueOf(deliveryPoint.getID());
+				break;
+			case Customer.CONSIGNMENTNOTELEVEL_CUSTOMER_REFERENCE_LEVEL:
+				key = pn.getReferenceNumber() == null ? "" : pn.getReferenceNumber();
+				break;
+			default:
+				key = "";
+			}
+			groups.computeIfAbsent(key, k -> new ArrayList<PackingNote>()).add(pn);
+		}
+		for (List<PackingNote> group : groups.values()) {
+			PackingNote first = group.get(0);
+			ConsignmentNote cn = new ConsignmentNote();
+			cn.setBusinessUnit(getSession().getCurrentBusinessUnit());
+			cn.setCustomer(customer);
+			cn.setDeliveryDate(deliveryDate);
+			cn.setYear(first.getYear());
+			cn.setWeek(first.getWeek());
+			cn.setDayNumber(first.getDayNumber());
+			cn.setRoute(route != null ? route : first.getRoute());
+			cn.setStopNumber(routeStop != null ? routeStop.getStopNumber() : first.getStopNumber());
+			if (level == Customer.CONSIGNMENTNOTELEVEL_DEPARTMENT_LEVEL) {
+				cn.setDepartment(first.getDepartment());
+			} else if (level == Customer.CONSIGNMENTNOTELEVEL_DELIVERYPOINT_LEVEL) {
+				cn.setDeliveryPoint(first.getDeliveryPoint());
+			}
+			cn.setExternalOrder(level == Customer.CONSIGNMENTNOTELEVEL_CUSTOMER_REFERENCE_LEVEL ? first.getReferenceNumber() : externalOrder);
+			cn.setEmployee(employee);
+			pdConsignmentNote.create(cn);
+			for (PackingNote pn : group) {
+				pdPackingNote.updateColumn("PACKINGNOTE", "CONSIGNMENTNOTE_ID", pn.getID(), Long.valueOf(cn.getID()), Types.NUMERIC);
+			}
+			if (proxyPL != null) {
+				proxyPL.setMessage("ConsignmentNote " + cn.getNoteNumber());
+			}
+			created.add(cn);
+		}
+		return created;
+	}
+	/**
+	 * Whether a temporary delivery stop of the customer's delivery standard holds the product (size, finishing method)
+	 * at the distribution point on the date (IPDTemporaryDeliveryStop.hasTempDelStopForRent).
+	 */
+	public boolean existsTemporaryDeliveryStop(Date deliveryDate, long customerID, long distributionPointID, long productID, long sizeDefinitionID,
+			long finishingMethodID) throws ServerArchipelException {
+		return pdTemporaryDeliveryStop.hasTempDelStopForRent(customerID, productID, sizeDefinitionID, finishingMethodID, distributionPointID, deliveryDate);
+	}
+
+	/**
+	 * The billing method that a delivery variation of the product (size, finishing method) gets: that of the customer's
+	 * product list line active on the delivery date (a yyyyMMdd long), or -1 when the customer has no such line (the
+	 * value the callers use for "none"). The callers can't take an exception here: a failing read is logged and gives
+	 * -1 as well.
+	 */
+	public int calculateBillingMethodForDelVar(long customerID, Product product, SizeDefinition sizeDefinition, FinishingMethod finishingMethod,
+			long deliveryDate) {
+		try {
+			ProductListPerCustomer plpc = pdProductListPerCustomer.getProductListPerCustomerLoadInfo(ABSDateUtils.fromLongToDate(deliveryDate), customerID,
+					product.getID(), sizeDefinition.getID(), finishingMethod.getID());
+			return plpc == null ? -1 : plpc.getBillingMethod();
+		} catch (ServerArchipelException e) {
+			ExceptionHandlerServer.handleWithLogOnly(e, "calculateBillingMethodForDelVar");
+			return -1;
+		}
+	}
+	/**
+	 * The scheduled generation of garment delivery notes (ProcessGenerateGarmentDeliveryNotes): the unprocessed delivery
+	 * scans (deliveries, not the no-delivery scans) of the session's business unit scanned up to today, of the stops'
+	 * route controls when stop IDs are given (null: all), are grouped per distribution point, delivery point and plant
+	 * department. Each group gets a new delivery note for today (number of the business unit, status new, processed by
+	 * the business unit, the route control of its first scan) with a line per product, size and finishing method that
+	 * holds the scanned pieces (a scan without a piece count is one piece) as the amount to deliver; the scans are put on
+	 * the note as processed, and the note is processed into the delivery note (processDeliveryNote). Returns the notes.
+	 */
+	public List<PackingNote> processScheduledGenerateGarmentDeliveryNotesFromDeliveryScans(ProxyCallbackProgressListener proxyPL, List<Long> stopIDs)
+			throws ServerArchipelException {
+		BusinessUnit businessUnit = getSession().getCurrentBusinessUnit();
+		Date today = Date.valueOf(LocalDate.now());
+		List<DeliveryScan> scans = pdDeliveryScan.getDeliveryScansForGarmentDN(-1, businessUnit.getID(), -1, -1, -1, today, -1, -1, 0, -2, stopIDs);
+		Map<String, List<DeliveryScan>> groups = new LinkedHashMap<String, List<DeliveryScan>>();
+		for (DeliveryScan scan : scans) {
+			if (scan.getDistributionPointLink() == null || scan.getProductLink() == null) {
+				continue;
+			}
+			String key = scan.getDistributionPointLink().getID() + "/" + idOf(scan.getDeliveryPointLink()) + "/" + idOf(scan.getPlantDepartment());
+			groups.computeIfAbsent(key, k -> new ArrayList<DeliveryScan>()).add(scan);
+		}
+		List<PackingNote> notes = new ArrayList<PackingNote>();
+		SysUserProfile user = getSession().getSysUserProfile();
+		for (List<DeliveryScan> group : groups.values()) {
+			DeliveryScan first = group.get(0);
+			PackingNote pn = new PackingNote();
+			pn.setEmployee(user == null ? null : user.getEmployee());
+			pn.setNoteNumber(pdPackingNote.getNoteNumber(businessUnit.getCode()));
+			pn.setProductionDate(today);
+			pn.setDeliveryDate(today);
+			pn.setOriginalDate(today);
+			pn.setStatus(new Status(getPackingNoteStatusID("10")));
+			pn.setDistributionPoint(new DistributionPoint(first.getDistributionPointLink().getID()));
+			pn.setDeliveryPoint(first.getDeliveryPointLink() == null ? null : new DeliveryPoint(first.getDeliveryPointLink().getID()));
+			pn.setPlantDepartment(first.getPlantDepartment());
+			pn.setProcessBU(businessUnit);
+			pn.setRouteControl(first.getRouteControl());
+			pn.setCreationTimestamp(new java.sql.Timestamp(System.currentTimeMillis()));
+			pdPackingNote.create(pn);
+			Map<String, PackingNoteLine> lines = new LinkedHashMap<String, PackingNoteLine>();
+			for (DeliveryScan scan : group) {
+				String key = scan.getProductLink().getID() + "/" + idOf(scan.getSizeDefinitionLink()) + "/" + idOf(scan.getFinishingMethod());
+				PackingNoteLine line = lines.get(key);
+				if (line == null) {
+					line = new PackingNoteLine();
+					line.setPackingNote(pn);
+					line.setProduct(new Product(scan.getProductLink().getID()));
+					line.setSizeDefinition(scan.getSizeDefinitionLink() == null ? null : new SizeDefinition(scan.getSizeDefinitionLink().getID()));
+					line.setFinishingMethod(scan.getFinishingMethod());
+					lines.put(key, line);
+				}
+				line.setToBeDeliveredAmount(line.getToBeDeliveredAmount() + Math.max(scan.getTotalNumberOfPieces(), 1));
+			}
+			for (PackingNoteLine line : lines.values()) {
+				pdPackingNoteLine.create(line);
+			}
+			pdDeliveryScan.updatePNDeliveryScans(new ArrayList<DeliveryScan>(group), pn.getID(), true);
+			PackingNote deliveryNote = processDeliveryNote(proxyPL, pn, businessUnit.getPlant(), false, false);
+			if (proxyPL != null) {
+				proxyPL.setMessage("DeliveryNote " + deliveryNote.getNoteNumber());
+			}
+			notes.add(deliveryNote);
+		}
+		return notes;
+	}
+
+	private static long idOf(PersistentObject po) {
+		return po == null ? -1 : po.getID();
 	}
 }

@@ -1,6 +1,7 @@
 package obvatia.bl.delivery;
 
 import obvatia.bl.PersistentObject;
+import obvatia.bl.scan.BatchJobContent;
 
 /**
  * A packing note line for delivery note generation.
@@ -30,6 +31,10 @@ public class PackingNoteLineForDeliveryNoteGeneration extends PersistentObject {
 	private int packSeq;
 	private long processingPlantDepartmentID;
 	private long sizeID;
+	/** The batch job content whose counts and variations fill the line (none: the line takes no counts). */
+	private BatchJobContent bjc;
+	/** The processing business units of the line; none given (IDs 0) unless set. */
+	private DTOProcessingBusinessUnits buDto = new DTOProcessingBusinessUnits();
 
 	public PackingNoteLineForDeliveryNoteGeneration() {
 		super();
@@ -235,5 +240,18 @@ public class PackingNoteLineForDeliveryNoteGeneration extends PersistentObject {
 	public PackingNoteLineForDeliveryNoteGeneration setSizeID(long sizeID) {
 		this.sizeID = sizeID;
 		return this;
+	}
+
+	public BatchJobContent getBjc() {
+		return bjc;
+	}
+
+	public PackingNoteLineForDeliveryNoteGeneration setBjc(BatchJobContent bjc) {
+		this.bjc = bjc;
+		return this;
+	}
+
+	public DTOProcessingBusinessUnits getBuDto() {
+		return buDto;
 	}
 }

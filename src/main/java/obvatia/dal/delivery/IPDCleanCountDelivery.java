@@ -5,6 +5,9 @@ import obvatia.dal.IPersistenceDelegate;
 import obvatia.dto.ors.DTOCleanroomBatchDetails;
 import obvatia.exceptions.ServerArchipelException;
 
+import java.sql.Date;
+import java.util.List;
+
 /**
  * Persistence contract for CleanCountDelivery.
  */
@@ -17,4 +20,8 @@ public interface IPDCleanCountDelivery extends IPersistenceDelegate<CleanCountDe
 
 	/** The outstanding variation amount of the clean room batch's detail row (its distribution point, product, size, finishing method, up to its date). */
 	int getCharges(DTOCleanroomBatchDetails dto, long cleanroomBatchID) throws ServerArchipelException;
+
+	List<CleanCountDelivery> getAmountForCleanCount(long distributionPointID, Date deliveryDate, boolean fromScansAndCountsDialog, boolean hasInternalCalc,
+			long processingBusinessUnitID, long internalBusinessUnitID, long productID, long sizeDefinitionID, long finishingMethodID, long cleanroomBatchID)
+			throws ServerArchipelException;
 }

@@ -17,12 +17,14 @@ import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.SelectionCriteria;
 
 import java.sql.Connection;
+import java.sql.Date;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.sql.Types;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.springframework.stereotype.Repository;
 
@@ -197,6 +199,32 @@ public final class PDCleanCountDelivery extends PersistenceDelegate<CleanCountDe
 		} finally {
 			DbUtils.close(stmt);
 		}
+	}
+
+	/**
+	 * The clean counts of the distribution point up to the delivery date for a packing note line, as PackingNoteLineCreator
+	 * passes its arguments: only those on no packing note unless called from the scans and counts dialog; of the
+	 * product, size, finishing method and clean room batch (each when > 0); oldest first. A clean count holds no
+	 * business unit, so the business unit values select nothing here.
+	 */
+	@Override
+	public List<CleanCountDelivery> getAmountForCleanCount(long distributionPointID, Date deliveryDate, boolean fromScansAndCountsDialog,
+			boolean hasInternalCalc, long processingBusinessUnitID, long internalBusinessUnitID, long productID, long sizeDefinitionID,
+			long finishingMethodID, long cleanroomBatchID) throws ServerArchipelException {
+		SelectionCriteria sc = new SelectionCriteria();
+		sc.addCondition("DISTRIBUTIONPOINT_ID", 1, Long.valueOf(distributionPointID), 9);
+		sc.addCondition("DELIVERYDATE", 5, deliveryDate, 9);
+		if (!fromScansAndCountsDialog) {
+			sc.addCondition("PACKINGNOTE_ID", 13, null, 9);
+		}
+		String[] columns = { "PRODUCT_ID", "SIZEDEFINITION_ID", "FINISHINGMETHOD_ID", "CLEANROOMBATCH_ID" };
+		long[] values = { productID, sizeDefinitionID, finishingMethodID, cleanroomBatchID };
+		for (int i = 0; i < columns.length; i++) {
+			if (values[i] > 0) {
+				sc.addCondition(columns[i], 1, Long.valueOf(values[i]), 9);
+			}
+		}
+		return select("select " + COLUMNS + " from CLEANCOUNTDELIVERY where " + getSQLWhere(sc) + " order by DELIVERYDATE, CLEANCOUNTDELIVERY_ID", sc);
 	}
 
 	/**

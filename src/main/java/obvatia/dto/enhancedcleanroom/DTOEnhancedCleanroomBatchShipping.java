@@ -4,6 +4,7 @@ import obvatia.bl.billing.RouteControl;
 import obvatia.bl.billing.Stop;
 import obvatia.bl.delivery.RouteStop;
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * A DTOEnhancedCleanroomBatchShipping as the persistence delegates read and store it.
@@ -19,6 +20,8 @@ public class DTOEnhancedCleanroomBatchShipping implements Serializable {
 	private long departmentId;
 	private String deliveryPointCode;
 	private RouteStop routeStop;
+	/** The route controls inserted for the shipping; the first one's ID becomes the route control of the batch's packing notes. */
+	private List<RouteControl> insertRoutes;
 
 	public long getCleanroomBatchId() {
 		return cleanroomBatchId;
@@ -50,5 +53,9 @@ public class DTOEnhancedCleanroomBatchShipping implements Serializable {
 
 	public RouteStop getRouteStop() {
 		return routeStop;
+	}
+
+	public List<RouteControl> getInsertRoutes() {
+		return insertRoutes;
 	}
 }

@@ -65,7 +65,6 @@ public class HL7Interface implements MethodObject {
 	
 	private SystemSettingsAndModulesMgr systemSettingsAndModulesMgr;
     
-	@Override
 	public void initialize(Plant plantToUse) throws ServerArchipelException {
 		this.plant = plantToUse;
 		// res is static and is replaced on every initialize, so static logging helpers use the
@@ -82,7 +81,6 @@ public class HL7Interface implements MethodObject {
         
 	}
 
-	@Override
 	public void doImport() throws ServerArchipelException {
 		FileWriter lw = null;		// for logging
 		
