@@ -2,6 +2,7 @@ package obvatia.dal.garment;
 
 import obvatia.bl.garment.WorkOrderLine;
 import obvatia.bl.garment.WorkOrderLineModification;
+import obvatia.bl.issueworkordersinbatch.DTOPurchaseInfo;
 import obvatia.dal.IPersistenceDelegate;
 import obvatia.dto.DTONumber;
 import obvatia.dto.contract.DTOProductListPerCustomer;
@@ -31,4 +32,7 @@ public interface IPDWorkOrderLine extends IPersistenceDelegate<WorkOrderLine> {
 	 * (customer, product, size, finishing method), the code label layout as the ID and the name label layout as the number.
 	 */
 	Map<DTOProductListPerCustomer, DTONumber> getLabelLayoutForIssueWorkOrdersInBatchForPool(SelectionCriteria sc) throws ServerArchipelException;
+
+	/** The purchase info of each of the work order lines that a purchase order line covers, by work order line ID. */
+	Map<Long, DTOPurchaseInfo> getPurchaseInfoForWOL(List<Long> workOrderLineIDs) throws ServerArchipelException;
 }

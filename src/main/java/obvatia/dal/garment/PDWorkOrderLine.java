@@ -5,6 +5,7 @@ import obvatia.bl.garment.QualityGrade;
 import obvatia.bl.garment.WorkOrder;
 import obvatia.bl.garment.WorkOrderLine;
 import obvatia.bl.garment.WorkOrderLineModification;
+import obvatia.bl.issueworkordersinbatch.DTOPurchaseInfo;
 import obvatia.bl.product.FinishingMethod;
 import obvatia.bl.product.Product;
 import obvatia.bl.product.SizeDefinition;
@@ -257,5 +258,46 @@ public final class PDWorkOrderLine extends PersistenceDelegate<WorkOrderLine> im
 			DbUtils.close(rs, stmt);
 		}
 		return layouts;
+	}
+
+	/**
+	 * The purchase info of each of the work order lines that a purchase order line covers, directly
+	 * (WORKORDERLINE.PURCHASEORDERLINE_ID) or through WORKORDERLINEPURCHORDLINE, as PDPurchaseOrderHeader
+	 * joins them: the order's supplier and currency and the line's purchase price and ID, by work order
+	 * line ID. Lines without a purchase order line are not in the map.
+	 */
+	@Override
+	public Map<Long, DTOPurchaseInfo> getPurchaseInfoForWOL(List<Long> workOrderLineIDs) throws ServerArchipelException {
+		Map<Long, DTOPurchaseInfo> info = new HashMap<Long, DTOPurchaseInfo>();
+		if (workOrderLineIDs == null || workOrderLineIDs.isEmpty()) {
+			return info;
+		}
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		try {
+			stmt = Transaction.getConnection().prepareStatement("select WOL.WORKORDERLINE_ID, POH.SUPPLIER_ID, POH.CURRENCY_ID, POL.PURCHASEPRICE, "
+					+ "POL.PURCHASEORDERLINE_ID from WORKORDERLINE WOL left outer join WORKORDERLINEPURCHORDLINE WOLPOL "
+					+ "on WOLPOL.WORKORDERLINE_ID = WOL.WORKORDERLINE_ID, PURCHASEORDERLINE POL, PURCHASEORDERHEADER POH "
+					+ "where WOL.WORKORDERLINE_ID in (" + getParams(workOrderLineIDs.size()) + ") "
+					+ "and COALESCE(WOL.PURCHASEORDERLINE_ID, WOLPOL.PURCHASEORDERLINE_ID, 0) = POL.PURCHASEORDERLINE_ID "
+					+ "and POH.PURCHASEORDERHEADER_ID = POL.PURCHASEORDERHEADER_ID order by POL.PURCHASEORDERLINE_ID");
+			for (int i = 0; i < workOrderLineIDs.size(); i++) {
+				stmt.setLong(i + 1, workOrderLineIDs.get(i));
+			}
+			rs = stmt.executeQuery();
+			while (rs.next()) {
+				DTOPurchaseInfo dto = new DTOPurchaseInfo();
+				dto.setSupplierId(rs.getLong(2));
+				dto.setCurrencyId(rs.getLong(3));
+				dto.setPrice(rs.getDouble(4));
+				dto.setPurchaseOrderLineId(rs.getLong(5));
+				info.putIfAbsent(rs.getLong(1), dto);
+			}
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+		} finally {
+			DbUtils.close(rs, stmt);
+		}
+		return info;
 	}
 }
