@@ -9,7 +9,7 @@ public class TransactionDTO implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private int customerID;
-	private String invoiceID;
+	private Long invoiceID;
 	private String stopID;
 	private int type;
 	private long creationSystemUserID;
@@ -39,11 +39,11 @@ public class TransactionDTO implements Serializable {
 		this.customerID = customerID;
 	}
 
-	public String getInvoiceID() {
+	public Long getInvoiceID() {
 		return invoiceID;
 	}
 
-	public void setInvoiceID(String invoiceID) {
+	public void setInvoiceID(Long invoiceID) {
 		this.invoiceID = invoiceID;
 	}
 
