@@ -91,6 +91,24 @@ public abstract class PersistentObject implements Serializable, Cloneable {
 	}
 
 	/**
+	 * Two business objects are equal when they are of the same class and have the same ID; an object
+	 * that has no ID yet (0) is equal only to itself.
+	 */
+	@Override
+	public boolean equals(Object obj) {
+		if (this == obj)
+			return true;
+		if (obj == null || obj.getClass() != getClass())
+			return false;
+		return ID != 0 && ID == ((PersistentObject) obj).ID;
+	}
+
+	@Override
+	public int hashCode() {
+		return 31 * getClass().hashCode() + Long.hashCode(ID);
+	}
+
+	/**
 	 * The class and the ID: the key under which the transaction's object cache keeps a loaded
 	 * object.
 	 */
