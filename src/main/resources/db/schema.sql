@@ -7629,3 +7629,6 @@ CREATE SEQUENCE IF NOT EXISTS SEQ_CONSIGNMENTNOTE;
 
 -- Columns that more than one area reads
 
+
+-- billing: exports, statements, card payments, the tax authority's invoice reporting, manual invoices, anniversary price updates
+ALTER TABLE IF EXISTS CUSTOMERBILLINGINFO ADD COLUMN IF NOT EXISTS PROFILENUMBER VARCHAR2(50);

@@ -35,6 +35,22 @@ public class ABSSystemUtils {
 		defaultDumpFileDirectory = directory;
 	}
 
+	/**
+	 * True when the business unit code is one of the LST set: the codes that the server property
+	 * LSTBusinessUnitCodes (application.properties) lists, separated by commas.
+	 */
+	public static boolean isBUCodeFromLST(String businessUnitCode) {
+		if (businessUnitCode == null) {
+			return false;
+		}
+		for (String code : ServerPropertiesImpl.getInstance().getProperty("LSTBusinessUnitCodes", "").split(",")) {
+			if (!code.trim().isEmpty() && code.trim().equals(businessUnitCode.trim())) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	/** True for null or an empty collection. */
 	public static boolean isEmpty(Collection<?> collection) {
 		return collection == null || collection.isEmpty();

@@ -1,8 +1,12 @@
 package obvatia.bl.billing;
 
 import obvatia.bl.GenericService;
+import obvatia.bl.Main;
+import obvatia.bl.applicationaccess.LogProcessJob;
 import obvatia.bl.customer.ResValSchemeDefinition;
 import obvatia.bl.customer.ResidualValueScheme;
+import obvatia.dto.billing.DTOLossChargesMonitor;
+import obvatia.exceptions.ServerArchipelException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,5 +51,16 @@ public class BillingService extends GenericService {
 			value = value * (1 - rate);
 		}
 		return definitions;
+	}
+
+	/**
+	 * Writes to the server's general log (ABSLOG) that the loss charge of the invoice line was taken over for the
+	 * wearer inventory: its items are marked charged for loss, with the IDs of the unique items that were marked.
+	 */
+	public void writeLogForCancelingLossCharges(DTOLossChargesMonitor dtoLossChargesMonitor, List<Long> uniqueItemIDs)
+			throws ServerArchipelException {
+		Main.getBean(LogProcessJob.class).writeGeneralLogMessage(3, "Loss charges: wearer inventory " + dtoLossChargesMonitor.getID()
+				+ ", invoice line " + dtoLossChargesMonitor.getInvoiceLineID() + ", unique items charged for loss "
+				+ (uniqueItemIDs == null ? "[]" : uniqueItemIDs.toString()), null);
 	}
 }

@@ -9,6 +9,7 @@ import obvatia.bl.customer.Currency;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.delivery.RouteStop;
 import obvatia.bl.delivery.Status;
+import obvatia.bl.garment.ReasonCode;
 import obvatia.bl.plant.BusinessUnit;
 import obvatia.bl.product.FinishingMethod;
 import obvatia.bl.product.Product;
@@ -93,6 +94,8 @@ public class InvoiceHeader extends PersistentObject {
 	private RouteStop routeStop;
 	private CostCenterGroup costCenterGroup;
 	private String purchaseOrder;
+	private int routeNumber;
+	private ReasonCode adjustmentReason;
 	private String contractCode;
 	private String invoiceComments;
 	private int netPaymentDays;
@@ -610,6 +613,22 @@ public class InvoiceHeader extends PersistentObject {
 
 	public void setCostCenterGroup(CostCenterGroup costCenterGroup) {
 		this.costCenterGroup = costCenterGroup;
+	}
+
+	public int getRouteNumber() {
+		return routeNumber;
+	}
+
+	public void setRouteNumber(int routeNumber) {
+		this.routeNumber = routeNumber;
+	}
+
+	public ReasonCode getAdjustmentReason() {
+		return adjustmentReason;
+	}
+
+	public void setAdjustmentReason(ReasonCode adjustmentReason) {
+		this.adjustmentReason = adjustmentReason;
 	}
 
 	public String getPurchaseOrder() {

@@ -2,10 +2,17 @@ package obvatia.bl.billing;
 
 import obvatia.bl.Main;
 import obvatia.bl.MethodObject;
+import obvatia.bl.garment.ReasonCode;
+import obvatia.bl.scan.RagReason;
 import obvatia.dal.billing.IPDRouteControl;
+import obvatia.dal.garment.IPDReasonCode;
+import obvatia.dal.scan.IPDRagReason;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.ABSDateUtils;
 import obvatia.util.ProxyCallbackProgressListenerWithLogger;
+import obvatia.util.SelectionCriteria;
+
+import java.util.List;
 
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Service;
@@ -17,6 +24,7 @@ import org.springframework.stereotype.Service;
 @Scope("prototype")
 public class SettlementAndSoilCountProcessing implements MethodObject {
 	private IPDRouteControl pdRouteControl;
+	private IPDReasonCode pdReasonCode;
 
 	/**
 	 * Completes the settlement of a route control whose settlement the caller has stamped completed
@@ -29,5 +37,24 @@ public class SettlementAndSoilCountProcessing implements MethodObject {
 		RouteControl routeControl = pdRouteControl.loadRouteControlMinInfo(routeControlID);
 		proxyPL.setMessage(routeControl.getRoute().getRouteNumber() + " " + ABSDateUtils.getDefaultDateFormat().format(routeControl.getDrivingDate()));
 		Main.getBean(RouteOneOffOrderTransactionProcessing.class).processOneOffOrderTransactions(proxyPL, routeControl);
+	}
+
+	/**
+	 * The reason code with which the settlement rags the lost items of a wearer inventory or makes them COG: the one
+	 * whose code the setting REASONCODEPROCESSLOSTITEMS holds; null when none has it.
+	 */
+	public ReasonCode getProcessLossItemsReasonCode() throws ServerArchipelException {
+		return pdReasonCode.getReasonCodeForCode(getStringSettingValue("REASONCODEPROCESSLOSTITEMS"));
+	}
+
+	/**
+	 * The rag reason with which the settlement rags the lost items of a wearer inventory: the one whose code the
+	 * setting RAGREASONPROCESSLOSTITEMS holds; null when none has it.
+	 */
+	public RagReason getRagReasonCodeForProcessLostItems() throws ServerArchipelException {
+		SelectionCriteria sc = new SelectionCriteria();
+		sc.addCondition("code", 1, getStringSettingValue("RAGREASONPROCESSLOSTITEMS"), 9);
+		List<RagReason> ragReasons = getBean(IPDRagReason.class).getCollection(sc);
+		return ragReasons.isEmpty() ? null : ragReasons.get(0);
 	}
 }

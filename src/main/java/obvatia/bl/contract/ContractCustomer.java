@@ -19,6 +19,7 @@ public class ContractCustomer extends PersistentObject implements IPOChild {
 	private Date endDate;
 	private Date startDate;
 	private String code;
+	private String purchaseOrder;
 	private Date startDateCustomerContract;
 
 	public ContractCustomer() {
@@ -93,5 +94,13 @@ public class ContractCustomer extends PersistentObject implements IPOChild {
 
 	public void setStartDateCustomerContract(Date startDateCustomerContract) {
 		this.startDateCustomerContract = startDateCustomerContract;
+	}
+
+	public String getPurchaseOrder() {
+		return purchaseOrder;
+	}
+
+	public void setPurchaseOrder(String purchaseOrder) {
+		this.purchaseOrder = purchaseOrder;
 	}
 }

@@ -44,6 +44,8 @@ public class CustomerBillingInfo extends PersistentObject {
 	private Customer payByCustomer;
 	private Date statementCutOffDate;
 	private InvoiceFrequency statementFrequency;
+	/** The profile under which the payment gateway keeps the customer's card. */
+	private String profileNumber;
 	private BankInstitution bankInstitution;
 	private BankInstitution laundryBankInstitution;
 	private FormLayout consolidatedInvoiceLayout;
@@ -286,6 +288,14 @@ public class CustomerBillingInfo extends PersistentObject {
 
 	public void setStatementCutOffDate(Date statementCutOffDate) {
 		this.statementCutOffDate = statementCutOffDate;
+	}
+
+	public String getProfileNumber() {
+		return profileNumber;
+	}
+
+	public void setProfileNumber(String profileNumber) {
+		this.profileNumber = profileNumber;
 	}
 
 	public InvoiceFrequency getStatementFrequency() {

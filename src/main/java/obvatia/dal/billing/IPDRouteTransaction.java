@@ -1,5 +1,6 @@
 package obvatia.dal.billing;
 
+import obvatia.bl.billing.InvoiceHeader;
 import obvatia.bl.billing.RouteTransaction;
 import obvatia.dal.IPersistenceDelegate;
 import obvatia.exceptions.ServerArchipelException;
@@ -22,4 +23,10 @@ public interface IPDRouteTransaction extends IPersistenceDelegate<RouteTransacti
 	void updateRouteTransactionsStatusAsProcessed(List<Long> routeTransactionIDs) throws ServerArchipelException;
 
 	void updateTransWithIHToProcessed(long invoiceHeaderID, int processStatus, String errorMessage) throws ServerArchipelException;
+
+	/**
+	 * The payments that the driver applied at the invoice's stop of its route control to open AR transactions
+	 * (NUMBERVALUE1 the AR transaction, DOUBLEVALUE1 the amount).
+	 */
+	List<RouteTransaction> getApplyPaymentTransactionsForRoute(InvoiceHeader invoice) throws ServerArchipelException;
 }

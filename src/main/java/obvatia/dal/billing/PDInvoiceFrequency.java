@@ -1,6 +1,7 @@
 package obvatia.dal.billing;
 
 import obvatia.bl.billing.InvoiceFrequency;
+import obvatia.bl.billing.InvoiceHeader;
 import obvatia.dal.DbUtils;
 import obvatia.dal.DescriptionObjectPDHelper;
 import obvatia.dal.PersistenceDelegate;
@@ -9,6 +10,7 @@ import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.SelectionCriteria;
 
+import java.sql.Date;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -139,6 +141,49 @@ public final class PDInvoiceFrequency extends PersistenceDelegate<InvoiceFrequen
 			number = selectNumber("select IFQ.INVOICEFREQUENCYNUMBER from CUSTOMER C join INVOICEFREQUENCY IFQ on IFQ.INVOICEFREQUENCY_ID = C.INVOICEFREQUENCY_ID "
 					+ "where C.CUSTOMER_ID = ?", customerID);
 		return number;
+	}
+
+	/**
+	 * The latest invoice (document type 1) of the customer whose invoice frequency is the statement frequency of the
+	 * debtor's billing info and whose period (start to end date) holds the statement date: the statement takes its
+	 * period's years, weeks and months. Null when there is none.
+	 */
+	@Override
+	public InvoiceHeader getInvoiceHeaderStatementFreq(long customerID, Date statementDate, Long debtorID) throws ServerArchipelException {
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		try {
+			stmt = Transaction.getConnection().prepareStatement("select IH.INVOICEHEADER_ID, IH.STARTDATE, IH.ENDDATE, IH.STARTYEAR, IH.ENDYEAR, "
+					+ "IH.STARTWEEK, IH.ENDWEEK, IH.STARTMONTH, IH.ENDMONTH from INVOICEHEADER IH join CUSTOMER C on C.CUSTOMER_ID = IH.DELTOCUSTOMER_LINK_ID "
+					+ "join CUSTOMERBILLINGINFO CBI on CBI.CUSTOMER_ID = NVL(?, C.DEBTOR_ID) where IH.DELTOCUSTOMER_LINK_ID = ? and IH.DOCUMENTTYPE = 1 "
+					+ "and IH.INVOICEFREQUENCY_ID = CBI.STATEMENTFREQUENCY_ID and IH.STARTDATE <= ? and IH.ENDDATE >= ? order by IH.ENDDATE desc, IH.INVOICEHEADER_ID desc");
+			if (debtorID == null)
+				stmt.setNull(1, java.sql.Types.NUMERIC);
+			else
+				stmt.setLong(1, debtorID.longValue());
+			stmt.setLong(2, customerID);
+			stmt.setDate(3, statementDate);
+			stmt.setDate(4, statementDate);
+			rs = stmt.executeQuery();
+			if (!rs.next())
+				return null;
+			int idx = 1;
+			InvoiceHeader ih = new InvoiceHeader(rs.getLong(idx++));
+			ih.setStartDate(rs.getDate(idx++));
+			ih.setEndDate(rs.getDate(idx++));
+			ih.setStartYear(rs.getInt(idx++));
+			ih.setEndYear(rs.getInt(idx++));
+			ih.setStartWeek(rs.getInt(idx++));
+			ih.setEndWeek(rs.getInt(idx++));
+			ih.setStartMonth(rs.getInt(idx++));
+			ih.setEndMonth(rs.getInt(idx));
+			return ih;
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+			return null;
+		} finally {
+			DbUtils.close(rs, stmt);
+		}
 	}
 
 	// the number in the first row that the statement selects, or -1 when there is none

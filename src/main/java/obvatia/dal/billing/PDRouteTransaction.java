@@ -1,5 +1,6 @@
 package obvatia.dal.billing;
 
+import obvatia.bl.billing.InvoiceHeader;
 import obvatia.bl.billing.RouteControl;
 import obvatia.bl.billing.RouteTransaction;
 import obvatia.bl.billing.RouteTransactionType;
@@ -38,6 +39,11 @@ public final class PDRouteTransaction extends PersistenceDelegate<RouteTransacti
 	private static final int PROCESS_ERROR = 3;
 	/** The one-off order that a driver takes at a stop (type 360 of the RA import). */
 	private static final long TYPE_ONE_OFF_ORDER = 360L;
+	/**
+	 * A payment that the driver applies at a stop to an open AR transaction (NUMBERVALUE1), with its amount
+	 * (DOUBLEVALUE1); beside the settlement of the stop's invoice (700) and its adjustments (701, 702).
+	 */
+	private static final long TYPE_APPLY_PAYMENT = 703L;
 
 	private static final String COLUMNS = "RT.ROUTETRANSACTION_ID, RT.ROUTECONTROL_ID, RT.STOP_ID, RT.CUSTOMER_LINK_ID, "
 			+ "RT.ROUTETRANSACTIONTYPE_ID, RT.NUMBERVALUE1, RT.NUMBERVALUE2, RT.NUMBERVALUE3, RT.NUMBERVALUE4, RT.NUMBERVALUE5, "
@@ -247,6 +253,39 @@ public final class PDRouteTransaction extends PersistenceDelegate<RouteTransacti
 				rt.getRouteControl().setDrivingDate(rs.getDate(index++));
 				if (rt.getCustomerLink() != null)
 					rt.getCustomerLink().setCustomerNumber(rs.getLong(index));
+				list.add(rt);
+			}
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+		} finally {
+			DbUtils.close(rs, stmt);
+		}
+		return list;
+	}
+
+	/**
+	 * The apply-payment transactions of the invoice's route control at its stop (all stops of the route control when
+	 * the invoice has none), in the order in which they were recorded.
+	 */
+	@Override
+	public List<RouteTransaction> getApplyPaymentTransactionsForRoute(InvoiceHeader invoice) throws ServerArchipelException {
+		List<RouteTransaction> list = new ArrayList<>();
+		if (invoice.getRouteControl() == null)
+			return list;
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		try {
+			stmt = Transaction.getConnection().prepareStatement("select " + COLUMNS + " from ROUTETRANSACTION RT "
+					+ "where RT.ROUTECONTROL_ID = ? and RT.ROUTETRANSACTIONTYPE_ID = ?" + (invoice.getStop() != null ? " and RT.STOP_ID = ?" : "")
+					+ " order by RT.ROUTETRANSACTION_ID");
+			stmt.setLong(1, invoice.getRouteControl().getID());
+			stmt.setLong(2, TYPE_APPLY_PAYMENT);
+			if (invoice.getStop() != null)
+				stmt.setLong(3, invoice.getStop().getID());
+			rs = stmt.executeQuery();
+			while (rs.next()) {
+				RouteTransaction rt = new RouteTransaction();
+				readRouteTransaction(rs, rt);
 				list.add(rt);
 			}
 		} catch (SQLException e) {
