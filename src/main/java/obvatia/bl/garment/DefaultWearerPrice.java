@@ -6,7 +6,7 @@ import java.sql.Date;
 /**
  * A DefaultWearerPrice as the persistence delegates read and store it.
  */
-public class DefaultWearerPrice extends PersistentObject {
+public class DefaultWearerPrice extends PersistentObject implements IPOPrice {
 	private static final long serialVersionUID = 1L;
 
 	private double price;

@@ -6,7 +6,7 @@ import java.sql.Date;
 /**
  * A WearerEmpPrice as the persistence delegates read and store it.
  */
-public class WearerEmpPrice extends PersistentObject {
+public class WearerEmpPrice extends PersistentObject implements IPOPrice {
 	private static final long serialVersionUID = 1L;
 
 	private double price;

@@ -6,7 +6,7 @@ import java.sql.Date;
 /**
  * A WearerInvPrice as the persistence delegates read and store it.
  */
-public class WearerInvPrice extends PersistentObject {
+public class WearerInvPrice extends PersistentObject implements IPOPrice {
 	private static final long serialVersionUID = 1L;
 
 	private double price;

@@ -164,4 +164,144 @@ public class AnniversaryPriceUpdatePDHelper {
 				+ " left join SIZEDEFINITION SD on SD.SIZEDEFINITION_ID = ETL.SIZEDEFINITION_ID"
 				+ current("ETLP", "EMBLEMTEMPLATELINEPRICE", "EMBLEMTEMPLATELINE_ID") + " and ET.CUSTOMER_ID = ? order by ET.CODE, SD.CODE");
 	}
+	// the customer is still active at the date: 1 date parameter
+	private static final String CUSTOMER_ACTIVE = " and (C.DATEINACTIVE is null or C.DATEINACTIVE > ?)";
+
+	/**
+	 * The contracts of the plant's customers (by their default business unit) that the update looks at: in force at
+	 * the date, with an anniversary price adjustment (1 is none), and with the anniversary on or before the date when
+	 * the prices are raised automatically (2); the others are signal only. Columns, as
+	 * AnniversaryPriceUpdateProcess.processCustomer reads them: the customer, the adjustment, the next anniversary,
+	 * the signaling weeks, CPI based, the decimals of the customer's currency, the price update method, the 7 fixed
+	 * percentages of the contract (method 0), the 12 percentages of the contract's price index in force at the date
+	 * (method 2), the customer's number and name, the contract, the customer's garment rent specification and
+	 * insurance price type, and, grouped by route, the number of the customer's first route. Parameters: the plant,
+	 * then the date four times.
+	 */
+	public PreparedStatement preparePriceUpdateAtAnniversaryDateCustomer(Connection conn, boolean groupByRoute) throws SQLException {
+		String route = "(select min(R.ROUTENUMBER) from ROUTESTOP RS join ROUTE R on R.ROUTE_ID = RS.ROUTE_ID where RS.CUSTOMER_ID = C.CUSTOMER_ID "
+				+ "and RS.DATEINACTIVE is null)";
+		return conn.prepareStatement("select C.CUSTOMER_ID, CPC.ANNIVERSARYPRICEADJ, CPC.NEXTANNIVERSARYDATE, CPC.SIGNALINGWEEKS, CPC.CPIBASED, "
+				+ "NVL(CUR.DECIMALS, 2), CPC.PRICEUPDATEMETHOD, CPC.FIXEDWASHPERC, CPC.FIXEDRENTPERC, CPC.FIXEDSALESPERC, CPC.FIXEDREPLACEPERC, "
+				+ "CPC.FIXEDWEIGHTPERC, CPC.FIXEDIMAGECAREPERC, CPC.FIXEDSPECCHARGEPERC, PIH.PERCWASHLOG, PIH.PERCWASHCOG, PIH.PERCRENT, "
+				+ "PIH.PERCSALES, PIH.PERCREPLACE, PIH.PERCWEIGHT, PIH.PERCINSURANCE, PIH.PERCSPECIALCHARGE, PIH.PERCWEARER, PIH.PERCWEARERINV, "
+				+ "PIH.PERCEMBLEM, PIH.PERCREPAIR, C.CUSTOMERNUMBER, C.NAME, CPC.CONTRACTSPERCUSTOMER_ID, C.GARMENTRENTSPECIFICATION, "
+				+ "C.INSURANCEPRICETYPE" + (groupByRoute ? ", " + route : "")
+				+ " from CONTRACTSPERCUSTOMER CPC join CUSTOMER C on C.CUSTOMER_ID = CPC.CUSTOMER_ID"
+				+ " join BUSINESSUNIT BU on BU.BUSINESSUNIT_ID = C.DEFAULTBUSINESSUNIT_ID and BU.PLANT_ID = ?"
+				+ " left join CURRENCY CUR on CUR.CURRENCY_ID = C.CURRENCY_ID"
+				+ " left join PRICEINDEXHISTORY PIH on PIH.PRICEINDEX_ID = CPC.PRICEINDEX_ID and PIH.STARTDATE = (select max(X.STARTDATE) "
+				+ "from PRICEINDEXHISTORY X where X.PRICEINDEX_ID = CPC.PRICEINDEX_ID and X.STARTDATE <= ?)"
+				+ " where CPC.ANNIVERSARYPRICEADJ <> 1 and CPC.DATEACTIVE <= ? and (CPC.DATEINACTIVE is null or CPC.DATEINACTIVE >= ?)"
+				+ " and (CPC.ANNIVERSARYPRICEADJ <> 2 or CPC.NEXTANNIVERSARYDATE <= ?)"
+				+ " order by " + (groupByRoute ? route + ", " : "") + "C.CUSTOMERNUMBER");
+	}
+
+	/** The description of the plant's route with the number: parameters the route number and the plant. */
+	public PreparedStatement preparePriceUpdateAtAnniversaryDateRoute(Connection conn) throws SQLException {
+		return conn.prepareStatement("select R.DESCRIPTION from ROUTE R where R.ROUTENUMBER = ? and R.PLANT_ID = ?");
+	}
+
+	/**
+	 * The customer's special charge prices per special charge (column 1), with the charge's code and description.
+	 * Three dates: current price (2), customer active (1).
+	 */
+	public PreparedStatement preparePriceUpdateAtAnniversaryDateSpecialCharge(Connection conn) throws SQLException {
+		return conn.prepareStatement("select CSP.SPECIALCHARGE_ID, CSP.CUSTOMERSPECIALCHARGEPRICE_ID, CSP.PRICE, SC.CODE, "
+				+ PersistenceDelegate.getCFsDescriptionSubSelect("SC.SPECIALCHARGE_ID", "SPECIALCHARGE") + ", null, null"
+				+ " from CUSTOMERSPECIALCHARGEPRICE CSP join SPECIALCHARGE SC on SC.SPECIALCHARGE_ID = CSP.SPECIALCHARGE_ID"
+				+ " join CUSTOMER C on C.CUSTOMER_ID = CSP.CUSTOMER_ID"
+				+ current("CSP", "CUSTOMERSPECIALCHARGEPRICE", "CUSTOMER_ID, SPECIALCHARGE_ID") + CUSTOMER_ACTIVE
+				+ " and CSP.CUSTOMER_ID = ? order by SC.CODE");
+	}
+
+	/**
+	 * The customer's weight prices per weighing category (column 1), with the category's code and description.
+	 * Five dates: current price (2), customer active (2), the customer's activity of the category not ended (1).
+	 */
+	public PreparedStatement preparePriceUpdateAtAnniversaryDateWeight(Connection conn) throws SQLException {
+		return conn.prepareStatement("select CWP.WEIGHINGCATEGORY_ID, CWP.CUSTOMERWEIGHTPRICE_ID, CWP.PRICE, WC.CODE, "
+				+ PersistenceDelegate.getCFsDescriptionSubSelect("WC.WEIGHINGCATEGORY_ID", "WEIGHINGCATEGORY") + ", null, null"
+				+ " from CUSTOMERWEIGHTPRICE CWP join WEIGHINGCATEGORY WC on WC.WEIGHINGCATEGORY_ID = CWP.WEIGHINGCATEGORY_ID"
+				+ " join CUSTOMER C on C.CUSTOMER_ID = CWP.CUSTOMER_ID"
+				+ current("CWP", "CUSTOMERWEIGHTPRICE", "CUSTOMER_ID, WEIGHINGCATEGORY_ID") + " and C.DATEACTIVE <= ?" + CUSTOMER_ACTIVE
+				+ " and not exists (select 1 from CUSTOMERACTIVITIES CA where CA.CUSTOMER_ID = CWP.CUSTOMER_ID and CA.ACTIVITY_ID = WC.ACTIVITY_ID"
+				+ " and CA.DATEINACTIVE <= ?) and CWP.CUSTOMER_ID = ? order by WC.CODE");
+	}
+
+	/**
+	 * Image care prices of the customer's product lines (column 1 the line), as the rent prices. Three dates: current
+	 * price (2), line not ended (1).
+	 */
+	public PreparedStatement preparePriceUpdateAtAnniversaryDateImageCare(Connection conn) throws SQLException {
+		return conn.prepareStatement("select CIP.PRODUCTLISTPERCUSTOMER_ID, CIP.CUSTOMERIMAGECAREPRICE_ID, CIP.PRICE, P.CODE, "
+				+ PersistenceDelegate.getCFsDescriptionSubSelect("P.PRODUCT_ID", "PRODUCT") + ", SD.CODE, FM.CODE"
+				+ " from CUSTOMERIMAGECAREPRICE CIP" + String.format(PLPC_JOINS, "CIP")
+				+ current("CIP", "CUSTOMERIMAGECAREPRICE", "PRODUCTLISTPERCUSTOMER_ID")
+				+ " and (PLPC.DATEINACTIVE is null or PLPC.DATEINACTIVE > ?)"
+				+ " and PLPC.CUSTOMER_ID = ? order by P.CODE, SD.CODE, FM.CODE");
+	}
+
+	/**
+	 * The default prices of the customer's wearer functions (column 1 the function, 2 the price), with the
+	 * function's code and description. The language, two dates (current price), the customer.
+	 */
+	public PreparedStatement preparePriceUpdateAtAnniversaryDateDefaultWearer(Connection conn) throws SQLException {
+		return conn.prepareStatement("select DWP.WEARERFUNCTION_ID, DWP.DEFAULTWEARERPRICE_ID, DWP.PRICE, WF.CODE, "
+				+ PersistenceDelegate.getCFsDescriptionSubSelect("WF.WEARERFUNCTION_ID", "WEARERFUNCTION") + ", null"
+				+ " from DEFAULTWEARERPRICE DWP join WEARERFUNCTION WF on WF.WEARERFUNCTION_ID = DWP.WEARERFUNCTION_ID"
+				+ current("DWP", "DEFAULTWEARERPRICE", "WEARERFUNCTION_ID") + " and WF.CUSTOMER_ID = ? order by WF.CODE");
+	}
+
+	/**
+	 * The default prices of the standard inventory lines of the customer's wearer functions (column 1 the line, 2
+	 * the price), with the product's code and description and the function's code. The language, two dates (current
+	 * price), the customer.
+	 */
+	public PreparedStatement preparePriceUpdateAtAnniversaryDateDefaultWearerInv(Connection conn) throws SQLException {
+		return conn.prepareStatement("select DIP.STANDARDINVENTORY_ID, DIP.DEFAULTWEARERINVPRICE_ID, DIP.PRICE, P.CODE, "
+				+ PersistenceDelegate.getCFsDescriptionSubSelect("P.PRODUCT_ID", "PRODUCT") + ", WF.CODE"
+				+ " from DEFAULTWEARERINVPRICE DIP join STANDARDINVENTORY SI on SI.STANDARDINVENTORY_ID = DIP.STANDARDINVENTORY_ID"
+				+ " join WEARERFUNCTION WF on WF.WEARERFUNCTION_ID = SI.WEARERFUNCTION_ID join PRODUCT P on P.PRODUCT_ID = SI.PRODUCT_ID"
+				+ current("DIP", "DEFAULTWEARERINVPRICE", "STANDARDINVENTORY_ID") + " and WF.CUSTOMER_ID = ? order by WF.CODE, P.CODE");
+	}
+
+	// the wearer and its customer are active at the date: 3 date parameters
+	private static final String WEARER_ACTIVE = " and W.DATEACTIVE <= ? and (W.DATEINACTIVE is null or W.DATEINACTIVE > ?)" + CUSTOMER_ACTIVE;
+
+	/**
+	 * The prices of the customer's wearer employments (column 1 the employment), of active wearers who have garments
+	 * in circulation, with the wearer's function in place of the product. Columns as
+	 * WearerInventoryAnniversaryPriceUpdaterBasic reads them. The language, seven dates: current price (2), wearer
+	 * and customer active (3), a wearer inventory active (2); the customer.
+	 */
+	public PreparedStatement preparePriceUpdateAtAnniversaryDateWearerEmployment(Connection conn) throws SQLException {
+		return conn.prepareStatement("select WEP.WEAREREMPLOYMENT_ID, WEP.PRICE, W.WEARERNUMBER, W.FULLNAME, WF.CODE, "
+				+ PersistenceDelegate.getCFsDescriptionSubSelect("WF.WEARERFUNCTION_ID", "WEARERFUNCTION") + ", null, null"
+				+ " from WEAREREMPPRICE WEP join WEAREREMPLOYMENT WE on WE.WEAREREMPLOYMENT_ID = WEP.WEAREREMPLOYMENT_ID"
+				+ " join WEARER W on W.WEARER_ID = WE.WEARER_ID join CUSTOMER C on C.CUSTOMER_ID = W.CUSTOMER_ID"
+				+ " left join WEARERFUNCTION WF on WF.WEARERFUNCTION_ID = WE.WEARERFUNCTION_ID"
+				+ current("WEP", "WEAREREMPPRICE", "WEAREREMPLOYMENT_ID") + WEARER_ACTIVE
+				+ " and exists (select 1 from WEARERINVENTORY WI where WI.WEAREREMPLOYMENT_ID = WE.WEAREREMPLOYMENT_ID and WI.DATEACTIVE <= ?"
+				+ " and (WI.DATEINACTIVE is null or WI.DATEINACTIVE > ?)) and W.CUSTOMER_ID = ? order by W.WEARERNUMBER, WE.SEQUENCENUMBER");
+	}
+
+	/**
+	 * The prices of the customer's wearer inventories (column 1 the inventory) of active wearers, with the
+	 * inventory's product, size and finishing method. Columns as WearerInventoryAnniversaryPriceUpdaterBasic reads
+	 * them. The language, seven dates: current price (2), inventory active (2), wearer and customer active (3); the
+	 * customer.
+	 */
+	public PreparedStatement preparePriceUpdateAtAnniversaryDateWearerInventory(Connection conn) throws SQLException {
+		return conn.prepareStatement("select WIP.WEARERINVENTORY_ID, WIP.PRICE, W.WEARERNUMBER, W.FULLNAME, P.CODE, "
+				+ PersistenceDelegate.getCFsDescriptionSubSelect("P.PRODUCT_ID", "PRODUCT") + ", SD.CODE, FM.CODE"
+				+ " from WEARERINVPRICE WIP join WEARERINVENTORY WI on WI.WEARERINVENTORY_ID = WIP.WEARERINVENTORY_ID"
+				+ " join WEAREREMPLOYMENT WE on WE.WEAREREMPLOYMENT_ID = WI.WEAREREMPLOYMENT_ID join WEARER W on W.WEARER_ID = WE.WEARER_ID"
+				+ " join CUSTOMER C on C.CUSTOMER_ID = W.CUSTOMER_ID join PRODUCT P on P.PRODUCT_ID = WI.PRODUCT_ID"
+				+ " left join SIZEDEFINITION SD on SD.SIZEDEFINITION_ID = WI.SIZEDEFINITION_ID"
+				+ " left join FINISHINGMETHOD FM on FM.FINISHINGMETHOD_ID = WI.FINISHINGMETHOD_ID"
+				+ current("WIP", "WEARERINVPRICE", "WEARERINVENTORY_ID")
+				+ " and WI.DATEACTIVE <= ? and (WI.DATEINACTIVE is null or WI.DATEINACTIVE > ?)" + WEARER_ACTIVE
+				+ " and W.CUSTOMER_ID = ? order by W.WEARERNUMBER, P.CODE, SD.CODE");
+	}
 }

@@ -438,9 +438,9 @@ public class AnniversaryPriceUpdateProcess implements MethodObject {
 			}
 
 			contractID = rsCustomer.getLong(index++);
-			// The same column is read twice because the index only advances on the second read;
-			// types 3 and 5 allow the wearer-employment updater.
-			boolean allowWearerTotalPrice = rsCustomer.getInt(index) == 3 || rsCustomer.getInt(index) == 5;
+			// Garment rent specifications 3 and 5 allow the wearer-employment updater.
+			int garmentRentSpecification = rsCustomer.getInt(index++);
+			boolean allowWearerTotalPrice = garmentRentSpecification == 3 || garmentRentSpecification == 5;
 			customerInsurancePriceType = rsCustomer.getInt(index++);
 
 			conn = Transaction.getConnection();
