@@ -1,6 +1,8 @@
 package obvatia.bl.billing;
 
 import obvatia.bl.PersistentObject;
+import obvatia.bl.customer.Customer;
+import obvatia.bl.customer.CustomerLink;
 import obvatia.bl.plant.BusinessUnit;
 
 import java.sql.Date;
@@ -23,6 +25,15 @@ public class CreditCardTransaction extends PersistentObject {
 	private String merchantID;
 	private int status;
 	private Timestamp lastExportTimestamp;
+	private int approvalStatus;
+	private String procStatus;
+	private String procStatusMessage;
+	private String authorizationCode;
+	private String txRefNum;
+	/** The bill-to customer of the invoice or statement, and the amount still open on it (as loaded). */
+	private CustomerLink billToCustomerLink;
+	private double amount;
+	private Customer customer;
 
 	public CreditCardTransaction() {
 		this(-1L);
@@ -102,5 +113,69 @@ public class CreditCardTransaction extends PersistentObject {
 
 	public void setLastExportTimestamp(Timestamp lastExportTimestamp) {
 		this.lastExportTimestamp = lastExportTimestamp;
+	}
+
+	public int getApprovalStatus() {
+		return approvalStatus;
+	}
+
+	public void setApprovalStatus(int approvalStatus) {
+		this.approvalStatus = approvalStatus;
+	}
+
+	public String getProcStatus() {
+		return procStatus;
+	}
+
+	public void setProcStatus(String procStatus) {
+		this.procStatus = procStatus;
+	}
+
+	public String getProcStatusMessage() {
+		return procStatusMessage;
+	}
+
+	public void setProcStatusMessage(String procStatusMessage) {
+		this.procStatusMessage = procStatusMessage;
+	}
+
+	public String getAuthorizationCode() {
+		return authorizationCode;
+	}
+
+	public void setAuthorizationCode(String authorizationCode) {
+		this.authorizationCode = authorizationCode;
+	}
+
+	public String getTxRefNum() {
+		return txRefNum;
+	}
+
+	public void setTxRefNum(String txRefNum) {
+		this.txRefNum = txRefNum;
+	}
+
+	public CustomerLink getBillToCustomerLink() {
+		return billToCustomerLink;
+	}
+
+	public void setBillToCustomerLink(CustomerLink billToCustomerLink) {
+		this.billToCustomerLink = billToCustomerLink;
+	}
+
+	public double getAmount() {
+		return amount;
+	}
+
+	public void setAmount(double amount) {
+		this.amount = amount;
+	}
+
+	public Customer getCustomer() {
+		return customer;
+	}
+
+	public void setCustomer(Customer customer) {
+		this.customer = customer;
 	}
 }

@@ -45,4 +45,9 @@ public class CustomerLink extends PersistentObject {
 	public void setDefaultInvoiceBusinessUnit(String defaultInvoiceBusinessUnit) {
 		this.defaultInvoiceBusinessUnit = defaultInvoiceBusinessUnit;
 	}
+
+	/** The customer that the link stands for: the link has the customer's ID. */
+	public Customer getCustomer() {
+		return new Customer(getID());
+	}
 }

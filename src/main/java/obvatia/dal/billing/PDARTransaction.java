@@ -954,6 +954,13 @@ public final class PDARTransaction extends PersistenceDelegate<ARTransaction> im
 		return m;
 	}
 
+	@Override
+	public List<ARTransaction> getOpenDebitsToPay(long invoiceHeaderId, boolean statement) throws ServerArchipelException {
+		String from = statement ? getFromAndWhereForOpenAmountForStatement("?") : getFromAndWhereForOpenAmount("?");
+		return select("AR.ARTRANSACTION_ID in (select DEBIT_AR.ARTRANSACTION_ID " + from + ")", params(invoiceHeaderId),
+				" order by AR.ARTRANSACTIONDATE, AR.ARTRANSACTION_ID");
+	}
+
 	/** The open invoices among the headers whose open debit amount reaches minimAmoutToShow. */
 	@Override
 	public List<OpenInvoiceDTO> getOpenedInvoices(List<Long> inventoryHeaderList, double minimAmoutToShow) throws ServerArchipelException {

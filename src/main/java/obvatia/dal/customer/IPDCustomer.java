@@ -45,6 +45,9 @@ public interface IPDCustomer extends IPersistenceDelegate<Customer> {
 
 	Customer getCustomerMinimalInfo(long customerID) throws ServerArchipelException;
 
+	/** The customer's own row with its billing info, for a credit card payment; null when there is none. */
+	Customer loadCustInfoForCCT(long customerID) throws ServerArchipelException;
+
 	/**
 	 * The customer with the information that its related items need.
 	 */

@@ -523,6 +523,14 @@ public final class PDCustomer extends PersistenceDelegate<Customer> implements I
 		return first(selectCustomers("select " + C_COLUMNS + " from CUSTOMER C where C.CUSTOMER_ID = ?", null, customerID));
 	}
 
+	@Override
+	public Customer loadCustInfoForCCT(long customerID) throws ServerArchipelException {
+		Customer customer = getCustomerMinimalInfo(customerID);
+		if (customer != null)
+			customer.setCustomerBillingInfo(loadOwnRow(new CustomerBillingInfo(customerID)));
+		return customer;
+	}
+
 	/**
 	 * The customer's own row with its default business unit (code, plant) for a work order, or null.
 	 */

@@ -383,6 +383,12 @@ public interface IPDARTransaction extends IPersistenceDelegate<ARTransaction> {
 	 * Open debit amounts of an invoice, keyed by amount kind.
 	 */
 	public Map<ProcessCreditCardTransactionElectronicPayment.Amount,Double> getOpenDebitAmountPerInvoice(long invoiceHeaderId) throws ServerArchipelException;
+
+	/**
+	 * The open debits that a payment of the invoice pays (its type 1 debits), or of the statement (the debits that its
+	 * lines show), oldest first.
+	 */
+	public List<ARTransaction> getOpenDebitsToPay(long invoiceHeaderId, boolean statement) throws ServerArchipelException;
 	
 	public double getRemainingBalance(long customerId) throws ServerArchipelException;
 	
