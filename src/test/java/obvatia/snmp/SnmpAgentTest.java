@@ -16,6 +16,9 @@ import java.io.FileWriter;
 import java.io.Writer;
 import java.net.DatagramSocket;
 import java.nio.file.Path;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -33,8 +36,9 @@ import org.snmp4j.transport.DefaultUdpTransportMapping;
 import org.springframework.context.support.GenericApplicationContext;
 
 /**
- * Starts the server's agent on the loopback port of its settings file and asks it over SNMP: a GET
- * reads the server state, and a SET from the NMS stops the server.
+ * Starts the server's agent on the loopback port of its settings file and asks it over SNMP: the NMS of
+ * the settings receives the cold start notification, a GET reads the server state, and a SET from the
+ * NMS stops the server.
  */
 class SnmpAgentTest {
 
@@ -44,10 +48,15 @@ class SnmpAgentTest {
 		try (DatagramSocket socket = new DatagramSocket(0)) {
 			port = socket.getLocalPort();
 		}
+		BlockingQueue<PDU> received = new LinkedBlockingQueue<>();
+		Snmp nms = new Snmp(new DefaultUdpTransportMapping(new UdpAddress("127.0.0.1/0")));
+		nms.addCommandResponder(event -> received.add(event.getPDU()));
+		nms.listen();
+		int nmsPort = ((UdpAddress) nms.getMessageDispatcher().getTransportMappings().iterator().next().getListenAddress()).getPort();
 		File configFolder = new File(installFolder.toFile(), "config");
 		configFolder.mkdirs();
 		try (Writer w = new FileWriter(new File(configFolder, SnmpAgentProperties.FILE_NAME))) {
-			w.write("agentAddress=127.0.0.1/" + port + "\n");
+			w.write("agentAddress=127.0.0.1/" + port + "\nnmsAddress=127.0.0.1/" + nmsPort + "\n");
 		}
 		ABSFolders.getInstance().initFolderSettings(installFolder.toString());
 		ServerMgr serverMgr = mock(ServerMgr.class);
@@ -61,6 +70,9 @@ class SnmpAgentTest {
 		Snmp snmp = new Snmp(new DefaultUdpTransportMapping());
 		try {
 			agent.startAgent();
+			PDU coldStart = received.poll(10, TimeUnit.SECONDS);
+			assertNotNull(coldStart, "no notification reached the NMS");
+			assertEquals(SnmpConstants.coldStart, coldStart.getVariable(SnmpConstants.snmpTrapOID));
 			snmp.listen();
 			CommunityTarget target = new CommunityTarget(new UdpAddress("127.0.0.1/" + port), new OctetString("public"));
 			target.setVersion(SnmpConstants.version2c);
@@ -84,6 +96,7 @@ class SnmpAgentTest {
 			verify(serverMgr).stopServer();
 		} finally {
 			snmp.close();
+			nms.close();
 			agent.cancel();
 			Main.applicationContext = null;
 			context.close();

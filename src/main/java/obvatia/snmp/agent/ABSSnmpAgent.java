@@ -9,6 +9,7 @@ import org.snmp4j.TransportMapping;
 import org.snmp4j.agent.BaseAgent;
 import org.snmp4j.agent.CommandProcessor;
 import org.snmp4j.agent.DuplicateRegistrationException;
+import org.snmp4j.agent.NotificationOriginator;
 import org.snmp4j.agent.mo.snmp.RowStatus;
 import org.snmp4j.agent.mo.snmp.SnmpCommunityMIB;
 import org.snmp4j.agent.mo.snmp.SnmpNotificationMIB;
@@ -29,8 +30,10 @@ import org.snmp4j.security.UsmUser;
 import org.snmp4j.smi.Integer32;
 import org.snmp4j.smi.OID;
 import org.snmp4j.smi.OctetString;
+import org.snmp4j.smi.TimeTicks;
 import org.snmp4j.smi.UdpAddress;
 import org.snmp4j.smi.Variable;
+import org.snmp4j.smi.VariableBinding;
 import org.snmp4j.transport.DefaultUdpTransportMapping;
 import org.snmp4j.util.ThreadPool;
 import org.snmp4j.util.WorkerPool;
@@ -100,8 +103,24 @@ public class ABSSnmpAgent extends BaseAgent {
 		super.addShutdownHook();
 	}
 
+	/**
+	 * Sends the notifications of the default context (cold start, authentication failure, server
+	 * state) in the "public" context, to which the community and the notify view belong.
+	 */
 	@Override
 	public void finishInit() {
+		NotificationOriginator originator = notificationOriginator;
+		notificationOriginator = new NotificationOriginator() {
+			@Override
+			public Object notify(OctetString context, OID notificationID, VariableBinding[] vbs) {
+				return originator.notify(context.length() == 0 ? CONTEXT : context, notificationID, vbs);
+			}
+
+			@Override
+			public Object notify(OctetString context, OID notificationID, TimeTicks sysUpTime, VariableBinding[] vbs) {
+				return originator.notify(context.length() == 0 ? CONTEXT : context, notificationID, sysUpTime, vbs);
+			}
+		};
 		super.finishInit();
 	}
 
