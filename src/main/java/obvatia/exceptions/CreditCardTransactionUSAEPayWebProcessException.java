@@ -10,7 +10,8 @@ public class CreditCardTransactionUSAEPayWebProcessException extends ServerArchi
 		super(message);
 	}
 
+	/** The message names the service's reason after the text of the failed call. */
 	public CreditCardTransactionUSAEPayWebProcessException(String message, String originalMessage) {
-		super(message, originalMessage);
+		super(originalMessage == null ? message : message + ": " + originalMessage, originalMessage);
 	}
 }

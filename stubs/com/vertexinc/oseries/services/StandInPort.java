@@ -10,6 +10,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.xml.namespace.QName;
+import javax.xml.soap.Detail;
+import javax.xml.soap.SOAPConstants;
+import javax.xml.soap.SOAPException;
+import javax.xml.soap.SOAPFactory;
+import javax.xml.soap.SOAPFault;
 import javax.xml.transform.stream.StreamSource;
 import javax.xml.ws.Binding;
 import javax.xml.ws.BindingProvider;
@@ -17,6 +23,7 @@ import javax.xml.ws.EndpointReference;
 import javax.xml.ws.WebServiceException;
 import javax.xml.ws.handler.Handler;
 import javax.xml.ws.soap.SOAPBinding;
+import javax.xml.ws.soap.SOAPFaultException;
 import javax.xml.ws.wsaddressing.W3CEndpointReference;
 
 /**
@@ -39,12 +46,22 @@ public abstract class StandInPort implements BindingProvider {
 	}
 
 	/**
-	 * The services answer only a request that carries the login of a trusted id.
+	 * The services answer only a request that carries the login of a trusted id; another is refused
+	 * with a SOAP fault whose detail names the root cause and the exception type.
 	 */
 	protected static void checkLogin(VertexEnvelope request) {
 		LoginType login = request.getLogin();
 		if (login == null || login.getTrustedId() == null || login.getTrustedId().trim().isEmpty()) {
-			throw new WebServiceException("Login failed: the request carries no trusted id.");
+			String reason = "Login failed: the request carries no trusted id.";
+			try {
+				SOAPFault fault = SOAPFactory.newInstance().createFault(reason, new QName(SOAPConstants.URI_NS_SOAP_ENVELOPE, "Client"));
+				Detail detail = fault.addDetail();
+				detail.addDetailEntry(new QName("rootCause")).addTextNode(reason);
+				detail.addDetailEntry(new QName("exceptionType")).addTextNode("VertexApplicationException");
+				throw new SOAPFaultException(fault);
+			} catch (SOAPException e) {
+				throw new WebServiceException(reason, e);
+			}
 		}
 	}
 

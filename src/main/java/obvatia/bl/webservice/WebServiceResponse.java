@@ -17,6 +17,10 @@ public class WebServiceResponse {
 		this.webServiceResponse = webServiceResponse;
 	}
 
+	public Object getWebServiceHeaderResponse() {
+		return webServiceHeaderResponse;
+	}
+
 	public void setWebServiceHeaderResponse(Object webServiceHeaderResponse) {
 		this.webServiceHeaderResponse = webServiceHeaderResponse;
 	}

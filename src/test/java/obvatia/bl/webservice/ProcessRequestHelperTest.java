@@ -175,6 +175,8 @@ class ProcessRequestHelperTest {
 		helper.runWebService();
 
 		assertTrue(((String) helper.getWebServiceResponse().getWebServiceResponse()).contains("CheckUserResponse"), "the empty response of the function");
+		String header = (String) helper.getWebServiceResponse().getWebServiceHeaderResponse();
+		assertTrue(header.contains("ABS008") && header.contains("ERROR"), header);
 		try (Connection con = DriverManager.getConnection(URL, "sa", "");
 				Statement st = con.createStatement();
 				ResultSet rs = st.executeQuery("select RETURNCODE, MESSAGE from WEBSERVICELOG where CODE = 'ABS008'")) {

@@ -9,7 +9,7 @@ import java.net.URL;
 /**
  * Stand-in for the tax calculation web service, an outside server. Its port answers in this
  * process: a request with the login of a trusted id gets back its login and a quotation response;
- * one without is refused.
+ * one without is refused with a SOAP fault.
  */
 public class CalculateTaxWSService90 {
 
