@@ -7,9 +7,12 @@ import org.aspectj.lang.ProceedingJoinPoint;
 import org.aspectj.lang.annotation.Around;
 import org.aspectj.lang.annotation.Aspect;
 import org.aspectj.lang.annotation.Pointcut;
+import org.aspectj.lang.reflect.MethodSignature;
 import org.springframework.http.HttpStatus;
 import org.springframework.http.ResponseEntity;
 import org.springframework.stereotype.Component;
+import org.springframework.web.context.request.RequestContextHolder;
+import org.springframework.web.context.request.ServletRequestAttributes;
 
 /**
  * <p>
@@ -40,8 +43,11 @@ public class AbsRestServiceInvocationCheckerAspect {
 		// 0 = started
 		if(serverMgr.getServerState() == 0)
 			return proceedingJoinPoint.proceed();
-		else 
-			return new ResponseEntity<>("Server is not started yet", HttpStatus.SERVICE_UNAVAILABLE);
+		ResponseEntity<String> unavailable = new ResponseEntity<>("Server is not started yet", HttpStatus.SERVICE_UNAVAILABLE);
+		if (ResponseEntity.class.isAssignableFrom(((MethodSignature) proceedingJoinPoint.getSignature()).getReturnType()))
+			return unavailable;
+		((ServletRequestAttributes) RequestContextHolder.currentRequestAttributes()).getResponse().sendError(unavailable.getStatusCodeValue(), unavailable.getBody());
+		return null;
 	}
 
 	private String getServerState(int serverState) {
