@@ -1,8 +1,12 @@
 package obvatia.bl.customer;
 
 import obvatia.bl.Main;
+import obvatia.bl.delivery.Route;
 import obvatia.bl.delivery.RouteStop;
+import obvatia.bl.plant.Plant;
 import obvatia.dal.customer.IPDCustomerVisitDays;
+import obvatia.dal.delivery.IPDRoute;
+import obvatia.dal.delivery.IPDRouteStop;
 import obvatia.dto.customer.DeliverySchemeProceduresUtil;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.server.DatabaseSettingsCache;
@@ -25,6 +29,34 @@ public class DeliverySchemeProcedures {
 	private static final int DAYS_IN_YEAR = 366;
 
 	private IPDCustomerVisitDays pdCustomerVisitDays;
+	private IPDRouteStop pdRouteStop;
+	private IPDRoute pdRoute;
+
+	/**
+	 * The customer's route stop on which it is delivered on the date: active then, on a route driven on the date's day
+	 * of the week, of the plant (when given) and the route (when routeID > 0), at the delivery point or, when the
+	 * customer has no stop there, at none in particular. The route stop comes with its route loaded; null when there
+	 * is none.
+	 */
+	public RouteStop getRouteStopForCustomer(Date date, long customerID, long deliveryPointID, Plant plant, int routeID) throws ServerArchipelException {
+		RouteStop routeStop = pdRouteStop.getRouteStopForCustomerForDate(customerID, date, routeID, deliveryPointID);
+		if (routeStop == null) {
+			routeStop = pdRouteStop.getRouteStopForCustomerForDate(customerID, date, routeID, -1);
+			if (routeStop != null && routeStop.getDeliveryPoint() != null) {
+				return null;
+			}
+		}
+		if (routeStop == null) {
+			return null;
+		}
+		Route route = new Route(routeStop.getRoute().getID());
+		pdRoute.loadInfo(route);
+		routeStop.setRoute(route);
+		if (plant != null && (route.getPlant() == null || route.getPlant().getID() != plant.getID())) {
+			return null;
+		}
+		return routeStop;
+	}
 
 	/**
 	 * Whether the week of the year (the year that the week belongs to) is a delivery week of a scheme with the

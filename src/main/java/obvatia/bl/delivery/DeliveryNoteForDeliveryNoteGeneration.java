@@ -31,6 +31,7 @@ public class DeliveryNoteForDeliveryNoteGeneration extends PersistentObject {
 	private long custNo;
 	private TransportArticle ta;
 	private long firstProductID;
+	private DTOProcessingBusinessUnits buDto = new DTOProcessingBusinessUnits();
 
 	public DeliveryNoteForDeliveryNoteGeneration() {
 		super();
@@ -190,5 +191,9 @@ public class DeliveryNoteForDeliveryNoteGeneration extends PersistentObject {
 
 	public void setFirstProductID(long firstProductID) {
 		this.firstProductID = firstProductID;
+	}
+
+	public DTOProcessingBusinessUnits getBuDto() {
+		return buDto;
 	}
 }

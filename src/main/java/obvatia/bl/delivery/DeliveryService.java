@@ -4,6 +4,8 @@ import obvatia.bl.GenericService;
 import obvatia.bl.Main;
 import obvatia.bl.PersistentObject;
 import obvatia.bl.applicationaccess.SysUserProfile;
+import obvatia.bl.billing.RouteControl;
+import obvatia.bl.billing.Stop;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.DeliveryPoint;
 import obvatia.bl.customer.Department;
@@ -22,6 +24,8 @@ import obvatia.dal.customer.IPDDepartment;
 import obvatia.dal.customer.IPDDistributionPoint;
 import obvatia.dal.customer.IPDProductListPerCustomer;
 import obvatia.dal.customer.IPDTemporaryDeliveryStop;
+import obvatia.dal.billing.IPDStop;
+import obvatia.dal.delivery.IPDRouteStop;
 import obvatia.dal.delivery.IPDConsignmentNote;
 import obvatia.dal.delivery.IPDDeliveryVariations;
 import obvatia.dal.delivery.IPDPackingNote;
@@ -32,6 +36,7 @@ import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.ABSDateUtils;
 import obvatia.util.ProxyCallbackProgressListener;
+import obvatia.util.SelectionCriteria;
 
 import java.sql.Date;
 import java.sql.Types;
@@ -65,6 +70,8 @@ public class DeliveryService extends GenericService {
 	private IPDTemporaryDeliveryStop pdTemporaryDeliveryStop;
 	private IPDProductListPerCustomer pdProductListPerCustomer;
 	private IPDDeliveryScan pdDeliveryScan;
+	private IPDStop pdStop;
+	private IPDRouteStop pdRouteStop;
 
 	private long getPackingNoteStatusID(String code) throws ServerArchipelException {
 		return appServerCache.getStatusID("PN", code, Locale.getDefault());
@@ -392,5 +399,58 @@ public class DeliveryService extends GenericService {
 
 	private static long idOf(PersistentObject po) {
 		return po == null ? -1 : po.getID();
+	}
+
+	/**
+	 * Places the packing note on the route control: the stop of the note's customer on it (at the note's delivery
+	 * point, else at none in particular, else any stop of the customer on it) gives the note its route control,
+	 * route, stop and stop number. When the customer has no stop there and createStop is set, a stop is made from
+	 * the customer's route stop on the control's route active on the driving date (its number, delivery point, type
+	 * and fee), or without one when there is none. Without a stop the note keeps only the route control and route.
+	 */
+	public void determineAndFillStop(ProxyCallbackProgressListener proxyPL, PackingNote pn, RouteControl rc, boolean createStop)
+			throws ServerArchipelException {
+		long customerID = pn.getCustomer().getID();
+		long deliveryPointID = pn.getDeliveryPoint() == null ? -1 : pn.getDeliveryPoint().getID();
+		SelectionCriteria sc = new SelectionCriteria();
+		sc.addCondition("routeControl", 1, Long.valueOf(rc.getID()), 9);
+		sc.addCondition("customer", 1, Long.valueOf(customerID), 9);
+		List<Stop> stops = pdStop.getCollection(sc);
+		Stop stop = null;
+		for (Stop candidate : stops) {
+			long stopPointID = candidate.getDeliveryPoint() == null ? -1 : candidate.getDeliveryPoint().getID();
+			if (stopPointID == deliveryPointID) {
+				stop = candidate;
+				break;
+			}
+			if (stop == null || (stopPointID == -1 && stop.getDeliveryPoint() != null)) {
+				stop = candidate;
+			}
+		}
+		if (stop == null && createStop) {
+			RouteStop routeStop = pdRouteStop.getRouteStopForCustomerForRouteActiveOnDate(customerID, rc.getRoute().getID(), rc.getDrivingDate());
+			stop = new Stop();
+			stop.setRouteControl(rc);
+			stop.setCustomer(new Customer(customerID));
+			stop.setRouteStop(routeStop);
+			if (routeStop != null) {
+				stop.setStopNumber(routeStop.getStopNumber());
+				stop.setDeliveryPoint(routeStop.getDeliveryPoint());
+				stop.setStopType(routeStop.getStopType());
+				stop.setDeliveryFee(routeStop.getDeliveryFee());
+			} else {
+				stop.setDeliveryPoint(pn.getDeliveryPoint());
+			}
+			pdStop.create(stop);
+			if (proxyPL != null) {
+				proxyPL.setMessage("Stop " + stop.getStopNumber());
+			}
+		}
+		pn.setRouteControl(rc);
+		pn.setRoute(rc.getRoute());
+		if (stop != null) {
+			pn.setStop(stop);
+			pn.setStopNumber(stop.getStopNumber());
+		}
 	}
 }

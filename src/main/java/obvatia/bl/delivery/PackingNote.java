@@ -82,6 +82,7 @@ public class PackingNote extends PersistentObject {
 	private TransportArticle transportArticle;
 	private WeighingTicket weighingTicket;
 	private ReasonCode freeOfChargeReason;
+	private Date endDateForUse;
 
 
 	public PackingNote() {
@@ -444,7 +445,11 @@ public class PackingNote extends PersistentObject {
 		this.year = year;
 	}
 
+	/** The customer of the note: the one set, else that of the department of its distribution point. */
 	public Customer getCustomer() {
+		if (customer == null && getDepartment() != null) {
+			return getDepartment().getCustomer();
+		}
 		return customer;
 	}
 
@@ -452,7 +457,11 @@ public class PackingNote extends PersistentObject {
 		this.customer = customer;
 	}
 
+	/** The department of the note: the one set, else that of its distribution point. */
 	public Department getDepartment() {
+		if (department == null && distributionPoint != null) {
+			return distributionPoint.getDepartment();
+		}
 		return department;
 	}
 
@@ -544,5 +553,10 @@ public class PackingNote extends PersistentObject {
 
 	public void setFreeOfChargeReason(ReasonCode freeOfChargeReason) {
 		this.freeOfChargeReason = freeOfChargeReason;
+	}
+
+	/** The last date on which the note may still be used (packed); a new note is used on its delivery date. */
+	public void setEndDateForUse(Date endDateForUse) {
+		this.endDateForUse = endDateForUse;
 	}
 }
