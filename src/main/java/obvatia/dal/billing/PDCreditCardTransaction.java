@@ -42,8 +42,11 @@ public final class PDCreditCardTransaction extends PersistenceDelegate<CreditCar
 	private static final String GATEWAY_PAYMENT_TYPES = "11, 12";
 	private final String OPEN_AMOUNT = "(case when IH.DOCUMENTTYPE = 2 then (" + getSQLForOpenAmountForStatement("CCT.INVOICEHEADER_ID")
 			+ ") else (" + getColumnsForOpenAmountForStatement() + getFromAndWhereForOpenAmount("CCT.INVOICEHEADER_ID") + ") end)";
-	/** The columns, then the bill-to customer of the invoice or statement and the amount still open on it. */
-	private final String SELECT = "select CCT." + COLUMN_NAMES.replace(", ", ", CCT.") + ", IH.BILLTOCUSTOMER_LINK_ID, NVL(" + OPEN_AMOUNT
+	/**
+	 * The columns, then of the invoice or statement its document type, number and bill-to customer, and the amount still
+	 * open on it.
+	 */
+	private final String SELECT = "select CCT." + COLUMN_NAMES.replace(", ", ", CCT.") + ", IH.DOCUMENTTYPE, IH.INVOICENUMBER, IH.BILLTOCUSTOMER_LINK_ID, NVL(" + OPEN_AMOUNT
 			+ ", 0) from CREDITCARDTRANSACTION CCT left join INVOICEHEADER IH on IH.INVOICEHEADER_ID = CCT.INVOICEHEADER_ID ";
 
 	public PDCreditCardTransaction() {
@@ -136,6 +139,11 @@ public final class PDCreditCardTransaction extends PersistenceDelegate<CreditCar
 		po.setTxRefNum(rs.getString(idx++));
 		po.setSystemUserID(rs.getLong(idx++));
 		po.setTimestamp(rs.getTimestamp(idx++));
+		if (po.getInvoiceHeader() != null) {
+			po.getInvoiceHeader().setDocumentType(rs.getInt(idx));
+			po.getInvoiceHeader().setInvoiceNumber(rs.getLong(idx + 1));
+		}
+		idx += 2;
 		id = rs.getLong(idx++);
 		po.setBillToCustomerLink(rs.wasNull() ? null : new CustomerLink(id));
 		po.setAmount(rs.getDouble(idx));
