@@ -329,6 +329,15 @@ public final class PDContractsPerCustomer extends PDPOChild<ContractsPerCustomer
     }
 
     /**
+     * The contract's own row by its ID, as load reads it (a contract is found by its ID alone, not
+     * among the contracts of its customer).
+     */
+    @Override
+    public void loadInfo(ContractsPerCustomer po) throws ServerArchipelException {
+        load(po);
+    }
+
+    /**
      * Fills the given object in place from one row of LOAD. If no row exists, it raises
      * NO_DATA_FOUND through the handler.
      */
