@@ -1,7 +1,11 @@
 package obvatia.dal.billing;
 
 import obvatia.dal.IPersistenceDelegateBasic;
+import obvatia.dto.ws.taxhu.DTOInvoiceLineRequest;
+import obvatia.dto.ws.taxhu.DTOInvoiceVATSummary;
 import obvatia.exceptions.ServerArchipelException;
+
+import java.util.List;
 
 /**
  * Invoice lines and the contract purchase order that each line is charged to.
@@ -17,4 +21,17 @@ public interface IPDInvoiceLine extends IPersistenceDelegateBasic {
 	double getInvoiceAmountForPO(long contractPOID, long invoiceHeaderID) throws ServerArchipelException;
 
 	void changeContractPO(long oldContractPOID, long newContractPOID, long invoiceHeaderID) throws ServerArchipelException;
+
+	/** The VAT of each line of the invoice (and of the invoices consolidated in it) that has a tax group. */
+	List<DTOInvoiceVATSummary> getAllTaxLinesforHUTaxExport(long invoiceHeaderID) throws ServerArchipelException;
+
+	/** The lines of the invoice, described in the language. */
+	List<DTOInvoiceLineRequest> getAllLinesForRegularInvoicesHUTaxExport(long invoiceHeaderID, long languageID) throws ServerArchipelException;
+
+	/** The lines of the consolidated invoice and of the invoices consolidated in it, numbered in that order. */
+	List<DTOInvoiceLineRequest> getAllLinesForConsolidatedHUTaxExport(long invoiceHeaderID, long languageID) throws ServerArchipelException;
+
+	/** The lines of the credit invoice, numbered after the lines reported of the invoice that it credits. */
+	List<DTOInvoiceLineRequest> getAllLinesForCreditedInvoicesHUTaxExport(long invoiceHeaderID, long creditedInvoiceHeaderID, long languageID)
+			throws ServerArchipelException;
 }

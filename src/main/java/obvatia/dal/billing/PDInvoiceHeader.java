@@ -1114,7 +1114,8 @@ public class PDInvoiceHeader extends PersistenceDelegate<InvoiceHeader> implemen
 		List<Object> all = new ArrayList<Object>(java.util.Arrays.asList(values));
 		all.add(DOCUMENT_INVOICE);
 		return query("select IH.INVOICEHEADER_ID, IH.INVOICENUMBER, IH.INVOICEDATE, CUR.CODE, IH.PAYTHISAMOUNT, CR.INVOICEHEADER_ID, "
-				+ "CR.INVOICENUMBER, CR.INVOICEDATE from INVOICEHEADER IH left outer join CURRENCY CUR on CUR.CURRENCY_ID = IH.CURRENCY_ID "
+				+ "CR.INVOICENUMBER, CR.INVOICEDATE, BT.NAME, BT.VATNUMBER from INVOICEHEADER IH left outer join CURRENCY CUR on CUR.CURRENCY_ID = IH.CURRENCY_ID "
+				+ "left outer join CUSTOMER BT on BT.CUSTOMER_ID = IH.BILLTOCUSTOMER_LINK_ID "
 				+ "left outer join INVOICEHEADER CR on CR.INVOICEHEADER_ID = IH.CREDITEDINVOICEHEADER_ID " + where + " and IH.DOCUMENTTYPE = ? and "
 				+ categoryFilter + " order by IH.INVOICENUMBER", rs -> {
 					DTOManageInvoiceRequest request = new DTOManageInvoiceRequest();
@@ -1131,6 +1132,8 @@ public class PDInvoiceHeader extends PersistenceDelegate<InvoiceHeader> implemen
 						credited.setInvoiceDate(rs.getDate(8));
 						request.setCreditedInvoiceInfo(credited);
 					}
+					request.setCustomerName(rs.getString(9));
+					request.setCustomerTaxNumber(rs.getString(10));
 					return request;
 				}, all.toArray());
 	}

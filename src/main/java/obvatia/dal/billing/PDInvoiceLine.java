@@ -1,13 +1,18 @@
 package obvatia.dal.billing;
 
 import obvatia.dal.DbUtils;
+import obvatia.dal.PersistenceDelegate;
 import obvatia.dal.Transaction;
 import obvatia.exceptions.ExceptionHandlerServer;
+import obvatia.dto.ws.taxhu.DTOInvoiceLineRequest;
+import obvatia.dto.ws.taxhu.DTOInvoiceVATSummary;
 import obvatia.exceptions.ServerArchipelException;
 
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.springframework.stereotype.Repository;
 
@@ -115,5 +120,107 @@ public final class PDInvoiceLine implements IPDInvoiceLine {
 		} finally {
 			DbUtils.close(stmt);
 		}
+	}
+
+	// the lines of the invoice itself and of the invoices consolidated in it: 2 parameters, the invoice twice
+	private static final String OWN_AND_CONSOLIDATED = "IL.INVOICEHEADER_ID in (select X.INVOICEHEADER_ID from INVOICEHEADER X "
+			+ "where X.INVOICEHEADER_ID = ? or X.PARENTINVOICEHEADER_ID = ?)";
+
+	/** One summary per line with a tax group: its rate, net amount and VAT amount. */
+	@Override
+	public List<DTOInvoiceVATSummary> getAllTaxLinesforHUTaxExport(long invoiceHeaderID) throws ServerArchipelException {
+		List<DTOInvoiceVATSummary> list = new ArrayList<DTOInvoiceVATSummary>();
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		try {
+			stmt = Transaction.getConnection().prepareStatement("select IL.INVOICELINE_ID, TG.TAXRATE, IL.AMOUNT, IL.VATAMOUNT from INVOICELINE IL "
+					+ "join TAXGROUP TG on TG.TAXGROUP_ID = IL.TAXGROUP_ID where " + OWN_AND_CONSOLIDATED + " order by IL.INVOICEHEADER_ID, IL.LINENUMBER");
+			stmt.setLong(1, invoiceHeaderID);
+			stmt.setLong(2, invoiceHeaderID);
+			rs = stmt.executeQuery();
+			while (rs.next()) {
+				DTOInvoiceVATSummary summary = new DTOInvoiceVATSummary();
+				summary.setInvoiceLineID(rs.getLong(1));
+				summary.setVatPercentage(rs.getDouble(2));
+				summary.setNetAmount(rs.getDouble(3));
+				summary.setVatAmount(rs.getDouble(4));
+				summary.setVatAmountHUF(rs.getDouble(4));
+				list.add(summary);
+			}
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+		} finally {
+			DbUtils.close(rs, stmt);
+		}
+		return list;
+	}
+
+	@Override
+	public List<DTOInvoiceLineRequest> getAllLinesForRegularInvoicesHUTaxExport(long invoiceHeaderID, long languageID) throws ServerArchipelException {
+		return huTaxLines("IL.INVOICEHEADER_ID = ?", 0, languageID, invoiceHeaderID);
+	}
+
+	@Override
+	public List<DTOInvoiceLineRequest> getAllLinesForConsolidatedHUTaxExport(long invoiceHeaderID, long languageID) throws ServerArchipelException {
+		return huTaxLines(OWN_AND_CONSOLIDATED, 0, languageID, invoiceHeaderID, invoiceHeaderID);
+	}
+
+	@Override
+	public List<DTOInvoiceLineRequest> getAllLinesForCreditedInvoicesHUTaxExport(long invoiceHeaderID, long creditedInvoiceHeaderID, long languageID)
+			throws ServerArchipelException {
+		int reportedLines = 0;
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		try {
+			stmt = Transaction.getConnection().prepareStatement("select coalesce(max(LINENUMBER), 0) from INVOICELINETAXEXPORT where INVOICEHEADER_ID = ?");
+			stmt.setLong(1, creditedInvoiceHeaderID);
+			rs = stmt.executeQuery();
+			if (rs.next())
+				reportedLines = rs.getInt(1);
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+		} finally {
+			DbUtils.close(rs, stmt);
+		}
+		return huTaxLines("IL.INVOICEHEADER_ID = ?", reportedLines, languageID, invoiceHeaderID);
+	}
+
+	/**
+	 * The lines that the condition selects (its parameters the IDs), numbered from firstNumber + 1 on: described by
+	 * their product in the language, else by their own description; their VAT rate from their tax group.
+	 */
+	private List<DTOInvoiceLineRequest> huTaxLines(String condition, int firstNumber, long languageID, long... ids) throws ServerArchipelException {
+		List<DTOInvoiceLineRequest> list = new ArrayList<DTOInvoiceLineRequest>();
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		try {
+			stmt = Transaction.getConnection().prepareStatement("select IL.INVOICELINE_ID, NVL(" + PersistenceDelegate.getCFsDescriptionSubSelect("IL.PRODUCT_ID",
+					"PRODUCT") + ", IL.DESCRIPTION), IL.QUANTITY, IL.PRICE, IL.AMOUNT, NVL(TG.TAXRATE, 0), IL.VATAMOUNT from INVOICELINE IL "
+					+ "left outer join TAXGROUP TG on TG.TAXGROUP_ID = IL.TAXGROUP_ID where " + condition + " order by IL.INVOICEHEADER_ID, IL.LINENUMBER");
+			int index = 1;
+			stmt.setLong(index++, languageID);
+			for (long id : ids)
+				stmt.setLong(index++, id);
+			rs = stmt.executeQuery();
+			int number = firstNumber;
+			while (rs.next()) {
+				DTOInvoiceLineRequest line = new DTOInvoiceLineRequest();
+				line.setInvoiceLineID(rs.getLong(1));
+				line.setLineNumber(++number);
+				line.setDescription(rs.getString(2));
+				line.setQuantity(rs.getDouble(3));
+				line.setUnitOfMeasure("PIECE");
+				line.setUnitPrice(rs.getDouble(4));
+				line.setNetAmount(rs.getDouble(5));
+				line.setVatPercentage(rs.getDouble(6));
+				line.setVatAmount(rs.getDouble(7));
+				list.add(line);
+			}
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+		} finally {
+			DbUtils.close(rs, stmt);
+		}
+		return list;
 	}
 }

@@ -11,4 +11,7 @@ public interface IPDCurrency extends IPersistenceDelegate<Currency> {
 	String getCurrencyCode(long currencyID) throws ServerArchipelException;
 
 	Currency getPlantCurrencyByBU(long businessUnitID) throws ServerArchipelException;
+
+	/** The decimals of the currency's amounts; 0 when there is no such currency. */
+	int getCurrencyDecimals(long currencyID) throws ServerArchipelException;
 }

@@ -131,6 +131,12 @@ public final class PDCurrency extends PersistenceDelegate<Currency> implements I
 		return al.isEmpty() ? null : al.get(0).getCode();
 	}
 
+	@Override
+	public int getCurrencyDecimals(long currencyID) throws ServerArchipelException {
+		ArrayList<Currency> al = selectCurrencies("select " + COLUMNS + " from CURRENCY where CURRENCY_ID = ?", null, currencyID);
+		return al.isEmpty() ? 0 : al.get(0).getDecimals();
+	}
+
 	/**
 	 * The default currency of the country of the plant of the business unit (COUNTRY.DEFAULTCURRENCY_ID), or null.
 	 */

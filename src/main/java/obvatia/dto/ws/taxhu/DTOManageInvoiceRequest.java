@@ -2,10 +2,13 @@ package obvatia.dto.ws.taxhu;
 
 import java.io.Serializable;
 import java.sql.Date;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * An invoice that the Hungarian tax export sends: its header, number, date, currency and amount,
- * the VAT in HUF and the currency's decimals, and for a credit invoice the invoice that it credits.
+ * the VAT in HUF and the currency's decimals, for a credit invoice the invoice that it credits, the
+ * customer (name and tax number), its lines and its VAT per line.
  */
 public class DTOManageInvoiceRequest implements Serializable {
 	private static final long serialVersionUID = 1L;
@@ -18,6 +21,10 @@ public class DTOManageInvoiceRequest implements Serializable {
 	private double invoiceVatAmountHUF;
 	private int actualCurrencyDecimals;
 	private DTOManageInvoiceRequest creditedInvoiceInfo;
+	private String customerName;
+	private String customerTaxNumber;
+	private List<DTOInvoiceLineRequest> invoiceLines = new ArrayList<DTOInvoiceLineRequest>();
+	private List<DTOInvoiceVATSummary> invoiceTaxLines = new ArrayList<DTOInvoiceVATSummary>();
 
 	public long getInvoiceHeaderID() {
 		return invoiceHeaderID;
@@ -82,5 +89,37 @@ public class DTOManageInvoiceRequest implements Serializable {
 
 	public void setCreditedInvoiceInfo(DTOManageInvoiceRequest creditedInvoiceInfo) {
 		this.creditedInvoiceInfo = creditedInvoiceInfo;
+	}
+
+	public String getCustomerName() {
+		return customerName;
+	}
+
+	public void setCustomerName(String customerName) {
+		this.customerName = customerName;
+	}
+
+	public String getCustomerTaxNumber() {
+		return customerTaxNumber;
+	}
+
+	public void setCustomerTaxNumber(String customerTaxNumber) {
+		this.customerTaxNumber = customerTaxNumber;
+	}
+
+	public List<DTOInvoiceLineRequest> getInvoiceLines() {
+		return invoiceLines;
+	}
+
+	public void setInvoiceLines(List<DTOInvoiceLineRequest> invoiceLines) {
+		this.invoiceLines = invoiceLines;
+	}
+
+	public List<DTOInvoiceVATSummary> getInvoiceTaxLines() {
+		return invoiceTaxLines;
+	}
+
+	public void setInvoiceTaxLines(List<DTOInvoiceVATSummary> invoiceTaxLines) {
+		this.invoiceTaxLines = invoiceTaxLines;
 	}
 }
