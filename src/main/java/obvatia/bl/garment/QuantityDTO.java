@@ -8,6 +8,7 @@ import obvatia.bl.PersistentObject;
 public class QuantityDTO extends PersistentObject {
 	private static final long serialVersionUID = 1L;
 	private int quantity;
+	private int origin;
 
 
 
@@ -21,5 +22,13 @@ public class QuantityDTO extends PersistentObject {
 
 	public void setQuantity(int quantity) {
 		this.quantity = quantity;
+	}
+
+	public int getOrigin() {
+		return origin;
+	}
+
+	public void setOrigin(int origin) {
+		this.origin = origin;
 	}
 }

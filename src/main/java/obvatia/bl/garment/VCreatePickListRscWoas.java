@@ -1,5 +1,6 @@
 package obvatia.bl.garment;
 
+import java.util.ArrayList;
 import obvatia.bl.PersistentObject;
 import obvatia.bl.product.Product;
 import obvatia.bl.product.SizeDefinition;
@@ -14,6 +15,8 @@ public class VCreatePickListRscWoas extends PersistentObject {
 	private SizeDefinition sizeDefinition;
 	private boolean codeUniquely;
 	private WorkOrder workOrder;
+	private int quantity;
+	private ArrayList<QuantityDTO> workOrderLineIDs = new ArrayList<QuantityDTO>();
 
 	public VCreatePickListRscWoas() {
 		super();
@@ -33,5 +36,33 @@ public class VCreatePickListRscWoas extends PersistentObject {
 
 	public WorkOrder getWorkOrder() {
 		return workOrder;
+	}
+
+	public int getQuantity() {
+		return quantity;
+	}
+
+	public void setQuantity(int quantity) {
+		this.quantity = quantity;
+	}
+
+	public ArrayList<QuantityDTO> getWorkOrderLineIDs() {
+		return workOrderLineIDs;
+	}
+
+	public void setProduct(Product product) {
+		this.product = product;
+	}
+
+	public void setSizeDefinition(SizeDefinition sizeDefinition) {
+		this.sizeDefinition = sizeDefinition;
+	}
+
+	public void setCodeUniquely(boolean codeUniquely) {
+		this.codeUniquely = codeUniquely;
+	}
+
+	public void setWorkOrder(WorkOrder workOrder) {
+		this.workOrder = workOrder;
 	}
 }

@@ -1,5 +1,6 @@
 package obvatia.bl.garment;
 
+import java.util.ArrayList;
 import obvatia.bl.PersistentObject;
 import obvatia.bl.product.Product;
 import obvatia.bl.product.SizeDefinition;
@@ -16,6 +17,11 @@ public class VCreatePickListRscWops extends PersistentObject {
 	private Product product;
 	private SizeDefinition sizeDefinition;
 	private WorkOrder workOrder;
+	private int quantity;
+	private int delFromActive;
+	private long stockroom_id;
+	private long truckstockroom_id;
+	private ArrayList<QuantityDTO> workOrderLineIDs = new ArrayList<QuantityDTO>();
 
 	public VCreatePickListRscWops() {
 		super();
@@ -43,5 +49,65 @@ public class VCreatePickListRscWops extends PersistentObject {
 
 	public WorkOrder getWorkOrder() {
 		return workOrder;
+	}
+
+	public int getQuantity() {
+		return quantity;
+	}
+
+	public void setQuantity(int quantity) {
+		this.quantity = quantity;
+	}
+
+	public int getDelFromActive() {
+		return delFromActive;
+	}
+
+	public void setDelFromActive(int delFromActive) {
+		this.delFromActive = delFromActive;
+	}
+
+	public long getStockroom_id() {
+		return stockroom_id;
+	}
+
+	public void setStockroom_id(long stockroom_id) {
+		this.stockroom_id = stockroom_id;
+	}
+
+	public long getTruckstockroom_id() {
+		return truckstockroom_id;
+	}
+
+	public void setTruckstockroom_id(long truckstockroom_id) {
+		this.truckstockroom_id = truckstockroom_id;
+	}
+
+	public ArrayList<QuantityDTO> getWorkOrderLineIDs() {
+		return workOrderLineIDs;
+	}
+
+	public void setStockReservationPerGrade(StockReservationPerGrade stockReservationPerGrade) {
+		this.stockReservationPerGrade = stockReservationPerGrade;
+	}
+
+	public void setStockType(int stockType) {
+		this.stockType = stockType;
+	}
+
+	public void setQualityGrade(QualityGrade qualityGrade) {
+		this.qualityGrade = qualityGrade;
+	}
+
+	public void setProduct(Product product) {
+		this.product = product;
+	}
+
+	public void setSizeDefinition(SizeDefinition sizeDefinition) {
+		this.sizeDefinition = sizeDefinition;
+	}
+
+	public void setWorkOrder(WorkOrder workOrder) {
+		this.workOrder = workOrder;
 	}
 }

@@ -435,4 +435,52 @@ public class WorkOrder extends PersistentObject {
 	public boolean isReplacement() {
 		return replacement;
 	}
+
+	public void setWorkOrderType(int workOrderType) {
+		this.workOrderType = workOrderType;
+	}
+
+	public void setConfirmationDate(Date confirmationDate) {
+		this.confirmationDate = confirmationDate;
+	}
+
+	public void setWearerEmployment(WearerEmployment wearerEmployment) {
+		this.wearerEmployment = wearerEmployment;
+	}
+
+	public void setAllowPhasedDelivery(boolean allowPhasedDelivery) {
+		this.allowPhasedDelivery = allowPhasedDelivery;
+	}
+
+	public void setMountingOrderSales(boolean mountingOrderSales) {
+		this.mountingOrderSales = mountingOrderSales;
+	}
+
+	public void setCustomerOwned(boolean customerOwned) {
+		this.customerOwned = customerOwned;
+	}
+
+	public void setTheoreticalWeight(double theoreticalWeight) {
+		this.theoreticalWeight = theoreticalWeight;
+	}
+
+	public void setTransportCosts(double transportCosts) {
+		this.transportCosts = transportCosts;
+	}
+
+	public void setDiscountPercentage(double discountPercentage) {
+		this.discountPercentage = discountPercentage;
+	}
+
+	public void setStartRentDate(Date startRentDate) {
+		this.startRentDate = startRentDate;
+	}
+
+	public void setWorkOrderPicked(boolean workOrderPicked) {
+		this.workOrderPicked = workOrderPicked;
+	}
+
+	public void setReplacement(boolean replacement) {
+		this.replacement = replacement;
+	}
 }

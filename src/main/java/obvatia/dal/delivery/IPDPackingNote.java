@@ -1,5 +1,7 @@
 package obvatia.dal.delivery;
 
+import obvatia.bl.applicationaccess.ProcessSaperionPDFArchiving;
+import obvatia.util.SendReportsFromServer;
 import obvatia.bl.applicationaccess.Workstation;
 import obvatia.bl.customer.Language;
 import obvatia.bl.delivery.ExchangeCart;
@@ -102,4 +104,11 @@ public interface IPDPackingNote extends IPersistenceDelegate<PackingNote> {
 	void updatePackingNoteForExchangeCart(long packingNoteID, String exchangeCartPrimaryID) throws ServerArchipelException;
 
 	void updateEmployeeID(List<Long> packingNoteIDs, long employeeID) throws ServerArchipelException;
+
+	/**
+	 * The plant's packing notes that are not archived yet, with their business units and the
+	 * customer of their distribution point, for the PDF archive.
+	 */
+	ArrayList<PackingNote> exportToSaperionPDFArchiving(SendReportsFromServer sendReportsFromServer, long plantID, ProcessSaperionPDFArchiving archiving)
+			throws ServerArchipelException;
 }

@@ -1,5 +1,7 @@
 package obvatia.dal.delivery;
 
+import obvatia.bl.applicationaccess.ProcessSaperionPDFArchiving;
+import obvatia.util.SendReportsFromServer;
 import obvatia.bl.delivery.WeighingTicket;
 import obvatia.dal.IPersistenceDelegate;
 import obvatia.exceptions.ServerArchipelException;
@@ -14,4 +16,8 @@ public interface IPDWeighingTicket extends IPersistenceDelegate<WeighingTicket> 
 	ArrayList getNotInvoicedTickets(long id, long id2, boolean flag, long id3, Date date, Date date2, boolean flag2, ArrayList arrayList) throws ServerArchipelException;
 
 	ArrayList getOldNotInvoicedTickets(long id, long id2, boolean flag, long id3, Date date, int value) throws ServerArchipelException;
+
+	/** The plant's weighing tickets that are not archived yet, with their business units and customer, for the PDF archive. */
+	ArrayList<WeighingTicket> exportToSaperionPDFArchiving(SendReportsFromServer sendReportsFromServer, long plantID, ProcessSaperionPDFArchiving archiving)
+			throws ServerArchipelException;
 }

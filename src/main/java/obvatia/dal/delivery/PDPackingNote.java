@@ -1,5 +1,8 @@
 package obvatia.dal.delivery;
 
+import obvatia.bl.applicationaccess.ProcessSaperionPDFArchiving;
+import obvatia.dal.StatementHelper;
+import obvatia.util.SendReportsFromServer;
 import obvatia.bl.PersistentObject;
 import obvatia.bl.applicationaccess.Workstation;
 import obvatia.bl.billing.InvoiceHeader;
@@ -952,5 +955,20 @@ public final class PDPackingNote extends PersistenceDelegate<PackingNote> implem
 		for (Long packingNoteID : packingNoteIDs) {
 			update("update PACKINGNOTE set EMPLOYEE_ID = ? where PACKINGNOTE_ID = ?", employeeID, packingNoteID);
 		}
+	}
+
+	/** The plant's notes that are not archived yet (PDFARCHIVED), with their business units and the customer of their distribution point. */
+	@Override
+	public ArrayList<PackingNote> exportToSaperionPDFArchiving(SendReportsFromServer sendReportsFromServer, long plantID, ProcessSaperionPDFArchiving archiving)
+			throws ServerArchipelException {
+		ArrayList<PackingNote> notes = select(SELECT + " where PN.PROCESSBUSINESSUNIT_ID in (select BUSINESSUNIT_ID from BUSINESSUNIT where PLANT_ID = ?) "
+				+ "and coalesce(PN.PDFARCHIVED, 'N') = 'N' order by PN.NOTENUMBER", null, Long.valueOf(plantID));
+		for (PackingNote pn : notes) {
+			StatementHelper.loadReference(pn.getProcessBU());
+			StatementHelper.loadReference(pn.getInvoiceBU());
+			if (StatementHelper.loadReference(pn.getDistributionPoint()) && StatementHelper.loadReference(pn.getDistributionPoint().getDepartment()))
+				StatementHelper.loadReference(pn.getDistributionPoint().getDepartment().getCustomer());
+		}
+		return notes;
 	}
 }

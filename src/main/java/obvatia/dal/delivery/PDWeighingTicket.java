@@ -1,5 +1,8 @@
 package obvatia.dal.delivery;
 
+import obvatia.bl.applicationaccess.ProcessSaperionPDFArchiving;
+import obvatia.dal.StatementHelper;
+import obvatia.util.SendReportsFromServer;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.CustomerActivities;
 import obvatia.bl.delivery.Status;
@@ -241,5 +244,19 @@ public class PDWeighingTicket extends PersistenceDelegate<WeighingTicket> implem
 			DbUtils.close(rs, stmt);
 		}
 		return al;
+	}
+
+	/** The plant's tickets that are not archived yet (PDFARCHIVED), with their business units and customer. */
+	@Override
+	public ArrayList<WeighingTicket> exportToSaperionPDFArchiving(SendReportsFromServer sendReportsFromServer, long plantID, ProcessSaperionPDFArchiving archiving)
+			throws ServerArchipelException {
+		ArrayList<WeighingTicket> tickets = select(SELECT + "where WT.PROCESSBUSINESSUNIT_ID in (select BUSINESSUNIT_ID from BUSINESSUNIT where PLANT_ID = ?) "
+				+ "and coalesce(WT.PDFARCHIVED, 'N') = 'N' order by WT.TICKETNUMBER", new Object[] { Long.valueOf(plantID) });
+		for (WeighingTicket ticket : tickets) {
+			StatementHelper.loadReference(ticket.getProcessBU());
+			StatementHelper.loadReference(ticket.getInvoiceBU());
+			StatementHelper.loadReference(ticket.getCustomer());
+		}
+		return tickets;
 	}
 }

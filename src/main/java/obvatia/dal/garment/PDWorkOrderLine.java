@@ -44,7 +44,7 @@ import org.springframework.stereotype.Repository;
 @Repository
 public final class PDWorkOrderLine extends PersistenceDelegate<WorkOrderLine> implements IPDWorkOrderLine {
 
-	private static final String COLUMNS = "WOL.WORKORDERLINE_ID, WOL.WORKORDER_ID, WOL.PRODUCT_LINK_ID, WOL.SIZEDEFINITION_LINK_ID, WOL.FINISHINGMETHOD_ID, "
+	static final String COLUMNS = "WOL.WORKORDERLINE_ID, WOL.WORKORDER_ID, WOL.PRODUCT_LINK_ID, WOL.SIZEDEFINITION_LINK_ID, WOL.FINISHINGMETHOD_ID, "
 			+ "WOL.REQUESTEDGRADE_ID, WOL.PURCHASEORDERLINE_ID, WOL.QUANTITYORDERED, WOL.QUANTITYFILLED, WOL.QUANTITYCANCELLED, WOL.QUANTITYPICKED, "
 			+ "WOL.SYSTEMUSER_ID, WOL.TIMESTAMP";
 
@@ -137,7 +137,7 @@ public final class PDWorkOrderLine extends PersistenceDelegate<WorkOrderLine> im
 	}
 
 	// reads the columns of COLUMNS, in their order, into the object
-	private static WorkOrderLine read(ResultSet rs, WorkOrderLine po) throws SQLException {
+	static WorkOrderLine read(ResultSet rs, WorkOrderLine po) throws SQLException {
 		po.setID(rs.getLong(1));
 		po.setWorkOrder(new WorkOrder(rs.getLong(2)));
 		po.setProduct(new Product(rs.getLong(3)));
