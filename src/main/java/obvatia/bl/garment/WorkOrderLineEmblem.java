@@ -5,7 +5,9 @@ import obvatia.bl.product.Product;
 import obvatia.bl.product.SizeDefinition;
 
 /**
- * A WorkOrderLineEmblem as the persistence delegates read and store it.
+ * An emblem that a work order line asks for (WORKORDERLINEEMBLEM): the emblem product and size,
+ * how many are requested and issued, and who attaches them (2: direct embroidery by the
+ * supplier).
  */
 public class WorkOrderLineEmblem extends PersistentObject {
 	private static final long serialVersionUID = 1L;
@@ -13,7 +15,9 @@ public class WorkOrderLineEmblem extends PersistentObject {
 	private Product product;
 	private SizeDefinition sizeDefinition;
 	private WorkOrderLine workOrderLine;
+	private int qtyRequested;
 	private int qtyIssued;
+	private int attachmentBy;
 
 	public WorkOrderLineEmblem() {
 		super();
@@ -27,12 +31,32 @@ public class WorkOrderLineEmblem extends PersistentObject {
 		return product;
 	}
 
+	public void setProduct(Product product) {
+		this.product = product;
+	}
+
 	public SizeDefinition getSizeDefinition() {
 		return sizeDefinition;
 	}
 
+	public void setSizeDefinition(SizeDefinition sizeDefinition) {
+		this.sizeDefinition = sizeDefinition;
+	}
+
 	public WorkOrderLine getWorkOrderLine() {
 		return workOrderLine;
+	}
+
+	public void setWorkOrderLine(WorkOrderLine workOrderLine) {
+		this.workOrderLine = workOrderLine;
+	}
+
+	public int getQtyRequested() {
+		return qtyRequested;
+	}
+
+	public void setQtyRequested(int qtyRequested) {
+		this.qtyRequested = qtyRequested;
 	}
 
 	public int getQtyIssued() {
@@ -41,5 +65,13 @@ public class WorkOrderLineEmblem extends PersistentObject {
 
 	public void setQtyIssued(int qtyIssued) {
 		this.qtyIssued = qtyIssued;
+	}
+
+	public int getAttachmentBy() {
+		return attachmentBy;
+	}
+
+	public void setAttachmentBy(int attachmentBy) {
+		this.attachmentBy = attachmentBy;
 	}
 }

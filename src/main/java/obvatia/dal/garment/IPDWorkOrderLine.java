@@ -1,5 +1,6 @@
 package obvatia.dal.garment;
 
+import obvatia.bl.garment.PurchaseOrderLine;
 import obvatia.bl.garment.WorkOrderLine;
 import obvatia.bl.garment.WorkOrderLineModification;
 import obvatia.bl.issueworkordersinbatch.DTOPurchaseInfo;
@@ -35,4 +36,31 @@ public interface IPDWorkOrderLine extends IPersistenceDelegate<WorkOrderLine> {
 
 	/** The purchase info of each of the work order lines that a purchase order line covers, by work order line ID. */
 	Map<Long, DTOPurchaseInfo> getPurchaseInfoForWOL(List<Long> workOrderLineIDs) throws ServerArchipelException;
+
+	/**
+	 * The lines with what the availability calculation reads of them: their work order (with its
+	 * status and customer), product and size.
+	 */
+	List<WorkOrderLine> loadWorkOrderLinesForAvailabilityCalculation(List<Long> workOrderLineIDs) throws ServerArchipelException;
+
+	/** Sets the availability (WorkOrderLine's codes) of the lines. */
+	void updateAvailabilityForWorkOrderLines(List<Long> workOrderLineIDs, int availability) throws ServerArchipelException;
+
+	/**
+	 * A new line of the stock delivery work order of an internal purchase order: the product,
+	 * size, finishing method, requested grade and reason code (IDs, none when not positive),
+	 * whether it is coded uniquely ("Y"), the quantity, instructions and prewash.
+	 */
+	WorkOrderLine createWOLForInternalPO(long workOrderID, long productID, long sizeDefinitionID, long finishingMethodID, long requestedGradeID, long reasonCodeID,
+			String uniqueItem, int quantityOrdered, String instructions, int prewash) throws ServerArchipelException;
+
+	/** The modifications (IDs, in their order; none when not positive) that the work order line asks for. */
+	void createWorkOrderLineModifications(long workOrderID, long workOrderLineID, long modification1ID, long modification2ID, long modification3ID)
+			throws ServerArchipelException;
+
+	/** The line of the work order with the purchase order line's product, size and grade, the finishing method and reason code; null when none. */
+	WorkOrderLine getWorkOrderLineForPOL(long workOrderID, long finishingMethodID, long reasonCodeID, PurchaseOrderLine purchaseOrderLine) throws ServerArchipelException;
+
+	/** Adds the quantity to what the line orders. */
+	void updateQuantityOrdered(long workOrderLineID, int quantity) throws ServerArchipelException;
 }

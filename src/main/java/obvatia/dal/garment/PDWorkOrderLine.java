@@ -2,6 +2,7 @@ package obvatia.dal.garment;
 
 import obvatia.bl.garment.PurchaseOrderLine;
 import obvatia.bl.garment.QualityGrade;
+import obvatia.bl.garment.ReasonCode;
 import obvatia.bl.garment.WorkOrder;
 import obvatia.bl.garment.WorkOrderLine;
 import obvatia.bl.garment.WorkOrderLineModification;
@@ -11,6 +12,7 @@ import obvatia.bl.product.Product;
 import obvatia.bl.product.SizeDefinition;
 import obvatia.dal.DbUtils;
 import obvatia.dal.PersistenceDelegate;
+import obvatia.dal.StatementHelper;
 import obvatia.dal.Transaction;
 import obvatia.dto.DTONumber;
 import obvatia.dto.contract.DTOProductListPerCustomer;
@@ -299,5 +301,98 @@ public final class PDWorkOrderLine extends PersistenceDelegate<WorkOrderLine> im
 			DbUtils.close(rs, stmt);
 		}
 		return info;
+	}
+
+	@Override
+	public List<WorkOrderLine> loadWorkOrderLinesForAvailabilityCalculation(List<Long> workOrderLineIDs) throws ServerArchipelException {
+		List<Object> params = new ArrayList<Object>();
+		List<WorkOrderLine> lines = new ArrayList<WorkOrderLine>();
+		if (workOrderLineIDs.isEmpty())
+			return lines;
+		Map<Long, WorkOrder> workOrders = new HashMap<Long, WorkOrder>();
+		for (Object[] row : StatementHelper.rows("select WOL.WORKORDERLINE_ID, nvl(WOL.AVAILABILITY, 0), P.CODEUNIQUELY from WORKORDERLINE WOL join PRODUCT P "
+				+ "on P.PRODUCT_ID = WOL.PRODUCT_LINK_ID where WOL.WORKORDERLINE_ID in " + StatementHelper.in(workOrderLineIDs, params) + " order by WOL.WORKORDERLINE_ID",
+				params.toArray())) {
+			WorkOrderLine wol = new WorkOrderLine(StatementHelper.toLong(row[0]));
+			loadInfo(wol);
+			wol.setAvailability(StatementHelper.toInt(row[1]));
+			wol.setCodeUniquely(StatementHelper.toBoolean(row[2]));
+			WorkOrder wo = workOrders.get(wol.getWorkOrder().getID());
+			if (wo == null) {
+				wo = wol.getWorkOrder();
+				StatementHelper.loadReference(wo);
+				StatementHelper.loadReference(wo.getStatus());
+				StatementHelper.loadReference(wo.getCustomer());
+				workOrders.put(wo.getID(), wo);
+			}
+			wol.setWorkOrder(wo);
+			StatementHelper.loadReference(wol.getProduct());
+			StatementHelper.loadReference(wol.getSizeDefinition());
+			lines.add(wol);
+		}
+		return lines;
+	}
+
+	@Override
+	public void updateAvailabilityForWorkOrderLines(List<Long> workOrderLineIDs, int availability) throws ServerArchipelException {
+		if (workOrderLineIDs.isEmpty())
+			return;
+		List<Object> params = new ArrayList<Object>();
+		params.add(availability);
+		params.add(getSysUserID());
+		params.add(StatementHelper.now());
+		StatementHelper.execute("update WORKORDERLINE set AVAILABILITY = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where WORKORDERLINE_ID in "
+				+ StatementHelper.in(workOrderLineIDs, params), params.toArray());
+	}
+
+	@Override
+	public WorkOrderLine createWOLForInternalPO(long workOrderID, long productID, long sizeDefinitionID, long finishingMethodID, long requestedGradeID,
+			long reasonCodeID, String uniqueItem, int quantityOrdered, String instructions, int prewash) throws ServerArchipelException {
+		WorkOrderLine wol = new WorkOrderLine();
+		wol.setWorkOrder(new WorkOrder(workOrderID));
+		wol.setProduct(new Product(productID));
+		wol.setSizeDefinition(new SizeDefinition(sizeDefinitionID));
+		wol.setFinishingMethod(finishingMethodID > 0 ? new FinishingMethod(finishingMethodID) : null);
+		wol.setRequestedGrade(requestedGradeID > 0 ? new QualityGrade(requestedGradeID) : null);
+		wol.setQuantityOrdered(quantityOrdered);
+		create(wol);
+		StatementHelper.execute("update WORKORDERLINE set REASONCODE_ID = ?, CODEUNIQUELY = ?, INSTRUCTIONS = ?, PREWASH = ? where WORKORDERLINE_ID = ?",
+				reasonCodeID > 0 ? reasonCodeID : null, "Y".equals(uniqueItem), instructions, prewash, wol.getID());
+		wol.setReasonCode(reasonCodeID > 0 ? new ReasonCode(reasonCodeID) : null);
+		wol.setCodeUniquely("Y".equals(uniqueItem));
+		wol.setInstructions(instructions);
+		wol.setPrewash(prewash);
+		return wol;
+	}
+
+	@Override
+	public void createWorkOrderLineModifications(long workOrderID, long workOrderLineID, long modification1ID, long modification2ID, long modification3ID)
+			throws ServerArchipelException {
+		long[] modifications = { modification1ID, modification2ID, modification3ID };
+		for (int i = 0; i < modifications.length; i++)
+			if (modifications[i] > 0)
+				StatementHelper.execute("insert into WORKORDERLINEMODIFICATION (WORKORDERLINE_ID, MODIFICATION_ID, SEQUENCENUMBER, SYSTEMUSER_ID, TIMESTAMP) "
+						+ "values (?, ?, ?, ?, ?)", workOrderLineID, modifications[i], i + 1, getSysUserID(), StatementHelper.now());
+	}
+
+	@Override
+	public WorkOrderLine getWorkOrderLineForPOL(long workOrderID, long finishingMethodID, long reasonCodeID, PurchaseOrderLine purchaseOrderLine)
+			throws ServerArchipelException {
+		long gradeID = purchaseOrderLine.getQualityGrade() != null ? purchaseOrderLine.getQualityGrade().getID() : -1;
+		long id = StatementHelper.longValue(-1, "select WORKORDERLINE_ID from WORKORDERLINE where WORKORDER_ID = ? and PRODUCT_LINK_ID = ? and SIZEDEFINITION_LINK_ID = ? "
+				+ "and nvl(REQUESTEDGRADE_ID, -1) = ? and nvl(FINISHINGMETHOD_ID, -1) = ? and nvl(REASONCODE_ID, -1) = ? order by WORKORDERLINE_ID", workOrderID,
+				purchaseOrderLine.getProduct().getID(), purchaseOrderLine.getSizeDefinition().getID(), gradeID, finishingMethodID > 0 ? finishingMethodID : -1,
+				reasonCodeID > 0 ? reasonCodeID : -1);
+		if (id <= 0)
+			return null;
+		WorkOrderLine wol = new WorkOrderLine(id);
+		loadInfo(wol);
+		return wol;
+	}
+
+	@Override
+	public void updateQuantityOrdered(long workOrderLineID, int quantity) throws ServerArchipelException {
+		StatementHelper.execute("update WORKORDERLINE set QUANTITYORDERED = nvl(QUANTITYORDERED, 0) + ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where WORKORDERLINE_ID = ?",
+				quantity, getSysUserID(), StatementHelper.now(), workOrderLineID);
 	}
 }

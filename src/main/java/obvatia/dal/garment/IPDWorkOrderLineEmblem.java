@@ -1,0 +1,14 @@
+package obvatia.dal.garment;
+
+import obvatia.bl.garment.WorkOrderLineEmblem;
+import obvatia.dal.IPersistenceDelegate;
+import obvatia.exceptions.ServerArchipelException;
+
+/**
+ * Persistence contract for the emblems that work order lines ask for (WORKORDERLINEEMBLEM).
+ */
+public interface IPDWorkOrderLineEmblem extends IPersistenceDelegate<WorkOrderLineEmblem> {
+
+	/** Whether the work order line has emblems that the supplier embroiders directly (ATTACHMENTBY 2). */
+	boolean existsEmblemsDirectEmbroidery(long workOrderLineID) throws ServerArchipelException;
+}
