@@ -46,4 +46,14 @@ public class ContractService extends GenericService {
 		return Main.getBean(DeliverySchemeProcedures.class).getNextDeliveryDate(fromDate, customerID, departmentID, typeOfMerchandise,
 				maxDateWhenNone, afterFromDate);
 	}
+
+	/**
+	 * The next delivery date for the wearer's work order from the date on: the customer's next
+	 * visit day by its delivery schemes (of the department and type of merchandise, when given),
+	 * the maximum date when it has none and maxDateWhenNone.
+	 */
+	public Date getNextDeliveryDate(DeliverySchemeProcedures deliverySchemeProcedures, long wearerID, Date fromDate, long customerID, long departmentID,
+			int typeOfMerchandise, boolean maxDateWhenNone) throws ServerArchipelException {
+		return deliverySchemeProcedures.getNextDeliveryDate(fromDate, customerID, departmentID, typeOfMerchandise, maxDateWhenNone, false);
+	}
 }

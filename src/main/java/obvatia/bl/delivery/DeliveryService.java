@@ -1,5 +1,6 @@
 package obvatia.bl.delivery;
 
+import obvatia.bl.customer.DeliverySchemeProcedures;
 import obvatia.bl.GenericService;
 import obvatia.bl.Main;
 import obvatia.bl.PersistentObject;
@@ -392,5 +393,16 @@ public class DeliveryService extends GenericService {
 
 	private static long idOf(PersistentObject po) {
 		return po == null ? -1 : po.getID();
+	}
+
+	/**
+	 * The date that a generated work order is needed on: the customer's next visit day by its
+	 * delivery schemes (of the department and type of merchandise, when given) from the minimum
+	 * date (ABSDateUtils long form) on, the maximum date when it has none and maxDateWhenNone.
+	 */
+	public Date getNeededDateForWOrkOrderGeneration(long minimumDate, long customerID, long departmentID, int typeOfMerchandise, boolean maxDateWhenNone,
+			long wearerID, int addDays) throws ServerArchipelException {
+		return Main.getBean(DeliverySchemeProcedures.class).getNextDeliveryDate(ABSDateUtils.fromLongToDate(minimumDate), customerID, departmentID,
+				typeOfMerchandise, maxDateWhenNone, false);
 	}
 }

@@ -3,12 +3,15 @@ package obvatia.bl.garment;
 import obvatia.bl.PersistentObject;
 
 /**
- * A WorkOrderLineEmblemReservation as the persistence delegates read and store it.
+ * Stock reserved for an emblem of a work order line (WORKORDERLINEEMBLEMRESERVATION): the quantity
+ * of a stock reservation per grade of the emblem product.
  */
 public class WorkOrderLineEmblemReservation extends PersistentObject {
 	private static final long serialVersionUID = 1L;
 
+	private long workOrderLineEmblemID;
 	private StockReservationPerGrade stockReservationPerGrade;
+	private int quantity;
 
 	public WorkOrderLineEmblemReservation() {
 		super();
@@ -18,11 +21,27 @@ public class WorkOrderLineEmblemReservation extends PersistentObject {
 		super(id);
 	}
 
+	public long getWorkOrderLineEmblemID() {
+		return workOrderLineEmblemID;
+	}
+
+	public void setWorkOrderLineEmblemID(long workOrderLineEmblemID) {
+		this.workOrderLineEmblemID = workOrderLineEmblemID;
+	}
+
 	public StockReservationPerGrade getStockReservationPerGrade() {
 		return stockReservationPerGrade;
 	}
 
 	public void setStockReservationPerGrade(StockReservationPerGrade stockReservationPerGrade) {
 		this.stockReservationPerGrade = stockReservationPerGrade;
+	}
+
+	public int getQuantity() {
+		return quantity;
+	}
+
+	public void setQuantity(int quantity) {
+		this.quantity = quantity;
 	}
 }

@@ -40,6 +40,9 @@ public interface IPDDepartment extends IPersistenceDelegate<Department> {
 	 */
 	long getDepartmentIDForWearerEmployment(long wearerEmploymentID) throws ServerArchipelException;
 
+	/** The department of the distribution point, when it belongs to the customer (any, when not given); null when none. */
+	Department getDepartmentForCustomerDistributionPoint(long customerID, long distributionPointID, boolean onlyActive) throws ServerArchipelException;
+
 	/** Reads the columns of getGenericTableFields(alias, Department.class), from index on, into the department. */
 	int readDataIntoObject(ResultSet rs, Department po, int index) throws SQLException;
 }

@@ -374,6 +374,14 @@ public final class PDDepartment extends PersistenceDelegate<Department> implemen
 		return dept == null ? -1 : dept.getID();
 	}
 
+	/** The department of the distribution point, when it belongs to the customer (any, when not given). */
+	@Override
+	public Department getDepartmentForCustomerDistributionPoint(long customerID, long distributionPointID, boolean onlyActive) throws ServerArchipelException {
+		return first(select("select " + depColumns() + " from DISTRIBUTIONPOINT D, DEPARTMENT DEP where D.DISTRIBUTIONPOINT_ID = ? and DEP.DEPARTMENT_ID = D.DEPARTMENT_ID "
+				+ "and (? <= 0 or DEP.CUSTOMER_ID = ?)", null, distributionPointID,
+				customerID, customerID));
+	}
+
 	private static Department first(ArrayList<Department> al) {
 		return al.isEmpty() ? null : al.get(0);
 	}

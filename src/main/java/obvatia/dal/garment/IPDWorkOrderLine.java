@@ -10,6 +10,8 @@ import obvatia.dto.contract.DTOProductListPerCustomer;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.SelectionCriteria;
 
+import java.sql.Date;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -63,4 +65,37 @@ public interface IPDWorkOrderLine extends IPersistenceDelegate<WorkOrderLine> {
 
 	/** Adds the quantity to what the line orders. */
 	void updateQuantityOrdered(long workOrderLineID, int quantity) throws ServerArchipelException;
+
+	/** The lines of the work order. */
+	ArrayList<WorkOrderLine> loadAll(long workOrderID) throws ServerArchipelException;
+
+	/** Sets the internal shipping date and the expected delivery date of the line. */
+	void updateInternalShippingDateAndExpectedDeliveryDate(long workOrderLineID, Date internalShippingDate, Date expectedDate) throws ServerArchipelException;
+
+	/** Sets the expected date of the line. */
+	void updateExpectedDate(long workOrderLineID, Date expectedDate) throws ServerArchipelException;
+
+	/** The open lines that the purchase order line covers expect its confirmed date. */
+	void updateExpectedDate(long purchaseOrderLineID, Date confirmedDate, int updateEddOnConfirmPO) throws ServerArchipelException;
+
+	/** Sets the expected date of all lines of the work order. */
+	void updateExpectedDateForWorkOrder(long workOrderID, Date expectedDate) throws ServerArchipelException;
+
+	/** Sets the internal shipping date of all lines of the work order. */
+	void updateInternalShippingDateForWorkOrder(long workOrderID, Date internalShippingDate) throws ServerArchipelException;
+
+	/** Sets the internal shipping date of the line. */
+	void updateInternalShippingDate(long workOrderLineID, Date internalShippingDate) throws ServerArchipelException;
+
+	/** With advanced purchasing: the line expects the confirmed date of its purchase order line. */
+	void updateExpectedDateForAdvancedPurchasing(long workOrderLineID, Date confirmedDate) throws ServerArchipelException;
+
+	/** The business unit that processes the line's product for the customer of its work order (its activity), -1 when none. */
+	long getProcessingBusinessUnitForWOL(long workOrderLineID) throws ServerArchipelException;
+
+	/** The open lines that the purchase order line covers, with their work orders. */
+	List<WorkOrderLine> getWOLInfoForPOConfirmationForAdvancedPurchasing(long purchaseOrderLineID, int updateEddOnConfirmPO) throws ServerArchipelException;
+
+	/** The open lines of the work order that the purchase order line covers, with their work order. */
+	List<WorkOrderLine> getWOLInfoForExpectedDateForCustomerService(long purchaseOrderLineID, long workOrderID) throws ServerArchipelException;
 }

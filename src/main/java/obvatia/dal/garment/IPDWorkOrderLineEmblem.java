@@ -4,6 +4,8 @@ import obvatia.bl.garment.WorkOrderLineEmblem;
 import obvatia.dal.IPersistenceDelegate;
 import obvatia.exceptions.ServerArchipelException;
 
+import java.util.List;
+
 /**
  * Persistence contract for the emblems that work order lines ask for (WORKORDERLINEEMBLEM).
  */
@@ -11,4 +13,7 @@ public interface IPDWorkOrderLineEmblem extends IPersistenceDelegate<WorkOrderLi
 
 	/** Whether the work order line has emblems that the supplier embroiders directly (ATTACHMENTBY 2). */
 	boolean existsEmblemsDirectEmbroidery(long workOrderLineID) throws ServerArchipelException;
+
+	/** The emblems of the work order line. */
+	List<WorkOrderLineEmblem> loadAll(long workOrderLineID) throws ServerArchipelException;
 }

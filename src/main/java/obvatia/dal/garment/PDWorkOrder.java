@@ -2026,16 +2026,16 @@ public final class PDWorkOrder extends PersistenceDelegate<WorkOrder> implements
 		return exists("select 1 from WORKORDERLINE where WORKORDER_ID = ? and EMBLEMTEMPLATE_ID is not null", workOrder.getID());
 	}
 
-	/** Whether a line of the work order waits for approval (APPROVALSTATUS 0). */
+	/** Whether a line of the work order waits for approval (APPROVALSTATUS 0; 1 is not approved, 2 approved). */
 	@Override
 	public boolean hasOpenWOL(long woNumber) throws ServerArchipelException {
 		return exists("select 1 from WORKORDERLINE where WORKORDER_ID = ? and nvl(APPROVALSTATUS, 0) = 0", woNumber);
 	}
 
-	/** Whether a line of the work order is approved (APPROVALSTATUS 1). */
+	/** Whether a line of the work order is approved (APPROVALSTATUS 2). */
 	@Override
 	public boolean hasApprovedWOL(long woNumber) throws ServerArchipelException {
-		return exists("select 1 from WORKORDERLINE where WORKORDER_ID = ? and APPROVALSTATUS = 1", woNumber);
+		return exists("select 1 from WORKORDERLINE where WORKORDER_ID = ? and APPROVALSTATUS = 2", woNumber);
 	}
 
 	@Override

@@ -21,6 +21,7 @@ import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.SelectionCriteria;
 
 import java.sql.Connection;
+import java.sql.Date;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -36,7 +37,8 @@ import org.springframework.stereotype.Repository;
 /**
  * Persistence delegate for WORKORDERLINE rows, with the columns that the code's SQL reads of them: the work order, the
  * product, size, finishing method and requested grade, the purchase order line, and the quantities ordered, filled,
- * cancelled and picked. A line is open while it has more ordered than filled and cancelled. Its requested modifications
+ * cancelled and picked, its approval status (0 waiting, 1 not approved, 2 approved), reason code, whether it is coded
+ * uniquely, its expected and internal shipping dates, availability, instructions and prewash. A line is open while it has more ordered than filled and cancelled. Its requested modifications
  * are the rows of WORKORDERLINEMODIFICATION (as UNIQUEITEMMODIFICATION holds an item's). The label layouts of a batch
  * issue are read from the members' names and the nearest mechanism of the code: the code and name label layouts of the
  * customer (CUSTOMER.CODELABELLAYOUT_ID, NAMELABELLAYOUT_ID), as PDLabelLayout finds them for a work order line; a
@@ -48,16 +50,19 @@ public final class PDWorkOrderLine extends PersistenceDelegate<WorkOrderLine> im
 
 	static final String COLUMNS = "WOL.WORKORDERLINE_ID, WOL.WORKORDER_ID, WOL.PRODUCT_LINK_ID, WOL.SIZEDEFINITION_LINK_ID, WOL.FINISHINGMETHOD_ID, "
 			+ "WOL.REQUESTEDGRADE_ID, WOL.PURCHASEORDERLINE_ID, WOL.QUANTITYORDERED, WOL.QUANTITYFILLED, WOL.QUANTITYCANCELLED, WOL.QUANTITYPICKED, "
-			+ "WOL.SYSTEMUSER_ID, WOL.TIMESTAMP";
+			+ "WOL.SYSTEMUSER_ID, WOL.TIMESTAMP, WOL.APPROVALSTATUS, WOL.REASONCODE_ID, WOL.CODEUNIQUELY, WOL.EXPECTEDDATE, WOL.INTERNALSHIPPINGDATE, WOL.AVAILABILITY, "
+			+ "WOL.INSTRUCTIONS, WOL.PREWASH";
 
 	private static final String OPEN = " and nvl(WOL.QUANTITYORDERED, 0) > nvl(WOL.QUANTITYFILLED, 0) + nvl(WOL.QUANTITYCANCELLED, 0)";
 
 	public PDWorkOrderLine() {
 		CREATE = "insert into WORKORDERLINE (WORKORDERLINE_ID, WORKORDER_ID, PRODUCT_LINK_ID, SIZEDEFINITION_LINK_ID, FINISHINGMETHOD_ID, REQUESTEDGRADE_ID, "
-				+ "PURCHASEORDERLINE_ID, QUANTITYORDERED, QUANTITYFILLED, QUANTITYCANCELLED, QUANTITYPICKED, SYSTEMUSER_ID, TIMESTAMP) values (" + getParams(13) + ")";
+				+ "PURCHASEORDERLINE_ID, QUANTITYORDERED, QUANTITYFILLED, QUANTITYCANCELLED, QUANTITYPICKED, SYSTEMUSER_ID, TIMESTAMP, APPROVALSTATUS, REASONCODE_ID, "
+				+ "CODEUNIQUELY, EXPECTEDDATE, INTERNALSHIPPINGDATE, AVAILABILITY, INSTRUCTIONS, PREWASH) values (" + getParams(21) + ")";
 		LOAD = "select " + COLUMNS + " from WORKORDERLINE WOL where WOL.WORKORDERLINE_ID = ?";
 		STORE = "update WORKORDERLINE set WORKORDER_ID = ?, PRODUCT_LINK_ID = ?, SIZEDEFINITION_LINK_ID = ?, FINISHINGMETHOD_ID = ?, REQUESTEDGRADE_ID = ?, "
-				+ "PURCHASEORDERLINE_ID = ?, QUANTITYORDERED = ?, QUANTITYFILLED = ?, QUANTITYCANCELLED = ?, QUANTITYPICKED = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? "
+				+ "PURCHASEORDERLINE_ID = ?, QUANTITYORDERED = ?, QUANTITYFILLED = ?, QUANTITYCANCELLED = ?, QUANTITYPICKED = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ?, "
+				+ "APPROVALSTATUS = ?, REASONCODE_ID = ?, CODEUNIQUELY = ?, EXPECTEDDATE = ?, INTERNALSHIPPINGDATE = ?, AVAILABILITY = ?, INSTRUCTIONS = ?, PREWASH = ? "
 				+ "where WORKORDERLINE_ID = ?";
 		REMOVE = "delete from WORKORDERLINE where WORKORDERLINE_ID = ?";
 		LOCK_AND_GET_UPD_INFO = "select SYSTEMUSER_ID, TIMESTAMP from WORKORDERLINE where WORKORDERLINE_ID = ? for update";
@@ -113,7 +118,9 @@ public final class PDWorkOrderLine extends PersistenceDelegate<WorkOrderLine> im
 		stmt.setInt(index++, po.getQuantityPicked());
 		stmt.setLong(index++, sysUserID);
 		stmt.setTimestamp(index++, new Timestamp(System.currentTimeMillis()));
-		return index;
+		StatementHelper.bind(stmt, index, po.getApprovalStatus(), po.getReasonCode(), po.isCodeUniquely(), po.getExpectedDate(), po.getInternalShippingDate(),
+				po.getAvailability(), po.getInstructions(), po.getPrewash());
+		return index + 8;
 	}
 
 	// binds the ID, or null when there is none (not positive)
@@ -156,6 +163,15 @@ public final class PDWorkOrderLine extends PersistenceDelegate<WorkOrderLine> im
 		po.setQuantityPicked(rs.getInt(11));
 		po.setSystemUserID(rs.getLong(12));
 		po.setTimestamp(rs.getTimestamp(13));
+		po.setApprovalStatus(rs.getInt(14));
+		id = rs.getLong(15);
+		po.setReasonCode(rs.wasNull() ? null : new ReasonCode(id));
+		po.setCodeUniquely("Y".equals(rs.getString(16)));
+		po.setExpectedDate(rs.getDate(17));
+		po.setInternalShippingDate(rs.getDate(18));
+		po.setAvailability(rs.getInt(19));
+		po.setInstructions(rs.getString(20));
+		po.setPrewash(rs.getInt(21));
 		return po;
 	}
 
@@ -355,13 +371,11 @@ public final class PDWorkOrderLine extends PersistenceDelegate<WorkOrderLine> im
 		wol.setFinishingMethod(finishingMethodID > 0 ? new FinishingMethod(finishingMethodID) : null);
 		wol.setRequestedGrade(requestedGradeID > 0 ? new QualityGrade(requestedGradeID) : null);
 		wol.setQuantityOrdered(quantityOrdered);
-		create(wol);
-		StatementHelper.execute("update WORKORDERLINE set REASONCODE_ID = ?, CODEUNIQUELY = ?, INSTRUCTIONS = ?, PREWASH = ? where WORKORDERLINE_ID = ?",
-				reasonCodeID > 0 ? reasonCodeID : null, "Y".equals(uniqueItem), instructions, prewash, wol.getID());
 		wol.setReasonCode(reasonCodeID > 0 ? new ReasonCode(reasonCodeID) : null);
 		wol.setCodeUniquely("Y".equals(uniqueItem));
 		wol.setInstructions(instructions);
 		wol.setPrewash(prewash);
+		create(wol);
 		return wol;
 	}
 
@@ -394,5 +408,113 @@ public final class PDWorkOrderLine extends PersistenceDelegate<WorkOrderLine> im
 	public void updateQuantityOrdered(long workOrderLineID, int quantity) throws ServerArchipelException {
 		StatementHelper.execute("update WORKORDERLINE set QUANTITYORDERED = nvl(QUANTITYORDERED, 0) + ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where WORKORDERLINE_ID = ?",
 				quantity, getSysUserID(), StatementHelper.now(), workOrderLineID);
+	}
+
+	// the lines that the purchase order line (bound twice) covers, directly or through WORKORDERLINEPURCHORDLINE
+	private static final String OF_PURCHASE_ORDER_LINE = " (WOL.PURCHASEORDERLINE_ID = ? or WOL.WORKORDERLINE_ID in (select WOLPOL.WORKORDERLINE_ID "
+			+ "from WORKORDERLINEPURCHORDLINE WOLPOL where WOLPOL.PURCHASEORDERLINE_ID = ?))";
+
+	private ArrayList<WorkOrderLine> lines(String where, Object... params) throws ServerArchipelException {
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		ArrayList<WorkOrderLine> lines = new ArrayList<WorkOrderLine>();
+		try {
+			stmt = Transaction.getConnection().prepareStatement("select " + COLUMNS + " from WORKORDERLINE WOL " + where);
+			StatementHelper.bind(stmt, 1, params);
+			rs = stmt.executeQuery();
+			while (rs.next())
+				lines.add(read(rs, new WorkOrderLine()));
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+		} finally {
+			DbUtils.close(rs, stmt);
+		}
+		return lines;
+	}
+
+	// the lines with their work orders loaded
+	private static List<WorkOrderLine> withWorkOrders(List<WorkOrderLine> lines) throws ServerArchipelException {
+		Map<Long, WorkOrder> workOrders = new HashMap<Long, WorkOrder>();
+		for (WorkOrderLine wol : lines) {
+			WorkOrder wo = workOrders.get(wol.getWorkOrder().getID());
+			if (wo == null) {
+				wo = wol.getWorkOrder();
+				StatementHelper.loadReference(wo);
+				workOrders.put(wo.getID(), wo);
+			}
+			wol.setWorkOrder(wo);
+		}
+		return lines;
+	}
+
+	@Override
+	public ArrayList<WorkOrderLine> loadAll(long workOrderID) throws ServerArchipelException {
+		return lines("where WOL.WORKORDER_ID = ? order by WOL.WORKORDERLINE_ID", workOrderID);
+	}
+
+	// sets the column of the lines of the condition to the value
+	private void update(String column, Object value, String where, Object... params) throws ServerArchipelException {
+		List<Object> values = new ArrayList<Object>();
+		values.add(value);
+		values.add(getSysUserID());
+		values.add(StatementHelper.now());
+		values.addAll(java.util.Arrays.asList(params));
+		StatementHelper.execute("update WORKORDERLINE WOL set " + column + " = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where " + where, values.toArray());
+	}
+
+	@Override
+	public void updateInternalShippingDateAndExpectedDeliveryDate(long workOrderLineID, Date internalShippingDate, Date expectedDate)
+			throws ServerArchipelException {
+		update("INTERNALSHIPPINGDATE", internalShippingDate, "WOL.WORKORDERLINE_ID = ?", workOrderLineID);
+		update("EXPECTEDDATE", expectedDate, "WOL.WORKORDERLINE_ID = ?", workOrderLineID);
+	}
+
+	@Override
+	public void updateExpectedDate(long workOrderLineID, Date expectedDate) throws ServerArchipelException {
+		update("EXPECTEDDATE", expectedDate, "WOL.WORKORDERLINE_ID = ?", workOrderLineID);
+	}
+
+	@Override
+	public void updateExpectedDate(long purchaseOrderLineID, Date confirmedDate, int updateEddOnConfirmPO) throws ServerArchipelException {
+		update("EXPECTEDDATE", confirmedDate, OF_PURCHASE_ORDER_LINE + OPEN, purchaseOrderLineID, purchaseOrderLineID);
+	}
+
+	@Override
+	public void updateExpectedDateForWorkOrder(long workOrderID, Date expectedDate) throws ServerArchipelException {
+		update("EXPECTEDDATE", expectedDate, "WOL.WORKORDER_ID = ?", workOrderID);
+	}
+
+	@Override
+	public void updateInternalShippingDateForWorkOrder(long workOrderID, Date internalShippingDate) throws ServerArchipelException {
+		update("INTERNALSHIPPINGDATE", internalShippingDate, "WOL.WORKORDER_ID = ?", workOrderID);
+	}
+
+	@Override
+	public void updateInternalShippingDate(long workOrderLineID, Date internalShippingDate) throws ServerArchipelException {
+		update("INTERNALSHIPPINGDATE", internalShippingDate, "WOL.WORKORDERLINE_ID = ?", workOrderLineID);
+	}
+
+	@Override
+	public void updateExpectedDateForAdvancedPurchasing(long workOrderLineID, Date confirmedDate) throws ServerArchipelException {
+		updateExpectedDate(workOrderLineID, confirmedDate);
+	}
+
+	@Override
+	public long getProcessingBusinessUnitForWOL(long workOrderLineID) throws ServerArchipelException {
+		return StatementHelper.longValue(-1, "select CA.PROCESSBUSINESSUNIT_ID from WORKORDERLINE WOL join WORKORDER WO on WO.WORKORDER_ID = WOL.WORKORDER_ID "
+				+ "join PRODUCT P on P.PRODUCT_ID = WOL.PRODUCT_LINK_ID join PRODUCTGROUP PG on PG.PRODUCTGROUP_ID = P.PRODUCTGROUP_ID join CUSTOMERACTIVITIES CA "
+				+ "on CA.CUSTOMER_ID = WO.CUSTOMER_LINK_ID and CA.ACTIVITY_ID = PG.ACTIVITY_ID where WOL.WORKORDERLINE_ID = ? and CA.PROCESSBUSINESSUNIT_ID is not null "
+				+ "and (CA.VALIDTO is null or CA.VALIDTO > sysdate) order by CA.CUSTOMERACTIVITIES_ID", workOrderLineID);
+	}
+
+	@Override
+	public List<WorkOrderLine> getWOLInfoForPOConfirmationForAdvancedPurchasing(long purchaseOrderLineID, int updateEddOnConfirmPO) throws ServerArchipelException {
+		return withWorkOrders(lines("where" + OF_PURCHASE_ORDER_LINE + OPEN + " order by WOL.WORKORDERLINE_ID", purchaseOrderLineID, purchaseOrderLineID));
+	}
+
+	@Override
+	public List<WorkOrderLine> getWOLInfoForExpectedDateForCustomerService(long purchaseOrderLineID, long workOrderID) throws ServerArchipelException {
+		return withWorkOrders(lines("where WOL.WORKORDER_ID = ? and" + OF_PURCHASE_ORDER_LINE + OPEN + " order by WOL.WORKORDERLINE_ID", workOrderID,
+				purchaseOrderLineID, purchaseOrderLineID));
 	}
 }

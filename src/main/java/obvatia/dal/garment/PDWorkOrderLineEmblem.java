@@ -16,6 +16,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.springframework.stereotype.Repository;
 
@@ -124,5 +125,12 @@ public final class PDWorkOrderLineEmblem extends PersistenceDelegate<WorkOrderLi
 	@Override
 	public boolean existsEmblemsDirectEmbroidery(long workOrderLineID) throws ServerArchipelException {
 		return StatementHelper.exists("select 1 from WORKORDERLINEEMBLEM where WORKORDERLINE_ID = ? and ATTACHMENTBY = 2", workOrderLineID);
+	}
+
+	@Override
+	public List<WorkOrderLineEmblem> loadAll(long workOrderLineID) throws ServerArchipelException {
+		SelectionCriteria sc = new SelectionCriteria();
+		sc.addCondition("workOrderLine", 1, workOrderLineID, 9);
+		return getCollection(sc);
 	}
 }

@@ -1,0 +1,22 @@
+package obvatia.dal.garment;
+
+import obvatia.bl.garment.WorkOrderLineReservation;
+import obvatia.dal.IPersistenceDelegate;
+import obvatia.exceptions.ServerArchipelException;
+
+import java.util.List;
+
+/**
+ * Persistence contract for the stock reserved for work order lines (WORKORDERLINERESERVATION).
+ */
+public interface IPDWorkOrderLineReservation extends IPersistenceDelegate<WorkOrderLineReservation> {
+
+	/** Whether a line of the work order has stock reserved. */
+	boolean existWorkOrderlineReservationWithQty(long workOrderID) throws ServerArchipelException;
+
+	/** Removes the reservation of the work order line on the stock reservation per grade of the stock type with the sequence number. */
+	void removeWorkOrderLineReservation(long workOrderLineID, int stockType, long stockReservationPerGradeID, int sequenceNumber) throws ServerArchipelException;
+
+	/** The reservations of the work order line, in their order. */
+	List<WorkOrderLineReservation> loadAll(long workOrderLineID) throws ServerArchipelException;
+}
