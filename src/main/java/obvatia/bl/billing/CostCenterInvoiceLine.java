@@ -4,7 +4,8 @@ import obvatia.bl.PersistentObject;
 import obvatia.bl.customer.CostCenter;
 
 /**
- * The part of an invoice line that a cost center is invoiced for: its quantity and amount.
+ * The part of an invoice line that a cost center is invoiced for: its quantity, amount and delivered
+ * quantity.
  */
 public class CostCenterInvoiceLine extends PersistentObject {
 	private static final long serialVersionUID = 1L;
@@ -12,6 +13,7 @@ public class CostCenterInvoiceLine extends PersistentObject {
 	private CostCenter costCenter;
 	private double quantity;
 	private double amount;
+	private double deliveredQuantity;
 
 	public CostCenterInvoiceLine() {
 		super();
@@ -44,5 +46,13 @@ public class CostCenterInvoiceLine extends PersistentObject {
 
 	public void setAmount(double amount) {
 		this.amount = amount;
+	}
+
+	public double getDeliveredQuantity() {
+		return deliveredQuantity;
+	}
+
+	public void setDeliveredQuantity(double deliveredQuantity) {
+		this.deliveredQuantity = deliveredQuantity;
 	}
 }

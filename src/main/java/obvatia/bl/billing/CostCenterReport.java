@@ -5,7 +5,8 @@ import obvatia.bl.customer.CostCenter;
 
 /**
  * One row of the cost center report of an invoice line: the quantity of a cost center in a week
- * (year and week number) and its amount.
+ * (year and week number) and its amount, and the date that the row was booked for (dummy date: a
+ * row booked per date, as the minimum per visit is, keeps the date).
  */
 public class CostCenterReport extends PersistentObject {
 	private static final long serialVersionUID = 1L;
@@ -15,6 +16,7 @@ public class CostCenterReport extends PersistentObject {
 	private int week;
 	private double quantity;
 	private double amount;
+	private java.sql.Date dummyDate;
 
 	public CostCenterReport() {
 		super();
@@ -65,5 +67,13 @@ public class CostCenterReport extends PersistentObject {
 
 	public void setAmount(double amount) {
 		this.amount = amount;
+	}
+
+	public java.sql.Date getDummyDate() {
+		return dummyDate;
+	}
+
+	public void setDummyDate(java.sql.Date dummyDate) {
+		this.dummyDate = dummyDate;
 	}
 }

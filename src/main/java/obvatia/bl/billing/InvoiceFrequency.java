@@ -3,8 +3,9 @@ package obvatia.bl.billing;
 import obvatia.bl.PersistentObjectDesc;
 
 /**
- * How often a customer is invoiced: the number of the frequency, the frequency number of its
- * prices, and its description per language (with the factory description).
+ * How often a customer is invoiced: the number of the frequency (the number of weeks, or of months,
+ * that an invoice period covers, as its period unit says), the frequency number of its prices, and
+ * its description per language (with the factory description).
  */
 public class InvoiceFrequency extends PersistentObjectDesc {
 	private static final long serialVersionUID = 1L;
@@ -12,6 +13,8 @@ public class InvoiceFrequency extends PersistentObjectDesc {
 	private int invoiceFrequencyNumber;
 	private int priceFrequencyNumber;
 	private String factoryDescription;
+	/** 'W': the period is a number of weeks; 'M': a number of months. */
+	private char periodUnit = 'W';
 
 	public InvoiceFrequency() {
 		this(-1L);
@@ -43,5 +46,33 @@ public class InvoiceFrequency extends PersistentObjectDesc {
 
 	public void setFactoryDescription(String factoryDescription) {
 		this.factoryDescription = factoryDescription;
+	}
+
+	public char getPeriodUnit() {
+		return periodUnit;
+	}
+
+	public void setPeriodUnit(char periodUnit) {
+		this.periodUnit = periodUnit;
+	}
+
+	public boolean isWeekly() {
+		return periodUnit != 'M';
+	}
+
+	public boolean isMonthly() {
+		return periodUnit == 'M';
+	}
+
+	/** The number of weeks (weekly) or months (monthly) of an invoice period; at least 1. */
+	public int getNoOfWeekOrMonthInInvoicePeriod() {
+		return Math.max(1, invoiceFrequencyNumber);
+	}
+
+	/** The date the number of invoice periods after (before, when negative) the date. */
+	public java.sql.Date getNextDateForFrequency(java.sql.Date date, int periods) {
+		java.time.LocalDate day = date.toLocalDate();
+		int units = periods * getNoOfWeekOrMonthInInvoicePeriod();
+		return java.sql.Date.valueOf(isMonthly() ? day.plusMonths(units) : day.plusWeeks(units));
 	}
 }

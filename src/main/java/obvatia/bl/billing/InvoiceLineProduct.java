@@ -214,4 +214,15 @@ public class InvoiceLineProduct extends InvoiceLine {
 	public void setProductGroup(ProductGroup productGroup) {
 		this.productGroup = productGroup;
 	}
+
+	/** The weighing category of a line charged by weight (none for a line charged per piece). */
+	private obvatia.bl.product.WeighingCategory weighingCategory;
+
+	public obvatia.bl.product.WeighingCategory getWeighingCategory() {
+		return weighingCategory;
+	}
+
+	public void setWeighingCategory(obvatia.bl.product.WeighingCategory weighingCategory) {
+		this.weighingCategory = weighingCategory;
+	}
 }

@@ -895,4 +895,66 @@ public class ProductListPerCustomer extends PersistentObject implements IPOChild
 	public void setWashProcess(WashingProcess washProcess) {
 		this.washProcess = washProcess;
 	}
+
+	/**
+	 * Whether the line is charged lines of the invoice line type (1 rent: billing methods 1 to 3; 2
+	 * wash: billing methods 2 and 4; 5 sales: automatic sales; 7 replacement: what is replaced is
+	 * delivered or replaced automatically); the subtype does not change it.
+	 */
+	public boolean shouldInvoice(int invoiceLineType, int invoiceLineSubType) {
+		return shouldInvoice(invoiceLineType, invoiceLineSubType, false, false, false);
+	}
+
+	/**
+	 * As above; wash lines are also charged for the overuse with the underuse module, for customer
+	 * owned goods with their wash charge, and for changes per week when those are charged washes.
+	 */
+	public boolean shouldInvoice(int invoiceLineType, int invoiceLineSubType, boolean hasUnderUse, boolean cogEnabled, boolean chargeWashChangesWeek) {
+		switch (invoiceLineType) {
+		case 1:
+			return billingMethod >= 1 && billingMethod <= 3;
+		case 2:
+			return billingMethod == 2 || billingMethod == 4 || (hasUnderUse && chargeOverUse) || (cogEnabled && currPrices.containsKey(Integer.valueOf(1)))
+					|| (chargeWashChangesWeek && changesPerWeek);
+		case 5:
+			return automaticSales;
+		case 7:
+			return deliverReplaceQty || autoReplAfterLifeTime;
+		default:
+			return billingMethod != 0;
+		}
+	}
+
+	/** Whether the date is a billing day of the customer for the line's merchandise (garments or linen). */
+	public boolean isBilledOnDate(java.util.Date date) {
+		if (customer == null || date == null) {
+			return false;
+		}
+		java.sql.Date day = new java.sql.Date(date.getTime());
+		return product != null && product.getTypeOfMerchandise() == 2 ? customer.isBilledGarmOnDate(day) : customer.isBilledLinenOnDate(day);
+	}
+
+	/**
+	 * Whether the date is the customer's first billing day of its week for the line's merchandise
+	 * (garments or linen).
+	 */
+	public boolean isFirstBilledOnDate(java.util.Date date) {
+		if (!isBilledOnDate(date)) {
+			return false;
+		}
+		List<?> days = product != null && product.getTypeOfMerchandise() == 2 ? customer.getGarmentDeliveryDays() : customer.getLinenDeliveryDays();
+		int dayNumber = obvatia.util.ABSDateUtils.getABSDayOfWeek(new java.sql.Date(date.getTime()));
+		for (Object o : days) {
+			DeliveryDay day = (DeliveryDay) o;
+			if (day.getDeliveryType() == 'B' && day.getDayNumber() < dayNumber) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	/** The scheme that the loss of the line's items is depreciated by (its residual value scheme). */
+	public ResidualValueScheme getDepreciationLossScheme() {
+		return residualValueScheme;
+	}
 }

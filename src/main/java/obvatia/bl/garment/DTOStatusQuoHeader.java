@@ -29,4 +29,20 @@ public class DTOStatusQuoHeader implements Serializable {
 	public void setStatusQuoDate(Date statusQuoDate) {
 		this.statusQuoDate = statusQuoDate;
 	}
+
+	public long getId() {
+		return id;
+	}
+
+	public int getYear() {
+		return year;
+	}
+
+	public int getWeek() {
+		return week;
+	}
+
+	public Date getStatusQuoDate() {
+		return statusQuoDate;
+	}
 }

@@ -444,6 +444,10 @@ public class Product extends PersistentObjectDesc {
 		return uniquePoolItem;
 	}
 
+	public boolean isUniquePoolItem() {
+		return uniquePoolItem;
+	}
+
 	public void setUniquePoolItem(boolean uniquePoolItem) {
 		this.uniquePoolItem = uniquePoolItem;
 	}

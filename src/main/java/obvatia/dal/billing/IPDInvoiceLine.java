@@ -1,5 +1,6 @@
 package obvatia.dal.billing;
 
+import obvatia.bl.billing.InvoiceHeader;
 import obvatia.dal.IPersistenceDelegateBasic;
 import obvatia.exceptions.ServerArchipelException;
 
@@ -17,4 +18,22 @@ public interface IPDInvoiceLine extends IPersistenceDelegateBasic {
 	double getInvoiceAmountForPO(long contractPOID, long invoiceHeaderID) throws ServerArchipelException;
 
 	void changeContractPO(long oldContractPOID, long newContractPOID, long invoiceHeaderID) throws ServerArchipelException;
+
+	/**
+	 * Stores the lines of the invoice (generated), each with its VAT at its tax group's rate.
+	 */
+	void createInvoiceLines(InvoiceHeader invoiceHeader) throws ServerArchipelException;
+
+	/**
+	 * The rent quantity (generated rent lines, type 1) billed to the customer for the product, size
+	 * and finishing method per week of the year (the invoice period's end week).
+	 */
+	java.util.HashMap<Integer, Integer> getBilledAmountRentGenerated(long customerID, long productID, long sizeDefinitionID, long finishingMethodID, int year)
+			throws ServerArchipelException;
+
+	/**
+	 * The rent quantities (generated rent lines, type 1) billed to the customer by invoices whose
+	 * period ends in the period, each {product, size, finishing method, year, week, quantity}.
+	 */
+	java.util.ArrayList<long[]> getBilledRentQuantitiesPerWeek(long customerID, java.sql.Date startDate, java.sql.Date endDate) throws ServerArchipelException;
 }

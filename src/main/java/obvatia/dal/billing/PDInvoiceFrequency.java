@@ -31,7 +31,7 @@ public final class PDInvoiceFrequency extends PersistenceDelegate<InvoiceFrequen
 	private final DescriptionObjectPDHelper pdDescriptionObject;
 
 	private static final String SELECT = "select INVOICEFREQUENCY_ID, INVOICEFREQUENCYNUMBER, PRICEFREQUENCYNUMBER, FACTORYDESCRIPTION, SYSTEMUSER_ID, "
-			+ "TIMESTAMP from INVOICEFREQUENCY ";
+			+ "TIMESTAMP, PERIODUNIT from INVOICEFREQUENCY ";
 
 	@Autowired
 	public PDInvoiceFrequency(DescriptionObjectPDHelper pdDescriptionObject) {
@@ -99,7 +99,9 @@ public final class PDInvoiceFrequency extends PersistenceDelegate<InvoiceFrequen
 		po.setPriceFrequencyNumber(rs.getInt(idx++));
 		po.setFactoryDescription(rs.getString(idx++));
 		po.setSystemUserID(rs.getLong(idx++));
-		po.setTimestamp(rs.getTimestamp(idx));
+		po.setTimestamp(rs.getTimestamp(idx++));
+		String periodUnit = rs.getString(idx);
+		po.setPeriodUnit(periodUnit != null && !periodUnit.isEmpty() ? periodUnit.charAt(0) : 'W');
 		po.setAllDescriptions(pdDescriptionObject.loadDescriptions(po.getID()));
 		return po;
 	}

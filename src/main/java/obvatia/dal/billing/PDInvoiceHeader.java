@@ -1985,4 +1985,15 @@ public class PDInvoiceHeader extends PersistenceDelegate<InvoiceHeader> implemen
 		return exists("select count(1) from INVOICEHEADER IH where IH.ROUTECONTROL_ID = ? and IH.DOCUMENTTYPE = ? and " + TAXSTATUS + " = ?",
 				aCustomerId, DOCUMENT_INVOICE, RouteControlExtraInfo.TAX_STATUS_NEW);
 	}
+
+	/**
+	 * The customer's invoices (document type 1) of the invoice business unit that have a next period
+	 * (invoiced in advance), the latest period first.
+	 */
+	@Override
+	public List<InvoiceHeader> getInvoicesInAdvance(final long aCustomerId, final long aInvoiceBusinessUnitId) throws ServerArchipelException {
+		return query(SELECT + "where IH.DELTOCUSTOMER_LINK_ID = ? and IH.INVOICEBUSINESSUNIT_ID = ? and IH.DOCUMENTTYPE = ? and IH.NEXTPERIODSTARTDATE is not null "
+				+ "order by IH.NEXTPERIODSTARTDATE desc, IH.INVOICEHEADER_ID desc", rs -> readHeader(rs, new InvoiceHeader()), aCustomerId, aInvoiceBusinessUnitId,
+				DOCUMENT_INVOICE);
+	}
 }

@@ -1,6 +1,11 @@
 package obvatia.dal.billing;
 
+import obvatia.bl.billing.InvoiceHeader;
+import obvatia.bl.billing.InvoiceLine;
+import obvatia.bl.billing.InvoiceLineProduct;
+import obvatia.bl.session.ServerSessionMgr;
 import obvatia.dal.DbUtils;
+import obvatia.dal.PersistenceDelegate;
 import obvatia.dal.Transaction;
 import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
@@ -8,6 +13,8 @@ import obvatia.exceptions.ServerArchipelException;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Timestamp;
+import java.sql.Types;
 
 import org.springframework.stereotype.Repository;
 
@@ -115,5 +122,116 @@ public final class PDInvoiceLine implements IPDInvoiceLine {
 		} finally {
 			DbUtils.close(stmt);
 		}
+	}
+
+	/**
+	 * Stores the lines of the invoice (INVOICELINE): number, type and subtype, code and description,
+	 * billed and delivered quantity, price, discount, amount and VAT (the amount at the tax group's
+	 * rate, rounded to the invoice currency's decimals), tax type and group, cost center, product,
+	 * size and finishing method, processing business unit and remark, generated and extended.
+	 */
+	@Override
+	public void createInvoiceLines(InvoiceHeader invoiceHeader) throws ServerArchipelException {
+		if (invoiceHeader.getInvoiceLines() == null) {
+			return;
+		}
+		PreparedStatement stmt = null;
+		try {
+			stmt = Transaction.getConnection().prepareStatement("insert into INVOICELINE (INVOICELINE_ID, INVOICEHEADER_ID, LINENUMBER, INVOICELINETYPE_ID, "
+					+ "INVOICELINESUBTYPE, CODE, DESCRIPTION, QUANTITY, DELIVEREDQTY, PRICE, DISCOUNTPERCENTAGE, AMOUNT, VATAMOUNT, TAXTYPE, TAXGROUP_ID, "
+					+ "COSTCENTER_ID, PRODUCT_ID, SIZEDEFINITION_ID, FINISHINGMETHOD_ID, PROCESSINGBUSINESSUNIT_ID, REMARK, EXTEND, GENERATED, SYSTEMUSER_ID, "
+					+ "TIMESTAMP) values (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)");
+			int decimals = invoiceHeader.getCurrency() != null ? invoiceHeader.getCurrency().getInvoiceAmountDecimals() : 2;
+			Timestamp now = new Timestamp(System.currentTimeMillis());
+			for (InvoiceLine line : invoiceHeader.getInvoiceLines()) {
+				long id = PersistenceDelegate.getTableNextID("INVOICELINE");
+				line.setID(id);
+				InvoiceLineProduct product = line instanceof InvoiceLineProduct ? (InvoiceLineProduct) line : null;
+				double vat = line.getTaxGroup() != null ? obvatia.util.ABSNumberUtils.round(line.getAmount() * line.getTaxGroup().getTaxRate() / 100, decimals) : 0;
+				int i = 1;
+				stmt.setLong(i++, id);
+				stmt.setLong(i++, invoiceHeader.getID());
+				stmt.setInt(i++, line.getLineNumber());
+				setID(stmt, i++, line.getInvoiceLineType() != null ? line.getInvoiceLineType().getID() : -1);
+				stmt.setLong(i++, line.getInvoiceLineSubType());
+				stmt.setString(i++, line.getCode());
+				stmt.setString(i++, line.getDescription());
+				stmt.setDouble(i++, line.getBilledQty());
+				stmt.setDouble(i++, product != null ? product.getDeliveredQty() : 0);
+				stmt.setDouble(i++, line.getPrice());
+				stmt.setDouble(i++, line.getDiscountPercentage());
+				stmt.setDouble(i++, line.getAmount());
+				stmt.setDouble(i++, vat);
+				stmt.setInt(i++, line.getTaxType());
+				setID(stmt, i++, line.getTaxGroup() != null ? line.getTaxGroup().getID() : -1);
+				setID(stmt, i++, line.getCostCenter() != null ? line.getCostCenter().getID() : -1);
+				setID(stmt, i++, product != null && product.getProduct() != null ? product.getProduct().getID() : -1);
+				setID(stmt, i++, product != null && product.getSizeDefinition() != null ? product.getSizeDefinition().getID() : -1);
+				setID(stmt, i++, product != null && product.getFinishingMethod() != null ? product.getFinishingMethod().getID() : -1);
+				setID(stmt, i++, line.getProcessingBusinessUnit() != null ? line.getProcessingBusinessUnit().getID() : -1);
+				stmt.setString(i++, line.getRemark());
+				stmt.setString(i++, line.isExtend() ? "Y" : "N");
+				stmt.setString(i++, "Y");
+				stmt.setLong(i++, ServerSessionMgr.getCurrentTransaction().getSysUserID());
+				stmt.setTimestamp(i, now);
+				stmt.executeUpdate();
+			}
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+		} finally {
+			DbUtils.close(stmt);
+		}
+	}
+
+	private static void setID(PreparedStatement stmt, int index, long id) throws SQLException {
+		if (id > 0) {
+			stmt.setLong(index, id);
+		} else {
+			stmt.setNull(index, Types.NUMERIC);
+		}
+	}
+
+	private static final String BILLED_RENT = "select IL.PRODUCT_ID, IL.SIZEDEFINITION_ID, IL.FINISHINGMETHOD_ID, IH.ENDYEAR, IH.ENDWEEK, sum(IL.QUANTITY) "
+			+ "from INVOICELINE IL join INVOICEHEADER IH on IH.INVOICEHEADER_ID = IL.INVOICEHEADER_ID join INVOICELINETYPE ILT on "
+			+ "ILT.INVOICELINETYPE_ID = IL.INVOICELINETYPE_ID where IH.DELTOCUSTOMER_LINK_ID = ? and ILT.TYPE = 1 and IL.GENERATED = 'Y' ";
+
+	@Override
+	public java.util.HashMap<Integer, Integer> getBilledAmountRentGenerated(long customerID, long productID, long sizeDefinitionID, long finishingMethodID,
+			int year) throws ServerArchipelException {
+		java.util.HashMap<Integer, Integer> perWeek = new java.util.HashMap<Integer, Integer>();
+		for (long[] row : billedRent(BILLED_RENT + "and IL.PRODUCT_ID = ? and IL.SIZEDEFINITION_ID = ? and IL.FINISHINGMETHOD_ID = ? and IH.ENDYEAR = ? "
+				+ "group by IL.PRODUCT_ID, IL.SIZEDEFINITION_ID, IL.FINISHINGMETHOD_ID, IH.ENDYEAR, IH.ENDWEEK", customerID, productID, sizeDefinitionID,
+				finishingMethodID, year)) {
+			perWeek.put(Integer.valueOf((int) row[4]), Integer.valueOf((int) row[5]));
+		}
+		return perWeek;
+	}
+
+	@Override
+	public java.util.ArrayList<long[]> getBilledRentQuantitiesPerWeek(long customerID, java.sql.Date startDate, java.sql.Date endDate)
+			throws ServerArchipelException {
+		return billedRent(BILLED_RENT + "and IH.ENDDATE >= ? and IH.ENDDATE <= ? group by IL.PRODUCT_ID, IL.SIZEDEFINITION_ID, IL.FINISHINGMETHOD_ID, "
+				+ "IH.ENDYEAR, IH.ENDWEEK", customerID, startDate, endDate);
+	}
+
+	private java.util.ArrayList<long[]> billedRent(String sql, Object... params) throws ServerArchipelException {
+		java.util.ArrayList<long[]> rows = new java.util.ArrayList<long[]>();
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		try {
+			stmt = Transaction.getConnection().prepareStatement(sql);
+			for (int i = 0; i < params.length; i++) {
+				stmt.setObject(i + 1, params[i]);
+			}
+			rs = stmt.executeQuery();
+			while (rs.next()) {
+				rows.add(new long[] { rs.getLong(1), rs.getLong(2), rs.getLong(3), rs.getLong(4), rs.getLong(5), Math.round(rs.getDouble(6)) });
+			}
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+		} finally {
+			DbUtils.close(rs, stmt);
+		}
+		return rows;
 	}
 }

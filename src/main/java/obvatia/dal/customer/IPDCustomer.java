@@ -120,4 +120,14 @@ public interface IPDCustomer extends IPersistenceDelegate<Customer> {
 	boolean isExportDeliveryNotesToCSV(long customerID) throws ServerArchipelException;
 
 	boolean isMasterAccountInheritPriceList(long customerID) throws ServerArchipelException;
+
+	/**
+	 * The IDs of the customers with an activity that the invoice business unit invoices at the invoice
+	 * frequency, not invoiced up to the date, within the customer numbers (-1: no bound).
+	 */
+	ArrayList<Long> getCustomersToInvoice(long invoiceBusinessUnitID, long invoiceFrequencyID, long minCustomerNumber, long maxCustomerNumber, Date date)
+			throws ServerArchipelException;
+
+	/** The date of the customer's last invoice, or null when it has none. */
+	Date getLastInvoiceDate(long customerID) throws ServerArchipelException;
 }

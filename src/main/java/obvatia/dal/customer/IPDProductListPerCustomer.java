@@ -119,4 +119,10 @@ public interface IPDProductListPerCustomer extends IPersistenceDelegate<ProductL
 	 * The description of the customer's product and size (by their codes) for a garment dispenser's initial upload.
 	 */
 	String getPLPCDescriptionForInitialUpload(long customerID, String productCode, String sizeCode) throws ServerArchipelException;
+
+	/**
+	 * The sizes (IDs) of the customer's product list lines of the product, active on the date, that
+	 * rent per changes a week and maximum inventory (billing method 1) in a size of their own.
+	 */
+	List<Long> getAllSizesFromActivePlpcBM1RentForCustomerProduct(long customerID, long productID, Date date) throws ServerArchipelException;
 }

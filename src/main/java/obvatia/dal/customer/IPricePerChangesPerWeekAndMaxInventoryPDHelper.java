@@ -19,4 +19,12 @@ public interface IPricePerChangesPerWeekAndMaxInventoryPDHelper {
 	 */
 	CustomerRentPrice findCustomerRentPricePerChangesPerWeekAndMaxInventory(ProductListPerCustomer plpc, Date date, int changesPerWeek,
 			int maxInventory, boolean searchPriorTo) throws ServerArchipelException;
+
+	/**
+	 * The rent price (and its coefficient) of the product list line in the size of the lookup for its
+	 * changes a week and maximum inventory that holds on the lookup's date; null when there is none.
+	 */
+	obvatia.bl.invgen.line.rent.rentbm1cpwmax.PriceAndCoefficientDTO getActivePriceForChangesPerWeekAndMaxInventory(long plpcID,
+			java.util.List<obvatia.bl.customer.PriceListPerCustomer> priceLists,
+			obvatia.bl.invgen.line.rent.rentbm1cpwmax.PriceRetrivalForMaxInventoryAndChangesPerWeekDTO lookup) throws ServerArchipelException;
 }

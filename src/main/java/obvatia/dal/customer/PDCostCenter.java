@@ -168,4 +168,21 @@ public final class PDCostCenter extends PersistenceDelegate<CostCenter> implemen
 		}
 		return al;
 	}
+
+	@Override
+	public CostCenter getFirstCostCenterForPLPC(obvatia.bl.customer.ProductListPerCustomer plpc) throws ServerArchipelException {
+		ArrayList<CostCenter> costCenters = select("select " + COLUMNS + " from COSTCENTER where COSTCENTER_ID = (select DP.COSTCENTER_ID from "
+				+ "DISTRIBUTIONPOINT DP join DEPARTMENT D on D.DEPARTMENT_ID = DP.DEPARTMENT_ID join PRODUCTLISTPERDISTRIBPOINT PLPD on "
+				+ "PLPD.DISTRIBUTIONPOINT_ID = DP.DISTRIBUTIONPOINT_ID where D.CUSTOMER_ID = ? and PLPD.PRODUCT_ID = ? and PLPD.SIZEDEFINITION_ID = ? "
+				+ "and PLPD.FINISHINGMETHOD_ID = ? and DP.COSTCENTER_ID is not null order by DP.DISTRIBUTIONPOINT_ID fetch first 1 rows only)", null,
+				plpc.getCustomer() != null ? plpc.getCustomer().getID() : plpc.getCustomerID(), plpc.getProduct().getID(), plpc.getSizeDefinition().getID(),
+				plpc.getFinishingMethod().getID());
+		return costCenters.isEmpty() ? null : costCenters.get(0);
+	}
+
+	@Override
+	public CostCenter getDefaultCostCenter(long customerID) throws ServerArchipelException {
+		ArrayList<CostCenter> costCenters = select("select " + COLUMNS + " from COSTCENTER where CUSTOMER_ID = ? order by CODE", null, customerID);
+		return costCenters.isEmpty() ? null : costCenters.get(0);
+	}
 }

@@ -1125,4 +1125,31 @@ public final class PDCustomer extends PersistenceDelegate<Customer> implements I
 		}
 		return inherit;
 	}
+
+	@Override
+	public ArrayList<Long> getCustomersToInvoice(long invoiceBusinessUnitID, long invoiceFrequencyID, long minCustomerNumber, long maxCustomerNumber, Date date)
+			throws ServerArchipelException {
+		return selectIDs("select distinct C.CUSTOMER_ID, C.CUSTOMERNUMBER from CUSTOMER C, CUSTOMERACTIVITIES CA where CA.CUSTOMER_ID = C.CUSTOMER_ID "
+				+ "and CA.INVOICEBUSINESSUNIT_ID = ? and coalesce(CA.INVOICEFREQUENCY_ID, C.INVOICEFREQUENCY_ID) = ? and (CA.CUTOFFDATE is null or CA.CUTOFFDATE < ?) "
+				+ "and (? = -1 or C.CUSTOMERNUMBER >= ?) and (? = -1 or C.CUSTOMERNUMBER <= ?) order by C.CUSTOMERNUMBER", invoiceBusinessUnitID,
+				invoiceFrequencyID, date, minCustomerNumber, minCustomerNumber, maxCustomerNumber, maxCustomerNumber);
+	}
+
+	@Override
+	public Date getLastInvoiceDate(long customerID) throws ServerArchipelException {
+		Connection con = Transaction.getConnection();
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		try {
+			stmt = con.prepareStatement("select max(IH.INVOICEDATE) from INVOICEHEADER IH where IH.DELTOCUSTOMER_LINK_ID = ? and IH.DOCUMENTTYPE = 1");
+			stmt.setLong(1, customerID);
+			rs = stmt.executeQuery();
+			return rs.next() ? rs.getDate(1) : null;
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+		} finally {
+			DbUtils.close(rs, stmt);
+		}
+		return null;
+	}
 }

@@ -959,4 +959,28 @@ public final class PDProductListPerCustomer extends PersistenceDelegate<ProductL
 		prices.add(washPrice == null ? -1d : washPrice.getPrice());
 		return prices;
 	}
+
+	@Override
+	public List<Long> getAllSizesFromActivePlpcBM1RentForCustomerProduct(long customerID, long productID, Date date) throws ServerArchipelException {
+		List<Long> sizes = new ArrayList<Long>();
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		try {
+			stmt = Transaction.getConnection().prepareStatement("select distinct PLPC.SIZEDEFINITION_ID from PRODUCTLISTPERCUSTOMER PLPC "
+					+ "join SIZEDEFINITION SD on SD.SIZEDEFINITION_ID = PLPC.SIZEDEFINITION_ID where PLPC.CUSTOMER_ID = ? and PLPC.PRODUCT_ID = ? "
+					+ "and PLPC.BILLINGMETHOD = 1 and PLPC.BM1RENTCPWMAX <> 0 and SD.CODE <> '*' and PLPC.DATEACTIVE <= ? and PLPC.DATEINACTIVE >= ?");
+			stmt.setLong(1, customerID);
+			stmt.setLong(2, productID);
+			stmt.setDate(3, date);
+			stmt.setDate(4, date);
+			rs = stmt.executeQuery();
+			while (rs.next())
+				sizes.add(rs.getLong(1));
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+		} finally {
+			DbUtils.close(rs, stmt);
+		}
+		return sizes;
+	}
 }

@@ -49,4 +49,15 @@ public class PricePerChangesPerWeekAndMaxInventoryPDHelper implements IPricePerC
 		}
 		return price;
 	}
+
+	@Override
+	public obvatia.bl.invgen.line.rent.rentbm1cpwmax.PriceAndCoefficientDTO getActivePriceForChangesPerWeekAndMaxInventory(long plpcID,
+			java.util.List<obvatia.bl.customer.PriceListPerCustomer> priceLists,
+			obvatia.bl.invgen.line.rent.rentbm1cpwmax.PriceRetrivalForMaxInventoryAndChangesPerWeekDTO lookup) throws ServerArchipelException {
+		ProductListPerCustomer plpc = (ProductListPerCustomer) lookup.getPlpc().makeCopy();
+		plpc.setSizeDefinition(new obvatia.bl.product.SizeDefinition(lookup.getSizeDefinitionID()));
+		CustomerRentPrice price = findCustomerRentPricePerChangesPerWeekAndMaxInventory(plpc, lookup.getDate(), lookup.getChangesPerWeek(),
+				lookup.getMaxInventory(), true);
+		return price == null ? null : new obvatia.bl.invgen.line.rent.rentbm1cpwmax.PriceAndCoefficientDTO(price.getPrice(), price.getCoefficient());
+	}
 }

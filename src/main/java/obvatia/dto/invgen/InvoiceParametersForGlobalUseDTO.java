@@ -1,17 +1,21 @@
 package obvatia.dto.invgen;
 
+import obvatia.callback.CallbackObject;
+
 import java.io.Serializable;
 import java.sql.Date;
 
 /**
  * The parameters of an invoice generation run that every kind of run has: the dialog that started
- * it and the invoice date.
+ * it, the workstation's progress listener, the name of the run's log file and the invoice date.
  */
 public class InvoiceParametersForGlobalUseDTO implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private String dialogcode;
 	private Date invoiceDate;
+	private CallbackObject callbackobject;
+	private String processingFileName;
 
 	public String getDialogcode() {
 		return dialogcode;
@@ -27,5 +31,21 @@ public class InvoiceParametersForGlobalUseDTO implements Serializable {
 
 	public void setInvoiceDate(Date invoiceDate) {
 		this.invoiceDate = invoiceDate;
+	}
+
+	public CallbackObject getCallbackobject() {
+		return callbackobject;
+	}
+
+	public void setCallbackobject(CallbackObject callbackobject) {
+		this.callbackobject = callbackobject;
+	}
+
+	public String getProcessingFileName() {
+		return processingFileName;
+	}
+
+	public void setProcessingFileName(String processingFileName) {
+		this.processingFileName = processingFileName;
 	}
 }

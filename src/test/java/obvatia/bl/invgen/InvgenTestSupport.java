@@ -65,11 +65,20 @@ final class InvgenTestSupport {
 		return entities;
 	}
 
+	/** The utility beans that a line generator takes when it joins a customer invoice generator. */
+	static void registerLineGeneratorBeans(org.springframework.context.support.GenericApplicationContext context) {
+		context.registerBean(obvatia.bl.invgen.line.InvoiceLineUtilityBean.class, obvatia.bl.invgen.line.InvoiceLineUtilityBean::new);
+		context.registerBean(obvatia.bl.invgen.line.rent.InvoiceLineRentUtilityBean.class, obvatia.bl.invgen.line.rent.InvoiceLineRentUtilityBean::new);
+		context.registerBean(obvatia.dal.garment.SQProcessHelper.class, obvatia.dal.garment.SQProcessHelper::new);
+		context.registerBean(obvatia.dal.customer.PricePerChangesPerWeekAndMaxInventoryPDHelper.class,
+				obvatia.dal.customer.PricePerChangesPerWeekAndMaxInventoryPDHelper::new);
+	}
+
 	/** A customer invoice generator of a run that holds the entities. */
 	static AbstractCustomerInvoiceGenerator<Customer> customerGenerator(InvoiceEntities entities) {
-		AbstractInvoiceGenerator<Customer> run = new AbstractInvoiceGenerator<Customer>() {
-		};
-		run.invoiceEntities = entities;
+		@SuppressWarnings("unchecked")
+		AbstractInvoiceGenerator<Customer> run = org.mockito.Mockito.mock(AbstractInvoiceGenerator.class);
+		org.mockito.Mockito.when(run.getInvoiceEntities()).thenReturn(entities);
 		AbstractCustomerInvoiceGenerator<Customer> custInvGen = new AbstractCustomerInvoiceGenerator<Customer>() {
 			@Override
 			protected ArrayList<?> collect(CustomerCollection name) {

@@ -71,6 +71,7 @@ class ResidentialRepairLinesTest {
 		GenericApplicationContext context = new GenericApplicationContext();
 		context.registerBean(CostCenterReportProcess.class, CostCenterReportProcess::new);
 		context.registerBean(CostCenterInvoiceLineProcess.class, CostCenterInvoiceLineProcess::new);
+		InvgenTestSupport.registerLineGeneratorBeans(context);
 		context.refresh();
 		Main.applicationContext = context;
 		try {

@@ -69,6 +69,7 @@ class ServiceEventChargeLinesTest {
 		context.registerBean(ServiceEventPricesProcessing.class, () -> prices);
 		context.registerBean(CostCenterReportProcess.class, CostCenterReportProcess::new);
 		context.registerBean(CostCenterInvoiceLineProcess.class, CostCenterInvoiceLineProcess::new);
+		InvgenTestSupport.registerLineGeneratorBeans(context);
 		context.refresh();
 		Main.applicationContext = context;
 		try {

@@ -246,4 +246,10 @@ public interface IPDInvoiceHeader extends IPDGenericInvoiceHeader {
     public void flagInvoicesForReBill(final List<InvoiceHeader> aInvoiceHeaders)throws ServerArchipelException;
 
     public boolean hasNewUntaxedInvoices(final long aCustomerId) throws ServerArchipelException;
-    }
+    
+    /**
+     * The customer's invoices of the invoice business unit that invoiced a next period in advance,
+     * the latest first.
+     */
+    public java.util.List<InvoiceHeader> getInvoicesInAdvance(final long aCustomerId, final long aInvoiceBusinessUnitId) throws ServerArchipelException;
+}

@@ -7,7 +7,7 @@ import java.sql.Date;
 /**
  * A wearer inventory movement info.
  */
-public class WearerInventoryMovementInfo extends PersistentObject {
+public class WearerInventoryMovementInfo extends obvatia.bl.garment.WearerInventoryMovement {
 	private static final long serialVersionUID = 1L;
 
 	private int changesPerWeek;

@@ -1,36 +1,71 @@
 package obvatia.bl.invgen.line;
 
 import obvatia.bl.Main;
+import obvatia.bl.MethodObject;
+import obvatia.bl.billing.InvoiceFrequency;
 import obvatia.bl.billing.InvoiceHeader;
 import obvatia.bl.billing.InvoiceLine;
 import obvatia.bl.billing.InvoiceLineProduct;
 import obvatia.bl.billing.InvoiceLineType;
+import obvatia.bl.billing.InvoiceLineVarious;
+import obvatia.bl.billing.NotChargedInvoiceLine;
 import obvatia.bl.billing.TaxGroup;
+import obvatia.bl.customer.CostCenter;
 import obvatia.bl.customer.Customer;
+import obvatia.bl.customer.GenericPrice;
+import obvatia.bl.customer.Language;
+import obvatia.bl.customer.PriceListPerCustomer;
 import obvatia.bl.customer.ProductListPerCustomer;
 import obvatia.bl.invgen.InvoiceEntities;
 import obvatia.bl.invgen.costcenter.CostCenterInvoiceLineProcess;
 import obvatia.bl.invgen.costcenter.CostCenterReportProcess;
 import obvatia.bl.invgen.cust.AbstractCustomerInvoiceGenerator;
+import obvatia.bl.invgen.cust.InvoiceSettingAndModulesReader;
+import obvatia.bl.invgen.line.rent.InvoiceLineRentUtilityBean;
 import obvatia.bl.plant.BusinessUnit;
 import obvatia.bl.product.FinishingMethod;
 import obvatia.bl.product.Product;
 import obvatia.bl.product.SizeDefinition;
 import obvatia.bl.session.ServerSessionMgr;
 import obvatia.bl.session.Session;
+import obvatia.dal.billing.IPDInvoiceFrequency;
+import obvatia.dal.billing.IPDInvoiceHeader;
+import obvatia.dal.billing.IPDInvoiceLine;
+import obvatia.dal.billing.IPDInvoiceLineSubType;
+import obvatia.dal.billing.IPDInvoiceLineType;
 import obvatia.dal.billing.IPDTaxGroup;
+import obvatia.dal.customer.IPDCostCenter;
+import obvatia.dal.customer.IPDProductListPerCustomer;
+import obvatia.dal.customer.IPDRentalQuantityAdjustment;
+import obvatia.dal.customer.IPricePerChangesPerWeekAndMaxInventoryPDHelper;
+import obvatia.dal.customer.IPricesPDHelper;
+import obvatia.dal.delivery.IPDPackingNote;
+import obvatia.dal.garment.IPDSQMatInCirculation;
+import obvatia.dal.garment.SQProcessHelper;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.ABSNumberUtils;
+import obvatia.util.ABSResourceBundle;
+import obvatia.util.ABSStringUtils;
 
+import java.sql.Date;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.annotation.PostConstruct;
 
 /**
  * A generator of the invoice lines of one invoice line type (and subtype) for the customer that a
  * customer invoice generator invoices: it creates the lines on the invoice header, with the line
  * type, amounts and quantities, and splits them over cost centers (ccrp, ccil).
  */
-public abstract class AbstractInvoiceLineGenerator {
+public abstract class AbstractInvoiceLineGenerator implements MethodObject {
+
+	/** The price of a line whose price was not found. */
+	protected static final double MISSING_PRICE = -999.0;
+	/** The no charge reason of lines that the customer's settings leave uncharged. */
+	protected static final int NO_CHARGE_REASON_CUSTOMER_SETTINGS = 4;
 
 	/** The type of the invoice lines that this generator makes (InvoiceLineType.getType()). */
 	protected final int invoiceLineType;
@@ -38,13 +73,33 @@ public abstract class AbstractInvoiceLineGenerator {
 
 	protected AbstractCustomerInvoiceGenerator<?> custInvGen;
 	protected InvoiceEntities invoiceEntities;
+	protected InvoiceSettingAndModulesReader settingsAndModules;
 	protected CostCenterReportProcess ccrp;
 	protected CostCenterInvoiceLineProcess ccil;
+	protected InvoiceLineUtilityBean invoiceLineUtilityBean;
+	protected InvoiceLineRentUtilityBean invoiceLineRentUtilityBean;
 
 	protected IPDTaxGroup pdTaxGroup;
+	protected IPricesPDHelper pdPrices;
+	protected IPDInvoiceLine pdInvoiceLine;
+	protected IPDInvoiceHeader pdInvoiceHeader;
+	protected IPDInvoiceLineType pdInvoiceLineType;
+	protected IPDInvoiceLineSubType pdInvoiceLineSubType;
+	protected IPDInvoiceFrequency pdInvoiceFrequency;
+	protected IPDCostCenter pdCostCenter;
+	protected IPDRentalQuantityAdjustment pdRentalQuantityAdjustment;
+	protected IPDProductListPerCustomer pdProductListPerCustomer;
+	protected IPDPackingNote pdPackingNote;
+	protected IPDSQMatInCirculation pdSQMatInCirculation;
+	/** The statements of the status quo of the mats that rent corrections read. */
+	protected SQProcessHelper sqProcessHelper;
+	/** The rent prices per changes a week and maximum inventory. */
+	protected IPricePerChangesPerWeekAndMaxInventoryPDHelper pricePerChangesPerWeekAndMaxInventoryPDHelper;
 
 	/** The session that generates; its business unit's plant gives the plant language. */
 	protected Session session = ServerSessionMgr.getCurrentSession();
+	protected ABSResourceBundle res = ABSResourceBundle.getBundle("InvoiceGenerator_Res",
+			ABSStringUtils.getLocale(session != null && session.getCurrentLanguage() != null ? session.getCurrentLanguage().getCode() : null));
 
 	protected AbstractInvoiceLineGenerator(int invoiceLineType, int invoiceLineSubType) {
 		this.invoiceLineType = invoiceLineType;
@@ -52,14 +107,31 @@ public abstract class AbstractInvoiceLineGenerator {
 	}
 
 	/**
+	 * A generator that a line generator takes (from the context) while a customer's invoice is made
+	 * joins that customer's invoice generator.
+	 */
+	@PostConstruct
+	void joinCurrentCustomerInvoiceGenerator() {
+		AbstractCustomerInvoiceGenerator<?> current = AbstractCustomerInvoiceGenerator.getCurrent();
+		if (current != null) {
+			initialize(current);
+		}
+	}
+
+	/**
 	 * Joins the generator to the customer invoice generator whose lines it makes: it shares its
-	 * entities, and takes the cost center processes.
+	 * entities and settings, and takes the cost center processes and the utility beans.
 	 */
 	public void initialize(AbstractCustomerInvoiceGenerator<?> custInvGen) {
 		this.custInvGen = custInvGen;
 		this.invoiceEntities = custInvGen.getInvoiceEntities();
+		this.settingsAndModules = custInvGen.getSettingOrModule();
 		this.ccrp = Main.getBean(CostCenterReportProcess.class);
 		this.ccil = Main.getBean(CostCenterInvoiceLineProcess.class);
+		this.invoiceLineUtilityBean = Main.getBean(InvoiceLineUtilityBean.class);
+		this.invoiceLineRentUtilityBean = Main.getBean(InvoiceLineRentUtilityBean.class);
+		this.sqProcessHelper = Main.getBean(SQProcessHelper.class);
+		this.pricePerChangesPerWeekAndMaxInventoryPDHelper = Main.getBean(IPricePerChangesPerWeekAndMaxInventoryPDHelper.class);
 	}
 
 	/**
@@ -86,9 +158,14 @@ public abstract class AbstractInvoiceLineGenerator {
 		doGeneratePeriodicalLines(invoiceHeader);
 	}
 
+	/** Whether the plant has an invoice line type of the given type. */
+	protected boolean isInvoiceLineTypeDefined(int type) {
+		return custInvGen.isInvoiceLineTypeDefined(type);
+	}
+
 	/**
-	 * Gives the line the tax group of its type and subtype in the customer's country (as
-	 * InvoiceLineStockCharge looks it up, key "type*subtype"); none when the country has none for them.
+	 * Gives the line the tax group of its type and subtype in the customer's country (key
+	 * "type*subtype"); none when the country has none for them.
 	 */
 	protected void attachTaxGroupToInvoiceLine(InvoiceHeader invoiceHeader, InvoiceLine invoiceLine) throws ServerArchipelException {
 		Customer customer = invoiceHeader.getCustomer();
@@ -102,21 +179,165 @@ public abstract class AbstractInvoiceLineGenerator {
 	}
 
 	/**
+	 * The description of this generator's line type and subtype in the customer's language, else in
+	 * the plant's language, else the type's own description.
+	 */
+	protected String getInvLineDescription(Language customerLanguage, Language plantLanguage) throws ServerArchipelException {
+		String description = null;
+		if (customerLanguage != null || plantLanguage != null) {
+			description = pdInvoiceLineSubType.getDescription(invoiceLineType, invoiceLineSubType, customerLanguage != null ? customerLanguage.getID() : -1,
+					plantLanguage != null ? plantLanguage.getID() : -1);
+		}
+		if (description == null) {
+			InvoiceLineType type = invoiceEntities.getInvoiceLineTypes().get(Integer.valueOf(invoiceLineType));
+			description = type != null ? type.getFactoryDescription() : null;
+		}
+		return description;
+	}
+
+	/** The net price: the price less the discount percentage, rounded to the decimals. */
+	protected double getNETPrice(double price, double discount, int decimals) {
+		return ABSNumberUtils.round(price * (100 - discount) / 100, decimals);
+	}
+
+	/** Whether the rent prices of the invoice frequency are prices per month. */
+	protected boolean isMonthlyPrice1(long invoiceFrequencyID) {
+		InvoiceFrequency frequency = invoiceEntities.getInvoiceFrequency(invoiceFrequencyID);
+		return frequency != null && frequency.isMonthly();
+	}
+
+	/** Whether the cost centers hold the one of the ID. */
+	protected boolean existsCostCenter(List<CostCenter> costCenters, long costCenterID) {
+		for (CostCenter costCenter : costCenters) {
+			if (costCenter.getID() == costCenterID) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** Gives the line its cost center report, cost center parts and activities. */
+	@SuppressWarnings({ "rawtypes", "unchecked" })
+	protected void setAllRelatedInfo(List costCenterReportLines, List costCenterInvoiceLines, List invoiceLineActivities, InvoiceLine invoiceLine) {
+		invoiceLine.setAllCostCenterReportLines(costCenterReportLines);
+		invoiceLine.setAllCostCenterInvoiceLines(costCenterInvoiceLines);
+		invoiceLine.setAllInvoiceLineActivities(invoiceLineActivities);
+	}
+
+	/**
+	 * The amount of the quantity at the price per price factor of the finishing method (below 1 counts
+	 * as 1), less the discount percentage, rounded to the invoice currency's decimals; 0 for a missing
+	 * price.
+	 */
+	protected double calculateRoundAmount(InvoiceHeader invoiceHeader, FinishingMethod finishingMethod, double price, double discount, int quantity) {
+		if (price == MISSING_PRICE) {
+			return 0;
+		}
+		int priceFactor = finishingMethod != null && finishingMethod.getPriceFactor() > 1 ? finishingMethod.getPriceFactor() : 1;
+		return ABSNumberUtils.round(quantity * price / priceFactor * (100 - discount) / 100, invoiceHeader.getCurrency().getInvoiceAmountDecimals());
+	}
+
+	/**
+	 * The reason of the lines that the customer's settings leave uncharged (the other reasons: 1 no
+	 * charge, 2 image care, 3 budget protection).
+	 */
+	protected int getNoChargeReasonForCustomer(InvoiceHeader invoiceHeader) {
+		return NO_CHARGE_REASON_CUSTOMER_SETTINGS;
+	}
+
+	/**
+	 * The not charged line that the input describes: its invoice, line type and subtype, reason,
+	 * product (from the product list line) and wearer, and what would have been charged.
+	 */
+	protected NotChargedInvoiceLine createNotChargedInvoiceLine(DTONotChargedInvoiceLineInput input) {
+		NotChargedInvoiceLine line = new NotChargedInvoiceLine();
+		line.setInvoiceHeaderID(input.getInvoiceHeader() != null ? input.getInvoiceHeader().getID() : -1);
+		InvoiceLineType type = invoiceEntities.getInvoiceLineTypes().get(Integer.valueOf((int) input.getInvoiceLineType()));
+		line.setInvoiceLineTypeID(type != null ? type.getID() : input.getInvoiceLineType());
+		line.setInvoiceLineSubType(input.getInvoiceLineSubType());
+		line.setNoChargeReasonType(input.getNoChargeReason());
+		ProductListPerCustomer plpc = input.getPlpc();
+		if (plpc != null) {
+			line.setProductListPerCustomerID(plpc.getID());
+			line.setProductLinkID(plpc.getProduct() != null ? plpc.getProduct().getID() : -1);
+			line.setSizeDefinitionLinkID(plpc.getSizeDefinition() != null ? plpc.getSizeDefinition().getID() : -1);
+			line.setFinishingMethodID(plpc.getFinishingMethod() != null ? plpc.getFinishingMethod().getID() : -1);
+		}
+		if (input.getWearerInventory() != null && input.getWearerInventory().getWearerEmployment() != null) {
+			line.setWearerEmploymentLinkID(input.getWearerInventory().getWearerEmployment().getID());
+		}
+		line.setBilledQty(input.getBillQuantity());
+		line.setPrice(input.getPrice());
+		line.setAmount(input.getAmount());
+		return line;
+	}
+
+	/** The not charged line of a loss (as any not charged line). */
+	protected NotChargedInvoiceLine createNotChargedLossInvoiceLine(DTONotChargedInvoiceLineInput input) {
+		return createNotChargedInvoiceLine(input);
+	}
+
+	/**
 	 * Creates a product line of this generator's type and subtype on the invoice header (added to its
 	 * lines) and returns it: the product, size and finishing method (null for lines that sum several
 	 * products), code and description, billing and soil count method, price and discount percentage,
 	 * billed, delivered and inventory quantity, the amount rounded to the invoice currency's decimals,
-	 * the processing business unit, the product list line, and the repair minutes and price per
-	 * minute. The text is the note reference (a caller's remark calls it the shipper document number);
-	 * the number before it is 0 at every caller and nothing tells what it holds, so it is not stored.
-	 * The line is subject to the minimum as its type says; its line number is left to the caller.
+	 * the processing business unit, the note reference, the product list line, and the repair minutes
+	 * and price per minute. The line is subject to the minimum as its type says; its line number is
+	 * left to the caller.
 	 */
 	protected InvoiceLineProduct createProductInvoiceLine(InvoiceHeader invoiceHeader, Product product, SizeDefinition sizeDefinition,
 			FinishingMethod finishingMethod, String code, String description, int billingMethod, int soilCountMethod, double price, double discount,
 			double billedQty, double deliveredQty, long inventoryQty, double amount, long processBU_ID, int notStored, String pnReference,
 			ProductListPerCustomer plpc, int repairNumberOfMinutes, double repairPricePerMinute) {
 		InvoiceLineProduct line = new InvoiceLineProduct();
-		InvoiceLineType type = invoiceEntities.getInvoiceLineTypes().get(Integer.valueOf(invoiceLineType));
+		fillLine(line, invoiceHeader, invoiceEntities.getInvoiceLineTypes().get(Integer.valueOf(invoiceLineType)), code, description, billedQty, price, discount,
+				amount, processBU_ID);
+		line.setProduct(product);
+		line.setProductGroup(product != null ? product.getProductGroup() : null);
+		line.setSizeDefinition(sizeDefinition);
+		line.setFinishingMethod(finishingMethod);
+		line.setBillingMethod(billingMethod);
+		line.setSoilCountMethod(soilCountMethod);
+		line.setDeliveredQty(deliveredQty);
+		line.setInventoryQty(inventoryQty);
+		line.setPnReference(pnReference);
+		line.setProductListPerCustomer(plpc);
+		line.setRepairNumberOfMinutes(repairNumberOfMinutes);
+		line.setRepairPricePerMinute(repairPricePerMinute);
+		return line;
+	}
+
+	/**
+	 * Creates a various line (no product) of the line type on the invoice header and returns it: code
+	 * and description, billed quantity, price and amount (rounded to the invoice currency's decimals),
+	 * the processing business unit and the note reference; the line number is left to the caller.
+	 */
+	protected InvoiceLineVarious createVariousInvoiceLine(InvoiceLineType type, InvoiceHeader invoiceHeader, String code, String description, double billedQty,
+			int notStored1, int notStored2, double amount, double price, long processBU_ID, String pnReference, int notStored3, int notStored4,
+			int notStored5, int notStored6) {
+		InvoiceLineVarious line = new InvoiceLineVarious();
+		fillLine(line, invoiceHeader, type, code, description, billedQty, price, 0, amount, processBU_ID);
+		line.setPnReference(pnReference);
+		return line;
+	}
+
+	/**
+	 * As above, of this generator's line type, with the delivered and inventory quantity, which a
+	 * various line does not keep.
+	 */
+	protected InvoiceLineVarious createVariousInvoiceLine(InvoiceHeader invoiceHeader, String code, String description, double billedQty, double deliveredQty,
+			double inventoryQty, double amount, double price, long processBU_ID, String pnReference, double repairMinutes, double repairPricePerMinute,
+			int notStored1, double notStored2) {
+		InvoiceLineVarious line = createVariousInvoiceLine(invoiceEntities.getInvoiceLineTypes().get(Integer.valueOf(invoiceLineType)), invoiceHeader, code,
+				description, billedQty, 0, 0, amount, price, processBU_ID, pnReference, 0, 0, 0, 0);
+		line.setRepairNumberOfMinutes((int) repairMinutes);
+		line.setRepairPricePerMinute(repairPricePerMinute);
+		return line;
+	}
+
+	private void fillLine(InvoiceLine line, InvoiceHeader invoiceHeader, InvoiceLineType type, String code, String description, double billedQty,
+			double price, double discount, double amount, long processBU_ID) {
 		line.setInvoiceHeader(invoiceHeader);
 		line.setInvoiceLineType(type);
 		line.setInvoiceLineSubType(invoiceLineSubType);
@@ -124,30 +345,85 @@ public abstract class AbstractInvoiceLineGenerator {
 			line.setTaxType(type.getTaxType());
 			line.setSubjectToMinimum(type.isIncludeInMinimumCalc());
 		}
-		line.setProduct(product);
-		line.setProductGroup(product != null ? product.getProductGroup() : null);
-		line.setSizeDefinition(sizeDefinition);
-		line.setFinishingMethod(finishingMethod);
 		line.setCode(code);
 		line.setDescription(description);
-		line.setBillingMethod(billingMethod);
-		line.setSoilCountMethod(soilCountMethod);
+		line.setBilledQty(billedQty);
 		line.setPrice(price);
 		line.setDiscountPercentage(discount);
-		line.setBilledQty(billedQty);
-		line.setDeliveredQty(deliveredQty);
-		line.setInventoryQty(inventoryQty);
 		line.setAmount(ABSNumberUtils.round(amount, invoiceHeader.getCurrency().getInvoiceAmountDecimals()));
 		line.setProcessingBusinessUnit(new BusinessUnit(processBU_ID));
-		line.setPnReference(pnReference);
-		line.setProductListPerCustomer(plpc);
-		line.setRepairNumberOfMinutes(repairNumberOfMinutes);
-		line.setRepairPricePerMinute(repairPricePerMinute);
+		line.setExtend(true);
 		line.setGenerated(true);
 		if (invoiceHeader.getInvoiceLines() == null) {
 			invoiceHeader.setInvoiceLines(new ArrayList<InvoiceLine>());
 		}
 		invoiceHeader.getInvoiceLines().add(line);
-		return line;
+	}
+
+	/**
+	 * The rent price (type 2) of the product list line at the invoice's end date, from the price
+	 * lists; -999 when there is none.
+	 */
+	protected double getRentPriceAtDate(ProductListPerCustomer plpc, InvoiceHeader invoiceHeader, List<PriceListPerCustomer> priceLists, int volume)
+			throws ServerArchipelException {
+		GenericPrice price = pdPrices.findPriceForPriceLists(2, priceLists, plpc, invoiceHeader.getEndDate(), false);
+		return price != null ? price.getPrice() : MISSING_PRICE;
+	}
+
+	/**
+	 * The rent price (type 2) of the product list line that holds for the next period (in advance),
+	 * from the price lists; null when there is none.
+	 */
+	protected GenericPrice getRentPriceFuture(ProductListPerCustomer plpc, InvoiceHeader invoiceHeader, List<PriceListPerCustomer> priceLists, int volume)
+			throws ServerArchipelException {
+		Date date = invoiceHeader.getNextPeriodStartDate() != null ? invoiceHeader.getNextPeriodStartDate() : invoiceHeader.getEndDate();
+		return pdPrices.findFuturePrice(2, priceLists, plpc, date, false, date);
+	}
+
+	/** The price per month of a weekly price (the utility bean's). */
+	protected double transformInMonthlyPrice(double price, InvoiceHeader invoiceHeader, double weeksPerMonth, boolean hasBM2Excess, int coefficientCalculation) {
+		return invoiceLineUtilityBean.transformInMonthlyPrice(price, invoiceHeader, weeksPerMonth, hasBM2Excess, coefficientCalculation);
+	}
+
+	/**
+	 * Books the quantity (and amount) of the cost center in the week on the cost center report and on
+	 * the cost center's part (a part of its own when asked).
+	 */
+	@SuppressWarnings({ "rawtypes", "unchecked" })
+	protected void createCCLines(CostCenter costCenter, List costCenterReportLines, List costCenterInvoiceLines, int year, int week, long quantity,
+			double amount, boolean ownPart) {
+		ccrp.insertOrUpdateCostCenterReport(costCenterReportLines, costCenter, year, week, quantity, amount);
+		ccil.insertOrUpdateCostCenterInvoice(costCenterInvoiceLines, costCenter, quantity, amount, !ownPart);
+	}
+
+	/**
+	 * Notes the quantities of the week per correction sequence on the line's additions, each {year,
+	 * week, sequence, quantity}; a sequence of the week that is noted already takes the new quantity.
+	 */
+	@SuppressWarnings({ "rawtypes", "unchecked" })
+	protected void insertOrUpdateInvoiceLineAddition(List invoiceLineAdditions, Object notUsed, int year, int week, Map quantityPerSequence) {
+		for (Object o : quantityPerSequence.entrySet()) {
+			Map.Entry entry = (Map.Entry) o;
+			long sequence = ((Number) entry.getKey()).longValue();
+			long quantity = ((Number) entry.getValue()).longValue();
+			boolean found = false;
+			for (Object a : invoiceLineAdditions) {
+				long[] addition = (long[]) a;
+				if (addition[0] == year && addition[1] == week && addition[2] == sequence) {
+					addition[3] = quantity;
+					found = true;
+				}
+			}
+			if (!found) {
+				invoiceLineAdditions.add(new long[] { year, week, sequence, quantity });
+			}
+		}
+	}
+
+	/** Writes the product list line that the generator works on to the run's log. */
+	protected void loggingPLPCDetails(ProductListPerCustomer plpc) {
+		custInvGen.writeDebugMessage(2, "PROCESS " + plpc.getProduct().getCode() + ", " + plpc.getSizeDefinition().getCode() + ", "
+				+ plpc.getFinishingMethod().getCode() + ", billingMeth=" + plpc.getBillingMethod() + ", dateActive=" + plpc.getDateActive() + ", dateInactive="
+				+ plpc.getDateInactive());
 	}
 }
