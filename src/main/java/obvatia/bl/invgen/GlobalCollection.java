@@ -1,9 +1,10 @@
 package obvatia.bl.invgen;
 
 /**
- * The collections that an invoice generation run reads once for all the objects that it invoices
- * (AbstractInvoiceGenerator.collect). The runs of this server read every collection per object
- * (CustomerCollection), so none is named here.
+ * The collections that an invoice generation run reads for an object that it invoices as a whole
+ * (AbstractInvoiceGenerator.collect), besides those that each customer reads (CustomerCollection).
  */
 public enum GlobalCollection {
+	/** The delivery notes of a route control that no invoice holds yet. */
+	ROUTE_CONTROL_DELIVERY_NOTES;
 }

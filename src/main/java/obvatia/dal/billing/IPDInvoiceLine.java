@@ -36,4 +36,7 @@ public interface IPDInvoiceLine extends IPersistenceDelegateBasic {
 	 * period ends in the period, each {product, size, finishing method, year, week, quantity}.
 	 */
 	java.util.ArrayList<long[]> getBilledRentQuantitiesPerWeek(long customerID, java.sql.Date startDate, java.sql.Date endDate) throws ServerArchipelException;
+
+	/** The invoice's product lines that count soil (a soil count method), by line number. */
+	java.util.List<obvatia.bl.billing.InvoiceLineProduct> getSoilCountInvLines(long invoiceHeaderID) throws ServerArchipelException;
 }

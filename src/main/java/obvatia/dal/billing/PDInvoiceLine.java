@@ -128,7 +128,8 @@ public final class PDInvoiceLine implements IPDInvoiceLine {
 	 * Stores the lines of the invoice (INVOICELINE): number, type and subtype, code and description,
 	 * billed and delivered quantity, price, discount, amount and VAT (the amount at the tax group's
 	 * rate, rounded to the invoice currency's decimals), tax type and group, cost center, product,
-	 * size and finishing method, processing business unit and remark, generated and extended.
+	 * size and finishing method, inventory quantity and soil count method, processing business unit
+	 * and remark, generated and extended.
 	 */
 	@Override
 	public void createInvoiceLines(InvoiceHeader invoiceHeader) throws ServerArchipelException {
@@ -140,7 +141,7 @@ public final class PDInvoiceLine implements IPDInvoiceLine {
 			stmt = Transaction.getConnection().prepareStatement("insert into INVOICELINE (INVOICELINE_ID, INVOICEHEADER_ID, LINENUMBER, INVOICELINETYPE_ID, "
 					+ "INVOICELINESUBTYPE, CODE, DESCRIPTION, QUANTITY, DELIVEREDQTY, PRICE, DISCOUNTPERCENTAGE, AMOUNT, VATAMOUNT, TAXTYPE, TAXGROUP_ID, "
 					+ "COSTCENTER_ID, PRODUCT_ID, SIZEDEFINITION_ID, FINISHINGMETHOD_ID, PROCESSINGBUSINESSUNIT_ID, REMARK, EXTEND, GENERATED, SYSTEMUSER_ID, "
-					+ "TIMESTAMP) values (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)");
+					+ "TIMESTAMP, INVENTORYQTY, SOILCOUNTMETHOD) values (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)");
 			int decimals = invoiceHeader.getCurrency() != null ? invoiceHeader.getCurrency().getInvoiceAmountDecimals() : 2;
 			Timestamp now = new Timestamp(System.currentTimeMillis());
 			for (InvoiceLine line : invoiceHeader.getInvoiceLines()) {
@@ -173,7 +174,9 @@ public final class PDInvoiceLine implements IPDInvoiceLine {
 				stmt.setString(i++, line.isExtend() ? "Y" : "N");
 				stmt.setString(i++, "Y");
 				stmt.setLong(i++, ServerSessionMgr.getCurrentTransaction().getSysUserID());
-				stmt.setTimestamp(i, now);
+				stmt.setTimestamp(i++, now);
+				stmt.setDouble(i++, product != null ? product.getInventoryQty() : 0);
+				stmt.setInt(i, product != null ? product.getSoilCountMethod() : 0);
 				stmt.executeUpdate();
 			}
 		} catch (SQLException e) {
@@ -233,5 +236,39 @@ public final class PDInvoiceLine implements IPDInvoiceLine {
 			DbUtils.close(rs, stmt);
 		}
 		return rows;
+	}
+
+	/**
+	 * The invoice's product lines that count soil (a soil count method), with their number, product,
+	 * size, finishing method and billed and inventory quantity, by line number.
+	 */
+	@Override
+	public java.util.List<InvoiceLineProduct> getSoilCountInvLines(long invoiceHeaderID) throws ServerArchipelException {
+		java.util.List<InvoiceLineProduct> lines = new java.util.ArrayList<InvoiceLineProduct>();
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		try {
+			stmt = Transaction.getConnection().prepareStatement("select IL.INVOICELINE_ID, IL.LINENUMBER, IL.PRODUCT_ID, IL.SIZEDEFINITION_ID, "
+					+ "IL.FINISHINGMETHOD_ID, IL.QUANTITY, IL.INVENTORYQTY, IL.SOILCOUNTMETHOD from INVOICELINE IL where IL.INVOICEHEADER_ID = ? "
+					+ "and IL.PRODUCT_ID is not null and IL.SOILCOUNTMETHOD > 0 order by IL.LINENUMBER");
+			stmt.setLong(1, invoiceHeaderID);
+			rs = stmt.executeQuery();
+			while (rs.next()) {
+				InvoiceLineProduct line = new InvoiceLineProduct(rs.getLong(1));
+				line.setLineNumber(rs.getInt(2));
+				line.setProduct(new obvatia.bl.product.Product(rs.getLong(3)));
+				line.setSizeDefinition(new obvatia.bl.product.SizeDefinition(rs.getLong(4)));
+				line.setFinishingMethod(new obvatia.bl.product.FinishingMethod(rs.getLong(5)));
+				line.setBilledQty(rs.getDouble(6));
+				line.setInventoryQty(rs.getDouble(7));
+				line.setSoilCountMethod(rs.getInt(8));
+				lines.add(line);
+			}
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+		} finally {
+			DbUtils.close(rs, stmt);
+		}
+		return lines;
 	}
 }

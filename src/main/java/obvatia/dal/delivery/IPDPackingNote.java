@@ -102,4 +102,10 @@ public interface IPDPackingNote extends IPersistenceDelegate<PackingNote> {
 	void updatePackingNoteForExchangeCart(long packingNoteID, String exchangeCartPrimaryID) throws ServerArchipelException;
 
 	void updateEmployeeID(List<Long> packingNoteIDs, long employeeID) throws ServerArchipelException;
+
+	/**
+	 * The notes of the route control in the status that no invoice holds yet, with their lines,
+	 * distribution points and customers, by delivery date and number.
+	 */
+	ArrayList<PackingNote> getNotInvoicedNotesOfRouteControl(long routeControlID, long statusID) throws ServerArchipelException;
 }

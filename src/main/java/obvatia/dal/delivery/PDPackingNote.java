@@ -953,4 +953,34 @@ public final class PDPackingNote extends PersistenceDelegate<PackingNote> implem
 			update("update PACKINGNOTE set EMPLOYEE_ID = ? where PACKINGNOTE_ID = ?", employeeID, packingNoteID);
 		}
 	}
+
+	@Override
+	public ArrayList<PackingNote> getNotInvoicedNotesOfRouteControl(long routeControlID, long statusID) throws ServerArchipelException {
+		ArrayList<PackingNote> notes = select(SELECT + " where PN.ROUTECONTROL_ID = ? and PN.STATUS_ID = ? and PN.INVOICEHEADER_ID is null "
+				+ "order by PN.DELIVERYDATE, PN.NOTENUMBER", null, routeControlID, statusID);
+		java.util.HashMap<Long, Long> customers = new java.util.HashMap<Long, Long>();
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		try {
+			stmt = Transaction.getConnection().prepareStatement("select PN.PACKINGNOTE_ID, D.CUSTOMER_ID from PACKINGNOTE PN" + FROM_CUSTOMER
+					+ " where PN.ROUTECONTROL_ID = ?");
+			stmt.setLong(1, routeControlID);
+			rs = stmt.executeQuery();
+			while (rs.next())
+				customers.put(rs.getLong(1), rs.getLong(2));
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+		} finally {
+			DbUtils.close(rs, stmt);
+		}
+		for (PackingNote pn : notes) {
+			Long customerID = customers.get(pn.getID());
+			pn.setCustomer(customerID != null ? new obvatia.bl.customer.Customer(customerID) : null);
+			if (pn.getDistributionPoint() != null) {
+				pn.setDistributionPoint(genericLoad(pn.getDistributionPoint()));
+			}
+			pn.setAllPackingNoteLines(genericLoadAll(pn.getID(), PackingNoteLine.class));
+		}
+		return notes;
+	}
 }
