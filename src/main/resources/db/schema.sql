@@ -7629,3 +7629,5 @@ CREATE SEQUENCE IF NOT EXISTS SEQ_CONSIGNMENTNOTE;
 
 -- Columns that more than one area reads
 
+-- delivery (issue 15): packing note generation, route finalization, route documents, customer transfer and contract end
+ALTER TABLE IF EXISTS CUSTOMER ADD COLUMN IF NOT EXISTS ALLOCATIONMETHOD NUMBER(2) DEFAULT 0;

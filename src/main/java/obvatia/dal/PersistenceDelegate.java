@@ -460,8 +460,8 @@ public abstract class PersistenceDelegate<T extends PersistentObject> implements
 	}
 
 	/**
-	 * TABLE_FIELDS with each column taken under the alias ("A.COL1, A.COL2, ..."), for a select that
-	 * readDataIntoObject reads.
+	 * TABLE_FIELDS with each column taken under the alias ("A.COL1, A.COL2, ... "), for a select that
+	 * readDataIntoObject reads; it ends in a space, so that the next clause may follow it directly.
 	 */
 	public String getTableFields(String alias) {
 		StringBuilder sb = new StringBuilder();
@@ -469,7 +469,7 @@ public abstract class PersistenceDelegate<T extends PersistentObject> implements
 			column = column.trim();
 			sb.append(sb.length() == 0 ? "" : ", ").append(alias).append('.').append(column.substring(column.lastIndexOf('.') + 1));
 		}
-		return sb.toString();
+		return sb.append(' ').toString();
 	}
 
 	/** The number of columns in TABLE_FIELDS. */
