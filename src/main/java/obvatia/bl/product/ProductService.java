@@ -1,6 +1,11 @@
 package obvatia.bl.product;
 
 import obvatia.bl.GenericService;
+import obvatia.bl.Main;
+import obvatia.dal.customer.IPDAutoSoilQuantity;
+import obvatia.exceptions.ServerArchipelException;
+
+import java.sql.Date;
 
 import org.springframework.stereotype.Service;
 
@@ -10,4 +15,13 @@ import org.springframework.stereotype.Service;
  */
 @Service
 public class ProductService extends GenericService {
+
+	/**
+	 * Recalculates the auto soil quantities of the product list of a distribution point as of today (the quantities
+	 * that depend on what was delivered, after a delivery was taken back).
+	 */
+	public void updateAutosoilForPLPC(long productListPerDistributionPointID) throws ServerArchipelException {
+		Main.getBean(IPDAutoSoilQuantity.class).updateAutosoilByProductListPerDistributionPointID(productListPerDistributionPointID,
+				new Date(System.currentTimeMillis()), false);
+	}
 }

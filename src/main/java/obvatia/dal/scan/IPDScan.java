@@ -31,4 +31,15 @@ public interface IPDScan extends IPersistenceDelegate<Scan> {
 	/** Writes the out scans of the items issued in a batch (issued from stock or not). */
 	void insertAllScansForUniqueItemListForOutScan(List<Long> uniqueItemIDs, boolean fromStock) throws ServerArchipelException;
 
+	/**
+	 * The scans of the business unit recorded for the packing note with this number (the note number as their batch
+	 * number) of items that are not OR packs no longer stand for the note, which is cancelled.
+	 */
+	void updateScansForCancelPackingNote(long packingNoteNumber, long businessUnitID) throws ServerArchipelException;
+
+	/** As updateScansForCancelPackingNote, for the scans of OR packs. */
+	void updateScansORPacksForCancelPackingNote(long packingNoteNumber, long businessUnitID) throws ServerArchipelException;
+
+	/** The scans recorded for the packing note of the items of its delivery scans, whose delivery scans are deleted. */
+	void updateScansforDeleteDeliveryScansForCancelPackingNote(long packingNoteID) throws ServerArchipelException;
 }

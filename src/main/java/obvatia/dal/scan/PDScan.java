@@ -65,6 +65,9 @@ public final class PDScan extends PersistenceDelegate<Scan> implements IPDScan {
 
 	private static final int COLUMN_COUNT = 31;
 
+	// a scan of an item that is not an OR pack; the scans recorded for a packing note hold its number as batch number
+	private static final String NOT_OR_PACK = "not exists (select 1 from UNIQUEORPACK UP where UP.UNIQUEITEM_ID = SCAN.UNIQUEITEM_LINK_ID)";
+
 	{
 		TABLE_FIELDS = COLUMNS;
 
@@ -419,6 +422,43 @@ public final class PDScan extends PersistenceDelegate<Scan> implements IPDScan {
 			stmt.setTimestamp(idx++, new Timestamp(System.currentTimeMillis()));
 			for (Long uniqueItemID : uniqueItemIDs) {
 				stmt.setLong(idx++, uniqueItemID);
+			}
+			stmt.executeUpdate();
+		} catch (Exception e) {
+			ExceptionHandlerServer.handle(e);
+		} finally {
+			DbUtils.close(stmt);
+		}
+	}
+
+	@Override
+	public void updateScansForCancelPackingNote(long packingNoteNumber, long businessUnitID) throws ServerArchipelException {
+		update("update SCAN set BATCHNUMBER = null, SYSTEMUSER_ID = ?, TIMESTAMP = ? where BATCHNUMBER = ? and BUSINESSUNIT_ID = ? and " + NOT_OR_PACK,
+				String.valueOf(packingNoteNumber), Long.valueOf(businessUnitID));
+	}
+
+	@Override
+	public void updateScansORPacksForCancelPackingNote(long packingNoteNumber, long businessUnitID) throws ServerArchipelException {
+		update("update SCAN set BATCHNUMBER = null, SYSTEMUSER_ID = ?, TIMESTAMP = ? where BATCHNUMBER = ? and BUSINESSUNIT_ID = ? and not " + NOT_OR_PACK,
+				String.valueOf(packingNoteNumber), Long.valueOf(businessUnitID));
+	}
+
+	@Override
+	public void updateScansforDeleteDeliveryScansForCancelPackingNote(long packingNoteID) throws ServerArchipelException {
+		update("update SCAN set BATCHNUMBER = null, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_LINK_ID in (select DS.UNIQUEITEM_LINK_ID "
+				+ "from DELIVERYSCAN DS where DS.PACKINGNOTE_ID = ?) and BATCHNUMBER = (select to_char(PN.NOTENUMBER) from PACKINGNOTE PN "
+				+ "where PN.PACKINGNOTE_ID = ?)", Long.valueOf(packingNoteID), Long.valueOf(packingNoteID));
+	}
+
+	// runs the update with the user and time of the change, then the values
+	private void update(String sql, Object... values) throws ServerArchipelException {
+		PreparedStatement stmt = null;
+		try {
+			stmt = Transaction.getConnection().prepareStatement(sql);
+			stmt.setLong(1, getSysUserID());
+			stmt.setTimestamp(2, new Timestamp(System.currentTimeMillis()));
+			for (int i = 0; i < values.length; i++) {
+				stmt.setObject(i + 3, values[i]);
 			}
 			stmt.executeUpdate();
 		} catch (Exception e) {
