@@ -7,6 +7,7 @@ import static org.mockito.Mockito.when;
 
 import obvatia.bl.HelperMgr;
 import obvatia.bl.Main;
+import obvatia.bl.applicationaccess.SysUserProfile;
 import obvatia.bl.customer.Language;
 import obvatia.bl.plant.BusinessUnit;
 import obvatia.bl.plant.Plant;
@@ -75,6 +76,7 @@ final class DeliveryTestSupport {
 		Language english = new Language(1);
 		english.setCode("EN");
 		session.setCurrentLanguage(english);
+		session.setSysUserProfile(new SysUserProfile(7));
 		ServerSessionMgr.startNestedSession(session);
 		for (String[] status : new String[][] { { "10", "901" }, { "20", "902" }, { "30", "903" }, { "40", "904" } })
 			when(cache.getStatusID(eq("PN"), eq(status[0]), any(Locale.class))).thenReturn(Long.valueOf(status[1]));
