@@ -46,6 +46,11 @@ public class ContractCustomer extends PersistentObject implements IPOChild {
 		this.contract = contract;
 	}
 
+	/** The ID of the contract; -1 when there is none. */
+	public long getContractID() {
+		return contract == null ? -1 : contract.getID();
+	}
+
 	public Customer getCustomer() {
 		return customer;
 	}

@@ -16,14 +16,14 @@ public class InternetOrderLine extends PersistentObject {
 	private FinishingMethod finishingMethod;
 	private boolean fixedAmount;
 	private int maxOrderQty;
-	private int normStockAmount;
+	private Integer normStockAmount;
 	private int normStockLevel;
 	private long noteNumber;
 	private Product product;
 	private int quantity;
 	private DeliveryVariations secondaryDeliveryVar;
 	private SizeDefinition sizeDefinition;
-	private int standardDeliveryAmount;
+	private Integer standardDeliveryAmount;
 	private int status;
 	private int stdQuantity;
 	private int tobeDeliveredAmount;
@@ -78,11 +78,11 @@ public class InternetOrderLine extends PersistentObject {
 		this.maxOrderQty = maxOrderQty;
 	}
 
-	public int getNormStockAmount() {
+	public Integer getNormStockAmount() {
 		return normStockAmount;
 	}
 
-	public void setNormStockAmount(int normStockAmount) {
+	public void setNormStockAmount(Integer normStockAmount) {
 		this.normStockAmount = normStockAmount;
 	}
 
@@ -134,11 +134,11 @@ public class InternetOrderLine extends PersistentObject {
 		this.sizeDefinition = sizeDefinition;
 	}
 
-	public int getStandardDeliveryAmount() {
+	public Integer getStandardDeliveryAmount() {
 		return standardDeliveryAmount;
 	}
 
-	public void setStandardDeliveryAmount(int standardDeliveryAmount) {
+	public void setStandardDeliveryAmount(Integer standardDeliveryAmount) {
 		this.standardDeliveryAmount = standardDeliveryAmount;
 	}
 

@@ -4,8 +4,10 @@ import obvatia.bl.PersistentObject;
 
 import java.util.ArrayList;
 
+import org.apache.log4j.Logger;
+
 /**
- * A la log file.
+ * A log file of the linen assistant: the internet orders it reports on, and the lines it writes (to the server's log).
  */
 public class LALogFile extends PersistentObject {
 	private static final long serialVersionUID = 1L;
@@ -26,5 +28,9 @@ public class LALogFile extends PersistentObject {
 
 	public void setOrderList(ArrayList<InternetOrder> orderList) {
 		this.orderList = orderList;
+	}
+
+	public void write(String line) {
+		Logger.getLogger(LALogFile.class).info(line);
 	}
 }
