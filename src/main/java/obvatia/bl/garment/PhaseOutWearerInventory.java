@@ -1,6 +1,7 @@
 package obvatia.bl.garment;
 
 import obvatia.bl.PersistentObject;
+import obvatia.bl.customer.ProductConversionSize;
 
 /**
  * A PhaseOutWearerInventory as the persistence delegates read and store it.
