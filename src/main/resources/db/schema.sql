@@ -7629,6 +7629,8 @@ CREATE SEQUENCE IF NOT EXISTS SEQ_CONSIGNMENTNOTE;
 
 -- Columns that more than one area reads
 
+-- delivery (issue 15): packing note generation, route finalization, route documents, customer transfer and contract end
+ALTER TABLE IF EXISTS CUSTOMER ADD COLUMN IF NOT EXISTS ALLOCATIONMETHOD NUMBER(2) DEFAULT 0;
 
 -- UHF readers of the workstations and their concentrators (PDWorkstationUHFReader)
 CREATE TABLE IF NOT EXISTS UHFCONCENTRATOR (
