@@ -2,6 +2,9 @@ package obvatia.bl.billing;
 
 import obvatia.bl.PersistentObjectDesc;
 
+import java.sql.Date;
+import java.time.LocalDate;
+
 /**
  * How often a customer is invoiced: the number of the frequency, the frequency number of its
  * prices, and its description per language (with the factory description).
@@ -43,5 +46,27 @@ public class InvoiceFrequency extends PersistentObjectDesc {
 
 	public void setFactoryDescription(String factoryDescription) {
 		this.factoryDescription = factoryDescription;
+	}
+
+	/**
+	 * The start of the invoice period that follows the date, for invoicing per activity: periods of
+	 * frequencyNumber months (1 monthly, 3 quarterly, 12 yearly, ...) counted from January, or from
+	 * the month in which the cluster's financial year starts when clusterFinancial; null for a
+	 * number that divides no year into periods of whole months.
+	 */
+	public static Date getDefaultCutOffDateForInvoicePerActivity(Date date, int frequencyNumber, boolean clusterFinancial, int clusterFinancialYearStart) {
+		if (date == null || frequencyNumber < 1 || frequencyNumber > 12 || 12 % frequencyNumber != 0) {
+			return null;
+		}
+		int startMonth = clusterFinancial && clusterFinancialYearStart >= 1 && clusterFinancialYearStart <= 12 ? clusterFinancialYearStart : 1;
+		LocalDate day = date.toLocalDate();
+		LocalDate periodStart = LocalDate.of(day.getYear(), startMonth, 1);
+		if (periodStart.isAfter(day)) {
+			periodStart = periodStart.minusYears(1);
+		}
+		while (!periodStart.isAfter(day)) {
+			periodStart = periodStart.plusMonths(frequencyNumber);
+		}
+		return Date.valueOf(periodStart);
 	}
 }

@@ -2,6 +2,7 @@ package obvatia.bl.contract;
 
 import obvatia.bl.PersistentObject;
 import obvatia.bl.customer.ResidualValueScheme;
+import obvatia.bl.customer.SeasonType;
 
 /**
  * A contract product add billing.
@@ -12,7 +13,7 @@ public class ContractProductAddBilling extends PersistentObject {
 	private boolean chargeWashInactiveSeason;
 	private boolean deliverReplacementQty;
 	private ResidualValueScheme residualValueScheme;
-	private int seasonType;
+	private SeasonType seasonType;
 	private boolean showFOCRentOnInvoice;
 	private int srcFrequency;
 	private int srcMethod;
@@ -51,11 +52,11 @@ public class ContractProductAddBilling extends PersistentObject {
 		this.residualValueScheme = residualValueScheme;
 	}
 
-	public int getSeasonType() {
+	public SeasonType getSeasonType() {
 		return seasonType;
 	}
 
-	public void setSeasonType(int seasonType) {
+	public void setSeasonType(SeasonType seasonType) {
 		this.seasonType = seasonType;
 	}
 

@@ -106,7 +106,7 @@ public class ProductListPerCustomer extends PersistentObject implements IPOChild
 	private long processBU_ID;
 	private String remark;
 	private BusinessUnit rentBusinessUnit;
-	private int seasonType;
+	private SeasonType seasonType;
 	private int allowReturnToStock;
 	private int chargeRentNoReturnPoolAfterWeeks;
 	private LabelLayout deliveryLabelLayout;
@@ -763,11 +763,11 @@ public class ProductListPerCustomer extends PersistentObject implements IPOChild
 		this.rentBusinessUnit = rentBusinessUnit;
 	}
 
-	public int getSeasonType() {
+	public SeasonType getSeasonType() {
 		return seasonType;
 	}
 
-	public void setSeasonType(int seasonType) {
+	public void setSeasonType(SeasonType seasonType) {
 		this.seasonType = seasonType;
 	}
 

@@ -13,6 +13,7 @@ public class CharacteristicPredefValue extends PersistentObject {
 	private Double numberValue;
 	private String stringValue;
 	private long value;
+	private Characteristic characteristic;
 
 	public CharacteristicPredefValue() {
 		super();
@@ -56,5 +57,13 @@ public class CharacteristicPredefValue extends PersistentObject {
 
 	public long getValue() {
 		return value;
+	}
+
+	public Characteristic getCharacteristic() {
+		return characteristic;
+	}
+
+	public void setCharacteristic(Characteristic characteristic) {
+		this.characteristic = characteristic;
 	}
 }

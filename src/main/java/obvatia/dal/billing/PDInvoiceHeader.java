@@ -622,6 +622,13 @@ public class PDInvoiceHeader extends PersistenceDelegate<InvoiceHeader> implemen
 	 * unit with a split-up code, without the given one.
 	 */
 	@Override
+	public ArrayList<InvoiceHeader> getNotFinalizedInvoices(long customerID, long invoiceBusinessUnitID) throws ServerArchipelException {
+		return headers("where IH.DELTOCUSTOMER_LINK_ID = ? and IH.INVOICEBUSINESSUNIT_ID = ? and IH.DOCUMENTTYPE = ? "
+				+ "and (IH.STATUS_ID is null or IH.STATUS_ID <> " + SETTLED + ") order by IH.INVOICENUMBER", customerID, invoiceBusinessUnitID,
+				DOCUMENT_INVOICE);
+	}
+
+	@Override
 	public ArrayList<InvoiceHeader> getAddSplitUpInvoices(long invoiceHeaderID, long customerID, Date invoiceDate, long invoiceFrequencyID,
 			long businessUnitID) throws ServerArchipelException {
 		return headers("where IH.DELTOCUSTOMER_LINK_ID = ? and IH.INVOICEDATE = ? and IH.INVOICEFREQUENCY_ID = ? and IH.INVOICEBUSINESSUNIT_ID = ? "

@@ -120,4 +120,6 @@ public interface IPDCustomer extends IPersistenceDelegate<Customer> {
 	boolean isExportDeliveryNotesToCSV(long customerID) throws ServerArchipelException;
 
 	boolean isMasterAccountInheritPriceList(long customerID) throws ServerArchipelException;
+
+	int isDeliveryDay(long customerID, int dayNumber, int typeOfMerchandise) throws ServerArchipelException;
 }

@@ -1,6 +1,7 @@
 package obvatia.dal.customer;
 
 import obvatia.bl.customer.Department;
+import obvatia.bl.customer.DepartmentLink;
 import obvatia.dal.IPersistenceDelegate;
 import obvatia.exceptions.ServerArchipelException;
 
@@ -42,4 +43,8 @@ public interface IPDDepartment extends IPersistenceDelegate<Department> {
 
 	/** Reads the columns of getGenericTableFields(alias, Department.class), from index on, into the department. */
 	int readDataIntoObject(ResultSet rs, Department po, int index) throws SQLException;
+
+	boolean existsDeliveryDayForDepartment(int dayNumber, long departmentID) throws ServerArchipelException;
+
+	DepartmentLink existsDepartmentForCustomer(long departmentNumber, long customerID) throws ServerArchipelException;
 }

@@ -1125,4 +1125,14 @@ public final class PDCustomer extends PersistenceDelegate<Customer> implements I
 		}
 		return inherit;
 	}
+
+	/**
+	 * How many delivery days of the customer (CUSTOMERDELIVERYDAY) fall on the day of the week (1 Monday ... 7 Sunday)
+	 * for the type of merchandise; 0 when the customer is not delivered that day.
+	 */
+	@Override
+	public int isDeliveryDay(long customerID, int dayNumber, int typeOfMerchandise) throws ServerArchipelException {
+		return selectIDs("select CDD.DAY_ID from CUSTOMERDELIVERYDAY CDD, DAY D where CDD.CUSTOMER_ID = ? and D.DAY_ID = CDD.DAY_ID "
+				+ "and D.DAYNUMBER = ? and CDD.TYPEOFMERCHADISE = ?", customerID, dayNumber, typeOfMerchandise).size();
+	}
 }

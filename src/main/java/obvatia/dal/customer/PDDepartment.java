@@ -2,8 +2,10 @@ package obvatia.dal.customer;
 
 import obvatia.bl.customer.CostCenter;
 import obvatia.bl.customer.Customer;
+import obvatia.bl.customer.CustomerLink;
 import obvatia.bl.customer.DeliveryDay;
 import obvatia.bl.customer.Department;
+import obvatia.bl.customer.DepartmentLink;
 import obvatia.bl.plant.PlantDepartment;
 import obvatia.dal.DbUtils;
 import obvatia.dal.PersistenceDelegate;
@@ -398,5 +400,36 @@ public final class PDDepartment extends PersistenceDelegate<Department> implemen
 			DbUtils.close(rs, stmt);
 		}
 		return al;
+	}
+
+	/**
+	 * Whether the department has its own delivery day (DEPARTMENTDELIVERYDAY) on the day of the week (1 Monday ... 7 Sunday).
+	 */
+	@Override
+	public boolean existsDeliveryDayForDepartment(int dayNumber, long departmentID) throws ServerArchipelException {
+		for (Object day : loadDeliveryDays(departmentID)) {
+			if (((DeliveryDay) day).getDayNumber() == dayNumber) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * The customer's department of the number as a link (ID, number, description and customer), or null when the
+	 * customer has none of that number.
+	 */
+	@Override
+	public DepartmentLink existsDepartmentForCustomer(long departmentNumber, long customerID) throws ServerArchipelException {
+		Department dept = first(select("select " + COLUMNS + " from DEPARTMENT where CUSTOMER_ID = ? and DEPARTMENTNUMBER = ?", null,
+				customerID, departmentNumber));
+		if (dept == null) {
+			return null;
+		}
+		DepartmentLink link = new DepartmentLink(dept.getID());
+		link.setDepartmentNumber(dept.getNumber());
+		link.setDescription(dept.getDescription());
+		link.setCustomerLink(new CustomerLink(customerID));
+		return link;
 	}
 }

@@ -8,6 +8,7 @@ import obvatia.bl.customer.Language;
 import obvatia.bl.customer.ProductListPerCustomer;
 import obvatia.bl.customer.ProductListPerDistributionPoint;
 import obvatia.bl.customer.ResidualValueScheme;
+import obvatia.bl.customer.SeasonType;
 import obvatia.bl.delivery.DTOGetActivePLPCListPerDate;
 import obvatia.bl.garment.EmblemTemplate;
 import obvatia.bl.garment.LabelLayout;
@@ -152,7 +153,7 @@ public final class PDProductListPerCustomer extends PersistenceDelegate<ProductL
 		stmt.setInt(index++, p.getMinimumTurnAround());
 		stmt.setInt(index++, p.getQuantityReturned());
 		stmt.setInt(index++, p.getSoilCountMethod());
-		stmt.setInt(index++, p.getSeasonType());
+		stmt.setObject(index++, p.getSeasonType() == null ? null : p.getSeasonType().getID());
 		stmt.setString(index++, flag(p.isChangesPerWeek()));
 		stmt.setInt(index++, p.getBM1RentCPWMax());
 		stmt.setInt(index++, p.getChargeExcess());
@@ -248,7 +249,8 @@ public final class PDProductListPerCustomer extends PersistenceDelegate<ProductL
 		p.setMinimumTurnAround(rs.getInt(index++));
 		p.setQuantityReturned(rs.getInt(index++));
 		p.setSoilCountMethod(rs.getInt(index++));
-		p.setSeasonType(rs.getInt(index++));
+		long seasonTypeID = rs.getLong(index++);
+		p.setSeasonType(seasonTypeID > 0 ? new SeasonType(seasonTypeID) : null);
 		p.setChangesPerWeek("Y".equals(rs.getString(index++)));
 		p.setBM1RentCPWMax(rs.getInt(index++));
 		p.setChargeExcess(rs.getInt(index++));
@@ -425,8 +427,8 @@ public final class PDProductListPerCustomer extends PersistenceDelegate<ProductL
 	}
 
 	/**
-	 * The line of the customer's product, size and finishing method that is active on the date, of a product of the type of
-	 * merchandise (-1: any); null when there is none. Without loadInfo only its ID, customer, product, size and finishing
+	 * The line of the customer's product, size and finishing method (each -1: any) that is active on the date, of a product of
+	 * the type of merchandise (-1: any); null when there is none. Without loadInfo only its ID, customer, product, size and finishing
 	 * method are set; loadDetails adds the product, size, finishing method and residual value scheme, loadPrices the
 	 * current prices on the date.
 	 */
@@ -434,10 +436,10 @@ public final class PDProductListPerCustomer extends PersistenceDelegate<ProductL
 	public ProductListPerCustomer getProductListPerCustomer(Date date, long customerID, long productID, long sizeDefinitionID, long finishingMethodID,
 			int typeOfMerchandise, boolean loadInfo, boolean loadDetails, boolean loadPrices) throws ServerArchipelException {
 		ProductListPerCustomer found = first(select("select " + PLPC_COLUMNS + " from PRODUCTLISTPERCUSTOMER PLPC, PRODUCT P where PLPC.CUSTOMER_ID = ? "
-				+ "and PLPC.PRODUCT_ID = ? and PLPC.SIZEDEFINITION_ID = ? and PLPC.FINISHINGMETHOD_ID = ? and PLPC.DATEACTIVE <= ? "
+				+ "and PLPC.PRODUCT_ID = ? and (? = -1 or PLPC.SIZEDEFINITION_ID = ?) and (? = -1 or PLPC.FINISHINGMETHOD_ID = ?) and PLPC.DATEACTIVE <= ? "
 				+ "and PLPC.DATEINACTIVE >= ? and P.PRODUCT_ID = PLPC.PRODUCT_ID and (? = -1 or P.TYPEOFMERCHANDISE = ?) "
-				+ "order by PLPC.DATEACTIVE desc", null, customerID, productID, sizeDefinitionID, finishingMethodID, date, date, typeOfMerchandise,
-				typeOfMerchandise));
+				+ "order by PLPC.DATEACTIVE desc", null, customerID, productID, sizeDefinitionID, sizeDefinitionID, finishingMethodID, finishingMethodID,
+				date, date, typeOfMerchandise, typeOfMerchandise));
 		if (found == null)
 			return null;
 		ProductListPerCustomer plpc = found;
@@ -621,10 +623,10 @@ public final class PDProductListPerCustomer extends PersistenceDelegate<ProductL
 	public boolean isProductInActiveSeasonChargedWashings(Date deliveryDate, long customerID, long prodID, long sizeID, long fmID, int weekno)
 			throws ServerArchipelException {
 		ProductListPerCustomer plpc = findActiveLineOrSizeStar(deliveryDate, customerID, prodID, sizeID, fmID);
-		if (plpc == null || plpc.getSeasonType() <= 0)
+		if (plpc == null || plpc.getSeasonType() == null)
 			return true;
 		boolean inSeason = !selectLongs("select S.SEASON_ID from SEASON S, SEASONWEEK SW where S.SEASONTYPE_ID = ? and SW.SEASON_ID = S.SEASON_ID "
-				+ "and SW.WEEKNUMBER = ?", (long) plpc.getSeasonType(), weekno).isEmpty();
+				+ "and SW.WEEKNUMBER = ?", plpc.getSeasonType().getID(), weekno).isEmpty();
 		return inSeason || plpc.isChargeRentInactiveSeason();
 	}
 

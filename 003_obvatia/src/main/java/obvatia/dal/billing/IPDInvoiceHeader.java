@@ -246,4 +246,9 @@ public interface IPDInvoiceHeader extends IPDGenericInvoiceHeader {
     public void flagInvoicesForReBill(final List<InvoiceHeader> aInvoiceHeaders)throws ServerArchipelException;
 
     public boolean hasNewUntaxedInvoices(final long aCustomerId) throws ServerArchipelException;
-    }
+    
+    /**
+     * The customer's invoices of the invoice business unit that are not settled yet, by invoice number.
+     */
+    public ArrayList<InvoiceHeader> getNotFinalizedInvoices(long customerID, long invoiceBusinessUnitID) throws ServerArchipelException;
+}

@@ -1,0 +1,7 @@
+package obvatia.dal.garment;
+
+import obvatia.bl.garment.CharacteristicPredefValue;
+import obvatia.dal.IPersistenceDelegate;
+
+public interface IPDCharacteristicPredefValue extends IPersistenceDelegate<CharacteristicPredefValue> {
+}
