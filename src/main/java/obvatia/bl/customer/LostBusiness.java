@@ -1,6 +1,7 @@
 package obvatia.bl.customer;
 
 import obvatia.bl.PersistentObject;
+import obvatia.bl.contract.Competitor;
 
 /**
  * A lost business.
@@ -12,6 +13,8 @@ public class LostBusiness extends PersistentObject {
 	private long lineActiveDate;
 	private boolean lostCompleteCustomer;
 	private boolean markAllWearersAsInactive;
+	private GainLostReason lostReason;
+	private Competitor competitor;
 
 	public LostBusiness() {
 		super();
@@ -51,5 +54,21 @@ public class LostBusiness extends PersistentObject {
 
 	public void setMarkAllWearersAsInactive(boolean markAllWearersAsInactive) {
 		this.markAllWearersAsInactive = markAllWearersAsInactive;
+	}
+
+	public GainLostReason getLostReason() {
+		return lostReason;
+	}
+
+	public void setLostReason(GainLostReason lostReason) {
+		this.lostReason = lostReason;
+	}
+
+	public Competitor getCompetitor() {
+		return competitor;
+	}
+
+	public void setCompetitor(Competitor competitor) {
+		this.competitor = competitor;
 	}
 }
