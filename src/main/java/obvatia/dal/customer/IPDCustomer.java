@@ -133,4 +133,6 @@ public interface IPDCustomer extends IPersistenceDelegate<Customer> {
 
 	/** The date of the customer's last invoice, or null when it has none. */
 	Date getLastInvoiceDate(long customerID) throws ServerArchipelException;
+
+	int isDeliveryDay(long customerID, int dayNumber, int typeOfMerchandise) throws ServerArchipelException;
 }

@@ -252,4 +252,9 @@ public interface IPDInvoiceHeader extends IPDGenericInvoiceHeader {
      * the latest first.
      */
     public java.util.List<InvoiceHeader> getInvoicesInAdvance(final long aCustomerId, final long aInvoiceBusinessUnitId) throws ServerArchipelException;
+    
+    /**
+     * The customer's invoices of the invoice business unit that are not settled yet, by invoice number.
+     */
+    public ArrayList<InvoiceHeader> getNotFinalizedInvoices(long customerID, long invoiceBusinessUnitID) throws ServerArchipelException;
 }
