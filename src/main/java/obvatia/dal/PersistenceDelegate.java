@@ -1270,7 +1270,7 @@ public abstract class PersistenceDelegate<T extends PersistentObject> implements
 
 	/** Stores the children of the parent through their delegate (the class of the first child); nothing for an empty list. */
 	@SuppressWarnings({ "unchecked", "rawtypes" })
-	public void genericStoreAll(long parentID, List<? extends PersistentObject> children) throws ServerArchipelException {
+	public <P extends PersistentObject> void genericStoreAll(long parentID, List<P> children) throws ServerArchipelException {
 		if (children == null || children.isEmpty())
 			return;
 		((IPDPOChild) delegateFor(children.get(0).getClass())).storeAll(parentID, children);
