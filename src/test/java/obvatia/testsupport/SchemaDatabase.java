@@ -1,5 +1,7 @@
 package obvatia.testsupport;
 
+import obvatia.bl.HelperMgr;
+import obvatia.bl.Main;
 import obvatia.bl.applicationaccess.SysUserProfile;
 import obvatia.bl.applicationaccess.UserGroup;
 import obvatia.bl.customer.Language;
@@ -21,10 +23,14 @@ import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.Map;
 import java.util.Properties;
+import java.util.function.Supplier;
+
+import org.springframework.context.support.GenericApplicationContext;
 
 /**
  * An H2 database in Oracle mode made from the shipped schema, the pool on it, and a session of user 7
- * (employee 44, user group 5) in business unit 2 of plant 1, language 1.
+ * (employee 44, user group 5) in business unit 2 of plant 1, language 1; Main's context holds HelperMgr (the error
+ * handler's messages) and the beans that a test adds.
  */
 public final class SchemaDatabase {
 	public static final long USER = 7L;
@@ -35,11 +41,13 @@ public final class SchemaDatabase {
 	}
 
 	private final String url;
+	private final GenericApplicationContext context = new GenericApplicationContext();
 
 	public SchemaDatabase(String name, String... statements) throws Exception {
 		url = "jdbc:h2:mem:" + name + ";MODE=Oracle;DB_CLOSE_DELAY=-1;NON_KEYWORDS=VALUE,KEY,YEAR,MONTH,DAY,HOUR,MINUTE,SECOND,USER,ROW";
 		if (ExceptionHandlerServer.getErrorLog() == null)
 			ExceptionHandlerServer.setLogFileName(Files.createTempDirectory(name).toString() + "/", name + "-test.log");
+		ExceptionHandlerServer.initSQLExceptions();
 		execute("RUNSCRIPT FROM 'classpath:db/schema.sql'");
 		execute(statements);
 		if (TransactionManager.getInstance() != null)
@@ -58,6 +66,15 @@ public final class SchemaDatabase {
 		user.setUserGroup(new UserGroup(5));
 		session.setSysUserProfile(user);
 		ServerSessionMgr.startNestedSession(session);
+		context.registerBean(HelperMgr.class, HelperMgr::new);
+		context.refresh();
+		Main.applicationContext = context;
+	}
+
+	/** Adds the bean to Main's context and returns it. */
+	public <T> T bean(Class<T> type, Supplier<T> supplier) {
+		context.registerBean(type, supplier);
+		return context.getBean(type);
 	}
 
 	public void execute(String... statements) throws Exception {
@@ -97,6 +114,8 @@ public final class SchemaDatabase {
 	}
 
 	public void close() throws Exception {
+		Main.applicationContext = null;
+		context.close();
 		ServerSessionMgr.endNestedSession();
 		if (TransactionManager.getInstance() != null)
 			TransactionManager.getInstance().closeAllConnections();
