@@ -58,6 +58,34 @@ public class GDTransaction extends PersistentObject {
 	private Date batchDate;
 	private String remark;
 
+	/**
+	 * The transaction code of an LCT line for the transaction type, as the LCT import reads it back: 1 new wearer
+	 * (10, 14), 5 changed wearer (11), 7 deleted or disconnected wearer (12, 13), 2 issued garment (20, 24), 3 garment
+	 * returned or ragged (21, 22), 4 garment disconnected (23); 0 for the types that have no line.
+	 */
+	public static String getExportGDTransactionType(int gdTransactionType) {
+		switch (gdTransactionType) {
+		case 10:
+		case 14:
+			return "1";
+		case 11:
+			return "5";
+		case 12:
+		case 13:
+			return "7";
+		case 20:
+		case 24:
+			return "2";
+		case 21:
+		case 22:
+			return "3";
+		case 23:
+			return "4";
+		default:
+			return "0";
+		}
+	}
+
 	public GDTransaction() {
 		super();
 	}

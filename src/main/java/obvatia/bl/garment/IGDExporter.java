@@ -17,6 +17,12 @@ public interface IGDExporter {
 	/** The name of the interface type, for the log. */
 	String getMsgForInterfaceType(int type);
 
-	/** Runs once after all customers are exported. */
-	void actionAfterExportCustomers(PlantProcess plantprocess, ScheduledProcessLogFile log) throws ServerArchipelException;
+	/**
+	 * Runs once after all customers are exported: an interface that writes a file of all customers together,
+	 * or judges the run as a whole, does it here; one that writes each customer's file in exportCustomer has
+	 * nothing left to do.
+	 */
+	default void actionAfterExportCustomers(PlantProcess plantprocess, ScheduledProcessLogFile log) throws ServerArchipelException {
+		// each customer's file was written by exportCustomer
+	}
 }

@@ -10,8 +10,13 @@ import obvatia.bl.customer.Customer;
  */
 public interface IGDUploader {
 
-	/** Uploads the fixed information (products, sizes, functions, ...) of the customer. */
-	void exportFixedInfo(Customer customer, IScheduledProcessLogFile log, PlantProcess plantProcess) throws Exception;
+	/**
+	 * Uploads the fixed information (products, sizes, functions, ...) of the customer, for the interfaces whose
+	 * dispensers take it; the others (LCT, Unimat) get their products and sizes with the garments.
+	 */
+	default void exportFixedInfo(Customer customer, IScheduledProcessLogFile log, PlantProcess plantProcess) throws Exception {
+		// the interface has no fixed information of its own to upload
+	}
 
 	/** Uploads the wearers of the customer. */
 	void exportWearers(Customer customer, IScheduledProcessLogFile log, PlantProcess plantProcess) throws Exception;

@@ -38,6 +38,10 @@ public class Image extends PersistentObjectDesc {
 		return code;
 	}
 
+	public void setCode(String code) {
+		this.code = code;
+	}
+
 	public int getImageType() {
 		return imageType;
 	}

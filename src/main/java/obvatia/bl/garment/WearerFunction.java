@@ -29,8 +29,16 @@ public class WearerFunction extends PersistentObject {
 		return description;
 	}
 
+	public void setDescription(String description) {
+		this.description = description;
+	}
+
 	public String getExportGDCode() {
 		return exportGDCode;
+	}
+
+	public void setExportGDCode(String exportGDCode) {
+		this.exportGDCode = exportGDCode;
 	}
 
 	public String getCode() {
@@ -43,6 +51,10 @@ public class WearerFunction extends PersistentObject {
 
 	public int getDefaultDispenseCredit() {
 		return defaultDispenseCredit;
+	}
+
+	public void setDefaultDispenseCredit(int defaultDispenseCredit) {
+		this.defaultDispenseCredit = defaultDispenseCredit;
 	}
 
 	public Wearer getDummyForPoolWearer() {
