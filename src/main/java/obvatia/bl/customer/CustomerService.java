@@ -8,6 +8,12 @@ import obvatia.util.ABSDateUtils;
 import obvatia.util.SelectionCriteria;
 
 import java.sql.Date;
+import obvatia.bl.product.Product;
+import obvatia.bl.product.ProductGroup;
+import obvatia.dal.customer.IPDCustomerActivities;
+import obvatia.dal.customer.IPDProductGroupPerCustomer;
+import obvatia.exceptions.NoDataFoundException;
+import obvatia.exceptions.ServerArchipelException;
 
 import org.springframework.stereotype.Service;
 
@@ -32,6 +38,24 @@ public class CustomerService extends GenericService {
 		sc.addCondition("customer", 1, customerID, 9);
 		if (!anyBusinessUnit) {
 			sc.addCondition("invoiceBusinessUnit", 1, invoiceBusinessUnitID, 9);
+
+	private IPDProductGroupPerCustomer pdProductGroupPerCustomer;
+	private IPDCustomerActivities pdCustomerActivities;
+
+	/**
+	 * Gives the customer the product group of the product (active) and the activity of that group,
+	 * processed and invoiced by the customer's default business unit, where it has them not yet.
+	 */
+	public void createPgpcAndCustomerActivities(Product product, Customer customer) throws ServerArchipelException {
+		ProductGroup productGroup = genericLoadInfo(genericLoadInfo(product.getID(), Product.class).getProductGroup().getID(), ProductGroup.class);
+		ProductGroupPerCustomer pgpc = new ProductGroupPerCustomer();
+		pgpc.setCustomer(customer);
+		pgpc.setProductGroup(productGroup);
+		try {
+			pdProductGroupPerCustomer.loadInfo(pgpc, false);
+		} catch (NoDataFoundException e) {
+			pgpc.setActive(true);
+			pdProductGroupPerCustomer.create(pgpc);
 		}
 		if (sameFrequency && frequency != null) {
 			sc.addCondition("invoiceFrequency", 1, frequency.getID(), 9);
@@ -45,5 +69,21 @@ public class CustomerService extends GenericService {
 			}
 		}
 		return ABSDateUtils.fromDateToLong(latest);
+	}
+}
+		if (productGroup.getActivity() == null) {
+			return;
+		}
+		for (Object activity : pdCustomerActivities.getAllCustomerActivities(customer.getID())) {
+			if (((CustomerActivities) activity).getActivity().getID() == productGroup.getActivity().getID()) {
+				return;
+			}
+		}
+		CustomerActivities ca = new CustomerActivities();
+		ca.setCustomer(customer);
+		ca.setActivity(productGroup.getActivity());
+		ca.setProcessBusinessUnit(customer.getDefaultBU());
+		ca.setInvoiceBusinessUnit(customer.getDefaultBU());
+		pdCustomerActivities.create(ca);
 	}
 }
