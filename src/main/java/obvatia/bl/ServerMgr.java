@@ -9,6 +9,7 @@ import obvatia.bl.session.AppServerConfig;
 import obvatia.bl.session.DatabaseSettingsLoggingInfo;
 import obvatia.bl.session.ServerSessionMgr;
 import obvatia.bl.session.UserLicenseManager;
+import obvatia.callback.CallbackManager;
 import obvatia.dal.OracleUCPTransactionManager;
 import obvatia.dal.TransactionManager;
 import obvatia.dal.applicationaccess.PDApplicationServer;
@@ -94,6 +95,7 @@ public class ServerMgr implements IServerMgr, IABSServerConfigurationManager {
 	private ServerSessionMgr serverSessionMgr;
 	private ServerVersionCheckMgr serverVersionCheckMgr;
 	private UserLicenseManager userLicenseManager;
+	private CallbackManager callbackManager;
 
 	private volatile int serverState = STATE_STOPPED;
 	private Registry registry;
@@ -316,13 +318,13 @@ public class ServerMgr implements IServerMgr, IABSServerConfigurationManager {
 	 */
 	public synchronized void checkLicense() throws ServerArchipelException {
 		if (!ServerConfig.isFileLicenseMechanism()) {
-			throw new LicenseException("No licence file " + ServerConfig.getLicenseFile() + ". The server does not start without a licence.");
+			throw licenceRefused("No licence file " + ServerConfig.getLicenseFile() + ". The server does not start without a licence.");
 		}
 		LicInfo licInfo;
 		try {
 			licInfo = LicInfo.read(Paths.get(ServerConfig.getLicenseFile()));
 		} catch (LicInfo.LicenseFileException e) {
-			throw new LicenseException(e.getMessage());
+			throw licenceRefused("The licence " + ServerConfig.getLicenseFile() + " is refused: " + e.getMessage());
 		}
 		if (!licInfo.isSameContent(latestLicInfo)) {
 			DTOLicenseInfoEvent key = new DTOLicenseInfoEvent(new Timestamp(System.currentTimeMillis()));
@@ -340,6 +342,17 @@ public class ServerMgr implements IServerMgr, IABSServerConfigurationManager {
 		if (new Date().after(licInfo.getExpireDate())) {
 			addMessage("The licence expired on " + licInfo.getExpireDate());
 		}
+	}
+
+	/**
+	 * The refusal is written to the server log, the error log and the consoles, since the
+	 * exception handler passes a LicenseException over without logging it.
+	 */
+	private LicenseException licenceRefused(String reason) {
+		log.error(reason);
+		ExceptionHandlerServer.addToLogOnly(reason);
+		callbackManager.addServerMessage(reason);
+		return new LicenseException(reason);
 	}
 
 	public Map<DTOLicenseInfoEvent, LicInfo> getLicInfo() {
@@ -503,8 +516,10 @@ public class ServerMgr implements IServerMgr, IABSServerConfigurationManager {
 		serverSessionMgr.logout(sessionID);
 	}
 
+	/** A message of the server, for its log and its consoles. */
 	public void addMessage(String message) {
 		log.info(message);
+		callbackManager.addServerMessage(message);
 	}
 
 	public void addUser(String userName, long sessionID, String sessionUUID, boolean singleTask, String workstationCode) {

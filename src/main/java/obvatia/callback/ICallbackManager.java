@@ -21,4 +21,7 @@ public interface ICallbackManager {
 	void cancelProcess(String identifier);
 
 	void removeCallbackObject(String identifier);
+
+	/** The messages of the server, those of late and those to come, are reported under the identifier (a server console). */
+	void registerServerConsole(String identifier);
 }

@@ -3,8 +3,10 @@ package obvatia.loadbalancer;
 import obvatia.bl.applicationaccess.AppServerCluster;
 import obvatia.bl.applicationaccess.AppServerClusterContent;
 import obvatia.bl.applicationaccess.ApplicationServer;
+import obvatia.bl.Main;
 import obvatia.bl.applicationaccess.FailOverProcess;
 import obvatia.bl.loadbalancer.IServerLoadBalancer;
+import obvatia.bl.loadbalancer.LoadBalancerMgr;
 import obvatia.bl.loadbalancer.LoadBalancerService;
 import obvatia.bl.loadbalancer.ServerLoadBalancer;
 import obvatia.bl.session.AppServerConfig;
@@ -57,7 +59,7 @@ public class LoadBalancerMaster extends LoadBalancerSlave implements IMasterAppS
 		becomeMaster();
 		ServerSessionMgr.startNestedSession(serverSessionMgr.getServerSession());
 		try {
-			loadBalancerService.initializeMonitorSlaveForProcessExecution(this);
+			Main.getBean(LoadBalancerMgr.class).runInTransaction(service -> service.initializeMonitorSlaveForProcessExecution(this));
 		} catch (Exception ex) {
 			log(ex);
 		} finally {
@@ -248,7 +250,7 @@ public class LoadBalancerMaster extends LoadBalancerSlave implements IMasterAppS
 				try {
 					ServerSessionMgr.startNestedSession(serverSessionMgr.getServerSession());
 					try {
-						pollCluster(this);
+						Main.getBean(LoadBalancerMgr.class).runInTransaction(service -> pollCluster(this));
 					} finally {
 						ServerSessionMgr.endNestedSession();
 					}

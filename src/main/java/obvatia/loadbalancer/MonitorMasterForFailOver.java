@@ -1,7 +1,7 @@
 package obvatia.loadbalancer;
 
 import obvatia.bl.Main;
-import obvatia.bl.loadbalancer.LoadBalancerService;
+import obvatia.bl.loadbalancer.LoadBalancerMgr;
 import obvatia.bl.loadbalancer.ServerLoadBalancer;
 import obvatia.bl.session.ServerSessionMgr;
 import obvatia.util.AbsThreadFactory;
@@ -53,7 +53,7 @@ public class MonitorMasterForFailOver implements Runnable {
 	private Timestamp readMasterAccessTimestamp() throws Exception {
 		ServerSessionMgr.startNestedSession(Main.getBean(ServerSessionMgr.class).getServerSession());
 		try {
-			return Main.getBean(LoadBalancerService.class).getMasterAccessTimestamp(slave.getAppServerClusterId());
+			return Main.getBean(LoadBalancerMgr.class).callInTransaction(service -> service.getMasterAccessTimestamp(slave.getAppServerClusterId()));
 		} finally {
 			ServerSessionMgr.endNestedSession();
 		}

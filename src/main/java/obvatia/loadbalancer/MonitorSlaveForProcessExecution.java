@@ -1,7 +1,7 @@
 package obvatia.loadbalancer;
 
 import obvatia.bl.Main;
-import obvatia.bl.loadbalancer.LoadBalancerService;
+import obvatia.bl.loadbalancer.LoadBalancerMgr;
 import obvatia.bl.session.ServerSessionMgr;
 
 import java.sql.Timestamp;
@@ -9,7 +9,7 @@ import java.sql.Timestamp;
 /**
  * Loop of the master that checks, at a fixed interval, that every monitored process still shows
  * progress, and kills and restarts the ones that do not (LoadBalancerService.
- * monitorSlaveForProcessExecution). Runs as the server session.
+ * monitorSlaveForProcessExecution). Runs as the server session, each check in a transaction of its own.
  */
 public class MonitorSlaveForProcessExecution implements Runnable, IStoppableThread {
 
@@ -32,7 +32,7 @@ public class MonitorSlaveForProcessExecution implements Runnable, IStoppableThre
 			try {
 				ServerSessionMgr.startNestedSession(Main.getBean(ServerSessionMgr.class).getServerSession());
 				try {
-					Main.getBean(LoadBalancerService.class).monitorSlaveForProcessExecution(loadBalancerMaster, this);
+					Main.getBean(LoadBalancerMgr.class).runInTransaction(service -> service.monitorSlaveForProcessExecution(loadBalancerMaster, this));
 				} finally {
 					ServerSessionMgr.endNestedSession();
 				}

@@ -1,7 +1,8 @@
 package obvatia.loadbalancer;
 
+import obvatia.bl.Main;
 import obvatia.bl.applicationaccess.ApplicationServer;
-import obvatia.bl.loadbalancer.LoadBalancerService;
+import obvatia.bl.loadbalancer.LoadBalancerMgr;
 import obvatia.bl.session.AppServerConfig;
 import obvatia.bl.session.ServerSessionMgr;
 import obvatia.exceptions.ExceptionHandlerServer;
@@ -28,7 +29,6 @@ public class UpdateFailoverProcesses implements Runnable, IStoppableThread {
 	private volatile ILoadBalancerSlave loadBalancer;
 	private volatile boolean shouldStop;
 
-	private LoadBalancerService loadBalancerService;
 	private AppServerConfig appServerConfig;
 	private ServerSessionMgr serverSessionMgr;
 
@@ -39,7 +39,8 @@ public class UpdateFailoverProcesses implements Runnable, IStoppableThread {
 				ServerSessionMgr.startNestedSession(serverSessionMgr.getServerSession());
 				try {
 					ApplicationServer currentApplicationServer = appServerConfig.getApplicationServer();
-					loadBalancerService.updateExecutedFailoverProcesses(currentApplicationServer, this, new ArrayList<>(executedProcesses));
+					Main.getBean(LoadBalancerMgr.class).runInTransaction(
+							service -> service.updateExecutedFailoverProcesses(currentApplicationServer, this, new ArrayList<>(executedProcesses)));
 				} catch (Exception ex) {
 					ExceptionHandlerServer.handleWithLogOnly(ex, "UpdateFailoverProcesses");
 				} finally {

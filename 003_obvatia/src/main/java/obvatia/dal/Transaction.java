@@ -118,9 +118,9 @@ public class Transaction implements IUpdateNotifier
 	@Deprecated(since="9")
 	protected void finalize() throws Throwable {
 		try {
-			// stop an eventual cache manager (in case of premature close)
+			// stop an eventual cache manager of this transaction (in case of premature close)
 			try {
-				stopCaching();
+				internalStopCaching();
 				// do not close the connection anyhow
 			} catch (Exception e) {
 				ExceptionHandlerServer.addToLogOnly(e.getMessage());

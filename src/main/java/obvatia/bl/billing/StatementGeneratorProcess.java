@@ -52,7 +52,13 @@ public class StatementGeneratorProcess implements MethodObject {
 		for (Long statementID : statements) {
 			InvoiceHeader statement = new InvoiceHeader(statementID.longValue());
 			statement.setDocumentType(2);
-			headers.add(pdInvoiceHeader.getInvoiceInfoForExport(statement));
+			try {
+				headers.add(pdInvoiceHeader.getInvoiceInfoForExport(statement));
+			} catch (Exception e) {
+				String msg = "Statement " + statementID + " cannot be loaded: " + e.getMessage();
+				ExceptionHandlerServer.handleWithLogOnly(e, msg);
+				writeError(raLog, proxyPL, msg);
+			}
 		}
 		Comparator<InvoiceHeader> byDebtorNumber = Comparator.comparingLong(ih -> ih.getDebtor().getNumber());
 		if (sortOn == 2)

@@ -6,13 +6,19 @@ import obvatia.bl.applicationaccess.AppServerCluster;
 import obvatia.bl.applicationaccess.FailOverProcess;
 import obvatia.bl.applicationaccess.PlantProcess;
 import obvatia.bl.applicationaccess.PlantProcessHistory;
+import obvatia.bl.plant.BusinessUnit;
 import obvatia.bl.session.AppServerConfig;
+import obvatia.bl.session.ArchipelConsumer;
+import obvatia.bl.session.ArchipelFunction;
+import obvatia.bl.session.ServerSessionMgr;
+import obvatia.bl.session.Session;
 import obvatia.dal.AbsPropagation;
 import obvatia.dal.AbsTransactional;
 import obvatia.dal.applicationaccess.IPDAppServerCluster;
 import obvatia.dal.applicationaccess.IPDFailOverProcess;
 import obvatia.dal.applicationaccess.IPDPlantProcess;
 import obvatia.dal.applicationaccess.IPDPlantProcessHistory;
+import obvatia.dal.plant.IPDBusinessUnit;
 import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.exceptions.WarningException;
@@ -40,10 +46,26 @@ public class LoadBalancerMgr extends GenericManager {
 	private IPDFailOverProcess pdFailOverProcess;
 	private IPDPlantProcess pdPlantProcess;
 	private IPDPlantProcessHistory pdPlantProcessHistory;
+	private IPDBusinessUnit pdBusinessUnit;
 
 	private LoadBalancerService loadBalancerService;
 	private ServerLoadBalancer serverLoadBalancer;
 	private AppServerConfig appServerConfig;
+	private ServerSessionMgr serverSessionMgr;
+
+	/**
+	 * Work of a load balancer thread on LoadBalancerService (the master's poll and its check of
+	 * the processes) in a transaction that is committed.
+	 */
+	@AbsTransactional(doCommit = true)
+	public void runInTransaction(ArchipelConsumer<LoadBalancerService> work) throws ServerArchipelException {
+		work.accept(loadBalancerService);
+	}
+
+	@AbsTransactional(doCommit = true)
+	public <R> R callInTransaction(ArchipelFunction<LoadBalancerService, R> work) throws ServerArchipelException {
+		return work.accept(loadBalancerService);
+	}
 
 	/**
 	 * The master server of the cluster as the database names it; null when it has none or the
@@ -87,7 +109,7 @@ public class LoadBalancerMgr extends GenericManager {
 		serverLoadBalancer.addProcessForUpdateFailover(plantProcess);
 		boolean succeeded = false;
 		try {
-			succeeded = runProcessor(plantProcess, processExecutor);
+			succeeded = self.runProcessor(plantProcess, processExecutor);
 		} catch (Exception ex) {
 			ExceptionHandlerServer.handleWithLogOnly(ex, "Process " + plantProcess.smallInfo() + " failed");
 		} finally {
@@ -127,10 +149,12 @@ public class LoadBalancerMgr extends GenericManager {
 	}
 
 	/**
-	 * The runner is looked up when a process runs, so that this manager does not need one to
-	 * start.
+	 * The processor runs in a transaction of its own, committed when it ends, in a session of the
+	 * plant's first business unit. The runner is looked up when a process runs, so that this
+	 * manager does not need one to start.
 	 */
-	private boolean runProcessor(PlantProcess plantProcess, ProcessExecutor processExecutor) throws ServerArchipelException {
+	@AbsTransactional(doCommit = true, propagation = AbsPropagation.REQUIRES_NEW)
+	public boolean runProcessor(PlantProcess plantProcess, ProcessExecutor processExecutor) throws ServerArchipelException {
 		Map<String, IPlantProcessRunner> runners = Main.applicationContext == null ? null
 				: Main.applicationContext.getBeansOfType(IPlantProcessRunner.class);
 		if (runners == null || runners.isEmpty()) {
@@ -138,6 +162,17 @@ public class LoadBalancerMgr extends GenericManager {
 					+ ": no plant process runner on this server.", 5);
 			return false;
 		}
-		return runners.values().iterator().next().run(plantProcess, processExecutor);
+		Session session = serverSessionMgr.createDummySession(plantProcess.getPlant());
+		BusinessUnit businessUnit = plantProcess.getPlant() == null ? null : pdBusinessUnit.getFirstBusinessUnitOfPlant(plantProcess.getPlant().getID());
+		if (businessUnit != null) {
+			businessUnit.setPlant(plantProcess.getPlant());
+			session.setBusinessUnit(businessUnit);
+		}
+		ServerSessionMgr.startNestedSession(session);
+		try {
+			return runners.values().iterator().next().run(plantProcess, processExecutor);
+		} finally {
+			ServerSessionMgr.endNestedSession();
+		}
 	}
 }

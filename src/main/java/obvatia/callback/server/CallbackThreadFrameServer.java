@@ -12,7 +12,7 @@ import javax.swing.SwingUtilities;
 
 /**
  * Brings the messages that the server reports under the console window's identifier into the
- * window: every quarter of a second it fetches them from the server's callback manager, through
+ * window: it registers the identifier for the server's messages, then every quarter of a second it fetches them from the server's callback manager, through
  * the remote bridge. It ends when the window interrupts it, or when the server no longer answers,
  * and then removes the identifier's messages from the server.
  */
@@ -34,6 +34,7 @@ public class CallbackThreadFrameServer extends Thread {
 	public void run() {
 		ICallbackManager callbackManager = MainUI.getCallbackManagerProxy();
 		try {
+			callbackManager.registerServerConsole(identifier);
 			while (!isInterrupted()) {
 				CallbackObject progress = callbackManager.retrieveProgress(identifier);
 				if (progress != null) {

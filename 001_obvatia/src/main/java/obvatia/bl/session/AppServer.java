@@ -17,6 +17,7 @@ import obvatia.bl.uhf.IUhfMgr;
 import obvatia.bl.webservices.mua.IMyUniformAssistantMgr;
 import obvatia.bl.webservices.rest.IGarmentDispenserApiMgr;
 import obvatia.callback.CallbackObject;
+import obvatia.callback.ICallbackManager;
 import obvatia.dal.Transaction;
 import obvatia.dal.TransactionHelper;
 import obvatia.dal.customer.IPDLanguage;
@@ -306,6 +307,9 @@ public class AppServer extends ABSUnicastRemoteObject implements IRemoteBridge, 
         }
         if (IAuthenticationMgr.class.equals(targetClass)) {
             return (T) authenticationMgr;
+        }
+        if (ICallbackManager.class.equals(targetClass)) {
+            return (T) Main.getBean(targetClass);
         }
         if (IAppServerSoundConfig.class.equals(targetClass) || IReportServerClusterProvider.class.equals(targetClass)) {
             return (T) appServerConfig;
