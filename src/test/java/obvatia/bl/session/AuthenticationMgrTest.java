@@ -1,0 +1,99 @@
+package obvatia.bl.session;
+
+import static obvatia.bl.ServerTestContext.client;
+import static obvatia.bl.ServerTestContext.encrypt;
+import static obvatia.bl.ServerTestContext.rows;
+import static obvatia.bl.ServerTestContext.sql;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.when;
+
+import obvatia.bl.Main;
+import obvatia.bl.ServerMgr;
+import obvatia.bl.ServerTestContext;
+import obvatia.bl.applicationaccess.ISessionlessApplicationAccessMgr;
+import obvatia.callback.ICallbackManager;
+import obvatia.exceptions.InvalidSysUserException;
+import obvatia.exceptions.LicenseException;
+
+import java.util.Date;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.springframework.context.ConfigurableApplicationContext;
+import org.springframework.test.util.AopTestUtils;
+import org.springframework.test.util.ReflectionTestUtils;
+
+/**
+ * A client logs in through the server's remote bridge (IAuthenticationMgr): refused without a
+ * licence; behind the licence check, the login makes a session in which the client calls the
+ * server's managers until it logs out.
+ */
+class AuthenticationMgrTest {
+
+	private static ConfigurableApplicationContext context;
+
+	@BeforeAll
+	static void startServer() throws Exception {
+		context = ServerTestContext.start();
+		ServerTestContext.bindNameService();
+		sql("insert into PLANT (PLANT_ID, CODE, NAME) values (1, 'P1', 'Plant one')",
+				"insert into BUSINESSUNIT (BUSINESSUNIT_ID, PLANT_ID, CODE) values (11, 1, 'BU1')",
+				"insert into SYSTEMUSER (SYSTEMUSER_ID, USERNAME, USERGROUP_ID, LANGUAGE_ID, ACTIVE, PASSWORD) values (50, 'ANNA', 1, 1, 'Y', '"
+						+ encrypt("secret") + "')",
+				"update DATABASESETTINGS set MESSAGEATLOGIN = 'Welcome'");
+	}
+
+	@AfterAll
+	static void stopServer() {
+		context.close();
+		Main.applicationContext = null;
+	}
+
+	@Test
+	void loginWithoutLicenceIsRefusedAndTheConsoleShowsWhyTheStartStopped() throws Exception {
+		LicenseException refused = assertThrows(LicenseException.class,
+				() -> client(IAuthenticationMgr.class, null).login("anna", encrypt("secret"), null, "127.0.0.1", 4000, false));
+		assertEquals("Cannot log on: the server has no valid licence.", refused.getMessage());
+
+		ICallbackManager console = client(ICallbackManager.class, null);
+		console.registerServerConsole("console-1");
+		assertTrue(console.retrieveProgress("console-1").getMessages().stream().anyMatch(m -> m.startsWith("No licence file")));
+	}
+
+	@Test
+	void loginMakesASessionThatCallsTheManagersUntilLogout() throws Exception {
+		// behind the licence check: the licence values of a passed check, as no licence can be made here
+		ServerMgr licensed = mock(ServerMgr.class);
+		when(licensed.getExpireDate()).thenReturn(new Date(System.currentTimeMillis() + 86400000L));
+		when(licensed.getMaxActiveConnectionsCount()).thenReturn(5L);
+		when(licensed.getMaxConnectionsFull()).thenReturn(5L);
+		Object[] holders = { AopTestUtils.getTargetObject(Main.getBean(AuthenticationMgr.class)),
+				AopTestUtils.getTargetObject(Main.getBean(SessionManagementService.class)) };
+		for (Object holder : holders) {
+			ReflectionTestUtils.setField(holder, "serverMgr", licensed);
+		}
+		try {
+			IAuthenticationMgr authentication = client(IAuthenticationMgr.class, null);
+			assertThrows(InvalidSysUserException.class, () -> authentication.login("anna", encrypt("wrong"), null, "127.0.0.1", 4000, false));
+
+			UserSession session = authentication.login("anna", encrypt("secret"), null, "127.0.0.1", 4000, false);
+			assertEquals(11, session.getBusinessUnit().getID());
+			assertEquals("1", rows("select LOGGEDIN from SYSTEMUSER where SYSTEMUSER_ID = 50"));
+
+			ISessionlessApplicationAccessMgr accessMgr = client(ISessionlessApplicationAccessMgr.class, session.getSessionUUID());
+			assertEquals("Welcome", accessMgr.getMessageAtLogin());
+
+			client(IAuthenticationMgr.class, session.getSessionUUID()).logout();
+			assertThrows(UserDisconnectedException.class, accessMgr::getMessageAtLogin);
+			assertEquals("0", rows("select LOGGEDIN from SYSTEMUSER where SYSTEMUSER_ID = 50"));
+		} finally {
+			for (Object holder : holders) {
+				ReflectionTestUtils.setField(holder, "serverMgr", Main.getBean(ServerMgr.class));
+			}
+		}
+	}
+}
