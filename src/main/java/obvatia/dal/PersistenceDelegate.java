@@ -1125,6 +1125,86 @@ public abstract class PersistenceDelegate<T extends PersistentObject> implements
 		}
 	}
 
+	// ---------------------------------------------------------------- plain statements on the current transaction
+
+	/** Reads the current row of a result set into a value. */
+	protected interface RowMapper<R> {
+		R map(ResultSet rs) throws SQLException;
+	}
+
+	// binds the values in their order; a null value as SQL NULL
+	private static void bindValues(PreparedStatement stmt, Object... values) throws SQLException {
+		for (int i = 0; values != null && i < values.length; i++) {
+			if (values[i] == null)
+				stmt.setNull(i + 1, java.sql.Types.NULL);
+			else if (values[i] instanceof java.util.Date && !(values[i] instanceof java.sql.Date) && !(values[i] instanceof Timestamp))
+				stmt.setTimestamp(i + 1, new Timestamp(((java.util.Date) values[i]).getTime()));
+			else
+				stmt.setObject(i + 1, values[i]);
+		}
+	}
+
+	/** The rows that the statement selects, its parameters the values, each read by the mapper. */
+	protected <R> ArrayList<R> queryList(String sql, RowMapper<R> mapper, Object... values) throws ServerArchipelException {
+		ArrayList<R> rows = new ArrayList<R>();
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		try {
+			stmt = Transaction.getConnection().prepareStatement(sql);
+			bindValues(stmt, values);
+			rs = stmt.executeQuery();
+			while (rs.next())
+				rows.add(mapper.map(rs));
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+		} finally {
+			DbUtils.close(rs, stmt);
+		}
+		return rows;
+	}
+
+	/** The first row that the statement selects, read by the mapper; null when it selects none. */
+	protected <R> R queryOne(String sql, RowMapper<R> mapper, Object... values) throws ServerArchipelException {
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		try {
+			stmt = Transaction.getConnection().prepareStatement(sql);
+			bindValues(stmt, values);
+			rs = stmt.executeQuery();
+			return rs.next() ? mapper.map(rs) : null;
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+			return null;
+		} finally {
+			DbUtils.close(rs, stmt);
+		}
+	}
+
+	/** Whether the statement selects a row. */
+	protected boolean queryExists(String sql, Object... values) throws ServerArchipelException {
+		return queryOne(sql, rs -> Boolean.TRUE, values) != null;
+	}
+
+	/** Runs an insert, update or delete with the values as its parameters; the number of rows it changed. */
+	protected int executeSql(String sql, Object... values) throws ServerArchipelException {
+		PreparedStatement stmt = null;
+		try {
+			stmt = Transaction.getConnection().prepareStatement(sql);
+			bindValues(stmt, values);
+			return stmt.executeUpdate();
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+			return 0;
+		} finally {
+			DbUtils.close(stmt);
+		}
+	}
+
+	/** The value of a nullable ID column: null when the object is null or not stored yet (ID 0 or less). */
+	protected static Long nullableID(PersistentObject po) {
+		return po == null || po.getID() <= 0 ? null : Long.valueOf(po.getID());
+	}
+
 	// ---------------------------------------------------------------- other objects through their own delegates
 
 	private static <P extends PersistentObject> IPersistenceDelegate<P> delegateFor(Class<?> poClass) throws ServerArchipelException {

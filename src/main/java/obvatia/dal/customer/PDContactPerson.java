@@ -32,17 +32,17 @@ public final class PDContactPerson extends PersistenceDelegate<ContactPerson> im
 
 	private static final String COLUMNS = "CP.CONTACTPERSON_ID, CP.CUSTOMER_ID, CP.CONTACTPERSONNUMBER, CP.CONTACTPERSONFUNCTION_ID, CF.CODE, "
 			+ "CP.NAME, CP.PHONE, CP.EMAIL, CP.MOBILEPHONE, CP.INVOICECONTACTPERSON, CP.FAX, CP.ACTIVE, CP.EXTERNALWEBPORTALACCESS, "
-			+ "CP.SYSTEMUSER_ID, CP.TIMESTAMP ";
+			+ "CP.SYSTEMUSER_ID, CP.TIMESTAMP, CP.LASTNAME ";
 
 	private static final String FROM = "from CONTACTPERSON CP left outer join CONTACTPERSONFUNCTION CF "
 			+ "on CF.CONTACTPERSONFUNCTION_ID = CP.CONTACTPERSONFUNCTION_ID ";
 
 	public PDContactPerson() {
 		CREATE = "insert into CONTACTPERSON (CONTACTPERSON_ID, CUSTOMER_ID, CONTACTPERSONNUMBER, CONTACTPERSONFUNCTION_ID, NAME, PHONE, EMAIL, "
-				+ "MOBILEPHONE, INVOICECONTACTPERSON, FAX, ACTIVE, EXTERNALWEBPORTALACCESS, SYSTEMUSER_ID, TIMESTAMP) values (" + getParams(14) + ")";
+				+ "MOBILEPHONE, INVOICECONTACTPERSON, FAX, ACTIVE, EXTERNALWEBPORTALACCESS, SYSTEMUSER_ID, TIMESTAMP, LASTNAME) values (" + getParams(15) + ")";
 		LOAD = "select " + COLUMNS + FROM + "where CP.CONTACTPERSON_ID = ?";
 		STORE = "update CONTACTPERSON set CUSTOMER_ID = ?, CONTACTPERSONNUMBER = ?, CONTACTPERSONFUNCTION_ID = ?, NAME = ?, PHONE = ?, EMAIL = ?, "
-				+ "MOBILEPHONE = ?, INVOICECONTACTPERSON = ?, FAX = ?, ACTIVE = ?, EXTERNALWEBPORTALACCESS = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? "
+				+ "MOBILEPHONE = ?, INVOICECONTACTPERSON = ?, FAX = ?, ACTIVE = ?, EXTERNALWEBPORTALACCESS = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ?, LASTNAME = ? "
 				+ "where CONTACTPERSON_ID = ?";
 		REMOVE = "delete from CONTACTPERSON where CONTACTPERSON_ID = ?";
 	}
@@ -54,6 +54,7 @@ public final class PDContactPerson extends PersistenceDelegate<ContactPerson> im
 		if ("contactPersonNumber".equals(property)) return "CP.CONTACTPERSONNUMBER";
 		if ("contactPersonFunction".equals(property)) return "CP.CONTACTPERSONFUNCTION_ID";
 		if ("name".equals(property)) return "CP.NAME";
+		if ("lastName".equals(property)) return "CP.LASTNAME";
 		if ("phone".equals(property)) return "CP.PHONE";
 		if ("eMail".equals(property)) return "CP.EMAIL";
 		if ("mobilePhone".equals(property)) return "CP.MOBILEPHONE";
@@ -111,6 +112,7 @@ public final class PDContactPerson extends PersistenceDelegate<ContactPerson> im
 		stmt.setString(index++, cp.isExternalWebPortalAccess() ? "Y" : "N");
 		stmt.setLong(index++, sysUserID);
 		stmt.setTimestamp(index++, new Timestamp(System.currentTimeMillis()));
+		stmt.setString(index++, cp.getLastName());
 		return index;
 	}
 
@@ -155,6 +157,7 @@ public final class PDContactPerson extends PersistenceDelegate<ContactPerson> im
 		cp.setExternalWebPortalAccess("Y".equals(rs.getString(idx++)));
 		cp.setSystemUserID(rs.getLong(idx++));
 		cp.setTimestamp(rs.getTimestamp(idx++));
+		cp.setLastName(rs.getString(idx++));
 		return cp;
 	}
 

@@ -192,6 +192,11 @@ public class PricesPDHelper implements IPricesPDHelper {
 	 */
 	@SuppressWarnings({ "unchecked", "rawtypes" })
 	<P extends PersistentObject> P p1Load(Class<P> cls, long id, Object price, Object startDate, boolean loadDetails) throws ServerArchipelException {
+		return p1Load(cls, id, price, startDate, loadDetails, null);
+	}
+
+	<P extends PersistentObject> P p1Load(Class<P> cls, long id, Object price, Object startDate, boolean loadDetails, GeneralPriceList priceList)
+			throws ServerArchipelException {
 		P po;
 		try {
 			po = cls.getConstructor(long.class).newInstance(id);
@@ -199,6 +204,8 @@ public class PricesPDHelper implements IPricesPDHelper {
 			ExceptionHandlerServer.handle(e);
 			return null;
 		}
+		if (priceList != null && po instanceof GenericPrice)
+			((GenericPrice) po).setGeneralPriceList(priceList);
 		IPersistenceDelegate pd = PersistenceDelegate.getPersistenceDelegateByPO(cls);
 		if (p1IsDelegateOf(pd, cls)) {
 			if (loadDetails)
@@ -346,7 +353,7 @@ public class PricesPDHelper implements IPricesPDHelper {
 	}
 
 	/**
-	 * The rows (ID, price, start date) of the item in one list: the customer's own table for a list without a general
+	 * The rows (ID, price, start date, general price list) of the item in one list: the customer's own table for a list without a general
 	 * list, else the general table of the list. dateCondition is added on STARTDATE (e.g. "<= ?") with its values;
 	 * order is the ORDER BY on STARTDATE.
 	 */
@@ -356,7 +363,8 @@ public class PricesPDHelper implements IPricesPDHelper {
 		String table = own ? k.ownTable : k.generalTable;
 		if (table == null)
 			return new ArrayList<Object[]>();
-		StringBuilder sql = new StringBuilder("select X.").append(table).append("_ID, X.PRICE, X.STARTDATE from ").append(table).append(" X where ");
+		StringBuilder sql = new StringBuilder("select X.").append(table).append("_ID, X.PRICE, X.STARTDATE").append(own ? "" : ", X.GENERALPRICELIST_ID")
+				.append(" from ").append(table).append(" X where ");
 		sql.append(p1Alias(own ? k.ownWhere : k.generalWhere));
 		Object[] params = own ? k.ownParams : k.generalParams;
 		if (!own) {
@@ -400,11 +408,17 @@ public class PricesPDHelper implements IPricesPDHelper {
 		return price;
 	}
 
-	/** A row (ID, price, start date) as a price: its class where that is a price, else a plain price with the row's values. */
+	/**
+	 * A row (ID, price, start date, and the general price list of a general price) as a price: its class where that is a
+	 * price, else a plain price with the row's values.
+	 */
 	@SuppressWarnings("unchecked")
 	GenericPrice p1AsPrice(Class<? extends PersistentObject> cls, Object[] row, boolean loadDetails) throws ServerArchipelException {
-		if (cls != null && GenericPrice.class.isAssignableFrom(cls))
-			return (GenericPrice) p1Load((Class<? extends GenericPrice>) cls, p1Long(row[0]), row[1], row[2], loadDetails);
+		if (cls != null && GenericPrice.class.isAssignableFrom(cls)) {
+			// a price of a general list is loaded as a line of that list
+			GeneralPriceList parent = row.length > 3 && row[3] != null ? new GeneralPriceList(p1Long(row[3])) : null;
+			return (GenericPrice) p1Load((Class<? extends GenericPrice>) cls, p1Long(row[0]), row[1], row[2], loadDetails, parent);
+		}
 		GenericPrice price = new GenericPrice(p1Long(row[0]));
 		price.setPrice(row[1] == null ? 0 : ((Number) row[1]).doubleValue());
 		price.setStartDate(p1Date(row[2]));
@@ -691,7 +705,7 @@ public class PricesPDHelper implements IPricesPDHelper {
 						+ "and L.SIZEDEFINITION_ID = ? and L.FINISHINGMETHOD_ID = ? and X.CHANGESPERWEEK = ? and X.STARTDATE " + dateCondition
 						+ " order by X.STARTDATE " + order, p1Concat(new Object[] { customerID, productID, sizeID, finishingMethodID, changesPerWeek }, dateParams));
 			else
-				rows = p1Rows("select X.GENERALRENTPRICE_ID, X.PRICE, X.STARTDATE from GENERALRENTPRICE X where X.GENERALPRICELIST_ID = ? and X.PRODUCT_ID = ? "
+				rows = p1Rows("select X.GENERALRENTPRICE_ID, X.PRICE, X.STARTDATE, X.GENERALPRICELIST_ID from GENERALRENTPRICE X where X.GENERALPRICELIST_ID = ? and X.PRODUCT_ID = ? "
 						+ "and X.SIZEDEFINITION_ID = ? and X.FINISHINGMETHOD_ID = ? and X.CHANGESPERWEEK = ? and X.STARTDATE " + dateCondition
 						+ " order by X.STARTDATE " + order, p1Concat(new Object[] { gplID, productID, sizeID, finishingMethodID, changesPerWeek }, dateParams));
 			for (Object[] row : rows) {

@@ -10,9 +10,12 @@ import obvatia.bl.contract.ContractPriceList;
 import obvatia.bl.customer.Chain;
 import obvatia.bl.customer.Currency;
 import obvatia.bl.customer.GeneralPriceList;
+import obvatia.bl.customer.GenericPrice;
 import obvatia.bl.customer.PriceListUserGroup;
 import obvatia.bl.customer.PriceUpdates;
 import obvatia.dal.DbUtils;
+import obvatia.dal.IPDPOChild;
+import obvatia.dal.IPersistenceDelegate;
 import obvatia.dal.PersistenceDelegate;
 import obvatia.dal.PersistenceDelegateHelper;
 import obvatia.dal.Transaction;
@@ -814,6 +817,35 @@ public final class PDGeneralPriceList extends PersistenceDelegate<GeneralPriceLi
 	}
 
 	/**
+	 * The price lines of the list: the rows of the general price table of its price type that belong to it, each
+	 * loaded by the delegate of its class (the lines of a list when that delegate keeps them as lines).
+	 */
+	@SuppressWarnings("unchecked")
+	private ArrayList<GenericPrice> loadPriceLines(GeneralPriceList gpl) throws ServerArchipelException {
+		ArrayList<GenericPrice> lines = new ArrayList<GenericPrice>();
+		Object[] lineTable = PricesPDHelper.p1GeneralTable(gpl.getPriceType(), 0);
+		if (lineTable == null)
+			return lines;
+		Class<? extends GenericPrice> lineClass = (Class<? extends GenericPrice>) lineTable[2];
+		IPersistenceDelegate pd = getPersistenceDelegateByPO(lineClass);
+		if (pd instanceof IPDPOChild) {
+			lines.addAll(((IPDPOChild) pd).loadAll(gpl.getID()));
+			return lines;
+		}
+		try {
+			for (Long lineID : queryList("select " + lineTable[0] + "_ID from " + lineTable[0] + " where GENERALPRICELIST_ID = ? order by STARTDATE",
+					rs -> rs.getLong(1), gpl.getID())) {
+				GenericPrice line = lineClass.getConstructor(long.class).newInstance(lineID);
+				line.setGeneralPriceList(gpl);
+				lines.add(genericLoad(line));
+			}
+		} catch (ReflectiveOperationException e) {
+			ExceptionHandlerServer.handle(e);
+		}
+		return lines;
+	}
+
+	/**
 	 * loadCPL false skips the per-list contract lookup. Callers that fetch contract price lists in
 	 * bulk afterwards use this to avoid one query per list.
 	 */
@@ -830,6 +862,8 @@ public final class PDGeneralPriceList extends PersistenceDelegate<GeneralPriceLi
 
 		if (generalpricelist.getChain() != null)
 			genericLoadInfo(generalpricelist.getChain());
+
+		generalpricelist.setPriceLines(loadPriceLines(generalpricelist));
 
 		if (loadCPL) {
 			Map<Long, ContractPriceList> contractPriceListMap = getContractPriceList(Arrays.asList(generalpricelist.getID()), -1);
