@@ -1,6 +1,7 @@
 package obvatia.bl.garment;
 
 import obvatia.bl.PersistentObject;
+import obvatia.bl.contract.Contract;
 import obvatia.bl.customer.Customer;
 
 /**
@@ -12,6 +13,7 @@ public class EmblemTemplate extends PersistentObject {
 	private String code;
 	private String description;
 	private Customer customer;
+	private Contract contract;
 
 	public EmblemTemplate() {
 		super();
@@ -43,5 +45,14 @@ public class EmblemTemplate extends PersistentObject {
 
 	public void setCustomer(Customer customer) {
 		this.customer = customer;
+	}
+
+	/** The contract that lays the template down (PDEmblemTemplate.loadContractInfo); null when none does. */
+	public Contract getContract() {
+		return contract;
+	}
+
+	public void setContract(Contract contract) {
+		this.contract = contract;
 	}
 }

@@ -37,6 +37,10 @@ public class EmblemTemplateLine extends PersistentObject implements IPOChild {
 		return placement;
 	}
 
+	public void setPlacement(Placement placement) {
+		this.placement = placement;
+	}
+
 	public Product getProduct() {
 		return product;
 	}

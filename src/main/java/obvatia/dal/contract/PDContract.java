@@ -1,6 +1,7 @@
 package obvatia.dal.contract;
 
 import obvatia.bl.contract.Contract;
+import obvatia.bl.contract.ContractCustomer;
 import obvatia.bl.customer.Currency;
 import obvatia.dal.DbUtils;
 import obvatia.dal.PersistenceDelegate;
@@ -83,6 +84,23 @@ public final class PDContract extends PersistenceDelegate<Contract> implements I
 		stmt.setLong(index++, sysUserID);
 		stmt.setTimestamp(index++, new Timestamp(System.currentTimeMillis()));
 		return index;
+	}
+
+	/** The contract's customers (CONTRACTCUSTOMER). */
+	@Override
+	public void loadDetails(Contract contract) throws ServerArchipelException {
+		contract.setContractCustomer(genericLoadAll(contract.getID(), ContractCustomer.class));
+	}
+
+	/** Stores the contract's customers by their database flags. */
+	@Override
+	protected void actionsAfterStorePO(Contract contract) throws ServerArchipelException {
+		genericStoreAll(contract.getID(), contract.getContractCustomer());
+	}
+
+	@Override
+	protected void actionsAfterCreatePO(Contract contract) throws ServerArchipelException {
+		genericStoreAll(contract.getID(), contract.getContractCustomer());
 	}
 
 	@Override

@@ -1,0 +1,59 @@
+package obvatia.dal.contract;
+
+import obvatia.bl.contract.ContractProductAddBilling;
+import obvatia.bl.customer.ResidualValueScheme;
+
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Types;
+
+import org.springframework.stereotype.Repository;
+
+/**
+ * Persistence delegate for the additional billing settings of a contract product (CONTRACTPRODUCTADDBILLING, one row per contract product).
+ */
+@Repository
+public final class PDContractProductAddBilling extends PDContractProductSettings<ContractProductAddBilling> implements IPDContractProductAddBilling {
+
+	public PDContractProductAddBilling() {
+		super("CONTRACTPRODUCTADDBILLING", "CHARGEWASHINACTIVESEASON", "DELIVERREPLACEMENTQTY", "RESIDUALVALUESCHEME_ID", "SEASONTYPE", "SHOWFOCRENTONINVOICE", "SRCFREQUENCY", "SRCMETHOD", "SRCPERCENTAGEINVENTORY", "SRCPERCENTAGESOILCOUNT");
+	}
+
+	@Override
+	protected ContractProductAddBilling newObject(long contractProductID) {
+		return new ContractProductAddBilling(contractProductID);
+	}
+
+	@Override
+	protected int bind(PreparedStatement stmt, int index, ContractProductAddBilling po) throws SQLException {
+		stmt.setString(index++, yn(po.isChargeWashInactiveSeason()));
+		stmt.setString(index++, yn(po.isDeliverReplacementQty()));
+		if (po.getResidualValueScheme() == null)
+			stmt.setNull(index++, Types.NUMERIC);
+		else
+			stmt.setLong(index++, po.getResidualValueScheme().getID());
+		stmt.setInt(index++, po.getSeasonType());
+		stmt.setString(index++, yn(po.isShowFOCRentOnInvoice()));
+		stmt.setInt(index++, po.getSrcFrequency());
+		stmt.setInt(index++, po.getSrcMethod());
+		stmt.setInt(index++, po.getSrcPercentageInventory());
+		stmt.setInt(index++, po.getSrcPercentageSoilCount());
+		return index;
+	}
+
+	@Override
+	protected int read(ResultSet rs, int index, ContractProductAddBilling po) throws SQLException {
+		po.setChargeWashInactiveSeason("Y".equals(rs.getString(index++)));
+		po.setDeliverReplacementQty("Y".equals(rs.getString(index++)));
+		long residualValueSchemeID = rs.getLong(index++);
+		po.setResidualValueScheme(rs.wasNull() ? null : new ResidualValueScheme(residualValueSchemeID));
+		po.setSeasonType(rs.getInt(index++));
+		po.setShowFOCRentOnInvoice("Y".equals(rs.getString(index++)));
+		po.setSrcFrequency(rs.getInt(index++));
+		po.setSrcMethod(rs.getInt(index++));
+		po.setSrcPercentageInventory(rs.getInt(index++));
+		po.setSrcPercentageSoilCount(rs.getInt(index++));
+		return index;
+	}
+}

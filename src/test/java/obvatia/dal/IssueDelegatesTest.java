@@ -1,0 +1,206 @@
+package obvatia.dal;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import obvatia.InitLogger;
+import obvatia.bl.GenericManager;
+import obvatia.bl.Main;
+import obvatia.bl.PersistentObject;
+import obvatia.bl.ServerConfig;
+import obvatia.bl.applicationaccess.SysUserProfile;
+import obvatia.bl.contact.ContactMgr;
+import obvatia.bl.contract.Contract;
+import obvatia.bl.contract.ContractCompliancy;
+import obvatia.bl.contract.ContractCustomer;
+import obvatia.bl.contract.ContractCustomerGainLoss;
+import obvatia.bl.contract.ContractEmbTemp;
+import obvatia.bl.contract.ContractProductAddBilling;
+import obvatia.bl.contract.ContractProductBgProtection;
+import obvatia.bl.contract.ContractProductBilling;
+import obvatia.bl.contract.ContractProductImageCare;
+import obvatia.bl.contract.ContractProductMiscellaneous;
+import obvatia.bl.contract.ContractProductOrderDelivery;
+import obvatia.bl.contract.ContractProductPLPC;
+import obvatia.bl.contract.ContractSpecialCharge;
+import obvatia.bl.contract.ContractStdInventory;
+import obvatia.bl.customer.Customer;
+import obvatia.bl.customer.GainLostReason;
+import obvatia.bl.customer.Language;
+import obvatia.bl.customer.ProductListPerCustomer;
+import obvatia.bl.garment.EmblemTemplate;
+import obvatia.bl.garment.EmblemTemplateLine;
+import obvatia.bl.product.Product;
+import obvatia.bl.session.ServerSessionMgr;
+import obvatia.bl.session.Session;
+import obvatia.exceptions.ServerArchipelException;
+import obvatia.util.ABSFolders;
+import obvatia.util.PropertiesChecked;
+
+import java.sql.Connection;
+import java.sql.Date;
+import java.sql.DriverManager;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.Map;
+import java.util.Properties;
+import java.util.function.Function;
+import java.util.function.Supplier;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.springframework.boot.Banner;
+import org.springframework.boot.SpringApplication;
+import org.springframework.context.ConfigurableApplicationContext;
+
+/**
+ * The delegates of issue 25 as a client reaches them: the Spring context of the server (as Main starts it) on H2 in Oracle
+ * mode with the project's schema, a session behind the licence check, and the first commit's GenericManager.
+ */
+class IssueDelegatesTest {
+	private static final String URL = "jdbc:h2:mem:issuedelegates;MODE=Oracle;DB_CLOSE_DELAY=-1;"
+			+ "NON_KEYWORDS=VALUE,KEY,YEAR,MONTH,DAY,HOUR,MINUTE,SECOND,USER,ROW;INIT=RUNSCRIPT FROM 'classpath:db/schema.sql'";
+	private static ConfigurableApplicationContext context;
+	private static final GenericManager manager = new ContactMgr();
+	private Transaction transaction;
+
+	@BeforeAll
+	static void startServerContext() throws Exception {
+		ServerConfig.setValuesFromArguments(new String[] { "-version", "8.3.12", "-license", "target/no-licence.lic" });
+		InitLogger.initLogger(ABSFolders.getInstance().getConfigFolder() + "log4j.properties");
+		Main.initialize();
+		ServerConfig.setStandalone(true);
+		ServerConfig.determineServerErrorLogPath();
+		SpringApplication app = new SpringApplication(Main.class);
+		app.setBannerMode(Banner.Mode.OFF);
+		context = app.run("--abs.restEndpoint.port=0");
+		Main.applicationContext = context;
+		try (Connection con = DriverManager.getConnection(URL, "sa", ""); Statement st = con.createStatement()) {
+			st.execute("insert into CUSTOMER (CUSTOMER_ID, CUSTOMERNUMBER, NAME) values (501, 5001, 'Hotel')");
+			st.execute("insert into CUSTOMER (CUSTOMER_ID, CUSTOMERNUMBER, NAME) values (502, 5002, 'Clinic')");
+			st.execute("insert into PRODUCT (PRODUCT_ID, CODE) values (601, 'COAT')");
+		}
+		Properties settings = new Properties();
+		settings.putAll(Map.of("DBConnectionFactoryClassName", "org.h2.jdbcx.JdbcDataSource", "DBUser", "sa", "DBPassword", "", "DBMinPoolSize", "1",
+				"DBMaxPoolSize", "4"));
+		OracleUCPTransactionManager.setUpTransactionManagers(URL, new PropertiesChecked(settings));
+	}
+
+	@AfterAll
+	static void stopServerContext() throws Exception {
+		Main.applicationContext = null;
+		context.close();
+		if (TransactionManager.getInstance() != null)
+			TransactionManager.getInstance().closeAllConnections();
+	}
+
+	@BeforeEach
+	void beginTransaction() throws Exception {
+		Session session = ServerSessionMgr.createTestSession();
+		session.setCurrentLanguage(new Language(1));
+		session.setSysUserProfile(new SysUserProfile(7));
+		ServerSessionMgr.startNestedSession(session);
+		transaction = TransactionManager.getInstance().getTransaction(session, "IssueDelegatesTest", "delegates");
+		ServerSessionMgr.startNestedTransaction(transaction);
+	}
+
+	@AfterEach
+	void endTransaction() throws Exception {
+		Transaction.commit();
+		ServerSessionMgr.endNestedTransaction();
+		TransactionManager.getInstance().releaseTransaction(transaction);
+		ServerSessionMgr.endNestedSession();
+	}
+
+	private static Contract contract(String code) throws Exception {
+		Contract contract = new Contract();
+		contract.setCode(code);
+		contract.setStartDate(Date.valueOf("2026-01-01"));
+		manager.genericCreate(contract);
+		return contract;
+	}
+
+	// a business object of a new delegate, with one value set, and how to read that value back
+	private static final class Row<T extends PersistentObject> {
+		final Supplier<T> create;
+		final Function<T, Object> value;
+
+		Row(Supplier<T> create, Function<T, Object> value) {
+			this.create = create;
+			this.value = value;
+		}
+	}
+
+	private static <T extends PersistentObject> Row<T> row(Supplier<T> create, Function<T, Object> value) {
+		return new Row<T>(create, value);
+	}
+
+	@Test
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	void everyNewDelegateCreatesAndLoadsItsObjectThroughTheGenericManager() throws Exception {
+		long contractID = contract("GEN").getID();
+		Row[] rows = {
+				row(() -> { ContractCustomer o = new ContractCustomer(); o.setContract(new Contract(contractID)); o.setCustomer(new Customer(501));
+					o.setStartDate(Date.valueOf("2026-02-01")); return o; }, o -> o.getCustomer().getID() + "/" + o.getStartDate()),
+				row(() -> { ContractProductBilling o = new ContractProductBilling(701); o.setMinimumQuantity(12); return o; }, o -> o.getMinimumQuantity()),
+				row(() -> { ContractProductOrderDelivery o = new ContractProductOrderDelivery(701); o.setSoilCountMethod(3); return o; }, o -> o.getSoilCountMethod()),
+				row(() -> { ContractProductMiscellaneous o = new ContractProductMiscellaneous(701); o.setCustomCode("C-1"); return o; }, o -> o.getCustomCode()),
+				row(() -> { ContractProductAddBilling o = new ContractProductAddBilling(701); o.setSrcFrequency(4); return o; }, o -> o.getSrcFrequency()),
+				row(() -> { ContractProductBgProtection o = new ContractProductBgProtection(701); o.setGarmentLoss(true); return o; }, o -> o.isGarmentLoss()),
+				row(() -> { ContractProductImageCare o = new ContractProductImageCare(701); o.setImageCare(2); return o; }, o -> o.getImageCare()),
+				row(() -> { ContractProductPLPC o = new ContractProductPLPC(701); o.setPlpc(new ProductListPerCustomer(801)); return o; }, o -> o.getPlpc().getID()),
+				row(() -> { ContractCustomerGainLoss o = new ContractCustomerGainLoss(702); o.setLostReason(new GainLostReason(5)); return o; },
+						o -> o.getLostReason().getID()),
+				row(() -> { ContractCompliancy o = new ContractCompliancy(); o.setContract(new Contract(contractID)); o.setContractFieldName("Table_CONTRACTPRODUCTBILLING");
+					o.setCompliancy(1); return o; }, o -> o.getContractFieldName() + "/" + o.getCompliancy()),
+				row(() -> { ContractEmbTemp o = new ContractEmbTemp(); o.setContract(new Contract(contractID)); o.setEmblemTemplate(new EmblemTemplate(901));
+					return o; }, o -> o.getEmblemTemplate().getID()),
+				row(() -> { ContractStdInventory o = new ContractStdInventory(); o.setProduct(new Product(601)); o.setQuantity(8); return o; },
+						o -> o.getProduct().getID() + "/" + o.getQuantity()),
+				row(() -> { ContractSpecialCharge o = new ContractSpecialCharge(903); o.setContractID(contractID); return o; }, o -> o.getContractID()),
+				row(() -> { EmblemTemplate o = new EmblemTemplate(); o.setCustomer(new Customer(501)); o.setCode("LOGO"); return o; }, o -> o.getCode()),
+				row(() -> { EmblemTemplateLine o = new EmblemTemplateLine(); o.setEmblemTemplate(new EmblemTemplate(904)); o.setProduct(new Product(601));
+					return o; }, o -> o.getProduct().getID()),
+		};
+		for (Row r : rows) {
+			PersistentObject created = (PersistentObject) r.create.get();
+			String name = created.getClass().getSimpleName();
+			try {
+				long id = manager.genericCreate(created);
+				PersistentObject loaded = manager.genericLoad(id, created.getClass());
+				assertEquals(r.value.apply(created), r.value.apply(loaded), name);
+			} catch (ServerArchipelException e) {
+				throw new AssertionError(name + ": " + e.getMessage(), e);
+			}
+		}
+	}
+
+	@Test
+	void contractCustomersAreStoredAndReloadedWithTheContract() throws Exception {
+		Contract contract = new Contract();
+		contract.setCode("CC");
+		contract.setStartDate(Date.valueOf("2026-01-01"));
+		ArrayList<ContractCustomer> customers = new ArrayList<ContractCustomer>();
+		for (long customerID : new long[] { 502, 501 }) {
+			ContractCustomer cc = new ContractCustomer();
+			cc.setCustomer(new Customer(customerID));
+			cc.setStartDate(Date.valueOf("2026-01-01"));
+			cc.setDbFlag('I');
+			customers.add(cc);
+		}
+		contract.setContractCustomer(customers);
+		long id = manager.genericCreate(contract);
+
+		Contract loaded = manager.genericLoad(id, Contract.class);
+		assertNotNull(loaded.getContractCustomer());
+		assertEquals(2, loaded.getContractCustomer().size());
+		ContractCustomer first = (ContractCustomer) loaded.getContractCustomer().get(0);
+		assertEquals(5001, first.getCustomer().getNumber(), "by customer number");
+		assertEquals("CC", first.getCode());
+		assertTrue(Main.getBean(obvatia.dal.contract.IPDContractCustomer.class).hasCustomerDefinedAnyContract(502));
+	}
+}
