@@ -11,6 +11,16 @@ import obvatia.bl.PersistentObject;
 import obvatia.bl.ServerConfig;
 import obvatia.bl.applicationaccess.SysUserProfile;
 import obvatia.bl.contact.ContactMgr;
+import obvatia.dal.customer.IPricesPDHelper;
+import obvatia.bl.contract.ContractService;
+import obvatia.bl.product.SizeDefinition;
+import obvatia.bl.product.FinishingMethod;
+import obvatia.bl.customer.GenericPrice;
+import obvatia.bl.customer.GeneralPriceList;
+import obvatia.bl.customer.DeliveryScheme;
+import obvatia.bl.customer.Day;
+import obvatia.bl.customer.CustomerDeliveryScheme;
+import obvatia.bl.customer.ContactPerson;
 import obvatia.bl.contract.Contract;
 import obvatia.bl.contract.ContractCompliancy;
 import obvatia.bl.contract.ContractCustomer;
@@ -83,6 +93,15 @@ class IssueDelegatesTest {
 			st.execute("insert into CUSTOMER (CUSTOMER_ID, CUSTOMERNUMBER, NAME) values (501, 5001, 'Hotel')");
 			st.execute("insert into CUSTOMER (CUSTOMER_ID, CUSTOMERNUMBER, NAME) values (502, 5002, 'Clinic')");
 			st.execute("insert into PRODUCT (PRODUCT_ID, CODE) values (601, 'COAT')");
+			st.execute("insert into SIZEDEFINITION (SIZEDEFINITION_ID, CODE) values (611, 'L')");
+			st.execute("insert into FINISHINGMETHOD (FINISHINGMETHOD_ID, CODE) values (621, 'F')");
+			// a wash price list of the customer with the coat's general price
+			st.execute("insert into CURRENCY (CURRENCY_ID, CODE) values (1004, 'EUR')");
+			st.execute("insert into GENERALPRICELIST (GENERALPRICELIST_ID, PRICETYPE, CODE, ACTIVE, CURRENCY_ID) values (1001, 1, 'WASH', 'Y', 1004)");
+			st.execute("insert into GENERALWASHPRICE (GENERALWASHPRICE_ID, GENERALPRICELIST_ID, PRODUCT_ID, SIZEDEFINITION_ID, FINISHINGMETHOD_ID, PRICE, "
+					+ "STARTDATE, PRICETYPE) values (1002, 1001, 601, 611, 621, 2.5, date '2026-01-01', 1)");
+			st.execute("insert into PRICELISTPERCUSTOMER (PRICELISTPERCUSTOMER_ID, CUSTOMER_ID, GENERALPRICELIST_ID, PRICETYPE, PRIORITY, DATEACTIVE) "
+					+ "values (1003, 501, 1001, 1, 1, date '2026-01-01')");
 		}
 		Properties settings = new Properties();
 		settings.putAll(Map.of("DBConnectionFactoryClassName", "org.h2.jdbcx.JdbcDataSource", "DBUser", "sa", "DBPassword", "", "DBMinPoolSize", "1",
@@ -202,5 +221,49 @@ class IssueDelegatesTest {
 		assertEquals(5001, first.getCustomer().getNumber(), "by customer number");
 		assertEquals("CC", first.getCode());
 		assertTrue(Main.getBean(obvatia.dal.contract.IPDContractCustomer.class).hasCustomerDefinedAnyContract(502));
+	}
+
+	@Test
+	void theCustomersPriceIsFoundInTheGeneralListAndTheListHasItsLines() throws Exception {
+		ProductListPerCustomer plpc = new ProductListPerCustomer(1010);
+		plpc.setCustomer(new Customer(501));
+		plpc.setProduct(new Product(601));
+		plpc.setSizeDefinition(new SizeDefinition(611));
+		plpc.setFinishingMethod(new FinishingMethod(621));
+		GenericPrice price = Main.getBean(IPricesPDHelper.class).findPrice(1, plpc, Date.valueOf("2026-03-02"), false);
+		assertNotNull(price);
+		assertEquals(2.5, price.getPrice(), 0.0001);
+		assertEquals(1001, price.getGeneralPriceList().getID(), "a line of the customer's general list");
+
+		GeneralPriceList list = manager.genericLoad(1001, GeneralPriceList.class);
+		assertEquals(1, list.getPriceLines().size());
+		assertEquals(1002, list.getPriceLines().get(0).getID());
+	}
+
+	@Test
+	void aContactPersonKeepsItsLastName() throws Exception {
+		ContactPerson person = new ContactPerson();
+		person.setCustomer(new Customer(501));
+		person.setName("Anna");
+		person.setLastName("Verhoeven");
+		long id = manager.genericCreate(person);
+		assertEquals("Verhoeven", manager.genericLoad(id, ContactPerson.class).getLastName());
+	}
+
+	@Test
+	void aDeliverySchemeIsCreatedWithItsCustomerSchemesAndGivesTheNextDeliveryDate() throws Exception {
+		DeliveryScheme scheme = new DeliveryScheme();
+		scheme.setCode("W1");
+		scheme.setFrequency(1);
+		long schemeID = manager.genericCreate(scheme);
+		assertTrue(schemeID > 0);
+		// the customer takes the scheme on Wednesday
+		CustomerDeliveryScheme customerScheme = new CustomerDeliveryScheme(schemeID);
+		customerScheme.setCustomerID(502);
+		customerScheme.setDay(new Day(3));
+		manager.genericCreate(customerScheme);
+
+		Date next = Main.getBean(ContractService.class).getNextDeliveryDateWithinTrans(Date.valueOf("2026-03-02"), 502, 0, 0, false, false, 0, -2);
+		assertEquals(Date.valueOf("2026-03-04"), next);
 	}
 }
