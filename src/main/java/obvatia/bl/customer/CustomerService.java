@@ -6,14 +6,12 @@ import obvatia.dal.customer.IPDCustomerActivities;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.ABSDateUtils;
 import obvatia.util.SelectionCriteria;
-
-import java.sql.Date;
 import obvatia.bl.product.Product;
 import obvatia.bl.product.ProductGroup;
-import obvatia.dal.customer.IPDCustomerActivities;
 import obvatia.dal.customer.IPDProductGroupPerCustomer;
 import obvatia.exceptions.NoDataFoundException;
-import obvatia.exceptions.ServerArchipelException;
+
+import java.sql.Date;
 
 import org.springframework.stereotype.Service;
 
@@ -24,6 +22,7 @@ import org.springframework.stereotype.Service;
 @Service
 public class CustomerService extends GenericService {
 
+	private IPDProductGroupPerCustomer pdProductGroupPerCustomer;
 	private IPDCustomerActivities pdCustomerActivities;
 
 	/**
@@ -38,9 +37,20 @@ public class CustomerService extends GenericService {
 		sc.addCondition("customer", 1, customerID, 9);
 		if (!anyBusinessUnit) {
 			sc.addCondition("invoiceBusinessUnit", 1, invoiceBusinessUnitID, 9);
-
-	private IPDProductGroupPerCustomer pdProductGroupPerCustomer;
-	private IPDCustomerActivities pdCustomerActivities;
+		}
+		if (sameFrequency && frequency != null) {
+			sc.addCondition("invoiceFrequency", 1, frequency.getID(), 9);
+		}
+		Date latest = null;
+		for (Object o : pdCustomerActivities.getCollection(sc)) {
+			CustomerActivities ca = (CustomerActivities) o;
+			if (ca.getCutOffDate() != null && (includeFinalInvoiced || !ca.isFinalInvoiceCreated())
+					&& (latest == null || ca.getCutOffDate().after(latest))) {
+				latest = ca.getCutOffDate();
+			}
+		}
+		return ABSDateUtils.fromDateToLong(latest);
+	}
 
 	/**
 	 * Gives the customer the product group of the product (active) and the activity of that group,
@@ -57,20 +67,6 @@ public class CustomerService extends GenericService {
 			pgpc.setActive(true);
 			pdProductGroupPerCustomer.create(pgpc);
 		}
-		if (sameFrequency && frequency != null) {
-			sc.addCondition("invoiceFrequency", 1, frequency.getID(), 9);
-		}
-		Date latest = null;
-		for (Object o : pdCustomerActivities.getCollection(sc)) {
-			CustomerActivities ca = (CustomerActivities) o;
-			if (ca.getCutOffDate() != null && (includeFinalInvoiced || !ca.isFinalInvoiceCreated())
-					&& (latest == null || ca.getCutOffDate().after(latest))) {
-				latest = ca.getCutOffDate();
-			}
-		}
-		return ABSDateUtils.fromDateToLong(latest);
-	}
-}
 		if (productGroup.getActivity() == null) {
 			return;
 		}

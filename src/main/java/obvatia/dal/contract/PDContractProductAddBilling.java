@@ -1,6 +1,7 @@
 package obvatia.dal.contract;
 
 import obvatia.bl.contract.ContractProductAddBilling;
+import obvatia.bl.customer.SeasonType;
 import obvatia.bl.customer.ResidualValueScheme;
 
 import java.sql.PreparedStatement;
@@ -33,7 +34,10 @@ public final class PDContractProductAddBilling extends PDContractProductSettings
 			stmt.setNull(index++, Types.NUMERIC);
 		else
 			stmt.setLong(index++, po.getResidualValueScheme().getID());
-		stmt.setInt(index++, po.getSeasonType());
+		if (po.getSeasonType() == null)
+			stmt.setNull(index++, Types.NUMERIC);
+		else
+			stmt.setLong(index++, po.getSeasonType().getID());
 		stmt.setString(index++, yn(po.isShowFOCRentOnInvoice()));
 		stmt.setInt(index++, po.getSrcFrequency());
 		stmt.setInt(index++, po.getSrcMethod());
@@ -48,7 +52,8 @@ public final class PDContractProductAddBilling extends PDContractProductSettings
 		po.setDeliverReplacementQty("Y".equals(rs.getString(index++)));
 		long residualValueSchemeID = rs.getLong(index++);
 		po.setResidualValueScheme(rs.wasNull() ? null : new ResidualValueScheme(residualValueSchemeID));
-		po.setSeasonType(rs.getInt(index++));
+		long seasonTypeID = rs.getLong(index++);
+		po.setSeasonType(rs.wasNull() ? null : new SeasonType(seasonTypeID));
 		po.setShowFOCRentOnInvoice("Y".equals(rs.getString(index++)));
 		po.setSrcFrequency(rs.getInt(index++));
 		po.setSrcMethod(rs.getInt(index++));
