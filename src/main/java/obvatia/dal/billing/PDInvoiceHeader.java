@@ -622,6 +622,13 @@ public class PDInvoiceHeader extends PersistenceDelegate<InvoiceHeader> implemen
 	 * unit with a split-up code, without the given one.
 	 */
 	@Override
+	public ArrayList<InvoiceHeader> getNotFinalizedInvoices(long customerID, long invoiceBusinessUnitID) throws ServerArchipelException {
+		return headers("where IH.DELTOCUSTOMER_LINK_ID = ? and IH.INVOICEBUSINESSUNIT_ID = ? and IH.DOCUMENTTYPE = ? "
+				+ "and (IH.STATUS_ID is null or IH.STATUS_ID <> " + SETTLED + ") order by IH.INVOICENUMBER", customerID, invoiceBusinessUnitID,
+				DOCUMENT_INVOICE);
+	}
+
+	@Override
 	public ArrayList<InvoiceHeader> getAddSplitUpInvoices(long invoiceHeaderID, long customerID, Date invoiceDate, long invoiceFrequencyID,
 			long businessUnitID) throws ServerArchipelException {
 		return headers("where IH.DELTOCUSTOMER_LINK_ID = ? and IH.INVOICEDATE = ? and IH.INVOICEFREQUENCY_ID = ? and IH.INVOICEBUSINESSUNIT_ID = ? "
@@ -1987,5 +1994,16 @@ public class PDInvoiceHeader extends PersistenceDelegate<InvoiceHeader> implemen
 	public boolean hasNewUntaxedInvoices(final long aCustomerId) throws ServerArchipelException {
 		return exists("select count(1) from INVOICEHEADER IH where IH.ROUTECONTROL_ID = ? and IH.DOCUMENTTYPE = ? and " + TAXSTATUS + " = ?",
 				aCustomerId, DOCUMENT_INVOICE, RouteControlExtraInfo.TAX_STATUS_NEW);
+	}
+
+	/**
+	 * The customer's invoices (document type 1) of the invoice business unit that have a next period
+	 * (invoiced in advance), the latest period first.
+	 */
+	@Override
+	public List<InvoiceHeader> getInvoicesInAdvance(final long aCustomerId, final long aInvoiceBusinessUnitId) throws ServerArchipelException {
+		return query(SELECT + "where IH.DELTOCUSTOMER_LINK_ID = ? and IH.INVOICEBUSINESSUNIT_ID = ? and IH.DOCUMENTTYPE = ? and IH.NEXTPERIODSTARTDATE is not null "
+				+ "order by IH.NEXTPERIODSTARTDATE desc, IH.INVOICEHEADER_ID desc", rs -> readHeader(rs, new InvoiceHeader()), aCustomerId, aInvoiceBusinessUnitId,
+				DOCUMENT_INVOICE);
 	}
 }
