@@ -135,7 +135,8 @@ public class ProcessPaymentTransForArTransShadow implements MethodObject
 		if (invoice.getPayThisAmount() != 0 && arTransShadow != null && arTransShadow.getID() > -1) //no cash application for a zero pay amount or a failed shadow
 		{
 			ca.setCreditARTransactionShadow(arTransShadow);
-			ca.setDebitARTransaction(new ARTransaction(arTransIDForInvoiceD1));
+			// A route transaction's payment is applied to the AR transaction that its key names.
+			ca.setDebitARTransaction(new ARTransaction(routeTransaction == null ? arTransIDForInvoiceD1 : routeTransaction.getNumberValue1()));
 			// Without a route transaction the amount is the lower of pay amount and cash
 			// collected, e.g. pay 80 and collected 100 gives 80. Otherwise the route transaction's
 			// own amount is used as is.
