@@ -19,6 +19,7 @@ public class ContractCustomer extends PersistentObject implements IPOChild {
 	private Date endDate;
 	private Date startDate;
 	private String code;
+	private String purchaseOrder;
 	private Date startDateCustomerContract;
 
 	public ContractCustomer() {
@@ -43,6 +44,11 @@ public class ContractCustomer extends PersistentObject implements IPOChild {
 
 	public void setContract(Contract contract) {
 		this.contract = contract;
+	}
+
+	/** The ID of the contract; -1 when there is none. */
+	public long getContractID() {
+		return contract == null ? -1 : contract.getID();
 	}
 
 	public Customer getCustomer() {
@@ -93,5 +99,13 @@ public class ContractCustomer extends PersistentObject implements IPOChild {
 
 	public void setStartDateCustomerContract(Date startDateCustomerContract) {
 		this.startDateCustomerContract = startDateCustomerContract;
+	}
+
+	public String getPurchaseOrder() {
+		return purchaseOrder;
+	}
+
+	public void setPurchaseOrder(String purchaseOrder) {
+		this.purchaseOrder = purchaseOrder;
 	}
 }

@@ -111,4 +111,10 @@ public interface IPDPackingNote extends IPersistenceDelegate<PackingNote> {
 	 */
 	ArrayList<PackingNote> exportToSaperionPDFArchiving(SendReportsFromServer sendReportsFromServer, long plantID, ProcessSaperionPDFArchiving archiving)
 			throws ServerArchipelException;
+
+	/**
+	 * The notes of the route control in the status that no invoice holds yet, with their lines,
+	 * distribution points and customers, by delivery date and number.
+	 */
+	ArrayList<PackingNote> getNotInvoicedNotesOfRouteControl(long routeControlID, long statusID) throws ServerArchipelException;
 }
