@@ -891,10 +891,10 @@ public final class PDWorkOrder extends PersistenceDelegate<WorkOrder> implements
 	@Override
 	public int confirmWorkOrderForPickListLine(long WONumber, int qtyPickedConfirmed) throws ServerArchipelException {
 		List<Long> workOrders = longs("select distinct WOL.WORKORDER_ID from PICKLISTLINEORIGIN PLO join PICKLISTLINE PL on PL.PICKLISTLINE_ID = PLO.PICKLISTLINE_ID "
-				+ "join WORKORDERLINE WOL on WOL.WORKORDERLINE_ID = PLO.BASELINETABLELINK where PL.PICKLIST_ID = ? and PLO.BASELINETABLE = 'WORKORDERLINE'", WONumber);
+				+ "join WORKORDERLINE WOL on WOL.WORKORDERLINE_ID = PLO.BASELINETABLE_LINK_ID where PL.PICKLIST_ID = ? and PLO.BASELINETABLE = 'WORKORDERLINE'", WONumber);
 		execute("update WORKORDERLINE WOL set QUANTITYPICKED = nvl(QUANTITYPICKED, 0) + (select sum(nvl(PLO.QTYPICKED, 0)) from PICKLISTLINEORIGIN PLO "
 				+ "join PICKLISTLINE PL on PL.PICKLISTLINE_ID = PLO.PICKLISTLINE_ID where PL.PICKLIST_ID = ? and PLO.BASELINETABLE = 'WORKORDERLINE' "
-				+ "and PLO.BASELINETABLELINK = WOL.WORKORDERLINE_ID) where WOL.WORKORDERLINE_ID in (select PLO.BASELINETABLELINK from PICKLISTLINEORIGIN PLO "
+				+ "and PLO.BASELINETABLE_LINK_ID = WOL.WORKORDERLINE_ID) where WOL.WORKORDERLINE_ID in (select PLO.BASELINETABLE_LINK_ID from PICKLISTLINEORIGIN PLO "
 				+ "join PICKLISTLINE PL on PL.PICKLISTLINE_ID = PLO.PICKLISTLINE_ID where PL.PICKLIST_ID = ? and PLO.BASELINETABLE = 'WORKORDERLINE')", WONumber,
 				WONumber);
 		for (long woID : workOrders) {
@@ -1221,7 +1221,7 @@ public final class PDWorkOrder extends PersistenceDelegate<WorkOrder> implements
 		String among = pickListNumbers == null || pickListNumbers.isEmpty() ? "" : " and PL.PICKLIST_ID in " + in(pickListNumbers, params);
 		ArrayList<PickList> pickLists = new ArrayList<PickList>();
 		for (long id : longs("select distinct PL.PICKLIST_ID from PICKLISTLINEORIGIN PLO join PICKLISTLINE PL on PL.PICKLISTLINE_ID = PLO.PICKLISTLINE_ID "
-				+ "join WORKORDERLINE WOL on WOL.WORKORDERLINE_ID = PLO.BASELINETABLELINK where PLO.BASELINETABLE = 'WORKORDERLINE' and WOL.WORKORDER_ID = ?" + among
+				+ "join WORKORDERLINE WOL on WOL.WORKORDERLINE_ID = PLO.BASELINETABLE_LINK_ID where PLO.BASELINETABLE = 'WORKORDERLINE' and WOL.WORKORDER_ID = ?" + among
 				+ " order by 1", params.toArray()))
 			pickLists.add(new PickList(id));
 		return pickLists;
@@ -1275,7 +1275,7 @@ public final class PDWorkOrder extends PersistenceDelegate<WorkOrder> implements
 	@Override
 	public boolean isWorkOrderOnPicklistForOrigin(long woNumber, int number) throws ServerArchipelException {
 		return exists("select 1 from PICKLISTLINEORIGIN PLO join PICKLISTLINE PL on PL.PICKLISTLINE_ID = PLO.PICKLISTLINE_ID join PICKLIST P on P.PICKLIST_ID = "
-				+ "PL.PICKLIST_ID join WORKORDERLINE WOL on WOL.WORKORDERLINE_ID = PLO.BASELINETABLELINK where PLO.BASELINETABLE = 'WORKORDERLINE' and "
+				+ "PL.PICKLIST_ID join WORKORDERLINE WOL on WOL.WORKORDERLINE_ID = PLO.BASELINETABLE_LINK_ID where PLO.BASELINETABLE = 'WORKORDERLINE' and "
 				+ "WOL.WORKORDER_ID = ? and P.COMPLETIONDATE is null and (? < 0 or P.ORIGIN = ?)", woNumber, number, number);
 	}
 
@@ -1475,7 +1475,7 @@ public final class PDWorkOrder extends PersistenceDelegate<WorkOrder> implements
 	public ArrayList getPickedLocationsForWorkOrder(long woNumber, int formNumber) throws ServerArchipelException {
 		return rows("select PLL.STOCKROOMLOCATION_ID, sum(nvl(PLL.QTYPICKED, 0)) from PICKLISTLINELOCATION PLL join PICKLISTLINE PL on PL.PICKLISTLINE_ID = "
 				+ "PLL.PICKLISTLINE_ID join PICKLIST P on P.PICKLIST_ID = PL.PICKLIST_ID where PL.PICKLISTLINE_ID in (select PLO.PICKLISTLINE_ID from PICKLISTLINEORIGIN PLO "
-				+ "join WORKORDERLINE WOL on WOL.WORKORDERLINE_ID = PLO.BASELINETABLELINK where PLO.BASELINETABLE = 'WORKORDERLINE' and WOL.WORKORDER_ID = ?) "
+				+ "join WORKORDERLINE WOL on WOL.WORKORDERLINE_ID = PLO.BASELINETABLE_LINK_ID where PLO.BASELINETABLE = 'WORKORDERLINE' and WOL.WORKORDER_ID = ?) "
 				+ "and (? < 0 or P.ORIGIN = ?) group by PLL.STOCKROOMLOCATION_ID having sum(nvl(PLL.QTYPICKED, 0)) > 0", woNumber, formNumber, formNumber);
 	}
 
@@ -1512,7 +1512,7 @@ public final class PDWorkOrder extends PersistenceDelegate<WorkOrder> implements
 
 	@Override
 	public boolean pickListCreatedForWorkOrder(long woNumber) throws ServerArchipelException {
-		return exists("select 1 from PICKLISTLINEORIGIN PLO join WORKORDERLINE WOL on WOL.WORKORDERLINE_ID = PLO.BASELINETABLELINK where PLO.BASELINETABLE = "
+		return exists("select 1 from PICKLISTLINEORIGIN PLO join WORKORDERLINE WOL on WOL.WORKORDERLINE_ID = PLO.BASELINETABLE_LINK_ID where PLO.BASELINETABLE = "
 				+ "'WORKORDERLINE' and WOL.WORKORDER_ID = ?", woNumber);
 	}
 
