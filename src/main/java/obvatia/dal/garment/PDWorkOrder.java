@@ -820,7 +820,7 @@ public final class PDWorkOrder extends PersistenceDelegate<WorkOrder> implements
 	@Override
 	public boolean existsOpenWorkOrders(long garmentTypeNumber, long itemNumber, long orderType, long year) throws ServerArchipelException {
 		return exists("select 1 from WORKORDERLINE WOL join WORKORDER WO on WO.WORKORDER_ID = WOL.WORKORDER_ID where WOL.PRODUCT_LINK_ID = ? and "
-				+ "(? <= 0 or WO.WEAREREMPLOYMENT_LINK_ID = ?) and WO.WORKORDERTYPE = ? and extract(year from WO.REQUESTDATE) = ? and" + WO_OPEN, garmentTypeNumber,
+				+ "(? <= 0 or WO.WEAREREMPLOYMENT_LINK_ID = ?) and WO.WORKORDERTYPE = ? and to_number(to_char(WO.REQUESTDATE, 'YYYY')) = ? and" + WO_OPEN, garmentTypeNumber,
 				itemNumber, itemNumber, orderType, year);
 	}
 
