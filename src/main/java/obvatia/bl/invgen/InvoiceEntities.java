@@ -26,7 +26,7 @@ import obvatia.bl.session.ServerSessionMgr;
 import obvatia.dal.billing.IPDInvoiceFrequency;
 import obvatia.dal.billing.IPDInvoiceLineSubType;
 import obvatia.dal.billing.IPDInvoiceLineType;
-import obvatia.dal.billing.PDSpecialCharge;
+import obvatia.dal.billing.IPDSpecialCharge;
 import obvatia.dal.customer.IPDCostCenter;
 import obvatia.dal.customer.IPDStandardDeliveryLine;
 import obvatia.dal.delivery.IPDStatus;
@@ -264,6 +264,7 @@ public class InvoiceEntities {
 	IPDCostCenter pdCostCenter;
 	IPDStandardDeliveryLine pdStandardDeliveryLine;
 	IPDProduct pdProduct;
+	IPDSpecialCharge pdSpecialCharge;
 	IPDSizeDefinition pdSizeDefinition;
 	IPDFinishingMethod pdFinishingMethod;
 
@@ -469,11 +470,7 @@ public class InvoiceEntities {
 		}
 		HashMap<Integer, List<SpecialCharge>> perType = new HashMap<Integer, List<SpecialCharge>>();
 		HashMap<SpecialCharge, Double> amounts = new HashMap<SpecialCharge, Double>();
-		PDSpecialCharge pdSpecialCharge = Main.getBean(PDSpecialCharge.class);
-		for (SpecialCharge charge : pdSpecialCharge.getAllSpecialChargesForClientInvoiceCategory(customer.getID())) {
-			if (charge.getInvoiceLineTypes() == null) {
-				pdSpecialCharge.loadDetails(charge);
-			}
+		for (SpecialCharge charge : pdSpecialCharge.getSpecialChargesOfCustomer(customer.getID())) {
 			amounts.put(charge, Double.valueOf(charge.isFixedAmount() ? charge.getNewAmount() : charge.getNewPercentage()));
 			if (charge.getInvoiceLineTypes() != null) {
 				for (InvoiceLineType type : charge.getInvoiceLineTypes()) {

@@ -70,6 +70,7 @@ final class InvgenTestSupport {
 		context.registerBean(obvatia.bl.invgen.line.InvoiceLineUtilityBean.class, obvatia.bl.invgen.line.InvoiceLineUtilityBean::new);
 		context.registerBean(obvatia.bl.invgen.line.rent.InvoiceLineRentUtilityBean.class, obvatia.bl.invgen.line.rent.InvoiceLineRentUtilityBean::new);
 		context.registerBean(obvatia.dal.garment.SQProcessHelper.class, obvatia.dal.garment.SQProcessHelper::new);
+		context.registerBean(obvatia.dal.customer.PricesPDHelper.class, obvatia.dal.customer.PricesPDHelper::new);
 		context.registerBean(obvatia.dal.customer.PricePerChangesPerWeekAndMaxInventoryPDHelper.class,
 				obvatia.dal.customer.PricePerChangesPerWeekAndMaxInventoryPDHelper::new);
 	}

@@ -2,6 +2,7 @@ package obvatia.dal.billing;
 
 import obvatia.bl.DescriptionObject;
 import obvatia.bl.PersistentObject;
+import obvatia.bl.billing.InvoiceLineType;
 import obvatia.bl.billing.SpecialCharge;
 import obvatia.bl.billing.TaxGroup;
 import obvatia.bl.billing.TurnoverGroup;
@@ -1317,4 +1318,51 @@ public final class PDSpecialCharge extends PersistenceDelegate<SpecialCharge> im
 	}
 	
 
+
+	@Override
+	public ArrayList<SpecialCharge> getSpecialChargesOfCustomer(long customerID) throws ServerArchipelException {
+		ArrayList<SpecialCharge> charges = new ArrayList<SpecialCharge>();
+		Connection con = Transaction.getConnection();
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		try {
+			stmt = con.prepareStatement("select SC.SPECIALCHARGE_ID, SC.CODE, SC.FIXEDAMOUNT, SC.NEWAMOUNT, SC.NEWPERCENTAGE, (select CSCP.PRICE from "
+					+ "CUSTOMERSPECIALCHARGEPRICE CSCP where CSCP.CUSTOMER_ID = CSC.CUSTOMER_ID and CSCP.SPECIALCHARGE_ID = SC.SPECIALCHARGE_ID "
+					+ "order by CSCP.STARTDATE desc fetch first 1 rows only) from CUSTOMERSPECIALCHARGE CSC join SPECIALCHARGE SC on "
+					+ "SC.SPECIALCHARGE_ID = CSC.SPECIALCHARGE_ID where CSC.CUSTOMER_ID = ? order by SC.CODE");
+			stmt.setLong(1, customerID);
+			rs = stmt.executeQuery();
+			while (rs.next()) {
+				SpecialCharge charge = new SpecialCharge(rs.getLong(1));
+				charge.setCode(rs.getString(2));
+				charge.setFixedAmount("Y".equals(rs.getString(3)));
+				double price = rs.getDouble(6);
+				charge.setNewAmount(rs.wasNull() ? rs.getDouble(4) : price);
+				charge.setNewPercentage(rs.getDouble(5));
+				charges.add(charge);
+			}
+			DbUtils.close(rs, stmt);
+			rs = null;
+			stmt = con.prepareStatement("select ILT.INVOICELINETYPE_ID, ILT.TYPE from INVOICELINETYPECHARGE ILTC join INVOICELINETYPE ILT on "
+					+ "ILT.INVOICELINETYPE_ID = ILTC.INVOICELINETYPE_ID where ILTC.SPECIALCHARGE_ID = ?");
+			for (SpecialCharge charge : charges) {
+				ArrayList<InvoiceLineType> types = new ArrayList<InvoiceLineType>();
+				stmt.setLong(1, charge.getID());
+				rs = stmt.executeQuery();
+				while (rs.next()) {
+					InvoiceLineType type = new InvoiceLineType(rs.getLong(1));
+					type.setType(rs.getInt(2));
+					types.add(type);
+				}
+				DbUtils.close(rs);
+				rs = null;
+				charge.setInvoiceLineTypes(types);
+			}
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+		} finally {
+			DbUtils.close(rs, stmt);
+		}
+		return charges;
+	}
 }

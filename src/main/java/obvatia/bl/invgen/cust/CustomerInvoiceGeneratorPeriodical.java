@@ -53,6 +53,9 @@ public class CustomerInvoiceGeneratorPeriodical extends AbstractCustomerInvoiceG
 
 	/** The line generators of a periodical invoice, in the order that they make their lines. */
 	static final List<Class<? extends AbstractInvoiceLineGenerator>> PERIODICAL_LINE_GENERATORS = Arrays.asList(InvoiceLineRentPeriodical.class,
+			InvoiceLineServiceEventChargeRQA.class);
+	/** The line generators of a periodical invoice with the PWB basis module (residential services). */
+	static final List<Class<? extends AbstractInvoiceLineGenerator>> PERIODICAL_LINE_GENERATORS_PWB = Arrays.asList(InvoiceLineRentPeriodical.class,
 			InvoiceLineResidentialRepair.class, InvoiceLineServiceEventChargeRQA.class);
 
 	IPDCustomerActivities pdCustomerActivities;
@@ -149,7 +152,7 @@ public class CustomerInvoiceGeneratorPeriodical extends AbstractCustomerInvoiceG
 		getUtilityBean().defineSkipVariables(params, invoiceEntities, getSettingOrModule(), globalParam.getInvoiceDate());
 		writeDebugMessage(1, "Customer " + customer.getNumber() + ": invoice from " + startDate + " to " + endDate);
 
-		generateInvoiceLines(ih, PERIODICAL_LINE_GENERATORS, true);
+		generateInvoiceLines(ih, getSettingOrModule().isModulePWBBasis() ? PERIODICAL_LINE_GENERATORS_PWB : PERIODICAL_LINE_GENERATORS, true);
 
 		if (!storeInvoice(ih)) {
 			return;

@@ -126,6 +126,7 @@ public abstract class AbstractInvoiceLineGenerator implements MethodObject {
 		this.custInvGen = custInvGen;
 		this.invoiceEntities = custInvGen.getInvoiceEntities();
 		this.settingsAndModules = custInvGen.getSettingOrModule();
+		this.pdPrices = Main.getBean(IPricesPDHelper.class);
 		this.ccrp = Main.getBean(CostCenterReportProcess.class);
 		this.ccil = Main.getBean(CostCenterInvoiceLineProcess.class);
 		this.invoiceLineUtilityBean = Main.getBean(InvoiceLineUtilityBean.class);

@@ -32,6 +32,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Service;
 
@@ -49,6 +50,7 @@ public class InvoiceLineUtilityBean {
 	private static final int LINE_TYPE_RENT = 1;
 	private static final int LINE_TYPE_WASH = 2;
 
+	@Autowired
 	IPricesPDHelper pdPrices;
 	IPDInvoiceHeader pdInvoiceHeader;
 	IPDProduct pdProduct;

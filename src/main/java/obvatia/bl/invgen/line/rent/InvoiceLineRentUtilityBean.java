@@ -25,6 +25,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Service;
 
@@ -42,6 +43,7 @@ public class InvoiceLineRentUtilityBean {
 	/** The price type of the replacement prices. */
 	private static final int PRICE_TYPE_REPLACEMENT = 3;
 
+	@Autowired
 	IPricesPDHelper pdPrices;
 	IPDDeliveryVariations pdDeliveryVariations;
 
