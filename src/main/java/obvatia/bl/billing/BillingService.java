@@ -5,9 +5,13 @@ import obvatia.bl.Main;
 import obvatia.bl.applicationaccess.LogProcessJob;
 import obvatia.bl.customer.ResValSchemeDefinition;
 import obvatia.bl.customer.ResidualValueScheme;
+import obvatia.dal.billing.IPDInvoiceHeader;
+import obvatia.dal.billing.IPDRouteControl;
+import obvatia.dal.delivery.IPDPackingNote;
 import obvatia.dto.billing.DTOLossChargesMonitor;
 import obvatia.exceptions.ServerArchipelException;
 
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -19,6 +23,25 @@ import org.springframework.stereotype.Service;
  */
 @Service
 public class BillingService extends GenericService {
+	private IPDRouteControl pdRouteControl;
+	private IPDInvoiceHeader pdInvoiceHeader;
+	private IPDPackingNote pdPackingNote;
+
+	/** The route control is ready to be transferred to the handheld (PDA) of its driver. */
+	public void markReadyForTransferToPDA(RouteControl routeControl) throws ServerArchipelException {
+		pdRouteControl.updateColumn("ROUTECONTROL", "POCKETPCSTATUS", routeControl.getID(), Integer.valueOf(RouteControl.POCKETPC_READY_FOR_TRANSFER),
+				Types.INTEGER);
+	}
+
+	/**
+	 * Cancels the generated invoice: the delivery notes that it holds are released (to be invoiced again), and the
+	 * invoice is removed with its lines.
+	 */
+	public void cancelInvoiceHeader(InvoiceHeader invoiceHeader) throws ServerArchipelException {
+		pdPackingNote.unlinkInvoiceHeader(invoiceHeader.getID());
+		pdInvoiceHeader.removeWithLines(invoiceHeader.getID());
+	}
+
 
 	/**
 	 * The definitions of a residual value scheme that goes down by a declining balance: one fixed line per interval of

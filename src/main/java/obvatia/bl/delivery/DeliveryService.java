@@ -7,6 +7,7 @@ import obvatia.bl.applicationaccess.SysUserProfile;
 import obvatia.bl.billing.RouteControl;
 import obvatia.bl.billing.Stop;
 import obvatia.bl.customer.Customer;
+import obvatia.bl.invgen.InvoiceLogger;
 import obvatia.bl.customer.DeliveryPoint;
 import obvatia.bl.customer.Department;
 import obvatia.bl.customer.DistributionPoint;
@@ -451,6 +452,22 @@ public class DeliveryService extends GenericService {
 		if (stop != null) {
 			pn.setStop(stop);
 			pn.setStopNumber(stop.getStopNumber());
+		}
+	}
+
+	/**
+	 * Assigns the delivery notes to the route control: each goes on the stop of its customer there (one is made from
+	 * the customer's route stop when there is none) and is stored so; the log tells of each note.
+	 */
+	public void assignPackingNotesToRC(RouteControl routeControl, List<PackingNote> packingNotes, InvoiceLogger invoiceLog) throws ServerArchipelException {
+		for (PackingNote given : packingNotes) {
+			PackingNote pn = new PackingNote(given.getID());
+			pdPackingNote.load(pn);
+			determineAndFillStop(null, pn, routeControl, true);
+			pdPackingNote.store(pn);
+			if (invoiceLog != null) {
+				invoiceLog.writeMessage("PackingNote " + pn.getNoteNumber() + " -> RouteControl " + routeControl.getID() + " Stop " + pn.getStopNumber(), false);
+			}
 		}
 	}
 }

@@ -2,6 +2,7 @@ package obvatia.dal.billing;
 
 import obvatia.bl.POUpdateInfo;
 import obvatia.bl.billing.RouteControl;
+import obvatia.bl.delivery.RouteControlStatusDTO;
 import obvatia.dal.IPersistenceDelegate;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.SelectionCriteria;
@@ -52,4 +53,12 @@ public interface IPDRouteControl extends IPersistenceDelegate<RouteControl> {
 	void updateColumn(String tableName, String columnName, long id, Object value) throws ServerArchipelException;
 
 	void updateColumn(String tableName, String columnName, long id, Object value, int sqlType) throws ServerArchipelException;
+	/**
+	 * The next route control of the plant to finalize, other than the excluded ones: driven up to today, its invoices
+	 * generated and its finalization not started, the earliest first; null when there is none.
+	 */
+	RouteControl getRouteControlForRouteFinalizationProcess(Long plantID, List<Long> excludedRouteControlIDs) throws ServerArchipelException;
+	/** The route controls of the plant whose finalization waits for the taxation of their invoices and whose invoices are all taxed. */
+	List<RouteControl> getRouteControlsWithPendingTaxationStatus(long plantID) throws ServerArchipelException;
+	RouteControlStatusDTO getPackingAndInvoiceGeneratedStatus(long routeControlID) throws ServerArchipelException;
 }

@@ -1985,4 +1985,11 @@ public class PDInvoiceHeader extends PersistenceDelegate<InvoiceHeader> implemen
 		return exists("select count(1) from INVOICEHEADER IH where IH.ROUTECONTROL_ID = ? and IH.DOCUMENTTYPE = ? and " + TAXSTATUS + " = ?",
 				aCustomerId, DOCUMENT_INVOICE, RouteControlExtraInfo.TAX_STATUS_NEW);
 	}
+
+	@Override
+	public void removeWithLines(final long aInvoiceHeaderID) throws ServerArchipelException {
+		update("delete from INVOICELINE where INVOICEHEADER_ID = ?", aInvoiceHeaderID);
+		update("delete from INVOICEHEADEREXTRAINFO where INVOICEHEADER_ID = ?", aInvoiceHeaderID);
+		remove(aInvoiceHeaderID);
+	}
 }

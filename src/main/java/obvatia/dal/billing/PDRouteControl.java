@@ -1,6 +1,8 @@
 package obvatia.dal.billing;
 
 import obvatia.bl.billing.RouteControl;
+import obvatia.bl.billing.RouteControlExtraInfo;
+import obvatia.bl.delivery.RouteControlStatusDTO;
 import obvatia.bl.delivery.Route;
 import obvatia.bl.plant.Plant;
 import obvatia.bl.session.ServerSessionMgr;
@@ -443,5 +445,77 @@ public final class PDRouteControl extends PersistenceDelegate<RouteControl> impl
 			}
 		}
 		updateColumn("ROUTECONTROL", "EMAILSTATUSCNTUSAGERPT", routeControlID, Integer.valueOf(status), Types.INTEGER);
+	}
+
+	// the finalization status of the route control RC (none: not started)
+	private static final String FINALIZATION = "coalesce((select RCE.FINALIZATIONSTATUS from ROUTECONTROLEXTRAINFO RCE where RCE.ROUTECONTROL_ID = RC.ROUTECONTROL_ID), "
+			+ RouteControlExtraInfo.FINALIZATION_STATUS_NOT_STARTED + ")";
+
+	@Override
+	public RouteControl getRouteControlForRouteFinalizationProcess(Long plantID, List<Long> excludedRouteControlIDs) throws ServerArchipelException {
+		List<Object> values = new ArrayList<Object>();
+		values.add(plantID);
+		values.add(Integer.valueOf(RouteControl.INVOICEGENERATED_COMPLETED));
+		values.add(new java.sql.Date(System.currentTimeMillis()));
+		values.add(Integer.valueOf(RouteControlExtraInfo.FINALIZATION_STATUS_NOT_STARTED));
+		String excluded = "";
+		if (!excludedRouteControlIDs.isEmpty()) {
+			excluded = "and RC.ROUTECONTROL_ID not in " + addMarksInSQLStatement(excludedRouteControlIDs.size()) + " ";
+			values.addAll(excludedRouteControlIDs);
+		}
+		List<RouteControl> found = select("where RC.PLANT_ID = ? and RC.INVOICESGENERATED = ? and RC.DRIVINGDATE <= ? and " + FINALIZATION + " = ? "
+				+ excluded + "order by RC.DRIVINGDATE, RC.ROUTECONTROL_ID", values.toArray());
+		return found.isEmpty() ? null : found.get(0);
+	}
+
+	@Override
+	public List<RouteControl> getRouteControlsWithPendingTaxationStatus(long plantID) throws ServerArchipelException {
+		return select("where RC.PLANT_ID = ? and " + FINALIZATION + " = ? and not exists (select 1 from INVOICEHEADER IH where IH.ROUTECONTROL_ID = "
+				+ "RC.ROUTECONTROL_ID and IH.DOCUMENTTYPE = 1 and coalesce((select IHE.TAXSTATUS from INVOICEHEADEREXTRAINFO IHE where IHE.INVOICEHEADER_ID = "
+				+ "IH.INVOICEHEADER_ID), ?) not in (?, ?, ?)) order by RC.DRIVINGDATE, RC.ROUTECONTROL_ID", plantID,
+				RouteControlExtraInfo.FINALIZATION_STATUS_PENDING, RouteControlExtraInfo.TAX_STATUS_NEW, RouteControlExtraInfo.TAX_STATUS_TAXED,
+				RouteControlExtraInfo.TAX_STATUS_POSTING_IN_PROGRESS, RouteControlExtraInfo.TAX_STATUS_POSTED);
+	}
+
+	/** Packing status, invoice generation, the tax status of its extra info (new when none) and the handheld status. */
+	@Override
+	public RouteControlStatusDTO getPackingAndInvoiceGeneratedStatus(long routeControlID) throws ServerArchipelException {
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		try {
+			stmt = Transaction.getConnection().prepareStatement("select RC.PACKINGSTATUS, RC.INVOICESGENERATED, coalesce(RCE.TAXSTATUS, ?), RC.POCKETPCSTATUS "
+					+ "from ROUTECONTROL RC left outer join ROUTECONTROLEXTRAINFO RCE on RCE.ROUTECONTROL_ID = RC.ROUTECONTROL_ID where RC.ROUTECONTROL_ID = ?");
+			stmt.setInt(1, RouteControlExtraInfo.TAX_STATUS_NEW);
+			stmt.setLong(2, routeControlID);
+			rs = stmt.executeQuery();
+			if (!rs.next())
+				throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
+			return new RouteControlStatusDTO(rs.getInt(1), rs.getInt(2), rs.getInt(3), rs.getInt(4));
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+			return null;
+		} finally {
+			DbUtils.close(rs, stmt);
+		}
+	}
+
+	// the route controls that the condition (on RC, R) selects
+	private List<RouteControl> select(String whereAndOrder, Object... values) throws ServerArchipelException {
+		List<RouteControl> list = new ArrayList<RouteControl>();
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		try {
+			stmt = Transaction.getConnection().prepareStatement("select " + COLUMNS + FROM + whereAndOrder);
+			for (int i = 0; i < values.length; i++)
+				stmt.setObject(i + 1, values[i]);
+			rs = stmt.executeQuery();
+			while (rs.next())
+				list.add(readRouteControl(rs, new RouteControl()));
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+		} finally {
+			DbUtils.close(rs, stmt);
+		}
+		return list;
 	}
 }

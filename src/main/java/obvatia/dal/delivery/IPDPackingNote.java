@@ -1,5 +1,7 @@
 package obvatia.dal.delivery;
 
+import obvatia.bl.billing.RouteControl;
+
 import obvatia.bl.applicationaccess.Workstation;
 import obvatia.bl.customer.Language;
 import obvatia.bl.delivery.ExchangeCart;
@@ -102,4 +104,12 @@ public interface IPDPackingNote extends IPersistenceDelegate<PackingNote> {
 	void updatePackingNoteForExchangeCart(long packingNoteID, String exchangeCartPrimaryID) throws ServerArchipelException;
 
 	void updateEmployeeID(List<Long> packingNoteIDs, long employeeID) throws ServerArchipelException;
+	/**
+	 * The delivery notes of the route control's route delivered on its driving date (of the customer, -1: any) that no
+	 * invoice holds and that are not cancelled, either on no route control or on this one; with their customer (also
+	 * on their delivery point) and, with fillStop, the stop of the customer on the route control when they have none.
+	 */
+	List<PackingNote> getNotAssignedDelNotes(RouteControl routeControl, long customerID, boolean fillStop) throws ServerArchipelException;
+	/** The notes and lines that the invoice holds are released from it. */
+	void unlinkInvoiceHeader(long invoiceHeaderID) throws ServerArchipelException;
 }

@@ -5,6 +5,7 @@ import obvatia.bl.applicationaccess.Workstation;
 import obvatia.bl.billing.InvoiceHeader;
 import obvatia.bl.billing.RouteControl;
 import obvatia.bl.billing.Stop;
+import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.CustomerActivities;
 import obvatia.bl.customer.DeliveryPoint;
 import obvatia.bl.customer.DistributionPoint;
@@ -886,16 +887,6 @@ public final class PDPackingNote extends PersistenceDelegate<PackingNote> implem
 	}
 
 	/**
-	 * The notes of the route control's route for its driving date that no route control holds yet (of the status, -1:
-	 * any; only those on no stop when asked), with their customers' distribution points.
-	 */
-	public List<PackingNote> getNotAssignedDelNotes(RouteControl routeControl, long statusID, boolean notLinkedToStop) throws ServerArchipelException {
-		return select(SELECT + " where PN.ROUTECONTROL_ID is null and PN.ROUTE_ID = (select RC.ROUTE_ID from ROUTECONTROL RC where RC.ROUTECONTROL_ID = ?) "
-				+ "and PN.DELIVERYDATE = (select RC.DRIVINGDATE from ROUTECONTROL RC where RC.ROUTECONTROL_ID = ?) and S.CODE <> '40' and (? = -1 or PN.STATUS_ID = ?)"
-				+ (notLinkedToStop ? " and PN.STOP_ID is null" : "") + " order by PN.NOTENUMBER", null, routeControl.getID(), routeControl.getID(), statusID, statusID);
-	}
-
-	/**
 	 * Takes the notes off the stop.
 	 */
 	@Override
@@ -952,5 +943,33 @@ public final class PDPackingNote extends PersistenceDelegate<PackingNote> implem
 		for (Long packingNoteID : packingNoteIDs) {
 			update("update PACKINGNOTE set EMPLOYEE_ID = ? where PACKINGNOTE_ID = ?", employeeID, packingNoteID);
 		}
+	}
+
+	@Override
+	public List<PackingNote> getNotAssignedDelNotes(RouteControl routeControl, long customerID, boolean fillStop) throws ServerArchipelException {
+		List<PackingNote> notes = select(SELECT + FROM_CUSTOMER + " where PN.ROUTE_ID = (select RC.ROUTE_ID from ROUTECONTROL RC where RC.ROUTECONTROL_ID = ?) "
+				+ "and PN.DELIVERYDATE = (select RC.DRIVINGDATE from ROUTECONTROL RC where RC.ROUTECONTROL_ID = ?) and (PN.ROUTECONTROL_ID is null "
+				+ "or PN.ROUTECONTROL_ID = ?) and PN.INVOICEHEADER_ID is null and S.CODE <> '40' and (? <= 0 or D.CUSTOMER_ID = ?) order by PN.PACKINGNOTE_ID",
+				null, routeControl.getID(), routeControl.getID(), routeControl.getID(), customerID, customerID);
+		for (PackingNote pn : notes) {
+			Customer customer = new Customer(selectID("select D.CUSTOMER_ID from DISTRIBUTIONPOINT DP join DEPARTMENT D on D.DEPARTMENT_ID = DP.DEPARTMENT_ID "
+					+ "where DP.DISTRIBUTIONPOINT_ID = ?", pn.getDistributionPoint().getID()));
+			pn.setCustomer(customer);
+			if (pn.getDeliveryPoint() != null) {
+				pn.getDeliveryPoint().setCustomer(customer);
+			}
+			if (fillStop && pn.getStop() == null) {
+				long stopID = selectID("select min(S.STOP_ID) from STOP S where S.ROUTECONTROL_ID = ? and S.CUSTOMER_LINK_ID = ?", routeControl.getID(),
+						customer.getID());
+				pn.setStop(stopID > 0 ? new Stop(stopID) : null);
+			}
+		}
+		return notes;
+	}
+
+	@Override
+	public void unlinkInvoiceHeader(long invoiceHeaderID) throws ServerArchipelException {
+		update("update PACKINGNOTELINE set INVOICEHEADER_ID = null where INVOICEHEADER_ID = ?", invoiceHeaderID);
+		update("update PACKINGNOTE set INVOICEHEADER_ID = null, INVOICESTATUS = 0 where INVOICEHEADER_ID = ?", invoiceHeaderID);
 	}
 }

@@ -246,4 +246,7 @@ public interface IPDInvoiceHeader extends IPDGenericInvoiceHeader {
     public void flagInvoicesForReBill(final List<InvoiceHeader> aInvoiceHeaders)throws ServerArchipelException;
 
     public boolean hasNewUntaxedInvoices(final long aCustomerId) throws ServerArchipelException;
+    
+    /** Removes the invoice with its lines and extra info. */
+    public void removeWithLines(final long aInvoiceHeaderID) throws ServerArchipelException;
     }
