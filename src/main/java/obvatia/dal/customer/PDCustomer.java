@@ -523,6 +523,14 @@ public final class PDCustomer extends PersistenceDelegate<Customer> implements I
 		return first(selectCustomers("select " + C_COLUMNS + " from CUSTOMER C where C.CUSTOMER_ID = ?", null, customerID));
 	}
 
+	@Override
+	public Customer loadCustInfoForCCT(long customerID) throws ServerArchipelException {
+		Customer customer = getCustomerMinimalInfo(customerID);
+		if (customer != null)
+			customer.setCustomerBillingInfo(loadOwnRow(new CustomerBillingInfo(customerID)));
+		return customer;
+	}
+
 	/**
 	 * The customer's own row with its default business unit (code, plant) for a work order, or null.
 	 */
@@ -1124,5 +1132,42 @@ public final class PDCustomer extends PersistenceDelegate<Customer> implements I
 			DbUtils.close(rs, stmt);
 		}
 		return inherit;
+	}
+
+	@Override
+	public ArrayList<Long> getCustomersToInvoice(long invoiceBusinessUnitID, long invoiceFrequencyID, long minCustomerNumber, long maxCustomerNumber, Date date)
+			throws ServerArchipelException {
+		return selectIDs("select distinct C.CUSTOMER_ID, C.CUSTOMERNUMBER from CUSTOMER C, CUSTOMERACTIVITIES CA where CA.CUSTOMER_ID = C.CUSTOMER_ID "
+				+ "and CA.INVOICEBUSINESSUNIT_ID = ? and coalesce(CA.INVOICEFREQUENCY_ID, C.INVOICEFREQUENCY_ID) = ? and (CA.CUTOFFDATE is null or CA.CUTOFFDATE < ?) "
+				+ "and (? = -1 or C.CUSTOMERNUMBER >= ?) and (? = -1 or C.CUSTOMERNUMBER <= ?) order by C.CUSTOMERNUMBER", invoiceBusinessUnitID,
+				invoiceFrequencyID, date, minCustomerNumber, minCustomerNumber, maxCustomerNumber, maxCustomerNumber);
+	}
+
+	@Override
+	public Date getLastInvoiceDate(long customerID) throws ServerArchipelException {
+		Connection con = Transaction.getConnection();
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		try {
+			stmt = con.prepareStatement("select max(IH.INVOICEDATE) from INVOICEHEADER IH where IH.DELTOCUSTOMER_LINK_ID = ? and IH.DOCUMENTTYPE = 1");
+			stmt.setLong(1, customerID);
+			rs = stmt.executeQuery();
+			return rs.next() ? rs.getDate(1) : null;
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+		} finally {
+			DbUtils.close(rs, stmt);
+		}
+		return null;
+	}
+
+	/**
+	 * How many delivery days of the customer (CUSTOMERDELIVERYDAY) fall on the day of the week (1 Monday ... 7 Sunday)
+	 * for the type of merchandise; 0 when the customer is not delivered that day.
+	 */
+	@Override
+	public int isDeliveryDay(long customerID, int dayNumber, int typeOfMerchandise) throws ServerArchipelException {
+		return selectIDs("select CDD.DAY_ID from CUSTOMERDELIVERYDAY CDD, DAY D where CDD.CUSTOMER_ID = ? and D.DAY_ID = CDD.DAY_ID "
+				+ "and D.DAYNUMBER = ? and CDD.TYPEOFMERCHADISE = ?", customerID, dayNumber, typeOfMerchandise).size();
 	}
 }

@@ -1,7 +1,8 @@
 package obvatia.dal.delivery;
 
 import obvatia.bl.billing.RouteControl;
-
+import obvatia.bl.applicationaccess.ProcessSaperionPDFArchiving;
+import obvatia.util.SendReportsFromServer;
 import obvatia.bl.applicationaccess.Workstation;
 import obvatia.bl.customer.Language;
 import obvatia.bl.delivery.ExchangeCart;
@@ -112,4 +113,17 @@ public interface IPDPackingNote extends IPersistenceDelegate<PackingNote> {
 	List<PackingNote> getNotAssignedDelNotes(RouteControl routeControl, long customerID, boolean fillStop) throws ServerArchipelException;
 	/** The notes and lines that the invoice holds are released from it. */
 	void unlinkInvoiceHeader(long invoiceHeaderID) throws ServerArchipelException;
+
+	/**
+	 * The plant's packing notes that are not archived yet, with their business units and the
+	 * customer of their distribution point, for the PDF archive.
+	 */
+	ArrayList<PackingNote> exportToSaperionPDFArchiving(SendReportsFromServer sendReportsFromServer, long plantID, ProcessSaperionPDFArchiving archiving)
+			throws ServerArchipelException;
+
+	/**
+	 * The notes of the route control in the status that no invoice holds yet, with their lines,
+	 * distribution points and customers, by delivery date and number.
+	 */
+	ArrayList<PackingNote> getNotInvoicedNotesOfRouteControl(long routeControlID, long statusID) throws ServerArchipelException;
 }

@@ -1,5 +1,8 @@
 package obvatia.dal.delivery;
 
+import obvatia.bl.applicationaccess.ProcessSaperionPDFArchiving;
+import obvatia.dal.StatementHelper;
+import obvatia.util.SendReportsFromServer;
 import obvatia.bl.PersistentObject;
 import obvatia.bl.applicationaccess.Workstation;
 import obvatia.bl.billing.InvoiceHeader;
@@ -943,6 +946,51 @@ public final class PDPackingNote extends PersistenceDelegate<PackingNote> implem
 		for (Long packingNoteID : packingNoteIDs) {
 			update("update PACKINGNOTE set EMPLOYEE_ID = ? where PACKINGNOTE_ID = ?", employeeID, packingNoteID);
 		}
+	}
+
+	/** The plant's notes that are not archived yet (PDFARCHIVED), with their business units and the customer of their distribution point. */
+	@Override
+	public ArrayList<PackingNote> exportToSaperionPDFArchiving(SendReportsFromServer sendReportsFromServer, long plantID, ProcessSaperionPDFArchiving archiving)
+			throws ServerArchipelException {
+		ArrayList<PackingNote> notes = select(SELECT + " where PN.PROCESSBUSINESSUNIT_ID in (select BUSINESSUNIT_ID from BUSINESSUNIT where PLANT_ID = ?) "
+				+ "and coalesce(PN.PDFARCHIVED, 'N') = 'N' order by PN.NOTENUMBER", null, Long.valueOf(plantID));
+		for (PackingNote pn : notes) {
+			StatementHelper.loadReference(pn.getProcessBU());
+			StatementHelper.loadReference(pn.getInvoiceBU());
+			if (StatementHelper.loadReference(pn.getDistributionPoint()) && StatementHelper.loadReference(pn.getDistributionPoint().getDepartment()))
+				StatementHelper.loadReference(pn.getDistributionPoint().getDepartment().getCustomer());
+		}
+		return notes;
+	}
+
+	@Override
+	public ArrayList<PackingNote> getNotInvoicedNotesOfRouteControl(long routeControlID, long statusID) throws ServerArchipelException {
+		ArrayList<PackingNote> notes = select(SELECT + " where PN.ROUTECONTROL_ID = ? and PN.STATUS_ID = ? and PN.INVOICEHEADER_ID is null "
+				+ "order by PN.DELIVERYDATE, PN.NOTENUMBER", null, routeControlID, statusID);
+		java.util.HashMap<Long, Long> customers = new java.util.HashMap<Long, Long>();
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		try {
+			stmt = Transaction.getConnection().prepareStatement("select PN.PACKINGNOTE_ID, D.CUSTOMER_ID from PACKINGNOTE PN" + FROM_CUSTOMER
+					+ " where PN.ROUTECONTROL_ID = ?");
+			stmt.setLong(1, routeControlID);
+			rs = stmt.executeQuery();
+			while (rs.next())
+				customers.put(rs.getLong(1), rs.getLong(2));
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+		} finally {
+			DbUtils.close(rs, stmt);
+		}
+		for (PackingNote pn : notes) {
+			Long customerID = customers.get(pn.getID());
+			pn.setCustomer(customerID != null ? new obvatia.bl.customer.Customer(customerID) : null);
+			if (pn.getDistributionPoint() != null) {
+				pn.setDistributionPoint(genericLoad(pn.getDistributionPoint()));
+			}
+			pn.setAllPackingNoteLines(genericLoadAll(pn.getID(), PackingNoteLine.class));
+		}
+		return notes;
 	}
 
 	@Override
