@@ -94,7 +94,8 @@ public class AutomatedRouteDocumentProcessing implements MethodObject {
 		Set<Long> customers = new LinkedHashSet<Long>();
 		SelectionCriteria sc = new SelectionCriteria();
 		sc.addCondition("routeControl", 1, Long.valueOf(routeControl.getID()), 9);
-		for (Stop stop : pdStop.getCollection(sc)) {
+		for (Object o : pdStop.getCollection(sc)) {
+			Stop stop = (Stop) o;
 			if (stop.getCustomer() != null) {
 				customers.add(stop.getCustomer().getID());
 			}

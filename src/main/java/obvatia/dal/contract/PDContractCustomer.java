@@ -210,7 +210,8 @@ public final class PDContractCustomer extends PDPOChild<ContractCustomer> implem
 
 	@Override
 	public void updateEndDateOnCustContract(ContractCustomer contractCustomer) throws ServerArchipelException {
-		executeSql("update CONTRACTCUSTOMER set ENDDATE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where CONTRACTCUSTOMER_ID = ?", contractCustomer.getEndDate(),
+		executeSql("update CONTRACTCUSTOMER set ENDDATE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where CONTRACTCUSTOMER_ID = ?",
+				contractCustomer.getEndDateCustomerContract() != null ? contractCustomer.getEndDateCustomerContract() : contractCustomer.getEndDate(),
 				getSysUserID(), new Timestamp(System.currentTimeMillis()), contractCustomer.getID());
 	}
 

@@ -105,4 +105,20 @@ public final class PDContractProductPLPC extends PersistenceDelegate<ContractPro
 		}
 		return all;
 	}
+
+	// the links of the contract's products to the customer's product lists (contract and customer bound)
+	private static final String OF_CONTRACT_AND_CUSTOMER = "CONTRACTPRODUCT_ID in (select CP.CONTRACTPRODUCT_ID from CONTRACTPRODUCT CP where CP.CONTRACT_ID = ?) "
+			+ "and PRODUCTLISTPERCUSTOMER_ID in (select PLPC.PRODUCTLISTPERCUSTOMER_ID from PRODUCTLISTPERCUSTOMER PLPC where PLPC.CUSTOMER_ID = ?)";
+
+	@Override
+	public boolean isContractCustomerEndedAndContractProductDeleted(long contractID, long customerID) throws ServerArchipelException {
+		return queryExists("select 1 from CONTRACTCUSTOMER CC where CC.CONTRACT_ID = ? and CC.CUSTOMER_LINK_ID = ? and CC.ENDDATE < ?", contractID, customerID,
+				new java.sql.Date(System.currentTimeMillis()))
+				&& !queryExists("select 1 from CONTRACTPRODUCTPLPC where " + OF_CONTRACT_AND_CUSTOMER, contractID, customerID);
+	}
+
+	@Override
+	public void remove(long contractID, long customerID) throws ServerArchipelException {
+		executeSql("delete from CONTRACTPRODUCTPLPC where " + OF_CONTRACT_AND_CUSTOMER, contractID, customerID);
+	}
 }

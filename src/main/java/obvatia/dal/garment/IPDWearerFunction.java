@@ -18,4 +18,7 @@ public interface IPDWearerFunction extends IPersistenceDelegate<WearerFunction> 
 
 	/** The ID of the customer's function of the code, -1 when it has none. */
 	long getWearerFunctionIDForCode(long customerID, String code) throws ServerArchipelException;
+
+	/** Removes the wearer functions that the contract holds for the customer (its contract customers). */
+	void removeContractCustomerWearerFunctions(long contractID, long customerID) throws ServerArchipelException;
 }

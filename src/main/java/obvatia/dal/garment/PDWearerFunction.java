@@ -147,4 +147,10 @@ public final class PDWearerFunction extends PersistenceDelegate<WearerFunction> 
 			DbUtils.close(rs, stmt);
 		}
 	}
+
+	@Override
+	public void removeContractCustomerWearerFunctions(long contractID, long customerID) throws ServerArchipelException {
+		executeSql("delete from CONTRACTWEARERFUNCTION where CONTRACT_ID = ? and CONTRACTCUSTOMER_ID in (select CC.CONTRACTCUSTOMER_ID from CONTRACTCUSTOMER CC "
+				+ "where CC.CONTRACT_ID = ? and CC.CUSTOMER_LINK_ID = ?)", contractID, contractID, customerID);
+	}
 }
