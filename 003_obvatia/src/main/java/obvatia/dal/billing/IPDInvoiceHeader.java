@@ -247,6 +247,9 @@ public interface IPDInvoiceHeader extends IPDGenericInvoiceHeader {
 
     public boolean hasNewUntaxedInvoices(final long aCustomerId) throws ServerArchipelException;
     
+    /** Removes the invoice with its lines and extra info. */
+    public void removeWithLines(final long aInvoiceHeaderID) throws ServerArchipelException;
+
     /**
      * The customer's invoices of the invoice business unit that invoiced a next period in advance,
      * the latest first.
