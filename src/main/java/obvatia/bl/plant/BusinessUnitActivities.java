@@ -1,22 +1,20 @@
 package obvatia.bl.plant;
 
 import obvatia.bl.IPOChild;
-import obvatia.bl.PersistentObjectDesc;
+import obvatia.bl.product.Activity;
 
 import java.util.ArrayList;
 
 /**
- * A BusinessUnitActivities as the persistence delegates read and store it.
+ * An activity as a business unit carries it out (BUSINESSUNITACTIVITIES): the activity with the
+ * unit that invoices it, its service employee and its internal activities.
  */
-public class BusinessUnitActivities extends PersistentObjectDesc implements IPOChild {
+public class BusinessUnitActivities extends Activity implements IPOChild {
 	private static final long serialVersionUID = 1L;
 
 	private char dbFlag = 'X';
 	private BusinessUnit invoicedbyBussinesUnit;
 	private ArrayList<InternalBUActivities> internalBUActivities;
-	private String code;
-	private boolean active;
-	private String legacyActivityCode;
 	private Employee serviceEmployee;
 
 	public BusinessUnitActivities() {
@@ -43,29 +41,14 @@ public class BusinessUnitActivities extends PersistentObjectDesc implements IPOC
 		this.internalBUActivities = internalBUActivities;
 	}
 
-	public String getCode() {
-		return code;
-	}
 
-	public void setCode(String code) {
-		this.code = code;
-	}
 
 	public boolean getActive() {
-		return active;
+		return isActive();
 	}
 
-	public void setActive(boolean active) {
-		this.active = active;
-	}
 
-	public String getLegacyActivityCode() {
-		return legacyActivityCode;
-	}
 
-	public void setLegacyActivityCode(String legacyActivityCode) {
-		this.legacyActivityCode = legacyActivityCode;
-	}
 
 	public Employee getServiceEmployee() {
 		return serviceEmployee;
