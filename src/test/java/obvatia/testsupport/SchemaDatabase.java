@@ -11,6 +11,7 @@ import obvatia.bl.plant.Plant;
 import obvatia.bl.session.ServerSessionMgr;
 import obvatia.bl.session.Session;
 import obvatia.dal.OracleUCPTransactionManager;
+import obvatia.dal.applicationaccess.PDApplicationServer;
 import obvatia.dal.Transaction;
 import obvatia.dal.TransactionManager;
 import obvatia.exceptions.ExceptionHandlerServer;
@@ -30,7 +31,7 @@ import org.springframework.context.support.GenericApplicationContext;
 /**
  * An H2 database in Oracle mode made from the shipped schema, the pool on it, and a session of user 7
  * (employee 44, user group 5) in business unit 2 of plant 1, language 1; Main's context holds HelperMgr (the error
- * handler's messages) and the beans that a test adds.
+ * handler's messages), PDApplicationServer (HelperService's look-ups by code) and the beans that a test adds.
  */
 public final class SchemaDatabase {
 	public static final long USER = 7L;
@@ -67,6 +68,7 @@ public final class SchemaDatabase {
 		session.setSysUserProfile(user);
 		ServerSessionMgr.startNestedSession(session);
 		context.registerBean(HelperMgr.class, HelperMgr::new);
+		context.registerBean(PDApplicationServer.class, PDApplicationServer::new);
 		context.refresh();
 		Main.applicationContext = context;
 	}

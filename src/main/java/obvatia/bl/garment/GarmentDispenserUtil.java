@@ -54,9 +54,12 @@ public final class GarmentDispenserUtil {
 	/**
 	 * The code under which a dispenser knows the product (kind 1: PRODUCT.LEGACYPRODUCTCODE) or the size (kind 2:
 	 * SIZEDEFINITION.LEGACYSIZECODE) of the code: the legacy code, or the code itself when the product or size has
-	 * none; null when there is no product or size of the code.
+	 * none; null when there is no product or size of the code; an empty code stays empty.
 	 */
 	public static String getLegacyCode(String code, int kind) throws ServerArchipelException {
+		if (code == null || code.isEmpty()) {
+			return code;
+		}
 		String sql = kind == 1 ? "select coalesce(LEGACYPRODUCTCODE, CODE) from PRODUCT where CODE = ?"
 				: "select coalesce(LEGACYSIZECODE, CODE) from SIZEDEFINITION where CODE = ?";
 		Object legacyCode = selectValue(sql, code);
