@@ -9,4 +9,17 @@ public interface IDynamicSqlHelper {
 	String getDBColumnNameByIndex(int index);
 
 	String getDBColumnByProperty(String property);
+
+	/**
+	 * The additional grid columns that this class selects in place of a delegate's
+	 * (PersistenceDelegate.additionalColumnsByRowNum); null when it selects none of its own.
+	 */
+	default Object[][] getAdditionalColumnsByRowNumOverride() {
+		return null;
+	}
+
+	/** The pairs of grid columns of this class that show one database column; null when it has none. */
+	default int[][] getDuplicateColumnsByRowNumOverride() {
+		return null;
+	}
 }

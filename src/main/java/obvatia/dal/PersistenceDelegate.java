@@ -621,7 +621,7 @@ public abstract class PersistenceDelegate<T extends PersistentObject> implements
 	}
 
 	// a date as a timestamp, a boolean as the Y/N of the tables' flag columns
-	private static Object bindValue(Object value) {
+	static Object bindValue(Object value) {
 		if (value instanceof java.util.Date && !(value instanceof java.sql.Date) && !(value instanceof Timestamp))
 			return new Timestamp(((java.util.Date) value).getTime());
 		if (value instanceof Boolean)
@@ -713,7 +713,7 @@ public abstract class PersistenceDelegate<T extends PersistentObject> implements
 		return false;
 	}
 
-	private static boolean hasValue(int relOperator) {
+	static boolean hasValue(int relOperator) {
 		return relOperator != IS_NULL && relOperator != IS_NOT_NULL;
 	}
 

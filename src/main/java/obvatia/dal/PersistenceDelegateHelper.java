@@ -21,8 +21,45 @@ public class PersistenceDelegateHelper {
 
 	private final Logger logger;
 
+	// the grid columns that a helper of its own (not a delegate) selects beyond its fixed ones, as
+	// PersistenceDelegate.additionalColumnsByRowNum, and the pairs of grid columns that show one column
+	private Object[][] additionalColumnsByRowNumOverride;
+	private int[][] duplicateColumnsByRowNumOverride;
+
 	public PersistenceDelegateHelper(Class<?> owner) {
 		logger = Logger.getLogger(owner);
+	}
+
+	public Object[][] getAdditionalColumnsByRowNumOverride() {
+		return additionalColumnsByRowNumOverride;
+	}
+
+	public void setAdditionalColumnsByRowNumOverride(Object[][] additionalColumnsByRowNumOverride) {
+		this.additionalColumnsByRowNumOverride = additionalColumnsByRowNumOverride;
+	}
+
+	public int[][] getDuplicateColumnsByRowNumOverride() {
+		return duplicateColumnsByRowNumOverride;
+	}
+
+	public void setDuplicateColumnsByRowNumOverride(int[][] duplicateColumnsByRowNumOverride) {
+		this.duplicateColumnsByRowNumOverride = duplicateColumnsByRowNumOverride;
+	}
+
+	/**
+	 * Binds the values of the criteria's conditions (those that take a value) from the parameter at
+	 * startIndex on, for a statement whose where clause a delegate wrote from the criteria.
+	 */
+	public void doBindVariables(int startIndex, PreparedStatement stmt, SelectionCriteria sc) throws SQLException {
+		int index = startIndex;
+		if (sc != null && sc.getConditions() != null) {
+			for (SelectionCriteria.ConditionObject co : sc.getConditions()) {
+				if (PersistenceDelegate.hasValue(co.relOperator)) {
+					stmt.setObject(index++, PersistenceDelegate.bindValue(co.value));
+				}
+			}
+			sc.setNoOfConditionsUsedToBindVariables(index - startIndex);
+		}
 	}
 
 	public static boolean isCountSelect(SelectionCriteria sc) {

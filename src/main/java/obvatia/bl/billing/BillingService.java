@@ -21,6 +21,20 @@ import org.springframework.stereotype.Service;
 public class BillingService extends GenericService {
 
 	/**
+	 * Stores the route control that a shipping inserts as put up (packing status 2), created when it is new, and
+	 * returns its ID.
+	 */
+	public long updatePackingStatusFromRCoperations(RouteControl routeControl) throws ServerArchipelException {
+		routeControl.setPackingstatus(RouteControl.PACKINGSTATUS_PUT_UP);
+		if (routeControl.getID() > 0) {
+			genericStore(routeControl);
+			return routeControl.getID();
+		}
+		return genericCreate(routeControl);
+	}
+
+
+	/**
 	 * The definitions of a residual value scheme that goes down by a declining balance: one fixed line per interval of
 	 * DECLININGBALANCEINTERVAL weeks, from age 0 up to the scheme's calculation weeks. Each interval takes off the rate
 	 * factor * interval / calculation weeks of the value left (the declining balance method: a factor of 2 over the
