@@ -111,6 +111,10 @@ public class LoadBalancerMgr extends GenericManager {
 		try {
 			succeeded = self.runProcessor(plantProcess, processExecutor);
 		} catch (Exception ex) {
+			if (ex instanceof ServerArchipelException) {
+				// which the handler passes over without logging it
+				ExceptionHandlerServer.addToLogOnly("Process " + plantProcess.smallInfo() + " failed: " + ex.getMessage(), 3);
+			}
 			ExceptionHandlerServer.handleWithLogOnly(ex, "Process " + plantProcess.smallInfo() + " failed");
 		} finally {
 			serverLoadBalancer.removeProcessForUpdateFailover(plantProcess);

@@ -5,6 +5,7 @@ import obvatia.bl.applicationaccess.Workstation;
 import obvatia.bl.customer.Language;
 import obvatia.bl.plant.BusinessUnit;
 import obvatia.bl.plant.Plant;
+import obvatia.dal.AbsTransactional;
 import obvatia.dal.applicationaccess.IPDSysUserProfile;
 import obvatia.dal.applicationaccess.IPDWorkstation;
 import obvatia.exceptions.ExceptionHandlerServer;
@@ -76,8 +77,9 @@ public class RestAppServerCache implements IABSServerConfigurationManager {
 
 	/**
 	 * Reloads all workstations; on failure the previous list stays and the error is logged.
-	 * Runs inside a session (the server session).
+	 * Runs inside a session (the server session), in a transaction of its own.
 	 */
+	@AbsTransactional
 	public void refreshWorkstationList() {
 		try {
 			List<Workstation> list = pdWorkstation.getCollection(null);
@@ -94,6 +96,7 @@ public class RestAppServerCache implements IABSServerConfigurationManager {
 	/**
 	 * Reloads all system users; on failure the previous list stays and the error is logged.
 	 */
+	@AbsTransactional
 	public void refreshSysUserList() {
 		try {
 			ConcurrentMap<Long, SysUserProfile> refreshed = new ConcurrentHashMap<>();

@@ -7,8 +7,6 @@ import static obvatia.bl.ServerTestContext.sql;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.mockito.Mockito.mock;
-import static org.mockito.Mockito.when;
 
 import obvatia.bl.Main;
 import obvatia.bl.ServerMgr;
@@ -17,8 +15,6 @@ import obvatia.bl.applicationaccess.ISessionlessApplicationAccessMgr;
 import obvatia.callback.ICallbackManager;
 import obvatia.exceptions.InvalidSysUserException;
 import obvatia.exceptions.LicenseException;
-
-import java.util.Date;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -40,7 +36,7 @@ class AuthenticationMgrTest {
 	static void startServer() throws Exception {
 		context = ServerTestContext.start();
 		ServerTestContext.bindNameService();
-		sql("insert into PLANT (PLANT_ID, CODE, NAME) values (1, 'P1', 'Plant one')",
+		sql("insert into PLANT (PLANT_ID, CODE, NAME, LANGUAGE_ID) values (1, 'P1', 'Plant one', 1)",
 				"insert into BUSINESSUNIT (BUSINESSUNIT_ID, PLANT_ID, CODE) values (11, 1, 'BU1')",
 				"insert into SYSTEMUSER (SYSTEMUSER_ID, USERNAME, USERGROUP_ID, LANGUAGE_ID, ACTIVE, PASSWORD) values (50, 'ANNA', 1, 1, 'Y', '"
 						+ encrypt("secret") + "')",
@@ -66,16 +62,7 @@ class AuthenticationMgrTest {
 
 	@Test
 	void loginMakesASessionThatCallsTheManagersUntilLogout() throws Exception {
-		// behind the licence check: the licence values of a passed check, as no licence can be made here
-		ServerMgr licensed = mock(ServerMgr.class);
-		when(licensed.getExpireDate()).thenReturn(new Date(System.currentTimeMillis() + 86400000L));
-		when(licensed.getMaxActiveConnectionsCount()).thenReturn(5L);
-		when(licensed.getMaxConnectionsFull()).thenReturn(5L);
-		Object[] holders = { AopTestUtils.getTargetObject(Main.getBean(AuthenticationMgr.class)),
-				AopTestUtils.getTargetObject(Main.getBean(SessionManagementService.class)) };
-		for (Object holder : holders) {
-			ReflectionTestUtils.setField(holder, "serverMgr", licensed);
-		}
+		ServerTestContext.behindTheLicenceCheck(1, "P1");
 		try {
 			IAuthenticationMgr authentication = client(IAuthenticationMgr.class, null);
 			assertThrows(InvalidSysUserException.class, () -> authentication.login("anna", encrypt("wrong"), null, "127.0.0.1", 4000, false));
@@ -91,9 +78,7 @@ class AuthenticationMgrTest {
 			assertThrows(UserDisconnectedException.class, accessMgr::getMessageAtLogin);
 			assertEquals("0", rows("select LOGGEDIN from SYSTEMUSER where SYSTEMUSER_ID = 50"));
 		} finally {
-			for (Object holder : holders) {
-				ReflectionTestUtils.setField(holder, "serverMgr", Main.getBean(ServerMgr.class));
-			}
+			ReflectionTestUtils.setField((Object) AopTestUtils.getTargetObject(Main.getBean(ServerMgr.class)), "latestLicInfo", null);
 		}
 	}
 }

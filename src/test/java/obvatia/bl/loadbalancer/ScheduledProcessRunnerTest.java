@@ -1,0 +1,112 @@
+package obvatia.bl.loadbalancer;
+
+import static obvatia.bl.ServerTestContext.rows;
+import static obvatia.bl.ServerTestContext.sql;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import obvatia.bl.Main;
+import obvatia.bl.ServerTestContext;
+import obvatia.bl.applicationaccess.PlantProcess;
+import obvatia.bl.session.AppServerConfig;
+import obvatia.bl.session.ServerScheduledActions;
+import obvatia.bl.session.ServerSessionMgr;
+import obvatia.loadbalancer.LoadBalancerMaster;
+import obvatia.loadbalancer.LoadBalancerSlave;
+import obvatia.loadbalancer.ProcessExecutor;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.springframework.context.ConfigurableApplicationContext;
+
+/**
+ * The scheduler behind the licence check, after the steps that follow it (application server
+ * registered in a cluster, its load balancer the master): each plant process runs from its plant
+ * process through ProcessExecutor and LoadBalancerMgr, in a session of the plant's business unit
+ * and a committed transaction, with a log job, and its status and history are recorded.
+ */
+class ScheduledProcessRunnerTest {
+
+	private static ConfigurableApplicationContext context;
+	private static long serverID;
+
+	@BeforeAll
+	static void startServer() throws Exception {
+		context = ServerTestContext.start();
+		ServerTestContext.bindNameService();
+		ServerTestContext.behindTheLicenceCheck(1, "P1");
+		sql("insert into PLANT (PLANT_ID, CODE, NAME, LANGUAGE_ID) values (1, 'P1', 'Plant one', 1)",
+				"insert into BUSINESSUNIT (BUSINESSUNIT_ID, PLANT_ID, CODE) values (11, 1, 'BU1')",
+				"insert into SYSTEMSETTING (SYSTEMSETTING_ID, PLANT_ID, NAME, VALUE, SETTINGTYPE) values (1001, 1, 'LOGDESTINATION', '2', 'I')",
+				"insert into STATUS (STATUS_ID, STATUSTYPE, CODE) values (81, 'RB', '1')", "insert into STATUS (STATUS_ID, STATUSTYPE, CODE) values (82, 'RB', '2')",
+				// the small value write-off: 0.05 open on invoice 5011 is small, 5.00 on 5012 is not
+				"insert into ARTRANSACTIONTYPE (ARTRANSACTIONTYPE_ID, DEBITCREDIT, TYPENUMBER, USAGE, PREDEFINED) values (1, 'D', 1, 0, 'Y')",
+				"insert into ARTRANSACTIONTYPE (ARTRANSACTIONTYPE_ID, DEBITCREDIT, TYPENUMBER, USAGE, PREDEFINED) values (6, 'C', 5, 0, 'Y')",
+				"insert into SMALLVALUECONFIG (SMALLVALUECONFIG_ID, BUSINESSUNIT_ID, DEBITCREDIT, MAXAMOUNT) values (1, 11, 'D', 1.00)",
+				"insert into CURRENCY (CURRENCY_ID, CODE, INVOICEAMOUNTDECIMALS) values (2, 'EUR', 2)",
+				"insert into ARTRANSACTION (ARTRANSACTION_ID, BUSINESSUNIT_ID, ARTRANSACTIONDATE, DEBITCREDIT, ARTRANSACTIONTYPE_ID, CURRENCY_ID, AMOUNT,"
+						+ " TOTALAPPLIEDAMOUNT, INVOICENUMBER, ISOPEN_YN, TIMESTAMP) values (1, 11, date '2026-11-02', 'D', 1, 2, 100, 99.95, 5011, 'Y', current_timestamp),"
+						+ " (2, 11, date '2026-11-03', 'D', 1, 2, 55, 50, 5012, 'Y', current_timestamp)",
+				// the delivery scheme of a customer that became inactive yesterday
+				"insert into DELIVERYSCHEME (DELIVERYSCHEME_ID, CODE) values (1, 'W1')",
+				"insert into CUSTOMER (CUSTOMER_ID, CUSTOMERNUMBER, NAME, BUSINESSUNIT_ID, DATEINACTIVE) values (31, 31001, 'Gone', 11, current_date - 1)",
+				"insert into CUSTOMERDELIVERYSCHEME (CUSTOMER_ID, DELIVERYSCHEME_ID, DAY_ID, ACTIVE) values (31, 1, 1, 'Y'), (31, 1, 2, 'Y')");
+		Main.getBean(AppServerConfig.class).registerApplicationServer("TESTKEY");
+		serverID = Main.getBean(AppServerConfig.class).getApplicationServer().getID();
+		sql("insert into APPSERVERCLUSTER (APPSERVERCLUSTER_ID, DESCRIPTION) values (1, 'C1')",
+				"insert into APPSERVERCLUSTERCONTENT (APPLICATIONSERVER_ID, APPSERVERCLUSTER_ID) values (" + serverID + ", 1)");
+		ServerSessionMgr.startNestedSession(Main.getBean(ServerSessionMgr.class).getServerSession());
+		try {
+			Main.getBean(ServerScheduledActions.class).refreshServerCacheFromDatabase();
+			Main.getBean(ServerLoadBalancer.class).reStartLoadBalancerService(false);
+		} finally {
+			ServerSessionMgr.endNestedSession();
+		}
+	}
+
+	@AfterAll
+	static void stopServer() {
+		context.close();
+		Main.applicationContext = null;
+	}
+
+	private static void run(long plantProcessID, int processID) throws Exception {
+		sql("insert into PLANTPROCESS (PLANTPROCESS_ID, PROCESS_ID, PLANT_ID, APPSERVERCLUSTER_ID, FREQUENCY) values (" + plantProcessID + ", " + processID
+				+ ", 1, 1, 60)");
+		new ProcessExecutor(Main.getBean(LoadBalancerSlave.class), new PlantProcess(plantProcessID)).run();
+		assertEquals("6|1", rows("select PP.STATUS, count(PPH.ENDTIMESTAMP) from PLANTPROCESS PP join PLANTPROCESSHISTORY PPH"
+				+ " on PPH.PLANTPROCESS_ID = PP.PLANTPROCESS_ID where PP.PLANTPROCESS_ID = " + plantProcessID + " group by PP.STATUS"), "process " + processID);
+	}
+
+	private static String logLines(long plantProcessID) throws Exception {
+		return rows("select L.MESSAGE from ABSLOGPROCESSJOBLINE L join ABSLOGPROCESSJOBPART P on P.ABSLOGPROCESSJOBPART_ID = L.ABSLOGPROCESSJOBPART_ID"
+				+ " join ABSLOGPROCESSJOB J on J.ABSLOGPROCESSJOB_ID = P.ABSLOGPROCESSJOB_ID where J.PLANTPROCESS_ID = " + plantProcessID
+				+ " order by L.ABSLOGPROCESSJOBLINE_ID");
+	}
+
+	@Test
+	void eachProcessDoesItsWorkFromItsPlantProcess() throws Exception {
+		run(1, 178);
+		assertEquals("N;Y", rows("select ISOPEN_YN from ARTRANSACTION where ARTRANSACTION_ID in (1, 2) and TOTALAPPLIEDAMOUNT in (100, 50) order by ARTRANSACTION_ID"));
+		assertEquals("C|1", rows("select DEBITCREDIT, ORIGINALARTRANSACTION_ID from ARTRANSACTION where ARTRANSACTION_ID > 2 and AMOUNT = 0.05"));
+		assertTrue(logLines(1).contains("Finish process small value invoice write off"), logLines(1));
+
+		run(2, 102);
+		assertEquals("N;N", rows("select ACTIVE from CUSTOMERDELIVERYSCHEME where CUSTOMER_ID = 31"));
+		assertTrue(logLines(2).contains("OK lines\t1"), logLines(2));
+
+		run(3, 21);
+		assertTrue(logLines(3).contains("No Invoices To Email Have been found"), logLines(3));
+	}
+
+	@Test
+	void theMasterPollsItsClusterInTransactions() throws Exception {
+		LoadBalancerMaster master = (LoadBalancerMaster) Main.getBean(ServerLoadBalancer.class).getLoadBalancer();
+		for (int wait = 0; wait < 50 && master.getLatestHeartBeat(serverID) == null; wait++) {
+			Thread.sleep(200);
+		}
+		assertNotNull(master.getLatestHeartBeat(serverID));
+	}
+}
