@@ -543,11 +543,15 @@ public final class PDCustomer extends PersistenceDelegate<Customer> implements I
 	}
 
 	/**
-	 * The customer with the name and the lowest number (its own row), or null.
+	 * The customer with the name and the lowest number (its own row and its residential settings, which the HL7 import
+	 * checks), or null.
 	 */
 	@Override
 	public Customer getFirstCustomerByName(String customerName) throws ServerArchipelException {
-		return first(selectCustomers("select " + C_COLUMNS + " from CUSTOMER C where C.NAME = ? order by C.CUSTOMERNUMBER", null, customerName));
+		Customer customer = first(selectCustomers("select " + C_COLUMNS + " from CUSTOMER C where C.NAME = ? order by C.CUSTOMERNUMBER", null, customerName));
+		if (customer != null)
+			loadCustomerResidentialSettings(customer);
+		return customer;
 	}
 
 	/**

@@ -8,13 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import obvatia.bl.Main;
 import obvatia.bl.ServerTestContext;
-import obvatia.bl.applicationaccess.PlantProcess;
-import obvatia.bl.session.AppServerConfig;
-import obvatia.bl.session.ServerScheduledActions;
-import obvatia.bl.session.ServerSessionMgr;
 import obvatia.loadbalancer.LoadBalancerMaster;
-import obvatia.loadbalancer.LoadBalancerSlave;
-import obvatia.loadbalancer.ProcessExecutor;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -53,17 +47,7 @@ class ScheduledProcessRunnerTest {
 				"insert into DELIVERYSCHEME (DELIVERYSCHEME_ID, CODE) values (1, 'W1')",
 				"insert into CUSTOMER (CUSTOMER_ID, CUSTOMERNUMBER, NAME, BUSINESSUNIT_ID, DATEINACTIVE) values (31, 31001, 'Gone', 11, current_date - 1)",
 				"insert into CUSTOMERDELIVERYSCHEME (CUSTOMER_ID, DELIVERYSCHEME_ID, DAY_ID, ACTIVE) values (31, 1, 1, 'Y'), (31, 1, 2, 'Y')");
-		Main.getBean(AppServerConfig.class).registerApplicationServer("TESTKEY");
-		serverID = Main.getBean(AppServerConfig.class).getApplicationServer().getID();
-		sql("insert into APPSERVERCLUSTER (APPSERVERCLUSTER_ID, DESCRIPTION) values (1, 'C1')",
-				"insert into APPSERVERCLUSTERCONTENT (APPLICATIONSERVER_ID, APPSERVERCLUSTER_ID) values (" + serverID + ", 1)");
-		ServerSessionMgr.startNestedSession(Main.getBean(ServerSessionMgr.class).getServerSession());
-		try {
-			Main.getBean(ServerScheduledActions.class).refreshServerCacheFromDatabase();
-			Main.getBean(ServerLoadBalancer.class).reStartLoadBalancerService(false);
-		} finally {
-			ServerSessionMgr.endNestedSession();
-		}
+		serverID = ServerTestContext.startScheduler();
 	}
 
 	@AfterAll
@@ -73,11 +57,7 @@ class ScheduledProcessRunnerTest {
 	}
 
 	private static void run(long plantProcessID, int processID) throws Exception {
-		sql("insert into PLANTPROCESS (PLANTPROCESS_ID, PROCESS_ID, PLANT_ID, APPSERVERCLUSTER_ID, FREQUENCY) values (" + plantProcessID + ", " + processID
-				+ ", 1, 1, 60)");
-		new ProcessExecutor(Main.getBean(LoadBalancerSlave.class), new PlantProcess(plantProcessID)).run();
-		assertEquals("6|1", rows("select PP.STATUS, count(PPH.ENDTIMESTAMP) from PLANTPROCESS PP join PLANTPROCESSHISTORY PPH"
-				+ " on PPH.PLANTPROCESS_ID = PP.PLANTPROCESS_ID where PP.PLANTPROCESS_ID = " + plantProcessID + " group by PP.STATUS"), "process " + processID);
+		assertEquals("6|1", ServerTestContext.runPlantProcess(plantProcessID, processID), "process " + processID);
 	}
 
 	private static String logLines(long plantProcessID) throws Exception {
