@@ -34,6 +34,7 @@ class ScheduledProcessRunnerTest {
 		sql("insert into PLANT (PLANT_ID, CODE, NAME, LANGUAGE_ID) values (1, 'P1', 'Plant one', 1)",
 				"insert into BUSINESSUNIT (BUSINESSUNIT_ID, PLANT_ID, CODE) values (11, 1, 'BU1')",
 				"insert into SYSTEMSETTING (SYSTEMSETTING_ID, PLANT_ID, NAME, VALUE, SETTINGTYPE) values (1001, 1, 'LOGDESTINATION', '2', 'I')",
+				"insert into SYSTEMSETTING (SYSTEMSETTING_ID, PLANT_ID, NAME, VALUE, SETTINGTYPE) values (1002, 1, 'POOLITEMSLOSTINPLANTDAYS', '5', 'I')",
 				"insert into STATUS (STATUS_ID, STATUSTYPE, CODE) values (81, 'RB', '1')", "insert into STATUS (STATUS_ID, STATUSTYPE, CODE) values (82, 'RB', '2')",
 				// the small value write-off: 0.05 open on invoice 5011 is small, 5.00 on 5012 is not
 				"insert into ARTRANSACTIONTYPE (ARTRANSACTIONTYPE_ID, DEBITCREDIT, TYPENUMBER, USAGE, PREDEFINED) values (1, 'D', 1, 0, 'Y')",
@@ -79,6 +80,9 @@ class ScheduledProcessRunnerTest {
 
 		run(3, 21);
 		assertTrue(logLines(3).contains("No Invoices To Email Have been found"), logLines(3));
+
+		run(4, 152);
+		assertTrue(logLines(4).contains("BU BU1      pool items lost in the plant found again: 0"), logLines(4));
 	}
 
 	@Test
