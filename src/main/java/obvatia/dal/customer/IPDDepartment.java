@@ -1,6 +1,7 @@
 package obvatia.dal.customer;
 
 import obvatia.bl.customer.Department;
+import obvatia.bl.customer.DepartmentLink;
 import obvatia.dal.IPersistenceDelegate;
 import obvatia.exceptions.ServerArchipelException;
 
@@ -40,6 +41,13 @@ public interface IPDDepartment extends IPersistenceDelegate<Department> {
 	 */
 	long getDepartmentIDForWearerEmployment(long wearerEmploymentID) throws ServerArchipelException;
 
+	/** The department of the distribution point, when it belongs to the customer (any, when not given); null when none. */
+	Department getDepartmentForCustomerDistributionPoint(long customerID, long distributionPointID, boolean onlyActive) throws ServerArchipelException;
+
 	/** Reads the columns of getGenericTableFields(alias, Department.class), from index on, into the department. */
 	int readDataIntoObject(ResultSet rs, Department po, int index) throws SQLException;
+
+	boolean existsDeliveryDayForDepartment(int dayNumber, long departmentID) throws ServerArchipelException;
+
+	DepartmentLink existsDepartmentForCustomer(long departmentNumber, long customerID) throws ServerArchipelException;
 }
