@@ -1180,6 +1180,53 @@ public abstract class PersistenceDelegate<T extends PersistentObject> implements
 		}
 	}
 
+	/**
+	 * The rows of the select (columns and from, without where) that match the criteria (their
+	 * properties named by getDBColumnByProperty), in the order given, each read by the mapper.
+	 */
+	protected <R> ArrayList<R> queryCriteria(String selectFrom, SelectionCriteria sc, String orderBy, RowMapper<R> mapper) throws ServerArchipelException {
+		ArrayList<R> rows = new ArrayList<R>();
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		try {
+			String sqlWhere = getSQLWhere(sc);
+			stmt = Transaction.getConnection().prepareStatement(selectFrom + (sqlWhere == null ? "" : " where " + sqlWhere)
+					+ (orderBy == null ? "" : " order by " + orderBy));
+			if (sqlWhere != null)
+				doBindVariables(stmt, sc);
+			rs = stmt.executeQuery();
+			while (rs.next())
+				rows.add(mapper.map(rs));
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+		} finally {
+			DbUtils.close(rs, stmt);
+		}
+		return rows;
+	}
+
+	/**
+	 * Runs the LOAD statement for the object's ID and reads its row into the object; no row is
+	 * reported as no data found.
+	 */
+	protected static <P extends PersistentObject> void loadRow(PreparedStatement stmt, P po, RowReader<P> reader) throws SQLException {
+		ResultSet rs = null;
+		try {
+			stmt.setLong(1, po.getID());
+			rs = stmt.executeQuery();
+			if (!rs.next())
+				throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
+			reader.read(rs, po);
+		} finally {
+			DbUtils.close(rs);
+		}
+	}
+
+	/** Reads the current row of a result set into an object. */
+	protected interface RowReader<P> {
+		void read(ResultSet rs, P po) throws SQLException;
+	}
+
 	/** Whether the statement selects a row. */
 	protected boolean queryExists(String sql, Object... values) throws ServerArchipelException {
 		return queryOne(sql, rs -> Boolean.TRUE, values) != null;
@@ -1198,6 +1245,21 @@ public abstract class PersistenceDelegate<T extends PersistentObject> implements
 		} finally {
 			DbUtils.close(stmt);
 		}
+	}
+
+	/** A flag as its Y/N column holds it. */
+	protected static String flagYN(boolean flag) {
+		return flag ? "Y" : "N";
+	}
+
+	/** Whether a Y/N column holds Y. */
+	protected static boolean isFlagY(String value) {
+		return "Y".equals(value);
+	}
+
+	/** The ID of a nullable ID column as read (0 for NULL) as an object with that ID, null for NULL. */
+	protected static <P extends PersistentObject> P ref(long id, java.util.function.LongFunction<P> create) {
+		return id > 0 ? create.apply(id) : null;
 	}
 
 	/** The value of a nullable ID column: null when the object is null or not stored yet (ID 0 or less). */

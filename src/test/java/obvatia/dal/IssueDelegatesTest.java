@@ -36,6 +36,28 @@ import obvatia.bl.contract.ContractProductPLPC;
 import obvatia.bl.contract.ContractSpecialCharge;
 import obvatia.bl.contract.ContractStdInventory;
 import obvatia.bl.customer.Customer;
+import obvatia.bl.customer.CountryPostalInfo;
+import obvatia.bl.customer.ContactPersonFunction;
+import obvatia.bl.customer.CurrencyExchangeRate;
+import obvatia.bl.customer.Currency;
+import obvatia.bl.customer.CustomerEDIInfo;
+import obvatia.bl.customer.CustomerInsurancePrice;
+import obvatia.bl.customer.CustomerLabelLayoutPrice;
+import obvatia.bl.customer.CustomerLockerPrice;
+import obvatia.bl.customer.CustomerRestockingFeePrice;
+import obvatia.bl.customer.CustomerStockChargePrice;
+import obvatia.bl.customer.CustomersPerCluster;
+import obvatia.bl.customer.Cluster;
+import obvatia.bl.customer.PLPCBudgetProtection;
+import obvatia.bl.customer.PhoneFaxDefinition;
+import obvatia.bl.customer.Country;
+import obvatia.bl.customer.PhaseOutCPL;
+import obvatia.bl.customer.ProductListPerDistributionPoint;
+import obvatia.bl.customer.ProductConvWrInventory;
+import obvatia.bl.garment.WearerInventory;
+import obvatia.bl.customer.ProductConversion;
+import obvatia.bl.customer.WEBUser;
+import obvatia.bl.customer.AutoSoilQuantity;
 import obvatia.bl.customer.GainLostReason;
 import obvatia.bl.customer.Language;
 import obvatia.bl.customer.ProductListPerCustomer;
@@ -184,6 +206,34 @@ class IssueDelegatesTest {
 				row(() -> { EmblemTemplate o = new EmblemTemplate(); o.setCustomer(new Customer(501)); o.setCode("LOGO"); return o; }, o -> o.getCode()),
 				row(() -> { EmblemTemplateLine o = new EmblemTemplateLine(); o.setEmblemTemplate(new EmblemTemplate(904)); o.setProduct(new Product(601));
 					return o; }, o -> o.getProduct().getID()),
+				row(() -> { CountryPostalInfo o = new CountryPostalInfo(40); o.setPcReturnsCity(true); return o; }, o -> o.isPcReturnsCity()),
+				row(() -> { ContactPersonFunction o = new ContactPersonFunction(); o.setCode("MGR"); return o; }, o -> o.getCode()),
+				row(() -> { CurrencyExchangeRate o = new CurrencyExchangeRate(); o.setFromCurrency(new Currency(1004)); o.setToCurrency(new Currency(1005));
+					o.setStartDate(Date.valueOf("2026-01-01")); o.setExchangeRate(1.25); return o; }, o -> o.getExchangeRate()),
+				row(() -> { CustomerEDIInfo o = new CustomerEDIInfo(501); o.setRequisitionNumber("R-1"); return o; }, o -> o.getRequisitionNumber()),
+				row(() -> { CustomerInsurancePrice o = new CustomerInsurancePrice(); o.setCustomer(new Customer(501)); o.setPrice(3.5);
+					o.setStartDate(Date.valueOf("2026-01-01")); return o; }, o -> o.getPrice()),
+				row(() -> { CustomerLabelLayoutPrice o = new CustomerLabelLayoutPrice(); o.setCustomer(new Customer(501)); o.setLabelType(2); return o; },
+						o -> o.getLabelType()),
+				row(() -> { CustomerLockerPrice o = new CustomerLockerPrice(); o.setCustomer(new Customer(501)); o.setPricetype(2); return o; }, o -> o.getPricetype()),
+				row(() -> { CustomerRestockingFeePrice o = new CustomerRestockingFeePrice(); o.setCustomer(new Customer(501)); o.setPrice(1.5); return o; },
+						o -> o.getPrice()),
+				row(() -> { CustomerStockChargePrice o = new CustomerStockChargePrice(); o.setCustomer(new Customer(501)); o.setPrice(0.75); return o; },
+						o -> o.getPrice()),
+				row(() -> { CustomersPerCluster o = new CustomersPerCluster(); o.setCustomer(new Customer(501)); o.setCluster(new Cluster(31)); return o; },
+						o -> o.getCustomer().getID()),
+				row(() -> { PLPCBudgetProtection o = new PLPCBudgetProtection(1010); o.setGarmentLoss(true); o.setMBYOPercentage(5); return o; },
+						o -> o.isGarmentLoss() + "/" + o.getMBYOPercentage()),
+				row(() -> { PhoneFaxDefinition o = new PhoneFaxDefinition(); o.setCountry(new Country(40)); o.setMask("+## ###"); return o; }, o -> o.getMask()),
+				row(() -> { PhaseOutCPL o = new PhaseOutCPL(1020); o.setPhaseInPLDP(new ProductListPerDistributionPoint(1021)); return o; },
+						o -> o.getPhaseInPLDP().getID()),
+				row(() -> { ProductConvWrInventory o = new ProductConvWrInventory(); o.setProductConversionID(5); o.setWearerInventory(new WearerInventory(7));
+					return o; }, o -> o.getWearerInventory().getID()),
+				row(() -> { ProductConversion o = new ProductConversion(); o.setCustomer(new Customer(501)); o.setSourceProduct(new Product(601));
+					o.setDestinationProduct(new Product(602)); o.setStartDate(Date.valueOf("2026-04-01")); return o; }, o -> o.getDestinationProduct().getID()),
+				row(() -> { WEBUser o = new WEBUser(); o.setLoginName("web1"); return o; }, o -> o.getLoginName()),
+				row(() -> { AutoSoilQuantity o = new AutoSoilQuantity(); o.setProductListPerCustomer(new ProductListPerCustomer(1010)); o.setDay(new Day(3));
+					o.setQuantity(4); return o; }, o -> o.getQuantity()),
 		};
 		for (Row r : rows) {
 			PersistentObject created = (PersistentObject) r.create.get();

@@ -6,6 +6,8 @@ package obvatia.bl.customer;
 public class CustomerLabelLayoutPrice extends GenericPrice {
 	private static final long serialVersionUID = 1L;
 
+	private Customer customer;
+
 	private int labelType;
 
 	public CustomerLabelLayoutPrice() {
@@ -22,5 +24,13 @@ public class CustomerLabelLayoutPrice extends GenericPrice {
 
 	public void setLabelType(int labelType) {
 		this.labelType = labelType;
+	}
+
+	public Customer getCustomer() {
+		return customer;
+	}
+
+	public void setCustomer(Customer customer) {
+		this.customer = customer;
 	}
 }

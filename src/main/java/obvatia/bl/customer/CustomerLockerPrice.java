@@ -6,6 +6,8 @@ package obvatia.bl.customer;
 public class CustomerLockerPrice extends GenericPrice {
 	private static final long serialVersionUID = 1L;
 
+	private Customer customer;
+
 	private int pricetype;
 
 	public CustomerLockerPrice() {
@@ -22,5 +24,13 @@ public class CustomerLockerPrice extends GenericPrice {
 
 	public void setPricetype(int pricetype) {
 		this.pricetype = pricetype;
+	}
+
+	public Customer getCustomer() {
+		return customer;
+	}
+
+	public void setCustomer(Customer customer) {
+		this.customer = customer;
 	}
 }

@@ -9,6 +9,8 @@ import obvatia.bl.PersistentObject;
 public class CustomersPerCluster extends PersistentObject implements IPOChild {
 	private static final long serialVersionUID = 1L;
 
+	private Customer customer;
+
 	private char dbFlag = 'X';
 	private Cluster cluster;
 
@@ -36,5 +38,13 @@ public class CustomersPerCluster extends PersistentObject implements IPOChild {
 	@Override
 	public void setDbFlag(char dbFlag) {
 		this.dbFlag = dbFlag;
+	}
+
+	public Customer getCustomer() {
+		return customer;
+	}
+
+	public void setCustomer(Customer customer) {
+		this.customer = customer;
 	}
 }

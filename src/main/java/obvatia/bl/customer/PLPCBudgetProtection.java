@@ -15,6 +15,9 @@ public class PLPCBudgetProtection extends PersistentObject {
 	private boolean garmentSetup;
 	private boolean merchandiseBuyout;
 	private int materialLossPercentage;
+	private int mmpSpecificPercentage;
+	private int garmentLossPercentage;
+	private int mBYOPercentage;
 
 	public PLPCBudgetProtection() {
 		super();
@@ -78,5 +81,29 @@ public class PLPCBudgetProtection extends PersistentObject {
 
 	public void setMaterialLossPercentage(int materialLossPercentage) {
 		this.materialLossPercentage = materialLossPercentage;
+	}
+
+	public int getMmpSpecificPercentage() {
+		return mmpSpecificPercentage;
+	}
+
+	public void setMmpSpecificPercentage(int mmpSpecificPercentage) {
+		this.mmpSpecificPercentage = mmpSpecificPercentage;
+	}
+
+	public int getGarmentLossPercentage() {
+		return garmentLossPercentage;
+	}
+
+	public void setGarmentLossPercentage(int garmentLossPercentage) {
+		this.garmentLossPercentage = garmentLossPercentage;
+	}
+
+	public int getMBYOPercentage() {
+		return mBYOPercentage;
+	}
+
+	public void setMBYOPercentage(int mBYOPercentage) {
+		this.mBYOPercentage = mBYOPercentage;
 	}
 }

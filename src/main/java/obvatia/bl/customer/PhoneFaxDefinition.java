@@ -8,11 +8,48 @@ import obvatia.bl.PersistentObject;
 public class PhoneFaxDefinition extends PersistentObject {
 	private static final long serialVersionUID = 1L;
 
+	private Country country;
+	private String mask;
+	private boolean nationalMask;
+	private boolean defaultDefinition;
+
 	public PhoneFaxDefinition() {
 		super();
 	}
 
 	public PhoneFaxDefinition(long id) {
 		super(id);
+	}
+
+	public Country getCountry() {
+		return country;
+	}
+
+	public void setCountry(Country country) {
+		this.country = country;
+	}
+
+	public String getMask() {
+		return mask;
+	}
+
+	public void setMask(String mask) {
+		this.mask = mask;
+	}
+
+	public boolean isNationalMask() {
+		return nationalMask;
+	}
+
+	public void setNationalMask(boolean nationalMask) {
+		this.nationalMask = nationalMask;
+	}
+
+	public boolean isDefaultDefinition() {
+		return defaultDefinition;
+	}
+
+	public void setDefaultDefinition(boolean defaultDefinition) {
+		this.defaultDefinition = defaultDefinition;
 	}
 }

@@ -4,6 +4,8 @@ import obvatia.bl.IPOChild;
 import obvatia.bl.PersistentObject;
 import obvatia.bl.garment.WearerInventory;
 import obvatia.dto.customer.DTOProductConvWrInventory;
+import obvatia.bl.garment.EmblemTemplate;
+import obvatia.bl.product.SizeDefinition;
 
 /**
  * A product conv wr inventory.
@@ -15,6 +17,9 @@ public class ProductConvWrInventory extends PersistentObject implements IPOChild
 	private DTOProductConvWrInventory dtoWearerInfo;
 	private boolean foundMultipleFM;
 	private WearerInventory wearerInventory;
+	private long productConversionID;
+	private SizeDefinition destinationWiSizeDefinition;
+	private EmblemTemplate destinationWiEmblemTemplate;
 
 	public ProductConvWrInventory() {
 		super();
@@ -56,5 +61,29 @@ public class ProductConvWrInventory extends PersistentObject implements IPOChild
 	@Override
 	public void setDbFlag(char dbFlag) {
 		this.dbFlag = dbFlag;
+	}
+
+	public long getProductConversionID() {
+		return productConversionID;
+	}
+
+	public void setProductConversionID(long productConversionID) {
+		this.productConversionID = productConversionID;
+	}
+
+	public SizeDefinition getDestinationWiSizeDefinition() {
+		return destinationWiSizeDefinition;
+	}
+
+	public void setDestinationWiSizeDefinition(SizeDefinition destinationWiSizeDefinition) {
+		this.destinationWiSizeDefinition = destinationWiSizeDefinition;
+	}
+
+	public EmblemTemplate getDestinationWiEmblemTemplate() {
+		return destinationWiEmblemTemplate;
+	}
+
+	public void setDestinationWiEmblemTemplate(EmblemTemplate destinationWiEmblemTemplate) {
+		this.destinationWiEmblemTemplate = destinationWiEmblemTemplate;
 	}
 }

@@ -22,6 +22,8 @@ public class ProductConversion extends PersistentObject {
 	private int productCategory;
 	private Product sourceProduct;
 	private Date startDate;
+	private int customerSelection;
+	private Product destinationProduct;
 
 	public ProductConversion() {
 		super();
@@ -101,5 +103,21 @@ public class ProductConversion extends PersistentObject {
 
 	public void setStartDate(Date startDate) {
 		this.startDate = startDate;
+	}
+
+	public int getCustomerSelection() {
+		return customerSelection;
+	}
+
+	public void setCustomerSelection(int customerSelection) {
+		this.customerSelection = customerSelection;
+	}
+
+	public Product getDestinationProduct() {
+		return destinationProduct;
+	}
+
+	public void setDestinationProduct(Product destinationProduct) {
+		this.destinationProduct = destinationProduct;
 	}
 }

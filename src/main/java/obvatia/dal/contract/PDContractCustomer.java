@@ -221,7 +221,7 @@ public final class PDContractCustomer extends PDPOChild<ContractCustomer> implem
 	@Override
 	public void putEndDateOnCustPriceLists(ContractCustomer cc, boolean commitTransaction) throws ServerArchipelException {
 		executeSql("update PRICELISTPERCUSTOMER set DATEINACTIVE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where CUSTOMER_ID = ? and GENERALPRICELIST_ID in "
-				+ "(select CPL.GENERALPRICELIST_ID from CONTRACTPRICELIST CPL where CPL.CONTRACT_ID = ?) and (DATEINACTIVE is null or DATEINACTIVE > ?)",
+				+ "(select GENERALPRICELIST_ID from CONTRACTPRICELIST where CONTRACT_ID = ?) and (DATEINACTIVE is null or DATEINACTIVE > ?)",
 				cc.getEndDate(), getSysUserID(), new Timestamp(System.currentTimeMillis()), cc.getCustomer().getID(), getParentID(cc), cc.getEndDate());
 		if (commitTransaction)
 			Transaction.commit();

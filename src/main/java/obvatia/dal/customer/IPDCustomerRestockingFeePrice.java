@@ -10,4 +10,6 @@ import java.sql.Date;
  * Persistence contract for CustomerRestockingFeePrice.
  */
 public interface IPDCustomerRestockingFeePrice extends IPDPOChild<CustomerRestockingFeePrice> {
+	/** The customer's restocking fee valid on the date; null when none has started. */
+	CustomerRestockingFeePrice getActualPrice(long customerID, Date date) throws ServerArchipelException;
 }
