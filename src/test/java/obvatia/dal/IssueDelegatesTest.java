@@ -36,6 +36,20 @@ import obvatia.bl.contract.ContractProductPLPC;
 import obvatia.bl.contract.ContractSpecialCharge;
 import obvatia.bl.contract.ContractStdInventory;
 import obvatia.bl.customer.Customer;
+import obvatia.bl.delivery.Container;
+import obvatia.bl.garment.Stay;
+import obvatia.bl.delivery.BagTag;
+import obvatia.bl.delivery.PackingNote;
+import obvatia.bl.delivery.ChippingRate;
+import obvatia.bl.delivery.ExchangeCartCycle;
+import obvatia.bl.delivery.ExchangeCart;
+import obvatia.bl.product.ProductLink;
+import obvatia.bl.delivery.StockCountSchedule;
+import obvatia.bl.delivery.StockCountScheduleDist;
+import obvatia.bl.customer.DistributionPoint;
+import obvatia.bl.delivery.StraightEvenReturn;
+import obvatia.bl.billing.Stop;
+import obvatia.bl.delivery.UnrelatedLoan;
 import obvatia.bl.customer.CountryPostalInfo;
 import obvatia.bl.customer.ContactPersonFunction;
 import obvatia.bl.customer.CurrencyExchangeRate;
@@ -234,6 +248,18 @@ class IssueDelegatesTest {
 				row(() -> { WEBUser o = new WEBUser(); o.setLoginName("web1"); return o; }, o -> o.getLoginName()),
 				row(() -> { AutoSoilQuantity o = new AutoSoilQuantity(); o.setProductListPerCustomer(new ProductListPerCustomer(1010)); o.setDay(new Day(3));
 					o.setQuantity(4); return o; }, o -> o.getQuantity()),
+				row(() -> { Container o = new Container(); o.setPrimaryID("CART-1"); o.setStay(new Stay(10)); o.setTareWeight(12.5); return o; },
+						o -> o.getPrimaryID() + "/" + o.getStay().getID()),
+				row(() -> { BagTag o = new BagTag(); o.setPrimaryID("BAG-1"); o.setPackingNote(new PackingNote(77)); return o; }, o -> o.getPackingNote().getID()),
+				row(() -> { ChippingRate o = new ChippingRate(); o.setYear(2026); o.setWeek(9); o.setChippingRate(80); return o; }, o -> o.getChippingRate()),
+				row(() -> { ExchangeCartCycle o = new ExchangeCartCycle(); o.setExchangeCart(new ExchangeCart(5)); o.setProduct(new ProductLink(601)); o.setPar(20);
+					return o; }, o -> o.getPar()),
+				row(() -> { StockCountSchedule o = new StockCountSchedule(); o.setCustomer(new Customer(501)); o.setCode("MON"); return o; }, o -> o.getCode()),
+				row(() -> { StockCountScheduleDist o = new StockCountScheduleDist(); o.setStockCountSchedule(new StockCountSchedule(3));
+					o.setDistributionPoint(new DistributionPoint(8)); o.setCountSequence(2); return o; }, o -> o.getCountSequence()),
+				row(() -> { StraightEvenReturn o = new StraightEvenReturn(); o.setStop(new Stop(44)); o.setQtyExpected(6); return o; }, o -> o.getQtyExpected()),
+				row(() -> { UnrelatedLoan o = new UnrelatedLoan(); o.setCustomer(new Customer(501)); o.setProduct(new Product(601)); o.setDeliveredQty(3); return o; },
+						o -> o.getDeliveredQty()),
 		};
 		for (Row r : rows) {
 			PersistentObject created = (PersistentObject) r.create.get();

@@ -5,6 +5,7 @@ import obvatia.bl.product.ProductLink;
 import obvatia.bl.product.SizeDefinitionLink;
 
 import java.sql.Date;
+import obvatia.bl.product.FinishingMethod;
 
 /**
  * An exchange cart cycle.
@@ -21,6 +22,11 @@ public class ExchangeCartCycle extends PersistentObject {
 	private int realScannedIn;
 	private int realScannedOut;
 	private SizeDefinitionLink sizeDefinition;
+	private Date deliveryDate;
+	private FinishingMethod finishingMethod;
+	private int par;
+	private boolean codeUniquely;
+	private long packingNoteLineToBeDelivered;
 
 	public ExchangeCartCycle() {
 		super();
@@ -100,5 +106,45 @@ public class ExchangeCartCycle extends PersistentObject {
 
 	public void setSizeDefinition(SizeDefinitionLink sizeDefinition) {
 		this.sizeDefinition = sizeDefinition;
+	}
+
+	public Date getDeliveryDate() {
+		return deliveryDate;
+	}
+
+	public void setDeliveryDate(Date deliveryDate) {
+		this.deliveryDate = deliveryDate;
+	}
+
+	public FinishingMethod getFinishingMethod() {
+		return finishingMethod;
+	}
+
+	public void setFinishingMethod(FinishingMethod finishingMethod) {
+		this.finishingMethod = finishingMethod;
+	}
+
+	public int getPar() {
+		return par;
+	}
+
+	public void setPar(int par) {
+		this.par = par;
+	}
+
+	public boolean isCodeUniquely() {
+		return codeUniquely;
+	}
+
+	public void setCodeUniquely(boolean codeUniquely) {
+		this.codeUniquely = codeUniquely;
+	}
+
+	public long getPackingNoteLineToBeDelivered() {
+		return packingNoteLineToBeDelivered;
+	}
+
+	public void setPackingNoteLineToBeDelivered(long packingNoteLineToBeDelivered) {
+		this.packingNoteLineToBeDelivered = packingNoteLineToBeDelivered;
 	}
 }

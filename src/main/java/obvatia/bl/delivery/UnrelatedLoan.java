@@ -3,6 +3,9 @@ package obvatia.bl.delivery;
 import obvatia.bl.PersistentObject;
 import obvatia.bl.product.Product;
 import obvatia.bl.product.SizeDefinition;
+import obvatia.bl.customer.Customer;
+
+import java.sql.Date;
 
 /**
  * An unrelated loan.
@@ -13,6 +16,9 @@ public class UnrelatedLoan extends PersistentObject {
 	private Product product;
 	private SizeDefinition sizeDefinition;
 	private int deliveredQty;
+	private Customer customer;
+	private Date deliveryDate;
+	private Date returnDate;
 
 	public UnrelatedLoan() {
 		super();
@@ -44,5 +50,29 @@ public class UnrelatedLoan extends PersistentObject {
 
 	public void setDeliveredQty(int deliveredQty) {
 		this.deliveredQty = deliveredQty;
+	}
+
+	public Customer getCustomer() {
+		return customer;
+	}
+
+	public void setCustomer(Customer customer) {
+		this.customer = customer;
+	}
+
+	public Date getDeliveryDate() {
+		return deliveryDate;
+	}
+
+	public void setDeliveryDate(Date deliveryDate) {
+		this.deliveryDate = deliveryDate;
+	}
+
+	public Date getReturnDate() {
+		return returnDate;
+	}
+
+	public void setReturnDate(Date returnDate) {
+		this.returnDate = returnDate;
 	}
 }

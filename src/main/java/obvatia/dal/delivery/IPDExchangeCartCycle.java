@@ -18,4 +18,8 @@ public interface IPDExchangeCartCycle extends IPersistenceDelegate<ExchangeCartC
 	void updateExchangeCartCycleForPNL(long eccID, long pnlToBeDeliveredAmount, Date deliveryDate) throws ServerArchipelException;
 
 	List<ExchangeCartCycle> getCyclesForExchangeCart(long exchangeCartID, Date deliveryDate) throws ServerArchipelException;
+
+	/** A uniquely coded product scanned into the cart: its open cycle is marked as in scan, with the par. */
+	void updateExchangeCartCycleForScannedProducts(long productID, long sizeDefinitionID, long finishingMethodID, long exchangeCartID, int par)
+			throws ServerArchipelException;
 }

@@ -10,6 +10,7 @@ public class TLAContainerDeliveryDTO implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private int total;
+	private String containerDescription;
 
 	public int getTotal() {
 		return total;
@@ -17,5 +18,13 @@ public class TLAContainerDeliveryDTO implements Serializable {
 
 	public void setTotal(int total) {
 		this.total = total;
+	}
+
+	public String getContainerDescription() {
+		return containerDescription;
+	}
+
+	public void setContainerDescription(String containerDescription) {
+		this.containerDescription = containerDescription;
 	}
 }
