@@ -5,9 +5,9 @@ import obvatia.bl.PersistentObject;
 import java.util.List;
 
 /**
- * A form that the phone and fax numbers of a country take (PHONEFAXDEFINITION): its mask in the
- * national form (as dialled within the country) and in the international form. In a mask '#'
- * stands for a digit and every other character for itself.
+ * A form that the phone and fax numbers of a country take (PHONEFAXDEFINITION): its mask, national
+ * (as dialled within the country) or international, and whether it is one of the country's default
+ * definitions. In a mask '#' stands for a digit and every other character for itself.
  */
 public class PhoneFaxDefinition extends PersistentObject {
 	private static final long serialVersionUID = 1L;
@@ -19,9 +19,10 @@ public class PhoneFaxDefinition extends PersistentObject {
 	/** checkIfValidPhoneFax: the number has the form of none of the definitions. */
 	public static final int INVALID = 2;
 
-	private long countryID;
-	private String nationalMask;
-	private String internationalMask;
+	private Country country;
+	private String mask;
+	private boolean nationalMask;
+	private boolean defaultDefinition;
 
 	public PhoneFaxDefinition() {
 		super();
@@ -31,33 +32,41 @@ public class PhoneFaxDefinition extends PersistentObject {
 		super(id);
 	}
 
-	public long getCountryID() {
-		return countryID;
+	public Country getCountry() {
+		return country;
 	}
 
-	public void setCountryID(long countryID) {
-		this.countryID = countryID;
+	public void setCountry(Country country) {
+		this.country = country;
 	}
 
-	public String getNationalMask() {
+	public String getMask() {
+		return mask;
+	}
+
+	public void setMask(String mask) {
+		this.mask = mask;
+	}
+
+	public boolean isNationalMask() {
 		return nationalMask;
 	}
 
-	public void setNationalMask(String nationalMask) {
+	public void setNationalMask(boolean nationalMask) {
 		this.nationalMask = nationalMask;
 	}
 
-	public String getInternationalMask() {
-		return internationalMask;
+	public boolean isDefaultDefinition() {
+		return defaultDefinition;
 	}
 
-	public void setInternationalMask(String internationalMask) {
-		this.internationalMask = internationalMask;
+	public void setDefaultDefinition(boolean defaultDefinition) {
+		this.defaultDefinition = defaultDefinition;
 	}
 
 	/**
-	 * Whether the number has the form of one of the definitions, in their national or their
-	 * international mask: VALID, NOT_DEFINED (no definitions, or none with such a mask) or INVALID.
+	 * Whether the number has the form of one of the national or of the international definitions:
+	 * VALID, NOT_DEFINED (no definitions, or none of that kind) or INVALID.
 	 * An empty number is VALID when emptyAllowed, else INVALID.
 	 */
 	public static int checkIfValidPhoneFax(List<PhoneFaxDefinition> definitions, boolean useNationalMask, String number, boolean emptyAllowed) {
@@ -67,8 +76,8 @@ public class PhoneFaxDefinition extends PersistentObject {
 		boolean defined = false;
 		if (definitions != null) {
 			for (PhoneFaxDefinition definition : definitions) {
-				String mask = useNationalMask ? definition.getNationalMask() : definition.getInternationalMask();
-				if (mask == null || mask.isEmpty()) {
+				String mask = definition.getMask();
+				if (definition.isNationalMask() != useNationalMask || mask == null || mask.isEmpty()) {
 					continue;
 				}
 				defined = true;

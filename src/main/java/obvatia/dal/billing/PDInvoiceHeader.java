@@ -1996,6 +1996,13 @@ public class PDInvoiceHeader extends PersistenceDelegate<InvoiceHeader> implemen
 				aCustomerId, DOCUMENT_INVOICE, RouteControlExtraInfo.TAX_STATUS_NEW);
 	}
 
+	@Override
+	public void removeWithLines(final long aInvoiceHeaderID) throws ServerArchipelException {
+		update("delete from INVOICELINE where INVOICEHEADER_ID = ?", aInvoiceHeaderID);
+		update("delete from INVOICEHEADEREXTRAINFO where INVOICEHEADER_ID = ?", aInvoiceHeaderID);
+		remove(aInvoiceHeaderID);
+	}
+
 	/**
 	 * The customer's invoices (document type 1) of the invoice business unit that have a next period
 	 * (invoiced in advance), the latest period first.
