@@ -464,6 +464,9 @@ public class DeliveryService extends GenericService {
 		for (PackingNote given : packingNotes) {
 			PackingNote pn = new PackingNote(given.getID());
 			pdPackingNote.load(pn);
+			if (pn.getCustomer() == null) {
+				pn.setCustomer(given.getCustomer());
+			}
 			determineAndFillStop(null, pn, routeControl, true);
 			pdPackingNote.store(pn);
 			if (invoiceLog != null) {

@@ -14,6 +14,8 @@ import obvatia.bl.plant.Plant;
 import obvatia.bl.session.AppServerCache;
 import obvatia.bl.session.ServerSessionMgr;
 import obvatia.bl.session.Session;
+import obvatia.dal.AbsTransactionAspect;
+import obvatia.dal.CommitValidator;
 import obvatia.dal.OracleUCPTransactionManager;
 import obvatia.dal.Transaction;
 import obvatia.dal.TransactionManager;
@@ -38,20 +40,23 @@ import java.util.concurrent.Callable;
 import java.util.function.Supplier;
 
 import org.springframework.context.annotation.AnnotationConfigApplicationContext;
+import org.springframework.test.util.ReflectionTestUtils;
+import org.springframework.context.annotation.Configuration;
+import org.springframework.context.annotation.EnableAspectJAutoProxy;
 
 /**
  * The H2 database (Oracle mode, the project's schema), the pool, a session of business unit 2 (BU1, plant 1) and the
  * beans of the delivery jobs, each with its delegates and services set from one set of objects (as the program's
  * injector sets them by type). Prototype beans are made again at each lookup, as in the program.
  */
-final class DeliveryTestSupport {
-	final String url;
-	final SystemSettingsAndModulesMgr settings = mock(SystemSettingsAndModulesMgr.class);
-	final AppServerCache cache = mock(AppServerCache.class);
+public final class DeliveryTestSupport {
+	public final String url;
+	public final SystemSettingsAndModulesMgr settings = mock(SystemSettingsAndModulesMgr.class);
+	public final AppServerCache cache = mock(AppServerCache.class);
 	private final List<Object> beans = new ArrayList<Object>();
 	private final AnnotationConfigApplicationContext context = new AnnotationConfigApplicationContext();
 
-	DeliveryTestSupport(String name, String... rows) throws Exception {
+	public DeliveryTestSupport(String name, String... rows) throws Exception {
 		url = "jdbc:h2:mem:" + name + ";MODE=Oracle;DB_CLOSE_DELAY=-1;NON_KEYWORDS=VALUE,DAY,YEAR,WEEK";
 		if (ExceptionHandlerServer.getErrorLog() == null)
 			ExceptionHandlerServer.setLogFileName(Files.createTempDirectory(name).toString() + "/", name + "-test.log");
@@ -88,30 +93,43 @@ final class DeliveryTestSupport {
 		beans.add(databaseSettings);
 	}
 
+	/** Proxies the beans as the program does: @AbsTransactional methods run in their transaction, runThroughProxy reaches the proxy. */
+	@Configuration
+	@EnableAspectJAutoProxy(exposeProxy = true, proxyTargetClass = true)
+	static class Aspects {
+	}
+
+	public DeliveryTestSupport withAspects() {
+		context.register(Aspects.class, AbsTransactionAspect.class);
+		return this;
+	}
+
 	/** Adds the singletons (their delegates and services are set once all are added, at start). */
-	DeliveryTestSupport with(Object... singletons) {
+	public DeliveryTestSupport with(Object... singletons) {
 		for (Object bean : singletons)
 			beans.add(bean);
 		return this;
 	}
 
 	/** Adds a prototype bean of the class, made and set anew at each lookup. */
-	<T> DeliveryTestSupport prototype(Class<T> type, Supplier<T> make) {
+	public <T> DeliveryTestSupport prototype(Class<T> type, Supplier<T> make) {
 		context.registerBean(type, () -> wire(make.get()), bd -> bd.setScope("prototype"));
 		return this;
 	}
 
 	@SuppressWarnings("unchecked")
-	void start() {
+	public void start() {
 		for (Object bean : beans) {
 			wire(bean);
 			context.registerBean((Class<Object>) bean.getClass(), () -> bean);
 		}
 		context.refresh();
+		if (!context.getBeansOfType(AbsTransactionAspect.class).isEmpty())
+			ReflectionTestUtils.setField(context.getBean(AbsTransactionAspect.class), "commitValidator", mock(CommitValidator.class));
 		Main.applicationContext = context;
 	}
 
-	<T> T bean(Class<T> type) {
+	public <T> T bean(Class<T> type) {
 		for (Object bean : beans)
 			if (type.isInstance(bean))
 				return type.cast(bean);
@@ -141,7 +159,7 @@ final class DeliveryTestSupport {
 		return target;
 	}
 
-	void close() throws Exception {
+	public void close() throws Exception {
 		ServerSessionMgr.endNestedSession();
 		Main.applicationContext = null;
 		context.close();
@@ -149,7 +167,7 @@ final class DeliveryTestSupport {
 			TransactionManager.getInstance().closeAllConnections();
 	}
 
-	<R> R inTransaction(Callable<R> work) throws Exception {
+	public <R> R inTransaction(Callable<R> work) throws Exception {
 		Transaction trans = TransactionManager.getInstance().getTransaction(7L, "DeliveryTest", "inTransaction");
 		ServerSessionMgr.startNestedTransaction(trans);
 		try {
@@ -163,7 +181,7 @@ final class DeliveryTestSupport {
 	}
 
 	/** The first column of the rows that the query selects, joined by commas. */
-	String column(String sql) throws Exception {
+	public String column(String sql) throws Exception {
 		StringBuilder sb = new StringBuilder();
 		try (Connection con = DriverManager.getConnection(url, "sa", ""); Statement st = con.createStatement(); ResultSet rs = st.executeQuery(sql)) {
 			while (rs.next())
