@@ -57,6 +57,8 @@ public class ProductListPerCustomer extends PersistentObject implements IPOChild
 	private boolean invWashBasedOnSoil;
 	private int inventoryBillingType;
 	private int inventoryInCirc;
+	private int wearerGarmentsBudgetValue;
+	private ProductListPerDistributionPoint lastPLPDP;
 	private boolean invoiceFreqRelatedRentPrice;
 	private int maxWashes;
 	private int minFrequency;
@@ -956,5 +958,28 @@ public class ProductListPerCustomer extends PersistentObject implements IPOChild
 	/** The scheme that the loss of the line's items is depreciated by (its residual value scheme). */
 	public ResidualValueScheme getDepreciationLossScheme() {
 		return residualValueScheme;
+	}
+
+	/** The inventory in circulation of the product list (as the inventory in circulation). */
+	public int getTotalInCirculation() {
+		return inventoryInCirc;
+	}
+
+	/** The value that a garment of the product list takes from a wearer's garments budget. */
+	public int getWearerGarmentsBudgetValue() {
+		return wearerGarmentsBudgetValue;
+	}
+
+	public void setWearerGarmentsBudgetValue(int wearerGarmentsBudgetValue) {
+		this.wearerGarmentsBudgetValue = wearerGarmentsBudgetValue;
+	}
+
+	/** The last product list of a distribution point of the product list (the one that a selection was made for). */
+	public ProductListPerDistributionPoint getLastPLPDP() {
+		return lastPLPDP;
+	}
+
+	public void setLastPLPDP(ProductListPerDistributionPoint lastPLPDP) {
+		this.lastPLPDP = lastPLPDP;
 	}
 }

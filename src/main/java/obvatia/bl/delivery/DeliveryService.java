@@ -485,4 +485,34 @@ public class DeliveryService extends GenericService {
 		return Main.getBean(DeliverySchemeProcedures.class).getNextDeliveryDate(ABSDateUtils.fromLongToDate(minimumDate), customerID, departmentID,
 				typeOfMerchandise, maxDateWhenNone, false);
 	}
+
+	/**
+	 * Refuses (a ServerArchipelException) a delivery of the quantity of the customer's product (size, finishing method)
+	 * on the date that exceeds the inventory in circulation that its product list active on the date allows (when it
+	 * sets one).
+	 */
+	public void checkOnSiteInvLimit(long customerID, long productID, long sizeDefinitionID, long finishingMethodID, int quantity, Date date)
+			throws ServerArchipelException {
+		checkInventoryLimit(customerID, productID, sizeDefinitionID, finishingMethodID, quantity, date, 0);
+	}
+
+	/**
+	 * As checkOnSiteInvLimit, with the customer's items of the product in circulation on the date added to the
+	 * quantity.
+	 */
+	public void checkOnSiteInvLimitCircInventory(long customerID, long productID, long sizeDefinitionID, long finishingMethodID, int quantity, Date date)
+			throws ServerArchipelException {
+		checkInventoryLimit(customerID, productID, sizeDefinitionID, finishingMethodID, quantity, date,
+				pdProductListPerCustomer.getCirculatingInventory(customerID, -1, date, productID, sizeDefinitionID, finishingMethodID, true));
+	}
+
+	private void checkInventoryLimit(long customerID, long productID, long sizeDefinitionID, long finishingMethodID, int quantity, Date date, int onSite)
+			throws ServerArchipelException {
+		ProductListPerCustomer plpc = pdProductListPerCustomer.getProductListPerCustomerLoadInfo(date, customerID, productID, sizeDefinitionID,
+				finishingMethodID);
+		if (plpc != null && plpc.getInventoryInCirc() > 0 && onSite + quantity > plpc.getInventoryInCirc()) {
+			throw new ServerArchipelException("On site inventory limit " + plpc.getInventoryInCirc() + " exceeded: " + (onSite + quantity),
+					"On site inventory limit exceeded");
+		}
+	}
 }

@@ -17,6 +17,7 @@ public class BusinessUnit extends PersistentObject {
 	private String extInvoicesNumberPrefix;
 	private String code;
 	private String description;
+	private String statusBarColor;
 	private Region region;
 	private Division division;
 	private ArrayList<StockRoom> allStockrooms;
@@ -142,5 +143,10 @@ public class BusinessUnit extends PersistentObject {
 
 	public void setProteusLaundryCode(String proteusLaundryCode) {
 		this.proteusLaundryCode = proteusLaundryCode;
+	}
+
+	/** The color of the status bar of the client while it works in the business unit. */
+	public void setStatusBarColor(String statusBarColor) {
+		this.statusBarColor = statusBarColor;
 	}
 }

@@ -1,7 +1,6 @@
 package obvatia.bl.product;
 
 import obvatia.bl.GenericService;
-import obvatia.bl.Main;
 import obvatia.dal.customer.IPDAutoSoilQuantity;
 import obvatia.exceptions.ServerArchipelException;
 
@@ -16,12 +15,14 @@ import org.springframework.stereotype.Service;
 @Service
 public class ProductService extends GenericService {
 
+	private IPDAutoSoilQuantity pdAutoSoilQuantity;
+
 	/**
 	 * Recalculates the auto soil quantities of the product list of a distribution point as of today (the quantities
 	 * that depend on what was delivered, after a delivery was taken back).
 	 */
 	public void updateAutosoilForPLPC(long productListPerDistributionPointID) throws ServerArchipelException {
-		Main.getBean(IPDAutoSoilQuantity.class).updateAutosoilByProductListPerDistributionPointID(productListPerDistributionPointID,
+		pdAutoSoilQuantity.updateAutosoilByProductListPerDistributionPointID(productListPerDistributionPointID,
 				new Date(System.currentTimeMillis()), false);
 	}
 }

@@ -21,4 +21,11 @@ public interface IPDProductConversion extends IPersistenceDelegate<ProductConver
 	void updatePhaseOutProductConversion(long oldPhaseOutProductConversionId, long newPhaseOutProductConversionId) throws ServerArchipelException;
 
 	ProductConversion getProductConversionWO(long customerID, long productID, long workOrderID) throws ServerArchipelException;
+
+	/**
+	 * The customer's open conversion (with includeCarriedOut also one carried out) of the product as its source (as its
+	 * destination with asDestination), of a product that the distribution point holds (when > 0); null when none.
+	 */
+	ProductConversion getProductConversionDTOByCheckingType(long customerID, long productID, boolean includeCarriedOut, long distributionPointID,
+			boolean asDestination) throws ServerArchipelException;
 }

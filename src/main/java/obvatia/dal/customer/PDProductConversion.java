@@ -201,4 +201,13 @@ public final class PDProductConversion extends PersistenceDelegate<ProductConver
 				PDProductConversion::read, customerID, productID, workOrderID);
 	}
 
+	@Override
+	public ProductConversion getProductConversionDTOByCheckingType(long customerID, long productID, boolean includeCarriedOut, long distributionPointID,
+			boolean asDestination) throws ServerArchipelException {
+		String product = asDestination ? "PC.DESTINATIONPRODUCT_ID" : "PC.SOURCEPRODUCT_ID";
+		return queryOne("select " + COLUMNS + FROM + " where PC.CUSTOMER_ID = ? and " + product + " = ? and (PC.STATUS = 0 or ? = 1) and (? <= 0 or exists "
+				+ "(select 1 from PRODUCTLISTPERDISTRIBPOINT PLPD where PLPD.DISTRIBUTIONPOINT_ID = ? and PLPD.PRODUCT_ID = " + product + ")) "
+				+ "order by PC.STARTDATE desc, PC.PRODUCTCONVERSION_ID desc", PDProductConversion::read, customerID, productID, includeCarriedOut ? 1 : 0,
+				distributionPointID, distributionPointID);
+	}
 }

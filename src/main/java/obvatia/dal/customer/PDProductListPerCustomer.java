@@ -868,8 +868,17 @@ public final class PDProductListPerCustomer extends PersistenceDelegate<ProductL
 		}
 		sql.append(" order by PLPC.PRODUCT_ID, PLPC.SIZEDEFINITION_ID, PLPC.FINISHINGMETHOD_ID");
 		ArrayList<ProductListPerCustomer> lines = select(sql.toString(), null, params.toArray());
-		for (ProductListPerCustomer plpc : lines)
+		for (ProductListPerCustomer plpc : lines) {
 			loadDetails(plpc);
+			plpc.setLastPLPDP(queryOne("select PLPD.PRODUCTLISTPERDISTRIBPOINT_ID, PLPD.COUNTSEQUENCE from PRODUCTLISTPERDISTRIBPOINT PLPD "
+					+ "where PLPD.DISTRIBUTIONPOINT_ID = ? and PLPD.PRODUCT_ID = ? and (PLPD.SIZEDEFINITION_ID = ? or ? <= 0) and (PLPD.FINISHINGMETHOD_ID = ? or ? <= 0) "
+					+ "order by PLPD.PRODUCTLISTPERDISTRIBPOINT_ID desc", rs -> {
+						ProductListPerDistributionPoint plpd = new ProductListPerDistributionPoint(rs.getLong(1));
+						plpd.setCountSequence(rs.getShort(2));
+						return plpd;
+					}, dto.getDistributionPointID(), idOf(plpc.getProduct()), idOf(plpc.getSizeDefinition()), idOf(plpc.getSizeDefinition()),
+					idOf(plpc.getFinishingMethod()), idOf(plpc.getFinishingMethod())));
+		}
 		return lines;
 	}
 
@@ -984,5 +993,9 @@ public final class PDProductListPerCustomer extends PersistenceDelegate<ProductL
 			DbUtils.close(rs, stmt);
 		}
 		return sizes;
+	}
+
+	private static long idOf(obvatia.bl.PersistentObject po) {
+		return po == null ? -1 : po.getID();
 	}
 }

@@ -2,18 +2,17 @@ package obvatia.bl.delivery;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
-import static org.mockito.Mockito.mock;
 
 import obvatia.dal.applicationaccess.PDApplicationServer;
 import obvatia.dal.customer.PDDistributionPoint;
 import obvatia.dal.customer.PDRentalQuantityAdjustment;
 import obvatia.dal.customer.PDStandardDelivery;
 import obvatia.dal.customer.serviceevent.PDServiceEventCharge;
-import obvatia.dal.delivery.IPDStraightEvenReturn;
 import obvatia.dal.delivery.PDCleanCountDelivery;
 import obvatia.dal.delivery.PDDeliveryVariations;
 import obvatia.dal.delivery.PDPackingNote;
 import obvatia.dal.delivery.PDPackingNoteContainer;
+import obvatia.dal.delivery.PDStraightEvenReturn;
 import obvatia.dal.ors.PDUniqueORPack;
 import obvatia.dal.scan.PDDeliveryScan;
 import obvatia.dal.scan.PDScan;
@@ -46,7 +45,7 @@ class DeliveryNoteCancellerTest {
 						+ "(2, 71, 5, 6, 7, date '2026-03-02', 4, 'N', 5, null, 501)");
 		db.with(new PDPackingNote(), new PDDeliveryVariations(), new PDStandardDelivery(), new PDDistributionPoint(), new PDRentalQuantityAdjustment(),
 				new PDServiceEventCharge(), new PDCleanCountDelivery(), new PDDeliveryScan(), new PDScan(), new PDUniqueItem(), new PDUniqueItemNonPool(),
-				new PDUniqueORPack(), new PDPackingNoteContainer(), new PDApplicationServer(), mock(IPDStraightEvenReturn.class), new DeliveryService())
+				new PDUniqueORPack(), new PDPackingNoteContainer(), new PDApplicationServer(), new PDStraightEvenReturn(), new DeliveryService())
 				.prototype(DeliveryNoteCanceller.class, DeliveryNoteCanceller::new).start();
 	}
 
