@@ -8,9 +8,9 @@ import java.io.Serializable;
 public class TransactionDTO implements Serializable {
 	private static final long serialVersionUID = 1L;
 
-	private int customerID;
+	private Long customerID;
 	private Long invoiceID;
-	private String stopID;
+	private Long stopID;
 	private int type;
 	private long creationSystemUserID;
 	private long creationTimestamp;
@@ -31,11 +31,11 @@ public class TransactionDTO implements Serializable {
 	private String string3;
 	private Long transactionDtoID;
 
-	public int getCustomerID() {
+	public Long getCustomerID() {
 		return customerID;
 	}
 
-	public void setCustomerID(int customerID) {
+	public void setCustomerID(Long customerID) {
 		this.customerID = customerID;
 	}
 
@@ -47,11 +47,11 @@ public class TransactionDTO implements Serializable {
 		this.invoiceID = invoiceID;
 	}
 
-	public String getStopID() {
+	public Long getStopID() {
 		return stopID;
 	}
 
-	public void setStopID(String stopID) {
+	public void setStopID(Long stopID) {
 		this.stopID = stopID;
 	}
 
