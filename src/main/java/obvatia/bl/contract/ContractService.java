@@ -58,6 +58,16 @@ public class ContractService extends GenericService {
 	}
 
 	/**
+	 * The next delivery date for the wearer's work order from the date on: the customer's next
+	 * visit day by its delivery schemes (of the department and type of merchandise, when given),
+	 * the maximum date when it has none and maxDateWhenNone.
+	 */
+	public Date getNextDeliveryDate(DeliverySchemeProcedures deliverySchemeProcedures, long wearerID, Date fromDate, long customerID, long departmentID,
+			int typeOfMerchandise, boolean maxDateWhenNone) throws ServerArchipelException {
+		return deliverySchemeProcedures.getNextDeliveryDate(fromDate, customerID, departmentID, typeOfMerchandise, maxDateWhenNone, false);
+	}
+
+	/**
 	 * Records that the customer's business is lost from the line active date of the lost business
 	 * on: the customer's contracts that run on beyond it end then, with the lost reason and the
 	 * competitor; when the complete customer is lost, the customer and its product list lines end
