@@ -52,4 +52,7 @@ public interface IPDRouteControl extends IPersistenceDelegate<RouteControl> {
 	void updateColumn(String tableName, String columnName, long id, Object value) throws ServerArchipelException;
 
 	void updateColumn(String tableName, String columnName, long id, Object value, int sqlType) throws ServerArchipelException;
+
+	/** Whether containers were picked up for the distribution point on a pick-up stop driven on the date. */
+	boolean existsPickUpContainersForThisDateAndCustomer(Date date, long distributionPointID) throws ServerArchipelException;
 }

@@ -444,4 +444,24 @@ public final class PDRouteControl extends PersistenceDelegate<RouteControl> impl
 		}
 		updateColumn("ROUTECONTROL", "EMAILSTATUSCNTUSAGERPT", routeControlID, Integer.valueOf(status), Types.INTEGER);
 	}
+
+	/** Whether containers were picked up for the distribution point on a pick-up stop (STOPTYPE 2) driven on the date. */
+	@Override
+	public boolean existsPickUpContainersForThisDateAndCustomer(Date date, long distributionPointID) throws ServerArchipelException {
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		try {
+			stmt = Transaction.getConnection().prepareStatement("select 1 from CONTAINERSPERSTOP CPS join STOP S on S.STOP_ID = CPS.STOP_ID "
+					+ "join ROUTECONTROL RC on RC.ROUTECONTROL_ID = S.ROUTECONTROL_ID where CPS.DISTRIBUTIONPOINT_ID = ? and RC.DRIVINGDATE = ? and S.STOPTYPE = 2");
+			stmt.setLong(1, distributionPointID);
+			stmt.setDate(2, new java.sql.Date(date.getTime()));
+			rs = stmt.executeQuery();
+			return rs.next();
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+			return false;
+		} finally {
+			DbUtils.close(rs, stmt);
+		}
+	}
 }

@@ -10,6 +10,9 @@ import java.sql.Date;
  * A DTOAssemblePacks as the persistence delegates read and store it.
  */
 public class DTOAssemblePacks implements Serializable {
+	/** Whether another workstation's session works on the pack's packing note line. */
+	private boolean processedByAnotherWorkstation;
+
 	private static final long serialVersionUID = 1L;
 
 	private DTONumber deliveryPoint;
@@ -177,5 +180,13 @@ public class DTOAssemblePacks implements Serializable {
 
 	public void setFinMethodColor(String finMethodColor) {
 		this.finMethodColor = finMethodColor;
+	}
+
+	public boolean isProcessedByAnotherWorkstation() {
+		return processedByAnotherWorkstation;
+	}
+
+	public void setProcessedByAnotherWorkstation(boolean processedByAnotherWorkstation) {
+		this.processedByAnotherWorkstation = processedByAnotherWorkstation;
 	}
 }
