@@ -45,6 +45,9 @@ public interface IPDCustomer extends IPersistenceDelegate<Customer> {
 
 	Customer getCustomerMinimalInfo(long customerID) throws ServerArchipelException;
 
+	/** The customer's own row with its billing info, for a credit card payment; null when there is none. */
+	Customer loadCustInfoForCCT(long customerID) throws ServerArchipelException;
+
 	/**
 	 * The customer with the information that its related items need.
 	 */
@@ -120,4 +123,16 @@ public interface IPDCustomer extends IPersistenceDelegate<Customer> {
 	boolean isExportDeliveryNotesToCSV(long customerID) throws ServerArchipelException;
 
 	boolean isMasterAccountInheritPriceList(long customerID) throws ServerArchipelException;
+
+	/**
+	 * The IDs of the customers with an activity that the invoice business unit invoices at the invoice
+	 * frequency, not invoiced up to the date, within the customer numbers (-1: no bound).
+	 */
+	ArrayList<Long> getCustomersToInvoice(long invoiceBusinessUnitID, long invoiceFrequencyID, long minCustomerNumber, long maxCustomerNumber, Date date)
+			throws ServerArchipelException;
+
+	/** The date of the customer's last invoice, or null when it has none. */
+	Date getLastInvoiceDate(long customerID) throws ServerArchipelException;
+
+	int isDeliveryDay(long customerID, int dayNumber, int typeOfMerchandise) throws ServerArchipelException;
 }
