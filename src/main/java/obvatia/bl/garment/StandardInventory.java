@@ -4,12 +4,15 @@ import obvatia.bl.PersistentObject;
 import obvatia.bl.product.Product;
 
 /**
- * A StandardInventory as the persistence delegates read and store it.
+ * A product of the standard inventory of a wearer function (STANDARDINVENTORY), with the dispense credit of its
+ * wearers.
  */
 public class StandardInventory extends PersistentObject {
 	private static final long serialVersionUID = 1L;
 
 	private Product product;
+	private WearerFunction wearerFunction;
+	private int dispenseCredit;
 
 	public StandardInventory() {
 		super();
@@ -17,5 +20,26 @@ public class StandardInventory extends PersistentObject {
 
 	public Product getProduct() {
 		return product;
+	}
+
+	public void setProduct(Product product) {
+		this.product = product;
+	}
+
+	public WearerFunction getWearerFunction() {
+		return wearerFunction;
+	}
+
+	public void setWearerFunction(WearerFunction wearerFunction) {
+		this.wearerFunction = wearerFunction;
+	}
+
+	/** How many garments of the product a wearer of the function may take from a dispenser. */
+	public int getDispenseCredit() {
+		return dispenseCredit;
+	}
+
+	public void setDispenseCredit(int dispenseCredit) {
+		this.dispenseCredit = dispenseCredit;
 	}
 }

@@ -4,6 +4,8 @@ import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.ProductListPerCustomer;
 import obvatia.bl.customer.ProductListPerDistributionPoint;
 import obvatia.bl.delivery.DTOGetActivePLPCListPerDate;
+import obvatia.bl.product.Product;
+import obvatia.bl.product.SizeDefinition;
 import obvatia.dal.IPersistenceDelegate;
 import obvatia.exceptions.ServerArchipelException;
 
@@ -125,4 +127,10 @@ public interface IPDProductListPerCustomer extends IPersistenceDelegate<ProductL
 	 * rent per changes a week and maximum inventory (billing method 1) in a size of their own.
 	 */
 	List<Long> getAllSizesFromActivePlpcBM1RentForCustomerProduct(long customerID, long productID, Date date) throws ServerArchipelException;
+
+	/** The products of the customer's active product list lines (loaded), by their description in the language. */
+	List<Product> getPLPCForInitialUpload(long customerID, long languageID) throws ServerArchipelException;
+
+	/** The sizes (with their code) of the customer's active product list lines of the product, by code. */
+	List<SizeDefinition> getPLPCSizesForInitialUpload(long customerID, long productID) throws ServerArchipelException;
 }

@@ -985,4 +985,44 @@ public final class PDProductListPerCustomer extends PersistenceDelegate<ProductL
 		}
 		return sizes;
 	}
+
+	@Override
+	public List<Product> getPLPCForInitialUpload(long customerID, long languageID) throws ServerArchipelException {
+		Date today = new Date(System.currentTimeMillis());
+		List<Product> products = new ArrayList<Product>();
+		for (Long productID : selectLongs("select P.PRODUCT_ID from PRODUCT P where P.PRODUCT_ID in (select PLPC.PRODUCT_ID from PRODUCTLISTPERCUSTOMER PLPC "
+				+ "where PLPC.CUSTOMER_ID = ? and PLPC.DATEACTIVE <= ? and PLPC.DATEINACTIVE >= ?) order by (select PD.DESCRIPTION from PRODUCT_DESC PD "
+				+ "where PD.PRODUCT_ID = P.PRODUCT_ID and PD.LANGUAGE_ID = ?), P.CODE", customerID, today, today, languageID)) {
+			products.add(genericLoad(new Product(productID)));
+		}
+		return products;
+	}
+
+	@Override
+	public List<SizeDefinition> getPLPCSizesForInitialUpload(long customerID, long productID) throws ServerArchipelException {
+		Date today = new Date(System.currentTimeMillis());
+		List<SizeDefinition> sizes = new ArrayList<SizeDefinition>();
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		try {
+			stmt = Transaction.getConnection().prepareStatement("select SD.SIZEDEFINITION_ID, SD.CODE from SIZEDEFINITION SD where SD.SIZEDEFINITION_ID in "
+					+ "(select PLPC.SIZEDEFINITION_ID from PRODUCTLISTPERCUSTOMER PLPC where PLPC.CUSTOMER_ID = ? and PLPC.PRODUCT_ID = ? "
+					+ "and PLPC.DATEACTIVE <= ? and PLPC.DATEINACTIVE >= ?) order by SD.CODE");
+			stmt.setLong(1, customerID);
+			stmt.setLong(2, productID);
+			stmt.setDate(3, today);
+			stmt.setDate(4, today);
+			rs = stmt.executeQuery();
+			while (rs.next()) {
+				SizeDefinition size = new SizeDefinition(rs.getLong(1));
+				size.setCode(rs.getString(2));
+				sizes.add(size);
+			}
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+		} finally {
+			DbUtils.close(rs, stmt);
+		}
+		return sizes;
+	}
 }
