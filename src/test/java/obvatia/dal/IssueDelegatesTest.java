@@ -36,6 +36,10 @@ import obvatia.bl.contract.ContractProductPLPC;
 import obvatia.bl.contract.ContractSpecialCharge;
 import obvatia.bl.contract.ContractStdInventory;
 import obvatia.bl.customer.Customer;
+import obvatia.bl.garment.WearerFunction;
+import obvatia.bl.garment.Image;
+import obvatia.bl.garment.Locker;
+import obvatia.bl.garment.CustomerGarmentDispenser;
 import obvatia.bl.delivery.Container;
 import obvatia.bl.garment.Stay;
 import obvatia.bl.delivery.BagTag;
@@ -260,6 +264,13 @@ class IssueDelegatesTest {
 				row(() -> { StraightEvenReturn o = new StraightEvenReturn(); o.setStop(new Stop(44)); o.setQtyExpected(6); return o; }, o -> o.getQtyExpected()),
 				row(() -> { UnrelatedLoan o = new UnrelatedLoan(); o.setCustomer(new Customer(501)); o.setProduct(new Product(601)); o.setDeliveredQty(3); return o; },
 						o -> o.getDeliveredQty()),
+				row(() -> { WearerFunction o = new WearerFunction(); o.setCustomer(new Customer(501)); o.setCode("NURSE"); o.setDefaultDispenseCredit(3); return o; },
+						o -> o.getCode() + "/" + o.getDefaultDispenseCredit()),
+				row(() -> { Image o = new Image(); o.setCode("IMG"); o.setImageName("coat.png"); return o; }, o -> o.getImageName()),
+				row(() -> { Locker o = new Locker(); o.setCustomer(new Customer(501)); o.setBank("B1"); o.setLocker("017"); return o; },
+						o -> o.getBank() + "/" + o.getLocker()),
+				row(() -> { CustomerGarmentDispenser o = new CustomerGarmentDispenser(); o.setCustomer(new Customer(501)); o.setInterfaceI(6); o.setSequenceNumber(1);
+					o.setExportToGD(true); return o; }, o -> o.getInterfaceI() + "/" + o.isExportToGD()),
 		};
 		for (Row r : rows) {
 			PersistentObject created = (PersistentObject) r.create.get();

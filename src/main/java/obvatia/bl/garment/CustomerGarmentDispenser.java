@@ -135,4 +135,40 @@ public class CustomerGarmentDispenser extends PersistentObject {
 	public void setSequenceNumber(int sequenceNumber) {
 		this.sequenceNumber = sequenceNumber;
 	}
+
+	public void setEnhanced(boolean enhanced) {
+		this.enhanced = enhanced;
+	}
+
+	public void setExportToGD(boolean exportToGD) {
+		this.exportToGD = exportToGD;
+	}
+
+	public void setImportWearerTrans(boolean importWearerTrans) {
+		this.importWearerTrans = importWearerTrans;
+	}
+
+	public void setImportGarmTrans(boolean importGarmTrans) {
+		this.importGarmTrans = importGarmTrans;
+	}
+
+	public void setProcessOutscan(boolean processOutscan) {
+		this.processOutscan = processOutscan;
+	}
+
+	public void setProcessInscan(boolean processInscan) {
+		this.processInscan = processInscan;
+	}
+
+	public void setCustomerRelatedPool(boolean customerRelatedPool) {
+		this.customerRelatedPool = customerRelatedPool;
+	}
+
+	public void setGeneralPool(boolean generalPool) {
+		this.generalPool = generalPool;
+	}
+
+	public void setTempAssignmentToWearer(boolean tempAssignmentToWearer) {
+		this.tempAssignmentToWearer = tempAssignmentToWearer;
+	}
 }

@@ -45,4 +45,12 @@ public class Image extends PersistentObjectDesc {
 	public void setImageType(int imageType) {
 		this.imageType = imageType;
 	}
+
+	public void setWebServiceTransaction(WebServiceTransaction webServiceTransaction) {
+		this.webServiceTransaction = webServiceTransaction;
+	}
+
+	public void setCode(String code) {
+		this.code = code;
+	}
 }

@@ -1,6 +1,7 @@
 package obvatia.bl.garment;
 
 import obvatia.bl.PersistentObject;
+import obvatia.bl.customer.Customer;
 
 /**
  * A WearerFunction as the persistence delegates read and store it.
@@ -16,6 +17,7 @@ public class WearerFunction extends PersistentObject {
 	private LabelLayout codeLabelLayout;
 	private LabelLayout nameLabelLayout;
 	private QualityGrade specialMinimumGrade;
+	private Customer customer;
 
 	public WearerFunction() {
 		super();
@@ -59,5 +61,41 @@ public class WearerFunction extends PersistentObject {
 
 	public QualityGrade getSpecialMinimumGrade() {
 		return specialMinimumGrade;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
+	}
+
+	public void setExportGDCode(String exportGDCode) {
+		this.exportGDCode = exportGDCode;
+	}
+
+	public void setDefaultDispenseCredit(int defaultDispenseCredit) {
+		this.defaultDispenseCredit = defaultDispenseCredit;
+	}
+
+	public void setDummyForPoolWearer(Wearer dummyForPoolWearer) {
+		this.dummyForPoolWearer = dummyForPoolWearer;
+	}
+
+	public void setCodeLabelLayout(LabelLayout codeLabelLayout) {
+		this.codeLabelLayout = codeLabelLayout;
+	}
+
+	public void setNameLabelLayout(LabelLayout nameLabelLayout) {
+		this.nameLabelLayout = nameLabelLayout;
+	}
+
+	public void setSpecialMinimumGrade(QualityGrade specialMinimumGrade) {
+		this.specialMinimumGrade = specialMinimumGrade;
+	}
+
+	public Customer getCustomer() {
+		return customer;
+	}
+
+	public void setCustomer(Customer customer) {
+		this.customer = customer;
 	}
 }
