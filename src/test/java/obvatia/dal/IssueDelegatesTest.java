@@ -36,6 +36,13 @@ import obvatia.bl.contract.ContractProductPLPC;
 import obvatia.bl.contract.ContractSpecialCharge;
 import obvatia.bl.contract.ContractStdInventory;
 import obvatia.bl.customer.Customer;
+import obvatia.bl.scan.EmblemHistory;
+import obvatia.bl.scan.MultiReadScanBatch;
+import obvatia.bl.scan.MultiReadScanBatchContents;
+import obvatia.bl.scan.RagReason;
+import obvatia.bl.scan.RaggedItem;
+import obvatia.bl.applicationaccess.Workstation;
+import obvatia.bl.plant.BusinessUnit;
 import obvatia.bl.garment.WearerFunction;
 import obvatia.bl.garment.Image;
 import obvatia.bl.garment.Locker;
@@ -271,6 +278,15 @@ class IssueDelegatesTest {
 						o -> o.getBank() + "/" + o.getLocker()),
 				row(() -> { CustomerGarmentDispenser o = new CustomerGarmentDispenser(); o.setCustomer(new Customer(501)); o.setInterfaceI(6); o.setSequenceNumber(1);
 					o.setExportToGD(true); return o; }, o -> o.getInterfaceI() + "/" + o.isExportToGD()),
+				row(() -> { EmblemHistory o = new EmblemHistory(); o.setProduct(new Product(601)); o.setQuantity(2); o.setIssueDate(Date.valueOf("2026-03-02")); return o; },
+						o -> o.getQuantity()),
+				row(() -> { MultiReadScanBatch o = new MultiReadScanBatch(); o.setWorkstation(new Workstation(3)); o.setTransactionType(4); return o; },
+						o -> o.getTransactionType()),
+				row(() -> { MultiReadScanBatchContents o = new MultiReadScanBatchContents(); o.setMultiReadScanBatch(new MultiReadScanBatch(9)); o.setIDCode("E200-1");
+					return o; }, o -> o.getIDCode()),
+				row(() -> { RagReason o = new RagReason(); o.setCode("TORN"); o.setBypassCustomerInsurance(true); return o; },
+						o -> o.getCode() + "/" + o.isBypassCustomerInsurance()),
+				row(() -> { RaggedItem o = new RaggedItem(); o.setPrimaryID("UI-77"); o.setBusinessUnit(new BusinessUnit(2)); return o; }, o -> o.getPrimaryID()),
 		};
 		for (Row r : rows) {
 			PersistentObject created = (PersistentObject) r.create.get();

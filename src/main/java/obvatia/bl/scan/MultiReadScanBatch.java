@@ -4,6 +4,8 @@ import obvatia.bl.PersistentObject;
 import obvatia.bl.applicationaccess.Workstation;
 import obvatia.bl.plant.BusinessUnit;
 
+import java.sql.Timestamp;
+
 /**
  * A batch of items read at once by a multi-read (UHF) scanner (a row of MULTIREADSCANBATCH), in a
  * business unit at a workstation; the database processes its contents per transaction.
@@ -13,6 +15,8 @@ public class MultiReadScanBatch extends PersistentObject {
 
 	private BusinessUnit businessUnit;
 	private Workstation workstation;
+	private int transactionType;
+	private Timestamp processedTimestamp;
 
 	public MultiReadScanBatch() {
 		super();
@@ -38,4 +42,19 @@ public class MultiReadScanBatch extends PersistentObject {
 		this.workstation = workstation;
 	}
 
+	public int getTransactionType() {
+		return transactionType;
+	}
+
+	public void setTransactionType(int transactionType) {
+		this.transactionType = transactionType;
+	}
+
+	public Timestamp getProcessedTimestamp() {
+		return processedTimestamp;
+	}
+
+	public void setProcessedTimestamp(Timestamp processedTimestamp) {
+		this.processedTimestamp = processedTimestamp;
+	}
 }

@@ -10,6 +10,8 @@ public class RagReason extends PersistentObjectDesc {
 
 	private String code;
 	private boolean bypassCustomerInsurance;
+	private long invoiceLineSubTypeID;
+	private boolean importShuttle;
 
 	public RagReason() {
 		super();
@@ -35,4 +37,19 @@ public class RagReason extends PersistentObjectDesc {
 		this.bypassCustomerInsurance = bypassCustomerInsurance;
 	}
 
+	public long getInvoiceLineSubTypeID() {
+		return invoiceLineSubTypeID;
+	}
+
+	public void setInvoiceLineSubTypeID(long invoiceLineSubTypeID) {
+		this.invoiceLineSubTypeID = invoiceLineSubTypeID;
+	}
+
+	public boolean isImportShuttle() {
+		return importShuttle;
+	}
+
+	public void setImportShuttle(boolean importShuttle) {
+		this.importShuttle = importShuttle;
+	}
 }

@@ -1,6 +1,9 @@
 package obvatia.bl.scan;
 
 import obvatia.bl.PersistentObject;
+import obvatia.bl.plant.BusinessUnit;
+
+import java.sql.Date;
 
 /**
  * A unique item that was ragged (taken out of circulation for good), as the garment dispenser
@@ -11,6 +14,9 @@ public class RaggedItem extends PersistentObject implements IUniqueItem {
 
 	private String primaryID;
 	private String secondaryID;
+	private BusinessUnit businessUnit;
+	private Date ragDate;
+	private RagReason ragReason;
 
 	public RaggedItem() {
 		super();
@@ -36,4 +42,27 @@ public class RaggedItem extends PersistentObject implements IUniqueItem {
 		this.secondaryID = secondaryID;
 	}
 
+	public BusinessUnit getBusinessUnit() {
+		return businessUnit;
+	}
+
+	public void setBusinessUnit(BusinessUnit businessUnit) {
+		this.businessUnit = businessUnit;
+	}
+
+	public Date getRagDate() {
+		return ragDate;
+	}
+
+	public void setRagDate(Date ragDate) {
+		this.ragDate = ragDate;
+	}
+
+	public RagReason getRagReason() {
+		return ragReason;
+	}
+
+	public void setRagReason(RagReason ragReason) {
+		this.ragReason = ragReason;
+	}
 }
