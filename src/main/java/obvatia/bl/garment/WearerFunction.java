@@ -1,6 +1,7 @@
 package obvatia.bl.garment;
 
 import obvatia.bl.PersistentObject;
+import obvatia.bl.customer.Customer;
 
 /**
  * A WearerFunction as the persistence delegates read and store it.
@@ -16,6 +17,7 @@ public class WearerFunction extends PersistentObject {
 	private LabelLayout codeLabelLayout;
 	private LabelLayout nameLabelLayout;
 	private QualityGrade specialMinimumGrade;
+	private Customer customer;
 
 	public WearerFunction() {
 		super();
@@ -71,5 +73,13 @@ public class WearerFunction extends PersistentObject {
 
 	public QualityGrade getSpecialMinimumGrade() {
 		return specialMinimumGrade;
+	}
+
+	public Customer getCustomer() {
+		return customer;
+	}
+
+	public void setCustomer(Customer customer) {
+		this.customer = customer;
 	}
 }

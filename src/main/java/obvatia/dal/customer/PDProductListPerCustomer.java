@@ -997,6 +997,7 @@ public final class PDProductListPerCustomer extends PersistenceDelegate<ProductL
 
 	private static long idOf(obvatia.bl.PersistentObject po) {
 		return po == null ? -1 : po.getID();
+	}
 
 	@Override
 	public List<Product> getPLPCForInitialUpload(long customerID, long languageID) throws ServerArchipelException {
@@ -1006,8 +1007,7 @@ public final class PDProductListPerCustomer extends PersistenceDelegate<ProductL
 				+ "where PLPC.CUSTOMER_ID = ? and PLPC.DATEACTIVE <= ? and PLPC.DATEINACTIVE >= ?) order by (select PD.DESCRIPTION from PRODUCT_DESC PD "
 				+ "where PD.PRODUCT_ID = P.PRODUCT_ID and PD.LANGUAGE_ID = ?), P.CODE", customerID, today, today, languageID)) {
 			products.add(genericLoad(new Product(productID)));
-	}
-}
+		}
 		return products;
 	}
 

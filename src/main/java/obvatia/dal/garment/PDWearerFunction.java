@@ -1,5 +1,6 @@
 package obvatia.dal.garment;
 
+import obvatia.bl.customer.Customer;
 import obvatia.bl.garment.WearerFunction;
 import obvatia.dal.DbUtils;
 import obvatia.dal.PersistenceDelegate;
@@ -12,6 +13,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Timestamp;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,13 +28,13 @@ import org.springframework.stereotype.Repository;
 public final class PDWearerFunction extends PersistenceDelegate<WearerFunction> implements IPDWearerFunction {
 
 	private static final String SELECT = "select WF.WEARERFUNCTION_ID, WF.CODE, WF.EXPORTGDCODE, WF.DEFAULTDISPENSECREDIT, WF.SYSTEMUSER_ID, "
-			+ "WF.TIMESTAMP, (select WFD.DESCRIPTION from WEARERFUNCTION_DESC WFD where WFD.WEARERFUNCTION_ID = WF.WEARERFUNCTION_ID "
+			+ "WF.TIMESTAMP, WF.CUSTOMER_ID, (select WFD.DESCRIPTION from WEARERFUNCTION_DESC WFD where WFD.WEARERFUNCTION_ID = WF.WEARERFUNCTION_ID "
 			+ "and WFD.LANGUAGE_ID = ?) from WEARERFUNCTION WF ";
 
 	public PDWearerFunction() {
-		CREATE = "insert into WEARERFUNCTION (WEARERFUNCTION_ID, CODE, EXPORTGDCODE, DEFAULTDISPENSECREDIT, SYSTEMUSER_ID, TIMESTAMP) values ("
-				+ getParams(6) + ")";
-		STORE = "update WEARERFUNCTION set CODE = ?, EXPORTGDCODE = ?, DEFAULTDISPENSECREDIT = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? "
+		CREATE = "insert into WEARERFUNCTION (WEARERFUNCTION_ID, CODE, EXPORTGDCODE, DEFAULTDISPENSECREDIT, SYSTEMUSER_ID, TIMESTAMP, CUSTOMER_ID) values ("
+				+ getParams(7) + ")";
+		STORE = "update WEARERFUNCTION set CODE = ?, EXPORTGDCODE = ?, DEFAULTDISPENSECREDIT = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ?, CUSTOMER_ID = ? "
 				+ "where WEARERFUNCTION_ID = ?";
 		LOAD = SELECT + "where WF.WEARERFUNCTION_ID = ?";
 		REMOVE = "delete from WEARERFUNCTION where WEARERFUNCTION_ID = ?";
@@ -71,6 +73,10 @@ public final class PDWearerFunction extends PersistenceDelegate<WearerFunction> 
 		stmt.setInt(index++, wf.getDefaultDispenseCredit());
 		stmt.setLong(index++, sysUserID);
 		stmt.setTimestamp(index++, new Timestamp(System.currentTimeMillis()));
+		if (wf.getCustomer() == null)
+			stmt.setNull(index++, Types.NUMERIC);
+		else
+			stmt.setLong(index++, wf.getCustomer().getID());
 		return index;
 	}
 
@@ -97,7 +103,9 @@ public final class PDWearerFunction extends PersistenceDelegate<WearerFunction> 
 		wf.setDefaultDispenseCredit(rs.getInt(4));
 		wf.setSystemUserID(rs.getLong(5));
 		wf.setTimestamp(rs.getTimestamp(6));
-		wf.setDescription(rs.getString(7));
+		long customerID = rs.getLong(7);
+		wf.setCustomer(rs.wasNull() ? null : new Customer(customerID));
+		wf.setDescription(rs.getString(8));
 		return wf;
 	}
 
