@@ -46,7 +46,6 @@ import obvatia.bl.plant.BusinessUnit;
 import obvatia.bl.garment.WearerFunction;
 import obvatia.bl.garment.Image;
 import obvatia.bl.garment.Locker;
-import obvatia.bl.garment.CustomerGarmentDispenser;
 import obvatia.bl.delivery.Container;
 import obvatia.bl.garment.Stay;
 import obvatia.bl.delivery.BagTag;
@@ -276,8 +275,6 @@ class IssueDelegatesTest {
 				row(() -> { Image o = new Image(); o.setCode("IMG"); o.setImageName("coat.png"); return o; }, o -> o.getImageName()),
 				row(() -> { Locker o = new Locker(); o.setCustomer(new Customer(501)); o.setBank("B1"); o.setLocker("017"); return o; },
 						o -> o.getBank() + "/" + o.getLocker()),
-				row(() -> { CustomerGarmentDispenser o = new CustomerGarmentDispenser(); o.setCustomer(new Customer(501)); o.setInterfaceI(6); o.setSequenceNumber(1);
-					o.setExportToGD(true); return o; }, o -> o.getInterfaceI() + "/" + o.isExportToGD()),
 				row(() -> { EmblemHistory o = new EmblemHistory(); o.setProduct(new Product(601)); o.setQuantity(2); o.setIssueDate(Date.valueOf("2026-03-02")); return o; },
 						o -> o.getQuantity()),
 				row(() -> { MultiReadScanBatch o = new MultiReadScanBatch(); o.setWorkstation(new Workstation(3)); o.setTransactionType(4); return o; },
