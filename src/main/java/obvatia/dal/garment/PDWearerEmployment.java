@@ -59,7 +59,7 @@ public final class PDWearerEmployment extends PDPOChild<WearerEmployment> implem
 			+ "FLAG_ID, FLAGSTARTDATE, LOCKER_ID, WEARERFUNCTION_ID, DISPENSECREDIT, CARDNUMBER, SYSTEMUSER_ID, TIMESTAMP";
 	private static final String WE_COLUMNS = "WE." + COLUMNS.replace(", ", ", WE.") + " ";
 	private static final String WEARER_COLUMNS = "W.WEARER_ID, W.CUSTOMER_ID, W.WEARERNUMBER, W.FULLNAME, W.FIRSTNAME, W.CUSTOMEREMPLOYEENUMBER, W.SEX, "
-			+ "W.DATEACTIVE, W.DATEINACTIVE, W.DUMMYFORPOOL ";
+			+ "W.DATEACTIVE, W.DATEINACTIVE, W.DUMMYFORPOOL, W.SEARCHNAME ";
 	// the employments with their wearer (W)
 	private static final String FROM = "from WEAREREMPLOYMENT WE join WEARER W on W.WEARER_ID = WE.WEARER_ID ";
 	private static final String GD_FROM = FROM + "join GARMENTDISPENSER GD on GD.GARMENTDISPENSER_ID = WE.GARMENTDISPENSER_ID ";
@@ -263,6 +263,7 @@ public final class PDWearerEmployment extends PDPOChild<WearerEmployment> implem
 		w.setDateActive(rs.getDate(index++));
 		w.setDateInactive(rs.getDate(index++));
 		w.setDummyForPool("Y".equals(rs.getString(index++)));
+		w.setSearchName(rs.getString(index++));
 		return index;
 	}
 
