@@ -4,7 +4,12 @@ import obvatia.bl.GenericService;
 import obvatia.bl.Main;
 import obvatia.dal.garment.BackOrderProcessing;
 import obvatia.dal.garment.ReserveProductSizeGradeOnStock;
+import obvatia.dal.garment.IPDWearer;
+import obvatia.dal.garment.IPDWearerInventory;
 import obvatia.exceptions.ServerArchipelException;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.springframework.stereotype.Service;
 
@@ -24,5 +29,55 @@ public class GarmentService extends GenericService {
 	public void processBackOrdersForDirectPOPerWoLine(WorkOrder wo, ReserveProductSizeGradeOnStock reserve, WorkOrderLine wol, boolean fromPurchaseOrder)
 			throws ServerArchipelException {
 		Main.getBean(BackOrderProcessing.class).createOrUpdateBackOrderForWorkOrderLine(wol);
+	}
+
+	/**
+	 * Stores the wearer (created when new) with, on request, its employments marked new ('I') or
+	 * changed ('U') and their inventories, in the caller's transaction. A locker that a stored
+	 * employment no longer holds is set free when no other employment uses it. With
+	 * inventoriesFollowDates the wearer's inventories take its new active and inactive dates.
+	 */
+	public void updateWearerAndLockerOnTrans(Wearer wearer, boolean inventoriesFollowDates, boolean isNew, boolean withEmployments,
+			boolean withInventories) throws ServerArchipelException {
+		Wearer stored = isNew ? null : genericLoadInfo(wearer.getID(), Wearer.class);
+		if (isNew) {
+			genericCreate(wearer);
+		} else {
+			genericStore(wearer);
+		}
+		if (inventoriesFollowDates && stored != null) {
+			Main.getBean(IPDWearerInventory.class).updateInventoriesForGDWearer(wearer.getID(), wearer.getDateActive(),
+					wearer.getDateInactive(), stored.getDateActive(), stored.getDateInactive());
+		}
+		if (!withEmployments || wearer.getWearerEmployments() == null) {
+			return;
+		}
+		List<Long> leftLockers = new ArrayList<Long>();
+		for (WearerEmployment we : wearer.getWearerEmployments()) {
+			we.setWearer(wearer);
+			if (we.getDbFlag() == 'I') {
+				genericCreate(we);
+			} else if (we.getDbFlag() == 'U') {
+				Locker before = genericLoadInfo(we.getID(), WearerEmployment.class).getLocker();
+				if (before != null && (we.getLocker() == null || we.getLocker().getID() != before.getID())) {
+					leftLockers.add(before.getID());
+				}
+				genericStore(we);
+			}
+			if (withInventories && we.getWearerInventories() != null) {
+				for (WearerInventory wi : we.getWearerInventories()) {
+					genericStore(wi);
+				}
+			}
+		}
+		IPDWearer pdWearer = Main.getBean(IPDWearer.class);
+		for (Long lockerID : leftLockers) {
+			if (!pdWearer.isAnyWearerEmployemtUsingLocker(lockerID)) {
+				Locker locker = genericLoadInfo(lockerID, Locker.class);
+				locker.setLockerStatus((short) 1);
+				locker.setConnectedWearerEmp(null);
+				genericStore(locker);
+			}
+		}
 	}
 }
