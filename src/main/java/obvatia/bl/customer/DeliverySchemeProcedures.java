@@ -1,6 +1,7 @@
 package obvatia.bl.customer;
 
 import obvatia.bl.Main;
+import obvatia.bl.delivery.ExchangeCartSchedule;
 import obvatia.bl.delivery.Route;
 import obvatia.bl.delivery.RouteStop;
 import obvatia.bl.plant.Plant;
@@ -154,6 +155,24 @@ public class DeliverySchemeProcedures {
 			return ABSDateUtils.getABSMaxDate();
 		}
 		throw new ServerArchipelException("No delivery date by delivery scheme " + scheme.getID() + " for customer " + customerID);
+	}
+
+	/**
+	 * The next delivery date of an exchange cart: the first date from today on whose day of the week (1 Monday ...
+	 * 7 Sunday) is the day of one of its delivery schedules; null when they have none.
+	 */
+	public Date getNextDeliveryDateForExchangeCart(List<ExchangeCartSchedule> schedules) {
+		Date today = new Date(System.currentTimeMillis());
+		for (int plus = 0; plus < DAYS_IN_WEEK; plus++) {
+			Date date = ABSDateUtils.getDatePlusDays(today, plus);
+			for (ExchangeCartSchedule schedule : schedules) {
+				Day day = schedule.getDay();
+				if (day != null && (day.getDayNumber() > 0 ? day.getDayNumber() : day.getID()) == ABSDateUtils.getABSDayOfWeek(date)) {
+					return date;
+				}
+			}
+		}
+		return null;
 	}
 
 	/**

@@ -1,18 +1,13 @@
 package obvatia.bl.delivery;
 
-import obvatia.bl.PersistentObject;
-import obvatia.bl.customer.DistributionPoint;
-import obvatia.bl.garment.Stay;
-
 /**
- * An exchange cart.
+ * An exchange cart: a container (of the same ID) that stands at a distribution point and is exchanged for a full one
+ * on the delivery days of its schedule, with its replacement type.
  */
-public class ExchangeCart extends PersistentObject {
+public class ExchangeCart extends Container {
 	private static final long serialVersionUID = 1L;
 
 	private int replacementType;
-	private DistributionPoint distributionPoint;
-	private Stay stay;
 
 	public ExchangeCart() {
 		super();
@@ -28,21 +23,5 @@ public class ExchangeCart extends PersistentObject {
 
 	public void setReplacementType(int replacementType) {
 		this.replacementType = replacementType;
-	}
-
-	public DistributionPoint getDistributionPoint() {
-		return distributionPoint;
-	}
-
-	public void setDistributionPoint(DistributionPoint distributionPoint) {
-		this.distributionPoint = distributionPoint;
-	}
-
-	public Stay getStay() {
-		return stay;
-	}
-
-	public void setStay(Stay stay) {
-		this.stay = stay;
 	}
 }

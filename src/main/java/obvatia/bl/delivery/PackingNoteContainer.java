@@ -2,6 +2,7 @@ package obvatia.bl.delivery;
 
 import obvatia.bl.IPOChild;
 import obvatia.bl.PersistentObject;
+import obvatia.bl.product.WeighingCategory;
 
 /**
  * A packing note container.
@@ -19,6 +20,7 @@ public class PackingNoteContainer extends PersistentObject implements IPOChild {
 	private int soilPortion;
 	private short weightDecimals;
 	private double tareWeight;
+	private WeighingCategory weighingCategory;
 
 	public PackingNoteContainer() {
 		super();
@@ -108,5 +110,10 @@ public class PackingNoteContainer extends PersistentObject implements IPOChild {
 
 	public void setTareWeight(double tareWeight) {
 		this.tareWeight = tareWeight;
+	}
+
+	/** The weighing category of the container's contents; null when it is not weighed by category. */
+	public void setWeighingCategory(WeighingCategory weighingCategory) {
+		this.weighingCategory = weighingCategory;
 	}
 }

@@ -125,4 +125,7 @@ public interface IPDProductListPerCustomer extends IPersistenceDelegate<ProductL
 	 * rent per changes a week and maximum inventory (billing method 1) in a size of their own.
 	 */
 	List<Long> getAllSizesFromActivePlpcBM1RentForCustomerProduct(long customerID, long productID, Date date) throws ServerArchipelException;
+
+	/** Whether the customer's product list holds the product, size and finishing method today (its exchange carts use the chipping rate of it). */
+	boolean useChippingRateExchangeCart(long customerID, long productID, long sizeDefinitionID, long finishingMethodID) throws ServerArchipelException;
 }

@@ -998,4 +998,12 @@ public final class PDProductListPerCustomer extends PersistenceDelegate<ProductL
 	private static long idOf(obvatia.bl.PersistentObject po) {
 		return po == null ? -1 : po.getID();
 	}
+
+	@Override
+	public boolean useChippingRateExchangeCart(long customerID, long productID, long sizeDefinitionID, long finishingMethodID) throws ServerArchipelException {
+		java.sql.Date today = new java.sql.Date(System.currentTimeMillis());
+		return queryExists("select 1 from PRODUCTLISTPERCUSTOMER PLPC where PLPC.CUSTOMER_ID = ? and PLPC.PRODUCT_ID = ? and PLPC.SIZEDEFINITION_ID = ? "
+				+ "and PLPC.FINISHINGMETHOD_ID = ? and PLPC.DATEACTIVE <= ? and PLPC.DATEINACTIVE >= ?", customerID, productID, sizeDefinitionID,
+				finishingMethodID, today, today);
+	}
 }
