@@ -133,4 +133,7 @@ public interface IPDProductListPerCustomer extends IPersistenceDelegate<ProductL
 
 	/** The sizes (with their code) of the customer's active product list lines of the product, by code. */
 	List<SizeDefinition> getPLPCSizesForInitialUpload(long customerID, long productID) throws ServerArchipelException;
+
+	/** Whether the customer's product list holds the product, size and finishing method today (its exchange carts use the chipping rate of it). */
+	boolean useChippingRateExchangeCart(long customerID, long productID, long sizeDefinitionID, long finishingMethodID) throws ServerArchipelException;
 }
