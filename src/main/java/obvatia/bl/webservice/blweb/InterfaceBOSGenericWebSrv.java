@@ -13,6 +13,8 @@ import obvatia.bl.product.Activity;
 import obvatia.bl.product.FinishingMethod;
 import obvatia.bl.product.Product;
 import obvatia.bl.product.SizeDefinition;
+import obvatia.dal.DbUtils;
+import obvatia.dal.Transaction;
 import obvatia.dal.applicationaccess.IPDBusinessUnitPerUserGroup;
 import obvatia.dal.applicationaccess.IPDDialogs;
 import obvatia.dal.billing.IPDInvoiceFrequency;
@@ -55,6 +57,8 @@ import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.SelectionCriteria;
 
 import java.math.BigInteger;
+import java.sql.PreparedStatement;
+import java.sql.SQLException;
 import java.sql.Date;
 import java.util.ArrayList;
 
@@ -417,7 +421,7 @@ public class InterfaceBOSGenericWebSrv extends InterfaceBOSBasicWebSrv {
 			department = new Department(id);
 			pdDepartment.loadInfo(department);
 			if (forUpdate) {
-				pdDepartment.lockAndGetUpdateInfo(department);
+				lockRow("DEPARTMENT", "DEPARTMENT_ID", id);
 			}
 		} catch (Exception ex) {
 			rethrow(ex);
@@ -440,7 +444,7 @@ public class InterfaceBOSGenericWebSrv extends InterfaceBOSBasicWebSrv {
 			distributionPoint = new DistributionPoint(id);
 			pdDistributionPoint.loadInfo(distributionPoint);
 			if (forUpdate) {
-				pdDistributionPoint.lockAndGetUpdateInfo(distributionPoint);
+				lockRow("DISTRIBUTIONPOINT", "DISTRIBUTIONPOINT_ID", id);
 			}
 		} catch (Exception ex) {
 			rethrow(ex);
@@ -561,6 +565,21 @@ public class InterfaceBOSGenericWebSrv extends InterfaceBOSBasicWebSrv {
 			rethrow(ex);
 		}
 		return invoiceHeader;
+	}
+
+	/**
+	 * Locks the row of the table until the transaction ends, so that requests that change its
+	 * lines run one after the other.
+	 */
+	private static void lockRow(String tableName, String idFieldName, long id) throws SQLException {
+		PreparedStatement stmt = null;
+		try {
+			stmt = Transaction.getConnection().prepareStatement("select " + idFieldName + " from " + tableName + " where " + idFieldName + " = ? for update");
+			stmt.setLong(1, id);
+			stmt.executeQuery().close();
+		} finally {
+			DbUtils.close(stmt);
+		}
 	}
 
 	private static Date today() {
