@@ -81,4 +81,9 @@ public class DTOMobileDeviceInfo implements Serializable {
 	public void setWebUserID(long webUserID) {
 		this.webUserID = webUserID;
 	}
+
+	/** The user of the device, as the REST apps name it. */
+	public String getSystemUser() {
+		return mobileUser;
+	}
 }

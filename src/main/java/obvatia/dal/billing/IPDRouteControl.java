@@ -4,6 +4,7 @@ import obvatia.bl.POUpdateInfo;
 import obvatia.bl.billing.RouteControl;
 import obvatia.bl.delivery.RouteControlStatusDTO;
 import obvatia.dal.IPersistenceDelegate;
+import obvatia.dto.tla.TLARouteInfoDTO;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.SelectionCriteria;
 
@@ -61,4 +62,10 @@ public interface IPDRouteControl extends IPersistenceDelegate<RouteControl> {
 	/** The route controls of the plant whose finalization waits for the taxation of their invoices and whose invoices are all taxed. */
 	List<RouteControl> getRouteControlsWithPendingTaxationStatus(long plantID) throws ServerArchipelException;
 	RouteControlStatusDTO getPackingAndInvoiceGeneratedStatus(long routeControlID) throws ServerArchipelException;
+
+	boolean isVirtualRoute(long routeControlID) throws ServerArchipelException;
+
+	TLARouteInfoDTO getRouteBasicInfoForTLA(long routeControlID) throws ServerArchipelException;
+
+	RouteControl getRouteControlInfoForMarkReadyForTransfer(long routeControlID) throws ServerArchipelException;
 }

@@ -4,11 +4,14 @@ import obvatia.bl.billing.RouteControl;
 import obvatia.bl.billing.RouteControlExtraInfo;
 import obvatia.bl.delivery.RouteControlStatusDTO;
 import obvatia.bl.delivery.Route;
+import obvatia.bl.garment.MobileDevice;
+import obvatia.bl.plant.Employee;
 import obvatia.bl.plant.Plant;
 import obvatia.bl.session.ServerSessionMgr;
 import obvatia.dal.DbUtils;
 import obvatia.dal.PersistenceDelegate;
 import obvatia.dal.Transaction;
+import obvatia.dto.tla.TLARouteInfoDTO;
 import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.SelectionCriteria;
@@ -511,6 +514,100 @@ public final class PDRouteControl extends PersistenceDelegate<RouteControl> impl
 			rs = stmt.executeQuery();
 			while (rs.next())
 				list.add(readRouteControl(rs, new RouteControl()));
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+		} finally {
+			DbUtils.close(rs, stmt);
+		}
+		return list;
+	}
+
+	/**
+	 * Whether the route control is a virtual route of a main route (ROUTECONTROLEXTRAINFO.MAINROUTECONTROL_ID).
+	 */
+	@Override
+	public boolean isVirtualRoute(long routeControlID) throws ServerArchipelException {
+		return !longs("select ROUTECONTROL_ID from ROUTECONTROLEXTRAINFO where ROUTECONTROL_ID = ? and MAINROUTECONTROL_ID is not null", routeControlID)
+				.isEmpty();
+	}
+
+	/**
+	 * The truck of the route control (by its truck code) as the truck load assistant shows the route: its description and
+	 * capacity in containers; both empty without a truck.
+	 */
+	@Override
+	public TLARouteInfoDTO getRouteBasicInfoForTLA(long routeControlID) throws ServerArchipelException {
+		TLARouteInfoDTO info = new TLARouteInfoDTO();
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		try {
+			stmt = Transaction.getConnection().prepareStatement("select T.DESCRIPTION, coalesce(T.MAXCONTAINERS, 0) from ROUTECONTROL RC "
+					+ "join TRUCK T on T.CODE = RC.TRUCKCODE where RC.ROUTECONTROL_ID = ?");
+			stmt.setLong(1, routeControlID);
+			rs = stmt.executeQuery();
+			if (rs.next()) {
+				info.setTruckDescription(rs.getString(1));
+				info.setTruckCapacity(rs.getLong(2));
+			}
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+		} finally {
+			DbUtils.close(rs, stmt);
+		}
+		return info;
+	}
+
+	/**
+	 * The route control with what marking it ready for transfer checks: its route (and whether that is a spare route), the
+	 * route's driver with the driver's mobile device, and whether it has pick-up stops only (stop type 2).
+	 */
+	@Override
+	public RouteControl getRouteControlInfoForMarkReadyForTransfer(long routeControlID) throws ServerArchipelException {
+		List<RouteControl> found = select("where RC.ROUTECONTROL_ID = ?", routeControlID);
+		if (found.isEmpty()) {
+			throw new ServerArchipelException("Route control " + routeControlID + " does not exist");
+		}
+		RouteControl routeControl = found.get(0);
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		try {
+			stmt = Transaction.getConnection().prepareStatement("select R.SPAREROUTE, R.DRIVER_ID, E.MOBILEDEVICE_ID, "
+					+ "(select count(*) from STOP S where S.ROUTECONTROL_ID = RC.ROUTECONTROL_ID), "
+					+ "(select count(*) from STOP S where S.ROUTECONTROL_ID = RC.ROUTECONTROL_ID and S.STOPTYPE = 2) "
+					+ "from ROUTECONTROL RC join ROUTE R on R.ROUTE_ID = RC.ROUTE_ID left join EMPLOYEE E on E.EMPLOYEE_ID = R.DRIVER_ID where RC.ROUTECONTROL_ID = ?");
+			stmt.setLong(1, routeControlID);
+			rs = stmt.executeQuery();
+			if (rs.next()) {
+				routeControl.getRoute().setSpareRoute("Y".equals(rs.getString(1)));
+				long driverID = rs.getLong(2);
+				if (!rs.wasNull()) {
+					Employee driver = new Employee(driverID);
+					long mobileDeviceID = rs.getLong(3);
+					driver.setMobileDevice(rs.wasNull() ? null : new MobileDevice(mobileDeviceID));
+					routeControl.setDriver(driver);
+				}
+				int stops = rs.getInt(4);
+				routeControl.setHasOnlyPickStops(stops > 0 && stops == rs.getInt(5));
+			}
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+		} finally {
+			DbUtils.close(rs, stmt);
+		}
+		return routeControl;
+	}
+
+	private List<Long> longs(String sql, Object... values) throws ServerArchipelException {
+		List<Long> list = new ArrayList<Long>();
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		try {
+			stmt = Transaction.getConnection().prepareStatement(sql);
+			for (int i = 0; i < values.length; i++)
+				stmt.setObject(i + 1, values[i]);
+			rs = stmt.executeQuery();
+			while (rs.next())
+				list.add(rs.getLong(1));
 		} catch (SQLException e) {
 			ExceptionHandlerServer.handle(e);
 		} finally {

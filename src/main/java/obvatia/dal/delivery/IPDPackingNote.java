@@ -9,6 +9,8 @@ import obvatia.bl.delivery.ExchangeCart;
 import obvatia.bl.delivery.PackingNote;
 import obvatia.dal.IPersistenceDelegate;
 import obvatia.dto.DTOPnl;
+import obvatia.dto.tla.TLAContainerDeliveryDTO;
+import obvatia.dto.tla.TLAPackingNoteDTO;
 import obvatia.util.SelectionCriteria;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.rest.entities.ProcessPackingNoteResponse;
@@ -126,4 +128,14 @@ public interface IPDPackingNote extends IPersistenceDelegate<PackingNote> {
 	 * distribution points and customers, by delivery date and number.
 	 */
 	ArrayList<PackingNote> getNotInvoicedNotesOfRouteControl(long routeControlID, long statusID) throws ServerArchipelException;
+
+	TLAPackingNoteDTO getPackingNoteByContainerIDForTLA(long containerID) throws ServerArchipelException;
+
+	TLAPackingNoteDTO getPackingNoteByNumberForTLA(long noteNumber) throws ServerArchipelException;
+
+	boolean arePackingNotesNewOrInProgressForCustomerOnRouteControl(long stopNumber, long customerID, long routeControlID) throws ServerArchipelException;
+
+	List<TLAContainerDeliveryDTO> getContainerDetailsForTLA(long routeControlID, long customerID, boolean containers) throws ServerArchipelException;
+
+	void updatePackingNotesThatHaveOnlyThisContainerLeftToOutscan(long containerID, long routeControlID) throws ServerArchipelException;
 }

@@ -37,6 +37,8 @@ import obvatia.dal.DbUtils;
 import obvatia.dal.PersistenceDelegate;
 import obvatia.dal.Transaction;
 import obvatia.dto.DTOPnl;
+import obvatia.dto.tla.TLAContainerDeliveryDTO;
+import obvatia.dto.tla.TLAPackingNoteDTO;
 import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.rest.entities.ProcessPackingNoteResponse;
@@ -1019,5 +1021,110 @@ public final class PDPackingNote extends PersistenceDelegate<PackingNote> implem
 	public void unlinkInvoiceHeader(long invoiceHeaderID) throws ServerArchipelException {
 		update("update PACKINGNOTELINE set INVOICEHEADER_ID = null where INVOICEHEADER_ID = ?", invoiceHeaderID);
 		update("update PACKINGNOTE set INVOICEHEADER_ID = null, INVOICESTATUS = 0 where INVOICEHEADER_ID = ?", invoiceHeaderID);
+	}
+
+	// the notes that the truck load assistant identifies a route by: note, number, route control, status code, driving date
+	private static final String TLA_SELECT = "select PN.PACKINGNOTE_ID, PN.NOTENUMBER, coalesce(PN.ROUTECONTROL_ID, -1), S.CODE, RC.DRIVINGDATE from PACKINGNOTE PN "
+			+ "left join STATUS S on S.STATUS_ID = PN.STATUS_ID left join ROUTECONTROL RC on RC.ROUTECONTROL_ID = PN.ROUTECONTROL_ID ";
+
+	/**
+	 * The last note (highest number) packed in the container, as the truck load assistant reads it; null when there is none.
+	 */
+	@Override
+	public TLAPackingNoteDTO getPackingNoteByContainerIDForTLA(long containerID) throws ServerArchipelException {
+		return tlaPackingNote(TLA_SELECT + "where PN.PACKINGNOTE_ID in (select PNC.PACKINGNOTE_ID from PACKINGNOTECONTAINER PNC where PNC.CONTAINER_ID = ?) "
+				+ "order by PN.NOTENUMBER desc", containerID);
+	}
+
+	/**
+	 * The note of the number as the truck load assistant reads it; null when there is none.
+	 */
+	@Override
+	public TLAPackingNoteDTO getPackingNoteByNumberForTLA(long noteNumber) throws ServerArchipelException {
+		return tlaPackingNote(TLA_SELECT + "where PN.NOTENUMBER = ?", noteNumber);
+	}
+
+	private TLAPackingNoteDTO tlaPackingNote(String sql, Object value) throws ServerArchipelException {
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		try {
+			stmt = Transaction.getConnection().prepareStatement(sql);
+			stmt.setObject(1, value);
+			rs = stmt.executeQuery();
+			if (!rs.next()) {
+				return null;
+			}
+			TLAPackingNoteDTO dto = new TLAPackingNoteDTO();
+			dto.setPackingNoteID(rs.getLong(1));
+			dto.setNoteNumber(rs.getLong(2));
+			dto.setRouteControlID(rs.getLong(3));
+			dto.setStatusCode(rs.getString(4) == null ? "" : rs.getString(4));
+			dto.setDrivingDate(rs.getDate(5));
+			return dto;
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+			return null;
+		} finally {
+			DbUtils.close(rs, stmt);
+		}
+	}
+
+	/**
+	 * Whether a note of the customer's stop on the route control is still new (status 10) or in progress (20).
+	 */
+	@Override
+	public boolean arePackingNotesNewOrInProgressForCustomerOnRouteControl(long stopNumber, long customerID, long routeControlID) throws ServerArchipelException {
+		return selectID("select PN.PACKINGNOTE_ID from PACKINGNOTE PN join STATUS S on S.STATUS_ID = PN.STATUS_ID "
+				+ "join DISTRIBUTIONPOINT DP on DP.DISTRIBUTIONPOINT_ID = PN.DISTRIBUTIONPOINT_ID join DEPARTMENT D on D.DEPARTMENT_ID = DP.DEPARTMENT_ID "
+				+ "where PN.ROUTECONTROL_ID = ? and PN.STOPNUMBER = ? and D.CUSTOMER_ID = ? and S.CODE in ('10', '20')", routeControlID, stopNumber,
+				customerID) > -1;
+	}
+
+	/**
+	 * What the route control delivers to the customer: with containers, the containers that its notes are packed in, by
+	 * container type; else its notes.
+	 */
+	@Override
+	public List<TLAContainerDeliveryDTO> getContainerDetailsForTLA(long routeControlID, long customerID, boolean containers) throws ServerArchipelException {
+		String of = "from PACKINGNOTE PN join DISTRIBUTIONPOINT DP on DP.DISTRIBUTIONPOINT_ID = PN.DISTRIBUTIONPOINT_ID "
+				+ "join DEPARTMENT D on D.DEPARTMENT_ID = DP.DEPARTMENT_ID ";
+		String sql = containers
+				? "select CT.CODE, count(distinct C.CONTAINER_ID) " + of + "join PACKINGNOTECONTAINER PNC on PNC.PACKINGNOTE_ID = PN.PACKINGNOTE_ID "
+						+ "join CONTAINER C on C.CONTAINER_ID = PNC.CONTAINER_ID left join CONTAINERTYPE CT on CT.CONTAINERTYPE_ID = C.CONTAINERTYPE_ID "
+						+ "where PN.ROUTECONTROL_ID = ? and D.CUSTOMER_ID = ? group by CT.CODE order by CT.CODE"
+				: "select 'Packing notes', count(*) " + of + "where PN.ROUTECONTROL_ID = ? and D.CUSTOMER_ID = ? having count(*) > 0";
+		List<TLAContainerDeliveryDTO> list = new ArrayList<TLAContainerDeliveryDTO>();
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		try {
+			stmt = Transaction.getConnection().prepareStatement(sql);
+			stmt.setLong(1, routeControlID);
+			stmt.setLong(2, customerID);
+			rs = stmt.executeQuery();
+			while (rs.next()) {
+				TLAContainerDeliveryDTO dto = new TLAContainerDeliveryDTO();
+				dto.setContainerDescription(rs.getString(1));
+				dto.setTotal(rs.getInt(2));
+				list.add(dto);
+			}
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+		} finally {
+			DbUtils.close(rs, stmt);
+		}
+		return list;
+	}
+
+	/**
+	 * Marks the truck loading of the route control's notes packed in the container as started now, when every other
+	 * container of theirs is loaded already (stay 61): the container was the last one that they waited for.
+	 */
+	@Override
+	public void updatePackingNotesThatHaveOnlyThisContainerLeftToOutscan(long containerID, long routeControlID) throws ServerArchipelException {
+		update("update PACKINGNOTE set TRUCKLOADTIMESTAMP = ? where ROUTECONTROL_ID = ? and TRUCKLOADTIMESTAMP is null and PACKINGNOTE_ID in "
+				+ "(select PNC.PACKINGNOTE_ID from PACKINGNOTECONTAINER PNC where PNC.CONTAINER_ID = ?) and not exists (select 1 from PACKINGNOTECONTAINER PNC2 "
+				+ "join CONTAINER C on C.CONTAINER_ID = PNC2.CONTAINER_ID left join STAY ST on ST.STAY_ID = C.STAY_ID where PNC2.PACKINGNOTE_ID = PACKINGNOTE.PACKINGNOTE_ID "
+				+ "and PNC2.CONTAINER_ID <> ? and coalesce(ST.STAYNR, 0) <> 61)", new Timestamp(System.currentTimeMillis()), routeControlID, containerID,
+				containerID);
 	}
 }
