@@ -2,12 +2,15 @@ package obvatia.bl.delivery;
 
 import obvatia.bl.IPOChild;
 import obvatia.bl.PersistentObject;
+import obvatia.bl.product.WeighingCategory;
 
 /**
  * A packing note container.
  */
 public class PackingNoteContainer extends PersistentObject implements IPOChild {
 	private static final long serialVersionUID = 1L;
+
+	private WeighingCategory weighingCategory;
 
 	private char dbFlag = 'X';
 	private Container container;
@@ -108,5 +111,13 @@ public class PackingNoteContainer extends PersistentObject implements IPOChild {
 
 	public void setTareWeight(double tareWeight) {
 		this.tareWeight = tareWeight;
+	}
+
+	public WeighingCategory getWeighingCategory() {
+		return weighingCategory;
+	}
+
+	public void setWeighingCategory(WeighingCategory weighingCategory) {
+		this.weighingCategory = weighingCategory;
 	}
 }

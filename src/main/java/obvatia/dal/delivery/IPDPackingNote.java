@@ -1,19 +1,20 @@
 package obvatia.dal.delivery;
 
-import obvatia.bl.billing.RouteControl;
 import obvatia.bl.applicationaccess.ProcessSaperionPDFArchiving;
-import obvatia.util.SendReportsFromServer;
 import obvatia.bl.applicationaccess.Workstation;
+import obvatia.bl.billing.RouteControl;
 import obvatia.bl.customer.Language;
 import obvatia.bl.delivery.ExchangeCart;
 import obvatia.bl.delivery.PackingNote;
 import obvatia.dal.IPersistenceDelegate;
 import obvatia.dto.DTOPnl;
+import obvatia.dto.inwatec.DTOPriorityListResponse;
 import obvatia.dto.tla.TLAContainerDeliveryDTO;
 import obvatia.dto.tla.TLAPackingNoteDTO;
-import obvatia.util.SelectionCriteria;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.rest.entities.ProcessPackingNoteResponse;
+import obvatia.util.SelectionCriteria;
+import obvatia.util.SendReportsFromServer;
 
 import java.sql.Date;
 import java.util.ArrayList;
@@ -138,4 +139,6 @@ public interface IPDPackingNote extends IPersistenceDelegate<PackingNote> {
 	List<TLAContainerDeliveryDTO> getContainerDetailsForTLA(long routeControlID, long customerID, boolean containers) throws ServerArchipelException;
 
 	void updatePackingNotesThatHaveOnlyThisContainerLeftToOutscan(long containerID, long routeControlID) throws ServerArchipelException;
+
+	DTOPriorityListResponse getPackingPriorityList(long plantDepartmentID, long languageID) throws ServerArchipelException;
 }

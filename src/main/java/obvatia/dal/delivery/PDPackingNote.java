@@ -1,9 +1,7 @@
 package obvatia.dal.delivery;
 
-import obvatia.bl.applicationaccess.ProcessSaperionPDFArchiving;
-import obvatia.dal.StatementHelper;
-import obvatia.util.SendReportsFromServer;
 import obvatia.bl.PersistentObject;
+import obvatia.bl.applicationaccess.ProcessSaperionPDFArchiving;
 import obvatia.bl.applicationaccess.Workstation;
 import obvatia.bl.billing.InvoiceHeader;
 import obvatia.bl.billing.RouteControl;
@@ -35,14 +33,17 @@ import obvatia.bl.product.SizeDefinition;
 import obvatia.bl.session.ServerSessionMgr;
 import obvatia.dal.DbUtils;
 import obvatia.dal.PersistenceDelegate;
+import obvatia.dal.StatementHelper;
 import obvatia.dal.Transaction;
 import obvatia.dto.DTOPnl;
+import obvatia.dto.inwatec.DTOPriorityListResponse;
 import obvatia.dto.tla.TLAContainerDeliveryDTO;
 import obvatia.dto.tla.TLAPackingNoteDTO;
 import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.rest.entities.ProcessPackingNoteResponse;
 import obvatia.util.SelectionCriteria;
+import obvatia.util.SendReportsFromServer;
 
 import java.sql.Connection;
 import java.sql.Date;
@@ -1126,5 +1127,34 @@ public final class PDPackingNote extends PersistenceDelegate<PackingNote> implem
 				+ "join CONTAINER C on C.CONTAINER_ID = PNC2.CONTAINER_ID left join STAY ST on ST.STAY_ID = C.STAY_ID where PNC2.PACKINGNOTE_ID = PACKINGNOTE.PACKINGNOTE_ID "
 				+ "and PNC2.CONTAINER_ID <> ? and coalesce(ST.STAYNR, 0) <> 61)", new Timestamp(System.currentTimeMillis()), routeControlID, containerID,
 				containerID);
+	}
+
+	/**
+	 * The notes of the packing department still to pack (new, 10, or in progress, 20), the earliest delivery date first
+	 * and then by number, with their customer and the description of their status in the language.
+	 */
+	@Override
+	public DTOPriorityListResponse getPackingPriorityList(long plantDepartmentID, long languageID) throws ServerArchipelException {
+		DTOPriorityListResponse response = new DTOPriorityListResponse();
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		try {
+			stmt = Transaction.getConnection().prepareStatement("select PN.NOTENUMBER, PN.DELIVERYDATE, C.NAME, coalesce(SD.DESCRIPTION, S.CODE) "
+					+ "from PACKINGNOTE PN join STATUS S on S.STATUS_ID = PN.STATUS_ID left join STATUS_DESC SD on SD.STATUS_ID = S.STATUS_ID and SD.LANGUAGE_ID = ? "
+					+ "left join DISTRIBUTIONPOINT DP on DP.DISTRIBUTIONPOINT_ID = PN.DISTRIBUTIONPOINT_ID left join DEPARTMENT D on D.DEPARTMENT_ID = DP.DEPARTMENT_ID "
+					+ "left join CUSTOMER C on C.CUSTOMER_ID = D.CUSTOMER_ID where PN.PLANTDEPARTMENT_ID = ? and S.CODE in ('10', '20') "
+					+ "order by PN.DELIVERYDATE, PN.NOTENUMBER");
+			stmt.setLong(1, languageID);
+			stmt.setLong(2, plantDepartmentID);
+			rs = stmt.executeQuery();
+			while (rs.next()) {
+				response.getPackingNotes().add(new DTOPriorityListResponse.PriorityListEntry(rs.getLong(1), rs.getDate(2), rs.getString(3), rs.getString(4)));
+			}
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+		} finally {
+			DbUtils.close(rs, stmt);
+		}
+		return response;
 	}
 }

@@ -6,6 +6,7 @@ import obvatia.bl.delivery.ContainerType;
 import obvatia.bl.delivery.CurtainOutscanInfo;
 import obvatia.bl.delivery.PackingNote;
 import obvatia.bl.delivery.PackingNoteContainer;
+import obvatia.bl.product.WeighingCategory;
 import obvatia.dal.DbUtils;
 import obvatia.dal.PDPOChild;
 import obvatia.dal.Transaction;
@@ -35,7 +36,7 @@ import org.springframework.stereotype.Repository;
 public final class PDPackingNoteContainer extends PDPOChild<PackingNoteContainer> implements IPDPackingNoteContainer {
 
 	private static final String COLUMNS = "PACKINGNOTECONTAINER_ID, PACKINGNOTE_ID, CONTAINER_ID, CONTAINERTYPE_ID, SEQUENCENUMBER, GROSSWEIGHT, "
-			+ "TAREWEIGHT, SOILPORTION, WEIGHTDECIMALS, SYSTEMUSER_ID, TIMESTAMP";
+			+ "TAREWEIGHT, SOILPORTION, WEIGHTDECIMALS, WEIGHINGCATEGORY_ID, SYSTEMUSER_ID, TIMESTAMP";
 
 	private static final int COLUMN_COUNT = COLUMNS.split(",").length;
 
@@ -84,6 +85,7 @@ public final class PDPackingNoteContainer extends PDPOChild<PackingNoteContainer
 		stmt.setDouble(index++, po.getTareWeight());
 		stmt.setInt(index++, po.getSoilPortion());
 		stmt.setShort(index++, po.getWeightDecimals());
+		setLink(stmt, index++, po.getWeighingCategory());
 		stmt.setLong(index++, sysUserID);
 		Timestamp now = new Timestamp(System.currentTimeMillis());
 		po.setTimestamp(now);
@@ -139,6 +141,8 @@ public final class PDPackingNoteContainer extends PDPOChild<PackingNoteContainer
 		po.setTareWeight(rs.getDouble(index++));
 		po.setSoilPortion(rs.getInt(index++));
 		po.setWeightDecimals(rs.getShort(index++));
+		long weighingCategoryID = rs.getLong(index++);
+		po.setWeighingCategory(rs.wasNull() ? null : new WeighingCategory(weighingCategoryID));
 		po.setSystemUserID(rs.getLong(index++));
 		po.setTimestamp(rs.getTimestamp(index++));
 		return po;

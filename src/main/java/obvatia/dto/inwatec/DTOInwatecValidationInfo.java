@@ -30,18 +30,19 @@ public class DTOInwatecValidationInfo implements Serializable {
 
 	// the predefined reports of the workstation, by report code, that the validation found
 	private final Map<String, Boolean> checkPredefinedReportMap = new HashMap<String, Boolean>();
-	// whether the request reports the stacks as delivered correctly
-	private boolean deliveredStacks;
+	// the stacks that the request reports delivered
+	private String deliveredStacks;
 
 	public Map<String, Boolean> getCheckPredefinedReportMap() {
 		return checkPredefinedReportMap;
 	}
 
+	/** Whether the request reports its stacks delivered, which stands for a gross weight out of tolerance. */
 	public boolean isDeliveredStacksOK() {
-		return deliveredStacks;
+		return deliveredStacks != null && !deliveredStacks.isEmpty();
 	}
 
-	public void setDeliveredStacks(boolean deliveredStacks) {
+	public void setDeliveredStacks(String deliveredStacks) {
 		this.deliveredStacks = deliveredStacks;
 	}
 

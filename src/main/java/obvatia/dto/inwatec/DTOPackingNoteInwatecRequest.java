@@ -17,7 +17,7 @@ public class DTOPackingNoteInwatecRequest implements Serializable {
 	private int packingStatus;
 	private String transportItemID;
 	private double grossWeight;
-	private boolean deliveredStacks;
+	private String deliveredStacks;
 
 	public String getPlantCode() {
 		return plantCode;
@@ -75,11 +75,11 @@ public class DTOPackingNoteInwatecRequest implements Serializable {
 		this.grossWeight = grossWeight;
 	}
 
-	public boolean getDeliveredStacks() {
+	public String getDeliveredStacks() {
 		return deliveredStacks;
 	}
 
-	public void setDeliveredStacks(boolean deliveredStacks) {
+	public void setDeliveredStacks(String deliveredStacks) {
 		this.deliveredStacks = deliveredStacks;
 	}
 
