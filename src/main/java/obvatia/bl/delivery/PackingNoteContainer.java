@@ -116,4 +116,8 @@ public class PackingNoteContainer extends PersistentObject implements IPOChild {
 	public void setWeighingCategory(WeighingCategory weighingCategory) {
 		this.weighingCategory = weighingCategory;
 	}
+
+	public WeighingCategory getWeighingCategory() {
+		return weighingCategory;
+	}
 }

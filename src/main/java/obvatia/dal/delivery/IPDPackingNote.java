@@ -1,17 +1,20 @@
 package obvatia.dal.delivery;
 
-import obvatia.bl.billing.RouteControl;
 import obvatia.bl.applicationaccess.ProcessSaperionPDFArchiving;
-import obvatia.util.SendReportsFromServer;
 import obvatia.bl.applicationaccess.Workstation;
+import obvatia.bl.billing.RouteControl;
 import obvatia.bl.customer.Language;
 import obvatia.bl.delivery.ExchangeCart;
 import obvatia.bl.delivery.PackingNote;
 import obvatia.dal.IPersistenceDelegate;
 import obvatia.dto.DTOPnl;
-import obvatia.util.SelectionCriteria;
+import obvatia.dto.inwatec.DTOPriorityListResponse;
+import obvatia.dto.tla.TLAContainerDeliveryDTO;
+import obvatia.dto.tla.TLAPackingNoteDTO;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.rest.entities.ProcessPackingNoteResponse;
+import obvatia.util.SelectionCriteria;
+import obvatia.util.SendReportsFromServer;
 
 import java.sql.Date;
 import java.util.ArrayList;
@@ -126,4 +129,16 @@ public interface IPDPackingNote extends IPersistenceDelegate<PackingNote> {
 	 * distribution points and customers, by delivery date and number.
 	 */
 	ArrayList<PackingNote> getNotInvoicedNotesOfRouteControl(long routeControlID, long statusID) throws ServerArchipelException;
+
+	TLAPackingNoteDTO getPackingNoteByContainerIDForTLA(long containerID) throws ServerArchipelException;
+
+	TLAPackingNoteDTO getPackingNoteByNumberForTLA(long noteNumber) throws ServerArchipelException;
+
+	boolean arePackingNotesNewOrInProgressForCustomerOnRouteControl(long stopNumber, long customerID, long routeControlID) throws ServerArchipelException;
+
+	List<TLAContainerDeliveryDTO> getContainerDetailsForTLA(long routeControlID, long customerID, boolean containers) throws ServerArchipelException;
+
+	void updatePackingNotesThatHaveOnlyThisContainerLeftToOutscan(long containerID, long routeControlID) throws ServerArchipelException;
+
+	DTOPriorityListResponse getPackingPriorityList(long plantDepartmentID, long languageID) throws ServerArchipelException;
 }
