@@ -8,4 +8,22 @@ import java.io.Serializable;
 public class DTOActiveDesc implements Serializable {
 	private static final long serialVersionUID = 1L;
 
+	private boolean active;
+	private String description;
+
+	public boolean isActive() {
+		return active;
+	}
+
+	public void setActive(boolean active) {
+		this.active = active;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
+	}
 }

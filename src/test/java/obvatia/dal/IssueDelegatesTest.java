@@ -36,6 +36,17 @@ import obvatia.bl.contract.ContractProductPLPC;
 import obvatia.bl.contract.ContractSpecialCharge;
 import obvatia.bl.contract.ContractStdInventory;
 import obvatia.bl.customer.Customer;
+import obvatia.bl.pwb.BatchColor;
+import obvatia.bl.pwb.Batch;
+import obvatia.bl.pwb.CustomerResidentialSettings;
+import obvatia.bl.pwb.ClientBillingInfo;
+import obvatia.bl.pwb.ClientContactPerson;
+import obvatia.bl.pwb.Client;
+import obvatia.bl.pwb.ClientDeliveryNoteLine;
+import obvatia.bl.pwb.ClientDeliveryNote;
+import obvatia.bl.pwb.ClientDeliveryNoteLineScan;
+import obvatia.bl.billing.CustomerSpecialCharge;
+import obvatia.bl.billing.VertexTransactionLog;
 import obvatia.bl.scan.EmblemHistory;
 import obvatia.bl.scan.MultiReadScanBatch;
 import obvatia.bl.scan.MultiReadScanBatchContents;
@@ -142,6 +153,7 @@ class IssueDelegatesTest {
 			st.execute("insert into PRODUCT (PRODUCT_ID, CODE) values (601, 'COAT')");
 			st.execute("insert into SIZEDEFINITION (SIZEDEFINITION_ID, CODE) values (611, 'L')");
 			st.execute("insert into FINISHINGMETHOD (FINISHINGMETHOD_ID, CODE) values (621, 'F')");
+			st.execute("insert into SPECIALCHARGE (SPECIALCHARGE_ID, CODE, FIXEDAMOUNT) values (1101, 'FUEL', 'Y')");
 			// a wash price list of the customer with the coat's general price
 			st.execute("insert into CURRENCY (CURRENCY_ID, CODE) values (1004, 'EUR')");
 			st.execute("insert into GENERALPRICELIST (GENERALPRICELIST_ID, PRICETYPE, CODE, ACTIVE, CURRENCY_ID) values (1001, 1, 'WASH', 'Y', 1004)");
@@ -287,6 +299,22 @@ class IssueDelegatesTest {
 				row(() -> { RagReason o = new RagReason(); o.setCode("TORN"); o.setBypassCustomerInsurance(true); return o; },
 						o -> o.getCode() + "/" + o.isBypassCustomerInsurance()),
 				row(() -> { RaggedItem o = new RaggedItem(); o.setPrimaryID("UI-77"); o.setBusinessUnit(new BusinessUnit(2)); return o; }, o -> o.getPrimaryID()),
+				row(() -> { BatchColor o = new BatchColor(); o.setCode("RED"); o.setSequenceNumber(1); return o; }, o -> o.getCode()),
+				row(() -> { Batch o = new Batch(); o.setBatchNumber(4711); o.setStatus(3); o.setOrigin(4); o.setBusinessUnit(new BusinessUnit(2)); return o; },
+						o -> o.getBatchNumber() + "/" + o.getStatus()),
+				row(() -> { CustomerResidentialSettings o = new CustomerResidentialSettings(502); o.setCustomerClients(1); return o; }, o -> o.getCustomerClients()),
+				row(() -> { ClientBillingInfo o = new ClientBillingInfo(61); o.setDebtorNr(90061); o.setIbanNumber("NL91ABNA0417164300"); return o; },
+						o -> o.getDebtorNr() + "/" + o.getIbanNumber()),
+				row(() -> { ClientContactPerson o = new ClientContactPerson(); o.setClient(new Client(61)); o.setName("Mrs Smit"); o.setInvoiceContactPerson(true);
+					return o; }, o -> o.getName()),
+				row(() -> { ClientDeliveryNoteLine o = new ClientDeliveryNoteLine(); o.setClientDeliveryNote(new ClientDeliveryNote(62)); o.setQtyScannedOut(5);
+					return o; }, o -> o.getQtyScannedOut()),
+				row(() -> { ClientDeliveryNoteLineScan o = new ClientDeliveryNoteLineScan(); o.setClientDeliveryNoteLine(new ClientDeliveryNoteLine(63)); o.setScanType(3);
+					return o; }, o -> o.getScanType()),
+				row(() -> { CustomerSpecialCharge o = new CustomerSpecialCharge(1101); o.setCustomer(new Customer(501)); o.setNewAmount(4.5); o.setActive(true);
+					return o; }, o -> o.getNewAmount() + "/" + o.isActive()),
+				row(() -> { VertexTransactionLog o = new VertexTransactionLog(); o.setBatchID(12); o.setDocumentNumber("7001"); o.setTotalLineItemTax(1.19); return o; },
+						o -> o.getDocumentNumber()),
 		};
 		for (Row r : rows) {
 			PersistentObject created = (PersistentObject) r.create.get();

@@ -1,6 +1,8 @@
 package obvatia.bl.pwb;
 
 import obvatia.bl.PersistentObject;
+import obvatia.bl.plant.BusinessUnit;
+import obvatia.bl.customer.Customer;
 
 /**
  * A batch of residential items that are processed together (a row of BATCH). Batches added to a
@@ -14,6 +16,8 @@ public class Batch extends PersistentObject {
 	private int origin;
 	private Batch bulkMasterBatch;
 	private BatchColor batchColor;
+	private BusinessUnit businessUnit;
+	private Customer customer;
 
 	public Batch() {
 		super();
@@ -63,4 +67,19 @@ public class Batch extends PersistentObject {
 		this.batchColor = batchColor;
 	}
 
+	public BusinessUnit getBusinessUnit() {
+		return businessUnit;
+	}
+
+	public void setBusinessUnit(BusinessUnit businessUnit) {
+		this.businessUnit = businessUnit;
+	}
+
+	public Customer getCustomer() {
+		return customer;
+	}
+
+	public void setCustomer(Customer customer) {
+		this.customer = customer;
+	}
 }

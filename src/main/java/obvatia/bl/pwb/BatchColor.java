@@ -9,11 +9,30 @@ import obvatia.bl.PersistentObject;
 public class BatchColor extends PersistentObject {
 	private static final long serialVersionUID = 1L;
 
+	private String code;
+	private int sequenceNumber;
+
 	public BatchColor() {
 		super();
 	}
 
 	public BatchColor(long id) {
 		super(id);
+	}
+
+	public String getCode() {
+		return code;
+	}
+
+	public void setCode(String code) {
+		this.code = code;
+	}
+
+	public int getSequenceNumber() {
+		return sequenceNumber;
+	}
+
+	public void setSequenceNumber(int sequenceNumber) {
+		this.sequenceNumber = sequenceNumber;
 	}
 }

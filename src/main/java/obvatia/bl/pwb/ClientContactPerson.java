@@ -16,6 +16,9 @@ public class ClientContactPerson extends PersistentObject {
 	private String mobilePhone;
 	private String fax;
 	private String email;
+	private Client client;
+	private int contactPersonType;
+	private boolean invoiceContactPerson;
 
 	public ClientContactPerson() {
 		super();
@@ -73,4 +76,27 @@ public class ClientContactPerson extends PersistentObject {
 		this.email = email;
 	}
 
+	public Client getClient() {
+		return client;
+	}
+
+	public void setClient(Client client) {
+		this.client = client;
+	}
+
+	public int getContactPersonType() {
+		return contactPersonType;
+	}
+
+	public void setContactPersonType(int contactPersonType) {
+		this.contactPersonType = contactPersonType;
+	}
+
+	public boolean isInvoiceContactPerson() {
+		return invoiceContactPerson;
+	}
+
+	public void setInvoiceContactPerson(boolean invoiceContactPerson) {
+		this.invoiceContactPerson = invoiceContactPerson;
+	}
 }
