@@ -1,8 +1,8 @@
 package obvatia.dal.billing;
 
-import obvatia.bl.Main;
 import obvatia.bl.PersistentObject;
 import obvatia.bl.billing.CustomerSpecialCharge;
+import obvatia.bl.billing.InvoiceLineType;
 import obvatia.bl.billing.SpecialCharge;
 import obvatia.bl.billing.TaxGroup;
 import obvatia.bl.customer.Customer;
@@ -180,9 +180,10 @@ public final class PDCustomerSpecialCharge extends PDPOChild<CustomerSpecialChar
 		return queryList("select " + COLUMNS + FROM + " where " + where + " order by " + order, PDCustomerSpecialCharge::read, values);
 	}
 
-	// the charge's invoice line types (its connected IDs), taxes and turnover group, as the special charge's delegate loads them
+	// the charge's invoice line types (its connected IDs)
 	private void loadConnected(CustomerSpecialCharge charge) throws ServerArchipelException {
-		Main.getBean(IPDSpecialCharge.class).loadDetails(charge);
+		charge.setInvoiceLineTypes(queryList("select INVOICELINETYPE_ID from INVOICELINETYPECHARGE where SPECIALCHARGE_ID = ? order by INVOICELINETYPE_ID",
+				rs -> new InvoiceLineType(rs.getLong(1)), charge.getID()));
 	}
 
 	@Override
@@ -304,7 +305,7 @@ public final class PDCustomerSpecialCharge extends PDPOChild<CustomerSpecialChar
 		Long generalID = queryOne("select SPECIALCHARGE_ID from SPECIALCHARGE where CODE = ?", rs -> rs.getLong(1), chargeCode);
 		if (generalID == null)
 			return own;
-		SpecialCharge general = genericLoad(new SpecialCharge(generalID));
+		SpecialCharge general = genericLoadInfo(new SpecialCharge(generalID));
 		CustomerSpecialCharge byDefault = copyOf(general);
 		byDefault.setCustomer(new Customer(customerID));
 		byDefault.setActive(own == null || own.isActive());
@@ -375,12 +376,12 @@ public final class PDCustomerSpecialCharge extends PDPOChild<CustomerSpecialChar
 		return result;
 	}
 
-	/** The special charges that the customer is charged, as the special charges define them now (loaded through their delegate). */
+	/** The special charges that the customer is charged, as the special charges define them now (their rows, loaded through their delegate). */
 	@Override
 	public List<SpecialCharge> refreshAllSpecialCharges(long customerID) throws ServerArchipelException {
 		List<SpecialCharge> charges = new ArrayList<SpecialCharge>();
 		for (Long id : queryList("select CSC.SPECIALCHARGE_ID" + FROM + " where CSC.CUSTOMER_ID = ? order by SC.CODE", rs -> rs.getLong(1), customerID))
-			charges.add(genericLoad(new SpecialCharge(id)));
+			charges.add(genericLoadInfo(new SpecialCharge(id)));
 		return charges;
 	}
 

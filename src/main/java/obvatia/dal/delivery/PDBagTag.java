@@ -49,8 +49,10 @@ public final class PDBagTag extends PersistenceDelegate<BagTag> implements IPDBa
 			return "BT.PICKUPDATE";
 		if ("packingNote".equals(property))
 			return "BT.PACKINGNOTE_ID";
-		if ("stay".equals(property))
+		if ("stay".equals(property) || "STAY".equals(property))
 			return "BT.STAY_ID";
+		if ("PACKINGNOTE".equals(property))
+			return "BT.PACKINGNOTE_ID";
 		throw new IllegalArgumentException("Wrong property : " + property);
 	}
 

@@ -130,7 +130,7 @@ public final class PDWearerFunction extends PersistenceDelegate<WearerFunction> 
 	@Override
 	public void removeContractCustomerWearerFunctions(long contractID, long customerID) throws ServerArchipelException {
 		executeSql("delete from CONTRACTWEARERFUNCTION where CONTRACT_ID = ? and CONTRACTCUSTOMER_ID in (select CC.CONTRACTCUSTOMER_ID from CONTRACTCUSTOMER CC "
-				+ "where CC.CONTRACT_ID = ? and CC.CUSTOMER_ID = ?)", contractID, contractID, customerID);
+				+ "where CC.CONTRACT_ID = ? and CC.CUSTOMER_LINK_ID = ?)", contractID, contractID, customerID);
 	}
 
 	/** The ID of the customer's function with the code; -1 when it has none. */
