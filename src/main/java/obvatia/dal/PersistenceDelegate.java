@@ -460,8 +460,8 @@ public abstract class PersistenceDelegate<T extends PersistentObject> implements
 	}
 
 	/**
-	 * TABLE_FIELDS with each column taken under the alias ("A.COL1, A.COL2, ..."), for a select that
-	 * readDataIntoObject reads.
+	 * TABLE_FIELDS with each column taken under the alias ("A.COL1, A.COL2, ... "), for a select that
+	 * readDataIntoObject reads; it ends in a space, so that the next clause may follow it directly.
 	 */
 	public String getTableFields(String alias) {
 		StringBuilder sb = new StringBuilder();
@@ -469,7 +469,7 @@ public abstract class PersistenceDelegate<T extends PersistentObject> implements
 			column = column.trim();
 			sb.append(sb.length() == 0 ? "" : ", ").append(alias).append('.').append(column.substring(column.lastIndexOf('.') + 1));
 		}
-		return sb.toString();
+		return sb.append(' ').toString();
 	}
 
 	/** The number of columns in TABLE_FIELDS. */
@@ -621,7 +621,7 @@ public abstract class PersistenceDelegate<T extends PersistentObject> implements
 	}
 
 	// a date as a timestamp, a boolean as the Y/N of the tables' flag columns
-	private static Object bindValue(Object value) {
+	static Object bindValue(Object value) {
 		if (value instanceof java.util.Date && !(value instanceof java.sql.Date) && !(value instanceof Timestamp))
 			return new Timestamp(((java.util.Date) value).getTime());
 		if (value instanceof Boolean)
@@ -713,7 +713,7 @@ public abstract class PersistenceDelegate<T extends PersistentObject> implements
 		return false;
 	}
 
-	private static boolean hasValue(int relOperator) {
+	static boolean hasValue(int relOperator) {
 		return relOperator != IS_NULL && relOperator != IS_NOT_NULL;
 	}
 
@@ -1412,7 +1412,7 @@ public abstract class PersistenceDelegate<T extends PersistentObject> implements
 
 	/** Stores the children of the parent through their delegate (the class of the first child); nothing for an empty list. */
 	@SuppressWarnings({ "unchecked", "rawtypes" })
-	public void genericStoreAll(long parentID, List<? extends PersistentObject> children) throws ServerArchipelException {
+	public <P extends PersistentObject> void genericStoreAll(long parentID, List<P> children) throws ServerArchipelException {
 		if (children == null || children.isEmpty())
 			return;
 		((IPDPOChild) delegateFor(children.get(0).getClass())).storeAll(parentID, children);

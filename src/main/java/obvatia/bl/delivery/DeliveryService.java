@@ -1,5 +1,6 @@
 package obvatia.bl.delivery;
 
+import obvatia.bl.customer.DeliverySchemeProcedures;
 import obvatia.bl.GenericService;
 import obvatia.bl.Main;
 import obvatia.bl.PersistentObject;
@@ -7,6 +8,7 @@ import obvatia.bl.applicationaccess.SysUserProfile;
 import obvatia.bl.billing.RouteControl;
 import obvatia.bl.billing.Stop;
 import obvatia.bl.customer.Customer;
+import obvatia.bl.invgen.InvoiceLogger;
 import obvatia.bl.customer.DeliveryPoint;
 import obvatia.bl.customer.Department;
 import obvatia.bl.customer.DistributionPoint;
@@ -451,6 +453,66 @@ public class DeliveryService extends GenericService {
 		if (stop != null) {
 			pn.setStop(stop);
 			pn.setStopNumber(stop.getStopNumber());
+		}
+	}
+
+	/**
+	 * Assigns the delivery notes to the route control: each goes on the stop of its customer there (one is made from
+	 * the customer's route stop when there is none) and is stored so; the log tells of each note.
+	 */
+	public void assignPackingNotesToRC(RouteControl routeControl, List<PackingNote> packingNotes, InvoiceLogger invoiceLog) throws ServerArchipelException {
+		for (PackingNote given : packingNotes) {
+			PackingNote pn = new PackingNote(given.getID());
+			pdPackingNote.load(pn);
+			if (pn.getCustomer() == null) {
+				pn.setCustomer(given.getCustomer());
+			}
+			determineAndFillStop(null, pn, routeControl, true);
+			pdPackingNote.store(pn);
+			if (invoiceLog != null) {
+				invoiceLog.writeMessage("PackingNote " + pn.getNoteNumber() + " -> RouteControl " + routeControl.getID() + " Stop " + pn.getStopNumber(), false);
+			}
+		}
+	}
+
+	/**
+	 * The date that a generated work order is needed on: the customer's next visit day by its
+	 * delivery schemes (of the department and type of merchandise, when given) from the minimum
+	 * date (ABSDateUtils long form) on, the maximum date when it has none and maxDateWhenNone.
+	 */
+	public Date getNeededDateForWOrkOrderGeneration(long minimumDate, long customerID, long departmentID, int typeOfMerchandise, boolean maxDateWhenNone,
+			long wearerID, int addDays) throws ServerArchipelException {
+		return Main.getBean(DeliverySchemeProcedures.class).getNextDeliveryDate(ABSDateUtils.fromLongToDate(minimumDate), customerID, departmentID,
+				typeOfMerchandise, maxDateWhenNone, false);
+	}
+
+	/**
+	 * Refuses (a ServerArchipelException) a delivery of the quantity of the customer's product (size, finishing method)
+	 * on the date that exceeds the inventory in circulation that its product list active on the date allows (when it
+	 * sets one).
+	 */
+	public void checkOnSiteInvLimit(long customerID, long productID, long sizeDefinitionID, long finishingMethodID, int quantity, Date date)
+			throws ServerArchipelException {
+		checkInventoryLimit(customerID, productID, sizeDefinitionID, finishingMethodID, quantity, date, 0);
+	}
+
+	/**
+	 * As checkOnSiteInvLimit, with the customer's items of the product in circulation on the date added to the
+	 * quantity.
+	 */
+	public void checkOnSiteInvLimitCircInventory(long customerID, long productID, long sizeDefinitionID, long finishingMethodID, int quantity, Date date)
+			throws ServerArchipelException {
+		checkInventoryLimit(customerID, productID, sizeDefinitionID, finishingMethodID, quantity, date,
+				pdProductListPerCustomer.getCirculatingInventory(customerID, -1, date, productID, sizeDefinitionID, finishingMethodID, true));
+	}
+
+	private void checkInventoryLimit(long customerID, long productID, long sizeDefinitionID, long finishingMethodID, int quantity, Date date, int onSite)
+			throws ServerArchipelException {
+		ProductListPerCustomer plpc = pdProductListPerCustomer.getProductListPerCustomerLoadInfo(date, customerID, productID, sizeDefinitionID,
+				finishingMethodID);
+		if (plpc != null && plpc.getInventoryInCirc() > 0 && onSite + quantity > plpc.getInventoryInCirc()) {
+			throw new ServerArchipelException("On site inventory limit " + plpc.getInventoryInCirc() + " exceeded: " + (onSite + quantity),
+					"On site inventory limit exceeded");
 		}
 	}
 }

@@ -38,19 +38,15 @@ public class Image extends PersistentObjectDesc {
 		return code;
 	}
 
+	public void setCode(String code) {
+		this.code = code;
+	}
+
 	public int getImageType() {
 		return imageType;
 	}
 
 	public void setImageType(int imageType) {
 		this.imageType = imageType;
-	}
-
-	public void setWebServiceTransaction(WebServiceTransaction webServiceTransaction) {
-		this.webServiceTransaction = webServiceTransaction;
-	}
-
-	public void setCode(String code) {
-		this.code = code;
 	}
 }

@@ -31,8 +31,16 @@ public class WearerFunction extends PersistentObject {
 		return description;
 	}
 
+	public void setDescription(String description) {
+		this.description = description;
+	}
+
 	public String getExportGDCode() {
 		return exportGDCode;
+	}
+
+	public void setExportGDCode(String exportGDCode) {
+		this.exportGDCode = exportGDCode;
 	}
 
 	public String getCode() {
@@ -45,6 +53,10 @@ public class WearerFunction extends PersistentObject {
 
 	public int getDefaultDispenseCredit() {
 		return defaultDispenseCredit;
+	}
+
+	public void setDefaultDispenseCredit(int defaultDispenseCredit) {
+		this.defaultDispenseCredit = defaultDispenseCredit;
 	}
 
 	public Wearer getDummyForPoolWearer() {
@@ -61,34 +73,6 @@ public class WearerFunction extends PersistentObject {
 
 	public QualityGrade getSpecialMinimumGrade() {
 		return specialMinimumGrade;
-	}
-
-	public void setDescription(String description) {
-		this.description = description;
-	}
-
-	public void setExportGDCode(String exportGDCode) {
-		this.exportGDCode = exportGDCode;
-	}
-
-	public void setDefaultDispenseCredit(int defaultDispenseCredit) {
-		this.defaultDispenseCredit = defaultDispenseCredit;
-	}
-
-	public void setDummyForPoolWearer(Wearer dummyForPoolWearer) {
-		this.dummyForPoolWearer = dummyForPoolWearer;
-	}
-
-	public void setCodeLabelLayout(LabelLayout codeLabelLayout) {
-		this.codeLabelLayout = codeLabelLayout;
-	}
-
-	public void setNameLabelLayout(LabelLayout nameLabelLayout) {
-		this.nameLabelLayout = nameLabelLayout;
-	}
-
-	public void setSpecialMinimumGrade(QualityGrade specialMinimumGrade) {
-		this.specialMinimumGrade = specialMinimumGrade;
 	}
 
 	public Customer getCustomer() {

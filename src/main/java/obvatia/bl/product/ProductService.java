@@ -1,6 +1,10 @@
 package obvatia.bl.product;
 
 import obvatia.bl.GenericService;
+import obvatia.dal.customer.IPDAutoSoilQuantity;
+import obvatia.exceptions.ServerArchipelException;
+
+import java.sql.Date;
 
 import org.springframework.stereotype.Service;
 
@@ -10,4 +14,15 @@ import org.springframework.stereotype.Service;
  */
 @Service
 public class ProductService extends GenericService {
+
+	private IPDAutoSoilQuantity pdAutoSoilQuantity;
+
+	/**
+	 * Recalculates the auto soil quantities of the product list of a distribution point as of today (the quantities
+	 * that depend on what was delivered, after a delivery was taken back).
+	 */
+	public void updateAutosoilForPLPC(long productListPerDistributionPointID) throws ServerArchipelException {
+		pdAutoSoilQuantity.updateAutosoilByProductListPerDistributionPointID(productListPerDistributionPointID,
+				new Date(System.currentTimeMillis()), false);
+	}
 }

@@ -622,6 +622,13 @@ public class PDInvoiceHeader extends PersistenceDelegate<InvoiceHeader> implemen
 	 * unit with a split-up code, without the given one.
 	 */
 	@Override
+	public ArrayList<InvoiceHeader> getNotFinalizedInvoices(long customerID, long invoiceBusinessUnitID) throws ServerArchipelException {
+		return headers("where IH.DELTOCUSTOMER_LINK_ID = ? and IH.INVOICEBUSINESSUNIT_ID = ? and IH.DOCUMENTTYPE = ? "
+				+ "and (IH.STATUS_ID is null or IH.STATUS_ID <> " + SETTLED + ") order by IH.INVOICENUMBER", customerID, invoiceBusinessUnitID,
+				DOCUMENT_INVOICE);
+	}
+
+	@Override
 	public ArrayList<InvoiceHeader> getAddSplitUpInvoices(long invoiceHeaderID, long customerID, Date invoiceDate, long invoiceFrequencyID,
 			long businessUnitID) throws ServerArchipelException {
 		return headers("where IH.DELTOCUSTOMER_LINK_ID = ? and IH.INVOICEDATE = ? and IH.INVOICEFREQUENCY_ID = ? and IH.INVOICEBUSINESSUNIT_ID = ? "
@@ -1114,7 +1121,8 @@ public class PDInvoiceHeader extends PersistenceDelegate<InvoiceHeader> implemen
 		List<Object> all = new ArrayList<Object>(java.util.Arrays.asList(values));
 		all.add(DOCUMENT_INVOICE);
 		return query("select IH.INVOICEHEADER_ID, IH.INVOICENUMBER, IH.INVOICEDATE, CUR.CODE, IH.PAYTHISAMOUNT, CR.INVOICEHEADER_ID, "
-				+ "CR.INVOICENUMBER, CR.INVOICEDATE from INVOICEHEADER IH left outer join CURRENCY CUR on CUR.CURRENCY_ID = IH.CURRENCY_ID "
+				+ "CR.INVOICENUMBER, CR.INVOICEDATE, BT.NAME, BT.VATNUMBER from INVOICEHEADER IH left outer join CURRENCY CUR on CUR.CURRENCY_ID = IH.CURRENCY_ID "
+				+ "left outer join CUSTOMER BT on BT.CUSTOMER_ID = IH.BILLTOCUSTOMER_LINK_ID "
 				+ "left outer join INVOICEHEADER CR on CR.INVOICEHEADER_ID = IH.CREDITEDINVOICEHEADER_ID " + where + " and IH.DOCUMENTTYPE = ? and "
 				+ categoryFilter + " order by IH.INVOICENUMBER", rs -> {
 					DTOManageInvoiceRequest request = new DTOManageInvoiceRequest();
@@ -1131,6 +1139,8 @@ public class PDInvoiceHeader extends PersistenceDelegate<InvoiceHeader> implemen
 						credited.setInvoiceDate(rs.getDate(8));
 						request.setCreditedInvoiceInfo(credited);
 					}
+					request.setCustomerName(rs.getString(9));
+					request.setCustomerTaxNumber(rs.getString(10));
 					return request;
 				}, all.toArray());
 	}
@@ -1984,5 +1994,23 @@ public class PDInvoiceHeader extends PersistenceDelegate<InvoiceHeader> implemen
 	public boolean hasNewUntaxedInvoices(final long aCustomerId) throws ServerArchipelException {
 		return exists("select count(1) from INVOICEHEADER IH where IH.ROUTECONTROL_ID = ? and IH.DOCUMENTTYPE = ? and " + TAXSTATUS + " = ?",
 				aCustomerId, DOCUMENT_INVOICE, RouteControlExtraInfo.TAX_STATUS_NEW);
+	}
+
+	@Override
+	public void removeWithLines(final long aInvoiceHeaderID) throws ServerArchipelException {
+		update("delete from INVOICELINE where INVOICEHEADER_ID = ?", aInvoiceHeaderID);
+		update("delete from INVOICEHEADEREXTRAINFO where INVOICEHEADER_ID = ?", aInvoiceHeaderID);
+		remove(aInvoiceHeaderID);
+	}
+
+	/**
+	 * The customer's invoices (document type 1) of the invoice business unit that have a next period
+	 * (invoiced in advance), the latest period first.
+	 */
+	@Override
+	public List<InvoiceHeader> getInvoicesInAdvance(final long aCustomerId, final long aInvoiceBusinessUnitId) throws ServerArchipelException {
+		return query(SELECT + "where IH.DELTOCUSTOMER_LINK_ID = ? and IH.INVOICEBUSINESSUNIT_ID = ? and IH.DOCUMENTTYPE = ? and IH.NEXTPERIODSTARTDATE is not null "
+				+ "order by IH.NEXTPERIODSTARTDATE desc, IH.INVOICEHEADER_ID desc", rs -> readHeader(rs, new InvoiceHeader()), aCustomerId, aInvoiceBusinessUnitId,
+				DOCUMENT_INVOICE);
 	}
 }

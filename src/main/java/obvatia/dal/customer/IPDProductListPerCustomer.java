@@ -4,6 +4,8 @@ import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.ProductListPerCustomer;
 import obvatia.bl.customer.ProductListPerDistributionPoint;
 import obvatia.bl.delivery.DTOGetActivePLPCListPerDate;
+import obvatia.bl.product.Product;
+import obvatia.bl.product.SizeDefinition;
 import obvatia.dal.IPersistenceDelegate;
 import obvatia.exceptions.ServerArchipelException;
 
@@ -119,4 +121,16 @@ public interface IPDProductListPerCustomer extends IPersistenceDelegate<ProductL
 	 * The description of the customer's product and size (by their codes) for a garment dispenser's initial upload.
 	 */
 	String getPLPCDescriptionForInitialUpload(long customerID, String productCode, String sizeCode) throws ServerArchipelException;
+
+	/**
+	 * The sizes (IDs) of the customer's product list lines of the product, active on the date, that
+	 * rent per changes a week and maximum inventory (billing method 1) in a size of their own.
+	 */
+	List<Long> getAllSizesFromActivePlpcBM1RentForCustomerProduct(long customerID, long productID, Date date) throws ServerArchipelException;
+
+	/** The products of the customer's active product list lines (loaded), by their description in the language. */
+	List<Product> getPLPCForInitialUpload(long customerID, long languageID) throws ServerArchipelException;
+
+	/** The sizes (with their code) of the customer's active product list lines of the product, by code. */
+	List<SizeDefinition> getPLPCSizesForInitialUpload(long customerID, long productID) throws ServerArchipelException;
 }

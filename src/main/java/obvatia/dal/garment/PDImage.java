@@ -1,8 +1,7 @@
 package obvatia.dal.garment;
 
 import obvatia.bl.garment.Image;
-import obvatia.bl.webservice.WebServiceTransaction;
-import obvatia.dal.DescriptionObjectPDHelper;
+import obvatia.dal.DbUtils;
 import obvatia.dal.PersistenceDelegate;
 import obvatia.dal.Transaction;
 import obvatia.exceptions.ExceptionHandlerServer;
@@ -15,113 +14,122 @@ import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 
-import javax.annotation.PostConstruct;
-
-import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Repository;
 
 /**
- * Persistence delegate for IMAGE rows: the images (of products, repair types) by code, with the name of their file, their type,
- * the web service transaction that brought them and their descriptions per language (IMAGE_DESC).
+ * Persistence delegate for the images (IMAGE: code, image name and type) that products (PRODUCT.IMAGE_ID) and
+ * the garment dispenser interfaces refer to by their code.
  */
 @Repository
 public final class PDImage extends PersistenceDelegate<Image> implements IPDImage {
 
-	private static final String COLUMNS = "I.IMAGE_ID, I.CODE, I.IMAGENAME, I.IMAGETYPE, I.WEBSERVICETRANSACTION_ID, I.SYSTEMUSER_ID, I.TIMESTAMP";
-	private static final String FROM = " from IMAGE I";
+	private static final String SELECT = "select IMAGE_ID, CODE, IMAGENAME, IMAGETYPE, SYSTEMUSER_ID, TIMESTAMP from IMAGE ";
 
-	private final DescriptionObjectPDHelper pdDescriptionObject;
-
-	@Autowired
-	public PDImage(DescriptionObjectPDHelper pdDescriptionObject) {
-		this.pdDescriptionObject = pdDescriptionObject;
-
-		CREATE = "insert into IMAGE (IMAGE_ID, CODE, IMAGENAME, IMAGETYPE, WEBSERVICETRANSACTION_ID, SYSTEMUSER_ID, TIMESTAMP) values (" + getParams(7) + ")";
-		STORE = "update IMAGE set CODE = ?, IMAGENAME = ?, IMAGETYPE = ?, WEBSERVICETRANSACTION_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where IMAGE_ID = ?";
-		LOAD = "select " + COLUMNS + FROM + " where I.IMAGE_ID = ?";
+	public PDImage() {
+		CREATE = "insert into IMAGE (IMAGE_ID, CODE, IMAGENAME, IMAGETYPE, SYSTEMUSER_ID, TIMESTAMP) values (" + getParams(6) + ")";
+		STORE = "update IMAGE set CODE = ?, IMAGENAME = ?, IMAGETYPE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where IMAGE_ID = ?";
+		LOAD = SELECT + "where IMAGE_ID = ?";
 		REMOVE = "delete from IMAGE where IMAGE_ID = ?";
-	}
-
-	@PostConstruct
-	public void initialize() {
-		pdDescriptionObject.initialize("IMAGE_DESC");
 	}
 
 	@Override
 	public String getDBColumnByProperty(String property) {
-		if ("id".equals(property))
-			return "I.IMAGE_ID";
-		if ("code".equals(property))
-			return "I.CODE";
-		if ("imageName".equals(property))
-			return "I.IMAGENAME";
-		if ("imageType".equals(property))
-			return "I.IMAGETYPE";
-		if ("webServiceTransaction".equals(property))
-			return "I.WEBSERVICETRANSACTION_ID";
-		throw new IllegalArgumentException("Wrong property : " + property);
+		if ("id".equals(property)) return "IMAGE_ID";
+		if ("code".equals(property)) return "CODE";
+		if ("imageType".equals(property)) return "IMAGETYPE";
+		return null;
 	}
 
-	private static int bind(PreparedStatement stmt, int index, Image po, long sysUserID) throws SQLException {
-		stmt.setString(index++, po.getCode());
-		stmt.setString(index++, po.getImageName());
-		stmt.setInt(index++, po.getImageType());
-		stmt.setObject(index++, nullableID(po.getWebServiceTransaction()));
+	@Override
+	public long create(PreparedStatement stmt, Image image, long sysUserID) throws Exception {
+		long id = getTableNextID(Transaction.getConnection(), "IMAGE");
+		stmt.setLong(1, id);
+		bindValues(stmt, 2, image, sysUserID);
+		stmt.execute();
+		image.setID(id);
+		return id;
+	}
+
+	@Override
+	public void store(PreparedStatement stmt, Image image, long sysUserID) throws Exception {
+		int index = bindValues(stmt, 1, image, sysUserID);
+		stmt.setLong(index, image.getID());
+		if (stmt.executeUpdate() == 0) {
+			throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
+		}
+	}
+
+	private static int bindValues(PreparedStatement stmt, int index, Image image, long sysUserID) throws SQLException {
+		stmt.setString(index++, image.getCode());
+		stmt.setString(index++, image.getImageName());
+		stmt.setInt(index++, image.getImageType());
 		stmt.setLong(index++, sysUserID);
 		stmt.setTimestamp(index++, new Timestamp(System.currentTimeMillis()));
 		return index;
 	}
 
 	@Override
-	public long create(PreparedStatement stmt, Image po, long sysUserID) throws Exception {
-		long id = getTableNextID(Transaction.getConnection(), "IMAGE");
-		stmt.setLong(1, id);
-		bind(stmt, 2, po, sysUserID);
-		stmt.executeUpdate();
-		po.setID(id);
-		pdDescriptionObject.storeDescriptions(id, sysUserID, po.getAllDescriptions());
-		return id;
+	public void loadInfo(PreparedStatement stmt, Image image) throws Exception {
+		ResultSet rs = null;
+		try {
+			stmt.setLong(1, image.getID());
+			rs = stmt.executeQuery();
+			if (!rs.next()) {
+				throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
+			}
+			read(rs, image);
+		} finally {
+			DbUtils.close(rs);
+		}
+	}
+
+	private static Image read(ResultSet rs, Image image) throws SQLException {
+		image.setID(rs.getLong(1));
+		image.setCode(rs.getString(2));
+		image.setImageName(rs.getString(3));
+		image.setImageType(rs.getInt(4));
+		image.setSystemUserID(rs.getLong(5));
+		image.setTimestamp(rs.getTimestamp(6));
+		return image;
 	}
 
 	@Override
-	public void store(PreparedStatement stmt, Image po, long sysUserID) throws Exception {
-		stmt.setLong(bind(stmt, 1, po, sysUserID), po.getID());
-		if (stmt.executeUpdate() == 0)
-			throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
-		pdDescriptionObject.storeDescriptions(po.getID(), sysUserID, po.getAllDescriptions());
-	}
-
-	/** The object with its descriptions. */
-	@Override
-	public void loadDetails(Image po) throws ServerArchipelException {
-		po.setAllDescriptions(pdDescriptionObject.loadDescriptions(po.getID()));
-	}
-
-	private static Image read(ResultSet rs, Image po) throws SQLException {
-		int index = 1;
-		po.setID(rs.getLong(index++));
-		po.setCode(rs.getString(index++));
-		po.setImageName(rs.getString(index++));
-		po.setImageType(rs.getInt(index++));
-		po.setWebServiceTransaction(ref(rs.getLong(index++), WebServiceTransaction::new));
-		po.setSystemUserID(rs.getLong(index++));
-		po.setTimestamp(rs.getTimestamp(index));
-		return po;
-	}
-
-	private static Image read(ResultSet rs) throws SQLException {
-		return read(rs, new Image());
+	public ArrayList<Image> getCollection(SelectionCriteria sc) throws ServerArchipelException {
+		ArrayList<Image> al = new ArrayList<>();
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		try {
+			String sqlWhere = getSQLWhere(sc);
+			stmt = Transaction.getConnection().prepareStatement(SELECT + (sqlWhere == null ? "" : "where " + sqlWhere) + " order by CODE");
+			if (sqlWhere != null) {
+				doBindVariables(stmt, sc);
+			}
+			rs = stmt.executeQuery();
+			while (rs.next()) {
+				al.add(read(rs, new Image()));
+			}
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+		} finally {
+			DbUtils.close(rs, stmt);
+		}
+		return al;
 	}
 
 	@Override
-	public void loadInfo(PreparedStatement stmt, Image po) throws Exception {
-		loadRow(stmt, po, PDImage::read);
+	public String getImageCodeForProduct(String productCode) throws ServerArchipelException {
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		try {
+			stmt = Transaction.getConnection().prepareStatement("select I.CODE from PRODUCT P join IMAGE I on I.IMAGE_ID = P.IMAGE_ID where P.CODE = ?");
+			stmt.setString(1, productCode);
+			rs = stmt.executeQuery();
+			return rs.next() ? rs.getString(1) : null;
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+			return null;
+		} finally {
+			DbUtils.close(rs, stmt);
+		}
 	}
-
-	@Override
-	public ArrayList getCollection(SelectionCriteria sc) throws ServerArchipelException {
-		return queryCriteria("select " + COLUMNS + FROM, sc, "I.CODE", PDImage::read);
-	}
-
-
 }

@@ -1,10 +1,8 @@
 package obvatia.dal.garment;
 
 import obvatia.bl.customer.Customer;
-import obvatia.bl.garment.LabelLayout;
-import obvatia.bl.garment.QualityGrade;
-import obvatia.bl.garment.Wearer;
 import obvatia.bl.garment.WearerFunction;
+import obvatia.dal.DbUtils;
 import obvatia.dal.PersistenceDelegate;
 import obvatia.dal.Transaction;
 import obvatia.exceptions.ExceptionHandlerServer;
@@ -15,129 +13,152 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Timestamp;
+import java.sql.Types;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.springframework.stereotype.Repository;
 
 /**
- * Persistence delegate for WEARERFUNCTION rows: the functions of a customer's wearers, by code, with the dispense credit that a
- * wearer of the function gets, the code the garment dispensers know it by, its labels, its special minimum grade and the
- * dummy wearer of its pool.
+ * Persistence delegate for the functions of the customers' wearers (WEARERFUNCTION, CUSTOMER_ID and CODE), with
+ * the code that the garment dispensers get, the default dispense credit, and the description in the session's
+ * language (WEARERFUNCTION_DESC).
  */
 @Repository
 public final class PDWearerFunction extends PersistenceDelegate<WearerFunction> implements IPDWearerFunction {
 
-	private static final String COLUMNS = "WF.WEARERFUNCTION_ID, WF.CUSTOMER_ID, WF.CODE, WF.DESCRIPTION, WF.EXPORTGDCODE, WF.DEFAULTDISPENSECREDIT, WF.DUMMYFORPOOLWEARER_ID, WF.CODELABELLAYOUT_ID, WF.NAMELABELLAYOUT_ID, WF.SPECIALMINIMUMGRADE_ID, WF.SYSTEMUSER_ID, WF.TIMESTAMP";
-	private static final String FROM = " from WEARERFUNCTION WF";
+	private static final String SELECT = "select WF.WEARERFUNCTION_ID, WF.CODE, WF.EXPORTGDCODE, WF.DEFAULTDISPENSECREDIT, WF.SYSTEMUSER_ID, "
+			+ "WF.TIMESTAMP, WF.CUSTOMER_ID, (select WFD.DESCRIPTION from WEARERFUNCTION_DESC WFD where WFD.WEARERFUNCTION_ID = WF.WEARERFUNCTION_ID "
+			+ "and WFD.LANGUAGE_ID = ?) from WEARERFUNCTION WF ";
 
 	public PDWearerFunction() {
-
-		CREATE = "insert into WEARERFUNCTION (WEARERFUNCTION_ID, CUSTOMER_ID, CODE, DESCRIPTION, EXPORTGDCODE, DEFAULTDISPENSECREDIT, DUMMYFORPOOLWEARER_ID, CODELABELLAYOUT_ID, NAMELABELLAYOUT_ID, SPECIALMINIMUMGRADE_ID, SYSTEMUSER_ID, TIMESTAMP) values (" + getParams(12) + ")";
-		STORE = "update WEARERFUNCTION set CUSTOMER_ID = ?, CODE = ?, DESCRIPTION = ?, EXPORTGDCODE = ?, DEFAULTDISPENSECREDIT = ?, DUMMYFORPOOLWEARER_ID = ?, CODELABELLAYOUT_ID = ?, NAMELABELLAYOUT_ID = ?, SPECIALMINIMUMGRADE_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where WEARERFUNCTION_ID = ?";
-		LOAD = "select " + COLUMNS + FROM + " where WF.WEARERFUNCTION_ID = ?";
+		CREATE = "insert into WEARERFUNCTION (WEARERFUNCTION_ID, CODE, EXPORTGDCODE, DEFAULTDISPENSECREDIT, SYSTEMUSER_ID, TIMESTAMP, CUSTOMER_ID) values ("
+				+ getParams(7) + ")";
+		STORE = "update WEARERFUNCTION set CODE = ?, EXPORTGDCODE = ?, DEFAULTDISPENSECREDIT = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ?, CUSTOMER_ID = ? "
+				+ "where WEARERFUNCTION_ID = ?";
+		LOAD = SELECT + "where WF.WEARERFUNCTION_ID = ?";
 		REMOVE = "delete from WEARERFUNCTION where WEARERFUNCTION_ID = ?";
 	}
 
 	@Override
 	public String getDBColumnByProperty(String property) {
-		if ("id".equals(property))
-			return "WF.WEARERFUNCTION_ID";
-		if ("customer".equals(property))
-			return "WF.CUSTOMER_ID";
-		if ("code".equals(property))
-			return "WF.CODE";
-		if ("description".equals(property))
-			return "WF.DESCRIPTION";
-		if ("exportGDCode".equals(property))
-			return "WF.EXPORTGDCODE";
-		if ("defaultDispenseCredit".equals(property))
-			return "WF.DEFAULTDISPENSECREDIT";
-		if ("dummyForPoolWearer".equals(property))
-			return "WF.DUMMYFORPOOLWEARER_ID";
-		if ("codeLabelLayout".equals(property))
-			return "WF.CODELABELLAYOUT_ID";
-		if ("nameLabelLayout".equals(property))
-			return "WF.NAMELABELLAYOUT_ID";
-		if ("specialMinimumGrade".equals(property))
-			return "WF.SPECIALMINIMUMGRADE_ID";
-		throw new IllegalArgumentException("Wrong property : " + property);
-	}
-
-	private static int bind(PreparedStatement stmt, int index, WearerFunction po, long sysUserID) throws SQLException {
-		stmt.setObject(index++, nullableID(po.getCustomer()));
-		stmt.setString(index++, po.getCode());
-		stmt.setString(index++, po.getDescription());
-		stmt.setString(index++, po.getExportGDCode());
-		stmt.setInt(index++, po.getDefaultDispenseCredit());
-		stmt.setObject(index++, nullableID(po.getDummyForPoolWearer()));
-		stmt.setObject(index++, nullableID(po.getCodeLabelLayout()));
-		stmt.setObject(index++, nullableID(po.getNameLabelLayout()));
-		stmt.setObject(index++, nullableID(po.getSpecialMinimumGrade()));
-		stmt.setLong(index++, sysUserID);
-		stmt.setTimestamp(index++, new Timestamp(System.currentTimeMillis()));
-		return index;
+		if ("id".equals(property)) return "WF.WEARERFUNCTION_ID";
+		if ("code".equals(property)) return "WF.CODE";
+		if ("customer".equals(property)) return "WF.CUSTOMER_ID";
+		return null;
 	}
 
 	@Override
-	public long create(PreparedStatement stmt, WearerFunction po, long sysUserID) throws Exception {
+	public long create(PreparedStatement stmt, WearerFunction wf, long sysUserID) throws Exception {
 		long id = getTableNextID(Transaction.getConnection(), "WEARERFUNCTION");
 		stmt.setLong(1, id);
-		bind(stmt, 2, po, sysUserID);
-		stmt.executeUpdate();
-		po.setID(id);
+		bindValues(stmt, 2, wf, sysUserID);
+		stmt.execute();
+		wf.setID(id);
 		return id;
 	}
 
 	@Override
-	public void store(PreparedStatement stmt, WearerFunction po, long sysUserID) throws Exception {
-		stmt.setLong(bind(stmt, 1, po, sysUserID), po.getID());
-		if (stmt.executeUpdate() == 0)
+	public void store(PreparedStatement stmt, WearerFunction wf, long sysUserID) throws Exception {
+		int index = bindValues(stmt, 1, wf, sysUserID);
+		stmt.setLong(index, wf.getID());
+		if (stmt.executeUpdate() == 0) {
 			throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
+		}
 	}
 
-	private static WearerFunction read(ResultSet rs, WearerFunction po) throws SQLException {
-		int index = 1;
-		po.setID(rs.getLong(index++));
-		po.setCustomer(ref(rs.getLong(index++), Customer::new));
-		po.setCode(rs.getString(index++));
-		po.setDescription(rs.getString(index++));
-		po.setExportGDCode(rs.getString(index++));
-		po.setDefaultDispenseCredit(rs.getInt(index++));
-		po.setDummyForPoolWearer(ref(rs.getLong(index++), Wearer::new));
-		po.setCodeLabelLayout(ref(rs.getLong(index++), LabelLayout::new));
-		po.setNameLabelLayout(ref(rs.getLong(index++), LabelLayout::new));
-		po.setSpecialMinimumGrade(ref(rs.getLong(index++), QualityGrade::new));
-		po.setSystemUserID(rs.getLong(index++));
-		po.setTimestamp(rs.getTimestamp(index));
-		return po;
-	}
-
-	private static WearerFunction read(ResultSet rs) throws SQLException {
-		return read(rs, new WearerFunction());
+	private static int bindValues(PreparedStatement stmt, int index, WearerFunction wf, long sysUserID) throws SQLException {
+		stmt.setString(index++, wf.getCode());
+		stmt.setString(index++, wf.getExportGDCode());
+		stmt.setInt(index++, wf.getDefaultDispenseCredit());
+		stmt.setLong(index++, sysUserID);
+		stmt.setTimestamp(index++, new Timestamp(System.currentTimeMillis()));
+		if (wf.getCustomer() == null)
+			stmt.setNull(index++, Types.NUMERIC);
+		else
+			stmt.setLong(index++, wf.getCustomer().getID());
+		return index;
 	}
 
 	@Override
-	public void loadInfo(PreparedStatement stmt, WearerFunction po) throws Exception {
-		loadRow(stmt, po, PDWearerFunction::read);
+	public void loadInfo(PreparedStatement stmt, WearerFunction wf) throws Exception {
+		ResultSet rs = null;
+		try {
+			stmt.setLong(1, getSession().getCurrentLanguage().getID());
+			stmt.setLong(2, wf.getID());
+			rs = stmt.executeQuery();
+			if (!rs.next()) {
+				throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
+			}
+			read(rs, wf);
+		} finally {
+			DbUtils.close(rs);
+		}
+	}
+
+	private static WearerFunction read(ResultSet rs, WearerFunction wf) throws SQLException {
+		wf.setID(rs.getLong(1));
+		wf.setCode(rs.getString(2));
+		wf.setExportGDCode(rs.getString(3));
+		wf.setDefaultDispenseCredit(rs.getInt(4));
+		wf.setSystemUserID(rs.getLong(5));
+		wf.setTimestamp(rs.getTimestamp(6));
+		long customerID = rs.getLong(7);
+		wf.setCustomer(rs.wasNull() ? null : new Customer(customerID));
+		wf.setDescription(rs.getString(8));
+		return wf;
 	}
 
 	@Override
-	public ArrayList getCollection(SelectionCriteria sc) throws ServerArchipelException {
-		return queryCriteria("select " + COLUMNS + FROM, sc, "WF.CUSTOMER_ID, WF.CODE", PDWearerFunction::read);
+	public ArrayList<WearerFunction> getCollection(SelectionCriteria sc) throws ServerArchipelException {
+		return new ArrayList<>(getShortCollection(sc));
 	}
 
-	/** The contract customer's wearer functions laid down by the contract are removed. */
+	@Override
+	public List<WearerFunction> getShortCollection(SelectionCriteria sc) throws ServerArchipelException {
+		List<WearerFunction> al = new ArrayList<>();
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		try {
+			String sqlWhere = getSQLWhere(sc);
+			stmt = Transaction.getConnection().prepareStatement(SELECT + (sqlWhere == null ? "" : "where " + sqlWhere) + " order by WF.CODE");
+			stmt.setLong(1, getSession().getCurrentLanguage().getID());
+			if (sqlWhere != null) {
+				doBindVariables(2, stmt, sc);
+			}
+			rs = stmt.executeQuery();
+			while (rs.next()) {
+				al.add(read(rs, new WearerFunction()));
+			}
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+		} finally {
+			DbUtils.close(rs, stmt);
+		}
+		return al;
+	}
+
+	@Override
+	public long getWearerFunctionIDForCode(long customerID, String code) throws ServerArchipelException {
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		try {
+			stmt = Transaction.getConnection().prepareStatement("select WEARERFUNCTION_ID from WEARERFUNCTION where CUSTOMER_ID = ? and CODE = ?");
+			stmt.setLong(1, customerID);
+			stmt.setString(2, code);
+			rs = stmt.executeQuery();
+			return rs.next() ? rs.getLong(1) : -1;
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+			return -1;
+		} finally {
+			DbUtils.close(rs, stmt);
+		}
+	}
+
 	@Override
 	public void removeContractCustomerWearerFunctions(long contractID, long customerID) throws ServerArchipelException {
 		executeSql("delete from CONTRACTWEARERFUNCTION where CONTRACT_ID = ? and CONTRACTCUSTOMER_ID in (select CC.CONTRACTCUSTOMER_ID from CONTRACTCUSTOMER CC "
 				+ "where CC.CONTRACT_ID = ? and CC.CUSTOMER_LINK_ID = ?)", contractID, contractID, customerID);
 	}
-
-	/** The ID of the customer's function with the code; -1 when it has none. */
-	@Override
-	public long getWearerFunctionIDForCode(long customerID, String code) throws ServerArchipelException {
-		Long id = queryOne("select WEARERFUNCTION_ID from WEARERFUNCTION where CUSTOMER_ID = ? and CODE = ?", rs -> rs.getLong(1), customerID, code);
-		return id == null ? -1 : id;
-	}
-
 }
