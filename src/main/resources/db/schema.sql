@@ -229,7 +229,7 @@ CREATE VIEW IF NOT EXISTS USER_SEQUENCES AS
 
 -- Tables that the access2 classes (obvatia.bl/dal.applicationaccess) read and write, in H2 Oracle
 -- mode, in the form of src/main/resources/db/schema.sql (each statement may run again). Column
--- names come from the first commit's SQL where it names them (PDAbsLogProcessJobPart,
+-- names come from the code's SQL where it names them (PDAbsLogProcessJobPart,
 -- PDAbsLogProcessJobLine, PDDialogs, ...); the others are the plainest columns that the new
 -- delegates need. Sequences follow PersistenceDelegate.getTableNextID: SEQ_<TABLE>.
 
@@ -701,7 +701,7 @@ CREATE TABLE IF NOT EXISTS WEBMENUDIALOG_DESC (
 	PRIMARY KEY (WEBMENUDIALOG_ID, LANGUAGE_ID)
 );
 
--- customer helper: tables of my area that the start reads (for src/main/resources/db/schema.sql; same re-runnable form)
+-- customer: tables of my area that the start reads
 -- ApplicationAccessMgr.refreshLanguageCache/synchronizeLicenseLanguages -> PDLanguage.refreshLicenseLanguageIDToLanguage, PDLicenseLanguage
 CREATE TABLE IF NOT EXISTS LICENSE_LANGUAGES (
 	LICENSE_LANGUAGE_ID NUMBER(10) PRIMARY KEY,
@@ -732,7 +732,7 @@ CREATE TABLE IF NOT EXISTS STATUS_DESC (
 	PRIMARY KEY (STATUS_ID, LANGUAGE_ID)
 );
 
--- customer2 helper: tables of the delegates written in this session (H2 Oracle mode; re-runnable).
+-- customer2: tables of its delegates.
 -- Column names from the tree's SQL on the same tables where it has them; see customer2-log.md for what each rests on.
 
 -- PDResValSchemePerPLPCReasonCode (ReturnToStockService.determineResidualValueScheme)
@@ -945,8 +945,7 @@ CREATE TABLE IF NOT EXISTS COSTCENTER (
 CREATE SEQUENCE IF NOT EXISTS SEQ_COSTCENTER START WITH 100;
 
 -- Joined, not written, by these delegates (owners: customer area for CUSTOMER/DISTRIBUTIONPOINT*, plant area for
--- PLANT/BUSINESSUNIT/STOCKROOM, DAY, enhancedcleanroom for CLEANROOMCUSTOMERTYPE); the columns that the joins need,
--- for the lead to merge into the fuller definitions:
+-- PLANT/BUSINESSUNIT/STOCKROOM, DAY, enhancedcleanroom for CLEANROOMCUSTOMERTYPE); the columns that the joins need:
 --   CUSTOMER (CUSTOMER_ID, CUSTOMERNUMBER, NAME, COUNTRY_ID), DISTRIBUTIONPOINT (DISTRIBUTIONPOINT_ID, DEPARTMENT_ID,
 --   DELIVERYPOINT_ID, COSTCENTER_ID), DISTRIBUTIONPOINT_LINK (DISTRIBUTIONPOINT_LINK_ID, DISTRIBUTIONPOINT_ID),
 --   BUSINESSUNIT (BUSINESSUNIT_ID, PLANT_ID), PLANT (PLANT_ID, COUNTRY_ID), STOCKROOM (STOCKROOM_ID, MANAGEDBYBU_ID),
@@ -982,11 +981,10 @@ CREATE TABLE IF NOT EXISTS SEASONWEEK (
 	PRIMARY KEY (SEASON_ID, WEEKNUMBER)
 );
 
--- proxy2: tables for PDInvoiceLineType (src/main/java/obvatia/dal/billing/PDInvoiceLineType.java), for the lead to add to
--- src/main/resources/db/schema.sql. INVOICELINETYPE_ID and TYPE are the columns that the code's SQL shows (PDCSVExport,
+-- tables for PDInvoiceLineType. INVOICELINETYPE_ID and TYPE are the columns that the code's SQL shows (PDCSVExport,
 -- PDInvoiceLineSubType); TAXTYPE, INCLUDEINMINIMUMCALC, FACTORYDESCRIPTION follow InvoiceLineType's fields, TURNOVERGROUP_ID
 -- the turnover group of a line type (StatementGenerator: getTurnoverGroupOfInvoiceLineType(13), the finance charge type).
--- TURNOVERGROUP (TURNOVERGROUP_ID, CODE) is read by PDSpecialCharge too: add it if no other area has.
+-- TURNOVERGROUP (TURNOVERGROUP_ID, CODE) is read by PDSpecialCharge too.
 CREATE TABLE IF NOT EXISTS INVOICELINETYPE (
 	INVOICELINETYPE_ID NUMBER(12) NOT NULL PRIMARY KEY,
 	TYPE NUMBER(4) NOT NULL,
@@ -1008,7 +1006,7 @@ CREATE TABLE IF NOT EXISTS INVOICELINETYPE_DESC (
 	PRIMARY KEY (INVOICELINETYPE_ID, LANGUAGE_ID)
 );
 
--- scan2 helper: tables of the scan/pwb area (for src/main/resources/db/schema.sql; same re-runnable form, H2 Oracle mode).
+-- scan2: tables of the scan/pwb area.
 -- Columns from the SQL of the tree that reads or writes each table.
 
 -- The start reads it: ServerScheduledActions.refreshServerCacheFromDatabase -> ApplicationAccessMgr.getAutomaticFlagsList ->
@@ -1151,7 +1149,7 @@ CREATE TABLE IF NOT EXISTS UHFREADERCONFIGURATION (
 );
 CREATE SEQUENCE IF NOT EXISTS SEQ_UHFREADERCONFIGURATION START WITH 100;
 
--- scan3 helper: tables of the scan/pwb area (for src/main/resources/db/schema.sql; same re-runnable form, H2 Oracle mode).
+-- scan3: tables of the scan/pwb area.
 
 -- PDDepartmentRoom (CREATE/STORE/LOAD, getDepartmentByNumber); DEPARTMENT_ID, DISTRIBUTIONPOINT_ID and ROOMNUMBER are the columns
 -- that PDDeliveryHistory, PDResidentialItemScan and PDClientInvoiceCategory read; ACTIVE as the other Y/N flag columns.
@@ -1173,8 +1171,7 @@ CREATE SEQUENCE IF NOT EXISTS SEQ_DEPARTMENTROOM START WITH 100;
 -- generating range needs its sequence made by hand, e.g. for business unit code BU1, package type 1, range 000001..999999:
 --   CREATE SEQUENCE IF NOT EXISTS SEQ_UNIQUEITEM_BU1_1 START WITH 1 MAXVALUE 999999;
 
--- billing2: tables for PDRouteControl, PDRouteTransaction, PDSoilCount, PDSoilCountLine (src/main/java/obvatia/dal/billing),
--- for the lead to add to src/main/resources/db/schema.sql.
+-- tables for PDRouteControl, PDRouteTransaction, PDSoilCount, PDSoilCountLine (obvatia.dal.billing).
 -- ROUTECONTROL: ROUTECONTROL_ID, ROUTE_ID, DRIVINGDATE, PLANT_ID, PACKINGSTATUS, SETTLEMENTSTATUS, INVOICESGENERATED, POCKETPCSTATUS,
 -- TRUCKCODE, BULKPUTUPROUTECOMPLETED, EXPORTDATE, EMAILSTATUSCNTUSAGERPT are named by the code's SQL and updateColumn calls;
 -- the others follow RouteControl's fields (ORIGINALDRIVINGDATE, SETTLEMENTORIGIN, SOILCOUNTSTATUS, SOILTICKETPRINTED,
@@ -1300,7 +1297,7 @@ CREATE SEQUENCE IF NOT EXISTS SEQ_CONTACTATTACHMENT;
 -- Columns from the tree's SQL: PDDay (DAY), PDCustomerRest and PDContact (CUSTOMERDELIVERYSCHEME, DELIVERYSCHEME,
 -- CUSTOMERDELIVERYDAY.TYPEOFMERCHADISE as spelled there), PDStandardDelivery (DELIVERYDAY of a department);
 -- DELIVERYSCHEME.OFFSETWEEK after DeliveryScheme.offsetWeek (no SQL in the tree names the column).
--- Note: PDDepartment.loadDeliveryDays (customer2) reads DEPARTMENTDELIVERYDAY, while the first commit's
+-- Note: PDDepartment.loadDeliveryDays (customer2) reads DEPARTMENTDELIVERYDAY, while the code's
 -- PDStandardDelivery names the department's delivery days DELIVERYDAY (DEPARTMENT_ID, DAY_ID).
 
 CREATE TABLE IF NOT EXISTS DAY (
@@ -1350,7 +1347,7 @@ CREATE TABLE IF NOT EXISTS DELIVERYDAY (
 	PRIMARY KEY (DEPARTMENT_ID, DAY_ID)
 );
 
--- customerA helper: tables of the delegates written in this session (H2 Oracle mode; re-runnable).
+-- customerA: tables of its delegates.
 
 -- PDCostPriceList (003_obvatia) and PDCostPriceListPerPlant: cost price lists, their detail lines and the plants that use them
 CREATE TABLE IF NOT EXISTS COSTPRICELIST (
@@ -1396,7 +1393,7 @@ CREATE TABLE IF NOT EXISTS COSTPRICELISTPERPLANT (
 );
 CREATE SEQUENCE IF NOT EXISTS SEQ_COSTPRICELISTPERPLANT START WITH 100;
 
--- PDCustomer: the customer's own row (columns of PDCustomer.COLUMN_NAMES; names as the first commit's SQL uses them)
+-- PDCustomer: the customer's own row (columns of PDCustomer.COLUMN_NAMES; names as the code's SQL uses them)
 CREATE TABLE IF NOT EXISTS CUSTOMER (
 	CUSTOMER_ID NUMBER(10) NOT NULL PRIMARY KEY,
 	CUSTOMERNUMBER NUMBER(10),
@@ -1633,8 +1630,8 @@ CREATE TABLE IF NOT EXISTS DISTRIBUTIONPOINT (
 );
 ALTER TABLE DISTRIBUTIONPOINT ADD COLUMN IF NOT EXISTS DEPARTMENT_ID NUMBER(10);
 
--- Tables of the delegates written in session 2 (each area's columns come from the first commit's SQL on them)
--- customerB helper: tables of the delegates written in this session (H2 Oracle mode; re-runnable).
+-- Tables of further delegates (columns from the code's SQL on them)
+-- customerB: tables of its delegates.
 
 -- PDDay: the day descriptions, one row a language with a code (DescriptionObjectPDHelper("DAY_DESC"))
 CREATE TABLE IF NOT EXISTS DAY_DESC (
@@ -2125,7 +2122,7 @@ CREATE TABLE IF NOT EXISTS POOLHEADER (
 	POOLHEADER_ID NUMBER(10) PRIMARY KEY,
 	CUSTOMER_ID NUMBER(10)
 );
--- plant (session 2): tables of the delegates that plant wrote or made compile.
+-- plant: tables of the plant delegates.
 
 -- Mobile devices (PDMobileDevice; SessionManagementService finds them by PLANT_ID and CODE)
 CREATE TABLE IF NOT EXISTS MOBILEDEVICE (
@@ -2297,8 +2294,8 @@ CREATE TABLE IF NOT EXISTS DIALOGFLEXFIELDS (
 	SYSTEMUSER_ID NUMBER(12),
 	TIMESTAMP TIMESTAMP
 );
--- Tables of the delivery delegates written by helper "route" (PDExchangeCart*, PDPackingNoteExchangeCart, ...).
--- No SQL of the first commit names the exchange cart tables; their columns follow the business objects and the
+-- Tables of the delivery delegates (PDExchangeCart*, PDPackingNoteExchangeCart, ...).
+-- No SQL of the code names the exchange cart tables; their columns follow the business objects and the
 -- callers (ValidateExchangeCart, ExchangeCartsProcessing). STAY after PDStay; CONTAINER only with the columns read here.
 CREATE TABLE IF NOT EXISTS STAY (
 	STAY_ID NUMBER(10) PRIMARY KEY
@@ -2716,7 +2713,7 @@ CREATE TABLE IF NOT EXISTS OUTOFSERVICEPRODUCT (
 	OUTOFSERVICEDATE DATE,
 	SEQUENCENUMBER NUMBER(6)
 );
--- tables that no SQL of the first commit names; their methods have no caller (see uitem2-log.md)
+-- tables that no SQL of the code names; their methods have no caller (see uitem2-log.md)
 CREATE TABLE IF NOT EXISTS HOLIDAYLOGISTICS (
 	ROUTE_ID NUMBER(12) NOT NULL,
 	PLANNEDDATE DATE NOT NULL,
@@ -2959,7 +2956,7 @@ ALTER TABLE BUSINESSUNITACTIVITIES ADD COLUMN IF NOT EXISTS SYSTEMUSER_ID NUMBER
 ALTER TABLE BUSINESSUNITACTIVITIES ADD COLUMN IF NOT EXISTS TIMESTAMP TIMESTAMP;
 ALTER TABLE IF EXISTS CUSTOMERACTIVITIES ADD COLUMN IF NOT EXISTS PROCESSBUSINESSUNIT_ID NUMBER(12);
 ALTER TABLE IF EXISTS CUSTOMERACTIVITIES ADD COLUMN IF NOT EXISTS INVOICEBUSINESSUNIT_ID NUMBER(12);
--- Columns of other areas' tables that plant's SQL reads, named by the first commit's SQL (added only where the table
+-- Columns of other areas' tables that plant's SQL reads, named by the code's SQL (added only where the table
 -- exists, so this file should run after the files that create them: customerA, route, uitem1, product)
 ALTER TABLE IF EXISTS STOP ADD COLUMN IF NOT EXISTS ROUTECONTROL_ID NUMBER(12);
 ALTER TABLE IF EXISTS STOP ADD COLUMN IF NOT EXISTS CUSTOMER_LINK_ID NUMBER(12);
@@ -3181,10 +3178,10 @@ ALTER TABLE IF EXISTS PACKINGNOTELINECONTENTS ADD COLUMN IF NOT EXISTS TIMESTAMP
 ALTER TABLE IF EXISTS PRODUCT ADD COLUMN IF NOT EXISTS CODEUNIQUELY CHAR(1) DEFAULT 'N';
 ALTER TABLE IF EXISTS PRODUCT ADD COLUMN IF NOT EXISTS VATCODE VARCHAR2(10);
 ALTER TABLE IF EXISTS CUSTOMER ADD COLUMN IF NOT EXISTS INVOICEFREQUENCY_ID NUMBER(10);
--- StandardDeliveryLine.deliveryScheme (no SQL of the first commit names the column)
+-- StandardDeliveryLine.deliveryScheme (no SQL of the code names the column)
 ALTER TABLE IF EXISTS STANDARDDELIVERYLINE ADD COLUMN IF NOT EXISTS DELIVERYSCHEME_ID NUMBER(10);
--- uitem1: tables and columns of PDUniqueItem (the first half of IPDUniqueItem) that schema.sql and the other helpers'
--- schema files do not create. Only the columns that this SQL names (and the first commit's SQL names for the same table);
+-- uitem1: tables and columns of PDUniqueItem (the first half of IPDUniqueItem) that the other blocks
+-- schema files do not create. Only the columns that this SQL names (and the code's SQL names for the same table);
 -- a table that another file creates gets its missing columns by ALTER TABLE ... ADD COLUMN IF NOT EXISTS.
 
 -- UNIQUEITEM (schema.sql): the columns of PDUniqueItem's COLUMNS and of its statements
@@ -3225,11 +3222,11 @@ ALTER TABLE IF EXISTS PRODUCTLISTPERCUSTOMER ADD COLUMN IF NOT EXISTS RESIDUALVA
 ALTER TABLE IF EXISTS INVOICELINE ADD COLUMN IF NOT EXISTS UNIQUEITEM_ID NUMBER(12);
 -- the route's stops at the delivery points (as delivery-schema.sql creates ROUTESTOP; schema.sql's has no such column)
 ALTER TABLE IF EXISTS ROUTESTOP ADD COLUMN IF NOT EXISTS DELIVERYPOINT_ID NUMBER(12);
--- Apply after schema.sql and the other helpers' files (uitem1-, customerB-, route-, plant-schema.sql): the ALTERs add
+-- Apply after schema.sql and the blocks above: the ALTERs add
 -- columns to tables that those create.
 -- uitem2: tables and columns of PDUniqueItemFixedInfo, PDUniqueItemFlag, PDIssueHistory and PDUniqueItemPart2
 -- (the second half of PDUniqueItem). Only the columns that this SQL names; a table that schema.sql or another
--- helper creates gets its missing columns by ALTER TABLE ... ADD COLUMN IF NOT EXISTS.
+-- block creates gets its missing columns by ALTER TABLE ... ADD COLUMN IF NOT EXISTS.
 -- UNIQUEITEMFIXEDINFO (schema.sql creates it with UNIQUEITEM_ID, REASONCODE_ID, QUALITYGRADE_ID, LASTISSUEDATE, ISSUEDBYWORKORDER_ID)
 ALTER TABLE IF EXISTS UNIQUEITEMFIXEDINFO ADD COLUMN IF NOT EXISTS PURCHASEDATE DATE;
 ALTER TABLE IF EXISTS UNIQUEITEMFIXEDINFO ADD COLUMN IF NOT EXISTS CURRENCY_ID NUMBER(12);
@@ -3243,7 +3240,7 @@ ALTER TABLE IF EXISTS UNIQUEITEMFIXEDINFO ADD COLUMN IF NOT EXISTS HISTREPLPRICE
 ALTER TABLE IF EXISTS UNIQUEITEMFIXEDINFO ADD COLUMN IF NOT EXISTS DAMAGEINVOICELINE_ID NUMBER(12);
 ALTER TABLE IF EXISTS UNIQUEITEMFIXEDINFO ADD COLUMN IF NOT EXISTS REMARK VARCHAR2(2000);
 ALTER TABLE IF EXISTS UNIQUEITEMFIXEDINFO ADD COLUMN IF NOT EXISTS REWASHEDBYEMPLOYEE_ID NUMBER(12);
--- PDUniqueItemPart2 (second half of PDUniqueItem): columns of tables that schema.sql or other helpers create
+-- PDUniqueItemPart2 (second half of PDUniqueItem): columns of tables that schema.sql or other blocks create
 ALTER TABLE IF EXISTS UNIQUEITEM ADD COLUMN IF NOT EXISTS STAYCHANGEDATE TIMESTAMP;
 ALTER TABLE IF EXISTS UNIQUEITEM ADD COLUMN IF NOT EXISTS IDCODESEQUENCENUMBER NUMBER(6);
 ALTER TABLE IF EXISTS UNIQUEITEM ADD COLUMN IF NOT EXISTS LASTDISTRIBUTIONPOINT_ID NUMBER(12);
@@ -3254,8 +3251,7 @@ ALTER TABLE IF EXISTS CUSTOMER ADD COLUMN IF NOT EXISTS CONSIGNMENTNOTETOEMAIL V
 ALTER TABLE IF EXISTS CUSTOMER ADD COLUMN IF NOT EXISTS CONSIGNMENTCONTACTPERSON_ID NUMBER(12);
 ALTER TABLE IF EXISTS CUSTOMER ADD COLUMN IF NOT EXISTS CODELABELLAYOUT_ID NUMBER(12);
 ALTER TABLE IF EXISTS CUSTOMER ADD COLUMN IF NOT EXISTS NAMELABELLAYOUT_ID NUMBER(12);
--- the tables below are created by no other file yet; where another helper creates one later, it keeps its own
--- CREATE and these columns come in by ADD COLUMN IF NOT EXISTS
+-- columns of tables that other blocks create
 ALTER TABLE IF EXISTS FLAG ADD COLUMN IF NOT EXISTS RECALLITEMFROMGARMDISP VARCHAR2(1) DEFAULT 'N';
 ALTER TABLE IF EXISTS RAGGEDITEM ADD COLUMN IF NOT EXISTS WEARERINVENTORY_ID NUMBER(12);
 ALTER TABLE IF EXISTS RAGGEDITEM ADD COLUMN IF NOT EXISTS CUSTOMEROWNED VARCHAR2(1) DEFAULT 'N';
@@ -3268,7 +3264,7 @@ ALTER TABLE IF EXISTS WORKORDERLINE ADD COLUMN IF NOT EXISTS SIZEDEFINITION_LINK
 ALTER TABLE IF EXISTS WORKORDER ADD COLUMN IF NOT EXISTS CUSTOMER_ID NUMBER(12);
 ALTER TABLE IF EXISTS SECONDARYUNIQUEITEM ADD COLUMN IF NOT EXISTS BUSINESSUNIT_ID NUMBER(12);
 
--- Tables of the delegates written in session 2 (each area's columns come from the first commit's SQL on them)
+-- Tables of further delegates (columns from the code's SQL on them)
 -- ROUTE (DRIVINGDAY_ID, DELIVERYSCHEME_ID) and ROUTESTOP (ROUTE_ID, CUSTOMER_ID, DELIVERYPOINT_ID, STOPNUMBER, DATEINACTIVE), as
 -- PDCustomerDeliveryScheme reads them, are created by route-schema.sql.
 
@@ -3281,7 +3277,7 @@ CREATE TABLE IF NOT EXISTS PRODUCTDELIVERYDAY (
 	TIMESTAMP TIMESTAMP,
 	PRIMARY KEY (CUSTOMER_ID, PRODUCT_ID, DAY_ID)
 );
--- PDRentalQuantityAdjustment: RENTALQTYADJUSTMENT with the columns of the first commit's SQL (PDSECRentalQtyAdjustment:
+-- PDRentalQuantityAdjustment: RENTALQTYADJUSTMENT with the columns of the code's SQL (PDSECRentalQtyAdjustment:
 -- QUANTITY, ADJUSTMENTDATE, PRODUCTLISTPERDISTRIBPOINT_ID; DeliveryNoteCanceller: DELIVERYVARIATIONS_ID, REMARK) and
 -- those of RentalQuantityAdjustment.
 CREATE TABLE IF NOT EXISTS RENTALQTYADJUSTMENT (
@@ -3303,7 +3299,7 @@ CREATE TABLE IF NOT EXISTS RENTALQTYADJUSTMENT (
 );
 -- PRODUCTLISTPERDISTRIBPOINT is created by customerB-schema.sql.
 
--- Service event charges of adjustments (PDServiceEventCharge, PDSECRentalQtyAdjustment of the first commit).
+-- Service event charges of adjustments (PDServiceEventCharge, PDSECRentalQtyAdjustment of the code).
 CREATE TABLE IF NOT EXISTS SERVICEEVENTCHARGE (
 	SERVICEEVENTCHARGE_ID NUMBER(10) PRIMARY KEY,
 	INVOICELINE_ID NUMBER(10),
@@ -3319,7 +3315,7 @@ CREATE TABLE IF NOT EXISTS SECRENTALQTYADJUSTMENT (
 	TIMESTAMP TIMESTAMP,
 	PRIMARY KEY (SERVICEEVENTCHARGE_ID, RENTALQTYADJUSTMENT_ID)
 );
--- PDDeliveryVariations: DELIVERYVARIATIONS with the columns of the first commit's SQL (PDCustomerInventoryCount,
+-- PDDeliveryVariations: DELIVERYVARIATIONS with the columns of the code's SQL (PDCustomerInventoryCount,
 -- PDStandardDelivery, PDInternetOrder, DeliveryNoteCanceller's criteria) and of DeliveryVariations; BULKPACKINGNOTE_ID,
 -- WEBORDER_ID, WEBORDERLINE_ID, ROUTE_ID, STOP_ID, CLEANROOMBATCH_ID, PLANTDEPARTMENT_ID, PROCESSEDAT and CHANGEDBY for
 -- the interface's selections by them.
@@ -3373,7 +3369,7 @@ CREATE TABLE IF NOT EXISTS STANDARDDELIVERYAMOUNT (
 	TIMESTAMP TIMESTAMP,
 	PRIMARY KEY (STANDARDDELIVERYLINE_ID, DAY_ID)
 );
--- The temporary stops of a line, with the columns of the first commit's PDTemporaryDeliveryStop.
+-- The temporary stops of a line, with the columns of the PDTemporaryDeliveryStop.
 CREATE TABLE IF NOT EXISTS TEMPORARYDELIVERYSTOP (
 	TEMPORARYDELIVERYSTOP_ID NUMBER(10) PRIMARY KEY,
 	STANDARDDELIVERYLINE_ID NUMBER(10) NOT NULL,
@@ -3438,7 +3434,7 @@ CREATE TABLE IF NOT EXISTS COSTCENTERGROUP (
 	SYSTEMUSER_ID NUMBER(10),
 	TIMESTAMP TIMESTAMP
 );
--- product helper: tables of the delegates written in session 2 (H2 Oracle mode; re-runnable).
+-- product: tables of its delegates.
 
 -- PDTreatmentType: the treatment types of the sterilization, their descriptions, and the treatment types
 -- that each sterilizer runs (its sterilizer processes)
@@ -3489,7 +3485,7 @@ CREATE TABLE IF NOT EXISTS QUALITYGRADE_DESC (
 	TIMESTAMP TIMESTAMP,
 	PRIMARY KEY (QUALITYGRADE_ID, LANGUAGE_ID)
 );
--- PDWashingProcess (first commit) and PDWashingProcessAlternative: washing processes, their descriptions, their
+-- PDWashingProcess (code) and PDWashingProcessAlternative: washing processes, their descriptions, their
 -- alternatives, the washing processes of a product and of a machine
 CREATE TABLE IF NOT EXISTS WASHINGPROCESS (
 	WASHINGPROCESS_ID NUMBER(12) NOT NULL PRIMARY KEY,
@@ -3675,7 +3671,7 @@ CREATE TABLE IF NOT EXISTS GENERALRENTPRICE (
 CREATE TABLE IF NOT EXISTS ROUTETRANSTYPEREASONCODE (
 	ROUTETRANSACTIONTYPE_ID NUMBER(12) NOT NULL
 );
--- PDMachine (first commit): the machines of a plant and their types (PDWashingProcess joins them)
+-- PDMachine (code): the machines of a plant and their types (PDWashingProcess joins them)
 CREATE TABLE IF NOT EXISTS MACHINE (
 	MACHINE_ID NUMBER(12) NOT NULL PRIMARY KEY,
 	PLANT_ID NUMBER(12),
@@ -3699,7 +3695,7 @@ CREATE TABLE IF NOT EXISTS SIZEBILLINGGROUP (
 	SYSTEMUSER_ID NUMBER(12),
 	TIMESTAMP TIMESTAMP
 );
--- PDSizeType (first commit): size types, their descriptions and their sizes
+-- PDSizeType (code): size types, their descriptions and their sizes
 CREATE TABLE IF NOT EXISTS SIZETYPE (
 	SIZETYPE_ID NUMBER(12) NOT NULL PRIMARY KEY,
 	CODE VARCHAR2(20),
@@ -3761,7 +3757,7 @@ CREATE TABLE IF NOT EXISTS AGGSUPPLIERPRODUCTSIZE (
 	SYSTEMUSER_ID NUMBER(12),
 	TIMESTAMP TIMESTAMP
 );
--- ors helper: tables of the ors delegates (session 2)
+-- ors: tables of the ors delegates
 
 -- PDCleanroomBatchPKBox: the numbered box labels of a cleanroom batch
 CREATE TABLE IF NOT EXISTS CLEANROOMBATCHPKBOX (
@@ -3791,7 +3787,7 @@ CREATE TABLE IF NOT EXISTS UNIQUEORPACKCART (
 	TIMESTAMP TIMESTAMP
 );
 -- PDCleanroomBatchCountContent: the counted quantities of a cleanroom batch per batch customer
--- (columns of the first commit's SQL on CLEANROOMBATCHCOUNTCONTENT: PDCleanroomBatch, PDCleanroomBatchContent, OrsService)
+-- (columns of the code's SQL on CLEANROOMBATCHCOUNTCONTENT: PDCleanroomBatch, PDCleanroomBatchContent, OrsService)
 CREATE TABLE IF NOT EXISTS CLEANROOMBATCHCOUNTCONTENT (
 	CLEANROOMBATCHCOUNTCONTENT_ID NUMBER(12) PRIMARY KEY,
 	CLEANROOMBATCHCUSTOMER_ID NUMBER(12) NOT NULL,
@@ -3946,8 +3942,8 @@ CREATE TABLE IF NOT EXISTS STERILIZER (
 	TIMESTAMP TIMESTAMP,
 	CHARGENUMBERCOUNTER NUMBER(12) DEFAULT 0
 );
--- prices (session 2): the customer and general price tables, the customers' price lists and the price update history
--- (columns as the first commit's SQL reads them: PDGeneralPriceList, PDSpecialCharge, PDPLPCInsurancePrice, the
+-- prices: the customer and general price tables, the customers' price lists and the price update history
+-- (columns as the code's SQL reads them: PDGeneralPriceList, PDSpecialCharge, PDPLPCInsurancePrice, the
 -- anniversary updaters of dal.plant; the rest after the business objects' fields)
 CREATE TABLE IF NOT EXISTS PRICELISTPERCUSTOMER (
 	PRICELISTPERCUSTOMER_ID NUMBER(12) PRIMARY KEY,
@@ -4256,7 +4252,7 @@ CREATE SEQUENCE IF NOT EXISTS SEQ_DEFAULTWEARERPRICE START WITH 100;
 CREATE SEQUENCE IF NOT EXISTS SEQ_PRICEUPDATEHISTORY START WITH 100;
 
 -- Columns that more than one area reads
--- delivery: tables of the standard deliveries and weighing categories (columns from the first commit's SQL:
+-- delivery: tables of the standard deliveries and weighing categories (columns from the code's SQL:
 -- PDStandardDelivery's CREATE/LOAD/STORE and selects; WEIGHINGCATEGORY as PDWeighingCategory reads it).
 
 -- STANDARDDELIVERY is created by customerB's schema; its columns from PDStandardDelivery's CREATE/LOAD/STORE:
@@ -4291,7 +4287,7 @@ ALTER TABLE IF EXISTS WEIGHINGCATEGORY ADD COLUMN IF NOT EXISTS TIMESTAMP TIMEST
 -- the inactivation process of customers sets ACTIVE 'N' and its PROCESS_ID.
 ALTER TABLE IF EXISTS CUSTOMERDELIVERYSCHEME ADD COLUMN IF NOT EXISTS ACTIVEFROM DATE;
 ALTER TABLE IF EXISTS CUSTOMERDELIVERYSCHEME ADD COLUMN IF NOT EXISTS PROCESS_ID NUMBER(10);
--- The customer's business unit, as the first commit's SQL joins it (C.BUSINESSUNIT_ID); after customerA's CUSTOMER.
+-- The customer's business unit, as the code's SQL joins it (C.BUSINESSUNIT_ID); after customerA's CUSTOMER.
 ALTER TABLE IF EXISTS CUSTOMER ADD COLUMN IF NOT EXISTS BUSINESSUNIT_ID NUMBER(10);
 -- The custom bundle size of a product list of a customer (ProductListPerCustomer.customBundleSize).
 ALTER TABLE IF EXISTS PRODUCTLISTPERCUSTOMER ADD COLUMN IF NOT EXISTS CUSTOMBUNDLESIZE NUMBER(5);
@@ -4333,7 +4329,7 @@ ALTER TABLE IF EXISTS FINISHINGMETHOD ADD COLUMN IF NOT EXISTS DEFACTIVE CHAR(1)
 ALTER TABLE IF EXISTS FINISHINGMETHOD ADD COLUMN IF NOT EXISTS COLOR VARCHAR2(20);
 ALTER TABLE IF EXISTS FINISHINGMETHOD ADD COLUMN IF NOT EXISTS SYSTEMUSER_ID NUMBER(12);
 ALTER TABLE IF EXISTS FINISHINGMETHOD ADD COLUMN IF NOT EXISTS TIMESTAMP TIMESTAMP;
--- Tables and columns of other areas that the product helper's SQL joins (minimal CREATE, then only the columns it reads).
+-- Tables and columns of other areas that the product delegates' SQL joins (minimal CREATE, then only the columns it reads).
 -- The ALTERs of PURCHASEORDERLINE, STOCKROOMLOCATION, STOCKTRANSACTION and WORKORDERLINE need those tables (uitem1/uitem2-schema.sql):
 -- this block runs after them.
 ALTER TABLE IF EXISTS PURCHASEORDERLINE ADD COLUMN IF NOT EXISTS PURCHASEORDERHEADER_ID NUMBER(12);
@@ -4410,7 +4406,7 @@ ALTER TABLE IF EXISTS UNIQUEORPACK ADD COLUMN IF NOT EXISTS CANCELTYPE NUMBER(2)
 ALTER TABLE IF EXISTS UNIQUEORPACK ADD COLUMN IF NOT EXISTS RECALLEMPLOYEE_ID NUMBER(12);
 ALTER TABLE IF EXISTS UNIQUEORPACK ADD COLUMN IF NOT EXISTS RECALLTIMESTAMP TIMESTAMP;
 ALTER TABLE IF EXISTS UNIQUEORPACK ADD COLUMN IF NOT EXISTS PRODUCEDBYBU_ID NUMBER(12);
--- the volume of a product (P.VOLUMEUNITS of the first commit's SQL), which PDUniqueORPack's quick assembly fills a cart with
+-- the volume of a product (P.VOLUMEUNITS of the code's SQL), which PDUniqueORPack's quick assembly fills a cart with
 ALTER TABLE IF EXISTS PRODUCT ADD COLUMN IF NOT EXISTS VOLUMEUNITS NUMBER(12,3);
 -- CLEANROOMBATCHCONTENT: uitem2-schema.sql creates it with its ID, CLEANROOMBATCH_ID and UNIQUEITEM_ID
 ALTER TABLE IF EXISTS CLEANROOMBATCHCONTENT ADD COLUMN IF NOT EXISTS RAGGEDITEM_ID NUMBER(12);
@@ -4431,8 +4427,8 @@ ALTER TABLE IF EXISTS GENERALSALESPRICE ADD COLUMN IF NOT EXISTS VOLUMEPRICE NUM
 ALTER TABLE IF EXISTS GENERALSALESPRICE ADD COLUMN IF NOT EXISTS CREATIONUSER_ID NUMBER(12);
 ALTER TABLE IF EXISTS GENERALSALESPRICE ADD COLUMN IF NOT EXISTS CREATIONTIMESTAMP TIMESTAMP;
 
--- Tables of the delegates written in session 2 (each area's columns come from the first commit's SQL on them)
--- garment2: tables of the garment delegates that the build takes in (columns from the first commit's SQL)
+-- Tables of further delegates (columns from the code's SQL on them)
+-- garment2: tables of the garment delegates that the build takes in (columns from the code's SQL)
 CREATE TABLE IF NOT EXISTS STOCKTYPE (
 	STOCKTYPE_ID NUMBER(12) PRIMARY KEY,
 	CODE VARCHAR2(30),
@@ -4738,7 +4734,7 @@ ALTER TABLE IF EXISTS STOCKRESERVATIONPERGRADE ADD COLUMN IF NOT EXISTS TIMESTAM
 ALTER TABLE IF EXISTS STOCKRESERVATIONPERGRADE ADD COLUMN IF NOT EXISTS QTYUNIQUEORDEREDDIRECTISSUE NUMBER;
 ALTER TABLE IF EXISTS STOCKRESERVATIONPERGRADE ADD COLUMN IF NOT EXISTS QTYNONUNIQUEORDEREDDIRECTISSUE NUMBER;
 
--- Tables of the delegates written in session 2 (each area's columns come from the first commit's SQL on them)
+-- Tables of further delegates (columns from the code's SQL on them)
 CREATE TABLE IF NOT EXISTS WEARERFUNCTION (
 	WEARERFUNCTION_ID NUMBER(12) PRIMARY KEY,
 	CUSTOMER_ID NUMBER(12),
@@ -4807,7 +4803,7 @@ CREATE TABLE IF NOT EXISTS WEARERTEMPASSIGNMENT (
 	SYSTEMUSER_ID NUMBER(12),
 	TIMESTAMP TIMESTAMP
 );
--- the wearer's garment budget (read from the names of IPDWearerEmployment's budget members; see wearer-needs.md)
+-- the wearer's garment budget
 CREATE TABLE IF NOT EXISTS WEARERBUDGETTRANSACTION (
 	WEARERBUDGETTRANSACTION_ID NUMBER(12) PRIMARY KEY,
 	WEAREREMPLOYMENT_ID NUMBER(12) NOT NULL,
@@ -4817,7 +4813,7 @@ CREATE TABLE IF NOT EXISTS WEARERBUDGETTRANSACTION (
 	SYSTEMUSER_ID NUMBER(12),
 	TIMESTAMP TIMESTAMP
 );
--- the sizes' descriptions per language (PDWearerInventory's web and print queue lists, as the first commit's SQL reads them)
+-- the sizes' descriptions per language (PDWearerInventory's web and print queue lists, as the code's SQL reads them)
 CREATE TABLE IF NOT EXISTS SIZEDEFINITION_DESC (
 	SIZEDEFINITION_ID NUMBER(12) NOT NULL,
 	LANGUAGE_ID NUMBER(12) NOT NULL,
@@ -4826,7 +4822,7 @@ CREATE TABLE IF NOT EXISTS SIZEDEFINITION_DESC (
 	TIMESTAMP TIMESTAMP,
 	PRIMARY KEY (SIZEDEFINITION_ID, LANGUAGE_ID)
 );
--- stock helper: tables of the delegates written in this session (H2 Oracle mode; re-runnable).
+-- stock: tables of its delegates.
 -- PDCustomerTransportArticle: a customer's transport articles, one marked as the customer's default (as TRANSPORTARTICLE marks the general one)
 CREATE TABLE IF NOT EXISTS CUSTOMERTRANSPORTARTICLE (
 	CUSTOMERTRANSPORTARTICLE_ID NUMBER(10) PRIMARY KEY,
@@ -4856,7 +4852,7 @@ CREATE TABLE IF NOT EXISTS STOCKROOMSUPPLIER (
 );
 -- PDProductConversionCPL: a product conversion's product list line of a distribution point (columns after
 -- ProductConversionCPL's fields; DELIVERYVARIATIONS.PRODUCTCONVERSIONCPL_ID points at it) and the conversion's
--- start date (ProductConversion.startDate), no SQL of the first commit names these tables.
+-- start date (ProductConversion.startDate), no SQL of the code names these tables.
 CREATE TABLE IF NOT EXISTS PRODUCTCONVERSION (
 	PRODUCTCONVERSION_ID NUMBER(10) PRIMARY KEY
 );
@@ -4914,7 +4910,7 @@ CREATE TABLE IF NOT EXISTS CUSTOMERBILLINGCOMMENT (
 	TIMESTAMP TIMESTAMP,
 	PRIMARY KEY (CUSTOMER_ID, TYPE)
 );
--- PDSoilTicket / PDSoilTicketLine / PDSoilBagTag: no SQL of the first commit names the columns of SOILTICKET,
+-- PDSoilTicket / PDSoilTicketLine / PDSoilBagTag: no SQL of the code names the columns of SOILTICKET,
 -- SOILTICKETLINE (DlgDBATool lists both tables) or SOILBAGTAG: columns after SoilTicket's, SoilTicketLine's and
 -- SoilBagTag's fields, links named as elsewhere in the tree
 CREATE TABLE IF NOT EXISTS SOILTICKET (
@@ -4957,8 +4953,8 @@ CREATE TABLE IF NOT EXISTS SOILBAGTAG (
 	SYSTEMUSER_ID NUMBER(10),
 	TIMESTAMP TIMESTAMP
 );
--- prices2a (session 2, wave 3): the tables and columns that PricesPDHelper (first part) reads and writes and that
--- schema.sql does not create yet (columns as the first commit's SQL writes them: PDGeneralPriceList, PDGeneralWashPrice,
+-- prices2a: the tables and columns that PricesPDHelper (first part) reads and writes and that
+-- schema.sql does not create yet (columns as the code's SQL writes them: PDGeneralPriceList, PDGeneralWashPrice,
 -- PDGeneralRentPrice, PDPLPCInsurancePrice, PDGeneralInsurancePrice, PDGeneralBgProtectionPrice, PDDiscountListPerCustomer;
 -- the discount tables that PDContractDiscountList names; the rest after the business objects' fields)
 CREATE TABLE IF NOT EXISTS GENERALPRICELIST (
@@ -5091,9 +5087,9 @@ CREATE TABLE IF NOT EXISTS REPAIRTYPE (
 CREATE TABLE IF NOT EXISTS SPECIALCHARGE (
 	SPECIALCHARGE_ID NUMBER(12) PRIMARY KEY
 );
--- prices2b (session 2, wave 3): the tables and columns that PricesPDHelperPart2 (the second part of the pricing helper)
+-- prices2b: the tables and columns that PricesPDHelperPart2 (the second part of the pricing helper)
 -- reads and writes beyond schema.sql and prices2a-schema.sql (run after both: GENERALPRICELIST, the discount tables
--- and GENERALINSURANCEPRICE are created there). Columns as the first commit's SQL names them: PDGeneralServiceEventPrice,
+-- and GENERALINSURANCEPRICE are created there). Columns as the code's SQL names them: PDGeneralServiceEventPrice,
 -- PDCustomerServiceEventPrice, PDGeneralDiscountList (GENERALWEIGHTDISCOUNT), PDSizeDefinition (SIZEBILLINGGROUP_ID).
 CREATE TABLE IF NOT EXISTS GENERALSERVICEEVENTPRICE (
 	GENERALSERVICEEVENTPRICE_ID NUMBER(12) PRIMARY KEY,
@@ -5149,7 +5145,7 @@ CREATE SEQUENCE IF NOT EXISTS SEQ_CUSTOMERWASHDISCOUNT;
 CREATE SEQUENCE IF NOT EXISTS SEQ_CUSTOMERRENTDISCOUNT;
 
 -- Columns that more than one area reads
--- wearer helper: the columns that PDWearerInventory and PDWearerEmployment read and write beyond schema.sql and the other notes
+-- wearer: the columns that PDWearerInventory and PDWearerEmployment read and write beyond schema.sql and the other notes
 ALTER TABLE IF EXISTS WEARERINVENTORY ADD COLUMN IF NOT EXISTS DATEACTIVE DATE;
 ALTER TABLE IF EXISTS WEARERINVENTORY ADD COLUMN IF NOT EXISTS DATEINACTIVE DATE;
 ALTER TABLE IF EXISTS WEARERINVENTORY ADD COLUMN IF NOT EXISTS FREEOFCHARGEQTY NUMBER(6) DEFAULT 0;
@@ -5197,7 +5193,7 @@ ALTER TABLE IF EXISTS GARMENTDISPENSER ADD COLUMN IF NOT EXISTS INTERFACE NUMBER
 ALTER TABLE IF EXISTS GARMENTDISPENSER ADD COLUMN IF NOT EXISTS USEDFORPOOL CHAR(1) DEFAULT 'N';
 ALTER TABLE IF EXISTS UNIQUEITEMEMBLEM ADD COLUMN IF NOT EXISTS EMBROIDERYLETTERING CHAR(1) DEFAULT 'N';
 ALTER TABLE IF EXISTS NONUNIQUEITEM ADD COLUMN IF NOT EXISTS LOSSCHARGEDATE DATE;
--- PDSupplier: the columns of SUPPLIER that the first commit's purchase order SQL reads, and the links of stock rooms to suppliers
+-- PDSupplier: the columns of SUPPLIER that the purchase order SQL reads, and the links of stock rooms to suppliers
 -- (STOCKROOMSUPPLIER: PDStockReservationPerGrade reads SRS.BUYERCODE by SUPPLIER_ID and STOCKROOM_ID; APPARELCENTER 'Y' marks the
 -- link of the apparel center's supplier, lead-answers.md)
 ALTER TABLE IF EXISTS SUPPLIER ADD COLUMN IF NOT EXISTS SUPPLIERNUMBER NUMBER(10);
@@ -5225,9 +5221,9 @@ ALTER TABLE IF EXISTS NONUNIQUEITEM ADD COLUMN IF NOT EXISTS CUSTOMEROWNED CHAR(
 ALTER TABLE IF EXISTS NONUNIQUEITEM ADD COLUMN IF NOT EXISTS CHARGEDFORLOSS CHAR(1) DEFAULT 'N';
 ALTER TABLE IF EXISTS NONUNIQUEITEM ADD COLUMN IF NOT EXISTS LOSSCHARGEDATE DATE;
 ALTER TABLE IF EXISTS NONUNIQUEITEM ADD COLUMN IF NOT EXISTS LOSSCREDITAMOUNT NUMBER(12,2);
--- PDDeliveryAverage's query reads DEPARTMENT.ACTIVE as the first commit's PDStandardDelivery does
+-- PDDeliveryAverage's query reads DEPARTMENT.ACTIVE as the PDStandardDelivery does
 ALTER TABLE IF EXISTS DEPARTMENT ADD COLUMN IF NOT EXISTS ACTIVE VARCHAR2(1) DEFAULT 'Y';
--- PDDeliveryAverage's range on product group codes (PG.CODE, as the first commit's PDStockReservationPerGrade reads it)
+-- PDDeliveryAverage's range on product group codes (PG.CODE, as the PDStockReservationPerGrade reads it)
 ALTER TABLE IF EXISTS PRODUCTGROUP ADD COLUMN IF NOT EXISTS CODE VARCHAR2(20);
 ALTER TABLE IF EXISTS STOP ADD COLUMN IF NOT EXISTS ROUTECONTROL_ID NUMBER(12);
 ALTER TABLE IF EXISTS STOP ADD COLUMN IF NOT EXISTS CUSTOMER_LINK_ID NUMBER(10);
@@ -5256,7 +5252,7 @@ ALTER TABLE IF EXISTS CUSTOMER ADD COLUMN IF NOT EXISTS CNTUSAGEREPORTTOEMAIL VA
 ALTER TABLE IF EXISTS CUSTOMER ADD COLUMN IF NOT EXISTS CNTUSAGEREPORTCONTACTPERSON_ID NUMBER(10);
 ALTER TABLE IF EXISTS PRODUCTCONVERSION ADD COLUMN IF NOT EXISTS STARTDATE DATE;
 ALTER TABLE IF EXISTS PRODUCTCONVERSION ADD COLUMN IF NOT EXISTS STATUS NUMBER(2) DEFAULT 0;
--- the product's activity (P.ACTIVITY_ID in the first commit's SQL) and parent (P.PARENTPRODUCT_ID), read by
+-- the product's activity (P.ACTIVITY_ID in the code's SQL) and parent (P.PARENTPRODUCT_ID), read by
 -- PDInvoiceFrequency.getInvoiceFrequencyForProduct and PDCleanCountDelivery.getCharges
 ALTER TABLE IF EXISTS PRODUCT ADD COLUMN IF NOT EXISTS ACTIVITY_ID NUMBER(12);
 ALTER TABLE IF EXISTS PRODUCT ADD COLUMN IF NOT EXISTS PARENTPRODUCT_ID NUMBER(12);
@@ -5327,7 +5323,7 @@ CREATE TABLE IF NOT EXISTS PACKINGNOTELINEPERDELSCHEME (
 CREATE SEQUENCE IF NOT EXISTS SEQ_PACKINGNOTELINEPERDELSCHEME START WITH 1;
 CREATE SEQUENCE IF NOT EXISTS SEQ_WEIGHINGCATEGPERCUSTOMER START WITH 1;
 
--- Tables of the delegates written in session 2 (each area's columns come from the first commit's SQL on them)
+-- Tables of further delegates (columns from the code's SQL on them)
 -- the modification groups of the products (PDModification joins MODIFICATIONGROUP; MODIFICATION.ACTIVE as PDModification reads it)
 CREATE TABLE IF NOT EXISTS MODIFICATIONGROUP (
 	MODIFICATIONGROUP_ID NUMBER(12) PRIMARY KEY,
@@ -5337,7 +5333,7 @@ CREATE TABLE IF NOT EXISTS MODIFICATIONGROUP (
 	SYSTEMUSER_ID NUMBER(12),
 	TIMESTAMP TIMESTAMP
 );
--- the stock quantities per location and reservation (SQ.* of the first commit's SQL)
+-- the stock quantities per location and reservation (SQ.* of the code's SQL)
 CREATE TABLE IF NOT EXISTS STOCKQUANTITY (
 	STOCKQUANTITY_ID NUMBER(12) PRIMARY KEY,
 	STOCKRESERVATIONPERGRADE_ID NUMBER(12),
@@ -5363,7 +5359,7 @@ CREATE TABLE IF NOT EXISTS REGISTRATIONUNIT (
 	SYSTEMUSER_ID NUMBER(12),
 	TIMESTAMP TIMESTAMP
 );
--- the treatment check schemes (PDFlag: T.ACTIVE) and a product's scheme (getTreatmentCheckScheme, read from the name)
+-- the treatment check schemes (PDFlag: T.ACTIVE) and a product's scheme (getTreatmentCheckScheme)
 CREATE TABLE IF NOT EXISTS TREATMENTCHECKSCHEME (
 	TREATMENTCHECKSCHEME_ID NUMBER(12) PRIMARY KEY,
 	CODE VARCHAR2(20),
@@ -5537,7 +5533,7 @@ CREATE SEQUENCE IF NOT EXISTS SEQ_PRODUCTCONVERSIONINFO START WITH 100;
 CREATE SEQUENCE IF NOT EXISTS SEQ_PLPCBM6HISTORY START WITH 100;
 
 -- Columns that more than one area reads
--- product2a: PDProduct (part 1). Runs after schema.sql and the other helpers' files (re-runnable).
+-- product2a: PDProduct (part 1). Runs after the other blocks files (re-runnable).
 -- PRODUCT: the columns of the product row (PDProduct.P1_STORED)
 ALTER TABLE IF EXISTS PRODUCT ADD COLUMN IF NOT EXISTS CODE VARCHAR2(30);
 ALTER TABLE IF EXISTS PRODUCT ADD COLUMN IF NOT EXISTS ACTIVE VARCHAR2(1);
@@ -5608,17 +5604,17 @@ ALTER TABLE IF EXISTS PRODUCT ADD COLUMN IF NOT EXISTS TIMESTAMP TIMESTAMP;
 -- long descriptions beside the descriptions (getCFsLongDescriptionSubSelect reads PRODUCT_DESC.LONGDESCRIPTION)
 ALTER TABLE IF EXISTS PRODUCT_DESC ADD COLUMN IF NOT EXISTS LONGDESCRIPTION VARCHAR2(4000);
 ALTER TABLE IF EXISTS MODIFICATION ADD COLUMN IF NOT EXISTS ACTIVE CHAR(1) DEFAULT 'Y';
--- the supplier of a product (S.SUPPLIERNUMBER, S.NAME, S.SUPPLIERTYPE of the first commit's SQL)
+-- the supplier of a product (S.SUPPLIERNUMBER, S.NAME, S.SUPPLIERTYPE of the code's SQL)
 ALTER TABLE IF EXISTS SUPPLIER ADD COLUMN IF NOT EXISTS SUPPLIERNUMBER NUMBER(10);
 ALTER TABLE IF EXISTS SUPPLIER ADD COLUMN IF NOT EXISTS NAME VARCHAR2(100);
 ALTER TABLE IF EXISTS SUPPLIER ADD COLUMN IF NOT EXISTS SUPPLIERTYPE NUMBER(3);
 ALTER TABLE IF EXISTS PRODUCT ADD COLUMN IF NOT EXISTS TREATMENTCHECKSCHEME_ID NUMBER(12);
 ALTER TABLE IF EXISTS TURNOVERGROUP ADD COLUMN IF NOT EXISTS TAXGROUP_ID NUMBER(12);
--- bundles (the lead, 19:30): customers that use bundles and the custom bundle quantity of their product list lines
+-- bundles: customers that use bundles and the custom bundle quantity of their product list lines
 ALTER TABLE IF EXISTS CUSTOMER ADD COLUMN IF NOT EXISTS USESBUNDLES CHAR(1) DEFAULT 'N';
 ALTER TABLE IF EXISTS PRODUCTLISTPERCUSTOMER ADD COLUMN IF NOT EXISTS CUSTOMBUNDLEQUANTITY NUMBER(6);
--- product2b helper: tables and columns of PDProductPart2 (IPDProduct methods from line 535 on; merged into PDProduct).
--- H2 Oracle mode; re-runnable. Runs after schema.sql and the other helpers' files.
+-- product2b: tables and columns of PDProductPart2 (IPDProduct methods from line 535 on; merged into PDProduct).
+-- H2 Oracle mode; re-runnable. Runs after the other blocks files.
 
 -- PRODUCT: product2a-schema.sql adds the row's columns (and PRODUCT_DESC.LONGDESCRIPTION); these two are read only here
 ALTER TABLE IF EXISTS PRODUCT ADD COLUMN IF NOT EXISTS PACKINGGROUP NUMBER(6);
@@ -5629,12 +5625,12 @@ ALTER TABLE IF EXISTS PRODUCTGROUP ADD COLUMN IF NOT EXISTS QUALITYGRADE_ID NUMB
 ALTER TABLE IF EXISTS CUSTOMERACTIVITIES ADD COLUMN IF NOT EXISTS DATEACTIVE DATE;
 ALTER TABLE IF EXISTS CUSTOMERACTIVITIES ADD COLUMN IF NOT EXISTS DATEINACTIVE DATE;
 ALTER TABLE IF EXISTS SIZEDEFINITION ADD COLUMN IF NOT EXISTS RESERVEALTERNATIVESIZE VARCHAR2(1) DEFAULT 'N';
--- read from the names only, as the lead agreed (isProductScanCleanroomPair, hasRecordsToPrintingOrderFormReport, existsVertexTaxOnlyProductForProductID)
+-- product flags (isProductScanCleanroomPair, hasRecordsToPrintingOrderFormReport, existsVertexTaxOnlyProductForProductID)
 ALTER TABLE IF EXISTS PRODUCT ADD COLUMN IF NOT EXISTS SCANCLEANROOMPAIR CHAR(1) DEFAULT 'N';
 ALTER TABLE IF EXISTS PRODUCT ADD COLUMN IF NOT EXISTS VERTEXTAXONLY CHAR(1) DEFAULT 'N';
 
--- Tables of the delegates written in session 2 (each area's columns come from the first commit's SQL on them)
--- sweepws: tables of the web service delegates brought into the build (columns from the first commit's SQL)
+-- Tables of further delegates (columns from the code's SQL on them)
+-- sweepws: tables of the web service delegates brought into the build (columns from the code's SQL)
 
 -- PDAppPerMobileDevice (001_obvatia/obvatia/dal/webservice)
 CREATE TABLE IF NOT EXISTS APPPERMOBILEDEVICE (
@@ -5811,7 +5807,7 @@ ALTER TABLE IF EXISTS EMBLEMTEMPLATE ADD COLUMN IF NOT EXISTS CUSTOMER_ID NUMBER
 ALTER TABLE IF EXISTS EMBLEMTEMPLATE ADD COLUMN IF NOT EXISTS DESCRIPTION VARCHAR2(100);
 ALTER TABLE IF EXISTS EMBLEMTEMPLATELINE ADD COLUMN IF NOT EXISTS SIZEDEFINITION_ID NUMBER(12);
 
--- Tables of the delegates written in session 2 (each area's columns come from the first commit's SQL on them)
+-- Tables of further delegates (columns from the code's SQL on them)
 -- sweepdel: tables of the enhanced cleanroom delegates (001_obvatia obvatia.dal.enhancedcleanroom), columns as their SQL names them
 CREATE TABLE IF NOT EXISTS CLEANROOMCUSTOMERTYPE (
 	CLEANROOMCUSTOMERTYPE_ID NUMBER(10) PRIMARY KEY,
@@ -5949,7 +5945,7 @@ CREATE SEQUENCE IF NOT EXISTS SEQ_CONTAINERSPERSTOP START WITH 100;
 
 -- Columns that more than one area reads
 
--- Tables of the delegates written in session 2 (each area's columns come from the first commit's SQL on them)
+-- Tables of further delegates (columns from the code's SQL on them)
 CREATE TABLE IF NOT EXISTS AGGSUPPLIERPRICETERMS (
 	SUPPLIERPRICETERMS_ID NUMBER(12) PRIMARY KEY,
 	SUPPLIERMODEL_ID NUMBER(12),
@@ -6112,7 +6108,7 @@ ALTER TABLE IF EXISTS CUSTOMER ADD COLUMN IF NOT EXISTS CODELABELLAYOUT_ID NUMBE
 ALTER TABLE IF EXISTS CUSTOMER ADD COLUMN IF NOT EXISTS NAMELABELLAYOUT_ID NUMBER(12);
 ALTER TABLE IF EXISTS WEAREREMPLOYMENT ADD COLUMN IF NOT EXISTS DISTRIBUTIONPOINT_ID NUMBER(12);
 
--- Tables of the delegates written in session 2 (each area's columns come from the first commit's SQL on them)
+-- Tables of further delegates (columns from the code's SQL on them)
 -- beans2: survey tables (InterfaceBOSGenericSurvey: SURVEYTYPE looked up by CODE)
 CREATE TABLE IF NOT EXISTS SURVEYTYPE (
 	SURVEYTYPE_ID NUMBER(10) PRIMARY KEY,
@@ -6218,7 +6214,7 @@ ALTER TABLE IF EXISTS CONTAINER ADD COLUMN IF NOT EXISTS STAY_ID NUMBER(10);
 ALTER TABLE IF EXISTS CONTAINER ADD COLUMN IF NOT EXISTS DISTRIBUTIONPOINT_ID NUMBER(10);
 ALTER TABLE IF EXISTS CONTAINER ADD COLUMN IF NOT EXISTS CONTAINERTYPE_ID NUMBER(10);
 
--- Tables of the delegates written in session 2 (each area's columns come from the first commit's SQL on them)
+-- Tables of further delegates (columns from the code's SQL on them)
 -- beans4: tables of PDSizeBillGroupPerProdGroup and PDProductGroupBM6 (H2 Oracle mode; re-runnable).
 
 -- the size billing groups charged separately for a product group (PDSizeType joins it under CHARGESPECIALSIZE)
@@ -6315,9 +6311,9 @@ ALTER TABLE IF EXISTS PLANTDEPARTMENT ADD COLUMN IF NOT EXISTS USEONINTERNETWORK
 ALTER TABLE IF EXISTS PLANTDEPARTMENT ADD COLUMN IF NOT EXISTS SYSTEMUSER_ID NUMBER(12);
 ALTER TABLE IF EXISTS PLANTDEPARTMENT ADD COLUMN IF NOT EXISTS TIMESTAMP TIMESTAMP;
 
--- Tables of the delegates written in session 2 (each area's columns come from the first commit's SQL on them)
--- sweepbill: tables of PDStatementLine (001_obvatia, first commit) and PDARTransactionType that schema.sql and the other
--- notes schemas lack. Columns from the first commit's SQL: PDStatementLine (STATEMENTLINE, its statement query on
+-- Tables of further delegates (columns from the code's SQL on them)
+-- sweepbill: tables of PDStatementLine (001_obvatia, code) and PDARTransactionType that schema.sql and the other
+-- notes schemas lack. Columns from the code's SQL: PDStatementLine (STATEMENTLINE, its statement query on
 -- INVOICEHEADER / ARTRANSACTION / ARTRANSACTIONTYPE / INVOICESTOBEDELETED) and IOpenAmountARTransaction (ARTRANSACTION,
 -- ARTRANSACTIONTYPE.USAGE).
 CREATE TABLE IF NOT EXISTS STATEMENTLINE (
@@ -6354,7 +6350,7 @@ CREATE TABLE IF NOT EXISTS INVOICESTOBEDELETED (
 	INVOICE_ID NUMBER(12)
 );
 -- database scripts run for a customer's invoices (PDDatabaseScript, PDDatabaseScriptCustomer; DATABASESCRIPTEXECUTION after
--- the first commit's PDDatabaseScriptExecution). No first-commit SQL names DATABASESCRIPT's columns: after DatabaseScript's fields.
+-- the PDDatabaseScriptExecution). No first-commit SQL names DATABASESCRIPT's columns: after DatabaseScript's fields.
 CREATE TABLE IF NOT EXISTS DATABASESCRIPT (
 	DATABASESCRIPT_ID NUMBER(10) PRIMARY KEY,
 	CODE VARCHAR2(20),
@@ -6405,8 +6401,8 @@ ALTER TABLE IF EXISTS INVOICEHEADER ADD COLUMN IF NOT EXISTS INVOICENUMBER NUMBE
 ALTER TABLE IF EXISTS INVOICEHEADER ADD COLUMN IF NOT EXISTS DOCUMENTTYPE NUMBER(2) DEFAULT 1;
 -- PDStatementLine.getCollection reads the delivery customer's name from CUSTOMER_LINK (c.name)
 ALTER TABLE IF EXISTS CUSTOMER_LINK ADD COLUMN IF NOT EXISTS NAME VARCHAR2(100);
--- PDInvoiceLine: the invoice lines' contract purchase order (no SQL of the first commit names the column; after
--- DTOContractPONumber / ContractPurchaseOrderService) and the columns the first commit's SQL reads (IL.INVOICEHEADER_ID,
+-- PDInvoiceLine: the invoice lines' contract purchase order (no SQL of the code names the column; after
+-- DTOContractPONumber / ContractPurchaseOrderService) and the columns the code's SQL reads (IL.INVOICEHEADER_ID,
 -- IL.LINENUMBER, IL.DESCRIPTION, IL.AMOUNT)
 ALTER TABLE IF EXISTS INVOICELINE ADD COLUMN IF NOT EXISTS INVOICEHEADER_ID NUMBER(12);
 ALTER TABLE IF EXISTS INVOICELINE ADD COLUMN IF NOT EXISTS LINENUMBER NUMBER(6);
@@ -6414,7 +6410,7 @@ ALTER TABLE IF EXISTS INVOICELINE ADD COLUMN IF NOT EXISTS DESCRIPTION VARCHAR2(
 ALTER TABLE IF EXISTS INVOICELINE ADD COLUMN IF NOT EXISTS AMOUNT NUMBER(14,4) DEFAULT 0;
 ALTER TABLE IF EXISTS INVOICELINE ADD COLUMN IF NOT EXISTS CONTRACTPURCHASEORDER_ID NUMBER(12);
 
--- Tables of the delegates written in session 2 (each area's columns come from the first commit's SQL on them)
+-- Tables of further delegates (columns from the code's SQL on them)
 -- beans3: tables of PDDeliveryLoadDetail, PDDeliveryLoadDetailScan (columns from PDDeliveryLoad's SQL)
 CREATE TABLE IF NOT EXISTS DELIVERYLOADDETAIL (DELIVERYLOADDETAIL_ID NUMBER PRIMARY KEY, DELIVERYLOAD_ID NUMBER, WEARERINVENTORY_ID NUMBER,
 	TODELIVERQUANTITY NUMBER, SORTPOSITION NUMBER, SYSTEMUSER_ID NUMBER, TIMESTAMP TIMESTAMP);
@@ -6469,9 +6465,9 @@ ALTER TABLE IF EXISTS DELIVERYSCAN ADD COLUMN IF NOT EXISTS TIMESTAMP TIMESTAMP;
 ALTER TABLE IF EXISTS PACKINGNOTE ADD COLUMN IF NOT EXISTS NUMBEROFCOLLI NUMBER(10);
 ALTER TABLE IF EXISTS UNIQUEITEM ADD COLUMN IF NOT EXISTS LASTDELIVERYNOTENUMBER NUMBER(12);
 
--- Tables of the delegates written in session 2 (each area's columns come from the first commit's SQL on them)
+-- Tables of further delegates (columns from the code's SQL on them)
 -- beans5: tables of PDTaxGroup (src/main/java/obvatia/dal/billing/PDTaxGroup.java) and its neighbours.
--- TAXGROUP: TAXGROUP_ID, CODE, DESCRIPTION, COUNTRY_ID as the first commit's SQL reads them (PDSpecialCharge,
+-- TAXGROUP: TAXGROUP_ID, CODE, DESCRIPTION, COUNTRY_ID as the code's SQL reads them (PDSpecialCharge,
 -- PDProductGroup, PDInvoiceLineSubType); the other columns follow TaxGroup's fields (rates, legacy/export code, active).
 CREATE TABLE IF NOT EXISTS TAXGROUP (
 	TAXGROUP_ID NUMBER(12) NOT NULL PRIMARY KEY,
@@ -6487,7 +6483,7 @@ CREATE TABLE IF NOT EXISTS TAXGROUP (
 	SYSTEMUSER_ID NUMBER(12),
 	TIMESTAMP TIMESTAMP
 );
--- invoice line subtypes (the first commit's PDInvoiceLineSubType: LOAD/STORE/getDescription) and the tax groups of the
+-- invoice line subtypes (the PDInvoiceLineSubType: LOAD/STORE/getDescription) and the tax groups of the
 -- objects per country (and state, STATES_ID, where a country's tax is kept per state)
 CREATE TABLE IF NOT EXISTS INVOICELINESUBTYPE (
 	INVOICELINESUBTYPE_ID NUMBER(12) NOT NULL PRIMARY KEY,
@@ -6532,7 +6528,7 @@ CREATE TABLE IF NOT EXISTS PRODUCTTAX (
 	TIMESTAMP TIMESTAMP
 );
 -- the tax group that a relationship gives the customers or suppliers of a type in a country and state, from a date
--- (IPDTaxGroup.getRelatedTaxGroupPerCustomer; read from the member's name only)
+-- (IPDTaxGroup.getRelatedTaxGroupPerCustomer)
 CREATE TABLE IF NOT EXISTS CUSTOMERTAX (
 	RELATIONSHIP NUMBER(4) NOT NULL,
 	CUSTOMERSUPPLIERTYPE NUMBER(4) NOT NULL,
@@ -6549,7 +6545,7 @@ CREATE SEQUENCE IF NOT EXISTS SEQ_TAXGROUP START WITH 1;
 -- Columns that more than one area reads
 ALTER TABLE IF EXISTS PRODUCTGROUPTAX ADD COLUMN IF NOT EXISTS STATES_ID NUMBER(12);
 
--- Tables of the delegates written in session 2 (each area's columns come from the first commit's SQL on them)
+-- Tables of further delegates (columns from the code's SQL on them)
 -- sweepacc: tables that PDFormPrintConfiguration and PDLocalPrintServer read
 CREATE TABLE IF NOT EXISTS PRINTER (
 	PRINTER_ID NUMBER(10) PRIMARY KEY,
@@ -6629,7 +6625,7 @@ CREATE SEQUENCE IF NOT EXISTS SEQ_USERINSTRUCTIONTYPE;
 
 -- Columns that more than one area reads
 
--- Tables of the delegates written in session 2 (each area's columns come from the first commit's SQL on them)
+-- Tables of further delegates (columns from the code's SQL on them)
 -- beans1: tables of the contract purchase orders (PDContractPurchaseOrder, PDContractPOCustomer; ContractPurchaseOrderService,
 -- ProcessEndCustomerContract). No first-commit SQL names them: columns from the business objects and the callers.
 CREATE TABLE IF NOT EXISTS CONTRACTPURCHASEORDER (
@@ -6716,11 +6712,11 @@ CREATE SEQUENCE IF NOT EXISTS SEQ_CONTRACTDISCOUNTLIST START WITH 1;
 CREATE SEQUENCE IF NOT EXISTS SEQ_CONTRACTSPERCUSTOMER START WITH 1;
 
 -- Columns that more than one area reads
--- the invoice's date and delivery customer (IH.INVOICEDATE, IH.DELTOCUSTOMER_LINK_ID in the first commit's SQL)
+-- the invoice's date and delivery customer (IH.INVOICEDATE, IH.DELTOCUSTOMER_LINK_ID in the code's SQL)
 ALTER TABLE IF EXISTS INVOICEHEADER ADD COLUMN IF NOT EXISTS INVOICEDATE DATE;
 ALTER TABLE IF EXISTS INVOICEHEADER ADD COLUMN IF NOT EXISTS DELTOCUSTOMER_LINK_ID NUMBER(10);
 
--- Tables of the delegates written in session 3 (columns from the first commit's SQL on them where it has any)
+-- Tables of the delegates written in session 3 (columns from the code's SQL on them where it has any)
 -- peakplc: DEPOT (PDDepot; DEPOT_ID, CODE, DESCRIPTION as PDActiveStockDelivery / PDProductORPack read them)
 CREATE TABLE IF NOT EXISTS DEPOT (
   DEPOT_ID NUMBER(10) PRIMARY KEY,
@@ -6729,7 +6725,7 @@ CREATE TABLE IF NOT EXISTS DEPOT (
   SYSTEMUSER_ID NUMBER(10),
   TIMESTAMP TIMESTAMP
 );
--- peakplc: WORKSTATIONPLCCONFIG (PDWorkstationPLCConfig; no SQL of the code has it: the plainest columns its callers need)
+-- peakplc: WORKSTATIONPLCCONFIG (PDWorkstationPLCConfig: the columns its callers need)
 CREATE TABLE IF NOT EXISTS WORKSTATIONPLCCONFIG (
   WORKSTATIONPLCCONFIG_ID NUMBER(10) PRIMARY KEY,
   WORKSTATION_ID NUMBER(10),
@@ -6737,7 +6733,7 @@ CREATE TABLE IF NOT EXISTS WORKSTATIONPLCCONFIG (
   TIMESTAMP TIMESTAMP
 );
 -- delmgr (session 3): the containers (and scanned curtains) of a packing note (PDPackingNoteContainer); columns as the
--- first commit's SQL on PACKINGNOTECONTAINER names them (PNC.*) and after PackingNoteContainer's fields.
+-- code's SQL on PACKINGNOTECONTAINER names them (PNC.*) and after PackingNoteContainer's fields.
 CREATE TABLE IF NOT EXISTS PACKINGNOTECONTAINER (
 	PACKINGNOTECONTAINER_ID NUMBER(12) PRIMARY KEY,
 	PACKINGNOTE_ID NUMBER(12) NOT NULL,
@@ -6764,7 +6760,7 @@ CREATE SEQUENCE IF NOT EXISTS SEQ_PACKINGNOTECONTAINER START WITH 100;
 
 -- console (session 3): the DB consistency checks of the admin tool (DlgDBConsistencyCheck -> ServerMgr ->
 -- PDApplicationServer.getDBConsistencyCheck, DBToolSQLHelper.doCheck / getDbConsistencyCheckLog); columns from
--- the first commit's SQL on these tables (DBToolSQLHelper, PDApplicationServer).
+-- the code's SQL on these tables (DBToolSQLHelper, PDApplicationServer).
 CREATE TABLE IF NOT EXISTS DBCONSISTENCYCHECK (
 	DBCONSISTENCYCHECK_ID NUMBER(12) PRIMARY KEY,
 	DESCRIPTION VARCHAR2(255),
@@ -6863,7 +6859,7 @@ CREATE TABLE IF NOT EXISTS INVOICEHEADEREXTRAINFO (
 	SYSTEMUSER_ID NUMBER(10),
 	TIMESTAMP TIMESTAMP
 );
--- PDInvoiceLineExtraInfo (first commit)
+-- PDInvoiceLineExtraInfo (code)
 CREATE TABLE IF NOT EXISTS INVOICELINEEXTRAINFO (
 	INVOICELINE_ID NUMBER(12) PRIMARY KEY,
 	TOTALTAXPERCENTAGE NUMBER(9,6) DEFAULT 0,
@@ -6873,7 +6869,7 @@ CREATE TABLE IF NOT EXISTS INVOICELINEEXTRAINFO (
 	SYSTEMUSER_ID NUMBER(10),
 	TIMESTAMP TIMESTAMP
 );
--- PDInvoiceLineRebill (first commit)
+-- PDInvoiceLineRebill (code)
 CREATE TABLE IF NOT EXISTS INVOICELINEREBILL (
 	ROUTETRANSACTION_ID NUMBER(12) PRIMARY KEY,
 	ADJUSTEDINVOICELINE_ID NUMBER(12),
@@ -6919,14 +6915,14 @@ CREATE TABLE IF NOT EXISTS INVOICEAPPENDIXDEFINITION (
 
 CREATE SEQUENCE IF NOT EXISTS SEQ_INVOICELINE START WITH 100;
 -- ihA: PDInvoiceHeader (INVOICEHEADER's own row and the selections of IPDGenericInvoiceHeader / IPDInvoiceHeader up to its
--- line 160). Columns the first commit's SQL names where it does (DELTOCUSTOMER_LINK_ID, BILLTOCUSTOMER_LINK_ID, STATUS_ID,
+-- line 160). Columns the code's SQL names where it does (DELTOCUSTOMER_LINK_ID, BILLTOCUSTOMER_LINK_ID, STATUS_ID,
 -- INVOICEBUSINESSUNIT_ID, PARENTINVOICEHEADER_ID, SPLITUPCODE, EMAILSTATUS, EMAILADDRESS, PAIDAMOUNT, EXTERNALPRINTDATE,
 -- PDFARCHIVED, PDFARCHIVEDAPPENDIX, TOTALAMOUNTEXCLVAT), the others after the InvoiceHeader fields.
 CREATE SEQUENCE IF NOT EXISTS SEQ_INVOICEHEADER START WITH 1;
 
 -- Columns that more than one area reads
 -- ihB: IPDInvoiceHeader members after line 160 (PDInvoiceHeaderPart2, merged into PDInvoiceHeader). Column names as the
--- first commit's SQL names them where it does (IH.DELTOCUSTOMER_LINK_ID, IH.STATUS_ID, IL.ADJUSTEDAMOUNT, INVOICELINEEXTRAINFO,
+-- code's SQL names them where it does (IH.DELTOCUSTOMER_LINK_ID, IH.STATUS_ID, IL.ADJUSTEDAMOUNT, INVOICELINEEXTRAINFO,
 -- INVOICELINEREBILL, VERTEXTRANSACTIONLOG), the others agreed with ihA (PDInvoiceHeader).
 ALTER TABLE IF EXISTS INVOICEHEADER ADD COLUMN IF NOT EXISTS INVOICEDATE DATE;
 ALTER TABLE IF EXISTS INVOICEHEADER ADD COLUMN IF NOT EXISTS DELTOCUSTOMER_LINK_ID NUMBER(10);
@@ -7068,7 +7064,7 @@ CREATE SEQUENCE IF NOT EXISTS SEQ_EMPLOYEEFUNCTION;
 
 -- Columns that more than one area reads
 
--- sweepbill2: tables of the first commit's SQL that no schema has yet
+-- sweepbill2: tables of the code's SQL that no schema has yet
 -- PDFormLayout (001): form layouts, their descriptions, and the statement settings of "ST" layouts
 CREATE TABLE IF NOT EXISTS FORMLAYOUT (
 	FORMLAYOUT_ID NUMBER(12) PRIMARY KEY,
@@ -7112,8 +7108,8 @@ ALTER TABLE IF EXISTS INVOICEAPPENDIXDEFINITION ADD COLUMN IF NOT EXISTS TIMESTA
 ALTER TABLE IF EXISTS INVOICEAPPENDIXDEFINITION ADD COLUMN IF NOT EXISTS REPORTTYPE NUMBER(4);
 ALTER TABLE IF EXISTS INVOICEAPPENDIXDEFINITION ADD COLUMN IF NOT EXISTS USERDEFINEDRPT_ID NUMBER(12);
 
--- stockroom helper (session 3): the stock rooms and the business units they service (H2 Oracle mode; re-runnable).
--- STOCKROOM: the columns that the first commit's SQL reads (SR.CODE, SR.NAME, SR.MANAGEDBYBU_ID, D.PASSWORDAPPROVEPO) and the
+-- stockroom: the stock rooms and the business units they service.
+-- STOCKROOM: the columns that the code's SQL reads (SR.CODE, SR.NAME, SR.MANAGEDBYBU_ID, D.PASSWORDAPPROVEPO) and the
 -- StockRoom object holds (volume check, delivery address, legal entity)
 CREATE TABLE IF NOT EXISTS STOCKROOM (
 	STOCKROOM_ID NUMBER(12) PRIMARY KEY,
@@ -7159,7 +7155,7 @@ CREATE TABLE IF NOT EXISTS SIZEDEFINITION_LINK (
 	SIZEDEFINITION_ID NUMBER(12),
 	CODE VARCHAR2(20)
 );
--- the location types (L.CODE, L.PICKINGLOCATION 'Y'/'N', L.USEFORPURCHREQCALCULATION = 1 of the first commit's SQL); the overflow,
+-- the location types (L.CODE, L.PICKINGLOCATION 'Y'/'N', L.USEFORPURCHREQCALCULATION = 1 of the code's SQL); the overflow,
 -- check-in and emblem flags and the grades a location takes (N new, U used, D defect; null = all) as the callers of
 -- PDStockRoomLocation name them (standardVSOverflow, gradeAllowed, getCheckInStockRoomLocation, getStandardEmblemLocation)
 CREATE TABLE IF NOT EXISTS LOCATIONTYPE (
@@ -7174,7 +7170,7 @@ CREATE TABLE IF NOT EXISTS LOCATIONTYPE (
 	SYSTEMUSER_ID NUMBER(12),
 	TIMESTAMP TIMESTAMP
 );
--- (PDStockRoom.getTransitInOut) the stock transfers between stock rooms: the columns of STH.* in the first commit's SQL
+-- (PDStockRoom.getTransitInOut) the stock transfers between stock rooms: the columns of STH.* in the code's SQL
 -- (PDStockTransferLine, PDPurchaseOrderHeader); their lines are STOCKTRANSFERLINE
 CREATE TABLE IF NOT EXISTS STOCKTRANSFERHEADER (
 	STOCKTRANSFERHEADER_ID NUMBER(12) PRIMARY KEY,
@@ -7273,14 +7269,14 @@ ALTER TABLE IF EXISTS STOCKROOMLOCATION ADD COLUMN IF NOT EXISTS VOLUME NUMBER(1
 ALTER TABLE IF EXISTS STOCKROOMLOCATION ADD COLUMN IF NOT EXISTS UNIQUEID VARCHAR2(50);
 ALTER TABLE IF EXISTS STOCKROOMLOCATION ADD COLUMN IF NOT EXISTS DATELASTINVCHECK DATE;
 -- (PDStockDefinitionPerItem) the default supplier and the minimum/maximum quantities of a stock definition (SDI.MINQTYNEW, MAXQTYNEW,
--- MINQTYUSED, MAXQTYUSED, SYSTEMUSER_ID, TIMESTAMP of the first commit's SQL)
+-- MINQTYUSED, MAXQTYUSED, SYSTEMUSER_ID, TIMESTAMP of the code's SQL)
 ALTER TABLE IF EXISTS STOCKDEFINITIONPERITEM ADD COLUMN IF NOT EXISTS MINQTYNEW NUMBER(10);
 ALTER TABLE IF EXISTS STOCKDEFINITIONPERITEM ADD COLUMN IF NOT EXISTS MAXQTYNEW NUMBER(10);
 ALTER TABLE IF EXISTS STOCKDEFINITIONPERITEM ADD COLUMN IF NOT EXISTS MINQTYUSED NUMBER(10);
 ALTER TABLE IF EXISTS STOCKDEFINITIONPERITEM ADD COLUMN IF NOT EXISTS MAXQTYUSED NUMBER(10);
 ALTER TABLE IF EXISTS STOCKDEFINITIONPERITEM ADD COLUMN IF NOT EXISTS SYSTEMUSER_ID NUMBER(12);
 ALTER TABLE IF EXISTS STOCKDEFINITIONPERITEM ADD COLUMN IF NOT EXISTS TIMESTAMP TIMESTAMP;
--- (PDStockRoom.hasStockRoomsRegisteredForPickingFromStock) the stock room's register-picking flags that the first commit's SQL reads
+-- (PDStockRoom.hasStockRoomsRegisteredForPickingFromStock) the stock room's register-picking flags that the code's SQL reads
 -- (SR.REGISTERPICKINGFORMOUNTING, SR.REGISTERPICKINGFORSALESNOTE in PickListGenerator; REGISTERPICKINGFORSTOCKDELIVER through the work order delegate)
 ALTER TABLE IF EXISTS STOCKROOM ADD COLUMN IF NOT EXISTS REGISTERPICKINGFORMOUNTING CHAR(1) DEFAULT 'N';
 ALTER TABLE IF EXISTS STOCKROOM ADD COLUMN IF NOT EXISTS REGISTERPICKINGFORSALESNOTE CHAR(1) DEFAULT 'N';
@@ -7289,10 +7285,10 @@ ALTER TABLE IF EXISTS STOCKROOM ADD COLUMN IF NOT EXISTS REGISTERPICKINGFORSTOCK
 -- purchase order line (POST.QUANTITY, P.SUPPLIERDELNOTENUMBER of PDStockTransaction's SQL)
 ALTER TABLE IF EXISTS PURCHASEORDERSTOCKTRANSACTION ADD COLUMN IF NOT EXISTS QUANTITY NUMBER(10);
 ALTER TABLE IF EXISTS PURCHASEORDERSTOCKTRANSACTION ADD COLUMN IF NOT EXISTS SUPPLIERDELNOTENUMBER VARCHAR2(50);
--- (PDStockTransferHeader) the number and origin of the stock delivery work order (wo.workordernumber, wo.origin of the first commit's SQL)
+-- (PDStockTransferHeader) the number and origin of the stock delivery work order (wo.workordernumber, wo.origin of the code's SQL)
 ALTER TABLE IF EXISTS WORKORDER ADD COLUMN IF NOT EXISTS WORKORDERNUMBER NUMBER(12);
 ALTER TABLE IF EXISTS WORKORDER ADD COLUMN IF NOT EXISTS ORIGIN NUMBER(3);
--- (PDPurchaseOrderLine) the columns of a purchase order line that the first commit's SQL reads (POL.*) and the PurchaseOrderLine object holds
+-- (PDPurchaseOrderLine) the columns of a purchase order line that the code's SQL reads (POL.*) and the PurchaseOrderLine object holds
 ALTER TABLE IF EXISTS PURCHASEORDERLINE ADD COLUMN IF NOT EXISTS REQUESTEDGRADE_ID NUMBER(12);
 ALTER TABLE IF EXISTS PURCHASEORDERLINE ADD COLUMN IF NOT EXISTS QUANTITYORDERED NUMBER(10);
 ALTER TABLE IF EXISTS PURCHASEORDERLINE ADD COLUMN IF NOT EXISTS QUANTITYCANCELLED NUMBER(10);
@@ -7326,7 +7322,7 @@ ALTER TABLE IF EXISTS GARMENTDISPENSER ADD COLUMN IF NOT EXISTS DISPENSERNUMBER 
 ALTER TABLE IF EXISTS GARMENTDISPENSER ADD COLUMN IF NOT EXISTS DELIVERYPOINT_ID NUMBER(12);
 ALTER TABLE IF EXISTS GARMENTDISPENSER ADD COLUMN IF NOT EXISTS USESECONDARYID CHAR(1) DEFAULT 'N';
 ALTER TABLE IF EXISTS GARMENTDISPENSER ADD COLUMN IF NOT EXISTS COMMUNICATIONTYPE NUMBER(2) DEFAULT 0;
--- STOCKTRANSACTION: the columns of the first commit's PDStockTransaction CREATE/STORE/LOAD (CorrectReceivedQtyFromSDOProcessing books through it)
+-- STOCKTRANSACTION: the columns of the PDStockTransaction CREATE/STORE/LOAD (CorrectReceivedQtyFromSDOProcessing books through it)
 ALTER TABLE IF EXISTS STOCKTRANSACTION ADD COLUMN IF NOT EXISTS REASONCODE_ID NUMBER(12);
 ALTER TABLE IF EXISTS STOCKTRANSACTION ADD COLUMN IF NOT EXISTS TRANSACTIONTYPE_ID NUMBER(12);
 ALTER TABLE IF EXISTS STOCKTRANSACTION ADD COLUMN IF NOT EXISTS UNIQUESTOCK CHAR(1) DEFAULT 'N';
@@ -7381,7 +7377,7 @@ CREATE TABLE IF NOT EXISTS LEDGERACCOUNT (
 	SYSTEMUSER_ID NUMBER(10),
 	TIMESTAMP TIMESTAMP
 );
--- PDLedgerAccountType (first commit) reads LEDGERACCNTTYPE; PDARTransaction.isVATLineFIBU joins it
+-- PDLedgerAccountType (code) reads LEDGERACCNTTYPE; PDARTransaction.isVATLineFIBU joins it
 CREATE TABLE IF NOT EXISTS LEDGERACCNTTYPE (
 	LEDGERACCNTTYPE_ID NUMBER(10) PRIMARY KEY,
 	CODE VARCHAR2(20),
@@ -10038,7 +10034,7 @@ ALTER TABLE IF EXISTS SDORDERLINEDETAIL ADD COLUMN IF NOT EXISTS QUANTITYORDERED
 ALTER TABLE IF EXISTS SDORDERLINEDETAIL ADD COLUMN IF NOT EXISTS QUANTITYCANCELLED NUMBER(10);
 ALTER TABLE IF EXISTS SDORDERLINEDETAIL ADD COLUMN IF NOT EXISTS TIMESTAMP TIMESTAMP;
 CREATE SEQUENCE IF NOT EXISTS SEQ_SDORDERLINEDETAIL START WITH 100;
--- back orders of work order lines (BWOL.QUANTITY, QUANTITYFILLED, STOCKRESERVATIONPERGRADE_ID of the first commit's SQL) and the received
+-- back orders of work order lines (BWOL.QUANTITY, QUANTITYFILLED, STOCKRESERVATIONPERGRADE_ID of the code's SQL) and the received
 -- stock allocated to them (BAWOL.QUANTITYALLOCATED), soft while the line has no reservation of its own
 CREATE TABLE IF NOT EXISTS BACKORDERWOL (
 	BACKORDERWOL_ID NUMBER(12) PRIMARY KEY,

@@ -5,8 +5,7 @@ import java.io.Serializable;
 /**
  * The quantities of a sort batch for a customer's client, as the sort device scan shows them
  * (IPDClient.getQuantitiesForSortDeviceScan): the batch, the client with its number, name and presort number, and the number
- * of the client's items scanned in the batch (RESIDENTIALITEMSCAN). No caller reads it yet: the fields are read from the
- * name and the member's parameters.
+ * of the client's items scanned in the batch (RESIDENTIALITEMSCAN).
  */
 public class DTOSortBatchQuantities implements Serializable {
 	private static final long serialVersionUID = 1L;

@@ -2,7 +2,7 @@ package obvatia.bl.applicationaccess;
 
 /**
  * The type under which AppServer.getTarget hands the remote file manager to the clients; the
- * first commit calls none of its operations.
+ * code calls none of its operations.
  */
 public interface IRemoteFileManager {
 }

@@ -5,8 +5,7 @@ import java.io.Serializable;
 /**
  * The stock of a department of a customer, for the stock count on the web: a distribution point of the department
  * (IPDDistributionPoint.getDistribPointsForWebStockCount, getAllActiveDistrPointsForCustWithAllocationStatus) with its
- * department and customer, and whether the point's stock is allocated (an internet order) on the date asked for. No caller
- * reads it yet: the fields are read from the class's and the members' names.
+ * department and customer, and whether the point's stock is allocated (an internet order) on the date asked for.
  */
 public class DepartmentStockForWeb implements Serializable {
 	private static final long serialVersionUID = 1L;

@@ -3,8 +3,8 @@ package obvatia.bl.delivery;
 /**
  * What a packing station may do with a packing note, by the note's status (STATUS of type PN: 10 new, 20 in
  * progress, 30 processed, 40 cancelled). An open note (10 or 20) is packed, parked and processed; with the customer
- * packing note module a processed note may still be printed again. The rules are read from the member names and
- * the statuses that the rest of the code uses (PackingAssistantMobileWS, CheckPackingNotePermissionToUpdateAspect).
+ * packing note module a processed note may still be printed again. The statuses are those that the rest of the
+ * code uses (PackingAssistantMobileWS, CheckPackingNotePermissionToUpdateAspect).
  */
 public final class PackingNoteHelper {
 

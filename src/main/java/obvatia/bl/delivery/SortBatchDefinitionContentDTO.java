@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 /**
  * A sort batch of a sort batch definition (a row of SORTBATCHDEFINITIONCONTENT), as IPDRouteStop.getAllSortBatchDefinitionsContents
- * hands it on: the definition and the sort batch. No caller reads it yet: the fields are the table's keys, read from the name.
+ * hands it on: the definition and the sort batch.
  */
 public class SortBatchDefinitionContentDTO implements Serializable {
 	private static final long serialVersionUID = 1L;

@@ -1,8 +1,8 @@
 package obvatia.bl.enhancedcleanroom;
 
 /**
- * The type under which EnhancedCleanroomMgr is declared. No file calls the manager through it (the callers reach the
- * manager bean itself), so it declares no members of its own.
+ * The type under which EnhancedCleanroomMgr is declared. The callers reach the manager bean itself, so
+ * it declares no members of its own.
  */
 public interface IEnhancedCleanroomMgr {
 }

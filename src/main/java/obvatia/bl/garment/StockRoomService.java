@@ -301,7 +301,7 @@ public class StockRoomService extends GenericService {
 
 	/**
 	 * Adds the unique quantity to the stock quantity of the reservation on the location (none: -1 or 0), creating it when there is
-	 * none. storeWithStandardSize: no file says what it changes (read from the name only); it changes nothing.
+	 * none. storeWithStandardSize: it changes nothing.
 	 */
 	public void createOrStoreStockQuantity(long stockReservationPerGradeID, long stockRoomLocationID, int qtyUnique, boolean storeWithStandardSize)
 			throws ServerArchipelException {

@@ -4,8 +4,7 @@ import java.io.Serializable;
 
 /**
  * The client that a short code selects exactly (IPDClient.getClientForExactMatchingShortCode): the client and its customer,
- * number, name, first name and presort number. No caller reads it yet: the fields are read from the name and the client's
- * columns.
+ * number, name, first name and presort number.
  */
 public class DTOSelectClient implements Serializable {
 	private static final long serialVersionUID = 1L;

@@ -4,8 +4,7 @@ import java.io.Serializable;
 
 /**
  * A service reference of a unique item of a product and wearer inventory line (IPDUniqueItem.getUniqueItemServiceReferences):
- * the item with its primary and secondary ID (the references), its product and wearer inventory. No caller reads it yet: the
- * fields are read from the name and the member's statement.
+ * the item with its primary and secondary ID (the references), its product and wearer inventory.
  */
 public class DTOUniqueItemService implements Serializable {
 	private static final long serialVersionUID = 1L;

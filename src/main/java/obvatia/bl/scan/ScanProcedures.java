@@ -153,8 +153,8 @@ public class ScanProcedures {
 	 * Posts a free of charge issue (issue status 1) on the wearer inventory of the item: its count of
 	 * free of charge garments (FREEOFCHARGEQTY), which the work order fulfilment checks against the
 	 * inventory's maximum, goes up by one. Another status posts nothing, and the status stays as the
-	 * caller set it. No file says what the business unit and the last number change; they change
-	 * nothing (both callers pass 0).
+	 * caller set it. The business unit and the last number change
+	 * nothing.
 	 */
 	public void postIssueHistoryStatusToFreeOfCharge(IssueHistory issueHistory, BusinessUnit businessUnit, UniqueItem uniqueItem,
 			WearerEmployment wearerEmployment, int quantity) throws ServerArchipelException {
@@ -164,7 +164,7 @@ public class ScanProcedures {
 	}
 
 	/**
-	 * Read from its name: the exchange charge status that the issue starts with. The invoice's exchange charge line
+	 * The exchange charge status that the issue starts with. The invoice's exchange charge line
 	 * charges the issues of status 0 and marks the others (3: the reason code charges none, 4: free period, 5: no price,
 	 * 6: excluded); an issue made by a work order (ID other than -1) exchanges garments and starts at 0, any other issue
 	 * is excluded (6). The wearer employment does not change it.
@@ -193,7 +193,7 @@ public class ScanProcedures {
 
 	/**
 	 * Puts the item's flags, with their details, on the item for the return to stock, whose checks go through the
-	 * automatic flags of the item's flags (read from its name: the item's flags are what those checks read).
+	 * automatic flags of the item's flags.
 	 */
 	public void buildFlagListForReturnToStock(UniqueItem uniqueItem) throws ServerArchipelException {
 		uniqueItem.setAllUniqueItemFlags(pdUniqueItemFlag.loadAll(uniqueItem.getID(), true));

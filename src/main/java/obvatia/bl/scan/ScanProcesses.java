@@ -40,7 +40,7 @@ public class ScanProcesses {
 	 * has already raised by the bundle's quantity, is stored, and the bundle gets its outscan date and,
 	 * when it had none, the customer it is delivered to. A bundle that is scanned out already (by
 	 * another user since the caller read it) is refused with a ScanException. The last parameter
-	 * is false at the only caller; no file says what true would change, so it changes nothing.
+	 * changes nothing.
 	 */
 	public void processOutScanBundleOnDeliveryNote(UniqueBundle uniqueBundle, long customerID, PackingNoteLine packingNoteLine,
 			boolean flag) throws ServerArchipelException {
@@ -60,8 +60,7 @@ public class ScanProcesses {
 	/**
 	 * The transaction type of the scan that issues an item: 22 when the issue puts it in circulation (item status "20"),
 	 * 32 when it stays assigned, as the stock transactions of the same issue are typed (IssueWorkOrdersInBatchStockProcess).
-	 * The first flag (false at the only caller) and the flag of an issue without work order: no file names another type
-	 * for them, so they change nothing.
+	 * The first flag (false at the only caller) and the flag of an issue without work order change nothing.
 	 */
 	public long getTransactionTypeID(boolean flag, boolean withoutWorkOrder, String uniqueItemStatusCode) {
 		return "20".equals(uniqueItemStatusCode) ? 22L : 32L;

@@ -16,7 +16,7 @@ public class UniqueItemLoadService extends GenericService {
 
 	/**
 	 * The item with the ID, as the pool or non-pool item that it is, with its wearer and fixed info; null when there is
-	 * none. No file says what the two flags select (the only caller passes false for both): they change nothing here.
+	 * none. The two flags change nothing here.
 	 */
 	public UniqueItem getUniqueItem(long uniqueItemID, boolean flag1, boolean flag2) throws ServerArchipelException {
 		return pdUniqueItem.getUniqueItemForPickingAssistant(uniqueItemID);

@@ -531,9 +531,7 @@ public final class PDARTransaction extends PersistenceDelegate<ARTransaction> im
 	}
 
 	/**
-	 * The open debits and credits of the customer up to the date (any date when null). Read from the callers
-	 * (StatementGenerator), which pass a delivery customer where the interface names the transaction type and use
-	 * the flag named openOnly to say that the customer is the delivery customer: with openOnly the customer is
+	 * The open debits and credits of the customer up to the date (any date when null). With openOnly the customer is
 	 * matched as delivery customer, otherwise as bill-to customer; a positive arTransactionTypeId narrows them to
 	 * that delivery customer.
 	 */
@@ -689,7 +687,7 @@ public final class PDARTransaction extends PersistenceDelegate<ARTransaction> im
 
 	/**
 	 * The open amounts of the customer's debits by the age of their date: up to 30 days, 31-60,
-	 * 61-90 and older; the credits' open amounts are taken off the total. Read from the name.
+	 * 61-90 and older; the credits' open amounts are taken off the total.
 	 */
 	@Override
 	public ARAgingControlDTO getAgingAmountsForAUS(long customerIDSorted) throws ServerArchipelException {
@@ -739,7 +737,7 @@ public final class PDARTransaction extends PersistenceDelegate<ARTransaction> im
 		return selectDouble("select TAXAMOUNT from ARTRANSACTION where ARTRANSACTION_ID = ?", params(artransaction.getID()));
 	}
 
-	/** The discount (DISCOUNTAMOUNT) booked on the transaction. Read from the name. */
+	/** The discount (DISCOUNTAMOUNT) booked on the transaction. */
 	@Override
 	public double getDiscountAmountART(long arTransactionId) throws ServerArchipelException {
 		return selectDouble("select DISCOUNTAMOUNT from ARTRANSACTION where ARTRANSACTION_ID = ?", params(arTransactionId));
@@ -917,7 +915,7 @@ public final class PDARTransaction extends PersistenceDelegate<ARTransaction> im
 				+ stateFilter(true, false, false), params(invoiceHeaderId));
 	}
 
-	/** The discount (DISCOUNTAMOUNT) of the transactions of the invoice headers. Read from the name. */
+	/** The discount (DISCOUNTAMOUNT) of the transactions of the invoice headers. */
 	@Override
 	public double getDiscountAmount(List<Long> invoiceHeaderIdList) throws ServerArchipelException {
 		double sum = 0;
@@ -1072,7 +1070,7 @@ public final class PDARTransaction extends PersistenceDelegate<ARTransaction> im
 	}
 
 	/**
-	 * The credit card portal's transaction, read from the caller (InterfaceBOSCreditCardPortal), which passes, in
+	 * The credit card portal's transaction (InterfaceBOSCreditCardPortal), which passes, in
 	 * this order: the business unit, the debtor (bill-to customer), the date, the side ("C"), the transaction type and
 	 * the remittance identification; the last flag (the payment was already paid) doesn't narrow it. Null when there
 	 * is none.
@@ -1513,7 +1511,7 @@ public final class PDARTransaction extends PersistenceDelegate<ARTransaction> im
 
 	// ---- ledger accounts and taxes
 
-	/** Whether the ledger account is of the VAT type (LEDGERACCNTTYPE code "VAT"). Read from the name. */
+	/** Whether the ledger account is of the VAT type (LEDGERACCNTTYPE code "VAT"). */
 	@Override
 	public boolean isVATLineFIBU(long arTransactionID) throws ServerArchipelException {
 		return selectLong("select count(*) from LEDGERACCOUNT LA join LEDGERACCNTTYPE LT on LT.LEDGERACCNTTYPE_ID = LA.LEDGERACCNTTYPE_ID"

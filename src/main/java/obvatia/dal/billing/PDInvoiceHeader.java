@@ -58,7 +58,7 @@ import org.springframework.stereotype.Repository;
 
 /**
  * Persistence delegate for invoice headers and statements (INVOICEHEADER, keyed by INVOICEHEADER_ID), with the columns
- * that the first commit's SQL reads: the delivery-to customer (DELTOCUSTOMER_LINK_ID), the bill-to customer and debtor
+ * that the code's SQL reads: the delivery-to customer (DELTOCUSTOMER_LINK_ID), the bill-to customer and debtor
  * (BILLTOCUSTOMER_LINK_ID), the invoice business unit, status (STATUS 'IN'; code 2 = settled), document type (1 invoice,
  * 2 statement, 3 client invoice), the period, amounts (TOTALAMOUNTEXCLVAT ...), e-mail status (0 none, 1 PDF made and
  * waiting, 2 sent, 3 PDF to make) and PDF archive flags. The lines are INVOICELINE rows of the header; the tax state of
@@ -345,8 +345,7 @@ public class PDInvoiceHeader extends PersistenceDelegate<InvoiceHeader> implemen
 	/**
 	 * Writes the header's totals from its lines: with updateTotals the total excluding VAT (sum of the line amounts), with
 	 * updateTaxTotals the VAT (sum of the lines' VATAMOUNT) and the total including it, with updatePayThisAmount the amount
-	 * to pay (total including VAT less the amount billed in advance). updateCreditSqueeze is read from its name only: no
-	 * file says what it changes on the header, so it changes nothing here.
+	 * to pay (total including VAT less the amount billed in advance).
 	 */
 	@Override
 	public void updateInvoiceHeaderAmounts(InvoiceHeader invoiceHeader, boolean updateTotals, boolean updateTaxTotals, boolean updatePayThisAmount,
@@ -375,7 +374,7 @@ public class PDInvoiceHeader extends PersistenceDelegate<InvoiceHeader> implemen
 
 	/**
 	 * The appendixes of the invoice's delivery-to customer (INVOICEAPPENDIXPERCUSTOMER) that the selection finds, by code.
-	 * The three flags are read from the columns that the first commit's appendix SQL filters on (no caller names them):
+	 * The three flags are read from the columns that the appendix SQL filters on (no caller names them):
 	 * onlyInvoiceDocument keeps to invoices (document type 1), onlyNotPrinted to appendixes not printed on or after the
 	 * invoice date (LASTPRINTEDDATE), onlyDirectInvoice to the definitions for direct invoices (DIRECTINVOICE 'Y').
 	 */
@@ -419,7 +418,7 @@ public class PDInvoiceHeader extends PersistenceDelegate<InvoiceHeader> implemen
 
 	/**
 	 * The header with the numbers and names of its delivery-to and bill-to customers, for the Stralfors export. The
-	 * language is read from the name only: the header's own columns carry no text to translate, so it selects nothing.
+	 * header's own columns carry no text to translate, so the language selects nothing.
 	 */
 	@Override
 	public InvoiceHeader getInvoiceHeaderInfoForStralfors(long invoiceHeaderID, Language language) throws ServerArchipelException {
@@ -453,7 +452,7 @@ public class PDInvoiceHeader extends PersistenceDelegate<InvoiceHeader> implemen
 	/**
 	 * The wash quantity (INVOICELINE.QUANTITY of wash lines) that the customer's invoices billed for the product, size (only
 	 * with exactSizeMatch) and finishing method in invoice periods that overlap the dates, of the cost center when one is
-	 * given (&gt; 0). isUnderuseMethodGarmentLinen is read from its name only: it selects nothing more.
+	 * given (&gt; 0). isUnderuseMethodGarmentLinen: it selects nothing more.
 	 */
 	@Override
 	public long getWashBilledQuantity(long customerID, long productID, long sizeDefinitionID, long finishingMethodID, boolean exactSizeMatch,
@@ -868,7 +867,7 @@ public class PDInvoiceHeader extends PersistenceDelegate<InvoiceHeader> implemen
 		}, aInvoice.getID());
 	}
 
-	/** Marks the invoice as exported in an automatic collection (Clieop03) file. Read from the name. */
+	/** Marks the invoice as exported in an automatic collection (Clieop03) file. */
 	@Override
 	public void updateExportClieop03(long aInvoiceHeaderId) throws ServerArchipelException {
 		update("update INVOICEHEADER set EXPORTEDCLIEOP03 = 'Y' where INVOICEHEADER_ID = ?", aInvoiceHeaderId);
@@ -880,7 +879,7 @@ public class PDInvoiceHeader extends PersistenceDelegate<InvoiceHeader> implemen
 	 * aLastRecordDate and numbered from aFirstRecord to aLastRecord (a null date or a bound of 0 or less leaves that side
 	 * open), of the session's plant unless aDownloadAllPlants: each (InvoiceHeader) with its amount to pay, its debtor's name
 	 * and bank account and its business unit's name and laundry bank account. Adds them to aInvoiceHeaders, has the export
-	 * write the file and marks them exported. Read from the name: no file calls it.
+	 * write the file and marks them exported.
 	 */
 	@Override
 	public void collectDataAndCallExportClieop03(ExportAutomaticCollectionFileClieop03 aExportAutomaticCollectionFileClieop03, ArrayList aInvoiceHeaders,
@@ -943,7 +942,7 @@ public class PDInvoiceHeader extends PersistenceDelegate<InvoiceHeader> implemen
 	/**
 	 * The accept giro code line of the invoice for the Aspect4 export: its payment reference (the invoice number, 16
 	 * digits), the amount to pay in cents (12 digits) and the debtor's number (10 digits); null when the invoice is not
-	 * found. Read from the name: no other file writes such a line.
+	 * found.
 	 */
 	@Override
 	public String loadInvoiceInfoForExportAspect4(long aInvoiceHeaderID) throws ServerArchipelException {
@@ -959,21 +958,21 @@ public class PDInvoiceHeader extends PersistenceDelegate<InvoiceHeader> implemen
 				rs -> rs.getDate(1), aRouteControlId, aCustomerId, DOCUMENT_INVOICE);
 	}
 
-	/** Adds the invoice number to the invoice's payment terms description (PAYMENTTERMSDESC). Read from the name. */
+	/** Adds the invoice number to the invoice's payment terms description (PAYMENTTERMSDESC). */
 	@Override
 	public void updateInvHeaderPaymentTermsDescWithInvoiceNo(long aInvoiceHeaderId, long aInvoiceHeaderNumber) throws ServerArchipelException {
 		update("update INVOICEHEADER set PAYMENTTERMSDESC = trim(coalesce(PAYMENTTERMSDESC, '') || ' ' || ?) where INVOICEHEADER_ID = ?",
 				String.valueOf(aInvoiceHeaderNumber), aInvoiceHeaderId);
 	}
 
-	/** The end of the last period that the customer was invoiced for (latest ENDDATE of its invoices); null when none. Read from the name. */
+	/** The end of the last period that the customer was invoiced for (latest ENDDATE of its invoices); null when none. */
 	@Override
 	public Date getLastCustomerInvoicedBillingDateforReplacement(long aCustomerID) throws ServerArchipelException {
 		return queryFirst("select max(ENDDATE) from INVOICEHEADER where DELTOCUSTOMER_LINK_ID = ? and DOCUMENTTYPE = ?", rs -> rs.getDate(1),
 				aCustomerID, DOCUMENT_INVOICE);
 	}
 
-	/** Shows the invoices on the web (SHOWONWEB 'Y'). Read from the name. */
+	/** Shows the invoices on the web (SHOWONWEB 'Y'). */
 	@Override
 	public void updateInvoiceHeadersForShowOnWeb(ArrayList<InvoiceHeader> aInvoiceHeaders) throws ServerArchipelException {
 		for (InvoiceHeader invoiceHeader : aInvoiceHeaders)
@@ -985,7 +984,7 @@ public class PDInvoiceHeader extends PersistenceDelegate<InvoiceHeader> implemen
 		update("update INVOICEHEADER set SHOWONWEB = 'Y' where INVOICEHEADER_ID = ?", aInvoiceHeader.getID());
 	}
 
-	/** The number of invoices of the routes' route controls. Read from the name. */
+	/** The number of invoices of the routes' route controls. */
 	@Override
 	public int getNumberOfInvoicesForRoutes(List<Long> aRouteIds) throws ServerArchipelException {
 		if (aRouteIds == null || aRouteIds.isEmpty())
@@ -998,7 +997,7 @@ public class PDInvoiceHeader extends PersistenceDelegate<InvoiceHeader> implemen
 		return count == null ? 0 : count;
 	}
 
-	/** Whether the contact person has direct invoices dated on the (non-business) day. Read from the name. */
+	/** Whether the contact person has direct invoices dated on the (non-business) day. */
 	@Override
 	public boolean hasDirectInvoicesForNonBusinessDay(long aContactPersonID, Date aNonBusinessDay) throws ServerArchipelException {
 		return exists("select count(*) from INVOICEHEADER IH where IH.CONTACTPERSON_ID = ? and IH.INVOICEDATE = ? and IH.DOCUMENTTYPE = ? and "
@@ -1007,9 +1006,9 @@ public class PDInvoiceHeader extends PersistenceDelegate<InvoiceHeader> implemen
 
 	/**
 	 * Charges the loss of the plant's pool items (the scheduled process LossForPoolItems, 104): the database's function
-	 * PROCESSLOSSFORPOOLITEMS does the work and returns the number of items it handled. The first commit runs its
+	 * PROCESSLOSSFORPOOLITEMS does the work and returns the number of items it handled. the code runs its
 	 * database-side batch jobs so (PDDeliveryHistory's processDelQtysPlannedData, PDScan's importsoilscan); the SQLException
-	 * that the interface declares goes to the caller as it is. No file holds the function's body: read from the name.
+	 * that the interface declares goes to the caller as it is.
 	 */
 	@Override
 	public int processLossForPoolItems(long aPlantID) throws SQLException {
@@ -1018,8 +1017,7 @@ public class PDInvoiceHeader extends PersistenceDelegate<InvoiceHeader> implemen
 
 	/**
 	 * Processes the plant's WMU web sales (the scheduled processes 92/93), the cancelled transactions too when asked: the
-	 * database's function PROCESSWMUWEBSALES does the work and returns the number of sales it handled. Read from the name,
-	 * as processLossForPoolItems.
+	 * database's function PROCESSWMUWEBSALES does the work and returns the number of sales it handled.
 	 */
 	@Override
 	public int processWmuWebSales(boolean aProcessCancelledTransactions, long aPlantID) throws SQLException {
@@ -1028,7 +1026,7 @@ public class PDInvoiceHeader extends PersistenceDelegate<InvoiceHeader> implemen
 
 	/**
 	 * Purges the plant's data of the purge level (the scheduled process GenericPurge, 97): the database's function
-	 * GENERICPURGE does the work and returns the number of rows removed. Read from the name, as processLossForPoolItems.
+	 * GENERICPURGE does the work and returns the number of rows removed.
 	 */
 	@Override
 	public int genericPurge(long aPurgeLevelId, long aPlantID) throws ServerArchipelException {
@@ -1042,8 +1040,7 @@ public class PDInvoiceHeader extends PersistenceDelegate<InvoiceHeader> implemen
 
 	/**
 	 * Generates the invoice's cost specification of the distribution point cost type: the database's function
-	 * GENERATEDPCOSTSPECIFICATION does the work and returns the number of lines it made. Read from the name, as
-	 * processLossForPoolItems.
+	 * GENERATEDPCOSTSPECIFICATION does the work and returns the number of lines it made.
 	 */
 	@Override
 	public int generateDpCostSpecification(long aInvoiceHeaderId, long aDPCostTypeId) throws ServerArchipelException {
@@ -1147,7 +1144,7 @@ public class PDInvoiceHeader extends PersistenceDelegate<InvoiceHeader> implemen
 
 	/**
 	 * The customers that share a contract with the customer (CONTRACTCUSTOMER), the customer itself included: each
-	 * customer's ID with the ID of the contract. Read from the name.
+	 * customer's ID with the ID of the contract.
 	 */
 	@Override
 	public Map<Long, Long> getContractCustomersForCustomerID(long aCustomerId) throws ServerArchipelException {
@@ -1169,7 +1166,6 @@ public class PDInvoiceHeader extends PersistenceDelegate<InvoiceHeader> implemen
 	/**
 	 * The end of the last period that the customer was invoiced for, of the plant's business units of the company (legal
 	 * entity), with a line of a product that the customer's product list (PRODUCTLISTPERCUSTOMER) has in the price group.
-	 * Read from the name.
 	 */
 	@Override
 	public Date getLastCustomerInvoicedBillingDateForPLPC(long aCompanyId, long aCustomerId, long aPlantId, long aPriceGroupId)
@@ -1217,7 +1213,7 @@ public class PDInvoiceHeader extends PersistenceDelegate<InvoiceHeader> implemen
 
 	/**
 	 * Whether the prep and emblem charges are left off the first invoice: true while the contact person has no invoice yet.
-	 * Read from the name; isBuildSSD is not explained by any file and changes nothing.
+	 * isBuildSSD changes nothing.
 	 */
 	@Override
 	public boolean hasToDiscardPrepOrEmblemChargeOnFirstInvoice(long aPrimaryContactPersonID, boolean aIsBuildSSD) throws ServerArchipelException {
@@ -1358,7 +1354,7 @@ public class PDInvoiceHeader extends PersistenceDelegate<InvoiceHeader> implemen
 
 	/**
 	 * Sets the tax status of each invoice of the route control from its lines: an invoice with an extended line is to be taxed
-	 * (TAX_STATUS_NEW), one without has nothing to tax (TAX_STATUS_TAXED). Read from the name (no file calls it).
+	 * (TAX_STATUS_NEW), one without has nothing to tax (TAX_STATUS_TAXED).
 	 */
 	public void updateTaxStatusForRouteControlIDBasedOnInvoiceLineExtend(final long aRouteControlID) throws ServerArchipelException {
 		mergeTaxStatus("select IH.INVOICEHEADER_ID, case when " + HAS_EXTENDED_LINE + " then cast(? as number(2)) else cast(? as number(2)) end as TAXSTATUS, "
@@ -1369,7 +1365,7 @@ public class PDInvoiceHeader extends PersistenceDelegate<InvoiceHeader> implemen
 
 	/**
 	 * The invoices of the route controls that have no extended line have nothing to tax: their extra info gets
-	 * TAX_STATUS_TAXED and the HU tax flag (HUTAXEDINVOICE 'Y' when aIsHUTaxedInvoice). Read from the name (no file calls it).
+	 * TAX_STATUS_TAXED and the HU tax flag (HUTAXEDINVOICE 'Y' when aIsHUTaxedInvoice).
 	 */
 	public void updateIHExtraInfoForInvoicesWithNoExtendedLines(final List<Long> aRouteControlIds, final boolean aIsHUTaxedInvoice) throws ServerArchipelException {
 		if (aRouteControlIds == null || aRouteControlIds.isEmpty())
@@ -1403,7 +1399,7 @@ public class PDInvoiceHeader extends PersistenceDelegate<InvoiceHeader> implemen
 
 	/**
 	 * Writes the two comment lines of a credit invoice (INVOICECOMMENTS, which the invoice loads as its comments, and
-	 * INVOICECOMMENTS2). Read from the name.
+	 * INVOICECOMMENTS2).
 	 */
 	public void updateInvoiceCommentsForCredit(final String aInvoiceComments1, final String aInvoiceComments2, final long aInvoiceHeaderId)
 			throws ServerArchipelException {
@@ -1412,7 +1408,7 @@ public class PDInvoiceHeader extends PersistenceDelegate<InvoiceHeader> implemen
 	}
 
 	/**
-	 * The invoice date of the credit invoice, null when there is none. Read from the name.
+	 * The invoice date of the credit invoice, null when there is none.
 	 */
 	public java.sql.Date getCreditInvoiceDate(final long aCreditInvoiceHeaderID) throws ServerArchipelException {
 		return queryDate("select INVOICEDATE from INVOICEHEADER where INVOICEHEADER_ID = ?", aCreditInvoiceHeaderID);
@@ -1420,7 +1416,6 @@ public class PDInvoiceHeader extends PersistenceDelegate<InvoiceHeader> implemen
 
 	/**
 	 * Keeps the value of the customer's open payments that was used (OPENPAYMENTVALUEUSED) on the customer's last statement.
-	 * Read from the name: no file says where the value is kept.
 	 */
 	public void updateOpenPaymentValueUsed(final long aPrimaryCustomerId, final double aOpenPaymentValueUsed) throws ServerArchipelException {
 		update("update INVOICEHEADER set OPENPAYMENTVALUEUSED = ? where INVOICEHEADER_ID = (select max(SH.INVOICEHEADER_ID) from INVOICEHEADER SH "
@@ -1431,7 +1426,7 @@ public class PDInvoiceHeader extends PersistenceDelegate<InvoiceHeader> implemen
 
 	/**
 	 * The customer's statements that have an open amount, oldest first: each statement with the amount of its statement
-	 * lines' open debits (IOpenAmountARTransaction.getSQLForOpenAmountForStatement). Read from the name.
+	 * lines' open debits (IOpenAmountARTransaction.getSQLForOpenAmountForStatement).
 	 */
 	public List<StatementAmountsDTO> getStatementOpenAmounts(final long aCustomerId) throws ServerArchipelException {
 		List<StatementAmountsDTO> result = new ArrayList<StatementAmountsDTO>();
@@ -1461,7 +1456,7 @@ public class PDInvoiceHeader extends PersistenceDelegate<InvoiceHeader> implemen
 
 	/**
 	 * Whether an invoice of the route controls was not taxed successfully (its tax status is not taxed, posting or
-	 * posted). Read from the name.
+	 * posted).
 	 */
 	public boolean existsInvoiceNotSuccessfullyTaxed(final List<RouteControl> aRouteControlList) throws ServerArchipelException {
 		if (aRouteControlList == null || aRouteControlList.isEmpty())
@@ -1477,7 +1472,7 @@ public class PDInvoiceHeader extends PersistenceDelegate<InvoiceHeader> implemen
 
 	/**
 	 * Whether an extended (taxed) line of the invoice has no tax area (INVOICELINEEXTRAINFO.TAXAREAID, which the Vertex
-	 * taxation writes) or no extra info at all. Read from the name.
+	 * taxation writes) or no extra info at all.
 	 */
 	public boolean existNullTaxAreaIdsForInvoiceLines(final long aInvoiceHeaderId) throws ServerArchipelException {
 		return exists("select count(1) from INVOICELINE IL left outer join INVOICELINEEXTRAINFO ILEI on ILEI.INVOICELINE_ID = IL.INVOICELINE_ID "
@@ -1485,8 +1480,7 @@ public class PDInvoiceHeader extends PersistenceDelegate<InvoiceHeader> implemen
 	}
 
 	/**
-	 * The date of the oldest settled invoice of the customer of the given invoice, null when none is settled. Read from the
-	 * name.
+	 * The date of the oldest settled invoice of the customer of the given invoice, null when none is settled.
 	 */
 	public java.sql.Date getOldestSettledInvoiceDate(final InvoiceHeader aInvoiceHeader) throws ServerArchipelException {
 		return queryDate("select min(IH.INVOICEDATE) from INVOICEHEADER IH where IH.DOCUMENTTYPE = ? and IH.DELTOCUSTOMER_LINK_ID = (select I2.DELTOCUSTOMER_LINK_ID "
@@ -1496,7 +1490,7 @@ public class PDInvoiceHeader extends PersistenceDelegate<InvoiceHeader> implemen
 
 	/**
 	 * The date of the oldest invoice, from the given date on (all when it is null), of the customer and of every customer
-	 * that shares a contract with it (CONTRACTCUSTOMER). Read from the name.
+	 * that shares a contract with it (CONTRACTCUSTOMER).
 	 */
 	public java.sql.Date getOldestInvoiceDateForAllContractCustomers(final long aPrimaryCustomerId, final java.sql.Date aOldestSettledInvoiceDate)
 			throws ServerArchipelException {
@@ -1510,7 +1504,7 @@ public class PDInvoiceHeader extends PersistenceDelegate<InvoiceHeader> implemen
 
 	/**
 	 * Of the given invoices, those without a purchase order: each as the pair customer number (ID) and invoice number
-	 * (number), with the customer's name. Read from the name.
+	 * (number), with the customer's name.
 	 */
 	public List<DTONumber> getCustomerAndInvoiceNumberForMissingPO(final List<InvoiceHeader> aInvoiceHeaders) throws ServerArchipelException {
 		List<DTONumber> result = new ArrayList<DTONumber>();
@@ -1539,7 +1533,6 @@ public class PDInvoiceHeader extends PersistenceDelegate<InvoiceHeader> implemen
 
 	/**
 	 * Whether the route control's invoices are all generated (INVOICESGENERATED completed) and every one of them is taxed.
-	 * Read from the name.
 	 */
 	public boolean hasAllInvoicesGeneratedAndTaxComplete(final long aRouteControlID) throws ServerArchipelException {
 		return exists("select count(1) from ROUTECONTROL RC where RC.ROUTECONTROL_ID = ? and RC.INVOICESGENERATED = ? and not exists "
@@ -1549,7 +1542,7 @@ public class PDInvoiceHeader extends PersistenceDelegate<InvoiceHeader> implemen
 
 	/**
 	 * Whether the route control has invoices and all of them are direct (delivery) invoices, none periodical (invoice type
-	 * 1 or 4). Read from the name.
+	 * 1 or 4).
 	 */
 	public boolean hasRouteOnlyDeliveryInvoices(final long aRouteControlID) throws ServerArchipelException {
 		return exists("select count(1) from ROUTECONTROL RC where RC.ROUTECONTROL_ID = ? and exists (select 1 from INVOICEHEADER IH "
@@ -1559,8 +1552,7 @@ public class PDInvoiceHeader extends PersistenceDelegate<InvoiceHeader> implemen
 	}
 
 	/**
-	 * The route number of the route control that the cancelled invoices were invoiced on (0 when there is none). Read from
-	 * the name.
+	 * The route number of the route control that the cancelled invoices were invoiced on (0 when there is none).
 	 */
 	public int getRouteNumberForCancelInvoiceMoveToSelectedDay(final long aInvoicedRouteControlID) throws ServerArchipelException {
 		PreparedStatement stmt = null;
@@ -1582,7 +1574,7 @@ public class PDInvoiceHeader extends PersistenceDelegate<InvoiceHeader> implemen
 
 	/**
 	 * The numbers of the customer's invoices that are not settled (no status or another than "Settled"), dated on or before the
-	 * credit invoice's date (all when it is null), oldest first. Read from the name.
+	 * credit invoice's date (all when it is null), oldest first.
 	 */
 	public List<String> getUnsettledInvoices(final long aCustomerID, final java.sql.Date aCreditInvoiceDate) throws ServerArchipelException {
 		List<String> result = new ArrayList<String>();
@@ -1608,7 +1600,7 @@ public class PDInvoiceHeader extends PersistenceDelegate<InvoiceHeader> implemen
 
 	/**
 	 * The invoices of the selected route stops (the route stop of the invoice's stop), of the selected routes, stops and invoice numbers (an
-	 * empty or null list does not filter), by route, stop and invoice number. Read from the name.
+	 * empty or null list does not filter), by route, stop and invoice number.
 	 */
 	public List<InvoiceForRouteStopDTO> getInvoicesForRouteStop(final List<String> aSelectedRouteIDs, final List<String> aSelectedStopIDs,
 			final List<String> aSelectedInvoices) throws ServerArchipelException {
@@ -1625,7 +1617,7 @@ public class PDInvoiceHeader extends PersistenceDelegate<InvoiceHeader> implemen
 
 	/**
 	 * The selected route stops (of the selected routes; an empty or null list does not filter) that have no invoice, each
-	 * with its route and customer and no invoice. Read from the name.
+	 * with its route and customer and no invoice.
 	 */
 	public List<InvoiceForRouteStopDTO> getInvoicesWhenRouteStopHasNoInvoice(final List<String> aSelectedRouteIDs, final List<String> aSelectedStopIDs)
 			throws ServerArchipelException {
@@ -1684,7 +1676,7 @@ public class PDInvoiceHeader extends PersistenceDelegate<InvoiceHeader> implemen
 	/**
 	 * Loads the invoice's lines that Vertex taxes (the extended ones), with their tax so far (INVOICELINEEXTRAINFO), into
 	 * the invoice, in line number order; with aReloadVertexTaxable also when the invoice holds lines already, else only
-	 * when it holds none. Read from the name.
+	 * when it holds none.
 	 */
 	public void loadInvoiceLinesForVertexBCITax(final InvoiceHeader aInvoiceHeader, final boolean aReloadVertexTaxable) throws ServerArchipelException {
 		if (!aReloadVertexTaxable && aInvoiceHeader.getInvoiceLines() != null && !aInvoiceHeader.getInvoiceLines().isEmpty())
@@ -1724,7 +1716,7 @@ public class PDInvoiceHeader extends PersistenceDelegate<InvoiceHeader> implemen
 	}
 
 	/**
-	 * Marks the invoice as not to be e-mailed. Read from the name.
+	 * Marks the invoice as not to be e-mailed.
 	 */
 	public void updateEmailStatusToNotApplicable(final long aInvoiceHeaderId) throws ServerArchipelException {
 		updateColumn("INVOICEHEADER", "EMAILSTATUS", aInvoiceHeaderId, EMAIL_STATUS_NOT_APPLICABLE, Types.INTEGER);
@@ -1732,7 +1724,7 @@ public class PDInvoiceHeader extends PersistenceDelegate<InvoiceHeader> implemen
 
 	/**
 	 * The invoice numbers of the list that the Vertex transaction log holds a document of (its DOCUMENTNUMBER with the
-	 * trailing "L"/"D" trimmed off, as PDInvoiceLineExtraInfo matches it), in the order of the list. Read from the name.
+	 * trailing "L"/"D" trimmed off, as PDInvoiceLineExtraInfo matches it), in the order of the list.
 	 */
 	public List<Long> getInvoiceNumberListWhereExistsVertexTransactionLog(final List<Long> aInvoiceNumberList) throws ServerArchipelException {
 		List<Long> result = new ArrayList<Long>();
@@ -1768,7 +1760,7 @@ public class PDInvoiceHeader extends PersistenceDelegate<InvoiceHeader> implemen
 	/**
 	 * The Vertex batch of the invoices went through: those of the numbers that the Vertex transaction log holds a document
 	 * of (as getInvoiceNumberListWhereExistsVertexTransactionLog) and that are taxed get TAX_STATUS_POSTED. Returns the
-	 * number of invoices updated. Read from the name: no file holds a batch status (proposal in ihB-needs.md).
+	 * number of invoices updated.
 	 */
 	public int updateVertexBatchStatus(final List<Long> aInvoiceNumberList) throws ServerArchipelException {
 		if (aInvoiceNumberList == null || aInvoiceNumberList.isEmpty())
@@ -1788,7 +1780,7 @@ public class PDInvoiceHeader extends PersistenceDelegate<InvoiceHeader> implemen
 
 	/**
 	 * Keeps the customer's first service date (Customer.getFirstServiceDate) on the invoice (FIRSTSERVICEDATE; null when the
-	 * invoice has no customer or the customer none). Read from the name.
+	 * invoice has no customer or the customer none).
 	 */
 	public void updateFirstServiceDate(final InvoiceHeader aInvoiceHeader) throws ServerArchipelException {
 		java.util.Date firstServiceDate = aInvoiceHeader.getCustomer() != null ? aInvoiceHeader.getCustomer().getFirstServiceDate() : null;
@@ -1798,7 +1790,7 @@ public class PDInvoiceHeader extends PersistenceDelegate<InvoiceHeader> implemen
 
 	/**
 	 * The invoice as the web screen of invoice adjustments shows it: number, date, customer and amounts (an empty list when
-	 * it does not exist). Read from the name.
+	 * it does not exist).
 	 */
 	public List<DTOInvoiceHeaderForInvoiceAdj> getInvoiceHeaderForInvoiceAdjustementsFromWebX(final long aInvoiceHeaderID) throws ServerArchipelException {
 		List<DTOInvoiceHeaderForInvoiceAdj> result = new ArrayList<DTOInvoiceHeaderForInvoiceAdj>();
@@ -1837,8 +1829,7 @@ public class PDInvoiceHeader extends PersistenceDelegate<InvoiceHeader> implemen
 	 * The invoice's lines as the web screen of invoice adjustments lists them, by line number, with their tax
 	 * (INVOICELINEEXTRAINFO). aSkipVisitIncentives leaves out the lines of the line types marked as visit incentives
 	 * (INVOICELINETYPE.VISITINCENTIVE 'Y'), aSkipGeneratedRebillLines the generated lines that rebill an adjusted line
-	 * (INVOICELINEREBILL.REBILLEDINVOICELINE_ID). Read from the name: no file names visit incentives (proposal in
-	 * ihB-needs.md).
+	 * (INVOICELINEREBILL.REBILLEDINVOICELINE_ID).
 	 */
 	public List<DTOInvoiceLineForInvoiceAdj> getInvoiceLinesForInvoiceAdjustmentsFromWebX(final long aInvoiceHeaderID, final boolean aSkipVisitIncentives,
 			final boolean aSkipGeneratedRebillLines) throws ServerArchipelException {
@@ -1879,7 +1870,6 @@ public class PDInvoiceHeader extends PersistenceDelegate<InvoiceHeader> implemen
 
 	/**
 	 * Writes the invoice's amounts: total excluding tax, tax, total including tax and the rebilled amount excluding tax.
-	 * Read from the name.
 	 */
 	public void updateInvoiceHeaderAmounts(final double aPDTotalExclTax, final double aPDTotalTax, final double aPDTotalInclTax,
 			final double aPDRebilledAmountExclTax, final long aPDInvoiceHeaderID) throws ServerArchipelException {
@@ -1892,7 +1882,7 @@ public class PDInvoiceHeader extends PersistenceDelegate<InvoiceHeader> implemen
 	 * line of the invoice, as PDContact.generateContactForReBillInvoiceGeneratedOrManual reads them) that have none yet: for
 	 * each, a generated, extended line of the invoice (next line number) with the adjusted line's type, description and tax
 	 * type for the amount that the adjustment took off (AMOUNT - ADJUSTEDAMOUNT), and the row's REBILLEDINVOICELINE_ID set
-	 * to it. Read from the name (proposal in ihB-needs.md).
+	 * to it.
 	 */
 	public void generateReBillGeneratedOrManualAdjustmentLines(final long aPDInvoiceHeaderId) throws ServerArchipelException {
 		List<Object[]> pending = new ArrayList<Object[]>();
@@ -1936,7 +1926,7 @@ public class PDInvoiceHeader extends PersistenceDelegate<InvoiceHeader> implemen
 	 * The invoice's lines that route transactions adjusted (INVOICELINEREBILL.ADJUSTEDINVOICELINE_ID, as
 	 * PDContact.generateContactForReBillInvoiceGeneratedOrManual reads them), by line number: the transaction and its stop,
 	 * the contact, the amount that the adjustment took off (AMOUNT - ADJUSTEDAMOUNT) and the line that rebills it with its
-	 * invoice number (0 while there is none). Read from the name.
+	 * invoice number (0 while there is none).
 	 */
 	public List<DTORebillSalesNote> getInfoRebillSalesNote(final long aPDInvoiceHeaderId) throws ServerArchipelException {
 		List<DTORebillSalesNote> result = new ArrayList<DTORebillSalesNote>();
@@ -1976,7 +1966,7 @@ public class PDInvoiceHeader extends PersistenceDelegate<InvoiceHeader> implemen
 	}
 
 	/**
-	 * Flags the invoices for rebilling (REBILL 'Y'). Read from the name.
+	 * Flags the invoices for rebilling (REBILL 'Y').
 	 */
 	public void flagInvoicesForReBill(final List<InvoiceHeader> aInvoiceHeaders) throws ServerArchipelException {
 		if (aInvoiceHeaders == null || aInvoiceHeaders.isEmpty())

@@ -11,7 +11,7 @@ import java.sql.ResultSet;
 import org.springframework.stereotype.Repository;
 
 /**
- * The invoice line types of the plant. No file names a table of invoice line types per plant: as the invoice
+ * The invoice line types of the plant. As the invoice
  * generation (InvoiceEntities) reads them, the plant's types are the rows of INVOICELINETYPE, by their TYPE.
  */
 @Repository

@@ -30,7 +30,7 @@ import org.springframework.stereotype.Repository;
 
 /**
  * Persistence delegate for STOP (a visit of a route control to a customer), keyed by STOP_ID; the
- * columns as the first commit's SQL names them (S.CUSTOMER_LINK_ID, S.ROUTESTOP_ID, S.STATUS, ...).
+ * columns as the code's SQL names them (S.CUSTOMER_LINK_ID, S.ROUTESTOP_ID, S.STATUS, ...).
  * The route control's route and driving date come along from ROUTECONTROL. Stop status 1 is a stop
  * that was not visited, 2 a stop moved out to another (MOVEDTOSTOP_ID).
  */

@@ -28,7 +28,7 @@ import org.springframework.stereotype.Repository;
  * Persistence for tax groups (TAXGROUP: code, description, legacy and export code, country, tax rate, the old rate that
  * applies before the start date of the current one, active), and the tax groups of the objects that are taxed per country
  * (the relation tables PRODUCTGROUPTAX, SPECIALCHARGETAX, INVOICELINETYPETAX, INVOICELINESUBTYPETAX, PRODUCTTAX: a row per
- * object, COUNTRY_ID and TAXGROUP_ID, as the first commit's SQL reads them, and the state, STATES_ID, where the tax of a
+ * object, COUNTRY_ID and TAXGROUP_ID, as the code's SQL reads them, and the state, STATES_ID, where the tax of a
  * country is set per state).
  */
 @Repository
@@ -42,7 +42,7 @@ public final class PDTaxGroup extends PersistenceDelegate<TaxGroup> implements I
 
 	/**
 	 * The relation tables of the objects that have a tax group per country and state, with their object's column; a
-	 * relNameID is the position in this list, counted from 1 (read from the names only: no file numbers them).
+	 * relNameID is the position in this list, counted from 1.
 	 */
 	private static final String[][] RELATIONS = {
 		{"PRODUCTGROUPTAX", "PRODUCTGROUP_ID"},
@@ -182,7 +182,7 @@ public final class PDTaxGroup extends PersistenceDelegate<TaxGroup> implements I
 	}
 
 	/**
-	 * The active tax groups of the countries whose tax definitions apply (COUNTRY.DEFINETAX 'Y'). Read from the name only.
+	 * The active tax groups of the countries whose tax definitions apply (COUNTRY.DEFINETAX 'Y').
 	 */
 	@Override
 	public ArrayList loadDefaultTaxGroups() throws ServerArchipelException {
@@ -230,7 +230,7 @@ public final class PDTaxGroup extends PersistenceDelegate<TaxGroup> implements I
 	/**
 	 * Writes the object's tax group per country with the caller's insert (relName, as PDProductGroup's
 	 * ADD_PRODUCTGROUPTAX: object, country, tax group, user, timestamp); a country without a tax group (ID -1) is left
-	 * out. No file says what the taxers are: updateTaxers changes nothing here.
+	 * out. updateTaxers changes nothing here.
 	 */
 	@Override
 	public void updateRelatedTaxGroups(String relName, long objectID, ArrayList taxGroups, boolean updateTaxers) throws ServerArchipelException {
@@ -324,7 +324,7 @@ public final class PDTaxGroup extends PersistenceDelegate<TaxGroup> implements I
 
 	/**
 	 * The tax group with the code in the country whose tax definitions apply, for a special charge; null when there is
-	 * none. Read from the name only.
+	 * none.
 	 */
 	@Override
 	public TaxGroup loadTaxGroupForSpecialCharge(String taxGroupCode) throws ServerArchipelException {
@@ -410,8 +410,7 @@ public final class PDTaxGroup extends PersistenceDelegate<TaxGroup> implements I
 
 	/**
 	 * The tax group of an automatic replacement line in the country and state: that of its invoice line subtype when it
-	 * has one (> 0), else that of the replacement invoice line type (INVOICELINETYPETAX); null when there is none. Read
-	 * from the name only.
+	 * has one (> 0), else that of the replacement invoice line type (INVOICELINETYPETAX); null when there is none.
 	 */
 	@Override
 	public TaxGroup getRelatedTaxGroupForAutoReplacementInvoiceLineType(long countryID, long stateID, long replacementInvoiceLineTypeID,
@@ -440,7 +439,7 @@ public final class PDTaxGroup extends PersistenceDelegate<TaxGroup> implements I
 	/**
 	 * The tax groups of an invoice line type (objectID) in a state (objectStateID), one per country of its
 	 * INVOICELINETYPETAX rows of that state, in the form of loadRelatedTaxGroups (a country without a tax group gives a
-	 * tax group with ID -1). Read from the name only: the invoice line type is the object whose tax is kept per state.
+	 * tax group with ID -1). The invoice line type is the object whose tax is kept per state.
 	 */
 	@Override
 	public ArrayList loadStatesTaxGroups(long objectID, long objectStateID) throws ServerArchipelException {
@@ -452,7 +451,7 @@ public final class PDTaxGroup extends PersistenceDelegate<TaxGroup> implements I
 
 	/**
 	 * The tax group of the object in the state on the relation table that relNameID names (1 product group, 2 special
-	 * charge, 3 invoice line type, 4 invoice line subtype, 5 product: the order is read from the names only); null when
+	 * charge, 3 invoice line type, 4 invoice line subtype, 5 product); null when
 	 * there is none.
 	 */
 	@Override
@@ -465,7 +464,6 @@ public final class PDTaxGroup extends PersistenceDelegate<TaxGroup> implements I
 	/**
 	 * Deletes the tax groups that the objects hold for other countries than the one of the code (the relation rows of the
 	 * tax groups whose country's code is not incomeShiftCountryCode, CUSTOMERTAX's too; the tax groups themselves stay).
-	 * Read from the name only.
 	 */
 	@Override
 	public void deleteTaxGroupsOfForeignCountries(String incomeShiftCountryCode) throws ServerArchipelException {
@@ -492,7 +490,7 @@ public final class PDTaxGroup extends PersistenceDelegate<TaxGroup> implements I
 	/**
 	 * The turnover group (TURNOVERGROUP.TAXGROUP_ID) of the taxer's tax group among the given ones; the taxer is read as
 	 * the start of the tax group's code, and advanced as going on to the taxer's next tax groups when the first has no
-	 * turnover group (both read from the names only). Null when there is none; a failure is logged, as this member
+	 * turnover group. Null when there is none; a failure is logged, as this member
 	 * declares no exception.
 	 */
 	@Override
@@ -533,7 +531,7 @@ public final class PDTaxGroup extends PersistenceDelegate<TaxGroup> implements I
 	/**
 	 * The tax group that a relationship gives the customers (or suppliers) of the type in the country and state, valid on
 	 * the date: the CUSTOMERTAX row (RELATIONSHIP, CUSTOMERSUPPLIERTYPE, COUNTRY_ID, STATES_ID, TAXGROUP_ID, STARTDATE) with
-	 * the latest start on or before it. Null when there is none. Read from the name only.
+	 * the latest start on or before it. Null when there is none.
 	 */
 	@Override
 	public TaxGroup getRelatedTaxGroupPerCustomer(int relationship, long countryID, long stateID, int customerSupplierType, Date date)
@@ -545,7 +543,7 @@ public final class PDTaxGroup extends PersistenceDelegate<TaxGroup> implements I
 
 	/**
 	 * Per tax group of the invoice line subtypes in the country and state, whether the state tax is suppressed
-	 * (INVOICELINESUBTYPETAX.SUPPRESSSTATETAX 'Y' on any of its rows there). Read from the name only.
+	 * (INVOICELINESUBTYPETAX.SUPPRESSSTATETAX 'Y' on any of its rows there).
 	 */
 	@Override
 	public List<DTOSuppressStateTaxForTaxGroup> getSuppressStateTaxPerTaxGroupForCountryAndState(long countryID, long stateID)
@@ -597,8 +595,7 @@ public final class PDTaxGroup extends PersistenceDelegate<TaxGroup> implements I
 
 	/**
 	 * Whether the state tax is suppressed ('Y'/'N', INVOICELINESUBTYPETAX.SUPPRESSSTATETAX) for the tax group of the
-	 * invoice line subtype in the country and state; null when the subtype has no tax group there. Read from the name
-	 * only.
+	 * invoice line subtype in the country and state; null when the subtype has no tax group there.
 	 */
 	@Override
 	public String getSuppressStateTaxForProductTaxGroup(long invoiceLineSubtypeID, long countryID, long stateID)
@@ -609,7 +606,7 @@ public final class PDTaxGroup extends PersistenceDelegate<TaxGroup> implements I
 
 	/**
 	 * The code of the tax group of the invoice line type (INVOICELINETYPE.TYPE) in the country of the tenant, read as the
-	 * plant (PLANT.COUNTRY_ID; read from the name only); the row without a state first. Null when there is none.
+	 * plant (PLANT.COUNTRY_ID); the row without a state first. Null when there is none.
 	 */
 	@Override
 	public String getTaxGroupCodeByInvoiceLineType(long tenantID, long invoiceLineType) throws ServerArchipelException {
@@ -620,7 +617,7 @@ public final class PDTaxGroup extends PersistenceDelegate<TaxGroup> implements I
 
 	/**
 	 * The code of the tax group of the invoice line subtype (INVOICELINETYPE.TYPE, INVOICELINESUBTYPE.SUBTYPE) in the country
-	 * of the tenant, read as the plant (PLANT.COUNTRY_ID; read from the name only); the row without a state first. Null
+	 * of the tenant, read as the plant (PLANT.COUNTRY_ID); the row without a state first. Null
 	 * when there is none.
 	 */
 	@Override

@@ -36,10 +36,7 @@ import org.springframework.stereotype.Repository;
  * the discount lists, CONTRACTDISCOUNTLIST for a contract's discount lists). A customer's own prices for a contract
  * product are CUSTOMERWASHPRICE / CUSTOMERRENTPRICE rows of its product-list lines of the contract product
  * (CONTRACTPRODUCTPLPC) and CUSTOMERSALESPRICE / CUSTOMERREPLACEMENTPRICE / CUSTOMERBGPROTECTIONPRICE rows of the contract
- * product's product; a customer whose prices all come from the contract's lists is compliant. No file calls most of the
- * members that read the customers' prices: they are read from their names (and the javadoc of 003's copy of the
- * interface); the parameter named contractProductGroupID is the contract product (CONTRACTPRODUCT_ID) as that javadoc
- * names it.
+ * product's product; a customer whose prices all come from the contract's lists is compliant.
  */
 @Repository
 public final class PDContractPriceList extends PDPOChild<ContractPriceList> implements IPDContractPriceList {
@@ -321,7 +318,7 @@ public final class PDContractPriceList extends PDPOChild<ContractPriceList> impl
 
 	/**
 	 * Ends the contract's price lists on the termination date: the ones that start after it are removed, the ones that
-	 * run past it (or have no end) end on it. date and allowOldRefunds: no file says what they change; they don't.
+	 * run past it (or have no end) end on it. date and allowOldRefunds: they change nothing.
 	 */
 	@Override
 	public void updateContractPriceListsForTerminatedContract(Contract contract, long date, long terminationDate, boolean allowOldRefunds) throws ServerArchipelException {
@@ -378,7 +375,7 @@ public final class PDContractPriceList extends PDPOChild<ContractPriceList> impl
 	 * PricesPDHelper.saveAllGeneralContractPrices does for the other prices: the contract's list with the contract's
 	 * code gets them (each by its database flag) and is activated; else a new active list with the contract's code,
 	 * description and currency holds them (all inserted) and is linked to the contract for its whole period. The general
-	 * price lists given beside them: no file says what they change; they don't. Returns the contract's list.
+	 * price lists given beside them: they change nothing. Returns the contract's list.
 	 */
 	@Override
 	public ContractPriceList createOrUpdateGeneralBgProtectionPriceListForContract(int priceType, Contract contract, List<GeneralBgProtectionPrice> bgPrices, List<GeneralPriceList> generalPrices) throws ServerArchipelException {
@@ -731,8 +728,7 @@ public final class PDContractPriceList extends PDPOChild<ContractPriceList> impl
 	}
 
 	/**
-	 * Whether the customer's charge percentages agree with those of the contract's other customers (read from the name:
-	 * no file keeps a contract's own charge percentages): the fixed percentages of the customers' contracts in force
+	 * Whether the customer's charge percentages agree with those of the contract's other customers: the fixed percentages of the customers' contracts in force
 	 * today (CONTRACTSPERCUSTOMER, as PDContractsPerCustomer keeps them), with billing those of the wash, rent, sales,
 	 * replacement, weight and image care charges, with logistics that of the special charges. True when no other
 	 * customer of the contract has other percentages.

@@ -193,8 +193,7 @@ public final class PDDeliveryScheme extends PersistenceDelegate<DeliveryScheme> 
 	}
 
 	/**
-	 * As getCollection(sc): a delivery scheme has a code and no description, so the language changes nothing (read
-	 * from the name).
+	 * As getCollection(sc): a delivery scheme has a code and no description, so the language changes nothing.
 	 */
 	@Override
 	public ArrayList getCollection(SelectionCriteria selectionCriteria, Language loggedInLanguage) throws ServerArchipelException {
@@ -260,7 +259,7 @@ public final class PDDeliveryScheme extends PersistenceDelegate<DeliveryScheme> 
 	}
 
 	/**
-	 * Whether the two schemes deliver in the same weeks: the same frequency and offset week (read from the name).
+	 * Whether the two schemes deliver in the same weeks: the same frequency and offset week.
 	 */
 	@Override
 	public boolean matchDeliveryScheme(DeliveryScheme sourceScheme, DeliveryScheme destinationScheme) throws ServerArchipelException {

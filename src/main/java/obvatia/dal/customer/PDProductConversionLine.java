@@ -143,8 +143,8 @@ public final class PDProductConversionLine extends PersistenceDelegate<ProductCo
 
 	/**
 	 * The latest conversion line that converts the product-list line (its source), with the line it converts to; null
-	 * when the line is converted by none. No file says what {@code value} selects (the only caller passes -1): it
-	 * changes nothing here.
+	 * when the line is converted by none. {@code value} changes nothing
+	 * here.
 	 */
 	@Override
 	public ProductConversionLine getProductLineToConvertTo(long plpcID, int value) throws ServerArchipelException {

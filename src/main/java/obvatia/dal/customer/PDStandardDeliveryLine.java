@@ -59,7 +59,7 @@ import org.springframework.stereotype.Repository;
  * PDStandardDeliveryLine: the lines of the standard deliveries (STANDARDDELIVERYLINE), each the standard quantities per
  * day of the week (STANDARDDELIVERYAMOUNT: STANDARDDELIVERYLINE_ID, DAY_ID, AMOUNT) of a product list of a
  * distribution point (PRODUCTLISTPERDISTRIBPOINT), valid from DATEACTIVE up to (not including) DATEINACTIVE, by a
- * delivery scheme and in a season, as the first commit's SQL reads them (PDStandardDelivery, ExportRoutePlanningInfo).
+ * delivery scheme and in a season, as the code's SQL reads them (PDStandardDelivery, ExportRoutePlanningInfo).
  * A line is switched off with ACTIVE 'N'. The customer of a line is the one of the department of its distribution
  * point. The lines of a customer are the children of the customer (loadAll(customerId)).
  * Where the callers hand a method other values than the interface's parameter names say (a distribution point,

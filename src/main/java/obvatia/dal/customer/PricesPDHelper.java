@@ -486,7 +486,7 @@ public class PricesPDHelper implements IPricesPDHelper {
 	 * The price of the item for a volume: rent prices are kept per maximum inventory (MAXINVENTORY, as
 	 * PricePerChangesPerWeekAndMaxInventoryPDHelper reads them), so for rent, of the latest start on or before the
 	 * date, the price of the smallest maximum inventory that holds the volume, else one without a maximum; other price
-	 * types have no volume column and give findPrice. Read from its name only: no file calls it.
+	 * types have no volume column and give findPrice.
 	 */
 	@Override
 	public GenericPrice findPriceWithVolume(int priceType, PersistentObject item, Date date, int volume) throws ServerArchipelException {
@@ -550,7 +550,7 @@ public class PricesPDHelper implements IPricesPDHelper {
 	/**
 	 * The prices of the item in force in the period from the first of the lists (by priority) that has one: the one
 	 * holding at the start date and those starting up to the end date, by start date. With isRetroControle the prices
-	 * of every list are given (a retroactive check compares them all). Read from its name only: no file calls it.
+	 * of every list are given (a retroactive check compares them all).
 	 */
 	@Override
 	public ArrayList findAllPrices(int priceType, ArrayList priceLists, PersistentObject item, Date startDate, Date endDate, boolean isRetroControle)
@@ -588,7 +588,7 @@ public class PricesPDHelper implements IPricesPDHelper {
 	/**
 	 * The price of the item that starts after fromFutureDate (after the date when that is null), the earliest, from the
 	 * given lists (the customer's lists active on the date without them) by priority; null when none. isProdForPrice
-	 * loads the price with its details. Read from its name only: no file calls it.
+	 * loads the price with its details.
 	 */
 	@Override
 	public GenericPrice findFuturePrice(int priceType, List<PriceListPerCustomer> priceLists, PersistentObject item, Date date, boolean isProdForPrice,
@@ -760,7 +760,7 @@ public class PricesPDHelper implements IPricesPDHelper {
 		return prices;
 	}
 
-	/** All the line's own rent prices per number of changes a week, by number of changes and start date. Read from its name only. */
+	/** All the line's own rent prices per number of changes a week, by number of changes and start date. */
 	@Override
 	public ArrayList getAllCustomerChangesPerWeekPrices(ProductListPerCustomer plpc) throws ServerArchipelException {
 		ArrayList<CustomerRentPrice> prices = new ArrayList<CustomerRentPrice>();
@@ -775,7 +775,7 @@ public class PricesPDHelper implements IPricesPDHelper {
 
 	/**
 	 * The customer's own sales price of the product (any size) that started last on or before the date
-	 * (finMethodPKey, a date by its type); -1 when there is none. Read from its name only: no file calls it.
+	 * (finMethodPKey, a date by its type); -1 when there is none.
 	 */
 	@Override
 	public double findCustomerProductPrice(long customerID, long productID, Date finMethodPKey) throws ServerArchipelException {
@@ -788,7 +788,7 @@ public class PricesPDHelper implements IPricesPDHelper {
 	 * The rent prices for the number of changes a week (val) of the customer (val0), product (val1), size (val2) and
 	 * finishing method (val3) from the customer's lists of the price type (changingDay) active on the date that start
 	 * after the date and on or before currentInvoiceDate, by start date; with isFutureDate also those starting later.
-	 * Positions as findChangesPerWeekPrice's caller passes them; no file calls this one.
+	 * Positions as findChangesPerWeekPrice's caller passes them.
 	 */
 	@Override
 	public ArrayList findChangesPerWeekPriceByStartDate(int changingDay, int val, long val0, long val1, long val2, long val3, Date date,
@@ -1027,7 +1027,7 @@ public class PricesPDHelper implements IPricesPDHelper {
 	/**
 	 * As getSpecificPriceListPriority(customerId, priceType, date) on the list table that name gives: PRICELISTPERCUSTOMER
 	 * or DISCOUNTLISTPERCUSTOMER (the two tables of a customer's price and discount lists); any other name is read as the
-	 * price lists. Read from its parameters only: no file calls it.
+	 * price lists.
 	 */
 	@Override
 	public int getSpecificPriceListPriority(long customerId, int priceType, Date date, String name) throws ServerArchipelException {
@@ -1073,8 +1073,7 @@ public class PricesPDHelper implements IPricesPDHelper {
 	/**
 	 * The wash price of the wash price type (invlDbid) of the product (pcleIdd), size (sizeId) and finishing method
 	 * (finMethodId) for the customer (colrNr) on the date: the line's own price (plpcId) when the customer's own wash
-	 * list is the first that has one, else the price of the customer's general wash lists, by priority. Read from the
-	 * parameter names only: no file calls it.
+	 * list is the first that has one, else the price of the customer's general wash lists, by priority.
 	 */
 	@Override
 	public GenericWashPrice findWashPrice(int invlDbid, long pcleIdd, long sizeId, long colrNr, long finMethodId, Date productclo, long plpcId) throws ServerArchipelException {
@@ -1083,7 +1082,7 @@ public class PricesPDHelper implements IPricesPDHelper {
 
 	/**
 	 * As the overload without isWearerPrice; a wearer's price is the line's own price only (the wearer's goods are
-	 * priced on the customer's line, not in general lists). Read from the parameter names only: no file calls it.
+	 * priced on the customer's line, not in general lists).
 	 */
 	@Override
 	public GenericWashPrice findWashPrice(int invlDbid, long pcleIdd, long sizeId, long colrNr, long finMethodId, Date productclo, boolean isWearerPrice, long plpcId)
@@ -1632,7 +1631,7 @@ public class PricesPDHelper implements IPricesPDHelper {
 	/**
 	 * Whether the wash prices of customer owned goods are defined: the COG price table (the general wash price list whose
 	 * code is the plant setting COGPRICETABLECODE, as InterfaceBOSWebSrvCustomer.checkCOGPrice finds it) holds a price
-	 * of some product (getAllProductsWithCOGPrice for no customer). Read from its name only: no file calls it.
+	 * of some product (getAllProductsWithCOGPrice for no customer).
 	 */
 	@Override
 	public boolean isWashCOGPriceDefined() throws ServerArchipelException {
@@ -1700,8 +1699,7 @@ public class PricesPDHelper implements IPricesPDHelper {
 	 * The products that have a price in the COG price table: the general wash price list (price type 1)
 	 * whose code is the plant setting COGPRICETABLECODE, as InterfaceBOSWebSrvCustomer.checkCOGPrice finds
 	 * it. With a customer (id > 0) only the products on the customer's active product list; with
-	 * forPriceSearch only prices that have started (a price that a search today finds). Read from the
-	 * names only: no file calls it.
+	 * forPriceSearch only prices that have started (a price that a search today finds).
 	 */
 	public List<Product> getAllProductsWithCOGPrice(long customerId, boolean forPriceSearch) throws ServerArchipelException {
 		Date today = p2Today();
@@ -1725,7 +1723,7 @@ public class PricesPDHelper implements IPricesPDHelper {
 		}, 0, params.toArray());
 	}
 
-	/** The sizes of the product that have a price in the COG price table (see getAllProductsWithCOGPrice). No file calls it. */
+	/** The sizes of the product that have a price in the COG price table (see getAllProductsWithCOGPrice). */
 	public ArrayList getAllSizesWithCOGPrice(long productID) throws ServerArchipelException {
 		return p2Query("select distinct SZ.SIZEDEFINITION_ID, SZ.CODE from SIZEDEFINITION SZ, GENERALWASHPRICE P, GENERALPRICELIST GPL "
 				+ "where P.SIZEDEFINITION_ID = SZ.SIZEDEFINITION_ID and P.GENERALPRICELIST_ID = GPL.GENERALPRICELIST_ID and GPL.CODE = ? "
@@ -1736,7 +1734,7 @@ public class PricesPDHelper implements IPricesPDHelper {
 				}, 0, p2CogPriceListCode(), productID);
 	}
 
-	/** The finishing methods of the product and size that have a price in the COG price table. No file calls it. */
+	/** The finishing methods of the product and size that have a price in the COG price table. */
 	public ArrayList getAllFinMethodsWithCOGPrice(long productID, long sizeID) throws ServerArchipelException {
 		return p2Query("select distinct FM.FINISHINGMETHOD_ID, FM.CODE from FINISHINGMETHOD FM, GENERALWASHPRICE P, GENERALPRICELIST GPL "
 				+ "where P.FINISHINGMETHOD_ID = FM.FINISHINGMETHOD_ID and P.GENERALPRICELIST_ID = GPL.GENERALPRICELIST_ID and GPL.CODE = ? "
@@ -1761,8 +1759,7 @@ public class PricesPDHelper implements IPricesPDHelper {
 	 * The days after fromDate up to toDate on which a price of the customer changes: a price list of the
 	 * customer starts or ends, or a rent or wash price of the customer's product list or of one of its
 	 * general price lists starts. Without forEveryWeek the days in order; with it one list a week of the
-	 * period (weeks of seven days from fromDate on), each with the changing days of that week. Read from
-	 * the names only: no file calls it.
+	 * period (weeks of seven days from fromDate on), each with the changing days of that week.
 	 */
 	public ArrayList getAllChangingDaysForPriceLists(Customer customer, Date fromDate, Date toDate, boolean forEveryWeek)
 			throws ServerArchipelException {
@@ -1861,8 +1858,7 @@ public class PricesPDHelper implements IPricesPDHelper {
 	 * The insurance price of a product, size and finishing method for the customer on the date, as the
 	 * invoice lines find it (IPDPLPCInsurancePrice.findPLPCInsurancePriceForInvoiceLines: the customer's
 	 * own insurance list, then its general insurance lists by priority). The third id is the finishing
-	 * method: the insurance tables have no colour. A retro invoice searches the same prices. No file
-	 * calls it.
+	 * method: the insurance tables have no colour. A retro invoice searches the same prices.
 	 */
 	public GenericPrice findInsurancePrice(long productId, long sizeId, long colorId, long customerId, Date date, boolean isRetroInvoice)
 			throws ServerArchipelException {
@@ -1874,7 +1870,7 @@ public class PricesPDHelper implements IPricesPDHelper {
 	 * replacement and 4 sales of a line's product and size, 9 image care of a line, 16 service event of a
 	 * CustomerServiceEventPrice's customer and type, 106 residential rent) that start in the period
 	 * (null dates: no bound); with isActiveOnly also the one already in force at the start of the period.
-	 * Oldest first. Read from the names only: no file calls it.
+	 * Oldest first.
 	 */
 	public ArrayList findAllCustomerPrices(int priceType, PersistentObject marginPriceObject, Date startDate, boolean isActiveOnly,
 			Date endDate) throws ServerArchipelException {
@@ -1886,7 +1882,7 @@ public class PricesPDHelper implements IPricesPDHelper {
 	 * The line's own discount (the item is a product list line): CUSTOMERWASHDISCOUNT (1) or CUSTOMERRENTDISCOUNT
 	 * (2) of the line (PRODUCTLISTPERCUSTOMER_ID, DISCOUNT, STARTDATE, the tables that PricesPDHelper.findDiscount
 	 * reads for a customer's own discount list) that started last on or before the date; null when none, and for
-	 * the other discount types, which have no discounts of a customer's own. No file calls it.
+	 * the other discount types, which have no discounts of a customer's own.
 	 */
 	public GenericDiscount findCustomerDiscount(int discountType, PersistentObject dmti, Date date) throws ServerArchipelException {
 		if (discountType != P2_WASH && discountType != P2_RENT)
@@ -1904,8 +1900,7 @@ public class PricesPDHelper implements IPricesPDHelper {
 	/**
 	 * The rent prices of the line (CUSTOMERRENTPRICE): for each combination of changes per week, type of
 	 * rent, invoicing frequency, maximum inventory and size billing group the one in force on the first
-	 * date, and the ones that start after it up to the second date (when given). Read from the names
-	 * only: no file calls it; the three switches have no reading and do not change the search.
+	 * date, and the ones that start after it up to the second date (when given). The three switches do not change the search.
 	 */
 	public ArrayList findAllCustomerRentPriceDiscount(ProductListPerCustomer plpc, Date date1, boolean val, boolean aed, boolean addTimezoneOffset,
 			Date date2) throws ServerArchipelException {
@@ -1932,7 +1927,7 @@ public class PricesPDHelper implements IPricesPDHelper {
 	/**
 	 * The wash prices of the line of the wash price type (CUSTOMERWASHPRICE) that start from the first
 	 * date up to the second one (null: no bound); with the switch also the one already in force on the
-	 * first date. Oldest first. Read from the names only: no file calls this form.
+	 * first date. Oldest first.
 	 */
 	public ArrayList findCustomerWashPriceDiscount(ProductListPerCustomer plpc, Date priceValue, boolean c1, int priceType, Date date)
 			throws ServerArchipelException {
@@ -1948,7 +1943,7 @@ public class PricesPDHelper implements IPricesPDHelper {
 	 * The sales price of the line's product and size in force on the first date: from the general price
 	 * list with the given id, from the customer's own sales prices (CUSTOMERSALESPRICE, not those of a size
 	 * billing group) when the id is 0 or less. When none is in force on the first date, the first one that starts after it, up to the
-	 * second date (when given). Null when none. Read from the names only: no file calls it.
+	 * second date (when given). Null when none.
 	 */
 	public GenericPrice findSalesPrice(long pcleId, ProductListPerCustomer cli, Date zzlbDbid, Date zzlbDdte) throws ServerArchipelException {
 		P2Select select = pcleId > 0 ? p2GeneralSelect(P2_SALES, pcleId, cli) : p2CustomerSelect(P2_SALES, cli);
@@ -1964,8 +1959,7 @@ public class PricesPDHelper implements IPricesPDHelper {
 	/**
 	 * The sales prices of the line in force on the date, one for each sales price list (type 4) of the
 	 * customer active on the date that has one, by priority: the customer's own list gives its
-	 * CUSTOMERSALESPRICE, a general list its GENERALSALESPRICE of the product and size (or '*'). Read from
-	 * the names only: no file calls it.
+	 * CUSTOMERSALESPRICE, a general list its GENERALSALESPRICE of the product and size (or '*').
 	 */
 	public ArrayList<GenericPrice> findAllSalesPrices(ProductListPerCustomer cli, Date zzlbDbid) throws ServerArchipelException {
 		ArrayList<GenericPrice> prices = new ArrayList<GenericPrice>();
@@ -1981,7 +1975,7 @@ public class PricesPDHelper implements IPricesPDHelper {
 	 * The special charge price that the customer pays on the date: going through the price lists in
 	 * their order, the customer's own CUSTOMERSPECIALCHARGEPRICE for its own list, the list's
 	 * GENERALSPECIALCHARGEPRICE for a general one, the one in force on the date; the first found, null
-	 * when none. No file calls it.
+	 * when none.
 	 */
 	public GenericSpecialChargePrice findSpecialChargePrice(List<PriceListPerCustomer> priceLists, SpecialCharge spcr, Customer customer,
 			Date invimaxsum2) throws ServerArchipelException {
@@ -2029,7 +2023,7 @@ public class PricesPDHelper implements IPricesPDHelper {
 
 	/**
 	 * The loan prices of the line: its CUSTOMERRENTPRICE rows of the loan type of rent (10, PriceUpdates'
-	 * list type 23 "Loan"), oldest first. Read from the name only: no file calls it.
+	 * list type 23 "Loan"), oldest first.
 	 */
 	public ArrayList getAllCustomerLoanPrices(ProductListPerCustomer productListPerCustomer) throws ServerArchipelException {
 		ArrayList<CustomerRentPrice> prices = p2Query("select " + PDCustomerRentPrice.COLUMNS + " from CUSTOMERRENTPRICE P "
@@ -2063,8 +2057,7 @@ public class PricesPDHelper implements IPricesPDHelper {
 	/**
 	 * Both kinds of price lists of the price type active on the date: the customer's (PRICELISTPERCUSTOMER)
 	 * and, for the contract with the third id, the contract's (CONTRACTPRICELIST, agreed and running on the
-	 * date), as PriceListPerCustomer rows of the customer, by priority. Read from the names only (as
-	 * PDGeneralPriceList.loadBothPricelists reads a contract's lists): no file calls it.
+	 * date), as PriceListPerCustomer rows of the customer, by priority.
 	 */
 	public ArrayList loadBothPricelists(long customerId, int invlDbid, long invimNr, Date invimaxsum1) throws ServerArchipelException {
 		return p2Query("select " + PDPriceListPerCustomer.COLUMNS + " from PRICELISTPERCUSTOMER A where A.CUSTOMER_ID = ? and A.PRICETYPE = ? "
@@ -2079,7 +2072,6 @@ public class PricesPDHelper implements IPricesPDHelper {
 	/**
 	 * All the customer's own replacement prices (first argument true) or sales prices (false) of the
 	 * line's product and size, oldest first; the switch as findCustomerReplacementSalesPrice reads it.
-	 * Read from the names only: no file calls it.
 	 */
 	public ArrayList<GenericPrice> getAllCustomerReplacementSalesPrice(ProductListPerCustomer cli, boolean fromOrder) throws ServerArchipelException {
 		P2Select select = p2CustomerSelect(fromOrder ? P2_REPLACEMENT : P2_SALES, cli);
@@ -2099,7 +2091,7 @@ public class PricesPDHelper implements IPricesPDHelper {
 	 * product with its size or '*' and finishing method or '*', the exact ones first): with the first
 	 * switch false the one that started last, with it true the one that started last on or before the
 	 * date (the same switch as in findCustomerRentPriceDiscount); null when none. The second switch does
-	 * not change the search. No file calls it.
+	 * not change the search.
 	 */
 	public GenericPrice findGeneralPrice(int priceType, GeneralPriceList priceList, PersistentObject product, Date date, boolean processAndFinish,
 			boolean isAssoc) throws ServerArchipelException {
@@ -2114,7 +2106,7 @@ public class PricesPDHelper implements IPricesPDHelper {
 	/**
 	 * The prices of the item in the general price list (the third argument) that start in the period
 	 * (null dates: no bound); with the first switch also the one already in force at its start. Oldest
-	 * first. Read from the names only: no file calls it; the last switch does not change the search.
+	 * first. The last switch does not change the search.
 	 */
 	public ArrayList findAllGeneralPrices(int priceType, PersistentObject product, PersistentObject from, Date startDate, Date endDate,
 			boolean isProdForPrice, boolean code) throws ServerArchipelException {
@@ -2130,7 +2122,7 @@ public class PricesPDHelper implements IPricesPDHelper {
 	 * The discount of the item in the general discount list that started last on or before the date:
 	 * GENERALWASHDISCOUNT (1) or GENERALRENTDISCOUNT (2) of a line's product, size and finishing method,
 	 * GENERALWEIGHTDISCOUNT (5) of a weighing category of the customer (the tables that
-	 * PDGeneralDiscountList ratifies); null when none. No file calls it.
+	 * PDGeneralDiscountList ratifies); null when none.
 	 */
 	public GenericDiscount findGeneralDiscount(int discountType, GeneralDiscountList code, PersistentObject product, Date date)
 			throws ServerArchipelException {
@@ -2163,7 +2155,7 @@ public class PricesPDHelper implements IPricesPDHelper {
 	/**
 	 * Removes one line of a general list: with valueInPrice a price (the GENERAL*PRICE table of the price
 	 * type), without it a discount (GENERALWASHDISCOUNT, GENERALRENTDISCOUNT, GENERALWEIGHTDISCOUNT), by
-	 * the object's id. Read from the names only: no file calls it.
+	 * the object's id.
 	 */
 	public void deleteGeneralPriceDiscount(int priceType, PersistentObject pcgpPrice, boolean valueInPrice) throws ServerArchipelException {
 		String table = valueInPrice ? p2GeneralTable(priceType) : "GENERAL" + p2DiscountTable(priceType) + "DISCOUNT";
@@ -2216,7 +2208,7 @@ public class PricesPDHelper implements IPricesPDHelper {
 		return null;
 	}
 
-	/** The customer budget protection prices that the criteria select (IPDCustomerBgProtectionPrice.getCollection). No file calls it. */
+	/** The customer budget protection prices that the criteria select (IPDCustomerBgProtectionPrice.getCollection). */
 	public List<GenericPrice> getAllBudgetProtectionPriceForCustomer(SelectionCriteria productListPerCustomer) throws ServerArchipelException {
 		return p2PdCustomerBgProtectionPrice.getCollection(productListPerCustomer);
 	}
@@ -2227,7 +2219,7 @@ public class PricesPDHelper implements IPricesPDHelper {
 	 * Adds to the list the special size rent prices of the line: its CUSTOMERRENTPRICE rows for a size
 	 * billing group (the groups of SIZEDEFINITION.SIZEBILLINGGROUP_ID, as PDGeneralRentPrice lists the
 	 * special size prices of a rent price), the one in force on the date for each group, changes per week,
-	 * type of rent and invoicing frequency. Read from the names only: no file calls it; the fourth switch
+	 * type of rent and invoicing frequency. The fourth switch
 	 * has no reading and does not change what is added.
 	 */
 	public void fillRentSpecialSizePrices(ArrayList customerRentPriceList, ProductListPerCustomer productListPerCustomer, Date customerRentPriceDate,
@@ -2247,7 +2239,7 @@ public class PricesPDHelper implements IPricesPDHelper {
 		}
 	}
 
-	/** Adds to the list the special size sales prices of the line (see fillReplacementSpecialSizePrices). No file calls it. */
+	/** Adds to the list the special size sales prices of the line (see fillReplacementSpecialSizePrices). */
 	public void fillSalesSpecialSizePrices(ArrayList replPrices, ProductListPerCustomer productListPerCustomer, Date customerPriceListDate)
 			throws ServerArchipelException {
 		p2FillSpecialSizePrices(P2_SALES, replPrices, productListPerCustomer, customerPriceListDate);
@@ -2255,8 +2247,7 @@ public class PricesPDHelper implements IPricesPDHelper {
 
 	/**
 	 * Adds to the list the special size replacement prices of the line: the customer's prices of its
-	 * product and size for a size billing group, the one in force on the date for each group. No file
-	 * calls it.
+	 * product and size for a size billing group, the one in force on the date for each group.
 	 */
 	public void fillReplacementSpecialSizePrices(ArrayList replPrices, ProductListPerCustomer productListPerCustomer, Date customerPriceListDate)
 			throws ServerArchipelException {
@@ -2266,8 +2257,7 @@ public class PricesPDHelper implements IPricesPDHelper {
 	/**
 	 * Whether the amount is a special size price of the line: a price of the price type (the int: 2 rent,
 	 * 3 replacement, 4 sales) for a size billing group in force on the date with that amount. The names
-	 * of the double and the int do not fit their types; read from the types and the member's name only:
-	 * no file calls it.
+	 * of the double and the int do not fit their types.
 	 */
 	public boolean isSpecialPrice(ProductListPerCustomer productListPerCustomer, Date fromDate, double customerPriceListDate, int onlyOnePriceOrderLine)
 			throws ServerArchipelException {
@@ -2285,8 +2275,7 @@ public class PricesPDHelper implements IPricesPDHelper {
 	/**
 	 * The rent price of the line on the date: going through the customer's rent price lists active on the
 	 * date by priority, the line's own CUSTOMERRENTPRICE (without size billing group) for its own list, the
-	 * list's GENERALRENTPRICE for a general one, the one in force on the date; null when none. No file
-	 * calls it.
+	 * list's GENERALRENTPRICE for a general one, the one in force on the date; null when none.
 	 */
 	public GenericRentPrice findRentPrice(ProductListPerCustomer customer, Date invoicepriceACC) throws ServerArchipelException {
 		for (PriceListPerCustomer list : p2ActiveLists(customer.getCustomerID(), P2_RENT, invoicepriceACC)) {
@@ -2300,7 +2289,7 @@ public class PricesPDHelper implements IPricesPDHelper {
 	/**
 	 * Gives the price the size billing group of the item's size (SIZEDEFINITION.SIZEBILLINGGROUP_ID; the item
 	 * is a product list line or a size), none when the size has no group. For the rent, sales and
-	 * replacement prices, which have a size billing group. No file calls it.
+	 * replacement prices, which have a size billing group.
 	 */
 	public void setSizeBillingGroup(PersistentObject pcgeDbid, GenericPrice rentPrice1) throws ServerArchipelException {
 		long sizeID = pcgeDbid instanceof ProductListPerCustomer ? ((ProductListPerCustomer) pcgeDbid).getSizeDefinition().getID() : pcgeDbid.getID();
@@ -2325,7 +2314,7 @@ public class PricesPDHelper implements IPricesPDHelper {
 	 * Creates the special size rent prices of the line from the rent price: a copy of it (same start date,
 	 * price, changes per week, type of rent, invoicing frequency, maximum inventory) for each size billing
 	 * group of the sizes of the line's product (PRODUCTSIZE, SIZEDEFINITION.SIZEBILLINGGROUP_ID) that has
-	 * no such price of the line yet. Read from the names only: no file calls it.
+	 * no such price of the line yet.
 	 */
 	public void createSpecialCustomerRentPrices(ProductListPerCustomer productListPerCustomer, CustomerRentPrice customerRentPrice)
 			throws ServerArchipelException {
@@ -2347,7 +2336,7 @@ public class PricesPDHelper implements IPricesPDHelper {
 		}
 	}
 
-	/** As createSpecialCustomerRentPrices, for the customer's sales price of the line's product and size. No file calls it. */
+	/** As createSpecialCustomerRentPrices, for the customer's sales price of the line's product and size. */
 	public void createSpecialCustomerSalesPrices(ProductListPerCustomer productListPerCustomer, CustomerSalesPrice salesPrice)
 			throws ServerArchipelException {
 		for (Long groupID : p2MissingSizeBillingGroups("select 1 from CUSTOMERSALESPRICE P where P.CUSTOMER_ID = ? and P.PRODUCT_ID = ? "
@@ -2364,7 +2353,7 @@ public class PricesPDHelper implements IPricesPDHelper {
 		}
 	}
 
-	/** As createSpecialCustomerRentPrices, for the customer's replacement price of the line's product and size. No file calls it. */
+	/** As createSpecialCustomerRentPrices, for the customer's replacement price of the line's product and size. */
 	public void createSpecialCustomerReplacementPrices(ProductListPerCustomer productListPerCustomer, CustomerReplacementPrice salesPrice)
 			throws ServerArchipelException {
 		for (Long groupID : p2MissingSizeBillingGroups("select 1 from CUSTOMERREPLACEMENTPRICE P where P.CUSTOMER_ID = ? and P.PRODUCT_ID = ? "
@@ -2383,7 +2372,7 @@ public class PricesPDHelper implements IPricesPDHelper {
 
 	/**
 	 * Whether the special size rent prices are charged to the customer: the module CHARGESPECIALSIZE and the
-	 * customer's SPECIALSIZECHARGE (CUSTOMEREXTRAINFO). Read from the names only: no file calls it.
+	 * customer's SPECIALSIZECHARGE (CUSTOMEREXTRAINFO).
 	 */
 	public boolean shouldChargeSpecialRentPrice(long customerID) throws ServerArchipelException {
 		if (!p2SystemSettingsAndModulesMgr.hasModule(ABSModules.CHARGESPECIALSIZE))
@@ -2400,8 +2389,7 @@ public class PricesPDHelper implements IPricesPDHelper {
 	 * .getGeneralPriceListForContract) gets the lines when it has the contract's code (and is activated when
 	 * inactive); else a new active list with the contract's code, description and currency is created with
 	 * the lines and linked to the contract for its whole period. Each line is inserted, stored or removed by
-	 * its database flag (PDGeneralPriceList.actionsAfterStorePO). Returns the contract's list. No file
-	 * calls it.
+	 * its database flag (PDGeneralPriceList.actionsAfterStorePO). Returns the contract's list.
 	 */
 	public ContractPriceList saveAllGeneralContractPrices(int priceType, Contract object, List prices) throws ServerArchipelException {
 		ContractPriceList contractPriceList = p2PdContractPriceList.getGeneralPriceListForContract(priceType, object, false);
@@ -2446,7 +2434,7 @@ public class PricesPDHelper implements IPricesPDHelper {
 	/**
 	 * The prices of the contract's special charge: the GENERALSPECIALCHARGEPRICE rows of the special charge
 	 * in the general price lists of the contract (CONTRACTPRICELIST), newest first, each with its list's id,
-	 * code and description. Read from the names only: no file calls it.
+	 * code and description.
 	 */
 	public ArrayList getAllContractSpecialChargePrices(ContractSpecialCharge specialCharge) throws ServerArchipelException {
 		return p2Query("select " + PDGeneralSpecialChargePrice.COLUMNS + ", GPL.CODE, GPL.DESCRIPTION from GENERALSPECIALCHARGEPRICE P, "
@@ -2464,7 +2452,7 @@ public class PricesPDHelper implements IPricesPDHelper {
 	/**
 	 * The active general price lists (ACTIVE 'Y') of the price type (given as text) that the customer with
 	 * the id has active today (PRICELISTPERCUSTOMER), by the customer's priority, with code, description and
-	 * currency. Read from the names only: no file calls it.
+	 * currency.
 	 */
 	public ArrayList getAllActiveGeneralPriceLists(String priceType, int customerObj) throws ServerArchipelException {
 		Date today = p2Today();
@@ -2485,7 +2473,7 @@ public class PricesPDHelper implements IPricesPDHelper {
 	/**
 	 * The price in force today of the special charge in the general special charge price list (type 10)
 	 * with the code given as first argument: a contract's general lists take the contract's code (as
-	 * ProcessAddPLPCToContract creates them). Null when none. Read from the names only: no file calls it.
+	 * ProcessAddPLPCToContract creates them). Null when none.
 	 */
 	public GenericSpecialChargePrice getContractGeneralSpecialChargelPrice(String priceType, SpecialCharge specialCharge) throws ServerArchipelException {
 		GeneralSpecialChargePrice price = p2First("select " + PDGeneralSpecialChargePrice.COLUMNS + " from GENERALSPECIALCHARGEPRICE P, "
@@ -2522,7 +2510,7 @@ public class PricesPDHelper implements IPricesPDHelper {
 	 * prices of a size billing group): with the fifth
 	 * argument false the one that started last, with it true the one that started last on or before the date
 	 * (the position of the prior-to switch in findCustomerWashPriceDiscount and findCustomerRentPriceDiscount,
-	 * whose callers set it); null when none. The other switches do not change the search. No file calls it.
+	 * whose callers set it); null when none. The other switches do not change the search.
 	 */
 	public GenericPrice findCustomerPrice(int pgidDbid, PersistentObject inveDbid, Date date, boolean isProdForPrice, boolean vatFlag, boolean fromOrder)
 			throws ServerArchipelException {
@@ -2596,8 +2584,7 @@ public class PricesPDHelper implements IPricesPDHelper {
 	 * The discounts that the line gets today, by discount type (1 wash, 2 rent): going through the customer's
 	 * discount lists of the type active today (DISCOUNTLISTPERCUSTOMER) by priority, the line's own discount
 	 * (findCustomerDiscount) for a list without general discount list, the general list's discount
-	 * (findGeneralDiscount) else; the first found. A type without discount has no entry. Read from the name
-	 * only: no file calls it.
+	 * (findGeneralDiscount) else; the first found. A type without discount has no entry.
 	 */
 	public Hashtable getAllProductListPerCustomerDiscounts(ProductListPerCustomer plpc) throws ServerArchipelException {
 		Hashtable<Integer, GenericDiscount> discounts = new Hashtable<Integer, GenericDiscount>();

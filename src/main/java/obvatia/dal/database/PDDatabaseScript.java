@@ -132,8 +132,7 @@ public final class PDDatabaseScript extends PersistenceDelegate<DatabaseScript> 
 	/**
 	 * Runs the script's text as a call with five parameters: the invoice header ID and the language code in, the file
 	 * content (CLOB), the return code (0 = success) and the status message out; returns those three in that order, as
-	 * RunInvoiceDatabaseScripts reads them. No file names the form of the script text: this form is read from the
-	 * result that the caller expects.
+	 * RunInvoiceDatabaseScripts reads them.
 	 */
 	@Override
 	public List executeInvoiceScript(DatabaseScript databaseScript, long invoiceHeaderID, String languageCode) throws ServerArchipelException {

@@ -46,7 +46,7 @@ import org.springframework.stereotype.Repository;
 /**
  * PDDeliveryVariations: the delivery variations (DELIVERYVARIATIONS), changes of the quantity to deliver of a product in
  * a size and finishing method at a distribution point on a delivery date, outstanding until processed (PROCESSED 'Y')
- * on a packing note. Columns from the first commit's SQL (PDCustomerInventoryCount, PDStandardDelivery, PDInternetOrder)
+ * on a packing note. Columns from the code's SQL (PDCustomerInventoryCount, PDStandardDelivery, PDInternetOrder)
  * and the fields of DeliveryVariations. Origins as the callers set them: 1 soil count, 3 from the standard delivery,
  * 5 shortage, 6 issue from the pool; 2 loan as for the rental quantity adjustments and 4 stock count (no caller names
  * these two). A stock count is approved (SCRUTINYSTATUS 1) or rejected (2).

@@ -136,8 +136,8 @@ public final class PDOnSiteInventoryAdjustment extends PersistenceDelegate<OnSit
 
 	/**
 	 * The washed quantity of the product line of the distribution point as recorded on site: the sum of its on site
-	 * inventory adjustments dated from dateActive up to the cancellation date (0 when there are none). No origin is
-	 * singled out, as no file names the origin of a soil count here (read from the name and the caller).
+	 * inventory adjustments dated from dateActive up to the cancellation date (0 when there are none). Adjustments of
+	 * every origin count.
 	 */
 	@Override
 	public double findWashQtySoiled(long productListPerDistrPointID, Date dateActive, Date cancellationDate) throws ServerArchipelException {

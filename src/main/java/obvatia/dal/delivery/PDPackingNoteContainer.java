@@ -28,7 +28,7 @@ import org.springframework.stereotype.Repository;
 
 /**
  * Persistence delegate for PACKINGNOTECONTAINER rows: the containers (and their weights) that a packing note is packed
- * in, numbered per note by SEQUENCENUMBER. The first commit's SQL also records scanned curtains on the note in these rows
+ * in, numbered per note by SEQUENCENUMBER. The code's SQL also records scanned curtains on the note in these rows
  * (UNIQUECURTAIN_ID, CURTAINSCANTIMESTAMP); such a row is not a container and is left out of the container counts.
  * A packing note counts as processed with status code 30 (STATUS of type PN).
  */
@@ -233,7 +233,7 @@ public final class PDPackingNoteContainer extends PDPOChild<PackingNoteContainer
 
 	/**
 	 * The containers of the note to print on an ASCII delivery note: the one container row given (when above 0), else all
-	 * of them, each with its container and container type loaded. Read from the name.
+	 * of them, each with its container and container type loaded.
 	 */
 	@Override
 	public ArrayList getDeliveryNoteContainersForAsciiPrinting(long packingNote_id, long deliveryNoteContainer_id) throws ServerArchipelException {
@@ -371,7 +371,7 @@ public final class PDPackingNoteContainer extends PDPOChild<PackingNoteContainer
 
 	/**
 	 * The bag labels counted as colli of the note: its rows without a container or a curtain (packed pieces that carry
-	 * only a label). Read from the name.
+	 * only a label).
 	 */
 	@Override
 	public int getNrOfBaglabelsColiForPackingNote(long packingNoteId) throws ServerArchipelException {
@@ -419,7 +419,6 @@ public final class PDPackingNoteContainer extends PDPOChild<PackingNoteContainer
 
 	/**
 	 * Removes the rows of the cancelled note that a scan made (its scanned curtains), before the note's delivery scans go.
-	 * Read from the name.
 	 */
 	@Override
 	public void deletePNContainerDSForCancelPackingNote(long packingNote_id) throws ServerArchipelException {

@@ -12,7 +12,7 @@ import java.util.List;
 
 /**
  * Persistence contract for the transactions exchanged with garment dispensers (GDTRANSACTION): the
- * members that the first commit's PDGDTransaction implements.
+ * members that the PDGDTransaction implements.
  */
 public interface IPDGDTransaction extends IPersistenceDelegate<GDTransaction> {
 

@@ -17,7 +17,7 @@ import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.SelectionCriteria;
 
 /**
- * What the business layer calls on the delegate of the purchase order headers: the members that the first commit's
+ * What the business layer calls on the delegate of the purchase order headers: the members that the code's
  * PDPurchaseOrderHeader implements (marked @Override there).
  */
 public interface IPDPurchaseOrderHeader extends IPersistenceDelegate<PurchaseOrderHeader> {

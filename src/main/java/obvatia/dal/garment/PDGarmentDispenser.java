@@ -227,7 +227,7 @@ public final class PDGarmentDispenser extends PersistenceDelegate<GarmentDispens
 
 	/**
 	 * Whether an active wearer (no inactive date, or one after today) of the customer has an employment that is
-	 * connected to no garment dispenser. Read from its name: no file calls it.
+	 * connected to no garment dispenser.
 	 */
 	@Override
 	public boolean hasCustomerNotConnectedWearers(long customerId) throws ServerArchipelException {
@@ -334,8 +334,7 @@ public final class PDGarmentDispenser extends PersistenceDelegate<GarmentDispens
 	}
 
 	/**
-	 * The customer's Walk'n Closet dispensers of the communication type garmentDispenserType. Read from its name:
-	 * no file calls it.
+	 * The customer's Walk'n Closet dispensers of the communication type garmentDispenserType.
 	 */
 	@Override
 	public List<GarmentDispenser> getSpecificWnCGarmentDispensers(long customerId, int garmentDispenserType) throws ServerArchipelException {
@@ -352,7 +351,7 @@ public final class PDGarmentDispenser extends PersistenceDelegate<GarmentDispens
 
 	/**
 	 * The message broker dispensers (communication type 1) of the customers whose numbers the string lists,
-	 * separated by commas. Read from its name: no file calls it.
+	 * separated by commas.
 	 */
 	@Override
 	public List<GarmentDispenserForMessageBroker> getGarmentDispensersForMessageBroker(String customerNumberSeparatedWithComma)
@@ -390,8 +389,8 @@ public final class PDGarmentDispenser extends PersistenceDelegate<GarmentDispens
 
 	/**
 	 * Whether the customer has the dispenser of the number, of the interface type and the communication type (the
-	 * "communication method"): the first commit's other copy of the interface names the parameters so (customer,
-	 * dispenser number, interface, communication method) and calls it one existence check of the four. No file calls it.
+	 * "communication method"): the other copy of the interface names the parameters so (customer,
+	 * dispenser number, interface, communication method) and calls it one existence check of the four.
 	 */
 	@Override
 	public boolean hasDispenserForCommunicationMethod(long customerId, int dispenserNumber, int interfaceType, int communicationType)

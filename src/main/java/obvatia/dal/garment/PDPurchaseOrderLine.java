@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import org.springframework.stereotype.Repository;
 
 /**
- * Persistence delegate of the purchase order lines (PURCHASEORDERLINE: the POL.* columns of the first commit's SQL). The product and
+ * Persistence delegate of the purchase order lines (PURCHASEORDERLINE: the POL.* columns of the code's SQL). The product and
  * size are kept in PRODUCT_LINK_ID / SIZEDEFINITION_LINK_ID with the product's and size's own IDs, as PDStockTransferLine joins its
  * link columns to PRODUCT and SIZEDEFINITION; the requested grade in REQUESTEDGRADE_ID.
  */

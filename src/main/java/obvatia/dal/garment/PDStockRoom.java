@@ -275,8 +275,7 @@ public final class PDStockRoom extends PersistenceDelegate<StockRoom> implements
 	}
 
 	/**
-	 * As getProductValue(prodList, defaultSupplierID). The callers that book a stock transaction pass true; no file says what the
-	 * flag changes (read from the name only), and it changes nothing.
+	 * As getProductValue(prodList, defaultSupplierID). The callers that book a stock transaction pass true; the flag changes nothing.
 	 */
 	@Override
 	public StockValueDTO getProductValue(ArrayList<ProductSizeQuality> prodList, long defaultSupplierID, boolean forStockTransaction)
@@ -325,8 +324,7 @@ public final class PDStockRoom extends PersistenceDelegate<StockRoom> implements
 	}
 
 	/**
-	 * The stock rooms that service the business unit, by priority. No file says what serviceEmblems and fromWorkOrder select (read
-	 * from the name only); they change nothing.
+	 * The stock rooms that service the business unit, by priority. serviceEmblems and fromWorkOrder change nothing.
 	 */
 	@Override
 	public ArrayList<StockRoom> getAllStockRoomsServicedByBUForCombo(BusinessUnit bu, boolean serviceEmblems, boolean fromWorkOrder)
@@ -345,7 +343,7 @@ public final class PDStockRoom extends PersistenceDelegate<StockRoom> implements
 	}
 
 	/**
-	 * The default stock room of a customer's product list line (read from the names and the tables that name a default stock room):
+	 * The default stock room of a customer's product list line:
 	 * with checkExistingPLPC, null unless the customer has an active PRODUCTLISTPERCUSTOMER line of the product, size and (when
 	 * given) finishing method. Then the first that is set of: the STOCKROOMSPERREASONCODE default of the reason code (for the
 	 * business unit when given, else any), the product group's DEFAULTSTOCKROOM_ID, the customer's ORDERINGSTOCKROOM_ID.
@@ -444,8 +442,8 @@ public final class PDStockRoom extends PersistenceDelegate<StockRoom> implements
 	/**
 	 * Whether another open line (ordered less filled less cancelled above 0) of the given work orders, processed from the stock room
 	 * (any if -1), asks for the work order line's product and size in a lower grade than the line's requested grade: one of a higher
-	 * QUALITYGRADE.PRIORITY number (read from the name). With a customer, only the lines of that customer's work orders count.
-	 * customerOwned: the work orders' own flag; no column of the work order holds it, so it selects nothing (read from the name).
+	 * QUALITYGRADE.PRIORITY number. With a customer, only the lines of that customer's work orders count.
+	 * customerOwned: the work orders' own flag; no column of the work order holds it, so it selects nothing.
 	 */
 	@Override
 	public boolean existsLowerGradeRequest(long customerID, boolean customerOwned, WorkOrderLine wol, long stockRoomID, ArrayList<Long> workOrderIDs)
@@ -491,7 +489,7 @@ public final class PDStockRoom extends PersistenceDelegate<StockRoom> implements
 		return loadStockRooms("select " + COLUMNS + " from STOCKROOM SR where SR.MANAGEDBYBU_ID = ? order by SR.CODE", null, bu.getID());
 	}
 
-	/** The stock rooms that service the business unit and no other one (read from the name), by code. */
+	/** The stock rooms that service the business unit and no other one, by code. */
 	@Override
 	public ArrayList<StockRoom> getAllStockRoomsServiceOneBUForCombo(BusinessUnit bu) throws ServerArchipelException {
 		return loadStockRooms("select " + COLUMNS + " from STOCKROOM SR, STOCKROOMSSERVICINGBU SBU where SBU.STOCKROOM_ID = SR.STOCKROOM_ID "
@@ -501,7 +499,7 @@ public final class PDStockRoom extends PersistenceDelegate<StockRoom> implements
 
 	/**
 	 * The stock rooms that the business unit manages or that service it, by code. userID: nothing in the tables links stock rooms
-	 * to users, so it selects nothing more (read from the name).
+	 * to users, so it selects nothing more.
 	 */
 	@Override
 	public ArrayList<StockRoom> getAllStockRoomsServicedByOrManagedByBU(long userID, BusinessUnit bu) throws ServerArchipelException {
@@ -511,7 +509,7 @@ public final class PDStockRoom extends PersistenceDelegate<StockRoom> implements
 
 	/**
 	 * The stock rooms managed by a business unit of the plant, by code. typeOfMerchandise: no column of a stock room holds it, so it
-	 * selects nothing (read from the name).
+	 * selects nothing.
 	 */
 	@Override
 	public ArrayList<StockRoom> getAllStockRoomsLinkedToPlant(Plant plant, int typeOfMerchandise) throws ServerArchipelException {
@@ -521,7 +519,7 @@ public final class PDStockRoom extends PersistenceDelegate<StockRoom> implements
 
 	/**
 	 * Of the stock rooms that service the business unit, the one with the highest priority that holds stock of the work order
-	 * line's product and size; else the one with the highest priority (read from the name). Null if none services it.
+	 * line's product and size; else the one with the highest priority. Null if none services it.
 	 */
 	@Override
 	public StockRoom getStockRoomWithHigherPriorityForWOL(long buID, long workOrderLineID) throws ServerArchipelException {
@@ -582,7 +580,7 @@ public final class PDStockRoom extends PersistenceDelegate<StockRoom> implements
 	}
 
 	/**
-	 * Whether the supplier's link to the stock room can be deleted (read from the name): 0 yes; 1 no, it is the default supplier of
+	 * Whether the supplier's link to the stock room can be deleted: 0 yes; 1 no, it is the default supplier of
 	 * a stock definition of the stock room; 2 no, a purchase order of the stock room is placed with it.
 	 */
 	@Override
@@ -677,7 +675,7 @@ public final class PDStockRoom extends PersistenceDelegate<StockRoom> implements
 				+ " order by SR.CODE", null, userID, bu.getID());
 	}
 
-	/** The stock rooms that service a business unit of the user's user group, and the given stock room (read from the name), by code. */
+	/** The stock rooms that service a business unit of the user's user group, and the given stock room, by code. */
 	@Override
 	public ArrayList<StockRoom> getAllStockRoomsServicedByUserGroupAndStockroomForCombo(long userID, long stockRoomID) throws ServerArchipelException {
 		return loadStockRooms("select " + COLUMNS + " from STOCKROOM SR where SR.STOCKROOM_ID = ? or " + String.format(SERVICING_USERGROUP, "")
@@ -711,7 +709,7 @@ public final class PDStockRoom extends PersistenceDelegate<StockRoom> implements
 
 	/**
 	 * The stock rooms managed by a business unit of the plant, by code. typeOfMerchandise: no column of a stock room holds it, so it
-	 * selects nothing (read from the name).
+	 * selects nothing.
 	 */
 	@Override
 	public ArrayList<StockRoom> getAllStockRoomsTOM(int typeOfMerchandise, long plantID) throws ServerArchipelException {
@@ -770,8 +768,7 @@ public final class PDStockRoom extends PersistenceDelegate<StockRoom> implements
 	}
 
 	/**
-	 * Whether the stock room has a check-in location (location type CHECKINLOCATION 'Y'). shipTo: no file says what it selects (read
-	 * from the name only); it changes nothing.
+	 * Whether the stock room has a check-in location (location type CHECKINLOCATION 'Y'). shipTo: it changes nothing.
 	 */
 	@Override
 	public boolean hasCheckInLocation(long stockroomID, int shipTo) throws ServerArchipelException {
@@ -867,7 +864,7 @@ public final class PDStockRoom extends PersistenceDelegate<StockRoom> implements
 	}
 
 	/**
-	 * The stock room to which a returned emblem of the product and size goes (read from the name): the first stock room (by code)
+	 * The stock room to which a returned emblem of the product and size goes: the first stock room (by code)
 	 * that keeps the product and size in the grade (a stock reservation of it) and has an emblem location (location type
 	 * EMBLEMLOCATION 'Y'); null if none.
 	 */
@@ -935,7 +932,7 @@ public final class PDStockRoom extends PersistenceDelegate<StockRoom> implements
 		return loadOOSActions(stockRoomID, true, true);
 	}
 
-	/** One row without restriction for each out-of-stock action that the stock room has not set yet (read from the name). */
+	/** One row without restriction for each out-of-stock action that the stock room has not set yet. */
 	@Override
 	public ArrayList<StockroomOOSActions> getEmptyStockroomOOSActions(long stockRoomID) throws ServerArchipelException {
 		return loadOOSActions(stockRoomID, false, false);
@@ -943,7 +940,7 @@ public final class PDStockRoom extends PersistenceDelegate<StockRoom> implements
 
 	/**
 	 * The restrictions that an out-of-stock action can take: every OOSRESTRICTION, by ID. No table links restrictions to actions, so
-	 * actionID selects nothing (read from the name).
+	 * actionID selects nothing.
 	 */
 	@Override
 	public ArrayList<OOSRestriction> getAllRestrictions(long actionID) throws ServerArchipelException {

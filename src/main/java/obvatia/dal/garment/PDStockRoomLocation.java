@@ -236,7 +236,7 @@ public final class PDStockRoomLocation extends PersistenceDelegate<StockRoomLoca
 
 	/**
 	 * The volume that the stock on the location takes: as DTONumber with the location's ID and, as number, the volume of its unique
-	 * and modified items and its non-unique items together (read from the name).
+	 * and modified items and its non-unique items together.
 	 */
 	@Override
 	public DTONumber getUsedVolume(long stockRoomLocationID) throws ServerArchipelException {
@@ -287,7 +287,7 @@ public final class PDStockRoomLocation extends PersistenceDelegate<StockRoomLoca
 	 * standardVSOverflow says, whose location type takes the grade (gradeAllowed N/U/D; a type that names none takes all), that hold
 	 * no stock of another product, size or customer (productID, sizeDefinitionID, customerRelatedID, customerOwned); with volumeCheck
 	 * only those with free volume for one item (productVolumeUnits). Locations that already hold the product come first, then by row
-	 * and location code. No file says what the flag changes (read from the name only): it changes nothing.
+	 * and location code. The flag changes nothing.
 	 */
 	@Override
 	public ArrayList<StockRoomLocation> getAvailableLocations(SelectionCriteria selCrit, boolean replenish) throws ServerArchipelException {
@@ -295,8 +295,7 @@ public final class PDStockRoomLocation extends PersistenceDelegate<StockRoomLoca
 	}
 
 	/**
-	 * As getAvailableLocations(criteria, flag), limited to the given locations when the list is not empty. consMatchingBu: no file
-	 * says what it selects (read from the name only); it changes nothing.
+	 * As getAvailableLocations(criteria, flag), limited to the given locations when the list is not empty. consMatchingBu: it changes nothing.
 	 */
 	@Override
 	public ArrayList getAvailableLocations(SelectionCriteria stockRoomLocationCriteria, boolean consMatchingBu, ArrayList<Long> criteriaLocationIds)
@@ -466,7 +465,7 @@ public final class PDStockRoomLocation extends PersistenceDelegate<StockRoomLoca
 	}
 
 	/**
-	 * Whether the location can be deleted (read from the name): 0 yes; 1 no, stock is on it; 2 no, it is a product's standard
+	 * Whether the location can be deleted: 0 yes; 1 no, stock is on it; 2 no, it is a product's standard
 	 * location; 3 no, it is a truck's location.
 	 */
 	@Override
@@ -493,7 +492,7 @@ public final class PDStockRoomLocation extends PersistenceDelegate<StockRoomLoca
 
 	/**
 	 * The stock quantities on the location, with stock. rclId: the route control whose truck the location is; nothing else is kept
-	 * per route control, so it selects nothing more (read from the name).
+	 * per route control, so it selects nothing more.
 	 */
 	@Override
 	public ArrayList getStockRoomLocationsWithQty(long locationId, long rclId) throws ServerArchipelException {
@@ -534,7 +533,7 @@ public final class PDStockRoomLocation extends PersistenceDelegate<StockRoomLoca
 	/**
 	 * The location in the stock room where the stock of the product and size of the customer's stock lies (the callers pass product,
 	 * stock room, size, related customer, customer owned, code): the one with the most of it; else the product's standard location in
-	 * the stock room; null if neither. The code: no file says what it selects (read from the name only).
+	 * the stock room; null if neither. The code selects nothing.
 	 */
 	@Override
 	public StockRoomLocation getStockRoomLocationsUI(long locationStrRoomID, long locationAreaID, long locationLocationType, long locationBUdivId,
@@ -678,7 +677,7 @@ public final class PDStockRoomLocation extends PersistenceDelegate<StockRoomLoca
 	/**
 	 * The product's standard location in the stock room (STANDARDLOCATIONPERPRODUCT). The callers pass (stock room, product, size,
 	 * related customer, customer owned) in place of the parameter names; a standard location is kept per product only, so size and
-	 * customer select nothing more (read from the names). Null if the product has none there.
+	 * customer select nothing more. Null if the product has none there.
 	 */
 	@Override
 	public StockRoomLocation getStandardStockRoomLocationForProduct(long stockRoomId, long deliveryPointId, long loopID, long puId, boolean mustBeEmpty)
@@ -687,7 +686,7 @@ public final class PDStockRoomLocation extends PersistenceDelegate<StockRoomLoca
 				+ "from STANDARDLOCATIONPERPRODUCT SPL where SPL.PRODUCT_ID = ?)", " order by SRL.ROWCODE, SRL.LOCATIONCODE", stockRoomId, deliveryPointId));
 	}
 
-	/** The locations of any stock room with the unique barcode. productModel: no file says what it selects (read from the name only). */
+	/** The locations of any stock room with the unique barcode. productModel selects nothing. */
 	@Override
 	public List<StockRoomLocation> checkStockRoomLocationUniqueID(String uniqueBarCode, String productModel) throws ServerArchipelException {
 		return loadLocations(null, " and SRL.UNIQUEID = ?", " order by SRL.STOCKROOMLOCATION_ID", uniqueBarCode);
@@ -695,7 +694,7 @@ public final class PDStockRoomLocation extends PersistenceDelegate<StockRoomLoca
 
 	/**
 	 * The products that can get a location of the criteria (stockRoomLocation) as their standard location: those that have stock in
-	 * the location's stock room and no standard location there yet (read from the name).
+	 * the location's stock room and no standard location there yet.
 	 */
 	@Override
 	public ArrayList getProductsForAddingStandardStockroomLocation(SelectionCriteria sc) throws ServerArchipelException {

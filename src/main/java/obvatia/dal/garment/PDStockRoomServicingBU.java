@@ -21,7 +21,7 @@ import org.springframework.stereotype.Repository;
 
 /**
  * Persistence delegate of the stock rooms that service business units (STOCKROOMSSERVICINGBU): the priority of the stock room for
- * the business unit (1 first, as the first commit's SQL takes the minimum), the days of service, and the logistical days per day of
+ * the business unit (1 first, as the code's SQL takes the minimum), the days of service, and the logistical days per day of
  * the week (LOGISTICALDAYS1 to LOGISTICALDAYS7, as BUPREWASHDAYSDEFINITION keeps a business unit's prewash days per column).
  */
 @Repository

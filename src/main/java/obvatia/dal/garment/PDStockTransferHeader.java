@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import org.springframework.stereotype.Repository;
 
 /**
- * Persistence delegate of the stock transfer headers (STOCKTRANSFERHEADER: the columns of STH.* in the first commit's SQL), whose
+ * Persistence delegate of the stock transfer headers (STOCKTRANSFERHEADER: the columns of STH.* in the code's SQL), whose
  * lines are STOCKTRANSFERLINE and whose stock delivery work order (STOCKDELIVERYWORKORDER_ID) or internal purchase order
  * (INTERNALPURCHASEORDERHEADER_ID) they serve.
  */
@@ -177,7 +177,7 @@ public final class PDStockTransferHeader extends PersistenceDelegate<StockTransf
 	}
 
 	/**
-	 * Recalculates the transfer after a receipt of its stock delivery (read from the name): it is accepted (ACCEPTED 'Y', as
+	 * Recalculates the transfer after a receipt of its stock delivery: it is accepted (ACCEPTED 'Y', as
 	 * PDPurchaseOrderHeader sets it) once none of its lines has a quantity shipped and not yet accepted or rejected.
 	 */
 	@Override

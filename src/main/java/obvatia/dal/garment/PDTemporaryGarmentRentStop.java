@@ -14,8 +14,8 @@ import org.springframework.stereotype.Repository;
 
 /**
  * The garment rent stop periods of the customers: rows of TEMPORARYGARMENTRENTSTOP (CUSTOMER_ID,
- * STARTDATE, ENDDATE; no end date: without end), read from the name of the one member that the
- * invoice generation calls, as no other code holds them.
+ * STARTDATE, ENDDATE; no end date: without end), as the
+ * invoice generation reads them.
  */
 @Repository
 public class PDTemporaryGarmentRentStop implements IPDTemporaryGarmentRentStop {

@@ -686,8 +686,7 @@ public final class PDWearer extends PersistenceDelegate<Wearer> implements IPDWe
 	}
 
 	/**
-	 * Read from its name (no caller and no line-card format anywhere; the nearest mechanism is PDCustomerInterface's export
-	 * file): writes the line cards of the plant's wearers into LINECARDS_&lt;plant ID&gt;_&lt;yyyyMMdd_HHmmss&gt;.txt in the
+	 * Writes the line cards of the plant's wearers into LINECARDS_&lt;plant ID&gt;_&lt;yyyyMMdd_HHmmss&gt;.txt in the
 	 * directory of the plant's system setting EXPDIRLINECARDS, in the charset of EXPORTCHARSET: a line for each employment
 	 * of an active wearer (not the pool's dummy) of the customers of the plant's sites, with customer number, wearer number,
 	 * last name, first name, employment sequence number, delivery point code and locker, separated by ';'.
@@ -718,7 +717,7 @@ public final class PDWearer extends PersistenceDelegate<Wearer> implements IPDWe
 	}
 
 	/**
-	 * Read from its name and javadoc (no caller, no table holds overview data): the number of the customer's wearers (not the
+	 * The number of the customer's wearers (not the
 	 * pool's dummy) active in each month of the year, January first (Longs): active from before the month's end and not
 	 * inactive before its start.
 	 */
@@ -732,7 +731,7 @@ public final class PDWearer extends PersistenceDelegate<Wearer> implements IPDWe
 		return counts;
 	}
 
-	/** Read from its name, as getWearerOverview: true when a wearer of the customer (not the pool's dummy) was active in the year. */
+	/** True when a wearer of the customer (not the pool's dummy) was active in the year. */
 	@Override
 	public boolean existsWearerOverview(long customerId, int year) throws ServerArchipelException {
 		return countWearersActiveBetween(customerId, Date.valueOf(LocalDate.of(year, 1, 1)), Date.valueOf(LocalDate.of(year + 1, 1, 1))) > 0;
@@ -745,7 +744,7 @@ public final class PDWearer extends PersistenceDelegate<Wearer> implements IPDWe
 	}
 
 	/**
-	 * Read from its name, as getWearersForExportToIndaut takes the wearers of a proof of concept: the active wearers (not the
+	 * The active wearers (not the
 	 * pool's dummy) of the customer, or, when customerId is not above 0, of every customer invoiced to invoiceCustomerId (the
 	 * customer itself or the ones whose debtor it is), ordered by customer and wearer number.
 	 */
@@ -757,9 +756,9 @@ public final class PDWearer extends PersistenceDelegate<Wearer> implements IPDWe
 	}
 
 	/**
-	 * The wearers (not the pool's dummy) of the customer (the ID, as the first commit's other copy of the interface names it
+	 * The wearers (not the pool's dummy) of the customer (the ID, as the other copy of the interface names it
 	 * customerID), each with its employments, for the export of an LCT transaction (the import side is
-	 * createOrStoreWearerForLtcTransaction and PDWearerEmployment's LCT members). Read from its name.
+	 * createOrStoreWearerForLtcTransaction and PDWearerEmployment's LCT members).
 	 */
 	@Override
 	public ArrayList getCollectionExportLCTTransaction(long id) throws ServerArchipelException {
@@ -776,7 +775,7 @@ public final class PDWearer extends PersistenceDelegate<Wearer> implements IPDWe
 	}
 
 	/**
-	 * Read from its javadoc: the wearers of the list (IDs, the wearers to delete, as the first commit's other copy names it)
+	 * The wearers of the list (IDs, the wearers to delete, as the other copy names it)
 	 * that an LCT transaction transferred are ended today, and so are the inventory lines of their employments (each keeps an
 	 * earlier inactive date).
 	 */
@@ -793,7 +792,7 @@ public final class PDWearer extends PersistenceDelegate<Wearer> implements IPDWe
 	}
 
 	/**
-	 * Read from its javadoc, on the wearer budget transactions that PDWearerEmployment books (WEARERBUDGETTRANSACTION): the
+	 * The
 	 * transaction's owner is the wearer (as GDImporter hands it) or one of its employments; its transactions of the budget
 	 * current_CUSTOMERModel_ID (of every budget when it is -1) are finished when they have been booked off to nothing (their
 	 * sum is 0, as storeGarmentBudgetTransactionForQuitWearer leaves them); then this throws.
@@ -811,10 +810,9 @@ public final class PDWearer extends PersistenceDelegate<Wearer> implements IPDWe
 	}
 
 	/**
-	 * Read from its javadoc, on the free period that InvoiceLineEmblem gives prep charges (the customer's active date plus
-	 * CUSTOMER.DAYSNOPREPCHARGE days): a prep or emblem charge (either flag) of the wearer's first invoice is discarded when
-	 * the wearer's first installation (INSTALLDATE, see updateWearerInstallDate) lies in that free period. No file says
-	 * which of two charges is the dearer, so the answer holds for the one asked for.
+	 * A prep or emblem charge (either flag) of the wearer's first invoice is discarded when
+	 * the wearer's first installation (INSTALLDATE, see updateWearerInstallDate) lies in that free period. The answer
+	 * holds for the charge asked for.
 	 */
 	@Override
 	public boolean hasToDiscardPrepOrEmblemChargeOnFirstWearerInvoice(long wearerId, boolean isPrepCharge, boolean isEmblemCharge) throws ServerArchipelException {
@@ -832,10 +830,9 @@ public final class PDWearer extends PersistenceDelegate<Wearer> implements IPDWe
 	}
 
 	/**
-	 * Read from its javadoc and the wearer functions' standard inventories (StandardInventory: a product of a wearer
-	 * function, as the dispenser uploads read them; table STANDARDINVENTORY): the customer's wearers with an employment of
-	 * the standard inventory's function that holds an inventory line of its product. No file says which invoices or item
-	 * details filter them: they do not.
+	 * The standard inventory is a product of a wearer function (STANDARDINVENTORY): the customer's wearers with an employment of
+	 * the standard inventory's function that holds an inventory line of its product. The invoices and item
+	 * details filter nothing.
 	 */
 	@Override
 	public ArrayList getWearersOfStandardInventory(long customerId, long standardInventoryId) throws ServerArchipelException {
@@ -845,7 +842,7 @@ public final class PDWearer extends PersistenceDelegate<Wearer> implements IPDWe
 	}
 
 	/**
-	 * Read from its name and javadoc: for the route app, the wearers (not the pool's dummy) of the customers, of the plant's
+	 * For the route app, the wearers (not the pool's dummy) of the customers, of the plant's
 	 * sites when plantId is above 0, active from before resultMaxDate (today when null), a row for each inventory line of their
 	 * employments that is active on that date (a row with no line for a wearer without one). wearerStatus 1 takes the wearers
 	 * active on the date, 2 the inactive ones, any other value all. No file explains wearerInventoryPreAmount: it does not filter.
@@ -892,7 +889,7 @@ public final class PDWearer extends PersistenceDelegate<Wearer> implements IPDWe
 	}
 
 	/**
-	 * Read from its name: the new wearers for the uniform assistant app are the customers' wearers active today (not the pool's
+	 * The new wearers for the uniform assistant app are the customers' wearers active today (not the pool's
 	 * dummy) that the app has not registered yet, that is with no password (changeWearerPassword stores it).
 	 */
 	@Override

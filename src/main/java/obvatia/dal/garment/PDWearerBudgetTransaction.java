@@ -24,7 +24,7 @@ import org.springframework.stereotype.Repository;
 public final class PDWearerBudgetTransaction implements IPDWearerBudgetTransaction {
 
 	/**
-	 * Read from its name: one transaction of today for the issue, of the garment's budget value times the quantity,
+	 * One transaction of today for the issue, of the garment's budget value times the quantity,
 	 * negative when issued, positive when not. The budget and actual budget that the caller read for the employment
 	 * (PDWearerEmployment.getWearerActualBudget) do not change what is booked; no budget period is linked (BUDGET_ID -1,
 	 * as PDWearerEmployment books budget changes).

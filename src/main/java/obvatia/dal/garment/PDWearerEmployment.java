@@ -554,7 +554,7 @@ public final class PDWearerEmployment extends PDPOChild<WearerEmployment> implem
 	}
 
 	/**
-	 * Read from its name: everything of the employment, as a list of the employment (with its related info and
+	 * Everything of the employment, as a list of the employment (with its related info and
 	 * wearer inventories), its wearer and its wearer inventories.
 	 */
 	@Override
@@ -771,7 +771,7 @@ public final class PDWearerEmployment extends PDPOChild<WearerEmployment> implem
 				+ "where W.CUSTOMER_ID = ? and GD.CODE = ? and W.WEARERNUMBER = ? order by WE.SEQUENCENUMBER", wearerEmploymentID, cccc, customerID);
 	}
 
-	/** Read from its name: the employments of the company's (customer's) wearers without a delivery point get the delivery point. */
+	/** The employments of the company's (customer's) wearers without a delivery point get the delivery point. */
 	@Override
 	public void connectNotConnectedWearers(long companyID, long deliveryPointID) throws ServerArchipelException {
 		execute("update WEAREREMPLOYMENT set DELIVERYPOINT_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where DELIVERYPOINT_ID is null "
@@ -901,7 +901,7 @@ public final class PDWearerEmployment extends PDPOChild<WearerEmployment> implem
 	}
 
 	/**
-	 * Read from its name: [0] the employment, [1] the garment budget of the period in which the expenses date of the
+	 * [0] the employment, [1] the garment budget of the period in which the expenses date of the
 	 * budget period falls (the sum of its budget transactions' amounts up to that date), [2] the actual budget, the
 	 * amount spent (negative transactions) since the release date, from WEARERBUDGETTRANSACTION.
 	 */
@@ -1008,7 +1008,7 @@ public final class PDWearerEmployment extends PDPOChild<WearerEmployment> implem
 		return w;
 	}
 
-	/** Read from its name: those of the items (unique items) that carry an emblem with embroidery lettering (UNIQUEITEMEMBLEM). */
+	/** Those of the items (unique items) that carry an emblem with embroidery lettering (UNIQUEITEMEMBLEM). */
 	@Override
 	public ArrayList checkForEmbroideryLettering(ArrayList items) throws ServerArchipelException {
 		ArrayList<Object> withLettering = new ArrayList<Object>();
@@ -1070,7 +1070,7 @@ public final class PDWearerEmployment extends PDPOChild<WearerEmployment> implem
 	}
 
 	/**
-	 * Read from its name: the budget that the quitting wearer's employment has left (its budget transactions' sum) is
+	 * The budget that the quitting wearer's employment has left (its budget transactions' sum) is
 	 * booked off with a transaction of the budget, so that nothing remains.
 	 */
 	@Override
@@ -1103,7 +1103,7 @@ public final class PDWearerEmployment extends PDPOChild<WearerEmployment> implem
 	}
 
 	/**
-	 * Read from its name: the employment's garment budget for the current period, the sum of the budget of each of its
+	 * The employment's garment budget for the current period, the sum of the budget of each of its
 	 * active inventory lines (as the price list gives it, WearerInventory.actualBudgetFromPLPC) times its maximum
 	 * inventory, booked when it differs from what its transactions hold.
 	 */
@@ -1149,7 +1149,7 @@ public final class PDWearerEmployment extends PDPOChild<WearerEmployment> implem
 	}
 
 	/**
-	 * Read from its name: whether the items (unique items) are only rent items (1), only sales items, owned by the
+	 * Whether the items (unique items) are only rent items (1), only sales items, owned by the
 	 * customer (2), or both or none (0).
 	 */
 	@Override
@@ -1221,7 +1221,7 @@ public final class PDWearerEmployment extends PDPOChild<WearerEmployment> implem
 	}
 
 	/**
-	 * Read from its name: the employments whose locker (LOCKER.LOCKER) in the location group has the product sort group
+	 * The employments whose locker (LOCKER.LOCKER) in the location group has the product sort group
 	 * (LOCKER.SORTGROUP), of wearers still active on the date: the employment's ID, its wearer number as code and its
 	 * number of garments in circulation as value.
 	 */

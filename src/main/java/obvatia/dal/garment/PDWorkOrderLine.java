@@ -40,7 +40,7 @@ import org.springframework.stereotype.Repository;
  * cancelled and picked, its approval status (0 waiting, 1 not approved, 2 approved), reason code, whether it is coded
  * uniquely, its expected and internal shipping dates, availability, instructions and prewash. A line is open while it has more ordered than filled and cancelled. Its requested modifications
  * are the rows of WORKORDERLINEMODIFICATION (as UNIQUEITEMMODIFICATION holds an item's). The label layouts of a batch
- * issue are read from the members' names and the nearest mechanism of the code: the code and name label layouts of the
+ * issue are the code and name label layouts of the
  * customer (CUSTOMER.CODELABELLAYOUT_ID, NAMELABELLAYOUT_ID), as PDLabelLayout finds them for a work order line; a
  * personalized garment's wearer inventory is the wearer's inventory line of the line's product and size, and a pool work
  * order is one without a wearer employment, for its customer (WORKORDER.CUSTOMER_LINK_ID).

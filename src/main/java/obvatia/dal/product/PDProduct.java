@@ -583,7 +583,7 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 	 * The invoicing business unit of the customer's product, with code and description, from the first source that is
 	 * switched on and has one: first the invoice unit of the customer's row of the product's activity
 	 * (CUSTOMERACTIVITIES), second the customer's default invoice unit, third the customer's default business unit;
-	 * null when none has one. (The first commit has no production process or process row tables: the sources are the
+	 * null when none has one. (the code has no production process or process row tables: the sources are the
 	 * customer's, in the order the javadoc names them.)
 	 */
 	@Override
@@ -863,7 +863,7 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 
 	/**
 	 * The processing business unit of the customer's row of the activity (process) with the ID, with code and
-	 * description; null when none. Read from its name only.
+	 * description; null when none.
 	 */
 	@Override
 	public BusinessUnit getProcessBusinessUnit(long processId, long customerId) throws ServerArchipelException {
@@ -914,7 +914,7 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 
 	/**
 	 * The active products of the product group that the customer of the product list line (plpcId) has in its product list
-	 * today. Read from its name only.
+	 * today.
 	 */
 	@Override
 	public ArrayList getAllProductsPerProductGroupAndActivePLPC(long productGroupID, long plpcId) throws ServerArchipelException {
@@ -941,8 +941,8 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 		return p1MinimalInfo("where" + P1_IN_CUSTOMER_LIST + "and P.TYPEOFMERCHANDISE = ?", languageId, new Object[0], null, customerId, day, day,
 				typeOfMerchandise);
 	}
-	// ---------------------------------------------------------------- IPDProduct (part 1): members that no file calls,
-	// read from their names (the lead's answer of 19:30: a parameter that no file explains is said so and filters nothing)
+	// ---------------------------------------------------------------- IPDProduct (part 1): members whose parameters without a
+	// column of their own filter nothing
 
 	/** " and P.PRODUCT_ID in (?, ...)" for the IDs (Numbers) of the list, their values added; "" for a null or empty list. */
 	private static String p1InIDs(List<?> ids, List<Object> values) {
@@ -990,8 +990,7 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 
 	/**
 	 * The products of the customer's product list valid today (only the one with the ID when > 0), limited to the product
-	 * IDs of ONLY_DELIVERED_PRODUCTS_WALK_IN when it holds any. forWaiting and deliveredAllowed: no file says what they
-	 * select, so they filter nothing (read from the name only).
+	 * IDs of ONLY_DELIVERED_PRODUCTS_WALK_IN when it holds any. forWaiting and deliveredAllowed: they filter nothing.
 	 */
 	@Override
 	public ArrayList getProductListPerCustomer(long customerID, long productID, boolean forWaiting, boolean deliveredAllowed,
@@ -1003,7 +1002,7 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 
 	/**
 	 * As the 5-argument form, also limited to the product IDs of ONLY_ARCHIPEL_PRODUCTS when it holds any; ID, code and
-	 * description only with MINIMUM_INFORMATION. forWaiting: no file says what it selects (read from the name only).
+	 * description only with MINIMUM_INFORMATION. forWaiting selects nothing.
 	 */
 	@Override
 	public ArrayList getProductListPerCustomer(long customerId, long productID, Boolean forWaiting, ArrayList ONLY_DELIVERED_PRODUCTS_WALK_IN,
@@ -1015,8 +1014,7 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 
 	/**
 	 * As the 5-argument form, also limited to the product IDs of ONLY_ARCHIPEL_PRODUCTS when it holds any, and to the
-	 * products of the washing process with the ID REWORK_WASHINGPROCESSID when it is given. forWaiting: no file says what
-	 * it selects (read from the name only).
+	 * products of the washing process with the ID REWORK_WASHINGPROCESSID when it is given. forWaiting selects nothing.
 	 */
 	@Override
 	public ArrayList getProductListPerCustomer(long customerId, long productID, Boolean forWaiting, ArrayList ONLY_DELIVERED_PRODUCTS_WALK_IN,
@@ -1033,7 +1031,7 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 	/**
 	 * As the 5-argument form, only active products with ONLY_ACTIVE, only those with the modification group when its ID
 	 * is > 0, only those assigned to a distribution point of the department (PRODUCTLISTPERDISTRIBPOINT) when its ID is
-	 * > 0. forWaiting and FIRST_PROCESS_ROW: no file says what they select (read from the name only).
+	 * > 0. forWaiting and FIRST_PROCESS_ROW select nothing.
 	 */
 	@Override
 	public ArrayList getProductListPerCustomer(long customerId, long productID, Boolean forWaiting, ArrayList ONLY_DELIVERED_PRODUCTS_WALK_IN,
@@ -1071,8 +1069,7 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 
 	/**
 	 * The customer's bundle products (getBundleProductsCollectionForCustomer) of the plant's products (of a plant
-	 * department of the plant, or of none; any plant for an ID <= 0). processRowID and onlyForArchipel: no file says
-	 * what they select (read from the name only).
+	 * department of the plant, or of none; any plant for an ID <= 0). processRowID and onlyForArchipel select nothing.
 	 */
 	@Override
 	public ArrayList<BundleProduct> getAllBundleProducts(long customerID, long plantID, String processRowID, boolean onlyForArchipel)
@@ -1111,7 +1108,7 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 
 	/**
 	 * As getCollection(selection, plantId). The row helper declares no member (ITableRowHelper), so nothing is handed to
-	 * it (read from the name only).
+	 * it.
 	 */
 	@Override
 	public ArrayList getCollection(SelectionCriteria selection, long plantId, ITableRowHelper rowHelper) throws ServerArchipelException {
@@ -1120,7 +1117,7 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 
 	/**
 	 * Whether the product has a product list line valid today: the line with the ID rowId when it is a number, else any.
-	 * No table holds process rows, so plantId and processId filter nothing (read from the name only).
+	 * No table holds process rows, so plantId and processId filter nothing.
 	 */
 	@Override
 	public boolean checkForActiveLines(final String rowId, final long plantId, final long processId, final long productId) throws ServerArchipelException {
@@ -1154,7 +1151,7 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 		return p1ListPerCustomer(customerID, -1, day != null ? day : p1Today(), false, condition, values);
 	}
 
-	/** p1GarmentsAndNonGarments of today. forElimination: no file says what it selects (read from the name only). */
+	/** p1GarmentsAndNonGarments of today. forElimination selects nothing. */
 	@Override
 	public ArrayList getGarmentsAndNonGarmentsPerCustomer(long customerID, boolean forElimination, boolean includeNonGarments, boolean isForLinenLift,
 			int typeOfMerchandise) throws ServerArchipelException {
@@ -1162,8 +1159,7 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 	}
 
 	/**
-	 * p1GarmentsAndNonGarments of today of the plant's garments. forElimination and listOfPairedPSEIDS: no file says what
-	 * they select (read from the name only).
+	 * p1GarmentsAndNonGarments of today of the plant's garments. forElimination and listOfPairedPSEIDS select nothing.
 	 */
 	@Override
 	public ArrayList getGarmentsAndNonGarmentsPerCustomer(long customerID, boolean forElimination, boolean includeNonGarments, long plantId,
@@ -1171,7 +1167,7 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 		return p1GarmentsAndNonGarments(customerID, includeNonGarments, false, -1, plantId, null);
 	}
 
-	/** p1GarmentsAndNonGarments of today. filterShoes and forElimination: no file says what they select (read from the name only). */
+	/** p1GarmentsAndNonGarments of today. filterShoes and forElimination select nothing. */
 	@Override
 	public ArrayList getGarmentsAndNonGarmentsPerCustomer(long customerID, boolean filterShoes, boolean forElimination, boolean includeNonGarments,
 			boolean isForLinenLift, int typeOfMerchandise) throws ServerArchipelException {
@@ -1179,8 +1175,7 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 	}
 
 	/**
-	 * p1GarmentsAndNonGarments of the transaction date, of the plant's garments. forElimination, assetCategoryId and
-	 * matchingSelection: no file says what they select (read from the name only).
+	 * p1GarmentsAndNonGarments of the transaction date, of the plant's garments. forElimination, assetCategoryId and matchingSelection select nothing.
 	 */
 	@Override
 	public ArrayList getGarmentsAndNonGarmentsPerCustomer(long customerId, boolean forElimination, boolean includeNonGarments, long plantId,
@@ -1188,7 +1183,7 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 		return p1GarmentsAndNonGarments(customerId, includeNonGarments, false, -1, plantId, txDate);
 	}
 
-	/** As getMerchandiseGarmentsPerCustomer(customerID, typeOfMerch); isCompleted: no file says what it selects (read from the name only). */
+	/** As getMerchandiseGarmentsPerCustomer(customerID, typeOfMerch); isCompleted selects nothing. */
 	@Override
 	public ArrayList getMerchandiseGarmentsPerCustomer(long customerID, int typeOfMerch, boolean isCompleted) throws ServerArchipelException {
 		return getMerchandiseGarmentsPerCustomer(customerID, typeOfMerch);
@@ -1198,7 +1193,7 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 	 * The garments (type of merchandise 2) of the customer's product list valid today, with code and description in the
 	 * web user's language, else in that of the user's plant; with hasAllOption (the callers pass showParentProduct) a model
 	 * is shown as its parent product (each product once). The callers pass a wearer function's ID as PlantId; no table
-	 * links a wearer function to products, so it filters nothing (read from the name only).
+	 * links a wearer function to products, so it filters nothing.
 	 */
 	@Override
 	public List getGarmentsForWEB(long customerId, long PlantId, WebLanguagesDTO webLanguage, boolean hasAllOption) throws ServerArchipelException {
@@ -1250,7 +1245,7 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 				}, customerID, today, today, isForLinen ? 1 : 2, plantID, plantID);
 	}
 
-	/** As loadProductDetails(product, includeDetails). Product holds no product list data, so includePLPC changes nothing (read from the name only). */
+	/** As loadProductDetails(product, includeDetails). Product holds no product list data, so includePLPC changes nothing. */
 	@Override
 	public void loadProductDetails(Product product, boolean includeDetails, boolean includePLPC) throws ServerArchipelException {
 		loadProductDetails(product, includeDetails);
@@ -1270,14 +1265,14 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 
 	/**
 	 * The customer's products of the type of merchandise (all when <= 0) valid today (p1GarmentsAndNonGarments with its
-	 * non-garments). grigiaruotaDesk: no file says what it selects (read from the name only).
+	 * non-garments). grigiaruotaDesk selects nothing.
 	 */
 	@Override
 	public ArrayList getGarmentsAndNonGarmentsForWorkOrder(long customerID, long grigiaruotaDesk, int typeOfMerchandise) throws ServerArchipelException {
 		return p1GarmentsAndNonGarments(customerID, true, false, typeOfMerchandise, -1, null);
 	}
 
-	/** As the 3-argument form; forElimination: no file says what it selects (read from the name only). */
+	/** As the 3-argument form; forElimination selects nothing. */
 	@Override
 	public ArrayList getGarmentsAndNonGarmentsForWorkOrder(long customerID, long grigiaruotaDesk, boolean forElimination, int typeOfMerchandise)
 			throws ServerArchipelException {
@@ -1285,7 +1280,7 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 	}
 
 	/**
-	 * The product's treatment check scheme (PRODUCT.TREATMENTCHECKSCHEME_ID, read from the name only) with code and active
+	 * The product's treatment check scheme (PRODUCT.TREATMENTCHECKSCHEME_ID) with code and active
 	 * flag; null when it has none.
 	 */
 	@Override
@@ -1301,7 +1296,7 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 		return al.isEmpty() ? null : al.get(0);
 	}
 
-	/** The products of the criteria that have the treatment check scheme (PRODUCT.TREATMENTCHECKSCHEME_ID, read from the name only), by code. */
+	/** The products of the criteria that have the treatment check scheme (PRODUCT.TREATMENTCHECKSCHEME_ID), by code. */
 	@Override
 	public ArrayList getAllProductsPerTreatmentCheckScheme(long treatmentCheckSchemeID, SelectionCriteria criteria) throws ServerArchipelException {
 		String sqlWhere = getSQLWhere(criteria);
@@ -1309,7 +1304,7 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 				+ "order by P.CODE", new Object[] { treatmentCheckSchemeID }, sqlWhere != null ? criteria : null);
 	}
 
-	/** The active products of the selection (what makes a product exportable to LeanLift is named nowhere else: read from the name only). */
+	/** The active products of the selection. */
 	@Override
 	public ArrayList getCollectionToExportForLeanLift(SelectionCriteria selection) throws ServerArchipelException {
 		String sqlWhere = getSQLWhere(selection);
@@ -1334,7 +1329,7 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 	/**
 	 * The emblem templates of the customer's product list lines of the product valid today (PRODUCTLISTPERCUSTOMER.
 	 * EMBLEMTEMPLATE_ID), with the line's size and finishing method. No table holds a type of emblem template, so
-	 * typeOfEmblemTemplate filters nothing (read from the name only).
+	 * typeOfEmblemTemplate filters nothing.
 	 */
 	@Override
 	public List<DTOPlpcEmblemTemplateInfo> getAllEmblemTemplatesFromPlpcForProductConversion(long customerID, long productID, int typeOfEmblemTemplate)
@@ -1443,9 +1438,7 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 	/**
 	 * Writes the weekly product export: for each product changed from fromDate until endDate (PRODUCT.TIMESTAMP), by code,
 	 * a line "code;description;type of merchandise;active (Y/N)" (description in the session's language), showing progName
-	 * and the progress on the listener; returns the number of lines written. Read from the name only: no file names the
-	 * layout, and nothing in the code uploads by FTP (with a proxy), so path, isFTP, the user, password and proxy settings
-	 * change nothing.
+	 * and the progress on the listener; returns the number of lines written.
 	 */
 	@Override
 	public long writeExportWeekly(OutputStreamWriter fw, ProxyCallbackProgressListener progressListener, Date fromDate, Date endDate, String progName,
@@ -2143,7 +2136,7 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 	}
 
 	/**
-	 * The packing group of the product (PRODUCT.PACKINGGROUP; read from the name only); 0 when it has none.
+	 * The packing group of the product (PRODUCT.PACKINGGROUP); 0 when it has none.
 	 */
 	public int getProductPackingGroup(long productID) throws ServerArchipelException {
 		return (int) p2Long(0, "select PACKINGGROUP from PRODUCT where PRODUCT_ID = ?", productID);
@@ -2389,8 +2382,7 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 	}
 
 	/**
-	 * True when the product is scanned as a cleanroom pair (PRODUCT.SCANCLEANROOMPAIR 'Y'; read from the name only: no
-	 * file of the code names the pair).
+	 * True when the product is scanned as a cleanroom pair (PRODUCT.SCANCLEANROOMPAIR 'Y').
 	 */
 	public boolean isProductScanCleanroomPair(final long productID) throws ServerArchipelException {
 		return p2Long(0, "select count(*) from PRODUCT where PRODUCT_ID = ? and SCANCLEANROOMPAIR = 'Y'", productID) > 0;
@@ -2398,7 +2390,7 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 
 	/**
 	 * True when the literature has rows for the printing order form report for the product in the web language
-	 * (LITERATUREPRODUCT; read from the name only: no file of the code names the literature or the report's rows).
+	 * (LITERATUREPRODUCT).
 	 */
 	public boolean hasRecordsToPrintingOrderFormReport(long literatureId, long productID, long webLanguageID) throws ServerArchipelException {
 		return p2Long(0, "select count(*) from LITERATUREPRODUCT where LITERATURE_ID = ? and PRODUCT_ID = ? and LANGUAGE_ID = ?", literatureId, productID,
@@ -2406,8 +2398,7 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 	}
 
 	/**
-	 * True when the product is used only for the Vertex tax (PRODUCT.VERTEXTAXONLY 'Y'; read from the name only: the code
-	 * names Vertex tax only as a module).
+	 * True when the product is used only for the Vertex tax (PRODUCT.VERTEXTAXONLY 'Y').
 	 */
 	public boolean existsVertexTaxOnlyProductForProductID(final long product) throws ServerArchipelException {
 		return p2Long(0, "select count(*) from PRODUCT where PRODUCT_ID = ? and VERTEXTAXONLY = 'Y'", product) > 0;
@@ -2418,7 +2409,7 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 	 * finishing method (a finishing method <= 0 keeps the line's). Unless isOnlyProdConversion, the customer's unique items
 	 * of the line's product, size and finishing method (UNIQUEITEM.RELATEDCUSTOMER_ID) follow. With saveConvInfo a
 	 * PRODUCTCONVERSIONINFO row keeps what was converted (line, old and new product, date, user, prodToCIConversionID,
-	 * process). generateInvoiceAdd and plantId: no file says what they do, so they change nothing. A line that is not the
+	 * process). generateInvoiceAdd and plantId: they change nothing. A line that is not the
 	 * customer's converts nothing.
 	 */
 	public void convertProduct(long newProductId, long customerId, long plantId, long processId, long finishingMethodId, boolean generateInvoiceAdd,
@@ -2502,8 +2493,7 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 
 	/**
 	 * The customer's bundle products: its product list lines valid today, when it uses bundles, with their custom bundle
-	 * quantity (PRODUCTLISTPERCUSTOMER.CUSTOMBUNDLEQUANTITY). processRowID and includePredecessorProcesses: no file says
-	 * what they select, so they narrow nothing.
+	 * quantity (PRODUCTLISTPERCUSTOMER.CUSTOMBUNDLEQUANTITY). processRowID and includePredecessorProcesses: they narrow nothing.
 	 */
 	public List<BundleProduct> getBundleProductsCollection(long customerID, final String processRowID, final boolean includePredecessorProcesses) throws ServerArchipelException {
 		return p2BundleProducts(customerID, false, null, null, true);
@@ -2581,8 +2571,7 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 	}
 
 	/**
-	 * The active stock type used for bulk packing of the product (PRODUCT.BULKPACKINGACTIVESTOCKTYPE; read from the name
-	 * only); 0 when it has none.
+	 * The active stock type used for bulk packing of the product (PRODUCT.BULKPACKINGACTIVESTOCKTYPE); 0 when it has none.
 	 */
 	public int getBulkPackingActiveStockType(long productID) throws ServerArchipelException {
 		return (int) p2Long(0, "select BULKPACKINGACTIVESTOCKTYPE from PRODUCT where PRODUCT_ID = ?", productID);

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import org.springframework.stereotype.Repository;
 
 /**
- * Persistence delegate for SUPPLIER rows (the columns that the first commit's purchase order SQL reads of a supplier),
+ * Persistence delegate for SUPPLIER rows (the columns that the purchase order SQL reads of a supplier),
  * and the link of the apparel center's supplier to its stock room (STOCKROOMSUPPLIER.APPARELCENTER 'Y').
  */
 @Repository

@@ -13,8 +13,7 @@ import org.springframework.stereotype.Repository;
 
 /**
  * Reads CUSTOMERRAGREASON (CUSTOMER_ID, RAGREASON_ID): the rag reasons (RAGREASON) that the customer's items may be ragged with,
- * when the customer has a list of its own (the return to stock marks the customer with it). The table is read from the names of the members: no SQL of the code
- * names it.
+ * when the customer has a list of its own (the return to stock marks the customer with it).
  */
 @Repository
 public final class PDCustomerRagReason implements IPDCustomerRagReason {

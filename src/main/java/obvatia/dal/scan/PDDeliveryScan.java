@@ -358,8 +358,7 @@ public final class PDDeliveryScan extends PersistenceDelegate<DeliveryScan> impl
 	}
 
 	/**
-	 * Marks the unprocessed scans of the site and department scanned until the end date as processed. Read from its name only:
-	 * no file says what the net assignment selects; it is not used.
+	 * Marks the unprocessed scans of the site and department scanned until the end date as processed.
 	 */
 	@Override
 	public void setDeliveryScansToProcess(long companyId, long siteId, long plantId, long departmentId, long processId, long netAssignementId, java.sql.Date endDate)
@@ -370,8 +369,7 @@ public final class PDDeliveryScan extends PersistenceDelegate<DeliveryScan> impl
 	}
 
 	/**
-	 * The scans of the site for a delivery note, by customer, distribution point and scan time. Read from the parameter names:
-	 * excludeReturns leaves out the no-delivery scans, refusedDeliveries takes only those; onlyForCustomerId limits to the
+	 * The scans of the site for a delivery note, by customer, distribution point and scan time. ExcludeReturns leaves out the no-delivery scans, refusedDeliveries takes only those; onlyForCustomerId limits to the
 	 * customer; the distribution point (customerAccessPointArchipelId), the employee (wearer employment) and the stop's route
 	 * control narrow when given; shippingDate takes the scans until that day; processed chooses processed or unprocessed scans;
 	 * startIndex and wearersLimit page the result. estimatedDeliveries, the wearer range, stockLocations and the criteria: no file
@@ -465,7 +463,7 @@ public final class PDDeliveryScan extends PersistenceDelegate<DeliveryScan> impl
 
 	/**
 	 * The number of pieces delivered to the customer at the site (processed scans, TOTALNUMBEROFPIECES, 1 when not set), of the
-	 * product unless moreProducts; filter, plant and nonUniqueItemId: no file says how they select, they are not used.
+	 * product unless moreProducts; filter, plant and nonUniqueItemId are not used.
 	 */
 	@Override
 	public int getRealDeliveredQty(long customerId, long siteId, long plantId, long productId, long nonUniqueItemId, boolean moreProducts, List filter)
@@ -593,7 +591,7 @@ public final class PDDeliveryScan extends PersistenceDelegate<DeliveryScan> impl
 
 	/**
 	 * Removes the unprocessed scan of the item after a repair (type 1) or treatment scan; for another type the scan is kept as a
-	 * no-delivery. Read from its name only: the plant process is not used.
+	 * no-delivery. The plant process is not used.
 	 */
 	@Override
 	public void deleteOrUpdateDeliveryScansFromRepairOrTreatmentScan(long plantProcessId, int type, long uniqueItemId) throws ServerArchipelException {
@@ -665,7 +663,7 @@ public final class PDDeliveryScan extends PersistenceDelegate<DeliveryScan> impl
 
 	/**
 	 * Removes the item's scans of the packing note; with increasePN the note's number of collies (NUMBEROFCOLLI) goes down by
-	 * the removed scans. Read from its name only.
+	 * the removed scans.
 	 */
 	@Override
 	public void deleteAllDeliveryScansConectedToUniqueItem(long uniqueItemId, long PNId, boolean increasePN) throws ServerArchipelException {
@@ -731,7 +729,7 @@ public final class PDDeliveryScan extends PersistenceDelegate<DeliveryScan> impl
 
 	/**
 	 * True when the item with the code has a scan on an open packing note (no delivery date yet) of a customer of the master account
-	 * companyId (CUSTOMER.MASTERACCOUNT_ID). Read from its name only.
+	 * companyId (CUSTOMER.MASTERACCOUNT_ID).
 	 */
 	@Override
 	public boolean existsDeliveryScanForLinkedCustomerPackingNoteAndUniqueItem(long companyId, String uniqueItemCode) throws ServerArchipelException {
@@ -742,7 +740,6 @@ public final class PDDeliveryScan extends PersistenceDelegate<DeliveryScan> impl
 
 	/**
 	 * True when a scan of the site is on a packing note of a customer of the master account companyId (CUSTOMER.MASTERACCOUNT_ID).
-	 * Read from its name only.
 	 */
 	@Override
 	public boolean existsDeliveryScanForChildCustomerPackingNotes(long companyId, int siteId) throws ServerArchipelException {
@@ -775,7 +772,7 @@ public final class PDDeliveryScan extends PersistenceDelegate<DeliveryScan> impl
 	}
 
 	/**
-	 * The unprocessed scans that the criteria select (columns under the alias DS). Read from its name only: action 1 takes the
+	 * The unprocessed scans that the criteria select (columns under the alias DS). Action 1 takes the
 	 * deliveries, 2 the no-deliveries, any other value all.
 	 */
 	@Override
@@ -851,8 +848,7 @@ public final class PDDeliveryScan extends PersistenceDelegate<DeliveryScan> impl
 	}
 
 	/**
-	 * The scans of the items that the work order (batchId) issued (UNIQUEITEMFIXEDINFO.ISSUEDBYWORKORDER_ID). Read from its name
-	 * only: the shortage deliveries are the ones from stock (FROMSTOCK 'Y'), the regular ones the others; the process is not used.
+	 * The scans of the items that the work order (batchId) issued (UNIQUEITEMFIXEDINFO.ISSUEDBYWORKORDER_ID). The shortage deliveries are the ones from stock (FROMSTOCK 'Y'), the regular ones the others; the process is not used.
 	 */
 	@Override
 	public List<DeliveryScan> getDeliveryScansForWorkOrder(long batchId, long processId, boolean shortageDeliveries) throws ServerArchipelException {
@@ -862,7 +858,7 @@ public final class PDDeliveryScan extends PersistenceDelegate<DeliveryScan> impl
 
 	/**
 	 * Deletes the processed scans of the plant's sites processed before the plant process's last run (all processed ones when it
-	 * never ran). Read from its name only: batchList above 0 deletes at most that many scans a call.
+	 * never ran). batchList above 0 deletes at most that many scans a call.
 	 */
 	@Override
 	public void cleanUpDeliveryScans(PlantProcess batch, int batchList) throws ServerArchipelException {

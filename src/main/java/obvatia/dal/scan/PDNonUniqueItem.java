@@ -162,8 +162,7 @@ public final class PDNonUniqueItem extends PersistenceDelegate<NonUniqueItem> im
 	// ---------------------------------------------------------------- sequences
 
 	/**
-	 * The item of the wearer inventory with the sequence was used on the date (USEDONDATE). Read from its name and
-	 * parameter names only.
+	 * The item of the wearer inventory with the sequence was used on the date (USEDONDATE).
 	 */
 	@Override
 	public void updateFlag(long p_wearerInventoryID, long p_sequence, Date p_usedOnDate) throws ServerArchipelException {
@@ -275,8 +274,7 @@ public final class PDNonUniqueItem extends PersistenceDelegate<NonUniqueItem> im
 
 	/**
 	 * The item moves from the old wearer inventory to the new one, used on the date; with
-	 * makeCogReplacementOnIncreasedInventory it gets the replacement flag from that date. Read from its name and parameter
-	 * names; hasRoundingTolerance changes nothing that a table holds.
+	 * makeCogReplacementOnIncreasedInventory it gets the replacement flag from that date.  hasRoundingTolerance changes nothing that a table holds.
 	 */
 	@Override
 	public void updateNonUniqueItemFlagWhenUpdWearerInv(long oldWearerInventoryId, long nonUniqueItemId, Date usedOnDate, long newWearerInventoryId,
@@ -297,8 +295,7 @@ public final class PDNonUniqueItem extends PersistenceDelegate<NonUniqueItem> im
 	}
 
 	/**
-	 * The items become customer owned: they move to the next wearer inventory, flagged from the due date. Read from its
-	 * name and parameter names only.
+	 * The items become customer owned: they move to the next wearer inventory, flagged from the due date.
 	 */
 	@Override
 	public void updateNonUniqueItemFlagWhenMakeCOG(List<Long> nonUniqueItemsList, long nextWearerInventoryId, Date dueDate) throws ServerArchipelException {
@@ -413,7 +410,7 @@ public final class PDNonUniqueItem extends PersistenceDelegate<NonUniqueItem> im
 
 	/**
 	 * Rags the items of the wearer inventories (LossChargesService passes wearer inventory IDs) with the reasons on the
-	 * date (today when null). The first commit's other copy of this interface names the two flags ragOnlyFlagged and
+	 * date (today when null). The other copy of this interface names the two flags ragOnlyFlagged and
 	 * updateWearerInventory: with the first only flagged items are ragged, with the second the circulating inventory of
 	 * each wearer inventory goes down by the items ragged.
 	 */

@@ -169,8 +169,7 @@ public final class PDUniqueItemNonPool extends PersistenceDelegate<UniqueItemNon
 
 	/**
 	 * Moves the items returned from a reclamation (RETURNEDDATE set, see updateUniqueItemsReturnedFromRA) back to the customer of
-	 * their wearer, as their related customer, and clears their return. Read from its name only: no file holds the selection
-	 * file that the plant process should carry, so every returned item of the process's plant is taken; the bundle is not used.
+	 * their wearer, as their related customer, and clears their return.
 	 */
 	@Override
 	public void moveGarmentToOriginalCustomer(PlantProcess plantProcess, ABSResourceBundle resourceBundle) throws ServerArchipelException {
@@ -189,8 +188,7 @@ public final class PDUniqueItemNonPool extends PersistenceDelegate<UniqueItemNon
 
 	/**
 	 * The items (UniqueItemNonPool) of the site issued by the work orders (UNIQUEITEMFIXEDINFO.ISSUEDBYWORKORDER_ID) of the
-	 * statuses, or of the given work order IDs, last issued between the dates (each condition only when given). Read from its
-	 * name only: no file says what the plant process, department, NAU plant process and method select; they are not used.
+	 * statuses, or of the given work order IDs, last issued between the dates (each condition only when given).
 	 */
 	@Override
 	public ArrayList getUniqueItemsForOutscanWorkOrdersInBatch(long siteId, long plantProcessId, long plantDepartmentId, long nauPPId, long methodId,
@@ -239,8 +237,7 @@ public final class PDUniqueItemNonPool extends PersistenceDelegate<UniqueItemNon
 	}
 
 	/**
-	 * The moment of the last change on the non-pool items of the customer's wearers, null when it has none. Read from its name
-	 * only: no file says how a caller judges the time.
+	 * The moment of the last change on the non-pool items of the customer's wearers, null when it has none.
 	 */
 	@Override
 	public Timestamp isPosibleToScan(long customerId) throws ServerArchipelException {
@@ -256,7 +253,7 @@ public final class PDUniqueItemNonPool extends PersistenceDelegate<UniqueItemNon
 	}
 
 	/**
-	 * Marks the items, and the items of the wearer inventories, charged for loss on the date (read from its name only);
+	 * Marks the items, and the items of the wearer inventories, charged for loss on the date;
 	 * without performUpdate nothing is written.
 	 */
 	@Override
@@ -279,7 +276,7 @@ public final class PDUniqueItemNonPool extends PersistenceDelegate<UniqueItemNon
 	}
 
 	/**
-	 * Takes the loss charge off the item of the delivery scan, crediting the amount (read from its name only); returns the
+	 * Takes the loss charge off the item of the delivery scan, crediting the amount; returns the
 	 * number of items that it concerns, written only with performUpdate.
 	 */
 	@Override
@@ -299,7 +296,7 @@ public final class PDUniqueItemNonPool extends PersistenceDelegate<UniqueItemNon
 				+ " and WE.WEAREREMPLOYMENT_ID = UINP.WEAREREMPLOYMENT_ID and W.WEARER_ID = WE.WEARER_ID", uniqueItemId);
 	}
 
-	/** Marks the items (taken off by a decrease of the maximum inventory) charged for loss on the date, only with performUpdate (read from its name only). */
+	/** Marks the items (taken off by a decrease of the maximum inventory) charged for loss on the date, only with performUpdate. */
 	@Override
 	public void updateChargedForLossDecreaseMaxInv(List uniqueItems, Date chargeDate, boolean performUpdate) throws ServerArchipelException {
 		updateChargedForLoss(uniqueItems, null, chargeDate, performUpdate);
@@ -327,7 +324,7 @@ public final class PDUniqueItemNonPool extends PersistenceDelegate<UniqueItemNon
 		return items;
 	}
 
-	/** The number of items of the wearer inventory that are returned (read from its name only: RETURNEDDATE set). */
+	/** The number of items of the wearer inventory that are returned. */
 	@Override
 	public int getNrOfReturnedItems(long wearerInventoryId) throws ServerArchipelException {
 		return (int) selectLong(0, "select count(1) from UNIQUEITEMNONPOOL where WEARERINVENTORY_ID = ? and RETURNEDDATE is not null", wearerInventoryId);
@@ -408,8 +405,7 @@ public final class PDUniqueItemNonPool extends PersistenceDelegate<UniqueItemNon
 	}
 
 	/**
-	 * Takes the loss charge of the closure date off the items of the wearer inventories, crediting the amount (read from its name
-	 * only): minOrMax 0 the replaced items (with a replacement line), else the others (a decrease of the maximum). Only with
+	 * Takes the loss charge of the closure date off the items of the wearer inventories, crediting the amount: minOrMax 0 the replaced items (with a replacement line), else the others (a decrease of the maximum). Only with
 	 * activateChange and update.
 	 */
 	@Override

@@ -6,7 +6,7 @@ import java.sql.Date;
 /**
  * The stock quantity of a customer for an invoice type as the BPA app asks for it (IPDPackingNoteLine.getStockQuantityForType4):
  * the plant, customer, invoice type and invoice date asked for, and the quantity that the customer's completed packing notes
- * delivered up to that date. No caller reads it yet: the fields are read from the name and the member's parameters.
+ * delivered up to that date.
  */
 public class StockQuantityForType4DTO implements Serializable {
 	private static final long serialVersionUID = 1L;

@@ -5,8 +5,7 @@ import java.sql.Date;
 
 /**
  * The contract of a contract product (IPDContractProduct.getAllContractInfoForContractProduct): the contract product and the
- * contract's code, description, category, start, end and termination dates (CONTRACT). No caller reads it yet: the fields are
- * read from the member's name (all the contract's info).
+ * contract's code, description, category, start, end and termination dates (CONTRACT).
  */
 public class DTOContractForContractProduct implements Serializable {
 	private static final long serialVersionUID = 1L;

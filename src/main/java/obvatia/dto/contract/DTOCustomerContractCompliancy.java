@@ -4,8 +4,7 @@ import java.io.Serializable;
 
 /**
  * A customer of a contract whose price list lines follow the contract's products (IPDContractProduct.getAllCustomersWithContractProducts,
- * getCustomersUsingContractProduct): the contract and the customer with its number and name. No caller reads it yet: the
- * fields are read from the name and the members' statements.
+ * getCustomersUsingContractProduct): the contract and the customer with its number and name.
  */
 public class DTOCustomerContractCompliancy implements Serializable {
 	private static final long serialVersionUID = 1L;

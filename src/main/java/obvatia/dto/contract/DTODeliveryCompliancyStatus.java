@@ -5,8 +5,7 @@ import java.io.Serializable;
 /**
  * A price list line that does not meet its contract product's delivery frequency
  * (IPDContractProduct.getProductDeliveryFrequencyCompliancyStatus): the line, its customer and product, the contract product,
- * the line's minimum frequency and the contract product's. No caller reads it yet: the fields are read from the name and the
- * member's statement.
+ * the line's minimum frequency and the contract product's.
  */
 public class DTODeliveryCompliancyStatus implements Serializable {
 	private static final long serialVersionUID = 1L;

@@ -5,8 +5,7 @@ import java.io.Serializable;
 /**
  * A product whose compliancy with its contract is listed (IPDContractProduct's product compliancy members): the contract
  * product, and the customer's price list line that follows it with its customer (0 when the entry is the contract product
- * itself, getAllContractProductsForCompliancyStatus), the product, size and finishing method. No caller reads it yet: the
- * fields are read from the name and the members' statements.
+ * itself, getAllContractProductsForCompliancyStatus), the product, size and finishing method.
  */
 public class DTOProductCompliancyStatus implements Serializable {
 	private static final long serialVersionUID = 1L;

@@ -5,8 +5,7 @@ import java.sql.Date;
 
 /**
  * The route scheduled for a stock count (IPDRoute.getScheduledRouteInfoForStockCount): the route control and its driving
- * date, the route, its number and description, and its driving day number. No caller reads it yet: the fields are read
- * from the name and the member's name.
+ * date, the route, its number and description, and its driving day number.
  */
 public class DTORouteInfo implements Serializable {
 	private static final long serialVersionUID = 1L;

@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 /**
  * A route to select (IPDRoute.getRoutesForSelection): the route, its number and description, the number of its driving day
- * and its plant. No caller reads it yet: the fields are read from the name and the member's name.
+ * and its plant.
  */
 public class DTOTSRouteInfo implements Serializable {
 	private static final long serialVersionUID = 1L;

@@ -5,8 +5,7 @@ import java.sql.Date;
 
 /**
  * A unique item as the garment assistant mobile application reads it (IPDUniqueItem.getUniqueItemsPerProductGA): the item,
- * its primary and secondary ID, product, size and status, its archive (batch) number and its first issue (birth) date. No
- * caller reads it yet: the fields are read from the name and the member's parameters.
+ * its primary and secondary ID, product, size and status, its archive (batch) number and its first issue (birth) date.
  */
 public class GAUniqueItemDTO implements Serializable {
 	private static final long serialVersionUID = 1L;

@@ -4,8 +4,7 @@ import java.io.Serializable;
 
 /**
  * A packing note line as the Inwatec packing system reads it (IPDPackingNoteLine.getPNLForInwatec): the line and its note, the
- * product (with its code), size and finishing method, and the amounts to deliver and delivered. InwatecProcessing does not
- * read it: the fields are read from the name and the member's statement.
+ * product (with its code), size and finishing method, and the amounts to deliver and delivered.
  */
 public class DTOPackingNoteLine implements Serializable {
 	private static final long serialVersionUID = 1L;

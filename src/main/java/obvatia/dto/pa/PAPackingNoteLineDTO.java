@@ -5,9 +5,7 @@ import java.sql.Date;
 
 /**
  * A packing note line as the Packing Assistant lists it (IPDPackingNoteLine.getPackingNoteLinesForPASA): the line, its note
- * (number, delivery date, customer), the product, size and finishing method, and the amounts to deliver and delivered. No caller
- * reads it yet: the fields are read from the name, the member's statement and PAUniqueItemPoolValidationAndProcessingDTO
- * (packing note and line IDs, delivered quantity).
+ * (number, delivery date, customer), the product, size and finishing method, and the amounts to deliver and delivered.
  */
 public class PAPackingNoteLineDTO implements Serializable {
 	private static final long serialVersionUID = 1L;

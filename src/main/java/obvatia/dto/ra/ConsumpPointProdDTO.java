@@ -5,8 +5,7 @@ import java.io.Serializable;
 /**
  * A product of a consumption point as the mobile applications get it (IPDDistributionPoint.getAllConsumptionPointProductsForRA):
  * the product line of the distribution point (PRODUCTLISTPERDISTRIBPOINT), its point and customer, the product with its code,
- * size and finishing method, the ordering method and the count sequence. No caller reads it yet: the fields are read from
- * the class's and the member's names.
+ * size and finishing method, the ordering method and the count sequence.
  */
 public class ConsumpPointProdDTO implements Serializable {
 	private static final long serialVersionUID = 1L;

@@ -5,8 +5,7 @@ import java.io.Serializable;
 /**
  * The garment ID of an item delivered on the route controls' packing notes as the mobile applications get it
  * (IPDUniqueItem.getAllGartmentIDsForRA, getAllGarmentIDsPerWearerInvetoryForRA): the item, its primary and secondary ID, its
- * product and size and its wearer inventory (0 for a pool item). No caller reads it yet: the fields are read from the name and
- * the members' names.
+ * product and size and its wearer inventory (0 for a pool item).
  */
 public class GarmentIDDTO implements Serializable {
 	private static final long serialVersionUID = 1L;

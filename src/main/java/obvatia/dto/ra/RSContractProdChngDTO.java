@@ -5,8 +5,7 @@ import java.io.Serializable;
 /**
  * A contract product billed by changes per week, for the remote synchronisation of the route assistant
  * (IPDContractProduct.getAllRSContractProdChngForRA): the contract product, its contract and product, and its billing
- * (CONTRACTPRODUCTBILLING: billing method, minimum frequency). No caller reads it yet: the fields are read from the name and
- * the member's statement.
+ * (CONTRACTPRODUCTBILLING: billing method, minimum frequency).
  */
 public class RSContractProdChngDTO implements Serializable {
 	private static final long serialVersionUID = 1L;

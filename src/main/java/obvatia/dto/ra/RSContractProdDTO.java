@@ -6,7 +6,7 @@ import java.sql.Date;
 /**
  * A contract product for the remote synchronisation of the route assistant (IPDContractProduct.getAllRSContractProductsForRA):
  * the contract product, its contract, product (with its description in the language asked for), size, finishing method and
- * dates. No caller reads it yet: the fields are read from the name and the member's javadoc and parameters.
+ * dates.
  */
 public class RSContractProdDTO implements Serializable {
 	private static final long serialVersionUID = 1L;

@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * The delivery frequency of a contract product for the remote synchronisation of the route assistant
  * (IPDContractProduct.getAllRSContractProdDelForRA): the contract product, its contract and product, and its minimum delivery
- * frequency (CONTRACTPRODUCTDELFREQCOMPL). No caller reads it yet: the fields are read from the name and the member's statement.
+ * frequency (CONTRACTPRODUCTDELFREQCOMPL).
  */
 public class RSContractProdDelFDTO implements Serializable {
 	private static final long serialVersionUID = 1L;

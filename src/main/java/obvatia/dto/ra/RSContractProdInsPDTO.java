@@ -6,7 +6,7 @@ import java.io.Serializable;
  * The insurance (image care or budget protection) of a contract product for the remote synchronisation of the route
  * assistant (IPDContractProduct.getRSContractProdInsuranceForImageCareOrBudgetProtection): the contract product, its contract
  * and product, its image care bits (CONTRACTPRODUCTIMAGECARE) and whether its budget protection covers loss and repair
- * (CONTRACTPRODUCTBGPROTECTION). No caller reads it yet: the fields are read from the name and the member's statement.
+ * (CONTRACTPRODUCTBGPROTECTION).
  */
 public class RSContractProdInsPDTO implements Serializable {
 	private static final long serialVersionUID = 1L;

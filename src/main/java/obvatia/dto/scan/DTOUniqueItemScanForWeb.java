@@ -6,8 +6,7 @@ import java.sql.Timestamp;
 /**
  * A scan of a unique item as the web portal shows it (IPDUniqueItem.getScanHistoryForWeb): the scan, its time, station,
  * business unit and transaction type, the customer and distribution point, and the item's status with its description in the
- * web user's language (else the plant's, else the factory description). No caller reads it yet: the fields are read from the
- * name, the member's parameters (the web languages) and the SCAN table.
+ * web user's language (else the plant's, else the factory description).
  */
 public class DTOUniqueItemScanForWeb implements Serializable {
 	private static final long serialVersionUID = 1L;

@@ -5,8 +5,7 @@ import java.sql.Date;
 
 /**
  * A unique item still to be processed in the route returns (IPDUniqueItem.getUniqueItemsDTOForStatusUpdate): the item, its
- * primary ID, business unit, product and status, and its last in scan and out scan dates. No caller reads it yet: the
- * fields are read from the name and the member's statement.
+ * primary ID, business unit, product and status, and its last in scan and out scan dates.
  */
 public class DTOUniqueItemToBeProcessedRouteReturns implements Serializable {
 	private static final long serialVersionUID = 1L;

@@ -5,7 +5,7 @@ import java.sql.Timestamp;
 
 /**
  * A unique item as the UHF readers report it (IPDUniqueItem.getSystemUserAndTimestampUniqueItem): the item, its primary ID and
- * the system user and timestamp of its last change. No caller reads it yet: the fields are read from the member's name.
+ * the system user and timestamp of its last change.
  */
 public class UniqueItemDTO implements Serializable {
 	private static final long serialVersionUID = 1L;

@@ -7,7 +7,7 @@ import obvatia.util.ABSResourceBundle;
  * the prep and emblem charges of a customer's first invoice are left out when the contract asks so; any other value never
  * leaves them out. The labels of the contract's two checkboxes follow the value: 0 shows the "... on 1st invoice" texts
  * (lblNoEmblemCharge1stInvoice, lblNoPrepCharge1stInvoice), any other value the plain "no emblem/prep charge" texts
- * (lblNoEmblemCharge, lblNoPrepCharge). No file gives the texts; they are read from the setting's name and that use.
+ * (lblNoEmblemCharge, lblNoPrepCharge).
  */
 public final class PrepAndEmbChargeOn1stInv {
 

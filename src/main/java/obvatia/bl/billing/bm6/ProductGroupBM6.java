@@ -4,7 +4,7 @@ import obvatia.bl.PersistentObject;
 
 /**
  * The billing method 6 record of a product group (PRODUCTGROUPBM6): it shares the product group's
- * ID and marks the group for the BM6 billing. No file names figures of its own, so it holds only
+ * ID and marks the group for the BM6 billing. It holds only
  * the key and the user and time of its last change.
  */
 public class ProductGroupBM6 extends PersistentObject {

@@ -237,8 +237,7 @@ public final class PDContainerRent extends PersistenceDelegate<ContainerRent> im
 
 	/**
 	 * Puts the open rents of the containers that stand on site at the bill's customer, of the bill's container type,
-	 * under the bill, before startRentForContainersOnSite starts a rent for the others (read from the name and its
-	 * caller).
+	 * under the bill, before startRentForContainersOnSite starts a rent for the others.
 	 */
 	@Override
 	public void updateContainerRentWhenStartingRentForOnSiteContainers(ContainerBillPerCustomer cbpc) throws ServerArchipelException {
