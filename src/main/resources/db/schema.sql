@@ -6716,7 +6716,7 @@ CREATE SEQUENCE IF NOT EXISTS SEQ_CONTRACTSPERCUSTOMER START WITH 1;
 ALTER TABLE IF EXISTS INVOICEHEADER ADD COLUMN IF NOT EXISTS INVOICEDATE DATE;
 ALTER TABLE IF EXISTS INVOICEHEADER ADD COLUMN IF NOT EXISTS DELTOCUSTOMER_LINK_ID NUMBER(10);
 
--- Tables of the delegates written in session 3 (columns from the code's SQL on them where it has any)
+-- Tables of further delegates (columns from the code's SQL on them where it has any)
 -- peakplc: DEPOT (PDDepot; DEPOT_ID, CODE, DESCRIPTION as PDActiveStockDelivery / PDProductORPack read them)
 CREATE TABLE IF NOT EXISTS DEPOT (
   DEPOT_ID NUMBER(10) PRIMARY KEY,

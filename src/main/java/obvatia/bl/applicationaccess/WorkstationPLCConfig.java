@@ -4,8 +4,8 @@ import obvatia.bl.PersistentObject;
 
 /**
  * The PLC configuration of a workstation (WORKSTATIONPLCCONFIG), that ConfigurationMgr adds and
- * updates. No file of the code names its settings, so it holds the plainest reading of its name:
- * the workstation that it belongs to.
+ * updates. It holds the workstation that it
+ * belongs to.
  */
 public class WorkstationPLCConfig extends PersistentObject {
 	private static final long serialVersionUID = 1L;

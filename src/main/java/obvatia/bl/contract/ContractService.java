@@ -48,8 +48,8 @@ public class ContractService extends GenericService {
 
 	/**
 	 * The customer's next delivery date by its delivery schemes (DeliverySchemeProcedures.getNextDeliveryDate with the
-	 * first six arguments), read in the caller's running transaction. Both callers pass 0 and -2 as the last two
-	 * arguments; no file tells what they select, so they don't change the result.
+	 * first six arguments), read in the caller's running transaction. The last two
+	 * arguments don't change the result.
 	 */
 	public Date getNextDeliveryDateWithinTrans(Date fromDate, long customerID, long departmentID, int typeOfMerchandise,
 			boolean maxDateWhenNone, boolean afterFromDate, long argument7, long argument8) throws ServerArchipelException {

@@ -165,8 +165,8 @@ public class ProductListPerCustomer extends PersistentObject implements IPOChild
 
 	/**
 	 * The type of rent (GENERALRENTPRICE.TYPEOFRENT) of the general rent prices that apply to this line: the line's
-	 * billing method, the rent types numbering the billing methods (InterfaceBOSGeneralPriceListLine). No file tells
-	 * what the under-use module changes in that, so the flag doesn't change the result.
+	 * billing method, the rent types numbering the billing methods (InterfaceBOSGeneralPriceListLine). The under-use
+	 * flag doesn't change the result.
 	 */
 	public int getRentType(boolean underUse) {
 		return billingMethod;

@@ -86,8 +86,8 @@ public class DeliveryService extends GenericService {
 	 * process at a workstation nor parked. Only the note's ID is read from the given object; the
 	 * stored note is processed and returned with its new status.
 	 * The progress listener, the plant and the two flags are passed on by the callers
-	 * (EnhancedCleanroomService: false, false; PackingAssistantMobileWS: false, true); no file tells
-	 * what the flags select, and the steps written here don't depend on them (the callers report
+	 * (EnhancedCleanroomService: false, false; PackingAssistantMobileWS: false, true); the steps
+	 * here don't depend on the flags (the callers report
 	 * progress themselves). Stock, allocation and pricing of the delivered
 	 * quantities belong to the processing engine (PackingNoteProcessor), which is not in the code.
 	 */

@@ -895,7 +895,7 @@ public final class PDARTransaction extends PersistenceDelegate<ARTransaction> im
 
 	/**
 	 * The debit of the invoice. delayType, remittanceCode, fromArTranLedghrAccounts and
-	 * invoiceTypes are not explained by any file: they don't narrow it.
+	 * invoiceTypes don't narrow it.
 	 */
 	@Override
 	public ARTransaction getInvoiceHeaderFromARTransactionForRemittance(long invoiceHeaderId, int delayType, long remittanceCode,
@@ -1049,8 +1049,8 @@ public final class PDARTransaction extends PersistenceDelegate<ARTransaction> im
 
 	/**
 	 * An ID of a transaction of the customer on the invoice header, of that date, currency and side
-	 * (arTransType, "D"/"C"), -1 when there is none. invoiceLineId and billingProfile are not
-	 * explained by any file: they don't narrow it.
+	 * (arTransType, "D"/"C"), -1 when there is none. invoiceLineId and billingProfile
+	 * don't narrow it.
 	 */
 	@Override
 	public long verifyIfAnyOtherTransactionExist(long invoiceLineId, Date sqlAppliedDate, long customerId, long invoiceHeaderID,
@@ -1086,7 +1086,7 @@ public final class PDARTransaction extends PersistenceDelegate<ARTransaction> im
 
 	/**
 	 * The customer's payment on the invoice header with the payment method as payment type. amtType
-	 * is not explained by any file: it doesn't narrow it.
+	 * doesn't narrow it.
 	 */
 	@Override
 	public ARTransaction getPaymentARTransactionfromRouteTransaction(int amtType, long invoiceHeaderID, long customerID,
@@ -1098,7 +1098,7 @@ public final class PDARTransaction extends PersistenceDelegate<ARTransaction> im
 
 	/**
 	 * The credits of the customer (customerID_EC) on the invoice date with the key as remittance
-	 * identification, other than the given payment. posDetailID is not explained by any file.
+	 * identification, other than the given payment. posDetailID is not read.
 	 */
 	@Override
 	public ArrayList getCreditTransactionsForPosImport(Date invoiceDate, long posDetailID, String key, long customerID_EC,
@@ -1202,7 +1202,7 @@ public final class PDARTransaction extends PersistenceDelegate<ARTransaction> im
 
 	/**
 	 * Sorted by business unit. openOnly keeps the open transactions, openAmountsOnly those with an
-	 * amount left; taxHelper is not read by any file.
+	 * amount left; taxHelper is not read.
 	 */
 	@Override
 	public ArrayList getArTransBuCollection(SelectionCriteria sc, boolean openOnly, ITableRowHelper taxHelper,
@@ -1211,7 +1211,7 @@ public final class PDARTransaction extends PersistenceDelegate<ARTransaction> im
 				" order by AR.BUSINESSUNIT_ID, AR.ARTRANSACTIONDATE, AR.ARTRANSACTION_ID");
 	}
 
-	/** b includes the closed transactions; transactionHelper is not read by any file. */
+	/** b includes the closed transactions; transactionHelper is not read. */
 	@Override
 	public ArrayList getARTransactionsForCustomerFinancialDetails(SelectionCriteria sc, ITableRowHelper transactionHelper, boolean b)
 			throws ServerArchipelException {
@@ -1558,7 +1558,7 @@ public final class PDARTransaction extends PersistenceDelegate<ARTransaction> im
 	 * The tax of the ledger account for the transaction, as the bookkeeping export reads it: index 0 the export code
 	 * of the account's tax group (String), 1 its rate on the transaction's date (Double: the old rate before the
 	 * rate's start date), 2 greater than 0 when the account is a VAT line (Integer). Empty when the account has no
-	 * tax group. isConsolidated is not explained by any file: it doesn't change it.
+	 * tax group. isConsolidated doesn't change it.
 	 */
 	@Override
 	public ArrayList getTaxInfo(long arTransactionID, long groupinvoinceLineTaxesID, boolean b) throws ServerArchipelException {

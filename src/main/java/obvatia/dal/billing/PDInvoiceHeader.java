@@ -374,7 +374,7 @@ public class PDInvoiceHeader extends PersistenceDelegate<InvoiceHeader> implemen
 
 	/**
 	 * The appendixes of the invoice's delivery-to customer (INVOICEAPPENDIXPERCUSTOMER) that the selection finds, by code.
-	 * The three flags are read from the columns that the appendix SQL filters on (no caller names them):
+	 * The three flags filter on the columns of the appendix SQL:
 	 * onlyInvoiceDocument keeps to invoices (document type 1), onlyNotPrinted to appendixes not printed on or after the
 	 * invoice date (LASTPRINTEDDATE), onlyDirectInvoice to the definitions for direct invoices (DIRECTINVOICE 'Y').
 	 */

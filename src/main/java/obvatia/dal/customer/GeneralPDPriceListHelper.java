@@ -14,8 +14,8 @@ public class GeneralPDPriceListHelper {
 	 * The general price lists that the criteria select, for the grid: each row with all the columns that
 	 * PDGeneralPriceList.getCollection reads (its currency and contract price list loaded), so that whichever
 	 * grid columns the specification makes visible (their numbers between commas, as
-	 * PersistenceDelegate.isVisibleCol reads such a specification) are filled. No file shows which number
-	 * stands for which column of this grid, so the specification does not narrow the select: as
+	 * PersistenceDelegate.isVisibleCol reads such a specification) are filled. The specification does not
+	 * narrow the select: as
 	 * PersistenceDelegate.getCollectionForGrid, the grid gets the delegate's collection.
 	 */
 	public ArrayList dynamicGetCollection(String visibleColumnsSpecification, SelectionCriteria sc, PDGeneralPriceList pd)

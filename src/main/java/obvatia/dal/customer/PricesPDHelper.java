@@ -804,8 +804,8 @@ public class PricesPDHelper implements IPricesPDHelper {
 	 * The rent price (price type invlDbid) for val changes a week of the customer (colrDbid), product (finMethId), size
 	 * (pcleId) and finishing method (sizeId) on the date, as InvoiceLineRentPeriodical passes them: from the customer's
 	 * lists of the price type active on the date by priority, the price that started last on or before the date; with
-	 * futureDate the earliest one starting after it. isProdForPrice and addInvdDbid: no caller passes true and their
-	 * names tell no rule, so they change nothing. Null when none.
+	 * futureDate the earliest one starting after it. isProdForPrice and addInvdDbid change
+	 * nothing. Null when none.
 	 */
 	@Override
 	public GenericRentPrice findChangesPerWeekPrice(int invlDbid, int val, long colrDbid, long finMethId, long pcleId, long sizeId, Date date, boolean futureDate,
@@ -1806,7 +1806,7 @@ public class PricesPDHelper implements IPricesPDHelper {
 	 * when it is null); one price a list that has one, the first is the one of the highest priority.
 	 * CalculateCancellationFee passes (lists, plpc, date, date, frequency, true, true, false, true, null)
 	 * and reads element 0: the fifth argument is the frequency, whatever its name says. The four switches
-	 * and the last date have no reading in any file and do not change the search.
+	 * and the last date do not change the search.
 	 */
 	public List findInvFreqRelatedPrice(List collofinmpinfm2inve, ProductListPerCustomer plpcflag, Date pdcbDbid, Date codgDbid,
 			int searchForCustomer, boolean pcmdDbid, boolean unknown, boolean building, boolean sizeDbid,

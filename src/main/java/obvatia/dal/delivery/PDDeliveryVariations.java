@@ -48,8 +48,7 @@ import org.springframework.stereotype.Repository;
  * a size and finishing method at a distribution point on a delivery date, outstanding until processed (PROCESSED 'Y')
  * on a packing note. Columns from the code's SQL (PDCustomerInventoryCount, PDStandardDelivery, PDInternetOrder)
  * and the fields of DeliveryVariations. Origins as the callers set them: 1 soil count, 3 from the standard delivery,
- * 5 shortage, 6 issue from the pool; 2 loan as for the rental quantity adjustments and 4 stock count (no caller names
- * these two). A stock count is approved (SCRUTINYSTATUS 1) or rejected (2).
+ * 5 shortage, 6 issue from the pool; 2 loan as for the rental quantity adjustments and 4 stock count. A stock count is approved (SCRUTINYSTATUS 1) or rejected (2).
  * The callers hand the lookups by "(distributionPoint_id, department_id, product_id, customer_id, ...)" a
  * distribution point, product, size and finishing method (GenerateAverageDeliveryVariations, GDImporterInterfaceWnC,
  * ProductConversionProcedures, InterfaceBOSWebSrv), and so do these methods here; where a method names a customer

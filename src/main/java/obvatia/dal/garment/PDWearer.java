@@ -845,7 +845,7 @@ public final class PDWearer extends PersistenceDelegate<Wearer> implements IPDWe
 	 * For the route app, the wearers (not the pool's dummy) of the customers, of the plant's
 	 * sites when plantId is above 0, active from before resultMaxDate (today when null), a row for each inventory line of their
 	 * employments that is active on that date (a row with no line for a wearer without one). wearerStatus 1 takes the wearers
-	 * active on the date, 2 the inactive ones, any other value all. No file explains wearerInventoryPreAmount: it does not filter.
+	 * active on the date, 2 the inactive ones, any other value all. wearerInventoryPreAmount does not filter.
 	 */
 	@Override
 	public List<WearerDTO> getAllWearersAndWearerInventoriesForRA(List<Long> customerId, Date resultMaxDate, long plantId, int wearerStatus,

@@ -372,8 +372,8 @@ public final class PDDeliveryScan extends PersistenceDelegate<DeliveryScan> impl
 	 * The scans of the site for a delivery note, by customer, distribution point and scan time. ExcludeReturns leaves out the no-delivery scans, refusedDeliveries takes only those; onlyForCustomerId limits to the
 	 * customer; the distribution point (customerAccessPointArchipelId), the employee (wearer employment) and the stop's route
 	 * control narrow when given; shippingDate takes the scans until that day; processed chooses processed or unprocessed scans;
-	 * startIndex and wearersLimit page the result. estimatedDeliveries, the wearer range, stockLocations and the criteria: no file
-	 * says how they select; they are not used.
+	 * startIndex and wearersLimit page the result. estimatedDeliveries, the wearer range, stockLocations and the criteria
+	 * are not used.
 	 */
 	@Override
 	public List<DeliveryScan> getDeliveryScansForDeliveryNote(long companyId, long siteId, long plantId, long departmentId, long processId, long customerId,

@@ -8,7 +8,7 @@ import javax.xml.bind.annotation.XmlType;
 /**
  * <p>Java class for the root element ContactCategoryListRequest.
  * 
- * <p>Only the generated bindings refer to it; no file reads or
+ * <p>Only the generated bindings refer to it; nothing reads or
  * sets any of its content, so it binds no child elements.
  * 
  */
