@@ -11,6 +11,7 @@ import obvatia.dal.applicationaccess.IPDSysUserProfile;
 import obvatia.dal.applicationaccess.IPDWorkstation;
 import obvatia.dal.plant.IPDPlant;
 import obvatia.dto.DTOMobileDeviceInfo;
+import obvatia.dto.AngularSessionInfoDTO;
 import obvatia.dto.FirebaseInfoDTO;
 import obvatia.exceptions.InvalidSysUserException;
 import obvatia.exceptions.LicenseException;
@@ -106,6 +107,28 @@ public class AuthenticationMgr implements IAuthenticationMgr, IABSServerConfigur
 		steps.setBuAndPlantDataForSession(session);
 		serverSessionMgr.getAllSessions().add(session);
 		return loggedIn(session, firebaseInfoDTO.getSessionUUID());
+	}
+
+	/**
+	 * The login of an Angular app user under the caller's (the REST gateway's) session: both get the
+	 * business unit and workstation that the app names.
+	 */
+	@Override
+	@AbsTransactional(doCommit = true)
+	public UserSession loginAngularApp(String userName, String password, AngularSessionInfoDTO angularSessionInfo) throws Exception {
+		checkLicence();
+		SysUserProfile user = authenticate(userName, password);
+		SessionManagementService steps = Main.getBean(SessionManagementService.class);
+		UserSession existingSession = steps.getExistingAngularAppSession(angularSessionInfo, user);
+		if (existingSession != null) {
+			return existingSession;
+		}
+		steps.checkLogin(res, user, false);
+		steps.updateTotalPeakUsers(res, user, false);
+		Session session = steps.createAngularAppSession(angularSessionInfo, user, serverSessionMgr.generateSessionID(),
+				ServerSessionMgr.getCurrentSession());
+		serverSessionMgr.getAllSessions().add(session);
+		return loggedIn(session, angularSessionInfo.getUuid());
 	}
 
 	/** The session of the caller ends; the server's own session is not a caller's. */

@@ -1,5 +1,6 @@
 package obvatia.bl.session;
 
+import obvatia.dto.AngularSessionInfoDTO;
 import obvatia.dto.DTOMobileDeviceInfo;
 import obvatia.dto.FirebaseInfoDTO;
 
@@ -22,6 +23,9 @@ public interface IAuthenticationMgr {
 
 	/** The login of the Firebase service. */
 	UserSession loginFirebase(String userName, String password, FirebaseInfoDTO firebaseInfoDTO) throws Exception;
+
+	/** The login of an Angular app user at a business unit and workstation, under the caller's session. */
+	UserSession loginAngularApp(String userName, String password, AngularSessionInfoDTO angularSessionInfo) throws Exception;
 
 	/** Ends the session of the caller. */
 	void logout();

@@ -13,6 +13,7 @@ import obvatia.bl.ServerMgr;
 import obvatia.bl.ServerTestContext;
 import obvatia.bl.applicationaccess.ISessionlessApplicationAccessMgr;
 import obvatia.callback.ICallbackManager;
+import obvatia.dto.AngularSessionInfoDTO;
 import obvatia.exceptions.InvalidSysUserException;
 import obvatia.exceptions.LicenseException;
 
@@ -40,6 +41,7 @@ class AuthenticationMgrTest {
 				"insert into BUSINESSUNIT (BUSINESSUNIT_ID, PLANT_ID, CODE) values (11, 1, 'BU1')",
 				"insert into SYSTEMUSER (SYSTEMUSER_ID, USERNAME, USERGROUP_ID, LANGUAGE_ID, ACTIVE, PASSWORD) values (50, 'ANNA', 1, 1, 'Y', '"
 						+ encrypt("secret") + "')",
+				"insert into WORKSTATION (WORKSTATION_ID, CODE, BUSINESSUNIT_ID) values (70, 'WS70', 11)",
 				"update DATABASESETTINGS set MESSAGEATLOGIN = 'Welcome'");
 	}
 
@@ -74,6 +76,15 @@ class AuthenticationMgrTest {
 			ISessionlessApplicationAccessMgr accessMgr = client(ISessionlessApplicationAccessMgr.class, session.getSessionUUID());
 			assertEquals("Welcome", accessMgr.getMessageAtLogin());
 
+			AngularSessionInfoDTO app = new AngularSessionInfoDTO();
+			app.setUuid("app-1");
+			app.setBusinessUnitID(11);
+			app.setWorkstationID(70);
+			UserSession appSession = client(IAuthenticationMgr.class, session.getSessionUUID()).loginAngularApp("anna", encrypt("secret"), app);
+			assertEquals(70, appSession.getWorkstationID());
+			assertEquals(appSession.getSessionUUID(), authentication.loginAngularApp("anna", encrypt("secret"), app).getSessionUUID());
+
+			client(IAuthenticationMgr.class, appSession.getSessionUUID()).logout();
 			client(IAuthenticationMgr.class, session.getSessionUUID()).logout();
 			assertThrows(UserDisconnectedException.class, accessMgr::getMessageAtLogin);
 			assertEquals("0", rows("select LOGGEDIN from SYSTEMUSER where SYSTEMUSER_ID = 50"));
