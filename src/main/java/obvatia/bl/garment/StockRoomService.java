@@ -12,6 +12,7 @@ import obvatia.bl.product.Product;
 import obvatia.bl.product.SizeDefinition;
 import obvatia.dal.DbUtils;
 import obvatia.dal.PersistenceDelegate;
+import obvatia.dal.StatementHelper;
 import obvatia.dal.Transaction;
 import obvatia.dal.garment.IPDStockRoom;
 import obvatia.exceptions.ExceptionHandlerServer;
@@ -171,6 +172,36 @@ public class StockRoomService extends GenericService {
 		} finally {
 			DbUtils.close(stmt);
 		}
+	}
+
+	/**
+	 * Takes the quantity out of the FIFO stock value of the reservation: off the actual stock of its oldest entries first (by
+	 * transaction date), and records it as an outgoing entry (transaction type 2) of the origin and document, the quantity negative,
+	 * at the piece value given or else that of the oldest entry taken from.
+	 */
+	public void decreaseStockValueFifo(StockReservationPerGrade stockReservationPerGrade, Long quantity, int origin, Long documentNumber,
+			Double pieceValue, String remark) throws ServerArchipelException {
+		long remaining = quantity;
+		Double value = pieceValue;
+		for (Object[] row : StatementHelper.rows("SELECT STOCKVALUEFIFO_ID, QTYACTUALSTOCK, PIECEVALUE FROM STOCKVALUEFIFO WHERE STOCKRESERVATIONPERGRADE_ID = ?"
+				+ " AND QTYACTUALSTOCK > 0 ORDER BY TRANSACTIONDATE, STOCKVALUEFIFO_ID", stockReservationPerGrade.getID())) {
+			if (remaining <= 0)
+				break;
+			long taken = Math.min(remaining, StatementHelper.toLong(row[1]));
+			StatementHelper.execute("UPDATE STOCKVALUEFIFO SET QTYACTUALSTOCK = QTYACTUALSTOCK - ? WHERE STOCKVALUEFIFO_ID = ?", taken, StatementHelper.toLong(row[0]));
+			if (value == null)
+				value = StatementHelper.toDouble(row[2]);
+			remaining -= taken;
+		}
+		StockValueFifo out = new StockValueFifo();
+		out.setStockReservationPerGrade(stockReservationPerGrade);
+		out.setTransactionType(2);
+		out.setOrigin(origin);
+		out.setPurchaseOrderNumber(documentNumber);
+		out.setQuantity(-quantity);
+		out.setPieceValue(value == null ? 0 : value);
+		out.setRemark(remark);
+		createOrStoreStockValueFifo(out);
 	}
 
 	/**

@@ -18,6 +18,7 @@ import obvatia.bl.scan.IScheduledProcessProcessor;
 import obvatia.bl.scan.InterfaceSoilScan;
 import obvatia.bl.scan.InternalValueCalculationProcess;
 import obvatia.bl.scan.ScheduledProcessLogFileCreator;
+import obvatia.dal.garment.ProcessCleanUpWearers;
 import obvatia.dal.scan.UniqueItemProcessor;
 import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
@@ -67,6 +68,11 @@ public class ScheduledProcessRunner implements IPlantProcessRunner {
 		});
 		ENTRIES.put((long) Process.PROCESS_PUT_ITEMS_IN_CIRC, pp -> Main.getBean(UniqueItemProcessor.class).putItemsInCirculation(pp));
 		ENTRIES.put((long) Process.PROCESS_PUT_SEASONAL_FLAG, pp -> Main.getBean(UniqueItemProcessor.class).putSeasonalFlag(pp));
+		ENTRIES.put((long) Process.PROCESS_CLEAN_UP_WEARERS, pp -> {
+			ProcessCleanUpWearers process = Main.getBean(ProcessCleanUpWearers.class);
+			process.initialize(pp);
+			process.run();
+		});
 		ENTRIES.put((long) Process.PROCESS_IMPORT_HL7_CONNECTIONS, pp -> {
 			HL7Interface hl7Interface = Main.getBean(HL7Interface.class);
 			hl7Interface.initialize(pp.getPlant());

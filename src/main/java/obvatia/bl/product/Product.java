@@ -568,6 +568,18 @@ public class Product extends PersistentObjectDesc {
 		return strDescription;
 	}
 
+	/**
+	 * The product as a line of text: its description in the language (or, with none in it, the first one that it
+	 * holds), after its code unless descriptionOnly.
+	 */
+	public String getStrDescription(Language language, boolean descriptionOnly) {
+		DescriptionObject description = getDescription(language);
+		if (description == null && getAllDescriptions() != null && !getAllDescriptions().isEmpty())
+			description = getAllDescriptions().get(0);
+		String text = description == null || description.getDescription() == null ? "" : description.getDescription();
+		return descriptionOnly ? text : code + " - " + text;
+	}
+
 	public Color getTextColor() {
 		return textColor;
 	}

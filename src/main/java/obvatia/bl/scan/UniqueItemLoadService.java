@@ -21,4 +21,9 @@ public class UniqueItemLoadService extends GenericService {
 	public UniqueItem getUniqueItem(long uniqueItemID, boolean flag1, boolean flag2) throws ServerArchipelException {
 		return pdUniqueItem.getUniqueItemForPickingAssistant(uniqueItemID);
 	}
+
+	/** Puts the repair pointers of the item for its product into the item. */
+	public void loadRepairPointerInfoIntoUniqueItem(UniqueItemNonPool uniqueItem) throws ServerArchipelException {
+		uniqueItem.setAllRepairPointers(pdUniqueItem.getRepairPointers(uniqueItem.getID(), uniqueItem.getProduct().getID()));
+	}
 }

@@ -22,6 +22,7 @@ public class UniqueItemNonPool extends UniqueItem {
 	private WorkOrderLine replacementWorkOrderLine;
 	private ArrayList<RepairType> allRepairTypes;
 	private String remarkForRepairPointer;
+	private ArrayList allRepairPointers;
 
 	public UniqueItemNonPool() {
 		super();
@@ -57,6 +58,15 @@ public class UniqueItemNonPool extends UniqueItem {
 
 	public void setRemarkForRepairPointer(String remarkForRepairPointer) {
 		this.remarkForRepairPointer = remarkForRepairPointer;
+	}
+
+	/** The item's repair pointers for its product: rows of repair type ID, remark and date. */
+	public ArrayList getAllRepairPointers() {
+		return allRepairPointers;
+	}
+
+	public void setAllRepairPointers(ArrayList allRepairPointers) {
+		this.allRepairPointers = allRepairPointers;
 	}
 
 	/**

@@ -1,5 +1,8 @@
 package obvatia.dal.garment;
 
+import obvatia.bl.issueworkordersinbatch.DTOProductSelected;
+import java.util.List;
+import java.util.Map;
 import obvatia.bl.garment.StockQuantity;
 import obvatia.dal.IPersistenceDelegate;
 import obvatia.exceptions.ServerArchipelException;
@@ -18,4 +21,20 @@ public interface IPDStockQuantity extends IPersistenceDelegate<StockQuantity> {
 
 	/** Takes the quantity off the non-unique quantity of the reservation on the location. */
 	void decreaseQtyNONUniqueSQ(int quantity, long stockReservationPerGradeID, long stockRoomLocationID) throws ServerArchipelException;
+
+	/** The stock quantities with non-unique garments of the reservations on the picking locations of the stock room, per reservation ID. */
+	Map<Long, List<StockQuantity>> getStockQuantityForPickingStockroomLocationPerSRG(long stockRoomID, List<Long> stockReservationPerGradeIDs)
+			throws ServerArchipelException;
+
+	/** The non-unique quantity of the reservation on the picking locations of its stock room. */
+	long getAvailableNonUniqueStockQuantityPerSRG(long stockReservationPerGradeID) throws ServerArchipelException;
+
+	/** Takes the non-unique quantity of each stock quantity (the quantity taken from it) off its row. */
+	void updateStockQuantityNonUniqueInBatch(List<StockQuantity> takenQuantities) throws ServerArchipelException;
+
+	/**
+	 * Whether the picking locations of the stock room hold, in the quality grade, the quantity of each product selected: from its
+	 * own stock (customer owned or related to the customer) and the general stock.
+	 */
+	boolean checkNonUniqueStockAvailable(Map<DTOProductSelected, Integer> quantities, long stockRoomID, long qualityGradeID) throws ServerArchipelException;
 }

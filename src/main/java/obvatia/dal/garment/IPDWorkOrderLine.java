@@ -6,6 +6,7 @@ import obvatia.bl.garment.WorkOrderLineModification;
 import obvatia.bl.issueworkordersinbatch.DTOPurchaseInfo;
 import obvatia.dal.IPersistenceDelegate;
 import obvatia.dto.DTONumber;
+import obvatia.dto.applicationaccess.abswebportal.WebLanguagesDTO;
 import obvatia.dto.contract.DTOProductListPerCustomer;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.SelectionCriteria;
@@ -98,4 +99,20 @@ public interface IPDWorkOrderLine extends IPersistenceDelegate<WorkOrderLine> {
 
 	/** The open lines of the work order that the purchase order line covers, with their work order. */
 	List<WorkOrderLine> getWOLInfoForExpectedDateForCustomerService(long purchaseOrderLineID, long workOrderID) throws ServerArchipelException;
+
+	/** The lines of the work order with the codes and descriptions (web user's language, else the plant's) of product, size and finishing method. */
+	ArrayList<WorkOrderLine> getCollectionForWEB(long workOrderID, WebLanguagesDTO languages) throws ServerArchipelException;
+
+	/**
+	 * The open lines to issue in batch, with their work orders and products loaded: of the processing stock room, product, size,
+	 * finishing method, requested grade, customer owned and related customer that the criteria hold, of work orders for wearers
+	 * (personalized garments) or for the customer's pool.
+	 */
+	List<WorkOrderLine> getWOLForIssueWorkOrdersInBatch(SelectionCriteria sc, boolean personalizedGarments) throws ServerArchipelException;
+
+	/** Stores the quantity filled of each line. */
+	void updateWorkOrderLinesQtyFilledInBatch(List<WorkOrderLine> workOrderLines) throws ServerArchipelException;
+
+	/** Stores the quantity filled of each line issued as pool items. */
+	void updateWorkOrderLinesQtyFilledInBatchForIssuePool(List<WorkOrderLine> workOrderLines) throws ServerArchipelException;
 }

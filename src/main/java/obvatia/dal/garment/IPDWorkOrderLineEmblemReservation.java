@@ -1,5 +1,6 @@
 package obvatia.dal.garment;
 
+import obvatia.bl.issueworkordersinbatch.DTOWoLineEmblemReservations;
 import obvatia.bl.garment.WorkOrderLineEmblemReservation;
 import obvatia.dal.IPersistenceDelegate;
 import obvatia.exceptions.ServerArchipelException;
@@ -14,4 +15,13 @@ public interface IPDWorkOrderLineEmblemReservation extends IPersistenceDelegate<
 
 	/** The reservations of the work order line emblem, in the order they were made. */
 	List<WorkOrderLineEmblemReservation> loadAll(long workOrderLineEmblemID) throws ServerArchipelException;
+
+	/** The emblem reservations of the work order lines, with their line's ordered and the emblem's requested quantity. */
+	List<DTOWoLineEmblemReservations> getEmblemReservationsPerWorkOrderLine(List<Long> workOrderLineIDs) throws ServerArchipelException;
+
+	/** Deletes the reservations, each named by its work order line emblem (its ID) and its stock reservation per grade. */
+	void deleteWorkOrderLineEmbReservationInBatch(List<WorkOrderLineEmblemReservation> reservations) throws ServerArchipelException;
+
+	/** Stores the quantity of the reservations, each named as for deleteWorkOrderLineEmbReservationInBatch. */
+	void updateWorkOrderLineEmbReservationQtyInBatch(List<WorkOrderLineEmblemReservation> reservations) throws ServerArchipelException;
 }

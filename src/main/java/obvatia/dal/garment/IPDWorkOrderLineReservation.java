@@ -1,5 +1,6 @@
 package obvatia.dal.garment;
 
+import java.util.Map;
 import obvatia.bl.garment.WorkOrderLineReservation;
 import obvatia.dal.IPersistenceDelegate;
 import obvatia.exceptions.ServerArchipelException;
@@ -19,4 +20,12 @@ public interface IPDWorkOrderLineReservation extends IPersistenceDelegate<WorkOr
 
 	/** The reservations of the work order line, in their order. */
 	List<WorkOrderLineReservation> loadAll(long workOrderLineID) throws ServerArchipelException;
+
+	/** The reservations of the work order lines, per line ID, in the order of their sequence. */
+	Map<Long, List<WorkOrderLineReservation>> getWolReservationsForWorkOrderLines(List<Long> workOrderLineIDs) throws ServerArchipelException;
+
+	void deleteWorkOrderLinesReservationInBatch(List<WorkOrderLineReservation> reservations) throws ServerArchipelException;
+
+	/** Stores the quantity of each reservation. */
+	void updateWorkOrderLinesReservationQtyInBatch(List<WorkOrderLineReservation> reservations) throws ServerArchipelException;
 }

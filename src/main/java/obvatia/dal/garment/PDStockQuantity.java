@@ -1,5 +1,10 @@
 package obvatia.dal.garment;
 
+import obvatia.dal.StatementHelper;
+import obvatia.bl.issueworkordersinbatch.DTOProductSelected;
+import java.util.List;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import obvatia.bl.garment.StockQuantity;
 import obvatia.bl.garment.StockReservationPerGrade;
 import obvatia.bl.garment.StockRoomLocation;
@@ -173,5 +178,63 @@ public final class PDStockQuantity extends PersistenceDelegate<StockQuantity> im
 		} finally {
 			DbUtils.close(stmt);
 		}
+	}
+
+	private static final String PICKING_LOCATION = " join STOCKROOMLOCATION SRL on SRL.STOCKROOMLOCATION_ID = SQ.STOCKROOMLOCATION_ID"
+			+ " join LOCATIONTYPE LT on LT.LOCATIONTYPE_ID = SRL.LOCATIONTYPE_ID and LT.PICKINGLOCATION = 'Y' ";
+
+	@Override
+	public Map<Long, List<StockQuantity>> getStockQuantityForPickingStockroomLocationPerSRG(long stockRoomID, List<Long> stockReservationPerGradeIDs)
+			throws ServerArchipelException {
+		Map<Long, List<StockQuantity>> quantities = new LinkedHashMap<Long, List<StockQuantity>>();
+		List<Object> params = new ArrayList<Object>();
+		params.add(stockRoomID);
+		String in = StatementHelper.in(stockReservationPerGradeIDs, params);
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		try {
+			stmt = Transaction.getConnection().prepareStatement("select " + COLUMNS + " from STOCKQUANTITY SQ" + PICKING_LOCATION + "where SRL.STOCKROOM_ID = ?"
+					+ " and SQ.STOCKRESERVATIONPERGRADE_ID in " + in + " and SQ.QTYNONUNIQUE > 0 order by SRL.ROWCODE, SRL.LOCATIONCODE, SQ.STOCKQUANTITY_ID");
+			StatementHelper.bind(stmt, 1, params.toArray());
+			rs = stmt.executeQuery();
+			while (rs.next()) {
+				StockQuantity sq = read(rs, new StockQuantity());
+				quantities.computeIfAbsent(sq.getStockReservationPerGrade().getID(), k -> new ArrayList<StockQuantity>()).add(sq);
+			}
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+		} finally {
+			DbUtils.close(rs, stmt);
+		}
+		return quantities;
+	}
+
+	@Override
+	public long getAvailableNonUniqueStockQuantityPerSRG(long stockReservationPerGradeID) throws ServerArchipelException {
+		return StatementHelper.longValue(0, "select sum(SQ.QTYNONUNIQUE) from STOCKQUANTITY SQ" + PICKING_LOCATION + "where SQ.STOCKRESERVATIONPERGRADE_ID = ?",
+				stockReservationPerGradeID);
+	}
+
+	@Override
+	public void updateStockQuantityNonUniqueInBatch(List<StockQuantity> takenQuantities) throws ServerArchipelException {
+		for (StockQuantity sq : takenQuantities)
+			StatementHelper.execute("update STOCKQUANTITY set QTYNONUNIQUE = QTYNONUNIQUE - ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where STOCKQUANTITY_ID = ?",
+					sq.getQtyNonUnique(), getSysUserID(), StatementHelper.now(), sq.getID());
+	}
+
+	@Override
+	public boolean checkNonUniqueStockAvailable(Map<DTOProductSelected, Integer> quantities, long stockRoomID, long qualityGradeID) throws ServerArchipelException {
+		for (Map.Entry<DTOProductSelected, Integer> entry : quantities.entrySet()) {
+			DTOProductSelected product = entry.getKey();
+			long available = StatementHelper.longValue(0, "select sum(SQ.QTYNONUNIQUE) from STOCKQUANTITY SQ" + PICKING_LOCATION
+					+ "join STOCKRESERVATIONPERGRADE SRG on SRG.STOCKRESERVATIONPERGRADE_ID = SQ.STOCKRESERVATIONPERGRADE_ID"
+					+ " join STOCKDEFINITIONPERITEM SDI on SDI.STOCKDEFINITIONPERITEM_ID = SRG.STOCKDEFINITIONPERITEM_ID where SDI.STOCKROOM_ID = ?"
+					+ " and SDI.PRODUCT_ID = ? and SDI.SIZEDEFINITION_ID = ? and SRG.QUALITYGRADE_ID = ? and ((SDI.CUSTOMEROWNED = 'N' and nvl(SDI.CUSTOMER_ID, 0) = 0)"
+					+ " or (? > 0 and SDI.CUSTOMER_ID = ? and (SDI.CUSTOMEROWNED = 'N' or ? = 'Y')))", stockRoomID, product.getProductID(), product.getSizeID(),
+					qualityGradeID, product.getCustomerRelatedID(), product.getCustomerRelatedID(), product.isCustomerOwned());
+			if (available < entry.getValue())
+				return false;
+		}
+		return true;
 	}
 }

@@ -15,6 +15,7 @@ import obvatia.dal.PersistenceDelegate;
 import obvatia.dal.StatementHelper;
 import obvatia.dal.Transaction;
 import obvatia.dto.DTONumber;
+import obvatia.dto.applicationaccess.abswebportal.WebLanguagesDTO;
 import obvatia.dto.contract.DTOProductListPerCustomer;
 import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
@@ -516,5 +517,73 @@ public final class PDWorkOrderLine extends PersistenceDelegate<WorkOrderLine> im
 	public List<WorkOrderLine> getWOLInfoForExpectedDateForCustomerService(long purchaseOrderLineID, long workOrderID) throws ServerArchipelException {
 		return withWorkOrders(lines("where WOL.WORKORDER_ID = ? and" + OF_PURCHASE_ORDER_LINE + OPEN + " order by WOL.WORKORDERLINE_ID", workOrderID,
 				purchaseOrderLineID, purchaseOrderLineID));
+	}
+
+	@Override
+	public ArrayList<WorkOrderLine> getCollectionForWEB(long workOrderID, WebLanguagesDTO languages) throws ServerArchipelException {
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		ArrayList<WorkOrderLine> al = new ArrayList<WorkOrderLine>();
+		try {
+			stmt = Transaction.getConnection().prepareStatement("select " + COLUMNS + ", P.CODE, " + getCFsDescriptionSubSelectForWeb("WOL.PRODUCT_LINK_ID", "PRODUCT")
+					+ ", SD.CODE, " + getCFsDescriptionSubSelectForWeb("WOL.SIZEDEFINITION_LINK_ID", "SIZEDEFINITION") + ", FM.CODE, "
+					+ getCFsDescriptionSubSelectForWeb("WOL.FINISHINGMETHOD_ID", "FINISHINGMETHOD")
+					+ " from WORKORDERLINE WOL join PRODUCT P on P.PRODUCT_ID = WOL.PRODUCT_LINK_ID"
+					+ " left outer join SIZEDEFINITION SD on SD.SIZEDEFINITION_ID = WOL.SIZEDEFINITION_LINK_ID"
+					+ " left outer join FINISHINGMETHOD FM on FM.FINISHINGMETHOD_ID = WOL.FINISHINGMETHOD_ID where WOL.WORKORDER_ID = ? order by WOL.WORKORDERLINE_ID");
+			long language = languages.getWebUserLanguageID();
+			long plantLanguage = languages.getWebUserPlantLanguageID();
+			StatementHelper.bind(stmt, 1, language, plantLanguage, language, plantLanguage, language, plantLanguage, workOrderID);
+			rs = stmt.executeQuery();
+			while (rs.next()) {
+				WorkOrderLine wol = read(rs, new WorkOrderLine());
+				if (wol.getFinishingMethod() == null)
+					wol.setFinishingMethod(new FinishingMethod());
+				wol.getProduct().setCode(rs.getString(22));
+				wol.getProduct().setDescription(rs.getString(23));
+				wol.getSizeDefinition().setCode(rs.getString(24));
+				wol.getSizeDefinition().setDescription(rs.getString(25));
+				wol.getFinishingMethod().setCode(rs.getString(26));
+				wol.getFinishingMethod().setDescription(rs.getString(27));
+				al.add(wol);
+			}
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+		} finally {
+			DbUtils.close(rs, stmt);
+		}
+		return al;
+	}
+
+	@Override
+	public List<WorkOrderLine> getWOLForIssueWorkOrdersInBatch(SelectionCriteria sc, boolean personalizedGarments) throws ServerArchipelException {
+		StringBuilder where = new StringBuilder("join WORKORDER WO on WO.WORKORDER_ID = WOL.WORKORDER_ID where WO.WEAREREMPLOYMENT_LINK_ID is "
+				+ (personalizedGarments ? "not null" : "null") + OPEN);
+		List<Object> params = new ArrayList<Object>();
+		String[][] conditions = { { "processingstockroom_id", "WO.PROCESSINGSTOCKROOM_ID" }, { "product", "WOL.PRODUCT_LINK_ID" },
+				{ "sizeDefinition", "WOL.SIZEDEFINITION_LINK_ID" }, { "finishingMethod", "WOL.FINISHINGMETHOD_ID" }, { "qualityGrade", "WOL.REQUESTEDGRADE_ID" },
+				{ "customerOwned", "WO.CUSTOMEROWNED" }, { "relatedCustomer", "WO.CUSTOMER_LINK_ID" } };
+		for (String[] condition : conditions) {
+			SelectionCriteria.ConditionObject co = sc.getConditionForField(condition[0]);
+			if (co == null || co.value == null || (co.value instanceof Number && ((Number) co.value).longValue() <= 0 && !"product".equals(condition[0])))
+				continue;
+			where.append(" and ").append(condition[1]).append(" = ?");
+			params.add(co.value);
+		}
+		List<WorkOrderLine> lines = withWorkOrders(lines(where + " order by WO.WORKORDERNUMBER, WOL.WORKORDERLINE_ID", params.toArray()));
+		for (WorkOrderLine wol : lines)
+			StatementHelper.loadReference(wol.getProduct());
+		return lines;
+	}
+
+	@Override
+	public void updateWorkOrderLinesQtyFilledInBatch(List<WorkOrderLine> workOrderLines) throws ServerArchipelException {
+		for (WorkOrderLine wol : workOrderLines)
+			update("QUANTITYFILLED", wol.getQuantityFilled(), "WOL.WORKORDERLINE_ID = ?", wol.getID());
+	}
+
+	@Override
+	public void updateWorkOrderLinesQtyFilledInBatchForIssuePool(List<WorkOrderLine> workOrderLines) throws ServerArchipelException {
+		updateWorkOrderLinesQtyFilledInBatch(workOrderLines);
 	}
 }

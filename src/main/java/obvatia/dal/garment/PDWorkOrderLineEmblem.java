@@ -1,5 +1,6 @@
 package obvatia.dal.garment;
 
+import java.util.Map;
 import obvatia.bl.garment.WorkOrderLine;
 import obvatia.bl.garment.WorkOrderLineEmblem;
 import obvatia.bl.product.Product;
@@ -132,5 +133,13 @@ public final class PDWorkOrderLineEmblem extends PersistenceDelegate<WorkOrderLi
 		SelectionCriteria sc = new SelectionCriteria();
 		sc.addCondition("workOrderLine", 1, workOrderLineID, 9);
 		return getCollection(sc);
+	}
+
+	@Override
+	public void updateWorkOrderLineEmbQtyIssuedInBatch(Map<WorkOrderLine, Integer> issuedQtyPerWorkOrderLine) throws ServerArchipelException {
+		for (Map.Entry<WorkOrderLine, Integer> entry : issuedQtyPerWorkOrderLine.entrySet())
+			StatementHelper.execute("update WORKORDERLINEEMBLEM WOLE set QTYISSUED = nvl(QTYISSUED, 0) + nvl(ceil(? * nvl(WOLE.QTYREQUESTED, 0) / (select "
+					+ "nullif(WOL.QUANTITYORDERED, 0) from WORKORDERLINE WOL where WOL.WORKORDERLINE_ID = WOLE.WORKORDERLINE_ID)), 0), SYSTEMUSER_ID = ?, TIMESTAMP = ? "
+					+ "where WOLE.WORKORDERLINE_ID = ?", entry.getValue(), getSysUserID(), StatementHelper.now(), entry.getKey().getID());
 	}
 }

@@ -1,5 +1,6 @@
 package obvatia.dal.garment;
 
+import obvatia.bl.issueworkordersinbatch.DTOWoLineEmblemReservations;
 import obvatia.bl.garment.StockReservationPerGrade;
 import obvatia.bl.garment.WorkOrderLineEmblemReservation;
 import obvatia.dal.DbUtils;
@@ -117,5 +118,35 @@ public final class PDWorkOrderLineEmblemReservation extends PersistenceDelegate<
 	@Override
 	public List<WorkOrderLineEmblemReservation> loadAll(long workOrderLineEmblemID) throws ServerArchipelException {
 		return select("where WOLER.WORKORDERLINEEMBLEM_ID = ? order by WOLER.WORKORDERLINEEMBLEMRESERVATION_ID", null, workOrderLineEmblemID);
+	}
+
+	@Override
+	public List<DTOWoLineEmblemReservations> getEmblemReservationsPerWorkOrderLine(List<Long> workOrderLineIDs) throws ServerArchipelException {
+		List<Object> params = new ArrayList<Object>();
+		String in = StatementHelper.in(workOrderLineIDs, params);
+		List<DTOWoLineEmblemReservations> reservations = new ArrayList<DTOWoLineEmblemReservations>();
+		for (Object[] row : StatementHelper.rows("select WOLE.WORKORDERLINE_ID, WOLER.WORKORDERLINEEMBLEM_ID, WOLER.STOCKRESERVATIONPERGRADE_ID, WOLER.QUANTITY, "
+				+ "WOLE.QTYREQUESTED, WOL.QUANTITYORDERED from WORKORDERLINEEMBLEMRESERVATION WOLER join WORKORDERLINEEMBLEM WOLE on WOLE.WORKORDERLINEEMBLEM_ID = "
+				+ "WOLER.WORKORDERLINEEMBLEM_ID join WORKORDERLINE WOL on WOL.WORKORDERLINE_ID = WOLE.WORKORDERLINE_ID where WOLE.WORKORDERLINE_ID in " + in
+				+ " order by WOLE.WORKORDERLINE_ID, WOLER.WORKORDERLINEEMBLEMRESERVATION_ID", params.toArray())) {
+			reservations.add(new DTOWoLineEmblemReservations(StatementHelper.toLong(row[0]), StatementHelper.toLong(row[1]), StatementHelper.toLong(row[2]),
+					StatementHelper.toInt(row[3]), StatementHelper.toInt(row[4]), StatementHelper.toInt(row[5])));
+		}
+		return reservations;
+	}
+
+	@Override
+	public void deleteWorkOrderLineEmbReservationInBatch(List<WorkOrderLineEmblemReservation> reservations) throws ServerArchipelException {
+		for (WorkOrderLineEmblemReservation woler : reservations)
+			StatementHelper.execute("delete from WORKORDERLINEEMBLEMRESERVATION where WORKORDERLINEEMBLEM_ID = ? and STOCKRESERVATIONPERGRADE_ID = ?", woler.getID(),
+					woler.getStockReservationPerGrade().getID());
+	}
+
+	@Override
+	public void updateWorkOrderLineEmbReservationQtyInBatch(List<WorkOrderLineEmblemReservation> reservations) throws ServerArchipelException {
+		for (WorkOrderLineEmblemReservation woler : reservations)
+			StatementHelper.execute("update WORKORDERLINEEMBLEMRESERVATION set QUANTITY = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where WORKORDERLINEEMBLEM_ID = ? "
+					+ "and STOCKRESERVATIONPERGRADE_ID = ?", woler.getQuantity(), getSysUserID(), StatementHelper.now(), woler.getID(),
+					woler.getStockReservationPerGrade().getID());
 	}
 }

@@ -1,5 +1,7 @@
 package obvatia.dal.garment;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
 import obvatia.bl.garment.StockReservationPerGrade;
 import obvatia.bl.garment.WorkOrderLineReservation;
 import obvatia.dal.DbUtils;
@@ -156,5 +158,30 @@ public final class PDWorkOrderLineReservation extends PersistenceDelegate<WorkOr
 	@Override
 	public List<WorkOrderLineReservation> loadAll(long workOrderLineID) throws ServerArchipelException {
 		return select("where WOR.WORKORDERLINE_ID = ? order by WOR.SEQUENCENUMBER, WOR.WORKORDERLINERESERVATION_ID", workOrderLineID);
+	}
+
+	@Override
+	public Map<Long, List<WorkOrderLineReservation>> getWolReservationsForWorkOrderLines(List<Long> workOrderLineIDs) throws ServerArchipelException {
+		Map<Long, List<WorkOrderLineReservation>> reservations = new LinkedHashMap<Long, List<WorkOrderLineReservation>>();
+		List<Object> params = new ArrayList<Object>();
+		String in = StatementHelper.in(workOrderLineIDs, params);
+		for (WorkOrderLineReservation wolr : select("where WOR.WORKORDERLINE_ID in " + in + " order by WOR.WORKORDERLINE_ID, WOR.SEQUENCENUMBER, WOR.WORKORDERLINERESERVATION_ID",
+				params.toArray())) {
+			reservations.computeIfAbsent(wolr.getWorkOrderLineID(), k -> new ArrayList<WorkOrderLineReservation>()).add(wolr);
+		}
+		return reservations;
+	}
+
+	@Override
+	public void deleteWorkOrderLinesReservationInBatch(List<WorkOrderLineReservation> reservations) throws ServerArchipelException {
+		for (WorkOrderLineReservation wolr : reservations)
+			StatementHelper.execute("delete from WORKORDERLINERESERVATION where WORKORDERLINERESERVATION_ID = ?", wolr.getID());
+	}
+
+	@Override
+	public void updateWorkOrderLinesReservationQtyInBatch(List<WorkOrderLineReservation> reservations) throws ServerArchipelException {
+		for (WorkOrderLineReservation wolr : reservations)
+			StatementHelper.execute("update WORKORDERLINERESERVATION set QUANTITY = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where WORKORDERLINERESERVATION_ID = ?",
+					wolr.getQuantity(), getSysUserID(), StatementHelper.now(), wolr.getID());
 	}
 }

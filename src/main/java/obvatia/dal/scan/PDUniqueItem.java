@@ -239,6 +239,18 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 		return id;
 	}
 
+	/** A new non-pool item's own row and a new item's fixed info are created with it, under its ID. */
+	@Override
+	protected void actionsAfterCreatePO(UniqueItem po) throws ServerArchipelException {
+		if (po instanceof UniqueItemNonPool) {
+			genericCreate((UniqueItemNonPool) po);
+		}
+		if (po.getUniqueItemFixedInfo() != null) {
+			po.getUniqueItemFixedInfo().setID(po.getID());
+			genericCreate(po.getUniqueItemFixedInfo());
+		}
+	}
+
 	@Override
 	public void store(PreparedStatement stmt, UniqueItem po, long sysUserID) throws Exception {
 		int index = bindColumns(stmt, 1, po, sysUserID);
@@ -4179,12 +4191,13 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 	 * template has none, and the ID of their fixed info. The fixed info, the wearer rows and the
 	 * issue histories are inserted by their own delegates afterwards.
 	 */
-	public List<? extends UniqueItem> generateUniqueItemInBatch(Map<? extends UniqueItem, Integer> map) throws ServerArchipelException {
-		List<UniqueItem> items = new ArrayList<UniqueItem>();
-		for (Map.Entry<? extends UniqueItem, Integer> entry : map.entrySet()) {
-			UniqueItem template = entry.getKey();
+	@SuppressWarnings("unchecked")
+	public <T extends UniqueItem> List<T> generateUniqueItemInBatch(Map<? extends T, Integer> map) throws ServerArchipelException {
+		List<T> items = new ArrayList<T>();
+		for (Map.Entry<? extends T, Integer> entry : map.entrySet()) {
+			T template = entry.getKey();
 			for (int i = 0; i < entry.getValue(); i++) {
-				UniqueItem ui = template.makeDeepCopy();
+				T ui = (T) template.makeDeepCopy();
 				ui.setID(0);
 				ui.setPrimaryID(template.getPrimaryID());
 				PreparedStatement stmt = null;

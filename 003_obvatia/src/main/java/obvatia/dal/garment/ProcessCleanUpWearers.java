@@ -114,7 +114,6 @@ public class ProcessCleanUpWearers implements MethodObject {
 	 * Runs the inactivate step before the delete step, so a wearer inactivated in this run can
 	 * only be deleted once its inactive date is older than the delete reference date.
 	 */
-	@Override
 	public void run() throws ServerArchipelException {
 
 		ScheduledProcessLogFile log = null;

@@ -984,10 +984,10 @@ public FinalInspectionScannedItem getUniqueItemInfoForFinalInspection(String idC
 	public boolean existsSecondaryUniqueItem(String secondaryId) throws ServerArchipelException;
 
 	/**
-	 * The map value is an Integer, and the returned list uses a wildcard type, so callers can read
-	 * UniqueItem but cannot add to the list.
+	 * The map value is an Integer, and the returned list holds items of the type that the caller
+	 * reads them as.
 	 */
-	public List<? extends UniqueItem> generateUniqueItemInBatch(Map<? extends UniqueItem, Integer> map)
+	public <T extends UniqueItem> List<T> generateUniqueItemInBatch(Map<? extends T, Integer> map)
 			throws ServerArchipelException;
 
 	/**
