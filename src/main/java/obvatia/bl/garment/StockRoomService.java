@@ -1,5 +1,16 @@
 package obvatia.bl.garment;
 
+import java.util.List;
+import java.util.ArrayList;
+import obvatia.dal.scan.IPDUniqueItem;
+import obvatia.bl.session.Session;
+import obvatia.bl.session.ServerSessionMgr;
+import obvatia.bl.scan.UniqueItemModification;
+import obvatia.bl.scan.UniqueItemFixedInfo;
+import obvatia.bl.scan.UniqueItem;
+import obvatia.bl.product.Modification;
+import obvatia.bl.delivery.Status;
+import obvatia.bl.applicationaccess.PrintQueue;
 import obvatia.bl.GenericService;
 import obvatia.bl.customer.Country;
 import obvatia.bl.customer.Currency;
@@ -36,6 +47,7 @@ import org.springframework.stereotype.Service;
 public class StockRoomService extends GenericService {
 
 	private IPDStockRoom pdStockRoom;
+	private IPDUniqueItem pdUniqueItem;
 
 	/** The stock room that services the business unit with the highest priority, null if none. */
 	public StockRoom getStockRoomHighestPriorityForBU(long buID) throws ServerArchipelException {
@@ -172,6 +184,102 @@ public class StockRoomService extends GenericService {
 		} finally {
 			DbUtils.close(stmt);
 		}
+	}
+
+	/**
+	 * Receives a unique item into stock and gives its code label to print: the item with the ID (else a new one with the primary
+	 * ID) in the session's business unit, of the product and size, with the status, stay, washes and modifications, customer owned
+	 * or related to the customer, of the fabric charge (the first of fabricCharges); its fixed info holds the purchase (today, the
+	 * price, currency, supplier and purchase order line), the grade, reason code, stock room location, age in weeks and whether its
+	 * ID is temporary. With createReceiveInStockHistory the receipt is written to the receive in stock history too.
+	 */
+	public PrintQueue createOrStoreUniqueItem(String primaryID, long uniqueItemID, long productID, long sizeDefinitionID, long qualityGradeID, int ageInWeeks,
+			int noOfWashes, long reasonCodeID, boolean customerOwned, long customerRelatedID, StockRoomLocation stockRoomLocation, Status status, Stay stay,
+			Supplier supplier, long currencyID, boolean isTemporaryID, Modification modification1, Modification modification2, Modification modification3,
+			long stockRoomID, LabelLayout labelLayout, long poNumber, double purchasePrice, long transactionType, boolean createReceiveInStockHistory,
+			long purchaseOrderLineID, String supplierDelNoteNumber, long[] fabricCharges) throws ServerArchipelException {
+		Session session = ServerSessionMgr.getCurrentSession();
+		boolean isNew = uniqueItemID <= 0;
+		UniqueItem ui = isNew ? new UniqueItem() : genericLoadInfo(uniqueItemID, UniqueItem.class);
+		UniqueItemFixedInfo uifi = isNew ? new UniqueItemFixedInfo() : genericLoadInfo(uniqueItemID, UniqueItemFixedInfo.class);
+		Timestamp now = new Timestamp(System.currentTimeMillis());
+		Date today = new Date(now.getTime());
+		if (isNew) {
+			ui.setPrimaryID(primaryID);
+		}
+		ui.setBusinessUnit(session.getCurrentBusinessUnit());
+		ui.setProduct(new Product(productID));
+		ui.setSizeDefinition(new SizeDefinition(sizeDefinitionID));
+		ui.setPrevStatus(ui.getStatus());
+		ui.setStatus(status);
+		ui.setStatusChangeDate(now);
+		ui.setPrevStay(ui.getStay());
+		ui.setStay(stay);
+		ui.setStayChangeDate(now);
+		ui.setCustomerOwned(customerOwned);
+		ui.setRelatedCustomer(customerRelatedID > 0 ? new Customer(customerRelatedID) : null);
+		ui.setWashesTotal(noOfWashes);
+		List<UniqueItemModification> modifications = new ArrayList<UniqueItemModification>();
+		for (Modification modification : new Modification[] { modification1, modification2, modification3 }) {
+			if (modification != null) {
+				UniqueItemModification uim = new UniqueItemModification(modification.getID());
+				uim.setSequenceNumber(modifications.size() + 1);
+				uim.setDbFlag('I');
+				modifications.add(uim);
+			}
+		}
+		ui.setAllUniqueItemModifications(modifications);
+		uifi.setPurchaseDate(today);
+		uifi.setPurchasePrice(purchasePrice);
+		uifi.setCurrency(currencyID > 0 ? new Currency(currencyID) : null);
+		uifi.setSupplier(supplier);
+		uifi.setPurchaseOrderLine(purchaseOrderLineID > 0 ? new PurchaseOrderLine(purchaseOrderLineID) : null);
+		uifi.setQualityGrade(new QualityGrade(qualityGradeID));
+		uifi.setReasonCode(reasonCodeID > 0 ? new ReasonCode(reasonCodeID) : null);
+		uifi.setStockRoomLocation(stockRoomLocation);
+		uifi.setTemporaryID(isTemporaryID);
+		uifi.setLastOnStockDate(today);
+		uifi.setNoOfWeeksTotal(ageInWeeks);
+		ui.setUniqueItemFixedInfo(uifi);
+		if (isNew) {
+			genericCreate(ui);
+		} else {
+			genericStore(ui);
+			genericStore(uifi);
+		}
+		pdUniqueItem.storeAllModifications(ui);
+		if (fabricCharges != null && fabricCharges.length > 0) {
+			StatementHelper.execute("UPDATE UNIQUEITEM SET FABRICCHARGE_ID = ? WHERE UNIQUEITEM_ID = ?", fabricCharges[0], ui.getID());
+		}
+		if (createReceiveInStockHistory) {
+			ReceiveInStockHistory history = new ReceiveInStockHistory(session.getCurrentBusinessUnit(), new StockRoom(stockRoomID), uifi.getReasonCode(),
+					ui.getRelatedCustomer(), ui.getProduct(), ui.getSizeDefinition(), uifi.getQualityGrade(), customerOwned, ageInWeeks, noOfWashes, 1, poNumber);
+			history.setWorkstationCode(session.getWorkstationCode());
+			history.setSupplierDelNoteNumber(supplierDelNoteNumber);
+			history.setPurchaseOrderLine(uifi.getPurchaseOrderLine());
+			if (stockRoomLocation != null) {
+				history.setRowCode(stockRoomLocation.getRowCode());
+				history.setLocationCode(stockRoomLocation.getLocationCode());
+				history.setAreaCode(stockRoomLocation.getAreaCode());
+			}
+			genericCreate(history);
+		}
+		PrintQueue printQueue = new PrintQueue();
+		printQueue.setCreationDate(now);
+		printQueue.setLabelLayout(labelLayout);
+		printQueue.setLabelType(1);
+		printQueue.setQuantity(1);
+		printQueue.setStationNumber(session.getWorkstationCode());
+		printQueue.setBusinessUnit(session.getCurrentBusinessUnit());
+		printQueue.setIssueDate(today);
+		printQueue.setPrintQueueType(1);
+		printQueue.setUniqueItem(ui);
+		printQueue.setProduct(ui.getProduct());
+		printQueue.setSizeDefinition(ui.getSizeDefinition());
+		printQueue.setReasonCode(uifi.getReasonCode());
+		printQueue.setCustomerOwned(customerOwned);
+		printQueue.setCustomer(ui.getRelatedCustomer());
+		return printQueue;
 	}
 
 	/**

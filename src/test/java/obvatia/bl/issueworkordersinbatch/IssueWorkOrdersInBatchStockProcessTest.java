@@ -1,0 +1,142 @@
+package obvatia.bl.issueworkordersinbatch;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import obvatia.bl.Main;
+import obvatia.bl.garment.QualityGrade;
+import obvatia.bl.garment.ReasonCode;
+import obvatia.bl.garment.StockRoomService;
+import obvatia.bl.garment.WorkOrder;
+import obvatia.bl.garment.WorkOrderLine;
+import obvatia.bl.product.Product;
+import obvatia.bl.product.SizeDefinition;
+import obvatia.bl.session.ServerSessionMgr;
+import obvatia.dal.OracleUCPTransactionManager;
+import obvatia.dal.Transaction;
+import obvatia.dal.TransactionManager;
+import obvatia.dal.garment.PDStockQuantity;
+import obvatia.dal.garment.PDStockReservationPerGrade;
+import obvatia.dal.garment.PDStockTransaction;
+import obvatia.dal.garment.PDWorkOrderLineEmblemReservation;
+import obvatia.dal.garment.PDWorkOrderLineReservation;
+import obvatia.dal.garment.PDWorkOrderStockTransaction;
+import obvatia.dto.issueworkordersinbatch.DTOAssignWOSelection;
+import obvatia.exceptions.ExceptionHandlerServer;
+import obvatia.server.SystemSettingsAndModulesMgr;
+import obvatia.util.PropertiesChecked;
+
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Properties;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.mockito.Mockito;
+import org.springframework.test.util.ReflectionTestUtils;
+
+/**
+ * Issuing work orders in batch from a passive stock room (IssueWorkOrdersInBatchStockProcess): the quantity issued releases the
+ * line's reservations, is taken from the picking locations of the stock room and booked as stock transactions linked to the line.
+ * H2 in Oracle mode with the shipped schema.
+ */
+class IssueWorkOrdersInBatchStockProcessTest {
+	private static final String URL = "jdbc:h2:mem:issueinbatch;MODE=Oracle;DB_CLOSE_DELAY=-1;NON_KEYWORDS=VALUE,KEY,YEAR,MONTH,DAY,HOUR,MINUTE,SECOND,USER,ROW";
+
+	@BeforeAll
+	static void openPool() throws Exception {
+		if (ExceptionHandlerServer.getErrorLog() == null)
+			ExceptionHandlerServer.setLogFileName(Files.createTempDirectory("issueinbatch").toString() + "/", "issueinbatch-test.log");
+		try (Connection con = DriverManager.getConnection(URL, "sa", ""); Statement st = con.createStatement()) {
+			st.execute("RUNSCRIPT FROM 'classpath:db/schema.sql'");
+			// stock room 1: 4 of reservation 21 on picking location 10, 6 on location 11 (not for picking); line 100 reserved 5 of them
+			st.execute("insert into STOCKDEFINITIONPERITEM (STOCKDEFINITIONPERITEM_ID, STOCKROOM_ID, PRODUCT_ID, SIZEDEFINITION_ID, CUSTOMEROWNED) values (3, 1, 5, 6, 'N')");
+			st.execute("insert into STOCKRESERVATIONPERGRADE (STOCKRESERVATIONPERGRADE_ID, STOCKDEFINITIONPERITEM_ID, QUALITYGRADE_ID, QTYNONUNIQUERESERVED,"
+					+ " QTYUNIQUERESERVED, QTYUNIQUEWIITHMODIFRESERVED) values (21, 3, 1, 5, 0, 0)");
+			st.execute("insert into LOCATIONTYPE (LOCATIONTYPE_ID, CODE, PICKINGLOCATION) values (1, 'PICK', 'Y'), (2, 'BULK', 'N')");
+			st.execute("insert into STOCKROOMLOCATION (STOCKROOMLOCATION_ID, STOCKROOM_ID, LOCATIONTYPE_ID, LOCATIONCODE) values (10, 1, 1, 'A'), (11, 1, 2, 'B')");
+			st.execute("insert into STOCKQUANTITY (STOCKQUANTITY_ID, STOCKRESERVATIONPERGRADE_ID, STOCKROOMLOCATION_ID, QTYNONUNIQUE) values (1, 21, 10, 4), (2, 21, 11, 6)");
+			st.execute("insert into WORKORDERLINERESERVATION (WORKORDERLINERESERVATION_ID, WORKORDERLINE_ID, STOCKRESERVATIONPERGRADE_ID, STOCKTYPE, QUANTITY,"
+					+ " SEQUENCENUMBER) values (7, 100, 21, 1, 5, 1)");
+		}
+		if (TransactionManager.getInstance() != null)
+			TransactionManager.getInstance().closeAllConnections();
+		Properties settings = new Properties();
+		settings.putAll(Map.of("DBConnectionFactoryClassName", "org.h2.jdbcx.JdbcDataSource", "DBUser", "sa", "DBPassword", "", "DBMinPoolSize", "1",
+				"DBMaxPoolSize", "4"));
+		OracleUCPTransactionManager.setUpTransactionManagers(URL, new PropertiesChecked(settings));
+		ServerSessionMgr.startNestedSession(ServerSessionMgr.createTestSession());
+		new PDStockTransaction();
+	}
+
+	@AfterAll
+	static void closePool() throws Exception {
+		Main.applicationContext = null;
+		ServerSessionMgr.endNestedSession();
+		if (TransactionManager.getInstance() != null)
+			TransactionManager.getInstance().closeAllConnections();
+	}
+
+	private static String rows(String sql) throws Exception {
+		try (Connection con = DriverManager.getConnection(URL, "sa", ""); Statement st = con.createStatement(); ResultSet rs = st.executeQuery(sql)) {
+			StringBuilder sb = new StringBuilder();
+			while (rs.next())
+				sb.append(sb.length() > 0 ? ";" : "").append(rs.getString(1));
+			return sb.toString();
+		}
+	}
+
+	@Test
+	void issuedQuantityComesOffReservationsAndPickingStock() throws Exception {
+		IssueWorkOrdersInBatchStockProcess process = new IssueWorkOrdersInBatchStockProcess();
+		ReflectionTestUtils.setField(process, "systemSettingsAndModulesMgr", Mockito.mock(SystemSettingsAndModulesMgr.class));
+		ReflectionTestUtils.setField(process, "pdStockQuantity", new PDStockQuantity());
+		ReflectionTestUtils.setField(process, "pdWorkOrderLineReservation", new PDWorkOrderLineReservation());
+		ReflectionTestUtils.setField(process, "pdWorkOrderLineEmblemReservation", new PDWorkOrderLineEmblemReservation());
+		ReflectionTestUtils.setField(process, "pdStockReservationPerGrade", new PDStockReservationPerGrade());
+		ReflectionTestUtils.setField(process, "pdStockTransaction", new PDStockTransaction());
+		ReflectionTestUtils.setField(process, "pdWorkOrderStockTransaction", new PDWorkOrderStockTransaction());
+		ReflectionTestUtils.setField(process, "stockRoomService", new StockRoomService());
+
+		Product product = new Product(5);
+		product.setRecordPassiveStock(true);
+		WorkOrder wo = new WorkOrder(200);
+		wo.setDeliverFrom(2);
+		wo.setWorkOrderNumber(9001);
+		WorkOrderLine wol = new WorkOrderLine(100);
+		wol.setWorkOrder(wo);
+		wol.setProduct(product);
+		wol.setSizeDefinition(new SizeDefinition(6));
+		wol.setReasonCode(new ReasonCode(4));
+		QualityGrade grade = new QualityGrade(1);
+		grade.setStockValuationMethod(1);
+		DTOAssignWOSelection selection = new DTOAssignWOSelection();
+		selection.setIssue(2);
+		selection.setStartRent(1);
+		selection.setStockroomID(1);
+		selection.setIssuedQualityGrade(grade);
+		Map<WorkOrderLine, Integer> issued = new LinkedHashMap<>();
+		issued.put(wol, 3);
+
+		Transaction trans = TransactionManager.getInstance().getTransaction(7L, "IssueWorkOrdersInBatchStockProcessTest", "issue");
+		ServerSessionMgr.startNestedTransaction(trans);
+		try {
+			assertEquals(1, process.processWorkOrderLineReservationsAndStock(3, selection, issued, false, -1).size());
+			Transaction.commit();
+		} finally {
+			ServerSessionMgr.endNestedTransaction();
+			TransactionManager.getInstance().releaseTransaction(trans);
+		}
+		assertEquals("2", rows("select QUANTITY from WORKORDERLINERESERVATION where WORKORDERLINE_ID = 100"));
+		assertEquals("2", rows("select QTYNONUNIQUERESERVED from STOCKRESERVATIONPERGRADE where STOCKRESERVATIONPERGRADE_ID = 21"));
+		assertEquals("1;6", rows("select QTYNONUNIQUE from STOCKQUANTITY order by STOCKQUANTITY_ID"));
+		assertEquals("22/-3/10/9001", rows("select TRANSACTIONTYPE_ID || '/' || QUANTITY || '/' || FROMSTOCKROOMLOCATION_ID || '/' || DOCUMENTNUMBER from STOCKTRANSACTION"));
+		assertEquals("-3", rows("select WOST.QUANTITY from WORKORDERSTOCKTRANSACTION WOST join STOCKTRANSACTION ST on ST.STOCKTRANSACTION_ID = WOST.STOCKTRANSACTION_ID"
+				+ " where WOST.WORKORDERLINE_ID = 100"));
+	}
+}
