@@ -35,6 +35,8 @@ class ScheduledProcessRunnerTest {
 				"insert into BUSINESSUNIT (BUSINESSUNIT_ID, PLANT_ID, CODE) values (11, 1, 'BU1')",
 				"insert into SYSTEMSETTING (SYSTEMSETTING_ID, PLANT_ID, NAME, VALUE, SETTINGTYPE) values (1001, 1, 'LOGDESTINATION', '2', 'I')",
 				"insert into SYSTEMSETTING (SYSTEMSETTING_ID, PLANT_ID, NAME, VALUE, SETTINGTYPE) values (1002, 1, 'POOLITEMSLOSTINPLANTDAYS', '5', 'I')",
+				"insert into SYSTEMSETTING (SYSTEMSETTING_ID, PLANT_ID, NAME, VALUE, SETTINGTYPE) values (1003, 1, 'WEARERINACTIVEWITHNOCIRC', '30', 'I'),"
+						+ " (1004, 1, 'WEARERDELETEWHENINACTIVE', '30', 'I')",
 				"insert into STATUS (STATUS_ID, STATUSTYPE, CODE) values (81, 'RB', '1')", "insert into STATUS (STATUS_ID, STATUSTYPE, CODE) values (82, 'RB', '2')",
 				// the small value write-off: 0.05 open on invoice 5011 is small, 5.00 on 5012 is not
 				"insert into ARTRANSACTIONTYPE (ARTRANSACTIONTYPE_ID, DEBITCREDIT, TYPENUMBER, USAGE, PREDEFINED) values (1, 'D', 1, 0, 'Y')",
@@ -83,6 +85,19 @@ class ScheduledProcessRunnerTest {
 
 		run(4, 152);
 		assertTrue(logLines(4).contains("BU BU1      pool items lost in the plant found again: 0"), logLines(4));
+	}
+
+	@Test
+	void wearersAreCleanedUp() throws Exception {
+		// wearer 41 unchanged for a year with nothing in circulation, 42 inactive for a year, 43 with a garment in circulation
+		sql("insert into CUSTOMER (CUSTOMER_ID, CUSTOMERNUMBER, NAME, BUSINESSUNIT_ID) values (32, 32001, 'Wearers', 11)",
+				"insert into WEARER (WEARER_ID, CUSTOMER_ID, WEARERNUMBER, DATEINACTIVE, TIMESTAMP) values (41, 32, 1, null, current_timestamp - 365),"
+						+ " (42, 32, 2, current_date - 365, current_timestamp - 365), (43, 32, 3, null, current_timestamp - 365)",
+				"insert into WEAREREMPLOYMENT (WEAREREMPLOYMENT_ID, WEARER_ID, SEQUENCENUMBER) values (51, 41, 1), (52, 42, 1), (53, 43, 1)",
+				"insert into WEARERINVENTORY (WEARERINVENTORY_ID, WEAREREMPLOYMENT_ID, CIRCINVENTORY) values (61, 53, 2)");
+		run(5, 86);
+		assertEquals("41|Y;43|N", rows("select WEARER_ID, case when DATEINACTIVE is null then 'N' else 'Y' end from WEARER where CUSTOMER_ID = 32 order by WEARER_ID"));
+		assertEquals("51;53", rows("select WEAREREMPLOYMENT_ID from WEAREREMPLOYMENT where WEAREREMPLOYMENT_ID > 50 order by 1"));
 	}
 
 	@Test
