@@ -58,7 +58,7 @@ public class ReplaceSmartBarcodeProcedures extends SmartBarcodesProcedures {
 
 	private RouteReturnsPO validateNonExistingSmartBarcode(String idCode) throws ServerArchipelException {
 		
-		// The new item has no ID set here, and processUniqueItemForScan treats a negative ID as
+		// The new item has no ID set here, and processUniqueItemForScan treats an ID of 0 or less as
 		// "not yet created".
 		UniqueItemNonPool ui = new UniqueItemNonPool();
 		ui.setPrimaryID(idCode);
@@ -173,7 +173,7 @@ public class ReplaceSmartBarcodeProcedures extends SmartBarcodesProcedures {
 		UniqueItemNonPool ui = routeReturnsPO.getUniqueItemNonPool();
 		// Only a new item, one without a stored ID, goes through the MBYO check and creation
 		// before the scan is recorded.
-		if(ui.getID() < 0) {
+		if(ui.getID() <= 0) {
 			checkForMBYO(routeReturnsPO);
 			processNewSmartBarcodeForScan(routeReturnsPO, -1);
 		}

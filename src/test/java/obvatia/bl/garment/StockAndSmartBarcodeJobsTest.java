@@ -1,0 +1,140 @@
+package obvatia.bl.garment;
+
+import static obvatia.bl.ServerTestContext.rows;
+import static obvatia.bl.ServerTestContext.sql;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+
+import obvatia.bl.Main;
+import obvatia.bl.ServerTestContext;
+import obvatia.bl.applicationaccess.PrintQueue;
+import obvatia.bl.applicationaccess.Workstation;
+import obvatia.bl.customer.Country;
+import obvatia.bl.plant.BusinessUnit;
+import obvatia.bl.plant.Plant;
+import obvatia.bl.scan.ReplaceSmartBarcodeProcedures;
+import obvatia.bl.scan.RouteReturnsPO;
+import obvatia.bl.session.ServerSessionMgr;
+import obvatia.bl.session.Session;
+import obvatia.dal.Transaction;
+import obvatia.dal.TransactionManager;
+import obvatia.util.SmartBarcodeUtils;
+
+import java.sql.Date;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.springframework.context.ConfigurableApplicationContext;
+
+/**
+ * Jobs of the stock room and scanning clients, run in a session of business unit BU1 at workstation W1 (which has a label
+ * printer) on the started server: a unique item received into stock, and a smart barcode turned into a garment of a wearer.
+ */
+class StockAndSmartBarcodeJobsTest {
+
+	private static ConfigurableApplicationContext context;
+
+	@BeforeAll
+	static void startServer() throws Exception {
+		context = ServerTestContext.start();
+		ServerTestContext.bindNameService();
+		ServerTestContext.behindTheLicenceCheck(1, "P1");
+		sql("insert into COUNTRY (COUNTRY_ID, CODE, DEFAULTCURRENCY_ID) values (1, 'NL', 2)",
+				"insert into PLANT (PLANT_ID, CODE, NAME, LANGUAGE_ID, COUNTRY_ID) values (1, 'P1', 'Plant one', 1, 1)",
+				"insert into BUSINESSUNIT (BUSINESSUNIT_ID, PLANT_ID, CODE) values (11, 1, 'BU1')",
+				"insert into WORKSTATION (WORKSTATION_ID, CODE, PLANT_ID) values (71, 'W1', 1)",
+				"insert into LABELPRINTER (LABELPRINTER_ID, CODE, WORKSTATION_ID) values (72, 'LP1', 71)",
+				"insert into SYSTEMSETTING (SYSTEMSETTING_ID, PLANT_ID, NAME, VALUE, SETTINGTYPE) values (1001, 1, 'REPLACESMARTBARCODEOPTION', '1', 'I')",
+				"insert into STATUS (STATUS_ID, STATUSTYPE, CODE) values (81, 'UI', '10'), (82, 'UI', '20')",
+				"insert into STAY (STAY_ID, STAYTYPE, STAYNR) values (91, 1, 10), (92, 1, 33)",
+				"insert into PRODUCT (PRODUCT_ID, CODE) values (5, 'JACKET')",
+				"insert into QUALITYGRADE (QUALITYGRADE_ID, CODE, NEWGARMENT, DEFECTITEM, STOCKVALUATIONMETHOD) values (3, 'N', 'Y', 'N', 0)",
+				"insert into REASONCODE (REASONCODE_ID, CODE) values (4, 'RC')",
+				"insert into STOCKROOM (STOCKROOM_ID, CODE) values (1, 'S1')",
+				"insert into STOCKROOMLOCATION (STOCKROOMLOCATION_ID, STOCKROOM_ID, ROWCODE, LOCATIONCODE) values (10, 1, 'R', '01')",
+				// garment codes of BU1: 8 digits, generated ones from 50000000
+				"insert into UNIQUEIDCONFIGURATION (UNIQUEIDCONFIGURATION_ID, BUSINESSUNIT_ID, PACKAGETYPE, TYPE, LENGTH, MINIMUMRANGE, MAXIMUMRANGE, GENERATEIDCODES,"
+						+ " IDCODEFORMAT) values (1, 11, 1, 1, 8, '10000000', '49999999', 'N', 1), (2, 11, 1, 1, 8, '50000000', '59999999', 'Y', 1)",
+				"create sequence if not exists SEQ_UNIQUEITEM_BU1_1 start with 50000001",
+				// customer 1234 with wearer 7 whose inventory 61 holds 2 jackets of size 6
+				"insert into CUSTOMER (CUSTOMER_ID, CUSTOMERNUMBER, NAME, BUSINESSUNIT_ID) values (31, 1234, 'Clinic', 11)",
+				"insert into WEARER (WEARER_ID, CUSTOMER_ID, WEARERNUMBER, FIRSTNAME) values (41, 31, 7, 'Ann')",
+				"insert into WEAREREMPLOYMENT (WEAREREMPLOYMENT_ID, WEARER_ID, SEQUENCENUMBER) values (51, 41, 1)",
+				"insert into WEARERINVENTORY (WEARERINVENTORY_ID, WEAREREMPLOYMENT_ID, PRODUCT_ID, SIZEDEFINITION_ID, CIRCINVENTORY, MAXINVENTORY)"
+						+ " values (61, 51, 5, 6, 2, 2)");
+		ServerTestContext.startScheduler();
+	}
+
+	@AfterAll
+	static void stopServer() {
+		context.close();
+		Main.applicationContext = null;
+	}
+
+	/** Runs the work in a session of BU1 at W1 and a transaction that is committed. */
+	private static <T> T inSession(Callable<T> work) throws Exception {
+		Plant plant = new Plant(1);
+		plant.setCountry(new Country(1));
+		BusinessUnit bu = new BusinessUnit(11);
+		bu.setCode("BU1");
+		bu.setPlant(plant);
+		Workstation workstation = new Workstation(71);
+		workstation.setCode("W1");
+		Session session = ServerSessionMgr.createTestSession();
+		session.updateBusinessUnit(bu);
+		session.setWorkstation(workstation);
+		ServerSessionMgr.startNestedSession(session);
+		Transaction trans = TransactionManager.getInstance().getTransaction(7L, "StockAndSmartBarcodeJobsTest", "inSession");
+		ServerSessionMgr.startNestedTransaction(trans);
+		try {
+			T result = work.call();
+			Transaction.commit();
+			return result;
+		} finally {
+			ServerSessionMgr.endNestedTransaction();
+			TransactionManager.getInstance().releaseTransaction(trans);
+			ServerSessionMgr.endNestedSession();
+		}
+	}
+
+	@Test
+	void aUniqueItemIsReceivedIntoStock() throws Exception {
+		List<PrintQueue> labels = inSession(() -> Main.getBean(ReceiveItemsInStockProcessing.class).receiveItemIntoStockUniqueWhenNoPO(false, "10000042", -1L, 1, 5,
+				6, 3, 0, 8, 4, false, -1L, Map.of(10L, 1), false, null, null, null, null, 0L, 10L, "DN-1", 0L, null));
+		assertEquals(1, labels.size());
+		assertEquals("10000042|5|81|91", rows("select PRIMARYID, PRODUCT_ID, STATUS_ID, STAY_ID from UNIQUEITEM where UNIQUEITEM_ID = " + labels.get(0).getUniqueItem().getID()));
+		assertEquals("10|3", rows("select UIF.STOCKROOMLOCATION_ID, UIF.QUALITYGRADE_ID from UNIQUEITEMFIXEDINFO UIF join UNIQUEITEM UI on UI.UNIQUEITEM_ID = UIF.UNIQUEITEM_ID"
+				+ " where UI.PRIMARYID = '10000042'"));
+		assertEquals("1", rows("select SQ.QTYUNIQUE from STOCKQUANTITY SQ where SQ.STOCKROOMLOCATION_ID = 10"));
+		assertEquals("8|DN-1|R", rows("select NOOFWASHES, SUPPLIERDELNOTENUMBER, ROWCODE from RECEIVEINSTOCKHISTORY where STOCKROOM_ID = 1"));
+	}
+
+	@Test
+	void aSmartBarcodeBecomesAGarmentOfTheWearer() throws Exception {
+		Date today = new Date(System.currentTimeMillis());
+		RouteReturnsPO po = inSession(() -> {
+			ReplaceSmartBarcodeProcedures procedures = Main.getBean(ReplaceSmartBarcodeProcedures.class);
+			RouteReturnsPO scanned = procedures.getAndValidateSmartBarcodeForScan("12340007");
+			assertEquals(7, scanned.getRouteNumberFromSmartBarcode());
+			procedures.validateAndBuildUI(scanned, -1, today);
+			assertEquals(SmartBarcodeUtils.SelectionSteps.WEARER_EMPLOYMENT, scanned.getCurrentSelectionStep());
+			scanned.getUniqueItemNonPool().setWearerEmployment(new WearerEmployment(scanned.getSelectionList().get(0).getId()));
+			procedures.validateAndBuildUI(scanned, -1, today);
+			assertEquals(SmartBarcodeUtils.SelectionSteps.WEARER_INVENTORY, scanned.getCurrentSelectionStep());
+			scanned.getUniqueItemNonPool().setWearerInventory(new WearerInventory(scanned.getSelectionList().get(0).getId()));
+			procedures.validateAndBuildUI(scanned, -1, today);
+			assertNull(scanned.getCurrentSelectionStep());
+			return procedures.processUniqueItemForScan(scanned);
+		});
+		assertEquals(RouteReturnsPO.FLAG_NON_EXISTING_SMART_BARCODE, po.getFlag());
+		// the garment gets a generated code and keeps the smart barcode; the wearer's inventory grows by it
+		assertEquals("50000001|12340007|5|82|92", rows("select PRIMARYID, SECONDARYID, PRODUCT_ID, STATUS_ID, STAY_ID from UNIQUEITEM where SECONDARYID = '12340007'"));
+		assertEquals("51|61", rows("select WEAREREMPLOYMENT_ID, WEARERINVENTORY_ID from UNIQUEITEMNONPOOL where UNIQUEITEM_ID = " + po.getUniqueItemNonPool().getID()));
+		assertEquals("3|3", rows("select CIRCINVENTORY, MAXINVENTORY from WEARERINVENTORY where WEARERINVENTORY_ID = 61"));
+		assertEquals("1", rows("select count(*) from SCAN where UNIQUEITEM_LINK_ID = " + po.getUniqueItemNonPool().getID()));
+	}
+}
