@@ -570,13 +570,14 @@ public class Product extends PersistentObjectDesc {
 
 	/**
 	 * The product as a line of text: its description in the language (or, with none in it, the first one that it
-	 * holds), after its code unless descriptionOnly.
+	 * holds, else the description read with it), after its code unless descriptionOnly.
 	 */
 	public String getStrDescription(Language language, boolean descriptionOnly) {
 		DescriptionObject description = getDescription(language);
 		if (description == null && getAllDescriptions() != null && !getAllDescriptions().isEmpty())
 			description = getAllDescriptions().get(0);
-		String text = description == null || description.getDescription() == null ? "" : description.getDescription();
+		String text = description != null ? description.getDescription() : this.description;
+		text = text == null ? "" : text;
 		return descriptionOnly ? text : code + " - " + text;
 	}
 

@@ -4,6 +4,7 @@ import static obvatia.bl.ServerTestContext.rows;
 import static obvatia.bl.ServerTestContext.sql;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import obvatia.bl.Main;
 import obvatia.bl.ServerTestContext;
@@ -16,6 +17,9 @@ import obvatia.bl.scan.ReplaceSmartBarcodeProcedures;
 import obvatia.bl.scan.RouteReturnsPO;
 import obvatia.bl.session.ServerSessionMgr;
 import obvatia.bl.session.Session;
+import obvatia.bl.webportal.WebPortalService;
+import obvatia.dto.applicationaccess.abswebportal.WebLanguagesDTO;
+import obvatia.exceptions.ABSSecurityException;
 import obvatia.dal.Transaction;
 import obvatia.dal.TransactionManager;
 import obvatia.util.SmartBarcodeUtils;
@@ -31,8 +35,9 @@ import org.junit.jupiter.api.Test;
 import org.springframework.context.ConfigurableApplicationContext;
 
 /**
- * Jobs of the stock room and scanning clients, run in a session of business unit BU1 at workstation W1 (which has a label
- * printer) on the started server: a unique item received into stock, and a smart barcode turned into a garment of a wearer.
+ * Jobs of the stock room, scanning and web portal clients, run in a session of business unit BU1 at workstation W1 (which has
+ * a label printer) on the started server: a unique item received into stock, a smart barcode turned into a garment of a wearer,
+ * and a work order of the wearer shown on the web portal.
  */
 class StockAndSmartBarcodeJobsTest {
 
@@ -48,7 +53,8 @@ class StockAndSmartBarcodeJobsTest {
 				"insert into BUSINESSUNIT (BUSINESSUNIT_ID, PLANT_ID, CODE) values (11, 1, 'BU1')",
 				"insert into WORKSTATION (WORKSTATION_ID, CODE, PLANT_ID) values (71, 'W1', 1)",
 				"insert into LABELPRINTER (LABELPRINTER_ID, CODE, WORKSTATION_ID) values (72, 'LP1', 71)",
-				"insert into SYSTEMSETTING (SYSTEMSETTING_ID, PLANT_ID, NAME, VALUE, SETTINGTYPE) values (1001, 1, 'REPLACESMARTBARCODEOPTION', '1', 'I')",
+				"insert into SYSTEMSETTING (SYSTEMSETTING_ID, PLANT_ID, NAME, VALUE, SETTINGTYPE) values (1001, 1, 'REPLACESMARTBARCODEOPTION', '1', 'I'),"
+						+ " (1002, 1, 'EXTENDEDWEARERSEARCH', '0', 'I')",
 				"insert into STATUS (STATUS_ID, STATUSTYPE, CODE) values (81, 'UI', '10'), (82, 'UI', '20')",
 				"insert into STAY (STAY_ID, STAYTYPE, STAYNR) values (91, 1, 10), (92, 1, 33)",
 				"insert into PRODUCT (PRODUCT_ID, CODE) values (5, 'JACKET')",
@@ -63,7 +69,15 @@ class StockAndSmartBarcodeJobsTest {
 				// customer 1234 with wearer 7 whose inventory 61 holds 2 jackets of size 6
 				"insert into CUSTOMER (CUSTOMER_ID, CUSTOMERNUMBER, NAME, BUSINESSUNIT_ID) values (31, 1234, 'Clinic', 11)",
 				"insert into WEARER (WEARER_ID, CUSTOMER_ID, WEARERNUMBER, FIRSTNAME) values (41, 31, 7, 'Ann')",
-				"insert into WEAREREMPLOYMENT (WEAREREMPLOYMENT_ID, WEARER_ID, SEQUENCENUMBER) values (51, 41, 1)",
+				"insert into DEPARTMENT (DEPARTMENT_ID, CUSTOMER_ID, DEPARTMENTNUMBER) values (42, 31, 1)",
+				"insert into DISTRIBUTIONPOINT (DISTRIBUTIONPOINT_ID, DEPARTMENT_ID, DISTRIBUTIONPOINTNUMBER, ACTIVE) values (43, 42, 1, 'Y')",
+				"insert into WEAREREMPLOYMENT (WEAREREMPLOYMENT_ID, WEARER_ID, SEQUENCENUMBER, DISTRIBUTIONPOINT_ID) values (51, 41, 1, 43)",
+				// work order 9 of the wearer: 2 jackets ordered
+				"insert into STATUS_DESC (STATUS_ID, LANGUAGE_ID, DESCRIPTION) values (83, 1, 'Open')",
+				"insert into STATUS (STATUS_ID, STATUSTYPE, CODE) values (83, 'WO', '1')",
+				"insert into PRODUCT_DESC (PRODUCT_ID, LANGUAGE_ID, DESCRIPTION) values (5, 1, 'Jacket')",
+				"insert into WORKORDER (WORKORDER_ID, WORKORDERNUMBER, WEAREREMPLOYMENT_LINK_ID, CUSTOMER_LINK_ID, STATUS_ID, REASONCODE_ID) values (300, 9, 51, 31, 83, 4)",
+				"insert into WORKORDERLINE (WORKORDERLINE_ID, WORKORDER_ID, PRODUCT_LINK_ID, SIZEDEFINITION_LINK_ID, QUANTITYORDERED) values (301, 300, 5, 6, 2)",
 				"insert into WEARERINVENTORY (WEARERINVENTORY_ID, WEAREREMPLOYMENT_ID, PRODUCT_ID, SIZEDEFINITION_ID, CIRCINVENTORY, MAXINVENTORY)"
 						+ " values (61, 51, 5, 6, 2, 2)");
 		ServerTestContext.startScheduler();
@@ -136,5 +150,14 @@ class StockAndSmartBarcodeJobsTest {
 		assertEquals("51|61", rows("select WEAREREMPLOYMENT_ID, WEARERINVENTORY_ID from UNIQUEITEMNONPOOL where UNIQUEITEM_ID = " + po.getUniqueItemNonPool().getID()));
 		assertEquals("3|3", rows("select CIRCINVENTORY, MAXINVENTORY from WEARERINVENTORY where WEARERINVENTORY_ID = 61"));
 		assertEquals("1", rows("select count(*) from SCAN where UNIQUEITEM_LINK_ID = " + po.getUniqueItemNonPool().getID()));
+	}
+
+	@Test
+	void theWebPortalShowsAWorkOrderOfTheCustomer() throws Exception {
+		WorkOrder wo = inSession(() -> Main.getBean(WebPortalService.class).getWorkOrderForWEB(31, 300, new WebLanguagesDTO(1, 1), false, false));
+		assertEquals("Open", wo.getStatus().getAllDescriptions().get(0).getDescription());
+		assertEquals(1, wo.getAllWorkOrderLines().size());
+		assertEquals("JACKET - Jacket", wo.getAllWorkOrderLines().get(0).getProduct().getABCCode());
+		assertThrows(ABSSecurityException.class, () -> inSession(() -> Main.getBean(WebPortalService.class).getWorkOrderForWEB(32, 300, new WebLanguagesDTO(1, 1), false, false)));
 	}
 }
