@@ -568,6 +568,19 @@ public class Product extends PersistentObjectDesc {
 		return strDescription;
 	}
 
+	/**
+	 * The product as a line of text: its description in the language (or, with none in it, the first one that it
+	 * holds, else the description read with it), after its code unless descriptionOnly.
+	 */
+	public String getStrDescription(Language language, boolean descriptionOnly) {
+		DescriptionObject description = getDescription(language);
+		if (description == null && getAllDescriptions() != null && !getAllDescriptions().isEmpty())
+			description = getAllDescriptions().get(0);
+		String text = description != null ? description.getDescription() : this.description;
+		text = text == null ? "" : text;
+		return descriptionOnly ? text : code + " - " + text;
+	}
+
 	public Color getTextColor() {
 		return textColor;
 	}
