@@ -3,13 +3,18 @@ package obvatia.bl.billing;
 import obvatia.bl.GenericService;
 import obvatia.bl.Main;
 import obvatia.bl.applicationaccess.LogProcessJob;
+import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.ResValSchemeDefinition;
 import obvatia.bl.customer.ResidualValueScheme;
+import obvatia.bl.delivery.RouteStop;
 import obvatia.dal.billing.IPDInvoiceHeader;
 import obvatia.dal.billing.IPDRouteControl;
+import obvatia.dal.billing.IPDStop;
 import obvatia.dal.delivery.IPDPackingNote;
+import obvatia.dal.delivery.IPDRouteStop;
 import obvatia.dto.billing.DTOLossChargesMonitor;
 import obvatia.exceptions.ServerArchipelException;
+import obvatia.util.SelectionCriteria;
 
 import java.sql.Types;
 import java.util.ArrayList;
@@ -26,11 +31,60 @@ public class BillingService extends GenericService {
 	private IPDRouteControl pdRouteControl;
 	private IPDInvoiceHeader pdInvoiceHeader;
 	private IPDPackingNote pdPackingNote;
+	private IPDStop pdStop;
+	private IPDRouteStop pdRouteStop;
 
 	/** The route control is ready to be transferred to the handheld (PDA) of its driver. */
 	public void markReadyForTransferToPDA(RouteControl routeControl) throws ServerArchipelException {
 		pdRouteControl.updateColumn("ROUTECONTROL", "POCKETPCSTATUS", routeControl.getID(), Integer.valueOf(RouteControl.POCKETPC_READY_FOR_TRANSFER),
 				Types.INTEGER);
+	}
+
+	/**
+	 * The stop of the customer on the route control: the one at the route stop when given, else
+	 * any of the customer's stops there. When it has none, one is made and stored from the route
+	 * stop (or the customer's route stop on the control's route active on its driving date): its
+	 * stop number, delivery point, type and delivery fee; without a route stop the
+	 * stop has type 4 and no number.
+	 */
+	public Stop getStopForRouteControlAndCustomer(Customer customer, RouteControl routeControl, RouteStop routeStop) throws ServerArchipelException {
+		if (customer == null || routeControl == null) {
+			return null;
+		}
+		SelectionCriteria sc = new SelectionCriteria();
+		sc.addCondition("routeControl", 1, Long.valueOf(routeControl.getID()), 9);
+		sc.addCondition("customer", 1, Long.valueOf(customer.getID()), 9);
+		List<?> stops = null;
+		if (routeStop != null) {
+			SelectionCriteria atRouteStop = new SelectionCriteria();
+			atRouteStop.addCondition("routeControl", 1, Long.valueOf(routeControl.getID()), 9);
+			atRouteStop.addCondition("customer", 1, Long.valueOf(customer.getID()), 9);
+			atRouteStop.addCondition("routeStop", 1, Long.valueOf(routeStop.getID()), 9);
+			stops = pdStop.getCollection(atRouteStop);
+		}
+		if (stops == null || stops.isEmpty()) {
+			stops = pdStop.getCollection(sc);
+		}
+		if (stops != null && !stops.isEmpty()) {
+			return (Stop) stops.get(0);
+		}
+		RouteStop rsToUse = routeStop != null ? routeStop
+				: pdRouteStop.getRouteStopForCustomerForRouteActiveOnDate(customer.getID(), routeControl.getRoute().getID(), routeControl.getDrivingDate());
+		Stop stop = new Stop();
+		stop.setRouteControl(routeControl);
+		stop.setRouteStop(rsToUse);
+		stop.setCustomer(customer);
+		if (rsToUse != null) {
+			stop.setStopNumber(rsToUse.getStopNumber());
+			stop.setDeliveryPoint(rsToUse.getDeliveryPoint());
+			stop.setStopType(rsToUse.getStopType());
+			stop.setDeliveryFee(rsToUse.getDeliveryFee());
+		} else {
+			stop.setStopType(4);
+		}
+		stop.setID(pdStop.create(stop, false));
+		stop.setHasContact(true);
+		return stop;
 	}
 
 	/**

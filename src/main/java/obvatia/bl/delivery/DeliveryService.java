@@ -487,6 +487,15 @@ public class DeliveryService extends GenericService {
 	}
 
 	/**
+	 * The customer's route stop on which it is delivered on the date, at the delivery point (-1: at
+	 * any), on a route of the plant of the business unit; its route loaded, null when there is none.
+	 */
+	public RouteStop getRouteStopForCustomerForDate(long customerID, Date date, long deliveryPointID, long businessUnitID) throws ServerArchipelException {
+		Plant plant = genericLoadInfo(businessUnitID, BusinessUnit.class).getPlant();
+		return Main.getBean(DeliverySchemeProcedures.class).getRouteStopForCustomer(date, customerID, deliveryPointID, plant, -1);
+	}
+
+	/**
 	 * Refuses (a ServerArchipelException) a delivery of the quantity of the customer's product (size, finishing method)
 	 * on the date that exceeds the inventory in circulation that its product list active on the date allows (when it
 	 * sets one).

@@ -36,6 +36,7 @@ public class PackingNote extends PersistentObject {
 	private long correctedNoteNumber;
 	private Timestamp creationTimestamp;
 	private int dayNumber;
+	private Timestamp deadline;
 	private Date deliveryDate;
 	private DeliveryPoint deliveryPoint;
 	private boolean deliveryRemark;
@@ -155,6 +156,10 @@ public class PackingNote extends PersistentObject {
 
 	public void setDayNumber(int dayNumber) {
 		this.dayNumber = dayNumber;
+	}
+
+	public void setDeadline(Timestamp deadline) {
+		this.deadline = deadline;
 	}
 
 	public Date getDeliveryDate() {

@@ -22,4 +22,12 @@ public class FinishingCode extends PersistentObject {
 	public String getCode() {
 		return code;
 	}
+
+	public void setActive(boolean active) {
+		this.active = active;
+	}
+
+	public void setCode(String code) {
+		this.code = code;
+	}
 }

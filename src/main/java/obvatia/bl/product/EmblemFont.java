@@ -26,4 +26,12 @@ public class EmblemFont extends PersistentObject {
 	public String getDescription() {
 		return description;
 	}
+
+	public void setActive(boolean active) {
+		this.active = active;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
+	}
 }

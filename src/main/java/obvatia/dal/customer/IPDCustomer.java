@@ -41,6 +41,8 @@ public interface IPDCustomer extends IPersistenceDelegate<Customer> {
 
 	Customer getCustomerInfoByNumber(long customerNumber) throws ServerArchipelException;
 
+	Customer getCustomerInfoForActive(long customerID) throws ServerArchipelException;
+
 	ArrayList getCustomerInfoForAspect4(long debtorID) throws ServerArchipelException;
 
 	Customer getCustomerMinimalInfo(long customerID) throws ServerArchipelException;

@@ -44,6 +44,8 @@ public interface IPDProductListPerCustomer extends IPersistenceDelegate<ProductL
 
 	List<Long> getPLPCForGDABSStandardInitialUpload(long customerID) throws ServerArchipelException;
 
+	ProductListPerCustomer getProductListPerCustomer(Date date, long customerID, long productID) throws ServerArchipelException;
+
 	ProductListPerCustomer getProductListPerCustomer(Date date, long customerID, long productID, long sizeDefinitionID, long finishingMethodID)
 			throws ServerArchipelException;
 

@@ -30,6 +30,7 @@ import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.server.SystemSettingsAndModulesMgr;
 import obvatia.util.ProxyCallbackProgressListener;
+import obvatia.util.ABSDateUtils;
 import obvatia.util.SelectionCriteria;
 
 import java.sql.Connection;
@@ -548,6 +549,20 @@ public final class PDCustomer extends PersistenceDelegate<Customer> implements I
 	@Override
 	public Customer getCustomerInfoByNumber(long customerNumber) throws ServerArchipelException {
 		return first(selectCustomers("select " + C_COLUMNS + " from CUSTOMER C where C.CUSTOMERNUMBER = ?", null, customerNumber));
+	}
+
+	/**
+	 * The customer (its own row) as its activity is checked: active when it has not ended today,
+	 * without an end date the ABS maximum date as its end.
+	 */
+	@Override
+	public Customer getCustomerInfoForActive(long customerID) throws ServerArchipelException {
+		Customer customer = first(selectCustomers("select " + C_COLUMNS + " from CUSTOMER C where C.CUSTOMER_ID = ?", null, customerID));
+		if (customer.getDateInactive() == null) {
+			customer.setDateInactive(ABSDateUtils.getABSMaxDate());
+		}
+		customer.setActive(customer.getDateInactive().compareTo(ABSDateUtils.getTruncSysdate()) > 0);
+		return customer;
 	}
 
 	/**

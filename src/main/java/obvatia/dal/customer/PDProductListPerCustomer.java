@@ -413,6 +413,12 @@ public final class PDProductListPerCustomer extends PersistenceDelegate<ProductL
 		return id == null ? -1 : id;
 	}
 
+	/** The line of the customer's product, of any size and finishing method, that is active on the date; null when there is none. */
+	@Override
+	public ProductListPerCustomer getProductListPerCustomer(Date date, long customerID, long productID) throws ServerArchipelException {
+		return getProductListPerCustomer(date, customerID, productID, -1, -1);
+	}
+
 	@Override
 	public ProductListPerCustomer getProductListPerCustomer(Date date, long customerID, long productID, long sizeDefinitionID, long finishingMethodID)
 			throws ServerArchipelException {

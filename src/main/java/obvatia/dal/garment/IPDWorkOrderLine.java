@@ -98,4 +98,7 @@ public interface IPDWorkOrderLine extends IPersistenceDelegate<WorkOrderLine> {
 
 	/** The open lines of the work order that the purchase order line covers, with their work order. */
 	List<WorkOrderLine> getWOLInfoForExpectedDateForCustomerService(long purchaseOrderLineID, long workOrderID) throws ServerArchipelException;
+
+	/** The lines that the purchase order line covers, directly or through WORKORDERLINEPURCHORDLINE. */
+	ArrayList<WorkOrderLine> getPurchaseWorkOrderLinesWebSrv(long purchaseOrderLineID) throws ServerArchipelException;
 }

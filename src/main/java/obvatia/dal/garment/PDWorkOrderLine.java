@@ -414,6 +414,11 @@ public final class PDWorkOrderLine extends PersistenceDelegate<WorkOrderLine> im
 	private static final String OF_PURCHASE_ORDER_LINE = " (WOL.PURCHASEORDERLINE_ID = ? or WOL.WORKORDERLINE_ID in (select WOLPOL.WORKORDERLINE_ID "
 			+ "from WORKORDERLINEPURCHORDLINE WOLPOL where WOLPOL.PURCHASEORDERLINE_ID = ?))";
 
+	@Override
+	public ArrayList<WorkOrderLine> getPurchaseWorkOrderLinesWebSrv(long purchaseOrderLineID) throws ServerArchipelException {
+		return lines("where" + OF_PURCHASE_ORDER_LINE + " order by WOL.WORKORDERLINE_ID", purchaseOrderLineID, purchaseOrderLineID);
+	}
+
 	private ArrayList<WorkOrderLine> lines(String where, Object... params) throws ServerArchipelException {
 		PreparedStatement stmt = null;
 		ResultSet rs = null;

@@ -67,4 +67,6 @@ public interface IPDUniqueORPack extends IPersistenceDelegate<UniqueORPack> {
 	boolean existsORPackOnProducingDepositLocation(long businessUnitID, String oldLocation, boolean sterile) throws ServerArchipelException;
 
 	void updateProducingDepositLocationForORPack(BusinessUnit businessUnit, String oldLocation, boolean sterile) throws ServerArchipelException;
+
+	ArrayList<UniqueORPack> getPacksOfPackingNoteLine(long packingNoteLineID) throws ServerArchipelException;
 }

@@ -675,6 +675,12 @@ public final class PDUniqueORPack extends PersistenceDelegate<UniqueORPack> impl
 				+ "and UIPACK.STATUS_ID not in (?, ?)", uniqueItemID, orStatus("40"), orStatus("60"));
 	}
 
+	/** The packs assembled for the packing note line. */
+	@Override
+	public ArrayList<UniqueORPack> getPacksOfPackingNoteLine(long packingNoteLineID) throws ServerArchipelException {
+		return selectPacks(SELECT + "where UOP.ASSEMBLEPACKINGNOTELINE_ID = ? order by UI.PRIMARYID", null, packingNoteLineID);
+	}
+
 	/** The packs assembled for the lines of the cancelled packing note (number and processing business unit) are no longer delivered. */
 	@Override
 	public void updateUniqueORPackForCancelPackingNote(long packingNoteNumber, long businessUnitID) throws ServerArchipelException {

@@ -1,6 +1,33 @@
 package obvatia.bl.webservice.blweb;
 
 import obvatia.bl.HelperService;
+import obvatia.bl.garment.PurchaseOrderHeader;
+import obvatia.dal.billing.IPDRouteControl;
+import obvatia.dal.billing.IPDSalesJournalGroup;
+import obvatia.dal.billing.IPDStop;
+import obvatia.dal.billing.IPDTurnoverGroup;
+import obvatia.dal.customer.IPDCountry;
+import obvatia.dal.customer.IPDDeliveryPoint;
+import obvatia.dal.customer.IPDStandardDelivery;
+import obvatia.dal.delivery.IPDDeliveryVariations;
+import obvatia.dal.delivery.IPDPackingNote;
+import obvatia.dal.delivery.IPDPackingNoteLine;
+import obvatia.dal.delivery.IPDRoute;
+import obvatia.dal.garment.IPDFinishingCode;
+import obvatia.dal.garment.IPDImage;
+import obvatia.dal.garment.IPDPurchaseOrderHeader;
+import obvatia.dal.garment.IPDQualityGrade;
+import obvatia.dal.garment.IPDReasonCode;
+import obvatia.dal.garment.IPDStockRoom;
+import obvatia.dal.garment.IPDWorkOrder;
+import obvatia.dal.garment.IPDWorkOrderLine;
+import obvatia.dal.product.IPDColor;
+import obvatia.dal.product.IPDEmblemFont;
+import obvatia.dal.product.IPDFabric;
+import obvatia.dal.product.IPDPackContents;
+import obvatia.dal.product.IPDProductGroup;
+import obvatia.dal.product.IPDSizeType;
+import obvatia.dal.product.IPDSupplier;
 import obvatia.bl.billing.InvoiceFrequency;
 import obvatia.bl.billing.InvoiceHeader;
 import obvatia.bl.billing.PlantInvoiceFrequency;
@@ -138,6 +165,41 @@ public class InterfaceBOSGenericWebSrv extends InterfaceBOSBasicWebSrv {
 	protected IPDGeneralEmblemPrice pdGeneralEmblemPrice;
 
 	protected IPDGeneralInsurancePrice pdGeneralInsurancePrice;
+	protected IPDColor pdColor;
+	protected IPDCountry pdCountry;
+	protected IPDCustomerActivities pdCustomerActivity;
+	protected IPDDeliveryPoint pdDeliveryPoint;
+	protected IPDDeliveryVariations pdDeliveryVariations;
+	protected IPDEmblemFont pdEmblemFont;
+	protected IPDFabric pdFabric;
+	protected IPDFinishingCode pdFinishingCode;
+	protected IPDImage pdImage;
+	protected IPDPackContents pdPackContents;
+	protected IPDPackingNote pdPackingNote;
+	protected IPDPackingNoteLine pdPackingNoteLine;
+	protected IPDProductGroup pdProductGroup;
+	protected IPDPurchaseOrderHeader pdPurchaseOrderHeader;
+	protected IPDQualityGrade pdQualityGrade;
+	protected IPDReasonCode pdReasonCode;
+	protected IPDRoute pdRoute;
+	protected IPDRouteControl pdRouteControl;
+	protected IPDSalesJournalGroup pdSalesJournalGroup;
+	protected IPDSizeType pdSizeType;
+	protected IPDStandardDelivery pdStandardDelivery;
+	protected IPDStockRoom pdStockRoom;
+	protected IPDStop pdStop;
+	protected IPDSupplier pdSupplier;
+	protected IPDTurnoverGroup pdTurnoverGroup;
+	protected IPDWorkOrder pdWorkOrder;
+	protected IPDWorkOrderLine pdWorkOrderLine;
+	/**
+	 * What the product web service handled, for its response: the size definitions, finishing
+	 * methods and products; the purchase orders that the confirmation web service confirms.
+	 */
+	protected ArrayList<SizeDefinition> sdResult;
+	protected ArrayList<FinishingMethod> fmResult;
+	protected ArrayList<Product> prodResult;
+	protected ArrayList<PurchaseOrderHeader> poResult;
 
 	/**
 	 * The customer of the customer number (CUS001 when there is none), loaded in full when loadDetails
