@@ -16,6 +16,7 @@ public class CostCenter extends PersistentObject implements IPOChild {
 	private char dbFlag = 'X';
 	private boolean budgetRelevant;
 	private CostCenterGroup costCenterGroup;
+	private Address invoiceAddress;
 
 	public CostCenter() {
 		super();
@@ -73,5 +74,13 @@ public class CostCenter extends PersistentObject implements IPOChild {
 
 	public void setCostCenterGroup(CostCenterGroup costCenterGroup) {
 		this.costCenterGroup = costCenterGroup;
+	}
+
+	public Address getInvoiceAddress() {
+		return invoiceAddress;
+	}
+
+	public void setInvoiceAddress(Address invoiceAddress) {
+		this.invoiceAddress = invoiceAddress;
 	}
 }

@@ -2,6 +2,8 @@ package obvatia.bl.customer;
 
 import obvatia.bl.PersistentObject;
 
+import java.util.List;
+
 /**
  * A customer locker management.
  */
@@ -12,6 +14,8 @@ public class CustomerLockerManagement extends PersistentObject {
 	private int chargeService;
 	private int fixedNumberBank;
 	private boolean useLockerObligated;
+	private List<CustomerLockerPrice> allRentPrices;
+	private List<CustomerLockerPrice> allServicePrices;
 
 	public CustomerLockerManagement() {
 		super();
@@ -51,5 +55,21 @@ public class CustomerLockerManagement extends PersistentObject {
 
 	public void setUseLockerObligated(boolean useLockerObligated) {
 		this.useLockerObligated = useLockerObligated;
+	}
+
+	public List<CustomerLockerPrice> getAllRentPrices() {
+		return allRentPrices;
+	}
+
+	public void setAllRentPrices(List<CustomerLockerPrice> allRentPrices) {
+		this.allRentPrices = allRentPrices;
+	}
+
+	public List<CustomerLockerPrice> getAllServicePrices() {
+		return allServicePrices;
+	}
+
+	public void setAllServicePrices(List<CustomerLockerPrice> allServicePrices) {
+		this.allServicePrices = allServicePrices;
 	}
 }

@@ -3,6 +3,8 @@ package obvatia.bl.customer;
 import obvatia.bl.GenericService;
 import obvatia.bl.billing.InvoiceFrequency;
 import obvatia.dal.customer.IPDCustomerActivities;
+import obvatia.dal.customer.IPDDistributionPoint;
+import obvatia.dal.customer.IPDStandardDelivery;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.ABSDateUtils;
 import obvatia.util.SelectionCriteria;
@@ -24,6 +26,8 @@ public class CustomerService extends GenericService {
 
 	private IPDProductGroupPerCustomer pdProductGroupPerCustomer;
 	private IPDCustomerActivities pdCustomerActivities;
+	private IPDDistributionPoint pdDistributionPoint;
+	private IPDStandardDelivery pdStandardDelivery;
 
 	/**
 	 * The cut-off date (yyyyMMdd, 0 for none) up to which the customer's activities are invoiced:
@@ -81,5 +85,27 @@ public class CustomerService extends GenericService {
 		ca.setProcessBusinessUnit(customer.getDefaultBU());
 		ca.setInvoiceBusinessUnit(customer.getDefaultBU());
 		pdCustomerActivities.create(ca);
+	}
+
+	/**
+	 * Adds the distribution point (created when it is new) with its standard delivery: sequence 1,
+	 * one transport article of the given kind, the customer's corrections of shortages and over
+	 * deliveries and the linen reduction.
+	 */
+	public StandardDelivery addDistributionPoint(DistributionPoint distributionPoint, boolean correctShortages, boolean correctOverDeliveries,
+			TransportArticle transportArticle, int linenReduction) throws ServerArchipelException {
+		if (distributionPoint.getID() <= 0) {
+			pdDistributionPoint.create(distributionPoint);
+		}
+		StandardDelivery standardDelivery = new StandardDelivery();
+		standardDelivery.setSequenceNumber((byte) 1);
+		standardDelivery.setDistributionPoint(distributionPoint);
+		standardDelivery.setTransportArticle(transportArticle);
+		standardDelivery.setNumberOfTransportArticles((byte) 1);
+		standardDelivery.setCorrectShortages(correctShortages);
+		standardDelivery.setCorrectOverDeliveries(correctOverDeliveries);
+		standardDelivery.setLinenReduction(linenReduction);
+		pdStandardDelivery.create(standardDelivery);
+		return standardDelivery;
 	}
 }

@@ -1,13 +1,20 @@
 package obvatia.bl.customer;
 
 import obvatia.bl.PersistentObject;
+import obvatia.bl.billing.CityCounty;
 import obvatia.bl.billing.InvoiceFrequency;
 import obvatia.bl.billing.States;
+import obvatia.bl.garment.LabelLayout;
 import obvatia.bl.garment.QualityGrade;
+import obvatia.bl.garment.StockRoom;
+import obvatia.bl.plant.BusinessUnit;
+import obvatia.bl.plant.Employee;
 import obvatia.bl.plant.FormLayout;
 import obvatia.bl.plant.ServiceTeam;
 
+import java.sql.Date;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * A customer web srv.
@@ -49,7 +56,7 @@ public class CustomerWebSrv extends PersistentObject {
 	private ArrayList garmentDeliveryDays;
 	private int garmentInsurance;
 	private int garmentRentSpecification;
-	private int ilnNumber;
+	private long ilnNumber;
 	private int insurancePriceType;
 	private Address invoiceAddress;
 	private int invoiceCopies;
@@ -83,6 +90,85 @@ public class CustomerWebSrv extends PersistentObject {
 	private States states;
 	private int useMasterAccount;
 	private String vatNumber;
+	private List allInsurancePrices;
+	private List allRestockingFeePrices;
+	private List allStockChargePrices;
+	private Boolean allowAutomaticSalesObj;
+	private Boolean attachInvoiceCopiesObj;
+	private Boolean bulkDeliveryObj;
+	private Boolean cogAllowedOnlyPLPCObj;
+	private Boolean chargeLossChargeObj;
+	private Boolean chargePreChargeObj;
+	private Boolean chargeResidualValueObj;
+	private Boolean chargeRestockingFeeObj;
+	private Boolean chargeStockChargeObj;
+	private Boolean chargeWashFirstIssueObj;
+	private CityCounty cityTaxAuthority;
+	private Boolean codeGarmentsUniquelyObj;
+	private LabelLayout codeLabelLayout;
+	private Customer commonCustomer;
+	private Boolean completnessCheckContainerObj;
+	private FormLayout consignmentNoteLayout;
+	private Boolean consolidatedInvoiceObj;
+	private Boolean consolidatedReportInvoiceObj;
+	private Boolean correctOverDeliveriesObj;
+	private Boolean correctShortagesObj;
+	private CityCounty countyTaxAuthority;
+	private CustomerBillingInfo customerBillingInfo;
+	private CustomerLockerManagement customerLockerManagement;
+	private Date dateActive;
+	private BusinessUnit defaultBU;
+	private Boolean deliveryNoteWithPricesObj;
+	private Boolean depositStockAllowedObj;
+	private Boolean directInvCleanWeightsObj;
+	private Boolean directInvDeliveriesObj;
+	private double directInvMinimumAmount;
+	private Boolean directInvSoilWeightsObj;
+	private String eMail;
+	private String extraname1;
+	private String extraname2;
+	private QualityGrade firstDaysGrade;
+	private QualityGrade firstIssueGrade;
+	private Boolean flatRatedTypeChargeObj;
+	private Boolean importOccupancyHHTObj;
+	private Boolean inheritMAPriceListObj;
+	private Boolean inscanBasedForecastObj;
+	private Boolean internetOrderingObj;
+	private String invoiceCouplingCode;
+	private FormLayout invoiceLayout;
+	private String legalName;
+	private ArrayList linenDeliveryDays;
+	private Boolean lockerManagementObj;
+	private Address mailAddress;
+	private String name;
+	private LabelLayout nameLabelLayout;
+	private Boolean nonGarmentChargeLossChargeObj;
+	private Boolean nonGarmentChargeResidualValueObj;
+	private StockRoom orderingStockRoom;
+	private Boolean passerByCustomerObj;
+	private String phoneNo;
+	private String priceConcernCode;
+	private Boolean raOnSiteDeliveryScanObj;
+	private Boolean raOnSiteSoilScanObj;
+	private Boolean restrictOnMAProductsObj;
+	private String searchName;
+	private Boolean seasonAutoflagAllowedObj;
+	private Employee serviceEmployee;
+	private Boolean signatureRequiredObj;
+	private Boolean soilCountObj;
+	private Boolean splitInvoicesPerActivityObj;
+	private Boolean statementPerCustomerObj;
+	private Boolean suppressPrintDelNoteBatchObj;
+	private Boolean suppressPrintDelNoteObj;
+	private Boolean swingSuitDeliveryObj;
+	private String taxExemptCode;
+	private Boolean taxableObj;
+	private Boolean useCoverPageObj;
+	private Boolean useLockerObligatedObj;
+	private Boolean usesBundlesObj;
+	private Boolean usesGarmentDispenserObj;
+	private Address visitAddress;
+	private Boolean weeklyMinInvAmountObj;
 
 	public CustomerWebSrv() {
 		super();
@@ -364,11 +450,11 @@ public class CustomerWebSrv extends PersistentObject {
 		this.garmentRentSpecification = garmentRentSpecification;
 	}
 
-	public int getIlnNumber() {
+	public long getIlnNumber() {
 		return ilnNumber;
 	}
 
-	public void setIlnNumber(int ilnNumber) {
+	public void setIlnNumber(long ilnNumber) {
 		this.ilnNumber = ilnNumber;
 	}
 
@@ -634,5 +720,637 @@ public class CustomerWebSrv extends PersistentObject {
 
 	public void setVatNumber(String vatNumber) {
 		this.vatNumber = vatNumber;
+	}
+
+	public List getAllInsurancePrices() {
+		return allInsurancePrices;
+	}
+
+	public void setAllInsurancePrices(List allInsurancePrices) {
+		this.allInsurancePrices = allInsurancePrices;
+	}
+
+	public List getAllRestockingFeePrices() {
+		return allRestockingFeePrices;
+	}
+
+	public void setAllRestockingFeePrices(List allRestockingFeePrices) {
+		this.allRestockingFeePrices = allRestockingFeePrices;
+	}
+
+	public List getAllStockChargePrices() {
+		return allStockChargePrices;
+	}
+
+	public void setAllStockChargePrices(List allStockChargePrices) {
+		this.allStockChargePrices = allStockChargePrices;
+	}
+
+	public Boolean getAllowAutomaticSalesObj() {
+		return allowAutomaticSalesObj;
+	}
+
+	public void setAllowAutomaticSalesObj(Boolean allowAutomaticSalesObj) {
+		this.allowAutomaticSalesObj = allowAutomaticSalesObj;
+	}
+
+	public Boolean getAttachInvoiceCopiesObj() {
+		return attachInvoiceCopiesObj;
+	}
+
+	public void setAttachInvoiceCopiesObj(Boolean attachInvoiceCopiesObj) {
+		this.attachInvoiceCopiesObj = attachInvoiceCopiesObj;
+	}
+
+	public Boolean getBulkDeliveryObj() {
+		return bulkDeliveryObj;
+	}
+
+	public void setBulkDeliveryObj(Boolean bulkDeliveryObj) {
+		this.bulkDeliveryObj = bulkDeliveryObj;
+	}
+
+	public Boolean getCOGAllowedOnlyPLPCObj() {
+		return cogAllowedOnlyPLPCObj;
+	}
+
+	public void setCOGAllowedOnlyPLPCObj(Boolean cogAllowedOnlyPLPCObj) {
+		this.cogAllowedOnlyPLPCObj = cogAllowedOnlyPLPCObj;
+	}
+
+	public Boolean getChargeLossChargeObj() {
+		return chargeLossChargeObj;
+	}
+
+	public void setChargeLossChargeObj(Boolean chargeLossChargeObj) {
+		this.chargeLossChargeObj = chargeLossChargeObj;
+	}
+
+	public Boolean getChargePreChargeObj() {
+		return chargePreChargeObj;
+	}
+
+	public void setChargePreChargeObj(Boolean chargePreChargeObj) {
+		this.chargePreChargeObj = chargePreChargeObj;
+	}
+
+	public Boolean getChargeResidualValueObj() {
+		return chargeResidualValueObj;
+	}
+
+	public void setChargeResidualValueObj(Boolean chargeResidualValueObj) {
+		this.chargeResidualValueObj = chargeResidualValueObj;
+	}
+
+	public Boolean getChargeRestockingFeeObj() {
+		return chargeRestockingFeeObj;
+	}
+
+	public void setChargeRestockingFeeObj(Boolean chargeRestockingFeeObj) {
+		this.chargeRestockingFeeObj = chargeRestockingFeeObj;
+	}
+
+	public Boolean getChargeStockChargeObj() {
+		return chargeStockChargeObj;
+	}
+
+	public void setChargeStockChargeObj(Boolean chargeStockChargeObj) {
+		this.chargeStockChargeObj = chargeStockChargeObj;
+	}
+
+	public Boolean getChargeWashFirstIssueObj() {
+		return chargeWashFirstIssueObj;
+	}
+
+	public void setChargeWashFirstIssueObj(Boolean chargeWashFirstIssueObj) {
+		this.chargeWashFirstIssueObj = chargeWashFirstIssueObj;
+	}
+
+	public CityCounty getCityTaxAuthority() {
+		return cityTaxAuthority;
+	}
+
+	public void setCityTaxAuthority(CityCounty cityTaxAuthority) {
+		this.cityTaxAuthority = cityTaxAuthority;
+	}
+
+	public Boolean getCodeGarmentsUniquelyObj() {
+		return codeGarmentsUniquelyObj;
+	}
+
+	public void setCodeGarmentsUniquelyObj(Boolean codeGarmentsUniquelyObj) {
+		this.codeGarmentsUniquelyObj = codeGarmentsUniquelyObj;
+	}
+
+	public LabelLayout getCodeLabelLayout() {
+		return codeLabelLayout;
+	}
+
+	public void setCodeLabelLayout(LabelLayout codeLabelLayout) {
+		this.codeLabelLayout = codeLabelLayout;
+	}
+
+	public Customer getCommonCustomer() {
+		return commonCustomer;
+	}
+
+	public void setCommonCustomer(Customer commonCustomer) {
+		this.commonCustomer = commonCustomer;
+	}
+
+	public Boolean getCompletnessCheckContainerObj() {
+		return completnessCheckContainerObj;
+	}
+
+	public void setCompletnessCheckContainerObj(Boolean completnessCheckContainerObj) {
+		this.completnessCheckContainerObj = completnessCheckContainerObj;
+	}
+
+	public FormLayout getConsignmentNoteLayout() {
+		return consignmentNoteLayout;
+	}
+
+	public void setConsignmentNoteLayout(FormLayout consignmentNoteLayout) {
+		this.consignmentNoteLayout = consignmentNoteLayout;
+	}
+
+	public Boolean getConsolidatedInvoiceObj() {
+		return consolidatedInvoiceObj;
+	}
+
+	public void setConsolidatedInvoiceObj(Boolean consolidatedInvoiceObj) {
+		this.consolidatedInvoiceObj = consolidatedInvoiceObj;
+	}
+
+	public Boolean getConsolidatedReportInvoiceObj() {
+		return consolidatedReportInvoiceObj;
+	}
+
+	public void setConsolidatedReportInvoiceObj(Boolean consolidatedReportInvoiceObj) {
+		this.consolidatedReportInvoiceObj = consolidatedReportInvoiceObj;
+	}
+
+	public Boolean getCorrectOverDeliveriesObj() {
+		return correctOverDeliveriesObj;
+	}
+
+	public void setCorrectOverDeliveriesObj(Boolean correctOverDeliveriesObj) {
+		this.correctOverDeliveriesObj = correctOverDeliveriesObj;
+	}
+
+	public Boolean getCorrectShortagesObj() {
+		return correctShortagesObj;
+	}
+
+	public void setCorrectShortagesObj(Boolean correctShortagesObj) {
+		this.correctShortagesObj = correctShortagesObj;
+	}
+
+	public CityCounty getCountyTaxAuthority() {
+		return countyTaxAuthority;
+	}
+
+	public void setCountyTaxAuthority(CityCounty countyTaxAuthority) {
+		this.countyTaxAuthority = countyTaxAuthority;
+	}
+
+	public CustomerBillingInfo getCustomerBillingInfo() {
+		return customerBillingInfo;
+	}
+
+	public void setCustomerBillingInfo(CustomerBillingInfo customerBillingInfo) {
+		this.customerBillingInfo = customerBillingInfo;
+	}
+
+	public CustomerLockerManagement getCustomerLockerManagement() {
+		return customerLockerManagement;
+	}
+
+	public void setCustomerLockerManagement(CustomerLockerManagement customerLockerManagement) {
+		this.customerLockerManagement = customerLockerManagement;
+	}
+
+	public Date getDateActive() {
+		return dateActive;
+	}
+
+	public void setDateActive(Date dateActive) {
+		this.dateActive = dateActive;
+	}
+
+	public BusinessUnit getDefaultBU() {
+		return defaultBU;
+	}
+
+	public void setDefaultBU(BusinessUnit defaultBU) {
+		this.defaultBU = defaultBU;
+	}
+
+	public Boolean getDeliveryNoteWithPricesObj() {
+		return deliveryNoteWithPricesObj;
+	}
+
+	public void setDeliveryNoteWithPricesObj(Boolean deliveryNoteWithPricesObj) {
+		this.deliveryNoteWithPricesObj = deliveryNoteWithPricesObj;
+	}
+
+	public Boolean getDepositStockAllowedObj() {
+		return depositStockAllowedObj;
+	}
+
+	public void setDepositStockAllowedObj(Boolean depositStockAllowedObj) {
+		this.depositStockAllowedObj = depositStockAllowedObj;
+	}
+
+	public Boolean getDirectInvCleanWeightsObj() {
+		return directInvCleanWeightsObj;
+	}
+
+	public void setDirectInvCleanWeightsObj(Boolean directInvCleanWeightsObj) {
+		this.directInvCleanWeightsObj = directInvCleanWeightsObj;
+	}
+
+	public Boolean getDirectInvDeliveriesObj() {
+		return directInvDeliveriesObj;
+	}
+
+	public void setDirectInvDeliveriesObj(Boolean directInvDeliveriesObj) {
+		this.directInvDeliveriesObj = directInvDeliveriesObj;
+	}
+
+	public double getDirectInvMinimumAmount() {
+		return directInvMinimumAmount;
+	}
+
+	public void setDirectInvMinimumAmount(double directInvMinimumAmount) {
+		this.directInvMinimumAmount = directInvMinimumAmount;
+	}
+
+	public Boolean getDirectInvSoilWeightsObj() {
+		return directInvSoilWeightsObj;
+	}
+
+	public void setDirectInvSoilWeightsObj(Boolean directInvSoilWeightsObj) {
+		this.directInvSoilWeightsObj = directInvSoilWeightsObj;
+	}
+
+	public String getEMail() {
+		return eMail;
+	}
+
+	public void setEMail(String eMail) {
+		this.eMail = eMail;
+	}
+
+	public String getExtraname1() {
+		return extraname1;
+	}
+
+	public void setExtraname1(String extraname1) {
+		this.extraname1 = extraname1;
+	}
+
+	public String getExtraname2() {
+		return extraname2;
+	}
+
+	public void setExtraname2(String extraname2) {
+		this.extraname2 = extraname2;
+	}
+
+	public QualityGrade getFirstDaysGrade() {
+		return firstDaysGrade;
+	}
+
+	public void setFirstDaysGrade(QualityGrade firstDaysGrade) {
+		this.firstDaysGrade = firstDaysGrade;
+	}
+
+	public QualityGrade getFirstIssueGrade() {
+		return firstIssueGrade;
+	}
+
+	public void setFirstIssueGrade(QualityGrade firstIssueGrade) {
+		this.firstIssueGrade = firstIssueGrade;
+	}
+
+	public Boolean getFlatRatedTypeChargeObj() {
+		return flatRatedTypeChargeObj;
+	}
+
+	public void setFlatRatedTypeChargeObj(Boolean flatRatedTypeChargeObj) {
+		this.flatRatedTypeChargeObj = flatRatedTypeChargeObj;
+	}
+
+	public Boolean getImportOccupancyHHTObj() {
+		return importOccupancyHHTObj;
+	}
+
+	public void setImportOccupancyHHTObj(Boolean importOccupancyHHTObj) {
+		this.importOccupancyHHTObj = importOccupancyHHTObj;
+	}
+
+	public Boolean getInheritMAPriceListObj() {
+		return inheritMAPriceListObj;
+	}
+
+	public void setInheritMAPriceListObj(Boolean inheritMAPriceListObj) {
+		this.inheritMAPriceListObj = inheritMAPriceListObj;
+	}
+
+	public Boolean getInscanBasedForecastObj() {
+		return inscanBasedForecastObj;
+	}
+
+	public void setInscanBasedForecastObj(Boolean inscanBasedForecastObj) {
+		this.inscanBasedForecastObj = inscanBasedForecastObj;
+	}
+
+	public Boolean getInternetOrderingObj() {
+		return internetOrderingObj;
+	}
+
+	public void setInternetOrderingObj(Boolean internetOrderingObj) {
+		this.internetOrderingObj = internetOrderingObj;
+	}
+
+	public String getInvoiceCouplingCode() {
+		return invoiceCouplingCode;
+	}
+
+	public void setInvoiceCouplingCode(String invoiceCouplingCode) {
+		this.invoiceCouplingCode = invoiceCouplingCode;
+	}
+
+	public FormLayout getInvoiceLayout() {
+		return invoiceLayout;
+	}
+
+	public void setInvoiceLayout(FormLayout invoiceLayout) {
+		this.invoiceLayout = invoiceLayout;
+	}
+
+	public String getLegalName() {
+		return legalName;
+	}
+
+	public void setLegalName(String legalName) {
+		this.legalName = legalName;
+	}
+
+	public ArrayList getLinenDeliveryDays() {
+		return linenDeliveryDays;
+	}
+
+	public void setLinenDeliveryDays(ArrayList linenDeliveryDays) {
+		this.linenDeliveryDays = linenDeliveryDays;
+	}
+
+	public Boolean getLockerManagementObj() {
+		return lockerManagementObj;
+	}
+
+	public void setLockerManagementObj(Boolean lockerManagementObj) {
+		this.lockerManagementObj = lockerManagementObj;
+	}
+
+	public Address getMailAddress() {
+		return mailAddress;
+	}
+
+	public void setMailAddress(Address mailAddress) {
+		this.mailAddress = mailAddress;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public LabelLayout getNameLabelLayout() {
+		return nameLabelLayout;
+	}
+
+	public void setNameLabelLayout(LabelLayout nameLabelLayout) {
+		this.nameLabelLayout = nameLabelLayout;
+	}
+
+	public Boolean getNonGarmentChargeLossChargeObj() {
+		return nonGarmentChargeLossChargeObj;
+	}
+
+	public void setNonGarmentChargeLossChargeObj(Boolean nonGarmentChargeLossChargeObj) {
+		this.nonGarmentChargeLossChargeObj = nonGarmentChargeLossChargeObj;
+	}
+
+	public Boolean getNonGarmentChargeResidualValueObj() {
+		return nonGarmentChargeResidualValueObj;
+	}
+
+	public void setNonGarmentChargeResidualValueObj(Boolean nonGarmentChargeResidualValueObj) {
+		this.nonGarmentChargeResidualValueObj = nonGarmentChargeResidualValueObj;
+	}
+
+	public StockRoom getOrderingStockRoom() {
+		return orderingStockRoom;
+	}
+
+	public void setOrderingStockRoom(StockRoom orderingStockRoom) {
+		this.orderingStockRoom = orderingStockRoom;
+	}
+
+	public Boolean getPasserByCustomerObj() {
+		return passerByCustomerObj;
+	}
+
+	public void setPasserByCustomerObj(Boolean passerByCustomerObj) {
+		this.passerByCustomerObj = passerByCustomerObj;
+	}
+
+	public String getPhoneNo() {
+		return phoneNo;
+	}
+
+	public void setPhoneNo(String phoneNo) {
+		this.phoneNo = phoneNo;
+	}
+
+	public String getPriceConcernCode() {
+		return priceConcernCode;
+	}
+
+	public void setPriceConcernCode(String priceConcernCode) {
+		this.priceConcernCode = priceConcernCode;
+	}
+
+	public Boolean getRaOnSiteDeliveryScanObj() {
+		return raOnSiteDeliveryScanObj;
+	}
+
+	public void setRaOnSiteDeliveryScanObj(Boolean raOnSiteDeliveryScanObj) {
+		this.raOnSiteDeliveryScanObj = raOnSiteDeliveryScanObj;
+	}
+
+	public Boolean getRaOnSiteSoilScanObj() {
+		return raOnSiteSoilScanObj;
+	}
+
+	public void setRaOnSiteSoilScanObj(Boolean raOnSiteSoilScanObj) {
+		this.raOnSiteSoilScanObj = raOnSiteSoilScanObj;
+	}
+
+	public Boolean getRestrictOnMAProductsObj() {
+		return restrictOnMAProductsObj;
+	}
+
+	public void setRestrictOnMAProductsObj(Boolean restrictOnMAProductsObj) {
+		this.restrictOnMAProductsObj = restrictOnMAProductsObj;
+	}
+
+	public String getSearchName() {
+		return searchName;
+	}
+
+	public void setSearchName(String searchName) {
+		this.searchName = searchName;
+	}
+
+	public Boolean getSeasonAutoflagAllowedObj() {
+		return seasonAutoflagAllowedObj;
+	}
+
+	public void setSeasonAutoflagAllowedObj(Boolean seasonAutoflagAllowedObj) {
+		this.seasonAutoflagAllowedObj = seasonAutoflagAllowedObj;
+	}
+
+	public Employee getServiceEmployee() {
+		return serviceEmployee;
+	}
+
+	public void setServiceEmployee(Employee serviceEmployee) {
+		this.serviceEmployee = serviceEmployee;
+	}
+
+	public Boolean getSignatureRequiredObj() {
+		return signatureRequiredObj;
+	}
+
+	public void setSignatureRequiredObj(Boolean signatureRequiredObj) {
+		this.signatureRequiredObj = signatureRequiredObj;
+	}
+
+	public Boolean getSoilCountObj() {
+		return soilCountObj;
+	}
+
+	public void setSoilCountObj(Boolean soilCountObj) {
+		this.soilCountObj = soilCountObj;
+	}
+
+	public Boolean getSplitInvoicesPerActivityObj() {
+		return splitInvoicesPerActivityObj;
+	}
+
+	public void setSplitInvoicesPerActivityObj(Boolean splitInvoicesPerActivityObj) {
+		this.splitInvoicesPerActivityObj = splitInvoicesPerActivityObj;
+	}
+
+	public Boolean getStatementPerCustomerObj() {
+		return statementPerCustomerObj;
+	}
+
+	public void setStatementPerCustomerObj(Boolean statementPerCustomerObj) {
+		this.statementPerCustomerObj = statementPerCustomerObj;
+	}
+
+	public Boolean getSuppressPrintDelNoteBatchObj() {
+		return suppressPrintDelNoteBatchObj;
+	}
+
+	public void setSuppressPrintDelNoteBatchObj(Boolean suppressPrintDelNoteBatchObj) {
+		this.suppressPrintDelNoteBatchObj = suppressPrintDelNoteBatchObj;
+	}
+
+	public Boolean getSuppressPrintDelNoteObj() {
+		return suppressPrintDelNoteObj;
+	}
+
+	public void setSuppressPrintDelNoteObj(Boolean suppressPrintDelNoteObj) {
+		this.suppressPrintDelNoteObj = suppressPrintDelNoteObj;
+	}
+
+	public Boolean getSwingSuitDeliveryObj() {
+		return swingSuitDeliveryObj;
+	}
+
+	public void setSwingSuitDeliveryObj(Boolean swingSuitDeliveryObj) {
+		this.swingSuitDeliveryObj = swingSuitDeliveryObj;
+	}
+
+	public String getTaxExemptCode() {
+		return taxExemptCode;
+	}
+
+	public void setTaxExemptCode(String taxExemptCode) {
+		this.taxExemptCode = taxExemptCode;
+	}
+
+	public Boolean getTaxableObj() {
+		return taxableObj;
+	}
+
+	public void setTaxableObj(Boolean taxableObj) {
+		this.taxableObj = taxableObj;
+	}
+
+	public Boolean getUseCoverPageObj() {
+		return useCoverPageObj;
+	}
+
+	public void setUseCoverPageObj(Boolean useCoverPageObj) {
+		this.useCoverPageObj = useCoverPageObj;
+	}
+
+	public Boolean getUseLockerObligatedObj() {
+		return useLockerObligatedObj;
+	}
+
+	public void setUseLockerObligatedObj(Boolean useLockerObligatedObj) {
+		this.useLockerObligatedObj = useLockerObligatedObj;
+	}
+
+	public Boolean getUsesBundlesObj() {
+		return usesBundlesObj;
+	}
+
+	public void setUsesBundlesObj(Boolean usesBundlesObj) {
+		this.usesBundlesObj = usesBundlesObj;
+	}
+
+	public Boolean getUsesGarmentDispenserObj() {
+		return usesGarmentDispenserObj;
+	}
+
+	public void setUsesGarmentDispenserObj(Boolean usesGarmentDispenserObj) {
+		this.usesGarmentDispenserObj = usesGarmentDispenserObj;
+	}
+
+	public Address getVisitAddress() {
+		return visitAddress;
+	}
+
+	public void setVisitAddress(Address visitAddress) {
+		this.visitAddress = visitAddress;
+	}
+
+	public Boolean getWeeklyMinInvAmountObj() {
+		return weeklyMinInvAmountObj;
+	}
+
+	public void setWeeklyMinInvAmountObj(Boolean weeklyMinInvAmountObj) {
+		this.weeklyMinInvAmountObj = weeklyMinInvAmountObj;
 	}
 }

@@ -20,4 +20,6 @@ public interface IPDCostCenter extends IPersistenceDelegate<CostCenter> {
 
 	/** The customer's first cost center (by code); null when it has none. */
 	CostCenter getDefaultCostCenter(long customerID) throws ServerArchipelException;
+
+	obvatia.bl.customer.Address getDefaultAddressForCostCenter(long customerID) throws ServerArchipelException;
 }

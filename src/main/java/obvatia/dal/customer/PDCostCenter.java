@@ -1,5 +1,6 @@
 package obvatia.dal.customer;
 
+import obvatia.bl.customer.Address;
 import obvatia.bl.customer.CostCenter;
 import obvatia.bl.customer.CostCenterGroup;
 import obvatia.bl.customer.Customer;
@@ -28,12 +29,12 @@ import org.springframework.stereotype.Repository;
 @Repository
 public final class PDCostCenter extends PersistenceDelegate<CostCenter> implements IPDCostCenter {
 
-	private static final String COLUMNS = "COSTCENTER_ID, CODE, DESCRIPTION, CUSTOMER_ID, BUDGETRELEVANT, COSTCENTERGROUP_ID, SYSTEMUSER_ID, TIMESTAMP";
+	private static final String COLUMNS = "COSTCENTER_ID, CODE, DESCRIPTION, CUSTOMER_ID, BUDGETRELEVANT, COSTCENTERGROUP_ID, INVOICEADDRESS_ID, SYSTEMUSER_ID, TIMESTAMP";
 
 	public PDCostCenter() {
-		CREATE = "insert into COSTCENTER (" + COLUMNS + ") values (" + getParams(8) + ")";
+		CREATE = "insert into COSTCENTER (" + COLUMNS + ") values (" + getParams(9) + ")";
 		LOAD = "select " + COLUMNS + " from COSTCENTER where COSTCENTER_ID = ?";
-		STORE = "update COSTCENTER set CODE = ?, DESCRIPTION = ?, CUSTOMER_ID = ?, BUDGETRELEVANT = ?, COSTCENTERGROUP_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where COSTCENTER_ID = ?";
+		STORE = "update COSTCENTER set CODE = ?, DESCRIPTION = ?, CUSTOMER_ID = ?, BUDGETRELEVANT = ?, COSTCENTERGROUP_ID = ?, INVOICEADDRESS_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where COSTCENTER_ID = ?";
 		REMOVE = "delete from COSTCENTER where COSTCENTER_ID = ?";
 	}
 
@@ -70,6 +71,11 @@ public final class PDCostCenter extends PersistenceDelegate<CostCenter> implemen
 		} else {
 			stmt.setLong(index++, po.getCostCenterGroup().getID());
 		}
+		if (po.getInvoiceAddress() == null) {
+			stmt.setNull(index++, Types.NUMERIC);
+		} else {
+			stmt.setLong(index++, po.getInvoiceAddress().getID());
+		}
 		stmt.setLong(index++, sysUserID);
 		stmt.setTimestamp(index++, new Timestamp(System.currentTimeMillis()));
 		return index;
@@ -101,9 +107,38 @@ public final class PDCostCenter extends PersistenceDelegate<CostCenter> implemen
 		po.setBudgetRelevant("Y".equals(rs.getString(index++)));
 		long setCostCenterGroupID = rs.getLong(index++);
 		po.setCostCenterGroup(rs.wasNull() ? null : new CostCenterGroup(setCostCenterGroupID));
+		long invoiceAddressID = rs.getLong(index++);
+		po.setInvoiceAddress(rs.wasNull() ? null : new Address(invoiceAddressID));
 		po.setSystemUserID(rs.getLong(index++));
 		po.setTimestamp(rs.getTimestamp(index++));
 		return po;
+	}
+
+	/**
+	 * The address that a cost center of the customer is invoiced at by default: the customer's
+	 * invoice address; null when the customer has none.
+	 */
+	@Override
+	public Address getDefaultAddressForCostCenter(long customerID) throws ServerArchipelException {
+		Connection con = Transaction.getConnection();
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		try {
+			stmt = con.prepareStatement("select INVOICEADDRESS_ID from CUSTOMER where CUSTOMER_ID = ?");
+			stmt.setLong(1, customerID);
+			rs = stmt.executeQuery();
+			if (rs.next()) {
+				long addressID = rs.getLong(1);
+				if (!rs.wasNull()) {
+					return new Address(addressID);
+				}
+			}
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+		} finally {
+			DbUtils.close(rs, stmt);
+		}
+		return null;
 	}
 
 	@Override

@@ -2785,7 +2785,7 @@ public class InterfaceBOSWebSrvCustomer implements MethodObject {
                                     errorMessageDTO.setCode("CUS056", null, true);
                                 }
                                 else {
-                                    cust.setIlnNumber(customer.getIlnNumber() + EDIFactNumber.calculateCheckDigit(customer.getIlnNumber()));
+                                    cust.setIlnNumber(customer.getIlnNumber() * 10 + EDIFactNumber.calculateCheckDigit(customer.getIlnNumber()));
                                 }
                             }
                             else {

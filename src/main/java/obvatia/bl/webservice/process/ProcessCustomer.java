@@ -11,6 +11,7 @@ import obvatia.webservice.generated.xmlbindings.customerresponse.CustomerIDType;
 import obvatia.webservice.generated.xmlbindings.customerresponse.CustomerResponse;
 import obvatia.webservice.generated.xmlbindings.customerresponse.ObjectFactory;
 
+import java.io.IOException;
 import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.List;
@@ -41,21 +42,21 @@ public class ProcessCustomer extends WebServiceProcess {
 	/**
 	 * The empty CustomerResponse, sent with an error.
 	 */
-	public static String convertNULLToXML() throws JAXBException {
+	public static String convertNULLToXML() throws JAXBException, IOException {
 		return convertObjectToXML(new ObjectFactory().createCustomerResponse());
 	}
 
 	/**
 	 * The customers' IDs with their main data.
 	 */
-	public static String convertCustomerToXML(List<?> customers) throws JAXBException {
+	public static String convertCustomerToXML(List<?> customers) throws JAXBException, IOException {
 		return convert(customers, true);
 	}
 
 	/**
 	 * The customers' IDs with their numbers only, the answer to an add or a change.
 	 */
-	public static String convertCustomerMinimalToXML(List<?> customers) throws JAXBException {
+	public static String convertCustomerMinimalToXML(List<?> customers) throws JAXBException, IOException {
 		return convert(customers, false);
 	}
 
