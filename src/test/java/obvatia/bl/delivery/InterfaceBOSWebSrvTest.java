@@ -13,24 +13,41 @@ import obvatia.bl.billing.TurnoverGroup;
 import obvatia.bl.customer.Language;
 import obvatia.bl.session.ServerSessionMgr;
 import obvatia.bl.webservice.WebServiceTestContext;
+import obvatia.bl.webservice.process.WebServiceProcess;
+import obvatia.util.ABSDateUtils;
 import obvatia.webservice.generated.xmlbindings.absserviceresponse.ABSServiceResponse;
+import obvatia.webservice.generated.xmlbindings.standarddeliveryresponse.StandardDeliveryProduct;
+import obvatia.webservice.generated.xmlbindings.standarddeliveryresponse.StandardDeliveryResponse;
 
+import java.sql.Timestamp;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * The turnover groups of the BOS product web service as the web service tier adds them: a request of two groups is
- * stored with their sales journal group and a description, one whose sales journal group is unknown is refused with
- * PRD010 and nothing of it is stored; on H2 in Oracle mode.
+ * The BOS delivery and product web service as the web service tier calls it, on H2 in Oracle mode: the standard
+ * deliveries of a distribution point on a day are answered per line and delivery day, an unknown department is refused
+ * with CUS003; a request of two turnover groups is stored with their sales journal group and a description, one whose
+ * sales journal group is unknown is refused with PRD010 and nothing of it is stored.
  */
 class InterfaceBOSWebSrvTest {
 
 	@BeforeAll
 	static void setUp() throws Exception {
 		WebServiceTestContext.start();
-		sql("insert into SALESJOURNALGROUP (SALESJOURNALGROUP_ID, CODE, ACTIVE) values (61, 'SALES', 'Y')");
+		sql("insert into SALESJOURNALGROUP (SALESJOURNALGROUP_ID, CODE, ACTIVE) values (61, 'SALES', 'Y')",
+				"insert into CUSTOMER (CUSTOMER_ID, CUSTOMERNUMBER, NAME, DATEACTIVE, DATEINACTIVE) values (361, 3601, 'Spa', date '2000-01-01', date '2099-12-31')",
+				"insert into DEPARTMENT (DEPARTMENT_ID, CUSTOMER_ID, DEPARTMENTNUMBER, ACTIVE) values (362, 361, 1, 'Y')",
+				"insert into DISTRIBUTIONPOINT (DISTRIBUTIONPOINT_ID, DEPARTMENT_ID, DISTRIBUTIONPOINTNUMBER, ACTIVE) values (363, 362, 1, 'Y')",
+				"insert into PRODUCT (PRODUCT_ID, CODE, TYPEOFMERCHANDISE) values (364, 'APRON', 1), (365, 'CAP', 1)",
+				"insert into SIZEDEFINITION (SIZEDEFINITION_ID, CODE) values (366, 'L')",
+				"insert into FINISHINGMETHOD (FINISHINGMETHOD_ID, CODE) values (367, 'IRON')",
+				"insert into PRODUCTLISTPERDISTRIBPOINT (PRODUCTLISTPERDISTRIBPOINT_ID, DISTRIBUTIONPOINT_ID, PRODUCT_ID, SIZEDEFINITION_ID, FINISHINGMETHOD_ID) "
+						+ "values (368, 363, 364, 366, 367), (369, 363, 365, 366, 367)",
+				"insert into STANDARDDELIVERYLINE (STANDARDDELIVERYLINE_ID, PRODUCTLISTPERDISTRIBPOINT_ID, DATEACTIVE, DATEINACTIVE) "
+						+ "values (370, 368, date '2000-01-01', date '2099-12-31'), (371, 369, date '2000-01-01', date '2099-12-31')");
 	}
 
 	private static TurnoverGroup turnoverGroup(String code, String salesJournalGroupCode) {
@@ -51,6 +68,40 @@ class InterfaceBOSWebSrvTest {
 			InterfaceBOSWebSrv ws = Main.getBean(InterfaceBOSWebSrv.class);
 			ws.processTurnoverGroup(ServerSessionMgr.getCurrentSession(), groups, header("New", "TURNOVERGROUP"));
 			return ws.getABSServerResponse();
+		});
+	}
+
+	@Test
+	void standardDeliveriesOfTheDayAreAnsweredAndAnUnknownDepartmentIsRefused() throws Exception {
+		Timestamp monday = Timestamp.valueOf("2030-01-07 08:00:00");
+		int day = ABSDateUtils.getABSDayOfWeek(new java.sql.Date(monday.getTime()));
+		sql("insert into STANDARDDELIVERYAMOUNT (STANDARDDELIVERYLINE_ID, DAY_ID, AMOUNT) values (370, " + day + ", 5), (371, " + day + ", 7), (370, "
+				+ (day % 7 + 1) + ", 3)");
+		Object[] answer = standardDeliveries(1, monday);
+		assertEquals("OK", ((ABSServiceResponse) answer[1]).getResponseCode());
+		StandardDeliveryResponse response = (StandardDeliveryResponse) WebServiceProcess.convertXMLToObject(
+				StandardDeliveryResponse.class.getPackage().getName(), (String) answer[0]);
+		List<StandardDeliveryProduct> products = response.getStandardDeliveries().getStandardDeliveryProduct();
+		assertEquals(3, products.size(), "an entry per line and delivery day");
+		assertEquals("APRON/L/IRON/5/" + day, entry(products.get(0)));
+		assertEquals("CAP/L/IRON/7/" + day, entry(products.get(2)));
+
+		ABSServiceResponse refused = (ABSServiceResponse) standardDeliveries(9, monday)[1];
+		assertEquals("ERROR", refused.getResponseCode());
+		assertEquals("CUS003", refused.getCode());
+		assertEquals("Department does not exist", refused.getMessage());
+	}
+
+	private static String entry(StandardDeliveryProduct product) {
+		return product.getProductCode() + "/" + product.getSizecode() + "/" + product.getFinishingMethodCode() + "/" + product.getQuantity() + "/"
+				+ product.getCountingDay();
+	}
+
+	private static Object[] standardDeliveries(long departmentNumber, Timestamp date) throws Exception {
+		return inSession(() -> {
+			InterfaceBOSWebSrv ws = Main.getBean(InterfaceBOSWebSrv.class);
+			String xml = ws.getStandardDeliveryProducts(3601, departmentNumber, 1, date, "M-" + System.nanoTime(), "STANDARDDELIVERY", "TEST", null, null);
+			return new Object[] { xml, ws.getABSServerResponse() };
 		});
 	}
 
