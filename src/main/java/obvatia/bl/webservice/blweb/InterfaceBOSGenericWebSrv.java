@@ -261,9 +261,8 @@ public class InterfaceBOSGenericWebSrv extends InterfaceBOSBasicWebSrv {
 	}
 
 	/**
-	 * As validateCustomer(customerNumber, activeDate, loadDetails, forUpdate). The last flag is not
-	 * acted on: its callers pass false and nothing that they do with the customer tells what it
-	 * would change (read from the callers only).
+	 * As validateCustomer(customerNumber, activeDate, loadDetails, forUpdate); the last flag is not
+	 * acted on.
 	 */
 	protected Customer validateCustomer(long customerNumber, Date activeDate, boolean loadDetails, boolean forUpdate, boolean option)
 			throws ABSWebServiceException {

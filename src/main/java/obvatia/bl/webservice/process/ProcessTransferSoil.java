@@ -30,7 +30,7 @@ import javax.xml.bind.JAXBException;
  * whose count is the light frame count plus the key pad count, with the abused count and the
  * delayed even exchange of the price list line. A line that is already there gets the counts added
  * (as the soil count import does). The response has a status per transferred line: 1 when the
- * line was made, 2 when the counts were added to the line of the day (read from the name only).
+ * line was made, 2 when the counts were added to the line of the day.
  */
 public class ProcessTransferSoil extends WebServiceProcess {
 

@@ -39,7 +39,7 @@ public abstract class WebServiceProcess {
 
 	/**
 	 * When set, the response message is sent encoded as XML text (its markup escaped), so that it
-	 * can travel as the text of an element of the caller's message. Read from the name only.
+	 * can travel as the text of an element of the caller's message.
 	 */
 	private boolean encodeXML;
 
