@@ -115,4 +115,7 @@ public interface IPDWorkOrderLine extends IPersistenceDelegate<WorkOrderLine> {
 
 	/** Stores the quantity filled of each line issued as pool items. */
 	void updateWorkOrderLinesQtyFilledInBatchForIssuePool(List<WorkOrderLine> workOrderLines) throws ServerArchipelException;
+
+	/** The lines that the purchase order line covers, directly or through WORKORDERLINEPURCHORDLINE. */
+	ArrayList<WorkOrderLine> getPurchaseWorkOrderLinesWebSrv(long purchaseOrderLineID) throws ServerArchipelException;
 }
