@@ -79,7 +79,7 @@ public abstract class PersistentObject implements Serializable, Cloneable {
 	/**
 	 * The elements of the first list followed by those of the second that the first does not hold.
 	 */
-	public static ArrayList union(ArrayList first, List second) {
+	public static ArrayList union(List first, List second) {
 		ArrayList result = first == null ? new ArrayList() : new ArrayList(first);
 		if (second != null) {
 			for (Object o : second) {

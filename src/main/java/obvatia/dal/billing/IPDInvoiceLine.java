@@ -56,4 +56,22 @@ public interface IPDInvoiceLine extends IPersistenceDelegateBasic {
 
 	/** The invoice's product lines that count soil (a soil count method), by line number. */
 	java.util.List<obvatia.bl.billing.InvoiceLineProduct> getSoilCountInvLines(long invoiceHeaderID) throws ServerArchipelException;
+
+	/**
+	 * The quantity of the replacement lines (type 7) of the subtype, generated, extended or not as
+	 * asked, that the customer's invoices dated in the period hold for the product, size and finishing
+	 * method.
+	 */
+	double getBilledAmountReplacementGenerated(long customerID, long productID, long sizeDefinitionID, long finishingMethodID, int invoiceLineSubType,
+			java.sql.Date fromDate, java.sql.Date toDate, boolean extended) throws ServerArchipelException;
+
+	/**
+	 * The date of the customer's last invoice that billed (extended) a line of the product, size and
+	 * finishing method; null when there is none.
+	 */
+	java.sql.Date getLastInvoicedBillingDateForPLPC(long customerID, long productID, long sizeDefinitionID, long finishingMethodID)
+			throws ServerArchipelException;
+
+	/** Whether an invoice of the customer billed (extended) a replacement line (type 7). */
+	boolean existsReplacementInvoicedForCustomer(long customerID) throws ServerArchipelException;
 }

@@ -221,6 +221,52 @@ public final class PDInvoiceLine implements IPDInvoiceLine {
 				+ "IH.ENDYEAR, IH.ENDWEEK", customerID, startDate, endDate);
 	}
 
+	private static final String CUSTOMER_LINES = "from INVOICELINE IL join INVOICEHEADER IH on IH.INVOICEHEADER_ID = IL.INVOICEHEADER_ID join INVOICELINETYPE ILT "
+			+ "on ILT.INVOICELINETYPE_ID = IL.INVOICELINETYPE_ID where IH.DELTOCUSTOMER_LINK_ID = ? ";
+
+	@Override
+	public double getBilledAmountReplacementGenerated(long customerID, long productID, long sizeDefinitionID, long finishingMethodID, int invoiceLineSubType,
+			java.sql.Date fromDate, java.sql.Date toDate, boolean extended) throws ServerArchipelException {
+		Object value = selectValue("select sum(IL.QUANTITY) " + CUSTOMER_LINES + "and ILT.TYPE = 7 and IL.INVOICELINESUBTYPE = ? and IL.GENERATED = 'Y' "
+				+ "and IL.EXTEND = ? and IL.PRODUCT_ID = ? and IL.SIZEDEFINITION_ID = ? and IL.FINISHINGMETHOD_ID = ? and IH.INVOICEDATE >= ? "
+				+ "and IH.INVOICEDATE <= ?", customerID, invoiceLineSubType, extended ? "Y" : "N", productID, sizeDefinitionID, finishingMethodID, fromDate,
+				toDate);
+		return value != null ? ((Number) value).doubleValue() : 0;
+	}
+
+	@Override
+	public java.sql.Date getLastInvoicedBillingDateForPLPC(long customerID, long productID, long sizeDefinitionID, long finishingMethodID)
+			throws ServerArchipelException {
+		return (java.sql.Date) selectValue("select max(IH.INVOICEDATE) " + CUSTOMER_LINES + "and IL.EXTEND = 'Y' and IL.PRODUCT_ID = ? "
+				+ "and IL.SIZEDEFINITION_ID = ? and IL.FINISHINGMETHOD_ID = ?", customerID, productID, sizeDefinitionID, finishingMethodID);
+	}
+
+	@Override
+	public boolean existsReplacementInvoicedForCustomer(long customerID) throws ServerArchipelException {
+		return ((Number) selectValue("select count(*) " + CUSTOMER_LINES + "and ILT.TYPE = 7 and IL.EXTEND = 'Y'", customerID)).longValue() > 0;
+	}
+
+	private Object selectValue(String sql, Object... params) throws ServerArchipelException {
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		try {
+			stmt = Transaction.getConnection().prepareStatement(sql);
+			for (int i = 0; i < params.length; i++) {
+				stmt.setObject(i + 1, params[i]);
+			}
+			rs = stmt.executeQuery();
+			if (rs.next()) {
+				Object value = rs.getObject(1);
+				return value instanceof java.sql.Timestamp ? new java.sql.Date(((java.sql.Timestamp) value).getTime()) : value;
+			}
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+		} finally {
+			DbUtils.close(rs, stmt);
+		}
+		return null;
+	}
+
 	private java.util.ArrayList<long[]> billedRent(String sql, Object... params) throws ServerArchipelException {
 		java.util.ArrayList<long[]> rows = new java.util.ArrayList<long[]>();
 		PreparedStatement stmt = null;

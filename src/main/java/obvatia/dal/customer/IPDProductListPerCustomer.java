@@ -136,4 +136,10 @@ public interface IPDProductListPerCustomer extends IPersistenceDelegate<ProductL
 
 	/** Whether the customer's product list holds the product, size and finishing method today (its exchange carts use the chipping rate of it). */
 	boolean useChippingRateExchangeCart(long customerID, long productID, long sizeDefinitionID, long finishingMethodID) throws ServerArchipelException;
+
+	/**
+	 * The rent on stock charge percentage of the customer's line of the status quo stock charge's
+	 * product, of its size or of the size "*" (the highest); 0 when there is none.
+	 */
+	double existsRentOnStockChargePercentage(long customerID, obvatia.bl.garment.SQStockCharge sqStockCharge) throws ServerArchipelException;
 }

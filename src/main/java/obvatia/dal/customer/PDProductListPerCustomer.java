@@ -1046,4 +1046,25 @@ public final class PDProductListPerCustomer extends PersistenceDelegate<ProductL
 				+ "and PLPC.FINISHINGMETHOD_ID = ? and PLPC.DATEACTIVE <= ? and PLPC.DATEINACTIVE >= ?", customerID, productID, sizeDefinitionID,
 				finishingMethodID, today, today);
 	}
+
+	@Override
+	public double existsRentOnStockChargePercentage(long customerID, obvatia.bl.garment.SQStockCharge sqStockCharge) throws ServerArchipelException {
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		try {
+			stmt = Transaction.getConnection().prepareStatement("select max(PLPC.RENTONSTOCKCHARGEPERC) from PRODUCTLISTPERCUSTOMER PLPC "
+					+ "where PLPC.CUSTOMER_ID = ? and PLPC.PRODUCT_ID = ? and (PLPC.SIZEDEFINITION_ID = ? or PLPC.SIZEDEFINITION_ID = ?)");
+			stmt.setLong(1, customerID);
+			stmt.setLong(2, sqStockCharge.getProduct() != null ? sqStockCharge.getProduct().getID() : -1);
+			stmt.setLong(3, sqStockCharge.getSizeDefinition() != null ? sqStockCharge.getSizeDefinition().getID() : -1);
+			stmt.setLong(4, getSpecialSizeID());
+			rs = stmt.executeQuery();
+			return rs.next() ? rs.getDouble(1) : 0;
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+		} finally {
+			DbUtils.close(rs, stmt);
+		}
+		return 0;
+	}
 }

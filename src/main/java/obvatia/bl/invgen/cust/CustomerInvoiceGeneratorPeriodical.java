@@ -14,7 +14,9 @@ import obvatia.bl.invgen.InvoiceEntities;
 import obvatia.bl.invgen.InvoiceGenerationException;
 import obvatia.bl.invgen.InvoiceParametersForCustomerDTO;
 import obvatia.bl.invgen.line.AbstractInvoiceLineGenerator;
+import obvatia.bl.invgen.line.InvoiceLineLossCreditForPool;
 import obvatia.bl.invgen.line.InvoiceLineResidentialRepair;
+import obvatia.bl.invgen.line.InvoiceLineStockCharge;
 import obvatia.bl.invgen.line.rent.InvoiceLineRentPeriodical;
 import obvatia.bl.invgen.line.serviceevent.InvoiceLineServiceEventChargeRQA;
 import obvatia.bl.plant.BusinessUnit;
@@ -53,10 +55,10 @@ public class CustomerInvoiceGeneratorPeriodical extends AbstractCustomerInvoiceG
 
 	/** The line generators of a periodical invoice, in the order that they make their lines. */
 	static final List<Class<? extends AbstractInvoiceLineGenerator>> PERIODICAL_LINE_GENERATORS = Arrays.asList(InvoiceLineRentPeriodical.class,
-			InvoiceLineServiceEventChargeRQA.class);
+			InvoiceLineServiceEventChargeRQA.class, InvoiceLineStockCharge.class, InvoiceLineLossCreditForPool.class);
 	/** The line generators of a periodical invoice with the PWB basis module (residential services). */
 	static final List<Class<? extends AbstractInvoiceLineGenerator>> PERIODICAL_LINE_GENERATORS_PWB = Arrays.asList(InvoiceLineRentPeriodical.class,
-			InvoiceLineResidentialRepair.class, InvoiceLineServiceEventChargeRQA.class);
+			InvoiceLineResidentialRepair.class, InvoiceLineServiceEventChargeRQA.class, InvoiceLineStockCharge.class, InvoiceLineLossCreditForPool.class);
 
 	IPDCustomerActivities pdCustomerActivities;
 	IPDProductListPerCustomer pdProductListPerCustomer;

@@ -11,6 +11,9 @@ import obvatia.bl.billing.InvoiceLineVarious;
 import obvatia.bl.billing.NotChargedInvoiceLine;
 import obvatia.bl.billing.TaxGroup;
 import obvatia.bl.customer.CostCenter;
+import obvatia.bl.customer.CustomerRentPrice;
+import obvatia.bl.customer.CustomerReplacementPrice;
+import obvatia.bl.customer.CustomerSalesPrice;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.GenericPrice;
 import obvatia.bl.customer.Language;
@@ -25,6 +28,7 @@ import obvatia.bl.invgen.line.rent.InvoiceLineRentUtilityBean;
 import obvatia.bl.plant.BusinessUnit;
 import obvatia.bl.product.FinishingMethod;
 import obvatia.bl.product.Product;
+import obvatia.bl.product.SizeBillingGroup;
 import obvatia.bl.product.SizeDefinition;
 import obvatia.bl.session.ServerSessionMgr;
 import obvatia.bl.session.Session;
@@ -306,6 +310,113 @@ public abstract class AbstractInvoiceLineGenerator implements MethodObject {
 		line.setProductListPerCustomer(plpc);
 		line.setRepairNumberOfMinutes(repairNumberOfMinutes);
 		line.setRepairPricePerMinute(repairPricePerMinute);
+		return line;
+	}
+
+	/**
+	 * A product line of this generator's type and subtype for the invoice header (not yet added to
+	 * its lines): the product, size and finishing method, code and description, billing and soil count
+	 * method, price and discount percentage, delivered, billed and inventory quantity, whether it is
+	 * extended, its tax group and special charges, the base price, whether it is subject to the
+	 * minimum (as its type also says), the processing business unit and the product list line. Its
+	 * amount is the billed quantity at the price per price factor less the discount, rounded to the
+	 * invoice currency's decimals (0 for a missing price).
+	 */
+	@SuppressWarnings({ "rawtypes", "unchecked" })
+	protected InvoiceLineProduct createProductInvoiceLineUS(InvoiceHeader invoiceHeader, Product product, SizeDefinition sizeDefinition,
+			FinishingMethod finishingMethod, String code, String description, int billingMethod, int soilCountMethod, double price, double discount,
+			double deliveredQty, double billedQty, int inventoryQty, boolean extend, TaxGroup taxGroup, List specialCharges, Map custSpecChargeAmounts,
+			double basePrice, boolean subjectToMinimum, long processBU_ID, ProductListPerCustomer plpc, boolean notStored) {
+		InvoiceLineProduct line = new InvoiceLineProduct();
+		InvoiceLineType type = invoiceEntities.getInvoiceLineTypes().get(Integer.valueOf(invoiceLineType));
+		line.setInvoiceHeader(invoiceHeader);
+		line.setInvoiceLineType(type);
+		line.setInvoiceLineSubType(invoiceLineSubType);
+		if (type != null) {
+			line.setTaxType(type.getTaxType());
+		}
+		line.setSubjectToMinimum(subjectToMinimum && type != null && type.isIncludeInMinimumCalc());
+		line.setProduct(product);
+		line.setProductGroup(product != null ? product.getProductGroup() : null);
+		line.setSizeDefinition(sizeDefinition);
+		line.setFinishingMethod(finishingMethod);
+		line.setCode(code != null ? code : product != null ? product.getCode() : null);
+		line.setDescription(description != null ? description : product != null ? product.getDescription() : null);
+		line.setBillingMethod(billingMethod);
+		line.setSoilCountMethod(soilCountMethod);
+		line.setPrice(price);
+		line.setDiscountPercentage(discount);
+		line.setDeliveredQty(deliveredQty);
+		line.setBilledQty(billedQty);
+		line.setInventoryQty(inventoryQty);
+		line.setExtend(extend);
+		line.setTaxGroup(taxGroup);
+		line.setBasePrice(basePrice);
+		line.setProcessingBusinessUnit(new BusinessUnit(processBU_ID));
+		line.setProductListPerCustomer(plpc);
+		line.setGenerated(true);
+		line.setAmount(amountOf(invoiceHeader, finishingMethod, price, discount, billedQty));
+		invoiceLineUtilityBean.addSpecialChargesToInvLine(line, specialCharges, custSpecChargeAmounts, settingsAndModules.isSettlementActive());
+		return line;
+	}
+
+	/**
+	 * With special size prices charged to the customer, a line priced from a product list line whose
+	 * current price of the type is that of a size billing group takes that price (its own price stays
+	 * the base price), and its amount is priced again.
+	 */
+	protected void setSpecialSizeGroupPrice(InvoiceLineProduct invoiceLine, ProductListPerCustomer plpc, InvoiceHeader invoiceHeader, int priceType)
+			throws ServerArchipelException {
+		GenericPrice current = plpc.getCurrentPrice(priceType);
+		if (invoiceLine.getPrice() == 0 || sizeBillingGroupOf(current) == null || !pdPrices.shouldChargeSpecialRentPrice(invoiceHeader.getCustomer().getID())) {
+			return;
+		}
+		invoiceLine.setBasePrice(invoiceLine.getPrice());
+		invoiceLine.setPrice(current.getPrice());
+		invoiceLine.setAmount(amountOf(invoiceHeader, invoiceLine.getFinishingMethod(), current.getPrice(), invoiceLine.getDiscountPercentage(),
+				invoiceLine.getBilledQty()));
+	}
+
+	private static SizeBillingGroup sizeBillingGroupOf(GenericPrice price) {
+		if (price instanceof CustomerReplacementPrice) {
+			return ((CustomerReplacementPrice) price).getSizeBillingGroup();
+		}
+		if (price instanceof CustomerRentPrice) {
+			return ((CustomerRentPrice) price).getSizeBillingGroup();
+		}
+		return price instanceof CustomerSalesPrice ? ((CustomerSalesPrice) price).getSizeBillingGroup() : null;
+	}
+
+	private double amountOf(InvoiceHeader invoiceHeader, FinishingMethod finishingMethod, double price, double discount, double quantity) {
+		if (price == MISSING_PRICE) {
+			return 0;
+		}
+		int priceFactor = finishingMethod != null && finishingMethod.getPriceFactor() > 1 ? finishingMethod.getPriceFactor() : 1;
+		return ABSNumberUtils.round(quantity * price / priceFactor * (100 - discount) / 100, invoiceHeader.getCurrency().getInvoiceAmountDecimals());
+	}
+
+	/** Whether the two objects are both null or equal. */
+	protected static boolean equals(Object first, Object second) {
+		return first == null ? second == null : first.equals(second);
+	}
+
+	/**
+	 * Creates a various line (no product) of this generator's type on the invoice header and returns
+	 * it: code and description, amount, discount percentage, whether it is extended, its tax group and
+	 * special charges, price, the processing business unit, and its delivered and inventory quantity,
+	 * which a various line does not keep. The billed quantity is left to the caller.
+	 */
+	@SuppressWarnings({ "rawtypes", "unchecked" })
+	protected InvoiceLineVarious createVariousInvoiceLine(InvoiceHeader invoiceHeader, String code, String description, double amount, double discount,
+			boolean extend, TaxGroup taxGroup, List specialCharges, Map custSpecChargeAmounts, double price, String pnReference, Object notStored1,
+			long processBU_ID, double deliveredQty, double inventoryQty) {
+		InvoiceLineVarious line = new InvoiceLineVarious();
+		fillLine(line, invoiceHeader, invoiceEntities.getInvoiceLineTypes().get(Integer.valueOf(invoiceLineType)), code, description, 0, price, discount,
+				amount, processBU_ID);
+		line.setExtend(extend);
+		line.setTaxGroup(taxGroup);
+		line.setPnReference(pnReference);
+		invoiceLineUtilityBean.addSpecialChargesToInvLine(line, specialCharges, custSpecChargeAmounts, settingsAndModules.isSettlementActive());
 		return line;
 	}
 
