@@ -1,6 +1,6 @@
 package obvatia.bl.billing;
 
-import obvatia.bl.PersistentObject;
+import obvatia.bl.customer.GenericPrice;
 import obvatia.bl.customer.ProductListPerCustomer;
 
 import java.sql.Date;
@@ -8,7 +8,7 @@ import java.sql.Date;
 /**
  * The minimum residual value amount of a product list line of a customer, from a start date.
  */
-public class CustomerMinResValueAmount extends PersistentObject {
+public class CustomerMinResValueAmount extends GenericPrice {
 	private static final long serialVersionUID = 1L;
 
 	private ProductListPerCustomer productListPerCustomer;

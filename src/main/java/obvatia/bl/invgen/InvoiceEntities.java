@@ -4,10 +4,12 @@ import obvatia.bl.Main;
 import obvatia.bl.PersistentObject;
 import obvatia.bl.billing.InvoiceFrequency;
 import obvatia.bl.billing.InvoiceHeader;
+import obvatia.bl.billing.InvoiceLineSubType;
 import obvatia.bl.billing.InvoiceLineType;
 import obvatia.bl.billing.SpecialCharge;
 import obvatia.bl.customer.CostCenter;
 import obvatia.bl.customer.Customer;
+import obvatia.bl.customer.CustomerActivities;
 import obvatia.bl.customer.Language;
 import obvatia.bl.customer.ProductListPerCustomer;
 import obvatia.bl.customer.StandardDeliveryLine;
@@ -80,6 +82,7 @@ public class InvoiceEntities {
 
 	private HashMap<Integer, InvoiceLineType> invoiceLineTypes;
 	private HashMap<Integer, Integer> invoiceLineSequences;
+	private final HashMap<String, InvoiceLineSubType> invoiceLineSubTypes = new HashMap<String, InvoiceLineSubType>();
 	private HashMap<String, Status> statusPackingNote;
 	private HashMap<String, Status> statusWeighingTicket;
 	private HashMap<String, Status> statusInvoice;
@@ -330,8 +333,9 @@ public class InvoiceEntities {
 	}
 
 	/** The customer activities that the invoice at hand covers (null: all). */
-	public ArrayList<?> getCustomerActivities() {
-		return customerActivities;
+	@SuppressWarnings("unchecked")
+	public ArrayList<CustomerActivities> getCustomerActivities() {
+		return (ArrayList<CustomerActivities>) customerActivities;
 	}
 
 	public void setCustomerActivities(ArrayList<?> customerActivities) {
@@ -570,10 +574,23 @@ public class InvoiceEntities {
 	}
 
 	/**
-	 * The description of the invoice line subtype of the type, in the plant's language.
+	 * The invoice line subtype of the type with its descriptions, read once for the run; one without
+	 * descriptions when the plant has none of the type and subtype.
 	 */
-	public String getInvoiceLineSubtypeDescriptionHS(int type, int subtype) throws ServerArchipelException {
-		return pdInvoiceLineSubType.getDescription(subtype, type, plantLanguage.getID());
+	public InvoiceLineSubType getInvoiceLineSubtypeDescriptionHS(int type, int subtype) throws ServerArchipelException {
+		String key = type + "*" + subtype;
+		InvoiceLineSubType invoiceLineSubType = invoiceLineSubTypes.get(key);
+		if (invoiceLineSubType == null) {
+			List<InvoiceLineSubType> found = pdInvoiceLineSubType.getDescriptionForInvoiceLineSubtypeBasedOnTypes(type, subtype, subtype,
+					plantLanguage != null ? plantLanguage.getID() : -1);
+			invoiceLineSubType = new InvoiceLineSubType();
+			if (found != null && !found.isEmpty()) {
+				invoiceLineSubType.setID(found.get(0).getID());
+				pdInvoiceLineSubType.loadInfo(invoiceLineSubType);
+			}
+			invoiceLineSubTypes.put(key, invoiceLineSubType);
+		}
+		return invoiceLineSubType;
 	}
 
 	/** The product, read once for the run. */

@@ -34,7 +34,7 @@ public class OutOfCirculationHistory extends PersistentObject {
 	private BusinessUnit processBusinessUnit;
 	private int chargeType;
 	private long invoiceLineSubtypeID;
-	private double quantity;
+	private int quantity;
 	private double residualValue;
 	private double toBeChargePercentage;
 	private double amount;
@@ -161,11 +161,11 @@ public class OutOfCirculationHistory extends PersistentObject {
 		this.invoiceLineSubtypeID = invoiceLineSubtypeID;
 	}
 
-	public double getQuantity() {
+	public int getQuantity() {
 		return quantity;
 	}
 
-	public void setQuantity(double quantity) {
+	public void setQuantity(int quantity) {
 		this.quantity = quantity;
 	}
 

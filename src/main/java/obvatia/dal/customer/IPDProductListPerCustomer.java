@@ -142,4 +142,20 @@ public interface IPDProductListPerCustomer extends IPersistenceDelegate<ProductL
 	 * product, of its size or of the size "*" (the highest); 0 when there is none.
 	 */
 	double existsRentOnStockChargePercentage(long customerID, obvatia.bl.garment.SQStockCharge sqStockCharge) throws ServerArchipelException;
+
+	/**
+	 * The customer's line of the product, of the size or of the size "*", active on the date with
+	 * the highest image care, with its details; null when there is none.
+	 */
+	ProductListPerCustomer getProductListPerCustomerWithMaxImageCare(Date date, long customerID, long productID, long sizeDefinitionID)
+			throws ServerArchipelException;
+
+	/**
+	 * The customer's line of the product (of the type of merchandise, -1: any), of the size or of
+	 * the size "*", and of the finishing method (-1: any) active on the date, the latest started
+	 * first; with end dated lines, a line that ended before the date counts too. With its details;
+	 * null when there is none.
+	 */
+	ProductListPerCustomer getFirstActiveProductListPerCustomer(long customerID, long productID, int typeOfMerchandise, long sizeDefinitionID,
+			long finishingMethodID, Date date, boolean includeEndDated) throws ServerArchipelException;
 }

@@ -1067,4 +1067,28 @@ public final class PDProductListPerCustomer extends PersistenceDelegate<ProductL
 		}
 		return 0;
 	}
+
+	@Override
+	public ProductListPerCustomer getProductListPerCustomerWithMaxImageCare(Date date, long customerID, long productID, long sizeDefinitionID)
+			throws ServerArchipelException {
+		ProductListPerCustomer plpc = first(select("select " + PLPC_COLUMNS + " from PRODUCTLISTPERCUSTOMER PLPC where PLPC.CUSTOMER_ID = ? "
+				+ "and PLPC.PRODUCT_ID = ? and (PLPC.SIZEDEFINITION_ID = ? or PLPC.SIZEDEFINITION_ID = ?) and PLPC.DATEACTIVE <= ? and PLPC.DATEINACTIVE >= ? "
+				+ "order by PLPC.IMAGECARE desc, PLPC.DATEACTIVE desc", null, customerID, productID, sizeDefinitionID, getSpecialSizeID(), date, date));
+		if (plpc != null)
+			loadDetails(plpc);
+		return plpc;
+	}
+
+	@Override
+	public ProductListPerCustomer getFirstActiveProductListPerCustomer(long customerID, long productID, int typeOfMerchandise, long sizeDefinitionID,
+			long finishingMethodID, Date date, boolean includeEndDated) throws ServerArchipelException {
+		ProductListPerCustomer plpc = first(select("select " + PLPC_COLUMNS + " from PRODUCTLISTPERCUSTOMER PLPC, PRODUCT P where PLPC.CUSTOMER_ID = ? "
+				+ "and PLPC.PRODUCT_ID = ? and (PLPC.SIZEDEFINITION_ID = ? or PLPC.SIZEDEFINITION_ID = ?) and (? = -1 or PLPC.FINISHINGMETHOD_ID = ?) "
+				+ "and PLPC.DATEACTIVE <= ? and (? = 'Y' or PLPC.DATEINACTIVE >= ?) and P.PRODUCT_ID = PLPC.PRODUCT_ID and (? = -1 or P.TYPEOFMERCHANDISE = ?) "
+				+ "order by PLPC.DATEACTIVE desc", null, customerID, productID, sizeDefinitionID, getSpecialSizeID(), finishingMethodID, finishingMethodID,
+				date, includeEndDated ? "Y" : "N", date, typeOfMerchandise, typeOfMerchandise));
+		if (plpc != null)
+			loadDetails(plpc);
+		return plpc;
+	}
 }

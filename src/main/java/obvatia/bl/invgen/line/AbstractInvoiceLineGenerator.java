@@ -25,6 +25,7 @@ import obvatia.bl.invgen.costcenter.CostCenterReportProcess;
 import obvatia.bl.invgen.cust.AbstractCustomerInvoiceGenerator;
 import obvatia.bl.invgen.cust.InvoiceSettingAndModulesReader;
 import obvatia.bl.invgen.line.rent.InvoiceLineRentUtilityBean;
+import obvatia.bl.garment.WearerEmployment;
 import obvatia.bl.plant.BusinessUnit;
 import obvatia.bl.product.FinishingMethod;
 import obvatia.bl.product.Product;
@@ -39,13 +40,16 @@ import obvatia.dal.billing.IPDInvoiceLineSubType;
 import obvatia.dal.billing.IPDInvoiceLineType;
 import obvatia.dal.billing.IPDTaxGroup;
 import obvatia.dal.customer.IPDCostCenter;
+import obvatia.dal.customer.IPDCustomerActivities;
 import obvatia.dal.customer.IPDProductListPerCustomer;
 import obvatia.dal.customer.IPDRentalQuantityAdjustment;
 import obvatia.dal.customer.IPricePerChangesPerWeekAndMaxInventoryPDHelper;
 import obvatia.dal.customer.IPricesPDHelper;
 import obvatia.dal.delivery.IPDPackingNote;
 import obvatia.dal.garment.IPDSQMatInCirculation;
+import obvatia.dal.garment.IPDWearerEmploymentLink;
 import obvatia.dal.garment.SQProcessHelper;
+import obvatia.dal.scan.IPDRagReason;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.ABSNumberUtils;
 import obvatia.util.ABSResourceBundle;
@@ -95,6 +99,9 @@ public abstract class AbstractInvoiceLineGenerator implements MethodObject {
 	protected IPDProductListPerCustomer pdProductListPerCustomer;
 	protected IPDPackingNote pdPackingNote;
 	protected IPDSQMatInCirculation pdSQMatInCirculation;
+	protected IPDWearerEmploymentLink pdWearerEmploymentLink;
+	protected IPDCustomerActivities pdCustomerActivities;
+	protected IPDRagReason pdRagReason;
 	/** The statements of the status quo of the mats that rent corrections read. */
 	protected SQProcessHelper sqProcessHelper;
 	/** The rent prices per changes a week and maximum inventory. */
@@ -357,6 +364,21 @@ public abstract class AbstractInvoiceLineGenerator implements MethodObject {
 		line.setGenerated(true);
 		line.setAmount(amountOf(invoiceHeader, finishingMethod, price, discount, billedQty));
 		invoiceLineUtilityBean.addSpecialChargesToInvLine(line, specialCharges, custSpecChargeAmounts, settingsAndModules.isSettlementActive());
+		return line;
+	}
+
+	/**
+	 * A product line of this generator's type for the wearer employment with no product and an empty
+	 * product list line (as createProductInvoiceLineUS, subject to the minimum as its type says).
+	 */
+	@SuppressWarnings("rawtypes")
+	protected InvoiceLineProduct createProductInvoiceLineDummyPLPC(InvoiceHeader invoiceHeader, WearerEmployment wearerEmployment, String code,
+			String description, int billingMethod, double price, double discount, int deliveredQty, int billedQty, int inventoryQty, boolean extend,
+			TaxGroup taxGroup, List specialCharges, Map custSpecChargeAmounts, double basePrice, long processBU_ID, boolean notStored) {
+		InvoiceLineProduct line = createProductInvoiceLineUS(invoiceHeader, null, null, null, code, description, billingMethod, 0, price, discount,
+				deliveredQty, billedQty, inventoryQty, extend, taxGroup, specialCharges, custSpecChargeAmounts, basePrice, true, processBU_ID,
+				new ProductListPerCustomer(), notStored);
+		line.setWearerEmployment(wearerEmployment);
 		return line;
 	}
 
