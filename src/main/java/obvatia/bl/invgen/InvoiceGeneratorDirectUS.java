@@ -9,7 +9,6 @@ import obvatia.bl.delivery.Status;
 import obvatia.bl.invgen.cust.CustomerInvoiceGeneratorDirect;
 import obvatia.bl.invgen.cust.SoilTicketGenetaror;
 import obvatia.bl.invgen.line.AbstractInvoiceLineGenerator;
-import obvatia.bl.invgen.line.InvoiceLineLossCreditForPool;
 import obvatia.bl.invgen.line.InvoiceLineReplace;
 import obvatia.bl.invgen.line.InvoiceLineReplaceLoss;
 import obvatia.bl.invgen.line.InvoiceLineStockCharge;
@@ -40,8 +39,7 @@ public class InvoiceGeneratorDirectUS extends AbstractInvoiceGenerator<RouteCont
 
 	/** The line generators of a direct invoice, in the order that they make their lines. */
 	static final List<Class<? extends AbstractInvoiceLineGenerator>> DIRECT_LINE_GENERATORS = Arrays.<Class<? extends AbstractInvoiceLineGenerator>> asList(
-			InvoiceLineRentPeriodical.class, InvoiceLineReplace.class, InvoiceLineReplaceLoss.class, InvoiceLineStockCharge.class,
-			InvoiceLineLossCreditForPool.class);
+			InvoiceLineRentPeriodical.class, InvoiceLineReplace.class, InvoiceLineReplaceLoss.class, InvoiceLineStockCharge.class);
 
 	IPDRouteControl pdRouteControl;
 	IPDRouteStop pdRouteStop;

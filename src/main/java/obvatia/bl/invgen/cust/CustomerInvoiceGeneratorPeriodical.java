@@ -30,6 +30,7 @@ import obvatia.dal.garment.IPDSQStockCharge;
 import obvatia.dal.garment.IPDWearerInventory;
 import obvatia.dal.pwb.IPDClient;
 import obvatia.dal.scan.IPDRepairHistory;
+import obvatia.dal.scan.IPDUniqueItemLoss;
 import obvatia.dto.invgen.InvoiceParametersForPeriodicalInvoiceDTO;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.ABSDateUtils;
@@ -70,6 +71,7 @@ public class CustomerInvoiceGeneratorPeriodical extends AbstractCustomerInvoiceG
 	IPDClient pdClient;
 	IPDSQMatInCirculation pdSQMatInCirculation;
 	IPDSQWearerInventory pdSQWearerInventory;
+	IPDUniqueItemLoss pdUniqueItemLoss;
 
 	private Customer customer;
 	private BusinessUnit invoiceBU;
@@ -195,7 +197,8 @@ public class CustomerInvoiceGeneratorPeriodical extends AbstractCustomerInvoiceG
 	 * invoice, its product list lines active at the end of the period (with their prices), weighing
 	 * categories, maxima in circulation, stock charges, mats in circulation (all of the period, and of its
 	 * last status quo week) and status quo of the wearers' inventories (all, and of the last week) of
-	 * the period, wearer inventories to charge as lost and repairs up to the end of the period. The
+	 * the period, wearer inventories to charge as lost, repairs up to the end of the period and the
+	 * pool items lost and credited in it. The
 	 * periodical line generators read no other.
 	 */
 	@SuppressWarnings("unchecked")
@@ -230,6 +233,11 @@ public class CustomerInvoiceGeneratorPeriodical extends AbstractCustomerInvoiceG
 					new SQWearerInventoryRetrievalDTO(customer.getID(), startDate, endDate, invoiceBU.getID(), null)));
 		case SQWEARERINVENTORY_LAST:
 			return lastWeekOfWearerInventories((List<SQWearerInventoryForInvoiceDTO>) getInitialCollection(CustomerCollection.SQWEARERINVENTORY_ALL));
+		case UILOSSFORPOOL:
+			return new ArrayList<Object>(pdUniqueItemLoss.getUniqueItemLossForPool(customer.getID(), startDate, endDate, getSettingOrModule().getLossForPoolMethod(),
+					getInvoiceEntities().getCustomerActivities()));
+		case UICREDITFORPOOL:
+			return new ArrayList<Object>(pdUniqueItemLoss.getUniqueItemCreditForPool(customer.getID(), endDate, getInvoiceEntities().getCustomerActivities()));
 		default:
 			throw new InvoiceGenerationException("The periodical invoice reads no collection " + name);
 		}

@@ -48,6 +48,7 @@ import obvatia.dal.customer.IPricesPDHelper;
 import obvatia.dal.delivery.IPDPackingNote;
 import obvatia.dal.garment.IPDSQMatInCirculation;
 import obvatia.dal.garment.IPDWearerEmploymentLink;
+import obvatia.dal.garment.IPDWearerInventory;
 import obvatia.dal.garment.SQProcessHelper;
 import obvatia.dal.scan.IPDRagReason;
 import obvatia.exceptions.ServerArchipelException;
@@ -102,6 +103,7 @@ public abstract class AbstractInvoiceLineGenerator implements MethodObject {
 	protected IPDWearerEmploymentLink pdWearerEmploymentLink;
 	protected IPDCustomerActivities pdCustomerActivities;
 	protected IPDRagReason pdRagReason;
+	protected IPDWearerInventory pdWearerInventory;
 	/** The statements of the status quo of the mats that rent corrections read. */
 	protected SQProcessHelper sqProcessHelper;
 	/** The rent prices per changes a week and maximum inventory. */
