@@ -41,7 +41,8 @@ import org.springframework.context.support.GenericApplicationContext;
 
 /**
  * The periodical invoice run on H2 in Oracle mode, through the program's own beans: two customers of the invoice
- * business unit with rent per delivery get their invoices of the period with the rent of what was delivered.
+ * business unit with rent per delivery get their invoices of the period with the rent of what was delivered, and the stock
+ * charge of the week's stock that rent is charged on.
  */
 class PeriodicalInvoiceRunTest {
 	private static final String URL = "jdbc:h2:mem:periodicalrun;MODE=Oracle;DB_CLOSE_DELAY=-1;NON_KEYWORDS=VALUE,DAY,YEAR,WEEK";
@@ -54,10 +55,10 @@ class PeriodicalInvoiceRunTest {
 		try (Connection con = DriverManager.getConnection(URL, "sa", ""); Statement st = con.createStatement()) {
 			st.execute("RUNSCRIPT FROM 'classpath:db/schema.sql'");
 			for (String sql : new String[] { "insert into STATUS (STATUS_ID, STATUSTYPE, CODE) values (903, 'PN', '30'), (911, 'IN', '1')",
-					"insert into INVOICELINETYPE (INVOICELINETYPE_ID, TYPE, TAXTYPE, FACTORYDESCRIPTION) values (101, 1, 1, 'Rent')",
+					"insert into INVOICELINETYPE (INVOICELINETYPE_ID, TYPE, TAXTYPE, FACTORYDESCRIPTION) values (101, 1, 1, 'Rent'), (123, 23, 1, 'Stock charge')",
 					"insert into INVOICEFREQUENCY (INVOICEFREQUENCY_ID, INVOICEFREQUENCYNUMBER, PERIODUNIT) values (1, 1, 'W')",
 					"insert into CURRENCY (CURRENCY_ID, CODE, INVOICEAMOUNTDECIMALS) values (1, 'EUR', 2)",
-					"insert into PRODUCT (PRODUCT_ID, CODE, TYPEOFMERCHANDISE) values (5, 'TOWEL', 1)",
+					"insert into PRODUCT (PRODUCT_ID, CODE, TYPEOFMERCHANDISE) values (5, 'TOWEL', 1), (9, 'MOP', 1)",
 					"insert into SIZEDEFINITION (SIZEDEFINITION_ID, CODE) values (6, 'M')",
 					"insert into FINISHINGMETHOD (FINISHINGMETHOD_ID, CODE, PRICEFACTOR) values (7, 'F', 1)",
 					// customers 500 and 600, invoiced weekly by business unit 2 up to 29 November
@@ -73,6 +74,14 @@ class PeriodicalInvoiceRunTest {
 					"insert into PRODUCTLISTPERCUSTOMER (PRODUCTLISTPERCUSTOMER_ID, CUSTOMER_ID, PRODUCT_ID, SIZEDEFINITION_ID, FINISHINGMETHOD_ID, DATEACTIVE, "
 							+ "DATEINACTIVE, BILLINGMETHOD, MINFREQUENCY) values (301, 500, 5, 6, 7, date '2026-01-01', date '2099-12-31', 2, 4), "
 							+ "(302, 600, 5, 6, 7, date '2026-01-01', date '2099-12-31', 2, 4)",
+					// stock of 500 in week 49: rent is charged on the towels' stock (10 percent), not on the mops'
+					"update PRODUCTLISTPERCUSTOMER set RENTONSTOCKCHARGEPERC = 10 where PRODUCTLISTPERCUSTOMER_ID = 301",
+					"insert into CUSTOMERSTOCKCHARGEINFO (CUSTOMER_ID, STOCKCHARGETYPE) values (500, 1)",
+					"insert into CUSTOMERSTOCKCHARGEPRICE (CUSTOMERSTOCKCHARGEPRICE_ID, CUSTOMER_ID, STARTDATE, PRICE) values (921, 500, date '2026-01-01', 2.5)",
+					"insert into STATUSQUOHEADER (STATUSQUOHEADER_ID, YEAR, WEEK, STATUSQUODATE, PROCESSBUSINESSUNIT_ID, INVOICEBUSINESSUNIT_ID) values "
+							+ "(901, 2026, 49, date '2026-12-04', 2, 2)",
+					"insert into SQSTOCKCHARGE (SQSTOCKCHARGE_ID, STATUSQUOHEADER_ID, CUSTOMER_LINK_ID, PRODUCT_LINK_ID, SIZEDEFINITION_LINK_ID, QUANTITY) values "
+							+ "(911, 901, 500, 5, 6, 3), (912, 901, 500, 9, 6, 4)",
 					"insert into PRICELISTPERCUSTOMER (PRICELISTPERCUSTOMER_ID, CUSTOMER_ID, PRICETYPE, PRIORITY, DATEACTIVE) values "
 							+ "(401, 500, 2, 1, date '2026-01-01'), (402, 600, 2, 1, date '2026-01-01')",
 					"insert into CUSTOMERRENTPRICE (CUSTOMERRENTPRICE_ID, PRODUCTLISTPERCUSTOMER_ID, PRICE, STARTDATE) values "
@@ -156,12 +165,12 @@ class PeriodicalInvoiceRunTest {
 			TransactionManager.getInstance().releaseTransaction(trans);
 		}
 
-		// one invoice per customer over 30 November to 6 December, with the rent of its deliveries at its price
-		assertEquals("500|2026-11-30|2026-12-06|18;600|2026-11-30|2026-12-06|4", rows("select DELTOCUSTOMER_LINK_ID, to_char(STARTDATE, 'YYYY-MM-DD'), to_char(ENDDATE, 'YYYY-MM-DD'), TOTALAMOUNTEXCLVAT "
+		// one invoice per customer over 30 November to 6 December, with the rent of its deliveries at its price, and 500's stock charge
+		assertEquals("500|2026-11-30|2026-12-06|25.5;600|2026-11-30|2026-12-06|4", rows("select DELTOCUSTOMER_LINK_ID, to_char(STARTDATE, 'YYYY-MM-DD'), to_char(ENDDATE, 'YYYY-MM-DD'), TOTALAMOUNTEXCLVAT "
 				+ "from INVOICEHEADER order by DELTOCUSTOMER_LINK_ID"));
-		assertEquals("500|1|101|15|1.2|18|5|6|7;600|1|101|8|0.5|4|5|6|7", rows("select IH.DELTOCUSTOMER_LINK_ID, IL.LINENUMBER, IL.INVOICELINETYPE_ID, "
+		assertEquals("500|1|101|15|1.2|18|5|6|7;500|2|123|3|2.5|7.5|null|null|null;600|1|101|8|0.5|4|5|6|7", rows("select IH.DELTOCUSTOMER_LINK_ID, IL.LINENUMBER, IL.INVOICELINETYPE_ID, "
 				+ "IL.QUANTITY, IL.PRICE, IL.AMOUNT, IL.PRODUCT_ID, IL.SIZEDEFINITION_ID, IL.FINISHINGMETHOD_ID from INVOICELINE IL join INVOICEHEADER IH on "
-				+ "IH.INVOICEHEADER_ID = IL.INVOICEHEADER_ID order by IH.DELTOCUSTOMER_LINK_ID"));
+				+ "IH.INVOICEHEADER_ID = IL.INVOICEHEADER_ID order by IH.DELTOCUSTOMER_LINK_ID, IL.LINENUMBER"));
 		// the notes of the period are invoiced, the later one is not; the activities are invoiced up to the cut-off date
 		assertEquals("801|TRUE;802|TRUE;803|TRUE;804|FALSE", rows("select PACKINGNOTE_ID, INVOICEHEADER_ID is not null from PACKINGNOTE order by 1"));
 		assertEquals("2026-12-06;2026-12-06", rows("select to_char(CUTOFFDATE, 'YYYY-MM-DD') from CUSTOMERACTIVITIES order by CUSTOMER_ID"));
