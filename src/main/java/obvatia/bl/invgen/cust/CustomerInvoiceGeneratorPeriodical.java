@@ -15,6 +15,7 @@ import obvatia.bl.invgen.InvoiceGenerationException;
 import obvatia.bl.invgen.InvoiceParametersForCustomerDTO;
 import obvatia.bl.invgen.line.AbstractInvoiceLineGenerator;
 import obvatia.bl.invgen.line.InvoiceLineLossCreditForPool;
+import obvatia.bl.invgen.line.InvoiceLineRepair;
 import obvatia.bl.invgen.line.InvoiceLineResidentialRepair;
 import obvatia.bl.invgen.line.InvoiceLineStockCharge;
 import obvatia.bl.invgen.line.rent.InvoiceLineRentPeriodical;
@@ -56,10 +57,10 @@ public class CustomerInvoiceGeneratorPeriodical extends AbstractCustomerInvoiceG
 
 	/** The line generators of a periodical invoice, in the order that they make their lines. */
 	static final List<Class<? extends AbstractInvoiceLineGenerator>> PERIODICAL_LINE_GENERATORS = Arrays.asList(InvoiceLineRentPeriodical.class,
-			InvoiceLineServiceEventChargeRQA.class, InvoiceLineStockCharge.class, InvoiceLineLossCreditForPool.class);
+			InvoiceLineServiceEventChargeRQA.class, InvoiceLineStockCharge.class, InvoiceLineLossCreditForPool.class, InvoiceLineRepair.class);
 	/** The line generators of a periodical invoice with the PWB basis module (residential services). */
 	static final List<Class<? extends AbstractInvoiceLineGenerator>> PERIODICAL_LINE_GENERATORS_PWB = Arrays.asList(InvoiceLineRentPeriodical.class,
-			InvoiceLineResidentialRepair.class, InvoiceLineServiceEventChargeRQA.class, InvoiceLineStockCharge.class, InvoiceLineLossCreditForPool.class);
+			InvoiceLineResidentialRepair.class, InvoiceLineServiceEventChargeRQA.class, InvoiceLineStockCharge.class, InvoiceLineLossCreditForPool.class, InvoiceLineRepair.class);
 
 	IPDCustomerActivities pdCustomerActivities;
 	IPDProductListPerCustomer pdProductListPerCustomer;

@@ -463,11 +463,11 @@ public abstract class AbstractInvoiceLineGenerator implements MethodObject {
 	 * various line does not keep.
 	 */
 	protected InvoiceLineVarious createVariousInvoiceLine(InvoiceHeader invoiceHeader, String code, String description, double billedQty, double deliveredQty,
-			double inventoryQty, double amount, double price, long processBU_ID, String pnReference, double repairMinutes, double repairPricePerMinute,
-			int notStored1, double notStored2) {
+			double inventoryQty, double amount, double price, long processBU_ID, String pnReference, double notStored1, double notStored2,
+			int repairMinutes, double repairPricePerMinute) {
 		InvoiceLineVarious line = createVariousInvoiceLine(invoiceEntities.getInvoiceLineTypes().get(Integer.valueOf(invoiceLineType)), invoiceHeader, code,
 				description, billedQty, 0, 0, amount, price, processBU_ID, pnReference, 0, 0, 0, 0);
-		line.setRepairNumberOfMinutes((int) repairMinutes);
+		line.setRepairNumberOfMinutes(repairMinutes);
 		line.setRepairPricePerMinute(repairPricePerMinute);
 		return line;
 	}
