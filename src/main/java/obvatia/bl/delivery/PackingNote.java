@@ -11,6 +11,7 @@ import obvatia.bl.customer.Department;
 import obvatia.bl.customer.DistributionPoint;
 import obvatia.bl.customer.TransportArticle;
 import obvatia.bl.garment.ReasonCode;
+import obvatia.bl.garment.WorkOrder;
 import obvatia.bl.plant.BusinessUnit;
 import obvatia.bl.plant.Employee;
 import obvatia.bl.plant.PlantDepartment;
@@ -46,6 +47,7 @@ public class PackingNote extends PersistentObject {
 	private BusinessUnit internalProcessingBU;
 	private BusinessUnit invoiceBU;
 	private InvoiceHeader invoiceHeaderShortCut;
+	private WorkOrder salesNote;
 	private int noOfGarmentsInLocker;
 	private int noOfLockers;
 	private long noteNumber;
@@ -558,5 +560,14 @@ public class PackingNote extends PersistentObject {
 	/** The last date on which the note may still be used (packed); a new note is used on its delivery date. */
 	public void setEndDateForUse(Date endDateForUse) {
 		this.endDateForUse = endDateForUse;
+	}
+
+	/** The sales order that the note delivers (transport costs). */
+	public WorkOrder getSalesNote() {
+		return salesNote;
+	}
+
+	public void setSalesNote(WorkOrder salesNote) {
+		this.salesNote = salesNote;
 	}
 }

@@ -3,6 +3,7 @@ package obvatia.bl.garment;
 import obvatia.bl.GenericService;
 import obvatia.bl.Main;
 import obvatia.dal.garment.BackOrderProcessing;
+import obvatia.dal.garment.IPDWorkOrder;
 import obvatia.dal.garment.ReserveProductSizeGradeOnStock;
 import obvatia.dal.garment.IPDWearer;
 import obvatia.dal.garment.IPDWearerInventory;
@@ -79,5 +80,40 @@ public class GarmentService extends GenericService {
 				genericStore(locker);
 			}
 		}
+	}
+
+	/** The weight of the sales order's lines. */
+	public double getSalesOrderLinesWeight(long salesOrderID) throws ServerArchipelException {
+		return Main.getBean(IPDWorkOrder.class).getSalesOrderLinesWeight(salesOrderID);
+	}
+
+	/** The transport costs of the sales order (to the delivery address of the ID; -1: its own). */
+	public double getSalesOrderTransportCosts(long salesOrderID, long deliveryAddressID) throws ServerArchipelException {
+		return Main.getBean(IPDWorkOrder.class).getSalesOrderTransportCosts(salesOrderID, deliveryAddressID);
+	}
+
+	/** The unit price of the sales order's delivery term for the weight on the date. */
+	public double getSalesOrderDeliveryTermUnitPrice(long salesOrderID, double weight, java.sql.Date date) throws ServerArchipelException {
+		return Main.getBean(IPDWorkOrder.class).getSalesOrderDeliveryTermUnitPrice(salesOrderID, weight, date);
+	}
+
+	/** The amount of the sales order's lines. */
+	public double getSalesOrderLinesTotalAmount(long salesOrderID) throws ServerArchipelException {
+		return Main.getBean(IPDWorkOrder.class).getSalesOrderLinesTotalAmount(salesOrderID);
+	}
+
+	/** The discount on the sales order's lines. */
+	public double getSalesOrderLinesTotalDiscount(long salesOrderID) throws ServerArchipelException {
+		return Main.getBean(IPDWorkOrder.class).getSalesOrderLinesTotalDiscount(salesOrderID);
+	}
+
+	/** The amount of the emblems of the sales order's lines. */
+	public double getSalesOrderLinesEmblemTotalAmount(long salesOrderID) throws ServerArchipelException {
+		return Main.getBean(IPDWorkOrder.class).getSalesOrderLinesEmblemTotalAmount(salesOrderID);
+	}
+
+	/** The discount on the emblems of the sales order's lines. */
+	public double getSalesOrderLinesEmblemTotalDiscount(long salesOrderID, long remarksTypeID) throws ServerArchipelException {
+		return Main.getBean(IPDWorkOrder.class).getSalesOrderLinesEmblemTotalDiscount(salesOrderID, remarksTypeID);
 	}
 }

@@ -8,6 +8,7 @@ import obvatia.bl.delivery.PackingNote;
 import obvatia.bl.invgen.cust.CustomerInvoiceGeneratorDirect;
 import obvatia.bl.invgen.line.AbstractInvoiceLineGenerator;
 import obvatia.bl.invgen.line.sales.InvoiceLineSalesOrderDeliveryNote;
+import obvatia.bl.invgen.line.sales.InvoiceLineSalesOrderPostageTransportCost;
 import obvatia.dal.customer.IPDCustomer;
 import obvatia.dal.delivery.IPDPackingNote;
 import obvatia.dto.invgen.InvoiceParametersForGlobalUseDTO;
@@ -31,7 +32,7 @@ public class InvoiceGeneratorSalesOrderFromDelNoteRA extends AbstractInvoiceGene
 
 	/** The line generators of a sales order's invoice. */
 	static final List<Class<? extends AbstractInvoiceLineGenerator>> SALES_LINE_GENERATORS = Arrays.<Class<? extends AbstractInvoiceLineGenerator>> asList(
-			InvoiceLineSalesOrderDeliveryNote.class);
+			InvoiceLineSalesOrderDeliveryNote.class, InvoiceLineSalesOrderPostageTransportCost.class);
 
 	IPDPackingNote pdPackingNote;
 

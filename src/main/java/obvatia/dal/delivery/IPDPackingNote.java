@@ -141,4 +141,15 @@ public interface IPDPackingNote extends IPersistenceDelegate<PackingNote> {
 	void updatePackingNotesThatHaveOnlyThisContainerLeftToOutscan(long containerID, long routeControlID) throws ServerArchipelException;
 
 	DTOPriorityListResponse getPackingPriorityList(long plantDepartmentID, long languageID) throws ServerArchipelException;
+
+	/**
+	 * The delivery notes of the sales orders (work orders) delivered in the period (null: open), each
+	 * with the sales order that it delivers, by delivery date and number; a note that delivers two of
+	 * them comes once for each.
+	 */
+	ArrayList<PackingNote> getPackingNotesForTransportCost(ArrayList<Long> workOrderIDs, java.sql.Date startDate, java.sql.Date endDate)
+			throws ServerArchipelException;
+
+	/** The sales orders (work orders) that the delivery notes deliver. */
+	ArrayList<Long> getSalesNoteIDs(List<Long> packingNoteIDs) throws ServerArchipelException;
 }

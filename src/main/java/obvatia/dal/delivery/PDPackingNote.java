@@ -25,6 +25,7 @@ import obvatia.bl.garment.QuantityDTO;
 import obvatia.bl.garment.StockReservationPerGrade;
 import obvatia.bl.garment.VCreatePickListRscPnas;
 import obvatia.bl.garment.VCreatePickListRscPnps;
+import obvatia.bl.garment.WorkOrder;
 import obvatia.bl.plant.BusinessUnit;
 import obvatia.bl.plant.Employee;
 import obvatia.bl.plant.PlantDepartment;
@@ -1156,5 +1157,73 @@ public final class PDPackingNote extends PersistenceDelegate<PackingNote> implem
 			DbUtils.close(rs, stmt);
 		}
 		return response;
+	}
+
+	@Override
+	public ArrayList<PackingNote> getPackingNotesForTransportCost(ArrayList<Long> workOrderIDs, java.sql.Date startDate, java.sql.Date endDate)
+			throws ServerArchipelException {
+		ArrayList<PackingNote> notes = new ArrayList<PackingNote>();
+		if (workOrderIDs == null || workOrderIDs.isEmpty()) {
+			return notes;
+		}
+		List<Object> params = new ArrayList<Object>(workOrderIDs);
+		StringBuilder sql = new StringBuilder("select distinct PN.PACKINGNOTE_ID, PN.NOTENUMBER, PN.DELIVERYDATE, PNL.WORKORDER_ID from PACKINGNOTE PN "
+				+ "join PACKINGNOTELINE PNL on PNL.PACKINGNOTE_ID = PN.PACKINGNOTE_ID where PNL.WORKORDER_ID in (" + getParams(workOrderIDs.size()) + ")");
+		if (startDate != null) {
+			sql.append(" and PN.DELIVERYDATE >= ?");
+			params.add(startDate);
+		}
+		if (endDate != null) {
+			sql.append(" and PN.DELIVERYDATE <= ?");
+			params.add(endDate);
+		}
+		sql.append(" order by PN.DELIVERYDATE, PN.NOTENUMBER, PNL.WORKORDER_ID");
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		try {
+			stmt = Transaction.getConnection().prepareStatement(sql.toString());
+			for (int i = 0; i < params.size(); i++) {
+				stmt.setObject(i + 1, params.get(i));
+			}
+			rs = stmt.executeQuery();
+			while (rs.next()) {
+				PackingNote note = new PackingNote(rs.getLong(1));
+				note.setNoteNumber(rs.getLong(2));
+				note.setDeliveryDate(rs.getDate(3));
+				note.setSalesNote(new WorkOrder(rs.getLong(4)));
+				notes.add(note);
+			}
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+		} finally {
+			DbUtils.close(rs, stmt);
+		}
+		return notes;
+	}
+
+	@Override
+	public ArrayList<Long> getSalesNoteIDs(List<Long> packingNoteIDs) throws ServerArchipelException {
+		ArrayList<Long> ids = new ArrayList<Long>();
+		if (packingNoteIDs == null || packingNoteIDs.isEmpty()) {
+			return ids;
+		}
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		try {
+			stmt = Transaction.getConnection().prepareStatement("select distinct WORKORDER_ID from PACKINGNOTELINE where WORKORDER_ID is not null "
+					+ "and PACKINGNOTE_ID in (" + getParams(packingNoteIDs.size()) + ") order by 1");
+			for (int i = 0; i < packingNoteIDs.size(); i++) {
+				stmt.setLong(i + 1, packingNoteIDs.get(i));
+			}
+			rs = stmt.executeQuery();
+			while (rs.next()) {
+				ids.add(rs.getLong(1));
+			}
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+		} finally {
+			DbUtils.close(rs, stmt);
+		}
+		return ids;
 	}
 }

@@ -23,9 +23,14 @@ import obvatia.bl.invgen.InvoiceEntities;
 import obvatia.bl.invgen.costcenter.CostCenterInvoiceLineProcess;
 import obvatia.bl.invgen.costcenter.CostCenterReportProcess;
 import obvatia.bl.invgen.cust.AbstractCustomerInvoiceGenerator;
+import obvatia.bl.invgen.cust.CustomerCollection;
 import obvatia.bl.invgen.cust.InvoiceSettingAndModulesReader;
 import obvatia.bl.invgen.line.rent.InvoiceLineRentUtilityBean;
+import obvatia.bl.delivery.PackingNote;
+import obvatia.bl.garment.GarmentService;
 import obvatia.bl.garment.WearerEmployment;
+import obvatia.bl.garment.WorkOrder;
+import obvatia.bl.garment.WorkOrderLine;
 import obvatia.bl.plant.BusinessUnit;
 import obvatia.bl.product.FinishingMethod;
 import obvatia.bl.product.Product;
@@ -49,6 +54,8 @@ import obvatia.dal.delivery.IPDPackingNote;
 import obvatia.dal.garment.IPDSQMatInCirculation;
 import obvatia.dal.garment.IPDWearerEmploymentLink;
 import obvatia.dal.garment.IPDWearerInventory;
+import obvatia.dal.garment.IPDWorkOrder;
+import obvatia.dal.garment.IPDWorkOrderLine;
 import obvatia.dal.garment.SQProcessHelper;
 import obvatia.dal.scan.IPDRagReason;
 import obvatia.exceptions.ServerArchipelException;
@@ -104,6 +111,10 @@ public abstract class AbstractInvoiceLineGenerator implements MethodObject {
 	protected IPDCustomerActivities pdCustomerActivities;
 	protected IPDRagReason pdRagReason;
 	protected IPDWearerInventory pdWearerInventory;
+	protected IPDWorkOrder pdWorkOrder;
+	protected IPDWorkOrderLine pdWorkOrderLine;
+	/** The sales orders' weights, amounts and transport costs. */
+	protected GarmentService garmentService;
 	/** The statements of the status quo of the mats that rent corrections read. */
 	protected SQProcessHelper sqProcessHelper;
 	/** The rent prices per changes a week and maximum inventory. */
@@ -170,6 +181,35 @@ public abstract class AbstractInvoiceLineGenerator implements MethodObject {
 	 */
 	public void doGeneratePeriodicalLines(InvoiceHeader invoiceHeader, long clientID) throws ServerArchipelException {
 		doGeneratePeriodicalLines(invoiceHeader);
+	}
+
+	/**
+	 * What the direct lines of the invoice are made from: lines are made when the plant has this
+	 * generator's line type; then the lines of the sales and credit notes that the invoice's delivery
+	 * notes deliver, each with its work order.
+	 */
+	@SuppressWarnings("unchecked")
+	protected DTODirectLineGeneration prepareDirectLineGeneration(InvoiceHeader invoiceHeader) throws ServerArchipelException {
+		DTODirectLineGeneration dto = new DTODirectLineGeneration();
+		dto.setDirectLineGenerationResult(isInvoiceLineTypeDefined(invoiceLineType));
+		if (!dto.isDirectLineGenerationResult()) {
+			return dto;
+		}
+		List<Long> noteIDs = new ArrayList<Long>();
+		for (PackingNote note : (List<PackingNote>) custInvGen.getInitialCollection(CustomerCollection.DELIVERYNOTE)) {
+			noteIDs.add(note.getID());
+		}
+		List<WorkOrderLine> lines = new ArrayList<WorkOrderLine>();
+		for (Long workOrderID : pdPackingNote.getSalesNoteIDs(noteIDs)) {
+			WorkOrder workOrder = new WorkOrder(workOrderID);
+			pdWorkOrder.loadInfo(workOrder);
+			for (WorkOrderLine line : pdWorkOrderLine.loadAll(workOrderID)) {
+				line.setWorkOrder(workOrder);
+				lines.add(line);
+			}
+		}
+		dto.setSalesAndCreditNotesLines(lines);
+		return dto;
 	}
 
 	/** Whether the plant has an invoice line type of the given type. */
