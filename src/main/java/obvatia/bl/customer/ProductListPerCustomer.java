@@ -413,6 +413,16 @@ public class ProductListPerCustomer extends PersistentObject implements IPOChild
 		this.minimumQuantity = minimumQuantity;
 	}
 
+	/**
+	 * The minimum quantity to invoice for the line's items in circulation at its minimum turnaround
+	 * percentage, rounded up: per week of the period, except with underuse method 4, whose items in
+	 * circulation are those of all the period's weeks already.
+	 */
+	public double getMinQuantityToInvoice(int underUseMethod, int numberOfWeeks) {
+		double perPeriod = 1.0 * getInventoryInCirc() * getMinimumTurnAround() / 100 * (underUseMethod == 4 ? 1 : numberOfWeeks);
+		return Math.ceil(perPeriod);
+	}
+
 	public int getMinimumTurnAround() {
 		return minimumTurnAround;
 	}

@@ -3,18 +3,41 @@ package obvatia.bl.garment;
 import obvatia.bl.PersistentObject;
 
 /**
- * A SQItemInCirculation as the persistence delegates read and store it.
+ * The items of a product list line in circulation in a status quo week (year * 100 + week): those
+ * rented per piece and those in circulation beyond their life time.
  */
 public class SQItemInCirculation extends PersistentObject {
 	private static final long serialVersionUID = 1L;
 
-	private long yearWeek;
+	private int yearWeek;
+	private long qtyRentedPerPiece;
+	private long beyondLifeTimeCirc;
 
 	public SQItemInCirculation() {
 		super();
 	}
 
-	public long getYearWeek() {
+	public int getYearWeek() {
 		return yearWeek;
+	}
+
+	public void setYearWeek(int yearWeek) {
+		this.yearWeek = yearWeek;
+	}
+
+	public long getQtyRentedPerPiece() {
+		return qtyRentedPerPiece;
+	}
+
+	public void setQtyRentedPerPiece(long qtyRentedPerPiece) {
+		this.qtyRentedPerPiece = qtyRentedPerPiece;
+	}
+
+	public long getBeyondLifeTimeCirc() {
+		return beyondLifeTimeCirc;
+	}
+
+	public void setBeyondLifeTimeCirc(long beyondLifeTimeCirc) {
+		this.beyondLifeTimeCirc = beyondLifeTimeCirc;
 	}
 }

@@ -46,8 +46,10 @@ import obvatia.dal.billing.IPDInvoiceLineType;
 import obvatia.dal.billing.IPDTaxGroup;
 import obvatia.dal.customer.IPDCostCenter;
 import obvatia.dal.customer.IPDCustomerActivities;
+import obvatia.dal.customer.IPDDistributionPoint;
 import obvatia.dal.customer.IPDProductListPerCustomer;
 import obvatia.dal.customer.IPDRentalQuantityAdjustment;
+import obvatia.dal.customer.IPDStandardDeliveryLine;
 import obvatia.dal.customer.IPricePerChangesPerWeekAndMaxInventoryPDHelper;
 import obvatia.dal.customer.IPricesPDHelper;
 import obvatia.dal.delivery.IPDPackingNote;
@@ -112,6 +114,8 @@ public abstract class AbstractInvoiceLineGenerator implements MethodObject {
 	protected IPDRagReason pdRagReason;
 	protected IPDWearerInventory pdWearerInventory;
 	protected IPDWorkOrder pdWorkOrder;
+	protected IPDDistributionPoint pdDistributionPoint;
+	protected IPDStandardDeliveryLine pdStandardDeliveryLine;
 	protected IPDWorkOrderLine pdWorkOrderLine;
 	/** The sales orders' weights, amounts and transport costs. */
 	protected GarmentService garmentService;
