@@ -14,7 +14,10 @@ import obvatia.bl.invgen.InvoiceEntities;
 import obvatia.bl.invgen.InvoiceGenerationException;
 import obvatia.bl.invgen.InvoiceParametersForCustomerDTO;
 import obvatia.bl.invgen.line.AbstractInvoiceLineGenerator;
+import obvatia.bl.invgen.line.InvoiceLineLossCreditForPool;
+import obvatia.bl.invgen.line.InvoiceLineRepair;
 import obvatia.bl.invgen.line.InvoiceLineResidentialRepair;
+import obvatia.bl.invgen.line.InvoiceLineStockCharge;
 import obvatia.bl.invgen.line.rent.InvoiceLineRentPeriodical;
 import obvatia.bl.invgen.line.serviceevent.InvoiceLineServiceEventChargeRQA;
 import obvatia.bl.plant.BusinessUnit;
@@ -28,6 +31,7 @@ import obvatia.dal.garment.IPDSQStockCharge;
 import obvatia.dal.garment.IPDWearerInventory;
 import obvatia.dal.pwb.IPDClient;
 import obvatia.dal.scan.IPDRepairHistory;
+import obvatia.dal.scan.IPDUniqueItemLoss;
 import obvatia.dto.invgen.InvoiceParametersForPeriodicalInvoiceDTO;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.ABSDateUtils;
@@ -53,10 +57,10 @@ public class CustomerInvoiceGeneratorPeriodical extends AbstractCustomerInvoiceG
 
 	/** The line generators of a periodical invoice, in the order that they make their lines. */
 	static final List<Class<? extends AbstractInvoiceLineGenerator>> PERIODICAL_LINE_GENERATORS = Arrays.asList(InvoiceLineRentPeriodical.class,
-			InvoiceLineServiceEventChargeRQA.class);
+			InvoiceLineServiceEventChargeRQA.class, InvoiceLineStockCharge.class, InvoiceLineLossCreditForPool.class, InvoiceLineRepair.class);
 	/** The line generators of a periodical invoice with the PWB basis module (residential services). */
 	static final List<Class<? extends AbstractInvoiceLineGenerator>> PERIODICAL_LINE_GENERATORS_PWB = Arrays.asList(InvoiceLineRentPeriodical.class,
-			InvoiceLineResidentialRepair.class, InvoiceLineServiceEventChargeRQA.class);
+			InvoiceLineResidentialRepair.class, InvoiceLineServiceEventChargeRQA.class, InvoiceLineStockCharge.class, InvoiceLineLossCreditForPool.class, InvoiceLineRepair.class);
 
 	IPDCustomerActivities pdCustomerActivities;
 	IPDProductListPerCustomer pdProductListPerCustomer;
@@ -68,6 +72,7 @@ public class CustomerInvoiceGeneratorPeriodical extends AbstractCustomerInvoiceG
 	IPDClient pdClient;
 	IPDSQMatInCirculation pdSQMatInCirculation;
 	IPDSQWearerInventory pdSQWearerInventory;
+	IPDUniqueItemLoss pdUniqueItemLoss;
 
 	private Customer customer;
 	private BusinessUnit invoiceBU;
@@ -193,7 +198,8 @@ public class CustomerInvoiceGeneratorPeriodical extends AbstractCustomerInvoiceG
 	 * invoice, its product list lines active at the end of the period (with their prices), weighing
 	 * categories, maxima in circulation, stock charges, mats in circulation (all of the period, and of its
 	 * last status quo week) and status quo of the wearers' inventories (all, and of the last week) of
-	 * the period, wearer inventories to charge as lost and repairs up to the end of the period. The
+	 * the period, wearer inventories to charge as lost, repairs up to the end of the period and the
+	 * pool items lost and credited in it. The
 	 * periodical line generators read no other.
 	 */
 	@SuppressWarnings("unchecked")
@@ -228,6 +234,11 @@ public class CustomerInvoiceGeneratorPeriodical extends AbstractCustomerInvoiceG
 					new SQWearerInventoryRetrievalDTO(customer.getID(), startDate, endDate, invoiceBU.getID(), null)));
 		case SQWEARERINVENTORY_LAST:
 			return lastWeekOfWearerInventories((List<SQWearerInventoryForInvoiceDTO>) getInitialCollection(CustomerCollection.SQWEARERINVENTORY_ALL));
+		case UILOSSFORPOOL:
+			return new ArrayList<Object>(pdUniqueItemLoss.getUniqueItemLossForPool(customer.getID(), startDate, endDate, getSettingOrModule().getLossForPoolMethod(),
+					getInvoiceEntities().getCustomerActivities()));
+		case UICREDITFORPOOL:
+			return new ArrayList<Object>(pdUniqueItemLoss.getUniqueItemCreditForPool(customer.getID(), endDate, getInvoiceEntities().getCustomerActivities()));
 		default:
 			throw new InvoiceGenerationException("The periodical invoice reads no collection " + name);
 		}

@@ -11,6 +11,9 @@ import obvatia.bl.billing.InvoiceLineVarious;
 import obvatia.bl.billing.NotChargedInvoiceLine;
 import obvatia.bl.billing.TaxGroup;
 import obvatia.bl.customer.CostCenter;
+import obvatia.bl.customer.CustomerRentPrice;
+import obvatia.bl.customer.CustomerReplacementPrice;
+import obvatia.bl.customer.CustomerSalesPrice;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.GenericPrice;
 import obvatia.bl.customer.Language;
@@ -20,11 +23,18 @@ import obvatia.bl.invgen.InvoiceEntities;
 import obvatia.bl.invgen.costcenter.CostCenterInvoiceLineProcess;
 import obvatia.bl.invgen.costcenter.CostCenterReportProcess;
 import obvatia.bl.invgen.cust.AbstractCustomerInvoiceGenerator;
+import obvatia.bl.invgen.cust.CustomerCollection;
 import obvatia.bl.invgen.cust.InvoiceSettingAndModulesReader;
 import obvatia.bl.invgen.line.rent.InvoiceLineRentUtilityBean;
+import obvatia.bl.delivery.PackingNote;
+import obvatia.bl.garment.GarmentService;
+import obvatia.bl.garment.WearerEmployment;
+import obvatia.bl.garment.WorkOrder;
+import obvatia.bl.garment.WorkOrderLine;
 import obvatia.bl.plant.BusinessUnit;
 import obvatia.bl.product.FinishingMethod;
 import obvatia.bl.product.Product;
+import obvatia.bl.product.SizeBillingGroup;
 import obvatia.bl.product.SizeDefinition;
 import obvatia.bl.session.ServerSessionMgr;
 import obvatia.bl.session.Session;
@@ -35,13 +45,21 @@ import obvatia.dal.billing.IPDInvoiceLineSubType;
 import obvatia.dal.billing.IPDInvoiceLineType;
 import obvatia.dal.billing.IPDTaxGroup;
 import obvatia.dal.customer.IPDCostCenter;
+import obvatia.dal.customer.IPDCustomerActivities;
+import obvatia.dal.customer.IPDDistributionPoint;
 import obvatia.dal.customer.IPDProductListPerCustomer;
 import obvatia.dal.customer.IPDRentalQuantityAdjustment;
+import obvatia.dal.customer.IPDStandardDeliveryLine;
 import obvatia.dal.customer.IPricePerChangesPerWeekAndMaxInventoryPDHelper;
 import obvatia.dal.customer.IPricesPDHelper;
 import obvatia.dal.delivery.IPDPackingNote;
 import obvatia.dal.garment.IPDSQMatInCirculation;
+import obvatia.dal.garment.IPDWearerEmploymentLink;
+import obvatia.dal.garment.IPDWearerInventory;
+import obvatia.dal.garment.IPDWorkOrder;
+import obvatia.dal.garment.IPDWorkOrderLine;
 import obvatia.dal.garment.SQProcessHelper;
+import obvatia.dal.scan.IPDRagReason;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.ABSNumberUtils;
 import obvatia.util.ABSResourceBundle;
@@ -91,6 +109,16 @@ public abstract class AbstractInvoiceLineGenerator implements MethodObject {
 	protected IPDProductListPerCustomer pdProductListPerCustomer;
 	protected IPDPackingNote pdPackingNote;
 	protected IPDSQMatInCirculation pdSQMatInCirculation;
+	protected IPDWearerEmploymentLink pdWearerEmploymentLink;
+	protected IPDCustomerActivities pdCustomerActivities;
+	protected IPDRagReason pdRagReason;
+	protected IPDWearerInventory pdWearerInventory;
+	protected IPDWorkOrder pdWorkOrder;
+	protected IPDDistributionPoint pdDistributionPoint;
+	protected IPDStandardDeliveryLine pdStandardDeliveryLine;
+	protected IPDWorkOrderLine pdWorkOrderLine;
+	/** The sales orders' weights, amounts and transport costs. */
+	protected GarmentService garmentService;
 	/** The statements of the status quo of the mats that rent corrections read. */
 	protected SQProcessHelper sqProcessHelper;
 	/** The rent prices per changes a week and maximum inventory. */
@@ -157,6 +185,35 @@ public abstract class AbstractInvoiceLineGenerator implements MethodObject {
 	 */
 	public void doGeneratePeriodicalLines(InvoiceHeader invoiceHeader, long clientID) throws ServerArchipelException {
 		doGeneratePeriodicalLines(invoiceHeader);
+	}
+
+	/**
+	 * What the direct lines of the invoice are made from: lines are made when the plant has this
+	 * generator's line type; then the lines of the sales and credit notes that the invoice's delivery
+	 * notes deliver, each with its work order.
+	 */
+	@SuppressWarnings("unchecked")
+	protected DTODirectLineGeneration prepareDirectLineGeneration(InvoiceHeader invoiceHeader) throws ServerArchipelException {
+		DTODirectLineGeneration dto = new DTODirectLineGeneration();
+		dto.setDirectLineGenerationResult(isInvoiceLineTypeDefined(invoiceLineType));
+		if (!dto.isDirectLineGenerationResult()) {
+			return dto;
+		}
+		List<Long> noteIDs = new ArrayList<Long>();
+		for (PackingNote note : (List<PackingNote>) custInvGen.getInitialCollection(CustomerCollection.DELIVERYNOTE)) {
+			noteIDs.add(note.getID());
+		}
+		List<WorkOrderLine> lines = new ArrayList<WorkOrderLine>();
+		for (Long workOrderID : pdPackingNote.getSalesNoteIDs(noteIDs)) {
+			WorkOrder workOrder = new WorkOrder(workOrderID);
+			pdWorkOrder.loadInfo(workOrder);
+			for (WorkOrderLine line : pdWorkOrderLine.loadAll(workOrderID)) {
+				line.setWorkOrder(workOrder);
+				lines.add(line);
+			}
+		}
+		dto.setSalesAndCreditNotesLines(lines);
+		return dto;
 	}
 
 	/** Whether the plant has an invoice line type of the given type. */
@@ -310,6 +367,128 @@ public abstract class AbstractInvoiceLineGenerator implements MethodObject {
 	}
 
 	/**
+	 * A product line of this generator's type and subtype for the invoice header (not yet added to
+	 * its lines): the product, size and finishing method, code and description, billing and soil count
+	 * method, price and discount percentage, delivered, billed and inventory quantity, whether it is
+	 * extended, its tax group and special charges, the base price, whether it is subject to the
+	 * minimum (as its type also says), the processing business unit and the product list line. Its
+	 * amount is the billed quantity at the price per price factor less the discount, rounded to the
+	 * invoice currency's decimals (0 for a missing price).
+	 */
+	@SuppressWarnings({ "rawtypes", "unchecked" })
+	protected InvoiceLineProduct createProductInvoiceLineUS(InvoiceHeader invoiceHeader, Product product, SizeDefinition sizeDefinition,
+			FinishingMethod finishingMethod, String code, String description, int billingMethod, int soilCountMethod, double price, double discount,
+			double deliveredQty, double billedQty, int inventoryQty, boolean extend, TaxGroup taxGroup, List specialCharges, Map custSpecChargeAmounts,
+			double basePrice, boolean subjectToMinimum, long processBU_ID, ProductListPerCustomer plpc, boolean notStored) {
+		InvoiceLineProduct line = new InvoiceLineProduct();
+		InvoiceLineType type = invoiceEntities.getInvoiceLineTypes().get(Integer.valueOf(invoiceLineType));
+		line.setInvoiceHeader(invoiceHeader);
+		line.setInvoiceLineType(type);
+		line.setInvoiceLineSubType(invoiceLineSubType);
+		if (type != null) {
+			line.setTaxType(type.getTaxType());
+		}
+		line.setSubjectToMinimum(subjectToMinimum && type != null && type.isIncludeInMinimumCalc());
+		line.setProduct(product);
+		line.setProductGroup(product != null ? product.getProductGroup() : null);
+		line.setSizeDefinition(sizeDefinition);
+		line.setFinishingMethod(finishingMethod);
+		line.setCode(code != null ? code : product != null ? product.getCode() : null);
+		line.setDescription(description != null ? description : product != null ? product.getDescription() : null);
+		line.setBillingMethod(billingMethod);
+		line.setSoilCountMethod(soilCountMethod);
+		line.setPrice(price);
+		line.setDiscountPercentage(discount);
+		line.setDeliveredQty(deliveredQty);
+		line.setBilledQty(billedQty);
+		line.setInventoryQty(inventoryQty);
+		line.setExtend(extend);
+		line.setTaxGroup(taxGroup);
+		line.setBasePrice(basePrice);
+		line.setProcessingBusinessUnit(new BusinessUnit(processBU_ID));
+		line.setProductListPerCustomer(plpc);
+		line.setGenerated(true);
+		line.setAmount(amountOf(invoiceHeader, finishingMethod, price, discount, billedQty));
+		invoiceLineUtilityBean.addSpecialChargesToInvLine(line, specialCharges, custSpecChargeAmounts, settingsAndModules.isSettlementActive());
+		return line;
+	}
+
+	/**
+	 * A product line of this generator's type for the wearer employment with no product and an empty
+	 * product list line (as createProductInvoiceLineUS, subject to the minimum as its type says).
+	 */
+	@SuppressWarnings("rawtypes")
+	protected InvoiceLineProduct createProductInvoiceLineDummyPLPC(InvoiceHeader invoiceHeader, WearerEmployment wearerEmployment, String code,
+			String description, int billingMethod, double price, double discount, int deliveredQty, int billedQty, int inventoryQty, boolean extend,
+			TaxGroup taxGroup, List specialCharges, Map custSpecChargeAmounts, double basePrice, long processBU_ID, boolean notStored) {
+		InvoiceLineProduct line = createProductInvoiceLineUS(invoiceHeader, null, null, null, code, description, billingMethod, 0, price, discount,
+				deliveredQty, billedQty, inventoryQty, extend, taxGroup, specialCharges, custSpecChargeAmounts, basePrice, true, processBU_ID,
+				new ProductListPerCustomer(), notStored);
+		line.setWearerEmployment(wearerEmployment);
+		return line;
+	}
+
+	/**
+	 * With special size prices charged to the customer, a line priced from a product list line whose
+	 * current price of the type is that of a size billing group takes that price (its own price stays
+	 * the base price), and its amount is priced again.
+	 */
+	protected void setSpecialSizeGroupPrice(InvoiceLineProduct invoiceLine, ProductListPerCustomer plpc, InvoiceHeader invoiceHeader, int priceType)
+			throws ServerArchipelException {
+		GenericPrice current = plpc.getCurrentPrice(priceType);
+		if (invoiceLine.getPrice() == 0 || sizeBillingGroupOf(current) == null || !pdPrices.shouldChargeSpecialRentPrice(invoiceHeader.getCustomer().getID())) {
+			return;
+		}
+		invoiceLine.setBasePrice(invoiceLine.getPrice());
+		invoiceLine.setPrice(current.getPrice());
+		invoiceLine.setAmount(amountOf(invoiceHeader, invoiceLine.getFinishingMethod(), current.getPrice(), invoiceLine.getDiscountPercentage(),
+				invoiceLine.getBilledQty()));
+	}
+
+	private static SizeBillingGroup sizeBillingGroupOf(GenericPrice price) {
+		if (price instanceof CustomerReplacementPrice) {
+			return ((CustomerReplacementPrice) price).getSizeBillingGroup();
+		}
+		if (price instanceof CustomerRentPrice) {
+			return ((CustomerRentPrice) price).getSizeBillingGroup();
+		}
+		return price instanceof CustomerSalesPrice ? ((CustomerSalesPrice) price).getSizeBillingGroup() : null;
+	}
+
+	private double amountOf(InvoiceHeader invoiceHeader, FinishingMethod finishingMethod, double price, double discount, double quantity) {
+		if (price == MISSING_PRICE) {
+			return 0;
+		}
+		int priceFactor = finishingMethod != null && finishingMethod.getPriceFactor() > 1 ? finishingMethod.getPriceFactor() : 1;
+		return ABSNumberUtils.round(quantity * price / priceFactor * (100 - discount) / 100, invoiceHeader.getCurrency().getInvoiceAmountDecimals());
+	}
+
+	/** Whether the two objects are both null or equal. */
+	protected static boolean equals(Object first, Object second) {
+		return first == null ? second == null : first.equals(second);
+	}
+
+	/**
+	 * Creates a various line (no product) of this generator's type on the invoice header and returns
+	 * it: code and description, amount, discount percentage, whether it is extended, its tax group and
+	 * special charges, price, the processing business unit, and its delivered and inventory quantity,
+	 * which a various line does not keep. The billed quantity is left to the caller.
+	 */
+	@SuppressWarnings({ "rawtypes", "unchecked" })
+	protected InvoiceLineVarious createVariousInvoiceLine(InvoiceHeader invoiceHeader, String code, String description, double amount, double discount,
+			boolean extend, TaxGroup taxGroup, List specialCharges, Map custSpecChargeAmounts, double price, String pnReference, Object notStored1,
+			long processBU_ID, double deliveredQty, double inventoryQty) {
+		InvoiceLineVarious line = new InvoiceLineVarious();
+		fillLine(line, invoiceHeader, invoiceEntities.getInvoiceLineTypes().get(Integer.valueOf(invoiceLineType)), code, description, 0, price, discount,
+				amount, processBU_ID);
+		line.setExtend(extend);
+		line.setTaxGroup(taxGroup);
+		line.setPnReference(pnReference);
+		invoiceLineUtilityBean.addSpecialChargesToInvLine(line, specialCharges, custSpecChargeAmounts, settingsAndModules.isSettlementActive());
+		return line;
+	}
+
+	/**
 	 * Creates a various line (no product) of the line type on the invoice header and returns it: code
 	 * and description, billed quantity, price and amount (rounded to the invoice currency's decimals),
 	 * the processing business unit and the note reference; the line number is left to the caller.
@@ -328,11 +507,11 @@ public abstract class AbstractInvoiceLineGenerator implements MethodObject {
 	 * various line does not keep.
 	 */
 	protected InvoiceLineVarious createVariousInvoiceLine(InvoiceHeader invoiceHeader, String code, String description, double billedQty, double deliveredQty,
-			double inventoryQty, double amount, double price, long processBU_ID, String pnReference, double repairMinutes, double repairPricePerMinute,
-			int notStored1, double notStored2) {
+			double inventoryQty, double amount, double price, long processBU_ID, String pnReference, double notStored1, double notStored2,
+			int repairMinutes, double repairPricePerMinute) {
 		InvoiceLineVarious line = createVariousInvoiceLine(invoiceEntities.getInvoiceLineTypes().get(Integer.valueOf(invoiceLineType)), invoiceHeader, code,
 				description, billedQty, 0, 0, amount, price, processBU_ID, pnReference, 0, 0, 0, 0);
-		line.setRepairNumberOfMinutes((int) repairMinutes);
+		line.setRepairNumberOfMinutes(repairMinutes);
 		line.setRepairPricePerMinute(repairPricePerMinute);
 		return line;
 	}
