@@ -1,12 +1,12 @@
 package obvatia.bl.billing;
 
-import obvatia.bl.PersistentObject;
+import obvatia.bl.PersistentObjectDesc;
 
 /**
  * A type of accounts receivable transaction (ARTRANSACTIONTYPE): debit ("D") or credit ("C"),
  * its type number (1 invoice, ...), its usage and whether it is predefined (not one that the user defined).
  */
-public class ARTransactionType extends PersistentObject {
+public class ARTransactionType extends PersistentObjectDesc {
 	private static final long serialVersionUID = 1L;
 
 	private String debitCredit;

@@ -7,6 +7,7 @@ import obvatia.bl.customer.ResValSchemeDefinition;
 import obvatia.bl.customer.ResidualValueScheme;
 import obvatia.dal.billing.IPDInvoiceHeader;
 import obvatia.dal.billing.IPDRouteControl;
+import obvatia.dal.billing.IPDStop;
 import obvatia.dal.delivery.IPDPackingNote;
 import obvatia.dto.billing.DTOLossChargesMonitor;
 import obvatia.exceptions.ServerArchipelException;
@@ -26,6 +27,7 @@ public class BillingService extends GenericService {
 	private IPDRouteControl pdRouteControl;
 	private IPDInvoiceHeader pdInvoiceHeader;
 	private IPDPackingNote pdPackingNote;
+	private IPDStop pdStop;
 
 	/** The route control is ready to be transferred to the handheld (PDA) of its driver. */
 	public void markReadyForTransferToPDA(RouteControl routeControl) throws ServerArchipelException {
@@ -99,5 +101,10 @@ public class BillingService extends GenericService {
 		Main.getBean(LogProcessJob.class).writeGeneralLogMessage(3, "Loss charges: wearer inventory " + dtoLossChargesMonitor.getID()
 				+ ", invoice line " + dtoLossChargesMonitor.getInvoiceLineID() + ", unique items charged for loss "
 				+ (uniqueItemIDs == null ? "[]" : uniqueItemIDs.toString()), null);
+	}
+
+	/** The stop is cancelled (status 1); unless keepPackingNotes, its packing notes are no longer on it. */
+	public void cancelStop(long stopID, boolean keepPackingNotes) throws ServerArchipelException {
+		pdStop.cancelStop(stopID, keepPackingNotes);
 	}
 }

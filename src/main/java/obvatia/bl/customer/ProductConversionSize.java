@@ -12,6 +12,7 @@ public class ProductConversionSize extends PersistentObject implements IPOChild 
 
 	private char dbFlag = 'X';
 	private SizeDefinition sourceSizeDefinition;
+	private SizeDefinition destinationSizeDefinition;
 
 	public ProductConversionSize() {
 		super();
@@ -27,6 +28,14 @@ public class ProductConversionSize extends PersistentObject implements IPOChild 
 
 	public void setSourceSizeDefinition(SizeDefinition sourceSizeDefinition) {
 		this.sourceSizeDefinition = sourceSizeDefinition;
+	}
+
+	public SizeDefinition getDestinationSizeDefinition() {
+		return destinationSizeDefinition;
+	}
+
+	public void setDestinationSizeDefinition(SizeDefinition destinationSizeDefinition) {
+		this.destinationSizeDefinition = destinationSizeDefinition;
 	}
 
 	@Override

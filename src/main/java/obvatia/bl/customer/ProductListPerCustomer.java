@@ -4,6 +4,7 @@ import obvatia.bl.IPOChild;
 import obvatia.bl.PersistentObject;
 import obvatia.bl.contract.Competitor;
 import obvatia.bl.garment.EmblemTemplate;
+import obvatia.bl.garment.FinishingCode;
 import obvatia.bl.garment.LabelLayout;
 import obvatia.bl.plant.BusinessUnit;
 import obvatia.bl.product.FinishingMethod;
@@ -685,12 +686,22 @@ public class ProductListPerCustomer extends PersistentObject implements IPOChild
 		this.eANNumber = eANNumber;
 	}
 
+	/** The EAN number of the line's product. */
+	public void setEANNumber(long eANNumber) {
+		this.eANNumber = String.valueOf(eANNumber);
+	}
+
 	public String getFinishingCode() {
 		return finishingCode;
 	}
 
 	public void setFinishingCode(String finishingCode) {
 		this.finishingCode = finishingCode;
+	}
+
+	/** The code of the line's product's finishing code. */
+	public void setFinishingCode(FinishingCode finishingCode) {
+		this.finishingCode = finishingCode != null ? finishingCode.getCode() : null;
 	}
 
 	public Competitor getGainedFrom() {

@@ -3,6 +3,7 @@ package obvatia.bl.delivery;
 import obvatia.bl.IPOChild;
 import obvatia.bl.PersistentObject;
 import obvatia.bl.customer.DeliveryScheme;
+import obvatia.bl.customer.ProductListPerCustomer;
 
 /**
  * A delivery or pick up.
@@ -15,6 +16,7 @@ public class DeliveryOrPickUp extends PersistentObject implements IPOChild {
 	private int qtyReturned;
 	private DeliveryScheme deliveryScheme;
 	private PackingNoteLine packingNoteLine;
+	private ProductListPerCustomer plpc;
 
 	public DeliveryOrPickUp() {
 		super();
@@ -54,6 +56,14 @@ public class DeliveryOrPickUp extends PersistentObject implements IPOChild {
 
 	public void setPackingNoteLine(PackingNoteLine packingNoteLine) {
 		this.packingNoteLine = packingNoteLine;
+	}
+
+	public ProductListPerCustomer getPlpc() {
+		return plpc;
+	}
+
+	public void setPlpc(ProductListPerCustomer plpc) {
+		this.plpc = plpc;
 	}
 
 	@Override

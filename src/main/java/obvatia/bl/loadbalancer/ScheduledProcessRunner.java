@@ -13,6 +13,7 @@ import obvatia.bl.customer.ProcessInactivateCustomerDeliverySchemes;
 import obvatia.bl.customer.SettleSubcontractorRoutesProcessing;
 import obvatia.bl.customer.SettleWebCatalogRoutesProcessing;
 import obvatia.bl.delivery.ExportToGalaxie;
+import obvatia.bl.delivery.PDSImportScheduledProcess;
 import obvatia.bl.pwb.HL7Interface;
 import obvatia.bl.scan.IScheduledProcessProcessor;
 import obvatia.bl.scan.InterfaceSoilScan;
@@ -28,6 +29,7 @@ import java.sql.Timestamp;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.apache.log4j.Logger;
 import org.springframework.stereotype.Service;
 
 /**
@@ -67,6 +69,11 @@ public class ScheduledProcessRunner implements IPlantProcessRunner {
 		});
 		ENTRIES.put((long) Process.PROCESS_PUT_ITEMS_IN_CIRC, pp -> Main.getBean(UniqueItemProcessor.class).putItemsInCirculation(pp));
 		ENTRIES.put((long) Process.PROCESS_PUT_SEASONAL_FLAG, pp -> Main.getBean(UniqueItemProcessor.class).putSeasonalFlag(pp));
+		ENTRIES.put((long) Process.PROCESS_IMPORT_PDS, pp -> {
+			PDSImportScheduledProcess importPDS = Main.getBean(PDSImportScheduledProcess.class);
+			importPDS.initialize(pp, Logger.getLogger(PDSImportScheduledProcess.class).isDebugEnabled());
+			importPDS.importPDS();
+		});
 		ENTRIES.put((long) Process.PROCESS_IMPORT_HL7_CONNECTIONS, pp -> {
 			HL7Interface hl7Interface = Main.getBean(HL7Interface.class);
 			hl7Interface.initialize(pp.getPlant());

@@ -71,4 +71,10 @@ public interface IPDRouteControl extends IPersistenceDelegate<RouteControl> {
 	TLARouteInfoDTO getRouteBasicInfoForTLA(long routeControlID) throws ServerArchipelException;
 
 	RouteControl getRouteControlInfoForMarkReadyForTransfer(long routeControlID) throws ServerArchipelException;
+
+	/** The plant's route controls with a stop of the customer for the business unit that are not settled yet. */
+	ArrayList getOutstandingRecords(long customerID, long plantID, long businessUnitID) throws ServerArchipelException;
+
+	/** The settled route controls with a stop of the customer for the business unit whose invoices are not all generated. */
+	ArrayList getOutstandingNotInvoicedRecords(long customerID, long businessUnitID) throws ServerArchipelException;
 }

@@ -1,6 +1,7 @@
 package obvatia.dal.billing;
 
 import obvatia.bl.applicationaccess.SendReportsByEmail;
+import obvatia.bl.billing.DeliverySignature;
 import obvatia.bl.billing.RouteControl;
 import obvatia.bl.billing.Stop;
 import obvatia.dal.IPersistenceDelegate;
@@ -57,4 +58,10 @@ public interface IPDStop extends IPersistenceDelegate<Stop> {
 
 	/** The customer's stops (Stop) on route controls of the plant, with their route control. */
 	ArrayList getStopsForCustomerAndPlant(long customerID, long plantID) throws ServerArchipelException;
+
+	/** Records the signature, name and GPS position given for the delivery at the stop. */
+	void createStopSignature(DeliverySignature signature) throws ServerArchipelException;
+
+	/** Sets the stop's status to cancelled (1); unless keepPackingNotes, takes its packing notes off it. */
+	void cancelStop(long stopID, boolean keepPackingNotes) throws ServerArchipelException;
 }

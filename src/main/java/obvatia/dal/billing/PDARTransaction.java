@@ -1,5 +1,6 @@
 package obvatia.dal.billing;
 
+import obvatia.bl.Main;
 import obvatia.bl.applicationaccess.PlantProcess;
 import obvatia.bl.billing.ARAgingControlDTO;
 import obvatia.bl.billing.ARTransLedgerAccounts;
@@ -17,6 +18,7 @@ import obvatia.bl.delivery.Route;
 import obvatia.bl.plant.BusinessUnit;
 import obvatia.bl.pwb.Client;
 import obvatia.dal.DbUtils;
+import obvatia.dal.DescriptionObjectPDHelper;
 import obvatia.dal.PersistenceDelegate;
 import obvatia.dal.Transaction;
 import obvatia.dal.plant.IPDBusinessUnit;
@@ -526,8 +528,15 @@ public final class PDARTransaction extends PersistenceDelegate<ARTransaction> im
 	 */
 	@Override
 	public List<ARTransaction> getOpenCreditARTransactions(long customerID, long baseCurrencyId) throws ServerArchipelException {
-		return select("AR.BILLTOCUSTOMER_LINK_ID = ? and AR.DEBITCREDIT = 'C' and AR.BUSINESSUNIT_ID = ?" + stateFilter(true, false, false),
+		List<ARTransaction> credits = select("AR.BILLTOCUSTOMER_LINK_ID = ? and AR.DEBITCREDIT = 'C' and AR.BUSINESSUNIT_ID = ?" + stateFilter(true, false, false),
 				params(customerID, baseCurrencyId));
+		// the caller names each credit by its transaction type's description
+		DescriptionObjectPDHelper typeDescriptions = Main.getBean(DescriptionObjectPDHelper.class);
+		typeDescriptions.initialize("ARTRANSACTIONTYPE_DESC");
+		for (ARTransaction credit : credits)
+			if (credit.getARTransactionType() != null)
+				credit.getARTransactionType().setAllDescriptions(typeDescriptions.loadDescriptions(credit.getARTransactionType().getID()));
+		return credits;
 	}
 
 	/**

@@ -2013,4 +2013,22 @@ public class PDInvoiceHeader extends PersistenceDelegate<InvoiceHeader> implemen
 				+ "order by IH.NEXTPERIODSTARTDATE desc, IH.INVOICEHEADER_ID desc", rs -> readHeader(rs, new InvoiceHeader()), aCustomerId, aInvoiceBusinessUnitId,
 				DOCUMENT_INVOICE);
 	}
+
+	/**
+	 * A row is not invoiced while its STATUS is 0. The customer is the table's CUSTOMER_LINK_ID (customerLink) or
+	 * CUSTOMER_ID; out of circulation charges are those of residual values (residualValue) or the restocking fees
+	 * (CHARGETYPE 2).
+	 */
+	@Override
+	public boolean existsNotInvoicedInfo(String tableName, long customerID, long businessUnitID, boolean inBusinessUnit, boolean customerLink,
+			boolean residualValue) throws ServerArchipelException {
+		// the table name goes into the SQL text, so only a plain identifier is accepted
+		if (tableName == null || !tableName.matches("[A-Za-z_][A-Za-z0-9_]*"))
+			throw new ServerArchipelException("Invalid table: " + tableName);
+		String sql = "select 1 from " + tableName + " T where T." + (customerLink ? "CUSTOMER_LINK_ID" : "CUSTOMER_ID") + " = ? and T.STATUS = 0 "
+				+ "and T.BUSINESSUNIT_ID " + (inBusinessUnit ? "=" : "<>") + " ?";
+		if ("OUTOFCIRCULATIONHISTORY".equalsIgnoreCase(tableName))
+			sql += " and T.CHARGETYPE " + (residualValue ? "<>" : "=") + " 2";
+		return queryExists(sql, customerID, businessUnitID);
+	}
 }

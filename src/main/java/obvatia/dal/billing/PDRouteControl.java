@@ -635,4 +635,22 @@ public final class PDRouteControl extends PersistenceDelegate<RouteControl> impl
 		}
 		return list;
 	}
+
+	// the route control has a stop of the customer for the business unit
+	private static final String CUSTOMER_STOP = "exists (select 1 from STOP S where S.ROUTECONTROL_ID = RC.ROUTECONTROL_ID and S.CUSTOMER_ID = ? "
+			+ "and S.BUSINESSUNIT_ID = ?) ";
+
+	@Override
+	public ArrayList getOutstandingRecords(long customerID, long plantID, long businessUnitID) throws ServerArchipelException {
+		return queryList("select " + COLUMNS + FROM + "where RC.PLANT_ID = ? and RC.SETTLEMENTSTATUS < ? and " + CUSTOMER_STOP
+				+ "order by RC.DRIVINGDATE, R.ROUTENUMBER", rs -> readRouteControl(rs, new RouteControl()), plantID, RouteControl.COMPLETED, customerID,
+				businessUnitID);
+	}
+
+	@Override
+	public ArrayList getOutstandingNotInvoicedRecords(long customerID, long businessUnitID) throws ServerArchipelException {
+		return queryList("select " + COLUMNS + FROM + "where RC.SETTLEMENTSTATUS >= ? and RC.INVOICESGENERATED <> ? and " + CUSTOMER_STOP
+				+ "order by RC.DRIVINGDATE, R.ROUTENUMBER", rs -> readRouteControl(rs, new RouteControl()), RouteControl.COMPLETED,
+				RouteControl.INVOICEGENERATED_COMPLETED, customerID, businessUnitID);
+	}
 }

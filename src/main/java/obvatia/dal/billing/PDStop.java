@@ -1,6 +1,7 @@
 package obvatia.dal.billing;
 
 import obvatia.bl.applicationaccess.SendReportsByEmail;
+import obvatia.bl.billing.DeliverySignature;
 import obvatia.bl.billing.RouteControl;
 import obvatia.bl.billing.Stop;
 import obvatia.bl.customer.Customer;
@@ -484,5 +485,27 @@ public final class PDStop extends PersistenceDelegate<Stop> implements IPDStop {
 		} finally {
 			DbUtils.close(rs, stmt);
 		}
+	}
+
+	@Override
+	public void createStopSignature(DeliverySignature signature) throws ServerArchipelException {
+		try {
+			long id = getTableNextID(Transaction.getConnection(), "STOPSIGNATURE");
+			executeSql("insert into STOPSIGNATURE (STOPSIGNATURE_ID, STOP_ID, PERSONIDENTIFICATION, SIGNATURE, GPSTIME, GPSWIDTH, GPSLENGTH, SYSTEMUSER_ID, TIMESTAMP) "
+					+ "values (?, ?, ?, ?, ?, ?, ?, ?, ?)", id, signature.getStop().getID(), signature.getPersonIdentification(),
+					signature.getSignature() != null ? signature.getSignature().getInternalImageData() : null, signature.getGpsTime(), signature.getGpsWidth(),
+					signature.getGpsLength(), getSysUserID(), new Timestamp(System.currentTimeMillis()));
+			signature.setID(id);
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+		}
+	}
+
+	@Override
+	public void cancelStop(long stopID, boolean keepPackingNotes) throws ServerArchipelException {
+		Timestamp now = new Timestamp(System.currentTimeMillis());
+		executeSql("update STOP set STATUS = 1, SYSTEMUSER_ID = ?, TIMESTAMP = ? where STOP_ID = ?", getSysUserID(), now, stopID);
+		if (!keepPackingNotes)
+			executeSql("update PACKINGNOTE set STOP_ID = null, SYSTEMUSER_ID = ?, TIMESTAMP = ? where STOP_ID = ?", getSysUserID(), now, stopID);
 	}
 }

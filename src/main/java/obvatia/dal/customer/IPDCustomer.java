@@ -6,6 +6,7 @@ import obvatia.bl.customer.DeliveryDay;
 import obvatia.dal.IPersistenceDelegate;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.ProxyCallbackProgressListener;
+import obvatia.util.SelectionCriteria;
 
 import java.sql.Date;
 import java.util.ArrayList;
@@ -135,4 +136,10 @@ public interface IPDCustomer extends IPersistenceDelegate<Customer> {
 	Date getLastInvoiceDate(long customerID) throws ServerArchipelException;
 
 	int isDeliveryDay(long customerID, int dayNumber, int typeOfMerchandise) throws ServerArchipelException;
+
+	/** The customers of the selection: the customer itself (0), the customers of the debtor (1) or of the master account (2). */
+	List<Customer> getCustomersForProductConversion(long customerID, int customerSelection) throws ServerArchipelException;
+
+	/** The customers that the search criteria select (by customer number, business unit and active state too). */
+	ArrayList getCollectionForSearchField(SelectionCriteria sc) throws ServerArchipelException;
 }

@@ -50,4 +50,7 @@ public interface IPDDepartment extends IPersistenceDelegate<Department> {
 	boolean existsDeliveryDayForDepartment(int dayNumber, long departmentID) throws ServerArchipelException;
 
 	DepartmentLink existsDepartmentForCustomer(long departmentNumber, long customerID) throws ServerArchipelException;
+
+	/** The customer's departments are processed by the plant department. */
+	void updatePlantDepartmensForCustomerDepartments(long customerID, long plantDepartmentID) throws ServerArchipelException;
 }

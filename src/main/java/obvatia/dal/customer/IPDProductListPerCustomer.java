@@ -136,4 +136,13 @@ public interface IPDProductListPerCustomer extends IPersistenceDelegate<ProductL
 
 	/** Whether the customer's product list holds the product, size and finishing method today (its exchange carts use the chipping rate of it). */
 	boolean useChippingRateExchangeCart(long customerID, long productID, long sizeDefinitionID, long finishingMethodID) throws ServerArchipelException;
+
+	/** The customer's product list lines of the business unit (PROCESSBU_ID) go to the new business unit. */
+	void updateRentBUFromPLPC(long customerID, long fromBUID, long toBUID) throws ServerArchipelException;
+
+	/**
+	 * The customer's product list lines active on the date, whose losses the transfer checks, each with the code and
+	 * type of merchandise of its product, its product described in the language, and the code of its size.
+	 */
+	ArrayList getPLPCForLossChargesToInvoice(Customer customer, Date date, long languageID) throws ServerArchipelException;
 }

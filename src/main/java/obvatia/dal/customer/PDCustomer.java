@@ -110,6 +110,12 @@ public final class PDCustomer extends PersistenceDelegate<Customer> implements I
 			return "C.DATEACTIVE";
 		if ("dateInactive".equals(property))
 			return "C.DATEINACTIVE";
+		if ("customernumber".equals(property))
+			return "C.CUSTOMERNUMBER";
+		if ("businessunit_id".equals(property))
+			return "C.DEFAULTBUSINESSUNIT_ID";
+		if ("active_YN".equals(property))
+			return "(case when C.DATEINACTIVE is null or C.DATEINACTIVE > current_date then 'Y' else 'N' end)";
 		throw new IllegalArgumentException("Wrong property : " + property);
 	}
 
@@ -1173,5 +1179,16 @@ public final class PDCustomer extends PersistenceDelegate<Customer> implements I
 	public int isDeliveryDay(long customerID, int dayNumber, int typeOfMerchandise) throws ServerArchipelException {
 		return selectIDs("select CDD.DAY_ID from CUSTOMERDELIVERYDAY CDD, DAY D where CDD.CUSTOMER_ID = ? and D.DAY_ID = CDD.DAY_ID "
 				+ "and D.DAYNUMBER = ? and CDD.TYPEOFMERCHADISE = ?", customerID, dayNumber, typeOfMerchandise).size();
+	}
+
+	@Override
+	public List<Customer> getCustomersForProductConversion(long customerID, int customerSelection) throws ServerArchipelException {
+		String column = customerSelection == 1 ? "C.DEBTOR_ID" : customerSelection == 2 ? "C.MASTERACCOUNT_ID" : "C.CUSTOMER_ID";
+		return selectCustomers("select " + C_COLUMNS + " from CUSTOMER C where " + column + " = ? order by C.CUSTOMERNUMBER", null, customerID);
+	}
+
+	@Override
+	public ArrayList getCollectionForSearchField(SelectionCriteria sc) throws ServerArchipelException {
+		return getCollection(sc);
 	}
 }

@@ -440,4 +440,10 @@ public final class PDDepartment extends PersistenceDelegate<Department> implemen
 		link.setCustomerLink(new CustomerLink(customerID));
 		return link;
 	}
+
+	@Override
+	public void updatePlantDepartmensForCustomerDepartments(long customerID, long plantDepartmentID) throws ServerArchipelException {
+		executeSql("update DEPARTMENT set PLANTDEPARTMENT_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where CUSTOMER_ID = ?", plantDepartmentID, getSysUserID(),
+				new Timestamp(System.currentTimeMillis()), customerID);
+	}
 }

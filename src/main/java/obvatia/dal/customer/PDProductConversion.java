@@ -4,8 +4,11 @@ import obvatia.bl.Main;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.GenericPrice;
 import obvatia.bl.customer.ProductConversion;
+import obvatia.bl.customer.ProductConversionFM;
+import obvatia.bl.customer.ProductConversionSize;
 import obvatia.bl.customer.ProductListPerCustomer;
 import obvatia.bl.garment.EmblemTemplate;
+import obvatia.bl.product.FinishingMethod;
 import obvatia.bl.product.Product;
 import obvatia.bl.product.SizeDefinition;
 import obvatia.dal.PersistenceDelegate;
@@ -19,6 +22,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 import org.springframework.stereotype.Repository;
@@ -129,10 +133,80 @@ public final class PDProductConversion extends PersistenceDelegate<ProductConver
 		return queryCriteria("select " + COLUMNS + FROM, sc, "PC.STARTDATE, PC.PRODUCTCONVERSION_ID", PDProductConversion::read);
 	}
 
-	/** The wearer inventories that the conversion gives a destination of their own. */
+	/**
+	 * The sizes and finishing methods that the conversion maps from the source product to the destination product, and the
+	 * wearer inventories that it gives a destination of their own.
+	 */
 	@Override
 	public void loadDetails(ProductConversion po) throws ServerArchipelException {
+		po.setAllProductConversionSizes(queryList("select PRODUCTCONVERSIONSIZE_ID, SOURCESIZEDEFINITION_ID, DESTINATIONSIZEDEFINITION_ID from PRODUCTCONVERSIONSIZE "
+				+ "where PRODUCTCONVERSION_ID = ? order by PRODUCTCONVERSIONSIZE_ID", rs -> {
+					ProductConversionSize pcs = new ProductConversionSize(rs.getLong(1));
+					pcs.setSourceSizeDefinition(ref(rs.getLong(2), SizeDefinition::new));
+					pcs.setDestinationSizeDefinition(ref(rs.getLong(3), SizeDefinition::new));
+					return pcs;
+				}, po.getID()));
+		po.setAllProductConversionFMs(queryList("select PRODUCTCONVERSIONFM_ID, SOURCEFINISHINGMETHOD_ID, DESTFINISHINGMETHOD_ID from PRODUCTCONVERSIONFM "
+				+ "where PRODUCTCONVERSION_ID = ? order by PRODUCTCONVERSIONFM_ID", rs -> {
+					ProductConversionFM pcfm = new ProductConversionFM(rs.getLong(1));
+					pcfm.setSourceFM(ref(rs.getLong(2), FinishingMethod::new));
+					pcfm.setDestinationFM(ref(rs.getLong(3), FinishingMethod::new));
+					return pcfm;
+				}, po.getID()));
 		po.setAllProductConversionWearerInventories(new ArrayList(Main.getBean(IPDProductConvWrInventory.class).loadAll(po.getID())));
+	}
+
+	@Override
+	protected void actionsAfterCreatePO(ProductConversion po) throws ServerArchipelException {
+		storeSizesAndFMs(po);
+	}
+
+	@Override
+	protected void actionsAfterStorePO(ProductConversion po) throws ServerArchipelException {
+		storeSizesAndFMs(po);
+	}
+
+	/** The sizes as their dbFlag says (I new, U changed, D removed); the finishing methods replace those stored. */
+	private void storeSizesAndFMs(ProductConversion po) throws ServerArchipelException {
+		Timestamp now = new Timestamp(System.currentTimeMillis());
+		if (po.getAllProductConversionSizes() != null) {
+			for (Iterator it = po.getAllProductConversionSizes().iterator(); it.hasNext();) {
+				ProductConversionSize pcs = (ProductConversionSize) it.next();
+				if (pcs.getDbFlag() == 'I') {
+					pcs.setID(nextID("PRODUCTCONVERSIONSIZE"));
+					executeSql("insert into PRODUCTCONVERSIONSIZE (PRODUCTCONVERSIONSIZE_ID, PRODUCTCONVERSION_ID, SOURCESIZEDEFINITION_ID, DESTINATIONSIZEDEFINITION_ID, "
+							+ "SYSTEMUSER_ID, TIMESTAMP) values (?, ?, ?, ?, ?, ?)", pcs.getID(), po.getID(), nullableID(pcs.getSourceSizeDefinition()),
+							nullableID(pcs.getDestinationSizeDefinition()), getSysUserID(), now);
+				} else if (pcs.getDbFlag() == 'U') {
+					executeSql("update PRODUCTCONVERSIONSIZE set SOURCESIZEDEFINITION_ID = ?, DESTINATIONSIZEDEFINITION_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? "
+							+ "where PRODUCTCONVERSIONSIZE_ID = ?", nullableID(pcs.getSourceSizeDefinition()), nullableID(pcs.getDestinationSizeDefinition()),
+							getSysUserID(), now, pcs.getID());
+				} else if (pcs.getDbFlag() == 'D') {
+					executeSql("delete from PRODUCTCONVERSIONSIZE where PRODUCTCONVERSIONSIZE_ID = ?", pcs.getID());
+					it.remove();
+				}
+				pcs.setDbFlag('X');
+			}
+		}
+		if (po.getAllProductConversionFMs() != null) {
+			executeSql("delete from PRODUCTCONVERSIONFM where PRODUCTCONVERSION_ID = ?", po.getID());
+			for (Object o : po.getAllProductConversionFMs()) {
+				ProductConversionFM pcfm = (ProductConversionFM) o;
+				pcfm.setID(nextID("PRODUCTCONVERSIONFM"));
+				executeSql("insert into PRODUCTCONVERSIONFM (PRODUCTCONVERSIONFM_ID, PRODUCTCONVERSION_ID, SOURCEFINISHINGMETHOD_ID, DESTFINISHINGMETHOD_ID, "
+						+ "SYSTEMUSER_ID, TIMESTAMP) values (?, ?, ?, ?, ?, ?)", pcfm.getID(), po.getID(), nullableID(pcfm.getSourceFM()),
+						nullableID(pcfm.getDestinationFM()), getSysUserID(), now);
+			}
+		}
+	}
+
+	private static long nextID(String table) throws ServerArchipelException {
+		try {
+			return getTableNextID(Transaction.getConnection(), table);
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+			return -1;
+		}
 	}
 
 	/**

@@ -1046,4 +1046,26 @@ public final class PDProductListPerCustomer extends PersistenceDelegate<ProductL
 				+ "and PLPC.FINISHINGMETHOD_ID = ? and PLPC.DATEACTIVE <= ? and PLPC.DATEINACTIVE >= ?", customerID, productID, sizeDefinitionID,
 				finishingMethodID, today, today);
 	}
+
+	@Override
+	public void updateRentBUFromPLPC(long customerID, long fromBUID, long toBUID) throws ServerArchipelException {
+		executeSql("update PRODUCTLISTPERCUSTOMER set PROCESSBU_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where CUSTOMER_ID = ? and PROCESSBU_ID = ?", toBUID,
+				getSysUserID(), new Timestamp(System.currentTimeMillis()), customerID, fromBUID);
+	}
+
+	@Override
+	public ArrayList getPLPCForLossChargesToInvoice(Customer customer, Date date, long languageID) throws ServerArchipelException {
+		return queryList("select " + PLPC_COLUMNS + ", P.CODE, P.TYPEOFMERCHANDISE, SD.CODE, "
+				+ "(select PD.DESCRIPTION from PRODUCT_DESC PD where PD.PRODUCT_ID = P.PRODUCT_ID and PD.LANGUAGE_ID = ?) "
+				+ "from PRODUCTLISTPERCUSTOMER PLPC join PRODUCT P on P.PRODUCT_ID = PLPC.PRODUCT_ID "
+				+ "left join SIZEDEFINITION SD on SD.SIZEDEFINITION_ID = PLPC.SIZEDEFINITION_ID "
+				+ "where PLPC.CUSTOMER_ID = ? and PLPC.DATEACTIVE <= ? and (PLPC.DATEINACTIVE is null or PLPC.DATEINACTIVE > ?) order by P.CODE, SD.CODE", rs -> {
+					ProductListPerCustomer plpc = read(rs, 1, new ProductListPerCustomer());
+					plpc.getProduct().setCode(rs.getString(COLUMN_COUNT + 1));
+					plpc.getProduct().setTypeOfMerchandise(rs.getInt(COLUMN_COUNT + 2));
+					plpc.getSizeDefinition().setCode(rs.getString(COLUMN_COUNT + 3));
+					plpc.getProduct().setDescription(rs.getString(COLUMN_COUNT + 4));
+					return plpc;
+				}, languageID, customer.getID(), date, date);
+	}
 }

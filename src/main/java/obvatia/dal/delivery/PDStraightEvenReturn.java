@@ -1,7 +1,11 @@
 package obvatia.dal.delivery;
 
 import obvatia.bl.billing.Stop;
+import obvatia.bl.customer.DeliveryScheme;
+import obvatia.bl.customer.ProductListPerCustomer;
+import obvatia.bl.delivery.DeliveryOrPickUp;
 import obvatia.bl.delivery.PackingNote;
+import obvatia.bl.delivery.PackingNoteLine;
 import obvatia.bl.delivery.Status;
 import obvatia.bl.delivery.StraightEvenReturn;
 import obvatia.bl.product.Product;
@@ -29,6 +33,7 @@ public final class PDStraightEvenReturn extends PersistenceDelegate<StraightEven
 
 	private static final String COLUMNS = "SER.STRAIGHTEVENRETURN_ID, SER.STOP_ID, SER.STATUS_ID, SER.PACKINGNOTE_ID, SER.PRODUCT_ID, SER.SIZEDEFINITION_ID, SER.QTYEXPECTED, SER.QTYRETURNED, SER.SYSTEMUSER_ID, SER.TIMESTAMP";
 	private static final String FROM = " from STRAIGHTEVENRETURN SER";
+	private static final String RETURNED = "(select S.STATUS_ID from STATUS S where S.STATUSTYPE = 'SR' and S.CODE = '20')";
 
 	public PDStraightEvenReturn() {
 		CREATE = "insert into STRAIGHTEVENRETURN (STRAIGHTEVENRETURN_ID, STOP_ID, STATUS_ID, PACKINGNOTE_ID, PRODUCT_ID, SIZEDEFINITION_ID, QTYEXPECTED, QTYRETURNED, SYSTEMUSER_ID, TIMESTAMP) values (" + getParams(10) + ")";
@@ -123,6 +128,63 @@ public final class PDStraightEvenReturn extends PersistenceDelegate<StraightEven
 		executeSql("update STRAIGHTEVENRETURN SER set STATUS_ID = coalesce((select S2.STATUS_ID from STATUS S1 join STATUS S2 on S2.STATUSTYPE = S1.STATUSTYPE "
 				+ "where S1.STATUS_ID = SER.STATUS_ID and S2.CODE = '10'), STATUS_ID), QTYRETURNED = 0, PACKINGNOTE_ID = null, SYSTEMUSER_ID = ?, TIMESTAMP = ? "
 				+ "where PACKINGNOTE_ID = ?", getSysUserID(), new Timestamp(System.currentTimeMillis()), packingNoteID);
+	}
+
+	@Override
+	public void updateRecordsForChangeBU(long stopID, long fromBUID, long toBUID) throws ServerArchipelException {
+		executeSql("update STRAIGHTEVENRETURN set BUSINESSUNIT_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where STOP_ID = ? and BUSINESSUNIT_ID = ?", toBUID,
+				getSysUserID(), new Timestamp(System.currentTimeMillis()), stopID, fromBUID);
+	}
+
+	@Override
+	public ArrayList<DeliveryOrPickUp> getDeliveriesAndPickUps(long routeControlID, long stopID, long customerID) throws ServerArchipelException {
+		return queryList("select nvl(SER.STRAIGHTEVENRETURN_ID, -1), PNL.PACKINGNOTELINE_ID, PNLDS.DELIVERYSCHEME_ID, PLPC.PRODUCTLISTPERCUSTOMER_ID, "
+				+ "PLPC.STRAIGHTEVENEXCHANGE, nvl(SER.QTYRETURNED, 0) from STOP S join PACKINGNOTE PN on PN.STOP_ID = S.STOP_ID "
+				+ "join PACKINGNOTELINE PNL on PNL.PACKINGNOTE_ID = PN.PACKINGNOTE_ID "
+				+ "left join PRODUCTLISTPERCUSTOMER PLPC on PLPC.PRODUCTLISTPERCUSTOMER_ID = PNL.PRODUCTLISTPERCUSTOMER_ID "
+				+ "left join PACKINGNOTELINEPERDELSCHEME PNLDS on PNLDS.PACKINGNOTELINE_ID = PNL.PACKINGNOTELINE_ID "
+				+ "left join STRAIGHTEVENRETURN SER on SER.PACKINGNOTELINE_ID = PNL.PACKINGNOTELINE_ID and nvl(SER.DELIVERYSCHEME_ID, -1) = nvl(PNLDS.DELIVERYSCHEME_ID, -1) "
+				+ "where S.ROUTECONTROL_ID = ? and (? < 0 or S.STOP_ID = ?) and (? < 0 or S.CUSTOMER_ID = ?) order by S.STOP_ID, PNL.PACKINGNOTELINE_ID",
+				rs -> {
+					DeliveryOrPickUp dpu = new DeliveryOrPickUp(rs.getLong(1));
+					dpu.setPackingNoteLine(new PackingNoteLine(rs.getLong(2)));
+					dpu.setDeliveryScheme(ref(rs.getLong(3), DeliveryScheme::new));
+					ProductListPerCustomer plpc = ref(rs.getLong(4), ProductListPerCustomer::new);
+					if (plpc != null)
+						plpc.setStraightEvenExchange(isFlagY(rs.getString(5)));
+					dpu.setPlpc(plpc);
+					dpu.setQtyReturned(rs.getInt(6));
+					return dpu;
+				}, routeControlID, stopID, stopID, customerID, customerID);
+	}
+
+	/**
+	 * The row's stop, packing note, product and size are those of the packing note line; what was returned puts it in
+	 * status 20 of the straight even returns (status type SR).
+	 */
+	@Override
+	public void storeDeliveryOrPickUp(DeliveryOrPickUp dpu, long businessUnitID) throws ServerArchipelException {
+		Timestamp now = new Timestamp(System.currentTimeMillis());
+		Long buID = businessUnitID > 0 ? Long.valueOf(businessUnitID) : null;
+		if (dpu.getDbFlag() == 'U') {
+			executeSql("update STRAIGHTEVENRETURN set QTYRETURNED = ?, STATUS_ID = nvl(" + RETURNED + ", STATUS_ID), BUSINESSUNIT_ID = nvl(?, BUSINESSUNIT_ID), "
+					+ "SYSTEMUSER_ID = ?, TIMESTAMP = ? where STRAIGHTEVENRETURN_ID = ?", dpu.getQtyReturned(), buID, getSysUserID(), now, dpu.getID());
+		} else if (dpu.getDbFlag() == 'I') {
+			long id;
+			try {
+				id = getTableNextID(Transaction.getConnection(), "STRAIGHTEVENRETURN");
+			} catch (SQLException e) {
+				ExceptionHandlerServer.handle(e);
+				return;
+			}
+			executeSql("insert into STRAIGHTEVENRETURN (STRAIGHTEVENRETURN_ID, STOP_ID, STATUS_ID, PACKINGNOTE_ID, PACKINGNOTELINE_ID, DELIVERYSCHEME_ID, PRODUCT_ID, "
+					+ "SIZEDEFINITION_ID, QTYEXPECTED, QTYRETURNED, BUSINESSUNIT_ID, SYSTEMUSER_ID, TIMESTAMP) select ?, PN.STOP_ID, " + RETURNED + ", "
+					+ "PN.PACKINGNOTE_ID, PNL.PACKINGNOTELINE_ID, ?, PNL.PRODUCT_ID, PNL.SIZEDEFINITION_ID, 0, ?, ?, ?, ? from PACKINGNOTELINE PNL "
+					+ "join PACKINGNOTE PN on PN.PACKINGNOTE_ID = PNL.PACKINGNOTE_ID where PNL.PACKINGNOTELINE_ID = ?", id, nullableID(dpu.getDeliveryScheme()),
+					dpu.getQtyReturned(), buID, getSysUserID(), now, dpu.getPackingNoteLine().getID());
+			dpu.setID(id);
+		}
+		dpu.setDbFlag('X');
 	}
 
 }

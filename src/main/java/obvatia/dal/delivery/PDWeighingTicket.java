@@ -42,6 +42,9 @@ public class PDWeighingTicket extends PersistenceDelegate<WeighingTicket> implem
 	private static final String NOT_INVOICED = "exists (select 1 from WEIGHINGTICKETLINE WTL where WTL.WEIGHINGTICKET_ID = WT.WEIGHINGTICKET_ID "
 			+ "and nvl(WTL.INVOICEHEADER_ID, 0) = 0)";
 
+	/** The code of the ticket's status. */
+	private static final String STATUS_CODE = "(select S.CODE from STATUS S where S.STATUS_ID = WT.STATUS_ID)";
+
 	public PDWeighingTicket() {
 		CREATE = "insert into WEIGHINGTICKET (" + COLUMNS.replace("WT.", "") + ") values (" + getParams(14) + ")";
 		LOAD = SELECT + "where WT.WEIGHINGTICKET_ID = ?";
@@ -164,6 +167,18 @@ public class PDWeighingTicket extends PersistenceDelegate<WeighingTicket> implem
 	public ArrayList getOldNotInvoicedTickets(long customerID, long statusID, boolean soil, long invoiceBUID, Date date, int origin)
 			throws ServerArchipelException {
 		return notInvoicedTickets(customerID, statusID, soil, invoiceBUID, "WT.WEIGHINGDATE < ? and WT.ORIGIN = ?", date, Integer.valueOf(origin), null);
+	}
+
+	@Override
+	public ArrayList getOutstandingTickets(long customerID, long processBUID) throws ServerArchipelException {
+		return queryList(SELECT + "where WT.CUSTOMER_ID = ? and WT.PROCESSBUSINESSUNIT_ID = ? and " + STATUS_CODE + " < '30' order by WT.TICKETNUMBER",
+				rs -> read(rs, new WeighingTicket()), customerID, processBUID);
+	}
+
+	@Override
+	public ArrayList getOutstandingNotInvoicedTickets(long customerID, long invoiceBUID) throws ServerArchipelException {
+		return queryList(SELECT + "where WT.CUSTOMER_ID = ? and WT.INVOICEBUSINESSUNIT_ID = ? and " + STATUS_CODE + " = '30' and " + NOT_INVOICED
+				+ " order by WT.TICKETNUMBER", rs -> read(rs, new WeighingTicket()), customerID, invoiceBUID);
 	}
 
 	private ArrayList<WeighingTicket> notInvoicedTickets(long customerID, long statusID, boolean soil, long invoiceBUID, String condition, Object value1,

@@ -260,4 +260,11 @@ public interface IPDInvoiceHeader extends IPDGenericInvoiceHeader {
      * The customer's invoices of the invoice business unit that are not settled yet, by invoice number.
      */
     public ArrayList<InvoiceHeader> getNotFinalizedInvoices(long customerID, long invoiceBusinessUnitID) throws ServerArchipelException;
+
+    /**
+     * Whether the history table holds rows of the customer that are not invoiced yet: of the business unit, or with
+     * inBusinessUnit false of other business units.
+     */
+    public boolean existsNotInvoicedInfo(String tableName, long customerID, long businessUnitID, boolean inBusinessUnit, boolean customerLink,
+            boolean residualValue) throws ServerArchipelException;
 }
