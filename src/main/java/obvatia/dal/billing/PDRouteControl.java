@@ -637,7 +637,7 @@ public final class PDRouteControl extends PersistenceDelegate<RouteControl> impl
 	}
 
 	// the route control has a stop of the customer for the business unit
-	private static final String CUSTOMER_STOP = "exists (select 1 from STOP S where S.ROUTECONTROL_ID = RC.ROUTECONTROL_ID and S.CUSTOMER_ID = ? "
+	private static final String CUSTOMER_STOP = "exists (select 1 from STOP S where S.ROUTECONTROL_ID = RC.ROUTECONTROL_ID and S.CUSTOMER_LINK_ID = ? "
 			+ "and S.BUSINESSUNIT_ID = ?) ";
 
 	@Override

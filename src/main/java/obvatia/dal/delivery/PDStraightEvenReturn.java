@@ -144,7 +144,7 @@ public final class PDStraightEvenReturn extends PersistenceDelegate<StraightEven
 				+ "left join PRODUCTLISTPERCUSTOMER PLPC on PLPC.PRODUCTLISTPERCUSTOMER_ID = PNL.PRODUCTLISTPERCUSTOMER_ID "
 				+ "left join PACKINGNOTELINEPERDELSCHEME PNLDS on PNLDS.PACKINGNOTELINE_ID = PNL.PACKINGNOTELINE_ID "
 				+ "left join STRAIGHTEVENRETURN SER on SER.PACKINGNOTELINE_ID = PNL.PACKINGNOTELINE_ID and nvl(SER.DELIVERYSCHEME_ID, -1) = nvl(PNLDS.DELIVERYSCHEME_ID, -1) "
-				+ "where S.ROUTECONTROL_ID = ? and (? < 0 or S.STOP_ID = ?) and (? < 0 or S.CUSTOMER_ID = ?) order by S.STOP_ID, PNL.PACKINGNOTELINE_ID",
+				+ "where S.ROUTECONTROL_ID = ? and (? < 0 or S.STOP_ID = ?) and (? < 0 or S.CUSTOMER_LINK_ID = ?) order by S.STOP_ID, PNL.PACKINGNOTELINE_ID",
 				rs -> {
 					DeliveryOrPickUp dpu = new DeliveryOrPickUp(rs.getLong(1));
 					dpu.setPackingNoteLine(new PackingNoteLine(rs.getLong(2)));
