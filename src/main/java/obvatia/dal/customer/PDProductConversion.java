@@ -134,23 +134,33 @@ public final class PDProductConversion extends PersistenceDelegate<ProductConver
 	}
 
 	/**
-	 * The sizes and finishing methods that the conversion maps from the source product to the destination product, and the
+	 * The sizes and finishing methods (with their codes) that the conversion maps from the source product to the destination product, and the
 	 * wearer inventories that it gives a destination of their own.
 	 */
 	@Override
 	public void loadDetails(ProductConversion po) throws ServerArchipelException {
-		po.setAllProductConversionSizes(queryList("select PRODUCTCONVERSIONSIZE_ID, SOURCESIZEDEFINITION_ID, DESTINATIONSIZEDEFINITION_ID from PRODUCTCONVERSIONSIZE "
-				+ "where PRODUCTCONVERSION_ID = ? order by PRODUCTCONVERSIONSIZE_ID", rs -> {
+		po.setAllProductConversionSizes(queryList("select PCS.PRODUCTCONVERSIONSIZE_ID, PCS.SOURCESIZEDEFINITION_ID, S.CODE, PCS.DESTINATIONSIZEDEFINITION_ID, D.CODE "
+				+ "from PRODUCTCONVERSIONSIZE PCS left join SIZEDEFINITION S on S.SIZEDEFINITION_ID = PCS.SOURCESIZEDEFINITION_ID left join SIZEDEFINITION D "
+				+ "on D.SIZEDEFINITION_ID = PCS.DESTINATIONSIZEDEFINITION_ID where PCS.PRODUCTCONVERSION_ID = ? order by PCS.PRODUCTCONVERSIONSIZE_ID", rs -> {
 					ProductConversionSize pcs = new ProductConversionSize(rs.getLong(1));
 					pcs.setSourceSizeDefinition(ref(rs.getLong(2), SizeDefinition::new));
-					pcs.setDestinationSizeDefinition(ref(rs.getLong(3), SizeDefinition::new));
+					pcs.setDestinationSizeDefinition(ref(rs.getLong(4), SizeDefinition::new));
+					if (pcs.getSourceSizeDefinition() != null)
+						pcs.getSourceSizeDefinition().setCode(rs.getString(3));
+					if (pcs.getDestinationSizeDefinition() != null)
+						pcs.getDestinationSizeDefinition().setCode(rs.getString(5));
 					return pcs;
 				}, po.getID()));
-		po.setAllProductConversionFMs(queryList("select PRODUCTCONVERSIONFM_ID, SOURCEFINISHINGMETHOD_ID, DESTFINISHINGMETHOD_ID from PRODUCTCONVERSIONFM "
-				+ "where PRODUCTCONVERSION_ID = ? order by PRODUCTCONVERSIONFM_ID", rs -> {
+		po.setAllProductConversionFMs(queryList("select PCF.PRODUCTCONVERSIONFM_ID, PCF.SOURCEFINISHINGMETHOD_ID, S.CODE, PCF.DESTFINISHINGMETHOD_ID, D.CODE "
+				+ "from PRODUCTCONVERSIONFM PCF left join FINISHINGMETHOD S on S.FINISHINGMETHOD_ID = PCF.SOURCEFINISHINGMETHOD_ID left join FINISHINGMETHOD D "
+				+ "on D.FINISHINGMETHOD_ID = PCF.DESTFINISHINGMETHOD_ID where PCF.PRODUCTCONVERSION_ID = ? order by PCF.PRODUCTCONVERSIONFM_ID", rs -> {
 					ProductConversionFM pcfm = new ProductConversionFM(rs.getLong(1));
 					pcfm.setSourceFM(ref(rs.getLong(2), FinishingMethod::new));
-					pcfm.setDestinationFM(ref(rs.getLong(3), FinishingMethod::new));
+					pcfm.setDestinationFM(ref(rs.getLong(4), FinishingMethod::new));
+					if (pcfm.getSourceFM() != null)
+						pcfm.getSourceFM().setCode(rs.getString(3));
+					if (pcfm.getDestinationFM() != null)
+						pcfm.getDestinationFM().setCode(rs.getString(5));
 					return pcfm;
 				}, po.getID()));
 		po.setAllProductConversionWearerInventories(new ArrayList(Main.getBean(IPDProductConvWrInventory.class).loadAll(po.getID())));
