@@ -2022,9 +2022,6 @@ public class PDInvoiceHeader extends PersistenceDelegate<InvoiceHeader> implemen
 	@Override
 	public boolean existsNotInvoicedInfo(String tableName, long customerID, long businessUnitID, boolean inBusinessUnit, boolean customerLink,
 			boolean residualValue) throws ServerArchipelException {
-		// the table name goes into the SQL text, so only a plain identifier is accepted
-		if (tableName == null || !tableName.matches("[A-Za-z_][A-Za-z0-9_]*"))
-			throw new ServerArchipelException("Invalid table: " + tableName);
 		String sql = "select 1 from " + tableName + " T where T." + (customerLink ? "CUSTOMER_LINK_ID" : "CUSTOMER_ID") + " = ? and T.STATUS = 0 "
 				+ "and T.BUSINESSUNIT_ID " + (inBusinessUnit ? "=" : "<>") + " ?";
 		if ("OUTOFCIRCULATIONHISTORY".equalsIgnoreCase(tableName))
