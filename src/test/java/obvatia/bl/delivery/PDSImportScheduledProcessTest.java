@@ -94,12 +94,7 @@ class PDSImportScheduledProcessTest {
 
 	@Test
 	void theFileOfTheHandheldUpdatesItsRouteStopsAndReturns() throws Exception {
-		Files.write(importDir.resolve("0000000031-260302080000"), String.join("\r\n", "TRIP\t31\t0\t20260302\t100\t150",
-				"RCHDR\t9\t31\t1\t\t\t080010\t081500\t080000\t51.1\t4.2\tJ Doe", "RCPOS\t9\t000000060100000081\tP5\t4\t3\t0\t0\t0").getBytes(StandardCharsets.UTF_8));
-		PlantProcess plantProcess = new PlantProcess();
-		plantProcess.setPlant(new Plant(1));
-		plantProcess.setProcess(new Process(Process.PROCESS_IMPORT_PDS));
-		db.bean(ScheduledProcessRunner.class).run(plantProcess, null);
+		importFile("0000000031-260302080000", 3);
 
 		assertTrue(new File(importDir.toFile(), "Done/0000000031-260302080000.ABS").exists(), "the file is done");
 		assertEquals("2", db.column("select POCKETPCSTATUS from ROUTECONTROL"));
@@ -107,5 +102,19 @@ class PDSImportScheduledProcessTest {
 		assertEquals("4", db.column("select DELIVEREDQTY from PACKINGNOTELINEPERDELSCHEME"));
 		assertEquals("601:81:3:920:2", db.column("select PACKINGNOTELINE_ID || ':' || DELIVERYSCHEME_ID || ':' || QTYRETURNED || ':' || STATUS_ID || ':' "
 				+ "|| BUSINESSUNIT_ID from STRAIGHTEVENRETURN"));
+
+		importFile("0000000031-260302090000", 5);
+		assertEquals("601:81:5", db.column("select PACKINGNOTELINE_ID || ':' || DELIVERYSCHEME_ID || ':' || QTYRETURNED from STRAIGHTEVENRETURN"),
+				"a later file updates what the stop returned");
+	}
+
+	private static void importFile(String name, int pickedUp) throws Exception {
+		Files.write(importDir.resolve(name), String.join("\r\n", "TRIP\t31\t0\t20260302\t100\t150",
+				"RCHDR\t9\t31\t1\t\t\t080010\t081500\t080000\t51.1\t4.2\tJ Doe", "RCPOS\t9\t000000060100000081\tP5\t4\t" + pickedUp + "\t0\t0\t0")
+				.getBytes(StandardCharsets.UTF_8));
+		PlantProcess plantProcess = new PlantProcess();
+		plantProcess.setPlant(new Plant(1));
+		plantProcess.setProcess(new Process(Process.PROCESS_IMPORT_PDS));
+		db.bean(ScheduledProcessRunner.class).run(plantProcess, null);
 	}
 }
