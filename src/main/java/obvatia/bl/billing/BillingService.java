@@ -154,4 +154,9 @@ public class BillingService extends GenericService {
 				+ ", invoice line " + dtoLossChargesMonitor.getInvoiceLineID() + ", unique items charged for loss "
 				+ (uniqueItemIDs == null ? "[]" : uniqueItemIDs.toString()), null);
 	}
+
+	/** The stop is cancelled (status 1); unless keepPackingNotes, its packing notes are no longer on it. */
+	public void cancelStop(long stopID, boolean keepPackingNotes) throws ServerArchipelException {
+		pdStop.cancelStop(stopID, keepPackingNotes);
+	}
 }

@@ -160,4 +160,13 @@ public interface IPDProductListPerCustomer extends IPersistenceDelegate<ProductL
 	 */
 	ProductListPerCustomer getFirstActiveProductListPerCustomer(long customerID, long productID, int typeOfMerchandise, long sizeDefinitionID,
 			long finishingMethodID, Date date, boolean includeEndDated) throws ServerArchipelException;
+
+	/** The customer's product list lines of the business unit (PROCESSBU_ID) go to the new business unit. */
+	void updateRentBUFromPLPC(long customerID, long fromBUID, long toBUID) throws ServerArchipelException;
+
+	/**
+	 * The customer's product list lines active on the date, whose losses the transfer checks, each with the code and
+	 * type of merchandise of its product, its product described in the language, and the code of its size.
+	 */
+	ArrayList getPLPCForLossChargesToInvoice(Customer customer, Date date, long languageID) throws ServerArchipelException;
 }
