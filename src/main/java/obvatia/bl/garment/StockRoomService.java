@@ -177,7 +177,7 @@ public class StockRoomService extends GenericService {
 	 * As createOrStoreStockTransaction with all values: no document (type and number 0, no prefix), no valuation (method 0, price 0),
 	 * no new size. The callers pass (..., from location, to location, unique item link, remark).
 	 */
-	public long createOrStoreStockTransaction(long stockReservationPerGradeID, long reasonCodeID, int quantity, boolean unique, long transactionTypeID,
+	public long createOrStoreStockTransaction(long stockReservationPerGradeID, long reasonCodeID, long quantity, boolean unique, long transactionTypeID,
 			boolean delayed, Date transactionDate, Timestamp transactionTimestamp, long fromStockRoomLocationID, long toStockRoomLocationID,
 			long uniqueItemLinkID, String remark) throws ServerArchipelException {
 		return createOrStoreStockTransaction(stockReservationPerGradeID, reasonCodeID, quantity, unique, transactionTypeID, delayed, transactionDate,
@@ -189,7 +189,7 @@ public class StockRoomService extends GenericService {
 	 * reservation, date, reason code, transaction type, unique flag, locations, document and unique item that exists already gets
 	 * the quantity added to its own (the "store" of the name, read from it); else one is created. IDs of 0 or less mean none.
 	 */
-	public long createOrStoreStockTransaction(long stockReservationPerGradeID, long reasonCodeID, int quantity, boolean unique, long transactionTypeID,
+	public long createOrStoreStockTransaction(long stockReservationPerGradeID, long reasonCodeID, long quantity, boolean unique, long transactionTypeID,
 			boolean delayed, Date transactionDate, Timestamp transactionTimestamp, long fromStockRoomLocationID, long toStockRoomLocationID,
 			int documentType, long documentNumber, String documentNumberPrefix, int stockValuationMethod, double calculationPrice,
 			long uniqueItemLinkID, long newSizeDefinitionID, String remark) throws ServerArchipelException {

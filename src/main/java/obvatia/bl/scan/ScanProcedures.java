@@ -7,6 +7,7 @@ import obvatia.bl.customer.DistributionPoint;
 import obvatia.bl.customer.ProductListPerCustomer;
 import obvatia.bl.customer.ResValSchemeDefinition;
 import obvatia.bl.customer.ResidualValueScheme;
+import obvatia.bl.garment.EmblemTemplateLine;
 import obvatia.bl.garment.Flag;
 import obvatia.bl.garment.QualityGrade;
 import obvatia.bl.garment.ReasonCode;
@@ -17,8 +18,10 @@ import obvatia.bl.plant.BusinessUnit;
 import obvatia.bl.product.Product;
 import obvatia.bl.product.SizeDefinition;
 import obvatia.bl.session.AppServerCache;
+import obvatia.bl.session.ServerSessionMgr;
 import obvatia.dal.garment.IPDGarmentSalesHistory;
 import obvatia.dal.garment.IPDWearerInventory;
+import obvatia.dal.scan.IPDEmblemHistory;
 import obvatia.dal.scan.IPDUniqueItemFlag;
 import obvatia.dto.scan.DTOUniqueItemReturnToStock;
 import obvatia.exceptions.ServerArchipelException;
@@ -48,6 +51,8 @@ public class ScanProcedures {
 	private IPDGarmentSalesHistory pdGarmentSalesHistory;
 
 	private IPDUniqueItemFlag pdUniqueItemFlag;
+
+	private IPDEmblemHistory pdEmblemHistory;
 
 	// the scheduled process that runs the procedures, null when a user runs them
 	private PlantProcess plantProcess;
@@ -197,5 +202,57 @@ public class ScanProcedures {
 	 */
 	public void buildFlagListForReturnToStock(UniqueItem uniqueItem) throws ServerArchipelException {
 		uniqueItem.setAllUniqueItemFlags(pdUniqueItemFlag.loadAll(uniqueItem.getID(), true));
+	}
+
+	/**
+	 * The status that the emblem history of an issued emblem starts with, as the issue history's:
+	 * 1 (free of charge) for an item issued free of charge, else 0 (to be charged by the emblem
+	 * invoice line).
+	 */
+	public int computeEmblemHistoryStatus(boolean itemFreeOfCharge, Customer customer) {
+		return itemFreeOfCharge ? 1 : 0;
+	}
+
+	/**
+	 * Records the emblem issued on the item (EMBLEMHISTORY): the item's product and size, the emblem's
+	 * template line, product and type, where it went, the quantity and the status, on the issue's date
+	 * in the current business unit.
+	 */
+	public EmblemHistory createEmblemHistory(UniqueItem uniqueItem, Customer customer, DistributionPoint distributionPoint,
+			WearerEmployment wearerEmployment, UniqueItemEmblem uie, Product product, IssueHistory issueHistory, int status, long quantity,
+			StockRoom stockRoom, ReasonCode reasonCode) throws ServerArchipelException {
+		EmblemHistory eh = new EmblemHistory();
+		eh.setUniqueItem(uniqueItem);
+		eh.setProduct(product);
+		eh.setSizeDefinition(uniqueItem.getSizeDefinition());
+		eh.setEmblemTemplateLine(uie.getEmblemTemplateLine());
+		eh.setEmblemProduct(uie.getProduct());
+		eh.setEmblemType(uie.getEmblemType());
+		eh.setWearerEmployment(wearerEmployment);
+		eh.setDistributionPoint(distributionPoint);
+		eh.setBusinessUnit(ServerSessionMgr.getCurrentSession().getCurrentBusinessUnit());
+		eh.setIssueDate(issueHistory != null && issueHistory.getAssignDate() != null ? new Date(issueHistory.getAssignDate().getTime()) : Date.valueOf(LocalDate.now()));
+		eh.setQuantity((int) quantity);
+		eh.setStatus(status);
+		pdEmblemHistory.create(eh);
+		return eh;
+	}
+
+	/**
+	 * Prepares a new emblem of the item from its template line: the line, its placement, its product
+	 * and size where the emblem has none, attached today.
+	 */
+	public void initializerEmbroideryLettering(UniqueItemEmblem uie, EmblemTemplateLine templateLine) {
+		if (templateLine != null) {
+			uie.setEmblemTemplateLineID(templateLine.getID());
+			if (templateLine.getPlacement() != null) {
+				uie.setPlacement(templateLine.getPlacement());
+			}
+			if (uie.getProduct() == null) {
+				uie.setProduct(templateLine.getProduct());
+				uie.setSizeDefinition(templateLine.getSizeDefinition());
+			}
+		}
+		uie.setAttachDate(Date.valueOf(LocalDate.now()));
 	}
 }

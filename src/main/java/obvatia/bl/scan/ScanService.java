@@ -4,6 +4,7 @@ import obvatia.bl.GenericService;
 import obvatia.bl.Main;
 import obvatia.bl.applicationaccess.UniqueIdConfiguration;
 import obvatia.bl.garment.ReasonCode;
+import obvatia.bl.garment.WorkOrderLineEmblem;
 import obvatia.bl.plant.BusinessUnit;
 import obvatia.dal.PersistenceDelegate;
 import obvatia.dal.Transaction;
@@ -106,5 +107,33 @@ public class ScanService extends GenericService {
 			sequence++;
 		}
 		return sequence;
+	}
+
+	/**
+	 * The emblem of the item that the work order line emblem attaches to: the item's emblem of the
+	 * same product and size, with what it holds as attached before, or a new one (ID -1) of the line
+	 * emblem's product and size. What one item is to get is the line emblem's requested quantity
+	 * shared over the line's items.
+	 */
+	public UniqueItemEmblem getUniqueItemEmblemForWOLEToAttach(int itemQuantity, ArrayList<UniqueItemEmblem> uieLines, WorkOrderLineEmblem wole) {
+		UniqueItemEmblem uie = null;
+		for (UniqueItemEmblem line : uieLines) {
+			if (line.getProduct() != null && wole.getProduct() != null && line.getProduct().getID() == wole.getProduct().getID()
+					&& (wole.getSizeDefinition() == null || line.getSizeDefinition() == null
+							|| line.getSizeDefinition().getID() == wole.getSizeDefinition().getID())) {
+				uie = line;
+				uie.setAttachedBeforeQty(line.getQuantity());
+				break;
+			}
+		}
+		if (uie == null) {
+			uie = new UniqueItemEmblem(-1);
+			uie.setProduct(wole.getProduct());
+			uie.setSizeDefinition(wole.getSizeDefinition());
+			uie.setAttachedBeforeQty(0);
+		}
+		uie.setWOEmblemLineID(wole.getID());
+		uie.setRequestedQty(wole.getQtyRequested() / Math.max(itemQuantity, 1));
+		return uie;
 	}
 }

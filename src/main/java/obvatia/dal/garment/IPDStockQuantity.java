@@ -17,5 +17,11 @@ public interface IPDStockQuantity extends IPersistenceDelegate<StockQuantity> {
 			throws ServerArchipelException;
 
 	/** Takes the quantity off the non-unique quantity of the reservation on the location. */
-	void decreaseQtyNONUniqueSQ(int quantity, long stockReservationPerGradeID, long stockRoomLocationID) throws ServerArchipelException;
+	void decreaseQtyNONUniqueSQ(long quantity, long stockReservationPerGradeID, long stockRoomLocationID) throws ServerArchipelException;
+
+	/** The stock quantity of the reservation on the location, which is created (empty) when there is none. */
+	StockQuantity getOrCreateStockQuantityPerLocation(long stockRoomLocationID, long stockReservationPerGradeID) throws ServerArchipelException;
+
+	/** The stock quantity of the reservation on the location, null when there is none. */
+	StockQuantity getStockQuantityPerLocation(long stockRoomLocationID, long stockReservationPerGradeID) throws ServerArchipelException;
 }

@@ -151,18 +151,18 @@ public final class PDStockQuantity extends PersistenceDelegate<StockQuantity> im
 	}
 
 	@Override
-	public void decreaseQtyNONUniqueSQ(int quantity, long stockReservationPerGradeID, long stockRoomLocationID) throws ServerArchipelException {
+	public void decreaseQtyNONUniqueSQ(long quantity, long stockReservationPerGradeID, long stockRoomLocationID) throws ServerArchipelException {
 		update("update STOCKQUANTITY set QTYNONUNIQUE = QTYNONUNIQUE - ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? "
 				+ "where STOCKRESERVATIONPERGRADE_ID = ? and STOCKROOMLOCATION_ID = ?", quantity, stockReservationPerGradeID, stockRoomLocationID);
 	}
 
 	// runs the update of the quantity on the reservation's row of the location, with the current user and time
-	private void update(String sql, int quantity, long stockReservationPerGradeID, long stockRoomLocationID) throws ServerArchipelException {
+	private void update(String sql, long quantity, long stockReservationPerGradeID, long stockRoomLocationID) throws ServerArchipelException {
 		Connection con = Transaction.getConnection();
 		PreparedStatement stmt = null;
 		try {
 			stmt = con.prepareStatement(sql);
-			stmt.setInt(1, quantity);
+			stmt.setLong(1, quantity);
 			stmt.setLong(2, getSysUserID());
 			stmt.setTimestamp(3, new Timestamp(System.currentTimeMillis()));
 			stmt.setLong(4, stockReservationPerGradeID);
@@ -173,5 +173,38 @@ public final class PDStockQuantity extends PersistenceDelegate<StockQuantity> im
 		} finally {
 			DbUtils.close(stmt);
 		}
+	}
+
+	@Override
+	public StockQuantity getOrCreateStockQuantityPerLocation(long stockRoomLocationID, long stockReservationPerGradeID) throws ServerArchipelException {
+		StockQuantity sq = getStockQuantityPerLocation(stockRoomLocationID, stockReservationPerGradeID);
+		if (sq == null) {
+			sq = new StockQuantity();
+			sq.setStockReservationPerGrade(new StockReservationPerGrade(stockReservationPerGradeID));
+			sq.setStockRoomLocation(new StockRoomLocation(stockRoomLocationID));
+			create(sq);
+		}
+		return sq;
+	}
+
+	@Override
+	public StockQuantity getStockQuantityPerLocation(long stockRoomLocationID, long stockReservationPerGradeID) throws ServerArchipelException {
+		Connection con = Transaction.getConnection();
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		try {
+			stmt = con.prepareStatement("select " + COLUMNS + " from STOCKQUANTITY SQ where SQ.STOCKROOMLOCATION_ID = ? and SQ.STOCKRESERVATIONPERGRADE_ID = ?");
+			stmt.setLong(1, stockRoomLocationID);
+			stmt.setLong(2, stockReservationPerGradeID);
+			rs = stmt.executeQuery();
+			if (rs.next()) {
+				return read(rs, new StockQuantity());
+			}
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+		} finally {
+			DbUtils.close(rs, stmt);
+		}
+		return null;
 	}
 }
