@@ -21,4 +21,8 @@ public class LocationType extends PersistentObjectDesc {
 	public boolean isPickingLocation() {
 		return pickingLocation;
 	}
+
+	public void setPickingLocation(boolean pickingLocation) {
+		this.pickingLocation = pickingLocation;
+	}
 }

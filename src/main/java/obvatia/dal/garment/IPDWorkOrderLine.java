@@ -98,4 +98,7 @@ public interface IPDWorkOrderLine extends IPersistenceDelegate<WorkOrderLine> {
 
 	/** The open lines of the work order that the purchase order line covers, with their work order. */
 	List<WorkOrderLine> getWOLInfoForExpectedDateForCustomerService(long purchaseOrderLineID, long workOrderID) throws ServerArchipelException;
+
+	/** Whether a line of the work order that is not fully picked yet has stock reserved. */
+	boolean existsWorkOrderLineReservationToIssueForWorkOrder(long workOrderID) throws ServerArchipelException;
 }

@@ -14,4 +14,7 @@ public interface IPDWorkOrderLineEmblemReservation extends IPersistenceDelegate<
 
 	/** The reservations of the work order line emblem, in the order they were made. */
 	List<WorkOrderLineEmblemReservation> loadAll(long workOrderLineEmblemID) throws ServerArchipelException;
+
+	/** Whether an emblem of a line of the work order has stock reserved. */
+	boolean existsWorkOrderLineEmblemReservationForWorkorder(long workOrderID) throws ServerArchipelException;
 }

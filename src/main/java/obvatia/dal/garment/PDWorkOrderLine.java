@@ -517,4 +517,11 @@ public final class PDWorkOrderLine extends PersistenceDelegate<WorkOrderLine> im
 		return withWorkOrders(lines("where WOL.WORKORDER_ID = ? and" + OF_PURCHASE_ORDER_LINE + OPEN + " order by WOL.WORKORDERLINE_ID", workOrderID,
 				purchaseOrderLineID, purchaseOrderLineID));
 	}
+
+	@Override
+	public boolean existsWorkOrderLineReservationToIssueForWorkOrder(long workOrderID) throws ServerArchipelException {
+		return StatementHelper.exists("select 1 from WORKORDERLINERESERVATION WOLR join WORKORDERLINE WOL on WOL.WORKORDERLINE_ID = WOLR.WORKORDERLINE_ID "
+				+ "where WOL.WORKORDER_ID = ? and nvl(WOLR.QUANTITY, 0) > 0 "
+				+ "and nvl(WOL.QUANTITYPICKED, 0) < nvl(WOL.QUANTITYORDERED, 0) - nvl(WOL.QUANTITYCANCELLED, 0)", workOrderID);
+	}
 }

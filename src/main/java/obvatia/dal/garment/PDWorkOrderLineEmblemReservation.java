@@ -118,4 +118,11 @@ public final class PDWorkOrderLineEmblemReservation extends PersistenceDelegate<
 	public List<WorkOrderLineEmblemReservation> loadAll(long workOrderLineEmblemID) throws ServerArchipelException {
 		return select("where WOLER.WORKORDERLINEEMBLEM_ID = ? order by WOLER.WORKORDERLINEEMBLEMRESERVATION_ID", null, workOrderLineEmblemID);
 	}
+
+	@Override
+	public boolean existsWorkOrderLineEmblemReservationForWorkorder(long workOrderID) throws ServerArchipelException {
+		return StatementHelper.exists("select 1 from WORKORDERLINEEMBLEMRESERVATION WOLER "
+				+ "join WORKORDERLINEEMBLEM WOLE on WOLE.WORKORDERLINEEMBLEM_ID = WOLER.WORKORDERLINEEMBLEM_ID "
+				+ "join WORKORDERLINE WOL on WOL.WORKORDERLINE_ID = WOLE.WORKORDERLINE_ID where WOL.WORKORDER_ID = ? and nvl(WOLER.QUANTITY, 0) > 0", workOrderID);
+	}
 }

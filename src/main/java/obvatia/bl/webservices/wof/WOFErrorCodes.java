@@ -1,0 +1,30 @@
+package obvatia.bl.webservices.wof;
+
+/**
+ * The codes that the work order fulfilment answers a device with: OK, or why the work order or the
+ * scanned item is refused.
+ */
+public enum WOFErrorCodes {
+	CODE_OK("OK"),
+	CODE_WORKORDER_NOT_FOUND("ERR_WOF_001"),
+	CODE_STOCKROOM_NOT_REGISTERED_FOR_PICKING_FROM_STOCK("ERR_WOF_002"),
+	CODE_STOCKROOM_NOT_REGISTERED_FOR_PICKING_WO("ERR_WOF_003"),
+	CODE_WORKORDER_ORIGIN_NOT_ACCEPTED("ERR_WOF_004"),
+	CODE_WORKORDER_NOT_DELIVERED_FROM_STOCK_OR_DIRECT_PO("ERR_WOF_005"),
+	CODE_WORKORDER_PROCESSING_STOCKROOM_NOT_MANAGED_BY_CURRENT_BU("ERR_WOF_006"),
+	CODE_WORKORDER_INCORRECT_STATUS("ERR_WOF_007"),
+	CODE_WORKORDER_IN_PROGRESS_ANOTHER_WORKSTATION("ERR_WOF_008"),
+	CODE_NO_LINE_TO_ISSUE("ERR_WOF_009"),
+	CODE_WORKORDER_NO_EMLBLEM_LOCATION_DEFINED("ERR_WOF_010"),
+	CODE_ITEM_NOT_ACCEPTED("ERR_WOF_011");
+
+	private final String errorCode;
+
+	WOFErrorCodes(String errorCode) {
+		this.errorCode = errorCode;
+	}
+
+	public String getErrorCode() {
+		return errorCode;
+	}
+}
