@@ -11,6 +11,7 @@ public class UserInstructionPerScreen extends PersistentObject implements IPOChi
 	private static final long serialVersionUID = 1L;
 
 	private CustomerUserInstruction customerUserInstruction;
+	private String screen;
 	private char dbFlag = 'X';
 
 	public UserInstructionPerScreen() {
@@ -37,5 +38,13 @@ public class UserInstructionPerScreen extends PersistentObject implements IPOChi
 	@Override
 	public void setDbFlag(char dbFlag) {
 		this.dbFlag = dbFlag;
+	}
+
+	public String getScreen() {
+		return screen;
+	}
+
+	public void setScreen(String screen) {
+		this.screen = screen;
 	}
 }

@@ -1,9 +1,17 @@
 package obvatia.bl.wof;
 
+import obvatia.bl.billing.Stop;
+import obvatia.bl.customer.DeliverySchemeProcedures;
 import obvatia.bl.customer.ProductListPerCustomer;
 import obvatia.bl.customer.ResidualValueScheme;
+import obvatia.bl.delivery.Route;
+import obvatia.bl.garment.WearerEmployment;
+import obvatia.bl.garment.WorkOrder;
 import obvatia.bl.scan.UniqueItem;
+import obvatia.dal.billing.IPDStop;
 import obvatia.dal.customer.IPDResidualValueScheme;
+import obvatia.dal.delivery.IPDRoute;
+import obvatia.dto.DTODeliveryDateWithRouteStop;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.ABSDateUtils;
 
@@ -20,6 +28,12 @@ import org.springframework.stereotype.Component;
 public class WOFUtils {
 
 	private IPDResidualValueScheme pdResidualValueScheme;
+
+	private IPDRoute pdRoute;
+
+	private IPDStop pdStop;
+
+	private DeliverySchemeProcedures deliverySchemeProcedures;
 
 	/**
 	 * The last day of full rent of the item: the start date of full rent plus the calculation weeks
@@ -45,5 +59,32 @@ public class WOFUtils {
 	 */
 	public Date calculateIssueDate(boolean isUniqueItemAssigned, int startRent, Date startDateFullRent) {
 		return isUniqueItemAssigned ? startDateFullRent : Date.valueOf(LocalDate.now());
+	}
+
+	/**
+	 * When the work order goes out to the wearer: the customer's next visit day (of the department of
+	 * the wearer's distribution point when it is known) from the work order's expected completion
+	 * date, or from today when that date is unset or past; the maximum date when the customer has no
+	 * visit days. The route and stop are the work order's own.
+	 */
+	public DTODeliveryDateWithRouteStop getDeliveryDateWithRouteStop(WorkOrder workOrder, WearerEmployment wearerEmployment) throws ServerArchipelException {
+		Date today = Date.valueOf(LocalDate.now());
+		Date fromDate = workOrder.getExpectedCompleteDate() != null && workOrder.getExpectedCompleteDate().after(today) ? workOrder.getExpectedCompleteDate() : today;
+		long departmentID = wearerEmployment != null && wearerEmployment.getDistributionPoint() != null
+				&& wearerEmployment.getDistributionPoint().getDepartment() != null ? wearerEmployment.getDistributionPoint().getDepartment().getID() : -1;
+		DTODeliveryDateWithRouteStop dto = new DTODeliveryDateWithRouteStop();
+		dto.setLplannedOutDate(deliverySchemeProcedures.getNextDeliveryDate(fromDate, workOrder.getCustomer().getID(), departmentID, 0, true, false).getTime());
+		if (workOrder.getRoute() != null && workOrder.getRoute().getID() > 0) {
+			Route route = workOrder.getRoute();
+			pdRoute.loadInfo(route);
+			dto.setPlannedOutRouteID(route.getID());
+			dto.setPlannedOutRouteNumber(route.getRouteNumber());
+			if (workOrder.getStop() != null && workOrder.getStop().getID() > 0) {
+				Stop stop = workOrder.getStop();
+				pdStop.loadInfo(stop);
+				dto.setPlannedOutStopNumber(stop.getStopNumber());
+			}
+		}
+		return dto;
 	}
 }

@@ -7,6 +7,9 @@ import obvatia.bl.issueworkordersinbatch.DTOPurchaseInfo;
 import obvatia.dal.IPersistenceDelegate;
 import obvatia.dto.DTONumber;
 import obvatia.dto.contract.DTOProductListPerCustomer;
+import obvatia.dto.wof.response.WorkOrderFulfillmentDTO;
+import obvatia.dto.wof.response.WorkOrderFulfillmentModificationDTO;
+import obvatia.dto.wof.response.WorkOrderLineDTO;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.SelectionCriteria;
 
@@ -101,4 +104,25 @@ public interface IPDWorkOrderLine extends IPersistenceDelegate<WorkOrderLine> {
 
 	/** Whether a line of the work order that is not fully picked yet has stock reserved. */
 	boolean existsWorkOrderLineReservationToIssueForWorkOrder(long workOrderID) throws ServerArchipelException;
+
+	/** The lines of the work order, with what is still to issue of them, for the work order fulfilment. */
+	List<WorkOrderLineDTO> getWorkOrderLineList(long workOrderID) throws ServerArchipelException;
+
+	/**
+	 * How the line's garments are issued: the billing method of the product list line of the work
+	 * order's customer for the line's product and size that is active on the date, -1 when none is.
+	 */
+	int getIssueAsForWorkOrderLineList(long workOrderLineID, Date date) throws ServerArchipelException;
+
+	/** The preparations of the line that are not all issued yet, with what is left to issue of each. */
+	List<WorkOrderFulfillmentDTO> getWOLPreparationListForWorkOrder(long workOrderLineID) throws ServerArchipelException;
+
+	/** The line's stock on pick lists: per pick list origin of the line, its stock reservation and what is picked and not issued. */
+	List<WorkOrderFulfillmentDTO> getWOLReservationListOnPickListForWorkOrder(long workOrderLineID) throws ServerArchipelException;
+
+	/** The modifications that the lines ask for, in their order, per line (every line has its list). */
+	Map<Long, List<WorkOrderFulfillmentModificationDTO>> getRequestedWorkOrderLineModifications(List<Long> workOrderLineIDs) throws ServerArchipelException;
+
+	/** Whether a name label is printed for the line's garments: the line's emblem template asks for one. */
+	boolean shouldPrintNameLabel(long workOrderLineID) throws ServerArchipelException;
 }

@@ -2,9 +2,11 @@ package obvatia.dal.garment;
 
 import obvatia.bl.garment.WorkOrderLineEmblem;
 import obvatia.dal.IPersistenceDelegate;
+import obvatia.dto.wof.response.WorkOrderFulfillmentEmblemDTO;
 import obvatia.exceptions.ServerArchipelException;
 
 import java.util.List;
+import java.util.Map;
 
 /**
  * Persistence contract for the emblems that work order lines ask for (WORKORDERLINEEMBLEM).
@@ -16,4 +18,10 @@ public interface IPDWorkOrderLineEmblem extends IPersistenceDelegate<WorkOrderLi
 
 	/** The emblems of the work order line. */
 	List<WorkOrderLineEmblem> loadAll(long workOrderLineID) throws ServerArchipelException;
+
+	/**
+	 * The emblems that the work order lines ask for, per line (every line has its list, empty when
+	 * it asks for none), with the stock reservation per grade that holds their stock.
+	 */
+	Map<Long, List<WorkOrderFulfillmentEmblemDTO>> getWorkOrderLineEmblems(List<Long> workOrderLineIDs) throws ServerArchipelException;
 }

@@ -16,6 +16,9 @@ import obvatia.dal.StatementHelper;
 import obvatia.dal.Transaction;
 import obvatia.dto.DTONumber;
 import obvatia.dto.contract.DTOProductListPerCustomer;
+import obvatia.dto.wof.response.WorkOrderFulfillmentDTO;
+import obvatia.dto.wof.response.WorkOrderFulfillmentModificationDTO;
+import obvatia.dto.wof.response.WorkOrderLineDTO;
 import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.SelectionCriteria;
@@ -523,5 +526,86 @@ public final class PDWorkOrderLine extends PersistenceDelegate<WorkOrderLine> im
 		return StatementHelper.exists("select 1 from WORKORDERLINERESERVATION WOLR join WORKORDERLINE WOL on WOL.WORKORDERLINE_ID = WOLR.WORKORDERLINE_ID "
 				+ "where WOL.WORKORDER_ID = ? and nvl(WOLR.QUANTITY, 0) > 0 "
 				+ "and nvl(WOL.QUANTITYPICKED, 0) < nvl(WOL.QUANTITYORDERED, 0) - nvl(WOL.QUANTITYCANCELLED, 0)", workOrderID);
+	}
+
+	@Override
+	public List<WorkOrderLineDTO> getWorkOrderLineList(long workOrderID) throws ServerArchipelException {
+		List<WorkOrderLineDTO> lines = new ArrayList<>();
+		for (Object[] row : StatementHelper.rows("select WORKORDERLINE_ID, PRODUCT_LINK_ID, SIZEDEFINITION_LINK_ID, "
+				+ "nvl(QUANTITYORDERED, 0) - nvl(QUANTITYCANCELLED, 0) - nvl(QUANTITYFILLED, 0) from WORKORDERLINE where WORKORDER_ID = ? order by WORKORDERLINE_ID",
+				workOrderID)) {
+			WorkOrderLineDTO dto = new WorkOrderLineDTO();
+			dto.setWorkOrderLineID(StatementHelper.toLong(row[0]));
+			dto.setProductID(StatementHelper.toLong(row[1]));
+			dto.setSizeDefinitionID(StatementHelper.toLong(row[2]));
+			dto.setQuantityToIssue(Math.max(StatementHelper.toInt(row[3]), 0));
+			lines.add(dto);
+		}
+		return lines;
+	}
+
+	@Override
+	public int getIssueAsForWorkOrderLineList(long workOrderLineID, Date date) throws ServerArchipelException {
+		return (int) StatementHelper.longValue(-1, "select PLPC.BILLINGMETHOD from WORKORDERLINE WOL join WORKORDER WO on WO.WORKORDER_ID = WOL.WORKORDER_ID "
+				+ "join PRODUCTLISTPERCUSTOMER PLPC on PLPC.CUSTOMER_ID = WO.CUSTOMER_LINK_ID and PLPC.PRODUCT_ID = WOL.PRODUCT_LINK_ID "
+				+ "and (PLPC.SIZEDEFINITION_ID is null or PLPC.SIZEDEFINITION_ID = WOL.SIZEDEFINITION_LINK_ID) "
+				+ "where WOL.WORKORDERLINE_ID = ? and PLPC.DATEACTIVE <= ? and (PLPC.DATEINACTIVE is null or PLPC.DATEINACTIVE >= ?) "
+				+ "order by PLPC.SIZEDEFINITION_ID nulls last", workOrderLineID, date, date);
+	}
+
+	@Override
+	public List<WorkOrderFulfillmentDTO> getWOLPreparationListForWorkOrder(long workOrderLineID) throws ServerArchipelException {
+		List<WorkOrderFulfillmentDTO> list = new ArrayList<>();
+		for (Object[] row : StatementHelper.rows("select WORKORDERLINEPREPARATION_ID, STOCKRESERVATIONPERGRADE_ID, UNIQUEITEM_ID, nvl(QUANTITY, 0) - nvl(QTYISSUED, 0) "
+				+ "from WORKORDERLINEPREPARATION where WORKORDERLINE_ID = ? and nvl(QUANTITY, 0) > nvl(QTYISSUED, 0) order by WORKORDERLINEPREPARATION_ID", workOrderLineID)) {
+			list.add(fulfillment(1, row));
+		}
+		return list;
+	}
+
+	@Override
+	public List<WorkOrderFulfillmentDTO> getWOLReservationListOnPickListForWorkOrder(long workOrderLineID) throws ServerArchipelException {
+		List<WorkOrderFulfillmentDTO> list = new ArrayList<>();
+		for (Object[] row : StatementHelper.rows("select PLLO.PICKLISTLINEORIGIN_ID, PLL.STOCKRESERVATIONPERGRADE_ID, null, nvl(PLLO.QTYPICKED, 0) - nvl(PLLO.QTYISSUED, 0) "
+				+ "from PICKLISTLINEORIGIN PLLO join PICKLISTLINE PLL on PLL.PICKLISTLINE_ID = PLLO.PICKLISTLINE_ID where PLLO.BASELINETABLE = 'WORKORDERLINE' "
+				+ "and PLLO.BASELINETABLE_LINK_ID = ? and nvl(PLLO.QTYPICKED, 0) > nvl(PLLO.QTYISSUED, 0) order by PLLO.PICKLISTLINEORIGIN_ID", workOrderLineID)) {
+			list.add(fulfillment(2, row));
+		}
+		return list;
+	}
+
+	// a preparation (1) or pick list origin (2) row: its ID, stock reservation per grade, unique item and quantity to issue
+	private static WorkOrderFulfillmentDTO fulfillment(int type, Object[] row) {
+		WorkOrderFulfillmentDTO dto = new WorkOrderFulfillmentDTO();
+		dto.setFulfillmentType(type);
+		dto.setFulfillmentID(StatementHelper.toLong(row[0]));
+		dto.setStockReservationPerGradeID(row[1] == null ? -1 : StatementHelper.toLong(row[1]));
+		dto.setUniqueItemID(row[2] == null ? -1 : StatementHelper.toLong(row[2]));
+		dto.setQuantity(StatementHelper.toInt(row[3]));
+		return dto;
+	}
+
+	@Override
+	public Map<Long, List<WorkOrderFulfillmentModificationDTO>> getRequestedWorkOrderLineModifications(List<Long> workOrderLineIDs) throws ServerArchipelException {
+		Map<Long, List<WorkOrderFulfillmentModificationDTO>> map = new HashMap<>();
+		workOrderLineIDs.forEach(id -> map.put(id, new ArrayList<>()));
+		if (workOrderLineIDs.isEmpty())
+			return map;
+		List<Object> params = new ArrayList<>();
+		String in = StatementHelper.in(workOrderLineIDs, params);
+		for (Object[] row : StatementHelper.rows("select WORKORDERLINE_ID, MODIFICATION_ID, SEQUENCENUMBER from WORKORDERLINEMODIFICATION where WORKORDERLINE_ID in " + in
+				+ " order by WORKORDERLINE_ID, SEQUENCENUMBER", params.toArray())) {
+			WorkOrderFulfillmentModificationDTO dto = new WorkOrderFulfillmentModificationDTO();
+			dto.setModificationID(StatementHelper.toLong(row[1]));
+			dto.setSequenceNumber(StatementHelper.toInt(row[2]));
+			map.get(StatementHelper.toLong(row[0])).add(dto);
+		}
+		return map;
+	}
+
+	@Override
+	public boolean shouldPrintNameLabel(long workOrderLineID) throws ServerArchipelException {
+		return StatementHelper.exists("select 1 from WORKORDERLINE WOL join EMBLEMTEMPLATE ET on ET.EMBLEMTEMPLATE_ID = WOL.EMBLEMTEMPLATE_ID "
+				+ "where WOL.WORKORDERLINE_ID = ? and ET.PRINTNAMELABEL = 'Y'", workOrderLineID);
 	}
 }

@@ -8,6 +8,7 @@ import obvatia.dal.DbUtils;
 import obvatia.dal.PersistenceDelegate;
 import obvatia.dal.StatementHelper;
 import obvatia.dal.Transaction;
+import obvatia.dto.wof.response.WorkOrderFulfillmentEmblemDTO;
 import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.SelectionCriteria;
@@ -16,7 +17,9 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.springframework.stereotype.Repository;
 
@@ -132,5 +135,29 @@ public final class PDWorkOrderLineEmblem extends PersistenceDelegate<WorkOrderLi
 		SelectionCriteria sc = new SelectionCriteria();
 		sc.addCondition("workOrderLine", 1, workOrderLineID, 9);
 		return getCollection(sc);
+	}
+
+	@Override
+	public Map<Long, List<WorkOrderFulfillmentEmblemDTO>> getWorkOrderLineEmblems(List<Long> workOrderLineIDs) throws ServerArchipelException {
+		Map<Long, List<WorkOrderFulfillmentEmblemDTO>> map = new HashMap<>();
+		workOrderLineIDs.forEach(id -> map.put(id, new ArrayList<>()));
+		if (workOrderLineIDs.isEmpty())
+			return map;
+		List<Object> params = new ArrayList<>();
+		String in = StatementHelper.in(workOrderLineIDs, params);
+		for (Object[] row : StatementHelper.rows("select WOLE.WORKORDERLINE_ID, WOLE.WORKORDERLINEEMBLEM_ID, WOLE.PRODUCT_ID, WOLE.SIZEDEFINITION_ID, WOLE.QTYREQUESTED, "
+				+ "WOLE.QTYISSUED, (select min(WOLER.STOCKRESERVATIONPERGRADE_ID) from WORKORDERLINEEMBLEMRESERVATION WOLER "
+				+ "where WOLER.WORKORDERLINEEMBLEM_ID = WOLE.WORKORDERLINEEMBLEM_ID) from WORKORDERLINEEMBLEM WOLE where WOLE.WORKORDERLINE_ID in " + in
+				+ " order by WOLE.WORKORDERLINEEMBLEM_ID", params.toArray())) {
+			WorkOrderFulfillmentEmblemDTO dto = new WorkOrderFulfillmentEmblemDTO();
+			dto.setWorkOrderLineEmblemID(StatementHelper.toLong(row[1]));
+			dto.setProductID(StatementHelper.toLong(row[2]));
+			dto.setSizeDefinitionID(StatementHelper.toLong(row[3]));
+			dto.setQtyRequested(StatementHelper.toInt(row[4]));
+			dto.setQtyIssued(StatementHelper.toInt(row[5]));
+			dto.setStockReservationPerGradeID(row[6] == null ? -1 : StatementHelper.toLong(row[6]));
+			map.get(StatementHelper.toLong(row[0])).add(dto);
+		}
+		return map;
 	}
 }

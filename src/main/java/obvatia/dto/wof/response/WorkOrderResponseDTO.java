@@ -1,10 +1,13 @@
 package obvatia.dto.wof.response;
 
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The answer of the work order fulfillment to a requested work order: the error code (WOFErrorCodes),
- * the work order's ID, its expected delivery date and depot, and the user instructions of its customer.
+ * the work order's ID, its expected delivery date with the route, stop and depot that deliver it, the
+ * user instructions of its customer, and its lines.
  */
 public class WorkOrderResponseDTO implements Serializable {
 	private static final long serialVersionUID = 1L;
@@ -15,6 +18,9 @@ public class WorkOrderResponseDTO implements Serializable {
 	private String depotCode;
 	private String automaticCustomerAndGeneralUserInstructions;
 	private String customerAndGeneralUserInstructions;
+	private int routeNumber;
+	private int stopNumber;
+	private List<WorkOrderLineDTO> workOrderLineList = new ArrayList<>();
 
 	public String getErrorCode() {
 		return errorCode;
@@ -62,5 +68,25 @@ public class WorkOrderResponseDTO implements Serializable {
 
 	public void setCustomerAndGeneralUserInstructions(String customerAndGeneralUserInstructions) {
 		this.customerAndGeneralUserInstructions = customerAndGeneralUserInstructions;
+	}
+
+	public int getRouteNumber() {
+		return routeNumber;
+	}
+
+	public void setRouteNumber(int routeNumber) {
+		this.routeNumber = routeNumber;
+	}
+
+	public int getStopNumber() {
+		return stopNumber;
+	}
+
+	public void setStopNumber(int stopNumber) {
+		this.stopNumber = stopNumber;
+	}
+
+	public List<WorkOrderLineDTO> getWorkOrderLineList() {
+		return workOrderLineList;
 	}
 }
