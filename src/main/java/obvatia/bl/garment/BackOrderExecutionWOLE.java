@@ -3,15 +3,23 @@ package obvatia.bl.garment;
 import obvatia.bl.PersistentObject;
 
 /**
- * A BackOrderExecutionWOLE as the persistence delegates read and store it.
+ * A part of the back order of an emblem of a work order line that a purchase order executes (BACKORDEREXECUTIONWOLE):
+ * its sequence in the back order, the quantity ordered for it and what of it is filled.
  */
 public class BackOrderExecutionWOLE extends PersistentObject {
 	private static final long serialVersionUID = 1L;
 
 	private int quantityOrdered;
+	private BackOrderWOLE backOrderWOLE;
+	private int sequenceNumber;
+	private int quantityFilled;
 
 	public BackOrderExecutionWOLE() {
 		super();
+	}
+
+	public BackOrderExecutionWOLE(long id) {
+		super(id);
 	}
 
 	public int getQuantityOrdered() {
@@ -20,5 +28,29 @@ public class BackOrderExecutionWOLE extends PersistentObject {
 
 	public void setQuantityOrdered(int quantityOrdered) {
 		this.quantityOrdered = quantityOrdered;
+	}
+
+	public BackOrderWOLE getBackOrderWOLE() {
+		return backOrderWOLE;
+	}
+
+	public void setBackOrderWOLE(BackOrderWOLE backOrderWOLE) {
+		this.backOrderWOLE = backOrderWOLE;
+	}
+
+	public int getSequenceNumber() {
+		return sequenceNumber;
+	}
+
+	public void setSequenceNumber(int sequenceNumber) {
+		this.sequenceNumber = sequenceNumber;
+	}
+
+	public int getQuantityFilled() {
+		return quantityFilled;
+	}
+
+	public void setQuantityFilled(int quantityFilled) {
+		this.quantityFilled = quantityFilled;
 	}
 }

@@ -3,7 +3,8 @@ package obvatia.bl.garment;
 import obvatia.bl.PersistentObject;
 
 /**
- * A BackOrderPurchaseOrderWOL as the persistence delegates read and store it.
+ * The link of a purchase order line detail to the execution of a work order line's back order that it orders
+ * (BACKORDERPURCHASEORDERWOL).
  */
 public class BackOrderPurchaseOrderWOL extends PersistentObject {
 	private static final long serialVersionUID = 1L;

@@ -4,7 +4,8 @@ import obvatia.bl.PersistentObject;
 import obvatia.bl.customer.CustomerLink;
 
 /**
- * A PurchaseOrderLineDetail as the persistence delegates read and store it.
+ * A part of a purchase order line for one origin (PURCHASEORDERLINEDETAIL): its quantities ordered and cancelled, for
+ * which customer and ownership, and how much of it executes back orders of work order lines and of their emblems.
  */
 public class PurchaseOrderLineDetail extends PersistentObject {
 	private static final long serialVersionUID = 1L;
@@ -69,5 +70,33 @@ public class PurchaseOrderLineDetail extends PersistentObject {
 
 	public int getQuantityOnBackOrderExecutionWOLE() {
 		return quantityOnBackOrderExecutionWOLE;
+	}
+
+	public void setCustomerOwned(boolean customerOwned) {
+		this.customerOwned = customerOwned;
+	}
+
+	public void setOrigin(int origin) {
+		this.origin = origin;
+	}
+
+	public void setPrewash(int prewash) {
+		this.prewash = prewash;
+	}
+
+	public void setQuantityOrdered(int quantityOrdered) {
+		this.quantityOrdered = quantityOrdered;
+	}
+
+	public void setCustomerLink(CustomerLink customerLink) {
+		this.customerLink = customerLink;
+	}
+
+	public void setQuantityOnBackOrderExecutionWOL(int quantityOnBackOrderExecutionWOL) {
+		this.quantityOnBackOrderExecutionWOL = quantityOnBackOrderExecutionWOL;
+	}
+
+	public void setQuantityOnBackOrderExecutionWOLE(int quantityOnBackOrderExecutionWOLE) {
+		this.quantityOnBackOrderExecutionWOLE = quantityOnBackOrderExecutionWOLE;
 	}
 }

@@ -1,5 +1,7 @@
 package obvatia.dal.garment;
 
+import obvatia.bl.garment.BackOrderExecutionWOL;
+import obvatia.bl.garment.BackOrderWOL;
 import obvatia.bl.garment.WorkOrderLine;
 import obvatia.dal.PersistenceDelegate;
 import obvatia.dal.StatementHelper;
@@ -20,6 +22,8 @@ import org.springframework.stereotype.Component;
 @Component
 @Scope("prototype")
 public class BackOrderProcessing {
+
+	private IPDBackOrderExecutionWOL pdBackOrderExecutionWOL;
 
 	/** Removes the soft allocations of received stock to the work order line, before the line reserves stock itself. */
 	public void deleteBackOrderAllocationsSoftlyReservedForWorkOrderLine(long workOrderLineID) throws ServerArchipelException {
@@ -47,5 +51,20 @@ public class BackOrderProcessing {
 		StatementHelper.execute("insert into BACKORDERWOL (BACKORDERWOL_ID, WORKORDERLINE_ID, STOCKRESERVATIONPERGRADE_ID, QUANTITY, QUANTITYFILLED, TIMESTAMP) "
 				+ "values (?, ?, null, ?, 0, ?)", id, wol.getID(), Math.max(open, 0), StatementHelper.now());
 		return id;
+	}
+
+	/**
+	 * The work order line, whose quantity a purchase order or a replenishment has raised, waits on back order for what
+	 * it has open, and the quantity is a new execution of that back order (its next sequence) that the purchase order
+	 * of the supplier, of the type, for the stock room orders. Returns the execution's ID.
+	 */
+	public long increaseBackOrderWOLForPOAndReplenishment(WorkOrderLine wol, int quantity, long supplierID, int purchaseOrderType, long stockRoomID)
+			throws ServerArchipelException {
+		long backOrderID = createOrUpdateBackOrderForWorkOrderLine(wol);
+		BackOrderExecutionWOL boe = new BackOrderExecutionWOL();
+		boe.setBackOrderWOL(new BackOrderWOL(backOrderID));
+		boe.setSequenceNumber(pdBackOrderExecutionWOL.getNextBOExecutionSequence(backOrderID));
+		boe.setQuantityOrdered(quantity);
+		return pdBackOrderExecutionWOL.create(boe);
 	}
 }
