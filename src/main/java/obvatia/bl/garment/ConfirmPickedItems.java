@@ -39,4 +39,24 @@ public class ConfirmPickedItems extends PersistentObject {
 	public PickListLine getPickListLine() {
 		return pickListLine;
 	}
+
+	public void setProduct(Product product) {
+		this.product = product;
+	}
+
+	public void setSizeDefinition(SizeDefinition sizeDefinition) {
+		this.sizeDefinition = sizeDefinition;
+	}
+
+	public void setQualityGrade(QualityGrade qualityGrade) {
+		this.qualityGrade = qualityGrade;
+	}
+
+	public void setPickListLineLocation(PickListLineLocation pickListLineLocation) {
+		this.pickListLineLocation = pickListLineLocation;
+	}
+
+	public void setPickListLine(PickListLine pickListLine) {
+		this.pickListLine = pickListLine;
+	}
 }

@@ -1,6 +1,7 @@
 package obvatia.bl.garment;
 
 import obvatia.bl.PersistentObject;
+import obvatia.bl.applicationaccess.SysUserProfile;
 import obvatia.bl.billing.RouteControl;
 import obvatia.bl.delivery.Status;
 import obvatia.bl.plant.BusinessUnit;
@@ -23,6 +24,10 @@ public class PickList extends PersistentObject {
 	private MobileDevice mobileDevice;
 	private java.sql.Date completionDate;
 	private Date inprocessStarted;
+	private long picklistNumber;
+	private SysUserProfile creationUser;
+	private SysUserProfile pickUser;
+	private String areaCode;
 
 	public PickList() {
 		super();
@@ -110,5 +115,37 @@ public class PickList extends PersistentObject {
 
 	public void setInprocessStarted(Date inprocessStarted) {
 		this.inprocessStarted = inprocessStarted;
+	}
+
+	public long getPicklistNumber() {
+		return picklistNumber;
+	}
+
+	public void setPicklistNumber(long picklistNumber) {
+		this.picklistNumber = picklistNumber;
+	}
+
+	public SysUserProfile getCreationUser() {
+		return creationUser;
+	}
+
+	public void setCreationUser(SysUserProfile creationUser) {
+		this.creationUser = creationUser;
+	}
+
+	public SysUserProfile getPickUser() {
+		return pickUser;
+	}
+
+	public void setPickUser(SysUserProfile pickUser) {
+		this.pickUser = pickUser;
+	}
+
+	public String getAreaCode() {
+		return areaCode;
+	}
+
+	public void setAreaCode(String areaCode) {
+		this.areaCode = areaCode;
 	}
 }

@@ -15,6 +15,9 @@ public class PickListLineAS extends PersistentObject {
 	private SizeDefinition sizeDefinition;
 	private int stockType;
 	private boolean confirmedCompletely;
+	private int qtyToPick;
+	private int qtyRequired;
+	private long lineNumber;
 
 	public PickListLineAS() {
 		super();
@@ -62,5 +65,29 @@ public class PickListLineAS extends PersistentObject {
 
 	public void setConfirmedCompletely(boolean confirmedCompletely) {
 		this.confirmedCompletely = confirmedCompletely;
+	}
+
+	public int getQtyToPick() {
+		return qtyToPick;
+	}
+
+	public void setQtyToPick(int qtyToPick) {
+		this.qtyToPick = qtyToPick;
+	}
+
+	public int getQtyRequired() {
+		return qtyRequired;
+	}
+
+	public void setQtyRequired(int qtyRequired) {
+		this.qtyRequired = qtyRequired;
+	}
+
+	public long getLineNumber() {
+		return lineNumber;
+	}
+
+	public void setLineNumber(long lineNumber) {
+		this.lineNumber = lineNumber;
 	}
 }

@@ -3,7 +3,8 @@ package obvatia.bl.garment;
 import obvatia.bl.PersistentObject;
 
 /**
- * A PickListLineOrigin as the persistence delegates read and store it.
+ * What a pick list line picks for (PICKLISTLINEORIGIN): the base line (e.g. a WORKORDERLINE, by table and ID) and
+ * the origin of its order, with the quantity to pick for it, what of it is picked and what of that is issued.
  */
 public class PickListLineOrigin extends PersistentObject {
 	private static final long serialVersionUID = 1L;
@@ -12,6 +13,9 @@ public class PickListLineOrigin extends PersistentObject {
 	private int baseLineType;
 	private String baseLineTable;
 	private long baseLineTableLink;
+	private int qtyToPick;
+	private int qtyPicked;
+	private int qtyIssued;
 
 	public PickListLineOrigin() {
 		super();
@@ -51,5 +55,29 @@ public class PickListLineOrigin extends PersistentObject {
 
 	public void setBaseLineTableLink(long baseLineTableLink) {
 		this.baseLineTableLink = baseLineTableLink;
+	}
+
+	public int getQtyToPick() {
+		return qtyToPick;
+	}
+
+	public void setQtyToPick(int qtyToPick) {
+		this.qtyToPick = qtyToPick;
+	}
+
+	public int getQtyPicked() {
+		return qtyPicked;
+	}
+
+	public void setQtyPicked(int qtyPicked) {
+		this.qtyPicked = qtyPicked;
+	}
+
+	public int getQtyIssued() {
+		return qtyIssued;
+	}
+
+	public void setQtyIssued(int qtyIssued) {
+		this.qtyIssued = qtyIssued;
 	}
 }

@@ -13,6 +13,7 @@ import obvatia.bl.product.SizeDefinition;
 import obvatia.dal.DbUtils;
 import obvatia.dal.PersistenceDelegate;
 import obvatia.dal.Transaction;
+import obvatia.dal.garment.IPDStockQuantity;
 import obvatia.dal.garment.IPDStockRoom;
 import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
@@ -35,6 +36,7 @@ import org.springframework.stereotype.Service;
 public class StockRoomService extends GenericService {
 
 	private IPDStockRoom pdStockRoom;
+	private IPDStockQuantity pdStockQuantity;
 
 	/** The stock room that services the business unit with the highest priority, null if none. */
 	public StockRoom getStockRoomHighestPriorityForBU(long buID) throws ServerArchipelException {
@@ -324,6 +326,16 @@ public class StockRoomService extends GenericService {
 		sq.setStockRoomLocation(stockRoomLocationID > 0 ? new StockRoomLocation(stockRoomLocationID) : null);
 		sq.setQtyUnique(qtyUnique);
 		genericCreate(sq);
+	}
+
+	/**
+	 * Adds the non-unique quantity to the stock quantity of the reservation on the location (addToQuantity), or sets it to
+	 * the quantity, creating the stock quantity when there is none.
+	 */
+	public void createOrStoreStockQuantityNonUnique(long stockReservationPerGradeID, long stockRoomLocationID, int qtyNonUnique, boolean addToQuantity)
+			throws ServerArchipelException {
+		pdStockQuantity.getOrCreateStockQuantityPerLocation(stockRoomLocationID, stockReservationPerGradeID);
+		pdStockQuantity.updateQtyNONUniqueSQ(stockReservationPerGradeID, qtyNonUnique, stockRoomLocationID, addToQuantity);
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package obvatia.bl.wof;
 
+import obvatia.bl.Main;
 import obvatia.bl.billing.Stop;
 import obvatia.bl.customer.DeliverySchemeProcedures;
 import obvatia.bl.customer.ProductListPerCustomer;
@@ -32,8 +33,6 @@ public class WOFUtils {
 	private IPDRoute pdRoute;
 
 	private IPDStop pdStop;
-
-	private DeliverySchemeProcedures deliverySchemeProcedures;
 
 	/**
 	 * The last day of full rent of the item: the start date of full rent plus the calculation weeks
@@ -73,7 +72,7 @@ public class WOFUtils {
 		long departmentID = wearerEmployment != null && wearerEmployment.getDistributionPoint() != null
 				&& wearerEmployment.getDistributionPoint().getDepartment() != null ? wearerEmployment.getDistributionPoint().getDepartment().getID() : -1;
 		DTODeliveryDateWithRouteStop dto = new DTODeliveryDateWithRouteStop();
-		dto.setLplannedOutDate(deliverySchemeProcedures.getNextDeliveryDate(fromDate, workOrder.getCustomer().getID(), departmentID, 0, true, false).getTime());
+		dto.setLplannedOutDate(Main.getBean(DeliverySchemeProcedures.class).getNextDeliveryDate(fromDate, workOrder.getCustomer().getID(), departmentID, 0, true, false).getTime());
 		if (workOrder.getRoute() != null && workOrder.getRoute().getID() > 0) {
 			Route route = workOrder.getRoute();
 			pdRoute.loadInfo(route);

@@ -125,4 +125,10 @@ public interface IPDWorkOrderLine extends IPersistenceDelegate<WorkOrderLine> {
 
 	/** Whether a name label is printed for the line's garments: the line's emblem template asks for one. */
 	boolean shouldPrintNameLabel(long workOrderLineID) throws ServerArchipelException;
+
+	/** The work order lines, with their work orders, that the pick list line picks for. */
+	List<WorkOrderLine> getWorkOrderLinesForMountingOrder(long pickListLineID) throws ServerArchipelException;
+
+	/** The work order lines that the pick list picks for get as quantity picked what their pick list origins picked. */
+	void updateIssuedQuantitiesForActiveStockPicking(long pickListID) throws ServerArchipelException;
 }

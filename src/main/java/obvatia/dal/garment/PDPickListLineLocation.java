@@ -1,11 +1,16 @@
 package obvatia.dal.garment;
 
 import obvatia.bl.PersistentObject;
+import obvatia.bl.garment.ConfirmPickedItems;
 import obvatia.bl.garment.PickListLine;
 import obvatia.bl.garment.PickListLineLocation;
+import obvatia.bl.garment.QualityGrade;
 import obvatia.bl.garment.StockRoomLocation;
+import obvatia.bl.product.Product;
+import obvatia.bl.product.SizeDefinition;
 import obvatia.dal.DbUtils;
 import obvatia.dal.PDPOChild;
+import obvatia.dal.StatementHelper;
 import obvatia.dal.Transaction;
 import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
@@ -23,7 +28,7 @@ import org.springframework.stereotype.Repository;
  * the quantity to pick there and the quantity picked), which PDPickListLine loads as the line's locations.
  */
 @Repository
-public final class PDPickListLineLocation extends PDPOChild<PickListLineLocation> {
+public final class PDPickListLineLocation extends PDPOChild<PickListLineLocation> implements IPDPickListLineLocation {
 
 	public PDPickListLineLocation() {
 		super("insert into PICKLISTLINELOCATION (PICKLISTLINELOCATION_ID, PICKLISTLINE_ID, STOCKROOMLOCATION_ID, QTYTOPICK, QTYPICKED, SYSTEMUSER_ID, TIMESTAMP) "
@@ -103,5 +108,37 @@ public final class PDPickListLineLocation extends PDPOChild<PickListLineLocation
 	protected String getErrorMessage(PersistentObject po) {
 		StockRoomLocation location = ((PickListLineLocation) po).getStockRoomLocation();
 		return "Location " + (location == null ? "" : String.valueOf(location.getID())) + " of pick list line " + getParentID(po);
+	}
+
+	@Override
+	public boolean isPickListNonUnique(long pickListID) throws ServerArchipelException {
+		return StatementHelper.exists("select 1 from PICKLISTLINE where PICKLIST_ID = ?", pickListID)
+				&& !StatementHelper.exists("select 1 from PICKLISTLINE where PICKLIST_ID = ? and nvl(STOCKTYPE, 0) <> 1", pickListID);
+	}
+
+	@Override
+	public ArrayList<ConfirmPickedItems> getCollectionForConfirmPickedItems(long pickListID, boolean withEmptyLocations) throws ServerArchipelException {
+		ArrayList<ConfirmPickedItems> list = new ArrayList<>();
+		for (Object[] row : StatementHelper.rows("select PLLOC.PICKLISTLINELOCATION_ID, PLLOC.STOCKROOMLOCATION_ID, PLLOC.QTYTOPICK, PLLOC.QTYPICKED, PLL.PICKLISTLINE_ID, "
+				+ "SDI.PRODUCT_ID, SDI.SIZEDEFINITION_ID, SRG.QUALITYGRADE_ID from PICKLISTLINELOCATION PLLOC join PICKLISTLINE PLL on PLL.PICKLISTLINE_ID = PLLOC.PICKLISTLINE_ID "
+				+ "join STOCKRESERVATIONPERGRADE SRG on SRG.STOCKRESERVATIONPERGRADE_ID = PLL.STOCKRESERVATIONPERGRADE_ID "
+				+ "join STOCKDEFINITIONPERITEM SDI on SDI.STOCKDEFINITIONPERITEM_ID = SRG.STOCKDEFINITIONPERITEM_ID where PLL.PICKLIST_ID = ? "
+				+ (withEmptyLocations ? "" : "and (nvl(PLLOC.QTYTOPICK, 0) <> 0 or nvl(PLLOC.QTYPICKED, 0) <> 0) ")
+				+ "order by SDI.PRODUCT_ID, SDI.SIZEDEFINITION_ID, SRG.QUALITYGRADE_ID, PLLOC.PICKLISTLINELOCATION_ID", pickListID)) {
+			ConfirmPickedItems cpi = new ConfirmPickedItems();
+			PickListLineLocation location = new PickListLineLocation(StatementHelper.toLong(row[0]));
+			location.setStockRoomLocation(new StockRoomLocation(StatementHelper.toLong(row[1])));
+			location.setQtyToPick(StatementHelper.toInt(row[2]));
+			location.setQtyPicked(StatementHelper.toInt(row[3]));
+			PickListLine line = new PickListLine(StatementHelper.toLong(row[4]));
+			location.setPickListLine(line);
+			cpi.setPickListLineLocation(location);
+			cpi.setPickListLine(line);
+			cpi.setProduct(new Product(StatementHelper.toLong(row[5])));
+			cpi.setSizeDefinition(new SizeDefinition(row[6] == null ? -1 : StatementHelper.toLong(row[6])));
+			cpi.setQualityGrade(new QualityGrade(StatementHelper.toLong(row[7])));
+			list.add(cpi);
+		}
+		return list;
 	}
 }

@@ -608,4 +608,19 @@ public final class PDWorkOrderLine extends PersistenceDelegate<WorkOrderLine> im
 		return StatementHelper.exists("select 1 from WORKORDERLINE WOL join EMBLEMTEMPLATE ET on ET.EMBLEMTEMPLATE_ID = WOL.EMBLEMTEMPLATE_ID "
 				+ "where WOL.WORKORDERLINE_ID = ? and ET.PRINTNAMELABEL = 'Y'", workOrderLineID);
 	}
+
+	@Override
+	public List<WorkOrderLine> getWorkOrderLinesForMountingOrder(long pickListLineID) throws ServerArchipelException {
+		return withWorkOrders(lines("where WOL.WORKORDERLINE_ID in (select PLLO.BASELINETABLE_LINK_ID from PICKLISTLINEORIGIN PLLO where PLLO.PICKLISTLINE_ID = ? "
+				+ "and PLLO.BASELINETABLE = 'WORKORDERLINE') order by WOL.WORKORDER_ID, WOL.WORKORDERLINE_ID", pickListLineID));
+	}
+
+	@Override
+	public void updateIssuedQuantitiesForActiveStockPicking(long pickListID) throws ServerArchipelException {
+		String originsOfPickList = "from PICKLISTLINEORIGIN PLLO join PICKLISTLINE PLL on PLL.PICKLISTLINE_ID = PLLO.PICKLISTLINE_ID where PLL.PICKLIST_ID = ? "
+				+ "and PLLO.BASELINETABLE = 'WORKORDERLINE'";
+		StatementHelper.execute("update WORKORDERLINE WOL set QUANTITYPICKED = (select nvl(sum(PLLO.QTYPICKED), 0) " + originsOfPickList
+				+ " and PLLO.BASELINETABLE_LINK_ID = WOL.WORKORDERLINE_ID), SYSTEMUSER_ID = ?, TIMESTAMP = ? where WOL.WORKORDERLINE_ID in (select PLLO.BASELINETABLE_LINK_ID "
+				+ originsOfPickList + ")", pickListID, getSysUserID(), StatementHelper.now(), pickListID);
+	}
 }
