@@ -3,7 +3,7 @@ package obvatia.dto;
 import java.io.Serializable;
 
 /**
- * The date that a work order goes out to its wearer (milliseconds), with the route (ID -1 when none)
+ * The date that a work order goes out to its wearer (yyyyMMdd), with the route (ID -1 when none)
  * and stop that deliver it.
  */
 public class DTODeliveryDateWithRouteStop implements Serializable {

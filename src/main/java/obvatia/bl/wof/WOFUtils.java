@@ -61,7 +61,7 @@ public class WOFUtils {
 	}
 
 	/**
-	 * When the work order goes out to the wearer: the customer's next visit day (of the department of
+	 * When the work order goes out to the wearer (as yyyyMMdd): the customer's next visit day (of the department of
 	 * the wearer's distribution point when it is known) from the work order's expected completion
 	 * date, or from today when that date is unset or past; the maximum date when the customer has no
 	 * visit days. The route and stop are the work order's own.
@@ -72,7 +72,8 @@ public class WOFUtils {
 		long departmentID = wearerEmployment != null && wearerEmployment.getDistributionPoint() != null
 				&& wearerEmployment.getDistributionPoint().getDepartment() != null ? wearerEmployment.getDistributionPoint().getDepartment().getID() : -1;
 		DTODeliveryDateWithRouteStop dto = new DTODeliveryDateWithRouteStop();
-		dto.setLplannedOutDate(Main.getBean(DeliverySchemeProcedures.class).getNextDeliveryDate(fromDate, workOrder.getCustomer().getID(), departmentID, 0, true, false).getTime());
+		dto.setLplannedOutDate(ABSDateUtils.fromDateToLong(
+				Main.getBean(DeliverySchemeProcedures.class).getNextDeliveryDate(fromDate, workOrder.getCustomer().getID(), departmentID, 0, true, false)));
 		if (workOrder.getRoute() != null && workOrder.getRoute().getID() > 0) {
 			Route route = workOrder.getRoute();
 			pdRoute.loadInfo(route);
