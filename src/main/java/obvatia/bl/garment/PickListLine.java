@@ -23,6 +23,10 @@ public class PickListLine extends PersistentObject implements IPOChild {
 	private int qtyCancelled;
 	private ArrayList<PickListLineLocation> allPickListLineLocation;
 	private char dbFlag;
+	// the packing note or work order (with its origin) that a truck load line picks for, kept for the messages of its linking
+	private long dummyPackingNoteNumber;
+	private long dummyWorkOrderNumber;
+	private int dummyWorkOrderOrigin;
 
 	public PickListLine() {
 		super();
@@ -134,5 +138,29 @@ public class PickListLine extends PersistentObject implements IPOChild {
 
 	public void setAllPickListLineLocation(ArrayList<PickListLineLocation> allPickListLineLocation) {
 		this.allPickListLineLocation = allPickListLineLocation;
+	}
+
+	public long getDummyPackingNoteNumber() {
+		return dummyPackingNoteNumber;
+	}
+
+	public void setDummyPackingNoteNumber(long dummyPackingNoteNumber) {
+		this.dummyPackingNoteNumber = dummyPackingNoteNumber;
+	}
+
+	public long getDummyWorkOrderNumber() {
+		return dummyWorkOrderNumber;
+	}
+
+	public void setDummyWorkOrderNumber(long dummyWorkOrderNumber) {
+		this.dummyWorkOrderNumber = dummyWorkOrderNumber;
+	}
+
+	public int getDummyWorkOrderOrigin() {
+		return dummyWorkOrderOrigin;
+	}
+
+	public void setDummyWorkOrderOrigin(int dummyWorkOrderOrigin) {
+		this.dummyWorkOrderOrigin = dummyWorkOrderOrigin;
 	}
 }

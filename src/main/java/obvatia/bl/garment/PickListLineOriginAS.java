@@ -12,6 +12,7 @@ public class PickListLineOriginAS extends PersistentObject {
 	private int baseLineType;
 	private String baseLineTable;
 	private long baseLineTableLink;
+	private int qtyToPick;
 
 	public PickListLineOriginAS() {
 		super();
@@ -51,5 +52,13 @@ public class PickListLineOriginAS extends PersistentObject {
 
 	public void setBaseLineTableLink(long baseLineTableLink) {
 		this.baseLineTableLink = baseLineTableLink;
+	}
+
+	public int getQtyToPick() {
+		return qtyToPick;
+	}
+
+	public void setQtyToPick(int qtyToPick) {
+		this.qtyToPick = qtyToPick;
 	}
 }

@@ -30,4 +30,16 @@ public class VStockRoomPerRoute extends PersistentObject {
 	public Route getRoute() {
 		return route;
 	}
+
+	public void setTruck(Truck truck) {
+		this.truck = truck;
+	}
+
+	public void setRouteControl(RouteControl routeControl) {
+		this.routeControl = routeControl;
+	}
+
+	public void setRoute(Route route) {
+		this.route = route;
+	}
 }

@@ -3,6 +3,7 @@ package obvatia.dal.billing;
 import obvatia.bl.POUpdateInfo;
 import obvatia.bl.billing.RouteControl;
 import obvatia.bl.delivery.RouteControlStatusDTO;
+import obvatia.bl.garment.VStockRoomPerRoute;
 import obvatia.dal.IPersistenceDelegate;
 import obvatia.dto.tla.TLARouteInfoDTO;
 import obvatia.exceptions.ServerArchipelException;
@@ -71,4 +72,13 @@ public interface IPDRouteControl extends IPersistenceDelegate<RouteControl> {
 	TLARouteInfoDTO getRouteBasicInfoForTLA(long routeControlID) throws ServerArchipelException;
 
 	RouteControl getRouteControlInfoForMarkReadyForTransfer(long routeControlID) throws ServerArchipelException;
+
+	/**
+	 * Per route control (route controls or their IDs): the route control, its route and the truck of its truck code in its
+	 * plant with the truck's stock room (a truck without a stock room when there is no such truck).
+	 */
+	ArrayList<VStockRoomPerRoute> getCollectionFromVStockRoomPerRoute(ArrayList<?> routeControls) throws ServerArchipelException;
+
+	/** The route control with its route, truck and the truck's stock room, as getCollectionFromVStockRoomPerRoute. */
+	VStockRoomPerRoute getRouteFromVStockRoomPerRouteControl(long routeControlID) throws ServerArchipelException;
 }

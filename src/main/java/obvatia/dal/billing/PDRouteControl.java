@@ -1,15 +1,19 @@
 package obvatia.dal.billing;
 
+import obvatia.bl.PersistentObject;
 import obvatia.bl.billing.RouteControl;
 import obvatia.bl.billing.RouteControlExtraInfo;
-import obvatia.bl.delivery.RouteControlStatusDTO;
 import obvatia.bl.delivery.Route;
+import obvatia.bl.delivery.RouteControlStatusDTO;
+import obvatia.bl.delivery.Truck;
 import obvatia.bl.garment.MobileDevice;
+import obvatia.bl.garment.VStockRoomPerRoute;
 import obvatia.bl.plant.Employee;
 import obvatia.bl.plant.Plant;
 import obvatia.bl.session.ServerSessionMgr;
 import obvatia.dal.DbUtils;
 import obvatia.dal.PersistenceDelegate;
+import obvatia.dal.StatementHelper;
 import obvatia.dal.Transaction;
 import obvatia.dto.tla.TLARouteInfoDTO;
 import obvatia.exceptions.ExceptionHandlerServer;
@@ -634,5 +638,31 @@ public final class PDRouteControl extends PersistenceDelegate<RouteControl> impl
 			DbUtils.close(rs, stmt);
 		}
 		return list;
+	}
+
+	@Override
+	public ArrayList<VStockRoomPerRoute> getCollectionFromVStockRoomPerRoute(ArrayList<?> routeControls) throws ServerArchipelException {
+		ArrayList<VStockRoomPerRoute> list = new ArrayList<>();
+		for (Object routeControl : routeControls)
+			list.add(getRouteFromVStockRoomPerRouteControl(routeControl instanceof PersistentObject ? ((PersistentObject) routeControl).getID()
+					: ((Number) routeControl).longValue()));
+		return list;
+	}
+
+	@Override
+	public VStockRoomPerRoute getRouteFromVStockRoomPerRouteControl(long routeControlID) throws ServerArchipelException {
+		VStockRoomPerRoute view = new VStockRoomPerRoute();
+		RouteControl routeControl = new RouteControl(routeControlID);
+		loadInfo(routeControl);
+		view.setRouteControl(routeControl);
+		StatementHelper.loadReference(routeControl.getRoute());
+		view.setRoute(routeControl.getRoute());
+		long truckID = StatementHelper.longValue(-1, "select TRUCK_ID from TRUCK where CODE = ? and PLANT_ID = ?", routeControl.getTruckcode(),
+				routeControl.getPlant() == null ? -1 : routeControl.getPlant().getID());
+		Truck truck = new Truck(truckID);
+		if (StatementHelper.loadReference(truck) && truck.getStockRoom() != null)
+			StatementHelper.loadReference(truck.getStockRoom());
+		view.setTruck(truck);
+		return view;
 	}
 }

@@ -131,4 +131,10 @@ public interface IPDWorkOrderLine extends IPersistenceDelegate<WorkOrderLine> {
 
 	/** The work order lines that the pick list picks for get as quantity picked what their pick list origins picked. */
 	void updateIssuedQuantitiesForActiveStockPicking(long pickListID) throws ServerArchipelException;
+
+	/**
+	 * The work order lines (IDs) served from active stock get as filled what the confirmed active stock pick list lines
+	 * pick for them, up to what they have open.
+	 */
+	void updateQtyFilledForActiveStock(ArrayList<?> workOrderLineIDs) throws ServerArchipelException;
 }

@@ -26,12 +26,18 @@ import org.springframework.stereotype.Repository;
 @Repository
 public final class PDPickListLineAS extends PersistenceDelegate<PickListLineAS> implements IPDPickListLineAS {
 
-	private static final String COLUMNS = "PLLAS.PICKLISTLINEAS_ID, PLLAS.PICKLIST_ID, PLLAS.PRODUCT_LINK_ID, PLLAS.SIZEDEFINITION_LINK_ID, PLLAS.STOCKTYPE, PLLAS.QTYTOPICK, PLLAS.QTYREQUIRED, PLLAS.LINENUMBER, PLLAS.CONFIRMEDCOMPLETELY, PLLAS.SYSTEMUSER_ID, PLLAS.TIMESTAMP";
+	private static final String COLUMNS = "PLLAS.PICKLISTLINEAS_ID, PLLAS.PICKLIST_ID, PLLAS.PRODUCT_LINK_ID, PLLAS.SIZEDEFINITION_LINK_ID, PLLAS.STOCKTYPE, "
+			+ "PLLAS.QTYTOPICK, PLLAS.QTYREQUIRED, PLLAS.LINENUMBER, PLLAS.CONFIRMEDCOMPLETELY, PLLAS.SYSTEMUSER_ID, "
+			+ "PLLAS.TIMESTAMP";
 
 	public PDPickListLineAS() {
-		CREATE = "insert into PICKLISTLINEAS (PICKLISTLINEAS_ID, PICKLIST_ID, PRODUCT_LINK_ID, SIZEDEFINITION_LINK_ID, STOCKTYPE, QTYTOPICK, QTYREQUIRED, LINENUMBER, CONFIRMEDCOMPLETELY, SYSTEMUSER_ID, TIMESTAMP) values (" + getParams(11) + ")";
+		CREATE = "insert into PICKLISTLINEAS (PICKLISTLINEAS_ID, PICKLIST_ID, PRODUCT_LINK_ID, SIZEDEFINITION_LINK_ID, STOCKTYPE, "
+				+ "QTYTOPICK, QTYREQUIRED, LINENUMBER, CONFIRMEDCOMPLETELY, SYSTEMUSER_ID, "
+				+ "TIMESTAMP) values (" + getParams(11) + ")";
 		LOAD = "select " + COLUMNS + " from PICKLISTLINEAS PLLAS where PLLAS.PICKLISTLINEAS_ID = ?";
-		STORE = "update PICKLISTLINEAS set PICKLIST_ID = ?, PRODUCT_LINK_ID = ?, SIZEDEFINITION_LINK_ID = ?, STOCKTYPE = ?, QTYTOPICK = ?, QTYREQUIRED = ?, LINENUMBER = ?, CONFIRMEDCOMPLETELY = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where PICKLISTLINEAS_ID = ?";
+		STORE = "update PICKLISTLINEAS set PICKLIST_ID = ?, PRODUCT_LINK_ID = ?, SIZEDEFINITION_LINK_ID = ?, STOCKTYPE = ?, "
+				+ "QTYTOPICK = ?, QTYREQUIRED = ?, LINENUMBER = ?, CONFIRMEDCOMPLETELY = ?, SYSTEMUSER_ID = ?, "
+				+ "TIMESTAMP = ? where PICKLISTLINEAS_ID = ?";
 		REMOVE = "delete from PICKLISTLINEAS where PICKLISTLINEAS_ID = ?";
 	}
 
@@ -39,14 +45,16 @@ public final class PDPickListLineAS extends PersistenceDelegate<PickListLineAS> 
 	public long create(PreparedStatement stmt, PickListLineAS po, long sysUserID) throws Exception {
 		long id = getTableNextID(Transaction.getConnection(), "PICKLISTLINEAS");
 		po.setID(id);
-		StatementHelper.bind(stmt, 1, id, po.getPickList(), po.getProduct(), po.getSizeDefinition(), po.getStockType(), po.getQtyToPick(), po.getQtyRequired(), po.getLineNumber(), po.getConfirmedCompletely(), sysUserID, StatementHelper.now());
+		StatementHelper.bind(stmt, 1, id, po.getPickList(), po.getProduct(), po.getSizeDefinition(), po.getStockType(), po.getQtyToPick(), po.getQtyRequired(),
+				po.getLineNumber(), po.getConfirmedCompletely(), sysUserID, StatementHelper.now());
 		stmt.executeUpdate();
 		return id;
 	}
 
 	@Override
 	public void store(PreparedStatement stmt, PickListLineAS po, long sysUserID) throws Exception {
-		StatementHelper.bind(stmt, 1, po.getPickList(), po.getProduct(), po.getSizeDefinition(), po.getStockType(), po.getQtyToPick(), po.getQtyRequired(), po.getLineNumber(), po.getConfirmedCompletely(), sysUserID, StatementHelper.now(), po.getID());
+		StatementHelper.bind(stmt, 1, po.getPickList(), po.getProduct(), po.getSizeDefinition(), po.getStockType(), po.getQtyToPick(), po.getQtyRequired(),
+				po.getLineNumber(), po.getConfirmedCompletely(), sysUserID, StatementHelper.now(), po.getID());
 		if (stmt.executeUpdate() == 0)
 			throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
 	}

@@ -25,12 +25,17 @@ import org.springframework.stereotype.Repository;
 @Repository
 public final class PDPickListPickingSequence extends PersistenceDelegate<PickListPickingSequence> implements IPDPickListPickingSequence {
 
-	private static final String COLUMNS = "PLPS.PICKLISTPICKINGSEQUENCE_ID, PLPS.PICKLIST_ID, PLPS.PICKLISTLINE_ID, PLPS.PICKLISTLOCATION_ID, PLPS.PICKLISTLINEORIGIN_ID, PLPS.QTYTOPICK, PLPS.QTYPICKED, PLPS.SYSTEMUSER_ID, PLPS.TIMESTAMP";
+	private static final String COLUMNS = "PLPS.PICKLISTPICKINGSEQUENCE_ID, PLPS.PICKLIST_ID, PLPS.PICKLISTLINE_ID, PLPS.PICKLISTLOCATION_ID, "
+			+ "PLPS.PICKLISTLINEORIGIN_ID, PLPS.QTYTOPICK, PLPS.QTYPICKED, PLPS.SYSTEMUSER_ID, PLPS.TIMESTAMP";
 
 	public PDPickListPickingSequence() {
-		CREATE = "insert into PICKLISTPICKINGSEQUENCE (PICKLISTPICKINGSEQUENCE_ID, PICKLIST_ID, PICKLISTLINE_ID, PICKLISTLOCATION_ID, PICKLISTLINEORIGIN_ID, QTYTOPICK, QTYPICKED, SYSTEMUSER_ID, TIMESTAMP) values (" + getParams(9) + ")";
+		CREATE = "insert into PICKLISTPICKINGSEQUENCE (PICKLISTPICKINGSEQUENCE_ID, PICKLIST_ID, PICKLISTLINE_ID, "
+				+ "PICKLISTLOCATION_ID, PICKLISTLINEORIGIN_ID, QTYTOPICK, QTYPICKED, SYSTEMUSER_ID, "
+				+ "TIMESTAMP) values (" + getParams(9) + ")";
 		LOAD = "select " + COLUMNS + " from PICKLISTPICKINGSEQUENCE PLPS where PLPS.PICKLISTPICKINGSEQUENCE_ID = ?";
-		STORE = "update PICKLISTPICKINGSEQUENCE set PICKLIST_ID = ?, PICKLISTLINE_ID = ?, PICKLISTLOCATION_ID = ?, PICKLISTLINEORIGIN_ID = ?, QTYTOPICK = ?, QTYPICKED = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where PICKLISTPICKINGSEQUENCE_ID = ?";
+		STORE = "update PICKLISTPICKINGSEQUENCE set PICKLIST_ID = ?, PICKLISTLINE_ID = ?, PICKLISTLOCATION_ID = ?, "
+				+ "PICKLISTLINEORIGIN_ID = ?, QTYTOPICK = ?, QTYPICKED = ?, SYSTEMUSER_ID = ?, "
+				+ "TIMESTAMP = ? where PICKLISTPICKINGSEQUENCE_ID = ?";
 		REMOVE = "delete from PICKLISTPICKINGSEQUENCE where PICKLISTPICKINGSEQUENCE_ID = ?";
 	}
 
@@ -38,16 +43,28 @@ public final class PDPickListPickingSequence extends PersistenceDelegate<PickLis
 	public long create(PreparedStatement stmt, PickListPickingSequence po, long sysUserID) throws Exception {
 		long id = getTableNextID(Transaction.getConnection(), "PICKLISTPICKINGSEQUENCE");
 		po.setID(id);
-		StatementHelper.bind(stmt, 1, id, StatementHelper.value("select PLL.PICKLIST_ID from PICKLISTLINELOCATION PLLOC join PICKLISTLINE PLL on PLL.PICKLISTLINE_ID = PLLOC.PICKLISTLINE_ID where PLLOC.PICKLISTLINELOCATION_ID = ?", po.getPickListLineLocation().getID()), StatementHelper.value("select PICKLISTLINE_ID from PICKLISTLINELOCATION where PICKLISTLINELOCATION_ID = ?", po.getPickListLineLocation().getID()), po.getPickListLineLocation(), po.getPickListLineOrigin(), po.getQtyToPick(), po.getQtyPicked(), sysUserID, StatementHelper.now());
+		StatementHelper.bind(stmt, 1, id);
+		bind(stmt, 2, po, sysUserID);
 		stmt.executeUpdate();
 		return id;
 	}
 
 	@Override
 	public void store(PreparedStatement stmt, PickListPickingSequence po, long sysUserID) throws Exception {
-		StatementHelper.bind(stmt, 1, StatementHelper.value("select PLL.PICKLIST_ID from PICKLISTLINELOCATION PLLOC join PICKLISTLINE PLL on PLL.PICKLISTLINE_ID = PLLOC.PICKLISTLINE_ID where PLLOC.PICKLISTLINELOCATION_ID = ?", po.getPickListLineLocation().getID()), StatementHelper.value("select PICKLISTLINE_ID from PICKLISTLINELOCATION where PICKLISTLINELOCATION_ID = ?", po.getPickListLineLocation().getID()), po.getPickListLineLocation(), po.getPickListLineOrigin(), po.getQtyToPick(), po.getQtyPicked(), sysUserID, StatementHelper.now(), po.getID());
+		StatementHelper.bind(stmt, bind(stmt, 1, po, sysUserID), po.getID());
 		if (stmt.executeUpdate() == 0)
 			throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
+	}
+
+	// binds the pick list and line of the sequence's location, the location, origin and quantities, the user and the time
+	private static int bind(PreparedStatement stmt, int index, PickListPickingSequence po, long sysUserID) throws Exception {
+		Object[] line = StatementHelper.rows("select PLL.PICKLIST_ID, PLL.PICKLISTLINE_ID from PICKLISTLINELOCATION PLLOC join PICKLISTLINE PLL "
+				+ "on PLL.PICKLISTLINE_ID = PLLOC.PICKLISTLINE_ID where PLLOC.PICKLISTLINELOCATION_ID = ?", po.getPickListLineLocation().getID()).stream()
+				.findFirst().orElse(new Object[2]);
+		Object[] values = { line[0], line[1], po.getPickListLineLocation(), po.getPickListLineOrigin(), po.getQtyToPick(), po.getQtyPicked(), sysUserID,
+				StatementHelper.now() };
+		StatementHelper.bind(stmt, index, values);
+		return index + values.length;
 	}
 
 	@Override

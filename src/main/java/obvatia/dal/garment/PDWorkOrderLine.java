@@ -623,4 +623,14 @@ public final class PDWorkOrderLine extends PersistenceDelegate<WorkOrderLine> im
 				+ " and PLLO.BASELINETABLE_LINK_ID = WOL.WORKORDERLINE_ID), SYSTEMUSER_ID = ?, TIMESTAMP = ? where WOL.WORKORDERLINE_ID in (select PLLO.BASELINETABLE_LINK_ID "
 				+ originsOfPickList + ")", pickListID, getSysUserID(), StatementHelper.now(), pickListID);
 	}
+
+	@Override
+	public void updateQtyFilledForActiveStock(ArrayList<?> workOrderLineIDs) throws ServerArchipelException {
+		for (Object id : workOrderLineIDs) {
+			StatementHelper.execute("update WORKORDERLINE WOL set QUANTITYFILLED = least(nvl(QUANTITYORDERED, 0) - nvl(QUANTITYCANCELLED, 0), "
+					+ "(select nvl(sum(PLLOAS.QTYTOPICK), 0) from PICKLISTLINEORIGINAS PLLOAS join PICKLISTLINEAS PLLAS on PLLAS.PICKLISTLINEAS_ID = PLLOAS.PICKLISTLINEAS_ID "
+					+ "where PLLOAS.BASELINETABLE = 'WORKORDERLINE' and PLLOAS.BASELINETABLE_LINK_ID = WOL.WORKORDERLINE_ID and PLLAS.CONFIRMEDCOMPLETELY = 'Y')), "
+					+ "SYSTEMUSER_ID = ?, TIMESTAMP = ? where WOL.WORKORDERLINE_ID = ?", getSysUserID(), StatementHelper.now(), ((Number) id).longValue());
+		}
+	}
 }
