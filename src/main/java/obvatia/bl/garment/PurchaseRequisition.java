@@ -10,6 +10,10 @@ import obvatia.bl.product.Product;
 import obvatia.bl.product.SizeDefinition;
 import obvatia.bl.product.Supplier;
 
+import java.sql.Date;
+import java.util.Arrays;
+import java.util.List;
+
 /**
  * A PurchaseRequisition as the persistence delegates read and store it.
  */
@@ -41,6 +45,10 @@ public class PurchaseRequisition extends PersistentObject {
 	private Modification modification3;
 	private long creationUser;
 	private QualityGrade requestedGrade;
+	private int preWash;
+	private int qtyRequested;
+	private int qtyCalculated;
+	private Date expectedDeliveryDate;
 
 	public PurchaseRequisition() {
 		super();
@@ -196,5 +204,107 @@ public class PurchaseRequisition extends PersistentObject {
 
 	public void setRequestedGrade(QualityGrade requestedGrade) {
 		this.requestedGrade = requestedGrade;
+	}
+
+	public void setShipTo(int shipTo) {
+		this.shipTo = shipTo;
+	}
+
+	public void setDeliveryPoint(DeliveryPoint deliveryPoint) {
+		this.deliveryPoint = deliveryPoint;
+	}
+
+	public void setSupplier(Supplier supplier) {
+		this.supplier = supplier;
+	}
+
+	public void setStockRoom(StockRoom stockRoom) {
+		this.stockRoom = stockRoom;
+	}
+
+	public void setProduct(Product product) {
+		this.product = product;
+	}
+
+	public void setSizeDefinition(SizeDefinition sizeDefinition) {
+		this.sizeDefinition = sizeDefinition;
+	}
+
+	public void setAggSupplierProductSize(AggSupplierProductSize aggSupplierProductSize) {
+		this.aggSupplierProductSize = aggSupplierProductSize;
+	}
+
+	public void setCodeUniquely(boolean codeUniquely) {
+		this.codeUniquely = codeUniquely;
+	}
+
+	public void setModification1(Modification modification1) {
+		this.modification1 = modification1;
+	}
+
+	public void setModification2(Modification modification2) {
+		this.modification2 = modification2;
+	}
+
+	public void setModification3(Modification modification3) {
+		this.modification3 = modification3;
+	}
+
+	public void setCreationUser(long creationUser) {
+		this.creationUser = creationUser;
+	}
+
+	public int getPreWash() {
+		return preWash;
+	}
+
+	public void setPreWash(int preWash) {
+		this.preWash = preWash;
+	}
+
+	public int getQtyRequested() {
+		return qtyRequested;
+	}
+
+	public void setQtyRequested(int qtyRequested) {
+		this.qtyRequested = qtyRequested;
+	}
+
+	public int getQtyCalculated() {
+		return qtyCalculated;
+	}
+
+	public void setQtyCalculated(int qtyCalculated) {
+		this.qtyCalculated = qtyCalculated;
+	}
+
+	public Date getExpectedDeliveryDate() {
+		return expectedDeliveryDate;
+	}
+
+	public void setExpectedDeliveryDate(Date expectedDeliveryDate) {
+		this.expectedDeliveryDate = expectedDeliveryDate;
+	}
+
+	/** The same stock room, product, size, grade, prewash, unique coding and modifications. */
+	@Override
+	public boolean equals(Object obj) {
+		if (!(obj instanceof PurchaseRequisition))
+			return false;
+		return key().equals(((PurchaseRequisition) obj).key());
+	}
+
+	@Override
+	public int hashCode() {
+		return key().hashCode();
+	}
+
+	private List<Object> key() {
+		return Arrays.asList(id(stockRoom), id(product), id(sizeDefinition), id(requestedGrade), preWash, codeUniquely, id(modification1), id(modification2),
+				id(modification3));
+	}
+
+	private static long id(PersistentObject po) {
+		return po == null ? -1 : po.getID();
 	}
 }

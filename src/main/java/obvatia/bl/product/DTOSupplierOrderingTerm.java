@@ -20,7 +20,7 @@ public class DTOSupplierOrderingTerm implements Serializable {
 	// the recalculation state of the purchase requisitions it stands for (PurchaseRequisition.recalcNeeded)
 	private int recalcNeeded;
 	private int aggSupplierPriceTermLevel;
-	private boolean aggSupplierPriceTermsID;
+	private long aggSupplierPriceTermsID;
 	private int supplierNumber;
 	private String supplierName;
 	private int supplierType;
@@ -96,11 +96,11 @@ public class DTOSupplierOrderingTerm implements Serializable {
 		this.aggSupplierPriceTermLevel = aggSupplierPriceTermLevel;
 	}
 
-	public boolean getAggSupplierPriceTermsID() {
+	public long getAggSupplierPriceTermsID() {
 		return aggSupplierPriceTermsID;
 	}
 
-	public void setAggSupplierPriceTermsID(boolean aggSupplierPriceTermsID) {
+	public void setAggSupplierPriceTermsID(long aggSupplierPriceTermsID) {
 		this.aggSupplierPriceTermsID = aggSupplierPriceTermsID;
 	}
 

@@ -1,6 +1,7 @@
 package obvatia.dal.garment;
 
 import obvatia.bl.PersistentObject;
+import obvatia.bl.garment.PurchaseRequisition;
 import obvatia.bl.garment.StockDefinitionPerItem;
 import obvatia.dal.IPersistenceDelegate;
 import obvatia.exceptions.ServerArchipelException;
@@ -14,4 +15,7 @@ public interface IPDStockDefinitionPerItem extends IPersistenceDelegate<StockDef
 	/** The stock definition of the stock room, product and size of the customer's stock (-1 or 0: the general stock), null if none. */
 	PersistentObject getStockDefinitionPerItem(long stockRoomID, long productID, long sizeID, boolean customerOwned, long customerID)
 			throws ServerArchipelException;
+
+	/** A new stock definition of the requisition's stock room, product and size for the general stock, with the widest limits. */
+	StockDefinitionPerItem createSDIForPurchaseRequisition(PurchaseRequisition pr) throws ServerArchipelException;
 }

@@ -2,6 +2,7 @@ package obvatia.dal.garment;
 
 import obvatia.bl.PersistentObject;
 import obvatia.bl.customer.Customer;
+import obvatia.bl.garment.PurchaseRequisition;
 import obvatia.bl.garment.StockDefinitionPerItem;
 import obvatia.bl.garment.StockRoom;
 import obvatia.bl.product.Product;
@@ -181,5 +182,22 @@ public final class PDStockDefinitionPerItem extends PersistenceDelegate<StockDef
 				: load(sql + " and nvl(SDI.CUSTOMER_ID, 0) = 0 and nvl(SDI.CUSTOMEROWNED, 'N') = 'N' order by SDI.STOCKDEFINITIONPERITEM_ID", null,
 						stockRoomID, productID, sizeID);
 		return al.isEmpty() ? null : al.get(0);
+	}
+
+	@Override
+	public StockDefinitionPerItem createSDIForPurchaseRequisition(PurchaseRequisition pr) throws ServerArchipelException {
+		StockDefinitionPerItem sdi = new StockDefinitionPerItem();
+		sdi.setStockRoom(pr.getStockRoom());
+		sdi.setProduct(pr.getProduct());
+		sdi.setSizeDefinition(pr.getSizeDefinition());
+		sdi.setCustomer(null);
+		sdi.setCustomerOwned(false);
+		sdi.setDefaultSupplier(pr.getSupplier());
+		sdi.setMinQtyNew(0L);
+		sdi.setMaxQtyNew(99999L);
+		sdi.setMinQtyUsed(0L);
+		sdi.setMaxQtyUsed(99999L);
+		sdi.setID(create(sdi));
+		return sdi;
 	}
 }
