@@ -21,4 +21,7 @@ public interface IPDPickList extends IPersistenceDelegate<PickList> {
 
 	/** What the lines of the reservation and stock type still have to pick on pick lists that are not confirmed completely. */
 	int getAlreadyAllocatedQty(long stockReservationPerGradeID, int stockType) throws ServerArchipelException;
+
+	/** The number of the work order that the pick list's first line origin picks for, -1 when it picks for none. */
+	long getWONumberForPL(long pickListID) throws ServerArchipelException;
 }

@@ -6,6 +6,8 @@ import obvatia.dto.DTONumber2;
 import obvatia.dto.product.DTOConfirmPicking;
 import obvatia.exceptions.ServerArchipelException;
 
+import java.util.ArrayList;
+
 /**
  * Persistence contract for what pick list lines pick for (PICKLISTLINEORIGIN).
  */
@@ -27,4 +29,10 @@ public interface IPDPickListLineOrigin extends IPersistenceDelegate<PickListLine
 	 */
 	long updatePickListIssuedQuantity(long quantity, long baseLineTableLinkID, int baseLineType, String baseLineTable, boolean pickedWithDifferences)
 			throws ServerArchipelException;
+
+	/** Whether a pick list line picks for the base line (of the table, by ID). */
+	boolean isPickListLineRelated(String baseLineTable, long baseLineTableLinkID) throws ServerArchipelException;
+
+	/** The origins of the lines of the pick list, by line. */
+	ArrayList<PickListLineOrigin> getAllPLLOriginForPickList(long pickListID) throws ServerArchipelException;
 }

@@ -42,4 +42,8 @@ public interface IPDPurchaseRequisition extends IPersistenceDelegate<PurchaseReq
 	 * days and price terms level, of all users or only of the current user.
 	 */
 	int getAggregatedPurchaseRequisitionQty(DTOSupplierOrderingTerm dto, boolean allUsers) throws ServerArchipelException;
+
+	/** Whether another user than the current one has a requisition of the ordering terms, stock room, supplier and delivery days. */
+	boolean existsAggregatedPurchaseRequisitionOtherUser(long supplierOrderingTermID, long stockRoomID, long supplierID, int deliveryDays)
+			throws ServerArchipelException;
 }

@@ -217,4 +217,11 @@ public final class PDPickList extends PersistenceDelegate<PickList> implements I
 		return (int) StatementHelper.longValue(0, "select sum(nvl(PLL.QTYTOPICK, 0) - nvl(PLL.QTYPICKED, 0)) from PICKLISTLINE PLL where "
 				+ "PLL.STOCKRESERVATIONPERGRADE_ID = ? and PLL.STOCKTYPE = ? and nvl(PLL.CONFIRMEDCOMPLETELY, 'N') <> 'Y'", stockReservationPerGradeID, stockType);
 	}
+
+	@Override
+	public long getWONumberForPL(long pickListID) throws ServerArchipelException {
+		return StatementHelper.longValue(-1, "select WO.WORKORDERNUMBER from PICKLISTLINEORIGIN PLLO join PICKLISTLINE PLL on PLL.PICKLISTLINE_ID = PLLO.PICKLISTLINE_ID "
+				+ "join WORKORDERLINE WOL on WOL.WORKORDERLINE_ID = PLLO.BASELINETABLE_LINK_ID join WORKORDER WO on WO.WORKORDER_ID = WOL.WORKORDER_ID "
+				+ "where PLL.PICKLIST_ID = ? and PLLO.BASELINETABLE = 'WORKORDERLINE' order by PLLO.PICKLISTLINEORIGIN_ID", pickListID);
+	}
 }

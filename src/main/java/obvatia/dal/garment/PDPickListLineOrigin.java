@@ -154,4 +154,21 @@ public final class PDPickListLineOrigin extends PersistenceDelegate<PickListLine
 		}
 		return remaining;
 	}
+
+	@Override
+	public boolean isPickListLineRelated(String baseLineTable, long baseLineTableLinkID) throws ServerArchipelException {
+		return StatementHelper.exists("select 1 from PICKLISTLINEORIGIN where BASELINETABLE = ? and BASELINETABLE_LINK_ID = ?", baseLineTable, baseLineTableLinkID);
+	}
+
+	@Override
+	public ArrayList<PickListLineOrigin> getAllPLLOriginForPickList(long pickListID) throws ServerArchipelException {
+		ArrayList<PickListLineOrigin> origins = new ArrayList<>();
+		for (Long id : StatementHelper.longs("select PLLO.PICKLISTLINEORIGIN_ID from PICKLISTLINEORIGIN PLLO join PICKLISTLINE PLL on PLL.PICKLISTLINE_ID = "
+				+ "PLLO.PICKLISTLINE_ID where PLL.PICKLIST_ID = ? order by PLL.PICKLISTLINE_ID, PLLO.PICKLISTLINEORIGIN_ID", pickListID)) {
+			PickListLineOrigin origin = new PickListLineOrigin(id);
+			loadInfo(origin);
+			origins.add(origin);
+		}
+		return origins;
+	}
 }

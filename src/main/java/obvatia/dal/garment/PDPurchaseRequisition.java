@@ -348,4 +348,12 @@ public final class PDPurchaseRequisition extends PersistenceDelegate<PurchaseReq
 		StatementHelper.loadReference(pr.getSupplier());
 		return true;
 	}
+
+	@Override
+	public boolean existsAggregatedPurchaseRequisitionOtherUser(long supplierOrderingTermID, long stockRoomID, long supplierID, int deliveryDays)
+			throws ServerArchipelException {
+		return StatementHelper.exists("select 1 from PURCHASEREQUISITION where SUPPLIERORDERINGTERMS_ID = ? and STOCKROOM_ID = ? and SUPPLIER_ID = ? "
+				+ "and SUPPLIERDELIVERYDAYS = ? and nvl(CREATIONUSER_ID, -1) <> ?", supplierOrderingTermID, stockRoomID, supplierID, deliveryDays,
+				getSession().getSysUserProfile().getID());
+	}
 }
