@@ -25,6 +25,7 @@ import obvatia.dal.DbUtils;
 import obvatia.dal.PersistenceDelegate;
 import obvatia.dal.StatementHelper;
 import obvatia.dal.Transaction;
+import obvatia.dal.garment.IPDStockQuantity;
 import obvatia.dal.garment.IPDStockRoom;
 import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
@@ -48,6 +49,7 @@ public class StockRoomService extends GenericService {
 
 	private IPDStockRoom pdStockRoom;
 	private IPDUniqueItem pdUniqueItem;
+	private IPDStockQuantity pdStockQuantity;
 
 	/** The stock room that services the business unit with the highest priority, null if none. */
 	public StockRoom getStockRoomHighestPriorityForBU(long buID) throws ServerArchipelException {
@@ -316,7 +318,7 @@ public class StockRoomService extends GenericService {
 	 * As createOrStoreStockTransaction with all values: no document (type and number 0, no prefix), no valuation (method 0, price 0),
 	 * no new size. The callers pass (..., from location, to location, unique item link, remark).
 	 */
-	public long createOrStoreStockTransaction(long stockReservationPerGradeID, long reasonCodeID, int quantity, boolean unique, long transactionTypeID,
+	public long createOrStoreStockTransaction(long stockReservationPerGradeID, long reasonCodeID, long quantity, boolean unique, long transactionTypeID,
 			boolean delayed, Date transactionDate, Timestamp transactionTimestamp, long fromStockRoomLocationID, long toStockRoomLocationID,
 			long uniqueItemLinkID, String remark) throws ServerArchipelException {
 		return createOrStoreStockTransaction(stockReservationPerGradeID, reasonCodeID, quantity, unique, transactionTypeID, delayed, transactionDate,
@@ -328,7 +330,7 @@ public class StockRoomService extends GenericService {
 	 * reservation, date, reason code, transaction type, unique flag, locations, document and unique item that exists already gets
 	 * the quantity added to its own (the "store" of the name, read from it); else one is created. IDs of 0 or less mean none.
 	 */
-	public long createOrStoreStockTransaction(long stockReservationPerGradeID, long reasonCodeID, int quantity, boolean unique, long transactionTypeID,
+	public long createOrStoreStockTransaction(long stockReservationPerGradeID, long reasonCodeID, long quantity, boolean unique, long transactionTypeID,
 			boolean delayed, Date transactionDate, Timestamp transactionTimestamp, long fromStockRoomLocationID, long toStockRoomLocationID,
 			int documentType, long documentNumber, String documentNumberPrefix, int stockValuationMethod, double calculationPrice,
 			long uniqueItemLinkID, long newSizeDefinitionID, String remark) throws ServerArchipelException {
@@ -463,6 +465,16 @@ public class StockRoomService extends GenericService {
 		sq.setStockRoomLocation(stockRoomLocationID > 0 ? new StockRoomLocation(stockRoomLocationID) : null);
 		sq.setQtyUnique(qtyUnique);
 		genericCreate(sq);
+	}
+
+	/**
+	 * Adds the non-unique quantity to the stock quantity of the reservation on the location (addToQuantity), or sets it to
+	 * the quantity, creating the stock quantity when there is none.
+	 */
+	public void createOrStoreStockQuantityNonUnique(long stockReservationPerGradeID, long stockRoomLocationID, int qtyNonUnique, boolean addToQuantity)
+			throws ServerArchipelException {
+		pdStockQuantity.getOrCreateStockQuantityPerLocation(stockRoomLocationID, stockReservationPerGradeID);
+		pdStockQuantity.updateQtyNONUniqueSQ(stockReservationPerGradeID, qtyNonUnique, stockRoomLocationID, addToQuantity);
 	}
 
 	/**

@@ -3,6 +3,7 @@ package obvatia.dal.billing;
 import obvatia.bl.POUpdateInfo;
 import obvatia.bl.billing.RouteControl;
 import obvatia.bl.delivery.RouteControlStatusDTO;
+import obvatia.bl.garment.VStockRoomPerRoute;
 import obvatia.dal.IPersistenceDelegate;
 import obvatia.dto.tla.TLARouteInfoDTO;
 import obvatia.exceptions.ServerArchipelException;
@@ -77,4 +78,13 @@ public interface IPDRouteControl extends IPersistenceDelegate<RouteControl> {
 
 	/** The settled route controls with a stop of the customer for the business unit whose invoices are not all generated. */
 	ArrayList getOutstandingNotInvoicedRecords(long customerID, long businessUnitID) throws ServerArchipelException;
+
+	/**
+	 * Per route control (route controls or their IDs): the route control, its route and the truck of its truck code in its
+	 * plant with the truck's stock room (a truck without a stock room when there is no such truck).
+	 */
+	ArrayList<VStockRoomPerRoute> getCollectionFromVStockRoomPerRoute(ArrayList<?> routeControls) throws ServerArchipelException;
+
+	/** The route control with its route, truck and the truck's stock room, as getCollectionFromVStockRoomPerRoute. */
+	VStockRoomPerRoute getRouteFromVStockRoomPerRouteControl(long routeControlID) throws ServerArchipelException;
 }
