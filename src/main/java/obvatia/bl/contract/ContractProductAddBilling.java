@@ -19,6 +19,10 @@ public class ContractProductAddBilling extends PersistentObject {
 	private int srcMethod;
 	private int srcPercentageInventory;
 	private int srcPercentageSoilCount;
+	private int seasonalRent;
+	private int srcPercentageBilledQty;
+	private int srcChargeRent;
+	private int resetRVUponReissue;
 
 	public ContractProductAddBilling() {
 		super();
@@ -98,5 +102,37 @@ public class ContractProductAddBilling extends PersistentObject {
 
 	public void setSrcPercentageSoilCount(int srcPercentageSoilCount) {
 		this.srcPercentageSoilCount = srcPercentageSoilCount;
+	}
+
+	public int getSeasonalRent() {
+		return seasonalRent;
+	}
+
+	public void setSeasonalRent(int seasonalRent) {
+		this.seasonalRent = seasonalRent;
+	}
+
+	public int getSrcPercentageBilledQty() {
+		return srcPercentageBilledQty;
+	}
+
+	public void setSrcPercentageBilledQty(int srcPercentageBilledQty) {
+		this.srcPercentageBilledQty = srcPercentageBilledQty;
+	}
+
+	public int getSrcChargeRent() {
+		return srcChargeRent;
+	}
+
+	public void setSrcChargeRent(int srcChargeRent) {
+		this.srcChargeRent = srcChargeRent;
+	}
+
+	public int getResetRVUponReissue() {
+		return resetRVUponReissue;
+	}
+
+	public void setResetRVUponReissue(int resetRVUponReissue) {
+		this.resetRVUponReissue = resetRVUponReissue;
 	}
 }

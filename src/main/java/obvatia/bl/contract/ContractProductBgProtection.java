@@ -14,6 +14,9 @@ public class ContractProductBgProtection extends PersistentObject {
 	private boolean garmentRepair;
 	private boolean garmentSetup;
 	private int mLPSpecificPercentage;
+	private int mmpSpecificPercentage;
+	private int garmentLossPercentage;
+	private int mBYOPercentage;
 
 	public ContractProductBgProtection() {
 		super();
@@ -69,5 +72,29 @@ public class ContractProductBgProtection extends PersistentObject {
 
 	public void setMLPSpecificPercentage(int mLPSpecificPercentage) {
 		this.mLPSpecificPercentage = mLPSpecificPercentage;
+	}
+
+	public int getMmpSpecificPercentage() {
+		return mmpSpecificPercentage;
+	}
+
+	public void setMmpSpecificPercentage(int mmpSpecificPercentage) {
+		this.mmpSpecificPercentage = mmpSpecificPercentage;
+	}
+
+	public int getGarmentLossPercentage() {
+		return garmentLossPercentage;
+	}
+
+	public void setGarmentLossPercentage(int garmentLossPercentage) {
+		this.garmentLossPercentage = garmentLossPercentage;
+	}
+
+	public int getMBYOPercentage() {
+		return mBYOPercentage;
+	}
+
+	public void setMBYOPercentage(int mBYOPercentage) {
+		this.mBYOPercentage = mBYOPercentage;
 	}
 }

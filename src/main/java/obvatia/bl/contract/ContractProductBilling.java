@@ -23,6 +23,10 @@ public class ContractProductBilling extends PersistentObject {
 	private boolean rentPricePerFrequency;
 	private boolean returnStockAllowed;
 	private int chargeRentNoReturnPoolAfterWks;
+	private int chargeWashesOnlyForCOG;
+	private int chargeLossUniquePoolDays;
+	private int priceUsage;
+	private int chargeRentNotReturned;
 
 	public ContractProductBilling() {
 		super();
@@ -150,5 +154,37 @@ public class ContractProductBilling extends PersistentObject {
 
 	public void setChargeRentNoReturnPoolAfterWks(int chargeRentNoReturnPoolAfterWks) {
 		this.chargeRentNoReturnPoolAfterWks = chargeRentNoReturnPoolAfterWks;
+	}
+
+	public int getChargeWashesOnlyForCOG() {
+		return chargeWashesOnlyForCOG;
+	}
+
+	public void setChargeWashesOnlyForCOG(int chargeWashesOnlyForCOG) {
+		this.chargeWashesOnlyForCOG = chargeWashesOnlyForCOG;
+	}
+
+	public int getChargeLossUniquePoolDays() {
+		return chargeLossUniquePoolDays;
+	}
+
+	public void setChargeLossUniquePoolDays(int chargeLossUniquePoolDays) {
+		this.chargeLossUniquePoolDays = chargeLossUniquePoolDays;
+	}
+
+	public int getPriceUsage() {
+		return priceUsage;
+	}
+
+	public void setPriceUsage(int priceUsage) {
+		this.priceUsage = priceUsage;
+	}
+
+	public int getChargeRentNotReturned() {
+		return chargeRentNotReturned;
+	}
+
+	public void setChargeRentNotReturned(int chargeRentNotReturned) {
+		this.chargeRentNotReturned = chargeRentNotReturned;
 	}
 }

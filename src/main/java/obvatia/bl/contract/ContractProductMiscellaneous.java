@@ -1,6 +1,8 @@
 package obvatia.bl.contract;
 
 import obvatia.bl.PersistentObject;
+import obvatia.bl.customer.GainLostReason;
+import obvatia.bl.plant.Employee;
 
 /**
  * A contract product miscellaneous.
@@ -16,6 +18,12 @@ public class ContractProductMiscellaneous extends PersistentObject {
 	private Competitor lostCompetitor;
 	private String nanNumber;
 	private String remark;
+	private Employee salesEmployee;
+	private Employee salesEmployee2;
+	private ContractPurchaseOrder contractPurchaseOrder;
+	private ContractPurchaseOrderLine contractPurchaseOrderLine;
+	private GainLostReason gainReason;
+	private GainLostReason lostReason;
 
 	public ContractProductMiscellaneous() {
 		super();
@@ -87,5 +95,53 @@ public class ContractProductMiscellaneous extends PersistentObject {
 
 	public void setRemark(String remark) {
 		this.remark = remark;
+	}
+
+	public Employee getSalesEmployee() {
+		return salesEmployee;
+	}
+
+	public void setSalesEmployee(Employee salesEmployee) {
+		this.salesEmployee = salesEmployee;
+	}
+
+	public Employee getSalesEmployee2() {
+		return salesEmployee2;
+	}
+
+	public void setSalesEmployee2(Employee salesEmployee2) {
+		this.salesEmployee2 = salesEmployee2;
+	}
+
+	public ContractPurchaseOrder getContractPurchaseOrder() {
+		return contractPurchaseOrder;
+	}
+
+	public void setContractPurchaseOrder(ContractPurchaseOrder contractPurchaseOrder) {
+		this.contractPurchaseOrder = contractPurchaseOrder;
+	}
+
+	public ContractPurchaseOrderLine getContractPurchaseOrderLine() {
+		return contractPurchaseOrderLine;
+	}
+
+	public void setContractPurchaseOrderLine(ContractPurchaseOrderLine contractPurchaseOrderLine) {
+		this.contractPurchaseOrderLine = contractPurchaseOrderLine;
+	}
+
+	public GainLostReason getGainReason() {
+		return gainReason;
+	}
+
+	public void setGainReason(GainLostReason gainReason) {
+		this.gainReason = gainReason;
+	}
+
+	public GainLostReason getLostReason() {
+		return lostReason;
+	}
+
+	public void setLostReason(GainLostReason lostReason) {
+		this.lostReason = lostReason;
 	}
 }

@@ -19,6 +19,8 @@ public class ContractProductOrderDelivery extends PersistentObject {
 	private int soilCountMethod;
 	private boolean straightEvenExchange;
 	private int allowReturnToStock;
+	private int deeDeliveryFrequency;
+	private int raggedItemAction;
 
 	public ContractProductOrderDelivery() {
 		super();
@@ -114,5 +116,21 @@ public class ContractProductOrderDelivery extends PersistentObject {
 
 	public void setAllowReturnToStock(int allowReturnToStock) {
 		this.allowReturnToStock = allowReturnToStock;
+	}
+
+	public int getDeeDeliveryFrequency() {
+		return deeDeliveryFrequency;
+	}
+
+	public void setDeeDeliveryFrequency(int deeDeliveryFrequency) {
+		this.deeDeliveryFrequency = deeDeliveryFrequency;
+	}
+
+	public int getRaggedItemAction() {
+		return raggedItemAction;
+	}
+
+	public void setRaggedItemAction(int raggedItemAction) {
+		this.raggedItemAction = raggedItemAction;
 	}
 }

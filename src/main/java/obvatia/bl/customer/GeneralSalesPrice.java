@@ -1,6 +1,7 @@
 package obvatia.bl.customer;
 
 import obvatia.bl.product.Product;
+import obvatia.bl.product.SizeBillingGroup;
 import obvatia.bl.product.SizeDefinition;
 
 import java.sql.Date;
@@ -17,6 +18,7 @@ public class GeneralSalesPrice extends GenericPrice {
 	private Timestamp ratificationTimestamp;
 	private long ratificationUserID;
 	private SizeDefinition sizeDefinition;
+	private SizeBillingGroup sizeBillingGroup;
 
 	public GeneralSalesPrice() {
 		super();
@@ -64,5 +66,13 @@ public class GeneralSalesPrice extends GenericPrice {
 
 	public void setSizeDefinition(SizeDefinition sizeDefinition) {
 		this.sizeDefinition = sizeDefinition;
+	}
+
+	public SizeBillingGroup getSizeBillingGroup() {
+		return sizeBillingGroup;
+	}
+
+	public void setSizeBillingGroup(SizeBillingGroup sizeBillingGroup) {
+		this.sizeBillingGroup = sizeBillingGroup;
 	}
 }

@@ -2,10 +2,14 @@ package obvatia.bl.customer;
 
 import obvatia.bl.IPOChild;
 import obvatia.bl.PersistentObject;
+import obvatia.bl.billing.PLPCBM6;
 import obvatia.bl.contract.Competitor;
+import obvatia.bl.contract.ContractPurchaseOrder;
+import obvatia.bl.contract.ContractPurchaseOrderLine;
 import obvatia.bl.garment.EmblemTemplate;
 import obvatia.bl.garment.LabelLayout;
 import obvatia.bl.plant.BusinessUnit;
+import obvatia.bl.plant.Employee;
 import obvatia.bl.product.FinishingMethod;
 import obvatia.bl.product.Product;
 import obvatia.bl.product.SizeDefinition;
@@ -116,6 +120,23 @@ public class ProductListPerCustomer extends PersistentObject implements IPOChild
 	private boolean productActive;
 	private EmblemTemplate emblemTemplate;
 	private WashingProcess washProcess;
+	private Employee salesPerson;
+	private Employee salesEmployee2;
+	private ContractPurchaseOrder contractPurchaseOrder;
+	private ContractPurchaseOrderLine contractPurchaseOrderLine;
+	private GainLostReason gainReason;
+	private GainLostReason lostReason;
+	private int deeDeliveryFrequency;
+	private int raggedItemAction;
+	private int seasonalRent;
+	private int srcPercentageBilledQty;
+	private int srcChargeRent;
+	private int resetRvUponReissue;
+	private int chargeWashesOnlyForCOG;
+	private int chargeLossUniquePoolDays;
+	private int priceUsage;
+	private int chargeRentNotReturned;
+	private PLPCBM6 plpcBM6;
 
 	public ProductListPerCustomer() {
 		super();
@@ -981,5 +1002,141 @@ public class ProductListPerCustomer extends PersistentObject implements IPOChild
 
 	public void setLastPLPDP(ProductListPerDistributionPoint lastPLPDP) {
 		this.lastPLPDP = lastPLPDP;
+	}
+
+	public Employee getSalesPerson() {
+		return salesPerson;
+	}
+
+	public void setSalesPerson(Employee salesPerson) {
+		this.salesPerson = salesPerson;
+	}
+
+	public Employee getSalesEmployee2() {
+		return salesEmployee2;
+	}
+
+	public void setSalesEmployee2(Employee salesEmployee2) {
+		this.salesEmployee2 = salesEmployee2;
+	}
+
+	public ContractPurchaseOrder getContractPurchaseOrder() {
+		return contractPurchaseOrder;
+	}
+
+	public void setContractPurchaseOrder(ContractPurchaseOrder contractPurchaseOrder) {
+		this.contractPurchaseOrder = contractPurchaseOrder;
+	}
+
+	public ContractPurchaseOrderLine getContractPurchaseOrderLine() {
+		return contractPurchaseOrderLine;
+	}
+
+	public void setContractPurchaseOrderLine(ContractPurchaseOrderLine contractPurchaseOrderLine) {
+		this.contractPurchaseOrderLine = contractPurchaseOrderLine;
+	}
+
+	public GainLostReason getGainReason() {
+		return gainReason;
+	}
+
+	public void setGainReason(GainLostReason gainReason) {
+		this.gainReason = gainReason;
+	}
+
+	public GainLostReason getLostReason() {
+		return lostReason;
+	}
+
+	public void setLostReason(GainLostReason lostReason) {
+		this.lostReason = lostReason;
+	}
+
+	public int getDeeDeliveryFrequency() {
+		return deeDeliveryFrequency;
+	}
+
+	public void setDeeDeliveryFrequency(int deeDeliveryFrequency) {
+		this.deeDeliveryFrequency = deeDeliveryFrequency;
+	}
+
+	public int getRaggedItemAction() {
+		return raggedItemAction;
+	}
+
+	public void setRaggedItemAction(int raggedItemAction) {
+		this.raggedItemAction = raggedItemAction;
+	}
+
+	public int getSeasonalRent() {
+		return seasonalRent;
+	}
+
+	public void setSeasonalRent(int seasonalRent) {
+		this.seasonalRent = seasonalRent;
+	}
+
+	public int getSrcPercentageBilledQty() {
+		return srcPercentageBilledQty;
+	}
+
+	public void setSrcPercentageBilledQty(int srcPercentageBilledQty) {
+		this.srcPercentageBilledQty = srcPercentageBilledQty;
+	}
+
+	public int getSrcChargeRent() {
+		return srcChargeRent;
+	}
+
+	public void setSrcChargeRent(int srcChargeRent) {
+		this.srcChargeRent = srcChargeRent;
+	}
+
+	public int getResetRvUponReissue() {
+		return resetRvUponReissue;
+	}
+
+	public void setResetRvUponReissue(int resetRvUponReissue) {
+		this.resetRvUponReissue = resetRvUponReissue;
+	}
+
+	public int getChargeWashesOnlyForCOG() {
+		return chargeWashesOnlyForCOG;
+	}
+
+	public void setChargeWashesOnlyForCOG(int chargeWashesOnlyForCOG) {
+		this.chargeWashesOnlyForCOG = chargeWashesOnlyForCOG;
+	}
+
+	public int getChargeLossUniquePoolDays() {
+		return chargeLossUniquePoolDays;
+	}
+
+	public void setChargeLossUniquePoolDays(int chargeLossUniquePoolDays) {
+		this.chargeLossUniquePoolDays = chargeLossUniquePoolDays;
+	}
+
+	public int getPriceUsage() {
+		return priceUsage;
+	}
+
+	public void setPriceUsage(int priceUsage) {
+		this.priceUsage = priceUsage;
+	}
+
+	public int getChargeRentNotReturned() {
+		return chargeRentNotReturned;
+	}
+
+	public void setChargeRentNotReturned(int chargeRentNotReturned) {
+		this.chargeRentNotReturned = chargeRentNotReturned;
+	}
+
+	public PLPCBM6 getPlpcBM6() {
+		return plpcBM6;
+	}
+
+	public void setPlpcBM6(PLPCBM6 plpcBM6) {
+		this.plpcBM6 = plpcBM6;
 	}
 }

@@ -19,6 +19,7 @@ import obvatia.bl.product.WashingProcess;
 import obvatia.dal.DbUtils;
 import obvatia.dal.PersistenceDelegate;
 import obvatia.dal.Transaction;
+import obvatia.dal.billing.bm6.IPDPLPCBM6;
 import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.ABSDateUtils;
@@ -83,6 +84,10 @@ public final class PDProductListPerCustomer extends PersistenceDelegate<ProductL
 	@Autowired
 	@Lazy
 	private IPricesPDHelper pricesPDHelper;
+
+	@Autowired
+	@Lazy
+	private IPDPLPCBM6 pdPLPCBM6;
 
 	public PDProductListPerCustomer() {
 		CREATE = "insert into PRODUCTLISTPERCUSTOMER (" + COLUMN_NAMES + ") values (" + getParams(COLUMN_COUNT) + ")";
@@ -290,7 +295,8 @@ public final class PDProductListPerCustomer extends PersistenceDelegate<ProductL
 	}
 
 	/**
-	 * Loads the product, size, finishing method and residual value scheme (with its definitions) of the line.
+	 * Loads the product, size, finishing method and residual value scheme (with its definitions) of the line, and the
+	 * billing method 6 settings of a line billed by method 6.
 	 */
 	@Override
 	public void loadDetails(ProductListPerCustomer plpc) throws ServerArchipelException {
@@ -302,6 +308,8 @@ public final class PDProductListPerCustomer extends PersistenceDelegate<ProductL
 			genericLoadInfo(plpc.getFinishingMethod());
 		if (plpc.getResidualValueScheme() != null)
 			genericLoad(plpc.getResidualValueScheme());
+		if (plpc.getBillingMethod() == BILLING_METHOD_6)
+			plpc.setPlpcBM6(pdPLPCBM6.getPLPCBM6(plpc.getID()));
 	}
 
 	@Override
