@@ -6,9 +6,11 @@ import obvatia.bl.applicationaccess.LogProcessJob;
 import obvatia.bl.customer.ResValSchemeDefinition;
 import obvatia.bl.customer.ResidualValueScheme;
 import obvatia.dal.billing.IPDInvoiceHeader;
+import obvatia.dal.billing.IPDInvoiceLine;
 import obvatia.dal.billing.IPDRouteControl;
 import obvatia.dal.delivery.IPDPackingNote;
 import obvatia.dto.billing.DTOLossChargesMonitor;
+import obvatia.dto.contract.DTOContractPONumber;
 import obvatia.exceptions.ServerArchipelException;
 
 import java.sql.Types;
@@ -26,6 +28,7 @@ public class BillingService extends GenericService {
 	private IPDRouteControl pdRouteControl;
 	private IPDInvoiceHeader pdInvoiceHeader;
 	private IPDPackingNote pdPackingNote;
+	private IPDInvoiceLine pdInvoiceLine;
 
 	/** The route control is ready to be transferred to the handheld (PDA) of its driver. */
 	public void markReadyForTransferToPDA(RouteControl routeControl) throws ServerArchipelException {
@@ -99,5 +102,22 @@ public class BillingService extends GenericService {
 		Main.getBean(LogProcessJob.class).writeGeneralLogMessage(3, "Loss charges: wearer inventory " + dtoLossChargesMonitor.getID()
 				+ ", invoice line " + dtoLossChargesMonitor.getInvoiceLineID() + ", unique items charged for loss "
 				+ (uniqueItemIDs == null ? "[]" : uniqueItemIDs.toString()), null);
+	}
+
+	/**
+	 * The invoice's list of contract purchase orders: those that its lines are charged to, each with the invoice's
+	 * amount on it and what the order has left, and a dummy order (no ID, no number) for the amount of the lines that
+	 * are charged to none, which has nothing left.
+	 */
+	public void setDummyPOAndContractPOList(InvoiceHeader invoiceHeader) throws ServerArchipelException {
+		List<DTOContractPONumber> contractPOList = new ArrayList<>(pdInvoiceLine.getContractPOsOfInvoice(invoiceHeader.getID()));
+		double amountWithoutPO = pdInvoiceLine.getAmountOfInvoiceLinesWithNoAttachedPO(invoiceHeader.getID());
+		if (amountWithoutPO != 0) {
+			DTOContractPONumber dummyPO = new DTOContractPONumber();
+			dummyPO.setInvoiceHeaderID(invoiceHeader.getID());
+			dummyPO.setInvoicedValue(amountWithoutPO);
+			contractPOList.add(dummyPO);
+		}
+		invoiceHeader.setContractPOList(contractPOList);
 	}
 }

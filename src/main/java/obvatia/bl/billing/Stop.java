@@ -1,12 +1,15 @@
 package obvatia.bl.billing;
 
 import obvatia.bl.PersistentObject;
+import obvatia.bl.customer.ContactPerson;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.DeliveryPoint;
 import obvatia.bl.delivery.RouteStop;
 import obvatia.bl.garment.ReasonCode;
 
+import java.io.Serializable;
 import java.sql.Time;
+import java.util.Comparator;
 
 /**
  * A stop of a route on a driving day (of a route control): a visit to a customer's delivery point,
@@ -34,6 +37,7 @@ public class Stop extends PersistentObject {
 	private double deliveryFee;
 	private ReasonCode reasonCode;
 	private Stop moveToStop;
+	private ContactPerson contactPerson;
 
 	public Stop() {
 		this(-1L);
@@ -177,5 +181,32 @@ public class Stop extends PersistentObject {
 
 	public void setRouteStop(RouteStop routeStop) {
 		this.routeStop = routeStop;
+	}
+
+	public ContactPerson getContactPerson() {
+		return contactPerson;
+	}
+
+	public void setContactPerson(ContactPerson contactPerson) {
+		this.contactPerson = contactPerson;
+	}
+
+	/**
+	 * Orders the stops of a customer on a route control by their status (a stop still to be served before a closed
+	 * one, a closed one before a moved one), then by stop number and ID.
+	 */
+	public static class MyStopComparator implements Comparator<Object>, Serializable {
+		private static final long serialVersionUID = 1L;
+
+		@Override
+		public int compare(Object o1, Object o2) {
+			Stop stop1 = (Stop) o1;
+			Stop stop2 = (Stop) o2;
+			int result = Integer.compare(stop1.getStatus(), stop2.getStatus());
+			if (result == 0) {
+				result = Integer.compare(stop1.getStopNumber(), stop2.getStopNumber());
+			}
+			return result != 0 ? result : Long.compare(stop1.getID(), stop2.getID());
+		}
 	}
 }

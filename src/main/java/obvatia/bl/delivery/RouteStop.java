@@ -3,6 +3,7 @@ package obvatia.bl.delivery;
 import obvatia.bl.IPOChild;
 import obvatia.bl.PersistentObject;
 import obvatia.bl.applicationaccess.DialogFlexFields;
+import obvatia.bl.customer.ContactPerson;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.DeliveryPoint;
 
@@ -31,6 +32,7 @@ public class RouteStop extends PersistentObject implements IPOChild {
 	private Date activeDate;
 	private double deliveryFee;
 	private int soilTickets;
+	private ContactPerson contactPerson;
 
 	public RouteStop() {
 		super();
@@ -169,5 +171,13 @@ public class RouteStop extends PersistentObject implements IPOChild {
 
 	public void setSoilTickets(int soilTickets) {
 		this.soilTickets = soilTickets;
+	}
+
+	public ContactPerson getContactPerson() {
+		return contactPerson;
+	}
+
+	public void setContactPerson(ContactPerson contactPerson) {
+		this.contactPerson = contactPerson;
 	}
 }

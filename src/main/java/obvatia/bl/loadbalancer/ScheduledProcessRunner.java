@@ -7,6 +7,9 @@ import obvatia.bl.applicationaccess.PlantProcess;
 import obvatia.bl.applicationaccess.Process;
 import obvatia.bl.applicationaccess.ScheduledProcessLogFile;
 import obvatia.bl.billing.EmailInvoicesProcess;
+import obvatia.bl.billing.HungarianTaxExport;
+import obvatia.bl.billing.HungarianTaxExportXML;
+import obvatia.bl.billing.ProcessCreditCardTransactionCardConnect;
 import obvatia.bl.billing.ProcessExportInvoicesSMG;
 import obvatia.bl.billing.ProcessSmallValueWriteOff;
 import obvatia.bl.customer.ProcessInactivateCustomerDeliverySchemes;
@@ -18,6 +21,7 @@ import obvatia.bl.scan.IScheduledProcessProcessor;
 import obvatia.bl.scan.InterfaceSoilScan;
 import obvatia.bl.scan.InternalValueCalculationProcess;
 import obvatia.bl.scan.ScheduledProcessLogFileCreator;
+import obvatia.dal.plant.AnniversaryPriceUpdateProcess;
 import obvatia.dal.scan.UniqueItemProcessor;
 import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
@@ -65,6 +69,10 @@ public class ScheduledProcessRunner implements IPlantProcessRunner {
 			process.initialize(pp);
 			process.runProcess();
 		});
+		ENTRIES.put((long) Process.PROCESS_TAKE_ELECTRONIC_PAYMENT, pp -> Main.getBean(ProcessCreditCardTransactionCardConnect.class).processCreditCardTransactions(pp));
+		ENTRIES.put((long) Process.PROCESS_HUNGARIAN_TAX_EXPORT, pp -> Main.getBean(HungarianTaxExport.class).doProcessForScheduler(pp));
+		ENTRIES.put((long) Process.PROCESS_HUNGARIAN_TAX_EXPORT_XML, pp -> Main.getBean(HungarianTaxExportXML.class).exportInvoicesByScheduler(pp));
+		ENTRIES.put((long) Process.PROCESS_ANNIVERSARY_PRICE_UPDATE, pp -> Main.getBean(AnniversaryPriceUpdateProcess.class).run(pp));
 		ENTRIES.put((long) Process.PROCESS_PUT_ITEMS_IN_CIRC, pp -> Main.getBean(UniqueItemProcessor.class).putItemsInCirculation(pp));
 		ENTRIES.put((long) Process.PROCESS_PUT_SEASONAL_FLAG, pp -> Main.getBean(UniqueItemProcessor.class).putSeasonalFlag(pp));
 		ENTRIES.put((long) Process.PROCESS_IMPORT_HL7_CONNECTIONS, pp -> {

@@ -41,6 +41,15 @@ public interface IPDInvoiceLine extends IPersistenceDelegateBasic {
 	 */
 	void createInvoiceLines(InvoiceHeader invoiceHeader) throws ServerArchipelException;
 
+	/** Stores one line of the invoice, generated or not as the line says. */
+	void createInvoiceLine(InvoiceHeader invoiceHeader, obvatia.bl.billing.InvoiceLine line) throws ServerArchipelException;
+
+	/** The contract purchase orders that the invoice's lines are charged to, with the invoice's amount on each and what each has left. */
+	List<obvatia.dto.contract.DTOContractPONumber> getContractPOsOfInvoice(long invoiceHeaderID) throws ServerArchipelException;
+
+	/** Writes the line's tax group and tax type and the VAT that follows from them. */
+	void storeTaxGroupAndType(obvatia.bl.billing.InvoiceLine line) throws ServerArchipelException;
+
 	/**
 	 * The rent quantity (generated rent lines, type 1) billed to the customer for the product, size
 	 * and finishing method per week of the year (the invoice period's end week).

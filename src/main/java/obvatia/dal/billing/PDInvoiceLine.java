@@ -7,6 +7,7 @@ import obvatia.bl.session.ServerSessionMgr;
 import obvatia.dal.DbUtils;
 import obvatia.dal.PersistenceDelegate;
 import obvatia.dal.Transaction;
+import obvatia.dto.contract.DTOContractPONumber;
 import obvatia.dto.ws.taxhu.DTOInvoiceLineRequest;
 import obvatia.dto.ws.taxhu.DTOInvoiceVATSummary;
 import obvatia.exceptions.ExceptionHandlerServer;
@@ -140,6 +141,19 @@ public final class PDInvoiceLine implements IPDInvoiceLine {
 		if (invoiceHeader.getInvoiceLines() == null) {
 			return;
 		}
+		insertLines(invoiceHeader, invoiceHeader.getInvoiceLines(), true);
+	}
+
+	/**
+	 * Stores a line of the invoice as createInvoiceLines does, generated as the line says (a line that a user adds
+	 * to a manual invoice is not).
+	 */
+	@Override
+	public void createInvoiceLine(InvoiceHeader invoiceHeader, InvoiceLine line) throws ServerArchipelException {
+		insertLines(invoiceHeader, java.util.Collections.singletonList(line), line.isGenerated());
+	}
+
+	private void insertLines(InvoiceHeader invoiceHeader, List<InvoiceLine> lines, boolean generated) throws ServerArchipelException {
 		PreparedStatement stmt = null;
 		try {
 			stmt = Transaction.getConnection().prepareStatement("insert into INVOICELINE (INVOICELINE_ID, INVOICEHEADER_ID, LINENUMBER, INVOICELINETYPE_ID, "
@@ -148,7 +162,7 @@ public final class PDInvoiceLine implements IPDInvoiceLine {
 					+ "TIMESTAMP, INVENTORYQTY, SOILCOUNTMETHOD) values (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)");
 			int decimals = invoiceHeader.getCurrency() != null ? invoiceHeader.getCurrency().getInvoiceAmountDecimals() : 2;
 			Timestamp now = new Timestamp(System.currentTimeMillis());
-			for (InvoiceLine line : invoiceHeader.getInvoiceLines()) {
+			for (InvoiceLine line : lines) {
 				long id = PersistenceDelegate.getTableNextID("INVOICELINE");
 				line.setID(id);
 				InvoiceLineProduct product = line instanceof InvoiceLineProduct ? (InvoiceLineProduct) line : null;
@@ -176,13 +190,72 @@ public final class PDInvoiceLine implements IPDInvoiceLine {
 				setID(stmt, i++, line.getProcessingBusinessUnit() != null ? line.getProcessingBusinessUnit().getID() : -1);
 				stmt.setString(i++, line.getRemark());
 				stmt.setString(i++, line.isExtend() ? "Y" : "N");
-				stmt.setString(i++, "Y");
+				stmt.setString(i++, generated ? "Y" : "N");
 				stmt.setLong(i++, ServerSessionMgr.getCurrentTransaction().getSysUserID());
 				stmt.setTimestamp(i++, now);
 				stmt.setDouble(i++, product != null ? product.getInventoryQty() : 0);
 				stmt.setInt(i, product != null ? product.getSoilCountMethod() : 0);
 				stmt.executeUpdate();
 			}
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+		} finally {
+			DbUtils.close(stmt);
+		}
+	}
+
+	/**
+	 * The contract purchase orders that the invoice's lines are charged to, by number: each with the invoice's amount
+	 * on it (invoiced value) and what the order has left after it (its value less what was invoiced on it before and
+	 * this amount).
+	 */
+	@Override
+	public List<DTOContractPONumber> getContractPOsOfInvoice(long invoiceHeaderID) throws ServerArchipelException {
+		List<DTOContractPONumber> pos = new ArrayList<>();
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		try {
+			stmt = Transaction.getConnection().prepareStatement("select CPO.CONTRACTPURCHASEORDER_ID, CPO.PURCHASEORDERNUMBER, sum(IL.AMOUNT), "
+					+ "coalesce(CPO.POVALUE, 0) - coalesce(CPO.INVOICEDVALUE, 0) - sum(IL.AMOUNT) from INVOICELINE IL join CONTRACTPURCHASEORDER CPO "
+					+ "on CPO.CONTRACTPURCHASEORDER_ID = IL.CONTRACTPURCHASEORDER_ID where IL.INVOICEHEADER_ID = ? "
+					+ "group by CPO.CONTRACTPURCHASEORDER_ID, CPO.PURCHASEORDERNUMBER, CPO.POVALUE, CPO.INVOICEDVALUE order by CPO.PURCHASEORDERNUMBER");
+			stmt.setLong(1, invoiceHeaderID);
+			rs = stmt.executeQuery();
+			while (rs.next()) {
+				DTOContractPONumber po = new DTOContractPONumber();
+				po.setID(rs.getLong(1));
+				po.setPoNumber(rs.getString(2));
+				po.setInvoicedValue(rs.getDouble(3));
+				po.setRemainedValue(rs.getDouble(4));
+				po.setInvoiceHeaderID(invoiceHeaderID);
+				pos.add(po);
+			}
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+		} finally {
+			DbUtils.close(rs, stmt);
+		}
+		return pos;
+	}
+
+	/**
+	 * Writes the line's tax group and tax type, and its VAT at the tax group's rate rounded to the invoice currency's
+	 * decimals.
+	 */
+	@Override
+	public void storeTaxGroupAndType(InvoiceLine line) throws ServerArchipelException {
+		PreparedStatement stmt = null;
+		try {
+			InvoiceHeader invoiceHeader = line.getInvoiceHeader();
+			int decimals = invoiceHeader != null && invoiceHeader.getCurrency() != null ? invoiceHeader.getCurrency().getInvoiceAmountDecimals() : 2;
+			stmt = Transaction.getConnection().prepareStatement("update INVOICELINE set TAXGROUP_ID = ?, TAXTYPE = ?, VATAMOUNT = ?, TIMESTAMP = ? "
+					+ "where INVOICELINE_ID = ?");
+			setID(stmt, 1, line.getTaxGroup() != null ? line.getTaxGroup().getID() : -1);
+			stmt.setInt(2, line.getTaxType());
+			stmt.setDouble(3, line.getTaxGroup() != null ? obvatia.util.ABSNumberUtils.round(line.getAmount() * line.getTaxGroup().getTaxRate() / 100, decimals) : 0);
+			stmt.setTimestamp(4, new Timestamp(System.currentTimeMillis()));
+			stmt.setLong(5, line.getID());
+			stmt.executeUpdate();
 		} catch (SQLException e) {
 			ExceptionHandlerServer.handle(e);
 		} finally {
