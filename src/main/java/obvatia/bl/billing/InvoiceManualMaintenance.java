@@ -84,19 +84,30 @@ public class InvoiceManualMaintenance implements MethodObject {
 	}
 
 	/**
-	 * Completes the header with what the user left open: the customer as read again, its debtor (the customer itself
-	 * when it has none), the business unit (the session's when none is given), the invoice date (today), the period
-	 * (the invoice date), the currency (the customer's invoice currency, else its own) and the status generated.
+	 * Completes the header with what the user left open, from the customer as read again: the customer's billing
+	 * info, country and currency, the debtor (the customer's, else the customer itself) with its billing info, the
+	 * business unit (the session's when none is given), the invoice date (today), the period (the invoice date), the
+	 * currency (the customer's invoice currency, else its own) and the status generated.
 	 */
 	public void fillManualInvoiceHeaderInfo(InvoiceHeader ih, BusinessUnit invoiceBU) throws ServerArchipelException {
 		invoiceHeader = ih;
-		if (customer != null) {
+		if (ih.getCustomer() == null) {
 			ih.setCustomer(customer);
-			if (ih.getDebtor() == null) {
-				ih.setDebtor(customer.getDebtor() != null ? customer.getDebtor() : customer);
+		} else if (customer != null) {
+			if (ih.getCustomer().getCustomerBillingInfo() == null) {
+				ih.getCustomer().setCustomerBillingInfo(customer.getCustomerBillingInfo());
+			}
+			if (ih.getCustomer().getCountry() == null) {
+				ih.getCustomer().setCountry(customer.getCountry());
+			}
+			if (ih.getCustomer().getCurrency() == null) {
+				ih.getCustomer().setCurrency(customer.getCurrency());
 			}
 		}
-		if (ih.getDebtor() != null && ih.getDebtor().getCustomerBillingInfo() == null) {
+		if (ih.getDebtor() == null) {
+			ih.setDebtor(customer != null && customer.getDebtor() != null ? customer.getDebtor() : ih.getCustomer());
+		}
+		if (ih.getDebtor().getCustomerBillingInfo() == null) {
 			ih.getDebtor().setCustomerBillingInfo(ih.getCustomer().getCustomerBillingInfo());
 		}
 		ih.setInvoiceBusinessUnit(invoiceBU != null ? invoiceBU : ServerSessionMgr.getCurrentSession().getCurrentBusinessUnit());
@@ -109,7 +120,7 @@ public class InvoiceManualMaintenance implements MethodObject {
 		if (ih.getEndDate() == null) {
 			ih.setEndDate(ih.getInvoiceDate());
 		}
-		if (ih.getCurrency() == null && ih.getCustomer() != null) {
+		if (ih.getCurrency() == null) {
 			ih.setCurrency(ih.getCustomer().getInvoiceCurrency() != null ? ih.getCustomer().getInvoiceCurrency() : ih.getCustomer().getCurrency());
 		}
 		if (ih.getStatus() == null) {
@@ -119,7 +130,8 @@ public class InvoiceManualMaintenance implements MethodObject {
 
 	/** The tax groups of the customer's state, which the taxes of its lines are taken from. */
 	public void loadStatesTaxGroup(States states) throws ServerArchipelException {
-		long countryID = customer != null && customer.getCountry() != null ? customer.getCountry().getID() : 0;
+		Customer taxed = invoiceHeader != null ? invoiceHeader.getCustomer() : customer;
+		long countryID = taxed != null && taxed.getCountry() != null ? taxed.getCountry().getID() : 0;
 		statesTaxGroups = pdTaxGroup.loadStatesTaxGroups(countryID, states.getID());
 	}
 
@@ -173,7 +185,7 @@ public class InvoiceManualMaintenance implements MethodObject {
 		if (line.getInvoiceLineType() == null) {
 			return;
 		}
-		List<SpecialCharge> charges = invoiceEntities.getInvLineTypeCustSpecCharges(customer).get(Integer.valueOf(line.getInvoiceLineType().getType()));
+		List<SpecialCharge> charges = invoiceEntities.getInvLineTypeCustSpecCharges(invoiceHeader.getCustomer()).get(Integer.valueOf(line.getInvoiceLineType().getType()));
 		if (charges == null) {
 			return;
 		}
@@ -190,7 +202,7 @@ public class InvoiceManualMaintenance implements MethodObject {
 	 */
 	public void updateSpChargeAppliedToSpecialChargeInvLine(InvoiceHeader ih, boolean create, boolean updateTaxLines,
 			List<PriceListPerCustomer> priceLists, boolean generated) throws ServerArchipelException {
-		List<SpecialCharge> charges = invoiceEntities.getInvLineTypeCustSpecCharges(customer).get(Integer.valueOf(LINETYPE_SPECIAL_CHARGE));
+		List<SpecialCharge> charges = invoiceEntities.getInvLineTypeCustSpecCharges(invoiceHeader.getCustomer()).get(Integer.valueOf(LINETYPE_SPECIAL_CHARGE));
 		if (charges == null) {
 			return;
 		}
@@ -235,7 +247,7 @@ public class InvoiceManualMaintenance implements MethodObject {
 	 */
 	public void updateMinimumInvoiceAmountLines(InvoiceHeader sourceInvoiceHeader, boolean create, boolean updateTaxLines, boolean generated,
 			boolean includeSpecialCharges, Object minimumInfo) throws ServerArchipelException {
-		double minimum = customer != null ? customer.getMinimumInvoiceAmount(invoiceHeader) : 0;
+		double minimum = invoiceHeader.getCustomer().getMinimumInvoiceAmount(invoiceHeader);
 		if (minimum <= 0) {
 			return;
 		}
@@ -319,17 +331,17 @@ public class InvoiceManualMaintenance implements MethodObject {
 
 	// the special charges of the customer (each once)
 	private List<SpecialCharge> customerSpecialCharges() throws ServerArchipelException {
-		return new ArrayList<>(invoiceEntities.getCustSpecChargeAmounts(customer).keySet());
+		return new ArrayList<>(invoiceEntities.getCustSpecChargeAmounts(invoiceHeader.getCustomer()).keySet());
 	}
 
 	// the charge's price in the price lists on the invoice date, else its own amount or percentage
 	private double chargeValue(SpecialCharge charge, List<PriceListPerCustomer> priceLists, InvoiceHeader ih) throws ServerArchipelException {
 		GenericSpecialChargePrice price = priceLists == null || priceLists.isEmpty() ? null
-				: Main.getBean(PricesPDHelper.class).findSpecialChargePrice(priceLists, charge, customer, ih.getInvoiceDate());
+				: Main.getBean(PricesPDHelper.class).findSpecialChargePrice(priceLists, charge, ih.getCustomer(), ih.getInvoiceDate());
 		if (price != null) {
 			return price.getPrice();
 		}
-		Double value = invoiceEntities.getCustSpecChargeAmounts(customer).get(charge);
+		Double value = invoiceEntities.getCustSpecChargeAmounts(invoiceHeader.getCustomer()).get(charge);
 		return value != null ? value.doubleValue() : 0;
 	}
 

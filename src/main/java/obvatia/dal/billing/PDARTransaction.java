@@ -19,6 +19,7 @@ import obvatia.bl.pwb.Client;
 import obvatia.dal.DbUtils;
 import obvatia.dal.PersistenceDelegate;
 import obvatia.dal.Transaction;
+import obvatia.dal.customer.IPDCustomer;
 import obvatia.dal.plant.IPDBusinessUnit;
 import obvatia.dto.ra.OpenInvoiceDTO;
 import obvatia.exceptions.ExceptionHandlerServer;
@@ -75,6 +76,7 @@ public final class PDARTransaction extends PersistenceDelegate<ARTransaction> im
 
 	private IPDInvoiceHeader pdInvoiceHeader;
 	private IPDBusinessUnit pdBusinessUnit;
+	private IPDCustomer pdCustomer;
 	private SystemSettingsAndModulesMgr systemSettingsAndModulesMgr;
 
 	private boolean lockAndGetUpdateInfo;
@@ -210,6 +212,34 @@ public final class PDARTransaction extends PersistenceDelegate<ARTransaction> im
 			read(rs, po);
 		} finally {
 			DbUtils.close(rs);
+		}
+	}
+
+	/**
+	 * The number and name of the transaction's bill-to and deliver-to customers (a customer link's ID is the
+	 * customer's) and its currency (code, rate, decimals), which the exports of the transactions write.
+	 */
+	@Override
+	public void loadDetails(ARTransaction at) throws ServerArchipelException {
+		for (Object link : new Object[] { at.getBillToCustomerLinK(), at.getDelToCustomerLink() }) {
+			if (link instanceof CustomerLink) {
+				CustomerLink customerLink = (CustomerLink) link;
+				queryList("select CUSTOMERNUMBER, NAME from CUSTOMER where CUSTOMER_ID = ?", rs -> {
+					customerLink.setCustomerNumber(rs.getLong(1));
+					customerLink.setName(rs.getString(2));
+					return customerLink;
+				}, customerLink.getID());
+			}
+		}
+		Currency currency = at.getCurrency();
+		if (currency != null) {
+			queryList("select CODE, EXCHANGERATE, DECIMALS, INVOICEAMOUNTDECIMALS from CURRENCY where CURRENCY_ID = ?", rs -> {
+				currency.setCode(rs.getString(1));
+				currency.setExchangeRate(rs.getDouble(2));
+				currency.setDecimals(rs.getInt(3));
+				currency.setInvoiceAmountDecimals(rs.getInt(4));
+				return currency;
+			}, currency.getID());
 		}
 	}
 
@@ -865,14 +895,26 @@ public final class PDARTransaction extends PersistenceDelegate<ARTransaction> im
 
 	/**
 	 * The transactions of the invoice header (the caller, ExportRevenueInvoices, passes the invoice header's ID),
-	 * with the invoice header and the business units loaded in full, as the revenue export writes them.
+	 * with the invoice header (its currency, customer and bill-to customer with its payment terms) and the business units loaded in full, as
+	 * the revenue export writes them.
 	 */
 	@Override
 	public ArrayList getRevenueInvoices(long customerID) throws ServerArchipelException {
 		ArrayList<ARTransaction> l = select("AR.INVOICEHEADER_ID = ?", params(customerID));
 		for (ARTransaction ar : l) {
-			if (ar.getInvoiceHeader() != null)
-				pdInvoiceHeader.load(ar.getInvoiceHeader());
+			if (ar.getInvoiceHeader() != null) {
+				InvoiceHeader ih = (InvoiceHeader) ar.getInvoiceHeader();
+				pdInvoiceHeader.load(ih);
+				if (ih.getCurrency() != null)
+					genericLoadInfo(ih.getCurrency());
+				if (ih.getCustomer() != null)
+					pdCustomer.load(ih.getCustomer());
+				if (ih.getBillToCustomer() != null) {
+					pdCustomer.load(ih.getBillToCustomer());
+					if (ih.getBillToCustomer().getCustomerBillingInfo() != null && ih.getBillToCustomer().getCustomerBillingInfo().getPaymentTerms() != null)
+						genericLoadInfo(ih.getBillToCustomer().getCustomerBillingInfo().getPaymentTerms());
+				}
+			}
 			if (ar.getBusinessUnit() != null)
 				pdBusinessUnit.loadInfo(ar.getBusinessUnit());
 			if (ar.getProcessBusinessUnit() != null)

@@ -309,7 +309,7 @@ public class ProcessAddPLPCToContract
             ProductListPerCustomer plpc, ContractProduct contractProduct)
             throws ServerArchipelException {
         long contratcCustomerID = pdContractCustomer.getContractCustomerID(
-                plpc.getCustomerID(), contract.getID());
+                contract.getID(), plpc.getCustomerID());
         // An ID of 0 or less is treated as "customer not on this contract", and no link is
         // written.
         if (contratcCustomerID > 0) {

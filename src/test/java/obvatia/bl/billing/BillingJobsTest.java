@@ -1,0 +1,210 @@
+package obvatia.bl.billing;
+
+import static obvatia.bl.ServerTestContext.rows;
+import static obvatia.bl.ServerTestContext.sql;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import obvatia.bl.Main;
+import obvatia.bl.ServerTestContext;
+import obvatia.bl.contract.Contract;
+import obvatia.bl.contract.ProcessAddPLPCToContract;
+import obvatia.bl.customer.Country;
+import obvatia.bl.customer.Currency;
+import obvatia.bl.customer.Customer;
+import obvatia.bl.customer.Language;
+import obvatia.bl.plant.BusinessUnit;
+import obvatia.bl.plant.Plant;
+import obvatia.bl.session.ServerSessionMgr;
+import obvatia.bl.session.Session;
+import obvatia.callback.CallbackObject;
+import obvatia.dal.Transaction;
+import obvatia.dal.TransactionManager;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.Date;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.springframework.context.ConfigurableApplicationContext;
+
+/**
+ * The billing jobs that a user starts, in a session of the plant's business unit and a transaction, as the client's
+ * calls reach them: a manual invoice created with the customer's special charges and minimum invoice amount, a
+ * product list line billed by method 6 added to a contract, the sales journal exported to the bookkeeping (EXACT) and
+ * a revenue invoice exported with its ledger bookings.
+ */
+class BillingJobsTest {
+
+	@TempDir
+	static Path exportFolder;
+	private static ConfigurableApplicationContext context;
+
+	@BeforeAll
+	static void startServer() throws Exception {
+		context = ServerTestContext.start();
+		ServerTestContext.bindNameService();
+		ServerTestContext.behindTheLicenceCheck(1, "P1", "BILLINGMETHOD6");
+		sql("insert into PLANT (PLANT_ID, CODE, NAME, LANGUAGE_ID, COUNTRY_ID) values (1, 'P1', 'Plant one', 1, 1)",
+				"insert into COUNTRY (COUNTRY_ID, CODE, DEFAULTCURRENCY_ID, JOURNALCODE) values (1, 'NL', 1, 'VK')",
+				"insert into SYSTEMSETTING (SYSTEMSETTING_ID, PLANT_ID, NAME, VALUE, SETTINGTYPE) values (1001, 1, 'FINEXPORTDIRECTORY', '" + exportFolder
+						+ "', 'S'), (1002, 1, 'FINEXPORTFILENAME', 'exact.csv', 'S'), (1003, 1, 'BOOKKEEPINGSYSTEM', '9', 'I'), (1004, 1, 'EXPORTVAT', 'Y', 'B'),"
+						+ " (1005, 1, 'FINEXPREVENUEFILENAME', 'revenue.csv', 'S')",
+				"insert into BUSINESSUNIT (BUSINESSUNIT_ID, PLANT_ID, CODE) values (11, 1, 'BU1')",
+				"insert into CURRENCY (CURRENCY_ID, CODE, INVOICEAMOUNTDECIMALS) values (1, 'EUR', 2)",
+				"insert into CUSTOMER (CUSTOMER_ID, CUSTOMERNUMBER, NAME, CURRENCY_ID, COUNTRY_ID, DEFAULTBUSINESSUNIT_ID) values (71, 71001, 'Client', 1, 1, 11)",
+				"insert into PAYMENTTERMS (PAYMENTTERMS_ID, CODE, DISCOUNTDAYS2, NETPAYMENTDAYS) values (1, '30D', 0, 30)",
+				"insert into CUSTOMERBILLINGINFO (CUSTOMER_ID, CONSOLIDATEDINVOICE, PAYMENTTERMS_ID) values (71, 'N', 1)",
+				"insert into LEDGERACCOUNT (LEDGERACCOUNT_ID, ACCOUNTNUMBER) values (8000, '8000'), (1600, '1600')");
+		ServerTestContext.startScheduler();
+	}
+
+	@AfterAll
+	static void stopServer() {
+		context.close();
+		Main.applicationContext = null;
+	}
+
+	private static <T> T inSession(Callable<T> job) throws Exception {
+		Plant plant = new Plant(1);
+		plant.setCode("P1");
+		plant.setLanguage(new Language(1));
+		Country country = new Country(1);
+		country.setJournalCode("VK");
+		country.setDefaultCurrency(new Currency(1));
+		plant.setCountry(country);
+		Session session = Main.getBean(ServerSessionMgr.class).createDummySession(plant);
+		BusinessUnit businessUnit = new BusinessUnit(11);
+		businessUnit.setPlant(plant);
+		session.setBusinessUnit(businessUnit);
+		ServerSessionMgr.startNestedSession(session);
+		Transaction trans = TransactionManager.getInstance().getTransaction(1L, "BillingJobsTest", "job");
+		ServerSessionMgr.startNestedTransaction(trans);
+		try {
+			T result = job.call();
+			Transaction.commit();
+			return result;
+		} finally {
+			ServerSessionMgr.endNestedTransaction();
+			TransactionManager.getInstance().releaseTransaction(trans);
+			ServerSessionMgr.endNestedSession();
+		}
+	}
+
+	@Test
+	void aManualInvoiceGetsTheSpecialChargesAndTheMinimumInvoiceAmount() throws Exception {
+		sql("insert into STATUS (STATUS_ID, STATUSTYPE, CODE) values (91, 'IN', '1')",
+				"insert into INVOICELINETYPE (INVOICELINETYPE_ID, TYPE, TAXTYPE, INCLUDEINMINIMUMCALC) values (112, 12, 0, 'Y'), (116, 16, 0, 'N')",
+				// a fixed fuel charge of 5.00 and 10 % on the lines of type 12
+				"insert into SPECIALCHARGE (SPECIALCHARGE_ID, CODE, FIXEDAMOUNT, NEWAMOUNT, NEWPERCENTAGE) values (5, 'FUEL', 'Y', 5, 0), (6, 'ENV', 'N', 0, 10)",
+				"insert into CUSTOMERSPECIALCHARGE (CUSTOMER_ID, SPECIALCHARGE_ID) values (71, 5), (71, 6)",
+				"insert into INVOICELINETYPECHARGE (SPECIALCHARGE_ID, INVOICELINETYPE_ID) values (6, 112)");
+		InvoiceHeader invoice = new InvoiceHeader();
+		Customer customer = new Customer(71);
+		customer.setMinimumInvoiceAmount(50);
+		invoice.setCustomer(customer);
+		invoice.setInvoiceDate(Date.valueOf("2026-12-01"));
+		InvoiceLineVarious line = new InvoiceLineVarious();
+		line.fillDefaultValues();
+		line.setDescription("Cleaning");
+		line.setBilledQty(2);
+		line.setPrice(10);
+		line.setAmount(20);
+		InvoiceLineType type = new InvoiceLineType(112);
+		type.setType(12);
+		type.setIncludeInMinimumCalc(true);
+		line.setInvoiceLineType(type);
+		invoice.setInvoiceLines(new ArrayList<>(Arrays.asList(line)));
+
+		List<?> result = inSession(() -> Main.getBean(ManualInvoiceService.class).addManualInvoiceHeader(invoice, true, true, null));
+
+		long id = (Long) result.get(0);
+		assertEquals("71|71|1|11|91|5000", rows("select DELTOCUSTOMER_LINK_ID, BILLTOCUSTOMER_LINK_ID, CURRENCY_ID, INVOICEBUSINESSUNIT_ID, STATUS_ID,"
+				+ " cast(TOTALAMOUNTEXCLVAT * 100 as int) from INVOICEHEADER where INVOICEHEADER_ID = " + id));
+		assertEquals("1|FUEL|500|Y;2|Cleaning|2000|N;3|ENV|200|Y;4|Minimum Invoice Amount|2300|N",
+				rows("select LINENUMBER, DESCRIPTION, cast(AMOUNT * 100 as int), case when INVOICELINETYPE_ID = 116 then 'Y' else 'N' end from INVOICELINE"
+						+ " where INVOICEHEADER_ID = " + id + " order by LINENUMBER"));
+	}
+
+	@Test
+	void aProductListLineBilledByMethod6IsAddedToTheContractWithItsDeliveryDays() throws Exception {
+		sql("insert into PRODUCT (PRODUCT_ID, CODE) values (5, 'TOWEL')", "insert into SIZEDEFINITION (SIZEDEFINITION_ID, CODE) values (6, 'M')",
+				"insert into FINISHINGMETHOD (FINISHINGMETHOD_ID) values (7)",
+				"insert into PRODUCTLISTPERCUSTOMER (PRODUCTLISTPERCUSTOMER_ID, CUSTOMER_ID, PRODUCT_ID, SIZEDEFINITION_ID, FINISHINGMETHOD_ID, DATEACTIVE,"
+						+ " DATEINACTIVE, BILLINGMETHOD) values (81, 71, 5, 6, 7, date '2026-01-01', date '2099-12-31', 6)",
+				"insert into PLPCBM6 (PRODUCTLISTPERCUSTOMER_ID, ONEOFFPRICEMULTIPLIER, INVENTORYMAINTPERC) values (81, 1.5, 2)",
+				"insert into PLPCBM6DELDAYS (PLPCBM6DELDAYS_ID, PRODUCTLISTPERCUSTOMER_ID, DELIVERIESPERWEEK, CIRCINVENTORYMULTIPLIER, LOADPERCENTPERDAY)"
+						+ " values (1, 81, 2, 1.2, 50), (2, 81, 3, 1.1, 33.3)",
+				"insert into CONTRACT (CONTRACT_ID, CODE, DESCRIPTION, STARTDATE, ENDDATE) values (1, 'K1', 'Contract', date '2026-01-01', date '2028-12-31')",
+				"insert into CONTRACTCUSTOMER (CONTRACTCUSTOMER_ID, CONTRACT_ID, CUSTOMER_LINK_ID) values (1, 1, 71)");
+		Contract contract = new Contract(1);
+		contract.setCode("K1");
+		contract.setEndDate(Date.valueOf("2028-12-31"));
+
+		inSession(() -> {
+			ProcessAddPLPCToContract process = Main.getBean(ProcessAddPLPCToContract.class);
+			process.initialize(new CallbackObject("contract"), contract, false, 0, new ArrayList<>(Arrays.asList(81L)));
+			process.doProcess();
+			return null;
+		});
+
+		String contractProduct = rows("select CONTRACTPRODUCT_ID from CONTRACTPRODUCT where CONTRACT_ID = 1 and PRODUCT_ID = 5 and SIZEDEFINITION_ID = 6");
+		assertEquals("6", rows("select BILLINGMETHOD from CONTRACTPRODUCTBILLING where CONTRACTPRODUCT_ID = " + contractProduct));
+		assertEquals("1.5|2.0", rows("select ONEOFFPRICEMULTIPLIER, INVENTORYMAINTPERC from CONTRACTPRODUCTBM6 where CONTRACTPRODUCT_ID = " + contractProduct));
+		assertEquals("2|1.2|50.0;3|1.1|33.3", rows("select DELIVERIESPERWEEK, CIRCINVENTORYMULTIPLIER, LOADPERCENTPERDAY from CONTRACTPRODUCTBM6DELDAYS"
+				+ " where CONTRACTPRODUCT_ID = " + contractProduct + " order by DELIVERIESPERWEEK"));
+		assertEquals("81", rows("select PRODUCTLISTPERCUSTOMER_ID from CONTRACTPRODUCTPLPC where CONTRACTPRODUCT_ID = " + contractProduct));
+	}
+
+	@Test
+	void theBookkeepingExportWritesTheInvoiceAndItsLedgerLinesAndMarksItExported() throws Exception {
+		sql("insert into ARTRANSACTION (ARTRANSACTION_ID, BUSINESSUNIT_ID, BILLTOCUSTOMER_LINK_ID, DELTOCUSTOMER_LINK_ID, ARTRANSACTIONDATE, DEBITCREDIT,"
+						+ " CURRENCY_ID, AMOUNT, TOTALAPPLIEDAMOUNT, INVOICENUMBER, ISOPEN_YN, EXPORTSTATUS) values (101, 11, 71, 71, date '2026-12-01', 'D', 1, 121,"
+						+ " 0, 9001, 'Y', 1)",
+				"insert into ARTRANSLEDGERACCOUNTS (ARTRANSLEDGERACCOUNTS_ID, ARTRANSACTION_ID, LEDGERACCOUNT_ID, BUSINESSUNIT_ID, AMOUNT) values"
+						+ " (1, 101, 8000, 11, 100), (2, 101, 1600, 11, 21)");
+
+		inSession(() -> {
+			Main.getBean(BookkeepingSystem.class).exportTransactionsExact(new CallbackObject("exact"), new ArrayList<>(Arrays.asList(new ARTransaction(101))), 12, 0);
+			return null;
+		});
+
+		// EXACT Online (bookkeeping system 9): the invoice's line 0, then a line per ledger booking
+		assertEquals(Arrays.asList("0,V,VK,12,26,9001,71001 Client,01122026,,71001,,,121.00,N,EUR,0,0,0.00",
+				"1,V,VK,12,26,9001,71001 Client,01122026,8000,71001,,,100.00,,EUR,0,0,0.00", "2,V,VK,12,26,9001,71001 Client,01122026,1600,71001,,,21.00,,EUR,0,0,0.00"),
+				Files.readAllLines(exportFolder.resolve("exact.csv")));
+		assertEquals("2", rows("select EXPORTSTATUS from ARTRANSACTION where ARTRANSACTION_ID = 101"));
+	}
+
+	@Test
+	void aRevenueInvoiceIsExportedWithItsLedgerBookings() throws Exception {
+		sql("insert into INVOICEHEADER (INVOICEHEADER_ID, INVOICENUMBER, INVOICEDATE, INVOICETYPE, DELTOCUSTOMER_LINK_ID, BILLTOCUSTOMER_LINK_ID,"
+				+ " CURRENCY_ID, INVOICEBUSINESSUNIT_ID, PAYTHISAMOUNT) values (201, 9101, date '2026-12-01', 4, 71, 71, 1, 11, 121)",
+				"insert into ARTRANSACTION (ARTRANSACTION_ID, BUSINESSUNIT_ID, PROCESSBUSINESSUNIT_ID, BILLTOCUSTOMER_LINK_ID, DELTOCUSTOMER_LINK_ID,"
+						+ " ARTRANSACTIONDATE, DEBITCREDIT, CURRENCY_ID, AMOUNT, TOTALAPPLIEDAMOUNT, INVOICENUMBER, INVOICEHEADER_ID, ISOPEN_YN) values"
+						+ " (102, 11, 11, 71, 71, date '2026-12-01', 'D', 1, 121, 0, 9101, 201, 'Y')",
+				"insert into ARTRANSLEDGERACCOUNTS (ARTRANSLEDGERACCOUNTS_ID, ARTRANSACTION_ID, LEDGERACCOUNT_ID, BUSINESSUNIT_ID, AMOUNT) values"
+						+ " (3, 102, 8000, 11, 100), (4, 102, 1600, 11, 21)");
+		InvoiceHeader invoice = new InvoiceHeader(201);
+		invoice.setInvoiceNumber(9101);
+		Currency euro = new Currency(1);
+		euro.setInvoiceAmountDecimals(2);
+		invoice.setCurrency(euro);
+
+		inSession(() -> {
+			Main.getBean(ExportRevenueInvoices.class).exportInvoices(null, new ArrayList<>(Arrays.asList(invoice)), null);
+			return null;
+		});
+
+		// the invoice's IH line (business unit, period, debtor, date, debit, currency, amount, payment terms, ...), then an ID
+		// line per ledger booking
+		assertEquals(Arrays.asList("IH;BU1;13;71001;01-12-2026;D;EUR;121.00;0;30D;0.00;0;0.00;0;30;0;;;;;;;;1;BU1", "ID;8000;100.00;;0.00;N;BU1",
+				"ID;1600;21.00;;0.00;N;BU1"), Files.readAllLines(exportFolder.resolve("revenue.csv")));
+	}
+}
