@@ -18,7 +18,7 @@ import org.springframework.stereotype.Repository;
 public final class PDContractProductAddBilling extends PDContractProductSettings<ContractProductAddBilling> implements IPDContractProductAddBilling {
 
 	public PDContractProductAddBilling() {
-		super("CONTRACTPRODUCTADDBILLING", "CHARGEWASHINACTIVESEASON", "DELIVERREPLACEMENTQTY", "RESIDUALVALUESCHEME_ID", "SEASONTYPE", "SHOWFOCRENTONINVOICE", "SRCFREQUENCY", "SRCMETHOD", "SRCPERCENTAGEINVENTORY", "SRCPERCENTAGESOILCOUNT");
+		super("CONTRACTPRODUCTADDBILLING", "CHARGEWASHINACTIVESEASON", "DELIVERREPLACEMENTQTY", "RESIDUALVALUESCHEME_ID", "SEASONTYPE", "SHOWFOCRENTONINVOICE", "SRCFREQUENCY", "SRCMETHOD", "SRCPERCENTAGEINVENTORY", "SRCPERCENTAGESOILCOUNT", "SEASONALRENT", "SRCPERCENTAGEBILLEDQTY", "SRCCHARGERENT", "RESETRVUPONREISSUE");
 	}
 
 	@Override
@@ -43,6 +43,10 @@ public final class PDContractProductAddBilling extends PDContractProductSettings
 		stmt.setInt(index++, po.getSrcMethod());
 		stmt.setInt(index++, po.getSrcPercentageInventory());
 		stmt.setInt(index++, po.getSrcPercentageSoilCount());
+		stmt.setInt(index++, po.getSeasonalRent());
+		stmt.setInt(index++, po.getSrcPercentageBilledQty());
+		stmt.setInt(index++, po.getSrcChargeRent());
+		stmt.setInt(index++, po.getResetRVUponReissue());
 		return index;
 	}
 
@@ -59,6 +63,10 @@ public final class PDContractProductAddBilling extends PDContractProductSettings
 		po.setSrcMethod(rs.getInt(index++));
 		po.setSrcPercentageInventory(rs.getInt(index++));
 		po.setSrcPercentageSoilCount(rs.getInt(index++));
+		po.setSeasonalRent(rs.getInt(index++));
+		po.setSrcPercentageBilledQty(rs.getInt(index++));
+		po.setSrcChargeRent(rs.getInt(index++));
+		po.setResetRVUponReissue(rs.getInt(index++));
 		return index;
 	}
 }

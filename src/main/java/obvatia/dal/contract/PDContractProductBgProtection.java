@@ -15,7 +15,7 @@ import org.springframework.stereotype.Repository;
 public final class PDContractProductBgProtection extends PDContractProductSettings<ContractProductBgProtection> implements IPDContractProductBgProtection {
 
 	public PDContractProductBgProtection() {
-		super("CONTRACTPRODUCTBGPROTECTION", "GARMENTEMBLEM", "GARMENTLOSS", "GARMENTMAINTENANCE", "GARMENTREPAIR", "GARMENTSETUP", "MLPSPECIFICPERCENTAGE");
+		super("CONTRACTPRODUCTBGPROTECTION", "GARMENTEMBLEM", "GARMENTLOSS", "GARMENTMAINTENANCE", "GARMENTREPAIR", "GARMENTSETUP", "MLPSPECIFICPERCENTAGE", "MMPSPECIFICPERCENTAGE", "GARMENTLOSSPERCENTAGE", "MBYOPERCENTAGE");
 	}
 
 	@Override
@@ -31,6 +31,9 @@ public final class PDContractProductBgProtection extends PDContractProductSettin
 		stmt.setString(index++, yn(po.isGarmentRepair()));
 		stmt.setString(index++, yn(po.isGarmentSetup()));
 		stmt.setInt(index++, po.getMLPSpecificPercentage());
+		stmt.setInt(index++, po.getMmpSpecificPercentage());
+		stmt.setInt(index++, po.getGarmentLossPercentage());
+		stmt.setInt(index++, po.getMBYOPercentage());
 		return index;
 	}
 
@@ -42,6 +45,9 @@ public final class PDContractProductBgProtection extends PDContractProductSettin
 		po.setGarmentRepair("Y".equals(rs.getString(index++)));
 		po.setGarmentSetup("Y".equals(rs.getString(index++)));
 		po.setMLPSpecificPercentage(rs.getInt(index++));
+		po.setMmpSpecificPercentage(rs.getInt(index++));
+		po.setGarmentLossPercentage(rs.getInt(index++));
+		po.setMBYOPercentage(rs.getInt(index++));
 		return index;
 	}
 }

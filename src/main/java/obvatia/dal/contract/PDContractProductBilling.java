@@ -15,7 +15,7 @@ import org.springframework.stereotype.Repository;
 public final class PDContractProductBilling extends PDContractProductSettings<ContractProductBilling> implements IPDContractProductBilling {
 
 	public PDContractProductBilling() {
-		super("CONTRACTPRODUCTBILLING", "BILLINGMETHOD", "CHANGESPERWEEK", "CHARGELOSSFORPOOL", "CHARGEOVERUSE", "CHARGEWASHESPACK", "INVWASHBASEDONSOILCOUNT", "INVENTORYBILLINGTYPE", "INVOICEFREQRELATEDRENTPRICE", "MINIMUMFREQUENCY", "MINIMUMQUANTITY", "MINIMUMTURNAROUND", "PERCENTAGEAFTERDEPRECIATION", "RENTPRICEPERFREQUENCY", "RETURNSTOCKALLOWED", "CHARGERENTNORETURNPOOLAFTERWKS");
+		super("CONTRACTPRODUCTBILLING", "BILLINGMETHOD", "CHANGESPERWEEK", "CHARGELOSSFORPOOL", "CHARGEOVERUSE", "CHARGEWASHESPACK", "INVWASHBASEDONSOILCOUNT", "INVENTORYBILLINGTYPE", "INVOICEFREQRELATEDRENTPRICE", "MINIMUMFREQUENCY", "MINIMUMQUANTITY", "MINIMUMTURNAROUND", "PERCENTAGEAFTERDEPRECIATION", "RENTPRICEPERFREQUENCY", "RETURNSTOCKALLOWED", "CHARGERENTNORETURNPOOLAFTERWKS", "CHARGEWASHESONLYFORCOG", "CHARGELOSSUNIQUEPOOLDAYS", "PRICEUSAGE", "CHARGERENTNOTRETURNED");
 	}
 
 	@Override
@@ -40,6 +40,10 @@ public final class PDContractProductBilling extends PDContractProductSettings<Co
 		stmt.setString(index++, yn(po.isRentPricePerFrequency()));
 		stmt.setString(index++, yn(po.isReturnStockAllowed()));
 		stmt.setInt(index++, po.getChargeRentNoReturnPoolAfterWks());
+		stmt.setInt(index++, po.getChargeWashesOnlyForCOG());
+		stmt.setInt(index++, po.getChargeLossUniquePoolDays());
+		stmt.setInt(index++, po.getPriceUsage());
+		stmt.setInt(index++, po.getChargeRentNotReturned());
 		return index;
 	}
 
@@ -60,6 +64,10 @@ public final class PDContractProductBilling extends PDContractProductSettings<Co
 		po.setRentPricePerFrequency("Y".equals(rs.getString(index++)));
 		po.setReturnStockAllowed("Y".equals(rs.getString(index++)));
 		po.setChargeRentNoReturnPoolAfterWks(rs.getInt(index++));
+		po.setChargeWashesOnlyForCOG(rs.getInt(index++));
+		po.setChargeLossUniquePoolDays(rs.getInt(index++));
+		po.setPriceUsage(rs.getInt(index++));
+		po.setChargeRentNotReturned(rs.getInt(index++));
 		return index;
 	}
 }

@@ -2,6 +2,10 @@ package obvatia.dal.contract;
 
 import obvatia.bl.contract.Competitor;
 import obvatia.bl.contract.ContractProductMiscellaneous;
+import obvatia.bl.contract.ContractPurchaseOrder;
+import obvatia.bl.contract.ContractPurchaseOrderLine;
+import obvatia.bl.customer.GainLostReason;
+import obvatia.bl.plant.Employee;
 
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -17,7 +21,7 @@ import org.springframework.stereotype.Repository;
 public final class PDContractProductMiscellaneous extends PDContractProductSettings<ContractProductMiscellaneous> implements IPDContractProductMiscellaneous {
 
 	public PDContractProductMiscellaneous() {
-		super("CONTRACTPRODUCTMISCELLANEOUS", "COMMISSIONPAYABLE", "CUSTOMCODE", "CUSTOMDESCRIPTION", "EANNUMBER", "GAINCOMPETITOR_ID", "LOSTCOMPETITOR_ID", "NANNUMBER", "REMARK");
+		super("CONTRACTPRODUCTMISCELLANEOUS", "COMMISSIONPAYABLE", "CUSTOMCODE", "CUSTOMDESCRIPTION", "EANNUMBER", "GAINCOMPETITOR_ID", "LOSTCOMPETITOR_ID", "NANNUMBER", "REMARK", "SALESEMPLOYEE_ID", "SALESEMPLOYEE2_ID", "CONTRACTPURCHASEORDER_ID", "CONTRACTPURCHASEORDERLINE_ID", "GAINREASON_ID", "LOSTREASON_ID");
 	}
 
 	@Override
@@ -41,6 +45,30 @@ public final class PDContractProductMiscellaneous extends PDContractProductSetti
 			stmt.setLong(index++, po.getLostCompetitor().getID());
 		stmt.setString(index++, po.getNanNumber());
 		stmt.setString(index++, po.getRemark());
+		if (po.getSalesEmployee() == null)
+			stmt.setNull(index++, Types.NUMERIC);
+		else
+			stmt.setLong(index++, po.getSalesEmployee().getID());
+		if (po.getSalesEmployee2() == null)
+			stmt.setNull(index++, Types.NUMERIC);
+		else
+			stmt.setLong(index++, po.getSalesEmployee2().getID());
+		if (po.getContractPurchaseOrder() == null)
+			stmt.setNull(index++, Types.NUMERIC);
+		else
+			stmt.setLong(index++, po.getContractPurchaseOrder().getID());
+		if (po.getContractPurchaseOrderLine() == null)
+			stmt.setNull(index++, Types.NUMERIC);
+		else
+			stmt.setLong(index++, po.getContractPurchaseOrderLine().getID());
+		if (po.getGainReason() == null)
+			stmt.setNull(index++, Types.NUMERIC);
+		else
+			stmt.setLong(index++, po.getGainReason().getID());
+		if (po.getLostReason() == null)
+			stmt.setNull(index++, Types.NUMERIC);
+		else
+			stmt.setLong(index++, po.getLostReason().getID());
 		return index;
 	}
 
@@ -56,6 +84,18 @@ public final class PDContractProductMiscellaneous extends PDContractProductSetti
 		po.setLostCompetitor(rs.wasNull() ? null : new Competitor(lostCompetitorID));
 		po.setNanNumber(rs.getString(index++));
 		po.setRemark(rs.getString(index++));
+		long salesEmployeeID = rs.getLong(index++);
+		po.setSalesEmployee(rs.wasNull() ? null : new Employee(salesEmployeeID));
+		long salesEmployee2ID = rs.getLong(index++);
+		po.setSalesEmployee2(rs.wasNull() ? null : new Employee(salesEmployee2ID));
+		long contractPurchaseOrderID = rs.getLong(index++);
+		po.setContractPurchaseOrder(rs.wasNull() ? null : new ContractPurchaseOrder(contractPurchaseOrderID));
+		long contractPurchaseOrderLineID = rs.getLong(index++);
+		po.setContractPurchaseOrderLine(rs.wasNull() ? null : new ContractPurchaseOrderLine(contractPurchaseOrderLineID));
+		long gainReasonID = rs.getLong(index++);
+		po.setGainReason(rs.wasNull() ? null : new GainLostReason(gainReasonID));
+		long lostReasonID = rs.getLong(index++);
+		po.setLostReason(rs.wasNull() ? null : new GainLostReason(lostReasonID));
 		return index;
 	}
 }

@@ -15,7 +15,7 @@ import org.springframework.stereotype.Repository;
 public final class PDContractProductOrderDelivery extends PDContractProductSettings<ContractProductOrderDelivery> implements IPDContractProductOrderDelivery {
 
 	public PDContractProductOrderDelivery() {
-		super("CONTRACTPRODUCTORDERDELIVERY", "AUTOREPLAFTERLIFETIME", "AUTOMATICSALES", "CLEANCOUNT", "CODEUNIQUELY", "CUSTOMERRELATED", "DELAYEDEVENEXCHANGE", "ONSITEINVENTORYCOUNT", "ORDERVIAWEB", "SOILCOUNTMETHOD", "STRAIGHTEVENEXCHANGE", "ALLOWRETURNTOSTOCK");
+		super("CONTRACTPRODUCTORDERDELIVERY", "AUTOREPLAFTERLIFETIME", "AUTOMATICSALES", "CLEANCOUNT", "CODEUNIQUELY", "CUSTOMERRELATED", "DELAYEDEVENEXCHANGE", "ONSITEINVENTORYCOUNT", "ORDERVIAWEB", "SOILCOUNTMETHOD", "STRAIGHTEVENEXCHANGE", "ALLOWRETURNTOSTOCK", "DEEDELIVERYFREQUENCY", "RAGGEDITEMACTION");
 	}
 
 	@Override
@@ -36,6 +36,8 @@ public final class PDContractProductOrderDelivery extends PDContractProductSetti
 		stmt.setInt(index++, po.getSoilCountMethod());
 		stmt.setString(index++, yn(po.isStraightEvenExchange()));
 		stmt.setInt(index++, po.getAllowReturnToStock());
+		stmt.setInt(index++, po.getDeeDeliveryFrequency());
+		stmt.setInt(index++, po.getRaggedItemAction());
 		return index;
 	}
 
@@ -52,6 +54,8 @@ public final class PDContractProductOrderDelivery extends PDContractProductSetti
 		po.setSoilCountMethod(rs.getInt(index++));
 		po.setStraightEvenExchange("Y".equals(rs.getString(index++)));
 		po.setAllowReturnToStock(rs.getInt(index++));
+		po.setDeeDeliveryFrequency(rs.getInt(index++));
+		po.setRaggedItemAction(rs.getInt(index++));
 		return index;
 	}
 }

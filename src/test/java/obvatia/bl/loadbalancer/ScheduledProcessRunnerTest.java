@@ -47,7 +47,15 @@ class ScheduledProcessRunnerTest {
 				// the delivery scheme of a customer that became inactive yesterday
 				"insert into DELIVERYSCHEME (DELIVERYSCHEME_ID, CODE) values (1, 'W1')",
 				"insert into CUSTOMER (CUSTOMER_ID, CUSTOMERNUMBER, NAME, BUSINESSUNIT_ID, DATEINACTIVE) values (31, 31001, 'Gone', 11, current_date - 1)",
-				"insert into CUSTOMERDELIVERYSCHEME (CUSTOMER_ID, DELIVERYSCHEME_ID, DAY_ID, ACTIVE) values (31, 1, 1, 'Y'), (31, 1, 2, 'Y')");
+				"insert into CUSTOMERDELIVERYSCHEME (CUSTOMER_ID, DELIVERYSCHEME_ID, DAY_ID, ACTIVE) values (31, 1, 1, 'Y'), (31, 1, 2, 'Y')",
+				// the anniversary price update: a contract whose anniversary passed raises the special charge by its 10 %
+				"insert into CUSTOMER (CUSTOMER_ID, CUSTOMERNUMBER, NAME, CURRENCY_ID, DEFAULTBUSINESSUNIT_ID) values (32, 32001, 'Anniversary', 2, 11)",
+				"insert into CONTRACTSPERCUSTOMER (CONTRACTSPERCUSTOMER_ID, CODE, CUSTOMER_ID, DATEACTIVE, ANNIVERSARYPRICEADJ, NEXTANNIVERSARYDATE, SIGNALINGWEEKS,"
+						+ " CPIBASED, PRICEUPDATEMETHOD, FIXEDRENTPERC, FIXEDWEIGHTPERC, FIXEDSPECCHARGEPERC) values (30, 'C30', 32, date '2020-01-01', 2,"
+						+ " DATEADD('DAY', -5, CURRENT_DATE), 4, 'N', 0, 3, 5, 10)",
+				"insert into SPECIALCHARGE (SPECIALCHARGE_ID, CODE) values (5, 'FUEL')",
+				"insert into CUSTOMERSPECIALCHARGEPRICE (CUSTOMERSPECIALCHARGEPRICE_ID, CUSTOMER_ID, SPECIALCHARGE_ID, PRICE, STARTDATE) values (1, 32, 5, 10,"
+						+ " date '2024-01-01')");
 		serverID = ServerTestContext.startScheduler();
 	}
 
@@ -83,6 +91,9 @@ class ScheduledProcessRunnerTest {
 
 		run(4, 152);
 		assertTrue(logLines(4).contains("BU BU1      pool items lost in the plant found again: 0"), logLines(4));
+
+		run(5, 15);
+		assertEquals("5|1100", rows("select SPECIALCHARGE_ID, cast(PRICE * 100 as int) from CUSTOMERSPECIALCHARGEPRICE where STARTDATE = CURRENT_DATE"));
 	}
 
 	@Test
