@@ -36,9 +36,9 @@ import org.springframework.context.ConfigurableApplicationContext;
 
 /**
  * The billing jobs that a user starts, in a session of the plant's business unit and a transaction, as the client's
- * calls reach them: a manual invoice created with the customer's special charges and minimum invoice amount, a
- * product list line billed by method 6 added to a contract, the sales journal exported to the bookkeeping (EXACT) and
- * a revenue invoice exported with its ledger bookings.
+ * calls reach them: a manual invoice created with the customer's special charges and minimum invoice amount (and its
+ * amounts in the customer's invoice currency), a product list line billed by method 6 added to a contract, the sales
+ * journal exported to the bookkeeping (EXACT) and a revenue invoice exported with its ledger bookings.
  */
 class BillingJobsTest {
 
@@ -50,7 +50,7 @@ class BillingJobsTest {
 	static void startServer() throws Exception {
 		context = ServerTestContext.start();
 		ServerTestContext.bindNameService();
-		ServerTestContext.behindTheLicenceCheck(1, "P1", "BILLINGMETHOD6");
+		ServerTestContext.behindTheLicenceCheck(1, "P1", "BILLINGMETHOD6", "INVOICECURRENCY");
 		sql("insert into PLANT (PLANT_ID, CODE, NAME, LANGUAGE_ID, COUNTRY_ID) values (1, 'P1', 'Plant one', 1, 1)",
 				"insert into COUNTRY (COUNTRY_ID, CODE, DEFAULTCURRENCY_ID, JOURNALCODE) values (1, 'NL', 1, 'VK')",
 				"insert into SYSTEMSETTING (SYSTEMSETTING_ID, PLANT_ID, NAME, VALUE, SETTINGTYPE) values (1001, 1, 'FINEXPORTDIRECTORY', '" + exportFolder
@@ -61,7 +61,13 @@ class BillingJobsTest {
 				"insert into CUSTOMER (CUSTOMER_ID, CUSTOMERNUMBER, NAME, CURRENCY_ID, COUNTRY_ID, DEFAULTBUSINESSUNIT_ID) values (71, 71001, 'Client', 1, 1, 11)",
 				"insert into PAYMENTTERMS (PAYMENTTERMS_ID, CODE, DISCOUNTDAYS2, NETPAYMENTDAYS) values (1, '30D', 0, 30)",
 				"insert into CUSTOMERBILLINGINFO (CUSTOMER_ID, CONSOLIDATEDINVOICE, PAYMENTTERMS_ID) values (71, 'N', 1)",
-				"insert into LEDGERACCOUNT (LEDGERACCOUNT_ID, ACCOUNTNUMBER) values (8000, '8000'), (1600, '1600')");
+				"insert into LEDGERACCOUNT (LEDGERACCOUNT_ID, ACCOUNTNUMBER) values (8000, '8000'), (1600, '1600')",
+				"insert into STATUS (STATUS_ID, STATUSTYPE, CODE) values (91, 'IN', '1')",
+				"insert into INVOICELINETYPE (INVOICELINETYPE_ID, TYPE, TAXTYPE, INCLUDEINMINIMUMCALC) values (112, 12, 0, 'Y'), (116, 16, 0, 'N')",
+				// a fixed fuel charge of 5.00 and 10 % on the lines of type 12
+				"insert into SPECIALCHARGE (SPECIALCHARGE_ID, CODE, FIXEDAMOUNT, NEWAMOUNT, NEWPERCENTAGE) values (5, 'FUEL', 'Y', 5, 0), (6, 'ENV', 'N', 0, 10)",
+				"insert into CUSTOMERSPECIALCHARGE (CUSTOMER_ID, SPECIALCHARGE_ID) values (71, 5), (71, 6)",
+				"insert into INVOICELINETYPECHARGE (SPECIALCHARGE_ID, INVOICELINETYPE_ID) values (6, 112)");
 		ServerTestContext.startScheduler();
 	}
 
@@ -97,30 +103,30 @@ class BillingJobsTest {
 		}
 	}
 
-	@Test
-	void aManualInvoiceGetsTheSpecialChargesAndTheMinimumInvoiceAmount() throws Exception {
-		sql("insert into STATUS (STATUS_ID, STATUSTYPE, CODE) values (91, 'IN', '1')",
-				"insert into INVOICELINETYPE (INVOICELINETYPE_ID, TYPE, TAXTYPE, INCLUDEINMINIMUMCALC) values (112, 12, 0, 'Y'), (116, 16, 0, 'N')",
-				// a fixed fuel charge of 5.00 and 10 % on the lines of type 12
-				"insert into SPECIALCHARGE (SPECIALCHARGE_ID, CODE, FIXEDAMOUNT, NEWAMOUNT, NEWPERCENTAGE) values (5, 'FUEL', 'Y', 5, 0), (6, 'ENV', 'N', 0, 10)",
-				"insert into CUSTOMERSPECIALCHARGE (CUSTOMER_ID, SPECIALCHARGE_ID) values (71, 5), (71, 6)",
-				"insert into INVOICELINETYPECHARGE (SPECIALCHARGE_ID, INVOICELINETYPE_ID) values (6, 112)");
+	// an invoice of the customer with a line of type 12 of the amount
+	private static InvoiceHeader manualInvoice(Customer customer, double amount) {
 		InvoiceHeader invoice = new InvoiceHeader();
-		Customer customer = new Customer(71);
-		customer.setMinimumInvoiceAmount(50);
 		invoice.setCustomer(customer);
 		invoice.setInvoiceDate(Date.valueOf("2026-12-01"));
 		InvoiceLineVarious line = new InvoiceLineVarious();
 		line.fillDefaultValues();
 		line.setDescription("Cleaning");
 		line.setBilledQty(2);
-		line.setPrice(10);
-		line.setAmount(20);
+		line.setPrice(amount / 2);
+		line.setAmount(amount);
 		InvoiceLineType type = new InvoiceLineType(112);
 		type.setType(12);
 		type.setIncludeInMinimumCalc(true);
 		line.setInvoiceLineType(type);
 		invoice.setInvoiceLines(new ArrayList<>(Arrays.asList(line)));
+		return invoice;
+	}
+
+	@Test
+	void aManualInvoiceGetsTheSpecialChargesAndTheMinimumInvoiceAmount() throws Exception {
+		Customer customer = new Customer(71);
+		customer.setMinimumInvoiceAmount(50);
+		InvoiceHeader invoice = manualInvoice(customer, 20);
 
 		List<?> result = inSession(() -> Main.getBean(ManualInvoiceService.class).addManualInvoiceHeader(invoice, true, true, null));
 
@@ -130,6 +136,30 @@ class BillingJobsTest {
 		assertEquals("1|FUEL|500|Y;2|Cleaning|2000|N;3|ENV|200|Y;4|Minimum Invoice Amount|2300|N",
 				rows("select LINENUMBER, DESCRIPTION, cast(AMOUNT * 100 as int), case when INVOICELINETYPE_ID = 116 then 'Y' else 'N' end from INVOICELINE"
 						+ " where INVOICEHEADER_ID = " + id + " order by LINENUMBER"));
+	}
+
+	@Test
+	void aManualInvoiceGetsItsAmountsInTheCustomersInvoiceCurrencyAtTheRateOfItsDate() throws Exception {
+		sql("insert into CURRENCY (CURRENCY_ID, CODE, INVOICEAMOUNTDECIMALS) values (2, 'USD', 2)",
+				"insert into CURRENCYEXCHANGERATE (CURRENCYEXCHANGERATE_ID, FROMCURRENCY_ID, TOCURRENCY_ID, STARTDATE, EXCHANGERATE) values"
+						+ " (1, 1, 2, date '2026-01-01', 1.1), (2, 1, 2, date '2027-01-01', 1.2)");
+		Customer customer = new Customer(71);
+		Currency dollar = new Currency(2);
+		dollar.setCode("USD");
+		dollar.setInvoiceAmountDecimals(2);
+		customer.setInvoiceCurrency(dollar);
+		InvoiceHeader invoice = manualInvoice(customer, 100);
+		Currency euro = new Currency(1);
+		euro.setInvoiceAmountDecimals(2);
+		invoice.setCurrency(euro);
+
+		List<?> result = inSession(() -> Main.getBean(ManualInvoiceService.class).addManualInvoiceHeader(invoice, false, true, null));
+
+		// fuel 5.00, the line 100.00 and 10 % of it: 115.00 at 1.1
+		assertEquals("2|1|12650|12650", rows("select CURRENCY_ID, INVOICECURRENCYTYPE, cast(TOTALAMOUNTEXCLVAT * 100 as int), cast(PAYTHISAMOUNT * 100 as int)"
+				+ " from INVOICEHEADERCURRENCY where INVOICEHEADER_ID = " + result.get(0)));
+		assertEquals("3", rows("select count(*) from INVOICELINEVARIOUSCURRENCY C join INVOICELINE L on L.INVOICELINE_ID = C.INVOICELINE_ID"
+				+ " where L.INVOICEHEADER_ID = " + result.get(0) + " and C.CURRENCY_ID = 2"));
 	}
 
 	@Test
