@@ -10,6 +10,8 @@ import obvatia.bl.Main;
 import obvatia.bl.ServerTestContext;
 import obvatia.loadbalancer.LoadBalancerMaster;
 
+import standin.cardconnect.CardConnectGatewayStandIn;
+
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -25,10 +27,12 @@ class ScheduledProcessRunnerTest {
 
 	private static ConfigurableApplicationContext context;
 	private static long serverID;
+	private static CardConnectGatewayStandIn gateway;
 
 	@BeforeAll
 	static void startServer() throws Exception {
 		context = ServerTestContext.start();
+		gateway = CardConnectGatewayStandIn.start(0);
 		ServerTestContext.bindNameService();
 		ServerTestContext.behindTheLicenceCheck(1, "P1");
 		sql("insert into PLANT (PLANT_ID, CODE, NAME, LANGUAGE_ID) values (1, 'P1', 'Plant one', 1)",
@@ -55,12 +59,24 @@ class ScheduledProcessRunnerTest {
 						+ " DATEADD('DAY', -5, CURRENT_DATE), 4, 'N', 0, 3, 5, 10)",
 				"insert into SPECIALCHARGE (SPECIALCHARGE_ID, CODE) values (5, 'FUEL')",
 				"insert into CUSTOMERSPECIALCHARGEPRICE (CUSTOMERSPECIALCHARGEPRICE_ID, CUSTOMER_ID, SPECIALCHARGE_ID, PRICE, STARTDATE) values (1, 32, 5, 10,"
-						+ " date '2024-01-01')");
+						+ " date '2024-01-01')",
+				// card payments: invoice 5021 of a customer paying by card with the profile that the gateway approves
+				"insert into SYSTEMSETTING (SYSTEMSETTING_ID, PLANT_ID, NAME, VALUE, SETTINGTYPE) values (1003, 1, 'CARDCONNECTURL', '" + gateway.getURL()
+						+ "', 'S'), (1004, 1, 'CARDCONNECTMERCHANTID', 'M-1', 'S'), (1005, 1, 'CARDCONNECTUSER', 'user', 'S'), (1006, 1, 'CARDCONNECTPASSWORD', 'secret', 'S')",
+				"insert into CUSTOMER (CUSTOMER_ID, CUSTOMERNUMBER, NAME, PAYMENTTYPE) values (40, 4711, 'Card', 11)",
+				"insert into CUSTOMERBILLINGINFO (CUSTOMER_ID, PROFILENUMBER) values (40, 'P-OK')",
+				"insert into INVOICEHEADER (INVOICEHEADER_ID, INVOICENUMBER, DOCUMENTTYPE, BILLTOCUSTOMER_LINK_ID, CURRENCY_ID, INVOICEBUSINESSUNIT_ID)"
+						+ " values (21, 5021, 1, 40, 2, 11)",
+				"insert into ARTRANSACTION (ARTRANSACTION_ID, BUSINESSUNIT_ID, BILLTOCUSTOMER_LINK_ID, ARTRANSACTIONDATE, DEBITCREDIT, ARTRANSACTIONTYPE_ID,"
+						+ " CURRENCY_ID, AMOUNT, TOTALAPPLIEDAMOUNT, ISOPEN_YN, INVOICENUMBER, INVOICEHEADER_ID, TIMESTAMP) values (21, 11, 40, date '2026-11-02', 'D',"
+						+ " 1, 2, 100, 0, 'Y', 5021, 21, current_timestamp)",
+				"insert into CREDITCARDTRANSACTION (CREDITCARDTRANSACTION_ID, BUSINESSUNIT_ID, INVOICEHEADER_ID, STATUS) values (21, 11, 21, 0)");
 		serverID = ServerTestContext.startScheduler();
 	}
 
 	@AfterAll
 	static void stopServer() {
+		gateway.stop();
 		context.close();
 		Main.applicationContext = null;
 	}
@@ -94,6 +110,11 @@ class ScheduledProcessRunnerTest {
 
 		run(5, 15);
 		assertEquals("5|1100", rows("select SPECIALCHARGE_ID, cast(PRICE * 100 as int) from CUSTOMERSPECIALCHARGEPRICE where STARTDATE = CURRENT_DATE"));
+
+		gateway.approveProfile("P-OK");
+		run(6, 157);
+		assertEquals("2|1", rows("select STATUS, APPROVALSTATUS from CREDITCARDTRANSACTION where CREDITCARDTRANSACTION_ID = 21"));
+		assertEquals("N", rows("select ISOPEN_YN from ARTRANSACTION where ARTRANSACTION_ID = 21"));
 	}
 
 	@Test
