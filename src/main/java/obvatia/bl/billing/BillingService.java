@@ -8,11 +8,13 @@ import obvatia.bl.customer.ResValSchemeDefinition;
 import obvatia.bl.customer.ResidualValueScheme;
 import obvatia.bl.delivery.RouteStop;
 import obvatia.dal.billing.IPDInvoiceHeader;
+import obvatia.dal.billing.IPDInvoiceLine;
 import obvatia.dal.billing.IPDRouteControl;
 import obvatia.dal.billing.IPDStop;
 import obvatia.dal.delivery.IPDPackingNote;
 import obvatia.dal.delivery.IPDRouteStop;
 import obvatia.dto.billing.DTOLossChargesMonitor;
+import obvatia.dto.contract.DTOContractPONumber;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.SelectionCriteria;
 
@@ -33,6 +35,7 @@ public class BillingService extends GenericService {
 	private IPDPackingNote pdPackingNote;
 	private IPDStop pdStop;
 	private IPDRouteStop pdRouteStop;
+	private IPDInvoiceLine pdInvoiceLine;
 
 	/** The route control is ready to be transferred to the handheld (PDA) of its driver. */
 	public void markReadyForTransferToPDA(RouteControl routeControl) throws ServerArchipelException {
@@ -158,5 +161,22 @@ public class BillingService extends GenericService {
 	/** The stop is cancelled (status 1); unless keepPackingNotes, its packing notes are no longer on it. */
 	public void cancelStop(long stopID, boolean keepPackingNotes) throws ServerArchipelException {
 		pdStop.cancelStop(stopID, keepPackingNotes);
+	}
+
+	/**
+	 * The invoice's list of contract purchase orders: those that its lines are charged to, each with the invoice's
+	 * amount on it and what the order has left, and a dummy order (no ID, no number) for the amount of the lines that
+	 * are charged to none, which has nothing left.
+	 */
+	public void setDummyPOAndContractPOList(InvoiceHeader invoiceHeader) throws ServerArchipelException {
+		List<DTOContractPONumber> contractPOList = new ArrayList<>(pdInvoiceLine.getContractPOsOfInvoice(invoiceHeader.getID()));
+		double amountWithoutPO = pdInvoiceLine.getAmountOfInvoiceLinesWithNoAttachedPO(invoiceHeader.getID());
+		if (amountWithoutPO != 0) {
+			DTOContractPONumber dummyPO = new DTOContractPONumber();
+			dummyPO.setInvoiceHeaderID(invoiceHeader.getID());
+			dummyPO.setInvoicedValue(amountWithoutPO);
+			contractPOList.add(dummyPO);
+		}
+		invoiceHeader.setContractPOList(contractPOList);
 	}
 }
