@@ -11424,3 +11424,5 @@ MERGE INTO PROCESS P USING (
 	SELECT 15 ID, 'Anniversary price update' D FROM DUAL UNION ALL SELECT 146, 'Hungarian tax export' FROM DUAL
 	UNION ALL SELECT 150, 'Hungarian tax export XML' FROM DUAL UNION ALL SELECT 157, 'Take electronic payment' FROM DUAL
 ) S ON (P.PROCESS_ID = S.ID) WHEN NOT MATCHED THEN INSERT (PROCESS_ID, DESCRIPTION, ACTIVE) VALUES (S.ID, S.D, 'Y');
+-- the plant of a depot (PDPlant loads and stores a plant's depots with it)
+ALTER TABLE IF EXISTS DEPOT ADD COLUMN IF NOT EXISTS PLANT_ID NUMBER(12);
