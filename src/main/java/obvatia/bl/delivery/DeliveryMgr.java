@@ -1,6 +1,7 @@
 package obvatia.bl.delivery;
 
 import obvatia.bl.GenericManager;
+import obvatia.dal.AbsPropagation;
 import obvatia.dal.AbsTransactional;
 import obvatia.dal.delivery.IPDPackingNoteContainer;
 import obvatia.exceptions.ServerArchipelException;
@@ -14,7 +15,8 @@ import org.springframework.stereotype.Service;
 /**
  * Manager of the delivery area as the REST gateway (PackingNoteController,
  * PackingNoteContainerController) and the printing API reach it: packing notes are processed,
- * parked and given containers through DeliveryService.
+ * parked and given containers through DeliveryService. These three commit in a transaction of
+ * their own, also when the caller (a controller) has one open.
  */
 @Service
 @Scope(proxyMode = ScopedProxyMode.TARGET_CLASS)
@@ -28,18 +30,18 @@ public class DeliveryMgr extends GenericManager {
 		return pdPackingNoteContainer.getNumberOfContainersPerDeliveryNoteWithDefault_1(pnID);
 	}
 
-	@AbsTransactional(doCommit = true)
+	@AbsTransactional(doCommit = true, propagation = AbsPropagation.REQUIRES_NEW)
 	public PackingNoteContainer createPackingNoteContainer(PackingNoteContainer packingNoteContainer, long packingNoteID) throws ServerArchipelException {
 		return deliveryService.createPackingNoteContainer(packingNoteContainer, packingNoteID);
 	}
 
 	/** Processes the note for the plant of the session's business unit. */
-	@AbsTransactional(doCommit = true)
+	@AbsTransactional(doCommit = true, propagation = AbsPropagation.REQUIRES_NEW)
 	public PackingNote processDeliveryNote(PackingNote packingNote) throws ServerArchipelException {
 		return deliveryService.processDeliveryNote(null, packingNote, getSession().getCurrentBusinessUnit().getPlant(), false, false);
 	}
 
-	@AbsTransactional(doCommit = true)
+	@AbsTransactional(doCommit = true, propagation = AbsPropagation.REQUIRES_NEW)
 	public void parkPackingNote(long packingNoteID, List<PackingNoteLine> lines) throws ServerArchipelException {
 		deliveryService.parkPackingNote(packingNoteID, lines);
 	}

@@ -87,7 +87,9 @@ public final class PDPackingNote extends PersistenceDelegate<PackingNote> implem
 
 	public PDPackingNote() {
 		CREATE = "insert into PACKINGNOTE (" + COLUMNS + ") values (" + getParams(COLUMN_COUNT) + ")";
-		LOAD = SELECT + " where PN.PACKINGNOTE_ID = ?";
+		// and the customer of the note's distribution point (its department's), after the columns of SELECT
+		LOAD = SELECT.replace(" from PACKINGNOTE PN", ", (select D.CUSTOMER_ID from DISTRIBUTIONPOINT DP join DEPARTMENT D on D.DEPARTMENT_ID = "
+				+ "DP.DEPARTMENT_ID where DP.DISTRIBUTIONPOINT_ID = PN.DISTRIBUTIONPOINT_ID) from PACKINGNOTE PN") + " where PN.PACKINGNOTE_ID = ?";
 		STORE = "update PACKINGNOTE set " + COLUMNS.substring(COLUMNS.indexOf(',') + 2).replace(",", " = ?,") + " = ? where PACKINGNOTE_ID = ?";
 		REMOVE = "delete from PACKINGNOTE where PACKINGNOTE_ID = ?";
 		LOCK_AND_GET_UPD_INFO = "select SYSTEMUSER_ID, TIMESTAMP from PACKINGNOTE where PACKINGNOTE_ID = ? for update";
@@ -199,6 +201,7 @@ public final class PDPackingNote extends PersistenceDelegate<PackingNote> implem
 				throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
 			}
 			read(rs, po);
+			po.setCustomer(link(rs, COLUMN_COUNT + 3, Customer::new));
 		} finally {
 			DbUtils.close(rs);
 		}
@@ -841,12 +844,19 @@ public final class PDPackingNote extends PersistenceDelegate<PackingNote> implem
 	}
 
 	/**
-	 * The note of the number with its lines and, when asked, its containers; null when there is none.
+	 * The note of the number with its lines and, when asked, its containers; null when there is none. Its transport
+	 * article comes with its descriptions; a note that no one parked has the parked-by employee of ID 0.
 	 */
 	@Override
 	public PackingNote getPackingNoteForResource(long noteNumber, boolean loadContainers) throws ServerArchipelException {
 		PackingNote pn = getPackingNoteByNumber(noteNumber);
 		if (pn != null) {
+			if (pn.getTransportArticle() != null) {
+				genericLoad(pn.getTransportArticle());
+			}
+			if (pn.getParkedByEmployee() == null) {
+				pn.setParkedByEmployee(new Employee(0));
+			}
 			pn.setAllPackingNoteLines(genericLoadAll(pn.getID(), PackingNoteLine.class));
 			if (loadContainers) {
 				pn.setAllPNContainers(genericLoadAll(pn.getID(), PackingNoteContainer.class));

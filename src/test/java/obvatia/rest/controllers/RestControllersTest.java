@@ -1,0 +1,159 @@
+package obvatia.rest.controllers;
+
+import static obvatia.bl.ServerTestContext.rows;
+import static obvatia.bl.ServerTestContext.sql;
+import static org.hamcrest.Matchers.containsString;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.delete;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
+
+import obvatia.bl.Main;
+import obvatia.bl.PlantInfo;
+import obvatia.bl.ServerMgr;
+import obvatia.bl.ServerTestContext;
+import obvatia.spring.interceptor.SessionHeaderInterceptor;
+
+import java.util.Map;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.mockito.Mockito;
+import org.springframework.context.ConfigurableApplicationContext;
+import org.springframework.http.MediaType;
+import org.springframework.test.web.servlet.MockMvc;
+import org.springframework.test.web.servlet.ResultActions;
+import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
+import org.springframework.test.web.servlet.setup.MockMvcBuilders;
+import org.springframework.web.context.WebApplicationContext;
+
+/**
+ * The REST gateway's controllers as the server's dispatcher calls them (session header, the aspects
+ * of the controllers, their transactions), behind the licence check, after the server's caches are
+ * read, on seeded data: each endpoint answers with the seeded rows and stores what it is sent.
+ */
+class RestControllersTest {
+
+	private static final String SESSION = "{\"businessUnitID\":11,\"languageID\":1,\"workstationID\":5,\"sysUserID\":50,\"plantDepartmentID\":0}";
+
+	private static ConfigurableApplicationContext context;
+	private static MockMvc mvc;
+	private static ServerMgr serverMgr;
+
+	@BeforeAll
+	static void startServer() throws Exception {
+		context = ServerTestContext.start();
+		ServerTestContext.bindNameService();
+		ServerTestContext.behindTheLicenceCheck(1, "P1");
+		sql("insert into PLANT (PLANT_ID, CODE, NAME, LANGUAGE_ID) values (1, 'P1', 'Plant one', 1)",
+				"insert into BUSINESSUNIT (BUSINESSUNIT_ID, PLANT_ID, CODE) values (11, 1, 'BU1')",
+				"insert into EMPLOYEE (EMPLOYEE_ID, EMPLOYEENUMBER, NAME) values (70, 70, 'Eva')",
+				"insert into SYSTEMUSER (SYSTEMUSER_ID, USERNAME, USERGROUP_ID, LANGUAGE_ID, ACTIVE, EMPLOYEE_ID) values (50, 'ANNA', 1, 1, 'Y', 70)",
+				"insert into WORKSTATION (WORKSTATION_ID, CODE) values (5, 'WS1')",
+				"insert into STATUS (STATUS_ID, STATUSTYPE, CODE) values (901, 'PN', '10'), (902, 'PN', '20'), (903, 'PN', '30'), (904, 'PN', '40')",
+				"insert into CUSTOMER (CUSTOMER_ID, CUSTOMERNUMBER, NAME, BUSINESSUNIT_ID, DEFAULTBUSINESSUNIT_ID, DATEACTIVE, DATEINACTIVE, TIMESTAMP) "
+						+ "values (60, 1060, 'Hotel', 11, 11, date '2026-01-01', date '2099-12-31', current_timestamp)",
+				"insert into DELIVERYPOINT (DELIVERYPOINT_ID, CODE, CUSTOMER_ID, TIMESTAMP) values (65, 'DOCK', 60, current_timestamp)",
+				"insert into DEPARTMENT (DEPARTMENT_ID, CUSTOMER_ID, DEPARTMENTNUMBER, ACTIVE) values (61, 60, 1, 'Y')",
+				"insert into DISTRIBUTIONPOINT (DISTRIBUTIONPOINT_ID, DEPARTMENT_ID, DELIVERYPOINT_ID, DISTRIBUTIONPOINTNUMBER, ACTIVE) values (71, 61, 65, 1, 'Y')",
+				"insert into TRANSPORTARTICLE (TRANSPORTARTICLE_ID, CODE) values (8, 'CART')",
+				"insert into TRANSPORTARTICLE_DESC (TRANSPORTARTICLE_ID, LANGUAGE_ID, DESCRIPTION) values (8, 1, 'Linen cart')",
+				"insert into PRODUCT (PRODUCT_ID, CODE) values (5, 'TOWEL')",
+				"insert into PACKINGNOTE (PACKINGNOTE_ID, NOTENUMBER, DISTRIBUTIONPOINT_ID, DELIVERYPOINT_ID, STATUS_ID, PROCESSBUSINESSUNIT_ID, "
+						+ "TRANSPORTARTICLE_ID, DELIVERYDATE, TIMESTAMP) values (100, 5001, 71, 65, 901, 11, 8, date '2026-03-02', timestamp '2026-03-01 10:00:00'), "
+						+ "(200, 5002, 71, 65, 901, 11, 8, date '2026-03-02', timestamp '2026-03-01 10:00:00')",
+				"insert into PACKINGNOTELINE (PACKINGNOTELINE_ID, PACKINGNOTE_ID, PRODUCT_ID, TOBEDELIVEREDAMOUNT, DELIVEREDAMOUNT) values (110, 100, 5, 10, 0), "
+						+ "(210, 200, 5, 12, 0)",
+				"insert into ROUTE (ROUTE_ID, ROUTENUMBER, DESCRIPTION, PLANT_ID, ACTIVE) values (31, 7, 'North', 1, 'Y')",
+				"insert into ROUTECONTROL (ROUTECONTROL_ID, ROUTE_ID, DRIVINGDATE, PLANT_ID, PACKINGSTATUS, TIMESTAMP) values (41, 31, date '2026-03-02', 1, 4, current_timestamp)",
+				"insert into RESTRESOURCE (RESTRESOURCE_ID, RESOURCENAME) values (3, 'customers')",
+				"insert into RESTRESOURCEUSER (RESTRESOURCEUSER_ID, RESTRESOURCE_ID, RESTSYSTEMUSER_ID, ALLOWRETRIEVE) values (1, 3, 50, 1)",
+				"insert into CONTAINERTYPE (CONTAINERTYPE_ID, CODE) values (81, 'CAGE')",
+				"insert into CONTAINER (CONTAINER_ID, PRIMARYID, CONTAINERTYPE_ID) values (82, 'C-82', 81)");
+		ServerTestContext.startScheduler();
+		serverMgr = Main.getBean(ServerMgr.class);
+		PlantInfo plant = new PlantInfo(1, "P1", Map.of("UNIQUEBUNDLE", new PlantInfo.Module("UNIQUEBUNDLE", "1", null)), Map.of(), 0);
+		Mockito.when(serverMgr.getLatestLicInfo().getPlant(1L)).thenReturn(plant);
+		serverMgr.setServerState(ServerMgr.STATE_STARTED);
+		mvc = MockMvcBuilders.webAppContextSetup((WebApplicationContext) context).build();
+	}
+
+	@AfterAll
+	static void stopServer() {
+		context.close();
+		Main.applicationContext = null;
+	}
+
+	private static ResultActions call(MockHttpServletRequestBuilder request) throws Exception {
+		return mvc.perform(request.header(SessionHeaderInterceptor.ABS_SESSION_HEADER, SESSION).contentType(MediaType.APPLICATION_JSON));
+	}
+
+	@Test
+	void theGatewayConfigurationIsRefusedWith503UntilTheServerIsStarted() throws Exception {
+		serverMgr.setServerState(ServerMgr.STATE_INITIALIZING);
+		try {
+			call(get("/gatewayConfiguration")).andExpect(status().isServiceUnavailable());
+		} finally {
+			serverMgr.setServerState(ServerMgr.STATE_STARTED);
+		}
+		call(get("/gatewayConfiguration")).andExpect(status().isOk()).andExpect(jsonPath("$.validity").value(43200));
+	}
+
+	@Test
+	void theGatewayUsersAreListed() throws Exception {
+		call(get("/gatewayUsers")).andExpect(status().isOk()).andExpect(content().string(containsString("ANNA")));
+	}
+
+	@Test
+	void theModulesOfTheBusinessUnitsPlantAreThoseOfTheLicence() throws Exception {
+		call(get("/modules").param("businessUnitID", "11")).andExpect(status().isOk()).andExpect(jsonPath("$[0].name").value("UNIQUEBUNDLE"));
+	}
+
+	@Test
+	void aCustomerIsReadWithAllItsFieldGroups() throws Exception {
+		call(get("/customers/number:1060")).andExpect(status().isOk()).andExpect(content().string(containsString("Hotel")));
+		call(get("/customers").param("fields", "generalInfo,orderingInfo,billingInfo,garmentInfo")).andExpect(status().isOk())
+				.andExpect(jsonPath("$.resourceList[0].mainInfo.customerNumber").value(1060));
+	}
+
+	@Test
+	void theChangedDeliveryPointsAreListed() throws Exception {
+		call(get("/deliveryPoints")).andExpect(status().isOk()).andExpect(content().string(containsString("DOCK")));
+	}
+
+	@Test
+	void theRouteControlsOfTheDayAreListed() throws Exception {
+		call(get("/routeControls").param("fromDrivingDate", "2026-03-02").param("plantCode", "P1")).andExpect(status().isOk())
+				.andExpect(jsonPath("$.resourceList[0].routeNumber").value(7));
+	}
+
+	@Test
+	void aPackingNoteIsReadParkedAndProcessed() throws Exception {
+		String note = call(get("/packingNotes/number:5001")).andExpect(status().isOk()).andExpect(jsonPath("$.transportArticleDescription").value("Linen cart"))
+				.andReturn().getResponse().getContentAsString();
+		call(post("/packingNotes/100/lock")).andExpect(status().isOk()).andExpect(jsonPath("$.code").value("WS1"));
+		assertEquals("5", rows("select INPROCESSATWORKSTATION_ID from PACKINGNOTE where PACKINGNOTE_ID = 100"));
+		call(post("/packingNotes/100/park").content(note.replace("\"deliveredAmount\":0", "\"deliveredAmount\":4"))).andExpect(status().isOk());
+		assertEquals("4|902|70", rows("select PNL.DELIVEREDAMOUNT, PN.STATUS_ID, PN.PARKEDBYEMPLOYEE_ID from PACKINGNOTE PN join PACKINGNOTELINE PNL "
+				+ "on PNL.PACKINGNOTE_ID = PN.PACKINGNOTE_ID where PN.PACKINGNOTE_ID = 100"));
+
+		String other = call(get("/packingNotes/number:5002")).andReturn().getResponse().getContentAsString();
+		call(post("/packingNotes/200/process").content(other)).andExpect(status().isOk()).andExpect(jsonPath("$.deliveryDay").value("2026-03-02"));
+		assertEquals("12|903", rows("select PNL.DELIVEREDAMOUNT, PN.STATUS_ID from PACKINGNOTE PN join PACKINGNOTELINE PNL "
+				+ "on PNL.PACKINGNOTE_ID = PN.PACKINGNOTE_ID where PN.PACKINGNOTE_ID = 200"));
+		call(post("/packingNotes/200/park").content(other)).andExpect(status().is4xxClientError());
+	}
+
+	@Test
+	void aContainerIsAddedToAPackingNoteAndDeleted() throws Exception {
+		call(post("/packingNoteContainers").param("packingNoteID", "100").content("{\"container\":{\"id\":82},\"containerType\":{\"id\":81}}"))
+				.andExpect(status().isOk()).andExpect(jsonPath("$.sequenceNumber").value(1));
+		String id = rows("select PACKINGNOTECONTAINER_ID from PACKINGNOTECONTAINER where PACKINGNOTE_ID = 100 and CONTAINER_ID = 82");
+		call(delete("/packingNoteContainers/" + id)).andExpect(status().isOk());
+		assertEquals("", rows("select PACKINGNOTECONTAINER_ID from PACKINGNOTECONTAINER where PACKINGNOTE_ID = 100"));
+	}
+}
