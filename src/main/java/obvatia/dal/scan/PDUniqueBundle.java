@@ -143,12 +143,17 @@ public final class PDUniqueBundle extends PersistenceDelegate<UniqueBundle> impl
 		PreparedStatement stmt = null;
 		ResultSet rs = null;
 		try {
-			stmt = Transaction.getConnection().prepareStatement("select " + COLUMNS + " from UNIQUEBUNDLE where BUSINESSUNIT_ID = ? and PRIMARYID = ?");
+			stmt = Transaction.getConnection().prepareStatement("select " + COLUMNS + ", (select C.CUSTOMERNUMBER from CUSTOMER C where C.CUSTOMER_ID = "
+					+ "UNIQUEBUNDLE.CUSTOMER_ID) from UNIQUEBUNDLE where BUSINESSUNIT_ID = ? and PRIMARYID = ?");
 			stmt.setLong(1, processBusinessUnitID);
 			stmt.setString(2, idCode);
 			rs = stmt.executeQuery();
 			if (rs.next()) {
-				return read(rs, new UniqueBundle());
+				UniqueBundle bundle = read(rs, new UniqueBundle());
+				if (bundle.getCustomer() != null) {
+					bundle.getCustomer().setNumber(rs.getLong(10));
+				}
+				return bundle;
 			}
 		} catch (SQLException e) {
 			ExceptionHandlerServer.handle(e);
