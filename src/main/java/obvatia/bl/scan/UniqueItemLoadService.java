@@ -1,6 +1,7 @@
 package obvatia.bl.scan;
 
 import obvatia.bl.GenericService;
+import obvatia.dal.delivery.IPDStatus;
 import obvatia.dal.scan.IPDUniqueItem;
 import obvatia.exceptions.ServerArchipelException;
 
@@ -13,12 +14,23 @@ import org.springframework.stereotype.Service;
 public class UniqueItemLoadService extends GenericService {
 
 	private IPDUniqueItem pdUniqueItem;
+	private IPDStatus pdStatus;
 
 	/**
-	 * The item with the ID, as the pool or non-pool item that it is, with its wearer and fixed info; null when there is
+	 * The item with the ID, as the pool or non-pool item that it is, with its wearer and fixed info, its status (with
+	 * its code) and, for a pool item, the customer that it belongs to (its related customer); null when there is
 	 * none. No file says what the two flags select (the only caller passes false for both): they change nothing here.
 	 */
 	public UniqueItem getUniqueItem(long uniqueItemID, boolean flag1, boolean flag2) throws ServerArchipelException {
-		return pdUniqueItem.getUniqueItemForPickingAssistant(uniqueItemID);
+		UniqueItem item = pdUniqueItem.getUniqueItemForPickingAssistant(uniqueItemID);
+		if (item != null) {
+			if (item.getStatus() != null) {
+				pdStatus.loadInfo(item.getStatus());
+			}
+			if (item.getCustomer() == null && item instanceof UniqueItemPool) {
+				item.setCustomer(item.getRelatedCustomer());
+			}
+		}
+		return item;
 	}
 }
