@@ -87,7 +87,7 @@ public final class PDPackingNote extends PersistenceDelegate<PackingNote> implem
 
 	public PDPackingNote() {
 		CREATE = "insert into PACKINGNOTE (" + COLUMNS + ") values (" + getParams(COLUMN_COUNT) + ")";
-		// and the customer of the note's distribution point (its department's), after the columns of SELECT
+		// the columns of SELECT, then the customer of the note's distribution point (its department's)
 		LOAD = SELECT.replace(" from PACKINGNOTE PN", ", (select D.CUSTOMER_ID from DISTRIBUTIONPOINT DP join DEPARTMENT D on D.DEPARTMENT_ID = "
 				+ "DP.DEPARTMENT_ID where DP.DISTRIBUTIONPOINT_ID = PN.DISTRIBUTIONPOINT_ID) from PACKINGNOTE PN") + " where PN.PACKINGNOTE_ID = ?";
 		STORE = "update PACKINGNOTE set " + COLUMNS.substring(COLUMNS.indexOf(',') + 2).replace(",", " = ?,") + " = ? where PACKINGNOTE_ID = ?";
