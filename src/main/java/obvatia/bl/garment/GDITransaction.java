@@ -6,14 +6,18 @@ import obvatia.bl.delivery.Status;
 import java.sql.Timestamp;
 
 /**
- * A GDITransaction as the persistence delegates read and store it.
+ * A transaction that a garment dispenser sent through the message broker, as the importer received it
+ * (its message content), with the status of its processing and when the response was sent.
  */
 public class GDITransaction extends PersistentObject {
 	private static final long serialVersionUID = 1L;
 
 	private Customer customer;
 	private int interfaceType;
-	private boolean sequenceNumber;
+	private int sequenceNumber;
+	private int transactionNumber;
+	private Integer gdTransactionType;
+	private String gdMessageContent;
 	private Status status;
 	private Timestamp creationTimestamp;
 	private Timestamp responseSent;
@@ -38,11 +42,11 @@ public class GDITransaction extends PersistentObject {
 		this.interfaceType = interfaceType;
 	}
 
-	public boolean getSequenceNumber() {
+	public int getSequenceNumber() {
 		return sequenceNumber;
 	}
 
-	public void setSequenceNumber(boolean sequenceNumber) {
+	public void setSequenceNumber(int sequenceNumber) {
 		this.sequenceNumber = sequenceNumber;
 	}
 
@@ -68,5 +72,29 @@ public class GDITransaction extends PersistentObject {
 
 	public void setResponseSent(Timestamp responseSent) {
 		this.responseSent = responseSent;
+	}
+
+	public int getTransactionNumber() {
+		return transactionNumber;
+	}
+
+	public void setTransactionNumber(int transactionNumber) {
+		this.transactionNumber = transactionNumber;
+	}
+
+	public Integer getGdTransactionType() {
+		return gdTransactionType;
+	}
+
+	public void setGdTransactionType(Integer gdTransactionType) {
+		this.gdTransactionType = gdTransactionType;
+	}
+
+	public String getGdMessageContent() {
+		return gdMessageContent;
+	}
+
+	public void setGdMessageContent(String gdMessageContent) {
+		this.gdMessageContent = gdMessageContent;
 	}
 }

@@ -97,6 +97,20 @@ public final class GarmentDispenserUtil {
 		return field.trim();
 	}
 
+	/** The date of a yyyyMMdd text (the Unimat files' dates), null when it is empty or no such date. */
+	public static java.sql.Date getSQLDateFromString(String text) {
+		if (text == null || text.trim().isEmpty()) {
+			return null;
+		}
+		try {
+			SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
+			format.setLenient(false);
+			return new java.sql.Date(format.parse(text.trim()).getTime());
+		} catch (ParseException e) {
+			return null;
+		}
+	}
+
 	/**
 	 * A date of an LCT line (ddMMyyyy), null when the text is empty or no date.
 	 */

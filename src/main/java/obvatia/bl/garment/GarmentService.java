@@ -5,7 +5,9 @@ import obvatia.bl.Main;
 import obvatia.dal.garment.BackOrderProcessing;
 import obvatia.dal.garment.ReserveProductSizeGradeOnStock;
 import obvatia.dal.garment.IPDWearer;
+import obvatia.dal.garment.IPDWearerEmployment;
 import obvatia.dal.garment.IPDWearerInventory;
+import obvatia.dal.scan.IPDAutomaticFlag;
 import obvatia.exceptions.ServerArchipelException;
 
 import java.util.ArrayList;
@@ -79,5 +81,33 @@ public class GarmentService extends GenericService {
 				genericStore(locker);
 			}
 		}
+	}
+
+	/**
+	 * Removes the wearer employment with its inventories and then, with deleteWearer, its wearer when that has no
+	 * employment left.
+	 */
+	public void deleteWearerEmploymentAndWearer(long wearerEmploymentID, boolean deleteWearer) throws ServerArchipelException {
+		WearerEmployment we = genericLoadInfo(wearerEmploymentID, WearerEmployment.class);
+		IPDWearerInventory pdWearerInventory = Main.getBean(IPDWearerInventory.class);
+		for (WearerInventory wi : pdWearerInventory.getInfoWearerInventory(wearerEmploymentID)) {
+			pdWearerInventory.remove(wi.getID());
+		}
+		IPDWearerEmployment pdWearerEmployment = Main.getBean(IPDWearerEmployment.class);
+		pdWearerEmployment.remove(wearerEmploymentID);
+		if (deleteWearer && we.getWearer() != null && pdWearerEmployment.getNumberOfEmployments(we.getWearer().getID()) == 0) {
+			Main.getBean(IPDWearer.class).remove(we.getWearer().getID());
+		}
+	}
+
+	/** The number for a new wearer of the customer: one above its highest wearer number, whichever the caller's flag. */
+	public long getDefaultNewWearerNumber(long customerID, boolean forGarmentDispenser) throws ServerArchipelException {
+		return Main.getBean(IPDWearer.class).getMaxWearerNumber(customerID) + 1;
+	}
+
+	/** The flag that the automatic flag sets, null when none is linked to it. */
+	public Flag getFlagForAutomaticFlagID(long automaticFlagID) throws ServerArchipelException {
+		long flagID = Main.getBean(IPDAutomaticFlag.class).getFlagID_LinkedToAutomaticFlag(automaticFlagID);
+		return flagID > 0 ? genericLoadInfo(flagID, Flag.class) : null;
 	}
 }

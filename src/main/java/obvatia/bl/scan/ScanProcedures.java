@@ -1,6 +1,21 @@
 package obvatia.bl.scan;
 
 import obvatia.bl.applicationaccess.PlantProcess;
+import obvatia.bl.applicationaccess.ScheduledProcessLogFile;
+import obvatia.bl.billing.RouteControl;
+import obvatia.bl.customer.CustomerLink;
+import obvatia.bl.customer.DistributionPointLink;
+import obvatia.bl.delivery.PackingNote;
+import obvatia.bl.garment.Stay;
+import obvatia.bl.garment.WearerEmploymentLink;
+import obvatia.bl.product.ProductLink;
+import obvatia.bl.product.SizeDefinitionLink;
+import obvatia.bl.session.ServerSessionMgr;
+import obvatia.bl.session.Session;
+import obvatia.dal.scan.IPDDeliveryScan;
+import obvatia.dal.scan.IPDScan;
+import obvatia.dal.scan.IPDUniqueItem;
+import java.sql.Timestamp;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.Department;
 import obvatia.bl.customer.DistributionPoint;
@@ -37,7 +52,7 @@ import org.springframework.stereotype.Service;
  */
 @Service
 @Scope("prototype")
-public class ScanProcedures {
+public class ScanProcedures implements ScanMgr {
 
 	private AppServerCache appServerCache;
 
@@ -48,6 +63,12 @@ public class ScanProcedures {
 	private IPDGarmentSalesHistory pdGarmentSalesHistory;
 
 	private IPDUniqueItemFlag pdUniqueItemFlag;
+
+	private IPDUniqueItem pdUniqueItem;
+
+	private IPDScan pdScan;
+
+	private IPDDeliveryScan pdDeliveryScan;
 
 	// the scheduled process that runs the procedures, null when a user runs them
 	private PlantProcess plantProcess;
@@ -197,5 +218,155 @@ public class ScanProcedures {
 	 */
 	public void buildFlagListForReturnToStock(UniqueItem uniqueItem) throws ServerArchipelException {
 		uniqueItem.setAllUniqueItemFlags(pdUniqueItemFlag.loadAll(uniqueItem.getID(), true));
+	}
+
+	/** The transaction types of the scans of an item going out to the customer and coming back in. */
+	private static final long TRANSACTION_TYPE_OUT_SCAN = 2L;
+	private static final long TRANSACTION_TYPE_IN_SCAN = 1L;
+
+	/**
+	 * Checks that the item, as loaded, can be scanned out: it must be in circulation (status "20"), else the
+	 * scan is refused with a ScanException, which the caller logs.
+	 */
+	public UniqueItem getUniqueItemForOutScan(UniqueItem uniqueItem, ScheduledProcessLogFile log) throws ServerArchipelException {
+		checkInCirculation(uniqueItem);
+		return uniqueItem;
+	}
+
+	/** Checks that the item, as loaded, can be scanned in: it must be in circulation (status "20"). */
+	public UniqueItem getUniqueItemForInScan(UniqueItem uniqueItem, ScheduledProcessLogFile log) throws ServerArchipelException {
+		checkInCirculation(uniqueItem);
+		return uniqueItem;
+	}
+
+	private void checkInCirculation(UniqueItem uniqueItem) throws ServerArchipelException {
+		long inCirculationID = appServerCache.getStatusID("UI", "20", ServerSessionMgr.getCurrentSession().getLocale());
+		if (uniqueItem.getStatus() == null || uniqueItem.getStatus().getID() != inCirculationID) {
+			throw new ScanException("Item " + uniqueItem.getPrimaryID() + " is not in circulation.");
+		}
+	}
+
+	/** The out scan of an item that a garment dispenser issued to the wearer employment (when above 0). */
+	public void processGDOutScan(UniqueItem uniqueItem, boolean chargeWashing, BusinessUnit businessUnit, Timestamp scanTimestamp,
+			long wearerEmploymentID) throws ServerArchipelException {
+		processOutScan(uniqueItem, null, chargeWashing, false, businessUnit, scanTimestamp, wearerEmploymentID, true, 0L, null, false, null, -1L, 0);
+	}
+
+	/**
+	 * Scans the item out to its customer: a scan (transaction type out scan) in the business unit at the time, the
+	 * item's stay becomes delivered (1/20) with the out scan date, a wash is counted when the delivery charges one,
+	 * and, when asked, a delivery scan records the delivery to the wearer employment and distribution point (each
+	 * when above 0, else the item's), with the route control, packing note and reason code. The customer is the
+	 * item's when none is given (0 or less); checkStatus first refuses an item not in circulation.
+	 */
+	public void processOutScan(UniqueItem uniqueItem, RouteControl routeControl, boolean chargeWashing, boolean checkStatus, BusinessUnit businessUnit,
+			Timestamp scanTimestamp, long wearerEmploymentID, boolean createDeliveryScan, long customerID, PackingNote packingNote, boolean fromStock,
+			ReasonCode reasonCode, long distributionPointID, int origin) throws ServerArchipelException {
+		if (checkStatus) {
+			checkInCirculation(uniqueItem);
+		}
+		long custID = customerID > 0 ? customerID : (uniqueItem.getCustomer() != null ? uniqueItem.getCustomer().getID() : -1);
+		long dpID = distributionPointID > 0 ? distributionPointID
+				: (uniqueItem.getDistributionPoint() != null ? uniqueItem.getDistributionPoint().getID() : -1);
+		long weID = wearerEmploymentID > 0 ? wearerEmploymentID : (uniqueItem.getWearerEmployment() != null ? uniqueItem.getWearerEmployment().getID() : -1);
+		Stay previousStay = uniqueItem.getStay();
+		moveItem(uniqueItem, 20, scanTimestamp, true);
+		if (chargeWashing) {
+			uniqueItem.setWashesTotal(uniqueItem.getWashesTotal() + 1);
+		}
+		uniqueItem.setDeliveryFromStock(fromStock);
+		if (weID > 0) {
+			uniqueItem.setLastWearerEmpLink(new WearerEmploymentLink(weID));
+		}
+		pdUniqueItem.storeInfo(uniqueItem);
+		Scan scan = createScan(uniqueItem, TRANSACTION_TYPE_OUT_SCAN, previousStay, businessUnit, scanTimestamp, custID, weID);
+		scan.setReasonCode(reasonCode);
+		scan.setDistributionPointLink(dpID > 0 ? new DistributionPointLink(dpID) : null);
+		pdScan.create(scan);
+		if (createDeliveryScan) {
+			DeliveryScan deliveryScan = makeDeliveryScan(uniqueItem, businessUnit, scanTimestamp, custID, weID, dpID, previousStay);
+			deliveryScan.setRouteControl(routeControl);
+			deliveryScan.setPackingNote(packingNote);
+			deliveryScan.setReasonCode(reasonCode);
+			deliveryScan.setFromStock(fromStock);
+			deliveryScan.setChargeWashing(chargeWashing);
+			deliveryScan.setOrigin(origin);
+			pdDeliveryScan.create(deliveryScan);
+		}
+	}
+
+	/**
+	 * Scans the item in from its customer (a garment dispenser's soil return): a scan (transaction type in scan) in
+	 * the business unit at the time, and the item's stay becomes in the plant (1/30) with the in scan date.
+	 */
+	public void processGDInScan(UniqueItem uniqueItem, BusinessUnit businessUnit, Timestamp scanTimestamp) throws ServerArchipelException {
+		Stay previousStay = uniqueItem.getStay();
+		moveItem(uniqueItem, 30, scanTimestamp, false);
+		pdUniqueItem.storeInfo(uniqueItem);
+		pdScan.create(createScan(uniqueItem, TRANSACTION_TYPE_IN_SCAN, previousStay, businessUnit, scanTimestamp,
+				uniqueItem.getCustomer() != null ? uniqueItem.getCustomer().getID() : -1,
+				uniqueItem.getWearerEmployment() != null ? uniqueItem.getWearerEmployment().getID() : -1));
+	}
+
+	/**
+	 * Records the delivery of the item to the wearer employment before the item goes back to stock (a pool item that
+	 * a garment dispenser handed out without a regular out scan): a delivery scan only, the item stays where it is.
+	 */
+	public void createDeliveryScanBeforeReturnToStockUniqueItem(UniqueItemNonPool uniqueItem, long wearerEmploymentID) throws ServerArchipelException {
+		Session session = ServerSessionMgr.getCurrentSession();
+		DeliveryScan deliveryScan = makeDeliveryScan(uniqueItem, session.getCurrentBusinessUnit(), new Timestamp(System.currentTimeMillis()),
+				uniqueItem.getCustomer() != null ? uniqueItem.getCustomer().getID() : -1, wearerEmploymentID,
+				uniqueItem.getDistributionPoint() != null ? uniqueItem.getDistributionPoint().getID() : -1, uniqueItem.getStay());
+		deliveryScan.setChargeWashing(true);
+		pdDeliveryScan.create(deliveryScan);
+	}
+
+	private void moveItem(UniqueItem uniqueItem, int stayCode, Timestamp scanTimestamp, boolean outScan) throws ServerArchipelException {
+		uniqueItem.setPrevStay(uniqueItem.getStay());
+		uniqueItem.setStay(new Stay(appServerCache.getStayID(1, stayCode, ServerSessionMgr.getCurrentSession().getLocale())));
+		uniqueItem.setStayChangeDate(scanTimestamp);
+		uniqueItem.setLastScanDate(scanTimestamp);
+		if (outScan) {
+			uniqueItem.setLastOutScanDate(scanTimestamp);
+		} else {
+			uniqueItem.setLastInScanDate(scanTimestamp);
+		}
+	}
+
+	private Scan createScan(UniqueItem uniqueItem, long transactionTypeID, Stay previousStay, BusinessUnit businessUnit, Timestamp scanTimestamp,
+			long customerID, long wearerEmploymentID) {
+		Scan scan = new Scan();
+		scan.setUniqueItemLink(new UniqueItemLink(uniqueItem.getID()));
+		scan.setPrimaryID(uniqueItem.getPrimaryID());
+		scan.setSecondaryID(uniqueItem.getSecondaryID());
+		scan.setScanTimestamp(scanTimestamp);
+		scan.setBusinessUnit(businessUnit);
+		scan.setScanStation(ServerSessionMgr.getCurrentSession().getWorkstationCode());
+		scan.setTransactionType(new TransactionType(transactionTypeID));
+		scan.setCustomerLink(customerID > 0 ? new CustomerLink(customerID) : null);
+		scan.setWearerEmploymentLink(wearerEmploymentID > 0 ? new WearerEmploymentLink(wearerEmploymentID) : null);
+		scan.setProductLink(uniqueItem.getProduct() != null ? new ProductLink(uniqueItem.getProduct().getID()) : null);
+		scan.setSizeDefinitionLink(uniqueItem.getSizeDefinition() != null ? new SizeDefinitionLink(uniqueItem.getSizeDefinition().getID()) : null);
+		scan.setStay(uniqueItem.getStay());
+		scan.setPrevStay(previousStay);
+		scan.setStatus(uniqueItem.getStatus());
+		return scan;
+	}
+
+	private DeliveryScan makeDeliveryScan(UniqueItem uniqueItem, BusinessUnit businessUnit, Timestamp scanTimestamp, long customerID,
+			long wearerEmploymentID, long distributionPointID, Stay previousStay) {
+		DeliveryScan deliveryScan = new DeliveryScan();
+		deliveryScan.setBusinessUnit(businessUnit);
+		deliveryScan.setScanTimeStamp(scanTimestamp);
+		deliveryScan.setScanStation(ServerSessionMgr.getCurrentSession().getWorkstationCode());
+		deliveryScan.setUniqueItemLink(new UniqueItemLink(uniqueItem.getID()));
+		deliveryScan.setCustomerLink(customerID > 0 ? new CustomerLink(customerID) : null);
+		deliveryScan.setWearerEmploymentLink(wearerEmploymentID > 0 ? new WearerEmploymentLink(wearerEmploymentID) : null);
+		deliveryScan.setDistributionPointLink(distributionPointID > 0 ? new DistributionPointLink(distributionPointID) : null);
+		deliveryScan.setProductLink(uniqueItem.getProduct() != null ? new ProductLink(uniqueItem.getProduct().getID()) : null);
+		deliveryScan.setSizeDefinitionLink(uniqueItem.getSizeDefinition() != null ? new SizeDefinitionLink(uniqueItem.getSizeDefinition().getID()) : null);
+		deliveryScan.setFinishingMethod(uniqueItem.getFinishingMethod());
+		deliveryScan.setPreviousStay(previousStay);
+		return deliveryScan;
 	}
 }

@@ -3,10 +3,16 @@ package obvatia.dto.garment;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.garment.CustomerGarmentDispenser;
 import obvatia.bl.scan.TransactionType;
+import obvatia.bl.plant.BusinessUnit;
 import java.io.Serializable;
+import java.sql.Date;
+import java.sql.Timestamp;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * A DTOGarmentDispenserWearerTransaction as the persistence delegates read and store it.
+ * The state of a garment dispenser import while it reads a file's lines: the fields of the current line, the
+ * position in it, and the counts of the lines read, imported and of each operation done.
  */
 public class DTOGarmentDispenserWearerTransaction implements Serializable {
 	private static final long serialVersionUID = 1L;
@@ -40,6 +46,30 @@ public class DTOGarmentDispenserWearerTransaction implements Serializable {
 	private boolean processTransAsInscan;
 	private TransactionType transactionType;
 	private boolean lastLineOK;
+	private int addOpOk;
+	private int changeOpOk;
+	private int deleteOpOk;
+	private int issueOpOk;
+	private int ragOpOk;
+	private int crtLine;
+	private int noOfImportedLines;
+	private int noOfImportedFlags;
+	private int noOfRecords;
+	private BusinessUnit custBU;
+	private long customerNumber;
+	private Object personalNumber;
+	private Date date;
+	private Date inactiveDate;
+	private String dateReturned;
+	private String dateTime;
+	private Timestamp timeStamp;
+	private String transNr;
+	private String flagCode;
+	private int dispenserNrPosition;
+	private int iDCodeLength;
+	private int sizeCodeLength;
+	private int noWashings1Position;
+	private final List<String> posibleTrans = new ArrayList<>();
 
 	public CustomerGarmentDispenser getCustomerGarmentDispenser() {
 		return customerGarmentDispenser;
@@ -271,5 +301,206 @@ public class DTOGarmentDispenserWearerTransaction implements Serializable {
 
 	public void setLastLineOK(boolean lastLineOK) {
 		this.lastLineOK = lastLineOK;
+	}
+
+	public int getAddOpOk() {
+		return addOpOk;
+	}
+
+	public void setAddOpOk(int addOpOk) {
+		this.addOpOk = addOpOk;
+	}
+
+	public int getChangeOpOk() {
+		return changeOpOk;
+	}
+
+	public void setChangeOpOk(int changeOpOk) {
+		this.changeOpOk = changeOpOk;
+	}
+
+	public int getDeleteOpOk() {
+		return deleteOpOk;
+	}
+
+	public void setDeleteOpOk(int deleteOpOk) {
+		this.deleteOpOk = deleteOpOk;
+	}
+
+	public int getIssueOpOk() {
+		return issueOpOk;
+	}
+
+	public void setIssueOpOk(int issueOpOk) {
+		this.issueOpOk = issueOpOk;
+	}
+
+	public int getRagOpOk() {
+		return ragOpOk;
+	}
+
+	public void setRagOpOk(int ragOpOk) {
+		this.ragOpOk = ragOpOk;
+	}
+
+	public int getCrtLine() {
+		return crtLine;
+	}
+
+	public void setCrtLine(int crtLine) {
+		this.crtLine = crtLine;
+	}
+
+	public int getNoOfImportedLines() {
+		return noOfImportedLines;
+	}
+
+	public void setNoOfImportedLines(int noOfImportedLines) {
+		this.noOfImportedLines = noOfImportedLines;
+	}
+
+	public int getNoOfImportedFlags() {
+		return noOfImportedFlags;
+	}
+
+	public void setNoOfImportedFlags(int noOfImportedFlags) {
+		this.noOfImportedFlags = noOfImportedFlags;
+	}
+
+	public int getNoOfRecords() {
+		return noOfRecords;
+	}
+
+	public void setNoOfRecords(int noOfRecords) {
+		this.noOfRecords = noOfRecords;
+	}
+
+	public BusinessUnit getCustBU() {
+		return custBU;
+	}
+
+	public void setCustBU(BusinessUnit custBU) {
+		this.custBU = custBU;
+	}
+
+	public long getCustomerNumber() {
+		return customerNumber;
+	}
+
+	public void setCustomerNumber(long customerNumber) {
+		this.customerNumber = customerNumber;
+	}
+
+	public Object getPersonalNumber() {
+		return personalNumber;
+	}
+
+	public void setPersonalNumber(Object personalNumber) {
+		this.personalNumber = personalNumber;
+	}
+
+	public Date getDate() {
+		return date;
+	}
+
+	public void setDate(Date date) {
+		this.date = date;
+	}
+
+	public Date getInactiveDate() {
+		return inactiveDate;
+	}
+
+	public void setInactiveDate(Date inactiveDate) {
+		this.inactiveDate = inactiveDate;
+	}
+
+	public String getDateReturned() {
+		return dateReturned;
+	}
+
+	public void setDateReturned(String dateReturned) {
+		this.dateReturned = dateReturned;
+	}
+
+	public String getDateTime() {
+		return dateTime;
+	}
+
+	public void setDateTime(String dateTime) {
+		this.dateTime = dateTime;
+	}
+
+	public Timestamp getTimeStamp() {
+		return timeStamp;
+	}
+
+	public void setTimeStamp(Timestamp timeStamp) {
+		this.timeStamp = timeStamp;
+	}
+
+	public String getTransNr() {
+		return transNr;
+	}
+
+	public void setTransNr(String transNr) {
+		this.transNr = transNr;
+	}
+
+	public String getFlagCode() {
+		return flagCode;
+	}
+
+	public void setFlagCode(String flagCode) {
+		this.flagCode = flagCode;
+	}
+
+	public int getDispenserNrPosition() {
+		return dispenserNrPosition;
+	}
+
+	public void setDispenserNrPosition(int dispenserNrPosition) {
+		this.dispenserNrPosition = dispenserNrPosition;
+	}
+
+	public int getIDCodeLength() {
+		return iDCodeLength;
+	}
+
+	public void setIDCodeLength(int iDCodeLength) {
+		this.iDCodeLength = iDCodeLength;
+	}
+
+	public int getSizeCodeLength() {
+		return sizeCodeLength;
+	}
+
+	public void setSizeCodeLength(int sizeCodeLength) {
+		this.sizeCodeLength = sizeCodeLength;
+	}
+
+	public int getNoWashings1Position() {
+		return noWashings1Position;
+	}
+
+	public void setNoWashings1Position(int noWashings1Position) {
+		this.noWashings1Position = noWashings1Position;
+	}
+
+	/** The transaction codes that the file's lines may have (the Kannegiesser file checks each line's code against them). */
+	public List<String> getPosibleTrans() {
+		return posibleTrans;
+	}
+
+	/** Moves the position in the line by the length of the next field and gives the new position (the field's end). */
+	public int incrementAndReturnPositionBy(int length) {
+		position += length;
+		return position;
+	}
+
+	/** Keeps the line just read and gives it back, null at the end of the file. */
+	public String setAndReturnImportLine(String importLine) {
+		this.importLine = importLine;
+		return importLine;
 	}
 }
