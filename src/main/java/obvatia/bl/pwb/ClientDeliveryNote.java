@@ -5,13 +5,18 @@ import obvatia.bl.customer.CostCenter;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.plant.BusinessUnit;
 
+import obvatia.bl.billing.InvoiceLine;
+
 import java.sql.Date;
+import java.sql.Timestamp;
 
 /**
  * A delivery note of a client (a row of CLIENTDELIVERYNOTE): its number and delivery date, the
  * batch that it belongs to, the client and customer, the cost center that it is charged to, and
  * the business units that process and invoice it. Created tells a note made by the scanning from
- * one that was loaded.
+ * one that was loaded. Its status (0 open, 1 closed) and closing date, where it comes from (origin,
+ * 4 residential scanning), when its first item was scanned out, the invoice line that charged it and
+ * whether it is archived as PDF.
  */
 public class ClientDeliveryNote extends PersistentObject {
 	private static final long serialVersionUID = 1L;
@@ -25,6 +30,12 @@ public class ClientDeliveryNote extends PersistentObject {
 	private BusinessUnit invoiceBU;
 	private CostCenter costCenter;
 	private boolean created;
+	private int status;
+	private int origin;
+	private Date closingDate;
+	private Timestamp startOutscanDate;
+	private InvoiceLine invoiceLine;
+	private boolean pdfArchived;
 
 	public ClientDeliveryNote() {
 		super();
@@ -106,4 +117,52 @@ public class ClientDeliveryNote extends PersistentObject {
 		this.created = created;
 	}
 
+
+	public int getStatus() {
+		return status;
+	}
+
+	public void setStatus(int status) {
+		this.status = status;
+	}
+
+	public int getOrigin() {
+		return origin;
+	}
+
+	public void setOrigin(int origin) {
+		this.origin = origin;
+	}
+
+	public Date getClosingDate() {
+		return closingDate;
+	}
+
+	public void setClosingDate(Date closingDate) {
+		this.closingDate = closingDate;
+	}
+
+	public Timestamp getStartOutscanDate() {
+		return startOutscanDate;
+	}
+
+	public void setStartOutscanDate(Timestamp startOutscanDate) {
+		this.startOutscanDate = startOutscanDate;
+	}
+
+	public InvoiceLine getInvoiceLine() {
+		return invoiceLine;
+	}
+
+	public void setInvoiceLine(InvoiceLine invoiceLine) {
+		this.invoiceLine = invoiceLine;
+	}
+
+	public boolean isPdfArchived() {
+		return pdfArchived;
+	}
+
+	public void setPdfArchived(boolean pdfArchived) {
+		this.pdfArchived = pdfArchived;
+	}
 }

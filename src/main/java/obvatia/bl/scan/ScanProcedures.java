@@ -12,6 +12,7 @@ import obvatia.bl.product.ProductLink;
 import obvatia.bl.product.SizeDefinitionLink;
 import obvatia.bl.session.ServerSessionMgr;
 import obvatia.bl.session.Session;
+import obvatia.dal.garment.IPDFlagOptions;
 import obvatia.dal.scan.IPDDeliveryScan;
 import obvatia.dal.scan.IPDScan;
 import obvatia.dal.scan.IPDUniqueItem;
@@ -23,6 +24,7 @@ import obvatia.bl.customer.ProductListPerCustomer;
 import obvatia.bl.customer.ResValSchemeDefinition;
 import obvatia.bl.customer.ResidualValueScheme;
 import obvatia.bl.garment.Flag;
+import obvatia.bl.garment.FlagOptions;
 import obvatia.bl.garment.QualityGrade;
 import obvatia.bl.garment.ReasonCode;
 import obvatia.bl.garment.StockRoom;
@@ -37,6 +39,7 @@ import obvatia.dal.garment.IPDWearerInventory;
 import obvatia.dal.scan.IPDUniqueItemFlag;
 import obvatia.dto.scan.DTOUniqueItemReturnToStock;
 import obvatia.exceptions.ServerArchipelException;
+import obvatia.util.SelectionCriteria;
 import obvatia.util.ABSDateUtils;
 
 import java.sql.Date;
@@ -69,6 +72,8 @@ public class ScanProcedures implements ScanMgr {
 	private IPDScan pdScan;
 
 	private IPDDeliveryScan pdDeliveryScan;
+
+	private IPDFlagOptions pdFlagOptions;
 
 	// the scheduled process that runs the procedures, null when a user runs them
 	private PlantProcess plantProcess;
@@ -368,5 +373,22 @@ public class ScanProcedures implements ScanMgr {
 		deliveryScan.setFinishingMethod(uniqueItem.getFinishingMethod());
 		deliveryScan.setPreviousStay(previousStay);
 		return deliveryScan;
+	}
+
+	/**
+	 * The options of the flags that the dialog (by its ID) shows and lets be selected, each under its flag's ID, as
+	 * the scanning compares them with the flags of an item.
+	 */
+	public ArrayList<FlagOptions> getShowFlagsPerDialog(int dialogID) throws ServerArchipelException {
+		SelectionCriteria sc = new SelectionCriteria();
+		sc.addCondition("dialogs", 1, Long.valueOf(dialogID), 9);
+		sc.addCondition("selectable", 1, "Y", 9);
+		ArrayList<FlagOptions> options = new ArrayList<FlagOptions>();
+		for (Object o : pdFlagOptions.getCollection(sc)) {
+			FlagOptions option = (FlagOptions) o;
+			option.setID(option.getFlag().getID());
+			options.add(option);
+		}
+		return options;
 	}
 }
