@@ -14,6 +14,7 @@ import obvatia.bl.session.ServerSessionMgr;
 import obvatia.bl.session.Session;
 import obvatia.dal.garment.IPDFlagOptions;
 import obvatia.dal.scan.IPDDeliveryScan;
+import obvatia.dal.scan.IPDRaggedItem;
 import obvatia.dal.scan.IPDScan;
 import obvatia.dal.scan.IPDUniqueItem;
 import java.sql.Timestamp;
@@ -45,6 +46,7 @@ import obvatia.util.ABSDateUtils;
 import java.sql.Date;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Service;
@@ -74,6 +76,8 @@ public class ScanProcedures implements ScanMgr {
 	private IPDDeliveryScan pdDeliveryScan;
 
 	private IPDFlagOptions pdFlagOptions;
+
+	private IPDRaggedItem pdRaggedItem;
 
 	// the scheduled process that runs the procedures, null when a user runs them
 	private PlantProcess plantProcess;
@@ -390,5 +394,45 @@ public class ScanProcedures implements ScanMgr {
 			options.add(option);
 		}
 		return options;
+	}
+
+	/**
+	 * Rags the item of the return: it is recorded as ragged today (RAGGEDITEM: its IDs, business unit and the rag
+	 * reason) and the given flags (the automatic flags that the rag ends) are taken off it. checkStatus first refuses
+	 * an item not in circulation; a stay code (above 0) moves the item to that stay; createScan records the rag as a
+	 * scan of the item with the return's reason code; removeItem takes the item out of the unique items.
+	 */
+	public void ragUniqueItem(boolean checkStatus, boolean removeItem, ReturnToStockUIPO dto, RagReason ragReason, int stayCode, boolean createScan,
+			List<Flag> flags) throws ServerArchipelException {
+		UniqueItem uniqueItem = dto.getUniqueItem();
+		if (checkStatus) {
+			checkInCirculation(uniqueItem);
+		}
+		RaggedItem raggedItem = new RaggedItem();
+		raggedItem.setPrimaryID(uniqueItem.getPrimaryID());
+		raggedItem.setSecondaryID(uniqueItem.getSecondaryID());
+		raggedItem.setBusinessUnit(uniqueItem.getBusinessUnit());
+		raggedItem.setRagDate(Date.valueOf(LocalDate.now()));
+		raggedItem.setRagReason(ragReason);
+		pdRaggedItem.create(raggedItem);
+		for (Flag flag : flags) {
+			if (flag != null && pdUniqueItemFlag.getUniqueItemFlag(uniqueItem.getID(), flag.getID()) != null) {
+				pdUniqueItemFlag.removeUniqueItemFlag(uniqueItem.getID(), flag.getID());
+			}
+		}
+		if (stayCode > 0) {
+			uniqueItem.setPrevStay(uniqueItem.getStay());
+			uniqueItem.setStay(new Stay(appServerCache.getStayID(1, stayCode, ServerSessionMgr.getCurrentSession().getLocale())));
+			uniqueItem.setStayChangeDate(new Timestamp(System.currentTimeMillis()));
+			pdUniqueItem.storeInfo(uniqueItem);
+		}
+		if (createScan) {
+			Scan scan = uniqueItem.makeScan();
+			scan.setReasonCode(dto.getReasonCode());
+			pdScan.create(scan);
+		}
+		if (removeItem) {
+			pdUniqueItem.remove(uniqueItem.getID());
+		}
 	}
 }

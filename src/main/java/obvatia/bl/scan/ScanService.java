@@ -3,7 +3,19 @@ package obvatia.bl.scan;
 import obvatia.bl.GenericService;
 import obvatia.bl.Main;
 import obvatia.bl.applicationaccess.UniqueIdConfiguration;
+import obvatia.bl.customer.Customer;
+import obvatia.bl.customer.DistributionPoint;
+import obvatia.bl.delivery.Route;
+import obvatia.bl.delivery.Status;
+import obvatia.bl.garment.QualityGrade;
 import obvatia.bl.garment.ReasonCode;
+import obvatia.bl.garment.Stay;
+import obvatia.bl.garment.WearerEmployment;
+import obvatia.bl.garment.WearerInventory;
+import obvatia.bl.garment.WorkOrderLine;
+import obvatia.bl.product.Product;
+import obvatia.bl.product.SizeDefinition;
+import obvatia.bl.session.AppServerCache;
 import obvatia.bl.plant.BusinessUnit;
 import obvatia.dal.PersistenceDelegate;
 import obvatia.dal.Transaction;
@@ -12,9 +24,12 @@ import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.ABSStringUtils;
 import obvatia.util.SelectionCriteria;
 
+import java.sql.Date;
 import java.sql.SQLException;
+import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.springframework.stereotype.Service;
 
@@ -29,6 +44,8 @@ public class ScanService extends GenericService {
 	private static final int PACKAGETYPE_CONTAINER = 3;
 
 	private IPDUniqueItemNonPool pdUniqueItemNonPool;
+
+	private AppServerCache appServerCache;
 
 	/**
 	 * New scan procedures for the caller's job (they are kept per job, not shared).
@@ -106,5 +123,87 @@ public class ScanService extends GenericService {
 			sequence++;
 		}
 		return sequence;
+	}
+
+	/**
+	 * Issues a new non-pool item straight to the wearer employment's inventory (product, size and finishing method of
+	 * the wearer inventory): the item with its ID codes, the business unit, customer and distribution point (the
+	 * employment's unless given), in circulation (status "20") or assigned ("30") unless a status is given, delivered
+	 * to the customer (stay 1/20, with its out scan date) or in stock (1/10), the next garment sequence of the
+	 * inventory unless given (above 0), its washes (one more when the issue charges a washing), repairs, lease weeks
+	 * (when 0 or more), dates and values; its residual value from its contract line when asked. With createScan the
+	 * issue is recorded as a scan (transaction type 22 in circulation, 32 assigned) with the reason code and quality
+	 * grade. Gives the new item's ID.
+	 */
+	public long issueNonPoolItemDirect(int washesTotal, Status status, int leaseWeeks, long wearerInventoryID, long businessUnitID, boolean inCirculation,
+			long reasonCodeID, long qualityGradeID, long requestedQualityGradeID, int repairsTotal, Timestamp issueTimestamp, Date expirationDate,
+			Date plannedDeliveryDate, boolean freeExtraGarment, boolean deliveryFromStock, boolean delivered, boolean createScan, String primaryID,
+			int idCodeSequenceNumber, String secondaryID, String batchNumber, int startRentFrom, int garmentSequenceNumber, boolean chargeWashing,
+			double residualValue, boolean residualValueFromContract, DistributionPoint distributionPoint, Customer relatedCustomer, Product substituteProduct,
+			SizeDefinition substituteSizeDefinition, WorkOrderLine replacementWorkOrderLine, String remarkForRepairPointer, long wearerEmploymentID,
+			long customerID, long productListPerCustomerID, Route route, int scanDateOffset, String scanStation, boolean customerOwned)
+			throws ServerArchipelException {
+		Timestamp now = issueTimestamp != null ? issueTimestamp : new Timestamp(System.currentTimeMillis());
+		WearerInventory wi = genericLoadInfo(wearerInventoryID, WearerInventory.class);
+		WearerEmployment we = genericLoadInfo(wearerEmploymentID, WearerEmployment.class);
+		UniqueItemNonPool ui = new UniqueItemNonPool();
+		ui.setPrimaryID(primaryID);
+		ui.setSecondaryID(secondaryID);
+		ui.setIdCodeSequenceNumber(idCodeSequenceNumber);
+		ui.setGarmentSequenceNumber(garmentSequenceNumber > 0 ? garmentSequenceNumber : getNextSequenceWI(wearerInventoryID));
+		ui.setBusinessUnit(new BusinessUnit(businessUnitID));
+		ui.setCustomer(new Customer(customerID));
+		ui.setRelatedCustomer(relatedCustomer);
+		ui.setWearerEmployment(we);
+		ui.setWearerInventory(wi);
+		ui.setDistributionPoint(distributionPoint != null ? distributionPoint : we.getDistributionPoint());
+		ui.setProduct(wi.getProduct());
+		ui.setSizeDefinition(wi.getSizeDefinition());
+		ui.setFinishingMethod(wi.getFinishingMethod());
+		ui.setSubstituteProduct(substituteProduct);
+		ui.setSubstituteSizeDefinition(substituteSizeDefinition);
+		ui.setReplacementWorkOrderLine(replacementWorkOrderLine);
+		ui.setRemarkForRepairPointer(remarkForRepairPointer);
+		Locale locale = getSession().getLocale();
+		ui.setStatus(status != null ? status : new Status(appServerCache.getStatusID("UI", inCirculation ? "20" : "30", locale)));
+		ui.setStatusChangeDate(now);
+		ui.setStay(new Stay(appServerCache.getStayID(1, delivered ? 20 : 10, locale)));
+		ui.setStayChangeDate(now);
+		ui.setLastScanDate(now);
+		if (delivered)
+			ui.setLastOutScanDate(now);
+		ui.setItemInfoUpdateDate(new Date(now.getTime()));
+		ui.setExpirationDate(expirationDate);
+		ui.setPlannedDeliveryDate(plannedDeliveryDate);
+		ui.setStartRentFrom(startRentFrom > 0 ? startRentFrom : 0);
+		ui.setBatchNumber(batchNumber);
+		ui.setPoolItem(2);
+		ui.setLeaseWeeks(leaseWeeks >= 0 ? Integer.valueOf(leaseWeeks) : null);
+		ui.setWashesTotal(washesTotal + (chargeWashing ? 1 : 0));
+		ui.setRepairsTotal(repairsTotal);
+		ui.setResidualValue(residualValue);
+		ui.setCustomerOwned(customerOwned);
+		ui.setDeliveryFromStock(deliveryFromStock);
+		ui.setFreeExtraGarment(freeExtraGarment);
+		if (residualValueFromContract) {
+			ArrayList<Double> values = getScanProcedures().determineResidualValue(ui, new Date(now.getTime()));
+			ui.setReplacementPrice(values.get(0));
+			ui.setResidualValueAmount(values.get(1));
+		}
+		long id = genericCreate(ui);
+		ui.setID(id);
+		if (createScan) {
+			Scan scan = ui.makeScan();
+			scan.setScanTimestamp(now);
+			scan.setScanDateOffset(scanDateOffset);
+			scan.setScanStation(scanStation != null ? scanStation : getSession().getWorkstationCode());
+			scan.setTransactionType(new TransactionType(Main.getBean(ScanProcesses.class).getTransactionTypeID(false, false, inCirculation ? "20" : "30")));
+			scan.setReasonCode(reasonCodeID > 0 ? new ReasonCode(reasonCodeID) : null);
+			scan.setQualityGrade(new QualityGrade(requestedQualityGradeID > 0 ? requestedQualityGradeID : qualityGradeID));
+			scan.setIssueDate(new Date(now.getTime()));
+			scan.setRoute(route);
+			genericCreate(scan);
+		}
+		return id;
 	}
 }
