@@ -13,6 +13,12 @@ import obvatia.bl.customer.ProcessInactivateCustomerDeliverySchemes;
 import obvatia.bl.customer.SettleSubcontractorRoutesProcessing;
 import obvatia.bl.customer.SettleWebCatalogRoutesProcessing;
 import obvatia.bl.delivery.ExportToGalaxie;
+import obvatia.bl.garment.GDImporterInterfaceABSStandard;
+import obvatia.bl.garment.GDImporterInterfaceKannegiesser;
+import obvatia.bl.garment.GDImporterInterfaceLCT;
+import obvatia.bl.garment.GDImporterInterfaceUnimat;
+import obvatia.bl.garment.GDImporterInterfaceUnimatCheckin;
+import obvatia.bl.garment.GDImporterInterfaceWnC;
 import obvatia.bl.pwb.HL7Interface;
 import obvatia.bl.scan.IScheduledProcessProcessor;
 import obvatia.bl.scan.InterfaceSoilScan;
@@ -25,6 +31,7 @@ import obvatia.loadbalancer.ProcessExecutor;
 
 import java.beans.Introspector;
 import java.sql.Timestamp;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -72,6 +79,12 @@ public class ScheduledProcessRunner implements IPlantProcessRunner {
 			hl7Interface.initialize(pp.getPlant());
 			hl7Interface.doImport();
 		});
+		// each dispenser interface imports the files of the customers on it
+		ENTRIES.put((long) Process.PROCESS_IMPORT_GARMENT_DISPENSER, pp -> {
+			for (Class<? extends IScheduledProcessProcessor> importer : Arrays.asList(GDImporterInterfaceLCT.class, GDImporterInterfaceKannegiesser.class,
+					GDImporterInterfaceUnimat.class, GDImporterInterfaceUnimatCheckin.class, GDImporterInterfaceABSStandard.class, GDImporterInterfaceWnC.class))
+				runProcessor(Main.getBean(importer), pp, null);
+		});
 	}
 
 	@Override
@@ -100,12 +113,17 @@ public class ScheduledProcessRunner implements IPlantProcessRunner {
 			}
 			return plantProcess.getStatus() != 3;
 		}
+		return runProcessor((IScheduledProcessProcessor) processor, plantProcess, processExecutor);
+	}
+
+	/** Runs the processor with a log made for the plant process, when its settings are valid and the run is not killed. */
+	private static boolean runProcessor(IScheduledProcessProcessor scheduledProcessProcessor, PlantProcess plantProcess, ProcessExecutor processExecutor)
+			throws ServerArchipelException {
 		ScheduledProcessLogFileCreator logFileCreator = Main.getBean(ScheduledProcessLogFileCreator.class);
 		logFileCreator.init(plantProcess);
 		ScheduledProcessLogFile processingLog = logFileCreator.getProcessingLog();
 		try {
-			IScheduledProcessProcessor scheduledProcessProcessor = (IScheduledProcessProcessor) processor;
-			if (!scheduledProcessProcessor.validateSettings(plantProcess, processingLog) || processExecutor.isKilled()) {
+			if (!scheduledProcessProcessor.validateSettings(plantProcess, processingLog) || (processExecutor != null && processExecutor.isKilled())) {
 				return false;
 			}
 			scheduledProcessProcessor.execute(plantProcess, processingLog);
