@@ -4,6 +4,7 @@ import obvatia.bl.PersistentObject;
 import obvatia.bl.billing.InvoiceLine;
 import obvatia.bl.customer.CostCenter;
 import obvatia.bl.customer.Customer;
+import obvatia.bl.delivery.Status;
 import obvatia.bl.garment.FlagOptions;
 import obvatia.bl.garment.Stay;
 import obvatia.bl.plant.BusinessUnit;
@@ -192,8 +193,10 @@ public class PWBProcedures {
 			scan.setProduct(urip.getProduct());
 			scan.setSizeDefinition(urip.getSizeDefinition());
 			scan.setFinishingMethod(urip.getFinishingMethod());
-			scan.setStatus(urip.getStatus());
 		}
+		// an item whose own status is not known is scanned as in circulation
+		scan.setStatus(uri instanceof UniqueResidentialItemProduct && ((UniqueResidentialItemProduct) uri).getStatus() != null
+				? ((UniqueResidentialItemProduct) uri).getStatus() : new Status(appServerCache.getStatusID("UI", "20", session.getLocale())));
 		scan.setTransactionType(new TransactionType(transactionTypeID));
 		scan.setTransactionTypeId(transactionTypeID);
 		scan.setStay(uri.getStay());
