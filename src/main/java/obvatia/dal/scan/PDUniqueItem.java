@@ -3299,10 +3299,9 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 		}
 	}
 
-	/** The number of pool items of the plant's business units. */
-	public int getPoolItem(long plantId) throws ServerArchipelException {
-		return (int) selectLong(0, "select count(1) from UNIQUEITEM UI join BUSINESSUNIT BU on BU.BUSINESSUNIT_ID = UI.BUSINESSUNIT_ID where UI.POOLITEM = 1 and BU.PLANT_ID = ?",
-				plantId);
+	/** The kind of the item (POOLITEM: 0 stock, 1 pool, 2 non-pool, 3 OR pack), as the garment dispenser import checks it; 0 when there is no such item. */
+	public int getPoolItem(long uniqueItemID) throws ServerArchipelException {
+		return (int) selectLong(0, "select POOLITEM from UNIQUEITEM where UNIQUEITEM_ID = ?", uniqueItemID);
 	}
 
 	/** Counts a wash of the item at the time. */

@@ -3,6 +3,7 @@ package obvatia.dal.scan;
 import obvatia.bl.PersistentObject;
 import obvatia.bl.applicationaccess.PlantProcess;
 import obvatia.bl.billing.InvoiceHeader;
+import obvatia.bl.customer.Customer;
 import obvatia.bl.garment.WearerEmployment;
 import obvatia.bl.garment.WearerInventory;
 import obvatia.bl.garment.WorkOrderLine;
@@ -47,7 +48,9 @@ public final class PDUniqueItemNonPool extends PersistenceDelegate<UniqueItemNon
 		CREATE = "insert into UNIQUEITEMNONPOOL (" + COLUMNS + ") values (" + getParams(7) + ")";
 		STORE = "update UNIQUEITEMNONPOOL set WEAREREMPLOYMENT_ID = ?, WEARERINVENTORY_ID = ?, GARMENTSEQUENCENUMBER = ?, REPLACEMENTWORKORDERLINE_ID = ?,"
 				+ " SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?";
-		LOAD = "select " + COLUMNS + " from UNIQUEITEMNONPOOL where UNIQUEITEM_ID = ?";
+		// the item's customer is its wearer's
+		LOAD = "select " + COLUMNS + ", (select W.CUSTOMER_ID from WEAREREMPLOYMENT WE join WEARER W on W.WEARER_ID = WE.WEARER_ID "
+				+ "where WE.WEAREREMPLOYMENT_ID = UNIQUEITEMNONPOOL.WEAREREMPLOYMENT_ID) from UNIQUEITEMNONPOOL where UNIQUEITEM_ID = ?";
 		REMOVE = "delete from UNIQUEITEMNONPOOL where UNIQUEITEM_ID = ?";
 		LOCK_AND_GET_UPD_INFO = "select SYSTEMUSER_ID, TIMESTAMP from UNIQUEITEMNONPOOL where UNIQUEITEM_ID = ? for update";
 	}
@@ -98,6 +101,9 @@ public final class PDUniqueItemNonPool extends PersistenceDelegate<UniqueItemNon
 				throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
 			}
 			read(rs, item);
+			long customerID = rs.getLong(8);
+			if (!rs.wasNull())
+				item.setCustomer(new Customer(customerID));
 		} finally {
 			DbUtils.close(rs);
 		}
