@@ -1,0 +1,92 @@
+package obvatia.bl.garment;
+
+import static obvatia.bl.ServerTestContext.rows;
+import static obvatia.bl.ServerTestContext.sql;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import obvatia.bl.Main;
+import obvatia.bl.ServerTestContext;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.springframework.context.ConfigurableApplicationContext;
+
+/**
+ * The garment dispenser import process (20) as the scheduler runs it behind the licence check: each dispenser
+ * interface reads the files that the dispenser system left in its customer's UPLOAD folder under the transfer folder
+ * (PATHFORTRANSFERGDINFO), books what they say and moves them to Processed.
+ */
+class GarmentDispenserImportTest {
+	private static ConfigurableApplicationContext context;
+	private static Path folder;
+
+	@BeforeAll
+	static void startServer() throws Exception {
+		folder = Files.createTempDirectory("gdimport");
+		context = ServerTestContext.start();
+		ServerTestContext.bindNameService();
+		ServerTestContext.behindTheLicenceCheck(1, "P1");
+		sql("update LANGUAGES set CODE = nvl(CODE, 'EN') where LANGUAGE_ID = 1",
+				"insert into PLANT (PLANT_ID, CODE, NAME, LANGUAGE_ID) values (1, 'P1', 'Plant one', 1)",
+				"insert into BUSINESSUNIT (BUSINESSUNIT_ID, PLANT_ID, CODE) values (11, 1, 'BU1')",
+				"insert into SYSTEMSETTING (SYSTEMSETTING_ID, PLANT_ID, NAME, VALUE, SETTINGTYPE) values (1001, 1, 'PATHFORTRANSFERGDINFO', '" + folder + "', 'S'), "
+						+ "(1002, 1, 'LOGDESTINATION', '2', 'I')",
+				"insert into STATUS (STATUS_ID, STATUSTYPE, CODE) values (910, 'GD', '10'), (920, 'GD', '20'), (930, 'GD', '30'), (940, 'GD', '40'), (950, 'GD', '50'), (820, 'UI', '20')",
+				// the dispenser stays: 1/22 clean in the dispenser, 1/23 issued, 1/24 out of it, 1/25 soiled in it
+				"insert into STAY (STAY_ID, STAYTYPE, STAYNR) values (122, 1, 22), (123, 1, 23), (124, 1, 24), (125, 1, 25)",
+				// customer 4713 on the Kannegiesser interface (2) with its item K601 issued from the dispenser
+				"insert into CUSTOMER (CUSTOMER_ID, CUSTOMERNUMBER, NAME, DEFAULTBUSINESSUNIT_ID, USESGARMENTDISPENSER, DATEACTIVE) values "
+						+ "(13, 4713, 'Hotel', 11, 'Y', date '2020-01-01')",
+				"insert into CUSTOMERGARMENTDISPENSER (CUSTOMER_ID, INTERFACE, SEQUENCENUMBER, STARTINTERFACE) values (13, 2, 1, date '2020-01-01')",
+				"insert into GARMENTDISPENSER (GARMENTDISPENSER_ID, CUSTOMER_ID, CODE, INTERFACE, SEQUENCENUMBER, USESECONDARYID, COMMUNICATIONTYPE) values "
+						+ "(23, 13, 'K01', 2, 1, 'N', 0)",
+				"insert into PRODUCT (PRODUCT_ID, CODE) values (31, 'SHIRT')", "insert into SIZEDEFINITION (SIZEDEFINITION_ID, CODE) values (32, 'M')",
+				"insert into FINISHINGMETHOD (FINISHINGMETHOD_ID) values (33)",
+				"insert into UNIQUEITEM (UNIQUEITEM_ID, PRIMARYID, BUSINESSUNIT_ID, PRODUCT_ID, SIZEDEFINITION_ID, FINISHINGMETHOD_ID, POOLITEM, STATUS_ID, STAY_ID, "
+						+ "CUSTOMEROWNED) values (601, 'K601', 11, 31, 32, 33, 2, 820, 123, 'N')",
+				"insert into WEARER (WEARER_ID, CUSTOMER_ID, WEARERNUMBER, FULLNAME) values (51, 13, 501, 'Jones')",
+				"insert into WEAREREMPLOYMENT (WEAREREMPLOYMENT_ID, WEARER_ID) values (52, 51)",
+				"insert into UNIQUEITEMNONPOOL (UNIQUEITEM_ID, WEAREREMPLOYMENT_ID) values (601, 52)", "insert into UNIQUEITEMFIXEDINFO (UNIQUEITEM_ID) values (601)");
+		ServerTestContext.startScheduler();
+		// the Kannegiesser file: a header, item K601 back clean in the dispenser (001) at 2026-01-05 08:00, the footer
+		upload("4713", "IMPORTKR.txt", "000  IMPORTKR.TXT", "001" + pad("4713", 12) + pad("", 24) + pad("K601", 24) + "202601050800  ", "999");
+		assertEquals("6|1", ServerTestContext.runPlantProcess(1, 20), rows("select L.MESSAGE from ABSLOGPROCESSJOBLINE L join ABSLOGPROCESSJOBPART P "
+				+ "on P.ABSLOGPROCESSJOBPART_ID = L.ABSLOGPROCESSJOBPART_ID order by L.ABSLOGPROCESSJOBLINE_ID"));
+	}
+
+	private static String pad(String value, int length) {
+		return String.format("%-" + length + "s", value);
+	}
+
+	private static void upload(String customerNumber, String fileName, String... lines) throws Exception {
+		Path upload = Files.createDirectories(folder.resolve(customerNumber).resolve(GDImporter.IMPORT_DIR));
+		Files.write(upload.resolve(fileName), Arrays.asList(lines), StandardCharsets.ISO_8859_1);
+	}
+
+	// the names of the files in the customer's processed folder
+	private static String processed(String customerNumber) {
+		return Arrays.toString(new File(folder.resolve(customerNumber).resolve(GDImporter.PROCESSED_DIR).toString()).list());
+	}
+
+	@AfterAll
+	static void stopServer() {
+		context.close();
+		Main.applicationContext = null;
+	}
+
+	@Test
+	void theKannegiesserFileBooksTheItemCleanInTheDispenser() throws Exception {
+		assertEquals("122|123", rows("select STAY_ID, PREVSTAY_ID from UNIQUEITEM where UNIQUEITEM_ID = 601"));
+		assertEquals("70|122", rows("select TRANSACTIONTYPE_ID, STAY_ID from SCAN where UNIQUEITEM_LINK_ID = 601"));
+		assertEquals("1|0", rows("select NUMBERTRANSIMPORTED, NUMBERERRORS from CUSTOMERGARMENTDISPENSER where CUSTOMER_ID = 13"));
+		assertTrue(processed("4713").contains("IMPORTKR_"), processed("4713"));
+	}
+}
