@@ -42,22 +42,26 @@ class GarmentDispenserImportTest {
 				"insert into STATUS (STATUS_ID, STATUSTYPE, CODE) values (910, 'GD', '10'), (920, 'GD', '20'), (930, 'GD', '30'), (940, 'GD', '40'), (950, 'GD', '50'), (820, 'UI', '20')",
 				// the dispenser stays: 1/22 clean in the dispenser, 1/23 issued, 1/24 out of it, 1/25 soiled in it
 				"insert into STAY (STAY_ID, STAYTYPE, STAYNR) values (122, 1, 22), (123, 1, 23), (124, 1, 24), (125, 1, 25)",
-				// customer 4713 on the Kannegiesser interface (2) with its item K601 issued from the dispenser
+				// customer 4713 on the Kannegiesser interface (2) with its item K601, 4712 on LCT (1) with L602, both issued from the dispenser
 				"insert into CUSTOMER (CUSTOMER_ID, CUSTOMERNUMBER, NAME, DEFAULTBUSINESSUNIT_ID, USESGARMENTDISPENSER, DATEACTIVE) values "
-						+ "(13, 4713, 'Hotel', 11, 'Y', date '2020-01-01')",
-				"insert into CUSTOMERGARMENTDISPENSER (CUSTOMER_ID, INTERFACE, SEQUENCENUMBER, STARTINTERFACE) values (13, 2, 1, date '2020-01-01')",
+						+ "(13, 4713, 'Hotel', 11, 'Y', date '2020-01-01'), (12, 4712, 'Plant', 11, 'Y', date '2020-01-01')",
+				"insert into CUSTOMERGARMENTDISPENSER (CUSTOMER_ID, INTERFACE, SEQUENCENUMBER, STARTINTERFACE) values (13, 2, 1, date '2020-01-01'), "
+						+ "(12, 1, 1, date '2020-01-01')",
 				"insert into GARMENTDISPENSER (GARMENTDISPENSER_ID, CUSTOMER_ID, CODE, INTERFACE, SEQUENCENUMBER, USESECONDARYID, COMMUNICATIONTYPE) values "
-						+ "(23, 13, 'K01', 2, 1, 'N', 0)",
+						+ "(23, 13, 'K01', 2, 1, 'N', 0), (22, 12, 'L01', 1, 1, 'N', 0)",
 				"insert into PRODUCT (PRODUCT_ID, CODE) values (31, 'SHIRT')", "insert into SIZEDEFINITION (SIZEDEFINITION_ID, CODE) values (32, 'M')",
 				"insert into FINISHINGMETHOD (FINISHINGMETHOD_ID) values (33)",
 				"insert into UNIQUEITEM (UNIQUEITEM_ID, PRIMARYID, BUSINESSUNIT_ID, PRODUCT_ID, SIZEDEFINITION_ID, FINISHINGMETHOD_ID, POOLITEM, STATUS_ID, STAY_ID, "
-						+ "CUSTOMEROWNED) values (601, 'K601', 11, 31, 32, 33, 2, 820, 123, 'N')",
-				"insert into WEARER (WEARER_ID, CUSTOMER_ID, WEARERNUMBER, FULLNAME) values (51, 13, 501, 'Jones')",
-				"insert into WEAREREMPLOYMENT (WEAREREMPLOYMENT_ID, WEARER_ID) values (52, 51)",
-				"insert into UNIQUEITEMNONPOOL (UNIQUEITEM_ID, WEAREREMPLOYMENT_ID) values (601, 52)", "insert into UNIQUEITEMFIXEDINFO (UNIQUEITEM_ID) values (601)");
+						+ "CUSTOMEROWNED) values (601, 'K601', 11, 31, 32, 33, 2, 820, 123, 'N'), (602, 'L602', 11, 31, 32, 33, 2, 820, 123, 'N')",
+				"insert into WEARER (WEARER_ID, CUSTOMER_ID, WEARERNUMBER, FULLNAME) values (51, 13, 501, 'Jones'), (53, 12, 502, 'Smith')",
+				"insert into WEAREREMPLOYMENT (WEAREREMPLOYMENT_ID, WEARER_ID) values (52, 51), (54, 53)",
+				"insert into UNIQUEITEMNONPOOL (UNIQUEITEM_ID, WEAREREMPLOYMENT_ID) values (601, 52), (602, 54)",
+				"insert into UNIQUEITEMFIXEDINFO (UNIQUEITEM_ID) values (601), (602)");
 		ServerTestContext.startScheduler();
 		// the Kannegiesser file: a header, item K601 back clean in the dispenser (001) at 2026-01-05 08:00, the footer
 		upload("4713", "IMPORTKR.txt", "000  IMPORTKR.TXT", "001" + pad("4713", 12) + pad("", 24) + pad("K601", 24) + "202601050800  ", "999");
+		// the LCT clean file: two header lines, then item L602 (15 characters), no flag, back clean at 2026-01-05 08:00:00
+		upload("4712", "GD_CLEAN.txt", "LCT", "CLEAN", pad("L602", 15) + "  " + "20260105080000");
 		assertEquals("6|1", ServerTestContext.runPlantProcess(1, 20), rows("select L.MESSAGE from ABSLOGPROCESSJOBLINE L join ABSLOGPROCESSJOBPART P "
 				+ "on P.ABSLOGPROCESSJOBPART_ID = L.ABSLOGPROCESSJOBPART_ID order by L.ABSLOGPROCESSJOBLINE_ID"));
 	}
@@ -88,5 +92,13 @@ class GarmentDispenserImportTest {
 		assertEquals("70|122", rows("select TRANSACTIONTYPE_ID, STAY_ID from SCAN where UNIQUEITEM_LINK_ID = 601"));
 		assertEquals("1|0", rows("select NUMBERTRANSIMPORTED, NUMBERERRORS from CUSTOMERGARMENTDISPENSER where CUSTOMER_ID = 13"));
 		assertTrue(processed("4713").contains("IMPORTKR_"), processed("4713"));
+	}
+
+	@Test
+	void theLctCleanFileBooksTheItemCleanInTheDispenser() throws Exception {
+		assertEquals("122|123", rows("select STAY_ID, PREVSTAY_ID from UNIQUEITEM where UNIQUEITEM_ID = 602"));
+		assertEquals("70|122", rows("select TRANSACTIONTYPE_ID, STAY_ID from SCAN where UNIQUEITEM_LINK_ID = 602"));
+		assertEquals("1|0", rows("select NUMBERTRANSIMPORTED, NUMBERERRORS from CUSTOMERGARMENTDISPENSER where CUSTOMER_ID = 12"));
+		assertTrue(processed("4712").contains("GD_CLEAN_"), processed("4712"));
 	}
 }
