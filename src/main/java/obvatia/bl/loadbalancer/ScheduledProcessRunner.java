@@ -17,6 +17,10 @@ import obvatia.bl.customer.SettleSubcontractorRoutesProcessing;
 import obvatia.bl.customer.SettleWebCatalogRoutesProcessing;
 import obvatia.bl.delivery.ExportToGalaxie;
 import obvatia.bl.delivery.PDSImportScheduledProcess;
+import obvatia.bl.garment.GDExporterInterfaceABSStandard;
+import obvatia.bl.garment.GDExporterInterfaceKannegiesser;
+import obvatia.bl.garment.GDExporterInterfaceLCT;
+import obvatia.bl.garment.GDExporterInterfaceUnimat;
 import obvatia.bl.garment.GDImporterInterfaceABSStandard;
 import obvatia.bl.garment.GDImporterInterfaceKannegiesser;
 import obvatia.bl.garment.GDImporterInterfaceLCT;
@@ -99,6 +103,12 @@ public class ScheduledProcessRunner implements IPlantProcessRunner {
 			HL7Interface hl7Interface = Main.getBean(HL7Interface.class);
 			hl7Interface.initialize(pp.getPlant());
 			hl7Interface.doImport();
+		});
+		// each dispenser interface exports to the customers on it
+		ENTRIES.put((long) Process.PROCESS_EXPORT_GARMENT_DISPENSER, pp -> {
+			for (Class<? extends IScheduledProcessProcessor> exporter : Arrays.asList(GDExporterInterfaceLCT.class, GDExporterInterfaceKannegiesser.class,
+					GDExporterInterfaceUnimat.class, GDExporterInterfaceABSStandard.class))
+				runProcessor(Main.getBean(exporter), pp, null);
 		});
 		// each dispenser interface imports the files of the customers on it
 		ENTRIES.put((long) Process.PROCESS_IMPORT_GARMENT_DISPENSER, pp -> {

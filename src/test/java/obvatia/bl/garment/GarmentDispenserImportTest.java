@@ -95,6 +95,17 @@ class GarmentDispenserImportTest {
 	}
 
 	@Test
+	void theExportProcessWritesTheNewWearerForTheLctDispenser() throws Exception {
+		sql("update CUSTOMERGARMENTDISPENSER set EXPORTTOGD = 'Y' where CUSTOMER_ID = 12",
+				"insert into GDTRANSACTION (GDTRANSACTION_ID, CUSTOMER_LINK_ID, GDTRANSCTIONTYPE, STATUS_ID, GARMENTDISPENSERCODE, WEARERNUMBER, "
+						+ "WEARERNAME, SEX, DUMMYFORPOOL, CREDIT, BUSINESSUNIT_ID, CREATIONDATE) values "
+						+ "(102, 12, 10, 910, 'L01', 503, 'Brown', 'M', 'N', 2, 11, timestamp '2026-01-05 08:00:00')");
+		assertEquals("6|1", ServerTestContext.runPlantProcess(2, 19));
+		assertEquals("920", rows("select STATUS_ID from GDTRANSACTION where GDTRANSACTION_ID = 102"));
+		assertTrue(Files.exists(folder.resolve("4712").resolve("DOWNLOAD").resolve("Exp2gd.txt")), Arrays.toString(folder.resolve("4712").resolve("DOWNLOAD").toFile().list()));
+	}
+
+	@Test
 	void theLctCleanFileBooksTheItemCleanInTheDispenser() throws Exception {
 		assertEquals("122|123", rows("select STAY_ID, PREVSTAY_ID from UNIQUEITEM where UNIQUEITEM_ID = 602"));
 		assertEquals("70|122", rows("select TRANSACTIONTYPE_ID, STAY_ID from SCAN where UNIQUEITEM_LINK_ID = 602"));
