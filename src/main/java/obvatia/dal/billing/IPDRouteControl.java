@@ -4,6 +4,7 @@ import obvatia.bl.POUpdateInfo;
 import obvatia.bl.billing.RouteControl;
 import obvatia.bl.delivery.RouteControlStatusDTO;
 import obvatia.dal.IPersistenceDelegate;
+import obvatia.dto.pa.PARouteControlDTO;
 import obvatia.dto.tla.TLARouteInfoDTO;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.SelectionCriteria;
@@ -77,4 +78,6 @@ public interface IPDRouteControl extends IPersistenceDelegate<RouteControl> {
 
 	/** The settled route controls with a stop of the customer for the business unit whose invoices are not all generated. */
 	ArrayList getOutstandingNotInvoicedRecords(long customerID, long businessUnitID) throws ServerArchipelException;
+
+	List<PARouteControlDTO> getRouteControlListForPA(long plantDepartmentID, java.sql.Date deliveryDate) throws ServerArchipelException;
 }

@@ -11,6 +11,7 @@ import obvatia.bl.session.ServerSessionMgr;
 import obvatia.dal.DbUtils;
 import obvatia.dal.PersistenceDelegate;
 import obvatia.dal.Transaction;
+import obvatia.dto.pa.PARouteControlDTO;
 import obvatia.dto.tla.TLARouteInfoDTO;
 import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
@@ -652,5 +653,29 @@ public final class PDRouteControl extends PersistenceDelegate<RouteControl> impl
 		return queryList("select " + COLUMNS + FROM + "where RC.SETTLEMENTSTATUS >= ? and RC.INVOICESGENERATED <> ? and " + CUSTOMER_STOP
 				+ "order by RC.DRIVINGDATE, R.ROUTENUMBER", rs -> readRouteControl(rs, new RouteControl()), RouteControl.COMPLETED,
 				RouteControl.INVOICEGENERATED_COMPLETED, customerID, businessUnitID);
+	}
+
+	/**
+	 * The route controls with notes of the plant department and delivery date for the packing assistant: the route,
+	 * the packing deadline, and how many of those notes there are and how many are no longer new or in progress.
+	 */
+	@Override
+	public List<PARouteControlDTO> getRouteControlListForPA(long plantDepartmentID, java.sql.Date deliveryDate) throws ServerArchipelException {
+		return queryList("select RC.ROUTECONTROL_ID, R.ROUTENUMBER, R.DESCRIPTION, RC.DRIVINGDATE, RC.PACKINGDEADLINE, count(*), "
+				+ "sum(case when S.CODE in ('10', '20') then 0 else 1 end) from ROUTECONTROL RC join ROUTE R on R.ROUTE_ID = RC.ROUTE_ID "
+				+ "join PACKINGNOTE PN on PN.ROUTECONTROL_ID = RC.ROUTECONTROL_ID join STATUS S on S.STATUS_ID = PN.STATUS_ID "
+				+ "where PN.PLANTDEPARTMENT_ID = ? and PN.DELIVERYDATE = ? "
+				+ "group by RC.ROUTECONTROL_ID, R.ROUTENUMBER, R.DESCRIPTION, RC.DRIVINGDATE, RC.PACKINGDEADLINE order by RC.PACKINGDEADLINE, R.ROUTENUMBER", rs -> {
+					PARouteControlDTO dto = new PARouteControlDTO();
+					dto.setRouteControlID(rs.getLong(1));
+					dto.setRouteNumber(rs.getInt(2));
+					dto.setRouteDescription(rs.getString(3));
+					dto.setDrivingDate(rs.getDate(4));
+					dto.setPackingDeadline(rs.getTime(5));
+					dto.setNumberOfPackingNotes(rs.getInt(6));
+					dto.setNumberOfPackedNotes(rs.getInt(7));
+					dto.setPlantDepartmentID(plantDepartmentID);
+					return dto;
+				}, plantDepartmentID, deliveryDate);
 	}
 }

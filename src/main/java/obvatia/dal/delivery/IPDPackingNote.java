@@ -9,6 +9,11 @@ import obvatia.bl.delivery.PackingNote;
 import obvatia.dal.IPersistenceDelegate;
 import obvatia.dto.DTOPnl;
 import obvatia.dto.inwatec.DTOPriorityListResponse;
+import obvatia.dto.pa.PADeliveryDayDTO;
+import obvatia.dto.pa.PAPackingNScanResponseDTO;
+import obvatia.dto.pa.PAPackingNoteDTO;
+import obvatia.dto.pa.PARouteControlDTO;
+import obvatia.dto.pa.PASystemUserDTO;
 import obvatia.dto.tla.TLAContainerDeliveryDTO;
 import obvatia.dto.tla.TLAPackingNoteDTO;
 import obvatia.exceptions.ServerArchipelException;
@@ -152,4 +157,14 @@ public interface IPDPackingNote extends IPersistenceDelegate<PackingNote> {
 
 	/** The sales orders (work orders) that the delivery notes deliver. */
 	ArrayList<Long> getSalesNoteIDs(List<Long> packingNoteIDs) throws ServerArchipelException;
+
+	PAPackingNScanResponseDTO getPackingNoteInfoForScanPA(String noteNumber) throws ServerArchipelException;
+
+	PAPackingNoteDTO getPackingNoteInfoForPASA(long noteNumber, int dayToShow) throws ServerArchipelException;
+
+	void updatePackingNoteParkedBy(PAPackingNoteDTO pn) throws ServerArchipelException;
+
+	List<PADeliveryDayDTO> getDeliveryDaysForPA(long plantDepartmentID) throws ServerArchipelException;
+
+	PAPackingNoteDTO getNextPackingNoteForPA(PARouteControlDTO routeControl, PASystemUserDTO systemUser, int packOrder) throws ServerArchipelException;
 }

@@ -38,6 +38,12 @@ import obvatia.dal.StatementHelper;
 import obvatia.dal.Transaction;
 import obvatia.dto.DTOPnl;
 import obvatia.dto.inwatec.DTOPriorityListResponse;
+import obvatia.dto.pa.PADeliveryDayDTO;
+import obvatia.dto.pa.PAPackingNScanResponseDTO;
+import obvatia.dto.pa.PAPackingNoteDTO;
+import obvatia.dto.pa.PAPackingNoteLineDTO;
+import obvatia.dto.pa.PARouteControlDTO;
+import obvatia.dto.pa.PASystemUserDTO;
 import obvatia.dto.tla.TLAContainerDeliveryDTO;
 import obvatia.dto.tla.TLAPackingNoteDTO;
 import obvatia.exceptions.ExceptionHandlerServer;
@@ -1225,5 +1231,120 @@ public final class PDPackingNote extends PersistenceDelegate<PackingNote> implem
 			DbUtils.close(rs, stmt);
 		}
 		return ids;
+	}
+
+	/**
+	 * The note of the number that the packing assistant scans: its status code, plant department, time stamp and
+	 * packer; null when no note has the number.
+	 */
+	@Override
+	public PAPackingNScanResponseDTO getPackingNoteInfoForScanPA(String noteNumber) throws ServerArchipelException {
+		return queryOne("select PN.PACKINGNOTE_ID, PN.NOTENUMBER, S.CODE, PN.PLANTDEPARTMENT_ID, PN.TIMESTAMP, E.NAME from PACKINGNOTE PN "
+				+ "left outer join STATUS S on S.STATUS_ID = PN.STATUS_ID left outer join EMPLOYEE E on E.EMPLOYEE_ID = PN.EMPLOYEE_ID "
+				+ "where to_char(PN.NOTENUMBER) = ?", rs -> {
+					PAPackingNScanResponseDTO dto = new PAPackingNScanResponseDTO();
+					dto.setPackingNoteID(rs.getLong(1));
+					dto.setNoteNumber(rs.getLong(2));
+					dto.setStatus(rs.getString(3));
+					dto.setPlantDepartmentID(rs.getLong(4));
+					dto.setDnTimestamp(rs.getTimestamp(5));
+					dto.setEmployeeName(rs.getString(6));
+					return dto;
+				}, noteNumber);
+	}
+
+	/**
+	 * The note of the number as the packing assistant shows it, with its customer, route, stop, remark, packer,
+	 * parker and lines; the date shown is the production date when dayToShow is 1, else the delivery date. Null when
+	 * no note has the number.
+	 */
+	@Override
+	public PAPackingNoteDTO getPackingNoteInfoForPASA(long noteNumber, int dayToShow) throws ServerArchipelException {
+		PAPackingNoteDTO note = queryOne("select PN.PACKINGNOTE_ID, PN.NOTENUMBER, S.CODE, C.CUSTOMERNUMBER, C.NAME, R.ROUTENUMBER, PN.STOPNUMBER, "
+				+ "PN.DELIVERYDATE, PN.PRODUCTIONDATE, PN.PNREMARK, PN.EMPLOYEE_ID, PN.PARKEDBYEMPLOYEE_ID from PACKINGNOTE PN "
+				+ "left outer join STATUS S on S.STATUS_ID = PN.STATUS_ID left outer join DISTRIBUTIONPOINT DP on DP.DISTRIBUTIONPOINT_ID = PN.DISTRIBUTIONPOINT_ID "
+				+ "left outer join DEPARTMENT D on D.DEPARTMENT_ID = DP.DEPARTMENT_ID left outer join CUSTOMER C on C.CUSTOMER_ID = D.CUSTOMER_ID "
+				+ "left outer join ROUTECONTROL RC on RC.ROUTECONTROL_ID = PN.ROUTECONTROL_ID left outer join ROUTE R on R.ROUTE_ID = RC.ROUTE_ID "
+				+ "where PN.NOTENUMBER = ?", rs -> {
+					PAPackingNoteDTO dto = new PAPackingNoteDTO();
+					dto.setId(rs.getLong(1));
+					dto.setNoteNumber(rs.getLong(2));
+					dto.setStatus(rs.getString(3));
+					dto.setCustomerNumber(rs.getLong(4));
+					dto.setCustomerName(rs.getString(5));
+					dto.setRouteNumber(rs.getInt(6));
+					dto.setStopNumber(rs.getInt(7));
+					dto.setDate(dayToShow == 1 ? rs.getDate(9) : rs.getDate(8));
+					dto.setRemark(rs.getString(10));
+					dto.setEmployeeId(rs.getLong(11));
+					dto.setParkedByEmployeeId(rs.getLong(12));
+					return dto;
+				}, noteNumber);
+		if (note != null) {
+			note.setPackingNoteLines(queryList("select PNL.PACKINGNOTELINE_ID, PN.PACKINGNOTE_ID, PN.NOTENUMBER, PN.DELIVERYDATE, D.CUSTOMER_ID, PNL.PRODUCT_ID, "
+					+ "PNL.SIZEDEFINITION_ID, PNL.FINISHINGMETHOD_ID, PNL.TOBEDELIVEREDAMOUNT, PNL.DELIVEREDAMOUNT from PACKINGNOTELINE PNL "
+					+ "join PACKINGNOTE PN on PN.PACKINGNOTE_ID = PNL.PACKINGNOTE_ID left outer join DISTRIBUTIONPOINT DP on DP.DISTRIBUTIONPOINT_ID = PN.DISTRIBUTIONPOINT_ID "
+					+ "left outer join DEPARTMENT D on D.DEPARTMENT_ID = DP.DEPARTMENT_ID where PNL.PACKINGNOTE_ID = ? "
+					+ "order by PNL.PACKINGSEQUENCE, PNL.PACKINGNOTELINE_ID", rs -> {
+						PAPackingNoteLineDTO line = new PAPackingNoteLineDTO();
+						line.setPackingNoteLineID(rs.getLong(1));
+						line.setPackingNoteID(rs.getLong(2));
+						line.setNoteNumber(rs.getLong(3));
+						line.setDeliveryDate(rs.getDate(4));
+						line.setCustomerID(rs.getLong(5));
+						line.setProductID(rs.getLong(6));
+						line.setSizeDefinitionID(rs.getLong(7));
+						line.setFinishingMethodID(rs.getLong(8));
+						line.setToBeDeliveredAmount(rs.getInt(9));
+						line.setDeliveredAmount(rs.getInt(10));
+						return line;
+					}, note.getId()));
+		}
+		return note;
+	}
+
+	/**
+	 * Parks the note by the employee of the DTO, or takes it out of the park (-999).
+	 */
+	@Override
+	public void updatePackingNoteParkedBy(PAPackingNoteDTO pn) throws ServerArchipelException {
+		updateColumn("PACKINGNOTE", "PARKEDBYEMPLOYEE_ID", pn.getId(), pn.getParkedByEmployeeId() == -999 ? null : Long.valueOf(pn.getParkedByEmployeeId()),
+				Types.NUMERIC);
+	}
+
+	/**
+	 * The delivery dates of the new and in progress notes of the plant department, with how many notes each.
+	 */
+	@Override
+	public List<PADeliveryDayDTO> getDeliveryDaysForPA(long plantDepartmentID) throws ServerArchipelException {
+		return queryList("select PN.DELIVERYDATE, count(*) from PACKINGNOTE PN join STATUS S on S.STATUS_ID = PN.STATUS_ID "
+				+ "where PN.PLANTDEPARTMENT_ID = ? and S.CODE in ('10', '20') group by PN.DELIVERYDATE order by PN.DELIVERYDATE", rs -> {
+					PADeliveryDayDTO day = new PADeliveryDayDTO();
+					day.setDeliveryDate(rs.getDate(1));
+					day.setNumberOfPackingNotes(rs.getInt(2));
+					return day;
+				}, plantDepartmentID);
+	}
+
+	/**
+	 * The next note of the route control (and its plant department, when one is given) for the employee of the user:
+	 * a new note, or one in progress with him, that nobody else parked; by stop number, the last stop first when
+	 * packOrder is 1. A DTO without note (number 0) when all are packed.
+	 */
+	@Override
+	public PAPackingNoteDTO getNextPackingNoteForPA(PARouteControlDTO routeControl, PASystemUserDTO systemUser, int packOrder) throws ServerArchipelException {
+		long employeeID = systemUser.getEmployeeID();
+		PAPackingNoteDTO note = queryOne("select PN.PACKINGNOTE_ID, PN.NOTENUMBER, S.CODE, PN.STOPNUMBER from PACKINGNOTE PN join STATUS S on S.STATUS_ID = PN.STATUS_ID "
+				+ "where PN.ROUTECONTROL_ID = ? and (? = 0 or PN.PLANTDEPARTMENT_ID = ?) and (S.CODE = '10' or (S.CODE = '20' and PN.EMPLOYEE_ID = ?)) "
+				+ "and (PN.PARKEDBYEMPLOYEE_ID is null or PN.PARKEDBYEMPLOYEE_ID = ?) order by PN.STOPNUMBER" + (packOrder == 1 ? " desc" : "")
+				+ ", PN.NOTENUMBER", rs -> {
+					PAPackingNoteDTO dto = new PAPackingNoteDTO();
+					dto.setId(rs.getLong(1));
+					dto.setNoteNumber(rs.getLong(2));
+					dto.setStatus(rs.getString(3));
+					dto.setStopNumber(rs.getInt(4));
+					return dto;
+				}, routeControl.getRouteControlID(), routeControl.getPlantDepartmentID(), routeControl.getPlantDepartmentID(), employeeID, employeeID);
+		return note == null ? new PAPackingNoteDTO() : note;
 	}
 }
