@@ -1,0 +1,86 @@
+package obvatia.bl.webservices.pa;
+
+import static obvatia.bl.webservice.WebServiceTestContext.inTransaction;
+import static obvatia.bl.webservice.WebServiceTestContext.sql;
+import static obvatia.bl.webservice.WebServiceTestContext.value;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.mockito.ArgumentMatchers.any;
+import static org.mockito.ArgumentMatchers.anyString;
+import static org.mockito.ArgumentMatchers.eq;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.when;
+
+import obvatia.bl.Main;
+import obvatia.bl.session.AppServerCache;
+import obvatia.bl.webservice.WebServiceTestContext;
+import obvatia.dto.DTOMobileDeviceInfo;
+import obvatia.dto.pa.PAPackingNScanRequestDTO;
+import obvatia.dto.pa.PAPackingNoteDTO;
+import obvatia.dto.pa.PAUpdatePNLDeliveredQtyDTO;
+import obvatia.exceptions.WebServicesException;
+import obvatia.server.ServerVersionCheckMgr;
+
+import java.util.Locale;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.springframework.test.util.ReflectionTestUtils;
+
+/**
+ * The packing assistant as the device calls it: a new note shows its two lines, packing a line puts the note in
+ * progress with the user's employee, and a packed note is refused when scanned. On H2 in Oracle mode; the status
+ * IDs come from a stand-in for the started server's cache.
+ */
+class PackingAssistantMobileWSTest {
+
+	@BeforeAll
+	static void setUp() throws Exception {
+		WebServiceTestContext.start();
+		Main.getBean(ServerVersionCheckMgr.class).retrieveVersions();
+		sql("insert into EMPLOYEE (EMPLOYEE_ID, EMPLOYEENUMBER, NAME) values (500, 500, 'Packer')",
+				"insert into SYSTEMUSER (SYSTEMUSER_ID, USERNAME, USERGROUP_ID, ACTIVE, EMPLOYEE_ID) values (501, 'PACKER', 1, 'Y', 500)",
+				"insert into STATUS (STATUS_ID, STATUSTYPE, CODE) values (502, 'PN', '10'), (503, 'PN', '20'), (504, 'PN', '30')",
+				"insert into PACKINGNOTE (PACKINGNOTE_ID, NOTENUMBER, STATUS_ID, PLANTDEPARTMENT_ID, DELIVERYDATE) values (505, 90505, 502, 1, current_date), "
+						+ "(506, 90506, 504, 1, current_date)",
+				"insert into PACKINGNOTELINE (PACKINGNOTELINE_ID, PACKINGNOTE_ID, PRODUCT_ID, TOBEDELIVEREDAMOUNT, DELIVEREDAMOUNT, PACKINGSEQUENCE) "
+						+ "values (507, 505, 11, 10, 0, 1), (508, 505, 12, 4, 0, 2)");
+	}
+
+	private static DTOMobileDeviceInfo device() {
+		DTOMobileDeviceInfo info = new DTOMobileDeviceInfo();
+		info.setPlantCode("P2");
+		info.setAppVersion("8.3.12");
+		info.setMobileUser("packer");
+		return info;
+	}
+
+	@Test
+	void aNoteShowsItsLinesIsPackedInProgressAndAPackedNoteIsRefused() throws Exception {
+		PAPackingNoteDTO request = new PAPackingNoteDTO();
+		request.setNoteNumber(90505);
+		PAPackingNoteDTO note = inTransaction(() -> Main.getBean(PackingAssistantMobileWS.class).getPackingNoteInfo(device(), request));
+		assertEquals("OK", note.getErrorCode());
+		assertEquals("11/10 12/4", note.getPackingNoteLines().get(0).getProductID() + "/" + note.getPackingNoteLines().get(0).getToBeDeliveredAmount() + " "
+				+ note.getPackingNoteLines().get(1).getProductID() + "/" + note.getPackingNoteLines().get(1).getToBeDeliveredAmount());
+
+		PAUpdatePNLDeliveredQtyDTO pack = new PAUpdatePNLDeliveredQtyDTO();
+		pack.setPnID(505);
+		pack.setPackingNoteLineID(508);
+		pack.setUpdatedDeliveredQty(3);
+		PackingAssistantMobileWS handler = Main.getBean(PackingAssistantMobileWS.class);
+		AppServerCache cache = mock(AppServerCache.class);
+		when(cache.getStatusID(eq("PN"), anyString(), any(Locale.class))).thenAnswer(a -> 500L + Integer.parseInt(a.getArgument(1)) / 10 + 1);
+		ReflectionTestUtils.setField(handler, "appServerCache", cache);
+		assertEquals("OK", inTransaction(() -> handler.updatePNLDeliveredQty(device(), pack)).getErrorCode());
+		assertEquals("3", value("select DELIVEREDAMOUNT from PACKINGNOTELINE where PACKINGNOTELINE_ID = 508"));
+		assertEquals("503/500", value("select STATUS_ID || '/' || EMPLOYEE_ID from PACKINGNOTE where PACKINGNOTE_ID = 505"));
+
+		PAPackingNScanRequestDTO scan = new PAPackingNScanRequestDTO();
+		scan.setPNNumberOrContainerID("90506");
+		scan.setPlantDepartmentID(1);
+		WebServicesException refused = assertThrows(WebServicesException.class,
+				() -> inTransaction(() -> Main.getBean(PackingAssistantMobileWS.class).scanPackingNote(device(), scan)));
+		assertEquals("ERR_PN_002", refused.getMessage());
+	}
+}
