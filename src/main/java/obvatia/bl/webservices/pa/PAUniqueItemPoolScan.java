@@ -5,6 +5,8 @@ import obvatia.bl.delivery.PackingNoteLine;
 import obvatia.bl.plant.Plant;
 import obvatia.bl.scan.ScanProceduresHelper;
 import obvatia.bl.scan.UniqueItem;
+import obvatia.dal.customer.IPDDepartment;
+import obvatia.dal.customer.IPDDistributionPoint;
 import obvatia.dal.delivery.IPDPackingNote;
 import obvatia.dal.delivery.IPDPackingNoteLine;
 import obvatia.dal.scan.IPDUniqueItem;
@@ -31,18 +33,23 @@ public class PAUniqueItemPoolScan {
 
 	private IPDUniqueItem pdUniqueItem;
 
-	private PAUniqueItemPoolValidationAndProcessingDTO uniqueItemPool;
+	private IPDDistributionPoint pdDistributionPoint;
 
-	private Plant plant;
+	private IPDDepartment pdDepartment;
+
+	private PAUniqueItemPoolValidationAndProcessingDTO uniqueItemPool;
 
 	public void initComponents(PAUniqueItemPoolValidationAndProcessingDTO uniqueItemPool, Plant plant) {
 		this.uniqueItemPool = uniqueItemPool;
-		this.plant = plant;
 	}
 
 	public void validateAndProcessIDCode(ScanProceduresHelper scanProceduresHelper) throws Exception {
 		PackingNote pn = new PackingNote(uniqueItemPool.getPnID());
 		pdPackingNote.loadInfo(pn);
+		if (pn.getDistributionPoint() != null) {
+			pdDistributionPoint.loadInfo(pn.getDistributionPoint());
+			pdDepartment.loadInfo(pn.getDistributionPoint().getDepartment());
+		}
 		UniqueItem uniqueItem = pdUniqueItem.getUniqueItemByIDCode(pn.getProcessBU().getID(), uniqueItemPool.getUniqueItemIdCode());
 		if (uniqueItem == null) {
 			throw new WebServicesException("ERR_UI_001");
