@@ -5,8 +5,6 @@ import obvatia.bl.delivery.PackingNoteLine;
 import obvatia.bl.plant.Plant;
 import obvatia.bl.scan.ScanProceduresHelper;
 import obvatia.bl.scan.UniqueItem;
-import obvatia.dal.customer.IPDDepartment;
-import obvatia.dal.customer.IPDDistributionPoint;
 import obvatia.dal.delivery.IPDPackingNote;
 import obvatia.dal.delivery.IPDPackingNoteLine;
 import obvatia.dal.scan.IPDUniqueItem;
@@ -21,7 +19,7 @@ import org.springframework.stereotype.Service;
 /**
  * A pool item that the Packing Assistant scans onto a packing note line: the item of the ID code in the note's
  * process business unit must be a pool item of the line's product and size; the line's delivered amount grows by
- * one and the item is scanned out to the note's customer and distribution point.
+ * one and the item is scanned out to the note's distribution point.
  */
 @Service
 @Scope("prototype")
@@ -33,10 +31,6 @@ public class PAUniqueItemPoolScan {
 
 	private IPDUniqueItem pdUniqueItem;
 
-	private IPDDistributionPoint pdDistributionPoint;
-
-	private IPDDepartment pdDepartment;
-
 	private PAUniqueItemPoolValidationAndProcessingDTO uniqueItemPool;
 
 	public void initComponents(PAUniqueItemPoolValidationAndProcessingDTO uniqueItemPool, Plant plant) {
@@ -46,10 +40,6 @@ public class PAUniqueItemPoolScan {
 	public void validateAndProcessIDCode(ScanProceduresHelper scanProceduresHelper) throws Exception {
 		PackingNote pn = new PackingNote(uniqueItemPool.getPnID());
 		pdPackingNote.loadInfo(pn);
-		if (pn.getDistributionPoint() != null) {
-			pdDistributionPoint.loadInfo(pn.getDistributionPoint());
-			pdDepartment.loadInfo(pn.getDistributionPoint().getDepartment());
-		}
 		UniqueItem uniqueItem = pdUniqueItem.getUniqueItemByIDCode(pn.getProcessBU().getID(), uniqueItemPool.getUniqueItemIdCode());
 		if (uniqueItem == null) {
 			throw new WebServicesException("ERR_UI_001");
@@ -63,12 +53,10 @@ public class PAUniqueItemPoolScan {
 				|| uniqueItem.getSizeDefinition().getID() != pnl.getSizeDefinition().getID()) {
 			throw new WebServicesException("ERR_UI_003");
 		}
-		pnl.setDeliveredAmount(pnl.getDeliveredAmount() + 1);
-		pdPackingNoteLine.store(pnl);
+		pdPackingNoteLine.updateDeliveredQty(true, pnl.getDeliveredAmount() + 1, pnl.getID(), false);
 		pdPackingNoteLine.updateColumn(PackingNoteLine.class.getSimpleName(), "AUXILIARYSTATUS", pnl.getID(), 0);
 		Timestamp now = new Timestamp(System.currentTimeMillis());
-		uniqueItem.setLastCustomer(pn.getCustomer());
-		uniqueItem.setLastDistributionPoint(pn.getDistributionPoint());
+		uniqueItem.setDistributionPoint(pn.getDistributionPoint());
 		uniqueItem.setLastOutScanDate(now);
 		uniqueItem.setLastScanDate(now);
 		pdUniqueItem.store(uniqueItem);
