@@ -3,7 +3,8 @@ package obvatia.dto.pa;
 import java.io.Serializable;
 
 /**
- * A container that the Packing Assistant scans onto a packing note (its primary ID and the note's number), and the error code of the answer.
+ * A container that the Packing Assistant scans onto a packing note (its primary ID and the note's number), and the
+ * error code of the answer.
  */
 public class PAContainerTrackingDTO implements Serializable {
 	private static final long serialVersionUID = 1L;

@@ -6,7 +6,8 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * The answer to a Packing Assistant login: the user, the plant's configuration (modules and settings), its plant departments, the settings password and the server version.
+ * The answer to a Packing Assistant login: the user, the plant's configuration (modules and settings), its plant
+ * departments, the settings password and the server version.
  */
 public class PALoginResponseDTO implements Serializable {
 	private static final long serialVersionUID = 1L;

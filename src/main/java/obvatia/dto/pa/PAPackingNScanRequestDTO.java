@@ -3,7 +3,8 @@ package obvatia.dto.pa;
 import java.io.Serializable;
 
 /**
- * A packing note number or container ID that the Packing Assistant scans in a plant department; containers are looked at only when allowed.
+ * A packing note number or container ID that the Packing Assistant scans in a plant department; containers are looked
+ * at only when allowed.
  */
 public class PAPackingNScanRequestDTO implements Serializable {
 	private static final long serialVersionUID = 1L;

@@ -4,7 +4,9 @@ import java.io.Serializable;
 import java.sql.Timestamp;
 
 /**
- * The packing note found for a scan (or the last note of the scanned container): its number, status code, plant department, delivery note time and packer, whether a note itself was scanned, the container scan setting and the error code.
+ * The packing note found for a scan (or the last note of the scanned container): its number, status code, plant
+ * department, delivery note time and packer, whether a note itself was scanned, the container scan setting and the
+ * error code.
  */
 public class PAPackingNScanResponseDTO implements Serializable {
 	private static final long serialVersionUID = 1L;

@@ -5,7 +5,9 @@ import java.sql.Date;
 import java.util.List;
 
 /**
- * A packing note as the Packing Assistant shows and parks it: the note, its customer, route, the date shown, the employees packing and parking it, its lines, the settings the device follows, the printer of the park sheet and the error code.
+ * A packing note as the Packing Assistant shows and parks it: the note, its customer, route, the date shown, the
+ * employees packing and parking it, its lines, the settings the device follows, the printer of the park sheet and the
+ * error code.
  */
 public class PAPackingNoteDTO implements Serializable {
 	private static final long serialVersionUID = 1L;

@@ -3,7 +3,8 @@ package obvatia.dto.pa;
 import java.io.Serializable;
 
 /**
- * A packing note that the Packing Assistant completes, the printer of its delivery note and whether it is the second call, and the error code of the answer.
+ * A packing note that the Packing Assistant completes, the printer of its delivery note and whether it is the second
+ * call, and the error code of the answer.
  */
 public class PAProcessPNDTO implements Serializable {
 	private static final long serialVersionUID = 1L;

@@ -5,7 +5,8 @@ import java.sql.Date;
 import java.sql.Time;
 
 /**
- * A route of a delivery date with packing notes in a plant department: the route, its packing deadline and how many of its notes are packed.
+ * A route of a delivery date with packing notes in a plant department: the route, its packing deadline and how many of
+ * its notes are packed.
  */
 public class PARouteControlDTO implements Serializable {
 	private static final long serialVersionUID = 1L;

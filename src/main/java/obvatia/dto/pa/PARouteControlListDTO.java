@@ -5,7 +5,8 @@ import java.sql.Date;
 import java.util.List;
 
 /**
- * The routes of a plant department and delivery date that the Packing Assistant asks for, with the amber and red warning deadlines of the settings and the error code.
+ * The routes of a plant department and delivery date that the Packing Assistant asks for, with the amber and red
+ * warning deadlines of the settings and the error code.
  */
 public class PARouteControlListDTO implements Serializable {
 	private static final long serialVersionUID = 1L;

@@ -3,7 +3,8 @@ package obvatia.dto.pa;
 import java.io.Serializable;
 
 /**
- * A packing note line whose delivered quantity the Packing Assistant sets, with its auxiliary status, and the error code of the answer.
+ * A packing note line whose delivered quantity the Packing Assistant sets, with its auxiliary status, and the error
+ * code of the answer.
  */
 public class PAUpdatePNLDeliveredQtyDTO implements Serializable {
 	private static final long serialVersionUID = 1L;
