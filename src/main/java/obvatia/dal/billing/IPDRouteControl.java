@@ -5,6 +5,7 @@ import obvatia.bl.billing.RouteControl;
 import obvatia.bl.delivery.RouteControlStatusDTO;
 import obvatia.bl.garment.VStockRoomPerRoute;
 import obvatia.dal.IPersistenceDelegate;
+import obvatia.dto.pa.PARouteControlDTO;
 import obvatia.dto.tla.TLARouteInfoDTO;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.SelectionCriteria;
@@ -87,4 +88,6 @@ public interface IPDRouteControl extends IPersistenceDelegate<RouteControl> {
 
 	/** The route control with its route, truck and the truck's stock room, as getCollectionFromVStockRoomPerRoute. */
 	VStockRoomPerRoute getRouteFromVStockRoomPerRouteControl(long routeControlID) throws ServerArchipelException;
+
+	List<PARouteControlDTO> getRouteControlListForPA(long plantDepartmentID, java.sql.Date deliveryDate) throws ServerArchipelException;
 }
