@@ -8,10 +8,21 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import obvatia.InitLogger;
+import obvatia.bl.customer.Language;
+import obvatia.bl.plant.BusinessUnit;
+import obvatia.bl.plant.Plant;
+import obvatia.bl.session.ServerSessionMgr;
+import obvatia.bl.session.Session;
 import obvatia.exceptions.LicenseException;
 import obvatia.util.ABSFolders;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.jupiter.api.Test;
+import org.springframework.beans.BeansException;
+import org.springframework.beans.factory.NoSuchBeanDefinitionException;
+import org.springframework.beans.factory.config.BeanDefinition;
 import org.springframework.boot.Banner;
 import org.springframework.boot.SpringApplication;
 import org.springframework.context.ConfigurableApplicationContext;
@@ -45,8 +56,40 @@ class MainContextTest {
 			assertFalse(serverMgr.isAppServerStarted());
 			assertEquals("8.3.12", serverMgr.getServerVer().toString(true, false));
 			assertNull(serverMgr.getLatestLicInfo());
+
+			assertEquals(List.of(), beansThatLackADependency(context));
 		} finally {
 			Main.applicationContext = null;
 		}
+	}
+
+	/**
+	 * Creates every bean of the context, the prototypes too, in a session of business unit 1: the
+	 * names of those that can't be created because a bean that they need has no definition.
+	 */
+	private static List<String> beansThatLackADependency(ConfigurableApplicationContext context) throws Exception {
+		Session session = ServerSessionMgr.createTestSession();
+		BusinessUnit businessUnit = new BusinessUnit(1);
+		businessUnit.setPlant(new Plant(1));
+		session.setBusinessUnit(businessUnit);
+		session.setCurrentLanguage(new Language(1));
+		ServerSessionMgr.startNestedSession(session);
+		List<String> missing = new ArrayList<>();
+		try {
+			for (String name : context.getBeanDefinitionNames()) {
+				BeanDefinition definition = context.getBeanFactory().getBeanDefinition(name);
+				if (definition.isAbstract())
+					continue;
+				try {
+					context.getBean(name);
+				} catch (BeansException e) {
+					if (e.contains(NoSuchBeanDefinitionException.class))
+						missing.add(name + ": " + e.getMostSpecificCause().getMessage());
+				}
+			}
+		} finally {
+			ServerSessionMgr.endNestedSession();
+		}
+		return missing;
 	}
 }
