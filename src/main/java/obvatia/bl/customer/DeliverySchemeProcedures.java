@@ -60,6 +60,20 @@ public class DeliverySchemeProcedures {
 	}
 
 	/**
+	 * The customer's route stop of its next delivery of the type of merchandise (none: 0 or less) from the date on (from the day
+	 * after it when afterDate), of the department when departmentID > 0, at the delivery point as getRouteStopForCustomer takes it;
+	 * null when the customer has no next delivery or no route stop on it.
+	 */
+	public RouteStop getNextRouteStopForCustomer(Date date, long customerID, int departmentID, int typeOfMerchandise, boolean afterDate,
+			long deliveryPointID) throws ServerArchipelException {
+		Date next = getNextDeliveryDate(date, customerID, departmentID, typeOfMerchandise, true, afterDate);
+		if (next.equals(ABSDateUtils.getABSMaxDate())) {
+			return null;
+		}
+		return getRouteStopForCustomer(next, customerID, deliveryPointID, null, -1);
+	}
+
+	/**
 	 * Whether the week of the year (the year that the week belongs to) is a delivery week of a scheme with the
 	 * frequency and offset.
 	 */

@@ -5,6 +5,7 @@ import obvatia.bl.Main;
 import obvatia.dal.garment.BackOrderProcessing;
 import obvatia.dal.garment.ReserveProductSizeGradeOnStock;
 import obvatia.dal.garment.IPDWearer;
+import obvatia.dal.garment.IPDQualityGrade;
 import obvatia.dal.garment.IPDWearerInventory;
 import obvatia.exceptions.ServerArchipelException;
 
@@ -79,5 +80,24 @@ public class GarmentService extends GenericService {
 				genericStore(locker);
 			}
 		}
+	}
+
+	/** The quality grade of new garments with the highest priority; null when there is none. */
+	public QualityGrade getQualityGradeForNewGarment() throws ServerArchipelException {
+		return Main.getBean(IPDQualityGrade.class).getQualityGradeForHighPriority(true, false);
+	}
+
+	/**
+	 * The inventory of the wearer employment for the product and size that an issue books on (the first by ID), with the
+	 * inventory's own columns; null when the employment has none of them.
+	 */
+	public WearerInventory getWearerInvMinInfoToIssue(long wearerEmploymentID, long productID, long sizeDefinitionID) throws ServerArchipelException {
+		for (WearerInventory wi : Main.getBean(IPDWearerInventory.class).getInfoWearerInventory(wearerEmploymentID)) {
+			if (wi.getProduct() != null && wi.getProduct().getID() == productID && wi.getSizeDefinition() != null
+					&& wi.getSizeDefinition().getID() == sizeDefinitionID) {
+				return wi;
+			}
+		}
+		return null;
 	}
 }

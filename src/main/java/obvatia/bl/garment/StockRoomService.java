@@ -25,7 +25,10 @@ import obvatia.dal.DbUtils;
 import obvatia.dal.PersistenceDelegate;
 import obvatia.dal.StatementHelper;
 import obvatia.dal.Transaction;
+import obvatia.dal.garment.IPDStockQuantity;
+import obvatia.dal.garment.IPDStockReservationPerGrade;
 import obvatia.dal.garment.IPDStockRoom;
+import obvatia.util.ABSDateUtils;
 import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
 
@@ -48,6 +51,8 @@ public class StockRoomService extends GenericService {
 
 	private IPDStockRoom pdStockRoom;
 	private IPDUniqueItem pdUniqueItem;
+	private IPDStockReservationPerGrade pdStockReservationPerGrade;
+	private IPDStockQuantity pdStockQuantity;
 
 	/** The stock room that services the business unit with the highest priority, null if none. */
 	public StockRoom getStockRoomHighestPriorityForBU(long buID) throws ServerArchipelException {
@@ -544,5 +549,61 @@ public class StockRoomService extends GenericService {
 		Currency from = genericLoadInfo(currency.getID(), Currency.class);
 		Currency to = genericLoadInfo(country.getDefaultCurrency().getID(), Currency.class);
 		return to.getExchangeRate() == 0 ? amount : amount * from.getExchangeRate() / to.getExchangeRate();
+	}
+
+	// transaction type of a stock correction
+	private static final long TRANSACTIONTYPE_STOCKCORRECTION = 84;
+
+	/**
+	 * The stock reservation of the grade for the product size in the stock room, customer owned or not, of the customer (none: 0 or
+	 * less), loaded; null when there is none.
+	 */
+	public StockReservationPerGrade getStockReservationPerGrade(long stockRoomID, long productID, long sizeDefinitionID, long customerID,
+			boolean customerOwned, long qualityGradeID) throws ServerArchipelException {
+		return (StockReservationPerGrade) pdStockReservationPerGrade.getStockReservationPerGrade(stockRoomID, productID, sizeDefinitionID,
+				customerOwned, customerID, qualityGradeID);
+	}
+
+	/** The non-unique quantity of the reservation over all its stock quantities (locations). */
+	public long getSumQtyNonUnique(long stockReservationPerGradeID) throws ServerArchipelException {
+		return StatementHelper.longValue(0, "SELECT NVL(SUM(QTYNONUNIQUE), 0) FROM STOCKQUANTITY WHERE STOCKRESERVATIONPERGRADE_ID = ?",
+				stockReservationPerGradeID);
+	}
+
+	/** As correctStockReservation with today as correction date. */
+	public void correctStockReservation(StockReservationPerGrade srpg, int qty, ReasonCode reasonCode, long stockRoomLocationID,
+			boolean addToExistingQuantity) throws ServerArchipelException {
+		correctStockReservation(srpg, qty, reasonCode, stockRoomLocationID, addToExistingQuantity, ABSDateUtils.fromDateToLong(StatementHelper.today()));
+	}
+
+	/**
+	 * Corrects the non-unique stock of the reservation by qty (negative: less stock): on the reservation and on its stock quantity of
+	 * the location (when given, created when missing), booked as a stock correction (transaction type 84) of the reason code on the
+	 * correction date, to the location for more stock and from it for less. With addToExistingQuantity the quantity is added to the
+	 * reservation's correction of that day when there is one; else the correction is a transaction of its own.
+	 */
+	public void correctStockReservation(StockReservationPerGrade srpg, int qty, ReasonCode reasonCode, long stockRoomLocationID,
+			boolean addToExistingQuantity, long correctionDate) throws ServerArchipelException {
+		StatementHelper.execute("UPDATE STOCKRESERVATIONPERGRADE SET QTYNONUNIQUE = NVL(QTYNONUNIQUE, 0) + ? WHERE STOCKRESERVATIONPERGRADE_ID = ?",
+				qty, srpg.getID());
+		srpg.setQtyNonUnique(srpg.getQtyNonUnique() + qty);
+		if (stockRoomLocationID > 0) {
+			createOrStoreStockQuantity(srpg.getID(), stockRoomLocationID, 0, false);
+			pdStockQuantity.updateQtyNONUniqueSQ(srpg.getID(), qty, stockRoomLocationID, true);
+		}
+		Date date = ABSDateUtils.fromLongToDate(correctionDate);
+		long reasonCodeID = reasonCode == null ? -1 : reasonCode.getID();
+		long fromLocationID = qty < 0 ? stockRoomLocationID : -1;
+		long toLocationID = qty < 0 ? -1 : stockRoomLocationID;
+		if (addToExistingQuantity) {
+			createOrStoreStockTransaction(srpg.getID(), reasonCodeID, qty, false, TRANSACTIONTYPE_STOCKCORRECTION, false, date, StatementHelper.now(),
+					fromLocationID, toLocationID, -1, "");
+		} else {
+			StockTransaction st = new StockTransaction(srpg.getID(), date, reasonCodeID, TRANSACTIONTYPE_STOCKCORRECTION, false, StatementHelper.now(),
+					fromLocationID, toLocationID, 0, 0L, null, 0, 0.0, null, qty);
+			st.setReasoncode(reasonCode);
+			st.setRemark("");
+			genericCreate(st);
+		}
 	}
 }

@@ -10,13 +10,20 @@ import obvatia.bl.customer.ResidualValueScheme;
 import obvatia.bl.garment.Flag;
 import obvatia.bl.garment.QualityGrade;
 import obvatia.bl.garment.ReasonCode;
+import obvatia.bl.garment.StockReservationPerGrade;
 import obvatia.bl.garment.StockRoom;
+import obvatia.bl.garment.StockRoomService;
 import obvatia.bl.garment.WearerEmployment;
 import obvatia.bl.garment.WorkOrderLine;
 import obvatia.bl.plant.BusinessUnit;
 import obvatia.bl.product.Product;
 import obvatia.bl.product.SizeDefinition;
+import obvatia.bl.Main;
 import obvatia.bl.session.AppServerCache;
+import obvatia.bl.session.ServerSessionMgr;
+import obvatia.dal.PersistenceDelegate;
+import obvatia.dal.StatementHelper;
+import obvatia.dal.garment.IPDStockQuantity;
 import obvatia.dal.garment.IPDGarmentSalesHistory;
 import obvatia.dal.garment.IPDWearerInventory;
 import obvatia.dal.scan.IPDUniqueItemFlag;
@@ -25,6 +32,7 @@ import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.ABSDateUtils;
 
 import java.sql.Date;
+import java.sql.SQLException;
 import java.time.LocalDate;
 import java.util.ArrayList;
 
@@ -48,6 +56,10 @@ public class ScanProcedures {
 	private IPDGarmentSalesHistory pdGarmentSalesHistory;
 
 	private IPDUniqueItemFlag pdUniqueItemFlag;
+
+	// transaction type of items ragged from stock, and origin of a rag in the FIFO stock value
+	private static final long TRANSACTIONTYPE_RAGGEDFROMSTOCK = 40;
+	private static final int ORIGIN_RAG = 4;
 
 	// the scheduled process that runs the procedures, null when a user runs them
 	private PlantProcess plantProcess;
@@ -197,5 +209,46 @@ public class ScanProcedures {
 	 */
 	public void buildFlagListForReturnToStock(UniqueItem uniqueItem) throws ServerArchipelException {
 		uniqueItem.setAllUniqueItemFlags(pdUniqueItemFlag.loadAll(uniqueItem.getID(), true));
+	}
+
+	/**
+	 * Rags the quantity of non-unique items of the stock reservation (srgID; none: that of the stock room, product, size, grade,
+	 * customer and ownership, created with the product's supplier when missing) from its stock room location: the reservation and
+	 * its stock quantity on the location lose the quantity, which is booked out as ragged from stock (transaction type 40) with the
+	 * reason code and taken off the FIFO stock value, and each item becomes a RAGGEDITEM row of the session's business unit with the
+	 * rag reason, dated today.
+	 */
+	public void ragNonUniqueItemFromStock(long stockRoomID, boolean customerOwned, long customerID, long productID, long productSupplierID,
+			long sizeDefinitionID, long qualityGradeID, long ragReasonID, int quantity, long reasonCodeID, long stockRoomLocationID, long srgID)
+			throws ServerArchipelException {
+		StockRoomService stockRoomService = Main.getBean(StockRoomService.class);
+		long reservationID = srgID;
+		if (reservationID <= 0) {
+			long sdiID = stockRoomService.createOrGetStockDefinitionPerItem(stockRoomID, productID, sizeDefinitionID, customerID, customerOwned, true,
+					productSupplierID);
+			reservationID = stockRoomService.createOrGetStockReservationPerGrade(sdiID, qualityGradeID, true);
+		}
+		StatementHelper.execute("UPDATE STOCKRESERVATIONPERGRADE SET QTYNONUNIQUE = NVL(QTYNONUNIQUE, 0) - ? WHERE STOCKRESERVATIONPERGRADE_ID = ?",
+				quantity, reservationID);
+		if (stockRoomLocationID > 0) {
+			Main.getBean(IPDStockQuantity.class).decreaseQtyNONUniqueSQ(quantity, reservationID, stockRoomLocationID);
+		}
+		Date today = StatementHelper.today();
+		stockRoomService.createOrStoreStockTransaction(reservationID, reasonCodeID, -quantity, false, TRANSACTIONTYPE_RAGGEDFROMSTOCK, false, today,
+				StatementHelper.now(), stockRoomLocationID, -1, -1, "");
+		stockRoomService.decreaseStockValueFifo(new StockReservationPerGrade(reservationID), (long) quantity, ORIGIN_RAG, null, null, "");
+		long businessUnitID = ServerSessionMgr.getCurrentSession().getCurrentBusinessUnit().getID();
+		for (int i = 0; i < quantity; i++) {
+			long raggedItemID;
+			try {
+				raggedItemID = PersistenceDelegate.getTableNextID("RAGGEDITEM");
+			} catch (SQLException e) {
+				throw new ServerArchipelException(e.getMessage());
+			}
+			StatementHelper.execute("INSERT INTO RAGGEDITEM (RAGGEDITEM_ID, BUSINESSUNIT_ID, PRODUCT_LINK_ID, SIZEDEFINITION_LINK_ID, POOLITEM, CUSTOMEROWNED,"
+					+ " RAGDATE, REASONCODE_ID, RAGREASON_ID, TIMESTAMP) VALUES (?, ?, ?, ?, 0, ?, ?, ?, ?, ?)", raggedItemID, businessUnitID, productID,
+					sizeDefinitionID, customerOwned ? "Y" : "N", today, reasonCodeID > 0 ? reasonCodeID : null, ragReasonID > 0 ? ragReasonID : null,
+					StatementHelper.now());
+		}
 	}
 }

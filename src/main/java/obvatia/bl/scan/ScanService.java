@@ -3,7 +3,17 @@ package obvatia.bl.scan;
 import obvatia.bl.GenericService;
 import obvatia.bl.Main;
 import obvatia.bl.applicationaccess.UniqueIdConfiguration;
+import obvatia.bl.applicationaccess.PrintQueue;
+import obvatia.bl.garment.LabelLayout;
 import obvatia.bl.garment.ReasonCode;
+import obvatia.bl.garment.StockReservationPerGrade;
+import obvatia.bl.garment.StockRoomService;
+import obvatia.bl.garment.WearerEmployment;
+import obvatia.bl.garment.WearerInventory;
+import obvatia.bl.product.SubstituteProduct;
+import obvatia.bl.product.SubstituteSize;
+import obvatia.dal.StatementHelper;
+import obvatia.util.ABSDateUtils;
 import obvatia.bl.plant.BusinessUnit;
 import obvatia.dal.PersistenceDelegate;
 import obvatia.dal.Transaction;
@@ -12,7 +22,9 @@ import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.ABSStringUtils;
 import obvatia.util.SelectionCriteria;
 
+import java.sql.Date;
 import java.sql.SQLException;
+import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,6 +39,14 @@ public class ScanService extends GenericService {
 
 	// package type of containers: their ID codes come from the one range of the database
 	private static final int PACKAGETYPE_CONTAINER = 3;
+
+	// transaction types of non-unique items issued from stock: sold, and in circulation by a work order
+	private static final long TRANSACTIONTYPE_SOLDFROMSTOCK = 50;
+	private static final long TRANSACTIONTYPE_INCIRCWITHWORKORDER = 22;
+	// origin of an issue by a work order line in the FIFO stock value
+	private static final int ORIGIN_WORKORDER = 3;
+	// stock type of a customer-owned (rented) item
+	private static final int STOCKTYPE_RENT = 3;
 
 	private IPDUniqueItemNonPool pdUniqueItemNonPool;
 
@@ -106,5 +126,106 @@ public class ScanService extends GenericService {
 			sequence++;
 		}
 		return sequence;
+	}
+
+	/** As issueSalesItem with no work order stock link, location or object of the caller beyond the line's. */
+	public void issueSalesItem(long workOrderLineID, long businessUnitID, String idCode, int quantity, long ragReasonID, List<StockReservationPerGrade> reservations,
+			List<?> emblems, boolean putMissingFlag, long missingFlagDate, String missingFlagRemark, boolean fromPickList, int pickListLineType,
+			long pickListLineID, long stockRoomLocationID) throws ServerArchipelException {
+		issueSalesItem(workOrderLineID, businessUnitID, idCode, quantity, ragReasonID, reservations, emblems, putMissingFlag, missingFlagDate,
+				missingFlagRemark, fromPickList, pickListLineType, 0L, pickListLineID, stockRoomLocationID, null);
+	}
+
+	/**
+	 * Issues the quantity of the work order line (of a sales order) as sold from stock: the quantity ordered of each reservation
+	 * (getQtyNonUniqueOrdered) is taken off its non-unique stock and booked out as sold from stock (transaction type 50) with the
+	 * work order's reason code, linked to the line, from the reservation's location (stockRoomLocationID when given, else its
+	 * own); the line's quantity filled grows by the quantity.
+	 */
+	public void issueSalesItem(long workOrderLineID, long businessUnitID, String idCode, int quantity, long ragReasonID, List<StockReservationPerGrade> reservations,
+			List<?> emblems, boolean putMissingFlag, long missingFlagDate, String missingFlagRemark, boolean fromPickList, int pickListLineType,
+			long documentNumber, long pickListLineID, long stockRoomLocationID, String remark) throws ServerArchipelException {
+		takeNonUniqueFromStock(reservations, workOrderLineID, TRANSACTIONTYPE_SOLDFROMSTOCK, stockRoomLocationID, remark);
+		StatementHelper.execute("UPDATE WORKORDERLINE SET QUANTITYFILLED = NVL(QUANTITYFILLED, 0) + ? WHERE WORKORDERLINE_ID = ?", quantity, workOrderLineID);
+	}
+
+	/**
+	 * Issues the quantity of the work order line from stock to the wearer inventory: each piece becomes a non-unique item of the
+	 * inventory issued on the delivery date, the quantity ordered of each reservation is taken off its non-unique stock and booked
+	 * out (transaction type 50 for items that will be sold, else 22: in circulation by a work order) with the work order's reason
+	 * code, linked to the line, and the line's quantity filled grows by the quantity. Returns the IDs of the new items (the first
+	 * entry), then a code label and a name label per item to print, for the label layouts given.
+	 */
+	public ArrayList<Object> issueNonPoolItemFromStockWO(long deliveryDate, long routeID, long wearerInventoryID, long workOrderLineID, long workOrderID,
+			long wearerEmploymentID, long businessUnitID, boolean codeUniquely, long reasonCodeID, long requestedGradeID, long qualityGradeID,
+			int startRentFrom, long startDateFullRent, long endDateFullRent, long flagStartDate, boolean itemFreeOfCharge, boolean itemWillBeSold,
+			boolean customerRelated, boolean outscanDelivery, boolean fromModifiedStock, ArrayList<Integer> stockType, ArrayList<String> idCodes,
+			int quantity, ArrayList<?> emblems, String remark, long codeLabelLayoutID, long nameLabelLayoutID, boolean putMissingFlag,
+			boolean issueAsLeaseItem, double replacementPrice, boolean fromBackOrder, long missingFlagDate, String missingFlagRemark,
+			SubstituteProduct substituteProduct, SubstituteSize substituteSize, ArrayList<StockReservationPerGrade> reservations, boolean fromPickList,
+			boolean fromGarmentDispenser, int pickListLineType, int stockRoomLocationID, String pickListNumber, int noOfWashes, int modification1,
+			int modification2, String idCodeOld, String uniqueIDOld, int oldWearerInventoryID, boolean fromWebPortal) throws ServerArchipelException {
+		Date issueDate = ABSDateUtils.fromLongToDate(deliveryDate);
+		WearerInventory wearerInventory = genericLoadInfo(wearerInventoryID, WearerInventory.class);
+		ArrayList<Long> itemIDs = new ArrayList<Long>();
+		ArrayList<Object> queue = new ArrayList<Object>();
+		queue.add(itemIDs);
+		Timestamp now = StatementHelper.now();
+		for (int i = 0; i < quantity; i++) {
+			NonUniqueItem item = new NonUniqueItem();
+			item.setWearerInventory(wearerInventory);
+			item.setIssueDate(issueDate);
+			itemIDs.add(genericCreate(item));
+			for (long labelLayoutID : new long[] { codeLabelLayoutID, nameLabelLayoutID }) {
+				if (labelLayoutID <= 0)
+					continue;
+				PrintQueue printQueue = new PrintQueue();
+				printQueue.setCreationDate(now);
+				printQueue.setLabelLayout(new LabelLayout(labelLayoutID));
+				printQueue.setLabelType(labelLayoutID == codeLabelLayoutID ? 1 : 2);
+				printQueue.setQuantity(1);
+				printQueue.setStationNumber(getSession().getWorkstationCode());
+				printQueue.setBusinessUnit(new BusinessUnit(businessUnitID));
+				printQueue.setIssueDate(issueDate);
+				printQueue.setPrintQueueType(1);
+				printQueue.setWearerEmployment(new WearerEmployment(wearerEmploymentID));
+				printQueue.setProduct(wearerInventory.getProduct());
+				printQueue.setSizeDefinition(wearerInventory.getSizeDefinition());
+				printQueue.setReasonCode(reasonCodeID > 0 ? new ReasonCode(reasonCodeID) : null);
+				printQueue.setCustomerOwned(stockType != null && !stockType.isEmpty() && stockType.get(0) == STOCKTYPE_RENT);
+				queue.add(printQueue);
+			}
+		}
+		takeNonUniqueFromStock(reservations, workOrderLineID, itemWillBeSold ? TRANSACTIONTYPE_SOLDFROMSTOCK : TRANSACTIONTYPE_INCIRCWITHWORKORDER,
+				stockRoomLocationID, remark);
+		StatementHelper.execute("UPDATE WORKORDERLINE SET QUANTITYFILLED = NVL(QUANTITYFILLED, 0) + ? WHERE WORKORDERLINE_ID = ?", quantity, workOrderLineID);
+		return queue;
+	}
+
+	// takes the quantity ordered of each reservation off its non-unique stock (and off its location, locationID when above 0), books
+	// it out with the work order's reason code, linked to the work order line, and takes it off the FIFO stock value
+	private void takeNonUniqueFromStock(List<StockReservationPerGrade> reservations, long workOrderLineID, long transactionTypeID, long locationID,
+			String remark) throws ServerArchipelException {
+		if (reservations == null)
+			return;
+		StockRoomService stockRoomService = Main.getBean(StockRoomService.class);
+		long reasonCodeID = StatementHelper.longValue(-1, "SELECT WO.REASONCODE_ID FROM WORKORDER WO JOIN WORKORDERLINE WOL ON WOL.WORKORDER_ID = WO.WORKORDER_ID"
+				+ " WHERE WOL.WORKORDERLINE_ID = ?", workOrderLineID);
+		for (StockReservationPerGrade srg : reservations) {
+			int quantity = (int) srg.getQtyNonUniqueOrdered();
+			if (quantity <= 0)
+				continue;
+			long fromLocationID = locationID > 0 ? locationID : srg.getLocationID();
+			StatementHelper.execute("UPDATE STOCKRESERVATIONPERGRADE SET QTYNONUNIQUE = NVL(QTYNONUNIQUE, 0) - ? WHERE STOCKRESERVATIONPERGRADE_ID = ?",
+					quantity, srg.getID());
+			if (fromLocationID > 0) {
+				StatementHelper.execute("UPDATE STOCKQUANTITY SET QTYNONUNIQUE = NVL(QTYNONUNIQUE, 0) - ? WHERE STOCKRESERVATIONPERGRADE_ID = ?"
+						+ " AND STOCKROOMLOCATION_ID = ?", quantity, srg.getID(), fromLocationID);
+			}
+			long stockTransactionID = stockRoomService.createOrStoreStockTransaction(srg.getID(), reasonCodeID, -quantity, false, transactionTypeID, false,
+					StatementHelper.today(), StatementHelper.now(), fromLocationID, -1, -1, remark == null ? "" : remark);
+			stockRoomService.createOrStoreWorkOrderStockTransaction(stockTransactionID, workOrderLineID, quantity);
+			stockRoomService.decreaseStockValueFifo(srg, (long) quantity, ORIGIN_WORKORDER, workOrderLineID, null, remark);
+		}
 	}
 }

@@ -37,4 +37,6 @@ public interface IPDStockQuantity extends IPersistenceDelegate<StockQuantity> {
 	 * own stock (customer owned or related to the customer) and the general stock.
 	 */
 	boolean checkNonUniqueStockAvailable(Map<DTOProductSelected, Integer> quantities, long stockRoomID, long qualityGradeID) throws ServerArchipelException;
+	/** The stock quantities of the criteria, on the quantity and on the reservation's grade and stock definition. */
+	java.util.ArrayList<StockQuantity> getCollectionForCorrection(obvatia.util.SelectionCriteria sc) throws ServerArchipelException;
 }

@@ -52,6 +52,16 @@ public final class PDStockQuantity extends PersistenceDelegate<StockQuantity> im
 		if ("qtyUnique".equals(property)) return "SQ.QTYUNIQUE";
 		if ("qtyNonUnique".equals(property)) return "SQ.QTYNONUNIQUE";
 		if ("qtyUniqueWithModifications".equals(property)) return "SQ.QTYUNIQUEWITHMODIFICATIONS";
+		if ("qtyCounted".equals(property)) return "SQ.QTYCOUNTED";
+		// the counted quantity where it differs from the quantity on stock, else null
+		if ("differencesOnStock".equals(property)) return "NULLIF(SQ.QTYCOUNTED, SQ.QTYUNIQUE + SQ.QTYNONUNIQUE)";
+		// of the reservation's grade and stock definition (getCollectionForCorrection joins them)
+		if ("Grade Code".equals(property)) return "SRG.QUALITYGRADE_ID";
+		if ("stockRoom".equals(property)) return "SDI.STOCKROOM_ID";
+		if ("product".equals(property)) return "SDI.PRODUCT_ID";
+		if ("sizeDefinition".equals(property)) return "SDI.SIZEDEFINITION_ID";
+		if ("customer".equals(property)) return "SDI.CUSTOMER_ID";
+		if ("customerOwned".equals(property)) return "SDI.CUSTOMEROWNED";
 		throw new IllegalArgumentException("Wrong property : " + property);
 	}
 
@@ -120,6 +130,36 @@ public final class PDStockQuantity extends PersistenceDelegate<StockQuantity> im
 		sq.setSystemUserID(rs.getLong(9));
 		sq.setTimestamp(rs.getTimestamp(10));
 		return sq;
+	}
+
+	/**
+	 * The stock quantities of the criteria, which may name the reservation's grade ("Grade Code") and stock definition (stock room,
+	 * product, size, customer, customer owned) too.
+	 */
+	@Override
+	public ArrayList<StockQuantity> getCollectionForCorrection(SelectionCriteria sc) throws ServerArchipelException {
+		Connection con = Transaction.getConnection();
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		ArrayList<StockQuantity> al = new ArrayList<StockQuantity>();
+		try {
+			String sqlWhere = getSQLWhereForOneColumnGeneric(sc);
+			stmt = con.prepareStatement("select " + COLUMNS + " from STOCKQUANTITY SQ join STOCKRESERVATIONPERGRADE SRG on SRG.STOCKRESERVATIONPERGRADE_ID = "
+					+ "SQ.STOCKRESERVATIONPERGRADE_ID join STOCKDEFINITIONPERITEM SDI on SDI.STOCKDEFINITIONPERITEM_ID = SRG.STOCKDEFINITIONPERITEM_ID "
+					+ "where 0 = 0" + (sqlWhere != null ? sqlWhere : "") + " order by SQ.STOCKQUANTITY_ID");
+			if (sqlWhere != null) {
+				doBindVariables(stmt, sc);
+			}
+			rs = stmt.executeQuery();
+			while (rs.next()) {
+				al.add(read(rs, new StockQuantity()));
+			}
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+		} finally {
+			DbUtils.close(rs, stmt);
+		}
+		return al;
 	}
 
 	@Override
