@@ -202,7 +202,8 @@ public class ScanService extends GenericService {
 		return queue;
 	}
 
-	// takes the quantity ordered of each reservation off its non-unique stock (and off its location, locationID when above 0), books
+	// takes the quantity ordered of each reservation off its non-unique stock and off its location (locationID when above 0, else the
+	// reservation's own or its first location), books
 	// it out with the work order's reason code, linked to the work order line, and takes it off the FIFO stock value
 	private void takeNonUniqueFromStock(List<StockReservationPerGrade> reservations, long workOrderLineID, long transactionTypeID, long locationID,
 			String remark) throws ServerArchipelException {
@@ -215,7 +216,8 @@ public class ScanService extends GenericService {
 			int quantity = (int) srg.getQtyNonUniqueOrdered();
 			if (quantity <= 0)
 				continue;
-			long fromLocationID = locationID > 0 ? locationID : srg.getLocationID();
+			long fromLocationID = locationID > 0 ? locationID
+					: srg.getLocationID() > 0 || srg.getFirstLocation() == null ? srg.getLocationID() : srg.getFirstLocation().getID();
 			StatementHelper.execute("UPDATE STOCKRESERVATIONPERGRADE SET QTYNONUNIQUE = NVL(QTYNONUNIQUE, 0) - ? WHERE STOCKRESERVATIONPERGRADE_ID = ?",
 					quantity, srg.getID());
 			if (fromLocationID > 0) {

@@ -61,6 +61,7 @@ import obvatia.bl.product.SizeDefinition;
 import obvatia.bl.wof.WorkOrderValidationInfoDTO;
 import obvatia.dal.DbUtils;
 import obvatia.dal.PersistenceDelegate;
+import obvatia.dal.StatementHelper;
 import obvatia.dal.Transaction;
 import obvatia.dto.DTONumber;
 import obvatia.dto.DTOTwoIntegers;
@@ -440,10 +441,11 @@ public final class PDWorkOrder extends PersistenceDelegate<WorkOrder> implements
 		return longValue(-1, "select STATUS_ID from WORKORDER where WORKORDER_ID = ?", id);
 	}
 
-	/** Loads the work order with its open lines. */
+	/** Loads the work order with its status (whose code the issue checks) and its open lines. */
 	@Override
 	public void loadDetailsForIssue(WorkOrder wo) throws ServerArchipelException {
 		loadInfo(wo);
+		StatementHelper.loadReference(wo.getStatus());
 		wo.setAllWorkOrderLines(loadLines("select " + PDWorkOrderLine.COLUMNS + " from WORKORDERLINE WOL where WOL.WORKORDER_ID = ? and" + WOL_OPEN
 				+ " order by WOL.WORKORDERLINE_ID", wo.getID()));
 	}

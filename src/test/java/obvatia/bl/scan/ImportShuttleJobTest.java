@@ -1,0 +1,105 @@
+package obvatia.bl.scan;
+
+import static obvatia.bl.ServerTestContext.rows;
+import static obvatia.bl.ServerTestContext.sql;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import obvatia.bl.Main;
+import obvatia.bl.ServerTestContext;
+import obvatia.bl.applicationaccess.Workstation;
+import obvatia.bl.customer.Country;
+import obvatia.bl.plant.BusinessUnit;
+import obvatia.bl.plant.Plant;
+import obvatia.bl.session.ServerSessionMgr;
+import obvatia.bl.session.Session;
+import obvatia.dal.Transaction;
+import obvatia.dal.TransactionManager;
+
+import java.util.concurrent.Callable;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.springframework.context.ConfigurableApplicationContext;
+
+/**
+ * The shuttle import, run in a session of business unit BU1 at workstation W1 on the started server: an issue line of a sales
+ * work order takes its quantity off the non-unique stock of the business unit's stock room.
+ */
+class ImportShuttleJobTest {
+
+	private static ConfigurableApplicationContext context;
+
+	@BeforeAll
+	static void startServer() throws Exception {
+		context = ServerTestContext.start();
+		ServerTestContext.bindNameService();
+		ServerTestContext.behindTheLicenceCheck(1, "P1");
+		sql("insert into COUNTRY (COUNTRY_ID, CODE, DEFAULTCURRENCY_ID) values (1, 'NL', 2)",
+				"insert into PLANT (PLANT_ID, CODE, NAME, LANGUAGE_ID, COUNTRY_ID) values (1, 'P1', 'Plant one', 1, 1)",
+				"insert into BUSINESSUNIT (BUSINESSUNIT_ID, PLANT_ID, CODE) values (11, 1, 'BU1')",
+				"insert into WORKSTATION (WORKSTATION_ID, CODE, PLANT_ID) values (71, 'W1', 1)",
+				"insert into PRODUCT (PRODUCT_ID, CODE) values (5, 'JACKET')",
+				"insert into SIZEDEFINITION (SIZEDEFINITION_ID, CODE) values (6, 'M')",
+				"insert into QUALITYGRADE (QUALITYGRADE_ID, CODE, NEWGARMENT, DEFECTITEM, PRIORITY, STOCKVALUATIONMETHOD) values (3, 'N', 'Y', 'N', 1, 0)",
+				"insert into REASONCODE (REASONCODE_ID, CODE) values (4, 'RC')",
+				"insert into STOCKROOM (STOCKROOM_ID, CODE) values (1, 'S1')",
+				"insert into STOCKROOMSSERVICINGBU (STOCKROOMSSERVICINGBU_ID, STOCKROOM_ID, BUSINESSUNIT_ID, PRIORITY) values (1, 1, 11, 1)",
+				"insert into LOCATIONTYPE (LOCATIONTYPE_ID, CODE, PICKINGLOCATION) values (2, 'PICK', 'Y')",
+				"insert into STOCKROOMLOCATION (STOCKROOMLOCATION_ID, STOCKROOM_ID, LOCATIONTYPE_ID, ROWCODE, LOCATIONCODE) values (10, 1, 2, 'R', '01')",
+				// 5 new jackets of size M on stock, laundry owned
+				"insert into STOCKDEFINITIONPERITEM (STOCKDEFINITIONPERITEM_ID, STOCKROOM_ID, PRODUCT_ID, SIZEDEFINITION_ID, CUSTOMEROWNED) values (20, 1, 5, 6, 'N')",
+				"insert into STOCKRESERVATIONPERGRADE (STOCKRESERVATIONPERGRADE_ID, STOCKDEFINITIONPERITEM_ID, QUALITYGRADE_ID, QTYNONUNIQUE, QTYNONUNIQUERESERVED)"
+						+ " values (21, 20, 3, 5, 0)",
+				"insert into STOCKQUANTITY (STOCKQUANTITY_ID, STOCKRESERVATIONPERGRADE_ID, STOCKROOMLOCATION_ID, QTYUNIQUE, QTYNONUNIQUE) values (22, 21, 10, 0, 5)",
+				// sales work order 9 of BU1 (origin 6): 3 jackets ordered
+				"insert into STATUS (STATUS_ID, STATUSTYPE, CODE) values (83, 'WO', '10')",
+				"insert into WORKORDER (WORKORDER_ID, WORKORDERNUMBER, BUSINESSUNIT_ID, STATUS_ID, REASONCODE_ID, ORIGIN) values (300, 9, 11, 83, 4, 6)",
+				"insert into WORKORDERLINE (WORKORDERLINE_ID, WORKORDER_ID, PRODUCT_LINK_ID, SIZEDEFINITION_LINK_ID, QUANTITYORDERED) values (301, 300, 5, 6, 3)");
+	}
+
+	@AfterAll
+	static void stopServer() {
+		context.close();
+		Main.applicationContext = null;
+	}
+
+	/** Runs the work in a session of BU1 at W1 and a transaction that is committed. */
+	private static <T> T inSession(Callable<T> work) throws Exception {
+		Plant plant = new Plant(1);
+		plant.setCountry(new Country(1));
+		BusinessUnit bu = new BusinessUnit(11);
+		bu.setCode("BU1");
+		bu.setPlant(plant);
+		Workstation workstation = new Workstation(71);
+		workstation.setCode("W1");
+		Session session = ServerSessionMgr.createTestSession();
+		session.updateBusinessUnit(bu);
+		session.setWorkstation(workstation);
+		ServerSessionMgr.startNestedSession(session);
+		Transaction trans = TransactionManager.getInstance().getTransaction(7L, "ImportShuttleJobTest", "inSession");
+		ServerSessionMgr.startNestedTransaction(trans);
+		try {
+			T result = work.call();
+			Transaction.commit();
+			return result;
+		} finally {
+			ServerSessionMgr.endNestedTransaction();
+			TransactionManager.getInstance().releaseTransaction(trans);
+			ServerSessionMgr.endNestedSession();
+		}
+	}
+
+	@Test
+	void anIssueLineIsIssuedFromStock() throws Exception {
+		// laundry owned (Y), new (N), 3 jackets M of work order 9, order type 4 (issue)
+		ImportShuttleDataDTO data = inSession(() -> Main.getBean(ImportShuttleProcessServer.class).parseAndProcessShuttleImportLine(11,
+				";;;9;Y;JACKET;;M;N;3;;;;4"));
+		assertEquals(null, data.getWarningMessage());
+		assertEquals("2", rows("select QTYNONUNIQUE from STOCKRESERVATIONPERGRADE where STOCKRESERVATIONPERGRADE_ID = 21"));
+		assertEquals("2", rows("select QTYNONUNIQUE from STOCKQUANTITY where STOCKQUANTITY_ID = 22"));
+		assertEquals("3", rows("select QUANTITYFILLED from WORKORDERLINE where WORKORDERLINE_ID = 301"));
+		assertEquals("-3|50|10|3", rows("select ST.QUANTITY, ST.TRANSACTIONTYPE_ID, ST.FROMSTOCKROOMLOCATION_ID, WST.QUANTITY from STOCKTRANSACTION ST"
+				+ " join WORKORDERSTOCKTRANSACTION WST on WST.STOCKTRANSACTION_ID = ST.STOCKTRANSACTION_ID where WST.WORKORDERLINE_ID = 301"));
+	}
+}
