@@ -578,7 +578,7 @@ public class StockRoomService extends GenericService {
 
 	/**
 	 * Corrects the non-unique stock of the reservation by qty (negative: less stock): on the reservation and on its stock quantity of
-	 * the location (when given, created when missing), booked as a stock correction (transaction type 84) of the reason code on the
+	 * the location (created when missing; none given: the location of its first stock quantity, if any), booked as a stock correction (transaction type 84) of the reason code on the
 	 * correction date, to the location for more stock and from it for less. With addToExistingQuantity the quantity is added to the
 	 * reservation's correction of that day when there is one; else the correction is a transaction of its own.
 	 */
@@ -587,6 +587,10 @@ public class StockRoomService extends GenericService {
 		StatementHelper.execute("UPDATE STOCKRESERVATIONPERGRADE SET QTYNONUNIQUE = NVL(QTYNONUNIQUE, 0) + ? WHERE STOCKRESERVATIONPERGRADE_ID = ?",
 				qty, srpg.getID());
 		srpg.setQtyNonUnique(srpg.getQtyNonUnique() + qty);
+		if (stockRoomLocationID <= 0) {
+			stockRoomLocationID = StatementHelper.longValue(-1, "SELECT STOCKROOMLOCATION_ID FROM STOCKQUANTITY WHERE STOCKRESERVATIONPERGRADE_ID = ?"
+					+ " AND STOCKROOMLOCATION_ID IS NOT NULL ORDER BY STOCKQUANTITY_ID", srpg.getID());
+		}
 		if (stockRoomLocationID > 0) {
 			createOrStoreStockQuantity(srpg.getID(), stockRoomLocationID, 0, false);
 			pdStockQuantity.updateQtyNONUniqueSQ(srpg.getID(), qty, stockRoomLocationID, true);

@@ -52,6 +52,13 @@ class ImportShuttleJobTest {
 				"insert into STOCKRESERVATIONPERGRADE (STOCKRESERVATIONPERGRADE_ID, STOCKDEFINITIONPERITEM_ID, QUALITYGRADE_ID, QTYNONUNIQUE, QTYNONUNIQUERESERVED)"
 						+ " values (21, 20, 3, 5, 0)",
 				"insert into STOCKQUANTITY (STOCKQUANTITY_ID, STOCKRESERVATIONPERGRADE_ID, STOCKROOMLOCATION_ID, QTYUNIQUE, QTYNONUNIQUE) values (22, 21, 10, 0, 5)",
+				// 4 new jackets of size L on stock, to be counted
+				"insert into SIZEDEFINITION (SIZEDEFINITION_ID, CODE) values (7, 'L')",
+				"insert into PRODUCTSIZE (PRODUCT_ID, SIZEDEFINITION_ID) values (5, 7)",
+				"insert into REASONCODE (REASONCODE_ID, CODE, DEFAULTFORPROCESS) values (13, '700', 'IMPORTSHUTTLE')",
+				"insert into STOCKDEFINITIONPERITEM (STOCKDEFINITIONPERITEM_ID, STOCKROOM_ID, PRODUCT_ID, SIZEDEFINITION_ID, CUSTOMEROWNED) values (23, 1, 5, 7, 'N')",
+				"insert into STOCKRESERVATIONPERGRADE (STOCKRESERVATIONPERGRADE_ID, STOCKDEFINITIONPERITEM_ID, QUALITYGRADE_ID, QTYNONUNIQUE) values (24, 23, 3, 4)",
+				"insert into STOCKQUANTITY (STOCKQUANTITY_ID, STOCKRESERVATIONPERGRADE_ID, STOCKROOMLOCATION_ID, QTYUNIQUE, QTYNONUNIQUE) values (25, 24, 10, 0, 4)",
 				// sales work order 9 of BU1 (origin 6): 3 jackets ordered
 				"insert into STATUS (STATUS_ID, STATUSTYPE, CODE) values (83, 'WO', '10')",
 				"insert into WORKORDER (WORKORDER_ID, WORKORDERNUMBER, BUSINESSUNIT_ID, STATUS_ID, REASONCODE_ID, ORIGIN) values (300, 9, 11, 83, 4, 6)",
@@ -101,5 +108,19 @@ class ImportShuttleJobTest {
 		assertEquals("3", rows("select QUANTITYFILLED from WORKORDERLINE where WORKORDERLINE_ID = 301"));
 		assertEquals("-3|50|10|3", rows("select ST.QUANTITY, ST.TRANSACTIONTYPE_ID, ST.FROMSTOCKROOMLOCATION_ID, WST.QUANTITY from STOCKTRANSACTION ST"
 				+ " join WORKORDERSTOCKTRANSACTION WST on WST.STOCKTRANSACTION_ID = ST.STOCKTRANSACTION_ID where WST.WORKORDERLINE_ID = 301"));
+	}
+
+	@Test
+	void aCorrectionBooksTheDifferenceWithTheCountedQuantity() throws Exception {
+		// laundry owned, new, jackets L counted 7 (field 14), order type 5 (correction)
+		String line = ";;;;Y;JACKET;;L;N;;;;;5;7";
+		assertEquals(null, inSession(() -> Main.getBean(ImportShuttleProcessServer.class).parseAndProcessShuttleImportLine(11, line)).getWarningMessage());
+		assertEquals("7", rows("select QTYNONUNIQUE from STOCKRESERVATIONPERGRADE where STOCKRESERVATIONPERGRADE_ID = 24"));
+		assertEquals("7|7", rows("select QTYNONUNIQUE, QTYCOUNTED from STOCKQUANTITY where STOCKQUANTITY_ID = 25"));
+		assertEquals("3|84|10|13", rows("select QUANTITY, TRANSACTIONTYPE_ID, TOSTOCKROOMLOCATION_ID, REASONCODE_ID from STOCKTRANSACTION"
+				+ " where STOCKRESERVATIONPERGRADE_ID = 24"));
+		// the same count again changes nothing
+		assertEquals("Stock not changed", inSession(() -> Main.getBean(ImportShuttleProcessServer.class).parseAndProcessShuttleImportLine(11, line))
+				.getWarningMessage());
 	}
 }
