@@ -8,6 +8,7 @@ import obvatia.bl.Main;
 import obvatia.bl.ServerTestContext;
 import obvatia.bl.applicationaccess.Workstation;
 import obvatia.bl.customer.Country;
+import obvatia.bl.customer.Language;
 import obvatia.bl.plant.BusinessUnit;
 import obvatia.bl.plant.Plant;
 import obvatia.bl.session.ServerSessionMgr;
@@ -59,6 +60,15 @@ class ImportShuttleJobTest {
 				"insert into STOCKDEFINITIONPERITEM (STOCKDEFINITIONPERITEM_ID, STOCKROOM_ID, PRODUCT_ID, SIZEDEFINITION_ID, CUSTOMEROWNED) values (23, 1, 5, 7, 'N')",
 				"insert into STOCKRESERVATIONPERGRADE (STOCKRESERVATIONPERGRADE_ID, STOCKDEFINITIONPERITEM_ID, QUALITYGRADE_ID, QTYNONUNIQUE) values (24, 23, 3, 4)",
 				"insert into STOCKQUANTITY (STOCKQUANTITY_ID, STOCKRESERVATIONPERGRADE_ID, STOCKROOMLOCATION_ID, QTYUNIQUE, QTYNONUNIQUE) values (25, 24, 10, 0, 4)",
+				// 3 new jackets of size S on stock, 1 of them reserved; the rag reason of the shuttle import
+				"insert into SIZEDEFINITION (SIZEDEFINITION_ID, CODE) values (8, 'S')",
+				"insert into PRODUCTSIZE (PRODUCT_ID, SIZEDEFINITION_ID) values (5, 8)",
+				"update PRODUCT set SUPPLIER_ID = 60 where PRODUCT_ID = 5",
+				"insert into RAGREASON (RAGREASON_ID, CODE, IMPORTSHUTTLE) values (9, 'WORN', 'Y')",
+				"insert into STOCKDEFINITIONPERITEM (STOCKDEFINITIONPERITEM_ID, STOCKROOM_ID, PRODUCT_ID, SIZEDEFINITION_ID, CUSTOMEROWNED) values (26, 1, 5, 8, 'N')",
+				"insert into STOCKRESERVATIONPERGRADE (STOCKRESERVATIONPERGRADE_ID, STOCKDEFINITIONPERITEM_ID, QUALITYGRADE_ID, QTYNONUNIQUE, QTYNONUNIQUERESERVED)"
+						+ " values (27, 26, 3, 3, 1)",
+				"insert into STOCKQUANTITY (STOCKQUANTITY_ID, STOCKRESERVATIONPERGRADE_ID, STOCKROOMLOCATION_ID, QTYUNIQUE, QTYNONUNIQUE) values (28, 27, 10, 0, 3)",
 				// sales work order 9 of BU1 (origin 6): 3 jackets ordered
 				"insert into STATUS (STATUS_ID, STATUSTYPE, CODE) values (83, 'WO', '10')",
 				"insert into WORKORDER (WORKORDER_ID, WORKORDERNUMBER, BUSINESSUNIT_ID, STATUS_ID, REASONCODE_ID, ORIGIN) values (300, 9, 11, 83, 4, 6)",
@@ -83,6 +93,7 @@ class ImportShuttleJobTest {
 		Session session = ServerSessionMgr.createTestSession();
 		session.updateBusinessUnit(bu);
 		session.setWorkstation(workstation);
+		session.setCurrentLanguage(new Language(1));
 		ServerSessionMgr.startNestedSession(session);
 		Transaction trans = TransactionManager.getInstance().getTransaction(7L, "ImportShuttleJobTest", "inSession");
 		ServerSessionMgr.startNestedTransaction(trans);
@@ -122,5 +133,16 @@ class ImportShuttleJobTest {
 		// the same count again changes nothing
 		assertEquals("Stock not changed", inSession(() -> Main.getBean(ImportShuttleProcessServer.class).parseAndProcessShuttleImportLine(11, line))
 				.getWarningMessage());
+	}
+
+	@Test
+	void aRagLineRagsFromStockAndWarnsBeyondTheFreeStock() throws Exception {
+		// laundry owned, new, 3 jackets S, order type 2 (rag): only 2 of them are free
+		ImportShuttleDataDTO data = inSession(() -> Main.getBean(ImportShuttleProcessServer.class).parseAndProcessShuttleImportLine(11,
+				";;;;Y;JACKET;;S;N;3;;;;2"));
+		assertEquals("Warning ragged quantity", data.getWarningMessage());
+		assertEquals("0", rows("select QTYNONUNIQUE from STOCKRESERVATIONPERGRADE where STOCKRESERVATIONPERGRADE_ID = 27"));
+		assertEquals("-3|40|13", rows("select QUANTITY, TRANSACTIONTYPE_ID, REASONCODE_ID from STOCKTRANSACTION where STOCKRESERVATIONPERGRADE_ID = 27"));
+		assertEquals("3", rows("select count(*) from RAGGEDITEM where PRODUCT_LINK_ID = 5 and SIZEDEFINITION_LINK_ID = 8 and RAGREASON_ID = 9"));
 	}
 }
