@@ -43,4 +43,6 @@ public interface IPDStockQuantity extends IPersistenceDelegate<StockQuantity> {
 
 	/** The stock quantity of the reservation on the location, null when there is none. */
 	StockQuantity getStockQuantityPerLocation(long stockRoomLocationID, long stockReservationPerGradeID) throws ServerArchipelException;
+	/** The stock quantities of the criteria, on the quantity and on the reservation's grade and stock definition. */
+	java.util.ArrayList<StockQuantity> getCollectionForCorrection(obvatia.util.SelectionCriteria sc) throws ServerArchipelException;
 }
