@@ -733,7 +733,7 @@ CREATE TABLE IF NOT EXISTS STATUS_DESC (
 );
 
 -- customer2: tables of its delegates.
--- Column names from the tree's SQL on the same tables where it has them; see customer2-log.md for what each rests on.
+-- Column names from the tree's SQL on the same tables where it has them.
 
 -- PDResValSchemePerPLPCReasonCode (ReturnToStockService.determineResidualValueScheme)
 CREATE TABLE IF NOT EXISTS RESVALSCHEMEPERPLPCREASONCODE (
@@ -2713,7 +2713,7 @@ CREATE TABLE IF NOT EXISTS OUTOFSERVICEPRODUCT (
 	OUTOFSERVICEDATE DATE,
 	SEQUENCENUMBER NUMBER(6)
 );
--- tables that no SQL of the code names; their methods have no caller (see uitem2-log.md)
+-- tables of the unique item delegate's members that no other SQL names
 CREATE TABLE IF NOT EXISTS HOLIDAYLOGISTICS (
 	ROUTE_ID NUMBER(12) NOT NULL,
 	PLANNEDDATE DATE NOT NULL,
@@ -5195,7 +5195,7 @@ ALTER TABLE IF EXISTS UNIQUEITEMEMBLEM ADD COLUMN IF NOT EXISTS EMBROIDERYLETTER
 ALTER TABLE IF EXISTS NONUNIQUEITEM ADD COLUMN IF NOT EXISTS LOSSCHARGEDATE DATE;
 -- PDSupplier: the columns of SUPPLIER that the purchase order SQL reads, and the links of stock rooms to suppliers
 -- (STOCKROOMSUPPLIER: PDStockReservationPerGrade reads SRS.BUYERCODE by SUPPLIER_ID and STOCKROOM_ID; APPARELCENTER 'Y' marks the
--- link of the apparel center's supplier, lead-answers.md)
+-- link of the apparel center's supplier)
 ALTER TABLE IF EXISTS SUPPLIER ADD COLUMN IF NOT EXISTS SUPPLIERNUMBER NUMBER(10);
 ALTER TABLE IF EXISTS SUPPLIER ADD COLUMN IF NOT EXISTS NAME VARCHAR2(100);
 ALTER TABLE IF EXISTS SUPPLIER ADD COLUMN IF NOT EXISTS FILELAYOUT NUMBER(3);
