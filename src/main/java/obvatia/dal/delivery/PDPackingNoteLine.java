@@ -1156,7 +1156,7 @@ public final class PDPackingNoteLine extends PDPOChild<PackingNoteLine> implemen
 
 	// the sales order lines (of a work order) of the invoice's customer's completed notes that no invoice holds
 	private static final String SALES_ORDER_LINES = "PNL.WORKORDER_ID is not null and PNL.INVOICEHEADER_ID is null and S.CODE = '30' "
-			+ "and D.CUSTOMER_ID = (select IH.CUSTOMER_ID from INVOICEHEADER IH where IH.INVOICEHEADER_ID = ?)";
+			+ "and D.CUSTOMER_ID = (select IH.DELTOCUSTOMER_LINK_ID from INVOICEHEADER IH where IH.INVOICEHEADER_ID = ?)";
 
 	/**
 	 * Puts the invoice's customer's sales order lines that no invoice holds on the invoice, when there are sales orders.
@@ -1542,7 +1542,7 @@ public final class PDPackingNoteLine extends PDPOChild<PackingNoteLine> implemen
 	@Override
 	public void updateInvoiceHeaderForDeliveredWashLines(long invoiceHeaderId) throws ServerArchipelException {
 		for (Long lineID : selectIDs("select PNL.PACKINGNOTELINE_ID" + FROM + " where PNL.DELIVEREDAMOUNT > 0 and PNL.INVOICEHEADER_ID is null and S.CODE = '30' "
-				+ "and D.CUSTOMER_ID = (select IH.CUSTOMER_ID from INVOICEHEADER IH where IH.INVOICEHEADER_ID = ?)", invoiceHeaderId)) {
+				+ "and D.CUSTOMER_ID = (select IH.DELTOCUSTOMER_LINK_ID from INVOICEHEADER IH where IH.INVOICEHEADER_ID = ?)", invoiceHeaderId)) {
 			update("update PACKINGNOTELINE set INVOICEHEADER_ID = ? where PACKINGNOTELINE_ID = ?", invoiceHeaderId, lineID);
 		}
 	}
