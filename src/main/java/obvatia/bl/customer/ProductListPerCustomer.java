@@ -4,6 +4,7 @@ import obvatia.bl.IPOChild;
 import obvatia.bl.PersistentObject;
 import obvatia.bl.contract.Competitor;
 import obvatia.bl.garment.EmblemTemplate;
+import obvatia.bl.garment.FinishingCode;
 import obvatia.bl.garment.LabelLayout;
 import obvatia.bl.plant.BusinessUnit;
 import obvatia.bl.product.FinishingMethod;
@@ -413,6 +414,16 @@ public class ProductListPerCustomer extends PersistentObject implements IPOChild
 		this.minimumQuantity = minimumQuantity;
 	}
 
+	/**
+	 * The minimum quantity to invoice for the line's items in circulation at its minimum turnaround
+	 * percentage, rounded up: per week of the period, except with underuse method 4, whose items in
+	 * circulation are those of all the period's weeks already.
+	 */
+	public double getMinQuantityToInvoice(int underUseMethod, int numberOfWeeks) {
+		double perPeriod = 1.0 * getInventoryInCirc() * getMinimumTurnAround() / 100 * (underUseMethod == 4 ? 1 : numberOfWeeks);
+		return Math.ceil(perPeriod);
+	}
+
 	public int getMinimumTurnAround() {
 		return minimumTurnAround;
 	}
@@ -685,12 +696,22 @@ public class ProductListPerCustomer extends PersistentObject implements IPOChild
 		this.eANNumber = eANNumber;
 	}
 
+	/** The EAN number of the line's product. */
+	public void setEANNumber(long eANNumber) {
+		this.eANNumber = String.valueOf(eANNumber);
+	}
+
 	public String getFinishingCode() {
 		return finishingCode;
 	}
 
 	public void setFinishingCode(String finishingCode) {
 		this.finishingCode = finishingCode;
+	}
+
+	/** The code of the line's product's finishing code. */
+	public void setFinishingCode(FinishingCode finishingCode) {
+		this.finishingCode = finishingCode != null ? finishingCode.getCode() : null;
 	}
 
 	public Competitor getGainedFrom() {

@@ -13,6 +13,7 @@ import obvatia.bl.customer.ProcessInactivateCustomerDeliverySchemes;
 import obvatia.bl.customer.SettleSubcontractorRoutesProcessing;
 import obvatia.bl.customer.SettleWebCatalogRoutesProcessing;
 import obvatia.bl.delivery.ExportToGalaxie;
+import obvatia.bl.delivery.PDSImportScheduledProcess;
 import obvatia.bl.pwb.HL7Interface;
 import obvatia.bl.scan.IScheduledProcessProcessor;
 import obvatia.bl.scan.InterfaceSoilScan;
@@ -29,6 +30,7 @@ import java.sql.Timestamp;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.apache.log4j.Logger;
 import org.springframework.stereotype.Service;
 
 /**
@@ -72,6 +74,11 @@ public class ScheduledProcessRunner implements IPlantProcessRunner {
 			ProcessCleanUpWearers process = Main.getBean(ProcessCleanUpWearers.class);
 			process.initialize(pp);
 			process.run();
+		});
+		ENTRIES.put((long) Process.PROCESS_IMPORT_PDS, pp -> {
+			PDSImportScheduledProcess importPDS = Main.getBean(PDSImportScheduledProcess.class);
+			importPDS.initialize(pp, Logger.getLogger(PDSImportScheduledProcess.class).isDebugEnabled());
+			importPDS.importPDS();
 		});
 		ENTRIES.put((long) Process.PROCESS_IMPORT_HL7_CONNECTIONS, pp -> {
 			HL7Interface hl7Interface = Main.getBean(HL7Interface.class);

@@ -1,15 +1,19 @@
 package obvatia.dal.billing;
 
+import obvatia.bl.PersistentObject;
 import obvatia.bl.billing.RouteControl;
 import obvatia.bl.billing.RouteControlExtraInfo;
-import obvatia.bl.delivery.RouteControlStatusDTO;
 import obvatia.bl.delivery.Route;
+import obvatia.bl.delivery.RouteControlStatusDTO;
+import obvatia.bl.delivery.Truck;
 import obvatia.bl.garment.MobileDevice;
+import obvatia.bl.garment.VStockRoomPerRoute;
 import obvatia.bl.plant.Employee;
 import obvatia.bl.plant.Plant;
 import obvatia.bl.session.ServerSessionMgr;
 import obvatia.dal.DbUtils;
 import obvatia.dal.PersistenceDelegate;
+import obvatia.dal.StatementHelper;
 import obvatia.dal.Transaction;
 import obvatia.dto.tla.TLARouteInfoDTO;
 import obvatia.exceptions.ExceptionHandlerServer;
@@ -634,5 +638,49 @@ public final class PDRouteControl extends PersistenceDelegate<RouteControl> impl
 			DbUtils.close(rs, stmt);
 		}
 		return list;
+	}
+
+	// the route control has a stop of the customer for the business unit
+	private static final String CUSTOMER_STOP = "exists (select 1 from STOP S where S.ROUTECONTROL_ID = RC.ROUTECONTROL_ID and S.CUSTOMER_LINK_ID = ? "
+			+ "and S.BUSINESSUNIT_ID = ?) ";
+
+	@Override
+	public ArrayList getOutstandingRecords(long customerID, long plantID, long businessUnitID) throws ServerArchipelException {
+		return queryList("select " + COLUMNS + FROM + "where RC.PLANT_ID = ? and RC.SETTLEMENTSTATUS < ? and " + CUSTOMER_STOP
+				+ "order by RC.DRIVINGDATE, R.ROUTENUMBER", rs -> readRouteControl(rs, new RouteControl()), plantID, RouteControl.COMPLETED, customerID,
+				businessUnitID);
+	}
+
+	@Override
+	public ArrayList getOutstandingNotInvoicedRecords(long customerID, long businessUnitID) throws ServerArchipelException {
+		return queryList("select " + COLUMNS + FROM + "where RC.SETTLEMENTSTATUS >= ? and RC.INVOICESGENERATED <> ? and " + CUSTOMER_STOP
+				+ "order by RC.DRIVINGDATE, R.ROUTENUMBER", rs -> readRouteControl(rs, new RouteControl()), RouteControl.COMPLETED,
+				RouteControl.INVOICEGENERATED_COMPLETED, customerID, businessUnitID);
+	}
+
+	@Override
+	public ArrayList<VStockRoomPerRoute> getCollectionFromVStockRoomPerRoute(ArrayList<?> routeControls) throws ServerArchipelException {
+		ArrayList<VStockRoomPerRoute> list = new ArrayList<>();
+		for (Object routeControl : routeControls)
+			list.add(getRouteFromVStockRoomPerRouteControl(routeControl instanceof PersistentObject ? ((PersistentObject) routeControl).getID()
+					: ((Number) routeControl).longValue()));
+		return list;
+	}
+
+	@Override
+	public VStockRoomPerRoute getRouteFromVStockRoomPerRouteControl(long routeControlID) throws ServerArchipelException {
+		VStockRoomPerRoute view = new VStockRoomPerRoute();
+		RouteControl routeControl = new RouteControl(routeControlID);
+		loadInfo(routeControl);
+		view.setRouteControl(routeControl);
+		StatementHelper.loadReference(routeControl.getRoute());
+		view.setRoute(routeControl.getRoute());
+		long truckID = StatementHelper.longValue(-1, "select TRUCK_ID from TRUCK where CODE = ? and PLANT_ID = ?", routeControl.getTruckcode(),
+				routeControl.getPlant() == null ? -1 : routeControl.getPlant().getID());
+		Truck truck = new Truck(truckID);
+		if (StatementHelper.loadReference(truck) && truck.getStockRoom() != null)
+			StatementHelper.loadReference(truck.getStockRoom());
+		view.setTruck(truck);
+		return view;
 	}
 }

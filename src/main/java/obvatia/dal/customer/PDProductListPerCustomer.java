@@ -413,6 +413,12 @@ public final class PDProductListPerCustomer extends PersistenceDelegate<ProductL
 		return id == null ? -1 : id;
 	}
 
+	/** The line of the customer's product, of any size and finishing method, that is active on the date; null when there is none. */
+	@Override
+	public ProductListPerCustomer getProductListPerCustomer(Date date, long customerID, long productID) throws ServerArchipelException {
+		return getProductListPerCustomer(date, customerID, productID, -1, -1);
+	}
+
 	@Override
 	public ProductListPerCustomer getProductListPerCustomer(Date date, long customerID, long productID, long sizeDefinitionID, long finishingMethodID)
 			throws ServerArchipelException {
@@ -1045,5 +1051,72 @@ public final class PDProductListPerCustomer extends PersistenceDelegate<ProductL
 		return queryExists("select 1 from PRODUCTLISTPERCUSTOMER PLPC where PLPC.CUSTOMER_ID = ? and PLPC.PRODUCT_ID = ? and PLPC.SIZEDEFINITION_ID = ? "
 				+ "and PLPC.FINISHINGMETHOD_ID = ? and PLPC.DATEACTIVE <= ? and PLPC.DATEINACTIVE >= ?", customerID, productID, sizeDefinitionID,
 				finishingMethodID, today, today);
+	}
+
+	@Override
+	public double existsRentOnStockChargePercentage(long customerID, obvatia.bl.garment.SQStockCharge sqStockCharge) throws ServerArchipelException {
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		try {
+			stmt = Transaction.getConnection().prepareStatement("select max(PLPC.RENTONSTOCKCHARGEPERC) from PRODUCTLISTPERCUSTOMER PLPC "
+					+ "where PLPC.CUSTOMER_ID = ? and PLPC.PRODUCT_ID = ? and (PLPC.SIZEDEFINITION_ID = ? or PLPC.SIZEDEFINITION_ID = ?)");
+			stmt.setLong(1, customerID);
+			stmt.setLong(2, sqStockCharge.getProduct() != null ? sqStockCharge.getProduct().getID() : -1);
+			stmt.setLong(3, sqStockCharge.getSizeDefinition() != null ? sqStockCharge.getSizeDefinition().getID() : -1);
+			stmt.setLong(4, getSpecialSizeID());
+			rs = stmt.executeQuery();
+			return rs.next() ? rs.getDouble(1) : 0;
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+		} finally {
+			DbUtils.close(rs, stmt);
+		}
+		return 0;
+	}
+
+	@Override
+	public ProductListPerCustomer getProductListPerCustomerWithMaxImageCare(Date date, long customerID, long productID, long sizeDefinitionID)
+			throws ServerArchipelException {
+		ProductListPerCustomer plpc = first(select("select " + PLPC_COLUMNS + " from PRODUCTLISTPERCUSTOMER PLPC where PLPC.CUSTOMER_ID = ? "
+				+ "and PLPC.PRODUCT_ID = ? and (PLPC.SIZEDEFINITION_ID = ? or PLPC.SIZEDEFINITION_ID = ?) and PLPC.DATEACTIVE <= ? and PLPC.DATEINACTIVE >= ? "
+				+ "order by PLPC.IMAGECARE desc, PLPC.DATEACTIVE desc", null, customerID, productID, sizeDefinitionID, getSpecialSizeID(), date, date));
+		if (plpc != null)
+			loadDetails(plpc);
+		return plpc;
+	}
+
+	@Override
+	public ProductListPerCustomer getFirstActiveProductListPerCustomer(long customerID, long productID, int typeOfMerchandise, long sizeDefinitionID,
+			long finishingMethodID, Date date, boolean includeEndDated) throws ServerArchipelException {
+		ProductListPerCustomer plpc = first(select("select " + PLPC_COLUMNS + " from PRODUCTLISTPERCUSTOMER PLPC, PRODUCT P where PLPC.CUSTOMER_ID = ? "
+				+ "and PLPC.PRODUCT_ID = ? and (PLPC.SIZEDEFINITION_ID = ? or PLPC.SIZEDEFINITION_ID = ?) and (? = -1 or PLPC.FINISHINGMETHOD_ID = ?) "
+				+ "and PLPC.DATEACTIVE <= ? and (? = 'Y' or PLPC.DATEINACTIVE >= ?) and P.PRODUCT_ID = PLPC.PRODUCT_ID and (? = -1 or P.TYPEOFMERCHANDISE = ?) "
+				+ "order by PLPC.DATEACTIVE desc", null, customerID, productID, sizeDefinitionID, getSpecialSizeID(), finishingMethodID, finishingMethodID,
+				date, includeEndDated ? "Y" : "N", date, typeOfMerchandise, typeOfMerchandise));
+		if (plpc != null)
+			loadDetails(plpc);
+		return plpc;
+	}
+
+	@Override
+	public void updateRentBUFromPLPC(long customerID, long fromBUID, long toBUID) throws ServerArchipelException {
+		executeSql("update PRODUCTLISTPERCUSTOMER set PROCESSBU_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where CUSTOMER_ID = ? and PROCESSBU_ID = ?", toBUID,
+				getSysUserID(), new Timestamp(System.currentTimeMillis()), customerID, fromBUID);
+	}
+
+	@Override
+	public ArrayList getPLPCForLossChargesToInvoice(Customer customer, Date date, long languageID) throws ServerArchipelException {
+		return queryList("select " + PLPC_COLUMNS + ", P.CODE, P.TYPEOFMERCHANDISE, SD.CODE, "
+				+ "(select PD.DESCRIPTION from PRODUCT_DESC PD where PD.PRODUCT_ID = P.PRODUCT_ID and PD.LANGUAGE_ID = ?) "
+				+ "from PRODUCTLISTPERCUSTOMER PLPC join PRODUCT P on P.PRODUCT_ID = PLPC.PRODUCT_ID "
+				+ "left join SIZEDEFINITION SD on SD.SIZEDEFINITION_ID = PLPC.SIZEDEFINITION_ID "
+				+ "where PLPC.CUSTOMER_ID = ? and PLPC.DATEACTIVE <= ? and (PLPC.DATEINACTIVE is null or PLPC.DATEINACTIVE > ?) order by P.CODE, SD.CODE", rs -> {
+					ProductListPerCustomer plpc = read(rs, 1, new ProductListPerCustomer());
+					plpc.getProduct().setCode(rs.getString(COLUMN_COUNT + 1));
+					plpc.getProduct().setTypeOfMerchandise(rs.getInt(COLUMN_COUNT + 2));
+					plpc.getSizeDefinition().setCode(rs.getString(COLUMN_COUNT + 3));
+					plpc.getProduct().setDescription(rs.getString(COLUMN_COUNT + 4));
+					return plpc;
+				}, languageID, customer.getID(), date, date);
 	}
 }

@@ -20,7 +20,7 @@ public interface IPDStockQuantity extends IPersistenceDelegate<StockQuantity> {
 			throws ServerArchipelException;
 
 	/** Takes the quantity off the non-unique quantity of the reservation on the location. */
-	void decreaseQtyNONUniqueSQ(int quantity, long stockReservationPerGradeID, long stockRoomLocationID) throws ServerArchipelException;
+	void decreaseQtyNONUniqueSQ(long quantity, long stockReservationPerGradeID, long stockRoomLocationID) throws ServerArchipelException;
 
 	/** The stock quantities with non-unique garments of the reservations on the picking locations of the stock room, per reservation ID. */
 	Map<Long, List<StockQuantity>> getStockQuantityForPickingStockroomLocationPerSRG(long stockRoomID, List<Long> stockReservationPerGradeIDs)
@@ -37,4 +37,10 @@ public interface IPDStockQuantity extends IPersistenceDelegate<StockQuantity> {
 	 * own stock (customer owned or related to the customer) and the general stock.
 	 */
 	boolean checkNonUniqueStockAvailable(Map<DTOProductSelected, Integer> quantities, long stockRoomID, long qualityGradeID) throws ServerArchipelException;
+
+	/** The stock quantity of the reservation on the location, which is created (empty) when there is none. */
+	StockQuantity getOrCreateStockQuantityPerLocation(long stockRoomLocationID, long stockReservationPerGradeID) throws ServerArchipelException;
+
+	/** The stock quantity of the reservation on the location, null when there is none. */
+	StockQuantity getStockQuantityPerLocation(long stockRoomLocationID, long stockReservationPerGradeID) throws ServerArchipelException;
 }

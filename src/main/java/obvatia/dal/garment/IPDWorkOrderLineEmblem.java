@@ -4,9 +4,11 @@ import obvatia.bl.garment.WorkOrderLine;
 import java.util.Map;
 import obvatia.bl.garment.WorkOrderLineEmblem;
 import obvatia.dal.IPersistenceDelegate;
+import obvatia.dto.wof.response.WorkOrderFulfillmentEmblemDTO;
 import obvatia.exceptions.ServerArchipelException;
 
 import java.util.List;
+import java.util.Map;
 
 /**
  * Persistence contract for the emblems that work order lines ask for (WORKORDERLINEEMBLEM).
@@ -24,4 +26,10 @@ public interface IPDWorkOrderLineEmblem extends IPersistenceDelegate<WorkOrderLi
 	 * the emblem's quantity requested over the line's quantity ordered, rounded up.
 	 */
 	void updateWorkOrderLineEmbQtyIssuedInBatch(Map<WorkOrderLine, Integer> issuedQtyPerWorkOrderLine) throws ServerArchipelException;
+
+	/**
+	 * The emblems that the work order lines ask for, per line (every line has its list, empty when
+	 * it asks for none), with the stock reservation per grade that holds their stock.
+	 */
+	Map<Long, List<WorkOrderFulfillmentEmblemDTO>> getWorkOrderLineEmblems(List<Long> workOrderLineIDs) throws ServerArchipelException;
 }

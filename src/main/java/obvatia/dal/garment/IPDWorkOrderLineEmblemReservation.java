@@ -24,4 +24,7 @@ public interface IPDWorkOrderLineEmblemReservation extends IPersistenceDelegate<
 
 	/** Stores the quantity of the reservations, each named as for deleteWorkOrderLineEmbReservationInBatch. */
 	void updateWorkOrderLineEmbReservationQtyInBatch(List<WorkOrderLineEmblemReservation> reservations) throws ServerArchipelException;
+
+	/** Whether an emblem of a line of the work order has stock reserved. */
+	boolean existsWorkOrderLineEmblemReservationForWorkorder(long workOrderID) throws ServerArchipelException;
 }

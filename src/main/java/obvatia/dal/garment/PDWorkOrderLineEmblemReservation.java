@@ -149,4 +149,11 @@ public final class PDWorkOrderLineEmblemReservation extends PersistenceDelegate<
 					+ "and STOCKRESERVATIONPERGRADE_ID = ?", woler.getQuantity(), getSysUserID(), StatementHelper.now(), woler.getID(),
 					woler.getStockReservationPerGrade().getID());
 	}
+
+	@Override
+	public boolean existsWorkOrderLineEmblemReservationForWorkorder(long workOrderID) throws ServerArchipelException {
+		return StatementHelper.exists("select 1 from WORKORDERLINEEMBLEMRESERVATION WOLER "
+				+ "join WORKORDERLINEEMBLEM WOLE on WOLE.WORKORDERLINEEMBLEM_ID = WOLER.WORKORDERLINEEMBLEM_ID "
+				+ "join WORKORDERLINE WOL on WOL.WORKORDERLINE_ID = WOLE.WORKORDERLINE_ID where WOL.WORKORDER_ID = ? and nvl(WOLER.QUANTITY, 0) > 0", workOrderID);
+	}
 }
