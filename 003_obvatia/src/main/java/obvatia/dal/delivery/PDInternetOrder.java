@@ -320,7 +320,7 @@ public final class PDInternetOrder extends PersistenceDelegate<InternetOrder> im
                             "where  dv.packingnote_id = pn.packingnote_id " +
                             "and    dv.deliveryvariations_id = ioline.deliveryvariations_id) notenumber, " ) +
                         "IOLINE.SYSTEMUSER_ID, IOLINE.TIMESTAMP, P.OCCUPANCYRELATED, " +
-                        "IOLINE.NORMSTOCKAMOUNT, IOLINE.STANDARDDELIVERYAMOUNT, IOLINE.SECONDARYDELVAR_ID " + 
+                        "IOLINE.NORMSTOCKAMOUNT, IOLINE.STANDARDDELIVERYAMOUNT, IOLINE.SECONDARYDELIVERYVAR_ID " + 
                         "from INTERNETORDER IO, DISTRIBUTIONPOINT DIP, DEPARTMENT DEP, " +
                             "     SIZEDEFINITION S, FINISHINGMETHOD F, PRODUCT P, " +
                             "     INTERNETORDERLINE IOLINE " + 
