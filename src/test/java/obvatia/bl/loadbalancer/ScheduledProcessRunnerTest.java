@@ -12,9 +12,15 @@ import obvatia.loadbalancer.LoadBalancerMaster;
 
 import standin.cardconnect.CardConnectGatewayStandIn;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.stream.Stream;
+
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 import org.springframework.context.ConfigurableApplicationContext;
 
 /**
@@ -28,6 +34,8 @@ class ScheduledProcessRunnerTest {
 	private static ConfigurableApplicationContext context;
 	private static long serverID;
 	private static CardConnectGatewayStandIn gateway;
+	@TempDir
+	static Path exportDir;
 
 	@BeforeAll
 	static void startServer() throws Exception {
@@ -39,9 +47,10 @@ class ScheduledProcessRunnerTest {
 				"insert into BUSINESSUNIT (BUSINESSUNIT_ID, PLANT_ID, CODE) values (11, 1, 'BU1')",
 				"insert into SYSTEMSETTING (SYSTEMSETTING_ID, PLANT_ID, NAME, VALUE, SETTINGTYPE) values (1001, 1, 'LOGDESTINATION', '2', 'I')",
 				"insert into SYSTEMSETTING (SYSTEMSETTING_ID, PLANT_ID, NAME, VALUE, SETTINGTYPE) values (1002, 1, 'POOLITEMSLOSTINPLANTDAYS', '5', 'I')",
-				"insert into SYSTEMSETTING (SYSTEMSETTING_ID, PLANT_ID, NAME, VALUE, SETTINGTYPE) values (1003, 1, 'WEARERINACTIVEWITHNOCIRC', '30', 'I'),"
-						+ " (1004, 1, 'WEARERDELETEWHENINACTIVE', '30', 'I')",
-				"insert into STATUS (STATUS_ID, STATUSTYPE, CODE) values (81, 'RB', '1')", "insert into STATUS (STATUS_ID, STATUSTYPE, CODE) values (82, 'RB', '2')",
+				"insert into SYSTEMSETTING (SYSTEMSETTING_ID, PLANT_ID, NAME, VALUE, SETTINGTYPE) values (1007, 1, 'WEARERINACTIVEWITHNOCIRC', '30', 'I'),"
+						+ " (1008, 1, 'WEARERDELETEWHENINACTIVE', '30', 'I')",
+				"insert into SYSTEMSETTING (SYSTEMSETTING_ID, PLANT_ID, NAME, VALUE, SETTINGTYPE) values (1009, 1, 'EXPDIRDELNOTEINFOGALAXIE', '" + exportDir + "/', 'S')",
+				"insert into STATUS (STATUS_ID, STATUSTYPE, CODE) values (81, 'RB', '1'), (87, 'UI', '30'), (88, 'UI', '20')", "insert into STATUS (STATUS_ID, STATUSTYPE, CODE) values (82, 'RB', '2')",
 				// the small value write-off: 0.05 open on invoice 5011 is small, 5.00 on 5012 is not
 				"insert into ARTRANSACTIONTYPE (ARTRANSACTIONTYPE_ID, DEBITCREDIT, TYPENUMBER, USAGE, PREDEFINED) values (1, 'D', 1, 0, 'Y')",
 				"insert into ARTRANSACTIONTYPE (ARTRANSACTIONTYPE_ID, DEBITCREDIT, TYPENUMBER, USAGE, PREDEFINED) values (6, 'C', 5, 0, 'Y')",
@@ -122,14 +131,66 @@ class ScheduledProcessRunnerTest {
 	@Test
 	void wearersAreCleanedUp() throws Exception {
 		// wearer 41 unchanged for a year with nothing in circulation, 42 inactive for a year, 43 with a garment in circulation
-		sql("insert into CUSTOMER (CUSTOMER_ID, CUSTOMERNUMBER, NAME, BUSINESSUNIT_ID) values (32, 32001, 'Wearers', 11)",
-				"insert into WEARER (WEARER_ID, CUSTOMER_ID, WEARERNUMBER, DATEINACTIVE, TIMESTAMP) values (41, 32, 1, null, current_timestamp - 365),"
-						+ " (42, 32, 2, current_date - 365, current_timestamp - 365), (43, 32, 3, null, current_timestamp - 365)",
+		sql("insert into CUSTOMER (CUSTOMER_ID, CUSTOMERNUMBER, NAME, BUSINESSUNIT_ID) values (33, 33001, 'Wearers', 11)",
+				"insert into WEARER (WEARER_ID, CUSTOMER_ID, WEARERNUMBER, DATEINACTIVE, TIMESTAMP) values (41, 33, 1, null, current_timestamp - 365),"
+						+ " (42, 33, 2, current_date - 365, current_timestamp - 365), (43, 33, 3, null, current_timestamp - 365)",
 				"insert into WEAREREMPLOYMENT (WEAREREMPLOYMENT_ID, WEARER_ID, SEQUENCENUMBER) values (51, 41, 1), (52, 42, 1), (53, 43, 1)",
 				"insert into WEARERINVENTORY (WEARERINVENTORY_ID, WEAREREMPLOYMENT_ID, CIRCINVENTORY) values (61, 53, 2)");
-		run(5, 86);
-		assertEquals("41|Y;43|N", rows("select WEARER_ID, case when DATEINACTIVE is null then 'N' else 'Y' end from WEARER where CUSTOMER_ID = 32 order by WEARER_ID"));
+		run(7, 86);
+		assertEquals("41|Y;43|N", rows("select WEARER_ID, case when DATEINACTIVE is null then 'N' else 'Y' end from WEARER where CUSTOMER_ID = 33 order by WEARER_ID"));
 		assertEquals("51;53", rows("select WEAREREMPLOYMENT_ID from WEAREREMPLOYMENT where WEAREREMPLOYMENT_ID > 50 order by 1"));
+	}
+
+	@Test
+	void routesAreSettledByTheirRouteNumbers() throws Exception {
+		// web catalog route 1000 and subcontractor route 9000 driven before today, unsettled; a route 1000 of today waits
+		sql("insert into ROUTE (ROUTE_ID, ROUTENUMBER, DESCRIPTION, PLANT_ID) values (71, '1000', 'Web catalog', 1), (72, '9000', 'Subcontractor', 1)",
+				"insert into ROUTECONTROL (ROUTECONTROL_ID, ROUTE_ID, DRIVINGDATE, PLANT_ID, SETTLEMENTSTATUS) values (701, 71, current_date - 2, 1, 1),"
+						+ " (702, 71, current_date - 1, 1, 1), (703, 71, current_date, 1, 1), (711, 72, current_date - 2, 1, 1), (712, 72, current_date - 1, 1, 1)");
+		run(85, 85);
+		assertEquals("701|3;702|3;703|1;711|1;712|1", rows("select ROUTECONTROL_ID, SETTLEMENTSTATUS from ROUTECONTROL where ROUTECONTROL_ID > 700 order by 1"));
+		run(137, 137);
+		assertEquals("703|1;711|3;712|3", rows("select ROUTECONTROL_ID, SETTLEMENTSTATUS from ROUTECONTROL where ROUTECONTROL_ID > 702 order by 1"));
+	}
+
+	@Test
+	void completedPackingNotesAreExportedToGalaxie() throws Exception {
+		// notes 801 and 802 completed (status 30) and not exported, 803 still in progress
+		sql("insert into STATUS (STATUS_ID, STATUSTYPE, CODE) values (83, 'PN', '30'), (84, 'PN', '20')",
+				"insert into CUSTOMER (CUSTOMER_ID, CUSTOMERNUMBER, NAME, BUSINESSUNIT_ID) values (34, 34001, 'Galaxie', 11)",
+				"insert into DEPARTMENT (DEPARTMENT_ID, CUSTOMER_ID, DEPARTMENTNUMBER, DESCRIPTION) values (81, 34, 5, 'Ward')",
+				"insert into DISTRIBUTIONPOINT (DISTRIBUTIONPOINT_ID, DEPARTMENT_ID, DISTRIBUTIONPOINTNUMBER, DESCRIPTION) values (82, 81, 7, 'Floor')",
+				"insert into PRODUCT (PRODUCT_ID, CODE) values (85, 'TOWEL')", "insert into SIZEDEFINITION (SIZEDEFINITION_ID, CODE) values (86, 'L')",
+				"insert into PACKINGNOTE (PACKINGNOTE_ID, NOTENUMBER, DELIVERYDATE, DISTRIBUTIONPOINT_ID, STATUS_ID, PROCESSBUSINESSUNIT_ID, EXPORTED) values"
+						+ " (801, 9001, date '2026-11-02', 82, 83, 11, 'N'), (802, 9002, date '2026-11-03', 82, 83, 11, 'N'), (803, 9003, date '2026-11-03', 82, 84, 11, 'N')",
+				"insert into PACKINGNOTELINE (PACKINGNOTELINE_ID, PACKINGNOTE_ID, PRODUCT_ID, SIZEDEFINITION_ID, DELIVEREDAMOUNT, PACKINGSEQUENCE) values"
+						+ " (811, 801, 85, 86, 4, 1), (812, 802, 85, 86, 6, 1), (813, 803, 85, 86, 8, 1)");
+		run(154, 154);
+		assertEquals("801|Y;802|Y;803|N", rows("select PACKINGNOTE_ID, EXPORTED from PACKINGNOTE where PACKINGNOTE_ID > 800 order by 1"));
+		try (Stream<Path> files = Files.list(exportDir.resolve("Plant one_DN_IN"))) {
+			String export = new String(Files.readAllBytes(files.findFirst().get()), StandardCharsets.US_ASCII);
+			assertEquals("9001,BU1,20261102,5,7,TOWEL,L,4,1,,,\r\n9002,BU1,20261103,5,7,TOWEL,L,6,1,,,\r\n", export);
+		}
+	}
+
+	@Test
+	void assignedItemsIssuedUntilTodayGoInCirculation() throws Exception {
+		// items 901 and 902 of a wearer assigned and issued, 903 issued tomorrow
+		sql("insert into CUSTOMER (CUSTOMER_ID, CUSTOMERNUMBER, NAME, BUSINESSUNIT_ID) values (35, 35001, 'Issued', 11)",
+				"insert into DEPARTMENT (DEPARTMENT_ID, CUSTOMER_ID, DEPARTMENTNUMBER) values (91, 35, 1)",
+				"insert into DISTRIBUTIONPOINT (DISTRIBUTIONPOINT_ID, DEPARTMENT_ID, DISTRIBUTIONPOINTNUMBER) values (92, 91, 1)",
+				"insert into WEARER (WEARER_ID, CUSTOMER_ID, WEARERNUMBER) values (93, 35, 1)",
+				"insert into WEAREREMPLOYMENT (WEAREREMPLOYMENT_ID, WEARER_ID, DISTRIBUTIONPOINT_ID, SEQUENCENUMBER) values (44, 93, 92, 1)",
+				"insert into PRODUCT (PRODUCT_ID, CODE) values (95, 'SHIRT')", "insert into SIZEDEFINITION (SIZEDEFINITION_ID, CODE) values (96, 'M')",
+				"insert into FINISHINGMETHOD (FINISHINGMETHOD_ID, CODE) values (97, 'F')",
+				"insert into UNIQUEITEM (UNIQUEITEM_ID, PRIMARYID, STATUS_ID, STARTRENTFROM, BUSINESSUNIT_ID, PRODUCT_ID, SIZEDEFINITION_ID, FINISHINGMETHOD_ID)"
+						+ " values (901, 'A901', 87, 4, 11, 95, 96, 97), (902, 'A902', 87, 0, 11, 95, 96, 97), (903, 'A903', 87, 4, 11, 95, 96, 97)",
+				"insert into UNIQUEITEMNONPOOL (UNIQUEITEM_ID, WEAREREMPLOYMENT_ID) values (901, 44), (902, 44), (903, 44)",
+				"insert into UNIQUEITEMFIXEDINFO (UNIQUEITEM_ID, LASTISSUEDATE, NUMBEROFISSUES) values (901, current_date - 1, 1), (902, current_date, 0),"
+						+ " (903, current_date + 1, 0)");
+		run(12, 12);
+		assertEquals("901|88|1;902|88|1;903|87|0", rows("select UI.UNIQUEITEM_ID, UI.STATUS_ID, (select count(*) from SCAN S where S.UNIQUEITEM_LINK_ID"
+				+ " = UI.UNIQUEITEM_ID and S.TRANSACTIONTYPE_ID = 25) from UNIQUEITEM UI where UI.UNIQUEITEM_ID > 900 order by 1"));
 	}
 
 	@Test
