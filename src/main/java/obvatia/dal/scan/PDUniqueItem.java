@@ -1682,6 +1682,7 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 				UniqueItemPool item = new UniqueItemPool();
 				int index = readDataIntoObject(rs, item, 1);
 				item.setDebtOrMasterAccntRelatedCustID(rs.getLong(index));
+				item.setUniqueItemFixedInfo(loadFixedInfo(item.getID()));
 				item.setStatus(internalValueAssigned);
 				item.setDTOProd(item.getProduct());
 				item.setDTOSize(item.getSizeDefinition());

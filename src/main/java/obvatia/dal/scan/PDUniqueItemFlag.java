@@ -151,9 +151,21 @@ public final class PDUniqueItemFlag extends PDPOChild<UniqueItemFlag> implements
 		return lines.isEmpty() ? null : lines.get(0);
 	}
 
+	/**
+	 * Stores the lines for the item; they keep their flags, as the scheduled processes store one list of lines for
+	 * each item that they flag (UniqueItemProcessor).
+	 */
 	@Override
 	public void storeAllFlags(long uniqueItemID, ArrayList<UniqueItemFlag> uniqueItemFlags) throws ServerArchipelException {
-		storeAll(uniqueItemID, uniqueItemFlags);
+		char[] dbFlags = new char[uniqueItemFlags == null ? 0 : uniqueItemFlags.size()];
+		for (int i = 0; i < dbFlags.length; i++)
+			dbFlags[i] = uniqueItemFlags.get(i).getDbFlag();
+		try {
+			storeAll(uniqueItemID, uniqueItemFlags);
+		} finally {
+			for (int i = 0; i < dbFlags.length; i++)
+				uniqueItemFlags.get(i).setDbFlag(dbFlags[i]);
+		}
 	}
 
 	/** The free text of the item's flag of the repair asked for on the web, null when the item does not carry it. */

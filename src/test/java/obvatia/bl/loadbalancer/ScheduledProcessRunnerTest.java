@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import obvatia.bl.Main;
 import obvatia.bl.ServerTestContext;
 import obvatia.loadbalancer.LoadBalancerMaster;
+import obvatia.util.ABSDateUtils;
 
 import standin.cardconnect.CardConnectGatewayStandIn;
 
@@ -50,7 +51,12 @@ class ScheduledProcessRunnerTest {
 				"insert into SYSTEMSETTING (SYSTEMSETTING_ID, PLANT_ID, NAME, VALUE, SETTINGTYPE) values (1007, 1, 'WEARERINACTIVEWITHNOCIRC', '30', 'I'),"
 						+ " (1008, 1, 'WEARERDELETEWHENINACTIVE', '30', 'I')",
 				"insert into SYSTEMSETTING (SYSTEMSETTING_ID, PLANT_ID, NAME, VALUE, SETTINGTYPE) values (1009, 1, 'EXPDIRDELNOTEINFOGALAXIE', '" + exportDir + "/', 'S')",
-				"insert into STATUS (STATUS_ID, STATUSTYPE, CODE) values (81, 'RB', '1'), (87, 'UI', '30'), (88, 'UI', '20')", "insert into STATUS (STATUS_ID, STATUSTYPE, CODE) values (82, 'RB', '2')",
+				"insert into STATUS (STATUS_ID, STATUSTYPE, CODE) values (81, 'RB', '1'), (87, 'UI', '30'), (88, 'UI', '20'), (89, 'UI', '10')",
+				"insert into SYSTEMSETTING (SYSTEMSETTING_ID, PLANT_ID, NAME, VALUE, SETTINGTYPE) values (1010, 1, 'PURGEINTERNALVALUEHISTORY', '0', 'I')",
+				// the automatic flags of the season's end (type 9) and start (type 10), and the departmental stock stay (1, 37)
+				"insert into FLAG (FLAG_ID, CODE) values (61, 'ENDS'), (62, 'STARTS')",
+				"insert into AUTOMATICFLAG (AUTOMATICFLAG_ID, EVENT, FLAG_ID) values (61, 'Event 9', 61), (62, 'Event 10', 62)",
+				"insert into STAY (STAY_ID, STAYTYPE, STAYNR) values (1, 1, 1), (37, 1, 37)", "insert into STATUS (STATUS_ID, STATUSTYPE, CODE) values (82, 'RB', '2')",
 				// the small value write-off: 0.05 open on invoice 5011 is small, 5.00 on 5012 is not
 				"insert into ARTRANSACTIONTYPE (ARTRANSACTIONTYPE_ID, DEBITCREDIT, TYPENUMBER, USAGE, PREDEFINED) values (1, 'D', 1, 0, 'Y')",
 				"insert into ARTRANSACTIONTYPE (ARTRANSACTIONTYPE_ID, DEBITCREDIT, TYPENUMBER, USAGE, PREDEFINED) values (6, 'C', 5, 0, 'Y')",
@@ -190,7 +196,38 @@ class ScheduledProcessRunnerTest {
 						+ " (903, current_date + 1, 0)");
 		run(12, 12);
 		assertEquals("901|88|1;902|88|1;903|87|0", rows("select UI.UNIQUEITEM_ID, UI.STATUS_ID, (select count(*) from SCAN S where S.UNIQUEITEM_LINK_ID"
-				+ " = UI.UNIQUEITEM_ID and S.TRANSACTIONTYPE_ID = 25) from UNIQUEITEM UI where UI.UNIQUEITEM_ID > 900 order by 1"));
+				+ " = UI.UNIQUEITEM_ID and S.TRANSACTIONTYPE_ID = 25) from UNIQUEITEM UI where UI.UNIQUEITEM_ID between 901 and 903 order by 1"));
+	}
+
+	@Test
+	void itemsOfASeasonEndingThisWeekAreFlagged() throws Exception {
+		// items 921 and 922 of a wearer's inventory of season 63, whose last week is this one; 923 in the departmental stock stay
+		sql("insert into SEASONTYPE (SEASONTYPE_ID, ACTIVE) values (64, 'Y')", "insert into SEASON (SEASON_ID, CODE, SEASONTYPE_ID) values (63, 'S63', 64)",
+				"insert into SEASONWEEK (SEASON_ID, WEEKNUMBER) values (63, " + ABSDateUtils.getWeekNumber(new java.sql.Date(System.currentTimeMillis())) + ")",
+				"insert into CUSTOMER (CUSTOMER_ID, CUSTOMERNUMBER, NAME, BUSINESSUNIT_ID, SEASONAUTOFLAGALLOWED) values (36, 36001, 'Seasonal', 11, 'Y')",
+				"insert into WEARER (WEARER_ID, CUSTOMER_ID, WEARERNUMBER) values (65, 36, 1)",
+				"insert into WEAREREMPLOYMENT (WEAREREMPLOYMENT_ID, WEARER_ID, SEQUENCENUMBER) values (45, 65, 1)",
+				"insert into WEARERINVENTORY (WEARERINVENTORY_ID, WEAREREMPLOYMENT_ID, SEASON_ID) values (66, 45, 63)",
+				"insert into UNIQUEITEM (UNIQUEITEM_ID, PRIMARYID, STAY_ID, BUSINESSUNIT_ID) values (921, 'A921', 1, 11), (922, 'A922', 1, 11), (923, 'A923', 37, 11)",
+				"insert into UNIQUEITEMNONPOOL (UNIQUEITEM_ID, WEAREREMPLOYMENT_ID, WEARERINVENTORY_ID) values (921, 45, 66), (922, 45, 66), (923, 45, 66)");
+		run(29, 29);
+		assertEquals("921|61;922|61", rows("select UNIQUEITEM_ID, FLAG_ID from UNIQUEITEMFLAG where UNIQUEITEM_ID > 920 order by 1"));
+	}
+
+	@Test
+	void theInternalValueOfItemsInCirculationIsRecorded() throws Exception {
+		// items 931 and 932 in circulation since two weeks, their product on the plant's active cost price list
+		sql("insert into PRODUCT (PRODUCT_ID, CODE) values (98, 'COAT')", "insert into SIZEDEFINITION (SIZEDEFINITION_ID, CODE) values (99, 'XL')",
+				"insert into COSTPRICELIST (COSTPRICELIST_ID, CODE, ACTIVE, PRICETYPE) values (71, 'CP', 'Y', 1)",
+				"insert into COSTPRICELISTPERPLANT (COSTPRICELISTPERPLANT_ID, PLANT_ID, COSTPRICELIST_ID, STARTDATE, ENDDATE) values (71, 1, 71,"
+						+ " current_date - 30, current_date + 30)",
+				"insert into COSTPRICELISTDETAIL (COSTPRICELISTDETAIL_ID, COSTPRICELIST_ID, PRODUCT_ID, SIZEDEFINITION_ID, STARTDATE, DEPRECIATIONPERCENTAGEPOOL,"
+						+ " DEPRECIATIONPERCENTAGESTOCK, DEPRECIATIONSTARTWEEK) values (71, 71, 98, 99, current_date - 30, 1, 1, 0)",
+				"insert into UNIQUEITEM (UNIQUEITEM_ID, PRIMARYID, STATUS_ID, BUSINESSUNIT_ID, PRODUCT_ID, SIZEDEFINITION_ID) values (931, 'A931', 88, 11, 98, 99),"
+						+ " (932, 'A932', 88, 11, 98, 99)",
+				"insert into UNIQUEITEMFIXEDINFO (UNIQUEITEM_ID, LASTISSUEDATE, DAYSINCIRCPREVISSUE) values (931, current_date - 14, 0), (932, current_date - 14, 0)");
+		run(37, 37);
+		assertEquals("931|100;932|100", rows("select UNIQUEITEM_ID, cast(PERCENTAGE as int) from INTERNALVALUEHISTORY where UNIQUEITEM_ID > 930 order by 1"));
 	}
 
 	@Test
