@@ -54,7 +54,6 @@ public class StockRoomService extends GenericService {
 	private IPDUniqueItem pdUniqueItem;
 	private IPDStockQuantity pdStockQuantity;
 	private IPDStockReservationPerGrade pdStockReservationPerGrade;
-	private IPDStockQuantity pdStockQuantity;
 
 	/** The stock room that services the business unit with the highest priority, null if none. */
 	public StockRoom getStockRoomHighestPriorityForBU(long buID) throws ServerArchipelException {

@@ -545,4 +545,14 @@ public class ScanProcedures implements ScanMgr {
 					StatementHelper.now());
 		}
 	}
+
+	/**
+	 * The item with the primary or secondary ID code in the current business unit, as it is now, with its fixed info and
+	 * details loaded.
+	 */
+	public UniqueItem getCurrentUniqueItem(String idCode) throws ServerArchipelException {
+		UniqueItem uniqueItem = pdUniqueItem.getUniqueItemByIDCode(ServerSessionMgr.getCurrentSession().getCurrentBusinessUnit().getID(), idCode);
+		pdUniqueItem.loadDetails(uniqueItem);
+		return uniqueItem;
+	}
 }

@@ -12,6 +12,11 @@ import obvatia.bl.applicationaccess.PrintQueue;
 import obvatia.bl.garment.LabelLayout;
 import obvatia.bl.garment.ReasonCode;
 import obvatia.bl.garment.WorkOrderLineEmblem;
+import obvatia.bl.garment.PickListLine;
+import obvatia.bl.garment.StockTransferHeader;
+import obvatia.bl.garment.StockTransferHelper;
+import obvatia.bl.garment.StockTransferLine;
+import obvatia.bl.garment.StockTransferUniqueItem;
 import obvatia.bl.garment.Stay;
 import obvatia.bl.garment.WearerEmployment;
 import obvatia.bl.garment.WearerInventory;
@@ -20,6 +25,8 @@ import obvatia.bl.product.Product;
 import obvatia.bl.product.SizeDefinition;
 import obvatia.bl.session.AppServerCache;
 import obvatia.bl.garment.StockReservationPerGrade;
+import obvatia.bl.garment.PurchaseOrderHeader;
+import obvatia.bl.garment.PurchaseOrderLine;
 import obvatia.bl.garment.StockRoomService;
 import obvatia.bl.garment.WearerEmployment;
 import obvatia.bl.garment.WearerInventory;
@@ -30,6 +37,9 @@ import obvatia.util.ABSDateUtils;
 import obvatia.bl.plant.BusinessUnit;
 import obvatia.dal.PersistenceDelegate;
 import obvatia.dal.Transaction;
+import obvatia.dal.garment.IPDStockTransferHeader;
+import obvatia.dal.garment.IPDStockTransferLine;
+import obvatia.dal.garment.IPDStockTransferUniqueItem;
 import obvatia.dal.scan.IPDUniqueItemNonPool;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.ABSStringUtils;
@@ -65,6 +75,12 @@ public class ScanService extends GenericService {
 	private IPDUniqueItemNonPool pdUniqueItemNonPool;
 
 	private AppServerCache appServerCache;
+
+	private IPDStockTransferHeader pdStockTransferHeader;
+
+	private IPDStockTransferLine pdStockTransferLine;
+
+	private IPDStockTransferUniqueItem pdStockTransferUniqueItem;
 
 	/**
 	 * New scan procedures for the caller's job (they are kept per job, not shared).
@@ -333,11 +349,18 @@ public class ScanService extends GenericService {
 	// it out with the work order's reason code, linked to the work order line, and takes it off the FIFO stock value
 	private void takeNonUniqueFromStock(List<StockReservationPerGrade> reservations, long workOrderLineID, long transactionTypeID, long locationID,
 			String remark) throws ServerArchipelException {
+		long reasonCodeID = StatementHelper.longValue(-1, "SELECT WO.REASONCODE_ID FROM WORKORDER WO JOIN WORKORDERLINE WOL ON WOL.WORKORDER_ID = WO.WORKORDER_ID"
+				+ " WHERE WOL.WORKORDERLINE_ID = ?", workOrderLineID);
+		takeNonUniqueFromStock(reservations, workOrderLineID, transactionTypeID, locationID, remark, reasonCodeID, true, -1);
+	}
+
+	// as above with the reason code given; takeOffLocation false leaves the locations' stock quantities (the picking took them);
+	// a purchase order line (above 0) gets each stock transaction linked to it
+	private void takeNonUniqueFromStock(List<StockReservationPerGrade> reservations, long workOrderLineID, long transactionTypeID, long locationID,
+			String remark, long reasonCodeID, boolean takeOffLocation, long purchaseOrderLineID) throws ServerArchipelException {
 		if (reservations == null)
 			return;
 		StockRoomService stockRoomService = Main.getBean(StockRoomService.class);
-		long reasonCodeID = StatementHelper.longValue(-1, "SELECT WO.REASONCODE_ID FROM WORKORDER WO JOIN WORKORDERLINE WOL ON WOL.WORKORDER_ID = WO.WORKORDER_ID"
-				+ " WHERE WOL.WORKORDERLINE_ID = ?", workOrderLineID);
 		for (StockReservationPerGrade srg : reservations) {
 			int quantity = (int) srg.getQtyNonUniqueOrdered();
 			if (quantity <= 0)
@@ -346,14 +369,175 @@ public class ScanService extends GenericService {
 					: srg.getLocationID() > 0 || srg.getFirstLocation() == null ? srg.getLocationID() : srg.getFirstLocation().getID();
 			StatementHelper.execute("UPDATE STOCKRESERVATIONPERGRADE SET QTYNONUNIQUE = NVL(QTYNONUNIQUE, 0) - ? WHERE STOCKRESERVATIONPERGRADE_ID = ?",
 					quantity, srg.getID());
-			if (fromLocationID > 0) {
+			if (fromLocationID > 0 && takeOffLocation) {
 				StatementHelper.execute("UPDATE STOCKQUANTITY SET QTYNONUNIQUE = NVL(QTYNONUNIQUE, 0) - ? WHERE STOCKRESERVATIONPERGRADE_ID = ?"
 						+ " AND STOCKROOMLOCATION_ID = ?", quantity, srg.getID(), fromLocationID);
 			}
 			long stockTransactionID = stockRoomService.createOrStoreStockTransaction(srg.getID(), reasonCodeID, -quantity, false, transactionTypeID, false,
 					StatementHelper.today(), StatementHelper.now(), fromLocationID, -1, -1, remark == null ? "" : remark);
 			stockRoomService.createOrStoreWorkOrderStockTransaction(stockTransactionID, workOrderLineID, quantity);
+			if (purchaseOrderLineID > 0) {
+				stockRoomService.createOrStorePurchaseOrderStockTransaction(stockTransactionID, purchaseOrderLineID, quantity, remark);
+			}
 			stockRoomService.decreaseStockValueFifo(srg, (long) quantity, ORIGIN_WORKORDER, workOrderLineID, null, remark);
 		}
+	}
+
+	/**
+	 * Issues the non-unique quantity of the work order line (of a stock delivery) from the stock of the work order's processing
+	 * stock room: the reservation of the line's product and size, of the grade, of the work order's customer when customer owned,
+	 * loses the quantity as updateNonUniqueStockWOAndReservations books it. No such reservation: nothing is booked.
+	 */
+	public void updateNonUniqueStockWO(int quantity, long workOrderLineID, long workOrderID, boolean customerOwned, boolean calledFromReceiveItemsFromPO,
+			long reasonCodeID, long purchaseOrderLineID, boolean takeOffLocation, int stockType, long qualityGradeID, boolean fromPickList,
+			String referenceImmediateIssue) throws ServerArchipelException {
+		Object[] row = StatementHelper.rows("SELECT WO.PROCESSINGSTOCKROOM_ID, NVL(WO.CUSTOMER_LINK_ID, 0), PL.PRODUCT_ID, SZL.SIZEDEFINITION_ID FROM WORKORDER WO"
+				+ " JOIN WORKORDERLINE WOL ON WOL.WORKORDER_ID = WO.WORKORDER_ID JOIN PRODUCT_LINK PL ON PL.PRODUCT_LINK_ID = WOL.PRODUCT_LINK_ID"
+				+ " JOIN SIZEDEFINITION_LINK SZL ON SZL.SIZEDEFINITION_LINK_ID = WOL.SIZEDEFINITION_LINK_ID WHERE WOL.WORKORDERLINE_ID = ?", workOrderLineID).get(0);
+		StockReservationPerGrade srg = Main.getBean(StockRoomService.class).getStockReservationPerGrade(StatementHelper.toLong(row[0]),
+				StatementHelper.toLong(row[2]), StatementHelper.toLong(row[3]), customerOwned ? StatementHelper.toLong(row[1]) : -1, customerOwned, qualityGradeID);
+		if (srg == null)
+			return;
+		srg.setQtyNonUniqueOrdered(quantity);
+		ArrayList<StockReservationPerGrade> reservations = new ArrayList<StockReservationPerGrade>();
+		reservations.add(srg);
+		updateNonUniqueStockWOAndReservations(quantity, workOrderLineID, workOrderID, customerOwned, calledFromReceiveItemsFromPO, reasonCodeID,
+				purchaseOrderLineID, reservations, takeOffLocation, stockType, fromPickList, referenceImmediateIssue);
+	}
+
+	/**
+	 * Issues the quantity ordered of each reservation (getQtyNonUniqueOrdered) to the work order line: it is taken off the
+	 * reservation's non-unique stock (and, with takeOffLocation, off its location: without, the picking took it) and booked out as
+	 * in circulation by a work order (transaction type 22) with the reason code, linked to the line and to the purchase order line
+	 * (above 0), with the immediate issue's reference as remark, and taken off the FIFO stock value.
+	 */
+	public void updateNonUniqueStockWOAndReservations(int quantity, long workOrderLineID, long workOrderID, boolean customerOwned,
+			boolean calledFromReceiveItemsFromPO, long reasonCodeID, long purchaseOrderLineID, ArrayList<StockReservationPerGrade> reservations,
+			boolean takeOffLocation, int stockType, boolean fromPickList, String referenceImmediateIssue) throws ServerArchipelException {
+		takeNonUniqueFromStock(reservations, workOrderLineID, TRANSACTIONTYPE_INCIRCWITHWORKORDER, -1, referenceImmediateIssue, reasonCodeID,
+				takeOffLocation, purchaseOrderLineID);
+	}
+
+	/**
+	 * Issues the unique item to the work order line from the stock it was in: the reservation of the work order's processing stock
+	 * room for the item's product and (unfinished) size, of its old grade, customer and ownership. The item leaves its location's
+	 * unique stock (with modifications when it comes from modified stock) unless a confirmed pick list took it (notPicked false),
+	 * and is booked out as in circulation by a work order (type 22) with the reason code, linked to the line, to the purchase order
+	 * line (above 0) and to the item, and taken off the FIFO stock value. No such reservation: nothing is booked.
+	 */
+	public void updateUniqueStockWO(UniqueItem uniqueItem, SizeDefinition unfinishedSizeDefinition, boolean fromModifiedStock, long oldQualityGradeID,
+			long workOrderLineID, boolean oldCustomerOwned, Customer oldCustomerRelated, long qualityGradeID, long workOrderID,
+			boolean calledFromReceiveItemsFromPO, SubstituteProduct substituteProduct, long reasonCodeID, long purchaseOrderLineID, boolean fromBackOrder,
+			Product product, boolean notPicked, boolean fromPickList, String referenceImmediateIssue) throws ServerArchipelException {
+		StockRoomService stockRoomService = Main.getBean(StockRoomService.class);
+		long stockRoomID = StatementHelper.longValue(-1, "SELECT PROCESSINGSTOCKROOM_ID FROM WORKORDER WHERE WORKORDER_ID = ?", workOrderID);
+		long customerID = oldCustomerRelated == null ? -1 : oldCustomerRelated.getID();
+		StockReservationPerGrade srg = stockRoomService.getStockReservationPerGrade(stockRoomID, product.getID(), unfinishedSizeDefinition.getID(),
+				customerID, oldCustomerOwned, oldQualityGradeID);
+		if (srg == null)
+			return;
+		UniqueItemFixedInfo fixedInfo = uniqueItem.getUniqueItemFixedInfo();
+		long locationID = fixedInfo != null && fixedInfo.getStockRoomLocation() != null ? fixedInfo.getStockRoomLocation().getID() : -1;
+		if (notPicked && locationID > 0) {
+			String column = fromModifiedStock ? "QTYUNIQUEWITHMODIFICATIONS" : "QTYUNIQUE";
+			StatementHelper.execute("UPDATE STOCKQUANTITY SET " + column + " = NVL(" + column + ", 0) - 1 WHERE STOCKRESERVATIONPERGRADE_ID = ?"
+					+ " AND STOCKROOMLOCATION_ID = ?", srg.getID(), locationID);
+		}
+		String remark = referenceImmediateIssue == null ? "" : referenceImmediateIssue;
+		long stockTransactionID = stockRoomService.createOrStoreStockTransaction(srg.getID(), reasonCodeID, -1, true, TRANSACTIONTYPE_INCIRCWITHWORKORDER,
+				false, StatementHelper.today(), StatementHelper.now(), locationID, -1, uniqueItem.getID(), remark);
+		stockRoomService.createOrStoreWorkOrderStockTransaction(stockTransactionID, workOrderLineID, 1);
+		if (purchaseOrderLineID > 0) {
+			stockRoomService.createOrStorePurchaseOrderStockTransaction(stockTransactionID, purchaseOrderLineID, 1, referenceImmediateIssue);
+		}
+		stockRoomService.decreaseStockValueFifo(srg, 1L, ORIGIN_WORKORDER, workOrderLineID, null, remark);
+	}
+
+	/**
+	 * Books what a stock delivery issues on the stock transfer of its work order: the transfer's line of the product, size and
+	 * grade has the quantity added to what is shipped (created when missing), and an issued unique item (ID above 0) is listed
+	 * on the line. A work order without a stock transfer has nothing to book.
+	 */
+	public void createOrStoreStockTransferObjects(WorkOrderLine workOrderLine, long qualityGradeID, String uniqueItemPrimaryID, int quantity,
+			long uniqueItemID, ArrayList<StockReservationPerGrade> reservations, boolean issueFromBackOrders) throws ServerArchipelException {
+		StockTransferHeader sth = pdStockTransferHeader.getStockTransferHeaderForWorkOrder(workOrderLine.getWorkOrder().getID());
+		if (sth == null)
+			return;
+		StockTransferLine stl = pdStockTransferLine.createOrUpdateStockTransferlineForPushOrder(sth.getID(), quantity, workOrderLine.getProduct().getID(),
+				workOrderLine.getSizeDefinition().getID(), qualityGradeID);
+		if (uniqueItemID > 0) {
+			StockTransferUniqueItem stu = new StockTransferUniqueItem();
+			stu.setStockTransferHeader(sth);
+			stu.setStockTransferLine(stl);
+			stu.setUniqueItem(new UniqueItem(uniqueItemID));
+			stu.setAccepted(false);
+			pdStockTransferUniqueItem.create(stu);
+		}
+	}
+
+	/**
+	 * After items received from the work order line's purchase order are issued straight on: the purchase order line was last
+	 * received today, and the reservation of the purchase order's stock room for the line's product and size, of the grade and
+	 * the order's customer, holds the quantity (unique or not) no longer reserved.
+	 */
+	public void updateStockAndPurchaseOrderInfo(boolean forUnique, WorkOrderLine workOrderLine, int quantity, long qualityGradeID)
+			throws ServerArchipelException {
+		PurchaseOrderLine pol = workOrderLine.getPurchaseOrderLine();
+		StatementHelper.execute("UPDATE PURCHASEORDERLINE SET LASTRECEIVEDATE = ? WHERE PURCHASEORDERLINE_ID = ?", StatementHelper.today(), pol.getID());
+		PurchaseOrderHeader poh = pol.getPurchaseOrderHeader();
+		if (poh == null || poh.getStockRoom() == null)
+			return;
+		boolean customerOwned = poh.getCustomer() != null;
+		StockReservationPerGrade srg = Main.getBean(StockRoomService.class).getStockReservationPerGrade(poh.getStockRoom().getID(),
+				workOrderLine.getProduct().getID(), workOrderLine.getSizeDefinition().getID(), customerOwned ? poh.getCustomer().getID() : -1, customerOwned,
+				qualityGradeID);
+		if (srg != null) {
+			String column = forUnique ? "QTYUNIQUERESERVED" : "QTYNONUNIQUERESERVED";
+			StatementHelper.execute("UPDATE STOCKRESERVATIONPERGRADE SET " + column + " = GREATEST(NVL(" + column + ", 0) - ?, 0)"
+					+ " WHERE STOCKRESERVATIONPERGRADE_ID = ?", quantity, srg.getID());
+		}
+	}
+
+	/**
+	 * Books an issue for an internal purchase order on the stock transfer that delivers it: the target stock room accepts the
+	 * quantity on the transfer's line (and the unique item of the primary ID), and the transfer is accepted once nothing shipped
+	 * is left open. No such transfer: nothing is booked.
+	 */
+	public void updateStockTranferObjectsIssuePO(boolean forUnique, boolean isGenerate, String uniqueItemPrimaryID, long productID, long sizeDefinitionID,
+			long qualityGradeID, long customerID, int quantity, long purchaseOrderHeaderID) throws ServerArchipelException {
+		long stockTransferHeaderID = pdStockTransferHeader.getStockTransferHeaderIDForInternalPO(purchaseOrderHeaderID);
+		if (stockTransferHeaderID <= 0)
+			return;
+		Main.getBean(StockTransferHelper.class).updateTransferStock(quantity, customerID, productID, sizeDefinitionID, qualityGradeID, stockTransferHeaderID,
+				uniqueItemPrimaryID, forUnique, false, isGenerate, forUnique);
+		pdStockTransferHeader.updateQuantityReceivedForSDOPush(stockTransferHeaderID);
+	}
+
+	/**
+	 * Corrects the stock after an issue from a pick list: when what was issued (the unique item's own grade, else the grade
+	 * given) is of another reservation of the processing stock room than the one that the pick list line picked from, the
+	 * picked reservation gets the quantity back and the issued one gives it up, both as stock corrections of the reason code
+	 * (with HTS stock transactions added to the day's correction).
+	 */
+	public void createStockCorrectionsForPL(PickListLine pickListLine, int quantity, long reasonCodeID, boolean hasHtsStockTransactions,
+			UniqueItem uniqueItem, long processingStockRoomID, long qualityGradeID, boolean fromModifiedStock, int reference) throws ServerArchipelException {
+		if (pickListLine == null || pickListLine.getStockReservationPerGrade() == null)
+			return;
+		StockRoomService stockRoomService = Main.getBean(StockRoomService.class);
+		Object[] picked = StatementHelper.rows("SELECT SDI.PRODUCT_ID, SDI.SIZEDEFINITION_ID, NVL(SDI.CUSTOMER_ID, 0), NVL(SDI.CUSTOMEROWNED, 'N')"
+				+ " FROM STOCKRESERVATIONPERGRADE SRG JOIN STOCKDEFINITIONPERITEM SDI ON SDI.STOCKDEFINITIONPERITEM_ID = SRG.STOCKDEFINITIONPERITEM_ID"
+				+ " WHERE SRG.STOCKRESERVATIONPERGRADE_ID = ?", pickListLine.getStockReservationPerGrade().getID()).get(0);
+		long issuedGradeID = uniqueItem != null && uniqueItem.getUniqueItemFixedInfo() != null && uniqueItem.getUniqueItemFixedInfo().getQualityGrade() != null
+				? uniqueItem.getUniqueItemFixedInfo().getQualityGrade().getID() : qualityGradeID;
+		StockReservationPerGrade issued = stockRoomService.getStockReservationPerGrade(processingStockRoomID, StatementHelper.toLong(picked[0]),
+				StatementHelper.toLong(picked[1]), StatementHelper.toLong(picked[2]), "Y".equals(picked[3]), issuedGradeID);
+		if (issued == null || issued.getID() == pickListLine.getStockReservationPerGrade().getID())
+			return;
+		ReasonCode reasonCode = reasonCodeID > 0 ? new ReasonCode(reasonCodeID) : null;
+		stockRoomService.correctStockReservation(stockRoomService.getStockReservationPerGrade(processingStockRoomID, StatementHelper.toLong(picked[0]),
+				StatementHelper.toLong(picked[1]), StatementHelper.toLong(picked[2]), "Y".equals(picked[3]),
+				StatementHelper.longValue(-1, "SELECT QUALITYGRADE_ID FROM STOCKRESERVATIONPERGRADE WHERE STOCKRESERVATIONPERGRADE_ID = ?",
+						pickListLine.getStockReservationPerGrade().getID())), quantity, reasonCode, -1, hasHtsStockTransactions);
+		stockRoomService.correctStockReservation(issued, -quantity, reasonCode, -1, hasHtsStockTransactions);
 	}
 }

@@ -6,6 +6,9 @@ import obvatia.bl.customer.CustomerLink;
 import obvatia.bl.customer.DistributionPoint;
 import obvatia.bl.customer.DistributionPointLink;
 import obvatia.bl.delivery.Status;
+import obvatia.bl.garment.PurchaseOrderHeader;
+import obvatia.bl.garment.PurchaseOrderLine;
+import obvatia.bl.garment.ReceiveInStockHistory;
 import obvatia.bl.garment.Stay;
 import obvatia.bl.garment.WearerEmployment;
 import obvatia.bl.garment.WearerEmploymentLink;
@@ -616,5 +619,22 @@ public class UniqueItem extends PersistentObject implements IUniqueItem {
 		if (userSession.getSysUserProfile() != null)
 			scan.setSystemUserID(userSession.getSysUserProfile().getID());
 		return scan;
+	}
+
+	/**
+	 * The history line of the item received in stock from the purchase order line: the session's business unit and
+	 * workstation, the stock room, customer and number of the purchase order, the item's product, size, ownership, washes
+	 * and the reason code and quality grade of its fixed info, quantity 1, the supplier's delivery note number.
+	 */
+	public ReceiveInStockHistory makeReceiveInStockHistory(UserSession userSession, PurchaseOrderLine purchaseOrderLine, int ageInWeeks,
+			String supplierDelNoteNumber) {
+		PurchaseOrderHeader poh = purchaseOrderLine.getPurchaseOrderHeader();
+		ReceiveInStockHistory history = new ReceiveInStockHistory(userSession.getBusinessUnit(), poh.getStockRoom(),
+				uniqueItemFixedInfo == null ? null : uniqueItemFixedInfo.getReasonCode(), poh.getCustomer(), product, sizeDefinition,
+				uniqueItemFixedInfo == null ? null : uniqueItemFixedInfo.getQualityGrade(), customerOwned, ageInWeeks, getWashesTotal(), 1,
+				poh.getPurchaseOrderNumber(), userSession.getWorkstationCode());
+		history.setSupplierDelNoteNumber(supplierDelNoteNumber);
+		history.setPurchaseOrderLine(purchaseOrderLine);
+		return history;
 	}
 }

@@ -35,4 +35,7 @@ public interface IPDPickListLineOrigin extends IPersistenceDelegate<PickListLine
 
 	/** The origins of the lines of the pick list, by line. */
 	ArrayList<PickListLineOrigin> getAllPLLOriginForPickList(long pickListID) throws ServerArchipelException;
+
+	/** Adds the quantity issued for the work order by an issue from the pick list to the origin (by ID) of a line of that pick list. */
+	void updatePLIssuedQuantityFromPLBasedIssue(int quantity, long pickListID, long pickListLineOriginID, long workOrderID) throws ServerArchipelException;
 }

@@ -157,4 +157,7 @@ public interface IPDWorkOrderLine extends IPersistenceDelegate<WorkOrderLine> {
 	 * pick for them, up to what they have open.
 	 */
 	void updateQtyFilledForActiveStock(ArrayList<?> workOrderLineIDs) throws ServerArchipelException;
+
+	/** Whether a pick list of one of the status codes (pick list statuses, e.g. 30) picks for the work order line. */
+	public boolean isWorkOrderLineLinkedToPickList(long workOrderLineID, ArrayList<Integer> pickListStatusCodes) throws ServerArchipelException;
 }

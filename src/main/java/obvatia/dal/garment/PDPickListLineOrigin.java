@@ -171,4 +171,12 @@ public final class PDPickListLineOrigin extends PersistenceDelegate<PickListLine
 		}
 		return origins;
 	}
+
+	@Override
+	public void updatePLIssuedQuantityFromPLBasedIssue(int quantity, long pickListID, long pickListLineOriginID, long workOrderID) throws ServerArchipelException {
+		StatementHelper.execute("update PICKLISTLINEORIGIN set QTYISSUED = nvl(QTYISSUED, 0) + ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where PICKLISTLINEORIGIN_ID = ? "
+				+ "and PICKLISTLINE_ID in (select PICKLISTLINE_ID from PICKLISTLINE where PICKLIST_ID = ?) and (BASELINETABLE <> 'WORKORDERLINE' "
+				+ "or BASELINETABLE_LINK_ID in (select WORKORDERLINE_ID from WORKORDERLINE where WORKORDER_ID = ?))", quantity, getSysUserID(), StatementHelper.now(),
+				pickListLineOriginID, pickListID, workOrderID);
+	}
 }

@@ -707,4 +707,16 @@ public final class PDWorkOrderLine extends PersistenceDelegate<WorkOrderLine> im
 					+ "SYSTEMUSER_ID = ?, TIMESTAMP = ? where WOL.WORKORDERLINE_ID = ?", getSysUserID(), StatementHelper.now(), ((Number) id).longValue());
 		}
 	}
+
+	@Override
+	public boolean isWorkOrderLineLinkedToPickList(long workOrderLineID, ArrayList<Integer> pickListStatusCodes) throws ServerArchipelException {
+		for (Integer statusCode : pickListStatusCodes) {
+			if (StatementHelper.exists("select 1 from PICKLISTLINEORIGIN PLLO join PICKLISTLINE PLL on PLL.PICKLISTLINE_ID = PLLO.PICKLISTLINE_ID "
+					+ "join PICKLIST PL on PL.PICKLIST_ID = PLL.PICKLIST_ID join STATUS S on S.STATUS_ID = PL.STATUS_ID where PLLO.BASELINETABLE = 'WORKORDERLINE' "
+					+ "and PLLO.BASELINETABLE_LINK_ID = ? and S.STATUSTYPE = 'PL' and S.CODE = ?", workOrderLineID, String.valueOf(statusCode))) {
+				return true;
+			}
+		}
+		return false;
+	}
 }
