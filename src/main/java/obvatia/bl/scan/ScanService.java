@@ -386,19 +386,20 @@ public class ScanService extends GenericService {
 	/**
 	 * Issues the non-unique quantity of the work order line (of a stock delivery) from the stock of the work order's processing
 	 * stock room: the reservation of the line's product and size, of the grade, of the work order's customer when customer owned,
-	 * loses the quantity as updateNonUniqueStockWOAndReservations books it. No such reservation: nothing is booked.
+	 * loses the quantity from its location with the most non-unique stock, as updateNonUniqueStockWOAndReservations books it. No such reservation: nothing is booked.
 	 */
 	public void updateNonUniqueStockWO(int quantity, long workOrderLineID, long workOrderID, boolean customerOwned, boolean calledFromReceiveItemsFromPO,
 			long reasonCodeID, long purchaseOrderLineID, boolean takeOffLocation, int stockType, long qualityGradeID, boolean fromPickList,
 			String referenceImmediateIssue) throws ServerArchipelException {
-		Object[] row = StatementHelper.rows("SELECT WO.PROCESSINGSTOCKROOM_ID, NVL(WO.CUSTOMER_LINK_ID, 0), PL.PRODUCT_ID, SZL.SIZEDEFINITION_ID FROM WORKORDER WO"
-				+ " JOIN WORKORDERLINE WOL ON WOL.WORKORDER_ID = WO.WORKORDER_ID JOIN PRODUCT_LINK PL ON PL.PRODUCT_LINK_ID = WOL.PRODUCT_LINK_ID"
-				+ " JOIN SIZEDEFINITION_LINK SZL ON SZL.SIZEDEFINITION_LINK_ID = WOL.SIZEDEFINITION_LINK_ID WHERE WOL.WORKORDERLINE_ID = ?", workOrderLineID).get(0);
+		Object[] row = StatementHelper.rows("SELECT WO.PROCESSINGSTOCKROOM_ID, NVL(WO.CUSTOMER_LINK_ID, 0), WOL.PRODUCT_LINK_ID, WOL.SIZEDEFINITION_LINK_ID"
+				+ " FROM WORKORDER WO JOIN WORKORDERLINE WOL ON WOL.WORKORDER_ID = WO.WORKORDER_ID WHERE WOL.WORKORDERLINE_ID = ?", workOrderLineID).get(0);
 		StockReservationPerGrade srg = Main.getBean(StockRoomService.class).getStockReservationPerGrade(StatementHelper.toLong(row[0]),
 				StatementHelper.toLong(row[2]), StatementHelper.toLong(row[3]), customerOwned ? StatementHelper.toLong(row[1]) : -1, customerOwned, qualityGradeID);
 		if (srg == null)
 			return;
 		srg.setQtyNonUniqueOrdered(quantity);
+		srg.setLocationID(StatementHelper.longValue(-1, "SELECT STOCKROOMLOCATION_ID FROM STOCKQUANTITY WHERE STOCKRESERVATIONPERGRADE_ID = ?"
+				+ " AND NVL(QTYNONUNIQUE, 0) > 0 ORDER BY QTYNONUNIQUE DESC, STOCKQUANTITY_ID", srg.getID()));
 		ArrayList<StockReservationPerGrade> reservations = new ArrayList<StockReservationPerGrade>();
 		reservations.add(srg);
 		updateNonUniqueStockWOAndReservations(quantity, workOrderLineID, workOrderID, customerOwned, calledFromReceiveItemsFromPO, reasonCodeID,
