@@ -2,8 +2,11 @@ package obvatia.bl.billing;
 
 import obvatia.bl.Main;
 import obvatia.bl.MethodObject;
+import obvatia.bl.delivery.Status;
 import obvatia.bl.garment.ReasonCode;
 import obvatia.bl.scan.RagReason;
+import obvatia.bl.session.AppServerCache;
+import obvatia.dal.billing.IPDInvoiceHeader;
 import obvatia.dal.billing.IPDRouteControl;
 import obvatia.dal.garment.IPDReasonCode;
 import obvatia.dal.scan.IPDRagReason;
@@ -12,7 +15,9 @@ import obvatia.util.ABSDateUtils;
 import obvatia.util.ProxyCallbackProgressListenerWithLogger;
 import obvatia.util.SelectionCriteria;
 
+import java.sql.Types;
 import java.util.List;
+import java.util.Locale;
 
 import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Service;
@@ -25,6 +30,8 @@ import org.springframework.stereotype.Service;
 public class SettlementAndSoilCountProcessing implements MethodObject {
 	private IPDRouteControl pdRouteControl;
 	private IPDReasonCode pdReasonCode;
+	private IPDInvoiceHeader pdInvoiceHeader;
+	private AppServerCache appServerCache;
 
 	/**
 	 * Completes the settlement of a route control whose settlement the caller has stamped completed
@@ -37,6 +44,19 @@ public class SettlementAndSoilCountProcessing implements MethodObject {
 		RouteControl routeControl = pdRouteControl.loadRouteControlMinInfo(routeControlID);
 		proxyPL.setMessage(routeControl.getRoute().getRouteNumber() + " " + ABSDateUtils.getDefaultDateFormat().format(routeControl.getDrivingDate()));
 		Main.getBean(RouteOneOffOrderTransactionProcessing.class).processOneOffOrderTransactions(proxyPL, routeControl);
+	}
+
+	/**
+	 * Completes the settlement of one invoice that was settled on the spot (a route assistant's deliver-now sale): the
+	 * invoice is stored on its route control and becomes settled (invoice status 2), and the listener tells of it.
+	 */
+	public void completeSettlementForOneInvoice(InvoiceHeader invoiceHeader, ProxyCallbackProgressListenerWithLogger proxyPL) throws ServerArchipelException {
+		Status settled = new Status(appServerCache.getStatusID("IN", "2", Locale.getDefault()));
+		pdInvoiceHeader.updateColumn("INVOICEHEADER", "ROUTECONTROL_ID", invoiceHeader.getID(),
+				invoiceHeader.getRouteControl() == null ? null : Long.valueOf(invoiceHeader.getRouteControl().getID()), Types.NUMERIC);
+		pdInvoiceHeader.updateColumn("INVOICEHEADER", "STATUS_ID", invoiceHeader.getID(), Long.valueOf(settled.getID()), Types.NUMERIC);
+		invoiceHeader.setStatus(settled);
+		proxyPL.setMessage("Invoice " + invoiceHeader.getInvoiceNumber() + " settled");
 	}
 
 	/**

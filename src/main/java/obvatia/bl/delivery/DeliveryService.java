@@ -13,6 +13,10 @@ import obvatia.bl.customer.DeliveryPoint;
 import obvatia.bl.customer.Department;
 import obvatia.bl.customer.DistributionPoint;
 import obvatia.bl.customer.ProductListPerCustomer;
+import obvatia.bl.garment.WorkOrder;
+import obvatia.bl.garment.WorkOrderLine;
+import obvatia.bl.plant.PlantDepartment;
+import obvatia.dal.StatementHelper;
 import obvatia.bl.plant.BusinessUnit;
 import obvatia.bl.plant.Employee;
 import obvatia.bl.plant.Plant;
@@ -396,6 +400,73 @@ public class DeliveryService extends GenericService {
 			}
 			notes.add(deliveryNote);
 		}
+		return notes;
+	}
+
+	/**
+	 * The delivery note of a work order's issued lines: a note of the order's customer and distribution point, of the
+	 * delivery date, employee and plant department given, on the given route control and stop, made by the order's
+	 * business unit and invoiced by its invoice business unit, with a line per work order line that has a quantity
+	 * filled (that quantity delivered, at the line's sales price, linked to the order). Unless keepForPacking, the note
+	 * is processed into the delivery note (processDeliveryNote). Returns the notes; none when nothing is issued.
+	 */
+	public List<PackingNote> generateDeliveryNotesFromWorkOrder(ProxyCallbackProgressListener proxyPL, WorkOrderForDeliveryNoteGeneration wopo,
+			boolean keepForPacking) throws ServerArchipelException {
+		WorkOrder wo = wopo.getWorkOrder();
+		List<PackingNote> notes = new ArrayList<PackingNote>();
+		List<PackingNoteLine> lines = new ArrayList<PackingNoteLine>();
+		for (WorkOrderLine wol : wo.getAllWorkOrderLines()) {
+			int filled = (int) StatementHelper.longValue(0, "select QUANTITYFILLED from WORKORDERLINE where WORKORDERLINE_ID = ?", wol.getID());
+			if (filled <= 0) {
+				continue;
+			}
+			PackingNoteLine line = new PackingNoteLine();
+			line.setProduct(wol.getProduct());
+			line.setSizeDefinition(wol.getSizeDefinition());
+			line.setFinishingMethod(wol.getFinishingMethod());
+			line.setToBeDeliveredAmount(filled);
+			line.setDeliveredAmount(filled);
+			line.setPrice(wol.getSalesPrice());
+			lines.add(line);
+		}
+		if (lines.isEmpty()) {
+			return notes;
+		}
+		BusinessUnit businessUnit = wo.getBusinessUnit();
+		PackingNote pn = new PackingNote();
+		pn.setEmployee(new Employee(wopo.getEmployeeID()));
+		pn.setNoteNumber(pdPackingNote.getNoteNumber(businessUnit.getCode()));
+		pn.setProductionDate(wopo.getDeliveryDate());
+		pn.setDeliveryDate(wopo.getDeliveryDate());
+		pn.setOriginalDate(wopo.getDeliveryDate());
+		pn.setStatus(new Status(getPackingNoteStatusID("10")));
+		pn.setCustomer(wo.getCustomer());
+		pn.setDistributionPoint(wo.getDistributionPoint());
+		pn.setPlantDepartment(new PlantDepartment(wopo.getPlantDepartmentID()));
+		pn.setProcessBU(businessUnit);
+		pn.setInvoiceBU(wo.getInvoiceBusinessUnit());
+		pn.setSalesNote(wo);
+		pn.setReferenceNumber(wo.getReferenceNumber());
+		if (wopo.getRouteControl() != null) {
+			pn.setRouteControl(wopo.getRouteControl());
+			pn.setRoute(wopo.getRouteControl().getRoute());
+		}
+		if (wopo.getStop() != null) {
+			pn.setStop(wopo.getStop());
+			pn.setStopNumber(wopo.getStop().getStopNumber());
+		}
+		pn.setCreationTimestamp(new java.sql.Timestamp(System.currentTimeMillis()));
+		pdPackingNote.create(pn);
+		for (PackingNoteLine line : lines) {
+			line.setPackingNote(pn);
+			long lineID = pdPackingNoteLine.create(line);
+			pdPackingNoteLine.updateColumn("PACKINGNOTELINE", "WORKORDER_ID", lineID, wo.getID());
+		}
+		PackingNote note = keepForPacking ? pn : processDeliveryNote(proxyPL, pn, businessUnit.getPlant(), false, false);
+		if (proxyPL != null) {
+			proxyPL.setMessage("DeliveryNote " + note.getNoteNumber());
+		}
+		notes.add(note);
 		return notes;
 	}
 

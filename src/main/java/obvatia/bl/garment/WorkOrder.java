@@ -6,7 +6,6 @@ import obvatia.bl.billing.Stop;
 import obvatia.bl.customer.CommunicationMethod;
 import obvatia.bl.customer.ContactPerson;
 import obvatia.bl.customer.Customer;
-import obvatia.bl.customer.Debtor;
 import obvatia.bl.customer.DistributionPoint;
 import obvatia.bl.delivery.DeliveryTerm;
 import obvatia.bl.delivery.Route;
@@ -56,7 +55,7 @@ public class WorkOrder extends PersistentObject {
 	private int budgetRequired;
 	private Route route;
 	private Date entryDate;
-	private Debtor debtor;
+	private Customer debtor;
 	private Date completionDate;
 	private Date pickDate;
 	private RouteControl routeControl;
@@ -288,11 +287,11 @@ public class WorkOrder extends PersistentObject {
 		this.entryDate = entryDate;
 	}
 
-	public Debtor getDebtor() {
+	public Customer getDebtor() {
 		return debtor;
 	}
 
-	public void setDebtor(Debtor debtor) {
+	public void setDebtor(Customer debtor) {
 		this.debtor = debtor;
 	}
 

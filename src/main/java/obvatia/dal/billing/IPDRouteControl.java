@@ -29,6 +29,9 @@ public interface IPDRouteControl extends IPersistenceDelegate<RouteControl> {
 
 	RouteControl loadRouteControlMinInfo(long routeControlID) throws ServerArchipelException;
 
+	/** The route control as loadRouteControlMinInfo gives it, with its truck (by truck code and plant) and its route's driver. */
+	RouteControl getRouteControlMinInfoForOneOffOrdering(long routeControlID) throws ServerArchipelException;
+
 	/** The route controls (RouteControl) of the route whose put-up documents are generated and not completed. */
 	ArrayList getNotCompletePackingRouteControls(long routeID) throws ServerArchipelException;
 

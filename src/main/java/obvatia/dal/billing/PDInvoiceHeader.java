@@ -38,6 +38,7 @@ import obvatia.dal.customer.IPDCustomerBillingInfo;
 import obvatia.dto.ws.taxhu.DTOManageInvoiceRequest;
 import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
+import obvatia.util.InternalImage;
 import obvatia.util.SelectionCriteria;
 import obvatia.util.SendReportsFromServer;
 
@@ -2017,5 +2018,18 @@ public class PDInvoiceHeader extends PersistenceDelegate<InvoiceHeader> implemen
 		if ("OUTOFCIRCULATIONHISTORY".equalsIgnoreCase(tableName))
 			sql += " and T.CHARGETYPE " + (residualValue ? "<>" : "=") + " 2";
 		return queryExists(sql, customerID, businessUnitID);
+	}
+
+	/** Stores the signature given for the invoice (INVOICESIGNATURE), with the identification of the person who signed. */
+	@Override
+	public void createInvoiceSignature(long invoiceHeaderID, String personIdentification, InternalImage signature) throws ServerArchipelException {
+		try {
+			long id = getTableNextID(Transaction.getConnection(), "INVOICESIGNATURE");
+			executeSql("insert into INVOICESIGNATURE (INVOICESIGNATURE_ID, INVOICEHEADER_ID, PERSONIDENTIFICATION, SIGNATURE, SYSTEMUSER_ID, TIMESTAMP) "
+					+ "values (?, ?, ?, ?, ?, ?)", id, invoiceHeaderID, personIdentification, signature == null ? null : signature.getInternalImageData(),
+					getSysUserID(), new Timestamp(System.currentTimeMillis()));
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+		}
 	}
 }

@@ -304,6 +304,19 @@ public final class PDRouteControl extends PersistenceDelegate<RouteControl> impl
 		return routeControl;
 	}
 
+	/** The route control as loadRouteControlMinInfo gives it, with its truck (by truck code and plant) and its route's driver. */
+	@Override
+	public RouteControl getRouteControlMinInfoForOneOffOrdering(long routeControlID) throws ServerArchipelException {
+		RouteControl routeControl = loadRouteControlMinInfo(routeControlID);
+		long truckID = StatementHelper.longValue(-1, "select T.TRUCK_ID from ROUTECONTROL RC join TRUCK T on T.CODE = RC.TRUCKCODE and T.PLANT_ID = RC.PLANT_ID "
+				+ "where RC.ROUTECONTROL_ID = ?", routeControlID);
+		routeControl.setTruck(truckID > 0 ? new Truck(truckID) : null);
+		long driverID = StatementHelper.longValue(-1, "select R.DRIVER_ID from ROUTECONTROL RC join ROUTE R on R.ROUTE_ID = RC.ROUTE_ID "
+				+ "where RC.ROUTECONTROL_ID = ? and R.DRIVER_ID is not null", routeControlID);
+		routeControl.setDriver(driverID > 0 ? new Employee(driverID) : null);
+		return routeControl;
+	}
+
 	/**
 	 * The route controls of the current plant whose settlement has not started, driven before today
 	 * (the criteria of the web catalog and subcontractor settlements, without their route number).

@@ -19,6 +19,8 @@ public interface IPDContactPerson extends IPersistenceDelegate<ContactPerson> {
 
 	ContactPerson getInvoiceContactPerson(long debtorID) throws ServerArchipelException;
 
+	ContactPerson getContactPersonForOneOffOrdering(long customerID) throws ServerArchipelException;
+
 	ContactPerson getContactPersonForWebContact(long webUserID, long customerID) throws ServerArchipelException;
 
 	ContactPerson getContactPersonForCPNumberOrCPNameAndCustomerNumber(long contactPersonNumber, String contactPersonName,

@@ -24,6 +24,8 @@ public interface IPDCustomer extends IPersistenceDelegate<Customer> {
 
 	ArrayList getAllDebtors() throws ServerArchipelException;
 
+	Customer getDebtorForCustomer(long customerID) throws ServerArchipelException;
+
 	ArrayList<Customer> getAllPayByCustomersForEmailInvoices(long plantID, int documentType, boolean directInvoice) throws ServerArchipelException;
 
 	long getBulkDeliveryDepartment(long customerID) throws ServerArchipelException;

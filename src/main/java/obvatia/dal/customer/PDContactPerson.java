@@ -259,6 +259,13 @@ public final class PDContactPerson extends PersistenceDelegate<ContactPerson> im
 		return al.isEmpty() ? null : al.get(0);
 	}
 
+	/** The contact person of a one-off order of the customer: its active one of the lowest number, or null. */
+	@Override
+	public ContactPerson getContactPersonForOneOffOrdering(long customerID) throws ServerArchipelException {
+		ArrayList<ContactPerson> al = select("select " + COLUMNS + FROM + "where CP.CUSTOMER_ID = ? and CP.ACTIVE = 'Y' order by CP.CONTACTPERSONNUMBER", customerID);
+		return al.isEmpty() ? null : al.get(0);
+	}
+
 	/**
 	 * The contact person that the web user stands for at the customer (WEBUSERCUSTOMER.CONTACTPERSON_ID), or null.
 	 */

@@ -964,6 +964,20 @@ public final class PDCustomer extends PersistenceDelegate<Customer> implements I
 	}
 
 	/**
+	 * The debtor (bill-to customer) of the customer, loaded: its DEBTOR_ID, the customer itself when it has none. Throws
+	 * when the customer does not exist.
+	 */
+	@Override
+	public Customer getDebtorForCustomer(long customerID) throws ServerArchipelException {
+		List<Long> ids = selectIDs("select coalesce(nullif(DEBTOR_ID, 0), CUSTOMER_ID) from CUSTOMER where CUSTOMER_ID = ?", customerID);
+		if (ids.isEmpty())
+			throw new ServerArchipelException("Customer " + customerID + " does not exist");
+		Customer debtor = new Customer(ids.get(0));
+		load(debtor);
+		return debtor;
+	}
+
+	/**
 	 * The extra columns of a debtor for the Aspect4 bookkeeping export: street, zip code and city of its visit address
 	 * and of its mail address, its chain code and its national account code; empty when there is no such debtor.
 	 */

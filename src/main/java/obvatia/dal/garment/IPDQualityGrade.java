@@ -16,6 +16,8 @@ public interface IPDQualityGrade extends IPersistenceDelegate<QualityGrade> {
 
 	boolean isQualityGradeNewGarment(long qualityGradeID) throws ServerArchipelException;
 
+	long getQualityGradeIDWithHighestPriorityForCategory(boolean gradeStateNew) throws ServerArchipelException;
+
 	long getQualityGradeForConversion(boolean gradeStateNew) throws ServerArchipelException;
 
 	ArrayList<QualityGrade> getQualityGradesWithHigherPriority(int priority) throws ServerArchipelException;

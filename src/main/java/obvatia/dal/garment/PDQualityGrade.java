@@ -196,6 +196,13 @@ public final class PDQualityGrade extends PersistenceDelegate<QualityGrade> impl
 		return qg == null ? -1 : qg.getID();
 	}
 
+	/** The ID of the active grade of the highest priority for new (gradeStateNew) or used garments; -1 when there is none. */
+	@Override
+	public long getQualityGradeIDWithHighestPriorityForCategory(boolean gradeStateNew) throws ServerArchipelException {
+		QualityGrade qg = getQualityGradeForHighPriority(gradeStateNew, false);
+		return qg == null ? -1 : qg.getID();
+	}
+
 	@Override
 	public boolean isQualityGradeNewGarment(long qualityGradeID) throws ServerArchipelException {
 		ArrayList<QualityGrade> al = selectQualityGrades("select " + COLUMNS + " from QUALITYGRADE QG where QG.QUALITYGRADE_ID = ?", null, qualityGradeID);

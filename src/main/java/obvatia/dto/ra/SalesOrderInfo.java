@@ -1,23 +1,28 @@
 package obvatia.dto.ra;
 
+import obvatia.bl.billing.InvoiceHeader;
 import obvatia.bl.billing.RouteTransaction;
+import obvatia.bl.delivery.PackingNote;
 import obvatia.bl.garment.OrderPriority;
 import obvatia.bl.garment.WorkOrder;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
- * The sales order info data that a delegate or service hands on.
+ * A sales order of a route assistant import: the device transactions of one consumption point, the
+ * work order made of them, its delivery notes and invoices.
  */
 public class SalesOrderInfo implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private long consumptionPointID;
 	private RouteTransaction deliveryNowSignTransaction;
-	private ArrayList deliverNowTransactions;
-	private ArrayList invoices;
-	private ArrayList oneOffOrderTransactions;
+	private List<RouteTransaction> deliverNowTransactions = new ArrayList<RouteTransaction>();
+	private List<InvoiceHeader> invoices = new ArrayList<InvoiceHeader>();
+	private List<RouteTransaction> oneOffOrderTransactions = new ArrayList<RouteTransaction>();
+	private List<PackingNote> deliveryNotes = new ArrayList<PackingNote>();
 	private OrderPriority oneOffOrderPriority;
 	private WorkOrder workOrder;
 
@@ -37,27 +42,27 @@ public class SalesOrderInfo implements Serializable {
 		this.deliveryNowSignTransaction = deliveryNowSignTransaction;
 	}
 
-	public ArrayList getDeliverNowTransactions() {
+	public List<RouteTransaction> getDeliverNowTransactions() {
 		return deliverNowTransactions;
 	}
 
-	public void setDeliverNowTransactions(ArrayList deliverNowTransactions) {
+	public void setDeliverNowTransactions(List<RouteTransaction> deliverNowTransactions) {
 		this.deliverNowTransactions = deliverNowTransactions;
 	}
 
-	public ArrayList getInvoices() {
+	public List<InvoiceHeader> getInvoices() {
 		return invoices;
 	}
 
-	public void setInvoices(ArrayList invoices) {
+	public void setInvoices(List<InvoiceHeader> invoices) {
 		this.invoices = invoices;
 	}
 
-	public ArrayList getOneOffOrderTransactions() {
+	public List<RouteTransaction> getOneOffOrderTransactions() {
 		return oneOffOrderTransactions;
 	}
 
-	public void setOneOffOrderTransactions(ArrayList oneOffOrderTransactions) {
+	public void setOneOffOrderTransactions(List<RouteTransaction> oneOffOrderTransactions) {
 		this.oneOffOrderTransactions = oneOffOrderTransactions;
 	}
 
@@ -75,5 +80,13 @@ public class SalesOrderInfo implements Serializable {
 
 	public void setWorkOrder(WorkOrder workOrder) {
 		this.workOrder = workOrder;
+	}
+
+	public List<PackingNote> getDeliveryNotes() {
+		return deliveryNotes;
+	}
+
+	public void setDeliveryNotes(List<PackingNote> deliveryNotes) {
+		this.deliveryNotes = deliveryNotes;
 	}
 }

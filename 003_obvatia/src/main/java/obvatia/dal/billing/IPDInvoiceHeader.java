@@ -267,4 +267,7 @@ public interface IPDInvoiceHeader extends IPDGenericInvoiceHeader {
      */
     public boolean existsNotInvoicedInfo(String tableName, long customerID, long businessUnitID, boolean inBusinessUnit, boolean customerLink,
             boolean residualValue) throws ServerArchipelException;
+
+    /** Stores the signature given for the invoice, with the identification of the person who signed. */
+    public void createInvoiceSignature(long invoiceHeaderID, String personIdentification, obvatia.util.InternalImage signature) throws ServerArchipelException;
 }

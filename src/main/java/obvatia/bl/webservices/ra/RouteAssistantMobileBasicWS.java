@@ -25,6 +25,7 @@ import obvatia.dal.garment.IPDQualityGrade;
 import obvatia.dal.garment.IPDReasonCode;
 import obvatia.dal.garment.IPDStockReservationPerGrade;
 import obvatia.dal.garment.IPDStockroomsPerReasonCode;
+import obvatia.dal.garment.IPDWorkOrder;
 import obvatia.dal.plant.IPDEmployee;
 import obvatia.dal.plant.IPDPlant;
 import obvatia.dal.plant.IPDPlantDepartment;
@@ -56,6 +57,7 @@ public abstract class RouteAssistantMobileBasicWS implements MethodObject {
 	protected IPDQualityGrade pdQualityGrade;
 	protected IPDReasonCode pdReasonCode;
 	protected IPDStockroomsPerReasonCode pdStockroomsPerReasonCode;
+	protected IPDWorkOrder pdWorkOrder;
 	protected IPDTruck pdTruck;
 	protected IPDCommunicationMethod pdCommunicationMethod;
 	protected IPDShipmentType pdShipmentType;
