@@ -207,6 +207,15 @@ public final class PDWorkOrder extends PersistenceDelegate<WorkOrder> implements
 		stmt.setLong(1, id);
 		bindValues(stmt, 2, wo, sysUserID);
 		stmt.executeUpdate();
+		// the lines that the caller flagged for insertion ('I') are created with the order
+		if (wo.getAllWorkOrderLines() != null) {
+			for (WorkOrderLine line : wo.getAllWorkOrderLines()) {
+				if (line.getDbFlag() == 'I') {
+					line.setWorkOrder(wo);
+					pdWorkOrderLine.create(line);
+				}
+			}
+		}
 		return id;
 	}
 
