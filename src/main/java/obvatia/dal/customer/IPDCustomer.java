@@ -4,6 +4,7 @@ import obvatia.bl.applicationaccess.Contact;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.DeliveryDay;
 import obvatia.dal.IPersistenceDelegate;
+import obvatia.dto.la.LACustomerDTO;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.ProxyCallbackProgressListener;
 import obvatia.util.SelectionCriteria;
@@ -144,4 +145,6 @@ public interface IPDCustomer extends IPersistenceDelegate<Customer> {
 
 	/** The customers that the search criteria select (by customer number, business unit and active state too). */
 	ArrayList getCollectionForSearchField(SelectionCriteria sc) throws ServerArchipelException;
+
+	List<LACustomerDTO> getLACustomers(List<Long> customerIDs, boolean shipmentCheckScan) throws ServerArchipelException;
 }

@@ -25,7 +25,9 @@ import obvatia.bl.plant.Plant;
 import obvatia.bl.pwb.CustomerResidentialSettings;
 import obvatia.dal.DbUtils;
 import obvatia.dal.PersistenceDelegate;
+import obvatia.dal.StatementHelper;
 import obvatia.dal.Transaction;
+import obvatia.dto.la.LACustomerDTO;
 import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.server.SystemSettingsAndModulesMgr;
@@ -1205,5 +1207,24 @@ public final class PDCustomer extends PersistenceDelegate<Customer> implements I
 	@Override
 	public ArrayList getCollectionForSearchField(SelectionCriteria sc) throws ServerArchipelException {
 		return getCollection(sc);
+	}
+
+	/** The customers of the IDs by number, each marked as check scanning its shipments when the plant has that module. */
+	@Override
+	public List<LACustomerDTO> getLACustomers(List<Long> customerIDs, boolean shipmentCheckScan)
+			throws ServerArchipelException {
+		List<Object> params = new ArrayList<Object>();
+		String in = StatementHelper.in(customerIDs, params);
+		List<LACustomerDTO> customers = new ArrayList<LACustomerDTO>();
+		for (Object[] row : StatementHelper.rows("select C.CUSTOMER_ID, C.CUSTOMERNUMBER, C.NAME from CUSTOMER C where C.CUSTOMER_ID in "
+				+ in + " order by C.CUSTOMERNUMBER", params.toArray())) {
+			LACustomerDTO dto = new LACustomerDTO();
+			dto.setCustomerID(StatementHelper.toLong(row[0]));
+			dto.setCustomerNumber(StatementHelper.toText(row[1]));
+			dto.setName(StatementHelper.toText(row[2]));
+			dto.setShipmentCheckScan(shipmentCheckScan);
+			customers.add(dto);
+		}
+		return customers;
 	}
 }

@@ -4,7 +4,9 @@ import obvatia.bl.customer.Language;
 import obvatia.bl.customer.WEBUser;
 import obvatia.bl.plant.Plant;
 import obvatia.dal.PersistenceDelegate;
+import obvatia.dal.StatementHelper;
 import obvatia.dal.Transaction;
+import obvatia.dto.la.LAWebUserDTO;
 import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.SelectionCriteria;
@@ -14,6 +16,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.springframework.stereotype.Repository;
 
@@ -108,4 +111,47 @@ public final class PDWEBUser extends PersistenceDelegate<WEBUser> implements IPD
 		return queryOne("select WU.PLANT_ID from WEBUSER WU where WU.WEBUSER_ID = ? and WU.PLANT_ID is not null", rs -> new Plant(rs.getLong(1)), webUserID);
 	}
 
+
+	/**
+	 * The web user of the login name (case ignored) with its password, the encryption of it, whether it is active or read
+	 * only, and its plant; null when there is none.
+	 */
+	@Override
+	public LAWebUserDTO getWebUserLALogin(String loginName) throws ServerArchipelException {
+		ArrayList<Object[]> rows = StatementHelper.rows("select WU.WEBUSER_ID, WU.PASSWORD, WU.PASSWORDENCRYPTION, WU.ACTIVE, WU.READONLY, WU.PLANT_ID, "
+				+ "P.CODE from WEBUSER WU left outer join PLANT P on P.PLANT_ID = WU.PLANT_ID where upper(WU.LOGINNAME) = upper(?)", loginName);
+		if (rows.isEmpty())
+			return null;
+		Object[] row = rows.get(0);
+		LAWebUserDTO dto = new LAWebUserDTO();
+		dto.setWebUserID(StatementHelper.toLong(row[0]));
+		dto.setPassword(StatementHelper.toText(row[1]));
+		dto.setPasswordEncryption(StatementHelper.toText(row[2]));
+		dto.setActive(StatementHelper.toBoolean(row[3]));
+		dto.setReadOnly(StatementHelper.toBoolean(row[4]));
+		dto.setPlantID(row[5] == null ? -1 : StatementHelper.toLong(row[5]));
+		dto.setPlantCode(StatementHelper.toText(row[6]));
+		return dto;
+	}
+
+	/** The departments that the web user is given for its customers (WEBUSERDEPARTMENT through WEBUSERCUSTOMER). */
+	@Override
+	public List<Long> getWebUserDepartments(long webUserID) throws ServerArchipelException {
+		return StatementHelper.longs("select WUD.DEPARTMENT_ID from WEBUSERDEPARTMENT WUD join WEBUSERCUSTOMER WUC on WUC.WEBUSERCUSTOMER_ID = "
+				+ "WUD.WEBUSERCUSTOMER_ID where WUC.WEBUSER_ID = ? order by WUD.DEPARTMENT_ID", webUserID);
+	}
+
+	/**
+	 * Records the phone that the web user logs in from, with the time when asked; the phone is taken from the other web
+	 * users when asked.
+	 */
+	@Override
+	public void updatePhoneId(long webUserID, String phoneID, boolean withTimestamp, boolean clearOtherUsers) throws ServerArchipelException {
+		if (clearOtherUsers)
+			StatementHelper.execute("update WEBUSER set PHONEID = null where PHONEID = ? and WEBUSER_ID <> ?", phoneID, webUserID);
+		if (withTimestamp)
+			StatementHelper.execute("update WEBUSER set PHONEID = ?, PHONEIDTIMESTAMP = ? where WEBUSER_ID = ?", phoneID, StatementHelper.now(), webUserID);
+		else
+			StatementHelper.execute("update WEBUSER set PHONEID = ? where WEBUSER_ID = ?", phoneID, webUserID);
+	}
 }

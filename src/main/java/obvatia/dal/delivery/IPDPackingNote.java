@@ -167,4 +167,6 @@ public interface IPDPackingNote extends IPersistenceDelegate<PackingNote> {
 	List<PADeliveryDayDTO> getDeliveryDaysForPA(long plantDepartmentID) throws ServerArchipelException;
 
 	PAPackingNoteDTO getNextPackingNoteForPA(PARouteControlDTO routeControl, PASystemUserDTO systemUser, int packOrder) throws ServerArchipelException;
+
+	ArrayList<PackingNote> getLastPackingNotesForCustomer(long customerID) throws ServerArchipelException;
 }

@@ -555,6 +555,14 @@ public final class PDPackingNote extends PersistenceDelegate<PackingNote> implem
 		return notInvoicedNotes(customerID, statusID, invoiceBUID, "PN.DELIVERYDATE < ? and PN.ORIGIN = ?", date, origin, loadLines, false, custActivities);
 	}
 
+	/** The notes of the customer's points of the last delivery date that the customer has notes of, by note number. */
+	@Override
+	public ArrayList<PackingNote> getLastPackingNotesForCustomer(long customerID) throws ServerArchipelException {
+		return select(SELECT + FROM_CUSTOMER + " where D.CUSTOMER_ID = ? and PN.DELIVERYDATE = (select max(PN2.DELIVERYDATE) from PACKINGNOTE PN2 "
+				+ "join DISTRIBUTIONPOINT DP2 on DP2.DISTRIBUTIONPOINT_ID = PN2.DISTRIBUTIONPOINT_ID join DEPARTMENT D2 on D2.DEPARTMENT_ID = DP2.DEPARTMENT_ID "
+				+ "where D2.CUSTOMER_ID = ?) order by PN.NOTENUMBER", null, customerID, customerID);
+	}
+
 	private ArrayList<PackingNote> notInvoicedNotes(long customerID, long statusID, long invoiceBUID, String dateCondition, Object value1, Object value2,
 			boolean loadLines, boolean loadContainers, ArrayList custActivities) throws ServerArchipelException {
 		ArrayList<PackingNote> notes;
