@@ -105,10 +105,15 @@ public final class PDWEBUser extends PersistenceDelegate<WEBUser> implements IPD
 		return queryCriteria("select " + COLUMNS + FROM, sc, "WU.LOGINNAME", PDWEBUser::read);
 	}
 
-	/** The web user's plant; null when the user has none. */
+	/** The web user's plant with its code; null when the user has none. */
 	@Override
 	public Plant getWEBUserPlant(long webUserID) throws ServerArchipelException {
-		return queryOne("select WU.PLANT_ID from WEBUSER WU where WU.WEBUSER_ID = ? and WU.PLANT_ID is not null", rs -> new Plant(rs.getLong(1)), webUserID);
+		return queryOne("select WU.PLANT_ID, P.CODE from WEBUSER WU left outer join PLANT P on P.PLANT_ID = WU.PLANT_ID where WU.WEBUSER_ID = ? "
+				+ "and WU.PLANT_ID is not null", rs -> {
+					Plant plant = new Plant(rs.getLong(1));
+					plant.setCode(rs.getString(2));
+					return plant;
+				}, webUserID);
 	}
 
 
