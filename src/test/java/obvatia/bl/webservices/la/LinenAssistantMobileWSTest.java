@@ -6,6 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import obvatia.bl.Main;
 import obvatia.bl.webservice.WebServiceTestContext;
+import obvatia.dal.StatementHelper;
+import obvatia.dto.DTOMobileDeviceInfo;
+import obvatia.dto.la.LACountTransactionDTO;
 import obvatia.dto.la.LAResponseDTO;
 
 import java.util.List;
@@ -15,7 +18,9 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The linen assistant as the device calls it: a web user's customers and departments are sent
- * back, and a web user without customers is refused. On H2 in Oracle mode.
+ * back, and a web user without customers is refused; a reallocation and an emergency counted at a
+ * consumption point become its allocation transactions, and its allocation is done. On H2 in
+ * Oracle mode.
  */
 class LinenAssistantMobileWSTest {
 
@@ -25,7 +30,9 @@ class LinenAssistantMobileWSTest {
 		sql("insert into WEBUSER (WEBUSER_ID, LOGINNAME, PLANT_ID) values (500, 'nurse', 2), (501, 'guest', 2)",
 				"insert into CUSTOMER (CUSTOMER_ID, CUSTOMERNUMBER, NAME) values (502, 5502, 'Hospital'), (503, 5501, 'Clinic')",
 				"insert into WEBUSERCUSTOMER (WEBUSERCUSTOMER_ID, WEBUSER_ID, CUSTOMER_ID) values (504, 500, 502), (505, 500, 503)",
-				"insert into WEBUSERDEPARTMENT (WEBUSERCUSTOMER_ID, DEPARTMENT_ID) values (504, 506)");
+				"insert into WEBUSERDEPARTMENT (WEBUSERCUSTOMER_ID, DEPARTMENT_ID) values (504, 506)",
+				"insert into PRODUCTLISTPERDISTRIBPOINT (PRODUCTLISTPERDISTRIBPOINT_ID, DISTRIBUTIONPOINT_ID, PRODUCT_ID, SIZEDEFINITION_ID, "
+						+ "FINISHINGMETHOD_ID, ORDERINGMETHOD) values (510, 507, 511, 512, 513, 2)");
 	}
 
 	private static LAResponseDTO refresh(long webUserID) throws Exception {
@@ -41,5 +48,33 @@ class LinenAssistantMobileWSTest {
 		assertEquals(List.of(506L), response.getWebUser().getWebUserDepartments());
 		assertEquals("P2", response.getWebUser().getPlantCode());
 		assertEquals("WU004", refresh(501).getErrorCode());
+	}
+
+	private static LACountTransactionDTO count(int transactionType, double quantity) {
+		LACountTransactionDTO ct = new LACountTransactionDTO();
+		ct.setTransactionType(transactionType);
+		ct.setCustomerID(502);
+		ct.setConsumptionPointID(507);
+		ct.setProductListPerDistributionPointID(510);
+		ct.setRequestedDelDate(20260105L);
+		ct.setNormStockQty(10);
+		ct.setEnteredQuantity(quantity);
+		return ct;
+	}
+
+	@Test
+	void aReallocationAndAnEmergencyBecomeAllocationTransactionsOfThePoint() throws Exception {
+		DTOMobileDeviceInfo device = new DTOMobileDeviceInfo();
+		device.setUuid("LA-UUID");
+		device.setAppCode("LA");
+		device.setWebUserID(500);
+		LAResponseDTO response = inTransaction(() -> Main.getBean(LinenAssistantMobileWS.class).processCountTransactions(device,
+				List.of(count(3, 4), count(6, 3)), 500, false));
+		assertEquals("OK", response.getErrorCode());
+		assertEquals("3:10/4/6/0, 6:10/0/0/3", inTransaction(() -> String.join(", ", StatementHelper.rows("select TRANSACTIONTYPE, PARLEVEL, ONHAND, "
+				+ "STOCKED, EMERGENCY from ALLOCATIONTRANSACTION where TODISTRIBUTIONPOINT_LINK_ID = 507 and PRODUCT_LINK_ID = 511 and ALLOCATIONDATE = "
+				+ "date '2026-01-05' order by TRANSACTIONTYPE").stream().map(r -> r[0] + ":" + r[1] + "/" + r[2] + "/" + r[3] + "/" + r[4])
+				.toArray(String[]::new))));
+		assertEquals(2L, inTransaction(() -> StatementHelper.longValue(0, "select STATUS from ALLOCATIONSTATUS where DISTRIBUTIONPOINT_ID = 507")));
 	}
 }
