@@ -30,8 +30,9 @@ public class InternetOrderLine extends PersistentObject {
 	private int type;
 	private int averageDelivery;
 
+	/** A line not stored yet: its ID is -1 until it is created. */
 	public InternetOrderLine() {
-		super();
+		super(-1L);
 	}
 
 	public InternetOrderLine(long id) {

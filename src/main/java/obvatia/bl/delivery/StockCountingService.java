@@ -29,14 +29,14 @@ public class StockCountingService extends GenericService {
 	private static final int ORIGIN_STOCK_COUNT = 4;
 
 	/**
-	 * Sends the counted internet orders (status 2) of the customer's points, in a transaction of
-	 * their own: each counted line becomes a delivery variation of the order's point and date (a
+	 * Sends the counted internet orders (status 2) of the customer's points, behind a savepoint of
+	 * the open transaction, so that a failure undoes the sending alone: each counted line becomes a delivery variation of the order's point and date (a
 	 * fixed amount as counted, else what the count lacks of the norm stock), and the order is
 	 * sent (status 3). The orders are those of the order dates from and to the given ones, of the
 	 * web user when asked, of the point and of the order IDs when given; null is any. The
 	 * variations carry the reference; without createDeliveryVariations the orders are only sent.
 	 */
-	@AbsTransactional(doCommit = true, propagation = AbsPropagation.REQUIRES_NEW)
+	@AbsTransactional(propagation = AbsPropagation.NESTED)
 	public int processInternetOrdersWithTrans(ProxyCallbackProgressListener listener, long customerID, Date fromDate, long webUserID,
 			boolean webUserOrdersOnly, Date toDate, Long distributionPointID, List<Long> internetOrderIDs, String reference,
 			boolean createDeliveryVariations) throws ServerArchipelException {

@@ -5,6 +5,8 @@ import static obvatia.bl.webservice.WebServiceTestContext.sql;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import obvatia.bl.Main;
+import obvatia.bl.customer.Language;
+import obvatia.bl.session.ServerSessionMgr;
 import obvatia.bl.webservice.WebServiceTestContext;
 import obvatia.dal.StatementHelper;
 import obvatia.dto.DTOMobileDeviceInfo;
@@ -19,8 +21,9 @@ import org.junit.jupiter.api.Test;
 /**
  * The linen assistant as the device calls it: a web user's customers and departments are sent
  * back, and a web user without customers is refused; a reallocation and an emergency counted at a
- * consumption point become its allocation transactions, and its allocation is done. On H2 in
- * Oracle mode.
+ * consumption point become its allocation transactions, and its allocation is done; counted
+ * products are ordered and sent as delivery variations, and a point counted again once its order
+ * is sent is refused. On H2 in Oracle mode.
  */
 class LinenAssistantMobileWSTest {
 
@@ -32,7 +35,12 @@ class LinenAssistantMobileWSTest {
 				"insert into WEBUSERCUSTOMER (WEBUSERCUSTOMER_ID, WEBUSER_ID, CUSTOMER_ID) values (504, 500, 502), (505, 500, 503)",
 				"insert into WEBUSERDEPARTMENT (WEBUSERCUSTOMER_ID, DEPARTMENT_ID) values (504, 506)",
 				"insert into PRODUCTLISTPERDISTRIBPOINT (PRODUCTLISTPERDISTRIBPOINT_ID, DISTRIBUTIONPOINT_ID, PRODUCT_ID, SIZEDEFINITION_ID, "
-						+ "FINISHINGMETHOD_ID, ORDERINGMETHOD) values (510, 507, 511, 512, 513, 2)");
+						+ "FINISHINGMETHOD_ID, ORDERINGMETHOD) values (510, 507, 511, 512, 513, 2), (515, 507, 516, 512, 513, 2)",
+				"insert into DEPARTMENT (DEPARTMENT_ID, CUSTOMER_ID, DEPARTMENTNUMBER) values (514, 502, 1)",
+				"insert into DISTRIBUTIONPOINT (DISTRIBUTIONPOINT_ID, DEPARTMENT_ID, DISTRIBUTIONPOINTNUMBER) values (507, 514, 1)",
+				"insert into DISTRIBUTIONPOINT_LINK (DISTRIBUTIONPOINT_LINK_ID, DISTRIBUTIONPOINT_ID) values (507, 507)",
+				"insert into PRODUCT (PRODUCT_ID, CODE) values (511, 'SHEET'), (516, 'TOWEL')",
+				"insert into NORMSTOCKAMOUNT (PRODUCTLISTPERDISTRIBPOINT_ID, DAY_ID, AMOUNT) select 515, X, 10 from system_range(1, 7)");
 	}
 
 	private static LAResponseDTO refresh(long webUserID) throws Exception {
@@ -76,5 +84,29 @@ class LinenAssistantMobileWSTest {
 				+ "date '2026-01-05' order by TRANSACTIONTYPE").stream().map(r -> r[0] + ":" + r[1] + "/" + r[2] + "/" + r[3] + "/" + r[4])
 				.toArray(String[]::new))));
 		assertEquals(2L, inTransaction(() -> StatementHelper.longValue(0, "select STATUS from ALLOCATIONSTATUS where DISTRIBUTIONPOINT_ID = 507")));
+	}
+
+	@Test
+	void countedProductsAreOrderedAndSentAndAPointCountedAgainIsRefused() throws Exception {
+		DTOMobileDeviceInfo device = new DTOMobileDeviceInfo();
+		device.setUuid("LA-UUID-2");
+		device.setAppCode("LA");
+		LACountTransactionDTO sheets = count(2, 7);
+		sheets.setRequestedDelDate(20260112L);
+		sheets.setOverruleStandardDelQty("Y");
+		LACountTransactionDTO towels = count(2, 4);
+		towels.setProductListPerDistributionPointID(515);
+		towels.setRequestedDelDate(20260112L);
+		towels.setOverruleStandardDelQty("N");
+		LAResponseDTO response = inTransaction(() -> {
+			ServerSessionMgr.getCurrentSession().setCurrentLanguage(new Language(1));
+			return Main.getBean(LinenAssistantMobileWS.class).processCountTransactions(device, List.of(sheets, towels), 500, true);
+		});
+		assertEquals("OK", response.getErrorCode());
+		assertEquals("511:7:Y, 516:6:N", inTransaction(() -> String.join(", ", StatementHelper.rows("select PRODUCT_ID, AMOUNT, FIXEDAMOUNT from "
+				+ "DELIVERYVARIATIONS where DISTRIBUTIONPOINT_ID = 507 and DELIVERYDATE = date '2026-01-12' order by PRODUCT_ID").stream()
+				.map(r -> r[0] + ":" + r[1] + ":" + r[2]).toArray(String[]::new))));
+		assertEquals("ORDER_ALREADY_SENT", inTransaction(() -> Main.getBean(LinenAssistantMobileWS.class).processCountTransactions(device,
+				List.of(towels), 500, false)).getErrorCode());
 	}
 }
