@@ -52,6 +52,7 @@ class UniqueBundleOutscanTest {
 			st.execute("create table UNIQUEBUNDLE (UNIQUEBUNDLE_ID number(12) primary key, PRIMARYID varchar2(50), BUSINESSUNIT_ID number(12), "
 					+ "PRODUCT_ID number(12), SIZEDEFINITION_ID number(12), FINISHINGMETHOD_ID number(12), QUANTITY number(10) default 0, "
 					+ "CUSTOMER_ID number(12), OUTSCANDATE timestamp, SYSTEMUSER_ID number(12), TIMESTAMP timestamp)");
+			st.execute("create table CUSTOMER (CUSTOMER_ID number(12) primary key, CUSTOMERNUMBER number(10))");
 			st.execute("insert into UNIQUEBUNDLE (UNIQUEBUNDLE_ID, PRIMARYID, BUSINESSUNIT_ID, PRODUCT_ID, SIZEDEFINITION_ID, QUANTITY) "
 					+ "values (1, 'B0001', 2, 10, 20, 5)");
 			st.execute("insert into UNIQUEBUNDLE (UNIQUEBUNDLE_ID, PRIMARYID, BUSINESSUNIT_ID, PRODUCT_ID, SIZEDEFINITION_ID, QUANTITY) "
