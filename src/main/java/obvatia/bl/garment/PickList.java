@@ -2,6 +2,7 @@ package obvatia.bl.garment;
 
 import obvatia.bl.PersistentObject;
 import obvatia.bl.applicationaccess.SysUserProfile;
+import obvatia.bl.applicationaccess.Workstation;
 import obvatia.bl.billing.RouteControl;
 import obvatia.bl.delivery.Status;
 import obvatia.bl.plant.BusinessUnit;
@@ -28,6 +29,7 @@ public class PickList extends PersistentObject {
 	private SysUserProfile creationUser;
 	private SysUserProfile pickUser;
 	private String areaCode;
+	private Workstation inprocessatWorkstation;
 
 	public PickList() {
 		super();
@@ -147,5 +149,13 @@ public class PickList extends PersistentObject {
 
 	public void setAreaCode(String areaCode) {
 		this.areaCode = areaCode;
+	}
+
+	public Workstation getinprocessatWorkstation() {
+		return inprocessatWorkstation;
+	}
+
+	public void setinprocessatWorkstation(Workstation inprocessatWorkstation) {
+		this.inprocessatWorkstation = inprocessatWorkstation;
 	}
 }

@@ -27,6 +27,7 @@ import obvatia.bl.customer.ResidualValueScheme;
 import obvatia.bl.garment.EmblemTemplateLine;
 import obvatia.bl.garment.Flag;
 import obvatia.bl.garment.FlagOptions;
+import obvatia.bl.garment.PickListGenerator;
 import obvatia.bl.garment.QualityGrade;
 import obvatia.bl.garment.ReasonCode;
 import obvatia.bl.garment.StockReservationPerGrade;
@@ -49,7 +50,9 @@ import obvatia.dal.garment.IPDWearerInventory;
 import obvatia.dal.scan.IPDEmblemHistory;
 import obvatia.dal.scan.IPDUniqueItemFlag;
 import obvatia.dto.scan.DTOUniqueItemReturnToStock;
+import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
+import obvatia.server.SystemSettingsAndModulesMgr;
 import obvatia.util.SelectionCriteria;
 import obvatia.util.ABSDateUtils;
 
@@ -554,5 +557,50 @@ public class ScanProcedures implements ScanMgr {
 		UniqueItem uniqueItem = pdUniqueItem.getUniqueItemByIDCode(ServerSessionMgr.getCurrentSession().getCurrentBusinessUnit().getID(), idCode);
 		pdUniqueItem.loadDetails(uniqueItem);
 		return uniqueItem;
+	}
+
+	/**
+	 * Confirms what was picked on the location of the pick list line. Without an ID code the quantity is confirmed (on a
+	 * non-unique pick list spread over its locations, unless picked with differences or called from completing the
+	 * picking). With the ID code of a unique item that stands on the location, the item leaves the location and is
+	 * confirmed as one piece; unless the plant confirms picking without scanning (CONFIRMPICKNOSCAN 1), which takes the
+	 * unique stock down on its own, the item's piece leaves the location's unique stock, and on a pick list of work
+	 * orders (origin 1) the reservation.
+	 */
+	public void processConfirmPicking(boolean isPickedWithDifferences, String IDCode, int quantity, long pickListID, long pickListLineID,
+			long pickListLineLocationID, boolean calledFromCompletePicking) throws ServerArchipelException {
+		PickListGenerator pickListGenerator = Main.getBean(PickListGenerator.class);
+		if (IDCode == null || IDCode.trim().isEmpty()) {
+			pickListGenerator.processConfirmPickingNonUniqueAll(isPickedWithDifferences, quantity, pickListID, pickListLineID, pickListLineLocationID,
+					calledFromCompletePicking);
+			return;
+		}
+		UniqueItem uniqueItem = getCurrentUniqueItem(IDCode);
+		Object[] line = StatementHelper.rows("select PLLOC.STOCKROOMLOCATION_ID, PLL.STOCKRESERVATIONPERGRADE_ID, PLL.STOCKTYPE, PL.ORIGIN "
+				+ "from PICKLISTLINELOCATION PLLOC join PICKLISTLINE PLL on PLL.PICKLISTLINE_ID = PLLOC.PICKLISTLINE_ID join PICKLIST PL on PL.PICKLIST_ID = "
+				+ "PLL.PICKLIST_ID where PLLOC.PICKLISTLINELOCATION_ID = ?", pickListLineLocationID).get(0);
+		long stockRoomLocationID = StatementHelper.toLong(line[0]);
+		if (!StatementHelper.exists("select 1 from UNIQUEITEMFIXEDINFO where UNIQUEITEM_ID = ? and STOCKROOMLOCATION_ID = ?", uniqueItem.getID(), stockRoomLocationID))
+			throw new ServerArchipelException("The scanned item is not on the location to pick from: " + IDCode);
+		StatementHelper.execute("update UNIQUEITEMFIXEDINFO set STOCKROOMLOCATION_ID = null, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?",
+				ServerSessionMgr.getCurrentSession().getSysUserProfile().getID(), StatementHelper.now(), uniqueItem.getID());
+		int confirmPickNoScan = 0;
+		try {
+			confirmPickNoScan = Main.getBean(SystemSettingsAndModulesMgr.class).getIntSettingValue("CONFIRMPICKNOSCAN");
+		} catch (Exception e) {
+			ExceptionHandlerServer.handleWithLogOnly(e, "");
+		}
+		if (confirmPickNoScan != 1) {
+			boolean withModifications = StatementHelper.toInt(line[2]) == 3;
+			String stock = withModifications ? "QTYUNIQUEWITHMODIFICATIONS" : "QTYUNIQUE";
+			StatementHelper.execute("update STOCKQUANTITY set " + stock + " = greatest(nvl(" + stock + ", 0) - 1, 0) where STOCKRESERVATIONPERGRADE_ID = ? "
+					+ "and STOCKROOMLOCATION_ID = ?", line[1], stockRoomLocationID);
+			if (StatementHelper.toInt(line[3]) == 1) {
+				String reserved = withModifications ? "QTYUNIQUEWIITHMODIFRESERVED" : "QTYUNIQUERESERVED";
+				StatementHelper.execute("update STOCKRESERVATIONPERGRADE set " + reserved + " = greatest(nvl(" + reserved + ", 0) - 1, 0) "
+						+ "where STOCKRESERVATIONPERGRADE_ID = ?", line[1]);
+			}
+		}
+		pickListGenerator.processConfirmPickingNonUnique(isPickedWithDifferences, 1, pickListID, pickListLineID, pickListLineLocationID);
 	}
 }

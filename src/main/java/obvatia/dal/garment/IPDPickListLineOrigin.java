@@ -38,4 +38,10 @@ public interface IPDPickListLineOrigin extends IPersistenceDelegate<PickListLine
 
 	/** Adds the quantity issued for the work order by an issue from the pick list to the origin (by ID) of a line of that pick list. */
 	void updatePLIssuedQuantityFromPLBasedIssue(int quantity, long pickListID, long pickListLineOriginID, long workOrderID) throws ServerArchipelException;
+
+	/**
+	 * The origin with its quantities to pick, picked and issued, and whether its line is picked with differences and
+	 * confirmed completely, from which an issue takes what is still to issue; null when there is none.
+	 */
+	PickListLineOrigin getDefaultIssueQty(long pickListLineOriginId) throws ServerArchipelException;
 }

@@ -160,4 +160,20 @@ public interface IPDWorkOrderLine extends IPersistenceDelegate<WorkOrderLine> {
 
 	/** Whether a pick list of one of the status codes (pick list statuses, e.g. 30) picks for the work order line. */
 	public boolean isWorkOrderLineLinkedToPickList(long workOrderLineID, ArrayList<Integer> pickListStatusCodes) throws ServerArchipelException;
+
+	/** Whether the line has stock reserved in a grade of the priority. */
+	boolean isPriorityFound(long workOrderLineID, int priorityID) throws ServerArchipelException;
+
+	/** The highest priority (the lowest PRIORITY) of the grades in which the line has stock reserved, -1 when it has none. */
+	int getHighestPriorityReserved(long workOrderLineID) throws ServerArchipelException;
+
+	/**
+	 * The stock that the line has reserved of the product and size (billToCustomerRelated: in the stock related to the
+	 * customer), one record (ArrayList) per stock reservation per grade, by grade priority: 0 its ID, 1 the grade ID, 2 the
+	 * unique quantity (Long), 3 the grade code, 4 the grade priority, 5 the stock room ID, 6 its code, 7 the product ID,
+	 * 8 the size ID, 9 customer owned, 10 the related customer ID, 11 the stock definition per item ID, 12 the non-unique
+	 * quantity (Long).
+	 */
+	ArrayList getReservationsPerWorkOrderLine(long workOrderLineID, boolean billToCustomerRelated, long customerID, long productID, long sizeID)
+			throws ServerArchipelException;
 }

@@ -5,6 +5,7 @@ import obvatia.bl.garment.WorkOrderLineEmblemReservation;
 import obvatia.dal.IPersistenceDelegate;
 import obvatia.exceptions.ServerArchipelException;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -27,4 +28,7 @@ public interface IPDWorkOrderLineEmblemReservation extends IPersistenceDelegate<
 
 	/** Whether an emblem of a line of the work order has stock reserved. */
 	boolean existsWorkOrderLineEmblemReservationForWorkorder(long workOrderID) throws ServerArchipelException;
+
+	/** The reservations of the work order line emblem that hold a quantity, each with its stock reservation per grade loaded. */
+	ArrayList getCollectionForEmblemReservation(long workOrderLineEmblemID) throws ServerArchipelException;
 }

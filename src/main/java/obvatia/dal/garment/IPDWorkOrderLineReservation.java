@@ -4,6 +4,7 @@ import java.util.Map;
 import obvatia.bl.garment.WorkOrderLineReservation;
 import obvatia.dal.IPersistenceDelegate;
 import obvatia.exceptions.ServerArchipelException;
+import obvatia.util.SelectionCriteria;
 
 import java.util.List;
 
@@ -28,4 +29,13 @@ public interface IPDWorkOrderLineReservation extends IPersistenceDelegate<WorkOr
 
 	/** Stores the quantity of each reservation. */
 	void updateWorkOrderLinesReservationQtyInBatch(List<WorkOrderLineReservation> reservations) throws ServerArchipelException;
+
+	/** Whether a reservation meets the criteria. */
+	boolean existsWorkOrderlineReservation(SelectionCriteria sc) throws ServerArchipelException;
+
+	/** Whether the work order line has stock of the stock type reserved of the product in an alternative size of the size. */
+	boolean existsWorkOrderlineReservationForAlternativeSize(long sizeDefID, long productID, int stockType, long workOrderLineID) throws ServerArchipelException;
+
+	/** All that the work order line has reserved. */
+	int getQuantityReservedPerWOL(long workOrderLineID) throws ServerArchipelException;
 }

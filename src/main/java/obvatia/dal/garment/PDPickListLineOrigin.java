@@ -179,4 +179,17 @@ public final class PDPickListLineOrigin extends PersistenceDelegate<PickListLine
 				+ "or BASELINETABLE_LINK_ID in (select WORKORDERLINE_ID from WORKORDERLINE where WORKORDER_ID = ?))", quantity, getSysUserID(), StatementHelper.now(),
 				pickListLineOriginID, pickListID, workOrderID);
 	}
+
+	@Override
+	public PickListLineOrigin getDefaultIssueQty(long pickListLineOriginId) throws ServerArchipelException {
+		ArrayList<Object[]> rows = StatementHelper.rows("select PLL.PICKWITHDIFF, PLL.CONFIRMEDCOMPLETELY from PICKLISTLINEORIGIN PLLO join PICKLISTLINE PLL "
+				+ "on PLL.PICKLISTLINE_ID = PLLO.PICKLISTLINE_ID where PLLO.PICKLISTLINEORIGIN_ID = ?", pickListLineOriginId);
+		if (rows.isEmpty())
+			return null;
+		PickListLineOrigin origin = new PickListLineOrigin(pickListLineOriginId);
+		loadInfo(origin);
+		origin.getPickListLine().setPickWithDiff(StatementHelper.toBoolean(rows.get(0)[0]));
+		origin.getPickListLine().setConfirmedCompletely(StatementHelper.toBoolean(rows.get(0)[1]));
+		return origin;
+	}
 }

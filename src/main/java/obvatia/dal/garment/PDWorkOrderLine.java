@@ -719,4 +719,51 @@ public final class PDWorkOrderLine extends PersistenceDelegate<WorkOrderLine> im
 		}
 		return false;
 	}
+
+	@Override
+	public boolean isPriorityFound(long workOrderLineID, int priorityID) throws ServerArchipelException {
+		return StatementHelper.exists("select 1 from WORKORDERLINERESERVATION WOR join STOCKRESERVATIONPERGRADE SRG on SRG.STOCKRESERVATIONPERGRADE_ID = "
+				+ "WOR.STOCKRESERVATIONPERGRADE_ID join QUALITYGRADE QG on QG.QUALITYGRADE_ID = SRG.QUALITYGRADE_ID where WOR.WORKORDERLINE_ID = ? "
+				+ "and nvl(WOR.QUANTITY, 0) > 0 and QG.PRIORITY = ?", workOrderLineID, priorityID);
+	}
+
+	@Override
+	public int getHighestPriorityReserved(long workOrderLineID) throws ServerArchipelException {
+		return (int) StatementHelper.longValue(-1, "select min(QG.PRIORITY) from WORKORDERLINERESERVATION WOR join STOCKRESERVATIONPERGRADE SRG "
+				+ "on SRG.STOCKRESERVATIONPERGRADE_ID = WOR.STOCKRESERVATIONPERGRADE_ID join QUALITYGRADE QG on QG.QUALITYGRADE_ID = SRG.QUALITYGRADE_ID "
+				+ "where WOR.WORKORDERLINE_ID = ? and nvl(WOR.QUANTITY, 0) > 0", workOrderLineID);
+	}
+
+	@Override
+	public ArrayList getReservationsPerWorkOrderLine(long workOrderLineID, boolean billToCustomerRelated, long customerID, long productID, long sizeID)
+			throws ServerArchipelException {
+		ArrayList<ArrayList<Object>> reservations = new ArrayList<>();
+		for (Object[] row : StatementHelper.rows("select SRG.STOCKRESERVATIONPERGRADE_ID, SRG.QUALITYGRADE_ID, "
+				+ "nvl(sum(case when WOR.STOCKTYPE <> 1 then WOR.QUANTITY end), 0), QG.CODE, QG.PRIORITY, SDI.STOCKROOM_ID, SR.CODE, SDI.PRODUCT_ID, "
+				+ "SDI.SIZEDEFINITION_ID, SDI.CUSTOMEROWNED, SDI.CUSTOMER_ID, SDI.STOCKDEFINITIONPERITEM_ID, nvl(sum(case when WOR.STOCKTYPE = 1 then WOR.QUANTITY end), 0) "
+				+ "from WORKORDERLINERESERVATION WOR join STOCKRESERVATIONPERGRADE SRG on SRG.STOCKRESERVATIONPERGRADE_ID = WOR.STOCKRESERVATIONPERGRADE_ID "
+				+ "join QUALITYGRADE QG on QG.QUALITYGRADE_ID = SRG.QUALITYGRADE_ID join STOCKDEFINITIONPERITEM SDI on SDI.STOCKDEFINITIONPERITEM_ID = "
+				+ "SRG.STOCKDEFINITIONPERITEM_ID left outer join STOCKROOM SR on SR.STOCKROOM_ID = SDI.STOCKROOM_ID where WOR.WORKORDERLINE_ID = ? "
+				+ "and SDI.PRODUCT_ID = ? and nvl(SDI.SIZEDEFINITION_ID, -1) = ?" + (billToCustomerRelated ? " and SDI.CUSTOMER_ID = ?" : "")
+				+ " group by SRG.STOCKRESERVATIONPERGRADE_ID, SRG.QUALITYGRADE_ID, QG.CODE, QG.PRIORITY, SDI.STOCKROOM_ID, SR.CODE, SDI.PRODUCT_ID, "
+				+ "SDI.SIZEDEFINITION_ID, SDI.CUSTOMEROWNED, SDI.CUSTOMER_ID, SDI.STOCKDEFINITIONPERITEM_ID order by QG.PRIORITY, SRG.STOCKRESERVATIONPERGRADE_ID",
+				billToCustomerRelated ? new Object[] { workOrderLineID, productID, sizeID, customerID } : new Object[] { workOrderLineID, productID, sizeID })) {
+			ArrayList<Object> reservation = new ArrayList<>();
+			reservation.add(StatementHelper.toLong(row[0]));
+			reservation.add(StatementHelper.toLong(row[1]));
+			reservation.add(StatementHelper.toLong(row[2]));
+			reservation.add(row[3]);
+			reservation.add(StatementHelper.toInt(row[4]));
+			reservation.add(StatementHelper.toLong(row[5]));
+			reservation.add(row[6]);
+			reservation.add(StatementHelper.toLong(row[7]));
+			reservation.add(row[8] == null ? -1L : StatementHelper.toLong(row[8]));
+			reservation.add(StatementHelper.toBoolean(row[9]));
+			reservation.add(row[10] == null ? -1L : StatementHelper.toLong(row[10]));
+			reservation.add(StatementHelper.toLong(row[11]));
+			reservation.add(StatementHelper.toLong(row[12]));
+			reservations.add(reservation);
+		}
+		return reservations;
+	}
 }

@@ -156,4 +156,13 @@ public final class PDWorkOrderLineEmblemReservation extends PersistenceDelegate<
 				+ "join WORKORDERLINEEMBLEM WOLE on WOLE.WORKORDERLINEEMBLEM_ID = WOLER.WORKORDERLINEEMBLEM_ID "
 				+ "join WORKORDERLINE WOL on WOL.WORKORDERLINE_ID = WOLE.WORKORDERLINE_ID where WOL.WORKORDER_ID = ? and nvl(WOLER.QUANTITY, 0) > 0", workOrderID);
 	}
+
+	@Override
+	public ArrayList getCollectionForEmblemReservation(long workOrderLineEmblemID) throws ServerArchipelException {
+		ArrayList<WorkOrderLineEmblemReservation> reservations = select("where WOLER.WORKORDERLINEEMBLEM_ID = ? and nvl(WOLER.QUANTITY, 0) > 0 "
+				+ "order by WOLER.WORKORDERLINEEMBLEMRESERVATION_ID", null, workOrderLineEmblemID);
+		for (WorkOrderLineEmblemReservation woler : reservations)
+			StatementHelper.loadReference(woler.getStockReservationPerGrade());
+		return reservations;
+	}
 }

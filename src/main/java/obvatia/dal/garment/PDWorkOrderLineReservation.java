@@ -184,4 +184,37 @@ public final class PDWorkOrderLineReservation extends PersistenceDelegate<WorkOr
 			StatementHelper.execute("update WORKORDERLINERESERVATION set QUANTITY = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where WORKORDERLINERESERVATION_ID = ?",
 					wolr.getQuantity(), getSysUserID(), StatementHelper.now(), wolr.getID());
 	}
+
+	@Override
+	public boolean existsWorkOrderlineReservation(SelectionCriteria sc) throws ServerArchipelException {
+		String sqlWhere = getSQLWhere(sc);
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		try {
+			stmt = Transaction.getConnection().prepareStatement("select 1 from WORKORDERLINERESERVATION WOR" + (sqlWhere != null ? " where " + sqlWhere : ""));
+			if (sqlWhere != null)
+				doBindVariables(stmt, sc);
+			rs = stmt.executeQuery();
+			return rs.next();
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+		} finally {
+			DbUtils.close(rs, stmt);
+		}
+		return false;
+	}
+
+	@Override
+	public boolean existsWorkOrderlineReservationForAlternativeSize(long sizeDefID, long productID, int stockType, long workOrderLineID)
+			throws ServerArchipelException {
+		return StatementHelper.exists("select 1 from WORKORDERLINERESERVATION WOR join STOCKRESERVATIONPERGRADE SRG on SRG.STOCKRESERVATIONPERGRADE_ID = "
+				+ "WOR.STOCKRESERVATIONPERGRADE_ID join STOCKDEFINITIONPERITEM SDI on SDI.STOCKDEFINITIONPERITEM_ID = SRG.STOCKDEFINITIONPERITEM_ID "
+				+ "where WOR.WORKORDERLINE_ID = ? and WOR.STOCKTYPE = ? and SDI.PRODUCT_ID = ? and SDI.SIZEDEFINITION_ID in (select ASD.ALTERNATIVESIZEDEFINITION_ID "
+				+ "from ALTERNATIVESIZEDEFINITION ASD where ASD.SIZEDEFINITION_ID = ?)", workOrderLineID, stockType, productID, sizeDefID);
+	}
+
+	@Override
+	public int getQuantityReservedPerWOL(long workOrderLineID) throws ServerArchipelException {
+		return (int) StatementHelper.longValue(0, "select sum(nvl(QUANTITY, 0)) from WORKORDERLINERESERVATION where WORKORDERLINE_ID = ?", workOrderLineID);
+	}
 }
