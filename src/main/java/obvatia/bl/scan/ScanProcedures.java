@@ -581,7 +581,7 @@ public class ScanProcedures implements ScanMgr {
 				+ "PLL.PICKLIST_ID where PLLOC.PICKLISTLINELOCATION_ID = ?", pickListLineLocationID).get(0);
 		long stockRoomLocationID = StatementHelper.toLong(line[0]);
 		if (!StatementHelper.exists("select 1 from UNIQUEITEMFIXEDINFO where UNIQUEITEM_ID = ? and STOCKROOMLOCATION_ID = ?", uniqueItem.getID(), stockRoomLocationID))
-			throw new ServerArchipelException("The scanned item is not on the location to pick from: " + IDCode);
+			throw new ServerArchipelException("The scanned item stands elsewhere than on the location to pick from: " + IDCode);
 		StatementHelper.execute("update UNIQUEITEMFIXEDINFO set STOCKROOMLOCATION_ID = null, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?",
 				ServerSessionMgr.getCurrentSession().getSysUserProfile().getID(), StatementHelper.now(), uniqueItem.getID());
 		int confirmPickNoScan = 0;
