@@ -28,7 +28,11 @@ import obvatia.dal.Transaction;
 import obvatia.dal.garment.IPDStockQuantity;
 import obvatia.dal.garment.IPDStockQuantity;
 import obvatia.dal.garment.IPDStockReservationPerGrade;
+import obvatia.dal.garment.IPDReceiveInStockHistory;
 import obvatia.dal.garment.IPDStockRoom;
+import obvatia.bl.PersistentObject;
+import obvatia.bl.session.AppServerCache;
+import obvatia.dto.DTOCodeDouble;
 import obvatia.util.ABSDateUtils;
 import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
@@ -54,6 +58,8 @@ public class StockRoomService extends GenericService {
 	private IPDUniqueItem pdUniqueItem;
 	private IPDStockQuantity pdStockQuantity;
 	private IPDStockReservationPerGrade pdStockReservationPerGrade;
+	private IPDReceiveInStockHistory pdReceiveInStockHistory;
+	private AppServerCache appServerCache;
 
 	/** The stock room that services the business unit with the highest priority, null if none. */
 	public StockRoom getStockRoomHighestPriorityForBU(long buID) throws ServerArchipelException {
@@ -619,6 +625,235 @@ public class StockRoomService extends GenericService {
 			st.setReasoncode(reasonCode);
 			st.setRemark("");
 			genericCreate(st);
+		}
+	}
+
+	// transaction types of an item received in stock without a purchase order (as ReceiveItemsInStockProcessing books them): new, used,
+	// and returned to stock by undoing its pick
+	private static final long TRANSACTIONTYPE_RECEIVENEW = 10;
+	private static final long TRANSACTIONTYPE_RECEIVEUSED = 401;
+	private static final long TRANSACTIONTYPE_RECEIVEUNDOPICK = 402;
+
+	/** The transaction type of a receipt in stock without a purchase order: an undone pick returned to stock, else by the grade, new or used. */
+	public long findTransactionType(boolean undoPickAndReturnToStock, QualityGrade grade) {
+		if (undoPickAndReturnToStock)
+			return TRANSACTIONTYPE_RECEIVEUNDOPICK;
+		return grade != null && !grade.isNewGarment() ? TRANSACTIONTYPE_RECEIVEUSED : TRANSACTIONTYPE_RECEIVENEW;
+	}
+
+	// the stock type of a standard location per product SLP: the stock of the laundry, or of its customer, related or owned
+	private static final String STANDARDLOCATION_STOCKTYPE = "case when nvl(SLP.CUSTOMER_ID, 0) = 0 then 'Laundry' when SLP.CUSTOMEROWNED = 'Y' "
+			+ "then 'CustomerOwned' else 'CustomerRelated' end";
+
+	/**
+	 * The stock type of the location: that of its first standard location per product (by priority): Laundry, CustomerRelated or
+	 * CustomerOwned; null when the location is no standard location.
+	 */
+	public String getStockType(long stockRoomLocationID) throws ServerArchipelException {
+		return (String) StatementHelper.value("SELECT " + STANDARDLOCATION_STOCKTYPE + " FROM STANDARDLOCATIONPERPRODUCT SLP WHERE SLP.STOCKROOMLOCATION_ID = ?"
+				+ " ORDER BY SLP.PRIORITY, SLP.STANDARDLOCATIONPERPRODUCT_ID", stockRoomLocationID);
+	}
+
+	/** The stock type (Laundry, CustomerRelated or CustomerOwned) of the standard location per product; null when it is not stored. */
+	public String getStandardLocationPerProductStockType(StandardLocationPerProduct stdLocPerProd) {
+		try {
+			return (String) StatementHelper.value("SELECT " + STANDARDLOCATION_STOCKTYPE + " FROM STANDARDLOCATIONPERPRODUCT SLP "
+					+ "WHERE SLP.STANDARDLOCATIONPERPRODUCT_ID = ?", stdLocPerProd.getID());
+		} catch (ServerArchipelException e) {
+			logger.error("stock type of standard location " + stdLocPerProd.getID(), e);
+			return null;
+		}
+	}
+
+	/** Makes the supplier the default supplier of the stock definitions (stock definitions or their IDs). */
+	public void updateStockDefinitionItems(long supplierID, List<?> stockDefinitionItems) throws ServerArchipelException {
+		for (Object item : stockDefinitionItems) {
+			long id = item instanceof PersistentObject ? ((PersistentObject) item).getID() : ((Number) item).longValue();
+			StatementHelper.execute("UPDATE STOCKDEFINITIONPERITEM SET DEFAULTSUPPLIER_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? WHERE STOCKDEFINITIONPERITEM_ID = ?",
+					supplierID, getSession() == null ? null : getSession().getSysUserProfile(), StatementHelper.now(), id);
+		}
+	}
+
+	/** Creates the stock definitions; their new IDs in the list's order. */
+	public List<Long> insertStockDefinitionPerItems(List<StockDefinitionPerItem> stockDefinitions) throws ServerArchipelException {
+		List<Long> ids = new ArrayList<Long>();
+		for (StockDefinitionPerItem sdpi : stockDefinitions)
+			ids.add(genericCreate(sdpi));
+		return ids;
+	}
+
+	/**
+	 * The stock available to issue: on stock less reserved, over the stock reservations of the product size in the preferred stock room
+	 * (none: 0 or less: the stock rooms that service the current business unit, or all without one) of the customer's stock (customer
+	 * owned or not; no customer: 0 or less, the laundry's stock), in the grades of the given priority or a better one (a lower
+	 * QUALITYGRADE.PRIORITY). onlyNonUnique counts the non-unique items alone; else the unique items count too, those with
+	 * modifications only with addModif. With omitNonIntegerQuantity a reservation that holds less than it has reserved counts 0
+	 * instead of its shortage.
+	 */
+	public long getAvailableStock(long customerID, boolean customerOwned, long productID, long sizeDefinitionID, int priority, boolean onlyNonUnique,
+			boolean addModif, boolean omitNonIntegerQuantity, boolean isBillToCustomer, long prefferedStockroomID, int originWO, boolean woForWearers)
+			throws ServerArchipelException {
+		String onStock = "NVL(SRG.QTYNONUNIQUE, 0) + NVL((SELECT SUM(SQ.QTYNONUNIQUE" + (onlyNonUnique ? "" : " + SQ.QTYUNIQUE")
+				+ (!onlyNonUnique && addModif ? " + SQ.QTYUNIQUEWITHMODIFICATIONS" : "") + ") FROM STOCKQUANTITY SQ WHERE SQ.STOCKRESERVATIONPERGRADE_ID = "
+				+ "SRG.STOCKRESERVATIONPERGRADE_ID), 0)";
+		String reserved = "NVL(SRG.QTYNONUNIQUERESERVED, 0)" + (onlyNonUnique ? "" : " + NVL(SRG.QTYUNIQUERESERVED, 0)")
+				+ (!onlyNonUnique && addModif ? " + NVL(SRG.QTYUNIQUEWIITHMODIFRESERVED, 0)" : "");
+		String available = onStock + " - (" + reserved + ")";
+		ArrayList<Object> params = new ArrayList<Object>();
+		params.add(productID);
+		params.add(sizeDefinitionID);
+		params.add(priority);
+		String stockRooms;
+		BusinessUnit bu = getSession() == null ? null : getSession().getCurrentBusinessUnit();
+		if (prefferedStockroomID > 0) {
+			stockRooms = " AND SDI.STOCKROOM_ID = ?";
+			params.add(prefferedStockroomID);
+		} else if (bu != null) {
+			stockRooms = " AND SDI.STOCKROOM_ID IN (SELECT SBU.STOCKROOM_ID FROM STOCKROOMSSERVICINGBU SBU WHERE SBU.BUSINESSUNIT_ID = ?)";
+			params.add(bu.getID());
+		} else {
+			stockRooms = "";
+		}
+		String owner;
+		if (customerID > 0) {
+			owner = " AND SDI.CUSTOMER_ID = ? AND NVL(SDI.CUSTOMEROWNED, 'N') = ?";
+			params.add(customerID);
+			params.add(customerOwned ? "Y" : "N");
+		} else {
+			owner = " AND NVL(SDI.CUSTOMER_ID, 0) = 0";
+		}
+		return StatementHelper.longValue(0, "SELECT NVL(SUM(" + (omitNonIntegerQuantity ? "GREATEST(" + available + ", 0)" : available) + "), 0) "
+				+ "FROM STOCKRESERVATIONPERGRADE SRG, STOCKDEFINITIONPERITEM SDI, QUALITYGRADE QG WHERE SDI.STOCKDEFINITIONPERITEM_ID = SRG.STOCKDEFINITIONPERITEM_ID "
+				+ "AND QG.QUALITYGRADE_ID = SRG.QUALITYGRADE_ID AND SDI.PRODUCT_ID = ? AND SDI.SIZEDEFINITION_ID = ? AND QG.PRIORITY <= ?" + stockRooms + owner,
+				params.toArray());
+	}
+
+	/**
+	 * The quantity that can be picked for the work order line: what is reserved for it already (WORKORDERLINERESERVATION) plus the
+	 * stock available to the customer and, when that is another account, to its debtor or master account (as StockRoomMgr adds them).
+	 */
+	public long getQuantityPickableForWOL(long wolID, long customerID, boolean customerOwned, long productID, long sizeDefinitionID, int priority,
+			boolean onlyNonUnique, boolean addModif, long debtorOrMasterAccountID, boolean isBillToCustomer, long prefferedStockroomID, int originWO,
+			boolean woForWearers) throws ServerArchipelException {
+		long quantity = StatementHelper.longValue(0, "SELECT NVL(SUM(QUANTITY), 0) FROM WORKORDERLINERESERVATION WHERE WORKORDERLINE_ID = ?", wolID);
+		quantity += getAvailableStock(customerID, customerOwned, productID, sizeDefinitionID, priority, onlyNonUnique, addModif, true, isBillToCustomer,
+				prefferedStockroomID, originWO, woForWearers);
+		if (customerID > 0 && debtorOrMasterAccountID > 0 && customerID != debtorOrMasterAccountID)
+			quantity += getAvailableStock(debtorOrMasterAccountID, customerOwned, productID, sizeDefinitionID, priority, onlyNonUnique, addModif, false,
+					isBillToCustomer, prefferedStockroomID, originWO, woForWearers);
+		return quantity;
+	}
+
+	/** The date of the reservation's last stock transaction; null when it has none. */
+	public Date getLastChangedDate(StockReservationPerGrade stockReservationPerGrade) throws ServerArchipelException {
+		return StatementHelper.dateValue("SELECT MAX(TRANSACTIONDATE) FROM STOCKTRANSACTION WHERE STOCKRESERVATIONPERGRADE_ID = ?",
+				stockReservationPerGrade.getID());
+	}
+
+	/**
+	 * The codes of the stock rooms that supply the reservation's stock room through internal suppliers (SUPPLIERTYPE 1 linked to the
+	 * stock room, STOCKROOMSUPPLIER, and their SUPPLYINGSTOCKROOM_ID), then those that supply these, and so on, each once, in that
+	 * order, separated by ", "; empty when there are none.
+	 */
+	public String getInternalSupplyChainStockroomsAsString(StockReservationPerGrade srg) throws ServerArchipelException {
+		long stockRoomID = StatementHelper.longValue(-1, "SELECT SDI.STOCKROOM_ID FROM STOCKRESERVATIONPERGRADE SRG, STOCKDEFINITIONPERITEM SDI "
+				+ "WHERE SRG.STOCKRESERVATIONPERGRADE_ID = ? AND SDI.STOCKDEFINITIONPERITEM_ID = SRG.STOCKDEFINITIONPERITEM_ID", srg.getID());
+		List<Long> chain = new ArrayList<Long>();
+		chain.add(stockRoomID);
+		StringBuilder codes = new StringBuilder();
+		for (int i = 0; i < chain.size(); i++) {
+			for (Object[] row : StatementHelper.rows("SELECT SR.STOCKROOM_ID, SR.CODE FROM STOCKROOMSUPPLIER SRS, SUPPLIER SU, STOCKROOM SR "
+					+ "WHERE SRS.STOCKROOM_ID = ? AND SU.SUPPLIER_ID = SRS.SUPPLIER_ID AND SU.SUPPLIERTYPE = 1 AND SR.STOCKROOM_ID = SU.SUPPLYINGSTOCKROOM_ID "
+					+ "ORDER BY SR.CODE", chain.get(i))) {
+				long id = StatementHelper.toLong(row[0]);
+				if (!chain.contains(id)) {
+					chain.add(id);
+					codes.append(codes.length() == 0 ? "" : COMMA).append(StatementHelper.toText(row[1]));
+				}
+			}
+		}
+		return codes.toString();
+	}
+
+	/**
+	 * The purchase price of the product size: that of the default supplier of its stock definition in the stock room, of the customer's
+	 * stock first, else of the laundry's stock, valid today (SUPPLIERPRODUCTPRICE), converted from the supplier's currency into the
+	 * given currency. The result carries the supplier's ID and the currency's code; null without a default supplier or price.
+	 */
+	public DTOCodeDouble getPurchasePrice(long productID, long sizeDefinitionID, long finishingMethodID, long stockRoomID, long customerID,
+			long currencyID) throws ServerArchipelException {
+		long supplierID = StatementHelper.longValue(-1, "SELECT SDI.DEFAULTSUPPLIER_ID FROM STOCKDEFINITIONPERITEM SDI WHERE SDI.STOCKROOM_ID = ? "
+				+ "AND SDI.PRODUCT_ID = ? AND SDI.SIZEDEFINITION_ID = ? AND NVL(SDI.CUSTOMER_ID, 0) IN (?, 0) AND SDI.DEFAULTSUPPLIER_ID IS NOT NULL "
+				+ "ORDER BY NVL(SDI.CUSTOMER_ID, 0) DESC", stockRoomID, productID, sizeDefinitionID, Math.max(customerID, 0));
+		if (supplierID <= 0)
+			return null;
+		StockDefinitionPerItem sdpi = new StockDefinitionPerItem();
+		sdpi.setDefaultSupplier(new Supplier(supplierID));
+		sdpi.setProduct(new Product(productID));
+		sdpi.setSizeDefinition(new SizeDefinition(sizeDefinitionID));
+		if (!StatementHelper.exists("SELECT 1 FROM SUPPLIERPRODUCT SP, PRODUCTSIZEPERSUPPRODUCT PS, SUPPLIERPRODUCTPRICE SPP WHERE SP.SUPPLIER_ID = ? "
+				+ "AND PS.SUPPLIERPRODUCT_ID = SP.SUPPLIERPRODUCT_ID AND PS.PRODUCT_ID = ? AND PS.SIZEDEFINITION_ID = ? AND SPP.SUPPLIERPRODUCT_ID = SP.SUPPLIERPRODUCT_ID "
+				+ "AND SPP.STARTDATE <= ?", supplierID, productID, sizeDefinitionID, StatementHelper.today()))
+			return null;
+		double price = getPieceValue(sdpi);
+		long supplierCurrencyID = StatementHelper.longValue(-1, "SELECT CURRENCY_ID FROM SUPPLIER WHERE SUPPLIER_ID = ?", supplierID);
+		String currencyCode = null;
+		if (currencyID > 0) {
+			Currency to = genericLoadInfo(currencyID, Currency.class);
+			currencyCode = to.getCode();
+			if (supplierCurrencyID > 0 && supplierCurrencyID != currencyID) {
+				Currency from = genericLoadInfo(supplierCurrencyID, Currency.class);
+				if (to.getExchangeRate() != 0)
+					price = price * from.getExchangeRate() / to.getExchangeRate();
+			}
+		}
+		return new DTOCodeDouble(supplierID, currencyCode, price);
+	}
+
+	/** The age in weeks of the most recent receipt in stock for the unique item (IPDReceiveInStockHistory.getAgeInWeeksForRecentRSH). */
+	public long getAgeInWeeksForRecentRSH(long uniqueItemID) throws ServerArchipelException {
+		return pdReceiveInStockHistory.getAgeInWeeksForRecentRSH(uniqueItemID);
+	}
+
+	/**
+	 * Closes a pick list from which nothing was picked: like a completed picking (status "PL" 30, the current user as picker, today
+	 * as completion date) without confirming a line.
+	 */
+	public void processCompletePickingEmpty(long pickListID) throws ServerArchipelException {
+		PickList pickList = genericLoad(pickListID, PickList.class);
+		pickList.setStatus(new Status(appServerCache.getStatusID("PL", "30", getSession().getLocale())));
+		pickList.setPickUser(getSession().getSysUserProfile());
+		pickList.setCompletionDate(new Date(System.currentTimeMillis()));
+		genericStore(pickList);
+	}
+
+	/**
+	 * Whether the stock room services a business unit that processes the customer's activity of the product (CUSTOMERACTIVITIES
+	 * PROCESSBUSINESSUNIT_ID of the product's ACTIVITY_ID).
+	 */
+	public boolean isStockRoomServicingBu(long stockRoomID, long customerID, long productID) throws ServerArchipelException {
+		return StatementHelper.exists("SELECT 1 FROM STOCKROOMSSERVICINGBU SBU, CUSTOMERACTIVITIES CA, PRODUCT P WHERE SBU.STOCKROOM_ID = ? "
+				+ "AND CA.CUSTOMER_ID = ? AND P.PRODUCT_ID = ? AND CA.ACTIVITY_ID = P.ACTIVITY_ID AND SBU.BUSINESSUNIT_ID = CA.PROCESSBUSINESSUNIT_ID",
+				stockRoomID, customerID, productID);
+	}
+
+	/**
+	 * Corrects the non-unique stock of the stock room to what was counted: for each stock quantity with a counted quantity
+	 * (QTYCOUNTED) that differs from its non-unique quantity, a stock correction of the difference on its location with the reason
+	 * code on the correction date (correctStockReservation); the counted quantity is cleared once it is booked.
+	 */
+	public void doMassCorrectionForNonUniqueStock(long stockroomID, ReasonCode reasonCode, long correctionDate) throws ServerArchipelException {
+		for (Object[] row : StatementHelper.rows("SELECT SQ.STOCKQUANTITY_ID, SQ.STOCKRESERVATIONPERGRADE_ID, SQ.STOCKROOMLOCATION_ID, "
+				+ "SQ.QTYCOUNTED - NVL(SQ.QTYNONUNIQUE, 0), NVL(SRG.QTYNONUNIQUE, 0) FROM STOCKQUANTITY SQ, STOCKRESERVATIONPERGRADE SRG, STOCKROOMLOCATION SRL "
+				+ "WHERE SRL.STOCKROOMLOCATION_ID = SQ.STOCKROOMLOCATION_ID AND SRL.STOCKROOM_ID = ? AND SQ.QTYCOUNTED IS NOT NULL "
+				+ "AND SRG.STOCKRESERVATIONPERGRADE_ID = SQ.STOCKRESERVATIONPERGRADE_ID ORDER BY SQ.STOCKQUANTITY_ID", stockroomID)) {
+			int difference = StatementHelper.toInt(row[3]);
+			if (difference != 0) {
+				StockReservationPerGrade srpg = new StockReservationPerGrade(StatementHelper.toLong(row[1]));
+				srpg.setQtyNonUnique(StatementHelper.toLong(row[4]));
+				correctStockReservation(srpg, difference, reasonCode, StatementHelper.toLong(row[2]), false, correctionDate);
+			}
+			StatementHelper.execute("UPDATE STOCKQUANTITY SET QTYCOUNTED = NULL WHERE STOCKQUANTITY_ID = ?", StatementHelper.toLong(row[0]));
 		}
 	}
 }

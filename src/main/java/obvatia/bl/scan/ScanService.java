@@ -42,6 +42,8 @@ import obvatia.dal.garment.IPDStockTransferLine;
 import obvatia.dal.garment.IPDStockTransferUniqueItem;
 import obvatia.dal.scan.IPDUniqueItemNonPool;
 import obvatia.exceptions.ServerArchipelException;
+import obvatia.dal.garment.IPDReceiveInStockHistory;
+import obvatia.dto.DTOOrderPriority;
 import obvatia.util.ABSStringUtils;
 import obvatia.util.SelectionCriteria;
 
@@ -81,6 +83,8 @@ public class ScanService extends GenericService {
 	private IPDStockTransferLine pdStockTransferLine;
 
 	private IPDStockTransferUniqueItem pdStockTransferUniqueItem;
+
+	private IPDReceiveInStockHistory pdReceiveInStockHistory;
 
 	/**
 	 * New scan procedures for the caller's job (they are kept per job, not shared).
@@ -540,5 +544,45 @@ public class ScanService extends GenericService {
 				StatementHelper.longValue(-1, "SELECT QUALITYGRADE_ID FROM STOCKRESERVATIONPERGRADE WHERE STOCKRESERVATIONPERGRADE_ID = ?",
 						pickListLine.getStockReservationPerGrade().getID())), quantity, reasonCode, -1, hasHtsStockTransactions);
 		stockRoomService.correctStockReservation(issued, -quantity, reasonCode, -1, hasHtsStockTransactions);
+	}
+
+	/** The primary ID of the unique item whose primary or secondary ID is the code; the code itself when no item has it. */
+	public String getPrimaryIDForCode(String IDCode, int pohType, boolean isPolUniqueItem) throws ServerArchipelException {
+		String primaryID = (String) StatementHelper.value("select PRIMARYID from UNIQUEITEM where PRIMARYID = ? or SECONDARYID = ? "
+				+ "order by case when PRIMARYID = ? then 0 else 1 end, UNIQUEITEM_ID", IDCode, IDCode, IDCode);
+		return primaryID != null ? primaryID : IDCode;
+	}
+
+	/** Whether the unique item with the ID code was received in stock from the purchase order line already. */
+	public boolean isIDCodeAlreadyReceivedForPOLine(long purchaseOrderLineID, String IDCode) throws ServerArchipelException {
+		return pdReceiveInStockHistory.isIDCodeAlreadyReceivedForPOLine(purchaseOrderLineID, IDCode);
+	}
+
+	/**
+	 * Whether the unique item with the ID code (primary or secondary) is one of the items of a stock transfer of the internal purchase
+	 * order (STOCKTRANSFERUNIQUEITEM of a STOCKTRANSFERHEADER whose INTERNALPURCHASEORDERHEADER_ID is the order).
+	 */
+	public boolean isValidForStockTransfer(long purchaseOrderID, String IDCode) throws ServerArchipelException {
+		return StatementHelper.exists("select 1 from STOCKTRANSFERHEADER STH, STOCKTRANSFERUNIQUEITEM STU, UNIQUEITEM UI "
+				+ "where STH.INTERNALPURCHASEORDERHEADER_ID = ? and STU.STOCKTRANSFERHEADER_ID = STH.STOCKTRANSFERHEADER_ID "
+				+ "and UI.UNIQUEITEM_ID = STU.UNIQUEITEM_ID and (UI.PRIMARYID = ? or UI.SECONDARYID = ?)", purchaseOrderID, IDCode, IDCode);
+	}
+
+	// purchase order header type of an internal purchase order (a stock transfer between stock rooms)
+	private static final int POHTYPE_INTERNAL = 1;
+
+	/**
+	 * Whether the ID code read on a purchase order line of unique items can be received: on an internal purchase order the item must
+	 * exist (it comes from another stock room; else IDCodeUnknown), on another order the code must be new (it marks a new item; else
+	 * IDCodeAlreadyInUse). Codes of a line of non-unique items are always accepted.
+	 */
+	public DTOOrderPriority validateUniqueItemForReceiveItemsFromPOMultiRead(String IDCode, int pohType, boolean isPolUniqueItem)
+			throws ServerArchipelException {
+		if (!isPolUniqueItem)
+			return new DTOOrderPriority(true, null);
+		boolean known = StatementHelper.exists("select 1 from UNIQUEITEM where PRIMARYID = ? or SECONDARYID = ?", IDCode, IDCode);
+		if (pohType == POHTYPE_INTERNAL)
+			return known ? new DTOOrderPriority(true, null) : new DTOOrderPriority(false, "IDCodeUnknown");
+		return known ? new DTOOrderPriority(false, "IDCodeAlreadyInUse") : new DTOOrderPriority(true, null);
 	}
 }

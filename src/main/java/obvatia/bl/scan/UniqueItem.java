@@ -10,6 +10,7 @@ import obvatia.bl.garment.PurchaseOrderHeader;
 import obvatia.bl.garment.PurchaseOrderLine;
 import obvatia.bl.garment.ReceiveInStockHistory;
 import obvatia.bl.garment.Stay;
+import obvatia.bl.garment.StockTransferUniqueItem;
 import obvatia.bl.garment.WearerEmployment;
 import obvatia.bl.garment.WearerEmploymentLink;
 import obvatia.bl.garment.WearerInventory;
@@ -86,6 +87,7 @@ public class UniqueItem extends PersistentObject implements IUniqueItem {
 	private UniqueItemRoute uniqueItemRoute;
 	private List<UniqueItemFlag> allUniqueItemFlags;
 	private List<UniqueItemModification> allUniqueItemModifications;
+	private StockTransferUniqueItem stockTransferUniqueItem;
 
 	public UniqueItem() {
 		super();
@@ -553,6 +555,31 @@ public class UniqueItem extends PersistentObject implements IUniqueItem {
 
 	public void setAllUniqueItemModifications(List<UniqueItemModification> allUniqueItemModifications) {
 		this.allUniqueItemModifications = allUniqueItemModifications;
+	}
+
+	/** The customer whose stock the item belongs to (its related customer). */
+	public Customer getDTORelatedCustomer() {
+		return relatedCustomer;
+	}
+
+	/** The item's modification of the sequence number; null when it has none or its modifications are not loaded. */
+	public UniqueItemModification getModification(short sequence) {
+		if (allUniqueItemModifications == null)
+			return null;
+		for (UniqueItemModification uim : allUniqueItemModifications) {
+			if (uim.getSequenceNumber() == sequence)
+				return uim;
+		}
+		return null;
+	}
+
+	/** The stock transfer that brings the item to another stock room, null if none. */
+	public StockTransferUniqueItem getStockTransferUniqueItem() {
+		return stockTransferUniqueItem;
+	}
+
+	public void setStockTransferUniqueItem(StockTransferUniqueItem stockTransferUniqueItem) {
+		this.stockTransferUniqueItem = stockTransferUniqueItem;
 	}
 
 	/**

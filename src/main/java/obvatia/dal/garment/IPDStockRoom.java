@@ -3,9 +3,13 @@ package obvatia.dal.garment;
 import java.util.ArrayList;
 import java.util.List;
 
+import obvatia.bl.PersistentObject;
 import obvatia.bl.garment.DTOPhysicalStockAndReservedStock;
+import obvatia.bl.garment.LocationType;
 import obvatia.bl.garment.OOSRestriction;
+import obvatia.bl.garment.ProductPerStock;
 import obvatia.bl.garment.ProductSizeQuality;
+import obvatia.bl.garment.StockLabels;
 import obvatia.bl.garment.StockRoom;
 import obvatia.bl.garment.StockRoomSupplier;
 import obvatia.bl.garment.StockValueDTO;
@@ -133,4 +137,47 @@ public interface IPDStockRoom extends IPersistenceDelegate<StockRoom> {
 	ArrayList<OOSRestriction> getAllRestrictions(long actionID) throws ServerArchipelException;
 
 	void updateStockroomOOSActions(List stockOOSActions, boolean addMode) throws ServerArchipelException;
+
+	void removeLocationTypeStockroom(long stockroomID, long locationtypeID) throws ServerArchipelException;
+
+	LocationType getLocationTypeStockroom(long stockroomID, long locationtypeID) throws ServerArchipelException;
+
+	ArrayList<LocationType> getAvailableLocationTypesStockroom(long stockroomID) throws ServerArchipelException;
+
+	ArrayList<LocationType> getAllLocationTypesStockroom(long stockroomID) throws ServerArchipelException;
+
+	ArrayList<LocationType> getAllLocationTypesPerStockroom(long stockroomID, boolean locationOverflowPick) throws ServerArchipelException;
+
+	long insertUpdateLocationType(PersistentObject po, long parentID, boolean insert, boolean stockStore) throws ServerArchipelException;
+
+	boolean canDeleteStockRoomLocationType(long stockRoomID, long locationTypeID) throws ServerArchipelException;
+
+	ArrayList<ProductPerStock> getAllProductsPerStockRoom(long stockroomID, boolean laundryOwned, long customerRelatedID, SelectionCriteria sc,
+			boolean allProducts) throws ServerArchipelException;
+
+	ProductPerStock getProductPerStockRoom(long stockroomID, boolean laundryOwned, long customerRelatedID, long productID) throws ServerArchipelException;
+
+	ArrayList<ProductPerStock> getProdPerStockRoomDefineSupp(long stockroomID, boolean laundryOwned, long customerRelatedID, SelectionCriteria sc,
+			long productID, boolean allProducts) throws ServerArchipelException;
+
+	ArrayList<ProductPerStock> getAllSizesPerStockRoom(ArrayList stockDefinitionItems, boolean perGrade) throws ServerArchipelException;
+
+	ArrayList<ProductPerStock> getAllSizesPerStockPerNewUsedDefSupp(ArrayList stockDefinitionItems) throws ServerArchipelException;
+
+	List<ProductPerStock> getAllSizesNotInStockPerNewUsedDefSuppForExistingProduct(long productID, long stockroomID) throws ServerArchipelException;
+
+	ArrayList<StockLabels> getAllStockLabels(boolean isNew, long stockRoomID) throws ServerArchipelException;
+
+	ArrayList<StockLabels> getEmptyStockLabels(boolean isNew, long stockRoomID) throws ServerArchipelException;
+
+	void updateStockLabels(ArrayList stockLabels) throws ServerArchipelException;
+
+	ArrayList<StockLabels> getAutoPrintPerStockroom(long stockRoomID, String dialogCode) throws ServerArchipelException;
+
+	boolean isAutoPrintStockReceptionSticker(long stockRoomID, String dialogCode, int typeOfMerchandise, boolean isGradeNew)
+			throws ServerArchipelException;
+
+	ArrayList loadStockRoomForScreen(StockRoom stockRoom) throws ServerArchipelException;
+
+	void releaseStockRoomForPRGeneration(long stockRoomID) throws ServerArchipelException;
 }

@@ -2,10 +2,17 @@ package obvatia.dal.garment;
 
 import obvatia.bl.billing.LegalEntity;
 import obvatia.bl.customer.Address;
+import obvatia.bl.PersistentObject;
 import obvatia.bl.garment.DTOPhysicalStockAndReservedStock;
+import obvatia.bl.garment.LabelLayout;
+import obvatia.bl.garment.LocationType;
 import obvatia.bl.garment.OOSAction;
 import obvatia.bl.garment.OOSRestriction;
+import obvatia.bl.garment.ProductPerStock;
 import obvatia.bl.garment.ProductSizeQuality;
+import obvatia.bl.garment.QualityGrade;
+import obvatia.bl.garment.StockDefinitionPerItem;
+import obvatia.bl.garment.StockLabels;
 import obvatia.bl.garment.StockRoom;
 import obvatia.bl.garment.StockRoomSupplier;
 import obvatia.bl.garment.StockValueDTO;
@@ -13,9 +20,12 @@ import obvatia.bl.garment.StockroomOOSActions;
 import obvatia.bl.garment.WorkOrderLine;
 import obvatia.bl.plant.BusinessUnit;
 import obvatia.bl.plant.Plant;
+import obvatia.bl.product.Product;
+import obvatia.bl.product.SizeDefinition;
 import obvatia.bl.product.Supplier;
 import obvatia.dal.DbUtils;
 import obvatia.dal.PersistenceDelegate;
+import obvatia.dal.StatementHelper;
 import obvatia.dal.Transaction;
 import obvatia.dto.plant.DTOBusinessUnit;
 import obvatia.exceptions.ExceptionHandlerServer;
@@ -62,6 +72,8 @@ public final class PDStockRoom extends PersistenceDelegate<StockRoom> implements
 		if ("name".equals(property)) return "SR.NAME";
 		if ("managedByBU".equals(property)) return "SR.MANAGEDBYBU_ID";
 		if ("legalEntity".equals(property)) return "SR.LEGALENTITY_ID";
+		if ("product".equals(property)) return "SDI.PRODUCT_ID";
+		if ("productCode".equals(property)) return "P.CODE";
 		return null;
 	}
 
@@ -994,5 +1006,357 @@ public final class PDStockRoom extends PersistenceDelegate<StockRoom> implements
 		} finally {
 			DbUtils.close(stmt);
 		}
+	}
+
+	// the location types (LOCATIONTYPE, the columns that PDLocationType reads) of the statement, bound by the IDs
+	private ArrayList<LocationType> loadLocationTypes(String where, long... ids) throws ServerArchipelException {
+		ArrayList<LocationType> al = new ArrayList<LocationType>();
+		for (Object[] row : StatementHelper.rows("select LT.LOCATIONTYPE_ID, LT.PICKINGLOCATION, LT.SYSTEMUSER_ID, LT.TIMESTAMP from LOCATIONTYPE LT "
+				+ where + " order by LT.CODE, LT.LOCATIONTYPE_ID", (Object[]) toObjects(ids))) {
+			LocationType lt = new LocationType(StatementHelper.toLong(row[0]));
+			lt.setPickingLocation("Y".equals(row[1]));
+			lt.setSystemUserID(StatementHelper.toLong(row[2]));
+			lt.setTimestamp((Timestamp) row[3]);
+			al.add(lt);
+		}
+		return al;
+	}
+
+	private static Long[] toObjects(long... ids) {
+		Long[] objects = new Long[ids.length];
+		for (int i = 0; i < ids.length; i++) {
+			objects[i] = ids[i];
+		}
+		return objects;
+	}
+
+	/** Unlinks the location type from the stock room (STOCKROOMLOCATIONTYPE). */
+	@Override
+	public void removeLocationTypeStockroom(long stockroomID, long locationtypeID) throws ServerArchipelException {
+		StatementHelper.execute("delete from STOCKROOMLOCATIONTYPE where STOCKROOM_ID = ? and LOCATIONTYPE_ID = ?", stockroomID, locationtypeID);
+	}
+
+	/** The location type when it is linked to the stock room, else null. */
+	@Override
+	public LocationType getLocationTypeStockroom(long stockroomID, long locationtypeID) throws ServerArchipelException {
+		ArrayList<LocationType> al = loadLocationTypes("where LT.LOCATIONTYPE_ID = ? and exists (select 1 from STOCKROOMLOCATIONTYPE SRLT "
+				+ "where SRLT.LOCATIONTYPE_ID = LT.LOCATIONTYPE_ID and SRLT.STOCKROOM_ID = ?)", locationtypeID, stockroomID);
+		return al.isEmpty() ? null : al.get(0);
+	}
+
+	/** The location types that are not linked to the stock room yet. */
+	@Override
+	public ArrayList<LocationType> getAvailableLocationTypesStockroom(long stockroomID) throws ServerArchipelException {
+		return loadLocationTypes("where not exists (select 1 from STOCKROOMLOCATIONTYPE SRLT where SRLT.LOCATIONTYPE_ID = LT.LOCATIONTYPE_ID "
+				+ "and SRLT.STOCKROOM_ID = ?)", stockroomID);
+	}
+
+	/** The location types linked to the stock room. */
+	@Override
+	public ArrayList<LocationType> getAllLocationTypesStockroom(long stockroomID) throws ServerArchipelException {
+		return loadLocationTypes("where exists (select 1 from STOCKROOMLOCATIONTYPE SRLT where SRLT.LOCATIONTYPE_ID = LT.LOCATIONTYPE_ID "
+				+ "and SRLT.STOCKROOM_ID = ?)", stockroomID);
+	}
+
+	/** The location types linked to the stock room; with locationOverflowPick only the overflow and the picking ones. */
+	@Override
+	public ArrayList<LocationType> getAllLocationTypesPerStockroom(long stockroomID, boolean locationOverflowPick) throws ServerArchipelException {
+		return loadLocationTypes("where " + (locationOverflowPick ? "(LT.OVERFLOWLOCATION = 'Y' or LT.PICKINGLOCATION = 'Y') and " : "")
+				+ "exists (select 1 from STOCKROOMLOCATIONTYPE SRLT where SRLT.LOCATIONTYPE_ID = LT.LOCATIONTYPE_ID and SRLT.STOCKROOM_ID = ?)", stockroomID);
+	}
+
+	/**
+	 * Writes the location type (a LocationType): with insert and no ID yet a new LOCATIONTYPE row, else its row is updated. With
+	 * stockStore the type is linked to the stock room parentID when it is not yet. Returns the location type's ID.
+	 */
+	@Override
+	public long insertUpdateLocationType(PersistentObject po, long parentID, boolean insert, boolean stockStore) throws ServerArchipelException {
+		LocationType lt = (LocationType) po;
+		String picking = lt.isPickingLocation() ? "Y" : "N";
+		try {
+			if (insert && lt.getID() <= 0) {
+				lt.setID(getTableNextID(Transaction.getConnection(), "LOCATIONTYPE"));
+				StatementHelper.execute("insert into LOCATIONTYPE (LOCATIONTYPE_ID, PICKINGLOCATION, SYSTEMUSER_ID, TIMESTAMP) values (?, ?, ?, ?)",
+						lt.getID(), picking, getSysUserID(), StatementHelper.now());
+			} else {
+				StatementHelper.execute("update LOCATIONTYPE set PICKINGLOCATION = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where LOCATIONTYPE_ID = ?", picking,
+						getSysUserID(), StatementHelper.now(), lt.getID());
+			}
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+		}
+		if (stockStore && parentID > 0 && !StatementHelper.exists("select 1 from STOCKROOMLOCATIONTYPE where STOCKROOM_ID = ? and LOCATIONTYPE_ID = ?",
+				parentID, lt.getID())) {
+			StatementHelper.execute("insert into STOCKROOMLOCATIONTYPE (STOCKROOM_ID, LOCATIONTYPE_ID, SYSTEMUSER_ID, TIMESTAMP) values (?, ?, ?, ?)",
+					parentID, lt.getID(), getSysUserID(), StatementHelper.now());
+		}
+		return lt.getID();
+	}
+
+	/** Whether the location type can be unlinked from the stock room: no location of the stock room is of that type. */
+	@Override
+	public boolean canDeleteStockRoomLocationType(long stockRoomID, long locationTypeID) throws ServerArchipelException {
+		return !StatementHelper.exists("select 1 from STOCKROOMLOCATION SRL where SRL.STOCKROOM_ID = ? and SRL.LOCATIONTYPE_ID = ?", stockRoomID,
+				locationTypeID);
+	}
+
+	// the quantity on stock and the quantity reserved of a reservation per grade SRG (as getPhysicalAndReservedStock totals them)
+	private static final String QTY_ON_STOCK = "nvl(SRG.QTYNONUNIQUE, 0) + nvl((select sum(SQ.QTYUNIQUE + SQ.QTYUNIQUEWITHMODIFICATIONS + SQ.QTYNONUNIQUE) "
+			+ "from STOCKQUANTITY SQ where SQ.STOCKRESERVATIONPERGRADE_ID = SRG.STOCKRESERVATIONPERGRADE_ID), 0)";
+	private static final String QTY_RESERVED = "nvl(SRG.QTYUNIQUERESERVED, 0) + nvl(SRG.QTYUNIQUEWIITHMODIFRESERVED, 0) + nvl(SRG.QTYNONUNIQUERESERVED, 0)";
+
+	// the stock of the stock room's stock definitions SDI of the laundry (the general stock) or of the related customer
+	private static String ownerStock(boolean laundryOwned) {
+		return laundryOwned ? " and nvl(SDI.CUSTOMER_ID, 0) = 0" : " and SDI.CUSTOMER_ID = ?";
+	}
+
+	// the products (one per product, per product and default supplier with perSupplier) of the stock room's stock definitions of the
+	// owner, with the criteria on them (product, productCode) and, when productID is given, only that product; allProducts also
+	// lists the products that have nothing on stock
+	private ArrayList<ProductPerStock> productsPerStockRoom(long stockroomID, boolean laundryOwned, long customerRelatedID, SelectionCriteria sc,
+			long productID, boolean allProducts, boolean perSupplier) throws ServerArchipelException {
+		Connection con = Transaction.getConnection();
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		ArrayList<ProductPerStock> al = new ArrayList<ProductPerStock>();
+		try {
+			String sqlWhere = sc == null ? null : getSQLWhere(sc);
+			String supplier = perSupplier ? "SDI.DEFAULTSUPPLIER_ID" : "null";
+			stmt = con.prepareStatement("select SDI.PRODUCT_ID, P.CODE, " + supplier + ", sum(nvl(" + QTY_ON_STOCK + ", 0)), sum(nvl(" + QTY_RESERVED
+					+ ", 0)) from STOCKDEFINITIONPERITEM SDI join PRODUCT P on P.PRODUCT_ID = SDI.PRODUCT_ID left outer join STOCKRESERVATIONPERGRADE SRG "
+					+ "on SRG.STOCKDEFINITIONPERITEM_ID = SDI.STOCKDEFINITIONPERITEM_ID where SDI.STOCKROOM_ID = ?" + ownerStock(laundryOwned)
+					+ (productID > 0 ? " and SDI.PRODUCT_ID = ?" : "") + (sqlWhere != null ? " and (" + sqlWhere + ")" : "")
+					+ " group by SDI.PRODUCT_ID, P.CODE" + (perSupplier ? ", SDI.DEFAULTSUPPLIER_ID" : "")
+					+ (allProducts ? "" : " having sum(nvl(" + QTY_ON_STOCK + ", 0)) > 0") + " order by P.CODE, SDI.PRODUCT_ID");
+			int index = 1;
+			stmt.setLong(index++, stockroomID);
+			if (!laundryOwned) {
+				stmt.setLong(index++, customerRelatedID);
+			}
+			if (productID > 0) {
+				stmt.setLong(index++, productID);
+			}
+			if (sqlWhere != null) {
+				doBindVariables(index, stmt, sc);
+			}
+			rs = stmt.executeQuery();
+			while (rs.next()) {
+				ProductPerStock pps = new ProductPerStock();
+				Product product = new Product(rs.getLong(1));
+				product.setCode(rs.getString(2));
+				pps.setProduct(product);
+				long supplierID = rs.getLong(3);
+				pps.setDefaultSupplier(rs.wasNull() ? null : new Supplier(supplierID));
+				pps.setQtyOnStock(rs.getLong(4));
+				pps.setQtyReserved(rs.getLong(5));
+				al.add(pps);
+			}
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+		} finally {
+			DbUtils.close(rs, stmt);
+		}
+		return al;
+	}
+
+	/**
+	 * The products of the stock room's stock of the laundry (laundryOwned) or of the related customer, with their quantities on stock and
+	 * reserved, by code; the criteria select on product (ID) and productCode; without allProducts only those that have stock.
+	 */
+	@Override
+	public ArrayList<ProductPerStock> getAllProductsPerStockRoom(long stockroomID, boolean laundryOwned, long customerRelatedID, SelectionCriteria sc,
+			boolean allProducts) throws ServerArchipelException {
+		return productsPerStockRoom(stockroomID, laundryOwned, customerRelatedID, sc, -1, allProducts, false);
+	}
+
+	/** The product of the stock room's stock of the laundry or of the related customer, as getAllProductsPerStockRoom lists it; null if none. */
+	@Override
+	public ProductPerStock getProductPerStockRoom(long stockroomID, boolean laundryOwned, long customerRelatedID, long productID)
+			throws ServerArchipelException {
+		ArrayList<ProductPerStock> al = productsPerStockRoom(stockroomID, laundryOwned, customerRelatedID, null, productID, true, false);
+		return al.isEmpty() ? null : al.get(0);
+	}
+
+	/**
+	 * As getAllProductsPerStockRoom, one row per product and default supplier of its stock definitions, for the product only when
+	 * productID is given.
+	 */
+	@Override
+	public ArrayList<ProductPerStock> getProdPerStockRoomDefineSupp(long stockroomID, boolean laundryOwned, long customerRelatedID,
+			SelectionCriteria sc, long productID, boolean allProducts) throws ServerArchipelException {
+		return productsPerStockRoom(stockroomID, laundryOwned, customerRelatedID, sc, productID, allProducts, true);
+	}
+
+	// the IDs of the stock definitions of the list (stock definitions, other persistent objects that carry the definition's ID, or IDs)
+	private static ArrayList<Long> stockDefinitionIDs(ArrayList<?> stockDefinitionItems) {
+		ArrayList<Long> ids = new ArrayList<Long>();
+		if (stockDefinitionItems != null) {
+			for (Object o : stockDefinitionItems) {
+				if (o instanceof ProductPerStock && ((ProductPerStock) o).getStockDefinitionPerItem() != null) {
+					ids.add(((ProductPerStock) o).getStockDefinitionPerItem().getID());
+				} else if (o instanceof PersistentObject) {
+					ids.add(((PersistentObject) o).getID());
+				} else if (o instanceof Number) {
+					ids.add(((Number) o).longValue());
+				}
+			}
+		}
+		return ids;
+	}
+
+	// the sizes of the stock definitions, grouped by the extra columns (grade, new) that the caller adds
+	private ArrayList<ProductPerStock> sizesPerStock(ArrayList<?> stockDefinitionItems, String groupColumn) throws ServerArchipelException {
+		ArrayList<ProductPerStock> al = new ArrayList<ProductPerStock>();
+		ArrayList<Long> ids = stockDefinitionIDs(stockDefinitionItems);
+		if (ids.isEmpty()) {
+			return al;
+		}
+		ArrayList<Object> params = new ArrayList<Object>();
+		String in = StatementHelper.in(ids, params);
+		for (Object[] row : StatementHelper.rows("select SDI.STOCKDEFINITIONPERITEM_ID, SDI.PRODUCT_ID, P.CODE, SDI.SIZEDEFINITION_ID, SZ.CODE, "
+				+ "SDI.DEFAULTSUPPLIER_ID, " + groupColumn + ", sum(nvl(" + QTY_ON_STOCK + ", 0)), sum(nvl(" + QTY_RESERVED + ", 0)) "
+				+ "from STOCKDEFINITIONPERITEM SDI join PRODUCT P on P.PRODUCT_ID = SDI.PRODUCT_ID join SIZEDEFINITION SZ on SZ.SIZEDEFINITION_ID = SDI.SIZEDEFINITION_ID "
+				+ "left outer join STOCKRESERVATIONPERGRADE SRG on SRG.STOCKDEFINITIONPERITEM_ID = SDI.STOCKDEFINITIONPERITEM_ID "
+				+ "left outer join QUALITYGRADE QG on QG.QUALITYGRADE_ID = SRG.QUALITYGRADE_ID where SDI.STOCKDEFINITIONPERITEM_ID in " + in
+				+ " group by SDI.STOCKDEFINITIONPERITEM_ID, SDI.PRODUCT_ID, P.CODE, SDI.SIZEDEFINITION_ID, SZ.CODE, SDI.DEFAULTSUPPLIER_ID, " + groupColumn
+				+ " order by P.CODE, SZ.CODE, " + groupColumn, params.toArray())) {
+			ProductPerStock pps = new ProductPerStock();
+			pps.setStockDefinitionPerItem(new StockDefinitionPerItem(StatementHelper.toLong(row[0])));
+			Product product = new Product(StatementHelper.toLong(row[1]));
+			product.setCode(StatementHelper.toText(row[2]));
+			pps.setProduct(product);
+			SizeDefinition size = new SizeDefinition(StatementHelper.toLong(row[3]));
+			size.setCode(StatementHelper.toText(row[4]));
+			pps.setSizeDefinition(size);
+			pps.setDefaultSupplier(row[5] == null ? null : new Supplier(StatementHelper.toLong(row[5])));
+			if ("QG.QUALITYGRADE_ID".equals(groupColumn)) {
+				pps.setQualityGrade(row[6] == null ? null : new QualityGrade(StatementHelper.toLong(row[6])));
+			} else if ("QG.NEWGARMENT".equals(groupColumn)) {
+				pps.setNewItem(!"N".equals(row[6]));
+			}
+			pps.setQtyOnStock(StatementHelper.toLong(row[7]));
+			pps.setQtyReserved(StatementHelper.toLong(row[8]));
+			al.add(pps);
+		}
+		return al;
+	}
+
+	/** The sizes (stock definitions) of the list with their quantities on stock and reserved; with perGrade one row per size and grade. */
+	@Override
+	public ArrayList<ProductPerStock> getAllSizesPerStockRoom(ArrayList stockDefinitionItems, boolean perGrade) throws ServerArchipelException {
+		return sizesPerStock(stockDefinitionItems, perGrade ? "QG.QUALITYGRADE_ID" : "null");
+	}
+
+	/** The sizes (stock definitions) of the list with their default supplier, one row for the new grades and one for the used ones held. */
+	@Override
+	public ArrayList<ProductPerStock> getAllSizesPerStockPerNewUsedDefSupp(ArrayList stockDefinitionItems) throws ServerArchipelException {
+		return sizesPerStock(stockDefinitionItems, "QG.NEWGARMENT");
+	}
+
+	/**
+	 * The sizes of the product (PRODUCTSIZE) that have no stock definition of the laundry's stock in the stock room, by code, with
+	 * nothing on stock.
+	 */
+	@Override
+	public List<ProductPerStock> getAllSizesNotInStockPerNewUsedDefSuppForExistingProduct(long productID, long stockroomID)
+			throws ServerArchipelException {
+		ArrayList<ProductPerStock> al = new ArrayList<ProductPerStock>();
+		for (Object[] row : StatementHelper.rows("select P.PRODUCT_ID, P.CODE, SZ.SIZEDEFINITION_ID, SZ.CODE from PRODUCT P, PRODUCTSIZE PS, SIZEDEFINITION SZ "
+				+ "where P.PRODUCT_ID = ? and PS.PRODUCT_ID = P.PRODUCT_ID and SZ.SIZEDEFINITION_ID = PS.SIZEDEFINITION_ID and not exists (select 1 "
+				+ "from STOCKDEFINITIONPERITEM SDI where SDI.STOCKROOM_ID = ? and SDI.PRODUCT_ID = P.PRODUCT_ID and SDI.SIZEDEFINITION_ID = SZ.SIZEDEFINITION_ID "
+				+ "and nvl(SDI.CUSTOMER_ID, 0) = 0) order by SZ.CODE", productID, stockroomID)) {
+			ProductPerStock pps = new ProductPerStock();
+			Product product = new Product(StatementHelper.toLong(row[0]));
+			product.setCode(StatementHelper.toText(row[1]));
+			pps.setProduct(product);
+			SizeDefinition size = new SizeDefinition(StatementHelper.toLong(row[2]));
+			size.setCode(StatementHelper.toText(row[3]));
+			pps.setSizeDefinition(size);
+			al.add(pps);
+		}
+		return al;
+	}
+
+	// the stock room's labels (STOCKLABELS) of the new or the used grades that the condition selects, by dialog and type of merchandise
+	private ArrayList<StockLabels> loadStockLabels(String condition, Object... params) throws ServerArchipelException {
+		ArrayList<StockLabels> al = new ArrayList<StockLabels>();
+		for (Object[] row : StatementHelper.rows("select SL.STOCKLABELS_ID, SL.STOCKROOM_ID, SL.DIALOGCODE, SL.TYPEOFMERCHANDISE, SL.NEWGRADE, SL.AUTOPRINT, "
+				+ "SL.LABELLAYOUT_ID, LL.CODE, SL.SYSTEMUSER_ID, SL.TIMESTAMP from STOCKLABELS SL left outer join LABELLAYOUT LL on LL.LABELLAYOUT_ID = SL.LABELLAYOUT_ID "
+				+ "where SL.STOCKROOM_ID = ?" + condition + " order by SL.DIALOGCODE, SL.TYPEOFMERCHANDISE, SL.STOCKLABELS_ID", params)) {
+			StockLabels sl = new StockLabels();
+			sl.setID(StatementHelper.toLong(row[0]));
+			sl.setStockRoom(new StockRoom(StatementHelper.toLong(row[1])));
+			sl.setDialogCode(StatementHelper.toText(row[2]));
+			sl.setTypeOfMerchandise(StatementHelper.toInt(row[3]));
+			sl.setNewGrade("Y".equals(row[4]));
+			sl.setAutoPrint("Y".equals(row[5]));
+			if (row[6] != null) {
+				LabelLayout layout = new LabelLayout(StatementHelper.toLong(row[6]));
+				layout.setCode(StatementHelper.toText(row[7]));
+				sl.setLabelLayout(layout);
+			}
+			sl.setSystemUserID(StatementHelper.toLong(row[8]));
+			sl.setTimestamp((Timestamp) row[9]);
+			al.add(sl);
+		}
+		return al;
+	}
+
+	/** The stock room's labels of the new (isNew) or the used grades. */
+	@Override
+	public ArrayList<StockLabels> getAllStockLabels(boolean isNew, long stockRoomID) throws ServerArchipelException {
+		return loadStockLabels(" and SL.NEWGRADE = ?", stockRoomID, isNew ? "Y" : "N");
+	}
+
+	/** The stock room's labels of the new or the used grades that are not set yet: no automatic printing and no label layout. */
+	@Override
+	public ArrayList<StockLabels> getEmptyStockLabels(boolean isNew, long stockRoomID) throws ServerArchipelException {
+		return loadStockLabels(" and SL.NEWGRADE = ? and SL.AUTOPRINT = 'N' and SL.LABELLAYOUT_ID is null", stockRoomID, isNew ? "Y" : "N");
+	}
+
+	/** Stores the automatic printing and the label layout of each of the labels (StockLabels) in its row. */
+	@Override
+	public void updateStockLabels(ArrayList stockLabels) throws ServerArchipelException {
+		for (Object o : stockLabels) {
+			StockLabels sl = (StockLabels) o;
+			StatementHelper.execute("update STOCKLABELS set AUTOPRINT = ?, LABELLAYOUT_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where STOCKLABELS_ID = ?",
+					sl.isAutoPrint() ? "Y" : "N", sl.getLabelLayout() == null ? null : sl.getLabelLayout().getID(), getSysUserID(), StatementHelper.now(),
+					sl.getID());
+		}
+	}
+
+	/** The stock room's labels that the dialog prints automatically. */
+	@Override
+	public ArrayList<StockLabels> getAutoPrintPerStockroom(long stockRoomID, String dialogCode) throws ServerArchipelException {
+		return loadStockLabels(" and SL.DIALOGCODE = ? and SL.AUTOPRINT = 'Y'", stockRoomID, dialogCode);
+	}
+
+	/** Whether the dialog prints the stock reception sticker automatically in the stock room for the type of merchandise and grade kind. */
+	@Override
+	public boolean isAutoPrintStockReceptionSticker(long stockRoomID, String dialogCode, int typeOfMerchandise, boolean isGradeNew)
+			throws ServerArchipelException {
+		return StatementHelper.exists("select 1 from STOCKLABELS SL where SL.STOCKROOM_ID = ? and SL.DIALOGCODE = ? and SL.TYPEOFMERCHANDISE = ? "
+				+ "and SL.NEWGRADE = ? and SL.AUTOPRINT = 'Y'", stockRoomID, dialogCode, typeOfMerchandise, isGradeNew ? "Y" : "N");
+	}
+
+	/**
+	 * What the stock room screen shows: the stock room, loaded; its suppliers; the location types linked to it; its out-of-stock
+	 * actions.
+	 */
+	@Override
+	public ArrayList loadStockRoomForScreen(StockRoom stockRoom) throws ServerArchipelException {
+		loadInfo(stockRoom);
+		ArrayList<Object> al = new ArrayList<Object>();
+		al.add(stockRoom);
+		al.add(getAllSuppliers(stockRoom.getID()));
+		al.add(getAllLocationTypesStockroom(stockRoom.getID()));
+		al.add(getAllStockroomOOSActions(stockRoom.getID()));
+		return al;
+	}
+
+	/** Frees the stock room from the workstation that generates its purchase requisitions (STOCKROOM.PRGENWORKSTATION_ID). */
+	@Override
+	public void releaseStockRoomForPRGeneration(long stockRoomID) throws ServerArchipelException {
+		StatementHelper.execute("update STOCKROOM set PRGENWORKSTATION_ID = null where STOCKROOM_ID = ?", stockRoomID);
 	}
 }
