@@ -1012,7 +1012,7 @@ public final class PDStockRoom extends PersistenceDelegate<StockRoom> implements
 	private ArrayList<LocationType> loadLocationTypes(String where, long... ids) throws ServerArchipelException {
 		ArrayList<LocationType> al = new ArrayList<LocationType>();
 		for (Object[] row : StatementHelper.rows("select LT.LOCATIONTYPE_ID, LT.PICKINGLOCATION, LT.SYSTEMUSER_ID, LT.TIMESTAMP from LOCATIONTYPE LT "
-				+ where + " order by LT.CODE, LT.LOCATIONTYPE_ID", (Object[]) toObjects(ids))) {
+				+ where + " order by LT.LOCATIONTYPE_ID", (Object[]) toObjects(ids))) {
 			LocationType lt = new LocationType(StatementHelper.toLong(row[0]));
 			lt.setPickingLocation("Y".equals(row[1]));
 			lt.setSystemUserID(StatementHelper.toLong(row[2]));
