@@ -1204,7 +1204,7 @@ public final class PDStockRoom extends PersistenceDelegate<StockRoom> implements
 		return ids;
 	}
 
-	// the sizes of the stock definitions, grouped by the extra columns (grade, new) that the caller adds
+	// the sizes of the stock definitions, one row per stock definition or, with a group column (grade, new), per definition and its value
 	private ArrayList<ProductPerStock> sizesPerStock(ArrayList<?> stockDefinitionItems, String groupColumn) throws ServerArchipelException {
 		ArrayList<ProductPerStock> al = new ArrayList<ProductPerStock>();
 		ArrayList<Long> ids = stockDefinitionIDs(stockDefinitionItems);
@@ -1214,12 +1214,13 @@ public final class PDStockRoom extends PersistenceDelegate<StockRoom> implements
 		ArrayList<Object> params = new ArrayList<Object>();
 		String in = StatementHelper.in(ids, params);
 		for (Object[] row : StatementHelper.rows("select SDI.STOCKDEFINITIONPERITEM_ID, SDI.PRODUCT_ID, P.CODE, SDI.SIZEDEFINITION_ID, SZ.CODE, "
-				+ "SDI.DEFAULTSUPPLIER_ID, " + groupColumn + ", sum(nvl(" + QTY_ON_STOCK + ", 0)), sum(nvl(" + QTY_RESERVED + ", 0)) "
+				+ "SDI.DEFAULTSUPPLIER_ID, " + (groupColumn != null ? groupColumn : "null") + ", sum(nvl(" + QTY_ON_STOCK + ", 0)), sum(nvl(" + QTY_RESERVED + ", 0)) "
 				+ "from STOCKDEFINITIONPERITEM SDI join PRODUCT P on P.PRODUCT_ID = SDI.PRODUCT_ID join SIZEDEFINITION SZ on SZ.SIZEDEFINITION_ID = SDI.SIZEDEFINITION_ID "
 				+ "left outer join STOCKRESERVATIONPERGRADE SRG on SRG.STOCKDEFINITIONPERITEM_ID = SDI.STOCKDEFINITIONPERITEM_ID "
 				+ "left outer join QUALITYGRADE QG on QG.QUALITYGRADE_ID = SRG.QUALITYGRADE_ID where SDI.STOCKDEFINITIONPERITEM_ID in " + in
-				+ " group by SDI.STOCKDEFINITIONPERITEM_ID, SDI.PRODUCT_ID, P.CODE, SDI.SIZEDEFINITION_ID, SZ.CODE, SDI.DEFAULTSUPPLIER_ID, " + groupColumn
-				+ " order by P.CODE, SZ.CODE, " + groupColumn, params.toArray())) {
+				+ " group by SDI.STOCKDEFINITIONPERITEM_ID, SDI.PRODUCT_ID, P.CODE, SDI.SIZEDEFINITION_ID, SZ.CODE, SDI.DEFAULTSUPPLIER_ID"
+				+ (groupColumn != null ? ", " + groupColumn : "") + " order by P.CODE, SZ.CODE" + (groupColumn != null ? ", " + groupColumn : ""),
+				params.toArray())) {
 			ProductPerStock pps = new ProductPerStock();
 			pps.setStockDefinitionPerItem(new StockDefinitionPerItem(StatementHelper.toLong(row[0])));
 			Product product = new Product(StatementHelper.toLong(row[1]));
@@ -1244,7 +1245,7 @@ public final class PDStockRoom extends PersistenceDelegate<StockRoom> implements
 	/** The sizes (stock definitions) of the list with their quantities on stock and reserved; with perGrade one row per size and grade. */
 	@Override
 	public ArrayList<ProductPerStock> getAllSizesPerStockRoom(ArrayList stockDefinitionItems, boolean perGrade) throws ServerArchipelException {
-		return sizesPerStock(stockDefinitionItems, perGrade ? "QG.QUALITYGRADE_ID" : "null");
+		return sizesPerStock(stockDefinitionItems, perGrade ? "QG.QUALITYGRADE_ID" : null);
 	}
 
 	/** The sizes (stock definitions) of the list with their default supplier, one row for the new grades and one for the used ones held. */

@@ -29,6 +29,7 @@ class StockRoomLocationTypesAndProductsTest {
 		db = new SchemaDatabase("stockroomtypes",
 				"insert into LOCATIONTYPE (LOCATIONTYPE_ID, CODE, PICKINGLOCATION, OVERFLOWLOCATION) values (1, 'STD', 'N', 'N'), (2, 'OVF', 'N', 'Y')",
 				"insert into PRODUCT (PRODUCT_ID, CODE) values (5, 'JACKET'), (6, 'TROUSERS'), (7, 'CAP')",
+				"insert into SIZEDEFINITION (SIZEDEFINITION_ID, CODE) values (1, '48'), (2, '52')",
 				"insert into STOCKDEFINITIONPERITEM (STOCKDEFINITIONPERITEM_ID, STOCKROOM_ID, PRODUCT_ID, SIZEDEFINITION_ID, CUSTOMER_ID) "
 						+ "values (901, 31, 5, 1, null), (902, 31, 5, 2, null), (903, 31, 6, 1, null), (904, 31, 7, 1, 40), (905, 32, 7, 1, null)",
 				"insert into STOCKRESERVATIONPERGRADE (STOCKRESERVATIONPERGRADE_ID, STOCKDEFINITIONPERITEM_ID, QUALITYGRADE_ID, QTYNONUNIQUE, "
@@ -81,5 +82,8 @@ class StockRoomLocationTypesAndProductsTest {
 		assertEquals("5 6", db.inTransaction(() -> ids(pd.getAllProductsPerStockRoom(31, true, -1, null, true).stream()
 				.map(ProductPerStock::getProduct).collect(Collectors.toList()))));
 		assertEquals(8, db.inTransaction(() -> pd.getProductPerStockRoom(31, false, 40, 7)).getQtyOnStock());
+		// its sizes: the stock definitions that the list names
+		List<ProductPerStock> sizes = db.inTransaction(() -> pd.getAllSizesPerStockRoom(new java.util.ArrayList<>(List.of(901L, 902L)), false));
+		assertEquals("6 3", sizes.stream().map(size -> String.valueOf(size.getQtyOnStock())).collect(Collectors.joining(" ")));
 	}
 }
