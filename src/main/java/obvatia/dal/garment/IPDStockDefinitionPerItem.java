@@ -4,6 +4,8 @@ import obvatia.bl.PersistentObject;
 import obvatia.bl.garment.PurchaseRequisition;
 import obvatia.bl.garment.StockDefinitionPerItem;
 import obvatia.dal.IPersistenceDelegate;
+import obvatia.util.SelectionCriteria;
+import java.util.ArrayList;
 import obvatia.exceptions.ServerArchipelException;
 
 /**
@@ -18,4 +20,20 @@ public interface IPDStockDefinitionPerItem extends IPersistenceDelegate<StockDef
 
 	/** A new stock definition of the requisition's stock room, product and size for the general stock, with the widest limits. */
 	StockDefinitionPerItem createSDIForPurchaseRequisition(PurchaseRequisition pr) throws ServerArchipelException;
+	/** As getStockDefinitionPerItem; with loadDetails its stock room, product, size, customer and default supplier loaded. */
+	PersistentObject getStockDefinitionPerItem(long stockRoomID, long productID, long sizeID, boolean customerOwned, long customerID,
+			boolean loadDetails) throws ServerArchipelException;
+
+	/** The unique items on the locations of the stock definition's stock room, of its product, size and stock. */
+	ArrayList getUniqueItemsPerStock(long stockDefinitionPerItemID) throws ServerArchipelException;
+
+	/** The work order line reservations of the stock definition's reservations per grade, of the criteria. */
+	ArrayList getWorkOrderReservationsPerStock(long stockDefinitionPerItemID, SelectionCriteria sc) throws ServerArchipelException;
+
+	/**
+	 * The work order line reservations of the stock delivery work orders of the transfers not yet accepted into (transitIN) or out
+	 * of the stock definition's stock room, of its product, size and stock.
+	 */
+	ArrayList getWorkOrderReservationsPerStockTransitItems(StockDefinitionPerItem stockDefinitionPerItem, boolean transitIN)
+			throws ServerArchipelException;
 }

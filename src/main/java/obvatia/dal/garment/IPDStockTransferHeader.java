@@ -31,4 +31,9 @@ public interface IPDStockTransferHeader extends IPersistenceDelegate<StockTransf
 
 	/** The transfer of the stock delivery work order, null if none. */
 	StockTransferHeader getStockTransferHeaderForWorkOrder(long workOrderID) throws ServerArchipelException;
+	/**
+	 * The transfer into the stock room whose reference number (the number of its stock delivery work order, or of its internal
+	 * purchase order) is the one given, null if none.
+	 */
+	StockTransferHeader verifyReferenceNrStockTransfer(long referenceNr, long stockRoomId) throws ServerArchipelException;
 }

@@ -4,12 +4,16 @@ import obvatia.bl.PersistentObject;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.garment.PurchaseRequisition;
 import obvatia.bl.garment.StockDefinitionPerItem;
+import obvatia.bl.garment.StockReservationPerGrade;
 import obvatia.bl.garment.StockRoom;
+import obvatia.bl.garment.WorkOrderLineReservation;
 import obvatia.bl.product.Product;
 import obvatia.bl.product.SizeDefinition;
 import obvatia.bl.product.Supplier;
+import obvatia.bl.scan.UniqueItem;
 import obvatia.dal.DbUtils;
 import obvatia.dal.PersistenceDelegate;
+import obvatia.dal.StatementHelper;
 import obvatia.dal.Transaction;
 import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
@@ -199,5 +203,103 @@ public final class PDStockDefinitionPerItem extends PersistenceDelegate<StockDef
 		sdi.setMaxQtyUsed(99999L);
 		sdi.setID(create(sdi));
 		return sdi;
+	}
+	@Override
+	public PersistentObject getStockDefinitionPerItem(long stockRoomID, long productID, long sizeID, boolean customerOwned, long customerID,
+			boolean loadDetails) throws ServerArchipelException {
+		StockDefinitionPerItem sdi = (StockDefinitionPerItem) getStockDefinitionPerItem(stockRoomID, productID, sizeID, customerOwned, customerID);
+		if (sdi != null && loadDetails) {
+			StatementHelper.loadReference(sdi.getStockRoom());
+			StatementHelper.loadReference(sdi.getProduct());
+			StatementHelper.loadReference(sdi.getSizeDefinition());
+			StatementHelper.loadReference(sdi.getCustomer());
+			StatementHelper.loadReference(sdi.getDefaultSupplier());
+		}
+		return sdi;
+	}
+
+	// the stock of the stock definition SDI: the customer's (customer owned or not) or, without customer, the general stock
+	private static final String SAME_STOCK = " and nvl(X.CUSTOMER_ID, 0) = nvl(SDI.CUSTOMER_ID, 0) and nvl(X.CUSTOMEROWNED, 'N') = nvl(SDI.CUSTOMEROWNED, 'N')";
+
+	@Override
+	public ArrayList getUniqueItemsPerStock(long stockDefinitionPerItemID) throws ServerArchipelException {
+		ArrayList<UniqueItem> items = new ArrayList<UniqueItem>();
+		for (Long id : StatementHelper.longs("select UI.UNIQUEITEM_ID from STOCKDEFINITIONPERITEM SDI join STOCKROOMLOCATION SRL on SRL.STOCKROOM_ID = SDI.STOCKROOM_ID"
+				+ " join UNIQUEITEMFIXEDINFO UIF on UIF.STOCKROOMLOCATION_ID = SRL.STOCKROOMLOCATION_ID join UNIQUEITEM UI on UI.UNIQUEITEM_ID = UIF.UNIQUEITEM_ID"
+				+ " where SDI.STOCKDEFINITIONPERITEM_ID = ? and UI.PRODUCT_ID = SDI.PRODUCT_ID and UI.SIZEDEFINITION_ID = SDI.SIZEDEFINITION_ID"
+				+ " and nvl(UI.RELATEDCUSTOMER_ID, 0) = nvl(SDI.CUSTOMER_ID, 0) and nvl(UI.CUSTOMEROWNED, 'N') = nvl(SDI.CUSTOMEROWNED, 'N') order by UI.PRIMARYID",
+				stockDefinitionPerItemID)) {
+			UniqueItem item = new UniqueItem(id);
+			StatementHelper.loadReference(item);
+			items.add(item);
+		}
+		return items;
+	}
+
+	@Override
+	public ArrayList getWorkOrderReservationsPerStock(long stockDefinitionPerItemID, SelectionCriteria sc) throws ServerArchipelException {
+		PersistenceDelegate<?> pdReservation = (PersistenceDelegate<?>) getPersistenceDelegateByPO(WorkOrderLineReservation.class);
+		String sqlWhere = pdReservation.getSQLWhereForOneColumnGeneric(sc);
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		try {
+			stmt = Transaction.getConnection().prepareStatement("select " + PDWorkOrderLineReservation.COLUMNS + " from WORKORDERLINERESERVATION WOR"
+					+ " join STOCKRESERVATIONPERGRADE SRG on SRG.STOCKRESERVATIONPERGRADE_ID = WOR.STOCKRESERVATIONPERGRADE_ID where SRG.STOCKDEFINITIONPERITEM_ID = ?"
+					+ (sqlWhere != null ? sqlWhere : "") + " order by WOR.WORKORDERLINE_ID, WOR.SEQUENCENUMBER");
+			stmt.setLong(1, stockDefinitionPerItemID);
+			if (sqlWhere != null) {
+				pdReservation.doBindVariables(2, stmt, sc);
+			}
+			rs = stmt.executeQuery();
+			return readReservations(rs);
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+		} finally {
+			DbUtils.close(rs, stmt);
+		}
+		return new ArrayList<WorkOrderLineReservation>();
+	}
+
+	@Override
+	public ArrayList getWorkOrderReservationsPerStockTransitItems(StockDefinitionPerItem stockDefinitionPerItem, boolean transitIN)
+			throws ServerArchipelException {
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		try {
+			stmt = Transaction.getConnection().prepareStatement("select " + PDWorkOrderLineReservation.COLUMNS + " from STOCKDEFINITIONPERITEM SDI"
+					+ " join STOCKTRANSFERHEADER STH on STH." + (transitIN ? "TARGETSTOCKROOM_ID" : "SOURCESTOCKROOM_ID") + " = SDI.STOCKROOM_ID"
+					+ " join WORKORDERLINE WOL on WOL.WORKORDER_ID = STH.STOCKDELIVERYWORKORDER_ID"
+					+ " join WORKORDERLINERESERVATION WOR on WOR.WORKORDERLINE_ID = WOL.WORKORDERLINE_ID"
+					+ " join STOCKRESERVATIONPERGRADE SRG on SRG.STOCKRESERVATIONPERGRADE_ID = WOR.STOCKRESERVATIONPERGRADE_ID"
+					+ " join STOCKDEFINITIONPERITEM X on X.STOCKDEFINITIONPERITEM_ID = SRG.STOCKDEFINITIONPERITEM_ID"
+					+ " where SDI.STOCKDEFINITIONPERITEM_ID = ? and nvl(STH.ACCEPTED, 'N') = 'N' and X.PRODUCT_ID = SDI.PRODUCT_ID"
+					+ " and X.SIZEDEFINITION_ID = SDI.SIZEDEFINITION_ID" + SAME_STOCK + " order by WOR.WORKORDERLINE_ID, WOR.SEQUENCENUMBER");
+			stmt.setLong(1, stockDefinitionPerItem.getID());
+			rs = stmt.executeQuery();
+			return readReservations(rs);
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+		} finally {
+			DbUtils.close(rs, stmt);
+		}
+		return new ArrayList<WorkOrderLineReservation>();
+	}
+
+	// the reservations of the rows, read from the columns of PDWorkOrderLineReservation.COLUMNS
+	private static ArrayList<WorkOrderLineReservation> readReservations(ResultSet rs) throws SQLException {
+		ArrayList<WorkOrderLineReservation> al = new ArrayList<WorkOrderLineReservation>();
+		while (rs.next()) {
+			WorkOrderLineReservation wor = new WorkOrderLineReservation();
+			wor.setID(rs.getLong(1));
+			wor.setWorkOrderLineID(rs.getLong(2));
+			wor.setStockReservationPerGrade(new StockReservationPerGrade(rs.getLong(3)));
+			wor.setStocktype(rs.getInt(4));
+			wor.setQuantity(rs.getLong(5));
+			wor.setSequenceNumber(rs.getInt(6));
+			wor.setSystemUserID(rs.getLong(7));
+			wor.setTimestamp(rs.getTimestamp(8));
+			al.add(wor);
+		}
+		return al;
 	}
 }

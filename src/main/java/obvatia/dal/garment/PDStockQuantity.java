@@ -12,6 +12,7 @@ import obvatia.dal.DbUtils;
 import obvatia.dal.PersistenceDelegate;
 import obvatia.dal.Transaction;
 import obvatia.exceptions.ExceptionHandlerServer;
+import obvatia.dto.garment.DTOCheckinMonitor;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.SelectionCriteria;
 
@@ -309,5 +310,174 @@ public final class PDStockQuantity extends PersistenceDelegate<StockQuantity> im
 			DbUtils.close(rs, stmt);
 		}
 		return null;
+	}
+	@Override
+	public void updateQtyNONUniqueSQ(long stockReservationPerGradeID, int quantity) throws ServerArchipelException {
+		StatementHelper.execute("update STOCKQUANTITY set QTYNONUNIQUE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where STOCKRESERVATIONPERGRADE_ID = ? "
+				+ "and STOCKROOMLOCATION_ID is null", quantity, getSysUserID(), StatementHelper.now(), stockReservationPerGradeID);
+	}
+
+	@Override
+	public void removeStockQuantity(long stockReservationPerGradeID, long stockRoomLocationID) throws ServerArchipelException {
+		StatementHelper.execute("delete from STOCKQUANTITY where STOCKRESERVATIONPERGRADE_ID = ? and STOCKROOMLOCATION_ID = ?", stockReservationPerGradeID,
+				stockRoomLocationID);
+	}
+
+	private static final String RESERVATION = " join STOCKRESERVATIONPERGRADE SRG on SRG.STOCKRESERVATIONPERGRADE_ID = SQ.STOCKRESERVATIONPERGRADE_ID"
+			+ " join STOCKDEFINITIONPERITEM SDI on SDI.STOCKDEFINITIONPERITEM_ID = SRG.STOCKDEFINITIONPERITEM_ID ";
+
+	// the customer's stock (customer owned or not) when the customer is above 0, else the general stock; its parameters are
+	// those of ownershipParams
+	private static final String OWNERSHIP = " and ((? > 0 and SDI.CUSTOMER_ID = ? and nvl(SDI.CUSTOMEROWNED, 'N') = ?)"
+			+ " or (? <= 0 and nvl(SDI.CUSTOMER_ID, 0) = 0 and nvl(SDI.CUSTOMEROWNED, 'N') = 'N'))";
+
+	private static Object[] ownershipParams(long customerID, boolean customerOwned) {
+		return new Object[] { customerID, customerID, customerOwned, customerID };
+	}
+
+	private static Object[] params(Object[] first, Object... then) {
+		Object[] all = new Object[first.length + then.length];
+		System.arraycopy(first, 0, all, 0, first.length);
+		System.arraycopy(then, 0, all, first.length, then.length);
+		return all;
+	}
+
+	@Override
+	public int getAvailableStockQuantity(long stockRoomID, long productID, long sizeDefinitionID, long qualityGradeID, boolean customerOwned,
+			long relatedCustomerID, boolean qtyWithModifications, boolean subtractReserved) throws ServerArchipelException {
+		return availableStockQuantity(stockRoomID, productID, sizeDefinitionID, qualityGradeID, customerOwned, relatedCustomerID, qtyWithModifications,
+				subtractReserved, false);
+	}
+
+	@Override
+	public int getAvailableStockQuantityIfExists(long stockRoomID, long productID, long sizeDefinitionID, long qualityGradeID, boolean customerOwned,
+			long relatedCustomerID, boolean qtyWithModifications, boolean subtractReserved) throws ServerArchipelException {
+		return availableStockQuantity(stockRoomID, productID, sizeDefinitionID, qualityGradeID, customerOwned, relatedCustomerID, qtyWithModifications,
+				subtractReserved, true);
+	}
+
+	// the unique quantity on stock of each reservation of the grade in the stock definition, less what is reserved of it when asked
+	private int availableStockQuantity(long stockRoomID, long productID, long sizeDefinitionID, long qualityGradeID, boolean customerOwned,
+			long relatedCustomerID, boolean qtyWithModifications, boolean subtractReserved, boolean mustExist) throws ServerArchipelException {
+		String quantity = qtyWithModifications ? "SQ.QTYUNIQUEWITHMODIFICATIONS" : "SQ.QTYUNIQUE";
+		String reserved = qtyWithModifications ? "SRG.QTYUNIQUEWIITHMODIFRESERVED" : "SRG.QTYUNIQUERESERVED";
+		ArrayList<Object[]> rows = StatementHelper.rows("select nvl((select sum(" + quantity + ") from STOCKQUANTITY SQ where SQ.STOCKRESERVATIONPERGRADE_ID = "
+				+ "SRG.STOCKRESERVATIONPERGRADE_ID), 0)" + (subtractReserved ? " - nvl(" + reserved + ", 0)" : "") + " from STOCKRESERVATIONPERGRADE SRG"
+				+ " join STOCKDEFINITIONPERITEM SDI on SDI.STOCKDEFINITIONPERITEM_ID = SRG.STOCKDEFINITIONPERITEM_ID where SDI.STOCKROOM_ID = ?"
+				+ " and SDI.PRODUCT_ID = ? and SDI.SIZEDEFINITION_ID = ? and SRG.QUALITYGRADE_ID = ?" + OWNERSHIP,
+				params(new Object[] { stockRoomID, productID, sizeDefinitionID, qualityGradeID }, ownershipParams(relatedCustomerID, customerOwned)));
+		if (rows.isEmpty() && mustExist) {
+			ExceptionHandlerServer.handle(new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND));
+		}
+		int available = 0;
+		for (Object[] row : rows) {
+			available += StatementHelper.toInt(row[0]);
+		}
+		return available;
+	}
+
+	@Override
+	public int getStockQuantityPerLocation(long stockRoomLocationID, long productID, long sizeDefinitionID, long qualityGradeID, boolean customerOwned,
+			long customerID) throws ServerArchipelException {
+		return (int) StatementHelper.longValue(0, "select sum(SQ.QTYUNIQUE + SQ.QTYUNIQUEWITHMODIFICATIONS + SQ.QTYNONUNIQUE) from STOCKQUANTITY SQ"
+				+ RESERVATION + "where SQ.STOCKROOMLOCATION_ID = ? and SDI.PRODUCT_ID = ? and SDI.SIZEDEFINITION_ID = ? and SRG.QUALITYGRADE_ID = ?"
+				+ OWNERSHIP, params(new Object[] { stockRoomLocationID, productID, sizeDefinitionID, qualityGradeID },
+						ownershipParams(customerID, customerOwned)));
+	}
+
+	@Override
+	public void correctStockQty(StockQuantity stockQuantity) throws ServerArchipelException {
+		Timestamp now = StatementHelper.now();
+		stockQuantity.setDateCounted(now);
+		if (StatementHelper.execute("update STOCKQUANTITY set QTYCOUNTED = ?, DATECOUNTED = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where STOCKQUANTITY_ID = ?",
+				stockQuantity.getQtyCounted(), now, getSysUserID(), now, stockQuantity.getID()) == 0) {
+			ExceptionHandlerServer.handle(new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND));
+		}
+	}
+
+	/**
+	 * The conditions are those of getSQLWhere, whose columns stand under the alias SQ; they are taken under the alias of the table
+	 * given (its last word).
+	 */
+	@Override
+	public double getSumAmount(String column, String fromTable, SelectionCriteria sc) throws ServerArchipelException {
+		String alias = fromTable.trim().substring(fromTable.trim().lastIndexOf(' ') + 1);
+		String sqlWhere = getSQLWhere(sc);
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		try {
+			stmt = Transaction.getConnection().prepareStatement("select sum(" + column + ") from " + fromTable
+					+ (sqlWhere != null ? " where " + sqlWhere.replace("SQ.", alias + ".") : ""));
+			if (sqlWhere != null) {
+				doBindVariables(stmt, sc);
+			}
+			rs = stmt.executeQuery();
+			return rs.next() ? rs.getDouble(1) : 0d;
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+		} finally {
+			DbUtils.close(rs, stmt);
+		}
+		return 0d;
+	}
+
+	@Override
+	public boolean existAnotherStockQuantityForReservation(StockQuantity stockQuantity) throws ServerArchipelException {
+		return StatementHelper.exists("select 1 from STOCKQUANTITY SQ where SQ.STOCKRESERVATIONPERGRADE_ID = ? and SQ.STOCKQUANTITY_ID <> ?",
+				stockQuantity.getStockReservationPerGrade().getID(), stockQuantity.getID());
+	}
+
+	@Override
+	public int getAllStockQuantityPerLocation(long stockRoomLocationID, int stockType) throws ServerArchipelException {
+		return (int) StatementHelper.longValue(0, "select sum(SQ.QTYUNIQUE + SQ.QTYUNIQUEWITHMODIFICATIONS + SQ.QTYNONUNIQUE) from STOCKQUANTITY SQ"
+				+ RESERVATION + "where SQ.STOCKROOMLOCATION_ID = ?" + (stockType == 1 ? " and nvl(SDI.CUSTOMER_ID, 0) = 0" : "")
+				+ (stockType == 2 ? " and nvl(SDI.CUSTOMER_ID, 0) > 0" : ""), stockRoomLocationID);
+	}
+
+	@Override
+	public void updateStockDifference(StockQuantity stockQuantity, long difference) throws ServerArchipelException {
+		StatementHelper.execute("update STOCKQUANTITY set QTYNONUNIQUE = QTYNONUNIQUE + ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where STOCKQUANTITY_ID = ?",
+				difference, getSysUserID(), StatementHelper.now(), stockQuantity.getID());
+	}
+
+	@Override
+	public ArrayList<DTOCheckinMonitor> getCheckinMonitorLines(long stockroomID, boolean showCompletedLines, long stockroomLocationID)
+			throws ServerArchipelException {
+		// the receipts of the reservation's product, size and grade on the location, the last one first
+		String receipts = "from RECEIVEINSTOCKHISTORY RSH where RSH.STOCKROOM_ID = SRL.STOCKROOM_ID and RSH.ROWCODE = SRL.ROWCODE"
+				+ " and RSH.LOCATIONCODE = SRL.LOCATIONCODE and RSH.PRODUCT_ID = SDI.PRODUCT_ID and RSH.SIZEDEFINITION_ID = SDI.SIZEDEFINITION_ID"
+				+ " and RSH.QUALITYGRADE_ID = SRG.QUALITYGRADE_ID and RSH.PURCHASEORDERLINE_ID is not null order by RSH.RECEIVEDATE desc, RSH.RECEIVEINSTOCKHISTORY_ID desc";
+		ArrayList<DTOCheckinMonitor> lines = new ArrayList<DTOCheckinMonitor>();
+		for (Object[] row : StatementHelper.rows("select SQ.STOCKQUANTITY_ID, SRL.STOCKROOMLOCATION_ID, SRL.ROWCODE, SRL.LOCATIONCODE, SRG.STOCKRESERVATIONPERGRADE_ID,"
+				+ " SDI.PRODUCT_ID, P.CODE, SDI.SIZEDEFINITION_ID, SD.CODE, SRG.QUALITYGRADE_ID, QG.CODE, SDI.CUSTOMER_ID, SDI.CUSTOMEROWNED,"
+				+ " SQ.QTYUNIQUE + SQ.QTYUNIQUEWITHMODIFICATIONS + SQ.QTYNONUNIQUE,"
+				+ " (select RSH.PURCHASEORDERLINE_ID " + receipts + " fetch first 1 rows only), (select RSH.PONUMBER " + receipts + " fetch first 1 rows only)"
+				+ " from STOCKQUANTITY SQ" + RESERVATION + "join STOCKROOMLOCATION SRL on SRL.STOCKROOMLOCATION_ID = SQ.STOCKROOMLOCATION_ID"
+				+ " join LOCATIONTYPE LT on LT.LOCATIONTYPE_ID = SRL.LOCATIONTYPE_ID and LT.CHECKINLOCATION = 'Y'"
+				+ " join PRODUCT P on P.PRODUCT_ID = SDI.PRODUCT_ID join SIZEDEFINITION SD on SD.SIZEDEFINITION_ID = SDI.SIZEDEFINITION_ID"
+				+ " join QUALITYGRADE QG on QG.QUALITYGRADE_ID = SRG.QUALITYGRADE_ID where SRL.STOCKROOM_ID = ? and (? <= 0 or SRL.STOCKROOMLOCATION_ID = ?)"
+				+ (showCompletedLines ? "" : " and SQ.QTYUNIQUE + SQ.QTYUNIQUEWITHMODIFICATIONS + SQ.QTYNONUNIQUE > 0")
+				+ " order by SRL.ROWCODE, SRL.LOCATIONCODE, P.CODE, SD.CODE, QG.CODE, SQ.STOCKQUANTITY_ID", stockroomID, stockroomLocationID,
+				stockroomLocationID)) {
+			DTOCheckinMonitor line = new DTOCheckinMonitor();
+			line.setStockQuantityID(StatementHelper.toLong(row[0]));
+			line.setStockroomLocationID(StatementHelper.toLong(row[1]));
+			line.setRowCode(StatementHelper.toText(row[2]));
+			line.setLocationCode(StatementHelper.toText(row[3]));
+			line.setStockReservationPerGradeID(StatementHelper.toLong(row[4]));
+			line.setProductID(StatementHelper.toLong(row[5]));
+			line.setProductCode(StatementHelper.toText(row[6]));
+			line.setSizeDefinitionID(StatementHelper.toLong(row[7]));
+			line.setSizeCode(StatementHelper.toText(row[8]));
+			line.setQualityGradeID(StatementHelper.toLong(row[9]));
+			line.setGradeCode(StatementHelper.toText(row[10]));
+			line.setCustomerID(row[11] == null ? -1 : StatementHelper.toLong(row[11]));
+			line.setCustomerOwned(StatementHelper.toBoolean(row[12]));
+			line.setQuantity(StatementHelper.toLong(row[13]));
+			line.setPurchaseOrderLineID(row[14] == null ? -1 : StatementHelper.toLong(row[14]));
+			line.setPurchaseOrderNumber(row[15] == null ? -1 : StatementHelper.toLong(row[15]));
+			lines.add(line);
+		}
+		return lines;
 	}
 }

@@ -238,4 +238,12 @@ public final class PDStockTransferHeader extends PersistenceDelegate<StockTransf
 				+ "order by STH.STOCKTRANSFERHEADER_ID", null, workOrderID);
 		return al.isEmpty() ? null : al.get(0);
 	}
+	@Override
+	public StockTransferHeader verifyReferenceNrStockTransfer(long referenceNr, long stockRoomId) throws ServerArchipelException {
+		ArrayList<StockTransferHeader> al = load("select " + COLUMNS + " from STOCKTRANSFERHEADER STH where STH.TARGETSTOCKROOM_ID = ? and "
+				+ "(exists (select 1 from WORKORDER WO where WO.WORKORDER_ID = STH.STOCKDELIVERYWORKORDER_ID and WO.WORKORDERNUMBER = ?) "
+				+ "or exists (select 1 from PURCHASEORDERHEADER POH where POH.PURCHASEORDERHEADER_ID = STH.INTERNALPURCHASEORDERHEADER_ID "
+				+ "and POH.PURCHASEORDERNUMBER = ?)) order by STH.STOCKTRANSFERHEADER_ID desc", null, stockRoomId, referenceNr, referenceNr);
+		return al.isEmpty() ? null : al.get(0);
+	}
 }
