@@ -1,0 +1,85 @@
+package obvatia.dal.garment;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import obvatia.bl.garment.StockQuantity;
+import obvatia.bl.garment.StockReservationPerGrade;
+import obvatia.exceptions.NoDataFoundException;
+import obvatia.testsupport.SchemaDatabase;
+import obvatia.util.SelectionCriteria;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The stock quantities that the stock room manager reads and counts through PDStockQuantity: the unique stock available of the
+ * general or a customer's stock, the quantity on a location, and the quantities counted on the locations of a reservation. H2 in
+ * Oracle mode with the shipped schema.
+ */
+class StockQuantityStockRoomMgrTest {
+	private static SchemaDatabase db;
+	private static final PDStockQuantity PD = new PDStockQuantity();
+
+	@BeforeAll
+	static void open() throws Exception {
+		db = new SchemaDatabase("stockquantitysrm",
+				// stock room 9, product 7, size 8, grade 3: the general stock, and customer 50's stock not customer owned
+				"insert into STOCKDEFINITIONPERITEM (STOCKDEFINITIONPERITEM_ID, STOCKROOM_ID, PRODUCT_ID, SIZEDEFINITION_ID, CUSTOMER_ID, CUSTOMEROWNED) "
+						+ "values (70, 9, 7, 8, null, 'N'), (71, 9, 7, 8, 50, 'N'), (72, 9, 7, 8, 50, 'Y')",
+				"insert into STOCKRESERVATIONPERGRADE (STOCKRESERVATIONPERGRADE_ID, STOCKDEFINITIONPERITEM_ID, QUALITYGRADE_ID, QTYUNIQUERESERVED, "
+						+ "QTYUNIQUEWIITHMODIFRESERVED) values (700, 70, 3, 2, 1), (710, 71, 3, 0, 0)",
+				"insert into STOCKQUANTITY (STOCKQUANTITY_ID, STOCKRESERVATIONPERGRADE_ID, STOCKROOMLOCATION_ID, QTYUNIQUE, QTYNONUNIQUE, "
+						+ "QTYUNIQUEWITHMODIFICATIONS) values (1, 700, 1, 5, 4, 2), (2, 700, 2, 1, 0, 0), (3, 710, 1, 3, 0, 0)");
+	}
+
+	@AfterAll
+	static void close() throws Exception {
+		db.close();
+	}
+
+	@Test
+	void availableUniqueStockOfTheGeneralOrTheCustomersStock() throws Exception {
+		db.inTransaction(() -> {
+			// 6 unique pieces on the two locations, 2 of them reserved; of those with modifications 2, 1 reserved
+			assertEquals(4, PD.getAvailableStockQuantity(9, 7, 8, 3, false, -1, false, true));
+			assertEquals(6, PD.getAvailableStockQuantity(9, 7, 8, 3, false, -1, false, false));
+			assertEquals(1, PD.getAvailableStockQuantity(9, 7, 8, 3, false, -1, true, true));
+			assertEquals(3, PD.getAvailableStockQuantityIfExists(9, 7, 8, 3, false, 50, false, true));
+			// the customer owned stock of customer 50 has no reservation of the grade
+			assertThrows(NoDataFoundException.class, () -> PD.getAvailableStockQuantityIfExists(9, 7, 8, 3, true, 50, false, true));
+			assertEquals(0, PD.getAvailableStockQuantity(9, 7, 8, 3, true, 50, false, true));
+			// all that location 1 holds of the stock: unique, with modifications and non-unique
+			assertEquals(11, PD.getStockQuantityPerLocation(1, 7, 8, 3, false, -1));
+			assertEquals(3, PD.getStockQuantityPerLocation(1, 7, 8, 3, false, 50));
+			assertEquals(14, PD.getAllStockQuantityPerLocation(1, -1));
+			assertEquals(3, PD.getAllStockQuantityPerLocation(1, 2));
+			return null;
+		});
+	}
+
+	@Test
+	void quantitiesCountedOnTheLocationsOfAReservation() throws Exception {
+		db.inTransaction(() -> {
+			for (long[] counted : new long[][] { { 1, 9 }, { 2, 2 } }) {
+				StockQuantity sq = new StockQuantity(counted[0]);
+				sq.setQtyCounted((int) counted[1]);
+				PD.correctStockQty(sq);
+			}
+			SelectionCriteria sc = new SelectionCriteria();
+			sc.addCondition("stockReservationPerGrade", 1, Long.valueOf(700), 9);
+			assertEquals(11L, (long) PD.getSumAmount("A.QTYCOUNTED", "STOCKQUANTITY A", sc));
+			StockQuantity onTwoLocations = new StockQuantity(1);
+			onTwoLocations.setStockReservationPerGrade(new StockReservationPerGrade(700));
+			StockQuantity onOneLocation = new StockQuantity(3);
+			onOneLocation.setStockReservationPerGrade(new StockReservationPerGrade(710));
+			assertTrue(PD.existAnotherStockQuantityForReservation(onTwoLocations));
+			assertFalse(PD.existAnotherStockQuantityForReservation(onOneLocation));
+			return null;
+		});
+		assertEquals("1/9;2/2", db.rows("select STOCKQUANTITY_ID, QTYCOUNTED from STOCKQUANTITY where DATECOUNTED is not null order by 1"));
+	}
+}
