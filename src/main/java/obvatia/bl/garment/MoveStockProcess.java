@@ -125,6 +125,12 @@ public class MoveStockProcess implements MethodObject {
 			long changeCustomerNo, long reasonCodeID, boolean testRun) throws ServerArchipelException {
 		long fromCustomerID = bStockCustRelated ? customerIDOfNumber(stockCustomerNo) : -1;
 		long toCustomerID = !bGeneralStock && bChangeStockCustRelated ? customerIDOfNumber(changeCustomerNo) : -1;
+		// a customer number of no customer selects no stock and gives it to no one
+		if ((bStockCustRelated && fromCustomerID <= 0) || (!bGeneralStock && bChangeStockCustRelated && toCustomerID <= 0)) {
+			start(progress, 0);
+			end(progress, 0, testRun);
+			return;
+		}
 		List<Object> params = new ArrayList<Object>();
 		StringBuilder sql = new StringBuilder(STOCK);
 		bound(sql, params, " and SDI.STOCKROOM_ID >= ?", minStockroomID > 0 ? minStockroomID : null);

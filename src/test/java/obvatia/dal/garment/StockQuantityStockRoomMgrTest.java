@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import obvatia.bl.garment.StockQuantity;
 import obvatia.bl.garment.StockReservationPerGrade;
+import obvatia.dto.garment.DTOCheckinMonitor;
 import obvatia.exceptions.NoDataFoundException;
 import obvatia.testsupport.SchemaDatabase;
 import obvatia.util.SelectionCriteria;
@@ -33,7 +34,16 @@ class StockQuantityStockRoomMgrTest {
 				"insert into STOCKRESERVATIONPERGRADE (STOCKRESERVATIONPERGRADE_ID, STOCKDEFINITIONPERITEM_ID, QUALITYGRADE_ID, QTYUNIQUERESERVED, "
 						+ "QTYUNIQUEWIITHMODIFRESERVED) values (700, 70, 3, 2, 1), (710, 71, 3, 0, 0)",
 				"insert into STOCKQUANTITY (STOCKQUANTITY_ID, STOCKRESERVATIONPERGRADE_ID, STOCKROOMLOCATION_ID, QTYUNIQUE, QTYNONUNIQUE, "
-						+ "QTYUNIQUEWITHMODIFICATIONS) values (1, 700, 1, 5, 4, 2), (2, 700, 2, 1, 0, 0), (3, 710, 1, 3, 0, 0)");
+						+ "QTYUNIQUEWITHMODIFICATIONS) values (1, 700, 1, 5, 4, 2), (2, 700, 2, 1, 0, 0), (3, 710, 1, 3, 0, 0), (4, 720, 1, 0, 0, 0)",
+				// location 1 (A/01) is the stock room's check-in location, where purchase order line 55 was received
+				"insert into LOCATIONTYPE (LOCATIONTYPE_ID, CODE, CHECKINLOCATION) values (1, 'STD', 'N'), (2, 'CHECKIN', 'Y')",
+				"insert into STOCKROOMLOCATION (STOCKROOMLOCATION_ID, STOCKROOM_ID, LOCATIONTYPE_ID, ROWCODE, LOCATIONCODE) values (1, 9, 2, 'A', '01'), "
+						+ "(2, 9, 1, 'A', '02')",
+				"insert into PRODUCT (PRODUCT_ID, CODE) values (7, 'JACKET')", "insert into SIZEDEFINITION (SIZEDEFINITION_ID, CODE) values (8, 'M')",
+				"insert into QUALITYGRADE (QUALITYGRADE_ID, CODE) values (3, 'N'), (4, 'U')",
+				"insert into STOCKRESERVATIONPERGRADE (STOCKRESERVATIONPERGRADE_ID, STOCKDEFINITIONPERITEM_ID, QUALITYGRADE_ID) values (720, 70, 4)",
+				"insert into RECEIVEINSTOCKHISTORY (RECEIVEINSTOCKHISTORY_ID, STOCKROOM_ID, PRODUCT_ID, SIZEDEFINITION_ID, QUALITYGRADE_ID, QUANTITY, PONUMBER, "
+						+ "PURCHASEORDERLINE_ID, ROWCODE, LOCATIONCODE, RECEIVEDATE) values (1, 9, 7, 8, 3, 8, 5005, 55, 'A', '01', timestamp '2026-01-05 10:00:00')");
 	}
 
 	@AfterAll
@@ -57,6 +67,21 @@ class StockQuantityStockRoomMgrTest {
 			assertEquals(3, PD.getStockQuantityPerLocation(1, 7, 8, 3, false, 50));
 			assertEquals(14, PD.getAllStockQuantityPerLocation(1, -1));
 			assertEquals(3, PD.getAllStockQuantityPerLocation(1, 2));
+			return null;
+		});
+	}
+
+	@Test
+	void checkInMonitorShowsTheStockOnTheCheckInLocations() throws Exception {
+		db.inTransaction(() -> {
+			StringBuilder lines = new StringBuilder();
+			for (DTOCheckinMonitor line : PD.getCheckinMonitorLines(9, false, -1))
+				lines.append(line.getStockQuantityID()).append('/').append(line.getGradeCode()).append('/').append(line.getQuantity()).append('/')
+						.append(line.getPurchaseOrderNumber()).append(' ');
+			assertEquals("1/N/11/5005 3/N/3/5005", lines.toString().trim());
+			// the used grade's stock is all put away: shown with the completed lines only
+			assertEquals(3, PD.getCheckinMonitorLines(9, true, 1).size());
+			assertEquals(0, PD.getCheckinMonitorLines(9, true, 2).size());
 			return null;
 		});
 	}
