@@ -9,7 +9,9 @@ import obvatia.bl.product.Product;
 import obvatia.bl.product.SizeDefinition;
 import obvatia.dal.DbUtils;
 import obvatia.dal.PersistenceDelegate;
+import obvatia.dal.StatementHelper;
 import obvatia.dal.Transaction;
+import obvatia.dto.garment.DTOPurchaseOrderLine;
 import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.SelectionCriteria;
@@ -21,6 +23,7 @@ import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.sql.Types;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.springframework.stereotype.Repository;
 
@@ -243,5 +246,42 @@ public final class PDPurchaseOrderLine extends PersistenceDelegate<PurchaseOrder
 	public ArrayList<PurchaseOrderLine> getPurchaseOrderLineForPOH(long purchaseOrderHeaderID) throws ServerArchipelException {
 		return load("select " + COLUMNS + " from PURCHASEORDERLINE where PURCHASEORDERHEADER_ID = ? order by LINENUMBER, PURCHASEORDERLINE_ID", null,
 				purchaseOrderHeaderID);
+	}
+
+	@Override
+	public List<DTOPurchaseOrderLine> getCollectionForCheckInItemsFromPO(long purchaseOrderHeaderID, boolean showIncomplete) throws ServerArchipelException {
+		return checkInLines("nvl(POL.QUANTITYORDERED, 0) - nvl(POL.QUANTITYCANCELLED, 0) - nvl(POL.QUANTITYRECEIVED, 0)", purchaseOrderHeaderID, showIncomplete);
+	}
+
+	@Override
+	public List<DTOPurchaseOrderLine> getCollectionForCheckInItemsFromInternalPO(long purchaseOrderHeaderID, boolean showIncomplete)
+			throws ServerArchipelException {
+		return checkInLines("nvl((select sum(STL.QTYSHIPPED) from STOCKTRANSFERLINE STL where STL.PURCHASEORDERLINE_ID = POL.PURCHASEORDERLINE_ID), 0) "
+				+ "- nvl(POL.QUANTITYRECEIVED, 0)", purchaseOrderHeaderID, showIncomplete);
+	}
+
+	// the lines of the purchase order with the open quantity that the expression gives
+	private static List<DTOPurchaseOrderLine> checkInLines(String open, long purchaseOrderHeaderID, boolean showIncomplete) throws ServerArchipelException {
+		List<DTOPurchaseOrderLine> lines = new ArrayList<DTOPurchaseOrderLine>();
+		for (Object[] row : StatementHelper.rows("select POL.PURCHASEORDERLINE_ID, POL.LINENUMBER, POL.PRODUCT_LINK_ID, P.CODE, POL.SIZEDEFINITION_LINK_ID, SD.CODE, "
+				+ "POL.REQUESTEDGRADE_ID, nvl(POL.QUANTITYORDERED, 0) - nvl(POL.QUANTITYCANCELLED, 0), nvl(POL.QUANTITYRECEIVED, 0), " + open + " "
+				+ "from PURCHASEORDERLINE POL left outer join PRODUCT P on P.PRODUCT_ID = POL.PRODUCT_LINK_ID left outer join SIZEDEFINITION SD "
+				+ "on SD.SIZEDEFINITION_ID = POL.SIZEDEFINITION_LINK_ID where POL.PURCHASEORDERHEADER_ID = ? order by POL.LINENUMBER, POL.PURCHASEORDERLINE_ID",
+				purchaseOrderHeaderID)) {
+			DTOPurchaseOrderLine line = new DTOPurchaseOrderLine();
+			line.setPurchaseOrderLineID(StatementHelper.toLong(row[0]));
+			line.setLineNumber(StatementHelper.toLong(row[1]));
+			line.setProductID(StatementHelper.toLong(row[2]));
+			line.setProductCode((String) row[3]);
+			line.setSizeDefinitionID(StatementHelper.toLong(row[4]));
+			line.setSizeCode((String) row[5]);
+			line.setQualityGradeID(StatementHelper.toLong(row[6]));
+			line.setQuantityOrdered(StatementHelper.toInt(row[7]));
+			line.setQuantityReceived(StatementHelper.toInt(row[8]));
+			line.setQuantityOpen(Math.max(StatementHelper.toInt(row[9]), 0));
+			if (!showIncomplete || line.getQuantityOpen() > 0)
+				lines.add(line);
+		}
+		return lines;
 	}
 }

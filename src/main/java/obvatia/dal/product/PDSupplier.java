@@ -7,6 +7,7 @@ import obvatia.bl.garment.StockRoomSupplier;
 import obvatia.bl.product.Supplier;
 import obvatia.dal.DbUtils;
 import obvatia.dal.PersistenceDelegate;
+import obvatia.dal.StatementHelper;
 import obvatia.dal.Transaction;
 import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
@@ -19,6 +20,7 @@ import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.sql.Types;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.springframework.stereotype.Repository;
 
@@ -196,5 +198,67 @@ public final class PDSupplier extends PersistenceDelegate<Supplier> implements I
 			DbUtils.close(rs, stmt);
 		}
 		return exists;
+	}
+
+	@Override
+	public ArrayList<Supplier> getSupplierForCombo(long stockRoomID, boolean onlyActive) throws ServerArchipelException {
+		return select("select " + COLUMNS + " from SUPPLIER S where (? <= 0 or exists (select 1 from STOCKROOMSUPPLIER SRS where SRS.SUPPLIER_ID = S.SUPPLIER_ID "
+				+ "and SRS.STOCKROOM_ID = ?)) and (? = 'N' or S.DATEINACTIVE is null or S.DATEINACTIVE > current_date) order by S.NAME, S.SUPPLIERNUMBER",
+				stockRoomID, stockRoomID, onlyActive);
+	}
+
+	@Override
+	public ArrayList getSupplierAndCustomerForStockRoom(long stockroomID, int type) throws ServerArchipelException {
+		ArrayList<ArrayList<Object>> list = new ArrayList<ArrayList<Object>>();
+		List<Object[]> rows = StatementHelper.rows("select 'S', S.SUPPLIER_ID, S.SUPPLIERNUMBER, S.NAME from SUPPLIER S join STOCKROOMSUPPLIER SRS "
+				+ "on SRS.SUPPLIER_ID = S.SUPPLIER_ID where SRS.STOCKROOM_ID = ? and nvl(S.SUPPLIERTYPE, 0) = ? order by S.SUPPLIERNUMBER", stockroomID, type);
+		rows.addAll(StatementHelper.rows("select 'C', C.CUSTOMER_ID, C.CUSTOMERNUMBER, C.NAME from CUSTOMER C where C.ORDERINGSTOCKROOM_ID = ? "
+				+ "order by C.CUSTOMERNUMBER", stockroomID));
+		for (Object[] row : rows) {
+			ArrayList<Object> record = new ArrayList<Object>();
+			record.add(row[0]);
+			record.add(StatementHelper.toLong(row[1]));
+			record.add(StatementHelper.toLong(row[2]));
+			record.add(row[3]);
+			list.add(record);
+		}
+		return list;
+	}
+
+	@Override
+	public Supplier getInternalSupplierForStockroomCode(String stockroomCode) throws ServerArchipelException {
+		ArrayList<Supplier> suppliers = select("select " + COLUMNS + " from SUPPLIER S where S.SUPPLIERTYPE = 1 and S.SUPPLYINGSTOCKROOM_ID in "
+				+ "(select SR.STOCKROOM_ID from STOCKROOM SR where SR.CODE = ?) order by S.SUPPLIER_ID", stockroomCode);
+		return suppliers.isEmpty() ? null : suppliers.get(0);
+	}
+
+	@Override
+	public List<Supplier> getExternalSuppliersWithLinkedSupplierProducts(long stockroomID, long laundryProductID, long laundrySizeID)
+			throws ServerArchipelException {
+		return select("select " + COLUMNS + " from SUPPLIER S where nvl(S.SUPPLIERTYPE, 0) <> 1 and exists (select 1 from STOCKROOMSUPPLIER SRS "
+				+ "where SRS.SUPPLIER_ID = S.SUPPLIER_ID and SRS.STOCKROOM_ID = ?) and exists (select 1 from PRODSIZEAGGSUPPLPRODSIZE PSA "
+				+ "join AGGSUPPLIERPRODUCTSIZE ASPS on ASPS.AGGSUPPLIERPRODUCTSIZE_ID = PSA.AGGSUPPLIERPRODUCTSIZE_ID join AGGSUPPLIERPRODUCT ASP "
+				+ "on ASP.AGGSUPPLIERPRODUCT_ID = ASPS.AGGSUPPLIERPRODUCT_ID where ASP.SUPPLIER_ID = S.SUPPLIER_ID and PSA.PRODUCT_ID = ? "
+				+ "and PSA.SIZEDEFINITION_ID = ?) order by S.NAME, S.SUPPLIERNUMBER", stockroomID, laundryProductID, laundrySizeID);
+	}
+
+	// the suppliers that the statement (selecting COLUMNS) reads with the values
+	private ArrayList<Supplier> select(String sql, Object... values) throws ServerArchipelException {
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		ArrayList<Supplier> list = new ArrayList<Supplier>();
+		try {
+			stmt = Transaction.getConnection().prepareStatement(sql);
+			StatementHelper.bind(stmt, 1, values);
+			rs = stmt.executeQuery();
+			while (rs.next()) {
+				list.add(read(rs, new Supplier()));
+			}
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+		} finally {
+			DbUtils.close(rs, stmt);
+		}
+		return list;
 	}
 }
