@@ -1,5 +1,6 @@
 package obvatia.bl.garment;
 
+import obvatia.bl.IPOChild;
 import obvatia.bl.PersistentObject;
 import obvatia.bl.billing.TurnoverGroup;
 import obvatia.bl.product.AggSupplierOrderingTerms;
@@ -14,7 +15,7 @@ import java.util.List;
 /**
  * A PurchaseOrderLine as the persistence delegates read and store it.
  */
-public class PurchaseOrderLine extends PersistentObject {
+public class PurchaseOrderLine extends PersistentObject implements IPOChild {
 	private static final long serialVersionUID = 1L;
 
 	private Date confirmedDate;
@@ -46,6 +47,8 @@ public class PurchaseOrderLine extends PersistentObject {
 	private Modification modification1;
 	private Modification modification2;
 	private Modification modification3;
+	// what storing the purchase order's lines does with it (IPOChild)
+	private char dbFlag = 'X';
 	private List<PurchaseOrderLineDetail> allPurchaseOrderLineDetail;
 	private AggSupplierOrderingTerms supplierOrderingTerms;
 	private AggSupplierProductSize aggSupplierProductSize;
@@ -300,5 +303,15 @@ public class PurchaseOrderLine extends PersistentObject {
 
 	public AggSupplierProductSize getAggSupplierProductSize() {
 		return aggSupplierProductSize;
+	}
+
+	@Override
+	public char getDbFlag() {
+		return dbFlag;
+	}
+
+	@Override
+	public void setDbFlag(char dbFlag) {
+		this.dbFlag = dbFlag;
 	}
 }

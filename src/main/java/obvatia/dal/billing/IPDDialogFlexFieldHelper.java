@@ -2,13 +2,14 @@ package obvatia.dal.billing;
 
 import obvatia.bl.PersistentObject;
 import obvatia.bl.applicationaccess.IFlexFieldsAwarePO;
+import obvatia.dal.IPersistenceDelegateBasic;
 import obvatia.exceptions.ServerArchipelException;
 
 /**
  * Stores and loads the flex fields that a dialog shows for a business object
  * (PDDialogFlexFieldHelper).
  */
-public interface IPDDialogFlexFieldHelper<T extends PersistentObject & IFlexFieldsAwarePO> {
+public interface IPDDialogFlexFieldHelper<T extends PersistentObject & IFlexFieldsAwarePO> extends IPersistenceDelegateBasic {
 
 	void storeFlexFields(T obj, String dlgCode) throws ServerArchipelException;
 

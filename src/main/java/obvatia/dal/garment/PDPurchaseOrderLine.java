@@ -8,6 +8,7 @@ import obvatia.bl.product.Modification;
 import obvatia.bl.product.Product;
 import obvatia.bl.product.SizeDefinition;
 import obvatia.dal.DbUtils;
+import obvatia.dal.IPDPOChild;
 import obvatia.dal.PersistenceDelegate;
 import obvatia.dal.StatementHelper;
 import obvatia.dal.Transaction;
@@ -33,7 +34,7 @@ import org.springframework.stereotype.Repository;
  * link columns to PRODUCT and SIZEDEFINITION; the requested grade in REQUESTEDGRADE_ID.
  */
 @Repository
-public final class PDPurchaseOrderLine extends PersistenceDelegate<PurchaseOrderLine> implements IPDPurchaseOrderLine {
+public final class PDPurchaseOrderLine extends PersistenceDelegate<PurchaseOrderLine> implements IPDPurchaseOrderLine, IPDPOChild<PurchaseOrderLine> {
 
 	private static final String FIELDS = "PURCHASEORDERHEADER_ID, PRODUCT_LINK_ID, SIZEDEFINITION_LINK_ID, REQUESTEDGRADE_ID, QUANTITYORDERED, "
 			+ "QUANTITYCANCELLED, QUANTITYCONFIRMED, CONFIRMEDDATE, CONFIRMATIONUSER_ID, QUANTITYORDEREDDIRECTISSUE, QUANTITYRECEIVED, "
@@ -246,6 +247,52 @@ public final class PDPurchaseOrderLine extends PersistenceDelegate<PurchaseOrder
 	public ArrayList<PurchaseOrderLine> getPurchaseOrderLineForPOH(long purchaseOrderHeaderID) throws ServerArchipelException {
 		return load("select " + COLUMNS + " from PURCHASEORDERLINE where PURCHASEORDERHEADER_ID = ? order by LINENUMBER, PURCHASEORDERLINE_ID", null,
 				purchaseOrderHeaderID);
+	}
+
+	@Override
+	public List<PurchaseOrderLine> loadAll(long parentID) throws ServerArchipelException {
+		return getPurchaseOrderLineForPOH(parentID);
+	}
+
+	/** Works each line of the purchase order by its database flag: 'D' deleted first, then 'I' inserted and 'U' updated. */
+	@Override
+	public void storeAll(long parentID, List<PurchaseOrderLine> children) throws ServerArchipelException {
+		if (children == null)
+			return;
+		for (PurchaseOrderLine pol : children) {
+			if (pol.getDbFlag() == 'D' && pol.getID() > 0)
+				remove(pol.getID());
+		}
+		for (PurchaseOrderLine pol : children) {
+			if (pol.getDbFlag() != 'I' && pol.getDbFlag() != 'U')
+				continue;
+			pol.setPurchaseOrderHeader(new PurchaseOrderHeader(parentID));
+			if (pol.getDbFlag() == 'I')
+				pol.setID(create(pol));
+			else
+				store(pol);
+			pol.setDbFlag('X');
+		}
+	}
+
+	@Override
+	public void remove(PurchaseOrderLine po) throws ServerArchipelException {
+		remove(po.getID());
+	}
+
+	@Override
+	public void removeAll(long parentID, boolean checkRowsDeleted) throws ServerArchipelException {
+		PreparedStatement stmt = null;
+		try {
+			stmt = Transaction.getConnection().prepareStatement("delete from PURCHASEORDERLINE where PURCHASEORDERHEADER_ID = ?");
+			stmt.setLong(1, parentID);
+			if (stmt.executeUpdate() == 0 && checkRowsDeleted)
+				throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+		} finally {
+			DbUtils.close(stmt);
+		}
 	}
 
 	@Override
