@@ -8,8 +8,11 @@ import obvatia.bl.product.Modification;
 import obvatia.bl.product.Product;
 import obvatia.bl.product.SizeDefinition;
 import obvatia.dal.DbUtils;
+import obvatia.dal.IPDPOChild;
 import obvatia.dal.PersistenceDelegate;
+import obvatia.dal.StatementHelper;
 import obvatia.dal.Transaction;
+import obvatia.dto.garment.DTOPurchaseOrderLine;
 import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.SelectionCriteria;
@@ -21,6 +24,7 @@ import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.sql.Types;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.springframework.stereotype.Repository;
 
@@ -30,7 +34,7 @@ import org.springframework.stereotype.Repository;
  * link columns to PRODUCT and SIZEDEFINITION; the requested grade in REQUESTEDGRADE_ID.
  */
 @Repository
-public final class PDPurchaseOrderLine extends PersistenceDelegate<PurchaseOrderLine> implements IPDPurchaseOrderLine {
+public final class PDPurchaseOrderLine extends PersistenceDelegate<PurchaseOrderLine> implements IPDPurchaseOrderLine, IPDPOChild<PurchaseOrderLine> {
 
 	private static final String FIELDS = "PURCHASEORDERHEADER_ID, PRODUCT_LINK_ID, SIZEDEFINITION_LINK_ID, REQUESTEDGRADE_ID, QUANTITYORDERED, "
 			+ "QUANTITYCANCELLED, QUANTITYCONFIRMED, CONFIRMEDDATE, CONFIRMATIONUSER_ID, QUANTITYORDEREDDIRECTISSUE, QUANTITYRECEIVED, "
@@ -243,5 +247,88 @@ public final class PDPurchaseOrderLine extends PersistenceDelegate<PurchaseOrder
 	public ArrayList<PurchaseOrderLine> getPurchaseOrderLineForPOH(long purchaseOrderHeaderID) throws ServerArchipelException {
 		return load("select " + COLUMNS + " from PURCHASEORDERLINE where PURCHASEORDERHEADER_ID = ? order by LINENUMBER, PURCHASEORDERLINE_ID", null,
 				purchaseOrderHeaderID);
+	}
+
+	@Override
+	public List<PurchaseOrderLine> loadAll(long parentID) throws ServerArchipelException {
+		return getPurchaseOrderLineForPOH(parentID);
+	}
+
+	/** Works each line of the purchase order by its database flag: 'D' deleted first, then 'I' inserted and 'U' updated. */
+	@Override
+	public void storeAll(long parentID, List<PurchaseOrderLine> children) throws ServerArchipelException {
+		if (children == null)
+			return;
+		for (PurchaseOrderLine pol : children) {
+			if (pol.getDbFlag() == 'D' && pol.getID() > 0)
+				remove(pol.getID());
+		}
+		for (PurchaseOrderLine pol : children) {
+			if (pol.getDbFlag() != 'I' && pol.getDbFlag() != 'U')
+				continue;
+			pol.setPurchaseOrderHeader(new PurchaseOrderHeader(parentID));
+			if (pol.getDbFlag() == 'I')
+				pol.setID(create(pol));
+			else
+				store(pol);
+			pol.setDbFlag('X');
+		}
+	}
+
+	@Override
+	public void remove(PurchaseOrderLine po) throws ServerArchipelException {
+		remove(po.getID());
+	}
+
+	@Override
+	public void removeAll(long parentID, boolean checkRowsDeleted) throws ServerArchipelException {
+		PreparedStatement stmt = null;
+		try {
+			stmt = Transaction.getConnection().prepareStatement("delete from PURCHASEORDERLINE where PURCHASEORDERHEADER_ID = ?");
+			stmt.setLong(1, parentID);
+			if (stmt.executeUpdate() == 0 && checkRowsDeleted)
+				throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+		} finally {
+			DbUtils.close(stmt);
+		}
+	}
+
+	@Override
+	public List<DTOPurchaseOrderLine> getCollectionForCheckInItemsFromPO(long purchaseOrderHeaderID, boolean showIncomplete) throws ServerArchipelException {
+		return checkInLines("nvl(POL.QUANTITYORDERED, 0) - nvl(POL.QUANTITYCANCELLED, 0) - nvl(POL.QUANTITYRECEIVED, 0)", purchaseOrderHeaderID, showIncomplete);
+	}
+
+	@Override
+	public List<DTOPurchaseOrderLine> getCollectionForCheckInItemsFromInternalPO(long purchaseOrderHeaderID, boolean showIncomplete)
+			throws ServerArchipelException {
+		return checkInLines("nvl((select sum(STL.QTYSHIPPED) from STOCKTRANSFERLINE STL where STL.PURCHASEORDERLINE_ID = POL.PURCHASEORDERLINE_ID), 0) "
+				+ "- nvl(POL.QUANTITYRECEIVED, 0)", purchaseOrderHeaderID, showIncomplete);
+	}
+
+	// the lines of the purchase order with the open quantity that the expression gives
+	private static List<DTOPurchaseOrderLine> checkInLines(String open, long purchaseOrderHeaderID, boolean showIncomplete) throws ServerArchipelException {
+		List<DTOPurchaseOrderLine> lines = new ArrayList<DTOPurchaseOrderLine>();
+		for (Object[] row : StatementHelper.rows("select POL.PURCHASEORDERLINE_ID, POL.LINENUMBER, POL.PRODUCT_LINK_ID, P.CODE, POL.SIZEDEFINITION_LINK_ID, SD.CODE, "
+				+ "POL.REQUESTEDGRADE_ID, nvl(POL.QUANTITYORDERED, 0) - nvl(POL.QUANTITYCANCELLED, 0), nvl(POL.QUANTITYRECEIVED, 0), " + open + " "
+				+ "from PURCHASEORDERLINE POL left outer join PRODUCT P on P.PRODUCT_ID = POL.PRODUCT_LINK_ID left outer join SIZEDEFINITION SD "
+				+ "on SD.SIZEDEFINITION_ID = POL.SIZEDEFINITION_LINK_ID where POL.PURCHASEORDERHEADER_ID = ? order by POL.LINENUMBER, POL.PURCHASEORDERLINE_ID",
+				purchaseOrderHeaderID)) {
+			DTOPurchaseOrderLine line = new DTOPurchaseOrderLine();
+			line.setPurchaseOrderLineID(StatementHelper.toLong(row[0]));
+			line.setLineNumber(StatementHelper.toLong(row[1]));
+			line.setProductID(StatementHelper.toLong(row[2]));
+			line.setProductCode((String) row[3]);
+			line.setSizeDefinitionID(StatementHelper.toLong(row[4]));
+			line.setSizeCode((String) row[5]);
+			line.setQualityGradeID(StatementHelper.toLong(row[6]));
+			line.setQuantityOrdered(StatementHelper.toInt(row[7]));
+			line.setQuantityReceived(StatementHelper.toInt(row[8]));
+			line.setQuantityOpen(Math.max(StatementHelper.toInt(row[9]), 0));
+			if (!showIncomplete || line.getQuantityOpen() > 0)
+				lines.add(line);
+		}
+		return lines;
 	}
 }
