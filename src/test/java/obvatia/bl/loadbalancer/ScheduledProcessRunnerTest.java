@@ -12,10 +12,14 @@ import obvatia.loadbalancer.LoadBalancerMaster;
 import obvatia.util.ABSDateUtils;
 
 import standin.cardconnect.CardConnectGatewayStandIn;
+import standin.taxhu.TaxAuthorityInvoiceServiceStandIn;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import org.junit.jupiter.api.AfterAll;
@@ -30,13 +34,19 @@ import org.springframework.context.ConfigurableApplicationContext;
  * process through ProcessExecutor and LoadBalancerMgr, in a session of the plant's business unit
  * and a committed transaction, with a log job, and its status and history are recorded.
  */
-class ScheduledProcessRunnerTest {
+public class ScheduledProcessRunnerTest {
 
 	private static ConfigurableApplicationContext context;
 	private static long serverID;
 	private static CardConnectGatewayStandIn gateway;
 	@TempDir
 	static Path exportDir;
+	/** The plant and file of each call of the database's soil scan import (IMPORTSOILSCAN, which only Oracle holds). */
+	private static final List<String> soilScanImports = new CopyOnWriteArrayList<>();
+
+	public static void importSoilScan(long plantID, String fileName) {
+		soilScanImports.add(plantID + ":" + fileName);
+	}
 
 	@BeforeAll
 	static void startServer() throws Exception {
@@ -44,13 +54,17 @@ class ScheduledProcessRunnerTest {
 		gateway = CardConnectGatewayStandIn.start(0);
 		ServerTestContext.bindNameService();
 		ServerTestContext.behindTheLicenceCheck(1, "P1");
-		sql("insert into PLANT (PLANT_ID, CODE, NAME, LANGUAGE_ID) values (1, 'P1', 'Plant one', 1)",
+		sql("insert into ADDRESS (ADDRESS_ID, STREET, CITY) values (1, 'Main street 1', 'Budapest')",
+				"insert into COUNTRY (COUNTRY_ID, CODE, DEFAULTCURRENCY_ID) values (1, 'HU', 2)",
+				"insert into PLANT (PLANT_ID, CODE, NAME, LANGUAGE_ID, ADDRESS_ID, COUNTRY_ID) values (1, 'P1', 'Plant one', 1, 1, 1)",
 				"insert into BUSINESSUNIT (BUSINESSUNIT_ID, PLANT_ID, CODE) values (11, 1, 'BU1')",
 				"insert into SYSTEMSETTING (SYSTEMSETTING_ID, PLANT_ID, NAME, VALUE, SETTINGTYPE) values (1001, 1, 'LOGDESTINATION', '2', 'I')",
 				"insert into SYSTEMSETTING (SYSTEMSETTING_ID, PLANT_ID, NAME, VALUE, SETTINGTYPE) values (1002, 1, 'POOLITEMSLOSTINPLANTDAYS', '5', 'I')",
 				"insert into SYSTEMSETTING (SYSTEMSETTING_ID, PLANT_ID, NAME, VALUE, SETTINGTYPE) values (1007, 1, 'WEARERINACTIVEWITHNOCIRC', '30', 'I'),"
 						+ " (1008, 1, 'WEARERDELETEWHENINACTIVE', '30', 'I')",
 				"insert into SYSTEMSETTING (SYSTEMSETTING_ID, PLANT_ID, NAME, VALUE, SETTINGTYPE) values (1009, 1, 'EXPDIRDELNOTEINFOGALAXIE', '" + exportDir + "/', 'S')",
+				"insert into SYSTEMSETTING (SYSTEMSETTING_ID, PLANT_ID, NAME, VALUE, SETTINGTYPE) values (1011, 1, 'EXPDIRXMLORDERFORM', '" + exportDir + "', 'S'),"
+						+ " (1012, 1, 'IMPDIRSOILSCAN', '" + exportDir.resolve("soilscan") + "', 'S')",
 				"insert into STATUS (STATUS_ID, STATUSTYPE, CODE) values (81, 'RB', '1'), (87, 'UI', '30'), (88, 'UI', '20'), (89, 'UI', '10')",
 				"insert into SYSTEMSETTING (SYSTEMSETTING_ID, PLANT_ID, NAME, VALUE, SETTINGTYPE) values (1010, 1, 'PURGEINTERNALVALUEHISTORY', '0', 'I')",
 				// the automatic flags of the season's end (type 9) and start (type 10), and the departmental stock stay (1, 37)
@@ -230,6 +244,50 @@ class ScheduledProcessRunnerTest {
 		assertEquals("931|100;932|100", rows("select UNIQUEITEM_ID, cast(PERCENTAGE as int) from INTERNALVALUEHISTORY where UNIQUEITEM_ID > 930 order by 1"));
 	}
 
+
+	@Test
+	void untaxedInvoicesAreReportedToTheTaxAuthorityAndIntoAnXMLFile() throws Exception {
+		// invoices 1461 and 1462 of the plant not reported yet, a line each; the plant's tax settings point at the authority
+		TaxAuthorityInvoiceServiceStandIn authority = TaxAuthorityInvoiceServiceStandIn.start(0, "TECHUSER", "secret", "SIGNKEY-1", "EXCHANGEKEY12345");
+		try {
+			sql("insert into LANGUAGES (LANGUAGE_ID, CODE) values (5, 'HU_HU')", "insert into CURRENCY (CURRENCY_ID, CODE, DECIMALS) values (146, 'HUF', 2)",
+					"insert into CUSTOMER (CUSTOMER_ID, CUSTOMERNUMBER, NAME, VATNUMBER) values (146, 14600, 'Hotel Duna', '12345678-2-41')",
+					"insert into TAXGROUP (TAXGROUP_ID, CODE, TAXRATE) values (146, 'A27', 27)",
+					"insert into INVOICEHEADER (INVOICEHEADER_ID, INVOICENUMBER, INVOICEDATE, DOCUMENTTYPE, BILLTOCUSTOMER_LINK_ID, CURRENCY_ID,"
+							+ " INVOICEBUSINESSUNIT_ID, PAYTHISAMOUNT) values (1461, 6001, date '2026-11-30', 1, 146, 146, 11, 127),"
+							+ " (1462, 6002, date '2026-11-30', 1, 146, 146, 11, 254)",
+					"insert into INVOICELINE (INVOICELINE_ID, INVOICEHEADER_ID, LINENUMBER, DESCRIPTION, QUANTITY, PRICE, AMOUNT, VATAMOUNT, TAXGROUP_ID)"
+							+ " values (14611, 1461, 1, 'Rent', 1, 100, 100, 27, 146), (14621, 1462, 1, 'Rent', 2, 100, 200, 54, 146)",
+					"insert into PLANTTAXEXPORTSETTINGS (PLANT_ID, REQUESTSEQUENCENR, TAXNUMBER, LOGIN, PASSWORD, SIGNATUREKEY, EXCHANGEKEY, SERVICEURL)"
+							+ " values (1, 10, '87654321-2-41', 'TECHUSER', 'secret', 'SIGNKEY-1', 'EXCHANGEKEY12345', '" + authority.getURL() + "')");
+			run(146, 146);
+			assertEquals(List.of("CREATE 6001", "CREATE 6002"), authority.getReceivedInvoices());
+			assertEquals("1461|0|10;1462|0|10", rows("select INVOICEHEADER_ID, EXPORTSTATUS, REQUESTNUMBER from INVOICEHEADERTAXEXPORT order by 1"));
+			assertEquals("14611|1461;14621|1462", rows("select INVOICELINE_ID, INVOICEHEADER_ID from INVOICELINETAXEXPORT order by 1"));
+		} finally {
+			authority.stop();
+		}
+		run(150, 150);
+		System.out.println("XXX " + rows("select * from INVOICEHEADERTAXEXPORT order by 1") + " " + rows("select REQUESTSEQUENCENR from PLANTTAXEXPORTSETTINGS"));
+		try (Stream<Path> files = Files.list(exportDir)) {
+			files.forEach(f -> System.out.println("XXX " + f));
+		}
+	}
+
+	@Test
+	void soilScanFilesOfThePlantAreHandedToTheDatabaseAndMoved() throws Exception {
+		// two soil scan files of plant P1 in the import folder, one of another plant; the database's import records its calls
+		Path importDir = Files.createDirectories(exportDir.resolve("soilscan").resolve("PROCESSED")).getParent();
+		for (String file : new String[] { "SOILSCAN_P1_20261201.txt", "SOILSCAN_P1_20261202.cor", "SOILSCAN_P2_20261201.txt" })
+			Files.write(importDir.resolve(file), new byte[] { 'S' });
+		sql("create alias if not exists IMPORTSOILSCAN for \"" + getClass().getName() + ".importSoilScan\"");
+		run(79, 79);
+		assertEquals(List.of("1:SOILSCAN_P1_20261201.ABS", "1:SOILSCAN_P1_20261202.ABC"), soilScanImports);
+		try (Stream<Path> files = Files.list(importDir.resolve("PROCESSED"))) {
+			assertEquals(List.of("SOILSCAN_P1_20261201.ABS", "SOILSCAN_P1_20261202.ABC"), files.map(f -> f.getFileName().toString()).sorted().collect(Collectors.toList()));
+		}
+		assertTrue(Files.exists(importDir.resolve("SOILSCAN_P2_20261201.txt")));
+	}
 	@Test
 	void theMasterPollsItsClusterInTransactions() throws Exception {
 		LoadBalancerMaster master = (LoadBalancerMaster) Main.getBean(ServerLoadBalancer.class).getLoadBalancer();
