@@ -1,9 +1,10 @@
 package obvatia.dal.plant;
 
+import obvatia.bl.PersistentObject;
 import obvatia.bl.plant.Plant;
 import obvatia.bl.plant.ServiceTeam;
 import obvatia.dal.DbUtils;
-import obvatia.dal.PersistenceDelegate;
+import obvatia.dal.PDPOChild;
 import obvatia.dal.Transaction;
 import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
@@ -15,15 +16,16 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.springframework.stereotype.Repository;
 
 /**
  * Persistence delegate for the service teams of a plant (SERVICETEAM): a code, unique in the plant,
- * and a description.
+ * and a description; lines of the plant, that PDPlant loads and stores with it.
  */
 @Repository
-public final class PDServiceTeam extends PersistenceDelegate<ServiceTeam> implements IPDServiceTeam {
+public final class PDServiceTeam extends PDPOChild<ServiceTeam> implements IPDServiceTeam {
 
 	private static final String COLUMNS = "SERVICETEAM_ID, CODE, PLANT_ID, DESCRIPTION, SYSTEMUSER_ID, TIMESTAMP";
 
@@ -32,14 +34,15 @@ public final class PDServiceTeam extends PersistenceDelegate<ServiceTeam> implem
 		LOAD = "select " + COLUMNS + " from SERVICETEAM where SERVICETEAM_ID = ?";
 		STORE = "update SERVICETEAM set CODE = ?, PLANT_ID = ?, DESCRIPTION = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where SERVICETEAM_ID = ?";
 		REMOVE = "delete from SERVICETEAM where SERVICETEAM_ID = ?";
+		REMOVE_ALL = "delete from SERVICETEAM where PLANT_ID = ?";
 	}
 
 	@Override
-	public long create(PreparedStatement stmt, ServiceTeam po, long sysUserID) throws Exception {
+	protected long create(PreparedStatement stmt, long plantID, ServiceTeam po, long sysUserID) throws Exception {
 		long id = getTableNextID(Transaction.getConnection(), "SERVICETEAM");
 		stmt.setLong(1, id);
 		stmt.setString(2, po.getCode());
-		stmt.setLong(3, po.getPlant().getID());
+		stmt.setLong(3, plantID);
 		stmt.setString(4, po.getDescription());
 		stmt.setLong(5, sysUserID);
 		stmt.setTimestamp(6, new Timestamp(System.currentTimeMillis()));
@@ -49,9 +52,9 @@ public final class PDServiceTeam extends PersistenceDelegate<ServiceTeam> implem
 	}
 
 	@Override
-	public void store(PreparedStatement stmt, ServiceTeam po, long sysUserID) throws Exception {
+	protected void store(PreparedStatement stmt, long plantID, ServiceTeam po, long sysUserID) throws Exception {
 		stmt.setString(1, po.getCode());
-		stmt.setLong(2, po.getPlant().getID());
+		stmt.setLong(2, plantID);
 		stmt.setString(3, po.getDescription());
 		stmt.setLong(4, sysUserID);
 		stmt.setTimestamp(5, new Timestamp(System.currentTimeMillis()));
@@ -59,6 +62,25 @@ public final class PDServiceTeam extends PersistenceDelegate<ServiceTeam> implem
 		if (stmt.executeUpdate() == 0) {
 			throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
 		}
+	}
+
+	@Override
+	protected long getParentID(PersistentObject po) {
+		Plant plant = ((ServiceTeam) po).getPlant();
+		return plant == null ? 0 : plant.getID();
+	}
+
+	@Override
+	protected String getErrorMessage(PersistentObject po) {
+		return "Service team: " + ((ServiceTeam) po).getCode();
+	}
+
+	/** The service teams of the plant, by code. */
+	@Override
+	public List<ServiceTeam> loadAll(long plantID) throws ServerArchipelException {
+		SelectionCriteria sc = new SelectionCriteria();
+		sc.addEqualCondition("PLANT_ID", Long.valueOf(plantID));
+		return getCollection(sc);
 	}
 
 	@Override
@@ -91,9 +113,7 @@ public final class PDServiceTeam extends PersistenceDelegate<ServiceTeam> implem
 	 */
 	@Override
 	public ServiceTeam getFirstTeamForPlant(long plantID) throws ServerArchipelException {
-		SelectionCriteria sc = new SelectionCriteria();
-		sc.addEqualCondition("PLANT_ID", Long.valueOf(plantID));
-		ArrayList<ServiceTeam> teams = getCollection(sc);
+		List<ServiceTeam> teams = loadAll(plantID);
 		return teams.isEmpty() ? null : teams.get(0);
 	}
 

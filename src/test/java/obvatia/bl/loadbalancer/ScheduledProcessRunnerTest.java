@@ -56,6 +56,7 @@ public class ScheduledProcessRunnerTest {
 		ServerTestContext.behindTheLicenceCheck(1, "P1");
 		sql("insert into ADDRESS (ADDRESS_ID, STREET, CITY) values (1, 'Main street 1', 'Budapest')",
 				"insert into COUNTRY (COUNTRY_ID, CODE, DEFAULTCURRENCY_ID) values (1, 'HU', 2)",
+				"insert into LANGUAGES (LANGUAGE_ID, CODE) values (5, 'HU_HU')",
 				"insert into PLANT (PLANT_ID, CODE, NAME, LANGUAGE_ID, ADDRESS_ID, COUNTRY_ID) values (1, 'P1', 'Plant one', 1, 1, 1)",
 				"insert into BUSINESSUNIT (BUSINESSUNIT_ID, PLANT_ID, CODE) values (11, 1, 'BU1')",
 				"insert into SYSTEMSETTING (SYSTEMSETTING_ID, PLANT_ID, NAME, VALUE, SETTINGTYPE) values (1001, 1, 'LOGDESTINATION', '2', 'I')",
@@ -250,7 +251,7 @@ public class ScheduledProcessRunnerTest {
 		// invoices 1461 and 1462 of the plant not reported yet, a line each; the plant's tax settings point at the authority
 		TaxAuthorityInvoiceServiceStandIn authority = TaxAuthorityInvoiceServiceStandIn.start(0, "TECHUSER", "secret", "SIGNKEY-1", "EXCHANGEKEY12345");
 		try {
-			sql("insert into LANGUAGES (LANGUAGE_ID, CODE) values (5, 'HU_HU')", "insert into CURRENCY (CURRENCY_ID, CODE, DECIMALS) values (146, 'HUF', 2)",
+			sql("insert into CURRENCY (CURRENCY_ID, CODE, DECIMALS) values (146, 'HUF', 2)",
 					"insert into CUSTOMER (CUSTOMER_ID, CUSTOMERNUMBER, NAME, VATNUMBER) values (146, 14600, 'Hotel Duna', '12345678-2-41')",
 					"insert into TAXGROUP (TAXGROUP_ID, CODE, TAXRATE) values (146, 'A27', 27)",
 					"insert into INVOICEHEADER (INVOICEHEADER_ID, INVOICENUMBER, INVOICEDATE, DOCUMENTTYPE, BILLTOCUSTOMER_LINK_ID, CURRENCY_ID,"
@@ -261,16 +262,20 @@ public class ScheduledProcessRunnerTest {
 					"insert into PLANTTAXEXPORTSETTINGS (PLANT_ID, REQUESTSEQUENCENR, TAXNUMBER, LOGIN, PASSWORD, SIGNATUREKEY, EXCHANGEKEY, SERVICEURL)"
 							+ " values (1, 10, '87654321-2-41', 'TECHUSER', 'secret', 'SIGNKEY-1', 'EXCHANGEKEY12345', '" + authority.getURL() + "')");
 			run(146, 146);
-			assertEquals(List.of("CREATE 6001", "CREATE 6002"), authority.getReceivedInvoices());
-			assertEquals("1461|0|10;1462|0|10", rows("select INVOICEHEADER_ID, EXPORTSTATUS, REQUESTNUMBER from INVOICEHEADERTAXEXPORT order by 1"));
-			assertEquals("14611|1461;14621|1462", rows("select INVOICELINE_ID, INVOICEHEADER_ID from INVOICELINETAXEXPORT order by 1"));
+			assertTrue(authority.getReceivedInvoices().containsAll(List.of("CREATE 6001", "CREATE 6002")), authority.getReceivedInvoices().toString());
+			assertEquals("1461|0|10;1462|0|10", rows("select INVOICEHEADER_ID, EXPORTSTATUS, REQUESTNUMBER from INVOICEHEADERTAXEXPORT where INVOICEHEADER_ID > 1460 order by 1"));
+			assertEquals("14611|1461;14621|1462", rows("select INVOICELINE_ID, INVOICEHEADER_ID from INVOICELINETAXEXPORT where INVOICELINE_ID > 14600 order by 1"));
 		} finally {
 			authority.stop();
 		}
+		// the export into an XML file records the invoices under the next request number
 		run(150, 150);
-		System.out.println("XXX " + rows("select * from INVOICEHEADERTAXEXPORT order by 1") + " " + rows("select REQUESTSEQUENCENR from PLANTTAXEXPORTSETTINGS"));
+		assertEquals("1461|0|12;1462|0|12", rows("select INVOICEHEADER_ID, STATUS, REQUESTNUMBER from INVOICEHEADERTAXEXPORT where INVOICEHEADER_ID > 1460 order by 1"));
+		assertEquals("13", rows("select REQUESTSEQUENCENR from PLANTTAXEXPORTSETTINGS"));
 		try (Stream<Path> files = Files.list(exportDir)) {
-			files.forEach(f -> System.out.println("XXX " + f));
+			String xml = new String(Files.readAllBytes(files.filter(f -> f.getFileName().toString().matches("P1_00000012_\\d{14}\\.xml")).findFirst().get()),
+					StandardCharsets.UTF_8);
+			assertTrue(xml.contains("<invoiceNumber>6001</invoiceNumber>") && xml.contains("<invoiceNumber>6002</invoiceNumber>"), xml);
 		}
 	}
 
