@@ -303,14 +303,14 @@ public class SendReportsFromServer {
 
 	/**
 	 * The report engine renders on the report server cluster of the workstation of the current
-	 * session; the server's own session (scheduled processes) has no workstation, so its reports go
+	 * session; the server's own session (scheduled processes) has no workstation or one without a code, so its reports go
 	 * to the report server cluster with the lowest ID.
 	 */
 	private void setWorkstationOnEngine() throws ServerArchipelException {
 		Session session = ServerSessionMgr.getCurrentSession();
 		Workstation workstation = new Workstation(session == null ? -1L : session.getWorkstationID());
 		ReportServerCluster cluster = null;
-		if (session != null && session.getWorkstationCode() != null) {
+		if (session != null && session.getWorkstationCode() != null && !session.getWorkstationCode().isEmpty()) {
 			workstation.setCode(session.getWorkstationCode());
 			cluster = pdWorkstation.getSpecificReportServerCluster(session.getWorkstationCode());
 		} else {

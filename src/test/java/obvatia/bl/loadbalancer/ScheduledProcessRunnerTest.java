@@ -11,7 +11,10 @@ import obvatia.bl.ServerTestContext;
 import obvatia.loadbalancer.LoadBalancerMaster;
 import obvatia.util.ABSDateUtils;
 
+import obvatia.newprintingengine.PrintingEngineManager;
+
 import standin.cardconnect.CardConnectGatewayStandIn;
+import standin.reportserver.ReportServerStandIn;
 import standin.taxhu.TaxAuthorityInvoiceServiceStandIn;
 
 import java.nio.charset.StandardCharsets;
@@ -65,7 +68,8 @@ public class ScheduledProcessRunnerTest {
 						+ " (1008, 1, 'WEARERDELETEWHENINACTIVE', '30', 'I')",
 				"insert into SYSTEMSETTING (SYSTEMSETTING_ID, PLANT_ID, NAME, VALUE, SETTINGTYPE) values (1009, 1, 'EXPDIRDELNOTEINFOGALAXIE', '" + exportDir + "/', 'S')",
 				"insert into SYSTEMSETTING (SYSTEMSETTING_ID, PLANT_ID, NAME, VALUE, SETTINGTYPE) values (1011, 1, 'EXPDIRXMLORDERFORM', '" + exportDir + "', 'S'),"
-						+ " (1012, 1, 'IMPDIRSOILSCAN', '" + exportDir.resolve("soilscan") + "', 'S')",
+						+ " (1012, 1, 'IMPDIRSOILSCAN', '" + exportDir.resolve("soilscan") + "', 'S'), (1013, 1, 'EXPDIREXTINVOICE', '" + exportDir.resolve("smg") + "', 'S')",
+				"insert into STATUS (STATUS_ID, STATUSTYPE, CODE) values (113, 'IN', '2')",
 				"insert into STATUS (STATUS_ID, STATUSTYPE, CODE) values (81, 'RB', '1'), (87, 'UI', '30'), (88, 'UI', '20'), (89, 'UI', '10')",
 				"insert into SYSTEMSETTING (SYSTEMSETTING_ID, PLANT_ID, NAME, VALUE, SETTINGTYPE) values (1010, 1, 'PURGEINTERNALVALUEHISTORY', '0', 'I')",
 				// the automatic flags of the season's end (type 9) and start (type 10), and the departmental stock stay (1, 37)
@@ -292,6 +296,31 @@ public class ScheduledProcessRunnerTest {
 			assertEquals(List.of("SOILSCAN_P1_20261201.ABS", "SOILSCAN_P1_20261202.ABC"), files.map(f -> f.getFileName().toString()).sorted().collect(Collectors.toList()));
 		}
 		assertTrue(Files.exists(importDir.resolve("SOILSCAN_P2_20261201.txt")));
+	}
+
+	@Test
+	void settledInvoicesAreExportedForExternalPrinting() throws Exception {
+		// settled invoices 1131 and 1132 of business unit BU1 not printed yet, rendered by the report servers of cluster 1
+		ReportServerStandIn reportServer = ReportServerStandIn.start(0);
+		System.setProperty(PrintingEngineManager.REPORT_SERVER_URL_PROPERTY, reportServer.getURL());
+		try {
+			sql("update BUSINESSUNIT set EXTINVOICESNUMBERPREFIX = 'X' where BUSINESSUNIT_ID = 11", "create sequence SEQ_EXTPRINTINVOICES_BU1 start with 41",
+					"insert into REPORTSERVERCLUSTER (REPORTSERVERCLUSTER_ID) values (1)",
+					"insert into CUSTOMER (CUSTOMER_ID, CUSTOMERNUMBER, NAME, COUNTRY_ID, LANGUAGE_ID) values (113, 11300, 'Printed', 1, 1)",
+					"insert into INVOICEHEADER (INVOICEHEADER_ID, INVOICENUMBER, DOCUMENTTYPE, STATUS_ID, INVOICEBUSINESSUNIT_ID, DELTOCUSTOMER_LINK_ID,"
+							+ " BILLTOCUSTOMER_LINK_ID, CURRENCY_ID, INVOICEDATE) values (1131, 7001, 1, 113, 11, 113, 113, 2, date '2026-12-01'),"
+							+ " (1132, 7002, 1, 113, 11, 113, 113, 2, date '2026-12-01')");
+			run(113, 113);
+		} finally {
+			reportServer.stop();
+		}
+		assertEquals("1131|41;1132|41", rows("select INVOICEHEADER_ID, EXTERNALPRINTRUN from INVOICEHEADER where EXTERNALPRINTRUN is not null order by 1"));
+		Path save = exportDir.resolve("smg").resolve("Save");
+		assertEquals(List.of("11300,11300,7001,BILL,1", "11300,11300,7002,BILL,1", "ANZKUND:1", "ANZFAKT:2", "ANZSEIT:2"), Files.readAllLines(save.resolve("41.txt")));
+		assertTrue(Files.exists(save.resolve("I_11300_7001.pdf")) && Files.exists(save.resolve("I_11300_7002.pdf")));
+		try (Stream<Path> files = Files.list(exportDir.resolve("smg"))) {
+			assertTrue(files.anyMatch(f -> f.getFileName().toString().matches("41_\\d{8}\\.ZIP")));
+		}
 	}
 	@Test
 	void theMasterPollsItsClusterInTransactions() throws Exception {
