@@ -9,9 +9,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import obvatia.bl.Main;
 import obvatia.bl.ServerTestContext;
 import obvatia.loadbalancer.LoadBalancerMaster;
-import obvatia.util.ABSDateUtils;
-
 import obvatia.newprintingengine.PrintingEngineManager;
+import obvatia.util.ABSDateUtils;
 
 import standin.cardconnect.CardConnectGatewayStandIn;
 import standin.reportserver.ReportServerStandIn;
@@ -44,7 +43,10 @@ public class ScheduledProcessRunnerTest {
 	private static CardConnectGatewayStandIn gateway;
 	@TempDir
 	static Path exportDir;
-	/** The plant and file of each call of the database's soil scan import (IMPORTSOILSCAN, which only Oracle holds). */
+	/**
+	 * The calls (plant:file) of the database's soil scan import IMPORTSOILSCAN: the procedure is the Oracle
+	 * database's own, so the test's alias of it records them only.
+	 */
 	private static final List<String> soilScanImports = new CopyOnWriteArrayList<>();
 
 	public static void importSoilScan(long plantID, String fileName) {
@@ -248,7 +250,6 @@ public class ScheduledProcessRunnerTest {
 		run(37, 37);
 		assertEquals("931|100;932|100", rows("select UNIQUEITEM_ID, cast(PERCENTAGE as int) from INTERNALVALUEHISTORY where UNIQUEITEM_ID > 930 order by 1"));
 	}
-
 
 	@Test
 	void untaxedInvoicesAreReportedToTheTaxAuthorityAndIntoAnXMLFile() throws Exception {
