@@ -9,13 +9,19 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import obvatia.bl.Main;
 import obvatia.bl.ServerTestContext;
 import obvatia.loadbalancer.LoadBalancerMaster;
+import obvatia.newprintingengine.PrintingEngineManager;
 import obvatia.util.ABSDateUtils;
 
 import standin.cardconnect.CardConnectGatewayStandIn;
+import standin.reportserver.ReportServerStandIn;
+import standin.taxhu.TaxAuthorityInvoiceServiceStandIn;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import org.junit.jupiter.api.AfterAll;
@@ -30,13 +36,22 @@ import org.springframework.context.ConfigurableApplicationContext;
  * process through ProcessExecutor and LoadBalancerMgr, in a session of the plant's business unit
  * and a committed transaction, with a log job, and its status and history are recorded.
  */
-class ScheduledProcessRunnerTest {
+public class ScheduledProcessRunnerTest {
 
 	private static ConfigurableApplicationContext context;
 	private static long serverID;
 	private static CardConnectGatewayStandIn gateway;
 	@TempDir
 	static Path exportDir;
+	/**
+	 * The calls (plant:file) of the database's soil scan import IMPORTSOILSCAN: the procedure is the Oracle
+	 * database's own, so the test's alias of it records them only.
+	 */
+	private static final List<String> soilScanImports = new CopyOnWriteArrayList<>();
+
+	public static void importSoilScan(long plantID, String fileName) {
+		soilScanImports.add(plantID + ":" + fileName);
+	}
 
 	@BeforeAll
 	static void startServer() throws Exception {
@@ -44,13 +59,19 @@ class ScheduledProcessRunnerTest {
 		gateway = CardConnectGatewayStandIn.start(0);
 		ServerTestContext.bindNameService();
 		ServerTestContext.behindTheLicenceCheck(1, "P1");
-		sql("insert into PLANT (PLANT_ID, CODE, NAME, LANGUAGE_ID) values (1, 'P1', 'Plant one', 1)",
+		sql("insert into ADDRESS (ADDRESS_ID, STREET, CITY) values (1, 'Main street 1', 'Budapest')",
+				"insert into COUNTRY (COUNTRY_ID, CODE, DEFAULTCURRENCY_ID) values (1, 'HU', 2)",
+				"insert into LANGUAGES (LANGUAGE_ID, CODE) values (5, 'HU_HU')",
+				"insert into PLANT (PLANT_ID, CODE, NAME, LANGUAGE_ID, ADDRESS_ID, COUNTRY_ID) values (1, 'P1', 'Plant one', 1, 1, 1)",
 				"insert into BUSINESSUNIT (BUSINESSUNIT_ID, PLANT_ID, CODE) values (11, 1, 'BU1')",
 				"insert into SYSTEMSETTING (SYSTEMSETTING_ID, PLANT_ID, NAME, VALUE, SETTINGTYPE) values (1001, 1, 'LOGDESTINATION', '2', 'I')",
 				"insert into SYSTEMSETTING (SYSTEMSETTING_ID, PLANT_ID, NAME, VALUE, SETTINGTYPE) values (1002, 1, 'POOLITEMSLOSTINPLANTDAYS', '5', 'I')",
 				"insert into SYSTEMSETTING (SYSTEMSETTING_ID, PLANT_ID, NAME, VALUE, SETTINGTYPE) values (1007, 1, 'WEARERINACTIVEWITHNOCIRC', '30', 'I'),"
 						+ " (1008, 1, 'WEARERDELETEWHENINACTIVE', '30', 'I')",
 				"insert into SYSTEMSETTING (SYSTEMSETTING_ID, PLANT_ID, NAME, VALUE, SETTINGTYPE) values (1009, 1, 'EXPDIRDELNOTEINFOGALAXIE', '" + exportDir + "/', 'S')",
+				"insert into SYSTEMSETTING (SYSTEMSETTING_ID, PLANT_ID, NAME, VALUE, SETTINGTYPE) values (1011, 1, 'EXPDIRXMLORDERFORM', '" + exportDir + "', 'S'),"
+						+ " (1012, 1, 'IMPDIRSOILSCAN', '" + exportDir.resolve("soilscan") + "', 'S'), (1013, 1, 'EXPDIREXTINVOICE', '" + exportDir.resolve("smg") + "', 'S')",
+				"insert into STATUS (STATUS_ID, STATUSTYPE, CODE) values (113, 'IN', '2')",
 				"insert into STATUS (STATUS_ID, STATUSTYPE, CODE) values (81, 'RB', '1'), (87, 'UI', '30'), (88, 'UI', '20'), (89, 'UI', '10')",
 				"insert into SYSTEMSETTING (SYSTEMSETTING_ID, PLANT_ID, NAME, VALUE, SETTINGTYPE) values (1010, 1, 'PURGEINTERNALVALUEHISTORY', '0', 'I')",
 				// the automatic flags of the season's end (type 9) and start (type 10), and the departmental stock stay (1, 37)
@@ -230,6 +251,78 @@ class ScheduledProcessRunnerTest {
 		assertEquals("931|100;932|100", rows("select UNIQUEITEM_ID, cast(PERCENTAGE as int) from INTERNALVALUEHISTORY where UNIQUEITEM_ID > 930 order by 1"));
 	}
 
+	@Test
+	void untaxedInvoicesAreReportedToTheTaxAuthorityAndIntoAnXMLFile() throws Exception {
+		// invoices 1461 and 1462 of the plant not reported yet, a line each; the plant's tax settings point at the authority
+		TaxAuthorityInvoiceServiceStandIn authority = TaxAuthorityInvoiceServiceStandIn.start(0, "TECHUSER", "secret", "SIGNKEY-1", "EXCHANGEKEY12345");
+		try {
+			sql("insert into CURRENCY (CURRENCY_ID, CODE, DECIMALS) values (146, 'HUF', 2)",
+					"insert into CUSTOMER (CUSTOMER_ID, CUSTOMERNUMBER, NAME, VATNUMBER) values (146, 14600, 'Hotel Duna', '12345678-2-41')",
+					"insert into TAXGROUP (TAXGROUP_ID, CODE, TAXRATE) values (146, 'A27', 27)",
+					"insert into INVOICEHEADER (INVOICEHEADER_ID, INVOICENUMBER, INVOICEDATE, DOCUMENTTYPE, BILLTOCUSTOMER_LINK_ID, CURRENCY_ID,"
+							+ " INVOICEBUSINESSUNIT_ID, PAYTHISAMOUNT) values (1461, 6001, date '2026-11-30', 1, 146, 146, 11, 127),"
+							+ " (1462, 6002, date '2026-11-30', 1, 146, 146, 11, 254)",
+					"insert into INVOICELINE (INVOICELINE_ID, INVOICEHEADER_ID, LINENUMBER, DESCRIPTION, QUANTITY, PRICE, AMOUNT, VATAMOUNT, TAXGROUP_ID)"
+							+ " values (14611, 1461, 1, 'Rent', 1, 100, 100, 27, 146), (14621, 1462, 1, 'Rent', 2, 100, 200, 54, 146)",
+					"insert into PLANTTAXEXPORTSETTINGS (PLANT_ID, REQUESTSEQUENCENR, TAXNUMBER, LOGIN, PASSWORD, SIGNATUREKEY, EXCHANGEKEY, SERVICEURL)"
+							+ " values (1, 10, '87654321-2-41', 'TECHUSER', 'secret', 'SIGNKEY-1', 'EXCHANGEKEY12345', '" + authority.getURL() + "')");
+			run(146, 146);
+			assertTrue(authority.getReceivedInvoices().containsAll(List.of("CREATE 6001", "CREATE 6002")), authority.getReceivedInvoices().toString());
+			assertEquals("1461|0|10;1462|0|10", rows("select INVOICEHEADER_ID, EXPORTSTATUS, REQUESTNUMBER from INVOICEHEADERTAXEXPORT where INVOICEHEADER_ID > 1460 order by 1"));
+			assertEquals("14611|1461;14621|1462", rows("select INVOICELINE_ID, INVOICEHEADER_ID from INVOICELINETAXEXPORT where INVOICELINE_ID > 14600 order by 1"));
+		} finally {
+			authority.stop();
+		}
+		// the export into an XML file records the invoices under the next request number
+		run(150, 150);
+		assertEquals("1461|0|12;1462|0|12", rows("select INVOICEHEADER_ID, STATUS, REQUESTNUMBER from INVOICEHEADERTAXEXPORT where INVOICEHEADER_ID > 1460 order by 1"));
+		assertEquals("13", rows("select REQUESTSEQUENCENR from PLANTTAXEXPORTSETTINGS"));
+		try (Stream<Path> files = Files.list(exportDir)) {
+			String xml = new String(Files.readAllBytes(files.filter(f -> f.getFileName().toString().matches("P1_00000012_\\d{14}\\.xml")).findFirst().get()),
+					StandardCharsets.UTF_8);
+			assertTrue(xml.contains("<invoiceNumber>6001</invoiceNumber>") && xml.contains("<invoiceNumber>6002</invoiceNumber>"), xml);
+		}
+	}
+
+	@Test
+	void soilScanFilesOfThePlantAreHandedToTheDatabaseAndMoved() throws Exception {
+		// two soil scan files of plant P1 in the import folder, one of another plant; the database's import records its calls
+		Path importDir = Files.createDirectories(exportDir.resolve("soilscan").resolve("PROCESSED")).getParent();
+		for (String file : new String[] { "SOILSCAN_P1_20261201.txt", "SOILSCAN_P1_20261202.cor", "SOILSCAN_P2_20261201.txt" })
+			Files.write(importDir.resolve(file), new byte[] { 'S' });
+		sql("create alias if not exists IMPORTSOILSCAN for \"" + getClass().getName() + ".importSoilScan\"");
+		run(79, 79);
+		assertEquals(List.of("1:SOILSCAN_P1_20261201.ABS", "1:SOILSCAN_P1_20261202.ABC"), soilScanImports);
+		try (Stream<Path> files = Files.list(importDir.resolve("PROCESSED"))) {
+			assertEquals(List.of("SOILSCAN_P1_20261201.ABS", "SOILSCAN_P1_20261202.ABC"), files.map(f -> f.getFileName().toString()).sorted().collect(Collectors.toList()));
+		}
+		assertTrue(Files.exists(importDir.resolve("SOILSCAN_P2_20261201.txt")));
+	}
+
+	@Test
+	void settledInvoicesAreExportedForExternalPrinting() throws Exception {
+		// settled invoices 1131 and 1132 of business unit BU1 not printed yet, rendered by the report servers of cluster 1
+		ReportServerStandIn reportServer = ReportServerStandIn.start(0);
+		System.setProperty(PrintingEngineManager.REPORT_SERVER_URL_PROPERTY, reportServer.getURL());
+		try {
+			sql("update BUSINESSUNIT set EXTINVOICESNUMBERPREFIX = 'X' where BUSINESSUNIT_ID = 11", "create sequence SEQ_EXTPRINTINVOICES_BU1 start with 41",
+					"insert into REPORTSERVERCLUSTER (REPORTSERVERCLUSTER_ID) values (1)",
+					"insert into CUSTOMER (CUSTOMER_ID, CUSTOMERNUMBER, NAME, COUNTRY_ID, LANGUAGE_ID) values (113, 11300, 'Printed', 1, 1)",
+					"insert into INVOICEHEADER (INVOICEHEADER_ID, INVOICENUMBER, DOCUMENTTYPE, STATUS_ID, INVOICEBUSINESSUNIT_ID, DELTOCUSTOMER_LINK_ID,"
+							+ " BILLTOCUSTOMER_LINK_ID, CURRENCY_ID, INVOICEDATE) values (1131, 7001, 1, 113, 11, 113, 113, 2, date '2026-12-01'),"
+							+ " (1132, 7002, 1, 113, 11, 113, 113, 2, date '2026-12-01')");
+			run(113, 113);
+		} finally {
+			reportServer.stop();
+		}
+		assertEquals("1131|41;1132|41", rows("select INVOICEHEADER_ID, EXTERNALPRINTRUN from INVOICEHEADER where EXTERNALPRINTRUN is not null order by 1"));
+		Path save = exportDir.resolve("smg").resolve("Save");
+		assertEquals(List.of("11300,11300,7001,BILL,1", "11300,11300,7002,BILL,1", "ANZKUND:1", "ANZFAKT:2", "ANZSEIT:2"), Files.readAllLines(save.resolve("41.txt")));
+		assertTrue(Files.exists(save.resolve("I_11300_7001.pdf")) && Files.exists(save.resolve("I_11300_7002.pdf")));
+		try (Stream<Path> files = Files.list(exportDir.resolve("smg"))) {
+			assertTrue(files.anyMatch(f -> f.getFileName().toString().matches("41_\\d{8}\\.ZIP")));
+		}
+	}
 	@Test
 	void theMasterPollsItsClusterInTransactions() throws Exception {
 		LoadBalancerMaster master = (LoadBalancerMaster) Main.getBean(ServerLoadBalancer.class).getLoadBalancer();
