@@ -17,7 +17,7 @@ import javax.xml.ws.WebServiceException;
  * calls it got: it registers customers, hands out a form URL under the address of the system
  * property ebizcharge.webform.url (this machine unless it is set), and finds received payments.
  * No customer pays here: the stand-in has received no payment, so every search answers unpaid,
- * unless a test's own call records one with recordReceivedPayment. Every call needs a security
+ * unless a payment is recorded with recordReceivedPayment. Every call needs a security
  * token with a security ID, user and password.
  */
 public class EBizService {
@@ -45,7 +45,7 @@ public class EBizService {
 	}
 
 	/**
-	 * Records a payment as received through a web form. Only a test calls it.
+	 * Records a payment as received through a web form.
 	 */
 	public static void recordReceivedPayment(Payment payment) {
 		receivedPayments.add(payment);

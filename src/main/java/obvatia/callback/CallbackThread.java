@@ -53,10 +53,6 @@ public class CallbackThread extends Thread {
 		setDaemon(true);
 	}
 
-	public CallbackObject getCallbackObject() {
-		return callbackObject;
-	}
-
 	@Override
 	public void run() {
 		String identifier = callbackObject.getIdentifier();

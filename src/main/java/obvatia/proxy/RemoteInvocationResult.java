@@ -20,18 +20,6 @@ public class RemoteInvocationResult implements Serializable {
 		this.exception = exception;
 	}
 
-	public Object getValue() {
-		return value;
-	}
-
-	public Throwable getException() {
-		return exception;
-	}
-
-	public boolean hasException() {
-		return exception != null;
-	}
-
 	/** The returned value, or the thrown exception thrown again. */
 	public Object recreate() throws Throwable {
 		if (exception != null) {

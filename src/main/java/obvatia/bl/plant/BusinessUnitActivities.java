@@ -41,15 +41,6 @@ public class BusinessUnitActivities extends Activity implements IPOChild {
 		this.internalBUActivities = internalBUActivities;
 	}
 
-
-
-	public boolean getActive() {
-		return isActive();
-	}
-
-
-
-
 	public Employee getServiceEmployee() {
 		return serviceEmployee;
 	}

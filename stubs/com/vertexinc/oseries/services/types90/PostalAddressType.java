@@ -14,16 +14,8 @@ public class PostalAddressType {
 	private String postalCode;
 	private String country;
 
-	public String getStreetAddress1() {
-		return streetAddress1;
-	}
-
 	public void setStreetAddress1(String streetAddress1) {
 		this.streetAddress1 = streetAddress1;
-	}
-
-	public String getStreetAddress2() {
-		return streetAddress2;
 	}
 
 	public void setStreetAddress2(String streetAddress2) {
@@ -47,13 +39,6 @@ public class PostalAddressType {
 
 	public void setMainDivision(String mainDivision) {
 		this.mainDivision = mainDivision;
-	}
-
-	/**
-	 * @return the county
-	 */
-	public String getSubDivision() {
-		return subDivision;
 	}
 
 	public void setSubDivision(String subDivision) {

@@ -48,10 +48,6 @@ public class ABSServiceHeader {
         this.messageID = value;
     }
 
-    public boolean isSetMessageID() {
-        return (this.messageID != null);
-    }
-
     /**
      * Gets the value of the transactionType property.
      * 
@@ -70,10 +66,6 @@ public class ABSServiceHeader {
      */
     public void setTransactionType(String value) {
         this.transactionType = value;
-    }
-
-    public boolean isSetTransactionType() {
-        return (this.transactionType != null);
     }
 
     /**
@@ -96,10 +88,6 @@ public class ABSServiceHeader {
         this.function = value;
     }
 
-    public boolean isSetFunction() {
-        return (this.function != null);
-    }
-
     /**
      * Gets the value of the application property.
      * 
@@ -118,10 +106,6 @@ public class ABSServiceHeader {
      */
     public void setApplication(String value) {
         this.application = value;
-    }
-
-    public boolean isSetApplication() {
-        return (this.application != null);
     }
 
     /**
@@ -144,10 +128,6 @@ public class ABSServiceHeader {
         this.customer = value;
     }
 
-    public boolean isSetCustomer() {
-        return (this.customer != null);
-    }
-
     /**
      * Gets the value of the webuser property.
      * 
@@ -166,10 +146,6 @@ public class ABSServiceHeader {
      */
     public void setWebuser(String value) {
         this.webuser = value;
-    }
-
-    public boolean isSetWebuser() {
-        return (this.webuser != null);
     }
 
 }

@@ -44,10 +44,6 @@ public class ABSServiceResponse {
         this.messageID = value;
     }
 
-    public boolean isSetMessageID() {
-        return (this.messageID != null);
-    }
-
     /**
      * Gets the value of the responseCode property.
      * 
@@ -66,10 +62,6 @@ public class ABSServiceResponse {
      */
     public void setResponseCode(String value) {
         this.responseCode = value;
-    }
-
-    public boolean isSetResponseCode() {
-        return (this.responseCode != null);
     }
 
     /**
@@ -92,10 +84,6 @@ public class ABSServiceResponse {
         this.code = value;
     }
 
-    public boolean isSetCode() {
-        return (this.code != null);
-    }
-
     /**
      * Gets the value of the message property.
      * 
@@ -114,10 +102,6 @@ public class ABSServiceResponse {
      */
     public void setMessage(String value) {
         this.message = value;
-    }
-
-    public boolean isSetMessage() {
-        return (this.message != null);
     }
 
 }

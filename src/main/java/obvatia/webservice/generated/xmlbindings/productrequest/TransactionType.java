@@ -33,13 +33,4 @@ public enum TransactionType {
         return value;
     }
 
-    public static TransactionType fromValue(String v) {
-        for (TransactionType c: TransactionType.values()) {
-            if (c.value.equals(v)) {
-                return c;
-            }
-        }
-        throw new IllegalArgumentException(v);
-    }
-
 }
