@@ -88,12 +88,8 @@ public class DeliveryService extends GenericService {
 	 * is delivered as ordered, the container stickers of its stop are linked to it and counted as
 	 * its colli (PackingNoteOperations), its status becomes processed (30), and it is no longer in
 	 * process at a workstation nor parked. Only the note's ID is read from the given object; the
-	 * stored note is processed and returned with its new status.
-	 * The progress listener, the plant and the two flags are passed on by the callers
-	 * (EnhancedCleanroomService: false, false; PackingAssistantMobileWS: false, true); the steps
-	 * here don't depend on the flags (the callers report
-	 * progress themselves). Stock, allocation and pricing of the delivered
-	 * quantities belong to the processing engine (PackingNoteProcessor), which is not in the code.
+	 * stored note is processed and returned with its new status. The progress listener, the plant
+	 * and the two flags take no part in these steps.
 	 */
 	public PackingNote processDeliveryNote(ProxyCallbackProgressListener proxyPL, PackingNote packingNote, Plant plant, boolean flag1,
 			boolean flag2) throws ServerArchipelException {
@@ -164,9 +160,8 @@ public class DeliveryService extends GenericService {
 	 * the three origins, are deleted when their amount is negative; returns how many were deleted.
 	 * The parameters follow getCleanUpCollection's filters in its order (the dates as longs, 0 or less for a date
 	 * means none): the quantity range is read as the size of the negative amount (fromQuantity to toQuantity
-	 * selects amounts from -toQuantity to -fromQuantity), an ID of 0 or less filters nothing. The caller's only
-	 * value that getCleanUpCollection has no place for, the int between includeDeliveryNotes and includeClean, and
-	 * the last flag are read from nothing in the code: they are passed by the caller (1 and false) and not used.
+	 * selects amounts from -toQuantity to -fromQuantity), an ID of 0 or less filters nothing. unusedValue and
+	 * unusedFlag take no part in the selection.
 	 */
 	public int cleanUpDeliveryVariationsSchedulledProcess(long fromDate, long toDate, long fromDeliveryDate, long toDeliveryDate,
 			long distributionPointId, long departmentId, int fromQuantity, int toQuantity, long customerId, long productId, int origin1,
@@ -205,8 +200,7 @@ public class DeliveryService extends GenericService {
 	 * consignment note (its number, year, week, day and stop from the group's first note, the department or
 	 * delivery point of its level, the external order, the employee) that its notes are linked to
 	 * (PACKINGNOTE.CONSIGNMENTNOTE_ID). Returns the new consignment notes.
-	 * The route stop is handed on by EnhancedCleanroomService only; its stop number is taken when given. The
-	 * employee is null at every caller (the type is read from the consignment note's EMPLOYEE_ID).
+	 * The stop number is the route stop's when one is given.
 	 */
 	public List<ConsignmentNote> generateConsignmentNoteForCustomer(ProxyCallbackProgressListener proxyPL, Date deliveryDate, Customer customer,
 			Route route, RouteStop routeStop, long fromDepartmentNumber, long toDepartmentNumber, String fromDeliveryPointCode,

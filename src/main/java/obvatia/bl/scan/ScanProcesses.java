@@ -60,7 +60,7 @@ public class ScanProcesses {
 	/**
 	 * The transaction type of the scan that issues an item: 22 when the issue puts it in circulation (item status "20"),
 	 * 32 when it stays assigned, as the stock transactions of the same issue are typed (IssueWorkOrdersInBatchStockProcess).
-	 * The first flag (false at the only caller) and the flag of an issue without work order change nothing.
+	 * The first flag and the flag of an issue without work order change nothing.
 	 */
 	public long getTransactionTypeID(boolean flag, boolean withoutWorkOrder, String uniqueItemStatusCode) {
 		return "20".equals(uniqueItemStatusCode) ? 22L : 32L;

@@ -5,7 +5,6 @@ import java.io.Serializable;
 /**
  * A consumption point (distribution point of a department) as the linen assistant mobile application reads it
  * (IPDDistributionPoint.getDepartmentsForLA): the point, its customer and department, number and description.
- * The caller (LinenAssistantMobileWS) only hands the list on, so the fields are read from the DTO's and the member's names.
  */
 public class LAConsumptionPointDTO implements Serializable {
 	private static final long serialVersionUID = 1L;

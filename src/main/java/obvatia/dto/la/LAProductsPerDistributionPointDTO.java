@@ -6,8 +6,7 @@ import java.io.Serializable;
  * A product of a distribution point as the linen assistant mobile application reads it
  * (IPDProductListPerDistributionPoint.getProductsPerDistributionPointLA): the product line with its consumption point, the
  * product, size and finishing method, the ordering method and the count sequence (the keys that the app's count and
- * sequence transactions send back, LACountTransactionDTO and LAProductSeqChangesTransactionDTO). The caller
- * (LinenAssistantMobileWS) only hands the list on, so the fields are read from those transactions and the names.
+ * sequence transactions send back, LACountTransactionDTO and LAProductSeqChangesTransactionDTO).
  */
 public class LAProductsPerDistributionPointDTO implements Serializable {
 	private static final long serialVersionUID = 1L;

@@ -7,8 +7,7 @@ import javax.xml.bind.annotation.XmlType;
 /**
  * <p>Java class for the complex type ContactPersonType.
  * 
- * <p>Only the generated bindings refer to it; nothing reads or
- * sets any of its content, so it binds no child elements.
+ * <p>It binds no child elements.
  * 
  */
 @XmlAccessorType(XmlAccessType.FIELD)
