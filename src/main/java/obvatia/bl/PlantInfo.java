@@ -77,13 +77,13 @@ public class PlantInfo implements Serializable {
 			return value;
 		}
 
-		public Date getEndDate() {
+		public Date getExpireDate() {
 			return endDate;
 		}
 
-		/** The end date under the name that the REST gateway (ModulesController) reads. */
-		public Date getExpireDate() {
-			return endDate;
+		/** Whether the module's last day lies before the given moment. */
+		public boolean isExpired(Date now) {
+			return endDate != null && now.after(endDate);
 		}
 	}
 

@@ -412,7 +412,7 @@ public class ServerMgr implements IServerMgr, IABSServerConfigurationManager {
 		if (licensed == null) {
 			return -2;
 		}
-		return licensed.getEndDate() != null && new Date().after(licensed.getEndDate()) ? 1 : 0;
+		return licensed.isExpired(new Date()) ? 1 : 0;
 	}
 
 	/**
@@ -474,7 +474,7 @@ public class ServerMgr implements IServerMgr, IABSServerConfigurationManager {
 		if (licInfo != null) {
 			for (PlantInfo plant : licInfo.getPlants()) {
 				PlantInfo.Module module = plant.getModules().get(moduleName);
-				if (module != null && (module.getEndDate() == null || !new Date().after(module.getEndDate()))) {
+				if (module != null && !module.isExpired(new Date())) {
 					plantCodes.add(plant.getCode());
 				}
 			}

@@ -332,7 +332,7 @@ public class ApplicationAccessMgr extends GenericManager {
 			Date now = new Date();
 			for (PlantInfo plant : licInfo.getPlants()) {
 				for (PlantInfo.Module module : plant.getModules().values()) {
-					if (module.getEndDate() == null || !now.after(module.getEndDate())) {
+					if (!module.isExpired(now)) {
 						moduleNames.add(module.getCode());
 					}
 				}

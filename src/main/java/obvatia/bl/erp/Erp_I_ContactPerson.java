@@ -4,13 +4,16 @@ import obvatia.bl.PersistentObject;
 
 /**
  * A contact person of a customer as the ERP system hands it over (a row of ERP_I_CONTACTPERSON,
- * its ID the TRANSFER_ID), its customer by the customer's number.
+ * its ID the TRANSFER_ID): the customer and function by their number and code, and the transfer
+ * status (0 waiting, 1 imported, 2 refused).
  */
 public class Erp_I_ContactPerson extends PersistentObject {
 	private static final long serialVersionUID = 1L;
 
+	private int transferStatus;
 	private long customerNumber;
 	private int contactPersonNumber;
+	private String contactPersonFunctionCode;
 	private String name;
 	private String phone;
 	private String email;
@@ -28,6 +31,14 @@ public class Erp_I_ContactPerson extends PersistentObject {
 		super(transferID);
 	}
 
+	public int getTransferStatus() {
+		return transferStatus;
+	}
+
+	public void setTransferStatus(int transferStatus) {
+		this.transferStatus = transferStatus;
+	}
+
 	public long getCustomerNumber() {
 		return customerNumber;
 	}
@@ -42,6 +53,14 @@ public class Erp_I_ContactPerson extends PersistentObject {
 
 	public void setContactPersonNumber(int contactPersonNumber) {
 		this.contactPersonNumber = contactPersonNumber;
+	}
+
+	public String getContactPersonFunctionCode() {
+		return contactPersonFunctionCode;
+	}
+
+	public void setContactPersonFunctionCode(String contactPersonFunctionCode) {
+		this.contactPersonFunctionCode = contactPersonFunctionCode;
 	}
 
 	public String getName() {
