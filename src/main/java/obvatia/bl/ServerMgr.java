@@ -851,12 +851,9 @@ public class ServerMgr implements IServerMgr, IABSServerConfigurationManager {
 	 */
 	public ArrayList<String> createUserInDatabase(String dbSid, String userName, String password, boolean applicationUser)
 			throws SQLException, ServerArchipelException {
-		Connection con = dba(dbSid);
 		String user = oracleName(userName);
-		if (password == null || password.indexOf('"') >= 0) {
-			throw new ServerArchipelException("A password may not contain \".", "");
-		}
-		StringBuilder ddl = new StringBuilder("create user " + user + " identified by \"" + password + "\"");
+		StringBuilder ddl = new StringBuilder(createUser(user, password));
+		Connection con = dba(dbSid);
 		if (dataTblspaceName != null) {
 			ddl.append(" default tablespace ").append(oracleName(dataTblspaceName)).append(" quota unlimited on ").append(oracleName(dataTblspaceName));
 		}
@@ -877,12 +874,10 @@ public class ServerMgr implements IServerMgr, IABSServerConfigurationManager {
 	/** Creates a user of a sorting system with the rights on the owner's objects that it uses. */
 	public ArrayList<String> createSortingUserInDatabase(String dbSid, String ownerName, String userName, String password)
 			throws SQLException, ServerArchipelException {
-		Connection con = dba(dbSid);
 		String user = oracleName(userName);
-		if (password == null || password.indexOf('"') >= 0) {
-			throw new ServerArchipelException("A password may not contain \".", "");
-		}
-		execute(con, "create user " + user + " identified by \"" + password + "\"");
+		String create = createUser(user, password);
+		Connection con = dba(dbSid);
+		execute(con, create);
 		execute(con, "grant create session to " + user);
 		try {
 			Main.getBean(DBToolSQLHelper.class).grantToSortingUser(con, oracleName(ownerName), user);
@@ -893,6 +888,14 @@ public class ServerMgr implements IServerMgr, IABSServerConfigurationManager {
 		}
 		addMessage("Sorting system user " + user + " created in " + dbSid + " for " + ownerName);
 		return usersAfterChange(dbSid);
+	}
+
+	/** The statement that creates the user with the password; a password may not contain ". */
+	private static String createUser(String user, String password) throws ServerArchipelException {
+		if (password == null || password.indexOf('"') >= 0) {
+			throw new ServerArchipelException("A password may not contain \".", "");
+		}
+		return "create user " + user + " identified by \"" + password + "\"";
 	}
 
 	/** Drops the user; ORA-01922 when it owns objects and cascade is false. */
