@@ -9,8 +9,6 @@ public interface ICache {
 
 	boolean isCached(Object key);
 
-	Object get(Object key);
-
 	/** Copies the properties of the cached object with the value's key into the value. */
 	void copyValues(Object value, long id) throws Exception;
 }

@@ -164,11 +164,6 @@ public class ApplicationAccessMgr extends GenericManager {
 		return pdApplicationServer.getDatabaseSettings();
 	}
 
-	@AbsTransactional(doCommit = true)
-	public void setInactivePlants(LicInfo licInfo) throws ServerArchipelException {
-		pdApplicationServer.setInactivePlants(licInfo);
-	}
-
 	public DatabaseSettingsLoggingInfo retrieveDatabaseLoggingSettings() throws ServerArchipelException {
 		try {
 			return pdApplicationServer.retrieveDatabaseLoggingSettings();

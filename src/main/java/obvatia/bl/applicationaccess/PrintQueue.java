@@ -83,7 +83,6 @@ public class PrintQueue extends PersistentObject implements IPrintQueue {
 		this.creationDate = creationDate;
 	}
 
-	@Override
 	public LabelLayout getLabelLayout() {
 		return labelLayout;
 	}

@@ -38,7 +38,6 @@ public class PrintQueueResidentialItem extends PersistentObject implements IPrin
 		this.labelPrinter = labelPrinter;
 	}
 
-	@Override
 	public LabelLayout getLabelLayout() {
 		return labelLayout;
 	}

@@ -16,21 +16,12 @@ import javax.xml.bind.annotation.XmlType;
 public enum TransactionType {
 
     @XmlEnumValue("New")
-    NEW("New"),
+    NEW,
     @XmlEnumValue("Update")
-    UPDATE("Update"),
+    UPDATE,
     @XmlEnumValue("CreateOrUpdate")
-    CREATE_OR_UPDATE("CreateOrUpdate"),
+    CREATE_OR_UPDATE,
     @XmlEnumValue("Remove")
-    REMOVE("Remove");
-    private final String value;
-
-    TransactionType(String v) {
-        value = v;
-    }
-
-    public String value() {
-        return value;
-    }
+    REMOVE
 
 }
