@@ -33,7 +33,6 @@ public class PackContents extends PersistentObject implements IPOChild {
 	private ArrayList<PackContentsAlternative> allPackContentsAlternative;
 	private double mTheoreticalWeight;
 	private int qtyAssembled;
-	private String code;
 
 	public PackContents() {
 		super();
@@ -199,7 +198,4 @@ public class PackContents extends PersistentObject implements IPOChild {
 		this.qtyAssembled = qtyAssembled;
 	}
 
-	public String getCode() {
-		return code;
-	}
 }

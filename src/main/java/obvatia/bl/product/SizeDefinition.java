@@ -1,7 +1,6 @@
 package obvatia.bl.product;
 
 import obvatia.bl.PersistentObjectDesc;
-import obvatia.bl.customer.TransportArticle;
 import java.util.ArrayList;
 
 /**
@@ -28,7 +27,6 @@ public class SizeDefinition extends PersistentObjectDesc {
 	private boolean customSize;
 	private boolean productSizeDefined;
 	private boolean standardLength;
-	private TransportArticle transportArticle;
 
 	public SizeDefinition() {
 		super();
@@ -178,7 +176,4 @@ public class SizeDefinition extends PersistentObjectDesc {
 		this.standardLength = standardLength;
 	}
 
-	public TransportArticle getTransportArticle() {
-		return transportArticle;
-	}
 }

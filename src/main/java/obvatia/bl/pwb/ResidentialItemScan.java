@@ -36,7 +36,6 @@ public class ResidentialItemScan extends PersistentObject {
 	private TransactionType transactionType;
 	private long transactionTypeId;
 	private Stay stay;
-	private String stayDescription;
 	private Status status;
 	private BusinessUnit businessUnit;
 	private String scanStation;
@@ -49,10 +48,8 @@ public class ResidentialItemScan extends PersistentObject {
 	private Long batchNumber;
 	private Long clientDeliveryNoteNumber;
 	private ClientDeliveryNoteLine clientDeliveryNoteLine;
-	private String deliveryNoteNumber;
 	private Route route;
 	private ReasonCode ragReasonCode;
-	private String flagDescription;
 	private ArrayList allFlags;
 
 	public ResidentialItemScan() {
@@ -151,14 +148,6 @@ public class ResidentialItemScan extends PersistentObject {
 		this.stay = stay;
 	}
 
-	public String getStayDescription() {
-		return stayDescription;
-	}
-
-	public void setStayDescription(String stayDescription) {
-		this.stayDescription = stayDescription;
-	}
-
 	public Status getStatus() {
 		return status;
 	}
@@ -255,14 +244,6 @@ public class ResidentialItemScan extends PersistentObject {
 		this.clientDeliveryNoteLine = clientDeliveryNoteLine;
 	}
 
-	public String getDeliveryNoteNumber() {
-		return deliveryNoteNumber;
-	}
-
-	public void setDeliveryNoteNumber(String deliveryNoteNumber) {
-		this.deliveryNoteNumber = deliveryNoteNumber;
-	}
-
 	public Route getRoute() {
 		return route;
 	}
@@ -277,14 +258,6 @@ public class ResidentialItemScan extends PersistentObject {
 
 	public void setRagReasonCode(ReasonCode ragReasonCode) {
 		this.ragReasonCode = ragReasonCode;
-	}
-
-	public String getFlagDescription() {
-		return flagDescription;
-	}
-
-	public void setFlagDescription(String flagDescription) {
-		this.flagDescription = flagDescription;
 	}
 
 	public ArrayList getAllFlags() {
