@@ -133,10 +133,6 @@ public class EbizWebForm {
 		this.softwareId = softwareId;
 	}
 
-	public String getTransactionLookupKey() {
-		return transactionLookupKey;
-	}
-
 	public void setTransactionLookupKey(String transactionLookupKey) {
 		this.transactionLookupKey = transactionLookupKey;
 	}

@@ -53,10 +53,6 @@ public class PostalAddressType {
 		this.postalCode = postalCode;
 	}
 
-	public String getCountry() {
-		return country;
-	}
-
 	public void setCountry(String country) {
 		this.country = country;
 	}
