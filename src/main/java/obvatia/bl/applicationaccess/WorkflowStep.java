@@ -11,7 +11,6 @@ import obvatia.bl.PersistentObject;
 public class WorkflowStep extends PersistentObject implements IPOChild {
 	private static final long serialVersionUID = 1L;
 
-	public static final int STEPTYPE_DIALOG = 1;
 	public static final int STEPTYPE_REPORT = 4;
 
 	private Workflow workflow;

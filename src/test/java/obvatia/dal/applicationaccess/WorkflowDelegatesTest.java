@@ -78,7 +78,7 @@ class WorkflowDelegatesTest {
 		workflow.setCode("NEWCUST");
 		workflow.setDisplaySequence(3);
 		workflow.setActive(true);
-		workflow.setWorkflowSteps(List.of(step(2, WorkflowStep.STEPTYPE_REPORT, 32), step(1, WorkflowStep.STEPTYPE_DIALOG, 31)));
+		workflow.setWorkflowSteps(List.of(step(2, WorkflowStep.STEPTYPE_REPORT, 32), step(1, 1, 31)));
 		BusinessUnitPerWorkflow bu = new BusinessUnitPerWorkflow(-1, new BusinessUnit(2));
 		bu.setDbFlag('I');
 		UserGroupPerWorkflow ug = new UserGroupPerWorkflow(-1, new UserGroup(5));
