@@ -164,11 +164,6 @@ public class ApplicationAccessMgr extends GenericManager {
 		return pdApplicationServer.getDatabaseSettings();
 	}
 
-	@AbsTransactional(doCommit = true)
-	public void setInactivePlants(LicInfo licInfo) throws ServerArchipelException {
-		pdApplicationServer.setInactivePlants(licInfo);
-	}
-
 	public DatabaseSettingsLoggingInfo retrieveDatabaseLoggingSettings() throws ServerArchipelException {
 		try {
 			return pdApplicationServer.retrieveDatabaseLoggingSettings();
@@ -332,7 +327,7 @@ public class ApplicationAccessMgr extends GenericManager {
 			Date now = new Date();
 			for (PlantInfo plant : licInfo.getPlants()) {
 				for (PlantInfo.Module module : plant.getModules().values()) {
-					if (module.getEndDate() == null || !now.after(module.getEndDate())) {
+					if (!module.isExpired(now)) {
 						moduleNames.add(module.getCode());
 					}
 				}

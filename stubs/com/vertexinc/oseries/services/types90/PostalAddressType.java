@@ -14,16 +14,8 @@ public class PostalAddressType {
 	private String postalCode;
 	private String country;
 
-	public String getStreetAddress1() {
-		return streetAddress1;
-	}
-
 	public void setStreetAddress1(String streetAddress1) {
 		this.streetAddress1 = streetAddress1;
-	}
-
-	public String getStreetAddress2() {
-		return streetAddress2;
 	}
 
 	public void setStreetAddress2(String streetAddress2) {
@@ -49,13 +41,6 @@ public class PostalAddressType {
 		this.mainDivision = mainDivision;
 	}
 
-	/**
-	 * @return the county
-	 */
-	public String getSubDivision() {
-		return subDivision;
-	}
-
 	public void setSubDivision(String subDivision) {
 		this.subDivision = subDivision;
 	}
@@ -66,10 +51,6 @@ public class PostalAddressType {
 
 	public void setPostalCode(String postalCode) {
 		this.postalCode = postalCode;
-	}
-
-	public String getCountry() {
-		return country;
 	}
 
 	public void setCountry(String country) {
