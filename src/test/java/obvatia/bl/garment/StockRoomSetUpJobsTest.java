@@ -33,6 +33,7 @@ import java.sql.Date;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.stream.Collectors;
@@ -337,7 +338,7 @@ public class StockRoomSetUpJobsTest {
 					.map(pps -> String.valueOf(((ProductPerStock) pps).getQtyOnStock())).collect(Collectors.joining(" ")));
 			// size 48 in a new and a used grade
 			assertEquals("true 6;false 1", ((List<?>) mgr().getAllSizesPerStockPerNewUsedDefSupp(new ArrayList<>(List.of(901L)))).stream()
-					.map(pps -> ((ProductPerStock) pps).isNewItem() + " " + ((ProductPerStock) pps).getQtyOnStock()).sorted(java.util.Comparator.reverseOrder())
+					.map(pps -> ((ProductPerStock) pps).isNewItem() + " " + ((ProductPerStock) pps).getQtyOnStock()).sorted(Comparator.reverseOrder())
 					.collect(Collectors.joining(";")));
 			assertEquals("56", mgr().getAllSizesNotInStockForExistingProduct(5, 1).stream().map(pps -> pps.getSizeDefinition().getCode())
 					.collect(Collectors.joining(" ")));
