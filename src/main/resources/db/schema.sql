@@ -95,7 +95,7 @@ INSERT INTO SYSTEMUSER (SYSTEMUSER_ID, USERNAME, USERGROUP_ID, LANGUAGE_ID, ACTI
 -- (APPLICATIONSERVER in PDApplicationServer, APPSERVERCLUSTER/APPSERVERCLUSTERCONTENT joins in
 -- PDApplicationServer.getRegisteredServer, PLANTPROCESSHISTORY in PDPlantProcessHistory,
 -- ACCESSRIGHTSVIOLATION in PDAccessRightsViolation, DATABASESETTINGS in PDApplicationServer,
--- SYSTEMSETTING NAME/VALUE/PLANT_ID in PDCSVExport); the others are the plainest columns that
+-- SYSTEMSETTING NAME/VALUE/PLANT_ID in PDCSVExport); the others are the columns that
 -- the new delegates need (PDAppServerCluster, PDFailOverMaster, PDFailOverProcess,
 -- PDPlantProcess, PDSystemSetting, PDPeakUsers).
 -- Sequences follow PersistenceDelegate.getTableNextID: SEQ_<TABLE>.
@@ -230,7 +230,7 @@ CREATE VIEW IF NOT EXISTS USER_SEQUENCES AS
 -- Tables that the access2 classes (obvatia.bl/dal.applicationaccess) read and write, in H2 Oracle
 -- mode, in the form of src/main/resources/db/schema.sql (each statement may run again). Column
 -- names come from the code's SQL where it names them (PDAbsLogProcessJobPart,
--- PDAbsLogProcessJobLine, PDDialogs, ...); the others are the plainest columns that the new
+-- PDAbsLogProcessJobLine, PDDialogs, ...); the others are the columns that the new
 -- delegates need. Sequences follow PersistenceDelegate.getTableNextID: SEQ_<TABLE>.
 
 -- General log of the server (LogProcessJob.writeGeneralLogMessage; database procedures such as
@@ -618,7 +618,7 @@ CREATE TABLE IF NOT EXISTS LICENSEINFOADJUSTMENT (
 	TIMESTAMP TIMESTAMP
 );
 
--- access3 (issue 5): dialogs, their descriptions, predefined reports and the web menu (H2, Oracle mode).
+-- Dialogs, their descriptions, predefined reports and the web menu (H2, Oracle mode).
 -- Columns from the SQL of PDDialogs (006), PDFormPrintConfiguration (001), PDPredefinedReport, PDWebMenuDialog.
 
 CREATE TABLE IF NOT EXISTS DIALOGS (
@@ -701,7 +701,7 @@ CREATE TABLE IF NOT EXISTS WEBMENUDIALOG_DESC (
 	PRIMARY KEY (WEBMENUDIALOG_ID, LANGUAGE_ID)
 );
 
--- customer: tables of my area that the start reads
+-- Tables that the start reads
 -- ApplicationAccessMgr.refreshLanguageCache/synchronizeLicenseLanguages -> PDLanguage.refreshLicenseLanguageIDToLanguage, PDLicenseLanguage
 CREATE TABLE IF NOT EXISTS LICENSE_LANGUAGES (
 	LICENSE_LANGUAGE_ID NUMBER(10) PRIMARY KEY,
@@ -732,7 +732,7 @@ CREATE TABLE IF NOT EXISTS STATUS_DESC (
 	PRIMARY KEY (STATUS_ID, LANGUAGE_ID)
 );
 
--- customer2: tables of its delegates.
+-- Tables of its delegates.
 -- Column names from the tree's SQL on the same tables where it has them.
 
 -- PDResValSchemePerPLPCReasonCode (ReturnToStockService.determineResidualValueScheme)
@@ -1006,7 +1006,7 @@ CREATE TABLE IF NOT EXISTS INVOICELINETYPE_DESC (
 	PRIMARY KEY (INVOICELINETYPE_ID, LANGUAGE_ID)
 );
 
--- scan2: tables of the scan/pwb area.
+-- Tables of the scan/pwb area.
 -- Columns from the SQL of the tree that reads or writes each table.
 
 -- The start reads it: ServerScheduledActions.refreshServerCacheFromDatabase -> ApplicationAccessMgr.getAutomaticFlagsList ->
@@ -1149,7 +1149,7 @@ CREATE TABLE IF NOT EXISTS UHFREADERCONFIGURATION (
 );
 CREATE SEQUENCE IF NOT EXISTS SEQ_UHFREADERCONFIGURATION START WITH 100;
 
--- scan3: tables of the scan/pwb area.
+-- Tables of the scan/pwb area.
 
 -- PDDepartmentRoom (CREATE/STORE/LOAD, getDepartmentByNumber); DEPARTMENT_ID, DISTRIBUTIONPOINT_ID and ROOMNUMBER are the columns
 -- that PDDeliveryHistory, PDResidentialItemScan and PDClientInvoiceCategory read; ACTIVE as the other Y/N flag columns.
@@ -1293,10 +1293,10 @@ CREATE TABLE IF NOT EXISTS CONTACTATTACHMENT (
 );
 CREATE SEQUENCE IF NOT EXISTS SEQ_CONTACTATTACHMENT;
 
--- delivery3: the tables that PDCustomerVisitDays (DeliverySchemeProcedures.getNextDeliveryDate) reads.
+-- The tables that PDCustomerVisitDays (DeliverySchemeProcedures.getNextDeliveryDate) reads.
 -- Columns from the tree's SQL: PDDay (DAY), PDCustomerRest and PDContact (CUSTOMERDELIVERYSCHEME, DELIVERYSCHEME,
 -- CUSTOMERDELIVERYDAY.TYPEOFMERCHADISE as spelled there), PDStandardDelivery (DELIVERYDAY of a department);
--- DELIVERYSCHEME.OFFSETWEEK after DeliveryScheme.offsetWeek (no SQL in the tree names the column).
+-- DELIVERYSCHEME.OFFSETWEEK after DeliveryScheme.offsetWeek.
 -- Note: PDDepartment.loadDeliveryDays (customer2) reads DEPARTMENTDELIVERYDAY, while the code's
 -- PDStandardDelivery names the department's delivery days DELIVERYDAY (DEPARTMENT_ID, DAY_ID).
 
@@ -2117,12 +2117,12 @@ CREATE TABLE IF NOT EXISTS PACKINGNOTE (
 CREATE TABLE IF NOT EXISTS UNIQUERESIDENTIALITEMPRODUCT (
 	UNIQUERESIDENTIALITEM_ID NUMBER(10) PRIMARY KEY
 );
--- the general pool headers of getAllBUForGeneralPoolItem (no SQL in the tree names the table; its customer)
+-- the general pool headers of getAllBUForGeneralPoolItem (its customer)
 CREATE TABLE IF NOT EXISTS POOLHEADER (
 	POOLHEADER_ID NUMBER(10) PRIMARY KEY,
 	CUSTOMER_ID NUMBER(10)
 );
--- plant: tables of the plant delegates.
+-- Tables of the plant delegates.
 
 -- Mobile devices (PDMobileDevice; SessionManagementService finds them by PLANT_ID and CODE)
 CREATE TABLE IF NOT EXISTS MOBILEDEVICE (
@@ -2186,7 +2186,7 @@ CREATE TABLE IF NOT EXISTS UNIQUEIDCONFIGURATION (
 	SYSTEMUSER_ID NUMBER(12),
 	TIMESTAMP TIMESTAMP
 );
--- Employees of a plant (PDEmployee; first-commit SQL: EMPLOYEE_ID, EMPLOYEENUMBER, NAME, EMAIL, PLANT_ID, MOBILEDEVICE_ID)
+-- Employees of a plant (PDEmployee; columns: EMPLOYEE_ID, EMPLOYEENUMBER, NAME, EMAIL, PLANT_ID, MOBILEDEVICE_ID)
 CREATE TABLE IF NOT EXISTS EMPLOYEE (
 	EMPLOYEE_ID NUMBER(12) PRIMARY KEY,
 	EMPLOYEENUMBER NUMBER(12) NOT NULL,
@@ -2295,7 +2295,7 @@ CREATE TABLE IF NOT EXISTS DIALOGFLEXFIELDS (
 	TIMESTAMP TIMESTAMP
 );
 -- Tables of the delivery delegates (PDExchangeCart*, PDPackingNoteExchangeCart, ...).
--- No SQL of the code names the exchange cart tables; their columns follow the business objects and the
+-- The exchange cart tables' columns follow the business objects and the
 -- callers (ValidateExchangeCart, ExchangeCartsProcessing). STAY after PDStay; CONTAINER only with the columns read here.
 CREATE TABLE IF NOT EXISTS STAY (
 	STAY_ID NUMBER(10) PRIMARY KEY
@@ -2408,7 +2408,7 @@ CREATE TABLE IF NOT EXISTS PRODUCTMODIFICATIONGROUP (
 	SEQUENCENUMBER NUMBER(4),
 	PRIMARY KEY (PRODUCT_ID, MODIFICATIONGROUP_ID)
 );
--- wearers, their employments and inventories (UniqueItemProcessor, PDSQWearerInventory and the other first-commit SQL)
+-- wearers, their employments and inventories (UniqueItemProcessor, PDSQWearerInventory and the other delegates' SQL)
 CREATE TABLE IF NOT EXISTS WEARER (
 	WEARER_ID NUMBER(12) PRIMARY KEY,
 	CUSTOMER_ID NUMBER(12),
@@ -3128,7 +3128,7 @@ ALTER TABLE IF EXISTS STOP ADD COLUMN IF NOT EXISTS ROUTESTOP_ID NUMBER(10);
 ALTER TABLE IF EXISTS STOP ADD COLUMN IF NOT EXISTS MOVEDTOSTOP_ID NUMBER(12);
 ALTER TABLE IF EXISTS STOP ADD COLUMN IF NOT EXISTS SYSTEMUSER_ID NUMBER(10);
 ALTER TABLE IF EXISTS STOP ADD COLUMN IF NOT EXISTS TIMESTAMP TIMESTAMP;
--- first-commit SQL joins SYSTEMUSER.EMPLOYEE_ID (PDContact)
+-- the delegates' SQL joins SYSTEMUSER.EMPLOYEE_ID (PDContact)
 ALTER TABLE IF EXISTS SYSTEMUSER ADD COLUMN IF NOT EXISTS EMPLOYEE_ID NUMBER(10);
 ALTER TABLE IF EXISTS PACKINGNOTELINE ADD COLUMN IF NOT EXISTS PACKINGNOTE_ID NUMBER(10);
 ALTER TABLE IF EXISTS PACKINGNOTELINE ADD COLUMN IF NOT EXISTS PRODUCT_ID NUMBER(10);
@@ -3178,9 +3178,9 @@ ALTER TABLE IF EXISTS PACKINGNOTELINECONTENTS ADD COLUMN IF NOT EXISTS TIMESTAMP
 ALTER TABLE IF EXISTS PRODUCT ADD COLUMN IF NOT EXISTS CODEUNIQUELY CHAR(1) DEFAULT 'N';
 ALTER TABLE IF EXISTS PRODUCT ADD COLUMN IF NOT EXISTS VATCODE VARCHAR2(10);
 ALTER TABLE IF EXISTS CUSTOMER ADD COLUMN IF NOT EXISTS INVOICEFREQUENCY_ID NUMBER(10);
--- StandardDeliveryLine.deliveryScheme (no SQL of the code names the column)
+-- StandardDeliveryLine.deliveryScheme
 ALTER TABLE IF EXISTS STANDARDDELIVERYLINE ADD COLUMN IF NOT EXISTS DELIVERYSCHEME_ID NUMBER(10);
--- uitem1: tables and columns of PDUniqueItem (the first half of IPDUniqueItem) that the other blocks
+-- Tables and columns of PDUniqueItem (the first half of IPDUniqueItem) that the other blocks
 -- schema files do not create. Only the columns that this SQL names (and the code's SQL names for the same table);
 -- a table that another file creates gets its missing columns by ALTER TABLE ... ADD COLUMN IF NOT EXISTS.
 
@@ -3224,7 +3224,7 @@ ALTER TABLE IF EXISTS INVOICELINE ADD COLUMN IF NOT EXISTS UNIQUEITEM_ID NUMBER(
 ALTER TABLE IF EXISTS ROUTESTOP ADD COLUMN IF NOT EXISTS DELIVERYPOINT_ID NUMBER(12);
 -- Apply after schema.sql and the blocks above: the ALTERs add
 -- columns to tables that those create.
--- uitem2: tables and columns of PDUniqueItemFixedInfo, PDUniqueItemFlag, PDIssueHistory and PDUniqueItemPart2
+-- Tables and columns of PDUniqueItemFixedInfo, PDUniqueItemFlag, PDIssueHistory and PDUniqueItemPart2
 -- (the second half of PDUniqueItem). Only the columns that this SQL names; a table that schema.sql or another
 -- block creates gets its missing columns by ALTER TABLE ... ADD COLUMN IF NOT EXISTS.
 -- UNIQUEITEMFIXEDINFO (schema.sql creates it with UNIQUEITEM_ID, REASONCODE_ID, QUALITYGRADE_ID, LASTISSUEDATE, ISSUEDBYWORKORDER_ID)
@@ -3434,7 +3434,7 @@ CREATE TABLE IF NOT EXISTS COSTCENTERGROUP (
 	SYSTEMUSER_ID NUMBER(10),
 	TIMESTAMP TIMESTAMP
 );
--- product: tables of its delegates.
+-- Tables of its delegates.
 
 -- PDTreatmentType: the treatment types of the sterilization, their descriptions, and the treatment types
 -- that each sterilizer runs (its sterilizer processes)
@@ -3757,7 +3757,7 @@ CREATE TABLE IF NOT EXISTS AGGSUPPLIERPRODUCTSIZE (
 	SYSTEMUSER_ID NUMBER(12),
 	TIMESTAMP TIMESTAMP
 );
--- ors: tables of the ors delegates
+-- Tables of the ors delegates
 
 -- PDCleanroomBatchPKBox: the numbered box labels of a cleanroom batch
 CREATE TABLE IF NOT EXISTS CLEANROOMBATCHPKBOX (
@@ -3942,7 +3942,7 @@ CREATE TABLE IF NOT EXISTS STERILIZER (
 	TIMESTAMP TIMESTAMP,
 	CHARGENUMBERCOUNTER NUMBER(12) DEFAULT 0
 );
--- prices: the customer and general price tables, the customers' price lists and the price update history
+-- The customer and general price tables, the customers' price lists and the price update history
 -- (columns as the code's SQL reads them: PDGeneralPriceList, PDSpecialCharge, PDPLPCInsurancePrice, the
 -- anniversary updaters of dal.plant; the rest after the business objects' fields)
 CREATE TABLE IF NOT EXISTS PRICELISTPERCUSTOMER (
@@ -4252,7 +4252,7 @@ CREATE SEQUENCE IF NOT EXISTS SEQ_DEFAULTWEARERPRICE START WITH 100;
 CREATE SEQUENCE IF NOT EXISTS SEQ_PRICEUPDATEHISTORY START WITH 100;
 
 -- Columns that more than one area reads
--- delivery: tables of the standard deliveries and weighing categories (columns from the code's SQL:
+-- Tables of the standard deliveries and weighing categories (columns from the code's SQL:
 -- PDStandardDelivery's CREATE/LOAD/STORE and selects; WEIGHINGCATEGORY as PDWeighingCategory reads it).
 
 -- STANDARDDELIVERY is created by customerB's schema; its columns from PDStandardDelivery's CREATE/LOAD/STORE:
@@ -4428,7 +4428,7 @@ ALTER TABLE IF EXISTS GENERALSALESPRICE ADD COLUMN IF NOT EXISTS CREATIONUSER_ID
 ALTER TABLE IF EXISTS GENERALSALESPRICE ADD COLUMN IF NOT EXISTS CREATIONTIMESTAMP TIMESTAMP;
 
 -- Tables of further delegates (columns from the code's SQL on them)
--- garment2: tables of the garment delegates that the build takes in (columns from the code's SQL)
+-- Tables of the garment delegates that the build takes in (columns from the code's SQL)
 CREATE TABLE IF NOT EXISTS STOCKTYPE (
 	STOCKTYPE_ID NUMBER(12) PRIMARY KEY,
 	CODE VARCHAR2(30),
@@ -4822,7 +4822,7 @@ CREATE TABLE IF NOT EXISTS SIZEDEFINITION_DESC (
 	TIMESTAMP TIMESTAMP,
 	PRIMARY KEY (SIZEDEFINITION_ID, LANGUAGE_ID)
 );
--- stock: tables of its delegates.
+-- Tables of its delegates.
 -- PDCustomerTransportArticle: a customer's transport articles, one marked as the customer's default (as TRANSPORTARTICLE marks the general one)
 CREATE TABLE IF NOT EXISTS CUSTOMERTRANSPORTARTICLE (
 	CUSTOMERTRANSPORTARTICLE_ID NUMBER(10) PRIMARY KEY,
@@ -4852,7 +4852,7 @@ CREATE TABLE IF NOT EXISTS STOCKROOMSUPPLIER (
 );
 -- PDProductConversionCPL: a product conversion's product list line of a distribution point (columns after
 -- ProductConversionCPL's fields; DELIVERYVARIATIONS.PRODUCTCONVERSIONCPL_ID points at it) and the conversion's
--- start date (ProductConversion.startDate), no SQL of the code names these tables.
+-- start date (ProductConversion.startDate).
 CREATE TABLE IF NOT EXISTS PRODUCTCONVERSION (
 	PRODUCTCONVERSION_ID NUMBER(10) PRIMARY KEY
 );
@@ -4953,7 +4953,7 @@ CREATE TABLE IF NOT EXISTS SOILBAGTAG (
 	SYSTEMUSER_ID NUMBER(10),
 	TIMESTAMP TIMESTAMP
 );
--- prices2a: the tables and columns that PricesPDHelper (first part) reads and writes and that
+-- The tables and columns that PricesPDHelper (first part) reads and writes and that
 -- schema.sql does not create yet (columns as the code's SQL writes them: PDGeneralPriceList, PDGeneralWashPrice,
 -- PDGeneralRentPrice, PDPLPCInsurancePrice, PDGeneralInsurancePrice, PDGeneralBgProtectionPrice, PDDiscountListPerCustomer;
 -- the discount tables that PDContractDiscountList names; the rest after the business objects' fields)
@@ -5087,7 +5087,7 @@ CREATE TABLE IF NOT EXISTS REPAIRTYPE (
 CREATE TABLE IF NOT EXISTS SPECIALCHARGE (
 	SPECIALCHARGE_ID NUMBER(12) PRIMARY KEY
 );
--- prices2b: the tables and columns that PricesPDHelperPart2 (the second part of the pricing helper)
+-- The tables and columns that PricesPDHelperPart2 (the second part of the pricing helper)
 -- reads and writes beyond schema.sql and prices2a-schema.sql (run after both: GENERALPRICELIST, the discount tables
 -- and GENERALINSURANCEPRICE are created there). Columns as the code's SQL names them: PDGeneralServiceEventPrice,
 -- PDCustomerServiceEventPrice, PDGeneralDiscountList (GENERALWEIGHTDISCOUNT), PDSizeDefinition (SIZEBILLINGGROUP_ID).
@@ -5145,7 +5145,7 @@ CREATE SEQUENCE IF NOT EXISTS SEQ_CUSTOMERWASHDISCOUNT;
 CREATE SEQUENCE IF NOT EXISTS SEQ_CUSTOMERRENTDISCOUNT;
 
 -- Columns that more than one area reads
--- wearer: the columns that PDWearerInventory and PDWearerEmployment read and write beyond schema.sql and the other notes
+-- The columns that PDWearerInventory and PDWearerEmployment read and write
 ALTER TABLE IF EXISTS WEARERINVENTORY ADD COLUMN IF NOT EXISTS DATEACTIVE DATE;
 ALTER TABLE IF EXISTS WEARERINVENTORY ADD COLUMN IF NOT EXISTS DATEINACTIVE DATE;
 ALTER TABLE IF EXISTS WEARERINVENTORY ADD COLUMN IF NOT EXISTS FREEOFCHARGEQTY NUMBER(6) DEFAULT 0;
@@ -5533,7 +5533,7 @@ CREATE SEQUENCE IF NOT EXISTS SEQ_PRODUCTCONVERSIONINFO START WITH 100;
 CREATE SEQUENCE IF NOT EXISTS SEQ_PLPCBM6HISTORY START WITH 100;
 
 -- Columns that more than one area reads
--- product2a: PDProduct (part 1). Runs after the other blocks files (re-runnable).
+-- PDProduct (part 1). Runs after the other blocks files (re-runnable).
 -- PRODUCT: the columns of the product row (PDProduct.P1_STORED)
 ALTER TABLE IF EXISTS PRODUCT ADD COLUMN IF NOT EXISTS CODE VARCHAR2(30);
 ALTER TABLE IF EXISTS PRODUCT ADD COLUMN IF NOT EXISTS ACTIVE VARCHAR2(1);
@@ -5610,10 +5610,10 @@ ALTER TABLE IF EXISTS SUPPLIER ADD COLUMN IF NOT EXISTS NAME VARCHAR2(100);
 ALTER TABLE IF EXISTS SUPPLIER ADD COLUMN IF NOT EXISTS SUPPLIERTYPE NUMBER(3);
 ALTER TABLE IF EXISTS PRODUCT ADD COLUMN IF NOT EXISTS TREATMENTCHECKSCHEME_ID NUMBER(12);
 ALTER TABLE IF EXISTS TURNOVERGROUP ADD COLUMN IF NOT EXISTS TAXGROUP_ID NUMBER(12);
--- bundles: customers that use bundles and the custom bundle quantity of their product list lines
+-- Customers that use bundles and the custom bundle quantity of their product list lines
 ALTER TABLE IF EXISTS CUSTOMER ADD COLUMN IF NOT EXISTS USESBUNDLES CHAR(1) DEFAULT 'N';
 ALTER TABLE IF EXISTS PRODUCTLISTPERCUSTOMER ADD COLUMN IF NOT EXISTS CUSTOMBUNDLEQUANTITY NUMBER(6);
--- product2b: tables and columns of PDProductPart2 (IPDProduct methods from line 535 on; merged into PDProduct).
+-- Tables and columns of PDProductPart2 (IPDProduct methods from line 535 on; merged into PDProduct).
 -- H2 Oracle mode; re-runnable. Runs after the other blocks files.
 
 -- PRODUCT: product2a-schema.sql adds the row's columns (and PRODUCT_DESC.LONGDESCRIPTION); these two are read only here
@@ -5630,7 +5630,7 @@ ALTER TABLE IF EXISTS PRODUCT ADD COLUMN IF NOT EXISTS SCANCLEANROOMPAIR CHAR(1)
 ALTER TABLE IF EXISTS PRODUCT ADD COLUMN IF NOT EXISTS VERTEXTAXONLY CHAR(1) DEFAULT 'N';
 
 -- Tables of further delegates (columns from the code's SQL on them)
--- sweepws: tables of the web service delegates brought into the build (columns from the code's SQL)
+-- Tables of the web service delegates brought into the build (columns from the code's SQL)
 
 -- PDAppPerMobileDevice (001_obvatia/obvatia/dal/webservice)
 CREATE TABLE IF NOT EXISTS APPPERMOBILEDEVICE (
@@ -5661,7 +5661,7 @@ CREATE TABLE IF NOT EXISTS RESTRESOURCEUSER (
 	SYSTEMUSER_ID NUMBER(12),
 	TIMESTAMP TIMESTAMP
 );
--- sweepplant: tables, columns and sequences that the delegates brought into the build use (Wave 4)
+-- Tables, columns and sequences that the delegates brought into the build use
 -- plant divisions and regions (PDDivision, PDRegion) with their descriptions (DescriptionObjectPDHelper)
 CREATE TABLE IF NOT EXISTS DIVISION (
 	DIVISION_ID NUMBER(10) NOT NULL PRIMARY KEY,
@@ -5808,7 +5808,7 @@ ALTER TABLE IF EXISTS EMBLEMTEMPLATE ADD COLUMN IF NOT EXISTS DESCRIPTION VARCHA
 ALTER TABLE IF EXISTS EMBLEMTEMPLATELINE ADD COLUMN IF NOT EXISTS SIZEDEFINITION_ID NUMBER(12);
 
 -- Tables of further delegates (columns from the code's SQL on them)
--- sweepdel: tables of the enhanced cleanroom delegates (001_obvatia obvatia.dal.enhancedcleanroom), columns as their SQL names them
+-- Tables of the enhanced cleanroom delegates (001_obvatia obvatia.dal.enhancedcleanroom), columns as their SQL names them
 CREATE TABLE IF NOT EXISTS CLEANROOMCUSTOMERTYPE (
 	CLEANROOMCUSTOMERTYPE_ID NUMBER(10) PRIMARY KEY,
 	CODE VARCHAR2(20),
@@ -5857,7 +5857,7 @@ CREATE TABLE IF NOT EXISTS CLEANROOMBATCHPACKINGNOTE (
 	TIMESTAMP TIMESTAMP,
 	EXTERNALSTERILIZATIONLOT_ID NUMBER(10)
 );
--- sweepdel: cleanroom packing instructions (001_obvatia obvatia.dal.cleanroom) and their link to a customer's product list line
+-- Cleanroom packing instructions (001_obvatia obvatia.dal.cleanroom) and their link to a customer's product list line
 CREATE TABLE IF NOT EXISTS CLEANROOMPACKINSTRCAT (
 	CLEANROOMPACKINSTRCAT_ID NUMBER(10) PRIMARY KEY,
 	CODE VARCHAR2(20),
@@ -5884,7 +5884,7 @@ CREATE TABLE IF NOT EXISTS PLPCCLEANROOMPACKINSTRCAT (
 	TIMESTAMP TIMESTAMP,
 	PRIMARY KEY (PRODUCTLISTPERCUSTOMER_ID, CLEANROOMPACKINSTRCAT_ID)
 );
--- sweepdel: trucks (001_obvatia PDTruck) and their safety checks (PDSafetyCheckPerTruck)
+-- Trucks (001_obvatia PDTruck) and their safety checks (PDSafetyCheckPerTruck)
 CREATE TABLE IF NOT EXISTS TRUCK (
 	TRUCK_ID NUMBER(10) PRIMARY KEY,
 	PLANT_ID NUMBER(10),
@@ -5915,8 +5915,8 @@ CREATE TABLE IF NOT EXISTS SAFETYCHECKPERTRUCK (
 	SYSTEMUSER_ID NUMBER(10),
 	TIMESTAMP TIMESTAMP
 );
--- sweepdel: container stickers per stop (PDContainersPerStop) and their link to a packing note (PDContainersPerPNStop);
--- no first-commit SQL names these tables: named after ContainersPerStop / ContainersPerPNStop
+-- Container stickers per stop (PDContainersPerStop) and their link to a packing note (PDContainersPerPNStop);
+-- named after ContainersPerStop / ContainersPerPNStop
 CREATE TABLE IF NOT EXISTS CONTAINERSPERSTOP (
 	CONTAINERSPERSTOP_ID NUMBER(12) PRIMARY KEY,
 	STOP_ID NUMBER(12),
@@ -6081,7 +6081,7 @@ CREATE SEQUENCE IF NOT EXISTS SEQ_ACTIVESTOCKDELIVERY START WITH 100;
 CREATE SEQUENCE IF NOT EXISTS SEQ_WORKORDERLINE START WITH 100;
 
 -- Columns that more than one area reads
--- sweepgar: tables of the first-commit delegates brought into the build (columns from their own SQL)
+-- Tables of the delegates brought into the build (columns from their own SQL)
 ALTER TABLE IF EXISTS OUTOFSERVICEPRODUCT ADD COLUMN IF NOT EXISTS STATUS NUMBER(4);
 ALTER TABLE IF EXISTS OUTOFSERVICEPRODUCT ADD COLUMN IF NOT EXISTS REMARK VARCHAR2(2000);
 ALTER TABLE IF EXISTS OUTOFSERVICEPRODUCT ADD COLUMN IF NOT EXISTS SYSTEMUSER_ID NUMBER(12);
@@ -6109,7 +6109,7 @@ ALTER TABLE IF EXISTS CUSTOMER ADD COLUMN IF NOT EXISTS NAMELABELLAYOUT_ID NUMBE
 ALTER TABLE IF EXISTS WEAREREMPLOYMENT ADD COLUMN IF NOT EXISTS DISTRIBUTIONPOINT_ID NUMBER(12);
 
 -- Tables of further delegates (columns from the code's SQL on them)
--- beans2: survey tables (InterfaceBOSGenericSurvey: SURVEYTYPE looked up by CODE)
+-- Survey tables (InterfaceBOSGenericSurvey: SURVEYTYPE looked up by CODE)
 CREATE TABLE IF NOT EXISTS SURVEYTYPE (
 	SURVEYTYPE_ID NUMBER(10) PRIMARY KEY,
 	CODE VARCHAR2(20),
@@ -6215,7 +6215,7 @@ ALTER TABLE IF EXISTS CONTAINER ADD COLUMN IF NOT EXISTS DISTRIBUTIONPOINT_ID NU
 ALTER TABLE IF EXISTS CONTAINER ADD COLUMN IF NOT EXISTS CONTAINERTYPE_ID NUMBER(10);
 
 -- Tables of further delegates (columns from the code's SQL on them)
--- beans4: tables of PDSizeBillGroupPerProdGroup and PDProductGroupBM6 (H2 Oracle mode; re-runnable).
+-- Tables of PDSizeBillGroupPerProdGroup and PDProductGroupBM6 (H2 Oracle mode; re-runnable).
 
 -- the size billing groups charged separately for a product group (PDSizeType joins it under CHARGESPECIALSIZE)
 CREATE TABLE IF NOT EXISTS SIZEBILLGROUPPERPRODGROUP (
@@ -6312,7 +6312,7 @@ ALTER TABLE IF EXISTS PLANTDEPARTMENT ADD COLUMN IF NOT EXISTS SYSTEMUSER_ID NUM
 ALTER TABLE IF EXISTS PLANTDEPARTMENT ADD COLUMN IF NOT EXISTS TIMESTAMP TIMESTAMP;
 
 -- Tables of further delegates (columns from the code's SQL on them)
--- sweepbill: tables of PDStatementLine (001_obvatia, code) and PDARTransactionType that schema.sql and the other
+-- Tables of PDStatementLine (001_obvatia, code) and PDARTransactionType that schema.sql and the other
 -- notes schemas lack. Columns from the code's SQL: PDStatementLine (STATEMENTLINE, its statement query on
 -- INVOICEHEADER / ARTRANSACTION / ARTRANSACTIONTYPE / INVOICESTOBEDELETED) and IOpenAmountARTransaction (ARTRANSACTION,
 -- ARTRANSACTIONTYPE.USAGE).
@@ -6350,7 +6350,7 @@ CREATE TABLE IF NOT EXISTS INVOICESTOBEDELETED (
 	INVOICE_ID NUMBER(12)
 );
 -- database scripts run for a customer's invoices (PDDatabaseScript, PDDatabaseScriptCustomer; DATABASESCRIPTEXECUTION after
--- the PDDatabaseScriptExecution). No first-commit SQL names DATABASESCRIPT's columns: after DatabaseScript's fields.
+-- the PDDatabaseScriptExecution). DATABASESCRIPT's columns after DatabaseScript's fields.
 CREATE TABLE IF NOT EXISTS DATABASESCRIPT (
 	DATABASESCRIPT_ID NUMBER(10) PRIMARY KEY,
 	CODE VARCHAR2(20),
@@ -6411,7 +6411,7 @@ ALTER TABLE IF EXISTS INVOICELINE ADD COLUMN IF NOT EXISTS AMOUNT NUMBER(14,4) D
 ALTER TABLE IF EXISTS INVOICELINE ADD COLUMN IF NOT EXISTS CONTRACTPURCHASEORDER_ID NUMBER(12);
 
 -- Tables of further delegates (columns from the code's SQL on them)
--- beans3: tables of PDDeliveryLoadDetail, PDDeliveryLoadDetailScan (columns from PDDeliveryLoad's SQL)
+-- Tables of PDDeliveryLoadDetail, PDDeliveryLoadDetailScan (columns from PDDeliveryLoad's SQL)
 CREATE TABLE IF NOT EXISTS DELIVERYLOADDETAIL (DELIVERYLOADDETAIL_ID NUMBER PRIMARY KEY, DELIVERYLOAD_ID NUMBER, WEARERINVENTORY_ID NUMBER,
 	TODELIVERQUANTITY NUMBER, SORTPOSITION NUMBER, SYSTEMUSER_ID NUMBER, TIMESTAMP TIMESTAMP);
 CREATE TABLE IF NOT EXISTS DELIVERYLOADDETAILSCAN (DELIVERYLOADDETAILSCAN_ID NUMBER PRIMARY KEY, DELIVERYLOADDETAIL_ID NUMBER, UNIQUEITEM_ID NUMBER,
@@ -6419,11 +6419,11 @@ CREATE TABLE IF NOT EXISTS DELIVERYLOADDETAILSCAN (DELIVERYLOADDETAILSCAN_ID NUM
 
 CREATE SEQUENCE IF NOT EXISTS SEQ_DELIVERYLOADDETAIL START WITH 100;
 CREATE SEQUENCE IF NOT EXISTS SEQ_DELIVERYLOADDETAILSCAN START WITH 100;
--- beans3: PDDeliveryScan (the link columns as SCAN keeps them; PROCESSED 1 when a delivery note took the scan)
+-- PDDeliveryScan (the link columns as SCAN keeps them; PROCESSED 1 when a delivery note took the scan)
 CREATE SEQUENCE IF NOT EXISTS SEQ_DELIVERYSCAN START WITH 100;
 
 -- Columns that more than one area reads
--- beans3: PDUniqueItemNonPool (the loss charge columns as NONUNIQUEITEM keeps them)
+-- PDUniqueItemNonPool (the loss charge columns as NONUNIQUEITEM keeps them)
 ALTER TABLE IF EXISTS UNIQUEITEMNONPOOL ADD COLUMN IF NOT EXISTS GARMENTSEQUENCENUMBER NUMBER(6);
 ALTER TABLE IF EXISTS UNIQUEITEMNONPOOL ADD COLUMN IF NOT EXISTS REPLACEMENTWORKORDERLINE_ID NUMBER(12);
 ALTER TABLE IF EXISTS UNIQUEITEMNONPOOL ADD COLUMN IF NOT EXISTS CHARGEDFORLOSS CHAR(1) DEFAULT 'N';
@@ -6466,7 +6466,7 @@ ALTER TABLE IF EXISTS PACKINGNOTE ADD COLUMN IF NOT EXISTS NUMBEROFCOLLI NUMBER(
 ALTER TABLE IF EXISTS UNIQUEITEM ADD COLUMN IF NOT EXISTS LASTDELIVERYNOTENUMBER NUMBER(12);
 
 -- Tables of further delegates (columns from the code's SQL on them)
--- beans5: tables of PDTaxGroup (src/main/java/obvatia/dal/billing/PDTaxGroup.java) and its neighbours.
+-- Tables of PDTaxGroup (src/main/java/obvatia/dal/billing/PDTaxGroup.java) and its neighbours.
 -- TAXGROUP: TAXGROUP_ID, CODE, DESCRIPTION, COUNTRY_ID as the code's SQL reads them (PDSpecialCharge,
 -- PDProductGroup, PDInvoiceLineSubType); the other columns follow TaxGroup's fields (rates, legacy/export code, active).
 CREATE TABLE IF NOT EXISTS TAXGROUP (
@@ -6546,7 +6546,7 @@ CREATE SEQUENCE IF NOT EXISTS SEQ_TAXGROUP START WITH 1;
 ALTER TABLE IF EXISTS PRODUCTGROUPTAX ADD COLUMN IF NOT EXISTS STATES_ID NUMBER(12);
 
 -- Tables of further delegates (columns from the code's SQL on them)
--- sweepacc: tables that PDFormPrintConfiguration and PDLocalPrintServer read
+-- Tables that PDFormPrintConfiguration and PDLocalPrintServer read
 CREATE TABLE IF NOT EXISTS PRINTER (
 	PRINTER_ID NUMBER(10) PRIMARY KEY,
 	NAME VARCHAR2(255) NOT NULL,
@@ -6564,7 +6564,7 @@ CREATE TABLE IF NOT EXISTS LOCALPRINTSERVER (
 	SYSTEMUSER_ID NUMBER(12),
 	TIMESTAMP TIMESTAMP
 );
--- sweepacc: mobile access template attributes (PDMAATemplateAttribute)
+-- Mobile access template attributes (PDMAATemplateAttribute)
 CREATE TABLE IF NOT EXISTS MAATEMPLATEATTRIBUTE (
 	MAATEMPLATEATTRIBUTE_ID NUMBER(12) PRIMARY KEY,
 	DESCRIPTION VARCHAR2(200),
@@ -6578,7 +6578,7 @@ CREATE TABLE IF NOT EXISTS MAATEMPLATEATTRIBUTE (
 	SYSTEMUSER_ID NUMBER(12),
 	TIMESTAMP TIMESTAMP
 );
--- sweepacc: UHF tag filters (PDUHFTagFilter, columns from UHFTagFilter, which names the table)
+-- UHF tag filters (PDUHFTagFilter, columns from UHFTagFilter, which names the table)
 CREATE TABLE IF NOT EXISTS UHFTAGFILTER (
 	UHFTAGFILTER_ID NUMBER(12) PRIMARY KEY,
 	SCANPREFIXFILTER VARCHAR2(50),
@@ -6587,7 +6587,7 @@ CREATE TABLE IF NOT EXISTS UHFTAGFILTER (
 	SYSTEMUSER_ID NUMBER(12),
 	TIMESTAMP TIMESTAMP
 );
--- sweepacc: customer user instructions (PDCustomerUserInstruction, EnhancedCleanroomHelper, PDCleanRoomBatchStep).
+-- Customer user instructions (PDCustomerUserInstruction, EnhancedCleanroomHelper, PDCleanRoomBatchStep).
 -- The description helper reads and writes DESCRIPTION of the _DESC table, EnhancedCleanroomHelper reads INSTRUCTION.
 CREATE TABLE IF NOT EXISTS CUSTOMERUSERINSTRUCTION (
 	CUSTOMERUSERINSTRUCTION_ID NUMBER(12) PRIMARY KEY,
@@ -6626,8 +6626,8 @@ CREATE SEQUENCE IF NOT EXISTS SEQ_USERINSTRUCTIONTYPE;
 -- Columns that more than one area reads
 
 -- Tables of further delegates (columns from the code's SQL on them)
--- beans1: tables of the contract purchase orders (PDContractPurchaseOrder, PDContractPOCustomer; ContractPurchaseOrderService,
--- ProcessEndCustomerContract). No first-commit SQL names them: columns from the business objects and the callers.
+-- Tables of the contract purchase orders (PDContractPurchaseOrder, PDContractPOCustomer; ContractPurchaseOrderService,
+-- ProcessEndCustomerContract). Columns from the business objects and the callers.
 CREATE TABLE IF NOT EXISTS CONTRACTPURCHASEORDER (
 	CONTRACTPURCHASEORDER_ID NUMBER(12) PRIMARY KEY,
 	PURCHASEORDERNUMBER VARCHAR2(50),
@@ -6717,7 +6717,7 @@ ALTER TABLE IF EXISTS INVOICEHEADER ADD COLUMN IF NOT EXISTS INVOICEDATE DATE;
 ALTER TABLE IF EXISTS INVOICEHEADER ADD COLUMN IF NOT EXISTS DELTOCUSTOMER_LINK_ID NUMBER(10);
 
 -- Tables of further delegates (columns from the code's SQL on them where it has any)
--- peakplc: DEPOT (PDDepot; DEPOT_ID, CODE, DESCRIPTION as PDActiveStockDelivery / PDProductORPack read them)
+-- DEPOT (PDDepot; DEPOT_ID, CODE, DESCRIPTION as PDActiveStockDelivery / PDProductORPack read them)
 CREATE TABLE IF NOT EXISTS DEPOT (
   DEPOT_ID NUMBER(10) PRIMARY KEY,
   CODE VARCHAR2(20),
@@ -6725,7 +6725,7 @@ CREATE TABLE IF NOT EXISTS DEPOT (
   SYSTEMUSER_ID NUMBER(10),
   TIMESTAMP TIMESTAMP
 );
--- peakplc: WORKSTATIONPLCCONFIG (PDWorkstationPLCConfig: the columns its callers need)
+-- WORKSTATIONPLCCONFIG (PDWorkstationPLCConfig: the columns its callers need)
 CREATE TABLE IF NOT EXISTS WORKSTATIONPLCCONFIG (
   WORKSTATIONPLCCONFIG_ID NUMBER(10) PRIMARY KEY,
   WORKSTATION_ID NUMBER(10),
@@ -6833,8 +6833,7 @@ CREATE SEQUENCE IF NOT EXISTS SEQ_WEARER START WITH 100;
 CREATE SEQUENCE IF NOT EXISTS SEQ_REPAIRHISTORY START WITH 100;
 
 -- Columns that more than one area reads
--- wearer3: the columns and table that PDWearer reads and writes beyond schema.sql and the other notes (wearer-schema.sql
--- adds FIRSTNAME, CUSTOMEREMPLOYEENUMBER, SEX, MYGENDER, DATEACTIVE, DATEINACTIVE to WEARER)
+-- The columns and table that PDWearer reads and writes
 ALTER TABLE IF EXISTS WEARER ADD COLUMN IF NOT EXISTS REMARK VARCHAR2(255);
 ALTER TABLE IF EXISTS WEARER ADD COLUMN IF NOT EXISTS EMBLEMNAME VARCHAR2(100);
 ALTER TABLE IF EXISTS WEARER ADD COLUMN IF NOT EXISTS SEARCHNAME VARCHAR2(100);
@@ -7064,7 +7063,7 @@ CREATE SEQUENCE IF NOT EXISTS SEQ_EMPLOYEEFUNCTION;
 
 -- Columns that more than one area reads
 
--- sweepbill2: tables of the code's SQL that no schema has yet
+-- Tables of the code's SQL that no schema has yet
 -- PDFormLayout (001): form layouts, their descriptions, and the statement settings of "ST" layouts
 CREATE TABLE IF NOT EXISTS FORMLAYOUT (
 	FORMLAYOUT_ID NUMBER(12) PRIMARY KEY,
@@ -7108,7 +7107,7 @@ ALTER TABLE IF EXISTS INVOICEAPPENDIXDEFINITION ADD COLUMN IF NOT EXISTS TIMESTA
 ALTER TABLE IF EXISTS INVOICEAPPENDIXDEFINITION ADD COLUMN IF NOT EXISTS REPORTTYPE NUMBER(4);
 ALTER TABLE IF EXISTS INVOICEAPPENDIXDEFINITION ADD COLUMN IF NOT EXISTS USERDEFINEDRPT_ID NUMBER(12);
 
--- stockroom: the stock rooms and the business units they service.
+-- The stock rooms and the business units they service.
 -- STOCKROOM: the columns that the code's SQL reads (SR.CODE, SR.NAME, SR.MANAGEDBYBU_ID, D.PASSWORDAPPROVEPO) and the
 -- StockRoom object holds (volume check, delivery address, legal entity)
 CREATE TABLE IF NOT EXISTS STOCKROOM (
@@ -7316,7 +7315,7 @@ ALTER TABLE IF EXISTS PURCHASEORDERLINE ADD COLUMN IF NOT EXISTS MODIFICATION2_I
 ALTER TABLE IF EXISTS PURCHASEORDERLINE ADD COLUMN IF NOT EXISTS MODIFICATION3_ID NUMBER(12);
 ALTER TABLE IF EXISTS PURCHASEORDERLINE ADD COLUMN IF NOT EXISTS SYSTEMUSER_ID NUMBER(12);
 ALTER TABLE IF EXISTS PURCHASEORDERLINE ADD COLUMN IF NOT EXISTS TIMESTAMP TIMESTAMP;
--- sweepgar2: garment dispensers (PDGarmentDispenser), FIFO stock values and work order stock transactions (StockRoomService)
+-- Garment dispensers (PDGarmentDispenser), FIFO stock values and work order stock transactions (StockRoomService)
 ALTER TABLE IF EXISTS GARMENTDISPENSER ADD COLUMN IF NOT EXISTS SEQUENCENUMBER NUMBER(4);
 ALTER TABLE IF EXISTS GARMENTDISPENSER ADD COLUMN IF NOT EXISTS DISPENSERNUMBER NUMBER(6);
 ALTER TABLE IF EXISTS GARMENTDISPENSER ADD COLUMN IF NOT EXISTS DELIVERYPOINT_ID NUMBER(12);
@@ -7488,7 +7487,7 @@ CREATE SEQUENCE IF NOT EXISTS SEQ_STATEMENTNUMBER START WITH 1;
 CREATE SEQUENCE IF NOT EXISTS SEQ_CREDITCARDTRANSACTION START WITH 100;
 
 -- Columns that more than one area reads
--- artrans: the AR transaction family. ARTRANSACTION exists (sweepbill: ARTRANSACTION_ID, ARTRANSACTIONTYPE_ID, INVOICEHEADER_ID,
+-- The AR transaction family. ARTRANSACTION exists (ARTRANSACTION_ID, ARTRANSACTIONTYPE_ID, INVOICEHEADER_ID,
 -- ARTRANSACTIONDATE, DEBITCREDIT, AMOUNT, TOTALAPPLIEDAMOUNT, ISOPEN_YN); the columns below follow ARTransaction's fields as
 -- the callers set them (PDARTransaction).
 ALTER TABLE IF EXISTS ARTRANSACTION ADD COLUMN IF NOT EXISTS BUSINESSUNIT_ID NUMBER(10);
@@ -7580,13 +7579,13 @@ ALTER TABLE IF EXISTS WEARERBUDGETTRANSACTION ADD COLUMN IF NOT EXISTS PRODUCT_I
 ALTER TABLE IF EXISTS WEARERBUDGETTRANSACTION ADD COLUMN IF NOT EXISTS WORKORDERNUMBER NUMBER(12);
 ALTER TABLE IF EXISTS WEARERBUDGETTRANSACTION ADD COLUMN IF NOT EXISTS QUANTITY NUMBER(10);
 
--- invgen: the garment rent stop periods of a customer (PDTemporaryGarmentRentStop)
+-- The garment rent stop periods of a customer (PDTemporaryGarmentRentStop)
 CREATE TABLE IF NOT EXISTS TEMPORARYGARMENTRENTSTOP (TEMPORARYGARMENTRENTSTOP_ID NUMBER(12) PRIMARY KEY, CUSTOMER_ID NUMBER(12), STARTDATE DATE, ENDDATE DATE, SYSTEMUSER_ID NUMBER(12), TIMESTAMP TIMESTAMP);
--- invgen: weighing tickets (PDWeighingTicket; its lines are WEIGHINGTICKETLINE of PDWeighingTicketLine)
+-- Weighing tickets (PDWeighingTicket; its lines are WEIGHINGTICKETLINE of PDWeighingTicketLine)
 CREATE TABLE IF NOT EXISTS WEIGHINGTICKET (WEIGHINGTICKET_ID NUMBER(12) PRIMARY KEY, TICKETNUMBER NUMBER(12), CORRECTEDNOTENUMBER NUMBER(12), CUSTOMER_ID NUMBER(12), EMPLOYEE_ID NUMBER(12), INTERNALPROCESSINGBU_ID NUMBER(12), INVOICEBUSINESSUNIT_ID NUMBER(12), ORIGIN NUMBER(2), PROCESSBUSINESSUNIT_ID NUMBER(12), SOILTICKET CHAR(1), STATUS_ID NUMBER(12), WEIGHINGDATE DATE, SYSTEMUSER_ID NUMBER(12), TIMESTAMP TIMESTAMP);
--- invgen: non-business days of customers, departments, plants and stock rooms (PDNonBusinessDay)
+-- Non-business days of customers, departments, plants and stock rooms (PDNonBusinessDay)
 CREATE TABLE IF NOT EXISTS NONBUSINESSDAY (NONBUSINESSDAY_ID NUMBER(12) PRIMARY KEY, NONBUSINESSDATE DATE, CUSTOMER_ID NUMBER(12), DEPARTMENT_ID NUMBER(12), PLANT_ID NUMBER(12), STOCKROOM_ID NUMBER(12), CLOSESTATUS NUMBER(2), MOVEDAYS NUMBER(4), MOVEDDATE DATE, SYSTEMUSER_ID NUMBER(12), TIMESTAMP TIMESTAMP);
--- invgen: the lines of the weighing tickets (PDWeighingTicketLine's columns, as its insert names them); PDWeighingTicket
+-- The lines of the weighing tickets (PDWeighingTicketLine's columns, as its insert names them); PDWeighingTicket
 -- finds the tickets to invoice by their lines that no invoice holds
 CREATE TABLE IF NOT EXISTS WEIGHINGTICKETLINE (WEIGHINGTICKETLINE_ID NUMBER(12) PRIMARY KEY, WEIGHINGTICKET_ID NUMBER(12), SEQUENCENUMBER NUMBER(6), CONTAINERTYPE_ID NUMBER(12), DEPARTMENT_ID NUMBER(12), WEIGHINGCATEGORY_ID NUMBER(12), TAREWEIGHT NUMBER(12,3), GROSSWEIGHT NUMBER(12,3), SYSTEMUSER_ID NUMBER(12), TIMESTAMP TIMESTAMP, SOILPORTION NUMBER(12,3), WEIGHTDECIMALS NUMBER(2), WEIGHINGSEQUENCENR VARCHAR2(30), WEIGHINGTIMESTAMP TIMESTAMP, CONTAINER_ID NUMBER(12), DISTRIBUTIONPOINT_ID NUMBER(12), INVOICEHEADER_ID NUMBER(12), INTERNALCALCPRICE NUMBER(14,4), FIXEDINTERNALCALCPRICE CHAR(1), WEIGHTBASEDDELHISTORY_ID NUMBER(12), REFERENCEWEIGHING CHAR(1));
 
@@ -7596,7 +7595,7 @@ CREATE SEQUENCE IF NOT EXISTS SEQ_WEIGHINGTICKETLINE;
 
 -- Columns that more than one area reads
 
--- sweepdel2: consignment notes (PDConsignmentNote's CREATE/LOAD columns; DeliveryService.generateConsignmentNoteForCustomer).
+-- Consignment notes (PDConsignmentNote's CREATE/LOAD columns; DeliveryService.generateConsignmentNoteForCustomer).
 -- The note numbers come from one sequence per business unit, SEQ_CONSIGNMENT_<business unit code>, created with the unit.
 CREATE TABLE IF NOT EXISTS CONSIGNMENTNOTE (
 	CONSIGNMENTNOTE_ID NUMBER(10) PRIMARY KEY,
@@ -7625,7 +7624,7 @@ CREATE SEQUENCE IF NOT EXISTS SEQ_CONSIGNMENTNOTE;
 
 -- Columns that more than one area reads
 
--- delivery (issue 15): packing note generation, route finalization, route documents, customer transfer and contract end
+-- Packing note generation, route finalization, route documents, customer transfer and contract end
 ALTER TABLE IF EXISTS CUSTOMER ADD COLUMN IF NOT EXISTS ALLOCATIONMETHOD NUMBER(2) DEFAULT 0;
 -- the credits of the garments that a wearer inventory returned (PDWearerInventoryCredit)
 CREATE TABLE IF NOT EXISTS WEARERINVENTORYCREDIT (
@@ -7667,7 +7666,7 @@ CREATE TABLE IF NOT EXISTS ROUTECONTROLEXTRAINFO (
 	TIMESTAMP TIMESTAMP
 );
 
--- ws: web services and mobile devices (issue 16)
+-- Web services and mobile devices
 -- mobile application access templates (PDMAATemplateHeader, PDMAATemplateDetail; PDMAATemplateAttribute joins them)
 CREATE TABLE IF NOT EXISTS MAATEMPLATEHEADER (
 	MAATEMPLATEHEADER_ID NUMBER(12) PRIMARY KEY,
@@ -7716,7 +7715,7 @@ CREATE TABLE IF NOT EXISTS PLANTINVOICEFREQUENCY (
 );
 CREATE SEQUENCE IF NOT EXISTS SEQ_PLANTINVOICEFREQUENCY;
 
--- gdors: unique item routes, garment dispensers, cleanroom orders, residential deliveries, workflows, ERP contact persons
+-- Unique item routes, garment dispensers, cleanroom orders, residential deliveries, workflows, ERP contact persons
 -- the route that last took the item out (PDUniqueItemRoute)
 ALTER TABLE IF EXISTS UNIQUEITEMROUTE ADD COLUMN IF NOT EXISTS LASTOUTROUTE_ID NUMBER(12);
 -- workflows, their descriptions and steps, and the business units and user groups they are offered to (PDWorkflow,
@@ -7831,7 +7830,7 @@ CREATE TABLE IF NOT EXISTS WORKSTATIONUHFREADER (
 );
 CREATE SEQUENCE IF NOT EXISTS SEQ_WORKSTATIONUHFREADER START WITH 100;
 
--- billing: exports, statements, card payments, the tax authority's invoice reporting, manual invoices, anniversary price updates
+-- Exports, statements, card payments, the tax authority's invoice reporting, manual invoices, anniversary price updates
 ALTER TABLE IF EXISTS CUSTOMERBILLINGINFO ADD COLUMN IF NOT EXISTS PROFILENUMBER VARCHAR2(50);
 -- the anniversary price update: the customer's rent specification and insurance price type, the percentages of the
 -- price indexes from their start dates, the default prices of the standard inventory lines of wearer functions, and the
@@ -7997,7 +7996,7 @@ CREATE SEQUENCE IF NOT EXISTS SEQ_CSVEXPORT START WITH 100;
 ALTER TABLE IF EXISTS CUSTOMER ADD COLUMN IF NOT EXISTS CSVFILESEPARATOR VARCHAR2(5);
 
 -- data (issues 21, 25): the tables, views, columns and sequences that the SQL of the code in the build names and that
--- the blocks above lack, and the tables of the delegates of issue 25 (H2 Oracle mode; re-runnable). Columns as that SQL
+-- the blocks above lack, and the tables of the delegates (H2 Oracle mode; re-runnable). Columns as that SQL
 -- names them, types as the code binds and reads them (flags 'Y'/'N'); where another block creates a table with fewer
 -- columns, the missing ones are added with ALTER TABLE ... ADD COLUMN IF NOT EXISTS.
 
@@ -9759,7 +9758,7 @@ CREATE VIEW IF NOT EXISTS V_AUTOREPLACEUNIQUEITEM AS
 	JOIN DISTRIBUTIONPOINT DIP ON DIP.DISTRIBUTIONPOINT_ID = WE.DISTRIBUTIONPOINT_ID
 	JOIN DEPARTMENT DEP ON DEP.DEPARTMENT_ID = DIP.DEPARTMENT_ID;
 
--- work orders, pick lists and purchasing (issue 11)
+-- work orders, pick lists and purchasing
 -- (PDWorkOrder) the work order: what the WorkOrder object holds, where it is in process (INPROCESSATWORKSTATION_ID), printed, exported,
 -- archived as PDF, its availability (1 available, 4 not, 5 partly), the work order it replaces or was split off, and where it ships to
 ALTER TABLE IF EXISTS WORKORDER ADD COLUMN IF NOT EXISTS WORKORDERNUMBER NUMBER(12);
@@ -10067,7 +10066,7 @@ ALTER TABLE IF EXISTS BACKORDERALLOCATIONWOL ADD COLUMN IF NOT EXISTS SOFTRESERV
 ALTER TABLE IF EXISTS BACKORDERALLOCATIONWOL ADD COLUMN IF NOT EXISTS TIMESTAMP TIMESTAMP;
 CREATE SEQUENCE IF NOT EXISTS SEQ_BACKORDERALLOCATIONWOL START WITH 100;
 
--- invgen: invoice generation (issue 13)
+-- Invoice generation
 -- the unit of an invoice frequency's period: 'W' INVOICEFREQUENCYNUMBER weeks, 'M' that many months
 ALTER TABLE IF EXISTS INVOICEFREQUENCY ADD COLUMN IF NOT EXISTS PERIODUNIT CHAR(1) DEFAULT 'W';
 -- the generated invoice lines (PDInvoiceLine.createInvoiceLines)
@@ -10191,7 +10190,7 @@ CREATE TABLE IF NOT EXISTS UNIQUEITEMSPERSTERILIZATIONRUN (
 	PRIMARY KEY (UNIQUEITEM_ID, STERILIZATIONRUN_ID)
 );
 
--- start: the login, the scheduler and its processes
+-- The login, the scheduler and its processes
 -- the message that the clients show at login (PDApplicationServer.getMessageAtLogin)
 ALTER TABLE DATABASESETTINGS ADD COLUMN IF NOT EXISTS MESSAGEATLOGIN VARCHAR2(2000);
 -- the processes that a plant can schedule (PDProcess; the IDs are Process.PROCESS_...), with those that the
@@ -10267,7 +10266,7 @@ CREATE TABLE IF NOT EXISTS UNIQUEITEMLOSTINPLANT (
 	TIMESTAMP TIMESTAMP
 );
 CREATE SEQUENCE IF NOT EXISTS SEQ_UNIQUEITEMLOSTINPLANT;
--- the delegates of issue 25: contracts (PDContractCustomer and the contract delegates beside it)
+-- the delegates: contracts (PDContractCustomer and the contract delegates beside it)
 ALTER TABLE CONTRACTCUSTOMER ADD COLUMN IF NOT EXISTS INSTALLDATE DATE;
 ALTER TABLE CONTRACTCUSTOMER ADD COLUMN IF NOT EXISTS TERMINATIONDATE DATE;
 ALTER TABLE CONTRACTCUSTOMER ADD COLUMN IF NOT EXISTS QUANTITYCONTROL VARCHAR2(1) DEFAULT 'N';
@@ -10499,7 +10498,7 @@ CREATE TABLE IF NOT EXISTS COMPETITOR (
 );
 -- the code of an activity per language (DescriptionObjectPDHelper.loadCodesAndDescriptions, as PDActivity loads it)
 ALTER TABLE IF EXISTS ACTIVITY_DESC ADD COLUMN IF NOT EXISTS CODE VARCHAR2(30);
--- the delegates of issue 25: customers (PDCountryPostalInfo, PDContactPersonFunction, PDCurrencyExchangeRate, PDCustomerEDIInfo,
+-- the delegates: customers (PDCountryPostalInfo, PDContactPersonFunction, PDCurrencyExchangeRate, PDCustomerEDIInfo,
 -- the customer's dated prices, PDCustomersPerCluster, PDPLPCBudgetProtection, PDPhoneFaxDefinition, PDPhaseOutCPL,
 -- PDProductConversion, PDProductConvWrInventory, PDWEBUser, PDAutoSoilQuantity)
 -- the postal settings of a country (its ID is the country's): which parts of an address a matched postal code fills in
@@ -10644,7 +10643,7 @@ CREATE TABLE IF NOT EXISTS AUTOSOILQUANTITY (
 	TIMESTAMP TIMESTAMP
 );
 CREATE SEQUENCE IF NOT EXISTS SEQ_AUTOSOILQUANTITY START WITH 100;
--- the delegates of issue 25: deliveries (PDContainer, PDBagTag, PDChippingRate, PDExchangeCartCycle, PDStockCountSchedule,
+-- the delegates: deliveries (PDContainer, PDBagTag, PDChippingRate, PDExchangeCartCycle, PDStockCountSchedule,
 -- PDStockCountScheduleDist, PDStraightEvenReturn, PDUnrelatedLoan)
 -- the containers (the table comes with fewer columns above)
 ALTER TABLE CONTAINER ADD COLUMN IF NOT EXISTS PRIMARYID VARCHAR2(30);
@@ -10793,7 +10792,7 @@ CREATE TABLE IF NOT EXISTS GARMENTDISPENSERMESSAGE (
 	TIMESTAMP TIMESTAMP
 );
 CREATE SEQUENCE IF NOT EXISTS SEQ_GARMENTDISPENSERMESSAGE;
--- the delegates of issue 25: garments (PDWearerFunction, PDImage, PDLocker, PDCustomerGarmentDispenser)
+-- the delegates: garments (PDWearerFunction, PDImage, PDLocker, PDCustomerGarmentDispenser)
 -- the functions of a customer's wearers (the table comes with fewer columns above)
 ALTER TABLE WEARERFUNCTION ADD COLUMN IF NOT EXISTS DESCRIPTION VARCHAR2(100);
 ALTER TABLE WEARERFUNCTION ADD COLUMN IF NOT EXISTS EXPORTGDCODE VARCHAR2(30);
@@ -10856,7 +10855,7 @@ ALTER TABLE CUSTOMERGARMENTDISPENSER ADD COLUMN IF NOT EXISTS TEMPASSIGNMENTTOWE
 ALTER TABLE CUSTOMERGARMENTDISPENSER ADD COLUMN IF NOT EXISTS SYSTEMUSER_ID NUMBER(12);
 ALTER TABLE CUSTOMERGARMENTDISPENSER ADD COLUMN IF NOT EXISTS TIMESTAMP TIMESTAMP;
 CREATE SEQUENCE IF NOT EXISTS SEQ_CUSTOMERGARMENTDISPENSER START WITH 100;
--- the delegates of issue 25: scanning (PDEmblemHistory, PDMultiReadScanBatch, PDMultiReadScanBatchContents, PDRagReason, PDRaggedItem)
+-- the delegates: scanning (PDEmblemHistory, PDMultiReadScanBatch, PDMultiReadScanBatchContents, PDRagReason, PDRaggedItem)
 -- a batch of ID codes read at once by a workstation, its processing and its contents
 CREATE TABLE IF NOT EXISTS MULTIREADSCANBATCH (
 	MULTIREADSCANBATCH_ID NUMBER(12) NOT NULL PRIMARY KEY,
@@ -10901,7 +10900,7 @@ CREATE TABLE IF NOT EXISTS WEARERACCOUNTABILITYHIST (
 	TIMESTAMP TIMESTAMP
 );
 CREATE SEQUENCE IF NOT EXISTS SEQ_WEARERACCOUNTABILITYHIST;
--- the delegates of issue 25: residential items (PDBatch, PDBatchColor, PDCustomerResidentialSettings, PDClientBillingInfo,
+-- the delegates: residential items (PDBatch, PDBatchColor, PDCustomerResidentialSettings, PDClientBillingInfo,
 -- PDClientContactPerson, PDClientDeliveryNoteLine, PDClientDeliveryNoteLineScan)
 CREATE TABLE IF NOT EXISTS BATCHCOLOR (
 	BATCHCOLOR_ID NUMBER(10) NOT NULL PRIMARY KEY,
@@ -10953,7 +10952,7 @@ CREATE TABLE IF NOT EXISTS CLIENTDELIVERYNOTELINESCAN (
 	TIMESTAMP TIMESTAMP
 );
 CREATE SEQUENCE IF NOT EXISTS SEQ_CLIENTDELIVERYNOTELINESCAN START WITH 100;
--- the delegates of issue 25: billing (PDCustomerSpecialCharge, PDVertexTransactionLog)
+-- the delegates: billing (PDCustomerSpecialCharge, PDVertexTransactionLog)
 -- the errors that the Vertex tax service reported for an invoice and line (the table comes with fewer columns above)
 ALTER TABLE VERTEXTRANSACTIONLOG ADD COLUMN IF NOT EXISTS ERRORCAUSE VARCHAR2(255);
 ALTER TABLE VERTEXTRANSACTIONLOG ADD COLUMN IF NOT EXISTS ERRORTYPE VARCHAR2(50);
@@ -10964,7 +10963,7 @@ CREATE SEQUENCE IF NOT EXISTS SEQ_VERTEXTRANSACTIONLOG START WITH 100;
 -- stock rooms, work orders in batch, smart barcodes, clean-up of wearers: the process that the scheduler runs for the clean-up
 MERGE INTO PROCESS P USING (SELECT 86 ID, 'Clean up wearers' D FROM DUAL) S ON (P.PROCESS_ID = S.ID)
 	WHEN NOT MATCHED THEN INSERT (PROCESS_ID, DESCRIPTION, ACTIVE) VALUES (S.ID, S.D, 'Y');
--- views: what the invoice appendices (PDInvoiceAppendix) and the costs per wearer CSV export (PDCSVExport) read.
+-- What the invoice appendices (PDInvoiceAppendix) and the costs per wearer CSV export (PDCSVExport) read.
 -- A charge history row carries the invoice that charged it, as REPAIRHISTORY does; a view with LANGUAGECODE has a row
 -- per language, with the product (or repair type) description in that language.
 ALTER TABLE IF EXISTS ISSUEHISTORY ADD COLUMN IF NOT EXISTS INVOICEHEADER_ID NUMBER(12);
@@ -11139,7 +11138,7 @@ CREATE OR REPLACE VIEW V_WEARERINVOICE_AUX AS
 		AND WI.SIZEDEFINITION_ID = SQ.SIZEDEFINITION_LINK_ID
 	LEFT OUTER JOIN WEARERINVOICECATEGORY WIC ON WIC.WEARERINVOICECATEGORY_ID = WI.WEARERINVOICECATEGORY_ID;
 
--- ws: the turnover groups, sales journal groups, finishing codes and emblem fonts that the product web services maintain
+-- The turnover groups, sales journal groups, finishing codes and emblem fonts that the product web services maintain
 ALTER TABLE IF EXISTS TURNOVERGROUP ADD COLUMN IF NOT EXISTS COUNTRY_ID NUMBER(10);
 ALTER TABLE IF EXISTS TURNOVERGROUP ADD COLUMN IF NOT EXISTS SALESJOURNALGROUP_ID NUMBER(10);
 ALTER TABLE IF EXISTS TURNOVERGROUP ADD COLUMN IF NOT EXISTS ACTIVE VARCHAR2(1) DEFAULT 'Y';
@@ -11168,7 +11167,7 @@ CREATE TABLE IF NOT EXISTS EMBLEMFONT (
 	TIMESTAMP TIMESTAMP
 );
 CREATE SEQUENCE IF NOT EXISTS SEQ_EMBLEMFONT START WITH 100;
--- ws: the service teams of a plant, the states and the city and county tax authorities that the customer web service reads
+-- The service teams of a plant, the states and the city and county tax authorities that the customer web service reads
 ALTER TABLE IF EXISTS SERVICETEAM ADD COLUMN IF NOT EXISTS PLANT_ID NUMBER(10);
 ALTER TABLE IF EXISTS SERVICETEAM ADD COLUMN IF NOT EXISTS DESCRIPTION VARCHAR2(100);
 ALTER TABLE IF EXISTS SERVICETEAM ADD COLUMN IF NOT EXISTS SYSTEMUSER_ID NUMBER(10);
@@ -11179,7 +11178,7 @@ ALTER TABLE IF EXISTS CITYCOUNTY ADD COLUMN IF NOT EXISTS TAXAUTHORITYCODE VARCH
 ALTER TABLE IF EXISTS CITYCOUNTY ADD COLUMN IF NOT EXISTS TYPE NUMBER(2);
 CREATE SEQUENCE IF NOT EXISTS SEQ_CITYCOUNTY START WITH 100;
 ALTER TABLE IF EXISTS COSTCENTER ADD COLUMN IF NOT EXISTS INVOICEADDRESS_ID NUMBER(10);
--- invgen: the invoice line generators (stock charge, replacements)
+-- The invoice line generators (stock charge, replacements)
 ALTER TABLE IF EXISTS PRODUCTLISTPERCUSTOMER ADD COLUMN IF NOT EXISTS RENTONSTOCKCHARGEPERC NUMBER(5,2) DEFAULT 0;
 CREATE TABLE IF NOT EXISTS LABELLAYOUTPRICE (
 	LABELLAYOUTPRICE_ID NUMBER(12) PRIMARY KEY,
@@ -11200,7 +11199,7 @@ CREATE TABLE IF NOT EXISTS SQITEMINCIRCULATION (
 	QTYRENTEDPERPIECE NUMBER(10) DEFAULT 0,
 	BEYONDLIFETIMECIRC NUMBER(10) DEFAULT 0
 );
--- delivery: product conversions (their size and finishing method mappings, the wearer inventories they phase out),
+-- Product conversions (their size and finishing method mappings, the wearer inventories they phase out),
 -- the PDS import (delivery signatures, straight even returns per packing note line and delivery scheme) and the
 -- customer transfer (its not-invoiced history checks, the transaction type descriptions of open credits)
 ALTER TABLE IF EXISTS PRODUCTCONVERSION ADD COLUMN IF NOT EXISTS CUSTOMER_ID NUMBER(10);
@@ -11273,7 +11272,7 @@ CREATE TABLE IF NOT EXISTS MISCELLANEOUSCHARGE (
 	SYSTEMUSER_ID NUMBER(10),
 	TIMESTAMP TIMESTAMP
 );
--- woa: work order fulfilment, pick lists, truck load lists, purchase requisitions and orders, back orders
+-- Work order fulfilment, pick lists, truck load lists, purchase requisitions and orders, back orders
 CREATE TABLE IF NOT EXISTS WORKORDERLINEPREPARATION (
 	WORKORDERLINEPREPARATION_ID NUMBER(12) PRIMARY KEY,
 	WORKORDERLINE_ID NUMBER(12),
@@ -11528,7 +11527,7 @@ CREATE TABLE IF NOT EXISTS PLACEMENT_DESC (
 	PRIMARY KEY (PLACEMENT_ID, LANGUAGE_ID)
 );
 
--- billing: the billing method 6 settings of product list lines and of contract products (PDPLPCBM6, PDContractProductBM6)
+-- The billing method 6 settings of product list lines and of contract products (PDPLPCBM6, PDContractProductBM6)
 CREATE TABLE IF NOT EXISTS PLPCBM6 (
 	PRODUCTLISTPERCUSTOMER_ID NUMBER(12) NOT NULL PRIMARY KEY,
 	ONEOFFPRICEMULTIPLIER NUMBER(10,3),
@@ -11591,7 +11590,7 @@ MERGE INTO PROCESS P USING (
 -- the plant of a depot (PDPlant loads and stores a plant's depots with it)
 ALTER TABLE IF EXISTS DEPOT ADD COLUMN IF NOT EXISTS PLANT_ID NUMBER(12);
 
--- rest: the columns of a customer that the REST gateway's field groups read (PDCustomerRest: general, ordering,
+-- The columns of a customer that the REST gateway's field groups read (PDCustomerRest: general, ordering,
 -- delivery, billing, garment and special info), flags as Y/N
 ALTER TABLE IF EXISTS CUSTOMER ADD COLUMN IF NOT EXISTS COCNUMBER VARCHAR2(50);
 ALTER TABLE IF EXISTS CUSTOMER ADD COLUMN IF NOT EXISTS PNNUMBER VARCHAR2(50);
@@ -11663,7 +11662,7 @@ ALTER TABLE IF EXISTS CUSTOMER ADD COLUMN IF NOT EXISTS EMBLEMSPECIFICATION NUMB
 ALTER TABLE IF EXISTS CUSTOMER ADD COLUMN IF NOT EXISTS PRICECONCERNCODE VARCHAR2(50);
 ALTER TABLE IF EXISTS CUSTOMERINTERNETOPTIONS ADD COLUMN IF NOT EXISTS ORDERLINEN VARCHAR2(1);
 ALTER TABLE IF EXISTS CUSTOMERINTERNETOPTIONS ADD COLUMN IF NOT EXISTS MAINTAINSTDDEL VARCHAR2(1);
--- gdors: garment dispenser importers (PDGDITransaction), residential delivery notes (PDClientDeliveryNote)
+-- Garment dispenser importers (PDGDITransaction), residential delivery notes (PDClientDeliveryNote)
 CREATE TABLE IF NOT EXISTS GDITRANSACTION (
 	GDITRANSACTION_ID NUMBER(12) PRIMARY KEY,
 	CUSTOMER_ID NUMBER(12),
@@ -11693,7 +11692,7 @@ MERGE INTO PROCESS P USING (SELECT 20 ID, 'Import info from garment dispenser' D
 	WHEN NOT MATCHED THEN INSERT (PROCESS_ID, DESCRIPTION, ACTIVE) VALUES (S.ID, S.D, 'Y');
 MERGE INTO PROCESS P USING (SELECT 19 ID, 'Export garment dispenser' D FROM DUAL) S ON (P.PROCESS_ID = S.ID)
 	WHEN NOT MATCHED THEN INSERT (PROCESS_ID, DESCRIPTION, ACTIVE) VALUES (S.ID, S.D, 'Y');
--- wob2: standard locations of a product per ownership and customer, by priority, and the sizes of a standard location defined
+-- Standard locations of a product per ownership and customer, by priority, and the sizes of a standard location defined
 -- per size (PDStockReservationPerGrade orders the stock to issue by them)
 ALTER TABLE IF EXISTS STANDARDLOCATIONPERPRODUCT ADD COLUMN IF NOT EXISTS CUSTOMEROWNED CHAR(1) DEFAULT 'N';
 ALTER TABLE IF EXISTS STANDARDLOCATIONPERPRODUCT ADD COLUMN IF NOT EXISTS CUSTOMER_ID NUMBER(12);
@@ -11727,7 +11726,7 @@ ALTER TABLE IF EXISTS INTERNETORDERLINE ADD COLUMN IF NOT EXISTS STANDARDDELIVER
 ALTER TABLE IF EXISTS INTERNETORDERLINE ADD COLUMN IF NOT EXISTS SYSTEMUSER_ID NUMBER(10);
 ALTER TABLE IF EXISTS INTERNETORDERLINE ADD COLUMN IF NOT EXISTS TIMESTAMP TIMESTAMP;
 ALTER TABLE IF EXISTS WORKORDERLINEEMBLEM ADD COLUMN IF NOT EXISTS PURCHASEORDERLINE_ID NUMBER(12);
--- sched: the season types whose active seasons the seasonal flag process reads (UniqueItemProcessor.putSeasonalFlag)
+-- The season types whose active seasons the seasonal flag process reads (UniqueItemProcessor.putSeasonalFlag)
 CREATE TABLE IF NOT EXISTS SEASONTYPE (
 	SEASONTYPE_ID NUMBER(10) PRIMARY KEY,
 	ACTIVE VARCHAR2(1) DEFAULT 'Y',
@@ -11739,7 +11738,7 @@ ALTER TABLE IF EXISTS FLAG ADD COLUMN IF NOT EXISTS SOUND_ID NUMBER(10);
 ALTER TABLE IF EXISTS FLAG ADD COLUMN IF NOT EXISTS RECALLITEMFROMGARMDISP VARCHAR2(1) DEFAULT 'N';
 ALTER TABLE IF EXISTS FLAG ADD COLUMN IF NOT EXISTS LOSTANDFOUND VARCHAR2(1) DEFAULT 'N';
 
--- ra: the signatures given on the spot for invoices of a route assistant's deliver-now sales
+-- The signatures given on the spot for invoices of a route assistant's deliver-now sales
 CREATE TABLE IF NOT EXISTS INVOICESIGNATURE (
 	INVOICESIGNATURE_ID NUMBER(12) PRIMARY KEY,
 	INVOICEHEADER_ID NUMBER(12) NOT NULL,
@@ -11749,7 +11748,7 @@ CREATE TABLE IF NOT EXISTS INVOICESIGNATURE (
 	TIMESTAMP TIMESTAMP
 );
 CREATE SEQUENCE IF NOT EXISTS SEQ_INVOICESIGNATURE START WITH 100;
--- la: the linen assistant's web user login (PDWEBUser.getWebUserLALogin, updatePhoneId), its internet orders
+-- The linen assistant's web user login (PDWEBUser.getWebUserLALogin, updatePhoneId), its internet orders
 -- (PDInternetOrder, StockCountingService.processInternetOrdersWithTrans) and allocations (AllocationProcessor)
 ALTER TABLE IF EXISTS WEBUSER ADD COLUMN IF NOT EXISTS PASSWORD VARCHAR2(255);
 ALTER TABLE IF EXISTS WEBUSER ADD COLUMN IF NOT EXISTS PASSWORDENCRYPTION VARCHAR2(20);
