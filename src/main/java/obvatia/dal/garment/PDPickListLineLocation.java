@@ -36,7 +36,37 @@ public final class PDPickListLineLocation extends PDPOChild<PickListLineLocation
 				"update PICKLISTLINELOCATION set PICKLISTLINE_ID = ?, STOCKROOMLOCATION_ID = ?, QTYTOPICK = ?, QTYPICKED = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? "
 						+ "where PICKLISTLINELOCATION_ID = ?",
 				"delete from PICKLISTLINELOCATION where PICKLISTLINELOCATION_ID = ?");
+		LOAD = "select PICKLISTLINELOCATION_ID, STOCKROOMLOCATION_ID, QTYTOPICK, QTYPICKED, SYSTEMUSER_ID, TIMESTAMP, PICKLISTLINE_ID "
+				+ "from PICKLISTLINELOCATION where PICKLISTLINELOCATION_ID = ?";
 		REMOVE_ALL = "delete from PICKLISTLINELOCATION where PICKLISTLINE_ID = ?";
+	}
+
+	/** The location by its ID alone, with the line that it belongs to. */
+	@Override
+	public void loadInfo(PreparedStatement stmt, PickListLineLocation po) throws Exception {
+		ResultSet rs = null;
+		try {
+			stmt.setLong(1, po.getID());
+			rs = stmt.executeQuery();
+			if (!rs.next())
+				throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
+			read(rs, po, rs.getLong(7));
+		} finally {
+			DbUtils.close(rs);
+		}
+	}
+
+	private static PickListLineLocation read(ResultSet rs, PickListLineLocation location, long parentID) throws SQLException {
+		int index = 1;
+		location.setID(rs.getLong(index++));
+		location.setPickListLine(new PickListLine(parentID));
+		location.setStockRoomLocation(new StockRoomLocation(rs.getLong(index++)));
+		location.setQtyToPick(rs.getInt(index++));
+		location.setQtyPicked(rs.getInt(index++));
+		location.setSystemUserID(rs.getLong(index++));
+		location.setTimestamp(rs.getTimestamp(index++));
+		location.setDbFlag('X');
+		return location;
 	}
 
 	@Override
@@ -49,18 +79,8 @@ public final class PDPickListLineLocation extends PDPOChild<PickListLineLocation
 					+ "from PICKLISTLINELOCATION where PICKLISTLINE_ID = ? order by PICKLISTLINELOCATION_ID");
 			stmt.setLong(1, parentID);
 			rs = stmt.executeQuery();
-			while (rs.next()) {
-				int index = 1;
-				PickListLineLocation location = new PickListLineLocation(rs.getLong(index++));
-				location.setPickListLine(new PickListLine(parentID));
-				location.setStockRoomLocation(new StockRoomLocation(rs.getLong(index++)));
-				location.setQtyToPick(rs.getInt(index++));
-				location.setQtyPicked(rs.getInt(index++));
-				location.setSystemUserID(rs.getLong(index++));
-				location.setTimestamp(rs.getTimestamp(index++));
-				location.setDbFlag('X');
-				al.add(location);
-			}
+			while (rs.next())
+				al.add(read(rs, new PickListLineLocation(), parentID));
 		} catch (SQLException e) {
 			ExceptionHandlerServer.handle(e);
 		} finally {

@@ -102,10 +102,14 @@ public final class PDStockQuantity extends PersistenceDelegate<StockQuantity> im
 		return index;
 	}
 
+	/** The stock quantity by its ID, or without one by its stock reservation and location. */
 	@Override
 	public void loadInfo(PreparedStatement stmt, StockQuantity sq) throws Exception {
 		ResultSet rs = null;
 		try {
+			if (sq.getID() <= 0 && sq.getStockReservationPerGrade() != null && sq.getStockRoomLocation() != null)
+				sq.setID(StatementHelper.longValue(-1, "select STOCKQUANTITY_ID from STOCKQUANTITY where STOCKRESERVATIONPERGRADE_ID = ? and STOCKROOMLOCATION_ID = ?",
+						sq.getStockReservationPerGrade().getID(), sq.getStockRoomLocation().getID()));
 			stmt.setLong(1, sq.getID());
 			rs = stmt.executeQuery();
 			if (!rs.next()) {

@@ -768,7 +768,7 @@ public class PickListGenerator implements MethodObject {
 
 							pickListLineID = cpi1.getPickListLine().getID();
 							pickListLineLocationID = cpi1.getPickListLineLocation().getID();
-							if ((cpi1.getPickListLineLocation().getQtyToPick() - cpi1.getPickListLineLocation().getQtyPicked()) >= quantToPickedDiff)
+							if ((cpi1.getPickListLineLocation().getQtyToPick() - cpi1.getPickListLineLocation().getQtyPicked()) >= qtyTemp)
 							{
 								quantity = qtyTemp;
 								qtyTemp = 0;
