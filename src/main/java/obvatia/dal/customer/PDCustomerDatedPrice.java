@@ -15,6 +15,8 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.util.ArrayList;
+import java.util.function.ObjIntConsumer;
+import java.util.function.ToIntFunction;
 
 /**
  * Base of the delegates of a customer's prices from a start date, one table per kind of price
@@ -26,12 +28,21 @@ public abstract class PDCustomerDatedPrice<T extends GenericPrice> extends PDPOC
 
 	private final String table;
 	private final String typeColumn;
+	private final ToIntFunction<T> getType;
+	private final ObjIntConsumer<T> setType;
 	private final String columns;
 
-	/** The table of the kind of price, and its type column (null for a kind without types). */
-	protected PDCustomerDatedPrice(String table, String typeColumn) {
+	/** The table of a kind of price without types. */
+	protected PDCustomerDatedPrice(String table) {
+		this(table, null, null, null);
+	}
+
+	/** The table of the kind of price, its type column and the type's accessors of the price. */
+	protected PDCustomerDatedPrice(String table, String typeColumn, ToIntFunction<T> getType, ObjIntConsumer<T> setType) {
 		this.table = table;
 		this.typeColumn = typeColumn;
+		this.getType = getType;
+		this.setType = setType;
 		columns = table + "_ID, CUSTOMER_ID, STARTDATE, PRICE, " + (typeColumn == null ? "" : typeColumn + ", ") + "SYSTEMUSER_ID, TIMESTAMP";
 		CREATE = "insert into " + table + " (" + columns + ") values (" + getParams(typeColumn == null ? 6 : 7) + ")";
 		STORE = "update " + table + " set CUSTOMER_ID = ?, STARTDATE = ?, PRICE = ?, " + (typeColumn == null ? "" : typeColumn + " = ?, ")
@@ -47,14 +58,6 @@ public abstract class PDCustomerDatedPrice<T extends GenericPrice> extends PDPOC
 	protected abstract Customer getCustomer(T po);
 
 	protected abstract void setCustomer(T po, Customer customer);
-
-	/** The type of the price (kinds with a type column). */
-	protected int getType(T po) {
-		return 0;
-	}
-
-	protected void setType(T po, int type) {
-	}
 
 	@Override
 	protected long getParentID(PersistentObject po) {
@@ -88,7 +91,7 @@ public abstract class PDCustomerDatedPrice<T extends GenericPrice> extends PDPOC
 		stmt.setDate(index++, po.getStartDate());
 		stmt.setDouble(index++, po.getPrice());
 		if (typeColumn != null)
-			stmt.setInt(index++, getType(po));
+			stmt.setInt(index++, getType.applyAsInt(po));
 		stmt.setLong(index++, sysUserID);
 		stmt.setTimestamp(index++, new Timestamp(System.currentTimeMillis()));
 		return index;
@@ -124,7 +127,7 @@ public abstract class PDCustomerDatedPrice<T extends GenericPrice> extends PDPOC
 		po.setStartDate(rs.getDate(index++));
 		po.setPrice(rs.getDouble(index++));
 		if (typeColumn != null)
-			setType(po, rs.getInt(index++));
+			setType.accept(po, rs.getInt(index++));
 		po.setSystemUserID(rs.getLong(index++));
 		po.setTimestamp(rs.getTimestamp(index));
 	}

@@ -12,7 +12,7 @@ import org.springframework.stereotype.Repository;
 public final class PDCustomerInsurancePrice extends PDCustomerDatedPrice<CustomerInsurancePrice> implements IPDCustomerInsurancePrice {
 
 	public PDCustomerInsurancePrice() {
-		super("CUSTOMERINSURANCEPRICE", null);
+		super("CUSTOMERINSURANCEPRICE");
 	}
 
 	@Override

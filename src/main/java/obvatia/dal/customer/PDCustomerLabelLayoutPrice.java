@@ -15,7 +15,7 @@ import org.springframework.stereotype.Repository;
 public final class PDCustomerLabelLayoutPrice extends PDCustomerDatedPrice<CustomerLabelLayoutPrice> implements IPDCustomerLabelLayoutPrice {
 
 	public PDCustomerLabelLayoutPrice() {
-		super("CUSTOMERLABELLAYOUTPRICE", "LABELTYPE");
+		super("CUSTOMERLABELLAYOUTPRICE", "LABELTYPE", CustomerLabelLayoutPrice::getLabelType, CustomerLabelLayoutPrice::setLabelType);
 	}
 
 	@Override
@@ -31,16 +31,6 @@ public final class PDCustomerLabelLayoutPrice extends PDCustomerDatedPrice<Custo
 	@Override
 	protected void setCustomer(CustomerLabelLayoutPrice po, Customer customer) {
 		po.setCustomer(customer);
-	}
-
-	@Override
-	protected int getType(CustomerLabelLayoutPrice po) {
-		return po.getLabelType();
-	}
-
-	@Override
-	protected void setType(CustomerLabelLayoutPrice po, int type) {
-		po.setLabelType(type);
 	}
 
 	/** The customer's prices of the label type, by start date. */

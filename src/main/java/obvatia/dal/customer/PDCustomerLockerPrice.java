@@ -15,7 +15,7 @@ import org.springframework.stereotype.Repository;
 public final class PDCustomerLockerPrice extends PDCustomerDatedPrice<CustomerLockerPrice> implements IPDCustomerLockerPrice {
 
 	public PDCustomerLockerPrice() {
-		super("CUSTOMERLOCKERPRICE", "PRICETYPE");
+		super("CUSTOMERLOCKERPRICE", "PRICETYPE", CustomerLockerPrice::getPricetype, CustomerLockerPrice::setPricetype);
 	}
 
 	@Override
@@ -31,16 +31,6 @@ public final class PDCustomerLockerPrice extends PDCustomerDatedPrice<CustomerLo
 	@Override
 	protected void setCustomer(CustomerLockerPrice po, Customer customer) {
 		po.setCustomer(customer);
-	}
-
-	@Override
-	protected int getType(CustomerLockerPrice po) {
-		return po.getPricetype();
-	}
-
-	@Override
-	protected void setType(CustomerLockerPrice po, int type) {
-		po.setPricetype(type);
 	}
 
 	/** The customer's prices of the type (1 rent, 2 service), by start date. */

@@ -12,7 +12,7 @@ import org.springframework.stereotype.Repository;
 public final class PDCustomerRestockingFeePrice extends PDCustomerDatedPrice<CustomerRestockingFeePrice> implements IPDCustomerRestockingFeePrice {
 
 	public PDCustomerRestockingFeePrice() {
-		super("CUSTOMERRESTOCKINGFEEPRICE", null);
+		super("CUSTOMERRESTOCKINGFEEPRICE");
 	}
 
 	@Override

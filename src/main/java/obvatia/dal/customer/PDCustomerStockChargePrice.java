@@ -12,7 +12,7 @@ import org.springframework.stereotype.Repository;
 public final class PDCustomerStockChargePrice extends PDCustomerDatedPrice<CustomerStockChargePrice> implements IPDCustomerStockChargePrice {
 
 	public PDCustomerStockChargePrice() {
-		super("CUSTOMERSTOCKCHARGEPRICE", null);
+		super("CUSTOMERSTOCKCHARGEPRICE");
 	}
 
 	@Override
