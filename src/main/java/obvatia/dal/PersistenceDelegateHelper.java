@@ -34,16 +34,8 @@ public class PersistenceDelegateHelper {
 		return additionalColumnsByRowNumOverride;
 	}
 
-	public void setAdditionalColumnsByRowNumOverride(Object[][] additionalColumnsByRowNumOverride) {
-		this.additionalColumnsByRowNumOverride = additionalColumnsByRowNumOverride;
-	}
-
 	public int[][] getDuplicateColumnsByRowNumOverride() {
 		return duplicateColumnsByRowNumOverride;
-	}
-
-	public void setDuplicateColumnsByRowNumOverride(int[][] duplicateColumnsByRowNumOverride) {
-		this.duplicateColumnsByRowNumOverride = duplicateColumnsByRowNumOverride;
 	}
 
 	/**

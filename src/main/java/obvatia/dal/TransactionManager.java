@@ -56,10 +56,6 @@ public abstract class TransactionManager {
 
 	public abstract void setServerShutDown(boolean shutDown);
 
-	public static boolean isServerShutDown() {
-		return serverShutDown;
-	}
-
 	/** A transaction run for the user of the session. */
 	public Transaction getTransaction(Session session, String callerClassName, String callerMethodName) throws ServerArchipelException {
 		return getTransaction(session.getSysUserProfile().getID(), callerClassName, callerMethodName);

@@ -22,9 +22,5 @@ public interface IPDLicenseLanguage extends IPersistenceDelegate<Language> {
 	 */
 	Map<String, Long> getLicenseLanguagesIDs();
 
-	void reset();
-
-	Language getLanguageCode(long licenseLanguageID) throws ServerArchipelException;
-
 	boolean existsLicenseLanguage(Language licenseLanguage) throws ServerArchipelException;
 }

@@ -6,23 +6,17 @@ package obvatia.dal.session;
  */
 public class DTOSqlScript {
 
-	private final String scriptName;
 	private final String scriptPrefix;
 	private final String scriptVersion;
 	private final int scriptNumber;
 
 	public DTOSqlScript(String scriptName) {
-		this.scriptName = scriptName;
 		String name = scriptName.toLowerCase().endsWith(".sql") ? scriptName.substring(0, scriptName.length() - 4) : scriptName;
 		int numberStart = name.lastIndexOf('.');
 		int versionStart = name.lastIndexOf('_', numberStart < 0 ? name.length() : numberStart) + 1;
 		this.scriptPrefix = name.substring(0, versionStart);
 		this.scriptVersion = numberStart < versionStart ? name.substring(versionStart) : name.substring(versionStart, numberStart);
 		this.scriptNumber = numberStart < versionStart ? 0 : Integer.parseInt(name.substring(numberStart + 1));
-	}
-
-	public String getScriptName() {
-		return scriptName;
 	}
 
 	public String getScriptPrefix() {
