@@ -302,7 +302,7 @@ public final class PDPackingNote extends PersistenceDelegate<PackingNote> implem
 		ArrayList<PackingNote> al = new ArrayList<PackingNote>();
 		try {
 			stmt = con.prepareStatement(sql);
-			bind(stmt, values);
+			StatementHelper.bind(stmt, 1, values);
 			doBindVariables(values.length + 1, stmt, sc);
 			rs = stmt.executeQuery();
 			while (rs.next()) {
@@ -316,51 +316,10 @@ public final class PDPackingNote extends PersistenceDelegate<PackingNote> implem
 		return al;
 	}
 
-	// binds the values from the first parameter on (a null as a null number)
-	private static void bind(PreparedStatement stmt, Object... values) throws SQLException {
-		for (int i = 0; i < values.length; i++) {
-			if (values[i] == null) {
-				stmt.setNull(i + 1, Types.NUMERIC);
-			} else {
-				stmt.setObject(i + 1, values[i]);
-			}
-		}
-	}
-
 	// the first column of the first row that the statement selects, or -1 when it selects no row (or a null)
 	private long selectID(String sql, Object... values) throws ServerArchipelException {
-		Connection con = Transaction.getConnection();
-		PreparedStatement stmt = null;
-		ResultSet rs = null;
-		try {
-			stmt = con.prepareStatement(sql);
-			bind(stmt, values);
-			rs = stmt.executeQuery();
-			if (rs.next()) {
-				long id = rs.getLong(1);
-				return rs.wasNull() ? -1 : id;
-			}
-		} catch (SQLException e) {
-			ExceptionHandlerServer.handle(e);
-		} finally {
-			DbUtils.close(rs, stmt);
-		}
-		return -1;
-	}
-
-	// runs the update with the values as its parameters
-	private void update(String sql, Object... values) throws ServerArchipelException {
-		Connection con = Transaction.getConnection();
-		PreparedStatement stmt = null;
-		try {
-			stmt = con.prepareStatement(sql);
-			bind(stmt, values);
-			stmt.executeUpdate();
-		} catch (SQLException e) {
-			ExceptionHandlerServer.handle(e);
-		} finally {
-			DbUtils.close(stmt);
-		}
+		Object value = StatementHelper.value(sql, values);
+		return value == null ? -1 : ((Number) value).longValue();
 	}
 
 	/**
@@ -717,7 +676,7 @@ public final class PDPackingNote extends PersistenceDelegate<PackingNote> implem
 
 	@Override
 	public void updateExternalStatus(long packingNoteID, int externalPackingStatus) throws ServerArchipelException {
-		update("update PACKINGNOTE set EXTERNALSTATUS = ? where PACKINGNOTE_ID = ?", externalPackingStatus, packingNoteID);
+		executeSql("update PACKINGNOTE set EXTERNALSTATUS = ? where PACKINGNOTE_ID = ?", externalPackingStatus, packingNoteID);
 	}
 
 	/**
@@ -725,13 +684,13 @@ public final class PDPackingNote extends PersistenceDelegate<PackingNote> implem
 	 */
 	@Override
 	public void updateInProcessAtCurrentWorkstation(long packingNoteID, boolean lock) throws ServerArchipelException {
-		update("update PACKINGNOTE set INPROCESSATWORKSTATION_ID = ? where PACKINGNOTE_ID = ?",
+		executeSql("update PACKINGNOTE set INPROCESSATWORKSTATION_ID = ? where PACKINGNOTE_ID = ?",
 				lock ? Long.valueOf(ServerSessionMgr.getCurrentSession().getWorkstationID()) : null, packingNoteID);
 	}
 
 	@Override
 	public void updateNumberOfColli(PackingNote packNote) throws ServerArchipelException {
-		update("update PACKINGNOTE set NUMBEROFCOLLI = ? where PACKINGNOTE_ID = ?", packNote.getNumberOfColli(), packNote.getID());
+		executeSql("update PACKINGNOTE set NUMBEROFCOLLI = ? where PACKINGNOTE_ID = ?", packNote.getNumberOfColli(), packNote.getID());
 	}
 
 	/**
@@ -739,12 +698,12 @@ public final class PDPackingNote extends PersistenceDelegate<PackingNote> implem
 	 */
 	@Override
 	public void updatePackingNoteLinesDeliveredAmount(long packingNoteID, int amount) throws ServerArchipelException {
-		update("update PACKINGNOTELINE set DELIVEREDAMOUNT = ? where PACKINGNOTE_ID = ?", amount, packingNoteID);
+		executeSql("update PACKINGNOTELINE set DELIVEREDAMOUNT = ? where PACKINGNOTE_ID = ?", amount, packingNoteID);
 	}
 
 	@Override
 	public void updatePackingNoteStatus(long packingNoteID, long statusId) throws ServerArchipelException {
-		update("update PACKINGNOTE set STATUS_ID = ? where PACKINGNOTE_ID = ?", statusId, packingNoteID);
+		executeSql("update PACKINGNOTE set STATUS_ID = ? where PACKINGNOTE_ID = ?", statusId, packingNoteID);
 	}
 
 	/**
@@ -753,7 +712,7 @@ public final class PDPackingNote extends PersistenceDelegate<PackingNote> implem
 	 */
 	@Override
 	public void updatePackingNotesLinkedToContainerAndTruckLoadNotStarted(long containerID, long routeControlID) throws ServerArchipelException {
-		update("update PACKINGNOTE set TRUCKLOADTIMESTAMP = ? where ROUTECONTROL_ID = ? and TRUCKLOADTIMESTAMP is null and PACKINGNOTE_ID in "
+		executeSql("update PACKINGNOTE set TRUCKLOADTIMESTAMP = ? where ROUTECONTROL_ID = ? and TRUCKLOADTIMESTAMP is null and PACKINGNOTE_ID in "
 				+ "(select PNC.PACKINGNOTE_ID from PACKINGNOTECONTAINER PNC where PNC.CONTAINER_ID = ?)", new Timestamp(System.currentTimeMillis()),
 				routeControlID, containerID);
 	}
@@ -763,7 +722,7 @@ public final class PDPackingNote extends PersistenceDelegate<PackingNote> implem
 	 */
 	@Override
 	public void updatePackingNotesTruckLoad(long pnID) throws ServerArchipelException {
-		update("update PACKINGNOTE set TRUCKLOADTIMESTAMP = ? where PACKINGNOTE_ID = ?", new Timestamp(System.currentTimeMillis()), pnID);
+		executeSql("update PACKINGNOTE set TRUCKLOADTIMESTAMP = ? where PACKINGNOTE_ID = ?", new Timestamp(System.currentTimeMillis()), pnID);
 	}
 
 	/**
@@ -791,8 +750,8 @@ public final class PDPackingNote extends PersistenceDelegate<PackingNote> implem
 	@Override
 	public void updatePackingNoteForTruckLoadList(ArrayList packingNoteLines) throws ServerArchipelException {
 		for (Object packingNoteLineID : packingNoteLines) {
-			update("update PACKINGNOTELINE set QTY_NBRTRUCKLOAD = TOBEDELIVEREDAMOUNT where PACKINGNOTELINE_ID = ?", packingNoteLineID);
-			update("update PACKINGNOTE set STATUS_ID = (select S.STATUS_ID from STATUS S where S.STATUSTYPE = 'PN' and S.CODE = '20') "
+			executeSql("update PACKINGNOTELINE set QTY_NBRTRUCKLOAD = TOBEDELIVEREDAMOUNT where PACKINGNOTELINE_ID = ?", packingNoteLineID);
+			executeSql("update PACKINGNOTE set STATUS_ID = (select S.STATUS_ID from STATUS S where S.STATUSTYPE = 'PN' and S.CODE = '20') "
 					+ "where PACKINGNOTE_ID = (select PNL.PACKINGNOTE_ID from PACKINGNOTELINE PNL where PNL.PACKINGNOTELINE_ID = ?) "
 					+ "and STATUS_ID = (select S.STATUS_ID from STATUS S where S.STATUSTYPE = 'PN' and S.CODE = '10')", packingNoteLineID);
 		}
@@ -913,7 +872,7 @@ public final class PDPackingNote extends PersistenceDelegate<PackingNote> implem
 	 */
 	@Override
 	public Workstation updateInProcessAtWorkstation(long packingNoteID, long workstationID, boolean lock) throws ServerArchipelException {
-		update("update PACKINGNOTE set INPROCESSATWORKSTATION_ID = ? where PACKINGNOTE_ID = ?", lock ? Long.valueOf(workstationID) : null, packingNoteID);
+		executeSql("update PACKINGNOTE set INPROCESSATWORKSTATION_ID = ? where PACKINGNOTE_ID = ?", lock ? Long.valueOf(workstationID) : null, packingNoteID);
 		return genericLoad(new Workstation(workstationID));
 	}
 
@@ -922,7 +881,7 @@ public final class PDPackingNote extends PersistenceDelegate<PackingNote> implem
 	 */
 	@Override
 	public void unlinkPNFromStop(long stopID) throws ServerArchipelException {
-		update("update PACKINGNOTE set STOP_ID = null where STOP_ID = ?", stopID);
+		executeSql("update PACKINGNOTE set STOP_ID = null where STOP_ID = ?", stopID);
 	}
 
 	// the customer's notes of the process business unit
@@ -963,7 +922,7 @@ public final class PDPackingNote extends PersistenceDelegate<PackingNote> implem
 	 */
 	@Override
 	public void updatePackingNoteForExchangeCart(long packingNoteID, String exchangeCartPrimaryID) throws ServerArchipelException {
-		update("update PACKINGNOTELINE set LOCATION = ? where PACKINGNOTE_ID = ?", exchangeCartPrimaryID, packingNoteID);
+		executeSql("update PACKINGNOTELINE set LOCATION = ? where PACKINGNOTE_ID = ?", exchangeCartPrimaryID, packingNoteID);
 	}
 
 	/**
@@ -972,7 +931,7 @@ public final class PDPackingNote extends PersistenceDelegate<PackingNote> implem
 	@Override
 	public void updateEmployeeID(List<Long> packingNoteIDs, long employeeID) throws ServerArchipelException {
 		for (Long packingNoteID : packingNoteIDs) {
-			update("update PACKINGNOTE set EMPLOYEE_ID = ? where PACKINGNOTE_ID = ?", employeeID, packingNoteID);
+			executeSql("update PACKINGNOTE set EMPLOYEE_ID = ? where PACKINGNOTE_ID = ?", employeeID, packingNoteID);
 		}
 	}
 
@@ -1045,8 +1004,8 @@ public final class PDPackingNote extends PersistenceDelegate<PackingNote> implem
 
 	@Override
 	public void unlinkInvoiceHeader(long invoiceHeaderID) throws ServerArchipelException {
-		update("update PACKINGNOTELINE set INVOICEHEADER_ID = null where INVOICEHEADER_ID = ?", invoiceHeaderID);
-		update("update PACKINGNOTE set INVOICEHEADER_ID = null, INVOICESTATUS = 0 where INVOICEHEADER_ID = ?", invoiceHeaderID);
+		executeSql("update PACKINGNOTELINE set INVOICEHEADER_ID = null where INVOICEHEADER_ID = ?", invoiceHeaderID);
+		executeSql("update PACKINGNOTE set INVOICEHEADER_ID = null, INVOICESTATUS = 0 where INVOICEHEADER_ID = ?", invoiceHeaderID);
 	}
 
 	// the notes that the truck load assistant identifies a route by: note, number, route control, status code, driving date
@@ -1147,7 +1106,7 @@ public final class PDPackingNote extends PersistenceDelegate<PackingNote> implem
 	 */
 	@Override
 	public void updatePackingNotesThatHaveOnlyThisContainerLeftToOutscan(long containerID, long routeControlID) throws ServerArchipelException {
-		update("update PACKINGNOTE set TRUCKLOADTIMESTAMP = ? where ROUTECONTROL_ID = ? and TRUCKLOADTIMESTAMP is null and PACKINGNOTE_ID in "
+		executeSql("update PACKINGNOTE set TRUCKLOADTIMESTAMP = ? where ROUTECONTROL_ID = ? and TRUCKLOADTIMESTAMP is null and PACKINGNOTE_ID in "
 				+ "(select PNC.PACKINGNOTE_ID from PACKINGNOTECONTAINER PNC where PNC.CONTAINER_ID = ?) and not exists (select 1 from PACKINGNOTECONTAINER PNC2 "
 				+ "join CONTAINER C on C.CONTAINER_ID = PNC2.CONTAINER_ID left join STAY ST on ST.STAY_ID = C.STAY_ID where PNC2.PACKINGNOTE_ID = PACKINGNOTE.PACKINGNOTE_ID "
 				+ "and PNC2.CONTAINER_ID <> ? and coalesce(ST.STAYNR, 0) <> 61)", new Timestamp(System.currentTimeMillis()), routeControlID, containerID,

@@ -9,6 +9,7 @@ import obvatia.bl.delivery.PackingNoteContainer;
 import obvatia.bl.product.WeighingCategory;
 import obvatia.dal.DbUtils;
 import obvatia.dal.PDPOChild;
+import obvatia.dal.StatementHelper;
 import obvatia.dal.Transaction;
 import obvatia.dto.pa.PANumberOfContainersDTO;
 import obvatia.dto.ra.TransportItemDTO;
@@ -148,17 +149,6 @@ public final class PDPackingNoteContainer extends PDPOChild<PackingNoteContainer
 		return po;
 	}
 
-	// binds the values from the first parameter on (a null as a null number)
-	private static void bind(PreparedStatement stmt, Object... values) throws SQLException {
-		for (int i = 0; i < values.length; i++) {
-			if (values[i] == null) {
-				stmt.setNull(i + 1, Types.NUMERIC);
-			} else {
-				stmt.setObject(i + 1, values[i]);
-			}
-		}
-	}
-
 	// the rows that the statement (on SELECT's columns) selects
 	private ArrayList<PackingNoteContainer> select(String sql, Object... values) throws ServerArchipelException {
 		Connection con = Transaction.getConnection();
@@ -166,7 +156,7 @@ public final class PDPackingNoteContainer extends PDPOChild<PackingNoteContainer
 		ResultSet rs = null;
 		try {
 			stmt = con.prepareStatement(sql);
-			bind(stmt, values);
+			StatementHelper.bind(stmt, 1, values);
 			rs = stmt.executeQuery();
 			return getPackingNoteContainersFromRs(rs, false);
 		} catch (SQLException e) {
@@ -175,41 +165,6 @@ public final class PDPackingNoteContainer extends PDPOChild<PackingNoteContainer
 			DbUtils.close(rs, stmt);
 		}
 		return new ArrayList<PackingNoteContainer>();
-	}
-
-	// the first column of the first row as a number, 0 when there is no row (or a null)
-	private long selectNumber(String sql, Object... values) throws ServerArchipelException {
-		Connection con = Transaction.getConnection();
-		PreparedStatement stmt = null;
-		ResultSet rs = null;
-		try {
-			stmt = con.prepareStatement(sql);
-			bind(stmt, values);
-			rs = stmt.executeQuery();
-			if (rs.next()) {
-				return rs.getLong(1);
-			}
-		} catch (SQLException e) {
-			ExceptionHandlerServer.handle(e);
-		} finally {
-			DbUtils.close(rs, stmt);
-		}
-		return 0;
-	}
-
-	// runs the update with the values as its parameters
-	private void update(String sql, Object... values) throws ServerArchipelException {
-		Connection con = Transaction.getConnection();
-		PreparedStatement stmt = null;
-		try {
-			stmt = con.prepareStatement(sql);
-			bind(stmt, values);
-			stmt.executeUpdate();
-		} catch (SQLException e) {
-			ExceptionHandlerServer.handle(e);
-		} finally {
-			DbUtils.close(stmt);
-		}
 	}
 
 	/** The containers and scanned curtains of the note, by sequence number. */
@@ -221,7 +176,7 @@ public final class PDPackingNoteContainer extends PDPOChild<PackingNoteContainer
 	/** The number of containers recorded on the note (scanned curtains not counted). */
 	@Override
 	public int getNumberOfContainersPerDeliveryNote(long deliveryNoteId) throws ServerArchipelException {
-		return (int) selectNumber("select count(*) from PACKINGNOTECONTAINER PNC" + CONTAINERS_OF_NOTE, deliveryNoteId);
+		return (int) StatementHelper.longValue(0, "select count(*) from PACKINGNOTECONTAINER PNC" + CONTAINERS_OF_NOTE, deliveryNoteId);
 	}
 
 	/** The number of containers recorded on the note, 1 when it has none (a note is at least one piece to print). */
@@ -275,7 +230,7 @@ public final class PDPackingNoteContainer extends PDPOChild<PackingNoteContainer
 	/** One above the highest sequence number of the note's rows, 1 for a note without rows. */
 	@Override
 	public short getNextAvailableSequenceNrForPackingNote(long packingNote_id) throws ServerArchipelException {
-		return (short) (selectNumber("select NVL(max(SEQUENCENUMBER), 0) from PACKINGNOTECONTAINER where PACKINGNOTE_ID = ?", packingNote_id) + 1);
+		return (short) (StatementHelper.longValue(0, "select NVL(max(SEQUENCENUMBER), 0) from PACKINGNOTECONTAINER where PACKINGNOTE_ID = ?", packingNote_id) + 1);
 	}
 
 	/** Inserts the row alone (no actions before or after the create) and returns its ID. */
@@ -296,7 +251,7 @@ public final class PDPackingNoteContainer extends PDPOChild<PackingNoteContainer
 	/** Whether the container is recorded on a processed note (status 30). */
 	@Override
 	public boolean existsProcessedPackingNoteContainer(long container_id) throws ServerArchipelException {
-		return selectNumber("select count(*) from PACKINGNOTECONTAINER PNC join PACKINGNOTE PN on PN.PACKINGNOTE_ID = PNC.PACKINGNOTE_ID "
+		return StatementHelper.longValue(0, "select count(*) from PACKINGNOTECONTAINER PNC join PACKINGNOTE PN on PN.PACKINGNOTE_ID = PNC.PACKINGNOTE_ID "
 				+ "join STATUS S on S.STATUS_ID = PN.STATUS_ID where PNC.CONTAINER_ID = ? and S.CODE = '30'", container_id) > 0;
 	}
 
@@ -331,7 +286,7 @@ public final class PDPackingNoteContainer extends PDPOChild<PackingNoteContainer
 	/** Takes the container off the note. */
 	@Override
 	public void disconnectContainerFromDN(long containerId, long packingNoteId) throws ServerArchipelException {
-		update("delete from PACKINGNOTECONTAINER where CONTAINER_ID = ? and PACKINGNOTE_ID = ?", containerId, packingNoteId);
+		executeSql("delete from PACKINGNOTECONTAINER where CONTAINER_ID = ? and PACKINGNOTE_ID = ?", containerId, packingNoteId);
 	}
 
 	/** The containers recorded on the notes of the stop, by note number and sequence number. */
@@ -366,7 +321,7 @@ public final class PDPackingNoteContainer extends PDPOChild<PackingNoteContainer
 
 	@Override
 	public boolean existsPackingNoteContainerForPN(long packingNoteId, long containerId) throws ServerArchipelException {
-		return selectNumber("select count(*) from PACKINGNOTECONTAINER where PACKINGNOTE_ID = ? and CONTAINER_ID = ?", packingNoteId, containerId) > 0;
+		return StatementHelper.longValue(0, "select count(*) from PACKINGNOTECONTAINER where PACKINGNOTE_ID = ? and CONTAINER_ID = ?", packingNoteId, containerId) > 0;
 	}
 
 	/**
@@ -375,7 +330,7 @@ public final class PDPackingNoteContainer extends PDPOChild<PackingNoteContainer
 	 */
 	@Override
 	public int getNrOfBaglabelsColiForPackingNote(long packingNoteId) throws ServerArchipelException {
-		return (int) selectNumber("select count(*) from PACKINGNOTECONTAINER PNC" + CONTAINERS_OF_NOTE + " and PNC.CONTAINER_ID is null",
+		return (int) StatementHelper.longValue(0, "select count(*) from PACKINGNOTECONTAINER PNC" + CONTAINERS_OF_NOTE + " and PNC.CONTAINER_ID is null",
 				packingNoteId);
 	}
 
@@ -393,7 +348,7 @@ public final class PDPackingNoteContainer extends PDPOChild<PackingNoteContainer
 	 */
 	@Override
 	public void updatePackingNoteContainerForReplacement(long oldContainerId, long newContainerId, long packingNoteId) throws ServerArchipelException {
-		update("update PACKINGNOTECONTAINER set CONTAINER_ID = ?, TIMESTAMP = ? where CONTAINER_ID = ? and PACKINGNOTE_ID in "
+		executeSql("update PACKINGNOTECONTAINER set CONTAINER_ID = ?, TIMESTAMP = ? where CONTAINER_ID = ? and PACKINGNOTE_ID in "
 				+ "(select PNEC.PACKINGNOTE_ID from PACKINGNOTEEXCHANGECART PNEC where PNEC.EXCHANGECART_ID = ?)", newContainerId,
 				new Timestamp(System.currentTimeMillis()), oldContainerId, packingNoteId);
 	}
@@ -402,7 +357,7 @@ public final class PDPackingNoteContainer extends PDPOChild<PackingNoteContainer
 	@Override
 	public PANumberOfContainersDTO getNumberOfContainersForPackingNote(String pn) throws ServerArchipelException {
 		PANumberOfContainersDTO dto = new PANumberOfContainersDTO();
-		dto.setNumberOfContainers((int) selectNumber("select count(*) from PACKINGNOTECONTAINER PNC join PACKINGNOTE PN on PN.PACKINGNOTE_ID = PNC.PACKINGNOTE_ID "
+		dto.setNumberOfContainers((int) StatementHelper.longValue(0, "select count(*) from PACKINGNOTECONTAINER PNC join PACKINGNOTE PN on PN.PACKINGNOTE_ID = PNC.PACKINGNOTE_ID "
 				+ "where to_char(PN.NOTENUMBER) = ? and PNC.CONTAINER_ID is not null", pn == null ? null : pn.trim()));
 		return dto;
 	}
@@ -413,7 +368,7 @@ public final class PDPackingNoteContainer extends PDPOChild<PackingNoteContainer
 	 */
 	@Override
 	public void deletePNContainerForCancelPackingNote(long packingNote_id, long container_id) throws ServerArchipelException {
-		update("delete from PACKINGNOTECONTAINER where PACKINGNOTE_ID in (select PN.PACKINGNOTE_ID from PACKINGNOTE PN where PN.NOTENUMBER = ? "
+		executeSql("delete from PACKINGNOTECONTAINER where PACKINGNOTE_ID in (select PN.PACKINGNOTE_ID from PACKINGNOTE PN where PN.NOTENUMBER = ? "
 				+ "and PN.PROCESSBUSINESSUNIT_ID = ?)", packingNote_id, container_id);
 	}
 
@@ -422,7 +377,7 @@ public final class PDPackingNoteContainer extends PDPOChild<PackingNoteContainer
 	 */
 	@Override
 	public void deletePNContainerDSForCancelPackingNote(long packingNote_id) throws ServerArchipelException {
-		update("delete from PACKINGNOTECONTAINER where PACKINGNOTE_ID = ? and UNIQUECURTAIN_ID is not null", packingNote_id);
+		executeSql("delete from PACKINGNOTECONTAINER where PACKINGNOTE_ID = ? and UNIQUECURTAIN_ID is not null", packingNote_id);
 	}
 
 	/**
@@ -431,7 +386,7 @@ public final class PDPackingNoteContainer extends PDPOChild<PackingNoteContainer
 	 */
 	@Override
 	public void disconnectContainerFromAllDNFromARouteControl(long container_id, long routeControlId) throws ServerArchipelException {
-		update("delete from PACKINGNOTECONTAINER where CONTAINER_ID = ? and PACKINGNOTE_ID in (select PN.PACKINGNOTE_ID from PACKINGNOTE PN "
+		executeSql("delete from PACKINGNOTECONTAINER where CONTAINER_ID = ? and PACKINGNOTE_ID in (select PN.PACKINGNOTE_ID from PACKINGNOTE PN "
 				+ "where PN.ROUTECONTROL_ID = ?)", routeControlId, container_id);
 	}
 
@@ -464,17 +419,17 @@ public final class PDPackingNoteContainer extends PDPOChild<PackingNoteContainer
 
 	@Override
 	public boolean isCurtainAlreadyScannedOnPackingNote(long packingNoteId, long scanUniqueCurtainId) throws ServerArchipelException {
-		return selectNumber("select count(*) from PACKINGNOTECONTAINER where PACKINGNOTE_ID = ? and UNIQUECURTAIN_ID = ?", packingNoteId,
+		return StatementHelper.longValue(0, "select count(*) from PACKINGNOTECONTAINER where PACKINGNOTE_ID = ? and UNIQUECURTAIN_ID = ?", packingNoteId,
 				scanUniqueCurtainId) > 0;
 	}
 
 	@Override
 	public void deletePackingNoteContainerForPackingNoteAndCurtain(long packingNoteId, long curtainId) throws ServerArchipelException {
-		update("delete from PACKINGNOTECONTAINER where PACKINGNOTE_ID = ? and UNIQUECURTAIN_ID = ?", packingNoteId, curtainId);
+		executeSql("delete from PACKINGNOTECONTAINER where PACKINGNOTE_ID = ? and UNIQUECURTAIN_ID = ?", packingNoteId, curtainId);
 	}
 
 	@Override
 	public boolean existsCurtainsOnPackingnote(long packingNoteId) throws ServerArchipelException {
-		return selectNumber("select count(*) from PACKINGNOTECONTAINER where PACKINGNOTE_ID = ? and UNIQUECURTAIN_ID is not null", packingNoteId) > 0;
+		return StatementHelper.longValue(0, "select count(*) from PACKINGNOTECONTAINER where PACKINGNOTE_ID = ? and UNIQUECURTAIN_ID is not null", packingNoteId) > 0;
 	}
 }

@@ -21,6 +21,7 @@ import obvatia.bl.product.Product;
 import obvatia.bl.product.SizeDefinition;
 import obvatia.dal.DbUtils;
 import obvatia.dal.PDPOChild;
+import obvatia.dal.StatementHelper;
 import obvatia.dal.Transaction;
 import obvatia.dto.bpa.StockQuantityForType4DTO;
 import obvatia.dto.inwatec.DTOPackingNoteLine;
@@ -279,38 +280,13 @@ public final class PDPackingNoteLine extends PDPOChild<PackingNoteLine> implemen
 
 	// ---------------------------------------------------------------- statements
 
-	// binds the values from the first parameter on (a null as a null number)
-	private static void bind(PreparedStatement stmt, Object... values) throws SQLException {
-		for (int i = 0; i < values.length; i++) {
-			if (values[i] == null) {
-				stmt.setNull(i + 1, Types.NUMERIC);
-			} else {
-				stmt.setObject(i + 1, values[i]);
-			}
-		}
-	}
-
 	// the lines that meet the condition (and order), read as SELECT
 	private ArrayList<PackingNoteLine> lines(String whereAndOrder, Object... values) throws ServerArchipelException {
-		Connection con = Transaction.getConnection();
-		PreparedStatement stmt = null;
-		ResultSet rs = null;
-		ArrayList<PackingNoteLine> al = new ArrayList<PackingNoteLine>();
-		try {
-			stmt = con.prepareStatement(SELECT + " where " + whereAndOrder);
-			bind(stmt, values);
-			rs = stmt.executeQuery();
-			while (rs.next()) {
-				PackingNoteLine line = new PackingNoteLine();
-				read(rs, line, 1);
-				al.add(line);
-			}
-		} catch (SQLException e) {
-			ExceptionHandlerServer.handle(e);
-		} finally {
-			DbUtils.close(rs, stmt);
-		}
-		return al;
+		return queryList(SELECT + " where " + whereAndOrder, rs -> {
+			PackingNoteLine line = new PackingNoteLine();
+			read(rs, line, 1);
+			return line;
+		}, values);
 	}
 
 	// the first line that meets the condition in the order given, or null
@@ -321,95 +297,19 @@ public final class PDPackingNoteLine extends PDPOChild<PackingNoteLine> implemen
 
 	// the first column of the first row that the statement selects as a long, or -1 when there is none (or a null)
 	private long selectID(String sql, Object... values) throws ServerArchipelException {
-		Object value = selectValue(sql, values);
+		Object value = StatementHelper.value(sql, values);
 		return value == null ? -1 : ((Number) value).longValue();
 	}
 
 	// the first column of the first row that the statement selects as an int, 0 when there is none (or a null)
 	private int selectInt(String sql, Object... values) throws ServerArchipelException {
-		Object value = selectValue(sql, values);
+		Object value = StatementHelper.value(sql, values);
 		return value == null ? 0 : ((Number) value).intValue();
 	}
 
-	// the first column of the first row that the statement selects, or null
-	private Object selectValue(String sql, Object... values) throws ServerArchipelException {
-		Connection con = Transaction.getConnection();
-		PreparedStatement stmt = null;
-		ResultSet rs = null;
-		try {
-			stmt = con.prepareStatement(sql);
-			bind(stmt, values);
-			rs = stmt.executeQuery();
-			return rs.next() ? rs.getObject(1) : null;
-		} catch (SQLException e) {
-			ExceptionHandlerServer.handle(e);
-			return null;
-		} finally {
-			DbUtils.close(rs, stmt);
-		}
-	}
-
-	// reads one row of a statement into a DTO
-	private interface RowReader<D> {
-		D read(ResultSet rs) throws SQLException;
-	}
-
 	// one DTO for each row that the statement selects, read by the reader
-	private <D> List<D> selectRows(RowReader<D> reader, String sql, Object... values) throws ServerArchipelException {
-		Connection con = Transaction.getConnection();
-		PreparedStatement stmt = null;
-		ResultSet rs = null;
-		List<D> rows = new ArrayList<D>();
-		try {
-			stmt = con.prepareStatement(sql);
-			bind(stmt, values);
-			rs = stmt.executeQuery();
-			while (rs.next()) {
-				rows.add(reader.read(rs));
-			}
-		} catch (SQLException e) {
-			ExceptionHandlerServer.handle(e);
-		} finally {
-			DbUtils.close(rs, stmt);
-		}
-		return rows;
-	}
-
-	// the first column of every row that the statement selects, as longs
-	private ArrayList<Long> selectIDs(String sql, Object... values) throws ServerArchipelException {
-		Connection con = Transaction.getConnection();
-		PreparedStatement stmt = null;
-		ResultSet rs = null;
-		ArrayList<Long> ids = new ArrayList<Long>();
-		try {
-			stmt = con.prepareStatement(sql);
-			bind(stmt, values);
-			rs = stmt.executeQuery();
-			while (rs.next()) {
-				ids.add(rs.getLong(1));
-			}
-		} catch (SQLException e) {
-			ExceptionHandlerServer.handle(e);
-		} finally {
-			DbUtils.close(rs, stmt);
-		}
-		return ids;
-	}
-
-	// runs the update with the values as its parameters; returns the number of rows
-	private int update(String sql, Object... values) throws ServerArchipelException {
-		Connection con = Transaction.getConnection();
-		PreparedStatement stmt = null;
-		try {
-			stmt = con.prepareStatement(sql);
-			bind(stmt, values);
-			return stmt.executeUpdate();
-		} catch (SQLException e) {
-			ExceptionHandlerServer.handle(e);
-			return 0;
-		} finally {
-			DbUtils.close(stmt);
-		}
+	private <D> List<D> selectRows(RowMapper<D> reader, String sql, Object... values) throws ServerArchipelException {
+		return queryList(sql, reader, values);
 	}
 
 	private static List<Object> values(Object... values) {
@@ -463,7 +363,7 @@ public final class PDPackingNoteLine extends PDPOChild<PackingNoteLine> implemen
 					+ "where PLPC.CUSTOMER_ID = ? and (? <= 0 or PLPC.FINISHINGMETHOD_ID = ?) and not exists (select 1 from PACKINGNOTELINE PNL "
 					+ "where PNL.PACKINGNOTE_ID = ? and PNL.PRODUCT_ID = PLPC.PRODUCT_ID and PNL.SIZEDEFINITION_ID = PLPC.SIZEDEFINITION_ID) "
 					+ "order by PLPC.PRODUCT_ID, PLPC.SIZEDEFINITION_ID");
-			bind(stmt, customerId, finishingMethod, finishingMethod, deliveryNoteId);
+			StatementHelper.bind(stmt, 1, customerId, finishingMethod, finishingMethod, deliveryNoteId);
 			rs = stmt.executeQuery();
 			while (rs.next()) {
 				products.add(new long[] { rs.getLong(1), rs.getLong(2), rs.getLong(3) });
@@ -595,7 +495,7 @@ public final class PDPackingNoteLine extends PDPOChild<PackingNoteLine> implemen
 	public ArrayList createUnrelatedLoan(long customerId, long plantId, Product product, SizeDefinition sizeDef) throws ServerArchipelException {
 		ArrayList<Long> created = new ArrayList<Long>();
 		long sizeDefinitionID = sizeDef != null ? sizeDef.getID() : -1;
-		for (Long packingNoteID : selectIDs("select PN.PACKINGNOTE_ID from PACKINGNOTE PN join STATUS S on S.STATUS_ID = PN.STATUS_ID "
+		for (Long packingNoteID : StatementHelper.longs("select PN.PACKINGNOTE_ID from PACKINGNOTE PN join STATUS S on S.STATUS_ID = PN.STATUS_ID "
 				+ "join DISTRIBUTIONPOINT DP on DP.DISTRIBUTIONPOINT_ID = PN.DISTRIBUTIONPOINT_ID join DEPARTMENT D on D.DEPARTMENT_ID = DP.DEPARTMENT_ID "
 				+ "join BUSINESSUNIT BU on BU.BUSINESSUNIT_ID = PN.PROCESSBUSINESSUNIT_ID where D.CUSTOMER_ID = ? and BU.PLANT_ID = ? and S.CODE in ('10', '20') "
 				+ "and not exists (select 1 from PACKINGNOTELINE PNL where PNL.PACKINGNOTE_ID = PN.PACKINGNOTE_ID and PNL.PRODUCT_ID = ? "
@@ -618,7 +518,7 @@ public final class PDPackingNoteLine extends PDPOChild<PackingNoteLine> implemen
 				+ ifSet(cartNumber, "R.ROUTENUMBER", values) + ifSet(cartDay, "DD.DAYNUMBER", values);
 		ArrayList<Long> ids = new ArrayList<Long>();
 		for (PackingNoteLine line : lines(where + " order by PNL.PACKINGNOTELINE_ID", values.toArray())) {
-			update("update PACKINGNOTELINE set REPLACEMENTQTY = ? where PACKINGNOTELINE_ID = ?", line.getToBeDeliveredAmount() - line.getDeliveredAmount(),
+			executeSql("update PACKINGNOTELINE set REPLACEMENTQTY = ? where PACKINGNOTELINE_ID = ?", line.getToBeDeliveredAmount() - line.getDeliveredAmount(),
 					line.getID());
 			ids.add(line.getID());
 		}
@@ -643,7 +543,7 @@ public final class PDPackingNoteLine extends PDPOChild<PackingNoteLine> implemen
 	@Override
 	public String getDelSchemeCodeForPackingNoteLine(long plantId, long customerId, long productId, long planningCycleId, Date dateToCheck)
 			throws ServerArchipelException {
-		Object code = selectValue("select min(DS.CODE) from STANDARDDELIVERYLINE SDL join PRODUCTLISTPERDISTRIBPOINT PLPDP "
+		Object code = StatementHelper.value("select min(DS.CODE) from STANDARDDELIVERYLINE SDL join PRODUCTLISTPERDISTRIBPOINT PLPDP "
 				+ "on PLPDP.PRODUCTLISTPERDISTRIBPOINT_ID = SDL.PRODUCTLISTPERDISTRIBPOINT_ID join DISTRIBUTIONPOINT DP on DP.DISTRIBUTIONPOINT_ID = PLPDP.DISTRIBUTIONPOINT_ID "
 				+ "join DEPARTMENT D on D.DEPARTMENT_ID = DP.DEPARTMENT_ID join DELIVERYSCHEME DS on DS.DELIVERYSCHEME_ID = SDL.DELIVERYSCHEME_ID "
 				+ "where D.CUSTOMER_ID = ? and PLPDP.PRODUCT_ID = ? and SDL.DATEACTIVE <= ? and (SDL.DATEINACTIVE is null or SDL.DATEINACTIVE > ?)", customerId,
@@ -657,7 +557,7 @@ public final class PDPackingNoteLine extends PDPOChild<PackingNoteLine> implemen
 	@Override
 	public void updateBulkPackingNoteLine(long packingNoteLineId, long deliveryNoteId, long customerId, long plantId, int productId, int bulkCounted,
 			int bulkOrdered) throws ServerArchipelException {
-		update("update PACKINGNOTELINE set DELIVEREDAMOUNT = ?, TOBEDELIVEREDAMOUNT = ?, TIMESTAMP = ? where PACKINGNOTELINE_ID = ? and PACKINGNOTE_ID = ? "
+		executeSql("update PACKINGNOTELINE set DELIVEREDAMOUNT = ?, TOBEDELIVEREDAMOUNT = ?, TIMESTAMP = ? where PACKINGNOTELINE_ID = ? and PACKINGNOTE_ID = ? "
 				+ "and PRODUCT_ID = ?", bulkCounted, bulkOrdered, new Timestamp(System.currentTimeMillis()), packingNoteLineId, deliveryNoteId, productId);
 	}
 
@@ -666,7 +566,7 @@ public final class PDPackingNoteLine extends PDPOChild<PackingNoteLine> implemen
 	 */
 	@Override
 	public void removeLinesWithDeliveredAmountZero(long parent) throws ServerArchipelException {
-		update("delete from PACKINGNOTELINE where PACKINGNOTE_ID = ? and DELIVEREDAMOUNT = 0 and not exists (select 1 from PACKINGNOTELINECONTENTS PNLC "
+		executeSql("delete from PACKINGNOTELINE where PACKINGNOTE_ID = ? and DELIVEREDAMOUNT = 0 and not exists (select 1 from PACKINGNOTELINECONTENTS PNLC "
 				+ "where PNLC.PACKINGNOTELINE_ID = PACKINGNOTELINE.PACKINGNOTELINE_ID)", parent);
 	}
 
@@ -684,7 +584,7 @@ public final class PDPackingNoteLine extends PDPOChild<PackingNoteLine> implemen
 	 */
 	@Override
 	public void synchronizeBulkPackingNoteLineAdd(long deliveryNoteId, PackingNoteLine packingNoteLine) throws ServerArchipelException {
-		update("update PACKINGNOTELINE set DELIVEREDAMOUNT = DELIVEREDAMOUNT + ? where PACKINGNOTELINE_ID = ?", packingNoteLine.getDeliveredAmount(),
+		executeSql("update PACKINGNOTELINE set DELIVEREDAMOUNT = DELIVEREDAMOUNT + ? where PACKINGNOTELINE_ID = ?", packingNoteLine.getDeliveredAmount(),
 				bulkLine(deliveryNoteId, packingNoteLine).getID());
 	}
 
@@ -693,7 +593,7 @@ public final class PDPackingNoteLine extends PDPOChild<PackingNoteLine> implemen
 	 */
 	@Override
 	public void synchronizeBulkPackingNoteLineRemove(long deliveryNoteId, PackingNoteLine packingNoteLine) throws ServerArchipelException {
-		update("update PACKINGNOTELINE set DELIVEREDAMOUNT = DELIVEREDAMOUNT - ? where PACKINGNOTELINE_ID = ?", packingNoteLine.getDeliveredAmount(),
+		executeSql("update PACKINGNOTELINE set DELIVEREDAMOUNT = DELIVEREDAMOUNT - ? where PACKINGNOTELINE_ID = ?", packingNoteLine.getDeliveredAmount(),
 				bulkLine(deliveryNoteId, packingNoteLine).getID());
 	}
 
@@ -810,7 +710,7 @@ public final class PDPackingNoteLine extends PDPOChild<PackingNoteLine> implemen
 		List<PackingNoteLine> al = new ArrayList<PackingNoteLine>();
 		try {
 			stmt = con.prepareStatement(EXPORT_SELECT + " where " + whereAndOrder);
-			bind(stmt, values);
+			StatementHelper.bind(stmt, 1, values);
 			rs = stmt.executeQuery();
 			while (rs.next()) {
 				PackingNoteLine line = new PackingNoteLine();
@@ -892,7 +792,7 @@ public final class PDPackingNoteLine extends PDPOChild<PackingNoteLine> implemen
 	@Override
 	public int updateLinesForUNIAutoReplacement(long PNLId, long plantId, long scheduledProductId, long pickUpProductId, long reasonId, double customerCoeff,
 			double pickUpCoeff, long invoiceMasterId) throws ServerArchipelException {
-		return update("update PACKINGNOTELINE set SUBSTITUTEPRODUCT_ID = ?, AUTOREPLACEMENTQTY = round(DELIVEREDAMOUNT * ?), TIMESTAMP = ? "
+		return executeSql("update PACKINGNOTELINE set SUBSTITUTEPRODUCT_ID = ?, AUTOREPLACEMENTQTY = round(DELIVEREDAMOUNT * ?), TIMESTAMP = ? "
 				+ "where PACKINGNOTELINE_ID = ? and PRODUCT_ID = ?", pickUpProductId, customerCoeff, new Timestamp(System.currentTimeMillis()), PNLId,
 				scheduledProductId);
 	}
@@ -942,7 +842,7 @@ public final class PDPackingNoteLine extends PDPOChild<PackingNoteLine> implemen
 		for (Object o : invoicePackingNoteLines) {
 			PackingNoteLine line = (PackingNoteLine) o;
 			if (line.getProduct() != null) {
-				Object vatCode = selectValue("select VATCODE from PRODUCT where PRODUCT_ID = ?", line.getProduct().getID());
+				Object vatCode = StatementHelper.value("select VATCODE from PRODUCT where PRODUCT_ID = ?", line.getProduct().getID());
 				if (vatCode != null && !vatCodes.contains(vatCode.toString())) {
 					vatCodes.add(vatCode.toString());
 				}
@@ -981,7 +881,7 @@ public final class PDPackingNoteLine extends PDPOChild<PackingNoteLine> implemen
 	@Override
 	public String getConsignmentNoteConnectedNotes(long customerId, long customConsignmentNoteId, long plantId, Language language) throws ServerArchipelException {
 		StringBuilder notes = new StringBuilder();
-		for (Long noteNumber : selectIDs("select distinct PN.NOTENUMBER from PACKINGNOTE PN join DISTRIBUTIONPOINT DP on DP.DISTRIBUTIONPOINT_ID = PN.DISTRIBUTIONPOINT_ID "
+		for (Long noteNumber : StatementHelper.longs("select distinct PN.NOTENUMBER from PACKINGNOTE PN join DISTRIBUTIONPOINT DP on DP.DISTRIBUTIONPOINT_ID = PN.DISTRIBUTIONPOINT_ID "
 				+ "join DEPARTMENT D on D.DEPARTMENT_ID = DP.DEPARTMENT_ID join BUSINESSUNIT BU on BU.BUSINESSUNIT_ID = PN.PROCESSBUSINESSUNIT_ID "
 				+ "where PN.CONSIGNMENTNOTE_ID = ? and D.CUSTOMER_ID = ? and BU.PLANT_ID = ? order by PN.NOTENUMBER", customConsignmentNoteId, customerId, plantId)) {
 			notes.append(notes.length() == 0 ? "" : ", ").append(noteNumber);
@@ -1036,7 +936,7 @@ public final class PDPackingNoteLine extends PDPOChild<PackingNoteLine> implemen
 	 */
 	@Override
 	public double getConsignmentNoteTotalAmount(long packingNoteId, long customerId, long plantId) throws ServerArchipelException {
-		Object amount = selectValue("select sum(PNL.DELIVEREDAMOUNT * PNL.PRICE)" + FROM + " where D.CUSTOMER_ID = ? and BU.PLANT_ID = ? "
+		Object amount = StatementHelper.value("select sum(PNL.DELIVEREDAMOUNT * PNL.PRICE)" + FROM + " where D.CUSTOMER_ID = ? and BU.PLANT_ID = ? "
 				+ "and PN.CONSIGNMENTNOTE_ID = (select PN2.CONSIGNMENTNOTE_ID from PACKINGNOTE PN2 where PN2.PACKINGNOTE_ID = ?)", customerId, plantId,
 				packingNoteId);
 		return amount == null ? 0 : ((Number) amount).doubleValue();
@@ -1080,7 +980,7 @@ public final class PDPackingNoteLine extends PDPOChild<PackingNoteLine> implemen
 	 */
 	@Override
 	public void updateDeliveredQty(boolean deliveredAmount, int delivered, long packingNoteLineId, boolean deliverLogoMat) throws ServerArchipelException {
-		update("update PACKINGNOTELINE set " + (deliveredAmount ? "DELIVEREDAMOUNT" : "DELIVEREDCOGQTY") + " = ?, TIMESTAMP = ? where PACKINGNOTELINE_ID = ?",
+		executeSql("update PACKINGNOTELINE set " + (deliveredAmount ? "DELIVEREDAMOUNT" : "DELIVEREDCOGQTY") + " = ?, TIMESTAMP = ? where PACKINGNOTELINE_ID = ?",
 				delivered, new Timestamp(System.currentTimeMillis()), packingNoteLineId);
 	}
 
@@ -1100,7 +1000,7 @@ public final class PDPackingNoteLine extends PDPOChild<PackingNoteLine> implemen
 			stmt = con.prepareStatement("select distinct WC.CODE from PACKINGNOTECONTAINER PNC join WEIGHINGCATEGORY WC on WC.WEIGHINGCATEGORY_ID = PNC.WEIGHINGCATEGORY_ID "
 					+ "where PNC.PACKINGNOTE_ID in (select PNL.PACKINGNOTE_ID from PACKINGNOTELINE PNL where PNL.PACKINGNOTELINE_ID in ("
 					+ getParams(packingNoteLineIds.size()) + ")) order by WC.CODE");
-			bind(stmt, packingNoteLineIds.toArray());
+			StatementHelper.bind(stmt, 1, packingNoteLineIds.toArray());
 			rs = stmt.executeQuery();
 			while (rs.next()) {
 				codes.add(rs.getString(1));
@@ -1167,7 +1067,7 @@ public final class PDPackingNoteLine extends PDPOChild<PackingNoteLine> implemen
 			return;
 		}
 		for (PackingNoteLine line : lines(SALES_ORDER_LINES, invoiceHeader.getID())) {
-			update("update PACKINGNOTELINE set INVOICEHEADER_ID = ? where PACKINGNOTELINE_ID = ?", invoiceHeader.getID(), line.getID());
+			executeSql("update PACKINGNOTELINE set INVOICEHEADER_ID = ? where PACKINGNOTELINE_ID = ?", invoiceHeader.getID(), line.getID());
 		}
 	}
 
@@ -1236,7 +1136,7 @@ public final class PDPackingNoteLine extends PDPOChild<PackingNoteLine> implemen
 	public void createPackingNoteLineContents(PackingNoteLine packingNoteLine, long productId, long customerId, long plantId, int quantity)
 			throws ServerArchipelException {
 		try {
-			update("insert into PACKINGNOTELINECONTENTS (PACKINGNOTELINECONTENTS_ID, PACKINGNOTELINE_ID, PRODUCT_ID, QUANTITY, DELIVEREDQTY, SYSTEMUSER_ID, "
+			executeSql("insert into PACKINGNOTELINECONTENTS (PACKINGNOTELINECONTENTS_ID, PACKINGNOTELINE_ID, PRODUCT_ID, QUANTITY, DELIVEREDQTY, SYSTEMUSER_ID, "
 					+ "TIMESTAMP) values (?, ?, ?, ?, 0, ?, ?)", getTableNextID(Transaction.getConnection(), "PACKINGNOTELINECONTENTS"), packingNoteLine.getID(),
 					productId, quantity, getSysUserID(), new Timestamp(System.currentTimeMillis()));
 		} catch (SQLException e) {
@@ -1250,7 +1150,7 @@ public final class PDPackingNoteLine extends PDPOChild<PackingNoteLine> implemen
 	@Override
 	public void updatePackingNoteLineContentsQuantity(PackingNoteLine packingNoteLine, long contPackingNoteLineId, long productId, long subsProductId,
 			int deliveredQty) throws ServerArchipelException {
-		update("update PACKINGNOTELINECONTENTS set DELIVEREDQTY = ?, SUBSTITUTEPRODUCT_ID = ? where PACKINGNOTELINE_ID = ? and PRODUCT_ID = ?", deliveredQty,
+		executeSql("update PACKINGNOTELINECONTENTS set DELIVEREDQTY = ?, SUBSTITUTEPRODUCT_ID = ? where PACKINGNOTELINE_ID = ? and PRODUCT_ID = ?", deliveredQty,
 				subsProductId > 0 ? Long.valueOf(subsProductId) : null, contPackingNoteLineId, productId);
 	}
 
@@ -1272,7 +1172,7 @@ public final class PDPackingNoteLine extends PDPOChild<PackingNoteLine> implemen
 	 */
 	@Override
 	public void updateCustomerPNline(PackingNoteLine packingNoteLine) throws ServerArchipelException {
-		update("update PACKINGNOTELINE set DELIVEREDAMOUNT = ?, ASSEMBLEDQUANTITY = ?, TIMESTAMP = ? where PACKINGNOTELINE_ID = ?",
+		executeSql("update PACKINGNOTELINE set DELIVEREDAMOUNT = ?, ASSEMBLEDQUANTITY = ?, TIMESTAMP = ? where PACKINGNOTELINE_ID = ?",
 				packingNoteLine.getDeliveredAmount(), packingNoteLine.getAssembledQuantity(), new Timestamp(System.currentTimeMillis()), packingNoteLine.getID());
 	}
 
@@ -1281,7 +1181,7 @@ public final class PDPackingNoteLine extends PDPOChild<PackingNoteLine> implemen
 	 */
 	@Override
 	public void updateDeliveredQtyOnLinkedPNline(long packingNoteLineID) throws ServerArchipelException {
-		update("update PACKINGNOTELINE set DELIVEREDAMOUNT = (select coalesce(sum(PNLC.DELIVEREDQTY), 0) from PACKINGNOTELINECONTENTS PNLC "
+		executeSql("update PACKINGNOTELINE set DELIVEREDAMOUNT = (select coalesce(sum(PNLC.DELIVEREDQTY), 0) from PACKINGNOTELINECONTENTS PNLC "
 				+ "where PNLC.PACKINGNOTELINE_ID = ?) where PACKINGNOTELINE_ID = ?", packingNoteLineID, packingNoteLineID);
 	}
 
@@ -1319,7 +1219,7 @@ public final class PDPackingNoteLine extends PDPOChild<PackingNoteLine> implemen
 	 */
 	@Override
 	public void updatePNLForLinenSmoothener(PackingNoteLine packingNoteLine) throws ServerArchipelException {
-		update("update PACKINGNOTELINE set TOBEDELIVEREDAMOUNT = ?, VARIATIONAMOUNT = ?, TIMESTAMP = ? where PACKINGNOTELINE_ID = ?",
+		executeSql("update PACKINGNOTELINE set TOBEDELIVEREDAMOUNT = ?, VARIATIONAMOUNT = ?, TIMESTAMP = ? where PACKINGNOTELINE_ID = ?",
 				packingNoteLine.getToBeDeliveredAmount(), packingNoteLine.getVariationAmount(), new Timestamp(System.currentTimeMillis()), packingNoteLine.getID());
 	}
 
@@ -1328,7 +1228,7 @@ public final class PDPackingNoteLine extends PDPOChild<PackingNoteLine> implemen
 	 */
 	@Override
 	public void updateBulkPNLForLinenSmoothener(long packingNoteId) throws ServerArchipelException {
-		update("update PACKINGNOTELINE set TOBEDELIVEREDAMOUNT = STANDARDAMOUNT + VARIATIONAMOUNT where PACKINGNOTE_ID = ?", packingNoteId);
+		executeSql("update PACKINGNOTELINE set TOBEDELIVEREDAMOUNT = STANDARDAMOUNT + VARIATIONAMOUNT where PACKINGNOTE_ID = ?", packingNoteId);
 	}
 
 	/**
@@ -1344,7 +1244,7 @@ public final class PDPackingNoteLine extends PDPOChild<PackingNoteLine> implemen
 		try {
 			stmt = con.prepareStatement("select max(PNL.PACKINGNOTELINE_ID)" + FROM + " where D.CUSTOMER_ID = ? and BU.PLANT_ID = ? and PNL.PRODUCT_ID = ? "
 					+ "and S.CODE in ('10', '20')");
-			bind(stmt, customerId, plantId, productId);
+			StatementHelper.bind(stmt, 1, customerId, plantId, productId);
 			rs = stmt.executeQuery();
 			long lineID = rs.next() && rs.getObject(1) != null ? rs.getLong(1) : -1;
 			DbUtils.close(rs, stmt);
@@ -1354,7 +1254,7 @@ public final class PDPackingNoteLine extends PDPOChild<PackingNoteLine> implemen
 			}
 			stmt = con.prepareStatement("update PACKINGNOTELINE set TOBEDELIVEREDAMOUNT = TOBEDELIVEREDAMOUNT + ?, VARIATIONAMOUNT = VARIATIONAMOUNT + ? "
 					+ "where PACKINGNOTELINE_ID = ?");
-			bind(stmt, quantity, quantity, lineID);
+			StatementHelper.bind(stmt, 1, quantity, quantity, lineID);
 			stmt.executeUpdate();
 		} finally {
 			DbUtils.close(rs, stmt);
@@ -1366,7 +1266,7 @@ public final class PDPackingNoteLine extends PDPOChild<PackingNoteLine> implemen
 	 */
 	@Override
 	public void deleteLinesOnBulkPackingNote(PackingNote bulkPackingNote) throws ServerArchipelException {
-		update("delete from PACKINGNOTELINE where PACKINGNOTE_ID = ?", bulkPackingNote.getID());
+		executeSql("delete from PACKINGNOTELINE where PACKINGNOTE_ID = ?", bulkPackingNote.getID());
 	}
 
 	/**
@@ -1374,12 +1274,12 @@ public final class PDPackingNoteLine extends PDPOChild<PackingNoteLine> implemen
 	 */
 	@Override
 	public void updateDeliveredWithOrderedAllPackingNoteLines(PackingNote packingNote) throws ServerArchipelException {
-		update("update PACKINGNOTELINE set DELIVEREDAMOUNT = TOBEDELIVEREDAMOUNT where PACKINGNOTE_ID = ?", packingNote.getID());
+		executeSql("update PACKINGNOTELINE set DELIVEREDAMOUNT = TOBEDELIVEREDAMOUNT where PACKINGNOTE_ID = ?", packingNote.getID());
 	}
 
 	@Override
 	public void updateOrderedQuantitiesOnPNL(int cartQuantity, long packingNoteLineId) throws ServerArchipelException {
-		update("update PACKINGNOTELINE set TOBEDELIVEREDAMOUNT = ? where PACKINGNOTELINE_ID = ?", cartQuantity, packingNoteLineId);
+		executeSql("update PACKINGNOTELINE set TOBEDELIVEREDAMOUNT = ? where PACKINGNOTELINE_ID = ?", cartQuantity, packingNoteLineId);
 	}
 
 	/**
@@ -1418,7 +1318,7 @@ public final class PDPackingNoteLine extends PDPOChild<PackingNoteLine> implemen
 		if (lineID == -1) {
 			return -1;
 		}
-		update("update PACKINGNOTELINE set TOBEDELIVEREDAMOUNT = ?, TIMESTAMP = ? where PACKINGNOTELINE_ID = ?", cartCycle.getCountedIn(),
+		executeSql("update PACKINGNOTELINE set TOBEDELIVEREDAMOUNT = ?, TIMESTAMP = ? where PACKINGNOTELINE_ID = ?", cartCycle.getCountedIn(),
 				new Timestamp(System.currentTimeMillis()), lineID);
 		return cartCycle.getCountedIn();
 	}
@@ -1442,7 +1342,7 @@ public final class PDPackingNoteLine extends PDPOChild<PackingNoteLine> implemen
 		List<Object> values = values(packingNoteLine);
 		String where = "PNL.PACKINGNOTELINE_ID = ?" + ifSet(cartNumber, "R.ROUTENUMBER", values) + ifSet(cartDay, "DD.DAYNUMBER", values);
 		if (selectInt("select count(*)" + FROM + " where " + where, values.toArray()) > 0) {
-			update("update PACKINGNOTELINE set DELIVEREDAMOUNT = DELIVEREDAMOUNT + 1 where PACKINGNOTELINE_ID = ?", packingNoteLine);
+			executeSql("update PACKINGNOTELINE set DELIVEREDAMOUNT = DELIVEREDAMOUNT + 1 where PACKINGNOTELINE_ID = ?", packingNoteLine);
 		}
 	}
 
@@ -1455,8 +1355,8 @@ public final class PDPackingNoteLine extends PDPOChild<PackingNoteLine> implemen
 			throws ServerArchipelException {
 		List<Object> values = values(packingNoteId, customerId, plantId);
 		String where = "PNL.PACKINGNOTE_ID = ? and D.CUSTOMER_ID = ? and BU.PLANT_ID = ?" + ifSet(cartDay, "DD.DAYNUMBER", values);
-		for (Long lineID : selectIDs("select PNL.PACKINGNOTELINE_ID" + FROM + " where " + where, values.toArray())) {
-			update("update PACKINGNOTELINE set TOBEDELIVEREDAMOUNT = TOBEDELIVEREDAMOUNT + ?, DELIVEREDAMOUNT = DELIVEREDAMOUNT + ? where PACKINGNOTELINE_ID = ?",
+		for (Long lineID : StatementHelper.longs("select PNL.PACKINGNOTELINE_ID" + FROM + " where " + where, values.toArray())) {
+			executeSql("update PACKINGNOTELINE set TOBEDELIVEREDAMOUNT = TOBEDELIVEREDAMOUNT + ?, DELIVEREDAMOUNT = DELIVEREDAMOUNT + ? where PACKINGNOTELINE_ID = ?",
 					restToAdd, stockToTake, lineID);
 		}
 	}
@@ -1520,7 +1420,7 @@ public final class PDPackingNoteLine extends PDPOChild<PackingNoteLine> implemen
 	public List<Integer> changePNLFinishingMethod(long packingNoteLineId, long finishingMethodId, long customerId, long packingNoteId, long plantId)
 			throws ServerArchipelException {
 		List<Integer> changed = new ArrayList<Integer>();
-		changed.add(update("update PACKINGNOTELINE set FINISHINGMETHOD_ID = ?, TIMESTAMP = ? where PACKINGNOTELINE_ID = ? and PACKINGNOTE_ID = ? "
+		changed.add(executeSql("update PACKINGNOTELINE set FINISHINGMETHOD_ID = ?, TIMESTAMP = ? where PACKINGNOTELINE_ID = ? and PACKINGNOTE_ID = ? "
 				+ "and PACKINGNOTE_ID in (select PN.PACKINGNOTE_ID from PACKINGNOTE PN join DISTRIBUTIONPOINT DP on DP.DISTRIBUTIONPOINT_ID = PN.DISTRIBUTIONPOINT_ID "
 				+ "join DEPARTMENT D on D.DEPARTMENT_ID = DP.DEPARTMENT_ID join BUSINESSUNIT BU on BU.BUSINESSUNIT_ID = PN.PROCESSBUSINESSUNIT_ID "
 				+ "where D.CUSTOMER_ID = ? and BU.PLANT_ID = ?)", finishingMethodId, new Timestamp(System.currentTimeMillis()), packingNoteLineId, packingNoteId,
@@ -1533,7 +1433,7 @@ public final class PDPackingNoteLine extends PDPOChild<PackingNoteLine> implemen
 	 */
 	@Override
 	public void removeInvoiceHeaderForDeliveredWashLines(long invoiceHeaderId) throws ServerArchipelException {
-		update("update PACKINGNOTELINE set INVOICEHEADER_ID = null where INVOICEHEADER_ID = ?", invoiceHeaderId);
+		executeSql("update PACKINGNOTELINE set INVOICEHEADER_ID = null where INVOICEHEADER_ID = ?", invoiceHeaderId);
 	}
 
 	/**
@@ -1541,9 +1441,9 @@ public final class PDPackingNoteLine extends PDPOChild<PackingNoteLine> implemen
 	 */
 	@Override
 	public void updateInvoiceHeaderForDeliveredWashLines(long invoiceHeaderId) throws ServerArchipelException {
-		for (Long lineID : selectIDs("select PNL.PACKINGNOTELINE_ID" + FROM + " where PNL.DELIVEREDAMOUNT > 0 and PNL.INVOICEHEADER_ID is null and S.CODE = '30' "
+		for (Long lineID : StatementHelper.longs("select PNL.PACKINGNOTELINE_ID" + FROM + " where PNL.DELIVEREDAMOUNT > 0 and PNL.INVOICEHEADER_ID is null and S.CODE = '30' "
 				+ "and D.CUSTOMER_ID = (select IH.DELTOCUSTOMER_LINK_ID from INVOICEHEADER IH where IH.INVOICEHEADER_ID = ?)", invoiceHeaderId)) {
-			update("update PACKINGNOTELINE set INVOICEHEADER_ID = ? where PACKINGNOTELINE_ID = ?", invoiceHeaderId, lineID);
+			executeSql("update PACKINGNOTELINE set INVOICEHEADER_ID = ? where PACKINGNOTELINE_ID = ?", invoiceHeaderId, lineID);
 		}
 	}
 
@@ -1582,7 +1482,7 @@ public final class PDPackingNoteLine extends PDPOChild<PackingNoteLine> implemen
 	public List<Long> getPackingNoteFromSalesOrder(List<DTOGarmentSalesHistory> listOfSalesOrders, InvoiceHeader invoiceHeader) throws ServerArchipelException {
 		List<Long> notes = new ArrayList<Long>();
 		if (listOfSalesOrders != null && !listOfSalesOrders.isEmpty()) {
-			notes.addAll(selectIDs("select distinct PNL.PACKINGNOTE_ID" + FROM + " where " + SALES_ORDER_LINES + " order by PNL.PACKINGNOTE_ID",
+			notes.addAll(StatementHelper.longs("select distinct PNL.PACKINGNOTE_ID" + FROM + " where " + SALES_ORDER_LINES + " order by PNL.PACKINGNOTE_ID",
 					invoiceHeader.getID()));
 		}
 		return notes;
@@ -1593,7 +1493,7 @@ public final class PDPackingNoteLine extends PDPOChild<PackingNoteLine> implemen
 	 */
 	@Override
 	public double getPackingNoteTotalWeight(long packingNoteId) throws ServerArchipelException {
-		Object weight = selectValue("select sum(PNL.DELIVEREDAMOUNT * coalesce(PS.THEORETICALWEIGHT, 0)) from PACKINGNOTELINE PNL left outer join PRODUCTSIZE PS "
+		Object weight = StatementHelper.value("select sum(PNL.DELIVEREDAMOUNT * coalesce(PS.THEORETICALWEIGHT, 0)) from PACKINGNOTELINE PNL left outer join PRODUCTSIZE PS "
 				+ "on PS.PRODUCT_ID = PNL.PRODUCT_ID and PS.SIZEDEFINITION_ID = PNL.SIZEDEFINITION_ID where PNL.PACKINGNOTE_ID = ?", packingNoteId);
 		return weight == null ? 0 : ((Number) weight).doubleValue();
 	}
@@ -1608,8 +1508,8 @@ public final class PDPackingNoteLine extends PDPOChild<PackingNoteLine> implemen
 		List<Object> values = values(customerId, productId, plantId);
 		String where = "D.CUSTOMER_ID = ? and PNL.PRODUCT_ID = ? and BU.PLANT_ID = ? and S.CODE = '10'" + ifSet(cartDay, "DD.DAYNUMBER", values);
 		int changed = 0;
-		for (Long lineID : selectIDs("select PNL.PACKINGNOTELINE_ID" + FROM + " where " + where, values.toArray())) {
-			changed += update("update PACKINGNOTELINE set FINISHINGMETHOD_ID = ? where PACKINGNOTELINE_ID = ?", finishingMethodId, lineID);
+		for (Long lineID : StatementHelper.longs("select PNL.PACKINGNOTELINE_ID" + FROM + " where " + where, values.toArray())) {
+			changed += executeSql("update PACKINGNOTELINE set FINISHINGMETHOD_ID = ? where PACKINGNOTELINE_ID = ?", finishingMethodId, lineID);
 		}
 		List<Integer> result = new ArrayList<Integer>();
 		result.add(changed);
@@ -1659,7 +1559,7 @@ public final class PDPackingNoteLine extends PDPOChild<PackingNoteLine> implemen
 	 */
 	@Override
 	public void updatePackingNoteLineQuantitiesForBPA(long packingNoteLineId, int deliveredAmount, int pposId) throws ServerArchipelException {
-		update("update PACKINGNOTELINE set DELIVEREDAMOUNT = ?, PACKINGSEQUENCE = ?, TIMESTAMP = ? where PACKINGNOTELINE_ID = ?", deliveredAmount, pposId,
+		executeSql("update PACKINGNOTELINE set DELIVEREDAMOUNT = ?, PACKINGSEQUENCE = ?, TIMESTAMP = ? where PACKINGNOTELINE_ID = ?", deliveredAmount, pposId,
 				new Timestamp(System.currentTimeMillis()), packingNoteLineId);
 	}
 
@@ -1699,7 +1599,7 @@ public final class PDPackingNoteLine extends PDPOChild<PackingNoteLine> implemen
 	 */
 	@Override
 	public List checkScansPackingNoteLineUniqueItemsForDeliveryNote(long deliveryNoteId) throws ServerArchipelException {
-		return selectIDs("select UI.UNIQUEITEM_ID from UNIQUEITEM UI join PACKINGNOTE PN on PN.NOTENUMBER = UI.LASTDELIVERYNOTENUMBER where PN.PACKINGNOTE_ID = ? "
+		return StatementHelper.longs("select UI.UNIQUEITEM_ID from UNIQUEITEM UI join PACKINGNOTE PN on PN.NOTENUMBER = UI.LASTDELIVERYNOTENUMBER where PN.PACKINGNOTE_ID = ? "
 				+ "and not exists (select 1 from PACKINGNOTELINE PNL where PNL.PACKINGNOTE_ID = PN.PACKINGNOTE_ID and PNL.PRODUCT_ID = UI.PRODUCT_ID) "
 				+ "order by UI.UNIQUEITEM_ID", deliveryNoteId);
 	}
@@ -1709,7 +1609,7 @@ public final class PDPackingNoteLine extends PDPOChild<PackingNoteLine> implemen
 	 */
 	@Override
 	public void updateCustomerLogoMatPNLRecord(long packingNoteLineId) throws ServerArchipelException {
-		update("update PACKINGNOTELINE set DELIVEREDAMOUNT = DELIVEREDAMOUNT + 1, TIMESTAMP = ? where PACKINGNOTELINE_ID = ?",
+		executeSql("update PACKINGNOTELINE set DELIVEREDAMOUNT = DELIVEREDAMOUNT + 1, TIMESTAMP = ? where PACKINGNOTELINE_ID = ?",
 				new Timestamp(System.currentTimeMillis()), packingNoteLineId);
 	}
 
@@ -1779,7 +1679,7 @@ public final class PDPackingNoteLine extends PDPOChild<PackingNoteLine> implemen
 	@Override
 	public void updateDeliveredQuantities(List<PackingNoteLine> listOfPackingNoteLines) throws ServerArchipelException {
 		for (PackingNoteLine line : listOfPackingNoteLines) {
-			update("update PACKINGNOTELINE set DELIVEREDAMOUNT = ?, TIMESTAMP = ? where PACKINGNOTELINE_ID = ?", line.getDeliveredAmount(),
+			executeSql("update PACKINGNOTELINE set DELIVEREDAMOUNT = ?, TIMESTAMP = ? where PACKINGNOTELINE_ID = ?", line.getDeliveredAmount(),
 					new Timestamp(System.currentTimeMillis()), line.getID());
 		}
 	}
@@ -1799,7 +1699,7 @@ public final class PDPackingNoteLine extends PDPOChild<PackingNoteLine> implemen
 					+ "where PLPC.CUSTOMER_ID = (select D.CUSTOMER_ID from PACKINGNOTE PN join DISTRIBUTIONPOINT DP on DP.DISTRIBUTIONPOINT_ID = PN.DISTRIBUTIONPOINT_ID "
 					+ "join DEPARTMENT D on D.DEPARTMENT_ID = DP.DEPARTMENT_ID where PN.PACKINGNOTE_ID = ?) "
 					+ "and not exists (select 1 from PACKINGNOTELINE PNL where PNL.PACKINGNOTE_ID = ? and PNL.PRODUCT_ID = PLPC.PRODUCT_ID) order by P.CODE");
-			bind(stmt, deliveryNoteId, deliveryNoteId);
+			StatementHelper.bind(stmt, 1, deliveryNoteId, deliveryNoteId);
 			rs = stmt.executeQuery();
 			while (rs.next()) {
 				PackingNoteProductResponse product = new PackingNoteProductResponse();

@@ -14,6 +14,7 @@ import obvatia.bl.delivery.SortBatchDefinitionContentDTO;
 import obvatia.bl.plant.BusinessUnit;
 import obvatia.dal.DbUtils;
 import obvatia.dal.PDPOChild;
+import obvatia.dal.StatementHelper;
 import obvatia.dal.Transaction;
 import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
@@ -225,36 +226,9 @@ public final class PDRouteStop extends PDPOChild<RouteStop> implements IPDRouteS
 
 	// ---------------------------------------------------------------- statements
 
-	// binds the values from the first parameter on (a null as a null number)
-	private static void bind(PreparedStatement stmt, Object... values) throws SQLException {
-		for (int i = 0; i < values.length; i++) {
-			if (values[i] == null) {
-				stmt.setNull(i + 1, Types.NUMERIC);
-			} else {
-				stmt.setObject(i + 1, values[i]);
-			}
-		}
-	}
-
 	// the route stops that meet the condition (and order), read as SELECT
 	private ArrayList<RouteStop> routeStops(String whereAndOrder, Object... values) throws ServerArchipelException {
-		Connection con = Transaction.getConnection();
-		PreparedStatement stmt = null;
-		ResultSet rs = null;
-		ArrayList<RouteStop> al = new ArrayList<RouteStop>();
-		try {
-			stmt = con.prepareStatement(SELECT + " where " + whereAndOrder);
-			bind(stmt, values);
-			rs = stmt.executeQuery();
-			while (rs.next()) {
-				al.add(read(rs, new RouteStop()));
-			}
-		} catch (SQLException e) {
-			ExceptionHandlerServer.handle(e);
-		} finally {
-			DbUtils.close(rs, stmt);
-		}
-		return al;
+		return queryList(SELECT + " where " + whereAndOrder, rs -> read(rs, new RouteStop()), values);
 	}
 
 	// the first route stop that meets the condition in the order given, or null
@@ -281,62 +255,13 @@ public final class PDRouteStop extends PDPOChild<RouteStop> implements IPDRouteS
 
 	// the first column of the first row that the statement selects as a long, or -1 when there is none (or a null)
 	private long selectID(String sql, Object... values) throws ServerArchipelException {
-		Object value = selectValue(sql, values);
+		Object value = StatementHelper.value(sql, values);
 		return value == null ? -1 : ((Number) value).longValue();
-	}
-
-	// the first column of the first row that the statement selects, or null
-	private Object selectValue(String sql, Object... values) throws ServerArchipelException {
-		Connection con = Transaction.getConnection();
-		PreparedStatement stmt = null;
-		ResultSet rs = null;
-		try {
-			stmt = con.prepareStatement(sql);
-			bind(stmt, values);
-			rs = stmt.executeQuery();
-			return rs.next() ? rs.getObject(1) : null;
-		} catch (SQLException e) {
-			ExceptionHandlerServer.handle(e);
-			return null;
-		} finally {
-			DbUtils.close(rs, stmt);
-		}
-	}
-
-	// runs the update with the values as its parameters
-	private void update(String sql, Object... values) throws ServerArchipelException {
-		Connection con = Transaction.getConnection();
-		PreparedStatement stmt = null;
-		try {
-			stmt = con.prepareStatement(sql);
-			bind(stmt, values);
-			stmt.executeUpdate();
-		} catch (SQLException e) {
-			ExceptionHandlerServer.handle(e);
-		} finally {
-			DbUtils.close(stmt);
-		}
 	}
 
 	// the stops (with route control) that the statement (STOP_SELECT and its condition and order) selects
 	private ArrayList<Stop> stops(String whereAndOrder, Object... values) throws ServerArchipelException {
-		Connection con = Transaction.getConnection();
-		PreparedStatement stmt = null;
-		ResultSet rs = null;
-		ArrayList<Stop> al = new ArrayList<Stop>();
-		try {
-			stmt = con.prepareStatement(STOP_SELECT + "where " + whereAndOrder);
-			bind(stmt, values);
-			rs = stmt.executeQuery();
-			while (rs.next()) {
-				al.add(readStop(rs));
-			}
-		} catch (SQLException e) {
-			ExceptionHandlerServer.handle(e);
-		} finally {
-			DbUtils.close(rs, stmt);
-		}
-		return al;
+		return queryList(STOP_SELECT + "where " + whereAndOrder, PDRouteStop::readStop, values);
 	}
 
 	private static Stop readStop(ResultSet rs) throws SQLException {
@@ -535,7 +460,7 @@ public final class PDRouteStop extends PDPOChild<RouteStop> implements IPDRouteS
 	@Override
 	public int getNumberOfPrintedSoilTickets(long routeId, long customerId, int firstRouteStopNo) throws ServerArchipelException {
 		Date today = today();
-		Object number = selectValue("select coalesce(RS.NOOFSOILTICKETS, 1) from ROUTESTOP RS where RS.ROUTE_ID = ? and RS.CUSTOMER_ID = ? "
+		Object number = StatementHelper.value("select coalesce(RS.NOOFSOILTICKETS, 1) from ROUTESTOP RS where RS.ROUTE_ID = ? and RS.CUSTOMER_ID = ? "
 				+ "and RS.STOPNUMBER = ? and" + ACTIVE, routeId, customerId, firstRouteStopNo, today, today);
 		return number == null ? 0 : ((Number) number).intValue();
 	}
@@ -626,7 +551,7 @@ public final class PDRouteStop extends PDPOChild<RouteStop> implements IPDRouteS
 	 */
 	@Override
 	public String getRouteListInstructions(long routeStopId) throws ServerArchipelException {
-		Object instructions = selectValue("select ROUTELISTINSTRUCTIONS from ROUTESTOP where ROUTESTOP_ID = ?", routeStopId);
+		Object instructions = StatementHelper.value("select ROUTELISTINSTRUCTIONS from ROUTESTOP where ROUTESTOP_ID = ?", routeStopId);
 		return instructions == null ? null : instructions.toString();
 	}
 
@@ -872,7 +797,7 @@ public final class PDRouteStop extends PDPOChild<RouteStop> implements IPDRouteS
 	@Override
 	public void endStandardDeliveries(RouteStop stop) throws ServerArchipelException {
 		Date endDate = stop.getInactiveDate() != null ? stop.getInactiveDate() : today();
-		update("update STANDARDDELIVERYLINE set DATEINACTIVE = ? where (DATEINACTIVE is null or DATEINACTIVE > ?) and STANDARDDELIVERY_ID in "
+		executeSql("update STANDARDDELIVERYLINE set DATEINACTIVE = ? where (DATEINACTIVE is null or DATEINACTIVE > ?) and STANDARDDELIVERY_ID in "
 				+ "(select SD.STANDARDDELIVERY_ID from STANDARDDELIVERY SD join DISTRIBUTIONPOINT DP on DP.DISTRIBUTIONPOINT_ID = SD.DISTRIBUTIONPOINT_ID "
 				+ "join DEPARTMENT D on D.DEPARTMENT_ID = DP.DEPARTMENT_ID where D.CUSTOMER_ID = ?)", endDate, endDate, stop.getCustomer().getID());
 	}
@@ -896,7 +821,7 @@ public final class PDRouteStop extends PDPOChild<RouteStop> implements IPDRouteS
 		routeStop.setStopType(stop.getStopType());
 		routeStop.setActiveDate(stop.getRouteControl().getDrivingDate());
 		create(routeStop);
-		update("update STOP set ROUTESTOP_ID = ? where STOP_ID = ?", routeStop.getID(), stop.getID());
+		executeSql("update STOP set ROUTESTOP_ID = ? where STOP_ID = ?", routeStop.getID(), stop.getID());
 	}
 
 	/**
@@ -982,7 +907,7 @@ public final class PDRouteStop extends PDPOChild<RouteStop> implements IPDRouteS
 	 */
 	@Override
 	public void inactivateRouteStop(long routeStopID, Date validityDate) throws ServerArchipelException {
-		update("update ROUTESTOP set DATEINACTIVE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where ROUTESTOP_ID = ?", validityDate != null ? validityDate : today(),
+		executeSql("update ROUTESTOP set DATEINACTIVE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where ROUTESTOP_ID = ?", validityDate != null ? validityDate : today(),
 				getSysUserID(), new Timestamp(System.currentTimeMillis()), routeStopID);
 	}
 
@@ -1024,7 +949,7 @@ public final class PDRouteStop extends PDPOChild<RouteStop> implements IPDRouteS
 	 */
 	@Override
 	public void updateRouteStopForReplacedPerson(long oldSalesPersonId, long newSalesPersonId) throws ServerArchipelException {
-		update("update ROUTESTOP set SALESPERSON_ID = ? where SALESPERSON_ID = ?", newSalesPersonId, oldSalesPersonId);
+		executeSql("update ROUTESTOP set SALESPERSON_ID = ? where SALESPERSON_ID = ?", newSalesPersonId, oldSalesPersonId);
 	}
 
 	/**
@@ -1115,7 +1040,7 @@ public final class PDRouteStop extends PDPOChild<RouteStop> implements IPDRouteS
 
 	@Override
 	public void updateTravelAndServiceMinutes(long routeStopID, int routeStopTravelMinutes, int routeStopServiceMinutes) throws ServerArchipelException {
-		update("update ROUTESTOP set TRAVELMINUTES = ?, SERVICEMINUTES = ? where ROUTESTOP_ID = ?", routeStopTravelMinutes, routeStopServiceMinutes, routeStopID);
+		executeSql("update ROUTESTOP set TRAVELMINUTES = ?, SERVICEMINUTES = ? where ROUTESTOP_ID = ?", routeStopTravelMinutes, routeStopServiceMinutes, routeStopID);
 	}
 
 	/**
@@ -1194,7 +1119,7 @@ public final class PDRouteStop extends PDPOChild<RouteStop> implements IPDRouteS
 	 */
 	@Override
 	public String getActiveRouteListInstructions(long routeStopId, Date date) throws ServerArchipelException {
-		Object instructions = selectValue("select ROUTELISTINSTRUCTIONS from ROUTESTOP where ROUTESTOP_ID = ? and (INSTRUCTIONSSTARTDATE is null "
+		Object instructions = StatementHelper.value("select ROUTELISTINSTRUCTIONS from ROUTESTOP where ROUTESTOP_ID = ? and (INSTRUCTIONSSTARTDATE is null "
 				+ "or INSTRUCTIONSSTARTDATE <= ?) and (INSTRUCTIONSENDDATE is null or INSTRUCTIONSENDDATE >= ?)", routeStopId, date, date);
 		return instructions == null ? null : instructions.toString();
 	}
@@ -1243,7 +1168,7 @@ public final class PDRouteStop extends PDPOChild<RouteStop> implements IPDRouteS
 	 */
 	@Override
 	public int getNumberOfPrintedSoilTicketsForStop(long stopId) throws ServerArchipelException {
-		Object number = selectValue("select coalesce(RS.NOOFSOILTICKETS, 1) from STOP S left outer join ROUTESTOP RS on RS.ROUTESTOP_ID = S.ROUTESTOP_ID "
+		Object number = StatementHelper.value("select coalesce(RS.NOOFSOILTICKETS, 1) from STOP S left outer join ROUTESTOP RS on RS.ROUTESTOP_ID = S.ROUTESTOP_ID "
 				+ "where S.STOP_ID = ?", stopId);
 		return number == null ? 0 : ((Number) number).intValue();
 	}
@@ -1253,7 +1178,7 @@ public final class PDRouteStop extends PDPOChild<RouteStop> implements IPDRouteS
 	 */
 	@Override
 	public void updateStopNumberForFutureRouteControls(long routeId, long routeStopId, Date validityFrom, long newStopNumber) throws ServerArchipelException {
-		update("update STOP set STOPNUMBER = ? where ROUTESTOP_ID = ? and ROUTECONTROL_ID in (select RC.ROUTECONTROL_ID from ROUTECONTROL RC "
+		executeSql("update STOP set STOPNUMBER = ? where ROUTESTOP_ID = ? and ROUTECONTROL_ID in (select RC.ROUTECONTROL_ID from ROUTECONTROL RC "
 				+ "where RC.ROUTE_ID = ? and RC.DRIVINGDATE >= ?)", newStopNumber, routeStopId, routeId, validityFrom);
 	}
 }
