@@ -24,6 +24,7 @@ import obvatia.bl.scan.UniqueItemLink;
 import obvatia.dal.DbUtils;
 import obvatia.dal.PersistenceDelegate;
 import obvatia.dal.Transaction;
+import obvatia.dal.StatementHelper;
 import obvatia.dto.customer.DTORouteDeliveryDateInfo;
 import obvatia.dto.delivery.DTODeliveryScan;
 import obvatia.exceptions.ExceptionHandlerServer;
@@ -208,7 +209,7 @@ public final class PDDeliveryScan extends PersistenceDelegate<DeliveryScan> impl
 	/** Removes every scan of the unique item. */
 	@Override
 	public void deleteAllDeliveryScansConectedToUniqueItem(long uniqueItemId) throws ServerArchipelException {
-		execute("delete from DELIVERYSCAN where UNIQUEITEM_LINK_ID = ?", uniqueItemId);
+		StatementHelper.execute("delete from DELIVERYSCAN where UNIQUEITEM_LINK_ID = ?", uniqueItemId);
 	}
 
 	/**
@@ -220,7 +221,7 @@ public final class PDDeliveryScan extends PersistenceDelegate<DeliveryScan> impl
 		if (DNToExclude <= 0) {
 			deleteAllDeliveryScansConectedToUniqueItem(uniqueItemId);
 		} else {
-			execute("delete from DELIVERYSCAN where UNIQUEITEM_LINK_ID = ? and PACKINGNOTE_ID = ?", uniqueItemId, DNToExclude);
+			StatementHelper.execute("delete from DELIVERYSCAN where UNIQUEITEM_LINK_ID = ? and PACKINGNOTE_ID = ?", uniqueItemId, DNToExclude);
 		}
 	}
 
@@ -234,7 +235,7 @@ public final class PDDeliveryScan extends PersistenceDelegate<DeliveryScan> impl
 	/** Removes every scan of the packing note. */
 	@Override
 	public void removeAllForPackingNote(long PNId) throws ServerArchipelException {
-		execute("delete from DELIVERYSCAN where PACKINGNOTE_ID = ?", PNId);
+		StatementHelper.execute("delete from DELIVERYSCAN where PACKINGNOTE_ID = ?", PNId);
 	}
 
 	/** The IDs of the unique items scanned on the packing note. */
@@ -251,13 +252,13 @@ public final class PDDeliveryScan extends PersistenceDelegate<DeliveryScan> impl
 	/** Deletes the scans of the packing note when the note is cancelled. */
 	@Override
 	public void deleteDeliveryScansForCancelPackingNote(long packingNoteId) throws ServerArchipelException {
-		execute("delete from DELIVERYSCAN where PACKINGNOTE_ID = ?", packingNoteId);
+		StatementHelper.execute("delete from DELIVERYSCAN where PACKINGNOTE_ID = ?", packingNoteId);
 	}
 
 	/** Keeps the first scan (lowest ID) of each item on the delivery note; uniqueItemId -1 does so for every item. */
 	@Override
 	public void deleteDeliveryscanDuplicates(long dnId, long uniqueItemId) throws ServerArchipelException {
-		execute("delete from DELIVERYSCAN where PACKINGNOTE_ID = ? and (? = -1 or UNIQUEITEM_LINK_ID = ?) and UNIQUEITEM_LINK_ID is not null"
+		StatementHelper.execute("delete from DELIVERYSCAN where PACKINGNOTE_ID = ? and (? = -1 or UNIQUEITEM_LINK_ID = ?) and UNIQUEITEM_LINK_ID is not null"
 				+ " and DELIVERYSCAN_ID > (select min(DS2.DELIVERYSCAN_ID) from DELIVERYSCAN DS2 where DS2.PACKINGNOTE_ID = DELIVERYSCAN.PACKINGNOTE_ID"
 				+ " and DS2.UNIQUEITEM_LINK_ID = DELIVERYSCAN.UNIQUEITEM_LINK_ID)", dnId, uniqueItemId, uniqueItemId);
 	}
@@ -302,7 +303,7 @@ public final class PDDeliveryScan extends PersistenceDelegate<DeliveryScan> impl
 	/** Removes the scans of the unique item that are on no packing note. */
 	@Override
 	public void removeDeliveryScanNoPackingNote(long uniqueItemId) throws ServerArchipelException {
-		execute("delete from DELIVERYSCAN where UNIQUEITEM_LINK_ID = ? and PACKINGNOTE_ID is null", uniqueItemId);
+		StatementHelper.execute("delete from DELIVERYSCAN where UNIQUEITEM_LINK_ID = ? and PACKINGNOTE_ID is null", uniqueItemId);
 	}
 
 	/** True when a scan refers to the wearer's employment. */
@@ -336,7 +337,7 @@ public final class PDDeliveryScan extends PersistenceDelegate<DeliveryScan> impl
 	/** Deletes the scans of the item code of the enhanced cleanroom batch (the scans carry the batch's number). */
 	@Override
 	public void deleteEnhancedCleanroomBatchDeliveryScan(long cleanRoomBatchId, String uniqueItemCode) throws ServerArchipelException {
-		execute("delete from DELIVERYSCAN where BATCHNUMBER = (select CB.CLEANROOMBATCHNUMBER from CLEANROOMBATCH CB where CB.CLEANROOMBATCH_ID = ?)"
+		StatementHelper.execute("delete from DELIVERYSCAN where BATCHNUMBER = (select CB.CLEANROOMBATCHNUMBER from CLEANROOMBATCH CB where CB.CLEANROOMBATCH_ID = ?)"
 				+ " and UNIQUEITEM_LINK_ID in (select UI.UNIQUEITEM_ID from UNIQUEITEM UI where UI.PRIMARYID = ? or UI.SECONDARYID = ?)", cleanRoomBatchId,
 				uniqueItemCode, uniqueItemCode);
 	}
@@ -345,7 +346,7 @@ public final class PDDeliveryScan extends PersistenceDelegate<DeliveryScan> impl
 	@Override
 	public void setDeliveryScansToProcess(long companyId, long siteId, long plantId, long departmentId, long processId, long customerAccessPointId)
 			throws ServerArchipelException {
-		execute("update DELIVERYSCAN set PROCESSED = 1, PROCESSEDDATETIME = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where nvl(PROCESSED, 0) = 0 and BUSINESSUNIT_ID = ?"
+		StatementHelper.execute("update DELIVERYSCAN set PROCESSED = 1, PROCESSEDDATETIME = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where nvl(PROCESSED, 0) = 0 and BUSINESSUNIT_ID = ?"
 				+ " and (? <= 0 or PLANTDEPARTMENT_ID = ?) and DISTRIBUTIONPOINT_LINK_ID = ?", now(), getSysUserID(), now(), siteId, departmentId, departmentId,
 				customerAccessPointId);
 	}
@@ -353,7 +354,7 @@ public final class PDDeliveryScan extends PersistenceDelegate<DeliveryScan> impl
 	/** Marks every unprocessed scan of the site as processed. */
 	@Override
 	public void setDeliveryScansToProcess(long companyId, long siteId, long plantId) throws ServerArchipelException {
-		execute("update DELIVERYSCAN set PROCESSED = 1, PROCESSEDDATETIME = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where nvl(PROCESSED, 0) = 0 and BUSINESSUNIT_ID = ?",
+		StatementHelper.execute("update DELIVERYSCAN set PROCESSED = 1, PROCESSEDDATETIME = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where nvl(PROCESSED, 0) = 0 and BUSINESSUNIT_ID = ?",
 				now(), getSysUserID(), now(), siteId);
 	}
 
@@ -363,7 +364,7 @@ public final class PDDeliveryScan extends PersistenceDelegate<DeliveryScan> impl
 	@Override
 	public void setDeliveryScansToProcess(long companyId, long siteId, long plantId, long departmentId, long processId, long netAssignementId, java.sql.Date endDate)
 			throws ServerArchipelException {
-		execute("update DELIVERYSCAN set PROCESSED = 1, PROCESSEDDATETIME = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where nvl(PROCESSED, 0) = 0 and BUSINESSUNIT_ID = ?"
+		StatementHelper.execute("update DELIVERYSCAN set PROCESSED = 1, PROCESSEDDATETIME = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where nvl(PROCESSED, 0) = 0 and BUSINESSUNIT_ID = ?"
 				+ " and (? <= 0 or PLANTDEPARTMENT_ID = ?) and SCANTIMESTAMP < ?", now(), getSysUserID(), now(), siteId, departmentId, departmentId,
 				endDate == null ? new Timestamp(Long.MAX_VALUE) : dayAfter(endDate));
 	}
@@ -454,7 +455,7 @@ public final class PDDeliveryScan extends PersistenceDelegate<DeliveryScan> impl
 	 */
 	@Override
 	public int restoreAllForCancelPackingNote(long PNId, long startUniqueItemForCancel) throws ServerArchipelException {
-		return execute("update UNIQUEITEM UI set STAY_ID = nvl((select max(DS.PREVSTAY_ID) from DELIVERYSCAN DS where DS.PACKINGNOTE_ID = ?"
+		return StatementHelper.execute("update UNIQUEITEM UI set STAY_ID = nvl((select max(DS.PREVSTAY_ID) from DELIVERYSCAN DS where DS.PACKINGNOTE_ID = ?"
 				+ " and DS.UNIQUEITEM_LINK_ID = UI.UNIQUEITEM_ID), UI.STAY_ID), DISTRIBUTIONPOINT_ID = nvl((select max(DS.DISTRIBUTIONPOINT_LINK_ID) from DELIVERYSCAN DS"
 				+ " where DS.PACKINGNOTE_ID = ? and DS.UNIQUEITEM_LINK_ID = UI.UNIQUEITEM_ID), UI.DISTRIBUTIONPOINT_ID), SYSTEMUSER_ID = ?, TIMESTAMP = ?"
 				+ " where UI.UNIQUEITEM_ID in (select DS.UNIQUEITEM_LINK_ID from DELIVERYSCAN DS where DS.PACKINGNOTE_ID = ?) and (? <= 0 or UI.UNIQUEITEM_ID >= ?)",
@@ -501,7 +502,7 @@ public final class PDDeliveryScan extends PersistenceDelegate<DeliveryScan> impl
 	/** Writes the scan's route control only. */
 	@Override
 	public void updateRouteControlOnly(DeliveryScan ds) throws ServerArchipelException {
-		execute("update DELIVERYSCAN set ROUTECONTROL_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where DELIVERYSCAN_ID = ?",
+		StatementHelper.execute("update DELIVERYSCAN set ROUTECONTROL_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where DELIVERYSCAN_ID = ?",
 				ds.getRouteControl() == null ? null : Long.valueOf(ds.getRouteControl().getID()), getSysUserID(), now(), ds.getID());
 	}
 
@@ -516,7 +517,7 @@ public final class PDDeliveryScan extends PersistenceDelegate<DeliveryScan> impl
 	/** Moves the unprocessed scans of the route control (routeId) to the route control of the replacing stop. */
 	@Override
 	public void updateDeliveryScansForCancelOrMoveStop(long routeId, long stopIdReplacer) throws ServerArchipelException {
-		execute("update DELIVERYSCAN set ROUTECONTROL_ID = (select S.ROUTECONTROL_ID from STOP S where S.STOP_ID = ?), SYSTEMUSER_ID = ?, TIMESTAMP = ?"
+		StatementHelper.execute("update DELIVERYSCAN set ROUTECONTROL_ID = (select S.ROUTECONTROL_ID from STOP S where S.STOP_ID = ?), SYSTEMUSER_ID = ?, TIMESTAMP = ?"
 				+ " where ROUTECONTROL_ID = ? and nvl(PROCESSED, 0) = 0", stopIdReplacer, getSysUserID(), now(), routeId);
 	}
 
@@ -524,7 +525,7 @@ public final class PDDeliveryScan extends PersistenceDelegate<DeliveryScan> impl
 	@Override
 	public void updateDeliveryScansForCancelOrMoveStop(ArrayList deliveryScans, long stopIdReplacer) throws ServerArchipelException {
 		for (Object ds : deliveryScans) {
-			execute("update DELIVERYSCAN set ROUTECONTROL_ID = (select S.ROUTECONTROL_ID from STOP S where S.STOP_ID = ?), SYSTEMUSER_ID = ?, TIMESTAMP = ?"
+			StatementHelper.execute("update DELIVERYSCAN set ROUTECONTROL_ID = (select S.ROUTECONTROL_ID from STOP S where S.STOP_ID = ?), SYSTEMUSER_ID = ?, TIMESTAMP = ?"
 					+ " where DELIVERYSCAN_ID = ?", stopIdReplacer, getSysUserID(), now(), idOf(ds));
 		}
 	}
@@ -535,8 +536,8 @@ public final class PDDeliveryScan extends PersistenceDelegate<DeliveryScan> impl
 	 */
 	@Override
 	public void deleteOrUpdateDeliveryScansFromOutscanSortBatch(long sortBatchId, Timestamp returnTime, int noDeliveryReasonId) throws ServerArchipelException {
-		execute("delete from DELIVERYSCAN where OUTSCANSORTBATCH_ID = ? and PACKINGNOTE_ID is null and nvl(PROCESSED, 0) = 0", sortBatchId);
-		execute("update DELIVERYSCAN set RETURNTIME = ?, NODELIVERYREASON_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where OUTSCANSORTBATCH_ID = ?", returnTime,
+		StatementHelper.execute("delete from DELIVERYSCAN where OUTSCANSORTBATCH_ID = ? and PACKINGNOTE_ID is null and nvl(PROCESSED, 0) = 0", sortBatchId);
+		StatementHelper.execute("update DELIVERYSCAN set RETURNTIME = ?, NODELIVERYREASON_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where OUTSCANSORTBATCH_ID = ?", returnTime,
 				noDeliveryReasonId > 0 ? Integer.valueOf(noDeliveryReasonId) : null, getSysUserID(), now(), sortBatchId);
 	}
 
@@ -562,7 +563,7 @@ public final class PDDeliveryScan extends PersistenceDelegate<DeliveryScan> impl
 	/** Takes the rejected item's scan (the given one) out of the packing note as a no-delivery; returns the number of rows. */
 	@Override
 	public int updateDeliveryScansForRejectedOutscanSortBatch(UniqueItem uniqueItem, DeliveryScan deliveryScan) throws ServerArchipelException {
-		return execute("update DELIVERYSCAN set OUTSCANNODELIVERY = 1, PACKINGNOTE_ID = null, SYSTEMUSER_ID = ?, TIMESTAMP = ? where DELIVERYSCAN_ID = ?"
+		return StatementHelper.execute("update DELIVERYSCAN set OUTSCANNODELIVERY = 1, PACKINGNOTE_ID = null, SYSTEMUSER_ID = ?, TIMESTAMP = ? where DELIVERYSCAN_ID = ?"
 				+ " and UNIQUEITEM_LINK_ID = ?", getSysUserID(), now(), deliveryScan.getID(), uniqueItem.getID());
 	}
 
@@ -596,9 +597,9 @@ public final class PDDeliveryScan extends PersistenceDelegate<DeliveryScan> impl
 	@Override
 	public void deleteOrUpdateDeliveryScansFromRepairOrTreatmentScan(long plantProcessId, int type, long uniqueItemId) throws ServerArchipelException {
 		if (type == 1) {
-			execute("delete from DELIVERYSCAN where UNIQUEITEM_LINK_ID = ? and PACKINGNOTE_ID is null and nvl(PROCESSED, 0) = 0", uniqueItemId);
+			StatementHelper.execute("delete from DELIVERYSCAN where UNIQUEITEM_LINK_ID = ? and PACKINGNOTE_ID is null and nvl(PROCESSED, 0) = 0", uniqueItemId);
 		} else {
-			execute("update DELIVERYSCAN set OUTSCANNODELIVERY = 1, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_LINK_ID = ? and PACKINGNOTE_ID is null"
+			StatementHelper.execute("update DELIVERYSCAN set OUTSCANNODELIVERY = 1, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_LINK_ID = ? and PACKINGNOTE_ID is null"
 					+ " and nvl(PROCESSED, 0) = 0", getSysUserID(), now(), uniqueItemId);
 		}
 	}
@@ -607,7 +608,7 @@ public final class PDDeliveryScan extends PersistenceDelegate<DeliveryScan> impl
 	@Override
 	public void updatePNDeliveryScans(ArrayList deliveryScansToProcess, long nauPNId, boolean issue) throws ServerArchipelException {
 		for (Object ds : deliveryScansToProcess) {
-			execute("update DELIVERYSCAN set PACKINGNOTE_ID = ?, PROCESSED = ?, PROCESSEDDATETIME = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where DELIVERYSCAN_ID = ?",
+			StatementHelper.execute("update DELIVERYSCAN set PACKINGNOTE_ID = ?, PROCESSED = ?, PROCESSEDDATETIME = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where DELIVERYSCAN_ID = ?",
 					issue ? Long.valueOf(nauPNId) : null, Integer.valueOf(issue ? 1 : 0), issue ? now() : null, getSysUserID(), now(), idOf(ds));
 		}
 	}
@@ -650,7 +651,7 @@ public final class PDDeliveryScan extends PersistenceDelegate<DeliveryScan> impl
 	@Override
 	public void updateDS_Outscannodelivery(long noDeliveryReasonId, long toDeliveryScanId, Timestamp processedDatetime, int toProcessedFlag)
 			throws ServerArchipelException {
-		execute("update DELIVERYSCAN set OUTSCANNODELIVERY = 1, NODELIVERYREASON_ID = ?, PROCESSEDDATETIME = ?, PROCESSED = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ?"
+		StatementHelper.execute("update DELIVERYSCAN set OUTSCANNODELIVERY = 1, NODELIVERYREASON_ID = ?, PROCESSEDDATETIME = ?, PROCESSED = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ?"
 				+ " where DELIVERYSCAN_ID = ?", noDeliveryReasonId, processedDatetime, toProcessedFlag, getSysUserID(), now(), toDeliveryScanId);
 	}
 
@@ -667,9 +668,9 @@ public final class PDDeliveryScan extends PersistenceDelegate<DeliveryScan> impl
 	 */
 	@Override
 	public void deleteAllDeliveryScansConectedToUniqueItem(long uniqueItemId, long PNId, boolean increasePN) throws ServerArchipelException {
-		int removed = execute("delete from DELIVERYSCAN where UNIQUEITEM_LINK_ID = ? and PACKINGNOTE_ID = ?", uniqueItemId, PNId);
+		int removed = StatementHelper.execute("delete from DELIVERYSCAN where UNIQUEITEM_LINK_ID = ? and PACKINGNOTE_ID = ?", uniqueItemId, PNId);
 		if (increasePN && removed > 0) {
-			execute("update PACKINGNOTE set NUMBEROFCOLLI = greatest(nvl(NUMBEROFCOLLI, 0) - ?, 0) where PACKINGNOTE_ID = ?", removed, PNId);
+			StatementHelper.execute("update PACKINGNOTE set NUMBEROFCOLLI = greatest(nvl(NUMBEROFCOLLI, 0) - ?, 0) where PACKINGNOTE_ID = ?", removed, PNId);
 		}
 	}
 
@@ -704,14 +705,14 @@ public final class PDDeliveryScan extends PersistenceDelegate<DeliveryScan> impl
 	/** Deletes the scan of the item code in the outscan sort batch. */
 	@Override
 	public void deleteDeliveryScanForBatch(long outscanSortBatchId, String uniqueItemCode) throws ServerArchipelException {
-		execute("delete from DELIVERYSCAN where OUTSCANSORTBATCH_ID = ? and UNIQUEITEM_LINK_ID in (select UI.UNIQUEITEM_ID from UNIQUEITEM UI"
+		StatementHelper.execute("delete from DELIVERYSCAN where OUTSCANSORTBATCH_ID = ? and UNIQUEITEM_LINK_ID in (select UI.UNIQUEITEM_ID from UNIQUEITEM UI"
 				+ " where UI.PRIMARYID = ? or UI.SECONDARYID = ?)", outscanSortBatchId, uniqueItemCode, uniqueItemCode);
 	}
 
 	/** Keeps the first unprocessed scan (lowest ID) of each item on the delivery note. */
 	@Override
 	public void deleteDuplicateNotProcessedDeliveryScans(long deliveryNoteId) throws ServerArchipelException {
-		execute("delete from DELIVERYSCAN where PACKINGNOTE_ID = ? and nvl(PROCESSED, 0) = 0 and UNIQUEITEM_LINK_ID is not null"
+		StatementHelper.execute("delete from DELIVERYSCAN where PACKINGNOTE_ID = ? and nvl(PROCESSED, 0) = 0 and UNIQUEITEM_LINK_ID is not null"
 				+ " and DELIVERYSCAN_ID > (select min(DS2.DELIVERYSCAN_ID) from DELIVERYSCAN DS2 where DS2.PACKINGNOTE_ID = DELIVERYSCAN.PACKINGNOTE_ID"
 				+ " and nvl(DS2.PROCESSED, 0) = 0 and DS2.UNIQUEITEM_LINK_ID = DELIVERYSCAN.UNIQUEITEM_LINK_ID)", deliveryNoteId);
 	}
@@ -864,7 +865,7 @@ public final class PDDeliveryScan extends PersistenceDelegate<DeliveryScan> impl
 	public void cleanUpDeliveryScans(PlantProcess batch, int batchList) throws ServerArchipelException {
 		long plantId = batch.getPlant() == null ? 0 : batch.getPlant().getID();
 		Timestamp before = batch.getLastRun() != null ? batch.getLastRun() : now();
-		execute("delete from DELIVERYSCAN where DELIVERYSCAN_ID in (select DS.DELIVERYSCAN_ID from DELIVERYSCAN DS, BUSINESSUNIT BU"
+		StatementHelper.execute("delete from DELIVERYSCAN where DELIVERYSCAN_ID in (select DS.DELIVERYSCAN_ID from DELIVERYSCAN DS, BUSINESSUNIT BU"
 				+ " where BU.BUSINESSUNIT_ID = DS.BUSINESSUNIT_ID and BU.PLANT_ID = ? and nvl(DS.PROCESSED, 0) = 1 and DS.PROCESSEDDATETIME < ?"
 				+ (batchList > 0 ? " order by DS.DELIVERYSCAN_ID fetch first " + batchList + " rows only" : "") + ")", plantId, before);
 	}
@@ -943,23 +944,13 @@ public final class PDDeliveryScan extends PersistenceDelegate<DeliveryScan> impl
 		return new Timestamp(System.currentTimeMillis());
 	}
 
-	private static void bind(PreparedStatement stmt, int index, Object... params) throws SQLException {
-		for (Object param : params) {
-			if (param == null) {
-				stmt.setNull(index++, Types.NUMERIC);
-			} else {
-				stmt.setObject(index++, param);
-			}
-		}
-	}
-
 	private ArrayList<DeliveryScan> loadScans(String sql, SelectionCriteria sc, Object... params) throws ServerArchipelException {
 		PreparedStatement stmt = null;
 		ResultSet rs = null;
 		ArrayList<DeliveryScan> scans = new ArrayList<DeliveryScan>();
 		try {
 			stmt = Transaction.getConnection().prepareStatement(sql);
-			bind(stmt, 1, params);
+			StatementHelper.bind(stmt, 1, params);
 			if (sc != null) {
 				doBindVariables(params.length + 1, stmt, sc);
 			}
@@ -975,20 +966,6 @@ public final class PDDeliveryScan extends PersistenceDelegate<DeliveryScan> impl
 		return scans;
 	}
 
-	private int execute(String sql, Object... params) throws ServerArchipelException {
-		PreparedStatement stmt = null;
-		try {
-			stmt = Transaction.getConnection().prepareStatement(sql);
-			bind(stmt, 1, params);
-			return stmt.executeUpdate();
-		} catch (SQLException e) {
-			ExceptionHandlerServer.handle(e);
-			return 0;
-		} finally {
-			DbUtils.close(stmt);
-		}
-	}
-
 	private ArrayList<Object[]> selectRows(String sql, Object... params) throws ServerArchipelException {
 		return selectRows(sql, null, params);
 	}
@@ -1000,7 +977,7 @@ public final class PDDeliveryScan extends PersistenceDelegate<DeliveryScan> impl
 		ArrayList<Object[]> rows = new ArrayList<Object[]>();
 		try {
 			stmt = Transaction.getConnection().prepareStatement(sql);
-			bind(stmt, 1, params);
+			StatementHelper.bind(stmt, 1, params);
 			if (sc != null) {
 				doBindVariables(params.length + 1, stmt, sc);
 			}

@@ -35,6 +35,7 @@ import obvatia.bl.scan.UniqueItemScanInfo;
 import obvatia.dal.DbUtils;
 import obvatia.dal.PersistenceDelegate;
 import obvatia.dal.Transaction;
+import obvatia.dal.StatementHelper;
 import obvatia.dto.applicationaccess.abswebportal.WebLanguagesDTO;
 import obvatia.dto.garment.DTOMarkedForReplacement;
 import obvatia.dto.scan.DTOScansAndCountsPerRouteDate;
@@ -174,8 +175,8 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 		ArrayList<Object[]> rows = selectRows("select UIN.WEAREREMPLOYMENT_ID, UIN.WEARERINVENTORY_ID from UNIQUEITEMNONPOOL UIN where UIN.UNIQUEITEM_ID = ?",
 				po.getID());
 		if (!rows.isEmpty()) {
-			po.setWearerEmployment(rows.get(0)[0] == null ? null : new WearerEmployment(toLong(rows.get(0)[0])));
-			po.setWearerInventory(rows.get(0)[1] == null ? null : new WearerInventory(toLong(rows.get(0)[1])));
+			po.setWearerEmployment(rows.get(0)[0] == null ? null : new WearerEmployment(StatementHelper.toLong(rows.get(0)[0])));
+			po.setWearerInventory(rows.get(0)[1] == null ? null : new WearerInventory(StatementHelper.toLong(rows.get(0)[1])));
 		}
 		po.setUniqueItemFixedInfo(loadFixedInfo(po.getID()));
 	}
@@ -301,34 +302,6 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 
 	// ---------------------------------------------------------------- statement helpers
 
-	/** Binds the values in order; null is bound as a NULL of no particular type. */
-	private static void bind(PreparedStatement stmt, int index, Object... params) throws SQLException {
-		for (Object param : params) {
-			if (param == null) {
-				stmt.setNull(index++, Types.NULL);
-			} else if (param instanceof Boolean) {
-				stmt.setString(index++, ((Boolean) param) ? "Y" : "N");
-			} else {
-				stmt.setObject(index++, param);
-			}
-		}
-	}
-
-	/** Runs the insert, update or delete with the values and returns the number of rows. */
-	private int execute(String sql, Object... params) throws ServerArchipelException {
-		PreparedStatement stmt = null;
-		try {
-			stmt = Transaction.getConnection().prepareStatement(sql);
-			bind(stmt, 1, params);
-			return stmt.executeUpdate();
-		} catch (SQLException e) {
-			ExceptionHandlerServer.handle(e);
-			return 0;
-		} finally {
-			DbUtils.close(stmt);
-		}
-	}
-
 	/** The rows of the query, each as the array of its column values. */
 	private ArrayList<Object[]> selectRows(String sql, Object... params) throws ServerArchipelException {
 		return selectRows(sql, null, params);
@@ -341,7 +314,7 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 		ArrayList<Object[]> rows = new ArrayList<Object[]>();
 		try {
 			stmt = Transaction.getConnection().prepareStatement(sql);
-			bind(stmt, 1, params);
+			StatementHelper.bind(stmt, 1, params);
 			if (sc != null) {
 				doBindVariables(params.length + 1, stmt, sc);
 			}
@@ -362,15 +335,6 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 		return rows;
 	}
 
-	/** The first column of each row, as longs. */
-	private ArrayList<Long> selectLongs(String sql, Object... params) throws ServerArchipelException {
-		ArrayList<Long> values = new ArrayList<Long>();
-		for (Object[] row : selectRows(sql, params)) {
-			values.add(toLong(row[0]));
-		}
-		return values;
-	}
-
 	/** The first column of each row, as strings. */
 	private ArrayList<String> selectStrings(String sql, Object... params) throws ServerArchipelException {
 		ArrayList<String> values = new ArrayList<String>();
@@ -380,49 +344,6 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 		return values;
 	}
 
-	/** The first column of the first row, or null when there is no row. */
-	private Object selectValue(String sql, Object... params) throws ServerArchipelException {
-		PreparedStatement stmt = null;
-		ResultSet rs = null;
-		try {
-			stmt = Transaction.getConnection().prepareStatement(sql);
-			bind(stmt, 1, params);
-			rs = stmt.executeQuery();
-			return rs.next() ? rs.getObject(1) : null;
-		} catch (SQLException e) {
-			ExceptionHandlerServer.handle(e);
-			return null;
-		} finally {
-			DbUtils.close(rs, stmt);
-		}
-	}
-
-	/** The first column of the first row as a long; the default when there is no row or it is NULL. */
-	private long selectLong(long defaultValue, String sql, Object... params) throws ServerArchipelException {
-		Object value = selectValue(sql, params);
-		return value == null ? defaultValue : toLong(value);
-	}
-
-	private boolean exists(String sql, Object... params) throws ServerArchipelException {
-		return selectValue(sql, params) != null;
-	}
-
-	private static long toLong(Object value) {
-		return value == null ? 0L : ((Number) value).longValue();
-	}
-
-	private static int toInt(Object value) {
-		return value == null ? 0 : ((Number) value).intValue();
-	}
-
-	private static double toDouble(Object value) {
-		return value == null ? 0d : ((Number) value).doubleValue();
-	}
-
-	private static Date toDate(Object value) {
-		return value == null ? null : new Date(((java.util.Date) value).getTime());
-	}
-
 	/** The items that the query selects, its first columns being COLUMNS, with the criteria bound when given. */
 	private ArrayList<UniqueItem> loadItems(String sql, SelectionCriteria sc, Object... params) throws ServerArchipelException {
 		PreparedStatement stmt = null;
@@ -430,7 +351,7 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 		ArrayList<UniqueItem> items = new ArrayList<UniqueItem>();
 		try {
 			stmt = Transaction.getConnection().prepareStatement(sql);
-			bind(stmt, 1, params);
+			StatementHelper.bind(stmt, 1, params);
 			if (sc != null) {
 				doBindVariables(params.length + 1, stmt, sc);
 			}
@@ -485,7 +406,7 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 	@Override
 	public int updateFinishingMethodForWearerEmployment(long wearerEmploymentId, long finishingMethodId, long oldFinishingMethodID, long newBusinessUnitId,
 			long newFinishingMethodID) throws ServerArchipelException {
-		return execute("update UNIQUEITEM set BUSINESSUNIT_ID = ?, FINISHINGMETHOD_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ?"
+		return StatementHelper.execute("update UNIQUEITEM set BUSINESSUNIT_ID = ?, FINISHINGMETHOD_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ?"
 				+ " where FINISHINGMETHOD_ID = ? and UNIQUEITEM_ID in (select UIN.UNIQUEITEM_ID from UNIQUEITEMNONPOOL UIN where UIN.WEAREREMPLOYMENT_ID = ?)",
 				newBusinessUnitId, newFinishingMethodID > 0 ? newFinishingMethodID : finishingMethodId, getSysUserID(), now(),
 				oldFinishingMethodID, wearerEmploymentId);
@@ -495,7 +416,7 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 	@Override
 	public int updateFinishingMethodFoUniqueItemPool(long uniqueItemId, long finishingMethodId, long oldFinishingMethodID, long newBusinessUnitId,
 			long newFinishingMethodID, long newProductID) throws ServerArchipelException {
-		return execute("update UNIQUEITEM set BUSINESSUNIT_ID = ?, FINISHINGMETHOD_ID = ?, PRODUCT_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ?"
+		return StatementHelper.execute("update UNIQUEITEM set BUSINESSUNIT_ID = ?, FINISHINGMETHOD_ID = ?, PRODUCT_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ?"
 				+ " where UNIQUEITEM_ID = ? and FINISHINGMETHOD_ID = ? and POOLITEM = 1",
 				newBusinessUnitId, newFinishingMethodID > 0 ? newFinishingMethodID : finishingMethodId, newProductID, getSysUserID(), now(),
 				uniqueItemId, oldFinishingMethodID);
@@ -512,7 +433,7 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 
 	@Override
 	public boolean uniqueItemNonPoolExists(long uniqueItemNonPoolId) throws ServerArchipelException {
-		return exists("select 1 from UNIQUEITEMNONPOOL where UNIQUEITEM_ID = ?", uniqueItemNonPoolId);
+		return StatementHelper.exists("select 1 from UNIQUEITEMNONPOOL where UNIQUEITEM_ID = ?", uniqueItemNonPoolId);
 	}
 
 	/** The ID of the item with the primary or secondary ID code, -1 when there is none. */
@@ -527,7 +448,7 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 		if (!checkOnBU) {
 			return getUniqueItemID(IDCode);
 		}
-		return selectLong(-1, "select UI.UNIQUEITEM_ID from UNIQUEITEM UI where" + idCodeCondition(true, true) + " and UI.BUSINESSUNIT_ID = ?",
+		return StatementHelper.longValue(-1, "select UI.UNIQUEITEM_ID from UNIQUEITEM UI where" + idCodeCondition(true, true) + " and UI.BUSINESSUNIT_ID = ?",
 				IDCode, IDCode, getSession().getCurrentBusinessUnit().getID());
 	}
 
@@ -600,11 +521,11 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 					listBusinessUnitID > 0 ? new Object[] { idCode, idCode, listBusinessUnitID } : new Object[] { idCode, idCode });
 			if (!rows.isEmpty()) {
 				Object[] row = rows.get(0);
-				UniqueItem ui = toInt(row[4]) == 1 ? new UniqueItemPool(toLong(row[0])) : new UniqueItemNonPool(toLong(row[0]));
+				UniqueItem ui = StatementHelper.toInt(row[4]) == 1 ? new UniqueItemPool(StatementHelper.toLong(row[0])) : new UniqueItemNonPool(StatementHelper.toLong(row[0]));
 				ui.setPrimaryID((String) row[1]);
 				ui.setSecondaryID((String) row[2]);
-				ui.setBusinessUnit(row[3] == null ? null : new BusinessUnit(toLong(row[3])));
-				ui.setPoolItem(toInt(row[4]));
+				ui.setBusinessUnit(row[3] == null ? null : new BusinessUnit(StatementHelper.toLong(row[3])));
+				ui.setPoolItem(StatementHelper.toInt(row[4]));
 				return ui;
 			}
 		}
@@ -627,17 +548,17 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 		}
 		Object[] row = rows.get(0);
 		UniqueItemFixedInfo uif = new UniqueItemFixedInfo(uniqueItemID);
-		uif.setReasonCode(row[0] == null ? null : new ReasonCode(toLong(row[0])));
-		uif.setQualityGrade(row[1] == null ? null : new QualityGrade(toLong(row[1])));
-		uif.setFirstIssueDate(toDate(row[2]));
-		uif.setLastIssueDate(toDate(row[3]));
-		uif.setNumberOfIssues(toInt(row[4]));
-		uif.setStockRoomLocation(row[5] == null ? null : new StockRoomLocation(toLong(row[5])));
+		uif.setReasonCode(row[0] == null ? null : new ReasonCode(StatementHelper.toLong(row[0])));
+		uif.setQualityGrade(row[1] == null ? null : new QualityGrade(StatementHelper.toLong(row[1])));
+		uif.setFirstIssueDate(StatementHelper.toDate(row[2]));
+		uif.setLastIssueDate(StatementHelper.toDate(row[3]));
+		uif.setNumberOfIssues(StatementHelper.toInt(row[4]));
+		uif.setStockRoomLocation(row[5] == null ? null : new StockRoomLocation(StatementHelper.toLong(row[5])));
 		uif.setTemporaryID("Y".equals(row[6]));
-		uif.setLossChargeDate(toDate(row[7]));
-		uif.setEndDateFullRent(toDate(row[8]));
-		uif.setPurchasePrice(toDouble(row[9]));
-		uif.setLastOnStockDate(toDate(row[10]));
+		uif.setLossChargeDate(StatementHelper.toDate(row[7]));
+		uif.setEndDateFullRent(StatementHelper.toDate(row[8]));
+		uif.setPurchasePrice(StatementHelper.toDouble(row[9]));
+		uif.setLastOnStockDate(StatementHelper.toDate(row[10]));
 		return uif;
 	}
 
@@ -650,24 +571,24 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 	/** The business unit of the item with the primary or secondary ID code, -1 when there is none. */
 	@Override
 	public long getUniqueItemBUByIDCode(String idCode) throws ServerArchipelException {
-		return selectLong(-1, "select UI.BUSINESSUNIT_ID from UNIQUEITEM UI where" + idCodeCondition(true, true), idCode, idCode);
+		return StatementHelper.longValue(-1, "select UI.BUSINESSUNIT_ID from UNIQUEITEM UI where" + idCodeCondition(true, true), idCode, idCode);
 	}
 
 	/** Gives the item the new secondary (queryBySecondaryID) or primary ID, on the item and on its links. */
 	@Override
 	public void changeUniqueItemIDCode(long uniqueItemID, String newIDCode, boolean queryBySecondaryID) throws ServerArchipelException {
 		String column = queryBySecondaryID ? "SECONDARYID" : "PRIMARYID";
-		execute("update UNIQUEITEM set " + column + " = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?", newIDCode, getSysUserID(), now(),
+		StatementHelper.execute("update UNIQUEITEM set " + column + " = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?", newIDCode, getSysUserID(), now(),
 				uniqueItemID);
 		if (!queryBySecondaryID) {
-			execute("update UNIQUEITEM_LINK set PRIMARYID = ? where UNIQUEITEM_ID = ?", newIDCode, uniqueItemID);
+			StatementHelper.execute("update UNIQUEITEM_LINK set PRIMARYID = ? where UNIQUEITEM_ID = ?", newIDCode, uniqueItemID);
 		}
 	}
 
 	/** The link row of the item with the primary ID code in a business unit of the plant (the item's link, or a ragged item's); -1 when none. */
 	@Override
 	public long getUniqueItemLinkID(String idCode, long plantID) throws Exception {
-		return selectLong(-1, "select UIL.UNIQUEITEM_LINK_ID from UNIQUEITEM_LINK UIL"
+		return StatementHelper.longValue(-1, "select UIL.UNIQUEITEM_LINK_ID from UNIQUEITEM_LINK UIL"
 				+ " left outer join UNIQUEITEM UI on UI.UNIQUEITEM_ID = UIL.UNIQUEITEM_ID"
 				+ " left outer join RAGGEDITEM RI on RI.RAGGEDITEM_ID = UIL.RAGGEDITEM_ID"
 				+ " join BUSINESSUNIT BU on BU.BUSINESSUNIT_ID = nvl(UI.BUSINESSUNIT_ID, RI.BUSINESSUNIT_ID)"
@@ -688,10 +609,10 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 	public boolean addSecondaryID(long uniqueItemID, String secondaryID, String idTypeEnumName, long primaryIdBusinessUnit) throws ServerArchipelException {
 		Where where = new Where().add(true, "(UI.PRIMARYID = ? or UI.SECONDARYID = ?) and UI.UNIQUEITEM_ID <> ?", secondaryID, secondaryID, uniqueItemID)
 				.id("UI.BUSINESSUNIT_ID", primaryIdBusinessUnit);
-		if (exists("select 1 from UNIQUEITEM UI" + where.sql, where.params.toArray())) {
+		if (StatementHelper.exists("select 1 from UNIQUEITEM UI" + where.sql, where.params.toArray())) {
 			return false;
 		}
-		return execute("update UNIQUEITEM set SECONDARYID = ?, SECONDARYIDTYPE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?",
+		return StatementHelper.execute("update UNIQUEITEM set SECONDARYID = ?, SECONDARYIDTYPE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?",
 				secondaryID, idTypeEnumName, getSysUserID(), now(), uniqueItemID) > 0;
 	}
 
@@ -699,9 +620,9 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 	@Override
 	public String getPrimaryOrSecondaryID(long uniqueItemID, boolean primary) throws ServerArchipelException {
 		String column = primary ? "PRIMARYID" : "SECONDARYID";
-		Object value = selectValue("select " + column + " from UNIQUEITEM where UNIQUEITEM_ID = ?", uniqueItemID);
+		Object value = StatementHelper.value("select " + column + " from UNIQUEITEM where UNIQUEITEM_ID = ?", uniqueItemID);
 		if (value == null) {
-			value = selectValue("select " + column + " from RAGGEDITEM where RAGGEDITEM_ID = ?", uniqueItemID);
+			value = StatementHelper.value("select " + column + " from RAGGEDITEM where RAGGEDITEM_ID = ?", uniqueItemID);
 		}
 		return (String) value;
 	}
@@ -735,15 +656,15 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 	public void updateRepairPointers(long uniqueItemId, long productId, ArrayList repairs, ArrayList deletedRepairs) throws ServerArchipelException {
 		if (deletedRepairs != null) {
 			for (Object repair : deletedRepairs) {
-				execute("delete from REPAIRPOINTER where UNIQUEITEM_ID = ? and PRODUCT_ID = ? and REPAIRTYPE_ID = ?", uniqueItemId, productId,
+				StatementHelper.execute("delete from REPAIRPOINTER where UNIQUEITEM_ID = ? and PRODUCT_ID = ? and REPAIRTYPE_ID = ?", uniqueItemId, productId,
 						((PersistentObject) repair).getID());
 			}
 		}
 		if (repairs != null) {
 			for (Object repair : repairs) {
 				long repairTypeID = ((PersistentObject) repair).getID();
-				if (!exists("select 1 from REPAIRPOINTER where UNIQUEITEM_ID = ? and PRODUCT_ID = ? and REPAIRTYPE_ID = ?", uniqueItemId, productId, repairTypeID)) {
-					execute("insert into REPAIRPOINTER (UNIQUEITEM_ID, PRODUCT_ID, REPAIRTYPE_ID, POINTERDATE, SYSTEMUSER_ID, TIMESTAMP) values (?, ?, ?, ?, ?, ?)",
+				if (!StatementHelper.exists("select 1 from REPAIRPOINTER where UNIQUEITEM_ID = ? and PRODUCT_ID = ? and REPAIRTYPE_ID = ?", uniqueItemId, productId, repairTypeID)) {
+					StatementHelper.execute("insert into REPAIRPOINTER (UNIQUEITEM_ID, PRODUCT_ID, REPAIRTYPE_ID, POINTERDATE, SYSTEMUSER_ID, TIMESTAMP) values (?, ?, ?, ?, ?, ?)",
 							uniqueItemId, productId, repairTypeID, new Date(System.currentTimeMillis()), getSysUserID(), now());
 				}
 			}
@@ -753,7 +674,7 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 	/** Whether an emblem template of the item's emblems prints the name label (EMBLEMTEMPLATE.PRINTNAMELABEL). */
 	@Override
 	public boolean isPrintNameLabelOnEmblemTemplateLevel(long uniqueItemID, long plantID, long userID) throws ServerArchipelException {
-		return exists("select 1 from UNIQUEITEMEMBLEM UIE join EMBLEMTEMPLATELINE ETL on ETL.EMBLEMTEMPLATELINE_ID = UIE.EMBLEMTEMPLATELINE_ID"
+		return StatementHelper.exists("select 1 from UNIQUEITEMEMBLEM UIE join EMBLEMTEMPLATELINE ETL on ETL.EMBLEMTEMPLATELINE_ID = UIE.EMBLEMTEMPLATELINE_ID"
 				+ " join EMBLEMTEMPLATE ET on ET.EMBLEMTEMPLATE_ID = ETL.EMBLEMTEMPLATE_ID"
 				+ " where UIE.UNIQUEITEM_LINK_ID = ? and ET.PRINTNAMELABEL = 'Y'", uniqueItemID);
 	}
@@ -838,8 +759,8 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 		ArrayList<UniqueItemModification> modifications = new ArrayList<UniqueItemModification>();
 		for (Object[] row : selectRows("select UIM.MODIFICATION_ID, UIM.SEQUENCENUMBER, M.CODE from UNIQUEITEMMODIFICATION UIM"
 				+ " join MODIFICATION M on UIM.MODIFICATION_ID = M.MODIFICATION_ID where UIM.UNIQUEITEM_ID = ? order by UIM.SEQUENCENUMBER", iUniqueItemID)) {
-			UniqueItemModification modification = new UniqueItemModification(toLong(row[0]));
-			modification.setSequenceNumber(toInt(row[1]));
+			UniqueItemModification modification = new UniqueItemModification(StatementHelper.toLong(row[0]));
+			modification.setSequenceNumber(StatementHelper.toInt(row[1]));
 			modification.setCode((String) row[2]);
 			modifications.add(modification);
 		}
@@ -849,14 +770,14 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 	/** Takes the lines of the replacement work order off the items that they replace; the number of items. */
 	@Override
 	public long clearReplacementWorkOrder(long workOrderID) throws ServerArchipelException {
-		return execute("update UNIQUEITEMNONPOOL set REPLACEMENTWORKORDERLINE_ID = null, SYSTEMUSER_ID = ?, TIMESTAMP = ?"
+		return StatementHelper.execute("update UNIQUEITEMNONPOOL set REPLACEMENTWORKORDERLINE_ID = null, SYSTEMUSER_ID = ?, TIMESTAMP = ?"
 				+ " where REPLACEMENTWORKORDERLINE_ID in (select WOL.WORKORDERLINE_ID from WORKORDERLINE WOL where WOL.WORKORDER_ID = ?)",
 				getSysUserID(), now(), workOrderID);
 	}
 
 	@Override
 	public void clearPlannedDeliveryDate(long workOrderLineUniqueItemID) throws ServerArchipelException {
-		execute("update UNIQUEITEM set PLANNEDDELIVERYDATE = null, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?", getSysUserID(), now(),
+		StatementHelper.execute("update UNIQUEITEM set PLANNEDDELIVERYDATE = null, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?", getSysUserID(), now(),
 				workOrderLineUniqueItemID);
 	}
 
@@ -914,9 +835,9 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 				+ " join DEPARTMENT DEP on DEP.DEPARTMENT_ID = DP.DEPARTMENT_ID"
 				+ " join UNIQUEITEMFIXEDINFO UIF on UIF.UNIQUEITEM_ID = UI.UNIQUEITEM_ID"
 				+ " where DEP.CUSTOMER_ID = ? and UI.STATUS_ID = ? and UI.PRODUCT_ID = ?" + sizeCondition, params.toArray());
-		int inCirc = toInt(rows.get(0)[0]);
-		int beyondLifetime = toInt(rows.get(0)[1]);
-		int flagged = toInt(rows.get(0)[2]);
+		int inCirc = StatementHelper.toInt(rows.get(0)[0]);
+		int beyondLifetime = StatementHelper.toInt(rows.get(0)[1]);
+		int flagged = StatementHelper.toInt(rows.get(0)[2]);
 		int toFlag = (int) Math.ceil(beyondLifetime * autoReplacePercentage / 100.0);
 		toFlag = Math.max(toFlag, Math.min(autoReplaceMinimum, beyondLifetime));
 		int nowFlagged = Math.max(0, toFlag - flagged);
@@ -942,7 +863,7 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 	/** The ID of the item with the primary or secondary ID code that is not a temporary ID; -1 when none. */
 	@Override
 	public long getUniqueItemIDCheckTemporary(String idCode) throws ServerArchipelException {
-		return selectLong(-1, "select UI.UNIQUEITEM_ID from UNIQUEITEM UI where" + idCodeCondition(false, true), idCode, idCode);
+		return StatementHelper.longValue(-1, "select UI.UNIQUEITEM_ID from UNIQUEITEM UI where" + idCodeCondition(false, true), idCode, idCode);
 	}
 
 	/** The non-pool items of the criteria whose wearer's customer has a garment dispenser (CUSTOMERGARMENTDISPENSER). */
@@ -990,7 +911,7 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 	 */
 	@Override
 	public void putFlagForWInvInCirculationGarments(long pnPK, long flagID, long userID, Date flagDate) throws ServerArchipelException {
-		execute("insert into UNIQUEITEMFLAG (UNIQUEITEM_ID, FLAG_ID, STARTDATE, SYSTEMUSER_ID, TIMESTAMP)"
+		StatementHelper.execute("insert into UNIQUEITEMFLAG (UNIQUEITEM_ID, FLAG_ID, STARTDATE, SYSTEMUSER_ID, TIMESTAMP)"
 				+ " select UI.UNIQUEITEM_ID, ?, ?, ?, ? from UNIQUEITEM UI"
 				+ " join UNIQUEITEMNONPOOL UIN on UIN.UNIQUEITEM_ID = UI.UNIQUEITEM_ID"
 				+ " where UI.STATUS_ID = ? and UIN.WEARERINVENTORY_ID = ?"
@@ -1012,7 +933,7 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 		UniqueItemNonPool item = new UniqueItemNonPool(garmentID);
 		loadInfo(item);
 		loadDetails(item);
-		item.setCustomer(new Customer(toLong(rows.get(0)[0])));
+		item.setCustomer(new Customer(StatementHelper.toLong(rows.get(0)[0])));
 		if (item.getProduct() != null) {
 			genericLoadInfo(item.getProduct());
 		}
@@ -1038,13 +959,13 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 	/** The number of related customers among the items of the criteria. */
 	@Override
 	public long noOfCustomersInUniqueItems(SelectionCriteria sc) throws ServerArchipelException {
-		return toLong(selectRows("select count(distinct UI.RELATEDCUSTOMER_ID) from UNIQUEITEM UI where 1 = 1" + andWhere(sc), sc).get(0)[0]);
+		return StatementHelper.toLong(selectRows("select count(distinct UI.RELATEDCUSTOMER_ID) from UNIQUEITEM UI where 1 = 1" + andWhere(sc), sc).get(0)[0]);
 	}
 
 	/** The number of product and size pairs among the items of the criteria. */
 	@Override
 	public long noOfProductSizesInUniqueItems(SelectionCriteria sc) throws ServerArchipelException {
-		return toLong(selectRows("select count(1) from (select distinct UI.PRODUCT_ID, UI.SIZEDEFINITION_ID from UNIQUEITEM UI where 1 = 1" + andWhere(sc)
+		return StatementHelper.toLong(selectRows("select count(1) from (select distinct UI.PRODUCT_ID, UI.SIZEDEFINITION_ID from UNIQUEITEM UI where 1 = 1" + andWhere(sc)
 				+ ")", sc).get(0)[0]);
 	}
 
@@ -1178,14 +1099,14 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 		List<UniqueItemNonPoolDTO> result = new ArrayList<UniqueItemNonPoolDTO>();
 		for (Object[] row : report(where, descending)) {
 			UniqueItemNonPoolDTO dto = new UniqueItemNonPoolDTO();
-			dto.setUniqueItemID(toLong(row[0]));
+			dto.setUniqueItemID(StatementHelper.toLong(row[0]));
 			dto.setPrimaryID((String) row[1]);
-			dto.setCustomerNumber(toLong(row[3]));
-			dto.setWearerNumber(toLong(row[4]));
+			dto.setCustomerNumber(StatementHelper.toLong(row[3]));
+			dto.setWearerNumber(StatementHelper.toLong(row[4]));
 			dto.setWearerName((String) row[5]);
 			dto.setProductCode((String) row[6]);
 			dto.setSizeCode((String) row[7]);
-			dto.setLastIssueDate(toDate(row[11]));
+			dto.setLastIssueDate(StatementHelper.toDate(row[11]));
 			result.add(dto);
 		}
 		return result;
@@ -1202,9 +1123,9 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 		if (rows.isEmpty()) {
 			return;
 		}
-		double residualValue = leaseResidualValue(toDouble(rows.get(0)[0]), toInt(rows.get(0)[1]), toDate(rows.get(0)[2]));
+		double residualValue = leaseResidualValue(StatementHelper.toDouble(rows.get(0)[0]), StatementHelper.toInt(rows.get(0)[1]), StatementHelper.toDate(rows.get(0)[2]));
 		uniqueItem.setResidualValue(residualValue);
-		execute("update UNIQUEITEM set RESIDUALVALUE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?", residualValue, getSysUserID(), now(),
+		StatementHelper.execute("update UNIQUEITEM set RESIDUALVALUE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?", residualValue, getSysUserID(), now(),
 				uniqueItem.getID());
 	}
 
@@ -1226,7 +1147,7 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 	/** The number of lease items of the customer in circulation, of the criteria. */
 	@Override
 	public long countGarmentsInCirc(SelectionCriteria sc, long customerId) throws ServerArchipelException {
-		return toLong(selectRows("select count(1)" + LEASE_IN_CIRC + andWhere(sc), sc, customerId, statusID(STATUS_IN_CIRCULATION)).get(0)[0]);
+		return StatementHelper.toLong(selectRows("select count(1)" + LEASE_IN_CIRC + andWhere(sc), sc, customerId, statusID(STATUS_IN_CIRCULATION)).get(0)[0]);
 	}
 
 	/** The lease items of the customer in circulation, of the criteria. */
@@ -1239,7 +1160,7 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 	/** The number of items of the customer in circulation that are not lease items, of the criteria. */
 	@Override
 	public long countNONGarmentsInCirc(SelectionCriteria sc, long customerId) throws ServerArchipelException {
-		return toLong(selectRows("select count(1)" + LEASE_IN_CIRC.replace("UI.LEASEWEEKS > 0", "nvl(UI.LEASEWEEKS, 0) = 0") + andWhere(sc), sc,
+		return StatementHelper.toLong(selectRows("select count(1)" + LEASE_IN_CIRC.replace("UI.LEASEWEEKS > 0", "nvl(UI.LEASEWEEKS, 0) = 0") + andWhere(sc), sc,
 				customerId, statusID(STATUS_IN_CIRCULATION)).get(0)[0]);
 	}
 
@@ -1327,7 +1248,7 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 	 */
 	@Override
 	public long getFirstModification(long uniqueItemID, long productListID, long modifType) throws ServerArchipelException {
-		return selectLong(-1, "select UIM.MODIFICATION_ID from UNIQUEITEMMODIFICATION UIM"
+		return StatementHelper.longValue(-1, "select UIM.MODIFICATION_ID from UNIQUEITEMMODIFICATION UIM"
 				+ " join MODIFICATIONSPERGROUP MPG on MPG.MODIFICATION_ID = UIM.MODIFICATION_ID and MPG.MODIFICATIONGROUP_ID = ?"
 				+ " join PRODUCTMODIFICATIONGROUP PMG on PMG.MODIFICATIONGROUP_ID = MPG.MODIFICATIONGROUP_ID"
 				+ " join PRODUCTLISTPERCUSTOMER PLPC on PLPC.PRODUCT_ID = PMG.PRODUCT_ID and PLPC.PRODUCTLISTPERCUSTOMER_ID = ?"
@@ -1337,14 +1258,14 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 	/** The maximum inventory of the item's wearer inventory; 0 when it has none. */
 	@Override
 	public long getMaxInventoryFromUniqueItem(long uniqueItemID) throws ServerArchipelException {
-		return selectLong(0, "select WI.MAXINVENTORY from UNIQUEITEMNONPOOL UIN join WEARERINVENTORY WI on WI.WEARERINVENTORY_ID = UIN.WEARERINVENTORY_ID"
+		return StatementHelper.longValue(0, "select WI.MAXINVENTORY from UNIQUEITEMNONPOOL UIN join WEARERINVENTORY WI on WI.WEARERINVENTORY_ID = UIN.WEARERINVENTORY_ID"
 				+ " where UIN.UNIQUEITEM_ID = ?", uniqueItemID);
 	}
 
 	/** The maximum free of charge of the item's wearer inventory; 0 when it has none. */
 	@Override
 	public long getMaxFreeOfChargeFromUniqueItem(long uniqueItemID) throws ServerArchipelException {
-		return selectLong(0, "select WI.MAXFREEOFCHARGE from UNIQUEITEMNONPOOL UIN join WEARERINVENTORY WI on WI.WEARERINVENTORY_ID = UIN.WEARERINVENTORY_ID"
+		return StatementHelper.longValue(0, "select WI.MAXFREEOFCHARGE from UNIQUEITEMNONPOOL UIN join WEARERINVENTORY WI on WI.WEARERINVENTORY_ID = UIN.WEARERINVENTORY_ID"
 				+ " where UIN.UNIQUEITEM_ID = ?", uniqueItemID);
 	}
 
@@ -1359,7 +1280,7 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 	/** Moves the items of the one wearer to the other wearer's employment with the same distribution point, else to its first one. */
 	@Override
 	public void moveWearerGarments(long fromWearerId, long toWearerId) throws ServerArchipelException {
-		execute("update UNIQUEITEMNONPOOL UIN set WEAREREMPLOYMENT_ID = nvl("
+		StatementHelper.execute("update UNIQUEITEMNONPOOL UIN set WEAREREMPLOYMENT_ID = nvl("
 				+ " (select min(TWE.WEAREREMPLOYMENT_ID) from WEAREREMPLOYMENT TWE, WEAREREMPLOYMENT FWE where TWE.WEARER_ID = ?"
 				+ " and FWE.WEAREREMPLOYMENT_ID = UIN.WEAREREMPLOYMENT_ID and TWE.DISTRIBUTIONPOINT_ID = FWE.DISTRIBUTIONPOINT_ID),"
 				+ " (select min(TWE.WEAREREMPLOYMENT_ID) from WEAREREMPLOYMENT TWE where TWE.WEARER_ID = ?)), SYSTEMUSER_ID = ?, TIMESTAMP = ?"
@@ -1395,21 +1316,21 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 	@Override
 	public String getMinMaxID(long customerID, long businessUnitID, boolean primary, boolean minimum) throws ServerArchipelException {
 		String column = "UI." + (primary ? "PRIMARYID" : "SECONDARYID");
-		return (String) selectValue("select " + (minimum ? "min(" : "max(") + column + ")" + CUSTOMER_ITEMS + " and UI.BUSINESSUNIT_ID = ?", customerID,
+		return (String) StatementHelper.value("select " + (minimum ? "min(" : "max(") + column + ")" + CUSTOMER_ITEMS + " and UI.BUSINESSUNIT_ID = ?", customerID,
 				businessUnitID);
 	}
 
 	/** Moves the customer's items of the one business unit to the other (customer, from and to business unit, as TransferCustomerProcedures passes them). */
 	@Override
 	public void transferUniqueItemsToNewBU(long customerID, long fromBusinessUnitID, long toBusinessUnitID) throws ServerArchipelException {
-		execute("update UNIQUEITEM set BUSINESSUNIT_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where BUSINESSUNIT_ID = ? and UNIQUEITEM_ID in"
+		StatementHelper.execute("update UNIQUEITEM set BUSINESSUNIT_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where BUSINESSUNIT_ID = ? and UNIQUEITEM_ID in"
 				+ " (select UI.UNIQUEITEM_ID" + CUSTOMER_ITEMS + ")", toBusinessUnitID, getSysUserID(), now(), fromBusinessUnitID, customerID);
 	}
 
 	/** Whether the item's wearer is a customer's with a garment dispenser. */
 	@Override
 	public boolean isUniqueItemConnectedToWearerWithGD(long uniqueItemID) throws ServerArchipelException {
-		return exists("select 1" + FROM_NONPOOL + " where UI.UNIQUEITEM_ID = ?"
+		return StatementHelper.exists("select 1" + FROM_NONPOOL + " where UI.UNIQUEITEM_ID = ?"
 				+ " and exists (select 1 from CUSTOMERGARMENTDISPENSER CGD where CGD.CUSTOMER_ID = W.CUSTOMER_ID)", uniqueItemID);
 	}
 
@@ -1438,8 +1359,8 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 		ArrayList<Object[]> rows = selectRows("select count(1), sum(case when UI.STATUS_ID = ? then 1 else 0 end)" + FROM_NONPOOL
 				+ " where W.WEARER_ID = ? and UIN.REPLACEMENTWORKORDERLINE_ID is not null", statusID(STATUS_IN_CIRCULATION), wearerId);
 		DTOMarkedForReplacement dto = new DTOMarkedForReplacement();
-		dto.setMarkedForReplacement(toLong(rows.get(0)[0]));
-		dto.setMarkedForReplacementInCirculation(toLong(rows.get(0)[1]));
+		dto.setMarkedForReplacement(StatementHelper.toLong(rows.get(0)[0]));
+		dto.setMarkedForReplacementInCirculation(StatementHelper.toLong(rows.get(0)[1]));
 		return dto;
 	}
 
@@ -1451,7 +1372,7 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 		List<Object> params = new ArrayList<Object>();
 		params.add(customerId);
 		params.addAll(where.params);
-		return selectLong(0, "select count(1)" + CUSTOMER_ITEMS + " and exists (select 1 from UNIQUEORPACK UP where UP.UNIQUEITEM_ID = UI.UNIQUEITEM_ID"
+		return StatementHelper.longValue(0, "select count(1)" + CUSTOMER_ITEMS + " and exists (select 1 from UNIQUEORPACK UP where UP.UNIQUEITEM_ID = UI.UNIQUEITEM_ID"
 				+ " and UP.DEPOSITSTOCKLOCATION is not null)" + where.sql.toString().replace(" where 1 = 1", ""), params.toArray());
 	}
 
@@ -1467,9 +1388,9 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 				.add(plantId > 0, "UI.BUSINESSUNIT_ID in (select BU.BUSINESSUNIT_ID from BUSINESSUNIT BU where BU.PLANT_ID = ?)", plantId)
 				.range("UI.PRIMARYID", field5, field6).add(field0 != null, "UI.UNIQUEITEM_ID in (select UIF.UNIQUEITEM_ID from UNIQUEITEMFIXEDINFO UIF"
 						+ " where UIF.LASTISSUEDATE >= ?)", field0);
-		ArrayList<Long> ids = selectLongs("select UI.UNIQUEITEM_ID" + FROM_NONPOOL + where.sql, where.params.toArray());
+		ArrayList<Long> ids = StatementHelper.longs("select UI.UNIQUEITEM_ID" + FROM_NONPOOL + where.sql, where.params.toArray());
 		for (Long id : ids) {
-			execute("update UNIQUEITEM set FINISHINGMETHOD_ID = ?, BUSINESSUNIT_ID = nvl(?, BUSINESSUNIT_ID), PRODUCT_ID = nvl(?, PRODUCT_ID),"
+			StatementHelper.execute("update UNIQUEITEM set FINISHINGMETHOD_ID = ?, BUSINESSUNIT_ID = nvl(?, BUSINESSUNIT_ID), PRODUCT_ID = nvl(?, PRODUCT_ID),"
 					+ " SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?", newFinishingMethodID, newBusinessUnitId > 0 ? newBusinessUnitId : null,
 					newProductID > 0 ? newProductID : null, userID, now(), id);
 		}
@@ -1513,7 +1434,7 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 		params.add(userID);
 		params.add(now());
 		params.addAll(where.params);
-		execute("update UNIQUEITEM set QUITMATFLAGDATE = ?, QUITMATUSER_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID in (select UI.UNIQUEITEM_ID"
+		StatementHelper.execute("update UNIQUEITEM set QUITMATFLAGDATE = ?, QUITMATUSER_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID in (select UI.UNIQUEITEM_ID"
 				+ MAT_FROM + where.sql + ")", params.toArray());
 	}
 
@@ -1529,7 +1450,7 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 	public long countUniqueItemFlagForQuitMat(long departmentId, Date flagDate, long userID, long customerID, long wearerID) throws ServerArchipelException {
 		Where where = new Where().add(true, "UI.QUITMATFLAGDATE >= ? and UI.QUITMATFLAGDATE < ?", flagDate, nextDay(flagDate)).id("DP.DEPARTMENT_ID", departmentId)
 				.id("UI.QUITMATUSER_ID", userID).id("DEP.CUSTOMER_ID", customerID).id("WE.WEARER_ID", wearerID);
-		return selectLong(0, "select count(1)" + MAT_FROM + where.sql, where.params.toArray());
+		return StatementHelper.longValue(0, "select count(1)" + MAT_FROM + where.sql, where.params.toArray());
 	}
 
 	/** The number of items of the filters that are given with the status (when given), else of those not in circulation. */
@@ -1538,7 +1459,7 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 		Where where = new Where().id("DP.DEPARTMENT_ID", departmentID).id("DEP.CUSTOMER_ID", customerID).id("UI.PRODUCT_ID", productID)
 				.id("WE.WEARER_ID", wearerID).id("UI.STATUS_ID", statusID)
 				.add(statusID <= 0, "(UI.STATUS_ID is null or UI.STATUS_ID <> ?)", statusID(STATUS_IN_CIRCULATION));
-		return selectLong(0, "select count(1)" + MAT_FROM + where.sql, where.params.toArray());
+		return StatementHelper.longValue(0, "select count(1)" + MAT_FROM + where.sql, where.params.toArray());
 	}
 
 	@Override
@@ -1579,7 +1500,7 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 			throws ServerArchipelException {
 		int ragged = 0;
 		for (Long uniqueItemID : uniqueItemIDs) {
-			int rows = execute("insert into RAGGEDITEM (RAGGEDITEM_ID, PRIMARYID, SECONDARYID, BUSINESSUNIT_ID, PRODUCT_LINK_ID, SIZEDEFINITION_LINK_ID,"
+			int rows = StatementHelper.execute("insert into RAGGEDITEM (RAGGEDITEM_ID, PRIMARYID, SECONDARYID, BUSINESSUNIT_ID, PRODUCT_LINK_ID, SIZEDEFINITION_LINK_ID,"
 					+ " FINISHINGMETHOD_ID, WEAREREMPLOYMENT_LINK_ID, POOLITEM, RAGDATE, REASONCODE_ID, RAGREASON_ID, NODAMAGEFEE, SETTLEMENTDATE, SYSTEMUSER_ID, TIMESTAMP)"
 					+ " select UI.UNIQUEITEM_ID, UI.PRIMARYID, UI.SECONDARYID, UI.BUSINESSUNIT_ID, UI.PRODUCT_ID, UI.SIZEDEFINITION_ID, UI.FINISHINGMETHOD_ID,"
 					+ " UIN.WEAREREMPLOYMENT_ID, UI.POOLITEM, ?, ?, ?, ?, ?, ?, ? from UNIQUEITEM UI"
@@ -1591,7 +1512,7 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 			}
 			updateUniqueItemLinkOnRag(uniqueItemID);
 			for (String table : new String[] { "UNIQUEITEMFLAG", "UNIQUEITEMMODIFICATION", "UNIQUEITEMFIXEDINFO", "UNIQUEITEMNONPOOL", "UNIQUEITEM" }) {
-				execute("delete from " + table + " where UNIQUEITEM_ID = ?", uniqueItemID);
+				StatementHelper.execute("delete from " + table + " where UNIQUEITEM_ID = ?", uniqueItemID);
 			}
 			ragged++;
 		}
@@ -1619,7 +1540,7 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 		if (plantID > 0) {
 			ArrayList<Long> ofPlant = new ArrayList<Long>();
 			for (Long id : ids) {
-				if (exists("select 1 from UNIQUEITEM UI join BUSINESSUNIT BU on BU.BUSINESSUNIT_ID = UI.BUSINESSUNIT_ID where UI.UNIQUEITEM_ID = ? and BU.PLANT_ID = ?",
+				if (StatementHelper.exists("select 1 from UNIQUEITEM UI join BUSINESSUNIT BU on BU.BUSINESSUNIT_ID = UI.BUSINESSUNIT_ID where UI.UNIQUEITEM_ID = ? and BU.PLANT_ID = ?",
 						id, plantID)) {
 					ofPlant.add(id);
 				}
@@ -1649,8 +1570,8 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 	public void makeCOGFromCompleteSettlement(List<Long> listWearerInventoryId, ReasonCode reasonCode, boolean settleMBYO, Date settlementDate)
 			throws ServerArchipelException {
 		for (Long uniqueItemID : itemsOfWearerInventories(listWearerInventoryId)) {
-			execute("update UNIQUEITEM set CUSTOMEROWNED = 'Y', SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?", getSysUserID(), now(), uniqueItemID);
-			execute("update UNIQUEITEMFIXEDINFO set REASONCODE_ID = ?, SETTLEMENTDATE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?",
+			StatementHelper.execute("update UNIQUEITEM set CUSTOMEROWNED = 'Y', SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?", getSysUserID(), now(), uniqueItemID);
+			StatementHelper.execute("update UNIQUEITEMFIXEDINFO set REASONCODE_ID = ?, SETTLEMENTDATE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?",
 					reasonCode == null ? null : reasonCode.getID(), settleMBYO ? settlementDate : null, getSysUserID(), now(), uniqueItemID);
 		}
 	}
@@ -1714,10 +1635,10 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 		String ofPlant = " and BUSINESSUNIT_ID in (select BU.BUSINESSUNIT_ID from BUSINESSUNIT BU where BU.PLANT_ID = ?)"
 				+ " and UNIQUEITEM_ID in (select UIN.UNIQUEITEM_ID from UNIQUEITEMNONPOOL UIN join WEARERINVENTORY WI on WI.WEARERINVENTORY_ID = UIN.WEARERINVENTORY_ID"
 				+ " where ";
-		execute("update UNIQUEITEM set PREVSTATUS_ID = STATUS_ID, STATUS_ID = ?, STATUSCHANGEDATE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where STATUS_ID = ?" + ofPlant
+		StatementHelper.execute("update UNIQUEITEM set PREVSTATUS_ID = STATUS_ID, STATUS_ID = ?, STATUSCHANGEDATE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where STATUS_ID = ?" + ofPlant
 				+ "WI.TEMPORARYRENTSTOPSTARTDATE <= ? and (WI.TEMPORARYRENTSTOPENDDATE is null or WI.TEMPORARYRENTSTOPENDDATE >= ?))", assigned, now(), getSysUserID(),
 				now(), inCirculation, plantID, today, today);
-		execute("update UNIQUEITEM set PREVSTATUS_ID = STATUS_ID, STATUS_ID = ?, STATUSCHANGEDATE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where STATUS_ID = ?"
+		StatementHelper.execute("update UNIQUEITEM set PREVSTATUS_ID = STATUS_ID, STATUS_ID = ?, STATUSCHANGEDATE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where STATUS_ID = ?"
 				+ " and PREVSTATUS_ID = ?" + ofPlant + "WI.TEMPORARYRENTSTOPENDDATE < ?)", inCirculation, now(), getSysUserID(), now(), assigned, inCirculation, plantID,
 				today);
 	}
@@ -1790,7 +1711,7 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 	/** Marks the customer's items in circulation as cleaned in the garment dispenser, after the check-in export (as GDExporterInterfaceUnimat passes the customer). */
 	@Override
 	public void updateToCleanInGarmDisp(long customerID) throws ServerArchipelException {
-		execute("update UNIQUEITEM set CLEANINGARMDISP = 'Y', SYSTEMUSER_ID = ?, TIMESTAMP = ? where STATUS_ID = ? and UNIQUEITEM_ID in"
+		StatementHelper.execute("update UNIQUEITEM set CLEANINGARMDISP = 'Y', SYSTEMUSER_ID = ?, TIMESTAMP = ? where STATUS_ID = ? and UNIQUEITEM_ID in"
 				+ " (select UI.UNIQUEITEM_ID" + FROM_NONPOOL + " where W.CUSTOMER_ID = ?)", getSysUserID(), now(), statusID(STATUS_IN_CIRCULATION), customerID);
 	}
 
@@ -1821,7 +1742,7 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 
 	@Override
 	public ArrayList<Long> getAllUniqueItemIDsPerWearerInventory(long wearerInventoryID) throws ServerArchipelException {
-		return selectLongs("select UNIQUEITEM_ID from UNIQUEITEMNONPOOL where WEARERINVENTORY_ID = ? order by UNIQUEITEM_ID", wearerInventoryID);
+		return StatementHelper.longs("select UNIQUEITEM_ID from UNIQUEITEMNONPOOL where WEARERINVENTORY_ID = ? order by UNIQUEITEM_ID", wearerInventoryID);
 	}
 
 	/** The items of the wearer inventory, as non-pool items with their fixed info, for the settlement (made by your own). */
@@ -1879,11 +1800,11 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 
 	private static DTOScansAndCountsPerRouteDate scansAndCounts(Object[] row, long transactionTypeID) {
 		DTOScansAndCountsPerRouteDate dto = new DTOScansAndCountsPerRouteDate();
-		dto.setRouteID(toLong(row[0]));
-		dto.setScanDate(toDate(row[1]));
+		dto.setRouteID(StatementHelper.toLong(row[0]));
+		dto.setScanDate(StatementHelper.toDate(row[1]));
 		dto.setTransactionTypeID(transactionTypeID);
-		dto.setNumberOfScans(toLong(row[row.length - 2]));
-		dto.setNumberOfItems(toLong(row[row.length - 1]));
+		dto.setNumberOfScans(StatementHelper.toLong(row[row.length - 2]));
+		dto.setNumberOfItems(StatementHelper.toLong(row[row.length - 1]));
 		return dto;
 	}
 
@@ -1899,8 +1820,8 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 			}
 		}
 		for (Object[] row : scanCounts("S.ROUTE_ID, trunc(S.SCANTIMESTAMP), S.TRANSACTIONTYPE_ID", sc)) {
-			if (routeTypes.isEmpty() || routeTypes.contains(selectLong(-1, "select ROUTETYPE_ID from ROUTE where ROUTE_ID = ?", toLong(row[0])))) {
-				result.add(scansAndCounts(row, toLong(row[2])));
+			if (routeTypes.isEmpty() || routeTypes.contains(StatementHelper.longValue(-1, "select ROUTETYPE_ID from ROUTE where ROUTE_ID = ?", StatementHelper.toLong(row[0])))) {
+				result.add(scansAndCounts(row, StatementHelper.toLong(row[2])));
 			}
 		}
 		return result;
@@ -1927,7 +1848,7 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 	/** Hands the item's link to the ragged item that it becomes (same ID). */
 	@Override
 	public void updateUniqueItemLinkOnRag(long uniqueItemId) throws ServerArchipelException {
-		execute("update UNIQUEITEM_LINK set RAGGEDITEM_ID = UNIQUEITEM_ID, UNIQUEITEM_ID = null where UNIQUEITEM_ID = ?", uniqueItemId);
+		StatementHelper.execute("update UNIQUEITEM_LINK set RAGGEDITEM_ID = UNIQUEITEM_ID, UNIQUEITEM_ID = null where UNIQUEITEM_ID = ?", uniqueItemId);
 	}
 
 	/**
@@ -1937,7 +1858,7 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 	@Override
 	public ArrayList getAllUIFixedInfoForRagAfterGracePeriod(Date todayAtMidnight, long businessUnitId) throws ServerArchipelException {
 		ArrayList<UniqueItemFixedInfo> result = new ArrayList<UniqueItemFixedInfo>();
-		for (Long id : selectLongs("select UIF.UNIQUEITEM_ID from UNIQUEITEMFIXEDINFO UIF join UNIQUEITEM UI on UI.UNIQUEITEM_ID = UIF.UNIQUEITEM_ID"
+		for (Long id : StatementHelper.longs("select UIF.UNIQUEITEM_ID from UNIQUEITEMFIXEDINFO UIF join UNIQUEITEM UI on UI.UNIQUEITEM_ID = UIF.UNIQUEITEM_ID"
 				+ " where UIF.LOSSCHARGEDATE < ? and UI.BUSINESSUNIT_ID = ? and UI.CUSTOMEROWNED = 'N' order by UIF.UNIQUEITEM_ID", todayAtMidnight, businessUnitId)) {
 			result.add(loadFixedInfo(id));
 		}
@@ -1954,7 +1875,7 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 		if (isSettlementMBYO && garFlagsToRemoveForSettlement != null) {
 			for (Flag flag : garFlagsToRemoveForSettlement) {
 				if (flag != null) {
-					execute("delete from UNIQUEITEMFLAG where UNIQUEITEM_ID = ? and FLAG_ID = ?", uniqueItem.getID(), flag.getID());
+					StatementHelper.execute("delete from UNIQUEITEMFLAG where UNIQUEITEM_ID = ? and FLAG_ID = ?", uniqueItem.getID(), flag.getID());
 				}
 			}
 		}
@@ -1975,9 +1896,9 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 		for (Object line : invoiceLines) {
 			long lineID = ((PersistentObject) line).getID();
 			updated += chargeForLoss
-					? execute("update UNIQUEITEMFIXEDINFO set LOSSCHARGEINVOICELINE_ID = ?, LOSSCHARGEDATE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID in"
+					? StatementHelper.execute("update UNIQUEITEMFIXEDINFO set LOSSCHARGEINVOICELINE_ID = ?, LOSSCHARGEDATE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID in"
 							+ " (select IL.UNIQUEITEM_ID from INVOICELINE IL where IL.INVOICELINE_ID = ?)", lineID, agreementExpiryDate, getSysUserID(), now(), lineID)
-					: execute("update UNIQUEITEMFIXEDINFO set LOSSCHARGEINVOICELINE_ID = null, LOSSCHARGEDATE = null, SYSTEMUSER_ID = ?, TIMESTAMP = ?"
+					: StatementHelper.execute("update UNIQUEITEMFIXEDINFO set LOSSCHARGEINVOICELINE_ID = null, LOSSCHARGEDATE = null, SYSTEMUSER_ID = ?, TIMESTAMP = ?"
 							+ " where LOSSCHARGEINVOICELINE_ID = ?", getSysUserID(), now(), lineID);
 		}
 		return updated;
@@ -2005,7 +1926,7 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 	/** The primary ID of a customer owned or lease item of the wearer in circulation; null when there is none. */
 	@Override
 	public String existsCustomerOwnedOrLeaseItemsInCirculation(long wearerID) throws ServerArchipelException {
-		return (String) selectValue("select min(UI.PRIMARYID)" + FROM_NONPOOL + " where W.WEARER_ID = ? and UI.STATUS_ID = ?"
+		return (String) StatementHelper.value("select min(UI.PRIMARYID)" + FROM_NONPOOL + " where W.WEARER_ID = ? and UI.STATUS_ID = ?"
 				+ " and (UI.CUSTOMEROWNED = 'Y' or UI.LEASEWEEKS > 0)", wearerID, statusID(STATUS_IN_CIRCULATION));
 	}
 
@@ -2017,7 +1938,7 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 	@Override
 	public int updateFinishingMethodForWearerInv(long wearerInventoryId, long finishingMethodId, long oldFinishingMethodID, long newBusinessUnitId,
 			long newFinishingMethodID, long newProductID, long plantId, long userId) throws ServerArchipelException {
-		return execute("update UNIQUEITEM set BUSINESSUNIT_ID = ?, FINISHINGMETHOD_ID = ?, PRODUCT_ID = nvl(?, PRODUCT_ID), SYSTEMUSER_ID = ?, TIMESTAMP = ?"
+		return StatementHelper.execute("update UNIQUEITEM set BUSINESSUNIT_ID = ?, FINISHINGMETHOD_ID = ?, PRODUCT_ID = nvl(?, PRODUCT_ID), SYSTEMUSER_ID = ?, TIMESTAMP = ?"
 				+ " where FINISHINGMETHOD_ID = ? and UNIQUEITEM_ID in (select UIN.UNIQUEITEM_ID from UNIQUEITEMNONPOOL UIN where UIN.WEARERINVENTORY_ID = ?)"
 				+ " and BUSINESSUNIT_ID in (select BU.BUSINESSUNIT_ID from BUSINESSUNIT BU where BU.PLANT_ID = ?)", newBusinessUnitId,
 				newFinishingMethodID > 0 ? newFinishingMethodID : finishingMethodId, newProductID > 0 ? newProductID : null, userId, now(), oldFinishingMethodID,
@@ -2028,7 +1949,7 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 	@Override
 	public boolean checkRelatedCustomerForMoveUniqueItems(ArrayList stockRoomLocations, long customerID) throws ServerArchipelException {
 		for (Object location : stockRoomLocations) {
-			if (exists("select 1 from UNIQUEITEM UI join UNIQUEITEMFIXEDINFO UIF on UIF.UNIQUEITEM_ID = UI.UNIQUEITEM_ID where UIF.STOCKROOMLOCATION_ID = ?"
+			if (StatementHelper.exists("select 1 from UNIQUEITEM UI join UNIQUEITEMFIXEDINFO UIF on UIF.UNIQUEITEM_ID = UI.UNIQUEITEM_ID where UIF.STOCKROOMLOCATION_ID = ?"
 					+ " and UI.RELATEDCUSTOMER_ID is not null and UI.RELATEDCUSTOMER_ID <> ?", ((PersistentObject) location).getID(), customerID)) {
 				return false;
 			}
@@ -2089,9 +2010,9 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 	/** The business unit of the item (or, with includeRagged, ragged item) with the primary or secondary ID code; null when none. */
 	@Override
 	public BusinessUnit getConnectedBU(String idCode, boolean includeTemporary, boolean includeRagged) throws ServerArchipelException {
-		long id = selectLong(-1, "select UI.BUSINESSUNIT_ID from UNIQUEITEM UI where" + idCodeCondition(includeTemporary, true), idCode, idCode);
+		long id = StatementHelper.longValue(-1, "select UI.BUSINESSUNIT_ID from UNIQUEITEM UI where" + idCodeCondition(includeTemporary, true), idCode, idCode);
 		if (id <= 0 && includeRagged) {
-			id = selectLong(-1, "select BUSINESSUNIT_ID from RAGGEDITEM where PRIMARYID = ? or SECONDARYID = ?", idCode, idCode);
+			id = StatementHelper.longValue(-1, "select BUSINESSUNIT_ID from RAGGEDITEM where PRIMARYID = ? or SECONDARYID = ?", idCode, idCode);
 		}
 		return id > 0 ? new BusinessUnit(id) : null;
 	}
@@ -2106,7 +2027,7 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 	public boolean isRag(String primaryOrSecondaryId, long plantId) throws ServerArchipelException {
 		Where where = new Where().add(true, "(RI.PRIMARYID = ? or RI.SECONDARYID = ?)", primaryOrSecondaryId, primaryOrSecondaryId)
 				.add(plantId > 0, "RI.BUSINESSUNIT_ID in (select BU.BUSINESSUNIT_ID from BUSINESSUNIT BU where BU.PLANT_ID = ?)", plantId);
-		return exists("select 1 from RAGGEDITEM RI" + where.sql, where.params.toArray());
+		return StatementHelper.exists("select 1 from RAGGEDITEM RI" + where.sql, where.params.toArray());
 	}
 
 	/** Records the change of the item (type A added, U updated) for the web service (WEBSERVICETRANSACTION); the new transaction's ID. */
@@ -2114,7 +2035,7 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 	public long createWebServiceTransaction(UniqueItem uniqueItem, String type, long plantID) throws ServerArchipelException {
 		try {
 			long id = getTableNextID("WEBSERVICETRANSACTION");
-			execute("insert into WEBSERVICETRANSACTION (WEBSERVICETRANSACTION_ID, TABLENAME, WEBSERVICETYPE, RECORD_ID, SCAN_ID, TIMESTAMP, SYSTEMUSER_ID)"
+			StatementHelper.execute("insert into WEBSERVICETRANSACTION (WEBSERVICETRANSACTION_ID, TABLENAME, WEBSERVICETYPE, RECORD_ID, SCAN_ID, TIMESTAMP, SYSTEMUSER_ID)"
 					+ " values (?, ?, ?, ?, null, ?, ?)", id, "UNIQUEITEM", type, uniqueItem.getID(), now(), getSysUserID());
 			return id;
 		} catch (SQLException e) {
@@ -2129,9 +2050,9 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 	 */
 	@Override
 	public int getNumberOfModifications(long uniqueItemID, boolean considerReplacementWearerAndItemRag) throws ServerArchipelException {
-		int count = (int) selectLong(0, "select count(1) from UNIQUEITEMMODIFICATION where UNIQUEITEM_ID = ?", uniqueItemID);
+		int count = (int) StatementHelper.longValue(0, "select count(1) from UNIQUEITEMMODIFICATION where UNIQUEITEM_ID = ?", uniqueItemID);
 		if (count == 0 && considerReplacementWearerAndItemRag) {
-			count = (int) selectLong(0, "select count(1) from WEARERINVENTORYMODIFICATION WIM join UNIQUEITEMNONPOOL UIN on UIN.WEARERINVENTORY_ID = WIM.WEARERINVENTORY_ID"
+			count = (int) StatementHelper.longValue(0, "select count(1) from WEARERINVENTORYMODIFICATION WIM join UNIQUEITEMNONPOOL UIN on UIN.WEARERINVENTORY_ID = WIM.WEARERINVENTORY_ID"
 					+ " where UIN.UNIQUEITEM_ID = ?", uniqueItemID);
 		}
 		return count;
@@ -2165,11 +2086,11 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 			ofPlant = " and UI.BUSINESSUNIT_ID in (select BU.BUSINESSUNIT_ID from BUSINESSUNIT BU where BU.PLANT_ID = ?)";
 			params.add(plantId);
 		}
-		long id = selectLong(-1, "select min(UI.UNIQUEITEM_ID) from UNIQUEITEM UI where (" + codes + ")" + ofPlant
+		long id = StatementHelper.longValue(-1, "select min(UI.UNIQUEITEM_ID) from UNIQUEITEM UI where (" + codes + ")" + ofPlant
 				+ (includeTemporary ? "" : " and not exists (select 1 from UNIQUEITEMFIXEDINFO UIF where UIF.UNIQUEITEM_ID = UI.UNIQUEITEM_ID and UIF.TEMPORARYID = 'Y')"),
 				params.toArray());
 		if (id <= 0 && includeRagged) {
-			id = selectLong(-1, "select min(RI.RAGGEDITEM_ID) from RAGGEDITEM RI where (" + codes.toString().replace("UI.", "RI.") + ")"
+			id = StatementHelper.longValue(-1, "select min(RI.RAGGEDITEM_ID) from RAGGEDITEM RI where (" + codes.toString().replace("UI.", "RI.") + ")"
 					+ ofPlant.replace("UI.", "RI."), params.toArray());
 		}
 		return id;
@@ -2199,7 +2120,7 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 	/** The code of the item's status; null when it has none. */
 	@Override
 	public String getStatusForUniqueItem(long uniqueItemId) throws ServerArchipelException {
-		return (String) selectValue("select ST.CODE from UNIQUEITEM UI join STATUS ST on ST.STATUS_ID = UI.STATUS_ID where UI.UNIQUEITEM_ID = ?", uniqueItemId);
+		return (String) StatementHelper.value("select ST.CODE from UNIQUEITEM UI join STATUS ST on ST.STATUS_ID = UI.STATUS_ID where UI.UNIQUEITEM_ID = ?", uniqueItemId);
 	}
 
 	/**
@@ -2220,34 +2141,34 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 				+ " join PRODUCTLISTPERCUSTOMER PLPC on PLPC.CUSTOMER_ID = W.CUSTOMER_ID and PLPC.PRODUCT_ID = UI.PRODUCT_ID and PLPC.SIZEDEFINITION_ID = UI.SIZEDEFINITION_ID"
 				+ " join RESIDUALVALUESCHEME RVS on RVS.RESIDUALVALUESCHEME_ID = PLPC.RESIDUALVALUESCHEME_ID" + where.sql + " and UIF.FIRSTISSUEDATE is not null",
 				where.params.toArray())) {
-			Date endDate = new Date(toDate(row[1]).getTime() + toLong(row[2]) * 7L * 86400000L);
-			execute("update UNIQUEITEMFIXEDINFO set ENDDATEFULLRENT = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?", endDate, getSysUserID(), now(),
-					toLong(row[0]));
+			Date endDate = new Date(StatementHelper.toDate(row[1]).getTime() + StatementHelper.toLong(row[2]) * 7L * 86400000L);
+			StatementHelper.execute("update UNIQUEITEMFIXEDINFO set ENDDATEFULLRENT = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?", endDate, getSysUserID(), now(),
+					StatementHelper.toLong(row[0]));
 		}
 	}
 
 	/** The number of items that the work order issued (UNIQUEITEMFIXEDINFO.ISSUEDBYWORKORDER_ID) that have no chip (secondary ID) yet. */
 	@Override
 	public long getNumberOfChipsToBeAssignedForWorkOrder(long workOrderId) throws ServerArchipelException {
-		return selectLong(0, "select count(1) from UNIQUEITEM UI join UNIQUEITEMFIXEDINFO UIF on UIF.UNIQUEITEM_ID = UI.UNIQUEITEM_ID"
+		return StatementHelper.longValue(0, "select count(1) from UNIQUEITEM UI join UNIQUEITEMFIXEDINFO UIF on UIF.UNIQUEITEM_ID = UI.UNIQUEITEM_ID"
 				+ " where UIF.ISSUEDBYWORKORDER_ID = ? and UI.SECONDARYID is null", workOrderId);
 	}
 
 	/** Whether the chip code may be assigned to an item of the stay: no item nor ragged item has it as its ID. */
 	@Override
 	public boolean validateChipCodeForAssignChipCodeScan(long stayId, String chipCode) throws ServerArchipelException {
-		return !exists("select 1 from UNIQUEITEM where PRIMARYID = ? or SECONDARYID = ?", chipCode, chipCode)
-				&& !exists("select 1 from RAGGEDITEM where PRIMARYID = ? or SECONDARYID = ?", chipCode, chipCode);
+		return !StatementHelper.exists("select 1 from UNIQUEITEM where PRIMARYID = ? or SECONDARYID = ?", chipCode, chipCode)
+				&& !StatementHelper.exists("select 1 from RAGGEDITEM where PRIMARYID = ? or SECONDARYID = ?", chipCode, chipCode);
 	}
 
 	/** The sort address of the item in its plant: that of its flag, else that of its finishing method; null when neither has one. */
 	@Override
 	public String getSortAdressForUniqueItem(long uniqueItemId) throws ServerArchipelException {
-		Object sortAddress = selectValue("select min(SAF.SORTADDRESS) from UNIQUEITEM UI join BUSINESSUNIT BU on BU.BUSINESSUNIT_ID = UI.BUSINESSUNIT_ID"
+		Object sortAddress = StatementHelper.value("select min(SAF.SORTADDRESS) from UNIQUEITEM UI join BUSINESSUNIT BU on BU.BUSINESSUNIT_ID = UI.BUSINESSUNIT_ID"
 				+ " join UNIQUEITEMFLAG F on F.UNIQUEITEM_ID = UI.UNIQUEITEM_ID join SORTADDRESSPERFLAG SAF on SAF.FLAG_ID = F.FLAG_ID and SAF.PLANT_ID = BU.PLANT_ID"
 				+ " where UI.UNIQUEITEM_ID = ?", uniqueItemId);
 		if (sortAddress == null) {
-			sortAddress = selectValue("select min(SAFM.SORTADDRESS) from UNIQUEITEM UI join BUSINESSUNIT BU on BU.BUSINESSUNIT_ID = UI.BUSINESSUNIT_ID"
+			sortAddress = StatementHelper.value("select min(SAFM.SORTADDRESS) from UNIQUEITEM UI join BUSINESSUNIT BU on BU.BUSINESSUNIT_ID = UI.BUSINESSUNIT_ID"
 					+ " join SORTADDRESSPERFINISHINGMETHOD SAFM on SAFM.FINISHINGMETHOD_ID = UI.FINISHINGMETHOD_ID and SAFM.PLANT_ID = BU.PLANT_ID"
 					+ " where UI.UNIQUEITEM_ID = ?", uniqueItemId);
 		}
@@ -2257,14 +2178,14 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 	/** The ID of the item with the primary or secondary ID (the mat of the mat management); -1 when none. */
 	@Override
 	public long getUniqueItemAMM(String primaryOrSecondaryID) throws ServerArchipelException {
-		return selectLong(-1, "select min(UI.UNIQUEITEM_ID) from UNIQUEITEM UI where UI.PRIMARYID = ? or UI.SECONDARYID = ?", primaryOrSecondaryID,
+		return StatementHelper.longValue(-1, "select min(UI.UNIQUEITEM_ID) from UNIQUEITEM UI where UI.PRIMARYID = ? or UI.SECONDARYID = ?", primaryOrSecondaryID,
 				primaryOrSecondaryID);
 	}
 
 	/** The fixed info of the item with the primary or secondary ID of the product in the stock room; null when none. */
 	@Override
 	public UniqueItemFixedInfo getUniqueItemAMM(String primaryOrSecondaryID, long stockRoomId, long productId) throws ServerArchipelException {
-		long id = selectLong(-1, "select min(UI.UNIQUEITEM_ID) from UNIQUEITEM UI join UNIQUEITEMFIXEDINFO UIF on UIF.UNIQUEITEM_ID = UI.UNIQUEITEM_ID"
+		long id = StatementHelper.longValue(-1, "select min(UI.UNIQUEITEM_ID) from UNIQUEITEM UI join UNIQUEITEMFIXEDINFO UIF on UIF.UNIQUEITEM_ID = UI.UNIQUEITEM_ID"
 				+ " join STOCKROOMLOCATION SRL on SRL.STOCKROOMLOCATION_ID = UIF.STOCKROOMLOCATION_ID"
 				+ " where (UI.PRIMARYID = ? or UI.SECONDARYID = ?) and SRL.STOCKROOM_ID = ? and UI.PRODUCT_ID = ?", primaryOrSecondaryID, primaryOrSecondaryID,
 				stockRoomId, productId);
@@ -2274,7 +2195,7 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 	/** Gives the OR pack's status, previous status and stay to the pack and to the items in it. */
 	@Override
 	public void updateORPackStatus(UniqueItem uniqueItem) throws ServerArchipelException {
-		execute("update UNIQUEITEM set STATUS_ID = ?, PREVSTATUS_ID = ?, STATUSCHANGEDATE = ?, STAY_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?"
+		StatementHelper.execute("update UNIQUEITEM set STATUS_ID = ?, PREVSTATUS_ID = ?, STATUSCHANGEDATE = ?, STAY_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?"
 				+ " or UNIQUEITEM_ID in (select UPUC.UNIQUEITEM_ID from UNIQUEORPACKUNIQUECONTENTS UPUC join UNIQUEORPACKCONTENTS UPC"
 				+ " on UPC.UNIQUEORPACKCONTENTS_ID = UPUC.UNIQUEORPACKCONTENTS_ID where UPC.UNIQUEITEM_ID = ?)",
 				uniqueItem.getStatus() == null ? null : uniqueItem.getStatus().getID(), uniqueItem.getPrevStatus() == null ? null : uniqueItem.getPrevStatus().getID(),
@@ -2354,13 +2275,13 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 	/** Whether the OR pack was sterilized (UNIQUEORPACKSTERILE). */
 	@Override
 	public boolean existsORPackSterileForUniqueItem(long uniqueItemID) throws ServerArchipelException {
-		return exists("select 1 from UNIQUEORPACKSTERILE where UNIQUEITEM_ID = ?", uniqueItemID);
+		return StatementHelper.exists("select 1 from UNIQUEORPACKSTERILE where UNIQUEITEM_ID = ?", uniqueItemID);
 	}
 
 	/** Undoes the delivery of the OR pack, whose delivery is cancelled (UNIQUEORPACK.DELIVERYTIMESTAMP, DELIVERYEMPLOYEE_ID). */
 	@Override
 	public void updateUniqueItemORPack(long oldLinkedUniqueItem) throws ServerArchipelException {
-		execute("update UNIQUEORPACK set DELIVERYTIMESTAMP = null, DELIVERYEMPLOYEE_ID = null, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?",
+		StatementHelper.execute("update UNIQUEORPACK set DELIVERYTIMESTAMP = null, DELIVERYEMPLOYEE_ID = null, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?",
 				getSysUserID(), now(), oldLinkedUniqueItem);
 	}
 
@@ -2368,7 +2289,7 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 	@Override
 	public List<UniqueItemNonPool> getAllUniqueItemForORPackContent(long orpackId) throws ServerArchipelException {
 		List<UniqueItemNonPool> items = new ArrayList<UniqueItemNonPool>();
-		for (Long id : selectLongs("select UPUC.UNIQUEITEM_ID from UNIQUEORPACKUNIQUECONTENTS UPUC join UNIQUEORPACKCONTENTS UPC"
+		for (Long id : StatementHelper.longs("select UPUC.UNIQUEITEM_ID from UNIQUEORPACKUNIQUECONTENTS UPUC join UNIQUEORPACKCONTENTS UPC"
 				+ " on UPC.UNIQUEORPACKCONTENTS_ID = UPUC.UNIQUEORPACKCONTENTS_ID where UPC.UNIQUEITEM_ID = ? and UPUC.UNIQUEITEM_ID is not null order by 1", orpackId)) {
 			items.add(new UniqueItemNonPool(id));
 		}
@@ -2413,18 +2334,18 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 		}
 		Object[] row = rows.get(0);
 		UniqueItemScanInfo info = new UniqueItemScanInfo();
-		info.setId(toLong(row[0]));
+		info.setId(StatementHelper.toLong(row[0]));
 		info.setPrimaryID((String) row[1]);
-		info.setCustomerID(toLong(row[2]));
-		info.setCustomerNumber(toLong(row[3]));
-		info.setRelatedCustomerID(toLong(row[4]));
-		info.setDepartmentID(toLong(row[5]));
-		info.setDistributionPointID(toLong(row[6]));
-		info.setProductID(toLong(row[7]));
-		info.setSizeID(toLong(row[8]));
-		info.setFinishingMethodID(toLong(row[9]));
-		info.setStatusID(toLong(row[10]));
-		info.setPoolItem(toInt(row[11]) == 1);
+		info.setCustomerID(StatementHelper.toLong(row[2]));
+		info.setCustomerNumber(StatementHelper.toLong(row[3]));
+		info.setRelatedCustomerID(StatementHelper.toLong(row[4]));
+		info.setDepartmentID(StatementHelper.toLong(row[5]));
+		info.setDistributionPointID(StatementHelper.toLong(row[6]));
+		info.setProductID(StatementHelper.toLong(row[7]));
+		info.setSizeID(StatementHelper.toLong(row[8]));
+		info.setFinishingMethodID(StatementHelper.toLong(row[9]));
+		info.setStatusID(StatementHelper.toLong(row[10]));
+		info.setPoolItem(StatementHelper.toInt(row[11]) == 1);
 		return info;
 	}
 
@@ -2447,17 +2368,17 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 	/** The number of washes of the item (UNIQUEITEM.NUMBEROFWASHES). */
 	@Override
 	public int getActualNumberOfWashes(long uniqueItemId) throws ServerArchipelException {
-		return (int) selectLong(0, "select NUMBEROFWASHES from UNIQUEITEM where UNIQUEITEM_ID = ?", uniqueItemId);
+		return (int) StatementHelper.longValue(0, "select NUMBEROFWASHES from UNIQUEITEM where UNIQUEITEM_ID = ?", uniqueItemId);
 	}
 
 	@Override
 	public boolean existsCustomerOwnedGarmentsPerWearer(long wearerId, short garmentType) throws ServerArchipelException {
-		return exists("select 1" + FROM_NONPOOL + " where W.WEARER_ID = ? and UI.CUSTOMEROWNED = 'Y'", wearerId);
+		return StatementHelper.exists("select 1" + FROM_NONPOOL + " where W.WEARER_ID = ? and UI.CUSTOMEROWNED = 'Y'", wearerId);
 	}
 
 	@Override
 	public void updateRelatedCustomerID(long oldRelatedCustomerID, long newRelatedCustomerID) throws ServerArchipelException {
-		execute("update UNIQUEITEM set RELATEDCUSTOMER_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where RELATEDCUSTOMER_ID = ?", newRelatedCustomerID, getSysUserID(),
+		StatementHelper.execute("update UNIQUEITEM set RELATEDCUSTOMER_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where RELATEDCUSTOMER_ID = ?", newRelatedCustomerID, getSysUserID(),
 				now(), oldRelatedCustomerID);
 	}
 
@@ -2467,7 +2388,7 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 		Where where = new Where().add(true, "BUSINESSUNIT_ID = ?", oldBusinessUnitID).id("RELATEDCUSTOMER_ID", relatedCustomerID);
 		List<Object> params = new ArrayList<Object>(Arrays.<Object>asList(newBusinessUnitID, getSysUserID(), now()));
 		params.addAll(where.params);
-		execute("update UNIQUEITEM set BUSINESSUNIT_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ?" + where.sql, params.toArray());
+		StatementHelper.execute("update UNIQUEITEM set BUSINESSUNIT_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ?" + where.sql, params.toArray());
 	}
 
 	/** As getUniqueItemID(code, temporary, ragged, byPrimary, bySecondary, plant), by the primary ID and, when includeItemsLinkedToSecondaryID, the secondary ID too. */
@@ -2480,20 +2401,20 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 	/** Whether the item is a non-pool item of the product in the plant's business units. */
 	@Override
 	public boolean uniqueItemNonPoolExists(long uniqueItemNonPoolId, long plantId, long productId) throws ServerArchipelException {
-		return exists("select 1 from UNIQUEITEMNONPOOL UIN join UNIQUEITEM UI on UI.UNIQUEITEM_ID = UIN.UNIQUEITEM_ID"
+		return StatementHelper.exists("select 1 from UNIQUEITEMNONPOOL UIN join UNIQUEITEM UI on UI.UNIQUEITEM_ID = UIN.UNIQUEITEM_ID"
 				+ " join BUSINESSUNIT BU on BU.BUSINESSUNIT_ID = UI.BUSINESSUNIT_ID where UIN.UNIQUEITEM_ID = ? and BU.PLANT_ID = ? and UI.PRODUCT_ID = ?",
 				uniqueItemNonPoolId, plantId, productId);
 	}
 
 	@Override
 	public Date getPlannedDeliveryDate(long uniqueItemId) throws ServerArchipelException {
-		return toDate(selectValue("select PLANNEDDELIVERYDATE from UNIQUEITEM where UNIQUEITEM_ID = ?", uniqueItemId));
+		return StatementHelper.toDate(StatementHelper.value("select PLANNEDDELIVERYDATE from UNIQUEITEM where UNIQUEITEM_ID = ?", uniqueItemId));
 	}
 
 	/** Sets the item (newNoChargeLoss) not to be charged for its loss (UNIQUEITEMFIXEDINFO.NOCHARGELOSS). */
 	@Override
 	public void updateNoChargeLoss(long newNoChargeLoss) throws ServerArchipelException {
-		execute("update UNIQUEITEMFIXEDINFO set NOCHARGELOSS = 'Y', SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?", getSysUserID(), now(), newNoChargeLoss);
+		StatementHelper.execute("update UNIQUEITEMFIXEDINFO set NOCHARGELOSS = 'Y', SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?", getSysUserID(), now(), newNoChargeLoss);
 	}
 
 	/** The scan info of the item, with the customer, department and distribution point of its distribution point (or its wearer's). */
@@ -2512,7 +2433,7 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 	/** The ID of the item that the work order issued with the chip code (secondary or primary ID); -1 when none. */
 	@Override
 	public long validateChipCodeForIssuebagContentsScan(long workOrderId, String chipCode) throws ServerArchipelException {
-		return selectLong(-1, "select min(UI.UNIQUEITEM_ID) from UNIQUEITEM UI join UNIQUEITEMFIXEDINFO UIF on UIF.UNIQUEITEM_ID = UI.UNIQUEITEM_ID"
+		return StatementHelper.longValue(-1, "select min(UI.UNIQUEITEM_ID) from UNIQUEITEM UI join UNIQUEITEMFIXEDINFO UIF on UIF.UNIQUEITEM_ID = UI.UNIQUEITEM_ID"
 				+ " where UIF.ISSUEDBYWORKORDER_ID = ? and (UI.SECONDARYID = ? or UI.PRIMARYID = ?)", workOrderId, chipCode, chipCode);
 	}
 
@@ -2546,9 +2467,9 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 		if (rows.isEmpty()) {
 			return null;
 		}
-		PackingNote packingNote = new PackingNote(toLong(rows.get(0)[0]));
-		packingNote.setNoteNumber(toLong(rows.get(0)[1]));
-		packingNote.setDeliveryDate(toDate(rows.get(0)[2]));
+		PackingNote packingNote = new PackingNote(StatementHelper.toLong(rows.get(0)[0]));
+		packingNote.setNoteNumber(StatementHelper.toLong(rows.get(0)[1]));
+		packingNote.setDeliveryDate(StatementHelper.toDate(rows.get(0)[2]));
 		return packingNote;
 	}
 
@@ -2573,10 +2494,10 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 		for (Object[] row : selectRows("select UI.UNIQUEITEM_ID, UI.PRIMARYID, UI.PRODUCT_ID, UI.SIZEDEFINITION_ID" + CUSTOMER_ITEMS
 				+ " and UI.PRODUCT_ID = ? and UI.PLANNEDDELIVERYDATE >= ? and UI.PLANNEDDELIVERYDATE < ?" + notScanned + " order by UI.PRIMARYID", params.toArray())) {
 			FinalInspectionScannedItem item = new FinalInspectionScannedItem();
-			item.setUniqueItemID(toLong(row[0]));
+			item.setUniqueItemID(StatementHelper.toLong(row[0]));
 			item.setPrimaryID((String) row[1]);
-			item.setProductID(toLong(row[2]));
-			item.setSizeDefinitionID(toLong(row[3]));
+			item.setProductID(StatementHelper.toLong(row[2]));
+			item.setSizeDefinitionID(StatementHelper.toLong(row[3]));
 			item.setScanned(false);
 			missing.add(item);
 		}
@@ -2628,8 +2549,8 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 		if (rows.isEmpty()) {
 			return null;
 		}
-		PackingNote packingNote = new PackingNote(toLong(rows.get(0)[0]));
-		packingNote.setNoteNumber(toLong(rows.get(0)[1]));
+		PackingNote packingNote = new PackingNote(StatementHelper.toLong(rows.get(0)[0]));
+		packingNote.setNoteNumber(StatementHelper.toLong(rows.get(0)[1]));
 		return packingNote;
 	}
 
@@ -2639,12 +2560,12 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 
 	/** Whether an item of the customer (worn by its wearers or related to it) has the primary or secondary ID code; temporary IDs count only with temporary. */
 	public boolean uniqueItemExists(String idCode, long customerId, boolean temporary) throws ServerArchipelException {
-		return exists("select 1 from UNIQUEITEM UI where" + idCodeCondition(temporary, true) + " and " + ITEM_CUSTOMER + " = ?", idCode, idCode, customerId);
+		return StatementHelper.exists("select 1 from UNIQUEITEM UI where" + idCodeCondition(temporary, true) + " and " + ITEM_CUSTOMER + " = ?", idCode, idCode, customerId);
 	}
 
 	/** The finishing method of the item, else of its wearer inventory; -1 when neither has one (StockRoomMgr passes the item's ID). */
 	public long getFinishingMethodForNonUniqueItem(long uniqueItemID) throws ServerArchipelException {
-		return selectLong(-1, "select nvl(UI.FINISHINGMETHOD_ID, WI.FINISHINGMETHOD_ID) from UNIQUEITEM UI"
+		return StatementHelper.longValue(-1, "select nvl(UI.FINISHINGMETHOD_ID, WI.FINISHINGMETHOD_ID) from UNIQUEITEM UI"
 				+ " left outer join UNIQUEITEMNONPOOL UIN on UIN.UNIQUEITEM_ID = UI.UNIQUEITEM_ID"
 				+ " left outer join WEARERINVENTORY WI on WI.WEARERINVENTORY_ID = UIN.WEARERINVENTORY_ID where UI.UNIQUEITEM_ID = ?", uniqueItemID);
 	}
@@ -2674,7 +2595,7 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 		if (plantId > 0) {
 			params.add(plantId);
 		}
-		long id = selectLong(-1, "select UI.UNIQUEITEM_ID from UNIQUEITEM UI where" + idCodeCondition(includeTemporary, false) + plant + dummy
+		long id = StatementHelper.longValue(-1, "select UI.UNIQUEITEM_ID from UNIQUEITEM UI where" + idCodeCondition(includeTemporary, false) + plant + dummy
 				+ " order by UI.UNIQUEITEM_ID", params.toArray());
 		if (id < 0 && includeItemsLinkedToSecondaryID) {
 			String sameProduct = includeSecondaryFromSameProduct ? " and UI.PRODUCT_ID in (select P.PRODUCT_ID from UNIQUEITEM P where P.PRIMARYID = ?)" : "";
@@ -2682,13 +2603,13 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 			if (includeSecondaryFromSameProduct) {
 				params.add(code);
 			}
-			id = selectLong(-1, "select UI.UNIQUEITEM_ID from UNIQUEITEM UI where (UI.SECONDARYID = ? or UI.UNIQUEITEM_ID in (select SUI.UNIQUEITEM_ID "
+			id = StatementHelper.longValue(-1, "select UI.UNIQUEITEM_ID from UNIQUEITEM UI where (UI.SECONDARYID = ? or UI.UNIQUEITEM_ID in (select SUI.UNIQUEITEM_ID "
 					+ "from SECONDARYUNIQUEITEM SUI where SUI.SECONDARYID = ?))" + (includeTemporary ? "" : " and not exists (select 1 from UNIQUEITEMFIXEDINFO UIF "
 					+ "where UIF.UNIQUEITEM_ID = UI.UNIQUEITEM_ID and UIF.TEMPORARYID = 'Y')") + plant + dummy + sameProduct + " order by UI.UNIQUEITEM_ID",
 					params.toArray());
 		}
 		if (id < 0 && includeRagged) {
-			id = selectLong(-1, "select RI.RAGGEDITEM_ID from RAGGEDITEM RI where (RI.PRIMARYID = ?" + (includeItemsLinkedToSecondaryID ? " or RI.SECONDARYID = ?" : "")
+			id = StatementHelper.longValue(-1, "select RI.RAGGEDITEM_ID from RAGGEDITEM RI where (RI.PRIMARYID = ?" + (includeItemsLinkedToSecondaryID ? " or RI.SECONDARYID = ?" : "")
 					+ ")" + (plantId > 0 ? " and exists (select 1 from BUSINESSUNIT BU where BU.BUSINESSUNIT_ID = RI.BUSINESSUNIT_ID and BU.PLANT_ID = ?)" : "")
 					+ " order by RI.RAGGEDITEM_ID desc", ragParams(code, includeItemsLinkedToSecondaryID, plantId));
 		}
@@ -2735,7 +2656,7 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 				+ " where SDI.PRODUCT_ID = ? and SDI.SIZEDEFINITION_ID = nvl((select WI.SIZEDEFINITION_ID from WEARERINVENTORY WI where WI.WEARERINVENTORY_ID = ?), ?)"
 				+ " and (SDI.CUSTOMER_ID = ? or SDI.CUSTOMER_ID is null) order by SRL.STOCKROOMLOCATION_ID",
 				mainProduct.getProduct().getID(), wearerInventoryId, mainProduct.getSizeDefinition() == null ? 0 : mainProduct.getSizeDefinition().getID(), customerId)) {
-			StockRoomLocation location = new StockRoomLocation(toLong(row[0]));
+			StockRoomLocation location = new StockRoomLocation(StatementHelper.toLong(row[0]));
 			location.setRowCode((String) row[1]);
 			location.setLocationCode((String) row[2]);
 			locations.add(location);
@@ -2796,7 +2717,7 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 				+ (businessUnitID > 0 ? " and UI.BUSINESSUNIT_ID = ?" : "") + (customerId > 0 ? " and " + ITEM_CUSTOMER + " = ?" : "")
 				+ " order by UI.UNIQUEITEM_ID", params.toArray());
 		if (ui == null && includeRagged) {
-			long raggedID = selectLong(-1, "select RI.RAGGEDITEM_ID from RAGGEDITEM RI where (RI.PRIMARYID = ? or RI.SECONDARYID = ?)"
+			long raggedID = StatementHelper.longValue(-1, "select RI.RAGGEDITEM_ID from RAGGEDITEM RI where (RI.PRIMARYID = ? or RI.SECONDARYID = ?)"
 					+ (businessUnitID > 0 ? " and RI.BUSINESSUNIT_ID = ?" : "") + " order by RI.RAGGEDITEM_ID desc",
 					businessUnitID > 0 ? new Object[] { idCode, idCode, businessUnitID } : new Object[] { idCode, idCode });
 			if (raggedID > 0) {
@@ -2814,9 +2735,9 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 	 * rag date).
 	 */
 	public long countCOGGarmentsInCirc(long customerId, Date invoiceDate, boolean ignoreRagDatesPriorTo2008) throws ServerArchipelException {
-		long inCirculation = selectLong(0, "select count(1)" + FROM_NONPOOL + " join UNIQUEITEMFIXEDINFO UIF on UIF.UNIQUEITEM_ID = UI.UNIQUEITEM_ID"
+		long inCirculation = StatementHelper.longValue(0, "select count(1)" + FROM_NONPOOL + " join UNIQUEITEMFIXEDINFO UIF on UIF.UNIQUEITEM_ID = UI.UNIQUEITEM_ID"
 				+ " where W.CUSTOMER_ID = ? and UI.CUSTOMEROWNED = 'Y' and UIF.FIRSTISSUEDATE <= ?", customerId, invoiceDate);
-		long raggedAfter = selectLong(0, "select count(1) from RAGGEDITEM RI join WEAREREMPLOYMENT_LINK WEL on WEL.WEAREREMPLOYMENT_LINK_ID = RI.WEAREREMPLOYMENT_LINK_ID"
+		long raggedAfter = StatementHelper.longValue(0, "select count(1) from RAGGEDITEM RI join WEAREREMPLOYMENT_LINK WEL on WEL.WEAREREMPLOYMENT_LINK_ID = RI.WEAREREMPLOYMENT_LINK_ID"
 				+ " join WEAREREMPLOYMENT WE on WE.WEAREREMPLOYMENT_ID = WEL.WEAREREMPLOYMENT_ID join WEARER W on W.WEARER_ID = WE.WEARER_ID"
 				+ " where W.CUSTOMER_ID = ? and RI.CUSTOMEROWNED = 'Y' and (RI.RAGDATE > ?" + (ignoreRagDatesPriorTo2008 ? " or RI.RAGDATE < ?)" : ")"),
 				ignoreRagDatesPriorTo2008 ? new Object[] { customerId, invoiceDate, Date.valueOf("2008-01-01") } : new Object[] { customerId, invoiceDate });
@@ -2835,7 +2756,7 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 		uniqueItem.setAllUniqueItemModifications(all);
 		for (UniqueItemModification uim : all) {
 			if (uim.getDbFlag() == 'I') {
-				execute("update MODIFICATIONSTOCK set QUANTITY = QUANTITY - 1, SYSTEMUSER_ID = ?, TIMESTAMP = ? where MODIFICATION_ID = ? and CUSTOMER_ID = ?",
+				StatementHelper.execute("update MODIFICATIONSTOCK set QUANTITY = QUANTITY - 1, SYSTEMUSER_ID = ?, TIMESTAMP = ? where MODIFICATION_ID = ? and CUSTOMER_ID = ?",
 						getSysUserID(), now(), uim.getID(), customerID);
 			}
 		}
@@ -2843,7 +2764,7 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 	}
 
 	public int getNoOfExistingModifications(long uniqueItemId) throws ServerArchipelException {
-		return (int) selectLong(0, "select count(1) from UNIQUEITEMMODIFICATION where UNIQUEITEM_ID = ?", uniqueItemId);
+		return (int) StatementHelper.longValue(0, "select count(1) from UNIQUEITEMMODIFICATION where UNIQUEITEM_ID = ?", uniqueItemId);
 	}
 
 	/** The item of the customer with the primary or secondary ID code, for the route assistant; null when none. */
@@ -2862,14 +2783,14 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 		for (Object[] row : selectRows("select OSS.ONSITESCAN_ID, OSS.SCANNUMBER, C.CUSTOMERNUMBER, C.NAME, CP.CONTACTPERSONNUMBER, CP.NAME, CP.EMAIL, C.CONSIGNMENTNOTETOEMAIL"
 				+ " from ONSITESCAN OSS join CUSTOMER C on C.CUSTOMER_ID = OSS.CUSTOMER_ID left outer join CONTACTPERSON CP on CP.CONTACTPERSON_ID = C.CONSIGNMENTCONTACTPERSON_ID"
 				+ " where OSS.EMAILSTATUS = 0 and OSS.EMAILTEMPLATE_ID = ? order by OSS.ONSITESCAN_ID", emailTemplateId)) {
-			entities.add(new SendReportsByEmail.POEmailEntity(toLong(row[0]), toLong(row[1]), toLong(row[2]), (String) row[3], toLong(row[4]), (String) row[5],
+			entities.add(new SendReportsByEmail.POEmailEntity(StatementHelper.toLong(row[0]), StatementHelper.toLong(row[1]), StatementHelper.toLong(row[2]), (String) row[3], StatementHelper.toLong(row[4]), (String) row[5],
 					(String) row[6], "Y".equals(row[7]), emailTemplateId));
 		}
 		return entities;
 	}
 
 	public int getNoOfRepairPointers(long uniqueItemId, long productId) throws ServerArchipelException {
-		return (int) selectLong(0, "select count(1) from REPAIRPOINTER where UNIQUEITEM_ID = ? and PRODUCT_ID = ?", uniqueItemId, productId);
+		return (int) StatementHelper.longValue(0, "select count(1) from REPAIRPOINTER where UNIQUEITEM_ID = ? and PRODUCT_ID = ?", uniqueItemId, productId);
 	}
 
 	/**
@@ -2884,7 +2805,7 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 
 	/** The customer's non-pool items scanned in after their last out scan (in the laundry now), for the in scan transactions of its dispensers. */
 	public ArrayList<Long> getNonPoolItemsForInscanTransaction(long customerId) throws ServerArchipelException {
-		return selectLongs("select UI.UNIQUEITEM_ID" + FROM_NONPOOL + " where W.CUSTOMER_ID = ? and UI.LASTINSCANDATE is not null"
+		return StatementHelper.longs("select UI.UNIQUEITEM_ID" + FROM_NONPOOL + " where W.CUSTOMER_ID = ? and UI.LASTINSCANDATE is not null"
 				+ " and (UI.LASTOUTSCANDATE is null or UI.LASTINSCANDATE > UI.LASTOUTSCANDATE) order by UI.UNIQUEITEM_ID", customerId);
 	}
 
@@ -2896,7 +2817,7 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 
 	/** Moves the pool items of the one distribution point to the other. */
 	public void updateDistributionPointForPoolItems(long fromDistributionPoint, long toDistributionPoint) throws ServerArchipelException {
-		execute("update UNIQUEITEM set DISTRIBUTIONPOINT_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where DISTRIBUTIONPOINT_ID = ? and POOLITEM = 1",
+		StatementHelper.execute("update UNIQUEITEM set DISTRIBUTIONPOINT_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where DISTRIBUTIONPOINT_ID = ? and POOLITEM = 1",
 				toDistributionPoint, getSysUserID(), now(), fromDistributionPoint);
 	}
 
@@ -2933,10 +2854,10 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 				+ " and exists (select 1 from WEBUSERCUSTOMER WUC where WUC.WEBUSER_ID = ? and WUC.CUSTOMER_ID = ?)"
 				+ " and (UI.STATUS_ID = ?" + (addExpectedUnitDrops ? " or UI.PLANNEDDELIVERYDATE is not null" : "") + ") order by UI.PRODUCT_ID, UI.PRIMARYID",
 				customerId, webUserID, customerId, statusID(STATUS_IN_CIRCULATION))) {
-			LAUniqueItemDTO dto = perProduct.get(toLong(row[0]));
+			LAUniqueItemDTO dto = perProduct.get(StatementHelper.toLong(row[0]));
 			if (dto == null) {
 				dto = new LAUniqueItemDTO();
-				perProduct.put(toLong(row[0]), dto);
+				perProduct.put(StatementHelper.toLong(row[0]), dto);
 			}
 			if (dto.getUniqueItemsSB().length() > 0) {
 				dto.getUniqueItemsSB().append(';');
@@ -2953,7 +2874,7 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 	}
 
 	public long getProductForUniqueItem(long uniqueItemId) throws ServerArchipelException {
-		return selectLong(-1, "select PRODUCT_ID from UNIQUEITEM where UNIQUEITEM_ID = ?", uniqueItemId);
+		return StatementHelper.longValue(-1, "select PRODUCT_ID from UNIQUEITEM where UNIQUEITEM_ID = ?", uniqueItemId);
 	}
 
 	/**
@@ -2970,14 +2891,14 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 				+ " order by UI.PRIMARYID", archiveNumber == null ? new Object[] { productId, birthYear1, birthYear2 }
 						: new Object[] { productId, birthYear1, birthYear2, archiveNumber })) {
 			GAUniqueItemDTO item = new GAUniqueItemDTO();
-			item.setUniqueItemID(toLong(row[0]));
+			item.setUniqueItemID(StatementHelper.toLong(row[0]));
 			item.setPrimaryID((String) row[1]);
 			item.setSecondaryID((String) row[2]);
-			item.setProductID(toLong(row[3]));
-			item.setSizeDefinitionID(toLong(row[4]));
-			item.setStatusID(toLong(row[5]));
+			item.setProductID(StatementHelper.toLong(row[3]));
+			item.setSizeDefinitionID(StatementHelper.toLong(row[4]));
+			item.setStatusID(StatementHelper.toLong(row[5]));
 			item.setArchiveNumber((String) row[6]);
-			item.setFirstIssueDate(toDate(row[7]));
+			item.setFirstIssueDate(StatementHelper.toDate(row[7]));
 			items.put(item.getPrimaryID(), item);
 		}
 		return items;
@@ -2993,11 +2914,11 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 		for (Object line : invoiceLines) {
 			long lineID = ((PersistentObject) line).getID();
 			if (chargeForLoss) {
-				execute("update UNIQUEITEMFIXEDINFO set LOSSCHARGEDATE = ?, LOSSCHARGEINVOICELINE_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ?"
+				StatementHelper.execute("update UNIQUEITEMFIXEDINFO set LOSSCHARGEDATE = ?, LOSSCHARGEINVOICELINE_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ?"
 						+ " where LOSSCHARGEDATE is null and UNIQUEITEM_ID in (select IL.UNIQUEITEM_ID from INVOICELINE IL where IL.INVOICELINE_ID = ?)",
 						agreementExpiryDate, lineID, getSysUserID(), now(), lineID);
 			} else {
-				execute("update UNIQUEITEMFIXEDINFO set LOSSCHARGEDATE = null, LOSSCHARGEINVOICELINE_ID = null, SYSTEMUSER_ID = ?, TIMESTAMP = ?"
+				StatementHelper.execute("update UNIQUEITEMFIXEDINFO set LOSSCHARGEDATE = null, LOSSCHARGEINVOICELINE_ID = null, SYSTEMUSER_ID = ?, TIMESTAMP = ?"
 						+ " where LOSSCHARGEINVOICELINE_ID = ?", getSysUserID(), now(), lineID);
 			}
 		}
@@ -3006,9 +2927,9 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 	/** Links the item to the work order that replaces it (the work order's first line); returns the item's new timestamp. */
 	public Timestamp updateReplacementWoForUI(long uniqueItemId, long workOrderId) throws ServerArchipelException {
 		Timestamp timestamp = now();
-		execute("update UNIQUEITEMNONPOOL set REPLACEMENTWORKORDERLINE_ID = (select min(WOL.WORKORDERLINE_ID) from WORKORDERLINE WOL where WOL.WORKORDER_ID = ?),"
+		StatementHelper.execute("update UNIQUEITEMNONPOOL set REPLACEMENTWORKORDERLINE_ID = (select min(WOL.WORKORDERLINE_ID) from WORKORDERLINE WOL where WOL.WORKORDER_ID = ?),"
 				+ " SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?", workOrderId, getSysUserID(), timestamp, uniqueItemId);
-		execute("update UNIQUEITEM set SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?", getSysUserID(), timestamp, uniqueItemId);
+		StatementHelper.execute("update UNIQUEITEM set SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?", getSysUserID(), timestamp, uniqueItemId);
 		return timestamp;
 	}
 
@@ -3064,24 +2985,24 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 		}
 		Object[] row = rows.get(0);
 		UniqueItemScanInfo info = new UniqueItemScanInfo();
-		info.setId(toLong(row[0]));
+		info.setId(StatementHelper.toLong(row[0]));
 		info.setPrimaryID((String) row[1]);
-		info.setCustomerID(toLong(row[2]));
-		info.setCustomerNumber(toLong(row[3]));
-		info.setRelatedCustomerID(toLong(row[4]));
-		info.setDepartmentID(toLong(row[5]));
-		info.setDistributionPointID(toLong(row[6]));
-		info.setProductID(toLong(row[7]));
-		info.setSizeID(toLong(row[8]));
-		info.setFinishingMethodID(toLong(row[9]));
-		info.setStatusID(toLong(row[10]));
-		info.setPoolItem(toInt(row[11]) == 1);
+		info.setCustomerID(StatementHelper.toLong(row[2]));
+		info.setCustomerNumber(StatementHelper.toLong(row[3]));
+		info.setRelatedCustomerID(StatementHelper.toLong(row[4]));
+		info.setDepartmentID(StatementHelper.toLong(row[5]));
+		info.setDistributionPointID(StatementHelper.toLong(row[6]));
+		info.setProductID(StatementHelper.toLong(row[7]));
+		info.setSizeID(StatementHelper.toLong(row[8]));
+		info.setFinishingMethodID(StatementHelper.toLong(row[9]));
+		info.setStatusID(StatementHelper.toLong(row[10]));
+		info.setPoolItem(StatementHelper.toInt(row[11]) == 1);
 		return info;
 	}
 
 	/** Stores the item's previous status and stay (as the item holds them) and their change dates. */
 	public void updateUniqueItemPreviousStatusAndStay(UniqueItem uniqueItem) throws ServerArchipelException {
-		execute("update UNIQUEITEM set PREVSTATUS_ID = ?, PREVSTAY_ID = ?, STATUSCHANGEDATE = ?, STAYCHANGEDATE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?",
+		StatementHelper.execute("update UNIQUEITEM set PREVSTATUS_ID = ?, PREVSTAY_ID = ?, STATUSCHANGEDATE = ?, STAYCHANGEDATE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?",
 				uniqueItem.getPrevStatus() == null ? null : uniqueItem.getPrevStatus().getID(), uniqueItem.getPrevStay() == null ? null : uniqueItem.getPrevStay().getID(),
 				uniqueItem.getStatusChangeDate(), uniqueItem.getStayChangeDate(), getSysUserID(), now(), uniqueItem.getID());
 	}
@@ -3098,7 +3019,7 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 		ResultSet rs = null;
 		try {
 			stmt = Transaction.getConnection().prepareStatement(sql);
-			bind(stmt, 1, params);
+			StatementHelper.bind(stmt, 1, params);
 			if (sc != null) {
 				doBindVariables(params.length + 1, stmt, sc);
 			}
@@ -3129,7 +3050,7 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 
 	/** The number of items in the OR pack (the pack's contents lines, UNIQUEORPACKCONTENTS.UNIQUEITEM_ID being the pack). */
 	public int getCountUniqueItemORPack(long orPackId) throws ServerArchipelException {
-		return (int) selectLong(0, "select count(1) from UNIQUEORPACKUNIQUECONTENTS UOPUC join UNIQUEORPACKCONTENTS UOPC on UOPC.UNIQUEORPACKCONTENTS_ID = UOPUC.UNIQUEORPACKCONTENTS_ID"
+		return (int) StatementHelper.longValue(0, "select count(1) from UNIQUEORPACKUNIQUECONTENTS UOPUC join UNIQUEORPACKCONTENTS UOPC on UOPC.UNIQUEORPACKCONTENTS_ID = UOPUC.UNIQUEORPACKCONTENTS_ID"
 				+ " where UOPC.UNIQUEITEM_ID = ?", orPackId);
 	}
 
@@ -3150,12 +3071,12 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 				+ (stopDate == null ? "" : " and PN.DELIVERYDATE <= ?") + " order by UI.UNIQUEITEM_ID",
 				stopDate == null ? routeControlIDs.toArray() : appendValue(routeControlIDs, stopDate))) {
 			GarmentIDDTO id = new GarmentIDDTO();
-			id.setUniqueItemID(toLong(row[0]));
+			id.setUniqueItemID(StatementHelper.toLong(row[0]));
 			id.setPrimaryID((String) row[1]);
 			id.setSecondaryID((String) row[2]);
-			id.setProductID(toLong(row[3]));
-			id.setSizeDefinitionID(toLong(row[4]));
-			id.setWearerInventoryID(toLong(row[5]));
+			id.setProductID(StatementHelper.toLong(row[3]));
+			id.setSizeDefinitionID(StatementHelper.toLong(row[4]));
+			id.setWearerInventoryID(StatementHelper.toLong(row[5]));
 			ids.add(id);
 		}
 		return ids;
@@ -3171,13 +3092,13 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 
 	/** Whether an item with the ID code and status lies in an OR pack, so that the pack can be disconnected. */
 	public boolean existsUIforDisconnectORPacks(String uiIdCode, long uiStatusId) throws ServerArchipelException {
-		return exists("select 1 from UNIQUEITEM UI where" + idCodeCondition(true, true) + " and UI.STATUS_ID = ?"
+		return StatementHelper.exists("select 1 from UNIQUEITEM UI where" + idCodeCondition(true, true) + " and UI.STATUS_ID = ?"
 				+ " and exists (select 1 from UNIQUEORPACKUNIQUECONTENTS UOPUC where UOPUC.UNIQUEITEM_ID = UI.UNIQUEITEM_ID)", uiIdCode, uiIdCode, uiStatusId);
 	}
 
 	/** Whether a pool or non-pool item (in no OR pack) has the ID code and status. */
 	public boolean existsUIforPoolNonPool(String uiIdCode, long uiStatusId) throws ServerArchipelException {
-		return exists("select 1 from UNIQUEITEM UI where" + idCodeCondition(true, true) + " and UI.STATUS_ID = ?"
+		return StatementHelper.exists("select 1 from UNIQUEITEM UI where" + idCodeCondition(true, true) + " and UI.STATUS_ID = ?"
 				+ " and not exists (select 1 from UNIQUEORPACKUNIQUECONTENTS UOPUC where UOPUC.UNIQUEITEM_ID = UI.UNIQUEITEM_ID)", uiIdCode, uiIdCode, uiStatusId);
 	}
 
@@ -3196,19 +3117,19 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 	 */
 	public Timestamp updateStayStatus(long uniqueItemId, long stayStatusId, boolean moveBackToMatStorage) throws ServerArchipelException {
 		Timestamp timestamp = now();
-		execute("update UNIQUEITEM set PREVSTAY_ID = STAY_ID, STAY_ID = ?, STAYCHANGEDATE = ?" + (moveBackToMatStorage ? ", ACTIVESTOCKLOCATION_ID = null" : "")
+		StatementHelper.execute("update UNIQUEITEM set PREVSTAY_ID = STAY_ID, STAY_ID = ?, STAYCHANGEDATE = ?" + (moveBackToMatStorage ? ", ACTIVESTOCKLOCATION_ID = null" : "")
 				+ ", SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?", stayStatusId, timestamp, getSysUserID(), timestamp, uniqueItemId);
 		return timestamp;
 	}
 
 	public void changeUIFinishingMethodForMove(long uniqueItemId, long finishingMethodId) throws ServerArchipelException {
-		execute("update UNIQUEITEM set FINISHINGMETHOD_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?", finishingMethodId, getSysUserID(), now(),
+		StatementHelper.execute("update UNIQUEITEM set FINISHINGMETHOD_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?", finishingMethodId, getSysUserID(), now(),
 				uniqueItemId);
 	}
 
 	/** Whether the item is at the customer: in circulation (status 20) and last scanned out. */
 	public boolean isAtCustomer(long uniqueItemId) throws ServerArchipelException {
-		return exists("select 1 from UNIQUEITEM where UNIQUEITEM_ID = ? and STATUS_ID = ? and LASTOUTSCANDATE is not null"
+		return StatementHelper.exists("select 1 from UNIQUEITEM where UNIQUEITEM_ID = ? and STATUS_ID = ? and LASTOUTSCANDATE is not null"
 				+ " and (LASTINSCANDATE is null or LASTINSCANDATE < LASTOUTSCANDATE)", uniqueItemId, statusID(STATUS_IN_CIRCULATION));
 	}
 
@@ -3220,12 +3141,12 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 	}
 
 	public boolean isPoolItem(long uniqueItemId) throws ServerArchipelException {
-		return exists("select 1 from UNIQUEITEM where UNIQUEITEM_ID = ? and POOLITEM = 1", uniqueItemId);
+		return StatementHelper.exists("select 1 from UNIQUEITEM where UNIQUEITEM_ID = ? and POOLITEM = 1", uniqueItemId);
 	}
 
 	/** Whether the item's status is one of the statuses (IDs separated by commas) that a stock transfer takes. */
 	public boolean isValidForStockTransfer(long uniqueItemId, String statusIdsForStockTransfer) throws ServerArchipelException {
-		long statusID = selectLong(-1, "select STATUS_ID from UNIQUEITEM where UNIQUEITEM_ID = ?", uniqueItemId);
+		long statusID = StatementHelper.longValue(-1, "select STATUS_ID from UNIQUEITEM where UNIQUEITEM_ID = ?", uniqueItemId);
 		for (String id : statusIdsForStockTransfer.split(",")) {
 			if (!id.trim().isEmpty() && Long.parseLong(id.trim()) == statusID) {
 				return true;
@@ -3271,14 +3192,14 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 			stmt = Transaction.getConnection().prepareStatement("update HOLIDAYLOGISTICS set " + column + " = " + column + " + ? where ROUTE_ID = ? and PLANNEDDATE = ?"
 					+ " and PRODUCT_ID = ? and SIZEDEFINITION_ID = ?");
 			stmt.setInt(1, amount);
-			bind(stmt, 2, key);
+			StatementHelper.bind(stmt, 2, key);
 			if (stmt.executeUpdate() > 0) {
 				return;
 			}
 			DbUtils.close(stmt);
 			stmt = Transaction.getConnection().prepareStatement("insert into HOLIDAYLOGISTICS (ROUTE_ID, PLANNEDDATE, PRODUCT_ID, SIZEDEFINITION_ID, QTYINSCAN, QTYOUTSCAN)"
 					+ " values (?, ?, ?, ?, ?, ?)");
-			bind(stmt, 1, key);
+			StatementHelper.bind(stmt, 1, key);
 			stmt.setInt(5, "QTYINSCAN".equals(column) ? amount : 0);
 			stmt.setInt(6, "QTYOUTSCAN".equals(column) ? amount : 0);
 			stmt.executeUpdate();
@@ -3314,12 +3235,12 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 
 	/** The kind of the item (POOLITEM: 0 stock, 1 pool, 2 non-pool, 3 OR pack), as the garment dispenser import checks it; 0 when there is no such item. */
 	public int getPoolItem(long uniqueItemID) throws ServerArchipelException {
-		return (int) selectLong(0, "select POOLITEM from UNIQUEITEM where UNIQUEITEM_ID = ?", uniqueItemID);
+		return (int) StatementHelper.longValue(0, "select POOLITEM from UNIQUEITEM where UNIQUEITEM_ID = ?", uniqueItemID);
 	}
 
 	/** Counts a wash of the item at the time. */
 	public void updateWashesTotal(long uniqueItemId, Timestamp dateTime1) throws ServerArchipelException {
-		execute("update UNIQUEITEM set NUMBEROFWASHES = nvl(NUMBEROFWASHES, 0) + 1, LASTSCANDATE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?",
+		StatementHelper.execute("update UNIQUEITEM set NUMBEROFWASHES = nvl(NUMBEROFWASHES, 0) + 1, LASTSCANDATE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?",
 				dateTime1, getSysUserID(), dateTime1, uniqueItemId);
 	}
 
@@ -3329,7 +3250,7 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 	}
 
 	public int getNumberOfUniqueItemsWithPrimaryID(String primaryID) throws ServerArchipelException {
-		return (int) selectLong(0, "select count(1) from UNIQUEITEM where PRIMARYID = ?", primaryID);
+		return (int) StatementHelper.longValue(0, "select count(1) from UNIQUEITEM where PRIMARYID = ?", primaryID);
 	}
 
 	/** Stores each item's own row. */
@@ -3347,12 +3268,12 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 
 	/** The number of the customer's items in no OR pack. */
 	public int getCountUniqueItemPoolOrNonPool(long customerId) throws ServerArchipelException {
-		return (int) selectLong(0, "select count(1) from UNIQUEITEM UI where " + ITEM_CUSTOMER + " = ?"
+		return (int) StatementHelper.longValue(0, "select count(1) from UNIQUEITEM UI where " + ITEM_CUSTOMER + " = ?"
 				+ " and not exists (select 1 from UNIQUEORPACKUNIQUECONTENTS UOPUC where UOPUC.UNIQUEITEM_ID = UI.UNIQUEITEM_ID)", customerId);
 	}
 
 	public void updateUniqueItemLastDistributionPoint(UniqueItem uniqueItem) throws ServerArchipelException {
-		execute("update UNIQUEITEM set LASTDISTRIBUTIONPOINT_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?",
+		StatementHelper.execute("update UNIQUEITEM set LASTDISTRIBUTIONPOINT_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?",
 				uniqueItem.getLastDistributionPoint() == null ? null : uniqueItem.getLastDistributionPoint().getID(), getSysUserID(), now(), uniqueItem.getID());
 	}
 
@@ -3372,20 +3293,20 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 		if (allUniqueItemIds == null || allUniqueItemIds.isEmpty()) {
 			return sizeIDs;
 		}
-		sizeIDs.addAll(selectLongs("select distinct SIZEDEFINITION_ID from UNIQUEITEM where " + prepareConditionsForSqlInSplitted("UNIQUEITEM_ID", allUniqueItemIds.size()),
+		sizeIDs.addAll(StatementHelper.longs("select distinct SIZEDEFINITION_ID from UNIQUEITEM where " + prepareConditionsForSqlInSplitted("UNIQUEITEM_ID", allUniqueItemIds.size()),
 				allUniqueItemIds.toArray()));
 		return sizeIDs;
 	}
 
 	/** Sets the item's batch number to the customer code. */
 	public void updateBatchNumber(long uniqueItemId, long customerCode) throws ServerArchipelException {
-		execute("update UNIQUEITEM set BATCHNUMBER = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?", String.valueOf(customerCode), getSysUserID(), now(),
+		StatementHelper.execute("update UNIQUEITEM set BATCHNUMBER = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?", String.valueOf(customerCode), getSysUserID(), now(),
 				uniqueItemId);
 	}
 
 	/** Whether the item is customer owned (COG). */
 	public boolean isUniqueItemCOG(long uniqueItemId) throws ServerArchipelException {
-		return exists("select 1 from UNIQUEITEM where UNIQUEITEM_ID = ? and CUSTOMEROWNED = 'Y'", uniqueItemId);
+		return StatementHelper.exists("select 1 from UNIQUEITEM where UNIQUEITEM_ID = ? and CUSTOMEROWNED = 'Y'", uniqueItemId);
 	}
 
 	/** The items with the primary or secondary ID code that are not in stock: ID, primary ID, business unit, product, size and status. */
@@ -3396,9 +3317,9 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 
 	/** Whether any item, linked secondary ID or ragged item has the code as its primary or secondary ID. */
 	public boolean existsOverallPrimaryOrSecondary(String idCode) throws ServerArchipelException {
-		return exists("select 1 from UNIQUEITEM where PRIMARYID = ? or SECONDARYID = ?", idCode, idCode)
-				|| exists("select 1 from SECONDARYUNIQUEITEM where SECONDARYID = ?", idCode)
-				|| exists("select 1 from RAGGEDITEM where PRIMARYID = ? or SECONDARYID = ?", idCode, idCode);
+		return StatementHelper.exists("select 1 from UNIQUEITEM where PRIMARYID = ? or SECONDARYID = ?", idCode, idCode)
+				|| StatementHelper.exists("select 1 from SECONDARYUNIQUEITEM where SECONDARYID = ?", idCode)
+				|| StatementHelper.exists("select 1 from RAGGEDITEM where PRIMARYID = ? or SECONDARYID = ?", idCode, idCode);
 	}
 
 	/**
@@ -3407,7 +3328,7 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 	 * batch's wash is taken off their washes.
 	 */
 	public void updateUniqueItemsForCleanroomBatch(long cleanroomBatchID, boolean decreaseWashes) throws ServerArchipelException {
-		execute("update UNIQUEITEM set STATUS_ID = nvl(PREVSTATUS_ID, STATUS_ID), STAY_ID = nvl(PREVSTAY_ID, STAY_ID)"
+		StatementHelper.execute("update UNIQUEITEM set STATUS_ID = nvl(PREVSTATUS_ID, STATUS_ID), STAY_ID = nvl(PREVSTAY_ID, STAY_ID)"
 				+ (decreaseWashes ? ", NUMBEROFWASHES = case when NUMBEROFWASHES > 0 then NUMBEROFWASHES - 1 else 0 end" : "")
 				+ ", SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID in (select CBC.UNIQUEITEM_ID from CLEANROOMBATCHCONTENT CBC where CBC.CLEANROOMBATCH_ID = ?)",
 				getSysUserID(), now(), cleanroomBatchID);
@@ -3415,7 +3336,7 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 
 	/** Takes the wash of the cleanroom batch off the washes of its non-pool items for their wearer (UNIQUEITEMNONPOOL.WASHESWEARER). */
 	public void updateUniqueItemNonPoolForCleanroomBatch(long cleanroomBatchID) throws ServerArchipelException {
-		execute("update UNIQUEITEMNONPOOL set WASHESWEARER = case when WASHESWEARER > 0 then WASHESWEARER - 1 else 0 end, SYSTEMUSER_ID = ?, TIMESTAMP = ?"
+		StatementHelper.execute("update UNIQUEITEMNONPOOL set WASHESWEARER = case when WASHESWEARER > 0 then WASHESWEARER - 1 else 0 end, SYSTEMUSER_ID = ?, TIMESTAMP = ?"
 				+ " where UNIQUEITEM_ID in (select CBC.UNIQUEITEM_ID from CLEANROOMBATCHCONTENT CBC where CBC.CLEANROOMBATCH_ID = ?)", getSysUserID(), now(), cleanroomBatchID);
 	}
 
@@ -3432,14 +3353,14 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 				webLanguges.getWebUserLanguageID(), webLanguges.getWebUserPlantLanguageID(), uniqueItemId, Date.valueOf(dateFrom.toLocalDate()),
 				Date.valueOf(dateTill.toLocalDate().plusDays(1)))) {
 			DTOUniqueItemScanForWeb scan = new DTOUniqueItemScanForWeb();
-			scan.setScanID(toLong(row[0]));
+			scan.setScanID(StatementHelper.toLong(row[0]));
 			scan.setScanTimestamp(row[1] == null ? null : new Timestamp(((java.util.Date) row[1]).getTime()));
 			scan.setScanStation((String) row[2]);
-			scan.setBusinessUnitID(toLong(row[3]));
-			scan.setTransactionTypeID(toLong(row[4]));
-			scan.setCustomerID(toLong(row[5]));
-			scan.setDistributionPointID(toLong(row[6]));
-			scan.setStatusID(toLong(row[7]));
+			scan.setBusinessUnitID(StatementHelper.toLong(row[3]));
+			scan.setTransactionTypeID(StatementHelper.toLong(row[4]));
+			scan.setCustomerID(StatementHelper.toLong(row[5]));
+			scan.setDistributionPointID(StatementHelper.toLong(row[6]));
+			scan.setStatusID(StatementHelper.toLong(row[7]));
 			scan.setStatusDescription((String) row[8]);
 			scans.add(scan);
 		}
@@ -3465,11 +3386,11 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 	 */
 	public void updateUniqueItemForProcessingCleanAndSoilAssignments(UniqueItem uniqueItem, boolean forDoubleScan) throws ServerArchipelException {
 		if (forDoubleScan) {
-			execute("update UNIQUEITEM set LASTSCANDATE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?", uniqueItem.getLastScanDate(), getSysUserID(),
+			StatementHelper.execute("update UNIQUEITEM set LASTSCANDATE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?", uniqueItem.getLastScanDate(), getSysUserID(),
 					now(), uniqueItem.getID());
 			return;
 		}
-		execute("update UNIQUEITEM set PREVSTATUS_ID = STATUS_ID, STATUS_ID = ?, PREVSTAY_ID = STAY_ID, STAY_ID = ?, DISTRIBUTIONPOINT_ID = ?, LASTSCANDATE = ?,"
+		StatementHelper.execute("update UNIQUEITEM set PREVSTATUS_ID = STATUS_ID, STATUS_ID = ?, PREVSTAY_ID = STAY_ID, STAY_ID = ?, DISTRIBUTIONPOINT_ID = ?, LASTSCANDATE = ?,"
 				+ " SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?", uniqueItem.getStatus() == null ? null : uniqueItem.getStatus().getID(),
 				uniqueItem.getStay() == null ? null : uniqueItem.getStay().getID(),
 				uniqueItem.getDistributionPoint() == null ? null : uniqueItem.getDistributionPoint().getID(), uniqueItem.getLastScanDate(), getSysUserID(), now(),
@@ -3478,7 +3399,7 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 
 	/** Whether the item with the ID code belongs to the session's business unit. */
 	public boolean isCurrentBusinessUnitForUniqueItem(String idCode) throws ServerArchipelException {
-		return exists("select 1 from UNIQUEITEM UI where" + idCodeCondition(true, true) + " and UI.BUSINESSUNIT_ID = ?", idCode, idCode,
+		return StatementHelper.exists("select 1 from UNIQUEITEM UI where" + idCodeCondition(true, true) + " and UI.BUSINESSUNIT_ID = ?", idCode, idCode,
 				getSession().getCurrentBusinessUnit().getID());
 	}
 
@@ -3490,17 +3411,17 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 
 	/** The number of items at the stock room location issued for work orders of the customer. */
 	public int getNumberOfUiForOutscanStockroomShippingPerWOL(long customerID, long locationID) throws ServerArchipelException {
-		return (int) selectLong(0, "select count(1) from UNIQUEITEMFIXEDINFO UIF join WORKORDER WO on WO.WORKORDER_ID = UIF.ISSUEDBYWORKORDER_ID"
+		return (int) StatementHelper.longValue(0, "select count(1) from UNIQUEITEMFIXEDINFO UIF join WORKORDER WO on WO.WORKORDER_ID = UIF.ISSUEDBYWORKORDER_ID"
 				+ " where UIF.STOCKROOMLOCATION_ID = ? and WO.CUSTOMER_ID = ?", locationID, customerID);
 	}
 
 	public void updateUniqueItemWashesTotal(long uniqueItemID, int wtotal) throws ServerArchipelException {
-		execute("update UNIQUEITEM set NUMBEROFWASHES = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?", wtotal, getSysUserID(), now(), uniqueItemID);
+		StatementHelper.execute("update UNIQUEITEM set NUMBEROFWASHES = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?", wtotal, getSysUserID(), now(), uniqueItemID);
 	}
 
 	/** The ID of the packing note in progress (status PN 10) that the item is delivered on (DELIVERYSCAN), 0 when none. */
 	public long getPackingNoteInProgressForUniqueItem(long uniqueItemId) throws ServerArchipelException {
-		return selectLong(0, "select PN.PACKINGNOTE_ID from DELIVERYSCAN DS join PACKINGNOTE PN on PN.PACKINGNOTE_ID = DS.PACKINGNOTE_ID"
+		return StatementHelper.longValue(0, "select PN.PACKINGNOTE_ID from DELIVERYSCAN DS join PACKINGNOTE PN on PN.PACKINGNOTE_ID = DS.PACKINGNOTE_ID"
 				+ " where DS.UNIQUEITEM_LINK_ID = ? and PN.STATUS_ID = ? order by PN.PACKINGNOTE_ID desc", uniqueItemId,
 				appServerCache.getStatusID("PN", "10", Locale.getDefault()));
 	}
@@ -3519,19 +3440,19 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 
 	/** Sets the delivery date of the pool items of the fabric charge. */
 	public void updateUniquePoolItemsDeliveryDate(long unassignedFabricChargeId, Date dateDeliveredActual) throws ServerArchipelException {
-		execute("update UNIQUEITEM set PLANNEDDELIVERYDATE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where FABRICCHARGE_ID = ? and POOLITEM = 1", dateDeliveredActual,
+		StatementHelper.execute("update UNIQUEITEM set PLANNEDDELIVERYDATE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where FABRICCHARGE_ID = ? and POOLITEM = 1", dateDeliveredActual,
 				getSysUserID(), now(), unassignedFabricChargeId);
 	}
 
 	/** Stores the item's previous stay and its last out scan date as the item holds them. */
 	public void updateUniqueItemPreviousStayAndLastOutScanDate(UniqueItem uniqueItem) throws ServerArchipelException {
-		execute("update UNIQUEITEM set PREVSTAY_ID = ?, LASTOUTSCANDATE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?",
+		StatementHelper.execute("update UNIQUEITEM set PREVSTAY_ID = ?, LASTOUTSCANDATE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?",
 				uniqueItem.getPrevStay() == null ? null : uniqueItem.getPrevStay().getID(), uniqueItem.getLastOutScanDate(), getSysUserID(), now(), uniqueItem.getID());
 	}
 
 	/** Stores the item's previous status and stay, the status and stay it has, and their change dates. */
 	public void updateUniqueItemPreviousState(UniqueItem uniqueItem) throws ServerArchipelException {
-		execute("update UNIQUEITEM set PREVSTATUS_ID = ?, PREVSTAY_ID = ?, STATUS_ID = ?, STAY_ID = ?, STATUSCHANGEDATE = ?, STAYCHANGEDATE = ?, SYSTEMUSER_ID = ?,"
+		StatementHelper.execute("update UNIQUEITEM set PREVSTATUS_ID = ?, PREVSTAY_ID = ?, STATUS_ID = ?, STAY_ID = ?, STATUSCHANGEDATE = ?, STAYCHANGEDATE = ?, SYSTEMUSER_ID = ?,"
 				+ " TIMESTAMP = ? where UNIQUEITEM_ID = ?", uniqueItem.getPrevStatus() == null ? null : uniqueItem.getPrevStatus().getID(),
 				uniqueItem.getPrevStay() == null ? null : uniqueItem.getPrevStay().getID(), uniqueItem.getStatus() == null ? null : uniqueItem.getStatus().getID(),
 				uniqueItem.getStay() == null ? null : uniqueItem.getStay().getID(), uniqueItem.getStatusChangeDate(), uniqueItem.getStayChangeDate(), getSysUserID(), now(),
@@ -3549,12 +3470,12 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 		for (UniqueItemModification uim : uniqueItem.getAllUniqueItemModifications()) {
 			char flag = uim.getDbFlag();
 			if (flag == 'D') {
-				execute("delete from UNIQUEITEMMODIFICATION where UNIQUEITEM_ID = ? and MODIFICATION_ID = ?", uniqueItem.getID(), uim.getID());
+				StatementHelper.execute("delete from UNIQUEITEMMODIFICATION where UNIQUEITEM_ID = ? and MODIFICATION_ID = ?", uniqueItem.getID(), uim.getID());
 			} else if (flag == 'I') {
-				execute("insert into UNIQUEITEMMODIFICATION (UNIQUEITEM_ID, MODIFICATION_ID, SEQUENCENUMBER, SYSTEMUSER_ID, TIMESTAMP) values (?, ?, ?, ?, ?)",
+				StatementHelper.execute("insert into UNIQUEITEMMODIFICATION (UNIQUEITEM_ID, MODIFICATION_ID, SEQUENCENUMBER, SYSTEMUSER_ID, TIMESTAMP) values (?, ?, ?, ?, ?)",
 						uniqueItem.getID(), uim.getID(), uim.getSequenceNumber(), getSysUserID(), now());
 			} else if (flag == 'U') {
-				execute("update UNIQUEITEMMODIFICATION set SEQUENCENUMBER = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ? and MODIFICATION_ID = ?",
+				StatementHelper.execute("update UNIQUEITEMMODIFICATION set SEQUENCENUMBER = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ? and MODIFICATION_ID = ?",
 						uim.getSequenceNumber(), getSysUserID(), now(), uniqueItem.getID(), uim.getID());
 			}
 			if (flag == 'I' || flag == 'U') {
@@ -3585,20 +3506,20 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 
 	/** The items in the packing note's containers (its delivery scans, DELIVERYSCAN) are scanned at the time of their unload. */
 	public void updatePackingNoteContainerContentUIForUnloadScan(long packingNoteId, Timestamp dateTime1) throws ServerArchipelException {
-		execute("update UNIQUEITEM set LASTSCANDATE = ?, LASTINSCANDATE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID in (select DS.UNIQUEITEM_LINK_ID"
+		StatementHelper.execute("update UNIQUEITEM set LASTSCANDATE = ?, LASTINSCANDATE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID in (select DS.UNIQUEITEM_LINK_ID"
 				+ " from DELIVERYSCAN DS where DS.PACKINGNOTE_ID = ?)", dateTime1, dateTime1, getSysUserID(), dateTime1, packingNoteId);
 	}
 
 	/** The items delivered on the cancelled packing note (DELIVERYSCAN) go back to their previous status and stay and lose the note as last delivery. */
 	public void updateUIforDeleteDeliveryScansForCancelPackingNote(long packingNoteId) throws ServerArchipelException {
-		execute("update UNIQUEITEM UI set STATUS_ID = nvl(PREVSTATUS_ID, STATUS_ID), STAY_ID = nvl(PREVSTAY_ID, STAY_ID), LASTDELIVERYNOTENUMBER = null,"
+		StatementHelper.execute("update UNIQUEITEM UI set STATUS_ID = nvl(PREVSTATUS_ID, STATUS_ID), STAY_ID = nvl(PREVSTAY_ID, STAY_ID), LASTDELIVERYNOTENUMBER = null,"
 				+ " SYSTEMUSER_ID = ?, TIMESTAMP = ? where UI.UNIQUEITEM_ID in (select DS.UNIQUEITEM_LINK_ID from DELIVERYSCAN DS where DS.PACKINGNOTE_ID = ?)"
 				+ " and not exists (select 1 from UNIQUEORPACK UP where UP.UNIQUEITEM_ID = UI.UNIQUEITEM_ID)", getSysUserID(), now(), packingNoteId);
 	}
 
 	/** As updateUIforDeleteDeliveryScansForCancelPackingNote, for the OR packs (UNIQUEORPACK) delivered on the note. */
 	public void updateUniqueORPacksforDeleteDeliveryScansForCancelPackingNote(long packingNoteId) throws ServerArchipelException {
-		execute("update UNIQUEITEM UI set STATUS_ID = nvl(PREVSTATUS_ID, STATUS_ID), STAY_ID = nvl(PREVSTAY_ID, STAY_ID), LASTDELIVERYNOTENUMBER = null,"
+		StatementHelper.execute("update UNIQUEITEM UI set STATUS_ID = nvl(PREVSTATUS_ID, STATUS_ID), STAY_ID = nvl(PREVSTAY_ID, STAY_ID), LASTDELIVERYNOTENUMBER = null,"
 				+ " SYSTEMUSER_ID = ?, TIMESTAMP = ? where UI.UNIQUEITEM_ID in (select DS.UNIQUEITEM_LINK_ID from DELIVERYSCAN DS where DS.PACKINGNOTE_ID = ?)"
 				+ " and exists (select 1 from UNIQUEORPACK UP where UP.UNIQUEITEM_ID = UI.UNIQUEITEM_ID)", getSysUserID(), now(), packingNoteId);
 	}
@@ -3608,14 +3529,14 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 	 * number, as DeliveryNoteCanceller passes it) go back to their previous status and stay.
 	 */
 	public void updateUniqueItemsForCancelPackingNote(long noteNumber, long businessUnitID) throws ServerArchipelException {
-		execute("update UNIQUEITEM UI set STATUS_ID = nvl(PREVSTATUS_ID, STATUS_ID), STAY_ID = nvl(PREVSTAY_ID, STAY_ID), LASTDELIVERYNOTENUMBER = null,"
+		StatementHelper.execute("update UNIQUEITEM UI set STATUS_ID = nvl(PREVSTATUS_ID, STATUS_ID), STAY_ID = nvl(PREVSTAY_ID, STAY_ID), LASTDELIVERYNOTENUMBER = null,"
 				+ " SYSTEMUSER_ID = ?, TIMESTAMP = ? where UI.LASTDELIVERYNOTENUMBER = ? and UI.BUSINESSUNIT_ID = ?"
 				+ " and not exists (select 1 from UNIQUEORPACK UP where UP.UNIQUEITEM_ID = UI.UNIQUEITEM_ID)", getSysUserID(), now(), noteNumber, businessUnitID);
 	}
 
 	/** As updateUniqueItemsForCancelPackingNote, for the OR packs. */
 	public void updateUniqueORPacksForCancelPackingNote(long noteNumber, long businessUnitID) throws ServerArchipelException {
-		execute("update UNIQUEITEM UI set STATUS_ID = nvl(PREVSTATUS_ID, STATUS_ID), STAY_ID = nvl(PREVSTAY_ID, STAY_ID), LASTDELIVERYNOTENUMBER = null,"
+		StatementHelper.execute("update UNIQUEITEM UI set STATUS_ID = nvl(PREVSTATUS_ID, STATUS_ID), STAY_ID = nvl(PREVSTAY_ID, STAY_ID), LASTDELIVERYNOTENUMBER = null,"
 				+ " SYSTEMUSER_ID = ?, TIMESTAMP = ? where UI.LASTDELIVERYNOTENUMBER = ? and UI.BUSINESSUNIT_ID = ?"
 				+ " and exists (select 1 from UNIQUEORPACK UP where UP.UNIQUEITEM_ID = UI.UNIQUEITEM_ID)", getSysUserID(), now(), noteNumber, businessUnitID);
 	}
@@ -3629,7 +3550,7 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 		}
 		for (Object[] row : selectRows("select RI.RAGGEDITEM_ID, RI.PRIMARYID, RI.SECONDARYID from RAGGEDITEM RI where RI.WEARERINVENTORY_ID = ? order by RI.PRIMARYID",
 				wearerInventoryID)) {
-			UniqueItemNonPool ragged = new UniqueItemNonPool(toLong(row[0]));
+			UniqueItemNonPool ragged = new UniqueItemNonPool(StatementHelper.toLong(row[0]));
 			ragged.setPrimaryID((String) row[1]);
 			ragged.setSecondaryID((String) row[2]);
 			items.add(ragged);
@@ -3644,30 +3565,30 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 	public void ragInBatchForMBYO(ReasonCode reasonCode, RagReason ragReason, long plantID) throws ServerArchipelException {
 		for (long id = getSmartBarcodeMBYOForRagging(reasonCode, ragReason, plantID); id > 0; id = getSmartBarcodeMBYOForRagging(reasonCode, ragReason, plantID)) {
 			UniqueItem ui = itemByID(id);
-			execute("insert into RAGGEDITEM (RAGGEDITEM_ID, PRIMARYID, SECONDARYID, BUSINESSUNIT_ID, PRODUCT_LINK_ID, SIZEDEFINITION_LINK_ID, FINISHINGMETHOD_ID,"
+			StatementHelper.execute("insert into RAGGEDITEM (RAGGEDITEM_ID, PRIMARYID, SECONDARYID, BUSINESSUNIT_ID, PRODUCT_LINK_ID, SIZEDEFINITION_LINK_ID, FINISHINGMETHOD_ID,"
 					+ " POOLITEM, WEARERINVENTORY_ID, REASONCODE_ID, RAGREASON_ID, RAGDATE, SYSTEMUSER_ID, TIMESTAMP) values (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
 					ui.getID(), ui.getPrimaryID(), ui.getSecondaryID(), ui.getBusinessUnit() == null ? null : ui.getBusinessUnit().getID(),
 					ui.getProduct() == null ? null : ui.getProduct().getID(), ui.getSizeDefinition() == null ? null : ui.getSizeDefinition().getID(),
 					ui.getFinishingMethod() == null ? null : ui.getFinishingMethod().getID(), ui.getPoolItem(),
 					ui.getWearerInventory() == null ? null : ui.getWearerInventory().getID(), reasonCode.getID(), ragReason.getID(), new Date(System.currentTimeMillis()),
 					getSysUserID(), now());
-			execute("delete from UNIQUEITEMFLAG where UNIQUEITEM_ID = ?", id);
-			execute("delete from UNIQUEITEMMODIFICATION where UNIQUEITEM_ID = ?", id);
-			execute("delete from UNIQUEITEMFIXEDINFO where UNIQUEITEM_ID = ?", id);
-			execute("delete from UNIQUEITEMNONPOOL where UNIQUEITEM_ID = ?", id);
-			execute("delete from UNIQUEITEM where UNIQUEITEM_ID = ?", id);
+			StatementHelper.execute("delete from UNIQUEITEMFLAG where UNIQUEITEM_ID = ?", id);
+			StatementHelper.execute("delete from UNIQUEITEMMODIFICATION where UNIQUEITEM_ID = ?", id);
+			StatementHelper.execute("delete from UNIQUEITEMFIXEDINFO where UNIQUEITEM_ID = ?", id);
+			StatementHelper.execute("delete from UNIQUEITEMNONPOOL where UNIQUEITEM_ID = ?", id);
+			StatementHelper.execute("delete from UNIQUEITEM where UNIQUEITEM_ID = ?", id);
 		}
 	}
 
 	/** The item with the primary or secondary ID code of the lowest ID code sequence (IDCODESEQUENCENUMBER), -1 when none. */
 	public long getUniqueItemIdWithMinimumSequence(String idCode) throws ServerArchipelException {
-		return selectLong(-1, "select UI.UNIQUEITEM_ID from UNIQUEITEM UI where" + idCodeCondition(true, true) + " order by UI.IDCODESEQUENCENUMBER, UI.UNIQUEITEM_ID",
+		return StatementHelper.longValue(-1, "select UI.UNIQUEITEM_ID from UNIQUEITEM UI where" + idCodeCondition(true, true) + " order by UI.IDCODESEQUENCENUMBER, UI.UNIQUEITEM_ID",
 				idCode, idCode);
 	}
 
 	/** Whether the customer has a dummy wearer for its pool items (WEARER.DUMMYFORPOOL). */
 	public boolean existsDummyForPoolWearer(long customerId) throws ServerArchipelException {
-		return exists("select 1 from WEARER where CUSTOMER_ID = ? and DUMMYFORPOOL = 'Y'", customerId);
+		return StatementHelper.exists("select 1 from WEARER where CUSTOMER_ID = ? and DUMMYFORPOOL = 'Y'", customerId);
 	}
 
 	/** The pool items that the criteria select. */
@@ -3679,13 +3600,13 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 
 	/** The items on the route control's packing notes that came back to stock get the status in stock. */
 	public void updateStatusForRouteReturnedToStock(long routeControlId) throws ServerArchipelException {
-		execute("update UNIQUEITEM set PREVSTATUS_ID = STATUS_ID, STATUS_ID = ?, STATUSCHANGEDATE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where LASTDELIVERYNOTENUMBER in"
+		StatementHelper.execute("update UNIQUEITEM set PREVSTATUS_ID = STATUS_ID, STATUS_ID = ?, STATUSCHANGEDATE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where LASTDELIVERYNOTENUMBER in"
 				+ " (select PN.NOTENUMBER from PACKINGNOTE PN where PN.ROUTECONTROL_ID = ?)", statusID(STATUS_IN_STOCK), now(), getSysUserID(), now(), routeControlId);
 	}
 
 	/** The customer that the pool item is temporarily assigned to: its related customer, else the customer of its distribution point; null when none. */
 	public Customer getCustomerForTemporaryAssignPoolGarment(long uniqueItemId) throws ServerArchipelException {
-		long customerID = selectLong(-1, "select nvl(UI.RELATEDCUSTOMER_ID, D.CUSTOMER_ID) from UNIQUEITEM UI left outer join DISTRIBUTIONPOINT DP on"
+		long customerID = StatementHelper.longValue(-1, "select nvl(UI.RELATEDCUSTOMER_ID, D.CUSTOMER_ID) from UNIQUEITEM UI left outer join DISTRIBUTIONPOINT DP on"
 				+ " DP.DISTRIBUTIONPOINT_ID = UI.DISTRIBUTIONPOINT_ID left outer join DEPARTMENT D on D.DEPARTMENT_ID = DP.DEPARTMENT_ID where UI.UNIQUEITEM_ID = ?",
 				uniqueItemId);
 		return customerID > 0 ? genericLoadInfo(new Customer(customerID)) : null;
@@ -3693,13 +3614,13 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 
 	/** The item gets its previous status back. */
 	public void updateStatusToPreviousStatus(long uniqueItemId) throws ServerArchipelException {
-		execute("update UNIQUEITEM set STATUS_ID = PREVSTATUS_ID, PREVSTATUS_ID = STATUS_ID, STATUSCHANGEDATE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ?"
+		StatementHelper.execute("update UNIQUEITEM set STATUS_ID = PREVSTATUS_ID, PREVSTATUS_ID = STATUS_ID, STATUSCHANGEDATE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ?"
 				+ " where UNIQUEITEM_ID = ? and PREVSTATUS_ID is not null", now(), getSysUserID(), now(), uniqueItemId);
 	}
 
 	/** Whether the mat with the secondary ID is not a logo mat of a customer: a pool item related to no customer. */
 	public boolean isNotCustomerLogoMat(String secondaryId) throws ServerArchipelException {
-		return exists("select 1 from UNIQUEITEM UI where UI.SECONDARYID = ? and UI.POOLITEM = 1 and UI.RELATEDCUSTOMER_ID is null", secondaryId);
+		return StatementHelper.exists("select 1 from UNIQUEITEM UI where UI.SECONDARYID = ? and UI.POOLITEM = 1 and UI.RELATEDCUSTOMER_ID is null", secondaryId);
 	}
 
 	/**
@@ -3713,19 +3634,19 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 
 	// charges the items of the wearer inventory (flagged ones only with onlyFlagged) for loss on the date; returns their IDs
 	private List<Long> markChargedForLoss(long wearerInventoryID, Date chargeDate, boolean onlyFlagged) throws ServerArchipelException {
-		List<Long> ids = selectLongs("select UI.UNIQUEITEM_ID" + FROM_NONPOOL + " join UNIQUEITEMFIXEDINFO UIF on UIF.UNIQUEITEM_ID = UI.UNIQUEITEM_ID"
+		List<Long> ids = StatementHelper.longs("select UI.UNIQUEITEM_ID" + FROM_NONPOOL + " join UNIQUEITEMFIXEDINFO UIF on UIF.UNIQUEITEM_ID = UI.UNIQUEITEM_ID"
 				+ " where UIN.WEARERINVENTORY_ID = ? and UIF.LOSSCHARGEDATE is null"
 				+ (onlyFlagged ? " and exists (select 1 from UNIQUEITEMFLAG UF where UF.UNIQUEITEM_ID = UI.UNIQUEITEM_ID and UF.STARTDATE <= ?)" : "")
 				+ " order by UI.UNIQUEITEM_ID", onlyFlagged ? new Object[] { wearerInventoryID, chargeDate } : new Object[] { wearerInventoryID });
 		for (Long id : ids) {
-			execute("update UNIQUEITEMFIXEDINFO set LOSSCHARGEDATE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?", chargeDate, getSysUserID(), now(), id);
+			StatementHelper.execute("update UNIQUEITEMFIXEDINFO set LOSSCHARGEDATE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?", chargeDate, getSysUserID(), now(), id);
 		}
 		return ids;
 	}
 
 	/** Whether the mat with the secondary ID has quit (UNIQUEITEM.QUITMATFLAGDATE set, on or before today). */
 	public boolean isLogoMatQuit(String secondaryId) throws ServerArchipelException {
-		return exists("select 1 from UNIQUEITEM where SECONDARYID = ? and QUITMATFLAGDATE <= ?", secondaryId, new Date(System.currentTimeMillis()));
+		return StatementHelper.exists("select 1 from UNIQUEITEM where SECONDARYID = ? and QUITMATFLAGDATE <= ?", secondaryId, new Date(System.currentTimeMillis()));
 	}
 
 	/** The items of the wearer inventory in circulation not scanned for the number of days, which a decrease of the inventory takes first (oldest scan first). */
@@ -3744,7 +3665,7 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 		UniqueItem ui = firstItem("select " + getTableFields("UI") + " from UNIQUEITEM UI where" + idCodeCondition(false, true) + " and UI.POOLITEM = 1"
 				+ " order by UI.UNIQUEITEM_ID", idCode, idCode);
 		if (ui == null && !hideRagged) {
-			long raggedID = selectLong(-1, "select RAGGEDITEM_ID from RAGGEDITEM where (PRIMARYID = ? or SECONDARYID = ?) and POOLITEM = 1", idCode, idCode);
+			long raggedID = StatementHelper.longValue(-1, "select RAGGEDITEM_ID from RAGGEDITEM where (PRIMARYID = ? or SECONDARYID = ?) and POOLITEM = 1", idCode, idCode);
 			if (raggedID > 0) {
 				ui = new UniqueItemPool(raggedID);
 				ui.setPrimaryID(idCode);
@@ -3761,7 +3682,7 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 
 	/** Whether the mat with the ID code is already in a mat carry unit of the bulk packing (MATCARRYUNITCONTENTS). */
 	public boolean isIDCodeAlreadyScannedForBPA(String primaryOrSecondaryID) throws ServerArchipelException {
-		return exists("select 1 from MATCARRYUNITCONTENTS MCUC where MCUC.MATIDCODE = ?", primaryOrSecondaryID);
+		return StatementHelper.exists("select 1 from MATCARRYUNITCONTENTS MCUC where MCUC.MATIDCODE = ?", primaryOrSecondaryID);
 	}
 
 	/** The pool item stored in the active stock location, null when none. */
@@ -3783,18 +3704,18 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 	 * secondary ID whose primary ID another item of the plant has taken over; -1 when none.
 	 */
 	public long getSmartBarcodeMBYOForRagging(ReasonCode reasonCode, RagReason ragReason, long plantId) throws ServerArchipelException {
-		return selectLong(-1, "select UI.UNIQUEITEM_ID from UNIQUEITEM UI join BUSINESSUNIT BU on BU.BUSINESSUNIT_ID = UI.BUSINESSUNIT_ID where BU.PLANT_ID = ?"
+		return StatementHelper.longValue(-1, "select UI.UNIQUEITEM_ID from UNIQUEITEM UI join BUSINESSUNIT BU on BU.BUSINESSUNIT_ID = UI.BUSINESSUNIT_ID where BU.PLANT_ID = ?"
 				+ " and UI.SECONDARYID is not null and exists (select 1 from UNIQUEITEM O where O.PRIMARYID = UI.PRIMARYID and O.UNIQUEITEM_ID > UI.UNIQUEITEM_ID)"
 				+ " order by UI.UNIQUEITEM_ID", plantId);
 	}
 
 	public boolean hasUniqueItemFlagAttached(long uniqueItemId) throws ServerArchipelException {
-		return exists("select 1 from UNIQUEITEMFLAG where UNIQUEITEM_ID = ?", uniqueItemId);
+		return StatementHelper.exists("select 1 from UNIQUEITEMFLAG where UNIQUEITEM_ID = ?", uniqueItemId);
 	}
 
 	/** The number of items of the wearer inventory of the product list's product in the business unit with the finishing method. */
 	public int countUniqueGarmentsPerWePLPC(long wearerInventoryID, long productListID, long businessUnitID, long finishingMethodID) throws ServerArchipelException {
-		return (int) selectLong(0, "select count(1)" + FROM_NONPOOL + " join PRODUCTLISTPERCUSTOMER PLPC on PLPC.PRODUCT_ID = UI.PRODUCT_ID"
+		return (int) StatementHelper.longValue(0, "select count(1)" + FROM_NONPOOL + " join PRODUCTLISTPERCUSTOMER PLPC on PLPC.PRODUCT_ID = UI.PRODUCT_ID"
 				+ " where UIN.WEARERINVENTORY_ID = ? and PLPC.PRODUCTLISTPERCUSTOMER_ID = ? and UI.BUSINESSUNIT_ID = ? and UI.FINISHINGMETHOD_ID = ?", wearerInventoryID,
 				productListID, businessUnitID, finishingMethodID);
 	}
@@ -3810,7 +3731,7 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 
 	/** The items at the stock room's locations whose status is not in stock yet. */
 	public List<Long> getUniqueItemsForStatusUpdate(long stockRoomID) throws ServerArchipelException {
-		return selectLongs("select UI.UNIQUEITEM_ID from UNIQUEITEM UI join UNIQUEITEMFIXEDINFO UIF on UIF.UNIQUEITEM_ID = UI.UNIQUEITEM_ID join STOCKROOMLOCATION SRL"
+		return StatementHelper.longs("select UI.UNIQUEITEM_ID from UNIQUEITEM UI join UNIQUEITEMFIXEDINFO UIF on UIF.UNIQUEITEM_ID = UI.UNIQUEITEM_ID join STOCKROOMLOCATION SRL"
 				+ " on SRL.STOCKROOMLOCATION_ID = UIF.STOCKROOMLOCATION_ID where SRL.STOCKROOM_ID = ? and UI.STATUS_ID <> ? order by UI.UNIQUEITEM_ID", stockRoomID,
 				statusID(STATUS_IN_STOCK));
 	}
@@ -3821,10 +3742,10 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 	 * that type, else the default layout of the type (LABELLAYOUT.DEFAULTLAYOUT); null when none.
 	 */
 	public LabelLayout getConfiguredLabelLayout(long plantId, long productId, long customerId, int labelType) throws ServerArchipelException {
-		long id = selectLong(-1, "select LL.LABELLAYOUT_ID from CUSTOMER C join LABELLAYOUT LL on LL.LABELLAYOUT_ID = case when ? = 1 then C.CODELABELLAYOUT_ID"
+		long id = StatementHelper.longValue(-1, "select LL.LABELLAYOUT_ID from CUSTOMER C join LABELLAYOUT LL on LL.LABELLAYOUT_ID = case when ? = 1 then C.CODELABELLAYOUT_ID"
 				+ " else C.NAMELABELLAYOUT_ID end where C.CUSTOMER_ID = ? and LL.LABELTYPE = ?", labelType, customerId, labelType);
 		if (id < 0) {
-			id = selectLong(-1, "select LABELLAYOUT_ID from LABELLAYOUT where LABELTYPE = ? and DEFAULTLAYOUT = 'Y' order by LABELLAYOUT_ID", labelType);
+			id = StatementHelper.longValue(-1, "select LABELLAYOUT_ID from LABELLAYOUT where LABELTYPE = ? and DEFAULTLAYOUT = 'Y' order by LABELLAYOUT_ID", labelType);
 		}
 		return id > 0 ? genericLoadInfo(new LabelLayout(id)) : null;
 	}
@@ -3843,11 +3764,11 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 				+ " where UI.PRODUCT_ID = ? and UIN.WEARERINVENTORY_ID = ? and exists (select 1 from PRODUCTUNIQUEITEMSERVICE PUIS where PUIS.PRODUCT_ID = UI.PRODUCT_ID)"
 				+ " order by UI.UNIQUEITEM_ID", productId, wearerInventoryId)) {
 			DTOUniqueItemService reference = new DTOUniqueItemService();
-			reference.setUniqueItemID(toLong(row[0]));
+			reference.setUniqueItemID(StatementHelper.toLong(row[0]));
 			reference.setPrimaryID((String) row[1]);
 			reference.setSecondaryID((String) row[2]);
-			reference.setProductID(toLong(row[3]));
-			reference.setWearerInventoryID(toLong(row[4]));
+			reference.setProductID(StatementHelper.toLong(row[3]));
+			reference.setWearerInventoryID(StatementHelper.toLong(row[4]));
 			references.add(reference);
 		}
 		return references;
@@ -3855,41 +3776,41 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 
 	/** The item takes over the modifications of the wearer inventory that it replaces a non-unique item of (ReplaceSmartBarcodeProcedures passes the inventory). */
 	public void insertModificationsFromNonUniqueItemForSmartBarcode(long uniqueItemID, long wearerInventoryID) throws ServerArchipelException {
-		execute("insert into UNIQUEITEMMODIFICATION (UNIQUEITEM_ID, MODIFICATION_ID, SEQUENCENUMBER, SYSTEMUSER_ID, TIMESTAMP) select ?, WIM.MODIFICATION_ID,"
+		StatementHelper.execute("insert into UNIQUEITEMMODIFICATION (UNIQUEITEM_ID, MODIFICATION_ID, SEQUENCENUMBER, SYSTEMUSER_ID, TIMESTAMP) select ?, WIM.MODIFICATION_ID,"
 				+ " WIM.SEQUENCENUMBER, ?, ? from WEARERINVENTORYMODIFICATION WIM where WIM.WEARERINVENTORY_ID = ? and not exists (select 1 from UNIQUEITEMMODIFICATION UIM"
 				+ " where UIM.UNIQUEITEM_ID = ? and UIM.MODIFICATION_ID = WIM.MODIFICATION_ID)", uniqueItemID, getSysUserID(), now(), wearerInventoryID, uniqueItemID);
 	}
 
 	/** The number of service items (of a product of PRODUCTUNIQUEITEMSERVICE) of the wearer for the product list's product in the business unit with the finishing method. */
 	public int countUniqueItemsServicePerPLPC(long wearerID, long productListID, long businessUnitID, long finishingMethodID) throws ServerArchipelException {
-		return (int) selectLong(0, "select count(1)" + FROM_NONPOOL + " join PRODUCTLISTPERCUSTOMER PLPC on PLPC.PRODUCT_ID = UI.PRODUCT_ID"
+		return (int) StatementHelper.longValue(0, "select count(1)" + FROM_NONPOOL + " join PRODUCTLISTPERCUSTOMER PLPC on PLPC.PRODUCT_ID = UI.PRODUCT_ID"
 				+ " where W.WEARER_ID = ? and PLPC.PRODUCTLISTPERCUSTOMER_ID = ? and UI.BUSINESSUNIT_ID = ? and UI.FINISHINGMETHOD_ID = ?"
 				+ " and exists (select 1 from PRODUCTUNIQUEITEMSERVICE PUIS where PUIS.PRODUCT_ID = UI.PRODUCT_ID)", wearerID, productListID, businessUnitID, finishingMethodID);
 	}
 
 	/** Whether the item's product is a unique item service product (PRODUCTUNIQUEITEMSERVICE, as PDPackContents reads it). */
 	public boolean isUniqueItemProductOfTypeService(long uniqueItemId) throws ServerArchipelException {
-		return exists("select 1 from UNIQUEITEM UI join PRODUCTUNIQUEITEMSERVICE PUIS on PUIS.PRODUCT_ID = UI.PRODUCT_ID where UI.UNIQUEITEM_ID = ?", uniqueItemId);
+		return StatementHelper.exists("select 1 from UNIQUEITEM UI join PRODUCTUNIQUEITEMSERVICE PUIS on PUIS.PRODUCT_ID = UI.PRODUCT_ID where UI.UNIQUEITEM_ID = ?", uniqueItemId);
 	}
 
 	public void updatePrimaryID(long uniqueItemId, String primaryId) throws ServerArchipelException {
-		execute("update UNIQUEITEM set PRIMARYID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?", primaryId, getSysUserID(), now(), uniqueItemId);
+		StatementHelper.execute("update UNIQUEITEM set PRIMARYID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?", primaryId, getSysUserID(), now(), uniqueItemId);
 	}
 
 	/** The item gets the status, its status before as previous status. */
 	public void updateStatusTo(long uniqueItemId, long statusID) throws ServerArchipelException {
-		execute("update UNIQUEITEM set PREVSTATUS_ID = STATUS_ID, STATUS_ID = ?, STATUSCHANGEDATE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?", statusID,
+		StatementHelper.execute("update UNIQUEITEM set PREVSTATUS_ID = STATUS_ID, STATUS_ID = ?, STATUSCHANGEDATE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?", statusID,
 				now(), getSysUserID(), now(), uniqueItemId);
 	}
 
 	/** Whether a replacement work order line replaces the item (UNIQUEITEMNONPOOL.REPLACEMENTWORKORDERLINE_ID). */
 	public boolean existsWorkOrderReplacementForUniqueItem(long uniqueItemID) throws ServerArchipelException {
-		return exists("select 1 from UNIQUEITEMNONPOOL where UNIQUEITEM_ID = ? and REPLACEMENTWORKORDERLINE_ID is not null", uniqueItemID);
+		return StatementHelper.exists("select 1 from UNIQUEITEMNONPOOL where UNIQUEITEM_ID = ? and REPLACEMENTWORKORDERLINE_ID is not null", uniqueItemID);
 	}
 
 	/** The ragged item with the primary ID code in a business unit of the plant, -1 when none. */
 	public long getRagItemId(String uniqueItemCode, long plantID) throws ServerArchipelException {
-		return selectLong(-1, "select RI.RAGGEDITEM_ID from RAGGEDITEM RI join BUSINESSUNIT BU on BU.BUSINESSUNIT_ID = RI.BUSINESSUNIT_ID where RI.PRIMARYID = ?"
+		return StatementHelper.longValue(-1, "select RI.RAGGEDITEM_ID from RAGGEDITEM RI join BUSINESSUNIT BU on BU.BUSINESSUNIT_ID = RI.BUSINESSUNIT_ID where RI.PRIMARYID = ?"
 				+ " and BU.PLANT_ID = ? order by RI.RAGGEDITEM_ID desc", uniqueItemCode, plantID);
 	}
 
@@ -3910,10 +3831,10 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 	 */
 	public void updateFlagForWInvInCirculationGarments(long wearerInventoryID, long flagID, long userID, Date flagDate, boolean hasFlatFee) throws ServerArchipelException {
 		if (!hasFlatFee) {
-			execute("update UNIQUEITEMFLAG set STARTDATE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where FLAG_ID = ? and UNIQUEITEM_ID in (select UI.UNIQUEITEM_ID"
+			StatementHelper.execute("update UNIQUEITEMFLAG set STARTDATE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where FLAG_ID = ? and UNIQUEITEM_ID in (select UI.UNIQUEITEM_ID"
 					+ FROM_NONPOOL + " where UIN.WEARERINVENTORY_ID = ? and UI.STATUS_ID = ?)", flagDate, userID, now(), flagID, wearerInventoryID, statusID(STATUS_IN_CIRCULATION));
 		}
-		execute("insert into UNIQUEITEMFLAG (UNIQUEITEM_ID, FLAG_ID, STARTDATE, FREETEXTITEM, SYSTEMUSER_ID, TIMESTAMP) select UI.UNIQUEITEM_ID, ?, ?, null, ?, ?"
+		StatementHelper.execute("insert into UNIQUEITEMFLAG (UNIQUEITEM_ID, FLAG_ID, STARTDATE, FREETEXTITEM, SYSTEMUSER_ID, TIMESTAMP) select UI.UNIQUEITEM_ID, ?, ?, null, ?, ?"
 				+ FROM_NONPOOL + " where UIN.WEARERINVENTORY_ID = ? and UI.STATUS_ID = ? and not exists (select 1 from UNIQUEITEMFLAG UF where UF.UNIQUEITEM_ID = UI.UNIQUEITEM_ID"
 				+ " and UF.FLAG_ID = ?)", flagID, flagDate, userID, now(), wearerInventoryID, statusID(STATUS_IN_CIRCULATION), flagID);
 	}
@@ -3931,7 +3852,7 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 		}
 		int count = 0;
 		for (WearerInventory wi : WearerInventories) {
-			count += execute("update UNIQUEITEMFIXEDINFO set LOSSCHARGEDATE = null, LOSSCHARGEINVOICELINE_ID = null, SYSTEMUSER_ID = ?, TIMESTAMP = ?"
+			count += StatementHelper.execute("update UNIQUEITEMFIXEDINFO set LOSSCHARGEDATE = null, LOSSCHARGEINVOICELINE_ID = null, SYSTEMUSER_ID = ?, TIMESTAMP = ?"
 					+ " where LOSSCHARGEDATE >= ? and UNIQUEITEM_ID in (select UIN.UNIQUEITEM_ID from UNIQUEITEMNONPOOL UIN where UIN.WEARERINVENTORY_ID = ?"
 					+ " and UIN.REPLACEMENTWORKORDERLINE_ID is " + (updateLineType == 1 ? "not null" : "null") + ")", getSysUserID(), now(), agreementExpiryDate, wi.getID());
 		}
@@ -3940,19 +3861,19 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 
 	/** The number of flagged items of the wearer inventory (LossChargesService passes the inventory). */
 	public int getNumberOfFlaggedUniqueItems(long wearerInventoryID) throws ServerArchipelException {
-		return (int) selectLong(0, "select count(1) from UNIQUEITEMNONPOOL UIN where UIN.WEARERINVENTORY_ID = ?"
+		return (int) StatementHelper.longValue(0, "select count(1) from UNIQUEITEMNONPOOL UIN where UIN.WEARERINVENTORY_ID = ?"
 				+ " and exists (select 1 from UNIQUEITEMFLAG UF where UF.UNIQUEITEM_ID = UIN.UNIQUEITEM_ID)", wearerInventoryID);
 	}
 
 	/** Whether the item was scanned after its last out scan. */
 	public boolean hasRecentScansAfterOutscan(long uniqueItemID) throws ServerArchipelException {
-		return exists("select 1 from SCAN S join UNIQUEITEM UI on UI.UNIQUEITEM_ID = S.UNIQUEITEM_LINK_ID where UI.UNIQUEITEM_ID = ?"
+		return StatementHelper.exists("select 1 from SCAN S join UNIQUEITEM UI on UI.UNIQUEITEM_ID = S.UNIQUEITEM_LINK_ID where UI.UNIQUEITEM_ID = ?"
 				+ " and S.SCANTIMESTAMP > UI.LASTOUTSCANDATE", uniqueItemID);
 	}
 
 	/** The business unit of the item's secondary ID (SECONDARYUNIQUEITEM). */
 	public void updateSecondaryIDBU(long uniqueItemId, long businessUnitId) throws ServerArchipelException {
-		execute("update SECONDARYUNIQUEITEM set BUSINESSUNIT_ID = ? where UNIQUEITEM_ID = ?", businessUnitId, uniqueItemId);
+		StatementHelper.execute("update SECONDARYUNIQUEITEM set BUSINESSUNIT_ID = ? where UNIQUEITEM_ID = ?", businessUnitId, uniqueItemId);
 	}
 
 	/**
@@ -3968,8 +3889,8 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 			return dto;
 		}
 		Object[] row = rows.get(0);
-		dto.setUniqueItemID(toLong(row[0]));
-		dto.setPoolItem(toInt(row[1]));
+		dto.setUniqueItemID(StatementHelper.toLong(row[0]));
+		dto.setPoolItem(StatementHelper.toInt(row[1]));
 		dto.setPrimaryCode((String) row[2]);
 		dto.setSecondaryCode((String) row[3]);
 		dto.setPrimary(idCode.equals(row[2]));
@@ -3980,8 +3901,8 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 		List<WorkOrderFulfillmentModificationDTO> modifications = new ArrayList<WorkOrderFulfillmentModificationDTO>();
 		for (Object[] row : selectRows("select MODIFICATION_ID, SEQUENCENUMBER from UNIQUEITEMMODIFICATION where UNIQUEITEM_ID = ? order by SEQUENCENUMBER", uniqueItemId)) {
 			WorkOrderFulfillmentModificationDTO dto = new WorkOrderFulfillmentModificationDTO();
-			dto.setModificationID(toLong(row[0]));
-			dto.setSequenceNumber(toInt(row[1]));
+			dto.setModificationID(StatementHelper.toLong(row[0]));
+			dto.setSequenceNumber(StatementHelper.toInt(row[1]));
 			modifications.add(dto);
 		}
 		return modifications;
@@ -3989,7 +3910,7 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 
 	/** The item of the business unit with the ID code that no work order line replaces yet, -1 when none. */
 	public long getUniqueItemWithoutReplacementWol(String idCode, long businessUnitID) throws ServerArchipelException {
-		return selectLong(-1, "select UI.UNIQUEITEM_ID from UNIQUEITEM UI left outer join UNIQUEITEMNONPOOL UIN on UIN.UNIQUEITEM_ID = UI.UNIQUEITEM_ID where"
+		return StatementHelper.longValue(-1, "select UI.UNIQUEITEM_ID from UNIQUEITEM UI left outer join UNIQUEITEMNONPOOL UIN on UIN.UNIQUEITEM_ID = UI.UNIQUEITEM_ID where"
 				+ idCodeCondition(false, true) + " and UI.BUSINESSUNIT_ID = ? and UIN.REPLACEMENTWORKORDERLINE_ID is null order by UI.UNIQUEITEM_ID", idCode, idCode,
 				businessUnitID);
 	}
@@ -4018,7 +3939,7 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 	}
 
 	public boolean isUniqueItemStoredInActiveStockLocation(long uniqueItemID) throws ServerArchipelException {
-		return exists("select 1 from UNIQUEITEM where UNIQUEITEM_ID = ? and ACTIVESTOCKLOCATION_ID is not null", uniqueItemID);
+		return StatementHelper.exists("select 1 from UNIQUEITEM where UNIQUEITEM_ID = ? and ACTIVESTOCKLOCATION_ID is not null", uniqueItemID);
 	}
 
 	/** The mat (pool item) of the customer with the ID code, for the bulk packing; null when none. */
@@ -4035,7 +3956,7 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 
 	/** The items of the wearer inventory get the stay (itemRag) from the rag date on. */
 	public void updateStayStatusAndTimestampForUniqueItems(long wearerInventoryId, int itemRag, Timestamp ragDate) throws ServerArchipelException {
-		execute("update UNIQUEITEM set PREVSTAY_ID = STAY_ID, STAY_ID = ?, STAYCHANGEDATE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID in"
+		StatementHelper.execute("update UNIQUEITEM set PREVSTAY_ID = STAY_ID, STAY_ID = ?, STAYCHANGEDATE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID in"
 				+ " (select UIN.UNIQUEITEM_ID from UNIQUEITEMNONPOOL UIN where UIN.WEARERINVENTORY_ID = ?)", itemRag, ragDate, getSysUserID(), ragDate, wearerInventoryId);
 	}
 
@@ -4044,7 +3965,7 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 	}
 
 	public void unlinkUniqueItemFromActiveStockLocation(long uniqueItemID) throws ServerArchipelException {
-		execute("update UNIQUEITEM set ACTIVESTOCKLOCATION_ID = null, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?", getSysUserID(), now(), uniqueItemID);
+		StatementHelper.execute("update UNIQUEITEM set ACTIVESTOCKLOCATION_ID = null, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?", getSysUserID(), now(), uniqueItemID);
 	}
 
 	/** The item's own row, without its wearer and fixed info, for a scan record; null when none. */
@@ -4055,7 +3976,7 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 
 	/** The items in the mat carry unit are delivered to the distribution point. */
 	public void updateDistributionPointForDeliverMatFromMatCarryUnit(long distributionPointID, long matCarryUnitId) throws ServerArchipelException {
-		execute("update UNIQUEITEM set DISTRIBUTIONPOINT_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID in (select MCUC.UNIQUEITEM_LINK_ID"
+		StatementHelper.execute("update UNIQUEITEM set DISTRIBUTIONPOINT_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID in (select MCUC.UNIQUEITEM_LINK_ID"
 				+ " from MATCARRYUNITCONTENTS MCUC where MCUC.CONTAINER_ID = (select MCU.CONTAINER_ID from MATCARRYUNIT MCU where MCU.MATCARRYUNIT_ID = ?))",
 				distributionPointID, getSysUserID(), now(), matCarryUnitId);
 	}
@@ -4064,8 +3985,8 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 	public void loadRagInBatchUniqueItem(UniqueItemNonPool garmentNonPool) throws ServerArchipelException {
 		loadInfo(garmentNonPool);
 		for (Object[] row : selectRows("select WEAREREMPLOYMENT_ID, WEARERINVENTORY_ID from UNIQUEITEMNONPOOL where UNIQUEITEM_ID = ?", garmentNonPool.getID())) {
-			garmentNonPool.setWearerEmployment(row[0] == null ? null : new WearerEmployment(toLong(row[0])));
-			garmentNonPool.setWearerInventory(row[1] == null ? null : new WearerInventory(toLong(row[1])));
+			garmentNonPool.setWearerEmployment(row[0] == null ? null : new WearerEmployment(StatementHelper.toLong(row[0])));
+			garmentNonPool.setWearerInventory(row[1] == null ? null : new WearerInventory(StatementHelper.toLong(row[1])));
 		}
 		garmentNonPool.setUniqueItemFixedInfo(loadFixedInfo(garmentNonPool.getID()));
 	}
@@ -4085,14 +4006,14 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 		long statusID = uniqueItem.getStatus() == null ? 0 : uniqueItem.getStatus().getID();
 		long stayID = uniqueItem.getStay() == null ? 0 : uniqueItem.getStay().getID();
 		Timestamp changed = now();
-		if (old[0] != null && toLong(old[0]) != statusID) {
-			execute("update UNIQUEITEM set PREVSTATUS_ID = ?, STATUSCHANGEDATE = ? where UNIQUEITEM_ID = ?", old[0], changed, uniqueItem.getID());
-			uniqueItem.setPrevStatus(new Status(toLong(old[0])));
+		if (old[0] != null && StatementHelper.toLong(old[0]) != statusID) {
+			StatementHelper.execute("update UNIQUEITEM set PREVSTATUS_ID = ?, STATUSCHANGEDATE = ? where UNIQUEITEM_ID = ?", old[0], changed, uniqueItem.getID());
+			uniqueItem.setPrevStatus(new Status(StatementHelper.toLong(old[0])));
 			uniqueItem.setStatusChangeDate(changed);
 		}
-		if (old[1] != null && toLong(old[1]) != stayID) {
-			execute("update UNIQUEITEM set PREVSTAY_ID = ?, STAYCHANGEDATE = ? where UNIQUEITEM_ID = ?", old[1], changed, uniqueItem.getID());
-			uniqueItem.setPrevStay(new Stay(toLong(old[1])));
+		if (old[1] != null && StatementHelper.toLong(old[1]) != stayID) {
+			StatementHelper.execute("update UNIQUEITEM set PREVSTAY_ID = ?, STAYCHANGEDATE = ? where UNIQUEITEM_ID = ?", old[1], changed, uniqueItem.getID());
+			uniqueItem.setPrevStay(new Stay(StatementHelper.toLong(old[1])));
 			uniqueItem.setStayChangeDate(changed);
 		}
 	}
@@ -4119,13 +4040,13 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 				+ " from UNIQUEITEM UI join BUSINESSUNIT BU on BU.BUSINESSUNIT_ID = UI.BUSINESSUNIT_ID where BU.PLANT_ID = ?"
 				+ " and UI.STATUS_ID = ? and UI.LASTINSCANDATE > UI.LASTOUTSCANDATE order by UI.UNIQUEITEM_ID", plantID, statusID(STATUS_IN_CIRCULATION))) {
 			DTOUniqueItemToBeProcessedRouteReturns item = new DTOUniqueItemToBeProcessedRouteReturns();
-			item.setUniqueItemID(toLong(row[0]));
+			item.setUniqueItemID(StatementHelper.toLong(row[0]));
 			item.setPrimaryID((String) row[1]);
-			item.setBusinessUnitID(toLong(row[2]));
-			item.setProductID(toLong(row[3]));
-			item.setStatusID(toLong(row[4]));
-			item.setLastInScanDate(toDate(row[5]));
-			item.setLastOutScanDate(toDate(row[6]));
+			item.setBusinessUnitID(StatementHelper.toLong(row[2]));
+			item.setProductID(StatementHelper.toLong(row[3]));
+			item.setStatusID(StatementHelper.toLong(row[4]));
+			item.setLastInScanDate(StatementHelper.toDate(row[5]));
+			item.setLastOutScanDate(StatementHelper.toDate(row[6]));
 			items.add(item);
 		}
 		return items;
@@ -4133,24 +4054,24 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 
 	/** The customer's items in the plant's business units move to the business unit (the customer's processing business unit). */
 	public void updateBuWithProcessingBuOfCustomer(long buId, long plantId, long customerId) throws ServerArchipelException {
-		execute("update UNIQUEITEM UI set BUSINESSUNIT_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where " + ITEM_CUSTOMER + " = ?"
+		StatementHelper.execute("update UNIQUEITEM UI set BUSINESSUNIT_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where " + ITEM_CUSTOMER + " = ?"
 				+ " and UI.BUSINESSUNIT_ID in (select BU.BUSINESSUNIT_ID from BUSINESSUNIT BU where BU.PLANT_ID = ?)", buId, getSysUserID(), now(), customerId, plantId);
 	}
 
 	/** The number of non-pool items in stock of the session's business unit, that a rag in batch of stock takes. */
 	public int getCountOfUniqueItemsToRagStock(RagInBatchSelectionDTO selection) throws ServerArchipelException {
-		return (int) selectLong(0, "select count(1) from UNIQUEITEM UI where UI.BUSINESSUNIT_ID = ? and UI.STATUS_ID = ? and UI.POOLITEM <> 1",
+		return (int) StatementHelper.longValue(0, "select count(1) from UNIQUEITEM UI where UI.BUSINESSUNIT_ID = ? and UI.STATUS_ID = ? and UI.POOLITEM <> 1",
 				getSession().getCurrentBusinessUnit().getID(), statusID(STATUS_IN_STOCK));
 	}
 
 	/** The number of pool items of the session's business unit, that a rag in batch of pool items takes. */
 	public int getCountOfUniqueItemsToRagPool(RagInBatchSelectionDTO selection) throws ServerArchipelException {
-		return (int) selectLong(0, "select count(1) from UNIQUEITEM UI where UI.BUSINESSUNIT_ID = ? and UI.POOLITEM = 1", getSession().getCurrentBusinessUnit().getID());
+		return (int) StatementHelper.longValue(0, "select count(1) from UNIQUEITEM UI where UI.BUSINESSUNIT_ID = ? and UI.POOLITEM = 1", getSession().getCurrentBusinessUnit().getID());
 	}
 
 	/** The number of items in circulation of the session's business unit, that a rag in batch of circulating items takes. */
 	public int getCountOfUniqueItemsToRagInCirculation(RagInBatchSelectionDTO selection) throws ServerArchipelException {
-		return (int) selectLong(0, "select count(1) from UNIQUEITEM UI where UI.BUSINESSUNIT_ID = ? and UI.STATUS_ID = ?", getSession().getCurrentBusinessUnit().getID(),
+		return (int) StatementHelper.longValue(0, "select count(1) from UNIQUEITEM UI where UI.BUSINESSUNIT_ID = ? and UI.STATUS_ID = ?", getSession().getCurrentBusinessUnit().getID(),
 				statusID(STATUS_IN_CIRCULATION));
 	}
 
@@ -4163,7 +4084,7 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 	}
 
 	public void updateStayAndStatusForUniqueItem(long uniqueItemID, long currentStayId, long currentStatusId) throws ServerArchipelException {
-		execute("update UNIQUEITEM set PREVSTAY_ID = STAY_ID, STAY_ID = ?, PREVSTATUS_ID = STATUS_ID, STATUS_ID = ?, STAYCHANGEDATE = ?, STATUSCHANGEDATE = ?,"
+		StatementHelper.execute("update UNIQUEITEM set PREVSTAY_ID = STAY_ID, STAY_ID = ?, PREVSTATUS_ID = STATUS_ID, STATUS_ID = ?, STAYCHANGEDATE = ?, STATUSCHANGEDATE = ?,"
 				+ " SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?", currentStayId, currentStatusId, now(), now(), getSysUserID(), now(), uniqueItemID);
 	}
 
@@ -4171,9 +4092,9 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 	public UniqueItemDTO getSystemUserAndTimestampUniqueItem(long uniqueItemID) throws ServerArchipelException {
 		for (Object[] row : selectRows("select UNIQUEITEM_ID, PRIMARYID, SYSTEMUSER_ID, TIMESTAMP from UNIQUEITEM where UNIQUEITEM_ID = ?", uniqueItemID)) {
 			UniqueItemDTO item = new UniqueItemDTO();
-			item.setUniqueItemID(toLong(row[0]));
+			item.setUniqueItemID(StatementHelper.toLong(row[0]));
 			item.setPrimaryID((String) row[1]);
-			item.setSystemUserID(toLong(row[2]));
+			item.setSystemUserID(StatementHelper.toLong(row[2]));
 			item.setTimestamp(row[3] == null ? null : new Timestamp(((java.util.Date) row[3]).getTime()));
 			return item;
 		}
@@ -4182,7 +4103,7 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 
 	/** Whether an item has the secondary ID, its own or a linked one (SECONDARYUNIQUEITEM). */
 	public boolean existsSecondaryUniqueItem(String secondaryId) throws ServerArchipelException {
-		return exists("select 1 from UNIQUEITEM where SECONDARYID = ?", secondaryId) || exists("select 1 from SECONDARYUNIQUEITEM where SECONDARYID = ?", secondaryId);
+		return StatementHelper.exists("select 1 from UNIQUEITEM where SECONDARYID = ?", secondaryId) || StatementHelper.exists("select 1 from SECONDARYUNIQUEITEM where SECONDARYID = ?", secondaryId);
 	}
 
 	/**
@@ -4211,7 +4132,7 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 				}
 				if (ui.getPrimaryID() == null) {
 					ui.setPrimaryID(String.valueOf(ui.getID()));
-					execute("update UNIQUEITEM set PRIMARYID = ? where UNIQUEITEM_ID = ?", ui.getPrimaryID(), ui.getID());
+					StatementHelper.execute("update UNIQUEITEM set PRIMARYID = ? where UNIQUEITEM_ID = ?", ui.getPrimaryID(), ui.getID());
 				}
 				if (ui.getUniqueItemFixedInfo() != null) {
 					ui.getUniqueItemFixedInfo().setID(ui.getID());
@@ -4227,7 +4148,7 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 		if (uniqueItemWearerInventoryIds == null || uniqueItemWearerInventoryIds.isEmpty()) {
 			return 0;
 		}
-		return (int) selectLong(0, "select count(1) from UNIQUEITEMNONPOOL UIN join UNIQUEITEMFLAG UF on UF.UNIQUEITEM_ID = UIN.UNIQUEITEM_ID where UF.FLAG_ID = ?"
+		return (int) StatementHelper.longValue(0, "select count(1) from UNIQUEITEMNONPOOL UIN join UNIQUEITEMFLAG UF on UF.UNIQUEITEM_ID = UIN.UNIQUEITEM_ID where UF.FLAG_ID = ?"
 				+ " and UF.STARTDATE <= ? and " + prepareConditionsForSqlInSplitted("UIN.WEARERINVENTORY_ID", uniqueItemWearerInventoryIds.size()),
 				inValues(uniqueItemWearerInventoryIds, flagId, flagDate));
 	}
@@ -4243,10 +4164,10 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 			return null;
 		}
 		FinalInspectionScannedItem item = new FinalInspectionScannedItem();
-		item.setUniqueItemID(toLong(rows.get(0)[0]));
+		item.setUniqueItemID(StatementHelper.toLong(rows.get(0)[0]));
 		item.setPrimaryID((String) rows.get(0)[1]);
-		item.setProductID(toLong(rows.get(0)[2]));
-		item.setSizeDefinitionID(toLong(rows.get(0)[3]));
+		item.setProductID(StatementHelper.toLong(rows.get(0)[2]));
+		item.setSizeDefinitionID(StatementHelper.toLong(rows.get(0)[3]));
 		item.setScanned(true);
 		return item;
 	}

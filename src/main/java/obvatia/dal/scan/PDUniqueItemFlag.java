@@ -6,6 +6,7 @@ import obvatia.bl.scan.UniqueItemFlag;
 import obvatia.dal.DbUtils;
 import obvatia.dal.PDPOChild;
 import obvatia.dal.Transaction;
+import obvatia.dal.StatementHelper;
 import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.SelectionCriteria;
@@ -16,7 +17,6 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Timestamp;
-import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -108,7 +108,7 @@ public final class PDUniqueItemFlag extends PDPOChild<UniqueItemFlag> implements
 
 	@Override
 	public void removeUniqueItemFlag(long uniqueItemID, long flagID) throws ServerArchipelException {
-		execute(REMOVE, uniqueItemID, flagID);
+		StatementHelper.execute(REMOVE, uniqueItemID, flagID);
 	}
 
 	@Override
@@ -205,12 +205,12 @@ public final class PDUniqueItemFlag extends PDPOChild<UniqueItemFlag> implements
 		Timestamp now = new Timestamp(System.currentTimeMillis());
 		List<Object> params = new ArrayList<Object>(Arrays.asList(startDate, getSysUserID(), now, flagID));
 		params.addAll(Arrays.asList(itemParams));
-		execute("update UNIQUEITEMFLAG set STARTDATE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where FLAG_ID = ? and UNIQUEITEM_ID in (" + itemsSql + ")",
+		StatementHelper.execute("update UNIQUEITEMFLAG set STARTDATE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where FLAG_ID = ? and UNIQUEITEM_ID in (" + itemsSql + ")",
 				params.toArray());
 		params = new ArrayList<Object>(Arrays.asList(flagID, startDate, getSysUserID(), now));
 		params.addAll(Arrays.asList(itemParams));
 		params.add(flagID);
-		execute("insert into UNIQUEITEMFLAG (UNIQUEITEM_ID, FLAG_ID, STARTDATE, FREETEXTITEM, SYSTEMUSER_ID, TIMESTAMP) "
+		StatementHelper.execute("insert into UNIQUEITEMFLAG (UNIQUEITEM_ID, FLAG_ID, STARTDATE, FREETEXTITEM, SYSTEMUSER_ID, TIMESTAMP) "
 				+ "select I.UNIQUEITEM_ID, ?, ?, null, ?, ? from (" + itemsSql + ") I where not exists (select 1 from UNIQUEITEMFLAG X "
 				+ "where X.UNIQUEITEM_ID = I.UNIQUEITEM_ID and X.FLAG_ID = ?)", params.toArray());
 	}
@@ -247,15 +247,15 @@ public final class PDUniqueItemFlag extends PDPOChild<UniqueItemFlag> implements
 		Long replacementFlagID = updateFlags ? selectLong("select FLAG_ID from AUTOMATICFLAG where AUTOMATICFLAG_ID = ?", AUTOFLAG_REPLACEMENT) : null;
 		for (Long itemID : itemIDs) {
 			if (updateReplacedItems) {
-				execute("update UNIQUEITEMNONPOOL set REPLACEMENTWORKORDERLINE_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?",
+				StatementHelper.execute("update UNIQUEITEMNONPOOL set REPLACEMENTWORKORDERLINE_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?",
 						workOrderLineID, getSysUserID(), now, itemID);
 			}
 			if (replacementFlagID != null && getUniqueItemFlag(itemID, replacementFlagID) == null) {
-				execute(CREATE, itemID, replacementFlagID, new Date(now.getTime()), null, getSysUserID(), now);
+				StatementHelper.execute(CREATE, itemID, replacementFlagID, new Date(now.getTime()), null, getSysUserID(), now);
 			}
 		}
 		if (setStartRent) {
-			execute("update UNIQUEITEM set STARTRENTFROM = ?, STARTRENTDATE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID in "
+			StatementHelper.execute("update UNIQUEITEM set STARTRENTFROM = ?, STARTRENTDATE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID in "
 					+ "(select UIF.UNIQUEITEM_ID from UNIQUEITEMFIXEDINFO UIF, WORKORDERLINE WOL where WOL.WORKORDERLINE_ID = ? "
 					+ "and UIF.ISSUEDBYWORKORDER_ID = WOL.WORKORDER_ID) and PRODUCT_ID = (select PRODUCT_LINK_ID from WORKORDERLINE where WORKORDERLINE_ID = ?)",
 					startRent, startDateRent, getSysUserID(), now, workOrderLineID, workOrderLineID);
@@ -288,30 +288,6 @@ public final class PDUniqueItemFlag extends PDPOChild<UniqueItemFlag> implements
 		return al;
 	}
 
-	private int execute(String sql, Object... params) throws ServerArchipelException {
-		PreparedStatement stmt = null;
-		try {
-			stmt = Transaction.getConnection().prepareStatement(sql);
-			bind(stmt, params);
-			return stmt.executeUpdate();
-		} catch (SQLException e) {
-			ExceptionHandlerServer.handle(e);
-			return 0;
-		} finally {
-			DbUtils.close(stmt);
-		}
-	}
-
-	private static void bind(PreparedStatement stmt, Object... params) throws SQLException {
-		for (int i = 0; i < params.length; i++) {
-			if (params[i] == null) {
-				stmt.setNull(i + 1, Types.NULL);
-			} else {
-				stmt.setObject(i + 1, params[i]);
-			}
-		}
-	}
-
 	// the number in the first column of the first row, null when there is none
 	private Long selectLong(String sql, Object... params) throws ServerArchipelException {
 		List<Long> values = selectIDs(sql, params);
@@ -324,7 +300,7 @@ public final class PDUniqueItemFlag extends PDPOChild<UniqueItemFlag> implements
 		List<Long> ids = new ArrayList<Long>();
 		try {
 			stmt = Transaction.getConnection().prepareStatement(sql);
-			bind(stmt, params);
+			StatementHelper.bind(stmt, 1, params);
 			rs = stmt.executeQuery();
 			while (rs.next()) {
 				long id = rs.getLong(1);

@@ -12,6 +12,7 @@ import obvatia.bl.scan.UniqueItemNonPool;
 import obvatia.dal.DbUtils;
 import obvatia.dal.PersistenceDelegate;
 import obvatia.dal.Transaction;
+import obvatia.dal.StatementHelper;
 import obvatia.dto.DTOCode;
 import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
@@ -151,7 +152,7 @@ public final class PDUniqueItemNonPool extends PersistenceDelegate<UniqueItemNon
 	/** The sequences (Integers) from 1 to the line's maximum inventory that no item of the wearer inventory holds. */
 	@Override
 	public ArrayList getAvailableSequencesWI(long wearerInventoryId) throws ServerArchipelException {
-		long maxInventory = selectLong(0, "select MAXINVENTORY from WEARERINVENTORY where WEARERINVENTORY_ID = ?", wearerInventoryId);
+		long maxInventory = StatementHelper.longValue(0, "select MAXINVENTORY from WEARERINVENTORY where WEARERINVENTORY_ID = ?", wearerInventoryId);
 		ArrayList<Integer> used = getUsedSequencesWI(wearerInventoryId);
 		ArrayList<Integer> available = new ArrayList<Integer>();
 		for (int sequence = 1; sequence <= maxInventory; sequence++) {
@@ -166,9 +167,9 @@ public final class PDUniqueItemNonPool extends PersistenceDelegate<UniqueItemNon
 	@Override
 	public ArrayList<Integer> getUsedSequencesWI(long wearerInventoryId) throws ServerArchipelException {
 		ArrayList<Integer> used = new ArrayList<Integer>();
-		for (Object[] row : selectRows("select GARMENTSEQUENCENUMBER from UNIQUEITEMNONPOOL where WEARERINVENTORY_ID = ? and GARMENTSEQUENCENUMBER is not null"
+		for (Object[] row : StatementHelper.rows("select GARMENTSEQUENCENUMBER from UNIQUEITEMNONPOOL where WEARERINVENTORY_ID = ? and GARMENTSEQUENCENUMBER is not null"
 				+ " order by GARMENTSEQUENCENUMBER", wearerInventoryId)) {
-			used.add(Integer.valueOf((int) toLong(row[0])));
+			used.add(Integer.valueOf((int) StatementHelper.toLong(row[0])));
 		}
 		return used;
 	}
@@ -182,12 +183,12 @@ public final class PDUniqueItemNonPool extends PersistenceDelegate<UniqueItemNon
 		String returned = " from UNIQUEITEMNONPOOL UINP, UNIQUEITEM UI, BUSINESSUNIT BU where UINP.RETURNEDDATE is not null"
 				+ " and UI.UNIQUEITEM_ID = UINP.UNIQUEITEM_ID and BU.BUSINESSUNIT_ID = UI.BUSINESSUNIT_ID and BU.PLANT_ID = ?";
 		long plantId = plantProcess.getPlant() == null ? 0 : plantProcess.getPlant().getID();
-		for (Object[] row : selectRows("select UINP.UNIQUEITEM_ID" + returned, plantId)) {
-			long uniqueItemId = toLong(row[0]);
-			execute("update UNIQUEITEM set RELATEDCUSTOMER_ID = (select W.CUSTOMER_ID from UNIQUEITEMNONPOOL UINP, WEAREREMPLOYMENT WE, WEARER W"
+		for (Object[] row : StatementHelper.rows("select UINP.UNIQUEITEM_ID" + returned, plantId)) {
+			long uniqueItemId = StatementHelper.toLong(row[0]);
+			StatementHelper.execute("update UNIQUEITEM set RELATEDCUSTOMER_ID = (select W.CUSTOMER_ID from UNIQUEITEMNONPOOL UINP, WEAREREMPLOYMENT WE, WEARER W"
 					+ " where UINP.UNIQUEITEM_ID = ? and WE.WEAREREMPLOYMENT_ID = UINP.WEAREREMPLOYMENT_ID and W.WEARER_ID = WE.WEARER_ID),"
 					+ " SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?", uniqueItemId, getSysUserID(), now(), uniqueItemId);
-			execute("update UNIQUEITEMNONPOOL set RETURNEDDATE = null, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?", getSysUserID(), now(),
+			StatementHelper.execute("update UNIQUEITEMNONPOOL set RETURNEDDATE = null, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?", getSysUserID(), now(),
 					uniqueItemId);
 		}
 	}
@@ -229,7 +230,7 @@ public final class PDUniqueItemNonPool extends PersistenceDelegate<UniqueItemNon
 		ResultSet rs = null;
 		try {
 			stmt = Transaction.getConnection().prepareStatement(sql.append(" order by UINP.UNIQUEITEM_ID").toString());
-			bind(stmt, params.toArray());
+			StatementHelper.bind(stmt, 1, params.toArray());
 			rs = stmt.executeQuery();
 			while (rs.next()) {
 				items.add(read(rs, new UniqueItemNonPool()));
@@ -247,7 +248,7 @@ public final class PDUniqueItemNonPool extends PersistenceDelegate<UniqueItemNon
 	 */
 	@Override
 	public Timestamp isPosibleToScan(long customerId) throws ServerArchipelException {
-		ArrayList<Object[]> rows = selectRows("select max(UINP.TIMESTAMP) from UNIQUEITEMNONPOOL UINP, WEAREREMPLOYMENT WE, WEARER W"
+		ArrayList<Object[]> rows = StatementHelper.rows("select max(UINP.TIMESTAMP) from UNIQUEITEMNONPOOL UINP, WEAREREMPLOYMENT WE, WEARER W"
 				+ " where WE.WEAREREMPLOYMENT_ID = UINP.WEAREREMPLOYMENT_ID and W.WEARER_ID = WE.WEARER_ID and W.CUSTOMER_ID = ?", customerId);
 		return rows.isEmpty() || rows.get(0)[0] == null ? null : new Timestamp(((java.util.Date) rows.get(0)[0]).getTime());
 	}
@@ -255,7 +256,7 @@ public final class PDUniqueItemNonPool extends PersistenceDelegate<UniqueItemNon
 	/** The item that the replacement work order line replaces (its REPLACEMENTWORKORDERLINE_ID), -1 when none. */
 	@Override
 	public long getOneUniqueItemNonPoolForReplacementWorkOrderLine(long workOrderLineId) throws ServerArchipelException {
-		return selectLong(-1, "select min(UNIQUEITEM_ID) from UNIQUEITEMNONPOOL where REPLACEMENTWORKORDERLINE_ID = ?", workOrderLineId);
+		return StatementHelper.longValue(-1, "select min(UNIQUEITEM_ID) from UNIQUEITEMNONPOOL where REPLACEMENTWORKORDERLINE_ID = ?", workOrderLineId);
 	}
 
 	/**
@@ -269,13 +270,13 @@ public final class PDUniqueItemNonPool extends PersistenceDelegate<UniqueItemNon
 		}
 		if (uniqueItems != null) {
 			for (Object item : uniqueItems) {
-				execute("update UNIQUEITEMNONPOOL set CHARGEDFORLOSS = 'Y', LOSSCHARGEDATE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?"
+				StatementHelper.execute("update UNIQUEITEMNONPOOL set CHARGEDFORLOSS = 'Y', LOSSCHARGEDATE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?"
 						+ " and nvl(CHARGEDFORLOSS, 'N') = 'N'", chargeDate, getSysUserID(), now(), idOf(item));
 			}
 		}
 		if (wearerInventories != null) {
 			for (Object wearerInventory : wearerInventories) {
-				execute("update UNIQUEITEMNONPOOL set CHARGEDFORLOSS = 'Y', LOSSCHARGEDATE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where WEARERINVENTORY_ID = ?"
+				StatementHelper.execute("update UNIQUEITEMNONPOOL set CHARGEDFORLOSS = 'Y', LOSSCHARGEDATE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where WEARERINVENTORY_ID = ?"
 						+ " and nvl(CHARGEDFORLOSS, 'N') = 'N'", chargeDate, getSysUserID(), now(), idOf(wearerInventory));
 			}
 		}
@@ -289,16 +290,16 @@ public final class PDUniqueItemNonPool extends PersistenceDelegate<UniqueItemNon
 	public int updateChargedForLossToNo(long deliveryScansId, boolean performUpdate, double amount) throws ServerArchipelException {
 		String condition = " where CHARGEDFORLOSS = 'Y' and UNIQUEITEM_ID = (select DS.UNIQUEITEM_LINK_ID from DELIVERYSCAN DS where DS.DELIVERYSCAN_ID = ?)";
 		if (!performUpdate) {
-			return (int) selectLong(0, "select count(1) from UNIQUEITEMNONPOOL" + condition, deliveryScansId);
+			return (int) StatementHelper.longValue(0, "select count(1) from UNIQUEITEMNONPOOL" + condition, deliveryScansId);
 		}
-		return execute("update UNIQUEITEMNONPOOL set CHARGEDFORLOSS = 'N', LOSSCREDITAMOUNT = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ?" + condition, amount,
+		return StatementHelper.execute("update UNIQUEITEMNONPOOL set CHARGEDFORLOSS = 'N', LOSSCREDITAMOUNT = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ?" + condition, amount,
 				getSysUserID(), now(), deliveryScansId);
 	}
 
 	/** The customer of the item's wearer, 0 when the item has none. */
 	@Override
 	public long getCustomerForUINP(long uniqueItemId) throws ServerArchipelException {
-		return selectLong(0, "select W.CUSTOMER_ID from UNIQUEITEMNONPOOL UINP, WEAREREMPLOYMENT WE, WEARER W where UINP.UNIQUEITEM_ID = ?"
+		return StatementHelper.longValue(0, "select W.CUSTOMER_ID from UNIQUEITEMNONPOOL UINP, WEAREREMPLOYMENT WE, WEARER W where UINP.UNIQUEITEM_ID = ?"
 				+ " and WE.WEAREREMPLOYMENT_ID = UINP.WEAREREMPLOYMENT_ID and W.WEARER_ID = WE.WEARER_ID", uniqueItemId);
 	}
 
@@ -333,31 +334,31 @@ public final class PDUniqueItemNonPool extends PersistenceDelegate<UniqueItemNon
 	/** The number of items of the wearer inventory that are returned. */
 	@Override
 	public int getNrOfReturnedItems(long wearerInventoryId) throws ServerArchipelException {
-		return (int) selectLong(0, "select count(1) from UNIQUEITEMNONPOOL where WEARERINVENTORY_ID = ? and RETURNEDDATE is not null", wearerInventoryId);
+		return (int) StatementHelper.longValue(0, "select count(1) from UNIQUEITEMNONPOOL where WEARERINVENTORY_ID = ? and RETURNEDDATE is not null", wearerInventoryId);
 	}
 
 	/** Stores newValue as the item's washes this issue. */
 	@Override
 	public void updateByAddingToWashesThisIssue(long uiNpId, int newValue) throws ServerArchipelException {
-		execute("update UNIQUEITEMNONPOOL set WASHESTHISISSUE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?", newValue, getSysUserID(), now(), uiNpId);
+		StatementHelper.execute("update UNIQUEITEMNONPOOL set WASHESTHISISSUE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?", newValue, getSysUserID(), now(), uiNpId);
 	}
 
 	@Override
 	public boolean existsUINPForWearer(long wearerId) throws ServerArchipelException {
-		return selectLong(0, "select count(1)" + OF_WEARER, wearerId) > 0;
+		return StatementHelper.longValue(0, "select count(1)" + OF_WEARER, wearerId) > 0;
 	}
 
 	/** True when an item of the wearer with the ID code was created by the replace process (CREATEDBYREPLACE 'Y'). */
 	@Override
 	public boolean existsUINPForWearerCreatedByTheReplaceProcess(String uniqueItemCode, long wearerId) throws ServerArchipelException {
-		return selectLong(0, "select count(1)" + OF_WEARER + " and UINP.CREATEDBYREPLACE = 'Y' and exists (select 1 from UNIQUEITEM UI"
+		return StatementHelper.longValue(0, "select count(1)" + OF_WEARER + " and UINP.CREATEDBYREPLACE = 'Y' and exists (select 1 from UNIQUEITEM UI"
 				+ " where UI.UNIQUEITEM_ID = UINP.UNIQUEITEM_ID and (UI.PRIMARYID = ? or UI.SECONDARYID = ?))", wearerId, uniqueItemCode, uniqueItemCode) > 0;
 	}
 
 	/** The next ID code sequence number of the items of the site whose primary ID starts with the prefix. */
 	@Override
 	public int getNextIdCodeSequenceNumber(String prefix, long siteId) throws ServerArchipelException {
-		return (int) selectLong(0, "select nvl(max(UI.IDCODESEQUENCENUMBER), 0) + 1 from UNIQUEITEM UI where UI.BUSINESSUNIT_ID = ? and UI.PRIMARYID like ?",
+		return (int) StatementHelper.longValue(0, "select nvl(max(UI.IDCODESEQUENCENUMBER), 0) + 1 from UNIQUEITEM UI where UI.BUSINESSUNIT_ID = ? and UI.PRIMARYID like ?",
 				siteId, prefix + "%");
 	}
 
@@ -365,9 +366,9 @@ public final class PDUniqueItemNonPool extends PersistenceDelegate<UniqueItemNon
 	@Override
 	public List<DTOCode> getAllPrimaryIdsLinkedToWearerInventory(long wearerInventoryId) throws ServerArchipelException {
 		List<DTOCode> codes = new ArrayList<DTOCode>();
-		for (Object[] row : selectRows("select UI.UNIQUEITEM_ID, UI.PRIMARYID from UNIQUEITEMNONPOOL UINP, UNIQUEITEM UI where UINP.WEARERINVENTORY_ID = ?"
+		for (Object[] row : StatementHelper.rows("select UI.UNIQUEITEM_ID, UI.PRIMARYID from UNIQUEITEMNONPOOL UINP, UNIQUEITEM UI where UINP.WEARERINVENTORY_ID = ?"
 				+ " and UI.UNIQUEITEM_ID = UINP.UNIQUEITEM_ID order by UI.PRIMARYID", wearerInventoryId)) {
-			codes.add(new DTOCode(toLong(row[0]), (String) row[1]));
+			codes.add(new DTOCode(StatementHelper.toLong(row[0]), (String) row[1]));
 		}
 		return codes;
 	}
@@ -376,21 +377,21 @@ public final class PDUniqueItemNonPool extends PersistenceDelegate<UniqueItemNon
 	@Override
 	public void updateUniqueIemChargeForLoss(List<String> updItemIds) throws ServerArchipelException {
 		for (String itemId : updItemIds) {
-			execute("update UNIQUEITEMNONPOOL set CHARGEDFORLOSS = 'Y', LOSSCHARGEDATE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?", today(),
+			StatementHelper.execute("update UNIQUEITEMNONPOOL set CHARGEDFORLOSS = 'Y', LOSSCHARGEDATE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?", today(),
 					getSysUserID(), now(), Long.valueOf(itemId.trim()));
 		}
 	}
 
 	@Override
 	public boolean isChargedForLossAndHasReplacement(long uiNpId) throws ServerArchipelException {
-		return selectLong(0, "select count(1) from UNIQUEITEMNONPOOL where UNIQUEITEM_ID = ? and CHARGEDFORLOSS = 'Y' and REPLACEMENTWORKORDERLINE_ID is not null",
+		return StatementHelper.longValue(0, "select count(1) from UNIQUEITEMNONPOOL where UNIQUEITEM_ID = ? and CHARGEDFORLOSS = 'Y' and REPLACEMENTWORKORDERLINE_ID is not null",
 				uiNpId) > 0;
 	}
 
 	/** Takes off the loss charges of the invoice's date of the items of the invoice's customer. */
 	@Override
 	public void updateUniqueChargedForLossWhenCustomerIsGarmentNotChargeLoss(InvoiceHeader invoiceHeader) throws ServerArchipelException {
-		execute("update UNIQUEITEMNONPOOL set CHARGEDFORLOSS = 'N', SYSTEMUSER_ID = ?, TIMESTAMP = ? where CHARGEDFORLOSS = 'Y' and LOSSCHARGEDATE = ?"
+		StatementHelper.execute("update UNIQUEITEMNONPOOL set CHARGEDFORLOSS = 'N', SYSTEMUSER_ID = ?, TIMESTAMP = ? where CHARGEDFORLOSS = 'Y' and LOSSCHARGEDATE = ?"
 				+ " and WEAREREMPLOYMENT_ID in (select WE.WEAREREMPLOYMENT_ID from WEAREREMPLOYMENT WE, WEARER W where W.WEARER_ID = WE.WEARER_ID and W.CUSTOMER_ID = ?)",
 				getSysUserID(), now(), invoiceHeader.getInvoiceDate(), invoiceHeader.getCustomer().getID());
 	}
@@ -398,13 +399,13 @@ public final class PDUniqueItemNonPool extends PersistenceDelegate<UniqueItemNon
 	/** Records the item as returned today (from a reclamation, RA); returns the number of rows. */
 	@Override
 	public int updateUniqueItemsReturnedFromRA(long uiNpId) throws ServerArchipelException {
-		return execute("update UNIQUEITEMNONPOOL set RETURNEDDATE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?", today(), getSysUserID(), now(), uiNpId);
+		return StatementHelper.execute("update UNIQUEITEMNONPOOL set RETURNEDDATE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?", today(), getSysUserID(), now(), uiNpId);
 	}
 
 	/** Writes the item's wearer employment and inventory line, as an on-site delivery assigns them. */
 	@Override
 	public void updateUniqueItemNonPoolForOnSiteDelivery(UniqueItemNonPool uniqueItemNonPool) throws ServerArchipelException {
-		execute("update UNIQUEITEMNONPOOL set WEAREREMPLOYMENT_ID = ?, WEARERINVENTORY_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?",
+		StatementHelper.execute("update UNIQUEITEMNONPOOL set WEAREREMPLOYMENT_ID = ?, WEARERINVENTORY_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?",
 				uniqueItemNonPool.getWearerEmployment() == null ? null : Long.valueOf(uniqueItemNonPool.getWearerEmployment().getID()),
 				uniqueItemNonPool.getWearerInventory() == null ? null : Long.valueOf(uniqueItemNonPool.getWearerInventory().getID()), getSysUserID(), now(),
 				uniqueItemNonPool.getID());
@@ -421,7 +422,7 @@ public final class PDUniqueItemNonPool extends PersistenceDelegate<UniqueItemNon
 			return;
 		}
 		for (WearerInventory wearerInventory : wearerInventories) {
-			execute("update UNIQUEITEMNONPOOL set CHARGEDFORLOSS = 'N', LOSSCREDITAMOUNT = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where WEARERINVENTORY_ID = ?"
+			StatementHelper.execute("update UNIQUEITEMNONPOOL set CHARGEDFORLOSS = 'N', LOSSCREDITAMOUNT = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where WEARERINVENTORY_ID = ?"
 					+ " and CHARGEDFORLOSS = 'Y' and LOSSCHARGEDATE <= ? and REPLACEMENTWORKORDERLINE_ID is " + (minOrMax == 0 ? "not null" : "null"), amount,
 					getSysUserID(), now(), wearerInventory.getID(), closureDate);
 		}
@@ -468,62 +469,4 @@ public final class PDUniqueItemNonPool extends PersistenceDelegate<UniqueItemNon
 		return new Date(System.currentTimeMillis());
 	}
 
-	private static void bind(PreparedStatement stmt, Object... params) throws SQLException {
-		int index = 1;
-		for (Object param : params) {
-			if (param == null) {
-				stmt.setNull(index++, Types.NUMERIC);
-			} else {
-				stmt.setObject(index++, param);
-			}
-		}
-	}
-
-	private int execute(String sql, Object... params) throws ServerArchipelException {
-		PreparedStatement stmt = null;
-		try {
-			stmt = Transaction.getConnection().prepareStatement(sql);
-			bind(stmt, params);
-			return stmt.executeUpdate();
-		} catch (SQLException e) {
-			ExceptionHandlerServer.handle(e);
-			return 0;
-		} finally {
-			DbUtils.close(stmt);
-		}
-	}
-
-	private ArrayList<Object[]> selectRows(String sql, Object... params) throws ServerArchipelException {
-		PreparedStatement stmt = null;
-		ResultSet rs = null;
-		ArrayList<Object[]> rows = new ArrayList<Object[]>();
-		try {
-			stmt = Transaction.getConnection().prepareStatement(sql);
-			bind(stmt, params);
-			rs = stmt.executeQuery();
-			int count = rs.getMetaData().getColumnCount();
-			while (rs.next()) {
-				Object[] row = new Object[count];
-				for (int i = 0; i < count; i++) {
-					row[i] = rs.getObject(i + 1);
-				}
-				rows.add(row);
-			}
-		} catch (SQLException e) {
-			ExceptionHandlerServer.handle(e);
-		} finally {
-			DbUtils.close(rs, stmt);
-		}
-		return rows;
-	}
-
-	// the first column of the first row as a long; the default when there is no row or it is NULL
-	private long selectLong(long defaultValue, String sql, Object... params) throws ServerArchipelException {
-		ArrayList<Object[]> rows = selectRows(sql, params);
-		return rows.isEmpty() || rows.get(0)[0] == null ? defaultValue : toLong(rows.get(0)[0]);
-	}
-
-	private static long toLong(Object value) {
-		return value == null ? 0L : ((Number) value).longValue();
-	}
 }
