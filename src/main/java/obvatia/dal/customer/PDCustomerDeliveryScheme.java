@@ -13,11 +13,11 @@ import obvatia.bl.scan.DTORouteStopDeliveryScheme;
 import obvatia.dal.DbUtils;
 import obvatia.dal.PDPOChild;
 import obvatia.dal.Transaction;
+import obvatia.dal.StatementHelper;
 import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.SelectionCriteria;
 
-import java.sql.Connection;
 import java.sql.Date;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -80,14 +80,14 @@ public final class PDCustomerDeliveryScheme extends PDPOChild<CustomerDeliverySc
 	@Override
 	protected long create(PreparedStatement stmt, long parentID, CustomerDeliveryScheme po, long sysUserID) throws Exception {
 		po.setCustomerID(parentID);
-		bind(stmt, parentID, po.getID(), po.getDay().getID(), sysUserID, new Timestamp(System.currentTimeMillis()));
+		StatementHelper.bind(stmt, 1, parentID, po.getID(), po.getDay().getID(), sysUserID, new Timestamp(System.currentTimeMillis()));
 		stmt.execute();
 		return po.getID();
 	}
 
 	@Override
 	protected void store(PreparedStatement stmt, long parentID, CustomerDeliveryScheme po, long sysUserID) throws Exception {
-		bind(stmt, sysUserID, new Timestamp(System.currentTimeMillis()), parentID, po.getID(), po.getDay().getID());
+		StatementHelper.bind(stmt, 1, sysUserID, new Timestamp(System.currentTimeMillis()), parentID, po.getID(), po.getDay().getID());
 		if (stmt.executeUpdate() == 0) {
 			throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
 		}
@@ -97,7 +97,7 @@ public final class PDCustomerDeliveryScheme extends PDPOChild<CustomerDeliverySc
 	protected void remove(PreparedStatement stmt, long parentID, CustomerDeliveryScheme po) throws SQLException {
 		PreparedStatement delete = Transaction.getConnection().prepareStatement("delete from " + TABLE + " where " + KEY);
 		try {
-			bind(delete, parentID, po.getID(), po.getDay().getID());
+			StatementHelper.bind(delete, 1, parentID, po.getID(), po.getDay().getID());
 			delete.executeUpdate();
 		} finally {
 			DbUtils.close(delete);
@@ -113,7 +113,7 @@ public final class PDCustomerDeliveryScheme extends PDPOChild<CustomerDeliverySc
 	public void loadInfo(PreparedStatement stmt, CustomerDeliveryScheme po) throws Exception {
 		ResultSet rs = null;
 		try {
-			bind(stmt, po.getCustomerID(), po.getID(), po.getDay().getID());
+			StatementHelper.bind(stmt, 1, po.getCustomerID(), po.getID(), po.getDay().getID());
 			rs = stmt.executeQuery();
 			if (!rs.next()) {
 				throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
@@ -164,7 +164,7 @@ public final class PDCustomerDeliveryScheme extends PDPOChild<CustomerDeliverySc
 
 	@Override
 	public void removeCustomerDeliveryScheme(long customerId, long deliverySchemeId, long deliveryDayId) throws ServerArchipelException {
-		execute("delete from " + TABLE + " where " + KEY, customerId, deliverySchemeId, deliveryDayId);
+		executeSql("delete from " + TABLE + " where " + KEY, customerId, deliverySchemeId, deliveryDayId);
 	}
 
 	/**
@@ -180,19 +180,19 @@ public final class PDCustomerDeliveryScheme extends PDPOChild<CustomerDeliverySc
 			dayIDs.add(((Day) day).getID());
 		}
 		int changed = 0;
-		for (Long existing : selectLongs("select DAY_ID from " + TABLE + " where CUSTOMER_ID = ? and DELIVERYSCHEME_ID = ?", customerId, deliverySchemeId)) {
+		for (Long existing : StatementHelper.longs("select DAY_ID from " + TABLE + " where CUSTOMER_ID = ? and DELIVERYSCHEME_ID = ?", customerId, deliverySchemeId)) {
 			if (!dayIDs.contains(existing)) {
-				changed += execute("delete from " + TABLE + " where " + KEY, customerId, deliverySchemeId, existing);
+				changed += executeSql("delete from " + TABLE + " where " + KEY, customerId, deliverySchemeId, existing);
 			}
 		}
 		Timestamp now = new Timestamp(System.currentTimeMillis());
 		for (Long dayID : dayIDs) {
-			if (!exists("select 1 from " + TABLE + " where " + KEY, customerId, deliverySchemeId, dayID)) {
-				changed += execute("insert into " + TABLE + " (CUSTOMER_ID, DELIVERYSCHEME_ID, DAY_ID, ACTIVE, ACTIVEFROM, SYSTEMUSER_ID, TIMESTAMP) "
+			if (!StatementHelper.exists("select 1 from " + TABLE + " where " + KEY, customerId, deliverySchemeId, dayID)) {
+				changed += executeSql("insert into " + TABLE + " (CUSTOMER_ID, DELIVERYSCHEME_ID, DAY_ID, ACTIVE, ACTIVEFROM, SYSTEMUSER_ID, TIMESTAMP) "
 						+ "values (?, ?, ?, 'Y', ?, ?, ?)", customerId, deliverySchemeId, dayID, activeFrom, getSysUserID(), now);
 			}
-			if (forInternet && !exists("select 1 from CUSTOMERDELIVERYDAY where CUSTOMER_ID = ? and DAY_ID = ?", customerId, dayID)) {
-				execute("insert into CUSTOMERDELIVERYDAY (CUSTOMER_ID, DAY_ID, SYSTEMUSER_ID, TIMESTAMP) values (?, ?, ?, ?)", customerId, dayID,
+			if (forInternet && !StatementHelper.exists("select 1 from CUSTOMERDELIVERYDAY where CUSTOMER_ID = ? and DAY_ID = ?", customerId, dayID)) {
+				executeSql("insert into CUSTOMERDELIVERYDAY (CUSTOMER_ID, DAY_ID, SYSTEMUSER_ID, TIMESTAMP) values (?, ?, ?, ?)", customerId, dayID,
 						getSysUserID(), now);
 			}
 		}
@@ -216,7 +216,7 @@ public final class PDCustomerDeliveryScheme extends PDPOChild<CustomerDeliverySc
 		ResultSet rs = null;
 		try {
 			stmt = Transaction.getConnection().prepareStatement("select " + SCHEME_COLUMNS + "from DELIVERYSCHEME DS where DS.DELIVERYSCHEME_ID = ?");
-			bind(stmt, deliverySchemeId);
+			StatementHelper.bind(stmt, 1, deliverySchemeId);
 			rs = stmt.executeQuery();
 			if (rs.next()) {
 				cdspw = readScheme(rs, new CustomerDeliverySchemePerWeek());
@@ -236,12 +236,12 @@ public final class PDCustomerDeliveryScheme extends PDPOChild<CustomerDeliverySc
 
 	@Override
 	public void deleteCustomerDeliverySchemes(long customerId, long deliverySchemeId) throws ServerArchipelException {
-		execute("delete from " + TABLE + " where CUSTOMER_ID = ? and DELIVERYSCHEME_ID = ?", customerId, deliverySchemeId);
+		executeSql("delete from " + TABLE + " where CUSTOMER_ID = ? and DELIVERYSCHEME_ID = ?", customerId, deliverySchemeId);
 	}
 
 	@Override
 	public void deleteCustomerDeliverySchemesForOneCustomer(long customerId) throws ServerArchipelException {
-		execute(REMOVE_ALL, customerId);
+		executeSql(REMOVE_ALL, customerId);
 	}
 
 	/**
@@ -249,7 +249,7 @@ public final class PDCustomerDeliveryScheme extends PDPOChild<CustomerDeliverySc
 	 */
 	@Override
 	public void deleteCustomerDeliveryDays(long customerId, long deliverySchemeId) throws ServerArchipelException {
-		execute("delete from CUSTOMERDELIVERYDAY where CUSTOMER_ID = ? "
+		executeSql("delete from CUSTOMERDELIVERYDAY where CUSTOMER_ID = ? "
 				+ "and DAY_ID in (select CDS.DAY_ID from " + TABLE + " CDS where CDS.CUSTOMER_ID = ? and CDS.DELIVERYSCHEME_ID = ?) "
 				+ "and not exists (select 1 from " + TABLE + " CDS where CDS.CUSTOMER_ID = ? and CDS.DELIVERYSCHEME_ID <> ? "
 				+ "and CDS.DAY_ID = CUSTOMERDELIVERYDAY.DAY_ID)", customerId, customerId, deliverySchemeId, customerId, deliverySchemeId);
@@ -257,7 +257,7 @@ public final class PDCustomerDeliveryScheme extends PDPOChild<CustomerDeliverySc
 
 	@Override
 	public void deleteRouteStops(long customerID, long routeStopID) throws ServerArchipelException {
-		execute("delete from ROUTESTOP where ROUTESTOP_ID = ? and CUSTOMER_ID = ?", routeStopID, customerID);
+		executeSql("delete from ROUTESTOP where ROUTESTOP_ID = ? and CUSTOMER_ID = ?", routeStopID, customerID);
 	}
 
 	/**
@@ -265,7 +265,7 @@ public final class PDCustomerDeliveryScheme extends PDPOChild<CustomerDeliverySc
 	 */
 	@Override
 	public void deleteRouteStops(long customerID, long routeStopID, long lngDayOfWeekDeliveryId) throws ServerArchipelException {
-		execute("delete from ROUTESTOP where ROUTESTOP_ID = ? and CUSTOMER_ID = ? "
+		executeSql("delete from ROUTESTOP where ROUTESTOP_ID = ? and CUSTOMER_ID = ? "
 				+ "and ROUTE_ID in (select R.ROUTE_ID from ROUTE R where R.DRIVINGDAY_ID = ?)", routeStopID, customerID, lngDayOfWeekDeliveryId);
 	}
 
@@ -276,8 +276,8 @@ public final class PDCustomerDeliveryScheme extends PDPOChild<CustomerDeliverySc
 	@Override
 	public void cleanCustomerAndDepartmentDeliveryDays(long customerId) throws ServerArchipelException {
 		String noSchemeDay = "not exists (select 1 from " + TABLE + " CDS where CDS.CUSTOMER_ID = ? and CDS.ACTIVE = 'Y' and CDS.DAY_ID = ";
-		execute("delete from CUSTOMERDELIVERYDAY where CUSTOMER_ID = ? and " + noSchemeDay + "CUSTOMERDELIVERYDAY.DAY_ID)", customerId, customerId);
-		execute("delete from DELIVERYDAY where DEPARTMENT_ID in (select D.DEPARTMENT_ID from DEPARTMENT D where D.CUSTOMER_ID = ?) and " + noSchemeDay
+		executeSql("delete from CUSTOMERDELIVERYDAY where CUSTOMER_ID = ? and " + noSchemeDay + "CUSTOMERDELIVERYDAY.DAY_ID)", customerId, customerId);
+		executeSql("delete from DELIVERYDAY where DEPARTMENT_ID in (select D.DEPARTMENT_ID from DEPARTMENT D where D.CUSTOMER_ID = ?) and " + noSchemeDay
 				+ "DELIVERYDAY.DAY_ID)", customerId, customerId);
 	}
 
@@ -320,7 +320,7 @@ public final class PDCustomerDeliveryScheme extends PDPOChild<CustomerDeliverySc
 	public void storeDeliveryDays(long customerId, long deliverySchemeId, int frequencyNo, ArrayList dayList) throws ServerArchipelException {
 		long schemeID = deliverySchemeId;
 		if (schemeID <= 0) {
-			List<Long> ids = selectLongs("select DELIVERYSCHEME_ID from DELIVERYSCHEME where FREQUENCY = ? order by OFFSETWEEK, DELIVERYSCHEME_ID",
+			List<Long> ids = StatementHelper.longs("select DELIVERYSCHEME_ID from DELIVERYSCHEME where FREQUENCY = ? order by OFFSETWEEK, DELIVERYSCHEME_ID",
 					frequencyNo);
 			if (ids.isEmpty()) {
 				throw new ServerArchipelException("No delivery scheme of frequency " + frequencyNo);
@@ -354,9 +354,9 @@ public final class PDCustomerDeliveryScheme extends PDPOChild<CustomerDeliverySc
 					+ "where CDS.CUSTOMER_ID = ? and " + ACTIVE_ROWS + (forInternet ? "and " + INTERNET_DAYS : "")
 					+ (ddd != null ? "and (CDS.ACTIVEFROM is null or CDS.ACTIVEFROM <= ?) " : "") + "order by DS.DELIVERYSCHEME_ID, DAY.DAYNUMBER");
 			if (ddd != null) {
-				bind(stmt, customerId, ddd);
+				StatementHelper.bind(stmt, 1, customerId, ddd);
 			} else {
-				bind(stmt, customerId);
+				StatementHelper.bind(stmt, 1, customerId);
 			}
 			rs = stmt.executeQuery();
 			CustomerDeliverySchemePerWeek scheme = null;
@@ -395,7 +395,7 @@ public final class PDCustomerDeliveryScheme extends PDPOChild<CustomerDeliverySc
 	/** The IDs of the customer's other active schemes (not deliverySchemeId) on the day. */
 	@Override
 	public List<Long> getDeliverySchemes(long customerId, long deliverySchemeId, int deliveryDay) throws ServerArchipelException {
-		return selectLongs("select distinct CDS.DELIVERYSCHEME_ID from " + TABLE + " CDS where CDS.CUSTOMER_ID = ? and CDS.DELIVERYSCHEME_ID <> ? "
+		return StatementHelper.longs("select distinct CDS.DELIVERYSCHEME_ID from " + TABLE + " CDS where CDS.CUSTOMER_ID = ? and CDS.DELIVERYSCHEME_ID <> ? "
 				+ "and CDS.DAY_ID = ? and " + ACTIVE_ROWS, customerId, deliverySchemeId, deliveryDay);
 	}
 
@@ -405,7 +405,7 @@ public final class PDCustomerDeliveryScheme extends PDPOChild<CustomerDeliverySc
 	 */
 	@Override
 	public void deleteCustomerDeliverySchemesWithoutRouteStop(long customerId, long routeStopId, String deliverySchemeCode) throws ServerArchipelException {
-		execute("delete from " + TABLE + " where CUSTOMER_ID = ? "
+		executeSql("delete from " + TABLE + " where CUSTOMER_ID = ? "
 				+ "and DELIVERYSCHEME_ID in (select DS.DELIVERYSCHEME_ID from DELIVERYSCHEME DS where DS.CODE = ?) "
 				+ "and not exists (select 1 from ROUTESTOP RS, ROUTE R where RS.CUSTOMER_ID = ? and RS.ROUTESTOP_ID <> ? and R.ROUTE_ID = RS.ROUTE_ID "
 				+ "and R.DELIVERYSCHEME_ID = " + TABLE + ".DELIVERYSCHEME_ID and R.DRIVINGDAY_ID = " + TABLE + ".DAY_ID)", customerId,
@@ -461,18 +461,18 @@ public final class PDCustomerDeliveryScheme extends PDPOChild<CustomerDeliverySc
 	 */
 	@Override
 	public boolean isCustomerDeliveredOnDay(long customerId, long deliverySchemeId, int deliveryDay, int billingDay) throws ServerArchipelException {
-		if (deliveryDay > 0 && !exists("select 1 from CUSTOMERDELIVERYDAY where CUSTOMER_ID = ? and DAY_ID = ?", customerId, deliveryDay)) {
+		if (deliveryDay > 0 && !StatementHelper.exists("select 1 from CUSTOMERDELIVERYDAY where CUSTOMER_ID = ? and DAY_ID = ?", customerId, deliveryDay)) {
 			return false;
 		}
 		if (billingDay > 0) {
-			return exists("select 1 from " + TABLE + " where " + KEY, customerId, deliverySchemeId, billingDay);
+			return StatementHelper.exists("select 1 from " + TABLE + " where " + KEY, customerId, deliverySchemeId, billingDay);
 		}
 		return isCustomerDeliverySchemeDefined(customerId, deliverySchemeId);
 	}
 
 	@Override
 	public boolean isCustomerDeliverySchemeDefined(long customerId, long deliverySchemeId) throws ServerArchipelException {
-		return exists("select 1 from " + TABLE + " where CUSTOMER_ID = ? and DELIVERYSCHEME_ID = ?", customerId, deliverySchemeId);
+		return StatementHelper.exists("select 1 from " + TABLE + " where CUSTOMER_ID = ? and DELIVERYSCHEME_ID = ?", customerId, deliverySchemeId);
 	}
 
 	/** The customer's active schemes (DeliveryScheme), each once, most frequent first. */
@@ -506,7 +506,7 @@ public final class PDCustomerDeliveryScheme extends PDPOChild<CustomerDeliverySc
 					+ "where " + ACTIVE_ROWS + "and C.DATEINACTIVE <= ? "
 					+ "and exists (select 1 from BUSINESSUNIT BU where BU.BUSINESSUNIT_ID = C.BUSINESSUNIT_ID and BU.PLANT_ID = ?) "
 					+ "order by C.CUSTOMER_ID, CDS.DELIVERYSCHEME_ID, DAY.DAYNUMBER");
-			bind(stmt, new Date(System.currentTimeMillis()), plantId);
+			StatementHelper.bind(stmt, 1, new Date(System.currentTimeMillis()), plantId);
 			rs = stmt.executeQuery();
 			while (rs.next()) {
 				Customer line = new Customer(rs.getLong(1));
@@ -539,13 +539,13 @@ public final class PDCustomerDeliveryScheme extends PDPOChild<CustomerDeliverySc
 
 	@Override
 	public void deleteCustomerDeliveryDay(long customerId, long deliveryDayId) throws ServerArchipelException {
-		execute("delete from CUSTOMERDELIVERYDAY where CUSTOMER_ID = ? and DAY_ID = ?", customerId, deliveryDayId);
+		executeSql("delete from CUSTOMERDELIVERYDAY where CUSTOMER_ID = ? and DAY_ID = ?", customerId, deliveryDayId);
 	}
 
 	/** Deletes the customer's delivery day and the product delivery days of the customer on that day. */
 	@Override
 	public void deleteDeliveryDayAndProductDeliveryDay(long customerId, long deliveryDayId) throws ServerArchipelException {
-		execute("delete from PRODUCTDELIVERYDAY where CUSTOMER_ID = ? and DAY_ID = ?", customerId, deliveryDayId);
+		executeSql("delete from PRODUCTDELIVERYDAY where CUSTOMER_ID = ? and DAY_ID = ?", customerId, deliveryDayId);
 		deleteCustomerDeliveryDay(customerId, deliveryDayId);
 	}
 
@@ -557,14 +557,14 @@ public final class PDCustomerDeliveryScheme extends PDPOChild<CustomerDeliverySc
 	/** Whether an active scheme of the customer has the day (forInternet: and the customer takes deliveries on it). */
 	@Override
 	public boolean existsDeliveryDay(long customerId, long dayId, boolean forInternet) throws ServerArchipelException {
-		return exists("select 1 from " + TABLE + " CDS where CDS.CUSTOMER_ID = ? and CDS.DAY_ID = ? and " + ACTIVE_ROWS
+		return StatementHelper.exists("select 1 from " + TABLE + " CDS where CDS.CUSTOMER_ID = ? and CDS.DAY_ID = ? and " + ACTIVE_ROWS
 				+ (forInternet ? "and " + INTERNET_DAYS : ""), customerId, dayId);
 	}
 
 	/** Whether an active scheme of the customer has a day other than this one. */
 	@Override
 	public boolean existsOtherBillingDay(long customerId, long dayId) throws ServerArchipelException {
-		return exists("select 1 from " + TABLE + " CDS where CDS.CUSTOMER_ID = ? and CDS.DAY_ID <> ? and " + ACTIVE_ROWS, customerId, dayId);
+		return StatementHelper.exists("select 1 from " + TABLE + " CDS where CDS.CUSTOMER_ID = ? and CDS.DAY_ID <> ? and " + ACTIVE_ROWS, customerId, dayId);
 	}
 
 	/** Sets the customer's rows of the scheme inactive by the process. */
@@ -575,7 +575,7 @@ public final class PDCustomerDeliveryScheme extends PDPOChild<CustomerDeliverySc
 
 	// sets the customer's rows of the scheme inactive, by the process when one is given
 	private void inactivate(long customerId, Long processId, long deliverySchemeId) throws ServerArchipelException {
-		execute("update " + TABLE + " set ACTIVE = 'N', PROCESS_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where CUSTOMER_ID = ? and DELIVERYSCHEME_ID = ?",
+		executeSql("update " + TABLE + " set ACTIVE = 'N', PROCESS_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where CUSTOMER_ID = ? and DELIVERYSCHEME_ID = ?",
 				processId, getSysUserID(), new Timestamp(System.currentTimeMillis()), customerId, deliverySchemeId);
 	}
 
@@ -609,7 +609,7 @@ public final class PDCustomerDeliveryScheme extends PDPOChild<CustomerDeliverySc
 		ResultSet rs = null;
 		try {
 			stmt = Transaction.getConnection().prepareStatement(sql + "order by DAY.DAYNUMBER, RS.STOPNUMBER");
-			bind(stmt, params.toArray());
+			StatementHelper.bind(stmt, 1, params.toArray());
 			rs = stmt.executeQuery();
 			while (rs.next()) {
 				stops.add(readRouteStop(rs));
@@ -630,7 +630,7 @@ public final class PDCustomerDeliveryScheme extends PDPOChild<CustomerDeliverySc
 	/** Whether an active day of the customer's schemes became active on or after the date that a route moved in. */
 	@Override
 	public boolean existsDeliveryDayForMovedInRoute(long customerId, Date routeMovedInAfter, boolean forInternet) throws ServerArchipelException {
-		return exists("select 1 from " + TABLE + " CDS where CDS.CUSTOMER_ID = ? and CDS.ACTIVEFROM >= ? and " + ACTIVE_ROWS
+		return StatementHelper.exists("select 1 from " + TABLE + " CDS where CDS.CUSTOMER_ID = ? and CDS.ACTIVEFROM >= ? and " + ACTIVE_ROWS
 				+ (forInternet ? "and " + INTERNET_DAYS : ""), customerId, routeMovedInAfter);
 	}
 
@@ -643,7 +643,7 @@ public final class PDCustomerDeliveryScheme extends PDPOChild<CustomerDeliverySc
 
 	@Override
 	public boolean existsDeliveryDayOfTypeOfMerchandise(long customerID, int typeOfMerchandise) throws ServerArchipelException {
-		return exists("select 1 from CUSTOMERDELIVERYDAY where CUSTOMER_ID = ? and TYPEOFMERCHADISE = ?", customerID, typeOfMerchandise);
+		return StatementHelper.exists("select 1 from CUSTOMERDELIVERYDAY where CUSTOMER_ID = ? and TYPEOFMERCHADISE = ?", customerID, typeOfMerchandise);
 	}
 
 	/** The customer's row of the scheme on the day of the week, or null. */
@@ -657,7 +657,7 @@ public final class PDCustomerDeliveryScheme extends PDPOChild<CustomerDeliverySc
 
 	@Override
 	public boolean isBillingDayForCustomer(long customerID, int day) throws ServerArchipelException {
-		return exists("select 1 " + ROW_FROM + "where CDS.CUSTOMER_ID = ? and DAY.DAYNUMBER = ? and " + ACTIVE_ROWS, customerID, day);
+		return StatementHelper.exists("select 1 " + ROW_FROM + "where CDS.CUSTOMER_ID = ? and DAY.DAYNUMBER = ? and " + ACTIVE_ROWS, customerID, day);
 	}
 
 	/** The numbers of the days of the customer's active schemes, each once, in the order of the week. */
@@ -697,7 +697,7 @@ public final class PDCustomerDeliveryScheme extends PDPOChild<CustomerDeliverySc
 		try {
 			stmt = Transaction.getConnection().prepareStatement("select DAY.DAY_ID, DAY.DAYNUMBER from CUSTOMERDELIVERYDAY CDD join DAY on DAY.DAY_ID = CDD.DAY_ID "
 					+ "where CDD.CUSTOMER_ID = ? and CDD.TYPEOFMERCHADISE = ? order by DAY.DAYNUMBER");
-			bind(stmt, customerId, GARMENTS);
+			StatementHelper.bind(stmt, 1, customerId, GARMENTS);
 			rs = stmt.executeQuery();
 			while (rs.next()) {
 				days.add(readDay(rs, 1));
@@ -724,20 +724,20 @@ public final class PDCustomerDeliveryScheme extends PDPOChild<CustomerDeliverySc
 	/** The number of the customer's active days of the scheme of the code that are delivery days of the type. */
 	@Override
 	public int getNumberOfDeliveryDaysOfType(long customerID, int typeOfMerch, String deliverySchemeCode) throws ServerArchipelException {
-		return selectLongs("select count(*) " + ROW_FROM + "where CDS.CUSTOMER_ID = ? and DS.CODE = ? and " + ACTIVE_ROWS
+		return StatementHelper.longs("select count(*) " + ROW_FROM + "where CDS.CUSTOMER_ID = ? and DS.CODE = ? and " + ACTIVE_ROWS
 				+ "and exists (select 1 from CUSTOMERDELIVERYDAY CDD where CDD.CUSTOMER_ID = CDS.CUSTOMER_ID and CDD.DAY_ID = CDS.DAY_ID "
 				+ "and CDD.TYPEOFMERCHADISE = ?)", customerID, deliverySchemeCode, typeOfMerch).get(0).intValue();
 	}
 
 	@Override
 	public int getNumberOfDeliveryDaysOfType(long customerID, int typeOfMerch) throws ServerArchipelException {
-		return selectLongs("select count(*) from CUSTOMERDELIVERYDAY where CUSTOMER_ID = ? and TYPEOFMERCHADISE = ?", customerID, typeOfMerch).get(0)
+		return StatementHelper.longs("select count(*) from CUSTOMERDELIVERYDAY where CUSTOMER_ID = ? and TYPEOFMERCHADISE = ?", customerID, typeOfMerch).get(0)
 				.intValue();
 	}
 
 	@Override
 	public boolean hasCustomerDeliveryScheme(long customerId) throws ServerArchipelException {
-		return exists("select 1 from " + TABLE + " CDS where CDS.CUSTOMER_ID = ? and " + ACTIVE_ROWS, customerId);
+		return StatementHelper.exists("select 1 from " + TABLE + " CDS where CDS.CUSTOMER_ID = ? and " + ACTIVE_ROWS, customerId);
 	}
 
 	/**
@@ -756,9 +756,9 @@ public final class PDCustomerDeliveryScheme extends PDPOChild<CustomerDeliverySc
 					+ "where RS.CUSTOMER_ID = ? and DAY.DAYNUMBER = ? and " + ACTIVE_ROWS + (routeID > 0 ? "and R.ROUTE_ID = ? " : "")
 					+ "order by RS.STOPNUMBER");
 			if (routeID > 0) {
-				bind(stmt, customerID, deliveryDay, routeID);
+				StatementHelper.bind(stmt, 1, customerID, deliveryDay, routeID);
 			} else {
-				bind(stmt, customerID, deliveryDay);
+				StatementHelper.bind(stmt, 1, customerID, deliveryDay);
 			}
 			rs = stmt.executeQuery();
 			while (rs.next()) {
@@ -776,7 +776,7 @@ public final class PDCustomerDeliveryScheme extends PDPOChild<CustomerDeliverySc
 	@Override
 	public List<Integer> getCustomerBillingDaysExceptDay(long customerID, int intDeliveryDayOfWeek) throws ServerArchipelException {
 		List<Integer> days = new ArrayList<Integer>();
-		for (Long day : selectLongs("select distinct DAY.DAYNUMBER " + ROW_FROM + "where CDS.CUSTOMER_ID = ? and DAY.DAYNUMBER <> ? and " + ACTIVE_ROWS
+		for (Long day : StatementHelper.longs("select distinct DAY.DAYNUMBER " + ROW_FROM + "where CDS.CUSTOMER_ID = ? and DAY.DAYNUMBER <> ? and " + ACTIVE_ROWS
 				+ "order by DAY.DAYNUMBER", customerID, intDeliveryDayOfWeek)) {
 			days.add(day.intValue());
 		}
@@ -836,120 +836,18 @@ public final class PDCustomerDeliveryScheme extends PDPOChild<CustomerDeliverySc
 	}
 
 	private ArrayList<CustomerDeliveryScheme> selectRows(String where, Object... params) throws ServerArchipelException {
-		ArrayList<CustomerDeliveryScheme> rows = new ArrayList<CustomerDeliveryScheme>();
-		PreparedStatement stmt = null;
-		ResultSet rs = null;
-		try {
-			stmt = Transaction.getConnection().prepareStatement("select " + ROW_COLUMNS + ROW_FROM + where);
-			bind(stmt, params);
-			rs = stmt.executeQuery();
-			while (rs.next()) {
-				rows.add(readRow(rs, new CustomerDeliveryScheme()));
-			}
-		} catch (SQLException e) {
-			ExceptionHandlerServer.handle(e);
-		} finally {
-			DbUtils.close(rs, stmt);
-		}
-		return rows;
+		return queryList("select " + ROW_COLUMNS + ROW_FROM + where, rs -> readRow(rs, new CustomerDeliveryScheme()), params);
 	}
 
 	// the distinct days of the rows that the condition (after ROW_FROM) selects, in the order of the week
 	private ArrayList<Day> selectDays(String where, Object... params) throws ServerArchipelException {
-		ArrayList<Day> days = new ArrayList<Day>();
-		PreparedStatement stmt = null;
-		ResultSet rs = null;
-		try {
-			stmt = Transaction.getConnection().prepareStatement("select distinct DAY.DAY_ID, DAY.DAYNUMBER " + ROW_FROM + where + " order by DAY.DAYNUMBER");
-			bind(stmt, params);
-			rs = stmt.executeQuery();
-			while (rs.next()) {
-				days.add(readDay(rs, 1));
-			}
-		} catch (SQLException e) {
-			ExceptionHandlerServer.handle(e);
-		} finally {
-			DbUtils.close(rs, stmt);
-		}
-		return days;
+		return queryList("select distinct DAY.DAY_ID, DAY.DAYNUMBER " + ROW_FROM + where + " order by DAY.DAYNUMBER", rs -> readDay(rs, 1), params);
 	}
 
 	// the distinct schemes of the rows that the condition selects, the most frequent (lowest FREQUENCY) first
 	private ArrayList<DeliveryScheme> selectSchemes(String condition, Object... params) throws ServerArchipelException {
-		ArrayList<DeliveryScheme> schemes = new ArrayList<DeliveryScheme>();
-		PreparedStatement stmt = null;
-		ResultSet rs = null;
-		try {
-			stmt = Transaction.getConnection().prepareStatement("select distinct " + SCHEME_COLUMNS + ROW_FROM + "where " + condition
-					+ " order by DS.FREQUENCY, DS.OFFSETWEEK, DS.DELIVERYSCHEME_ID");
-			bind(stmt, params);
-			rs = stmt.executeQuery();
-			while (rs.next()) {
-				schemes.add(readScheme(rs, new DeliveryScheme()));
-			}
-		} catch (SQLException e) {
-			ExceptionHandlerServer.handle(e);
-		} finally {
-			DbUtils.close(rs, stmt);
-		}
-		return schemes;
+		return queryList("select distinct " + SCHEME_COLUMNS + ROW_FROM + "where " + condition
+					+ " order by DS.FREQUENCY, DS.OFFSETWEEK, DS.DELIVERYSCHEME_ID", rs -> readScheme(rs, new DeliveryScheme()), params);
 	}
 
-	private List<Long> selectLongs(String sql, Object... params) throws ServerArchipelException {
-		List<Long> values = new ArrayList<Long>();
-		PreparedStatement stmt = null;
-		ResultSet rs = null;
-		try {
-			stmt = Transaction.getConnection().prepareStatement(sql);
-			bind(stmt, params);
-			rs = stmt.executeQuery();
-			while (rs.next()) {
-				values.add(rs.getLong(1));
-			}
-		} catch (SQLException e) {
-			ExceptionHandlerServer.handle(e);
-		} finally {
-			DbUtils.close(rs, stmt);
-		}
-		return values;
-	}
-
-	private boolean exists(String sql, Object... params) throws ServerArchipelException {
-		return !selectLongs(sql, params).isEmpty();
-	}
-
-	private int execute(String sql, Object... params) throws ServerArchipelException {
-		Connection con = Transaction.getConnection();
-		PreparedStatement stmt = null;
-		int rows = 0;
-		try {
-			stmt = con.prepareStatement(sql);
-			bind(stmt, params);
-			rows = stmt.executeUpdate();
-		} catch (SQLException e) {
-			ExceptionHandlerServer.handle(e);
-		} finally {
-			DbUtils.close(stmt);
-		}
-		return rows;
-	}
-
-	private static void bind(PreparedStatement stmt, Object... params) throws SQLException {
-		int index = 1;
-		for (Object param : params) {
-			if (param == null) {
-				stmt.setNull(index++, java.sql.Types.NULL);
-			} else if (param instanceof Date) {
-				stmt.setDate(index++, (Date) param);
-			} else if (param instanceof Timestamp) {
-				stmt.setTimestamp(index++, (Timestamp) param);
-			} else if (param instanceof String) {
-				stmt.setString(index++, (String) param);
-			} else if (param instanceof Integer) {
-				stmt.setInt(index++, (Integer) param);
-			} else {
-				stmt.setLong(index++, ((Number) param).longValue());
-			}
-		}
-	}
 }

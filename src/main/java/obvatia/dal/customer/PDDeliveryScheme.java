@@ -128,44 +128,12 @@ public final class PDDeliveryScheme extends PersistenceDelegate<DeliveryScheme> 
 
 	// the schemes that the statement selects as COLUMNS, its parameters the values
 	private ArrayList<DeliveryScheme> select(String sql, Object... values) throws ServerArchipelException {
-		Connection con = Transaction.getConnection();
-		PreparedStatement stmt = null;
-		ResultSet rs = null;
-		ArrayList<DeliveryScheme> al = new ArrayList<DeliveryScheme>();
-		try {
-			stmt = con.prepareStatement(sql);
-			bind(stmt, values);
-			rs = stmt.executeQuery();
-			while (rs.next()) {
-				al.add(read(rs, new DeliveryScheme()));
-			}
-		} catch (SQLException e) {
-			ExceptionHandlerServer.handle(e);
-		} finally {
-			DbUtils.close(rs, stmt);
-		}
-		return al;
+		return queryList(sql, rs -> read(rs, new DeliveryScheme()), values);
 	}
 
 	// the numbers in the first column of the rows that the statement selects
 	private ArrayList<Long> selectNumbers(String sql, Object... values) throws ServerArchipelException {
-		Connection con = Transaction.getConnection();
-		PreparedStatement stmt = null;
-		ResultSet rs = null;
-		ArrayList<Long> al = new ArrayList<Long>();
-		try {
-			stmt = con.prepareStatement(sql);
-			bind(stmt, values);
-			rs = stmt.executeQuery();
-			while (rs.next()) {
-				al.add(Long.valueOf(rs.getLong(1)));
-			}
-		} catch (SQLException e) {
-			ExceptionHandlerServer.handle(e);
-		} finally {
-			DbUtils.close(rs, stmt);
-		}
-		return al;
+		return queryList(sql, rs -> Long.valueOf(rs.getLong(1)), values);
 	}
 
 	@Override

@@ -12,6 +12,7 @@ import obvatia.bl.garment.ReasonCode;
 import obvatia.dal.DbUtils;
 import obvatia.dal.PDPOChild;
 import obvatia.dal.Transaction;
+import obvatia.dal.StatementHelper;
 import obvatia.dal.customer.serviceevent.IPDSECRentalQtyAdjustment;
 import obvatia.dal.customer.serviceevent.IPDServiceEventCharge;
 import obvatia.dto.DTOTwoIntegers;
@@ -171,7 +172,7 @@ public final class PDRentalQuantityAdjustment extends PDPOChild<RentalQuantityAd
 	/** The quantity that the distribution point rents of the product list's product on the date. */
 	@Override
 	public int getRentAmountPerPLPDip(long productListPerDistribPointId, Date date) throws ServerArchipelException {
-		return sum("select sum(RQA.QUANTITY) from RENTALQTYADJUSTMENT RQA where RQA.PRODUCTLISTPERDISTRIBPOINT_ID = ? and RQA.ADJUSTMENTDATE <= ?",
+		return (int) StatementHelper.longValue(0, "select sum(RQA.QUANTITY) from RENTALQTYADJUSTMENT RQA where RQA.PRODUCTLISTPERDISTRIBPOINT_ID = ? and RQA.ADJUSTMENTDATE <= ?",
 				productListPerDistribPointId, date);
 	}
 
@@ -213,7 +214,7 @@ public final class PDRentalQuantityAdjustment extends PDPOChild<RentalQuantityAd
 		if (dto.isCheckSampleItem()) {
 			sql += "and RQA.SAMPLEITEM = 'N' ";
 		}
-		return sum(sql, params.toArray());
+		return (int) StatementHelper.longValue(0, sql, params.toArray());
 	}
 
 	/**
@@ -240,7 +241,7 @@ public final class PDRentalQuantityAdjustment extends PDPOChild<RentalQuantityAd
 			ResultSet rs = null;
 			try {
 				stmt = Transaction.getConnection().prepareStatement(sql);
-				bind(stmt, params.toArray());
+				StatementHelper.bind(stmt, 1, params.toArray());
 				rs = stmt.executeQuery();
 				while (rs.next()) {
 					String key = rs.getLong(1) + week;
@@ -272,7 +273,7 @@ public final class PDRentalQuantityAdjustment extends PDPOChild<RentalQuantityAd
 	 */
 	@Override
 	public void deleteRelatedRentalQuantityAdjustments(long deliveryVariationsId) throws ServerArchipelException {
-		execute("delete from RENTALQTYADJUSTMENT where DELIVERYVARIATIONS_ID = ?", deliveryVariationsId);
+		executeSql("delete from RENTALQTYADJUSTMENT where DELIVERYVARIATIONS_ID = ?", deliveryVariationsId);
 	}
 
 	/** The adjustment, or null when there is none of the ID. */
@@ -353,7 +354,7 @@ public final class PDRentalQuantityAdjustment extends PDPOChild<RentalQuantityAd
 	private int sumAt(String sql, List<Object> params, Date date) throws ServerArchipelException {
 		List<Object> all = new ArrayList<Object>(params);
 		all.add(date);
-		return sum(sql, all.toArray());
+		return (int) StatementHelper.longValue(0, sql, all.toArray());
 	}
 
 	/**
@@ -367,7 +368,7 @@ public final class PDRentalQuantityAdjustment extends PDPOChild<RentalQuantityAd
 		String sql = "select sum(RQA.QUANTITY) " + RQA_FROM + "where " + plpcFilter(params, customerId, productListPerCustomerId, distribPointId, ownerId)
 				+ "and RQA.ADJUSTMENTDATE <= ? ";
 		params.add(date);
-		return sum(sql, params.toArray());
+		return (int) StatementHelper.longValue(0, sql, params.toArray());
 	}
 
 	/** As getRentAmountForProduct, the sum of the adjustments dated from the date on. */
@@ -378,7 +379,7 @@ public final class PDRentalQuantityAdjustment extends PDPOChild<RentalQuantityAd
 		String sql = "select sum(RQA.QUANTITY) " + RQA_FROM + "where " + plpcFilter(params, currentCustomerId, currentProdListPerCustomerId, distrPointId,
 				ownerId) + "and RQA.ADJUSTMENTDATE >= ? ";
 		params.add(fromDate);
-		return sum(sql, params.toArray());
+		return (int) StatementHelper.longValue(0, sql, params.toArray());
 	}
 
 	// ---------------------------------------------------------------- mounting and dismounting orders
@@ -396,7 +397,7 @@ public final class PDRentalQuantityAdjustment extends PDPOChild<RentalQuantityAd
 	}
 
 	private void updateAdjustmentDate(long mountingOrderId, Date date) throws ServerArchipelException {
-		execute("update RENTALQTYADJUSTMENT set ADJUSTMENTDATE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where MOUNTINGORDER_ID = ?", date, getSysUserID(),
+		executeSql("update RENTALQTYADJUSTMENT set ADJUSTMENTDATE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where MOUNTINGORDER_ID = ?", date, getSysUserID(),
 				now(), mountingOrderId);
 	}
 
@@ -449,7 +450,7 @@ public final class PDRentalQuantityAdjustment extends PDPOChild<RentalQuantityAd
 					+ "where BU.PLANT_ID = ? and RQA.REASONCODE_ID = ? and RQA.ADJUSTMENTDATE <= ? "
 					+ "group by RQA.PRODUCTLISTPERDISTRIBPOINT_ID, D.CUSTOMER_ID having sum(RQA.QUANTITY) <> 0 "
 					+ "order by D.CUSTOMER_ID, RQA.PRODUCTLISTPERDISTRIBPOINT_ID");
-			bind(stmt, plantId, reasonCodeSamplePeriodId, today);
+			StatementHelper.bind(stmt, 1, plantId, reasonCodeSamplePeriodId, today);
 			rs = stmt.executeQuery();
 			while (rs.next()) {
 				balances.add(new long[] { rs.getLong(1), rs.getLong(2), rs.getLong(3) });
@@ -544,7 +545,7 @@ public final class PDRentalQuantityAdjustment extends PDPOChild<RentalQuantityAd
 	/** The quantity that the order's adjustments dated on or before the date add up to. */
 	@Override
 	public int getRentalQuantitiesForDismounting(long mountingOrderId, Date adjusmentDate) throws ServerArchipelException {
-		return sum("select sum(QUANTITY) from RENTALQTYADJUSTMENT where MOUNTINGORDER_ID = ? and ADJUSTMENTDATE <= ?", mountingOrderId, adjusmentDate);
+		return (int) StatementHelper.longValue(0, "select sum(QUANTITY) from RENTALQTYADJUSTMENT where MOUNTINGORDER_ID = ? and ADJUSTMENTDATE <= ?", mountingOrderId, adjusmentDate);
 	}
 
 	/** The quantity that the customer rents today of the product of its product list, at all its distribution points. */
@@ -559,7 +560,7 @@ public final class PDRentalQuantityAdjustment extends PDPOChild<RentalQuantityAd
 	 */
 	@Override
 	public void updateFutureRQA(long prodListPerDistribPointId, long rqaId) throws ServerArchipelException {
-		execute("update RENTALQTYADJUSTMENT set PRODUCTLISTPERDISTRIBPOINT_ID = "
+		executeSql("update RENTALQTYADJUSTMENT set PRODUCTLISTPERDISTRIBPOINT_ID = "
 				+ "(select R.PRODUCTLISTPERDISTRIBPOINT_ID from RENTALQTYADJUSTMENT R where R.RENTALQTYADJUSTMENT_ID = ?), SYSTEMUSER_ID = ?, TIMESTAMP = ? "
 				+ "where PRODUCTLISTPERDISTRIBPOINT_ID = ? and RENTALQTYADJUSTMENT_ID <> ? "
 				+ "and ADJUSTMENTDATE > (select R.ADJUSTMENTDATE from RENTALQTYADJUSTMENT R where R.RENTALQTYADJUSTMENT_ID = ?)", rqaId, getSysUserID(), now(),
@@ -585,7 +586,7 @@ public final class PDRentalQuantityAdjustment extends PDPOChild<RentalQuantityAd
 	/** Deletes the adjustments that name the packing note (its number) in their remark. */
 	@Override
 	public void deleteRelatedRQAperPN(long packingNoteNumber) throws ServerArchipelException {
-		execute("delete from RENTALQTYADJUSTMENT where REMARK like ?", "%" + packingNoteNumber + "%");
+		executeSql("delete from RENTALQTYADJUSTMENT where REMARK like ?", "%" + packingNoteNumber + "%");
 	}
 
 	/** The loans (of the loan origin) that match the criteria. */
@@ -655,12 +656,12 @@ public final class PDRentalQuantityAdjustment extends PDPOChild<RentalQuantityAd
 		}
 		sql += "and RQA.ORIGIN = " + RentalQuantityAdjustment.ORIGIN_LOAN + " and RQA.INVOICEHEADER_ID is null and RQA.ADJUSTMENTDATE <= ? ";
 		params.add(outstandingDate);
-		return sum(sql, params.toArray());
+		return (int) StatementHelper.longValue(0, sql, params.toArray());
 	}
 
 	@Override
 	public int getLineCountPerPLPDP(long plpdId) throws ServerArchipelException {
-		return sum("select count(*) from RENTALQTYADJUSTMENT where PRODUCTLISTPERDISTRIBPOINT_ID = ?", plpdId);
+		return (int) StatementHelper.longValue(0, "select count(*) from RENTALQTYADJUSTMENT where PRODUCTLISTPERDISTRIBPOINT_ID = ?", plpdId);
 	}
 
 	@Override
@@ -671,13 +672,13 @@ public final class PDRentalQuantityAdjustment extends PDPOChild<RentalQuantityAd
 			sql += "and PLPD.PRODUCT_ID = ? ";
 			params.add(productId);
 		}
-		return sum(sql, params.toArray());
+		return (int) StatementHelper.longValue(0, sql, params.toArray());
 	}
 
 	/** Whether an adjustment of the customer dated on or before the date is on the invoice. */
 	@Override
 	public boolean isRentalQtyAdjustmentAlreadyUpdated(long customerId, Date date, long invoiceId) throws ServerArchipelException {
-		return sum("select count(*) " + RQA_FROM + "where D.CUSTOMER_ID = ? and RQA.INVOICEHEADER_ID = ? and RQA.ADJUSTMENTDATE <= ?", customerId,
+		return (int) StatementHelper.longValue(0, "select count(*) " + RQA_FROM + "where D.CUSTOMER_ID = ? and RQA.INVOICEHEADER_ID = ? and RQA.ADJUSTMENTDATE <= ?", customerId,
 				invoiceId, date) > 0;
 	}
 
@@ -707,7 +708,7 @@ public final class PDRentalQuantityAdjustment extends PDPOChild<RentalQuantityAd
 	/** Whether the product list of the distribution point holds customer owned goods (adjustments with CUSTOMEROWNED 'Y'). */
 	@Override
 	public boolean isCOG(long plpdId) throws ServerArchipelException {
-		return sum("select count(*) from RENTALQTYADJUSTMENT where PRODUCTLISTPERDISTRIBPOINT_ID = ? and CUSTOMEROWNED = 'Y'", plpdId) > 0;
+		return (int) StatementHelper.longValue(0, "select count(*) from RENTALQTYADJUSTMENT where PRODUCTLISTPERDISTRIBPOINT_ID = ? and CUSTOMEROWNED = 'Y'", plpdId) > 0;
 	}
 
 	@Override
@@ -718,7 +719,7 @@ public final class PDRentalQuantityAdjustment extends PDPOChild<RentalQuantityAd
 	/** The sum of all adjustments of the product list of the distribution point, future ones included; without loans when excludeLoan. */
 	@Override
 	public int getBalancePerPLPDip(long plpdId, boolean excludeLoan) throws ServerArchipelException {
-		return sum("select sum(QUANTITY) from RENTALQTYADJUSTMENT where PRODUCTLISTPERDISTRIBPOINT_ID = ?"
+		return (int) StatementHelper.longValue(0, "select sum(QUANTITY) from RENTALQTYADJUSTMENT where PRODUCTLISTPERDISTRIBPOINT_ID = ?"
 				+ (excludeLoan ? " and ORIGIN <> " + RentalQuantityAdjustment.ORIGIN_LOAN : ""),
 				plpdId);
 	}
@@ -727,7 +728,7 @@ public final class PDRentalQuantityAdjustment extends PDPOChild<RentalQuantityAd
 	@Override
 	public RentalQuantityAdjustment createRQARecordPerDistributionPoints(long dipId, int qty, ReasonCode reasonCode, long productListPerDistribPointId)
 			throws ServerArchipelException {
-		if (sum("select count(*) from PRODUCTLISTPERDISTRIBPOINT where PRODUCTLISTPERDISTRIBPOINT_ID = ? and DISTRIBUTIONPOINT_ID = ?",
+		if ((int) StatementHelper.longValue(0, "select count(*) from PRODUCTLISTPERDISTRIBPOINT where PRODUCTLISTPERDISTRIBPOINT_ID = ? and DISTRIBUTIONPOINT_ID = ?",
 				productListPerDistribPointId, dipId) == 0) {
 			throw new ServerArchipelException("Product list per distribution point " + productListPerDistribPointId + " is not of distribution point " + dipId);
 		}
@@ -739,7 +740,7 @@ public final class PDRentalQuantityAdjustment extends PDPOChild<RentalQuantityAd
 	/** Adds delta to the quantity of the adjustment, noting the user who changed it. */
 	@Override
 	public void updateRQAForQMG(long rqaId, int delta, String userName) throws ServerArchipelException {
-		execute("update RENTALQTYADJUSTMENT set QUANTITY = QUANTITY + ?, CHANGEDBY = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where RENTALQTYADJUSTMENT_ID = ?",
+		executeSql("update RENTALQTYADJUSTMENT set QUANTITY = QUANTITY + ?, CHANGEDBY = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where RENTALQTYADJUSTMENT_ID = ?",
 				delta, userName, getSysUserID(), now(), rqaId);
 	}
 
@@ -750,7 +751,7 @@ public final class PDRentalQuantityAdjustment extends PDPOChild<RentalQuantityAd
 		String sql = "select sum(RQA.QUANTITY) " + RQA_FROM + "where " + productFilter(params, customerId, dtoProductListPerCustomer.getProductID(),
 				dtoProductListPerCustomer.getSizeDefinitionID(), dtoProductListPerCustomer.getFinishingMethodID(), -1) + "and RQA.ADJUSTMENTDATE <= ? ";
 		params.add(billingDate);
-		return sum(sql, params.toArray());
+		return (int) StatementHelper.longValue(0, sql, params.toArray());
 	}
 
 	/** The future (after today) increases and decreases of the product list of the distribution point: first the sum of the positive, second of the negative quantities. */
@@ -758,7 +759,7 @@ public final class PDRentalQuantityAdjustment extends PDPOChild<RentalQuantityAd
 	public DTOTwoIntegers getFutureRentalQuantitiesForPLPD(long prodListPerDipId) throws ServerArchipelException {
 		String sql = "select sum(QUANTITY) from RENTALQTYADJUSTMENT where PRODUCTLISTPERDISTRIBPOINT_ID = ? and ADJUSTMENTDATE > ? and QUANTITY ";
 		Date today = today();
-		return new DTOTwoIntegers(sum(sql + "> 0", prodListPerDipId, today), sum(sql + "< 0", prodListPerDipId, today));
+		return new DTOTwoIntegers((int) StatementHelper.longValue(0, sql + "> 0", prodListPerDipId, today), (int) StatementHelper.longValue(0, sql + "< 0", prodListPerDipId, today));
 	}
 
 	/** The customer's first adjustment of the product on the date, or null. */
@@ -868,93 +869,12 @@ public final class PDRentalQuantityAdjustment extends PDPOChild<RentalQuantityAd
 
 	// the adjustments that the condition (after RQA_FROM: RQA, PLPD, DP, D) selects
 	private ArrayList<RentalQuantityAdjustment> selectRows(String where, Object... params) throws ServerArchipelException {
-		ArrayList<RentalQuantityAdjustment> rows = new ArrayList<RentalQuantityAdjustment>();
-		PreparedStatement stmt = null;
-		ResultSet rs = null;
-		try {
-			stmt = Transaction.getConnection().prepareStatement("select " + RQA_COLUMNS + RQA_FROM + where);
-			bind(stmt, params);
-			rs = stmt.executeQuery();
-			while (rs.next()) {
-				rows.add(readRow(rs, new RentalQuantityAdjustment()));
-			}
-		} catch (SQLException e) {
-			ExceptionHandlerServer.handle(e);
-		} finally {
-			DbUtils.close(rs, stmt);
-		}
-		return rows;
+		return queryList("select " + RQA_COLUMNS + RQA_FROM + where, rs -> readRow(rs, new RentalQuantityAdjustment()), params);
 	}
 
 	// the rows of two numbers that the statement selects
 	private List<long[]> selectPairs(String sql, Object... params) throws ServerArchipelException {
-		List<long[]> rows = new ArrayList<long[]>();
-		PreparedStatement stmt = null;
-		ResultSet rs = null;
-		try {
-			stmt = Transaction.getConnection().prepareStatement(sql);
-			bind(stmt, params);
-			rs = stmt.executeQuery();
-			while (rs.next()) {
-				rows.add(new long[] { rs.getLong(1), rs.getLong(2) });
-			}
-		} catch (SQLException e) {
-			ExceptionHandlerServer.handle(e);
-		} finally {
-			DbUtils.close(rs, stmt);
-		}
-		return rows;
+		return queryList(sql, rs -> new long[] { rs.getLong(1), rs.getLong(2) }, params);
 	}
 
-	// the number in the first column of the first row (a sum or count; 0 for none or NULL)
-	private int sum(String sql, Object... params) throws ServerArchipelException {
-		PreparedStatement stmt = null;
-		ResultSet rs = null;
-		int value = 0;
-		try {
-			stmt = Transaction.getConnection().prepareStatement(sql);
-			bind(stmt, params);
-			rs = stmt.executeQuery();
-			if (rs.next()) {
-				value = rs.getInt(1);
-			}
-		} catch (SQLException e) {
-			ExceptionHandlerServer.handle(e);
-		} finally {
-			DbUtils.close(rs, stmt);
-		}
-		return value;
-	}
-
-	private int execute(String sql, Object... params) throws ServerArchipelException {
-		PreparedStatement stmt = null;
-		int rows = 0;
-		try {
-			stmt = Transaction.getConnection().prepareStatement(sql);
-			bind(stmt, params);
-			rows = stmt.executeUpdate();
-		} catch (SQLException e) {
-			ExceptionHandlerServer.handle(e);
-		} finally {
-			DbUtils.close(stmt);
-		}
-		return rows;
-	}
-
-	private static void bind(PreparedStatement stmt, Object... params) throws SQLException {
-		int index = 1;
-		for (Object param : params) {
-			if (param instanceof Date) {
-				stmt.setDate(index++, (Date) param);
-			} else if (param instanceof Timestamp) {
-				stmt.setTimestamp(index++, (Timestamp) param);
-			} else if (param instanceof String) {
-				stmt.setString(index++, (String) param);
-			} else if (param instanceof Integer) {
-				stmt.setInt(index++, (Integer) param);
-			} else {
-				stmt.setLong(index++, ((Number) param).longValue());
-			}
-		}
-	}
 }

@@ -23,6 +23,7 @@ import obvatia.bl.product.SizeDefinition;
 import obvatia.dal.DbUtils;
 import obvatia.dal.PDPOChild;
 import obvatia.dal.Transaction;
+import obvatia.dal.StatementHelper;
 import obvatia.dto.contract.DTOProductListPerCustomer;
 import obvatia.dto.delivery.DTOStandardDeliveryLineLoadParameters;
 import obvatia.exceptions.ExceptionHandlerServer;
@@ -36,7 +37,6 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
-import java.sql.Connection;
 import java.sql.Date;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -188,16 +188,16 @@ public final class PDStandardDeliveryLine extends PDPOChild<StandardDeliveryLine
 		if (line.getAllAmounts() == null) {
 			return;
 		}
-		execute("delete from STANDARDDELIVERYAMOUNT where STANDARDDELIVERYLINE_ID = ?", line.getID());
+		executeSql("delete from STANDARDDELIVERYAMOUNT where STANDARDDELIVERYLINE_ID = ?", line.getID());
 		for (AmountPerDay amount : line.getAllAmounts()) {
-			execute("insert into STANDARDDELIVERYAMOUNT (STANDARDDELIVERYLINE_ID, DAY_ID, AMOUNT, SYSTEMUSER_ID, TIMESTAMP) values (?, ?, ?, ?, ?)",
+			executeSql("insert into STANDARDDELIVERYAMOUNT (STANDARDDELIVERYLINE_ID, DAY_ID, AMOUNT, SYSTEMUSER_ID, TIMESTAMP) values (?, ?, ?, ?, ?)",
 					line.getID(), amount.getID(), amount.getAmount(), getSysUserID(), now());
 		}
 	}
 
 	@Override
 	protected void actionsBeforeRemovePO(long id) throws ServerArchipelException {
-		execute("delete from STANDARDDELIVERYAMOUNT where STANDARDDELIVERYLINE_ID = ?", id);
+		executeSql("delete from STANDARDDELIVERYAMOUNT where STANDARDDELIVERYLINE_ID = ?", id);
 	}
 
 	@Override
@@ -304,7 +304,7 @@ public final class PDStandardDeliveryLine extends PDPOChild<StandardDeliveryLine
 	@Override
 	public boolean existsActiveLinesForPLPC(long pLPCId) throws ServerArchipelException {
 		Date today = today();
-		return count("select count(*) from STANDARDDELIVERYLINE SDL where SDL.PRODUCTLISTPERCUSTOMER_ID = ? and " + ACTIVE + "and " + VALID_ON, pLPCId,
+		return StatementHelper.longValue(0, "select count(*) from STANDARDDELIVERYLINE SDL where SDL.PRODUCTLISTPERCUSTOMER_ID = ? and " + ACTIVE + "and " + VALID_ON, pLPCId,
 				today, today) > 0;
 	}
 
@@ -333,7 +333,7 @@ public final class PDStandardDeliveryLine extends PDPOChild<StandardDeliveryLine
 	/** Sets the period of the line, and whether it is active. */
 	@Override
 	public void updateSDLLifespan(long sdlId, Date validFrom, Date validTo, boolean active) throws ServerArchipelException {
-		execute("update STANDARDDELIVERYLINE set DATEACTIVE = ?, DATEINACTIVE = ?, ACTIVE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where STANDARDDELIVERYLINE_ID = ?",
+		executeSql("update STANDARDDELIVERYLINE set DATEACTIVE = ?, DATEINACTIVE = ?, ACTIVE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where STANDARDDELIVERYLINE_ID = ?",
 				validFrom, validTo, active ? "Y" : "N", getSysUserID(), now(), sdlId);
 	}
 
@@ -359,7 +359,7 @@ public final class PDStandardDeliveryLine extends PDPOChild<StandardDeliveryLine
 		try {
 			stmt = Transaction.getConnection().prepareStatement("select distinct DS.DELIVERYSCHEME_ID, DS.CODE, DS.FREQUENCY, DS.OFFSETWEEK " + FROM + where
 					+ "order by DS.DELIVERYSCHEME_ID");
-			bind(stmt, params.toArray());
+			StatementHelper.bind(stmt, 1, params.toArray());
 			rs = stmt.executeQuery();
 			while (rs.next()) {
 				DeliveryScheme scheme = new DeliveryScheme(rs.getLong(1));
@@ -398,7 +398,7 @@ public final class PDStandardDeliveryLine extends PDPOChild<StandardDeliveryLine
 	@Override
 	public boolean existsStandardDeliveryForDeliveryScheme(long customerId, long deliverySchemeId, long orderDepartment) throws ServerArchipelException {
 		List<Object> params = new ArrayList<Object>();
-		return count("select count(*) " + FROM + schemeLines(params, customerId, deliverySchemeId, orderDepartment), params.toArray()) > 0;
+		return StatementHelper.longValue(0, "select count(*) " + FROM + schemeLines(params, customerId, deliverySchemeId, orderDepartment), params.toArray()) > 0;
 	}
 
 	@Override
@@ -407,13 +407,13 @@ public final class PDStandardDeliveryLine extends PDPOChild<StandardDeliveryLine
 		List<Object> params = new ArrayList<Object>();
 		StringBuilder where = schemeLines(params, customerId, deliverySchemeId, orderDepartment);
 		addCondition(where, params, true, "and " + DELIVERS_ON, weekDay);
-		return count("select count(*) " + FROM + where, params.toArray()) > 0;
+		return StatementHelper.longValue(0, "select count(*) " + FROM + where, params.toArray()) > 0;
 	}
 
 	/** Whether the line delivers on the day (PDStandardDelivery passes the driving day of a route and the line). */
 	@Override
 	public boolean existsStandardDeliveryForStandardDeliveryLine(long dayId, long lineId) throws ServerArchipelException {
-		return count("select count(*) from STANDARDDELIVERYAMOUNT where STANDARDDELIVERYLINE_ID = ? and DAY_ID = ? and AMOUNT > 0", lineId, dayId) > 0;
+		return StatementHelper.longValue(0, "select count(*) from STANDARDDELIVERYAMOUNT where STANDARDDELIVERYLINE_ID = ? and DAY_ID = ? and AMOUNT > 0", lineId, dayId) > 0;
 	}
 
 	@Override
@@ -425,7 +425,7 @@ public final class PDStandardDeliveryLine extends PDPOChild<StandardDeliveryLine
 		addCondition(where, params, productGroup > 0, "and exists (select 1 from PRODUCT P where P.PRODUCT_ID = PLPD.PRODUCT_ID and P.PRODUCTGROUP_ID = ?) ",
 				productGroup);
 		addCondition(where, params, productId > 0, "and PLPD.PRODUCT_ID = ? ", productId);
-		return count("select count(*) " + FROM + where, params.toArray()) > 0;
+		return StatementHelper.longValue(0, "select count(*) " + FROM + where, params.toArray()) > 0;
 	}
 
 	@Override
@@ -447,7 +447,7 @@ public final class PDStandardDeliveryLine extends PDPOChild<StandardDeliveryLine
 	/** The number of lines of the product list of the distribution point. */
 	@Override
 	public int getLineCountPerPLPDP(long plpdId) throws ServerArchipelException {
-		return (int) count("select count(*) from STANDARDDELIVERYLINE where PRODUCTLISTPERDISTRIBPOINT_ID = ?", plpdId);
+		return (int) StatementHelper.longValue(0, "select count(*) from STANDARDDELIVERYLINE where PRODUCTLISTPERDISTRIBPOINT_ID = ?", plpdId);
 	}
 
 	/** The customer's active lines valid today of the scheme (any when not > 0) that deliver on the day (any when not > 0). */
@@ -472,7 +472,7 @@ public final class PDStandardDeliveryLine extends PDPOChild<StandardDeliveryLine
 		params.add(fromDate);
 		params.add(fromDate);
 		params.add(ABSDateUtils.getABSDayOfWeek(fromDate));
-		return (int) count("select sum(SDA.AMOUNT) " + FROM + "join STANDARDDELIVERYAMOUNT SDA on SDA.STANDARDDELIVERYLINE_ID = SDL.STANDARDDELIVERYLINE_ID "
+		return (int) StatementHelper.longValue(0, "select sum(SDA.AMOUNT) " + FROM + "join STANDARDDELIVERYAMOUNT SDA on SDA.STANDARDDELIVERYLINE_ID = SDL.STANDARDDELIVERYLINE_ID "
 				+ "where " + where + "and SDA.DAY_ID = ?", params.toArray());
 	}
 
@@ -514,7 +514,7 @@ public final class PDStandardDeliveryLine extends PDPOChild<StandardDeliveryLine
 	/** The line's standard amount of today's day of the week. */
 	@Override
 	public int getQtyToBeDeliveredForInscan(long sdlId) throws ServerArchipelException {
-		return (int) count("select sum(AMOUNT) from STANDARDDELIVERYAMOUNT where STANDARDDELIVERYLINE_ID = ? and DAY_ID = ?", sdlId,
+		return (int) StatementHelper.longValue(0, "select sum(AMOUNT) from STANDARDDELIVERYAMOUNT where STANDARDDELIVERYLINE_ID = ? and DAY_ID = ?", sdlId,
 				ABSDateUtils.getABSDayOfWeek(today()));
 	}
 
@@ -584,7 +584,7 @@ public final class PDStandardDeliveryLine extends PDPOChild<StandardDeliveryLine
 	/** The line's standard amount over the week (the sum of its amounts per day). A person is not held by a line. */
 	@Override
 	public int getAmountForStdDeliveryLine(long sdlId, long currentPersonId) throws ServerArchipelException {
-		return (int) count("select sum(AMOUNT) from STANDARDDELIVERYAMOUNT where STANDARDDELIVERYLINE_ID = ?", sdlId);
+		return (int) StatementHelper.longValue(0, "select sum(AMOUNT) from STANDARDDELIVERYAMOUNT where STANDARDDELIVERYLINE_ID = ?", sdlId);
 	}
 
 	/**
@@ -602,9 +602,9 @@ public final class PDStandardDeliveryLine extends PDPOChild<StandardDeliveryLine
 		params.add(cplDateFrom);
 		addCondition(where, params, costCenterId > 0, "and DP.COSTCENTER_ID = ? ", costCenterId);
 		addCondition(where, params, distribPointId > 0, "and DP.DISTRIBUTIONPOINT_ID = ? ", distribPointId);
-		List<Long> lineIDs = selectLongs("select SDL.STANDARDDELIVERYLINE_ID " + FROM + where, params.toArray());
+		List<Long> lineIDs = StatementHelper.longs("select SDL.STANDARDDELIVERYLINE_ID " + FROM + where, params.toArray());
 		for (Long lineID : lineIDs) {
-			execute("update STANDARDDELIVERYAMOUNT set AMOUNT = ?, AVERAGEAMOUNT = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where STANDARDDELIVERYLINE_ID = ? "
+			executeSql("update STANDARDDELIVERYAMOUNT set AMOUNT = ?, AVERAGEAMOUNT = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where STANDARDDELIVERYLINE_ID = ? "
 					+ "and AMOUNT > 0", roundedAmount, averageAmount, getSysUserID(), now(), lineID);
 		}
 		return lineIDs.size();
@@ -660,7 +660,7 @@ public final class PDStandardDeliveryLine extends PDPOChild<StandardDeliveryLine
 		try {
 			stmt = Transaction.getConnection().prepareStatement("select min(SDL.DATEACTIVE), max(SDL.DATEINACTIVE) " + FROM
 					+ "join PRODUCT P on P.PRODUCT_ID = PLPD.PRODUCT_ID where PLPD.DISTRIBUTIONPOINT_ID = ? and D.CUSTOMER_ID = ? and P.TYPEOFMERCHANDISE = ?");
-			bind(stmt, distrPointId, customerId, GARMENTS);
+			StatementHelper.bind(stmt, 1, distrPointId, customerId, GARMENTS);
 			rs = stmt.executeQuery();
 			if (rs.next() && rs.getDate(1) != null) {
 				dates.add(rs.getDate(1));
@@ -684,7 +684,7 @@ public final class PDStandardDeliveryLine extends PDPOChild<StandardDeliveryLine
 			stmt = Transaction.getConnection().prepareStatement("select SDL.DATEACTIVE, SDL.DATEINACTIVE " + FROM
 					+ "join PRODUCT P on P.PRODUCT_ID = PLPD.PRODUCT_ID where PLPD.DISTRIBUTIONPOINT_ID = ? and D.CUSTOMER_ID = ? and P.TYPEOFMERCHANDISE <> ? "
 					+ "order by SDL.DATEACTIVE");
-			bind(stmt, distrPointId, customerId, GARMENTS);
+			StatementHelper.bind(stmt, 1, distrPointId, customerId, GARMENTS);
 			rs = stmt.executeQuery();
 			while (rs.next()) {
 				periods.add(new Date[] { rs.getDate(1), rs.getDate(2) });
@@ -734,7 +734,7 @@ public final class PDStandardDeliveryLine extends PDPOChild<StandardDeliveryLine
 			line.setRenewalEndDate(null);
 			create(line);
 			if (updateExpiredLines) {
-				execute("update STANDARDDELIVERYLINE set DATEINACTIVE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where STANDARDDELIVERYLINE_ID = ?", validFrom,
+				executeSql("update STANDARDDELIVERYLINE set DATEINACTIVE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where STANDARDDELIVERYLINE_ID = ?", validFrom,
 						getSysUserID(), now(), expiredID);
 			}
 			long customerID = line.getProductListPerDistrPoint().getDistributionPoint().getDepartment().getCustomer().getID();
@@ -822,27 +822,27 @@ public final class PDStandardDeliveryLine extends PDPOChild<StandardDeliveryLine
 	/** Ends the line on the date, by the activity when one is given. */
 	@Override
 	public void updateStandardDeliveryLineEndDate(long sdlId, Date dateEnds, Activity activity) throws ServerArchipelException {
-		execute("update STANDARDDELIVERYLINE set DATEINACTIVE = ?, ACTIVITY_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where STANDARDDELIVERYLINE_ID = ?",
+		executeSql("update STANDARDDELIVERYLINE set DATEINACTIVE = ?, ACTIVITY_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where STANDARDDELIVERYLINE_ID = ?",
 				dateEnds, activity == null ? null : activity.getID(), getSysUserID(), now(), sdlId);
 	}
 
 	/** The lines of the confirmed mounting order start on the mounting date. */
 	@Override
 	public void updateStartDateForConfirmMountingOrder(long mountingOrderId, Date mountingDate) throws ServerArchipelException {
-		execute("update STANDARDDELIVERYLINE set DATEACTIVE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where MOUNTINGORDER_ID = ?", mountingDate, getSysUserID(),
+		executeSql("update STANDARDDELIVERYLINE set DATEACTIVE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where MOUNTINGORDER_ID = ?", mountingDate, getSysUserID(),
 				now(), mountingOrderId);
 	}
 
 	@Override
 	public void updateStandardDeliveryLineLocation(long sdlId, String locationName, String sublocationName) throws ServerArchipelException {
-		execute("update STANDARDDELIVERYLINE set LOCATION = ?, SUBLOCATION = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where STANDARDDELIVERYLINE_ID = ?",
+		executeSql("update STANDARDDELIVERYLINE set LOCATION = ?, SUBLOCATION = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where STANDARDDELIVERYLINE_ID = ?",
 				locationName, sublocationName, getSysUserID(), now(), sdlId);
 	}
 
 	/** The standard delivery of the (first) line of the mounting order, loaded; null when the order has no line. */
 	@Override
 	public StandardDelivery getStartDeliveryForConfirmMountingOrder(long mountingOrderId) throws ServerArchipelException {
-		List<Long> ids = selectLongs("select STANDARDDELIVERY_ID from STANDARDDELIVERYLINE where MOUNTINGORDER_ID = ? order by STANDARDDELIVERYLINE_ID",
+		List<Long> ids = StatementHelper.longs("select STANDARDDELIVERY_ID from STANDARDDELIVERYLINE where MOUNTINGORDER_ID = ? order by STANDARDDELIVERYLINE_ID",
 				mountingOrderId);
 		return ids.isEmpty() ? null : genericLoadInfo(new StandardDelivery(ids.get(0)));
 	}
@@ -906,7 +906,7 @@ public final class PDStandardDeliveryLine extends PDPOChild<StandardDeliveryLine
 	/** Deletes the customer's lines that start after the date, with their amounts (the activity names no data of a line). */
 	@Override
 	public void deleteFutureSDLofCustomer(long customerId, Date fromDate, Activity activity) throws ServerArchipelException {
-		for (Long lineID : selectLongs("select SDL.STANDARDDELIVERYLINE_ID " + FROM + "where D.CUSTOMER_ID = ? and SDL.DATEACTIVE > ?", customerId, fromDate)) {
+		for (Long lineID : StatementHelper.longs("select SDL.STANDARDDELIVERYLINE_ID " + FROM + "where D.CUSTOMER_ID = ? and SDL.DATEACTIVE > ?", customerId, fromDate)) {
 			remove(lineID);
 		}
 	}
@@ -921,7 +921,7 @@ public final class PDStandardDeliveryLine extends PDPOChild<StandardDeliveryLine
 	@Override
 	public void checkLifespan(StandardDeliveryLine newSDLine) throws ServerArchipelException {
 		Date end = newSDLine.getDateInactive() == null ? ABSDateUtils.getABSMaxDate() : newSDLine.getDateInactive();
-		if (count("select count(*) from STANDARDDELIVERYLINE where PRODUCTLISTPERDISTRIBPOINT_ID = ? and STANDARDDELIVERYLINE_ID <> ? "
+		if (StatementHelper.longValue(0, "select count(*) from STANDARDDELIVERYLINE where PRODUCTLISTPERDISTRIBPOINT_ID = ? and STANDARDDELIVERYLINE_ID <> ? "
 				+ "and DATEACTIVE < ? and DATEINACTIVE > ?", newSDLine.getProductListPerDistrPoint().getID(), newSDLine.getID(), end,
 				newSDLine.getDateActive()) > 0) {
 			throw new LifeSpanException("Standard delivery line overlaps another line of product list per distribution point "
@@ -936,7 +936,7 @@ public final class PDStandardDeliveryLine extends PDPOChild<StandardDeliveryLine
 	@Override
 	public void storeStandardDeliveryLine(StandardDeliveryLine line, Date registrationDate, boolean isTemp) throws ServerArchipelException {
 		if (line.getID() > 0) {
-			execute("update STANDARDDELIVERYLINE set DATEINACTIVE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where STANDARDDELIVERYLINE_ID = ?", registrationDate,
+			executeSql("update STANDARDDELIVERYLINE set DATEINACTIVE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where STANDARDDELIVERYLINE_ID = ?", registrationDate,
 					getSysUserID(), now(), line.getID());
 			if (line.getAllAmounts() == null) {
 				line.setAllAmounts(selectAmounts(line.getID()));
@@ -946,7 +946,7 @@ public final class PDStandardDeliveryLine extends PDPOChild<StandardDeliveryLine
 		}
 		checkLifespan(line);
 		create(line);
-		execute("update STANDARDDELIVERYLINE set TEMP = ? where STANDARDDELIVERYLINE_ID = ?", isTemp ? "Y" : "N", line.getID());
+		executeSql("update STANDARDDELIVERYLINE set TEMP = ? where STANDARDDELIVERYLINE_ID = ?", isTemp ? "Y" : "N", line.getID());
 	}
 
 	/**
@@ -990,14 +990,14 @@ public final class PDStandardDeliveryLine extends PDPOChild<StandardDeliveryLine
 	@Override
 	public boolean existsActiveSDLForDepartmentDistributionPoint(long customerId, long costCenterId) throws ServerArchipelException {
 		List<Object> params = new ArrayList<Object>();
-		return count("select count(*) " + FROM + "where " + costCenterLines(params, customerId, costCenterId), params.toArray()) > 0;
+		return StatementHelper.longValue(0, "select count(*) " + FROM + "where " + costCenterLines(params, customerId, costCenterId), params.toArray()) > 0;
 	}
 
 	/** Ends today the customer's active lines of the distribution points of the cost center. */
 	@Override
 	public void inactivateSDLForDepartmentDistributionPoint(long customerId, long costCenterId) throws ServerArchipelException {
 		List<Object> params = new ArrayList<Object>();
-		List<Long> lineIDs = selectLongs("select SDL.STANDARDDELIVERYLINE_ID " + FROM + "where " + costCenterLines(params, customerId, costCenterId),
+		List<Long> lineIDs = StatementHelper.longs("select SDL.STANDARDDELIVERYLINE_ID " + FROM + "where " + costCenterLines(params, customerId, costCenterId),
 				params.toArray());
 		for (Long lineID : lineIDs) {
 			updateStandardDeliveryLineEndDate(lineID, today());
@@ -1036,7 +1036,7 @@ public final class PDStandardDeliveryLine extends PDPOChild<StandardDeliveryLine
 		addCondition(where, params, finishingMethodId > 0, "and PLPD.FINISHINGMETHOD_ID = ? ", finishingMethodId);
 		addCondition(where, params, true, "and PLPD.DISTRIBUTIONPOINT_ID = (select PN.DISTRIBUTIONPOINT_ID from PACKINGNOTE PN where PN.PACKINGNOTE_ID = ?) ",
 				pnId);
-		return count("select count(*) " + FROM + where, params.toArray()) > 0;
+		return StatementHelper.longValue(0, "select count(*) " + FROM + where, params.toArray()) > 0;
 	}
 
 	// the customer's lines of the distribution point (consumption point) and finishing method (each when > 0)
@@ -1057,7 +1057,7 @@ public final class PDStandardDeliveryLine extends PDPOChild<StandardDeliveryLine
 		where.append("and SDL.DATEACTIVE >= ? and SDL.DATEACTIVE <= ?");
 		params.add(fromDate);
 		params.add(toDate);
-		return count("select count(*) " + FROM + where, params.toArray()) > 0;
+		return StatementHelper.longValue(0, "select count(*) " + FROM + where, params.toArray()) > 0;
 	}
 
 	/** The lines of the customer's consumption point that start on fromDate start on newDate. */
@@ -1068,8 +1068,8 @@ public final class PDStandardDeliveryLine extends PDPOChild<StandardDeliveryLine
 		StringBuilder where = consumptionPointLines(params, customerId, finishingMethodId, consumptionpointId);
 		where.append("and SDL.DATEACTIVE = ?");
 		params.add(fromDate);
-		for (Long lineID : selectLongs("select SDL.STANDARDDELIVERYLINE_ID " + FROM + where, params.toArray())) {
-			execute("update STANDARDDELIVERYLINE set DATEACTIVE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where STANDARDDELIVERYLINE_ID = ?", newDate,
+		for (Long lineID : StatementHelper.longs("select SDL.STANDARDDELIVERYLINE_ID " + FROM + where, params.toArray())) {
+			executeSql("update STANDARDDELIVERYLINE set DATEACTIVE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where STANDARDDELIVERYLINE_ID = ?", newDate,
 					getSysUserID(), now(), lineID);
 		}
 	}
@@ -1100,7 +1100,7 @@ public final class PDStandardDeliveryLine extends PDPOChild<StandardDeliveryLine
 		String where = "where D.CUSTOMER_ID = ? and " + keyFilterAfter(params, customerId, deliveryVariation3) + "and " + VALID_ON + "and " + ACTIVE;
 		params.add(date);
 		params.add(date);
-		return count("select count(*) " + FROM + where, params.toArray()) == 0;
+		return StatementHelper.longValue(0, "select count(*) " + FROM + where, params.toArray()) == 0;
 	}
 
 	private static String keyFilterAfter(List<Object> params, long customerId, DeliveryVariations dv) {
@@ -1171,7 +1171,7 @@ public final class PDStandardDeliveryLine extends PDPOChild<StandardDeliveryLine
 	@Override
 	public void updateDateInactiveOnStandardDeliveryLines(long productListPerDistribPointId, Date date, boolean inactive, Date dateInactive)
 			throws ServerArchipelException {
-		execute("update STANDARDDELIVERYLINE set ACTIVE = ?, DATEINACTIVE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where PRODUCTLISTPERDISTRIBPOINT_ID = ? "
+		executeSql("update STANDARDDELIVERYLINE set ACTIVE = ?, DATEINACTIVE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where PRODUCTLISTPERDISTRIBPOINT_ID = ? "
 				+ "and DATEACTIVE <= ? and DATEINACTIVE > ?", inactive ? "N" : "Y", dateInactive, getSysUserID(), now(), productListPerDistribPointId, date, date);
 	}
 
@@ -1195,7 +1195,7 @@ public final class PDStandardDeliveryLine extends PDPOChild<StandardDeliveryLine
 			if (ABSDateUtils.getABSDayOfWeek(date) != weekDay) {
 				continue;
 			}
-			total += count("select sum(SDA.AMOUNT) " + FROM + "join STANDARDDELIVERYAMOUNT SDA on SDA.STANDARDDELIVERYLINE_ID = SDL.STANDARDDELIVERYLINE_ID "
+			total += StatementHelper.longValue(0, "select sum(SDA.AMOUNT) " + FROM + "join STANDARDDELIVERYAMOUNT SDA on SDA.STANDARDDELIVERYLINE_ID = SDL.STANDARDDELIVERYLINE_ID "
 					+ "where D.CUSTOMER_ID in (?, ?) and PLPD.PRODUCT_ID = ? and SDA.DAY_ID = ? and " + VALID_ON, localCustomerId, customerId, productId, weekDay,
 					date, date);
 		}
@@ -1212,7 +1212,7 @@ public final class PDStandardDeliveryLine extends PDPOChild<StandardDeliveryLine
 			stmt = Transaction.getConnection().prepareStatement("select SDL.STANDARDDELIVERYLINE_ID, SDL.PRODUCTLISTPERDISTRIBPOINT_ID, "
 					+ "SDL.PRODUCTLISTPERCUSTOMER_ID, SDL.DATEACTIVE, SDL.DATEINACTIVE " + FROM + "where D.CUSTOMER_ID = ? and " + VALID_ON
 					+ "order by SDL.STANDARDDELIVERYLINE_ID");
-			bind(stmt, customerId, currentDate, currentDate);
+			StatementHelper.bind(stmt, 1, customerId, currentDate, currentDate);
 			rs = stmt.executeQuery();
 			while (rs.next()) {
 				StandardDeliveryLine line = new StandardDeliveryLine(rs.getLong(1));
@@ -1238,7 +1238,7 @@ public final class PDStandardDeliveryLine extends PDPOChild<StandardDeliveryLine
 	/** The customer's lines of product lists that end by the date, still valid after it, end on the date. */
 	@Override
 	public void updateSDLsForQuitPLPC(Date validToDate, long customerId) throws ServerArchipelException {
-		List<Long> lineIDs = selectLongs("select SDL.STANDARDDELIVERYLINE_ID " + FROM + "join PRODUCTLISTPERCUSTOMER PLPC "
+		List<Long> lineIDs = StatementHelper.longs("select SDL.STANDARDDELIVERYLINE_ID " + FROM + "join PRODUCTLISTPERCUSTOMER PLPC "
 				+ "on PLPC.PRODUCTLISTPERCUSTOMER_ID = SDL.PRODUCTLISTPERCUSTOMER_ID where D.CUSTOMER_ID = ? and PLPC.DATEINACTIVE <= ? "
 				+ "and SDL.DATEINACTIVE > ?", customerId, validToDate, validToDate);
 		for (Long lineID : lineIDs) {
@@ -1275,7 +1275,7 @@ public final class PDStandardDeliveryLine extends PDPOChild<StandardDeliveryLine
 	public int getAmountSumPerCustomerExclCurrentSDL(DTOProductListPerCustomer dto, List<Long> plpaIds) throws ServerArchipelException {
 		List<Object> params = new ArrayList<Object>();
 		String where = otherLinesOfProduct(params, dto, plpaIds);
-		return (int) count("select sum(SDA.AMOUNT) " + FROM + "join STANDARDDELIVERYAMOUNT SDA on SDA.STANDARDDELIVERYLINE_ID = SDL.STANDARDDELIVERYLINE_ID "
+		return (int) StatementHelper.longValue(0, "select sum(SDA.AMOUNT) " + FROM + "join STANDARDDELIVERYAMOUNT SDA on SDA.STANDARDDELIVERYLINE_ID = SDL.STANDARDDELIVERYLINE_ID "
 				+ where, params.toArray());
 	}
 
@@ -1284,26 +1284,26 @@ public final class PDStandardDeliveryLine extends PDPOChild<StandardDeliveryLine
 	public int getBillQtySumPerCustomerExclCurrentSDL(DTOProductListPerCustomer dto, List<Long> plpaIds) throws ServerArchipelException {
 		List<Object> params = new ArrayList<Object>();
 		String where = otherLinesOfProduct(params, dto, plpaIds);
-		return (int) count("select sum(SDL.FIXEDRENTQUANTITY) " + FROM + where, params.toArray());
+		return (int) StatementHelper.longValue(0, "select sum(SDL.FIXEDRENTQUANTITY) " + FROM + where, params.toArray());
 	}
 
 	@Override
 	public boolean checkWhetherSeasonTypeForStandardDeliveryLineChanged(long sdlId, long seasonTypeId) throws ServerArchipelException {
-		List<Long> types = selectLongs("select S.SEASONTYPE_ID from STANDARDDELIVERYLINE SDL join SEASON S on S.SEASON_ID = SDL.SEASON_ID "
+		List<Long> types = StatementHelper.longs("select S.SEASONTYPE_ID from STANDARDDELIVERYLINE SDL join SEASON S on S.SEASON_ID = SDL.SEASON_ID "
 				+ "where SDL.STANDARDDELIVERYLINE_ID = ? and S.SEASONTYPE_ID is not null", sdlId);
 		return types.isEmpty() ? seasonTypeId > 0 : types.get(0) != seasonTypeId;
 	}
 
 	@Override
 	public void unlinkStandardDeliveryLineFromSeason(long sdlId) throws ServerArchipelException {
-		execute("update STANDARDDELIVERYLINE set SEASON_ID = null, SYSTEMUSER_ID = ?, TIMESTAMP = ? where STANDARDDELIVERYLINE_ID = ?", getSysUserID(), now(),
+		executeSql("update STANDARDDELIVERYLINE set SEASON_ID = null, SYSTEMUSER_ID = ?, TIMESTAMP = ? where STANDARDDELIVERYLINE_ID = ?", getSysUserID(), now(),
 				sdlId);
 	}
 
 	/** The ID of another line of the same product list of the customer and season; -1 when none. */
 	@Override
 	public long getStandardDeliveryLinePerPLPCAndSeason(long sdlId) throws ServerArchipelException {
-		List<Long> ids = selectLongs("select O.STANDARDDELIVERYLINE_ID from STANDARDDELIVERYLINE SDL join STANDARDDELIVERYLINE O "
+		List<Long> ids = StatementHelper.longs("select O.STANDARDDELIVERYLINE_ID from STANDARDDELIVERYLINE SDL join STANDARDDELIVERYLINE O "
 				+ "on O.PRODUCTLISTPERCUSTOMER_ID = SDL.PRODUCTLISTPERCUSTOMER_ID and O.SEASON_ID = SDL.SEASON_ID "
 				+ "where SDL.STANDARDDELIVERYLINE_ID = ? and O.STANDARDDELIVERYLINE_ID <> SDL.STANDARDDELIVERYLINE_ID order by O.STANDARDDELIVERYLINE_ID", sdlId);
 		return ids.isEmpty() ? -1 : ids.get(0);
@@ -1311,7 +1311,7 @@ public final class PDStandardDeliveryLine extends PDPOChild<StandardDeliveryLine
 
 	@Override
 	public void inactivateStandardDeliveryLines(long customerId) throws ServerArchipelException {
-		execute("update STANDARDDELIVERYLINE set ACTIVE = 'N', SYSTEMUSER_ID = ?, TIMESTAMP = ? where STANDARDDELIVERYLINE_ID in (select SDL.STANDARDDELIVERYLINE_ID "
+		executeSql("update STANDARDDELIVERYLINE set ACTIVE = 'N', SYSTEMUSER_ID = ?, TIMESTAMP = ? where STANDARDDELIVERYLINE_ID in (select SDL.STANDARDDELIVERYLINE_ID "
 				+ FROM + "where D.CUSTOMER_ID = ?)", getSysUserID(), now(), customerId);
 	}
 
@@ -1326,7 +1326,7 @@ public final class PDStandardDeliveryLine extends PDPOChild<StandardDeliveryLine
 	@Override
 	public int getFixedRentQuantityForProduct(Product product, Customer customer) throws ServerArchipelException {
 		Date today = today();
-		return (int) count("select sum(SDL.FIXEDRENTQUANTITY) " + FROM + "where D.CUSTOMER_ID = ? and PLPD.PRODUCT_ID = ? and " + VALID_ON, customer.getID(),
+		return (int) StatementHelper.longValue(0, "select sum(SDL.FIXEDRENTQUANTITY) " + FROM + "where D.CUSTOMER_ID = ? and PLPD.PRODUCT_ID = ? and " + VALID_ON, customer.getID(),
 				product.getID(), today, today);
 	}
 
@@ -1334,7 +1334,7 @@ public final class PDStandardDeliveryLine extends PDPOChild<StandardDeliveryLine
 	@Override
 	public ProductListPerCustomer getPLPCForAutosoilUpdate(long customerId) throws ServerArchipelException {
 		Date today = today();
-		List<Long> ids = selectLongs("select SDL.PRODUCTLISTPERCUSTOMER_ID " + FROM + "join PRODUCTLISTPERCUSTOMER PLPC "
+		List<Long> ids = StatementHelper.longs("select SDL.PRODUCTLISTPERCUSTOMER_ID " + FROM + "join PRODUCTLISTPERCUSTOMER PLPC "
 				+ "on PLPC.PRODUCTLISTPERCUSTOMER_ID = SDL.PRODUCTLISTPERCUSTOMER_ID where D.CUSTOMER_ID = ? and PLPC.AUTOSOIL > 0 and " + VALID_ON
 				+ "order by SDL.STANDARDDELIVERYLINE_ID", customerId, today, today);
 		if (ids.isEmpty()) {
@@ -1348,7 +1348,7 @@ public final class PDStandardDeliveryLine extends PDPOChild<StandardDeliveryLine
 	@Override
 	public int getNoOfDeliverySchemes(long customerId) throws ServerArchipelException {
 		Date today = today();
-		return (int) count("select count(distinct SDL.DELIVERYSCHEME_ID) " + FROM + "where D.CUSTOMER_ID = ? and " + VALID_ON, customerId, today, today);
+		return (int) StatementHelper.longValue(0, "select count(distinct SDL.DELIVERYSCHEME_ID) " + FROM + "where D.CUSTOMER_ID = ? and " + VALID_ON, customerId, today, today);
 	}
 
 	/** Whether the two delivery schemes deliver alike: the same scheme, or the same frequency and offset week. */
@@ -1364,7 +1364,7 @@ public final class PDStandardDeliveryLine extends PDPOChild<StandardDeliveryLine
 	}
 
 	private boolean sameScheme(long schemeID, long otherSchemeID) throws ServerArchipelException {
-		return schemeID == otherSchemeID || count("select count(*) from DELIVERYSCHEME A, DELIVERYSCHEME B where A.DELIVERYSCHEME_ID = ? "
+		return schemeID == otherSchemeID || StatementHelper.longValue(0, "select count(*) from DELIVERYSCHEME A, DELIVERYSCHEME B where A.DELIVERYSCHEME_ID = ? "
 				+ "and B.DELIVERYSCHEME_ID = ? and A.FREQUENCY = B.FREQUENCY and A.OFFSETWEEK = B.OFFSETWEEK", schemeID, otherSchemeID) > 0;
 	}
 
@@ -1387,7 +1387,7 @@ public final class PDStandardDeliveryLine extends PDPOChild<StandardDeliveryLine
 	/** The ID of the stored line of the same product list of the distribution point and start date (its unique key); -1 when none. */
 	@Override
 	public long getUnique(StandardDeliveryLine sdl) throws ServerArchipelException {
-		List<Long> ids = selectLongs("select STANDARDDELIVERYLINE_ID from STANDARDDELIVERYLINE where PRODUCTLISTPERDISTRIBPOINT_ID = ? and DATEACTIVE = ?",
+		List<Long> ids = StatementHelper.longs("select STANDARDDELIVERYLINE_ID from STANDARDDELIVERYLINE where PRODUCTLISTPERDISTRIBPOINT_ID = ? and DATEACTIVE = ?",
 				sdl.getProductListPerDistrPoint().getID(), sdl.getDateActive());
 		return ids.isEmpty() ? -1 : ids.get(0);
 	}
@@ -1468,22 +1468,7 @@ public final class PDStandardDeliveryLine extends PDPOChild<StandardDeliveryLine
 
 	// the lines that the condition (after FROM: SDL, PLPD, DP, D, DS) selects
 	private ArrayList<StandardDeliveryLine> selectRows(String where, Object... params) throws ServerArchipelException {
-		ArrayList<StandardDeliveryLine> lines = new ArrayList<StandardDeliveryLine>();
-		PreparedStatement stmt = null;
-		ResultSet rs = null;
-		try {
-			stmt = Transaction.getConnection().prepareStatement(SELECT + FROM + where);
-			bind(stmt, params);
-			rs = stmt.executeQuery();
-			while (rs.next()) {
-				lines.add(readRow(rs, new StandardDeliveryLine()));
-			}
-		} catch (SQLException e) {
-			ExceptionHandlerServer.handle(e);
-		} finally {
-			DbUtils.close(rs, stmt);
-		}
-		return lines;
+		return queryList(SELECT + FROM + where, rs -> readRow(rs, new StandardDeliveryLine()), params);
 	}
 
 	// the rows of numbers that the statement selects
@@ -1493,7 +1478,7 @@ public final class PDStandardDeliveryLine extends PDPOChild<StandardDeliveryLine
 		ResultSet rs = null;
 		try {
 			stmt = Transaction.getConnection().prepareStatement(sql);
-			bind(stmt, params);
+			StatementHelper.bind(stmt, 1, params);
 			rs = stmt.executeQuery();
 			int columns = rs.getMetaData().getColumnCount();
 			while (rs.next()) {
@@ -1511,52 +1496,4 @@ public final class PDStandardDeliveryLine extends PDPOChild<StandardDeliveryLine
 		return rows;
 	}
 
-	private List<Long> selectLongs(String sql, Object... params) throws ServerArchipelException {
-		List<Long> values = new ArrayList<Long>();
-		for (long[] row : selectRowsOf(sql, params)) {
-			values.add(row[0]);
-		}
-		return values;
-	}
-
-	// the number in the first column of the first row (a sum or count; 0 for none or NULL)
-	private long count(String sql, Object... params) throws ServerArchipelException {
-		List<Long> values = selectLongs(sql, params);
-		return values.isEmpty() ? 0 : values.get(0);
-	}
-
-	private int execute(String sql, Object... params) throws ServerArchipelException {
-		Connection con = Transaction.getConnection();
-		PreparedStatement stmt = null;
-		int rows = 0;
-		try {
-			stmt = con.prepareStatement(sql);
-			bind(stmt, params);
-			rows = stmt.executeUpdate();
-		} catch (SQLException e) {
-			ExceptionHandlerServer.handle(e);
-		} finally {
-			DbUtils.close(stmt);
-		}
-		return rows;
-	}
-
-	private static void bind(PreparedStatement stmt, Object... params) throws SQLException {
-		int index = 1;
-		for (Object param : params) {
-			if (param == null) {
-				stmt.setNull(index++, Types.NULL);
-			} else if (param instanceof Date) {
-				stmt.setDate(index++, (Date) param);
-			} else if (param instanceof Timestamp) {
-				stmt.setTimestamp(index++, (Timestamp) param);
-			} else if (param instanceof String) {
-				stmt.setString(index++, (String) param);
-			} else if (param instanceof Integer) {
-				stmt.setInt(index++, (Integer) param);
-			} else {
-				stmt.setLong(index++, ((Number) param).longValue());
-			}
-		}
-	}
 }

@@ -25,6 +25,7 @@ import obvatia.bl.scan.UniqueItemLink;
 import obvatia.dal.DbUtils;
 import obvatia.dal.PersistenceDelegate;
 import obvatia.dal.Transaction;
+import obvatia.dal.StatementHelper;
 import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.NoDataFoundException;
 import obvatia.exceptions.ServerArchipelException;
@@ -203,7 +204,7 @@ public final class PDDeliveryVariations extends PersistenceDelegate<DeliveryVari
 		params.add(po.getDeliveryDate());
 		params.add(po.getOrigin());
 		params.add(po.getID());
-		List<Long> ids = selectLongs(sql, params.toArray());
+		List<Long> ids = StatementHelper.longs(sql, params.toArray());
 		return ids.isEmpty() ? -1 : ids.get(0);
 	}
 
@@ -214,12 +215,12 @@ public final class PDDeliveryVariations extends PersistenceDelegate<DeliveryVari
 		List<Object> params = new ArrayList<Object>();
 		String sql = "select sum(DV.AMOUNT) from DELIVERYVARIATIONS DV where " + itemFilter(params, dv) + "and DV.DELIVERYDATE = ? and " + NOT_PROCESSED;
 		params.add(dv.getDeliveryDate());
-		return (int) selectNumber(sql, params.toArray());
+		return (int) StatementHelper.longValue(0, sql, params.toArray());
 	}
 
 	@Override
 	public boolean isStockCountFoundFoundForDepartment(long departmentId, Date deliveryDate) throws ServerArchipelException {
-		return selectNumber("select count(*) " + DV_FROM + "where DP.DEPARTMENT_ID = ? and DV.DELIVERYDATE = ? and DV.ORIGIN = " + ORIGIN_STOCK_COUNT,
+		return StatementHelper.longValue(0, "select count(*) " + DV_FROM + "where DP.DEPARTMENT_ID = ? and DV.DELIVERYDATE = ? and DV.ORIGIN = " + ORIGIN_STOCK_COUNT,
 				departmentId, deliveryDate) > 0;
 	}
 
@@ -305,7 +306,7 @@ public final class PDDeliveryVariations extends PersistenceDelegate<DeliveryVari
 		params.add(now());
 		String where = itemFilter(params, dv);
 		params.add(dv.getDeliveryDate());
-		execute("update DELIVERYVARIATIONS DV set AMOUNT = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where " + where + "and DV.DELIVERYDATE = ? and "
+		executeSql("update DELIVERYVARIATIONS DV set AMOUNT = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where " + where + "and DV.DELIVERYDATE = ? and "
 				+ NOT_PROCESSED + "and DV.ORIGIN = " + ORIGIN_STOCK_COUNT, params.toArray());
 	}
 
@@ -356,7 +357,7 @@ public final class PDDeliveryVariations extends PersistenceDelegate<DeliveryVari
 		if (sign != 0) {
 			where.append(sign > 0 ? "and DV.AMOUNT > 0 " : "and DV.AMOUNT < 0 ");
 		}
-		return (int) selectNumber("select sum(DV.AMOUNT) " + DV_FROM + where, params.toArray());
+		return (int) StatementHelper.longValue(0, "select sum(DV.AMOUNT) " + DV_FROM + where, params.toArray());
 	}
 
 	private static void addOwnerConditions(StringBuilder where, List<Object> params, long distributionPointId, long departmentId, long customerId) {
@@ -367,7 +368,7 @@ public final class PDDeliveryVariations extends PersistenceDelegate<DeliveryVari
 
 	@Override
 	public boolean existsOutstandingDeliveryVariations(long customer_id) throws ServerArchipelException {
-		return selectNumber("select count(*) " + DV_FROM + "where D.CUSTOMER_ID = ? and " + NOT_PROCESSED, customer_id) > 0;
+		return StatementHelper.longValue(0, "select count(*) " + DV_FROM + "where D.CUSTOMER_ID = ? and " + NOT_PROCESSED, customer_id) > 0;
 	}
 
 	/**
@@ -384,7 +385,7 @@ public final class PDDeliveryVariations extends PersistenceDelegate<DeliveryVari
 		addCondition(where, params, product_id > 0, "and DV.PRODUCT_ID = ? ", product_id);
 		ArrayList<DeliveryVariations> changed = selectRows(where.toString(), params.toArray());
 		for (DeliveryVariations dv : changed) {
-			execute("update DELIVERYVARIATIONS set FINISHINGMETHOD_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where DELIVERYVARIATIONS_ID = ?",
+			executeSql("update DELIVERYVARIATIONS set FINISHINGMETHOD_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where DELIVERYVARIATIONS_ID = ?",
 					targetFinishingMethodId, getSysUserID(), now(), dv.getID());
 			dv.setFinishingMethod(new FinishingMethod(targetFinishingMethodId));
 		}
@@ -397,7 +398,7 @@ public final class PDDeliveryVariations extends PersistenceDelegate<DeliveryVari
 		List<Object> params = new ArrayList<Object>();
 		String sql = "select sum(DV.AMOUNT) from DELIVERYVARIATIONS DV where " + itemFilter(params, dv) + "and DV.DELIVERYDATE = ? and DV.PROCESSED = 'Y'";
 		params.add(dv.getDeliveryDate());
-		return (int) selectNumber(sql, params.toArray());
+		return (int) StatementHelper.longValue(0, sql, params.toArray());
 	}
 
 	/** The number of packing notes on which variations of the variation's product at its distribution point were delivered. */
@@ -405,7 +406,7 @@ public final class PDDeliveryVariations extends PersistenceDelegate<DeliveryVari
 	public int getNumberOfDeliveries(DeliveryVariations dv) throws ServerArchipelException {
 		List<Object> params = new ArrayList<Object>();
 		String sql = "select count(distinct DV.PACKINGNOTE_ID) from DELIVERYVARIATIONS DV where " + itemFilter(params, dv) + "and DV.PROCESSED = 'Y'";
-		return (int) selectNumber(sql, params.toArray());
+		return (int) StatementHelper.longValue(0, sql, params.toArray());
 	}
 
 	/**
@@ -427,7 +428,7 @@ public final class PDDeliveryVariations extends PersistenceDelegate<DeliveryVari
 		where.append(") ");
 		addCondition(where, params, distributionPointId > 0, "and DV.DISTRIBUTIONPOINT_ID = ? ", distributionPointId);
 		addCondition(where, params, finishingMethodId > 0, "and DV.FINISHINGMETHOD_ID = ? ", finishingMethodId);
-		execute("update DELIVERYVARIATIONS DV set PROCESSED = 'Y', SYSTEMUSER_ID = ?, TIMESTAMP = ? " + where, params.toArray());
+		executeSql("update DELIVERYVARIATIONS DV set PROCESSED = 'Y', SYSTEMUSER_ID = ?, TIMESTAMP = ? " + where, params.toArray());
 	}
 
 	/**
@@ -518,7 +519,7 @@ public final class PDDeliveryVariations extends PersistenceDelegate<DeliveryVari
 		params.add(deliveryDate);
 		addOwnerConditions(where, params, distributionPointId, departmentId, customerId);
 		addCondition(where, params, productId > 0, "and DV.PRODUCT_ID = ? ", productId);
-		return (int) selectNumber("select sum(DV.AMOUNT) " + DV_FROM + where, params.toArray());
+		return (int) StatementHelper.longValue(0, "select sum(DV.AMOUNT) " + DV_FROM + where, params.toArray());
 	}
 
 	/** The outstanding amount on the delivery date of the distribution point, department, product and customer (each when > 0). */
@@ -530,7 +531,7 @@ public final class PDDeliveryVariations extends PersistenceDelegate<DeliveryVari
 		params.add(deliveryDate);
 		addOwnerConditions(where, params, distributionPointId, departmentId, customerId);
 		addCondition(where, params, productId > 0, "and DV.PRODUCT_ID = ? ", productId);
-		return (int) selectNumber("select sum(DV.AMOUNT) " + DV_FROM + where, params.toArray());
+		return (int) StatementHelper.longValue(0, "select sum(DV.AMOUNT) " + DV_FROM + where, params.toArray());
 	}
 
 	/**
@@ -556,7 +557,7 @@ public final class PDDeliveryVariations extends PersistenceDelegate<DeliveryVari
 		try {
 			stmt = Transaction.getConnection().prepareStatement("select D.CUSTOMER_ID, DV.DISTRIBUTIONPOINT_ID, DV.PRODUCT_ID, DV.SIZEDEFINITION_ID, "
 					+ "DV.FINISHINGMETHOD_ID, DV.ORIGIN, DV.AMOUNT " + DV_FROM + where);
-			bind(stmt, params.toArray());
+			StatementHelper.bind(stmt, 1, params.toArray());
 			rs = stmt.executeQuery();
 			while (rs.next()) {
 				DeliveryScan ds = new DeliveryScan();
@@ -631,7 +632,7 @@ public final class PDDeliveryVariations extends PersistenceDelegate<DeliveryVari
 		String sql = "select sum(DV.AMOUNT) from DELIVERYVARIATIONS DV where " + itemFilter(params, distributionPoint_id, productId, sizeDefinitionId,
 				finishingMethodId) + "and " + NOT_PROCESSED + "and DV.ORIGIN = " + ORIGIN_LOAN + " and DV.CAUSENOTE_ID is null and DV.DELIVERYDATE >= ?";
 		params.add(deliveryFromDate);
-		return (int) selectNumber(sql, params.toArray());
+		return (int) StatementHelper.longValue(0, sql, params.toArray());
 	}
 
 	@Override
@@ -653,7 +654,7 @@ public final class PDDeliveryVariations extends PersistenceDelegate<DeliveryVari
 		params.add(dv.getOrigin());
 		addCondition(sql, params, creationDepartmentId > 0, "and DV.PLANTDEPARTMENT_ID = ? ", creationDepartmentId);
 		sql.append("order by DV.DELIVERYVARIATIONS_ID");
-		List<Long> ids = selectLongs(sql.toString(), params.toArray());
+		List<Long> ids = StatementHelper.longs(sql.toString(), params.toArray());
 		return ids.isEmpty() ? -1 : ids.get(0);
 	}
 
@@ -667,7 +668,7 @@ public final class PDDeliveryVariations extends PersistenceDelegate<DeliveryVari
 		List<Object> params = new ArrayList<Object>();
 		StringBuilder where = plpcConditions(params, productListId, customer_id, product_id, department_id, finishingMethod_id, distributionPoint_id);
 		addCondition(where, params, type >= 0, "and DV.ORIGIN = ? ", type);
-		return (int) selectNumber("select sum(DV.AMOUNT) " + DV_FROM + where, params.toArray());
+		return (int) StatementHelper.longValue(0, "select sum(DV.AMOUNT) " + DV_FROM + where, params.toArray());
 	}
 
 	// the outstanding variations of the product list's product and the other filters (each when > 0)
@@ -689,7 +690,7 @@ public final class PDDeliveryVariations extends PersistenceDelegate<DeliveryVari
 			final long department_id, final long finishingMethod_id, final long distributionPoint_id) throws ServerArchipelException {
 		List<Object> params = new ArrayList<Object>();
 		StringBuilder where = plpcConditions(params, productListId, customer_id, product_id, department_id, finishingMethod_id, distributionPoint_id);
-		return (int) selectNumber("select sum(DV.AMOUNT) " + DV_FROM + where + SHORTAGE_OR_REJECTED, params.toArray());
+		return (int) StatementHelper.longValue(0, "select sum(DV.AMOUNT) " + DV_FROM + where + SHORTAGE_OR_REJECTED, params.toArray());
 	}
 
 	/** The variation with its product, size and finishing method loaded; null when there is none. */
@@ -710,7 +711,7 @@ public final class PDDeliveryVariations extends PersistenceDelegate<DeliveryVari
 
 	@Override
 	public void updateDeliveryVariationsForWebOrder(final long webOrderId, final long deliveryVariationId) throws ServerArchipelException {
-		execute("update DELIVERYVARIATIONS set WEBORDER_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where DELIVERYVARIATIONS_ID = ?", webOrderId, getSysUserID(),
+		executeSql("update DELIVERYVARIATIONS set WEBORDER_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where DELIVERYVARIATIONS_ID = ?", webOrderId, getSysUserID(),
 				now(), deliveryVariationId);
 	}
 
@@ -719,7 +720,7 @@ public final class PDDeliveryVariations extends PersistenceDelegate<DeliveryVari
 			final long distributionPoint_id) throws ServerArchipelException {
 		List<Object> params = new ArrayList<Object>();
 		StringBuilder where = plpcConditions(params, -1, customer_id, product_id, department_id, -1, distributionPoint_id);
-		return selectNumber("select count(*) " + DV_FROM + where + SHORTAGE_OR_REJECTED, params.toArray()) > 0;
+		return StatementHelper.longValue(0, "select count(*) " + DV_FROM + where + SHORTAGE_OR_REJECTED, params.toArray()) > 0;
 	}
 
 	/** Per packing note that caused outstanding shortages or rejected counts (its ID, Long), their amount (Integer). */
@@ -766,7 +767,7 @@ public final class PDDeliveryVariations extends PersistenceDelegate<DeliveryVari
 	public void updateProcessedDVNotOnPN(ArrayList deliveryVariations) throws ServerArchipelException {
 		for (Object o : deliveryVariations) {
 			DeliveryVariations dv = (DeliveryVariations) o;
-			execute("update DELIVERYVARIATIONS set PROCESSED = 'Y', SYSTEMUSER_ID = ?, TIMESTAMP = ? where DELIVERYVARIATIONS_ID = ? and PACKINGNOTE_ID is null",
+			executeSql("update DELIVERYVARIATIONS set PROCESSED = 'Y', SYSTEMUSER_ID = ?, TIMESTAMP = ? where DELIVERYVARIATIONS_ID = ? and PACKINGNOTE_ID is null",
 					getSysUserID(), now(), dv.getID());
 			dv.setProcessed(true);
 		}
@@ -775,7 +776,7 @@ public final class PDDeliveryVariations extends PersistenceDelegate<DeliveryVari
 	/** Approves (doApprove) or rejects the stock counts of the distribution point on the counting date, noting the user. */
 	@Override
 	public void approveScrutiny(DistributionPoint distributionPoint, Date stockCountingDate, boolean doApprove, String user) throws ServerArchipelException {
-		execute("update DELIVERYVARIATIONS set SCRUTINYSTATUS = ?, CHANGEDBY = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where DISTRIBUTIONPOINT_ID = ? "
+		executeSql("update DELIVERYVARIATIONS set SCRUTINYSTATUS = ?, CHANGEDBY = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where DISTRIBUTIONPOINT_ID = ? "
 				+ "and DELIVERYDATE = ? and ORIGIN = " + ORIGIN_STOCK_COUNT, doApprove ? SCRUTINY_APPROVED : SCRUTINY_REJECTED, user, getSysUserID(), now(),
 				distributionPoint.getID(), stockCountingDate);
 	}
@@ -798,7 +799,7 @@ public final class PDDeliveryVariations extends PersistenceDelegate<DeliveryVari
 
 	@Override
 	public boolean areProcessedSoilForBagTag(long distributionPointId, Date deliveryfromDate) throws ServerArchipelException {
-		return selectNumber("select count(*) from DELIVERYVARIATIONS where DISTRIBUTIONPOINT_ID = ? and DELIVERYDATE >= ? and PROCESSED = 'Y' and ORIGIN = "
+		return StatementHelper.longValue(0, "select count(*) from DELIVERYVARIATIONS where DISTRIBUTIONPOINT_ID = ? and DELIVERYDATE >= ? and PROCESSED = 'Y' and ORIGIN = "
 				+ ORIGIN_SOIL_COUNT, distributionPointId, deliveryfromDate) > 0;
 	}
 
@@ -806,7 +807,7 @@ public final class PDDeliveryVariations extends PersistenceDelegate<DeliveryVari
 	@Override
 	public void updateDeliveryVariationsForLoadOptimizer(final Date dateInclude, final long distributionPointId, final long routeId)
 			throws ServerArchipelException {
-		execute("update DELIVERYVARIATIONS set ROUTE_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where DISTRIBUTIONPOINT_ID = ? and DELIVERYDATE <= ? "
+		executeSql("update DELIVERYVARIATIONS set ROUTE_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where DISTRIBUTIONPOINT_ID = ? and DELIVERYDATE <= ? "
 				+ "and PROCESSED = 'N'", routeId, getSysUserID(), now(), distributionPointId, dateInclude);
 	}
 
@@ -819,7 +820,7 @@ public final class PDDeliveryVariations extends PersistenceDelegate<DeliveryVari
 		try {
 			stmt = Transaction.getConnection().prepareStatement("select min(PN.DELIVERYDATE) from DELIVERYVARIATIONS DV "
 					+ "join PACKINGNOTE PN on PN.PACKINGNOTE_ID = DV.CAUSENOTE_ID where DV.PACKINGNOTE_ID = ?");
-			bind(stmt, packingNoteId);
+			StatementHelper.bind(stmt, 1, packingNoteId);
 			rs = stmt.executeQuery();
 			if (rs.next()) {
 				date = rs.getDate(1);
@@ -844,7 +845,7 @@ public final class PDDeliveryVariations extends PersistenceDelegate<DeliveryVari
 		addCondition(where, params, true, "and DV.DELIVERYDATE >= ? ", deliveryDateFrom);
 		addCondition(where, params, true, "and DV.DELIVERYDATE <= ? ", deliveryDateTo);
 		addCondition(where, params, routeId > 0, "and DV.ROUTE_ID = ? ", routeId);
-		return (int) selectNumber("select sum(DV.AMOUNT) " + DV_FROM + where, params.toArray());
+		return (int) StatementHelper.longValue(0, "select sum(DV.AMOUNT) " + DV_FROM + where, params.toArray());
 	}
 
 	// the outstanding variations on no packing note of the clean count's product at its distribution point up to its date
@@ -858,7 +859,7 @@ public final class PDDeliveryVariations extends PersistenceDelegate<DeliveryVari
 	@Override
 	public int getAmountForAddToCCDPackingNoteLines(CleanCountDelivery ccd) throws ServerArchipelException {
 		List<Object> params = new ArrayList<Object>();
-		return (int) selectNumber("select sum(DV.AMOUNT) from DELIVERYVARIATIONS DV where " + cleanCountCondition(params, ccd), params.toArray());
+		return (int) StatementHelper.longValue(0, "select sum(DV.AMOUNT) from DELIVERYVARIATIONS DV where " + cleanCountCondition(params, ccd), params.toArray());
 	}
 
 	/** Puts the outstanding variations that the clean count delivers on the packing note, processed. */
@@ -869,13 +870,13 @@ public final class PDDeliveryVariations extends PersistenceDelegate<DeliveryVari
 		params.add(getSysUserID());
 		params.add(now());
 		String where = cleanCountCondition(params, ccd);
-		execute("update DELIVERYVARIATIONS DV set PACKINGNOTE_ID = ?, PROCESSED = 'Y', SYSTEMUSER_ID = ?, TIMESTAMP = ? where " + where, params.toArray());
+		executeSql("update DELIVERYVARIATIONS DV set PACKINGNOTE_ID = ?, PROCESSED = 'Y', SYSTEMUSER_ID = ?, TIMESTAMP = ? where " + where, params.toArray());
 	}
 
 	/** The outstanding variations of the customer's product of the product list are processed by the business unit. */
 	@Override
 	public void updateRentBusinessUnitFromPLPC(ProductListPerCustomer plpc, long businessUnitId) throws ServerArchipelException {
-		execute("update DELIVERYVARIATIONS DV set PROCESSINGBUSINESSUNIT_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where DV.PROCESSED = 'N' and "
+		executeSql("update DELIVERYVARIATIONS DV set PROCESSINGBUSINESSUNIT_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where DV.PROCESSED = 'N' and "
 				+ OF_PLPC + "and DV.DISTRIBUTIONPOINT_ID in (select DP.DISTRIBUTIONPOINT_ID from DISTRIBUTIONPOINT DP join DEPARTMENT D "
 				+ "on D.DEPARTMENT_ID = DP.DEPARTMENT_ID where D.CUSTOMER_ID = ?)", businessUnitId, getSysUserID(), now(), plpc.getID(), plpc.getCustomerID());
 	}
@@ -890,14 +891,14 @@ public final class PDDeliveryVariations extends PersistenceDelegate<DeliveryVari
 		StringBuilder where = new StringBuilder("where DV.DELIVERYDATE = ? and DV.PACKINGNOTE_ID is not null ");
 		params.add(deliveryDate);
 		addOwnerConditions(where, params, distributionPointId, departmentId, customerId);
-		List<Long> ids = selectLongs("select DV.PACKINGNOTE_ID " + DV_FROM + where + "order by DV.PACKINGNOTE_ID desc", params.toArray());
+		List<Long> ids = StatementHelper.longs("select DV.PACKINGNOTE_ID " + DV_FROM + where + "order by DV.PACKINGNOTE_ID desc", params.toArray());
 		return ids.isEmpty() ? -1 : ids.get(0);
 	}
 
 	/** The processed variations of the stop delivered on or after the date leave the stop that moved. */
 	@Override
 	public void updateProcessedDeliveryVariationsForMoveStop(final long stopId, final Date deliveryDate) throws ServerArchipelException {
-		execute("update DELIVERYVARIATIONS set STOP_ID = null, SYSTEMUSER_ID = ?, TIMESTAMP = ? where STOP_ID = ? and PROCESSED = 'Y' and DELIVERYDATE >= ?",
+		executeSql("update DELIVERYVARIATIONS set STOP_ID = null, SYSTEMUSER_ID = ?, TIMESTAMP = ? where STOP_ID = ? and PROCESSED = 'Y' and DELIVERYDATE >= ?",
 				getSysUserID(), now(), stopId, deliveryDate);
 	}
 
@@ -905,14 +906,14 @@ public final class PDDeliveryVariations extends PersistenceDelegate<DeliveryVari
 	@Override
 	public void updateNotProcessedDeliveryVariationsForMoveStop(final long stopId, final Date oldDeliveryDate, final Date newDeliveryDate)
 			throws ServerArchipelException {
-		execute("update DELIVERYVARIATIONS set DELIVERYDATE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where STOP_ID = ? and DELIVERYDATE = ? and PROCESSED = 'N'",
+		executeSql("update DELIVERYVARIATIONS set DELIVERYDATE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where STOP_ID = ? and DELIVERYDATE = ? and PROCESSED = 'N'",
 				newDeliveryDate, getSysUserID(), now(), stopId, oldDeliveryDate);
 	}
 
 	/** Whether a negative variation is on the packing note (PackingAssistantMobileWS passes the packing note's ID). */
 	@Override
 	public boolean isNegativeDeliveryVariationLinkedToPN(long packingNoteId) throws ServerArchipelException {
-		return selectNumber("select count(*) from DELIVERYVARIATIONS where PACKINGNOTE_ID = ? and AMOUNT < 0", packingNoteId) > 0;
+		return StatementHelper.longValue(0, "select count(*) from DELIVERYVARIATIONS where PACKINGNOTE_ID = ? and AMOUNT < 0", packingNoteId) > 0;
 	}
 
 	/** The outstanding issue from the pool (origin 6), on no packing note, of the product at the point on the date; null when none. */
@@ -963,7 +964,7 @@ public final class PDDeliveryVariations extends PersistenceDelegate<DeliveryVari
 				finishingMethodId) + "and DV.DELIVERYDATE >= ? and DV.DELIVERYDATE <= ?";
 		params.add(deliveryFromDate);
 		params.add(deliveryToDate);
-		return selectNumber(sql, params.toArray());
+		return StatementHelper.longValue(0, sql, params.toArray());
 	}
 
 	/** The outstanding amount of the product at the point on the delivery date. */
@@ -974,7 +975,7 @@ public final class PDDeliveryVariations extends PersistenceDelegate<DeliveryVari
 		String sql = "select sum(DV.AMOUNT) from DELIVERYVARIATIONS DV where " + itemFilter(params, distributionPoint_id, productId, sizeDefinitionId,
 				finishingMethodId) + "and DV.DELIVERYDATE = ? and " + NOT_PROCESSED;
 		params.add(deliveryDate);
-		return (int) selectNumber(sql, params.toArray());
+		return (int) StatementHelper.longValue(0, sql, params.toArray());
 	}
 
 	@Override
@@ -982,14 +983,14 @@ public final class PDDeliveryVariations extends PersistenceDelegate<DeliveryVari
 		if (packingnoteIds == null || packingnoteIds.isEmpty()) {
 			return false;
 		}
-		return selectNumber("select count(*) from DELIVERYVARIATIONS where PACKINGNOTE_ID in (" + getParams(packingnoteIds.size()) + ")",
+		return StatementHelper.longValue(0, "select count(*) from DELIVERYVARIATIONS where PACKINGNOTE_ID in (" + getParams(packingnoteIds.size()) + ")",
 				packingnoteIds.toArray()) > 0;
 	}
 
 	/** Sets the outstanding variations that are on a packing note processed at the time, by the user. */
 	@Override
 	public void updateDeliveryVariationsAsProcessed(Date processedAt, long userId) throws ServerArchipelException {
-		execute("update DELIVERYVARIATIONS set PROCESSED = 'Y', PROCESSEDAT = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where PROCESSED = 'N' "
+		executeSql("update DELIVERYVARIATIONS set PROCESSED = 'Y', PROCESSEDAT = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where PROCESSED = 'N' "
 				+ "and PACKINGNOTE_ID is not null", processedAt, userId, now());
 	}
 
@@ -1000,7 +1001,7 @@ public final class PDDeliveryVariations extends PersistenceDelegate<DeliveryVari
 	@Override
 	public int getBundleQtyRemainderForDeliverVariation(DTODistributionPointProduct dpp, int originalQty) throws ServerArchipelException {
 		Date today = today();
-		long bundleSize = selectNumber("select max(PLPC.CUSTOMBUNDLESIZE) from PRODUCTLISTPERCUSTOMER PLPC join DEPARTMENT D on D.CUSTOMER_ID = PLPC.CUSTOMER_ID "
+		long bundleSize = StatementHelper.longValue(0, "select max(PLPC.CUSTOMBUNDLESIZE) from PRODUCTLISTPERCUSTOMER PLPC join DEPARTMENT D on D.CUSTOMER_ID = PLPC.CUSTOMER_ID "
 				+ "join DISTRIBUTIONPOINT DP on DP.DEPARTMENT_ID = D.DEPARTMENT_ID where DP.DISTRIBUTIONPOINT_ID = ? and PLPC.PRODUCT_ID = ? "
 				+ "and PLPC.SIZEDEFINITION_ID = ? and PLPC.FINISHINGMETHOD_ID = ? and PLPC.DATEACTIVE <= ? and PLPC.DATEINACTIVE > ?",
 				dpp.getDistributionPointID(), dpp.getProductID(), dpp.getSizeDefinitionID(), dpp.getFinishingMethodID(), today, today);
@@ -1009,13 +1010,13 @@ public final class PDDeliveryVariations extends PersistenceDelegate<DeliveryVari
 
 	@Override
 	public boolean existsProcessedDVsForWebOrderLines(long webOrderId) throws ServerArchipelException {
-		return selectNumber("select count(*) from DELIVERYVARIATIONS where WEBORDER_ID = ? and PROCESSED = 'Y'", webOrderId) > 0;
+		return StatementHelper.longValue(0, "select count(*) from DELIVERYVARIATIONS where WEBORDER_ID = ? and PROCESSED = 'Y'", webOrderId) > 0;
 	}
 
 	/** Deletes the outstanding variations of the web order. */
 	@Override
 	public void deleteDeliveryVariationsLinkedToWebOrder(long webOrderId) throws ServerArchipelException {
-		execute("delete from DELIVERYVARIATIONS where WEBORDER_ID = ? and PROCESSED = 'N'", webOrderId);
+		executeSql("delete from DELIVERYVARIATIONS where WEBORDER_ID = ? and PROCESSED = 'N'", webOrderId);
 	}
 
 	/**
@@ -1076,7 +1077,7 @@ public final class PDDeliveryVariations extends PersistenceDelegate<DeliveryVari
 		params.add(now());
 		params.add(fromBusinessUnitId);
 		params.add(customerId);
-		execute("update DELIVERYVARIATIONS set PROCESSINGBUSINESSUNIT_ID = ?, " + internal + "SYSTEMUSER_ID = ?, TIMESTAMP = ? "
+		executeSql("update DELIVERYVARIATIONS set PROCESSINGBUSINESSUNIT_ID = ?, " + internal + "SYSTEMUSER_ID = ?, TIMESTAMP = ? "
 				+ "where PROCESSINGBUSINESSUNIT_ID = ? and PROCESSED = 'N' and DISTRIBUTIONPOINT_ID in (select DP.DISTRIBUTIONPOINT_ID "
 				+ "from DISTRIBUTIONPOINT DP join DEPARTMENT D on D.DEPARTMENT_ID = DP.DEPARTMENT_ID where D.CUSTOMER_ID = ?)", params.toArray());
 	}
@@ -1163,22 +1164,7 @@ public final class PDDeliveryVariations extends PersistenceDelegate<DeliveryVari
 
 	// the variations that the condition (after DV_FROM: DV, DP, D) selects
 	private ArrayList<DeliveryVariations> selectRows(String where, Object... params) throws ServerArchipelException {
-		ArrayList<DeliveryVariations> rows = new ArrayList<DeliveryVariations>();
-		PreparedStatement stmt = null;
-		ResultSet rs = null;
-		try {
-			stmt = Transaction.getConnection().prepareStatement("select " + DV_COLUMNS + DV_FROM + where);
-			bind(stmt, params);
-			rs = stmt.executeQuery();
-			while (rs.next()) {
-				rows.add(readRow(rs, new DeliveryVariations()));
-			}
-		} catch (SQLException e) {
-			ExceptionHandlerServer.handle(e);
-		} finally {
-			DbUtils.close(rs, stmt);
-		}
-		return rows;
+		return queryList("select " + DV_COLUMNS + DV_FROM + where, rs -> readRow(rs, new DeliveryVariations()), params);
 	}
 
 	private ArrayList<DeliveryVariations> selectWhere(SelectionCriteria sc, String condition) throws ServerArchipelException {
@@ -1212,80 +1198,7 @@ public final class PDDeliveryVariations extends PersistenceDelegate<DeliveryVari
 
 	// the rows of two numbers that the statement selects
 	private List<long[]> selectPairs(String sql, Object... params) throws ServerArchipelException {
-		List<long[]> rows = new ArrayList<long[]>();
-		PreparedStatement stmt = null;
-		ResultSet rs = null;
-		try {
-			stmt = Transaction.getConnection().prepareStatement(sql);
-			bind(stmt, params);
-			rs = stmt.executeQuery();
-			while (rs.next()) {
-				rows.add(new long[] { rs.getLong(1), rs.getLong(2) });
-			}
-		} catch (SQLException e) {
-			ExceptionHandlerServer.handle(e);
-		} finally {
-			DbUtils.close(rs, stmt);
-		}
-		return rows;
+		return queryList(sql, rs -> new long[] { rs.getLong(1), rs.getLong(2) }, params);
 	}
 
-	private List<Long> selectLongs(String sql, Object... params) throws ServerArchipelException {
-		List<Long> values = new ArrayList<Long>();
-		PreparedStatement stmt = null;
-		ResultSet rs = null;
-		try {
-			stmt = Transaction.getConnection().prepareStatement(sql);
-			bind(stmt, params);
-			rs = stmt.executeQuery();
-			while (rs.next()) {
-				values.add(rs.getLong(1));
-			}
-		} catch (SQLException e) {
-			ExceptionHandlerServer.handle(e);
-		} finally {
-			DbUtils.close(rs, stmt);
-		}
-		return values;
-	}
-
-	// the number in the first column of the first row (a sum or count; 0 for none or NULL)
-	private long selectNumber(String sql, Object... params) throws ServerArchipelException {
-		List<Long> values = selectLongs(sql, params);
-		return values.isEmpty() ? 0 : values.get(0);
-	}
-
-	private int execute(String sql, Object... params) throws ServerArchipelException {
-		PreparedStatement stmt = null;
-		int rows = 0;
-		try {
-			stmt = Transaction.getConnection().prepareStatement(sql);
-			bind(stmt, params);
-			rows = stmt.executeUpdate();
-		} catch (SQLException e) {
-			ExceptionHandlerServer.handle(e);
-		} finally {
-			DbUtils.close(stmt);
-		}
-		return rows;
-	}
-
-	private static void bind(PreparedStatement stmt, Object... params) throws SQLException {
-		int index = 1;
-		for (Object param : params) {
-			if (param == null) {
-				stmt.setNull(index++, Types.NULL);
-			} else if (param instanceof Date) {
-				stmt.setDate(index++, (Date) param);
-			} else if (param instanceof Timestamp) {
-				stmt.setTimestamp(index++, (Timestamp) param);
-			} else if (param instanceof String) {
-				stmt.setString(index++, (String) param);
-			} else if (param instanceof Integer) {
-				stmt.setInt(index++, (Integer) param);
-			} else {
-				stmt.setLong(index++, ((Number) param).longValue());
-			}
-		}
-	}
 }

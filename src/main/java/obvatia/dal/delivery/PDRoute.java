@@ -390,24 +390,8 @@ public final class PDRoute extends PersistenceDelegate<Route> implements IPDRout
 
 	// the route stops that the statement (on ROUTESTOP RS and ROUTE R) selects
 	private List<RouteStop> routeStops(String whereAndOrder, Object... values) throws ServerArchipelException {
-		Connection con = Transaction.getConnection();
-		PreparedStatement stmt = null;
-		ResultSet rs = null;
-		List<RouteStop> al = new ArrayList<RouteStop>();
-		try {
-			stmt = con.prepareStatement("select " + ROUTESTOP_COLUMNS + " from ROUTESTOP RS join ROUTE R on R.ROUTE_ID = RS.ROUTE_ID "
-					+ "left outer join DAY DD on DD.DAY_ID = R.DRIVINGDAY_ID where " + whereAndOrder);
-			bind(stmt, values);
-			rs = stmt.executeQuery();
-			while (rs.next()) {
-				al.add(readRouteStop(rs, 1));
-			}
-		} catch (SQLException e) {
-			ExceptionHandlerServer.handle(e);
-		} finally {
-			DbUtils.close(rs, stmt);
-		}
-		return al;
+		return queryList("select " + ROUTESTOP_COLUMNS + " from ROUTESTOP RS join ROUTE R on R.ROUTE_ID = RS.ROUTE_ID "
+					+ "left outer join DAY DD on DD.DAY_ID = R.DRIVINGDAY_ID where " + whereAndOrder, rs -> readRouteStop(rs, 1), values);
 	}
 
 	// the ISO number of the week day of the date (1 Monday ... 7 Sunday)
