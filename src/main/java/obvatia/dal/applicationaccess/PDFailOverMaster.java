@@ -89,9 +89,8 @@ public final class PDFailOverMaster extends PersistenceDelegate<FailOverMaster> 
 	}
 
 	/**
-	 * Writes the master server of the cluster with the current time (the caller's object carries
-	 * no timestamp to compare); checkChanged and withHooks are not used for this record, the
-	 * parameters keep the form of the callers.
+	 * Writes the master server of the cluster with the current time (the object carries no
+	 * timestamp to compare); checkChanged and withHooks do not apply to this record.
 	 */
 	public void store(FailOverMaster po, boolean checkChanged, boolean withHooks) throws ServerArchipelException {
 		PreparedStatement stmt = null;

@@ -20,10 +20,8 @@ import java.util.ArrayList;
 import org.springframework.stereotype.Repository;
 
 /**
- * PersistenceDelegate for the PLC configurations of the workstations (WORKSTATIONPLCCONFIG). No
- * SQL of the code reads or writes the table: its columns are the plainest that its callers
- * (ConfigurationMgr.addWorkstationPLCConfig / updateWorkstationPLCConfig) need, the row's ID, its
- * workstation, and who changed it when.
+ * PersistenceDelegate for the PLC configurations of the workstations (WORKSTATIONPLCCONFIG): the
+ * row's ID, its workstation, and who changed it when.
  */
 @Repository
 public final class PDWorkstationPLCConfig extends PersistenceDelegate<WorkstationPLCConfig> implements IPDWorkstationPLCConfig {

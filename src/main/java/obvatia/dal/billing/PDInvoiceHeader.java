@@ -58,8 +58,8 @@ import java.util.Map;
 import org.springframework.stereotype.Repository;
 
 /**
- * Persistence delegate for invoice headers and statements (INVOICEHEADER, keyed by INVOICEHEADER_ID), with the columns
- * that the code's SQL reads: the delivery-to customer (DELTOCUSTOMER_LINK_ID), the bill-to customer and debtor
+ * Persistence delegate for invoice headers and statements (INVOICEHEADER, keyed by INVOICEHEADER_ID), with the
+ * delivery-to customer (DELTOCUSTOMER_LINK_ID), the bill-to customer and debtor
  * (BILLTOCUSTOMER_LINK_ID), the invoice business unit, status (STATUS 'IN'; code 2 = settled), document type (1 invoice,
  * 2 statement, 3 client invoice), the period, amounts (TOTALAMOUNTEXCLVAT ...), e-mail status (0 none, 1 PDF made and
  * waiting, 2 sent, 3 PDF to make) and PDF archive flags. The lines are INVOICELINE rows of the header; the tax state of
@@ -543,7 +543,7 @@ public class PDInvoiceHeader extends PersistenceDelegate<InvoiceHeader> implemen
 
 	/**
 	 * The root invoices of consolidations (PARENTINVOICEHEADER_ID = INVOICEHEADER_ID) in the ranges. A bound of -1 (or a
-	 * null customer or date) selects nothing. The flags are read from their names (one caller, which passes constants):
+	 * null customer or date) selects nothing. The flags:
 	 * onlyNotPrinted leaves out invoices printed externally, onlyRootInvoices keeps to the roots (else the roots' children
 	 * come too), includeZeroAmounts keeps invoices with nothing to pay, onlyEmail keeps those that wait for e-mailing, and
 	 * includeSettled keeps invoices in the given status, else leaves them out.
@@ -1007,9 +1007,8 @@ public class PDInvoiceHeader extends PersistenceDelegate<InvoiceHeader> implemen
 
 	/**
 	 * Charges the loss of the plant's pool items (the scheduled process LossForPoolItems, 104): the database's function
-	 * PROCESSLOSSFORPOOLITEMS does the work and returns the number of items it handled. the code runs its
-	 * database-side batch jobs so (PDDeliveryHistory's processDelQtysPlannedData, PDScan's importsoilscan); the SQLException
-	 * that the interface declares goes to the caller as it is.
+	 * PROCESSLOSSFORPOOLITEMS does the work and returns the number of items it handled. An SQLException
+	 * goes to the caller as it is.
 	 */
 	@Override
 	public int processLossForPoolItems(long aPlantID) throws SQLException {
@@ -1091,8 +1090,8 @@ public class PDInvoiceHeader extends PersistenceDelegate<InvoiceHeader> implemen
 	}
 
 	/**
-	 * The invoices of the plant's business units that are not taxed yet (tax status new), of the category that the
-	 * callers pass: 1 regular invoices (in no consolidation), 2 the roots of consolidations, 3 credit invoices (CREDITEDINVOICEHEADER_ID set,
+	 * The invoices of the plant's business units that are not taxed yet (tax status new), of the category:
+	 * 1 regular invoices (in no consolidation), 2 the roots of consolidations, 3 credit invoices (CREDITEDINVOICEHEADER_ID set,
 	 * with the credited invoice's number and date).
 	 */
 	@Override

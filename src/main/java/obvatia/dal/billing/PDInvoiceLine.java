@@ -24,7 +24,7 @@ import java.util.List;
 import org.springframework.stereotype.Repository;
 
 /**
- * Invoice lines (INVOICELINE: INVOICEHEADER_ID, LINENUMBER, DESCRIPTION, AMOUNT as the code's SQL reads them)
+ * Invoice lines (INVOICELINE: INVOICEHEADER_ID, LINENUMBER, DESCRIPTION, AMOUNT)
  * and the contract purchase order that a line is charged to (CONTRACTPURCHASEORDER_ID; null = no PO attached). Moving
  * lines between purchase orders is what ContractPurchaseOrderService does with them.
  */

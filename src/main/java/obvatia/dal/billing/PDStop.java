@@ -30,8 +30,8 @@ import java.util.function.LongFunction;
 import org.springframework.stereotype.Repository;
 
 /**
- * Persistence delegate for STOP (a visit of a route control to a customer), keyed by STOP_ID; the
- * columns as the code's SQL names them (S.CUSTOMER_LINK_ID, S.ROUTESTOP_ID, S.STATUS, ...).
+ * Persistence delegate for STOP (a visit of a route control to a customer), keyed by STOP_ID, with
+ * the customer (CUSTOMER_LINK_ID), route stop (ROUTESTOP_ID) and status (STATUS).
  * The route control's route and driving date come along from ROUTECONTROL. Stop status 1 is a stop
  * that was not visited, 2 a stop moved out to another (MOVEDTOSTOP_ID).
  */
@@ -191,8 +191,7 @@ public final class PDStop extends PersistenceDelegate<Stop> implements IPDStop {
 
 	/**
 	 * The stops that the selection finds on the route control (-1: any), by stop number; their route
-	 * stops, customers and delivery points loaded when the flags ask for them. (The flags are read
-	 * from the caller and their place in the call only.)
+	 * stops, customers and delivery points loaded when the flags ask for them.
 	 */
 	@Override
 	public ArrayList<Stop> getCollection(SelectionCriteria sc, boolean loadRouteStops, long routeControlID, boolean loadCustomers,

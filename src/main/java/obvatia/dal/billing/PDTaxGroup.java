@@ -28,7 +28,7 @@ import org.springframework.stereotype.Repository;
  * Persistence for tax groups (TAXGROUP: code, description, legacy and export code, country, tax rate, the old rate that
  * applies before the start date of the current one, active), and the tax groups of the objects that are taxed per country
  * (the relation tables PRODUCTGROUPTAX, SPECIALCHARGETAX, INVOICELINETYPETAX, INVOICELINESUBTYPETAX, PRODUCTTAX: a row per
- * object, COUNTRY_ID and TAXGROUP_ID, as the code's SQL reads them, and the state, STATES_ID, where the tax of a
+ * object, COUNTRY_ID and TAXGROUP_ID, and the state, STATES_ID, where the tax of a
  * country is set per state).
  */
 @Repository

@@ -369,7 +369,7 @@ public final class PDContractProduct extends PersistenceDelegate<ContractProduct
 
 	/**
 	 * Releases the contract product (RELEASED 'Y') while an active customer of its contract has no active price list
-	 * line of it, else closes it for adding (the callers pass the contract product's ID).
+	 * line of it, else closes it for adding (arguments: the contract product's ID).
 	 */
 	@Override
 	public void updateRelease(long pPLPC) throws ServerArchipelException {

@@ -548,7 +548,7 @@ public final class PDCustomerActivities extends PersistenceDelegate<CustomerActi
 				+ " and (CA.CUTOFFDATE is null or CA.CUTOFFDATE < trunc(sysdate))" + ORDER, customerID, processBUID));
 	}
 
-	/** The customer's activities processed by the given unit are invoiced by the other unit from now on (the callers pass old and new unit). */
+	/** The customer's activities processed by the given unit are invoiced by the other unit from now on (arguments: old and new unit). */
 	@Override
 	public void updateInvoiceBU(long customerID, long processBUID, long invoiceBUID) throws ServerArchipelException {
 		update("update CUSTOMERACTIVITIES set INVOICEBUSINESSUNIT_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where CUSTOMER_ID = ? and INVOICEBUSINESSUNIT_ID = ?",
@@ -556,7 +556,7 @@ public final class PDCustomerActivities extends PersistenceDelegate<CustomerActi
 	}
 
 	/**
-	 * Moves the customer's activities processed by the first unit to the second (the callers pass from and to). The
+	 * Moves the customer's activities processed by the first unit to the second (arguments: from and to). The
 	 * second unit's own rows of activities that move too are returned (the activities it already processed) and ended,
 	 * as the moved rows take their place.
 	 */
@@ -640,7 +640,7 @@ public final class PDCustomerActivities extends PersistenceDelegate<CustomerActi
 
 	/**
 	 * Adds, for the customers of the product group (PRODUCTGROUPPERCUSTOMER) that have the old activity, a row of the new
-	 * activity processed and invoiced by their default unit, when the unit processes it (the callers pass product group,
+	 * activity processed and invoiced by their default unit, when the unit processes it (arguments: product group,
 	 * new activity and old activity); true when rows were added.
 	 */
 	@Override
@@ -954,7 +954,7 @@ public final class PDCustomerActivities extends PersistenceDelegate<CustomerActi
 		return unit == null || unit.getPlant() == null ? -1 : unit.getPlant().getID();
 	}
 
-	/** The processing unit of the distribution point's price list line (the callers pass the line). */
+	/** The processing unit of the distribution point's price list line (arguments: the line). */
 	@Override
 	public BusinessUnit getProcessingBUForDistributionPoint(long productListPerCustomerID) throws ServerArchipelException {
 		return businessUnitOrNull(getProcessBUForPLPC(productListPerCustomerID));
@@ -962,14 +962,14 @@ public final class PDCustomerActivities extends PersistenceDelegate<CustomerActi
 
 	// ---------------------------------------------------------------- weighing categories
 
-	/** The unit that invoices the customer's activity of the weighing category (the callers pass customer and category); -1 when none. */
+	/** The unit that invoices the customer's activity of the weighing category (arguments: customer and category); -1 when none. */
 	@Override
 	public long getInvoiceBUForWeighingCategory(long proessingBUID, long weighingCategoryID) throws ServerArchipelException {
 		return selectLong(-1, "select CA.INVOICEBUSINESSUNIT_ID from CUSTOMERACTIVITIES CA where CA.CUSTOMER_ID = ? and " + ACTIVITY_OF_WEIGHING_CATEGORY + " and "
 				+ VALID + " order by CA.CUSTOMERACTIVITIES_ID", proessingBUID, weighingCategoryID);
 	}
 
-	/** The internal processing unit of the customer's activity of the weighing category processed by the unit (the callers pass unit, customer, category); -1 when none. */
+	/** The internal processing unit of the customer's activity of the weighing category processed by the unit (arguments: unit, customer, category); -1 when none. */
 	@Override
 	public long getInternalBUForWeighingCategory(long buID, long weighingCategoryID, long customerID) throws ServerArchipelException {
 		return selectLong(-1, "select CA.INTERNALPROCESSINGBU_ID from CUSTOMERACTIVITIES CA where CA.PROCESSBUSINESSUNIT_ID = ? and CA.CUSTOMER_ID = ? and "
@@ -1001,7 +1001,7 @@ public final class PDCustomerActivities extends PersistenceDelegate<CustomerActi
 		return selectDate("select max(CA.CUTOFFDATE) from CUSTOMERACTIVITIES CA where CA.CUSTOMER_ID = ? and " + VALID, customerID);
 	}
 
-	/** The cut-off date of the customer's activity of the product (the callers pass customer and product); null when none. */
+	/** The cut-off date of the customer's activity of the product (arguments: customer and product); null when none. */
 	@Override
 	public Date getCutOffDateForProduct(long product, long productID) throws ServerArchipelException {
 		return selectDate("select CA.CUTOFFDATE from CUSTOMERACTIVITIES CA where CA.CUSTOMER_ID = ? and " + ACTIVITY_OF_PRODUCT + " and " + VALID

@@ -930,7 +930,7 @@ public final class PDDistributionPoint extends PDPOChild<DistributionPoint> impl
 	private static final String POINT_COLUMNS = "select DIP.DISTRIBUTIONPOINT_ID, DIP.DISTRIBUTIONPOINTNUMBER, DIP.DESCRIPTION, DIP.DEPARTMENT_ID, "
 			+ "DEP.DEPARTMENTNUMBER, DEP.DESCRIPTION, DEP.CUSTOMER_ID";
 
-	/** One consumption point entry per active point of the customer (the callers pass the customer) or of the customers it manages. */
+	/** One consumption point entry per active point of the customer (arguments: the customer) or of the customers it manages. */
 	@Override
 	public ArrayList<LAConsumptionPointDTO> getDepartmentsForLA(long masterAccountManagindId) throws ServerArchipelException {
 		return selectRows(rs -> {

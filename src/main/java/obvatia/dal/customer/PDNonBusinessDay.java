@@ -24,7 +24,7 @@ import org.springframework.stereotype.Repository;
 /**
  * Persistence delegate for NONBUSINESSDAY rows: a date (NONBUSINESSDATE) on which the owner of the row, a customer
  * (CUSTOMER_ID, its DEPARTMENT_ID empty), one of its departments (DEPARTMENT_ID), a plant (PLANT_ID) or a stock room
- * (STOCKROOM_ID), is closed (CLOSESTATUS 1 or 2) or open after all (3), with MOVEDAYS and MOVEDDATE. The columns follow NonBusinessDay and the callers.
+ * (STOCKROOM_ID), is closed (CLOSESTATUS 1 or 2) or open after all (3), with MOVEDAYS and MOVEDDATE.
  */
 @Repository
 public final class PDNonBusinessDay extends PersistenceDelegate<NonBusinessDay> implements IPDNonBusinessDay {

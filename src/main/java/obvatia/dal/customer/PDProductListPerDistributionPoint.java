@@ -383,7 +383,7 @@ public final class PDProductListPerDistributionPoint extends PersistenceDelegate
 		return selectOne(BY_KEY, true, linearAccountId, productId, customerId, distributionPointId);
 	}
 
-	/** As getPLPD (the callers pass distribution point, product, size and finishing method). */
+	/** As getPLPD (arguments: distribution point, product, size and finishing method). */
 	@Override
 	public ProductListPerDistributionPoint getUnique(long productListPerDistributionPointId, long productId, long departmentId, long customerDeliveryDay)
 			throws ServerArchipelException {
@@ -512,8 +512,8 @@ public final class PDProductListPerDistributionPoint extends PersistenceDelegate
 	}
 
 	/**
-	 * The customer's lines of the product, size and finishing method that a product conversion converts (the callers
-	 * pass conversion, customer, product, size and finishing method).
+	 * The customer's lines of the product, size and finishing method that a product conversion converts (arguments:
+	 * conversion, customer, product, size and finishing method).
 	 */
 	@Override
 	public ArrayList<ProductListPerDistributionPoint> loadAllForProductConversion(long productID, long departmentID, long deliveryDay, long amount,
@@ -550,7 +550,7 @@ public final class PDProductListPerDistributionPoint extends PersistenceDelegate
 		}
 	}
 
-	/** One entry per line of the customer's active distribution points, for the linen assistant (the callers pass the customer). */
+	/** One entry per line of the customer's active distribution points, for the linen assistant (arguments: the customer). */
 	@Override
 	public ArrayList<LAProductsPerDistributionPointDTO> getProductsPerDistributionPointLA(long customerDeliveryDayID) throws ServerArchipelException {
 		ArrayList<LAProductsPerDistributionPointDTO> dtos = new ArrayList<LAProductsPerDistributionPointDTO>();
@@ -691,7 +691,7 @@ public final class PDProductListPerDistributionPoint extends PersistenceDelegate
 
 	// ---------------------------------------------------------------- norm stock
 
-	/** The line's norm stock amount on the day (the callers pass the day of the week); 0 when it has none. */
+	/** The line's norm stock amount on the day (arguments: the day of the week); 0 when it has none. */
 	@Override
 	public int getNormStockQtyForPLPD(long plpdID, long orderID) throws ServerArchipelException {
 		return (int) selectLong(0, "select sum(NA.AMOUNT) from NORMSTOCKAMOUNT NA where NA.PRODUCTLISTPERDISTRIBPOINT_ID = ? and NA.DAY_ID = ?", plpdID, orderID);

@@ -59,12 +59,12 @@ import org.springframework.stereotype.Repository;
  * PDStandardDeliveryLine: the lines of the standard deliveries (STANDARDDELIVERYLINE), each the standard quantities per
  * day of the week (STANDARDDELIVERYAMOUNT: STANDARDDELIVERYLINE_ID, DAY_ID, AMOUNT) of a product list of a
  * distribution point (PRODUCTLISTPERDISTRIBPOINT), valid from DATEACTIVE up to (not including) DATEINACTIVE, by a
- * delivery scheme and in a season, as the code's SQL reads them (PDStandardDelivery, ExportRoutePlanningInfo).
+ * delivery scheme and in a season.
  * A line is switched off with ACTIVE 'N'. The customer of a line is the one of the department of its distribution
  * point. The lines of a customer are the children of the customer (loadAll(customerId)).
- * Where the callers hand a method other values than the interface's parameter names say (a distribution point,
- * product, size and finishing method for "customerId, sizeId, finishingMethodId, productId"; a product list of a
- * distribution point for "customerId"), the parameters are named and used as the callers pass them.
+ * Some look-ups take other values than the interface's parameter names say (a distribution point, product, size and
+ * finishing method for "customerId, sizeId, finishingMethodId, productId"; a product list of a distribution point for
+ * "customerId"); their parameters here are named for the values that they take.
  */
 @Repository
 public final class PDStandardDeliveryLine extends PDPOChild<StandardDeliveryLine> implements IPDStandardDeliveryLine {

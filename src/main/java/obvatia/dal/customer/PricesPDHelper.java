@@ -722,9 +722,8 @@ public class PricesPDHelper implements IPricesPDHelper {
 	/**
 	 * The rent price for the number of changes a week (val) of the customer's (val0) product (val1), size (val2) and
 	 * finishing method (val3) that starts after the date and on or before futureDate, the earliest, from the lists by
-	 * priority (the customer's rent lists active on the date without them); null when none. The positions are read
-	 * from the caller of findChangesPerWeekPrice (price type, changes, customer, product, size, finishing method); no
-	 * file calls this one. changingDay is the price type of the lists looked up without lists.
+	 * priority (the customer's rent lists active on the date without them); null when none. The positions as in
+	 * findChangesPerWeekPrice (price type, changes, customer, product, size, finishing method). changingDay is the price type of the lists looked up without lists.
 	 */
 	@Override
 	public GenericRentPrice findChangesPerWeekFuturePrice(int changingDay, int val, long val0, long val1, long val2, long val3, Date date,
@@ -788,7 +787,7 @@ public class PricesPDHelper implements IPricesPDHelper {
 	 * The rent prices for the number of changes a week (val) of the customer (val0), product (val1), size (val2) and
 	 * finishing method (val3) from the customer's lists of the price type (changingDay) active on the date that start
 	 * after the date and on or before currentInvoiceDate, by start date; with isFutureDate also those starting later.
-	 * Positions as findChangesPerWeekPrice's caller passes them.
+	 * Positions as in findChangesPerWeekPrice.
 	 */
 	@Override
 	public ArrayList findChangesPerWeekPriceByStartDate(int changingDay, int val, long val0, long val1, long val2, long val3, Date date,
@@ -1056,8 +1055,8 @@ public class PricesPDHelper implements IPricesPDHelper {
 
 	/**
 	 * The line's own wash price (CUSTOMERWASHPRICE) of the wash price type (discountType: 1 wash, 2 COG, 5 heavy soil),
-	 * with the line set; processAndFinish is the prior-to switch (PriceUpdates). isProdForPrice and isAssoc: the
-	 * callers pass true and false, and the lookup has no other form.
+	 * with the line set; processAndFinish is the prior-to switch (PriceUpdates). isProdForPrice and isAssoc do not
+	 * change the look-up.
 	 */
 	@Override
 	public PersistentObject findCustomerWashPriceDiscount(ProductListPerCustomer plpc, Date date, boolean isProdForPrice, boolean processAndFinish, boolean isAssoc,
@@ -1104,8 +1103,8 @@ public class PricesPDHelper implements IPricesPDHelper {
 
 	/**
 	 * The customer's own replacement price (isProdForPrice true) or sales price (false) of the line's product and size;
-	 * fromOrder is the prior-to switch (PriceUpdates: "only the prior-to search and the date differ"). onlyPrice: the
-	 * callers pass false, the price is read whole.
+	 * fromOrder is the prior-to switch (PriceUpdates: "only the prior-to search and the date differ"). the price is
+	 * read whole, whatever onlyPrice.
 	 */
 	@Override
 	public GenericPrice findCustomerReplacementSalesPrice(ProductListPerCustomer plpc, Date productclo, boolean isProdForPrice, boolean fromOrder, boolean onlyPrice)
@@ -1129,7 +1128,7 @@ public class PricesPDHelper implements IPricesPDHelper {
 	/**
 	 * The weight price of the general price list (prodForWeightPriceDiscount) for the weighing category, soiled or clean
 	 * by the invoice method (2 soil, 3 clean, as PDWeighingTicketLine charges them); processAndFinish is the prior-to
-	 * switch. fromWeighing: the callers always pass true.
+	 * switch; fromWeighing is true for a weighing.
 	 */
 	@Override
 	public PersistentObject findGeneralWeightPriceDiscount(PersistentObject prodForWeightPriceDiscount, WeighingCategoryPerCustomer weighpcDiscount, Date date,
@@ -1210,7 +1209,7 @@ public class PricesPDHelper implements IPricesPDHelper {
 	 * currency when applyCurrency), each key (product, size, finishing method / weighing category / repair type /
 	 * special charge; rent also per changes a week, type of rent and invoice frequency) of the list's price table with
 	 * its latest price, filtered by the code ranges of the selection; each with its general price list loaded.
-	 * Parameters by the caller (PriceUpdates.updatePricesGPL): priceType, listType, allPriceIndexCodes, from/to price
+	 * Parameters: priceType, listType, allPriceIndexCodes, from/to price
 	 * index code, allPriceList, from/to price list code, all product groups / products / sizes / finishing methods /
 	 * weighing categories / repair types / changes / special charges, their from/to codes, from/to changes, from/to
 	 * frequency, applyCurrency, currencyID, allChains, from/to chain code, start date, undo date, all budget protection
@@ -1418,7 +1417,7 @@ public class PricesPDHelper implements IPricesPDHelper {
 	 * The customers of a price update run, by number: of the business unit (customerNumber), in the market segment,
 	 * chain and customer number ranges (the all-switches skip a range), in the currency when applyCurrency, that have
 	 * an own price list of the price type (minInv1) active on the start date (printedOn), with the price index code of
-	 * that list when one is given. Parameters by the caller (PriceUpdates): businessUnitID, allMarketSegments, from/to
+	 * that list when one is given. Parameters: businessUnitID, allMarketSegments, from/to
 	 * market segment code, allChains, from/to chain code, allCustomers, min/max customer number, applyCurrency,
 	 * currencyID, startDate, updateMoreCustomerPriceListType (all the customer's lists, not only its own, count),
 	 * allPriceIndexCodes, priceIndexCode, priceType.
@@ -1471,7 +1470,7 @@ public class PricesPDHelper implements IPricesPDHelper {
 	 * inventory), the residential rent prices (22), the weighing categories (5, 6), repair types (9), emblem template
 	 * lines (10), wearer employments (11), wearer inventory lines (12), special charges (20) and wearer functions (25)
 	 * that have an own price of the customer; filtered by the selection's code ranges. Lines: active on the start date
-	 * (dateRange), or ending later, with includeInactive (accountNr) any. Parameters by the caller: customerID,
+	 * (dateRange), or ending later, with includeInactive (accountNr) any. Parameters: customerID,
 	 * priceType, listType, all product groups / products / sizes / finishing methods / weighing categories / repair
 	 * types / special charges / wearer functions, their from/to codes, from/to changes, from/to frequency, start date,
 	 * includeInactive, undo date, all budget protection components, from/to component. The price type and the undo
@@ -2509,8 +2508,8 @@ public class PricesPDHelper implements IPricesPDHelper {
 	 * The customer's own price of the item of the price type (as findAllCustomerPrices, without the special size
 	 * prices of a size billing group): with the fifth
 	 * argument false the one that started last, with it true the one that started last on or before the date
-	 * (the position of the prior-to switch in findCustomerWashPriceDiscount and findCustomerRentPriceDiscount,
-	 * whose callers set it); null when none. The other switches do not change the search.
+	 * (the prior-to switch, as in findCustomerWashPriceDiscount and
+	 * findCustomerRentPriceDiscount); null when none. The other switches do not change the search.
 	 */
 	public GenericPrice findCustomerPrice(int pgidDbid, PersistentObject inveDbid, Date date, boolean isProdForPrice, boolean vatFlag, boolean fromOrder)
 			throws ServerArchipelException {

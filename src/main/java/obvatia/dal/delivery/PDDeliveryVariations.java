@@ -47,12 +47,10 @@ import org.springframework.stereotype.Repository;
 /**
  * PDDeliveryVariations: the delivery variations (DELIVERYVARIATIONS), changes of the quantity to deliver of a product in
  * a size and finishing method at a distribution point on a delivery date, outstanding until processed (PROCESSED 'Y')
- * on a packing note. Columns from the code's SQL (PDCustomerInventoryCount, PDStandardDelivery, PDInternetOrder)
- * and the fields of DeliveryVariations. Origins as the callers set them: 1 soil count, 3 from the standard delivery,
+ * on a packing note. Origins: 1 soil count, 3 from the standard delivery,
  * 5 shortage, 6 issue from the pool; 2 loan as for the rental quantity adjustments and 4 stock count. A stock count is approved (SCRUTINYSTATUS 1) or rejected (2).
- * The callers hand the lookups by "(distributionPoint_id, department_id, product_id, customer_id, ...)" a
- * distribution point, product, size and finishing method (GenerateAverageDeliveryVariations, GDImporterInterfaceWnC,
- * ProductConversionProcedures, InterfaceBOSWebSrv), and so do these methods here; where a method names a customer
+ * The lookups by "(distributionPoint_id, department_id, product_id, customer_id, ...)" take a distribution point,
+ * product, size and finishing method; where a method names a customer
  * or department besides a finishing method they are the department of the distribution point and its customer.
  */
 @Repository

@@ -21,8 +21,8 @@ import java.util.ArrayList;
 import org.springframework.stereotype.Repository;
 
 /**
- * Persistence delegate for EXCHANGECART rows: a container (EXCHANGECART_ID is the CONTAINER_ID, as the callers load a
- * cart by the scanned container's ID) that goes to one distribution point and is replaced the way REPLACEMENTTYPE says
+ * Persistence delegate for EXCHANGECART rows: a container (EXCHANGECART_ID is the CONTAINER_ID: a cart is loaded by
+ * the scanned container's ID) that goes to one distribution point and is replaced the way REPLACEMENTTYPE says
  * (1 substitute, 2 swap). The cart's stay is the stay of its container.
  */
 @Repository

@@ -29,7 +29,7 @@ import org.springframework.stereotype.Repository;
 
 /**
  * Persistence delegate for PACKINGNOTECONTAINER rows: the containers (and their weights) that a packing note is packed
- * in, numbered per note by SEQUENCENUMBER. The code's SQL also records scanned curtains on the note in these rows
+ * in, numbered per note by SEQUENCENUMBER. Scanned curtains are also recorded on the note in these rows
  * (UNIQUECURTAIN_ID, CURTAINSCANTIMESTAMP); such a row is not a container and is left out of the container counts.
  * A packing note counts as processed with status code 30 (STATUS of type PN).
  */

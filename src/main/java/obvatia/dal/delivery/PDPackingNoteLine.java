@@ -615,7 +615,7 @@ public final class PDPackingNoteLine extends PDPOChild<PackingNoteLine> implemen
 	}
 
 	/**
-	 * The note's line (ID) of the product, size and finishing method (as the callers pass them), or -1.
+	 * The note's line (ID) of the product, size and finishing method, or -1.
 	 */
 	@Override
 	public long getPackingNoteLine(long packingNoteId, long productId, long sizeDefinitionId, long finishingMethodId) throws ServerArchipelException {

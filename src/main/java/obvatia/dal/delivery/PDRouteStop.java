@@ -873,7 +873,7 @@ public final class PDRouteStop extends PDPOChild<RouteStop> implements IPDRouteS
 	}
 
 	/**
-	 * Whether the customer (fourth argument, as the callers pass it) has had a stop on a route driven on the day number
+	 * Whether the customer (fourth argument) has had a stop on a route driven on the day number
 	 * (fifth), of the stop number and route when given (-1: any), that started on or before the date.
 	 */
 	@Override

@@ -74,7 +74,7 @@ public final class PDUniqueORPackContents extends PersistenceDelegate<UniqueORPa
 			throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
 	}
 
-	// pack sequence, row and position numbers of zero or less are stored as null (as the callers look them up)
+	// pack sequence, row and position numbers of zero or less are stored as null (no position)
 	private int bindValues(PreparedStatement stmt, int index, UniqueORPackContents contents, long sysUserID) throws SQLException {
 		stmt.setLong(index++, contents.getUniqueItem().getID());
 		stmt.setLong(index++, contents.getProduct().getID());

@@ -5,8 +5,7 @@ import obvatia.dal.IPersistenceDelegate;
 import obvatia.exceptions.ServerArchipelException;
 
 /**
- * Persistence contract of the depots that routes leave from (the members that the callers use
- * beyond the generic ones).
+ * Persistence contract of the depots that routes leave from.
  */
 public interface IPDDepot extends IPersistenceDelegate<Depot> {
 

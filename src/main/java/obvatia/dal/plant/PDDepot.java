@@ -21,8 +21,8 @@ import java.util.List;
 import org.springframework.stereotype.Repository;
 
 /**
- * PersistenceDelegate for the depots of a plant (DEPOT: DEPOT_ID, CODE, DESCRIPTION as the code's SQL
- * reads them, ROUTE.DEPOT_ID pointing at them, PLANT_ID the plant that PDPlant loads and stores them
+ * PersistenceDelegate for the depots of a plant (DEPOT: DEPOT_ID, CODE, DESCRIPTION,
+ * ROUTE.DEPOT_ID pointing at them, PLANT_ID the plant that PDPlant loads and stores them
  * with; SYSTEMUSER_ID and TIMESTAMP as on the other tables).
  */
 @Repository

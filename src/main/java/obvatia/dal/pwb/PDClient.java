@@ -1041,7 +1041,7 @@ public final class PDClient extends PersistenceDelegate<Client> implements IPDCl
 		return dto;
 	}
 
-	// ---------------------------------------------------------------- HL7 (the callers pass the client's ID)
+	// ---------------------------------------------------------------- HL7 (arguments: the client's ID)
 
 	/** Moves the resident to the room. */
 	@Override
