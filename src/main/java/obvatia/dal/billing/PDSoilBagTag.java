@@ -20,7 +20,7 @@ import org.springframework.stereotype.Repository;
 
 /**
  * Persistence delegate for SOILBAGTAG, keyed by SOILBAGTAG_ID: the tags of the printed copies of a soil ticket
- * (SOILTICKET_ID), with their number and status; columns after SoilBagTag's fields.
+ * (SOILTICKET_ID), with their number and status.
  */
 @Repository
 public final class PDSoilBagTag extends PersistenceDelegate<SoilBagTag> implements IPDSoilBagTag {

@@ -28,8 +28,8 @@ import org.springframework.stereotype.Repository;
 
 /**
  * Persistence delegate for SOILTICKET, keyed by SOILTICKET_ID, with its lines (SOILTICKETLINE, through PDSoilTicketLine).
- * No SQL of the code names the table's columns: they follow SoilTicket's fields, the links as the tree names
- * them elsewhere (CUSTOMER_LINK_ID, STOP_ID, ROUTECONTROL_ID, PROCESSBUSINESSUNIT_ID). The soil ticket number counts on
+ * A ticket links to its customer, stop, route control and process business unit (CUSTOMER_LINK_ID, STOP_ID,
+ * ROUTECONTROL_ID, PROCESSBUSINESSUNIT_ID). The soil ticket number counts on
  * per process business unit (the highest + 1; SoilTicketGenetaror holds the business unit's SEQ_SOILTICKET lock while it
  * creates tickets). A count, import or export not done yet carries the maximum date.
  */

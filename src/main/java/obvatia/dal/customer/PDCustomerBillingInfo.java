@@ -29,8 +29,7 @@ import org.springframework.stereotype.Repository;
 
 /**
  * Persistence delegate for CUSTOMERBILLINGINFO rows: one row per customer, under the customer's ID (CUSTOMER_ID), with
- * its statement, payment, credit and invoice-sending settings. Columns as PDCustomerRest reads them (CBI.*), the
- * others after the fields, as the tree names its columns.
+ * its statement, payment, credit and invoice-sending settings.
  */
 @Repository
 public final class PDCustomerBillingInfo extends PersistenceDelegate<CustomerBillingInfo> implements IPDCustomerBillingInfo {

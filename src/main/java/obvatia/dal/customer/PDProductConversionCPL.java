@@ -24,7 +24,7 @@ import org.springframework.stereotype.Repository;
  * Persistence delegate for PRODUCTCONVERSIONCPL, keyed by PRODUCTCONVERSIONCPL_ID: the product list line of a
  * distribution point (PRODUCTLISTPERDISTRIBPOINT_ID) that a product conversion (PRODUCTCONVERSION_ID) converts, with
  * the new rental quantity that the wearer inventory changes gave it (the delivery variations point at it by
- * PRODUCTCONVERSIONCPL_ID). No SQL of the code names the table: columns after ProductConversionCPL's fields.
+ * PRODUCTCONVERSIONCPL_ID).
  */
 @Repository
 public final class PDProductConversionCPL extends PersistenceDelegate<ProductConversionCPL> implements IPDProductConversionCPL {

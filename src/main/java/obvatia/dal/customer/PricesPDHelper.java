@@ -1803,8 +1803,7 @@ public class PricesPDHelper implements IPricesPDHelper {
 	 * GENERALRENTPRICE of the product, size or '*', finishing method or '*') with that
 	 * INVOICEFREQUENCYNUMBER that started last on or before the price date (the second date; the first one
 	 * when it is null); one price a list that has one, the first is the one of the highest priority.
-	 * CalculateCancellationFee passes (lists, plpc, date, date, frequency, true, true, false, true, null)
-	 * and reads element 0: the fifth argument is the frequency, whatever its name says. The four switches
+	 * The fifth argument is the invoice frequency number. The four switches
 	 * and the last date do not change the search.
 	 */
 	public List findInvFreqRelatedPrice(List collofinmpinfm2inve, ProductListPerCustomer plpcflag, Date pdcbDbid, Date codgDbid,
