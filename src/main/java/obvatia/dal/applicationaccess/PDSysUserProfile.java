@@ -9,6 +9,7 @@ import obvatia.bl.plant.Plant;
 import obvatia.dal.DbUtils;
 import obvatia.dal.PersistenceDelegate;
 import obvatia.dal.Transaction;
+import obvatia.dal.StatementHelper;
 import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.InvalidSysUserException;
 import obvatia.exceptions.ServerArchipelException;
@@ -200,40 +201,9 @@ public final class PDSysUserProfile extends PersistenceDelegate<SysUserProfile> 
 		return index;
 	}
 
-	// the first column of the first row, or null
-	private Object selectValue(String sql, Object... values) throws ServerArchipelException {
-		PreparedStatement stmt = null;
-		ResultSet rs = null;
-		try {
-			stmt = Transaction.getConnection().prepareStatement(sql);
-			bindValues(stmt, values);
-			rs = stmt.executeQuery();
-			return rs.next() ? rs.getObject(1) : null;
-		} catch (SQLException e) {
-			ExceptionHandlerServer.handle(e);
-			return null;
-		} finally {
-			DbUtils.close(rs, stmt);
-		}
-	}
-
 	private long selectLong(String sql, long valueWhenNone, Object... values) throws ServerArchipelException {
-		Object value = selectValue(sql, values);
+		Object value = StatementHelper.value(sql, values);
 		return value instanceof Number ? ((Number) value).longValue() : valueWhenNone;
-	}
-
-	private int update(String sql, Object... values) throws ServerArchipelException {
-		PreparedStatement stmt = null;
-		try {
-			stmt = Transaction.getConnection().prepareStatement(sql);
-			bindValues(stmt, values);
-			return stmt.executeUpdate();
-		} catch (SQLException e) {
-			ExceptionHandlerServer.handle(e);
-			return 0;
-		} finally {
-			DbUtils.close(stmt);
-		}
 	}
 
 	private static Timestamp now() {
@@ -331,7 +301,7 @@ public final class PDSysUserProfile extends PersistenceDelegate<SysUserProfile> 
 	/** The user's name, or with displayFullName its full name where it has one; null for no user. */
 	@Override
 	public String getUserNameByID(long id, boolean displayFullName) throws ServerArchipelException {
-		return (String) selectValue("select " + (displayFullName ? "nvl(FULLNAME, USERNAME)" : "USERNAME") + " from SYSTEMUSER where SYSTEMUSER_ID = ?", id);
+		return (String) StatementHelper.value("select " + (displayFullName ? "nvl(FULLNAME, USERNAME)" : "USERNAME") + " from SYSTEMUSER where SYSTEMUSER_ID = ?", id);
 	}
 
 	/** The employee of the user; -1 when it has none. */
@@ -402,7 +372,7 @@ public final class PDSysUserProfile extends PersistenceDelegate<SysUserProfile> 
 	/** Stores the language of the current session as the language of the user of that name. */
 	@Override
 	public void updateLanguageFromSystemUser(String systemUserName) throws ServerArchipelException {
-		update("update SYSTEMUSER set LANGUAGE_ID = ?, CHANGEDBYUSER_ID = ?, TIMESTAMP = ? where upper(USERNAME) = ?",
+		executeSql("update SYSTEMUSER set LANGUAGE_ID = ?, CHANGEDBYUSER_ID = ?, TIMESTAMP = ? where upper(USERNAME) = ?",
 				getSession().getCurrentLanguage().getID(), getSysUserID(), now(), upper(systemUserName));
 	}
 
@@ -547,17 +517,17 @@ public final class PDSysUserProfile extends PersistenceDelegate<SysUserProfile> 
 	/** One login of the user fewer (never below 0). */
 	@Override
 	public void updateUserForLogOut(long systemUserId) throws ServerArchipelException {
-		update("update SYSTEMUSER set LOGGEDIN = case when LOGGEDIN > 0 then LOGGEDIN - 1 else 0 end where SYSTEMUSER_ID = ?", systemUserId);
+		executeSql("update SYSTEMUSER set LOGGEDIN = case when LOGGEDIN > 0 then LOGGEDIN - 1 else 0 end where SYSTEMUSER_ID = ?", systemUserId);
 	}
 
 	@Override
 	public void updateSystemUserLogoutTimestamp(long systemUserId) throws ServerArchipelException {
-		update("update SYSTEMUSER set LASTLOGOUTTIMESTAMP = ? where SYSTEMUSER_ID = ?", now(), systemUserId);
+		executeSql("update SYSTEMUSER set LASTLOGOUTTIMESTAMP = ? where SYSTEMUSER_ID = ?", now(), systemUserId);
 	}
 
 	@Override
 	public void updateIncorrectLogins(long systemUserId, int attempt) throws ServerArchipelException {
-		update("update SYSTEMUSER set INCORRECTLOGINS = ? where SYSTEMUSER_ID = ?", attempt, systemUserId);
+		executeSql("update SYSTEMUSER set INCORRECTLOGINS = ? where SYSTEMUSER_ID = ?", attempt, systemUserId);
 	}
 
 	@Override
@@ -567,13 +537,13 @@ public final class PDSysUserProfile extends PersistenceDelegate<SysUserProfile> 
 
 	@Override
 	public void increaseIncorrectLoginsSincePwChange(String userName) throws ServerArchipelException {
-		update("update SYSTEMUSER set INCORRECTLOGINSSINCEPWCHANGE = nvl(INCORRECTLOGINSSINCEPWCHANGE, 0) + 1 where upper(USERNAME) = ?", upper(userName));
+		executeSql("update SYSTEMUSER set INCORRECTLOGINSSINCEPWCHANGE = nvl(INCORRECTLOGINSSINCEPWCHANGE, 0) + 1 where upper(USERNAME) = ?", upper(userName));
 	}
 
 	/** The users of the domain must change their password at their next login. */
 	@Override
 	public void updateUsersForChangePasswordNextLogin(long domainId) throws ServerArchipelException {
-		update("update SYSTEMUSER set CHANGEPASSWORDNEXTLOGIN = 'Y', CHANGEDBYUSER_ID = ?, TIMESTAMP = ? where DOMAIN_ID = ?", getSysUserID(), now(), domainId);
+		executeSql("update SYSTEMUSER set CHANGEPASSWORDNEXTLOGIN = 'Y', CHANGEDBYUSER_ID = ?, TIMESTAMP = ? where DOMAIN_ID = ?", getSysUserID(), now(), domainId);
 	}
 
 	/**
@@ -585,20 +555,20 @@ public final class PDSysUserProfile extends PersistenceDelegate<SysUserProfile> 
 	public void updateUsersForChangePasswordForWebService(long userGroupId, String password, Boolean forceDomain, Boolean drs_service)
 			throws ServerArchipelException {
 		if (password != null)
-			update("update SYSTEMUSER set PASSWORD = ?, PASSWORDCHANGETIMESTAMP = ?, INCORRECTLOGINSSINCEPWCHANGE = 0, CHANGEDBYUSER_ID = ?, TIMESTAMP = ?"
+			executeSql("update SYSTEMUSER set PASSWORD = ?, PASSWORDCHANGETIMESTAMP = ?, INCORRECTLOGINSSINCEPWCHANGE = 0, CHANGEDBYUSER_ID = ?, TIMESTAMP = ?"
 					+ " where USERGROUP_ID = ?", password, now(), getSysUserID(), now(), userGroupId);
 		if (forceDomain != null)
-			update("update SYSTEMUSER set FORCEDOMAIN = ?, CHANGEDBYUSER_ID = ?, TIMESTAMP = ? where USERGROUP_ID = ?", forceDomain ? "Y" : "N",
+			executeSql("update SYSTEMUSER set FORCEDOMAIN = ?, CHANGEDBYUSER_ID = ?, TIMESTAMP = ? where USERGROUP_ID = ?", forceDomain ? "Y" : "N",
 					getSysUserID(), now(), userGroupId);
 		if (drs_service != null)
-			update("update SYSTEMUSER set DRSSERVICE = ?, CHANGEDBYUSER_ID = ?, TIMESTAMP = ? where USERGROUP_ID = ?", drs_service ? "Y" : "N",
+			executeSql("update SYSTEMUSER set DRSSERVICE = ?, CHANGEDBYUSER_ID = ?, TIMESTAMP = ? where USERGROUP_ID = ?", drs_service ? "Y" : "N",
 					getSysUserID(), now(), userGroupId);
 	}
 
 	/** Notes who changed the user's row and when. */
 	@Override
 	public void updateSystemUserAndTimestamp(long systemUserId, long id, Timestamp currentTimestamp) throws ServerArchipelException {
-		if (update("update SYSTEMUSER set CHANGEDBYUSER_ID = ?, TIMESTAMP = ? where SYSTEMUSER_ID = ?", systemUserId, currentTimestamp, id) == 0)
+		if (executeSql("update SYSTEMUSER set CHANGEDBYUSER_ID = ?, TIMESTAMP = ? where SYSTEMUSER_ID = ?", systemUserId, currentTimestamp, id) == 0)
 			ExceptionHandlerServer.handle(new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND));
 	}
 }

@@ -15,6 +15,7 @@ import obvatia.bl.scan.SignalLightsPosition;
 import obvatia.dal.DbUtils;
 import obvatia.dal.PersistenceDelegate;
 import obvatia.dal.Transaction;
+import obvatia.dal.StatementHelper;
 import obvatia.dto.WorkstationDTO;
 import obvatia.dto.inwatec.DTOInwatecValidationInfo;
 import obvatia.dto.msl.reponse.MSLPrintingInfoResponseDTO;
@@ -230,40 +231,9 @@ public final class PDWorkstation extends PersistenceDelegate<Workstation> implem
 		return index;
 	}
 
-	// the first column of the first row, or null
-	private Object selectValue(String sql, Object... values) throws ServerArchipelException {
-		PreparedStatement stmt = null;
-		ResultSet rs = null;
-		try {
-			stmt = Transaction.getConnection().prepareStatement(sql);
-			bindValues(stmt, values);
-			rs = stmt.executeQuery();
-			return rs.next() ? rs.getObject(1) : null;
-		} catch (SQLException e) {
-			ExceptionHandlerServer.handle(e);
-			return null;
-		} finally {
-			DbUtils.close(rs, stmt);
-		}
-	}
-
 	private long selectLong(String sql, long valueWhenNone, Object... values) throws ServerArchipelException {
-		Object value = selectValue(sql, values);
+		Object value = StatementHelper.value(sql, values);
 		return value instanceof Number ? ((Number) value).longValue() : valueWhenNone;
-	}
-
-	private int update(String sql, Object... values) throws ServerArchipelException {
-		PreparedStatement stmt = null;
-		try {
-			stmt = Transaction.getConnection().prepareStatement(sql);
-			bindValues(stmt, values);
-			return stmt.executeUpdate();
-		} catch (SQLException e) {
-			ExceptionHandlerServer.handle(e);
-			return 0;
-		} finally {
-			DbUtils.close(stmt);
-		}
 	}
 
 	private static String upper(String text) {
@@ -371,7 +341,7 @@ public final class PDWorkstation extends PersistenceDelegate<Workstation> implem
 	/** The lowest code of the plant's active workstations, or null. */
 	@Override
 	public String getFirstWorkstationCode(long plantId) throws ServerArchipelException {
-		return (String) selectValue("select min(W.CODE) from WORKSTATION W where W.PLANT_ID = ? and " + ACTIVE, plantId);
+		return (String) StatementHelper.value("select min(W.CODE) from WORKSTATION W where W.PLANT_ID = ? and " + ACTIVE, plantId);
 	}
 
 	@Override
@@ -421,7 +391,7 @@ public final class PDWorkstation extends PersistenceDelegate<Workstation> implem
 
 	@Override
 	public void updateDateLastUsed(long workstationId) throws ServerArchipelException {
-		update("update WORKSTATION set DATELASTUSED = ? where WORKSTATION_ID = ?", now(), workstationId);
+		executeSql("update WORKSTATION set DATELASTUSED = ? where WORKSTATION_ID = ?", now(), workstationId);
 	}
 
 	@Override
@@ -434,20 +404,20 @@ public final class PDWorkstation extends PersistenceDelegate<Workstation> implem
 
 	@Override
 	public void updateCountInfo(CountInfo countInfo) throws ServerArchipelException {
-		update("update WORKSTATION set DAYTOTAL = ? where WORKSTATION_ID = ?", countInfo.getDayTotal(), countInfo.getWorkstationID());
+		executeSql("update WORKSTATION set DAYTOTAL = ? where WORKSTATION_ID = ?", countInfo.getDayTotal(), countInfo.getWorkstationID());
 	}
 
 	/** Stores what the client reported about itself (clientInfo), with the option number that came with it, on the plant's workstation. */
 	@Override
 	public void storeClientInfoWorkstation(long workstationID, String clientInfo, long activePlantId, int opcionNo) throws ServerArchipelException {
-		update("update WORKSTATION set CLIENTINFO = ?, CLIENTINFOOPTIONNO = ? where WORKSTATION_ID = ? and PLANT_ID = ?", clientInfo, opcionNo, workstationID,
+		executeSql("update WORKSTATION set CLIENTINFO = ?, CLIENTINFOOPTIONNO = ? where WORKSTATION_ID = ? and PLANT_ID = ?", clientInfo, opcionNo, workstationID,
 				activePlantId);
 	}
 
 	/** Releases the work orders that the workstation still held in process. */
 	@Override
 	public void unblockAllWOinProcessAtWorkstation(long currentWorkstationID) throws ServerArchipelException {
-		update("update WORKORDER set INPROCESSATWORKSTATION_ID = null where INPROCESSATWORKSTATION_ID = ?", currentWorkstationID);
+		executeSql("update WORKORDER set INPROCESSATWORKSTATION_ID = null where INPROCESSATWORKSTATION_ID = ?", currentWorkstationID);
 	}
 
 	/** Stores the menu options of the user on the current workstation (WORKSTATIONMENUSETTINGS), creating them the first time. */
@@ -455,9 +425,9 @@ public final class PDWorkstation extends PersistenceDelegate<Workstation> implem
 	public void updateWorkstationMenuSettings(long userId, boolean display, int menuLevel, boolean includeInPopUp, boolean useTheme)
 			throws ServerArchipelException {
 		long workstationID = getSession().getWorkstationID();
-		if (update("update WORKSTATIONMENUSETTINGS set DISPLAY = ?, MENULEVEL = ?, INCLUDEINPOPUP = ?, USETHEME = ?, TIMESTAMP = ?"
+		if (executeSql("update WORKSTATIONMENUSETTINGS set DISPLAY = ?, MENULEVEL = ?, INCLUDEINPOPUP = ?, USETHEME = ?, TIMESTAMP = ?"
 				+ " where WORKSTATION_ID = ? and SYSTEMUSER_ID = ?", yn(display), menuLevel, yn(includeInPopUp), yn(useTheme), now(), workstationID, userId) == 0)
-			update("insert into WORKSTATIONMENUSETTINGS (WORKSTATION_ID, SYSTEMUSER_ID, DISPLAY, MENULEVEL, INCLUDEINPOPUP, USETHEME, TIMESTAMP)"
+			executeSql("insert into WORKSTATIONMENUSETTINGS (WORKSTATION_ID, SYSTEMUSER_ID, DISPLAY, MENULEVEL, INCLUDEINPOPUP, USETHEME, TIMESTAMP)"
 					+ " values (" + getParams(7) + ")", workstationID, userId, yn(display), menuLevel, yn(includeInPopUp), yn(useTheme), now());
 	}
 
@@ -465,13 +435,13 @@ public final class PDWorkstation extends PersistenceDelegate<Workstation> implem
 
 	@Override
 	public boolean isSortingSystemAtached(long workstationId) throws ServerArchipelException {
-		return "Y".equals(selectValue("select SORTINGSYSTEMATTACHED from WORKSTATION where WORKSTATION_ID = ?", workstationId));
+		return "Y".equals(StatementHelper.value("select SORTINGSYSTEMATTACHED from WORKSTATION where WORKSTATION_ID = ?", workstationId));
 	}
 
 	/** Whether the workstation with the code tracks containers when it packs. */
 	@Override
 	public boolean isContainerTracking(String containerCode) throws ServerArchipelException {
-		return "Y".equals(selectValue("select W.CONTAINERTRACKING from WORKSTATION W where upper(W.CODE) = ? and " + ACTIVE, upper(containerCode)));
+		return "Y".equals(StatementHelper.value("select W.CONTAINERTRACKING from WORKSTATION W where upper(W.CODE) = ? and " + ACTIVE, upper(containerCode)));
 	}
 
 	/** Whether a PDA (TMS terminal) is assigned to a workstation. */
@@ -512,7 +482,7 @@ public final class PDWorkstation extends PersistenceDelegate<Workstation> implem
 	/** Notes on the sorting system's special-scan workstation the material last scanned there. */
 	@Override
 	public void updateLastSpecialScan(long sorterId, long materialInfoId) throws ServerArchipelException {
-		update("update WORKSTATION set LASTSPECIALSCANMATERIALINFO_ID = ?, LASTSPECIALSCANTIMESTAMP = ? where SORTER_ID = ? and SPECIALSCAN = 'Y'",
+		executeSql("update WORKSTATION set LASTSPECIALSCANMATERIALINFO_ID = ?, LASTSPECIALSCANTIMESTAMP = ? where SORTER_ID = ? and SPECIALSCAN = 'Y'",
 				materialInfoId, now(), sorterId);
 	}
 
@@ -633,7 +603,7 @@ public final class PDWorkstation extends PersistenceDelegate<Workstation> implem
 			Object[] bound = new Object[values.length + 1];
 			bound[0] = workstation.getID();
 			System.arraycopy(values, 0, bound, 1, values.length);
-			Object last = selectValue("select max(S.SCANTIMESTAMP) from SCAN S where S.WORKSTATION_ID = ? and " + condition, bound);
+			Object last = StatementHelper.value("select max(S.SCANTIMESTAMP) from SCAN S where S.WORKSTATION_ID = ? and " + condition, bound);
 			if (last instanceof Timestamp)
 				result.put(workstation, (int) ((until - ((Timestamp) last).getTime()) / 1000));
 		}
@@ -649,7 +619,7 @@ public final class PDWorkstation extends PersistenceDelegate<Workstation> implem
 
 	@Override
 	public void deleteOrLabelsPerWorkstation(long plantId) throws ServerArchipelException {
-		update("delete from ORLABELSPERWORKSTATION where WORKSTATION_ID = ?", plantId);
+		executeSql("delete from ORLABELSPERWORKSTATION where WORKSTATION_ID = ?", plantId);
 	}
 
 	/**
@@ -660,9 +630,9 @@ public final class PDWorkstation extends PersistenceDelegate<Workstation> implem
 	public void updateORLabelsPerWorkstation(List<DTOOrLabelsPerWorkstation> dtoCollection, long plantID) throws ServerArchipelException {
 		for (DTOOrLabelsPerWorkstation dto : dtoCollection) {
 			Object[] key = { dto.getWorkstationID(), dto.getProductID(), dto.getSizeDefinitionID(), dto.getFinishingMethodID() };
-			if (update("update ORLABELSPERWORKSTATION set QUANTITY = QUANTITY + ? where WORKSTATION_ID = ? and PRODUCT_ID = ? and SIZEDEFINITION_ID = ?"
+			if (executeSql("update ORLABELSPERWORKSTATION set QUANTITY = QUANTITY + ? where WORKSTATION_ID = ? and PRODUCT_ID = ? and SIZEDEFINITION_ID = ?"
 					+ " and FINISHINGMETHOD_ID = ?", dto.getQuantity(), key[0], key[1], key[2], key[3]) == 0)
-				update("insert into ORLABELSPERWORKSTATION (WORKSTATION_ID, PRODUCT_ID, SIZEDEFINITION_ID, FINISHINGMETHOD_ID, QUANTITY, SYSTEMUSER_ID, TIMESTAMP)"
+				executeSql("insert into ORLABELSPERWORKSTATION (WORKSTATION_ID, PRODUCT_ID, SIZEDEFINITION_ID, FINISHINGMETHOD_ID, QUANTITY, SYSTEMUSER_ID, TIMESTAMP)"
 						+ " values (" + getParams(7) + ")", key[0], key[1], key[2], key[3], dto.getQuantity(), getSysUserID(), now());
 		}
 	}
@@ -683,7 +653,7 @@ public final class PDWorkstation extends PersistenceDelegate<Workstation> implem
 	/** The address (host:port) of the local print server of the workstation; null when it has none. */
 	@Override
 	public String getLocalPrintServerDetailsForWS(long workstationId) throws ServerArchipelException {
-		return (String) selectValue("select LPS.HOSTNAME || ':' || LPS.WEBSRVPORTNUMBER from WORKSTATION W join LOCALPRINTSERVER LPS"
+		return (String) StatementHelper.value("select LPS.HOSTNAME || ':' || LPS.WEBSRVPORTNUMBER from WORKSTATION W join LOCALPRINTSERVER LPS"
 				+ " on LPS.LOCALPRINTSERVER_ID = W.LOCALPRINTSERVER_ID where W.WORKSTATION_ID = ?", workstationId);
 	}
 

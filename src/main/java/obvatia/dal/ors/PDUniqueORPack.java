@@ -22,6 +22,7 @@ import obvatia.bl.ors.UniqueORPackContents;
 import obvatia.dal.DbUtils;
 import obvatia.dal.PersistenceDelegate;
 import obvatia.dal.Transaction;
+import obvatia.dal.StatementHelper;
 import obvatia.dto.ors.DTODepositORPackContents;
 import obvatia.dto.ors.DTODepositORPacks;
 import obvatia.dto.ors.DTOORPackStatusControlPacks;
@@ -309,38 +310,6 @@ public final class PDUniqueORPack extends PersistenceDelegate<UniqueORPack> impl
 		return index;
 	}
 
-	// runs the update with the values and returns the number of rows changed
-	private int execute(String sql, Object... params) throws ServerArchipelException {
-		PreparedStatement stmt = null;
-		try {
-			stmt = Transaction.getConnection().prepareStatement(sql);
-			bind(stmt, 1, params);
-			return stmt.executeUpdate();
-		} catch (SQLException e) {
-			ExceptionHandlerServer.handle(e);
-			return 0;
-		} finally {
-			DbUtils.close(stmt);
-		}
-	}
-
-	// whether the statement, its parameters the values, selects a row
-	private boolean exists(String sql, Object... params) throws ServerArchipelException {
-		PreparedStatement stmt = null;
-		ResultSet rs = null;
-		try {
-			stmt = Transaction.getConnection().prepareStatement(sql);
-			bind(stmt, 1, params);
-			rs = stmt.executeQuery();
-			return rs.next();
-		} catch (SQLException e) {
-			ExceptionHandlerServer.handle(e);
-			return false;
-		} finally {
-			DbUtils.close(rs, stmt);
-		}
-	}
-
 	// the OR status of the code
 	private long orStatus(String code) throws ServerArchipelException {
 		return appServerCache.getStatusID("OR", code, getSession().getLocale());
@@ -482,10 +451,10 @@ public final class PDUniqueORPack extends PersistenceDelegate<UniqueORPack> impl
 	@Override
 	public void unloadFromCart(long uniqueItemID, long employeeID) throws ServerArchipelException {
 		Timestamp now = now();
-		execute("delete from UNIQUEORPACKCART where UNIQUEITEM_ID = ?", uniqueItemID);
-		execute("update UNIQUEORPACK set LOADEMPLOYEE_ID = null, LOADTIMESTAMP = null, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?", userID(), now,
+		executeSql("delete from UNIQUEORPACKCART where UNIQUEITEM_ID = ?", uniqueItemID);
+		executeSql("update UNIQUEORPACK set LOADEMPLOYEE_ID = null, LOADTIMESTAMP = null, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?", userID(), now,
 				uniqueItemID);
-		execute("update UNIQUEITEM set PREVSTATUS_ID = STATUS_ID, STATUS_ID = ?, STATUSCHANGEDATE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?",
+		executeSql("update UNIQUEITEM set PREVSTATUS_ID = STATUS_ID, STATUS_ID = ?, STATUSCHANGEDATE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?",
 				orStatus("20"), now, userID(), now, uniqueItemID);
 		logger.info("Pack " + uniqueItemID + " unloaded from its cart by employee " + employeeID);
 	}
@@ -498,18 +467,18 @@ public final class PDUniqueORPack extends PersistenceDelegate<UniqueORPack> impl
 	@Override
 	public void cancelPack(long uniqueItemID, long reasonCodeID, long employeeID, String chargeNumber, int status) throws ServerArchipelException {
 		Timestamp now = now();
-		execute("update UNIQUEORPACK set CANCELEMPLOYEE_ID = ?, CANCELTIMESTAMP = ?, REASONCODE_ID = ?, CANCELTYPE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? "
+		executeSql("update UNIQUEORPACK set CANCELEMPLOYEE_ID = ?, CANCELTIMESTAMP = ?, REASONCODE_ID = ?, CANCELTYPE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? "
 				+ "where UNIQUEITEM_ID = ?", employeeID > 0 ? employeeID : null, now, reasonCodeID > 0 ? reasonCodeID : null, status, userID(), now, uniqueItemID);
-		execute("update UNIQUEITEM set PREVSTATUS_ID = STATUS_ID, STATUS_ID = ?, STATUSCHANGEDATE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?",
+		executeSql("update UNIQUEITEM set PREVSTATUS_ID = STATUS_ID, STATUS_ID = ?, STATUSCHANGEDATE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?",
 				orStatus("60"), now, userID(), now, uniqueItemID);
 		if (chargeNumber != null)
-			execute("update UNIQUEITEM set BATCHNUMBER = ? where UNIQUEITEM_ID = ?", chargeNumber, uniqueItemID);
-		execute("delete from UNIQUEORPACKCART where UNIQUEITEM_ID = ?", uniqueItemID);
+			executeSql("update UNIQUEITEM set BATCHNUMBER = ? where UNIQUEITEM_ID = ?", chargeNumber, uniqueItemID);
+		executeSql("delete from UNIQUEORPACKCART where UNIQUEITEM_ID = ?", uniqueItemID);
 	}
 
 	@Override
 	public void updateTreatmentType(long treatmentTypeID, long uniqueItemID) throws ServerArchipelException {
-		execute("update UNIQUEORPACK set TREATMENTTYPE_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?", treatmentTypeID > 0 ? treatmentTypeID : null,
+		executeSql("update UNIQUEORPACK set TREATMENTTYPE_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?", treatmentTypeID > 0 ? treatmentTypeID : null,
 				userID(), now(), uniqueItemID);
 	}
 
@@ -546,7 +515,7 @@ public final class PDUniqueORPack extends PersistenceDelegate<UniqueORPack> impl
 	public void updateAssembleTimestamp(long uniqueORPackID, boolean endAssemble) throws ServerArchipelException {
 		Timestamp now = now();
 		if (!endAssemble) {
-			execute("update UNIQUEORPACK set ASSEMBLETIMESTAMP = ?, ASSEMBLEENDTIMESTAMP = null, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?", now, userID(),
+			executeSql("update UNIQUEORPACK set ASSEMBLETIMESTAMP = ?, ASSEMBLEENDTIMESTAMP = null, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?", now, userID(),
 					now, uniqueORPackID);
 			return;
 		}
@@ -565,7 +534,7 @@ public final class PDUniqueORPack extends PersistenceDelegate<UniqueORPack> impl
 			DbUtils.close(rs, stmt);
 		}
 		long seconds = start != null ? Math.max(0, (now.getTime() - start.getTime()) / 1000) : 0;
-		execute("update UNIQUEORPACK set ASSEMBLEENDTIMESTAMP = ?, ASSEMBLESECONDS = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?", now, seconds, userID(),
+		executeSql("update UNIQUEORPACK set ASSEMBLEENDTIMESTAMP = ?, ASSEMBLESECONDS = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?", now, seconds, userID(),
 				now, uniqueORPackID);
 	}
 
@@ -578,14 +547,14 @@ public final class PDUniqueORPack extends PersistenceDelegate<UniqueORPack> impl
 	@Override
 	public boolean existsORPackOnDeliveryDepositLocation(long businessUnitID, long deliveryBusinessUnitID, String oldLocation, int locationType)
 			throws ServerArchipelException {
-		return exists("select 1 " + IN_DELIVERY_DEPOSIT, businessUnitID, deliveryBusinessUnitID, oldLocation, locationType, orStatus("40"), orStatus("60"));
+		return queryExists("select 1 " + IN_DELIVERY_DEPOSIT, businessUnitID, deliveryBusinessUnitID, oldLocation, locationType, orStatus("40"), orStatus("60"));
 	}
 
 	/** Moves the packs in deposit at the old location (see existsORPackOnDeliveryDepositLocation) to the new one. */
 	@Override
 	public void updateDeliveryDepositLocationForORPack(long businessUnitID, long deliveryBusinessUnitID, String oldLocation, String newLocation, int locationType)
 			throws ServerArchipelException {
-		execute("update UNIQUEORPACK set DEPOSITSTOCKLOCATION = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID in (select UOP.UNIQUEITEM_ID "
+		executeSql("update UNIQUEORPACK set DEPOSITSTOCKLOCATION = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID in (select UOP.UNIQUEITEM_ID "
 				+ IN_DELIVERY_DEPOSIT + ")", newLocation, userID(), now(), businessUnitID, deliveryBusinessUnitID, oldLocation, locationType, orStatus("40"),
 				orStatus("60"));
 	}
@@ -670,7 +639,7 @@ public final class PDUniqueORPack extends PersistenceDelegate<UniqueORPack> impl
 	 */
 	@Override
 	public boolean validateUIStatusIfUIIsPackContent(long uniqueItemID) throws ServerArchipelException {
-		return !exists("select 1 from UNIQUEORPACKUNIQUECONTENTS UOPUC, UNIQUEORPACKCONTENTS UOPC, UNIQUEITEM UIPACK "
+		return !queryExists("select 1 from UNIQUEORPACKUNIQUECONTENTS UOPUC, UNIQUEORPACKCONTENTS UOPC, UNIQUEITEM UIPACK "
 				+ "where UOPUC.UNIQUEITEM_ID = ? and UOPC.UNIQUEORPACKCONTENTS_ID = UOPUC.UNIQUEORPACKCONTENTS_ID and UIPACK.UNIQUEITEM_ID = UOPC.UNIQUEITEM_ID "
 				+ "and UIPACK.STATUS_ID not in (?, ?)", uniqueItemID, orStatus("40"), orStatus("60"));
 	}
@@ -684,7 +653,7 @@ public final class PDUniqueORPack extends PersistenceDelegate<UniqueORPack> impl
 	/** The packs assembled for the lines of the cancelled packing note (number and processing business unit) are no longer delivered. */
 	@Override
 	public void updateUniqueORPackForCancelPackingNote(long packingNoteNumber, long businessUnitID) throws ServerArchipelException {
-		execute("update UNIQUEORPACK set DELIVERYEMPLOYEE_ID = null, DELIVERYTIMESTAMP = null, SYSTEMUSER_ID = ?, TIMESTAMP = ? where ASSEMBLEPACKINGNOTELINE_ID in "
+		executeSql("update UNIQUEORPACK set DELIVERYEMPLOYEE_ID = null, DELIVERYTIMESTAMP = null, SYSTEMUSER_ID = ?, TIMESTAMP = ? where ASSEMBLEPACKINGNOTELINE_ID in "
 				+ "(select PNL.PACKINGNOTELINE_ID from PACKINGNOTELINE PNL, PACKINGNOTE PN where PN.PACKINGNOTE_ID = PNL.PACKINGNOTE_ID and PN.NOTENUMBER = ? "
 				+ "and PN.PROCESSBUSINESSUNIT_ID = ?)", userID(), now(), packingNoteNumber, businessUnitID);
 	}
@@ -692,7 +661,7 @@ public final class PDUniqueORPack extends PersistenceDelegate<UniqueORPack> impl
 	/** The packs assembled for the lines of the packing note whose delivery scans are deleted are no longer delivered. */
 	@Override
 	public void updateUniqueORPacksforDeleteDeliveryScansForCancelPackingNote(long packingNoteID) throws ServerArchipelException {
-		execute("update UNIQUEORPACK set DELIVERYEMPLOYEE_ID = null, DELIVERYTIMESTAMP = null, SYSTEMUSER_ID = ?, TIMESTAMP = ? where ASSEMBLEPACKINGNOTELINE_ID in "
+		executeSql("update UNIQUEORPACK set DELIVERYEMPLOYEE_ID = null, DELIVERYTIMESTAMP = null, SYSTEMUSER_ID = ?, TIMESTAMP = ? where ASSEMBLEPACKINGNOTELINE_ID in "
 				+ "(select PNL.PACKINGNOTELINE_ID from PACKINGNOTELINE PNL where PNL.PACKINGNOTE_ID = ?)", userID(), now(), packingNoteID);
 	}
 
@@ -706,23 +675,23 @@ public final class PDUniqueORPack extends PersistenceDelegate<UniqueORPack> impl
 	public void updateUniqueORPack(UniqueItem uniqueItem, long cartID, long loadEmployeeID, long assembleEmployeeID, Timestamp timestamp, int type,
 			boolean usesDepositLocations) throws ServerArchipelException {
 		if (cartID != -1)
-			execute("update UNIQUEORPACK set LOADEMPLOYEE_ID = ?, LOADTIMESTAMP = ? where UNIQUEITEM_ID = ?", loadEmployeeID > 0 ? loadEmployeeID : null, timestamp,
+			executeSql("update UNIQUEORPACK set LOADEMPLOYEE_ID = ?, LOADTIMESTAMP = ? where UNIQUEITEM_ID = ?", loadEmployeeID > 0 ? loadEmployeeID : null, timestamp,
 					uniqueItem.getID());
 		if (assembleEmployeeID > 0)
-			execute("update UNIQUEORPACK set ASSEMBLEEMPLOYEE_ID = ?, ASSEMBLEENDTIMESTAMP = ? where UNIQUEITEM_ID = ?", assembleEmployeeID, timestamp, uniqueItem.getID());
+			executeSql("update UNIQUEORPACK set ASSEMBLEEMPLOYEE_ID = ?, ASSEMBLEENDTIMESTAMP = ? where UNIQUEITEM_ID = ?", assembleEmployeeID, timestamp, uniqueItem.getID());
 		if (usesDepositLocations) {
 			BusinessUnit bu = getSession().getCurrentBusinessUnit();
-			execute("update UNIQUEORPACK set DEPOSITSTOCKLOCATION = ?, PRODUCEDBYBU_ID = ? where UNIQUEITEM_ID = ?", bu.getDepositLocationNonSterile(), bu.getID(),
+			executeSql("update UNIQUEORPACK set DEPOSITSTOCKLOCATION = ?, PRODUCEDBYBU_ID = ? where UNIQUEITEM_ID = ?", bu.getDepositLocationNonSterile(), bu.getID(),
 					uniqueItem.getID());
 		}
-		execute("update UNIQUEORPACK set SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?", userID(), now(), uniqueItem.getID());
+		executeSql("update UNIQUEORPACK set SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?", userID(), now(), uniqueItem.getID());
 		logger.debug("Pack " + uniqueItem.getID() + " loaded, type " + type);
 	}
 
 	/** Sets the cart to loaded (CA 20). */
 	@Override
 	public void updateCartStatusToLoaded(long cartID) throws ServerArchipelException {
-		execute("update CART set STATUS_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where CART_ID = ?", appServerCache.getStatusID("CA", "20", getSession().getLocale()),
+		executeSql("update CART set STATUS_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where CART_ID = ?", appServerCache.getStatusID("CA", "20", getSession().getLocale()),
 				userID(), now(), cartID);
 	}
 
@@ -803,7 +772,7 @@ public final class PDUniqueORPack extends PersistenceDelegate<UniqueORPack> impl
 
 	@Override
 	public boolean existsORPackOnProducingDepositLocation(long businessUnitID, String oldLocation, boolean sterile) throws ServerArchipelException {
-		return exists("select 1 " + String.format(IN_PRODUCING_DEPOSIT, sterile ? "<> 0" : "= 0"), businessUnitID, oldLocation, orStatus("40"), orStatus("60"));
+		return queryExists("select 1 " + String.format(IN_PRODUCING_DEPOSIT, sterile ? "<> 0" : "= 0"), businessUnitID, oldLocation, orStatus("40"), orStatus("60"));
 	}
 
 	/**
@@ -812,7 +781,7 @@ public final class PDUniqueORPack extends PersistenceDelegate<UniqueORPack> impl
 	 */
 	@Override
 	public void updateProducingDepositLocationForORPack(BusinessUnit businessUnit, String oldLocation, boolean sterile) throws ServerArchipelException {
-		execute("update UNIQUEORPACK set DEPOSITSTOCKLOCATION = (select " + (sterile ? "DEPOSITLOCATIONSTERILE" : "DEPOSITLOCATIONNONSTERILE")
+		executeSql("update UNIQUEORPACK set DEPOSITSTOCKLOCATION = (select " + (sterile ? "DEPOSITLOCATIONSTERILE" : "DEPOSITLOCATIONNONSTERILE")
 				+ " from BUSINESSUNIT where BUSINESSUNIT_ID = ?), SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID in (select UOP.UNIQUEITEM_ID "
 				+ String.format(IN_PRODUCING_DEPOSIT, sterile ? "<> 0" : "= 0") + ")", businessUnit.getID(), userID(), now(), businessUnit.getID(), oldLocation,
 				orStatus("40"), orStatus("60"));
