@@ -282,7 +282,7 @@ public final class PDPriceListPerCustomer extends PersistenceDelegate<PriceListP
 	 */
 	@Override
 	public void removePriceListPerCustomerForCPLAndCustomer(ContractPriceList cpl, long customerID, long endDateLong) throws ServerArchipelException {
-		execute("delete from PRICELISTPERCUSTOMER where GENERALPRICELIST_ID = ? and CUSTOMER_ID = ? and DATEACTIVE >= ?",
+		executeSql("delete from PRICELISTPERCUSTOMER where GENERALPRICELIST_ID = ? and CUSTOMER_ID = ? and DATEACTIVE >= ?",
 				cpl.getGeneralPriceList().getID(), customerID, ABSDateUtils.fromLongToDate(endDateLong));
 	}
 
@@ -293,7 +293,7 @@ public final class PDPriceListPerCustomer extends PersistenceDelegate<PriceListP
 	@Override
 	public void updatePriceListPerCustomerForCPLAndCustomer(ContractPriceList cpl, long customerID, long endDateLong) throws ServerArchipelException {
 		Date endDate = ABSDateUtils.fromLongToDate(endDateLong);
-		execute("update PRICELISTPERCUSTOMER set DATEINACTIVE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where GENERALPRICELIST_ID = ? and CUSTOMER_ID = ? "
+		executeSql("update PRICELISTPERCUSTOMER set DATEINACTIVE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where GENERALPRICELIST_ID = ? and CUSTOMER_ID = ? "
 				+ "and DATEINACTIVE > ?", endDate, getSysUserID(), new Timestamp(System.currentTimeMillis()), cpl.getGeneralPriceList().getID(), customerID, endDate);
 	}
 
@@ -319,19 +319,4 @@ public final class PDPriceListPerCustomer extends PersistenceDelegate<PriceListP
 		}
 	}
 
-	// runs a statement with the values bound in order
-	private void execute(String sql, Object... values) throws ServerArchipelException {
-		PreparedStatement stmt = null;
-		try {
-			stmt = Transaction.getConnection().prepareStatement(sql);
-			int index = 1;
-			for (Object value : values)
-				stmt.setObject(index++, value);
-			stmt.executeUpdate();
-		} catch (SQLException e) {
-			ExceptionHandlerServer.handle(e);
-		} finally {
-			DbUtils.close(stmt);
-		}
-	}
 }

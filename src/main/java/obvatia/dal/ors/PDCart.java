@@ -15,6 +15,7 @@ import obvatia.bl.scan.UniqueORPack;
 import obvatia.dal.DbUtils;
 import obvatia.dal.PersistenceDelegate;
 import obvatia.dal.Transaction;
+import obvatia.dal.StatementHelper;
 import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.SelectionCriteria;
@@ -180,22 +181,6 @@ public final class PDCart extends PersistenceDelegate<Cart> implements IPDCart {
 		return al;
 	}
 
-	// runs the update with the long parameters and returns the number of rows changed
-	private int execute(String sql, long... params) throws ServerArchipelException {
-		PreparedStatement stmt = null;
-		try {
-			stmt = Transaction.getConnection().prepareStatement(sql);
-			for (int i = 0; i < params.length; i++)
-				stmt.setLong(i + 1, params[i]);
-			return stmt.executeUpdate();
-		} catch (SQLException e) {
-			ExceptionHandlerServer.handle(e);
-			return 0;
-		} finally {
-			DbUtils.close(stmt);
-		}
-	}
-
 	// the cart status (CA) of the code
 	private long statusID(String code) throws ServerArchipelException {
 		return appServerCache.getStatusID("CA", code, getSession().getLocale());
@@ -318,7 +303,7 @@ public final class PDCart extends PersistenceDelegate<Cart> implements IPDCart {
 		}
 		Cart cart = carts.get(0);
 		info.setCart(cart);
-		info.setNumberOfPacks(count("select count(*) from UNIQUEORPACKCART where CART_ID = ?", cart.getID()));
+		info.setNumberOfPacks((int) StatementHelper.longValue(0, "select count(*) from UNIQUEORPACKCART where CART_ID = ?", cart.getID()));
 		long treatmentTypeID = cart.getTreatmentType() != null ? cart.getTreatmentType().getID() : -1;
 		if (info.getNumberOfPacks() == 0)
 			info.setCheckResult(CartInfo.CHECK_NO_PACKS);
@@ -327,9 +312,9 @@ public final class PDCart extends PersistenceDelegate<Cart> implements IPDCart {
 		else if (firstScannedCart != null && firstScannedCart.getCart() != null && firstScannedCart.getCart().getTreatmentType() != null
 				&& firstScannedCart.getCart().getTreatmentType().getID() != treatmentTypeID)
 			info.setCheckResult(CartInfo.CHECK_OTHER_TREATMENT_TYPE);
-		else if (sterilizerID > 0 && count("select count(*) from STERILIZERPROCESS where STERILIZER_ID = ? and TREATMENTTYPE_ID = ?", sterilizerID, treatmentTypeID) == 0)
+		else if (sterilizerID > 0 && (int) StatementHelper.longValue(0, "select count(*) from STERILIZERPROCESS where STERILIZER_ID = ? and TREATMENTTYPE_ID = ?", sterilizerID, treatmentTypeID) == 0)
 			info.setCheckResult(CartInfo.CHECK_NO_STERILIZER_PROCESS);
-		else if (sterilizerID <= 0 && checkForCounterSterilizationProcesses && count("select count(*) from STERILIZERPROCESS SP, STERILIZER S "
+		else if (sterilizerID <= 0 && checkForCounterSterilizationProcesses && (int) StatementHelper.longValue(0, "select count(*) from STERILIZERPROCESS SP, STERILIZER S "
 				+ "where S.STERILIZER_ID = SP.STERILIZER_ID and S.PLANT_ID = ? and S.ACTIVE = 'Y' and SP.TREATMENTTYPE_ID = ?", plantID, treatmentTypeID) == 0)
 			info.setCheckResult(CartInfo.CHECK_NO_STERILIZER_PROCESS);
 		else
@@ -337,42 +322,24 @@ public final class PDCart extends PersistenceDelegate<Cart> implements IPDCart {
 		return info;
 	}
 
-	// the count that the statement selects, with the IDs as its parameters
-	private int count(String sql, long... ids) throws ServerArchipelException {
-		PreparedStatement stmt = null;
-		ResultSet rs = null;
-		try {
-			stmt = Transaction.getConnection().prepareStatement(sql);
-			for (int i = 0; i < ids.length; i++)
-				stmt.setLong(i + 1, ids[i]);
-			rs = stmt.executeQuery();
-			return rs.next() ? rs.getInt(1) : 0;
-		} catch (SQLException e) {
-			ExceptionHandlerServer.handle(e);
-			return 0;
-		} finally {
-			DbUtils.close(rs, stmt);
-		}
-	}
-
 	/** Whether a cart loaded with packs of the treatment type waits for a sterilization run. */
 	@Override
 	public boolean isCartLoaded(long treatmentTypeID) throws ServerArchipelException {
-		return count("select count(*) from CART where STATUS_ID = ? and TREATMENTTYPE_ID = ? and STERILIZATIONRUN_ID is null", statusID("20"), treatmentTypeID) > 0;
+		return (int) StatementHelper.longValue(0, "select count(*) from CART where STATUS_ID = ? and TREATMENTTYPE_ID = ? and STERILIZATIONRUN_ID is null", statusID("20"), treatmentTypeID) > 0;
 	}
 
 	/** Empties the carts of the sterilization run: their packs leave them and they are available again. */
 	@Override
 	public void updateCartToAvailable(long sterilizationRunID) throws ServerArchipelException {
-		execute("delete from UNIQUEORPACKCART where CART_ID in (select CART_ID from CART where STERILIZATIONRUN_ID = ?)", sterilizationRunID);
-		execute("update CART set STATUS_ID = ?, STERILIZATIONRUN_ID = null, TREATMENTTYPE_ID = null, " + CHANGED + "where STERILIZATIONRUN_ID = ?", statusID("10"),
+		executeSql("delete from UNIQUEORPACKCART where CART_ID in (select CART_ID from CART where STERILIZATIONRUN_ID = ?)", sterilizationRunID);
+		executeSql("update CART set STATUS_ID = ?, STERILIZATIONRUN_ID = null, TREATMENTTYPE_ID = null, " + CHANGED + "where STERILIZATIONRUN_ID = ?", statusID("10"),
 				userID(), sterilizationRunID);
 	}
 
 	/** Takes the cart out of its sterilization run; its load stays on it. */
 	@Override
 	public void disconnectCart(long cartID) throws ServerArchipelException {
-		execute("update CART set STERILIZATIONRUN_ID = null, " + CHANGED + "where CART_ID = ?", userID(), cartID);
+		executeSql("update CART set STERILIZATIONRUN_ID = null, " + CHANGED + "where CART_ID = ?", userID(), cartID);
 	}
 
 	/** The cart of the run with the lowest ID; null when the run has none. */
@@ -385,13 +352,13 @@ public final class PDCart extends PersistenceDelegate<Cart> implements IPDCart {
 	@Override
 	public void connectCartToSterilizationRun(long sterilizationRunID, ArrayList<Long> cartsIDs) throws ServerArchipelException {
 		for (Long cartID : cartsIDs)
-			execute("update CART set STERILIZATIONRUN_ID = ?, " + CHANGED + "where CART_ID = ?", sterilizationRunID, userID(), cartID);
+			executeSql("update CART set STERILIZATIONRUN_ID = ?, " + CHANGED + "where CART_ID = ?", sterilizationRunID, userID(), cartID);
 	}
 
 	/** Whether the cart is available (status CA 10). */
 	@Override
 	public boolean isCartStillAvailable(long cartID) throws ServerArchipelException {
-		return count("select count(*) from CART where CART_ID = ? and STATUS_ID = ?", cartID, statusID("10")) > 0;
+		return (int) StatementHelper.longValue(0, "select count(*) from CART where CART_ID = ? and STATUS_ID = ?", cartID, statusID("10")) > 0;
 	}
 
 	/** The active carts (with the criteria's conditions), by number. */
@@ -416,15 +383,15 @@ public final class PDCart extends PersistenceDelegate<Cart> implements IPDCart {
 	@Override
 	public boolean disconnectCartFromCleanroombatch(long cartID, long cleanroomBatchID) throws ServerArchipelException {
 		if (cartID > 0)
-			return execute("update CART set STATUS_ID = ?, CLEANROOMBATCH_ID = null, " + CHANGED + "where CART_ID = ? and CLEANROOMBATCH_ID is not null",
+			return executeSql("update CART set STATUS_ID = ?, CLEANROOMBATCH_ID = null, " + CHANGED + "where CART_ID = ? and CLEANROOMBATCH_ID is not null",
 					statusID("10"), userID(), cartID) > 0;
-		return execute("update CART set STATUS_ID = ?, CLEANROOMBATCH_ID = null, " + CHANGED + "where CLEANROOMBATCH_ID = ?", statusID("10"), userID(),
+		return executeSql("update CART set STATUS_ID = ?, CLEANROOMBATCH_ID = null, " + CHANGED + "where CLEANROOMBATCH_ID = ?", statusID("10"), userID(),
 				cleanroomBatchID) > 0;
 	}
 
 	/** The cart becomes the cart of the cleanroom batch, loaded. */
 	@Override
 	public void connectCartToCleanroombatch(long cleanroomBatchID, long cartID) throws ServerArchipelException {
-		execute("update CART set STATUS_ID = ?, CLEANROOMBATCH_ID = ?, " + CHANGED + "where CART_ID = ?", statusID("20"), cleanroomBatchID, userID(), cartID);
+		executeSql("update CART set STATUS_ID = ?, CLEANROOMBATCH_ID = ?, " + CHANGED + "where CART_ID = ?", statusID("20"), cleanroomBatchID, userID(), cartID);
 	}
 }

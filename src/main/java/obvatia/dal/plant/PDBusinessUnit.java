@@ -12,6 +12,7 @@ import obvatia.bl.plant.Region;
 import obvatia.dal.DbUtils;
 import obvatia.dal.PersistenceDelegate;
 import obvatia.dal.Transaction;
+import obvatia.dal.StatementHelper;
 import obvatia.dto.BusinessUnitDTO;
 import obvatia.dto.msl.MSLBusinessUnitDTO;
 import obvatia.dto.plant.DTOBusinessUnit;
@@ -259,21 +260,6 @@ public final class PDBusinessUnit extends PersistenceDelegate<BusinessUnit> impl
 
 	private static boolean exists(String sql, Object... values) throws ServerArchipelException {
 		return selectValue("select count(*) " + sql, Long.class, 0L, values) > 0;
-	}
-
-	private static int update(String sql, Object... values) throws ServerArchipelException {
-		PreparedStatement stmt = null;
-		int rows = 0;
-		try {
-			stmt = Transaction.getConnection().prepareStatement(sql);
-			bindValues(stmt, values);
-			rows = stmt.executeUpdate();
-		} catch (SQLException e) {
-			ExceptionHandlerServer.handle(e);
-		} finally {
-			DbUtils.close(stmt);
-		}
-		return rows;
 	}
 
 	private static Date today() {
@@ -542,7 +528,7 @@ public final class PDBusinessUnit extends PersistenceDelegate<BusinessUnit> impl
 	/** The next number of the business unit's inscan batches (LASTBATCHNRINSCAN counts them). */
 	@Override
 	public String getNextBatchNrInscan(long bu_ID) throws ServerArchipelException {
-		update("update BUSINESSUNIT set LASTBATCHNRINSCAN = coalesce(LASTBATCHNRINSCAN, 0) + 1 where BUSINESSUNIT_ID = ?", bu_ID);
+		StatementHelper.execute("update BUSINESSUNIT set LASTBATCHNRINSCAN = coalesce(LASTBATCHNRINSCAN, 0) + 1 where BUSINESSUNIT_ID = ?", bu_ID);
 		Long number = selectValue("select LASTBATCHNRINSCAN from BUSINESSUNIT where BUSINESSUNIT_ID = ?", Long.class, null, bu_ID);
 		return number == null ? null : String.valueOf(number);
 	}
@@ -551,14 +537,14 @@ public final class PDBusinessUnit extends PersistenceDelegate<BusinessUnit> impl
 	@Override
 	public boolean changePasswordForSFTPAccount(long businessUnitID, String sftpOldPassword, String sftpNewPassword, Timestamp sftpDateChanged)
 			throws ServerArchipelException {
-		return update("update BUSINESSUNIT set SFTPPASSWORD = ?, SFTPDATECHANGED = ? where BUSINESSUNIT_ID = ? and SFTPPASSWORD = ?", sftpNewPassword,
+		return StatementHelper.execute("update BUSINESSUNIT set SFTPPASSWORD = ?, SFTPDATECHANGED = ? where BUSINESSUNIT_ID = ? and SFTPPASSWORD = ?", sftpNewPassword,
 				sftpDateChanged, businessUnitID, sftpOldPassword) > 0;
 	}
 
 	/** Sets the SFTP password back to the old one (when the change on the SFTP server failed). */
 	@Override
 	public boolean updateSFTPPasswordWithOldPassword(long businessUnitID, String oldPassword) throws ServerArchipelException {
-		return update("update BUSINESSUNIT set SFTPPASSWORD = ? where BUSINESSUNIT_ID = ?", oldPassword, businessUnitID) > 0;
+		return StatementHelper.execute("update BUSINESSUNIT set SFTPPASSWORD = ? where BUSINESSUNIT_ID = ?", oldPassword, businessUnitID) > 0;
 	}
 
 	/** The sequences of the business unit: SEQ_UNIQUEITEM_<code>_<package type>, as PDUniqueIdConfiguration names them. */
@@ -584,8 +570,8 @@ public final class PDBusinessUnit extends PersistenceDelegate<BusinessUnit> impl
 
 	@Override
 	public void removeBusinessUnitActivities(long bu_ID) throws ServerArchipelException {
-		update("delete from INTERNALBUACTIVITIES where BUSINESSUNIT_ID = ?", bu_ID);
-		update("delete from BUSINESSUNITACTIVITIES where BUSINESSUNIT_ID = ?", bu_ID);
+		StatementHelper.execute("delete from INTERNALBUACTIVITIES where BUSINESSUNIT_ID = ?", bu_ID);
+		StatementHelper.execute("delete from BUSINESSUNITACTIVITIES where BUSINESSUNIT_ID = ?", bu_ID);
 	}
 
 	// ---------------------------------------------------------------- business units of the user
@@ -908,7 +894,7 @@ public final class PDBusinessUnit extends PersistenceDelegate<BusinessUnit> impl
 
 	@Override
 	public void removeORDeliverToBU(long buID, long deliverBusinessUnitId) throws ServerArchipelException {
-		update("delete from ORDELIVERBUSINESSUNIT where ORBUSINESSUNIT_ID = ? and DELIVERTOBUSINESSUNIT_ID = ?", buID, deliverBusinessUnitId);
+		StatementHelper.execute("delete from ORDELIVERBUSINESSUNIT where ORBUSINESSUNIT_ID = ? and DELIVERTOBUSINESSUNIT_ID = ?", buID, deliverBusinessUnitId);
 	}
 
 	/** The sterile or non-sterile deposit locations of the business unit: its own and those of its deliver-to relations. */

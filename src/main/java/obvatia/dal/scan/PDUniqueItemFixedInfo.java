@@ -15,6 +15,7 @@ import obvatia.bl.scan.UniqueItemFixedInfo;
 import obvatia.dal.DbUtils;
 import obvatia.dal.PersistenceDelegate;
 import obvatia.dal.Transaction;
+import obvatia.dal.StatementHelper;
 import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.SelectionCriteria;
@@ -286,7 +287,7 @@ public final class PDUniqueItemFixedInfo extends PersistenceDelegate<UniqueItemF
 	@Override
 	public void resetToZeroLossInvoiceLineFromSettlement(List<WearerInventory> wearerInventories, double nou) throws ServerArchipelException {
 		for (WearerInventory wi : wearerInventories) {
-			List<Long> ids = selectIDs("select UNIQUEITEM_ID from UNIQUEITEMFIXEDINFO where " + ITEMS_OF_WEARERINVENTORY
+			List<Long> ids = StatementHelper.longs("select UNIQUEITEM_ID from UNIQUEITEMFIXEDINFO where " + ITEMS_OF_WEARERINVENTORY
 					+ " and LOSSCHARGEDATE is not null order by LOSSCHARGEDATE desc, UNIQUEITEM_ID desc", wi.getID());
 			for (int i = 0; i < ids.size() && i < nou; i++) {
 				resetLossCharge(ids.get(i));
@@ -298,7 +299,7 @@ public final class PDUniqueItemFixedInfo extends PersistenceDelegate<UniqueItemF
 	@Override
 	public void resetToZeroLossInvoiceLineForItemsReturnedFromRA(List<WearerInventory> wearerInventories) throws ServerArchipelException {
 		for (WearerInventory wi : wearerInventories) {
-			List<Long> ids = selectIDs("select UIF.UNIQUEITEM_ID from UNIQUEITEMFIXEDINFO UIF where UIF." + ITEMS_OF_WEARERINVENTORY
+			List<Long> ids = StatementHelper.longs("select UIF.UNIQUEITEM_ID from UNIQUEITEMFIXEDINFO UIF where UIF." + ITEMS_OF_WEARERINVENTORY
 					+ " and UIF.LOSSCHARGEDATE is not null and exists (select 1 from SCAN S where S.UNIQUEITEM_LINK_ID = UIF.UNIQUEITEM_ID "
 					+ "and S.SCANTIMESTAMP > UIF.LOSSCHARGEDATE)", wi.getID());
 			for (Long id : ids) {
@@ -314,43 +315,8 @@ public final class PDUniqueItemFixedInfo extends PersistenceDelegate<UniqueItemF
 
 	// the number in the first column of the first row, null when there is none
 	private Long selectLong(String sql, Object... values) throws ServerArchipelException {
-		PreparedStatement stmt = null;
-		ResultSet rs = null;
-		try {
-			stmt = Transaction.getConnection().prepareStatement(sql);
-			for (int i = 0; i < values.length; i++) {
-				stmt.setObject(i + 1, values[i]);
-			}
-			rs = stmt.executeQuery();
-			if (rs.next()) {
-				long value = rs.getLong(1);
-				return rs.wasNull() ? null : value;
-			}
-		} catch (SQLException e) {
-			ExceptionHandlerServer.handle(e);
-		} finally {
-			DbUtils.close(rs, stmt);
-		}
-		return null;
-	}
-
-	private List<Long> selectIDs(String sql, long id) throws ServerArchipelException {
-		List<Long> ids = new ArrayList<Long>();
-		PreparedStatement stmt = null;
-		ResultSet rs = null;
-		try {
-			stmt = Transaction.getConnection().prepareStatement(sql);
-			stmt.setLong(1, id);
-			rs = stmt.executeQuery();
-			while (rs.next()) {
-				ids.add(rs.getLong(1));
-			}
-		} catch (SQLException e) {
-			ExceptionHandlerServer.handle(e);
-		} finally {
-			DbUtils.close(rs, stmt);
-		}
-		return ids;
+		Object value = StatementHelper.value(sql, values);
+		return value == null ? null : StatementHelper.toLong(value);
 	}
 
 	/** Links the damage invoice line to the items of the wearer inventories. */
