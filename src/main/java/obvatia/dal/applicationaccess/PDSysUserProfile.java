@@ -16,7 +16,6 @@ import obvatia.exceptions.ServerArchipelException;
 import obvatia.rest.entities.SystemUserResource;
 import obvatia.util.SelectionCriteria;
 
-import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -206,10 +205,6 @@ public final class PDSysUserProfile extends PersistenceDelegate<SysUserProfile> 
 		return value instanceof Number ? ((Number) value).longValue() : valueWhenNone;
 	}
 
-	private static Timestamp now() {
-		return new Timestamp(System.currentTimeMillis());
-	}
-
 	// ---------------------------------------------------------------- users by name, ID, employee
 
 	/** The user of that name in the domain of that name; InvalidSysUserException when there is none. */
@@ -373,7 +368,7 @@ public final class PDSysUserProfile extends PersistenceDelegate<SysUserProfile> 
 	@Override
 	public void updateLanguageFromSystemUser(String systemUserName) throws ServerArchipelException {
 		executeSql("update SYSTEMUSER set LANGUAGE_ID = ?, CHANGEDBYUSER_ID = ?, TIMESTAMP = ? where upper(USERNAME) = ?",
-				getSession().getCurrentLanguage().getID(), getSysUserID(), now(), upper(systemUserName));
+				getSession().getCurrentLanguage().getID(), getSysUserID(), StatementHelper.now(), upper(systemUserName));
 	}
 
 	/** The ID, name, full name, password, group and active flag of the user of that name, for the REST apps' login; null for none. */
@@ -522,7 +517,7 @@ public final class PDSysUserProfile extends PersistenceDelegate<SysUserProfile> 
 
 	@Override
 	public void updateSystemUserLogoutTimestamp(long systemUserId) throws ServerArchipelException {
-		executeSql("update SYSTEMUSER set LASTLOGOUTTIMESTAMP = ? where SYSTEMUSER_ID = ?", now(), systemUserId);
+		executeSql("update SYSTEMUSER set LASTLOGOUTTIMESTAMP = ? where SYSTEMUSER_ID = ?", StatementHelper.now(), systemUserId);
 	}
 
 	@Override
@@ -543,7 +538,7 @@ public final class PDSysUserProfile extends PersistenceDelegate<SysUserProfile> 
 	/** The users of the domain must change their password at their next login. */
 	@Override
 	public void updateUsersForChangePasswordNextLogin(long domainId) throws ServerArchipelException {
-		executeSql("update SYSTEMUSER set CHANGEPASSWORDNEXTLOGIN = 'Y', CHANGEDBYUSER_ID = ?, TIMESTAMP = ? where DOMAIN_ID = ?", getSysUserID(), now(), domainId);
+		executeSql("update SYSTEMUSER set CHANGEPASSWORDNEXTLOGIN = 'Y', CHANGEDBYUSER_ID = ?, TIMESTAMP = ? where DOMAIN_ID = ?", getSysUserID(), StatementHelper.now(), domainId);
 	}
 
 	/**
@@ -556,13 +551,13 @@ public final class PDSysUserProfile extends PersistenceDelegate<SysUserProfile> 
 			throws ServerArchipelException {
 		if (password != null)
 			executeSql("update SYSTEMUSER set PASSWORD = ?, PASSWORDCHANGETIMESTAMP = ?, INCORRECTLOGINSSINCEPWCHANGE = 0, CHANGEDBYUSER_ID = ?, TIMESTAMP = ?"
-					+ " where USERGROUP_ID = ?", password, now(), getSysUserID(), now(), userGroupId);
+					+ " where USERGROUP_ID = ?", password, StatementHelper.now(), getSysUserID(), StatementHelper.now(), userGroupId);
 		if (forceDomain != null)
 			executeSql("update SYSTEMUSER set FORCEDOMAIN = ?, CHANGEDBYUSER_ID = ?, TIMESTAMP = ? where USERGROUP_ID = ?", forceDomain ? "Y" : "N",
-					getSysUserID(), now(), userGroupId);
+					getSysUserID(), StatementHelper.now(), userGroupId);
 		if (drs_service != null)
 			executeSql("update SYSTEMUSER set DRSSERVICE = ?, CHANGEDBYUSER_ID = ?, TIMESTAMP = ? where USERGROUP_ID = ?", drs_service ? "Y" : "N",
-					getSysUserID(), now(), userGroupId);
+					getSysUserID(), StatementHelper.now(), userGroupId);
 	}
 
 	/** Notes who changed the user's row and when. */

@@ -25,7 +25,6 @@ import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.SelectionCriteria;
 
-import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -108,7 +107,7 @@ public final class PDWorkstation extends PersistenceDelegate<Workstation> implem
 		stmt.setInt(index++, po.getDelNoteAllPlantDepartments());
 		stmt.setInt(index++, po.getDelNoteAllowAddProducts());
 		stmt.setLong(index++, sysUserID);
-		stmt.setTimestamp(index++, now());
+		stmt.setTimestamp(index++, StatementHelper.now());
 		return index;
 	}
 
@@ -122,10 +121,6 @@ public final class PDWorkstation extends PersistenceDelegate<Workstation> implem
 
 	private static String yn(boolean value) {
 		return value ? "Y" : "N";
-	}
-
-	private static Timestamp now() {
-		return new Timestamp(System.currentTimeMillis());
 	}
 
 	@Override
@@ -391,7 +386,7 @@ public final class PDWorkstation extends PersistenceDelegate<Workstation> implem
 
 	@Override
 	public void updateDateLastUsed(long workstationId) throws ServerArchipelException {
-		executeSql("update WORKSTATION set DATELASTUSED = ? where WORKSTATION_ID = ?", now(), workstationId);
+		executeSql("update WORKSTATION set DATELASTUSED = ? where WORKSTATION_ID = ?", StatementHelper.now(), workstationId);
 	}
 
 	@Override
@@ -426,9 +421,9 @@ public final class PDWorkstation extends PersistenceDelegate<Workstation> implem
 			throws ServerArchipelException {
 		long workstationID = getSession().getWorkstationID();
 		if (executeSql("update WORKSTATIONMENUSETTINGS set DISPLAY = ?, MENULEVEL = ?, INCLUDEINPOPUP = ?, USETHEME = ?, TIMESTAMP = ?"
-				+ " where WORKSTATION_ID = ? and SYSTEMUSER_ID = ?", yn(display), menuLevel, yn(includeInPopUp), yn(useTheme), now(), workstationID, userId) == 0)
+				+ " where WORKSTATION_ID = ? and SYSTEMUSER_ID = ?", yn(display), menuLevel, yn(includeInPopUp), yn(useTheme), StatementHelper.now(), workstationID, userId) == 0)
 			executeSql("insert into WORKSTATIONMENUSETTINGS (WORKSTATION_ID, SYSTEMUSER_ID, DISPLAY, MENULEVEL, INCLUDEINPOPUP, USETHEME, TIMESTAMP)"
-					+ " values (" + getParams(7) + ")", workstationID, userId, yn(display), menuLevel, yn(includeInPopUp), yn(useTheme), now());
+					+ " values (" + getParams(7) + ")", workstationID, userId, yn(display), menuLevel, yn(includeInPopUp), yn(useTheme), StatementHelper.now());
 	}
 
 	// ---------------------------------------------------------------- attached devices
@@ -483,7 +478,7 @@ public final class PDWorkstation extends PersistenceDelegate<Workstation> implem
 	@Override
 	public void updateLastSpecialScan(long sorterId, long materialInfoId) throws ServerArchipelException {
 		executeSql("update WORKSTATION set LASTSPECIALSCANMATERIALINFO_ID = ?, LASTSPECIALSCANTIMESTAMP = ? where SORTER_ID = ? and SPECIALSCAN = 'Y'",
-				materialInfoId, now(), sorterId);
+				materialInfoId, StatementHelper.now(), sorterId);
 	}
 
 	/** The active workstations of the plant whose multi-read scanner reads for the sorting system. */
@@ -633,7 +628,7 @@ public final class PDWorkstation extends PersistenceDelegate<Workstation> implem
 			if (executeSql("update ORLABELSPERWORKSTATION set QUANTITY = QUANTITY + ? where WORKSTATION_ID = ? and PRODUCT_ID = ? and SIZEDEFINITION_ID = ?"
 					+ " and FINISHINGMETHOD_ID = ?", dto.getQuantity(), key[0], key[1], key[2], key[3]) == 0)
 				executeSql("insert into ORLABELSPERWORKSTATION (WORKSTATION_ID, PRODUCT_ID, SIZEDEFINITION_ID, FINISHINGMETHOD_ID, QUANTITY, SYSTEMUSER_ID, TIMESTAMP)"
-						+ " values (" + getParams(7) + ")", key[0], key[1], key[2], key[3], dto.getQuantity(), getSysUserID(), now());
+						+ " values (" + getParams(7) + ")", key[0], key[1], key[2], key[3], dto.getQuantity(), getSysUserID(), StatementHelper.now());
 		}
 	}
 

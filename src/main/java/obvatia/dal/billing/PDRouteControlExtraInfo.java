@@ -5,6 +5,7 @@ import obvatia.bl.billing.RouteControlExtraInfo;
 import obvatia.dal.DbUtils;
 import obvatia.dal.PersistenceDelegate;
 import obvatia.dal.Transaction;
+import obvatia.dal.StatementHelper;
 import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.SelectionCriteria;
@@ -180,7 +181,7 @@ public final class PDRouteControlExtraInfo extends PersistenceDelegate<RouteCont
 	@Override
 	public void updateTruckLoadingStatusInProgress(long routeControlID) throws ServerArchipelException {
 		update("update ROUTECONTROLEXTRAINFO set TRUCKLOADSTATUS = ?, TRUCKLOADSTARTTIMESTAMP = ?, TRUCKLOADEDSYSTEMUSER_ID = ?, SYSTEMUSER_ID = ?, "
-				+ "TIMESTAMP = ? where ROUTECONTROL_ID = ?", RouteControlExtraInfo.TRUCK_LOAD_STATUS_IN_PROGRESS, now(), getSysUserID(), getSysUserID(), now(),
+				+ "TIMESTAMP = ? where ROUTECONTROL_ID = ?", RouteControlExtraInfo.TRUCK_LOAD_STATUS_IN_PROGRESS, StatementHelper.now(), getSysUserID(), getSysUserID(), StatementHelper.now(),
 				routeControlID);
 	}
 
@@ -196,7 +197,7 @@ public final class PDRouteControlExtraInfo extends PersistenceDelegate<RouteCont
 	@Override
 	public void finishTruckLoading(long routeControlID) throws ServerArchipelException {
 		update("update ROUTECONTROLEXTRAINFO set TRUCKLOADSTATUS = ?, TRUCKLOADENDTIMESTAMP = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where ROUTECONTROL_ID = ?",
-				RouteControlExtraInfo.TRUCK_LOAD_STATUS_COMPLETED, now(), getSysUserID(), now(), routeControlID);
+				RouteControlExtraInfo.TRUCK_LOAD_STATUS_COMPLETED, StatementHelper.now(), getSysUserID(), StatementHelper.now(), routeControlID);
 	}
 
 	@Override
@@ -241,10 +242,6 @@ public final class PDRouteControlExtraInfo extends PersistenceDelegate<RouteCont
 		} else {
 			create(info);
 		}
-	}
-
-	private static Timestamp now() {
-		return new Timestamp(System.currentTimeMillis());
 	}
 
 	private void update(String sql, Object... values) throws ServerArchipelException {

@@ -10,6 +10,7 @@ import obvatia.bl.customer.GenericPrice;
 import obvatia.dal.DbUtils;
 import obvatia.dal.PDPOChild;
 import obvatia.dal.Transaction;
+import obvatia.dal.StatementHelper;
 import obvatia.dal.customer.IPDGeneralPriceList;
 import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
@@ -253,10 +254,6 @@ public final class PDContractPriceList extends PDPOChild<ContractPriceList> impl
 		return new Date(System.currentTimeMillis());
 	}
 
-	private static Timestamp now() {
-		return new Timestamp(System.currentTimeMillis());
-	}
-
 	// ---------------------------------------------------------------- the contract's price lists
 
 	/**
@@ -325,7 +322,7 @@ public final class PDContractPriceList extends PDPOChild<ContractPriceList> impl
 		Date end = ABSDateUtils.fromLongToDate(terminationDate);
 		execute("delete from CONTRACTPRICELIST where CONTRACT_ID = ? and STARTDATE > ?", contract.getID(), end);
 		execute("update CONTRACTPRICELIST set ENDDATE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where CONTRACT_ID = ? and (ENDDATE is null or ENDDATE > ?)",
-				end, getSysUserID(), now(), contract.getID(), end);
+				end, getSysUserID(), StatementHelper.now(), contract.getID(), end);
 	}
 
 	/**
@@ -703,7 +700,7 @@ public final class PDContractPriceList extends PDPOChild<ContractPriceList> impl
 	@Override
 	public void updateEndDatesForReactivatedContract(Contract contract, long latestOutDate) throws ServerArchipelException {
 		execute("update CONTRACTPRICELIST set ENDDATE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where CONTRACT_ID = ? and ENDDATE >= ?",
-				contract.getEndDate(), getSysUserID(), now(), contract.getID(), ABSDateUtils.fromLongToDate(latestOutDate));
+				contract.getEndDate(), getSysUserID(), StatementHelper.now(), contract.getID(), ABSDateUtils.fromLongToDate(latestOutDate));
 	}
 
 	/**
@@ -714,7 +711,7 @@ public final class PDContractPriceList extends PDPOChild<ContractPriceList> impl
 	public void updateEndDatesForPRPCForReactivatedContract(Contract contract) throws ServerArchipelException {
 		execute("update PRICELISTPERCUSTOMER set DATEINACTIVE = null, SYSTEMUSER_ID = ?, TIMESTAMP = ? where DATEINACTIVE is not null "
 				+ "and GENERALPRICELIST_ID in (" + CONTRACT_GPLS + ") and CUSTOMER_ID in (select CC.CUSTOMER_LINK_ID from CONTRACTCUSTOMER CC "
-				+ "where CC.CONTRACT_ID = ?)", getSysUserID(), now(), contract.getID(), contract.getID());
+				+ "where CC.CONTRACT_ID = ?)", getSysUserID(), StatementHelper.now(), contract.getID(), contract.getID());
 	}
 
 	/**
@@ -724,7 +721,7 @@ public final class PDContractPriceList extends PDPOChild<ContractPriceList> impl
 	@Override
 	public int reactivateContractPriceListsForGeneralPriceListPerCustomer(long contractID, long customerID) throws ServerArchipelException {
 		return execute("update PRICELISTPERCUSTOMER set DATEINACTIVE = null, SYSTEMUSER_ID = ?, TIMESTAMP = ? where DATEINACTIVE is not null "
-				+ "and CUSTOMER_ID = ? and GENERALPRICELIST_ID in (" + CONTRACT_GPLS + ")", getSysUserID(), now(), customerID, contractID);
+				+ "and CUSTOMER_ID = ? and GENERALPRICELIST_ID in (" + CONTRACT_GPLS + ")", getSysUserID(), StatementHelper.now(), customerID, contractID);
 	}
 
 	/**

@@ -1,7 +1,6 @@
 package obvatia.dal.contract;
 
 import obvatia.bl.contract.Contract;
-import obvatia.bl.contract.ContractCustomer;
 import obvatia.bl.contract.ContractDTO;
 import obvatia.bl.contract.ContractPriceList;
 import obvatia.bl.contract.ContractProduct;
@@ -13,6 +12,7 @@ import obvatia.bl.product.SizeDefinition;
 import obvatia.dal.DbUtils;
 import obvatia.dal.PersistenceDelegate;
 import obvatia.dal.Transaction;
+import obvatia.dal.StatementHelper;
 import obvatia.dto.contract.DTOContractForContractProduct;
 import obvatia.dto.contract.DTOCustomerContractCompliancy;
 import obvatia.dto.contract.DTODeliveryCompliancyStatus;
@@ -294,10 +294,6 @@ public final class PDContractProduct extends PersistenceDelegate<ContractProduct
 		}
 	}
 
-	private static Timestamp now() {
-		return new Timestamp(System.currentTimeMillis());
-	}
-
 	// ---------------------------------------------------------------- the contract's dates
 
 	/**
@@ -308,7 +304,7 @@ public final class PDContractProduct extends PersistenceDelegate<ContractProduct
 	public void updateContractProductsForExtendedContract(Contract pParent, long pId, long pToday) throws ServerArchipelException {
 		Date newEndDate = ABSDateUtils.fromLongToDate(pToday);
 		update("update CONTRACTPRODUCT set ENDDATE = greatest(?, STARTDATE), SYSTEMUSER_ID = ?, TIMESTAMP = ? where CONTRACT_ID = ? and ENDDATE >= ?",
-				newEndDate, getSysUserID(), now(), pParent.getID(), ABSDateUtils.fromLongToDate(pId));
+				newEndDate, getSysUserID(), StatementHelper.now(), pParent.getID(), ABSDateUtils.fromLongToDate(pId));
 	}
 
 	/**
@@ -318,7 +314,7 @@ public final class PDContractProduct extends PersistenceDelegate<ContractProduct
 	public void updateContractProductsForTerminatedContract(Contract pParent, long pToday) throws ServerArchipelException {
 		Date endDate = ABSDateUtils.fromLongToDate(pToday);
 		update("update CONTRACTPRODUCT set ENDDATE = greatest(?, STARTDATE), SYSTEMUSER_ID = ?, TIMESTAMP = ? where CONTRACT_ID = ? and ENDDATE >= ?",
-				endDate, getSysUserID(), now(), pParent.getID(), endDate);
+				endDate, getSysUserID(), StatementHelper.now(), pParent.getID(), endDate);
 	}
 
 	/**
@@ -328,7 +324,7 @@ public final class PDContractProduct extends PersistenceDelegate<ContractProduct
 	public void updateContractProductsEndDates(ContractDTO pParent, long pToday, boolean pUseCurrentDate) throws ServerArchipelException {
 		Date endDate = pUseCurrentDate ? ABSDateUtils.getTruncSysdate() : ABSDateUtils.fromLongToDate(pToday);
 		update("update CONTRACTPRODUCT set ENDDATE = greatest(?, STARTDATE), SYSTEMUSER_ID = ?, TIMESTAMP = ? where CONTRACT_ID = ? and ENDDATE > ?",
-				endDate, getSysUserID(), now(), pParent.getContractID(), endDate);
+				endDate, getSysUserID(), StatementHelper.now(), pParent.getContractID(), endDate);
 	}
 
 	/**
@@ -342,7 +338,7 @@ public final class PDContractProduct extends PersistenceDelegate<ContractProduct
 			return;
 		}
 		update("update CONTRACTPRODUCT set ENDDATE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where CONTRACT_ID = ? and ENDDATE >= ?",
-				ABSDateUtils.fromLongToDate(pContractEndDate), getSysUserID(), now(), pParent.getID(), endedAt);
+				ABSDateUtils.fromLongToDate(pContractEndDate), getSysUserID(), StatementHelper.now(), pParent.getID(), endedAt);
 	}
 
 	/**
@@ -354,7 +350,7 @@ public final class PDContractProduct extends PersistenceDelegate<ContractProduct
 				+ "join PRODUCTLISTPERCUSTOMER PLPC on PLPC.PRODUCTLISTPERCUSTOMER_ID = CPLPC.PRODUCTLISTPERCUSTOMER_ID "
 				+ "where CPLPC.CONTRACTPRODUCT_ID = CP.CONTRACTPRODUCT_ID)), CP.SYSTEMUSER_ID = ?, CP.TIMESTAMP = ? "
 				+ "where CP.CONTRACTPRODUCT_ID in (select CPLPC.CONTRACTPRODUCT_ID from CONTRACTPRODUCTPLPC CPLPC where CPLPC.PRODUCTLISTPERCUSTOMER_ID = ?)",
-				getSysUserID(), now(), pPlpcID);
+				getSysUserID(), StatementHelper.now(), pPlpcID);
 	}
 
 	// ---------------------------------------------------------------- release

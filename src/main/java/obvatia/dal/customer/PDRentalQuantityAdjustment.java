@@ -32,7 +32,6 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.sql.Types;
-import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -166,7 +165,7 @@ public final class PDRentalQuantityAdjustment extends PDPOChild<RentalQuantityAd
 
 	@Override
 	public int getRentAmountPerPLPDip(long productListPerDistribPointId) throws ServerArchipelException {
-		return getRentAmountPerPLPDip(productListPerDistribPointId, today());
+		return getRentAmountPerPLPDip(productListPerDistribPointId, StatementHelper.today());
 	}
 
 	/** The quantity that the distribution point rents of the product list's product on the date. */
@@ -398,7 +397,7 @@ public final class PDRentalQuantityAdjustment extends PDPOChild<RentalQuantityAd
 
 	private void updateAdjustmentDate(long mountingOrderId, Date date) throws ServerArchipelException {
 		executeSql("update RENTALQTYADJUSTMENT set ADJUSTMENTDATE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where MOUNTINGORDER_ID = ?", date, getSysUserID(),
-				now(), mountingOrderId);
+				StatementHelper.now(), mountingOrderId);
 	}
 
 	@Override
@@ -443,7 +442,7 @@ public final class PDRentalQuantityAdjustment extends PDPOChild<RentalQuantityAd
 		List<long[]> balances = new ArrayList<long[]>();
 		PreparedStatement stmt = null;
 		ResultSet rs = null;
-		Date today = today();
+		Date today = StatementHelper.today();
 		try {
 			stmt = Transaction.getConnection().prepareStatement("select RQA.PRODUCTLISTPERDISTRIBPOINT_ID, D.CUSTOMER_ID, sum(RQA.QUANTITY) " + RQA_FROM
 					+ "join CUSTOMER C on C.CUSTOMER_ID = D.CUSTOMER_ID join BUSINESSUNIT BU on BU.BUSINESSUNIT_ID = C.BUSINESSUNIT_ID "
@@ -551,7 +550,7 @@ public final class PDRentalQuantityAdjustment extends PDPOChild<RentalQuantityAd
 	/** The quantity that the customer rents today of the product of its product list, at all its distribution points. */
 	@Override
 	public int getRentAmountForCancellationFee(long customerId, long prodListPerCustomerId) throws ServerArchipelException {
-		return getRentAmountForProduct(customerId, prodListPerCustomerId, -1, -1, today());
+		return getRentAmountForProduct(customerId, prodListPerCustomerId, -1, -1, StatementHelper.today());
 	}
 
 	/**
@@ -563,7 +562,7 @@ public final class PDRentalQuantityAdjustment extends PDPOChild<RentalQuantityAd
 		executeSql("update RENTALQTYADJUSTMENT set PRODUCTLISTPERDISTRIBPOINT_ID = "
 				+ "(select R.PRODUCTLISTPERDISTRIBPOINT_ID from RENTALQTYADJUSTMENT R where R.RENTALQTYADJUSTMENT_ID = ?), SYSTEMUSER_ID = ?, TIMESTAMP = ? "
 				+ "where PRODUCTLISTPERDISTRIBPOINT_ID = ? and RENTALQTYADJUSTMENT_ID <> ? "
-				+ "and ADJUSTMENTDATE > (select R.ADJUSTMENTDATE from RENTALQTYADJUSTMENT R where R.RENTALQTYADJUSTMENT_ID = ?)", rqaId, getSysUserID(), now(),
+				+ "and ADJUSTMENTDATE > (select R.ADJUSTMENTDATE from RENTALQTYADJUSTMENT R where R.RENTALQTYADJUSTMENT_ID = ?)", rqaId, getSysUserID(), StatementHelper.now(),
 				prodListPerDistribPointId, rqaId, rqaId);
 	}
 
@@ -732,7 +731,7 @@ public final class PDRentalQuantityAdjustment extends PDPOChild<RentalQuantityAd
 				productListPerDistribPointId, dipId) == 0) {
 			throw new ServerArchipelException("Product list per distribution point " + productListPerDistribPointId + " is not of distribution point " + dipId);
 		}
-		RentalQuantityAdjustment rqa = newAdjustment(productListPerDistribPointId, today(), qty, reasonCode);
+		RentalQuantityAdjustment rqa = newAdjustment(productListPerDistribPointId, StatementHelper.today(), qty, reasonCode);
 		create(rqa);
 		return rqa;
 	}
@@ -741,7 +740,7 @@ public final class PDRentalQuantityAdjustment extends PDPOChild<RentalQuantityAd
 	@Override
 	public void updateRQAForQMG(long rqaId, int delta, String userName) throws ServerArchipelException {
 		executeSql("update RENTALQTYADJUSTMENT set QUANTITY = QUANTITY + ?, CHANGEDBY = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where RENTALQTYADJUSTMENT_ID = ?",
-				delta, userName, getSysUserID(), now(), rqaId);
+				delta, userName, getSysUserID(), StatementHelper.now(), rqaId);
 	}
 
 	/** The quantity that the customer rents on the billing date of the product, size and finishing method of the product list. */
@@ -758,7 +757,7 @@ public final class PDRentalQuantityAdjustment extends PDPOChild<RentalQuantityAd
 	@Override
 	public DTOTwoIntegers getFutureRentalQuantitiesForPLPD(long prodListPerDipId) throws ServerArchipelException {
 		String sql = "select sum(QUANTITY) from RENTALQTYADJUSTMENT where PRODUCTLISTPERDISTRIBPOINT_ID = ? and ADJUSTMENTDATE > ? and QUANTITY ";
-		Date today = today();
+		Date today = StatementHelper.today();
 		return new DTOTwoIntegers((int) StatementHelper.longValue(0, sql + "> 0", prodListPerDipId, today), (int) StatementHelper.longValue(0, sql + "< 0", prodListPerDipId, today));
 	}
 
@@ -793,14 +792,6 @@ public final class PDRentalQuantityAdjustment extends PDPOChild<RentalQuantityAd
 	}
 
 	// ---------------------------------------------------------------- reading and running statements
-
-	private static Date today() {
-		return Date.valueOf(LocalDate.now());
-	}
-
-	private static Timestamp now() {
-		return new Timestamp(System.currentTimeMillis());
-	}
 
 	/**
 	 * The condition on the customer's adjustments (under RQA_FROM) of the product (and size and finishing method and

@@ -43,7 +43,6 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.sql.Types;
-import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
@@ -171,7 +170,7 @@ public final class PDStandardDeliveryLine extends PDPOChild<StandardDeliveryLine
 		stmt.setDate(index++, po.getRenewalEndDate());
 		stmt.setString(index++, po.isAverageBasedStandard() ? "Y" : "N");
 		stmt.setLong(index++, sysUserID);
-		stmt.setTimestamp(index++, now());
+		stmt.setTimestamp(index++, StatementHelper.now());
 		return index;
 	}
 
@@ -191,7 +190,7 @@ public final class PDStandardDeliveryLine extends PDPOChild<StandardDeliveryLine
 		executeSql("delete from STANDARDDELIVERYAMOUNT where STANDARDDELIVERYLINE_ID = ?", line.getID());
 		for (AmountPerDay amount : line.getAllAmounts()) {
 			executeSql("insert into STANDARDDELIVERYAMOUNT (STANDARDDELIVERYLINE_ID, DAY_ID, AMOUNT, SYSTEMUSER_ID, TIMESTAMP) values (?, ?, ?, ?, ?)",
-					line.getID(), amount.getID(), amount.getAmount(), getSysUserID(), now());
+					line.getID(), amount.getID(), amount.getAmount(), getSysUserID(), StatementHelper.now());
 		}
 	}
 
@@ -303,7 +302,7 @@ public final class PDStandardDeliveryLine extends PDPOChild<StandardDeliveryLine
 
 	@Override
 	public boolean existsActiveLinesForPLPC(long pLPCId) throws ServerArchipelException {
-		Date today = today();
+		Date today = StatementHelper.today();
 		return StatementHelper.longValue(0, "select count(*) from STANDARDDELIVERYLINE SDL where SDL.PRODUCTLISTPERCUSTOMER_ID = ? and " + ACTIVE + "and " + VALID_ON, pLPCId,
 				today, today) > 0;
 	}
@@ -334,7 +333,7 @@ public final class PDStandardDeliveryLine extends PDPOChild<StandardDeliveryLine
 	@Override
 	public void updateSDLLifespan(long sdlId, Date validFrom, Date validTo, boolean active) throws ServerArchipelException {
 		executeSql("update STANDARDDELIVERYLINE set DATEACTIVE = ?, DATEINACTIVE = ?, ACTIVE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where STANDARDDELIVERYLINE_ID = ?",
-				validFrom, validTo, active ? "Y" : "N", getSysUserID(), now(), sdlId);
+				validFrom, validTo, active ? "Y" : "N", getSysUserID(), StatementHelper.now(), sdlId);
 	}
 
 	@Override
@@ -378,7 +377,7 @@ public final class PDStandardDeliveryLine extends PDPOChild<StandardDeliveryLine
 
 	// the customer's active lines valid today of the scheme (and department when > 0); adds the parameters
 	private static StringBuilder schemeLines(List<Object> params, long customerId, long deliverySchemeId, long departmentId) {
-		Date today = today();
+		Date today = StatementHelper.today();
 		StringBuilder where = new StringBuilder("where D.CUSTOMER_ID = ? and " + ACTIVE + "and " + VALID_ON);
 		params.add(customerId);
 		params.add(today);
@@ -515,7 +514,7 @@ public final class PDStandardDeliveryLine extends PDPOChild<StandardDeliveryLine
 	@Override
 	public int getQtyToBeDeliveredForInscan(long sdlId) throws ServerArchipelException {
 		return (int) StatementHelper.longValue(0, "select sum(AMOUNT) from STANDARDDELIVERYAMOUNT where STANDARDDELIVERYLINE_ID = ? and DAY_ID = ?", sdlId,
-				ABSDateUtils.getABSDayOfWeek(today()));
+				ABSDateUtils.getABSDayOfWeek(StatementHelper.today()));
 	}
 
 	/**
@@ -605,7 +604,7 @@ public final class PDStandardDeliveryLine extends PDPOChild<StandardDeliveryLine
 		List<Long> lineIDs = StatementHelper.longs("select SDL.STANDARDDELIVERYLINE_ID " + FROM + where, params.toArray());
 		for (Long lineID : lineIDs) {
 			executeSql("update STANDARDDELIVERYAMOUNT set AMOUNT = ?, AVERAGEAMOUNT = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where STANDARDDELIVERYLINE_ID = ? "
-					+ "and AMOUNT > 0", roundedAmount, averageAmount, getSysUserID(), now(), lineID);
+					+ "and AMOUNT > 0", roundedAmount, averageAmount, getSysUserID(), StatementHelper.now(), lineID);
 		}
 		return lineIDs.size();
 	}
@@ -735,7 +734,7 @@ public final class PDStandardDeliveryLine extends PDPOChild<StandardDeliveryLine
 			create(line);
 			if (updateExpiredLines) {
 				executeSql("update STANDARDDELIVERYLINE set DATEINACTIVE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where STANDARDDELIVERYLINE_ID = ?", validFrom,
-						getSysUserID(), now(), expiredID);
+						getSysUserID(), StatementHelper.now(), expiredID);
 			}
 			long customerID = line.getProductListPerDistrPoint().getDistributionPoint().getDepartment().getCustomer().getID();
 			customers.add(customerID);
@@ -785,7 +784,7 @@ public final class PDStandardDeliveryLine extends PDPOChild<StandardDeliveryLine
 	@Override
 	public ArrayList getStandardDeliveriesLines(long localCustomerId, long costCenterId, String descrFrom, String descrTo, long standardDeliveryId)
 			throws ServerArchipelException {
-		Date today = today();
+		Date today = StatementHelper.today();
 		List<Object> params = new ArrayList<Object>();
 		StringBuilder where = new StringBuilder("where D.CUSTOMER_ID = ? and " + VALID_ON);
 		params.add(localCustomerId);
@@ -823,20 +822,20 @@ public final class PDStandardDeliveryLine extends PDPOChild<StandardDeliveryLine
 	@Override
 	public void updateStandardDeliveryLineEndDate(long sdlId, Date dateEnds, Activity activity) throws ServerArchipelException {
 		executeSql("update STANDARDDELIVERYLINE set DATEINACTIVE = ?, ACTIVITY_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where STANDARDDELIVERYLINE_ID = ?",
-				dateEnds, activity == null ? null : activity.getID(), getSysUserID(), now(), sdlId);
+				dateEnds, activity == null ? null : activity.getID(), getSysUserID(), StatementHelper.now(), sdlId);
 	}
 
 	/** The lines of the confirmed mounting order start on the mounting date. */
 	@Override
 	public void updateStartDateForConfirmMountingOrder(long mountingOrderId, Date mountingDate) throws ServerArchipelException {
 		executeSql("update STANDARDDELIVERYLINE set DATEACTIVE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where MOUNTINGORDER_ID = ?", mountingDate, getSysUserID(),
-				now(), mountingOrderId);
+				StatementHelper.now(), mountingOrderId);
 	}
 
 	@Override
 	public void updateStandardDeliveryLineLocation(long sdlId, String locationName, String sublocationName) throws ServerArchipelException {
 		executeSql("update STANDARDDELIVERYLINE set LOCATION = ?, SUBLOCATION = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where STANDARDDELIVERYLINE_ID = ?",
-				locationName, sublocationName, getSysUserID(), now(), sdlId);
+				locationName, sublocationName, getSysUserID(), StatementHelper.now(), sdlId);
 	}
 
 	/** The standard delivery of the (first) line of the mounting order, loaded; null when the order has no line. */
@@ -876,7 +875,7 @@ public final class PDStandardDeliveryLine extends PDPOChild<StandardDeliveryLine
 	public ArrayList getStandardDeliveriesLinesForCancellation(long customerId, long minDepartmentNumber, long maxDepartmentNumber,
 			long minDistributionPointNumber, long maxDistributionPointNumber, String minProductCode, String maxProductCode, String minSizeCode,
 			String maxSizeCode, String minFinishingMethodCode, String maxFinishingMethodCode) throws ServerArchipelException {
-		Date today = today();
+		Date today = StatementHelper.today();
 		List<Object> params = new ArrayList<Object>();
 		StringBuilder where = new StringBuilder("where D.CUSTOMER_ID = ? and " + VALID_ON);
 		params.add(customerId);
@@ -937,7 +936,7 @@ public final class PDStandardDeliveryLine extends PDPOChild<StandardDeliveryLine
 	public void storeStandardDeliveryLine(StandardDeliveryLine line, Date registrationDate, boolean isTemp) throws ServerArchipelException {
 		if (line.getID() > 0) {
 			executeSql("update STANDARDDELIVERYLINE set DATEINACTIVE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where STANDARDDELIVERYLINE_ID = ?", registrationDate,
-					getSysUserID(), now(), line.getID());
+					getSysUserID(), StatementHelper.now(), line.getID());
 			if (line.getAllAmounts() == null) {
 				line.setAllAmounts(selectAmounts(line.getID()));
 			}
@@ -978,7 +977,7 @@ public final class PDStandardDeliveryLine extends PDPOChild<StandardDeliveryLine
 
 	// the customer's lines valid today of the distribution points of the cost center
 	private static StringBuilder costCenterLines(List<Object> params, long customerId, long costCenterId) {
-		Date today = today();
+		Date today = StatementHelper.today();
 		StringBuilder where = new StringBuilder("D.CUSTOMER_ID = ? and DP.COSTCENTER_ID = ? and " + ACTIVE + "and " + VALID_ON);
 		params.add(customerId);
 		params.add(costCenterId);
@@ -1000,7 +999,7 @@ public final class PDStandardDeliveryLine extends PDPOChild<StandardDeliveryLine
 		List<Long> lineIDs = StatementHelper.longs("select SDL.STANDARDDELIVERYLINE_ID " + FROM + "where " + costCenterLines(params, customerId, costCenterId),
 				params.toArray());
 		for (Long lineID : lineIDs) {
-			updateStandardDeliveryLineEndDate(lineID, today());
+			updateStandardDeliveryLineEndDate(lineID, StatementHelper.today());
 		}
 	}
 
@@ -1070,14 +1069,14 @@ public final class PDStandardDeliveryLine extends PDPOChild<StandardDeliveryLine
 		params.add(fromDate);
 		for (Long lineID : StatementHelper.longs("select SDL.STANDARDDELIVERYLINE_ID " + FROM + where, params.toArray())) {
 			executeSql("update STANDARDDELIVERYLINE set DATEACTIVE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where STANDARDDELIVERYLINE_ID = ?", newDate,
-					getSysUserID(), now(), lineID);
+					getSysUserID(), StatementHelper.now(), lineID);
 		}
 	}
 
 	/** The packing instructions of the customer's first line valid today of the product in the size and finishing method (each when > 0); null when none. */
 	@Override
 	public String getPackingInstructionsForProduct(long customerId, long sizeId, long finishingMethodId, long productId) throws ServerArchipelException {
-		Date today = today();
+		Date today = StatementHelper.today();
 		List<Object> params = new ArrayList<Object>();
 		StringBuilder where = new StringBuilder("where D.CUSTOMER_ID = ? and PLPD.PRODUCT_ID = ? and " + VALID_ON);
 		params.add(customerId);
@@ -1148,7 +1147,7 @@ public final class PDStandardDeliveryLine extends PDPOChild<StandardDeliveryLine
 			StandardDeliveryLine line = new StandardDeliveryLine();
 			line.setStandardDelivery(new StandardDelivery(row[1]));
 			line.setProductListPerDistrPoint(new ProductListPerDistributionPoint(row[0]));
-			line.setDateActive(today());
+			line.setDateActive(StatementHelper.today());
 			line.setDateInactive(ABSDateUtils.getABSMaxDate());
 			create(line);
 		}
@@ -1172,14 +1171,14 @@ public final class PDStandardDeliveryLine extends PDPOChild<StandardDeliveryLine
 	public void updateDateInactiveOnStandardDeliveryLines(long productListPerDistribPointId, Date date, boolean inactive, Date dateInactive)
 			throws ServerArchipelException {
 		executeSql("update STANDARDDELIVERYLINE set ACTIVE = ?, DATEINACTIVE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where PRODUCTLISTPERDISTRIBPOINT_ID = ? "
-				+ "and DATEACTIVE <= ? and DATEINACTIVE > ?", inactive ? "N" : "Y", dateInactive, getSysUserID(), now(), productListPerDistribPointId, date, date);
+				+ "and DATEACTIVE <= ? and DATEINACTIVE > ?", inactive ? "N" : "Y", dateInactive, getSysUserID(), StatementHelper.now(), productListPerDistribPointId, date, date);
 	}
 
 	/** The delivery scheme of the first line valid today of the product key at the distribution point; null when none. */
 	@Override
 	public DeliveryScheme getDeliverySchemeByProductSizeDefinitionFinishingMethodDistributionPoint(long productId, long sizeDefinitionId,
 			long finishingMethodId, long distributionPointId) throws ServerArchipelException {
-		StandardDeliveryLine line = getStandardDeliveryLine(distributionPointId, productId, sizeDefinitionId, finishingMethodId, today());
+		StandardDeliveryLine line = getStandardDeliveryLine(distributionPointId, productId, sizeDefinitionId, finishingMethodId, StatementHelper.today());
 		return line == null ? null : line.getDeliveryScheme();
 	}
 
@@ -1254,7 +1253,7 @@ public final class PDStandardDeliveryLine extends PDPOChild<StandardDeliveryLine
 
 	// the customer's lines valid today of the product list's product, size and finishing method, other than those of the listed product lists of distribution points
 	private static String otherLinesOfProduct(List<Object> params, DTOProductListPerCustomer dto, List<Long> plpaIds) {
-		Date today = today();
+		Date today = StatementHelper.today();
 		StringBuilder where = new StringBuilder("where D.CUSTOMER_ID = ? and PLPD.PRODUCT_ID = ? and PLPD.SIZEDEFINITION_ID = ? "
 				+ "and PLPD.FINISHINGMETHOD_ID = ? and " + VALID_ON);
 		params.add(dto.getCustomerID());
@@ -1296,7 +1295,7 @@ public final class PDStandardDeliveryLine extends PDPOChild<StandardDeliveryLine
 
 	@Override
 	public void unlinkStandardDeliveryLineFromSeason(long sdlId) throws ServerArchipelException {
-		executeSql("update STANDARDDELIVERYLINE set SEASON_ID = null, SYSTEMUSER_ID = ?, TIMESTAMP = ? where STANDARDDELIVERYLINE_ID = ?", getSysUserID(), now(),
+		executeSql("update STANDARDDELIVERYLINE set SEASON_ID = null, SYSTEMUSER_ID = ?, TIMESTAMP = ? where STANDARDDELIVERYLINE_ID = ?", getSysUserID(), StatementHelper.now(),
 				sdlId);
 	}
 
@@ -1312,7 +1311,7 @@ public final class PDStandardDeliveryLine extends PDPOChild<StandardDeliveryLine
 	@Override
 	public void inactivateStandardDeliveryLines(long customerId) throws ServerArchipelException {
 		executeSql("update STANDARDDELIVERYLINE set ACTIVE = 'N', SYSTEMUSER_ID = ?, TIMESTAMP = ? where STANDARDDELIVERYLINE_ID in (select SDL.STANDARDDELIVERYLINE_ID "
-				+ FROM + "where D.CUSTOMER_ID = ?)", getSysUserID(), now(), customerId);
+				+ FROM + "where D.CUSTOMER_ID = ?)", getSysUserID(), StatementHelper.now(), customerId);
 	}
 
 	@Override
@@ -1325,7 +1324,7 @@ public final class PDStandardDeliveryLine extends PDPOChild<StandardDeliveryLine
 	/** The fixed rent quantity of the customer's lines of the product valid today. */
 	@Override
 	public int getFixedRentQuantityForProduct(Product product, Customer customer) throws ServerArchipelException {
-		Date today = today();
+		Date today = StatementHelper.today();
 		return (int) StatementHelper.longValue(0, "select sum(SDL.FIXEDRENTQUANTITY) " + FROM + "where D.CUSTOMER_ID = ? and PLPD.PRODUCT_ID = ? and " + VALID_ON, customer.getID(),
 				product.getID(), today, today);
 	}
@@ -1333,7 +1332,7 @@ public final class PDStandardDeliveryLine extends PDPOChild<StandardDeliveryLine
 	/** The product list (of the customer) of the customer's first line valid today whose product list soils automatically; null when none. */
 	@Override
 	public ProductListPerCustomer getPLPCForAutosoilUpdate(long customerId) throws ServerArchipelException {
-		Date today = today();
+		Date today = StatementHelper.today();
 		List<Long> ids = StatementHelper.longs("select SDL.PRODUCTLISTPERCUSTOMER_ID " + FROM + "join PRODUCTLISTPERCUSTOMER PLPC "
 				+ "on PLPC.PRODUCTLISTPERCUSTOMER_ID = SDL.PRODUCTLISTPERCUSTOMER_ID where D.CUSTOMER_ID = ? and PLPC.AUTOSOIL > 0 and " + VALID_ON
 				+ "order by SDL.STANDARDDELIVERYLINE_ID", customerId, today, today);
@@ -1347,7 +1346,7 @@ public final class PDStandardDeliveryLine extends PDPOChild<StandardDeliveryLine
 
 	@Override
 	public int getNoOfDeliverySchemes(long customerId) throws ServerArchipelException {
-		Date today = today();
+		Date today = StatementHelper.today();
 		return (int) StatementHelper.longValue(0, "select count(distinct SDL.DELIVERYSCHEME_ID) " + FROM + "where D.CUSTOMER_ID = ? and " + VALID_ON, customerId, today, today);
 	}
 
@@ -1371,7 +1370,7 @@ public final class PDStandardDeliveryLine extends PDPOChild<StandardDeliveryLine
 	/** The location of the customer's first line valid today that has one; null when none. */
 	@Override
 	public String getLocationFromSDLForPLPC(long customerId) throws ServerArchipelException {
-		Date today = today();
+		Date today = StatementHelper.today();
 		for (StandardDeliveryLine line : selectRows("where D.CUSTOMER_ID = ? and SDL.LOCATION is not null and " + VALID_ON
 				+ "order by SDL.STANDARDDELIVERYLINE_ID", customerId, today, today)) {
 			return line.getLocation();
@@ -1393,14 +1392,6 @@ public final class PDStandardDeliveryLine extends PDPOChild<StandardDeliveryLine
 	}
 
 	// ---------------------------------------------------------------- reading and running statements
-
-	private static Date today() {
-		return Date.valueOf(LocalDate.now());
-	}
-
-	private static Timestamp now() {
-		return new Timestamp(System.currentTimeMillis());
-	}
 
 	private static StandardDeliveryLine first(List<StandardDeliveryLine> lines) {
 		return lines.isEmpty() ? null : lines.get(0);

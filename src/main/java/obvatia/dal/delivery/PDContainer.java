@@ -11,6 +11,7 @@ import obvatia.bl.garment.Stay;
 import obvatia.bl.plant.BusinessUnit;
 import obvatia.dal.PersistenceDelegate;
 import obvatia.dal.Transaction;
+import obvatia.dal.StatementHelper;
 import obvatia.dto.pa.PAContainerDTO;
 import obvatia.dto.ra.ContainerDTO;
 import obvatia.dto.tla.TLAContainerDTO;
@@ -208,16 +209,12 @@ public final class PDContainer extends PersistenceDelegate<Container> implements
 	@Override
 	public void changeIDCode(long containerID, String newIDCode, boolean countUp) throws ServerArchipelException {
 		executeSql("update CONTAINER set PRIMARYID = ?, NUMBEROFSHIPMENTS = coalesce(NUMBEROFSHIPMENTS, 0) + ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? "
-				+ "where CONTAINER_ID = ?", newIDCode, countUp ? 1 : 0, getSysUserID(), now(), containerID);
-	}
-
-	private static Timestamp now() {
-		return new Timestamp(System.currentTimeMillis());
+				+ "where CONTAINER_ID = ?", newIDCode, countUp ? 1 : 0, getSysUserID(), StatementHelper.now(), containerID);
 	}
 
 	@Override
 	public void addSecondaryID(long containerID, String secondaryID) throws ServerArchipelException {
-		executeSql("update CONTAINER set SECONDARYID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where CONTAINER_ID = ?", secondaryID, getSysUserID(), now(), containerID);
+		executeSql("update CONTAINER set SECONDARYID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where CONTAINER_ID = ?", secondaryID, getSysUserID(), StatementHelper.now(), containerID);
 	}
 
 	@Override
@@ -291,7 +288,7 @@ public final class PDContainer extends PersistenceDelegate<Container> implements
 	/** The packing status of the container (of the outbound batch position). */
 	@Override
 	public void updatePackingStatus(long outboundBatchPositionID, int packingStatus) throws ServerArchipelException {
-		executeSql("update CONTAINER set PACKINGSTATUS = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where CONTAINER_ID = ?", packingStatus, getSysUserID(), now(),
+		executeSql("update CONTAINER set PACKINGSTATUS = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where CONTAINER_ID = ?", packingStatus, getSysUserID(), StatementHelper.now(),
 				outboundBatchPositionID);
 	}
 
@@ -453,7 +450,7 @@ public final class PDContainer extends PersistenceDelegate<Container> implements
 	@Override
 	public void updateContainerStay(long containerID, int stay, Timestamp dateEndStay) throws ServerArchipelException {
 		executeSql("update CONTAINER set PREVSTAY_ID = STAY_ID, STAY_ID = ?, STAYCHANGEDATE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where CONTAINER_ID = ?", stay,
-				dateEndStay, getSysUserID(), now(), containerID);
+				dateEndStay, getSysUserID(), StatementHelper.now(), containerID);
 	}
 
 	@Override
@@ -465,7 +462,7 @@ public final class PDContainer extends PersistenceDelegate<Container> implements
 	@Override
 	public void updateContainerBusinessUnit(long containerID, long indexBU) throws ServerArchipelException {
 		executeSql("update CONTAINER set LASTBUSINESSUNIT_ID = BUSINESSUNIT_ID, BUSINESSUNIT_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where CONTAINER_ID = ?",
-				indexBU, getSysUserID(), now(), containerID);
+				indexBU, getSysUserID(), StatementHelper.now(), containerID);
 	}
 
 	@Override
@@ -476,7 +473,7 @@ public final class PDContainer extends PersistenceDelegate<Container> implements
 	/** The container moves to the stay (now) and to the business unit. */
 	@Override
 	public void updateContainerstayAndBusinessUnit(long containerID, int stayID, long indexBU) throws ServerArchipelException {
-		updateContainerStay(containerID, stayID, now());
+		updateContainerStay(containerID, stayID, StatementHelper.now());
 		updateContainerBusinessUnit(containerID, indexBU);
 	}
 

@@ -37,7 +37,6 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.sql.Types;
-import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -136,7 +135,7 @@ public final class PDDeliveryVariations extends PersistenceDelegate<DeliveryVari
 		setIDOrNull(stmt, index++, po.getWebOrderLine());
 		setIDOrNull(stmt, index++, po.getPlantDepartment());
 		stmt.setLong(index++, sysUserID);
-		stmt.setTimestamp(index++, now());
+		stmt.setTimestamp(index++, StatementHelper.now());
 		return index;
 	}
 
@@ -301,7 +300,7 @@ public final class PDDeliveryVariations extends PersistenceDelegate<DeliveryVari
 		List<Object> params = new ArrayList<Object>();
 		params.add(dv.getAmount());
 		params.add(getSysUserID());
-		params.add(now());
+		params.add(StatementHelper.now());
 		String where = itemFilter(params, dv);
 		params.add(dv.getDeliveryDate());
 		executeSql("update DELIVERYVARIATIONS DV set AMOUNT = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where " + where + "and DV.DELIVERYDATE = ? and "
@@ -384,7 +383,7 @@ public final class PDDeliveryVariations extends PersistenceDelegate<DeliveryVari
 		ArrayList<DeliveryVariations> changed = selectRows(where.toString(), params.toArray());
 		for (DeliveryVariations dv : changed) {
 			executeSql("update DELIVERYVARIATIONS set FINISHINGMETHOD_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where DELIVERYVARIATIONS_ID = ?",
-					targetFinishingMethodId, getSysUserID(), now(), dv.getID());
+					targetFinishingMethodId, getSysUserID(), StatementHelper.now(), dv.getID());
 			dv.setFinishingMethod(new FinishingMethod(targetFinishingMethodId));
 		}
 		return changed;
@@ -416,9 +415,9 @@ public final class PDDeliveryVariations extends PersistenceDelegate<DeliveryVari
 			throws ServerArchipelException {
 		List<Object> params = new ArrayList<Object>();
 		params.add(getSysUserID());
-		params.add(now());
+		params.add(StatementHelper.now());
 		StringBuilder where = new StringBuilder("where DV.PROCESSED = 'N' and DV.DELIVERYDATE < ? ");
-		params.add(today());
+		params.add(StatementHelper.today());
 		where.append("and DV.DISTRIBUTIONPOINT_ID in (select DP.DISTRIBUTIONPOINT_ID from DISTRIBUTIONPOINT DP join DEPARTMENT D "
 				+ "on D.DEPARTMENT_ID = DP.DEPARTMENT_ID where D.CUSTOMER_ID = ?");
 		params.add(customerId);
@@ -568,7 +567,7 @@ public final class PDDeliveryVariations extends PersistenceDelegate<DeliveryVari
 				ds.setFinishingMethod(new FinishingMethod(rs.getLong(5)));
 				ds.setOrigin(rs.getInt(6));
 				ds.setTotalNumberOfPieces(rs.getInt(7));
-				ds.setScanTimeStamp(now());
+				ds.setScanTimeStamp(StatementHelper.now());
 				scans.add(ds);
 			}
 		} catch (SQLException e) {
@@ -710,7 +709,7 @@ public final class PDDeliveryVariations extends PersistenceDelegate<DeliveryVari
 	@Override
 	public void updateDeliveryVariationsForWebOrder(final long webOrderId, final long deliveryVariationId) throws ServerArchipelException {
 		executeSql("update DELIVERYVARIATIONS set WEBORDER_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where DELIVERYVARIATIONS_ID = ?", webOrderId, getSysUserID(),
-				now(), deliveryVariationId);
+				StatementHelper.now(), deliveryVariationId);
 	}
 
 	@Override
@@ -766,7 +765,7 @@ public final class PDDeliveryVariations extends PersistenceDelegate<DeliveryVari
 		for (Object o : deliveryVariations) {
 			DeliveryVariations dv = (DeliveryVariations) o;
 			executeSql("update DELIVERYVARIATIONS set PROCESSED = 'Y', SYSTEMUSER_ID = ?, TIMESTAMP = ? where DELIVERYVARIATIONS_ID = ? and PACKINGNOTE_ID is null",
-					getSysUserID(), now(), dv.getID());
+					getSysUserID(), StatementHelper.now(), dv.getID());
 			dv.setProcessed(true);
 		}
 	}
@@ -775,7 +774,7 @@ public final class PDDeliveryVariations extends PersistenceDelegate<DeliveryVari
 	@Override
 	public void approveScrutiny(DistributionPoint distributionPoint, Date stockCountingDate, boolean doApprove, String user) throws ServerArchipelException {
 		executeSql("update DELIVERYVARIATIONS set SCRUTINYSTATUS = ?, CHANGEDBY = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where DISTRIBUTIONPOINT_ID = ? "
-				+ "and DELIVERYDATE = ? and ORIGIN = " + ORIGIN_STOCK_COUNT, doApprove ? SCRUTINY_APPROVED : SCRUTINY_REJECTED, user, getSysUserID(), now(),
+				+ "and DELIVERYDATE = ? and ORIGIN = " + ORIGIN_STOCK_COUNT, doApprove ? SCRUTINY_APPROVED : SCRUTINY_REJECTED, user, getSysUserID(), StatementHelper.now(),
 				distributionPoint.getID(), stockCountingDate);
 	}
 
@@ -788,7 +787,7 @@ public final class PDDeliveryVariations extends PersistenceDelegate<DeliveryVari
 			throws ServerArchipelException {
 		List<Object> params = new ArrayList<Object>();
 		StringBuilder where = new StringBuilder("where " + NOT_PROCESSED + "and DV.DELIVERYDATE > ? ");
-		params.add(today());
+		params.add(StatementHelper.today());
 		addOwnerConditions(where, params, dpaId, departmentId, customerId);
 		addCondition(where, params, productId > 0, "and DV.PRODUCT_ID = ? ", productId);
 		where.append("order by DV.DELIVERYDATE, DV.DELIVERYVARIATIONS_ID");
@@ -806,7 +805,7 @@ public final class PDDeliveryVariations extends PersistenceDelegate<DeliveryVari
 	public void updateDeliveryVariationsForLoadOptimizer(final Date dateInclude, final long distributionPointId, final long routeId)
 			throws ServerArchipelException {
 		executeSql("update DELIVERYVARIATIONS set ROUTE_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where DISTRIBUTIONPOINT_ID = ? and DELIVERYDATE <= ? "
-				+ "and PROCESSED = 'N'", routeId, getSysUserID(), now(), distributionPointId, dateInclude);
+				+ "and PROCESSED = 'N'", routeId, getSysUserID(), StatementHelper.now(), distributionPointId, dateInclude);
 	}
 
 	/** The earliest delivery date of the packing notes that caused the variations on the packing note; null when none. */
@@ -866,7 +865,7 @@ public final class PDDeliveryVariations extends PersistenceDelegate<DeliveryVari
 		List<Object> params = new ArrayList<Object>();
 		params.add(packingNoteId);
 		params.add(getSysUserID());
-		params.add(now());
+		params.add(StatementHelper.now());
 		String where = cleanCountCondition(params, ccd);
 		executeSql("update DELIVERYVARIATIONS DV set PACKINGNOTE_ID = ?, PROCESSED = 'Y', SYSTEMUSER_ID = ?, TIMESTAMP = ? where " + where, params.toArray());
 	}
@@ -876,7 +875,7 @@ public final class PDDeliveryVariations extends PersistenceDelegate<DeliveryVari
 	public void updateRentBusinessUnitFromPLPC(ProductListPerCustomer plpc, long businessUnitId) throws ServerArchipelException {
 		executeSql("update DELIVERYVARIATIONS DV set PROCESSINGBUSINESSUNIT_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where DV.PROCESSED = 'N' and "
 				+ OF_PLPC + "and DV.DISTRIBUTIONPOINT_ID in (select DP.DISTRIBUTIONPOINT_ID from DISTRIBUTIONPOINT DP join DEPARTMENT D "
-				+ "on D.DEPARTMENT_ID = DP.DEPARTMENT_ID where D.CUSTOMER_ID = ?)", businessUnitId, getSysUserID(), now(), plpc.getID(), plpc.getCustomerID());
+				+ "on D.DEPARTMENT_ID = DP.DEPARTMENT_ID where D.CUSTOMER_ID = ?)", businessUnitId, getSysUserID(), StatementHelper.now(), plpc.getID(), plpc.getCustomerID());
 	}
 
 	/**
@@ -897,7 +896,7 @@ public final class PDDeliveryVariations extends PersistenceDelegate<DeliveryVari
 	@Override
 	public void updateProcessedDeliveryVariationsForMoveStop(final long stopId, final Date deliveryDate) throws ServerArchipelException {
 		executeSql("update DELIVERYVARIATIONS set STOP_ID = null, SYSTEMUSER_ID = ?, TIMESTAMP = ? where STOP_ID = ? and PROCESSED = 'Y' and DELIVERYDATE >= ?",
-				getSysUserID(), now(), stopId, deliveryDate);
+				getSysUserID(), StatementHelper.now(), stopId, deliveryDate);
 	}
 
 	/** The outstanding variations of the stop on the old delivery date move to the new one. */
@@ -905,7 +904,7 @@ public final class PDDeliveryVariations extends PersistenceDelegate<DeliveryVari
 	public void updateNotProcessedDeliveryVariationsForMoveStop(final long stopId, final Date oldDeliveryDate, final Date newDeliveryDate)
 			throws ServerArchipelException {
 		executeSql("update DELIVERYVARIATIONS set DELIVERYDATE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where STOP_ID = ? and DELIVERYDATE = ? and PROCESSED = 'N'",
-				newDeliveryDate, getSysUserID(), now(), stopId, oldDeliveryDate);
+				newDeliveryDate, getSysUserID(), StatementHelper.now(), stopId, oldDeliveryDate);
 	}
 
 	/** Whether a negative variation is on the packing note (PackingAssistantMobileWS passes the packing note's ID). */
@@ -989,7 +988,7 @@ public final class PDDeliveryVariations extends PersistenceDelegate<DeliveryVari
 	@Override
 	public void updateDeliveryVariationsAsProcessed(Date processedAt, long userId) throws ServerArchipelException {
 		executeSql("update DELIVERYVARIATIONS set PROCESSED = 'Y', PROCESSEDAT = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where PROCESSED = 'N' "
-				+ "and PACKINGNOTE_ID is not null", processedAt, userId, now());
+				+ "and PACKINGNOTE_ID is not null", processedAt, userId, StatementHelper.now());
 	}
 
 	/**
@@ -998,7 +997,7 @@ public final class PDDeliveryVariations extends PersistenceDelegate<DeliveryVari
 	 */
 	@Override
 	public int getBundleQtyRemainderForDeliverVariation(DTODistributionPointProduct dpp, int originalQty) throws ServerArchipelException {
-		Date today = today();
+		Date today = StatementHelper.today();
 		long bundleSize = StatementHelper.longValue(0, "select max(PLPC.CUSTOMBUNDLESIZE) from PRODUCTLISTPERCUSTOMER PLPC join DEPARTMENT D on D.CUSTOMER_ID = PLPC.CUSTOMER_ID "
 				+ "join DISTRIBUTIONPOINT DP on DP.DEPARTMENT_ID = D.DEPARTMENT_ID where DP.DISTRIBUTIONPOINT_ID = ? and PLPC.PRODUCT_ID = ? "
 				+ "and PLPC.SIZEDEFINITION_ID = ? and PLPC.FINISHINGMETHOD_ID = ? and PLPC.DATEACTIVE <= ? and PLPC.DATEINACTIVE > ?",
@@ -1072,7 +1071,7 @@ public final class PDDeliveryVariations extends PersistenceDelegate<DeliveryVari
 			params.add(internalBusinessUnitId);
 		}
 		params.add(getSysUserID());
-		params.add(now());
+		params.add(StatementHelper.now());
 		params.add(fromBusinessUnitId);
 		params.add(customerId);
 		executeSql("update DELIVERYVARIATIONS set PROCESSINGBUSINESSUNIT_ID = ?, " + internal + "SYSTEMUSER_ID = ?, TIMESTAMP = ? "
@@ -1081,14 +1080,6 @@ public final class PDDeliveryVariations extends PersistenceDelegate<DeliveryVari
 	}
 
 	// ---------------------------------------------------------------- reading and running statements
-
-	private static Date today() {
-		return Date.valueOf(LocalDate.now());
-	}
-
-	private static Timestamp now() {
-		return new Timestamp(System.currentTimeMillis());
-	}
 
 	private static long idOf(PersistentObject po) {
 		return po == null ? -1 : po.getID();

@@ -325,10 +325,6 @@ public final class PDPackingNoteLine extends PDPOChild<PackingNoteLine> implemen
 		return " and " + column + " = ? ";
 	}
 
-	private static Date today() {
-		return Date.valueOf(java.time.LocalDate.now());
-	}
-
 	// a new line of the note for the product, size and finishing method, to deliver the quantity
 	private PackingNoteLine newLine(long packingNoteID, long productID, long sizeDefinitionID, long finishingMethodID, int quantity)
 			throws ServerArchipelException {

@@ -279,10 +279,6 @@ public final class PDRouteStop extends PDPOChild<RouteStop> implements IPDRouteS
 		return stop;
 	}
 
-	private static Date today() {
-		return Date.valueOf(java.time.LocalDate.now());
-	}
-
 	// the condition "the column is the value" when the value is above 0, else none
 	private static String ifSet(long value, String column, List<Object> values) {
 		if (value <= 0) {
@@ -381,7 +377,7 @@ public final class PDRouteStop extends PDPOChild<RouteStop> implements IPDRouteS
 
 	@Override
 	public ArrayList<RouteStop> getRouteStopsAtCustomersToConsignment(long customerId) throws ServerArchipelException {
-		return getRouteStopsAtCustomersToConsignment(customerId, today());
+		return getRouteStopsAtCustomersToConsignment(customerId, StatementHelper.today());
 	}
 
 	/**
@@ -411,7 +407,7 @@ public final class PDRouteStop extends PDPOChild<RouteStop> implements IPDRouteS
 	 */
 	@Override
 	public ArrayList<RouteStop> getRouteStopForCustomerForGarments(long customerID, long ortID, boolean preview) throws ServerArchipelException {
-		List<Object> values = values(customerID, today(), today());
+		List<Object> values = values(customerID, StatementHelper.today(), StatementHelper.today());
 		String where = "RS.CUSTOMER_ID = ? and" + ACTIVE + ifSet(ortID, "RS.ROUTE_ID", values) + leaveOut(true, !preview);
 		return withRoutes(routeStops(where + " order by DD.DAYNUMBER, RS.STOPNUMBER", values.toArray()));
 	}
@@ -433,7 +429,7 @@ public final class PDRouteStop extends PDPOChild<RouteStop> implements IPDRouteS
 	@Override
 	public ArrayList<RouteStop> getRouteStopForCustomer(long customerID, long ortID, int firstRouteStopNo, boolean doNotIncludeVirtualStops,
 			boolean doNotIncludePreviewStops) throws ServerArchipelException {
-		List<Object> values = values(customerID, today(), today(), firstRouteStopNo);
+		List<Object> values = values(customerID, StatementHelper.today(), StatementHelper.today(), firstRouteStopNo);
 		String where = "RS.CUSTOMER_ID = ? and" + ACTIVE + "and RS.STOPNUMBER >= ?" + ifSet(ortID, "RS.ROUTE_ID", values)
 				+ leaveOut(doNotIncludeVirtualStops, doNotIncludePreviewStops);
 		return withRoutes(routeStops(where + " order by DD.DAYNUMBER, RS.STOPNUMBER", values.toArray()));
@@ -441,7 +437,7 @@ public final class PDRouteStop extends PDPOChild<RouteStop> implements IPDRouteS
 
 	@Override
 	public RouteStop getRouteStopForCustomerForRoute(long customerID, long ortID) throws ServerArchipelException {
-		return getRouteStopForCustomerForRouteActiveOnDate(customerID, ortID, today());
+		return getRouteStopForCustomerForRouteActiveOnDate(customerID, ortID, StatementHelper.today());
 	}
 
 	/**
@@ -459,7 +455,7 @@ public final class PDRouteStop extends PDPOChild<RouteStop> implements IPDRouteS
 	 */
 	@Override
 	public int getNumberOfPrintedSoilTickets(long routeId, long customerId, int firstRouteStopNo) throws ServerArchipelException {
-		Date today = today();
+		Date today = StatementHelper.today();
 		Object number = StatementHelper.value("select coalesce(RS.NOOFSOILTICKETS, 1) from ROUTESTOP RS where RS.ROUTE_ID = ? and RS.CUSTOMER_ID = ? "
 				+ "and RS.STOPNUMBER = ? and" + ACTIVE, routeId, customerId, firstRouteStopNo, today, today);
 		return number == null ? 0 : ((Number) number).intValue();
@@ -471,7 +467,7 @@ public final class PDRouteStop extends PDPOChild<RouteStop> implements IPDRouteS
 	@Override
 	public boolean isRouteStopDefinedForAnotherCustomer(long customerId, long ortID, int number) throws ServerArchipelException {
 		return selectID("select min(RS.ROUTESTOP_ID) from ROUTESTOP RS where RS.CUSTOMER_ID <> ? and RS.ROUTE_ID = ? and RS.STOPNUMBER = ? and" + ACTIVE,
-				customerId, ortID, number, today(), today()) > -1;
+				customerId, ortID, number, StatementHelper.today(), StatementHelper.today()) > -1;
 	}
 
 	/**
@@ -480,7 +476,7 @@ public final class PDRouteStop extends PDPOChild<RouteStop> implements IPDRouteS
 	@Override
 	public long isRouteStopDefinedForCustomer(long customerID, long ortID, int number, boolean preview) throws ServerArchipelException {
 		return selectID("select min(RS.ROUTESTOP_ID) from ROUTESTOP RS where RS.CUSTOMER_ID = ? and RS.ROUTE_ID = ? and RS.STOPNUMBER = ? and" + ACTIVE
-				+ leaveOut(false, !preview), customerID, ortID, number, today(), today());
+				+ leaveOut(false, !preview), customerID, ortID, number, StatementHelper.today(), StatementHelper.today());
 	}
 
 	@Override
@@ -501,7 +497,7 @@ public final class PDRouteStop extends PDPOChild<RouteStop> implements IPDRouteS
 	 */
 	@Override
 	public boolean existsOtherStopsWithGarmentDeliveryDays(long routeStopId, long ortID) throws ServerArchipelException {
-		List<Object> values = values(routeStopId, routeStopId, today(), today());
+		List<Object> values = values(routeStopId, routeStopId, StatementHelper.today(), StatementHelper.today());
 		return selectID("select min(RS.ROUTESTOP_ID) from ROUTESTOP RS where RS.ROUTESTOP_ID <> ? and RS.CUSTOMER_ID = (select RS2.CUSTOMER_ID "
 				+ "from ROUTESTOP RS2 where RS2.ROUTESTOP_ID = ?) and" + ACTIVE + ifSet(ortID, "RS.ROUTE_ID", values), values.toArray()) > -1;
 	}
@@ -511,7 +507,7 @@ public final class PDRouteStop extends PDPOChild<RouteStop> implements IPDRouteS
 	 */
 	@Override
 	public ArrayList getRouteStopsForCustomerAndRoute(long customerId, long ortID) throws ServerArchipelException {
-		List<Object> values = values(customerId, today(), today());
+		List<Object> values = values(customerId, StatementHelper.today(), StatementHelper.today());
 		return routeStops("RS.CUSTOMER_ID = ? and" + ACTIVE + ifSet(ortID, "RS.ROUTE_ID", values) + " order by RS.STOPNUMBER", values.toArray());
 	}
 
@@ -520,7 +516,7 @@ public final class PDRouteStop extends PDPOChild<RouteStop> implements IPDRouteS
 	 */
 	@Override
 	public int getNoOfRouteStopsForCustomerAndDay(long customerId, long ortID, long day) throws ServerArchipelException {
-		List<Object> values = values(customerId, day, today(), today());
+		List<Object> values = values(customerId, day, StatementHelper.today(), StatementHelper.today());
 		return (int) selectID("select count(*) from ROUTESTOP RS join ROUTE R on R.ROUTE_ID = RS.ROUTE_ID where RS.CUSTOMER_ID = ? and R.DRIVINGDAY_ID = ? "
 				+ "and" + ACTIVE + ifSet(ortID, "RS.ROUTE_ID", values), values.toArray());
 	}
@@ -540,8 +536,8 @@ public final class PDRouteStop extends PDPOChild<RouteStop> implements IPDRouteS
 		String where = "RS.CUSTOMER_ID = ? and R.PLANT_ID = ?" + ifSet(ortID, "RS.ROUTE_ID", values);
 		if (includeOnlyActiveStops) {
 			where += " and" + ACTIVE;
-			values.add(today());
-			values.add(today());
+			values.add(StatementHelper.today());
+			values.add(StatementHelper.today());
 		}
 		return (int) selectID("select count(*) from ROUTESTOP RS join ROUTE R on R.ROUTE_ID = RS.ROUTE_ID where " + where, values.toArray());
 	}
@@ -561,7 +557,7 @@ public final class PDRouteStop extends PDPOChild<RouteStop> implements IPDRouteS
 	@Override
 	public ArrayList getRouteStopsForCustomerAndPlant(long customerID, long plantID) throws ServerArchipelException {
 		return routeStops("RS.CUSTOMER_ID = ? and R.PLANT_ID = ? and (RS.DATEINACTIVE is null or RS.DATEINACTIVE > ?) order by RS.ROUTE_ID, RS.STOPNUMBER",
-				customerID, plantID, today());
+				customerID, plantID, StatementHelper.today());
 	}
 
 	/**
@@ -687,7 +683,7 @@ public final class PDRouteStop extends PDPOChild<RouteStop> implements IPDRouteS
 	@Override
 	public ArrayList getCustomersForRoute(long routeId) throws ServerArchipelException {
 		ArrayList<Customer> customers = new ArrayList<Customer>();
-		for (RouteStop routeStop : routeStops("RS.ROUTE_ID = ? and" + ACTIVE + "order by RS.STOPNUMBER", routeId, today(), today())) {
+		for (RouteStop routeStop : routeStops("RS.ROUTE_ID = ? and" + ACTIVE + "order by RS.STOPNUMBER", routeId, StatementHelper.today(), StatementHelper.today())) {
 			if (routeStop.getCustomer() != null && customers.stream().noneMatch(c -> c.getID() == routeStop.getCustomer().getID())) {
 				customers.add(genericLoad(routeStop.getCustomer()));
 			}
@@ -737,7 +733,7 @@ public final class PDRouteStop extends PDPOChild<RouteStop> implements IPDRouteS
 	@Override
 	public RouteStop getRouteStopForCustRouteDelPoint(long custId, long ortId, long deliveryPointId, boolean doNotIncludeVirtualStops)
 			throws ServerArchipelException {
-		List<Object> values = values(custId, deliveryPointId, today(), today());
+		List<Object> values = values(custId, deliveryPointId, StatementHelper.today(), StatementHelper.today());
 		return routeStop("RS.CUSTOMER_ID = ? and RS.DELIVERYPOINT_ID = ? and" + ACTIVE + ifSet(ortId, "RS.ROUTE_ID", values)
 				+ leaveOut(doNotIncludeVirtualStops, false) + " order by RS.STOPNUMBER", values.toArray());
 	}
@@ -771,7 +767,7 @@ public final class PDRouteStop extends PDPOChild<RouteStop> implements IPDRouteS
 	@Override
 	public ArrayList getStopsToBeCancelled(RouteStop stop) throws ServerArchipelException {
 		return stops("S.ROUTESTOP_ID = ? and S.STATUS = 0 and RC.DRIVINGDATE >= ? order by RC.DRIVINGDATE", stop.getID(),
-				stop.getInactiveDate() != null ? stop.getInactiveDate() : today());
+				stop.getInactiveDate() != null ? stop.getInactiveDate() : StatementHelper.today());
 	}
 
 	/**
@@ -787,7 +783,7 @@ public final class PDRouteStop extends PDPOChild<RouteStop> implements IPDRouteS
 	 */
 	@Override
 	public ArrayList getFutureStops(RouteStop routeStop) throws ServerArchipelException {
-		return stops("S.ROUTESTOP_ID = ? and RC.DRIVINGDATE > ? order by RC.DRIVINGDATE", routeStop.getID(), today());
+		return stops("S.ROUTESTOP_ID = ? and RC.DRIVINGDATE > ? order by RC.DRIVINGDATE", routeStop.getID(), StatementHelper.today());
 	}
 
 	/**
@@ -796,7 +792,7 @@ public final class PDRouteStop extends PDPOChild<RouteStop> implements IPDRouteS
 	 */
 	@Override
 	public void endStandardDeliveries(RouteStop stop) throws ServerArchipelException {
-		Date endDate = stop.getInactiveDate() != null ? stop.getInactiveDate() : today();
+		Date endDate = stop.getInactiveDate() != null ? stop.getInactiveDate() : StatementHelper.today();
 		executeSql("update STANDARDDELIVERYLINE set DATEINACTIVE = ? where (DATEINACTIVE is null or DATEINACTIVE > ?) and STANDARDDELIVERY_ID in "
 				+ "(select SD.STANDARDDELIVERY_ID from STANDARDDELIVERY SD join DISTRIBUTIONPOINT DP on DP.DISTRIBUTIONPOINT_ID = SD.DISTRIBUTIONPOINT_ID "
 				+ "join DEPARTMENT D on D.DEPARTMENT_ID = DP.DEPARTMENT_ID where D.CUSTOMER_ID = ?)", endDate, endDate, stop.getCustomer().getID());
@@ -855,7 +851,7 @@ public final class PDRouteStop extends PDPOChild<RouteStop> implements IPDRouteS
 		if (routeStop.getReturnRoute() == null || routeStop.getCustomer() == null) {
 			return null;
 		}
-		return getRouteStopForCustomerForRouteActiveOnDate(routeStop.getCustomer().getID(), routeStop.getReturnRoute().getID(), today());
+		return getRouteStopForCustomerForRouteActiveOnDate(routeStop.getCustomer().getID(), routeStop.getReturnRoute().getID(), StatementHelper.today());
 	}
 
 	// whether the customer has a stop (of the number and route, when given) on a route driven on the day (number,
@@ -899,7 +895,7 @@ public final class PDRouteStop extends PDPOChild<RouteStop> implements IPDRouteS
 	 */
 	@Override
 	public void inactivateRouteStop(long routeStopID) throws ServerArchipelException {
-		inactivateRouteStop(routeStopID, today());
+		inactivateRouteStop(routeStopID, StatementHelper.today());
 	}
 
 	/**
@@ -907,7 +903,7 @@ public final class PDRouteStop extends PDPOChild<RouteStop> implements IPDRouteS
 	 */
 	@Override
 	public void inactivateRouteStop(long routeStopID, Date validityDate) throws ServerArchipelException {
-		executeSql("update ROUTESTOP set DATEINACTIVE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where ROUTESTOP_ID = ?", validityDate != null ? validityDate : today(),
+		executeSql("update ROUTESTOP set DATEINACTIVE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where ROUTESTOP_ID = ?", validityDate != null ? validityDate : StatementHelper.today(),
 				getSysUserID(), new Timestamp(System.currentTimeMillis()), routeStopID);
 	}
 
@@ -1027,7 +1023,7 @@ public final class PDRouteStop extends PDPOChild<RouteStop> implements IPDRouteS
 	 */
 	@Override
 	public ArrayList getRouteStopForCustRouteDelPoint(int routeStopNumber, long customerId, long ortId, DeliveryPoint deliveryPoint) throws ServerArchipelException {
-		List<Object> values = values(routeStopNumber, customerId, today(), today());
+		List<Object> values = values(routeStopNumber, customerId, StatementHelper.today(), StatementHelper.today());
 		String where = "RS.STOPNUMBER = ? and RS.CUSTOMER_ID = ? and" + ACTIVE + ifSet(ortId, "RS.ROUTE_ID", values);
 		if (deliveryPoint == null) {
 			where += " and RS.DELIVERYPOINT_ID is null";
@@ -1049,7 +1045,7 @@ public final class PDRouteStop extends PDPOChild<RouteStop> implements IPDRouteS
 	@Override
 	public ArrayList<RouteStop> getRouteStopsForRouteControlCreation(long customerId) throws ServerArchipelException {
 		return withRoutes(routeStops("RS.CUSTOMER_ID = ? and (RS.DATEINACTIVE is null or RS.DATEINACTIVE > ?) order by RS.DATEACTIVE, RS.STOPNUMBER",
-				customerId, today()));
+				customerId, StatementHelper.today()));
 	}
 
 	/**
@@ -1073,7 +1069,7 @@ public final class PDRouteStop extends PDPOChild<RouteStop> implements IPDRouteS
 	 */
 	@Override
 	public ArrayList<RouteStop> getRouteStopForCustomer(long customerId) throws ServerArchipelException {
-		return withRoutes(routeStops("RS.CUSTOMER_ID = ? and" + ACTIVE + "order by DD.DAYNUMBER, RS.STOPNUMBER", customerId, today(), today()));
+		return withRoutes(routeStops("RS.CUSTOMER_ID = ? and" + ACTIVE + "order by DD.DAYNUMBER, RS.STOPNUMBER", customerId, StatementHelper.today(), StatementHelper.today()));
 	}
 
 	/**
@@ -1144,8 +1140,8 @@ public final class PDRouteStop extends PDPOChild<RouteStop> implements IPDRouteS
 		}
 		List<Object> values = new ArrayList<Object>(customerIds);
 		String where = "RS.CUSTOMER_ID in (" + getParams(customerIds.size()) + ") and" + ACTIVE;
-		values.add(today());
-		values.add(today());
+		values.add(StatementHelper.today());
+		values.add(StatementHelper.today());
 		if (deliveryPointIds != null && !deliveryPointIds.isEmpty()) {
 			where += " and (RS.DELIVERYPOINT_ID is null or RS.DELIVERYPOINT_ID in (" + getParams(deliveryPointIds.size()) + "))";
 			values.addAll(deliveryPointIds);
@@ -1158,7 +1154,7 @@ public final class PDRouteStop extends PDPOChild<RouteStop> implements IPDRouteS
 	 */
 	@Override
 	public Route getCustomerRoute(long custId) throws ServerArchipelException {
-		RouteStop routeStop = getFirstRouteStopForCustomer(custId, today());
+		RouteStop routeStop = getFirstRouteStopForCustomer(custId, StatementHelper.today());
 		return routeStop == null ? null : genericLoad(routeStop.getRoute());
 	}
 

@@ -11,6 +11,7 @@ import obvatia.bl.product.SizeDefinition;
 import obvatia.dal.DbUtils;
 import obvatia.dal.PersistenceDelegate;
 import obvatia.dal.Transaction;
+import obvatia.dal.StatementHelper;
 import obvatia.dto.ors.DTOCleanroomBatchDetails;
 import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
@@ -256,7 +257,7 @@ public final class PDCleanroomBatchCountContent extends PersistenceDelegate<Clea
 				+ "   and C2.SIZEDEFINITION_LINK_ID = CBCC.SIZEDEFINITION_LINK_ID and C2.FINISHINGMETHOD_ID = CBCC.FINISHINGMETHOD_ID), "
 				+ " SCL.SYSTEMUSER_ID = ?, SCL.TIMESTAMP = ? "
 				+ "where exists (select 1 from CLEANROOMBATCHCOUNTCONTENT CBCC where CBCC.CLEANROOMBATCHCOUNTCONTENT_ID = ? and " + SCL_OF_COUNT + ")",
-				cleanroomBatchCountContent.getID(), getSession().getSysUserProfile().getID(), now(), cleanroomBatchCountContent.getID());
+				cleanroomBatchCountContent.getID(), getSession().getSysUserProfile().getID(), StatementHelper.now(), cleanroomBatchCountContent.getID());
 	}
 
 	/**
@@ -272,7 +273,7 @@ public final class PDCleanroomBatchCountContent extends PersistenceDelegate<Clea
 				+ " DV.SYSTEMUSER_ID = ?, DV.TIMESTAMP = ? "
 				+ "where exists (select 1 from CLEANROOMBATCHCOUNTCONTENT CBCC, CLEANROOMBATCHCUSTOMER CBCUST where CBCC.CLEANROOMBATCHCOUNTCONTENT_ID = ? "
 				+ "   and CBCC.SOILCOUNT_ID is not null and " + DV_OF_COUNT + ")",
-				cleanroomBatchCountContent.getID(), getSession().getSysUserProfile().getID(), now(), cleanroomBatchCountContent.getID());
+				cleanroomBatchCountContent.getID(), getSession().getSysUserProfile().getID(), StatementHelper.now(), cleanroomBatchCountContent.getID());
 	}
 
 	/** Takes the count's quantity off the keypad count of its soil count line. */
@@ -281,7 +282,7 @@ public final class PDCleanroomBatchCountContent extends PersistenceDelegate<Clea
 		execute("update SOILCOUNTLINE SCL set SCL.COUNTKEYPAD = SCL.COUNTKEYPAD - (select NVL(CBCC.QUANTITY, 0) from CLEANROOMBATCHCOUNTCONTENT CBCC "
 				+ "   where CBCC.CLEANROOMBATCHCOUNTCONTENT_ID = ?), SCL.SYSTEMUSER_ID = ?, SCL.TIMESTAMP = ? "
 				+ "where exists (select 1 from CLEANROOMBATCHCOUNTCONTENT CBCC where CBCC.CLEANROOMBATCHCOUNTCONTENT_ID = ? and " + SCL_OF_COUNT + ")",
-				cleanroomBatchCountContent.getID(), getSession().getSysUserProfile().getID(), now(), cleanroomBatchCountContent.getID());
+				cleanroomBatchCountContent.getID(), getSession().getSysUserProfile().getID(), StatementHelper.now(), cleanroomBatchCountContent.getID());
 	}
 
 	/** Takes the count's quantity off the amount of its soil count delivery variation. */
@@ -291,7 +292,7 @@ public final class PDCleanroomBatchCountContent extends PersistenceDelegate<Clea
 				+ "   where CBCC.CLEANROOMBATCHCOUNTCONTENT_ID = ?), DV.SYSTEMUSER_ID = ?, DV.TIMESTAMP = ? "
 				+ "where exists (select 1 from CLEANROOMBATCHCOUNTCONTENT CBCC, CLEANROOMBATCHCUSTOMER CBCUST where CBCC.CLEANROOMBATCHCOUNTCONTENT_ID = ? "
 				+ "   and CBCC.SOILCOUNT_ID is not null and " + DV_OF_COUNT + ")",
-				cleanroomBatchCountContent.getID(), getSession().getSysUserProfile().getID(), now(), cleanroomBatchCountContent.getID());
+				cleanroomBatchCountContent.getID(), getSession().getSysUserProfile().getID(), StatementHelper.now(), cleanroomBatchCountContent.getID());
 	}
 
 	/**
@@ -362,21 +363,18 @@ public final class PDCleanroomBatchCountContent extends PersistenceDelegate<Clea
 			throws ServerArchipelException {
 		if (cleanroomBatchCountContentID == -1)
 			execute("update CLEANROOMBATCHCOUNTCONTENT set CLEANROOMBATCHCUSTOMER_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where CLEANROOMBATCHCUSTOMER_ID = ?",
-					newCleanroomBatchCustomerID, getSession().getSysUserProfile().getID(), now(), oldCleanroomBatchCustomerID);
+					newCleanroomBatchCustomerID, getSession().getSysUserProfile().getID(), StatementHelper.now(), oldCleanroomBatchCustomerID);
 		else
 			execute("update CLEANROOMBATCHCOUNTCONTENT set CLEANROOMBATCHCUSTOMER_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? "
 					+ "where CLEANROOMBATCHCUSTOMER_ID = ? and CLEANROOMBATCHCOUNTCONTENT_ID = ?",
-					newCleanroomBatchCustomerID, getSession().getSysUserProfile().getID(), now(), oldCleanroomBatchCustomerID, cleanroomBatchCountContentID);
+					newCleanroomBatchCustomerID, getSession().getSysUserProfile().getID(), StatementHelper.now(), oldCleanroomBatchCustomerID, cleanroomBatchCountContentID);
 	}
 
 	@Override
 	public void updateCountContentSterilizationDateForBatch(Date newSterilizationDate, long cleanroomBatchID) throws ServerArchipelException {
 		execute("update CLEANROOMBATCHCOUNTCONTENT set REQUIREDSTERILIZATIONDATE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? "
 				+ "where CLEANROOMBATCHCUSTOMER_ID in (select CLEANROOMBATCHCUSTOMER_ID from CLEANROOMBATCHCUSTOMER where CLEANROOMBATCH_ID = ?)",
-				newSterilizationDate, getSession().getSysUserProfile().getID(), now(), cleanroomBatchID);
+				newSterilizationDate, getSession().getSysUserProfile().getID(), StatementHelper.now(), cleanroomBatchID);
 	}
 
-	private static Timestamp now() {
-		return new Timestamp(System.currentTimeMillis());
-	}
 }

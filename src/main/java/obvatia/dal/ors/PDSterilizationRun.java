@@ -10,6 +10,7 @@ import obvatia.bl.product.TreatmentType;
 import obvatia.dal.DbUtils;
 import obvatia.dal.PersistenceDelegate;
 import obvatia.dal.Transaction;
+import obvatia.dal.StatementHelper;
 import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.SelectionCriteria;
@@ -234,10 +235,6 @@ public final class PDSterilizationRun extends PersistenceDelegate<SterilizationR
 		return getSession().getSysUserProfile().getID();
 	}
 
-	private static Timestamp now() {
-		return new Timestamp(System.currentTimeMillis());
-	}
-
 	/** Whether no run has the charge number. */
 	@Override
 	public boolean isChargeNumberUnique(String chargeNumber) throws ServerArchipelException {
@@ -247,21 +244,21 @@ public final class PDSterilizationRun extends PersistenceDelegate<SterilizationR
 	/** Marks the recall report of the run printed. */
 	@Override
 	public void updateSterilizationRunReprintRecallReport(long sterilizationRunID) throws ServerArchipelException {
-		execute("update STERILIZATIONRUN set RECALLREPORTPRINTED = 'Y', SYSTEMUSER_ID = ?, TIMESTAMP = ? where STERILIZATIONRUN_ID = ?", userID(), now(),
+		execute("update STERILIZATIONRUN set RECALLREPORTPRINTED = 'Y', SYSTEMUSER_ID = ?, TIMESTAMP = ? where STERILIZATIONRUN_ID = ?", userID(), StatementHelper.now(),
 				sterilizationRunID);
 	}
 
 	@Override
 	public void updateStatus(long sterilizationRunID, int status) throws ServerArchipelException {
-		execute("update STERILIZATIONRUN set STATUS = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where STERILIZATIONRUN_ID = ?", status, userID(), now(), sterilizationRunID);
+		execute("update STERILIZATIONRUN set STATUS = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where STERILIZATIONRUN_ID = ?", status, userID(), StatementHelper.now(), sterilizationRunID);
 	}
 
 	/** Rejects the run (status 2) now, by the employee for the reason. */
 	@Override
 	public void updateRejectionStatusReasonCodeAndEmployee(long sterilizationRunID, long reasonCodeID, long employeeID) throws ServerArchipelException {
 		execute("update STERILIZATIONRUN set STATUS = ?, REJECTTIMESTAMP = ?, REJECTREASONCODE_ID = ?, REJECTEMPLOYEE_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? "
-				+ "where STERILIZATIONRUN_ID = ?", STATUS_REJECTED, now(), reasonCodeID > 0 ? reasonCodeID : null, employeeID > 0 ? employeeID : null, userID(),
-				now(), sterilizationRunID);
+				+ "where STERILIZATIONRUN_ID = ?", STATUS_REJECTED, StatementHelper.now(), reasonCodeID > 0 ? reasonCodeID : null, employeeID > 0 ? employeeID : null, userID(),
+				StatementHelper.now(), sterilizationRunID);
 	}
 
 	/**
@@ -270,7 +267,7 @@ public final class PDSterilizationRun extends PersistenceDelegate<SterilizationR
 	 */
 	@Override
 	public void updatePackForSterilizationRun(UniqueORPackSterile uniqueORPackSterile, long stayConfirmSterilization, String chargeNumber) throws ServerArchipelException {
-		Timestamp now = now();
+		Timestamp now = StatementHelper.now();
 		execute("update UNIQUEITEM set PREVSTAY_ID = STAY_ID, STAY_ID = ?, STAYCHANGEDATE = ?, BATCHNUMBER = ?, LASTSCANDATE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? "
 				+ "where UNIQUEITEM_ID = ?", stayConfirmSterilization, now, chargeNumber, now, userID(), now, uniqueORPackSterile.getUniqueItem() != null
 						? uniqueORPackSterile.getUniqueItem().getID() : uniqueORPackSterile.getID());
@@ -296,8 +293,8 @@ public final class PDSterilizationRun extends PersistenceDelegate<SterilizationR
 	/** Starts the cool down of the run now, for the time given. */
 	@Override
 	public void updateCoolDownTime(long sterilizationRunID, int coolDownTime) throws ServerArchipelException {
-		execute("update STERILIZATIONRUN set COOLDOWNSTARTTIME = ?, COOLDOWNTIME = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where STERILIZATIONRUN_ID = ?", now(),
-				coolDownTime, userID(), now(), sterilizationRunID);
+		execute("update STERILIZATIONRUN set COOLDOWNSTARTTIME = ?, COOLDOWNTIME = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where STERILIZATIONRUN_ID = ?", StatementHelper.now(),
+				coolDownTime, userID(), StatementHelper.now(), sterilizationRunID);
 	}
 
 	/** The run that the cart is connected to; null when there is none. */
@@ -328,7 +325,7 @@ public final class PDSterilizationRun extends PersistenceDelegate<SterilizationR
 
 	@Override
 	public void updateChargeNumber(long sterilizationRunID, String chargeNumber) throws ServerArchipelException {
-		execute("update STERILIZATIONRUN set CHARGENUMBER = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where STERILIZATIONRUN_ID = ?", chargeNumber, userID(), now(),
+		execute("update STERILIZATIONRUN set CHARGENUMBER = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where STERILIZATIONRUN_ID = ?", chargeNumber, userID(), StatementHelper.now(),
 				sterilizationRunID);
 	}
 

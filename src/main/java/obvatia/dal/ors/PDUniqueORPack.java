@@ -319,10 +319,6 @@ public final class PDUniqueORPack extends PersistenceDelegate<UniqueORPack> impl
 		return getSession().getSysUserProfile().getID();
 	}
 
-	private static Timestamp now() {
-		return new Timestamp(System.currentTimeMillis());
-	}
-
 	/** The packs of the sterilization run that are neither cancelled nor recalled yet. */
 	@Override
 	public ArrayList getPacksForRecallSterilizationRun(long sterilizationRunID) throws ServerArchipelException {
@@ -450,7 +446,7 @@ public final class PDUniqueORPack extends PersistenceDelegate<UniqueORPack> impl
 	 */
 	@Override
 	public void unloadFromCart(long uniqueItemID, long employeeID) throws ServerArchipelException {
-		Timestamp now = now();
+		Timestamp now = StatementHelper.now();
 		executeSql("delete from UNIQUEORPACKCART where UNIQUEITEM_ID = ?", uniqueItemID);
 		executeSql("update UNIQUEORPACK set LOADEMPLOYEE_ID = null, LOADTIMESTAMP = null, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?", userID(), now,
 				uniqueItemID);
@@ -466,7 +462,7 @@ public final class PDUniqueORPack extends PersistenceDelegate<UniqueORPack> impl
 	 */
 	@Override
 	public void cancelPack(long uniqueItemID, long reasonCodeID, long employeeID, String chargeNumber, int status) throws ServerArchipelException {
-		Timestamp now = now();
+		Timestamp now = StatementHelper.now();
 		executeSql("update UNIQUEORPACK set CANCELEMPLOYEE_ID = ?, CANCELTIMESTAMP = ?, REASONCODE_ID = ?, CANCELTYPE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? "
 				+ "where UNIQUEITEM_ID = ?", employeeID > 0 ? employeeID : null, now, reasonCodeID > 0 ? reasonCodeID : null, status, userID(), now, uniqueItemID);
 		executeSql("update UNIQUEITEM set PREVSTATUS_ID = STATUS_ID, STATUS_ID = ?, STATUSCHANGEDATE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?",
@@ -479,7 +475,7 @@ public final class PDUniqueORPack extends PersistenceDelegate<UniqueORPack> impl
 	@Override
 	public void updateTreatmentType(long treatmentTypeID, long uniqueItemID) throws ServerArchipelException {
 		executeSql("update UNIQUEORPACK set TREATMENTTYPE_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?", treatmentTypeID > 0 ? treatmentTypeID : null,
-				userID(), now(), uniqueItemID);
+				userID(), StatementHelper.now(), uniqueItemID);
 	}
 
 	/** The customer, department and distribution point of the pack's unique item; empty when it has none. */
@@ -513,7 +509,7 @@ public final class PDUniqueORPack extends PersistenceDelegate<UniqueORPack> impl
 	 */
 	@Override
 	public void updateAssembleTimestamp(long uniqueORPackID, boolean endAssemble) throws ServerArchipelException {
-		Timestamp now = now();
+		Timestamp now = StatementHelper.now();
 		if (!endAssemble) {
 			executeSql("update UNIQUEORPACK set ASSEMBLETIMESTAMP = ?, ASSEMBLEENDTIMESTAMP = null, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?", now, userID(),
 					now, uniqueORPackID);
@@ -555,7 +551,7 @@ public final class PDUniqueORPack extends PersistenceDelegate<UniqueORPack> impl
 	public void updateDeliveryDepositLocationForORPack(long businessUnitID, long deliveryBusinessUnitID, String oldLocation, String newLocation, int locationType)
 			throws ServerArchipelException {
 		executeSql("update UNIQUEORPACK set DEPOSITSTOCKLOCATION = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID in (select UOP.UNIQUEITEM_ID "
-				+ IN_DELIVERY_DEPOSIT + ")", newLocation, userID(), now(), businessUnitID, deliveryBusinessUnitID, oldLocation, locationType, orStatus("40"),
+				+ IN_DELIVERY_DEPOSIT + ")", newLocation, userID(), StatementHelper.now(), businessUnitID, deliveryBusinessUnitID, oldLocation, locationType, orStatus("40"),
 				orStatus("60"));
 	}
 
@@ -655,14 +651,14 @@ public final class PDUniqueORPack extends PersistenceDelegate<UniqueORPack> impl
 	public void updateUniqueORPackForCancelPackingNote(long packingNoteNumber, long businessUnitID) throws ServerArchipelException {
 		executeSql("update UNIQUEORPACK set DELIVERYEMPLOYEE_ID = null, DELIVERYTIMESTAMP = null, SYSTEMUSER_ID = ?, TIMESTAMP = ? where ASSEMBLEPACKINGNOTELINE_ID in "
 				+ "(select PNL.PACKINGNOTELINE_ID from PACKINGNOTELINE PNL, PACKINGNOTE PN where PN.PACKINGNOTE_ID = PNL.PACKINGNOTE_ID and PN.NOTENUMBER = ? "
-				+ "and PN.PROCESSBUSINESSUNIT_ID = ?)", userID(), now(), packingNoteNumber, businessUnitID);
+				+ "and PN.PROCESSBUSINESSUNIT_ID = ?)", userID(), StatementHelper.now(), packingNoteNumber, businessUnitID);
 	}
 
 	/** The packs assembled for the lines of the packing note whose delivery scans are deleted are no longer delivered. */
 	@Override
 	public void updateUniqueORPacksforDeleteDeliveryScansForCancelPackingNote(long packingNoteID) throws ServerArchipelException {
 		executeSql("update UNIQUEORPACK set DELIVERYEMPLOYEE_ID = null, DELIVERYTIMESTAMP = null, SYSTEMUSER_ID = ?, TIMESTAMP = ? where ASSEMBLEPACKINGNOTELINE_ID in "
-				+ "(select PNL.PACKINGNOTELINE_ID from PACKINGNOTELINE PNL where PNL.PACKINGNOTE_ID = ?)", userID(), now(), packingNoteID);
+				+ "(select PNL.PACKINGNOTELINE_ID from PACKINGNOTELINE PNL where PNL.PACKINGNOTE_ID = ?)", userID(), StatementHelper.now(), packingNoteID);
 	}
 
 	/**
@@ -684,7 +680,7 @@ public final class PDUniqueORPack extends PersistenceDelegate<UniqueORPack> impl
 			executeSql("update UNIQUEORPACK set DEPOSITSTOCKLOCATION = ?, PRODUCEDBYBU_ID = ? where UNIQUEITEM_ID = ?", bu.getDepositLocationNonSterile(), bu.getID(),
 					uniqueItem.getID());
 		}
-		executeSql("update UNIQUEORPACK set SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?", userID(), now(), uniqueItem.getID());
+		executeSql("update UNIQUEORPACK set SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?", userID(), StatementHelper.now(), uniqueItem.getID());
 		logger.debug("Pack " + uniqueItem.getID() + " loaded, type " + type);
 	}
 
@@ -692,7 +688,7 @@ public final class PDUniqueORPack extends PersistenceDelegate<UniqueORPack> impl
 	@Override
 	public void updateCartStatusToLoaded(long cartID) throws ServerArchipelException {
 		executeSql("update CART set STATUS_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where CART_ID = ?", appServerCache.getStatusID("CA", "20", getSession().getLocale()),
-				userID(), now(), cartID);
+				userID(), StatementHelper.now(), cartID);
 	}
 
 	/** The unique items scanned into the contents of the pack. */
@@ -783,7 +779,7 @@ public final class PDUniqueORPack extends PersistenceDelegate<UniqueORPack> impl
 	public void updateProducingDepositLocationForORPack(BusinessUnit businessUnit, String oldLocation, boolean sterile) throws ServerArchipelException {
 		executeSql("update UNIQUEORPACK set DEPOSITSTOCKLOCATION = (select " + (sterile ? "DEPOSITLOCATIONSTERILE" : "DEPOSITLOCATIONNONSTERILE")
 				+ " from BUSINESSUNIT where BUSINESSUNIT_ID = ?), SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID in (select UOP.UNIQUEITEM_ID "
-				+ String.format(IN_PRODUCING_DEPOSIT, sterile ? "<> 0" : "= 0") + ")", businessUnit.getID(), userID(), now(), businessUnit.getID(), oldLocation,
+				+ String.format(IN_PRODUCING_DEPOSIT, sterile ? "<> 0" : "= 0") + ")", businessUnit.getID(), userID(), StatementHelper.now(), businessUnit.getID(), oldLocation,
 				orStatus("40"), orStatus("60"));
 	}
 }

@@ -116,7 +116,7 @@ public final class PDDeliveryScan extends PersistenceDelegate<DeliveryScan> impl
 		setID(stmt, index++, ds.getPackingNote());
 		setID(stmt, index++, ds.getRouteControl());
 		stmt.setLong(index++, sysUserID);
-		stmt.setTimestamp(index++, now());
+		stmt.setTimestamp(index++, StatementHelper.now());
 		return index;
 	}
 
@@ -347,7 +347,7 @@ public final class PDDeliveryScan extends PersistenceDelegate<DeliveryScan> impl
 	public void setDeliveryScansToProcess(long companyId, long siteId, long plantId, long departmentId, long processId, long customerAccessPointId)
 			throws ServerArchipelException {
 		StatementHelper.execute("update DELIVERYSCAN set PROCESSED = 1, PROCESSEDDATETIME = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where nvl(PROCESSED, 0) = 0 and BUSINESSUNIT_ID = ?"
-				+ " and (? <= 0 or PLANTDEPARTMENT_ID = ?) and DISTRIBUTIONPOINT_LINK_ID = ?", now(), getSysUserID(), now(), siteId, departmentId, departmentId,
+				+ " and (? <= 0 or PLANTDEPARTMENT_ID = ?) and DISTRIBUTIONPOINT_LINK_ID = ?", StatementHelper.now(), getSysUserID(), StatementHelper.now(), siteId, departmentId, departmentId,
 				customerAccessPointId);
 	}
 
@@ -355,7 +355,7 @@ public final class PDDeliveryScan extends PersistenceDelegate<DeliveryScan> impl
 	@Override
 	public void setDeliveryScansToProcess(long companyId, long siteId, long plantId) throws ServerArchipelException {
 		StatementHelper.execute("update DELIVERYSCAN set PROCESSED = 1, PROCESSEDDATETIME = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where nvl(PROCESSED, 0) = 0 and BUSINESSUNIT_ID = ?",
-				now(), getSysUserID(), now(), siteId);
+				StatementHelper.now(), getSysUserID(), StatementHelper.now(), siteId);
 	}
 
 	/**
@@ -365,7 +365,7 @@ public final class PDDeliveryScan extends PersistenceDelegate<DeliveryScan> impl
 	public void setDeliveryScansToProcess(long companyId, long siteId, long plantId, long departmentId, long processId, long netAssignementId, java.sql.Date endDate)
 			throws ServerArchipelException {
 		StatementHelper.execute("update DELIVERYSCAN set PROCESSED = 1, PROCESSEDDATETIME = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where nvl(PROCESSED, 0) = 0 and BUSINESSUNIT_ID = ?"
-				+ " and (? <= 0 or PLANTDEPARTMENT_ID = ?) and SCANTIMESTAMP < ?", now(), getSysUserID(), now(), siteId, departmentId, departmentId,
+				+ " and (? <= 0 or PLANTDEPARTMENT_ID = ?) and SCANTIMESTAMP < ?", StatementHelper.now(), getSysUserID(), StatementHelper.now(), siteId, departmentId, departmentId,
 				endDate == null ? new Timestamp(Long.MAX_VALUE) : dayAfter(endDate));
 	}
 
@@ -459,7 +459,7 @@ public final class PDDeliveryScan extends PersistenceDelegate<DeliveryScan> impl
 				+ " and DS.UNIQUEITEM_LINK_ID = UI.UNIQUEITEM_ID), UI.STAY_ID), DISTRIBUTIONPOINT_ID = nvl((select max(DS.DISTRIBUTIONPOINT_LINK_ID) from DELIVERYSCAN DS"
 				+ " where DS.PACKINGNOTE_ID = ? and DS.UNIQUEITEM_LINK_ID = UI.UNIQUEITEM_ID), UI.DISTRIBUTIONPOINT_ID), SYSTEMUSER_ID = ?, TIMESTAMP = ?"
 				+ " where UI.UNIQUEITEM_ID in (select DS.UNIQUEITEM_LINK_ID from DELIVERYSCAN DS where DS.PACKINGNOTE_ID = ?) and (? <= 0 or UI.UNIQUEITEM_ID >= ?)",
-				PNId, PNId, getSysUserID(), now(), PNId, startUniqueItemForCancel, startUniqueItemForCancel);
+				PNId, PNId, getSysUserID(), StatementHelper.now(), PNId, startUniqueItemForCancel, startUniqueItemForCancel);
 	}
 
 	/**
@@ -503,7 +503,7 @@ public final class PDDeliveryScan extends PersistenceDelegate<DeliveryScan> impl
 	@Override
 	public void updateRouteControlOnly(DeliveryScan ds) throws ServerArchipelException {
 		StatementHelper.execute("update DELIVERYSCAN set ROUTECONTROL_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where DELIVERYSCAN_ID = ?",
-				ds.getRouteControl() == null ? null : Long.valueOf(ds.getRouteControl().getID()), getSysUserID(), now(), ds.getID());
+				ds.getRouteControl() == null ? null : Long.valueOf(ds.getRouteControl().getID()), getSysUserID(), StatementHelper.now(), ds.getID());
 	}
 
 	/** Gives the unprocessed scans of each stop's route control the stop's route control. */
@@ -518,7 +518,7 @@ public final class PDDeliveryScan extends PersistenceDelegate<DeliveryScan> impl
 	@Override
 	public void updateDeliveryScansForCancelOrMoveStop(long routeId, long stopIdReplacer) throws ServerArchipelException {
 		StatementHelper.execute("update DELIVERYSCAN set ROUTECONTROL_ID = (select S.ROUTECONTROL_ID from STOP S where S.STOP_ID = ?), SYSTEMUSER_ID = ?, TIMESTAMP = ?"
-				+ " where ROUTECONTROL_ID = ? and nvl(PROCESSED, 0) = 0", stopIdReplacer, getSysUserID(), now(), routeId);
+				+ " where ROUTECONTROL_ID = ? and nvl(PROCESSED, 0) = 0", stopIdReplacer, getSysUserID(), StatementHelper.now(), routeId);
 	}
 
 	/** Moves the given scans (DeliveryScans or their IDs) to the route control of the replacing stop. */
@@ -526,7 +526,7 @@ public final class PDDeliveryScan extends PersistenceDelegate<DeliveryScan> impl
 	public void updateDeliveryScansForCancelOrMoveStop(ArrayList deliveryScans, long stopIdReplacer) throws ServerArchipelException {
 		for (Object ds : deliveryScans) {
 			StatementHelper.execute("update DELIVERYSCAN set ROUTECONTROL_ID = (select S.ROUTECONTROL_ID from STOP S where S.STOP_ID = ?), SYSTEMUSER_ID = ?, TIMESTAMP = ?"
-					+ " where DELIVERYSCAN_ID = ?", stopIdReplacer, getSysUserID(), now(), idOf(ds));
+					+ " where DELIVERYSCAN_ID = ?", stopIdReplacer, getSysUserID(), StatementHelper.now(), idOf(ds));
 		}
 	}
 
@@ -538,7 +538,7 @@ public final class PDDeliveryScan extends PersistenceDelegate<DeliveryScan> impl
 	public void deleteOrUpdateDeliveryScansFromOutscanSortBatch(long sortBatchId, Timestamp returnTime, int noDeliveryReasonId) throws ServerArchipelException {
 		StatementHelper.execute("delete from DELIVERYSCAN where OUTSCANSORTBATCH_ID = ? and PACKINGNOTE_ID is null and nvl(PROCESSED, 0) = 0", sortBatchId);
 		StatementHelper.execute("update DELIVERYSCAN set RETURNTIME = ?, NODELIVERYREASON_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where OUTSCANSORTBATCH_ID = ?", returnTime,
-				noDeliveryReasonId > 0 ? Integer.valueOf(noDeliveryReasonId) : null, getSysUserID(), now(), sortBatchId);
+				noDeliveryReasonId > 0 ? Integer.valueOf(noDeliveryReasonId) : null, getSysUserID(), StatementHelper.now(), sortBatchId);
 	}
 
 	/** The number of scans of the outscan sort batch with the no-delivery reason. */
@@ -564,7 +564,7 @@ public final class PDDeliveryScan extends PersistenceDelegate<DeliveryScan> impl
 	@Override
 	public int updateDeliveryScansForRejectedOutscanSortBatch(UniqueItem uniqueItem, DeliveryScan deliveryScan) throws ServerArchipelException {
 		return StatementHelper.execute("update DELIVERYSCAN set OUTSCANNODELIVERY = 1, PACKINGNOTE_ID = null, SYSTEMUSER_ID = ?, TIMESTAMP = ? where DELIVERYSCAN_ID = ?"
-				+ " and UNIQUEITEM_LINK_ID = ?", getSysUserID(), now(), deliveryScan.getID(), uniqueItem.getID());
+				+ " and UNIQUEITEM_LINK_ID = ?", getSysUserID(), StatementHelper.now(), deliveryScan.getID(), uniqueItem.getID());
 	}
 
 	/**
@@ -586,7 +586,7 @@ public final class PDDeliveryScan extends PersistenceDelegate<DeliveryScan> impl
 		ds.setPreviousStay(ds.isFromStock() ? null : uniqueItem.getStay());
 		ds.setBatchNumber(uniqueItem.getBatchNumber());
 		ds.setChargeWashing(true);
-		ds.setScanTimeStamp(now());
+		ds.setScanTimeStamp(StatementHelper.now());
 		return ds;
 	}
 
@@ -600,7 +600,7 @@ public final class PDDeliveryScan extends PersistenceDelegate<DeliveryScan> impl
 			StatementHelper.execute("delete from DELIVERYSCAN where UNIQUEITEM_LINK_ID = ? and PACKINGNOTE_ID is null and nvl(PROCESSED, 0) = 0", uniqueItemId);
 		} else {
 			StatementHelper.execute("update DELIVERYSCAN set OUTSCANNODELIVERY = 1, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_LINK_ID = ? and PACKINGNOTE_ID is null"
-					+ " and nvl(PROCESSED, 0) = 0", getSysUserID(), now(), uniqueItemId);
+					+ " and nvl(PROCESSED, 0) = 0", getSysUserID(), StatementHelper.now(), uniqueItemId);
 		}
 	}
 
@@ -609,7 +609,7 @@ public final class PDDeliveryScan extends PersistenceDelegate<DeliveryScan> impl
 	public void updatePNDeliveryScans(ArrayList deliveryScansToProcess, long nauPNId, boolean issue) throws ServerArchipelException {
 		for (Object ds : deliveryScansToProcess) {
 			StatementHelper.execute("update DELIVERYSCAN set PACKINGNOTE_ID = ?, PROCESSED = ?, PROCESSEDDATETIME = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where DELIVERYSCAN_ID = ?",
-					issue ? Long.valueOf(nauPNId) : null, Integer.valueOf(issue ? 1 : 0), issue ? now() : null, getSysUserID(), now(), idOf(ds));
+					issue ? Long.valueOf(nauPNId) : null, Integer.valueOf(issue ? 1 : 0), issue ? StatementHelper.now() : null, getSysUserID(), StatementHelper.now(), idOf(ds));
 		}
 	}
 
@@ -652,7 +652,7 @@ public final class PDDeliveryScan extends PersistenceDelegate<DeliveryScan> impl
 	public void updateDS_Outscannodelivery(long noDeliveryReasonId, long toDeliveryScanId, Timestamp processedDatetime, int toProcessedFlag)
 			throws ServerArchipelException {
 		StatementHelper.execute("update DELIVERYSCAN set OUTSCANNODELIVERY = 1, NODELIVERYREASON_ID = ?, PROCESSEDDATETIME = ?, PROCESSED = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ?"
-				+ " where DELIVERYSCAN_ID = ?", noDeliveryReasonId, processedDatetime, toProcessedFlag, getSysUserID(), now(), toDeliveryScanId);
+				+ " where DELIVERYSCAN_ID = ?", noDeliveryReasonId, processedDatetime, toProcessedFlag, getSysUserID(), StatementHelper.now(), toDeliveryScanId);
 	}
 
 	/** True when an employment of the wearer has a scan since minDate. */
@@ -864,7 +864,7 @@ public final class PDDeliveryScan extends PersistenceDelegate<DeliveryScan> impl
 	@Override
 	public void cleanUpDeliveryScans(PlantProcess batch, int batchList) throws ServerArchipelException {
 		long plantId = batch.getPlant() == null ? 0 : batch.getPlant().getID();
-		Timestamp before = batch.getLastRun() != null ? batch.getLastRun() : now();
+		Timestamp before = batch.getLastRun() != null ? batch.getLastRun() : StatementHelper.now();
 		StatementHelper.execute("delete from DELIVERYSCAN where DELIVERYSCAN_ID in (select DS.DELIVERYSCAN_ID from DELIVERYSCAN DS, BUSINESSUNIT BU"
 				+ " where BU.BUSINESSUNIT_ID = DS.BUSINESSUNIT_ID and BU.PLANT_ID = ? and nvl(DS.PROCESSED, 0) = 1 and DS.PROCESSEDDATETIME < ?"
 				+ (batchList > 0 ? " order by DS.DELIVERYSCAN_ID fetch first " + batchList + " rows only" : "") + ")", plantId, before);
@@ -938,10 +938,6 @@ public final class PDDeliveryScan extends PersistenceDelegate<DeliveryScan> impl
 		calendar.set(java.util.Calendar.MILLISECOND, 0);
 		calendar.add(java.util.Calendar.DATE, 1);
 		return new Timestamp(calendar.getTimeInMillis());
-	}
-
-	private static Timestamp now() {
-		return new Timestamp(System.currentTimeMillis());
 	}
 
 	private ArrayList<DeliveryScan> loadScans(String sql, SelectionCriteria sc, Object... params) throws ServerArchipelException {

@@ -17,6 +17,7 @@ import obvatia.bl.scan.ScanProcedures;
 import obvatia.dal.DbUtils;
 import obvatia.dal.PersistenceDelegate;
 import obvatia.dal.Transaction;
+import obvatia.dal.StatementHelper;
 import obvatia.dto.scan.RagInBatchSelectionDTO;
 import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
@@ -29,7 +30,6 @@ import java.sql.Date;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.sql.Timestamp;
 import java.sql.Types;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -87,14 +87,14 @@ public final class PDNonUniqueItem extends PersistenceDelegate<NonUniqueItem> im
 		item.setID(id);
 		long wearerInventoryID = item.getWearerInventory().getID();
 		bind(stmt, id, wearerInventoryID, getMaxSequenceForWearerInventory(wearerInventoryID) + 1, item.getIssueDate(),
-				item.getFlag() == null ? null : item.getFlag().getID(), item.getFlag() == null ? null : today(), sysUserID, now());
+				item.getFlag() == null ? null : item.getFlag().getID(), item.getFlag() == null ? null : today(), sysUserID, StatementHelper.now());
 		stmt.execute();
 		return id;
 	}
 
 	@Override
 	public void store(PreparedStatement stmt, NonUniqueItem item, long sysUserID) throws Exception {
-		bind(stmt, item.getWearerInventory().getID(), item.getIssueDate(), item.getFlag() == null ? null : item.getFlag().getID(), sysUserID, now(), item.getID());
+		bind(stmt, item.getWearerInventory().getID(), item.getIssueDate(), item.getFlag() == null ? null : item.getFlag().getID(), sysUserID, StatementHelper.now(), item.getID());
 		if (stmt.executeUpdate() == 0) {
 			throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
 		}
@@ -167,7 +167,7 @@ public final class PDNonUniqueItem extends PersistenceDelegate<NonUniqueItem> im
 	@Override
 	public void updateFlag(long p_wearerInventoryID, long p_sequence, Date p_usedOnDate) throws ServerArchipelException {
 		execute("update NONUNIQUEITEM set USEDONDATE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where WEARERINVENTORY_ID = ? and SEQUENCE = ?", p_usedOnDate,
-				getSysUserID(), now(), p_wearerInventoryID, p_sequence);
+				getSysUserID(), StatementHelper.now(), p_wearerInventoryID, p_sequence);
 	}
 
 	/**
@@ -234,7 +234,7 @@ public final class PDNonUniqueItem extends PersistenceDelegate<NonUniqueItem> im
 		}
 		for (Long itemID : itemIDs) {
 			execute(connection, "update NONUNIQUEITEM set REPLACEMENTWORKORDERLINE_ID = ?, FLAG_ID = nvl(" + FLAG_OF_AUTOMATICFLAG + ", FLAG_ID), FLAGDATE = ?,"
-					+ " SYSTEMUSER_ID = ?, TIMESTAMP = ? where NONUNIQUEITEM_ID = ?", workOrderLineID, AUTOFLAG_REPLACEMENT, today(), getSysUserID(), now(), itemID);
+					+ " SYSTEMUSER_ID = ?, TIMESTAMP = ? where NONUNIQUEITEM_ID = ?", workOrderLineID, AUTOFLAG_REPLACEMENT, today(), getSysUserID(), StatementHelper.now(), itemID);
 		}
 		return itemIDs.size();
 	}
@@ -246,7 +246,7 @@ public final class PDNonUniqueItem extends PersistenceDelegate<NonUniqueItem> im
 	@Override
 	public int activateNonUniqueItemFlagForSubstitute(long wearerInventoryId, long nonUniqueItemId, int intFlag) throws ServerArchipelException {
 		return execute("update NONUNIQUEITEM set FLAG_ID = " + FLAG_OF_AUTOMATICFLAG + ", FLAGDATE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ?"
-				+ " where NONUNIQUEITEM_ID = ? and WEARERINVENTORY_ID = ?", intFlag, today(), getSysUserID(), now(), nonUniqueItemId, wearerInventoryId);
+				+ " where NONUNIQUEITEM_ID = ? and WEARERINVENTORY_ID = ?", intFlag, today(), getSysUserID(), StatementHelper.now(), nonUniqueItemId, wearerInventoryId);
 	}
 
 	/** The item gets the flag of the automatic flag from today. Returns the number of items flagged. */
@@ -263,7 +263,7 @@ public final class PDNonUniqueItem extends PersistenceDelegate<NonUniqueItem> im
 
 	private int setAutomaticFlag(long nonUniqueItemId, long automaticFlagID) throws ServerArchipelException {
 		return execute("update NONUNIQUEITEM set FLAG_ID = " + FLAG_OF_AUTOMATICFLAG + ", FLAGDATE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where NONUNIQUEITEM_ID = ?",
-				automaticFlagID, today(), getSysUserID(), now(), nonUniqueItemId);
+				automaticFlagID, today(), getSysUserID(), StatementHelper.now(), nonUniqueItemId);
 	}
 
 	/** Whether an item of the wearer inventory carries the flag of the automatic flag. */
@@ -280,7 +280,7 @@ public final class PDNonUniqueItem extends PersistenceDelegate<NonUniqueItem> im
 	public void updateNonUniqueItemFlagWhenUpdWearerInv(long oldWearerInventoryId, long nonUniqueItemId, Date usedOnDate, long newWearerInventoryId,
 			boolean hasRoundingTolerance, boolean makeCogReplacementOnIncreasedInventory) throws ServerArchipelException {
 		execute("update NONUNIQUEITEM set WEARERINVENTORY_ID = ?, USEDONDATE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where NONUNIQUEITEM_ID = ? and WEARERINVENTORY_ID = ?",
-				newWearerInventoryId, usedOnDate, getSysUserID(), now(), nonUniqueItemId, oldWearerInventoryId);
+				newWearerInventoryId, usedOnDate, getSysUserID(), StatementHelper.now(), nonUniqueItemId, oldWearerInventoryId);
 		if (makeCogReplacementOnIncreasedInventory) {
 			execute("update NONUNIQUEITEM set FLAG_ID = nvl(" + FLAG_OF_AUTOMATICFLAG + ", FLAG_ID), FLAGDATE = ? where NONUNIQUEITEM_ID = ?", AUTOFLAG_REPLACEMENT,
 					usedOnDate == null ? today() : usedOnDate, nonUniqueItemId);
@@ -291,7 +291,7 @@ public final class PDNonUniqueItem extends PersistenceDelegate<NonUniqueItem> im
 	@Override
 	public void updateNonUniqueItemWhenFlagOrWearerInventoryWasChanged(long nonUniqueItemId, long flag, long wearerInventoryId) throws ServerArchipelException {
 		execute("update NONUNIQUEITEM set FLAG_ID = ?, FLAGDATE = ?, WEARERINVENTORY_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where NONUNIQUEITEM_ID = ?",
-				flag > 0 ? flag : null, flag > 0 ? today() : null, wearerInventoryId, getSysUserID(), now(), nonUniqueItemId);
+				flag > 0 ? flag : null, flag > 0 ? today() : null, wearerInventoryId, getSysUserID(), StatementHelper.now(), nonUniqueItemId);
 	}
 
 	/**
@@ -301,7 +301,7 @@ public final class PDNonUniqueItem extends PersistenceDelegate<NonUniqueItem> im
 	public void updateNonUniqueItemFlagWhenMakeCOG(List<Long> nonUniqueItemsList, long nextWearerInventoryId, Date dueDate) throws ServerArchipelException {
 		for (Long itemID : nonUniqueItemsList) {
 			execute("update NONUNIQUEITEM set WEARERINVENTORY_ID = ?, CUSTOMEROWNED = 'Y', FLAGDATE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where NONUNIQUEITEM_ID = ?",
-					nextWearerInventoryId, dueDate, getSysUserID(), now(), itemID);
+					nextWearerInventoryId, dueDate, getSysUserID(), StatementHelper.now(), itemID);
 		}
 	}
 
@@ -423,7 +423,7 @@ public final class PDNonUniqueItem extends PersistenceDelegate<NonUniqueItem> im
 			int ragged = ragItems(itemIDs, reasonCode, ragReason, ragDate);
 			if (makeCorrectionOrder && ragged > 0) {
 				execute("update WEARERINVENTORY set CIRCINVENTORY = greatest(nvl(CIRCINVENTORY, 0) - ?, 0), SYSTEMUSER_ID = ?, TIMESTAMP = ? where WEARERINVENTORY_ID = ?",
-						ragged, getSysUserID(), now(), wearerInventoryID);
+						ragged, getSysUserID(), StatementHelper.now(), wearerInventoryID);
 			}
 		}
 	}
@@ -465,7 +465,7 @@ public final class PDNonUniqueItem extends PersistenceDelegate<NonUniqueItem> im
 					+ " WEARERINVENTORY_ID, RAGDATE, REASONCODE_ID, RAGREASON_ID, SYSTEMUSER_ID, TIMESTAMP) select ?, WI.PRODUCT_ID, WI.SIZEDEFINITION_ID,"
 					+ " WI.FINISHINGMETHOD_ID, WI.WEAREREMPLOYMENT_ID, 0, WI.WEARERINVENTORY_ID, ?, ?, ?, ?, ? from NONUNIQUEITEM NUI, WEARERINVENTORY WI"
 					+ " where NUI.NONUNIQUEITEM_ID = ? and WI.WEARERINVENTORY_ID = NUI.WEARERINVENTORY_ID", raggedItemID, ragDate == null ? today() : ragDate,
-					reasonCode == null ? null : reasonCode.getID(), ragReason == null ? null : ragReason.getID(), getSysUserID(), now(), itemID);
+					reasonCode == null ? null : reasonCode.getID(), ragReason == null ? null : ragReason.getID(), getSysUserID(), StatementHelper.now(), itemID);
 			if (rows > 0) {
 				execute("delete from NONUNIQUEITEM where NONUNIQUEITEM_ID = ?", itemID);
 				ragged++;
@@ -483,14 +483,14 @@ public final class PDNonUniqueItem extends PersistenceDelegate<NonUniqueItem> im
 	@Override
 	public void updateNonUniqueItemChargedForLossStatus(long orderId) throws ServerArchipelException {
 		execute("update NONUNIQUEITEM set CHARGEDFORLOSS = 'Y', LOSSCHARGEDATE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where WEARERINVENTORY_ID = ?"
-				+ " and nvl(CHARGEDFORLOSS, 'N') = 'N'", today(), getSysUserID(), now(), orderId);
+				+ " and nvl(CHARGEDFORLOSS, 'N') = 'N'", today(), getSysUserID(), StatementHelper.now(), orderId);
 	}
 
 	/** The flagged items (flagged on or before the invoice date) of the wearer inventory not charged for loss yet are charged on the invoice date. */
 	@Override
 	public void updateFlaggedNonUniqueItemChargedForLossStatus(long wearerInventoryId, Date invoiceDate) throws ServerArchipelException {
 		execute("update NONUNIQUEITEM set CHARGEDFORLOSS = 'Y', LOSSCHARGEDATE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where WEARERINVENTORY_ID = ?"
-				+ " and nvl(CHARGEDFORLOSS, 'N') = 'N' and FLAG_ID is not null and FLAGDATE <= ?", invoiceDate, getSysUserID(), now(), wearerInventoryId, invoiceDate);
+				+ " and nvl(CHARGEDFORLOSS, 'N') = 'N' and FLAG_ID is not null and FLAGDATE <= ?", invoiceDate, getSysUserID(), StatementHelper.now(), wearerInventoryId, invoiceDate);
 	}
 
 	/**
@@ -503,7 +503,7 @@ public final class PDNonUniqueItem extends PersistenceDelegate<NonUniqueItem> im
 		if (wearerInventoryList != null) {
 			for (Object wearerInventory : wearerInventoryList) {
 				execute("update NONUNIQUEITEM set CHARGEDFORLOSS = 'Y', LOSSCHARGEDATE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where WEARERINVENTORY_ID = ?"
-						+ " and nvl(CHARGEDFORLOSS, 'N') = 'N'", invoiceDate, getSysUserID(), now(), idOf(wearerInventory));
+						+ " and nvl(CHARGEDFORLOSS, 'N') = 'N'", invoiceDate, getSysUserID(), StatementHelper.now(), idOf(wearerInventory));
 			}
 		}
 	}
@@ -520,7 +520,7 @@ public final class PDNonUniqueItem extends PersistenceDelegate<NonUniqueItem> im
 		}
 		for (Object item : items) {
 			execute("update NONUNIQUEITEM set CHARGEDFORLOSS = 'Y', LOSSCHARGEDATE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where NONUNIQUEITEM_ID = ?", chargeDate,
-					getSysUserID(), now(), idOf(item));
+					getSysUserID(), StatementHelper.now(), idOf(item));
 		}
 	}
 
@@ -534,7 +534,7 @@ public final class PDNonUniqueItem extends PersistenceDelegate<NonUniqueItem> im
 	public void updateChargedForLossToNo(List<WearerInventory> wearerInventoriesList, double amount) throws ServerArchipelException {
 		for (WearerInventory wearerInventory : wearerInventoriesList) {
 			execute("update NONUNIQUEITEM set CHARGEDFORLOSS = 'N', LOSSCREDITAMOUNT = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where WEARERINVENTORY_ID = ?"
-					+ " and CHARGEDFORLOSS = 'Y'", amount, getSysUserID(), now(), wearerInventory.getID());
+					+ " and CHARGEDFORLOSS = 'Y'", amount, getSysUserID(), StatementHelper.now(), wearerInventory.getID());
 		}
 	}
 
@@ -547,7 +547,7 @@ public final class PDNonUniqueItem extends PersistenceDelegate<NonUniqueItem> im
 			throws ServerArchipelException {
 		for (WearerInventory wearerInventory : wearerInventories) {
 			execute("update NONUNIQUEITEM set CHARGEDFORLOSS = 'N', LOSSCREDITAMOUNT = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where WEARERINVENTORY_ID = ?"
-					+ " and CHARGEDFORLOSS = 'Y' and LOSSCHARGEDATE = ? and FLAG_ID = " + FLAG_OF_AUTOMATICFLAG, percentageValue, getSysUserID(), now(),
+					+ " and CHARGEDFORLOSS = 'Y' and LOSSCHARGEDATE = ? and FLAG_ID = " + FLAG_OF_AUTOMATICFLAG, percentageValue, getSysUserID(), StatementHelper.now(),
 					wearerInventory.getID(), invoiceDate, automatic);
 		}
 	}
@@ -557,7 +557,7 @@ public final class PDNonUniqueItem extends PersistenceDelegate<NonUniqueItem> im
 	public void updateNonUniqueChargedForLossWhenCustomerIsGarmentNotChargeLoss(InvoiceHeader invoiceHeader) throws ServerArchipelException {
 		execute("update NONUNIQUEITEM set CHARGEDFORLOSS = 'N', SYSTEMUSER_ID = ?, TIMESTAMP = ? where CHARGEDFORLOSS = 'Y' and LOSSCHARGEDATE = ? and WEARERINVENTORY_ID in"
 				+ " (select WI.WEARERINVENTORY_ID from WEARERINVENTORY WI, WEAREREMPLOYMENT WE, WEARER W where WE.WEAREREMPLOYMENT_ID = WI.WEAREREMPLOYMENT_ID"
-				+ " and W.WEARER_ID = WE.WEARER_ID and W.CUSTOMER_ID = ?)", getSysUserID(), now(), invoiceHeader.getInvoiceDate(), invoiceHeader.getCustomer().getID());
+				+ " and W.WEARER_ID = WE.WEARER_ID and W.CUSTOMER_ID = ?)", getSysUserID(), StatementHelper.now(), invoiceHeader.getInvoiceDate(), invoiceHeader.getCustomer().getID());
 	}
 
 	/** The items of the customer's wearers charged for loss on the invoice date lose their flag (the flag is invoiced). */
@@ -565,7 +565,7 @@ public final class PDNonUniqueItem extends PersistenceDelegate<NonUniqueItem> im
 	public void updateNonUniqueItemFlagForCustomerID(long customerId, Date invoiceDate) throws ServerArchipelException {
 		execute("update NONUNIQUEITEM set FLAG_ID = null, FLAGDATE = null, SYSTEMUSER_ID = ?, TIMESTAMP = ? where CHARGEDFORLOSS = 'Y' and LOSSCHARGEDATE = ?"
 				+ " and WEARERINVENTORY_ID in (select WI.WEARERINVENTORY_ID from WEARERINVENTORY WI, WEAREREMPLOYMENT WE, WEARER W"
-				+ " where WE.WEAREREMPLOYMENT_ID = WI.WEAREREMPLOYMENT_ID and W.WEARER_ID = WE.WEARER_ID and W.CUSTOMER_ID = ?)", getSysUserID(), now(), invoiceDate,
+				+ " where WE.WEAREREMPLOYMENT_ID = WI.WEAREREMPLOYMENT_ID and W.WEARER_ID = WE.WEARER_ID and W.CUSTOMER_ID = ?)", getSysUserID(), StatementHelper.now(), invoiceDate,
 				customerId);
 	}
 
@@ -627,10 +627,6 @@ public final class PDNonUniqueItem extends PersistenceDelegate<NonUniqueItem> im
 
 	private static Date today() {
 		return new Date(System.currentTimeMillis());
-	}
-
-	private static Timestamp now() {
-		return new Timestamp(System.currentTimeMillis());
 	}
 
 	private int execute(String sql, Object... params) throws ServerArchipelException {

@@ -408,7 +408,7 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 			long newFinishingMethodID) throws ServerArchipelException {
 		return StatementHelper.execute("update UNIQUEITEM set BUSINESSUNIT_ID = ?, FINISHINGMETHOD_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ?"
 				+ " where FINISHINGMETHOD_ID = ? and UNIQUEITEM_ID in (select UIN.UNIQUEITEM_ID from UNIQUEITEMNONPOOL UIN where UIN.WEAREREMPLOYMENT_ID = ?)",
-				newBusinessUnitId, newFinishingMethodID > 0 ? newFinishingMethodID : finishingMethodId, getSysUserID(), now(),
+				newBusinessUnitId, newFinishingMethodID > 0 ? newFinishingMethodID : finishingMethodId, getSysUserID(), StatementHelper.now(),
 				oldFinishingMethodID, wearerEmploymentId);
 	}
 
@@ -418,17 +418,13 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 			long newFinishingMethodID, long newProductID) throws ServerArchipelException {
 		return StatementHelper.execute("update UNIQUEITEM set BUSINESSUNIT_ID = ?, FINISHINGMETHOD_ID = ?, PRODUCT_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ?"
 				+ " where UNIQUEITEM_ID = ? and FINISHINGMETHOD_ID = ? and POOLITEM = 1",
-				newBusinessUnitId, newFinishingMethodID > 0 ? newFinishingMethodID : finishingMethodId, newProductID, getSysUserID(), now(),
+				newBusinessUnitId, newFinishingMethodID > 0 ? newFinishingMethodID : finishingMethodId, newProductID, getSysUserID(), StatementHelper.now(),
 				uniqueItemId, oldFinishingMethodID);
 	}
 
 	// the day after the date, for a condition on the whole day of the date
 	private static Date nextDay(Date date) {
 		return Date.valueOf(date.toLocalDate().plusDays(1));
-	}
-
-	private static Timestamp now() {
-		return new Timestamp(System.currentTimeMillis());
 	}
 
 	@Override
@@ -578,7 +574,7 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 	@Override
 	public void changeUniqueItemIDCode(long uniqueItemID, String newIDCode, boolean queryBySecondaryID) throws ServerArchipelException {
 		String column = queryBySecondaryID ? "SECONDARYID" : "PRIMARYID";
-		StatementHelper.execute("update UNIQUEITEM set " + column + " = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?", newIDCode, getSysUserID(), now(),
+		StatementHelper.execute("update UNIQUEITEM set " + column + " = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?", newIDCode, getSysUserID(), StatementHelper.now(),
 				uniqueItemID);
 		if (!queryBySecondaryID) {
 			StatementHelper.execute("update UNIQUEITEM_LINK set PRIMARYID = ? where UNIQUEITEM_ID = ?", newIDCode, uniqueItemID);
@@ -613,7 +609,7 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 			return false;
 		}
 		return StatementHelper.execute("update UNIQUEITEM set SECONDARYID = ?, SECONDARYIDTYPE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?",
-				secondaryID, idTypeEnumName, getSysUserID(), now(), uniqueItemID) > 0;
+				secondaryID, idTypeEnumName, getSysUserID(), StatementHelper.now(), uniqueItemID) > 0;
 	}
 
 	/** The primary or secondary ID of the item, or of the ragged item of that ID; null when neither has it. */
@@ -665,7 +661,7 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 				long repairTypeID = ((PersistentObject) repair).getID();
 				if (!StatementHelper.exists("select 1 from REPAIRPOINTER where UNIQUEITEM_ID = ? and PRODUCT_ID = ? and REPAIRTYPE_ID = ?", uniqueItemId, productId, repairTypeID)) {
 					StatementHelper.execute("insert into REPAIRPOINTER (UNIQUEITEM_ID, PRODUCT_ID, REPAIRTYPE_ID, POINTERDATE, SYSTEMUSER_ID, TIMESTAMP) values (?, ?, ?, ?, ?, ?)",
-							uniqueItemId, productId, repairTypeID, new Date(System.currentTimeMillis()), getSysUserID(), now());
+							uniqueItemId, productId, repairTypeID, new Date(System.currentTimeMillis()), getSysUserID(), StatementHelper.now());
 				}
 			}
 		}
@@ -772,12 +768,12 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 	public long clearReplacementWorkOrder(long workOrderID) throws ServerArchipelException {
 		return StatementHelper.execute("update UNIQUEITEMNONPOOL set REPLACEMENTWORKORDERLINE_ID = null, SYSTEMUSER_ID = ?, TIMESTAMP = ?"
 				+ " where REPLACEMENTWORKORDERLINE_ID in (select WOL.WORKORDERLINE_ID from WORKORDERLINE WOL where WOL.WORKORDER_ID = ?)",
-				getSysUserID(), now(), workOrderID);
+				getSysUserID(), StatementHelper.now(), workOrderID);
 	}
 
 	@Override
 	public void clearPlannedDeliveryDate(long workOrderLineUniqueItemID) throws ServerArchipelException {
-		StatementHelper.execute("update UNIQUEITEM set PLANNEDDELIVERYDATE = null, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?", getSysUserID(), now(),
+		StatementHelper.execute("update UNIQUEITEM set PLANNEDDELIVERYDATE = null, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?", getSysUserID(), StatementHelper.now(),
 				workOrderLineUniqueItemID);
 	}
 
@@ -916,7 +912,7 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 				+ " join UNIQUEITEMNONPOOL UIN on UIN.UNIQUEITEM_ID = UI.UNIQUEITEM_ID"
 				+ " where UI.STATUS_ID = ? and UIN.WEARERINVENTORY_ID = ?"
 				+ " and not exists (select 1 from UNIQUEITEMFLAG F where F.UNIQUEITEM_ID = UI.UNIQUEITEM_ID and F.FLAG_ID = ?)",
-				flagID, flagDate, userID, now(), statusID(STATUS_IN_CIRCULATION), pnPK, flagID);
+				flagID, flagDate, userID, StatementHelper.now(), statusID(STATUS_IN_CIRCULATION), pnPK, flagID);
 	}
 
 	/**
@@ -1125,7 +1121,7 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 		}
 		double residualValue = leaseResidualValue(StatementHelper.toDouble(rows.get(0)[0]), StatementHelper.toInt(rows.get(0)[1]), StatementHelper.toDate(rows.get(0)[2]));
 		uniqueItem.setResidualValue(residualValue);
-		StatementHelper.execute("update UNIQUEITEM set RESIDUALVALUE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?", residualValue, getSysUserID(), now(),
+		StatementHelper.execute("update UNIQUEITEM set RESIDUALVALUE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?", residualValue, getSysUserID(), StatementHelper.now(),
 				uniqueItem.getID());
 	}
 
@@ -1285,7 +1281,7 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 				+ " and FWE.WEAREREMPLOYMENT_ID = UIN.WEAREREMPLOYMENT_ID and TWE.DISTRIBUTIONPOINT_ID = FWE.DISTRIBUTIONPOINT_ID),"
 				+ " (select min(TWE.WEAREREMPLOYMENT_ID) from WEAREREMPLOYMENT TWE where TWE.WEARER_ID = ?)), SYSTEMUSER_ID = ?, TIMESTAMP = ?"
 				+ " where UIN.WEAREREMPLOYMENT_ID in (select WE.WEAREREMPLOYMENT_ID from WEAREREMPLOYMENT WE where WE.WEARER_ID = ?)"
-				+ " and exists (select 1 from WEAREREMPLOYMENT TWE where TWE.WEARER_ID = ?)", toWearerId, toWearerId, getSysUserID(), now(), fromWearerId,
+				+ " and exists (select 1 from WEAREREMPLOYMENT TWE where TWE.WEARER_ID = ?)", toWearerId, toWearerId, getSysUserID(), StatementHelper.now(), fromWearerId,
 				toWearerId);
 	}
 
@@ -1324,7 +1320,7 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 	@Override
 	public void transferUniqueItemsToNewBU(long customerID, long fromBusinessUnitID, long toBusinessUnitID) throws ServerArchipelException {
 		StatementHelper.execute("update UNIQUEITEM set BUSINESSUNIT_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where BUSINESSUNIT_ID = ? and UNIQUEITEM_ID in"
-				+ " (select UI.UNIQUEITEM_ID" + CUSTOMER_ITEMS + ")", toBusinessUnitID, getSysUserID(), now(), fromBusinessUnitID, customerID);
+				+ " (select UI.UNIQUEITEM_ID" + CUSTOMER_ITEMS + ")", toBusinessUnitID, getSysUserID(), StatementHelper.now(), fromBusinessUnitID, customerID);
 	}
 
 	/** Whether the item's wearer is a customer's with a garment dispenser. */
@@ -1392,7 +1388,7 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 		for (Long id : ids) {
 			StatementHelper.execute("update UNIQUEITEM set FINISHINGMETHOD_ID = ?, BUSINESSUNIT_ID = nvl(?, BUSINESSUNIT_ID), PRODUCT_ID = nvl(?, PRODUCT_ID),"
 					+ " SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?", newFinishingMethodID, newBusinessUnitId > 0 ? newBusinessUnitId : null,
-					newProductID > 0 ? newProductID : null, userID, now(), id);
+					newProductID > 0 ? newProductID : null, userID, StatementHelper.now(), id);
 		}
 		return ids;
 	}
@@ -1432,7 +1428,7 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 		params.add(flagDate);
 		params.add(userID);
 		params.add(userID);
-		params.add(now());
+		params.add(StatementHelper.now());
 		params.addAll(where.params);
 		StatementHelper.execute("update UNIQUEITEM set QUITMATFLAGDATE = ?, QUITMATUSER_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID in (select UI.UNIQUEITEM_ID"
 				+ MAT_FROM + where.sql + ")", params.toArray());
@@ -1506,7 +1502,7 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 					+ " UIN.WEAREREMPLOYMENT_ID, UI.POOLITEM, ?, ?, ?, ?, ?, ?, ? from UNIQUEITEM UI"
 					+ " left outer join UNIQUEITEMNONPOOL UIN on UIN.UNIQUEITEM_ID = UI.UNIQUEITEM_ID where UI.UNIQUEITEM_ID = ?",
 					ragDate == null ? new Date(System.currentTimeMillis()) : ragDate, reasonCode == null ? null : reasonCode.getID(),
-					ragReason == null ? null : ragReason.getID(), noDamageFee, settlementDate, getSysUserID(), now(), uniqueItemID);
+					ragReason == null ? null : ragReason.getID(), noDamageFee, settlementDate, getSysUserID(), StatementHelper.now(), uniqueItemID);
 			if (rows == 0) {
 				continue;
 			}
@@ -1570,9 +1566,9 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 	public void makeCOGFromCompleteSettlement(List<Long> listWearerInventoryId, ReasonCode reasonCode, boolean settleMBYO, Date settlementDate)
 			throws ServerArchipelException {
 		for (Long uniqueItemID : itemsOfWearerInventories(listWearerInventoryId)) {
-			StatementHelper.execute("update UNIQUEITEM set CUSTOMEROWNED = 'Y', SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?", getSysUserID(), now(), uniqueItemID);
+			StatementHelper.execute("update UNIQUEITEM set CUSTOMEROWNED = 'Y', SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?", getSysUserID(), StatementHelper.now(), uniqueItemID);
 			StatementHelper.execute("update UNIQUEITEMFIXEDINFO set REASONCODE_ID = ?, SETTLEMENTDATE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?",
-					reasonCode == null ? null : reasonCode.getID(), settleMBYO ? settlementDate : null, getSysUserID(), now(), uniqueItemID);
+					reasonCode == null ? null : reasonCode.getID(), settleMBYO ? settlementDate : null, getSysUserID(), StatementHelper.now(), uniqueItemID);
 		}
 	}
 
@@ -1636,10 +1632,10 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 				+ " and UNIQUEITEM_ID in (select UIN.UNIQUEITEM_ID from UNIQUEITEMNONPOOL UIN join WEARERINVENTORY WI on WI.WEARERINVENTORY_ID = UIN.WEARERINVENTORY_ID"
 				+ " where ";
 		StatementHelper.execute("update UNIQUEITEM set PREVSTATUS_ID = STATUS_ID, STATUS_ID = ?, STATUSCHANGEDATE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where STATUS_ID = ?" + ofPlant
-				+ "WI.TEMPORARYRENTSTOPSTARTDATE <= ? and (WI.TEMPORARYRENTSTOPENDDATE is null or WI.TEMPORARYRENTSTOPENDDATE >= ?))", assigned, now(), getSysUserID(),
-				now(), inCirculation, plantID, today, today);
+				+ "WI.TEMPORARYRENTSTOPSTARTDATE <= ? and (WI.TEMPORARYRENTSTOPENDDATE is null or WI.TEMPORARYRENTSTOPENDDATE >= ?))", assigned, StatementHelper.now(), getSysUserID(),
+				StatementHelper.now(), inCirculation, plantID, today, today);
 		StatementHelper.execute("update UNIQUEITEM set PREVSTATUS_ID = STATUS_ID, STATUS_ID = ?, STATUSCHANGEDATE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where STATUS_ID = ?"
-				+ " and PREVSTATUS_ID = ?" + ofPlant + "WI.TEMPORARYRENTSTOPENDDATE < ?)", inCirculation, now(), getSysUserID(), now(), assigned, inCirculation, plantID,
+				+ " and PREVSTATUS_ID = ?" + ofPlant + "WI.TEMPORARYRENTSTOPENDDATE < ?)", inCirculation, StatementHelper.now(), getSysUserID(), StatementHelper.now(), assigned, inCirculation, plantID,
 				today);
 	}
 
@@ -1712,7 +1708,7 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 	@Override
 	public void updateToCleanInGarmDisp(long customerID) throws ServerArchipelException {
 		StatementHelper.execute("update UNIQUEITEM set CLEANINGARMDISP = 'Y', SYSTEMUSER_ID = ?, TIMESTAMP = ? where STATUS_ID = ? and UNIQUEITEM_ID in"
-				+ " (select UI.UNIQUEITEM_ID" + FROM_NONPOOL + " where W.CUSTOMER_ID = ?)", getSysUserID(), now(), statusID(STATUS_IN_CIRCULATION), customerID);
+				+ " (select UI.UNIQUEITEM_ID" + FROM_NONPOOL + " where W.CUSTOMER_ID = ?)", getSysUserID(), StatementHelper.now(), statusID(STATUS_IN_CIRCULATION), customerID);
 	}
 
 	/**
@@ -1897,9 +1893,9 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 			long lineID = ((PersistentObject) line).getID();
 			updated += chargeForLoss
 					? StatementHelper.execute("update UNIQUEITEMFIXEDINFO set LOSSCHARGEINVOICELINE_ID = ?, LOSSCHARGEDATE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID in"
-							+ " (select IL.UNIQUEITEM_ID from INVOICELINE IL where IL.INVOICELINE_ID = ?)", lineID, agreementExpiryDate, getSysUserID(), now(), lineID)
+							+ " (select IL.UNIQUEITEM_ID from INVOICELINE IL where IL.INVOICELINE_ID = ?)", lineID, agreementExpiryDate, getSysUserID(), StatementHelper.now(), lineID)
 					: StatementHelper.execute("update UNIQUEITEMFIXEDINFO set LOSSCHARGEINVOICELINE_ID = null, LOSSCHARGEDATE = null, SYSTEMUSER_ID = ?, TIMESTAMP = ?"
-							+ " where LOSSCHARGEINVOICELINE_ID = ?", getSysUserID(), now(), lineID);
+							+ " where LOSSCHARGEINVOICELINE_ID = ?", getSysUserID(), StatementHelper.now(), lineID);
 		}
 		return updated;
 	}
@@ -1941,7 +1937,7 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 		return StatementHelper.execute("update UNIQUEITEM set BUSINESSUNIT_ID = ?, FINISHINGMETHOD_ID = ?, PRODUCT_ID = nvl(?, PRODUCT_ID), SYSTEMUSER_ID = ?, TIMESTAMP = ?"
 				+ " where FINISHINGMETHOD_ID = ? and UNIQUEITEM_ID in (select UIN.UNIQUEITEM_ID from UNIQUEITEMNONPOOL UIN where UIN.WEARERINVENTORY_ID = ?)"
 				+ " and BUSINESSUNIT_ID in (select BU.BUSINESSUNIT_ID from BUSINESSUNIT BU where BU.PLANT_ID = ?)", newBusinessUnitId,
-				newFinishingMethodID > 0 ? newFinishingMethodID : finishingMethodId, newProductID > 0 ? newProductID : null, userId, now(), oldFinishingMethodID,
+				newFinishingMethodID > 0 ? newFinishingMethodID : finishingMethodId, newProductID > 0 ? newProductID : null, userId, StatementHelper.now(), oldFinishingMethodID,
 				wearerInventoryId, plantId);
 	}
 
@@ -2036,7 +2032,7 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 		try {
 			long id = getTableNextID("WEBSERVICETRANSACTION");
 			StatementHelper.execute("insert into WEBSERVICETRANSACTION (WEBSERVICETRANSACTION_ID, TABLENAME, WEBSERVICETYPE, RECORD_ID, SCAN_ID, TIMESTAMP, SYSTEMUSER_ID)"
-					+ " values (?, ?, ?, ?, null, ?, ?)", id, "UNIQUEITEM", type, uniqueItem.getID(), now(), getSysUserID());
+					+ " values (?, ?, ?, ?, null, ?, ?)", id, "UNIQUEITEM", type, uniqueItem.getID(), StatementHelper.now(), getSysUserID());
 			return id;
 		} catch (SQLException e) {
 			ExceptionHandlerServer.handle(e);
@@ -2142,7 +2138,7 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 				+ " join RESIDUALVALUESCHEME RVS on RVS.RESIDUALVALUESCHEME_ID = PLPC.RESIDUALVALUESCHEME_ID" + where.sql + " and UIF.FIRSTISSUEDATE is not null",
 				where.params.toArray())) {
 			Date endDate = new Date(StatementHelper.toDate(row[1]).getTime() + StatementHelper.toLong(row[2]) * 7L * 86400000L);
-			StatementHelper.execute("update UNIQUEITEMFIXEDINFO set ENDDATEFULLRENT = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?", endDate, getSysUserID(), now(),
+			StatementHelper.execute("update UNIQUEITEMFIXEDINFO set ENDDATEFULLRENT = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?", endDate, getSysUserID(), StatementHelper.now(),
 					StatementHelper.toLong(row[0]));
 		}
 	}
@@ -2199,7 +2195,7 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 				+ " or UNIQUEITEM_ID in (select UPUC.UNIQUEITEM_ID from UNIQUEORPACKUNIQUECONTENTS UPUC join UNIQUEORPACKCONTENTS UPC"
 				+ " on UPC.UNIQUEORPACKCONTENTS_ID = UPUC.UNIQUEORPACKCONTENTS_ID where UPC.UNIQUEITEM_ID = ?)",
 				uniqueItem.getStatus() == null ? null : uniqueItem.getStatus().getID(), uniqueItem.getPrevStatus() == null ? null : uniqueItem.getPrevStatus().getID(),
-				now(), uniqueItem.getStay() == null ? null : uniqueItem.getStay().getID(), getSysUserID(), now(), uniqueItem.getID(), uniqueItem.getID());
+				StatementHelper.now(), uniqueItem.getStay() == null ? null : uniqueItem.getStay().getID(), getSysUserID(), StatementHelper.now(), uniqueItem.getID(), uniqueItem.getID());
 	}
 
 	/** The wearer's items with the flag. */
@@ -2282,7 +2278,7 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 	@Override
 	public void updateUniqueItemORPack(long oldLinkedUniqueItem) throws ServerArchipelException {
 		StatementHelper.execute("update UNIQUEORPACK set DELIVERYTIMESTAMP = null, DELIVERYEMPLOYEE_ID = null, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?",
-				getSysUserID(), now(), oldLinkedUniqueItem);
+				getSysUserID(), StatementHelper.now(), oldLinkedUniqueItem);
 	}
 
 	/** The items in the OR pack (UNIQUEORPACKUNIQUECONTENTS of its contents), with their IDs. */
@@ -2379,14 +2375,14 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 	@Override
 	public void updateRelatedCustomerID(long oldRelatedCustomerID, long newRelatedCustomerID) throws ServerArchipelException {
 		StatementHelper.execute("update UNIQUEITEM set RELATEDCUSTOMER_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where RELATEDCUSTOMER_ID = ?", newRelatedCustomerID, getSysUserID(),
-				now(), oldRelatedCustomerID);
+				StatementHelper.now(), oldRelatedCustomerID);
 	}
 
 	/** Moves the items of the business unit related to the customer (all of them when no customer is given) to the new business unit. */
 	@Override
 	public void updateBusinessUnit(long oldBusinessUnitID, long newBusinessUnitID, long relatedCustomerID) throws ServerArchipelException {
 		Where where = new Where().add(true, "BUSINESSUNIT_ID = ?", oldBusinessUnitID).id("RELATEDCUSTOMER_ID", relatedCustomerID);
-		List<Object> params = new ArrayList<Object>(Arrays.<Object>asList(newBusinessUnitID, getSysUserID(), now()));
+		List<Object> params = new ArrayList<Object>(Arrays.<Object>asList(newBusinessUnitID, getSysUserID(), StatementHelper.now()));
 		params.addAll(where.params);
 		StatementHelper.execute("update UNIQUEITEM set BUSINESSUNIT_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ?" + where.sql, params.toArray());
 	}
@@ -2414,7 +2410,7 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 	/** Sets the item (newNoChargeLoss) not to be charged for its loss (UNIQUEITEMFIXEDINFO.NOCHARGELOSS). */
 	@Override
 	public void updateNoChargeLoss(long newNoChargeLoss) throws ServerArchipelException {
-		StatementHelper.execute("update UNIQUEITEMFIXEDINFO set NOCHARGELOSS = 'Y', SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?", getSysUserID(), now(), newNoChargeLoss);
+		StatementHelper.execute("update UNIQUEITEMFIXEDINFO set NOCHARGELOSS = 'Y', SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?", getSysUserID(), StatementHelper.now(), newNoChargeLoss);
 	}
 
 	/** The scan info of the item, with the customer, department and distribution point of its distribution point (or its wearer's). */
@@ -2757,7 +2753,7 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 		for (UniqueItemModification uim : all) {
 			if (uim.getDbFlag() == 'I') {
 				StatementHelper.execute("update MODIFICATIONSTOCK set QUANTITY = QUANTITY - 1, SYSTEMUSER_ID = ?, TIMESTAMP = ? where MODIFICATION_ID = ? and CUSTOMER_ID = ?",
-						getSysUserID(), now(), uim.getID(), customerID);
+						getSysUserID(), StatementHelper.now(), uim.getID(), customerID);
 			}
 		}
 		storeAllModifications(uniqueItem);
@@ -2818,7 +2814,7 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 	/** Moves the pool items of the one distribution point to the other. */
 	public void updateDistributionPointForPoolItems(long fromDistributionPoint, long toDistributionPoint) throws ServerArchipelException {
 		StatementHelper.execute("update UNIQUEITEM set DISTRIBUTIONPOINT_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where DISTRIBUTIONPOINT_ID = ? and POOLITEM = 1",
-				toDistributionPoint, getSysUserID(), now(), fromDistributionPoint);
+				toDistributionPoint, getSysUserID(), StatementHelper.now(), fromDistributionPoint);
 	}
 
 	/** The item with the ID, with its fixed info, for the picking assistant; null when none. */
@@ -2916,17 +2912,17 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 			if (chargeForLoss) {
 				StatementHelper.execute("update UNIQUEITEMFIXEDINFO set LOSSCHARGEDATE = ?, LOSSCHARGEINVOICELINE_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ?"
 						+ " where LOSSCHARGEDATE is null and UNIQUEITEM_ID in (select IL.UNIQUEITEM_ID from INVOICELINE IL where IL.INVOICELINE_ID = ?)",
-						agreementExpiryDate, lineID, getSysUserID(), now(), lineID);
+						agreementExpiryDate, lineID, getSysUserID(), StatementHelper.now(), lineID);
 			} else {
 				StatementHelper.execute("update UNIQUEITEMFIXEDINFO set LOSSCHARGEDATE = null, LOSSCHARGEINVOICELINE_ID = null, SYSTEMUSER_ID = ?, TIMESTAMP = ?"
-						+ " where LOSSCHARGEINVOICELINE_ID = ?", getSysUserID(), now(), lineID);
+						+ " where LOSSCHARGEINVOICELINE_ID = ?", getSysUserID(), StatementHelper.now(), lineID);
 			}
 		}
 	}
 
 	/** Links the item to the work order that replaces it (the work order's first line); returns the item's new timestamp. */
 	public Timestamp updateReplacementWoForUI(long uniqueItemId, long workOrderId) throws ServerArchipelException {
-		Timestamp timestamp = now();
+		Timestamp timestamp = StatementHelper.now();
 		StatementHelper.execute("update UNIQUEITEMNONPOOL set REPLACEMENTWORKORDERLINE_ID = (select min(WOL.WORKORDERLINE_ID) from WORKORDERLINE WOL where WOL.WORKORDER_ID = ?),"
 				+ " SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?", workOrderId, getSysUserID(), timestamp, uniqueItemId);
 		StatementHelper.execute("update UNIQUEITEM set SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?", getSysUserID(), timestamp, uniqueItemId);
@@ -3004,7 +3000,7 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 	public void updateUniqueItemPreviousStatusAndStay(UniqueItem uniqueItem) throws ServerArchipelException {
 		StatementHelper.execute("update UNIQUEITEM set PREVSTATUS_ID = ?, PREVSTAY_ID = ?, STATUSCHANGEDATE = ?, STAYCHANGEDATE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?",
 				uniqueItem.getPrevStatus() == null ? null : uniqueItem.getPrevStatus().getID(), uniqueItem.getPrevStay() == null ? null : uniqueItem.getPrevStay().getID(),
-				uniqueItem.getStatusChangeDate(), uniqueItem.getStayChangeDate(), getSysUserID(), now(), uniqueItem.getID());
+				uniqueItem.getStatusChangeDate(), uniqueItem.getStayChangeDate(), getSysUserID(), StatementHelper.now(), uniqueItem.getID());
 	}
 
 	// the items of the undo out scan lists: ID, primary ID, product, size and finishing method (with their codes), packing note and number
@@ -3116,14 +3112,14 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 	 * moveBackToMatStorage it also leaves its active stock location. Returns its new timestamp.
 	 */
 	public Timestamp updateStayStatus(long uniqueItemId, long stayStatusId, boolean moveBackToMatStorage) throws ServerArchipelException {
-		Timestamp timestamp = now();
+		Timestamp timestamp = StatementHelper.now();
 		StatementHelper.execute("update UNIQUEITEM set PREVSTAY_ID = STAY_ID, STAY_ID = ?, STAYCHANGEDATE = ?" + (moveBackToMatStorage ? ", ACTIVESTOCKLOCATION_ID = null" : "")
 				+ ", SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?", stayStatusId, timestamp, getSysUserID(), timestamp, uniqueItemId);
 		return timestamp;
 	}
 
 	public void changeUIFinishingMethodForMove(long uniqueItemId, long finishingMethodId) throws ServerArchipelException {
-		StatementHelper.execute("update UNIQUEITEM set FINISHINGMETHOD_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?", finishingMethodId, getSysUserID(), now(),
+		StatementHelper.execute("update UNIQUEITEM set FINISHINGMETHOD_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?", finishingMethodId, getSysUserID(), StatementHelper.now(),
 				uniqueItemId);
 	}
 
@@ -3274,7 +3270,7 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 
 	public void updateUniqueItemLastDistributionPoint(UniqueItem uniqueItem) throws ServerArchipelException {
 		StatementHelper.execute("update UNIQUEITEM set LASTDISTRIBUTIONPOINT_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?",
-				uniqueItem.getLastDistributionPoint() == null ? null : uniqueItem.getLastDistributionPoint().getID(), getSysUserID(), now(), uniqueItem.getID());
+				uniqueItem.getLastDistributionPoint() == null ? null : uniqueItem.getLastDistributionPoint().getID(), getSysUserID(), StatementHelper.now(), uniqueItem.getID());
 	}
 
 	/** The items reported lost (UNIQUEITEMLOSS) that are still items, with their fixed info, for the missing items report. */
@@ -3300,7 +3296,7 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 
 	/** Sets the item's batch number to the customer code. */
 	public void updateBatchNumber(long uniqueItemId, long customerCode) throws ServerArchipelException {
-		StatementHelper.execute("update UNIQUEITEM set BATCHNUMBER = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?", String.valueOf(customerCode), getSysUserID(), now(),
+		StatementHelper.execute("update UNIQUEITEM set BATCHNUMBER = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?", String.valueOf(customerCode), getSysUserID(), StatementHelper.now(),
 				uniqueItemId);
 	}
 
@@ -3331,13 +3327,13 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 		StatementHelper.execute("update UNIQUEITEM set STATUS_ID = nvl(PREVSTATUS_ID, STATUS_ID), STAY_ID = nvl(PREVSTAY_ID, STAY_ID)"
 				+ (decreaseWashes ? ", NUMBEROFWASHES = case when NUMBEROFWASHES > 0 then NUMBEROFWASHES - 1 else 0 end" : "")
 				+ ", SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID in (select CBC.UNIQUEITEM_ID from CLEANROOMBATCHCONTENT CBC where CBC.CLEANROOMBATCH_ID = ?)",
-				getSysUserID(), now(), cleanroomBatchID);
+				getSysUserID(), StatementHelper.now(), cleanroomBatchID);
 	}
 
 	/** Takes the wash of the cleanroom batch off the washes of its non-pool items for their wearer (UNIQUEITEMNONPOOL.WASHESWEARER). */
 	public void updateUniqueItemNonPoolForCleanroomBatch(long cleanroomBatchID) throws ServerArchipelException {
 		StatementHelper.execute("update UNIQUEITEMNONPOOL set WASHESWEARER = case when WASHESWEARER > 0 then WASHESWEARER - 1 else 0 end, SYSTEMUSER_ID = ?, TIMESTAMP = ?"
-				+ " where UNIQUEITEM_ID in (select CBC.UNIQUEITEM_ID from CLEANROOMBATCHCONTENT CBC where CBC.CLEANROOMBATCH_ID = ?)", getSysUserID(), now(), cleanroomBatchID);
+				+ " where UNIQUEITEM_ID in (select CBC.UNIQUEITEM_ID from CLEANROOMBATCHCONTENT CBC where CBC.CLEANROOMBATCH_ID = ?)", getSysUserID(), StatementHelper.now(), cleanroomBatchID);
 	}
 
 	/** The item's scans in the period, one a scan, newest first, the status described in the web user's (else the plant's) language. */
@@ -3387,13 +3383,13 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 	public void updateUniqueItemForProcessingCleanAndSoilAssignments(UniqueItem uniqueItem, boolean forDoubleScan) throws ServerArchipelException {
 		if (forDoubleScan) {
 			StatementHelper.execute("update UNIQUEITEM set LASTSCANDATE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?", uniqueItem.getLastScanDate(), getSysUserID(),
-					now(), uniqueItem.getID());
+					StatementHelper.now(), uniqueItem.getID());
 			return;
 		}
 		StatementHelper.execute("update UNIQUEITEM set PREVSTATUS_ID = STATUS_ID, STATUS_ID = ?, PREVSTAY_ID = STAY_ID, STAY_ID = ?, DISTRIBUTIONPOINT_ID = ?, LASTSCANDATE = ?,"
 				+ " SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?", uniqueItem.getStatus() == null ? null : uniqueItem.getStatus().getID(),
 				uniqueItem.getStay() == null ? null : uniqueItem.getStay().getID(),
-				uniqueItem.getDistributionPoint() == null ? null : uniqueItem.getDistributionPoint().getID(), uniqueItem.getLastScanDate(), getSysUserID(), now(),
+				uniqueItem.getDistributionPoint() == null ? null : uniqueItem.getDistributionPoint().getID(), uniqueItem.getLastScanDate(), getSysUserID(), StatementHelper.now(),
 				uniqueItem.getID());
 	}
 
@@ -3416,7 +3412,7 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 	}
 
 	public void updateUniqueItemWashesTotal(long uniqueItemID, int wtotal) throws ServerArchipelException {
-		StatementHelper.execute("update UNIQUEITEM set NUMBEROFWASHES = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?", wtotal, getSysUserID(), now(), uniqueItemID);
+		StatementHelper.execute("update UNIQUEITEM set NUMBEROFWASHES = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?", wtotal, getSysUserID(), StatementHelper.now(), uniqueItemID);
 	}
 
 	/** The ID of the packing note in progress (status PN 10) that the item is delivered on (DELIVERYSCAN), 0 when none. */
@@ -3441,13 +3437,13 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 	/** Sets the delivery date of the pool items of the fabric charge. */
 	public void updateUniquePoolItemsDeliveryDate(long unassignedFabricChargeId, Date dateDeliveredActual) throws ServerArchipelException {
 		StatementHelper.execute("update UNIQUEITEM set PLANNEDDELIVERYDATE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where FABRICCHARGE_ID = ? and POOLITEM = 1", dateDeliveredActual,
-				getSysUserID(), now(), unassignedFabricChargeId);
+				getSysUserID(), StatementHelper.now(), unassignedFabricChargeId);
 	}
 
 	/** Stores the item's previous stay and its last out scan date as the item holds them. */
 	public void updateUniqueItemPreviousStayAndLastOutScanDate(UniqueItem uniqueItem) throws ServerArchipelException {
 		StatementHelper.execute("update UNIQUEITEM set PREVSTAY_ID = ?, LASTOUTSCANDATE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?",
-				uniqueItem.getPrevStay() == null ? null : uniqueItem.getPrevStay().getID(), uniqueItem.getLastOutScanDate(), getSysUserID(), now(), uniqueItem.getID());
+				uniqueItem.getPrevStay() == null ? null : uniqueItem.getPrevStay().getID(), uniqueItem.getLastOutScanDate(), getSysUserID(), StatementHelper.now(), uniqueItem.getID());
 	}
 
 	/** Stores the item's previous status and stay, the status and stay it has, and their change dates. */
@@ -3455,7 +3451,7 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 		StatementHelper.execute("update UNIQUEITEM set PREVSTATUS_ID = ?, PREVSTAY_ID = ?, STATUS_ID = ?, STAY_ID = ?, STATUSCHANGEDATE = ?, STAYCHANGEDATE = ?, SYSTEMUSER_ID = ?,"
 				+ " TIMESTAMP = ? where UNIQUEITEM_ID = ?", uniqueItem.getPrevStatus() == null ? null : uniqueItem.getPrevStatus().getID(),
 				uniqueItem.getPrevStay() == null ? null : uniqueItem.getPrevStay().getID(), uniqueItem.getStatus() == null ? null : uniqueItem.getStatus().getID(),
-				uniqueItem.getStay() == null ? null : uniqueItem.getStay().getID(), uniqueItem.getStatusChangeDate(), uniqueItem.getStayChangeDate(), getSysUserID(), now(),
+				uniqueItem.getStay() == null ? null : uniqueItem.getStay().getID(), uniqueItem.getStatusChangeDate(), uniqueItem.getStayChangeDate(), getSysUserID(), StatementHelper.now(),
 				uniqueItem.getID());
 	}
 
@@ -3473,10 +3469,10 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 				StatementHelper.execute("delete from UNIQUEITEMMODIFICATION where UNIQUEITEM_ID = ? and MODIFICATION_ID = ?", uniqueItem.getID(), uim.getID());
 			} else if (flag == 'I') {
 				StatementHelper.execute("insert into UNIQUEITEMMODIFICATION (UNIQUEITEM_ID, MODIFICATION_ID, SEQUENCENUMBER, SYSTEMUSER_ID, TIMESTAMP) values (?, ?, ?, ?, ?)",
-						uniqueItem.getID(), uim.getID(), uim.getSequenceNumber(), getSysUserID(), now());
+						uniqueItem.getID(), uim.getID(), uim.getSequenceNumber(), getSysUserID(), StatementHelper.now());
 			} else if (flag == 'U') {
 				StatementHelper.execute("update UNIQUEITEMMODIFICATION set SEQUENCENUMBER = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ? and MODIFICATION_ID = ?",
-						uim.getSequenceNumber(), getSysUserID(), now(), uniqueItem.getID(), uim.getID());
+						uim.getSequenceNumber(), getSysUserID(), StatementHelper.now(), uniqueItem.getID(), uim.getID());
 			}
 			if (flag == 'I' || flag == 'U') {
 				uim.setDbFlag('X');
@@ -3514,14 +3510,14 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 	public void updateUIforDeleteDeliveryScansForCancelPackingNote(long packingNoteId) throws ServerArchipelException {
 		StatementHelper.execute("update UNIQUEITEM UI set STATUS_ID = nvl(PREVSTATUS_ID, STATUS_ID), STAY_ID = nvl(PREVSTAY_ID, STAY_ID), LASTDELIVERYNOTENUMBER = null,"
 				+ " SYSTEMUSER_ID = ?, TIMESTAMP = ? where UI.UNIQUEITEM_ID in (select DS.UNIQUEITEM_LINK_ID from DELIVERYSCAN DS where DS.PACKINGNOTE_ID = ?)"
-				+ " and not exists (select 1 from UNIQUEORPACK UP where UP.UNIQUEITEM_ID = UI.UNIQUEITEM_ID)", getSysUserID(), now(), packingNoteId);
+				+ " and not exists (select 1 from UNIQUEORPACK UP where UP.UNIQUEITEM_ID = UI.UNIQUEITEM_ID)", getSysUserID(), StatementHelper.now(), packingNoteId);
 	}
 
 	/** As updateUIforDeleteDeliveryScansForCancelPackingNote, for the OR packs (UNIQUEORPACK) delivered on the note. */
 	public void updateUniqueORPacksforDeleteDeliveryScansForCancelPackingNote(long packingNoteId) throws ServerArchipelException {
 		StatementHelper.execute("update UNIQUEITEM UI set STATUS_ID = nvl(PREVSTATUS_ID, STATUS_ID), STAY_ID = nvl(PREVSTAY_ID, STAY_ID), LASTDELIVERYNOTENUMBER = null,"
 				+ " SYSTEMUSER_ID = ?, TIMESTAMP = ? where UI.UNIQUEITEM_ID in (select DS.UNIQUEITEM_LINK_ID from DELIVERYSCAN DS where DS.PACKINGNOTE_ID = ?)"
-				+ " and exists (select 1 from UNIQUEORPACK UP where UP.UNIQUEITEM_ID = UI.UNIQUEITEM_ID)", getSysUserID(), now(), packingNoteId);
+				+ " and exists (select 1 from UNIQUEORPACK UP where UP.UNIQUEITEM_ID = UI.UNIQUEITEM_ID)", getSysUserID(), StatementHelper.now(), packingNoteId);
 	}
 
 	/**
@@ -3531,14 +3527,14 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 	public void updateUniqueItemsForCancelPackingNote(long noteNumber, long businessUnitID) throws ServerArchipelException {
 		StatementHelper.execute("update UNIQUEITEM UI set STATUS_ID = nvl(PREVSTATUS_ID, STATUS_ID), STAY_ID = nvl(PREVSTAY_ID, STAY_ID), LASTDELIVERYNOTENUMBER = null,"
 				+ " SYSTEMUSER_ID = ?, TIMESTAMP = ? where UI.LASTDELIVERYNOTENUMBER = ? and UI.BUSINESSUNIT_ID = ?"
-				+ " and not exists (select 1 from UNIQUEORPACK UP where UP.UNIQUEITEM_ID = UI.UNIQUEITEM_ID)", getSysUserID(), now(), noteNumber, businessUnitID);
+				+ " and not exists (select 1 from UNIQUEORPACK UP where UP.UNIQUEITEM_ID = UI.UNIQUEITEM_ID)", getSysUserID(), StatementHelper.now(), noteNumber, businessUnitID);
 	}
 
 	/** As updateUniqueItemsForCancelPackingNote, for the OR packs. */
 	public void updateUniqueORPacksForCancelPackingNote(long noteNumber, long businessUnitID) throws ServerArchipelException {
 		StatementHelper.execute("update UNIQUEITEM UI set STATUS_ID = nvl(PREVSTATUS_ID, STATUS_ID), STAY_ID = nvl(PREVSTAY_ID, STAY_ID), LASTDELIVERYNOTENUMBER = null,"
 				+ " SYSTEMUSER_ID = ?, TIMESTAMP = ? where UI.LASTDELIVERYNOTENUMBER = ? and UI.BUSINESSUNIT_ID = ?"
-				+ " and exists (select 1 from UNIQUEORPACK UP where UP.UNIQUEITEM_ID = UI.UNIQUEITEM_ID)", getSysUserID(), now(), noteNumber, businessUnitID);
+				+ " and exists (select 1 from UNIQUEORPACK UP where UP.UNIQUEITEM_ID = UI.UNIQUEITEM_ID)", getSysUserID(), StatementHelper.now(), noteNumber, businessUnitID);
 	}
 
 	/** The items of the wearer inventory and the ragged items that were of it (RAGGEDITEM.WEARERINVENTORY_ID). */
@@ -3571,7 +3567,7 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 					ui.getProduct() == null ? null : ui.getProduct().getID(), ui.getSizeDefinition() == null ? null : ui.getSizeDefinition().getID(),
 					ui.getFinishingMethod() == null ? null : ui.getFinishingMethod().getID(), ui.getPoolItem(),
 					ui.getWearerInventory() == null ? null : ui.getWearerInventory().getID(), reasonCode.getID(), ragReason.getID(), new Date(System.currentTimeMillis()),
-					getSysUserID(), now());
+					getSysUserID(), StatementHelper.now());
 			StatementHelper.execute("delete from UNIQUEITEMFLAG where UNIQUEITEM_ID = ?", id);
 			StatementHelper.execute("delete from UNIQUEITEMMODIFICATION where UNIQUEITEM_ID = ?", id);
 			StatementHelper.execute("delete from UNIQUEITEMFIXEDINFO where UNIQUEITEM_ID = ?", id);
@@ -3601,7 +3597,7 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 	/** The items on the route control's packing notes that came back to stock get the status in stock. */
 	public void updateStatusForRouteReturnedToStock(long routeControlId) throws ServerArchipelException {
 		StatementHelper.execute("update UNIQUEITEM set PREVSTATUS_ID = STATUS_ID, STATUS_ID = ?, STATUSCHANGEDATE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where LASTDELIVERYNOTENUMBER in"
-				+ " (select PN.NOTENUMBER from PACKINGNOTE PN where PN.ROUTECONTROL_ID = ?)", statusID(STATUS_IN_STOCK), now(), getSysUserID(), now(), routeControlId);
+				+ " (select PN.NOTENUMBER from PACKINGNOTE PN where PN.ROUTECONTROL_ID = ?)", statusID(STATUS_IN_STOCK), StatementHelper.now(), getSysUserID(), StatementHelper.now(), routeControlId);
 	}
 
 	/** The customer that the pool item is temporarily assigned to: its related customer, else the customer of its distribution point; null when none. */
@@ -3615,7 +3611,7 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 	/** The item gets its previous status back. */
 	public void updateStatusToPreviousStatus(long uniqueItemId) throws ServerArchipelException {
 		StatementHelper.execute("update UNIQUEITEM set STATUS_ID = PREVSTATUS_ID, PREVSTATUS_ID = STATUS_ID, STATUSCHANGEDATE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ?"
-				+ " where UNIQUEITEM_ID = ? and PREVSTATUS_ID is not null", now(), getSysUserID(), now(), uniqueItemId);
+				+ " where UNIQUEITEM_ID = ? and PREVSTATUS_ID is not null", StatementHelper.now(), getSysUserID(), StatementHelper.now(), uniqueItemId);
 	}
 
 	/** Whether the mat with the secondary ID is not a logo mat of a customer: a pool item related to no customer. */
@@ -3639,7 +3635,7 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 				+ (onlyFlagged ? " and exists (select 1 from UNIQUEITEMFLAG UF where UF.UNIQUEITEM_ID = UI.UNIQUEITEM_ID and UF.STARTDATE <= ?)" : "")
 				+ " order by UI.UNIQUEITEM_ID", onlyFlagged ? new Object[] { wearerInventoryID, chargeDate } : new Object[] { wearerInventoryID });
 		for (Long id : ids) {
-			StatementHelper.execute("update UNIQUEITEMFIXEDINFO set LOSSCHARGEDATE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?", chargeDate, getSysUserID(), now(), id);
+			StatementHelper.execute("update UNIQUEITEMFIXEDINFO set LOSSCHARGEDATE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?", chargeDate, getSysUserID(), StatementHelper.now(), id);
 		}
 		return ids;
 	}
@@ -3778,7 +3774,7 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 	public void insertModificationsFromNonUniqueItemForSmartBarcode(long uniqueItemID, long wearerInventoryID) throws ServerArchipelException {
 		StatementHelper.execute("insert into UNIQUEITEMMODIFICATION (UNIQUEITEM_ID, MODIFICATION_ID, SEQUENCENUMBER, SYSTEMUSER_ID, TIMESTAMP) select ?, WIM.MODIFICATION_ID,"
 				+ " WIM.SEQUENCENUMBER, ?, ? from WEARERINVENTORYMODIFICATION WIM where WIM.WEARERINVENTORY_ID = ? and not exists (select 1 from UNIQUEITEMMODIFICATION UIM"
-				+ " where UIM.UNIQUEITEM_ID = ? and UIM.MODIFICATION_ID = WIM.MODIFICATION_ID)", uniqueItemID, getSysUserID(), now(), wearerInventoryID, uniqueItemID);
+				+ " where UIM.UNIQUEITEM_ID = ? and UIM.MODIFICATION_ID = WIM.MODIFICATION_ID)", uniqueItemID, getSysUserID(), StatementHelper.now(), wearerInventoryID, uniqueItemID);
 	}
 
 	/** The number of service items (of a product of PRODUCTUNIQUEITEMSERVICE) of the wearer for the product list's product in the business unit with the finishing method. */
@@ -3794,13 +3790,13 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 	}
 
 	public void updatePrimaryID(long uniqueItemId, String primaryId) throws ServerArchipelException {
-		StatementHelper.execute("update UNIQUEITEM set PRIMARYID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?", primaryId, getSysUserID(), now(), uniqueItemId);
+		StatementHelper.execute("update UNIQUEITEM set PRIMARYID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?", primaryId, getSysUserID(), StatementHelper.now(), uniqueItemId);
 	}
 
 	/** The item gets the status, its status before as previous status. */
 	public void updateStatusTo(long uniqueItemId, long statusID) throws ServerArchipelException {
 		StatementHelper.execute("update UNIQUEITEM set PREVSTATUS_ID = STATUS_ID, STATUS_ID = ?, STATUSCHANGEDATE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?", statusID,
-				now(), getSysUserID(), now(), uniqueItemId);
+				StatementHelper.now(), getSysUserID(), StatementHelper.now(), uniqueItemId);
 	}
 
 	/** Whether a replacement work order line replaces the item (UNIQUEITEMNONPOOL.REPLACEMENTWORKORDERLINE_ID). */
@@ -3832,11 +3828,11 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 	public void updateFlagForWInvInCirculationGarments(long wearerInventoryID, long flagID, long userID, Date flagDate, boolean hasFlatFee) throws ServerArchipelException {
 		if (!hasFlatFee) {
 			StatementHelper.execute("update UNIQUEITEMFLAG set STARTDATE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where FLAG_ID = ? and UNIQUEITEM_ID in (select UI.UNIQUEITEM_ID"
-					+ FROM_NONPOOL + " where UIN.WEARERINVENTORY_ID = ? and UI.STATUS_ID = ?)", flagDate, userID, now(), flagID, wearerInventoryID, statusID(STATUS_IN_CIRCULATION));
+					+ FROM_NONPOOL + " where UIN.WEARERINVENTORY_ID = ? and UI.STATUS_ID = ?)", flagDate, userID, StatementHelper.now(), flagID, wearerInventoryID, statusID(STATUS_IN_CIRCULATION));
 		}
 		StatementHelper.execute("insert into UNIQUEITEMFLAG (UNIQUEITEM_ID, FLAG_ID, STARTDATE, FREETEXTITEM, SYSTEMUSER_ID, TIMESTAMP) select UI.UNIQUEITEM_ID, ?, ?, null, ?, ?"
 				+ FROM_NONPOOL + " where UIN.WEARERINVENTORY_ID = ? and UI.STATUS_ID = ? and not exists (select 1 from UNIQUEITEMFLAG UF where UF.UNIQUEITEM_ID = UI.UNIQUEITEM_ID"
-				+ " and UF.FLAG_ID = ?)", flagID, flagDate, userID, now(), wearerInventoryID, statusID(STATUS_IN_CIRCULATION), flagID);
+				+ " and UF.FLAG_ID = ?)", flagID, flagDate, userID, StatementHelper.now(), wearerInventoryID, statusID(STATUS_IN_CIRCULATION), flagID);
 	}
 
 	/**
@@ -3854,7 +3850,7 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 		for (WearerInventory wi : WearerInventories) {
 			count += StatementHelper.execute("update UNIQUEITEMFIXEDINFO set LOSSCHARGEDATE = null, LOSSCHARGEINVOICELINE_ID = null, SYSTEMUSER_ID = ?, TIMESTAMP = ?"
 					+ " where LOSSCHARGEDATE >= ? and UNIQUEITEM_ID in (select UIN.UNIQUEITEM_ID from UNIQUEITEMNONPOOL UIN where UIN.WEARERINVENTORY_ID = ?"
-					+ " and UIN.REPLACEMENTWORKORDERLINE_ID is " + (updateLineType == 1 ? "not null" : "null") + ")", getSysUserID(), now(), agreementExpiryDate, wi.getID());
+					+ " and UIN.REPLACEMENTWORKORDERLINE_ID is " + (updateLineType == 1 ? "not null" : "null") + ")", getSysUserID(), StatementHelper.now(), agreementExpiryDate, wi.getID());
 		}
 		return count;
 	}
@@ -3965,7 +3961,7 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 	}
 
 	public void unlinkUniqueItemFromActiveStockLocation(long uniqueItemID) throws ServerArchipelException {
-		StatementHelper.execute("update UNIQUEITEM set ACTIVESTOCKLOCATION_ID = null, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?", getSysUserID(), now(), uniqueItemID);
+		StatementHelper.execute("update UNIQUEITEM set ACTIVESTOCKLOCATION_ID = null, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?", getSysUserID(), StatementHelper.now(), uniqueItemID);
 	}
 
 	/** The item's own row, without its wearer and fixed info, for a scan record; null when none. */
@@ -3978,7 +3974,7 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 	public void updateDistributionPointForDeliverMatFromMatCarryUnit(long distributionPointID, long matCarryUnitId) throws ServerArchipelException {
 		StatementHelper.execute("update UNIQUEITEM set DISTRIBUTIONPOINT_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID in (select MCUC.UNIQUEITEM_LINK_ID"
 				+ " from MATCARRYUNITCONTENTS MCUC where MCUC.CONTAINER_ID = (select MCU.CONTAINER_ID from MATCARRYUNIT MCU where MCU.MATCARRYUNIT_ID = ?))",
-				distributionPointID, getSysUserID(), now(), matCarryUnitId);
+				distributionPointID, getSysUserID(), StatementHelper.now(), matCarryUnitId);
 	}
 
 	/** Loads the item's row, its wearer and wearer inventory and its fixed info into it, for ragging it in a batch. */
@@ -4005,7 +4001,7 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 		}
 		long statusID = uniqueItem.getStatus() == null ? 0 : uniqueItem.getStatus().getID();
 		long stayID = uniqueItem.getStay() == null ? 0 : uniqueItem.getStay().getID();
-		Timestamp changed = now();
+		Timestamp changed = StatementHelper.now();
 		if (old[0] != null && StatementHelper.toLong(old[0]) != statusID) {
 			StatementHelper.execute("update UNIQUEITEM set PREVSTATUS_ID = ?, STATUSCHANGEDATE = ? where UNIQUEITEM_ID = ?", old[0], changed, uniqueItem.getID());
 			uniqueItem.setPrevStatus(new Status(StatementHelper.toLong(old[0])));
@@ -4055,7 +4051,7 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 	/** The customer's items in the plant's business units move to the business unit (the customer's processing business unit). */
 	public void updateBuWithProcessingBuOfCustomer(long buId, long plantId, long customerId) throws ServerArchipelException {
 		StatementHelper.execute("update UNIQUEITEM UI set BUSINESSUNIT_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where " + ITEM_CUSTOMER + " = ?"
-				+ " and UI.BUSINESSUNIT_ID in (select BU.BUSINESSUNIT_ID from BUSINESSUNIT BU where BU.PLANT_ID = ?)", buId, getSysUserID(), now(), customerId, plantId);
+				+ " and UI.BUSINESSUNIT_ID in (select BU.BUSINESSUNIT_ID from BUSINESSUNIT BU where BU.PLANT_ID = ?)", buId, getSysUserID(), StatementHelper.now(), customerId, plantId);
 	}
 
 	/** The number of non-pool items in stock of the session's business unit, that a rag in batch of stock takes. */
@@ -4085,7 +4081,7 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 
 	public void updateStayAndStatusForUniqueItem(long uniqueItemID, long currentStayId, long currentStatusId) throws ServerArchipelException {
 		StatementHelper.execute("update UNIQUEITEM set PREVSTAY_ID = STAY_ID, STAY_ID = ?, PREVSTATUS_ID = STATUS_ID, STATUS_ID = ?, STAYCHANGEDATE = ?, STATUSCHANGEDATE = ?,"
-				+ " SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?", currentStayId, currentStatusId, now(), now(), getSysUserID(), now(), uniqueItemID);
+				+ " SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?", currentStayId, currentStatusId, StatementHelper.now(), StatementHelper.now(), getSysUserID(), StatementHelper.now(), uniqueItemID);
 	}
 
 	/** The item as the UHF readers report it, null when there is no item with the ID. */

@@ -80,7 +80,7 @@ public final class PDUniqueItemNonPool extends PersistenceDelegate<UniqueItemNon
 		stmt.setInt(index++, item.getGarmentSequenceNumber());
 		setID(stmt, index++, item.getReplacementWorkOrderLine() == null ? 0 : item.getReplacementWorkOrderLine().getID());
 		stmt.setLong(index++, sysUserID);
-		stmt.setTimestamp(index++, now());
+		stmt.setTimestamp(index++, StatementHelper.now());
 		return index;
 	}
 
@@ -187,8 +187,8 @@ public final class PDUniqueItemNonPool extends PersistenceDelegate<UniqueItemNon
 			long uniqueItemId = StatementHelper.toLong(row[0]);
 			StatementHelper.execute("update UNIQUEITEM set RELATEDCUSTOMER_ID = (select W.CUSTOMER_ID from UNIQUEITEMNONPOOL UINP, WEAREREMPLOYMENT WE, WEARER W"
 					+ " where UINP.UNIQUEITEM_ID = ? and WE.WEAREREMPLOYMENT_ID = UINP.WEAREREMPLOYMENT_ID and W.WEARER_ID = WE.WEARER_ID),"
-					+ " SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?", uniqueItemId, getSysUserID(), now(), uniqueItemId);
-			StatementHelper.execute("update UNIQUEITEMNONPOOL set RETURNEDDATE = null, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?", getSysUserID(), now(),
+					+ " SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?", uniqueItemId, getSysUserID(), StatementHelper.now(), uniqueItemId);
+			StatementHelper.execute("update UNIQUEITEMNONPOOL set RETURNEDDATE = null, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?", getSysUserID(), StatementHelper.now(),
 					uniqueItemId);
 		}
 	}
@@ -271,13 +271,13 @@ public final class PDUniqueItemNonPool extends PersistenceDelegate<UniqueItemNon
 		if (uniqueItems != null) {
 			for (Object item : uniqueItems) {
 				StatementHelper.execute("update UNIQUEITEMNONPOOL set CHARGEDFORLOSS = 'Y', LOSSCHARGEDATE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?"
-						+ " and nvl(CHARGEDFORLOSS, 'N') = 'N'", chargeDate, getSysUserID(), now(), idOf(item));
+						+ " and nvl(CHARGEDFORLOSS, 'N') = 'N'", chargeDate, getSysUserID(), StatementHelper.now(), idOf(item));
 			}
 		}
 		if (wearerInventories != null) {
 			for (Object wearerInventory : wearerInventories) {
 				StatementHelper.execute("update UNIQUEITEMNONPOOL set CHARGEDFORLOSS = 'Y', LOSSCHARGEDATE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where WEARERINVENTORY_ID = ?"
-						+ " and nvl(CHARGEDFORLOSS, 'N') = 'N'", chargeDate, getSysUserID(), now(), idOf(wearerInventory));
+						+ " and nvl(CHARGEDFORLOSS, 'N') = 'N'", chargeDate, getSysUserID(), StatementHelper.now(), idOf(wearerInventory));
 			}
 		}
 	}
@@ -293,7 +293,7 @@ public final class PDUniqueItemNonPool extends PersistenceDelegate<UniqueItemNon
 			return (int) StatementHelper.longValue(0, "select count(1) from UNIQUEITEMNONPOOL" + condition, deliveryScansId);
 		}
 		return StatementHelper.execute("update UNIQUEITEMNONPOOL set CHARGEDFORLOSS = 'N', LOSSCREDITAMOUNT = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ?" + condition, amount,
-				getSysUserID(), now(), deliveryScansId);
+				getSysUserID(), StatementHelper.now(), deliveryScansId);
 	}
 
 	/** The customer of the item's wearer, 0 when the item has none. */
@@ -340,7 +340,7 @@ public final class PDUniqueItemNonPool extends PersistenceDelegate<UniqueItemNon
 	/** Stores newValue as the item's washes this issue. */
 	@Override
 	public void updateByAddingToWashesThisIssue(long uiNpId, int newValue) throws ServerArchipelException {
-		StatementHelper.execute("update UNIQUEITEMNONPOOL set WASHESTHISISSUE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?", newValue, getSysUserID(), now(), uiNpId);
+		StatementHelper.execute("update UNIQUEITEMNONPOOL set WASHESTHISISSUE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?", newValue, getSysUserID(), StatementHelper.now(), uiNpId);
 	}
 
 	@Override
@@ -378,7 +378,7 @@ public final class PDUniqueItemNonPool extends PersistenceDelegate<UniqueItemNon
 	public void updateUniqueIemChargeForLoss(List<String> updItemIds) throws ServerArchipelException {
 		for (String itemId : updItemIds) {
 			StatementHelper.execute("update UNIQUEITEMNONPOOL set CHARGEDFORLOSS = 'Y', LOSSCHARGEDATE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?", today(),
-					getSysUserID(), now(), Long.valueOf(itemId.trim()));
+					getSysUserID(), StatementHelper.now(), Long.valueOf(itemId.trim()));
 		}
 	}
 
@@ -393,13 +393,13 @@ public final class PDUniqueItemNonPool extends PersistenceDelegate<UniqueItemNon
 	public void updateUniqueChargedForLossWhenCustomerIsGarmentNotChargeLoss(InvoiceHeader invoiceHeader) throws ServerArchipelException {
 		StatementHelper.execute("update UNIQUEITEMNONPOOL set CHARGEDFORLOSS = 'N', SYSTEMUSER_ID = ?, TIMESTAMP = ? where CHARGEDFORLOSS = 'Y' and LOSSCHARGEDATE = ?"
 				+ " and WEAREREMPLOYMENT_ID in (select WE.WEAREREMPLOYMENT_ID from WEAREREMPLOYMENT WE, WEARER W where W.WEARER_ID = WE.WEARER_ID and W.CUSTOMER_ID = ?)",
-				getSysUserID(), now(), invoiceHeader.getInvoiceDate(), invoiceHeader.getCustomer().getID());
+				getSysUserID(), StatementHelper.now(), invoiceHeader.getInvoiceDate(), invoiceHeader.getCustomer().getID());
 	}
 
 	/** Records the item as returned today (from a reclamation, RA); returns the number of rows. */
 	@Override
 	public int updateUniqueItemsReturnedFromRA(long uiNpId) throws ServerArchipelException {
-		return StatementHelper.execute("update UNIQUEITEMNONPOOL set RETURNEDDATE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?", today(), getSysUserID(), now(), uiNpId);
+		return StatementHelper.execute("update UNIQUEITEMNONPOOL set RETURNEDDATE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?", today(), getSysUserID(), StatementHelper.now(), uiNpId);
 	}
 
 	/** Writes the item's wearer employment and inventory line, as an on-site delivery assigns them. */
@@ -407,7 +407,7 @@ public final class PDUniqueItemNonPool extends PersistenceDelegate<UniqueItemNon
 	public void updateUniqueItemNonPoolForOnSiteDelivery(UniqueItemNonPool uniqueItemNonPool) throws ServerArchipelException {
 		StatementHelper.execute("update UNIQUEITEMNONPOOL set WEAREREMPLOYMENT_ID = ?, WEARERINVENTORY_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_ID = ?",
 				uniqueItemNonPool.getWearerEmployment() == null ? null : Long.valueOf(uniqueItemNonPool.getWearerEmployment().getID()),
-				uniqueItemNonPool.getWearerInventory() == null ? null : Long.valueOf(uniqueItemNonPool.getWearerInventory().getID()), getSysUserID(), now(),
+				uniqueItemNonPool.getWearerInventory() == null ? null : Long.valueOf(uniqueItemNonPool.getWearerInventory().getID()), getSysUserID(), StatementHelper.now(),
 				uniqueItemNonPool.getID());
 	}
 
@@ -424,7 +424,7 @@ public final class PDUniqueItemNonPool extends PersistenceDelegate<UniqueItemNon
 		for (WearerInventory wearerInventory : wearerInventories) {
 			StatementHelper.execute("update UNIQUEITEMNONPOOL set CHARGEDFORLOSS = 'N', LOSSCREDITAMOUNT = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where WEARERINVENTORY_ID = ?"
 					+ " and CHARGEDFORLOSS = 'Y' and LOSSCHARGEDATE <= ? and REPLACEMENTWORKORDERLINE_ID is " + (minOrMax == 0 ? "not null" : "null"), amount,
-					getSysUserID(), now(), wearerInventory.getID(), closureDate);
+					getSysUserID(), StatementHelper.now(), wearerInventory.getID(), closureDate);
 		}
 	}
 
@@ -459,10 +459,6 @@ public final class PDUniqueItemNonPool extends PersistenceDelegate<UniqueItemNon
 
 	private static long idOf(Object po) {
 		return po instanceof Number ? ((Number) po).longValue() : ((PersistentObject) po).getID();
-	}
-
-	private static Timestamp now() {
-		return new Timestamp(System.currentTimeMillis());
 	}
 
 	private static Date today() {
