@@ -21,6 +21,7 @@ import obvatia.dal.DbUtils;
 import obvatia.dal.DescriptionObjectPDHelper;
 import obvatia.dal.PersistenceDelegate;
 import obvatia.dal.Transaction;
+import obvatia.dal.StatementHelper;
 import obvatia.dal.customer.IPDCustomer;
 import obvatia.dal.plant.IPDBusinessUnit;
 import obvatia.dto.ra.OpenInvoiceDTO;
@@ -379,19 +380,7 @@ public final class PDARTransaction extends PersistenceDelegate<ARTransaction> im
 	}
 
 	private Object selectValue(String sql, List<Object> params) throws ServerArchipelException {
-		PreparedStatement stmt = null;
-		ResultSet rs = null;
-		try {
-			stmt = Transaction.getConnection().prepareStatement(sql);
-			bind(stmt, 1, params);
-			rs = stmt.executeQuery();
-			return rs.next() ? rs.getObject(1) : null;
-		} catch (SQLException e) {
-			ExceptionHandlerServer.handle(e);
-		} finally {
-			DbUtils.close(rs, stmt);
-		}
-		return null;
+		return StatementHelper.value(sql, params.toArray());
 	}
 
 	private double selectDouble(String sql, List<Object> params) throws ServerArchipelException {
@@ -406,17 +395,7 @@ public final class PDARTransaction extends PersistenceDelegate<ARTransaction> im
 	}
 
 	private int execute(String sql, List<Object> params) throws ServerArchipelException {
-		PreparedStatement stmt = null;
-		try {
-			stmt = Transaction.getConnection().prepareStatement(sql);
-			bind(stmt, 1, params);
-			return stmt.executeUpdate();
-		} catch (SQLException e) {
-			ExceptionHandlerServer.handle(e);
-		} finally {
-			DbUtils.close(stmt);
-		}
-		return 0;
+		return executeSql(sql, params.toArray());
 	}
 
 	/**
