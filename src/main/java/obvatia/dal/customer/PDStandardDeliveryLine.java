@@ -23,6 +23,7 @@ import obvatia.bl.product.SizeDefinition;
 import obvatia.dal.DbUtils;
 import obvatia.dal.PDPOChild;
 import obvatia.dal.Transaction;
+import obvatia.dal.StatementHelper;
 import obvatia.dto.contract.DTOProductListPerCustomer;
 import obvatia.dto.delivery.DTOStandardDeliveryLineLoadParameters;
 import obvatia.exceptions.ExceptionHandlerServer;
@@ -36,14 +37,12 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
-import java.sql.Connection;
 import java.sql.Date;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.sql.Types;
-import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
@@ -59,12 +58,12 @@ import org.springframework.stereotype.Repository;
  * PDStandardDeliveryLine: the lines of the standard deliveries (STANDARDDELIVERYLINE), each the standard quantities per
  * day of the week (STANDARDDELIVERYAMOUNT: STANDARDDELIVERYLINE_ID, DAY_ID, AMOUNT) of a product list of a
  * distribution point (PRODUCTLISTPERDISTRIBPOINT), valid from DATEACTIVE up to (not including) DATEINACTIVE, by a
- * delivery scheme and in a season, as the code's SQL reads them (PDStandardDelivery, ExportRoutePlanningInfo).
+ * delivery scheme and in a season.
  * A line is switched off with ACTIVE 'N'. The customer of a line is the one of the department of its distribution
  * point. The lines of a customer are the children of the customer (loadAll(customerId)).
- * Where the callers hand a method other values than the interface's parameter names say (a distribution point,
- * product, size and finishing method for "customerId, sizeId, finishingMethodId, productId"; a product list of a
- * distribution point for "customerId"), the parameters are named and used as the callers pass them.
+ * Some look-ups take other values than the interface's parameter names say (a distribution point, product, size and
+ * finishing method for "customerId, sizeId, finishingMethodId, productId"; a product list of a distribution point for
+ * "customerId"); their parameters here are named for the values that they take.
  */
 @Repository
 public final class PDStandardDeliveryLine extends PDPOChild<StandardDeliveryLine> implements IPDStandardDeliveryLine {
@@ -171,7 +170,7 @@ public final class PDStandardDeliveryLine extends PDPOChild<StandardDeliveryLine
 		stmt.setDate(index++, po.getRenewalEndDate());
 		stmt.setString(index++, po.isAverageBasedStandard() ? "Y" : "N");
 		stmt.setLong(index++, sysUserID);
-		stmt.setTimestamp(index++, now());
+		stmt.setTimestamp(index++, StatementHelper.now());
 		return index;
 	}
 
@@ -188,16 +187,16 @@ public final class PDStandardDeliveryLine extends PDPOChild<StandardDeliveryLine
 		if (line.getAllAmounts() == null) {
 			return;
 		}
-		execute("delete from STANDARDDELIVERYAMOUNT where STANDARDDELIVERYLINE_ID = ?", line.getID());
+		executeSql("delete from STANDARDDELIVERYAMOUNT where STANDARDDELIVERYLINE_ID = ?", line.getID());
 		for (AmountPerDay amount : line.getAllAmounts()) {
-			execute("insert into STANDARDDELIVERYAMOUNT (STANDARDDELIVERYLINE_ID, DAY_ID, AMOUNT, SYSTEMUSER_ID, TIMESTAMP) values (?, ?, ?, ?, ?)",
-					line.getID(), amount.getID(), amount.getAmount(), getSysUserID(), now());
+			executeSql("insert into STANDARDDELIVERYAMOUNT (STANDARDDELIVERYLINE_ID, DAY_ID, AMOUNT, SYSTEMUSER_ID, TIMESTAMP) values (?, ?, ?, ?, ?)",
+					line.getID(), amount.getID(), amount.getAmount(), getSysUserID(), StatementHelper.now());
 		}
 	}
 
 	@Override
 	protected void actionsBeforeRemovePO(long id) throws ServerArchipelException {
-		execute("delete from STANDARDDELIVERYAMOUNT where STANDARDDELIVERYLINE_ID = ?", id);
+		executeSql("delete from STANDARDDELIVERYAMOUNT where STANDARDDELIVERYLINE_ID = ?", id);
 	}
 
 	@Override
@@ -303,8 +302,8 @@ public final class PDStandardDeliveryLine extends PDPOChild<StandardDeliveryLine
 
 	@Override
 	public boolean existsActiveLinesForPLPC(long pLPCId) throws ServerArchipelException {
-		Date today = today();
-		return count("select count(*) from STANDARDDELIVERYLINE SDL where SDL.PRODUCTLISTPERCUSTOMER_ID = ? and " + ACTIVE + "and " + VALID_ON, pLPCId,
+		Date today = StatementHelper.today();
+		return StatementHelper.longValue(0, "select count(*) from STANDARDDELIVERYLINE SDL where SDL.PRODUCTLISTPERCUSTOMER_ID = ? and " + ACTIVE + "and " + VALID_ON, pLPCId,
 				today, today) > 0;
 	}
 
@@ -333,8 +332,8 @@ public final class PDStandardDeliveryLine extends PDPOChild<StandardDeliveryLine
 	/** Sets the period of the line, and whether it is active. */
 	@Override
 	public void updateSDLLifespan(long sdlId, Date validFrom, Date validTo, boolean active) throws ServerArchipelException {
-		execute("update STANDARDDELIVERYLINE set DATEACTIVE = ?, DATEINACTIVE = ?, ACTIVE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where STANDARDDELIVERYLINE_ID = ?",
-				validFrom, validTo, active ? "Y" : "N", getSysUserID(), now(), sdlId);
+		executeSql("update STANDARDDELIVERYLINE set DATEACTIVE = ?, DATEINACTIVE = ?, ACTIVE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where STANDARDDELIVERYLINE_ID = ?",
+				validFrom, validTo, active ? "Y" : "N", getSysUserID(), StatementHelper.now(), sdlId);
 	}
 
 	@Override
@@ -359,7 +358,7 @@ public final class PDStandardDeliveryLine extends PDPOChild<StandardDeliveryLine
 		try {
 			stmt = Transaction.getConnection().prepareStatement("select distinct DS.DELIVERYSCHEME_ID, DS.CODE, DS.FREQUENCY, DS.OFFSETWEEK " + FROM + where
 					+ "order by DS.DELIVERYSCHEME_ID");
-			bind(stmt, params.toArray());
+			StatementHelper.bind(stmt, 1, params.toArray());
 			rs = stmt.executeQuery();
 			while (rs.next()) {
 				DeliveryScheme scheme = new DeliveryScheme(rs.getLong(1));
@@ -378,7 +377,7 @@ public final class PDStandardDeliveryLine extends PDPOChild<StandardDeliveryLine
 
 	// the customer's active lines valid today of the scheme (and department when > 0); adds the parameters
 	private static StringBuilder schemeLines(List<Object> params, long customerId, long deliverySchemeId, long departmentId) {
-		Date today = today();
+		Date today = StatementHelper.today();
 		StringBuilder where = new StringBuilder("where D.CUSTOMER_ID = ? and " + ACTIVE + "and " + VALID_ON);
 		params.add(customerId);
 		params.add(today);
@@ -398,7 +397,7 @@ public final class PDStandardDeliveryLine extends PDPOChild<StandardDeliveryLine
 	@Override
 	public boolean existsStandardDeliveryForDeliveryScheme(long customerId, long deliverySchemeId, long orderDepartment) throws ServerArchipelException {
 		List<Object> params = new ArrayList<Object>();
-		return count("select count(*) " + FROM + schemeLines(params, customerId, deliverySchemeId, orderDepartment), params.toArray()) > 0;
+		return StatementHelper.longValue(0, "select count(*) " + FROM + schemeLines(params, customerId, deliverySchemeId, orderDepartment), params.toArray()) > 0;
 	}
 
 	@Override
@@ -407,13 +406,13 @@ public final class PDStandardDeliveryLine extends PDPOChild<StandardDeliveryLine
 		List<Object> params = new ArrayList<Object>();
 		StringBuilder where = schemeLines(params, customerId, deliverySchemeId, orderDepartment);
 		addCondition(where, params, true, "and " + DELIVERS_ON, weekDay);
-		return count("select count(*) " + FROM + where, params.toArray()) > 0;
+		return StatementHelper.longValue(0, "select count(*) " + FROM + where, params.toArray()) > 0;
 	}
 
 	/** Whether the line delivers on the day (PDStandardDelivery passes the driving day of a route and the line). */
 	@Override
 	public boolean existsStandardDeliveryForStandardDeliveryLine(long dayId, long lineId) throws ServerArchipelException {
-		return count("select count(*) from STANDARDDELIVERYAMOUNT where STANDARDDELIVERYLINE_ID = ? and DAY_ID = ? and AMOUNT > 0", lineId, dayId) > 0;
+		return StatementHelper.longValue(0, "select count(*) from STANDARDDELIVERYAMOUNT where STANDARDDELIVERYLINE_ID = ? and DAY_ID = ? and AMOUNT > 0", lineId, dayId) > 0;
 	}
 
 	@Override
@@ -425,7 +424,7 @@ public final class PDStandardDeliveryLine extends PDPOChild<StandardDeliveryLine
 		addCondition(where, params, productGroup > 0, "and exists (select 1 from PRODUCT P where P.PRODUCT_ID = PLPD.PRODUCT_ID and P.PRODUCTGROUP_ID = ?) ",
 				productGroup);
 		addCondition(where, params, productId > 0, "and PLPD.PRODUCT_ID = ? ", productId);
-		return count("select count(*) " + FROM + where, params.toArray()) > 0;
+		return StatementHelper.longValue(0, "select count(*) " + FROM + where, params.toArray()) > 0;
 	}
 
 	@Override
@@ -447,7 +446,7 @@ public final class PDStandardDeliveryLine extends PDPOChild<StandardDeliveryLine
 	/** The number of lines of the product list of the distribution point. */
 	@Override
 	public int getLineCountPerPLPDP(long plpdId) throws ServerArchipelException {
-		return (int) count("select count(*) from STANDARDDELIVERYLINE where PRODUCTLISTPERDISTRIBPOINT_ID = ?", plpdId);
+		return (int) StatementHelper.longValue(0, "select count(*) from STANDARDDELIVERYLINE where PRODUCTLISTPERDISTRIBPOINT_ID = ?", plpdId);
 	}
 
 	/** The customer's active lines valid today of the scheme (any when not > 0) that deliver on the day (any when not > 0). */
@@ -472,7 +471,7 @@ public final class PDStandardDeliveryLine extends PDPOChild<StandardDeliveryLine
 		params.add(fromDate);
 		params.add(fromDate);
 		params.add(ABSDateUtils.getABSDayOfWeek(fromDate));
-		return (int) count("select sum(SDA.AMOUNT) " + FROM + "join STANDARDDELIVERYAMOUNT SDA on SDA.STANDARDDELIVERYLINE_ID = SDL.STANDARDDELIVERYLINE_ID "
+		return (int) StatementHelper.longValue(0, "select sum(SDA.AMOUNT) " + FROM + "join STANDARDDELIVERYAMOUNT SDA on SDA.STANDARDDELIVERYLINE_ID = SDL.STANDARDDELIVERYLINE_ID "
 				+ "where " + where + "and SDA.DAY_ID = ?", params.toArray());
 	}
 
@@ -514,8 +513,8 @@ public final class PDStandardDeliveryLine extends PDPOChild<StandardDeliveryLine
 	/** The line's standard amount of today's day of the week. */
 	@Override
 	public int getQtyToBeDeliveredForInscan(long sdlId) throws ServerArchipelException {
-		return (int) count("select sum(AMOUNT) from STANDARDDELIVERYAMOUNT where STANDARDDELIVERYLINE_ID = ? and DAY_ID = ?", sdlId,
-				ABSDateUtils.getABSDayOfWeek(today()));
+		return (int) StatementHelper.longValue(0, "select sum(AMOUNT) from STANDARDDELIVERYAMOUNT where STANDARDDELIVERYLINE_ID = ? and DAY_ID = ?", sdlId,
+				ABSDateUtils.getABSDayOfWeek(StatementHelper.today()));
 	}
 
 	/**
@@ -584,7 +583,7 @@ public final class PDStandardDeliveryLine extends PDPOChild<StandardDeliveryLine
 	/** The line's standard amount over the week (the sum of its amounts per day). A person is not held by a line. */
 	@Override
 	public int getAmountForStdDeliveryLine(long sdlId, long currentPersonId) throws ServerArchipelException {
-		return (int) count("select sum(AMOUNT) from STANDARDDELIVERYAMOUNT where STANDARDDELIVERYLINE_ID = ?", sdlId);
+		return (int) StatementHelper.longValue(0, "select sum(AMOUNT) from STANDARDDELIVERYAMOUNT where STANDARDDELIVERYLINE_ID = ?", sdlId);
 	}
 
 	/**
@@ -602,10 +601,10 @@ public final class PDStandardDeliveryLine extends PDPOChild<StandardDeliveryLine
 		params.add(cplDateFrom);
 		addCondition(where, params, costCenterId > 0, "and DP.COSTCENTER_ID = ? ", costCenterId);
 		addCondition(where, params, distribPointId > 0, "and DP.DISTRIBUTIONPOINT_ID = ? ", distribPointId);
-		List<Long> lineIDs = selectLongs("select SDL.STANDARDDELIVERYLINE_ID " + FROM + where, params.toArray());
+		List<Long> lineIDs = StatementHelper.longs("select SDL.STANDARDDELIVERYLINE_ID " + FROM + where, params.toArray());
 		for (Long lineID : lineIDs) {
-			execute("update STANDARDDELIVERYAMOUNT set AMOUNT = ?, AVERAGEAMOUNT = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where STANDARDDELIVERYLINE_ID = ? "
-					+ "and AMOUNT > 0", roundedAmount, averageAmount, getSysUserID(), now(), lineID);
+			executeSql("update STANDARDDELIVERYAMOUNT set AMOUNT = ?, AVERAGEAMOUNT = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where STANDARDDELIVERYLINE_ID = ? "
+					+ "and AMOUNT > 0", roundedAmount, averageAmount, getSysUserID(), StatementHelper.now(), lineID);
 		}
 		return lineIDs.size();
 	}
@@ -660,7 +659,7 @@ public final class PDStandardDeliveryLine extends PDPOChild<StandardDeliveryLine
 		try {
 			stmt = Transaction.getConnection().prepareStatement("select min(SDL.DATEACTIVE), max(SDL.DATEINACTIVE) " + FROM
 					+ "join PRODUCT P on P.PRODUCT_ID = PLPD.PRODUCT_ID where PLPD.DISTRIBUTIONPOINT_ID = ? and D.CUSTOMER_ID = ? and P.TYPEOFMERCHANDISE = ?");
-			bind(stmt, distrPointId, customerId, GARMENTS);
+			StatementHelper.bind(stmt, 1, distrPointId, customerId, GARMENTS);
 			rs = stmt.executeQuery();
 			if (rs.next() && rs.getDate(1) != null) {
 				dates.add(rs.getDate(1));
@@ -684,7 +683,7 @@ public final class PDStandardDeliveryLine extends PDPOChild<StandardDeliveryLine
 			stmt = Transaction.getConnection().prepareStatement("select SDL.DATEACTIVE, SDL.DATEINACTIVE " + FROM
 					+ "join PRODUCT P on P.PRODUCT_ID = PLPD.PRODUCT_ID where PLPD.DISTRIBUTIONPOINT_ID = ? and D.CUSTOMER_ID = ? and P.TYPEOFMERCHANDISE <> ? "
 					+ "order by SDL.DATEACTIVE");
-			bind(stmt, distrPointId, customerId, GARMENTS);
+			StatementHelper.bind(stmt, 1, distrPointId, customerId, GARMENTS);
 			rs = stmt.executeQuery();
 			while (rs.next()) {
 				periods.add(new Date[] { rs.getDate(1), rs.getDate(2) });
@@ -734,8 +733,8 @@ public final class PDStandardDeliveryLine extends PDPOChild<StandardDeliveryLine
 			line.setRenewalEndDate(null);
 			create(line);
 			if (updateExpiredLines) {
-				execute("update STANDARDDELIVERYLINE set DATEINACTIVE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where STANDARDDELIVERYLINE_ID = ?", validFrom,
-						getSysUserID(), now(), expiredID);
+				executeSql("update STANDARDDELIVERYLINE set DATEINACTIVE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where STANDARDDELIVERYLINE_ID = ?", validFrom,
+						getSysUserID(), StatementHelper.now(), expiredID);
 			}
 			long customerID = line.getProductListPerDistrPoint().getDistributionPoint().getDepartment().getCustomer().getID();
 			customers.add(customerID);
@@ -785,7 +784,7 @@ public final class PDStandardDeliveryLine extends PDPOChild<StandardDeliveryLine
 	@Override
 	public ArrayList getStandardDeliveriesLines(long localCustomerId, long costCenterId, String descrFrom, String descrTo, long standardDeliveryId)
 			throws ServerArchipelException {
-		Date today = today();
+		Date today = StatementHelper.today();
 		List<Object> params = new ArrayList<Object>();
 		StringBuilder where = new StringBuilder("where D.CUSTOMER_ID = ? and " + VALID_ON);
 		params.add(localCustomerId);
@@ -822,27 +821,27 @@ public final class PDStandardDeliveryLine extends PDPOChild<StandardDeliveryLine
 	/** Ends the line on the date, by the activity when one is given. */
 	@Override
 	public void updateStandardDeliveryLineEndDate(long sdlId, Date dateEnds, Activity activity) throws ServerArchipelException {
-		execute("update STANDARDDELIVERYLINE set DATEINACTIVE = ?, ACTIVITY_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where STANDARDDELIVERYLINE_ID = ?",
-				dateEnds, activity == null ? null : activity.getID(), getSysUserID(), now(), sdlId);
+		executeSql("update STANDARDDELIVERYLINE set DATEINACTIVE = ?, ACTIVITY_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where STANDARDDELIVERYLINE_ID = ?",
+				dateEnds, activity == null ? null : activity.getID(), getSysUserID(), StatementHelper.now(), sdlId);
 	}
 
 	/** The lines of the confirmed mounting order start on the mounting date. */
 	@Override
 	public void updateStartDateForConfirmMountingOrder(long mountingOrderId, Date mountingDate) throws ServerArchipelException {
-		execute("update STANDARDDELIVERYLINE set DATEACTIVE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where MOUNTINGORDER_ID = ?", mountingDate, getSysUserID(),
-				now(), mountingOrderId);
+		executeSql("update STANDARDDELIVERYLINE set DATEACTIVE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where MOUNTINGORDER_ID = ?", mountingDate, getSysUserID(),
+				StatementHelper.now(), mountingOrderId);
 	}
 
 	@Override
 	public void updateStandardDeliveryLineLocation(long sdlId, String locationName, String sublocationName) throws ServerArchipelException {
-		execute("update STANDARDDELIVERYLINE set LOCATION = ?, SUBLOCATION = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where STANDARDDELIVERYLINE_ID = ?",
-				locationName, sublocationName, getSysUserID(), now(), sdlId);
+		executeSql("update STANDARDDELIVERYLINE set LOCATION = ?, SUBLOCATION = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where STANDARDDELIVERYLINE_ID = ?",
+				locationName, sublocationName, getSysUserID(), StatementHelper.now(), sdlId);
 	}
 
 	/** The standard delivery of the (first) line of the mounting order, loaded; null when the order has no line. */
 	@Override
 	public StandardDelivery getStartDeliveryForConfirmMountingOrder(long mountingOrderId) throws ServerArchipelException {
-		List<Long> ids = selectLongs("select STANDARDDELIVERY_ID from STANDARDDELIVERYLINE where MOUNTINGORDER_ID = ? order by STANDARDDELIVERYLINE_ID",
+		List<Long> ids = StatementHelper.longs("select STANDARDDELIVERY_ID from STANDARDDELIVERYLINE where MOUNTINGORDER_ID = ? order by STANDARDDELIVERYLINE_ID",
 				mountingOrderId);
 		return ids.isEmpty() ? null : genericLoadInfo(new StandardDelivery(ids.get(0)));
 	}
@@ -876,7 +875,7 @@ public final class PDStandardDeliveryLine extends PDPOChild<StandardDeliveryLine
 	public ArrayList getStandardDeliveriesLinesForCancellation(long customerId, long minDepartmentNumber, long maxDepartmentNumber,
 			long minDistributionPointNumber, long maxDistributionPointNumber, String minProductCode, String maxProductCode, String minSizeCode,
 			String maxSizeCode, String minFinishingMethodCode, String maxFinishingMethodCode) throws ServerArchipelException {
-		Date today = today();
+		Date today = StatementHelper.today();
 		List<Object> params = new ArrayList<Object>();
 		StringBuilder where = new StringBuilder("where D.CUSTOMER_ID = ? and " + VALID_ON);
 		params.add(customerId);
@@ -906,7 +905,7 @@ public final class PDStandardDeliveryLine extends PDPOChild<StandardDeliveryLine
 	/** Deletes the customer's lines that start after the date, with their amounts (the activity names no data of a line). */
 	@Override
 	public void deleteFutureSDLofCustomer(long customerId, Date fromDate, Activity activity) throws ServerArchipelException {
-		for (Long lineID : selectLongs("select SDL.STANDARDDELIVERYLINE_ID " + FROM + "where D.CUSTOMER_ID = ? and SDL.DATEACTIVE > ?", customerId, fromDate)) {
+		for (Long lineID : StatementHelper.longs("select SDL.STANDARDDELIVERYLINE_ID " + FROM + "where D.CUSTOMER_ID = ? and SDL.DATEACTIVE > ?", customerId, fromDate)) {
 			remove(lineID);
 		}
 	}
@@ -921,7 +920,7 @@ public final class PDStandardDeliveryLine extends PDPOChild<StandardDeliveryLine
 	@Override
 	public void checkLifespan(StandardDeliveryLine newSDLine) throws ServerArchipelException {
 		Date end = newSDLine.getDateInactive() == null ? ABSDateUtils.getABSMaxDate() : newSDLine.getDateInactive();
-		if (count("select count(*) from STANDARDDELIVERYLINE where PRODUCTLISTPERDISTRIBPOINT_ID = ? and STANDARDDELIVERYLINE_ID <> ? "
+		if (StatementHelper.longValue(0, "select count(*) from STANDARDDELIVERYLINE where PRODUCTLISTPERDISTRIBPOINT_ID = ? and STANDARDDELIVERYLINE_ID <> ? "
 				+ "and DATEACTIVE < ? and DATEINACTIVE > ?", newSDLine.getProductListPerDistrPoint().getID(), newSDLine.getID(), end,
 				newSDLine.getDateActive()) > 0) {
 			throw new LifeSpanException("Standard delivery line overlaps another line of product list per distribution point "
@@ -936,8 +935,8 @@ public final class PDStandardDeliveryLine extends PDPOChild<StandardDeliveryLine
 	@Override
 	public void storeStandardDeliveryLine(StandardDeliveryLine line, Date registrationDate, boolean isTemp) throws ServerArchipelException {
 		if (line.getID() > 0) {
-			execute("update STANDARDDELIVERYLINE set DATEINACTIVE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where STANDARDDELIVERYLINE_ID = ?", registrationDate,
-					getSysUserID(), now(), line.getID());
+			executeSql("update STANDARDDELIVERYLINE set DATEINACTIVE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where STANDARDDELIVERYLINE_ID = ?", registrationDate,
+					getSysUserID(), StatementHelper.now(), line.getID());
 			if (line.getAllAmounts() == null) {
 				line.setAllAmounts(selectAmounts(line.getID()));
 			}
@@ -946,7 +945,7 @@ public final class PDStandardDeliveryLine extends PDPOChild<StandardDeliveryLine
 		}
 		checkLifespan(line);
 		create(line);
-		execute("update STANDARDDELIVERYLINE set TEMP = ? where STANDARDDELIVERYLINE_ID = ?", isTemp ? "Y" : "N", line.getID());
+		executeSql("update STANDARDDELIVERYLINE set TEMP = ? where STANDARDDELIVERYLINE_ID = ?", isTemp ? "Y" : "N", line.getID());
 	}
 
 	/**
@@ -978,7 +977,7 @@ public final class PDStandardDeliveryLine extends PDPOChild<StandardDeliveryLine
 
 	// the customer's lines valid today of the distribution points of the cost center
 	private static StringBuilder costCenterLines(List<Object> params, long customerId, long costCenterId) {
-		Date today = today();
+		Date today = StatementHelper.today();
 		StringBuilder where = new StringBuilder("D.CUSTOMER_ID = ? and DP.COSTCENTER_ID = ? and " + ACTIVE + "and " + VALID_ON);
 		params.add(customerId);
 		params.add(costCenterId);
@@ -990,17 +989,17 @@ public final class PDStandardDeliveryLine extends PDPOChild<StandardDeliveryLine
 	@Override
 	public boolean existsActiveSDLForDepartmentDistributionPoint(long customerId, long costCenterId) throws ServerArchipelException {
 		List<Object> params = new ArrayList<Object>();
-		return count("select count(*) " + FROM + "where " + costCenterLines(params, customerId, costCenterId), params.toArray()) > 0;
+		return StatementHelper.longValue(0, "select count(*) " + FROM + "where " + costCenterLines(params, customerId, costCenterId), params.toArray()) > 0;
 	}
 
 	/** Ends today the customer's active lines of the distribution points of the cost center. */
 	@Override
 	public void inactivateSDLForDepartmentDistributionPoint(long customerId, long costCenterId) throws ServerArchipelException {
 		List<Object> params = new ArrayList<Object>();
-		List<Long> lineIDs = selectLongs("select SDL.STANDARDDELIVERYLINE_ID " + FROM + "where " + costCenterLines(params, customerId, costCenterId),
+		List<Long> lineIDs = StatementHelper.longs("select SDL.STANDARDDELIVERYLINE_ID " + FROM + "where " + costCenterLines(params, customerId, costCenterId),
 				params.toArray());
 		for (Long lineID : lineIDs) {
-			updateStandardDeliveryLineEndDate(lineID, today());
+			updateStandardDeliveryLineEndDate(lineID, StatementHelper.today());
 		}
 	}
 
@@ -1036,7 +1035,7 @@ public final class PDStandardDeliveryLine extends PDPOChild<StandardDeliveryLine
 		addCondition(where, params, finishingMethodId > 0, "and PLPD.FINISHINGMETHOD_ID = ? ", finishingMethodId);
 		addCondition(where, params, true, "and PLPD.DISTRIBUTIONPOINT_ID = (select PN.DISTRIBUTIONPOINT_ID from PACKINGNOTE PN where PN.PACKINGNOTE_ID = ?) ",
 				pnId);
-		return count("select count(*) " + FROM + where, params.toArray()) > 0;
+		return StatementHelper.longValue(0, "select count(*) " + FROM + where, params.toArray()) > 0;
 	}
 
 	// the customer's lines of the distribution point (consumption point) and finishing method (each when > 0)
@@ -1057,7 +1056,7 @@ public final class PDStandardDeliveryLine extends PDPOChild<StandardDeliveryLine
 		where.append("and SDL.DATEACTIVE >= ? and SDL.DATEACTIVE <= ?");
 		params.add(fromDate);
 		params.add(toDate);
-		return count("select count(*) " + FROM + where, params.toArray()) > 0;
+		return StatementHelper.longValue(0, "select count(*) " + FROM + where, params.toArray()) > 0;
 	}
 
 	/** The lines of the customer's consumption point that start on fromDate start on newDate. */
@@ -1068,16 +1067,16 @@ public final class PDStandardDeliveryLine extends PDPOChild<StandardDeliveryLine
 		StringBuilder where = consumptionPointLines(params, customerId, finishingMethodId, consumptionpointId);
 		where.append("and SDL.DATEACTIVE = ?");
 		params.add(fromDate);
-		for (Long lineID : selectLongs("select SDL.STANDARDDELIVERYLINE_ID " + FROM + where, params.toArray())) {
-			execute("update STANDARDDELIVERYLINE set DATEACTIVE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where STANDARDDELIVERYLINE_ID = ?", newDate,
-					getSysUserID(), now(), lineID);
+		for (Long lineID : StatementHelper.longs("select SDL.STANDARDDELIVERYLINE_ID " + FROM + where, params.toArray())) {
+			executeSql("update STANDARDDELIVERYLINE set DATEACTIVE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where STANDARDDELIVERYLINE_ID = ?", newDate,
+					getSysUserID(), StatementHelper.now(), lineID);
 		}
 	}
 
 	/** The packing instructions of the customer's first line valid today of the product in the size and finishing method (each when > 0); null when none. */
 	@Override
 	public String getPackingInstructionsForProduct(long customerId, long sizeId, long finishingMethodId, long productId) throws ServerArchipelException {
-		Date today = today();
+		Date today = StatementHelper.today();
 		List<Object> params = new ArrayList<Object>();
 		StringBuilder where = new StringBuilder("where D.CUSTOMER_ID = ? and PLPD.PRODUCT_ID = ? and " + VALID_ON);
 		params.add(customerId);
@@ -1100,7 +1099,7 @@ public final class PDStandardDeliveryLine extends PDPOChild<StandardDeliveryLine
 		String where = "where D.CUSTOMER_ID = ? and " + keyFilterAfter(params, customerId, deliveryVariation3) + "and " + VALID_ON + "and " + ACTIVE;
 		params.add(date);
 		params.add(date);
-		return count("select count(*) " + FROM + where, params.toArray()) == 0;
+		return StatementHelper.longValue(0, "select count(*) " + FROM + where, params.toArray()) == 0;
 	}
 
 	private static String keyFilterAfter(List<Object> params, long customerId, DeliveryVariations dv) {
@@ -1148,7 +1147,7 @@ public final class PDStandardDeliveryLine extends PDPOChild<StandardDeliveryLine
 			StandardDeliveryLine line = new StandardDeliveryLine();
 			line.setStandardDelivery(new StandardDelivery(row[1]));
 			line.setProductListPerDistrPoint(new ProductListPerDistributionPoint(row[0]));
-			line.setDateActive(today());
+			line.setDateActive(StatementHelper.today());
 			line.setDateInactive(ABSDateUtils.getABSMaxDate());
 			create(line);
 		}
@@ -1171,15 +1170,15 @@ public final class PDStandardDeliveryLine extends PDPOChild<StandardDeliveryLine
 	@Override
 	public void updateDateInactiveOnStandardDeliveryLines(long productListPerDistribPointId, Date date, boolean inactive, Date dateInactive)
 			throws ServerArchipelException {
-		execute("update STANDARDDELIVERYLINE set ACTIVE = ?, DATEINACTIVE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where PRODUCTLISTPERDISTRIBPOINT_ID = ? "
-				+ "and DATEACTIVE <= ? and DATEINACTIVE > ?", inactive ? "N" : "Y", dateInactive, getSysUserID(), now(), productListPerDistribPointId, date, date);
+		executeSql("update STANDARDDELIVERYLINE set ACTIVE = ?, DATEINACTIVE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where PRODUCTLISTPERDISTRIBPOINT_ID = ? "
+				+ "and DATEACTIVE <= ? and DATEINACTIVE > ?", inactive ? "N" : "Y", dateInactive, getSysUserID(), StatementHelper.now(), productListPerDistribPointId, date, date);
 	}
 
 	/** The delivery scheme of the first line valid today of the product key at the distribution point; null when none. */
 	@Override
 	public DeliveryScheme getDeliverySchemeByProductSizeDefinitionFinishingMethodDistributionPoint(long productId, long sizeDefinitionId,
 			long finishingMethodId, long distributionPointId) throws ServerArchipelException {
-		StandardDeliveryLine line = getStandardDeliveryLine(distributionPointId, productId, sizeDefinitionId, finishingMethodId, today());
+		StandardDeliveryLine line = getStandardDeliveryLine(distributionPointId, productId, sizeDefinitionId, finishingMethodId, StatementHelper.today());
 		return line == null ? null : line.getDeliveryScheme();
 	}
 
@@ -1195,7 +1194,7 @@ public final class PDStandardDeliveryLine extends PDPOChild<StandardDeliveryLine
 			if (ABSDateUtils.getABSDayOfWeek(date) != weekDay) {
 				continue;
 			}
-			total += count("select sum(SDA.AMOUNT) " + FROM + "join STANDARDDELIVERYAMOUNT SDA on SDA.STANDARDDELIVERYLINE_ID = SDL.STANDARDDELIVERYLINE_ID "
+			total += StatementHelper.longValue(0, "select sum(SDA.AMOUNT) " + FROM + "join STANDARDDELIVERYAMOUNT SDA on SDA.STANDARDDELIVERYLINE_ID = SDL.STANDARDDELIVERYLINE_ID "
 					+ "where D.CUSTOMER_ID in (?, ?) and PLPD.PRODUCT_ID = ? and SDA.DAY_ID = ? and " + VALID_ON, localCustomerId, customerId, productId, weekDay,
 					date, date);
 		}
@@ -1212,7 +1211,7 @@ public final class PDStandardDeliveryLine extends PDPOChild<StandardDeliveryLine
 			stmt = Transaction.getConnection().prepareStatement("select SDL.STANDARDDELIVERYLINE_ID, SDL.PRODUCTLISTPERDISTRIBPOINT_ID, "
 					+ "SDL.PRODUCTLISTPERCUSTOMER_ID, SDL.DATEACTIVE, SDL.DATEINACTIVE " + FROM + "where D.CUSTOMER_ID = ? and " + VALID_ON
 					+ "order by SDL.STANDARDDELIVERYLINE_ID");
-			bind(stmt, customerId, currentDate, currentDate);
+			StatementHelper.bind(stmt, 1, customerId, currentDate, currentDate);
 			rs = stmt.executeQuery();
 			while (rs.next()) {
 				StandardDeliveryLine line = new StandardDeliveryLine(rs.getLong(1));
@@ -1238,7 +1237,7 @@ public final class PDStandardDeliveryLine extends PDPOChild<StandardDeliveryLine
 	/** The customer's lines of product lists that end by the date, still valid after it, end on the date. */
 	@Override
 	public void updateSDLsForQuitPLPC(Date validToDate, long customerId) throws ServerArchipelException {
-		List<Long> lineIDs = selectLongs("select SDL.STANDARDDELIVERYLINE_ID " + FROM + "join PRODUCTLISTPERCUSTOMER PLPC "
+		List<Long> lineIDs = StatementHelper.longs("select SDL.STANDARDDELIVERYLINE_ID " + FROM + "join PRODUCTLISTPERCUSTOMER PLPC "
 				+ "on PLPC.PRODUCTLISTPERCUSTOMER_ID = SDL.PRODUCTLISTPERCUSTOMER_ID where D.CUSTOMER_ID = ? and PLPC.DATEINACTIVE <= ? "
 				+ "and SDL.DATEINACTIVE > ?", customerId, validToDate, validToDate);
 		for (Long lineID : lineIDs) {
@@ -1254,7 +1253,7 @@ public final class PDStandardDeliveryLine extends PDPOChild<StandardDeliveryLine
 
 	// the customer's lines valid today of the product list's product, size and finishing method, other than those of the listed product lists of distribution points
 	private static String otherLinesOfProduct(List<Object> params, DTOProductListPerCustomer dto, List<Long> plpaIds) {
-		Date today = today();
+		Date today = StatementHelper.today();
 		StringBuilder where = new StringBuilder("where D.CUSTOMER_ID = ? and PLPD.PRODUCT_ID = ? and PLPD.SIZEDEFINITION_ID = ? "
 				+ "and PLPD.FINISHINGMETHOD_ID = ? and " + VALID_ON);
 		params.add(dto.getCustomerID());
@@ -1275,7 +1274,7 @@ public final class PDStandardDeliveryLine extends PDPOChild<StandardDeliveryLine
 	public int getAmountSumPerCustomerExclCurrentSDL(DTOProductListPerCustomer dto, List<Long> plpaIds) throws ServerArchipelException {
 		List<Object> params = new ArrayList<Object>();
 		String where = otherLinesOfProduct(params, dto, plpaIds);
-		return (int) count("select sum(SDA.AMOUNT) " + FROM + "join STANDARDDELIVERYAMOUNT SDA on SDA.STANDARDDELIVERYLINE_ID = SDL.STANDARDDELIVERYLINE_ID "
+		return (int) StatementHelper.longValue(0, "select sum(SDA.AMOUNT) " + FROM + "join STANDARDDELIVERYAMOUNT SDA on SDA.STANDARDDELIVERYLINE_ID = SDL.STANDARDDELIVERYLINE_ID "
 				+ where, params.toArray());
 	}
 
@@ -1284,26 +1283,26 @@ public final class PDStandardDeliveryLine extends PDPOChild<StandardDeliveryLine
 	public int getBillQtySumPerCustomerExclCurrentSDL(DTOProductListPerCustomer dto, List<Long> plpaIds) throws ServerArchipelException {
 		List<Object> params = new ArrayList<Object>();
 		String where = otherLinesOfProduct(params, dto, plpaIds);
-		return (int) count("select sum(SDL.FIXEDRENTQUANTITY) " + FROM + where, params.toArray());
+		return (int) StatementHelper.longValue(0, "select sum(SDL.FIXEDRENTQUANTITY) " + FROM + where, params.toArray());
 	}
 
 	@Override
 	public boolean checkWhetherSeasonTypeForStandardDeliveryLineChanged(long sdlId, long seasonTypeId) throws ServerArchipelException {
-		List<Long> types = selectLongs("select S.SEASONTYPE_ID from STANDARDDELIVERYLINE SDL join SEASON S on S.SEASON_ID = SDL.SEASON_ID "
+		List<Long> types = StatementHelper.longs("select S.SEASONTYPE_ID from STANDARDDELIVERYLINE SDL join SEASON S on S.SEASON_ID = SDL.SEASON_ID "
 				+ "where SDL.STANDARDDELIVERYLINE_ID = ? and S.SEASONTYPE_ID is not null", sdlId);
 		return types.isEmpty() ? seasonTypeId > 0 : types.get(0) != seasonTypeId;
 	}
 
 	@Override
 	public void unlinkStandardDeliveryLineFromSeason(long sdlId) throws ServerArchipelException {
-		execute("update STANDARDDELIVERYLINE set SEASON_ID = null, SYSTEMUSER_ID = ?, TIMESTAMP = ? where STANDARDDELIVERYLINE_ID = ?", getSysUserID(), now(),
+		executeSql("update STANDARDDELIVERYLINE set SEASON_ID = null, SYSTEMUSER_ID = ?, TIMESTAMP = ? where STANDARDDELIVERYLINE_ID = ?", getSysUserID(), StatementHelper.now(),
 				sdlId);
 	}
 
 	/** The ID of another line of the same product list of the customer and season; -1 when none. */
 	@Override
 	public long getStandardDeliveryLinePerPLPCAndSeason(long sdlId) throws ServerArchipelException {
-		List<Long> ids = selectLongs("select O.STANDARDDELIVERYLINE_ID from STANDARDDELIVERYLINE SDL join STANDARDDELIVERYLINE O "
+		List<Long> ids = StatementHelper.longs("select O.STANDARDDELIVERYLINE_ID from STANDARDDELIVERYLINE SDL join STANDARDDELIVERYLINE O "
 				+ "on O.PRODUCTLISTPERCUSTOMER_ID = SDL.PRODUCTLISTPERCUSTOMER_ID and O.SEASON_ID = SDL.SEASON_ID "
 				+ "where SDL.STANDARDDELIVERYLINE_ID = ? and O.STANDARDDELIVERYLINE_ID <> SDL.STANDARDDELIVERYLINE_ID order by O.STANDARDDELIVERYLINE_ID", sdlId);
 		return ids.isEmpty() ? -1 : ids.get(0);
@@ -1311,8 +1310,8 @@ public final class PDStandardDeliveryLine extends PDPOChild<StandardDeliveryLine
 
 	@Override
 	public void inactivateStandardDeliveryLines(long customerId) throws ServerArchipelException {
-		execute("update STANDARDDELIVERYLINE set ACTIVE = 'N', SYSTEMUSER_ID = ?, TIMESTAMP = ? where STANDARDDELIVERYLINE_ID in (select SDL.STANDARDDELIVERYLINE_ID "
-				+ FROM + "where D.CUSTOMER_ID = ?)", getSysUserID(), now(), customerId);
+		executeSql("update STANDARDDELIVERYLINE set ACTIVE = 'N', SYSTEMUSER_ID = ?, TIMESTAMP = ? where STANDARDDELIVERYLINE_ID in (select SDL.STANDARDDELIVERYLINE_ID "
+				+ FROM + "where D.CUSTOMER_ID = ?)", getSysUserID(), StatementHelper.now(), customerId);
 	}
 
 	@Override
@@ -1325,16 +1324,16 @@ public final class PDStandardDeliveryLine extends PDPOChild<StandardDeliveryLine
 	/** The fixed rent quantity of the customer's lines of the product valid today. */
 	@Override
 	public int getFixedRentQuantityForProduct(Product product, Customer customer) throws ServerArchipelException {
-		Date today = today();
-		return (int) count("select sum(SDL.FIXEDRENTQUANTITY) " + FROM + "where D.CUSTOMER_ID = ? and PLPD.PRODUCT_ID = ? and " + VALID_ON, customer.getID(),
+		Date today = StatementHelper.today();
+		return (int) StatementHelper.longValue(0, "select sum(SDL.FIXEDRENTQUANTITY) " + FROM + "where D.CUSTOMER_ID = ? and PLPD.PRODUCT_ID = ? and " + VALID_ON, customer.getID(),
 				product.getID(), today, today);
 	}
 
 	/** The product list (of the customer) of the customer's first line valid today whose product list soils automatically; null when none. */
 	@Override
 	public ProductListPerCustomer getPLPCForAutosoilUpdate(long customerId) throws ServerArchipelException {
-		Date today = today();
-		List<Long> ids = selectLongs("select SDL.PRODUCTLISTPERCUSTOMER_ID " + FROM + "join PRODUCTLISTPERCUSTOMER PLPC "
+		Date today = StatementHelper.today();
+		List<Long> ids = StatementHelper.longs("select SDL.PRODUCTLISTPERCUSTOMER_ID " + FROM + "join PRODUCTLISTPERCUSTOMER PLPC "
 				+ "on PLPC.PRODUCTLISTPERCUSTOMER_ID = SDL.PRODUCTLISTPERCUSTOMER_ID where D.CUSTOMER_ID = ? and PLPC.AUTOSOIL > 0 and " + VALID_ON
 				+ "order by SDL.STANDARDDELIVERYLINE_ID", customerId, today, today);
 		if (ids.isEmpty()) {
@@ -1347,8 +1346,8 @@ public final class PDStandardDeliveryLine extends PDPOChild<StandardDeliveryLine
 
 	@Override
 	public int getNoOfDeliverySchemes(long customerId) throws ServerArchipelException {
-		Date today = today();
-		return (int) count("select count(distinct SDL.DELIVERYSCHEME_ID) " + FROM + "where D.CUSTOMER_ID = ? and " + VALID_ON, customerId, today, today);
+		Date today = StatementHelper.today();
+		return (int) StatementHelper.longValue(0, "select count(distinct SDL.DELIVERYSCHEME_ID) " + FROM + "where D.CUSTOMER_ID = ? and " + VALID_ON, customerId, today, today);
 	}
 
 	/** Whether the two delivery schemes deliver alike: the same scheme, or the same frequency and offset week. */
@@ -1364,14 +1363,14 @@ public final class PDStandardDeliveryLine extends PDPOChild<StandardDeliveryLine
 	}
 
 	private boolean sameScheme(long schemeID, long otherSchemeID) throws ServerArchipelException {
-		return schemeID == otherSchemeID || count("select count(*) from DELIVERYSCHEME A, DELIVERYSCHEME B where A.DELIVERYSCHEME_ID = ? "
+		return schemeID == otherSchemeID || StatementHelper.longValue(0, "select count(*) from DELIVERYSCHEME A, DELIVERYSCHEME B where A.DELIVERYSCHEME_ID = ? "
 				+ "and B.DELIVERYSCHEME_ID = ? and A.FREQUENCY = B.FREQUENCY and A.OFFSETWEEK = B.OFFSETWEEK", schemeID, otherSchemeID) > 0;
 	}
 
 	/** The location of the customer's first line valid today that has one; null when none. */
 	@Override
 	public String getLocationFromSDLForPLPC(long customerId) throws ServerArchipelException {
-		Date today = today();
+		Date today = StatementHelper.today();
 		for (StandardDeliveryLine line : selectRows("where D.CUSTOMER_ID = ? and SDL.LOCATION is not null and " + VALID_ON
 				+ "order by SDL.STANDARDDELIVERYLINE_ID", customerId, today, today)) {
 			return line.getLocation();
@@ -1387,20 +1386,12 @@ public final class PDStandardDeliveryLine extends PDPOChild<StandardDeliveryLine
 	/** The ID of the stored line of the same product list of the distribution point and start date (its unique key); -1 when none. */
 	@Override
 	public long getUnique(StandardDeliveryLine sdl) throws ServerArchipelException {
-		List<Long> ids = selectLongs("select STANDARDDELIVERYLINE_ID from STANDARDDELIVERYLINE where PRODUCTLISTPERDISTRIBPOINT_ID = ? and DATEACTIVE = ?",
+		List<Long> ids = StatementHelper.longs("select STANDARDDELIVERYLINE_ID from STANDARDDELIVERYLINE where PRODUCTLISTPERDISTRIBPOINT_ID = ? and DATEACTIVE = ?",
 				sdl.getProductListPerDistrPoint().getID(), sdl.getDateActive());
 		return ids.isEmpty() ? -1 : ids.get(0);
 	}
 
 	// ---------------------------------------------------------------- reading and running statements
-
-	private static Date today() {
-		return Date.valueOf(LocalDate.now());
-	}
-
-	private static Timestamp now() {
-		return new Timestamp(System.currentTimeMillis());
-	}
 
 	private static StandardDeliveryLine first(List<StandardDeliveryLine> lines) {
 		return lines.isEmpty() ? null : lines.get(0);
@@ -1468,22 +1459,7 @@ public final class PDStandardDeliveryLine extends PDPOChild<StandardDeliveryLine
 
 	// the lines that the condition (after FROM: SDL, PLPD, DP, D, DS) selects
 	private ArrayList<StandardDeliveryLine> selectRows(String where, Object... params) throws ServerArchipelException {
-		ArrayList<StandardDeliveryLine> lines = new ArrayList<StandardDeliveryLine>();
-		PreparedStatement stmt = null;
-		ResultSet rs = null;
-		try {
-			stmt = Transaction.getConnection().prepareStatement(SELECT + FROM + where);
-			bind(stmt, params);
-			rs = stmt.executeQuery();
-			while (rs.next()) {
-				lines.add(readRow(rs, new StandardDeliveryLine()));
-			}
-		} catch (SQLException e) {
-			ExceptionHandlerServer.handle(e);
-		} finally {
-			DbUtils.close(rs, stmt);
-		}
-		return lines;
+		return queryList(SELECT + FROM + where, rs -> readRow(rs, new StandardDeliveryLine()), params);
 	}
 
 	// the rows of numbers that the statement selects
@@ -1493,7 +1469,7 @@ public final class PDStandardDeliveryLine extends PDPOChild<StandardDeliveryLine
 		ResultSet rs = null;
 		try {
 			stmt = Transaction.getConnection().prepareStatement(sql);
-			bind(stmt, params);
+			StatementHelper.bind(stmt, 1, params);
 			rs = stmt.executeQuery();
 			int columns = rs.getMetaData().getColumnCount();
 			while (rs.next()) {
@@ -1511,52 +1487,4 @@ public final class PDStandardDeliveryLine extends PDPOChild<StandardDeliveryLine
 		return rows;
 	}
 
-	private List<Long> selectLongs(String sql, Object... params) throws ServerArchipelException {
-		List<Long> values = new ArrayList<Long>();
-		for (long[] row : selectRowsOf(sql, params)) {
-			values.add(row[0]);
-		}
-		return values;
-	}
-
-	// the number in the first column of the first row (a sum or count; 0 for none or NULL)
-	private long count(String sql, Object... params) throws ServerArchipelException {
-		List<Long> values = selectLongs(sql, params);
-		return values.isEmpty() ? 0 : values.get(0);
-	}
-
-	private int execute(String sql, Object... params) throws ServerArchipelException {
-		Connection con = Transaction.getConnection();
-		PreparedStatement stmt = null;
-		int rows = 0;
-		try {
-			stmt = con.prepareStatement(sql);
-			bind(stmt, params);
-			rows = stmt.executeUpdate();
-		} catch (SQLException e) {
-			ExceptionHandlerServer.handle(e);
-		} finally {
-			DbUtils.close(stmt);
-		}
-		return rows;
-	}
-
-	private static void bind(PreparedStatement stmt, Object... params) throws SQLException {
-		int index = 1;
-		for (Object param : params) {
-			if (param == null) {
-				stmt.setNull(index++, Types.NULL);
-			} else if (param instanceof Date) {
-				stmt.setDate(index++, (Date) param);
-			} else if (param instanceof Timestamp) {
-				stmt.setTimestamp(index++, (Timestamp) param);
-			} else if (param instanceof String) {
-				stmt.setString(index++, (String) param);
-			} else if (param instanceof Integer) {
-				stmt.setInt(index++, (Integer) param);
-			} else {
-				stmt.setLong(index++, ((Number) param).longValue());
-			}
-		}
-	}
 }

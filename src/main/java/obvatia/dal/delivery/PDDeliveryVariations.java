@@ -25,6 +25,7 @@ import obvatia.bl.scan.UniqueItemLink;
 import obvatia.dal.DbUtils;
 import obvatia.dal.PersistenceDelegate;
 import obvatia.dal.Transaction;
+import obvatia.dal.StatementHelper;
 import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.NoDataFoundException;
 import obvatia.exceptions.ServerArchipelException;
@@ -36,7 +37,6 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.sql.Types;
-import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -46,12 +46,10 @@ import org.springframework.stereotype.Repository;
 /**
  * PDDeliveryVariations: the delivery variations (DELIVERYVARIATIONS), changes of the quantity to deliver of a product in
  * a size and finishing method at a distribution point on a delivery date, outstanding until processed (PROCESSED 'Y')
- * on a packing note. Columns from the code's SQL (PDCustomerInventoryCount, PDStandardDelivery, PDInternetOrder)
- * and the fields of DeliveryVariations. Origins as the callers set them: 1 soil count, 3 from the standard delivery,
+ * on a packing note. Origins: 1 soil count, 3 from the standard delivery,
  * 5 shortage, 6 issue from the pool; 2 loan as for the rental quantity adjustments and 4 stock count. A stock count is approved (SCRUTINYSTATUS 1) or rejected (2).
- * The callers hand the lookups by "(distributionPoint_id, department_id, product_id, customer_id, ...)" a
- * distribution point, product, size and finishing method (GenerateAverageDeliveryVariations, GDImporterInterfaceWnC,
- * ProductConversionProcedures, InterfaceBOSWebSrv), and so do these methods here; where a method names a customer
+ * The lookups by "(distributionPoint_id, department_id, product_id, customer_id, ...)" take a distribution point,
+ * product, size and finishing method; where a method names a customer
  * or department besides a finishing method they are the department of the distribution point and its customer.
  */
 @Repository
@@ -137,7 +135,7 @@ public final class PDDeliveryVariations extends PersistenceDelegate<DeliveryVari
 		setIDOrNull(stmt, index++, po.getWebOrderLine());
 		setIDOrNull(stmt, index++, po.getPlantDepartment());
 		stmt.setLong(index++, sysUserID);
-		stmt.setTimestamp(index++, now());
+		stmt.setTimestamp(index++, StatementHelper.now());
 		return index;
 	}
 
@@ -203,7 +201,7 @@ public final class PDDeliveryVariations extends PersistenceDelegate<DeliveryVari
 		params.add(po.getDeliveryDate());
 		params.add(po.getOrigin());
 		params.add(po.getID());
-		List<Long> ids = selectLongs(sql, params.toArray());
+		List<Long> ids = StatementHelper.longs(sql, params.toArray());
 		return ids.isEmpty() ? -1 : ids.get(0);
 	}
 
@@ -214,12 +212,12 @@ public final class PDDeliveryVariations extends PersistenceDelegate<DeliveryVari
 		List<Object> params = new ArrayList<Object>();
 		String sql = "select sum(DV.AMOUNT) from DELIVERYVARIATIONS DV where " + itemFilter(params, dv) + "and DV.DELIVERYDATE = ? and " + NOT_PROCESSED;
 		params.add(dv.getDeliveryDate());
-		return (int) selectNumber(sql, params.toArray());
+		return (int) StatementHelper.longValue(0, sql, params.toArray());
 	}
 
 	@Override
 	public boolean isStockCountFoundFoundForDepartment(long departmentId, Date deliveryDate) throws ServerArchipelException {
-		return selectNumber("select count(*) " + DV_FROM + "where DP.DEPARTMENT_ID = ? and DV.DELIVERYDATE = ? and DV.ORIGIN = " + ORIGIN_STOCK_COUNT,
+		return StatementHelper.longValue(0, "select count(*) " + DV_FROM + "where DP.DEPARTMENT_ID = ? and DV.DELIVERYDATE = ? and DV.ORIGIN = " + ORIGIN_STOCK_COUNT,
 				departmentId, deliveryDate) > 0;
 	}
 
@@ -302,10 +300,10 @@ public final class PDDeliveryVariations extends PersistenceDelegate<DeliveryVari
 		List<Object> params = new ArrayList<Object>();
 		params.add(dv.getAmount());
 		params.add(getSysUserID());
-		params.add(now());
+		params.add(StatementHelper.now());
 		String where = itemFilter(params, dv);
 		params.add(dv.getDeliveryDate());
-		execute("update DELIVERYVARIATIONS DV set AMOUNT = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where " + where + "and DV.DELIVERYDATE = ? and "
+		executeSql("update DELIVERYVARIATIONS DV set AMOUNT = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where " + where + "and DV.DELIVERYDATE = ? and "
 				+ NOT_PROCESSED + "and DV.ORIGIN = " + ORIGIN_STOCK_COUNT, params.toArray());
 	}
 
@@ -356,7 +354,7 @@ public final class PDDeliveryVariations extends PersistenceDelegate<DeliveryVari
 		if (sign != 0) {
 			where.append(sign > 0 ? "and DV.AMOUNT > 0 " : "and DV.AMOUNT < 0 ");
 		}
-		return (int) selectNumber("select sum(DV.AMOUNT) " + DV_FROM + where, params.toArray());
+		return (int) StatementHelper.longValue(0, "select sum(DV.AMOUNT) " + DV_FROM + where, params.toArray());
 	}
 
 	private static void addOwnerConditions(StringBuilder where, List<Object> params, long distributionPointId, long departmentId, long customerId) {
@@ -367,7 +365,7 @@ public final class PDDeliveryVariations extends PersistenceDelegate<DeliveryVari
 
 	@Override
 	public boolean existsOutstandingDeliveryVariations(long customer_id) throws ServerArchipelException {
-		return selectNumber("select count(*) " + DV_FROM + "where D.CUSTOMER_ID = ? and " + NOT_PROCESSED, customer_id) > 0;
+		return StatementHelper.longValue(0, "select count(*) " + DV_FROM + "where D.CUSTOMER_ID = ? and " + NOT_PROCESSED, customer_id) > 0;
 	}
 
 	/**
@@ -384,8 +382,8 @@ public final class PDDeliveryVariations extends PersistenceDelegate<DeliveryVari
 		addCondition(where, params, product_id > 0, "and DV.PRODUCT_ID = ? ", product_id);
 		ArrayList<DeliveryVariations> changed = selectRows(where.toString(), params.toArray());
 		for (DeliveryVariations dv : changed) {
-			execute("update DELIVERYVARIATIONS set FINISHINGMETHOD_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where DELIVERYVARIATIONS_ID = ?",
-					targetFinishingMethodId, getSysUserID(), now(), dv.getID());
+			executeSql("update DELIVERYVARIATIONS set FINISHINGMETHOD_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where DELIVERYVARIATIONS_ID = ?",
+					targetFinishingMethodId, getSysUserID(), StatementHelper.now(), dv.getID());
 			dv.setFinishingMethod(new FinishingMethod(targetFinishingMethodId));
 		}
 		return changed;
@@ -397,7 +395,7 @@ public final class PDDeliveryVariations extends PersistenceDelegate<DeliveryVari
 		List<Object> params = new ArrayList<Object>();
 		String sql = "select sum(DV.AMOUNT) from DELIVERYVARIATIONS DV where " + itemFilter(params, dv) + "and DV.DELIVERYDATE = ? and DV.PROCESSED = 'Y'";
 		params.add(dv.getDeliveryDate());
-		return (int) selectNumber(sql, params.toArray());
+		return (int) StatementHelper.longValue(0, sql, params.toArray());
 	}
 
 	/** The number of packing notes on which variations of the variation's product at its distribution point were delivered. */
@@ -405,7 +403,7 @@ public final class PDDeliveryVariations extends PersistenceDelegate<DeliveryVari
 	public int getNumberOfDeliveries(DeliveryVariations dv) throws ServerArchipelException {
 		List<Object> params = new ArrayList<Object>();
 		String sql = "select count(distinct DV.PACKINGNOTE_ID) from DELIVERYVARIATIONS DV where " + itemFilter(params, dv) + "and DV.PROCESSED = 'Y'";
-		return (int) selectNumber(sql, params.toArray());
+		return (int) StatementHelper.longValue(0, sql, params.toArray());
 	}
 
 	/**
@@ -417,9 +415,9 @@ public final class PDDeliveryVariations extends PersistenceDelegate<DeliveryVari
 			throws ServerArchipelException {
 		List<Object> params = new ArrayList<Object>();
 		params.add(getSysUserID());
-		params.add(now());
+		params.add(StatementHelper.now());
 		StringBuilder where = new StringBuilder("where DV.PROCESSED = 'N' and DV.DELIVERYDATE < ? ");
-		params.add(today());
+		params.add(StatementHelper.today());
 		where.append("and DV.DISTRIBUTIONPOINT_ID in (select DP.DISTRIBUTIONPOINT_ID from DISTRIBUTIONPOINT DP join DEPARTMENT D "
 				+ "on D.DEPARTMENT_ID = DP.DEPARTMENT_ID where D.CUSTOMER_ID = ?");
 		params.add(customerId);
@@ -427,7 +425,7 @@ public final class PDDeliveryVariations extends PersistenceDelegate<DeliveryVari
 		where.append(") ");
 		addCondition(where, params, distributionPointId > 0, "and DV.DISTRIBUTIONPOINT_ID = ? ", distributionPointId);
 		addCondition(where, params, finishingMethodId > 0, "and DV.FINISHINGMETHOD_ID = ? ", finishingMethodId);
-		execute("update DELIVERYVARIATIONS DV set PROCESSED = 'Y', SYSTEMUSER_ID = ?, TIMESTAMP = ? " + where, params.toArray());
+		executeSql("update DELIVERYVARIATIONS DV set PROCESSED = 'Y', SYSTEMUSER_ID = ?, TIMESTAMP = ? " + where, params.toArray());
 	}
 
 	/**
@@ -518,7 +516,7 @@ public final class PDDeliveryVariations extends PersistenceDelegate<DeliveryVari
 		params.add(deliveryDate);
 		addOwnerConditions(where, params, distributionPointId, departmentId, customerId);
 		addCondition(where, params, productId > 0, "and DV.PRODUCT_ID = ? ", productId);
-		return (int) selectNumber("select sum(DV.AMOUNT) " + DV_FROM + where, params.toArray());
+		return (int) StatementHelper.longValue(0, "select sum(DV.AMOUNT) " + DV_FROM + where, params.toArray());
 	}
 
 	/** The outstanding amount on the delivery date of the distribution point, department, product and customer (each when > 0). */
@@ -530,7 +528,7 @@ public final class PDDeliveryVariations extends PersistenceDelegate<DeliveryVari
 		params.add(deliveryDate);
 		addOwnerConditions(where, params, distributionPointId, departmentId, customerId);
 		addCondition(where, params, productId > 0, "and DV.PRODUCT_ID = ? ", productId);
-		return (int) selectNumber("select sum(DV.AMOUNT) " + DV_FROM + where, params.toArray());
+		return (int) StatementHelper.longValue(0, "select sum(DV.AMOUNT) " + DV_FROM + where, params.toArray());
 	}
 
 	/**
@@ -556,7 +554,7 @@ public final class PDDeliveryVariations extends PersistenceDelegate<DeliveryVari
 		try {
 			stmt = Transaction.getConnection().prepareStatement("select D.CUSTOMER_ID, DV.DISTRIBUTIONPOINT_ID, DV.PRODUCT_ID, DV.SIZEDEFINITION_ID, "
 					+ "DV.FINISHINGMETHOD_ID, DV.ORIGIN, DV.AMOUNT " + DV_FROM + where);
-			bind(stmt, params.toArray());
+			StatementHelper.bind(stmt, 1, params.toArray());
 			rs = stmt.executeQuery();
 			while (rs.next()) {
 				DeliveryScan ds = new DeliveryScan();
@@ -569,7 +567,7 @@ public final class PDDeliveryVariations extends PersistenceDelegate<DeliveryVari
 				ds.setFinishingMethod(new FinishingMethod(rs.getLong(5)));
 				ds.setOrigin(rs.getInt(6));
 				ds.setTotalNumberOfPieces(rs.getInt(7));
-				ds.setScanTimeStamp(now());
+				ds.setScanTimeStamp(StatementHelper.now());
 				scans.add(ds);
 			}
 		} catch (SQLException e) {
@@ -631,7 +629,7 @@ public final class PDDeliveryVariations extends PersistenceDelegate<DeliveryVari
 		String sql = "select sum(DV.AMOUNT) from DELIVERYVARIATIONS DV where " + itemFilter(params, distributionPoint_id, productId, sizeDefinitionId,
 				finishingMethodId) + "and " + NOT_PROCESSED + "and DV.ORIGIN = " + ORIGIN_LOAN + " and DV.CAUSENOTE_ID is null and DV.DELIVERYDATE >= ?";
 		params.add(deliveryFromDate);
-		return (int) selectNumber(sql, params.toArray());
+		return (int) StatementHelper.longValue(0, sql, params.toArray());
 	}
 
 	@Override
@@ -653,7 +651,7 @@ public final class PDDeliveryVariations extends PersistenceDelegate<DeliveryVari
 		params.add(dv.getOrigin());
 		addCondition(sql, params, creationDepartmentId > 0, "and DV.PLANTDEPARTMENT_ID = ? ", creationDepartmentId);
 		sql.append("order by DV.DELIVERYVARIATIONS_ID");
-		List<Long> ids = selectLongs(sql.toString(), params.toArray());
+		List<Long> ids = StatementHelper.longs(sql.toString(), params.toArray());
 		return ids.isEmpty() ? -1 : ids.get(0);
 	}
 
@@ -667,7 +665,7 @@ public final class PDDeliveryVariations extends PersistenceDelegate<DeliveryVari
 		List<Object> params = new ArrayList<Object>();
 		StringBuilder where = plpcConditions(params, productListId, customer_id, product_id, department_id, finishingMethod_id, distributionPoint_id);
 		addCondition(where, params, type >= 0, "and DV.ORIGIN = ? ", type);
-		return (int) selectNumber("select sum(DV.AMOUNT) " + DV_FROM + where, params.toArray());
+		return (int) StatementHelper.longValue(0, "select sum(DV.AMOUNT) " + DV_FROM + where, params.toArray());
 	}
 
 	// the outstanding variations of the product list's product and the other filters (each when > 0)
@@ -689,7 +687,7 @@ public final class PDDeliveryVariations extends PersistenceDelegate<DeliveryVari
 			final long department_id, final long finishingMethod_id, final long distributionPoint_id) throws ServerArchipelException {
 		List<Object> params = new ArrayList<Object>();
 		StringBuilder where = plpcConditions(params, productListId, customer_id, product_id, department_id, finishingMethod_id, distributionPoint_id);
-		return (int) selectNumber("select sum(DV.AMOUNT) " + DV_FROM + where + SHORTAGE_OR_REJECTED, params.toArray());
+		return (int) StatementHelper.longValue(0, "select sum(DV.AMOUNT) " + DV_FROM + where + SHORTAGE_OR_REJECTED, params.toArray());
 	}
 
 	/** The variation with its product, size and finishing method loaded; null when there is none. */
@@ -710,8 +708,8 @@ public final class PDDeliveryVariations extends PersistenceDelegate<DeliveryVari
 
 	@Override
 	public void updateDeliveryVariationsForWebOrder(final long webOrderId, final long deliveryVariationId) throws ServerArchipelException {
-		execute("update DELIVERYVARIATIONS set WEBORDER_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where DELIVERYVARIATIONS_ID = ?", webOrderId, getSysUserID(),
-				now(), deliveryVariationId);
+		executeSql("update DELIVERYVARIATIONS set WEBORDER_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where DELIVERYVARIATIONS_ID = ?", webOrderId, getSysUserID(),
+				StatementHelper.now(), deliveryVariationId);
 	}
 
 	@Override
@@ -719,7 +717,7 @@ public final class PDDeliveryVariations extends PersistenceDelegate<DeliveryVari
 			final long distributionPoint_id) throws ServerArchipelException {
 		List<Object> params = new ArrayList<Object>();
 		StringBuilder where = plpcConditions(params, -1, customer_id, product_id, department_id, -1, distributionPoint_id);
-		return selectNumber("select count(*) " + DV_FROM + where + SHORTAGE_OR_REJECTED, params.toArray()) > 0;
+		return StatementHelper.longValue(0, "select count(*) " + DV_FROM + where + SHORTAGE_OR_REJECTED, params.toArray()) > 0;
 	}
 
 	/** Per packing note that caused outstanding shortages or rejected counts (its ID, Long), their amount (Integer). */
@@ -766,8 +764,8 @@ public final class PDDeliveryVariations extends PersistenceDelegate<DeliveryVari
 	public void updateProcessedDVNotOnPN(ArrayList deliveryVariations) throws ServerArchipelException {
 		for (Object o : deliveryVariations) {
 			DeliveryVariations dv = (DeliveryVariations) o;
-			execute("update DELIVERYVARIATIONS set PROCESSED = 'Y', SYSTEMUSER_ID = ?, TIMESTAMP = ? where DELIVERYVARIATIONS_ID = ? and PACKINGNOTE_ID is null",
-					getSysUserID(), now(), dv.getID());
+			executeSql("update DELIVERYVARIATIONS set PROCESSED = 'Y', SYSTEMUSER_ID = ?, TIMESTAMP = ? where DELIVERYVARIATIONS_ID = ? and PACKINGNOTE_ID is null",
+					getSysUserID(), StatementHelper.now(), dv.getID());
 			dv.setProcessed(true);
 		}
 	}
@@ -775,8 +773,8 @@ public final class PDDeliveryVariations extends PersistenceDelegate<DeliveryVari
 	/** Approves (doApprove) or rejects the stock counts of the distribution point on the counting date, noting the user. */
 	@Override
 	public void approveScrutiny(DistributionPoint distributionPoint, Date stockCountingDate, boolean doApprove, String user) throws ServerArchipelException {
-		execute("update DELIVERYVARIATIONS set SCRUTINYSTATUS = ?, CHANGEDBY = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where DISTRIBUTIONPOINT_ID = ? "
-				+ "and DELIVERYDATE = ? and ORIGIN = " + ORIGIN_STOCK_COUNT, doApprove ? SCRUTINY_APPROVED : SCRUTINY_REJECTED, user, getSysUserID(), now(),
+		executeSql("update DELIVERYVARIATIONS set SCRUTINYSTATUS = ?, CHANGEDBY = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where DISTRIBUTIONPOINT_ID = ? "
+				+ "and DELIVERYDATE = ? and ORIGIN = " + ORIGIN_STOCK_COUNT, doApprove ? SCRUTINY_APPROVED : SCRUTINY_REJECTED, user, getSysUserID(), StatementHelper.now(),
 				distributionPoint.getID(), stockCountingDate);
 	}
 
@@ -789,7 +787,7 @@ public final class PDDeliveryVariations extends PersistenceDelegate<DeliveryVari
 			throws ServerArchipelException {
 		List<Object> params = new ArrayList<Object>();
 		StringBuilder where = new StringBuilder("where " + NOT_PROCESSED + "and DV.DELIVERYDATE > ? ");
-		params.add(today());
+		params.add(StatementHelper.today());
 		addOwnerConditions(where, params, dpaId, departmentId, customerId);
 		addCondition(where, params, productId > 0, "and DV.PRODUCT_ID = ? ", productId);
 		where.append("order by DV.DELIVERYDATE, DV.DELIVERYVARIATIONS_ID");
@@ -798,7 +796,7 @@ public final class PDDeliveryVariations extends PersistenceDelegate<DeliveryVari
 
 	@Override
 	public boolean areProcessedSoilForBagTag(long distributionPointId, Date deliveryfromDate) throws ServerArchipelException {
-		return selectNumber("select count(*) from DELIVERYVARIATIONS where DISTRIBUTIONPOINT_ID = ? and DELIVERYDATE >= ? and PROCESSED = 'Y' and ORIGIN = "
+		return StatementHelper.longValue(0, "select count(*) from DELIVERYVARIATIONS where DISTRIBUTIONPOINT_ID = ? and DELIVERYDATE >= ? and PROCESSED = 'Y' and ORIGIN = "
 				+ ORIGIN_SOIL_COUNT, distributionPointId, deliveryfromDate) > 0;
 	}
 
@@ -806,8 +804,8 @@ public final class PDDeliveryVariations extends PersistenceDelegate<DeliveryVari
 	@Override
 	public void updateDeliveryVariationsForLoadOptimizer(final Date dateInclude, final long distributionPointId, final long routeId)
 			throws ServerArchipelException {
-		execute("update DELIVERYVARIATIONS set ROUTE_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where DISTRIBUTIONPOINT_ID = ? and DELIVERYDATE <= ? "
-				+ "and PROCESSED = 'N'", routeId, getSysUserID(), now(), distributionPointId, dateInclude);
+		executeSql("update DELIVERYVARIATIONS set ROUTE_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where DISTRIBUTIONPOINT_ID = ? and DELIVERYDATE <= ? "
+				+ "and PROCESSED = 'N'", routeId, getSysUserID(), StatementHelper.now(), distributionPointId, dateInclude);
 	}
 
 	/** The earliest delivery date of the packing notes that caused the variations on the packing note; null when none. */
@@ -819,7 +817,7 @@ public final class PDDeliveryVariations extends PersistenceDelegate<DeliveryVari
 		try {
 			stmt = Transaction.getConnection().prepareStatement("select min(PN.DELIVERYDATE) from DELIVERYVARIATIONS DV "
 					+ "join PACKINGNOTE PN on PN.PACKINGNOTE_ID = DV.CAUSENOTE_ID where DV.PACKINGNOTE_ID = ?");
-			bind(stmt, packingNoteId);
+			StatementHelper.bind(stmt, 1, packingNoteId);
 			rs = stmt.executeQuery();
 			if (rs.next()) {
 				date = rs.getDate(1);
@@ -844,7 +842,7 @@ public final class PDDeliveryVariations extends PersistenceDelegate<DeliveryVari
 		addCondition(where, params, true, "and DV.DELIVERYDATE >= ? ", deliveryDateFrom);
 		addCondition(where, params, true, "and DV.DELIVERYDATE <= ? ", deliveryDateTo);
 		addCondition(where, params, routeId > 0, "and DV.ROUTE_ID = ? ", routeId);
-		return (int) selectNumber("select sum(DV.AMOUNT) " + DV_FROM + where, params.toArray());
+		return (int) StatementHelper.longValue(0, "select sum(DV.AMOUNT) " + DV_FROM + where, params.toArray());
 	}
 
 	// the outstanding variations on no packing note of the clean count's product at its distribution point up to its date
@@ -858,7 +856,7 @@ public final class PDDeliveryVariations extends PersistenceDelegate<DeliveryVari
 	@Override
 	public int getAmountForAddToCCDPackingNoteLines(CleanCountDelivery ccd) throws ServerArchipelException {
 		List<Object> params = new ArrayList<Object>();
-		return (int) selectNumber("select sum(DV.AMOUNT) from DELIVERYVARIATIONS DV where " + cleanCountCondition(params, ccd), params.toArray());
+		return (int) StatementHelper.longValue(0, "select sum(DV.AMOUNT) from DELIVERYVARIATIONS DV where " + cleanCountCondition(params, ccd), params.toArray());
 	}
 
 	/** Puts the outstanding variations that the clean count delivers on the packing note, processed. */
@@ -867,17 +865,17 @@ public final class PDDeliveryVariations extends PersistenceDelegate<DeliveryVari
 		List<Object> params = new ArrayList<Object>();
 		params.add(packingNoteId);
 		params.add(getSysUserID());
-		params.add(now());
+		params.add(StatementHelper.now());
 		String where = cleanCountCondition(params, ccd);
-		execute("update DELIVERYVARIATIONS DV set PACKINGNOTE_ID = ?, PROCESSED = 'Y', SYSTEMUSER_ID = ?, TIMESTAMP = ? where " + where, params.toArray());
+		executeSql("update DELIVERYVARIATIONS DV set PACKINGNOTE_ID = ?, PROCESSED = 'Y', SYSTEMUSER_ID = ?, TIMESTAMP = ? where " + where, params.toArray());
 	}
 
 	/** The outstanding variations of the customer's product of the product list are processed by the business unit. */
 	@Override
 	public void updateRentBusinessUnitFromPLPC(ProductListPerCustomer plpc, long businessUnitId) throws ServerArchipelException {
-		execute("update DELIVERYVARIATIONS DV set PROCESSINGBUSINESSUNIT_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where DV.PROCESSED = 'N' and "
+		executeSql("update DELIVERYVARIATIONS DV set PROCESSINGBUSINESSUNIT_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where DV.PROCESSED = 'N' and "
 				+ OF_PLPC + "and DV.DISTRIBUTIONPOINT_ID in (select DP.DISTRIBUTIONPOINT_ID from DISTRIBUTIONPOINT DP join DEPARTMENT D "
-				+ "on D.DEPARTMENT_ID = DP.DEPARTMENT_ID where D.CUSTOMER_ID = ?)", businessUnitId, getSysUserID(), now(), plpc.getID(), plpc.getCustomerID());
+				+ "on D.DEPARTMENT_ID = DP.DEPARTMENT_ID where D.CUSTOMER_ID = ?)", businessUnitId, getSysUserID(), StatementHelper.now(), plpc.getID(), plpc.getCustomerID());
 	}
 
 	/**
@@ -890,29 +888,29 @@ public final class PDDeliveryVariations extends PersistenceDelegate<DeliveryVari
 		StringBuilder where = new StringBuilder("where DV.DELIVERYDATE = ? and DV.PACKINGNOTE_ID is not null ");
 		params.add(deliveryDate);
 		addOwnerConditions(where, params, distributionPointId, departmentId, customerId);
-		List<Long> ids = selectLongs("select DV.PACKINGNOTE_ID " + DV_FROM + where + "order by DV.PACKINGNOTE_ID desc", params.toArray());
+		List<Long> ids = StatementHelper.longs("select DV.PACKINGNOTE_ID " + DV_FROM + where + "order by DV.PACKINGNOTE_ID desc", params.toArray());
 		return ids.isEmpty() ? -1 : ids.get(0);
 	}
 
 	/** The processed variations of the stop delivered on or after the date leave the stop that moved. */
 	@Override
 	public void updateProcessedDeliveryVariationsForMoveStop(final long stopId, final Date deliveryDate) throws ServerArchipelException {
-		execute("update DELIVERYVARIATIONS set STOP_ID = null, SYSTEMUSER_ID = ?, TIMESTAMP = ? where STOP_ID = ? and PROCESSED = 'Y' and DELIVERYDATE >= ?",
-				getSysUserID(), now(), stopId, deliveryDate);
+		executeSql("update DELIVERYVARIATIONS set STOP_ID = null, SYSTEMUSER_ID = ?, TIMESTAMP = ? where STOP_ID = ? and PROCESSED = 'Y' and DELIVERYDATE >= ?",
+				getSysUserID(), StatementHelper.now(), stopId, deliveryDate);
 	}
 
 	/** The outstanding variations of the stop on the old delivery date move to the new one. */
 	@Override
 	public void updateNotProcessedDeliveryVariationsForMoveStop(final long stopId, final Date oldDeliveryDate, final Date newDeliveryDate)
 			throws ServerArchipelException {
-		execute("update DELIVERYVARIATIONS set DELIVERYDATE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where STOP_ID = ? and DELIVERYDATE = ? and PROCESSED = 'N'",
-				newDeliveryDate, getSysUserID(), now(), stopId, oldDeliveryDate);
+		executeSql("update DELIVERYVARIATIONS set DELIVERYDATE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where STOP_ID = ? and DELIVERYDATE = ? and PROCESSED = 'N'",
+				newDeliveryDate, getSysUserID(), StatementHelper.now(), stopId, oldDeliveryDate);
 	}
 
 	/** Whether a negative variation is on the packing note (PackingAssistantMobileWS passes the packing note's ID). */
 	@Override
 	public boolean isNegativeDeliveryVariationLinkedToPN(long packingNoteId) throws ServerArchipelException {
-		return selectNumber("select count(*) from DELIVERYVARIATIONS where PACKINGNOTE_ID = ? and AMOUNT < 0", packingNoteId) > 0;
+		return StatementHelper.longValue(0, "select count(*) from DELIVERYVARIATIONS where PACKINGNOTE_ID = ? and AMOUNT < 0", packingNoteId) > 0;
 	}
 
 	/** The outstanding issue from the pool (origin 6), on no packing note, of the product at the point on the date; null when none. */
@@ -963,7 +961,7 @@ public final class PDDeliveryVariations extends PersistenceDelegate<DeliveryVari
 				finishingMethodId) + "and DV.DELIVERYDATE >= ? and DV.DELIVERYDATE <= ?";
 		params.add(deliveryFromDate);
 		params.add(deliveryToDate);
-		return selectNumber(sql, params.toArray());
+		return StatementHelper.longValue(0, sql, params.toArray());
 	}
 
 	/** The outstanding amount of the product at the point on the delivery date. */
@@ -974,7 +972,7 @@ public final class PDDeliveryVariations extends PersistenceDelegate<DeliveryVari
 		String sql = "select sum(DV.AMOUNT) from DELIVERYVARIATIONS DV where " + itemFilter(params, distributionPoint_id, productId, sizeDefinitionId,
 				finishingMethodId) + "and DV.DELIVERYDATE = ? and " + NOT_PROCESSED;
 		params.add(deliveryDate);
-		return (int) selectNumber(sql, params.toArray());
+		return (int) StatementHelper.longValue(0, sql, params.toArray());
 	}
 
 	@Override
@@ -982,15 +980,15 @@ public final class PDDeliveryVariations extends PersistenceDelegate<DeliveryVari
 		if (packingnoteIds == null || packingnoteIds.isEmpty()) {
 			return false;
 		}
-		return selectNumber("select count(*) from DELIVERYVARIATIONS where PACKINGNOTE_ID in (" + getParams(packingnoteIds.size()) + ")",
+		return StatementHelper.longValue(0, "select count(*) from DELIVERYVARIATIONS where PACKINGNOTE_ID in (" + getParams(packingnoteIds.size()) + ")",
 				packingnoteIds.toArray()) > 0;
 	}
 
 	/** Sets the outstanding variations that are on a packing note processed at the time, by the user. */
 	@Override
 	public void updateDeliveryVariationsAsProcessed(Date processedAt, long userId) throws ServerArchipelException {
-		execute("update DELIVERYVARIATIONS set PROCESSED = 'Y', PROCESSEDAT = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where PROCESSED = 'N' "
-				+ "and PACKINGNOTE_ID is not null", processedAt, userId, now());
+		executeSql("update DELIVERYVARIATIONS set PROCESSED = 'Y', PROCESSEDAT = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where PROCESSED = 'N' "
+				+ "and PACKINGNOTE_ID is not null", processedAt, userId, StatementHelper.now());
 	}
 
 	/**
@@ -999,8 +997,8 @@ public final class PDDeliveryVariations extends PersistenceDelegate<DeliveryVari
 	 */
 	@Override
 	public int getBundleQtyRemainderForDeliverVariation(DTODistributionPointProduct dpp, int originalQty) throws ServerArchipelException {
-		Date today = today();
-		long bundleSize = selectNumber("select max(PLPC.CUSTOMBUNDLESIZE) from PRODUCTLISTPERCUSTOMER PLPC join DEPARTMENT D on D.CUSTOMER_ID = PLPC.CUSTOMER_ID "
+		Date today = StatementHelper.today();
+		long bundleSize = StatementHelper.longValue(0, "select max(PLPC.CUSTOMBUNDLESIZE) from PRODUCTLISTPERCUSTOMER PLPC join DEPARTMENT D on D.CUSTOMER_ID = PLPC.CUSTOMER_ID "
 				+ "join DISTRIBUTIONPOINT DP on DP.DEPARTMENT_ID = D.DEPARTMENT_ID where DP.DISTRIBUTIONPOINT_ID = ? and PLPC.PRODUCT_ID = ? "
 				+ "and PLPC.SIZEDEFINITION_ID = ? and PLPC.FINISHINGMETHOD_ID = ? and PLPC.DATEACTIVE <= ? and PLPC.DATEINACTIVE > ?",
 				dpp.getDistributionPointID(), dpp.getProductID(), dpp.getSizeDefinitionID(), dpp.getFinishingMethodID(), today, today);
@@ -1009,13 +1007,13 @@ public final class PDDeliveryVariations extends PersistenceDelegate<DeliveryVari
 
 	@Override
 	public boolean existsProcessedDVsForWebOrderLines(long webOrderId) throws ServerArchipelException {
-		return selectNumber("select count(*) from DELIVERYVARIATIONS where WEBORDER_ID = ? and PROCESSED = 'Y'", webOrderId) > 0;
+		return StatementHelper.longValue(0, "select count(*) from DELIVERYVARIATIONS where WEBORDER_ID = ? and PROCESSED = 'Y'", webOrderId) > 0;
 	}
 
 	/** Deletes the outstanding variations of the web order. */
 	@Override
 	public void deleteDeliveryVariationsLinkedToWebOrder(long webOrderId) throws ServerArchipelException {
-		execute("delete from DELIVERYVARIATIONS where WEBORDER_ID = ? and PROCESSED = 'N'", webOrderId);
+		executeSql("delete from DELIVERYVARIATIONS where WEBORDER_ID = ? and PROCESSED = 'N'", webOrderId);
 	}
 
 	/**
@@ -1073,23 +1071,15 @@ public final class PDDeliveryVariations extends PersistenceDelegate<DeliveryVari
 			params.add(internalBusinessUnitId);
 		}
 		params.add(getSysUserID());
-		params.add(now());
+		params.add(StatementHelper.now());
 		params.add(fromBusinessUnitId);
 		params.add(customerId);
-		execute("update DELIVERYVARIATIONS set PROCESSINGBUSINESSUNIT_ID = ?, " + internal + "SYSTEMUSER_ID = ?, TIMESTAMP = ? "
+		executeSql("update DELIVERYVARIATIONS set PROCESSINGBUSINESSUNIT_ID = ?, " + internal + "SYSTEMUSER_ID = ?, TIMESTAMP = ? "
 				+ "where PROCESSINGBUSINESSUNIT_ID = ? and PROCESSED = 'N' and DISTRIBUTIONPOINT_ID in (select DP.DISTRIBUTIONPOINT_ID "
 				+ "from DISTRIBUTIONPOINT DP join DEPARTMENT D on D.DEPARTMENT_ID = DP.DEPARTMENT_ID where D.CUSTOMER_ID = ?)", params.toArray());
 	}
 
 	// ---------------------------------------------------------------- reading and running statements
-
-	private static Date today() {
-		return Date.valueOf(LocalDate.now());
-	}
-
-	private static Timestamp now() {
-		return new Timestamp(System.currentTimeMillis());
-	}
 
 	private static long idOf(PersistentObject po) {
 		return po == null ? -1 : po.getID();
@@ -1163,22 +1153,7 @@ public final class PDDeliveryVariations extends PersistenceDelegate<DeliveryVari
 
 	// the variations that the condition (after DV_FROM: DV, DP, D) selects
 	private ArrayList<DeliveryVariations> selectRows(String where, Object... params) throws ServerArchipelException {
-		ArrayList<DeliveryVariations> rows = new ArrayList<DeliveryVariations>();
-		PreparedStatement stmt = null;
-		ResultSet rs = null;
-		try {
-			stmt = Transaction.getConnection().prepareStatement("select " + DV_COLUMNS + DV_FROM + where);
-			bind(stmt, params);
-			rs = stmt.executeQuery();
-			while (rs.next()) {
-				rows.add(readRow(rs, new DeliveryVariations()));
-			}
-		} catch (SQLException e) {
-			ExceptionHandlerServer.handle(e);
-		} finally {
-			DbUtils.close(rs, stmt);
-		}
-		return rows;
+		return queryList("select " + DV_COLUMNS + DV_FROM + where, rs -> readRow(rs, new DeliveryVariations()), params);
 	}
 
 	private ArrayList<DeliveryVariations> selectWhere(SelectionCriteria sc, String condition) throws ServerArchipelException {
@@ -1212,80 +1187,7 @@ public final class PDDeliveryVariations extends PersistenceDelegate<DeliveryVari
 
 	// the rows of two numbers that the statement selects
 	private List<long[]> selectPairs(String sql, Object... params) throws ServerArchipelException {
-		List<long[]> rows = new ArrayList<long[]>();
-		PreparedStatement stmt = null;
-		ResultSet rs = null;
-		try {
-			stmt = Transaction.getConnection().prepareStatement(sql);
-			bind(stmt, params);
-			rs = stmt.executeQuery();
-			while (rs.next()) {
-				rows.add(new long[] { rs.getLong(1), rs.getLong(2) });
-			}
-		} catch (SQLException e) {
-			ExceptionHandlerServer.handle(e);
-		} finally {
-			DbUtils.close(rs, stmt);
-		}
-		return rows;
+		return queryList(sql, rs -> new long[] { rs.getLong(1), rs.getLong(2) }, params);
 	}
 
-	private List<Long> selectLongs(String sql, Object... params) throws ServerArchipelException {
-		List<Long> values = new ArrayList<Long>();
-		PreparedStatement stmt = null;
-		ResultSet rs = null;
-		try {
-			stmt = Transaction.getConnection().prepareStatement(sql);
-			bind(stmt, params);
-			rs = stmt.executeQuery();
-			while (rs.next()) {
-				values.add(rs.getLong(1));
-			}
-		} catch (SQLException e) {
-			ExceptionHandlerServer.handle(e);
-		} finally {
-			DbUtils.close(rs, stmt);
-		}
-		return values;
-	}
-
-	// the number in the first column of the first row (a sum or count; 0 for none or NULL)
-	private long selectNumber(String sql, Object... params) throws ServerArchipelException {
-		List<Long> values = selectLongs(sql, params);
-		return values.isEmpty() ? 0 : values.get(0);
-	}
-
-	private int execute(String sql, Object... params) throws ServerArchipelException {
-		PreparedStatement stmt = null;
-		int rows = 0;
-		try {
-			stmt = Transaction.getConnection().prepareStatement(sql);
-			bind(stmt, params);
-			rows = stmt.executeUpdate();
-		} catch (SQLException e) {
-			ExceptionHandlerServer.handle(e);
-		} finally {
-			DbUtils.close(stmt);
-		}
-		return rows;
-	}
-
-	private static void bind(PreparedStatement stmt, Object... params) throws SQLException {
-		int index = 1;
-		for (Object param : params) {
-			if (param == null) {
-				stmt.setNull(index++, Types.NULL);
-			} else if (param instanceof Date) {
-				stmt.setDate(index++, (Date) param);
-			} else if (param instanceof Timestamp) {
-				stmt.setTimestamp(index++, (Timestamp) param);
-			} else if (param instanceof String) {
-				stmt.setString(index++, (String) param);
-			} else if (param instanceof Integer) {
-				stmt.setInt(index++, (Integer) param);
-			} else {
-				stmt.setLong(index++, ((Number) param).longValue());
-			}
-		}
-	}
 }

@@ -14,6 +14,7 @@ import obvatia.bl.delivery.SortBatchDefinitionContentDTO;
 import obvatia.bl.plant.BusinessUnit;
 import obvatia.dal.DbUtils;
 import obvatia.dal.PDPOChild;
+import obvatia.dal.StatementHelper;
 import obvatia.dal.Transaction;
 import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
@@ -225,36 +226,9 @@ public final class PDRouteStop extends PDPOChild<RouteStop> implements IPDRouteS
 
 	// ---------------------------------------------------------------- statements
 
-	// binds the values from the first parameter on (a null as a null number)
-	private static void bind(PreparedStatement stmt, Object... values) throws SQLException {
-		for (int i = 0; i < values.length; i++) {
-			if (values[i] == null) {
-				stmt.setNull(i + 1, Types.NUMERIC);
-			} else {
-				stmt.setObject(i + 1, values[i]);
-			}
-		}
-	}
-
 	// the route stops that meet the condition (and order), read as SELECT
 	private ArrayList<RouteStop> routeStops(String whereAndOrder, Object... values) throws ServerArchipelException {
-		Connection con = Transaction.getConnection();
-		PreparedStatement stmt = null;
-		ResultSet rs = null;
-		ArrayList<RouteStop> al = new ArrayList<RouteStop>();
-		try {
-			stmt = con.prepareStatement(SELECT + " where " + whereAndOrder);
-			bind(stmt, values);
-			rs = stmt.executeQuery();
-			while (rs.next()) {
-				al.add(read(rs, new RouteStop()));
-			}
-		} catch (SQLException e) {
-			ExceptionHandlerServer.handle(e);
-		} finally {
-			DbUtils.close(rs, stmt);
-		}
-		return al;
+		return queryList(SELECT + " where " + whereAndOrder, rs -> read(rs, new RouteStop()), values);
 	}
 
 	// the first route stop that meets the condition in the order given, or null
@@ -281,62 +255,13 @@ public final class PDRouteStop extends PDPOChild<RouteStop> implements IPDRouteS
 
 	// the first column of the first row that the statement selects as a long, or -1 when there is none (or a null)
 	private long selectID(String sql, Object... values) throws ServerArchipelException {
-		Object value = selectValue(sql, values);
+		Object value = StatementHelper.value(sql, values);
 		return value == null ? -1 : ((Number) value).longValue();
-	}
-
-	// the first column of the first row that the statement selects, or null
-	private Object selectValue(String sql, Object... values) throws ServerArchipelException {
-		Connection con = Transaction.getConnection();
-		PreparedStatement stmt = null;
-		ResultSet rs = null;
-		try {
-			stmt = con.prepareStatement(sql);
-			bind(stmt, values);
-			rs = stmt.executeQuery();
-			return rs.next() ? rs.getObject(1) : null;
-		} catch (SQLException e) {
-			ExceptionHandlerServer.handle(e);
-			return null;
-		} finally {
-			DbUtils.close(rs, stmt);
-		}
-	}
-
-	// runs the update with the values as its parameters
-	private void update(String sql, Object... values) throws ServerArchipelException {
-		Connection con = Transaction.getConnection();
-		PreparedStatement stmt = null;
-		try {
-			stmt = con.prepareStatement(sql);
-			bind(stmt, values);
-			stmt.executeUpdate();
-		} catch (SQLException e) {
-			ExceptionHandlerServer.handle(e);
-		} finally {
-			DbUtils.close(stmt);
-		}
 	}
 
 	// the stops (with route control) that the statement (STOP_SELECT and its condition and order) selects
 	private ArrayList<Stop> stops(String whereAndOrder, Object... values) throws ServerArchipelException {
-		Connection con = Transaction.getConnection();
-		PreparedStatement stmt = null;
-		ResultSet rs = null;
-		ArrayList<Stop> al = new ArrayList<Stop>();
-		try {
-			stmt = con.prepareStatement(STOP_SELECT + "where " + whereAndOrder);
-			bind(stmt, values);
-			rs = stmt.executeQuery();
-			while (rs.next()) {
-				al.add(readStop(rs));
-			}
-		} catch (SQLException e) {
-			ExceptionHandlerServer.handle(e);
-		} finally {
-			DbUtils.close(rs, stmt);
-		}
-		return al;
+		return queryList(STOP_SELECT + "where " + whereAndOrder, PDRouteStop::readStop, values);
 	}
 
 	private static Stop readStop(ResultSet rs) throws SQLException {
@@ -352,10 +277,6 @@ public final class PDRouteStop extends PDPOChild<RouteStop> implements IPDRouteS
 		stop.setStatus(rs.getInt(9));
 		stop.setRouteStop(link(rs, 10, RouteStop::new));
 		return stop;
-	}
-
-	private static Date today() {
-		return Date.valueOf(java.time.LocalDate.now());
 	}
 
 	// the condition "the column is the value" when the value is above 0, else none
@@ -456,7 +377,7 @@ public final class PDRouteStop extends PDPOChild<RouteStop> implements IPDRouteS
 
 	@Override
 	public ArrayList<RouteStop> getRouteStopsAtCustomersToConsignment(long customerId) throws ServerArchipelException {
-		return getRouteStopsAtCustomersToConsignment(customerId, today());
+		return getRouteStopsAtCustomersToConsignment(customerId, StatementHelper.today());
 	}
 
 	/**
@@ -486,7 +407,7 @@ public final class PDRouteStop extends PDPOChild<RouteStop> implements IPDRouteS
 	 */
 	@Override
 	public ArrayList<RouteStop> getRouteStopForCustomerForGarments(long customerID, long ortID, boolean preview) throws ServerArchipelException {
-		List<Object> values = values(customerID, today(), today());
+		List<Object> values = values(customerID, StatementHelper.today(), StatementHelper.today());
 		String where = "RS.CUSTOMER_ID = ? and" + ACTIVE + ifSet(ortID, "RS.ROUTE_ID", values) + leaveOut(true, !preview);
 		return withRoutes(routeStops(where + " order by DD.DAYNUMBER, RS.STOPNUMBER", values.toArray()));
 	}
@@ -508,7 +429,7 @@ public final class PDRouteStop extends PDPOChild<RouteStop> implements IPDRouteS
 	@Override
 	public ArrayList<RouteStop> getRouteStopForCustomer(long customerID, long ortID, int firstRouteStopNo, boolean doNotIncludeVirtualStops,
 			boolean doNotIncludePreviewStops) throws ServerArchipelException {
-		List<Object> values = values(customerID, today(), today(), firstRouteStopNo);
+		List<Object> values = values(customerID, StatementHelper.today(), StatementHelper.today(), firstRouteStopNo);
 		String where = "RS.CUSTOMER_ID = ? and" + ACTIVE + "and RS.STOPNUMBER >= ?" + ifSet(ortID, "RS.ROUTE_ID", values)
 				+ leaveOut(doNotIncludeVirtualStops, doNotIncludePreviewStops);
 		return withRoutes(routeStops(where + " order by DD.DAYNUMBER, RS.STOPNUMBER", values.toArray()));
@@ -516,7 +437,7 @@ public final class PDRouteStop extends PDPOChild<RouteStop> implements IPDRouteS
 
 	@Override
 	public RouteStop getRouteStopForCustomerForRoute(long customerID, long ortID) throws ServerArchipelException {
-		return getRouteStopForCustomerForRouteActiveOnDate(customerID, ortID, today());
+		return getRouteStopForCustomerForRouteActiveOnDate(customerID, ortID, StatementHelper.today());
 	}
 
 	/**
@@ -534,8 +455,8 @@ public final class PDRouteStop extends PDPOChild<RouteStop> implements IPDRouteS
 	 */
 	@Override
 	public int getNumberOfPrintedSoilTickets(long routeId, long customerId, int firstRouteStopNo) throws ServerArchipelException {
-		Date today = today();
-		Object number = selectValue("select coalesce(RS.NOOFSOILTICKETS, 1) from ROUTESTOP RS where RS.ROUTE_ID = ? and RS.CUSTOMER_ID = ? "
+		Date today = StatementHelper.today();
+		Object number = StatementHelper.value("select coalesce(RS.NOOFSOILTICKETS, 1) from ROUTESTOP RS where RS.ROUTE_ID = ? and RS.CUSTOMER_ID = ? "
 				+ "and RS.STOPNUMBER = ? and" + ACTIVE, routeId, customerId, firstRouteStopNo, today, today);
 		return number == null ? 0 : ((Number) number).intValue();
 	}
@@ -546,7 +467,7 @@ public final class PDRouteStop extends PDPOChild<RouteStop> implements IPDRouteS
 	@Override
 	public boolean isRouteStopDefinedForAnotherCustomer(long customerId, long ortID, int number) throws ServerArchipelException {
 		return selectID("select min(RS.ROUTESTOP_ID) from ROUTESTOP RS where RS.CUSTOMER_ID <> ? and RS.ROUTE_ID = ? and RS.STOPNUMBER = ? and" + ACTIVE,
-				customerId, ortID, number, today(), today()) > -1;
+				customerId, ortID, number, StatementHelper.today(), StatementHelper.today()) > -1;
 	}
 
 	/**
@@ -555,7 +476,7 @@ public final class PDRouteStop extends PDPOChild<RouteStop> implements IPDRouteS
 	@Override
 	public long isRouteStopDefinedForCustomer(long customerID, long ortID, int number, boolean preview) throws ServerArchipelException {
 		return selectID("select min(RS.ROUTESTOP_ID) from ROUTESTOP RS where RS.CUSTOMER_ID = ? and RS.ROUTE_ID = ? and RS.STOPNUMBER = ? and" + ACTIVE
-				+ leaveOut(false, !preview), customerID, ortID, number, today(), today());
+				+ leaveOut(false, !preview), customerID, ortID, number, StatementHelper.today(), StatementHelper.today());
 	}
 
 	@Override
@@ -576,7 +497,7 @@ public final class PDRouteStop extends PDPOChild<RouteStop> implements IPDRouteS
 	 */
 	@Override
 	public boolean existsOtherStopsWithGarmentDeliveryDays(long routeStopId, long ortID) throws ServerArchipelException {
-		List<Object> values = values(routeStopId, routeStopId, today(), today());
+		List<Object> values = values(routeStopId, routeStopId, StatementHelper.today(), StatementHelper.today());
 		return selectID("select min(RS.ROUTESTOP_ID) from ROUTESTOP RS where RS.ROUTESTOP_ID <> ? and RS.CUSTOMER_ID = (select RS2.CUSTOMER_ID "
 				+ "from ROUTESTOP RS2 where RS2.ROUTESTOP_ID = ?) and" + ACTIVE + ifSet(ortID, "RS.ROUTE_ID", values), values.toArray()) > -1;
 	}
@@ -586,7 +507,7 @@ public final class PDRouteStop extends PDPOChild<RouteStop> implements IPDRouteS
 	 */
 	@Override
 	public ArrayList getRouteStopsForCustomerAndRoute(long customerId, long ortID) throws ServerArchipelException {
-		List<Object> values = values(customerId, today(), today());
+		List<Object> values = values(customerId, StatementHelper.today(), StatementHelper.today());
 		return routeStops("RS.CUSTOMER_ID = ? and" + ACTIVE + ifSet(ortID, "RS.ROUTE_ID", values) + " order by RS.STOPNUMBER", values.toArray());
 	}
 
@@ -595,7 +516,7 @@ public final class PDRouteStop extends PDPOChild<RouteStop> implements IPDRouteS
 	 */
 	@Override
 	public int getNoOfRouteStopsForCustomerAndDay(long customerId, long ortID, long day) throws ServerArchipelException {
-		List<Object> values = values(customerId, day, today(), today());
+		List<Object> values = values(customerId, day, StatementHelper.today(), StatementHelper.today());
 		return (int) selectID("select count(*) from ROUTESTOP RS join ROUTE R on R.ROUTE_ID = RS.ROUTE_ID where RS.CUSTOMER_ID = ? and R.DRIVINGDAY_ID = ? "
 				+ "and" + ACTIVE + ifSet(ortID, "RS.ROUTE_ID", values), values.toArray());
 	}
@@ -615,8 +536,8 @@ public final class PDRouteStop extends PDPOChild<RouteStop> implements IPDRouteS
 		String where = "RS.CUSTOMER_ID = ? and R.PLANT_ID = ?" + ifSet(ortID, "RS.ROUTE_ID", values);
 		if (includeOnlyActiveStops) {
 			where += " and" + ACTIVE;
-			values.add(today());
-			values.add(today());
+			values.add(StatementHelper.today());
+			values.add(StatementHelper.today());
 		}
 		return (int) selectID("select count(*) from ROUTESTOP RS join ROUTE R on R.ROUTE_ID = RS.ROUTE_ID where " + where, values.toArray());
 	}
@@ -626,7 +547,7 @@ public final class PDRouteStop extends PDPOChild<RouteStop> implements IPDRouteS
 	 */
 	@Override
 	public String getRouteListInstructions(long routeStopId) throws ServerArchipelException {
-		Object instructions = selectValue("select ROUTELISTINSTRUCTIONS from ROUTESTOP where ROUTESTOP_ID = ?", routeStopId);
+		Object instructions = StatementHelper.value("select ROUTELISTINSTRUCTIONS from ROUTESTOP where ROUTESTOP_ID = ?", routeStopId);
 		return instructions == null ? null : instructions.toString();
 	}
 
@@ -636,7 +557,7 @@ public final class PDRouteStop extends PDPOChild<RouteStop> implements IPDRouteS
 	@Override
 	public ArrayList getRouteStopsForCustomerAndPlant(long customerID, long plantID) throws ServerArchipelException {
 		return routeStops("RS.CUSTOMER_ID = ? and R.PLANT_ID = ? and (RS.DATEINACTIVE is null or RS.DATEINACTIVE > ?) order by RS.ROUTE_ID, RS.STOPNUMBER",
-				customerID, plantID, today());
+				customerID, plantID, StatementHelper.today());
 	}
 
 	/**
@@ -762,7 +683,7 @@ public final class PDRouteStop extends PDPOChild<RouteStop> implements IPDRouteS
 	@Override
 	public ArrayList getCustomersForRoute(long routeId) throws ServerArchipelException {
 		ArrayList<Customer> customers = new ArrayList<Customer>();
-		for (RouteStop routeStop : routeStops("RS.ROUTE_ID = ? and" + ACTIVE + "order by RS.STOPNUMBER", routeId, today(), today())) {
+		for (RouteStop routeStop : routeStops("RS.ROUTE_ID = ? and" + ACTIVE + "order by RS.STOPNUMBER", routeId, StatementHelper.today(), StatementHelper.today())) {
 			if (routeStop.getCustomer() != null && customers.stream().noneMatch(c -> c.getID() == routeStop.getCustomer().getID())) {
 				customers.add(genericLoad(routeStop.getCustomer()));
 			}
@@ -812,7 +733,7 @@ public final class PDRouteStop extends PDPOChild<RouteStop> implements IPDRouteS
 	@Override
 	public RouteStop getRouteStopForCustRouteDelPoint(long custId, long ortId, long deliveryPointId, boolean doNotIncludeVirtualStops)
 			throws ServerArchipelException {
-		List<Object> values = values(custId, deliveryPointId, today(), today());
+		List<Object> values = values(custId, deliveryPointId, StatementHelper.today(), StatementHelper.today());
 		return routeStop("RS.CUSTOMER_ID = ? and RS.DELIVERYPOINT_ID = ? and" + ACTIVE + ifSet(ortId, "RS.ROUTE_ID", values)
 				+ leaveOut(doNotIncludeVirtualStops, false) + " order by RS.STOPNUMBER", values.toArray());
 	}
@@ -846,7 +767,7 @@ public final class PDRouteStop extends PDPOChild<RouteStop> implements IPDRouteS
 	@Override
 	public ArrayList getStopsToBeCancelled(RouteStop stop) throws ServerArchipelException {
 		return stops("S.ROUTESTOP_ID = ? and S.STATUS = 0 and RC.DRIVINGDATE >= ? order by RC.DRIVINGDATE", stop.getID(),
-				stop.getInactiveDate() != null ? stop.getInactiveDate() : today());
+				stop.getInactiveDate() != null ? stop.getInactiveDate() : StatementHelper.today());
 	}
 
 	/**
@@ -862,7 +783,7 @@ public final class PDRouteStop extends PDPOChild<RouteStop> implements IPDRouteS
 	 */
 	@Override
 	public ArrayList getFutureStops(RouteStop routeStop) throws ServerArchipelException {
-		return stops("S.ROUTESTOP_ID = ? and RC.DRIVINGDATE > ? order by RC.DRIVINGDATE", routeStop.getID(), today());
+		return stops("S.ROUTESTOP_ID = ? and RC.DRIVINGDATE > ? order by RC.DRIVINGDATE", routeStop.getID(), StatementHelper.today());
 	}
 
 	/**
@@ -871,8 +792,8 @@ public final class PDRouteStop extends PDPOChild<RouteStop> implements IPDRouteS
 	 */
 	@Override
 	public void endStandardDeliveries(RouteStop stop) throws ServerArchipelException {
-		Date endDate = stop.getInactiveDate() != null ? stop.getInactiveDate() : today();
-		update("update STANDARDDELIVERYLINE set DATEINACTIVE = ? where (DATEINACTIVE is null or DATEINACTIVE > ?) and STANDARDDELIVERY_ID in "
+		Date endDate = stop.getInactiveDate() != null ? stop.getInactiveDate() : StatementHelper.today();
+		executeSql("update STANDARDDELIVERYLINE set DATEINACTIVE = ? where (DATEINACTIVE is null or DATEINACTIVE > ?) and STANDARDDELIVERY_ID in "
 				+ "(select SD.STANDARDDELIVERY_ID from STANDARDDELIVERY SD join DISTRIBUTIONPOINT DP on DP.DISTRIBUTIONPOINT_ID = SD.DISTRIBUTIONPOINT_ID "
 				+ "join DEPARTMENT D on D.DEPARTMENT_ID = DP.DEPARTMENT_ID where D.CUSTOMER_ID = ?)", endDate, endDate, stop.getCustomer().getID());
 	}
@@ -896,7 +817,7 @@ public final class PDRouteStop extends PDPOChild<RouteStop> implements IPDRouteS
 		routeStop.setStopType(stop.getStopType());
 		routeStop.setActiveDate(stop.getRouteControl().getDrivingDate());
 		create(routeStop);
-		update("update STOP set ROUTESTOP_ID = ? where STOP_ID = ?", routeStop.getID(), stop.getID());
+		executeSql("update STOP set ROUTESTOP_ID = ? where STOP_ID = ?", routeStop.getID(), stop.getID());
 	}
 
 	/**
@@ -930,7 +851,7 @@ public final class PDRouteStop extends PDPOChild<RouteStop> implements IPDRouteS
 		if (routeStop.getReturnRoute() == null || routeStop.getCustomer() == null) {
 			return null;
 		}
-		return getRouteStopForCustomerForRouteActiveOnDate(routeStop.getCustomer().getID(), routeStop.getReturnRoute().getID(), today());
+		return getRouteStopForCustomerForRouteActiveOnDate(routeStop.getCustomer().getID(), routeStop.getReturnRoute().getID(), StatementHelper.today());
 	}
 
 	// whether the customer has a stop (of the number and route, when given) on a route driven on the day (number,
@@ -948,7 +869,7 @@ public final class PDRouteStop extends PDPOChild<RouteStop> implements IPDRouteS
 	}
 
 	/**
-	 * Whether the customer (fourth argument, as the callers pass it) has had a stop on a route driven on the day number
+	 * Whether the customer (fourth argument) has had a stop on a route driven on the day number
 	 * (fifth), of the stop number and route when given (-1: any), that started on or before the date.
 	 */
 	@Override
@@ -974,7 +895,7 @@ public final class PDRouteStop extends PDPOChild<RouteStop> implements IPDRouteS
 	 */
 	@Override
 	public void inactivateRouteStop(long routeStopID) throws ServerArchipelException {
-		inactivateRouteStop(routeStopID, today());
+		inactivateRouteStop(routeStopID, StatementHelper.today());
 	}
 
 	/**
@@ -982,7 +903,7 @@ public final class PDRouteStop extends PDPOChild<RouteStop> implements IPDRouteS
 	 */
 	@Override
 	public void inactivateRouteStop(long routeStopID, Date validityDate) throws ServerArchipelException {
-		update("update ROUTESTOP set DATEINACTIVE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where ROUTESTOP_ID = ?", validityDate != null ? validityDate : today(),
+		executeSql("update ROUTESTOP set DATEINACTIVE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where ROUTESTOP_ID = ?", validityDate != null ? validityDate : StatementHelper.today(),
 				getSysUserID(), new Timestamp(System.currentTimeMillis()), routeStopID);
 	}
 
@@ -1024,7 +945,7 @@ public final class PDRouteStop extends PDPOChild<RouteStop> implements IPDRouteS
 	 */
 	@Override
 	public void updateRouteStopForReplacedPerson(long oldSalesPersonId, long newSalesPersonId) throws ServerArchipelException {
-		update("update ROUTESTOP set SALESPERSON_ID = ? where SALESPERSON_ID = ?", newSalesPersonId, oldSalesPersonId);
+		executeSql("update ROUTESTOP set SALESPERSON_ID = ? where SALESPERSON_ID = ?", newSalesPersonId, oldSalesPersonId);
 	}
 
 	/**
@@ -1102,7 +1023,7 @@ public final class PDRouteStop extends PDPOChild<RouteStop> implements IPDRouteS
 	 */
 	@Override
 	public ArrayList getRouteStopForCustRouteDelPoint(int routeStopNumber, long customerId, long ortId, DeliveryPoint deliveryPoint) throws ServerArchipelException {
-		List<Object> values = values(routeStopNumber, customerId, today(), today());
+		List<Object> values = values(routeStopNumber, customerId, StatementHelper.today(), StatementHelper.today());
 		String where = "RS.STOPNUMBER = ? and RS.CUSTOMER_ID = ? and" + ACTIVE + ifSet(ortId, "RS.ROUTE_ID", values);
 		if (deliveryPoint == null) {
 			where += " and RS.DELIVERYPOINT_ID is null";
@@ -1115,7 +1036,7 @@ public final class PDRouteStop extends PDPOChild<RouteStop> implements IPDRouteS
 
 	@Override
 	public void updateTravelAndServiceMinutes(long routeStopID, int routeStopTravelMinutes, int routeStopServiceMinutes) throws ServerArchipelException {
-		update("update ROUTESTOP set TRAVELMINUTES = ?, SERVICEMINUTES = ? where ROUTESTOP_ID = ?", routeStopTravelMinutes, routeStopServiceMinutes, routeStopID);
+		executeSql("update ROUTESTOP set TRAVELMINUTES = ?, SERVICEMINUTES = ? where ROUTESTOP_ID = ?", routeStopTravelMinutes, routeStopServiceMinutes, routeStopID);
 	}
 
 	/**
@@ -1124,7 +1045,7 @@ public final class PDRouteStop extends PDPOChild<RouteStop> implements IPDRouteS
 	@Override
 	public ArrayList<RouteStop> getRouteStopsForRouteControlCreation(long customerId) throws ServerArchipelException {
 		return withRoutes(routeStops("RS.CUSTOMER_ID = ? and (RS.DATEINACTIVE is null or RS.DATEINACTIVE > ?) order by RS.DATEACTIVE, RS.STOPNUMBER",
-				customerId, today()));
+				customerId, StatementHelper.today()));
 	}
 
 	/**
@@ -1148,7 +1069,7 @@ public final class PDRouteStop extends PDPOChild<RouteStop> implements IPDRouteS
 	 */
 	@Override
 	public ArrayList<RouteStop> getRouteStopForCustomer(long customerId) throws ServerArchipelException {
-		return withRoutes(routeStops("RS.CUSTOMER_ID = ? and" + ACTIVE + "order by DD.DAYNUMBER, RS.STOPNUMBER", customerId, today(), today()));
+		return withRoutes(routeStops("RS.CUSTOMER_ID = ? and" + ACTIVE + "order by DD.DAYNUMBER, RS.STOPNUMBER", customerId, StatementHelper.today(), StatementHelper.today()));
 	}
 
 	/**
@@ -1194,7 +1115,7 @@ public final class PDRouteStop extends PDPOChild<RouteStop> implements IPDRouteS
 	 */
 	@Override
 	public String getActiveRouteListInstructions(long routeStopId, Date date) throws ServerArchipelException {
-		Object instructions = selectValue("select ROUTELISTINSTRUCTIONS from ROUTESTOP where ROUTESTOP_ID = ? and (INSTRUCTIONSSTARTDATE is null "
+		Object instructions = StatementHelper.value("select ROUTELISTINSTRUCTIONS from ROUTESTOP where ROUTESTOP_ID = ? and (INSTRUCTIONSSTARTDATE is null "
 				+ "or INSTRUCTIONSSTARTDATE <= ?) and (INSTRUCTIONSENDDATE is null or INSTRUCTIONSENDDATE >= ?)", routeStopId, date, date);
 		return instructions == null ? null : instructions.toString();
 	}
@@ -1219,8 +1140,8 @@ public final class PDRouteStop extends PDPOChild<RouteStop> implements IPDRouteS
 		}
 		List<Object> values = new ArrayList<Object>(customerIds);
 		String where = "RS.CUSTOMER_ID in (" + getParams(customerIds.size()) + ") and" + ACTIVE;
-		values.add(today());
-		values.add(today());
+		values.add(StatementHelper.today());
+		values.add(StatementHelper.today());
 		if (deliveryPointIds != null && !deliveryPointIds.isEmpty()) {
 			where += " and (RS.DELIVERYPOINT_ID is null or RS.DELIVERYPOINT_ID in (" + getParams(deliveryPointIds.size()) + "))";
 			values.addAll(deliveryPointIds);
@@ -1233,7 +1154,7 @@ public final class PDRouteStop extends PDPOChild<RouteStop> implements IPDRouteS
 	 */
 	@Override
 	public Route getCustomerRoute(long custId) throws ServerArchipelException {
-		RouteStop routeStop = getFirstRouteStopForCustomer(custId, today());
+		RouteStop routeStop = getFirstRouteStopForCustomer(custId, StatementHelper.today());
 		return routeStop == null ? null : genericLoad(routeStop.getRoute());
 	}
 
@@ -1243,7 +1164,7 @@ public final class PDRouteStop extends PDPOChild<RouteStop> implements IPDRouteS
 	 */
 	@Override
 	public int getNumberOfPrintedSoilTicketsForStop(long stopId) throws ServerArchipelException {
-		Object number = selectValue("select coalesce(RS.NOOFSOILTICKETS, 1) from STOP S left outer join ROUTESTOP RS on RS.ROUTESTOP_ID = S.ROUTESTOP_ID "
+		Object number = StatementHelper.value("select coalesce(RS.NOOFSOILTICKETS, 1) from STOP S left outer join ROUTESTOP RS on RS.ROUTESTOP_ID = S.ROUTESTOP_ID "
 				+ "where S.STOP_ID = ?", stopId);
 		return number == null ? 0 : ((Number) number).intValue();
 	}
@@ -1253,7 +1174,7 @@ public final class PDRouteStop extends PDPOChild<RouteStop> implements IPDRouteS
 	 */
 	@Override
 	public void updateStopNumberForFutureRouteControls(long routeId, long routeStopId, Date validityFrom, long newStopNumber) throws ServerArchipelException {
-		update("update STOP set STOPNUMBER = ? where ROUTESTOP_ID = ? and ROUTECONTROL_ID in (select RC.ROUTECONTROL_ID from ROUTECONTROL RC "
+		executeSql("update STOP set STOPNUMBER = ? where ROUTESTOP_ID = ? and ROUTECONTROL_ID in (select RC.ROUTECONTROL_ID from ROUTECONTROL RC "
 				+ "where RC.ROUTE_ID = ? and RC.DRIVINGDATE >= ?)", newStopNumber, routeStopId, routeId, validityFrom);
 	}
 }

@@ -24,6 +24,7 @@ import obvatia.bl.scan.UniqueItemLink;
 import obvatia.dal.DbUtils;
 import obvatia.dal.PersistenceDelegate;
 import obvatia.dal.Transaction;
+import obvatia.dal.StatementHelper;
 import obvatia.dto.customer.DTORouteDeliveryDateInfo;
 import obvatia.dto.delivery.DTODeliveryScan;
 import obvatia.exceptions.ExceptionHandlerServer;
@@ -115,7 +116,7 @@ public final class PDDeliveryScan extends PersistenceDelegate<DeliveryScan> impl
 		setID(stmt, index++, ds.getPackingNote());
 		setID(stmt, index++, ds.getRouteControl());
 		stmt.setLong(index++, sysUserID);
-		stmt.setTimestamp(index++, now());
+		stmt.setTimestamp(index++, StatementHelper.now());
 		return index;
 	}
 
@@ -208,7 +209,7 @@ public final class PDDeliveryScan extends PersistenceDelegate<DeliveryScan> impl
 	/** Removes every scan of the unique item. */
 	@Override
 	public void deleteAllDeliveryScansConectedToUniqueItem(long uniqueItemId) throws ServerArchipelException {
-		execute("delete from DELIVERYSCAN where UNIQUEITEM_LINK_ID = ?", uniqueItemId);
+		StatementHelper.execute("delete from DELIVERYSCAN where UNIQUEITEM_LINK_ID = ?", uniqueItemId);
 	}
 
 	/**
@@ -220,7 +221,7 @@ public final class PDDeliveryScan extends PersistenceDelegate<DeliveryScan> impl
 		if (DNToExclude <= 0) {
 			deleteAllDeliveryScansConectedToUniqueItem(uniqueItemId);
 		} else {
-			execute("delete from DELIVERYSCAN where UNIQUEITEM_LINK_ID = ? and PACKINGNOTE_ID = ?", uniqueItemId, DNToExclude);
+			StatementHelper.execute("delete from DELIVERYSCAN where UNIQUEITEM_LINK_ID = ? and PACKINGNOTE_ID = ?", uniqueItemId, DNToExclude);
 		}
 	}
 
@@ -234,7 +235,7 @@ public final class PDDeliveryScan extends PersistenceDelegate<DeliveryScan> impl
 	/** Removes every scan of the packing note. */
 	@Override
 	public void removeAllForPackingNote(long PNId) throws ServerArchipelException {
-		execute("delete from DELIVERYSCAN where PACKINGNOTE_ID = ?", PNId);
+		StatementHelper.execute("delete from DELIVERYSCAN where PACKINGNOTE_ID = ?", PNId);
 	}
 
 	/** The IDs of the unique items scanned on the packing note. */
@@ -251,13 +252,13 @@ public final class PDDeliveryScan extends PersistenceDelegate<DeliveryScan> impl
 	/** Deletes the scans of the packing note when the note is cancelled. */
 	@Override
 	public void deleteDeliveryScansForCancelPackingNote(long packingNoteId) throws ServerArchipelException {
-		execute("delete from DELIVERYSCAN where PACKINGNOTE_ID = ?", packingNoteId);
+		StatementHelper.execute("delete from DELIVERYSCAN where PACKINGNOTE_ID = ?", packingNoteId);
 	}
 
 	/** Keeps the first scan (lowest ID) of each item on the delivery note; uniqueItemId -1 does so for every item. */
 	@Override
 	public void deleteDeliveryscanDuplicates(long dnId, long uniqueItemId) throws ServerArchipelException {
-		execute("delete from DELIVERYSCAN where PACKINGNOTE_ID = ? and (? = -1 or UNIQUEITEM_LINK_ID = ?) and UNIQUEITEM_LINK_ID is not null"
+		StatementHelper.execute("delete from DELIVERYSCAN where PACKINGNOTE_ID = ? and (? = -1 or UNIQUEITEM_LINK_ID = ?) and UNIQUEITEM_LINK_ID is not null"
 				+ " and DELIVERYSCAN_ID > (select min(DS2.DELIVERYSCAN_ID) from DELIVERYSCAN DS2 where DS2.PACKINGNOTE_ID = DELIVERYSCAN.PACKINGNOTE_ID"
 				+ " and DS2.UNIQUEITEM_LINK_ID = DELIVERYSCAN.UNIQUEITEM_LINK_ID)", dnId, uniqueItemId, uniqueItemId);
 	}
@@ -302,7 +303,7 @@ public final class PDDeliveryScan extends PersistenceDelegate<DeliveryScan> impl
 	/** Removes the scans of the unique item that are on no packing note. */
 	@Override
 	public void removeDeliveryScanNoPackingNote(long uniqueItemId) throws ServerArchipelException {
-		execute("delete from DELIVERYSCAN where UNIQUEITEM_LINK_ID = ? and PACKINGNOTE_ID is null", uniqueItemId);
+		StatementHelper.execute("delete from DELIVERYSCAN where UNIQUEITEM_LINK_ID = ? and PACKINGNOTE_ID is null", uniqueItemId);
 	}
 
 	/** True when a scan refers to the wearer's employment. */
@@ -336,7 +337,7 @@ public final class PDDeliveryScan extends PersistenceDelegate<DeliveryScan> impl
 	/** Deletes the scans of the item code of the enhanced cleanroom batch (the scans carry the batch's number). */
 	@Override
 	public void deleteEnhancedCleanroomBatchDeliveryScan(long cleanRoomBatchId, String uniqueItemCode) throws ServerArchipelException {
-		execute("delete from DELIVERYSCAN where BATCHNUMBER = (select CB.CLEANROOMBATCHNUMBER from CLEANROOMBATCH CB where CB.CLEANROOMBATCH_ID = ?)"
+		StatementHelper.execute("delete from DELIVERYSCAN where BATCHNUMBER = (select CB.CLEANROOMBATCHNUMBER from CLEANROOMBATCH CB where CB.CLEANROOMBATCH_ID = ?)"
 				+ " and UNIQUEITEM_LINK_ID in (select UI.UNIQUEITEM_ID from UNIQUEITEM UI where UI.PRIMARYID = ? or UI.SECONDARYID = ?)", cleanRoomBatchId,
 				uniqueItemCode, uniqueItemCode);
 	}
@@ -345,16 +346,16 @@ public final class PDDeliveryScan extends PersistenceDelegate<DeliveryScan> impl
 	@Override
 	public void setDeliveryScansToProcess(long companyId, long siteId, long plantId, long departmentId, long processId, long customerAccessPointId)
 			throws ServerArchipelException {
-		execute("update DELIVERYSCAN set PROCESSED = 1, PROCESSEDDATETIME = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where nvl(PROCESSED, 0) = 0 and BUSINESSUNIT_ID = ?"
-				+ " and (? <= 0 or PLANTDEPARTMENT_ID = ?) and DISTRIBUTIONPOINT_LINK_ID = ?", now(), getSysUserID(), now(), siteId, departmentId, departmentId,
+		StatementHelper.execute("update DELIVERYSCAN set PROCESSED = 1, PROCESSEDDATETIME = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where nvl(PROCESSED, 0) = 0 and BUSINESSUNIT_ID = ?"
+				+ " and (? <= 0 or PLANTDEPARTMENT_ID = ?) and DISTRIBUTIONPOINT_LINK_ID = ?", StatementHelper.now(), getSysUserID(), StatementHelper.now(), siteId, departmentId, departmentId,
 				customerAccessPointId);
 	}
 
 	/** Marks every unprocessed scan of the site as processed. */
 	@Override
 	public void setDeliveryScansToProcess(long companyId, long siteId, long plantId) throws ServerArchipelException {
-		execute("update DELIVERYSCAN set PROCESSED = 1, PROCESSEDDATETIME = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where nvl(PROCESSED, 0) = 0 and BUSINESSUNIT_ID = ?",
-				now(), getSysUserID(), now(), siteId);
+		StatementHelper.execute("update DELIVERYSCAN set PROCESSED = 1, PROCESSEDDATETIME = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where nvl(PROCESSED, 0) = 0 and BUSINESSUNIT_ID = ?",
+				StatementHelper.now(), getSysUserID(), StatementHelper.now(), siteId);
 	}
 
 	/**
@@ -363,8 +364,8 @@ public final class PDDeliveryScan extends PersistenceDelegate<DeliveryScan> impl
 	@Override
 	public void setDeliveryScansToProcess(long companyId, long siteId, long plantId, long departmentId, long processId, long netAssignementId, java.sql.Date endDate)
 			throws ServerArchipelException {
-		execute("update DELIVERYSCAN set PROCESSED = 1, PROCESSEDDATETIME = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where nvl(PROCESSED, 0) = 0 and BUSINESSUNIT_ID = ?"
-				+ " and (? <= 0 or PLANTDEPARTMENT_ID = ?) and SCANTIMESTAMP < ?", now(), getSysUserID(), now(), siteId, departmentId, departmentId,
+		StatementHelper.execute("update DELIVERYSCAN set PROCESSED = 1, PROCESSEDDATETIME = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where nvl(PROCESSED, 0) = 0 and BUSINESSUNIT_ID = ?"
+				+ " and (? <= 0 or PLANTDEPARTMENT_ID = ?) and SCANTIMESTAMP < ?", StatementHelper.now(), getSysUserID(), StatementHelper.now(), siteId, departmentId, departmentId,
 				endDate == null ? new Timestamp(Long.MAX_VALUE) : dayAfter(endDate));
 	}
 
@@ -454,11 +455,11 @@ public final class PDDeliveryScan extends PersistenceDelegate<DeliveryScan> impl
 	 */
 	@Override
 	public int restoreAllForCancelPackingNote(long PNId, long startUniqueItemForCancel) throws ServerArchipelException {
-		return execute("update UNIQUEITEM UI set STAY_ID = nvl((select max(DS.PREVSTAY_ID) from DELIVERYSCAN DS where DS.PACKINGNOTE_ID = ?"
+		return StatementHelper.execute("update UNIQUEITEM UI set STAY_ID = nvl((select max(DS.PREVSTAY_ID) from DELIVERYSCAN DS where DS.PACKINGNOTE_ID = ?"
 				+ " and DS.UNIQUEITEM_LINK_ID = UI.UNIQUEITEM_ID), UI.STAY_ID), DISTRIBUTIONPOINT_ID = nvl((select max(DS.DISTRIBUTIONPOINT_LINK_ID) from DELIVERYSCAN DS"
 				+ " where DS.PACKINGNOTE_ID = ? and DS.UNIQUEITEM_LINK_ID = UI.UNIQUEITEM_ID), UI.DISTRIBUTIONPOINT_ID), SYSTEMUSER_ID = ?, TIMESTAMP = ?"
 				+ " where UI.UNIQUEITEM_ID in (select DS.UNIQUEITEM_LINK_ID from DELIVERYSCAN DS where DS.PACKINGNOTE_ID = ?) and (? <= 0 or UI.UNIQUEITEM_ID >= ?)",
-				PNId, PNId, getSysUserID(), now(), PNId, startUniqueItemForCancel, startUniqueItemForCancel);
+				PNId, PNId, getSysUserID(), StatementHelper.now(), PNId, startUniqueItemForCancel, startUniqueItemForCancel);
 	}
 
 	/**
@@ -501,8 +502,8 @@ public final class PDDeliveryScan extends PersistenceDelegate<DeliveryScan> impl
 	/** Writes the scan's route control only. */
 	@Override
 	public void updateRouteControlOnly(DeliveryScan ds) throws ServerArchipelException {
-		execute("update DELIVERYSCAN set ROUTECONTROL_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where DELIVERYSCAN_ID = ?",
-				ds.getRouteControl() == null ? null : Long.valueOf(ds.getRouteControl().getID()), getSysUserID(), now(), ds.getID());
+		StatementHelper.execute("update DELIVERYSCAN set ROUTECONTROL_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where DELIVERYSCAN_ID = ?",
+				ds.getRouteControl() == null ? null : Long.valueOf(ds.getRouteControl().getID()), getSysUserID(), StatementHelper.now(), ds.getID());
 	}
 
 	/** Gives the unprocessed scans of each stop's route control the stop's route control. */
@@ -516,16 +517,16 @@ public final class PDDeliveryScan extends PersistenceDelegate<DeliveryScan> impl
 	/** Moves the unprocessed scans of the route control (routeId) to the route control of the replacing stop. */
 	@Override
 	public void updateDeliveryScansForCancelOrMoveStop(long routeId, long stopIdReplacer) throws ServerArchipelException {
-		execute("update DELIVERYSCAN set ROUTECONTROL_ID = (select S.ROUTECONTROL_ID from STOP S where S.STOP_ID = ?), SYSTEMUSER_ID = ?, TIMESTAMP = ?"
-				+ " where ROUTECONTROL_ID = ? and nvl(PROCESSED, 0) = 0", stopIdReplacer, getSysUserID(), now(), routeId);
+		StatementHelper.execute("update DELIVERYSCAN set ROUTECONTROL_ID = (select S.ROUTECONTROL_ID from STOP S where S.STOP_ID = ?), SYSTEMUSER_ID = ?, TIMESTAMP = ?"
+				+ " where ROUTECONTROL_ID = ? and nvl(PROCESSED, 0) = 0", stopIdReplacer, getSysUserID(), StatementHelper.now(), routeId);
 	}
 
 	/** Moves the given scans (DeliveryScans or their IDs) to the route control of the replacing stop. */
 	@Override
 	public void updateDeliveryScansForCancelOrMoveStop(ArrayList deliveryScans, long stopIdReplacer) throws ServerArchipelException {
 		for (Object ds : deliveryScans) {
-			execute("update DELIVERYSCAN set ROUTECONTROL_ID = (select S.ROUTECONTROL_ID from STOP S where S.STOP_ID = ?), SYSTEMUSER_ID = ?, TIMESTAMP = ?"
-					+ " where DELIVERYSCAN_ID = ?", stopIdReplacer, getSysUserID(), now(), idOf(ds));
+			StatementHelper.execute("update DELIVERYSCAN set ROUTECONTROL_ID = (select S.ROUTECONTROL_ID from STOP S where S.STOP_ID = ?), SYSTEMUSER_ID = ?, TIMESTAMP = ?"
+					+ " where DELIVERYSCAN_ID = ?", stopIdReplacer, getSysUserID(), StatementHelper.now(), idOf(ds));
 		}
 	}
 
@@ -535,9 +536,9 @@ public final class PDDeliveryScan extends PersistenceDelegate<DeliveryScan> impl
 	 */
 	@Override
 	public void deleteOrUpdateDeliveryScansFromOutscanSortBatch(long sortBatchId, Timestamp returnTime, int noDeliveryReasonId) throws ServerArchipelException {
-		execute("delete from DELIVERYSCAN where OUTSCANSORTBATCH_ID = ? and PACKINGNOTE_ID is null and nvl(PROCESSED, 0) = 0", sortBatchId);
-		execute("update DELIVERYSCAN set RETURNTIME = ?, NODELIVERYREASON_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where OUTSCANSORTBATCH_ID = ?", returnTime,
-				noDeliveryReasonId > 0 ? Integer.valueOf(noDeliveryReasonId) : null, getSysUserID(), now(), sortBatchId);
+		StatementHelper.execute("delete from DELIVERYSCAN where OUTSCANSORTBATCH_ID = ? and PACKINGNOTE_ID is null and nvl(PROCESSED, 0) = 0", sortBatchId);
+		StatementHelper.execute("update DELIVERYSCAN set RETURNTIME = ?, NODELIVERYREASON_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where OUTSCANSORTBATCH_ID = ?", returnTime,
+				noDeliveryReasonId > 0 ? Integer.valueOf(noDeliveryReasonId) : null, getSysUserID(), StatementHelper.now(), sortBatchId);
 	}
 
 	/** The number of scans of the outscan sort batch with the no-delivery reason. */
@@ -562,8 +563,8 @@ public final class PDDeliveryScan extends PersistenceDelegate<DeliveryScan> impl
 	/** Takes the rejected item's scan (the given one) out of the packing note as a no-delivery; returns the number of rows. */
 	@Override
 	public int updateDeliveryScansForRejectedOutscanSortBatch(UniqueItem uniqueItem, DeliveryScan deliveryScan) throws ServerArchipelException {
-		return execute("update DELIVERYSCAN set OUTSCANNODELIVERY = 1, PACKINGNOTE_ID = null, SYSTEMUSER_ID = ?, TIMESTAMP = ? where DELIVERYSCAN_ID = ?"
-				+ " and UNIQUEITEM_LINK_ID = ?", getSysUserID(), now(), deliveryScan.getID(), uniqueItem.getID());
+		return StatementHelper.execute("update DELIVERYSCAN set OUTSCANNODELIVERY = 1, PACKINGNOTE_ID = null, SYSTEMUSER_ID = ?, TIMESTAMP = ? where DELIVERYSCAN_ID = ?"
+				+ " and UNIQUEITEM_LINK_ID = ?", getSysUserID(), StatementHelper.now(), deliveryScan.getID(), uniqueItem.getID());
 	}
 
 	/**
@@ -585,7 +586,7 @@ public final class PDDeliveryScan extends PersistenceDelegate<DeliveryScan> impl
 		ds.setPreviousStay(ds.isFromStock() ? null : uniqueItem.getStay());
 		ds.setBatchNumber(uniqueItem.getBatchNumber());
 		ds.setChargeWashing(true);
-		ds.setScanTimeStamp(now());
+		ds.setScanTimeStamp(StatementHelper.now());
 		return ds;
 	}
 
@@ -596,10 +597,10 @@ public final class PDDeliveryScan extends PersistenceDelegate<DeliveryScan> impl
 	@Override
 	public void deleteOrUpdateDeliveryScansFromRepairOrTreatmentScan(long plantProcessId, int type, long uniqueItemId) throws ServerArchipelException {
 		if (type == 1) {
-			execute("delete from DELIVERYSCAN where UNIQUEITEM_LINK_ID = ? and PACKINGNOTE_ID is null and nvl(PROCESSED, 0) = 0", uniqueItemId);
+			StatementHelper.execute("delete from DELIVERYSCAN where UNIQUEITEM_LINK_ID = ? and PACKINGNOTE_ID is null and nvl(PROCESSED, 0) = 0", uniqueItemId);
 		} else {
-			execute("update DELIVERYSCAN set OUTSCANNODELIVERY = 1, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_LINK_ID = ? and PACKINGNOTE_ID is null"
-					+ " and nvl(PROCESSED, 0) = 0", getSysUserID(), now(), uniqueItemId);
+			StatementHelper.execute("update DELIVERYSCAN set OUTSCANNODELIVERY = 1, SYSTEMUSER_ID = ?, TIMESTAMP = ? where UNIQUEITEM_LINK_ID = ? and PACKINGNOTE_ID is null"
+					+ " and nvl(PROCESSED, 0) = 0", getSysUserID(), StatementHelper.now(), uniqueItemId);
 		}
 	}
 
@@ -607,8 +608,8 @@ public final class PDDeliveryScan extends PersistenceDelegate<DeliveryScan> impl
 	@Override
 	public void updatePNDeliveryScans(ArrayList deliveryScansToProcess, long nauPNId, boolean issue) throws ServerArchipelException {
 		for (Object ds : deliveryScansToProcess) {
-			execute("update DELIVERYSCAN set PACKINGNOTE_ID = ?, PROCESSED = ?, PROCESSEDDATETIME = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where DELIVERYSCAN_ID = ?",
-					issue ? Long.valueOf(nauPNId) : null, Integer.valueOf(issue ? 1 : 0), issue ? now() : null, getSysUserID(), now(), idOf(ds));
+			StatementHelper.execute("update DELIVERYSCAN set PACKINGNOTE_ID = ?, PROCESSED = ?, PROCESSEDDATETIME = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where DELIVERYSCAN_ID = ?",
+					issue ? Long.valueOf(nauPNId) : null, Integer.valueOf(issue ? 1 : 0), issue ? StatementHelper.now() : null, getSysUserID(), StatementHelper.now(), idOf(ds));
 		}
 	}
 
@@ -650,8 +651,8 @@ public final class PDDeliveryScan extends PersistenceDelegate<DeliveryScan> impl
 	@Override
 	public void updateDS_Outscannodelivery(long noDeliveryReasonId, long toDeliveryScanId, Timestamp processedDatetime, int toProcessedFlag)
 			throws ServerArchipelException {
-		execute("update DELIVERYSCAN set OUTSCANNODELIVERY = 1, NODELIVERYREASON_ID = ?, PROCESSEDDATETIME = ?, PROCESSED = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ?"
-				+ " where DELIVERYSCAN_ID = ?", noDeliveryReasonId, processedDatetime, toProcessedFlag, getSysUserID(), now(), toDeliveryScanId);
+		StatementHelper.execute("update DELIVERYSCAN set OUTSCANNODELIVERY = 1, NODELIVERYREASON_ID = ?, PROCESSEDDATETIME = ?, PROCESSED = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ?"
+				+ " where DELIVERYSCAN_ID = ?", noDeliveryReasonId, processedDatetime, toProcessedFlag, getSysUserID(), StatementHelper.now(), toDeliveryScanId);
 	}
 
 	/** True when an employment of the wearer has a scan since minDate. */
@@ -667,9 +668,9 @@ public final class PDDeliveryScan extends PersistenceDelegate<DeliveryScan> impl
 	 */
 	@Override
 	public void deleteAllDeliveryScansConectedToUniqueItem(long uniqueItemId, long PNId, boolean increasePN) throws ServerArchipelException {
-		int removed = execute("delete from DELIVERYSCAN where UNIQUEITEM_LINK_ID = ? and PACKINGNOTE_ID = ?", uniqueItemId, PNId);
+		int removed = StatementHelper.execute("delete from DELIVERYSCAN where UNIQUEITEM_LINK_ID = ? and PACKINGNOTE_ID = ?", uniqueItemId, PNId);
 		if (increasePN && removed > 0) {
-			execute("update PACKINGNOTE set NUMBEROFCOLLI = greatest(nvl(NUMBEROFCOLLI, 0) - ?, 0) where PACKINGNOTE_ID = ?", removed, PNId);
+			StatementHelper.execute("update PACKINGNOTE set NUMBEROFCOLLI = greatest(nvl(NUMBEROFCOLLI, 0) - ?, 0) where PACKINGNOTE_ID = ?", removed, PNId);
 		}
 	}
 
@@ -704,14 +705,14 @@ public final class PDDeliveryScan extends PersistenceDelegate<DeliveryScan> impl
 	/** Deletes the scan of the item code in the outscan sort batch. */
 	@Override
 	public void deleteDeliveryScanForBatch(long outscanSortBatchId, String uniqueItemCode) throws ServerArchipelException {
-		execute("delete from DELIVERYSCAN where OUTSCANSORTBATCH_ID = ? and UNIQUEITEM_LINK_ID in (select UI.UNIQUEITEM_ID from UNIQUEITEM UI"
+		StatementHelper.execute("delete from DELIVERYSCAN where OUTSCANSORTBATCH_ID = ? and UNIQUEITEM_LINK_ID in (select UI.UNIQUEITEM_ID from UNIQUEITEM UI"
 				+ " where UI.PRIMARYID = ? or UI.SECONDARYID = ?)", outscanSortBatchId, uniqueItemCode, uniqueItemCode);
 	}
 
 	/** Keeps the first unprocessed scan (lowest ID) of each item on the delivery note. */
 	@Override
 	public void deleteDuplicateNotProcessedDeliveryScans(long deliveryNoteId) throws ServerArchipelException {
-		execute("delete from DELIVERYSCAN where PACKINGNOTE_ID = ? and nvl(PROCESSED, 0) = 0 and UNIQUEITEM_LINK_ID is not null"
+		StatementHelper.execute("delete from DELIVERYSCAN where PACKINGNOTE_ID = ? and nvl(PROCESSED, 0) = 0 and UNIQUEITEM_LINK_ID is not null"
 				+ " and DELIVERYSCAN_ID > (select min(DS2.DELIVERYSCAN_ID) from DELIVERYSCAN DS2 where DS2.PACKINGNOTE_ID = DELIVERYSCAN.PACKINGNOTE_ID"
 				+ " and nvl(DS2.PROCESSED, 0) = 0 and DS2.UNIQUEITEM_LINK_ID = DELIVERYSCAN.UNIQUEITEM_LINK_ID)", deliveryNoteId);
 	}
@@ -863,8 +864,8 @@ public final class PDDeliveryScan extends PersistenceDelegate<DeliveryScan> impl
 	@Override
 	public void cleanUpDeliveryScans(PlantProcess batch, int batchList) throws ServerArchipelException {
 		long plantId = batch.getPlant() == null ? 0 : batch.getPlant().getID();
-		Timestamp before = batch.getLastRun() != null ? batch.getLastRun() : now();
-		execute("delete from DELIVERYSCAN where DELIVERYSCAN_ID in (select DS.DELIVERYSCAN_ID from DELIVERYSCAN DS, BUSINESSUNIT BU"
+		Timestamp before = batch.getLastRun() != null ? batch.getLastRun() : StatementHelper.now();
+		StatementHelper.execute("delete from DELIVERYSCAN where DELIVERYSCAN_ID in (select DS.DELIVERYSCAN_ID from DELIVERYSCAN DS, BUSINESSUNIT BU"
 				+ " where BU.BUSINESSUNIT_ID = DS.BUSINESSUNIT_ID and BU.PLANT_ID = ? and nvl(DS.PROCESSED, 0) = 1 and DS.PROCESSEDDATETIME < ?"
 				+ (batchList > 0 ? " order by DS.DELIVERYSCAN_ID fetch first " + batchList + " rows only" : "") + ")", plantId, before);
 	}
@@ -939,27 +940,13 @@ public final class PDDeliveryScan extends PersistenceDelegate<DeliveryScan> impl
 		return new Timestamp(calendar.getTimeInMillis());
 	}
 
-	private static Timestamp now() {
-		return new Timestamp(System.currentTimeMillis());
-	}
-
-	private static void bind(PreparedStatement stmt, int index, Object... params) throws SQLException {
-		for (Object param : params) {
-			if (param == null) {
-				stmt.setNull(index++, Types.NUMERIC);
-			} else {
-				stmt.setObject(index++, param);
-			}
-		}
-	}
-
 	private ArrayList<DeliveryScan> loadScans(String sql, SelectionCriteria sc, Object... params) throws ServerArchipelException {
 		PreparedStatement stmt = null;
 		ResultSet rs = null;
 		ArrayList<DeliveryScan> scans = new ArrayList<DeliveryScan>();
 		try {
 			stmt = Transaction.getConnection().prepareStatement(sql);
-			bind(stmt, 1, params);
+			StatementHelper.bind(stmt, 1, params);
 			if (sc != null) {
 				doBindVariables(params.length + 1, stmt, sc);
 			}
@@ -975,20 +962,6 @@ public final class PDDeliveryScan extends PersistenceDelegate<DeliveryScan> impl
 		return scans;
 	}
 
-	private int execute(String sql, Object... params) throws ServerArchipelException {
-		PreparedStatement stmt = null;
-		try {
-			stmt = Transaction.getConnection().prepareStatement(sql);
-			bind(stmt, 1, params);
-			return stmt.executeUpdate();
-		} catch (SQLException e) {
-			ExceptionHandlerServer.handle(e);
-			return 0;
-		} finally {
-			DbUtils.close(stmt);
-		}
-	}
-
 	private ArrayList<Object[]> selectRows(String sql, Object... params) throws ServerArchipelException {
 		return selectRows(sql, null, params);
 	}
@@ -1000,7 +973,7 @@ public final class PDDeliveryScan extends PersistenceDelegate<DeliveryScan> impl
 		ArrayList<Object[]> rows = new ArrayList<Object[]>();
 		try {
 			stmt = Transaction.getConnection().prepareStatement(sql);
-			bind(stmt, 1, params);
+			StatementHelper.bind(stmt, 1, params);
 			if (sc != null) {
 				doBindVariables(params.length + 1, stmt, sc);
 			}
