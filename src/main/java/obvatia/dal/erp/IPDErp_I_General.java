@@ -15,4 +15,7 @@ public interface IPDErp_I_General<T extends PersistentObject> extends IPersisten
 
 	/** A short text naming the object in the import's log. */
 	<U extends PersistentObject> String getInfo(U obj);
+
+	/** Imports the customer's waiting transfer rows; returns how many were imported. */
+	int importErpObjects(long customerNumber) throws ServerArchipelException;
 }

@@ -16,6 +16,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -26,8 +27,13 @@ import java.util.regex.Pattern;
  * the same name without underscores, a yes/no property stored as 'Y'/'N'), its statements in the
  * order of TABLE_FIELDS (STORE with the ID last), the selection of the rows to import
  * (getSqlStatement) and how a row becomes the object of this system (getAbsObjectForErpObject).
+ * Transfer status: 0 waiting, 1 imported, 2 refused.
  */
 public abstract class PDErp_I_General<T extends PersistentObject> extends PersistenceDelegate<T> implements IPDErp_I_General<T> {
+
+	public static final int TRANSFER_STATUS_WAITING = 0;
+	public static final int TRANSFER_STATUS_IMPORTED = 1;
+	public static final int TRANSFER_STATUS_REFUSED = 2;
 
 	private static final Pattern FROM_TABLE = Pattern.compile("from\\s+(\\w+)", Pattern.CASE_INSENSITIVE);
 
@@ -40,6 +46,47 @@ public abstract class PDErp_I_General<T extends PersistentObject> extends Persis
 
 	@Override
 	public abstract PersistentObject getAbsObjectForErpObject(long erpObjectId) throws ServerArchipelException;
+
+	/**
+	 * Each waiting row of the customer becomes its object, created through that object's delegate,
+	 * and the row is marked imported; a row that refers to nothing known, or whose object can't be
+	 * created, is marked refused.
+	 */
+	@Override
+	public int importErpObjects(long customerNumber) throws ServerArchipelException {
+		List<Long> transferIDs = new ArrayList<>();
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		try {
+			stmt = Transaction.getConnection().prepareStatement(getSqlStatement());
+			stmt.setLong(1, customerNumber);
+			rs = stmt.executeQuery();
+			while (rs.next()) {
+				transferIDs.add(rs.getLong(1));
+			}
+		} catch (SQLException e) {
+			ExceptionHandlerServer.handle(e);
+		} finally {
+			DbUtils.close(rs, stmt);
+		}
+		int imported = 0;
+		for (long transferID : transferIDs) {
+			int status = TRANSFER_STATUS_REFUSED;
+			PersistentObject absObject = getAbsObjectForErpObject(transferID);
+			if (absObject != null) {
+				try {
+					genericCreate(absObject);
+					status = TRANSFER_STATUS_IMPORTED;
+					imported++;
+					logger.info("ERP import " + getTableName() + " " + transferID + ": " + getInfo(absObject));
+				} catch (ServerArchipelException e) {
+					logger.warn("ERP import " + getTableName() + " " + transferID + " refused: " + e.getMessage());
+				}
+			}
+			updateColumn(getTableName(), "TRANSFER_ID", transferID, "TRANSFER_STATUS", Integer.valueOf(status), 1);
+		}
+		return imported;
+	}
 
 	@Override
 	public ArrayList<T> getCollection(SelectionCriteria sc) throws ServerArchipelException {
