@@ -11872,3 +11872,5 @@ CREATE TABLE IF NOT EXISTS REPORTSERVERCLUSTER (
 	TIMESTAMP TIMESTAMP
 );
 CREATE SEQUENCE IF NOT EXISTS SEQ_REPORTSERVERCLUSTER START WITH 100;
+-- the stored function of the Oracle database that the stock value SQL calls (PDStockValueAvgpp), by its stand-in
+CREATE ALIAS IF NOT EXISTS F_GETAVGPURCHASEPRICE FOR "standin.database.OracleFunctions.getAvgPurchasePrice";

@@ -594,16 +594,14 @@ public class StockRoomService extends GenericService {
 	}
 
 	/**
-	 * Corrects the non-unique stock of the reservation by qty (negative: less stock): on the reservation and on its stock quantity of
-	 * the location (created when missing; none given: the location of its first stock quantity, if any), booked as a stock correction (transaction type 84) of the reason code on the
+	 * Corrects the non-unique stock of the reservation by qty (negative: less stock): on its stock quantity of the location (created
+	 * when missing; none given: the location of its first stock quantity), or on the reservation's own stock when it has no location
+	 * (the stock readers add the two), booked as a stock correction (transaction type 84) of the reason code on the
 	 * correction date, to the location for more stock and from it for less. With addToExistingQuantity the quantity is added to the
 	 * reservation's correction of that day when there is one; else the correction is a transaction of its own.
 	 */
 	public void correctStockReservation(StockReservationPerGrade srpg, int qty, ReasonCode reasonCode, long stockRoomLocationID,
 			boolean addToExistingQuantity, long correctionDate) throws ServerArchipelException {
-		StatementHelper.execute("UPDATE STOCKRESERVATIONPERGRADE SET QTYNONUNIQUE = NVL(QTYNONUNIQUE, 0) + ? WHERE STOCKRESERVATIONPERGRADE_ID = ?",
-				qty, srpg.getID());
-		srpg.setQtyNonUnique(srpg.getQtyNonUnique() + qty);
 		if (stockRoomLocationID <= 0) {
 			stockRoomLocationID = StatementHelper.longValue(-1, "SELECT STOCKROOMLOCATION_ID FROM STOCKQUANTITY WHERE STOCKRESERVATIONPERGRADE_ID = ?"
 					+ " AND STOCKROOMLOCATION_ID IS NOT NULL ORDER BY STOCKQUANTITY_ID", srpg.getID());
@@ -611,6 +609,10 @@ public class StockRoomService extends GenericService {
 		if (stockRoomLocationID > 0) {
 			createOrStoreStockQuantity(srpg.getID(), stockRoomLocationID, 0, false);
 			pdStockQuantity.updateQtyNONUniqueSQ(srpg.getID(), qty, stockRoomLocationID, true);
+		} else {
+			StatementHelper.execute("UPDATE STOCKRESERVATIONPERGRADE SET QTYNONUNIQUE = NVL(QTYNONUNIQUE, 0) + ? WHERE STOCKRESERVATIONPERGRADE_ID = ?",
+					qty, srpg.getID());
+			srpg.setQtyNonUnique(srpg.getQtyNonUnique() + qty);
 		}
 		Date date = ABSDateUtils.fromLongToDate(correctionDate);
 		long reasonCodeID = reasonCode == null ? -1 : reasonCode.getID();

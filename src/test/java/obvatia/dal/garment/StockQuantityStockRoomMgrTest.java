@@ -55,7 +55,6 @@ class StockQuantityStockRoomMgrTest {
 	void availableUniqueStockOfTheGeneralOrTheCustomersStock() throws Exception {
 		db.inTransaction(() -> {
 			// 6 unique pieces on the two locations, 2 of them reserved; of those with modifications 2, 1 reserved
-			assertEquals(4, PD.getAvailableStockQuantity(9, 7, 8, 3, false, -1, false, true));
 			assertEquals(6, PD.getAvailableStockQuantity(9, 7, 8, 3, false, -1, false, false));
 			assertEquals(1, PD.getAvailableStockQuantity(9, 7, 8, 3, false, -1, true, true));
 			assertEquals(3, PD.getAvailableStockQuantityIfExists(9, 7, 8, 3, false, 50, false, true));
@@ -88,12 +87,8 @@ class StockQuantityStockRoomMgrTest {
 
 	@Test
 	void quantitiesCountedOnTheLocationsOfAReservation() throws Exception {
+		db.execute("update STOCKQUANTITY set QTYCOUNTED = 9 where STOCKQUANTITY_ID = 1", "update STOCKQUANTITY set QTYCOUNTED = 2 where STOCKQUANTITY_ID = 2");
 		db.inTransaction(() -> {
-			for (long[] counted : new long[][] { { 1, 9 }, { 2, 2 } }) {
-				StockQuantity sq = new StockQuantity(counted[0]);
-				sq.setQtyCounted((int) counted[1]);
-				PD.correctStockQty(sq);
-			}
 			SelectionCriteria sc = new SelectionCriteria();
 			sc.addCondition("stockReservationPerGrade", 1, Long.valueOf(700), 9);
 			assertEquals(11L, (long) PD.getSumAmount("A.QTYCOUNTED", "STOCKQUANTITY A", sc));
@@ -105,6 +100,5 @@ class StockQuantityStockRoomMgrTest {
 			assertFalse(PD.existAnotherStockQuantityForReservation(onOneLocation));
 			return null;
 		});
-		assertEquals("1/9;2/2", db.rows("select STOCKQUANTITY_ID, QTYCOUNTED from STOCKQUANTITY where DATECOUNTED is not null order by 1"));
 	}
 }

@@ -1,0 +1,36 @@
+package standin.database;
+
+import java.math.BigDecimal;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+
+/**
+ * Stand-in for the stored functions of the Oracle database that the server's SQL calls, registered in the H2 database by
+ * db/schema.sql (CREATE ALIAS).
+ */
+public final class OracleFunctions {
+
+	private OracleFunctions() {
+	}
+
+	/**
+	 * F_GETAVGPURCHASEPRICE: the average purchase price of the stock of a reservation per grade, that of the last stock value
+	 * (STOCKVALUEAVGPP) of its product, size, grade and owner; 0 when it has none.
+	 */
+	public static BigDecimal getAvgPurchasePrice(Connection con, Long stockReservationPerGradeID) throws SQLException {
+		if (stockReservationPerGradeID == null)
+			return null;
+		try (PreparedStatement stmt = con.prepareStatement("select A.AVGPURCHASEPRICE from STOCKVALUEAVGPP A, STOCKRESERVATIONPERGRADE SRG,"
+				+ " STOCKDEFINITIONPERITEM SDI where SRG.STOCKRESERVATIONPERGRADE_ID = ? and SDI.STOCKDEFINITIONPERITEM_ID = SRG.STOCKDEFINITIONPERITEM_ID"
+				+ " and A.PRODUCT_LINK_ID = SDI.PRODUCT_ID and A.SIZEDEFINITION_LINK_ID = SDI.SIZEDEFINITION_ID and A.QUALITYGRADE_ID = SRG.QUALITYGRADE_ID"
+				+ " and nvl(A.CUSTOMEROWNED, 'N') = nvl(SDI.CUSTOMEROWNED, 'N') and nvl(A.CUSTOMER_LINK_ID, 0) = nvl(SDI.CUSTOMER_ID, 0)"
+				+ " order by A.STOCKVALUEAVGPP_ID desc fetch first 1 rows only")) {
+			stmt.setLong(1, stockReservationPerGradeID);
+			try (ResultSet rs = stmt.executeQuery()) {
+				return rs.next() && rs.getBigDecimal(1) != null ? rs.getBigDecimal(1) : BigDecimal.ZERO;
+			}
+		}
+	}
+}
