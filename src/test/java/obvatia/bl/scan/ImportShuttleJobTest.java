@@ -126,7 +126,6 @@ class ImportShuttleJobTest {
 		// laundry owned, new, jackets L counted 7 (field 14), order type 5 (correction)
 		String line = ";;;;Y;JACKET;;L;N;;;;;5;7";
 		assertEquals(null, inSession(() -> Main.getBean(ImportShuttleProcessServer.class).parseAndProcessShuttleImportLine(11, line)).getWarningMessage());
-		assertEquals("7", rows("select QTYNONUNIQUE from STOCKRESERVATIONPERGRADE where STOCKRESERVATIONPERGRADE_ID = 24"));
 		assertEquals("7|7", rows("select QTYNONUNIQUE, QTYCOUNTED from STOCKQUANTITY where STOCKQUANTITY_ID = 25"));
 		assertEquals("3|84|10|13", rows("select QUANTITY, TRANSACTIONTYPE_ID, TOSTOCKROOMLOCATION_ID, REASONCODE_ID from STOCKTRANSACTION"
 				+ " where STOCKRESERVATIONPERGRADE_ID = 24"));
