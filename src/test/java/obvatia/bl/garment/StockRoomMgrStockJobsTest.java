@@ -115,7 +115,7 @@ class StockRoomMgrStockJobsTest {
 		return Main.getBean(StockRoomMgr.class);
 	}
 
-	/** Grade, location, unique and non-unique quantity of each stock quantity of the jacket with stock, as "3/10/0/3;...". */
+	/** Grade, location, unique and non-unique quantity of each stock quantity of the product with stock, as "3/10/0/3;...". */
 	private static String stock(long productID) throws Exception {
 		return rows("select SRG.QUALITYGRADE_ID || '/' || SQ.STOCKROOMLOCATION_ID || '/' || SQ.QTYUNIQUE || '/' || SQ.QTYNONUNIQUE from STOCKQUANTITY SQ"
 				+ " join STOCKRESERVATIONPERGRADE SRG on SRG.STOCKRESERVATIONPERGRADE_ID = SQ.STOCKRESERVATIONPERGRADE_ID"
@@ -163,7 +163,7 @@ class StockRoomMgrStockJobsTest {
 		assertEquals("null|1|1", rows("select SQ.QTYCOUNTED, count(SQ.DATECOUNTED), count(SRL.DATELASTINVCHECK) from STOCKQUANTITY SQ join STOCKROOMLOCATION SRL"
 				+ " on SRL.STOCKROOMLOCATION_ID = SQ.STOCKROOMLOCATION_ID where SQ.STOCKROOMLOCATION_ID = 10 group by SQ.QTYCOUNTED"));
 
-		// one piece less on the reservation, one more by the difference of the stock quantity
+		// one piece less by a correction of the reservation on location 10, two more by the difference of its stock quantity
 		inSession(() -> {
 			StockReservationPerGrade srpg = mgr().getStockReservationPerGrade(1, 5, 6, -1, false, 3);
 			mgr().correctStockReservation(srpg, -1, new ReasonCode(4), 10, false, ABSDateUtils.fromDateToLong(new Date(System.currentTimeMillis())));
