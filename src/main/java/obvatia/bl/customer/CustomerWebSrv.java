@@ -17,78 +17,76 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A customer web srv.
+ * A customer as the web service tier hands it to InterfaceBOSWebSrvCustomer: -999 in a number (also the service
+ * employee's number), and null in an object or a Boolean, mark a value that the request does not carry.
  */
 public class CustomerWebSrv extends PersistentObject {
 	private static final long serialVersionUID = 1L;
 
-	private boolean bulkDelivery;
-	private short daysSpecialGrade;
+	private short daysSpecialGrade = -999;
 	private FormLayout deliveryNoteLayout;
-	private boolean internetOrdering;
-	private boolean useCoverPage;
 	private AcquisitionCode acquisitionCode;
 	private ArrayList allCustomerLabelLayoutPrices;
 	private ArrayList allCustomersPerCluster;
 	private ArrayList allDeliverySchemes;
 	private ArrayList allPrepChargePrices;
 	private int allocationMethod;
-	private int associationType;
+	private int associationType = -999;
 	private Chain chain;
-	private int chargeRepairCog;
-	private int chargeRepairs;
+	private int chargeRepairCog = -999;
+	private int chargeRepairs = -999;
 	private String cocNumber;
 	private CommunicationMethod communicationMethod;
-	private int consignmentNoteLevel;
+	private int consignmentNoteLevel = -999;
 	private Country country;
 	private Currency currency;
 	private CustomerEDIInfo customerEDIInfo;
 	private CustomerInternetOptions customerInternetOptions;
 	private CustomerRanking customerRanking;
-	private int customerRelated;
-	private int customerType;
-	private short daysNoPrepCharge;
+	private int customerRelated = -999;
+	private int customerType = -999;
+	private short daysNoPrepCharge = -999;
 	private Debtor debtor;
-	private int delnoteForBulkputupItems;
-	private int ediMethod;
-	private int emblemSpecification;
+	private int delnoteForBulkputupItems = -999;
+	private int ediMethod = -999;
+	private int emblemSpecification = -999;
 	private String faxNo;
 	private ArrayList garmentDeliveryDays;
-	private int garmentInsurance;
-	private int garmentRentSpecification;
-	private long ilnNumber;
-	private int insurancePriceType;
+	private int garmentInsurance = -999;
+	private int garmentRentSpecification = -999;
+	private long ilnNumber = -999;
+	private int insurancePriceType = -999;
 	private Address invoiceAddress;
-	private int invoiceCopies;
+	private int invoiceCopies = -999;
 	private InvoiceFrequency invoiceFrequency;
 	private Language language;
 	private String legacyCustomerNumber;
 	private MarketSegment marketSegment;
 	private String markingGarment;
 	private MasterAccount masterAccount;
-	private int minInvoiceAmountToBeReached;
-	private int minimumInvoiceAmount;
+	private int minInvoiceAmountToBeReached = -999;
+	private int minimumInvoiceAmount = -999;
 	private NationalAccount nationalAccount;
 	private int number;
-	private int outScanSort;
-	private int ownedContainer;
-	private int paymentType;
+	private int outScanSort = -999;
+	private int ownedContainer = -999;
+	private int paymentType = -999;
 	private String pnNumber;
 	private QualityGrade qualityGrade;
 	private String remark;
-	private int rentPeriod;
-	private int returnGarments;
-	private int returnLinen;
+	private int rentPeriod = -999;
+	private int returnGarments = -999;
+	private int returnLinen = -999;
 	private SalesArea salesArea;
-	private int scansOnDeliveryNote;
-	private int sendInvoiceTo;
+	private int scansOnDeliveryNote = -999;
+	private int sendInvoiceTo = -999;
 	private ServiceTeam serviceTeam;
 	private String sicCode;
-	private int splitInvoices;
-	private int standardQtyDefinition;
-	private int standardsBasedOn;
+	private int splitInvoices = -999;
+	private int standardQtyDefinition = -999;
+	private int standardsBasedOn = -999;
 	private States states;
-	private int useMasterAccount;
+	private int useMasterAccount = -999;
 	private String vatNumber;
 	private List allInsurancePrices;
 	private List allRestockingFeePrices;
@@ -153,7 +151,7 @@ public class CustomerWebSrv extends PersistentObject {
 	private Boolean restrictOnMAProductsObj;
 	private String searchName;
 	private Boolean seasonAutoflagAllowedObj;
-	private Employee serviceEmployee;
+	private Employee serviceEmployee = new Employee();
 	private Boolean signatureRequiredObj;
 	private Boolean soilCountObj;
 	private Boolean splitInvoicesPerActivityObj;
@@ -170,6 +168,10 @@ public class CustomerWebSrv extends PersistentObject {
 	private Address visitAddress;
 	private Boolean weeklyMinInvAmountObj;
 
+	{
+		serviceEmployee.setEmployeeNumber(-999);
+	}
+
 	public CustomerWebSrv() {
 		super();
 	}
@@ -179,11 +181,11 @@ public class CustomerWebSrv extends PersistentObject {
 	}
 
 	public boolean isBulkDelivery() {
-		return bulkDelivery;
+		return Boolean.TRUE.equals(bulkDeliveryObj);
 	}
 
 	public void setBulkDelivery(boolean bulkDelivery) {
-		this.bulkDelivery = bulkDelivery;
+		this.bulkDeliveryObj = bulkDelivery;
 	}
 
 	public short getDaysSpecialGrade() {
@@ -203,19 +205,19 @@ public class CustomerWebSrv extends PersistentObject {
 	}
 
 	public boolean isInternetOrdering() {
-		return internetOrdering;
+		return Boolean.TRUE.equals(internetOrderingObj);
 	}
 
 	public void setInternetOrdering(boolean internetOrdering) {
-		this.internetOrdering = internetOrdering;
+		this.internetOrderingObj = internetOrdering;
 	}
 
 	public boolean isUseCoverPage() {
-		return useCoverPage;
+		return Boolean.TRUE.equals(useCoverPageObj);
 	}
 
 	public void setUseCoverPage(boolean useCoverPage) {
-		this.useCoverPage = useCoverPage;
+		this.useCoverPageObj = useCoverPage;
 	}
 
 	public AcquisitionCode getAcquisitionCode() {

@@ -53,7 +53,8 @@ import org.springframework.stereotype.Repository;
  * Persistence delegate for CUSTOMER rows: number, names, contact data, active period, the customer's own settings
  * and the IDs of its debtor (bill-to customer), master account, common and other customer, business units,
  * addresses and reference data. The billing info, extra info and internet options live in their own tables
- * (CUSTOMERBILLINGINFO, CUSTOMEREXTRAINFO, CUSTOMERINTERNETOPTIONS, keyed by CUSTOMER_ID) and are loaded with the details.
+ * (CUSTOMERBILLINGINFO, CUSTOMEREXTRAINFO, CUSTOMERINTERNETOPTIONS, keyed by CUSTOMER_ID) and are loaded with the details;
+ * create and store write them, and the customer's addresses, with the customer's row.
  */
 @Repository
 public final class PDCustomer extends PersistenceDelegate<Customer> implements IPDCustomer {
@@ -128,18 +129,46 @@ public final class PDCustomer extends PersistenceDelegate<Customer> implements I
 	public long create(PreparedStatement stmt, Customer customer, long sysUserID) throws Exception {
 		long id = getTableNextID(Transaction.getConnection(), "CUSTOMER");
 		customer.setID(id);
+		storeAddresses(customer);
 		stmt.setLong(1, id);
 		bindValues(stmt, 2, customer, sysUserID);
 		stmt.executeUpdate();
+		storeOwnRows(customer);
 		return id;
 	}
 
 	@Override
 	public void store(PreparedStatement stmt, Customer customer, long sysUserID) throws Exception {
+		storeAddresses(customer);
 		int index = bindValues(stmt, 1, customer, sysUserID);
 		stmt.setLong(index, customer.getID());
 		if (stmt.executeUpdate() == 0)
 			throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
+		storeOwnRows(customer);
+	}
+
+	// the customer's addresses: one without an ID yet is created, the others stored
+	private void storeAddresses(Customer customer) throws ServerArchipelException {
+		for (Address address : new Address[] { customer.getInvoiceAddress(), customer.getVisitAddress(), customer.getMailAddress() }) {
+			if (address != null && address.getID() > 0)
+				genericStore(address);
+			else if (address != null)
+				genericCreate(address);
+		}
+	}
+
+	// the billing info, extra info and internet options under the customer's ID: stored, or created when it has no row yet
+	private void storeOwnRows(Customer customer) throws ServerArchipelException {
+		for (obvatia.bl.PersistentObject row : new obvatia.bl.PersistentObject[] { customer.getCustomerBillingInfo(), customer.getCustomerExtraInfo(),
+				customer.getCustomerInternetOptions() }) {
+			if (row == null)
+				continue;
+			row.setID(customer.getID());
+			if (exists("select 1 from " + row.getClass().getSimpleName().toUpperCase() + " where CUSTOMER_ID = ?", customer.getID()))
+				genericStore(row);
+			else
+				genericCreate(row);
+		}
 	}
 
 	// binds the columns after CUSTOMER_ID, in the order of COLUMN_NAMES

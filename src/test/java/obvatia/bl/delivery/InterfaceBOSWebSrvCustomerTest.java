@@ -3,11 +3,21 @@ package obvatia.bl.delivery;
 import static obvatia.bl.webservice.WebServiceTestContext.header;
 import static obvatia.bl.webservice.WebServiceTestContext.inSession;
 import static obvatia.bl.webservice.WebServiceTestContext.sql;
+import static obvatia.bl.webservice.WebServiceTestContext.value;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import obvatia.bl.Main;
+import obvatia.bl.customer.Address;
+import obvatia.bl.customer.CommunicationMethod;
+import obvatia.bl.customer.CustomerBillingInfo;
+import obvatia.bl.customer.CustomerDeliveryScheme;
 import obvatia.bl.customer.CustomerWebSrv;
+import obvatia.bl.customer.Day;
+import obvatia.bl.customer.MarketSegment;
+import obvatia.bl.customer.SalesArea;
+import obvatia.bl.plant.BusinessUnit;
+import obvatia.bl.plant.FormLayout;
 import obvatia.bl.session.ServerSessionMgr;
 import obvatia.bl.webservice.WebServiceTestContext;
 import obvatia.bl.webservice.process.WebServiceProcess;
@@ -15,13 +25,15 @@ import obvatia.webservice.generated.xmlbindings.absserviceresponse.ABSServiceRes
 import obvatia.webservice.generated.xmlbindings.customerresponse.CustomerResponse;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
  * The BOS customer web service as the web service tier calls it: a request to read two customers answers them, one
- * with a number that no customer has is refused with CUS001; on H2 in Oracle mode.
+ * with a number that no customer has is refused with CUS001; a new customer is added with its addresses, billing
+ * info, delivery scheme, cost center, department and delivery point, then changed; on H2 in Oracle mode.
  */
 class InterfaceBOSWebSrvCustomerTest {
 
@@ -39,11 +51,48 @@ class InterfaceBOSWebSrvCustomerTest {
 			customer.setNumber(number);
 			customers.add(customer);
 		}
+		return process("Retrieve", customers);
+	}
+
+	private static Object[] process(String transactionType, ArrayList<CustomerWebSrv> customers) throws Exception {
 		return inSession(() -> {
 			InterfaceBOSWebSrvCustomer ws = Main.getBean(InterfaceBOSWebSrvCustomer.class);
-			String xml = ws.processCustomer(ServerSessionMgr.getCurrentSession(), customers, header("Retrieve", "CUSTOMER"));
+			String xml = ws.processCustomer(ServerSessionMgr.getCurrentSession(), customers, header(transactionType, "CUSTOMER"));
 			return new Object[] { xml, ws.getABSServerResponse() };
 		});
+	}
+
+	// a request for customer 3401 with its billing info (a statement layout, one copy, not sent by mail)
+	private static CustomerWebSrv request(String name, String city) {
+		CustomerWebSrv customer = new CustomerWebSrv();
+		customer.setNumber(3401);
+		customer.setName(name);
+		customer.setMailAddress(address(city));
+		CustomerBillingInfo billing = new CustomerBillingInfo();
+		billing.setPrintInvoice(1);
+		billing.setFinanceChargePutOn(1);
+		billing.setStatementCopies(1);
+		billing.setSendStatement(2);
+		billing.setCreditLimit(500);
+		FormLayout statementLayout = new FormLayout();
+		statementLayout.setType("ST");
+		statementLayout.setCode("STM");
+		billing.setStatementLayout(statementLayout);
+		customer.setCustomerBillingInfo(billing);
+		return customer;
+	}
+
+	private static Address address(String city) {
+		Address address = new Address();
+		address.setStreet("Quay 1");
+		address.setZipCode("1011");
+		address.setCity(city);
+		return address;
+	}
+
+	private static <T extends obvatia.bl.PersistentObject> T coded(T po, String code) throws Exception {
+		po.getClass().getMethod("setCode", String.class).invoke(po, code);
+		return po;
 	}
 
 	@Test
@@ -60,5 +109,60 @@ class InterfaceBOSWebSrvCustomerTest {
 		assertEquals("ERROR", refused.getResponseCode());
 		assertEquals("CUS001", refused.getCode());
 		assertTrue(refused.getMessage().startsWith("Customer does not exist"), refused.getMessage());
+	}
+
+	@Test
+	void aNewCustomerIsAddedWithWhatGoesWithItAndThenChanged() throws Exception {
+		sql("merge into COUNTRY (COUNTRY_ID, CODE) key (COUNTRY_ID) values (1, 'NL')",
+				"insert into MARKETSEGMENT (MARKETSEGMENT_ID, CODE) values (341, 'HOSP')",
+				"insert into SALESAREA (SALESAREA_ID, CODE) values (342, 'NORTH')",
+				"insert into COMMUNICATIONMETHOD (COMMUNICATIONMETHOD_ID, CODE) values (343, 'MAIL')",
+				"insert into INVOICEFREQUENCY (INVOICEFREQUENCY_ID, INVOICEFREQUENCYNUMBER) values (344, 4)",
+				"insert into PLANTINVOICEFREQUENCY (PLANTINVOICEFREQUENCY_ID, PLANT_ID, INVOICEFREQUENCY_ID, DEFAULTFREQUENCY) values (345, 2, 344, 'Y')",
+				"insert into FORMLAYOUT (FORMLAYOUT_ID, FORMTYPE, CODE) values (346, 'ST', 'STM')",
+				"insert into DELIVERYSCHEME (DELIVERYSCHEME_ID, CODE, FREQUENCY) values (347, 'WEEK', 1)",
+				"insert into TRANSPORTARTICLE (TRANSPORTARTICLE_ID, CODE, DEFAULTTRANSPORTARTICLE) values (348, 'BOX', 'Y')");
+		CustomerWebSrv add = request("Harbour clinic", "Delft");
+		add.setPhoneNo("015-1234");
+		add.setVisitAddress(address("Delft"));
+		add.setInvoiceAddress(address("Delft"));
+		add.setDefaultBU(coded(new BusinessUnit(), "BU4"));
+		add.setMarketSegment(coded(new MarketSegment(), "HOSP"));
+		add.setSalesArea(coded(new SalesArea(), "NORTH"));
+		add.setCommunicationMethod(coded(new CommunicationMethod(), "MAIL"));
+		// values that a new customer must carry: no master account, not related, no containers, no EDI
+		add.setUseMasterAccount(1);
+		add.setCustomerRelated(0);
+		add.setOwnedContainer(0);
+		add.setAllocationMethod(0);
+		add.setEdiMethod(0);
+		CustomerDeliveryScheme scheme = coded(new CustomerDeliveryScheme(), "WEEK");
+		scheme.setDay(new Day(2));
+		scheme.setDbFlag('I');
+		add.setAllDeliverySchemes(new ArrayList<>(List.of(scheme)));
+		Object[] added = process("New", new ArrayList<>(List.of(add)));
+		ABSServiceResponse ok = (ABSServiceResponse) added[1];
+		assertEquals("OK", ok.getResponseCode(), ok.getCode() + " " + ok.getMessage());
+		String id = value("select CUSTOMER_ID from CUSTOMER where CUSTOMERNUMBER = 3401");
+		CustomerResponse response = (CustomerResponse) WebServiceProcess.convertXMLToObject(CustomerResponse.class.getPackage().getName(), (String) added[0]);
+		assertEquals(Long.parseLong(id), response.getCustomerID().get(0).getCustomerID());
+		assertEquals("Harbour clinic|HARBOUR CL|4|341|342|344|" + id,
+				value("select NAME || '|' || SEARCHNAME || '|' || DEFAULTBUSINESSUNIT_ID || '|' || MARKETSEGMENT_ID || '|' || SALESAREA_ID || '|' "
+						+ "|| INVOICEFREQUENCY_ID || '|' || DEBTOR_ID from CUSTOMER where CUSTOMER_ID = " + id));
+		String mailAddress = value("select MAILADDRESS_ID from CUSTOMER where CUSTOMER_ID = " + id);
+		assertEquals("Delft", value("select CITY from ADDRESS where ADDRESS_ID = " + mailAddress));
+		assertEquals("1|1|2|346|500.0", value("select PRINTINVOICE || '|' || STATEMENTCOPIES || '|' || SENDSTATEMENT || '|' || STATEMENTLAYOUT_ID || '|' "
+				+ "|| CREDITLIMIT from CUSTOMERBILLINGINFO where CUSTOMER_ID = " + id));
+		assertEquals("347|2", value("select DELIVERYSCHEME_ID || '|' || DAY_ID from CUSTOMERDELIVERYSCHEME where CUSTOMER_ID = " + id));
+		assertEquals("1|1|1", value("select (select count(*) from COSTCENTER where CUSTOMER_ID = " + id + ") || '|' || (select count(*) from DEPARTMENT "
+				+ "where CUSTOMER_ID = " + id + ") || '|' || (select count(*) from DELIVERYPOINT where CUSTOMER_ID = " + id + ") from DUAL"));
+
+		CustomerWebSrv change = request("Harbour hospital", "Leiden");
+		change.getCustomerBillingInfo().setCreditLimit(750);
+		ok = (ABSServiceResponse) process("Update", new ArrayList<>(List.of(change)))[1];
+		assertEquals("OK", ok.getResponseCode(), ok.getCode() + " " + ok.getMessage());
+		assertEquals("Harbour hospital|015-1234|" + mailAddress + "|750.0", value("select C.NAME || '|' || C.PHONENO || '|' || C.MAILADDRESS_ID || '|' "
+				+ "|| B.CREDITLIMIT from CUSTOMER C join CUSTOMERBILLINGINFO B on B.CUSTOMER_ID = C.CUSTOMER_ID where C.CUSTOMER_ID = " + id));
+		assertEquals("Leiden", value("select CITY from ADDRESS where ADDRESS_ID = " + mailAddress));
 	}
 }
