@@ -33,7 +33,8 @@ import org.junit.jupiter.api.Test;
 /**
  * The BOS customer web service as the web service tier calls it: a request to read two customers answers them, one
  * with a number that no customer has is refused with CUS001; a new customer is added with its addresses, billing
- * info, delivery scheme, cost center, department and delivery point, then changed; on H2 in Oracle mode.
+ * info, delivery scheme, cost center, department and delivery point, refused a second time with CUS011, then changed; on
+ * H2 in Oracle mode.
  */
 class InterfaceBOSWebSrvCustomerTest {
 
@@ -156,6 +157,8 @@ class InterfaceBOSWebSrvCustomerTest {
 		assertEquals("347|2", value("select DELIVERYSCHEME_ID || '|' || DAY_ID from CUSTOMERDELIVERYSCHEME where CUSTOMER_ID = " + id));
 		assertEquals("1|1|1", value("select (select count(*) from COSTCENTER where CUSTOMER_ID = " + id + ") || '|' || (select count(*) from DEPARTMENT "
 				+ "where CUSTOMER_ID = " + id + ") || '|' || (select count(*) from DELIVERYPOINT where CUSTOMER_ID = " + id + ") from DUAL"));
+		ABSServiceResponse refused = (ABSServiceResponse) process("New", new ArrayList<>(List.of(request("Harbour clinic", "Delft"))))[1];
+		assertEquals("CUS011 Customer already exists", refused.getCode() + " " + refused.getMessage());
 
 		CustomerWebSrv change = request("Harbour hospital", "Leiden");
 		change.getCustomerBillingInfo().setCreditLimit(750);
