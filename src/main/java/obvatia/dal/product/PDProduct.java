@@ -88,7 +88,7 @@ import java.util.regex.Pattern;
 @Repository
 public class PDProduct extends PersistenceDelegate<Product> implements IPDProduct {
 
-	// ---------------------------------------------------------------- helpers (part 1)
+	// ---------------------------------------------------------------- helpers
 
 	/** The columns that create and store write, in the order of p1Values and p1Read (after PRODUCT_ID). */
 	private static final String[] P1_STORED = { "CODE", "ACTIVE", "EXPORTDATE", "REGISTRATIONUNIT_ID", "THEORETICALWEIGHT", "EXCHANGEMETHOD",
@@ -523,7 +523,7 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 				new Object[0], sqlWhere != null ? sc : null);
 	}
 
-	// ---------------------------------------------------------------- IPDProduct (part 1)
+	// ---------------------------------------------------------------- IPDProduct
 
 	@Override
 	public String getDescription(long productID, long language) throws ServerArchipelException {
@@ -941,7 +941,7 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 		return p1MinimalInfo("where" + P1_IN_CUSTOMER_LIST + "and P.TYPEOFMERCHANDISE = ?", languageId, new Object[0], null, customerId, day, day,
 				typeOfMerchandise);
 	}
-	// ---------------------------------------------------------------- IPDProduct (part 1): members whose parameters without a
+	// ---------------------------------------------------------------- IPDProduct: members whose parameters without a
 	// column of their own filter nothing
 
 	/** " and P.PRODUCT_ID in (?, ...)" for the IDs (Numbers) of the list, their values added; "" for a null or empty list. */
@@ -1469,7 +1469,7 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 		}
 		return lines;
 	}
-	// ---------------------------------------------------------------- IPDProduct, from isUniquePoolItem on (second part)
+	// ---------------------------------------------------------------- IPDProduct, from isUniquePoolItem on
 
 	private static final int P2_INVENTORY_MODEL_LINEN_GARMENTS = 1;
 	private static final int P2_INVENTORY_MODEL_MERCHANDISE = 2;

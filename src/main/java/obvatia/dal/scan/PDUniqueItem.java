@@ -2500,7 +2500,7 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 		return missing;
 	}
 
-	// ---------------------------------------------------------------- helpers of this half
+	// ---------------------------------------------------------------- helpers
 
 	// the first item that the statement selects (its first columns being COLUMNS) as the pool or non-pool item that it is, null when none
 	private UniqueItem firstItem(String sql, Object... params) throws ServerArchipelException {
