@@ -510,10 +510,10 @@ public class ScanProcedures implements ScanMgr {
 
 	/**
 	 * Rags the quantity of non-unique items of the stock reservation (srgID; none: that of the stock room, product, size, grade,
-	 * customer and ownership, created with the product's supplier when missing) from its stock room location: the reservation and
-	 * its stock quantity on the location lose the quantity, which is booked out as ragged from stock (transaction type 40) with the
-	 * reason code and taken off the FIFO stock value, and each item becomes a RAGGEDITEM row of the session's business unit with the
-	 * rag reason, dated today.
+	 * customer and ownership, created with the product's supplier when missing) from its stock room location: its stock quantity on
+	 * the location, or the reservation's own stock when no location is given, loses the quantity, which is booked out as ragged from
+	 * stock (transaction type 40) with the reason code and taken off the FIFO stock value, and each item becomes a RAGGEDITEM row of
+	 * the session's business unit with the rag reason, dated today.
 	 */
 	public void ragNonUniqueItemFromStock(long stockRoomID, boolean customerOwned, long customerID, long productID, long productSupplierID,
 			long sizeDefinitionID, long qualityGradeID, long ragReasonID, int quantity, long reasonCodeID, long stockRoomLocationID, long srgID)
@@ -525,10 +525,11 @@ public class ScanProcedures implements ScanMgr {
 					productSupplierID);
 			reservationID = stockRoomService.createOrGetStockReservationPerGrade(sdiID, qualityGradeID, true);
 		}
-		StatementHelper.execute("UPDATE STOCKRESERVATIONPERGRADE SET QTYNONUNIQUE = NVL(QTYNONUNIQUE, 0) - ? WHERE STOCKRESERVATIONPERGRADE_ID = ?",
-				quantity, reservationID);
 		if (stockRoomLocationID > 0) {
 			Main.getBean(IPDStockQuantity.class).decreaseQtyNONUniqueSQ(quantity, reservationID, stockRoomLocationID);
+		} else {
+			StatementHelper.execute("UPDATE STOCKRESERVATIONPERGRADE SET QTYNONUNIQUE = NVL(QTYNONUNIQUE, 0) - ? WHERE STOCKRESERVATIONPERGRADE_ID = ?",
+					quantity, reservationID);
 		}
 		Date today = StatementHelper.today();
 		stockRoomService.createOrStoreStockTransaction(reservationID, reasonCodeID, -quantity, false, TRANSACTIONTYPE_RAGGEDFROMSTOCK, false, today,

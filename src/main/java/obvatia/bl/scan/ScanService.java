@@ -348,8 +348,8 @@ public class ScanService extends GenericService {
 		return queue;
 	}
 
-	// takes the quantity ordered of each reservation off its non-unique stock and off its location (locationID when above 0, else the
-	// reservation's own or its first location), books
+	// takes the quantity ordered of each reservation off the non-unique stock quantity of its location (locationID when above 0, else
+	// the reservation's own or its first location), or off the reservation's own non-unique stock when it has no location, books
 	// it out with the work order's reason code, linked to the work order line, and takes it off the FIFO stock value
 	private void takeNonUniqueFromStock(List<StockReservationPerGrade> reservations, long workOrderLineID, long transactionTypeID, long locationID,
 			String remark) throws ServerArchipelException {
@@ -358,8 +358,9 @@ public class ScanService extends GenericService {
 		takeNonUniqueFromStock(reservations, workOrderLineID, transactionTypeID, locationID, remark, reasonCodeID, true, -1);
 	}
 
-	// as above with the reason code given; takeOffLocation false leaves the locations' stock quantities (the picking took them);
-	// a purchase order line (above 0) gets each stock transaction linked to it
+	// as above with the reason code given; takeOffLocation false leaves both the locations' stock quantities and the reservation's own
+	// (confirming the picking took the quantity off the picked location); a purchase order line (above 0) gets each stock transaction
+	// linked to it
 	private void takeNonUniqueFromStock(List<StockReservationPerGrade> reservations, long workOrderLineID, long transactionTypeID, long locationID,
 			String remark, long reasonCodeID, boolean takeOffLocation, long purchaseOrderLineID) throws ServerArchipelException {
 		if (reservations == null)
@@ -371,11 +372,12 @@ public class ScanService extends GenericService {
 				continue;
 			long fromLocationID = locationID > 0 ? locationID
 					: srg.getLocationID() > 0 || srg.getFirstLocation() == null ? srg.getLocationID() : srg.getFirstLocation().getID();
-			StatementHelper.execute("UPDATE STOCKRESERVATIONPERGRADE SET QTYNONUNIQUE = NVL(QTYNONUNIQUE, 0) - ? WHERE STOCKRESERVATIONPERGRADE_ID = ?",
-					quantity, srg.getID());
 			if (fromLocationID > 0 && takeOffLocation) {
 				StatementHelper.execute("UPDATE STOCKQUANTITY SET QTYNONUNIQUE = NVL(QTYNONUNIQUE, 0) - ? WHERE STOCKRESERVATIONPERGRADE_ID = ?"
 						+ " AND STOCKROOMLOCATION_ID = ?", quantity, srg.getID(), fromLocationID);
+			} else if (takeOffLocation) {
+				StatementHelper.execute("UPDATE STOCKRESERVATIONPERGRADE SET QTYNONUNIQUE = NVL(QTYNONUNIQUE, 0) - ? WHERE STOCKRESERVATIONPERGRADE_ID = ?",
+						quantity, srg.getID());
 			}
 			long stockTransactionID = stockRoomService.createOrStoreStockTransaction(srg.getID(), reasonCodeID, -quantity, false, transactionTypeID, false,
 					StatementHelper.today(), StatementHelper.now(), fromLocationID, -1, -1, remark == null ? "" : remark);
@@ -411,8 +413,8 @@ public class ScanService extends GenericService {
 	}
 
 	/**
-	 * Issues the quantity ordered of each reservation (getQtyNonUniqueOrdered) to the work order line: it is taken off the
-	 * reservation's non-unique stock (and, with takeOffLocation, off its location: without, the picking took it) and booked out as
+	 * Issues the quantity ordered of each reservation (getQtyNonUniqueOrdered) to the work order line: with takeOffLocation it is
+	 * taken off the reservation's non-unique stock on its location, or on no location (without, the picking took it) and booked out as
 	 * in circulation by a work order (transaction type 22) with the reason code, linked to the line and to the purchase order line
 	 * (above 0), with the immediate issue's reference as remark, and taken off the FIFO stock value.
 	 */

@@ -51,14 +51,14 @@ class ImportShuttleJobTest {
 				// 5 new jackets of size M on stock, laundry owned
 				"insert into STOCKDEFINITIONPERITEM (STOCKDEFINITIONPERITEM_ID, STOCKROOM_ID, PRODUCT_ID, SIZEDEFINITION_ID, CUSTOMEROWNED) values (20, 1, 5, 6, 'N')",
 				"insert into STOCKRESERVATIONPERGRADE (STOCKRESERVATIONPERGRADE_ID, STOCKDEFINITIONPERITEM_ID, QUALITYGRADE_ID, QTYNONUNIQUE, QTYNONUNIQUERESERVED)"
-						+ " values (21, 20, 3, 5, 0)",
+						+ " values (21, 20, 3, 0, 0)",
 				"insert into STOCKQUANTITY (STOCKQUANTITY_ID, STOCKRESERVATIONPERGRADE_ID, STOCKROOMLOCATION_ID, QTYUNIQUE, QTYNONUNIQUE) values (22, 21, 10, 0, 5)",
 				// 4 new jackets of size L on stock, to be counted
 				"insert into SIZEDEFINITION (SIZEDEFINITION_ID, CODE) values (7, 'L')",
 				"insert into PRODUCTSIZE (PRODUCT_ID, SIZEDEFINITION_ID) values (5, 7)",
 				"insert into REASONCODE (REASONCODE_ID, CODE, DEFAULTFORPROCESS) values (13, '700', 'IMPORTSHUTTLE')",
 				"insert into STOCKDEFINITIONPERITEM (STOCKDEFINITIONPERITEM_ID, STOCKROOM_ID, PRODUCT_ID, SIZEDEFINITION_ID, CUSTOMEROWNED) values (23, 1, 5, 7, 'N')",
-				"insert into STOCKRESERVATIONPERGRADE (STOCKRESERVATIONPERGRADE_ID, STOCKDEFINITIONPERITEM_ID, QUALITYGRADE_ID, QTYNONUNIQUE) values (24, 23, 3, 4)",
+				"insert into STOCKRESERVATIONPERGRADE (STOCKRESERVATIONPERGRADE_ID, STOCKDEFINITIONPERITEM_ID, QUALITYGRADE_ID, QTYNONUNIQUE) values (24, 23, 3, 0)",
 				"insert into STOCKQUANTITY (STOCKQUANTITY_ID, STOCKRESERVATIONPERGRADE_ID, STOCKROOMLOCATION_ID, QTYUNIQUE, QTYNONUNIQUE) values (25, 24, 10, 0, 4)",
 				// 3 new jackets of size S on stock, 1 of them reserved; the rag reason of the shuttle import
 				"insert into SIZEDEFINITION (SIZEDEFINITION_ID, CODE) values (8, 'S')",
@@ -67,7 +67,7 @@ class ImportShuttleJobTest {
 				"insert into RAGREASON (RAGREASON_ID, CODE, IMPORTSHUTTLE) values (9, 'WORN', 'Y')",
 				"insert into STOCKDEFINITIONPERITEM (STOCKDEFINITIONPERITEM_ID, STOCKROOM_ID, PRODUCT_ID, SIZEDEFINITION_ID, CUSTOMEROWNED) values (26, 1, 5, 8, 'N')",
 				"insert into STOCKRESERVATIONPERGRADE (STOCKRESERVATIONPERGRADE_ID, STOCKDEFINITIONPERITEM_ID, QUALITYGRADE_ID, QTYNONUNIQUE, QTYNONUNIQUERESERVED)"
-						+ " values (27, 26, 3, 3, 1)",
+						+ " values (27, 26, 3, 0, 1)",
 				"insert into STOCKQUANTITY (STOCKQUANTITY_ID, STOCKRESERVATIONPERGRADE_ID, STOCKROOMLOCATION_ID, QTYUNIQUE, QTYNONUNIQUE) values (28, 27, 10, 0, 3)",
 				// sales work order 9 of BU1 (origin 6): 3 jackets ordered
 				"insert into STATUS (STATUS_ID, STATUSTYPE, CODE) values (83, 'WO', '10')",
@@ -114,7 +114,7 @@ class ImportShuttleJobTest {
 		ImportShuttleDataDTO data = inSession(() -> Main.getBean(ImportShuttleProcessServer.class).parseAndProcessShuttleImportLine(11,
 				";;;9;Y;JACKET;;M;N;3;;;;4"));
 		assertEquals(null, data.getWarningMessage());
-		assertEquals("2", rows("select QTYNONUNIQUE from STOCKRESERVATIONPERGRADE where STOCKRESERVATIONPERGRADE_ID = 21"));
+		assertEquals("0", rows("select QTYNONUNIQUE from STOCKRESERVATIONPERGRADE where STOCKRESERVATIONPERGRADE_ID = 21"));
 		assertEquals("2", rows("select QTYNONUNIQUE from STOCKQUANTITY where STOCKQUANTITY_ID = 22"));
 		assertEquals("3", rows("select QUANTITYFILLED from WORKORDERLINE where WORKORDERLINE_ID = 301"));
 		assertEquals("-3|50|10|3", rows("select ST.QUANTITY, ST.TRANSACTIONTYPE_ID, ST.FROMSTOCKROOMLOCATION_ID, WST.QUANTITY from STOCKTRANSACTION ST"
@@ -141,6 +141,7 @@ class ImportShuttleJobTest {
 				";;;;Y;JACKET;;S;N;3;;;;2"));
 		assertEquals("Warning ragged quantity", data.getWarningMessage());
 		assertEquals("0", rows("select QTYNONUNIQUE from STOCKRESERVATIONPERGRADE where STOCKRESERVATIONPERGRADE_ID = 27"));
+		assertEquals("0", rows("select QTYNONUNIQUE from STOCKQUANTITY where STOCKQUANTITY_ID = 28"));
 		assertEquals("-3|40|13", rows("select QUANTITY, TRANSACTIONTYPE_ID, REASONCODE_ID from STOCKTRANSACTION where STOCKRESERVATIONPERGRADE_ID = 27"));
 		assertEquals("3", rows("select count(*) from RAGGEDITEM where PRODUCT_LINK_ID = 5 and SIZEDEFINITION_LINK_ID = 8 and RAGREASON_ID = 9"));
 	}

@@ -51,7 +51,7 @@ class IssueStockDeliveryJobTest {
 				"insert into STOCKROOMLOCATION (STOCKROOMLOCATION_ID, STOCKROOM_ID, ROWCODE, LOCATIONCODE) values (10, 1, 'R', '01')",
 				// 5 new jackets of size M on stock of S1, laundry owned
 				"insert into STOCKDEFINITIONPERITEM (STOCKDEFINITIONPERITEM_ID, STOCKROOM_ID, PRODUCT_ID, SIZEDEFINITION_ID, CUSTOMEROWNED) values (20, 1, 5, 6, 'N')",
-				"insert into STOCKRESERVATIONPERGRADE (STOCKRESERVATIONPERGRADE_ID, STOCKDEFINITIONPERITEM_ID, QUALITYGRADE_ID, QTYNONUNIQUE) values (21, 20, 3, 5)",
+				"insert into STOCKRESERVATIONPERGRADE (STOCKRESERVATIONPERGRADE_ID, STOCKDEFINITIONPERITEM_ID, QUALITYGRADE_ID, QTYNONUNIQUE) values (21, 20, 3, 0)",
 				"insert into STOCKQUANTITY (STOCKQUANTITY_ID, STOCKRESERVATIONPERGRADE_ID, STOCKROOMLOCATION_ID, QTYUNIQUE, QTYNONUNIQUE) values (22, 21, 10, 0, 5)",
 				// stock delivery work order 9 from S1: 3 jackets M, new, delivered on stock transfer 40
 				"insert into STATUS (STATUS_ID, STATUSTYPE, CODE) values (83, 'WO', '10'), (84, 'WO', '40')",
@@ -96,7 +96,7 @@ class IssueStockDeliveryJobTest {
 			TransactionManager.getInstance().releaseTransaction(trans);
 			ServerSessionMgr.endNestedSession();
 		}
-		assertEquals("2", rows("select QTYNONUNIQUE from STOCKRESERVATIONPERGRADE where STOCKRESERVATIONPERGRADE_ID = 21"));
+		assertEquals("0", rows("select QTYNONUNIQUE from STOCKRESERVATIONPERGRADE where STOCKRESERVATIONPERGRADE_ID = 21"));
 		assertEquals("2", rows("select QTYNONUNIQUE from STOCKQUANTITY where STOCKQUANTITY_ID = 22"));
 		assertEquals("3", rows("select QUANTITYFILLED from WORKORDERLINE where WORKORDERLINE_ID = 301"));
 		assertEquals("-3|22|10|3", rows("select ST.QUANTITY, ST.TRANSACTIONTYPE_ID, ST.FROMSTOCKROOMLOCATION_ID, WST.QUANTITY from STOCKTRANSACTION ST"
