@@ -22,6 +22,7 @@ import obvatia.dal.PersistenceDelegate;
 import obvatia.dal.StatementHelper;
 import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
+import obvatia.util.ABSDateUtils;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -120,6 +121,9 @@ public class GeneratePurchaseOrdersFromPurchaseRequisitions implements MethodObj
 		poh.setExportUser_id(-999);
 		poh.setConfirmedUser_id(-999);
 		poh.setCancelUser_id(-999);
+		// not received yet: the receipts take the ABS max date for a first receipt
+		poh.setFirstReceivingDate(ABSDateUtils.getABSMaxDate());
+		poh.setLastReceivingDate(ABSDateUtils.getABSMaxDate());
 		if (supplier.getSupplierType() == SUPPLIER_TYPE_INTERNAL) {
 			poh.setPurchaseorderType(1);
 			long supplyingStockRoomID = StatementHelper.longValue(-1, "select SUPPLYINGSTOCKROOM_ID from SUPPLIER where SUPPLIER_ID = ?", supplier);

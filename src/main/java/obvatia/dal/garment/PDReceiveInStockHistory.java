@@ -347,10 +347,13 @@ public final class PDReceiveInStockHistory extends PersistenceDelegate<ReceiveIn
 				+ "and BU.PLANT_ID = ? and RSH.FOREXPORTKARDEXSHUTTLE = 'Y' order by RSH.RECEIVEINSTOCKHISTORY_ID", null, plantID);
 	}
 
+	/**
+	 * Whether receipts of the purchase order's lines are still to be sent to the Kardex shuttle.
+	 */
 	@Override
-	public boolean existTransForExportKardexShuttle(long plantID) throws ServerArchipelException {
-		Number count = selectNumber("select count(*) from RECEIVEINSTOCKHISTORY RSH, BUSINESSUNIT BU where BU.BUSINESSUNIT_ID = RSH.BUSINESSUNIT_ID "
-				+ "and BU.PLANT_ID = ? and RSH.FOREXPORTKARDEXSHUTTLE = 'Y'", plantID);
+	public boolean existTransForExportKardexShuttle(long purchaseOrderID) throws ServerArchipelException {
+		Number count = selectNumber("select count(*) from RECEIVEINSTOCKHISTORY RSH, PURCHASEORDERLINE POL where POL.PURCHASEORDERLINE_ID = RSH.PURCHASEORDERLINE_ID "
+				+ "and POL.PURCHASEORDERHEADER_ID = ? and RSH.FOREXPORTKARDEXSHUTTLE = 'Y'", purchaseOrderID);
 		return count != null && count.intValue() > 0;
 	}
 
@@ -416,26 +419,33 @@ public final class PDReceiveInStockHistory extends PersistenceDelegate<ReceiveIn
 		return list;
 	}
 
+	// the receipts on the check-in location (its stock room, row and location code) of the product, size, grade and owner of the stock
+	// reservation per grade (CHECKIN_WHERE), of a product of the type of merchandise when it is above 0; the location, reservation and type are bound
+	private static final String CHECKIN_RECEIPTS = "from RECEIVEINSTOCKHISTORY RSH join STOCKROOMLOCATION SRL on SRL.STOCKROOM_ID = RSH.STOCKROOM_ID "
+			+ "and SRL.ROWCODE = RSH.ROWCODE and SRL.LOCATIONCODE = RSH.LOCATIONCODE join STOCKRESERVATIONPERGRADE SRG on SRG.QUALITYGRADE_ID = RSH.QUALITYGRADE_ID "
+			+ "join STOCKDEFINITIONPERITEM SDI on SDI.STOCKDEFINITIONPERITEM_ID = SRG.STOCKDEFINITIONPERITEM_ID and SDI.PRODUCT_ID = RSH.PRODUCT_ID "
+			+ "and SDI.SIZEDEFINITION_ID = RSH.SIZEDEFINITION_ID and NVL(SDI.CUSTOMER_ID, 0) = NVL(RSH.CUSTOMER_ID, 0) join PRODUCT P on P.PRODUCT_ID = RSH.PRODUCT_ID "
+			+ "left outer join SIZEDEFINITION SD on SD.SIZEDEFINITION_ID = RSH.SIZEDEFINITION_ID left outer join REASONCODE RC on RC.REASONCODE_ID = RSH.REASONCODE_ID ";
+	private static final String CHECKIN_WHERE = "where SRL.STOCKROOMLOCATION_ID = ? and SRG.STOCKRESERVATIONPERGRADE_ID = ? and (? <= 0 or NVL(P.TYPEOFMERCHANDISE, 0) = ?) ";
+
 	/**
-	 * The receipts of the customer's product (of the lot when it is above 0) within daysBack days (0: all); without
-	 * includeCorrections only those on a purchase order line, with onlyActiveOrders only those whose purchase order
-	 * line is not filled yet (less received than ordered less cancelled).
+	 * The check-in history of the purchase order line on the check-in location: its receipts of the stock reservation per
+	 * grade (with includeCorrections also the corrections there without a purchase order line), with onlyActiveOrders only
+	 * those that are not checked out completely; the last one first.
 	 */
 	@Override
-	public ArrayList<DTOCheckinMonitorCorrections> getCheckinHistoryLines(long customerId, long productId, long lotId, boolean includeCorrections,
-			boolean onlyActiveOrders, int daysBack) throws ServerArchipelException {
+	public ArrayList<DTOCheckinMonitorCorrections> getCheckinHistoryLines(long stockroomLocationID, long purchaseOrderLineID, long stockReservationPerGradeID,
+			boolean includeCorrections, boolean onlyActiveOrders, int typeOfMerchandise) throws ServerArchipelException {
 		ArrayList<DTOCheckinMonitorCorrections> list = new ArrayList<>();
 		Connection con = Transaction.getConnection();
 		PreparedStatement stmt = null;
 		ResultSet rs = null;
 		try {
 			stmt = con.prepareStatement("select RSH.RECEIVEINSTOCKHISTORY_ID, RSH.RECEIVEDATE, RSH.PONUMBER, RSH.LOTNUMBER, RSH.SUPPLIERDELNOTENUMBER, RSH.QUANTITY, "
-					+ "RC.CODE, NVL(RSH.QUANTITYCHECKEDOUT, 0) from RECEIVEINSTOCKHISTORY RSH "
-					+ (includeCorrections ? "left outer " : "") + "join PURCHASEORDERLINE POL on POL.PURCHASEORDERLINE_ID = RSH.PURCHASEORDERLINE_ID "
-					+ "left outer join REASONCODE RC on RC.REASONCODE_ID = RSH.REASONCODE_ID " + receiptsWhere(0, lotId, daysBack)
-					+ (onlyActiveOrders ? "and (POL.PURCHASEORDERLINE_ID is null or POL.QUANTITYRECEIVED < POL.QUANTITYORDERED - POL.QUANTITYCANCELLED) " : "")
-					+ "order by RSH.RECEIVEDATE desc");
-			bind(stmt, 1, receiptsValues(customerId, productId, 0, lotId, daysBack));
+					+ "RC.CODE, NVL(RSH.QUANTITYCHECKEDOUT, 0) " + CHECKIN_RECEIPTS + CHECKIN_WHERE + "and (RSH.PURCHASEORDERLINE_ID = ?"
+					+ (includeCorrections ? " or RSH.PURCHASEORDERLINE_ID is null) " : ") ") + (onlyActiveOrders ? "and RSH.CHECKEDOUTCOMPLETELY = 'N' " : "")
+					+ "order by RSH.RECEIVEDATE desc, RSH.RECEIVEINSTOCKHISTORY_ID desc");
+			bind(stmt, 1, stockroomLocationID, stockReservationPerGradeID, typeOfMerchandise, typeOfMerchandise, purchaseOrderLineID);
 			rs = stmt.executeQuery();
 			while (rs.next()) {
 				DTOCheckinMonitorCorrections dto = new DTOCheckinMonitorCorrections();
@@ -459,21 +469,23 @@ public final class PDReceiveInStockHistory extends PersistenceDelegate<ReceiveIn
 	}
 
 	/**
-	 * The work order lines that the purchase order lines of the receipts of the customer's product (of the lot when
-	 * it is above 0, within daysBack days, 0: all) were ordered for.
+	 * The open work order lines that the purchase order line was ordered for (their PURCHASEORDERLINE_ID or
+	 * WORKORDERLINEPURCHORDLINE), with the number of the order and the lot of the line's receipts of the stock reservation
+	 * per grade on the check-in location.
 	 */
 	@Override
-	public ArrayList<DTOCheckinMonitorLinkedWOLines> getCheckinWOLines(long customerId, long productId, long lotId, int daysBack) throws ServerArchipelException {
+	public ArrayList<DTOCheckinMonitorLinkedWOLines> getCheckinWOLines(long stockroomLocationID, long purchaseOrderLineID, long stockReservationPerGradeID,
+			int typeOfMerchandise) throws ServerArchipelException {
 		ArrayList<DTOCheckinMonitorLinkedWOLines> list = new ArrayList<>();
 		Connection con = Transaction.getConnection();
 		PreparedStatement stmt = null;
 		ResultSet rs = null;
 		try {
 			stmt = con.prepareStatement("select distinct WOL.WORKORDERLINE_ID, WOL.WORKORDER_ID, RSH.PONUMBER, RSH.LOTNUMBER, WOL.QUANTITYORDERED, WOL.QUANTITYFILLED "
-					+ "from RECEIVEINSTOCKHISTORY RSH join PURCHASEORDERLINE POL on POL.PURCHASEORDERLINE_ID = RSH.PURCHASEORDERLINE_ID "
-					+ "join WORKORDERLINE WOL on WOL.PURCHASEORDERLINE_ID = POL.PURCHASEORDERLINE_ID " + receiptsWhere(0, lotId, daysBack)
-					+ "order by WOL.WORKORDER_ID, WOL.WORKORDERLINE_ID");
-			bind(stmt, 1, receiptsValues(customerId, productId, 0, lotId, daysBack));
+					+ CHECKIN_RECEIPTS + "join WORKORDERLINE WOL on (WOL.PURCHASEORDERLINE_ID = RSH.PURCHASEORDERLINE_ID or WOL.WORKORDERLINE_ID in "
+					+ "(select WOLPOL.WORKORDERLINE_ID from WORKORDERLINEPURCHORDLINE WOLPOL where WOLPOL.PURCHASEORDERLINE_ID = RSH.PURCHASEORDERLINE_ID)) "
+					+ CHECKIN_WHERE + "and RSH.PURCHASEORDERLINE_ID = ? and NVL(WOL.QUANTITYORDERED, 0) > NVL(WOL.QUANTITYFILLED, 0) + NVL(WOL.QUANTITYCANCELLED, 0) order by WOL.WORKORDER_ID, WOL.WORKORDERLINE_ID");
+			bind(stmt, 1, stockroomLocationID, stockReservationPerGradeID, typeOfMerchandise, typeOfMerchandise, purchaseOrderLineID);
 			rs = stmt.executeQuery();
 			while (rs.next()) {
 				DTOCheckinMonitorLinkedWOLines dto = new DTOCheckinMonitorLinkedWOLines();
@@ -495,21 +507,19 @@ public final class PDReceiveInStockHistory extends PersistenceDelegate<ReceiveIn
 	}
 
 	/**
-	 * The receipts of the customer into the business units of the plant that are not checked out completely: where
-	 * they were put away and how many are still there.
+	 * The receipts of the stock reservation per grade on the check-in location that are not checked out completely: where
+	 * they are and how many are still there.
 	 */
 	@Override
-	public ArrayList<DTOCheckinMonitorReplenishment> getCheckinPutAwayLines(long customerId, long plantId) throws ServerArchipelException {
+	public ArrayList<DTOCheckinMonitorReplenishment> getCheckinPutAwayLines(long stockroomLocationID, long stockReservationPerGradeID) throws ServerArchipelException {
 		ArrayList<DTOCheckinMonitorReplenishment> list = new ArrayList<>();
 		Connection con = Transaction.getConnection();
 		PreparedStatement stmt = null;
 		ResultSet rs = null;
 		try {
 			stmt = con.prepareStatement("select RSH.RECEIVEINSTOCKHISTORY_ID, P.CODE, SD.CODE, RSH.ROWCODE, RSH.LOCATIONCODE, RSH.AREACODE, " + AVAILABLE + " "
-					+ "from RECEIVEINSTOCKHISTORY RSH join BUSINESSUNIT BU on BU.BUSINESSUNIT_ID = RSH.BUSINESSUNIT_ID "
-					+ "left outer join PRODUCT P on P.PRODUCT_ID = RSH.PRODUCT_ID left outer join SIZEDEFINITION SD on SD.SIZEDEFINITION_ID = RSH.SIZEDEFINITION_ID "
-					+ "where NVL(RSH.CUSTOMER_ID, 0) = ? and BU.PLANT_ID = ? and RSH.CHECKEDOUTCOMPLETELY = 'N' order by RSH.RECEIVEINSTOCKHISTORY_ID");
-			bind(stmt, 1, Math.max(customerId, 0), plantId);
+					+ CHECKIN_RECEIPTS + CHECKIN_WHERE + "and RSH.CHECKEDOUTCOMPLETELY = 'N' order by RSH.RECEIVEINSTOCKHISTORY_ID");
+			bind(stmt, 1, stockroomLocationID, stockReservationPerGradeID, 0, 0);
 			rs = stmt.executeQuery();
 			while (rs.next()) {
 				DTOCheckinMonitorReplenishment dto = new DTOCheckinMonitorReplenishment();
