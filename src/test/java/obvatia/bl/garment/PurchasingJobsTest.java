@@ -14,17 +14,25 @@ import obvatia.bl.customer.Country;
 import obvatia.bl.customer.Language;
 import obvatia.bl.plant.BusinessUnit;
 import obvatia.bl.plant.Plant;
+import obvatia.bl.product.Supplier;
 import obvatia.bl.session.ServerSessionMgr;
 import obvatia.bl.session.Session;
+import obvatia.callback.CallbackObject;
 import obvatia.dto.garment.DTOCheckinMonitor;
 import obvatia.dto.garment.DTOCheckinMonitorCorrections;
 import obvatia.dto.garment.DTOCheckinMonitorLinkedWOLines;
 import obvatia.dto.garment.DTOCheckinMonitorReplenishment;
 import obvatia.dto.garment.DTOPurchaseOrderLine;
+import obvatia.util.SelectionCriteria;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -40,21 +48,24 @@ import org.springframework.context.ConfigurableApplicationContext;
 class PurchasingJobsTest {
 
 	private static ConfigurableApplicationContext context;
+	private static Path kardexFolder;
 
 	@BeforeAll
 	static void startServer() throws Exception {
 		context = ServerTestContext.start();
 		ServerTestContext.bindNameService();
 		ServerTestContext.behindTheLicenceCheck(1, "P1");
+		kardexFolder = Files.createTempDirectory("kardex");
 		sql("insert into COUNTRY (COUNTRY_ID, CODE, DEFAULTCURRENCY_ID) values (1, 'NL', 2)",
 				"insert into PLANT (PLANT_ID, CODE, NAME, LANGUAGE_ID, COUNTRY_ID) values (1, 'P1', 'Plant one', 1, 1)",
 				"insert into BUSINESSUNIT (BUSINESSUNIT_ID, PLANT_ID, CODE) values (11, 1, 'BU1')",
 				"insert into WORKSTATION (WORKSTATION_ID, CODE, PLANT_ID) values (71, 'W1', 1)",
+				"insert into SYSTEMSETTING (SYSTEMSETTING_ID, PLANT_ID, NAME, VALUE, SETTINGTYPE) values (1001, 1, 'EXPDIRKARDEXSHUTTLE', '" + kardexFolder + "', 'S')",
 				"insert into PRODUCT (PRODUCT_ID, CODE, TYPEOFMERCHANDISE, RECORDPASSIVESTOCK) values (5, 'SHIRT', 1, 'Y')",
 				"insert into SIZEDEFINITION (SIZEDEFINITION_ID, CODE) values (6, 'M'), (7, 'L')",
 				"insert into QUALITYGRADE (QUALITYGRADE_ID, CODE, NEWGARMENT, DEFECTITEM, STOCKVALUATIONMETHOD) values (3, 'N', 'Y', 'N', 0)",
 				"insert into REASONCODE (REASONCODE_ID, CODE) values (4, 'RC')",
-				"insert into SUPPLIER (SUPPLIER_ID, SUPPLIERNUMBER, NAME, SUPPLIERTYPE) values (41, 4100, 'Weaver', 0), (42, 4200, 'Tailor', 0)",
+				"insert into SUPPLIER (SUPPLIER_ID, SUPPLIERNUMBER, NAME, SUPPLIERTYPE, CURRENCY_ID) values (41, 4100, 'Weaver', 0, 2), (42, 4200, 'Tailor', 0, 2)",
 				// stock room S1: check-in location CI-01 and shelf R-01
 				"insert into STOCKROOM (STOCKROOM_ID, CODE, NAME, MANAGEDBYBU_ID) values (1, 'S1', 'Stock room', 11)",
 				"insert into LOCATIONTYPE (LOCATIONTYPE_ID, CODE, CHECKINLOCATION) values (20, 'CHECKIN', 'Y'), (21, 'SHELF', 'N')",
@@ -71,7 +82,20 @@ class PurchasingJobsTest {
 				// work order line 301 of 3 shirts M is ordered on line 52
 				"insert into WORKORDER (WORKORDER_ID, WORKORDERNUMBER) values (300, 9)",
 				"insert into WORKORDERLINE (WORKORDERLINE_ID, WORKORDER_ID, PRODUCT_LINK_ID, SIZEDEFINITION_LINK_ID, QUANTITYORDERED, PURCHASEORDERLINE_ID)"
-						+ " values (301, 300, 5, 6, 3, 52)");
+						+ " values (301, 300, 5, 6, 3, 52)",
+				// stock room S2 of the weaver's shirts L, location R-02; work order line 311 waits for 4 of them
+				"insert into STOCKROOM (STOCKROOM_ID, CODE, NAME, MANAGEDBYBU_ID, LEGALENTITY_ID) values (2, 'S2', 'Second stock room', 11, 7)",
+				"insert into STOCKROOMLOCATION (STOCKROOMLOCATION_ID, STOCKROOM_ID, LOCATIONTYPE_ID, ROWCODE, LOCATIONCODE) values (12, 2, 21, 'R', '02')",
+				"insert into STOCKDEFINITIONPERITEM (STOCKDEFINITIONPERITEM_ID, STOCKROOM_ID, PRODUCT_ID, SIZEDEFINITION_ID, DEFAULTSUPPLIER_ID) values (20, 2, 5, 7, 41)",
+				"insert into AGGSUPPLIERPRODUCT (AGGSUPPLIERPRODUCT_ID, SUPPLIER_ID, SUPPLIERMODEL_ID) values (91, 42, 95)",
+				"insert into AGGSUPPLIERPRODUCTSIZE (AGGSUPPLIERPRODUCTSIZE_ID, AGGSUPPLIERPRODUCT_ID) values (93, 91)",
+				"insert into STATUS (STATUS_ID, STATUSTYPE, CODE) values (820, 'WO', '20')",
+				"insert into ORDERPRIORITY (ORDERPRIORITY_ID, ORDERTYPE, PURCHASECATEGORY, DEFAULTFORCATEGORY) values (15, 2, 1, 'Y')",
+				"create sequence SEQ_PURCHASEORDER_BU1 start with 7001",
+				"insert into WORKORDER (WORKORDER_ID, WORKORDERNUMBER, ORIGIN, STATUS_ID, DELIVERFROM, PROCESSINGSTOCKROOM_ID) values (310, 10, 1, 820, 1, 2)",
+				"insert into WORKORDERLINE (WORKORDERLINE_ID, WORKORDER_ID, PRODUCT_LINK_ID, SIZEDEFINITION_LINK_ID, REQUESTEDGRADE_ID, QUANTITYORDERED)"
+						+ " values (311, 310, 5, 7, 3, 4)",
+				"insert into BACKORDERWOL (BACKORDERWOL_ID, WORKORDERLINE_ID, QUANTITY, QUANTITYFILLED) values (312, 311, 4, 0)");
 		ServerTestContext.startScheduler();
 	}
 
@@ -108,6 +132,42 @@ class PurchasingJobsTest {
 
 	private static StockRoomMgr mgr() {
 		return Main.getBean(StockRoomMgr.class);
+	}
+
+	@Test
+	void requisitionsAreGeneratedMovedToAnotherSupplierOrderedAndReceived() throws Exception {
+		SelectionCriteria sc = new SelectionCriteria();
+		sc.addCondition("stockRoom", 1, Long.valueOf(2), 9);
+		inSession(() -> {
+			mgr().generatePurchaseRequisitions(new CallbackObject("preq"), sc);
+			return null;
+		});
+		assertEquals("41|4", rows("select SUPPLIER_ID, QTYTOORDER from PURCHASEREQUISITION where STOCKROOM_ID = 2"));
+		// the tailor has them too
+		sql("insert into PRODSIZEAGGSUPPLPRODSIZE (PRODUCT_ID, SIZEDEFINITION_ID, AGGSUPPLIERPRODUCTSIZE_ID) values (5, 7, 93)");
+		long prID = Long.parseLong(rows("select PURCHASEREQUISITION_ID from PURCHASEREQUISITION where STOCKROOM_ID = 2"));
+		PurchaseRequisition pr = inSession(() -> mgr().genericLoad(prID, PurchaseRequisition.class));
+		inSession(() -> {
+			mgr().selectPurchaseRequisitionAlternativeSupplier(new CallbackObject("alt"), List.of(pr), new Supplier(42));
+			return null;
+		});
+		assertEquals("42|93", rows("select SUPPLIER_ID, AGGSUPPLIERPRODUCTSIZE_ID from PURCHASEREQUISITION where STOCKROOM_ID = 2"));
+
+		// the requisition becomes order 7001 of the tailor, whose line is what the back order waits for
+		PurchaseOrderHeader po = inSession(() -> mgr().generatePurchaseOrdersFromPRequisions(new ArrayList<>(List.of(pr)), false)).get(0);
+		assertEquals("7001|42|2|4|4", rows("select POH.PURCHASEORDERNUMBER, POH.SUPPLIER_ID, POH.STOCKROOM_ID, POL.QUANTITYORDERED, BOE.QUANTITYORDERED"
+				+ " from PURCHASEORDERHEADER POH join PURCHASEORDERLINE POL on POL.PURCHASEORDERHEADER_ID = POH.PURCHASEORDERHEADER_ID join PURCHASEORDERLINEDETAIL POLD"
+				+ " on POLD.PURCHASEORDERLINE_ID = POL.PURCHASEORDERLINE_ID join BACKORDERPURCHASEORDERWOL BOPO on BOPO.PURCHASEORDERLINEDETAIL_ID = POLD.PURCHASEORDERLINEDETAIL_ID"
+				+ " join BACKORDEREXECUTIONWOL BOE on BOE.BACKORDEREXECUTIONWOL_ID = BOPO.BACKORDEREXECUTIONWOL_ID where BOE.BACKORDERWOL_ID = 312 and POH.PURCHASEORDERHEADER_ID = "
+				+ po.getID()));
+		assertEquals("0", rows("select count(*) from PURCHASEREQUISITION where STOCKROOM_ID = 2"));
+
+		// 3 of the 4 shirts arrive on R-02
+		long lineID = Long.parseLong(rows("select PURCHASEORDERLINE_ID from PURCHASEORDERLINE where PURCHASEORDERHEADER_ID = " + po.getID()));
+		inSession(() -> mgr().receiveItemIntoStockPO(false, false, null, 2, 3, 4, false, -1, Map.of(12L, 3), false, null, po.getID(), lineID, "L1", "DN-2"));
+		assertEquals("3|930", rows("select POL.QUANTITYRECEIVED, POH.STATUS_ID from PURCHASEORDERLINE POL join PURCHASEORDERHEADER POH"
+				+ " on POH.PURCHASEORDERHEADER_ID = POL.PURCHASEORDERHEADER_ID where POL.PURCHASEORDERLINE_ID = " + lineID));
+		assertEquals("3", rows("select QTYNONUNIQUE from STOCKQUANTITY where STOCKROOMLOCATION_ID = 12"));
 	}
 
 	@Test
@@ -161,5 +221,8 @@ class PurchasingJobsTest {
 		assertTrue(inSession(() -> mgr().existTransForExportKardexShuttle(51)));
 		assertEquals(1L, (long) inSession(() -> mgr().exportKardexShuttle(8001)));
 		assertFalse(inSession(() -> mgr().existTransForExportKardexShuttle(51)));
+		try (Stream<Path> files = Files.list(kardexFolder)) {
+			assertEquals("8001;SHIRT;M;N;5;77;DN-1;CI;01;", Files.readString(files.findFirst().get()).trim());
+		}
 	}
 }
