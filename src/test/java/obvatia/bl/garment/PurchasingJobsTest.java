@@ -18,6 +18,7 @@ import obvatia.bl.product.Supplier;
 import obvatia.bl.session.ServerSessionMgr;
 import obvatia.bl.session.Session;
 import obvatia.callback.CallbackObject;
+import obvatia.bl.garment.DTOPurchaseOrderApproval;
 import obvatia.dto.garment.DTOCheckinMonitor;
 import obvatia.dto.garment.DTOCheckinMonitorCorrections;
 import obvatia.dto.garment.DTOCheckinMonitorLinkedWOLines;
@@ -27,6 +28,7 @@ import obvatia.util.SelectionCriteria;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -95,7 +97,16 @@ class PurchasingJobsTest {
 				"insert into WORKORDER (WORKORDER_ID, WORKORDERNUMBER, ORIGIN, STATUS_ID, DELIVERFROM, PROCESSINGSTOCKROOM_ID) values (310, 10, 1, 820, 1, 2)",
 				"insert into WORKORDERLINE (WORKORDERLINE_ID, WORKORDER_ID, PRODUCT_LINK_ID, SIZEDEFINITION_LINK_ID, REQUESTEDGRADE_ID, QUANTITYORDERED)"
 						+ " values (311, 310, 5, 7, 3, 4)",
-				"insert into BACKORDERWOL (BACKORDERWOL_ID, WORKORDERLINE_ID, QUANTITY, QUANTITYFILLED) values (312, 311, 4, 0)");
+				"insert into BACKORDERWOL (BACKORDERWOL_ID, WORKORDERLINE_ID, QUANTITY, QUANTITYFILLED) values (312, 311, 4, 0)",
+				// order 8002 approved by employee 12 (user 5); its lines confirmed by users 5 and 6, one confirmation undone (user -999)
+				"insert into EMPLOYEE (EMPLOYEE_ID, EMPLOYEENUMBER, NAME) values (81, 12, 'Eve')",
+				"insert into SYSTEMUSER (SYSTEMUSER_ID, USERNAME, USERGROUP_ID, EMPLOYEE_ID) values (5, 'eve', 1, 81)",
+				"insert into PURCHASEORDERHEADER (PURCHASEORDERHEADER_ID, PURCHASEORDERNUMBER, SUPPLIER_ID, BUSINESSUNIT_ID, STOCKROOM_ID) values (61, 8002, 41, 11, 1)",
+				"insert into PURCHASEORDERAPPROVAL (PURCHASEORDERAPPROVAL_ID, PURCHASEORDERHEADER_ID, EMPLOYEE_ID, APPROVALDATE, SYSTEMUSER_ID) values"
+						+ " (82, 61, 81, timestamp '2026-03-01 10:00:00', 5)",
+				"insert into PURCHASEORDERLINE (PURCHASEORDERLINE_ID, PURCHASEORDERHEADER_ID, LINENUMBER, PRODUCT_LINK_ID, SIZEDEFINITION_LINK_ID, QUANTITYORDERED,"
+						+ " QUANTITYCONFIRMED, CONFIRMEDDATE, CONFIRMATIONUSER_ID) values (62, 61, 1, 5, 6, 10, 9, timestamp '2026-03-02 00:00:00', 5),"
+						+ " (63, 61, 2, 5, 7, 4, 4, timestamp '2026-03-05 00:00:00', 6), (64, 61, 3, 5, 7, 2, 0, timestamp '2026-03-01 00:00:00', -999)");
 		ServerTestContext.startScheduler();
 	}
 
@@ -168,6 +179,21 @@ class PurchasingJobsTest {
 		assertEquals("3|930", rows("select POL.QUANTITYRECEIVED, POH.STATUS_ID from PURCHASEORDERLINE POL join PURCHASEORDERHEADER POH"
 				+ " on POH.PURCHASEORDERHEADER_ID = POL.PURCHASEORDERHEADER_ID where POL.PURCHASEORDERLINE_ID = " + lineID));
 		assertEquals("3", rows("select QTYNONUNIQUE from STOCKQUANTITY where STOCKROOMLOCATION_ID = 12"));
+	}
+
+	@Test
+	void approvalsAndConfirmationsOfAnOrder() throws Exception {
+		SelectionCriteria sc = new SelectionCriteria();
+		sc.addCondition("purchaseOrderHeader", 1, 61L, 9);
+		DTOPurchaseOrderApproval approval = inSession(() -> mgr().getPurchaseOrderApprovalCollectionForPO(sc)).get(0);
+		assertEquals("12|Eve|5", approval.getEmployeeNumber() + "|" + approval.getEmployeeName() + "|" + approval.getSystemUserID());
+		assertEquals("62:9,63:4", inSession(() -> mgr().getPOLineConfimationsCollectionForPO(sc)).stream()
+				.map(c -> c.getPurchaseOrderLineID() + ":" + c.getQuantityConfirmed()).collect(Collectors.joining(",")));
+		assertEquals(Timestamp.valueOf("2026-03-02 00:00:00"), inSession(() -> mgr().getFirstConfirmationDate(61)));
+		assertEquals(Timestamp.valueOf("2026-03-05 00:00:00"), inSession(() -> mgr().getLastConfirmationDate(61)));
+		// the first confirmation's user is an employee, the last one's a plain user
+		assertEquals("12 | Eve", inSession(() -> mgr().getFirstConfirmationUserDescriptionForPurchaseOrderRepresentatives(61)));
+		assertEquals("", inSession(() -> mgr().getFirstConfirmationUserDescriptionForPurchaseOrderRepresentatives(51)));
 	}
 
 	@Test
