@@ -14,6 +14,9 @@ import obvatia.bl.customer.Country;
 import obvatia.bl.customer.Language;
 import obvatia.bl.plant.BusinessUnit;
 import obvatia.bl.plant.Plant;
+import obvatia.bl.product.AggSupplierOrderingTerms;
+import obvatia.bl.product.Product;
+import obvatia.bl.product.SizeDefinition;
 import obvatia.bl.product.Supplier;
 import obvatia.bl.session.ServerSessionMgr;
 import obvatia.bl.session.Session;
@@ -106,7 +109,12 @@ class PurchasingJobsTest {
 						+ " (82, 61, 81, timestamp '2026-03-01 10:00:00', 5)",
 				"insert into PURCHASEORDERLINE (PURCHASEORDERLINE_ID, PURCHASEORDERHEADER_ID, LINENUMBER, PRODUCT_LINK_ID, SIZEDEFINITION_LINK_ID, QUANTITYORDERED,"
 						+ " QUANTITYCONFIRMED, CONFIRMEDDATE, CONFIRMATIONUSER_ID) values (62, 61, 1, 5, 6, 10, 9, timestamp '2026-03-02 00:00:00', 5),"
-						+ " (63, 61, 2, 5, 7, 4, 4, timestamp '2026-03-05 00:00:00', 6), (64, 61, 3, 5, 7, 2, 0, timestamp '2026-03-01 00:00:00', -999)");
+						+ " (63, 61, 2, 5, 7, 4, 4, timestamp '2026-03-05 00:00:00', 6), (64, 61, 3, 5, 7, 2, 0, timestamp '2026-03-01 00:00:00', -999)",
+				// internal order 8003: 8 ordered, 5 shipped in two transfers, 2 received
+				"insert into PURCHASEORDERHEADER (PURCHASEORDERHEADER_ID, PURCHASEORDERNUMBER, SUPPLIER_ID, BUSINESSUNIT_ID, STOCKROOM_ID) values (65, 8003, 41, 11, 1)",
+				"insert into PURCHASEORDERLINE (PURCHASEORDERLINE_ID, PURCHASEORDERHEADER_ID, LINENUMBER, PRODUCT_LINK_ID, SIZEDEFINITION_LINK_ID, QUANTITYORDERED,"
+						+ " QUANTITYRECEIVED) values (66, 65, 1, 5, 6, 8, 2)",
+				"insert into STOCKTRANSFERLINE (STOCKTRANSFERLINE_ID, PURCHASEORDERLINE_ID, QTYSHIPPED) values (67, 66, 3), (68, 66, 2)");
 		ServerTestContext.startScheduler();
 	}
 
@@ -179,6 +187,24 @@ class PurchasingJobsTest {
 		assertEquals("3|930", rows("select POL.QUANTITYRECEIVED, POH.STATUS_ID from PURCHASEORDERLINE POL join PURCHASEORDERHEADER POH"
 				+ " on POH.PURCHASEORDERHEADER_ID = POL.PURCHASEORDERHEADER_ID where POL.PURCHASEORDERLINE_ID = " + lineID));
 		assertEquals("3", rows("select QTYNONUNIQUE from STOCKQUANTITY where STOCKROOMLOCATION_ID = 12"));
+
+		// a requisition of 5 shirts M entered by hand: stock of them is defined in S2 for the grade
+		PurchaseRequisition manual = new PurchaseRequisition();
+		manual.setStockRoom(new StockRoom(2));
+		manual.setSupplier(new Supplier(41));
+		manual.setProduct(new Product(5));
+		manual.setSizeDefinition(new SizeDefinition(6));
+		manual.setRequestedGrade(new QualityGrade(3));
+		manual.setQtyToOrder(5);
+		manual.setPurchasePrice(2.5);
+		manual.setSupplierOrderingTerms(new AggSupplierOrderingTerms());
+		inSession(() -> {
+			mgr().saveManualPurchaseRequisition(manual, false, false);
+			return null;
+		});
+		assertEquals("41|5|5|5|3", rows("select PR.SUPPLIER_ID, PR.QTYTOORDER, PR.QTYCALCULATED, PR.PURCHASECATEGORY, SRG.QUALITYGRADE_ID from PURCHASEREQUISITION PR"
+				+ " join STOCKRESERVATIONPERGRADE SRG on SRG.STOCKRESERVATIONPERGRADE_ID = PR.STOCKRESERVATIONPERGRADE_ID join STOCKDEFINITIONPERITEM SDI"
+				+ " on SDI.STOCKDEFINITIONPERITEM_ID = SRG.STOCKDEFINITIONPERITEM_ID where SDI.STOCKROOM_ID = 2 and SDI.SIZEDEFINITION_ID = 6"));
 	}
 
 	@Test
@@ -201,6 +227,8 @@ class PurchasingJobsTest {
 		assertTrue(inSession(() -> mgr().hasCheckInLocation(1, 0)));
 		List<DTOPurchaseOrderLine> lines = inSession(() -> mgr().getCollectionForCheckInItemsFromPO(51, true));
 		assertEquals("M:10,L:4", lines.stream().map(l -> l.getSizeCode() + ":" + l.getQuantityOpen()).collect(Collectors.joining(",")));
+		// an internal order receives what the supplying stock room shipped
+		assertEquals(3, inSession(() -> mgr().getCollectionForCheckInItemsFromInternalPO(65, true)).get(0).getQuantityOpen());
 		lines.get(0).setQuantityToCheckIn(6);
 		lines.get(1).setQuantityToCheckIn(0);
 		PurchaseOrderHeader po = new PurchaseOrderHeader(51);
