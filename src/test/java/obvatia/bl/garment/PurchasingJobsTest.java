@@ -204,6 +204,10 @@ class PurchasingJobsTest {
 		assertEquals("3|930", rows("select POL.QUANTITYRECEIVED, POH.STATUS_ID from PURCHASEORDERLINE POL join PURCHASEORDERHEADER POH"
 				+ " on POH.PURCHASEORDERHEADER_ID = POL.PURCHASEORDERHEADER_ID where POL.PURCHASEORDERLINE_ID = " + lineID));
 		assertEquals("3", rows("select QTYNONUNIQUE from STOCKQUANTITY where STOCKROOMLOCATION_ID = 12"));
+		// the order is in progress for the stock of shirts L in S2, with 3 of its 4 received
+		PurchaseOrderLine inProgress = (PurchaseOrderLine) inSession(() -> mgr().getStockRoomPurchaseOrders(20, -1, true)).get(0);
+		assertEquals("7001|4|3", inProgress.getPurchaseOrderHeader().getPurchaseOrderNumber() + "|" + inProgress.getQuantityOrdered() + "|"
+				+ inProgress.getQuantityReceived());
 
 		// a requisition of 5 shirts M entered by hand: stock of them is defined in S2 for the grade
 		PurchaseRequisition manual = new PurchaseRequisition();
@@ -236,6 +240,9 @@ class PurchasingJobsTest {
 				+ " on BOPO.BACKORDEREXECUTIONWOL_ID = BOE.BACKORDEREXECUTIONWOL_ID where BOPO.PURCHASEORDERLINEDETAIL_ID = 403 order by BOE.BACKORDERWOL_ID"));
 		assertEquals("2|2", rows("select WOL.QUANTITYORDERED, BWOL.QUANTITY from WORKORDERLINE WOL join BACKORDERWOL BWOL on BWOL.WORKORDERLINE_ID = WOL.WORKORDERLINE_ID"
 				+ " where WOL.WORKORDERLINE_ID = 411"));
+		SelectionCriteria sc = new SelectionCriteria();
+		sc.addCondition("purchaseOrderLine", 1, 402L, 9);
+		assertEquals(6, inSession(() -> mgr().getPurchaseOrderLineDetails(sc)).get(0).getQuantityOrdered());
 		assertEquals("0|0", rows("select (select count(*) from PURCHASEREQUISITION where PURCHASEREQUISITION_ID = 420),"
 				+ " (select count(*) from BACKORDERREQUISITIONWOL where PURCHASEREQUISITION_ID = 420) from DUAL"));
 	}
@@ -253,11 +260,13 @@ class PurchasingJobsTest {
 		// the first confirmation's user is an employee, the last one's a plain user
 		assertEquals("12 | Eve", inSession(() -> mgr().getFirstConfirmationUserDescriptionForPurchaseOrderRepresentatives(61)));
 		assertEquals("", inSession(() -> mgr().getFirstConfirmationUserDescriptionForPurchaseOrderRepresentatives(51)));
+		assertEquals("", inSession(() -> mgr().getLastConfirmationUserDescriptionForPurchaseOrderRepresentatives(51)));
 	}
 
 	@Test
 	void anOrderIsCheckedInCorrectedReservedPutAwayAndExported() throws Exception {
 		assertTrue(inSession(() -> mgr().hasCheckInLocation(1, 0)));
+		assertEquals(301L, inSession(() -> mgr().getWorkOrderLinesForAdvancedPurchasingPO(52)).get(0).getID());
 		List<DTOPurchaseOrderLine> lines = inSession(() -> mgr().getCollectionForCheckInItemsFromPO(51, true));
 		assertEquals("M:10,L:4", lines.stream().map(l -> l.getSizeCode() + ":" + l.getQuantityOpen()).collect(Collectors.joining(",")));
 		// an internal order receives what the supplying stock room shipped
