@@ -419,8 +419,8 @@ public final class PDReceiveInStockHistory extends PersistenceDelegate<ReceiveIn
 		return list;
 	}
 
-	// the receipts on the check-in location (its stock room, row and location code) of the product, size, grade and owner of the stock
-	// reservation per grade (CHECKIN_WHERE), of a product of the type of merchandise when it is above 0; the location, reservation and type are bound
+	// the receipts on a location (its stock room, row and location code) of the product, size, grade and owner of a stock reservation per
+	// grade; CHECKIN_WHERE binds the location, the reservation and a type of merchandise of the product (all types when it is 0 or less)
 	private static final String CHECKIN_RECEIPTS = "from RECEIVEINSTOCKHISTORY RSH join STOCKROOMLOCATION SRL on SRL.STOCKROOM_ID = RSH.STOCKROOM_ID "
 			+ "and SRL.ROWCODE = RSH.ROWCODE and SRL.LOCATIONCODE = RSH.LOCATIONCODE join STOCKRESERVATIONPERGRADE SRG on SRG.QUALITYGRADE_ID = RSH.QUALITYGRADE_ID "
 			+ "join STOCKDEFINITIONPERITEM SDI on SDI.STOCKDEFINITIONPERITEM_ID = SRG.STOCKDEFINITIONPERITEM_ID and SDI.PRODUCT_ID = RSH.PRODUCT_ID "

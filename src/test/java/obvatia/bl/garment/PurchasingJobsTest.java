@@ -21,7 +21,6 @@ import obvatia.bl.product.Supplier;
 import obvatia.bl.session.ServerSessionMgr;
 import obvatia.bl.session.Session;
 import obvatia.callback.CallbackObject;
-import obvatia.bl.garment.DTOPurchaseOrderApproval;
 import obvatia.dto.garment.DTOCheckinMonitor;
 import obvatia.dto.garment.DTOCheckinMonitorCorrections;
 import obvatia.dto.garment.DTOCheckinMonitorLinkedWOLines;
@@ -46,9 +45,10 @@ import org.springframework.context.ConfigurableApplicationContext;
 
 /**
  * The purchasing jobs of the stock room manager, run in a session of business unit BU1 at workstation W1 on the started
- * server: purchase requisitions generated, moved to another supplier and ordered; approvals and confirmations of an
- * order; its lines checked in to the check-in location of stock room S1, corrected, reserved for work order lines, put
- * away and exported to the Kardex shuttle; items received into stock against an order line.
+ * server: purchase requisitions generated, moved to another supplier and ordered (a later one added to the open order),
+ * entered by hand, or served by a replenishment order; approvals and confirmations of an order; its lines checked in to
+ * the check-in location of stock room S1, corrected, reserved for work order lines, put away and exported to the Kardex
+ * shuttle; items received into stock against an order line.
  */
 class PurchasingJobsTest {
 
@@ -197,9 +197,17 @@ class PurchasingJobsTest {
 				+ " join BACKORDEREXECUTIONWOL BOE on BOE.BACKORDEREXECUTIONWOL_ID = BOPO.BACKORDEREXECUTIONWOL_ID where BOE.BACKORDERWOL_ID = 312 and POH.PURCHASEORDERHEADER_ID = "
 				+ po.getID()));
 		assertEquals("0", rows("select count(*) from PURCHASEREQUISITION where STOCKROOM_ID = 2"));
+		// a later requisition of the tailor for S2 is added to that order as its second line
+		sql("insert into PURCHASEREQUISITION (PURCHASEREQUISITION_ID, SUPPLIER_ID, STOCKROOM_ID, PRODUCT_ID, SIZEDEFINITION_ID, SHIPTO, PURCHASECATEGORY, QTYTOORDER,"
+				+ " PURCHASEPRICE) values (25, 42, 2, 5, 6, 0, 1, 2, 4)");
+		PurchaseRequisition later = new PurchaseRequisition();
+		later.setID(25);
+		assertEquals(po.getID(), inSession(() -> mgr().generatePurchaseOrdersFromPRequisions(new ArrayList<>(List.of(later)), false)).get(0).getID());
+		assertEquals("1|7|4;2|6|2", rows("select LINENUMBER, SIZEDEFINITION_LINK_ID, QUANTITYORDERED from PURCHASEORDERLINE where PURCHASEORDERHEADER_ID = " + po.getID()
+				+ " order by LINENUMBER"));
 
 		// 3 of the 4 shirts arrive on R-02
-		long lineID = Long.parseLong(rows("select PURCHASEORDERLINE_ID from PURCHASEORDERLINE where PURCHASEORDERHEADER_ID = " + po.getID()));
+		long lineID = Long.parseLong(rows("select PURCHASEORDERLINE_ID from PURCHASEORDERLINE where LINENUMBER = 1 and PURCHASEORDERHEADER_ID = " + po.getID()));
 		inSession(() -> mgr().receiveItemIntoStockPO(false, false, null, 2, 3, 4, false, -1, Map.of(12L, 3), false, null, po.getID(), lineID, "L1", "DN-2"));
 		assertEquals("3|930", rows("select POL.QUANTITYRECEIVED, POH.STATUS_ID from PURCHASEORDERLINE POL join PURCHASEORDERHEADER POH"
 				+ " on POH.PURCHASEORDERHEADER_ID = POL.PURCHASEORDERHEADER_ID where POL.PURCHASEORDERLINE_ID = " + lineID));
