@@ -18,6 +18,7 @@ import obvatia.bl.product.AggSupplierOrderingTerms;
 import obvatia.bl.product.Product;
 import obvatia.bl.product.SizeDefinition;
 import obvatia.bl.product.Supplier;
+import obvatia.bl.scan.MultiReadDirectIssuePoolBatchContents;
 import obvatia.bl.session.ServerSessionMgr;
 import obvatia.bl.session.Session;
 import obvatia.callback.CallbackObject;
@@ -131,7 +132,13 @@ class PurchasingJobsTest {
 				"insert into BACKORDERPURCHASEORDERWOL (BACKORDERPURCHASEORDERWOL_ID, BACKORDEREXECUTIONWOL_ID, PURCHASEORDERLINEDETAIL_ID) values (414, 413, 403)",
 				"insert into PURCHASEREQUISITION (PURCHASEREQUISITION_ID, SUPPLIER_ID, STOCKROOM_ID, PRODUCT_ID, SIZEDEFINITION_ID, REQUESTEDGRADE_ID, SHIPTO,"
 						+ " PURCHASECATEGORY, QTYREQUESTED, QTYCALCULATED, QTYTOORDER, PURCHASEPRICE) values (420, 41, 3, 5, 6, 3, 0, 1, 4, 4, 4, 2.5)",
-				"insert into BACKORDERREQUISITIONWOL (BACKORDERREQUISITIONWOL_ID, PURCHASEREQUISITION_ID, BACKORDERWOL_ID, QUANTITY) values (421, 420, 432, 4)");
+				"insert into BACKORDERREQUISITIONWOL (BACKORDERREQUISITIONWOL_ID, PURCHASEREQUISITION_ID, BACKORDERWOL_ID, QUANTITY) values (421, 420, 432, 4)",
+				// order 8005 of unique shirts; garment 10000099 exists already
+				"insert into PURCHASEORDERHEADER (PURCHASEORDERHEADER_ID, PURCHASEORDERNUMBER, SUPPLIER_ID, BUSINESSUNIT_ID, STOCKROOM_ID, PURCHASEORDERTYPE) values"
+						+ " (501, 8005, 41, 11, 1, 0)",
+				"insert into PURCHASEORDERLINE (PURCHASEORDERLINE_ID, PURCHASEORDERHEADER_ID, LINENUMBER, PRODUCT_LINK_ID, SIZEDEFINITION_LINK_ID, QUANTITYORDERED,"
+						+ " UNIQUEITEM) values (502, 501, 1, 5, 6, 2, 'Y')",
+				"insert into UNIQUEITEM (UNIQUEITEM_ID, PRIMARYID, PRODUCT_ID) values (503, '10000099', 5)");
 		ServerTestContext.startScheduler();
 	}
 
@@ -253,6 +260,15 @@ class PurchasingJobsTest {
 		assertEquals(6, inSession(() -> mgr().getPurchaseOrderLineDetails(sc)).get(0).getQuantityOrdered());
 		assertEquals("0|0", rows("select (select count(*) from PURCHASEREQUISITION where PURCHASEREQUISITION_ID = 420),"
 				+ " (select count(*) from BACKORDERREQUISITIONWOL where PURCHASEREQUISITION_ID = 420) from DUAL"));
+	}
+
+	@Test
+	void idCodesReceivedOnAUniqueLineMustBeNew() throws Exception {
+		List<MultiReadDirectIssuePoolBatchContents> validated = inSession(() -> mgr().receiveIdCodesIntoStockPO(true, false, 1, 3, 4, false, -1,
+				new ArrayList<>(List.of(10L)), false, null, 501, 502, null, new ArrayList<>(List.of("10000099", "10000100")), true, false));
+		assertEquals("10000099:false:IDCodeAlreadyInUse,10000100:true:null", validated.stream()
+				.map(v -> v.getIDCode() + ":" + v.isValidatedOK() + ":" + v.getErrorMessage()).collect(Collectors.joining(",")));
+		assertEquals("0", rows("select count(*) from UNIQUEITEM where PRIMARYID = '10000100'"));
 	}
 
 	@Test
