@@ -138,7 +138,10 @@ class PurchasingJobsTest {
 						+ " (501, 8005, 41, 11, 1, 0)",
 				"insert into PURCHASEORDERLINE (PURCHASEORDERLINE_ID, PURCHASEORDERHEADER_ID, LINENUMBER, PRODUCT_LINK_ID, SIZEDEFINITION_LINK_ID, QUANTITYORDERED,"
 						+ " UNIQUEITEM) values (502, 501, 1, 5, 6, 2, 'Y')",
-				"insert into UNIQUEITEM (UNIQUEITEM_ID, PRIMARYID, PRODUCT_ID) values (503, '10000099', 5)");
+				"insert into UNIQUEITEM (UNIQUEITEM_ID, PRIMARYID, PRODUCT_ID) values (503, '10000099', 5)",
+				// requisitions of S3 aggregated on the weaver's ordering terms 96: by user 8 for 5 delivery days, by this user (7) for 6
+				"insert into PURCHASEREQUISITION (PURCHASEREQUISITION_ID, SUPPLIER_ID, STOCKROOM_ID, PRODUCT_ID, SIZEDEFINITION_ID, SUPPLIERORDERINGTERMS_ID,"
+						+ " SUPPLIERDELIVERYDAYS, CREATIONUSER_ID, QTYTOORDER) values (440, 41, 3, 5, 7, 96, 5, 8, 1), (441, 41, 3, 5, 7, 96, 6, 7, 1)");
 		ServerTestContext.startScheduler();
 	}
 
@@ -269,6 +272,12 @@ class PurchasingJobsTest {
 		assertEquals("10000099:false:IDCodeAlreadyInUse,10000100:true:null", validated.stream()
 				.map(v -> v.getIDCode() + ":" + v.isValidatedOK() + ":" + v.getErrorMessage()).collect(Collectors.joining(",")));
 		assertEquals("0", rows("select count(*) from UNIQUEITEM where PRIMARYID = '10000100'"));
+	}
+
+	@Test
+	void anAggregateOfRequisitionsOfAnotherUser() throws Exception {
+		assertTrue(inSession(() -> mgr().existsAggregatedPurchaseRequisitionOtherUser(96, 3, 41, 5)));
+		assertFalse(inSession(() -> mgr().existsAggregatedPurchaseRequisitionOtherUser(96, 3, 41, 6)));
 	}
 
 	@Test
