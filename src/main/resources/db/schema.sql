@@ -11877,3 +11877,5 @@ CREATE ALIAS IF NOT EXISTS F_GETAVGPURCHASEPRICE FOR "standin.database.OracleFun
 ALTER TABLE MARKETSEGMENT ADD COLUMN IF NOT EXISTS CODE VARCHAR2(30);
 -- the default payment terms that a new customer of the customer web service gets
 ALTER TABLE PAYMENTTERMS ADD COLUMN IF NOT EXISTS DEFAULTPAYMENTTERM VARCHAR2(1) DEFAULT 'N';
+-- PDPurchaseOrderHeader.getStockRoomCollection reads the date a purchase order line last received items
+ALTER TABLE PURCHASEORDERLINE ADD COLUMN IF NOT EXISTS LASTRECEIVEDDATE DATE;
