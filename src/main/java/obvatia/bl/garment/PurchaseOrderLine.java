@@ -305,6 +305,10 @@ public class PurchaseOrderLine extends PersistentObject implements IPOChild {
 		return aggSupplierProductSize;
 	}
 
+	public void setAggSupplierProductSize(AggSupplierProductSize aggSupplierProductSize) {
+		this.aggSupplierProductSize = aggSupplierProductSize;
+	}
+
 	@Override
 	public char getDbFlag() {
 		return dbFlag;

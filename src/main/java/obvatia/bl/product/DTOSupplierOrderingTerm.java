@@ -48,6 +48,10 @@ public class DTOSupplierOrderingTerm implements Serializable {
 		return changedDeliveryDays;
 	}
 
+	public void setChangedDeliveryDays(int changedDeliveryDays) {
+		this.changedDeliveryDays = changedDeliveryDays;
+	}
+
 	public int getQtyOrdered() {
 		return qtyOrdered;
 	}

@@ -1,5 +1,6 @@
 package obvatia.dal.garment;
 
+import obvatia.bl.Main;
 import obvatia.bl.PersistentObject;
 import obvatia.bl.customer.DeliveryPoint;
 import obvatia.bl.garment.PurchaseRequisition;
@@ -19,6 +20,7 @@ import obvatia.dal.DbUtils;
 import obvatia.dal.PersistenceDelegate;
 import obvatia.dal.StatementHelper;
 import obvatia.dal.Transaction;
+import obvatia.dal.product.IPDAggSupplierOrderingTerms;
 import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.SelectionCriteria;
@@ -228,7 +230,9 @@ public final class PDPurchaseRequisition extends PersistenceDelegate<PurchaseReq
 				StatementHelper.loadReference(pr.getAggSupplierProductSize());
 				StatementHelper.loadReference(pr.getAggSupplierProductSize().getAggSupplierProduct());
 			}
-			StatementHelper.loadReference(pr.getSupplierOrderingTerms());
+			// the ordering terms through their delegate's one-row select
+			if (pr.getSupplierOrderingTerms() != null)
+				Main.getBean(IPDAggSupplierOrderingTerms.class).load(pr.getSupplierOrderingTerms());
 		}
 		return list;
 	}

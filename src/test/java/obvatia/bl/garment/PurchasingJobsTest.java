@@ -15,6 +15,9 @@ import obvatia.bl.customer.Language;
 import obvatia.bl.plant.BusinessUnit;
 import obvatia.bl.plant.Plant;
 import obvatia.bl.product.AggSupplierOrderingTerms;
+import obvatia.bl.product.AggSupplierPriceTerms;
+import obvatia.bl.product.AggSupplierProductSize;
+import obvatia.bl.product.DTOSupplierOrderingTerm;
 import obvatia.bl.product.Product;
 import obvatia.bl.product.SizeDefinition;
 import obvatia.bl.product.Supplier;
@@ -28,6 +31,7 @@ import obvatia.dto.garment.DTOCheckinMonitorLinkedWOLines;
 import obvatia.dto.garment.DTOCheckinMonitorReplenishment;
 import obvatia.dto.garment.DTOPurchaseOrderLine;
 import obvatia.util.SelectionCriteria;
+import obvatia.util.SelectionCriteriaForAGGPREQ;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -49,7 +53,8 @@ import org.springframework.context.ConfigurableApplicationContext;
  * server: purchase requisitions generated, moved to another supplier and ordered (a later one added to the open order),
  * entered by hand, or served by a replenishment order; approvals and confirmations of an order; its lines checked in to
  * the check-in location of stock room S1, corrected, reserved for work order lines, put away and exported to the Kardex
- * shuttle; items received into stock against an order line.
+ * shuttle; items and ID codes received into stock against an order line; the delivery days of aggregated requisitions
+ * changed, and the supplier's price and ordering terms of a size.
  */
 class PurchasingJobsTest {
 
@@ -134,14 +139,28 @@ class PurchasingJobsTest {
 						+ " PURCHASECATEGORY, QTYREQUESTED, QTYCALCULATED, QTYTOORDER, PURCHASEPRICE) values (420, 41, 3, 5, 6, 3, 0, 1, 4, 4, 4, 2.5)",
 				"insert into BACKORDERREQUISITIONWOL (BACKORDERREQUISITIONWOL_ID, PURCHASEREQUISITION_ID, BACKORDERWOL_ID, QUANTITY) values (421, 420, 432, 4)",
 				// order 8005 of unique shirts; garment 10000099 exists already
-				"insert into PURCHASEORDERHEADER (PURCHASEORDERHEADER_ID, PURCHASEORDERNUMBER, SUPPLIER_ID, BUSINESSUNIT_ID, STOCKROOM_ID, PURCHASEORDERTYPE) values"
-						+ " (501, 8005, 41, 11, 1, 0)",
+				"insert into PURCHASEORDERHEADER (PURCHASEORDERHEADER_ID, PURCHASEORDERNUMBER, SUPPLIER_ID, BUSINESSUNIT_ID, STOCKROOM_ID, PURCHASEORDERTYPE, CURRENCY_ID,"
+						+ " STATUS_ID, FIRSTRECEIVINGDATE, LASTRECEIVINGDATE) values (501, 8005, 41, 11, 1, 0, 2, 920, date '9999-12-31', date '9999-12-31')",
 				"insert into PURCHASEORDERLINE (PURCHASEORDERLINE_ID, PURCHASEORDERHEADER_ID, LINENUMBER, PRODUCT_LINK_ID, SIZEDEFINITION_LINK_ID, QUANTITYORDERED,"
 						+ " UNIQUEITEM) values (502, 501, 1, 5, 6, 2, 'Y')",
 				"insert into UNIQUEITEM (UNIQUEITEM_ID, PRIMARYID, PRODUCT_ID) values (503, '10000099', 5)",
+				"insert into STATUS (STATUS_ID, STATUSTYPE, CODE) values (960, 'UI', '10')",
+				"insert into STAY (STAY_ID, STAYTYPE, STAYNR) values (970, 1, 10)",
 				// requisitions of S3 aggregated on the weaver's ordering terms 96: by user 8 for 5 delivery days, by this user (7) for 6
 				"insert into PURCHASEREQUISITION (PURCHASEREQUISITION_ID, SUPPLIER_ID, STOCKROOM_ID, PRODUCT_ID, SIZEDEFINITION_ID, SUPPLIERORDERINGTERMS_ID,"
-						+ " SUPPLIERDELIVERYDAYS, CREATIONUSER_ID, QTYTOORDER) values (440, 41, 3, 5, 7, 96, 5, 8, 1), (441, 41, 3, 5, 7, 96, 6, 7, 1)");
+						+ " SUPPLIERDELIVERYDAYS, CREATIONUSER_ID, QTYTOORDER) values (440, 41, 3, 5, 7, 96, 5, 8, 1), (441, 41, 3, 5, 7, 96, 6, 7, 1)",
+				// the tailor's size 603 (terms at size level): prices for 1 day from 1, 5 and 10 pieces; ordering terms from January (minimum 2)
+				// and from February (minimum 5); this user's requisitions 620 and 621 of S3 on them for 5 days
+				"insert into AGGSUPPLIERPRODUCTSIZE (AGGSUPPLIERPRODUCTSIZE_ID, AGGSUPPLIERPRODUCT_ID, SIZEDEFINITION_ID, PRICETERMSLEVEL, ORDERTERMSLEVEL)"
+						+ " values (603, 91, 6, 3, 3)",
+				"insert into AGGSUPPLIERPRICETERMS (SUPPLIERPRICETERMS_ID, AGGSUPPLIERPRODUCTSIZE_ID, PRICETERMSLEVEL, STARTDATE, ORDERQUANTITY, SUPPLIERDELDAY_ID,"
+						+ " PREWASH, CODEUNIQUELY, PURCHASEPRICE) values (604, 603, 3, date '2026-01-01', 1, null, '0', '0', 3.75),"
+						+ " (605, 603, 3, date '2026-01-01', 10, null, '0', '0', 3.5), (606, 603, 3, date '2026-01-01', 5, null, '0', '0', 3.6)",
+				"insert into AGGSUPPLIERORDERINGTERMS (SUPPLIERORDERINGTERMS_ID, AGGSUPPLIERPRODUCTSIZE_ID, ORDERTERMSLEVEL, STARTDATE, MINORDERQUANTITY)"
+						+ " values (611, 603, 3, date '2026-01-01', 2), (612, 603, 3, date '2026-02-01', 5)",
+				"insert into PURCHASEREQUISITION (PURCHASEREQUISITION_ID, SUPPLIER_ID, STOCKROOM_ID, PRODUCT_ID, SIZEDEFINITION_ID, AGGSUPPLIERPRODUCTSIZE_ID,"
+						+ " AGGSUPPLIERPRODUCT_ID, SUPPLIERORDERINGTERMS_ID, SUPPLIERPRICETERMS_ID, SUPPLIERDELIVERYDAYS, CREATIONUSER_ID, QTYTOORDER, PURCHASEPRICE)"
+						+ " values (620, 42, 3, 5, 6, 603, 91, 611, 604, 5, 7, 3, 3.75), (621, 42, 3, 5, 6, 603, 91, 611, 604, 5, 7, 2, 3.75)");
 		ServerTestContext.startScheduler();
 	}
 
@@ -272,6 +291,48 @@ class PurchasingJobsTest {
 		assertEquals("10000099:false:IDCodeAlreadyInUse,10000100:true:null", validated.stream()
 				.map(v -> v.getIDCode() + ":" + v.isValidatedOK() + ":" + v.getErrorMessage()).collect(Collectors.joining(",")));
 		assertEquals("0", rows("select count(*) from UNIQUEITEM where PRIMARYID = '10000100'"));
+		// two new codes are received on the line's two shirts
+		inSession(() -> mgr().receiveIdCodesIntoStockPO(true, false, 1, 3, 4, false, -1, new ArrayList<>(List.of(10L)), false, null, 501, 502, null,
+				new ArrayList<>(List.of("10000100", "10000101")), true, true));
+		assertEquals("10000100|5;10000101|5", rows("select PRIMARYID, PRODUCT_ID from UNIQUEITEM where PRIMARYID in ('10000100', '10000101') order by PRIMARYID"));
+		assertEquals("2", rows("select QUANTITYRECEIVED from PURCHASEORDERLINE where PURCHASEORDERLINE_ID = 502"));
+	}
+
+	@Test
+	void theDeliveryTermsOfAggregatedRequisitionsAreChanged() throws Exception {
+		DTOSupplierOrderingTerm changed = new DTOSupplierOrderingTerm();
+		changed.setAggSupplierOrderingTermsID(611);
+		changed.setStockRoomID(3);
+		changed.setSupplierID(42);
+		changed.setDeliveryTerm(5);
+		changed.setAggSupplierPriceTermLevel(3);
+		changed.setQtyOrdered(5);
+		changed.setChangedDeliveryDays(1);
+		assertTrue(inSession(() -> mgr().updateAggregatedPurchaseRequsionDeliveryTerms(List.of(changed))));
+		// both are priced on the 5 pieces of the group for 1 day
+		assertEquals("620|1|606|3.6;621|1|606|3.6", rows("select PURCHASEREQUISITION_ID, SUPPLIERDELIVERYDAYS, SUPPLIERPRICETERMS_ID, PURCHASEPRICE"
+				+ " from PURCHASEREQUISITION where PURCHASEREQUISITION_ID in (620, 621) order by PURCHASEREQUISITION_ID"));
+		changed.setDeliveryTerm(1);
+		SelectionCriteriaForAGGPREQ sc = new SelectionCriteriaForAGGPREQ();
+		sc.addDefaultConditions(changed);
+		assertEquals("620:3.6,621:3.6", inSession(() -> mgr().getAllPurchaseRequisitionsForAggregate(sc)).stream()
+				.map(pr -> pr.getID() + ":" + pr.getPurchasePrice()).collect(Collectors.joining(",")));
+	}
+
+	@Test
+	void theSupplierTermsOfASupplierProductSize() throws Exception {
+		AggSupplierProductSize size = new AggSupplierProductSize(603);
+		size.setPriceTermsLevel(3);
+		size.setOrderTermsLevel(3);
+		// 4 pieces for 1 day reach the price from 1 piece, not those from 5 or 10
+		PurchaseOrderLine pol = new PurchaseOrderLine();
+		pol.setAggSupplierProductSize(size);
+		pol.setQuantityOrdered(4);
+		AggSupplierPriceTerms price = inSession(() -> mgr().getAggSupplierPriceTerm(pol));
+		assertEquals("604|3.75", price.getID() + "|" + price.getPurchasePrice());
+		// the latest ordering terms that have started
+		AggSupplierOrderingTerms ordering = inSession(() -> mgr().getAggSupplierOrderingTerm(size));
+		assertEquals("612|5", ordering.getID() + "|" + ordering.getMinOrderQuantity());
 	}
 
 	@Test
