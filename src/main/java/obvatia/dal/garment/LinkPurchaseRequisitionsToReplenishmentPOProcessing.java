@@ -62,6 +62,7 @@ public class LinkPurchaseRequisitionsToReplenishmentPOProcessing implements Meth
 				proxyPL.incrementSubUnitsBar();
 			}
 		} catch (ProcessCancelledException e) {
+			proxyPL.setErrorMessage(e.getMessage());
 		} finally {
 			proxyPL.endProcess(session);
 		}

@@ -53,6 +53,7 @@ public class SelectPurchaseRequisitionAlternativeSupplierProcessing implements M
 				proxyPL.incrementSubUnitsBar();
 			}
 		} catch (ProcessCancelledException e) {
+			proxyPL.setErrorMessage(e.getMessage());
 		} finally {
 			proxyPL.endProcess(session);
 		}
