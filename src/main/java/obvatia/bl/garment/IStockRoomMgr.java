@@ -7,8 +7,11 @@ import java.util.Map;
 import obvatia.bl.PersistentObject;
 import obvatia.bl.applicationaccess.PrintQueue;
 import obvatia.bl.customer.Country;
+import obvatia.bl.delivery.Status;
 import obvatia.bl.delivery.Truck;
+import obvatia.bl.plant.BusinessUnit;
 import obvatia.bl.plant.Employee;
+import obvatia.bl.plant.Plant;
 import obvatia.bl.product.AggSupplierOrderingTerms;
 import obvatia.bl.product.AggSupplierPriceTerms;
 import obvatia.bl.product.AggSupplierProductSize;
@@ -16,7 +19,10 @@ import obvatia.bl.product.DTOSupplierOrderingTerm;
 import obvatia.bl.product.Modification;
 import obvatia.bl.product.Supplier;
 import obvatia.bl.scan.ActiveStockLocation;
+import obvatia.bl.scan.UniqueItemNonPool;
 import obvatia.callback.CallbackObject;
+import obvatia.dto.DTONumber;
+import obvatia.dto.DTOPrintQueue;
 import obvatia.dto.garment.DTOCheckinMonitor;
 import obvatia.dto.garment.DTOCheckinMonitorCorrections;
 import obvatia.dto.garment.DTOCheckinMonitorLinkedWOLines;
@@ -242,4 +248,298 @@ public interface IStockRoomMgr {
 	void doMassCorrectionForNonUniqueStock(long stockroomID, ReasonCode reasonCode, long correctionDate) throws ServerArchipelException;
 
 	boolean hasStockRoomsRegisteredForPickingFromStock(long plantID) throws ServerArchipelException;
+
+	ArrayList getAllBusinessUnits(long stockroomID) throws ServerArchipelException;
+
+	ArrayList<StockRoomLocation> getAvailableLocations(SelectionCriteria sc, boolean selectJustNeeded) throws ServerArchipelException;
+
+	DTONumber getUsedVolumeUniqueNonUnique(long stockroomLocationID) throws ServerArchipelException;
+
+	ArrayList getAllProductsPerStockRoom(long stockroomID, boolean laundryOwned, long customerRelatedID, SelectionCriteria sc, boolean allProducts) throws ServerArchipelException;
+
+	PersistentObject getProductPerStockRoom(long stockroomID, boolean laundryOwned, long customerRelatedID, long productID) throws ServerArchipelException;
+
+	ArrayList getAllSizesPerStockRoom(ArrayList stockDefinitionItems, boolean perGrade) throws ServerArchipelException;
+
+	void deleteStockQuantity(long stockReservationPerGradeID, long stockRoomLocationID) throws ServerArchipelException;
+
+	ArrayList getUniqueItemsPerStock(long stockDefinitionPerItemID) throws ServerArchipelException;
+
+	ArrayList getWorkOrderReservationsPerStock(long stockDefinitionPerItemID, SelectionCriteria sc) throws ServerArchipelException;
+
+	ArrayList getWorkOrderReservationsPerStockTransitItems(StockDefinitionPerItem stockDefinitionPerItem, boolean transitIN) throws ServerArchipelException;
+
+	boolean existItemsInStock(long productID) throws ServerArchipelException;
+
+	boolean existStandardLocations(long productID) throws ServerArchipelException;
+
+	ArrayList getReservationsPerWorkOrderLine(long workOrderLineID, boolean billToCustomerRelated, long customerID, long productID, long sizeID) throws ServerArchipelException;
+
+	int getAvailableUniqueStockQuantity(long stockRoomID, long productID, long sizeDefinitionID, long qualityGradeID, boolean customerOwned, long relatedCustomerID, boolean qtyWithModifications, boolean subtractReserved) throws ServerArchipelException;
+
+	ArrayList getAllStockRoomLocationRows(SelectionCriteria sc) throws ServerArchipelException;
+
+	ArrayList getMixedStockReservationsPerGrade(long stockRoomID, long productID, long sizeID, boolean customerOwned, boolean customerRelated, long customerID, int priorityGrade, long unfinishedSizeID, boolean hasAlternativeSize, long workOrderLineID) throws ServerArchipelException;
+
+	StockRoom getStockRoomWithHigherPriorityForWOL(long buID, long workOrderLineID) throws ServerArchipelException;
+
+	long getActualStock(long stockRoomID, long productID, long sizeDefinitionID, long qualityGradeID, boolean onlyNotUnique) throws ServerArchipelException;
+
+	int getAvailableNUQuantityForWO(long workOrderLineID) throws ServerArchipelException;
+
+	boolean stockReservationExists(long stockRoomID, long productID, long sizeDefinitionID, long qualityGradeID, long relatedCustomerID, boolean customerOwned, boolean qtyWithModifications) throws ServerArchipelException;
+
+	ArrayList getAllStockRoomsServiceOneBUForCombo(BusinessUnit bu) throws ServerArchipelException;
+
+	ArrayList getAllStockRoomsServicedByBUForCombo(BusinessUnit bu, boolean serviceEmblems, boolean fromWorkOrder) throws ServerArchipelException;
+
+	ArrayList getAllStockRoomsManagedByBU(BusinessUnit bu) throws ServerArchipelException;
+
+	ArrayList getAllStockRoomsServicedByUserGroupAndStockroomForCombo(long userID, long stockRoomID) throws ServerArchipelException;
+
+	boolean areLocationsStillValid(SelectionCriteria sc, ArrayList<Long> alreadySelectedSRL) throws ServerArchipelException;
+
+	ArrayList getSizesReserved(long stockRoomID, long productID, boolean customerOwned, long customerID, boolean notEmptyOnly) throws ServerArchipelException;
+
+	ArrayList getSizesReserved(SelectionCriteria sc, long stockRoomID, long productID, boolean customerOwned, long customerID, boolean notEmptyOnly) throws ServerArchipelException;
+
+	void deleteStandardLocationPerSize(long standardLocationPerProductID, long sizeID) throws ServerArchipelException;
+
+	ArrayList getAvailableStandardLocations(long stockRoomID, boolean customerOwned, long customerID, boolean onlyEmpty) throws ServerArchipelException;
+
+	void storeAllStandardLocationsPerProduct(List locations) throws ServerArchipelException;
+
+	void deleteStockRoomSupplier(long stockroomID, long supplierID) throws ServerArchipelException;
+
+	int canDeleteStockRoomSupplier(long stockRoomID, long supplierID) throws ServerArchipelException;
+
+	void updateStockDefinitionItems(long supplierID, ArrayList stockdefinitionItems) throws ServerArchipelException;
+
+	ArrayList getStockRoomSuppliersPerProduct(long stockRoomID, long productID) throws ServerArchipelException;
+
+	ArrayList getStockRoomPurchaseOrders(long stockDefinitionPerItemID, long customerID, boolean onlyInProgress) throws ServerArchipelException;
+
+	List<Long> insertStockDefinitionPerItems(List<StockDefinitionPerItem> stockdefinitions) throws ServerArchipelException;
+
+	ArrayList<ReceiveInStockHistory> getAllReceiveInStockHistorys(SelectionCriteria sc) throws ServerArchipelException;
+
+	ArrayList<DTOPrintQueue> receiveItemIntoStockPO(boolean forUnique, boolean isGenerate, String primaryID, long stockRoomID, long qualityGradeID, long reasonCodeID, boolean customerOwned, long customerID, Map<Long, Integer> stockRoomLocationQuantityMap, boolean isTemporaryID, LabelLayout labelLayout, long purchaseOrderID, long lineID, String lotNumber, String supplierDelNoteNumber) throws ServerArchipelException;
+
+	long getAvailableStock(long customerID, boolean customerOwned, long productID, long sizeDefinitionID, int priority, boolean onlyNonUnique, boolean addModif, boolean isBillToCustomer, long prefferedStockroomID, boolean woForWearers) throws ServerArchipelException;
+
+	ArrayList getAllStockRoomLocationLocations(SelectionCriteria sc) throws ServerArchipelException;
+
+	long getStockRoomLocationID(long stockRoomID, String rowCode, String locationCode) throws ServerArchipelException;
+
+	int getStockQuantityPerLocation(long stockRoomLocationID, long productID, long sizeDefinitionID, long qualityGradeID, boolean customerOwned, long customerID) throws ServerArchipelException;
+
+	ArrayList getUniqueItemsForCorrection(long productID, long sizeID, long customerID, Boolean customerOwned, long qualityGradeID, long stockRoomLocationID, boolean hideScanned, boolean excludeStockInventoryScan, boolean useDTO, long stockRoomId) throws ServerArchipelException;
+
+	ArrayList getStockQuantitiesForCorrection(SelectionCriteria sc) throws ServerArchipelException;
+
+	void correctStockQuantities(ArrayList changedStockQuantities) throws ServerArchipelException;
+
+	StockReservationPerGrade getStockReservationPerGrade(long stockRoomID, long productID, long sizeDefinitionID, long customerID, boolean customerOwned, long qualityGradeID) throws ServerArchipelException;
+
+	long getLastChangedDate(StockReservationPerGrade stockReservationPerGrade) throws ServerArchipelException;
+
+	long getSumOfQtyCounted(long stockReservationPerGradeID) throws ServerArchipelException;
+
+	void correctStockReservation(StockReservationPerGrade srpg, int qty, ReasonCode reasonCode, long stockRoomLocationID, boolean addToExistingQuantity, long correctionDate) throws ServerArchipelException;
+
+	boolean existAnotherStockQuantityForReservation(StockQuantity stockQuantity) throws ServerArchipelException;
+
+	boolean isLocationDefinedAsStandard(StockQuantity stockQuantity) throws ServerArchipelException;
+
+	List<Long> getPlantIDsDefinedForUser() throws ServerArchipelException;
+
+	ArrayList getAllStockValueFifoGeneral(long stockroomID, long customerID, long purchaseNr, SelectionCriteria sc) throws ServerArchipelException;
+
+	ArrayList getAllStockValueFifoDetails(long stockRoomID, long productID, long sizeID, long customerID, boolean showEntireHistory, SelectionCriteria sc) throws ServerArchipelException;
+
+	PersistentObject getStockValueFifo(long id) throws ServerArchipelException;
+
+	void updateStockValueFifo(StockValueFifo obj) throws ServerArchipelException;
+
+	ArrayList getActualStockValueFifo(long stockRoomID, long productID, String minSize, String maxSize, int stockType, long customerID) throws ServerArchipelException;
+
+	void inventoryWriteOffStockValue(long stockRoomID, long productID, String minSize, String maxSize, int stockType, long customerID, double newPieceValue, String remark) throws ServerArchipelException;
+
+	StockRoom getDefaultStockroomForReturnEmblem(long productID, long sizeID) throws ServerArchipelException;
+
+	StockDefinitionPerItem getSDIFromStockRoomLocation(long stockRoomLocationID) throws ServerArchipelException;
+
+	ArrayList getAllStockRoomLocationWithSPL(SelectionCriteria sc) throws ServerArchipelException;
+
+	void moveStockProcess(CallbackObject progress, long minStockroomID, long maxStockroomID, long minLocationID, long maxLocationID, String minProductCode, String maxProductCode, String minSizeCode, String maxSizeCode, int stockType, int stockGrade, boolean bStockCustRelated, boolean bStockCustOwned, long stockCustomerNo, boolean bOverflowLocation, boolean bChangeStockCustRelated, boolean bChangeStockCustOwned, boolean bGeneralStock, long changeCustomerNo, long reasonCodeID, boolean testRun) throws ServerArchipelException;
+
+	void moveStockWithCommit(CallbackObject progress, long minStockroomID, long maxStockroomID, long minLocationID, long maxLocationID, String minProductCode, String maxProductCode, String minSizeCode, String maxSizeCode, int stockType, int stockGrade, boolean bStockCustRelated, boolean bStockCustOwned, long stockCustomerNo, boolean bOverflowLocation, boolean bChangeStockCustRelated, boolean bChangeStockCustOwned, boolean bGeneralStock, long changeCustomerNo, long reasonCodeID, boolean testRun) throws ServerArchipelException;
+
+	void moveStockWithoutCommit(CallbackObject progress, long minStockroomID, long maxStockroomID, long minLocationID, long maxLocationID, String minProductCode, String maxProductCode, String minSizeCode, String maxSizeCode, int stockType, int stockGrade, boolean bStockCustRelated, boolean bStockCustOwned, long stockCustomerNo, boolean bOverflowLocation, boolean bChangeStockCustRelated, boolean bChangeStockCustOwned, boolean bGeneralStock, long changeCustomerNo, long reasonCodeID, boolean testRun) throws ServerArchipelException;
+
+	boolean existsWorkOrderlineReservationForAlternativeSize(long sizeDefID, long productID, int stockType, long workOrderLineID) throws ServerArchipelException;
+
+	boolean existsWorkOrderlineReservation(SelectionCriteria sc) throws ServerArchipelException;
+
+	void deleteLocationTypeStockroom(long stockroomID, long locationtypeID) throws ServerArchipelException;
+
+	PersistentObject getLocationTypeStockroom(long stockroomID, long locationtypeID) throws ServerArchipelException;
+
+	ArrayList getAvailableLocationTypesStockroom(long stockroomID) throws ServerArchipelException;
+
+	long insertUpdateLocationType(PersistentObject po, long parentID, boolean insert, boolean stockStore) throws ServerArchipelException;
+
+	ArrayList getAllLocationTypesStockroom(long stockroomID) throws ServerArchipelException;
+
+	boolean existDefectItemsInStock(long stockRoomID) throws ServerArchipelException;
+
+	boolean canDeleteStockRoomLocationType(long stockRoomID, long locationTypeID) throws ServerArchipelException;
+
+	int canDeleteStockRoomLocation(long stockRoomLocationID) throws ServerArchipelException;
+
+	ArrayList getAllStockValueAvgppGeneral(long stockroomID, long customerID, long purchaseNr, SelectionCriteria sc) throws ServerArchipelException;
+
+	ArrayList getAllStockValueAvgppDetails(long stockRoomID, long productID, long sizeID, long customerID, long gradeID, boolean showEntireHistory, long l_dateFrom, long l_dateTo, SelectionCriteria sc) throws ServerArchipelException;
+
+	PersistentObject getStockValueAvgpp(long id) throws ServerArchipelException;
+
+	ArrayList getActualStockValueAvgpp(long stockRoomID, long productID, long sizeID, long qualityID, long customerID) throws ServerArchipelException;
+
+	ArrayList getAllStockroomsStockValueAvgpp(long productID, long customerID, int stockType, boolean allSizes, boolean allGrades, String minSize, String maxSize, String minGrade, String maxGrade) throws ServerArchipelException;
+
+	ArrayList getAllStockRoomLocationsForMoveStockWithinStockRoom(long stockroomID, long locationTypeID, String area, boolean overflowLocations, long exceptingStockRoomLocationID, ArrayList productIDs, boolean stockCustomerRelated, boolean stockCustomerOwned, long relatedCustomerID, long selectedSizeID) throws ServerArchipelException;
+
+	ArrayList getAllProductsForMoveStockWithinStockroom(long stockRoomLocationID, String minProductCode, String maxProductCode, String minSizeCode, String maxSizeCode, int stockGradeType, boolean customerRelatedStock, boolean customerOwnedStock, long customerID) throws ServerArchipelException;
+
+	void moveStockWithinStockroomProcess(CallbackObject progress, long fromStockRoomLocationID, boolean moveCompletely, String minProductCode, String maxProductCode, String minSizeCode, String maxSizeCode, int stockGradeType, int stockType, boolean stockCustomerRelated, boolean stockCustomerOwned, boolean bGeneralStock, long stockRelatedCustomerID, long toLocationTypeID, long toStockRoomLocationID, boolean overflowLocation, boolean changeGrade, QualityGrade newQualityGrade, long reasonCodeID, boolean testRun, ArrayList uniqueItemsIDs, ArrayList nonUniqueItems, boolean isFromLocTypeService, boolean isToLocTypeService, boolean calledFromCheckInMonitor) throws ServerArchipelException;
+
+	void moveCWSStockWithCommit(CallbackObject progress, long fromStockRoomLocationID, boolean moveCompletely, String minProductCode, String maxProductCode, String minSizeCode, String maxSizeCode, int stockGradeType, int stockType, boolean stockCustomerRelated, boolean stockCustomerOwned, boolean bGeneralStock, long stockRelatedCustomerID, long toLocationTypeID, long toStockRoomLocationID, boolean overflowLocation, boolean changeGrade, QualityGrade newQualityGrade, long reasonCodeID, boolean testRun, ArrayList uniqueItemsIDs, ArrayList nonUniqueItems, boolean isFromLocTypeService, boolean isToLocTypeService, boolean calledFromCheckInMonitor) throws ServerArchipelException;
+
+	ArrayList getAllLocationTypesPerStockroom(long stockroomID, boolean locationOverflowPick) throws ServerArchipelException;
+
+	void updateAvgPrices(CallbackObject pl, long businessUnitID, boolean allSizes, boolean allGrades, String fromSizeCode, String toSizeCode, String fromGradeCode, String toGradeCode, String productCode, long productID, long currencyID, String actualValue, String actualQty, int stockType, String customer, long customerID, String oldPieceValue, double newPieceValue, long reasonCodeID, String remark, boolean canCommit) throws ServerArchipelException;
+
+	ArrayList getAllStockRoomsByPriorities(SelectionCriteria sc, BusinessUnit bu, boolean justFirstRecord) throws ServerArchipelException;
+
+	StockTransferHeader verifyReferenceNrStockTransfer(long referenceNr, long stockRoomId) throws ServerArchipelException;
+
+	ArrayList getAllStockRoomsLinkedToPlantAndUserForCombo(String fromPlant, String toPlant, long userID) throws ServerArchipelException;
+
+	ArrayList getAllStockRoomsLinkedToPlant(Plant plant, int typeOfMerchandise) throws ServerArchipelException;
+
+	ArrayList getProductsInStockForGrid(SelectionCriteria sc) throws ServerArchipelException;
+
+	ArrayList getAllPickListsForCombo(SelectionCriteria sc) throws ServerArchipelException;
+
+	PickList getPickListForPickingScan(long pickListID) throws ServerArchipelException;
+
+	PickList getPickListForPickingScan(long pickListID, boolean idAsParameter) throws ServerArchipelException;
+
+	void lockPickListForWorkStation(long pickListID) throws ServerArchipelException;
+
+	void releasePickList(long pickListID) throws ServerArchipelException;
+
+	StockValueDTO getProductValue(ArrayList prodList, long defaultSupplierID) throws ServerArchipelException;
+
+	long getTransitInOut(long stockRoomID, long customerRelatedID, long productID, long sizeID, long qualityGradeID, boolean newItem, boolean in, int unique, boolean defectItem) throws ServerArchipelException;
+
+	long getPicked(long stockRoomID, long customerRelatedID, long productID, long sizeID, long qualityGradeID, boolean newItem, int unique, boolean defectItem) throws ServerArchipelException;
+
+	long getAllocations(long stockRoomID, long customerRelatedID, long productID, long sizeID, long qualityGradeID, boolean newItem, boolean unique, boolean defectItem) throws ServerArchipelException;
+
+	StockRoom getStockRoomHighestPriorityForBU(long buID) throws ServerArchipelException;
+
+	ArrayList getAllConfirmPickedItems(long pickListId) throws ServerArchipelException;
+
+	void processWOForPickList(ArrayList workOrders) throws ServerArchipelException;
+
+	ArrayList getAllPickListsToPrintForRouteStatusControls(ArrayList routeControlIds) throws ServerArchipelException;
+
+	boolean allPickListOrdersProcessed(ArrayList originList, ArrayList stockRoomList) throws ServerArchipelException;
+
+	boolean isPickListLineRelated(String table, long link_id) throws ServerArchipelException;
+
+	void processConfirmPicking(boolean isPickedWithDifferences, String IDCode, int quantity, long pickListID, long pickListLineID, long pickListLineLocationID) throws ServerArchipelException;
+
+	void processCompletePicking(long pickListID, long pickListLineID, int quantity, boolean pickedWithDifferences) throws ServerArchipelException;
+
+	int getAllStockQuantityPerLocation(long stockRoomLocationID) throws ServerArchipelException;
+
+	ArrayList<StockRoomLocation> getStockRoomLocationTruck(long stockroomID, long truckID) throws ServerArchipelException;
+
+	long getSumQtyNonUnique(long stockReservationPerGradeID) throws ServerArchipelException;
+
+	Status getWOStatusPerNoOrigin(long workOrderNumber, int origin, long stockRoomID) throws ServerArchipelException;
+
+	void updateQtyNONUniqueSQ(long stockReservationPerGradeID, int quantity) throws ServerArchipelException;
+
+	StockRoomLocation getStockRoomLocationsUI(long productID, long stockroomID, long sizeID, long customerRelatedID, boolean customerOwned, String newCode) throws ServerArchipelException;
+
+	ArrayList getPickListsForMoveStops(long routeControlId) throws ServerArchipelException;
+
+	ArrayList getAllStockTransactionsForInquiryStock(SelectionCriteria sc) throws ServerArchipelException;
+
+	StockTransaction getStockTransactionForInquiryStock(long stocktransactionID) throws ServerArchipelException;
+
+	String getStockroomPassword(long stockRoomID) throws ServerArchipelException;
+
+	ArrayList getPickedQuantitiesForStockDelivery(long workOrderLineID, long qualityGradeID) throws ServerArchipelException;
+
+	PersistentObject getPickList(long id) throws ServerArchipelException;
+
+	boolean isSalesNoteFromTruckLoad(long workOrderID) throws ServerArchipelException;
+
+	boolean isLotReceived(long businessUnitID, long productID, long sizeDefinitionID, String lotNumber) throws ServerArchipelException;
+
+	ArrayList getAllStockRoomsTOM(int typeOfMerchandise, long plantID) throws ServerArchipelException;
+
+	ArrayList getAllStockRoomsServicedByBUForCustomerProduct(long customer_id, long product_id) throws ServerArchipelException;
+
+	StockRoom getDefaultStockroomForPLPC(long customerID, String productCode, String sizeCode, String finishingMethodCode, long reasonCodeID, boolean checkExistingPLPC) throws ServerArchipelException;
+
+	StockRoom getDefaultStockroomForPLPC(long customerID, long productID, long sizeID, long finishingMethodID, long reasonCodeID, boolean checkExistingPLPC, long businessUnitID) throws ServerArchipelException;
+
+	boolean isBUServicingStockroom(long stockRoomID, long businessUnitID) throws ServerArchipelException;
+
+	boolean areBUsServicingStockroom(long stockRoomID, List<Long> businessUnitIDs) throws ServerArchipelException;
+
+	void disconnectProductsFromLocation(long stockRoomLocationID) throws ServerArchipelException;
+
+	boolean existsStockRoomServicingBU(long stockRoomID, long processBUID) throws ServerArchipelException;
+
+	void storeStockDefinitionItems(long supplierID, List<Long> stockDefinitionItemsForUpdate, List<StockDefinitionPerItem> stockDefinitionItemsForInsert) throws ServerArchipelException;
+
+	DTONumber getPriorityForActualStock(UniqueItemNonPool uinp, ReasonCode rc) throws ServerArchipelException;
+
+	ArrayList getAllStockLabels(boolean isNew, long stockRoomID) throws ServerArchipelException;
+
+	void fillTable(boolean isNew, long stockRoomID) throws ServerArchipelException;
+
+	void updateStockLabels(ArrayList stockLabels) throws ServerArchipelException;
+
+	ArrayList getEmptyStockLabels(boolean isNew, long stockRoomID) throws ServerArchipelException;
+
+	boolean isAutoPrintStockReceptionSticker(long stockRoomID, String dialogCode, int typeOfMerchandise, boolean isGradeNew) throws ServerArchipelException;
+
+	StockTransferHeader getStockTransferHeaderForWorkOrder(long workOrderID) throws ServerArchipelException;
+
+	boolean supplierProductDefined(long supplierID, long productID) throws ServerArchipelException;
+
+	boolean allPickListsProcessed(long stockroomId) throws ServerArchipelException;
+
+	StockRoomLocation getStockRoomLocationFromUniqueID(long stockRoomID, String uniqueIDCode) throws ServerArchipelException;
+
+	StockRoom getStockRoomHighestPriorityForCustomerBU(long customerID) throws ServerArchipelException;
+
+	ArrayList getPickListInfoForAssignPDA(long pickListID) throws ServerArchipelException;
+
+	void updateInProcessAtWorkstation(PickList pickList, boolean release, boolean updateTimestamp) throws ServerArchipelException;
+
+	long exportKardexShuttle(long purchaseOrderNo) throws ServerArchipelException;
+
+	void updateStockDifference(StockQuantity stockQuantity, long difference) throws ServerArchipelException;
+
+	ArrayList<DTOStockTransaction> getReceptionHistory(SelectionCriteria sc) throws ServerArchipelException;
+
+	String getStandardLocationPerProductStockType(StandardLocationPerProduct stdLocPerProd);
 }

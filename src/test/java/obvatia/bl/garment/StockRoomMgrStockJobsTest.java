@@ -1,5 +1,7 @@
 package obvatia.bl.garment;
 
+import static obvatia.bl.ServerTestContext.client;
+import static obvatia.bl.ServerTestContext.encrypt;
 import static obvatia.bl.ServerTestContext.rows;
 import static obvatia.bl.ServerTestContext.sql;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -18,8 +20,10 @@ import obvatia.bl.product.Product;
 import obvatia.bl.product.SizeDefinition;
 import obvatia.bl.scan.UniqueItem;
 import obvatia.bl.scan.UniqueItemFixedInfo;
+import obvatia.bl.session.IAuthenticationMgr;
 import obvatia.bl.session.ServerSessionMgr;
 import obvatia.bl.session.Session;
+import obvatia.bl.session.UserSession;
 import obvatia.dal.Transaction;
 import obvatia.dal.TransactionManager;
 import obvatia.util.ABSDateUtils;
@@ -38,8 +42,9 @@ import org.springframework.context.ConfigurableApplicationContext;
 
 /**
  * The stock room manager's jobs on stock quantities, run through StockRoomMgr in a session of business unit BU1 on the started
- * server: receipts without a purchase order, corrections, moves, stock values and the stock available. Stock room 1 serves BU1;
- * each test keeps its own product of size 6 in the new grade 3 and the used grade 4.
+ * server: receipts without a purchase order, corrections, moves, stock values and the stock available; and by a client logged in
+ * through the remote bridge, through IStockRoomMgr. Stock room 1 serves BU1; each test keeps its own product of size 6 in the new
+ * grade 3 and the used grade 4.
  */
 class StockRoomMgrStockJobsTest {
 
@@ -71,6 +76,8 @@ class StockRoomMgrStockJobsTest {
 						+ " (11, 1, 1, 'R', '02'), (20, 1, 1, 'S', '01'), (21, 1, 1, 'S', '02'), (30, 1, 1, 'T', '01'), (31, 1, 1, 'T', '02'),"
 						+ " (40, 1, 1, 'U', '01')",
 				"insert into CUSTOMER (CUSTOMER_ID, CUSTOMERNUMBER, NAME, BUSINESSUNIT_ID) values (31, 1234, 'Clinic', 11)",
+				"insert into SYSTEMUSER (SYSTEMUSER_ID, USERNAME, USERGROUP_ID, LANGUAGE_ID, ACTIVE, PASSWORD) values (50, 'ANNA', 1, 1, 'Y', '"
+						+ encrypt("secret") + "')",
 				// garment codes of BU1: 8 digits
 				"insert into UNIQUEIDCONFIGURATION (UNIQUEIDCONFIGURATION_ID, BUSINESSUNIT_ID, PACKAGETYPE, TYPE, LENGTH, MINIMUMRANGE, MAXIMUMRANGE, GENERATEIDCODES,"
 						+ " IDCODEFORMAT) values (1, 11, 1, 1, 8, '10000000', '49999999', 'N', 1)");
@@ -380,5 +387,30 @@ class StockRoomMgrStockJobsTest {
 			assertEquals(-2, mgr().getAvailableStock(32, false, 13, 6, 1, false, false, 31, false, -1, 0, false));
 			return null;
 		});
+	}
+
+	@Test
+	void aLoggedInClientCorrectsMovesAndReadsStockThroughTheRemoteBridge() throws Exception {
+		sql("insert into PRODUCT (PRODUCT_ID, CODE) values (14, 'SOCK')",
+				"insert into STOCKROOMLOCATION (STOCKROOMLOCATION_ID, STOCKROOM_ID, LOCATIONTYPE_ID, ROWCODE, LOCATIONCODE) values (41, 1, 1, 'V', '01'),"
+						+ " (42, 1, 1, 'V', '02')",
+				"insert into STOCKDEFINITIONPERITEM (STOCKDEFINITIONPERITEM_ID, STOCKROOM_ID, PRODUCT_ID, SIZEDEFINITION_ID, CUSTOMEROWNED) values (140, 1, 14, 6, 'N')",
+				"insert into STOCKRESERVATIONPERGRADE (STOCKRESERVATIONPERGRADE_ID, STOCKDEFINITIONPERITEM_ID, QUALITYGRADE_ID) values (1400, 140, 3)",
+				"insert into STOCKQUANTITY (STOCKQUANTITY_ID, STOCKRESERVATIONPERGRADE_ID, STOCKROOMLOCATION_ID, QTYUNIQUE, QTYNONUNIQUE) values (1401, 1400, 41, 0, 2)");
+		UserSession session = client(IAuthenticationMgr.class, null).login("anna", encrypt("secret"), "W1", "127.0.0.1", 4001, false);
+		IStockRoomMgr stockRooms = client(IStockRoomMgr.class, session.getSessionUUID());
+		StockReservationPerGrade socks = stockRooms.getStockReservationPerGrade(1, 14, 6, -1, false, 3);
+		stockRooms.correctStockReservation(socks, 3, new ReasonCode(4), 41, false, ABSDateUtils.fromDateToLong(new Date(System.currentTimeMillis())));
+		assertEquals(5, stockRooms.getActualStock(1, 14, 6, 3, true));
+		// two of them to location 42
+		StockQuantity two = new StockQuantity();
+		two.setStockReservationPerGrade(socks);
+		two.setQtyNonUnique(2);
+		stockRooms.moveStockWithinStockroomProcess(null, 41, false, null, null, null, null, 0, 0, false, false, false, -1, 1, 42, false, false, null, 4, false,
+				null, new ArrayList<StockQuantity>(List.of(two)), false, false, false);
+		assertEquals(2, stockRooms.getStockQuantityPerLocation(42, 14, 6, 3, false, -1));
+		client(IAuthenticationMgr.class, session.getSessionUUID()).logout();
+		assertEquals("3/41/0/3;3/42/0/2", stock(14));
+		assertEquals("84|3|4", transactions(14, "ST.TRANSACTIONTYPE_ID, ST.QUANTITY, ST.REASONCODE_ID"));
 	}
 }
