@@ -188,7 +188,7 @@ class AuthenticationMgrTest {
 			SystemSetting setting = (SystemSetting) configuration.getSystemSetting(1, "REASONCODEFORPICKING");
 			setting.setValue("PICK2");
 			configuration.updateSystemSetting(setting);
-			assertEquals("PICK2", client(ISystemSettingsAndModulesMgr.class, null).getStringSettingValue(new Plant(1), "REASONCODEFORPICKING"));
+			assertEquals("PICK2", client(ISystemSettingsAndModulesMgr.class, null).getSettingValue(new Plant(1), "REASONCODEFORPICKING"));
 		});
 		assertEquals("PICK2", rows("select VALUE from SYSTEMSETTING where SYSTEMSETTING_ID = 1001"));
 	}
