@@ -103,8 +103,8 @@ class InterfaceBOSWebSrvCustomerTest {
 		assertEquals("OK", ok.getResponseCode(), ok.getCode() + " " + ok.getMessage());
 		CustomerResponse response = (CustomerResponse) WebServiceProcess.convertXMLToObject(CustomerResponse.class.getPackage().getName(), (String) read[0]);
 		assertEquals(2, response.getCustomerID().size());
-		assertEquals(332, response.getCustomerID().get(1).getCustomerID());
-		assertEquals("Sea hotel", response.getCustomerID().get(1).getCustomer().getName());
+		assertEquals("331 Dental care", response.getCustomerID().get(0).getCustomerID() + " " + response.getCustomerID().get(0).getCustomer().getName());
+		assertEquals("332 Sea hotel", response.getCustomerID().get(1).getCustomerID() + " " + response.getCustomerID().get(1).getCustomer().getName());
 
 		ABSServiceResponse refused = (ABSServiceResponse) retrieve(3301, 9999)[1];
 		assertEquals("ERROR", refused.getResponseCode());

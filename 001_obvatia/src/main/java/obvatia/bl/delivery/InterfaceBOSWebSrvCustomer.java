@@ -1296,9 +1296,8 @@ public class InterfaceBOSWebSrvCustomer implements MethodObject {
             // Re-created for each customer in the loop. It collects the existing cluster rows
             // flagged 'D' so the update path can delete them before the customer is stored.
             ArrayList customerPerClusterDelete = null;
-            // One Customer instance serves every entry in the list. Anything set on it for an
-            // earlier entry stays there unless a later entry overwrites it.
-            Customer cust = new Customer();
+            // The customer that the entry is built into, a new one for each entry of the list.
+            Customer cust = null;
             // Shared iterator variable for the nested collections (activities, delivery schemes,
             // clusters, prices).
             Iterator it = null;
@@ -1308,6 +1307,7 @@ public class InterfaceBOSWebSrvCustomer implements MethodObject {
             // Processing stops at the first entry that sets an error code. The entries already
             // handled are discarded by the rollback after the loop.
             while (itList.hasNext() && !isNotEmpty(errorMessageDTO.getCode())) {
+                cust = new Customer();
                 try {
                     customer = (CustomerWebSrv) itList.next();
 
