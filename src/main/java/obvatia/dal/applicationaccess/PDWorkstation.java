@@ -16,6 +16,7 @@ import obvatia.dal.DbUtils;
 import obvatia.dal.PersistenceDelegate;
 import obvatia.dal.Transaction;
 import obvatia.dal.StatementHelper;
+import obvatia.dal.plant.IPDPlantDepartment;
 import obvatia.dto.WorkstationDTO;
 import obvatia.dto.inwatec.DTOInwatecValidationInfo;
 import obvatia.dto.msl.reponse.MSLPrintingInfoResponseDTO;
@@ -59,6 +60,8 @@ public final class PDWorkstation extends PersistenceDelegate<Workstation> implem
 			+ " DELNOTEHISTORYCONSULT, DELNOTEALLPLANTDEPARTMENTS, DELNOTEALLOWADDPRODUCTS, SYSTEMUSER_ID, TIMESTAMP";
 
 	private static final String ACTIVE = "W.DATEINACTIVE is null ";
+
+	private IPDPlantDepartment pdPlantDepartment;
 
 	public PDWorkstation() {
 		CREATE = "insert into WORKSTATION (WORKSTATION_ID, " + COLUMNS + ") values (" + getParams(20) + ")";
@@ -174,7 +177,7 @@ public final class PDWorkstation extends PersistenceDelegate<Workstation> implem
 		if (po.getPlant() != null)
 			genericLoadInfo(po.getPlant());
 		if (po.getPlantDepartment() != null)
-			genericLoadInfo(po.getPlantDepartment());
+			pdPlantDepartment.loadPlantDepartment(po.getPlantDepartment(), false);
 		if (po.getBusinessUnit() != null)
 			genericLoadInfo(po.getBusinessUnit());
 		if (po.getLocalPrintServer() != null)

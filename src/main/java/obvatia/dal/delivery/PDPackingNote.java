@@ -726,10 +726,13 @@ public final class PDPackingNote extends PersistenceDelegate<PackingNote> implem
 	}
 
 	/**
-	 * The next note number of the business unit: one above the highest number of the notes that it processes.
+	 * The next note number of the business unit: one above the highest number of the notes that it processes. The
+	 * business unit's row stays locked until the transaction ends, so that a note numbered at the same time in another
+	 * transaction waits for this one's notes and takes the number after them.
 	 */
 	@Override
 	public long getNoteNumber(String businessUnitCode) throws ServerArchipelException {
+		selectID("select BUSINESSUNIT_ID from BUSINESSUNIT where CODE = ? for update", businessUnitCode);
 		return selectID("select NVL(max(PN.NOTENUMBER), 0) + 1 from PACKINGNOTE PN join BUSINESSUNIT BU on BU.BUSINESSUNIT_ID = PN.PROCESSBUSINESSUNIT_ID "
 				+ "where BU.CODE = ?", businessUnitCode);
 	}

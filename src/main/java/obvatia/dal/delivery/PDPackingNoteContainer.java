@@ -167,10 +167,15 @@ public final class PDPackingNoteContainer extends PDPOChild<PackingNoteContainer
 		return new ArrayList<PackingNoteContainer>();
 	}
 
-	/** The containers and scanned curtains of the note, by sequence number. */
+	/** The containers and scanned curtains of the note, by sequence number, each with its container and container type loaded. */
 	@Override
 	public List<PackingNoteContainer> loadAll(long parentID) throws ServerArchipelException {
-		return select(SELECT + " where PNC.PACKINGNOTE_ID = ? order by PNC.SEQUENCENUMBER, PNC.PACKINGNOTECONTAINER_ID", parentID);
+		ArrayList<PackingNoteContainer> containers = select(SELECT + " where PNC.PACKINGNOTE_ID = ? order by PNC.SEQUENCENUMBER, PNC.PACKINGNOTECONTAINER_ID",
+				parentID);
+		for (PackingNoteContainer pnc : containers) {
+			loadReferences(pnc);
+		}
+		return containers;
 	}
 
 	/** The number of containers recorded on the note (scanned curtains not counted). */

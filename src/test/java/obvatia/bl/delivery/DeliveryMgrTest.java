@@ -17,6 +17,7 @@ import obvatia.bl.session.Session;
 import obvatia.dal.OracleUCPTransactionManager;
 import obvatia.dal.Transaction;
 import obvatia.dal.TransactionManager;
+import obvatia.dal.delivery.PDContainer;
 import obvatia.dal.delivery.PDContainersPerPNStop;
 import obvatia.dal.delivery.PDContainersPerStop;
 import obvatia.dal.delivery.PDPackingNote;
@@ -76,6 +77,7 @@ class DeliveryMgrTest {
 			st.execute("insert into PACKINGNOTELINE (PACKINGNOTELINE_ID, PACKINGNOTE_ID, TOBEDELIVEREDAMOUNT, DELIVEREDAMOUNT) values "
 					+ "(11, 1, 5, 0), (12, 1, 3, 0), (13, 2, 4, 4), (14, 2, 6, 6)");
 			st.execute("insert into CONTAINERSPERSTOP (CONTAINERSPERSTOP_ID, STOP_ID, DISTRIBUTIONPOINT_ID, NUMBERSTICKERS) values (21, 7, 8, 2), (22, 7, 8, 1)");
+			st.execute("insert into CONTAINER (CONTAINER_ID, PRIMARYID) values (31, 'C-31'), (32, 'C-32')");
 		}
 		if (TransactionManager.getInstance() != null)
 			TransactionManager.getInstance().closeAllConnections();
@@ -99,6 +101,7 @@ class DeliveryMgrTest {
 		SystemSettingsAndModulesMgr systemSettings = mock(SystemSettingsAndModulesMgr.class);
 		when(systemSettings.getIntSettingValue("STORECONTAINERSTICKERS")).thenReturn(1);
 		new PDContainersPerPNStop();
+		new PDContainer();
 		new PDStatus(new DescriptionObjectPDHelper()).initialize();
 		DeliveryService service = new DeliveryService();
 		PackingNoteOperations operations = new PackingNoteOperations();

@@ -2,6 +2,7 @@ package obvatia.rest.controllers;
 
 import static obvatia.bl.ServerTestContext.rows;
 import static obvatia.bl.ServerTestContext.sql;
+import static org.hamcrest.Matchers.contains;
 import static org.hamcrest.Matchers.containsString;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.delete;
@@ -15,8 +16,10 @@ import obvatia.bl.Main;
 import obvatia.bl.PlantInfo;
 import obvatia.bl.ServerMgr;
 import obvatia.bl.ServerTestContext;
+import obvatia.bl.billing.RouteControl;
 import obvatia.spring.interceptor.SessionHeaderInterceptor;
 
+import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.AfterAll;
@@ -34,7 +37,8 @@ import org.springframework.web.context.WebApplicationContext;
 /**
  * The REST gateway's controllers as the server's dispatcher calls them (session header, the aspects
  * of the controllers, their transactions), behind the licence check, after the server's caches are
- * read, on seeded data: each endpoint answers with the seeded rows and stores what it is sent.
+ * read, on seeded data: each endpoint answers with the seeded rows and stores what it is sent; the
+ * route document generator's background runs are followed through its status endpoint.
  */
 class RestControllersTest {
 
@@ -49,11 +53,15 @@ class RestControllersTest {
 		context = ServerTestContext.start();
 		ServerTestContext.bindNameService();
 		ServerTestContext.behindTheLicenceCheck(1, "P1");
-		sql("insert into PLANT (PLANT_ID, CODE, NAME, LANGUAGE_ID) values (1, 'P1', 'Plant one', 1)",
+		sql("insert into ADDRESS (ADDRESS_ID, STREET, CITY) values (1, 'Main street 1', 'Delft')",
+				"insert into CURRENCY (CURRENCY_ID, CODE, EXCHANGERATE, DECIMALS) values (2, 'EUR', 1, 2)",
+				"insert into COUNTRY (COUNTRY_ID, CODE, DEFAULTCURRENCY_ID) values (1, 'NL', 2)",
+				"insert into PLANT (PLANT_ID, CODE, NAME, LANGUAGE_ID, ADDRESS_ID, COUNTRY_ID) values (1, 'P1', 'Plant one', 1, 1, 1)",
 				"insert into BUSINESSUNIT (BUSINESSUNIT_ID, PLANT_ID, CODE) values (11, 1, 'BU1')",
 				"insert into EMPLOYEE (EMPLOYEE_ID, EMPLOYEENUMBER, NAME) values (70, 70, 'Eva')",
 				"insert into SYSTEMUSER (SYSTEMUSER_ID, USERNAME, USERGROUP_ID, LANGUAGE_ID, ACTIVE, EMPLOYEE_ID) values (50, 'ANNA', 1, 1, 'Y', 70)",
-				"insert into WORKSTATION (WORKSTATION_ID, CODE) values (5, 'WS1')",
+				"insert into PLANTDEPARTMENT (PLANTDEPARTMENT_ID, CODE, PLANT_ID) values (21, 'PACK', 1)",
+				"insert into WORKSTATION (WORKSTATION_ID, CODE, PLANT_ID, PLANTDEPARTMENT_ID) values (5, 'WS1', 1, 21)",
 				"insert into STATUS (STATUS_ID, STATUSTYPE, CODE) values (901, 'PN', '10'), (902, 'PN', '20'), (903, 'PN', '30'), (904, 'PN', '40')",
 				"insert into CUSTOMER (CUSTOMER_ID, CUSTOMERNUMBER, NAME, BUSINESSUNIT_ID, DEFAULTBUSINESSUNIT_ID, DATEACTIVE, DATEINACTIVE, TIMESTAMP) "
 						+ "values (60, 1060, 'Hotel', 11, 11, date '2026-01-01', date '2099-12-31', current_timestamp)",
@@ -65,15 +73,29 @@ class RestControllersTest {
 				"insert into PRODUCT (PRODUCT_ID, CODE) values (5, 'TOWEL')",
 				"insert into PACKINGNOTE (PACKINGNOTE_ID, NOTENUMBER, DISTRIBUTIONPOINT_ID, DELIVERYPOINT_ID, STATUS_ID, PROCESSBUSINESSUNIT_ID, "
 						+ "TRANSPORTARTICLE_ID, DELIVERYDATE, TIMESTAMP) values (100, 5001, 71, 65, 901, 11, 8, date '2026-03-02', timestamp '2026-03-01 10:00:00'), "
-						+ "(200, 5002, 71, 65, 901, 11, 8, date '2026-03-02', timestamp '2026-03-01 10:00:00')",
+						+ "(200, 5002, 71, 65, 901, 11, 8, date '2026-03-02', timestamp '2026-03-01 10:00:00'), "
+						+ "(300, 5003, 71, 65, 901, 11, 8, date '2026-03-02', timestamp '2026-03-01 10:00:00')",
+				// the notes that the route document generator makes take IDs after the seeded ones
+				"alter sequence SEQ_PACKINGNOTE restart with 1000",
 				"insert into PACKINGNOTELINE (PACKINGNOTELINE_ID, PACKINGNOTE_ID, PRODUCT_ID, TOBEDELIVEREDAMOUNT, DELIVEREDAMOUNT) values (110, 100, 5, 10, 0), "
 						+ "(210, 200, 5, 12, 0)",
-				"insert into ROUTE (ROUTE_ID, ROUTENUMBER, DESCRIPTION, PLANT_ID, ACTIVE) values (31, 7, 'North', 1, 'Y')",
+				"insert into ROUTE (ROUTE_ID, ROUTENUMBER, DESCRIPTION, PLANT_ID, DRIVINGDAY_ID, ACTIVE) values (31, 7, 'North', 1, 1, 'Y')",
 				"insert into ROUTECONTROL (ROUTECONTROL_ID, ROUTE_ID, DRIVINGDATE, PLANT_ID, PACKINGSTATUS, TIMESTAMP) values (41, 31, date '2026-03-02', 1, 4, current_timestamp)",
+				"insert into ROUTECONTROL (ROUTECONTROL_ID, ROUTE_ID, DRIVINGDATE, PLANT_ID, PACKINGSTATUS, INVOICESGENERATED) values "
+						+ "(42, 31, date '2026-03-09', 1, 1, 1), (43, 31, date '2026-03-16', 1, 1, 1)",
+				"insert into STOP (STOP_ID, ROUTECONTROL_ID, CUSTOMER_LINK_ID, BUSINESSUNIT_ID, STOPNUMBER) values (44, 42, 60, 11, 1), (45, 43, 60, 11, 1)",
+				"insert into STANDARDDELIVERY (STANDARDDELIVERY_ID, DISTRIBUTIONPOINT_ID, SEQUENCENUMBER, CLEANRETURN) values (81, 71, 1, 'N')",
+				"insert into PRODUCTLISTPERDISTRIBPOINT (PRODUCTLISTPERDISTRIBPOINT_ID, DISTRIBUTIONPOINT_ID, PRODUCT_ID) values (91, 71, 5)",
+				"insert into STANDARDDELIVERYLINE (STANDARDDELIVERYLINE_ID, STANDARDDELIVERY_ID, PRODUCTLISTPERDISTRIBPOINT_ID, DATEACTIVE, DATEINACTIVE, ACTIVE) "
+						+ "values (101, 81, 91, date '2026-01-01', date '2099-12-31', 'Y')",
+				"insert into STANDARDDELIVERYAMOUNT (STANDARDDELIVERYLINE_ID, DAY_ID, AMOUNT) values (101, 1, 10)",
 				"insert into RESTRESOURCE (RESTRESOURCE_ID, RESOURCENAME) values (3, 'customers')",
 				"insert into RESTRESOURCEUSER (RESTRESOURCEUSER_ID, RESTRESOURCE_ID, RESTSYSTEMUSER_ID, ALLOWRETRIEVE) values (1, 3, 50, 1)",
 				"insert into CONTAINERTYPE (CONTAINERTYPE_ID, CODE) values (81, 'CAGE')",
-				"insert into CONTAINER (CONTAINER_ID, PRIMARYID, CONTAINERTYPE_ID) values (82, 'C-82', 81)");
+				"insert into CONTAINER (CONTAINER_ID, PRIMARYID, CONTAINERTYPE_ID) values (82, 'C-82', 81)",
+				"insert into CONTAINER (CONTAINER_ID, PRIMARYID, CONTAINERTYPE_ID, BUSINESSUNIT_ID) values (83, 'C-83', 81, 11), (84, 'C-84', 81, 11)",
+				"insert into PACKINGNOTECONTAINER (PACKINGNOTECONTAINER_ID, PACKINGNOTE_ID, CONTAINER_ID, CONTAINERTYPE_ID, SEQUENCENUMBER) values "
+						+ "(31, 300, 83, 81, 1), (32, 300, 84, 81, 2)");
 		ServerTestContext.startScheduler();
 		serverMgr = Main.getBean(ServerMgr.class);
 		PlantInfo plant = new PlantInfo(1, "P1", Map.of("UNIQUEBUNDLE", new PlantInfo.Module("UNIQUEBUNDLE", "1", null)), Map.of(), 0);
@@ -135,7 +157,7 @@ class RestControllersTest {
 	void aPackingNoteIsReadParkedAndProcessed() throws Exception {
 		String note = call(get("/packingNotes/number:5001")).andExpect(status().isOk()).andExpect(jsonPath("$.transportArticleDescription").value("Linen cart"))
 				.andReturn().getResponse().getContentAsString();
-		call(post("/packingNotes/100/lock")).andExpect(status().isOk()).andExpect(jsonPath("$.code").value("WS1"));
+		call(post("/packingNotes/100/lock")).andExpect(status().isOk()).andExpect(jsonPath("$.plantDepartment.id").value(21));
 		assertEquals("5", rows("select INPROCESSATWORKSTATION_ID from PACKINGNOTE where PACKINGNOTE_ID = 100"));
 		call(post("/packingNotes/100/park").content(note.replace("\"deliveredAmount\":0", "\"deliveredAmount\":4"))).andExpect(status().isOk());
 		assertEquals("4|902|70", rows("select PNL.DELIVEREDAMOUNT, PN.STATUS_ID, PN.PARKEDBYEMPLOYEE_ID from PACKINGNOTE PN join PACKINGNOTELINE PNL "
@@ -146,6 +168,35 @@ class RestControllersTest {
 		assertEquals("12|903", rows("select PNL.DELIVEREDAMOUNT, PN.STATUS_ID from PACKINGNOTE PN join PACKINGNOTELINE PNL "
 				+ "on PNL.PACKINGNOTE_ID = PN.PACKINGNOTE_ID where PN.PACKINGNOTE_ID = 200"));
 		call(post("/packingNotes/200/park").content(other)).andExpect(status().is4xxClientError());
+		call(post("/packingNotes/100/unlock")).andExpect(status().isOk()).andExpect(jsonPath("$.code").value("WS1"));
+		assertEquals("null", rows("select INPROCESSATWORKSTATION_ID from PACKINGNOTE where PACKINGNOTE_ID = 100"));
+	}
+
+	@Test
+	void aPackingNoteIsReadWithItsContainers() throws Exception {
+		call(get("/packingNotes/number:5003").param("loadContainers", "true")).andExpect(status().isOk())
+				.andExpect(jsonPath("$.packingNoteContainers[*].container.primaryID").value(contains("C-83", "C-84")));
+	}
+
+	private static String generatorRequest(int routeNumber, String drivingDate) {
+		return "{\"plantCode\":\"P1\",\"routeNumber\":" + routeNumber + ",\"drivingDate\":" + drivingDate + ",\"workstationCode\":\"WS1\"}";
+	}
+
+	@Test
+	void putUpDocumentsGeneratedAtOnceForTwoRouteControlsGetTwoNoteNumbersAndAnUnknownRouteIsRefused() throws Exception {
+		for (String date : List.of("20260309", "20260316")) {
+			call(post("/generators/putupdocs").content(generatorRequest(7, date))).andExpect(status().isOk()).andExpect(jsonPath("$.errorCode").value("OK"));
+		}
+		for (String date : List.of("20260309", "20260316")) {
+			long until = System.currentTimeMillis() + 20000;
+			while (!call(get("/generators/status").param("plantCode", "P1").param("routeNumber", "7").param("drivingDate", date)).andReturn().getResponse()
+					.getContentAsString().contains("\"putUpDocStatus\":" + RouteControl.PACKINGSTATUS_PUT_UP) && System.currentTimeMillis() < until) {
+				Thread.sleep(100);
+			}
+		}
+		assertEquals("2|2", rows("select count(*), count(distinct NOTENUMBER) from PACKINGNOTE where DELIVERYDATE > date '2026-03-02'"));
+		call(post("/generators/invoices").content(generatorRequest(99, "20260309"))).andExpect(status().isPreconditionFailed())
+				.andExpect(jsonPath("$.errorCode").value("RSC017"));
 	}
 
 	@Test

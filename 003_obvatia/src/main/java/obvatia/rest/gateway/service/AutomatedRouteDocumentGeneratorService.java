@@ -60,10 +60,10 @@ public class AutomatedRouteDocumentGeneratorService extends GenericService {
         logRequestParams("PutUp Docs Generation", request);
         final RouteDocumentGeneratorResponseDTO response = new RouteDocumentGeneratorResponseDTO();
 
-        // Runs outside the try: a ServerArchipelException from the lookup goes straight to the
-        // caller, and a null route control throws NullPointerException here before
-        // checkIfRouteControlExists can raise RSC017.
+        // Runs outside the try: a ServerArchipelException from the lookup and RSC017 for a
+        // missing route control go straight to the caller.
         final RouteControl routeControl = getRouteControl(request);
+        checkIfRouteControlExists(routeControl);
         final Plant plant = new Plant(routeControl.getPlant().getID());
         try {
         	// Created here and passed on so the worker thread runs under the same session object.
@@ -159,6 +159,7 @@ public class AutomatedRouteDocumentGeneratorService extends GenericService {
         final RouteDocumentGeneratorResponseDTO response = new RouteDocumentGeneratorResponseDTO();
 
         final RouteControl routeControl = getRouteControl(request);
+        checkIfRouteControlExists(routeControl);
         final Plant plant = new Plant(routeControl.getPlant().getID());
         try {
         	final Session dummySession = serverSessionMgr.createDummySession(plant);
@@ -334,9 +335,9 @@ public class AutomatedRouteDocumentGeneratorService extends GenericService {
     }
 
     public RouteDocumentGeneratorGetStatusResponseDTO getRouteControlStatusService(RouteDocumentGeneratorRequestDTO request)
-            throws ServerArchipelException {
+            throws ServerArchipelException, RestWebServicesException {
         final RouteControl routeControl = getRouteControl(request);
-        // A missing route control is not checked here, so getID throws NullPointerException.
+        checkIfRouteControlExists(routeControl);
         final RouteControlStatusDTO routeControlStatusDTO = pdRouteControl.getPackingAndInvoiceGeneratedStatus(routeControl.getID());
         
         final RouteDocumentGeneratorGetStatusResponseDTO response = new RouteDocumentGeneratorGetStatusResponseDTO();
