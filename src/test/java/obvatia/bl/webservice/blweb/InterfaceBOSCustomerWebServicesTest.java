@@ -27,7 +27,7 @@ import org.junit.jupiter.api.Test;
 /**
  * The customer web services as the web service tier calls them: customer activities and the
  * inactivation of customers, each with a request of two items and one with a mistake that the
- * interface checks for; on H2 in Oracle mode.
+ * interface checks for, answered with its code and text; on H2 in Oracle mode.
  */
 class InterfaceBOSCustomerWebServicesTest {
 
@@ -106,13 +106,13 @@ class InterfaceBOSCustomerWebServicesTest {
 		return inSession(() -> {
 			InterfaceBOSWebSrvInactivateCustomer ws = Main.getBean(InterfaceBOSWebSrvInactivateCustomer.class);
 			ws.inactivateCustomer(request, header("Update", "INACTIVATECUSTOMER"));
-			return ws.getABSServerResponse().getCode();
+			return ws.getABSServerResponse().getCode() + " " + ws.getABSServerResponse().getMessage();
 		});
 	}
 
 	@Test
 	void customersAreInactivatedWithTheirContractsAndWearersAndAnUnknownReasonIsRefused() throws Exception {
-		assertEquals("CUS082", inactivate(inactivation(2201, "PRICE"), inactivation(2202, "NOSUCH")));
+		assertEquals("CUS082 Lost reason does not exist", inactivate(inactivation(2201, "PRICE"), inactivation(2202, "NOSUCH")));
 		assertEquals("2099-12-31", value("select to_char(DATEINACTIVE, 'YYYY-MM-DD') from CUSTOMER where CUSTOMER_ID = 201"), "the whole request is rolled back");
 
 		inactivate(inactivation(2201, "PRICE"), inactivation(2202, "PRICE"));
