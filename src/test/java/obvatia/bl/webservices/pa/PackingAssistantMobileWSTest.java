@@ -1,5 +1,6 @@
 package obvatia.bl.webservices.pa;
 
+import static obvatia.bl.webservice.WebServiceTestContext.inSession;
 import static obvatia.bl.webservice.WebServiceTestContext.inTransaction;
 import static obvatia.bl.webservice.WebServiceTestContext.sql;
 import static obvatia.bl.webservice.WebServiceTestContext.value;
@@ -30,8 +31,9 @@ import org.springframework.test.util.ReflectionTestUtils;
 
 /**
  * The packing assistant as the device calls it: a new note shows its two lines, packing a line puts the note in
- * progress with the user's employee, and a packed note is refused when scanned. On H2 in Oracle mode; the status
- * IDs come from a stand-in for the started server's cache.
+ * progress with the user's employee, and a packed note is refused when scanned; a call through its interface in a
+ * session runs in a transaction of its own. On H2 in Oracle mode; the status IDs come from a stand-in for the started
+ * server's cache.
  */
 class PackingAssistantMobileWSTest {
 
@@ -65,7 +67,7 @@ class PackingAssistantMobileWSTest {
 	void aNoteShowsItsLinesIsPackedInProgressAndAPackedNoteIsRefused() throws Exception {
 		PAPackingNoteDTO request = new PAPackingNoteDTO();
 		request.setNoteNumber(90505);
-		PAPackingNoteDTO note = inTransaction(() -> Main.getBean(PackingAssistantMobileWS.class).getPackingNoteInfo(device(), request));
+		PAPackingNoteDTO note = inSession(() -> Main.getBean(IPackingAssistantMobileWS.class).getPackingNoteInfo(device(), request));
 		assertEquals("OK", note.getErrorCode());
 		assertEquals("11/10 12/4", note.getPackingNoteLines().get(0).getProductID() + "/" + note.getPackingNoteLines().get(0).getToBeDeliveredAmount() + " "
 				+ note.getPackingNoteLines().get(1).getProductID() + "/" + note.getPackingNoteLines().get(1).getToBeDeliveredAmount());
@@ -84,7 +86,7 @@ class PackingAssistantMobileWSTest {
 		scan.setPNNumberOrContainerID("90506");
 		scan.setPlantDepartmentID(1);
 		WebServicesException refused = assertThrows(WebServicesException.class,
-				() -> inTransaction(() -> Main.getBean(PackingAssistantMobileWS.class).scanPackingNote(device(), scan)));
+				() -> inSession(() -> Main.getBean(IPackingAssistantMobileWS.class).scanPackingNote(device(), scan)));
 		assertEquals("ERR_PN_002", refused.getMessage());
 	}
 

@@ -14,6 +14,8 @@ import obvatia.bl.plant.Plant;
 import obvatia.bl.scan.ScanProceduresHelper;
 import obvatia.bl.session.AppServerCache;
 import obvatia.bl.session.ServerSessionMgr;
+import obvatia.dal.AbsPropagation;
+import obvatia.dal.AbsTransactional;
 import obvatia.dal.applicationaccess.IPDSystemUserAppDefaults;
 import obvatia.dal.applicationaccess.IPDWorkstation;
 import obvatia.dal.billing.IPDRouteControl;
@@ -62,6 +64,7 @@ import org.springframework.stereotype.Service;
 
 @Service
 @Scope("prototype")
+@AbsTransactional(doCommit = true, propagation = AbsPropagation.REQUIRES_NEW)
 public class PackingAssistantMobileWS implements IPackingAssistantMobileWS, MethodObject {
 
 	private IPDSystemUserAppDefaults	pdSystemUserAppDefaults;
