@@ -39,11 +39,12 @@ public final class PDMAATemplateDetail extends PersistenceDelegate<MAATemplateDe
 
 	@Override
 	public long create(PreparedStatement stmt, MAATemplateDetail po, long sysUserID) throws Exception {
-		stmt.setLong(1, po.getID());
+		long id = po.getMaaTemplateAttribute() != null ? po.getMaaTemplateAttribute().getID() : po.getID();
+		stmt.setLong(1, id);
 		stmt.setLong(2, po.getMaaTemplateHeader().getID());
 		bindValues(stmt, 3, po, sysUserID);
 		stmt.execute();
-		return po.getID();
+		return id;
 	}
 
 	@Override
