@@ -5,10 +5,11 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Timestamp;
 
 /**
- * Stand-in for the stored functions of the Oracle database that the server's SQL calls, registered in the H2 database by
- * db/schema.sql (CREATE ALIAS).
+ * Stand-in for the stored functions of the Oracle database that the server's SQL calls, and for its TRUNC of a date,
+ * registered in the H2 database by db/schema.sql (CREATE ALIAS).
  */
 public final class OracleFunctions {
 
@@ -32,5 +33,10 @@ public final class OracleFunctions {
 				return rs.next() && rs.getBigDecimal(1) != null ? rs.getBigDecimal(1) : BigDecimal.ZERO;
 			}
 		}
+	}
+
+	/** TRUNC of a date: the date at midnight. */
+	public static Timestamp trunc(Timestamp date) {
+		return date == null ? null : Timestamp.valueOf(date.toLocalDateTime().toLocalDate().atStartOfDay());
 	}
 }

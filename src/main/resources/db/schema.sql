@@ -11873,6 +11873,9 @@ CREATE TABLE IF NOT EXISTS REPORTSERVERCLUSTER (
 CREATE SEQUENCE IF NOT EXISTS SEQ_REPORTSERVERCLUSTER START WITH 100;
 -- the stored function of the Oracle database that the stock value SQL calls (PDStockValueAvgpp), by its stand-in
 CREATE ALIAS IF NOT EXISTS F_GETAVGPURCHASEPRICE FOR "standin.database.OracleFunctions.getAvgPurchasePrice";
+-- Oracle's TRUNC of a date in place of H2's own, which refuses a bound date (TRUNC(?)) because it can't tell its type
+SET BUILTIN_ALIAS_OVERRIDE TRUE;
+CREATE ALIAS IF NOT EXISTS TRUNC FOR "standin.database.OracleFunctions.trunc";
 -- the customer web service (InterfaceBOSWebSrvCustomer) and PDMarketSegment: a market segment by its code
 ALTER TABLE MARKETSEGMENT ADD COLUMN IF NOT EXISTS CODE VARCHAR2(30);
 -- the default payment terms that a new customer of the customer web service gets

@@ -19,15 +19,19 @@ import obvatia.bl.session.ServerSessionMgr;
 import obvatia.bl.session.Session;
 import obvatia.bl.webportal.WebPortalService;
 import obvatia.dto.applicationaccess.abswebportal.WebLanguagesDTO;
+import obvatia.dto.scan.UniqueItemWeb;
 import obvatia.exceptions.ABSSecurityException;
 import obvatia.dal.Transaction;
 import obvatia.dal.TransactionManager;
+import obvatia.util.SelectionCriteria;
 import obvatia.util.SmartBarcodeUtils;
 
 import java.sql.Date;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -37,7 +41,7 @@ import org.springframework.context.ConfigurableApplicationContext;
 /**
  * Jobs of the stock room, scanning and web portal clients, run in a session of business unit BU1 at workstation W1 (which has
  * a label printer) on the started server: a unique item received into stock, a smart barcode turned into a garment of a wearer,
- * and a work order of the wearer shown on the web portal.
+ * and a work order of the wearer and the garments of a customer shown on the web portal.
  */
 class StockAndSmartBarcodeJobsTest {
 
@@ -159,5 +163,20 @@ class StockAndSmartBarcodeJobsTest {
 		assertEquals(1, wo.getAllWorkOrderLines().size());
 		assertEquals("JACKET - Jacket", wo.getAllWorkOrderLines().get(0).getProduct().getABCCode());
 		assertThrows(ABSSecurityException.class, () -> inSession(() -> Main.getBean(WebPortalService.class).getWorkOrderForWEB(32, 300, new WebLanguagesDTO(1, 1), false, false)));
+	}
+
+	@Test
+	void theWebPortalListsTheGarmentsOfACustomer() throws Exception {
+		sql("insert into CUSTOMER (CUSTOMER_ID, CUSTOMERNUMBER, NAME, BUSINESSUNIT_ID) values (33, 1236, 'Hotel', 11)",
+				"insert into WEARER (WEARER_ID, CUSTOMER_ID, WEARERNUMBER, FULLNAME) values (45, 33, 8, 'Bea')",
+				"insert into WEAREREMPLOYMENT (WEAREREMPLOYMENT_ID, WEARER_ID, SEQUENCENUMBER) values (53, 45, 1)",
+				"insert into SIZEDEFINITION (SIZEDEFINITION_ID, CODE) values (7, '48')",
+				"insert into UNIQUEITEM (UNIQUEITEM_ID, PRIMARYID, BUSINESSUNIT_ID, PRODUCT_ID, SIZEDEFINITION_ID, POOLITEM, STATUS_ID) values (9701, '10009701', 11, 5, 7, 0, 82),"
+						+ " (9702, '10009702', 11, 5, 7, 0, 82)",
+				"insert into UNIQUEITEMNONPOOL (UNIQUEITEM_ID, WEAREREMPLOYMENT_ID, GARMENTSEQUENCENUMBER) values (9701, 53, 1), (9702, 53, 2)");
+		List<UniqueItemWeb> garments = inSession(() -> Main.getBean(WebPortalService.class).getGarmentsPerCustomer(33, new WebLanguagesDTO(1, 1), new SelectionCriteria(), false));
+		assertEquals("10009701/Bea/JACKET/48/1 10009702/Bea/JACKET/48/2", garments.stream().sorted(Comparator.comparing(UniqueItemWeb::getPrimaryID))
+				.map(g -> g.getPrimaryID() + "/" + g.getWearerFullName() + "/" + g.getProductCode() + "/" + g.getSizeCode() + "/" + g.getGarmentSequenceNumber())
+				.collect(Collectors.joining(" ")));
 	}
 }
