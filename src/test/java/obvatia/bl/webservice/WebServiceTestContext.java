@@ -73,7 +73,7 @@ public final class WebServiceTestContext {
 		if (TransactionManager.getInstance() != null)
 			TransactionManager.getInstance().closeAllConnections();
 		Properties settings = new Properties();
-		settings.putAll(Map.of("DBConnectionFactoryClassName", "org.h2.jdbcx.JdbcDataSource", "DBUser", "sa", "DBPassword", "", "DBMinPoolSize", "1",
+		settings.putAll(Map.of("DBConnectionFactoryClassName", "standin.database.OracleErrorCodesDataSource", "DBUser", "sa", "DBPassword", "", "DBMinPoolSize", "1",
 				"DBMaxPoolSize", "6"));
 		OracleUCPTransactionManager.setUpTransactionManagers(URL, new PropertiesChecked(settings));
 

@@ -23,7 +23,8 @@ import org.junit.jupiter.api.Test;
 /**
  * The Inwatec packing system as it calls the server: a packing department's priority list of two
  * notes; a packed note whose gross weight is out of tolerance is refused with code 1 and its
- * container recorded; an unknown note ends the request. On H2 in Oracle mode.
+ * container recorded, once however often it is refused; an unknown note ends the request. On H2
+ * in Oracle mode.
  */
 class InwatecProcessingTest {
 
@@ -74,6 +75,8 @@ class InwatecProcessingTest {
 		assertEquals(1, result.getValidationCode());
 		assertEquals("3", value("select EXTERNALSTATUS from PACKINGNOTE where PACKINGNOTE_ID = 509"));
 		assertEquals("60.0/20.0", value("select GROSSWEIGHT || '/' || TAREWEIGHT from PACKINGNOTECONTAINER where PACKINGNOTE_ID = 509 and CONTAINER_ID = 511"));
+		assertEquals(1, inTransaction(() -> Main.getBean(InwatecProcessing.class).setPackingStatus(packed(95509, 60))).getValidationCode());
+		assertEquals("1", value("select count(*) from PACKINGNOTECONTAINER where PACKINGNOTE_ID = 509"), "the container is linked once");
 
 		assertThrows(RestValidationException.class, () -> inTransaction(() -> Main.getBean(InwatecProcessing.class).setPackingStatus(packed(99999, 20))));
 	}
