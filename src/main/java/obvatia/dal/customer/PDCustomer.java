@@ -638,7 +638,8 @@ public final class PDCustomer extends PersistenceDelegate<Customer> implements I
 
 	/**
 	 * The customer with what a statement needs: its own row, billing info and business units, and its debtor with the
-	 * debtor's own row and billing info; null when there is no customer with the ID.
+	 * debtor's own row, currency (whose decimals the amounts are rounded to) and billing info; null when there is no
+	 * customer with the ID.
 	 */
 	@Override
 	public Customer getCustomerForStatement(long customerID) throws ServerArchipelException {
@@ -649,6 +650,8 @@ public final class PDCustomer extends PersistenceDelegate<Customer> implements I
 		loadBusinessUnits(customer);
 		if (customer.getDebtor() != null) {
 			loadInfo(customer.getDebtor());
+			if (customer.getDebtor().getCurrency() != null)
+				genericLoadInfo(customer.getDebtor().getCurrency());
 			customer.getDebtor().setCustomerBillingInfo(loadOwnRow(new CustomerBillingInfo(customer.getDebtor().getID())));
 		}
 		return customer;

@@ -74,13 +74,13 @@ class StatementGeneratorTest {
 					"insert into PAYMENTTERMS (PAYMENTTERMS_ID, CODE, NETPAYMENTDAYS) values (8, 'N30', 30)",
 					"insert into CUSTOMER (CUSTOMER_ID, CUSTOMERNUMBER, NAME, DEBTOR_ID, CURRENCY_ID, DEFAULTBUSINESSUNIT_ID) values (40, 4711, 'Hotel', 40, 3, 2)",
 					"insert into CUSTOMERBILLINGINFO (CUSTOMER_ID, STATEMENTFREQUENCY_ID, PAYMENTTERMS_ID, STATEMENTPERCUSTOMER) values (40, 5, 8, 'N')",
-					// the November invoice of the statement frequency, 70 of its 100 still open
+					// the November invoice of the statement frequency, 60.50 of its 100 still open
 					"insert into INVOICEHEADER (INVOICEHEADER_ID, INVOICENUMBER, INVOICEDATE, DOCUMENTTYPE, DELTOCUSTOMER_LINK_ID, BILLTOCUSTOMER_LINK_ID, "
 							+ "CURRENCY_ID, INVOICEFREQUENCY_ID, STARTDATE, ENDDATE, STARTYEAR, ENDYEAR, STARTMONTH, ENDMONTH) values "
 							+ "(11, 5011, date '2026-11-30', 1, 40, 40, 3, 5, date '2026-11-01', date '2026-11-30', 2026, 2026, 11, 11)",
 					"insert into ARTRANSACTION (ARTRANSACTION_ID, BUSINESSUNIT_ID, BILLTOCUSTOMER_LINK_ID, DELTOCUSTOMER_LINK_ID, ARTRANSACTIONDATE, "
 							+ "DEBITCREDIT, ARTRANSACTIONTYPE_ID, CURRENCY_ID, AMOUNT, TOTALAPPLIEDAMOUNT, ISOPEN_YN, INVOICENUMBER, INVOICEHEADER_ID) values "
-							+ "(1, 2, 40, 40, date '2026-11-15', 'D', 1, 3, 100, 30, 'Y', 5011, 11)" })
+							+ "(1, 2, 40, 40, date '2026-11-15', 'D', 1, 3, 100, 39.5, 'Y', 5011, 11)" })
 				st.execute(sql);
 		}
 		if (TransactionManager.getInstance() != null)
@@ -158,8 +158,8 @@ class StatementGeneratorTest {
 			TransactionManager.getInstance().releaseTransaction(trans);
 		}
 
-		assertEquals("2|40|5|91|70|2026-11-30 00:00:00|11|11", rows("select DOCUMENTTYPE, BILLTOCUSTOMER_LINK_ID, INVOICEFREQUENCY_ID, STATUS_ID, PREBILLEDAMOUNT, "
+		assertEquals("2|40|5|91|60.5|2026-11-30 00:00:00|11|11", rows("select DOCUMENTTYPE, BILLTOCUSTOMER_LINK_ID, INVOICEFREQUENCY_ID, STATUS_ID, PREBILLEDAMOUNT, "
 				+ "ENDDATE, STARTMONTH, ENDMONTH from INVOICEHEADER where DOCUMENTTYPE = 2"));
-		assertEquals("1|70|D", rows("select ARTRANSACTION_ID, AMOUNT, DEBITCREDIT from STATEMENTLINE"));
+		assertEquals("1|60.5|D", rows("select ARTRANSACTION_ID, AMOUNT, DEBITCREDIT from STATEMENTLINE"));
 	}
 }
