@@ -81,10 +81,8 @@ class BillingJobsTest {
 		Plant plant = new Plant(1);
 		plant.setCode("P1");
 		plant.setLanguage(new Language(1));
-		Country country = new Country(1);
-		country.setJournalCode("VK");
-		country.setDefaultCurrency(new Currency(1));
-		plant.setCountry(country);
+		// its country by ID, as the plant's own row gives it
+		plant.setCountry(new Country(1));
 		Session session = Main.getBean(ServerSessionMgr.class).createDummySession(plant);
 		BusinessUnit businessUnit = new BusinessUnit(11);
 		businessUnit.setPlant(plant);

@@ -2717,6 +2717,11 @@ public class BookkeepingSystem implements MethodObject {
 
         exportLine.lineNumber = 0;
         exportLine.typeOfBooking = "V";
+        // The plant country is loaded on demand so that its journal code and its default currency (for the
+        // currency flag) are available.
+        if (getCurrentPlant().getCountry().getDefaultCurrency() == null) {
+            pdCountry.load(getCurrentPlant().getCountry());
+        }
         exportLine.journal = getCurrentPlant().getCountry().getJournalCode();
         exportLine.period = String.valueOf(period);
 
@@ -2761,13 +2766,6 @@ public class BookkeepingSystem implements MethodObject {
         exportLine.creditor = null;
         exportLine.invoiceNr = null;
         exportLine.amount = amountLines;
-        // The plant country is loaded on demand so that its default currency is available for the
-        // currency flag.
-        if (getCurrentPlant().getCountry().getDefaultCurrency() == null) {
-            pdCountry.load(getCurrentPlant().getCountry());
-        }
-
-
         // J flags a foreign-currency booking and N the plant's own currency.
         if (getCurrentPlant().getCountry().getDefaultCurrency().getID() != at.getCurrency().getID()) {
             exportLine.processInCurrency = "J";
