@@ -6,6 +6,7 @@ import obvatia.dto.billing.DTOInvoiceLineForInvoiceAdj;
 import obvatia.dto.billing.DTORebillSalesNote;
 import obvatia.dto.ra.InvoiceForRouteStopDTO;
 import obvatia.dto.ws.cardconnect.StatementAmountsDTO;
+import obvatia.bl.PersistentObject;
 import obvatia.bl.applicationaccess.PlantProcess;
 import obvatia.bl.billing.BankInstitution;
 import obvatia.bl.billing.ExportAutomaticCollectionFileClieop03;
@@ -834,7 +835,25 @@ public class PDInvoiceHeader extends PersistenceDelegate<InvoiceHeader> implemen
 		}
 		if (onlyNotExported)
 			sb.append(" and (IH.EXPORTED is null or IH.EXPORTED = 'N')");
-		return headers(sb.append(" order by C.CUSTOMERNUMBER, IH.INVOICENUMBER").toString(), values.toArray());
+		ArrayList<InvoiceHeader> list = headers(sb.append(" order by C.CUSTOMERNUMBER, IH.INVOICENUMBER").toString(), values.toArray());
+		// the export reads the customers (number, name, default business unit, chain), the invoice business unit (code,
+		// region, division), the currency (code, exchange rate) and the lines
+		for (InvoiceHeader ih : list) {
+			for (Customer customer : new Customer[] { ih.getCustomer(), ih.getDebtor() }) {
+				if (customer != null)
+					loadReferences(genericLoadInfo(customer).getDefaultBU(), customer.getChain());
+			}
+			loadReferences(ih.getCurrency(), genericLoadInfo(ih.getInvoiceBusinessUnit()).getRegion(), ih.getInvoiceBusinessUnit().getDivision());
+			loadDetails(ih);
+		}
+		return list;
+	}
+
+	private void loadReferences(PersistentObject... references) throws ServerArchipelException {
+		for (PersistentObject reference : references) {
+			if (reference != null)
+				genericLoadInfo(reference);
+		}
 	}
 
 	/** The settled invoices of the plant's business units that are not archived as PDF yet (PDFARCHIVED 'N'). */

@@ -38,7 +38,8 @@ import org.springframework.context.ConfigurableApplicationContext;
  * The billing jobs that a user starts, in a session of the plant's business unit and a transaction, as the client's
  * calls reach them: a manual invoice created with the customer's special charges and minimum invoice amount (and its
  * amounts in the customer's invoice currency), a product list line billed by method 6 added to a contract, the sales
- * journal exported to the bookkeeping (EXACT) and a revenue invoice exported with its ledger bookings.
+ * journal exported to the bookkeeping (EXACT), the invoices of a period exported to Proteus and a revenue invoice exported
+ * with its ledger bookings.
  */
 class BillingJobsTest {
 
@@ -55,7 +56,7 @@ class BillingJobsTest {
 				"insert into COUNTRY (COUNTRY_ID, CODE, DEFAULTCURRENCY_ID, JOURNALCODE) values (1, 'NL', 1, 'VK')",
 				"insert into SYSTEMSETTING (SYSTEMSETTING_ID, PLANT_ID, NAME, VALUE, SETTINGTYPE) values (1001, 1, 'FINEXPORTDIRECTORY', '" + exportFolder
 						+ "', 'S'), (1002, 1, 'FINEXPORTFILENAME', 'exact.csv', 'S'), (1003, 1, 'BOOKKEEPINGSYSTEM', '9', 'I'), (1004, 1, 'EXPORTVAT', 'Y', 'B'),"
-						+ " (1005, 1, 'FINEXPREVENUEFILENAME', 'revenue.csv', 'S')",
+						+ " (1005, 1, 'FINEXPREVENUEFILENAME', 'revenue.csv', 'S'), (1006, 1, 'EXPORTDIRPROTEUS', '" + exportFolder + "', 'S')",
 				"insert into BUSINESSUNIT (BUSINESSUNIT_ID, PLANT_ID, CODE) values (11, 1, 'BU1')",
 				"insert into CURRENCY (CURRENCY_ID, CODE, INVOICEAMOUNTDECIMALS) values (1, 'EUR', 2)",
 				"insert into CUSTOMER (CUSTOMER_ID, CUSTOMERNUMBER, NAME, CURRENCY_ID, COUNTRY_ID, DEFAULTBUSINESSUNIT_ID) values (71, 71001, 'Client', 1, 1, 11)",
@@ -208,6 +209,35 @@ class BillingJobsTest {
 				"1,V,VK,12,26,9001,71001 Client,01122026,8000,71001,,,100.00,,EUR,0,0,0.00", "2,V,VK,12,26,9001,71001 Client,01122026,1600,71001,,,21.00,,EUR,0,0,0.00"),
 				Files.readAllLines(exportFolder.resolve("exact.csv")));
 		assertEquals("2", rows("select EXPORTSTATUS from ARTRANSACTION where ARTRANSACTION_ID = 101"));
+	}
+
+	@Test
+	void theProteusExportWritesTheInvoicesOfThePeriodWithTheirCustomers() throws Exception {
+		// invoices 9301 of Client and 9302 of Second, both billed to Client (of chain CH1), by BU1 of region R1
+		sql("insert into CHAIN (CHAIN_ID, CODE) values (1, 'CH1')", "insert into REGION (REGION_ID, CODE) values (1, 'R1')",
+				"update CUSTOMER set CHAIN_ID = 1 where CUSTOMER_ID = 71", "update BUSINESSUNIT set REGION_ID = 1 where BUSINESSUNIT_ID = 11",
+				"update CURRENCY set EXCHANGERATE = 1 where CURRENCY_ID = 1",
+				"insert into CUSTOMER (CUSTOMER_ID, CUSTOMERNUMBER, NAME, CURRENCY_ID, DEFAULTBUSINESSUNIT_ID) values (72, 72001, 'Second', 1, 11)",
+				"insert into INVOICEHEADER (INVOICEHEADER_ID, INVOICENUMBER, INVOICEDATE, DOCUMENTTYPE, DELTOCUSTOMER_LINK_ID, BILLTOCUSTOMER_LINK_ID, CURRENCY_ID,"
+						+ " INVOICEBUSINESSUNIT_ID, INVOICEFREQUENCY_ID, STARTDATE, ENDDATE, CONTRACTSTARTDATE, CONTRACTENDDATE, PAYTHISAMOUNT) values"
+						+ " (301, 9301, date '2026-11-30', 1, 71, 71, 1, 11, 20, date '2026-11-01', date '2026-11-30', date '2026-01-05', date '2026-12-27', 30),"
+						+ " (302, 9302, date '2026-11-30', 1, 72, 71, 1, 11, 20, date '2026-11-01', date '2026-11-30', date '2026-01-05', date '2026-12-27', 12)",
+				"insert into INVOICELINE (INVOICELINE_ID, INVOICEHEADER_ID, LINENUMBER, DESCRIPTION, QUANTITY, PRICE, AMOUNT, INVOICELINETYPE_ID) values"
+						+ " (3011, 301, 1, 'Rent', 10, 3, 30, 1), (3021, 302, 1, 'Rent', 4, 3, 12, 1)");
+
+		inSession(() -> {
+			Main.getBean(ExportToProteus.class).exportInvoices(new CallbackObject("proteus"), null, -1, -1, 2026, 11, null, false);
+			return null;
+		});
+
+		// the period's START record, per invoice its header (business unit, number, debtor, customer, date, chain, region, period,
+		// contract weeks, currency) and its line (type A of frequency 20: rent), then the STATUS record of 5 records and 42.00
+		assertEquals(Arrays.asList("START0000261126010526122726022652",
+				"00100BU1000000930100071001000710012611300CH1R1  26110126113026022652EUR1      ", "00210BU10000009301      00000000300000Ren000000RE00000000 ",
+				"00100BU1000000930200071001000720012611300CH1R1  26110126113026022652EUR1      ", "00210BU10000009302      00000000300000Ren000000RE00000000 ",
+				"STATUS0000.INV    000000005000004200000004200000004200                                        "),
+				Files.readAllLines(exportFolder.resolve("0000.INV")));
+		assertEquals("301|TRUE;302|TRUE", rows("select INVOICEHEADER_ID, EXTERNALPRINTDATE = current_date from INVOICEHEADER where INVOICEHEADER_ID in (301, 302) order by 1"));
 	}
 
 	@Test
