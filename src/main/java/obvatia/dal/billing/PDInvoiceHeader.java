@@ -527,13 +527,24 @@ public class PDInvoiceHeader extends PersistenceDelegate<InvoiceHeader> implemen
 
 	/**
 	 * The documents of the plant's business units whose PDF waits for e-mailing (e-mail status 1), direct invoices (invoice
-	 * types other than the periodical ones) or periodical ones as isDirectInvoice says; statements are never direct.
+	 * types other than the periodical ones) or periodical ones as isDirectInvoice says; statements are never direct. Each
+	 * with its customers' numbers and names, its debtor's billing info and its contact person (the debtor's billing
+	 * contact person when the document names none), whose e-mail address the documents are sent to.
 	 */
 	@Override
 	public ArrayList<InvoiceHeader> getInvoicesReadyToSend(long plantID, int documentType, boolean isDirectInvoice) throws ServerArchipelException {
-		return headers("join BUSINESSUNIT BU on BU.BUSINESSUNIT_ID = IH.INVOICEBUSINESSUNIT_ID where BU.PLANT_ID = ? and IH.DOCUMENTTYPE = ? "
-				+ "and IH.EMAILSTATUS = ? and " + directFilter(documentType, isDirectInvoice) + " order by IH.INVOICENUMBER", plantID, documentType,
-				EMAIL_WAITING);
+		ArrayList<InvoiceHeader> list = headers("join BUSINESSUNIT BU on BU.BUSINESSUNIT_ID = IH.INVOICEBUSINESSUNIT_ID where BU.PLANT_ID = ? "
+				+ "and IH.DOCUMENTTYPE = ? and IH.EMAILSTATUS = ? and " + directFilter(documentType, isDirectInvoice) + " order by IH.INVOICENUMBER",
+				plantID, documentType, EMAIL_WAITING);
+		for (InvoiceHeader ih : list) {
+			loadCustomerNames(ih);
+			ih.setDebtor(getCustomerInfoForPrint(ih));
+			if (ih.getContactPerson() == null && ih.getDebtor() != null)
+				ih.setContactPerson(ih.getDebtor().getCustomerBillingInfo().getContactPerson());
+			if (ih.getContactPerson() != null)
+				genericLoadInfo(ih.getContactPerson());
+		}
+		return list;
 	}
 
 	private static String directFilter(int documentType, boolean isDirectInvoice) {

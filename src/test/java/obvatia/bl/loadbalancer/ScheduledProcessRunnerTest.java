@@ -16,6 +16,13 @@ import standin.cardconnect.CardConnectGatewayStandIn;
 import standin.reportserver.ReportServerStandIn;
 import standin.taxhu.TaxAuthorityInvoiceServiceStandIn;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.PrintWriter;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -41,6 +48,9 @@ public class ScheduledProcessRunnerTest {
 	private static ConfigurableApplicationContext context;
 	private static long serverID;
 	private static CardConnectGatewayStandIn gateway;
+	/** The SMTP server on this machine that the plant's mail settings name, and the mails that it took (recipient and text). */
+	private static ServerSocket smtpServer;
+	private static final List<String> mails = new CopyOnWriteArrayList<>();
 	@TempDir
 	static Path exportDir;
 	/**
@@ -57,6 +67,10 @@ public class ScheduledProcessRunnerTest {
 	static void startServer() throws Exception {
 		context = ServerTestContext.start();
 		gateway = CardConnectGatewayStandIn.start(0);
+		smtpServer = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+		Thread smtp = new Thread(ScheduledProcessRunnerTest::serveSmtp);
+		smtp.setDaemon(true);
+		smtp.start();
 		ServerTestContext.bindNameService();
 		ServerTestContext.behindTheLicenceCheck(1, "P1");
 		sql("insert into ADDRESS (ADDRESS_ID, STREET, CITY) values (1, 'Main street 1', 'Budapest')",
@@ -71,6 +85,10 @@ public class ScheduledProcessRunnerTest {
 				"insert into SYSTEMSETTING (SYSTEMSETTING_ID, PLANT_ID, NAME, VALUE, SETTINGTYPE) values (1009, 1, 'EXPDIRDELNOTEINFOGALAXIE', '" + exportDir + "/', 'S')",
 				"insert into SYSTEMSETTING (SYSTEMSETTING_ID, PLANT_ID, NAME, VALUE, SETTINGTYPE) values (1011, 1, 'EXPDIRXMLORDERFORM', '" + exportDir + "', 'S'),"
 						+ " (1012, 1, 'IMPDIRSOILSCAN', '" + exportDir.resolve("soilscan") + "', 'S'), (1013, 1, 'EXPDIREXTINVOICE', '" + exportDir.resolve("smg") + "', 'S')",
+				"insert into SYSTEMSETTING (SYSTEMSETTING_ID, PLANT_ID, NAME, VALUE, SETTINGTYPE) values (1014, 1, 'SMTPSERVERNAME', '127.0.0.1', 'S'),"
+						+ " (1015, 1, 'MAILPORT', '" + smtpServer.getLocalPort() + "', 'I'), (1016, 1, 'MAILUSERNAME', 'mailer', 'S'),"
+						+ " (1017, 1, 'MAILUSERPASSWORD', 'secret', 'S'), (1018, 1, 'PDFEXPORTPATH', '" + exportDir.resolve("pdf") + "', 'S'),"
+						+ " (1019, 1, 'EMAILPDFMAXIMUMSIZE', '5', 'S')",
 				"insert into STATUS (STATUS_ID, STATUSTYPE, CODE) values (113, 'IN', '2')",
 				"insert into STATUS (STATUS_ID, STATUSTYPE, CODE) values (81, 'RB', '1'), (87, 'UI', '30'), (88, 'UI', '20'), (89, 'UI', '10')",
 				"insert into SYSTEMSETTING (SYSTEMSETTING_ID, PLANT_ID, NAME, VALUE, SETTINGTYPE) values (1010, 1, 'PURGEINTERNALVALUEHISTORY', '0', 'I')",
@@ -113,10 +131,42 @@ public class ScheduledProcessRunnerTest {
 	}
 
 	@AfterAll
-	static void stopServer() {
+	static void stopServer() throws Exception {
+		smtpServer.close();
 		gateway.stop();
 		context.close();
 		Main.applicationContext = null;
+	}
+
+	// takes the mails of each connection: EHLO, MAIL, RCPT and the text after DATA, answered as a server that accepts them
+	private static void serveSmtp() {
+		while (!smtpServer.isClosed()) {
+			try (Socket client = smtpServer.accept();
+					BufferedReader in = new BufferedReader(new InputStreamReader(client.getInputStream(), StandardCharsets.US_ASCII));
+					PrintWriter out = new PrintWriter(client.getOutputStream(), true)) {
+				StringBuilder mail = new StringBuilder();
+				out.print("220 localhost\r\n");
+				out.flush();
+				for (String line = in.readLine(); line != null && !line.equalsIgnoreCase("QUIT"); line = in.readLine()) {
+					if (line.toUpperCase().startsWith("RCPT TO:"))
+						mail.append(line.substring(8).trim());
+					if (line.equalsIgnoreCase("DATA")) {
+						out.print("354 go ahead\r\n");
+						out.flush();
+						for (line = in.readLine(); !".".equals(line); line = in.readLine())
+							mail.append('\n').append(line);
+						mails.add(mail.toString());
+						mail.setLength(0);
+					}
+					out.print("250 OK\r\n");
+					out.flush();
+				}
+				out.print("221 bye\r\n");
+				out.flush();
+			} catch (IOException e) {
+				// the server was closed
+			}
+		}
 	}
 
 	private static void run(long plantProcessID, int processID) throws Exception {
@@ -153,6 +203,32 @@ public class ScheduledProcessRunnerTest {
 		run(6, 157);
 		assertEquals("2|1", rows("select STATUS, APPROVALSTATUS from CREDITCARDTRANSACTION where CREDITCARDTRANSACTION_ID = 21"));
 		assertEquals("N", rows("select ISOPEN_YN from ARTRANSACTION where ARTRANSACTION_ID = 21"));
+	}
+
+	@Test
+	void invoicesAndStatementsWaitingForEmailAreMailedWithTheirPDFs() throws Exception {
+		// invoices 2101 and 2102 of Mailed go to its billing contact person, statements 2201 and 2202 to theirs; their PDFs
+		// wait in the folder of debtor 4201
+		sql("insert into CUSTOMER (CUSTOMER_ID, CUSTOMERNUMBER, NAME) values (42, 4201, 'Mailed')",
+				"insert into CONTACTPERSON (CONTACTPERSON_ID, CUSTOMER_ID, NAME, EMAIL) values (421, 42, 'Billing', 'billing@example.com'),"
+						+ " (422, 42, 'Accounts', 'accounts@example.com')",
+				"insert into CUSTOMERBILLINGINFO (CUSTOMER_ID, CONTACTPERSON_ID) values (42, 421)",
+				"insert into INVOICEHEADER (INVOICEHEADER_ID, INVOICENUMBER, INVOICETYPE, DOCUMENTTYPE, DELTOCUSTOMER_LINK_ID, BILLTOCUSTOMER_LINK_ID,"
+						+ " CURRENCY_ID, INVOICEBUSINESSUNIT_ID, EMAILSTATUS, CONTACTPERSON_ID) values (211, 2101, 1, 1, 42, 42, 2, 11, 1, null),"
+						+ " (212, 2102, 1, 1, 42, 42, 2, 11, 1, null), (221, 2201, 0, 2, 42, 42, 2, 11, 1, 422), (222, 2202, 0, 2, 42, 42, 2, 11, 1, 422)",
+				"insert into EMAILSETTING (EMAILSETTING_ID, PLANT_ID, DOCUMENTTYPE, FROMACCOUNT, SUBJECT, BODY) values"
+						+ " (1, 1, 1, 'billing@plant.example', 'Invoice', 'Your invoice'), (2, 1, 2, 'billing@plant.example', 'Statement', 'Your statement')");
+		Path pdfs = Files.createDirectories(exportDir.resolve("pdf").resolve("4201"));
+		for (String file : new String[] { "Invoice_2101.pdf", "Invoice_2102.pdf", "Statement_2201.pdf", "Statement_2202.pdf" })
+			Files.write(pdfs.resolve(file), "%PDF-1.4".getBytes(StandardCharsets.US_ASCII));
+
+		run(21, 21);
+		run(22, 22);
+
+		assertEquals(List.of("<billing@example.com> Invoice_2101.pdf", "<billing@example.com> Invoice_2102.pdf", "<accounts@example.com> Statement_2201.pdf",
+				"<accounts@example.com> Statement_2202.pdf"), mails.stream().map(mail -> mail.replaceAll("(?s)^(\\S+).*filename=\"?([\\w.]+).*$", "$1 $2"))
+						.collect(Collectors.toList()));
+		assertEquals("2;2;2;2", rows("select EMAILSTATUS from INVOICEHEADER where INVOICEHEADER_ID in (211, 212, 221, 222) order by INVOICEHEADER_ID"));
 	}
 
 	@Test

@@ -32,8 +32,9 @@ import org.junit.jupiter.api.Test;
 
 /**
  * An invoice header as the manual invoice service creates it and the e-mail process selects it: its row and lines come back
- * on load, a consolidation root is found by number, and a periodical invoice whose PDF waits is ready to send until it is
- * marked sent; and an invoice to collect automatically goes once into the Clieop03 file; on H2 in Oracle mode.
+ * on load, a consolidation root is found by number, and a periodical invoice whose PDF waits is not ready to send as a
+ * direct one, nor once it is marked sent; and an invoice to collect automatically goes once into the Clieop03 file; on H2
+ * in Oracle mode.
  */
 class InvoiceHeaderPrintSelectionTest {
 	private static final String URL = "jdbc:h2:mem:invoiceheaderprint;MODE=Oracle;DB_CLOSE_DELAY=-1";
@@ -139,8 +140,8 @@ class InvoiceHeaderPrintSelectionTest {
 		assertTrue(loaded.getInvoiceLines().get(0) instanceof obvatia.bl.billing.InvoiceLineProduct);
 		assertEquals(30.25, loaded.getPayThisAmount(), 1e-9);
 
-		// a periodical invoice whose PDF waits is ready to send, not among the direct ones, and no longer once it is sent
-		assertEquals(1, inTransaction(() -> pd.getInvoicesReadyToSend(1, 1, false)).size());
+		// a periodical invoice whose PDF waits is not among the direct ones ready to send, nor among the periodical ones once it
+		// is sent (ScheduledProcessRunnerTest mails the periodical ones that wait, with their customers)
 		assertEquals(0, inTransaction(() -> pd.getInvoicesReadyToSend(1, 1, true)).size());
 		assertEquals(7001, inTransaction(() -> pd.getDocumentHeaderByNumber(7001, 1)).getInvoiceNumber());
 		inTransaction(() -> {
