@@ -27,7 +27,9 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Properties;
 
 import org.junit.jupiter.api.AfterAll;
@@ -38,7 +40,7 @@ import org.springframework.test.util.ReflectionTestUtils;
 
 /**
  * The invoice pass of the small value write-off on H2 in Oracle mode: a small open invoice is written off with a
- * credit in a remit batch of its business unit, a larger one stays open.
+ * credit in a remit batch of its business unit, and logged, a larger one stays open.
  */
 class ProcessSmallValueWriteOffTest {
 	private static final String URL = "jdbc:h2:mem:smallvaluewriteoff;MODE=Oracle;DB_CLOSE_DELAY=-1";
@@ -129,10 +131,18 @@ class ProcessSmallValueWriteOffTest {
 		factory.setExposeProxy(true);
 		ProcessSmallValueWriteOff proxy = (ProcessSmallValueWriteOff) factory.getProxy();
 
+		List<String> logged = new ArrayList<>();
+		ScheduledProcessLogFile log = new ScheduledProcessLogFile("SmallValue", "", -1L, -1) {
+			@Override
+			public void addMessageLinePlusNewLine(String msg) {
+				logged.add(msg);
+			}
+		};
+
 		Transaction trans = TransactionManager.getInstance().getTransaction(7L, "ProcessSmallValueWriteOffTest", "writeOff");
 		ServerSessionMgr.startNestedTransaction(trans);
 		try {
-			proxy.processSmallValueInvoicesWriteOff(new ScheduledProcessLogFile("SmallValue", "", -1L, -1), Arrays.asList(3L));
+			proxy.processSmallValueInvoicesWriteOff(log, Arrays.asList(3L));
 			Transaction.commit();
 		} finally {
 			ServerSessionMgr.endNestedTransaction();
@@ -147,5 +157,7 @@ class ProcessSmallValueWriteOffTest {
 		assertEquals("1|100|0.05", row("select DEBITARTRANSACTION_ID, CREDITARTRANSACTION_ID, AMOUNT from CASHAPPLICATION"));
 		assertEquals("3|14|82|0.05", row("select BUSINESSUNIT_ID, PAYMENTTYPE, STATUS_ID, TOTALAMOUNT from REMITBATCH"));
 		assertEquals("100|50", row("select PAIDAMOUNT from INVOICEHEADER order by INVOICEHEADER_ID"));
+		assertEquals(Arrays.asList("Start process small value invoice write off", "Invoice 5011 of customer 4711 written off: 0.05 2026-11-02",
+				"Finish process small value invoice write off"), logged);
 	}
 }
