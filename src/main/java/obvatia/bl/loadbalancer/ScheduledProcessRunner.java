@@ -27,6 +27,7 @@ import obvatia.bl.garment.GDImporterInterfaceLCT;
 import obvatia.bl.garment.GDImporterInterfaceUnimat;
 import obvatia.bl.garment.GDImporterInterfaceUnimatCheckin;
 import obvatia.bl.garment.GDImporterInterfaceWnC;
+import obvatia.bl.invgen.PeriodicalInvoiceJob;
 import obvatia.bl.pwb.HL7Interface;
 import obvatia.bl.scan.IScheduledProcessProcessor;
 import obvatia.bl.scan.InterfaceSoilScan;
@@ -68,6 +69,7 @@ public class ScheduledProcessRunner implements IPlantProcessRunner {
 
 	static {
 		PROCESSORS.put((long) Process.PROCESS_EXPORT_DELIVERY_NOTES_TO_GALAXIE, ExportToGalaxie.class);
+		PROCESSORS.put((long) Process.PROCESS_INVOICE_JOB, PeriodicalInvoiceJob.class);
 		for (int emailProcess : new int[] { Process.PROCESS_EMAIL_INVOICES, Process.PROCESS_EMAIL_STATEMENTS, Process.PROCESS_EMAIL_DIRECT_INVOICES,
 				Process.PROCESS_EMAIL_CLIENT_INVOICES }) {
 			ENTRIES.put((long) emailProcess, pp -> Main.getBean(EmailInvoicesProcess.class).sendInvoicesByEmail(pp, emailProcess));

@@ -243,13 +243,14 @@ public abstract class AbstractCustomerInvoiceGenerator<T extends PersistentObjec
 	}
 
 	/**
-	 * Stores the invoice when it has lines (or when lines of zero are invoiced): the lines in the
-	 * order of their types, numbered, with the customer's tax groups; the header's totals; the delivery
-	 * notes that its lines charged, as invoiced by it. Returns whether it was stored.
+	 * Stores the invoice when it has lines (lines of zero amount count, which the line generators keep
+	 * unless ZEROAMOUNTINVOICELINES is 3): the lines in the order of their types, numbered, with the
+	 * customer's tax groups; the header's totals; the delivery notes that its lines charged, as invoiced
+	 * by it. Returns whether it was stored.
 	 */
 	protected boolean storeInvoice(InvoiceHeader ih) throws ServerArchipelException {
 		List<InvoiceLine> lines = ih.getInvoiceLines();
-		if ((lines == null || lines.isEmpty()) && !getSettingOrModule().isZeroLines()) {
+		if (lines == null || lines.isEmpty()) {
 			writeDebugMessage(2, "Customer " + ih.getCustomer().getNumber() + ": no invoice lines");
 			return false;
 		}
