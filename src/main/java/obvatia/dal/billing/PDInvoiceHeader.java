@@ -6,6 +6,7 @@ import obvatia.dto.billing.DTOInvoiceLineForInvoiceAdj;
 import obvatia.dto.billing.DTORebillSalesNote;
 import obvatia.dto.ra.InvoiceForRouteStopDTO;
 import obvatia.dto.ws.cardconnect.StatementAmountsDTO;
+import obvatia.bl.PersistentObject;
 import obvatia.bl.applicationaccess.PlantProcess;
 import obvatia.bl.billing.BankInstitution;
 import obvatia.bl.billing.ExportAutomaticCollectionFileClieop03;
@@ -526,13 +527,24 @@ public class PDInvoiceHeader extends PersistenceDelegate<InvoiceHeader> implemen
 
 	/**
 	 * The documents of the plant's business units whose PDF waits for e-mailing (e-mail status 1), direct invoices (invoice
-	 * types other than the periodical ones) or periodical ones as isDirectInvoice says; statements are never direct.
+	 * types other than the periodical ones) or periodical ones as isDirectInvoice says; statements are never direct. Each
+	 * with its customers' numbers and names, its debtor's billing info and its contact person (the debtor's billing
+	 * contact person when the document names none), whose e-mail address the documents are sent to.
 	 */
 	@Override
 	public ArrayList<InvoiceHeader> getInvoicesReadyToSend(long plantID, int documentType, boolean isDirectInvoice) throws ServerArchipelException {
-		return headers("join BUSINESSUNIT BU on BU.BUSINESSUNIT_ID = IH.INVOICEBUSINESSUNIT_ID where BU.PLANT_ID = ? and IH.DOCUMENTTYPE = ? "
-				+ "and IH.EMAILSTATUS = ? and " + directFilter(documentType, isDirectInvoice) + " order by IH.INVOICENUMBER", plantID, documentType,
-				EMAIL_WAITING);
+		ArrayList<InvoiceHeader> list = headers("join BUSINESSUNIT BU on BU.BUSINESSUNIT_ID = IH.INVOICEBUSINESSUNIT_ID where BU.PLANT_ID = ? "
+				+ "and IH.DOCUMENTTYPE = ? and IH.EMAILSTATUS = ? and " + directFilter(documentType, isDirectInvoice) + " order by IH.INVOICENUMBER",
+				plantID, documentType, EMAIL_WAITING);
+		for (InvoiceHeader ih : list) {
+			loadCustomerNames(ih);
+			ih.setDebtor(getCustomerInfoForPrint(ih));
+			if (ih.getContactPerson() == null && ih.getDebtor() != null)
+				ih.setContactPerson(ih.getDebtor().getCustomerBillingInfo().getContactPerson());
+			if (ih.getContactPerson() != null)
+				genericLoadInfo(ih.getContactPerson());
+		}
+		return list;
 	}
 
 	private static String directFilter(int documentType, boolean isDirectInvoice) {
@@ -834,7 +846,25 @@ public class PDInvoiceHeader extends PersistenceDelegate<InvoiceHeader> implemen
 		}
 		if (onlyNotExported)
 			sb.append(" and (IH.EXPORTED is null or IH.EXPORTED = 'N')");
-		return headers(sb.append(" order by C.CUSTOMERNUMBER, IH.INVOICENUMBER").toString(), values.toArray());
+		ArrayList<InvoiceHeader> list = headers(sb.append(" order by C.CUSTOMERNUMBER, IH.INVOICENUMBER").toString(), values.toArray());
+		// the export reads the customers (number, name, default business unit, chain), the invoice business unit (code,
+		// region, division), the currency (code, exchange rate) and the lines
+		for (InvoiceHeader ih : list) {
+			for (Customer customer : new Customer[] { ih.getCustomer(), ih.getDebtor() }) {
+				if (customer != null)
+					loadReferences(genericLoadInfo(customer).getDefaultBU(), customer.getChain());
+			}
+			loadReferences(ih.getCurrency(), genericLoadInfo(ih.getInvoiceBusinessUnit()).getRegion(), ih.getInvoiceBusinessUnit().getDivision());
+			loadDetails(ih);
+		}
+		return list;
+	}
+
+	private void loadReferences(PersistentObject... references) throws ServerArchipelException {
+		for (PersistentObject reference : references) {
+			if (reference != null)
+				genericLoadInfo(reference);
+		}
 	}
 
 	/** The settled invoices of the plant's business units that are not archived as PDF yet (PDFARCHIVED 'N'). */

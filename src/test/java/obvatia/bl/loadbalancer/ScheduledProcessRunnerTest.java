@@ -16,6 +16,13 @@ import standin.cardconnect.CardConnectGatewayStandIn;
 import standin.reportserver.ReportServerStandIn;
 import standin.taxhu.TaxAuthorityInvoiceServiceStandIn;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.PrintWriter;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -41,6 +48,9 @@ public class ScheduledProcessRunnerTest {
 	private static ConfigurableApplicationContext context;
 	private static long serverID;
 	private static CardConnectGatewayStandIn gateway;
+	/** The SMTP server on this machine that the plant's mail settings name, and the mails that it took (recipient and text). */
+	private static ServerSocket smtpServer;
+	private static final List<String> mails = new CopyOnWriteArrayList<>();
 	@TempDir
 	static Path exportDir;
 	/**
@@ -57,6 +67,10 @@ public class ScheduledProcessRunnerTest {
 	static void startServer() throws Exception {
 		context = ServerTestContext.start();
 		gateway = CardConnectGatewayStandIn.start(0);
+		smtpServer = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+		Thread smtp = new Thread(ScheduledProcessRunnerTest::serveSmtp);
+		smtp.setDaemon(true);
+		smtp.start();
 		ServerTestContext.bindNameService();
 		ServerTestContext.behindTheLicenceCheck(1, "P1");
 		sql("insert into ADDRESS (ADDRESS_ID, STREET, CITY) values (1, 'Main street 1', 'Budapest')",
@@ -71,7 +85,11 @@ public class ScheduledProcessRunnerTest {
 				"insert into SYSTEMSETTING (SYSTEMSETTING_ID, PLANT_ID, NAME, VALUE, SETTINGTYPE) values (1009, 1, 'EXPDIRDELNOTEINFOGALAXIE', '" + exportDir + "/', 'S')",
 				"insert into SYSTEMSETTING (SYSTEMSETTING_ID, PLANT_ID, NAME, VALUE, SETTINGTYPE) values (1011, 1, 'EXPDIRXMLORDERFORM', '" + exportDir + "', 'S'),"
 						+ " (1012, 1, 'IMPDIRSOILSCAN', '" + exportDir.resolve("soilscan") + "', 'S'), (1013, 1, 'EXPDIREXTINVOICE', '" + exportDir.resolve("smg") + "', 'S')",
-				"insert into STATUS (STATUS_ID, STATUSTYPE, CODE) values (113, 'IN', '2')",
+				"insert into SYSTEMSETTING (SYSTEMSETTING_ID, PLANT_ID, NAME, VALUE, SETTINGTYPE) values (1014, 1, 'SMTPSERVERNAME', '127.0.0.1', 'S'),"
+						+ " (1015, 1, 'MAILPORT', '" + smtpServer.getLocalPort() + "', 'I'), (1016, 1, 'MAILUSERNAME', 'mailer', 'S'),"
+						+ " (1017, 1, 'MAILUSERPASSWORD', 'secret', 'S'), (1018, 1, 'PDFEXPORTPATH', '" + exportDir.resolve("pdf") + "', 'S'),"
+						+ " (1019, 1, 'EMAILPDFMAXIMUMSIZE', '5', 'S')",
+				"insert into STATUS (STATUS_ID, STATUSTYPE, CODE) values (113, 'IN', '2'), (83, 'PN', '30'), (84, 'PN', '20')",
 				"insert into STATUS (STATUS_ID, STATUSTYPE, CODE) values (81, 'RB', '1'), (87, 'UI', '30'), (88, 'UI', '20'), (89, 'UI', '10')",
 				"insert into SYSTEMSETTING (SYSTEMSETTING_ID, PLANT_ID, NAME, VALUE, SETTINGTYPE) values (1010, 1, 'PURGEINTERNALVALUEHISTORY', '0', 'I')",
 				// the automatic flags of the season's end (type 9) and start (type 10), and the departmental stock stay (1, 37)
@@ -113,10 +131,42 @@ public class ScheduledProcessRunnerTest {
 	}
 
 	@AfterAll
-	static void stopServer() {
+	static void stopServer() throws Exception {
+		smtpServer.close();
 		gateway.stop();
 		context.close();
 		Main.applicationContext = null;
+	}
+
+	// takes the mails of each connection: EHLO, MAIL, RCPT and the text after DATA, answered as a server that accepts them
+	private static void serveSmtp() {
+		while (!smtpServer.isClosed()) {
+			try (Socket client = smtpServer.accept();
+					BufferedReader in = new BufferedReader(new InputStreamReader(client.getInputStream(), StandardCharsets.US_ASCII));
+					PrintWriter out = new PrintWriter(client.getOutputStream(), true)) {
+				StringBuilder mail = new StringBuilder();
+				out.print("220 localhost\r\n");
+				out.flush();
+				for (String line = in.readLine(); line != null && !line.equalsIgnoreCase("QUIT"); line = in.readLine()) {
+					if (line.toUpperCase().startsWith("RCPT TO:"))
+						mail.append(line.substring(8).trim());
+					if (line.equalsIgnoreCase("DATA")) {
+						out.print("354 go ahead\r\n");
+						out.flush();
+						for (line = in.readLine(); !".".equals(line); line = in.readLine())
+							mail.append('\n').append(line);
+						mails.add(mail.toString());
+						mail.setLength(0);
+					}
+					out.print("250 OK\r\n");
+					out.flush();
+				}
+				out.print("221 bye\r\n");
+				out.flush();
+			} catch (IOException e) {
+				// the server was closed
+			}
+		}
 	}
 
 	private static void run(long plantProcessID, int processID) throws Exception {
@@ -156,6 +206,67 @@ public class ScheduledProcessRunnerTest {
 	}
 
 	@Test
+	void invoicesAndStatementsWaitingForEmailAreMailedWithTheirPDFs() throws Exception {
+		// invoices 2101 and 2102 of Mailed go to its billing contact person, statements 2201 and 2202 to theirs; their PDFs
+		// wait in the folder of debtor 4201
+		sql("insert into CUSTOMER (CUSTOMER_ID, CUSTOMERNUMBER, NAME) values (42, 4201, 'Mailed')",
+				"insert into CONTACTPERSON (CONTACTPERSON_ID, CUSTOMER_ID, NAME, EMAIL) values (421, 42, 'Billing', 'billing@example.com'),"
+						+ " (422, 42, 'Accounts', 'accounts@example.com')",
+				"insert into CUSTOMERBILLINGINFO (CUSTOMER_ID, CONTACTPERSON_ID) values (42, 421)",
+				"insert into INVOICEHEADER (INVOICEHEADER_ID, INVOICENUMBER, INVOICETYPE, DOCUMENTTYPE, DELTOCUSTOMER_LINK_ID, BILLTOCUSTOMER_LINK_ID,"
+						+ " CURRENCY_ID, INVOICEBUSINESSUNIT_ID, EMAILSTATUS, CONTACTPERSON_ID) values (211, 2101, 1, 1, 42, 42, 2, 11, 1, null),"
+						+ " (212, 2102, 1, 1, 42, 42, 2, 11, 1, null), (221, 2201, 0, 2, 42, 42, 2, 11, 1, 422), (222, 2202, 0, 2, 42, 42, 2, 11, 1, 422)",
+				"insert into EMAILSETTING (EMAILSETTING_ID, PLANT_ID, DOCUMENTTYPE, FROMACCOUNT, SUBJECT, BODY) values"
+						+ " (1, 1, 1, 'billing@plant.example', 'Invoice', 'Your invoice'), (2, 1, 2, 'billing@plant.example', 'Statement', 'Your statement')");
+		Path pdfs = Files.createDirectories(exportDir.resolve("pdf").resolve("4201"));
+		for (String file : new String[] { "Invoice_2101.pdf", "Invoice_2102.pdf", "Statement_2201.pdf", "Statement_2202.pdf" })
+			Files.write(pdfs.resolve(file), "%PDF-1.4".getBytes(StandardCharsets.US_ASCII));
+
+		run(21, 21);
+		run(22, 22);
+
+		assertEquals(List.of("<billing@example.com> Invoice_2101.pdf", "<billing@example.com> Invoice_2102.pdf", "<accounts@example.com> Statement_2201.pdf",
+				"<accounts@example.com> Statement_2202.pdf"), mails.stream().map(mail -> mail.replaceAll("(?s)^(\\S+).*filename=\"?([\\w.]+).*$", "$1 $2"))
+						.collect(Collectors.toList()));
+		assertEquals("2;2;2;2", rows("select EMAILSTATUS from INVOICEHEADER where INVOICEHEADER_ID in (211, 212, 221, 222) order by INVOICEHEADER_ID"));
+	}
+
+	@Test
+	void theInvoiceJobInvoicesTheCustomersThatAreDue() throws Exception {
+		// Hotel, Clinic and Idle are invoiced weekly by BU1 up to ten days ago; five days ago Hotel got 10 towels at its rent
+		// of 1.20 per delivery and Clinic 8 at 0.50 (printed notes, exported to Galaxie), Idle got nothing
+		sql("insert into STATUS (STATUS_ID, STATUSTYPE, CODE) values (752, 'IN', '1')",
+				"insert into INVOICELINETYPE (INVOICELINETYPE_ID, TYPE, TAXTYPE, FACTORYDESCRIPTION) values (101, 1, 1, 'Rent')",
+				"insert into INVOICEFREQUENCY (INVOICEFREQUENCY_ID, INVOICEFREQUENCYNUMBER, PERIODUNIT) values (1, 1, 'W')",
+				"insert into PRODUCT (PRODUCT_ID, CODE, TYPEOFMERCHANDISE) values (75, 'TOWEL', 1)", "insert into SIZEDEFINITION (SIZEDEFINITION_ID, CODE) values (76, 'M')",
+				"insert into FINISHINGMETHOD (FINISHINGMETHOD_ID, CODE, PRICEFACTOR) values (77, 'F', 1)",
+				"insert into CUSTOMER (CUSTOMER_ID, CUSTOMERNUMBER, NAME, CURRENCY_ID, INVOICEFREQUENCY_ID, DATEACTIVE, INVOICEADDRESS_ID) values"
+						+ " (751, 75001, 'Hotel', 2, 1, date '2026-01-01', 1), (752, 75002, 'Clinic', 2, 1, date '2026-01-01', 1), (753, 75003, 'Idle', 2, 1, date '2026-01-01', 1)",
+				"insert into CUSTOMERACTIVITIES (CUSTOMER_ID, ACTIVITY_ID, PROCESSBUSINESSUNIT_ID, INVOICEBUSINESSUNIT_ID, INVOICEFREQUENCY_ID, CUTOFFDATE) values"
+						+ " (751, 1, 11, 11, 1, current_date - 10), (752, 1, 11, 11, 1, current_date - 10), (753, 1, 11, 11, 1, current_date - 10)",
+				"insert into DEPARTMENT (DEPARTMENT_ID, CUSTOMER_ID, DEPARTMENTNUMBER) values (751, 751, 1), (752, 752, 1)",
+				"insert into DISTRIBUTIONPOINT (DISTRIBUTIONPOINT_ID, DEPARTMENT_ID) values (751, 751), (752, 752)",
+				"insert into PRODUCTLISTPERCUSTOMER (PRODUCTLISTPERCUSTOMER_ID, CUSTOMER_ID, PRODUCT_ID, SIZEDEFINITION_ID, FINISHINGMETHOD_ID, DATEACTIVE,"
+						+ " DATEINACTIVE, BILLINGMETHOD, MINFREQUENCY) values (751, 751, 75, 76, 77, date '2026-01-01', date '2099-12-31', 2, 4),"
+						+ " (752, 752, 75, 76, 77, date '2026-01-01', date '2099-12-31', 2, 4)",
+				"insert into PRICELISTPERCUSTOMER (PRICELISTPERCUSTOMER_ID, CUSTOMER_ID, PRICETYPE, PRIORITY, DATEACTIVE) values (751, 751, 2, 1, date '2026-01-01'),"
+						+ " (752, 752, 2, 1, date '2026-01-01')",
+				"insert into CUSTOMERRENTPRICE (CUSTOMERRENTPRICE_ID, PRODUCTLISTPERCUSTOMER_ID, PRICE, STARTDATE) values (751, 751, 1.2, date '2026-01-01'),"
+						+ " (752, 752, 0.5, date '2026-01-01')",
+				"insert into PACKINGNOTE (PACKINGNOTE_ID, NOTENUMBER, STATUS_ID, DISTRIBUTIONPOINT_ID, DELIVERYDATE, PROCESSBUSINESSUNIT_ID, INVOICEBUSINESSUNIT_ID,"
+						+ " EXPORTED) values (751, 7501, 83, 751, current_date - 5, 11, 11, 'Y'), (752, 7502, 83, 752, current_date - 5, 11, 11, 'Y')",
+				"insert into PACKINGNOTELINE (PACKINGNOTELINE_ID, PACKINGNOTE_ID, PRODUCT_ID, SIZEDEFINITION_ID, FINISHINGMETHOD_ID, DELIVEREDAMOUNT) values"
+						+ " (751, 751, 75, 76, 77, 10), (752, 752, 75, 76, 77, 8)");
+
+		run(75, 75);
+
+		// Hotel and Clinic are invoiced today for the week after their cut-off date, and invoiced up to its end; Idle is not
+		assertEquals("751|1200|TRUE;752|400|TRUE", rows("select DELTOCUSTOMER_LINK_ID, cast(TOTALAMOUNTEXCLVAT * 100 as int), STARTDATE = current_date - 9"
+				+ " and ENDDATE = current_date - 3 and INVOICEDATE = current_date from INVOICEHEADER where DELTOCUSTOMER_LINK_ID > 750 order by 1"));
+		assertEquals("751|3;752|3;753|10", rows("select CUSTOMER_ID, datediff('DAY', CUTOFFDATE, current_date) from CUSTOMERACTIVITIES where CUSTOMER_ID > 750 order by 1"));
+	}
+
+	@Test
 	void wearersAreCleanedUp() throws Exception {
 		// wearer 41 unchanged for a year with nothing in circulation, 42 inactive for a year, 43 with a garment in circulation
 		sql("insert into CUSTOMER (CUSTOMER_ID, CUSTOMERNUMBER, NAME, BUSINESSUNIT_ID) values (33, 33001, 'Wearers', 11)",
@@ -183,8 +294,7 @@ public class ScheduledProcessRunnerTest {
 	@Test
 	void completedPackingNotesAreExportedToGalaxie() throws Exception {
 		// notes 801 and 802 completed (status 30) and not exported, 803 still in progress
-		sql("insert into STATUS (STATUS_ID, STATUSTYPE, CODE) values (83, 'PN', '30'), (84, 'PN', '20')",
-				"insert into CUSTOMER (CUSTOMER_ID, CUSTOMERNUMBER, NAME, BUSINESSUNIT_ID) values (34, 34001, 'Galaxie', 11)",
+		sql("insert into CUSTOMER (CUSTOMER_ID, CUSTOMERNUMBER, NAME, BUSINESSUNIT_ID) values (34, 34001, 'Galaxie', 11)",
 				"insert into DEPARTMENT (DEPARTMENT_ID, CUSTOMER_ID, DEPARTMENTNUMBER, DESCRIPTION) values (81, 34, 5, 'Ward')",
 				"insert into DISTRIBUTIONPOINT (DISTRIBUTIONPOINT_ID, DEPARTMENT_ID, DISTRIBUTIONPOINTNUMBER, DESCRIPTION) values (82, 81, 7, 'Floor')",
 				"insert into PRODUCT (PRODUCT_ID, CODE) values (85, 'TOWEL')", "insert into SIZEDEFINITION (SIZEDEFINITION_ID, CODE) values (86, 'L')",
