@@ -1,7 +1,7 @@
 -- Schema of the H2 database (Oracle mode) that stands in for the Oracle server.
--- config/application.properties runs this script (INIT=RUNSCRIPT) whenever the connection pool
--- opens a connection, so every statement may run again: tables and sequences are created only
--- when missing, rows inserted only when missing. Each area adds the tables its SQL uses.
+-- The start runs this script once, when it creates the database (DBCreateScript of
+-- config/application.properties); tests run it on databases of their own too. Tables and sequences
+-- are created only when missing, rows inserted only when missing. Each area adds the tables its SQL uses.
 
 -- Version of the database schema, held in the column names (see DBToolSQLHelper.updateDatabaseVersion)
 CREATE TABLE IF NOT EXISTS ABSSOLUTEDBVERSION (

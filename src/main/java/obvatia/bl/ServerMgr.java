@@ -163,8 +163,28 @@ public class ServerMgr implements IServerMgr, IABSServerConfigurationManager {
 		if (url == null) {
 			throw new ServerArchipelException("No DBUrl in " + ServerPropertiesImpl.getInstance().getFileName(), "");
 		}
+		createDatabase(url, props);
 		log.info("Connecting to the database " + url);
 		OracleUCPTransactionManager.setUpTransactionManagers(url, new PropertiesChecked(props));
+	}
+
+	/**
+	 * A database that the settings create (DBCreateScript: the H2 database that stands in for
+	 * Oracle) is made from that script when none answers at the URL yet, once; the pool's
+	 * connections open it as it is.
+	 */
+	private static void createDatabase(String url, Properties props) throws SQLException {
+		String script = props.getProperty("DBCreateScript");
+		if (script == null) {
+			return;
+		}
+		String user = props.getProperty("DBUser");
+		String password = props.getProperty("DBPassword");
+		try {
+			DriverManager.getConnection(url + ";IFEXISTS=TRUE", user, password).close();
+		} catch (SQLException notCreatedYet) {
+			DriverManager.getConnection(url + ";INIT=RUNSCRIPT FROM '" + script + "'", user, password).close();
+		}
 	}
 
 	/**

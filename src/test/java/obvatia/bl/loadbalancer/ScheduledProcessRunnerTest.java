@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import obvatia.bl.Main;
 import obvatia.bl.ServerTestContext;
+import obvatia.bl.applicationaccess.PlantProcess;
 import obvatia.loadbalancer.LoadBalancerMaster;
 import obvatia.newprintingengine.PrintingEngineManager;
 import obvatia.util.ABSDateUtils;
@@ -70,7 +71,8 @@ public class ScheduledProcessRunnerTest {
 						+ " (1008, 1, 'WEARERDELETEWHENINACTIVE', '30', 'I')",
 				"insert into SYSTEMSETTING (SYSTEMSETTING_ID, PLANT_ID, NAME, VALUE, SETTINGTYPE) values (1009, 1, 'EXPDIRDELNOTEINFOGALAXIE', '" + exportDir + "/', 'S')",
 				"insert into SYSTEMSETTING (SYSTEMSETTING_ID, PLANT_ID, NAME, VALUE, SETTINGTYPE) values (1011, 1, 'EXPDIRXMLORDERFORM', '" + exportDir + "', 'S'),"
-						+ " (1012, 1, 'IMPDIRSOILSCAN', '" + exportDir.resolve("soilscan") + "', 'S'), (1013, 1, 'EXPDIREXTINVOICE', '" + exportDir.resolve("smg") + "', 'S')",
+						+ " (1012, 1, 'IMPDIRSOILSCAN', '" + exportDir.resolve("soilscan") + "', 'S'), (1013, 1, 'EXPDIREXTINVOICE', '" + exportDir.resolve("smg") + "', 'S'),"
+						+ " (1014, 1, 'EMAILPDFMAXIMUMSIZE', '10', 'S')",
 				"insert into STATUS (STATUS_ID, STATUSTYPE, CODE) values (113, 'IN', '2')",
 				"insert into STATUS (STATUS_ID, STATUSTYPE, CODE) values (81, 'RB', '1'), (87, 'UI', '30'), (88, 'UI', '20'), (89, 'UI', '10')",
 				"insert into SYSTEMSETTING (SYSTEMSETTING_ID, PLANT_ID, NAME, VALUE, SETTINGTYPE) values (1010, 1, 'PURGEINTERNALVALUEHISTORY', '0', 'I')",
@@ -153,6 +155,27 @@ public class ScheduledProcessRunnerTest {
 		run(6, 157);
 		assertEquals("2|1", rows("select STATUS, APPROVALSTATUS from CREDITCARDTRANSACTION where CREDITCARDTRANSACTION_ID = 21"));
 		assertEquals("N", rows("select ISOPEN_YN from ARTRANSACTION where ARTRANSACTION_ID = 21"));
+	}
+
+	@Test
+	void processesDueAtTheSameMinuteAllFinish() throws Exception {
+		// the clean-up of two unused wearers and three processes of the items, due together in ten seconds, then daily
+		sql("insert into CUSTOMER (CUSTOMER_ID, CUSTOMERNUMBER, NAME, BUSINESSUNIT_ID) values (38, 38001, 'Unused', 11)",
+				"insert into WEARER (WEARER_ID, CUSTOMER_ID, WEARERNUMBER, TIMESTAMP) values (47, 38, 1, current_timestamp - 365), (48, 38, 2, current_timestamp - 365)",
+				"insert into WEAREREMPLOYMENT (WEAREREMPLOYMENT_ID, WEARER_ID, SEQUENCENUMBER) values (47, 47, 1), (48, 48, 1)",
+				"insert into PLANTPROCESS (PLANTPROCESS_ID, PROCESS_ID, PLANT_ID, APPSERVERCLUSTER_ID, FREQUENCY, SCHEDULEDDATETIME) select 990 + X, PROCESS_ID, 1,"
+						+ " 1, 1440, dateadd('SECOND', 10, current_timestamp) from (values (1, 86), (2, 12), (3, 29), (4, 37)) T(X, PROCESS_ID)");
+		ServerLoadBalancer loadBalancer = Main.getBean(ServerLoadBalancer.class);
+		for (PlantProcess plantProcess : loadBalancer.getAllServerProcesses())
+			if (plantProcess.getID() > 990)
+				loadBalancer.refreshServerProcess(plantProcess, 'I');
+		String finished = "";
+		for (int wait = 0; wait < 120 && !finished.equals("991|6|1;992|6|1;993|6|1;994|6|1"); wait++) {
+			Thread.sleep(500);
+			finished = rows("select PP.PLANTPROCESS_ID, PP.STATUS, count(PPH.ENDTIMESTAMP) from PLANTPROCESS PP join PLANTPROCESSHISTORY PPH on"
+					+ " PPH.PLANTPROCESS_ID = PP.PLANTPROCESS_ID where PP.PLANTPROCESS_ID > 990 group by PP.PLANTPROCESS_ID, PP.STATUS order by 1");
+		}
+		assertEquals("991|6|1;992|6|1;993|6|1;994|6|1", finished);
 	}
 
 	@Test
