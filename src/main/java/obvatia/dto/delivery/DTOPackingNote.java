@@ -99,4 +99,15 @@ public class DTOPackingNote implements Serializable {
 	public void setReferenceNumber(String referenceNumber) {
 		this.referenceNumber = referenceNumber;
 	}
+
+	/** The same packing note: the same ID. */
+	@Override
+	public boolean equals(Object obj) {
+		return obj instanceof DTOPackingNote && id == ((DTOPackingNote) obj).id;
+	}
+
+	@Override
+	public int hashCode() {
+		return Long.hashCode(id);
+	}
 }

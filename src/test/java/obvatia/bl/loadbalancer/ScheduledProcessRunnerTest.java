@@ -72,7 +72,7 @@ public class ScheduledProcessRunnerTest {
 				"insert into SYSTEMSETTING (SYSTEMSETTING_ID, PLANT_ID, NAME, VALUE, SETTINGTYPE) values (1009, 1, 'EXPDIRDELNOTEINFOGALAXIE', '" + exportDir + "/', 'S')",
 				"insert into SYSTEMSETTING (SYSTEMSETTING_ID, PLANT_ID, NAME, VALUE, SETTINGTYPE) values (1011, 1, 'EXPDIRXMLORDERFORM', '" + exportDir + "', 'S'),"
 						+ " (1012, 1, 'IMPDIRSOILSCAN', '" + exportDir.resolve("soilscan") + "', 'S'), (1013, 1, 'EXPDIREXTINVOICE', '" + exportDir.resolve("smg") + "', 'S'),"
-						+ " (1014, 1, 'EMAILPDFMAXIMUMSIZE', '10', 'S')",
+						+ " (1014, 1, 'EMAILPDFMAXIMUMSIZE', '10', 'S'), (1015, 1, 'IMPDIRPDS', '" + exportDir.resolve("pds") + "', 'S')",
 				"insert into STATUS (STATUS_ID, STATUSTYPE, CODE) values (113, 'IN', '2')",
 				"insert into STATUS (STATUS_ID, STATUSTYPE, CODE) values (81, 'RB', '1'), (87, 'UI', '30'), (88, 'UI', '20'), (89, 'UI', '10')",
 				"insert into SYSTEMSETTING (SYSTEMSETTING_ID, PLANT_ID, NAME, VALUE, SETTINGTYPE) values (1010, 1, 'PURGEINTERNALVALUEHISTORY', '0', 'I')",
@@ -189,6 +189,14 @@ public class ScheduledProcessRunnerTest {
 		run(7, 86);
 		assertEquals("41|Y;43|N", rows("select WEARER_ID, case when DATEINACTIVE is null then 'N' else 'Y' end from WEARER where CUSTOMER_ID = 33 order by WEARER_ID"));
 		assertEquals("51;53", rows("select WEAREREMPLOYMENT_ID from WEAREREMPLOYMENT where WEAREREMPLOYMENT_ID > 50 order by 1"));
+		assertTrue(logLines(7).contains("Wearers inactivated\t1\tError lines\t0;") && logLines(7).contains("Wearers deleted\t1\tError lines\t0;"), logLines(7));
+	}
+
+	@Test
+	void handheldFilesAreImportedByTheirPlantProcess() throws Exception {
+		// the plant's PDS import folder holds no file yet
+		run(81, 81);
+		assertTrue(Files.isDirectory(exportDir.resolve("pds").resolve("Done")) && Files.isDirectory(exportDir.resolve("pds").resolve("Error")));
 	}
 
 	@Test
@@ -205,7 +213,7 @@ public class ScheduledProcessRunnerTest {
 
 	@Test
 	void completedPackingNotesAreExportedToGalaxie() throws Exception {
-		// notes 801 and 802 completed (status 30) and not exported, 803 still in progress
+		// notes 801 and 802 completed (status 30) and not exported, with two lines each; 803 still in progress
 		sql("insert into STATUS (STATUS_ID, STATUSTYPE, CODE) values (83, 'PN', '30'), (84, 'PN', '20')",
 				"insert into CUSTOMER (CUSTOMER_ID, CUSTOMERNUMBER, NAME, BUSINESSUNIT_ID) values (34, 34001, 'Galaxie', 11)",
 				"insert into DEPARTMENT (DEPARTMENT_ID, CUSTOMER_ID, DEPARTMENTNUMBER, DESCRIPTION) values (81, 34, 5, 'Ward')",
@@ -214,12 +222,14 @@ public class ScheduledProcessRunnerTest {
 				"insert into PACKINGNOTE (PACKINGNOTE_ID, NOTENUMBER, DELIVERYDATE, DISTRIBUTIONPOINT_ID, STATUS_ID, PROCESSBUSINESSUNIT_ID, EXPORTED) values"
 						+ " (801, 9001, date '2026-11-02', 82, 83, 11, 'N'), (802, 9002, date '2026-11-03', 82, 83, 11, 'N'), (803, 9003, date '2026-11-03', 82, 84, 11, 'N')",
 				"insert into PACKINGNOTELINE (PACKINGNOTELINE_ID, PACKINGNOTE_ID, PRODUCT_ID, SIZEDEFINITION_ID, DELIVEREDAMOUNT, PACKINGSEQUENCE) values"
-						+ " (811, 801, 85, 86, 4, 1), (812, 802, 85, 86, 6, 1), (813, 803, 85, 86, 8, 1)");
+						+ " (811, 801, 85, 86, 4, 1), (812, 802, 85, 86, 6, 1), (813, 803, 85, 86, 8, 1), (814, 801, 85, 86, 2, 2), (815, 802, 85, 86, 3, 2)");
 		run(154, 154);
 		assertEquals("801|Y;802|Y;803|N", rows("select PACKINGNOTE_ID, EXPORTED from PACKINGNOTE where PACKINGNOTE_ID > 800 order by 1"));
+		assertTrue(logLines(154).contains("Total exported 2\r\n"), logLines(154));
 		try (Stream<Path> files = Files.list(exportDir.resolve("Plant one_DN_IN"))) {
 			String export = new String(Files.readAllBytes(files.findFirst().get()), StandardCharsets.US_ASCII);
-			assertEquals("9001,BU1,20261102,5,7,TOWEL,L,4,1,,,\r\n9002,BU1,20261103,5,7,TOWEL,L,6,1,,,\r\n", export);
+			assertEquals("9001,BU1,20261102,5,7,TOWEL,L,4,1,,,\r\n9001,BU1,20261102,5,7,TOWEL,L,2,1,,,\r\n9002,BU1,20261103,5,7,TOWEL,L,6,1,,,\r\n"
+					+ "9002,BU1,20261103,5,7,TOWEL,L,3,1,,,\r\n", export);
 		}
 	}
 
