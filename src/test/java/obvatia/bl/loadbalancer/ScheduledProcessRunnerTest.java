@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import obvatia.bl.Main;
 import obvatia.bl.ServerTestContext;
+import obvatia.bl.applicationaccess.PlantProcess;
 import obvatia.loadbalancer.LoadBalancerMaster;
 import obvatia.newprintingengine.PrintingEngineManager;
 import obvatia.util.ABSDateUtils;
@@ -88,7 +89,7 @@ public class ScheduledProcessRunnerTest {
 				"insert into SYSTEMSETTING (SYSTEMSETTING_ID, PLANT_ID, NAME, VALUE, SETTINGTYPE) values (1014, 1, 'SMTPSERVERNAME', '127.0.0.1', 'S'),"
 						+ " (1015, 1, 'MAILPORT', '" + smtpServer.getLocalPort() + "', 'I'), (1016, 1, 'MAILUSERNAME', 'mailer', 'S'),"
 						+ " (1017, 1, 'MAILUSERPASSWORD', 'secret', 'S'), (1018, 1, 'PDFEXPORTPATH', '" + exportDir.resolve("pdf") + "', 'S'),"
-						+ " (1019, 1, 'EMAILPDFMAXIMUMSIZE', '5', 'S')",
+						+ " (1019, 1, 'EMAILPDFMAXIMUMSIZE', '5', 'S'), (1020, 1, 'IMPDIRPDS', '" + exportDir.resolve("pds") + "', 'S')",
 				"insert into STATUS (STATUS_ID, STATUSTYPE, CODE) values (113, 'IN', '2'), (83, 'PN', '30'), (84, 'PN', '20')",
 				"insert into STATUS (STATUS_ID, STATUSTYPE, CODE) values (81, 'RB', '1'), (87, 'UI', '30'), (88, 'UI', '20'), (89, 'UI', '10')",
 				"insert into SYSTEMSETTING (SYSTEMSETTING_ID, PLANT_ID, NAME, VALUE, SETTINGTYPE) values (1010, 1, 'PURGEINTERNALVALUEHISTORY', '0', 'I')",
@@ -267,6 +268,27 @@ public class ScheduledProcessRunnerTest {
 	}
 
 	@Test
+	void processesDueAtTheSameMinuteAllFinish() throws Exception {
+		// the clean-up of two unused wearers and three processes of the items, due together in ten seconds, then daily
+		sql("insert into CUSTOMER (CUSTOMER_ID, CUSTOMERNUMBER, NAME, BUSINESSUNIT_ID) values (38, 38001, 'Unused', 11)",
+				"insert into WEARER (WEARER_ID, CUSTOMER_ID, WEARERNUMBER, TIMESTAMP) values (47, 38, 1, current_timestamp - 365), (48, 38, 2, current_timestamp - 365)",
+				"insert into WEAREREMPLOYMENT (WEAREREMPLOYMENT_ID, WEARER_ID, SEQUENCENUMBER) values (47, 47, 1), (48, 48, 1)",
+				"insert into PLANTPROCESS (PLANTPROCESS_ID, PROCESS_ID, PLANT_ID, APPSERVERCLUSTER_ID, FREQUENCY, SCHEDULEDDATETIME) select 990 + X, PROCESS_ID, 1,"
+						+ " 1, 1440, dateadd('SECOND', 10, current_timestamp) from (values (1, 86), (2, 12), (3, 29), (4, 37)) T(X, PROCESS_ID)");
+		ServerLoadBalancer loadBalancer = Main.getBean(ServerLoadBalancer.class);
+		for (PlantProcess plantProcess : loadBalancer.getAllServerProcesses())
+			if (plantProcess.getID() > 990)
+				loadBalancer.refreshServerProcess(plantProcess, 'I');
+		String finished = "";
+		for (int wait = 0; wait < 120 && !finished.equals("991|6|1;992|6|1;993|6|1;994|6|1"); wait++) {
+			Thread.sleep(500);
+			finished = rows("select PP.PLANTPROCESS_ID, PP.STATUS, count(PPH.ENDTIMESTAMP) from PLANTPROCESS PP join PLANTPROCESSHISTORY PPH on"
+					+ " PPH.PLANTPROCESS_ID = PP.PLANTPROCESS_ID where PP.PLANTPROCESS_ID > 990 group by PP.PLANTPROCESS_ID, PP.STATUS order by 1");
+		}
+		assertEquals("991|6|1;992|6|1;993|6|1;994|6|1", finished);
+	}
+
+	@Test
 	void wearersAreCleanedUp() throws Exception {
 		// wearer 41 unchanged for a year with nothing in circulation, 42 inactive for a year, 43 with a garment in circulation
 		sql("insert into CUSTOMER (CUSTOMER_ID, CUSTOMERNUMBER, NAME, BUSINESSUNIT_ID) values (33, 33001, 'Wearers', 11)",
@@ -277,6 +299,14 @@ public class ScheduledProcessRunnerTest {
 		run(7, 86);
 		assertEquals("41|Y;43|N", rows("select WEARER_ID, case when DATEINACTIVE is null then 'N' else 'Y' end from WEARER where CUSTOMER_ID = 33 order by WEARER_ID"));
 		assertEquals("51;53", rows("select WEAREREMPLOYMENT_ID from WEAREREMPLOYMENT where WEAREREMPLOYMENT_ID > 50 order by 1"));
+		assertTrue(logLines(7).contains("Wearers inactivated\t1\tError lines\t0;") && logLines(7).contains("Wearers deleted\t1\tError lines\t0;"), logLines(7));
+	}
+
+	@Test
+	void handheldFilesAreImportedByTheirPlantProcess() throws Exception {
+		// the plant's PDS import folder holds no file yet
+		run(81, 81);
+		assertTrue(Files.isDirectory(exportDir.resolve("pds").resolve("Done")) && Files.isDirectory(exportDir.resolve("pds").resolve("Error")));
 	}
 
 	@Test
@@ -293,7 +323,7 @@ public class ScheduledProcessRunnerTest {
 
 	@Test
 	void completedPackingNotesAreExportedToGalaxie() throws Exception {
-		// notes 801 and 802 completed (status 30) and not exported, 803 still in progress
+		// notes 801 and 802 completed (status 30) and not exported, with two lines each; 803 still in progress
 		sql("insert into CUSTOMER (CUSTOMER_ID, CUSTOMERNUMBER, NAME, BUSINESSUNIT_ID) values (34, 34001, 'Galaxie', 11)",
 				"insert into DEPARTMENT (DEPARTMENT_ID, CUSTOMER_ID, DEPARTMENTNUMBER, DESCRIPTION) values (81, 34, 5, 'Ward')",
 				"insert into DISTRIBUTIONPOINT (DISTRIBUTIONPOINT_ID, DEPARTMENT_ID, DISTRIBUTIONPOINTNUMBER, DESCRIPTION) values (82, 81, 7, 'Floor')",
@@ -301,12 +331,14 @@ public class ScheduledProcessRunnerTest {
 				"insert into PACKINGNOTE (PACKINGNOTE_ID, NOTENUMBER, DELIVERYDATE, DISTRIBUTIONPOINT_ID, STATUS_ID, PROCESSBUSINESSUNIT_ID, EXPORTED) values"
 						+ " (801, 9001, date '2026-11-02', 82, 83, 11, 'N'), (802, 9002, date '2026-11-03', 82, 83, 11, 'N'), (803, 9003, date '2026-11-03', 82, 84, 11, 'N')",
 				"insert into PACKINGNOTELINE (PACKINGNOTELINE_ID, PACKINGNOTE_ID, PRODUCT_ID, SIZEDEFINITION_ID, DELIVEREDAMOUNT, PACKINGSEQUENCE) values"
-						+ " (811, 801, 85, 86, 4, 1), (812, 802, 85, 86, 6, 1), (813, 803, 85, 86, 8, 1)");
+						+ " (811, 801, 85, 86, 4, 1), (812, 802, 85, 86, 6, 1), (813, 803, 85, 86, 8, 1), (814, 801, 85, 86, 2, 2), (815, 802, 85, 86, 3, 2)");
 		run(154, 154);
 		assertEquals("801|Y;802|Y;803|N", rows("select PACKINGNOTE_ID, EXPORTED from PACKINGNOTE where PACKINGNOTE_ID > 800 order by 1"));
+		assertTrue(logLines(154).contains("Total exported 2\r\n"), logLines(154));
 		try (Stream<Path> files = Files.list(exportDir.resolve("Plant one_DN_IN"))) {
 			String export = new String(Files.readAllBytes(files.findFirst().get()), StandardCharsets.US_ASCII);
-			assertEquals("9001,BU1,20261102,5,7,TOWEL,L,4,1,,,\r\n9002,BU1,20261103,5,7,TOWEL,L,6,1,,,\r\n", export);
+			assertEquals("9001,BU1,20261102,5,7,TOWEL,L,4,1,,,\r\n9001,BU1,20261102,5,7,TOWEL,L,2,1,,,\r\n9002,BU1,20261103,5,7,TOWEL,L,6,1,,,\r\n"
+					+ "9002,BU1,20261103,5,7,TOWEL,L,3,1,,,\r\n", export);
 		}
 	}
 
