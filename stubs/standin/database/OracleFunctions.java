@@ -33,4 +33,17 @@ public final class OracleFunctions {
 			}
 		}
 	}
+
+	/** GETROUTESTOPCODE: the code of a route stop, its route's code and its stop number (as A1-10); null without a route stop. */
+	public static String getRouteStopCode(Connection con, Long routeStopID) throws SQLException {
+		if (routeStopID == null)
+			return null;
+		try (PreparedStatement stmt = con.prepareStatement("select R.ROUTECODE || '-' || RS.STOPNUMBER from ROUTESTOP RS join ROUTE R on R.ROUTE_ID = RS.ROUTE_ID"
+				+ " where RS.ROUTESTOP_ID = ?")) {
+			stmt.setLong(1, routeStopID);
+			try (ResultSet rs = stmt.executeQuery()) {
+				return rs.next() ? rs.getString(1) : null;
+			}
+		}
+	}
 }

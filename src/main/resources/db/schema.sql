@@ -11873,6 +11873,8 @@ CREATE TABLE IF NOT EXISTS REPORTSERVERCLUSTER (
 CREATE SEQUENCE IF NOT EXISTS SEQ_REPORTSERVERCLUSTER START WITH 100;
 -- the stored function of the Oracle database that the stock value SQL calls (PDStockValueAvgpp), by its stand-in
 CREATE ALIAS IF NOT EXISTS F_GETAVGPURCHASEPRICE FOR "standin.database.OracleFunctions.getAvgPurchasePrice";
+-- the stored function that the contacts' SQL calls for the code of a route stop (PDContact), by its stand-in
+CREATE ALIAS IF NOT EXISTS GETROUTESTOPCODE FOR "standin.database.OracleFunctions.getRouteStopCode";
 -- the customer web service (InterfaceBOSWebSrvCustomer) and PDMarketSegment: a market segment by its code
 ALTER TABLE MARKETSEGMENT ADD COLUMN IF NOT EXISTS CODE VARCHAR2(30);
 -- the default payment terms that a new customer of the customer web service gets
