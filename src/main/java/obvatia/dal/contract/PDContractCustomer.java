@@ -148,7 +148,7 @@ public final class PDContractCustomer extends PDPOChild<ContractCustomer> implem
 		cc.setEndDate(rs.getDate(7));
 		cc.setCode(rs.getString(8));
 		contract.setCode(cc.getCode());
-		cc.setStartDateCustomerContract(rs.getDate(9));
+		cc.setStartDateCustomerContract(rs.getDate(6));
 		cc.setEndDateCustomerContract(rs.getDate(10));
 		cc.setSystemUserID(rs.getLong(11));
 		cc.setTimestamp(rs.getTimestamp(12));

@@ -99,9 +99,8 @@ public final class PDContractCustomerGainLoss extends PersistenceDelegate<Contra
 		try {
 			stmt.setLong(1, po.getID());
 			rs = stmt.executeQuery();
-			if (!rs.next())
-				throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
-			readDataIntoObject(rs, 1, po);
+			if (rs.next())
+				readDataIntoObject(rs, 1, po);
 		} finally {
 			DbUtils.close(rs);
 		}

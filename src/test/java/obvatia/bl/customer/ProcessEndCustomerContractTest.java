@@ -44,8 +44,9 @@ import org.springframework.context.support.GenericApplicationContext;
 import org.springframework.test.util.ReflectionTestUtils;
 
 /**
- * A customer's contract ended through ProcessEndCustomerContract on H2: end-dated with its lost competitor, its
- * product list links, standard inventory and wearer functions removed; a contract that never ran is removed.
+ * A customer's contract ended through ProcessEndCustomerContract on H2: end-dated with its lost competitor in a new
+ * gain/loss row, its product list links, standard inventory and wearer functions removed; a link that starts after the
+ * end date is removed.
  */
 class ProcessEndCustomerContractTest {
 	private static final String URL = "jdbc:h2:mem:endcontract;MODE=Oracle;DB_CLOSE_DELAY=-1;NON_KEYWORDS=VALUE,DAY,YEAR,WEEK";
@@ -57,10 +58,9 @@ class ProcessEndCustomerContractTest {
 			ExceptionHandlerServer.setLogFileName(Files.createTempDirectory("endcontract").toString() + "/", "endcontract-test.log");
 		try (Connection con = DriverManager.getConnection(URL, "sa", ""); Statement st = con.createStatement()) {
 			st.execute("RUNSCRIPT FROM 'classpath:db/schema.sql'");
-			st.execute("insert into CONTRACT (CONTRACT_ID, CODE, STARTDATE) values (11, 'C11', date '2026-01-01'), (12, 'C12', date '2026-09-01')");
+			st.execute("insert into CONTRACT (CONTRACT_ID, CODE, STARTDATE) values (11, 'C11', date '2026-01-01'), (12, 'C12', date '2026-01-01')");
 			st.execute("insert into CONTRACTCUSTOMER (CONTRACTCUSTOMER_ID, CONTRACT_ID, CUSTOMER_LINK_ID, STARTDATE) values (21, 11, 60, date '2026-01-01'), "
 					+ "(22, 12, 60, date '2026-09-01')");
-			st.execute("insert into CONTRACTCUSTOMERGAINLOSS (CONTRACTCUSTOMER_ID) values (21)");
 			st.execute("insert into CONTRACTPRODUCT (CONTRACTPRODUCT_ID, CONTRACT_ID, PRODUCT_ID) values (31, 11, 5)");
 			st.execute("insert into PRODUCTLISTPERCUSTOMER (PRODUCTLISTPERCUSTOMER_ID, CUSTOMER_ID) values (41, 60)");
 			st.execute("insert into CONTRACTPRODUCTPLPC (CONTRACTPRODUCTPLPC_ID, CONTRACTPRODUCT_ID, PRODUCTLISTPERCUSTOMER_ID) values (51, 31, 41)");
