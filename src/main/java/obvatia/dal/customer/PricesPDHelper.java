@@ -225,12 +225,18 @@ public class PricesPDHelper implements IPricesPDHelper {
 		return pd != null && ClassUtils.getUserClass(pd).getSimpleName().equals("PD" + cls.getSimpleName());
 	}
 
-	/** Fills the given object from its row through its class's delegate; without one a price gets the row's price and start date. */
+	/**
+	 * Fills the given object from its row through its class's delegate, a price keeping the general price list that it
+	 * holds (with its currency); without a delegate a price gets the row's price and start date.
+	 */
 	@SuppressWarnings({ "unchecked", "rawtypes" })
 	void p1LoadInto(PersistentObject po, Object price, Object startDate) throws ServerArchipelException {
 		IPersistenceDelegate pd = PersistenceDelegate.getPersistenceDelegateByPO(po.getClass());
 		if (p1IsDelegateOf(pd, po.getClass())) {
+			GeneralPriceList list = po instanceof GenericPrice ? ((GenericPrice) po).getGeneralPriceList() : null;
 			pd.loadInfo(po);
+			if (list != null)
+				((GenericPrice) po).setGeneralPriceList(list);
 		} else if (po instanceof GenericPrice) {
 			((GenericPrice) po).setPrice(price == null ? 0 : ((Number) price).doubleValue());
 			((GenericPrice) po).setStartDate(p1Date(startDate));
@@ -1330,7 +1336,6 @@ public class PricesPDHelper implements IPricesPDHelper {
 		for (String key : keys)
 			sql.append(", G.").append(key);
 		for (Object[] row : p1Rows(sql.toString(), params.toArray())) {
-			GenericPrice price = p1Load(cls, p1Long(row[0]), row[1], row[2], false);
 			GeneralPriceList gpl = new GeneralPriceList(p1Long(row[3]));
 			gpl.setPriceType(pricetype);
 			gpl.setCode((String) row[4]);
@@ -1339,6 +1344,7 @@ public class PricesPDHelper implements IPricesPDHelper {
 			gpl.setPriceUpdateLockDate(p1Date(row[7]));
 			if (row[8] != null)
 				gpl.setCurrency(new Currency(p1Long(row[8])));
+			GenericPrice price = p1Load(cls, p1Long(row[0]), row[1], row[2], false, gpl);
 			price.setGeneralPriceList(gpl);
 			prices.add(price);
 		}

@@ -2,13 +2,24 @@ package obvatia.bl.customer;
 
 import static obvatia.bl.ServerTestContext.client;
 import static obvatia.bl.ServerTestContext.encrypt;
+import static obvatia.bl.ServerTestContext.rows;
 import static obvatia.bl.ServerTestContext.sql;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import obvatia.bl.Main;
 import obvatia.bl.ServerTestContext;
 import obvatia.bl.contact.IContactMgr;
+import obvatia.bl.plant.Plant;
 import obvatia.bl.session.IAuthenticationMgr;
+import obvatia.bl.session.ServerSessionMgr;
+import obvatia.bl.session.Session;
+import obvatia.callback.CallbackObject;
+import obvatia.dal.Transaction;
+import obvatia.dal.TransactionManager;
+import obvatia.util.ProxyCallbackProgressListener;
+
+import java.sql.Date;
+import java.util.concurrent.Callable;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -17,7 +28,7 @@ import org.springframework.context.ConfigurableApplicationContext;
 
 /**
  * The customer area's jobs as a logged-in client and the area's services reach them: contacts loaded with the code of
- * their customer's route stops.
+ * their customer's route stops and a price update of the general wash price lists.
  */
 class CustomerJobsTest {
 
@@ -38,7 +49,14 @@ class CustomerJobsTest {
 				"insert into ROUTESTOP (ROUTESTOP_ID, ROUTE_ID, CUSTOMER_ID, STOPNUMBER, DATEINACTIVE) values (81, 71, 61, 10, date '2999-12-31'),"
 						+ " (82, 71, 62, 20, date '2999-12-31'), (83, 72, 62, 5, date '2999-12-31')",
 				"insert into CONTACT (CONTACT_ID, CUSTOMER_LINK_ID, BUSINESSUNIT_ID, CALLNUMBER, STATUS, PRIORITY) values (91, 61, 11, 1, 1, 1),"
-						+ " (92, 62, 11, 2, 1, 1)");
+						+ " (92, 62, 11, 2, 1, 1)",
+				// two general wash price lists with a price each
+				"insert into PRODUCT (PRODUCT_ID, CODE) values (101, 'COAT')", "insert into SIZEDEFINITION (SIZEDEFINITION_ID, CODE) values (102, 'L')",
+				"insert into FINISHINGMETHOD (FINISHINGMETHOD_ID, CODE) values (103, 'F')",
+				"insert into CURRENCY (CURRENCY_ID, CODE, DECIMALS) values (1, 'EUR', 2)",
+				"insert into GENERALPRICELIST (GENERALPRICELIST_ID, PRICETYPE, CODE, ACTIVE, CURRENCY_ID) values (111, 1, 'W1', 'Y', 1), (112, 1, 'W2', 'Y', 1)",
+				"insert into GENERALWASHPRICE (GENERALWASHPRICE_ID, GENERALPRICELIST_ID, PRODUCT_ID, SIZEDEFINITION_ID, FINISHINGMETHOD_ID, PRICE, STARTDATE,"
+						+ " PRICETYPE) values (121, 111, 101, 102, 103, 2, date '2026-01-01', 1), (122, 112, 101, 102, 103, 3, date '2026-01-01', 1)");
 	}
 
 	@AfterAll
@@ -47,11 +65,44 @@ class CustomerJobsTest {
 		Main.applicationContext = null;
 	}
 
+	private static <T> T inSession(Callable<T> job) throws Exception {
+		Plant plant = new Plant(1);
+		plant.setCode("P1");
+		plant.setLanguage(new Language(1));
+		Session session = Main.getBean(ServerSessionMgr.class).createDummySession(plant);
+		ServerSessionMgr.startNestedSession(session);
+		Transaction trans = TransactionManager.getInstance().getTransaction(50L, "CustomerJobsTest", "job");
+		ServerSessionMgr.startNestedTransaction(trans);
+		try {
+			T result = job.call();
+			Transaction.commit();
+			return result;
+		} finally {
+			ServerSessionMgr.endNestedTransaction();
+			TransactionManager.getInstance().releaseTransaction(trans);
+			ServerSessionMgr.endNestedSession();
+		}
+	}
+
 	@Test
 	void contactsAreLoadedWithTheCodeOfTheirCustomersRouteStops() throws Exception {
 		String sessionUUID = client(IAuthenticationMgr.class, null).login("anna", encrypt("secret"), null, "127.0.0.1", 4000, false).getSessionUUID();
 		IContactMgr contacts = client(IContactMgr.class, sessionUUID);
 		assertEquals("A1-10", contacts.getContactInfoForId(91).getRouteStopCode());
 		assertEquals("<Multiple>", contacts.getContactInfoForId(92).getRouteStopCode());
+	}
+
+	@Test
+	void aPriceUpdateRaisesThePricesOfTheGeneralPriceLists() throws Exception {
+		// the general wash price lists (list type 1) of all codes and products, 10 % up from 2026-07-01, committed
+		inSession(() -> {
+			Main.getBean(PriceUpdates.class).updatePrices(new ProxyCallbackProgressListener(new CallbackObject("prices")), 1, 0, 11, true, 1, true, null, null,
+					true, null, null, true, null, null, true, null, null, true, 0, 0, true, true, true, true, true, true, true, true, true, null, null, null,
+					null, null, null, null, null, null, null, 0, 0, 0, 0, null, null, null, null, null, null, false, false, true, 10, false, 0, false, 0,
+					Date.valueOf("2026-07-01"), false, false, false, true, true, 0, 0);
+			return null;
+		});
+		assertEquals("111|220;112|330", rows("select GENERALPRICELIST_ID, cast(PRICE * 100 as int) from GENERALWASHPRICE where STARTDATE = date '2026-07-01'"
+				+ " order by GENERALPRICELIST_ID"));
 	}
 }
