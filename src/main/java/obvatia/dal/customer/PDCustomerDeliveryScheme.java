@@ -504,7 +504,7 @@ public final class PDCustomerDeliveryScheme extends PDPOChild<CustomerDeliverySc
 			stmt = Transaction.getConnection().prepareStatement("select C.CUSTOMER_ID, C.CUSTOMERNUMBER, C.NAME, CDS.DELIVERYSCHEME_ID, DS.CODE, DAY.DAYNUMBER "
 					+ ROW_FROM + "join CUSTOMER C on C.CUSTOMER_ID = CDS.CUSTOMER_ID "
 					+ "where " + ACTIVE_ROWS + "and C.DATEINACTIVE <= ? "
-					+ "and exists (select 1 from BUSINESSUNIT BU where BU.BUSINESSUNIT_ID = C.BUSINESSUNIT_ID and BU.PLANT_ID = ?) "
+					+ "and exists (select 1 from BUSINESSUNIT BU where BU.BUSINESSUNIT_ID = C.DEFAULTBUSINESSUNIT_ID and BU.PLANT_ID = ?) "
 					+ "order by C.CUSTOMER_ID, CDS.DELIVERYSCHEME_ID, DAY.DAYNUMBER");
 			StatementHelper.bind(stmt, 1, new Date(System.currentTimeMillis()), plantId);
 			rs = stmt.executeQuery();

@@ -88,7 +88,7 @@ public class ScheduledProcessRunnerTest {
 						+ " (2, 11, date '2026-11-03', 'D', 1, 2, 55, 50, 5012, 'Y', current_timestamp)",
 				// the delivery scheme of a customer that became inactive yesterday
 				"insert into DELIVERYSCHEME (DELIVERYSCHEME_ID, CODE) values (1, 'W1')",
-				"insert into CUSTOMER (CUSTOMER_ID, CUSTOMERNUMBER, NAME, BUSINESSUNIT_ID, DATEINACTIVE) values (31, 31001, 'Gone', 11, current_date - 1)",
+				"insert into CUSTOMER (CUSTOMER_ID, CUSTOMERNUMBER, NAME, DEFAULTBUSINESSUNIT_ID, DATEINACTIVE) values (31, 31001, 'Gone', 11, current_date - 1)",
 				"insert into CUSTOMERDELIVERYSCHEME (CUSTOMER_ID, DELIVERYSCHEME_ID, DAY_ID, ACTIVE) values (31, 1, 1, 'Y'), (31, 1, 2, 'Y')",
 				// the anniversary price update: a contract whose anniversary passed raises the special charge by its 10 %
 				"insert into CUSTOMER (CUSTOMER_ID, CUSTOMERNUMBER, NAME, CURRENCY_ID, DEFAULTBUSINESSUNIT_ID) values (32, 32001, 'Anniversary', 2, 11)",

@@ -299,7 +299,7 @@ class DeliveryDelegatesTest {
 	void inactivationOfTheSchemesOfInactiveCustomersIsLoggedPerDay() throws Exception {
 		try (Connection con = DriverManager.getConnection(URL, "sa", ""); Statement st = con.createStatement()) {
 			st.execute("create table CUSTOMER (CUSTOMER_ID number(10) primary key, CUSTOMERNUMBER number(10), NAME varchar2(100), DATEINACTIVE date, "
-					+ "BUSINESSUNIT_ID number(10))");
+					+ "DEFAULTBUSINESSUNIT_ID number(10))");
 			st.execute("create table BUSINESSUNIT (BUSINESSUNIT_ID number(10) primary key, PLANT_ID number(10))");
 			st.execute("insert into BUSINESSUNIT values (1, 8)");
 			st.execute("insert into CUSTOMER values (3, 300, 'Gone', date '2020-01-01', 1)");
