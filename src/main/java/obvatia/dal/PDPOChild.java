@@ -25,6 +25,7 @@ import org.apache.commons.beanutils.PropertyUtils;
 public abstract class PDPOChild<T extends PersistentObject & IPOChild> extends PersistenceDelegate<T> implements IPDPOChild<T> {
 
 	private static final Pattern DELETE_FROM = Pattern.compile("delete\\s+from\\s+(\\w+)", Pattern.CASE_INSENSITIVE);
+	private static final Pattern PARENT_COLUMN = Pattern.compile("where\\s+(\\w+)\\s*=\\s*\\?\\s*$", Pattern.CASE_INSENSITIVE);
 
 	protected String REMOVE_ALL = null;
 
@@ -88,7 +89,11 @@ public abstract class PDPOChild<T extends PersistentObject & IPOChild> extends P
 	}
 
 	private void loadFromParent(T po) throws Exception {
-		for (T line : loadAll(getParentID(po))) {
+		loadFromParent(po, getParentID(po));
+	}
+
+	private void loadFromParent(T po, long parentID) throws Exception {
+		for (T line : loadAll(parentID)) {
 			if (line.getID() == po.getID()) {
 				PropertyUtils.copyProperties(po, line);
 				return;
@@ -99,7 +104,8 @@ public abstract class PDPOChild<T extends PersistentObject & IPOChild> extends P
 
 	/**
 	 * The lines whose rows match the criteria, each loaded by its ID (the table is the one that
-	 * REMOVE deletes from).
+	 * REMOVE deletes from); without LOAD, among the lines of its parent, whose ID is read from the
+	 * column of REMOVE_ALL.
 	 */
 	@Override
 	public ArrayList getCollection(SelectionCriteria sc) throws ServerArchipelException {
@@ -108,31 +114,38 @@ public abstract class PDPOChild<T extends PersistentObject & IPOChild> extends P
 		if (m == null || !m.find())
 			throw new ServerArchipelException(getClass().getSimpleName() + " names no table to select its lines from");
 		String table = m.group(1);
+		Matcher parent = LOAD != null || REMOVE_ALL == null ? null : PARENT_COLUMN.matcher(REMOVE_ALL);
+		String parentColumn = parent != null && parent.find() ? ", " + parent.group(1) : "";
 		Connection con = Transaction.getConnection();
 		PreparedStatement stmt = null;
 		ResultSet rs = null;
-		List<Long> ids = new ArrayList<Long>();
+		List<long[]> ids = new ArrayList<long[]>();
 		try {
 			String sqlWhere = getSQLWhere(sc);
-			stmt = con.prepareStatement("select " + table + "_ID from " + table + (sqlWhere == null ? "" : " where " + sqlWhere));
+			stmt = con.prepareStatement("select " + table + "_ID" + parentColumn + " from " + table + (sqlWhere == null ? "" : " where " + sqlWhere));
 			if (sqlWhere != null)
 				doBindVariables(stmt, sc);
 			rs = stmt.executeQuery();
 			while (rs.next())
-				ids.add(rs.getLong(1));
+				ids.add(new long[] { rs.getLong(1), parentColumn.isEmpty() ? 0 : rs.getLong(2) });
 		} catch (SQLException e) {
 			ExceptionHandlerServer.handle(e);
 		} finally {
 			DbUtils.close(rs, stmt);
 		}
 		try {
-			for (Long id : ids) {
+			for (long[] id : ids) {
 				T line = getPOClass().getDeclaredConstructor().newInstance();
-				line.setID(id);
-				load(line);
+				line.setID(id[0]);
+				if (parentColumn.isEmpty()) {
+					load(line);
+				} else {
+					loadFromParent(line, id[1]);
+					loadDetails(line);
+				}
 				lines.add(line);
 			}
-		} catch (ReflectiveOperationException e) {
+		} catch (Exception e) {
 			ExceptionHandlerServer.handle(e);
 		}
 		return lines;

@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import obvatia.bl.Main;
 import obvatia.bl.ServerTestContext;
+import obvatia.bl.contact.ContactMgr;
 import obvatia.bl.contact.IContactMgr;
 import obvatia.bl.plant.Plant;
 import obvatia.bl.session.IAuthenticationMgr;
@@ -19,7 +20,9 @@ import obvatia.dal.TransactionManager;
 import obvatia.util.ProxyCallbackProgressListener;
 
 import java.sql.Date;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -28,7 +31,7 @@ import org.springframework.context.ConfigurableApplicationContext;
 
 /**
  * The customer area's jobs as a logged-in client and the area's services reach them: contacts loaded with the code of
- * their customer's route stops and a price update of the general wash price lists.
+ * their customer's route stops, a price update of the general wash price lists, and all lines of a line delegate listed.
  */
 class CustomerJobsTest {
 
@@ -56,7 +59,10 @@ class CustomerJobsTest {
 				"insert into CURRENCY (CURRENCY_ID, CODE, DECIMALS) values (1, 'EUR', 2)",
 				"insert into GENERALPRICELIST (GENERALPRICELIST_ID, PRICETYPE, CODE, ACTIVE, CURRENCY_ID) values (111, 1, 'W1', 'Y', 1), (112, 1, 'W2', 'Y', 1)",
 				"insert into GENERALWASHPRICE (GENERALWASHPRICE_ID, GENERALPRICELIST_ID, PRODUCT_ID, SIZEDEFINITION_ID, FINISHINGMETHOD_ID, PRICE, STARTDATE,"
-						+ " PRICETYPE) values (121, 111, 101, 102, 103, 2, date '2026-01-01', 1), (122, 112, 101, 102, 103, 3, date '2026-01-01', 1)");
+						+ " PRICETYPE) values (121, 111, 101, 102, 103, 2, date '2026-01-01', 1), (122, 112, 101, 102, 103, 3, date '2026-01-01', 1)",
+				// the weighing categories of customer 61
+				"insert into WEIGHINGCATEGPERCUSTOMER (WEIGHINGCATEGPERCUSTOMER_ID, CUSTOMER_ID, WEIGHINGCATEGORY_ID, INVOICEMETHOD) values (131, 61, 5, 2),"
+						+ " (132, 61, 6, 3)");
 	}
 
 	@AfterAll
@@ -104,5 +110,11 @@ class CustomerJobsTest {
 		});
 		assertEquals("111|220;112|330", rows("select GENERALPRICELIST_ID, cast(PRICE * 100 as int) from GENERALWASHPRICE where STARTDATE = date '2026-07-01'"
 				+ " order by GENERALPRICELIST_ID"));
+	}
+
+	@Test
+	void allLinesOfALineDelegateAreListed() throws Exception {
+		List<?> lines = inSession(() -> new ContactMgr().genericGetAll(null, WeighingCategoryPerCustomer.class));
+		assertEquals(List.of(131L, 132L), lines.stream().map(l -> ((WeighingCategoryPerCustomer) l).getID()).collect(Collectors.toList()));
 	}
 }
