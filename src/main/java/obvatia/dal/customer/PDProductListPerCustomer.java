@@ -42,8 +42,8 @@ import org.springframework.stereotype.Repository;
 
 /**
  * Persistence delegate for PRODUCTLISTPERCUSTOMER rows ('PLPC'): the product, size and finishing method that a customer
- * rents or buys from DATEACTIVE up to and including DATEINACTIVE, with how it is billed. A line with the special size
- * "*" (SIZEDEFINITION.CODE) stands for every size of the product that has no line of its own.
+ * rents or buys from DATEACTIVE up to and including DATEINACTIVE (none: without end), with how it is billed. A line with
+ * the special size "*" (SIZEDEFINITION.CODE) stands for every size of the product that has no line of its own.
  */
 @Repository
 public final class PDProductListPerCustomer extends PersistenceDelegate<ProductListPerCustomer> implements IPDProductListPerCustomer {
@@ -79,7 +79,7 @@ public final class PDProductListPerCustomer extends PersistenceDelegate<ProductL
 	// the line of the customer's product, size and finishing method that is active on the date
 	private static final String ACTIVE_LINE = "select " + PLPC_COLUMNS + " from PRODUCTLISTPERCUSTOMER PLPC where PLPC.CUSTOMER_ID = ? "
 			+ "and PLPC.PRODUCT_ID = ? and PLPC.SIZEDEFINITION_ID = ? and PLPC.FINISHINGMETHOD_ID = ? and PLPC.DATEACTIVE <= ? "
-			+ "and PLPC.DATEINACTIVE >= ? order by PLPC.DATEACTIVE desc";
+			+ "and (PLPC.DATEINACTIVE is null or PLPC.DATEINACTIVE >= ?) order by PLPC.DATEACTIVE desc";
 
 	@Autowired
 	@Lazy
@@ -451,7 +451,7 @@ public final class PDProductListPerCustomer extends PersistenceDelegate<ProductL
 			int typeOfMerchandise, boolean loadInfo, boolean loadDetails, boolean loadPrices) throws ServerArchipelException {
 		ProductListPerCustomer found = first(select("select " + PLPC_COLUMNS + " from PRODUCTLISTPERCUSTOMER PLPC, PRODUCT P where PLPC.CUSTOMER_ID = ? "
 				+ "and PLPC.PRODUCT_ID = ? and (? = -1 or PLPC.SIZEDEFINITION_ID = ?) and (? = -1 or PLPC.FINISHINGMETHOD_ID = ?) and PLPC.DATEACTIVE <= ? "
-				+ "and PLPC.DATEINACTIVE >= ? and P.PRODUCT_ID = PLPC.PRODUCT_ID and (? = -1 or P.TYPEOFMERCHANDISE = ?) "
+				+ "and (PLPC.DATEINACTIVE is null or PLPC.DATEINACTIVE >= ?) and P.PRODUCT_ID = PLPC.PRODUCT_ID and (? = -1 or P.TYPEOFMERCHANDISE = ?) "
 				+ "order by PLPC.DATEACTIVE desc", null, customerID, productID, sizeDefinitionID, sizeDefinitionID, finishingMethodID, finishingMethodID,
 				date, date, typeOfMerchandise, typeOfMerchandise));
 		if (found == null)
@@ -529,7 +529,7 @@ public final class PDProductListPerCustomer extends PersistenceDelegate<ProductL
 		Date today = today();
 		return first(select("select " + PLPC_COLUMNS + " from PRODUCTLISTPERCUSTOMER PLPC, CUSTOMER C, PRODUCT P, SIZEDEFINITION SD "
 				+ "where C.CUSTOMERNUMBER = ? and PLPC.CUSTOMER_ID = C.CUSTOMER_ID and P.CODE = ? and PLPC.PRODUCT_ID = P.PRODUCT_ID "
-				+ "and SD.CODE = ? and PLPC.SIZEDEFINITION_ID = SD.SIZEDEFINITION_ID and PLPC.DATEACTIVE <= ? and PLPC.DATEINACTIVE >= ? "
+				+ "and SD.CODE = ? and PLPC.SIZEDEFINITION_ID = SD.SIZEDEFINITION_ID and PLPC.DATEACTIVE <= ? and (PLPC.DATEINACTIVE is null or PLPC.DATEINACTIVE >= ?) "
 				+ "order by PLPC.FINISHINGMETHOD_ID, PLPC.DATEACTIVE desc", null, customerNumber, productCode, sizeCode, today, today));
 	}
 
@@ -575,7 +575,7 @@ public final class PDProductListPerCustomer extends PersistenceDelegate<ProductL
 	public int existsProductListPerCustomer(ProductListPerCustomer plpc, boolean active) throws ServerArchipelException {
 		Date today = today();
 		String sql = "select count(*) from PRODUCTLISTPERCUSTOMER where CUSTOMER_ID = ? and PRODUCT_ID = ? and SIZEDEFINITION_ID = ? "
-				+ "and FINISHINGMETHOD_ID = ?" + (active ? " and DATEACTIVE <= ? and DATEINACTIVE >= ?" : "");
+				+ "and FINISHINGMETHOD_ID = ?" + (active ? " and DATEACTIVE <= ? and (DATEINACTIVE is null or DATEINACTIVE >= ?)" : "");
 		long customerID = customerIDOf(plpc);
 		long productID = plpc.getProduct().getID();
 		long finishingMethodID = plpc.getFinishingMethod().getID();
@@ -688,7 +688,7 @@ public final class PDProductListPerCustomer extends PersistenceDelegate<ProductL
 			throws ServerArchipelException {
 		Date today = today();
 		String sql = "select FINISHINGMETHOD_ID from PRODUCTLISTPERCUSTOMER where CUSTOMER_ID = ? and PRODUCT_ID = ? and SIZEDEFINITION_ID = ? "
-				+ "and DATEACTIVE <= ? and DATEINACTIVE >= ? order by FINISHINGMETHOD_ID";
+				+ "and DATEACTIVE <= ? and (DATEINACTIVE is null or DATEINACTIVE >= ?) order by FINISHINGMETHOD_ID";
 		ArrayList<Long> methods = selectLongs(sql, customerID, productID, sizeDefinitionID, today, today);
 		long sizeStarID = getSpecialSizeID();
 		if (methods.isEmpty() && sizeStarID > 0)
@@ -776,7 +776,8 @@ public final class PDProductListPerCustomer extends PersistenceDelegate<ProductL
 	public List<Long> getPLPCForGDABSStandardInitialUpload(long customerID) throws ServerArchipelException {
 		Date today = today();
 		return selectLongs("select PRODUCTLISTPERCUSTOMER_ID from PRODUCTLISTPERCUSTOMER where CUSTOMER_ID = ? and CODEUNIQUELY = 'Y' "
-				+ "and DATEACTIVE <= ? and DATEINACTIVE >= ? order by PRODUCT_ID, SIZEDEFINITION_ID, FINISHINGMETHOD_ID", customerID, today, today);
+				+ "and DATEACTIVE <= ? and (DATEINACTIVE is null or DATEINACTIVE >= ?) order by PRODUCT_ID, SIZEDEFINITION_ID, FINISHINGMETHOD_ID", customerID,
+				today, today);
 	}
 
 	/**
@@ -788,8 +789,8 @@ public final class PDProductListPerCustomer extends PersistenceDelegate<ProductL
 			throws ServerArchipelException {
 		ArrayList<ProductListPerCustomer> lines = select("select " + PLPC_COLUMNS + " from PRODUCTLISTPERCUSTOMER PLPC where PLPC.CUSTOMER_ID = ? "
 				+ "and PLPC.PRODUCT_ID = ? and (? = -1 or PLPC.SIZEDEFINITION_ID = ?) and (? = -1 or PLPC.FINISHINGMETHOD_ID = ?) "
-				+ "and PLPC.DATEACTIVE <= ? and PLPC.DATEINACTIVE >= ? order by PLPC.SIZEDEFINITION_ID, PLPC.FINISHINGMETHOD_ID", null, customerID,
-				productID, sizeDefinitionID, sizeDefinitionID, finishingMethodID, finishingMethodID, date, date);
+				+ "and PLPC.DATEACTIVE <= ? and (PLPC.DATEINACTIVE is null or PLPC.DATEINACTIVE >= ?) order by PLPC.SIZEDEFINITION_ID, PLPC.FINISHINGMETHOD_ID",
+				null, customerID, productID, sizeDefinitionID, sizeDefinitionID, finishingMethodID, finishingMethodID, date, date);
 		for (ProductListPerCustomer plpc : lines)
 			loadDetails(plpc);
 		return lines;
@@ -811,7 +812,8 @@ public final class PDProductListPerCustomer extends PersistenceDelegate<ProductL
 			stmt = con.prepareStatement("select PLPC.CUSTOMDESCRIPTION, " + getCFsDescriptionSubSelect("P.PRODUCT_ID", "PRODUCT", "?")
 					+ "from PRODUCTLISTPERCUSTOMER PLPC, PRODUCT P, SIZEDEFINITION SD where PLPC.CUSTOMER_ID = ? and P.CODE = ? "
 					+ "and PLPC.PRODUCT_ID = P.PRODUCT_ID and (SD.CODE = ? or SD.CODE = '*') and PLPC.SIZEDEFINITION_ID = SD.SIZEDEFINITION_ID "
-					+ "and PLPC.DATEACTIVE <= ? and PLPC.DATEINACTIVE >= ? order by case when SD.CODE = '*' then 1 else 0 end, PLPC.DATEACTIVE desc");
+					+ "and PLPC.DATEACTIVE <= ? and (PLPC.DATEINACTIVE is null or PLPC.DATEINACTIVE >= ?) "
+					+ "order by case when SD.CODE = '*' then 1 else 0 end, PLPC.DATEACTIVE desc");
 			bindParams(stmt, languageID, customerID, productCode, sizeCode, today, today);
 			rs = stmt.executeQuery();
 			if (rs.next())
@@ -831,7 +833,7 @@ public final class PDProductListPerCustomer extends PersistenceDelegate<ProductL
 	@Override
 	public List<ProductListPerCustomer> getSoilPLPC(Customer customer, Date date) throws ServerArchipelException {
 		ArrayList<ProductListPerCustomer> lines = select("select " + PLPC_COLUMNS + " from PRODUCTLISTPERCUSTOMER PLPC where PLPC.CUSTOMER_ID = ? "
-				+ "and PLPC.SOILCOUNTMETHOD > 0 and PLPC.DATEACTIVE <= ? and PLPC.DATEINACTIVE >= ? "
+				+ "and PLPC.SOILCOUNTMETHOD > 0 and PLPC.DATEACTIVE <= ? and (PLPC.DATEINACTIVE is null or PLPC.DATEINACTIVE >= ?) "
 				+ "order by PLPC.PRODUCT_ID, PLPC.SIZEDEFINITION_ID, PLPC.FINISHINGMETHOD_ID", null, customer.getID(), date, date);
 		for (ProductListPerCustomer plpc : lines) {
 			plpc.setCustomer(customer);
@@ -848,7 +850,7 @@ public final class PDProductListPerCustomer extends PersistenceDelegate<ProductL
 	public ArrayList getAllProductsForASCIIOrderForm(long customerID, long languageID) throws ServerArchipelException {
 		Date today = today();
 		ArrayList<ProductListPerCustomer> lines = select("select " + PLPC_COLUMNS + " from PRODUCTLISTPERCUSTOMER PLPC, PRODUCT P "
-				+ "where PLPC.CUSTOMER_ID = ? and PLPC.DATEACTIVE <= ? and PLPC.DATEINACTIVE >= ? and P.PRODUCT_ID = PLPC.PRODUCT_ID "
+				+ "where PLPC.CUSTOMER_ID = ? and PLPC.DATEACTIVE <= ? and (PLPC.DATEINACTIVE is null or PLPC.DATEINACTIVE >= ?) and P.PRODUCT_ID = PLPC.PRODUCT_ID "
 				+ "order by P.CODE, PLPC.SIZEDEFINITION_ID, PLPC.FINISHINGMETHOD_ID", null, customerID, today, today);
 		Language language = new Language(languageID);
 		for (ProductListPerCustomer plpc : lines) {
@@ -870,7 +872,7 @@ public final class PDProductListPerCustomer extends PersistenceDelegate<ProductL
 			return new ArrayList<ProductListPerCustomer>();
 		List<Object> params = new ArrayList<Object>();
 		StringBuilder sql = new StringBuilder("select " + PLPC_COLUMNS + " from PRODUCTLISTPERCUSTOMER PLPC, PRODUCT P where PLPC.CUSTOMER_ID = ? "
-				+ "and PLPC.DATEACTIVE <= ? and PLPC.DATEINACTIVE >= ? and P.PRODUCT_ID = PLPC.PRODUCT_ID "
+				+ "and PLPC.DATEACTIVE <= ? and (PLPC.DATEINACTIVE is null or PLPC.DATEINACTIVE >= ?) and P.PRODUCT_ID = PLPC.PRODUCT_ID "
 				+ "and (PLPC.PROCESSBU_ID is null or PLPC.PROCESSBU_ID = ?)");
 		params.add(dto.getCustomerID());
 		params.add(dto.getDateActive());
@@ -993,7 +995,8 @@ public final class PDProductListPerCustomer extends PersistenceDelegate<ProductL
 		try {
 			stmt = Transaction.getConnection().prepareStatement("select distinct PLPC.SIZEDEFINITION_ID from PRODUCTLISTPERCUSTOMER PLPC "
 					+ "join SIZEDEFINITION SD on SD.SIZEDEFINITION_ID = PLPC.SIZEDEFINITION_ID where PLPC.CUSTOMER_ID = ? and PLPC.PRODUCT_ID = ? "
-					+ "and PLPC.BILLINGMETHOD = 1 and PLPC.BM1RENTCPWMAX <> 0 and SD.CODE <> '*' and PLPC.DATEACTIVE <= ? and PLPC.DATEINACTIVE >= ?");
+					+ "and PLPC.BILLINGMETHOD = 1 and PLPC.BM1RENTCPWMAX <> 0 and SD.CODE <> '*' and PLPC.DATEACTIVE <= ? "
+					+ "and (PLPC.DATEINACTIVE is null or PLPC.DATEINACTIVE >= ?)");
 			stmt.setLong(1, customerID);
 			stmt.setLong(2, productID);
 			stmt.setDate(3, date);
@@ -1018,7 +1021,8 @@ public final class PDProductListPerCustomer extends PersistenceDelegate<ProductL
 		Date today = new Date(System.currentTimeMillis());
 		List<Product> products = new ArrayList<Product>();
 		for (Long productID : selectLongs("select P.PRODUCT_ID from PRODUCT P where P.PRODUCT_ID in (select PLPC.PRODUCT_ID from PRODUCTLISTPERCUSTOMER PLPC "
-				+ "where PLPC.CUSTOMER_ID = ? and PLPC.DATEACTIVE <= ? and PLPC.DATEINACTIVE >= ?) order by (select PD.DESCRIPTION from PRODUCT_DESC PD "
+				+ "where PLPC.CUSTOMER_ID = ? and PLPC.DATEACTIVE <= ? and (PLPC.DATEINACTIVE is null or PLPC.DATEINACTIVE >= ?)) "
+				+ "order by (select PD.DESCRIPTION from PRODUCT_DESC PD "
 				+ "where PD.PRODUCT_ID = P.PRODUCT_ID and PD.LANGUAGE_ID = ?), P.CODE", customerID, today, today, languageID)) {
 			products.add(genericLoad(new Product(productID)));
 		}
@@ -1034,7 +1038,7 @@ public final class PDProductListPerCustomer extends PersistenceDelegate<ProductL
 		try {
 			stmt = Transaction.getConnection().prepareStatement("select SD.SIZEDEFINITION_ID, SD.CODE from SIZEDEFINITION SD where SD.SIZEDEFINITION_ID in "
 					+ "(select PLPC.SIZEDEFINITION_ID from PRODUCTLISTPERCUSTOMER PLPC where PLPC.CUSTOMER_ID = ? and PLPC.PRODUCT_ID = ? "
-					+ "and PLPC.DATEACTIVE <= ? and PLPC.DATEINACTIVE >= ?) order by SD.CODE");
+					+ "and PLPC.DATEACTIVE <= ? and (PLPC.DATEINACTIVE is null or PLPC.DATEINACTIVE >= ?)) order by SD.CODE");
 			stmt.setLong(1, customerID);
 			stmt.setLong(2, productID);
 			stmt.setDate(3, today);
@@ -1057,8 +1061,8 @@ public final class PDProductListPerCustomer extends PersistenceDelegate<ProductL
 	public boolean useChippingRateExchangeCart(long customerID, long productID, long sizeDefinitionID, long finishingMethodID) throws ServerArchipelException {
 		java.sql.Date today = new java.sql.Date(System.currentTimeMillis());
 		return queryExists("select 1 from PRODUCTLISTPERCUSTOMER PLPC where PLPC.CUSTOMER_ID = ? and PLPC.PRODUCT_ID = ? and PLPC.SIZEDEFINITION_ID = ? "
-				+ "and PLPC.FINISHINGMETHOD_ID = ? and PLPC.DATEACTIVE <= ? and PLPC.DATEINACTIVE >= ?", customerID, productID, sizeDefinitionID,
-				finishingMethodID, today, today);
+				+ "and PLPC.FINISHINGMETHOD_ID = ? and PLPC.DATEACTIVE <= ? and (PLPC.DATEINACTIVE is null or PLPC.DATEINACTIVE >= ?)", customerID, productID,
+				sizeDefinitionID, finishingMethodID, today, today);
 	}
 
 	@Override
@@ -1086,7 +1090,8 @@ public final class PDProductListPerCustomer extends PersistenceDelegate<ProductL
 	public ProductListPerCustomer getProductListPerCustomerWithMaxImageCare(Date date, long customerID, long productID, long sizeDefinitionID)
 			throws ServerArchipelException {
 		ProductListPerCustomer plpc = first(select("select " + PLPC_COLUMNS + " from PRODUCTLISTPERCUSTOMER PLPC where PLPC.CUSTOMER_ID = ? "
-				+ "and PLPC.PRODUCT_ID = ? and (PLPC.SIZEDEFINITION_ID = ? or PLPC.SIZEDEFINITION_ID = ?) and PLPC.DATEACTIVE <= ? and PLPC.DATEINACTIVE >= ? "
+				+ "and PLPC.PRODUCT_ID = ? and (PLPC.SIZEDEFINITION_ID = ? or PLPC.SIZEDEFINITION_ID = ?) and PLPC.DATEACTIVE <= ? "
+				+ "and (PLPC.DATEINACTIVE is null or PLPC.DATEINACTIVE >= ?) "
 				+ "order by PLPC.IMAGECARE desc, PLPC.DATEACTIVE desc", null, customerID, productID, sizeDefinitionID, getSpecialSizeID(), date, date));
 		if (plpc != null)
 			loadDetails(plpc);
@@ -1098,7 +1103,8 @@ public final class PDProductListPerCustomer extends PersistenceDelegate<ProductL
 			long finishingMethodID, Date date, boolean includeEndDated) throws ServerArchipelException {
 		ProductListPerCustomer plpc = first(select("select " + PLPC_COLUMNS + " from PRODUCTLISTPERCUSTOMER PLPC, PRODUCT P where PLPC.CUSTOMER_ID = ? "
 				+ "and PLPC.PRODUCT_ID = ? and (PLPC.SIZEDEFINITION_ID = ? or PLPC.SIZEDEFINITION_ID = ?) and (? = -1 or PLPC.FINISHINGMETHOD_ID = ?) "
-				+ "and PLPC.DATEACTIVE <= ? and (? = 'Y' or PLPC.DATEINACTIVE >= ?) and P.PRODUCT_ID = PLPC.PRODUCT_ID and (? = -1 or P.TYPEOFMERCHANDISE = ?) "
+				+ "and PLPC.DATEACTIVE <= ? and (? = 'Y' or PLPC.DATEINACTIVE is null or PLPC.DATEINACTIVE >= ?) and P.PRODUCT_ID = PLPC.PRODUCT_ID "
+				+ "and (? = -1 or P.TYPEOFMERCHANDISE = ?) "
 				+ "order by PLPC.DATEACTIVE desc", null, customerID, productID, sizeDefinitionID, getSpecialSizeID(), finishingMethodID, finishingMethodID,
 				date, includeEndDated ? "Y" : "N", date, typeOfMerchandise, typeOfMerchandise));
 		if (plpc != null)
