@@ -11882,6 +11882,8 @@ CREATE ALIAS IF NOT EXISTS F_GETAVGPURCHASEPRICE FOR "standin.database.OracleFun
 -- Oracle's TRUNC of a date in place of H2's own, which refuses a bound date (TRUNC(?)) because it can't tell its type
 SET BUILTIN_ALIAS_OVERRIDE TRUE;
 CREATE ALIAS IF NOT EXISTS TRUNC FOR "standin.database.OracleFunctions.trunc";
+-- the stored function that the contacts' SQL calls for the code of a route stop (PDContact), by its stand-in
+CREATE ALIAS IF NOT EXISTS GETROUTESTOPCODE FOR "standin.database.OracleFunctions.getRouteStopCode";
 -- the customer web service (InterfaceBOSWebSrvCustomer) and PDMarketSegment: a market segment by its code
 ALTER TABLE MARKETSEGMENT ADD COLUMN IF NOT EXISTS CODE VARCHAR2(30);
 -- the default payment terms that a new customer of the customer web service gets
