@@ -328,10 +328,13 @@ public final class PDBusinessUnit extends PersistenceDelegate<BusinessUnit> impl
 		}
 	}
 
-	/** The business unit of the plant with the lowest ID; null when the plant has none. */
+	/** The business unit of the plant with the lowest ID, with its plant loaded; null when the plant has none. */
 	@Override
 	public BusinessUnit getFirstBusinessUnitOfPlant(long plantID) throws ServerArchipelException {
-		return selectFirst(SELECT + "where BU.PLANT_ID = ? order by BU.BUSINESSUNIT_ID", plantID);
+		BusinessUnit bu = selectFirst(SELECT + "where BU.PLANT_ID = ? order by BU.BUSINESSUNIT_ID", plantID);
+		if (bu != null && bu.getPlant() != null)
+			bu.setPlant(genericLoadInfo(new Plant(bu.getPlant().getID())));
+		return bu;
 	}
 
 	@Override

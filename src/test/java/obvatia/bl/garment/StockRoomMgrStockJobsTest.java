@@ -1,5 +1,7 @@
 package obvatia.bl.garment;
 
+import static obvatia.bl.ServerTestContext.client;
+import static obvatia.bl.ServerTestContext.encrypt;
 import static obvatia.bl.ServerTestContext.rows;
 import static obvatia.bl.ServerTestContext.sql;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -18,8 +20,10 @@ import obvatia.bl.product.Product;
 import obvatia.bl.product.SizeDefinition;
 import obvatia.bl.scan.UniqueItem;
 import obvatia.bl.scan.UniqueItemFixedInfo;
+import obvatia.bl.session.IAuthenticationMgr;
 import obvatia.bl.session.ServerSessionMgr;
 import obvatia.bl.session.Session;
+import obvatia.bl.session.UserSession;
 import obvatia.dal.Transaction;
 import obvatia.dal.TransactionManager;
 import obvatia.util.ABSDateUtils;
@@ -38,8 +42,9 @@ import org.springframework.context.ConfigurableApplicationContext;
 
 /**
  * The stock room manager's jobs on stock quantities, run through StockRoomMgr in a session of business unit BU1 on the started
- * server: receipts without a purchase order, corrections, moves, stock values and the stock available. Stock room 1 serves BU1;
- * each test keeps its own product of size 6 in the new grade 3 and the used grade 4.
+ * server: receipts without a purchase order (by a logged-in user through the client interface), corrections, moves, stock
+ * values and the stock available. Stock room 1 serves BU1; each test keeps its own product of size 6 in the new grade 3 and
+ * the used grade 4.
  */
 class StockRoomMgrStockJobsTest {
 
@@ -73,7 +78,8 @@ class StockRoomMgrStockJobsTest {
 				"insert into CUSTOMER (CUSTOMER_ID, CUSTOMERNUMBER, NAME, BUSINESSUNIT_ID) values (31, 1234, 'Clinic', 11)",
 				// garment codes of BU1: 8 digits
 				"insert into UNIQUEIDCONFIGURATION (UNIQUEIDCONFIGURATION_ID, BUSINESSUNIT_ID, PACKAGETYPE, TYPE, LENGTH, MINIMUMRANGE, MAXIMUMRANGE, GENERATEIDCODES,"
-						+ " IDCODEFORMAT) values (1, 11, 1, 1, 8, '10000000', '49999999', 'N', 1)");
+						+ " IDCODEFORMAT) values (1, 11, 1, 1, 8, '10000000', '49999999', 'N', 1)",
+				"insert into SYSTEMUSER (SYSTEMUSER_ID, USERNAME, USERGROUP_ID, LANGUAGE_ID, ACTIVE, PASSWORD) values (7, 'IDA', 1, 1, 'Y', '" + encrypt("secret") + "')");
 		ServerTestContext.startScheduler();
 	}
 
@@ -132,10 +138,11 @@ class StockRoomMgrStockJobsTest {
 
 	@Test
 	void nonUniqueStockIsReceivedCountedAndCorrected() throws Exception {
-		inSession(() -> {
-			mgr().receiveItemIntoStockNonUniqueWhenNoPO(1, 5, 6, 3, 0, 0, 4, false, -1, Map.of(10L, 3), null, -1, false, "LOT1");
-			return null;
-		});
+		// received by a logged-in user at W1: the session's business unit is the plant's first, BU1
+		UserSession user = client(IAuthenticationMgr.class, null).login("ida", encrypt("secret"), "W1", "127.0.0.1", 4001, false);
+		client(IStockRoomMgr.class, user.getSessionUUID()).receiveItemIntoStockNonUniqueWhenNoPO(1, 5, 6, 3, 0, 0, 4, false, -1, Map.of(10L, 3), null, -1, false,
+				"LOT1");
+		client(IAuthenticationMgr.class, user.getSessionUUID()).logout();
 		assertEquals("3/10/0/3", stock(5));
 		assertEquals("10|3|4", transactions(5, "ST.TRANSACTIONTYPE_ID, ST.QUANTITY, ST.REASONCODE_ID"));
 		assertEquals("LOT1|3", rows("select LOTNUMBER, QUANTITY from RECEIVEINSTOCKHISTORY where PRODUCT_ID = 5"));
