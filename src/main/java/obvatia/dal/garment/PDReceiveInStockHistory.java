@@ -469,9 +469,9 @@ public final class PDReceiveInStockHistory extends PersistenceDelegate<ReceiveIn
 	}
 
 	/**
-	 * The open work order lines that the purchase order line was ordered for (their PURCHASEORDERLINE_ID or
-	 * WORKORDERLINEPURCHORDLINE), with the number of the order and the lot of the line's receipts of the stock reservation
-	 * per grade on the check-in location.
+	 * The open work order lines that the purchase order line was ordered for (their PURCHASEORDERLINE_ID,
+	 * WORKORDERLINEPURCHORDLINE, or their back orders that the line orders), with the number of the order and the lot of
+	 * the line's receipts of the stock reservation per grade on the check-in location.
 	 */
 	@Override
 	public ArrayList<DTOCheckinMonitorLinkedWOLines> getCheckinWOLines(long stockroomLocationID, long purchaseOrderLineID, long stockReservationPerGradeID,
@@ -483,7 +483,10 @@ public final class PDReceiveInStockHistory extends PersistenceDelegate<ReceiveIn
 		try {
 			stmt = con.prepareStatement("select distinct WOL.WORKORDERLINE_ID, WOL.WORKORDER_ID, RSH.PONUMBER, RSH.LOTNUMBER, WOL.QUANTITYORDERED, WOL.QUANTITYFILLED "
 					+ CHECKIN_RECEIPTS + "join WORKORDERLINE WOL on (WOL.PURCHASEORDERLINE_ID = RSH.PURCHASEORDERLINE_ID or WOL.WORKORDERLINE_ID in "
-					+ "(select WOLPOL.WORKORDERLINE_ID from WORKORDERLINEPURCHORDLINE WOLPOL where WOLPOL.PURCHASEORDERLINE_ID = RSH.PURCHASEORDERLINE_ID)) "
+					+ "(select WOLPOL.WORKORDERLINE_ID from WORKORDERLINEPURCHORDLINE WOLPOL where WOLPOL.PURCHASEORDERLINE_ID = RSH.PURCHASEORDERLINE_ID) or"
+					+ " WOL.WORKORDERLINE_ID in (select BO.WORKORDERLINE_ID from BACKORDERWOL BO join BACKORDEREXECUTIONWOL BOE on BOE.BACKORDERWOL_ID = BO.BACKORDERWOL_ID "
+					+ "join BACKORDERPURCHASEORDERWOL BOPO on BOPO.BACKORDEREXECUTIONWOL_ID = BOE.BACKORDEREXECUTIONWOL_ID join PURCHASEORDERLINEDETAIL POLD "
+					+ "on POLD.PURCHASEORDERLINEDETAIL_ID = BOPO.PURCHASEORDERLINEDETAIL_ID where POLD.PURCHASEORDERLINE_ID = RSH.PURCHASEORDERLINE_ID)) "
 					+ CHECKIN_WHERE + "and RSH.PURCHASEORDERLINE_ID = ? and NVL(WOL.QUANTITYORDERED, 0) > NVL(WOL.QUANTITYFILLED, 0) + NVL(WOL.QUANTITYCANCELLED, 0) order by WOL.WORKORDER_ID, WOL.WORKORDERLINE_ID");
 			bind(stmt, 1, stockroomLocationID, stockReservationPerGradeID, typeOfMerchandise, typeOfMerchandise, purchaseOrderLineID);
 			rs = stmt.executeQuery();

@@ -618,17 +618,12 @@ public final class PDStockRoomLocation extends PersistenceDelegate<StockRoomLoca
 	}
 
 	/**
-	 * Loads into the location the one that the criteria select (stockRoomLocation, stockRoom, rowCode, locationCode ...); a product
-	 * in the criteria (product) keeps only a location that holds no stock of another product. NO_DATA_FOUND if there is none.
+	 * Loads into the location the one that the criteria select (stockRoomLocation, stockRoom, rowCode, locationCode ...), whatever
+	 * stock lies on it; a product in the criteria selects nothing more. NO_DATA_FOUND if there is none.
 	 */
 	@Override
 	public void loadStockRoomLocation(StockRoomLocation stockRoomLocation, SelectionCriteria criteria) throws ServerArchipelException {
-		Object productID = value(criteria, "product");
-		ArrayList<StockRoomLocation> al = productID == null ? loadLocations(criteria, null, " order by SRL.STOCKROOMLOCATION_ID")
-				: loadLocations(criteria, " and not exists (select 1 from STOCKQUANTITY SQ, STOCKRESERVATIONPERGRADE SRG, STOCKDEFINITIONPERITEM SDI "
-						+ "where SQ.STOCKROOMLOCATION_ID = SRL.STOCKROOMLOCATION_ID and SQ.QTYUNIQUE + SQ.QTYUNIQUEWITHMODIFICATIONS + SQ.QTYNONUNIQUE > 0 "
-						+ "and SRG.STOCKRESERVATIONPERGRADE_ID = SQ.STOCKRESERVATIONPERGRADE_ID and SDI.STOCKDEFINITIONPERITEM_ID = SRG.STOCKDEFINITIONPERITEM_ID "
-						+ "and SDI.PRODUCT_ID <> ?)", " order by SRL.STOCKROOMLOCATION_ID", productID);
+		ArrayList<StockRoomLocation> al = loadLocations(criteria, null, " order by SRL.STOCKROOMLOCATION_ID");
 		if (al.isEmpty()) {
 			ExceptionHandlerServer.handle(new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND));
 			return;

@@ -1861,11 +1861,16 @@ public final class PDWorkOrder extends PersistenceDelegate<WorkOrder> implements
 	private static final String OF_PURCHASE_ORDER_LINE = " (WOL.PURCHASEORDERLINE_ID = ? or WOL.WORKORDERLINE_ID in (select WOLPOL.WORKORDERLINE_ID "
 			+ "from WORKORDERLINEPURCHORDLINE WOLPOL where WOLPOL.PURCHASEORDERLINE_ID = ?))";
 
-	/** The open lines that the purchase order line covers. */
+	// the work order lines whose back orders the purchase order line (bound) orders, as its generation links them
+	private static final String OF_BACK_ORDERS_OF_LINE = " WOL.WORKORDERLINE_ID in (select BO.WORKORDERLINE_ID from BACKORDERWOL BO join BACKORDEREXECUTIONWOL BOE "
+			+ "on BOE.BACKORDERWOL_ID = BO.BACKORDERWOL_ID join BACKORDERPURCHASEORDERWOL BOPO on BOPO.BACKORDEREXECUTIONWOL_ID = BOE.BACKORDEREXECUTIONWOL_ID "
+			+ "join PURCHASEORDERLINEDETAIL POLD on POLD.PURCHASEORDERLINEDETAIL_ID = BOPO.PURCHASEORDERLINEDETAIL_ID where POLD.PURCHASEORDERLINE_ID = ?)";
+
+	/** The open lines that the purchase order line covers or whose back orders it orders. */
 	@Override
 	public ArrayList<WorkOrderLine> getWorkOrderLinesForAdvancedPurchasingPO(long purchaseOrderNumber) throws ServerArchipelException {
-		return loadLines("select " + PDWorkOrderLine.COLUMNS + " from WORKORDERLINE WOL where" + OF_PURCHASE_ORDER_LINE + " and" + WOL_OPEN
-				+ " order by WOL.WORKORDER_ID, WOL.WORKORDERLINE_ID", purchaseOrderNumber, purchaseOrderNumber);
+		return loadLines("select " + PDWorkOrderLine.COLUMNS + " from WORKORDERLINE WOL where (" + OF_PURCHASE_ORDER_LINE + " or" + OF_BACK_ORDERS_OF_LINE + ") and"
+				+ WOL_OPEN + " order by WOL.WORKORDER_ID, WOL.WORKORDERLINE_ID", purchaseOrderNumber, purchaseOrderNumber, purchaseOrderNumber);
 	}
 
 	/** The sales orders matching the criteria with the quantity packed of them on packing notes. */

@@ -1,5 +1,7 @@
 package obvatia.bl.garment;
 
+import static obvatia.bl.ServerTestContext.client;
+import static obvatia.bl.ServerTestContext.encrypt;
 import static obvatia.bl.ServerTestContext.rows;
 import static obvatia.bl.ServerTestContext.sql;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -22,8 +24,10 @@ import obvatia.bl.product.Product;
 import obvatia.bl.product.SizeDefinition;
 import obvatia.bl.product.Supplier;
 import obvatia.bl.scan.MultiReadDirectIssuePoolBatchContents;
+import obvatia.bl.session.IAuthenticationMgr;
 import obvatia.bl.session.ServerSessionMgr;
 import obvatia.bl.session.Session;
+import obvatia.bl.session.UserSession;
 import obvatia.callback.CallbackObject;
 import obvatia.dto.garment.DTOCheckinMonitor;
 import obvatia.dto.garment.DTOCheckinMonitorCorrections;
@@ -53,8 +57,9 @@ import org.springframework.context.ConfigurableApplicationContext;
  * server: purchase requisitions generated, moved to another supplier and ordered (a later one added to the open order),
  * entered by hand, or served by a replenishment order; approvals and confirmations of an order; its lines checked in to
  * the check-in location of stock room S1, corrected, reserved for work order lines, put away and exported to the Kardex
- * shuttle; items and ID codes received into stock against an order line; the delivery days of aggregated requisitions
- * changed, and the supplier's price and ordering terms of a size.
+ * shuttle; a generated order of two products checked in and reserved by a logged-in user through the client interface;
+ * items and ID codes received into stock against an order line; the delivery days of aggregated requisitions changed,
+ * and the supplier's price and ordering terms of a size.
  */
 class PurchasingJobsTest {
 
@@ -414,5 +419,52 @@ class PurchasingJobsTest {
 		try (Stream<Path> files = Files.list(kardexFolder)) {
 			assertEquals("8001;SHIRT;M;N;5;77;DN-1;CI;01;", Files.readString(files.findFirst().get()).trim());
 		}
+	}
+
+	@Test
+	void aGeneratedOrderOfTwoProductsIsCheckedInAndReservedForItsWorkOrderLines() throws Exception {
+		// stock room S4 of BU2 with check-in location CI-04: work order 13 waits for 2 shirts and 3 trousers M, requisitioned from the weaver
+		sql("insert into BUSINESSUNIT (BUSINESSUNIT_ID, PLANT_ID, CODE) values (12, 1, 'BU2')", "create sequence SEQ_PURCHASEORDER_BU2 start with 9001",
+				"insert into STOCKROOM (STOCKROOM_ID, CODE, NAME, MANAGEDBYBU_ID) values (4, 'S4', 'Fourth stock room', 12)",
+				"insert into STOCKROOMLOCATION (STOCKROOMLOCATION_ID, STOCKROOM_ID, LOCATIONTYPE_ID, ROWCODE, LOCATIONCODE) values (14, 4, 20, 'CI', '04')",
+				"insert into PRODUCT (PRODUCT_ID, CODE, TYPEOFMERCHANDISE, RECORDPASSIVESTOCK) values (8, 'TROUSERS', 1, 'Y')",
+				"insert into WORKORDER (WORKORDER_ID, WORKORDERNUMBER, ORIGIN, STATUS_ID, DELIVERFROM, PROCESSINGSTOCKROOM_ID) values (450, 13, 1, 820, 1, 4)",
+				"insert into WORKORDERLINE (WORKORDERLINE_ID, WORKORDER_ID, PRODUCT_LINK_ID, SIZEDEFINITION_LINK_ID, REQUESTEDGRADE_ID, QUANTITYORDERED)"
+						+ " values (451, 450, 5, 6, 3, 2), (452, 450, 8, 6, 3, 3)",
+				"insert into BACKORDERWOL (BACKORDERWOL_ID, WORKORDERLINE_ID, QUANTITY, QUANTITYFILLED) values (453, 451, 2, 0), (454, 452, 3, 0)",
+				"insert into PURCHASEREQUISITION (PURCHASEREQUISITION_ID, SUPPLIER_ID, STOCKROOM_ID, PRODUCT_ID, SIZEDEFINITION_ID, REQUESTEDGRADE_ID, SHIPTO,"
+						+ " PURCHASECATEGORY, QTYREQUESTED, QTYCALCULATED, QTYTOORDER, PURCHASEPRICE) values (455, 41, 4, 5, 6, 3, 0, 1, 2, 2, 2, 2.5),"
+						+ " (456, 41, 4, 8, 6, 3, 0, 1, 3, 3, 3, 4)",
+				"insert into BACKORDERREQUISITIONWOL (BACKORDERREQUISITIONWOL_ID, PURCHASEREQUISITION_ID, BACKORDERWOL_ID, QUANTITY) values (457, 455, 453, 2),"
+						+ " (458, 456, 454, 3)",
+				"insert into SYSTEMUSER (SYSTEMUSER_ID, USERNAME, USERGROUP_ID, LANGUAGE_ID, ACTIVE, PASSWORD) values (9, 'IDA', 1, 1, 'Y', '" + encrypt("secret") + "')");
+		UserSession user = client(IAuthenticationMgr.class, null).login("ida", encrypt("secret"), "W1", "127.0.0.1", 4001, false);
+		IStockRoomMgr stockRooms = client(IStockRoomMgr.class, user.getSessionUUID());
+		ArrayList<PurchaseRequisition> requisitions = new ArrayList<>();
+		for (long id : new long[] { 455, 456 }) {
+			PurchaseRequisition pr = new PurchaseRequisition();
+			pr.setID(id);
+			requisitions.add(pr);
+		}
+		PurchaseOrderHeader po = stockRooms.generatePurchaseOrdersFromPRequisions(requisitions, false).get(0);
+
+		// both lines are checked in together on CI-04; the shirts' line is what work order line 451 waits for
+		List<DTOPurchaseOrderLine> lines = stockRooms.getCollectionForCheckInItemsFromPO(po.getID(), true);
+		assertEquals(451L, stockRooms.getWorkOrderLinesForAdvancedPurchasingPO(lines.get(0).getPurchaseOrderLineID()).get(0).getID());
+		lines.forEach(line -> line.setQuantityToCheckIn(line.getQuantityOpen()));
+		StockRoomLocation checkIn = new StockRoomLocation(14);
+		assertTrue(stockRooms.checkInItemsInStockFromPO(po, new StockRoom(4), checkIn, lines, 4, 78, "DN-4"));
+		assertEquals("5|2;8|3", rows("select SDI.PRODUCT_ID, SQ.QTYNONUNIQUE from STOCKQUANTITY SQ join STOCKRESERVATIONPERGRADE SRG"
+				+ " on SRG.STOCKRESERVATIONPERGRADE_ID = SQ.STOCKRESERVATIONPERGRADE_ID join STOCKDEFINITIONPERITEM SDI"
+				+ " on SDI.STOCKDEFINITIONPERITEM_ID = SRG.STOCKDEFINITIONPERITEM_ID where SQ.STOCKROOMLOCATION_ID = 14 order by SDI.PRODUCT_ID"));
+
+		// each line offers the work order line whose back order it orders, which gets what was checked in reserved
+		for (DTOCheckinMonitor monitor : stockRooms.getCheckinMonitorLines(4, false, 14)) {
+			List<DTOCheckinMonitorLinkedWOLines> woLines = stockRooms.getCheckinWOLines(14, monitor.getPurchaseOrderLineID(), monitor.getStockReservationPerGradeID(), 1);
+			stockRooms.prepareWOsBasedOnCheckedInQuantities(new StockRoom(4), checkIn, monitor.getPurchaseOrderLineID(), monitor.getStockReservationPerGradeID(), 1,
+					woLines);
+		}
+		assertEquals("451|2;452|3", rows("select WORKORDERLINE_ID, QUANTITY from WORKORDERLINERESERVATION where WORKORDERLINE_ID in (451, 452) order by 1"));
+		client(IAuthenticationMgr.class, user.getSessionUUID()).logout();
 	}
 }
