@@ -35,7 +35,7 @@ public class Dialogs extends PersistentObjectDesc {
 	private Map<String, String> dialogsDescriptions = new HashMap<>();
 
 	public Dialogs() {
-		this(-1L);
+		this(0L);
 	}
 
 	public Dialogs(long dialogID) {
