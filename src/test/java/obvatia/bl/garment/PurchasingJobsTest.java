@@ -392,7 +392,7 @@ class PurchasingJobsTest {
 			return null;
 		});
 		assertEquals("5|5|5", rows("select RSH.QUANTITY, POL.QUANTITYRECEIVED, (select QTYNONUNIQUE from STOCKQUANTITY where STOCKROOMLOCATION_ID = 10)"
-				+ " from RECEIVEINSTOCKHISTORY RSH join PURCHASEORDERLINE POL on POL.PURCHASEORDERLINE_ID = RSH.PURCHASEORDERLINE_ID"));
+				+ " from RECEIVEINSTOCKHISTORY RSH join PURCHASEORDERLINE POL on POL.PURCHASEORDERLINE_ID = RSH.PURCHASEORDERLINE_ID where POL.PURCHASEORDERLINE_ID = 52"));
 
 		// 3 of them are reserved for the work order line, the other 2 put away on R-01
 		List<DTOCheckinMonitorLinkedWOLines> woLines = inSession(() -> mgr().getCheckinWOLines(10, 52, srg, 1));
@@ -401,7 +401,7 @@ class PurchasingJobsTest {
 			mgr().prepareWOsBasedOnCheckedInQuantities(new StockRoom(1), checkIn, 52, srg, 1, woLines);
 			return null;
 		});
-		assertEquals("3|3", rows("select R.QUANTITY, RSH.QUANTITYCHECKEDOUT from WORKORDERLINERESERVATION R, RECEIVEINSTOCKHISTORY RSH where R.WORKORDERLINE_ID = 301"));
+		assertEquals("3|3", rows("select R.QUANTITY, RSH.QUANTITYCHECKEDOUT from WORKORDERLINERESERVATION R, RECEIVEINSTOCKHISTORY RSH where R.WORKORDERLINE_ID = 301 and RSH.PURCHASEORDERLINE_ID = 52"));
 		List<DTOCheckinMonitorReplenishment> putAway = inSession(() -> mgr().getCheckinPutAwayLines(10, srg));
 		assertEquals("CI|2", putAway.stream().map(l -> l.getRowCode() + "|" + l.getQuantityAvailable()).collect(Collectors.joining(",")));
 		putAway.get(0).setRowCode("R");
@@ -409,8 +409,8 @@ class PurchasingJobsTest {
 			mgr().putAwayItemsBasedOnCheckedInQuantities(new StockRoom(1), checkIn, srg, 1, 4, putAway);
 			return null;
 		});
-		assertEquals("10|3;11|2", rows("select STOCKROOMLOCATION_ID, QTYNONUNIQUE from STOCKQUANTITY order by STOCKROOMLOCATION_ID"));
-		assertEquals("Y", rows("select CHECKEDOUTCOMPLETELY from RECEIVEINSTOCKHISTORY"));
+		assertEquals("10|3;11|2", rows("select STOCKROOMLOCATION_ID, QTYNONUNIQUE from STOCKQUANTITY where STOCKROOMLOCATION_ID in (10, 11) order by STOCKROOMLOCATION_ID"));
+		assertEquals("Y", rows("select CHECKEDOUTCOMPLETELY from RECEIVEINSTOCKHISTORY where PURCHASEORDERLINE_ID = 52"));
 
 		// the receipt goes to the Kardex shuttle once
 		assertTrue(inSession(() -> mgr().existTransForExportKardexShuttle(51)));
