@@ -62,8 +62,9 @@ public abstract class PDPOChild<T extends PersistentObject & IPOChild> extends P
 	}
 
 	/**
-	 * The line's own row: through the delegate's LOAD when it has one, else as the line with the
-	 * object's ID among the lines of its parent.
+	 * The line's own row: through the delegate's LOAD when it has one, else by its ID from the
+	 * columns of TABLE_FIELDS when the delegate names them, else as the line with the object's ID
+	 * among the lines of its parent.
 	 */
 	@Override
 	public void loadInfo(T po) throws ServerArchipelException {
@@ -72,7 +73,7 @@ public abstract class PDPOChild<T extends PersistentObject & IPOChild> extends P
 			return;
 		}
 		try {
-			loadFromParent(po);
+			loadInfo((PreparedStatement) null, po);
 		} catch (Exception e) {
 			ExceptionHandlerServer.handle(e, getErrorMessage(po));
 		}
@@ -80,7 +81,22 @@ public abstract class PDPOChild<T extends PersistentObject & IPOChild> extends P
 
 	@Override
 	public void loadInfo(PreparedStatement stmt, T po) throws Exception {
-		loadFromParent(po);
+		if (TABLE_FIELDS == null) {
+			loadFromParent(po);
+			return;
+		}
+		String table = getTable();
+		ResultSet rs = null;
+		try {
+			stmt = Transaction.getConnection().prepareStatement("select " + TABLE_FIELDS + " from " + table + " where " + table + "_ID = ?");
+			stmt.setLong(1, po.getID());
+			rs = stmt.executeQuery();
+			if (!rs.next())
+				throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
+			readDataIntoObject(rs, po, 1);
+		} finally {
+			DbUtils.close(rs, stmt);
+		}
 	}
 
 	/** The line's own row through the delegate's LOAD statement, as PersistenceDelegate loads an object. */
@@ -102,6 +118,14 @@ public abstract class PDPOChild<T extends PersistentObject & IPOChild> extends P
 		throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
 	}
 
+	/** The table of the lines: the one that REMOVE deletes from. */
+	private String getTable() throws ServerArchipelException {
+		Matcher m = REMOVE == null ? null : DELETE_FROM.matcher(REMOVE);
+		if (m == null || !m.find())
+			throw new ServerArchipelException(getClass().getSimpleName() + " names no table to select its lines from");
+		return m.group(1);
+	}
+
 	/**
 	 * The lines whose rows match the criteria, each loaded by its ID (the table is the one that
 	 * REMOVE deletes from); without LOAD, among the lines of its parent, whose ID is read from the
@@ -110,10 +134,7 @@ public abstract class PDPOChild<T extends PersistentObject & IPOChild> extends P
 	@Override
 	public ArrayList getCollection(SelectionCriteria sc) throws ServerArchipelException {
 		ArrayList<T> lines = new ArrayList<T>();
-		Matcher m = REMOVE == null ? null : DELETE_FROM.matcher(REMOVE);
-		if (m == null || !m.find())
-			throw new ServerArchipelException(getClass().getSimpleName() + " names no table to select its lines from");
-		String table = m.group(1);
+		String table = getTable();
 		Matcher parent = LOAD != null || REMOVE_ALL == null ? null : PARENT_COLUMN.matcher(REMOVE_ALL);
 		String parentColumn = parent != null && parent.find() ? ", " + parent.group(1) : "";
 		Connection con = Transaction.getConnection();

@@ -11,6 +11,7 @@ import obvatia.bl.ServerTestContext;
 import obvatia.bl.contact.ContactMgr;
 import obvatia.bl.contact.IContactMgr;
 import obvatia.bl.plant.Plant;
+import obvatia.bl.plant.PlantDepartment;
 import obvatia.bl.session.IAuthenticationMgr;
 import obvatia.bl.session.ServerSessionMgr;
 import obvatia.bl.session.Session;
@@ -31,7 +32,8 @@ import org.springframework.context.ConfigurableApplicationContext;
 
 /**
  * The customer area's jobs as a logged-in client and the area's services reach them: contacts loaded with the code of
- * their customer's route stops, a price update of the general wash price lists, and all lines of a line delegate listed.
+ * their customer's route stops, a price update of the general wash price lists, all lines of a line delegate listed, and
+ * standard deliveries listed with their plant departments.
  */
 class CustomerJobsTest {
 
@@ -62,7 +64,14 @@ class CustomerJobsTest {
 						+ " PRICETYPE) values (121, 111, 101, 102, 103, 2, date '2026-01-01', 1), (122, 112, 101, 102, 103, 3, date '2026-01-01', 1)",
 				// the weighing categories of customer 61
 				"insert into WEIGHINGCATEGPERCUSTOMER (WEIGHINGCATEGPERCUSTOMER_ID, CUSTOMER_ID, WEIGHINGCATEGORY_ID, INVOICEMETHOD) values (131, 61, 5, 2),"
-						+ " (132, 61, 6, 3)");
+						+ " (132, 61, 6, 3)",
+				// a standard delivery of customer 61 packed in plant department PACK
+				"insert into PLANTDEPARTMENT (PLANTDEPARTMENT_ID, CODE, PLANT_ID) values (141, 'PACK', 1)",
+				"insert into TRANSPORTARTICLE (TRANSPORTARTICLE_ID, CODE) values (142, 'CART')",
+				"insert into DEPARTMENT (DEPARTMENT_ID, CUSTOMER_ID, DEPARTMENTNUMBER) values (143, 61, 1)",
+				"insert into DISTRIBUTIONPOINT (DISTRIBUTIONPOINT_ID, DEPARTMENT_ID, DISTRIBUTIONPOINTNUMBER) values (144, 143, 1)",
+				"insert into STANDARDDELIVERY (STANDARDDELIVERY_ID, DISTRIBUTIONPOINT_ID, TRANSPORTARTICLE_ID, PLANTDEPARTMENT_ID, SEQUENCENUMBER) values"
+						+ " (145, 144, 142, 141, 1)");
 	}
 
 	@AfterAll
@@ -116,5 +125,12 @@ class CustomerJobsTest {
 	void allLinesOfALineDelegateAreListed() throws Exception {
 		List<?> lines = inSession(() -> new ContactMgr().genericGetAll(null, WeighingCategoryPerCustomer.class));
 		assertEquals(List.of(131L, 132L), lines.stream().map(l -> ((WeighingCategoryPerCustomer) l).getID()).collect(Collectors.toList()));
+	}
+
+	@Test
+	void standardDeliveriesAreListedWithTheirPlantDepartments() throws Exception {
+		List<?> deliveries = inSession(() -> new ContactMgr().genericGetAll(null, StandardDelivery.class));
+		PlantDepartment packing = ((StandardDelivery) deliveries.get(0)).getPlantDepartment();
+		assertEquals("PACK|1", packing.getCode() + "|" + packing.getPlant().getID());
 	}
 }
