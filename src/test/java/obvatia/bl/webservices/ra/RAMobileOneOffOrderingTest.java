@@ -50,7 +50,8 @@ class RAMobileOneOffOrderingTest {
 				"insert into ROUTECONTROL (ROUTECONTROL_ID, ROUTE_ID, DRIVINGDATE, ORIGINALDRIVINGDATE, PLANT_ID, TRUCKCODE) "
 						+ "values (511, 510, date '2030-01-07', date '2030-01-07', 2, 'TR5')",
 				"insert into TRUCK (TRUCK_ID, CODE, PLANT_ID, STOCKROOM_ID, STOCKROOMLOCATION_ID) values (512, 'TR5', 2, 513, 514)",
-				"insert into CUSTOMER (CUSTOMER_ID, CUSTOMERNUMBER, DEBTOR_ID) values (520, 52, 520)",
+				"insert into CURRENCY (CURRENCY_ID, CODE, INVOICEAMOUNTDECIMALS) values (519, 'EUR', 2)",
+				"insert into CUSTOMER (CUSTOMER_ID, CUSTOMERNUMBER, DEBTOR_ID, CURRENCY_ID) values (520, 52, 520, 519)",
 				"insert into DEPARTMENT (DEPARTMENT_ID, CUSTOMER_ID, DEPARTMENTNUMBER, ACTIVE) values (521, 520, 1, 'Y')",
 				"insert into DISTRIBUTIONPOINT (DISTRIBUTIONPOINT_ID, DEPARTMENT_ID, DISTRIBUTIONPOINTNUMBER, ACTIVE) values (522, 521, 1, 'Y')",
 				"insert into STOP (STOP_ID, ROUTECONTROL_ID, CUSTOMER_LINK_ID, STOPNUMBER) values (515, 511, 520, 3)",
@@ -62,6 +63,7 @@ class RAMobileOneOffOrderingTest {
 				"insert into DELIVERYTERM (DELIVERYTERM_ID, DEFAULTDELIVERYTERM) values (535, 'Y')",
 				"insert into EMPLOYEE (EMPLOYEE_ID, EMPLOYEENUMBER) values (536, 536)",
 				"insert into PLANTDEPARTMENT (PLANTDEPARTMENT_ID, PLANT_ID, CODE, DEFAULTPLANTDEPARTMENT) values (537, 2, 'PD', 'Y')",
+				"insert into INVOICELINETYPE (INVOICELINETYPE_ID, TYPE, TAXTYPE, FACTORYDESCRIPTION) values (538, 5, 1, 'Sales')",
 				// the truck holds 10 pieces of product 540 and 541 (size 550) of grade A; of product 542 it holds none
 				"insert into STOCKDEFINITIONPERITEM (STOCKDEFINITIONPERITEM_ID, STOCKROOM_ID, PRODUCT_ID, SIZEDEFINITION_ID) values (560, 513, 540, 550), (561, 513, 541, 550)",
 				"insert into STOCKRESERVATIONPERGRADE (STOCKRESERVATIONPERGRADE_ID, STOCKDEFINITIONPERITEM_ID, QUALITYGRADE_ID, QTYNONUNIQUE) values (562, 560, 531, 0), (563, 561, 531, 0)",
@@ -124,6 +126,7 @@ class RAMobileOneOffOrderingTest {
 				+ "from PACKINGNOTELINE PNL join PACKINGNOTE PN on PN.PACKINGNOTE_ID = PNL.PACKINGNOTE_ID where PN.STOP_ID = 515 and PN.STATUS_ID = 503"));
 		assertEquals("504/Jane Driver-Sig", value("select IH.STATUS_ID || '/' || S.PERSONIDENTIFICATION from INVOICEHEADER IH "
 				+ "join INVOICESIGNATURE S on S.INVOICEHEADER_ID = IH.INVOICEHEADER_ID"));
+		assertEquals("540:2/541:3", value("select listagg(PRODUCT_ID || ':' || cast(QUANTITY as int), '/') within group (order by PRODUCT_ID) from INVOICELINE"));
 		assertEquals("3", value("select count(*) from ROUTETRANSACTION where PROCESSSTATUS = 2 and ROUTECONTROL_ID = 511"));
 
 		importTransactions(transaction(361, 4, 542, 1), transaction(362, 5, 0, 0));
