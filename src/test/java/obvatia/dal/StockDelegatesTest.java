@@ -75,7 +75,7 @@ class StockDelegatesTest {
 					"create table DELIVERYAVERAGE (DELIVERYAVERAGE_ID number(10) primary key, PRODUCTLISTPERDISTRIBPOINT_ID number(10), DAY_ID number(10), "
 							+ "AVERAGE number(10,2), SYSTEMUSER_ID number(10), TIMESTAMP timestamp)",
 					"create sequence SEQ_DELIVERYAVERAGE",
-					"create table CUSTOMER (CUSTOMER_ID number(10) primary key, CUSTOMERNUMBER number(10), NAME varchar2(100), BUSINESSUNIT_ID number(10))",
+					"create table CUSTOMER (CUSTOMER_ID number(10) primary key, CUSTOMERNUMBER number(10), NAME varchar2(100), DEFAULTBUSINESSUNIT_ID number(10))",
 					"create table DEPARTMENT (DEPARTMENT_ID number(10) primary key, CUSTOMER_ID number(10), DEPARTMENTNUMBER number(10), ACTIVE varchar2(1))",
 					"create table DISTRIBUTIONPOINT (DISTRIBUTIONPOINT_ID number(10) primary key, DEPARTMENT_ID number(10), DISTRIBUTIONPOINTNUMBER number(10), "
 							+ "ACTIVE varchar2(1))",
@@ -87,7 +87,7 @@ class StockDelegatesTest {
 					"create table FINISHINGMETHOD (FINISHINGMETHOD_ID number(10) primary key, CODE varchar2(20))",
 					"create table PRODUCTLISTPERDISTRIBPOINT (PRODUCTLISTPERDISTRIBPOINT_ID number(10) primary key, DISTRIBUTIONPOINT_ID number(10), "
 							+ "PRODUCT_ID number(10), SIZEDEFINITION_ID number(10), FINISHINGMETHOD_ID number(10))",
-					"insert into CUSTOMER (CUSTOMER_ID, CUSTOMERNUMBER, NAME, BUSINESSUNIT_ID) values (10, 1000, 'Acme', 1)",
+					"insert into CUSTOMER (CUSTOMER_ID, CUSTOMERNUMBER, NAME, DEFAULTBUSINESSUNIT_ID) values (10, 1000, 'Acme', 1)",
 					"insert into DEPARTMENT (DEPARTMENT_ID, CUSTOMER_ID, DEPARTMENTNUMBER, ACTIVE) values (20, 10, 1, 'Y')",
 					"insert into DISTRIBUTIONPOINT (DISTRIBUTIONPOINT_ID, DEPARTMENT_ID, DISTRIBUTIONPOINTNUMBER, ACTIVE) values (30, 20, 5, 'Y')",
 					"insert into ACTIVITY (ACTIVITY_ID, CODE) values (1, 'A1')",

@@ -445,7 +445,7 @@ public final class PDRentalQuantityAdjustment extends PDPOChild<RentalQuantityAd
 		Date today = StatementHelper.today();
 		try {
 			stmt = Transaction.getConnection().prepareStatement("select RQA.PRODUCTLISTPERDISTRIBPOINT_ID, D.CUSTOMER_ID, sum(RQA.QUANTITY) " + RQA_FROM
-					+ "join CUSTOMER C on C.CUSTOMER_ID = D.CUSTOMER_ID join BUSINESSUNIT BU on BU.BUSINESSUNIT_ID = C.BUSINESSUNIT_ID "
+					+ "join CUSTOMER C on C.CUSTOMER_ID = D.CUSTOMER_ID join BUSINESSUNIT BU on BU.BUSINESSUNIT_ID = C.DEFAULTBUSINESSUNIT_ID "
 					+ "where BU.PLANT_ID = ? and RQA.REASONCODE_ID = ? and RQA.ADJUSTMENTDATE <= ? "
 					+ "group by RQA.PRODUCTLISTPERDISTRIBPOINT_ID, D.CUSTOMER_ID having sum(RQA.QUANTITY) <> 0 "
 					+ "order by D.CUSTOMER_ID, RQA.PRODUCTLISTPERDISTRIBPOINT_ID");

@@ -1434,7 +1434,7 @@ public class PricesPDHelper implements IPricesPDHelper {
 			String serviceName, int minInv1) throws ServerArchipelException {
 		ArrayList<Customer> customers = new ArrayList<Customer>();
 		List<Object> params = new ArrayList<Object>();
-		StringBuilder sql = new StringBuilder("select C.CUSTOMER_ID from CUSTOMER C where C.BUSINESSUNIT_ID = ?");
+		StringBuilder sql = new StringBuilder("select C.CUSTOMER_ID from CUSTOMER C where C.DEFAULTBUSINESSUNIT_ID = ?");
 		params.add(customerNumber);
 		if (!potecode) {
 			sql.append(" and exists (select 1 from MARKETSEGMENT MS where MS.MARKETSEGMENT_ID = C.MARKETSEGMENT_ID");

@@ -729,8 +729,8 @@ public final class PDRoute extends PersistenceDelegate<Route> implements IPDRout
 	@Override
 	public BusinessUnit getInvoiceBusinessUnitForRoute(long routeID) throws ServerArchipelException {
 		Date today = new Date(System.currentTimeMillis());
-		long businessUnitID = selectID("select C.BUSINESSUNIT_ID from ROUTESTOP RS join CUSTOMER C on C.CUSTOMER_ID = RS.CUSTOMER_ID where RS.ROUTE_ID = ? "
-				+ "and C.BUSINESSUNIT_ID is not null and " + RS_ACTIVE + "group by C.BUSINESSUNIT_ID order by count(*) desc, C.BUSINESSUNIT_ID", routeID,
+		long businessUnitID = selectID("select C.DEFAULTBUSINESSUNIT_ID from ROUTESTOP RS join CUSTOMER C on C.CUSTOMER_ID = RS.CUSTOMER_ID where RS.ROUTE_ID = ? "
+				+ "and C.DEFAULTBUSINESSUNIT_ID is not null and " + RS_ACTIVE + "group by C.DEFAULTBUSINESSUNIT_ID order by count(*) desc, C.DEFAULTBUSINESSUNIT_ID", routeID,
 				today, today);
 		return businessUnitID == -1 ? null : genericLoad(new BusinessUnit(businessUnitID));
 	}

@@ -348,7 +348,7 @@ public final class PDRouteStop extends PDPOChild<RouteStop> implements IPDRouteS
 		Date drivingDate = drivingDate(routeControl);
 		List<Object> values = values(routeControl.getID(), drivingDate, drivingDate, bu.getID());
 		String where = "RS.ROUTE_ID = (select RC.ROUTE_ID from ROUTECONTROL RC where RC.ROUTECONTROL_ID = ?) and" + ACTIVE
-				+ "and exists (select 1 from CUSTOMER C where C.CUSTOMER_ID = RS.CUSTOMER_ID and C.BUSINESSUNIT_ID = ?"
+				+ "and exists (select 1 from CUSTOMER C where C.CUSTOMER_ID = RS.CUSTOMER_ID and C.DEFAULTBUSINESSUNIT_ID = ?"
 				+ (invFreq != null ? " and C.INVOICEFREQUENCY_ID = ?" : "") + ")" + more;
 		if (invFreq != null) {
 			values.add(invFreq.getID());

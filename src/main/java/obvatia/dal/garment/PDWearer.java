@@ -257,7 +257,7 @@ public final class PDWearer extends PersistenceDelegate<Wearer> implements IPDWe
 	/** The number of wearers active today of the customers of the plant's sites. */
 	@Override
 	public long getMaxWearerActive(long currentPlantID) throws ServerArchipelException {
-		return selectLong(0, "select count(1) from WEARER W, CUSTOMER C, BUSINESSUNIT BU where C.CUSTOMER_ID = W.CUSTOMER_ID and BU.BUSINESSUNIT_ID = C.BUSINESSUNIT_ID"
+		return selectLong(0, "select count(1) from WEARER W, CUSTOMER C, BUSINESSUNIT BU where C.CUSTOMER_ID = W.CUSTOMER_ID and BU.BUSINESSUNIT_ID = C.DEFAULTBUSINESSUNIT_ID"
 				+ " and BU.PLANT_ID = ? and nvl(W.DUMMYFORPOOL, 'N') = 'N' and " + ACTIVE, currentPlantID, today());
 	}
 
@@ -353,7 +353,7 @@ public final class PDWearer extends PersistenceDelegate<Wearer> implements IPDWe
 	 */
 	@Override
 	public ArrayList getAllWearersByDateAndPlantForInactivateOrDelete(Date endDate, long invoiceCustomerId, boolean doInactivate) throws ServerArchipelException {
-		String plant = "select W.WEARER_ID from WEARER W, CUSTOMER C, BUSINESSUNIT BU where C.CUSTOMER_ID = W.CUSTOMER_ID and BU.BUSINESSUNIT_ID = C.BUSINESSUNIT_ID"
+		String plant = "select W.WEARER_ID from WEARER W, CUSTOMER C, BUSINESSUNIT BU where C.CUSTOMER_ID = W.CUSTOMER_ID and BU.BUSINESSUNIT_ID = C.DEFAULTBUSINESSUNIT_ID"
 				+ " and BU.PLANT_ID = ? and nvl(W.DUMMYFORPOOL, 'N') = 'N'";
 		ArrayList<Long> ids = new ArrayList<Long>();
 		List<Object[]> rows = doInactivate ? selectRows(plant + " and W.DATEINACTIVE < ? order by W.WEARER_ID", invoiceCustomerId, endDate)
@@ -410,7 +410,7 @@ public final class PDWearer extends PersistenceDelegate<Wearer> implements IPDWe
 	@Override
 	public ArrayList getCollectionForPDA(Date syncDate, long currentPlantId) throws ServerArchipelException {
 		return loadWearers("select " + prefixed("W") + " from WEARER W, CUSTOMER C, BUSINESSUNIT BU where C.CUSTOMER_ID = W.CUSTOMER_ID"
-				+ " and BU.BUSINESSUNIT_ID = C.BUSINESSUNIT_ID and BU.PLANT_ID = ? and W.TIMESTAMP >= ? order by W.CUSTOMER_ID, W.WEARERNUMBER", null, currentPlantId,
+				+ " and BU.BUSINESSUNIT_ID = C.DEFAULTBUSINESSUNIT_ID and BU.PLANT_ID = ? and W.TIMESTAMP >= ? order by W.CUSTOMER_ID, W.WEARERNUMBER", null, currentPlantId,
 				syncDate == null ? new Timestamp(0) : new Timestamp(syncDate.getTime()));
 	}
 
@@ -701,7 +701,7 @@ public final class PDWearer extends PersistenceDelegate<Wearer> implements IPDWe
 		String charsetName = ABSStringUtils.getCharsetForSystemSetting(systemSettingsAndModulesMgr.getIntSettingValue(plant, "EXPORTCHARSET"));
 		File file = new File(directory.trim(), "LINECARDS_" + plant.getID() + "_" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(now()) + ".txt");
 		List<Object[]> rows = selectRows("select C.CUSTOMERNUMBER, W.WEARERNUMBER, W.FULLNAME, W.FIRSTNAME, WE.SEQUENCENUMBER, DP.CODE, L.LOCKER from WEARER W"
-				+ " join CUSTOMER C on C.CUSTOMER_ID = W.CUSTOMER_ID join BUSINESSUNIT BU on BU.BUSINESSUNIT_ID = C.BUSINESSUNIT_ID"
+				+ " join CUSTOMER C on C.CUSTOMER_ID = W.CUSTOMER_ID join BUSINESSUNIT BU on BU.BUSINESSUNIT_ID = C.DEFAULTBUSINESSUNIT_ID"
 				+ " join WEAREREMPLOYMENT WE on WE.WEARER_ID = W.WEARER_ID left outer join DELIVERYPOINT DP on DP.DELIVERYPOINT_ID = WE.DELIVERYPOINT_ID"
 				+ " left outer join LOCKER L on L.LOCKER_ID = WE.LOCKER_ID where BU.PLANT_ID = ? and nvl(W.DUMMYFORPOOL, 'N') = 'N' and " + ACTIVE
 				+ " order by C.CUSTOMERNUMBER, W.WEARERNUMBER, WE.SEQUENCENUMBER", plant.getID(), today());
@@ -859,7 +859,7 @@ public final class PDWearer extends PersistenceDelegate<Wearer> implements IPDWe
 					+ " left outer join WEAREREMPLOYMENT WE on WE.WEARER_ID = W.WEARER_ID left outer join WEARERINVENTORY WI on WI.WEAREREMPLOYMENT_ID = WE.WEAREREMPLOYMENT_ID"
 					+ " and (WI.DATEACTIVE is null or WI.DATEACTIVE <= ?) and (WI.DATEINACTIVE is null or WI.DATEINACTIVE > ?)"
 					+ " where W.CUSTOMER_ID = ? and nvl(W.DUMMYFORPOOL, 'N') = 'N' and (W.DATEACTIVE is null or W.DATEACTIVE <= ?)" + status
-					+ " and (? <= 0 or exists (select 1 from CUSTOMER C, BUSINESSUNIT BU where C.CUSTOMER_ID = W.CUSTOMER_ID and BU.BUSINESSUNIT_ID = C.BUSINESSUNIT_ID"
+					+ " and (? <= 0 or exists (select 1 from CUSTOMER C, BUSINESSUNIT BU where C.CUSTOMER_ID = W.CUSTOMER_ID and BU.BUSINESSUNIT_ID = C.DEFAULTBUSINESSUNIT_ID"
 					+ " and BU.PLANT_ID = ?)) order by W.WEARERNUMBER, WE.SEQUENCENUMBER, WI.WEARERINVENTORY_ID", date, date, customer, date, date, plantId, plantId)) {
 				wearers.add(new WearerDTO(toLong(row[0]), toLong(row[1]), toLong(row[2]), (String) row[3], (String) row[4], toDate(row[5]), toLong(row[6]),
 						toLong(row[7]), toLong(row[8]), toLong(row[9]), toLong(row[10]), toLong(row[11]), (int) toLong(row[12])));

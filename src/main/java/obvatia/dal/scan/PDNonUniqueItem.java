@@ -405,7 +405,7 @@ public final class PDNonUniqueItem extends PersistenceDelegate<NonUniqueItem> im
 	@Override
 	public int getCountOfNonUniqueItemsToRag(RagInBatchSelectionDTO selection) throws ServerArchipelException {
 		return (int) selectLong(0, "select count(1)" + FROM + " join CUSTOMER C on C.CUSTOMER_ID = W.CUSTOMER_ID"
-				+ " where C.BUSINESSUNIT_ID = ? and NUI.FLAG_ID is not null", getSession().getCurrentBusinessUnit().getID());
+				+ " where C.DEFAULTBUSINESSUNIT_ID = ? and NUI.FLAG_ID is not null", getSession().getCurrentBusinessUnit().getID());
 	}
 
 	/**
@@ -585,7 +585,7 @@ public final class PDNonUniqueItem extends PersistenceDelegate<NonUniqueItem> im
 		try {
 			stmt = Transaction.getConnection().prepareStatement("select " + COLUMNS + ", W.CUSTOMER_ID, WI.PRODUCT_ID, P.CODE, WI.SIZEDEFINITION_ID, SD.CODE,"
 					+ " WI.FINISHINGMETHOD_ID, FM.CODE, WE.WEAREREMPLOYMENT_ID, W.WEARER_ID, W.WEARERNUMBER" + FROM
-					+ " join CUSTOMER C on C.CUSTOMER_ID = W.CUSTOMER_ID join BUSINESSUNIT BU on BU.BUSINESSUNIT_ID = C.BUSINESSUNIT_ID"
+					+ " join CUSTOMER C on C.CUSTOMER_ID = W.CUSTOMER_ID join BUSINESSUNIT BU on BU.BUSINESSUNIT_ID = C.DEFAULTBUSINESSUNIT_ID"
 					+ " left outer join PRODUCT P on P.PRODUCT_ID = WI.PRODUCT_ID left outer join SIZEDEFINITION SD on SD.SIZEDEFINITION_ID = WI.SIZEDEFINITION_ID"
 					+ " left outer join FINISHINGMETHOD FM on FM.FINISHINGMETHOD_ID = WI.FINISHINGMETHOD_ID where BU.PLANT_ID = ?"
 					+ " order by W.CUSTOMER_ID, WI.PRODUCT_ID, WI.SIZEDEFINITION_ID, WI.FINISHINGMETHOD_ID, NUI.NONUNIQUEITEM_ID");

@@ -107,7 +107,7 @@ class PickListJobsTest {
 						+ "LOGISTICALDAYS3, LOGISTICALDAYS4, LOGISTICALDAYS5, LOGISTICALDAYS6, LOGISTICALDAYS7) values (41, 31, 11, 1, 2, 1, 1, 1, 1, 1, 1, 1)",
 				"insert into NONBUSINESSDAY (NONBUSINESSDAY_ID, NONBUSINESSDATE, STOCKROOM_ID, CLOSESTATUS) values (42, date '2027-03-02', 31, 1)",
 				// customer 35 is visited on Mondays; its work order 75 of BU1 takes a shirt from stock room 31
-				"insert into CUSTOMER (CUSTOMER_ID, CUSTOMERNUMBER, NAME, BUSINESSUNIT_ID) values (35, 1235, 'Clinic', 11)",
+				"insert into CUSTOMER (CUSTOMER_ID, CUSTOMERNUMBER, NAME, DEFAULTBUSINESSUNIT_ID) values (35, 1235, 'Clinic', 11)",
 				"insert into DELIVERYSCHEME (DELIVERYSCHEME_ID, CODE, FREQUENCY, OFFSETWEEK) values (43, 'W', 1, 0)",
 				"insert into DAY (DAY_ID, DAYNUMBER) values (44, 1)",
 				"insert into CUSTOMERDELIVERYSCHEME (CUSTOMER_ID, DELIVERYSCHEME_ID, DAY_ID, ACTIVE) values (35, 43, 44, 'Y')",

@@ -71,7 +71,7 @@ class StockAndSmartBarcodeJobsTest {
 						+ " IDCODEFORMAT) values (1, 11, 1, 1, 8, '10000000', '49999999', 'N', 1), (2, 11, 1, 1, 8, '50000000', '59999999', 'Y', 1)",
 				"create sequence if not exists SEQ_UNIQUEITEM_BU1_1 start with 50000001",
 				// customer 1234 with wearer 7 whose inventory 61 holds 2 jackets of size 6
-				"insert into CUSTOMER (CUSTOMER_ID, CUSTOMERNUMBER, NAME, BUSINESSUNIT_ID) values (31, 1234, 'Clinic', 11)",
+				"insert into CUSTOMER (CUSTOMER_ID, CUSTOMERNUMBER, NAME, DEFAULTBUSINESSUNIT_ID) values (31, 1234, 'Clinic', 11)",
 				"insert into WEARER (WEARER_ID, CUSTOMER_ID, WEARERNUMBER, FIRSTNAME) values (41, 31, 7, 'Ann')",
 				"insert into DEPARTMENT (DEPARTMENT_ID, CUSTOMER_ID, DEPARTMENTNUMBER) values (42, 31, 1)",
 				"insert into DISTRIBUTIONPOINT (DISTRIBUTIONPOINT_ID, DEPARTMENT_ID, DISTRIBUTIONPOINTNUMBER, ACTIVE) values (43, 42, 1, 'Y')",
@@ -167,7 +167,7 @@ class StockAndSmartBarcodeJobsTest {
 
 	@Test
 	void theWebPortalListsTheGarmentsOfACustomer() throws Exception {
-		sql("insert into CUSTOMER (CUSTOMER_ID, CUSTOMERNUMBER, NAME, BUSINESSUNIT_ID) values (33, 1236, 'Hotel', 11)",
+		sql("insert into CUSTOMER (CUSTOMER_ID, CUSTOMERNUMBER, NAME, DEFAULTBUSINESSUNIT_ID) values (33, 1236, 'Hotel', 11)",
 				"insert into WEARER (WEARER_ID, CUSTOMER_ID, WEARERNUMBER, FULLNAME) values (45, 33, 8, 'Bea')",
 				"insert into WEAREREMPLOYMENT (WEAREREMPLOYMENT_ID, WEARER_ID, SEQUENCENUMBER) values (53, 45, 1)",
 				"insert into SIZEDEFINITION (SIZEDEFINITION_ID, CODE) values (7, '48')",

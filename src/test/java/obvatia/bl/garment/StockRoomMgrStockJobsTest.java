@@ -75,7 +75,7 @@ class StockRoomMgrStockJobsTest {
 				"insert into STOCKROOMLOCATION (STOCKROOMLOCATION_ID, STOCKROOM_ID, LOCATIONTYPE_ID, ROWCODE, LOCATIONCODE) values (10, 1, 1, 'R', '01'),"
 						+ " (11, 1, 1, 'R', '02'), (20, 1, 1, 'S', '01'), (21, 1, 1, 'S', '02'), (30, 1, 1, 'T', '01'), (31, 1, 1, 'T', '02'),"
 						+ " (40, 1, 1, 'U', '01')",
-				"insert into CUSTOMER (CUSTOMER_ID, CUSTOMERNUMBER, NAME, BUSINESSUNIT_ID) values (31, 1234, 'Clinic', 11)",
+				"insert into CUSTOMER (CUSTOMER_ID, CUSTOMERNUMBER, NAME, DEFAULTBUSINESSUNIT_ID) values (31, 1234, 'Clinic', 11)",
 				"insert into SYSTEMUSER (SYSTEMUSER_ID, USERNAME, USERGROUP_ID, LANGUAGE_ID, ACTIVE, PASSWORD) values (50, 'ANNA', 1, 1, 'Y', '"
 						+ encrypt("secret") + "')",
 				// garment codes of BU1: 8 digits

@@ -78,7 +78,7 @@ public class StockRoomSetUpJobsTest {
 				"insert into SIZEDEFINITION (SIZEDEFINITION_ID, CODE) values (1, '48'), (2, '52'), (3, '56')",
 				"insert into PRODUCTSIZE (PRODUCT_ID, SIZEDEFINITION_ID) values (5, 1), (5, 2), (5, 3)",
 				"insert into QUALITYGRADE (QUALITYGRADE_ID, CODE, NEWGARMENT, DEFECTITEM, STOCKVALUATIONMETHOD) values (3, 'N', 'Y', 'N', 0), (4, 'U', 'N', 'N', 0)",
-				"insert into CUSTOMER (CUSTOMER_ID, CUSTOMERNUMBER, NAME, BUSINESSUNIT_ID, DEFAULTBUSINESSUNIT_ID, ORDERINGSTOCKROOM_ID) values (40, 400, 'Clinic', 11, 11, 1)",
+				"insert into CUSTOMER (CUSTOMER_ID, CUSTOMERNUMBER, NAME, DEFAULTBUSINESSUNIT_ID, ORDERINGSTOCKROOM_ID) values (40, 400, 'Clinic', 11, 1)",
 				// 201 an outside supplier, 202 and 204 the internal suppliers of S2 and S3, 203 inactive
 				"insert into SUPPLIER (SUPPLIER_ID, SUPPLIERNUMBER, NAME, SUPPLIERTYPE, SUPPLYINGSTOCKROOM_ID, DATEINACTIVE) values (201, 1, 'Weaver', 0, null, null),"
 						+ " (202, 2, 'Stock two', 1, 2, null), (203, 3, 'Old', 0, null, date '2020-01-01'), (204, 4, 'Stock three', 1, 3, null)",

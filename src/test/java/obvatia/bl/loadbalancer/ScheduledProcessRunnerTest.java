@@ -270,7 +270,7 @@ public class ScheduledProcessRunnerTest {
 	@Test
 	void processesDueAtTheSameMinuteAllFinish() throws Exception {
 		// the clean-up of two unused wearers and three processes of the items, due together in ten seconds, then daily
-		sql("insert into CUSTOMER (CUSTOMER_ID, CUSTOMERNUMBER, NAME, BUSINESSUNIT_ID) values (38, 38001, 'Unused', 11)",
+		sql("insert into CUSTOMER (CUSTOMER_ID, CUSTOMERNUMBER, NAME, DEFAULTBUSINESSUNIT_ID) values (38, 38001, 'Unused', 11)",
 				"insert into WEARER (WEARER_ID, CUSTOMER_ID, WEARERNUMBER, TIMESTAMP) values (47, 38, 1, current_timestamp - 365), (48, 38, 2, current_timestamp - 365)",
 				"insert into WEAREREMPLOYMENT (WEAREREMPLOYMENT_ID, WEARER_ID, SEQUENCENUMBER) values (47, 47, 1), (48, 48, 1)",
 				"insert into PLANTPROCESS (PLANTPROCESS_ID, PROCESS_ID, PLANT_ID, APPSERVERCLUSTER_ID, FREQUENCY, SCHEDULEDDATETIME) select 990 + X, PROCESS_ID, 1,"
@@ -291,7 +291,7 @@ public class ScheduledProcessRunnerTest {
 	@Test
 	void wearersAreCleanedUp() throws Exception {
 		// wearer 41 unchanged for a year with nothing in circulation, 42 inactive for a year, 43 with a garment in circulation
-		sql("insert into CUSTOMER (CUSTOMER_ID, CUSTOMERNUMBER, NAME, BUSINESSUNIT_ID) values (33, 33001, 'Wearers', 11)",
+		sql("insert into CUSTOMER (CUSTOMER_ID, CUSTOMERNUMBER, NAME, DEFAULTBUSINESSUNIT_ID) values (33, 33001, 'Wearers', 11)",
 				"insert into WEARER (WEARER_ID, CUSTOMER_ID, WEARERNUMBER, DATEINACTIVE, TIMESTAMP) values (41, 33, 1, null, current_timestamp - 365),"
 						+ " (42, 33, 2, current_date - 365, current_timestamp - 365), (43, 33, 3, null, current_timestamp - 365)",
 				"insert into WEAREREMPLOYMENT (WEAREREMPLOYMENT_ID, WEARER_ID, SEQUENCENUMBER) values (51, 41, 1), (52, 42, 1), (53, 43, 1)",
@@ -324,7 +324,7 @@ public class ScheduledProcessRunnerTest {
 	@Test
 	void completedPackingNotesAreExportedToGalaxie() throws Exception {
 		// notes 801 and 802 completed (status 30) and not exported, with two lines each; 803 still in progress
-		sql("insert into CUSTOMER (CUSTOMER_ID, CUSTOMERNUMBER, NAME, BUSINESSUNIT_ID) values (34, 34001, 'Galaxie', 11)",
+		sql("insert into CUSTOMER (CUSTOMER_ID, CUSTOMERNUMBER, NAME, DEFAULTBUSINESSUNIT_ID) values (34, 34001, 'Galaxie', 11)",
 				"insert into DEPARTMENT (DEPARTMENT_ID, CUSTOMER_ID, DEPARTMENTNUMBER, DESCRIPTION) values (81, 34, 5, 'Ward')",
 				"insert into DISTRIBUTIONPOINT (DISTRIBUTIONPOINT_ID, DEPARTMENT_ID, DISTRIBUTIONPOINTNUMBER, DESCRIPTION) values (82, 81, 7, 'Floor')",
 				"insert into PRODUCT (PRODUCT_ID, CODE) values (85, 'TOWEL')", "insert into SIZEDEFINITION (SIZEDEFINITION_ID, CODE) values (86, 'L')",
@@ -345,7 +345,7 @@ public class ScheduledProcessRunnerTest {
 	@Test
 	void assignedItemsIssuedUntilTodayGoInCirculation() throws Exception {
 		// items 901 and 902 of a wearer assigned and issued, 903 issued tomorrow
-		sql("insert into CUSTOMER (CUSTOMER_ID, CUSTOMERNUMBER, NAME, BUSINESSUNIT_ID) values (35, 35001, 'Issued', 11)",
+		sql("insert into CUSTOMER (CUSTOMER_ID, CUSTOMERNUMBER, NAME, DEFAULTBUSINESSUNIT_ID) values (35, 35001, 'Issued', 11)",
 				"insert into DEPARTMENT (DEPARTMENT_ID, CUSTOMER_ID, DEPARTMENTNUMBER) values (91, 35, 1)",
 				"insert into DISTRIBUTIONPOINT (DISTRIBUTIONPOINT_ID, DEPARTMENT_ID, DISTRIBUTIONPOINTNUMBER) values (92, 91, 1)",
 				"insert into WEARER (WEARER_ID, CUSTOMER_ID, WEARERNUMBER) values (93, 35, 1)",
@@ -367,7 +367,7 @@ public class ScheduledProcessRunnerTest {
 		// items 921 and 922 of a wearer's inventory of season 63, whose last week is this one; 923 in the departmental stock stay
 		sql("insert into SEASONTYPE (SEASONTYPE_ID, ACTIVE) values (64, 'Y')", "insert into SEASON (SEASON_ID, CODE, SEASONTYPE_ID) values (63, 'S63', 64)",
 				"insert into SEASONWEEK (SEASON_ID, WEEKNUMBER) values (63, " + ABSDateUtils.getWeekNumber(new java.sql.Date(System.currentTimeMillis())) + ")",
-				"insert into CUSTOMER (CUSTOMER_ID, CUSTOMERNUMBER, NAME, BUSINESSUNIT_ID, SEASONAUTOFLAGALLOWED) values (36, 36001, 'Seasonal', 11, 'Y')",
+				"insert into CUSTOMER (CUSTOMER_ID, CUSTOMERNUMBER, NAME, DEFAULTBUSINESSUNIT_ID, SEASONAUTOFLAGALLOWED) values (36, 36001, 'Seasonal', 11, 'Y')",
 				"insert into WEARER (WEARER_ID, CUSTOMER_ID, WEARERNUMBER) values (65, 36, 1)",
 				"insert into WEAREREMPLOYMENT (WEAREREMPLOYMENT_ID, WEARER_ID, SEQUENCENUMBER) values (45, 65, 1)",
 				"insert into WEARERINVENTORY (WEARERINVENTORY_ID, WEAREREMPLOYMENT_ID, SEASON_ID) values (66, 45, 63)",
