@@ -31,7 +31,8 @@ import org.springframework.context.ConfigurableApplicationContext;
 
 /**
  * The customer area's jobs as a logged-in client and the area's services reach them: contacts loaded with the code of
- * their customer's route stops, a price update of the general wash price lists, and all lines of a line delegate listed.
+ * their customer's route stops, a price update of the general wash price lists and of a business unit's customers' own prices, and all
+ * lines of a line delegate listed.
  */
 class CustomerJobsTest {
 
@@ -110,6 +111,23 @@ class CustomerJobsTest {
 		});
 		assertEquals("111|220;112|330", rows("select GENERALPRICELIST_ID, cast(PRICE * 100 as int) from GENERALWASHPRICE where STARTDATE = date '2026-07-01'"
 				+ " order by GENERALPRICELIST_ID"));
+	}
+
+	@Test
+	void aPriceUpdateRaisesTheOwnPricesOfTheBusinessUnitsCustomers() throws Exception {
+		// customer 61 of business unit 11 has its own weight price list: soiled category 5 at 4.00
+		sql("update CUSTOMER set CURRENCY_ID = 1 where CUSTOMER_ID = 61", "insert into WEIGHINGCATEGORY (WEIGHINGCATEGORY_ID, CODE) values (5, 'SOIL')",
+				"insert into PRICELISTPERCUSTOMER (PRICELISTPERCUSTOMER_ID, CUSTOMER_ID, PRICETYPE, PRIORITY, DATEACTIVE) values (141, 61, 5, 1, date '2026-01-01')",
+				"insert into CUSTOMERWEIGHTPRICE (CUSTOMERWEIGHTPRICE_ID, CUSTOMER_ID, WEIGHINGCATEGORY_ID, PRICE, STARTDATE) values (151, 61, 5, 4, date '2026-01-01')");
+		// the customers' soiled weight prices (list type 5) of business unit 11, 10 % up from 2026-07-01, committed
+		inSession(() -> {
+			Main.getBean(PriceUpdates.class).updatePrices(new ProxyCallbackProgressListener(new CallbackObject("prices")), 1, 0, 11, false, 5, true, null, null,
+					true, null, null, true, null, null, true, null, null, true, 0, 0, true, true, true, true, true, true, true, true, true, null, null, null,
+					null, null, null, null, null, null, null, 0, 0, 0, 0, null, null, null, null, null, null, false, false, true, 10, false, 0, false, 0,
+					Date.valueOf("2026-07-01"), false, false, false, true, true, 0, 0);
+			return null;
+		});
+		assertEquals("61|5|440", rows("select CUSTOMER_ID, WEIGHINGCATEGORY_ID, cast(PRICE * 100 as int) from CUSTOMERWEIGHTPRICE where STARTDATE = date '2026-07-01'"));
 	}
 
 	@Test

@@ -379,7 +379,8 @@ public class ScheduledProcessRunnerTest {
 
 	@Test
 	void theInternalValueOfItemsInCirculationIsRecorded() throws Exception {
-		// items 931 and 932 in circulation since two weeks, their product on the plant's active cost price list
+		// items 931 and 932 in circulation since two weeks, their product on the plant's active cost price list; non-unique item 941 of a
+		// wearer of a customer of the plant issued today
 		sql("insert into PRODUCT (PRODUCT_ID, CODE) values (98, 'COAT')", "insert into SIZEDEFINITION (SIZEDEFINITION_ID, CODE) values (99, 'XL')",
 				"insert into COSTPRICELIST (COSTPRICELIST_ID, CODE, ACTIVE, PRICETYPE) values (71, 'CP', 'Y', 1)",
 				"insert into COSTPRICELISTPERPLANT (COSTPRICELISTPERPLANT_ID, PLANT_ID, COSTPRICELIST_ID, STARTDATE, ENDDATE) values (71, 1, 71,"
@@ -388,9 +389,15 @@ public class ScheduledProcessRunnerTest {
 						+ " DEPRECIATIONPERCENTAGESTOCK, DEPRECIATIONSTARTWEEK) values (71, 71, 98, 99, current_date - 30, 1, 1, 0)",
 				"insert into UNIQUEITEM (UNIQUEITEM_ID, PRIMARYID, STATUS_ID, BUSINESSUNIT_ID, PRODUCT_ID, SIZEDEFINITION_ID) values (931, 'A931', 88, 11, 98, 99),"
 						+ " (932, 'A932', 88, 11, 98, 99)",
-				"insert into UNIQUEITEMFIXEDINFO (UNIQUEITEM_ID, LASTISSUEDATE, DAYSINCIRCPREVISSUE) values (931, current_date - 14, 0), (932, current_date - 14, 0)");
+				"insert into UNIQUEITEMFIXEDINFO (UNIQUEITEM_ID, LASTISSUEDATE, DAYSINCIRCPREVISSUE) values (931, current_date - 14, 0), (932, current_date - 14, 0)",
+				"insert into CUSTOMER (CUSTOMER_ID, CUSTOMERNUMBER, NAME, DEFAULTBUSINESSUNIT_ID) values (39, 39001, 'Linen', 11)",
+				"insert into WEARER (WEARER_ID, CUSTOMER_ID, WEARERNUMBER) values (94, 39, 1)",
+				"insert into WEAREREMPLOYMENT (WEAREREMPLOYMENT_ID, WEARER_ID, SEQUENCENUMBER) values (46, 94, 1)",
+				"insert into WEARERINVENTORY (WEARERINVENTORY_ID, WEAREREMPLOYMENT_ID, PRODUCT_ID, SIZEDEFINITION_ID) values (67, 46, 98, 99)",
+				"insert into NONUNIQUEITEM (NONUNIQUEITEM_ID, WEARERINVENTORY_ID, ISSUEDATE) values (941, 67, current_date)");
 		run(37, 37);
 		assertEquals("931|100;932|100", rows("select UNIQUEITEM_ID, cast(PERCENTAGE as int) from INTERNALVALUEHISTORY where UNIQUEITEM_ID > 930 order by 1"));
+		assertEquals("941|100", rows("select NONUNIQUEITEM_ID, cast(PERCENTAGE as int) from INTERNALVALUEHISTORY where NONUNIQUEITEM_ID is not null"));
 	}
 
 	@Test
