@@ -11,6 +11,7 @@ import obvatia.bl.invgen.line.sales.InvoiceLineSalesOrderDeliveryNote;
 import obvatia.bl.invgen.line.sales.InvoiceLineSalesOrderPostageTransportCost;
 import obvatia.dal.customer.IPDCustomer;
 import obvatia.dal.delivery.IPDPackingNote;
+import obvatia.dal.delivery.IPDPackingNoteLine;
 import obvatia.dto.invgen.InvoiceParametersForGlobalUseDTO;
 import obvatia.exceptions.ServerArchipelException;
 
@@ -35,6 +36,7 @@ public class InvoiceGeneratorSalesOrderFromDelNoteRA extends AbstractInvoiceGene
 			InvoiceLineSalesOrderDeliveryNote.class, InvoiceLineSalesOrderPostageTransportCost.class);
 
 	IPDPackingNote pdPackingNote;
+	IPDPackingNoteLine pdPackingNoteLine;
 
 	private InvoiceParametersForDirectInvoiceEUDTO param;
 	private Customer debtor;
@@ -73,6 +75,7 @@ public class InvoiceGeneratorSalesOrderFromDelNoteRA extends AbstractInvoiceGene
 		PackingNote packingNote = (PackingNote) note;
 		if (packingNote.getAllPackingNoteLines() == null) {
 			pdPackingNote.load(packingNote);
+			packingNote.setAllPackingNoteLines(pdPackingNoteLine.loadAll(packingNote.getID(), null));
 		}
 	}
 
