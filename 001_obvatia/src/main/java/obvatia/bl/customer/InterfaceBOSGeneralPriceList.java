@@ -59,8 +59,6 @@ public class InterfaceBOSGeneralPriceList extends InterfaceBOSGenericWebSrv {
 		final ArrayList<Object> responseArray = new ArrayList<Object>();
 		String codeAdittion = "";
 		String response = "";
-		// Not reset per list, so a failed lookup leaves the previous list's ID in place for the
-		// mode checks that follow.
 		long generalPriceListID = -1;
 		try {
 			returnCode = "OK";
@@ -99,6 +97,7 @@ public class InterfaceBOSGeneralPriceList extends InterfaceBOSGenericWebSrv {
 				}
 
 				// Try to find if one general price list exists
+				generalPriceListID = -1;
 				try {
 					generalPriceListID = HelperService.getIDByCode("GENERALPRICELIST", "GENERALPRICELIST_ID", 2,
 																	new String[]{"PRICETYPE", "CODE"},

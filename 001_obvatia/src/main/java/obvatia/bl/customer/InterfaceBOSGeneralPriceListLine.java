@@ -111,8 +111,8 @@ public class InterfaceBOSGeneralPriceListLine extends InterfaceBOSGenericWebSrv 
 		} catch (TransactionShouldNotBeCommittedException e) {
 			// The web service log has already been written by the inner method.
 		}
-		// The name is set only on a reissued request or in the inner method's finally block when
-		// no response was built. Otherwise it stays the empty string set above.
+		// The name is the response that the inner method built, or the stored one of a reissued
+		// request.
 		return result.getName();
 	}
 
@@ -955,6 +955,7 @@ public class InterfaceBOSGeneralPriceListLine extends InterfaceBOSGenericWebSrv 
 			}
 			//Encode result
 			response = ProcessGeneralPriceListLine.convertToXML(responseArray, isRetrieveMode(header, generalPriceListLineID));
+			result.setName(response);
 		} catch (ABSWebServiceException webEx) {
 			
 			// Only the error code and extra text are recorded here. The log itself is written in
