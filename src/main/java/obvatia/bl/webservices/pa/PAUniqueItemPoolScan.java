@@ -9,6 +9,7 @@ import obvatia.dal.delivery.IPDPackingNote;
 import obvatia.dal.delivery.IPDPackingNoteLine;
 import obvatia.dal.scan.IPDUniqueItem;
 import obvatia.dto.pa.PAUniqueItemPoolValidationAndProcessingDTO;
+import obvatia.exceptions.NoDataFoundException;
 import obvatia.exceptions.WebServicesException;
 
 import java.sql.Timestamp;
@@ -40,8 +41,10 @@ public class PAUniqueItemPoolScan {
 	public void validateAndProcessIDCode(ScanProceduresHelper scanProceduresHelper) throws Exception {
 		PackingNote pn = new PackingNote(uniqueItemPool.getPnID());
 		pdPackingNote.loadInfo(pn);
-		UniqueItem uniqueItem = pdUniqueItem.getUniqueItemByIDCode(pn.getProcessBU().getID(), uniqueItemPool.getUniqueItemIdCode());
-		if (uniqueItem == null) {
+		UniqueItem uniqueItem;
+		try {
+			uniqueItem = pdUniqueItem.getUniqueItemByIDCode(pn.getProcessBU().getID(), uniqueItemPool.getUniqueItemIdCode());
+		} catch (NoDataFoundException e) {
 			throw new WebServicesException("ERR_UI_001");
 		}
 		if (uniqueItem.getPoolItem() == 0) {

@@ -91,7 +91,8 @@ class PackingAssistantMobileWSTest {
 	}
 
 	@Test
-	void aPoolItemIsScannedOntoItsLineAndRefusedOnAnotherProductsLine() throws Exception {
+	void aPoolItemIsScannedOntoItsLineAndRefusedOnAnotherProductsLineAndAnUnknownItemIsRefused() throws Exception {
+		assertEquals("ERR_UI_001", assertThrows(WebServicesException.class, () -> scanPoolItem("P-999")).getMessage());
 		assertEquals("OK", scanPoolItem("P-510").getErrorCode());
 		assertEquals("1", value("select DELIVEREDAMOUNT from PACKINGNOTELINE where PACKINGNOTELINE_ID = 507"));
 		assertEquals("509", value("select DISTRIBUTIONPOINT_ID from UNIQUEITEM where UNIQUEITEM_ID = 510"));
