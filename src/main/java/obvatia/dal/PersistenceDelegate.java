@@ -47,7 +47,9 @@ public abstract class PersistenceDelegate<T extends PersistentObject> implements
 
 	private static final String BUNDLE_NAME = "ServerMessages_Res";
 	// relational operator codes of SelectionCriteria.ConditionObject.relOperator
-	private static final int EQUAL = 1, NOT_EQUAL = 2, GREATER = 3, GREATER_OR_EQUAL = 4, LESS_OR_EQUAL = 5, LESS = 6, LIKE = 7, IS_NULL = 13, IS_NOT_NULL = 14;
+	// (8 and 11 "starts with", 12 "contains", 11 and 12 on the upper-cased column, 16 a LIKE as 7)
+	private static final int EQUAL = 1, NOT_EQUAL = 2, GREATER = 3, GREATER_OR_EQUAL = 4, LESS_OR_EQUAL = 5, LESS = 6, LIKE = 7, STARTS_WITH = 8,
+			UPPER_STARTS_WITH = 11, UPPER_CONTAINS = 12, IS_NULL = 13, IS_NOT_NULL = 14, LIKE_16 = 16;
 	// boolOperator code that joins a condition with OR (any other joins it with AND)
 	private static final int OR = 10;
 	// Oracle accepts at most 1000 expressions in one IN list
@@ -510,7 +512,7 @@ public abstract class PersistenceDelegate<T extends PersistentObject> implements
 				continue;
 			if (where.length() > 0)
 				where.append(co.boolOperator == OR ? " OR " : " AND ");
-			where.append(column).append(' ').append(getRelationalOperator(co.relOperator));
+			where.append(conditionColumn(column, co.relOperator)).append(' ').append(getRelationalOperator(co.relOperator));
 			if (hasValue(co.relOperator))
 				where.append(" ?");
 		}
@@ -546,7 +548,7 @@ public abstract class PersistenceDelegate<T extends PersistentObject> implements
 		for (SelectionCriteria.ConditionObject co : sc.getConditions()) {
 			if ((mapColumns && getDBColumnByProperty(co.field) == null) || !hasValue(co.relOperator))
 				continue;
-			stmt.setObject(index++, bindValue(co.value));
+			stmt.setObject(index++, bindValue(likeValue(co.relOperator, co.value)));
 		}
 		sc.setNoOfConditionsUsedToBindVariables(index - startIndex);
 		return index;
@@ -728,9 +730,25 @@ public abstract class PersistenceDelegate<T extends PersistentObject> implements
 		} catch (IllegalArgumentException e) {
 			throw new IllegalArgumentException("Condition on " + field + ": " + e.getMessage(), e);
 		}
+		column = conditionColumn(column, relOperator);
 		if (!hasValue(relOperator))
 			return column + " " + operator + " ";
-		return column + " " + operator + " " + (quoteValue ? "'" + (value == null ? "" : value.replace("'", "''")) + "'" : value) + " ";
+		return column + " " + operator + " " + (quoteValue ? "'" + (value == null ? "" : likeValue(relOperator, value).replace("'", "''")) + "'" : value) + " ";
+	}
+
+	/** The column as the operator compares it: upper-cased for 11 and 12. */
+	static String conditionColumn(String column, int relOperator) {
+		return relOperator == UPPER_STARTS_WITH || relOperator == UPPER_CONTAINS ? "UPPER(" + column + ")" : column;
+	}
+
+	/** A text as the operator matches it: "AB" starts with as "AB%", contains as "%AB%"; any other value as it is. */
+	@SuppressWarnings("unchecked")
+	static <V> V likeValue(int relOperator, V value) {
+		if (!(value instanceof String))
+			return value;
+		if (relOperator == STARTS_WITH || relOperator == UPPER_STARTS_WITH)
+			return (V) (value + "%");
+		return relOperator == UPPER_CONTAINS ? (V) ("%" + value + "%") : value;
 	}
 
 	/** The SQL operator for a relational operator code of SelectionCriteria. */
@@ -749,6 +767,10 @@ public abstract class PersistenceDelegate<T extends PersistentObject> implements
 		case LESS:
 			return "<";
 		case LIKE:
+		case STARTS_WITH:
+		case UPPER_STARTS_WITH:
+		case UPPER_CONTAINS:
+		case LIKE_16:
 			return "like";
 		case IS_NULL:
 			return "is null";

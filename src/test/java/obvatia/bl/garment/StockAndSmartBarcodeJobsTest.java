@@ -41,7 +41,7 @@ import org.springframework.context.ConfigurableApplicationContext;
 /**
  * Jobs of the stock room, scanning and web portal clients, run in a session of business unit BU1 at workstation W1 (which has
  * a label printer) on the started server: a unique item received into stock, a smart barcode turned into a garment of a wearer,
- * and a work order of the wearer and the garments of a customer shown on the web portal.
+ * and a work order of the wearer and the garments of a customer shown on the web portal, also filtered by their product code.
  */
 class StockAndSmartBarcodeJobsTest {
 
@@ -178,5 +178,30 @@ class StockAndSmartBarcodeJobsTest {
 		assertEquals("10009701/Bea/JACKET/48/1 10009702/Bea/JACKET/48/2", garments.stream().sorted(Comparator.comparing(UniqueItemWeb::getPrimaryID))
 				.map(g -> g.getPrimaryID() + "/" + g.getWearerFullName() + "/" + g.getProductCode() + "/" + g.getSizeCode() + "/" + g.getGarmentSequenceNumber())
 				.collect(Collectors.joining(" ")));
+	}
+
+	private static String garmentsWithCode(int relOperator, String mask) throws Exception {
+		SelectionCriteria sc = new SelectionCriteria();
+		sc.addCondition("code", relOperator, mask, 9);
+		List<UniqueItemWeb> garments = inSession(() -> Main.getBean(WebPortalService.class).getGarmentsPerCustomer(34, new WebLanguagesDTO(1, 1), sc, false));
+		return garments.stream().map(UniqueItemWeb::getProductCode).sorted().collect(Collectors.joining(" "));
+	}
+
+	@Test
+	void theWebPortalFiltersTheGarmentsOfACustomerByTheirProductCode() throws Exception {
+		sql("insert into CUSTOMER (CUSTOMER_ID, CUSTOMERNUMBER, NAME, DEFAULTBUSINESSUNIT_ID) values (34, 1237, 'School', 11)",
+				"insert into WEARER (WEARER_ID, CUSTOMER_ID, WEARERNUMBER, FULLNAME) values (46, 34, 9, 'Cas')",
+				"insert into WEAREREMPLOYMENT (WEAREREMPLOYMENT_ID, WEARER_ID, SEQUENCENUMBER) values (54, 46, 1)",
+				"insert into PRODUCT (PRODUCT_ID, CODE) values (12, 'JERSEY'), (13, 'jeans'), (14, 'SHIRT')",
+				"insert into SIZEDEFINITION (SIZEDEFINITION_ID, CODE) values (17, '50')",
+				"insert into UNIQUEITEM (UNIQUEITEM_ID, PRIMARYID, BUSINESSUNIT_ID, PRODUCT_ID, SIZEDEFINITION_ID, POOLITEM, STATUS_ID) values (9711, '10009711', 11, 5, 17, 0, 82),"
+						+ " (9712, '10009712', 11, 12, 17, 0, 82), (9713, '10009713', 11, 13, 17, 0, 82), (9714, '10009714', 11, 14, 17, 0, 82)",
+				"insert into UNIQUEITEMNONPOOL (UNIQUEITEM_ID, WEAREREMPLOYMENT_ID, GARMENTSEQUENCENUMBER) values (9711, 54, 1), (9712, 54, 2), (9713, 54, 3), (9714, 54, 4)");
+		assertEquals("JACKET JERSEY", garmentsWithCode(8, "J"));
+		assertEquals("JERSEY jeans", garmentsWithCode(11, "JE"));
+		assertEquals("jeans", garmentsWithCode(12, "EAN"));
+		SelectionCriteria sc = new SelectionCriteria();
+		sc.addCondition("code", 8, "J", 9);
+		assertEquals(2, (int) inSession(() -> Main.getBean(WebPortalService.class).countGarmentsPerCustomer(34, sc)));
 	}
 }
