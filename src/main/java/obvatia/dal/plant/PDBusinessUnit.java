@@ -145,6 +145,13 @@ public final class PDBusinessUnit extends PersistenceDelegate<BusinessUnit> impl
 		} finally {
 			DbUtils.close(rs);
 		}
+		loadPlant(po);
+	}
+
+	/** Loads the business unit's plant (with its country), as the business units' reads give it. */
+	private void loadPlant(BusinessUnit po) throws ServerArchipelException {
+		if (po.getPlant() != null)
+			po.setPlant(genericLoadInfo(new Plant(po.getPlant().getID())));
 	}
 
 	// reads the columns of COLUMNS into the business unit
@@ -193,6 +200,8 @@ public final class PDBusinessUnit extends PersistenceDelegate<BusinessUnit> impl
 		} finally {
 			DbUtils.close(rs, stmt);
 		}
+		for (BusinessUnit bu : al)
+			loadPlant(bu);
 		return al;
 	}
 
@@ -219,6 +228,8 @@ public final class PDBusinessUnit extends PersistenceDelegate<BusinessUnit> impl
 		} finally {
 			DbUtils.close(rs, stmt);
 		}
+		for (BusinessUnit bu : al)
+			loadPlant(bu);
 		return al;
 	}
 
@@ -300,11 +311,9 @@ public final class PDBusinessUnit extends PersistenceDelegate<BusinessUnit> impl
 	@Override
 	public void loadInfoAndPlant(BusinessUnit buObj) throws ServerArchipelException {
 		loadInfo(buObj);
-		if (buObj.getPlant() != null)
-			buObj.setPlant(genericLoadInfo(new Plant(buObj.getPlant().getID())));
 	}
 
-	/** Reads the business units of the map (by their IDs) into the map's objects. */
+	/** Reads the business units of the map (by their IDs) into the map's objects, made for the IDs that have none. */
 	@Override
 	public void loadInfoMultiple(Map<Long, BusinessUnitPerUserGroup> plantBUsMap) throws ServerArchipelException {
 		if (plantBUsMap == null || plantBUsMap.isEmpty())
@@ -318,23 +327,24 @@ public final class PDBusinessUnit extends PersistenceDelegate<BusinessUnit> impl
 			rs = stmt.executeQuery();
 			while (rs.next()) {
 				BusinessUnitPerUserGroup bu = plantBUsMap.get(rs.getLong(1));
-				if (bu != null)
-					read(rs, bu);
+				if (bu == null)
+					plantBUsMap.put(rs.getLong(1), bu = new BusinessUnitPerUserGroup());
+				read(rs, bu);
 			}
 		} catch (SQLException e) {
 			ExceptionHandlerServer.handle(e);
 		} finally {
 			DbUtils.close(rs, stmt);
 		}
+		for (BusinessUnitPerUserGroup bu : plantBUsMap.values())
+			if (bu != null)
+				loadPlant(bu);
 	}
 
 	/** The business unit of the plant with the lowest ID, with its plant loaded; null when the plant has none. */
 	@Override
 	public BusinessUnit getFirstBusinessUnitOfPlant(long plantID) throws ServerArchipelException {
-		BusinessUnit bu = selectFirst(SELECT + "where BU.PLANT_ID = ? order by BU.BUSINESSUNIT_ID", plantID);
-		if (bu != null && bu.getPlant() != null)
-			bu.setPlant(genericLoadInfo(new Plant(bu.getPlant().getID())));
-		return bu;
+		return selectFirst(SELECT + "where BU.PLANT_ID = ? order by BU.BUSINESSUNIT_ID", plantID);
 	}
 
 	@Override
@@ -426,10 +436,7 @@ public final class PDBusinessUnit extends PersistenceDelegate<BusinessUnit> impl
 	/** The business unit's own row and its plant, for the labels that name them; null when there is none. */
 	@Override
 	public BusinessUnit loadBUInfoForLabels(long businessUnitID) throws ServerArchipelException {
-		BusinessUnit bu = selectFirst(SELECT + "where BU.BUSINESSUNIT_ID = ?", businessUnitID);
-		if (bu != null && bu.getPlant() != null)
-			bu.setPlant(genericLoadInfo(new Plant(bu.getPlant().getID())));
-		return bu;
+		return selectFirst(SELECT + "where BU.BUSINESSUNIT_ID = ?", businessUnitID);
 	}
 
 	@Override

@@ -13,6 +13,7 @@ import obvatia.bl.delivery.DeliveryTestSupport;
 import obvatia.bl.invgen.InvoiceGeneratorDirectUS;
 import obvatia.bl.invgen.InvoiceLogger;
 import obvatia.bl.plant.Plant;
+import obvatia.dal.DescriptionObjectPDHelper;
 import obvatia.dal.billing.PDInvoiceHeader;
 import obvatia.dal.billing.PDRouteControl;
 import obvatia.dal.billing.PDRouteControlExtraInfo;
@@ -20,6 +21,7 @@ import obvatia.dal.billing.PDStop;
 import obvatia.dal.delivery.PDPackingNote;
 import obvatia.dal.delivery.PDRouteStop;
 import obvatia.dal.plant.PDBusinessUnit;
+import obvatia.dal.plant.PDPlant;
 
 import java.util.List;
 
@@ -39,6 +41,7 @@ class ProcessRouteFinalizationTest {
 	@BeforeAll
 	static void setUp() throws Exception {
 		db = new DeliveryTestSupport("routefinal",
+				"insert into PLANT (PLANT_ID, CODE) values (1, 'P1')",
 				"insert into DEPARTMENT (DEPARTMENT_ID, CUSTOMER_ID, DEPARTMENTNUMBER, ACTIVE) values (61, 60, 1, 'Y')",
 				"insert into DISTRIBUTIONPOINT (DISTRIBUTIONPOINT_ID, DEPARTMENT_ID, DISTRIBUTIONPOINTNUMBER, ACTIVE) values (71, 61, 1, 'Y')",
 				"insert into CUSTOMERACTIVITIES (CUSTOMER_ID, ACTIVITY_ID, PROCESSBUSINESSUNIT_ID) values (60, 1, 2)",
@@ -57,7 +60,8 @@ class ProcessRouteFinalizationTest {
 		when(GENERATOR.getLogFileForInvoice()).thenReturn(log);
 		when(db.settings.getIntSettingValue("AUTOASSIGNLATEPACKINGNOTE")).thenReturn(1);
 		db.withAspects().with(new PDRouteControl(), new PDInvoiceHeader(), new PDPackingNote(), new PDBusinessUnit(), new PDRouteControlExtraInfo(),
-				new PDStop(), new PDRouteStop(), new BillingService(), new DeliveryService(), GENERATOR, new ProcessRouteFinalization()).start();
+				new PDStop(), new PDRouteStop(), new BillingService(), new DeliveryService(), GENERATOR, new ProcessRouteFinalization(),
+				new PDPlant(new DescriptionObjectPDHelper())).start();
 	}
 
 	@AfterAll

@@ -15,6 +15,7 @@ import obvatia.bl.plant.Plant;
 import obvatia.bl.session.AppServerCache;
 import obvatia.bl.session.ServerSessionMgr;
 import obvatia.bl.session.Session;
+import obvatia.dal.DescriptionObjectPDHelper;
 import obvatia.dal.OracleUCPTransactionManager;
 import obvatia.dal.Transaction;
 import obvatia.dal.TransactionManager;
@@ -27,6 +28,7 @@ import obvatia.dal.billing.PDRemitBatch;
 import obvatia.dal.customer.PDCustomer;
 import obvatia.dal.customer.PDCustomerBillingInfo;
 import obvatia.dal.plant.PDBusinessUnit;
+import obvatia.dal.plant.PDPlant;
 import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.server.SystemSettingsAndModulesMgr;
 import obvatia.util.PropertiesChecked;
@@ -66,6 +68,7 @@ class ProcessCreditCardTransactionCardConnectTest {
 			for (String sql : new String[] {
 					"insert into ARTRANSACTIONTYPE (ARTRANSACTIONTYPE_ID, DEBITCREDIT, TYPENUMBER) values (1, 'D', 1), (6, 'C', 5)",
 					"insert into STATUS (STATUS_ID, STATUSTYPE, CODE) values (81, 'RB', '1'), (82, 'RB', '2')",
+					"insert into PLANT (PLANT_ID, CODE, NAME, LANGUAGE_ID) values (1, 'P1', 'Plant one', 1)",
 					"insert into BUSINESSUNIT (BUSINESSUNIT_ID, CODE, PLANT_ID) values (2, 'BU2', 1)",
 					"insert into CURRENCY (CURRENCY_ID, CODE, DECIMALS, INVOICEAMOUNTDECIMALS) values (3, 'USD', 2, 2)",
 					// customer 40 pays by card with the profile that the gateway approves, customer 41 with another one
@@ -101,6 +104,10 @@ class ProcessCreditCardTransactionCardConnectTest {
 		when(systemSettings.getStringSettingValue(any(Plant.class), eq("CARDCONNECTUSER"))).thenReturn("user");
 		when(systemSettings.getStringSettingValue(any(Plant.class), eq("CARDCONNECTPASSWORD"))).thenReturn("secret");
 		when(systemSettings.getIntSettingValue(any(Plant.class), eq("LOGDESTINATION"))).thenReturn(-1);
+		// the plant that the business unit of a transaction is read with
+		PDPlant pdPlant = new PDPlant(new DescriptionObjectPDHelper());
+		pdPlant.initialize();
+		ReflectionTestUtils.setField(pdPlant, "systemSettingsAndModulesMgr", systemSettings);
 		GenericApplicationContext context = new GenericApplicationContext();
 		context.registerBean(SystemSettingsAndModulesMgr.class, () -> systemSettings);
 		context.refresh();

@@ -26,6 +26,9 @@ import obvatia.bl.session.Session;
 import obvatia.bl.session.UserSession;
 import obvatia.dal.Transaction;
 import obvatia.dal.TransactionManager;
+import obvatia.dto.AngularSessionInfoDTO;
+import obvatia.dto.DTOMobileDeviceInfo;
+import obvatia.proxy.MobileAppCode;
 import obvatia.util.ABSDateUtils;
 import obvatia.util.SelectionCriteria;
 
@@ -414,5 +417,34 @@ class StockRoomMgrStockJobsTest {
 		client(IAuthenticationMgr.class, session.getSessionUUID()).logout();
 		assertEquals("3/41/0/3;3/42/0/2", stock(14));
 		assertEquals("84|3|4", transactions(14, "ST.TRANSACTIONTYPE_ID, ST.QUANTITY, ST.REASONCODE_ID"));
+	}
+
+	@Test
+	void anAngularAppUserAndAMobileDeviceUserWorkInTheirPlantsCountryAndTheAppUserReceivesWithoutAnOrder() throws Exception {
+		sql("insert into PRODUCT (PRODUCT_ID, CODE) values (15, 'BELT')",
+				"insert into STOCKROOMLOCATION (STOCKROOMLOCATION_ID, STOCKROOM_ID, LOCATIONTYPE_ID, ROWCODE, LOCATIONCODE) values (43, 1, 1, 'W', '01')",
+				// the route assistant device RA-8 of BU1, given to an employee of the plant
+				"insert into MOBILEDEVICE (MOBILEDEVICE_ID, PLANT_ID, CODE, BUSINESSUNIT_ID) values (8, 1, 'RA-8', 11)",
+				"insert into EMPLOYEE (EMPLOYEE_ID, EMPLOYEENUMBER, PLANT_ID, MOBILEDEVICE_ID) values (9, 9, 1, 8)");
+		UserSession desk = client(IAuthenticationMgr.class, null).login("ida", encrypt("secret"), "W1", "127.0.0.1", 4002, false);
+		AngularSessionInfoDTO app = new AngularSessionInfoDTO();
+		app.setUuid("app-38");
+		app.setBusinessUnitID(11);
+		app.setWorkstationID(71);
+		UserSession appUser = client(IAuthenticationMgr.class, desk.getSessionUUID()).loginAngularApp("ida", encrypt("secret"), app);
+		DTOMobileDeviceInfo device = new DTOMobileDeviceInfo();
+		device.setPlantCode("P1");
+		device.setMobileDeviceCode("RA-8");
+		device.setAppCode(MobileAppCode.RA.getCode());
+		UserSession mobileUser = client(IAuthenticationMgr.class, null).loginMobile("anna", encrypt("secret"), device);
+		for (UserSession user : List.of(appUser, mobileUser))
+			assertEquals("11/1", user.getBusinessUnit().getID() + "/" + user.getBusinessUnit().getPlant().getCountry().getID());
+
+		client(IStockRoomMgr.class, appUser.getSessionUUID()).receiveItemIntoStockNonUniqueWhenNoPO(1, 15, 6, 3, 0, 0, 4, false, -1, Map.of(43L, 3), null, -1,
+				false, "LOT43");
+		for (UserSession user : List.of(appUser, mobileUser, desk))
+			client(IAuthenticationMgr.class, user.getSessionUUID()).logout();
+		assertEquals("3/43/0/3", stock(15));
+		assertEquals("LOT43|3|W1", rows("select LOTNUMBER, QUANTITY, WORKSTATIONCODE from RECEIVEINSTOCKHISTORY where PRODUCT_ID = 15"));
 	}
 }

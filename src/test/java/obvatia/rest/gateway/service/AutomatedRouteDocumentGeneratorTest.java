@@ -40,6 +40,7 @@ import obvatia.dal.delivery.PDRoute;
 import obvatia.dal.delivery.PDRouteStop;
 import obvatia.dal.delivery.PDStatus;
 import obvatia.dal.plant.PDBusinessUnit;
+import obvatia.dal.plant.PDPlant;
 import obvatia.util.ABSDateUtils;
 
 import java.sql.Date;
@@ -83,7 +84,8 @@ class AutomatedRouteDocumentGeneratorTest {
 				new PDCustomer(), new PDCustomerActivities(), new PDDeliveryPoint(), new PDProductListPerCustomer(), new PDCleanCountDelivery(),
 				new PDWorkstation(), new PDApplicationServer(), new PDBusinessUnit(), new PDContainersPerStop(), status, new DeliveryService(),
 				new DeliverySchemeProcedures(), new PackingNoteGenerator(), new PackingNoteProcessor(), new PackingNoteOperations(),
-				new AutomatedRouteDocumentProcessing(), new AutomatedRouteDocumentGenerator(), new AutomatedRouteDocumentGeneratorService())
+				new AutomatedRouteDocumentProcessing(), new AutomatedRouteDocumentGenerator(), new AutomatedRouteDocumentGeneratorService(),
+				new PDPlant(new DescriptionObjectPDHelper()))
 				.prototype(PackingNoteCreator.class, PackingNoteCreator::new).prototype(PackingNoteLineCreator.class, PackingNoteLineCreator::new)
 				.start();
 	}
