@@ -286,13 +286,13 @@ public class ScanService extends GenericService {
 	 * Issues the quantity of the work order line (of a sales order) as sold from stock: the quantity ordered of each reservation
 	 * (getQtyNonUniqueOrdered) is taken off its non-unique stock and booked out as sold from stock (transaction type 50) with the
 	 * work order's reason code, linked to the line, from the reservation's location (stockRoomLocationID when given, else its
-	 * own); the line's quantity filled grows by the quantity.
+	 * own); the line's quantity filled grows by the quantity taken off stock.
 	 */
 	public void issueSalesItem(long workOrderLineID, long businessUnitID, String idCode, int quantity, long ragReasonID, List<StockReservationPerGrade> reservations,
 			List<?> emblems, boolean putMissingFlag, long missingFlagDate, String missingFlagRemark, boolean fromPickList, int pickListLineType,
 			long documentNumber, long pickListLineID, long stockRoomLocationID, String remark) throws ServerArchipelException {
-		takeNonUniqueFromStock(reservations, workOrderLineID, TRANSACTIONTYPE_SOLDFROMSTOCK, stockRoomLocationID, remark);
-		StatementHelper.execute("UPDATE WORKORDERLINE SET QUANTITYFILLED = NVL(QUANTITYFILLED, 0) + ? WHERE WORKORDERLINE_ID = ?", quantity, workOrderLineID);
+		int issued = takeNonUniqueFromStock(reservations, workOrderLineID, TRANSACTIONTYPE_SOLDFROMSTOCK, stockRoomLocationID, remark);
+		StatementHelper.execute("UPDATE WORKORDERLINE SET QUANTITYFILLED = NVL(QUANTITYFILLED, 0) + ? WHERE WORKORDERLINE_ID = ?", issued, workOrderLineID);
 	}
 
 	/**
@@ -350,21 +350,23 @@ public class ScanService extends GenericService {
 
 	// takes the quantity ordered of each reservation off the non-unique stock quantity of its location (locationID when above 0, else
 	// the reservation's own or its first location), or off the reservation's own non-unique stock when it has no location, books
-	// it out with the work order's reason code, linked to the work order line, and takes it off the FIFO stock value
-	private void takeNonUniqueFromStock(List<StockReservationPerGrade> reservations, long workOrderLineID, long transactionTypeID, long locationID,
+	// it out with the work order's reason code, linked to the work order line, and takes it off the FIFO stock value; returns the
+	// quantity taken
+	private int takeNonUniqueFromStock(List<StockReservationPerGrade> reservations, long workOrderLineID, long transactionTypeID, long locationID,
 			String remark) throws ServerArchipelException {
 		long reasonCodeID = StatementHelper.longValue(-1, "SELECT WO.REASONCODE_ID FROM WORKORDER WO JOIN WORKORDERLINE WOL ON WOL.WORKORDER_ID = WO.WORKORDER_ID"
 				+ " WHERE WOL.WORKORDERLINE_ID = ?", workOrderLineID);
-		takeNonUniqueFromStock(reservations, workOrderLineID, transactionTypeID, locationID, remark, reasonCodeID, true, -1);
+		return takeNonUniqueFromStock(reservations, workOrderLineID, transactionTypeID, locationID, remark, reasonCodeID, true, -1);
 	}
 
 	// as above with the reason code given; takeOffLocation false leaves both the locations' stock quantities and the reservation's own
 	// (confirming the picking took the quantity off the picked location); a purchase order line (above 0) gets each stock transaction
 	// linked to it
-	private void takeNonUniqueFromStock(List<StockReservationPerGrade> reservations, long workOrderLineID, long transactionTypeID, long locationID,
+	private int takeNonUniqueFromStock(List<StockReservationPerGrade> reservations, long workOrderLineID, long transactionTypeID, long locationID,
 			String remark, long reasonCodeID, boolean takeOffLocation, long purchaseOrderLineID) throws ServerArchipelException {
+		int taken = 0;
 		if (reservations == null)
-			return;
+			return taken;
 		StockRoomService stockRoomService = Main.getBean(StockRoomService.class);
 		for (StockReservationPerGrade srg : reservations) {
 			int quantity = (int) srg.getQtyNonUniqueOrdered();
@@ -386,7 +388,9 @@ public class ScanService extends GenericService {
 				stockRoomService.createOrStorePurchaseOrderStockTransaction(stockTransactionID, purchaseOrderLineID, quantity, remark);
 			}
 			stockRoomService.decreaseStockValueFifo(srg, (long) quantity, ORIGIN_WORKORDER, workOrderLineID, null, remark);
+			taken += quantity;
 		}
+		return taken;
 	}
 
 	/**

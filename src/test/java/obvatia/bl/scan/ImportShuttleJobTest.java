@@ -3,6 +3,7 @@ package obvatia.bl.scan;
 import static obvatia.bl.ServerTestContext.rows;
 import static obvatia.bl.ServerTestContext.sql;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import obvatia.bl.Main;
 import obvatia.bl.ServerTestContext;
@@ -15,6 +16,7 @@ import obvatia.bl.session.ServerSessionMgr;
 import obvatia.bl.session.Session;
 import obvatia.dal.Transaction;
 import obvatia.dal.TransactionManager;
+import obvatia.exceptions.ImportShuttleProcessException;
 
 import java.util.concurrent.Callable;
 
@@ -25,7 +27,7 @@ import org.springframework.context.ConfigurableApplicationContext;
 
 /**
  * The shuttle import, run in a session of business unit BU1 at workstation W1 on the started server: an issue line of a sales
- * work order takes its quantity off the non-unique stock of the business unit's stock room.
+ * work order takes its quantity off the non-unique stock of the business unit's stock room, and one without stock to issue is refused.
  */
 class ImportShuttleJobTest {
 
@@ -109,7 +111,7 @@ class ImportShuttleJobTest {
 	}
 
 	@Test
-	void anIssueLineIsIssuedFromStock() throws Exception {
+	void anIssueLineIsIssuedFromStockAndOneWithoutStockToIssueIsRefused() throws Exception {
 		// laundry owned (Y), new (N), 3 jackets M of work order 9, order type 4 (issue)
 		ImportShuttleDataDTO data = inSession(() -> Main.getBean(ImportShuttleProcessServer.class).parseAndProcessShuttleImportLine(11,
 				";;;9;Y;JACKET;;M;N;3;;;;4"));
@@ -119,6 +121,21 @@ class ImportShuttleJobTest {
 		assertEquals("3", rows("select QUANTITYFILLED from WORKORDERLINE where WORKORDERLINE_ID = 301"));
 		assertEquals("-3|50|10|3", rows("select ST.QUANTITY, ST.TRANSACTIONTYPE_ID, ST.FROMSTOCKROOMLOCATION_ID, WST.QUANTITY from STOCKTRANSACTION ST"
 				+ " join WORKORDERSTOCKTRANSACTION WST on WST.STOCKTRANSACTION_ID = ST.STOCKTRANSACTION_ID where WST.WORKORDERLINE_ID = 301"));
+
+		// 2 jackets XL of work order 9, whose 4 on stock lie on a location that is no picking location
+		sql("insert into SIZEDEFINITION (SIZEDEFINITION_ID, CODE) values (9, 'XL')", "insert into PRODUCTSIZE (PRODUCT_ID, SIZEDEFINITION_ID) values (5, 9)",
+				"insert into LOCATIONTYPE (LOCATIONTYPE_ID, CODE, PICKINGLOCATION) values (3, 'STORE', 'N')",
+				"insert into STOCKROOMLOCATION (STOCKROOMLOCATION_ID, STOCKROOM_ID, LOCATIONTYPE_ID, ROWCODE, LOCATIONCODE) values (12, 1, 3, 'Z', '01')",
+				"insert into STOCKDEFINITIONPERITEM (STOCKDEFINITIONPERITEM_ID, STOCKROOM_ID, PRODUCT_ID, SIZEDEFINITION_ID, CUSTOMEROWNED) values (40, 1, 5, 9, 'N')",
+				"insert into STOCKRESERVATIONPERGRADE (STOCKRESERVATIONPERGRADE_ID, STOCKDEFINITIONPERITEM_ID, QUALITYGRADE_ID, QTYNONUNIQUE, QTYNONUNIQUERESERVED)"
+						+ " values (41, 40, 3, 0, 0)",
+				"insert into STOCKQUANTITY (STOCKQUANTITY_ID, STOCKRESERVATIONPERGRADE_ID, STOCKROOMLOCATION_ID, QTYUNIQUE, QTYNONUNIQUE) values (42, 41, 12, 0, 4)",
+				"insert into WORKORDERLINE (WORKORDERLINE_ID, WORKORDER_ID, PRODUCT_LINK_ID, SIZEDEFINITION_LINK_ID, QUANTITYORDERED) values (302, 300, 5, 9, 2)");
+		ImportShuttleProcessException refused = assertThrows(ImportShuttleProcessException.class, () -> inSession(
+				() -> Main.getBean(ImportShuttleProcessServer.class).parseAndProcessShuttleImportLine(11, ";;;9;Y;JACKET;;XL;N;2;;;;4")));
+		assertEquals("No stock reservations found", refused.getMessage());
+		assertEquals("null|4|0", rows("select WOL.QUANTITYFILLED, SQ.QTYNONUNIQUE, (select count(*) from WORKORDERSTOCKTRANSACTION where WORKORDERLINE_ID = 302)"
+				+ " from WORKORDERLINE WOL, STOCKQUANTITY SQ where WOL.WORKORDERLINE_ID = 302 and SQ.STOCKQUANTITY_ID = 42"));
 	}
 
 	@Test

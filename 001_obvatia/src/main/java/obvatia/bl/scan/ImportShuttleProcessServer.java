@@ -1446,6 +1446,11 @@ public class ImportShuttleProcessServer implements MethodObject {
                 wol.getID(),
                 quantity
             );
+            if (reservations == null) {
+                errMsg = res.getString("msgNoStockReservationsFound");
+                if (logger.isInfoEnabled()) logger.info(errMsg);
+                throw new ImportShuttleProcessException(errMsg);
+            }
 
             long ragReasonID = -1;
             ArrayList emblems = null;
