@@ -467,4 +467,21 @@ class PurchasingJobsTest {
 		assertEquals("451|2;452|3", rows("select WORKORDERLINE_ID, QUANTITY from WORKORDERLINERESERVATION where WORKORDERLINE_ID in (451, 452) order by 1"));
 		client(IAuthenticationMgr.class, user.getSessionUUID()).logout();
 	}
+
+	@Test
+	void thePurchaseOrdersOfTwoBusinessUnitsAreListed() throws Exception {
+		// orders 8101 and 8102 of BU3, order 8103 of BU4, in euros
+		sql("insert into CURRENCY (CURRENCY_ID, CODE, DECIMALS) values (2, 'EUR', 2)",
+				"insert into BUSINESSUNIT (BUSINESSUNIT_ID, PLANT_ID, CODE) values (13, 1, 'BU3'), (14, 1, 'BU4')",
+				"insert into PURCHASEORDERHEADER (PURCHASEORDERHEADER_ID, PURCHASEORDERNUMBER, SUPPLIER_ID, BUSINESSUNIT_ID, STOCKROOM_ID, STATUS_ID, CURRENCY_ID)"
+						+ " values (71, 8101, 41, 13, 1, 910, 2), (72, 8102, 42, 13, 1, 920, 2), (73, 8103, 41, 14, 1, 910, 2)");
+		for (Object[] buAndOrders : new Object[][] { { 13L, List.of(8101L, 8102L) }, { 14L, List.of(8103L) } }) {
+			SelectionCriteria sc = new SelectionCriteria();
+			sc.addCondition("businessUnit", 1, buAndOrders[0], 9);
+			assertEquals(buAndOrders[1], inSession(() -> mgr().genericGetAll(sc, PurchaseOrderHeader.class)).stream()
+					.map(po -> po.getPurchaseOrderNumber()).sorted().collect(Collectors.toList()));
+			assertEquals(buAndOrders[1], inSession(() -> mgr().genericDynamicGetAll(sc, PurchaseOrderHeader.class)).stream()
+					.map(po -> ((PurchaseOrderHeader) po).getPurchaseOrderNumber()).sorted().collect(Collectors.toList()));
+		}
+	}
 }
