@@ -288,13 +288,13 @@ public final class PDPriceListPerCustomer extends PersistenceDelegate<PriceListP
 
 	/**
 	 * Ends, on the contract's end date, the customer's price lists of the contract price list's
-	 * general price list that are still active after it.
+	 * general price list that are still active after it, those without an end date among them.
 	 */
 	@Override
 	public void updatePriceListPerCustomerForCPLAndCustomer(ContractPriceList cpl, long customerID, long endDateLong) throws ServerArchipelException {
 		Date endDate = ABSDateUtils.fromLongToDate(endDateLong);
 		executeSql("update PRICELISTPERCUSTOMER set DATEINACTIVE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where GENERALPRICELIST_ID = ? and CUSTOMER_ID = ? "
-				+ "and DATEINACTIVE > ?", endDate, getSysUserID(), new Timestamp(System.currentTimeMillis()), cpl.getGeneralPriceList().getID(), customerID, endDate);
+				+ "and (DATEINACTIVE is null or DATEINACTIVE > ?)", endDate, getSysUserID(), new Timestamp(System.currentTimeMillis()), cpl.getGeneralPriceList().getID(), customerID, endDate);
 	}
 
 	/**

@@ -46,7 +46,7 @@ import org.springframework.test.util.ReflectionTestUtils;
 /**
  * A customer's contract ended through ProcessEndCustomerContract on H2: end-dated with its lost competitor in a new
  * gain/loss row, its product list links, standard inventory and wearer functions removed; a link that starts after the
- * end date is removed.
+ * end date is removed; the customer's lists of the contract's price lists end on its end date, those without an end date too.
  */
 class ProcessEndCustomerContractTest {
 	private static final String URL = "jdbc:h2:mem:endcontract;MODE=Oracle;DB_CLOSE_DELAY=-1;NON_KEYWORDS=VALUE,DAY,YEAR,WEEK";
@@ -129,6 +129,25 @@ class ProcessEndCustomerContractTest {
 				+ "|| (select count(*) from CONTRACTWEARERFUNCTION) from DUAL"));
 
 		end(22, "2026-08-31");
-		assertEquals("21", column("select CONTRACTCUSTOMER_ID from CONTRACTCUSTOMER order by 1"));
+		assertEquals("21", column("select CONTRACTCUSTOMER_ID from CONTRACTCUSTOMER where CONTRACT_ID in (11, 12) order by 1"));
+	}
+
+	@Test
+	void theCustomersListsOfTheContractPriceListEndOnTheContractsEndDateOpenEndedOrNot() throws Exception {
+		try (Connection con = DriverManager.getConnection(URL, "sa", ""); Statement st = con.createStatement()) {
+			// contracts 13 and 14 of customers 61 and 62, on the general price lists 71 and 72
+			st.execute("insert into CONTRACT (CONTRACT_ID, CODE, STARTDATE) values (13, 'C13', date '2026-01-01'), (14, 'C14', date '2026-01-01')");
+			st.execute("insert into CONTRACTCUSTOMER (CONTRACTCUSTOMER_ID, CONTRACT_ID, CUSTOMER_LINK_ID, STARTDATE) values (23, 13, 61, date '2026-01-01'), "
+					+ "(24, 14, 62, date '2026-01-01')");
+			st.execute("insert into CONTRACTPRICELIST (CONTRACTPRICELIST_ID, CONTRACT_ID, GENERALPRICELIST_ID, PRICETYPE) values (33, 13, 71, 1), (34, 14, 72, 1)");
+			// each customer's lists of its contract's price list: one without an end date, one ending after the contract
+			st.execute("insert into PRICELISTPERCUSTOMER (PRICELISTPERCUSTOMER_ID, CUSTOMER_ID, PRICETYPE, GENERALPRICELIST_ID, DATEACTIVE, DATEINACTIVE) values "
+					+ "(81, 61, 1, 71, date '2026-01-01', null), (82, 61, 2, 71, date '2026-01-01', date '2027-12-31'), "
+					+ "(83, 62, 1, 72, date '2026-01-01', null), (84, 62, 2, 72, date '2026-01-01', date '2027-12-31')");
+		}
+		end(23, "2026-06-30");
+		end(24, "2026-07-31");
+		assertEquals("2026-06-30,2026-06-30,2026-07-31,2026-07-31", column("select to_char(DATEINACTIVE, 'YYYY-MM-DD') from PRICELISTPERCUSTOMER "
+				+ "where PRICELISTPERCUSTOMER_ID between 81 and 84 order by PRICELISTPERCUSTOMER_ID"));
 	}
 }
