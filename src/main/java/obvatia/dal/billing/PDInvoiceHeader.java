@@ -21,6 +21,7 @@ import obvatia.bl.billing.RouteControl;
 import obvatia.bl.billing.RouteControlExtraInfo;
 import obvatia.bl.billing.Stop;
 import obvatia.bl.billing.TaxGroup;
+import obvatia.bl.customer.Chain;
 import obvatia.bl.customer.ContactPerson;
 import obvatia.bl.customer.CostCenter;
 import obvatia.bl.customer.CostCenterGroup;
@@ -31,6 +32,7 @@ import obvatia.bl.customer.Language;
 import obvatia.bl.delivery.Status;
 import obvatia.bl.plant.BusinessUnit;
 import obvatia.bl.plant.Plant;
+import obvatia.bl.plant.Region;
 import obvatia.bl.product.Product;
 import obvatia.dal.DbUtils;
 import obvatia.dal.PersistenceDelegate;
@@ -136,7 +138,11 @@ public class PDInvoiceHeader extends PersistenceDelegate<InvoiceHeader> implemen
 			if (!rs.next()) {
 				throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
 			}
+			Customer debtor = invoiceHeader.getDebtor();
 			readHeader(rs, invoiceHeader);
+			// a debtor already loaded (number, name, billing info) stays while the row names the same one
+			if (debtor != null && invoiceHeader.getDebtor() != null && debtor.getID() == invoiceHeader.getDebtor().getID())
+				invoiceHeader.setDebtor(debtor);
 		} finally {
 			DbUtils.close(rs);
 		}
@@ -684,21 +690,32 @@ public class PDInvoiceHeader extends PersistenceDelegate<InvoiceHeader> implemen
 		update("update INVOICEHEADER set EMAILSTATUS = ? where INVOICEHEADER_ID = ?", emailStatus, invoiceHeaderID);
 	}
 
-	/** The client invoices (document type 3) whose PDF is to be made (e-mail status 3). */
+	/** The client invoices (document type 3) whose PDF is to be made (e-mail status 3), as getInvoicesToExportToPDF gives them. */
 	@Override
 	public List<InvoiceHeader> getClientInvoicesToExportToPDF() throws ServerArchipelException {
-		return headers("where IH.DOCUMENTTYPE = ? and IH.EMAILSTATUS = ? order by IH.INVOICENUMBER", DOCUMENT_CLIENT_INVOICE, EMAIL_PDF_TO_MAKE);
+		return loadForPDF(headers("where IH.DOCUMENTTYPE = ? and IH.EMAILSTATUS = ? order by IH.INVOICENUMBER", DOCUMENT_CLIENT_INVOICE, EMAIL_PDF_TO_MAKE));
 	}
 
 	/**
 	 * The invoices of the plant's business units whose PDF is to be made (e-mail status 3), direct or periodical as
-	 * isDirectInvoice says; only the given invoice when invoiceHeaderID is &gt; 0.
+	 * isDirectInvoice says; only the given invoice when invoiceHeaderID is &gt; 0. Each with its debtor's number, name
+	 * and billing info, as the PDF goes to the folder of the debtor's number, and its invoice frequency, whose number
+	 * chooses the report.
 	 */
 	@Override
 	public List<InvoiceHeader> getInvoicesToExportToPDF(long invoiceHeaderID, boolean isDirectInvoice, long plantID) throws ServerArchipelException {
-		return headers("join BUSINESSUNIT BU on BU.BUSINESSUNIT_ID = IH.INVOICEBUSINESSUNIT_ID where BU.PLANT_ID = ? and IH.DOCUMENTTYPE = ? "
+		return loadForPDF(headers("join BUSINESSUNIT BU on BU.BUSINESSUNIT_ID = IH.INVOICEBUSINESSUNIT_ID where BU.PLANT_ID = ? and IH.DOCUMENTTYPE = ? "
 				+ "and IH.EMAILSTATUS = ? and " + directFilter(DOCUMENT_INVOICE, isDirectInvoice) + " and (? <= 0 or IH.INVOICEHEADER_ID = ?) "
-				+ "order by IH.INVOICENUMBER", plantID, DOCUMENT_INVOICE, EMAIL_PDF_TO_MAKE, invoiceHeaderID, invoiceHeaderID);
+				+ "order by IH.INVOICENUMBER", plantID, DOCUMENT_INVOICE, EMAIL_PDF_TO_MAKE, invoiceHeaderID, invoiceHeaderID));
+	}
+
+	private List<InvoiceHeader> loadForPDF(List<InvoiceHeader> list) throws ServerArchipelException {
+		for (InvoiceHeader ih : list) {
+			ih.setDebtor(getCustomerInfoForPrint(ih));
+			if (ih.getInvoiceFrequency() != null)
+				genericLoadInfo(ih.getInvoiceFrequency());
+		}
+		return list;
 	}
 
 	/** The header's debtor (bill-to customer) with its number, name and billing information; null when it has none. */
@@ -823,7 +840,7 @@ public class PDInvoiceHeader extends PersistenceDelegate<InvoiceHeader> implemen
 	/**
 	 * The invoices for the Proteus export: of the cluster's customers (CUSTOMER.INVOICECLUSTER_ID; all with -1), in the
 	 * customer number range, of the invoice date, else of the year and period (the month of the invoice date), only those
-	 * not exported yet with onlyNotExported.
+	 * not exported yet (no EXTERNALPRINTDATE, which the export sets) with onlyNotExported.
 	 */
 	@Override
 	public ArrayList<InvoiceHeader> getInvoicesForProteus(long clusterID, long minCustomerNumber, long maxCustomerNumber, int year, int period,
@@ -845,16 +862,22 @@ public class PDInvoiceHeader extends PersistenceDelegate<InvoiceHeader> implemen
 			values.add(period);
 		}
 		if (onlyNotExported)
-			sb.append(" and (IH.EXPORTED is null or IH.EXPORTED = 'N')");
+			sb.append(" and IH.EXTERNALPRINTDATE is null");
 		ArrayList<InvoiceHeader> list = headers(sb.append(" order by C.CUSTOMERNUMBER, IH.INVOICENUMBER").toString(), values.toArray());
 		// the export reads the customers (number, name, default business unit, chain), the invoice business unit (code,
-		// region, division), the currency (code, exchange rate) and the lines
+		// region, division), the currency (code, exchange rate) and the lines; a customer without a chain and a business
+		// unit without a region get one without a code, which the export writes as such
 		for (InvoiceHeader ih : list) {
 			for (Customer customer : new Customer[] { ih.getCustomer(), ih.getDebtor() }) {
-				if (customer != null)
-					loadReferences(genericLoadInfo(customer).getDefaultBU(), customer.getChain());
+				if (customer == null)
+					continue;
+				loadReferences(genericLoadInfo(customer).getDefaultBU(), customer.getChain());
+				if (customer.getChain() == null)
+					customer.setChain(new Chain());
 			}
 			loadReferences(ih.getCurrency(), genericLoadInfo(ih.getInvoiceBusinessUnit()).getRegion(), ih.getInvoiceBusinessUnit().getDivision());
+			if (ih.getInvoiceBusinessUnit().getRegion() == null)
+				ih.getInvoiceBusinessUnit().setRegion(new Region());
 			loadDetails(ih);
 		}
 		return list;

@@ -212,21 +212,21 @@ class BillingJobsTest {
 	}
 
 	@Test
-	void theProteusExportWritesTheInvoicesOfThePeriodWithTheirCustomers() throws Exception {
-		// invoices 9301 of Client and 9302 of Second, both billed to Client (of chain CH1), by BU1 of region R1
+	void theProteusExportWritesTheInvoicesOfThePeriodWithTheirCustomersOnce() throws Exception {
+		// invoice 9301 of Client (of chain CH1) by BU1 of region R1; 9302 of Second, billed to Second (of no chain), by BU2 (of no region)
 		sql("insert into CHAIN (CHAIN_ID, CODE) values (1, 'CH1')", "insert into REGION (REGION_ID, CODE) values (1, 'R1')",
 				"update CUSTOMER set CHAIN_ID = 1 where CUSTOMER_ID = 71", "update BUSINESSUNIT set REGION_ID = 1 where BUSINESSUNIT_ID = 11",
-				"update CURRENCY set EXCHANGERATE = 1 where CURRENCY_ID = 1",
+				"insert into BUSINESSUNIT (BUSINESSUNIT_ID, PLANT_ID, CODE) values (12, 1, 'BU2')", "update CURRENCY set EXCHANGERATE = 1 where CURRENCY_ID = 1",
 				"insert into CUSTOMER (CUSTOMER_ID, CUSTOMERNUMBER, NAME, CURRENCY_ID, DEFAULTBUSINESSUNIT_ID) values (72, 72001, 'Second', 1, 11)",
 				"insert into INVOICEHEADER (INVOICEHEADER_ID, INVOICENUMBER, INVOICEDATE, DOCUMENTTYPE, DELTOCUSTOMER_LINK_ID, BILLTOCUSTOMER_LINK_ID, CURRENCY_ID,"
 						+ " INVOICEBUSINESSUNIT_ID, INVOICEFREQUENCY_ID, STARTDATE, ENDDATE, CONTRACTSTARTDATE, CONTRACTENDDATE, PAYTHISAMOUNT) values"
 						+ " (301, 9301, date '2026-11-30', 1, 71, 71, 1, 11, 20, date '2026-11-01', date '2026-11-30', date '2026-01-05', date '2026-12-27', 30),"
-						+ " (302, 9302, date '2026-11-30', 1, 72, 71, 1, 11, 20, date '2026-11-01', date '2026-11-30', date '2026-01-05', date '2026-12-27', 12)",
+						+ " (302, 9302, date '2026-11-30', 1, 72, 72, 1, 12, 20, date '2026-11-01', date '2026-11-30', date '2026-01-05', date '2026-12-27', 12)",
 				"insert into INVOICELINE (INVOICELINE_ID, INVOICEHEADER_ID, LINENUMBER, DESCRIPTION, QUANTITY, PRICE, AMOUNT, INVOICELINETYPE_ID) values"
 						+ " (3011, 301, 1, 'Rent', 10, 3, 30, 1), (3021, 302, 1, 'Rent', 4, 3, 12, 1)");
 
 		inSession(() -> {
-			Main.getBean(ExportToProteus.class).exportInvoices(new CallbackObject("proteus"), null, -1, -1, 2026, 11, null, false);
+			Main.getBean(ExportToProteus.class).exportInvoices(new CallbackObject("proteus"), null, -1, -1, 2026, 11, null, true);
 			return null;
 		});
 
@@ -234,10 +234,17 @@ class BillingJobsTest {
 		// contract weeks, currency) and its line (type A of frequency 20: rent), then the STATUS record of 5 records and 42.00
 		assertEquals(Arrays.asList("START0000261126010526122726022652",
 				"00100BU1000000930100071001000710012611300CH1R1  26110126113026022652EUR1      ", "00210BU10000009301      00000000300000Ren000000RE00000000 ",
-				"00100BU1000000930200071001000720012611300CH1R1  26110126113026022652EUR1      ", "00210BU10000009302      00000000300000Ren000000RE00000000 ",
+				"00100BU2000000930200072001000720012611300000    26110126113026022652EUR1      ", "00210BU20000009302      00000000300000Ren000000RE00000000 ",
 				"STATUS0000.INV    000000005000004200000004200000004200                                        "),
 				Files.readAllLines(exportFolder.resolve("0000.INV")));
 		assertEquals("301|TRUE;302|TRUE", rows("select INVOICEHEADER_ID, EXTERNALPRINTDATE = current_date from INVOICEHEADER where INVOICEHEADER_ID in (301, 302) order by 1"));
+
+		// only the invoices not exported yet: none
+		inSession(() -> {
+			Main.getBean(ExportToProteus.class).exportInvoices(new CallbackObject("proteus"), null, -1, -1, 2026, 11, null, true);
+			return null;
+		});
+		assertEquals(Arrays.asList(), Files.readAllLines(exportFolder.resolve("0000.INV")));
 	}
 
 	@Test

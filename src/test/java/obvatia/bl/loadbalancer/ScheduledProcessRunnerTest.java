@@ -49,6 +49,8 @@ public class ScheduledProcessRunnerTest {
 	private static ConfigurableApplicationContext context;
 	private static long serverID;
 	private static CardConnectGatewayStandIn gateway;
+	/** The report servers that render the processes' reports (the report engine keeps the address of the first). */
+	private static ReportServerStandIn reportServer;
 	/** The SMTP server on this machine that the plant's mail settings name, and the mails that it took (recipient and text). */
 	private static ServerSocket smtpServer;
 	private static final List<String> mails = new CopyOnWriteArrayList<>();
@@ -68,6 +70,8 @@ public class ScheduledProcessRunnerTest {
 	static void startServer() throws Exception {
 		context = ServerTestContext.start();
 		gateway = CardConnectGatewayStandIn.start(0);
+		reportServer = ReportServerStandIn.start(0);
+		System.setProperty(PrintingEngineManager.REPORT_SERVER_URL_PROPERTY, reportServer.getURL());
 		smtpServer = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
 		Thread smtp = new Thread(ScheduledProcessRunnerTest::serveSmtp);
 		smtp.setDaemon(true);
@@ -89,7 +93,8 @@ public class ScheduledProcessRunnerTest {
 				"insert into SYSTEMSETTING (SYSTEMSETTING_ID, PLANT_ID, NAME, VALUE, SETTINGTYPE) values (1014, 1, 'SMTPSERVERNAME', '127.0.0.1', 'S'),"
 						+ " (1015, 1, 'MAILPORT', '" + smtpServer.getLocalPort() + "', 'I'), (1016, 1, 'MAILUSERNAME', 'mailer', 'S'),"
 						+ " (1017, 1, 'MAILUSERPASSWORD', 'secret', 'S'), (1018, 1, 'PDFEXPORTPATH', '" + exportDir.resolve("pdf") + "', 'S'),"
-						+ " (1019, 1, 'EMAILPDFMAXIMUMSIZE', '5', 'S'), (1020, 1, 'IMPDIRPDS', '" + exportDir.resolve("pds") + "', 'S')",
+						+ " (1019, 1, 'EMAILPDFMAXIMUMSIZE', '5', 'S'), (1020, 1, 'IMPDIRPDS', '" + exportDir.resolve("pds") + "', 'S'),"
+						+ " (1021, 1, 'CREATEINVOICEPDFEMAIL', '1', 'I')",
 				"insert into STATUS (STATUS_ID, STATUSTYPE, CODE) values (113, 'IN', '2'), (83, 'PN', '30'), (84, 'PN', '20')",
 				"insert into STATUS (STATUS_ID, STATUSTYPE, CODE) values (81, 'RB', '1'), (87, 'UI', '30'), (88, 'UI', '20'), (89, 'UI', '10')",
 				"insert into SYSTEMSETTING (SYSTEMSETTING_ID, PLANT_ID, NAME, VALUE, SETTINGTYPE) values (1010, 1, 'PURGEINTERNALVALUEHISTORY', '0', 'I')",
@@ -127,7 +132,9 @@ public class ScheduledProcessRunnerTest {
 				"insert into ARTRANSACTION (ARTRANSACTION_ID, BUSINESSUNIT_ID, BILLTOCUSTOMER_LINK_ID, ARTRANSACTIONDATE, DEBITCREDIT, ARTRANSACTIONTYPE_ID,"
 						+ " CURRENCY_ID, AMOUNT, TOTALAPPLIEDAMOUNT, ISOPEN_YN, INVOICENUMBER, INVOICEHEADER_ID, TIMESTAMP) values (21, 11, 40, date '2026-11-02', 'D',"
 						+ " 1, 2, 100, 0, 'Y', 5021, 21, current_timestamp)",
-				"insert into CREDITCARDTRANSACTION (CREDITCARDTRANSACTION_ID, BUSINESSUNIT_ID, INVOICEHEADER_ID, STATUS) values (21, 11, 21, 0)");
+				"insert into CREDITCARDTRANSACTION (CREDITCARDTRANSACTION_ID, BUSINESSUNIT_ID, INVOICEHEADER_ID, STATUS) values (21, 11, 21, 0)",
+				// the report servers of cluster 1 render the reports of the processes
+				"insert into REPORTSERVERCLUSTER (REPORTSERVERCLUSTER_ID) values (1)");
 		serverID = ServerTestContext.startScheduler();
 	}
 
@@ -135,6 +142,7 @@ public class ScheduledProcessRunnerTest {
 	static void stopServer() throws Exception {
 		smtpServer.close();
 		gateway.stop();
+		reportServer.stop();
 		context.close();
 		Main.applicationContext = null;
 	}
@@ -208,19 +216,21 @@ public class ScheduledProcessRunnerTest {
 
 	@Test
 	void invoicesAndStatementsWaitingForEmailAreMailedWithTheirPDFs() throws Exception {
-		// invoices 2101 and 2102 of Mailed go to its billing contact person, statements 2201 and 2202 to theirs; their PDFs
-		// wait in the folder of debtor 4201
+		// invoices 2101 and 2102 of Mailed wait for their PDF, which the e-mail run renders itself (CREATEINVOICEPDFEMAIL), and go
+		// to its billing contact person; statements 2201 and 2202 go to theirs, their PDFs waiting in the folder of debtor 4201
 		sql("insert into CUSTOMER (CUSTOMER_ID, CUSTOMERNUMBER, NAME) values (42, 4201, 'Mailed')",
 				"insert into CONTACTPERSON (CONTACTPERSON_ID, CUSTOMER_ID, NAME, EMAIL) values (421, 42, 'Billing', 'billing@example.com'),"
 						+ " (422, 42, 'Accounts', 'accounts@example.com')",
 				"insert into CUSTOMERBILLINGINFO (CUSTOMER_ID, CONTACTPERSON_ID) values (42, 421)",
+				"insert into INVOICEFREQUENCY (INVOICEFREQUENCY_ID, INVOICEFREQUENCYNUMBER, PERIODUNIT) values (42, 4, 'W')",
 				"insert into INVOICEHEADER (INVOICEHEADER_ID, INVOICENUMBER, INVOICETYPE, DOCUMENTTYPE, DELTOCUSTOMER_LINK_ID, BILLTOCUSTOMER_LINK_ID,"
-						+ " CURRENCY_ID, INVOICEBUSINESSUNIT_ID, EMAILSTATUS, CONTACTPERSON_ID) values (211, 2101, 1, 1, 42, 42, 2, 11, 1, null),"
-						+ " (212, 2102, 1, 1, 42, 42, 2, 11, 1, null), (221, 2201, 0, 2, 42, 42, 2, 11, 1, 422), (222, 2202, 0, 2, 42, 42, 2, 11, 1, 422)",
+						+ " CURRENCY_ID, INVOICEBUSINESSUNIT_ID, INVOICEFREQUENCY_ID, PAYTHISAMOUNT, EMAILSTATUS, CONTACTPERSON_ID) values"
+						+ " (211, 2101, 1, 1, 42, 42, 2, 11, 42, 10, 3, null), (212, 2102, 1, 1, 42, 42, 2, 11, 42, 20, 3, null),"
+						+ " (221, 2201, 0, 2, 42, 42, 2, 11, null, 0, 1, 422), (222, 2202, 0, 2, 42, 42, 2, 11, null, 0, 1, 422)",
 				"insert into EMAILSETTING (EMAILSETTING_ID, PLANT_ID, DOCUMENTTYPE, FROMACCOUNT, SUBJECT, BODY) values"
 						+ " (1, 1, 1, 'billing@plant.example', 'Invoice', 'Your invoice'), (2, 1, 2, 'billing@plant.example', 'Statement', 'Your statement')");
 		Path pdfs = Files.createDirectories(exportDir.resolve("pdf").resolve("4201"));
-		for (String file : new String[] { "Invoice_2101.pdf", "Invoice_2102.pdf", "Statement_2201.pdf", "Statement_2202.pdf" })
+		for (String file : new String[] { "Statement_2201.pdf", "Statement_2202.pdf" })
 			Files.write(pdfs.resolve(file), "%PDF-1.4".getBytes(StandardCharsets.US_ASCII));
 
 		run(21, 21);
@@ -451,19 +461,12 @@ public class ScheduledProcessRunnerTest {
 	@Test
 	void settledInvoicesAreExportedForExternalPrinting() throws Exception {
 		// settled invoices 1131 and 1132 of business unit BU1 not printed yet, rendered by the report servers of cluster 1
-		ReportServerStandIn reportServer = ReportServerStandIn.start(0);
-		System.setProperty(PrintingEngineManager.REPORT_SERVER_URL_PROPERTY, reportServer.getURL());
-		try {
-			sql("update BUSINESSUNIT set EXTINVOICESNUMBERPREFIX = 'X' where BUSINESSUNIT_ID = 11", "create sequence SEQ_EXTPRINTINVOICES_BU1 start with 41",
-					"insert into REPORTSERVERCLUSTER (REPORTSERVERCLUSTER_ID) values (1)",
-					"insert into CUSTOMER (CUSTOMER_ID, CUSTOMERNUMBER, NAME, COUNTRY_ID, LANGUAGE_ID) values (113, 11300, 'Printed', 1, 1)",
-					"insert into INVOICEHEADER (INVOICEHEADER_ID, INVOICENUMBER, DOCUMENTTYPE, STATUS_ID, INVOICEBUSINESSUNIT_ID, DELTOCUSTOMER_LINK_ID,"
-							+ " BILLTOCUSTOMER_LINK_ID, CURRENCY_ID, INVOICEDATE) values (1131, 7001, 1, 113, 11, 113, 113, 2, date '2026-12-01'),"
-							+ " (1132, 7002, 1, 113, 11, 113, 113, 2, date '2026-12-01')");
-			run(113, 113);
-		} finally {
-			reportServer.stop();
-		}
+		sql("update BUSINESSUNIT set EXTINVOICESNUMBERPREFIX = 'X' where BUSINESSUNIT_ID = 11", "create sequence SEQ_EXTPRINTINVOICES_BU1 start with 41",
+				"insert into CUSTOMER (CUSTOMER_ID, CUSTOMERNUMBER, NAME, COUNTRY_ID, LANGUAGE_ID) values (113, 11300, 'Printed', 1, 1)",
+				"insert into INVOICEHEADER (INVOICEHEADER_ID, INVOICENUMBER, DOCUMENTTYPE, STATUS_ID, INVOICEBUSINESSUNIT_ID, DELTOCUSTOMER_LINK_ID,"
+						+ " BILLTOCUSTOMER_LINK_ID, CURRENCY_ID, INVOICEDATE) values (1131, 7001, 1, 113, 11, 113, 113, 2, date '2026-12-01'),"
+						+ " (1132, 7002, 1, 113, 11, 113, 113, 2, date '2026-12-01')");
+		run(113, 113);
 		assertEquals("1131|41;1132|41", rows("select INVOICEHEADER_ID, EXTERNALPRINTRUN from INVOICEHEADER where EXTERNALPRINTRUN is not null order by 1"));
 		Path save = exportDir.resolve("smg").resolve("Save");
 		assertEquals(List.of("11300,11300,7001,BILL,1", "11300,11300,7002,BILL,1", "ANZKUND:1", "ANZFAKT:2", "ANZSEIT:2"), Files.readAllLines(save.resolve("41.txt")));
