@@ -23,6 +23,7 @@ import obvatia.util.ProxyCallbackProgressListener;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import javax.annotation.PostConstruct;
 
@@ -63,6 +64,8 @@ public abstract class AbstractInvoiceGenerator<T extends PersistentObject> imple
 	protected InvoiceParametersForGlobalUseDTO invoiceParametersForGlobalUseDTO;
 	/** The objects that the general data chose to invoice; when null, those that the run was given. */
 	protected List<T> inputPersistentObjects;
+	/** The objects that the run was given (none: null or empty). */
+	protected List<? extends T> givenPersistentObjects;
 	protected ArrayList<InvoiceHeader> invoicesGenerated = new ArrayList<InvoiceHeader>();
 
 	protected int noOfInvoicesGenerated;
@@ -121,6 +124,7 @@ public abstract class AbstractInvoiceGenerator<T extends PersistentObject> imple
 	 */
 	public ArrayList<InvoiceHeader> doGenerate(List<? extends T> objects, InvoiceParametersForGlobalUseDTO param) throws ServerArchipelException {
 		invoiceParametersForGlobalUseDTO = param;
+		givenPersistentObjects = objects;
 		if (invoiceLog == null) {
 			setLogFileForInvoice(param);
 		}
@@ -285,14 +289,17 @@ public abstract class AbstractInvoiceGenerator<T extends PersistentObject> imple
 	}
 
 	/**
-	 * The customers that the periodical run invoices: those of the cluster, or those with an activity
-	 * invoiced by the invoice business unit at the invoice frequency (all, or within the range of
-	 * customer numbers), not yet invoiced up to the cut-off date (the to date of additional invoices).
+	 * The customers that the periodical run invoices: those that the run was given (the invoice job's
+	 * customers that are due), else those of the cluster, or those with an activity invoiced by the
+	 * invoice business unit at the invoice frequency (all, or within the range of customer numbers),
+	 * not yet invoiced up to the cut-off date (the to date of additional invoices).
 	 */
 	protected ArrayList<Customer> getCustomersToInvoice(InvoiceParametersForPeriodicalInvoiceDTO param) throws ServerArchipelException {
 		java.sql.Date date = param.getCutOffDate() != null ? param.getCutOffDate() : param.getToDate();
 		List<?> ids;
-		if (param.getCluster() != null) {
+		if (givenPersistentObjects != null && !givenPersistentObjects.isEmpty()) {
+			ids = givenPersistentObjects.stream().map(PersistentObject::getID).collect(Collectors.toList());
+		} else if (param.getCluster() != null) {
 			ids = pdCustomer.getCustomerInACluster(null, null, param.getCluster().getID(), date, param.getInvoiceBU().getID());
 		} else {
 			ids = pdCustomer.getCustomersToInvoice(param.getInvoiceBU().getID(), param.getInvoiceFrequency().getID(), param.isAllCustomers() ? -1 : param.getMinCustomerNo(),

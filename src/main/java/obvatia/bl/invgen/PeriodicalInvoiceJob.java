@@ -14,20 +14,23 @@ import obvatia.dal.customer.IPDCustomerActivities;
 import obvatia.dal.plant.IPDBusinessUnit;
 import obvatia.dto.invgen.InvoiceParametersForPeriodicalInvoiceDTO;
 import obvatia.exceptions.ServerArchipelException;
+import obvatia.util.ABSDateUtils;
 import obvatia.util.SelectionCriteria;
 
 import java.sql.Date;
 import java.time.LocalDate;
 import java.util.ArrayList;
-import java.util.TreeSet;
+import java.util.Map;
+import java.util.TreeMap;
 
 import org.springframework.stereotype.Service;
 
 /**
  * The invoice job (process 75): the periodical invoices, dated today, of the plant's customers that are due, those whose
- * invoice period (one period of their invoice frequency after the earliest cut-off date of their activities) ended
- * before today. For each business unit of the plant and invoice frequency, InvoiceGeneratorPeriodical runs up to each
- * such period's end, logging into the job's own log files.
+ * invoice period (one period of their invoice frequency after the earliest cut-off date of their activities, or from
+ * their active date when they were never invoiced) ended before today. For each business unit of the plant and invoice
+ * frequency, InvoiceGeneratorPeriodical invoices the customers due at each such period's end up to it, logging into the
+ * job's own log files.
  */
 @Service
 public class PeriodicalInvoiceJob implements IScheduledProcessProcessor {
@@ -53,16 +56,16 @@ public class PeriodicalInvoiceJob implements IScheduledProcessProcessor {
 		try {
 			for (BusinessUnit businessUnit : pdBusinessUnit.getAllBusinessUnitsOfPlant(plantProcess.getPlant().getID())) {
 				for (Object frequency : pdInvoiceFrequency.getCollection(new SelectionCriteria())) {
-					for (Date periodEnd : getDuePeriodEnds(businessUnit, (InvoiceFrequency) frequency, today)) {
+					for (Map.Entry<Date, ArrayList<Customer>> periodEnd : getDueCustomers(businessUnit, (InvoiceFrequency) frequency, today).entrySet()) {
 						InvoiceParametersForPeriodicalInvoiceDTO param = new InvoiceParametersForPeriodicalInvoiceDTO();
 						param.setInvoiceBU(businessUnit);
 						param.setInvoiceFrequency((InvoiceFrequency) frequency);
-						param.setCutOffDate(periodEnd);
+						param.setCutOffDate(periodEnd.getKey());
 						param.setInvoiceDate(today);
 						param.setRunFromInvoiceJob(true);
 						InvoiceGeneratorPeriodical generator = Main.getBean(InvoiceGeneratorPeriodical.class);
 						generator.setLogFilesForInvoiceJob(logs[0], logs[1], logs[2], logs[3], logs[4], logs[5]);
-						generator.doGenerate(new ArrayList<Customer>(), param);
+						generator.doGenerate(periodEnd.getValue(), param);
 					}
 				}
 			}
@@ -73,19 +76,28 @@ public class PeriodicalInvoiceJob implements IScheduledProcessProcessor {
 		}
 	}
 
-	/** The ends, before the date, of the next invoice periods of the business unit's customers invoiced at the frequency. */
-	private TreeSet<Date> getDuePeriodEnds(BusinessUnit businessUnit, InvoiceFrequency frequency, Date date) throws ServerArchipelException {
-		TreeSet<Date> periodEnds = new TreeSet<Date>();
+	/**
+	 * The business unit's customers invoiced at the frequency whose next invoice period ends before the date, by the end of
+	 * that period; a customer never invoiced (no cut-off date) is invoiced from its active date, as the periodical run does.
+	 */
+	private TreeMap<Date, ArrayList<Customer>> getDueCustomers(BusinessUnit businessUnit, InvoiceFrequency frequency, Date date) throws ServerArchipelException {
+		TreeMap<Date, ArrayList<Customer>> dueCustomers = new TreeMap<Date, ArrayList<Customer>>();
 		for (Long customerID : pdCustomer.getCustomersToInvoice(businessUnit.getID(), frequency.getID(), -1, -1, date)) {
+			Customer customer = new Customer(customerID);
 			Date cutOffDate = null;
 			for (Object activity : pdCustomerActivities.getAllActivitiesInvoicedByBU(customerID, businessUnit.getID())) {
 				Date activityCutOffDate = ((CustomerActivities) activity).getCutOffDate();
 				if (activityCutOffDate != null && (cutOffDate == null || activityCutOffDate.before(cutOffDate)))
 					cutOffDate = activityCutOffDate;
 			}
+			if (cutOffDate == null) {
+				pdCustomer.loadInfo(customer);
+				if (customer.getDateActive() != null)
+					cutOffDate = ABSDateUtils.getDatePlusDays(customer.getDateActive(), -1);
+			}
 			if (cutOffDate != null && frequency.getNextDateForFrequency(cutOffDate, 1).before(date))
-				periodEnds.add(frequency.getNextDateForFrequency(cutOffDate, 1));
+				dueCustomers.computeIfAbsent(frequency.getNextDateForFrequency(cutOffDate, 1), end -> new ArrayList<Customer>()).add(customer);
 		}
-		return periodEnds;
+		return dueCustomers;
 	}
 }

@@ -244,37 +244,41 @@ public class ScheduledProcessRunnerTest {
 
 	@Test
 	void theInvoiceJobInvoicesTheCustomersThatAreDue() throws Exception {
-		// Hotel, Clinic and Idle are invoiced weekly by BU1 up to ten days ago; five days ago Hotel got 10 towels at its rent
-		// of 1.20 per delivery and Clinic 8 at 0.50 (printed notes, exported to Galaxie), Idle got nothing
+		// Hotel is invoiced weekly by BU1 up to ten days ago, Clinic, active since eight days ago, was never invoiced, Idle is
+		// invoiced up to five days ago, in mid-period; five days ago Hotel got 10 towels at its rent of 1.20 per delivery and
+		// Clinic 8 at 0.50, four days ago Idle got 6 at 0.80 (printed notes, exported to Galaxie)
 		sql("insert into STATUS (STATUS_ID, STATUSTYPE, CODE) values (752, 'IN', '1')",
 				"insert into INVOICELINETYPE (INVOICELINETYPE_ID, TYPE, TAXTYPE, FACTORYDESCRIPTION) values (101, 1, 1, 'Rent')",
 				"insert into INVOICEFREQUENCY (INVOICEFREQUENCY_ID, INVOICEFREQUENCYNUMBER, PERIODUNIT) values (1, 1, 'W')",
 				"insert into PRODUCT (PRODUCT_ID, CODE, TYPEOFMERCHANDISE) values (75, 'TOWEL', 1)", "insert into SIZEDEFINITION (SIZEDEFINITION_ID, CODE) values (76, 'M')",
 				"insert into FINISHINGMETHOD (FINISHINGMETHOD_ID, CODE, PRICEFACTOR) values (77, 'F', 1)",
 				"insert into CUSTOMER (CUSTOMER_ID, CUSTOMERNUMBER, NAME, CURRENCY_ID, INVOICEFREQUENCY_ID, DATEACTIVE, INVOICEADDRESS_ID) values"
-						+ " (751, 75001, 'Hotel', 2, 1, date '2026-01-01', 1), (752, 75002, 'Clinic', 2, 1, date '2026-01-01', 1), (753, 75003, 'Idle', 2, 1, date '2026-01-01', 1)",
+						+ " (751, 75001, 'Hotel', 2, 1, date '2026-01-01', 1), (752, 75002, 'Clinic', 2, 1, current_date - 8, 1), (753, 75003, 'Idle', 2, 1, date '2026-01-01', 1)",
 				"insert into CUSTOMERACTIVITIES (CUSTOMER_ID, ACTIVITY_ID, PROCESSBUSINESSUNIT_ID, INVOICEBUSINESSUNIT_ID, INVOICEFREQUENCY_ID, CUTOFFDATE) values"
-						+ " (751, 1, 11, 11, 1, current_date - 10), (752, 1, 11, 11, 1, current_date - 10), (753, 1, 11, 11, 1, current_date - 10)",
-				"insert into DEPARTMENT (DEPARTMENT_ID, CUSTOMER_ID, DEPARTMENTNUMBER) values (751, 751, 1), (752, 752, 1)",
-				"insert into DISTRIBUTIONPOINT (DISTRIBUTIONPOINT_ID, DEPARTMENT_ID) values (751, 751), (752, 752)",
+						+ " (751, 1, 11, 11, 1, current_date - 10), (752, 1, 11, 11, 1, null), (753, 1, 11, 11, 1, current_date - 5)",
+				"insert into DEPARTMENT (DEPARTMENT_ID, CUSTOMER_ID, DEPARTMENTNUMBER) values (751, 751, 1), (752, 752, 1), (753, 753, 1)",
+				"insert into DISTRIBUTIONPOINT (DISTRIBUTIONPOINT_ID, DEPARTMENT_ID) values (751, 751), (752, 752), (753, 753)",
 				"insert into PRODUCTLISTPERCUSTOMER (PRODUCTLISTPERCUSTOMER_ID, CUSTOMER_ID, PRODUCT_ID, SIZEDEFINITION_ID, FINISHINGMETHOD_ID, DATEACTIVE,"
 						+ " DATEINACTIVE, BILLINGMETHOD, MINFREQUENCY) values (751, 751, 75, 76, 77, date '2026-01-01', date '2099-12-31', 2, 4),"
-						+ " (752, 752, 75, 76, 77, date '2026-01-01', date '2099-12-31', 2, 4)",
+						+ " (752, 752, 75, 76, 77, date '2026-01-01', date '2099-12-31', 2, 4), (753, 753, 75, 76, 77, date '2026-01-01', date '2099-12-31', 2, 4)",
 				"insert into PRICELISTPERCUSTOMER (PRICELISTPERCUSTOMER_ID, CUSTOMER_ID, PRICETYPE, PRIORITY, DATEACTIVE) values (751, 751, 2, 1, date '2026-01-01'),"
-						+ " (752, 752, 2, 1, date '2026-01-01')",
+						+ " (752, 752, 2, 1, date '2026-01-01'), (753, 753, 2, 1, date '2026-01-01')",
 				"insert into CUSTOMERRENTPRICE (CUSTOMERRENTPRICE_ID, PRODUCTLISTPERCUSTOMER_ID, PRICE, STARTDATE) values (751, 751, 1.2, date '2026-01-01'),"
-						+ " (752, 752, 0.5, date '2026-01-01')",
+						+ " (752, 752, 0.5, date '2026-01-01'), (753, 753, 0.8, date '2026-01-01')",
 				"insert into PACKINGNOTE (PACKINGNOTE_ID, NOTENUMBER, STATUS_ID, DISTRIBUTIONPOINT_ID, DELIVERYDATE, PROCESSBUSINESSUNIT_ID, INVOICEBUSINESSUNIT_ID,"
-						+ " EXPORTED) values (751, 7501, 83, 751, current_date - 5, 11, 11, 'Y'), (752, 7502, 83, 752, current_date - 5, 11, 11, 'Y')",
+						+ " EXPORTED) values (751, 7501, 83, 751, current_date - 5, 11, 11, 'Y'), (752, 7502, 83, 752, current_date - 5, 11, 11, 'Y'),"
+						+ " (753, 7503, 83, 753, current_date - 4, 11, 11, 'Y')",
 				"insert into PACKINGNOTELINE (PACKINGNOTELINE_ID, PACKINGNOTE_ID, PRODUCT_ID, SIZEDEFINITION_ID, FINISHINGMETHOD_ID, DELIVEREDAMOUNT) values"
-						+ " (751, 751, 75, 76, 77, 10), (752, 752, 75, 76, 77, 8)");
+						+ " (751, 751, 75, 76, 77, 10), (752, 752, 75, 76, 77, 8), (753, 753, 75, 76, 77, 6)");
 
 		run(75, 75);
 
-		// Hotel and Clinic are invoiced today for the week after their cut-off date, and invoiced up to its end; Idle is not
-		assertEquals("751|1200|TRUE;752|400|TRUE", rows("select DELTOCUSTOMER_LINK_ID, cast(TOTALAMOUNTEXCLVAT * 100 as int), STARTDATE = current_date - 9"
-				+ " and ENDDATE = current_date - 3 and INVOICEDATE = current_date from INVOICEHEADER where DELTOCUSTOMER_LINK_ID > 750 order by 1"));
-		assertEquals("751|3;752|3;753|10", rows("select CUSTOMER_ID, datediff('DAY', CUTOFFDATE, current_date) from CUSTOMERACTIVITIES where CUSTOMER_ID > 750 order by 1"));
+		// Hotel is invoiced today for the week after its cut-off date, Clinic for its first week, each up to the week's end; Idle
+		// is not
+		assertEquals("751|1200|9|3|TRUE;752|400|8|2|TRUE", rows("select DELTOCUSTOMER_LINK_ID, cast(TOTALAMOUNTEXCLVAT * 100 as int), datediff('DAY',"
+				+ " STARTDATE, current_date), datediff('DAY', ENDDATE, current_date), INVOICEDATE = current_date from INVOICEHEADER where DELTOCUSTOMER_LINK_ID > 750"
+				+ " order by 1"));
+		assertEquals("751|3;752|2;753|5", rows("select CUSTOMER_ID, datediff('DAY', CUTOFFDATE, current_date) from CUSTOMERACTIVITIES where CUSTOMER_ID > 750 order by 1"));
 	}
 
 	@Test
