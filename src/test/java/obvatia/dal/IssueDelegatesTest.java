@@ -98,7 +98,11 @@ import obvatia.bl.customer.Language;
 import obvatia.bl.customer.ProductListPerCustomer;
 import obvatia.bl.garment.EmblemTemplate;
 import obvatia.bl.garment.EmblemTemplateLine;
+import obvatia.bl.product.Color;
 import obvatia.bl.product.Product;
+import obvatia.bl.plant.Plant;
+import obvatia.bl.scan.PlantRepairTypeSettings;
+import obvatia.bl.scan.RepairType;
 import obvatia.bl.session.ServerSessionMgr;
 import obvatia.bl.session.Session;
 import obvatia.exceptions.ServerArchipelException;
@@ -323,6 +327,40 @@ class IssueDelegatesTest {
 			} catch (ServerArchipelException e) {
 				throw new AssertionError(name + ": " + e.getMessage(), e);
 			}
+		}
+	}
+
+	@Test
+	void colorsAreCreatedAndLoadedWithTheirFlags() throws Exception {
+		BusinessUnit businessUnit = new BusinessUnit(2);
+		businessUnit.setPlant(new Plant(1));
+		ServerSessionMgr.getCurrentSession().setBusinessUnit(businessUnit);
+		for (boolean onlyInBusinessUnits : new boolean[] { true, false }) {
+			Color color = new Color();
+			color.setCode(onlyInBusinessUnits ? "NAVY" : "WHITE");
+			color.setIsOnlyAvailableForBUs(onlyInBusinessUnits);
+			color.setIsForText(onlyInBusinessUnits);
+			Color loaded = manager.genericLoad(manager.genericCreate(color), Color.class);
+			assertEquals(color.getCode(), loaded.getCode());
+			assertEquals(onlyInBusinessUnits, loaded.isOnlyAvailableForBUs());
+			assertEquals(onlyInBusinessUnits, loaded.isForText());
+		}
+	}
+
+	@Test
+	void repairTypesAreCreatedWithTheirPlantSettingsAndLoadedWhole() throws Exception {
+		for (String code : new String[] { "HEM", "ZIP" }) {
+			RepairType type = new RepairType();
+			type.setCode(code);
+			PlantRepairTypeSettings settings = new PlantRepairTypeSettings();
+			settings.setDbFlag('I');
+			type.setPlantRepairTypeSettings(settings);
+			long id = manager.genericCreate(type);
+			RepairType loaded = manager.genericLoad(id, RepairType.class);
+			assertEquals(code, loaded.getCode());
+			assertTrue(settings.getID() > 0);
+			assertEquals(settings.getID(), loaded.getPlantRepairTypeSettings().getID());
+			assertEquals(id, loaded.getPlantRepairTypeSettings().getRepairType().getID());
 		}
 	}
 

@@ -27,12 +27,7 @@ public class Color extends PersistentObjectDesc {
 	private long countryId;
 	private boolean isOnlyAvailableForBUs;
 	private byte usedForEmblemDefinition;
-	private boolean onlyAvailableForBUs;
 	private ArrayList allBusinesssUnitsPerColor;
-	private boolean forBackground;
-	private boolean forText;
-	private boolean forBorder;
-	private boolean embroideryColor;
 
 	public Color() {
 		super();
@@ -187,7 +182,7 @@ public class Color extends PersistentObjectDesc {
 	}
 
 	public boolean isOnlyAvailableForBUs() {
-		return onlyAvailableForBUs;
+		return isOnlyAvailableForBUs;
 	}
 
 	public ArrayList getAllBusinesssUnitsPerColor() {
@@ -199,18 +194,18 @@ public class Color extends PersistentObjectDesc {
 	}
 
 	public boolean isForBackground() {
-		return forBackground;
+		return isForBackground;
 	}
 
 	public boolean isForText() {
-		return forText;
+		return isForText;
 	}
 
 	public boolean isForBorder() {
-		return forBorder;
+		return isForBorder;
 	}
 
 	public boolean isEmbroideryColor() {
-		return embroideryColor;
+		return isEmbroideryColor;
 	}
 }
