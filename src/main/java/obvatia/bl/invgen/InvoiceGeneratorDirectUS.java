@@ -53,11 +53,15 @@ public class InvoiceGeneratorDirectUS extends AbstractInvoiceGenerator<RouteCont
 		return this.param.getRouteControls() != null && !this.param.getRouteControls().isEmpty();
 	}
 
-	/** Locks the route controls, so that no other run invoices them at the same time. */
+	/**
+	 * Refuses the run when another process holds one of its route controls: each is locked (NOWAIT) as its soil ticket
+	 * step locks it, in a transaction of its own, so that the run holds no lock that shuts out its own soil tickets.
+	 */
 	@Override
 	protected void lockSequences() throws ServerArchipelException {
+		SoilTicketGenetaror soilTicketGenerator = Main.getBean(SoilTicketGenetaror.class);
 		for (RouteControl routeControl : param.getRouteControls()) {
-			pdRouteControl.lockAndGetUpdateInfo(routeControl);
+			soilTicketGenerator.lockSoilTicketGeneration(routeControl);
 		}
 	}
 
@@ -99,6 +103,8 @@ public class InvoiceGeneratorDirectUS extends AbstractInvoiceGenerator<RouteCont
 				if (customerNotes.isEmpty()) {
 					continue;
 				}
+				// the invoice takes the customer's currency, debtor, frequency and address
+				pdCustomer.load(routeStop.getCustomer());
 				CustomerInvoiceGeneratorDirect cig = Main.getBean(CustomerInvoiceGeneratorDirect.class);
 				cig.setParentAbstractInvoiceGenerator(this);
 				cig.setGlobalParam(param);

@@ -95,7 +95,34 @@ class RestControllersTest {
 				"insert into CONTAINER (CONTAINER_ID, PRIMARYID, CONTAINERTYPE_ID) values (82, 'C-82', 81)",
 				"insert into CONTAINER (CONTAINER_ID, PRIMARYID, CONTAINERTYPE_ID, BUSINESSUNIT_ID) values (83, 'C-83', 81, 11), (84, 'C-84', 81, 11)",
 				"insert into PACKINGNOTECONTAINER (PACKINGNOTECONTAINER_ID, PACKINGNOTE_ID, CONTAINER_ID, CONTAINERTYPE_ID, SEQUENCENUMBER) values "
-						+ "(31, 300, 83, 81, 1), (32, 300, 84, 81, 2)");
+						+ "(31, 300, 83, 81, 1), (32, 300, 84, 81, 2)",
+				// customer 66 rents soil-counted towels per delivery on routes 8 and 9, with a printed note on each route's control of 23 February
+				"insert into SYSTEMSETTING (SYSTEMSETTING_ID, PLANT_ID, NAME, VALUE, SETTINGTYPE) values (1101, 1, 'SETTLEMENTACTIVE', 'Y', 'B')",
+				"insert into STATUS (STATUS_ID, STATUSTYPE, CODE) values (911, 'IN', '1')",
+				"insert into INVOICELINETYPE (INVOICELINETYPE_ID, TYPE, TAXTYPE, FACTORYDESCRIPTION) values (101, 1, 1, 'Rent')",
+				"insert into SIZEDEFINITION (SIZEDEFINITION_ID, CODE) values (6, 'M')", "insert into FINISHINGMETHOD (FINISHINGMETHOD_ID, CODE, PRICEFACTOR) values (7, 'F', 1)",
+				"insert into INVOICEFREQUENCY (INVOICEFREQUENCY_ID, INVOICEFREQUENCYNUMBER, PERIODUNIT) values (1, 1, 'W')",
+				"insert into CUSTOMER (CUSTOMER_ID, CUSTOMERNUMBER, NAME, DEFAULTBUSINESSUNIT_ID, CURRENCY_ID, INVOICEFREQUENCY_ID, INVOICEADDRESS_ID, DATEACTIVE) values "
+						+ "(66, 1066, 'Spa', 11, 2, 1, 1, date '2026-01-01')",
+				"insert into CUSTOMERACTIVITIES (CUSTOMER_ID, ACTIVITY_ID, PROCESSBUSINESSUNIT_ID, INVOICEBUSINESSUNIT_ID) values (66, 1, 11, 11)",
+				"insert into DEPARTMENT (DEPARTMENT_ID, CUSTOMER_ID, DEPARTMENTNUMBER, ACTIVE) values (67, 66, 1, 'Y')",
+				"insert into DISTRIBUTIONPOINT (DISTRIBUTIONPOINT_ID, DEPARTMENT_ID, DISTRIBUTIONPOINTNUMBER, ACTIVE) values (76, 67, 1, 'Y')",
+				"insert into PRODUCTLISTPERCUSTOMER (PRODUCTLISTPERCUSTOMER_ID, CUSTOMER_ID, PRODUCT_ID, SIZEDEFINITION_ID, FINISHINGMETHOD_ID, DATEACTIVE, "
+						+ "DATEINACTIVE, BILLINGMETHOD, MINFREQUENCY, SOILCOUNTMETHOD) values (361, 66, 5, 6, 7, date '2026-01-01', date '2099-12-31', 2, 4, 1)",
+				"insert into PRICELISTPERCUSTOMER (PRICELISTPERCUSTOMER_ID, CUSTOMER_ID, PRICETYPE, PRIORITY, DATEACTIVE) values (461, 66, 2, 1, date '2026-01-01')",
+				"insert into CUSTOMERRENTPRICE (CUSTOMERRENTPRICE_ID, PRODUCTLISTPERCUSTOMER_ID, PRICE, STARTDATE) values (462, 361, 1.20, date '2026-01-01')",
+				"insert into ROUTE (ROUTE_ID, ROUTENUMBER, PLANT_ID, DRIVINGDAY_ID, ACTIVE) values (32, 8, 1, 1, 'Y'), (33, 9, 1, 1, 'Y')",
+				"insert into ROUTESTOP (ROUTESTOP_ID, ROUTE_ID, CUSTOMER_ID, STOPNUMBER, DATEACTIVE) values (34, 32, 66, 1, date '2026-01-01'), "
+						+ "(35, 33, 66, 1, date '2026-01-01')",
+				"insert into ROUTECONTROL (ROUTECONTROL_ID, ROUTE_ID, DRIVINGDATE, PLANT_ID, PACKINGSTATUS, INVOICESGENERATED) values "
+						+ "(46, 32, date '2026-02-23', 1, 4, 1), (47, 33, date '2026-02-23', 1, 4, 1)",
+				"insert into STOP (STOP_ID, ROUTECONTROL_ID, CUSTOMER_LINK_ID, BUSINESSUNIT_ID, STOPNUMBER, ROUTESTOP_ID) values (48, 46, 66, 11, 1, 34), "
+						+ "(49, 47, 66, 11, 1, 35)",
+				"insert into PACKINGNOTE (PACKINGNOTE_ID, NOTENUMBER, STATUS_ID, DISTRIBUTIONPOINT_ID, DELIVERYDATE, PROCESSBUSINESSUNIT_ID, INVOICEBUSINESSUNIT_ID, "
+						+ "ROUTECONTROL_ID, STOP_ID) values (400, 5004, 903, 76, date '2026-02-23', 11, 11, 46, 48), "
+						+ "(500, 5005, 903, 76, date '2026-02-23', 11, 11, 47, 49)",
+				"insert into PACKINGNOTELINE (PACKINGNOTELINE_ID, PACKINGNOTE_ID, PRODUCT_ID, SIZEDEFINITION_ID, FINISHINGMETHOD_ID, DELIVEREDAMOUNT) values "
+						+ "(410, 400, 5, 6, 7, 6), (510, 500, 5, 6, 7, 4)");
 		ServerTestContext.startScheduler();
 		serverMgr = Main.getBean(ServerMgr.class);
 		PlantInfo plant = new PlantInfo(1, "P1", Map.of("UNIQUEBUNDLE", new PlantInfo.Module("UNIQUEBUNDLE", "1", null)), Map.of(), 0);
@@ -197,6 +224,21 @@ class RestControllersTest {
 		assertEquals("2|2", rows("select count(*), count(distinct NOTENUMBER) from PACKINGNOTE where DELIVERYDATE > date '2026-03-02'"));
 		call(post("/generators/invoices").content(generatorRequest(99, "20260309"))).andExpect(status().isPreconditionFailed())
 				.andExpect(jsonPath("$.errorCode").value("RSC017"));
+	}
+
+	@Test
+	void twoRoutesAreInvoicedThroughTheGeneratorWithTheirSoilTickets() throws Exception {
+		for (int routeNumber : new int[] { 8, 9 }) {
+			call(post("/generators/invoices").content(generatorRequest(routeNumber, "20260223"))).andExpect(status().isOk())
+					.andExpect(jsonPath("$.errorCode").value("OK"));
+		}
+		String soilTickets = "select ST.ROUTECONTROL_ID, STL.PRODUCT_LINK_ID from SOILTICKET ST join SOILTICKETLINE STL on STL.SOILTICKET_ID = ST.SOILTICKET_ID "
+				+ "join INVOICEHEADER IH on IH.INVOICENUMBER = ST.INVOICENUMBER and IH.ROUTECONTROL_ID = ST.ROUTECONTROL_ID order by 1";
+		long until = System.currentTimeMillis() + 20000;
+		while (!rows(soilTickets).equals("46|5;47|5") && System.currentTimeMillis() < until) {
+			Thread.sleep(100);
+		}
+		assertEquals("46|5;47|5", rows(soilTickets));
 	}
 
 	@Test
