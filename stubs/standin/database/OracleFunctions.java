@@ -1,6 +1,9 @@
 package standin.database;
 
 import java.math.BigDecimal;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -8,7 +11,7 @@ import java.sql.SQLException;
 import java.sql.Timestamp;
 
 /**
- * Stand-in for the stored functions of the Oracle database that the server's SQL calls, and for its TRUNC of a date,
+ * Stand-in for the stored functions and procedures of the Oracle database that the server's SQL calls, and for its TRUNC of a date,
  * registered in the H2 database by db/schema.sql (CREATE ALIAS).
  */
 public final class OracleFunctions {
@@ -51,5 +54,26 @@ public final class OracleFunctions {
 				return rs.next() ? rs.getString(1) : null;
 			}
 		}
+	}
+
+	/**
+	 * IMPORTSOILSCAN: the import of a soil scan file of the plant, handed over by its name once the soil scan interface has
+	 * renamed it in the plant's import folder (the IMPDIRSOILSCAN setting). The call fails when the plant has no such folder
+	 * or the file can't be read there. What the file's lines hold and which rows the import writes are the Oracle
+	 * database's own and can't be read from the server's code, so the stand-in writes none.
+	 */
+	public static void importSoilScan(Connection con, Long plantID, String fileName) throws SQLException {
+		String folder = null;
+		try (PreparedStatement stmt = con.prepareStatement("select VALUE from SYSTEMSETTING where PLANT_ID = ? and NAME = 'IMPDIRSOILSCAN'")) {
+			stmt.setLong(1, plantID);
+			try (ResultSet rs = stmt.executeQuery()) {
+				folder = rs.next() ? rs.getString(1) : null;
+			}
+		}
+		if (folder == null)
+			throw new SQLException("IMPORTSOILSCAN: plant " + plantID + " has no soil scan import folder (IMPDIRSOILSCAN)");
+		Path file = Paths.get(folder, fileName);
+		if (!Files.isReadable(file))
+			throw new SQLException("IMPORTSOILSCAN: the soil scan file " + file + " can't be read");
 	}
 }

@@ -11891,6 +11891,8 @@ SET BUILTIN_ALIAS_OVERRIDE TRUE;
 CREATE ALIAS IF NOT EXISTS TRUNC FOR "standin.database.OracleFunctions.trunc";
 -- the stored function that the contacts' SQL calls for the code of a route stop (PDContact), by its stand-in
 CREATE ALIAS IF NOT EXISTS GETROUTESTOPCODE FOR "standin.database.OracleFunctions.getRouteStopCode";
+-- the procedure that imports a soil scan file of a plant (PDScan.callImportSoilScan, process 79), by its stand-in
+CREATE ALIAS IF NOT EXISTS IMPORTSOILSCAN FOR "standin.database.OracleFunctions.importSoilScan";
 -- the customer web service (InterfaceBOSWebSrvCustomer) and PDMarketSegment: a market segment by its code
 ALTER TABLE MARKETSEGMENT ADD COLUMN IF NOT EXISTS CODE VARCHAR2(30);
 -- the default payment terms that a new customer of the customer web service gets

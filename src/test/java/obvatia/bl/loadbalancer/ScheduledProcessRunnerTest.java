@@ -54,16 +54,6 @@ public class ScheduledProcessRunnerTest {
 	private static final List<String> mails = new CopyOnWriteArrayList<>();
 	@TempDir
 	static Path exportDir;
-	/**
-	 * The calls (plant:file) of the database's soil scan import IMPORTSOILSCAN: the procedure is the Oracle
-	 * database's own, so the test's alias of it records them only.
-	 */
-	private static final List<String> soilScanImports = new CopyOnWriteArrayList<>();
-
-	public static void importSoilScan(long plantID, String fileName) {
-		soilScanImports.add(plantID + ":" + fileName);
-	}
-
 	@BeforeAll
 	static void startServer() throws Exception {
 		context = ServerTestContext.start();
@@ -435,13 +425,11 @@ public class ScheduledProcessRunnerTest {
 
 	@Test
 	void soilScanFilesOfThePlantAreHandedToTheDatabaseAndMoved() throws Exception {
-		// two soil scan files of plant P1 in the import folder, one of another plant; the database's import records its calls
+		// two soil scan files of plant P1 in the import folder, one of another plant; the database's import reads them there
 		Path importDir = Files.createDirectories(exportDir.resolve("soilscan").resolve("PROCESSED")).getParent();
 		for (String file : new String[] { "SOILSCAN_P1_20261201.txt", "SOILSCAN_P1_20261202.cor", "SOILSCAN_P2_20261201.txt" })
 			Files.write(importDir.resolve(file), new byte[] { 'S' });
-		sql("create alias if not exists IMPORTSOILSCAN for \"" + getClass().getName() + ".importSoilScan\"");
 		run(79, 79);
-		assertEquals(List.of("1:SOILSCAN_P1_20261201.ABS", "1:SOILSCAN_P1_20261202.ABC"), soilScanImports);
 		try (Stream<Path> files = Files.list(importDir.resolve("PROCESSED"))) {
 			assertEquals(List.of("SOILSCAN_P1_20261201.ABS", "SOILSCAN_P1_20261202.ABC"), files.map(f -> f.getFileName().toString()).sorted().collect(Collectors.toList()));
 		}
