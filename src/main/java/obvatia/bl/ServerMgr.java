@@ -111,38 +111,45 @@ public class ServerMgr implements IServerMgr, IABSServerConfigurationManager {
 
 	/**
 	 * Brings the server up. A licence that is missing or not valid stops the start with a
-	 * LicenseException, after the database connection and the server session exist.
+	 * LicenseException, after the database connection and the server session exist; a start that
+	 * fails leaves the server stopped, as stopServer leaves it.
 	 */
 	public void mainFunction() throws Exception {
 		setServerState(STATE_INITIALIZING);
-		ExceptionHandlerServer.initSQLExceptions();
-		Main.getBean(DependencyInjector.class).postInjectCyclicDependencies();
+		try {
+			ExceptionHandlerServer.initSQLExceptions();
+			Main.getBean(DependencyInjector.class).postInjectCyclicDependencies();
 
-		Properties props = ServerPropertiesImpl.getInstance().getProperties();
-		connectToDatabase(props);
+			Properties props = ServerPropertiesImpl.getInstance().getProperties();
+			connectToDatabase(props);
 
-		String hostName = props.getProperty("NSHost", InetAddress.getLocalHost().getHostName());
-		int nsPort = Integer.parseInt(props.getProperty("NSPort", "1099"));
-		appServer.setAppServerDetails(hostName, nsPort, Integer.parseInt(props.getProperty("AppConnTimeoutMin", "0")), true,
-				Integer.parseInt(props.getProperty("abs.restEndpoint.port", "50117")));
-		addMessage("Connected to the database " + getDBSid() + " as " + getDBUser());
+			String hostName = props.getProperty("NSHost", InetAddress.getLocalHost().getHostName());
+			int nsPort = Integer.parseInt(props.getProperty("NSPort", "1099"));
+			appServer.setAppServerDetails(hostName, nsPort, Integer.parseInt(props.getProperty("AppConnTimeoutMin", "0")), true,
+					Integer.parseInt(props.getProperty("abs.restEndpoint.port", "50117")));
+			addMessage("Connected to the database " + getDBSid() + " as " + getDBUser());
 
-		checkVersions();
+			checkVersions();
 
-		checkLicense();
+			checkLicense();
 
-		appServerConfig.registerApplicationServer(getHardwareKey());
-		appServer.startUp();
+			appServerConfig.registerApplicationServer(getHardwareKey());
+			appServer.startUp();
 
-		startNameService(nsPort);
-		ApplicationPropertiesMonitoringThread monitoringThread = ApplicationPropertiesMonitoringThread.getInstance();
-		if (monitoringThread.getState() == Thread.State.NEW) {
-			monitoringThread.start();
+			startNameService(nsPort);
+			ApplicationPropertiesMonitoringThread monitoringThread = ApplicationPropertiesMonitoringThread.getInstance();
+			if (monitoringThread.getState() == Thread.State.NEW) {
+				monitoringThread.start();
+			}
+
+			setServerState(STATE_STARTED);
+			ServerConfig.closeSplashScreen();
+			addMessage("Server started on " + hostName + ":" + nsPort + ", version " + serverVersionCheckMgr.getServerVersion());
+		} catch (Exception e) {
+			// a refused start leaves the server stopped, with what it opened closed, so that it can be started again
+			stopServer();
+			throw e;
 		}
-
-		setServerState(STATE_STARTED);
-		ServerConfig.closeSplashScreen();
-		addMessage("Server started on " + hostName + ":" + nsPort + ", version " + serverVersionCheckMgr.getServerVersion());
 		startSnmpAgent();
 	}
 

@@ -53,7 +53,7 @@ class MainContextTest {
 
 			LicenseException refused = assertThrows(LicenseException.class, serverMgr::mainFunction);
 			assertTrue(refused.getMessage().contains("no-licence.lic"), refused.getMessage());
-			assertFalse(serverMgr.isAppServerStarted());
+			assertEquals(ServerMgr.STATE_STOPPED, serverMgr.getServerState());
 			assertEquals("8.3.12", serverMgr.getServerVer().toString(true, false));
 			assertNull(serverMgr.getLatestLicInfo());
 
