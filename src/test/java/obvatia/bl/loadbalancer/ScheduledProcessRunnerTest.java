@@ -236,39 +236,45 @@ public class ScheduledProcessRunnerTest {
 	void theInvoiceJobInvoicesTheCustomersThatAreDue() throws Exception {
 		// Hotel is invoiced weekly by BU1 up to ten days ago, Clinic, active since eight days ago, was never invoiced, Idle is
 		// invoiced up to five days ago, in mid-period; five days ago Hotel got 10 towels at its rent of 1.20 per delivery and
-		// Clinic 8 at 0.50, four days ago Idle got 6 at 0.80 (printed notes, exported to Galaxie)
+		// Clinic 8 at 0.50, four days ago Idle got 6 at 0.80 (printed notes, exported to Galaxie); Unpriced, invoiced as Hotel,
+		// got 3 towels five days ago without a rent price
 		sql("insert into STATUS (STATUS_ID, STATUSTYPE, CODE) values (752, 'IN', '1')",
 				"insert into INVOICELINETYPE (INVOICELINETYPE_ID, TYPE, TAXTYPE, FACTORYDESCRIPTION) values (101, 1, 1, 'Rent')",
 				"insert into INVOICEFREQUENCY (INVOICEFREQUENCY_ID, INVOICEFREQUENCYNUMBER, PERIODUNIT) values (1, 1, 'W')",
 				"insert into PRODUCT (PRODUCT_ID, CODE, TYPEOFMERCHANDISE) values (75, 'TOWEL', 1)", "insert into SIZEDEFINITION (SIZEDEFINITION_ID, CODE) values (76, 'M')",
 				"insert into FINISHINGMETHOD (FINISHINGMETHOD_ID, CODE, PRICEFACTOR) values (77, 'F', 1)",
 				"insert into CUSTOMER (CUSTOMER_ID, CUSTOMERNUMBER, NAME, CURRENCY_ID, INVOICEFREQUENCY_ID, DATEACTIVE, INVOICEADDRESS_ID) values"
-						+ " (751, 75001, 'Hotel', 2, 1, date '2026-01-01', 1), (752, 75002, 'Clinic', 2, 1, current_date - 8, 1), (753, 75003, 'Idle', 2, 1, date '2026-01-01', 1)",
+						+ " (751, 75001, 'Hotel', 2, 1, date '2026-01-01', 1), (752, 75002, 'Clinic', 2, 1, current_date - 8, 1), (753, 75003, 'Idle', 2, 1, date '2026-01-01', 1),"
+						+ " (754, 75004, 'Unpriced', 2, 1, date '2026-01-01', 1)",
 				"insert into CUSTOMERACTIVITIES (CUSTOMER_ID, ACTIVITY_ID, PROCESSBUSINESSUNIT_ID, INVOICEBUSINESSUNIT_ID, INVOICEFREQUENCY_ID, CUTOFFDATE) values"
-						+ " (751, 1, 11, 11, 1, current_date - 10), (752, 1, 11, 11, 1, null), (753, 1, 11, 11, 1, current_date - 5)",
-				"insert into DEPARTMENT (DEPARTMENT_ID, CUSTOMER_ID, DEPARTMENTNUMBER) values (751, 751, 1), (752, 752, 1), (753, 753, 1)",
-				"insert into DISTRIBUTIONPOINT (DISTRIBUTIONPOINT_ID, DEPARTMENT_ID) values (751, 751), (752, 752), (753, 753)",
+						+ " (751, 1, 11, 11, 1, current_date - 10), (752, 1, 11, 11, 1, null), (753, 1, 11, 11, 1, current_date - 5), (754, 1, 11, 11, 1, current_date - 10)",
+				"insert into DEPARTMENT (DEPARTMENT_ID, CUSTOMER_ID, DEPARTMENTNUMBER) values (751, 751, 1), (752, 752, 1), (753, 753, 1), (754, 754, 1)",
+				"insert into DISTRIBUTIONPOINT (DISTRIBUTIONPOINT_ID, DEPARTMENT_ID) values (751, 751), (752, 752), (753, 753), (754, 754)",
 				"insert into PRODUCTLISTPERCUSTOMER (PRODUCTLISTPERCUSTOMER_ID, CUSTOMER_ID, PRODUCT_ID, SIZEDEFINITION_ID, FINISHINGMETHOD_ID, DATEACTIVE,"
 						+ " DATEINACTIVE, BILLINGMETHOD, MINFREQUENCY) values (751, 751, 75, 76, 77, date '2026-01-01', date '2099-12-31', 2, 4),"
-						+ " (752, 752, 75, 76, 77, date '2026-01-01', date '2099-12-31', 2, 4), (753, 753, 75, 76, 77, date '2026-01-01', date '2099-12-31', 2, 4)",
+						+ " (752, 752, 75, 76, 77, date '2026-01-01', date '2099-12-31', 2, 4), (753, 753, 75, 76, 77, date '2026-01-01', date '2099-12-31', 2, 4),"
+						+ " (754, 754, 75, 76, 77, date '2026-01-01', date '2099-12-31', 2, 4)",
 				"insert into PRICELISTPERCUSTOMER (PRICELISTPERCUSTOMER_ID, CUSTOMER_ID, PRICETYPE, PRIORITY, DATEACTIVE) values (751, 751, 2, 1, date '2026-01-01'),"
 						+ " (752, 752, 2, 1, date '2026-01-01'), (753, 753, 2, 1, date '2026-01-01')",
 				"insert into CUSTOMERRENTPRICE (CUSTOMERRENTPRICE_ID, PRODUCTLISTPERCUSTOMER_ID, PRICE, STARTDATE) values (751, 751, 1.2, date '2026-01-01'),"
 						+ " (752, 752, 0.5, date '2026-01-01'), (753, 753, 0.8, date '2026-01-01')",
 				"insert into PACKINGNOTE (PACKINGNOTE_ID, NOTENUMBER, STATUS_ID, DISTRIBUTIONPOINT_ID, DELIVERYDATE, PROCESSBUSINESSUNIT_ID, INVOICEBUSINESSUNIT_ID,"
 						+ " EXPORTED) values (751, 7501, 83, 751, current_date - 5, 11, 11, 'Y'), (752, 7502, 83, 752, current_date - 5, 11, 11, 'Y'),"
-						+ " (753, 7503, 83, 753, current_date - 4, 11, 11, 'Y')",
+						+ " (753, 7503, 83, 753, current_date - 4, 11, 11, 'Y'), (754, 7504, 83, 754, current_date - 5, 11, 11, 'Y')",
 				"insert into PACKINGNOTELINE (PACKINGNOTELINE_ID, PACKINGNOTE_ID, PRODUCT_ID, SIZEDEFINITION_ID, FINISHINGMETHOD_ID, DELIVEREDAMOUNT) values"
-						+ " (751, 751, 75, 76, 77, 10), (752, 752, 75, 76, 77, 8), (753, 753, 75, 76, 77, 6)");
+						+ " (751, 751, 75, 76, 77, 10), (752, 752, 75, 76, 77, 8), (753, 753, 75, 76, 77, 6), (754, 754, 75, 76, 77, 3)");
 
 		run(75, 75);
 
 		// Hotel is invoiced today for the week after its cut-off date, Clinic for its first week, each up to the week's end; Idle
-		// is not
-		assertEquals("751|1200|9|3|TRUE;752|400|8|2|TRUE", rows("select DELTOCUSTOMER_LINK_ID, cast(TOTALAMOUNTEXCLVAT * 100 as int), datediff('DAY',"
+		// is not; Unpriced's line without a price is listed in the job's missing prices
+		assertEquals("751|1200|9|3|TRUE;752|400|8|2|TRUE;754|0|9|3|TRUE", rows("select DELTOCUSTOMER_LINK_ID, cast(TOTALAMOUNTEXCLVAT * 100 as int), datediff('DAY',"
 				+ " STARTDATE, current_date), datediff('DAY', ENDDATE, current_date), INVOICEDATE = current_date from INVOICEHEADER where DELTOCUSTOMER_LINK_ID > 750"
 				+ " order by 1"));
-		assertEquals("751|3;752|2;753|5", rows("select CUSTOMER_ID, datediff('DAY', CUTOFFDATE, current_date) from CUSTOMERACTIVITIES where CUSTOMER_ID > 750 order by 1"));
+		assertEquals("751|3;752|2;753|5;754|3", rows("select CUSTOMER_ID, datediff('DAY', CUTOFFDATE, current_date) from CUSTOMERACTIVITIES where CUSTOMER_ID > 750 order by 1"));
+		String missingPrices = rows("select L.MESSAGE from ABSLOGPROCESSJOBLINE L join ABSLOGPROCESSJOBPART P on P.ABSLOGPROCESSJOBPART_ID = L.ABSLOGPROCESSJOBPART_ID"
+				+ " join ABSLOGPROCESSJOB J on J.ABSLOGPROCESSJOB_ID = P.ABSLOGPROCESSJOB_ID where J.PLANTPROCESS_ID = 75 and P.PROCESSNAME like '%MissingPrices'");
+		assertTrue(missingPrices.matches("75004;Rent;1;[^;]*;[^;]*;3\\.0;[^;]*"), missingPrices);
 	}
 
 	@Test

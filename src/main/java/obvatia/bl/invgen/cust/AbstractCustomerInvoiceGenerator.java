@@ -41,6 +41,8 @@ public abstract class AbstractCustomerInvoiceGenerator<T extends PersistentObjec
 
 	/** The status code of a generated invoice (STATUS type 'IN'). */
 	private static final String STATUS_GENERATED = "1";
+	/** The price of a line whose price was not found. */
+	private static final double MISSING_PRICE = -999.0;
 
 	private AbstractInvoiceGenerator<? extends PersistentObject> parentAbstractInvoiceGenerator;
 
@@ -245,8 +247,9 @@ public abstract class AbstractCustomerInvoiceGenerator<T extends PersistentObjec
 	/**
 	 * Stores the invoice when it has lines (lines of zero amount count, which the line generators keep
 	 * unless ZEROAMOUNTINVOICELINES is 3): the lines in the order of their types, numbered, with the
-	 * customer's tax groups; the header's totals; the delivery notes that its lines charged, as invoiced
-	 * by it. Returns whether it was stored.
+	 * customer's tax groups, each line without a price written to the run's log of missing prices; the
+	 * header's totals; the delivery notes that its lines charged, as invoiced by it. Returns whether it
+	 * was stored.
 	 */
 	protected boolean storeInvoice(InvoiceHeader ih) throws ServerArchipelException {
 		List<InvoiceLine> lines = ih.getInvoiceLines();
@@ -263,6 +266,9 @@ public abstract class AbstractCustomerInvoiceGenerator<T extends PersistentObjec
 				line.setInvoiceHeader(ih);
 				if (line.getTaxGroup() == null) {
 					taxes.attachTaxGroup(this, ih, line);
+				}
+				if (line.getPrice() == MISSING_PRICE) {
+					parentAbstractInvoiceGenerator.addMissingPrice(ih, line);
 				}
 			}
 		}

@@ -48,7 +48,8 @@ public abstract class AbstractInvoiceLineRentQuantityGenerator extends AbstractI
 	/**
 	 * Makes a rent line of the product list line per price booked (the quantity at the price per price
 	 * factor, less the line's rent discount, times the coefficient), and forgets the bookings. A
-	 * missing price (-999) makes a line of amount 0, which the run logs as a missing price.
+	 * missing price (-999) makes a line of amount 0, which the run logs as a missing price when it
+	 * stores the invoice.
 	 */
 	protected List<InvoiceLineProduct> createLinesPerPrice(InvoiceHeader invoiceHeader, ProductListPerCustomer plpc, double coefficient)
 			throws ServerArchipelException {
@@ -70,9 +71,6 @@ public abstract class AbstractInvoiceLineRentQuantityGenerator extends AbstractI
 					amount, plpc.getProcessBU_ID(), 0, null, plpc, 0, 0D);
 			line.setAllCostCenterReportLines(rows);
 			line.setAllCostCenterInvoiceLines(parts);
-			if (price == MISSING_PRICE) {
-				custInvGen.getParentAbstractInvoiceGenerator().addMissingPrice(invoiceHeader, line);
-			}
 			lines.add(line);
 		}
 		rowsPerPrice.clear();
