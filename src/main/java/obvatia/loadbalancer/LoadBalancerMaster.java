@@ -228,11 +228,15 @@ public class LoadBalancerMaster extends LoadBalancerSlave implements IMasterAppS
 	}
 
 	/**
-	 * Replaces the entry of the same process, with the server now given.
+	 * Replaces the entry of the same process, with the server now given. An entry handed back
+	 * (the key itself, as the walk of MonitorSlaveForProcessExecution gives it) keeps its place, so
+	 * that walk meets it once.
 	 */
 	@Override
 	public void addProcessForMonitoring(FailOverProcess failOverProcess, LoadBalancerTimestampObject timestampObject) {
-		runningProcesses.remove(failOverProcess);
+		if (runningProcesses.keySet().stream().noneMatch(monitored -> monitored == failOverProcess)) {
+			runningProcesses.remove(failOverProcess);
+		}
 		runningProcesses.put(failOverProcess, timestampObject);
 	}
 
