@@ -29,8 +29,8 @@ import org.springframework.stereotype.Service;
  * The invoice job (process 75): the periodical invoices, dated today, of the plant's customers that are due, those whose
  * invoice period (one period of their invoice frequency after the earliest cut-off date of their activities, or from
  * their active date when they were never invoiced) ended before today. For each business unit of the plant and invoice
- * frequency, InvoiceGeneratorPeriodical invoices the customers due at each such period's end up to it, logging into the
- * job's own log files.
+ * frequency, InvoiceGeneratorPeriodical invoices the customers due from the day after their cut-off date up to the last
+ * end of such periods before today, logging into the job's own log files.
  */
 @Service
 public class PeriodicalInvoiceJob implements IScheduledProcessProcessor {
@@ -77,8 +77,9 @@ public class PeriodicalInvoiceJob implements IScheduledProcessProcessor {
 	}
 
 	/**
-	 * The business unit's customers invoiced at the frequency whose next invoice period ends before the date, by the end of
-	 * that period; a customer never invoiced (no cut-off date) is invoiced from its active date, as the periodical run does.
+	 * The business unit's customers invoiced at the frequency whose next invoice period ends before the date, by the last
+	 * end of their periods before the date, so that periods without anything to invoice are invoiced with the next ones; a
+	 * customer never invoiced (no cut-off date) is invoiced from its active date, as the periodical run does.
 	 */
 	private TreeMap<Date, ArrayList<Customer>> getDueCustomers(BusinessUnit businessUnit, InvoiceFrequency frequency, Date date) throws ServerArchipelException {
 		TreeMap<Date, ArrayList<Customer>> dueCustomers = new TreeMap<Date, ArrayList<Customer>>();
@@ -95,8 +96,12 @@ public class PeriodicalInvoiceJob implements IScheduledProcessProcessor {
 				if (customer.getDateActive() != null)
 					cutOffDate = ABSDateUtils.getDatePlusDays(customer.getDateActive(), -1);
 			}
-			if (cutOffDate != null && frequency.getNextDateForFrequency(cutOffDate, 1).before(date))
-				dueCustomers.computeIfAbsent(frequency.getNextDateForFrequency(cutOffDate, 1), end -> new ArrayList<Customer>()).add(customer);
+			if (cutOffDate == null || !frequency.getNextDateForFrequency(cutOffDate, 1).before(date))
+				continue;
+			int periods = 1;
+			while (frequency.getNextDateForFrequency(cutOffDate, periods + 1).before(date))
+				periods++;
+			dueCustomers.computeIfAbsent(frequency.getNextDateForFrequency(cutOffDate, periods), end -> new ArrayList<Customer>()).add(customer);
 		}
 		return dueCustomers;
 	}

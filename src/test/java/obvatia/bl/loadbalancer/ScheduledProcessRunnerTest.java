@@ -237,7 +237,8 @@ public class ScheduledProcessRunnerTest {
 		// Hotel is invoiced weekly by BU1 up to ten days ago, Clinic, active since eight days ago, was never invoiced, Idle is
 		// invoiced up to five days ago, in mid-period; five days ago Hotel got 10 towels at its rent of 1.20 per delivery and
 		// Clinic 8 at 0.50, four days ago Idle got 6 at 0.80 (printed notes, exported to Galaxie); Unpriced, invoiced as Hotel,
-		// got 3 towels five days ago without a rent price
+		// got 3 towels five days ago without a rent price; Newcomer, active since sixteen days ago and never invoiced, and Lapsed,
+		// invoiced up to eighteen days ago, had nothing in their next week and got 4 and 5 towels at 0.50 five days ago
 		sql("insert into STATUS (STATUS_ID, STATUSTYPE, CODE) values (752, 'IN', '1')",
 				"insert into INVOICELINETYPE (INVOICELINETYPE_ID, TYPE, TAXTYPE, FACTORYDESCRIPTION) values (101, 1, 1, 'Rent')",
 				"insert into INVOICEFREQUENCY (INVOICEFREQUENCY_ID, INVOICEFREQUENCYNUMBER, PERIODUNIT) values (1, 1, 'W')",
@@ -245,33 +246,38 @@ public class ScheduledProcessRunnerTest {
 				"insert into FINISHINGMETHOD (FINISHINGMETHOD_ID, CODE, PRICEFACTOR) values (77, 'F', 1)",
 				"insert into CUSTOMER (CUSTOMER_ID, CUSTOMERNUMBER, NAME, CURRENCY_ID, INVOICEFREQUENCY_ID, DATEACTIVE, INVOICEADDRESS_ID) values"
 						+ " (751, 75001, 'Hotel', 2, 1, date '2026-01-01', 1), (752, 75002, 'Clinic', 2, 1, current_date - 8, 1), (753, 75003, 'Idle', 2, 1, date '2026-01-01', 1),"
-						+ " (754, 75004, 'Unpriced', 2, 1, date '2026-01-01', 1)",
+						+ " (754, 75004, 'Unpriced', 2, 1, date '2026-01-01', 1), (755, 75005, 'Newcomer', 2, 1, current_date - 16, 1), (756, 75006, 'Lapsed', 2, 1, date '2026-01-01', 1)",
 				"insert into CUSTOMERACTIVITIES (CUSTOMER_ID, ACTIVITY_ID, PROCESSBUSINESSUNIT_ID, INVOICEBUSINESSUNIT_ID, INVOICEFREQUENCY_ID, CUTOFFDATE) values"
-						+ " (751, 1, 11, 11, 1, current_date - 10), (752, 1, 11, 11, 1, null), (753, 1, 11, 11, 1, current_date - 5), (754, 1, 11, 11, 1, current_date - 10)",
-				"insert into DEPARTMENT (DEPARTMENT_ID, CUSTOMER_ID, DEPARTMENTNUMBER) values (751, 751, 1), (752, 752, 1), (753, 753, 1), (754, 754, 1)",
-				"insert into DISTRIBUTIONPOINT (DISTRIBUTIONPOINT_ID, DEPARTMENT_ID) values (751, 751), (752, 752), (753, 753), (754, 754)",
+						+ " (751, 1, 11, 11, 1, current_date - 10), (752, 1, 11, 11, 1, null), (753, 1, 11, 11, 1, current_date - 5), (754, 1, 11, 11, 1, current_date - 10),"
+						+ " (755, 1, 11, 11, 1, null), (756, 1, 11, 11, 1, current_date - 18)",
+				"insert into DEPARTMENT (DEPARTMENT_ID, CUSTOMER_ID, DEPARTMENTNUMBER) values (751, 751, 1), (752, 752, 1), (753, 753, 1), (754, 754, 1), (755, 755, 1), (756, 756, 1)",
+				"insert into DISTRIBUTIONPOINT (DISTRIBUTIONPOINT_ID, DEPARTMENT_ID) values (751, 751), (752, 752), (753, 753), (754, 754), (755, 755), (756, 756)",
 				"insert into PRODUCTLISTPERCUSTOMER (PRODUCTLISTPERCUSTOMER_ID, CUSTOMER_ID, PRODUCT_ID, SIZEDEFINITION_ID, FINISHINGMETHOD_ID, DATEACTIVE,"
 						+ " DATEINACTIVE, BILLINGMETHOD, MINFREQUENCY) values (751, 751, 75, 76, 77, date '2026-01-01', date '2099-12-31', 2, 4),"
 						+ " (752, 752, 75, 76, 77, date '2026-01-01', date '2099-12-31', 2, 4), (753, 753, 75, 76, 77, date '2026-01-01', date '2099-12-31', 2, 4),"
-						+ " (754, 754, 75, 76, 77, date '2026-01-01', date '2099-12-31', 2, 4)",
+						+ " (754, 754, 75, 76, 77, date '2026-01-01', date '2099-12-31', 2, 4), (755, 755, 75, 76, 77, date '2026-01-01', date '2099-12-31', 2, 4),"
+						+ " (756, 756, 75, 76, 77, date '2026-01-01', date '2099-12-31', 2, 4)",
 				"insert into PRICELISTPERCUSTOMER (PRICELISTPERCUSTOMER_ID, CUSTOMER_ID, PRICETYPE, PRIORITY, DATEACTIVE) values (751, 751, 2, 1, date '2026-01-01'),"
-						+ " (752, 752, 2, 1, date '2026-01-01'), (753, 753, 2, 1, date '2026-01-01')",
+						+ " (752, 752, 2, 1, date '2026-01-01'), (753, 753, 2, 1, date '2026-01-01'), (755, 755, 2, 1, date '2026-01-01'), (756, 756, 2, 1, date '2026-01-01')",
 				"insert into CUSTOMERRENTPRICE (CUSTOMERRENTPRICE_ID, PRODUCTLISTPERCUSTOMER_ID, PRICE, STARTDATE) values (751, 751, 1.2, date '2026-01-01'),"
-						+ " (752, 752, 0.5, date '2026-01-01'), (753, 753, 0.8, date '2026-01-01')",
+						+ " (752, 752, 0.5, date '2026-01-01'), (753, 753, 0.8, date '2026-01-01'), (755, 755, 0.5, date '2026-01-01'), (756, 756, 0.5, date '2026-01-01')",
 				"insert into PACKINGNOTE (PACKINGNOTE_ID, NOTENUMBER, STATUS_ID, DISTRIBUTIONPOINT_ID, DELIVERYDATE, PROCESSBUSINESSUNIT_ID, INVOICEBUSINESSUNIT_ID,"
 						+ " EXPORTED) values (751, 7501, 83, 751, current_date - 5, 11, 11, 'Y'), (752, 7502, 83, 752, current_date - 5, 11, 11, 'Y'),"
-						+ " (753, 7503, 83, 753, current_date - 4, 11, 11, 'Y'), (754, 7504, 83, 754, current_date - 5, 11, 11, 'Y')",
+						+ " (753, 7503, 83, 753, current_date - 4, 11, 11, 'Y'), (754, 7504, 83, 754, current_date - 5, 11, 11, 'Y'),"
+						+ " (755, 7505, 83, 755, current_date - 5, 11, 11, 'Y'), (756, 7506, 83, 756, current_date - 5, 11, 11, 'Y')",
 				"insert into PACKINGNOTELINE (PACKINGNOTELINE_ID, PACKINGNOTE_ID, PRODUCT_ID, SIZEDEFINITION_ID, FINISHINGMETHOD_ID, DELIVEREDAMOUNT) values"
-						+ " (751, 751, 75, 76, 77, 10), (752, 752, 75, 76, 77, 8), (753, 753, 75, 76, 77, 6), (754, 754, 75, 76, 77, 3)");
+						+ " (751, 751, 75, 76, 77, 10), (752, 752, 75, 76, 77, 8), (753, 753, 75, 76, 77, 6), (754, 754, 75, 76, 77, 3), (755, 755, 75, 76, 77, 4),"
+						+ " (756, 756, 75, 76, 77, 5)");
 
 		run(75, 75);
 
 		// Hotel is invoiced today for the week after its cut-off date, Clinic for its first week, each up to the week's end; Idle
-		// is not; Unpriced's line without a price is listed in the job's missing prices
-		assertEquals("751|1200|9|3|TRUE;752|400|8|2|TRUE;754|0|9|3|TRUE", rows("select DELTOCUSTOMER_LINK_ID, cast(TOTALAMOUNTEXCLVAT * 100 as int), datediff('DAY',"
+		// is not; Unpriced's line without a price is listed in the job's missing prices; Newcomer and Lapsed are invoiced from the
+		// day after their cut-off up to the end of their last week before today
+		assertEquals("751|1200|9|3|TRUE;752|400|8|2|TRUE;754|0|9|3|TRUE;755|200|16|3|TRUE;756|250|17|4|TRUE", rows("select DELTOCUSTOMER_LINK_ID, cast(TOTALAMOUNTEXCLVAT * 100 as int), datediff('DAY',"
 				+ " STARTDATE, current_date), datediff('DAY', ENDDATE, current_date), INVOICEDATE = current_date from INVOICEHEADER where DELTOCUSTOMER_LINK_ID > 750"
 				+ " order by 1"));
-		assertEquals("751|3;752|2;753|5;754|3", rows("select CUSTOMER_ID, datediff('DAY', CUTOFFDATE, current_date) from CUSTOMERACTIVITIES where CUSTOMER_ID > 750 order by 1"));
+		assertEquals("751|3;752|2;753|5;754|3;755|3;756|4", rows("select CUSTOMER_ID, datediff('DAY', CUTOFFDATE, current_date) from CUSTOMERACTIVITIES where CUSTOMER_ID > 750 order by 1"));
 		String missingPrices = rows("select L.MESSAGE from ABSLOGPROCESSJOBLINE L join ABSLOGPROCESSJOBPART P on P.ABSLOGPROCESSJOBPART_ID = L.ABSLOGPROCESSJOBPART_ID"
 				+ " join ABSLOGPROCESSJOB J on J.ABSLOGPROCESSJOB_ID = P.ABSLOGPROCESSJOB_ID where J.PLANTPROCESS_ID = 75 and P.PROCESSNAME like '%MissingPrices'");
 		assertTrue(missingPrices.matches("75004;Rent;1;[^;]*;[^;]*;3\\.0;[^;]*"), missingPrices);
