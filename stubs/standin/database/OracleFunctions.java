@@ -9,10 +9,12 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Timestamp;
+import java.text.Normalizer;
+import java.util.Locale;
 
 /**
- * Stand-in for the stored functions and procedures of the Oracle database that the server's SQL calls, and for its TRUNC of a date,
- * registered in the H2 database by db/schema.sql (CREATE ALIAS).
+ * Stand-in for the stored functions and procedures of the Oracle database that the server's SQL calls, and for its TRUNC of a date
+ * and NLSSORT of a text, registered in the H2 database by db/schema.sql (CREATE ALIAS).
  */
 public final class OracleFunctions {
 
@@ -41,6 +43,14 @@ public final class OracleFunctions {
 	/** TRUNC of a date: the date at midnight. */
 	public static Timestamp trunc(Timestamp date) {
 		return date == null ? null : Timestamp.valueOf(date.toLocalDateTime().toLocalDate().atStartOfDay());
+	}
+
+	/**
+	 * NLSSORT of a text with NLS_SORT=BINARY_AI, the sort that the server's SQL asks for (PDColor's lists): a key that orders as
+	 * the text's binary order with case and accents ignored, the text without its accents in lower case; null for null.
+	 */
+	public static String nlssort(String value, String nlsParameter) {
+		return value == null ? null : Normalizer.normalize(value, Normalizer.Form.NFD).replaceAll("\\p{M}", "").toLowerCase(Locale.ROOT);
 	}
 
 	/** GETROUTESTOPCODE: the code of a route stop, its route's code and its stop number (as A1-10); null without a route stop. */

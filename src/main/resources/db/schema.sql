@@ -11890,6 +11890,8 @@ CREATE ALIAS IF NOT EXISTS F_GETAVGPURCHASEPRICE FOR "standin.database.OracleFun
 -- Oracle's TRUNC of a date in place of H2's own, which refuses a bound date (TRUNC(?)) because it can't tell its type
 SET BUILTIN_ALIAS_OVERRIDE TRUE;
 CREATE ALIAS IF NOT EXISTS TRUNC FOR "standin.database.OracleFunctions.trunc";
+-- Oracle's NLSSORT of a text, the key by which the colours' lists order their codes (PDColor, NLS_SORT=BINARY_AI), by its stand-in
+CREATE ALIAS IF NOT EXISTS NLSSORT FOR "standin.database.OracleFunctions.nlssort";
 -- the stored function that the contacts' SQL calls for the code of a route stop (PDContact), by its stand-in
 CREATE ALIAS IF NOT EXISTS GETROUTESTOPCODE FOR "standin.database.OracleFunctions.getRouteStopCode";
 -- the procedure that imports a soil scan file of a plant (PDScan.callImportSoilScan, process 79), by its stand-in
