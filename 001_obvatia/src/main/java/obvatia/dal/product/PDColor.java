@@ -1,10 +1,12 @@
 package obvatia.dal.product;
 
 import obvatia.bl.DescriptionObject;
+import obvatia.bl.plant.BusinessUnit;
 import obvatia.bl.product.Color;
 import obvatia.dal.DbUtils;
 import obvatia.dal.DescriptionObjectPDHelper;
 import obvatia.dal.PersistenceDelegate;
+import obvatia.dal.StatementHelper;
 import obvatia.dal.Transaction;
 import obvatia.dal.garment.PDSortAddressColor;
 import obvatia.dal.plant.IPDBusinessUnit;
@@ -402,7 +404,18 @@ public final class PDColor extends PersistenceDelegate<Color> implements IPDColo
 		Color color = obj;
 		pdSortAddressColor.storeSortAddress(color.getID(), color.getRepairAddress());
 		// This runs after the color row exists, so the dependent rows refer to a valid color id.
-		genericStoreAll(color.getID(), color.getAllBusinesssUnitsPerColor());
+		storeBusinessUnits(color.getID(), color.getAllBusinesssUnitsPerColor());
+	}
+
+	// The color's business units are its rows of BUSINESSUNITSPERCOLOR: the list given replaces them.
+	private void storeBusinessUnits(final long colorID, final ArrayList businessUnits) throws ServerArchipelException {
+		if (businessUnits == null) {
+			return;
+		}
+		StatementHelper.execute("delete from BUSINESSUNITSPERCOLOR where COLOR_ID = ?", colorID);
+		for (Object businessUnit : businessUnits) {
+			StatementHelper.execute("insert into BUSINESSUNITSPERCOLOR (COLOR_ID, BUSINESSUNIT_ID) values (?, ?)", colorID, ((BusinessUnit) businessUnit).getID());
+		}
 	}
 
 	@Override
