@@ -183,11 +183,18 @@ public class DescriptionObjectPDHelper {
 
 	/**
 	 * Writes the descriptions as their flags say: 'I' inserted, 'U' updated (inserted when the
-	 * language has none yet), 'D' deleted; a written description is flagged 'X' afterwards.
+	 * language has none yet), 'D' deleted; a written description is flagged 'X' afterwards. The pair of lists that
+	 * loadCodesAndDescriptions gives (the codes at index 0, the descriptions at index 1) is written as the four-argument form writes it.
 	 */
+	@SuppressWarnings("unchecked")
 	public void storeDescriptions(long ownerID, long sysUserID, ArrayList<DescriptionObject> descriptions) throws SQLException {
 		if (descriptions == null)
 			return;
+		List<?> pair = descriptions;
+		if (!pair.isEmpty() && pair.get(0) instanceof List) {
+			storeDescriptions(ownerID, sysUserID, (List<DescriptionObject>) pair.get(0), (List<DescriptionObject>) pair.get(1));
+			return;
+		}
 		Connection con = Transaction.getConnection();
 		resolveColumns();
 		for (DescriptionObject description : descriptions) {
