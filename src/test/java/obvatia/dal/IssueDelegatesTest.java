@@ -6,9 +6,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import obvatia.InitLogger;
 import obvatia.bl.GenericManager;
+import obvatia.bl.DescriptionObject;
 import obvatia.bl.Main;
 import obvatia.bl.PersistentObject;
+import obvatia.bl.PersistentObjectDesc;
 import obvatia.bl.ServerConfig;
+import obvatia.bl.ServerTestContext;
 import obvatia.bl.applicationaccess.SysUserProfile;
 import obvatia.bl.contact.ContactMgr;
 import obvatia.dal.customer.IPricesPDHelper;
@@ -98,6 +101,7 @@ import obvatia.bl.customer.Language;
 import obvatia.bl.customer.ProductListPerCustomer;
 import obvatia.bl.garment.EmblemTemplate;
 import obvatia.bl.garment.EmblemTemplateLine;
+import obvatia.bl.product.Activity;
 import obvatia.bl.product.Color;
 import obvatia.bl.product.Product;
 import obvatia.bl.plant.Plant;
@@ -108,12 +112,14 @@ import obvatia.bl.session.Session;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.ABSFolders;
 import obvatia.util.PropertiesChecked;
+import obvatia.util.SelectionCriteria;
 
 import java.sql.Connection;
 import java.sql.Date;
 import java.sql.DriverManager;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.function.Function;
@@ -150,9 +156,12 @@ class IssueDelegatesTest {
 		app.setBannerMode(Banner.Mode.OFF);
 		context = app.run("--abs.restEndpoint.port=0");
 		Main.applicationContext = context;
+		ServerTestContext.bindNameService();
 		try (Connection con = DriverManager.getConnection(URL, "sa", ""); Statement st = con.createStatement()) {
 			st.execute("insert into CUSTOMER (CUSTOMER_ID, CUSTOMERNUMBER, NAME) values (501, 5001, 'Hotel')");
 			st.execute("insert into CUSTOMER (CUSTOMER_ID, CUSTOMERNUMBER, NAME) values (502, 5002, 'Clinic')");
+			st.execute("insert into BUSINESSUNIT (BUSINESSUNIT_ID, CODE) values (21, 'NORTH'), (22, 'SOUTH'), (23, 'EAST')");
+			st.execute("insert into CUSTOMER (CUSTOMER_ID, CUSTOMERNUMBER, NAME, DEFAULTBUSINESSUNIT_ID) values (503, 5003, 'Spa', 23)");
 			st.execute("insert into PRODUCT (PRODUCT_ID, CODE) values (601, 'COAT')");
 			st.execute("insert into SIZEDEFINITION (SIZEDEFINITION_ID, CODE) values (611, 'L')");
 			st.execute("insert into FINISHINGMETHOD (FINISHINGMETHOD_ID, CODE) values (621, 'F')");
@@ -344,6 +353,91 @@ class IssueDelegatesTest {
 			assertEquals(color.getCode(), loaded.getCode());
 			assertEquals(onlyInBusinessUnits, loaded.isOnlyAvailableForBUs());
 			assertEquals(onlyInBusinessUnits, loaded.isForText());
+		}
+	}
+
+	// a new colour with the code, of no country and limited to the business units, created in business unit 2
+	private static Color color(String code, boolean usedForEmblem, long... businessUnitIDs) throws Exception {
+		BusinessUnit businessUnit = new BusinessUnit(2);
+		businessUnit.setPlant(new Plant(1));
+		ServerSessionMgr.getCurrentSession().setBusinessUnit(businessUnit);
+		Color color = new Color();
+		color.setCode(code);
+		color.setUsedForEmblem(usedForEmblem);
+		color.setCountryId(-1);
+		color.setIsOnlyAvailableForBUs(true);
+		ArrayList<BusinessUnit> businessUnits = new ArrayList<BusinessUnit>();
+		for (long id : businessUnitIDs)
+			businessUnits.add(new BusinessUnit(id));
+		color.setAllBusinesssUnitsPerColor(businessUnits);
+		manager.genericCreate(color);
+		return color;
+	}
+
+	// the colours' codes, the other objects' IDs
+	private static List<Object> keys(List<?> objects) {
+		List<Object> keys = new ArrayList<Object>();
+		for (Object o : objects)
+			keys.add(o instanceof Color ? ((Color) o).getCode() : (Object) ((PersistentObject) o).getID());
+		return keys;
+	}
+
+	@Test
+	void coloursLimitedToBusinessUnitsAreLoadedWithTheirUnitsAndChanged() throws Exception {
+		for (String code : new String[] { "TEAL", "OCHRE" }) {
+			Color loaded = manager.genericLoad(color(code, false, 22, 21).getID(), Color.class);
+			assertEquals(List.of(21L, 22L), keys(loaded.getAllBusinesssUnitsPerColor()), "by code");
+			loaded.getAllBusinesssUnitsPerColor().remove(0);
+			manager.genericUpdate(loaded);
+			assertEquals(List.of(22L), keys(manager.genericLoad(loaded.getID(), Color.class).getAllBusinesssUnitsPerColor()));
+		}
+	}
+
+	@Test
+	void colourListsAreOrderedByCodeAndAnEmblemListHasTheColoursOfTheCustomersUnit() throws Exception {
+		color("\u00c9cru", true, 23);
+		color("BLACK", true, 21);
+		color("azure", true, 21, 23);
+		List<?> all = manager.genericGetAll(new SelectionCriteria(), Color.class);
+		all.removeIf(c -> !List.of("\u00c9cru", "BLACK", "azure").contains(((Color) c).getCode()));
+		assertEquals(List.of("azure", "BLACK", "\u00c9cru"), keys(all), "case and accents ignored");
+
+		SelectionCriteria sc = new SelectionCriteria();
+		sc.addEqualCondition("isForEmblem", Boolean.TRUE);
+		sc.addEqualCondition("usedForEmblem", "Y");
+		sc.addEqualCondition("customer_id", 503L);
+		assertEquals(List.of("azure", "\u00c9cru"), keys(manager.genericGetAll(sc, Color.class)), "the colours of unit 23");
+	}
+
+	@Test
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	void loadedRepairTypesAndActivitiesAreStoredAgainWithTheirCodesAndDescriptions() throws Exception {
+		for (String code : new String[] { "PATCH", "SEAM" }) {
+			RepairType type = new RepairType();
+			type.setCode(code);
+			type.setPlantRepairTypeSettings(new PlantRepairTypeSettings());
+			type.getPlantRepairTypeSettings().setDbFlag('I');
+			Activity activity = new Activity();
+			activity.setCode(code);
+			for (PersistentObjectDesc po : new PersistentObjectDesc[] { type, activity }) {
+				// the codes and descriptions of language 1, as loadCodesAndDescriptions gives them
+				ArrayList pair = new ArrayList(List.of(new ArrayList(List.of(new DescriptionObject('I', new Language(1), code))),
+						new ArrayList(List.of(new DescriptionObject('I', new Language(1), code + " repair")))));
+				po.setAllDescriptions(pair);
+				PersistentObjectDesc loaded = manager.genericLoad(manager.genericCreate(po), po.getClass());
+				pair = (ArrayList) loaded.getAllDescriptions();
+				assertEquals(code + " repair", ((List<DescriptionObject>) pair.get(1)).get(0).getDescription());
+				for (int i = 0; i < 2; i++) {
+					DescriptionObject o = ((List<DescriptionObject>) pair.get(i)).get(0);
+					o.setDescription(o.getDescription() + " 2");
+					o.setDbFlag('U');
+				}
+				manager.genericUpdate(loaded);
+				pair = (ArrayList) manager.genericLoad(po.getID(), po.getClass()).getAllDescriptions();
+				String name = po.getClass().getSimpleName();
+				assertEquals(code + " 2", ((List<DescriptionObject>) pair.get(0)).get(0).getDescription(), name);
+				assertEquals(code + " repair 2", ((List<DescriptionObject>) pair.get(1)).get(0).getDescription(), name);
+			}
 		}
 	}
 
