@@ -9,6 +9,7 @@ import obvatia.bl.plant.BusinessUnit;
 import obvatia.bl.plant.Employee;
 import obvatia.dal.DbUtils;
 import obvatia.dal.PersistenceDelegate;
+import obvatia.dal.StatementHelper;
 import obvatia.dal.Transaction;
 import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.exceptions.ServerArchipelException;
@@ -30,8 +31,8 @@ import org.springframework.stereotype.Repository;
  * Persistence delegate for SOILTICKET, keyed by SOILTICKET_ID, with its lines (SOILTICKETLINE, through PDSoilTicketLine).
  * A ticket links to its customer, stop, route control and process business unit (CUSTOMER_LINK_ID, STOP_ID,
  * ROUTECONTROL_ID, PROCESSBUSINESSUNIT_ID). The soil ticket number counts on
- * per process business unit (the highest + 1; SoilTicketGenetaror holds the business unit's SEQ_SOILTICKET lock while it
- * creates tickets). A count, import or export not done yet carries the maximum date.
+ * per process business unit (the highest + 1, under the business unit's row lock). A count, import or export not done yet
+ * carries the maximum date.
  */
 @Repository
 public final class PDSoilTicket extends PersistenceDelegate<SoilTicket> implements IPDSoilTicket {
@@ -59,7 +60,7 @@ public final class PDSoilTicket extends PersistenceDelegate<SoilTicket> implemen
 		Connection con = Transaction.getConnection();
 		long id = getTableNextID(con, "SOILTICKET");
 		po.setID(id);
-		po.setSoilTicketNumber(nextSoilTicketNumber(con, po.getProcessBusinessUnit()));
+		po.setSoilTicketNumber(nextSoilTicketNumber(po.getProcessBusinessUnit()));
 		stmt.setLong(1, id);
 		stmt.setLong(2, po.getSoilTicketNumber());
 		bindValues(stmt, 3, po, sysUserID);
@@ -67,21 +68,15 @@ public final class PDSoilTicket extends PersistenceDelegate<SoilTicket> implemen
 		return id;
 	}
 
-	// the highest soil ticket number of the business unit + 1 (1 for its first)
-	private static long nextSoilTicketNumber(Connection con, BusinessUnit businessUnit) throws SQLException {
-		PreparedStatement stmt = null;
-		ResultSet rs = null;
-		try {
-			stmt = con.prepareStatement("select max(SOILTICKETNUMBER) from SOILTICKET where PROCESSBUSINESSUNIT_ID = ?");
-			if (businessUnit == null)
-				stmt.setNull(1, Types.NUMERIC);
-			else
-				stmt.setLong(1, businessUnit.getID());
-			rs = stmt.executeQuery();
-			return rs.next() ? rs.getLong(1) + 1 : 1;
-		} finally {
-			DbUtils.close(rs, stmt);
-		}
+	/**
+	 * The highest soil ticket number of the business unit + 1 (1 for its first). The business unit's row stays locked until
+	 * the transaction ends, so that a ticket numbered at the same time in another run waits for this run's tickets and takes
+	 * the number after them.
+	 */
+	private static long nextSoilTicketNumber(BusinessUnit businessUnit) throws ServerArchipelException {
+		long businessUnitID = businessUnit == null ? -1 : businessUnit.getID();
+		StatementHelper.value("select BUSINESSUNIT_ID from BUSINESSUNIT where BUSINESSUNIT_ID = ? for update", businessUnitID);
+		return StatementHelper.longValue(0, "select max(SOILTICKETNUMBER) from SOILTICKET where PROCESSBUSINESSUNIT_ID = ?", businessUnitID) + 1;
 	}
 
 	/** The lines of a new ticket are stored with it. */

@@ -77,6 +77,7 @@ class StopsAndSoilTicketsTest {
 					+ " ROUTECONTROL_ID number(12), ROUTESTOPNUMBER number(5), INVOICENUMBER number(12), INVOICEDATE date, PROCESSBUSINESSUNIT_ID number(10),"
 					+ " COUNTDATE date, IMPORTDATE date, EXPORTDATE date, EMPLOYEE_ID number(10), SYSTEMUSER_ID number(10), TIMESTAMP timestamp)");
 			st.execute("create sequence SEQ_SOILTICKET start with 100");
+			st.execute("create table BUSINESSUNIT (BUSINESSUNIT_ID number(10) primary key)");
 			st.execute("create table SOILTICKETLINE (SOILTICKETLINE_ID number(12) primary key, SOILTICKET_ID number(12), PRODUCT_LINK_ID number(12),"
 					+ " SIZEDEFINITION_LINK_ID number(12), FINISHINGMETHOD_ID number(12), UNRELATEDLOAN char(1), INVENTORY number(10), INVOICELINENUMBER number(10),"
 					+ " DELAYEDEVENEXCHANGE number(10), AUTOSOILQUANTITY number(10), COUNTKEYPAD number(10), SYSTEMUSER_ID number(10), TIMESTAMP timestamp)");
