@@ -3,6 +3,7 @@ package obvatia.bl.invgen;
 import obvatia.bl.Main;
 import obvatia.bl.billing.InvoiceHeader;
 import obvatia.bl.billing.RouteControl;
+import obvatia.bl.billing.Stop;
 import obvatia.bl.delivery.PackingNote;
 import obvatia.bl.delivery.RouteStop;
 import obvatia.bl.delivery.Status;
@@ -14,11 +15,13 @@ import obvatia.bl.invgen.line.InvoiceLineReplaceLoss;
 import obvatia.bl.invgen.line.InvoiceLineStockCharge;
 import obvatia.bl.invgen.line.rent.InvoiceLineRentPeriodical;
 import obvatia.dal.billing.IPDRouteControl;
+import obvatia.dal.billing.IPDStop;
 import obvatia.dal.delivery.IPDPackingNote;
 import obvatia.dal.delivery.IPDRouteStop;
 import obvatia.dto.invgen.InvoiceParametersForDirectDTO;
 import obvatia.dto.invgen.InvoiceParametersForGlobalUseDTO;
 import obvatia.exceptions.ServerArchipelException;
+import obvatia.util.SelectionCriteria;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -44,6 +47,7 @@ public class InvoiceGeneratorDirectUS extends AbstractInvoiceGenerator<RouteCont
 	IPDRouteControl pdRouteControl;
 	IPDRouteStop pdRouteStop;
 	IPDPackingNote pdPackingNote;
+	IPDStop pdStop;
 
 	private InvoiceParametersForDirectDTO param;
 
@@ -108,8 +112,17 @@ public class InvoiceGeneratorDirectUS extends AbstractInvoiceGenerator<RouteCont
 				CustomerInvoiceGeneratorDirect cig = Main.getBean(CustomerInvoiceGeneratorDirect.class);
 				cig.setParentAbstractInvoiceGenerator(this);
 				cig.setGlobalParam(param);
+				// the invoice carries the route control's stop at the route stop
+				SelectionCriteria sc = new SelectionCriteria();
+				sc.addEqualCondition("routeControl", Long.valueOf(routeControl.getID()));
+				sc.addEqualCondition("routeStop", Long.valueOf(routeStop.getID()));
+				List<Stop> stops = pdStop.getCollection(sc);
+				Stop stop = stops.isEmpty() ? null : stops.get(0);
+				if (stop != null) {
+					stop.setRouteStop(routeStop);
+				}
 				InvoiceHeader ih = cig.doGenerate(routeStop.getCustomer(), null, customerNotes, routeControl.getDrivingDate(), session.getCurrentBusinessUnit(),
-						routeControl, invoiceEntities, DIRECT_LINE_GENERATORS);
+						routeControl, stop, invoiceEntities, DIRECT_LINE_GENERATORS);
 				if (ih != null) {
 					addInvoiceGenerated(ih);
 				}

@@ -100,7 +100,7 @@ public class InvoiceGeneratorSalesOrderFromDelNoteRA extends AbstractInvoiceGene
 		CustomerInvoiceGeneratorDirect cig = Main.getBean(CustomerInvoiceGeneratorDirect.class);
 		cig.setParentAbstractInvoiceGenerator(this);
 		cig.setGlobalParam(param);
-		InvoiceHeader ih = cig.doGenerate(customer, debtor, notes, param.getInvoiceDate(), param.getInvoiceBU(), null, invoiceEntities, SALES_LINE_GENERATORS);
+		InvoiceHeader ih = cig.doGenerate(customer, debtor, notes, param.getInvoiceDate(), param.getInvoiceBU(), null, null, invoiceEntities, SALES_LINE_GENERATORS);
 		if (ih != null) {
 			addInvoiceGenerated(ih);
 		}

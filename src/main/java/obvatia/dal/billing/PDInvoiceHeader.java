@@ -29,6 +29,7 @@ import obvatia.bl.customer.Currency;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.CustomerBillingInfo;
 import obvatia.bl.customer.Language;
+import obvatia.bl.delivery.RouteStop;
 import obvatia.bl.delivery.Status;
 import obvatia.bl.plant.BusinessUnit;
 import obvatia.bl.plant.Plant;
@@ -90,15 +91,18 @@ public class PDInvoiceHeader extends PersistenceDelegate<InvoiceHeader> implemen
 
 	private static final String COLUMNS = "IH.INVOICEHEADER_ID, IH.INVOICENUMBER, IH.INVOICEDATE, IH.INVOICETYPE, IH.DOCUMENTTYPE, IH.STATUS_ID, "
 			+ "IH.DELTOCUSTOMER_LINK_ID, IH.BILLTOCUSTOMER_LINK_ID, IH.CURRENCY_ID, IH.INVOICEBUSINESSUNIT_ID, IH.INVOICEFREQUENCY_ID, "
-			+ "IH.COSTCENTER_ID, IH.SPLITLEVEL, IH.SPLITUPCODE, IH.SPLITUPDESC, IH.ROUTECONTROL_ID, IH.STOP_ID, IH.STARTDATE, IH.ENDDATE, "
-			+ "IH.STARTWEEK, IH.STARTYEAR, IH.STARTMONTH, IH.ENDWEEK, IH.ENDYEAR, IH.ENDMONTH, IH.NEXTPERIODSTARTDATE, IH.NEXTPERIODENDDATE, "
+			+ "IH.COSTCENTER_ID, IH.SPLITLEVEL, IH.SPLITUPCODE, IH.SPLITUPDESC, IH.ROUTECONTROL_ID, IH.STOP_ID, IHRS.ROUTESTOP_ID, IHRS.STOPNUMBER, "
+			+ "IH.STARTDATE, IH.ENDDATE, IH.STARTWEEK, IH.STARTYEAR, IH.STARTMONTH, IH.ENDWEEK, IH.ENDYEAR, IH.ENDMONTH, "
+			+ "IH.NEXTPERIODSTARTDATE, IH.NEXTPERIODENDDATE, "
 			+ "IH.CONTRACTSTARTDATE, IH.CONTRACTENDDATE, IH.PAYMENTTERMSDUEDATE, IH.EXTERNALPRINTDATE, IH.PAYTHISAMOUNT, IH.PREBILLEDAMOUNT, "
 			+ "IH.CASHCOLLECTED, IH.TOTALPLUSADJUSTMENT, IH.TOTALMINUSADJUSTMENT, IH.PAYMENTDISCOUNT, IH.PAYMENTDISCOUNTDAYS, IH.DISCOUNTDAYS2, "
 			+ "IH.REALCOLLECTIONTYPE, IH.ORIGINALCOLLECTIONTYPE, IH.CHECKNUMBER, IH.EMAILADDRESS, IH.EMAILSTATUS, IH.EXPORTED, IH.EXTRANAME1, "
 			+ "IH.CONTAINRESIDENTIALSERVICE, IH.PARENTINVOICEHEADER_ID, IH.CONTACTPERSON_ID, IH.COSTCENTERGROUP_ID, IH.PURCHASEORDER, "
 			+ "IH.CONTRACTCODE, IH.INVOICECOMMENTS, IH.NETPAYMENTDAYS, IH.SYSTEMUSER_ID, IH.TIMESTAMP";
 
-	private static final String SELECT = "select " + COLUMNS + " from INVOICEHEADER IH ";
+	/** The header with the route stop of its stop. */
+	private static final String SELECT = "select " + COLUMNS + " from INVOICEHEADER IH left outer join STOP IHS on IHS.STOP_ID = IH.STOP_ID "
+			+ "left outer join ROUTESTOP IHRS on IHRS.ROUTESTOP_ID = IHS.ROUTESTOP_ID ";
 
 	private IPDCustomerBillingInfo pdCustomerBillingInfo;
 
@@ -210,6 +214,11 @@ public class PDInvoiceHeader extends PersistenceDelegate<InvoiceHeader> implemen
 		ih.setRouteControl(rs.wasNull() ? null : new RouteControl(id));
 		id = rs.getLong(i++);
 		ih.setStop(rs.wasNull() ? null : new Stop(id));
+		id = rs.getLong(i++);
+		ih.setRouteStop(rs.wasNull() ? null : new RouteStop(id));
+		int stopNumber = rs.getInt(i++);
+		if (ih.getRouteStop() != null)
+			ih.getRouteStop().setStopNumber(stopNumber);
 		ih.setStartDate(rs.getDate(i++));
 		ih.setEndDate(rs.getDate(i++));
 		ih.setStartWeek(rs.getInt(i++));

@@ -65,6 +65,8 @@ class InvoiceHeaderPrintSelectionTest {
 				+ "LINENUMBER number(5), DESCRIPTION varchar2(100), QUANTITY number(14,4), PRICE number(14,4), DISCOUNTPERCENTAGE number(9,4), "
 				+ "AMOUNT number(14,4), VATAMOUNT number(14,4), TAXTYPE number(4), INVOICELINETYPE_ID number(12), TAXGROUP_ID number(10), "
 				+ "COSTCENTER_ID number(10), PRODUCT_ID number(12));"
+				+ "create table STOP (STOP_ID number(12) primary key, ROUTESTOP_ID number(10));"
+				+ "create table ROUTESTOP (ROUTESTOP_ID number(10) primary key, STOPNUMBER number(5));"
 				+ "create table BUSINESSUNIT (BUSINESSUNIT_ID number(10) primary key, PLANT_ID number(10), DESCRIPTION varchar2(100), "
 				+ "DEFAULTBANKINSTITUTION_ID number(10));insert into BUSINESSUNIT values (5, 1, 'Laundry West', 3);"
 				+ "create table BANKINSTITUTION (BANKINSTITUTION_ID number(10) primary key, LAUNDRYBANKACCOUNT varchar2(50));"

@@ -96,8 +96,10 @@ class RestControllersTest {
 				"insert into CONTAINER (CONTAINER_ID, PRIMARYID, CONTAINERTYPE_ID, BUSINESSUNIT_ID) values (83, 'C-83', 81, 11), (84, 'C-84', 81, 11)",
 				"insert into PACKINGNOTECONTAINER (PACKINGNOTECONTAINER_ID, PACKINGNOTE_ID, CONTAINER_ID, CONTAINERTYPE_ID, SEQUENCENUMBER) values "
 						+ "(31, 300, 83, 81, 1), (32, 300, 84, 81, 2)",
-				// customer 66 rents soil-counted towels per delivery on routes 8 and 9, with a printed note on each route's control of 23 February
-				"insert into SYSTEMSETTING (SYSTEMSETTING_ID, PLANT_ID, NAME, VALUE, SETTINGTYPE) values (1101, 1, 'SETTLEMENTACTIVE', 'Y', 'B')",
+				// customer 66 rents soil-counted towels per delivery on routes 8 and 9 (stop 4, two soil tickets), with a printed note on each
+				// route's control of 23 February; a soil ticket gets a bag tag per copy
+				"insert into SYSTEMSETTING (SYSTEMSETTING_ID, PLANT_ID, NAME, VALUE, SETTINGTYPE) values (1101, 1, 'SETTLEMENTACTIVE', 'Y', 'B'), "
+						+ "(1102, 1, 'SOILTICKETCOPY', '1', 'I')",
 				"insert into STATUS (STATUS_ID, STATUSTYPE, CODE) values (911, 'IN', '1')",
 				"insert into INVOICELINETYPE (INVOICELINETYPE_ID, TYPE, TAXTYPE, FACTORYDESCRIPTION) values (101, 1, 1, 'Rent')",
 				"insert into SIZEDEFINITION (SIZEDEFINITION_ID, CODE) values (6, 'M')", "insert into FINISHINGMETHOD (FINISHINGMETHOD_ID, CODE, PRICEFACTOR) values (7, 'F', 1)",
@@ -112,12 +114,12 @@ class RestControllersTest {
 				"insert into PRICELISTPERCUSTOMER (PRICELISTPERCUSTOMER_ID, CUSTOMER_ID, PRICETYPE, PRIORITY, DATEACTIVE) values (461, 66, 2, 1, date '2026-01-01')",
 				"insert into CUSTOMERRENTPRICE (CUSTOMERRENTPRICE_ID, PRODUCTLISTPERCUSTOMER_ID, PRICE, STARTDATE) values (462, 361, 1.20, date '2026-01-01')",
 				"insert into ROUTE (ROUTE_ID, ROUTENUMBER, PLANT_ID, DRIVINGDAY_ID, ACTIVE) values (32, 8, 1, 1, 'Y'), (33, 9, 1, 1, 'Y')",
-				"insert into ROUTESTOP (ROUTESTOP_ID, ROUTE_ID, CUSTOMER_ID, STOPNUMBER, DATEACTIVE) values (34, 32, 66, 1, date '2026-01-01'), "
-						+ "(35, 33, 66, 1, date '2026-01-01')",
+				"insert into ROUTESTOP (ROUTESTOP_ID, ROUTE_ID, CUSTOMER_ID, STOPNUMBER, NOOFSOILTICKETS, DATEACTIVE) values (34, 32, 66, 4, 2, "
+						+ "date '2026-01-01'), (35, 33, 66, 4, 2, date '2026-01-01')",
 				"insert into ROUTECONTROL (ROUTECONTROL_ID, ROUTE_ID, DRIVINGDATE, PLANT_ID, PACKINGSTATUS, INVOICESGENERATED) values "
 						+ "(46, 32, date '2026-02-23', 1, 4, 1), (47, 33, date '2026-02-23', 1, 4, 1)",
-				"insert into STOP (STOP_ID, ROUTECONTROL_ID, CUSTOMER_LINK_ID, BUSINESSUNIT_ID, STOPNUMBER, ROUTESTOP_ID) values (48, 46, 66, 11, 1, 34), "
-						+ "(49, 47, 66, 11, 1, 35)",
+				"insert into STOP (STOP_ID, ROUTECONTROL_ID, CUSTOMER_LINK_ID, BUSINESSUNIT_ID, STOPNUMBER, ROUTESTOP_ID) values (48, 46, 66, 11, 4, 34), "
+						+ "(49, 47, 66, 11, 4, 35)",
 				"insert into PACKINGNOTE (PACKINGNOTE_ID, NOTENUMBER, STATUS_ID, DISTRIBUTIONPOINT_ID, DELIVERYDATE, PROCESSBUSINESSUNIT_ID, INVOICEBUSINESSUNIT_ID, "
 						+ "ROUTECONTROL_ID, STOP_ID) values (400, 5004, 903, 76, date '2026-02-23', 11, 11, 46, 48), "
 						+ "(500, 5005, 903, 76, date '2026-02-23', 11, 11, 47, 49)",
@@ -227,18 +229,20 @@ class RestControllersTest {
 	}
 
 	@Test
-	void twoRoutesAreInvoicedThroughTheGeneratorWithTheirSoilTickets() throws Exception {
+	void twoRoutesInvoicedAtOnceThroughTheGeneratorGetSoilTicketsNumberedApartWithTheirStopsAndBagTags() throws Exception {
 		for (int routeNumber : new int[] { 8, 9 }) {
 			call(post("/generators/invoices").content(generatorRequest(routeNumber, "20260223"))).andExpect(status().isOk())
 					.andExpect(jsonPath("$.errorCode").value("OK"));
 		}
-		String soilTickets = "select ST.ROUTECONTROL_ID, STL.PRODUCT_LINK_ID from SOILTICKET ST join SOILTICKETLINE STL on STL.SOILTICKET_ID = ST.SOILTICKET_ID "
+		String soilTickets = "select ST.ROUTECONTROL_ID, STL.PRODUCT_LINK_ID, IH.STOP_ID, ST.ROUTESTOPNUMBER, (select count(*) from SOILBAGTAG SBT "
+				+ "where SBT.SOILTICKET_ID = ST.SOILTICKET_ID) from SOILTICKET ST join SOILTICKETLINE STL on STL.SOILTICKET_ID = ST.SOILTICKET_ID "
 				+ "join INVOICEHEADER IH on IH.INVOICENUMBER = ST.INVOICENUMBER and IH.ROUTECONTROL_ID = ST.ROUTECONTROL_ID order by 1";
 		long until = System.currentTimeMillis() + 20000;
-		while (!rows(soilTickets).equals("46|5;47|5") && System.currentTimeMillis() < until) {
+		while (!rows(soilTickets).equals("46|5|48|4|2;47|5|49|4|2") && System.currentTimeMillis() < until) {
 			Thread.sleep(100);
 		}
-		assertEquals("46|5;47|5", rows(soilTickets));
+		assertEquals("46|5|48|4|2;47|5|49|4|2", rows(soilTickets));
+		assertEquals("2", rows("select count(distinct SOILTICKETNUMBER) from SOILTICKET where PROCESSBUSINESSUNIT_ID = 11"));
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package obvatia.bl.invgen.cust;
 
 import obvatia.bl.billing.InvoiceHeader;
 import obvatia.bl.billing.RouteControl;
+import obvatia.bl.billing.Stop;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.delivery.DTOGetActivePLPCListPerDate;
 import obvatia.bl.delivery.PackingNote;
@@ -40,11 +41,11 @@ public class CustomerInvoiceGeneratorDirect extends AbstractCustomerInvoiceGener
 
 	/**
 	 * Makes and stores the customer's invoice of the delivery notes, dated and covering the date, of
-	 * the invoice business unit (and of the route control when it is a route's), with the lines that
-	 * the generators make; returns it, or null when it has no lines.
+	 * the invoice business unit (and of the route control, its stop and the stop's route stop when it
+	 * is a route's), with the lines that the generators make; returns it, or null when it has no lines.
 	 */
 	public InvoiceHeader doGenerate(Customer customer, Customer billTo, List<PackingNote> deliveryNotes, Date date, BusinessUnit invoiceBU, RouteControl routeControl,
-			InvoiceEntities invoiceEntities, List<Class<? extends AbstractInvoiceLineGenerator>> generators) throws ServerArchipelException {
+			Stop stop, InvoiceEntities invoiceEntities, List<Class<? extends AbstractInvoiceLineGenerator>> generators) throws ServerArchipelException {
 		this.customer = customer;
 		this.deliveryNotes = new ArrayList<PackingNote>(deliveryNotes);
 		setInvoiceEntities(invoiceEntities);
@@ -60,6 +61,8 @@ public class CustomerInvoiceGeneratorDirect extends AbstractCustomerInvoiceGener
 			ih.setDebtor(billTo);
 		}
 		ih.setRouteControl(routeControl);
+		ih.setStop(stop);
+		ih.setRouteStop(stop == null ? null : stop.getRouteStop());
 		invoiceEntities.resetInvoiceEntitiesForCustomer();
 		invoiceEntities.setStartDate(date);
 		invoiceEntities.setEndDate(date);
