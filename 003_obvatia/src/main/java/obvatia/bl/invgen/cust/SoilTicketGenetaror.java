@@ -108,8 +108,9 @@ public class SoilTicketGenetaror implements MethodObject {
                 return false;
             }
 
-            // Serializes soil ticket numbering for the business unit while tickets are created;
-            // the finally block always releases it, including on early returns.
+            // Marks the business unit's soil ticket sequence as in use while tickets are created
+            // (PDSoilTicket numbers them under the business unit's row lock); the finally block
+            // always releases it, including on early returns.
             PlantService.lockBUSequence(session.getCurrentBusinessUnit(), "SEQ_SOILTICKET");
             session.lock();
 
