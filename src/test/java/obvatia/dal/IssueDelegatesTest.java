@@ -364,7 +364,6 @@ class IssueDelegatesTest {
 		Color color = new Color();
 		color.setCode(code);
 		color.setUsedForEmblem(usedForEmblem);
-		color.setCountryId(-1);
 		color.setIsOnlyAvailableForBUs(true);
 		ArrayList<BusinessUnit> businessUnits = new ArrayList<BusinessUnit>();
 		for (long id : businessUnitIDs)
@@ -397,7 +396,8 @@ class IssueDelegatesTest {
 	void colourListsAreOrderedByCodeAndAnEmblemListHasTheColoursOfTheCustomersUnit() throws Exception {
 		color("\u00c9cru", true, 23);
 		color("BLACK", true, 21);
-		color("azure", true, 21, 23);
+		// a colour of no country stored again keeps no country
+		manager.genericUpdate(manager.genericLoad(color("azure", true, 21, 23).getID(), Color.class));
 		List<?> all = manager.genericGetAll(new SelectionCriteria(), Color.class);
 		all.removeIf(c -> !List.of("\u00c9cru", "BLACK", "azure").contains(((Color) c).getCode()));
 		assertEquals(List.of("azure", "BLACK", "\u00c9cru"), keys(all), "case and accents ignored");

@@ -24,7 +24,7 @@ public class Color extends PersistentObjectDesc {
 	private boolean isForText;
 	private boolean isForBorder;
 	private boolean isEmbroideryColor;
-	private long countryId;
+	private long countryId = -1;
 	private boolean isOnlyAvailableForBUs;
 	private byte usedForEmblemDefinition;
 	private ArrayList allBusinesssUnitsPerColor;

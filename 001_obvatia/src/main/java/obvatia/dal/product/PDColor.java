@@ -287,7 +287,8 @@ public final class PDColor extends PersistenceDelegate<Color> implements IPDColo
 			color.setIsForText("Y".equals(rs.getString(index++)));
 			color.setIsForBorder("Y".equals(rs.getString(index++)));
 			color.setIsEmbroideryColor("Y".equals(rs.getString(index++)));
-			color.setCountryId(rs.getLong(index++));
+			long countryId = rs.getLong(index++);
+			color.setCountryId(rs.wasNull() ? -1 : countryId);
 			color.setIsOnlyAvailableForBUs("Y".equals(rs.getString(index++)));
 			color.setUseForResidentialServices(rs.getByte(index++));
 			color.setUsedForEmblemDefinition(rs.getByte(index++));
