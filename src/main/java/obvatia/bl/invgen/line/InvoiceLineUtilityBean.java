@@ -57,17 +57,19 @@ public class InvoiceLineUtilityBean {
 	IPDSizeDefinition pdSizeDefinition;
 
 	/**
-	 * Fills the prices of the type (2 rent, 3 replacement) of the product list line per end of week
-	 * date of the invoice period, and of the next period when the invoice is in advance; a date
-	 * without a price holds -999. The price lists per date are kept as they were found.
+	 * Fills the prices of the type (2 rent, 3 replacement) of the product list line at the end of
+	 * each week that the invoice period touches, and the next period when the invoice is in advance;
+	 * a date without a price holds -999. The price lists per date are kept as they were found.
 	 */
 	@SuppressWarnings({ "unchecked", "rawtypes" })
 	public void buildPricesPerDate(InvoiceSettingAndModulesReader settingsAndModules, long invoiceFrequencyID, ProductListPerCustomer plpc,
 			InvoiceHeader invoiceHeader, int priceType, HashMap priceListsPerDate, HashMap pricesPerDate, boolean directInvoiceAllServices)
 			throws ServerArchipelException {
-		ArrayList<Date> dates = ABSDateUtils.calculateAllEndOfWeekDates(invoiceHeader.getStartDate(), invoiceHeader.getEndDate());
+		ArrayList<Date> dates = ABSDateUtils.calculateAllEndOfWeekDates(invoiceHeader.getStartDate(),
+				ABSDateUtils.getDateLastDayOfWeek(invoiceHeader.getEndDate()));
 		if (invoiceHeader.getNextPeriodStartDate() != null && invoiceHeader.getNextPeriodEndDate() != null) {
-			dates.addAll(ABSDateUtils.calculateAllEndOfWeekDates(invoiceHeader.getNextPeriodStartDate(), invoiceHeader.getNextPeriodEndDate()));
+			dates.addAll(ABSDateUtils.calculateAllEndOfWeekDates(invoiceHeader.getNextPeriodStartDate(),
+					ABSDateUtils.getDateLastDayOfWeek(invoiceHeader.getNextPeriodEndDate())));
 		}
 		for (Date date : dates) {
 			if (pricesPerDate.containsKey(date)) {
