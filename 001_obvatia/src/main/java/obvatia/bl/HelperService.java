@@ -425,7 +425,7 @@ public class HelperService extends GenericService {
 		try {
 			// Matches on two columns: the plant's ID, boxed as Long, and the default flag "Y". The
 			// ID column is PLANTDEPARTMENT_ID.
-			plantDepID = getIDByCode("PLANTDEPARTMENT", "PLANTDEPARTMENT_ID", "PLANT_ID", Long.valueOf(plant.getID()), "DEFAULTPLANTDEPARTMENT", "Y");
+			plantDepID = pdApplicationServer.getIdByCode("PLANTDEPARTMENT", "PLANTDEPARTMENT_ID", 2, new String[] { "PLANT_ID", "DEFAULTPLANTDEPARTMENT" }, new Object[] { Long.valueOf(plant.getID()), "Y" });
 			return plantDepID;
 		} catch (ExhaustedResultSetException erse) {
 			ABSResourceBundle res = ABSResourceBundle.getBundle("ServerMessages_Res", locale);
