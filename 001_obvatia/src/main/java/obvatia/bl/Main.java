@@ -76,8 +76,8 @@ public class Main {
 			ServerConfig.displaySplashScreen();
 		} catch (Exception ex) {
 			ExceptionHandlerServer.handleWithLogOnly(ex, "Error initializing server");
-			// Any failure before Spring starts ends the process with exit status 0.
-			System.exit(0);
+			// Any failure before Spring starts ends the process with a non-zero exit status.
+			System.exit(1);
 		}
 		logger.info("SpringBoot is loading...");
 		SpringApplication app = new SpringApplication(Main.class);
@@ -90,7 +90,7 @@ public class Main {
 		} catch (ApplicationContextException ex) {
 			ExceptionHandlerServer.addToLog(ex.getMessage());
 			logger.fatal(ex.getMessage(), ex);
-			System.exit(0);
+			System.exit(1);
 		}
 
 		logger.info("SpringBoot loaded!");
@@ -111,14 +111,14 @@ public class Main {
 			getBean(ServerMgr.class).mainFunction();
 		} catch (Exception ex) {
 			ExceptionHandlerServer.handleWithLogOnly(ex, "Error initializing server");
-			System.exit(0);
+			System.exit(1);
 		} catch (ExceptionInInitializerError eie) {
 			// Only a missing resource bundle gets a specific hint; other initializer errors exit
 			// without an extra log line.
 			if (eie.getCause() instanceof MissingResourceException) {
 				ExceptionHandlerServer.addToLogOnly("Error initializing server:" + eie.getCause().getMessage() + "\nCheck if resources.jar is included in classpath.", 3);
 			}
-			System.exit(0);
+			System.exit(1);
 		} catch (NoClassDefFoundError ncdf) {
 			ExceptionHandlerServer.addToLogOnly("Error initializing server:" + ncdf + " " + ncdf.getMessage(), 3);
 
@@ -133,10 +133,10 @@ public class Main {
 													.indexOf("obvatia/mail") >= 0) {
 				ExceptionHandlerServer.addToLogOnly("Error initializing server: ABSMailAPI.jar not found!", 3);
 			}
-			System.exit(0);
+			System.exit(1);
 		} catch (Throwable thr) {
 			ExceptionHandlerServer.addToLogOnly("Error initializing server:" + thr + " " + thr.getMessage(), 3);
-			System.exit(0);
+			System.exit(1);
 		}
 	}
 
