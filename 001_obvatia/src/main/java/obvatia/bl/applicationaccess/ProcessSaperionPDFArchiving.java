@@ -416,18 +416,18 @@ public void exportConsignmentNote(SendReportsFromServer sendReportsFromServer, C
         
         log.addMessageLinePlusNewLine(res.getString("Invoices"));
         firstDocumentInLog = true;
-        // Unlike the other sections, exportSingleInvoice is called on this directly rather than
-        // through runThroughProxy.
+        // As in the other sections, exportSingleInvoice is called through runThroughProxy so
+        // that its per invoice transaction takes effect.
         ArrayList<InvoiceHeader> ihList = pdGenericInvoiceHeaderForExport.exportToSaperionPDFArchiving(sendReportsFromServer,plantProcess.getPlant());
         for(InvoiceHeader ih: ihList) {
-            exportSingleInvoice(sendReportsFromServer, ih);
+            runThroughProxy(this).exportSingleInvoice(sendReportsFromServer, ih);
         }
         // Here the counter is reset after the loop instead of before it.
         documentsPerLine = 0;
         log.addMessageLineWithNoTimestamp((String)"",-1,true);
     }
     
-    @AbsTransactional(doCommit=true)
+    @AbsTransactional(doCommit=true, propagation= AbsPropagation.REQUIRES_NEW)
     public void exportSingleInvoice(SendReportsFromServer sendReportsFromServer, InvoiceHeader ih) throws ServerArchipelException {
         try {
             exportInvoice(sendReportsFromServer, ih);
@@ -500,9 +500,9 @@ public void exportConsignmentNote(SendReportsFromServer sendReportsFromServer, C
             line.append(",");
             line.append(invoice.getSplitUpCode() != null ? invoice.getSplitUpCode() : "");
             line.append(",");
-            // Unlike the sub-invoice check above, this compares the parent ID with the invoice
-            // number.
-            if (invoice.getParentInvoiceHeaderID() > 0 && invoice.getParentInvoiceHeaderID() != invoice.getInvoiceNumber()) {
+            // As in the sub-invoice check above, this compares the parent ID with the invoice
+            // ID.
+            if (invoice.getParentInvoiceHeaderID() > 0 && invoice.getParentInvoiceHeaderID() != invoice.getID()) {
                 line.append(invoice.getParentInvoiceHeaderNumber());
             } else {
                 line.append("");
@@ -673,7 +673,7 @@ public void exportConsignmentNote(SendReportsFromServer sendReportsFromServer, C
                 line.append(",");
                 line.append(invoice.getSplitUpCode() != null ? invoice.getSplitUpCode() : "");
                 line.append(",");
-                if (invoice.getParentInvoiceHeaderID() > 0 && invoice.getParentInvoiceHeaderID() != invoice.getInvoiceNumber()) {
+                if (invoice.getParentInvoiceHeaderID() > 0 && invoice.getParentInvoiceHeaderID() != invoice.getID()) {
 
                     line.append(invoice.getParentInvoiceHeaderNumber());
                 } else {
