@@ -56,13 +56,12 @@ public class ProcessVertexAddressCleaning implements MethodObject, IScheduledPro
 		// does not roll back the others already committed.
 		List<Customer> customers = pdCustomer.getCollectionForProcessVertexAddressCleaning();
 		for (Customer customer : customers) {
-			doProcess(customer);
+			runThroughProxy(this).doProcess(customer);
 		}
 	}
 
 	/**
-	 * REQUIRES_NEW only takes effect when called through the proxy; the direct call from execute
-	 * runs it as a plain method.
+	 * REQUIRES_NEW only takes effect when called through the proxy, which is how execute calls it.
 	 */
 	@AbsTransactional(propagation = AbsPropagation.REQUIRES_NEW, doCommit = true)
 	public void doProcess(Customer customer) throws ServerArchipelException {
