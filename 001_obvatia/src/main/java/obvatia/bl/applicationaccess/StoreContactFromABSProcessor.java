@@ -10,6 +10,7 @@ import obvatia.dal.customer.IPDCustomerInternetOptions;
 import obvatia.exceptions.ServerArchipelException;
 
 import java.util.List;
+import java.util.Objects;
 
 import org.springframework.stereotype.Service;
 
@@ -67,8 +68,8 @@ public class StoreContactFromABSProcessor implements MethodObject {
 	 * with relevant information for the web user.
 	 */
 	public static boolean hasContactChangedWithRelevantInfoForWebUser(Contact currentContact, Contact previousContact) {
-		// Title, follow-up date and notes are compared with equals, so a null value on the current
-		// contact throws instead of counting as a change.
+		// Title is compared with equals, so a null title on the current contact throws instead of
+		// counting as a change; follow-up date and notes are compared null-safely.
 		return !currentContact.getTitle().equals(previousContact.getTitle())
 						|| areAttributesDifferent(currentContact.getContactPerson(), previousContact.getContactPerson())
 						|| areAttributesDifferent(currentContact.getContactCause(), previousContact.getContactCause())
@@ -77,8 +78,8 @@ public class StoreContactFromABSProcessor implements MethodObject {
 						|| areAttributesDifferent(currentContact.getDepartmentLink(), previousContact.getDepartmentLink())
 						|| areAttributesDifferent(currentContact.getContactResolution(), previousContact.getContactResolution())
 						|| currentContact.getStatus() != previousContact.getStatus()
-						|| !currentContact.getFollowUpDate().equals(previousContact.getFollowUpDate())
-						|| !currentContact.getContactNotes().equals(previousContact.getContactNotes());
+						|| !Objects.equals(currentContact.getFollowUpDate(), previousContact.getFollowUpDate())
+						|| !Objects.equals(currentContact.getContactNotes(), previousContact.getContactNotes());
 	}
 
 	/**
