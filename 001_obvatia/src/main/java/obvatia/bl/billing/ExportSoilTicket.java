@@ -232,15 +232,16 @@ public class ExportSoilTicket implements MethodObject {
 				long routeControlID = (long) routeControlIDs.get(r);
 
 				routeControl = new RouteControl(routeControlID);
-				pdRouteControl.loadInfo(routeControl);
-				pdRoute.loadInfo(routeControl.getRoute());
-
-				String msg = "Soil Tickets for Route  "
-						+ routeControl.getRoute().getRouteNumber()
-						+ " on Driving Date "
-						+ ABSStringUtils.getABSDateFormatted(locale,
-								routeControl.getDrivingDate());
+				String msg = "Soil Tickets for Route Control " + routeControlID;
 				try {
+					pdRouteControl.loadInfo(routeControl);
+					pdRoute.loadInfo(routeControl.getRoute());
+
+					msg = "Soil Tickets for Route  "
+							+ routeControl.getRoute().getRouteNumber()
+							+ " on Driving Date "
+							+ ABSStringUtils.getABSDateFormatted(locale,
+									routeControl.getDrivingDate());
 					showMessage(proxyPL, logProcessing, "Export " + msg);
 					exportSoilTickets(proxyPL, logProcessing, routeControl,
 							soilTicketExport);
@@ -277,7 +278,7 @@ public class ExportSoilTicket implements MethodObject {
 
 	/**
 	 * The output file is opened lazily on the first ticket and kept for the whole route control,
-	 * then flushed and closed in finally. Any load or write failure aborts the remaining tickets
+	 * then closed after the last ticket, or in finally on failure. Any load or write failure aborts the remaining tickets
 	 * of this route by throwing.
 	 */
 	private void exportSoilTickets(ProxyCallbackProgressListener proxyPL,
@@ -307,9 +308,10 @@ public class ExportSoilTicket implements MethodObject {
 
 				try {
 					// Formats and plant data are reloaded only when the business unit changes.
-					// Because lastBusinessUnit starts null, the first ticket always builds
+					// Because numberFmt starts null, the first ticket always builds
 					// numberFmt and numberDouble3Fmt before they are used.
-					if (soilTicketExport.getLastBusinessUnit() == null
+					if (numberFmt == null
+							|| soilTicketExport.getLastBusinessUnit() == null
 							|| soilTicketExport.getLastBusinessUnit().getID() != soilTicket
 									.getProcessBusinessUnit().getID()) {
 
@@ -406,6 +408,18 @@ public class ExportSoilTicket implements MethodObject {
 					showErrorMessage(proxyPL, logProcessing, "\t\t" + msg);
 					throw new ServerArchipelException(msg, e.getMessage());
 				}
+			}
+
+			if (writer != null) {
+				try {
+					writer.close();
+				} catch (IOException e) {
+					msg = "Error while closing export file "
+							+ soilTicketExport.getFullPathFileName();
+					showErrorMessage(proxyPL, logProcessing, "\t\t" + msg);
+					throw new ServerArchipelException(msg, e.getMessage());
+				}
+				writer = null;
 			}
 
 		} finally {
