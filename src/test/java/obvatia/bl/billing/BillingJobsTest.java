@@ -3,6 +3,7 @@ package obvatia.bl.billing;
 import static obvatia.bl.ServerTestContext.rows;
 import static obvatia.bl.ServerTestContext.sql;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import obvatia.bl.Main;
 import obvatia.bl.ServerTestContext;
@@ -19,6 +20,7 @@ import obvatia.bl.session.Session;
 import obvatia.callback.CallbackObject;
 import obvatia.dal.Transaction;
 import obvatia.dal.TransactionManager;
+import obvatia.util.ProxyCallbackProgressListener;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -245,6 +247,25 @@ class BillingJobsTest {
 			return null;
 		});
 		assertEquals(Arrays.asList(), Files.readAllLines(exportFolder.resolve("0000.INV")));
+	}
+
+	@Test
+	void theProteusCustomerExportMarksTheCustomersExportedSoThatOnlyNewOnesFollow() throws Exception {
+		sql("insert into ADDRESS (ADDRESS_ID, STREET, ZIPCODE, CITY) values (74, 'Main street 1', '1000', 'Town')",
+				"insert into SALESAREA (SALESAREA_ID, CODE) values (74, 'SA1')",
+				"insert into CUSTOMER (CUSTOMER_ID, CUSTOMERNUMBER, NAME, LEGALNAME, CURRENCY_ID, COUNTRY_ID, DEFAULTBUSINESSUNIT_ID, VISITADDRESS_ID,"
+						+ " SALESAREA_ID, DEBTOR_ID) values (74, 74001, 'Proteus', 'Proteus BV', 1, 1, 11, 74, 74, 74)");
+
+		for (int run = 0; run < 2; run++)
+			inSession(() -> {
+				Main.getBean(ExportToProteus.class).exportCustomersDepartments(new ProxyCallbackProgressListener(new CallbackObject("proteus")), true,
+						false, 74001, 74001, 1);
+				return null;
+			});
+
+		// exported once and marked; the second run of the new ones only finds none and leaves no file
+		assertEquals("TRUE", rows("select EXPORTDATEFIN is not null from CUSTOMER where CUSTOMER_ID = 74"));
+		assertFalse(Files.exists(exportFolder.resolve("BU1_CUSTOMER.ASC")));
 	}
 
 	@Test

@@ -305,7 +305,7 @@ public class ExportToProteus implements MethodObject {
 																					// no
 																					// of
 																					// customer
-					if (cust.getABSDelToCustomer() == null || cust.getPhoneNo().equals(cust.getABSDelToCustomer())) {
+					if (cust.getABSDelToCustomer() == null || cust.getABSDelToCustomer().equals(cust.getPhoneNo())) {
 						line = line + formatString("", 15, false, ' ');
 					} else {
 						line = line + formatString(cust.getABSDelToCustomer(), 15, false, ' ');
@@ -446,8 +446,6 @@ public class ExportToProteus implements MethodObject {
 					osw.flush();
 					// Line written with success
 					if (customer_ID != prevCustomer_ID) {
-						prevCustomer_ID = customer_ID;
-						totalExported++;
 						msg = formatString(nf0.format(cust.getNumber()), 10, false, ' ');
 						msg = msg + formatString(cust.getName(), 30, false, ' ');
 						msg = msg + formatString((cust.getExportDateFin() == null ? ""
@@ -960,7 +958,8 @@ public class ExportToProteus implements MethodObject {
 					} else {
 						line = line + this.formatString("", 35, false, ' ');
 					}
-					String descriptionSVE = product.getDescription(languageSVE).getDescription();
+					String descriptionSVE = (languageSVE == null || product.getDescription(languageSVE) == null) ? null
+							: product.getDescription(languageSVE).getDescription();
 					if (descriptionSVE != null) {
 						line = line + this.formatString(descriptionSVE, 35, false, ' ');
 					} else {
@@ -1031,7 +1030,8 @@ public class ExportToProteus implements MethodObject {
 					Language currentLanguage = new Language();
 					currentLanguage.setID(languageID);
 					pdLanguage.loadInfo(currentLanguage);
-					String currentDescription = product.getDescription(currentLanguage).getDescription();
+					String currentDescription = (product.getDescription(currentLanguage) == null) ? null
+							: product.getDescription(currentLanguage).getDescription();
 					msg = this.formatString(product.getCode(), 20, false, ' ');
 					msg = msg + this.formatString("", 1, false, ' ');
 					msg = msg + this.formatString(currentDescription, 35, false, ' ');
