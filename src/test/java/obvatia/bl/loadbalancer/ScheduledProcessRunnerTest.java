@@ -433,7 +433,7 @@ public class ScheduledProcessRunnerTest {
 							+ " values (1, 10, '87654321-2-41', 'TECHUSER', 'secret', 'SIGNKEY-1', 'EXCHANGEKEY12345', '" + authority.getURL() + "')");
 			run(146, 146);
 			assertTrue(authority.getReceivedInvoices().containsAll(List.of("CREATE 6001", "CREATE 6002")), authority.getReceivedInvoices().toString());
-			assertEquals("1461|0|10;1462|0|10", rows("select INVOICEHEADER_ID, EXPORTSTATUS, REQUESTNUMBER from INVOICEHEADERTAXEXPORT where INVOICEHEADER_ID > 1460 order by 1"));
+			assertEquals("1461|0|12;1462|0|12", rows("select INVOICEHEADER_ID, EXPORTSTATUS, REQUESTNUMBER from INVOICEHEADERTAXEXPORT where INVOICEHEADER_ID > 1460 order by 1"));
 			assertEquals("14611|1461;14621|1462", rows("select INVOICELINE_ID, INVOICEHEADER_ID from INVOICELINETAXEXPORT where INVOICELINE_ID > 14600 order by 1"));
 		} finally {
 			authority.stop();

@@ -400,7 +400,7 @@ public class HungarianTaxExport implements MethodObject {
 		// Runs for every export status, including 2. The per-invoice rows therefore record a
 		// failure as well, unless the log-file branch above has already thrown.
 		updateInvoiceHeaderTaxExportForEachInvoice(invoiceList, invoiceHeaderTaxExportForAllInvoices,
-				plantTaxExportSettings);
+				wsClient.getSettings());
 		if (proxyPl != null) {
 			proxyPl.incrementBar();
 		}
