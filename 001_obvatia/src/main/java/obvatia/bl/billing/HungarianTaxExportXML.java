@@ -29,6 +29,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -167,7 +168,7 @@ public class HungarianTaxExportXML implements MethodObject {
         // invoice is written, so a failed chunk leaves no .xml file behind.
         File tempFile = File.createTempFile(getFileName( plant, plantTaxExportSettings), ".tmp", new File(getStoreLocation(res)));            
         FileOutputStream fos = new FileOutputStream(tempFile, tempFile.exists());                   
-        OutputStreamWriter osw = new OutputStreamWriter(fos);   
+        OutputStreamWriter osw = new OutputStreamWriter(fos, StandardCharsets.UTF_8);   
         
         try {        
             for (DTOManageInvoiceRequest ih : invoices) {                      
