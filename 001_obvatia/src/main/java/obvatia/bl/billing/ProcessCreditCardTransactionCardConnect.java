@@ -131,6 +131,10 @@ public class ProcessCreditCardTransactionCardConnect extends ProcessCreditCardTr
 		List<CreditCardTransaction> cctListToPay = filterCreditCardTransactionList(allCCTList, true);
 		if (allCCTList.size() != cctListToPay.size())
 			loadAndUpdateCCTNothingToPay(allCCTList, proxyPL, logProcessing, res_CreditCardPayment);
+		// Nothing left to pay: the gateway is not called and the request is not counted as
+		// authorized.
+		if (cctListToPay.isEmpty())
+			return 0;
 
 		// start to process credit card transactions which have something to pay
 		WSResponseInfo result = wsClient.authentication(creditCardTransactionsInfo);
