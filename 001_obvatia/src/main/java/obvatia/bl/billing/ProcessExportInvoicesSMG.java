@@ -73,6 +73,7 @@ public class ProcessExportInvoicesSMG implements IProcessExportInvoicesSMG, Meth
 	private IPDLanguage pdLanguage;
 	private AppServerCache appServerCache;
 	private CallbackManager callbackManager;
+	private final ThreadLocal<ArrayList<InvoiceAppendix>> cachedInvoiceAppendixes = new ThreadLocal<ArrayList<InvoiceAppendix>>();
 
 	@SuppressWarnings({ "unchecked", "rawtypes" })
 	public void exportInvoices(PlantProcess plantProcess) throws ServerArchipelException {
@@ -796,22 +797,20 @@ public class ProcessExportInvoicesSMG implements IProcessExportInvoicesSMG, Meth
 	@SuppressWarnings("unchecked")
 	private ArrayList<InvoiceAppendix> retrieveInvoiceAppendixes(long invoiceId, AtomicLong previousInvoiceId) throws ServerArchipelException
 	{
-		ArrayList<InvoiceAppendix> cachedInvoiceAppendixes = null;
-
 		// Appendixes are fetched only when the invoice id differs from the last one fetched,
-		// otherwise null is returned. With copies enabled, the copies after copy 0 of the same
-		// invoice get null here and export no appendixes; only copy 0 gets them.
+		// otherwise the list already fetched for that invoice is returned again, so every copy
+		// of the same invoice gets the same appendixes.
 		if (previousInvoiceId.get() != invoiceId)
 		{
 			SelectionCriteria sc = new SelectionCriteria();
 			sc.addCondition("reporttype", 2, Integer.valueOf(2), 9);
-			cachedInvoiceAppendixes = pdInvoiceHeader.getAppendixesToPrintForInvoiceWithSC(invoiceId, sc, true, false, false);
+			cachedInvoiceAppendixes.set(pdInvoiceHeader.getAppendixesToPrintForInvoiceWithSC(invoiceId, sc, true, false, false));
 			// The caller's shared counter is updated after each fetch, so the cache holds across
 			// calls within a run. It starts at -1, so the first invoice always triggers a fetch.
 			previousInvoiceId.set(invoiceId);
 		}
 		
-		return cachedInvoiceAppendixes;
+		return cachedInvoiceAppendixes.get();
 	}
 	
 	@SuppressWarnings("unchecked")
