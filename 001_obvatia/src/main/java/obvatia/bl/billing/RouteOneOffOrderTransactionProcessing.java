@@ -67,7 +67,7 @@ public class RouteOneOffOrderTransactionProcessing implements MethodObject
 					//create a delivery variation and process it
 					createDeliveryVariation(routeTransaction, hasBillingMethod6, reasonCodeID, res, msgError);
 					// Runs even when getNextDeliveryDate left an error, so that record is set to
-					// error status although its delivery variation was already created.
+					// error status and no delivery variation is created for it.
 					updateRouteTransaction(msgError.toString(), routeTransaction, proxyPL);
 				}
 			}
@@ -124,10 +124,11 @@ public class RouteOneOffOrderTransactionProcessing implements MethodObject
 			
 			//Starting from the day after the driving date, get the deliveryDate with the delivery scheme
 			Date nextDeliveryDate = ABSDateUtils.getDatePlusDays(routeTransaction.getRouteControl().getDrivingDate(), 1);
-			// On a scheme failure the start date (driving date plus one day) is kept and an error
-			// is set, but creation still goes on with that date.
+			// On a scheme failure an error is set and no delivery variation is created.
 			nextDeliveryDate = getNextDeliveryDate(routeTransaction,
 					nextDeliveryDate, res, msgError);
+			if (!msgError.toString().equals(PROCESS_OK))
+				return;
 			dv.setDeliveryDate(nextDeliveryDate);
 
 			//origin 12 for billing method 6 products, otherwise 8
