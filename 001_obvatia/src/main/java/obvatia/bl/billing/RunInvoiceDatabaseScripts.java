@@ -108,8 +108,8 @@ public class RunInvoiceDatabaseScripts implements MethodObject {
 					statusMessage = (String) result.get(2);
 
 					if (scriptResult != 0) {
-						addToLog(logProcessing, res.getString("msgError") + ": " + (String) result.get(2),
-								3, proxyPL);
+						msg = res.getString("msgError") + ": " + (String) result.get(2);
+						addToLog(logProcessing, msg, 3, proxyPL);
 					} else {
 						addToLog(logProcessing, res.getString("msgScriptSuccess"), 1, proxyPL);
 					}
@@ -192,7 +192,9 @@ public class RunInvoiceDatabaseScripts implements MethodObject {
 
 		exportFolder = getStringSettingValue(ServerSessionMgr.getCurrentSession().getCurrentBusinessUnit().getPlant(),
 				"PDFEXPORTPATH");
-		exportFolder = exportFolder + File.separatorChar + debtorNumber;
+		if (exportFolder != null && !"".equals(exportFolder.trim())) {
+			exportFolder = exportFolder + File.separatorChar + debtorNumber;
+		}
 
 		// store location 1: the script defines its own fixed location
 		if (ds.getStoreLocation() == 1) {
