@@ -73,6 +73,7 @@ public class InterfaceBOSGeneralPriceList extends InterfaceBOSGenericWebSrv {
 			// is processed.
 			final String reissue = reIssue(header);
 			if (reissue != null) {
+				response = reissue;
 				result.setName(reissue);
 				return;
 			}

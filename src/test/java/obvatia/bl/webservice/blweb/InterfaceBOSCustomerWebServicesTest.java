@@ -23,6 +23,7 @@ import obvatia.bl.session.Session;
 import obvatia.bl.webservice.WebServiceTestContext;
 import obvatia.dal.customer.IPDGeneralPriceList;
 import obvatia.exceptions.ABSWebServiceException;
+import obvatia.webservice.generated.xmlbindings.absserviceheader.ABSServiceHeader;
 import obvatia.webservice.generated.xmlbindings.generalpricelistlinerequest.GeneralPriceListLineRequest;
 import obvatia.webservice.generated.xmlbindings.generalpricelistlinerequest.GeneralPriceListLineType;
 import obvatia.webservice.generated.xmlbindings.generalpricelistrequest.GeneralPriceListRequest;
@@ -162,13 +163,17 @@ class InterfaceBOSCustomerWebServicesTest {
 	}
 
 	private static String priceLists(String transactionType, GeneralPriceListType... lists) throws Exception {
+		return priceLists(header(transactionType, "GENERALPRICELIST"), lists);
+	}
+
+	private static String priceLists(ABSServiceHeader header, GeneralPriceListType... lists) throws Exception {
 		GeneralPriceListRequest request = new obvatia.webservice.generated.xmlbindings.generalpricelistrequest.ObjectFactory().createGeneralPriceListRequest();
 		for (GeneralPriceListType list : lists)
 			request.getGeneralPriceList().add(list);
 		return inSession(() -> {
 			loggedIn();
 			InterfaceBOSGeneralPriceList ws = Main.getBean(InterfaceBOSGeneralPriceList.class);
-			String xml = ws.processGeneralPriceList(request, header(transactionType, "GENERALPRICELIST"));
+			String xml = ws.processGeneralPriceList(request, header);
 			return ws.getABSServerResponse().getResponseCode() + " " + ws.getABSServerResponse().getMessage() + " " + xml;
 		});
 	}
@@ -198,6 +203,16 @@ class InterfaceBOSCustomerWebServicesTest {
 		assertEquals("2", value("select count(*) from GENERALPRICELIST where CODE in ('GPLW2', 'GPLW3') and CURRENCY_ID = 9300"));
 
 		assertTrue(priceLists("New", priceList(-1, "GPLW4", "GPLEUR")).startsWith("ERROR Unexpected error while processing the request"));
+	}
+
+	@Test
+	void aRepeatedGeneralPriceListRequestIsAnsweredWithTheResponseOfTheFirst() throws Exception {
+		ABSServiceHeader header = header("New", "GENERALPRICELIST");
+		String first = priceLists(header, priceList(1, "GPLW5", "GPLEUR"));
+		assertTrue(first.startsWith("OK") && first.contains("<GeneralPriceListID>"), first);
+		String repeated = priceLists(header, priceList(1, "GPLW5", "GPLEUR"));
+		assertEquals(first.substring(first.indexOf('<')), repeated.substring(repeated.indexOf('<')));
+		assertEquals("1", value("select count(*) from GENERALPRICELIST where CODE = 'GPLW5'"));
 	}
 
 	private static GeneralPriceListLineType priceLine(String productCode) {
