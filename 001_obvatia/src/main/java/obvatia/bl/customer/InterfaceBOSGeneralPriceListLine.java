@@ -148,6 +148,7 @@ public class InterfaceBOSGeneralPriceListLine extends InterfaceBOSGenericWebSrv 
 			// A header that was already processed returns the stored earlier response, without
 			// validating or storing anything again.
 			if (reissue != null) {
+				response = reissue;
 				result.setName(reissue);
 				return;
 			}
@@ -246,7 +247,7 @@ public class InterfaceBOSGeneralPriceListLine extends InterfaceBOSGenericWebSrv 
 				}
 				// Product holds a value here whenever the price type required one. For types 5 and
 				// 6 it may still hold the product of an earlier line.
-				if (product != null) {
+				if (product != null && generalPriceListLineType.getPriceType().intValue() != 5 && generalPriceListLineType.getPriceType().intValue() != 6) {
 					size = validateSizeDefinition(generalPriceListLineType.getSizeDefinitionCode(), product.getID(), false, sizeEmptyAndMandatory);
 				}
 				
@@ -840,9 +841,11 @@ public class InterfaceBOSGeneralPriceListLine extends InterfaceBOSGenericWebSrv 
 						if (generalPriceListLineType.isSetPrice()) {
 							grepairp.setPrice(generalPriceListLineType.getPrice().floatValue());
 						}
-						// Unlike the price above, price per minute is written without a presence
-						// check.
-						grepairp.setPricePerMinute(generalPriceListLineType.getPricePerMinute().floatValue());
+						// Like the price above, price per minute is written only when it is
+						// present.
+						if (generalPriceListLineType.isSetPricePerMinute()) {
+							grepairp.setPricePerMinute(generalPriceListLineType.getPricePerMinute().floatValue());
+						}
 						try {
 							if (isUpdateMode(header, generalPriceListID)) {
 								pdGeneralRepairPrice.store(grepairp);

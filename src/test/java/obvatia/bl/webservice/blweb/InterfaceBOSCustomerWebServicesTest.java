@@ -239,4 +239,26 @@ class InterfaceBOSCustomerWebServicesTest {
 				+ "from GENERALWASHPRICE where GENERALPRICELIST_ID = 9310"), Pattern.compile("<GeneralPriceListLine_ID>\\d+</GeneralPriceListLine_ID>").matcher(xml).results()
 						.map(MatchResult::group).collect(Collectors.joining(" ")), xml);
 	}
+
+	@Test
+	void aWeightPriceLineAfterAProductLineIsAdded() throws Exception {
+		sql("insert into GENERALPRICELIST (GENERALPRICELIST_ID, PRICETYPE, CODE, DESCRIPTION, ACTIVE, CURRENCY_ID) values (9312, 5, 'GPLK1', 'Weight', 'Y', 9300), "
+				+ "(9313, 1, 'GPLW9', 'Wash', 'Y', 9300)");
+		GeneralPriceListLineType wash = priceLine("GPLTOWEL");
+		wash.setPriceListCode("GPLW9");
+		GeneralPriceListLineType weight = new obvatia.webservice.generated.xmlbindings.generalpricelistlinerequest.ObjectFactory().createGeneralPriceListLineType();
+		weight.setPriceType(BigInteger.valueOf(5));
+		weight.setPriceListCode("GPLK1");
+		weight.setPrice(2.5f);
+		GeneralPriceListLineRequest request = new obvatia.webservice.generated.xmlbindings.generalpricelistlinerequest.ObjectFactory().createGeneralPriceListLineRequest();
+		request.getGeneralPriceListLine().add(wash);
+		request.getGeneralPriceListLine().add(weight);
+		String xml = inSession(() -> {
+			loggedIn();
+			return Main.getBean(InterfaceBOSGeneralPriceListLine.class).processGeneralPriceListLine(request, header("New", "GENERALPRICELISTLINE"));
+		});
+		assertEquals("<GeneralPriceListLine_ID>" + value("select GENERALWEIGHTPRICE_ID from GENERALWEIGHTPRICE where GENERALPRICELIST_ID = 9312 and PRICE = 2.5")
+				+ "</GeneralPriceListLine_ID>", Pattern.compile("<GeneralPriceListLine_ID>\\d+</GeneralPriceListLine_ID>").matcher(xml).results().skip(1)
+						.map(MatchResult::group).collect(Collectors.joining(" ")), xml);
+	}
 }
