@@ -273,9 +273,9 @@ private void exportOneStopToXML(
 		
  		file.createNewFile();
  		
- 		// createNewFile has just run, so exists() is true here and the stream opens in append
- 		// mode; a file that already had this name is added to, not replaced.
- 		fos = new FileOutputStream(file.getAbsolutePath(), file.exists());
+ 		// The stream opens without append mode; a file that already had this name is
+ 		// replaced, not added to.
+ 		fos = new FileOutputStream(file.getAbsolutePath(), false);
  		
 		// The charset is taken from a setting, and its name is also written into the XML
 		// declaration, so the declared encoding matches the bytes written.
