@@ -421,14 +421,9 @@ public class ProductConversionProcedures implements MethodObject
     Collections.sort(sourcePlpcList, (o1, o2) -> {
       try
       {
-        if (((ProductListPerCustomer) o2).getSizeDefinition().getID() != pdSizeDefinition.getSizeStarID())
-        {
-          return 0;
-        }
-        else
-        {
-          return 1;
-        }
+        final boolean o1IsSizeStar = ((ProductListPerCustomer) o1).getSizeDefinition().getID() == pdSizeDefinition.getSizeStarID();
+        final boolean o2IsSizeStar = ((ProductListPerCustomer) o2).getSizeDefinition().getID() == pdSizeDefinition.getSizeStarID();
+        return Boolean.compare(o2IsSizeStar, o1IsSizeStar);
       }
       catch (final ServerArchipelException e)
       {
