@@ -730,7 +730,8 @@ public class ExchangeCartsProcessing implements MethodObject {
 				.getWeighingCategoryPerCustomerForWeightClean(customerID);
 
 		// Choice order: one category is used directly; otherwise only invoice method 3 entries
-		// count, then the newest date active, then on a tie the highest weighing category ID.
+		// count when there are any, then the newest date active, then on a tie the highest
+		// weighing category ID.
 		if (list.isEmpty()) {
 			return -1;
 		} else if (list.size() == 1) {
@@ -742,8 +743,10 @@ public class ExchangeCartsProcessing implements MethodObject {
 					.filter(p -> p.getInvoiceMethod() == 3)
 					.collect(Collectors.toList());
 
-			// When no entry has invoice method 3, the filtered list is empty and the code below
-			// fails on get(0).
+			// When no entry has invoice method 3, all weight-clean entries are used instead.
+			if (listInvoiceMethThree.isEmpty()) {
+				listInvoiceMethThree = list;
+			}
 			if (listInvoiceMethThree.size() == 1) {
 				// there is only one with invoice method three
 				return listInvoiceMethThree.get(0).getWeighingCategory().getID();
@@ -754,10 +757,7 @@ public class ExchangeCartsProcessing implements MethodObject {
 						.sorted((e1, e2) -> e2.getDateActive().compareTo(e1.getDateActive()))
 						.collect(Collectors.toList());
 
-				// Only reached with two or more invoice-method-3 entries, so index 1 exists; with
-				// none or more than three entries mixed with other methods, a list of size 0 would
-				// fail here on get(0), since the size==1 check above does not cover an empty
-				// filtered list.
+				// Only reached with two or more entries in the list, so index 1 exists.
 				if (!sortedListByActiveDate.get(0).getDateActive()
 						.equals(sortedListByActiveDate.get(1).getDateActive())) {
 					// the newest has one of the most recent dateActive
