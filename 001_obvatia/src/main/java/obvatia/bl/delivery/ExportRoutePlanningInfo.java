@@ -616,8 +616,7 @@ public class ExportRoutePlanningInfo implements MethodObject {
 
     /**
      * Returns a 4-character HHmm field for the first opening hour whose day ID matches absDayNr.
-     * If no entry matches, dh still holds the last entry in the list, and that entry's time is
-     * returned.
+     * If no entry matches, a blank field is returned.
      */
     private String getOpenningHoursStr(DeliveryPoint d, int absDayNr,
             boolean returnStartTime) {
@@ -632,6 +631,9 @@ public class ExportRoutePlanningInfo implements MethodObject {
                 if (dh.getDay().getID() == absDayNr) {
                     found = true;
                 }
+            }
+            if (!found) {
+                dh = null;
             }
         }
         String hlp = "";
