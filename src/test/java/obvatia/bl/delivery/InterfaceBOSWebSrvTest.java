@@ -11,6 +11,8 @@ import obvatia.bl.Main;
 import obvatia.bl.billing.SalesJournalGroup;
 import obvatia.bl.billing.TurnoverGroup;
 import obvatia.bl.customer.Language;
+import obvatia.bl.product.Activity;
+import obvatia.bl.product.ProductGroup;
 import obvatia.bl.session.ServerSessionMgr;
 import obvatia.bl.webservice.WebServiceTestContext;
 import obvatia.bl.webservice.process.WebServiceProcess;
@@ -30,7 +32,8 @@ import org.junit.jupiter.api.Test;
  * The BOS delivery and product web service as the web service tier calls it, on H2 in Oracle mode: the standard
  * deliveries of a distribution point on a day are answered per line and delivery day, an unknown department is refused
  * with CUS003; a request of two turnover groups is stored with their sales journal group and a description, one whose
- * sales journal group is unknown is refused with PRD010 and nothing of it is stored.
+ * sales journal group is unknown is refused with PRD010 and nothing of it is stored; a product group moved to an
+ * activity that its customers lack is stored, and the activity is added to them.
  */
 class InterfaceBOSWebSrvTest {
 
@@ -118,5 +121,32 @@ class InterfaceBOSWebSrvTest {
 		assertEquals("PRD010", refused.getCode());
 		assertTrue(refused.getMessage().contains("Sales journal group does not exist") && refused.getMessage().contains("LOSS"), refused.getMessage());
 		assertEquals("0", value("select count(*) from TURNOVERGROUP where CODE = 'LOSS'"));
+	}
+
+	@Test
+	void aProductGroupMovedToAnActivityThatItsCustomersLackIsStoredAndTheActivityAddedToThem() throws Exception {
+		sql("insert into CUSTOMER (CUSTOMER_ID, CUSTOMERNUMBER, NAME, DEFAULTBUSINESSUNIT_ID, DATEACTIVE) values (381, 3801, 'Inn', 382, date '2000-01-01')",
+				"insert into ACTIVITY (ACTIVITY_ID, CODE, ACTIVE) values (383, 'LAUNDRY', 'Y'), (384, 'HIRE', 'Y')",
+				"insert into BUSINESSUNITACTIVITIES (BUSINESSUNIT_ID, ACTIVITY_ID) values (382, 383), (382, 384)",
+				"insert into CUSTOMERACTIVITIES (CUSTOMERACTIVITIES_ID, CUSTOMER_ID, ACTIVITY_ID) values (385, 381, 383)",
+				"insert into PRODUCTGROUP (PRODUCTGROUP_ID, CODE, ACTIVITY_ID, ACTIVE) values (386, 'TOWELS', 383, 'Y')",
+				"insert into PRODUCTGROUPPERCUSTOMER (PRODUCTGROUP_ID, CUSTOMER_ID) values (386, 381)",
+				"insert into DIALOGS (DIALOG_ID, CODE) values (387, 'ProductGroup')");
+		ProductGroup towels = new ProductGroup();
+		towels.setCode("TOWELS");
+		Activity hire = new Activity();
+		hire.setCode("HIRE");
+		towels.setActivity(hire);
+		ArrayList<ProductGroup> groups = new ArrayList<ProductGroup>();
+		groups.add(towels);
+		ABSServiceResponse answer = inSession(() -> {
+			ServerSessionMgr.getCurrentSession().setCurrentLanguage(new Language(1));
+			InterfaceBOSWebSrv ws = Main.getBean(InterfaceBOSWebSrv.class);
+			ws.processProductGroup(ServerSessionMgr.getCurrentSession(), groups, header("Update", "PRODUCTGROUP"));
+			return ws.getABSServerResponse();
+		});
+		assertEquals("OK", answer.getResponseCode(), answer.getCode() + " " + answer.getMessage());
+		assertEquals("384", value("select ACTIVITY_ID from PRODUCTGROUP where PRODUCTGROUP_ID = 386"));
+		assertEquals("1", value("select count(*) from CUSTOMERACTIVITIES where CUSTOMER_ID = 381 and ACTIVITY_ID = 384"));
 	}
 }

@@ -910,7 +910,7 @@ public class InterfaceBOSWebSrv extends InterfaceBOSGenericWebSrv {
     			}
     			// a main product of merchandise type 3 accepts only new parts of the same type
     			if (prod.getTypeOfMerchandise() == 3 && ps.getWebServiceTransaction().getWebservicetype().equals("New")
-    					&& ps.getProduct().getTypeOfMerchandise() != 3) {
+    					&& product.getTypeOfMerchandise() != 3) {
     				return "PRD085";
     			}
     			ps.setProduct(product);
@@ -978,7 +978,7 @@ public class InterfaceBOSWebSrv extends InterfaceBOSGenericWebSrv {
     			// Remove is allowed only for a defined content of a stored product, and the loaded
     			// pack must keep more than one content; otherwise the request fails with PRD089.
     			if (prod.getID() > 0 && "Remove".equals(ps.getWebServiceTransaction().getWebservicetype())) {
-    				if (isDefInList && (product.getAllPackContents() != null && product.getAllPackContents().size() > 1)) {
+    				if (isDefInList && pdPackContents.loadAll(prod.getID()).size() > 1) {
     					ps.setDbFlag('D');
     				} else {
     					return "PRD089";
@@ -2476,16 +2476,19 @@ public class InterfaceBOSWebSrv extends InterfaceBOSGenericWebSrv {
 
                                 // if an error occurs during the packing note
                                 // line creation we cancel everything
-                                if (pnl != null && pnl.getID() == -1) {
+                                if (pnl == null || pnl.getID() == -1) {
                                     // A line result with ID -1 carries its error code in
                                     // remarkForPackingInstructions. The first such line stops the
                                     // loop, and the lines already collected are never attached.
-                                    dtoWebServiceProcessing.setCodeError(pnl.getRemarkForPackingInstructions());
+                                    // A null line, which was not stored, stops the loop the same way.
+                                    if (pnl != null)
+                                        dtoWebServiceProcessing.setCodeError(pnl.getRemarkForPackingInstructions());
+                                    else
+                                        dtoWebServiceProcessing.setCodeAdditional("PNT008");
                                     dtoWebServiceProcessing.setReturnCode("ERROR");
                                     break;
                                 }
-                                // A null result from getPackingNoteLine is added to the list as it
-                                // is.
+                                // Only stored lines reach the list.
                                 packingNoteLineList.add(pnl);
                             } catch (Exception ex) {
                                 // log the error and go on with the next line
@@ -4068,9 +4071,8 @@ public class InterfaceBOSWebSrv extends InterfaceBOSGenericWebSrv {
 				msgResponse.setMessage(ErrorMessages.getInstance().getMessage(codeError) + codeAdditional + 
 							(isValidRequest(codeError, "PRDW002") ? " " : " Error when process product group " + lastCode));
 			
-			// Commit depends on "PRDW001", while the other checks use "PRDW002", so the two
-			// outcomes can differ for the same code.
-			if (isValidRequest(codeError, "PRDW001"))
+			// Commit uses the same "PRDW002" check as the rest of the request.
+			if (isValidRequest(codeError, "PRDW002"))
 				Transaction.commit();
 			else
 				Transaction.rollback();
@@ -4414,7 +4416,7 @@ public class InterfaceBOSWebSrv extends InterfaceBOSGenericWebSrv {
 					} catch (Exception ex) { }
 					if (dv != null && transactionType.equals("New"))					
 						codeError = "ABS001";
-					if (dv == null && (transactionType.equals("Update") || transactionType.equals("Remove")))
+					if (dv == null && (transactionType.equals("Update") || transactionType.equals("Remove") || transactionType.equals("Retrieve")))
 						codeError = "ABS002";						
 					// A variation that is already processed can no longer be updated or removed.
 					if (dv != null && dv.isProcessed() && (transactionType.equals("Update") || transactionType.equals("Remove")))
@@ -4678,7 +4680,8 @@ public class InterfaceBOSWebSrv extends InterfaceBOSGenericWebSrv {
 				 * 2. Fill Description Objects
 				 */
 
-				String description = sd.getDescription(session.getCurrentLanguage()).getDescription();
+				String description = sd.getDescription(session.getCurrentLanguage()) != null
+						? sd.getDescription(session.getCurrentLanguage()).getDescription() : null;
 
 				if (isAddMode(header, sdID)) {
 
@@ -4770,10 +4773,10 @@ public class InterfaceBOSWebSrv extends InterfaceBOSGenericWebSrv {
 				 */
 				if (sd.getUnfinishedSizeDefinition() != null) {
 					try {
-						// This overwrites sdID with the ID of the unfinished size definition, and
-						// step 6 then picks add or update mode using that ID.
-						sdID = HelperService.getIDByCode("SIZEDEFINITION", "CODE", "SIZEDEFINITION_ID",
-								sd.getUnfinishedSizeDefinition().getCode());
+						// The ID of the unfinished size definition is set on that object; sdID is
+						// kept, so step 6 picks add or update mode for this size definition.
+						sd.getUnfinishedSizeDefinition().setID(HelperService.getIDByCode("SIZEDEFINITION", "CODE", "SIZEDEFINITION_ID",
+								sd.getUnfinishedSizeDefinition().getCode()));
 						if (!sd.isUnfinishedLength())
 							return "PRD027";
 					} catch (Exception e) {
@@ -4904,10 +4907,10 @@ public class InterfaceBOSWebSrv extends InterfaceBOSGenericWebSrv {
 
 					// check existing user-BU relation
 					try {
-						// Only a thrown exception blocks access here; the returned value is not
-						// checked.
-						pdBusinessUnitPerUserGroup.isExistingRecord(buID,
-								session.getSysUserProfile().getUserGroup().getID());
+						// A missing relation or a thrown exception blocks access here.
+						if (!pdBusinessUnitPerUserGroup.isExistingRecord(buID,
+								session.getSysUserProfile().getUserGroup().getID()))
+							return "BUN003";
 					} catch (Exception e) {
 						ExceptionHandlerServer.handleWithLogOnly(e, e.getMessage());
 						return "BUN003";
