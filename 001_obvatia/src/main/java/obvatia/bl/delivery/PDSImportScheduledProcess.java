@@ -441,7 +441,7 @@ public class PDSImportScheduledProcess implements MethodObject {
 	private boolean checkIfFileIsAccessible(File[] filesToProcess, int k) {
 		File newF = new File(filesToProcess[k].getPath() + ".ABS");
 
-		boolean success = true;
+		boolean success = false;
 
 		try {
 			if (newF.exists())
@@ -1267,6 +1267,7 @@ public class PDSImportScheduledProcess implements MethodObject {
 			pdStop.updateVisitAndTranvelMinutesForRC(routeControl.getID());
 		} catch (Exception ex) {
 			ExceptionHandlerServer.handleWithLogOnly(ex, "");
+			throw new RuntimeException(ex);
 		}
 	}
 
