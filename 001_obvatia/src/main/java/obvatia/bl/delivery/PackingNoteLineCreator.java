@@ -108,8 +108,6 @@ public class PackingNoteLineCreator implements MethodObject {
 
     /**
      * Creates a new line for each clean count and links the count and its variations to the note.
-     * The cleanroom batch ID is read for every count, so a count without a batch cannot get past
-     * line 121.
      */
     public List<PackingNoteLine> createLinesForCCD(PackingNote pn, List<CleanCountDelivery> cleanCountDeliveries, BatchJobContent bjc) throws ServerArchipelException {
         List<PackingNoteLine> ccdPackingNoteLines = new ArrayList<PackingNoteLine>();
@@ -125,8 +123,10 @@ public class PackingNoteLineCreator implements MethodObject {
                     setFmID(ccd.getFinishingMethod().getID()).
                     setSizeID(ccd.getSizeDefinition().getID()).
                     setCounter(counter).
-                    setBjc(bjc).
-                    setCleanroomBatchID(ccd.getCleanroomBatch().getID());
+                    setBjc(bjc);
+            if (ccd.getCleanroomBatch() != null) {
+                pnlpo.setCleanroomBatchID(ccd.getCleanroomBatch().getID());
+            }
             PackingNoteLine pnl = createLine(pn, pnlpo);
             ccdPackingNoteLines.add(pnl);
             pdDeliveryVariations.updateDVForCleanCountDeliveries(ccd, pn.getID());
@@ -159,8 +159,10 @@ public class PackingNoteLineCreator implements MethodObject {
                         setFmID(ccd.getFinishingMethod().getID()).
                         setSizeID(ccd.getSizeDefinition().getID()).
                         setCounter(ccd.getCleanroomBatch() == null ? counter : 0).
-                        setBjc(bjc).
-                        setCleanroomBatchID(ccd.getCleanroomBatch().getID());
+                        setBjc(bjc);
+                if (ccd.getCleanroomBatch() != null) {
+                    pnlpo.setCleanroomBatchID(ccd.getCleanroomBatch().getID());
+                }
                 PackingNoteLine pnl = createLine(pn, pnlpo);
                 pnl.setDbFlag('I');
                 ccdPackingNoteLines.add(pnl);
@@ -175,7 +177,11 @@ public class PackingNoteLineCreator implements MethodObject {
             }
 
             pdDeliveryVariations.updateDVForCleanCountDeliveries(ccd, pn.getID());
-            pdCleanCountDelivery.updateCleanCountWithPNForCleanroomBatch(pn.getID(), ccd.getCleanroomBatch().getID(), ccd);
+            if (ccd.getCleanroomBatch() != null) {
+                pdCleanCountDelivery.updateCleanCountWithPNForCleanroomBatch(pn.getID(), ccd.getCleanroomBatch().getID(), ccd);
+            } else {
+                pdCleanCountDelivery.updateCleanCountWithPN(pn.getID(), ccd.getID());
+            }
         }
         return ccdPackingNoteLines;
     }
