@@ -272,8 +272,8 @@ public class ValidateExchangeCart implements MethodObject {
 
         //verify if exchange cart replacement has the same ID as registered for this delivery note
         long replacementExchangeCart = pdExchangeCartReplacement.getExchangeCartReplacement(container.getID(), -1);
-        // The container must be the linked cart itself or have a replacement of any type (-1).
-        if ((exchangeCartId != container.getID()) && (replacementExchangeCart == -1)) {
+        // The container must be the linked cart itself or be a replacement of any type (-1) for it.
+        if ((exchangeCartId != container.getID()) && (replacementExchangeCart != exchangeCartId)) {
         	return 18;
         }
 
