@@ -144,6 +144,23 @@ class GarmentDispenserExportTest {
 	}
 
 	@Test
+	void theAbsStandardExportWritesAnIssuedItemWhoseWearerHasNoPoolFlag() throws Exception {
+		db.execute("insert into CUSTOMER (CUSTOMER_ID, CUSTOMERNUMBER, NAME, DEFAULTBUSINESSUNIT_ID, USESGARMENTDISPENSER, DATEACTIVE) values "
+				+ "(15, 4715, 'Clinic', 2, 'Y', date '2020-01-01')",
+				"insert into CUSTOMERGARMENTDISPENSER (CUSTOMER_ID, INTERFACE, SEQUENCENUMBER, STARTINTERFACE, EXPORTTOGD) values (15, 5, 1, date '2020-01-01', 'Y')",
+				"insert into GARMENTDISPENSER (GARMENTDISPENSER_ID, CUSTOMER_ID, CODE, INTERFACE, SEQUENCENUMBER, USESECONDARYID, COMMUNICATIONTYPE) values "
+						+ "(25, 15, 'GD5', 5, 1, 'N', 0)",
+				"insert into UNIQUEITEM (UNIQUEITEM_ID, PRIMARYID, BUSINESSUNIT_ID) values (705, 'P705', 2)",
+				// a garment issued to wearer 505, personalized, without the pool flag
+				"insert into GDTRANSACTION (GDTRANSACTION_ID, CUSTOMER_LINK_ID, GDTRANSCTIONTYPE, STATUS_ID, GARMENTDISPENSERCODE, WEARERNUMBER, PRIMARYID, "
+						+ "PRODUCTCODE, SIZECODE, PERSONALIZEDITEM, BUSINESSUNIT_ID, CREATIONDATE) values "
+						+ "(105, 15, 20, 910, 'GD5', 505, 'P705', 'SHIRT', 'M', 'Y', 2, timestamp '2026-01-05 08:00:00')");
+		List<String> lines = export(exporter(new GDExporterInterfaceABSStandard()), 4715, "Exp2gd_4715_");
+		assertTrue(lines.stream().anyMatch(l -> l.startsWith("50;105;P705;;0;SHIRT;M;4715;;GD5;")), lines.toString());
+		assertEquals("920", db.rows("select STATUS_ID from GDTRANSACTION where GDTRANSACTION_ID = 105"));
+	}
+
+	@Test
 	void theLctExportWritesTheNewWearerInItsFixedWidthLine() throws Exception {
 		List<String> lines = export(exporter(new GDExporterInterfaceLCT()), 4712, "Exp2gd.txt");
 		// after the header lines: code 1 (new wearer), the wearer number in 15 and the name in 16 characters

@@ -161,10 +161,10 @@ public class GDExporterInterfaceABSStandard extends GDExporter {
 					while (transactionIt.hasNext()) {
 						GDTransaction gdTrans = (GDTransaction) transactionIt.next();
 						bUseSecondayID = false;
+						writeInFile = true;
 						dispenserID = 0L;
 						// dispenserID stays 0 when the transaction has no dispenser code. In that
-						// case the default of "no secondary ID" applies, and writeInFile keeps
-						// whatever value the previous transaction left.
+						// case the defaults of "no secondary ID" and file output apply.
 						if ((gdTrans.getGarmentDispenserCode() != null) && (!"".equals(gdTrans.getGarmentDispenserCode()))) {
 							try {
 								String[] fieldNames = { "CUSTOMER_ID", "INTERFACE", "SEQUENCENUMBER", "CODE" };
@@ -256,8 +256,8 @@ public class GDExporterInterfaceABSStandard extends GDExporter {
 						String fileNameScans = customerPath + File.separatorChar + fileNameABSScans;
 						BufferedWriter bf = null;
 						try {
-							// If opening this file fails, bf stays null and the loop below still
-							// runs. In file mode, the first write would then throw.
+							// If opening this file fails, ExceptionHandlerServer.handle rethrows the
+							// error, and the catch at the end ends this customer's export.
 							bf = new BufferedWriter(new FileEncodingWriter(fileNameScans, this.asciiCharset));
 						} catch (Exception ex) {
 							log.addMessageLinePlusNewLine("\t" + this.res.getString("proxyPL_Message301") + " " + fileName + " " + ex.getMessage());
@@ -577,11 +577,11 @@ public class GDExporterInterfaceABSStandard extends GDExporter {
 					gdt.setProductCode(gdTrans.getProductCode());
 					gdt.setSizeCode(gdTrans.getSizeCode());
 					gdt.setCustomerNumber(customer.getNumber());
-					// isDummyForPool is unboxed here without a null check, unlike the check for
-					// types 10, 11 and 14.
+					// As for types 10, 11 and 14, a null pool flag counts as not writing the
+					// wearer.
 					if ((gdTrans.getWearerNumber() > 0L) &&
 							(gdTrans.isPersonalizedItem()) &&
-							(!gdTrans.isDummyForPool().booleanValue())) {
+							(Boolean.FALSE.equals(gdTrans.isDummyForPool()))) {
 						gdt.setWearerNumber(gdTrans.getWearerNumber());
 					}
 					gdt.setGarmentDispenserCode(gdTrans.getGarmentDispenserCode());
@@ -620,7 +620,7 @@ public class GDExporterInterfaceABSStandard extends GDExporter {
 					this.file.write(gdTrans.getProductCode() + ";" + gdTrans.getSizeCode() + ";" + customer.getNumber() + ";");
 					if ((gdTrans.getWearerNumber() > 0L) &&
 							(gdTrans.isPersonalizedItem()) &&
-							(!gdTrans.isDummyForPool().booleanValue())) {
+							(Boolean.FALSE.equals(gdTrans.isDummyForPool()))) {
 						this.file.write("" + gdTrans.getWearerNumber());
 					}
 					this.file.write(";");
