@@ -126,10 +126,11 @@ public class GDExporterInterfaceKannegiesser extends GDExporter
       }
 
       boolean isFileRenamed = false;
+      boolean exportCompleted = false;
 
     	// The finally block below runs after success, after the early return at line 130, and
-    	// after a caught IO or server error. In every case it flushes and closes the writer and
-    	// renames the temp file to fileName.
+    	// after a caught IO or server error. In every case it flushes and closes the writer; it
+    	// renames the temp file to fileName only when the export completed.
     	try {        
       try
       {
@@ -391,10 +392,12 @@ public class GDExporterInterfaceKannegiesser extends GDExporter
 								nrErrors++;
 								continue;
 							}
-							// For type 20 the item's secondary ID always replaces the one on the
+							// For type 20 the item's secondary ID, when set, replaces the one on the
 							// transaction. Types 21 to 23 keep the transaction's value when it is
 							// set (line 502).
-							secondaryID = ui.getSecondaryID();
+							if (ui.getSecondaryID() != null && !"".equals(ui.getSecondaryID())) {
+								secondaryID = ui.getSecondaryID();
+							}
 						}	
 
 						if (exportSecondary && rag != null) {
@@ -403,7 +406,9 @@ public class GDExporterInterfaceKannegiesser extends GDExporter
 								nrErrors++;
 								continue;
 							}
-							secondaryID = rag.getSecondaryID();
+							if (rag.getSecondaryID() != null && !"".equals(rag.getSecondaryID())) {
+								secondaryID = rag.getSecondaryID();
+							}
 						}	
 
 
@@ -871,14 +876,17 @@ public class GDExporterInterfaceKannegiesser extends GDExporter
       this.pdCustomerGarmentDispenser.store(cgd);
       this.nrTransExportedAll += nrTransExported;
       this.nrErrorsAll += nrErrors;
+      exportCompleted = true;
       }
       catch (IOException e)
       {
         ExceptionHandlerServer.handleWithLogOnly(e, this.res.getString(" proxyPL_Message87") + ABSStringUtils.getPrintStackTrace(0, -1));
         log.addMessageLinePlusNewLine(this.res.getString(" proxyPL_Message87") + " " + e.getMessage());
+        this.nrErrorsAll++;
       } catch (ServerArchipelException e) {
       	ExceptionHandlerServer.handleWithLogOnly(e, this.res.getString(" proxyPL_Message87") + ABSStringUtils.getPrintStackTrace(0, -1));
         log.addMessageLinePlusNewLine(this.res.getString(" proxyPL_Message87") + " " + e.getMessage());
+        this.nrErrorsAll++;
       }
     } finally {    
 	    try  {
@@ -888,7 +896,7 @@ public class GDExporterInterfaceKannegiesser extends GDExporter
 				File fileKR = new File(fileName);
 				
 				isFileRenamed = false;
-				isFileRenamed = tempKRFile.renameTo(fileKR);
+				isFileRenamed = exportCompleted && tempKRFile.renameTo(fileKR);
 				if (!isFileRenamed) {
 					log.addMessageLinePlusNewLine(this.res.getString("fileNotRenamed") + " " + tempKRFile + "\r\n");
 				}
