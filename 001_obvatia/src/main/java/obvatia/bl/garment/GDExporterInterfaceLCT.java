@@ -382,8 +382,7 @@ public class GDExporterInterfaceLCT extends GDExporter {
 					secondaryID = "";
 					secondaryID = gdTrans.getSecondaryID();
 					// When the item has a secondary ID of its own, that value replaces the one on
-					// the transaction; the transaction's value is only used as a fallback when
-					// checking that one exists.
+					// the transaction; otherwise the transaction's value is kept.
 					if (exportSecondary && ui != null) {
 						if ((secondaryID == null || "".equals(secondaryID))
 								&& (ui.getSecondaryID() == null || "".equals(ui
@@ -398,7 +397,9 @@ public class GDExporterInterfaceLCT extends GDExporter {
 							++nrErrors;
 							continue;
 						}
-						secondaryID = ui.getSecondaryID();
+						if (ui.getSecondaryID() != null
+								&& "".equals(ui.getSecondaryID()) == false)
+							secondaryID = ui.getSecondaryID();
 					}
 
 					if (exportSecondary && rag != null) {
@@ -415,7 +416,9 @@ public class GDExporterInterfaceLCT extends GDExporter {
 							++nrErrors;
 							continue;
 						}
-						secondaryID = rag.getSecondaryID();
+						if (rag.getSecondaryID() != null
+								&& "".equals(rag.getSecondaryID()) == false)
+							secondaryID = rag.getSecondaryID();
 					}
 
 					file.write(GDTransaction.getExportGDTransactionType(gdTrans
@@ -745,12 +748,16 @@ public class GDExporterInterfaceLCT extends GDExporter {
 					// Each exported transaction is stored as exported inside the loop, so if a
 					// later step throws, the lines already processed are marked exported even
 					// though the file may be incomplete.
+					file.flush();
+					fileGarm.flush();
 					gdTrans.setStatus(statusExported);
 					pdGDTransaction.store(gdTrans);
 				}
 				// Written after the last flag line, so the garmflag file always ends with an empty
 				// line, even when no flags were exported.
 				fileGarm.write("\r\n");
+				file.flush();
+				fileGarm.flush();
 				log.addMessageLinePlusNewLine("Export exp2gd.txt");
 				log.addMessageLinePlusNewLine(">" + nrTransExported
 						+ res.getString("transactions_exported") + " " + nrErrors
@@ -845,16 +852,15 @@ public class GDExporterInterfaceLCT extends GDExporter {
 			RaggedItem rag = null;
 			if (gdTrans.getPrimaryID() != null
 					&& "".equals(gdTrans.getPrimaryID()) == false) {
-				// Mirrors the export loop, but a primary ID found neither as unique nor as ragged
-				// item is skipped here regardless of exportSecondary, while the loop only skips it
-				// when exportSecondary is true.
+				// Mirrors the export loop: a primary ID found neither as unique nor as ragged
+				// item is skipped only when exportSecondary is true.
 				try {
 					ui = pdUniqueItem.getUniqueItemByIDCode(gdTrans
 							.getBusinessUnit().getID(), gdTrans.getPrimaryID());
 				} catch (Exception e) {
 					rag = pdRaggedItem.getRaggedItem(gdTrans.getPrimaryID(),
 							gdTrans.getBusinessUnit().getID());
-					if (rag == null) {
+					if (rag == null && exportSecondary) {
 						continue;
 					}
 				}
