@@ -240,9 +240,11 @@ public class GDExporterInterfaceUnimat extends GDExporter {
 						}
 					}
 				}
-				// arrayRecall is dereferenced here even when the fetch returned null; each row is
+				// arrayRecall is only counted when the fetch returned a list; each row is
 				// three list entries, so 9 entries count as 3 rows.
-				nrTransExported += arrayRecall.size() / 3;
+				if (arrayRecall != null) {
+					nrTransExported += arrayRecall.size() / 3;
+				}
 			}
 
 			List<String> arrayUniqueItemInCirc = new ArrayList<String>();
@@ -1290,7 +1292,7 @@ public class GDExporterInterfaceUnimat extends GDExporter {
 					try {
 						rag = pdRaggedItem.getRaggedItem(gdTrans.getPrimaryID(),
 								gdTrans.getBusinessUnit().getID());
-						if (rag != null && "".equals(strID)) {
+						if (rag != null && (strID == null || "".equals(strID))) {
 							strID = rag.getSecondaryID();
 						}
 					} catch (Exception e1) {
