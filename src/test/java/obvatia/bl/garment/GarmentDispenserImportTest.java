@@ -140,6 +140,27 @@ class GarmentDispenserImportTest {
 	}
 
 	@Test
+	void theAbsStandardFileKeepsTheStayTheItemLeftAsItsPreviousStay() throws Exception {
+		assertEquals("124|123", rows("select STAY_ID, PREVSTAY_ID from UNIQUEITEM where UNIQUEITEM_ID = 603"));
+	}
+
+	@Test
+	void aLineOfTheAbsStandardFileWithoutItsDateIsRefusedAndTheNextLinesAreBooked() throws Exception {
+		sql("insert into CUSTOMER (CUSTOMER_ID, CUSTOMERNUMBER, NAME, DEFAULTBUSINESSUNIT_ID, USESGARMENTDISPENSER, DATEACTIVE) values (19, 4719, 'Gym', 11, 'Y', date '2020-01-01')",
+				"insert into CUSTOMERGARMENTDISPENSER (CUSTOMER_ID, INTERFACE, SEQUENCENUMBER, STARTINTERFACE) values (19, 5, 1, date '2020-01-01')",
+				"insert into GARMENTDISPENSER (GARMENTDISPENSER_ID, CUSTOMER_ID, CODE, INTERFACE, SEQUENCENUMBER, USESECONDARYID, COMMUNICATIONTYPE) values (29, 19, 'A02', 5, 1, 'N', 0)",
+				"insert into UNIQUEITEM (UNIQUEITEM_ID, PRIMARYID, BUSINESSUNIT_ID, PRODUCT_ID, SIZEDEFINITION_ID, FINISHINGMETHOD_ID, POOLITEM, STATUS_ID, STAY_ID, "
+						+ "CUSTOMEROWNED) values (608, 'A608', 11, 31, 32, 33, 2, 820, 123, 'N')",
+				"insert into WEARER (WEARER_ID, CUSTOMER_ID, WEARERNUMBER, FULLNAME) values (59, 19, 509, 'Eddy')",
+				"insert into WEAREREMPLOYMENT (WEAREREMPLOYMENT_ID, WEARER_ID) values (69, 59)",
+				"insert into UNIQUEITEMNONPOOL (UNIQUEITEM_ID, WEAREREMPLOYMENT_ID) values (608, 69)", "insert into UNIQUEITEMFIXEDINFO (UNIQUEITEM_ID) values (608)");
+		upload("4719", "gd2abs_4719.txt", "111;A608", "111;A608;2026-01-05 08:00:00");
+		assertEquals("6|1", ServerTestContext.runPlantProcess(5, 20));
+		assertEquals("124", rows("select STAY_ID from UNIQUEITEM where UNIQUEITEM_ID = 608"));
+		assertEquals("1|1", rows("select NUMBERTRANSIMPORTED, NUMBERERRORS from CUSTOMERGARMENTDISPENSER where CUSTOMER_ID = 19"));
+	}
+
+	@Test
 	void theUnimatFileBooksTheItemCleanInTheDispenser() throws Exception {
 		assertEquals("122|123", rows("select STAY_ID, PREVSTAY_ID from UNIQUEITEM where UNIQUEITEM_ID = 604"));
 		assertEquals("70|122", rows("select TRANSACTIONTYPE_ID, STAY_ID from SCAN where UNIQUEITEM_LINK_ID = 604"));

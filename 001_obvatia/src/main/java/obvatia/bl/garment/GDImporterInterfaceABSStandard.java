@@ -206,7 +206,8 @@ public class GDImporterInterfaceABSStandard extends GDImporter {
 													priority, uniqueNotificationID, fieldIndex, gdtremark,
 													garmentDispenserMessageID);
 
-										} catch (ServerArchipelException | NumberFormatException ex) {
+										} catch (ServerArchipelException | NumberFormatException
+												| ArrayIndexOutOfBoundsException ex) {
 											// transactionID still holds the previous line's value
 											// if parsing failed before it was reassigned, so the
 											// logged ID can belong to an earlier line.
@@ -424,8 +425,14 @@ public class GDImporterInterfaceABSStandard extends GDImporter {
 			String importLine = null;
 			try {
 				while ((importLine = bufferedReader.readLine()) != null) {
-					runThroughProxy(this).processTransactionsForImportGDInfo(log, customer, isExportSecondary,
-							dtogarmentdisp, importLine);
+					try {
+						runThroughProxy(this).processTransactionsForImportGDInfo(log, customer, isExportSecondary,
+								dtogarmentdisp, importLine);
+					} catch (NumberFormatException | IndexOutOfBoundsException lineEx) {
+						writeImportError(log, dtogarmentdisp.getCrtLine(), importLine, dtogarmentdisp.getTransaction(),
+								res.getString("msgLineFormat"));
+						ExceptionHandlerServer.handleWithLogOnly(lineEx, lineEx.getMessage());
+					}
 				}
 			} catch (ServerArchipelException e) {
 				writeImportError(log, dtogarmentdisp.getCrtLine(), importLine, dtogarmentdisp.getTransaction(),
@@ -1364,15 +1371,17 @@ public class GDImporterInterfaceABSStandard extends GDImporter {
 				writeImportError(log, dtogarmentdisp.getCrtLine(), trans == null ? importLine : trans.toString(),
 						dtogarmentdisp.getTransaction(), res.getString("msgChangeWearer5"), true);
 			}
-			// The requested start date is written whenever it differs, so after this the
-			// circulation check above does not keep it out.
-			if (ABSDateUtils.compareSQLDates(startDate, dateActiveWearer) != 0) {
+			// The requested start date is written only when the checks above allow it.
+			if (!dateWarningGiven
+					&& ABSDateUtils.compareSQLDates(startDate, new Date(System.currentTimeMillis())) >= 0
+					&& ABSDateUtils.compareSQLDates(startDate, dateActiveWearer) != 0) {
 				w.setDateActive(startDate);
 			}
 			w.setFullName(wearerName);
 			if (firstName != null && !firstName.isBlank()) {
 				w.setFirstName(firstName);
 			}
+			Date dateInactiveWearer = w.getDateInactive();
 			w.setDateInactive(endDate);
 			w.setSex(getGenderType(sex.charAt(0)));
 			w.setDummyForPool(garmentType == 0);
@@ -1406,7 +1415,6 @@ public class GDImporterInterfaceABSStandard extends GDImporter {
 				we.setWearer(w);
 				pdWearer.storeInfo(w);
 				pdWearerEmployment.storeInfo(we);
-				Date dateInactiveWearer = w.getDateInactive();
 				// Wearer inventories are updated only when the active or inactive date differs
 				// from the value captured before the store.
 				if (ABSDateUtils.compareSQLDates(dateActiveWearer, w.getDateActive()) != 0
@@ -1896,7 +1904,7 @@ public class GDImporterInterfaceABSStandard extends GDImporter {
 	 * Keeps only the trailing part of the ID code when the dispenser configuration defines an ID code length.
 	 */
 	private String getIDCode(CustomerGarmentDispenser customerGarmentDispenser, String idCode) {
-		if (customerGarmentDispenser.getImportIDCodeLength() > 0) {
+		if (customerGarmentDispenser != null && customerGarmentDispenser.getImportIDCodeLength() > 0) {
 			// Keeps only the last N characters of the ID code, N being the configured import ID
 			// code length. For example, "0000123456" with length 6 gives "123456". The ID code
 			// must be at least N characters long, otherwise substring throws. A length of 0 or
@@ -2048,10 +2056,11 @@ public class GDImporterInterfaceABSStandard extends GDImporter {
 	 * Stay change and last scan both take the transaction time, not the import time.
 	 */
 	private void fillUniqueItemStayInfo(String code, java.util.Date date, UniqueItem uniqueItem) {
+		Stay prevStay = uniqueItem.getStay();
 		uniqueItem.setStay(getStayByTransactionCode(code));
 		uniqueItem.setStayChangeDate(new Timestamp(date.getTime()));
 		uniqueItem.setLastScanDate(new Timestamp(date.getTime()));
-		uniqueItem.setPrevStay(uniqueItem.getPrevStay());
+		uniqueItem.setPrevStay(prevStay);
 	}
 
 	/**
