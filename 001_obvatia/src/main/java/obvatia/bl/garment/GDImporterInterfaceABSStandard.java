@@ -296,11 +296,12 @@ public class GDImporterInterfaceABSStandard extends GDImporter {
 								pairImportedAndErrors = importGDInformationForABSStandardInterface(log,
 										path + File.separatorChar + fileName, customer, customerGarmentDispenser,
 										isExportSecondary);
+								int noErrorsPerFile = 0;
 								if (pairImportedAndErrors != null && !pairImportedAndErrors.isEmpty()) {
 									noOfImportedLinesPerFile = pairImportedAndErrors.get(0);
 									noOfImportedLines += noOfImportedLinesPerFile;
 									noOfErrors += pairImportedAndErrors.get(1);
-									int noErrorsPerFile = pairImportedAndErrors.get(1);
+									noErrorsPerFile = pairImportedAndErrors.get(1);
 									int noReaded = pairImportedAndErrors.get(2);
 									log.addMessageLinePlusNewLine("");
 									log.addMessageLinePlusNewLine(
@@ -334,9 +335,7 @@ public class GDImporterInterfaceABSStandard extends GDImporter {
 									}
 
 								}
-								// The error count passed here is the cumulative total across all
-								// files in this run, not the count for this file.
-								renameFile(log, strCustomerNumber, fileName, file, ".txt", noOfErrors);
+								renameFile(log, strCustomerNumber, fileName, file, ".txt", noErrorsPerFile);
 							}
 						}
 					}

@@ -108,13 +108,14 @@ public class GDImporterInterfaceKannegiesser extends GDImporter {
 			}
 
 			// The pair holds imported, rejected and read counts at indices 0, 1 and 2.
+			int noErrorsPerFile = 0;
 			if (pairImportedAndErrors != null && !pairImportedAndErrors.isEmpty()) {
 				// integer has imported as first in pair
 				noOfImportedLinesPerFile = pairImportedAndErrors.get(0);
 				noOfImportedLines += noOfImportedLinesPerFile;
 
 				noOfErrors += pairImportedAndErrors.get(1);
-				int noErrorsPerFile = pairImportedAndErrors.get(1);
+				noErrorsPerFile = pairImportedAndErrors.get(1);
 				int noReaded = pairImportedAndErrors.get(2);
 
 				// add an empty line to message log file only
@@ -128,8 +129,8 @@ public class GDImporterInterfaceKannegiesser extends GDImporter {
 				log.addMessageLineOnlyInASCIIfile("\r\n");
 			}
 
-			// noOfErrors is the running total over all files, not this file's count.
-			renameFile(log, strCustomerNumber, importFileName, importFile, ".dat", noOfErrors);
+			// noErrorsPerFile is this file's own rejected line count.
+			renameFile(log, strCustomerNumber, importFileName, importFile, ".dat", noErrorsPerFile);
 
 		}
 

@@ -111,13 +111,14 @@ public class GDImporterInterfaceLCT extends GDImporter {
 
 			pairImportedAndErrors = importGDWearerInformation(log, path + File.separatorChar + "IMP_GD.txt",customer,customerGarmentDispenser,isExportSecondary,idConfig,scanProcedures);
 			noOfImportedLinesPerFile = 0;
+			int noErrorsPerFile = 0;
 			// Only the wearer import returns eight entries. The size check guards the
 			// per-operation counts.
 			if (pairImportedAndErrors != null && !pairImportedAndErrors.isEmpty()) {
 				noOfImportedLinesPerFile = pairImportedAndErrors.get(0);
 				noOfImportedLines += noOfImportedLinesPerFile;
 				noOfErrors += pairImportedAndErrors.get(1);
-				int noErrorsPerFile = pairImportedAndErrors.get(1);
+				noErrorsPerFile = pairImportedAndErrors.get(1);
 				int noReaded = pairImportedAndErrors.get(2);
 
 				log.addMessageLinePlusNewLine("");
@@ -143,9 +144,7 @@ public class GDImporterInterfaceLCT extends GDImporter {
 
 				}
 			}
-			// noOfErrors is cumulative across all files in this run, so a file's rename can depend
-			// on errors from an earlier file.
-			renameFile(log, strCustomerNumber, "IMP_GD.txt", file, ".txt", noOfErrors);
+			renameFile(log, strCustomerNumber, "IMP_GD.txt", file, ".txt", noErrorsPerFile);
 		}
 		
 		String gdPath = path + File.separatorChar + "GD_CLEAN.txt";
@@ -159,11 +158,12 @@ public class GDImporterInterfaceLCT extends GDImporter {
 			log.addMessageLinePlusNewLine("");
 			pairImportedAndErrors = importGDInformation(log,gdPath,customer,GarmentDispenserImportTypes.IMPORT_CLEAN.getType(),isExportSecondary,plantprocess.getPlant(),scanProcedures,customerGarmentDispenser);
 			noOfImportedLinesPerFile = 0;
+			int noErrorsPerFile = 0;
 			if (pairImportedAndErrors != null) {
 				noOfImportedLinesPerFile = pairImportedAndErrors.get(0);
 				noOfImportedLines += noOfImportedLinesPerFile;
 				noOfErrors += pairImportedAndErrors.get(1);
-				int noErrorsPerFile = pairImportedAndErrors.get(1);
+				noErrorsPerFile = pairImportedAndErrors.get(1);
 				int noReaded = pairImportedAndErrors.get(2);
 
 				log.addMessageLinePlusNewLine("");
@@ -172,7 +172,7 @@ public class GDImporterInterfaceLCT extends GDImporter {
 				log.addMessageLinePlusNewLine(String.valueOf(noErrorsPerFile) + " " + res.getString("lines_rejected"));
 				log.addMessageLinePlusNewLine("");
 			}
-			renameFile(log, strCustomerNumber, "GD_CLEAN.txt", file, ".txt", noOfErrors);
+			renameFile(log, strCustomerNumber, "GD_CLEAN.txt", file, ".txt", noErrorsPerFile);
 		}
 
 
@@ -188,11 +188,12 @@ public class GDImporterInterfaceLCT extends GDImporter {
 			log.addMessageLinePlusNewLine("");
 			pairImportedAndErrors = importGDInformation(log,gdPath,customer,GarmentDispenserImportTypes.IMPORT_ISSUE.getType(),isExportSecondary,plantprocess.getPlant(),scanProcedures,customerGarmentDispenser);
 			noOfImportedLinesPerFile = 0;
+			int noErrorsPerFile = 0;
 			if (pairImportedAndErrors != null) {
 				noOfImportedLinesPerFile = pairImportedAndErrors.get(0);
 				noOfImportedLines += noOfImportedLinesPerFile;
 				noOfErrors += pairImportedAndErrors.get(1);
-				int noErrorsPerFile = pairImportedAndErrors.get(1);
+				noErrorsPerFile = pairImportedAndErrors.get(1);
 				int noReaded = pairImportedAndErrors.get(2);
 
 				log.addMessageLineOnlyInASCIIfile("");
@@ -201,7 +202,7 @@ public class GDImporterInterfaceLCT extends GDImporter {
 				log.addMessageLinePlusNewLine(String.valueOf(noErrorsPerFile) + " " + res.getString("lines_rejected"));
 				log.addMessageLineOnlyInASCIIfile("");
 			}
-			renameFile(log, strCustomerNumber, "GD_ISSUE.txt", file, ".txt", noOfErrors);
+			renameFile(log, strCustomerNumber, "GD_ISSUE.txt", file, ".txt", noErrorsPerFile);
 		}
 
 		gdPath = path + File.separatorChar + "GD_SOIL.txt";
@@ -217,11 +218,12 @@ public class GDImporterInterfaceLCT extends GDImporter {
 			log.addMessageLinePlusNewLine("");
 			pairImportedAndErrors = importGDInformation(log,gdPath,customer,GarmentDispenserImportTypes.IMPORT_SOIL.getType(),isExportSecondary,plantprocess.getPlant(),scanProcedures,customerGarmentDispenser);
 			noOfImportedLinesPerFile = 0;
+			int noErrorsPerFile = 0;
 			if (pairImportedAndErrors != null) {
 				noOfImportedLinesPerFile = pairImportedAndErrors.get(0);
 				noOfImportedLines += noOfImportedLinesPerFile;
 				noOfErrors += pairImportedAndErrors.get(1);
-				int noErrorsPerFile = pairImportedAndErrors.get(1);
+				noErrorsPerFile = pairImportedAndErrors.get(1);
 				int noReaded = pairImportedAndErrors.get(2);
 
 				log.addMessageLineOnlyInASCIIfile("");
@@ -230,7 +232,7 @@ public class GDImporterInterfaceLCT extends GDImporter {
 				log.addMessageLinePlusNewLine(String.valueOf(noErrorsPerFile) + " " + res.getString("lines_rejected"));
 				log.addMessageLineOnlyInASCIIfile("");
 			}
-			renameFile(log, strCustomerNumber, "GD_SOIL.txt", file, ".txt", noOfErrors);
+			renameFile(log, strCustomerNumber, "GD_SOIL.txt", file, ".txt", noErrorsPerFile);
 		}
 	}
 

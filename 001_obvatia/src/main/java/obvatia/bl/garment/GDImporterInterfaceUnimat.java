@@ -184,13 +184,14 @@ public class GDImporterInterfaceUnimat extends GDImporter {
 					hasKuaAdvanced, scanProcedures);
 
 			noOfImportedLinesPerFile = 0;
+			int noErrorsPerFile = 0;
 			// The list holds [imported, rejected, read]. It is empty when reading failed early,
 			// and then nothing is added to the totals.
 			if (pairImportedAndErrors != null && !pairImportedAndErrors.isEmpty()) {
 				noOfImportedLinesPerFile = pairImportedAndErrors.get(0).intValue();
 				noOfImportedLines += noOfImportedLinesPerFile;
 				noOfErrors += pairImportedAndErrors.get(1).intValue();
-				int noErrorsPerFile = pairImportedAndErrors.get(1).intValue();
+				noErrorsPerFile = pairImportedAndErrors.get(1).intValue();
 				int noReaded = pairImportedAndErrors.get(2).intValue();
 				log.addMessageLineOnlyInASCIIfile("");
 				log.addMessageLinePlusNewLine(String.valueOf(noReaded) + " "
@@ -203,9 +204,7 @@ public class GDImporterInterfaceUnimat extends GDImporter {
 						+ " " + res.getString("lines_rejected"));
 				log.addMessageLineOnlyInASCIIfile("");
 			}
-			// This passes the run-wide noOfErrors, which already includes the other folder, not
-			// noErrorsPerFile.
-			renameFile(log, sIntType, fileName, file, ".txt", noOfErrors);
+			renameFile(log, sIntType, fileName, file, ".txt", noErrorsPerFile);
 
 		} catch (Exception e) {
 			log.addMessageLinePlusNewLine(errorMsg, 3);
