@@ -255,8 +255,13 @@ public class GDImporterInterfaceLCT extends GDImporter {
 				// or ServerArchipelException escaping one line is caught outside the loop, so it
 				// ends reading for the rest of the file and is logged against that line.
 				while ((importLine = bufferedReader.readLine()) != null) {
-					runThroughProxy(this).wearerAndEmploymentTransactions(log,customer, isExportSecondary, idConfig,
-							scanProcedures, dtogarmentdisp, importLine);
+					try {
+						runThroughProxy(this).wearerAndEmploymentTransactions(log,customer, isExportSecondary, idConfig,
+								scanProcedures, dtogarmentdisp, importLine);
+					} catch (RuntimeException re) {
+						writeImportError(log,dtogarmentdisp.getCrtLine(), importLine, dtogarmentdisp.getTransaction(), res.getString("msgLineFormat"));
+						ExceptionHandlerServer.handleWithLogOnly(re,re.getMessage());
+					}
 				}
 			} catch (IOException|ServerArchipelException e) {
 				writeImportError(log,dtogarmentdisp.getCrtLine(), importLine, dtogarmentdisp.getTransaction(), res.getString("msgLineFormat"));
@@ -443,7 +448,7 @@ public class GDImporterInterfaceLCT extends GDImporter {
 			dtogarmentdisp.setNoWashings(importLine.substring(dtogarmentdisp.getPosition(), dtogarmentdisp.incrementAndReturnPositionBy(4)).trim()); // NoWashings
 		}
 
-		if (importLine.length() > dtogarmentdisp.getPosition() + 8) {
+		if (importLine.length() >= dtogarmentdisp.getPosition() + 8) {
 			dtogarmentdisp.setDateInactive(importLine.substring(dtogarmentdisp.getPosition(),dtogarmentdisp.incrementAndReturnPositionBy(8)).trim());// InactiveDate
 			dtogarmentdisp.setInactiveDate(GarmentDispenserUtil.getDateFromString(dtogarmentdisp.getDateInactive()));
 		}
@@ -587,7 +592,7 @@ public class GDImporterInterfaceLCT extends GDImporter {
 						w.setDateInactive(dtogarmentdisp.getInactiveDate());
 					}
 					w.setDummyForPool(false);
-					w.setSex(getGenderType(dtogarmentdisp.getSex().charAt(0)));
+					w.setSex(getGenderType(dtogarmentdisp.getSex().isEmpty() ? ' ' : dtogarmentdisp.getSex().charAt(0)));
 					w.setMyGender("");
 					w.setCustomerEmployeeNumber(null);// EmployeeNumber
 					w.setEmblemName(null);// Emblem
@@ -784,7 +789,7 @@ public class GDImporterInterfaceLCT extends GDImporter {
 					// A missing inactive date resets the wearer to the max date.
 					w.setDateInactive(
 							dtogarmentdisp.getInactiveDate() == null ? ABSDateUtils.getABSMaxDate() : dtogarmentdisp.getInactiveDate());
-					w.setSex(getGenderType(dtogarmentdisp.getSex().charAt(0)));
+					w.setSex(getGenderType(dtogarmentdisp.getSex().isEmpty() ? ' ' : dtogarmentdisp.getSex().charAt(0)));
 					w.setMyGender("");
 					w.setSearchName(dtogarmentdisp.getWearerName());
 					// EmployeeNumber
