@@ -582,7 +582,7 @@ public class GDImporterInterfaceUnimat extends GDImporter {
 					.getCustomer().getID());
 			// check if the customer number is correct
 			if ("2".equals(dtogarmentdisp.getTransNr())
-					&& dtogarmentdisp.getCustomer().getNumber() != cust.getNumber()) {
+					&& dtogarmentdisp.getCustomerNumber() != cust.getNumber()) {
 				writeImportError(log, dtogarmentdisp.getCrtLine(), dtogarmentdisp.getImportLine(),
 						dtogarmentdisp.getTransaction(), res
 								.getString("msgWrongCustomer2"));
@@ -682,7 +682,8 @@ public class GDImporterInterfaceUnimat extends GDImporter {
 			// Reassignment applies only to issue lines, since only they set a wearer number. An
 			// unknown wearer leaves newWearerID at -1. This is an error unless the item's current
 			// wearer is the pool dummy.
-			if (dtogarmentdisp.getWearerNumber() != null) {
+			if ("2".equals(dtogarmentdisp.getTransNr())
+					&& dtogarmentdisp.getWearerNumber() != null) {
 				long newWearerID = -1;
 				try {
 					newWearerID = HelperService.getIDByCode(
