@@ -188,4 +188,15 @@ class GarmentDispenserImportTest {
 		assertEquals("1", rows("select count(*) from CUSTOMERGARMENTDISPENSER where CUSTOMER_ID = 18 and LASTIMPORT is not null"));
 		assertTrue(processed("4718").contains("wncscans_4718_a_"), processed("4718"));
 	}
+
+	@Test
+	void aWncWearerLineOfAnUnknownCustomerIsRejectedAndTheRestOfTheFileBooked() throws Exception {
+		sql("insert into UNIQUEITEM (UNIQUEITEM_ID, PRIMARYID, BUSINESSUNIT_ID, PRODUCT_ID, SIZEDEFINITION_ID, FINISHINGMETHOD_ID, POOLITEM, STATUS_ID, STAY_ID, "
+				+ "CUSTOMEROWNED) values (607, 'W607', 11, 31, 32, 33, 2, 820, 123, 'N')",
+				"insert into UNIQUEITEMNONPOOL (UNIQUEITEM_ID, WEAREREMPLOYMENT_ID) values (607, 68)", "insert into UNIQUEITEMFIXEDINFO (UNIQUEITEM_ID) values (607)");
+		// a new wearer for customer 9999, which does not exist, then W607 soiled
+		upload("4718", "wncscans_4718_b.csv", "30;1;9999;510;Ward;W01;M;1;C1;Ann;;;;;0;F1", "120;W607;2026-01-05 09:00:00");
+		ServerTestContext.runPlantProcess(4, 20);
+		assertEquals("125", rows("select STAY_ID from UNIQUEITEM where UNIQUEITEM_ID = 607"));
+	}
 }

@@ -222,9 +222,9 @@ public class GDImporterInterfaceWnC extends GDImporter {
 					.addMessageLinePlusNewLine(res.getString("msgWrongDir")
 							+ " " + path + "."
 							+ res.getString("msgNoFilesReceived"));
-					// A missing upload directory returns from the whole method, so the remaining
-					// dispensers in the list are not processed in this run.
-					return;
+					// A missing upload directory skips only this dispenser; the remaining
+					// dispensers in the list are still processed in this run.
+					continue;
 				}
 				// create the Processed dir if not exists
 				processPath = initialPath + strCustomerNumber + File.separatorChar + "WNC_" + gd.getCode() + File.separatorChar + "Processed";
@@ -341,7 +341,12 @@ public class GDImporterInterfaceWnC extends GDImporter {
 					
 					// Each line gets its own REQUIRES_NEW transaction through the proxy, so
 					// earlier lines stay committed if a later one fails.
-					runThroughProxy(this).processTransactionsForImportGDInfoWNC(log, isExportSecondary, dtogarmentdisp, importLine, null, customerForPoolID, customerGarmentDispenser);
+					try {
+						runThroughProxy(this).processTransactionsForImportGDInfoWNC(log, isExportSecondary, dtogarmentdisp, importLine, null, customerForPoolID, customerGarmentDispenser);
+					} catch (RuntimeException re) {
+						writeImportError(log, dtogarmentdisp.getCrtLine(), importLine, dtogarmentdisp.getTransaction(), res.getString("msgLineFormat"));
+						ExceptionHandlerServer.handleWithLogOnly(re, re.getMessage());
+					}
 				}
 			} catch (ServerArchipelException e) { // if some error, the remaining records will not get imported
 				writeImportError(log, dtogarmentdisp.getCrtLine(), importLine, dtogarmentdisp.getTransaction(), res.getString("msgLineFormat"));
@@ -404,10 +409,10 @@ public class GDImporterInterfaceWnC extends GDImporter {
 			}
 	    	if (specificGD != null) {
 	    		// With a specific dispenser selected, the second underscore-separated part of the
-	    		// sender ID must equal its code; the sender ID therefore needs at least two
-	    		// underscores, e.g. "123_W1_x" gives dispenser code "W1".
+	    		// sender ID must equal its code, e.g. "123_W1" or "123_W1_x" gives dispenser
+	    		// code "W1".
 	    		String gdStr = trans.getSenderID().substring(trans.getSenderID().indexOf('_') + 1);
-	    		gdStr = gdStr.substring(0, gdStr.indexOf('_'));
+	    		gdStr = gdStr.indexOf('_') >= 0 ? gdStr.substring(0, gdStr.indexOf('_')) : gdStr;
 	    		response = response && gdStr.equals(specificGD.getCode());
 	    	}
 		}
@@ -727,6 +732,11 @@ public class GDImporterInterfaceWnC extends GDImporter {
 			String functionCode = trans == null ? importline[i++] : trans.getFunctionCode();
 			// TODO use of costCenter
 			Customer customer = pdCustomer.getCustomerInfoByNumber(customerNumber);
+			if (customer == null) {
+				writeImportError(log, dtogarmentdisp.getCrtLine(), importLine, dtogarmentdisp.getTransaction(),
+						res.getString("msgGarmentDispenserDoNotExist"));
+				return;
+			}
 			GarmentDispenser garmentDispenser = pdGarmentDispenser.getGarmentDispenserForCode(customer.getID(), unit);
 			// The dispenser must exist for the customer, and the customer must have a Walk'n
 			// Closet customer-dispenser setup.
@@ -1113,7 +1123,7 @@ public class GDImporterInterfaceWnC extends GDImporter {
 				if (isNumeric) {
 					errorMsg = res.getString("msgWrongDepartment")
 							+ " "
-							+ (trans == null ? importLine.substring(32, 38)
+							+ (trans == null ? prodDep
 									: trans.getDepartmentNumber());
 					departmentNumber = Long.parseLong(prodDep);
 					try {
@@ -1163,8 +1173,8 @@ public class GDImporterInterfaceWnC extends GDImporter {
 
 			long gdID = -1;
 			try {
-				// File lines give the dispenser number, broker transactions the dispenser code;
-				// both are parsed as numbers, so a non-numeric value throws NumberFormatException.
+				// File lines give the dispenser number, parsed as a number, so a non-numeric value
+				// throws NumberFormatException; broker transactions give the dispenser code.
 				if (trans == null)
 					gdID = HelperService
 							.getIDByCode("GARMENTDISPENSER",
@@ -1175,7 +1185,7 @@ public class GDImporterInterfaceWnC extends GDImporter {
 				else
 					gdID = HelperService.getIDByCode("GARMENTDISPENSER",
 							"GARMENTDISPENSER_ID", "CUSTOMER_ID", customer
-									.getID(), "CODE", Long.parseLong(unit));
+									.getID(), "CODE", unit);
 			} catch (ExhaustedResultSetException e) {
 				writeImportError(log, dtogarmentdisp.getCrtLine(), importLine, dtogarmentdisp.getTransaction(),
 						res.getString("msgChangeWearer2"));
@@ -1210,9 +1220,9 @@ public class GDImporterInterfaceWnC extends GDImporter {
 				writeImportError(log, dtogarmentdisp.getCrtLine(), importLine, dtogarmentdisp.getTransaction(),
 						res.getString("msgChangeWearer5"), true);
 			}
-			// The start date is applied whenever it differs, including the case warned about
-			// above.
-			if (ABSDateUtils.compareSQLDates(startDate, dateActiveWearer) != 0)
+			// The start date is applied whenever it differs, except when garments are still in
+			// circulation.
+			if (!dateWarningGiven && ABSDateUtils.compareSQLDates(startDate, dateActiveWearer) != 0)
 				w.setDateActive(startDate);
 			
 			w.setFullName(wearerName);
@@ -1575,7 +1585,7 @@ public class GDImporterInterfaceWnC extends GDImporter {
 						}
 					}
 				}
-				processOutscanForKuaAdvancedModule(dtogarmentdisp.getCustomerGarmentDispenser(), uniqueItem);
+				processOutscanForKuaAdvancedModule(customerGarmentDispenser, uniqueItem);
 			}
 			if (shouldTempAssignToWearer(customerGarmentDispenser, uniqueItem)) {
 				if ("110".equals(code) && uniqueItem instanceof UniqueItemNonPool) {
