@@ -339,11 +339,11 @@ public abstract class GDUploader implements MethodObject , IScheduledProcessProc
 					dispensers.stream().filter( 
 							dispenser -> getMinMaxGDCodeForType(dispenser, 0)).collect(Collectors.toList());
 			hasGarmentDispenserForCSVExchange = !csvDispensers.isEmpty() ;
-			// For type 6 with one dispenser chosen, the CSV flag only asks whether that code is
-			// among the customer's dispensers; it is not limited to type 0 or to the code range.
+			// For type 6 with one dispenser chosen, the CSV flag asks whether that code is among
+			// the filtered CSV dispensers, so the check can only narrow the flag.
 			if (this.type == 6
-					&& dtoGarmentDispenserInitialUpload.getSpecificGD() != null) {
-				hasGarmentDispenserForCSVExchange = dispensers.stream().anyMatch(
+					&& dtoGarmentDispenserInitialUpload.getSpecificGD() != null && hasGarmentDispenserForCSVExchange) {
+				hasGarmentDispenserForCSVExchange = csvDispensers.stream().anyMatch(
 						dispenser -> dispenser.getCode().equals(dtoGarmentDispenserInitialUpload.getSpecificGD().getCode()));
 			}
 		
