@@ -407,9 +407,8 @@ public class GDUploaderInterfaceABSStandard extends GDUploader {
 	}	
 	
 	void writeWearerLine(Customer customer, Wearer w, WearerEmployment we) throws IOException, ServerArchipelException{
-		// Throws if the employment has no dispenser; exportWearers does not filter out such
-		// employments when no specific dispenser is selected.
-		boolean isDispForMsgBroker = isDispenserForMsgBroker(we.getGarmentDispenser().getID(), null);
+		// An employment without dispenser is never matched to a message-broker dispenser.
+		boolean isDispForMsgBroker = isDispenserForMsgBroker(we.getGarmentDispenser() != null ? we.getGarmentDispenser().getID() : -1, null);
 		//If there are dispensers that take CSV file, writes for those.
 		if(hasGarmentDispenserForCSVExchange && !isDispForMsgBroker)
 			writeWearerLineInFile(customer, w, we);
@@ -427,14 +426,15 @@ public class GDUploaderInterfaceABSStandard extends GDUploader {
 				gdt.setCardNumber(we.getCardNumber());
 			if(w.getFirstName() != null)
 				gdt.setWearerFirstName(w.getFirstName());
-			// The department is null-checked here but dereferenced unconditionally just below, so
-			// a distribution point without department throws.
-			if(we.getDistributionPoint().getDepartment()!=null)
+			// The department and its cost center are set only when the distribution point has a
+			// department.
+			if(we.getDistributionPoint().getDepartment()!=null) {
 				gdt.setDepartmentNumber(we.getDistributionPoint().getDepartment().getNumber());
-			Department d = new Department(we.getDistributionPoint().getDepartment().getID());
-			pdDepartment.load(d);
-			if(d.getCostCenter().getCode() != null)
-				gdt.setCostCenterCode(d.getCostCenter().getCode());
+				Department d = new Department(we.getDistributionPoint().getDepartment().getID());
+				pdDepartment.load(d);
+				if(d.getCostCenter().getCode() != null)
+					gdt.setCostCenterCode(d.getCostCenter().getCode());
+			}
 			// Dates equal to or after the application maximum date are treated as open-ended and
 			// left out.
 			if(w.getDateActive()!=null && ABSDateUtils.compareSQLDates(w.getDateActive(), ABSDateUtils.getABSMaxDate()) < 0)	
@@ -459,7 +459,7 @@ public class GDUploaderInterfaceABSStandard extends GDUploader {
 		file.write(customer.getNumber() + ";");
 		file.write(w.getWearerNumber() + ";");
 		file.write(w.getFullName() + ";");
-		file.write(we.getGarmentDispenser().getCode() + ";");
+		file.write((we.getGarmentDispenser() != null ? we.getGarmentDispenser().getCode() : "") + ";");
 		// Any sex other than 'M' is written as 1.
 		file.write((w.getSex() == 'M' ? "0;" : "1;"));
 		file.write("0;");
@@ -472,10 +472,12 @@ public class GDUploaderInterfaceABSStandard extends GDUploader {
 		if(we.getDistributionPoint().getDepartment()!=null)
 			file.write(we.getDistributionPoint().getDepartment().getNumber() + "");
 		file.write(";");
-		Department d = new Department(we.getDistributionPoint().getDepartment().getID());
-		pdDepartment.load(d);
-		if(d.getCostCenter().getCode() != null)
-			file.write(d.getCostCenter().getCode() + "");
+		if(we.getDistributionPoint().getDepartment()!=null) {
+			Department d = new Department(we.getDistributionPoint().getDepartment().getID());
+			pdDepartment.load(d);
+			if(d.getCostCenter().getCode() != null)
+				file.write(d.getCostCenter().getCode() + "");
+		}
 		file.write(";");
 		if(w.getDateActive()!=null && ABSDateUtils.compareSQLDates(w.getDateActive(), ABSDateUtils.getABSMaxDate()) < 0)	
 			file.write(w.getDateActive().toString());
@@ -493,7 +495,7 @@ public class GDUploaderInterfaceABSStandard extends GDUploader {
 	}
 	
 	void writeGarmentLine(boolean bUseSecondayID, UniqueItemNonPool uinp, Customer customer) throws IOException, ServerArchipelException{
-		boolean isDispForMsgBroker = isDispenserForMsgBroker(uinp.getWearerEmployment().getGarmentDispenser().getID(), null);
+		boolean isDispForMsgBroker = isDispenserForMsgBroker(uinp.getWearerEmployment().getGarmentDispenser() != null ? uinp.getWearerEmployment().getGarmentDispenser().getID() : -1, null);
 		//If there are dispensers that take CSV file, writes for those.
 		if(hasGarmentDispenserForCSVExchange && !isDispForMsgBroker)
 			writeGarmentLineInFile(bUseSecondayID, uinp, customer);
@@ -548,7 +550,7 @@ public class GDUploaderInterfaceABSStandard extends GDUploader {
 		if(uinp.getWearerEmployment().getWearer().getWearerNumber() > 0 && !uinp.getWearerEmployment().getWearer().isDummyForPool())
 			file.write(Long.toString(uinp.getWearerEmployment().getWearer().getWearerNumber()));
 		file.write(";");
-		file.write(uinp.getWearerEmployment().getGarmentDispenser().getCode() + ";");
+		file.write((uinp.getWearerEmployment().getGarmentDispenser() != null ? uinp.getWearerEmployment().getGarmentDispenser().getCode() : "") + ";");
 		//Customer owned is written as 0, otherwise 1
 		if(uinp.isCustomerOwned())
 			file.write("0;");
@@ -572,9 +574,10 @@ public class GDUploaderInterfaceABSStandard extends GDUploader {
 		if(hasGarmentDispenserWithMessageBroker){
 			GDTransaction gdt = createGDTransaction(customer);
 			gdt.setGdTransactionType(20);						
-			// gd may be null when no pool dispenser is found for the customer; this line then
-			// throws.
-			gdt.setGarmentDispenserCode(gd.getCode());
+			// gd may be null when no pool dispenser is found for the customer; the code is then
+			// left empty.
+			if(gd != null)
+				gdt.setGarmentDispenserCode(gd.getCode());
 			gdt.setSecondaryID(uniqueItemPool.getSecondaryID());
 			gdt.setPrimaryID(uniqueItemPool.getPrimaryID());						
 			if(uniqueItemPool.getPoolItem()==1)
