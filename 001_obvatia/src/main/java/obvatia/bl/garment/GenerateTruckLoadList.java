@@ -263,15 +263,16 @@ public class GenerateTruckLoadList implements MethodObject
 		catch (TransactionShouldNotBeCommittedException te)
 		{
 			showErrorMessage(proxyPL, logProcessing, "ERROR " + te.getMessage());
-			// Rethrown so the surrounding transaction is not committed. Other exceptions are only
-			// logged, and the partial result is returned.
+			// Rethrown so the surrounding transaction is not committed. Other exceptions, apart
+			// from log write failures, also end with the transaction not committed.
 			throw te;
 		}
 		catch(Exception ex)
 		{
 			showErrorMessage(proxyPL, logProcessing, "ERROR " + ex.getMessage());
 			ExceptionHandlerServer.handleWithLogOnly(ex, "Generate TruckLoadFromRouteStatusControl");
-			return result;
+			result.setResultOk(false);
+			throw new TransactionShouldNotBeCommittedException();
 		}
 		finally
 		{
@@ -1004,8 +1005,8 @@ public class GenerateTruckLoadList implements MethodObject
 		{
 			addToLog(logProcessing, "Error on linkQuantitiesToLocation: " + e.getMessage(), true);
 			// Any failure, including a failed location create, is turned into a
-			// ServerArchipelException. The caller's general handler then logs it and returns
-			// without rollback.
+			// ServerArchipelException. The caller's general handler then logs it and keeps the
+			// transaction from being committed.
 			throw new ServerArchipelException(e.getMessage());
 		}
 	}//end linkQuantitiesToLocation
