@@ -57,7 +57,9 @@ class PickListJobsTest {
 				"insert into WORKSTATION (WORKSTATION_ID, CODE, DESCRIPTION, PLANT_ID) values (71, 'W1', 'Desk one', 1), (72, 'W2', 'Desk two', 1)",
 				"insert into STATUS (STATUS_ID, STATUSTYPE, CODE) values (710, 'PL', '10'), (730, 'PL', '30'), (820, 'WO', '20')",
 				"insert into REASONCODE (REASONCODE_ID, CODE) values (4, 'PICK')",
-				"insert into SYSTEMSETTING (SYSTEMSETTING_ID, PLANT_ID, NAME, VALUE, SETTINGTYPE) values (1001, 1, 'REASONCODEFORPICKING', 'PICK', 'S')",
+				// the plant confirms unique stock picked without scanning it
+				"insert into SYSTEMSETTING (SYSTEMSETTING_ID, PLANT_ID, NAME, VALUE, SETTINGTYPE) values (1001, 1, 'REASONCODEFORPICKING', 'PICK', 'S'), "
+						+ "(1002, 1, 'CONFIRMPICKNOSCAN', '1', 'I')",
 				"insert into PRODUCT (PRODUCT_ID, CODE) values (5, 'SHIRT'), (7, 'JACKET'), (17, 'TROUSERS')",
 				"insert into SIZEDEFINITION (SIZEDEFINITION_ID, CODE) values (6, 'M'), (8, 'L'), (9, 'XL')",
 				"insert into QUALITYGRADE (QUALITYGRADE_ID, CODE, NEWGARMENT, DEFECTITEM, PRIORITY) values (1, 'N', 'Y', 'N', 2), (2, 'A', 'N', 'N', 1)",
@@ -300,6 +302,24 @@ class PickListJobsTest {
 			assertTrue(mgr().allPickListOrdersProcessed(new ArrayList<>(List.of(1)), new ArrayList<>(List.of(9L))));
 			return null;
 		});
+	}
+
+	@Test
+	void confirmingModifiedGarmentsWithoutScanningTakesThemFromTheModifiedStock() throws Exception {
+		// stock room 33: 4 plain and 3 modified shirts on location 702; pick list 704 picks 2 modified ones (stock type 3)
+		sql("insert into STOCKROOM (STOCKROOM_ID, CODE, NAME, MANAGEDBYBU_ID) values (33, 'SR3', 'Stock room three', 11)",
+				"insert into STOCKDEFINITIONPERITEM (STOCKDEFINITIONPERITEM_ID, STOCKROOM_ID, PRODUCT_ID, SIZEDEFINITION_ID) values (700, 33, 5, 6)",
+				"insert into STOCKRESERVATIONPERGRADE (STOCKRESERVATIONPERGRADE_ID, STOCKDEFINITIONPERITEM_ID, QUALITYGRADE_ID) values (701, 700, 1)",
+				"insert into STOCKROOMLOCATION (STOCKROOMLOCATION_ID, STOCKROOM_ID, LOCATIONTYPE_ID, ROWCODE, LOCATIONCODE) values (702, 33, 1, 'C', '01')",
+				"insert into STOCKQUANTITY (STOCKQUANTITY_ID, STOCKRESERVATIONPERGRADE_ID, STOCKROOMLOCATION_ID, QTYUNIQUE, QTYUNIQUEWITHMODIFICATIONS) values (703, 701, 702, 4, 3)",
+				"insert into PICKLIST (PICKLIST_ID, PICKLISTNUMBER, BUSINESSUNIT_ID, PROCESSINGSTOCKROOM_ID, ORIGIN, STATUS_ID) values (704, 704, 11, 33, 1, 710)",
+				"insert into PICKLISTLINE (PICKLISTLINE_ID, PICKLIST_ID, STOCKRESERVATIONPERGRADE_ID, STOCKTYPE, QTYTOPICK, QTYPICKED) values (705, 704, 701, 3, 2, 0)",
+				"insert into PICKLISTLINELOCATION (PICKLISTLINELOCATION_ID, PICKLISTLINE_ID, STOCKROOMLOCATION_ID, QTYTOPICK, QTYPICKED) values (706, 705, 702, 2, 0)");
+		inSession(() -> {
+			mgr().processConfirmPicking(false, "", 2, 704, 705, 706);
+			return null;
+		});
+		assertEquals("4|1", rows("select QTYUNIQUE, QTYUNIQUEWITHMODIFICATIONS from STOCKQUANTITY where STOCKQUANTITY_ID = 703"));
 	}
 
 	private static List<Long> ids(List<?> pickLists) {

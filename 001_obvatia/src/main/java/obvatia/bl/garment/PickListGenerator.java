@@ -895,7 +895,7 @@ public class PickListGenerator implements MethodObject {
 					 sq.setQtyUnique(sq.getQtyUnique()-quantity < 0 ? 0 : sq.getQtyUnique()-quantity);
 			     } else 
 		         if(pickListLine.getStockType() == 3) {
-				   	sq.setQtyUnique(sq.getQtyUniqueWithModifications()-quantity < 0 ? 0 : sq.getQtyUniqueWithModifications()-quantity);
+				   	sq.setQtyUniqueWithModifications(sq.getQtyUniqueWithModifications()-quantity < 0 ? 0 : sq.getQtyUniqueWithModifications()-quantity);
 				 }
 		}
 		
