@@ -908,14 +908,14 @@ public class ReceiveItemsInStockProcessing implements MethodObject {
                 double pieceValue = purchasePrice;
                 int origin = 0;
                 // A PO number of 0 marks a receipt without a PO (origin 2): the stock definition's
-                // piece value is converted from the supplier's currency, so the supplier must not
-                // be null here. Otherwise (origin 1) the PO price is converted from the PO
+                // piece value is converted from the supplier's currency, or from the given currency
+                // when there is no supplier. Otherwise (origin 1) the PO price is converted from the PO
                 // currency.
                 if (poNumber == 0L) {
                     // piece value of the stock definition, in the supplier's currency
                     origin = 2;
                     pieceValue = stockRoomService.convertToPlantCurrency(
-                            stockRoomService.getPieceValue(sdpi), supplier.getCurrency());
+                            stockRoomService.getPieceValue(sdpi), supplier != null ? supplier.getCurrency() : new Currency(currencyID));
                 } else {
                     origin = 1;
                     //purchasePrice is using the currency of PO
