@@ -51,6 +51,7 @@ public class WorkOrderLineAvailabilityCalculation implements MethodObject {
             if (applicableWorkOrderLines.isEmpty())
                 return;
 
+            applicableWorkOrderLines.forEach(wol -> wol.setAvailability(0));
             // not-available checks
             // first for workorders without phased delivery
             List<WorkOrderLine> workOrderLinesWithWONoPhasedDelivery = applicableWorkOrderLines.stream()
