@@ -254,9 +254,8 @@ public abstract class AbstractInvoiceLineGenerator_PLPCbased extends AbstractInv
         InvoiceLinePLPCAmounts plpcAmounts = invoiceEntities.getCalculatedAmountsPerPLPC(custInvGen, deliveryNotes, plpc);
 
         deliveredAmounts = plpcAmounts.getCalculatedAmountsPerPLPC();
-        // When the map is empty the scalar amounts are not reset and keep the values of the
-        // previous PLPC. When it is not empty, every key must be present, because unboxing a
-        // missing value throws a NullPointerException.
+        // When the map is empty the scalar amounts are reset to 0. When it is not empty, every
+        // key must be present, because unboxing a missing value throws a NullPointerException.
         if (!deliveredAmounts.isEmpty()) {
             deliveredAmount = deliveredAmounts.get(InvoiceLineAmountsEnum.DELIVEREDAMOUNT);
             autoReplaceAmount = deliveredAmounts.get(InvoiceLineAmountsEnum.AUTOREPLACEAMOUNT);
@@ -266,6 +265,9 @@ public abstract class AbstractInvoiceLineGenerator_PLPCbased extends AbstractInv
             deliveredAmountIncludingNoCharge = deliveredAmounts.get(InvoiceLineAmountsEnum.DELIVEREDAMOUNTINCLUDINGNOCHARGE);
             deliveredQtyPerInventory = deliveredAmounts.get(InvoiceLineAmountsEnum.DELIVEREDQTYPERINVENTORY);
             uniqueItemServiceAmount = deliveredAmounts.get(InvoiceLineAmountsEnum.UNIQUEITEMSERVICEAMOUNT);
+        } else {
+            deliveredAmount = autoReplaceAmount = deliveredAmountCOG = amountToMinus = 0;
+            replaceAmount = deliveredAmountIncludingNoCharge = deliveredQtyPerInventory = uniqueItemServiceAmount = 0;
         }
         // Per-size maps are taken from plpcAmounts even when the scalar map is empty.
         deliveredAmtPerSize = plpcAmounts.getDeliveredAmtPerSize();
