@@ -153,4 +153,16 @@ class LossForPoolLinesTest {
 		assertEquals(1.5, notCharged.get(2).getNotChargedInvoiceLine().getAmount());
 		assertNull(entities.getProcessedInvoiceEntities().getUiLossForPool());
 	}
+
+	@Test
+	void theLossLineIsBookedOnTheInvoiceBusinessUnitWhateverUnitProcessedTheItems() throws Exception {
+		header.getCustomer().setChargeLossForPoolItems(1);
+
+		generator.doGeneratePeriodicalLines(header);
+
+		// the items were processed by business unit 3, the invoice is of business unit 2
+		assertEquals(2, header.getInvoiceLines().size());
+		for (InvoiceLine line : header.getInvoiceLines())
+			assertEquals(2, line.getProcessingBusinessUnit().getID());
+	}
 }

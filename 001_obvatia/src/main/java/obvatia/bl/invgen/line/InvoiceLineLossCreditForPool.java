@@ -115,9 +115,9 @@ public class InvoiceLineLossCreditForPool extends AbstractInvoiceLineGenerator {
 			// Each unique item counts as exactly one billed unit in the cost center, report and
 			// activity totals.
 			billQty = 1;
-			// The business unit is replaced on every item, so the product line below is booked on
-			// the business unit of the last item iterated, not on the invoice business unit.
-			bu = new BusinessUnit(uil.getProcessBuID());
+			// Each item's processing business unit is used for the activities only; the product
+			// line below is booked on the invoice business unit.
+			BusinessUnit procBu = new BusinessUnit(uil.getProcessBuID());
 			CostCenter cc=new CostCenter(uil.getCostCenterID());
 			// With loss-for-pool method 1, each item is reported in the year and week of its own
 			// loss period end; otherwise, or when the item has no loss period, the invoice end
@@ -127,7 +127,7 @@ public class InvoiceLineLossCreditForPool extends AbstractInvoiceLineGenerator {
 			ccil.insertOrUpdateCostCenterInvoice(costCenterInvoiceLines, cc, billQty, amount);
 			ccrp.insertOrUpdateCostCenterReport(costCenterReportLines, cc, ABSDateUtils.getYearNumberOfWeek(periodEndDate),
 					ABSDateUtils.getWeekNumber(periodEndDate), billQty, amount);
-			ila.insertOrUpdateInvoiceLineActivitiesPerProcBU(invoiceLineActivities, bu, cc,
+			ila.insertOrUpdateInvoiceLineActivitiesPerProcBU(invoiceLineActivities, procBu, cc,
 					ABSDateUtils.getYearNumberOfWeek(periodEndDate),
 					ABSDateUtils.getWeekNumber(periodEndDate), billQty, amount);
 		}

@@ -177,8 +177,9 @@ public class InvoiceLineLossCreditForPool extends AbstractInvoiceLineGenerator {
 			// Every item counts as one unit in every bucket.
 			billQty = 1;
 
-			// Get the process BU of the loss
-			bu = new BusinessUnit(uil.getProcessBuID());
+			// Get the process BU of the loss, for the activities only; the line is booked on the
+			// invoice business unit
+			BusinessUnit procBu = new BusinessUnit(uil.getProcessBuID());
 			// Get cost center to use..
 			CostCenter cc = new CostCenter(uil.getCostCenterID());
 
@@ -195,7 +196,7 @@ public class InvoiceLineLossCreditForPool extends AbstractInvoiceLineGenerator {
 					billQty, amount);
 
 			// Add InvoiceLineActivity
-			ila.insertOrUpdateInvoiceLineActivitiesPerProcBU(invoiceLineActivities, bu, cc,
+			ila.insertOrUpdateInvoiceLineActivitiesPerProcBU(invoiceLineActivities, procBu, cc,
 					ABSDateUtils.getYearNumberOfWeek(periodEndDate), ABSDateUtils.getWeekNumber(periodEndDate), billQty,
 					amount);
 
