@@ -144,4 +144,67 @@ class RepairLinesTest {
 			context.close();
 		}
 	}
+
+	@Test
+	void withInvoicesSplitPerCostCenterEachRepairLineCarriesTheAmountOfItsCostCenter() throws Exception {
+		InvgenTestSupport.startSession();
+		InvoiceEntities entities = InvgenTestSupport.read(List.of(type(6)), statusType -> List.of());
+		GenericApplicationContext context = new GenericApplicationContext();
+		context.registerBean(CostCenterReportProcess.class, CostCenterReportProcess::new);
+		context.registerBean(CostCenterInvoiceLineProcess.class, CostCenterInvoiceLineProcess::new);
+		context.registerBean(InvoiceLineActivityProcess.class, InvoiceLineActivityProcess::new);
+		context.registerBean(DatabaseSettingsCache.class, () -> mock(DatabaseSettingsCache.class));
+		InvgenTestSupport.registerLineGeneratorBeans(context);
+		context.refresh();
+		Main.applicationContext = context;
+		try {
+			RepairType hem = repairType(41, "HEM");
+			List<RepairHistory> repairs = new ArrayList<>(List.of(repair(hem, 5, 2, 10), repair(hem, 6, 1, 0)));
+			AbstractCustomerInvoiceGenerator<Customer> custInvGen = new AbstractCustomerInvoiceGenerator<Customer>() {
+				@Override
+				protected ArrayList<?> collect(CustomerCollection name) {
+					return name == CustomerCollection.REPAIRLINES ? new ArrayList<>(repairs) : new ArrayList<Object>();
+				}
+			};
+			AbstractInvoiceGenerator<?> run = mock(AbstractInvoiceGenerator.class);
+			when(run.getInvoiceEntities()).thenReturn(entities);
+			when(run.getInvoiceSettingAndModulesReader()).thenReturn(mock(InvoiceSettingAndModulesReader.class));
+			custInvGen.setParentAbstractInvoiceGenerator(run);
+			Constructor<InvoiceLineRepair> constructor = InvoiceLineRepair.class.getDeclaredConstructor();
+			constructor.setAccessible(true);
+			InvoiceLineRepair generator = constructor.newInstance();
+			generator.initialize(custInvGen);
+			GenericRepairPrice hemPrice = new GenericRepairPrice(1);
+			hemPrice.setPrice(3.0);
+			hemPrice.setPricePerMinute(0.5);
+			IPricesPDHelper prices = mock(IPricesPDHelper.class);
+			when(prices.findRepairPrice(any(), any(), any(), any())).thenReturn(hemPrice);
+			set(generator, AbstractInvoiceLineGenerator.class, "pdPrices", prices);
+			Customer customer = new Customer(11);
+			customer.setChargeRepairs(2);
+			customer.setRepairSpecifOnInvoice(1);
+			customer.setSplitInvoices(2);
+			Currency euro = new Currency(1);
+			euro.setInvoiceAmountDecimals(2);
+			InvoiceHeader header = new InvoiceHeader();
+			header.setCustomer(customer);
+			header.setCurrency(euro);
+			header.setEndDate(Date.valueOf("2026-12-06"));
+
+			generator.doGeneratePeriodicalLines(header);
+
+			// cost center 5: 2 x (3.00 + 10 x 0.50); cost center 6: 1 x 3.00
+			List<InvoiceLine> lines = new ArrayList<>(header.getInvoiceLines());
+			lines.sort(Comparator.comparingDouble(InvoiceLine::getBilledQty));
+			assertEquals(2, lines.size());
+			assertEquals(1.0, lines.get(0).getBilledQty());
+			assertEquals(3.0, lines.get(0).getAmount());
+			assertEquals(2.0, lines.get(1).getBilledQty());
+			assertEquals(16.0, lines.get(1).getAmount());
+		} finally {
+			Main.applicationContext = null;
+			ServerSessionMgr.endNestedSession();
+			context.close();
+		}
+	}
 }

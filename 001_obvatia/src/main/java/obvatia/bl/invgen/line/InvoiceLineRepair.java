@@ -164,6 +164,9 @@ public class InvoiceLineRepair extends AbstractInvoiceLineGenerator {
 					}
 					
 					processBU = rh.getBusinessUnit();
+					billQty = 0;
+					amount = 0;
+					lastRHs.clear();
 				}
 								
 				custInvGen.writeDebugMessage(5, "wemp=" + (rh.getWearerEmployment() == null ? 0 : rh.getWearerEmployment().getID())
@@ -686,12 +689,12 @@ public class InvoiceLineRepair extends AbstractInvoiceLineGenerator {
 						else if( ! hasVariableServices && isRepairSpecifOnInvoice)
 							price = currentPrice.getPrice();
 						
-						ccrp.insertOrUpdateCostCenterReport(costCenterReportLines, rh.getDistributionPoint().getCostCenter(), ABSDateUtils.getYearNumberOfWeek(rh.getRepairDate()), 
+						ccrp.insertOrUpdateCostCenterReport(costCenterReportLines, cc, ABSDateUtils.getYearNumberOfWeek(rh.getRepairDate()), 
 								ABSDateUtils.getWeekNumber(rh.getRepairDate()), rh.getQuantity(), rh.getAmount());
-						ccil.insertOrUpdateCostCenterInvoice(costCenterInvoiceLines, rh.getDistributionPoint().getCostCenter(), rh.getQuantity(), rh.getAmount());
+						ccil.insertOrUpdateCostCenterInvoice(costCenterInvoiceLines, cc, rh.getQuantity(), rh.getAmount());
 					
 						ila.insertOrUpdateInvoiceLineActivitiesPerProcBU(invoiceLineActivitiesPerProcBU, rh.getBusinessUnit(), 
-							invoiceHeader.getCustomer().getSplitInvoices() != 2 ? null : rh.getDistributionPoint().getCostCenter(), ABSDateUtils.getYearNumberOfWeek(rh.getRepairDate()), ABSDateUtils.getWeekNumber(rh.getRepairDate()), rh.getQuantity(), rh.getAmount());			
+							invoiceHeader.getCustomer().getSplitInvoices() != 2 ? null : cc, ABSDateUtils.getYearNumberOfWeek(rh.getRepairDate()), ABSDateUtils.getWeekNumber(rh.getRepairDate()), rh.getQuantity(), rh.getAmount());			
 
 						amount += rh.getAmount();
 						billQty += rh.getQuantity();
@@ -752,9 +755,9 @@ public class InvoiceLineRepair extends AbstractInvoiceLineGenerator {
 						if( costCenterReportLinesSplit == null || costCenterReportLinesSplit.isEmpty())
 				continue ;
 						
-			// Quantity is recomputed per cost centre from its report lines. The amount passed
-			// stays the total over all cost centres of the key.
+			// Quantity and amount are recomputed per cost centre from its report lines.
 			billQty = ccrp.processCostCenterReport(costCenterReportLinesSplit, 0, 0, 0, false, 0, 1.0);
+			amount = ccrp.getTotalAmountCostCenterReport(costCenterReportLinesSplit);
 						
 			if( ! hasVariableServices && invoiceHeader.getCustomer().getRepairSpecifOnInvoice() == 2) {
 							InvoiceLineProduct invLineProd = createProductInvoiceLine(invoiceHeader, null, null, null, isRepairSpecifOnInvoice ? repairTypeCode : res.getString("REPAIR"), 
