@@ -182,7 +182,7 @@ public class InvoiceLineReplaceLoss extends AbstractInvoiceLineGenerator_PLPCbas
                             .setInvoiceLineSubType(0L).setPlpc(plpc)
                             .setWearerInventory(null)
                             .setNoChargeReason(getNoChargeReasonForCustomer(invoiceHeader))
-                            .setBillQuantity(replaceAmountLossBilled)
+                            .setBillQuantity((int) (replaceAmountLossBilled != 0 ? replaceAmountLossBilled : replaceAmountLoss))
                             .setPrice(plpc.getCurrentPriceValue(3))
                             .setAmount(calculateRoundAmount(invoiceHeader, plpc.getFinishingMethod(),
                                     notChargedInvoiceLineInput.getPrice(), discount,
