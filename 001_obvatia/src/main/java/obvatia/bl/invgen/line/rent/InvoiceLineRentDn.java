@@ -181,7 +181,7 @@ public class InvoiceLineRentDn extends AbstractInvoiceLineGenerator
 				// Outside the list line's active range, and for a delivery scheme outside its
 				// delivery weeks, the date is skipped.
 				boolean isWeekDeliveryWeek = plpc.isActive(date);
-				if (plpc.getMinFrequency() == 5) {
+				if (isWeekDeliveryWeek && plpc.getMinFrequency() == 5) {
 					isWeekDeliveryWeek = DeliverySchemeProcedures.isWeekDeliveryWeek(
 							year, week, plpc.getDeeDeliveryScheme().getFrequency(), 
 							plpc.getDeeDeliveryScheme().getOffsetWeek());
@@ -270,6 +270,7 @@ public class InvoiceLineRentDn extends AbstractInvoiceLineGenerator
 								invoiceHeader.getCustomer().getID());
 
 				int deliveredAmount = 0;
+				this.pnInWeekNonBusinessDay = false;
 				// additional check: must be invoiced per period or excess quantity
 				if (plpc.getChargeExcess() != 0 || !hasBM2Excess) { 
 					deliveredAmount = createCostLinesFromDN(plpc,
