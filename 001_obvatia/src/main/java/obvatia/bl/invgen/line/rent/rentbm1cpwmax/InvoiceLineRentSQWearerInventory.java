@@ -179,7 +179,7 @@ public class InvoiceLineRentSQWearerInventory extends AbstractInvoiceLineGenerat
 			// -999.0 marks a missing price and is carried through to the line instead of failing.
 			double price = priceAndCoefficient != null ? priceAndCoefficient.getPrice() : -999.0;
 			if (price != -999.0 && settingsAndModules.isNETPRICEONINVOICE() )
-				price = getNETPrice(price, discount,invoiceHeader.getCustomer().getCurrency().getDecimals());
+				price = getNETPrice(price, plpc.getCurrentDiscountValue(2),invoiceHeader.getCustomer().getCurrency().getDecimals());
 
 
 			double coef = getCoefficient( invoiceHeader,priceAndCoefficient);
@@ -366,7 +366,7 @@ public class InvoiceLineRentSQWearerInventory extends AbstractInvoiceLineGenerat
 		double discount = settingsAndModules.isNETPRICEONINVOICE() ? 0 : plpc.getCurrentDiscountValue(2);
 		double price = priceAndCoefficient != null ? priceAndCoefficient.getPrice() : -999.0;
 		if (price != -999.0 && settingsAndModules.isNETPRICEONINVOICE() )
-			price = getNETPrice(price, discount,invoiceHeader.getCustomer().getCurrency().getDecimals());
+			price = getNETPrice(price, plpc.getCurrentDiscountValue(2),invoiceHeader.getCustomer().getCurrency().getDecimals());
 		
 			
 		// The period coefficient is scaled by the pro rata share, so a partial month reduces both
