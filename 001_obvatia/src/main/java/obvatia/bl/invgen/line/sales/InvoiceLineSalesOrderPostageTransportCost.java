@@ -133,17 +133,19 @@ public class InvoiceLineSalesOrderPostageTransportCost extends AbstractInvoiceLi
 
             mNetSalesOrderAmount = subTotal2 + mTransportCost;
             // The delivery term and its max net order value are kept only when the order has one;
-            // otherwise the values from the previous packing note remain, or 0 if none came
-            // before.
+            // otherwise both are cleared and no maximum applies to this order.
             if (wo.getDeliveryTerms() != null && wo.getDeliveryTerms().getID() != 0) {
                 mDeliveryTerm = wo.getDeliveryTerms();
                 pdDeliveryTerm.load(mDeliveryTerm);
                 mMaxNetOrderValue = mDeliveryTerm.getMaxNetOrderValue();
+            } else {
+                mDeliveryTerm = null;
+                mMaxNetOrderValue = 0;
             }
             // Only a calculated transport cost is waived above the threshold; an explicit cost on
             // the order is always charged. Example: with a max of 150 and a net amount of 195, a
             // calculated cost is dropped.
-            if (wo.getTransportCosts() == -999 && (mNetSalesOrderAmount > mMaxNetOrderValue)) {
+            if (wo.getTransportCosts() == -999 && mDeliveryTerm != null && (mNetSalesOrderAmount > mMaxNetOrderValue)) {
                 mChargeTransportCost = 0;
             } else {
                 mChargeTransportCost = mTransportCost;
