@@ -340,11 +340,10 @@ public class IssueWorkOrdersInBatchBuilder implements MethodObject {
 			ih.setDistributionPoint(uniqueItem.getWearerEmployment().getDistributionPoint());
 			if (selection.getStartRent() == 1 || selection.getStartRent() == 5) {
 				ih.setInCircDate(today);
-				// These set the in-circulation year, week and day to their own current values; the
-				// date is what changes here.
-				ih.setInCircYear(ih.getInCircYear());
-				ih.setInCircWeek(ih.getInCircWeek());
-				ih.setInCircDay(ih.getInCircDay());
+				// The in-circulation year, week and day are taken from today, like the date.
+				ih.setInCircYear(ABSDateUtils.getYearNumberOfWeek(today));
+				ih.setInCircWeek(ABSDateUtils.getWeekNumber(today));
+				ih.setInCircDay(ABSDateUtils.getABSDayOfWeek(today));
 			} else {
 				ih.setInCircDate(null);
 				ih.setInCircYear(0);
@@ -467,9 +466,9 @@ public class IssueWorkOrdersInBatchBuilder implements MethodObject {
 			// Distribution point IDs of zero or less mean there is no distribution point.
 			ih.setDistributionPoint(uniqueItem.getDistributionPointID() > 0 ? new DistributionPoint(uniqueItem.getDistributionPointID()) : null);
 			ih.setInCircDate(today);
-			ih.setInCircYear(ih.getInCircYear());
-			ih.setInCircWeek(ih.getInCircWeek());
-			ih.setInCircDay(ih.getInCircDay());
+			ih.setInCircYear(ABSDateUtils.getYearNumberOfWeek(today));
+			ih.setInCircWeek(ABSDateUtils.getWeekNumber(today));
+			ih.setInCircDay(ABSDateUtils.getABSDayOfWeek(today));
 			// Status 0 only for items with a related customer whose customer is missing or charges
 			// pre-charge; all others get 1.
 			ih.setIssueStatus(uniqueItem.getRelatedCustomer() != null
