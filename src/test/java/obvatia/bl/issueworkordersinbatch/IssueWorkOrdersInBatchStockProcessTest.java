@@ -139,4 +139,59 @@ class IssueWorkOrdersInBatchStockProcessTest {
 		assertEquals("-3", rows("select WOST.QUANTITY from WORKORDERSTOCKTRANSACTION WOST join STOCKTRANSACTION ST on ST.STOCKTRANSACTION_ID = WOST.STOCKTRANSACTION_ID"
 				+ " where WOST.WORKORDERLINE_ID = 100"));
 	}
+
+	@Test
+	void aLineTakenFromTwoPickingLocationsIsBookedWithItsOwnQuantityOnly() throws Exception {
+		// 6 of reservation 31 are issued: 5 for line 110 and 1 for line 111, from picking locations A (2) and C (4)
+		try (Connection con = DriverManager.getConnection(URL, "sa", ""); Statement st = con.createStatement()) {
+			st.execute("insert into STOCKDEFINITIONPERITEM (STOCKDEFINITIONPERITEM_ID, STOCKROOM_ID, PRODUCT_ID, SIZEDEFINITION_ID, CUSTOMEROWNED) values (4, 1, 5, 7, 'N')");
+			st.execute("insert into STOCKRESERVATIONPERGRADE (STOCKRESERVATIONPERGRADE_ID, STOCKDEFINITIONPERITEM_ID, QUALITYGRADE_ID, QTYNONUNIQUERESERVED,"
+					+ " QTYUNIQUERESERVED, QTYUNIQUEWIITHMODIFRESERVED) values (31, 4, 1, 0, 0, 0)");
+			st.execute("insert into STOCKROOMLOCATION (STOCKROOMLOCATION_ID, STOCKROOM_ID, LOCATIONTYPE_ID, LOCATIONCODE) values (12, 1, 1, 'C')");
+			st.execute("insert into STOCKQUANTITY (STOCKQUANTITY_ID, STOCKRESERVATIONPERGRADE_ID, STOCKROOMLOCATION_ID, QTYNONUNIQUE) values (3, 31, 10, 2), (4, 31, 12, 4)");
+		}
+		IssueWorkOrdersInBatchStockProcess process = new IssueWorkOrdersInBatchStockProcess();
+		ReflectionTestUtils.setField(process, "systemSettingsAndModulesMgr", Mockito.mock(SystemSettingsAndModulesMgr.class));
+		ReflectionTestUtils.setField(process, "pdStockQuantity", new PDStockQuantity());
+		ReflectionTestUtils.setField(process, "pdStockReservationPerGrade", new PDStockReservationPerGrade());
+		ReflectionTestUtils.setField(process, "pdStockTransaction", new PDStockTransaction());
+		ReflectionTestUtils.setField(process, "pdWorkOrderStockTransaction", new PDWorkOrderStockTransaction());
+		Product product = new Product(5);
+		product.setRecordPassiveStock(true);
+		WorkOrder wo = new WorkOrder(201);
+		wo.setDeliverFrom(1);
+		wo.setWorkOrderNumber(9002);
+		Map<WorkOrderLine, Integer> issued = new LinkedHashMap<>();
+		for (long id : new long[] { 110, 111 }) {
+			WorkOrderLine wol = new WorkOrderLine(id);
+			wol.setWorkOrder(wo);
+			wol.setProduct(product);
+			wol.setSizeDefinition(new SizeDefinition(7));
+			wol.setReasonCode(new ReasonCode(4));
+			issued.put(wol, id == 110 ? 5 : 1);
+		}
+		DTOAssignWOSelection selection = new DTOAssignWOSelection();
+		selection.setIssue(2);
+		selection.setStartRent(1);
+		selection.setStockroomID(1);
+		selection.setIssuedQualityGrade(new QualityGrade(1));
+
+		Transaction trans = TransactionManager.getInstance().getTransaction(7L, "IssueWorkOrdersInBatchStockProcessTest", "issue");
+		ServerSessionMgr.startNestedTransaction(trans);
+		try {
+			process.processWorkOrderLineReservationsAndStock(6, selection, issued, false, -1);
+			Transaction.commit();
+		} finally {
+			ServerSessionMgr.endNestedTransaction();
+			TransactionManager.getInstance().releaseTransaction(trans);
+		}
+		String booked = rows("select ST.QUANTITY || '/' || ST.FROMSTOCKROOMLOCATION_ID from WORKORDERSTOCKTRANSACTION WOST join STOCKTRANSACTION ST"
+				+ " on ST.STOCKTRANSACTION_ID = WOST.STOCKTRANSACTION_ID where WOST.WORKORDERLINE_ID = 110 order by ST.FROMSTOCKROOMLOCATION_ID");
+		try (Connection con = DriverManager.getConnection(URL, "sa", ""); Statement st = con.createStatement()) {
+			st.execute("delete from STOCKTRANSACTION where STOCKTRANSACTION_ID in (select STOCKTRANSACTION_ID from WORKORDERSTOCKTRANSACTION where WORKORDERLINE_ID in (110, 111))");
+			st.execute("delete from WORKORDERSTOCKTRANSACTION where WORKORDERLINE_ID in (110, 111)");
+			st.execute("delete from STOCKQUANTITY where STOCKRESERVATIONPERGRADE_ID = 31");
+		}
+		assertEquals("-2/10;-3/12", booked);
+	}
 }

@@ -96,6 +96,7 @@ public class IssueWorkOrdersInBatchStockProcess implements MethodObject {
 				pdStockQuantity.updateStockQuantityNonUniqueInBatch(processedStockQtyList);
 				processTransactionsForIssueWorkOrderLine(selection, issuedQtyPerWorkOrderLineMap,
 						processedStockQtyList, srgQtyToUpdate);
+				updateStockRoomFIFOValue(selection, srgQtyToUpdate, woLine);
 
 			}
 		}
@@ -124,9 +125,8 @@ public class IssueWorkOrdersInBatchStockProcess implements MethodObject {
 
 			for (StockQuantity sq : processedStockQtyList) {
 
-				// The remaining quantity is recomputed from the full line quantity for each stock
-				// row, not carried over between rows, so the loop stops at the first row holding
-				// at least the line's quantity.
+				// The remaining quantity is carried over between stock rows, so the loop stops
+				// once the line's quantity is covered.
 				remainingQty = qty - sq.getQtyNonUnique();
 				StockTransaction st = new StockTransaction(sq.getStockReservationPerGrade().getID(),
 						Date.valueOf(LocalDate.now()), wol.getReasonCode().getID(), stockTransactionType, false,
@@ -139,14 +139,12 @@ public class IssueWorkOrdersInBatchStockProcess implements MethodObject {
 				WorkOrderStockTransaction woStocktrans = new WorkOrderStockTransaction(st, wol);
 				woStocktrans.setQuantity(st.getQuantity());
 				workorderStockTransactionList.add(woStocktrans);
+				qty = remainingQty;
 
 				if (remainingQty <= 0) {
 					break;
 				}
 			}
-			// This runs once per work order line, with the full SRG quantities each time, so a
-			// batch of several lines repeats the same FIFO decrease.
-			updateStockRoomFIFOValue(selection, srgQtyToUpdate, wol);
 		}
 
 		pdStockTransaction.createStockTransactionsForIssueWOByProduct(stockTransList);
