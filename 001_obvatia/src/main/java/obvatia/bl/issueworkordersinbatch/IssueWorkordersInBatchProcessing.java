@@ -280,7 +280,9 @@ public class IssueWorkordersInBatchProcessing implements MethodObject {
                 sc.addCondition("finishingMethod", 1, product.getFinMethodId(), 9);
                 sc.getAndRemoveCondition("qualityGrade");
                 sc.addCondition("qualityGrade", 1, product.getGradeId(), 9);
+                sc.getAndRemoveCondition("customerOwned");
                 sc.addCondition("customerOwned", 1, product.isCustomerOwned(), 9);
+                sc.getAndRemoveCondition("relatedCustomer");
                 sc.addCondition("relatedCustomer", 1, product.getCustomerRelatedID(), 9);
                 List<WorkOrderLine> wolList = pdWorkOrderLine.getWOLForIssueWorkOrdersInBatch(sc, selection.isPersonalizedGarments());
                 woList.addAll(wolList.stream().map(wol -> wol.getWorkOrder().getID()).collect(Collectors.toList()));
