@@ -187,6 +187,7 @@ public class HL7Interface implements MethodObject {
 				for (int k = 0; k < filesToProcess.length; k++) {
 					
 					fileName = filesToProcess[k].getName();
+					boolean moved = false;
 					
 					showMessage(lw, res.getString("msgProcessingFile") + " " + fileName);
 					
@@ -217,17 +218,16 @@ public class HL7Interface implements MethodObject {
 													c.getBirthDate(),
 													c.getAdminNumber());
 					
-						// renameTo's result is not checked. If the move fails, the delete below
-						// removes the file from the import folder anyway.
+						// If the move fails, the file stays in the import folder.
 						dest = new File(dirOk, filesToProcess[k].getName());
-						filesToProcess[k].renameTo(dest);
+						moved = filesToProcess[k].renameTo(dest);
 										
 						totFilesOk += 1;
 					} catch (HL7Exception hex) {
 						showMessage(lw, hex.getMessage());
 						
 						dest = new File(dirErr, filesToProcess[k].getName());
-						filesToProcess[k].renameTo(dest);
+						moved = filesToProcess[k].renameTo(dest);
 
 						totFilesError += 1;
 					}
@@ -235,9 +235,11 @@ public class HL7Interface implements MethodObject {
 
 					showMessage(lw,  " ");
 
-					// Runs after both the success move and the error move. Once a rename has
+					// Runs only after a successful move. Once a rename has
 					// succeeded, the original path no longer exists and this has no effect.
-					filesToProcess[k].delete();
+					if (moved) {
+						filesToProcess[k].delete();
+					}
 				}
 				
 	// now write the totals to the log
