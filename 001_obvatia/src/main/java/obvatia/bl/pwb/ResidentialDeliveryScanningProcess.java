@@ -303,7 +303,7 @@ public class ResidentialDeliveryScanningProcess implements MethodObject {
 		if (transactionType == 4L) {
 			uniqueResidentialItem.setStay(new Stay(appServerCache.getStayID(5, 50, session.getLocale())));
 			uniqueResidentialItem.setLastRewashDate(new java.sql.Date(System.currentTimeMillis()));
-			uniqueResidentialItem.setNumberOfRewashes(uniqueResidentialItem.getNumberOfWashes() + 1);
+			uniqueResidentialItem.setNumberOfRewashes(uniqueResidentialItem.getNumberOfRewashes() + 1);
 		}
 		if (transactionType == 3L) {
 			uniqueResidentialItem.setStay(new Stay(appServerCache.getStayID(5, 40, session.getLocale())));
