@@ -295,6 +295,11 @@ public class ImportShuttleProcessServer implements MethodObject {
             throw new ImportShuttleProcessException(errMsg);
         }
 
+        if (errMsg != null) {
+            if (logger.isInfoEnabled()) logger.info(errMsg);
+            throw new ImportShuttleProcessException(errMsg);
+        }
+
         hlp = ImportShuttleProcessServerUtils.extractField(4, importLine);
         errMsg = res.getString("LaundryOwned") + ": " + res.getString("msgInvalidChar") + " " + hlp;
         // J or Y means laundry owned and N means customer owned, in any case. Any other value or a
@@ -1963,9 +1968,9 @@ public class ImportShuttleProcessServer implements MethodObject {
         while (stillToIssue > 0 && crtRowtoFillIn < data.size()) {
             srg = (StockReservationPerGrade) data.get(crtRowtoFillIn);
             //stock may be negative:
-            long available = Math.max(0, srg.getQtyNonUnique() - srg.getQtyNonUniqueReserved() + srg.getStockDefinitionPerItem().getSystemUserID());
+            long available = Math.max(0, srg.getQtyNonUnique() - srg.getQtyNonUniqueReserved() + srg.getStockDefinitionPerItem().getSystemUserID() - srg.getQtyNonUniqueOrdered());
             long issued = Math.min((int) stillToIssue, available);
-            srg.setQtyNonUniqueOrdered(issued);
+            srg.setQtyNonUniqueOrdered(srg.getQtyNonUniqueOrdered() + issued);
             stillToIssue -= issued;
             crtRowtoFillIn++;
         }
