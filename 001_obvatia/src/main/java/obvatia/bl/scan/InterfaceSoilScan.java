@@ -32,8 +32,8 @@ public class InterfaceSoilScan implements MethodObject {
 	protected static ABSResourceBundle res;
 
 	/**
-	 * Static and reset per import to "SOILSCAN_" plus the plant code; a null mask lets every
-	 * regular file in the folder through the filter.
+	 * Static and reset per import to "SOILSCAN_" plus the plant code; the file filter reads a
+	 * copy of the mask held by the running import.
 	 */
 	public static String importFileNameMask = null;
 	public static final String importFileNameExtensionTxt = ".txt";
@@ -59,7 +59,8 @@ public class InterfaceSoilScan implements MethodObject {
 	public void importSoilScan(PlantProcess plantProcess) throws ServerArchipelException {
 		res = ABSResourceBundle.getBundle("InterfaceSoilScan_Res", session.getLocale());
 		Plant plant = plantProcess.getPlant();
-		importFileNameMask = "SOILSCAN_"  + plant.getCode();
+		final String fileNameMask = "SOILSCAN_"  + plant.getCode();
+		importFileNameMask = fileNameMask;
 		try {
 			String dirPath = "";
 			try {
@@ -94,8 +95,8 @@ public class InterfaceSoilScan implements MethodObject {
 			File[] filesToProcess = folderWithExports.listFiles((File pathname) -> {
 				String fileName = pathname.getName().toLowerCase();
 				boolean fileOk = pathname.isFile()
-						&& ((importFileNameMask == null)
-						|| ((fileName.toLowerCase().startsWith(importFileNameMask.toLowerCase()))
+						&& ((fileNameMask == null)
+						|| ((fileName.toLowerCase().startsWith(fileNameMask.toLowerCase()))
 								&& ((fileName.toLowerCase().endsWith(importFileNameExtensionTxt.toLowerCase()) || (fileName.toLowerCase().endsWith(importFileNameExtensionCor.toLowerCase()))))));
 				return fileOk;
 			});
