@@ -412,7 +412,7 @@ public class ScheduledProcessRunnerTest {
 				"insert into WEARERINVENTORY (WEARERINVENTORY_ID, WEAREREMPLOYMENT_ID, PRODUCT_ID, SIZEDEFINITION_ID) values (67, 46, 98, 99)",
 				"insert into NONUNIQUEITEM (NONUNIQUEITEM_ID, WEARERINVENTORY_ID, ISSUEDATE) values (941, 67, current_date)");
 		run(37, 37);
-		assertEquals("931|100;932|100", rows("select UNIQUEITEM_ID, cast(PERCENTAGE as int) from INTERNALVALUEHISTORY where UNIQUEITEM_ID > 930 order by 1"));
+		assertEquals("931|98;932|98", rows("select UNIQUEITEM_ID, cast(PERCENTAGE as int) from INTERNALVALUEHISTORY where UNIQUEITEM_ID > 930 order by 1"));
 		assertEquals("941|100", rows("select NONUNIQUEITEM_ID, cast(PERCENTAGE as int) from INTERNALVALUEHISTORY where NONUNIQUEITEM_ID is not null"));
 	}
 

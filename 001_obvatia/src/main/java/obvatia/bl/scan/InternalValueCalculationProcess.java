@@ -665,9 +665,9 @@ public class InternalValueCalculationProcess implements MethodObject {
 
 		double newPerc = 0.0;
 
-		if (rvs != null && rvs.getCalculationBasis() == 1) {
-			// On calculation basis 1 the circulation part is counted in weeks; in every other
-			// case, including rvs == null, it is counted in washes. Example on weeks: previous
+		if (!useResVal || (rvs != null && rvs.getCalculationBasis() == 1)) {
+			// On calculation basis 1, and when the pool percentage is used, the circulation part
+			// is counted in weeks; otherwise it is counted in washes. Example on weeks: previous
 			// 80.0, 100/52 per week, 3 weeks in circulation and no stock weeks gives 80 - 5.77 =
 			// 74.23, stored as 74.2.
 			newPerc = prevPercentage - (deprecPercCirc * weeksCirc) - (deprecPercStock * weeksStock);
