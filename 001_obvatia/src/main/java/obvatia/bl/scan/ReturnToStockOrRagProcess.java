@@ -588,7 +588,7 @@ public class ReturnToStockOrRagProcess implements MethodObject {
     try {
       this.ssOUTOFCIRCACTION = systemSettingsAndModulesMgr.getIntSettingValue("OUTOFCIRCACTION");
       // OUTOFCIRCACTION counts as fixed when the plant does not use the default. CONFIRMPICKNOSCAN
-      // below uses the opposite test, taking the result of isSettingUsedAsDefault as it is.
+      // below uses the same test.
       this.isFixedOUTOFCIRCACTION =
           !systemSettingsAndModulesMgr.isSettingUsedAsDefault(
               this.session.getCurrentBusinessUnit().getPlant(), "OUTOFCIRCACTION");
@@ -596,7 +596,7 @@ public class ReturnToStockOrRagProcess implements MethodObject {
       this.ssCONFIRMPICKNOSCAN =
           systemSettingsAndModulesMgr.getIntSettingValue("CONFIRMPICKNOSCAN");
       this.isFixedCONFIRMPICKNOSCAN =
-          systemSettingsAndModulesMgr.isSettingUsedAsDefault(
+          !systemSettingsAndModulesMgr.isSettingUsedAsDefault(
               this.session.getCurrentBusinessUnit().getPlant(), "CONFIRMPICKNOSCAN");
 
       // This needs both the INTERNALCALC module and overall unique garment IDs. It turns on the BU
