@@ -136,8 +136,8 @@ public class TemporaryAssignPoolProcess extends GenericScanProcedures{
 		ds.setScanStation(getSession().getWorkstationCode());
 		ds.setLocker(((WearerEmployment)wearer.getWearerEmployments().get(0)).getLocker());
 		// Takes the load code with spaces removed and keeps its first 15 characters; a code
-		// shorter than 15 characters after removing spaces throws StringIndexOutOfBoundsException.
-		ds.setBatchNumber(dl.getCode().replace(" ", "").substring(0, 15));
+		// shorter than 15 characters after removing spaces is kept whole.
+		ds.setBatchNumber(dl.getCode().replace(" ", "").substring(0, Math.min(15, dl.getCode().replace(" ", "").length())));
 
 		pdDeliveryScan.create(ds);
 	}
@@ -246,9 +246,9 @@ public class TemporaryAssignPoolProcess extends GenericScanProcedures{
 		scan.setDaysLate(0);
 
 		if (guaranteedMinimumDelivery){
-			// Same rule as the delivery scan but keeps 24 characters, so the code must have at
-			// least 24 non-space characters.
-			scan.setBatchnumber(dl.getCode().replace(" ", "").substring(0, 24)); 
+			// Same rule as the delivery scan but keeps 24 characters; a shorter code is kept
+			// whole.
+			scan.setBatchnumber(dl.getCode().replace(" ", "").substring(0, Math.min(24, dl.getCode().replace(" ", "").length()))); 
 			// Replaces the timestamp set above so this scan matches the delivery scan records.
 			scan.setScanTimestamp(scanTimestamp);
 		}
