@@ -110,9 +110,8 @@ public class AppServerConfig implements IAppServerSoundConfig, IReportServerClus
             // registration fails.
             ServerSessionMgr.startNestedSession(serverSessionMgr.getServerSession());
 
-            // Looks up the server by the host name as configured but stores the name in upper
-            // case, so an existing row is found only if the two forms match.
-            ApplicationServer as = applicationAccessMgr.getRegisteredServer(getHostName(), getPortNumber());
+            // Looks up the server by the upper-case host name, the same form in which it is stored.
+            ApplicationServer as = applicationAccessMgr.getRegisteredServer(getHostNameUpperCase(), getPortNumber());
             if (as == null) {
                 as = new ApplicationServer();
             }

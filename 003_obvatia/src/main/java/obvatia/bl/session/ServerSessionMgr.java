@@ -908,7 +908,7 @@ public class ServerSessionMgr implements IABSServerConfigurationManager {
 			startNestedSession(serverSession);
 
 			return callInServerSession(mgr ->
-			    mgr.getRegisteredServer(appServerConfig.getHostName(), appServerConfig.getPortNumber())
+			    mgr.getRegisteredServer(appServerConfig.getHostNameUpperCase(), appServerConfig.getPortNumber())
 			);
 		} catch (Exception e) {
 			ExceptionHandlerServer.handle(e, res.getString("msgCannot_register_application_server"));
