@@ -294,11 +294,14 @@ public class ServerScheduledActions implements IABSServerConfigurationManager{
 
         try {
             // The cast relies on getRegisteredServer returning an ApplicationServer; the server
-            // key is then copied from the current object, so the current application server must
-            // not be null here.
+            // key is then copied from the current object, so nothing is refreshed while either is
+            // missing.
             ApplicationServer as = (ApplicationServer) serverSessionMgr.callInServerSession(
                     (arg) -> ((ApplicationAccessMgr) arg).getRegisteredServer(
                             appServerConfig.getHostNameUpperCase(), appServerConfig.getPortNumber()));
+            if (as == null || appServerConfig.getApplicationServer() == null) {
+                return;
+            }
 
             //Refresh the server name and port from the configuration
             as.setServerName(appServerConfig.getHostNameUpperCase());
@@ -411,8 +414,11 @@ public class ServerScheduledActions implements IABSServerConfigurationManager{
                   
                 log.info("TaskUpdateServerShutDownTime started");
                 
-                // The server ID is read on every run, so the configured application server must be
-                // set before this timer first fires after five minutes.
+                // The server ID is read on every run, so runs are skipped while the configured
+                // application server is not set.
+                if (appServerConfig.getApplicationServer() == null) {
+                    return;
+                }
                 appServer.setServerShutDownTime((Timestamp) serverSessionMgr.callInServerSession(
                         (arg) -> ((ApplicationAccessMgr) arg).getServerShutDownTime(
                                 appServerConfig.getApplicationServer().getID())));
