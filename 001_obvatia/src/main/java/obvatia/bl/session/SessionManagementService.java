@@ -115,7 +115,9 @@ public class SessionManagementService implements MethodObject {
 
 		if (mobileDeviceInfo.getAppCode().equals(MobileAppCode.RA.getCode())) {
 
-			Iterator<Session> it = serverSessionMgr.getAllSessions().iterator();
+			List<Session> allSessions = serverSessionMgr.getAllSessions();
+			synchronized (allSessions) {
+			Iterator<Session> it = allSessions.iterator();
 			while (it.hasNext()) {
 
 				Session candidateSession = (Session) it.next();
@@ -130,11 +132,15 @@ public class SessionManagementService implements MethodObject {
 					}
 				}
 			}
+			}
 		}
 
 		if (mobileDeviceInfo.getAppCode().equals(MobileAppCode.BPA.getCode()) || mobileDeviceInfo.getAppCode().equals(MobileAppCode.TLA.getCode())) {
 
-			Iterator<Session> it = serverSessionMgr.getAllSessions().iterator();
+			MobileUserSession otherUserSession = null;
+			List<Session> allSessions = serverSessionMgr.getAllSessions();
+			synchronized (allSessions) {
+			Iterator<Session> it = allSessions.iterator();
 			while (it.hasNext()) {
 				Session candidateSession = (Session) it.next();
 				if (candidateSession instanceof MobileUserSession) {
@@ -142,17 +148,23 @@ public class SessionManagementService implements MethodObject {
 					MobileUserSession mbSession = (MobileUserSession) candidateSession;
 
 					// A matching UUID held by a different user ends that session and returns null,
-					// so the device cannot continue under the previous user's identity.
+					// so the device cannot continue under the previous user's identity. The logout
+					// runs after the list is released, as it takes the server's lock.
 					if (mbSession.getUuid() != null && mobileDeviceInfo.getUuid() != null && mbSession.getUuid().equals(mobileDeviceInfo.getUuid())) {
 						if (mbSession.getSysUserProfile().getID() == sysUserProfile.getID()) {
 							mbSession.updateTimer();
 							return mbSession.toUserSession();
 						} else {
-							serverSessionMgr.logout(mbSession.getSessionUUID());
-							return null;
+							otherUserSession = mbSession;
+							break;
 						}
 					}
 				}
+			}
+			}
+			if (otherUserSession != null) {
+				serverSessionMgr.logout(otherUserSession.getSessionUUID());
+				return null;
 			}
 		}
 
