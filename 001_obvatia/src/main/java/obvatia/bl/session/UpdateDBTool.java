@@ -157,7 +157,7 @@ public class UpdateDBTool {
 				}
 			}
 
-			if (errorCode != 0) {
+			if (errorCode != 0 && !scriptName.isEmpty()) {
 				// Assumes the script name ends in a three-letter extension with a dot, for example
 				// "a.sql" gives "a.log". getNewLogFileName also replaces spaces with underscores,
 				// so a name containing spaces will not match the spooled log here.
