@@ -333,8 +333,8 @@ public class InterfaceBOSContractsPerCustomer extends InterfaceBOSGenericWebSrv
 		else if ( forCreate )
 			contractsPerCustomer.setContinueService(true);
 		
-		// These defaults are applied only on create. They overwrite continueService even when the
-		// request set it, so a created contract always has continueService true.
+		// These defaults are applied only on create. continueService keeps the request value when
+		// the request set it.
 		if (forCreate) {
 			// default values for a new contract
 			contractsPerCustomer.setContractDocument(null);
@@ -347,7 +347,8 @@ public class InterfaceBOSContractsPerCustomer extends InterfaceBOSGenericWebSrv
 			contractsPerCustomer.setGainCompetitor(null);
 			contractsPerCustomer.setLostReason(null);
 			contractsPerCustomer.setLostCompetitor(null);
-			contractsPerCustomer.setContinueService(true);
+			if (!contractType.isSetContinueService())
+				contractsPerCustomer.setContinueService(true);
 			contractsPerCustomer.setSignalingWeeks(0);
 			// This value is the plant setting read at construction, or 1 if it could not be read.
 			contractsPerCustomer.setAnniversaryPriceAdj(anniversaryPriceAdj);
