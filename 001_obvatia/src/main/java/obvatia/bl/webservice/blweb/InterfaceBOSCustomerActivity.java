@@ -205,6 +205,9 @@ public class InterfaceBOSCustomerActivity extends InterfaceBOSGenericWebSrv {
             // per activity are active for both the module and the customer.
             if ((hasInvoicePerActivity && cust.isSplitInvoicesPerActivity()) || this.isAddMode(sHeader, ca.getID())) {
 	            try {
+	                if (ca.getInvoiceFrequency() == null && hasInvoicePerActivity && cust.isSplitInvoicesPerActivity()){
+	                    throw new ABSWebServiceException("PLC008", "", "");
+	                }
 	                invFreq = this.validateFrequencyNumber( ca.getInvoiceFrequency().getInvoiceFrequencyNumber() );               
 	                ca.setInvoiceFrequency( invFreq );
 	                
