@@ -204,7 +204,7 @@ public class InterfaceBOSGenericWebSrv extends InterfaceBOSBasicWebSrv {
 	/**
 	 * The customer of the customer number (CUS001 when there is none), loaded in full when loadDetails
 	 * is set, else its info only. With an activeDate the customer must be active on it, both ends of
-	 * its window inclusive (CUS002). Unexpected errors give ABS999 unless levelLog is 2.
+	 * its window inclusive (CUS002). Unexpected errors give ABS999, logged unless levelLog is 2.
 	 */
 	protected Customer validateCustomer(long customerNumber, Date activeDate, boolean loadDetails) throws ABSWebServiceException {
 		Customer customer = null;
@@ -234,8 +234,8 @@ public class InterfaceBOSGenericWebSrv extends InterfaceBOSBasicWebSrv {
 			}
 			if (levelLog != 2) {
 				ExceptionHandlerServer.handleWithLogOnly(ex, "");
-				throw new ABSWebServiceException("ABS999");
 			}
+			throw new ABSWebServiceException("ABS999");
 		}
 		return customer;
 	}
@@ -243,7 +243,7 @@ public class InterfaceBOSGenericWebSrv extends InterfaceBOSBasicWebSrv {
 	/**
 	 * As validateCustomer(customerNumber, activeDate, loadDetails); with forUpdate, when the request
 	 * changes the customer or its lines, the customer's row is locked (lockAndGetUpdateInfo) until
-	 * the transaction ends. Unexpected errors give ABS999 unless levelLog is 2.
+	 * the transaction ends. Unexpected errors give ABS999, logged unless levelLog is 2.
 	 */
 	protected Customer validateCustomer(long customerNumber, Date activeDate, boolean loadDetails, boolean forUpdate) throws ABSWebServiceException {
 		Customer customer = validateCustomer(customerNumber, activeDate, loadDetails);
@@ -253,8 +253,8 @@ public class InterfaceBOSGenericWebSrv extends InterfaceBOSBasicWebSrv {
 			} catch (Exception ex) {
 				if (levelLog != 2) {
 					ExceptionHandlerServer.handleWithLogOnly(ex, "");
-					throw new ABSWebServiceException("ABS999");
 				}
+				throw new ABSWebServiceException("ABS999");
 			}
 		}
 		return customer;
@@ -271,7 +271,7 @@ public class InterfaceBOSGenericWebSrv extends InterfaceBOSBasicWebSrv {
 
 	/**
 	 * The plant of the code, its info loaded; ABS002 when there is none. Unexpected errors give
-	 * ABS999 unless levelLog is 2.
+	 * ABS999, logged unless levelLog is 2.
 	 */
 	protected Plant validatePlant(String plantCode) throws ABSWebServiceException {
 		Plant plant = null;
@@ -293,15 +293,15 @@ public class InterfaceBOSGenericWebSrv extends InterfaceBOSBasicWebSrv {
 			}
 			if (levelLog != 2) {
 				ExceptionHandlerServer.handleWithLogOnly(ex, "");
-				throw new ABSWebServiceException("ABS999");
 			}
+			throw new ABSWebServiceException("ABS999");
 		}
 		return plant;
 	}
 
 	/**
 	 * The business unit of the code (BUN001 when there is none), as the contact web services check
-	 * it. Unexpected errors give ABS999 unless levelLog is 2.
+	 * it. Unexpected errors give ABS999, logged unless levelLog is 2.
 	 */
 	protected BusinessUnit validateBusinessUnit(String buCode) throws ABSWebServiceException {
 		BusinessUnit businessUnit = null;
@@ -322,8 +322,8 @@ public class InterfaceBOSGenericWebSrv extends InterfaceBOSBasicWebSrv {
 			}
 			if (levelLog != 2) {
 				ExceptionHandlerServer.handleWithLogOnly(ex, "");
-				throw new ABSWebServiceException("ABS999");
 			}
+			throw new ABSWebServiceException("ABS999");
 		}
 		return businessUnit;
 	}
@@ -340,8 +340,8 @@ public class InterfaceBOSGenericWebSrv extends InterfaceBOSBasicWebSrv {
 	}
 
 	/**
-	 * An unexpected error of a validation: ABS999 unless levelLog is 2, when the validation gives
-	 * what it has found so far; a validation's own code passes unchanged.
+	 * An unexpected error of a validation: ABS999, logged unless levelLog is 2; a validation's own
+	 * code passes unchanged.
 	 */
 	private void rethrow(Exception ex) throws ABSWebServiceException {
 		if (ex instanceof ABSWebServiceException) {
@@ -349,8 +349,8 @@ public class InterfaceBOSGenericWebSrv extends InterfaceBOSBasicWebSrv {
 		}
 		if (levelLog != 2) {
 			ExceptionHandlerServer.handleWithLogOnly(ex, "");
-			throw new ABSWebServiceException("ABS999");
 		}
+		throw new ABSWebServiceException("ABS999");
 	}
 
 	/**

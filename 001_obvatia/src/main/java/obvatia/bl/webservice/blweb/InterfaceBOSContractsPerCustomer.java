@@ -192,12 +192,11 @@ public class InterfaceBOSContractsPerCustomer extends InterfaceBOSGenericWebSrv
 			else 
 				return false;
 		} catch (Exception ex) {
-				// With levelLog 2, an unexpected lookup failure counts as "no contract on that
-				// date". That lets the create go ahead without the uniqueness check.
+				// An unexpected lookup failure is logged unless levelLog is 2, and gives ABS999.
 				if( levelLog == 2 || ex instanceof ABSWebServiceException ){
 					if(ex instanceof ABSWebServiceException )
 						throw (ABSWebServiceException)ex;
-					return false;
+					throw new ABSWebServiceException ("ABS999");
 				}
 			ExceptionHandlerServer.handleWithLogOnly(ex, "");
 			// unexpected exception
@@ -239,11 +238,11 @@ public class InterfaceBOSContractsPerCustomer extends InterfaceBOSGenericWebSrv
 				pdContractsPerCustomer.loadInfo(contractsPerCustomer);
 			}
 		} catch (Exception ex) {
-			// With levelLog 2, an unexpected exception is swallowed and the contract built so far
-			// is returned. It may be null if the failure came before construction.
+			// An unexpected exception is logged unless levelLog is 2, and gives ABS999.
 			if( levelLog == 2 || ex instanceof ABSWebServiceException ){
 					if(ex instanceof ABSWebServiceException )
 						throw (ABSWebServiceException)ex;
+					throw new ABSWebServiceException ("ABS999");
 			}else{
 				ExceptionHandlerServer.handleWithLogOnly(ex, "");
 				// unexpected exception
@@ -279,11 +278,10 @@ public class InterfaceBOSContractsPerCustomer extends InterfaceBOSGenericWebSrv
 			else if(we.getReasonForWarning() == 4)
 				throw new ABSWebServiceException("EMP004");
 		} catch (Exception ex){
-			// This is reached for unexpected exceptions and for a WarningException whose reason is
-			// not 1 to 4. With levelLog 2 or the latter, no employee is returned and the account
-			// manager is set to null.
+			// This is reached for unexpected exceptions, which are logged unless levelLog is 2 and
+			// give ABS999.
 			if( levelLog == 2 || ex instanceof ABSWebServiceException ){
-				// ignored, no employee is returned
+				throw new ABSWebServiceException ("ABS999");
 			}else{
 				ExceptionHandlerServer.handleWithLogOnly(ex, "");
 				// unexpected exception

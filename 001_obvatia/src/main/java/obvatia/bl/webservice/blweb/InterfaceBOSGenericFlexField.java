@@ -62,12 +62,12 @@ public class InterfaceBOSGenericFlexField extends InterfaceBOSGenericWebSrv {
 				throw new ABSWebServiceException( "FLX007" );
 			}
 		}catch (Exception ex) {
-			// In full logging mode (2), unexpected errors are swallowed and the null dialog is
-			// returned; otherwise they are logged and reported as ABS999.
+			// Unexpected errors are reported as ABS999, and logged unless levelLog is 2.
 			if (levelLog == 2 || (ex instanceof ABSWebServiceException)) {
 				if (ex instanceof ABSWebServiceException) {
 					throw (ABSWebServiceException) ex;
 				}
+				throw new ABSWebServiceException( "ABS999");
 			}
 			else {
 				ExceptionHandlerServer.handleWithLogOnly(ex, "");
@@ -88,6 +88,7 @@ public class InterfaceBOSGenericFlexField extends InterfaceBOSGenericWebSrv {
 				if (ex instanceof ABSWebServiceException) {
 					throw (ABSWebServiceException) ex;
 				}
+				throw new ABSWebServiceException( "ABS999");
 			}
 			else {
 				ExceptionHandlerServer.handleWithLogOnly(ex, "");
@@ -129,6 +130,7 @@ public class InterfaceBOSGenericFlexField extends InterfaceBOSGenericWebSrv {
 				if (ex instanceof ABSWebServiceException) {
 					throw (ABSWebServiceException) ex;
 				}
+				throw new ABSWebServiceException( "ABS999");
 			}
 			else {
 				ExceptionHandlerServer.handleWithLogOnly(ex, "");

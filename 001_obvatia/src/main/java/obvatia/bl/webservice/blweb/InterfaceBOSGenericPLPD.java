@@ -276,8 +276,7 @@ public class InterfaceBOSGenericPLPD extends InterfaceBOSGenericWebSrv{
 	/**
 	 * Looks up the row by its four-part key and returns an entity with ID -1 when no row is found,
 	 * unless shouldExist is set. It throws ABS001 if a row exists and shouldNotExist is set. Other
-	 * failures become ABS999 unless levelLog is 2, in which case the method falls through and
-	 * returns null.
+	 * failures become ABS999, and are logged unless levelLog is 2.
 	 */
 	protected ProductListPerDistributionPoint loadProdListPerDistribPoint(long dipID, long prodID, long sizeID, long fmID,boolean shouldExist,boolean shouldNotExist)throws ABSWebServiceException {
 		long pldpID;
@@ -303,8 +302,10 @@ public class InterfaceBOSGenericPLPD extends InterfaceBOSGenericWebSrv{
 		    	}
 		    }
 		    } catch (Exception ex) {
-		      if (levelLog != 2 && !(ex instanceof ABSWebServiceException)) {
-		        ExceptionHandlerServer.handleWithLogOnly(ex,"");
+		      if (!(ex instanceof ABSWebServiceException)) {
+		        if (levelLog != 2) {
+		          ExceptionHandlerServer.handleWithLogOnly(ex,"");
+		        }
 		        throw new ABSWebServiceException("ABS999");
 		        }else if (ex instanceof ABSWebServiceException) {
 		        throw (ABSWebServiceException) ex;

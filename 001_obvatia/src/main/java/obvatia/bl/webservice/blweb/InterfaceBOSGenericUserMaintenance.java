@@ -96,8 +96,7 @@ public class InterfaceBOSGenericUserMaintenance extends	InterfaceBOSGenericWebSr
 	}
 	
 	/**
-	 * Throws ABS002 when the group name is unknown. Unexpected errors become ABS999, unless
-	 * levelLog is 2, in which case null is returned.
+	 * Throws ABS002 when the group name is unknown. Unexpected errors become ABS999.
 	 */
 	protected UserGroup validateUserGroup(String userGroupName) throws ABSWebServiceException {
 	    UserGroup userGroup = null;
@@ -121,6 +120,7 @@ public class InterfaceBOSGenericUserMaintenance extends	InterfaceBOSGenericWebSr
 	       }else if (ex instanceof ABSWebServiceException) {
 	    	      throw (ABSWebServiceException) ex;
 	     	 }
+	      throw new ABSWebServiceException("ABS999");
 	     }
 	     return userGroup;
 	  }
@@ -143,6 +143,7 @@ public class InterfaceBOSGenericUserMaintenance extends	InterfaceBOSGenericWebSr
 	       }else if (ex instanceof ABSWebServiceException) {
 	    	      throw (ABSWebServiceException) ex;
 	     	 }
+	      throw new ABSWebServiceException("ABS999");
 	     }
 		return id;
 
@@ -180,6 +181,7 @@ public class InterfaceBOSGenericUserMaintenance extends	InterfaceBOSGenericWebSr
 	       }else if (ex instanceof ABSWebServiceException) {
 	    	      throw (ABSWebServiceException) ex;
 	     	 }
+	      throw new ABSWebServiceException("ABS999");
 	     }
 	     return systemUser;
 	  }
@@ -215,6 +217,7 @@ public class InterfaceBOSGenericUserMaintenance extends	InterfaceBOSGenericWebSr
 	       }else if (ex instanceof ABSWebServiceException) {
 	    	      throw (ABSWebServiceException) ex;
 	     	 }
+	      throw new ABSWebServiceException("ABS999");
 	     }
 	     return userGroup;
 	  }
@@ -250,6 +253,7 @@ public class InterfaceBOSGenericUserMaintenance extends	InterfaceBOSGenericWebSr
 	       }else if (ex instanceof ABSWebServiceException) {
 	    	      throw (ABSWebServiceException) ex;
 	     	 }
+	      throw new ABSWebServiceException("ABS999");
 	     }
 	     return language;
 	  }
@@ -283,6 +287,7 @@ public class InterfaceBOSGenericUserMaintenance extends	InterfaceBOSGenericWebSr
 	       }else if (ex instanceof ABSWebServiceException) {
 	    	      throw (ABSWebServiceException) ex;
 	     	 }
+	      throw new ABSWebServiceException("ABS999");
 	     }
 	     return plant;
 	  }
@@ -322,6 +327,7 @@ public class InterfaceBOSGenericUserMaintenance extends	InterfaceBOSGenericWebSr
 	       }else if (ex instanceof ABSWebServiceException) {
 	    	      throw (ABSWebServiceException) ex;
 	     	 }
+	      throw new ABSWebServiceException("ABS999");
 	     }
 	     return employee;
 	  }
@@ -359,6 +365,7 @@ public class InterfaceBOSGenericUserMaintenance extends	InterfaceBOSGenericWebSr
 	       }else if (ex instanceof ABSWebServiceException) {
 	    	      throw (ABSWebServiceException) ex;
 	     	 }
+	      throw new ABSWebServiceException("ABS999");
 	     }
 	     return plant;
 	  }
@@ -385,6 +392,7 @@ public class InterfaceBOSGenericUserMaintenance extends	InterfaceBOSGenericWebSr
 		       }else if (ex instanceof ABSWebServiceException) {
 		    	      throw (ABSWebServiceException) ex;
 		     	 }
+		      throw new ABSWebServiceException("ABS999");
 		     }
 			return id;
 
@@ -416,6 +424,7 @@ public class InterfaceBOSGenericUserMaintenance extends	InterfaceBOSGenericWebSr
 		       }else if (ex instanceof ABSWebServiceException) {
 		    	      throw (ABSWebServiceException) ex;
 		     	 }
+		      throw new ABSWebServiceException("ABS999");
 		     }
 		     return employeeFunction;
 		  }

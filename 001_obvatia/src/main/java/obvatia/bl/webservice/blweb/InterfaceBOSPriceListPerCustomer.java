@@ -226,12 +226,13 @@ public class InterfaceBOSPriceListPerCustomer extends InterfaceBOSGenericWebSrv 
 					prlpc.setID(prlpc_id);
 					pdPriceListPerCustomer.load(prlpc);
 				} catch (Exception ex) {
-					// With log level 2 a lookup failure is neither logged nor rejected, so the
-					// entry goes on with prlpc_id still -1. Otherwise a missing row is rejected
-					// only in update, retrieve or delete mode; in add mode it is the expected
-					// outcome.
-					if (levelLog != 2 && (!(ex instanceof ABSWebServiceException))) {
-						ExceptionHandlerServer.handleWithLogOnly(ex, "");
+					// A lookup failure is logged unless the log level is 2. A missing row is
+					// rejected only in update, retrieve or delete mode; in add mode it is the
+					// expected outcome.
+					if (!(ex instanceof ABSWebServiceException)) {
+						if (levelLog != 2) {
+							ExceptionHandlerServer.handleWithLogOnly(ex, "");
+						}
 						if (updateMode || retrieveMode || deleteMode) {
 							throw new ABSWebServiceException("ABS002");
 						}
@@ -252,6 +253,7 @@ public class InterfaceBOSPriceListPerCustomer extends InterfaceBOSGenericWebSrv 
 					if (ex instanceof ABSWebServiceException) {
 						throw (ABSWebServiceException)ex;
 					}
+					throw new ABSWebServiceException("ABS999");
 				}				
 				
 				// Validate price type
@@ -308,6 +310,7 @@ public class InterfaceBOSPriceListPerCustomer extends InterfaceBOSGenericWebSrv 
 							if (ex instanceof ABSWebServiceException) {
 								throw (ABSWebServiceException)ex;
 							}
+							throw new ABSWebServiceException("ABS999");
 						}
 	//					ADD & UPDATE
 						if (isAddMode(header, prlpc_id) || isUpdateMode(header, prlpc_id)) {
@@ -332,6 +335,7 @@ public class InterfaceBOSPriceListPerCustomer extends InterfaceBOSGenericWebSrv 
 									if (ex instanceof ABSWebServiceException) {
 										throw (ABSWebServiceException)ex;
 									}
+									throw new ABSWebServiceException("ABS999");
 								}
 							}
 						}
@@ -364,6 +368,7 @@ public class InterfaceBOSPriceListPerCustomer extends InterfaceBOSGenericWebSrv 
 							if (ex instanceof ABSWebServiceException) {
 								throw (ABSWebServiceException)ex;
 							}
+							throw new ABSWebServiceException("ABS999");
 						}
 					} else {
 						try {
@@ -376,6 +381,7 @@ public class InterfaceBOSPriceListPerCustomer extends InterfaceBOSGenericWebSrv 
 							if (ex instanceof ABSWebServiceException) {
 								throw (ABSWebServiceException)ex;
 							}
+							throw new ABSWebServiceException("ABS999");
 						}
 					}
 	
@@ -414,6 +420,7 @@ public class InterfaceBOSPriceListPerCustomer extends InterfaceBOSGenericWebSrv 
 							if (ex instanceof ABSWebServiceException) {
 								throw (ABSWebServiceException)ex;
 							}
+							throw new ABSWebServiceException("ABS999");
 						}
 	
 					}
@@ -492,6 +499,7 @@ public class InterfaceBOSPriceListPerCustomer extends InterfaceBOSGenericWebSrv 
 							if (e instanceof ABSWebServiceException) {
 								throw (ABSWebServiceException)e;
 							}
+							throw new ABSWebServiceException("ABS999");
 						}
 					}
 	

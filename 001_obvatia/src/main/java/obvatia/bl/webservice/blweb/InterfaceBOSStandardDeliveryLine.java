@@ -250,6 +250,7 @@ public class InterfaceBOSStandardDeliveryLine extends InterfaceBOSGenericPLPD
 			else
 				if (ex instanceof ABSWebServiceException)
 					throw (ABSWebServiceException)ex;
+			throw new ABSWebServiceException("ABS999");
 		}
 		return dScheme;
 	}
@@ -330,8 +331,7 @@ public class InterfaceBOSStandardDeliveryLine extends InterfaceBOSGenericPLPD
 		}
 		catch (Exception ex)
 		{
-			// When levelLog is 2, non-service exceptions are swallowed and the method returns
-			// null, which callers here then dereference.
+			// When levelLog is 2, non-service exceptions are not logged, but still give ABS999.
 			if (this.levelLog != 2)
 			{
 				if (ex instanceof ABSWebServiceException)
@@ -342,6 +342,7 @@ public class InterfaceBOSStandardDeliveryLine extends InterfaceBOSGenericPLPD
 			else
 				if (ex instanceof ABSWebServiceException)
 					throw (ABSWebServiceException)ex;
+			throw new ABSWebServiceException("ABS999");
 		}
 
 		return sdl;
@@ -393,6 +394,7 @@ public class InterfaceBOSStandardDeliveryLine extends InterfaceBOSGenericPLPD
 			else
 				if (ex instanceof ABSWebServiceException)
 					throw (ABSWebServiceException)ex;
+			throw new ABSWebServiceException("ABS999");
 		}
 		return season;
 	}
