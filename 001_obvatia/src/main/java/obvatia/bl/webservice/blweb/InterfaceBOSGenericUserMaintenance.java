@@ -314,9 +314,8 @@ public class InterfaceBOSGenericUserMaintenance extends	InterfaceBOSGenericWebSr
 	  	  employee = new Employee(pID);
 	  	  pdEmployee.loadInfo(employee);
 	  	  
-	  	 // This throws a NullPointerException if the inactive date is null, which is then reported
-	  	 // as ABS999.
-	  	 if(employee.getDateInactive().compareTo(new Date(System.currentTimeMillis())) < 0){
+	  	 // An employee without an inactive date is treated as active.
+	  	 if(employee.getDateInactive() != null && employee.getDateInactive().compareTo(new Date(System.currentTimeMillis())) < 0){
 	  		  throw new ABSWebServiceException("EMP002"); 
 	  	  }
 	    
