@@ -114,7 +114,7 @@ public class InterfaceBOSPriceListPerCustomer extends InterfaceBOSGenericWebSrv 
 		}
 
 		try {
-			copyWeightPrice = systemSettingsAndModulesMgr.getBooleanSettingValue(plant, "COPYRENTPRICE");
+			copyWeightPrice = systemSettingsAndModulesMgr.getBooleanSettingValue(plant, "COPYWEIGHTPRICE");
 		}
 		catch (Exception ex) {
 			copyWeightPrice=false;
@@ -541,6 +541,7 @@ public class InterfaceBOSPriceListPerCustomer extends InterfaceBOSGenericWebSrv 
 				}
 				if (isRetrieveMode(header, prlpc_id)) {
 					responseArray.add(prlpc);
+					prlpc = new PriceListPerCustomer();
 				}
 				else {
 					// Add, update and delete return the row ID. For delete it is the ID of the row
