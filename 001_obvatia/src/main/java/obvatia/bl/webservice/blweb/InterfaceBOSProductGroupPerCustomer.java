@@ -35,7 +35,7 @@ import org.springframework.stereotype.Service;
 
 /**
  * Prototype scope keeps one instance per use, because the loaded customer, product group and flags
- * are held in fields and overwritten for each request entry.
+ * are held in fields and replaced for each request entry.
  */
 @Service
 @Scope("prototype")
@@ -104,6 +104,12 @@ public class InterfaceBOSProductGroupPerCustomer extends InterfaceBOSBasicWebSrv
             Iterator pgcIt = prodGroupsPerCust.iterator();
             while (pgcIt.hasNext()) {
                 ProductGroupPerCustomerType pgcType = (ProductGroupPerCustomerType) pgcIt.next();
+                customer = new Customer();
+                prodGroup = new ProductGroup();
+                prodGroupPerCust = new ProductGroupPerCustomer();
+                custActivity.setCustomer(customer);
+                prodGroupPerCust.setProductGroup(prodGroup);
+                prodGroupPerCust.setCustomer(customer);
 
                 // Delete is not supported by this service and rejects the whole request on the
                 // first entry.
