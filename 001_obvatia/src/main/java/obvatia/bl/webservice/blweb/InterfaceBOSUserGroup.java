@@ -308,7 +308,7 @@ public class InterfaceBOSUserGroup  extends InterfaceBOSGenericUserMaintenance
 		if(userGroupRequest.isSetEnableLeaseBuyBack()){
 			isWSEnableLeaseBuyBack = userGroupRequest.isEnableLeaseBuyBack();
 		}else{
-			isWSEnableLeaseBuyBack = false;
+			isWSEnableLeaseBuyBack = null;
 		}
 
 		if (isEmpty(isWSEnableLeaseBuyBack)) {
@@ -366,7 +366,7 @@ public class InterfaceBOSUserGroup  extends InterfaceBOSGenericUserMaintenance
 	}
 
 
-	protected boolean validateAuthRights(boolean isWSAuthRights, boolean isUGAuthRights, boolean isUpdate) {
+	protected boolean validateAuthRights(Boolean isWSAuthRights, boolean isUGAuthRights, boolean isUpdate) {
 
 		// Without the master account management module, a true request is refused with a warning.
 		// On add the default is whether the module is present.
@@ -394,7 +394,7 @@ public class InterfaceBOSUserGroup  extends InterfaceBOSGenericUserMaintenance
 		if(userGroupRequest.isSetMultipleLoginAllowedCheck()){
 			isWSMultipleLoginAllowed = userGroupRequest.isMultipleLoginAllowedCheck();
 		}else{
-			isWSMultipleLoginAllowed = false;
+			isWSMultipleLoginAllowed = null;
 		}
 
 		if (isEmpty(isWSMultipleLoginAllowed)) {
@@ -423,7 +423,7 @@ public class InterfaceBOSUserGroup  extends InterfaceBOSGenericUserMaintenance
 		if(userGroupRequest.isSetPassWordChangeAllowedFromMenu()){
 			isWSPasswordChangeAllowed = userGroupRequest.isPassWordChangeAllowedFromMenu();
 		}else{
-			isWSPasswordChangeAllowed = false;
+			isWSPasswordChangeAllowed = null;
 		}
 		boolean ssValue;
 		// A setting of 0 means false and 1 means true. Any other value means the request value is
@@ -433,7 +433,7 @@ public class InterfaceBOSUserGroup  extends InterfaceBOSGenericUserMaintenance
 		} else if(changePasswordInMenuSystemSetting == 1) {
 			ssValue = true;
 		} else {
-			ssValue = isWSPasswordChangeAllowed;
+			ssValue = Boolean.TRUE.equals(isWSPasswordChangeAllowed);
 		}
 		if (isEmpty(isWSPasswordChangeAllowed)) {
 			if(!isUpdate){
@@ -530,7 +530,7 @@ public class InterfaceBOSUserGroup  extends InterfaceBOSGenericUserMaintenance
 		if(userGroupRequest.isSetContactManagerActive()){
 			isWSContactManagerActive = userGroupRequest.isContactManagerActive();
 		}else{
-			isWSContactManagerActive = false;
+			isWSContactManagerActive = null;
 		}
 
 		if (isEmpty(isWSContactManagerActive)) {
@@ -639,13 +639,13 @@ public class InterfaceBOSUserGroup  extends InterfaceBOSGenericUserMaintenance
 		}
 		userGroup.setDashboard(validateDashboard(wsDashBoard, (byte)userGroup.getDashboard(), isUpdate));
 
-		boolean isWSAuthRightsContract = false;
+		Boolean isWSAuthRightsContract = null;
 		if(userGroupRequest.isSetAuthRightsContract()){
 			isWSAuthRightsContract = userGroupRequest.isAuthRightsContract();
 		}
 		userGroup.setAuthRightsContract(validateAuthRights(isWSAuthRightsContract, userGroup.isAuthRightsContract(), isUpdate));
 
-		boolean isWSAuthRightsPriceList = false;
+		Boolean isWSAuthRightsPriceList = null;
 		if(userGroupRequest.isSetAuthRightsPriceList()){
 			isWSAuthRightsPriceList = userGroupRequest.isAuthRightsPriceList();
 		}
