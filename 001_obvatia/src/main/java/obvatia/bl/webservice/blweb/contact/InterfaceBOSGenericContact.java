@@ -122,14 +122,14 @@ public class InterfaceBOSGenericContact extends InterfaceBOSGenericWebSrv {
             
         
         } catch (Exception ex) {
-            // With levelLog equal to 2, an unexpected exception is neither logged nor rethrown, so
-            // the method falls through and returns whatever was assigned so far, possibly null. At
-            // other levels it is logged and replaced by ABS999. Business errors
-            // (ABSWebServiceException) are always rethrown as they are.
+            // With levelLog equal to 2, an unexpected exception is not logged but is still
+            // replaced by ABS999. At other levels it is logged and replaced by ABS999. Business
+            // errors (ABSWebServiceException) are always rethrown as they are.
             if(levelLog == 2 || ex instanceof ABSWebServiceException) {                
                 if(ex instanceof ABSWebServiceException) {
                 	throw (ABSWebServiceException)ex;
                 }
+                throw new ABSWebServiceException("ABS999");
             } else {
                 ExceptionHandlerServer.handleWithLogOnly(ex, "");
                 throw new ABSWebServiceException("ABS999");
@@ -168,6 +168,7 @@ public class InterfaceBOSGenericContact extends InterfaceBOSGenericWebSrv {
                 if(ex instanceof ABSWebServiceException) {
                     throw (ABSWebServiceException)ex;
                 }
+                throw new ABSWebServiceException("ABS999");
             } else {
                 ExceptionHandlerServer.handleWithLogOnly(ex, "");
                 throw new ABSWebServiceException("ABS999");
@@ -196,6 +197,7 @@ public class InterfaceBOSGenericContact extends InterfaceBOSGenericWebSrv {
                 if(ex instanceof ABSWebServiceException) {
                     throw (ABSWebServiceException)ex;
                 }
+                throw new ABSWebServiceException("ABS999");
             } else {
                 ExceptionHandlerServer.handleWithLogOnly(ex, "");
                 throw new ABSWebServiceException("ABS999");
@@ -234,6 +236,7 @@ public class InterfaceBOSGenericContact extends InterfaceBOSGenericWebSrv {
                 if(ex instanceof ABSWebServiceException) {
                     throw (ABSWebServiceException)ex;
                 }
+                throw new ABSWebServiceException("ABS999");
             } else {
                 ExceptionHandlerServer.handleWithLogOnly(ex, "");
                 throw new ABSWebServiceException("ABS999");
@@ -265,6 +268,7 @@ public class InterfaceBOSGenericContact extends InterfaceBOSGenericWebSrv {
                 if(ex instanceof ABSWebServiceException) {
                     throw (ABSWebServiceException)ex;
                 }
+                throw new ABSWebServiceException("ABS999");
             } else {
                 ExceptionHandlerServer.handleWithLogOnly(ex, "");
                 throw new ABSWebServiceException("ABS999");
@@ -295,6 +299,7 @@ public class InterfaceBOSGenericContact extends InterfaceBOSGenericWebSrv {
                 if(ex instanceof ABSWebServiceException) {
                     throw (ABSWebServiceException)ex;
                 }
+                throw new ABSWebServiceException("ABS999");
             } else {
                 ExceptionHandlerServer.handleWithLogOnly(ex, "");
                 throw new ABSWebServiceException("ABS999");
@@ -330,6 +335,7 @@ public class InterfaceBOSGenericContact extends InterfaceBOSGenericWebSrv {
                 if(ex instanceof ABSWebServiceException) {
                     throw (ABSWebServiceException)ex;
                 }
+                throw new ABSWebServiceException("ABS999");
             } else {
                 ExceptionHandlerServer.handleWithLogOnly(ex, "");
                 throw new ABSWebServiceException("ABS999");
@@ -362,6 +368,7 @@ public class InterfaceBOSGenericContact extends InterfaceBOSGenericWebSrv {
                 if(ex instanceof ABSWebServiceException) {
                     throw (ABSWebServiceException)ex;
                 }
+                throw new ABSWebServiceException("ABS999");
             } else {
                 ExceptionHandlerServer.handleWithLogOnly(ex, "");
                 throw new ABSWebServiceException("ABS999");
@@ -405,6 +412,7 @@ public class InterfaceBOSGenericContact extends InterfaceBOSGenericWebSrv {
                 if(ex instanceof ABSWebServiceException) {
                     throw (ABSWebServiceException)ex;
                 }
+                throw new ABSWebServiceException("ABS999");
             } else {
                 ExceptionHandlerServer.handleWithLogOnly(ex, "");
                 throw new ABSWebServiceException("ABS999");
@@ -439,6 +447,7 @@ public class InterfaceBOSGenericContact extends InterfaceBOSGenericWebSrv {
                 if(ex instanceof ABSWebServiceException) {
                     throw (ABSWebServiceException)ex;
                 }
+                throw new ABSWebServiceException("ABS999");
             } else {
                 ExceptionHandlerServer.handleWithLogOnly(ex, "");
                 throw new ABSWebServiceException("ABS999");
