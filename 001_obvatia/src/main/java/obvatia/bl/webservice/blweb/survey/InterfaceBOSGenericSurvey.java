@@ -71,10 +71,12 @@ public class InterfaceBOSGenericSurvey extends InterfaceBOSGenericWebSrv {
                 throw new ABSWebServiceException("CUS001");
             }
         } catch (Exception ex) {
-            // Unexpected errors are logged and turned into the generic ABS999 code unless levelLog
+            // Unexpected errors are turned into the generic ABS999 code, and logged unless levelLog
             // is 2. Codes this method raises itself pass through unchanged.
-            if (levelLog != 2 && !(ex instanceof ABSWebServiceException)) {
-                ExceptionHandlerServer.handleWithLogOnly(ex, "");
+            if (!(ex instanceof ABSWebServiceException)) {
+                if (levelLog != 2) {
+                    ExceptionHandlerServer.handleWithLogOnly(ex, "");
+                }
                 throw new ABSWebServiceException("ABS999");
             }
             // This rethrows the specific code (CUS001, CUS002 and the like) so the caller can
@@ -112,6 +114,7 @@ public class InterfaceBOSGenericSurvey extends InterfaceBOSGenericWebSrv {
             if (ex instanceof ABSWebServiceException) {
                 throw (ABSWebServiceException) ex;
             }
+            throw new ABSWebServiceException("ABS999");
         }
         return surveyType;
     }
@@ -133,6 +136,7 @@ public class InterfaceBOSGenericSurvey extends InterfaceBOSGenericWebSrv {
             if (ex instanceof ABSWebServiceException) {
                 throw (ABSWebServiceException) ex;
             }
+            throw new ABSWebServiceException("ABS999");
         }
         return surveyTypeQuestionCategory;
     }
@@ -153,6 +157,7 @@ public class InterfaceBOSGenericSurvey extends InterfaceBOSGenericWebSrv {
             if (ex instanceof ABSWebServiceException) {
                 throw (ABSWebServiceException) ex;
             }
+            throw new ABSWebServiceException("ABS999");
         }
         return surveyTypeQuestion;
     }
@@ -180,6 +185,7 @@ public class InterfaceBOSGenericSurvey extends InterfaceBOSGenericWebSrv {
             if (ex instanceof ABSWebServiceException) {
                 throw (ABSWebServiceException) ex;
             }
+            throw new ABSWebServiceException("ABS999");
         }
         return contactPerson;
     }
