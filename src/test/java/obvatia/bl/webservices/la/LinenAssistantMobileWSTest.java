@@ -109,4 +109,24 @@ class LinenAssistantMobileWSTest {
 		assertEquals("ORDER_ALREADY_SENT", inTransaction(() -> Main.getBean(LinenAssistantMobileWS.class).processCountTransactions(device,
 				List.of(towels), 500, false)).getErrorCode());
 	}
+
+	@Test
+	void aCountOfThePointOrdersEachProductUnderItsOwnCustomCode() throws Exception {
+		sql("insert into PRODUCTLISTPERCUSTOMER (PRODUCTLISTPERCUSTOMER_ID, CUSTOMER_ID, PRODUCT_ID, SIZEDEFINITION_ID, FINISHINGMETHOD_ID, DATEACTIVE, "
+				+ "DATEINACTIVE, CUSTOMCODE) values (517, 502, 511, 512, 513, date '2020-01-01', date '2099-12-31', 'BEDSHEET'), "
+				+ "(518, 502, 516, 512, 513, date '2020-01-01', date '2099-12-31', 'BATHTOWEL')");
+		DTOMobileDeviceInfo device = new DTOMobileDeviceInfo();
+		device.setUuid("LA-UUID-3");
+		device.setAppCode("LA");
+		LACountTransactionDTO pointCount = count(8, 5);
+		pointCount.setRequestedDelDate(20260119L);
+		LAResponseDTO response = inTransaction(() -> {
+			ServerSessionMgr.getCurrentSession().setCurrentLanguage(new Language(1));
+			return Main.getBean(LinenAssistantMobileWS.class).processCountTransactions(device, List.of(pointCount), 500, false);
+		});
+		assertEquals("OK", response.getErrorCode());
+		assertEquals("511:BEDSHEET, 516:BATHTOWEL", inTransaction(() -> String.join(", ", StatementHelper.rows("select L.PRODUCT_LINK_ID, "
+				+ "L.PRODUCTCODE from INTERNETORDERLINE L, INTERNETORDER O where O.INTERNETORDER_ID = L.INTERNETORDER_ID and O.ORDERDATE = "
+				+ "date '2026-01-19' order by L.PRODUCT_LINK_ID").stream().map(r -> r[0] + ":" + r[1]).toArray(String[]::new))));
+	}
 }

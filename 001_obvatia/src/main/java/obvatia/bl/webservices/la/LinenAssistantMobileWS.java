@@ -560,7 +560,8 @@ public class LinenAssistantMobileWS implements MethodObject {
 						for(ProductListPerDistributionPoint productListPerDistributionPoint: productList){
 							iol = pdInternetOrder.getInternetOrderLine(io.getID(), productListPerDistributionPoint.getProduct().getID(),
 									productListPerDistributionPoint.getSizeDefinition().getID(), productListPerDistributionPoint.getFinishingMethod().getID());
-							createOrStoreInternetOrderLineData(io, iol, productListPerDistributionPoint, plpc, lang, ct);
+							createOrStoreInternetOrderLineData(io, iol, productListPerDistributionPoint,
+									pdProductListPerCustomer.getProductListPerCustomerForLA(customerID, productListPerDistributionPoint), lang, ct);
 						}
 					} else {
 						createOrStoreInternetOrderLineData(io, iol, plpd, plpc, lang, ct);
