@@ -40,7 +40,8 @@ class PAUniqueBundleScanTest {
 						+ "values (7312, 4, 4, 1, 5, '73000', '73999')",
 				"insert into UNIQUEBUNDLE (UNIQUEBUNDLE_ID, BUSINESSUNIT_ID, PRIMARYID, PRODUCT_ID, SIZEDEFINITION_ID, FINISHINGMETHOD_ID, QUANTITY, CUSTOMER_ID) "
 						+ "values (7321, 4, '73021', 7305, 7306, 7307, 4, null), (7322, 4, '73022', 7305, 7306, 7307, 5, 7301), "
-						+ "(7323, 4, '73023', 7305, 7306, 7307, 1, 7302), (7324, 4, '73024', 7305, 7306, 7307, 2, null)");
+						+ "(7323, 4, '73023', 7305, 7306, 7307, 1, 7302), (7324, 4, '73024', 7305, 7306, 7307, 2, null), "
+						+ "(7325, 4, '73025', 7305, 7306, null, 1, null)");
 	}
 
 	private static PAUniqueItemPoolValidationAndProcessingDTO scan(String idCode) throws Exception {
@@ -68,5 +69,10 @@ class PAUniqueBundleScanTest {
 		assertEquals("9|0", value("select DELIVEREDAMOUNT || '|' || AUXILIARYSTATUS from PACKINGNOTELINE where PACKINGNOTELINE_ID = 7311"));
 		assertEquals("7321:7301;7322:7301", value("select listagg(UNIQUEBUNDLE_ID || ':' || CUSTOMER_ID, ';') within group (order by UNIQUEBUNDLE_ID) "
 				+ "from UNIQUEBUNDLE where OUTSCANDATE is not null"));
+	}
+
+	@Test
+	void aBundleWithoutFinishingMethodThatMatchesNoLineAsksToCreateOne() throws Exception {
+		assertEquals(2, scan("73025").getValidateQuestion());
 	}
 }

@@ -170,7 +170,7 @@ public class PAUniqueBundleScan {
 
 			if (uniqueBundle.getProduct().getID() == pnl.getProduct().getID()
 					&& uniqueBundle.getSizeDefinition().getID() == pnl.getSizeDefinition().getID()
-					&& uniqueBundle.getFinishingMethod().getID() == pnl.getFinishingMethod().getID()) {
+					&& finishingMethodID == pnl.getFinishingMethod().getID()) {
 				
 				// For example, with 8 delivered, a bundle of 5 and 10 to deliver, 13 > 10, so the
 				// client is asked to confirm (question 3) and nothing is booked.
@@ -188,7 +188,7 @@ public class PAUniqueBundleScan {
 				// create one.
 				long pnlForProductID = pdPackingNoteLine.getPackingNoteLine(uniqueItemPool.getPnID(),
 						uniqueBundle.getProduct().getID(), uniqueBundle.getSizeDefinition().getID(),
-						uniqueBundle.getFinishingMethod().getID());
+						finishingMethodID);
 				if (pnlForProductID > 0) {
 					paResponse.setValidateQuestion(1);
 					paResponse.setPackingNoteLineID(pnlForProductID);
