@@ -189,6 +189,7 @@ public class PrintingApiProcessing implements MethodObject {
 		}
 		// The workstation and cluster must be set on the shared engine manager before the URL
 		// request, because setReportURL reads them from there.
+		synchronized(PrintingEngineManager.class){
 		PrintingEngineManager.getInstance().setWorkstationCode(workstation);
 		PrintingEngineManager.getInstance().setWorkstationCluster(workstation.getReportServerCluster());
 		try{
@@ -197,6 +198,7 @@ public class PrintingApiProcessing implements MethodObject {
 		PrintingEngineManager.getInstance().setReportURL(2, ren);
 		}catch(Exception ex){
 			throw new ServerArchipelException("FAILEDREPORTSRV", "Failed to get the url. Reason: " + ex.getMessage());
+		}
 		}
 		return ren.getReportURL();
 	}
@@ -221,10 +223,12 @@ public class PrintingApiProcessing implements MethodObject {
     			throw new ServerArchipelException("FAILEDCLUSTER",
     				"Failed to get the report server cluster for workstation code: " + session.getWorkstationCode());
     		}
+            synchronized(PrintingEngineManager.class){
             PrintingEngineManager.getInstance().setWorkstationCode(workstation);
             PrintingEngineManager.getInstance().setWorkstationCluster(workstation.getReportServerCluster());
             // The operation value is passed through unchanged.
             return PrintingEngineManager.getInstance().setReportURL(operation, ren);
+            }
         }catch(Exception e){
             throw new ServerArchipelException("FAILEDREPORTSRV", "Failed to get the url. Reason: " + e.getMessage());
         }
@@ -359,12 +363,14 @@ public class PrintingApiProcessing implements MethodObject {
 		}catch(Exception ex){
 			throw new ServerArchipelException("FAILEDCLUSTER", "Failed to get the report server cluster for workstation code: " + wsCode);
 		}
+		synchronized(PrintingEngineManager.class){
 		PrintingEngineManager.getInstance().setWorkstationCode(workstation);
 		PrintingEngineManager.getInstance().setWorkstationCluster(workstation.getReportServerCluster());
 		try{
 		PrintingEngineManager.getInstance().setReportURL(2, ren);
 		}catch(Exception ex){
 			throw new ServerArchipelException("FAILEDREPORTSRV", "Failed to get the url. Reason: " + ex.getMessage());
+		}
 		}
 		return ren.getReportURL();
 	}
@@ -419,12 +425,14 @@ public class PrintingApiProcessing implements MethodObject {
 		}catch(Exception ex){
 			throw new ServerArchipelException("FAILEDCLUSTER", "Failed to get the report server cluster for workstation code: " + wsCode);
 		}
+		synchronized(PrintingEngineManager.class){
 		PrintingEngineManager.getInstance().setWorkstationCode(workstation);
 		PrintingEngineManager.getInstance().setWorkstationCluster(workstation.getReportServerCluster());
 		try{
 		PrintingEngineManager.getInstance().setReportURL(2, ren);
 		}catch(Exception ex){
 			throw new ServerArchipelException("FAILEDREPORTSRV", "Failed to get the url. Reason: " + ex.getMessage());
+		}
 		}
 		return ren.getReportURL();
 	}
@@ -471,6 +479,7 @@ public class PrintingApiProcessing implements MethodObject {
 		ren.setNoOfCopies(noCopies);
 		PrintingEngineManager.DbLoggingInfo dbLoggingInfo = new PrintingEngineManager.DbLoggingInfo(sysUser,wsCode,buCode);
 		
+		synchronized(PrintingEngineManager.class){
 		// Logging info is set on the shared engine manager before the URL request so the print can
 		// be logged against this user, workstation and business unit.
 		PrintingEngineManager.getInstance().setDbLoggingInfo(dbLoggingInfo);
@@ -488,6 +497,7 @@ public class PrintingApiProcessing implements MethodObject {
 			PrintingEngineManager.getInstance().setReportURL(2, ren);
 		}catch(Exception ex){
 			throw new ServerArchipelException("FAILEDREPORTSRV", "Failed to get the url. Reason: " + ex.getMessage());
+		}
 		}
 		return ren.getReportURL();
 		
