@@ -259,7 +259,7 @@ public class WorkOrderFulfillmentValidator implements MethodObject {
 		UniqueItemIssueResponseDTO responseDTO = new UniqueItemIssueResponseDTO();
 
 		// ID code not found
-		if (uniqueItemValidationDTO.getUniqueItemID() < 0) {
+		if (uniqueItemValidationDTO.getUniqueItemID() <= 0) {
 			ExceptionHandlerServer.addToLog("[WOF] ID Code not found.");
 			responseDTO.setErrorCode(WOFErrorCodes.CODE_ITEM_NOT_ACCEPTED.getErrorCode());
 			return responseDTO;
