@@ -183,7 +183,7 @@ public class ObjectsCache implements ICache {
 		} catch (Exception e) {
 			// On any failure the entry is evicted and its class stops being cacheable, so this
 			// class is not cached again.
-			removeFromCache(value);
+			removeFromCache(value.toString());
 			removeCacheableObjects(Arrays.asList(new Class[] { value.getClass() }));
 
 			// Only the first 11 characters of the transaction's string form are logged; a shorter
