@@ -189,6 +189,11 @@ public class AbsTransactionAspect {
 						ExceptionHandlerServer.handleWithLogOnly(ntpe, "");
 					}
 				}
+			} else {
+				if (doCommit) {
+					Transaction.rollback();
+				}
+				throw ntpe;
 			}
 		} catch (Exception e) {
 			// The rollback happens only when this call owns the commit.
