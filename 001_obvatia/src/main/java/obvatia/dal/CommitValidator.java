@@ -125,7 +125,7 @@ public class CommitValidator implements IABSInjectable {
 		accessRightsViolation.setSignature(ABSStringUtils.getFirstNDigits(signature.toString(), 1000));
 		accessRightsViolation.setArguments(ABSStringUtils.getFirstNDigits(Arrays.toString(args), 4000));
 		accessRightsViolation.setDialogInfo(dialogInfo != null ? dialogInfo.toString() : null);
-		accessRightsViolation.setDialogsOpenInReadOnly(ABSStringUtils.getFirstNDigits(ServerSessionMgr.getOpenedDialogsInReadOnlyMode().toString(), 1000));
+		accessRightsViolation.setDialogsOpenInReadOnly(ABSStringUtils.getFirstNDigits(String.valueOf(ServerSessionMgr.getOpenedDialogsInReadOnlyMode()), 1000));
 		accessRightsViolation.setUserGroup(userGroup);
 		applicationAccessMgr.logAccessRightsViolation(accessRightsViolation);
 	}
@@ -161,7 +161,11 @@ public class CommitValidator implements IABSInjectable {
 	private String getSwitchboardsOpenedInReadOnlyMode() {
 		// Result example: if DASHBOARD and another dialog are open read-only, only the dashboard
 		// code is returned; with no switchboards the result is an empty string.
-		return ServerSessionMgr.getOpenedDialogsInReadOnlyMode().stream() //
+		List<String> openedDialogsInReadOnlyMode = ServerSessionMgr.getOpenedDialogsInReadOnlyMode();
+		if (openedDialogsInReadOnlyMode == null) {
+			return "";
+		}
+		return openedDialogsInReadOnlyMode.stream() //
 				.filter(this::isDialogCodeForSwitchboard) //
 				.collect(Collectors.joining(", "));
 	}

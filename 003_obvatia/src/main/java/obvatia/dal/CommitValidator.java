@@ -135,7 +135,7 @@ public class CommitValidator implements IABSInjectable {
 		accessRightsViolation.setSignature(ABSStringUtils.getFirstNDigits(signature.toString(), 1000));
 		accessRightsViolation.setArguments(ABSStringUtils.getFirstNDigits(Arrays.toString(args), 4000));
 		accessRightsViolation.setDialogInfo(dialogInfo != null? dialogInfo.toString() : null);
-		accessRightsViolation.setDialogsOpenInReadOnly(ABSStringUtils.getFirstNDigits(ServerSessionMgr.getOpenedDialogsInReadOnlyMode().toString(), 1000));
+		accessRightsViolation.setDialogsOpenInReadOnly(ABSStringUtils.getFirstNDigits(String.valueOf(ServerSessionMgr.getOpenedDialogsInReadOnlyMode()), 1000));
 		accessRightsViolation.setUserGroup(userGroup);
 		applicationAccessMgr.logAccessRightsViolation(accessRightsViolation);
 	}
@@ -167,7 +167,9 @@ public class CommitValidator implements IABSInjectable {
 	 * when none.
 	 */
 	private String getSwitchboardsOpenedInReadOnlyMode() {
-		return ServerSessionMgr.getOpenedDialogsInReadOnlyMode().stream()
+		List<String> openedDialogsInReadOnlyMode = ServerSessionMgr.getOpenedDialogsInReadOnlyMode();
+		if (openedDialogsInReadOnlyMode == null) return "";
+		return openedDialogsInReadOnlyMode.stream()
 				.filter(this::isDialogCodeForSwitchboard).collect(Collectors.joining(", "));
 	}
 
