@@ -12,6 +12,7 @@ import obvatia.bl.PersistentObject;
 import obvatia.bl.PersistentObjectDesc;
 import obvatia.bl.ServerConfig;
 import obvatia.bl.ServerTestContext;
+import obvatia.bl.applicationaccess.ApplicationAccessMgr;
 import obvatia.bl.applicationaccess.SysUserProfile;
 import obvatia.bl.contact.ContactMgr;
 import obvatia.dal.customer.IPricesPDHelper;
@@ -525,5 +526,12 @@ class IssueDelegatesTest {
 
 		Date next = Main.getBean(ContractService.class).getNextDeliveryDateWithinTrans(Date.valueOf("2026-03-02"), 502, 0, 0, false, false, 0, -2);
 		assertEquals(Date.valueOf("2026-03-04"), next);
+	}
+
+	@Test
+	void theServersLanguageIsTheFirstLanguageWhenNoCodeStartsWithItsCode() throws Exception {
+		Language language = Main.getBean(ApplicationAccessMgr.class).getLanguageFromHiddenTable("fr");
+		assertEquals(1, language.getID());
+		assertEquals("en", language.getCode());
 	}
 }

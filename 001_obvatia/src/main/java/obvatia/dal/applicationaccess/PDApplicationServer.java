@@ -42,6 +42,7 @@ import java.sql.Statement;
 import java.sql.Timestamp;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -595,9 +596,10 @@ public final class PDApplicationServer extends PersistenceDelegate<ApplicationSe
 
         } catch (Exception e) {
             try {
-                DbUtils.close(rs);
+                DbUtils.close(rs, stmt);
                 // No matching language found: fall back to the language with the lowest id
-                rs = stmt.executeQuery("select language_id, code from languages where language_id = (select min(language_id) from languages)");
+                stmt = conn.prepareStatement("select language_id, code from languages where language_id = (select min(language_id) from languages)");
+                rs = stmt.executeQuery();
 
                 if (rs.next()) { // If there is at least one corresponding language
                     Language lan = new Language(rs.getLong(1));
@@ -1828,8 +1830,8 @@ public final class PDApplicationServer extends PersistenceDelegate<ApplicationSe
         //Object corresponding to the query result
         T obj = null;
         StringBuilder strSQL = createSQLStatementGetObjectByCode(tableName, idFieldName, pairs, fieldNames, values);
-        // The cache key combines the table, the ID field and the hash of the SQL text.
-        obj = getCachedInfo(tableName+"#"+idFieldName+"#"+strSQL.hashCode());
+        // The cache key combines the table, the ID field, the hash of the SQL text and the bound values.
+        obj = getCachedInfo(tableName+"#"+idFieldName+"#"+strSQL.hashCode()+"#"+Arrays.toString(values));
         if (obj != null)
             return obj;
 
