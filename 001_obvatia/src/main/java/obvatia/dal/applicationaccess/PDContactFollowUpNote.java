@@ -353,9 +353,9 @@ public final class PDContactFollowUpNote extends PDPOChild<ContactFollowUpNote> 
 		contactFollowUpNote.setCreatedByUserFullName(getSession().getSysUserProfile().getFullName());
 		contactFollowUpNote.setSystemUserName(getSession().getSysUserProfile().getName());
 
-		// The note's timestamp is set to now. Without the Firebase module, create stores it as the
-		// creation timestamp too.
+		// The note's timestamp and creation timestamp are both set to now.
 		contactFollowUpNote.setTimestamp(new Timestamp(System.currentTimeMillis()));
+		contactFollowUpNote.setCreationTimestamp(contactFollowUpNote.getTimestamp());
 		this.create(contactFollowUpNote);
 	}
 	
