@@ -411,6 +411,7 @@ public final class PDDialogFlexFields extends PDPOChild<DialogFlexFields> implem
 				dff.getFlexObject().setDatatype(dff.getCharacteristic().getDatatype());
 				byte numberCol = index; index++;
 				double numberValue = rs.getDouble(numberCol);
+				boolean isNumberValueNull = rs.wasNull();
 				byte stringCol = index; index++;
 				String stringValue = rs.getString(stringCol);
 				byte dateCol = index; index++;
@@ -418,18 +419,18 @@ public final class PDDialogFlexFields extends PDPOChild<DialogFlexFields> implem
 				byte predefCol = index; index++;
 				long characteristicPredefValueID = rs.getLong(predefCol);
 				if (dff.getFlexObject().getDatatype() == 1) {
-					// Unlike loadAll, wasNull is not consulted here, so a NULL number is returned
-					// as 0.
-					dff.getFlexObject().setValue(numberValue);
+					// As in loadAll, wasNull decides, so a NULL number becomes an empty string
+					// rather than 0.
+					dff.getFlexObject().setValue(isNumberValueNull ? "" : numberValue);
 				} else if (dff.getFlexObject().getDatatype() == 2) {
 					dff.getFlexObject().setValue(stringValue);
 				} else if (dff.getFlexObject().getDatatype() == 3) {
 					dff.getFlexObject().setValue(dateValue);
 				} else if (dff.getFlexObject().getDatatype() == 5) {
-					// Here a CPV object is set even when the id is 0, whereas the list loaders set
-					// null in that case.
-					CharacteristicPredefValue cpv = new CharacteristicPredefValue(characteristicPredefValueID);
+					// As in the list loaders, null is set when the id is 0.
+					CharacteristicPredefValue cpv = null;
 					if (characteristicPredefValueID > 0) {
+						cpv = new CharacteristicPredefValue(characteristicPredefValueID);
 						genericLoadInfo(cpv);
 					}
 					dff.getFlexObject().setValue(cpv);
