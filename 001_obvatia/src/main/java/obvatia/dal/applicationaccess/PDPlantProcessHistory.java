@@ -263,8 +263,8 @@ public final class PDPlantProcessHistory extends PersistenceDelegate<PlantProces
       rs = stmt.executeQuery();
 
       if (!rs.next()) {
-        // Null means the process has no history. If the query fails, the error is only logged and
-        // an empty, unfilled object is returned instead.
+        // Null means the process has no history. If the query fails, the error is passed to the
+        // exception handler.
         return null;
       }
 
@@ -279,7 +279,7 @@ public final class PDPlantProcessHistory extends PersistenceDelegate<PlantProces
       ret.setStatus(rs.getInt(index++));
       ret.setSystemUserID(rs.getLong(index));
     } catch (SQLException e) {
-      ExceptionHandlerServer.addToLogOnly(e.getMessage());
+      ExceptionHandlerServer.handle(e);
     } finally {
       DbUtils.close(rs, stmt);
     }
