@@ -328,7 +328,7 @@ public final class PDPrintQueue extends PersistenceDelegate<PrintQueue> implemen
 				if (poolItem != 1) poolItem = 2; // explicit non-pool unique 
 				if ( useMemoPerf ) printqueue.setUniqueItem(new DTONumber(uiID, poolItem, rs.getString(idx++)));
 			  	else {
-				  printqueue.setUniqueItem(new UniqueItemPool(uiID));
+				  printqueue.setUniqueItem(poolItem == 1 ? new UniqueItemPool(uiID) : new UniqueItemNonPool(uiID));
 				  printqueue.getUniqueItem().setPrimaryID(rs.getString(idx++));
 			  	}
 			}
@@ -599,7 +599,7 @@ public final class PDPrintQueue extends PersistenceDelegate<PrintQueue> implemen
 				if (poolItem != 1) poolItem = 2; // explicit non-pool unique 
 				if ( useMemoPerf ) printqueue.setUniqueItem(new DTONumber(uiID, poolItem, rs.getString(idx++)));
 			  	else {
-				  printqueue.setUniqueItem(new UniqueItemPool(uiID));
+				  printqueue.setUniqueItem(poolItem == 1 ? new UniqueItemPool(uiID) : new UniqueItemNonPool(uiID));
 				  printqueue.getUniqueItem().setPrimaryID(rs.getString(idx++));
 			  	}
 			}
