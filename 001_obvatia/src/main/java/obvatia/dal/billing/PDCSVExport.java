@@ -729,7 +729,7 @@ public final class PDCSVExport extends PersistenceDelegate<CSVExport> implements
                                 "                                    and ct.definetax = 'Y')))) taxpercentage,\n" + 
                                 "       \n" + 
                                 "       CASE\n" + 
-                                "         WHEN cdl.invoiceline_id <> null THEN\n" + 
+                                "         WHEN cdl.invoiceline_id is not null THEN\n" + 
                                 "          (select il.discountpercentage\n" + 
                                 "             from invoiceline il\n" + 
                                 "            where il.invoiceline_id = cdl.invoiceline_id)\n" + 
@@ -936,10 +936,11 @@ public final class PDCSVExport extends PersistenceDelegate<CSVExport> implements
                   "                                        'Y', --soil\n" + 
                   "                                        ?)) as price,\n" + 
                   "       (round((cdn.grossweight + cdn.tareweight) *\n" + 
-                  "              PACK_PRICE.Weight_Price(cdn.customer_link_id,\n" + 
+                  "              coalesce(cdn.weightprice,\n" + 
+                  "                       PACK_PRICE.Weight_Price(cdn.customer_link_id,\n" + 
                   "                                      cdn.weighingcategory_link_id,\n" + 
                   "                                      'Y', --soil\n" + 
-                  "                                      ?),\n" + 
+                  "                                      ?)),\n" + 
                   "              2)) amount,\n" + 
                   "       \n" + 
                   "       (select CASE\n" + 
@@ -1572,8 +1573,8 @@ public final class PDCSVExport extends PersistenceDelegate<CSVExport> implements
                                 "                               and V_WEARERINVOICE.PRODUCT_ID = V_WEARERINVOICE_AUX.PRODUCT_ID \n" + 
                                 "                               and V_WEARERINVOICE.DelToCustomer_Link_ID = \n" + 
                                 "                                   V_WEARERINVOICE_AUX.customer_link_id \n" + 
-                                "                             and (V_WEARERINVOICE.SIZEDEFINITION_LINK_ID = null or V_WEARERINVOICE.SIZECODE = '*' or V_WEARERINVOICE.SIZEDEFINITION_LINK_ID = V_WEARERINVOICE_AUX.SIZEDEFINITION_ID ) \n" + 
-                                "                             and (V_WEARERINVOICE.FINISHINGMETHOD_ID = null or V_WEARERINVOICE_AUX.FINISHINGMETHOD_ID = V_WEARERINVOICE.FINISHINGMETHOD_ID) \n" +
+                                "                             and (V_WEARERINVOICE.SIZEDEFINITION_LINK_ID is null or V_WEARERINVOICE.SIZECODE = '*' or V_WEARERINVOICE.SIZEDEFINITION_LINK_ID = V_WEARERINVOICE_AUX.SIZEDEFINITION_ID ) \n" + 
+                                "                             and (V_WEARERINVOICE.FINISHINGMETHOD_ID is null or V_WEARERINVOICE_AUX.FINISHINGMETHOD_ID = V_WEARERINVOICE.FINISHINGMETHOD_ID) \n" +
                                 "                               and ((V_WEARERINVOICE.INVOICEHEADER_ID = ?) AND \n" + 
                                 "                                   ((((V_WEARERINVOICE_AUX.INVOICELINETYPE = 2) AND \n" + 
 						                    "                                   (V_WEARERINVOICE_AUX.INVOICEHEADER_ID = \n" + 
