@@ -69,7 +69,7 @@ public final class PDInvoiceAppendix extends PersistenceDelegate<InvoiceAppendix
 		boolean hasPWBBasis = systemSettingsAndModulesMgr.hasModule(ABSModules.PWBBASIS);
 		try {
 			String sqlStatement = " SELECT ia.invoiceappendix_id, ia.code, ia.description, ia.invoiceappendixtype, ia.reportname, ia.invoiceAppendixDefinition_id, ia.systemuser_id, ia.timestamp, ia.reporttype  FROM INVOICEAPPENDIX ia ";
-			if (!hasWearerInvoiceCategory) {
+			if (!hasWearerInvoiceCategory || !hasPWBBasis) {
 				sqlStatement = sqlStatement.concat(", INVOICEAPPENDIXDEFINITION iad where ia.invoiceappendixdefinition_id = iad.invoiceappendixdefinition_id ");
 			} else {
 				// The "0=0" keeps a WHERE clause present so each later filter can always start
