@@ -2,6 +2,7 @@ package obvatia.dal;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import obvatia.InitLogger;
@@ -49,7 +50,9 @@ import obvatia.bl.pwb.Client;
 import obvatia.bl.pwb.ClientDeliveryNoteLine;
 import obvatia.bl.pwb.ClientDeliveryNote;
 import obvatia.bl.pwb.ClientDeliveryNoteLineScan;
+import obvatia.bl.billing.BankInstitution;
 import obvatia.bl.billing.CustomerSpecialCharge;
+import obvatia.bl.billing.LegalEntity;
 import obvatia.bl.billing.VertexTransactionLog;
 import obvatia.bl.scan.EmblemHistory;
 import obvatia.bl.scan.MultiReadScanBatch;
@@ -75,6 +78,7 @@ import obvatia.bl.customer.DistributionPoint;
 import obvatia.bl.delivery.StraightEvenReturn;
 import obvatia.bl.billing.Stop;
 import obvatia.bl.delivery.UnrelatedLoan;
+import obvatia.bl.customer.Address;
 import obvatia.bl.customer.CountryPostalInfo;
 import obvatia.bl.customer.ContactPersonFunction;
 import obvatia.bl.customer.CurrencyExchangeRate;
@@ -167,6 +171,8 @@ class IssueDelegatesTest {
 			st.execute("insert into SIZEDEFINITION (SIZEDEFINITION_ID, CODE) values (611, 'L')");
 			st.execute("insert into FINISHINGMETHOD (FINISHINGMETHOD_ID, CODE) values (621, 'F')");
 			st.execute("insert into SPECIALCHARGE (SPECIALCHARGE_ID, CODE, FIXEDAMOUNT) values (1101, 'FUEL', 'Y')");
+			st.execute("insert into COUNTRY (COUNTRY_ID, CODE) values (41, 'NL')");
+			st.execute("insert into BANKINSTITUTION (BANKINSTITUTION_ID, IDCODE) values (5, 'BANK')");
 			// a wash price list of the customer with the coat's general price
 			st.execute("insert into CURRENCY (CURRENCY_ID, CODE) values (1004, 'EUR')");
 			st.execute("insert into GENERALPRICELIST (GENERALPRICELIST_ID, PRICETYPE, CODE, ACTIVE, CURRENCY_ID) values (1001, 1, 'WASH', 'Y', 1004)");
@@ -526,6 +532,23 @@ class IssueDelegatesTest {
 
 		Date next = Main.getBean(ContractService.class).getNextDeliveryDateWithinTrans(Date.valueOf("2026-03-02"), 502, 0, 0, false, false, 0, -2);
 		assertEquals(Date.valueOf("2026-03-04"), next);
+	}
+
+	@Test
+	void aLegalEntityWithoutAnAddressForItsInvoicesIsCreatedAndStored() throws Exception {
+		LegalEntity entity = new LegalEntity();
+		entity.setCode("LE1");
+		Address address = new Address();
+		address.setStreet("Main street 1");
+		entity.setAddress(address);
+		entity.setCountry(new Country(41));
+		entity.setBankInstitution(new BankInstitution(5));
+		long id = manager.genericCreate(entity);
+		entity.setName("Linen Ltd");
+		manager.genericUpdate(entity);
+		LegalEntity loaded = manager.genericLoad(id, LegalEntity.class);
+		assertEquals("Linen Ltd", loaded.getName());
+		assertNull(loaded.getSendInvoiceToAddress());
 	}
 
 	@Test

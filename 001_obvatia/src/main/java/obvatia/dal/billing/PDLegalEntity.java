@@ -350,7 +350,9 @@ public final class PDLegalEntity extends PersistenceDelegate<LegalEntity> implem
         // The addresses are created first so their new IDs exist before createOrStore binds
         // ADDRESS_ID and SENDINVOICETOADDRESS_ID.
         legalentity.getAddress().setID(genericCreate(legalentity.getAddress()));
-        legalentity.getSendInvoiceToAddress().setID(genericCreate(legalentity.getSendInvoiceToAddress()));
+        if (legalentity.getSendInvoiceToAddress() != null) {
+            legalentity.getSendInvoiceToAddress().setID(genericCreate(legalentity.getSendInvoiceToAddress()));
+        }
     }
 
     @Override
@@ -358,7 +360,9 @@ public final class PDLegalEntity extends PersistenceDelegate<LegalEntity> implem
         genericStore(legalentity.getAddress());
         // An ID above zero means the address is already stored and is updated in place. Otherwise
         // it is inserted, and the new ID is set on it before the legal entity row is written.
-        if (legalentity.getSendInvoiceToAddress().getID() > 0) {
+        if (legalentity.getSendInvoiceToAddress() == null) {
+            return;
+        } else if (legalentity.getSendInvoiceToAddress().getID() > 0) {
             genericStore(legalentity.getSendInvoiceToAddress());
         } else {
             legalentity.getSendInvoiceToAddress().setID(genericCreate(legalentity.getSendInvoiceToAddress()));
