@@ -729,8 +729,8 @@ public final class PDSpecialCharge extends PersistenceDelegate<SpecialCharge> im
 
 	/**
 	 * Child rows in SPECIALCHARGETAX and PLANTSPECIALCHARGE are deleted before the parent row. The
-	 * tax group is loaded to find the country key. With no tax group, this returns early and the
-	 * plant row is left in place.
+	 * tax group is loaded to find the country key. With no tax group, only the plant row is
+	 * deleted.
 	 */
 	protected void actionsBeforeRemovePO(long id) throws ServerArchipelException
 	{
@@ -752,9 +752,8 @@ public final class PDSpecialCharge extends PersistenceDelegate<SpecialCharge> im
 			// A SpecialCharge built only from an id has no tax group yet, so it is loaded first.
 			if (sc.getTaxGroup() == null || sc.getTaxGroup().getCountry() == null)
 				load(sc);
-			if (sc.getTaxGroup() == null)
-				return;
-
+			if (sc.getTaxGroup() != null)
+			{
 			stmt = con.prepareStatement(REMOVE_SpecialChargeTAX);
 			stmt.setLong(1, sc.getID());
 			stmt.setLong(2, sc.getTaxGroup().getCountry().getID());
@@ -762,6 +761,7 @@ public final class PDSpecialCharge extends PersistenceDelegate<SpecialCharge> im
             // Closed here so the statement can be reused for the second delete; the finally block
             // closes the last one.
             stmt.close();
+			}
 
             stmt = con.prepareStatement(REMOVE_PlantSpecialCharge);
             stmt.setLong(1, sc.getID());
@@ -855,7 +855,7 @@ public final class PDSpecialCharge extends PersistenceDelegate<SpecialCharge> im
 		else if (property.equals("oldPercentage"))
 			return "a.OLDPERCENTAGE";
 		else if (property.equals("turnoverGroup"))
-			return "tg_desc.description";
+			return PersistenceDelegate.getCFsDescriptionSubSelect("a.TURNOVERGROUP_ID", "TURNOVERGROUP", String.valueOf(getSession().getCurrentLanguage().getID()));
 		else if (property.equals("turnoverGroupCode"))
 			return "tg.code";
 		else if (property.equals("taxGroupCode"))
@@ -1132,8 +1132,9 @@ public final class PDSpecialCharge extends PersistenceDelegate<SpecialCharge> im
 				  "   and GSCP.STARTDATE =\r\n" +
 				  "       (select max(GCP.STARTDATE)\r\n" +
 				  "          from GENERALSPECIALCHARGEPRICE GCP\r\n" +
-				  "         where GCP.GENERALSPECIALCHARGEPRICE_ID =\r\n" +
-				  "               GSCP.GENERALSPECIALCHARGEPRICE_ID)"
+				  "         where GCP.GENERALPRICELIST_ID = GSCP.GENERALPRICELIST_ID\r\n" +
+				  "           and GCP.SPECIALCHARGE_ID = GSCP.SPECIALCHARGE_ID\r\n" +
+				  "           and GCP.STARTDATE <= ?)"
 				  ;
 
 				stmt = con.prepareStatement(sqlStatement);
@@ -1147,6 +1148,7 @@ public final class PDSpecialCharge extends PersistenceDelegate<SpecialCharge> im
 				stmt.setDate(index++, currentDate);
 				stmt.setInt(index++, 10);
 				stmt.setLong(index++, customerID);
+				stmt.setDate(index++, currentDate);
 		
 				rs = stmt.executeQuery();
 
