@@ -166,9 +166,9 @@ public final class PDCleanroomPackInstruction extends PDPOChild<CleanroomPackIns
         }
         stmt.setLong(index++, parentID);
 
-        // The sequence number is taken anew on every create and every store, so an update also
-        // moves the row to the end of its category. With existing numbers 1..4 the row gets 5.
-        long sequenceNr = getNextSequenceNumber(parentID);
+        // The sequence number is taken anew on create, so a new row goes to the end of its
+        // category; with existing numbers 1..4 the row gets 5. A store keeps the given number.
+        long sequenceNr = createOperation ? getNextSequenceNumber(parentID) : cleanroomPackInstruction.getSequenceNumber();
         stmt.setLong(index++, sequenceNr);
         stmt.setString(index++, cleanroomPackInstruction.getCode());
         stmt.setString(index++, cleanroomPackInstruction.getInstruction());
