@@ -405,15 +405,14 @@ public final class PDCustomerBgProtectionPrice
 				" where P.PRODUCT_ID = CBP.PRODUCT_ID\n"+
 				"   and SZ.SIZEDEFINITION_ID = CBP.SIZEDEFINITION_ID\n"
 				+ "   and CBP.CUSTOMER_ID = ?\n"
-				+		"		order by P.CODE asc, SZ.CODE asc, CBP.PRICECOMPONENT asc, CBP.STARTDATE desc "
 				; 
-			    		// Extra criteria are appended after the ORDER BY clause, so sqlWhere is
-			    		// placed after the ordering in the statement text; its bind values follow
-			    		// the four fixed ones bound below.
+			    		// Extra criteria are appended before the ORDER BY clause, which is added
+			    		// after them; their bind values follow the four fixed ones bound below.
 			    		String sqlWhere = getSQLWhere(sc);
 			    		if (sqlWhere != null) {
 			    			sqlStatement = sqlStatement.concat(" AND " + sqlWhere);
 			    		}
+			    		sqlStatement = sqlStatement.concat("		order by P.CODE asc, SZ.CODE asc, CBP.PRICECOMPONENT asc, CBP.STARTDATE desc ");
 			    		stmt = con.prepareStatement(sqlStatement);
 			    		// Bind order follows placeholder order in the text: two language ids for
 			    		// the description sub-selects, the price type inside the priority
@@ -428,7 +427,7 @@ public final class PDCustomerBgProtectionPrice
 			    		stmt.setLong(idx++, customerID);
 
 			    		if (sqlWhere != null)
-			    			doBindVariables(stmt, sc);
+			    			doBindVariables(idx, stmt, sc);
 
 			    		rs = stmt.executeQuery();
 			    		al = new ArrayList<CustomerBgProtectionPrice>(rs.getFetchSize());
