@@ -410,6 +410,10 @@ public final class PDCustomerInventoryCount extends PersistenceDelegate<Customer
 				// A quantity is kept only when the row's pickup date equals the expected date at
 				// that position; otherwise 0 is recorded. Example: with dates [d0, p1, p2] and
 				// rows p1 then p2, the quantities land at positions 0 and 1.
+				while (dates.size() > dateSortNumber + 1
+								&& ABSDateUtils.compareSQLDates(pickUpDate, dates.get(dateSortNumber + 1)) != 0) {
+					productListPerDistributionPointPickIpQtys.get(plpdID).add(dateSortNumber++, Long.valueOf(0));
+				}
 				long currentQtyForDate = dates.size() > dateSortNumber + 1
 								&& ABSDateUtils.compareSQLDates(pickUpDate, dates.get(dateSortNumber + 1)) == 0
 								? rs.getLong(idx) : 0;
