@@ -139,9 +139,12 @@ public final class PDDeliveryPointImage extends PDPOChild<DeliveryPointImage> im
 				byte[] buff = new byte[(int)blob.length()];
 
 				if(blob.length()!=0){
-					// A single read call fills the buffer only as far as the stream returns in one
-					// go; the size is taken from the InternalImage, not from noOfBytesRead.
-					noOfBytesRead = instream.read(buff);
+					// The stream is read until the buffer is full or the stream ends; the size is
+					// taken from the InternalImage, not from noOfBytesRead.
+					int n;
+					while(noOfBytesRead < buff.length && (n = instream.read(buff, noOfBytesRead, buff.length - noOfBytesRead)) > 0){
+						noOfBytesRead += n;
+					}
 				}
 				instream.close();
 
