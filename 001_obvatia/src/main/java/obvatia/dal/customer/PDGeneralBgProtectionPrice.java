@@ -349,12 +349,12 @@ public final class PDGeneralBgProtectionPrice extends PDPOChild<GeneralBgProtect
 				if(checkContractOnly) 
 					sqlStatement+= " and GPL.USAGE = 1 \n";
 			}
-			// The order by is appended before the caller's where text, so any condition left in sc
-			// after the three removals above ends up after the order by clause.
-			sqlStatement+=" order by P.CODE asc, SZ.CODE asc, GPL.GENERALPRICELIST_ID, A.PRICECOMPONENT asc, A.STARTDATE desc";
+			// Any condition left in sc after the three removals above is appended before the order
+			// by clause.
 			String sqlWhere = getSQLWhere(sc);
 			if (sqlWhere != null)
 				sqlStatement = sqlStatement.concat(" AND " + sqlWhere);
+			sqlStatement+=" order by P.CODE asc, SZ.CODE asc, GPL.GENERALPRICELIST_ID, A.PRICECOMPONENT asc, A.STARTDATE desc";
 
 			stmt = con.prepareStatement(sqlStatement);
 			int idx = 1;
@@ -379,6 +379,8 @@ public final class PDGeneralBgProtectionPrice extends PDPOChild<GeneralBgProtect
 				stmt.setDate(idx++, currentDate);
 				stmt.setDate(idx++, currentDate);
 			}
+			if (sqlWhere != null)
+				doBindVariables(idx, stmt, sc);
 
 			rs = stmt.executeQuery();
 			al = new ArrayList<GeneralBgProtectionPrice>(rs.getFetchSize());
