@@ -600,7 +600,7 @@ public final class PDGeneralRentPrice extends PDPOChild<GeneralRentPrice> implem
  "\n           and nvl(G.SIZEBILLINGGROUP_ID, 0) = nvl(GRP.SIZEBILLINGGROUP_ID, 0) "+
  "\n           and G.TYPEOFRENT = GRP.TYPEOFRENT"+
  "\n           and G.INVOICEFREQUENCYNUMBER = GRP.INVOICEFREQUENCYNUMBER"+
- "\n           and GRP.STARTDATE <= SYSDATE)"+
+ "\n           and G.STARTDATE <= SYSDATE)"+
  "\n order by GRP.SIZEBILLINGGROUP_ID";
 
       try{
