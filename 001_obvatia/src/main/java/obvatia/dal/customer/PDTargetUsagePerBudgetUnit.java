@@ -892,7 +892,7 @@ implements IPDTargetUsagePerBudgetUnit {
 			return "tubu.DEPARTMENT_LINK_ID";
 		} else if (property.equals("tubu.sizedefinition_id")) {
 			return "tubu.SIZEDEFINITION_ID";
-		} else if (property.equals("tubu.finishongmethod_id")) {
+		} else if (property.equals("tubu.finishingmethod_id") || property.equals("tubu.finishongmethod_id")) {
 			return "tubu.FINISHINGMETHOD_ID";
 		} else if (property.equals("tubu.budgetunit_id")) {
 			return "tubu.BUDGETUNIT_ID";
