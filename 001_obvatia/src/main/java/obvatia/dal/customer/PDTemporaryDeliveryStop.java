@@ -925,7 +925,8 @@ public final class PDTemporaryDeliveryStop extends PDPOChild<TemporaryDeliverySt
       "   AND PLPDP.FINISHINGMETHOD_ID = ?\n" + (dipID != -1 ? " AND PLPDP.DISTRIBUTIONPOINT_ID = ? \n" : " ") +
       "   AND SDL.DATEINACTIVE > ?\n" + 
       "   AND SDL.DATEACTIVE <= ?      \n" + 
-      "    and ((tds.tempstoprentforweek = 'Y' and tds.temporarystopstartweek <= ? and ? <= tds.temporarystopendweek) or\n" + 
+      "    and ((tds.tempstoprentforweek = 'Y' and ((tds.temporarystopstartweek <= tds.temporarystopendweek and tds.temporarystopstartweek <= ? and ? <= tds.temporarystopendweek) or\n" + 
+      "          (tds.temporarystopstartweek > tds.temporarystopendweek and (tds.temporarystopstartweek <= ? or ? <= tds.temporarystopendweek)))) or\n" + 
       "         (tds.tempstoprentforyearweek = 'Y' and (\n" + 
       "                 (tds.temporarystopstartyear < ? and ? < tds.temporarystopendyear) or\n" + 
       "                 (tds.temporarystopstartyear = ? and ? < tds.temporarystopendyear and tds.tempstopstartweekforyear <= ?) or\n" + 
@@ -952,8 +953,10 @@ public final class PDTemporaryDeliveryStop extends PDPOChild<TemporaryDeliverySt
       stmt.setDate(idx++, date); // active delivery line
       stmt.setDate(idx++, date); // active delivery line
       
-      // Week stop: startweek <= week <= endweek. Wrapping week ranges (start > end) never match
-      // this test.
+      // Week stop: startweek <= week <= endweek, or for a range wrapping the year change
+      // (start > end) week >= startweek or week <= endweek.
+      stmt.setInt(idx++, week); // week stops
+      stmt.setInt(idx++, week); // week stops
       stmt.setInt(idx++, week); // week stops
       stmt.setInt(idx++, week); // week stops
       // Year-week stop, four cases in order: year strictly inside; year equal to start year only
