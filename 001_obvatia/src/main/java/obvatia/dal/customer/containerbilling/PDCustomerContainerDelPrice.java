@@ -360,9 +360,9 @@ public final class PDCustomerContainerDelPrice extends PDPOChild<CustomerContain
 		Connection conn = Transaction.getConnection();
 		// The statement is prepared on the transaction's connection and handed to create, which
 		// does not close it.
-		PreparedStatement stmt = conn.prepareStatement(getSQLInsert());
-
-		return create(stmt, parentID, customerContDelPrice, getSysUserID());
+		try (PreparedStatement stmt = conn.prepareStatement(getSQLInsert())) {
+			return create(stmt, parentID, customerContDelPrice, getSysUserID());
+		}
 	}
 
 	@Override
