@@ -329,9 +329,10 @@ public final class PDCustomerContainerRetCredit extends PDPOChild<CustomerContai
     public long createCustomerContainerRetCredit(CustomerContainerRetCredit customerContRetCredit, long parentID)
             throws SQLException {
         Connection conn = Transaction.getConnection();
-        // The statement is not closed here.
-        PreparedStatement stmt = conn.prepareStatement(getSQLInsert());
-        return create(stmt, parentID, customerContRetCredit, getSysUserID());
+        // The statement is closed once the insert has run.
+        try (PreparedStatement stmt = conn.prepareStatement(getSQLInsert())) {
+            return create(stmt, parentID, customerContRetCredit, getSysUserID());
+        }
     }
 
     @Override
