@@ -549,9 +549,9 @@ public class PDGeneralServiceEventPrice extends PDPOChild<GeneralServiceEventPri
      */
     @Override
     public String getDBColumnByProperty(String property) {
-        // Only these three property names are mapped. Matching is case-sensitive, and any other
+        // Only these property names are mapped. Matching is case-sensitive, and any other
         // name throws IllegalArgumentException.
-        if (property.equals("TYPE")) {
+        if (property.equals("type") || property.equals("TYPE")) {
             return "GSEP.TYPE";
         }
         if (property.equals("price")) {
