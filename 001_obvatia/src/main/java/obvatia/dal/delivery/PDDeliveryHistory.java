@@ -2563,16 +2563,16 @@ public final class PDDeliveryHistory extends PersistenceDelegate<DeliveryHistory
                         DeliveryHistory dhOrigDate = (DeliveryHistory) getUnique(idCust, idDept, idDP, idProd, idSize, pnl.getFinishingMethod().getID(), pn.getDeliveryDate(), pn.getProcessBU().getID(), idProd, pnl.getProduct().isPack() ? (short) 3 : (short) 1);
                         if (dhOrigDate != null) {
 
-                            // Undoing the old date raises the ordered amount and lowers delivered
+                            // Undoing the old date lowers the ordered amount as well as delivered
                             // and shortage; e.g. ordered 10, delivered 8 of 10 to deliver,
                             // shortage 2: delivered drops by 8 and shortage by 2.
-                            dhOrigDate.setAmountOrdered(dhOrigDate.getAmountOrdered() + pnl.getStandardAmount() + pnl.getVariationAmount());
+                            dhOrigDate.setAmountOrdered(dhOrigDate.getAmountOrdered() - pnl.getStandardAmount() - pnl.getVariationAmount());
                             dhOrigDate.setAmountDelivered(dhOrigDate.getAmountDelivered() - pnl.getDeliveredAmount());
 
                             if (pnl.getDeliveredAmount() < pnl.getToBeDeliveredAmount()) {
                                 dhOrigDate.setAmountShortage(dhOrigDate.getAmountShortage() - pnl.getToBeDeliveredAmount() + pnl.getDeliveredAmount());
                             }
-                            dhOrigDate.setAmountStandard(dhOrigDate.getAmountStandard() + pnl.getStandardAmount());
+                            dhOrigDate.setAmountStandard(dhOrigDate.getAmountStandard() - pnl.getStandardAmount());
                             // Set so store and create find the pack contents of this line and
                             // update component rows.
                             dhOrigDate.setPackingNoteLineID(pnl.getID());
