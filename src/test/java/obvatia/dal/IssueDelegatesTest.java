@@ -65,6 +65,8 @@ import obvatia.bl.garment.WearerFunction;
 import obvatia.bl.garment.Image;
 import obvatia.bl.garment.Locker;
 import obvatia.bl.delivery.Container;
+import obvatia.bl.delivery.MatCarryUnit;
+import obvatia.bl.delivery.MatCarryUnitContents;
 import obvatia.bl.garment.Stay;
 import obvatia.bl.delivery.BagTag;
 import obvatia.bl.delivery.PackingNote;
@@ -344,6 +346,18 @@ class IssueDelegatesTest {
 				throw new AssertionError(name + ": " + e.getMessage(), e);
 			}
 		}
+	}
+
+	@Test
+	void carryUnitContentsAreLoadedAndStoredAgain() throws Exception {
+		MatCarryUnitContents contents = new MatCarryUnitContents();
+		contents.setMatCarryUnit(new MatCarryUnit(41));
+		contents.setMatIdCode("MAT-1");
+		MatCarryUnitContents loaded = manager.genericLoad(manager.genericCreate(contents), MatCarryUnitContents.class);
+		assertEquals("41/MAT-1", loaded.getMatCarryUnit().getID() + "/" + loaded.getMatIdCode());
+		loaded.setMatIdCode("MAT-2");
+		manager.genericUpdate(loaded);
+		assertEquals("MAT-2", manager.genericLoad(contents.getID(), MatCarryUnitContents.class).getMatIdCode());
 	}
 
 	@Test

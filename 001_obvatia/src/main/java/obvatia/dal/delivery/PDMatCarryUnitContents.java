@@ -149,6 +149,7 @@ public final class PDMatCarryUnitContents extends PersistenceDelegate<MatCarryUn
 
             // write the followings if the resultset is not empty
             if (rs.next()) {
+                index = 1;
                 // The parameter at position 1 is the key, but result columns start again at 1; the
                 // first column of the one-record select is CONTAINER_ID, not the contents id.
                 matCarryUnitContents.setMatCarryUnit(new MatCarryUnit(rs.getLong(index++)));
@@ -290,8 +291,8 @@ public final class PDMatCarryUnitContents extends PersistenceDelegate<MatCarryUn
      */
     private static String getSQLSelectAll() {
         return 
-        " select MATCARRYUNITCONTENTS, CONTAINER_ID, USAGE, USEDBYAPP, SYSTEMUSER_ID, TIMESTAMP, STOP_ID, ROUTECONTROLBULKPACKSTOP_ID " +
-        "   from MATCARRYUNIT " +
+        " select MATCARRYUNITCONTENTS_ID, CONTAINER_ID, UNIQUEITEM_LINK_ID, MATIDCODE, SYSTEMUSER_ID, TIMESTAMP, STOP_ID, ROUTECONTROLBULKPACKSTOP_ID " +
+        "   from MATCARRYUNITCONTENTS " +
         "  where 0 = 0 ";
     }
 
@@ -332,7 +333,7 @@ public final class PDMatCarryUnitContents extends PersistenceDelegate<MatCarryUn
 
     private static String getLockAndGetUpdateInfo() {
         return 
-        " delete from MATCARRYUNITCONTENTS where MATCARRYUNITCONTENTS_ID = ? " +
+        " select SYSTEMUSER_ID, TIMESTAMP from MATCARRYUNITCONTENTS where MATCARRYUNITCONTENTS_ID = ? " +
         " for update ";
     }
     
