@@ -255,7 +255,7 @@ public final class PDMatSortPosition extends PDPOChild<MatSortPosition> implemen
 					"\r\n          from MATCARRYUNITCONTENTS MCUC" + 
 					"\r\n         where MCUC.CONTAINER_ID = MSPC.CONTAINER_ID)," + 
 					"\r\n       (select sum(case" + 
-					"\r\n                     when PS.THEORETICALWEIGHT = 0 then" + 
+					"\r\n                     when PS.THEORETICALWEIGHT is null or PS.THEORETICALWEIGHT = 0 then" + 
 					"\r\n                      P.THEORETICALWEIGHT" + 
 					"\r\n                     else" + 
 					"\r\n                      PS.THEORETICALWEIGHT" + 
