@@ -196,7 +196,7 @@ public class EnhancedCleanroomHelper implements IPersistenceDelegateBasic {
 	
 	private String getSqlQueryForEnhancedCleanroomBatchContent(final long statusCancelled, final long sizeStarID) {
 		// v_PLPC takes every product list row of the customer that is active today, plus inactive
-		// rows only where no active row exists for the same customer, size and finishing method.
+		// rows only where no active row exists for the same customer, product, size and finishing method.
 		// This keeps expired list entries visible without duplicating a combination that is still
 		// active.
 		return  "with v_PLPC as\r\n" + 
@@ -212,6 +212,7 @@ public class EnhancedCleanroomHelper implements IPersistenceDelegateBasic {
 				"            from PRODUCTLISTPERCUSTOMER PLPCB\n" + 
 				"           where sysdate between  PLPCB.DATEACTIVE and PLPCB.DATEINACTIVE\n" + 
 				"             and PLPCA.CUSTOMER_ID = PLPCB.CUSTOMER_ID\n" + 
+				"             and PLPCA.PRODUCT_ID = PLPCB.PRODUCT_ID\n" + 
 				"             and PLPCA.SIZEDEFINITION_ID = PLPCB.SIZEDEFINITION_ID\n" + 
 				"             and PLPCA.FINISHINGMETHOD_ID = PLPCB.FINISHINGMETHOD_ID)) " +
 				"select P.PRODUCT_ID, coalesce(PLPC.CUSTOMCODE, P.CODE) pCode, coalesce(PLPC.CUSTOMDESCRIPTION, P_DESC.DESCRIPTION) pDescr, \n" + 
