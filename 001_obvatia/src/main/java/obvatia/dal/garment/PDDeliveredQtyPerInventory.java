@@ -283,7 +283,7 @@ public void setLinesToInvoiced(long invoiceHeaderID, ArrayList wearerInventories
 		// uninvoiced deliveries from earlier dates, not only those on deliveryDate.
 		stmt = 
 		con.prepareStatement(
- "update DELIVEREDQTYPERINVENTORY set INVOICEHEADER_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ?" +
+ "update DELIVEREDQTYPERINVENTORY set INVOICEHEADER_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? " +
 "where WEARERINVENTORY_ID = ? and" +
 "\t\t\tnvl(INVOICEHEADER_ID, 0) = 0 and " +
 "\t\t\tDELIVERYDATE <= ?"
