@@ -617,7 +617,7 @@ public final class PDGDTransaction extends PersistenceDelegate<GDTransaction> im
 		} else if (propertyName.equals("oldAdminNumber")) {
 			return "A.OLD_ADMINNUMBER";
 		} else if (propertyName.equals("oldGDNumber")) {
-			return "A.OLD_GDNUMBER";
+			return "A.OLD_GDCODE";
 		} else if (propertyName.equals("adminNr")) {
 			return "A.ADMINNR";
 		} else if(propertyName.equals("priority")){
@@ -899,7 +899,7 @@ public final class PDGDTransaction extends PersistenceDelegate<GDTransaction> im
 			// When plant codes are given only business units of those plants are updated; null or
 			// empty updates all of the customer's business units.
 			if(plantCodesWithKUAModule != null && !plantCodesWithKUAModule.isEmpty()) {
-					sqlStatement += " AND BUSINESSUNIT_ID IN (SELECT BUSINESSUNIT_ID FROM BUSINESSUNIT, PLANT WHERE  PLANT.CODE in (";
+					sqlStatement += " AND BUSINESSUNIT_ID IN (SELECT BUSINESSUNIT_ID FROM BUSINESSUNIT, PLANT WHERE BUSINESSUNIT.PLANT_ID = PLANT.PLANT_ID AND PLANT.CODE in (";
 					final Iterator<String> it = plantCodesWithKUAModule.iterator();
 					boolean isFirstPlantCode = true;
 					StringBuilder sqlBuilder=new StringBuilder();
