@@ -905,6 +905,7 @@ public final class PDPurchaseOrderHeader extends PersistenceDelegate<PurchaseOrd
                 stmt.setLong(from++, getSession().getCurrentLanguage().getID());
                 stmt.setLong(from++, getSession().getCurrentLanguage().getID());
                 stmt.setInt(from++, 8);
+            }
                 // Each filter below binds in exactly the order its SQL fragment was appended to
                 // sqlFromWhere. Reordering either side shifts every later parameter.
                 if (notExported) {
@@ -951,7 +952,6 @@ public final class PDPurchaseOrderHeader extends PersistenceDelegate<PurchaseOrd
                 if (filterByLegalEntityID > 0) {
                 	stmt.setLong(from++, filterByLegalEntityID);
                 }
-            }
             if (sqlWhere != null) {
                 doBindVariables(from, stmt, sc);
             }
@@ -3461,7 +3461,7 @@ public final class PDPurchaseOrderHeader extends PersistenceDelegate<PurchaseOrd
 		return sqlPeriod;
 	}
 	
-	// Matches dates lying on the same side of the 1 July reference date as the parameter
+	// Matches dates lying in the same calendar half year as the parameter
 	private String getConditionForApprovePOPerHalfYear(int dateType)
 	{
 		String sqlPeriod ="";
@@ -3469,13 +3469,13 @@ public final class PDPurchaseOrderHeader extends PersistenceDelegate<PurchaseOrd
 		switch(dateType)
 		{
 			case 1:				
-				sqlPeriod = " and sign( to_date('01-07-2015', 'DD-MM-YYYY') - POAPP.APPROVALTIMESTAMP) = sign( to_date('01-07-2015', 'DD-MM-YYYY') - ?)";
+				sqlPeriod = " and floor(months_between(trunc(POAPP.APPROVALTIMESTAMP, 'MM'), to_date('01-01-2000', 'DD-MM-YYYY')) / 6) = floor(months_between(trunc(?, 'MM'), to_date('01-01-2000', 'DD-MM-YYYY')) / 6)";
 				break;
 			case 2:
-				sqlPeriod = " and sign( to_date('01-07-2015', 'DD-MM-YYYY') - POH.REQUESTEDDATE) = sign( to_date('01-07-2015', 'DD-MM-YYYY') - ?)";
+				sqlPeriod = " and floor(months_between(trunc(POH.REQUESTEDDATE, 'MM'), to_date('01-01-2000', 'DD-MM-YYYY')) / 6) = floor(months_between(trunc(?, 'MM'), to_date('01-01-2000', 'DD-MM-YYYY')) / 6)";
 				break;	
 			case 3:
-				sqlPeriod = " and sign( to_date('01-07-2015', 'DD-MM-YYYY') - POH.ORDERDATE) = sign( to_date('01-07-2015', 'DD-MM-YYYY') - ?)";
+				sqlPeriod = " and floor(months_between(trunc(POH.ORDERDATE, 'MM'), to_date('01-01-2000', 'DD-MM-YYYY')) / 6) = floor(months_between(trunc(?, 'MM'), to_date('01-01-2000', 'DD-MM-YYYY')) / 6)";
 				break;				
 		}
 		
