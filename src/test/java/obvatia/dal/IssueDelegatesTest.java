@@ -100,6 +100,7 @@ import obvatia.bl.customer.PhaseOutCPL;
 import obvatia.bl.customer.ProductListPerDistributionPoint;
 import obvatia.bl.customer.ProductConvWrInventory;
 import obvatia.bl.garment.WearerInventory;
+import obvatia.bl.garment.SQMaxItemInCirculation;
 import obvatia.bl.customer.ProductConversion;
 import obvatia.bl.customer.WEBUser;
 import obvatia.bl.customer.AutoSoilQuantity;
@@ -304,6 +305,8 @@ class IssueDelegatesTest {
 				row(() -> { StraightEvenReturn o = new StraightEvenReturn(); o.setStop(new Stop(44)); o.setQtyExpected(6); return o; }, o -> o.getQtyExpected()),
 				row(() -> { UnrelatedLoan o = new UnrelatedLoan(); o.setCustomer(new Customer(501)); o.setProduct(new Product(601)); o.setDeliveredQty(3); return o; },
 						o -> o.getDeliveredQty()),
+				row(() -> { SQMaxItemInCirculation o = new SQMaxItemInCirculation(); o.setProduct(new Product(601)); o.setQtyRentedPerPiece(6); return o; },
+						o -> o.getProduct().getID() + "/" + o.getQtyRentedPerPiece()),
 				row(() -> { WearerFunction o = new WearerFunction(); o.setCustomer(new Customer(501)); o.setCode("NURSE"); o.setDefaultDispenseCredit(3); return o; },
 						o -> o.getCode() + "/" + o.getDefaultDispenseCredit()),
 				row(() -> { Image o = new Image(); o.setCode("IMG"); o.setImageName("coat.png"); return o; }, o -> o.getImageName()),
