@@ -101,6 +101,7 @@ import obvatia.bl.customer.ProductListPerDistributionPoint;
 import obvatia.bl.customer.ProductConvWrInventory;
 import obvatia.bl.garment.WearerInventory;
 import obvatia.bl.garment.SQMaxItemInCirculation;
+import obvatia.bl.garment.SQStockCharge;
 import obvatia.bl.customer.ProductConversion;
 import obvatia.bl.customer.WEBUser;
 import obvatia.bl.customer.AutoSoilQuantity;
@@ -361,6 +362,21 @@ class IssueDelegatesTest {
 		loaded.setMatIdCode("MAT-2");
 		manager.genericUpdate(loaded);
 		assertEquals("MAT-2", manager.genericLoad(contents.getID(), MatCarryUnitContents.class).getMatIdCode());
+	}
+
+	@Test
+	void aStatusQuoStockChargeKeepsItsStockTypeQuantitiesWhenStoredAgain() throws Exception {
+		SQStockCharge charge = new SQStockCharge();
+		charge.setCustomer(new Customer(501));
+		charge.setInvoiceHeaderID(-999);
+		charge.setQuantity(5);
+		charge.setQtyGeneralStockNew(3);
+		charge.setQtyLeasedStockUsed(2);
+		SQStockCharge loaded = manager.genericLoad(manager.genericCreate(charge), SQStockCharge.class);
+		loaded.setQuantity(6);
+		manager.genericUpdate(loaded);
+		loaded = manager.genericLoad(charge.getID(), SQStockCharge.class);
+		assertEquals("6/3/2", loaded.getQuantity() + "/" + loaded.getQtyGeneralStockNew() + "/" + loaded.getQtyLeasedStockUsed());
 	}
 
 	@Test

@@ -86,31 +86,63 @@ public class SQStockCharge extends PersistentObject {
 		return qtyGeneralStockNew;
 	}
 
+	public void setQtyGeneralStockNew(long qtyGeneralStockNew) {
+		this.qtyGeneralStockNew = qtyGeneralStockNew;
+	}
+
 	public long getQtyGeneralStockUsed() {
 		return qtyGeneralStockUsed;
+	}
+
+	public void setQtyGeneralStockUsed(long qtyGeneralStockUsed) {
+		this.qtyGeneralStockUsed = qtyGeneralStockUsed;
 	}
 
 	public long getQtyCustomerRelatedNew() {
 		return qtyCustomerRelatedNew;
 	}
 
+	public void setQtyCustomerRelatedNew(long qtyCustomerRelatedNew) {
+		this.qtyCustomerRelatedNew = qtyCustomerRelatedNew;
+	}
+
 	public long getQtyCustomerRelatedUsed() {
 		return qtyCustomerRelatedUsed;
+	}
+
+	public void setQtyCustomerRelatedUsed(long qtyCustomerRelatedUsed) {
+		this.qtyCustomerRelatedUsed = qtyCustomerRelatedUsed;
 	}
 
 	public long getQtyCustomerOwnedNew() {
 		return qtyCustomerOwnedNew;
 	}
 
+	public void setQtyCustomerOwnedNew(long qtyCustomerOwnedNew) {
+		this.qtyCustomerOwnedNew = qtyCustomerOwnedNew;
+	}
+
 	public long getQtyCustomerOwnedUsed() {
 		return qtyCustomerOwnedUsed;
+	}
+
+	public void setQtyCustomerOwnedUsed(long qtyCustomerOwnedUsed) {
+		this.qtyCustomerOwnedUsed = qtyCustomerOwnedUsed;
 	}
 
 	public long getQtyLeasedStockNew() {
 		return qtyLeasedStockNew;
 	}
 
+	public void setQtyLeasedStockNew(long qtyLeasedStockNew) {
+		this.qtyLeasedStockNew = qtyLeasedStockNew;
+	}
+
 	public long getQtyLeasedStockUsed() {
 		return qtyLeasedStockUsed;
+	}
+
+	public void setQtyLeasedStockUsed(long qtyLeasedStockUsed) {
+		this.qtyLeasedStockUsed = qtyLeasedStockUsed;
 	}
 }

@@ -116,6 +116,14 @@ public final class PDSQStockCharge extends PersistenceDelegate<SQStockCharge>
 					
 				sqStockCharge.setSystemUserID(rs.getLong(i++));
 				sqStockCharge.setTimestamp(rs.getTimestamp(i++));
+				sqStockCharge.setQtyGeneralStockNew(rs.getLong(i++));
+				sqStockCharge.setQtyGeneralStockUsed(rs.getLong(i++));
+				sqStockCharge.setQtyCustomerRelatedNew(rs.getLong(i++));
+				sqStockCharge.setQtyCustomerRelatedUsed(rs.getLong(i++));
+				sqStockCharge.setQtyCustomerOwnedNew(rs.getLong(i++));
+				sqStockCharge.setQtyCustomerOwnedUsed(rs.getLong(i++));
+				sqStockCharge.setQtyLeasedStockNew(rs.getLong(i++));
+				sqStockCharge.setQtyLeasedStockUsed(rs.getLong(i++));
 				al.add(sqStockCharge);
 			}
 		}
@@ -190,6 +198,14 @@ public final class PDSQStockCharge extends PersistenceDelegate<SQStockCharge>
 
 			sqStockCharge.setSystemUserID(rs.getLong(i++));
 			sqStockCharge.setTimestamp(rs.getTimestamp(i++));
+			sqStockCharge.setQtyGeneralStockNew(rs.getLong(i++));
+			sqStockCharge.setQtyGeneralStockUsed(rs.getLong(i++));
+			sqStockCharge.setQtyCustomerRelatedNew(rs.getLong(i++));
+			sqStockCharge.setQtyCustomerRelatedUsed(rs.getLong(i++));
+			sqStockCharge.setQtyCustomerOwnedNew(rs.getLong(i++));
+			sqStockCharge.setQtyCustomerOwnedUsed(rs.getLong(i++));
+			sqStockCharge.setQtyLeasedStockNew(rs.getLong(i++));
+			sqStockCharge.setQtyLeasedStockUsed(rs.getLong(i++));
 		}
 		 finally {
 			 DbUtils.close(rs);
@@ -259,8 +275,8 @@ public final class PDSQStockCharge extends PersistenceDelegate<SQStockCharge>
 		// held.
 		stmt.setTimestamp(i++, new java.sql.Timestamp(java.lang.System.currentTimeMillis()));
 		
-		// The eight stock-type quantities are written but are not in either select, so loaded
-		// objects do not have them filled.
+		// The eight stock-type quantities are written here and are read back by both selects, so
+		// loaded objects have them filled.
 		stmt.setLong(i++,sqStockCharge.getQtyGeneralStockNew());
 		stmt.setLong(i++,sqStockCharge.getQtyGeneralStockUsed());
 		stmt.setLong(i++,sqStockCharge.getQtyCustomerRelatedNew());
@@ -298,12 +314,16 @@ public final class PDSQStockCharge extends PersistenceDelegate<SQStockCharge>
 	
 	private static String getSQLSelectAll()	{
 		return  
-			"select SQSTOCKCHARGE_ID, STATUSQUOHEADER_ID, CUSTOMER_LINK_ID, PRODUCT_LINK_ID, SIZEDEFINITION_LINK_ID, QUANTITY, INVOICEHEADER_ID, SYSTEMUSER_ID, TIMESTAMP from SQSTOCKCHARGE "
+			"select SQSTOCKCHARGE_ID, STATUSQUOHEADER_ID, CUSTOMER_LINK_ID, PRODUCT_LINK_ID, SIZEDEFINITION_LINK_ID, QUANTITY, INVOICEHEADER_ID, SYSTEMUSER_ID, TIMESTAMP, "
+				+ "QTYGENERALSTOCKNEW, QTYGENERALSTOCKUSED, QTYCUSTOMERRELATEDNEW, QTYCUSTOMERRELATEDUSED, QTYCUSTOMEROWNEDNEW, QTYCUSTOMEROWNEDUSED, "
+				+ "QTYLEASEDSTOCKNEW, QTYLEASEDSTOCKUSED from SQSTOCKCHARGE "
 				+ "where 0=0";
 	}
 
 	private static String getSQLSelectOneRecord() {
-		return "select SQSTOCKCHARGE_ID, STATUSQUOHEADER_ID, CUSTOMER_LINK_ID, PRODUCT_LINK_ID, SIZEDEFINITION_LINK_ID, QUANTITY, INVOICEHEADER_ID, SYSTEMUSER_ID, TIMESTAMP from SQSTOCKCHARGE "
+		return "select SQSTOCKCHARGE_ID, STATUSQUOHEADER_ID, CUSTOMER_LINK_ID, PRODUCT_LINK_ID, SIZEDEFINITION_LINK_ID, QUANTITY, INVOICEHEADER_ID, SYSTEMUSER_ID, TIMESTAMP, "
+			+ "QTYGENERALSTOCKNEW, QTYGENERALSTOCKUSED, QTYCUSTOMERRELATEDNEW, QTYCUSTOMERRELATEDUSED, QTYCUSTOMEROWNEDNEW, QTYCUSTOMEROWNEDUSED, "
+			+ "QTYLEASEDSTOCKNEW, QTYLEASEDSTOCKUSED from SQSTOCKCHARGE "
 			+ "where SQSTOCKCHARGE_ID = ?";
 	}
 
