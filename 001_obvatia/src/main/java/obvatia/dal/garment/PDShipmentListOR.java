@@ -654,11 +654,12 @@ public final class PDShipmentListOR extends PersistenceDelegate<ShipmentListOR>
 				sqlStatement = sqlStatement
 						.concat(" AND SHIPMENTLISTOR.STATUS_ID IN (?, ?) ");
 
-			// Completed and closed share one clause with a single placeholder; when both flags are
-			// set, two values are bound below for one "?", shifting every later parameter.
+			// Completed and closed share one clause; when both flags are set it takes one
+			// placeholder for each of the two values bound below.
 			if (statusCompleted || statusClosed)
 				sqlStatement = sqlStatement
-						.concat(" AND SHIPMENTLISTOR.STATUS_ID = ? ");
+						.concat(statusCompleted && statusClosed ? " AND SHIPMENTLISTOR.STATUS_ID IN (?, ?) "
+								: " AND SHIPMENTLISTOR.STATUS_ID = ? ");
 
 			if (notReceivedOrPartlyReceived)
 				sqlStatement = sqlStatement
@@ -717,7 +718,7 @@ public final class PDShipmentListOR extends PersistenceDelegate<ShipmentListOR>
 				stmt.setInt(index++, 1);
 			}
 			// bind now the language for order by clause
-			if (orderedColumns[3] && !isCountSelect(sc))
+			if (orderedColumns[2] && !isCountSelect(sc))
 				stmt.setLong(index++, getSession().getCurrentLanguage().getID());
 			doBindRowLoadVariables(stmt, sc);
 
@@ -1004,7 +1005,8 @@ public final class PDShipmentListOR extends PersistenceDelegate<ShipmentListOR>
 							    + "  join UNIQUEITEM UI "
 							    + "    on SLLP.UNIQUEITEM_ID = UI.UNIQUEITEM_ID "
 							    + "   and SLL.SHIPMENTLISTOR_ID = ? "
-							    + "   and UI.STAY_ID = ? ";
+							    + "   and UI.STAY_ID = ? "
+							    + " order by SLL.SHIPMENTLISTLINEOR_ID ";
 
 			// create the statement
 			stmt = con.prepareStatement(sqlStatement);
@@ -1029,9 +1031,8 @@ public final class PDShipmentListOR extends PersistenceDelegate<ShipmentListOR>
 
 				long id = rs.getLong(index++);
 
-				// Rows of one line must arrive together for this grouping, yet the query has no
-				// ORDER BY; if the database interleaves lines, the same line ID yields several
-				// DTOs, each holding part of its unique items.
+				// Rows of one line must arrive together for this grouping; the query orders by
+				// line ID so that each line yields one DTO holding all of its unique items.
 				if (previousLine == null || previousLine.getID() != id) {
 					previousLine = new DTOShipmentListLineOR(id);
 					previousLine.setTransportUnitNumber(rs.getInt(index++));
