@@ -346,6 +346,8 @@ public final class PDStockRoomProduct extends PersistenceDelegate<StockRoomProdu
             if (stockroomLocationID > 0) {
 
                 stmt.setLong(idx++, stockroomLocationID);
+            } else {
+                stmt.setNull(idx++, Types.NUMERIC);
             }
 
             // When a begin row is set, two language IDs are bound right after the location, on the
@@ -480,13 +482,13 @@ public final class PDStockRoomProduct extends PersistenceDelegate<StockRoomProdu
 	private String getViewSqlStatementForStockRoomLocationProducts(){
 
 		// The view sums unique, unique-with-modifications and non-unique quantities per
-		// reservation, e.g. 3 + 1 + 2 gives CALCSUM 6. Its placeholder is the first one in the
+		// location and reservation, e.g. 3 + 1 + 2 gives CALCSUM 6. Its placeholder is the first one in the
 		// statement.
 		String str = 
-		"with view_STOCKQUANTITY as (select E.STOCKRESERVATIONPERGRADE_ID, sum(E.QTYUNIQUE + E.QTYUNIQUEWITHMODIFICATIONS +  E.QTYNONUNIQUE) calcsum " +
+		"with view_STOCKQUANTITY as (select E.STOCKROOMLOCATION_ID, E.STOCKRESERVATIONPERGRADE_ID, sum(E.QTYUNIQUE + E.QTYUNIQUEWITHMODIFICATIONS +  E.QTYNONUNIQUE) calcsum " +
 		          "          from STOCKQUANTITY E " +
-		         "         where E.STOCKROOMLOCATION_ID = ? " +
-		         "         group by E.STOCKRESERVATIONPERGRADE_ID) ";
+		         "         where E.STOCKROOMLOCATION_ID = coalesce(?, E.STOCKROOMLOCATION_ID) " +
+		         "         group by E.STOCKROOMLOCATION_ID, E.STOCKRESERVATIONPERGRADE_ID) ";
 
 		return  str;
     }
@@ -547,7 +549,8 @@ public final class PDStockRoomProduct extends PersistenceDelegate<StockRoomProdu
                 + "   and SDPI.SIZEDEFINITION_ID = SD.SIZEDEFINITION_ID "
                 + "   and SRPG.QUALITYGRADE_ID = G.QUALITYGRADE_ID "
            	 	//WITH VIEW
-           	 	+  "   and SQ.STOCKRESERVATIONPERGRADE_ID = SRPG.STOCKRESERVATIONPERGRADE_ID ";
+           	 	+  "   and SQ.STOCKRESERVATIONPERGRADE_ID = SRPG.STOCKRESERVATIONPERGRADE_ID "
+           	 	+  "   and SQ.STOCKROOMLOCATION_ID = L.STOCKROOMLOCATION_ID ";
 
         
         return str;
