@@ -2571,8 +2571,8 @@ public final class PDStockTransaction extends PersistenceDelegate<StockTransacti
 	    stmt.setLong(index++, dtoStockTransaction.getReasonCodeID());
 	    stmt.setLong(index++, dtoStockTransaction.getTransactionTypeID());
 	    stmt.setString(index++, dtoStockTransaction.isUnique() ? "Y" : "N"); //$NON-NLS-1$ //$NON-NLS-2$
-	    stmt.setLong(index++, dtoStockTransaction.getToStockRoomLocationID());
-	    stmt.setLong(index, dtoStockTransaction.getFromStockRoomLocationID());
+	    stmt.setLong(index++, dtoStockTransaction.getFromStockRoomLocationID());
+	    stmt.setLong(index, dtoStockTransaction.getToStockRoomLocationID());
 
 	    stmt.executeUpdate();
 	}
