@@ -815,7 +815,7 @@ public final class PDStockTransferLine extends PersistenceDelegate<StockTransfer
 				
 				int qtyRejected = rs.getInt(idx++);
 				stl.setQtyRejected(
-						(stl.getUniquelyCoded()==0)?qtyRejected:Math.min(1, qtyRejected));
+						(stl.getUniquelyCoded()==0)?qtyRejected:Math.min(0, qtyRejected));
 				
 				// timestamp and system user come from the line, or from the unique item when uniquely coded
 				if(stl.getUniquelyCoded()==0){
