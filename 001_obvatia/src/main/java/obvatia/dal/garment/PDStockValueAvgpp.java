@@ -943,7 +943,7 @@ public final class PDStockValueAvgpp extends PersistenceDelegate<StockValueAvgpp
                 // Aggregate sums are NULL when nothing matches, and getLong/getDouble then yield
                 // 0.
                 al.add(rs.getLong(1));
-                al.add(rs.getDouble(3));
+                al.add(rs.getDouble(2) + rs.getDouble(3));
             }
         } catch (Exception e) {
             ExceptionHandlerServer.handle(e);
