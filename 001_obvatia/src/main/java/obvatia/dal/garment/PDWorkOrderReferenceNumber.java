@@ -126,7 +126,7 @@ public final class PDWorkOrderReferenceNumber
 			 "   where 1=1 \n"+
 			 (filterDateInactive ? " and w.dateinactive > ?\n" : "")+
 			 (customerID > 0 ? "   and w.woreferencenumber_id = wc.woreferencenumber_id and wc.customer_id = ?\n"+
-			 (filterForExpectedDate ? "and (wc.expectedcompletedate is null or w.dateinactive > ? )" : "") : "") ;
+			 (filterForExpectedDate ? "and (wc.expectedcompletedate is null or wc.expectedcompletedate > ? )" : "") : "") ;
 			 
 			stmt = con.prepareStatement(sqlStatement);
 			int index = 1; 
