@@ -99,5 +99,12 @@ class PurchaseOrderReplenishmentTest {
 		pold.setQuantityCancelled(4);
 		inTransaction(processing -> processing.updatePurchaseOrderLineDetail(pold));
 		assertEquals("6|6|1|6|4", rows(onBackOrder));
+
+		// a customer's work order line waits for the same detail: cancelling more takes from it only what the replenishment leaves
+		sql("insert into BACKORDEREXECUTIONWOL (BACKORDEREXECUTIONWOL_ID, BACKORDERWOL_ID, SEQUENCENUMBER, QUANTITYORDERED, QUANTITYFILLED) values (61, 62, 1, 5, 0)",
+				"insert into BACKORDERPURCHASEORDERWOL (BACKORDERPURCHASEORDERWOL_ID, PURCHASEORDERLINEDETAIL_ID, BACKORDEREXECUTIONWOL_ID) values (63, " + pold.getID() + ", 61)");
+		pold.setQuantityCancelled(12);
+		inTransaction(processing -> processing.updatePurchaseOrderLineDetail(pold));
+		assertEquals("1|3;2|2", rows("select SEQUENCENUMBER, QUANTITYORDERED from BACKORDEREXECUTIONWOL where BACKORDERWOL_ID = 62 order by 1"));
 	}
 }

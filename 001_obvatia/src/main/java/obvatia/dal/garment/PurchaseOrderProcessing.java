@@ -160,14 +160,14 @@ public class PurchaseOrderProcessing implements MethodObject{
 
 	private void reduceChangedPurchaseOrderQuantityOnLinkedWOs(PurchaseOrderLineDetail pold, int qtyAdjustment) throws ServerArchipelException{
 		// Release order is replenishment first, then work order lines, then emblem work order
-		// lines. Each later step runs only if quantity is still left over, but it is passed the
-		// full qtyAdjustment, not the remaining quantity.
+		// lines. Each later step runs only if quantity is still left over, and it is passed only
+		// the remaining quantity.
 		int remainingQty = Main.getBean(WorkOrderReplenismentProcessing.class).decreaseWorkOrderReplQtyForPOLDetail(pold.getID(), qtyAdjustment);
 		if(remainingQty > 0){
-			remainingQty = this.decreaseWorkOrderQtyForPO(pold.getID(), qtyAdjustment);
+			remainingQty = this.decreaseWorkOrderQtyForPO(pold.getID(), remainingQty);
 			// type of merchandise 4: emblems
 			if(remainingQty > 0 && pold.getPurchaseOrderLine().getProduct().getTypeOfMerchandise() == 4)
-				this.decreaseWorkOrderEmblemQtyForPO(pold.getID(), qtyAdjustment);
+				this.decreaseWorkOrderEmblemQtyForPO(pold.getID(), remainingQty);
 		}
 	}
 
@@ -186,6 +186,8 @@ public class PurchaseOrderProcessing implements MethodObject{
 				// Takes no more than each execution has open. Example: open quantities 3 and 5
 				// with 6 to cancel give 3, then 3, and 0 is returned.
 				int cancelledBOEQty = Math.min(boe.getQuantityOrdered() - boe.getQuantityFilled(), remainingQtyToCancel);
+				if(cancelledBOEQty <= 0)
+					continue;
 				decreaseBackOrderExecutionQtyForPO(cancelledBOEQty, boe);
 				allWOQty -= cancelledBOEQty;
 				remainingQtyToCancel -= cancelledBOEQty;
@@ -226,6 +228,8 @@ public class PurchaseOrderProcessing implements MethodObject{
 		for(BackOrderExecutionWOLE boe: boeList){
 			if(remainingQtyToCancel > 0 && allWOQty > 0){
 				int cancelledBOEQty = Math.min(boe.getQuantityOrdered() - boe.getQuantityFilled(), remainingQtyToCancel);
+				if(cancelledBOEQty <= 0)
+					continue;
 				decreaseBackOrderExecutionEmblemQtyForPO(cancelledBOEQty, boe);
 				allWOQty -= cancelledBOEQty;
 				remainingQtyToCancel -= cancelledBOEQty;
