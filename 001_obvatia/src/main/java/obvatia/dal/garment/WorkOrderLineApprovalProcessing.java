@@ -170,9 +170,9 @@ public class WorkOrderLineApprovalProcessing implements MethodObject {
             WorkOrderLine workOrderLine, long deliverFrom,
             ReasonCode reasonCode, ReserveProductSizeGradeOnStock reserve) {
 
-        // Stays true when locking or loading throws, so a line that failed there is still reported
-        // as approved and counted by the caller.
-        boolean wolApproved = true;
+        // Stays false when locking or loading throws, so a line that failed there is not reported
+        // as approved or counted by the caller.
+        boolean wolApproved = false;
 
         try {
             // Locks the line before loading it, so the loaded values and the later store work on
@@ -195,13 +195,15 @@ public class WorkOrderLineApprovalProcessing implements MethodObject {
                 }
 
                 try {
-                    // A failure storing the line is only logged, and the work order is still
-                    // stored after it.
+                    // A failure storing the line is reported, the work order is not stored after
+                    // it, and the line is not counted as approved.
                     this.pdWorkOrderLine.storeInfo(workOrderLine);
+                    this.pdWorkOrder.storeInfo(wo);
                 } catch (Exception e) {
+                    wolApproved = false;
+                    proxyPL.setErrorMessage(getFailedToApproveMessage(workOrderLine) + e.getMessage());
                     ExceptionHandlerServer.handleWithLogOnly(e, "");
                 }
-                this.pdWorkOrder.storeInfo(wo);
 
             }
         } catch (ServerArchipelException ex) {
