@@ -370,7 +370,7 @@ public final class PDCleanroomBatch extends PersistenceDelegate<CleanroomBatch>
         String sqlStatement;
         try {
             sqlStatement = " DELETE FROM DELIVERYVARIATIONS DV " +
-                    " where CB.CLEANROOMBATCH_ID = ?";
+                    " where DV.CLEANROOMBATCH_ID = ?";
             stmt = con.prepareStatement(sqlStatement);
             stmt.setLong(1, cleanroomBatchID);
             stmt.executeUpdate();
@@ -1595,7 +1595,7 @@ public final class PDCleanroomBatch extends PersistenceDelegate<CleanroomBatch>
 
 	    // Status filters apply only when no idcode is given. A lookup by number or primary id
 	    // ignores them, and they stay in sc.
-	    if ( idCode == null )
+	    if ( idCode == null && sc.getConditionForField( "status" ) != null )
 	    {
 		sqlStatement += " AND (";
 		StringBuilder sb = new StringBuilder( sqlStatement );
@@ -1636,7 +1636,7 @@ public final class PDCleanroomBatch extends PersistenceDelegate<CleanroomBatch>
 		stmt.setString( i++, idCode );
 	    }
 	    if ( sqlWhere != null )
-		doBindVariables( stmt, sc );
+		doBindVariables( i, stmt, sc );
 	    rs = stmt.executeQuery();
 	    // Only an initial capacity hint. The list grows as rows are read.
 	    batches = new ArrayList<>( rs.getFetchSize() );
@@ -2465,7 +2465,7 @@ public final class PDCleanroomBatch extends PersistenceDelegate<CleanroomBatch>
 		else if (property.equals("CLOSINGDATE"))
 			return "CLOSINGDATE";
 		else if (property.equals("WASHEDATE"))
-			return "WASHEDATE";
+			return "WASHEDDATE";
 		else if (property.equals("DRIEDDATE"))
 			return "DRIEDDATE";
 		else if (property.equals("OUTOFCLEANROOMDATE"))
@@ -3451,9 +3451,15 @@ public final class PDCleanroomBatch extends PersistenceDelegate<CleanroomBatch>
 			stmt = con.prepareStatement(sqlStatement);
 			
 			int index = 1;
-			stmt.setLong(index++, cleanroomBatchDto.getMachineCompartmentID());
+			if (cleanroomBatchDto.getMachineCompartmentID() == 0)
+				stmt.setNull(index++, Types.NUMERIC);
+			else
+				stmt.setLong(index++, cleanroomBatchDto.getMachineCompartmentID());
 			stmt.setString(index++, cleanroomBatchDto.getRemark());
-			stmt.setLong(index++, cleanroomBatchDto.getInternalBatchCardID());
+			if (cleanroomBatchDto.getInternalBatchCardID() == 0)
+				stmt.setNull(index++, Types.NUMERIC);
+			else
+				stmt.setLong(index++, cleanroomBatchDto.getInternalBatchCardID());
 			stmt.setTimestamp(index++, new Timestamp(System.currentTimeMillis()));
 			stmt.setLong(index++, getSession().getSysUserProfile().getID());
 			stmt.setLong(index++, cleanroomBatchDto.getID());
@@ -4556,14 +4562,13 @@ public final class PDCleanroomBatch extends PersistenceDelegate<CleanroomBatch>
 								" left outer join SYSTEMUSER SUCLOSINGUSER on SUCLOSINGUSER.SYSTEMUSER_ID = CB.CLOSINGUSER_ID \n" + 
 								" left outer join SYSTEMUSER SUCOMPLETIONUSER on SUCOMPLETIONUSER.SYSTEMUSER_ID = CB.COMPLETIONUSER_ID , \n" + 
 								" (CLEANROOMBATCHCUSTOMER CBC" +
-								" left outer join REASONCODE_DESC REASONDESC ON REASONDESC.REASONCODE_ID = CBC.CREATIONREASONCODE_ID \r\n" + 
+								" left outer join REASONCODE_DESC REASONDESC ON REASONDESC.REASONCODE_ID = CBC.CREATIONREASONCODE_ID and REASONDESC.LANGUAGE_ID = ? \r\n" + 
 								" left outer join CUSTOMER C on C.CUSTOMER_ID = CBC.CUSTOMER_LINK_ID " +
 								" left outer join NATIONALACCOUNT NA on C.NATIONALACCOUNT_ID = NA.NATIONALACCOUNT_ID " +
 								" left outer join CUSTOMEREXTRAINFO CEI on C.CUSTOMER_ID = CEI.CUSTOMER_ID \r\n" +
 								" left outer join CLEANROOMCUSTOMERTYPE CCT on CEI.CLEANROOMCUSTOMERTYPE_ID = CCT.CLEANROOMCUSTOMERTYPE_ID) \n" + 
 						"  left outer join ROUTE R on R.ROUTE_ID = CBC.DELIVERYROUTE_ID \n" + 
-						" where CB.CLEANROOMBATCH_ID = CBC.CLEANROOMBATCH_ID " +
-						" and REASONDESC.LANGUAGE_ID = ? ";
+						" where CB.CLEANROOMBATCH_ID = CBC.CLEANROOMBATCH_ID ";
 	
 		return sqlStatement;
 	}
