@@ -704,7 +704,7 @@ public final class PDProductORPack extends PersistenceDelegate<ProductORPack> im
             return "PORP.MINACTIVESTOCKLEVEL";
         } else
         if (property.equals("systemUser")) {
-            return "PORP.SYSTEMUSER";
+            return "PORP.SYSTEMUSER_ID";
         } else
         if (property.equals("timestamp")) {
             return "PORP.TIMESTAMP";
@@ -1396,10 +1396,11 @@ public final class PDProductORPack extends PersistenceDelegate<ProductORPack> im
                 stmt.setLong(index++, intBusinessUnitID) ;
             }
 
-            // The dates are bound even when dateType adds no date clause. In that case the date
-            // values take the next placeholder positions.
-            stmt.setDate(index++,fromDate);
-            stmt.setDate(index++,toDate);
+            // The dates are bound only when dateType adds a date clause.
+            if (dateType == DATE_PRODUCTION || dateType == DATE_DELIVERY) {
+                stmt.setDate(index++,fromDate);
+                stmt.setDate(index++,toDate);
+            }
 
             if (deliveryPointID > 0) {
                 stmt.setLong(index++, deliveryPointID) ;
@@ -1430,8 +1431,10 @@ public final class PDProductORPack extends PersistenceDelegate<ProductORPack> im
             if (intBusinessUnitID > 0){
                 stmt.setLong(index++, intBusinessUnitID) ;
             }
-            stmt.setDate(index++,fromDate);
-            stmt.setDate(index++,toDate);
+            if (dateType == DATE_PRODUCTION || dateType == DATE_DELIVERY) {
+                stmt.setDate(index++,fromDate);
+                stmt.setDate(index++,toDate);
+            }
             if (deliveryPointID > 0) {
                 stmt.setLong(index++, deliveryPointID) ;
             }
@@ -1687,9 +1690,11 @@ public final class PDProductORPack extends PersistenceDelegate<ProductORPack> im
             stmt.setLong(i++,statusPackingNote);
             stmt.setLong(i++, statusInProgress);
 
-            // The dates are bound even when dateType adds no date clause.
-            stmt.setDate(i++,fromDate);
-            stmt.setDate(i++,toDate);
+            // The dates are bound only when dateType adds a date clause.
+            if (dateType == DATE_PRODUCTION || dateType == DATE_DELIVERY) {
+                stmt.setDate(i++,fromDate);
+                stmt.setDate(i++,toDate);
+            }
 
 
             if (deliveryPointID > 0) {
