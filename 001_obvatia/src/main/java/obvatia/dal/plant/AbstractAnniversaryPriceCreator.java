@@ -61,11 +61,10 @@ public abstract class AbstractAnniversaryPriceCreator<T extends PersistentObject
 		catch (Exception ex)	// problem on store a duplicate value, so update scheduled process log with the msg
 		{
 			// it is necessary to identify the duplicate price and its values to display in the msg
-			price.setID(getIdByCode(price));	// retrieve the ID of the duplicate value
-			// reload the duplicate price from DB for display
-			price = (T) garmentService.genericLoadInfo(price.getID(), price.getClass());
-			// price now refers to the reloaded object, so later rows reuse that instance.
-			updateLog(log, priceOld, getMsgDuplicate(price));
+			// retrieve the ID of the duplicate value and reload the duplicate price from DB for display
+			T duplicate = (T) garmentService.genericLoadInfo(getIdByCode(price), price.getClass());
+			// the reloaded object is kept apart from the shared price, which later rows keep filling.
+			updateLog(log, priceOld, getMsgDuplicate(duplicate));
 			// rethrow with the same message
 			throw new ServerArchipelException(ex.getMessage());			
 		}
