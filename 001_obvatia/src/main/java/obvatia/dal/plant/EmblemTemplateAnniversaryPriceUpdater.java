@@ -46,10 +46,10 @@ public class EmblemTemplateAnniversaryPriceUpdater extends AnniversaryPriceUpdat
 	@Override
 	public long getIdByCode(EmblemTemplatePrice price) throws ServerArchipelException
 	{
-		// The key uses the price's own ID, which is not set from the row in
+		// The key uses the template ID, which is set from the row in
 		// setFieldsFromResultSet.
-		String[] fields = { "EMBLEMTEMPLATEPRICE_ID", "STARTDATE" }; 
-		Object[] values = { price.getID(), price.getStartDate()};
+		String[] fields = { "EMBLEMTEMPLATE_ID", "STARTDATE" }; 
+		Object[] values = { price.getEmblemTemplate().getID(), price.getStartDate()};
 		return HelperService.getIDByCode("EMBLEMTEMPLATEPRICE", "EMBLEMTEMPLATEPRICE_ID", fields.length, fields, values);
 	}
 
