@@ -62,13 +62,12 @@ public final class PDInternalBUActivities extends PDPOChild<InternalBUActivities
 		ArrayList<InternalBUActivities> al = null;
 		try 
 		{
-        // The select-all text ends in "where 0=0" and has no placeholder. Binding parentID to
-        // parameter 1 will fail unless the text is extended to hold one.
+        // The select-all text ends in "where 0=0" and has no placeholder, so no parameter is
+        // bound.
         String loadAll = getSQLSelectAll();
 
 		    stmtLoadAll = con.prepareStatement(loadAll);
 		    //Register all input paramaters to statement 
-			stmtLoadAll.setLong(1, parentID);
 			rs = stmtLoadAll.executeQuery(); 
 			al = new ArrayList<InternalBUActivities>();
 			//Constructing collection internalbuactivitiess
