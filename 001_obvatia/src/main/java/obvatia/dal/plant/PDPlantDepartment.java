@@ -699,7 +699,7 @@ public String getDBColumnByProperty(String property)
                                "union " +
                                "select pd.code, pd.description " +
                                  "from plantdepartment pd, customer c, department d" +
-                                " where pd.plantdepartment_id = d.department_id " +
+                                " where pd.plantdepartment_id = d.plantdepartment_id " +
                                   " and d.customer_id = c.customer_id " +
                                   " and c.customer_id = ?";
     
