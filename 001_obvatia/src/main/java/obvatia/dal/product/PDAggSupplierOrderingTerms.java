@@ -47,7 +47,6 @@ public final class PDAggSupplierOrderingTerms extends PDPOChild<AggSupplierOrder
                 {
 			String loadAll = getSQLSelectAll();
 			stmtLoadAll = con.prepareStatement (loadAll);
-			stmtLoadAll.setLong(1, parentID);
 			rs = stmtLoadAll.executeQuery();
 			al = new ArrayList<AggSupplierOrderingTerms>();
                         
@@ -256,14 +255,14 @@ public final class PDAggSupplierOrderingTerms extends PDPOChild<AggSupplierOrder
         // column order in the INSERT and UPDATE. The selects do not read DELIVERYDAYS back; it is
         // recomputed from SUPPLIERDELDAY when loaded.
         SupplierDelDays sdd = aggsupplierorderingterms.getDeliveryDay();
-        if (sdd != null)
+        if (sdd != null && sdd.getID() != -1)
         {
             stmt.setInt(index++, sdd.getDays());
             stmt.setLong(index++, sdd.getID());
         }
         else
         {
-            // Without a delivery day, 1 day and a NULL reference are stored. This mirrors the
+            // Without a delivery day, or with the -1 placeholder, 1 day and a NULL reference are stored. This mirrors the
             // defaults applied when loading.
             stmt.setInt(index++, 1);
             stmt.setNull(index++, Types.NUMERIC);            
