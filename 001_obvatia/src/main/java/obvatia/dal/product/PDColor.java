@@ -175,7 +175,7 @@ public final class PDColor extends PersistenceDelegate<Color> implements IPDColo
 			}
 
 			co = sc.getConditionForField("usedforembroidery");
-			if (co != null) {
+			if (co != null && sc.getConditionForField("customer_id") != null) {
 				isForEmbroidery = "Y".equals(co.value);
 			}
 
