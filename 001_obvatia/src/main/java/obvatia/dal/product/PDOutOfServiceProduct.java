@@ -213,12 +213,12 @@ public final class PDOutOfServiceProduct extends
 		stmt.setLong(index++, outofserviceproduct.getStockReservationPerGrade()
 				.getID());
 		// With a previous status other than -999, the status is taken from the object and the date
-		// is tied to it. Status 1 keeps the object's out-of-service date, and any other status
+		// is tied to it. Status 0 keeps the object's out-of-service date, and any other status
 		// writes the ABS maximum date.
 		if (outofserviceproduct.getStatusPrev() != -999) {
 			stmt.setDate(
 					index++,
-					outofserviceproduct.getStatus() == 1 ? outofserviceproduct
+					outofserviceproduct.getStatus() == 0 ? outofserviceproduct
 							.getOutOfServiceDate() : ABSDateUtils
 							.getABSMaxDate());
 			stmt.setInt(index++, outofserviceproduct.getStatus());
