@@ -386,7 +386,7 @@ public final class PDPackContents extends PDPOSequence<PackContents> implements 
         stmt.setLong(index++, pc.getFinishingMethod().getID());
         stmt.setString(index++, pc.isUniquelyCoded() ? "Y" : "N");
         stmt.setDate(index++, pc.getDateActive());
-        stmt.setDate(index++, pc.getDateInactive());
+        stmt.setDate(index++, pc.getDateInactive() != null ? pc.getDateInactive() : ABSDateUtils.getABSMaxDate());
         stmt.setByte(index++, pc.getAllowPackContents());
         if (pc.getRowNumber()>0)
             stmt.setInt(index++, pc.getRowNumber());
@@ -1676,8 +1676,8 @@ public final class PDPackContents extends PDPOSequence<PackContents> implements 
                     sqlStatement =
                             "select sum(pc2.amount * (select ps.theoreticalweight\n" +
                             "                           from productsize ps\n" +
-                            "                          where ps.product_id = ?\n" +
-                            "                            and ps.sizedefinition_id = ?))\n" +
+                            "                          where ps.product_id = pc2.product_id\n" +
+                            "                            and ps.sizedefinition_id = pc2.sizedefinition_id))\n" +
                             "  from packcontents pc2\n" +
                             " where pc2.pack_id = ?\n" +
                             "   and pc2.dateactive <= ?\n" +
@@ -1685,10 +1685,8 @@ public final class PDPackContents extends PDPOSequence<PackContents> implements 
 
                     stmt = con.prepareStatement(sqlStatement);
                     stmt.setLong(1, prodID);
-                    stmt.setLong(2, sizeID);
-                    stmt.setLong(3, packID);
-                    stmt.setDate(4, mReferenceDate);
-                    stmt.setDate(5, mReferenceDate);
+                    stmt.setDate(2, mReferenceDate);
+                    stmt.setDate(3, mReferenceDate);
                     rs = stmt.executeQuery();
                     if (rs.next()) {
                         mTheoreticalWeight = rs.getDouble(1);
