@@ -1161,7 +1161,7 @@ public final class PDSizeDefinition extends PersistenceDelegate<SizeDefinition> 
 
 		try {
 
-			// Only the first placeholder (the session language) is bound. The id lists are written
+			// Only the session language placeholders are bound. The id lists are written
 			// into the SQL text by prepareConditionsForSqlInSplitted. When no descriptions exist
 			// in that language, the size code is used as its description.
 			sqlStatement = "select s.sizedefinition_id,\n" + "       nvl((select description\n"
@@ -1178,7 +1178,7 @@ public final class PDSizeDefinition extends PersistenceDelegate<SizeDefinition> 
 									+ "             nvl((select description  \r\n"
 									+ "                   from sizedefinition_desc sd  \r\n"
 									+ "                  where sd.sizedefinition_id = s.sizedefinition_id  \r\n"
-									+ "                    and sd.language_id = 1),  \r\n"
+									+ "                    and sd.language_id = ?),  \r\n"
 									+ "                 s.code) description  \r\n"
 									+ "        from sizedefinition s, productsize ps  \r\n"
 									+ "				 where s.sizedefinition_id = ps.sizedefinition_id\r\n"
@@ -1187,6 +1187,8 @@ public final class PDSizeDefinition extends PersistenceDelegate<SizeDefinition> 
 
 			stmt = con.prepareStatement(sqlStatement);
 			stmt.setLong(1, getSession().getCurrentLanguage().getID());
+			if (rsContractsProdIds != null && !rsContractsProdIds.isEmpty())
+				stmt.setLong(2, getSession().getCurrentLanguage().getID());
 			rs = stmt.executeQuery();
 
 			list = new ArrayList<>(rs.getFetchSize());
@@ -1623,7 +1625,7 @@ public final class PDSizeDefinition extends PersistenceDelegate<SizeDefinition> 
 			sqlStatement = "select distinct PS.SIZEDEFINITION_ID\n" + "  from PRODUCTSIZE PS\n"
 					+ "  join PRODUCTLISTPERCUSTOMER PLPC\n"
 					+ "    on (PS.SIZEDEFINITION_ID = PLPC.SIZEDEFINITION_ID or\n"
-					+ "       PLPC.SIZEDEFINITION_ID = 1)\n" + "   and PS.PRODUCT_ID = PLPC.PRODUCT_ID\n"
+					+ "       PLPC.SIZEDEFINITION_ID = " + getSizeStarID() + ")\n" + "   and PS.PRODUCT_ID = PLPC.PRODUCT_ID\n"
 					+ " where PLPC.CUSTOMER_ID = ?\n" + "   and PLPC.PRODUCT_ID = ?\n"
 					+ "   and PLPC.BM1RENTCPWMAX = 0\n" + "   and PS.SIZEDEFINITION_ID <> " + getSizeStarID() + "\n"
 					+ "   and PLPC.DATEACTIVE <= ?\n" + "   and PLPC.DATEINACTIVE >= ?";
