@@ -1269,7 +1269,7 @@ public final class PDResidentialItemScan extends PersistenceDelegate<Residential
 				    " update residentialitemscan r set r.clientdeliverynoteline_id = ? \n"
 				+   "where r.clientdeliverynoteline_id = ? \n"
 				+   "and r.primaryid = ? \n"
-				+   "and r.scantimestamp = ( select max(r.scantimestamp) from residentialitemscan r1\n"
+				+   "and r.scantimestamp = ( select max(r1.scantimestamp) from residentialitemscan r1\n"
 				+   "                       where r1.primaryid = r.primaryid) ";
 
 			stmt = con.prepareStatement(sqlStatement);
