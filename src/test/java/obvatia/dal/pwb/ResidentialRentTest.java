@@ -96,4 +96,17 @@ class ResidentialRentTest {
 		ClientRentAdjustmentView blanket = offered.stream().filter(v -> v.getProduct().getID() == 30).findFirst().get();
 		assertEquals("BLANKET/2/12.5", blanket.getProduct().getCode() + "/" + blanket.getQuantity() + "/" + blanket.getPrice());
 	}
+
+	@Test
+	void aRentWithoutBusinessUnitIsStoredWithoutOne() throws Exception {
+		db.execute("insert into RESIDENTIALRENT (RESIDENTIALRENT_ID, CUSTOMER_ID, PRODUCT_ID, SIZEDEFINITION_ID, FINISHINGMETHOD_ID, STARTDATE, ENDDATE, AUTOADDQUANTITY)"
+				+ " values (900, 11, 30, 1, 1, date '2020-01-01', date '2099-12-31', 1)");
+		ResidentialRent rent = new ResidentialRent(900);
+		db.inTransaction(() -> {
+			PD.loadInfo(rent);
+			PD.storeInfo(rent);
+			return null;
+		});
+		assertEquals("null", db.rows("select nvl(to_char(BUSINESSUNIT_ID), 'null') from RESIDENTIALRENT where RESIDENTIALRENT_ID = 900"));
+	}
 }

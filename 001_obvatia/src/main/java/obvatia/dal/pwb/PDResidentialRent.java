@@ -181,7 +181,7 @@ public final class PDResidentialRent extends PersistenceDelegate<ResidentialRent
 					// The business unit columns come last. Their code and description are read
 					// only when this ID passes the check, so nothing positional follows them.
 					long businessUnitID = rs.getLong(index++);
-					if (businessUnitID != -1L) {
+					if (!rs.wasNull()) {
 						residentialrent.setBusinessUnit(new BusinessUnit(businessUnitID));
 						residentialrent.getBusinessUnit().setCode(rs.getString(index++));
 						residentialrent.getBusinessUnit().setDescription(rs.getString(index++));		
@@ -226,7 +226,8 @@ public final class PDResidentialRent extends PersistenceDelegate<ResidentialRent
 				residentialrent.setAutoAddQuantity(rs.getInt(index++));
 				residentialrent.setSystemUserID(rs.getLong(index++));
 				residentialrent.setTimestamp(rs.getTimestamp(index++));
-				residentialrent.setBusinessUnit(new BusinessUnit(rs.getLong(index++))); 
+				long businessUnitID = rs.getLong(index++);
+				residentialrent.setBusinessUnit(rs.wasNull() ? null : new BusinessUnit(businessUnitID));
 			} else {
 				// No row for the given ID is reported as NO_DATA_FOUND rather than leaving the
 				// object half-filled.
