@@ -25,6 +25,7 @@ import obvatia.rest.dtos.customer.MasterAccountInfo;
 import obvatia.util.SelectionCriteria;
 
 import java.sql.Connection;
+import java.sql.Date;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -420,9 +421,11 @@ public final class PDCustomerRest extends PersistenceDelegate<Customer> implemen
             c.getGeneralInfo().setCommonCustomerNumber(commoncustnr);
         }
         c.getGeneralInfo().setAquisitionCode(rs.getString(index++));
-        // Assumes DATEINACTIVE is never null, because toLocalDate is called directly on the
-        // result.
-        c.getGeneralInfo().setInactiveDate(rs.getDate(index++).toLocalDate().toString());
+        // DATEINACTIVE is null for an active customer, and the inactive date then stays unset.
+        Date dateInactive = rs.getDate(index++);
+        if (dateInactive != null) {
+            c.getGeneralInfo().setInactiveDate(dateInactive.toLocalDate().toString());
+        }
         c.getGeneralInfo().setSalesEmployee1Name(rs.getString(index++));
 
         return index;
@@ -599,7 +602,7 @@ public final class PDCustomerRest extends PersistenceDelegate<Customer> implemen
             + "(select M.CODE from MARKETSEGMENT M where M.MARKETSEGMENT_ID = C.MARKETSEGMENT_ID) MARKETSEGMCODE,\n" + "C.SICCODE,\n"
             + "(select NA.CODE from NATIONALACCOUNT NA where NA.NATIONALACCOUNT_ID = C.NATIONALACCOUNT_ID) NATIOANLACCOUNTCODE,\n"
             + "(select S.CODE from SALESAREA S where S.SALESAREA_ID = C.SALESAREA_ID) SALESAREACODE,\n"
-            + "(select CH.CHAIN_ID from CHAIN CH where CH.CHAIN_ID = C.CHAIN_ID) CHAINCODE,\n"
+            + "(select CH.CODE from CHAIN CH where CH.CHAIN_ID = C.CHAIN_ID) CHAINCODE,\n"
             + "(select CR.CODE from CURRENCY CR where CR.CURRENCY_ID = C.CURRENCY_ID) CURRENCYCODE,\n" + "C.REMARK, C.COCNUMBER, C.PNNUMBER,\n"
             + "(select CUSTR.RANKING from CUSTOMERRANKING CUSTR where CUSTR.CUSTOMERRANKING_ID = C.CUSTOMERRANKING_ID) CUSTRANKING,\n"
             + "(select COMMONCUST.CUSTOMERNUMBER from CUSTOMER COMMONCUST where COMMONCUST.CUSTOMER_ID = C.COMMONCUSTOMER_ID) COMMONCUSTOMERNUMBER,\n"
