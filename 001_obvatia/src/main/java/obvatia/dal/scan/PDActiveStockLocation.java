@@ -304,6 +304,7 @@ public final class PDActiveStockLocation extends PersistenceDelegate<ActiveStock
 		// Contents are copied into a list of PersistentObject to fit genericStoreAll's parameter
 		// type.
 		genericStoreAll(activestocklocation.getID(), new ArrayList<PersistentObject>(activestocklocation.getAllProductsAndCustomers())) ;
+		genericStoreAll(activestocklocation.getID(), activestocklocation.getAllLocationAdjacent()) ;
 	}
 	@Override
 	protected void actionsAfterCreatePO(ActiveStockLocation activestocklocation) throws ServerArchipelException {
@@ -384,7 +385,7 @@ public final class PDActiveStockLocation extends PersistenceDelegate<ActiveStock
 								  " and ((a.multipleproductsizeallowed = 'Y')" +
 								  " or" +
 								  "      ((a.multipleproductsizeallowed = 'N') and not exists" +
-								  "       (select * from uniqueitem d where d.activestocklocation_id = a.activestocklocation_id and d.product_id <> ? and         d.sizedefinition_id <> ?)))" +
+								  "       (select * from uniqueitem d where d.activestocklocation_id = a.activestocklocation_id and (d.product_id <> ? or d.sizedefinition_id <> ?))))" +
 								  " and a.maximumlength > ? and a.maximumwidth > ? " +
 								  ("".equals(schemes) ? " and nvl(a2.deliveryscheme_id, 0) = 0 " : "and (a2.deliveryscheme_id in (" + getParams(schemeIDs.size()) + ") or nvl(a2.deliveryscheme_id, 0) = 0)") +
 								  ("".equals(days) ? " and nvl(a3.day_id, 0) = 0 " : "and (a3.day_id in (" + getParams(dayIDs.size()) + ") or nvl(a3.day_id, 0) = 0)") +
