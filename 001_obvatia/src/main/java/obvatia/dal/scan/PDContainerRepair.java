@@ -33,8 +33,8 @@ public class PDContainerRepair extends PersistenceDelegate<ContainerRepair> impl
 
 		// Ten placeholders: the ID first, then the nine columns in the same order that
 		// createOrStore binds them.
-		CREATE = "insert into CONTAINERREPAIR (CR.CONTAINERREPAIR_ID, CR.REPAIRTYPE_ID, CR.BUSINESSUNIT_ID, CR.STARTTIMESTAMP, CR.DURATION, "
-				+ "  \t\t\t\t \t\t\t\t\t\t\t\t\tCR.QUANTITY, CR.CREATIONUSER_ID, CR.CONTAINER_ID, CR.SYSTEMUSER_ID, CR.TIMESTAMP) values ("
+		CREATE = "insert into CONTAINERREPAIR (CONTAINERREPAIR_ID, REPAIRTYPE_ID, BUSINESSUNIT_ID, STARTTIMESTAMP, DURATION, "
+				+ "  \t\t\t\t \t\t\t\t\t\t\t\t\tQUANTITY, CREATIONUSER_ID, CONTAINER_ID, SYSTEMUSER_ID, TIMESTAMP) values ("
 				+ getParams(10) + ")";
 
 		REMOVE = "delete from CONTAINERREPAIR where CONTAINERREPAIR_ID = ? ";
@@ -194,6 +194,8 @@ public class PDContainerRepair extends PersistenceDelegate<ContainerRepair> impl
 
 			if (!rs.next())
 				throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
+
+			index = 1;
 
 			containerRepair.setRepairType(new RepairType(rs.getLong(index++)));			
 			containerRepair.setBusinessUnit(new BusinessUnit(rs.getLong(index++)));
