@@ -584,7 +584,12 @@ private DatabaseSettingsCache databaseSettingsCache;
                 return null;
             }
 
-            return new SortingColor(rs.getLong(1));
+            long sortingColorID = rs.getLong(1);
+            if (rs.wasNull())
+            {
+                return null;
+            }
+            return new SortingColor(sortingColorID);
           
         } catch(Exception e) {
             ExceptionHandlerServer.handle(e);
