@@ -1164,13 +1164,13 @@ public final class PDDeliveryLoad extends PersistenceDelegate<DeliveryLoad> impl
 	}
 
 	/**
-	 * The end date is the first day of the week plus 7 days, so a week range with inclusive bounds
-	 * covers eight calendar days, the first day of the following week included.
+	 * The end date is the first day of the week plus 6 days, so a week range with inclusive bounds
+	 * covers seven calendar days, ending on the last day of the week.
 	 */
 	private static Date getLastDateOfWeek(int year, int week) {
 		Calendar cal = Calendar.getInstance(Locale.getDefault());
 		cal.setTimeInMillis(getFirstDateOfWeek(year, week).getTime());
-		cal.add(Calendar.DATE, 7);
+		cal.add(Calendar.DATE, 6);
 		return new Date(cal.getTime().getTime());
 	}
 
