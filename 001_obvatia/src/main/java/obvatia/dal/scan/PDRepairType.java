@@ -214,7 +214,11 @@ public final class PDRepairType extends PersistenceDelegate<RepairType> implemen
             al = new ArrayList<>(rs.getFetchSize());
 
             // No repair types linked to the business unit: fall back to all selectable ones
-            if (!rs.next() && businessUnitID > 0) {
+            boolean hasRow = rs.next();
+            if (!hasRow && businessUnitID <= 0) {
+                return al;
+            }
+            if (!hasRow) {
                 // The first statement and result set are closed here because the variables are
                 // reassigned; the finally block only closes the last pair.
                 stmt.close();
