@@ -355,8 +355,8 @@ public class PDResidentialRepair
         "       RR.REPAIRTYPE_ID,\r\n" + (shouldLoadRepairTypeDetails ? 
         "       RT.CODE,\r\n       (select RTD.DESCRIPTION\r\n          from REPAIRTYPE_DESC RTD\r\n         where RTD.REPAIRTYPE_ID = RT.REPAIRTYPE_ID\r\n           and RTD.LANGUAGE_ID = ?),\r\n" : "") + 
         
-        "       RR.INVOICEHEADER_ID,\r\n" + (shouldLoadInvoiceHeaderDetails ? 
-        "       IH.INVOICENUMBER\r\n" : "") + "  from RESIDENTIALREPAIR RR\r\n" + (
+        "       RR.INVOICEHEADER_ID\r\n" + (shouldLoadInvoiceHeaderDetails ? 
+        ",       IH.INVOICENUMBER\r\n" : "") + "  from RESIDENTIALREPAIR RR\r\n" + (
         
         shouldLoadUniqueResItemProductDetails ? 
         "  left outer join UNIQUERESIDENTIALITEM URI\r\n    on RR.UNIQUERESIDENTIALITEM_LINK_ID = URI.UNIQUERESIDENTIALITEM_ID\r\n  left outer join UNIQUERESIDENTIALITEMPRODUCT URIP\r\n    on URIP.UNIQUERESIDENTIALITEM_ID = URI.UNIQUERESIDENTIALITEM_ID\r\n  left outer join PRODUCT P\r\n    on URIP.PRODUCT_ID = P.PRODUCT_ID\r\n  left outer join SIZEDEFINITION SD\r\n    on URIP.SIZEDEFINITION_ID = SD.SIZEDEFINITION_ID\r\n  left outer join FINISHINGMETHOD FM\r\n    on URIP.FINISHINGMETHOD_ID = FM.FINISHINGMETHOD_ID\r\n" : "") + (
