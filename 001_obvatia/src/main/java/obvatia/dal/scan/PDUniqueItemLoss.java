@@ -145,7 +145,7 @@ public final class PDUniqueItemLoss extends PersistenceDelegate<UniqueItemLoss> 
 
             while (rs.next()) {
                 int index = 1;
-                UniqueItemLoss uniqueitemloss = new UniqueItemLoss();
+                UniqueItemLoss uniqueitemloss = new UniqueItemLoss(rs.getLong(index++));
 
                 index = readDataIntoObject(rs, uniqueitemloss, index);
                 
@@ -177,9 +177,9 @@ public final class PDUniqueItemLoss extends PersistenceDelegate<UniqueItemLoss> 
 			if (!rs.next())
 				throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND); //$NON-NLS-2$
 
-			// Reading starts at column 1 here. The same reader is used by getCollection, so both
+			// Reading starts at column 2 here, after the ID. The same reader is used by getCollection, so both
 			// select lists must have the same shape.
-			index = readDataIntoObject(rs, uniqueitemloss, 1);
+			index = readDataIntoObject(rs, uniqueitemloss, 2);
 		}
 		finally {
 			DbUtils.close(rs);
