@@ -463,7 +463,7 @@ public class UniqueItemProcessor implements MethodObject {
 				// ==> one uniqueitem per transaction
 				if (autoReplacePercentage > 0 && autoReplacePercentage < 100) {
 					// With nothing to flag under the percentage rule, only the log line is
-					// written. The prev IDs are not updated on this path.
+					// written and the prev IDs are updated.
 					if (nowFlagged == 0) {
 						logOk.addLine4(String.valueOf(customerNumber),
 								customerName, productCode, sizeCode,
@@ -473,6 +473,8 @@ public class UniqueItemProcessor implements MethodObject {
 														* autoReplacePercentage
 														/ 100.0), "" + flagged,
 								"" + nowFlagged);
+						prevCustomerID = customerID;
+						prevProductID = productID;
 						continue; // next
 					}
 					try {
@@ -766,7 +768,7 @@ public class UniqueItemProcessor implements MethodObject {
 			long noFlagsEndSeasonDeleted = 0;
 			Season season = null;
 			String seasonTypeDescr = "";
-			// Items already in the stay read above (stay 37) are excluded. Columns 5 and 6 give
+			// Items in the stay read above (stay 37) only get start-of-season flags. Columns 5 and 6 give
 			// the start date of any existing start-of-season flag and end-of-season flag.
 			String sqlStatement = "select uinp.uniqueitem_id, s.season_id, s.code, ui.stay_id,   (select uif.startdate from uniqueitemflag uif where uif.uniqueitem_id = ui.uniqueitem_id                                and uif.flag_id = ? ),  (select uif.startdate from uniqueitemflag uif where uif.uniqueitem_id = ui.uniqueitem_id                                and uif.flag_id = ? ),   seasontype_desc.description \t"
 					+ "from uniqueitem ui, uniqueitemnonpool uinp, wearerinventory wi, season s, seasontype st "
@@ -788,15 +790,11 @@ public class UniqueItemProcessor implements MethodObject {
 					+ "   and uinp.uniqueitem_id = ui.uniqueitem_id "
 					+ "   and bu.businessunit_id = ui.businessunit_id "
 					+ "   and bu.plant_id = ? "
-					+ "   and ui.stay_id != ?  order by s.code ";
+					+ "   order by s.code ";
 			stmt = conn.prepareStatement(sqlStatement);
 			stmt.setLong(1, flagStartOfSeasonID);
 			stmt.setLong(2, flagEndOfSeasonID);
 			stmt.setLong(3, plantID);
-			stmt.setLong(4, appServerCache.getStayID(
-					1,
-					37, ServerSessionMgr
-							.getCurrentSession().getLocale()));
 
 			rs = stmt.executeQuery();
 			while (rs.next()) {
@@ -909,7 +907,8 @@ public class UniqueItemProcessor implements MethodObject {
 				int maxWeek = season.getMaxWeek();
 				// An end flag is added once, in the week that equals the season's last week, for
 				// items that have none.
-				if (endSeasonFlag_StartDate == null && maxWeek == thisWeek) {
+				if (endSeasonFlag_StartDate == null && maxWeek == thisWeek
+						&& stayID != stayDepStockID) {
 					try {
 						runThroughProxy(this)
 								.storeAllFlags(uniqueItemFlagsEndSeason, uiID);
@@ -935,7 +934,7 @@ public class UniqueItemProcessor implements MethodObject {
 						}
 					}
 					// end-flag set in the past: delete it
-					if (endSeasonFlag_StartDate != null
+					if (stayID != stayDepStockID && endSeasonFlag_StartDate != null
 							&& ABSDateUtils.compareSQLDates(
 									endSeasonFlag_StartDate, today) < 0) {
 						try {
