@@ -1388,9 +1388,9 @@ public class DBToolSQLHelper implements MethodObject {
 				// write check result
 				writeMessage(buf, -1, "", null);
 				writeMessage(buf, idDB, "#" + idDB + " Check: " + description, null);
-				// Once checkOk is false, && stops executeOneCheck from being called, so later
-				// checks of the result set are only headed in the log, not run.
-				checkOk = checkOk && executeOneCheck(buf, rsDB, idDB, sqlStatement);
+				// The call comes before && so every later check of the result set still runs
+				// after a failed one.
+				checkOk = executeOneCheck(buf, rsDB, idDB, sqlStatement) && checkOk;
 			}
 		}
 		catch (Exception ex) {
