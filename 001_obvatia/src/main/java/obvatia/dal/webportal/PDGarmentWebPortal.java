@@ -494,6 +494,7 @@ public final class PDGarmentWebPortal extends PersistenceDelegate<UniqueItemWeb>
 					+ "   and WTA.WEAREREMPLOYMENT_ID = WEAREREMPLOYMENT.WEAREREMPLOYMENT_ID\r\n"
 					+ "\t\tand UNIQUEITEM.PRODUCT_ID = PRODUCT.PRODUCT_ID \n"
 					+ "   and WEAREREMPLOYMENT.WEARER_ID = WEARER.WEARER_ID\r\n"
+					+ "\t\tand UNIQUEITEM.POOLITEM = 1 \n"
 					+ "   and WTA.RETURNFROMWEARERDATE is null\r\n" + "   and WEARER.CUSTOMER_ID = ? \r\n"
 					+ "   and UNIQUEITEM.STATUS_ID = ? \r\n" + sqlSelectionCriteria + sqlStatementPLPCCustomCodeWhere;
 			if (sqlWhere != null)
