@@ -325,7 +325,7 @@ public class DlgAdminTool extends JDialog {
 
                     } catch (Exception e) {
                     	// If the UpdateDBTool constructor itself throws, tool is still null and
-                    	// the exception is dropped without being reported.
+                    	// the exception is shown and logged directly.
                     	if (tool != null)
                     	{
                     		setValues(tool);
@@ -333,6 +333,12 @@ public class DlgAdminTool extends JDialog {
 									            		thisErrorCode,
 												        thisScriptName,
 												        thisLogName);
+                    	}
+                    	else
+                    	{
+                    		JOptionPane.showMessageDialog(thisObj, err + ".\n" + e.getMessage(),
+                    				"Error", JOptionPane.ERROR_MESSAGE);
+                    		DBToolUtils.handle(e);
                     	}
                     } finally {
                     	if (!FrameServer.isRemoteServer())
@@ -520,13 +526,18 @@ public class DlgAdminTool extends JDialog {
             progressBar.setTitle("Run script...");
             progressBar.setNoOfUnitsBar(scripts.size());
 
-            // Unlike runScripts, this thread opens no nested server session and has no finally
-            // block.
+            // As in runScripts, in local mode this thread opens a nested server session and
+            // closes it in the finally block.
             Thread th = new Thread() {
                 public void run() {
                     UpdateDBTool tool = null;
                     try {
-                    	
+                    	if (!FrameServer.isRemoteServer())
+                    	{
+                            ServerSessionMgr.startNestedSession(
+                            		Main.getBean(ServerSessionMgr.class).createDummySession(null));
+                    	}
+
                         tool = new UpdateDBTool(dbUser, dbPassword, sqlScriptsDir, serverManager.getDBUpdateType());
 
                         tool.executeScripts(scripts, progressBar,true);
@@ -545,6 +556,17 @@ public class DlgAdminTool extends JDialog {
 									            		thisErrorCode,
 												        thisScriptName,
 												        thisLogName);
+                    	}
+                    	else
+                    	{
+                    		JOptionPane.showMessageDialog(thisObj, err + ".\n" + e.getMessage(),
+                    				"Error", JOptionPane.ERROR_MESSAGE);
+                    		DBToolUtils.handle(e);
+                    	}
+                    } finally {
+                    	if (!FrameServer.isRemoteServer())
+                    	{
+                    		ServerSessionMgr.endNestedSession();
                     	}
                     }
                 }
