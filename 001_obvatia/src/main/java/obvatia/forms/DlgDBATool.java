@@ -361,6 +361,7 @@ public class DlgDBATool extends JDialog {
     }
 
     private boolean runCreateUser(boolean aplicationUser, boolean confirmMsg, boolean createUser) {
+        setSelectedUserNameAndPassword(true, null, null);
         new DlgLogin(this, createUser ? "Create User" : "Create Database", "Ok", "Cancel", true, false);
 
         if (actionCancelled)
@@ -1284,6 +1285,7 @@ public class DlgDBATool extends JDialog {
         boolean connected = ((DatabaseComboModelObj) cmbDatabase.getModel().getSelectedItem()).isConnected();
         resetUsersTable();
         if (!connected) {
+            setDBAUserNameAndPassword(true, null, null, false, false);
             new DlgLogin(this, "Login", "Login", "Cancel", false, true);
             if (dbaUserName == null && dbaUserPassword == null) {
                 JOptionPane.showMessageDialog(this, "Login cancelled.", "", JOptionPane.ERROR_MESSAGE);
@@ -1548,6 +1550,9 @@ public class DlgDBATool extends JDialog {
             String file;
             try {
                 file = getFileName(dirCreateDatabase, fileNames.get(i));
+                if (file == null) {
+                    file = getFileName(dirSqlScripts, fileNames.get(i));
+                }
             } catch (Exception ex) {
                 file = getFileName(dirSqlScripts, fileNames.get(i));
             }
