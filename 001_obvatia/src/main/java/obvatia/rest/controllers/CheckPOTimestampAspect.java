@@ -57,7 +57,8 @@ public class CheckPOTimestampAspect {
 		} catch (RecordChangedException rce) {
             throw rce;
 		} catch (Exception ex) {
-			logger.debug("An exception has occurred while trying to check the timestamp of " + joinPoint + ": " + ex);
+			logger.error("An exception has occurred while trying to check the timestamp of " + joinPoint + ": " + ex, ex);
+			throw ex;
 		}
 		return joinPoint.proceed();
 	}
