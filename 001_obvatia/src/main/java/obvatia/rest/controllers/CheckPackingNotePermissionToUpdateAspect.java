@@ -72,15 +72,24 @@ public class CheckPackingNotePermissionToUpdateAspect {
 		MethodSignature methodSignature = (MethodSignature) joinPoint.getSignature();
 		Method method = methodSignature.getMethod();
 		Parameter[] parameterList = method.getParameters();
+		String[] parameterNames = methodSignature.getParameterNames();
 		int argumentIndex = 0;
 		for (Parameter parameter : parameterList) {
+			PathVariable pathVariable = parameter.getAnnotation(PathVariable.class);
+			RequestParam requestParam = parameter.getAnnotation(RequestParam.class);
+			String implicitName = parameterNames != null ? parameterNames[argumentIndex] : parameter.getName();
 			if("long".equals(parameter.getAnnotatedType().getType().getTypeName()) 	
 				 &&	!parameter.isAnnotationPresent(RequestBody.class) 
-				 &&	((parameter.getDeclaredAnnotations()[0] instanceof PathVariable && ((PathVariable) parameter.getDeclaredAnnotations()[0]).name().equalsIgnoreCase(PACKING_NOTE_ID))
-				 || (parameter.getDeclaredAnnotations()[0] instanceof RequestParam && ((RequestParam) parameter.getDeclaredAnnotations()[0]).name().equalsIgnoreCase(PACKING_NOTE_ID))))
+				 &&	((pathVariable != null && isPackingNoteIdName(pathVariable.name(), pathVariable.value(), implicitName))
+				 || (requestParam != null && isPackingNoteIdName(requestParam.name(), requestParam.value(), implicitName))))
 				return (long) joinPoint.getArgs()[argumentIndex];
 			argumentIndex++;
 		}
 	return -1;
+	}
+
+	private static boolean isPackingNoteIdName(String name, String value, String implicitName) {
+		String boundName = !name.isEmpty() ? name : !value.isEmpty() ? value : implicitName;
+		return PACKING_NOTE_ID.equalsIgnoreCase(boundName);
 	}
 }
