@@ -69,8 +69,8 @@ public class PackingNoteMapper implements GenericMapper<PackingNoteResource, Pac
         packingNoteResource.setAction(PackingNoteHelper.getPrintOrProcessAction(packingNote,
                 systemSettingsAndModulesMgr.hasModule(ABSModules.CUSTOMERPACKINGNOTE)));
         packingNoteResource.setPlantDepartment(plantDepartmentMapper.getResourceFromPO(packingNote.getPlantDepartment()));
-        // Process business unit, transport article, parked-by employee and distribution point are
-        // read without null checks; any missing one throws here.
+        // Process business unit, transport article and distribution point are read without null
+        // checks; any missing one throws here. The parked-by employee ID is set only when present.
         packingNoteResource.setProcessBusinessUnitID(packingNote.getProcessBU().getID());
         packingNoteResource.setOrigin(packingNote.getOrigin());
         packingNoteResource.setInProcessAtWorkstation(workstationMapper.getResourceFromPO(packingNote.getInProcessAtWorkStation()));
@@ -78,7 +78,10 @@ public class PackingNoteMapper implements GenericMapper<PackingNoteResource, Pac
         // when mapping.
         packingNoteResource.setTransportArticleDescription(packingNote.getTransportArticle().getDescription(ServerSessionMgr.getCurrentSession().getCurrentLanguage())
                 .getDescription());
-        packingNoteResource.setParkedByEmployeeID(packingNote.getParkedByEmployee().getID());
+        Employee parkedByEmployee = packingNote.getParkedByEmployee();
+        if (parkedByEmployee != null) {
+            packingNoteResource.setParkedByEmployeeID(parkedByEmployee.getID());
+        }
         packingNoteResource.setDistributionPointID(packingNote.getDistributionPoint().getID());
         packingNoteResource.setSystemUserID(packingNote.getSystemUserID());
         packingNoteResource.setTimestamp(packingNote.getTimestamp());
