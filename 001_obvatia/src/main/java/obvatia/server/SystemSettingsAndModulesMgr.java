@@ -39,7 +39,7 @@ public class SystemSettingsAndModulesMgr implements ISystemSettingsAndModulesMgr
 
     private static final Logger log = Logger.getLogger(SystemSettingsAndModulesMgr.class);
 
-    private Map<Plant, Map<String, SystemSettingMin>> systemSettingsHT; //list with plant -> system setting -> value
+    private volatile Map<Plant, Map<String, SystemSettingMin>> systemSettingsHT; //list with plant -> system setting -> value
     private final Object flagSynchronizedSystemSettingsHT = new Object();
 
     private DatabaseSettingsCache databaseSettingsCache;
@@ -208,15 +208,16 @@ public Object getSettingValue(Plant plant, String settingName) throws ServerArch
     @Override
     public void updateSystemSettingsList(SystemSetting ss) {
         appServer.checkAppServerStopped();
-        // Takes the plant's inner map out and puts it back under the same lock used by
-        // isSettingUsedAsDefault(Plant, String), so readers holding that lock never see it
-        // half-updated. A plant with no entry yet gets a fresh inner map holding just this
-        // setting.
+        // Builds copies of the outer map and the plant's inner map under the same lock used by
+        // isSettingUsedAsDefault(Plant, String) and swaps the outer map in whole, so readers
+        // never see it half-updated. A plant with no entry yet gets a fresh inner map holding
+        // just this setting.
         synchronized (flagSynchronizedSystemSettingsHT) {
+            Map<Plant, Map<String, SystemSettingMin>> tempSysSettingHT = new HashMap<>(systemSettingsHT);
             Map<String, SystemSettingMin> systemSettingsHTPerPlant = new HashMap<>();
-            if (systemSettingsHT.containsKey(ss.getPlant())) {
-                systemSettingsHTPerPlant = systemSettingsHT.get(ss.getPlant());
-                systemSettingsHT.remove(ss.getPlant());
+            if (tempSysSettingHT.containsKey(ss.getPlant())) {
+                systemSettingsHTPerPlant = new HashMap<>(tempSysSettingHT.get(ss.getPlant()));
+                tempSysSettingHT.remove(ss.getPlant());
             }
             if (systemSettingsHTPerPlant.containsKey(ss.getName())) {
                 systemSettingsHTPerPlant.remove(ss.getName());
@@ -224,7 +225,8 @@ public Object getSettingValue(Plant plant, String settingName) throws ServerArch
             // The stored entry is a new SystemSettingMin built from the given setting, replacing
             // any earlier entry of that name.
             systemSettingsHTPerPlant.put(ss.getName(), new SystemSettingMin(ExceptionHandlerServer.getErrorLog(), ss));
-            systemSettingsHT.put(ss.getPlant(), systemSettingsHTPerPlant);
+            tempSysSettingHT.put(ss.getPlant(), systemSettingsHTPerPlant);
+            systemSettingsHT = tempSysSettingHT;
         }
     }
 
