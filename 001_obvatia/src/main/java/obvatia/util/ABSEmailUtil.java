@@ -144,10 +144,11 @@ public class ABSEmailUtil implements MethodObject {
 				// set the system users email address in the DTOEmail
 				dtoEmail.setMailTo(followUpSystemUser.getEmployee().getEmail());
 			}
+			dtoEmail.setCheckPassed(true);
 		} catch (Exception ex) {
 			ExceptionHandlerServer.handleWithLogOnly(ex, "Error getting MAIL SystemSettings "); //$NON-NLS-1$
+			dtoEmail.setCheckPassed(false);
 		}
-		dtoEmail.setCheckPassed(true);
 
 		return dtoEmail;
 	}
