@@ -253,9 +253,8 @@ public class InvoiceLineEmblem extends AbstractInvoiceLineGenerator
 			addToProcessedEntitiesIssueHistory(ih);
 			// The running billQty and amount are read back from the per-business-unit maps, which
 			// setBillQtyAndAmount has just updated. If this issue line's status is not 0 and its
-			// unit has no entry yet, get returns null, and unboxing that into int/double throws a
-			// NullPointerException.
-			if(billedQtyForProcessBU != null && !billedQtyForProcessBU.isEmpty()) {
+			// unit has no entry yet, the running values are left as they are.
+			if(billedQtyForProcessBU != null && billedQtyForProcessBU.get(processBU.getID()) != null) {
 				billQty = billedQtyForProcessBU.get(processBU.getID());
 				amount = amountForProcessBU.get(processBU.getID());
 			}
@@ -703,13 +702,13 @@ public class InvoiceLineEmblem extends AbstractInvoiceLineGenerator
 	 * Which budget-protection flag applies depends on the BpGarmentEmblemProtection setting: the
 	 * emblem flag when it is on, the setup flag when it is off. The distribution point and the
 	 * product list entry must both carry that flag. The product list entry is read before the null
-	 * checks, and the lookup throws a NullPointerException when the emblem has no size definition.
+	 * checks; an emblem without a size definition is looked up with size -1.
 	 */
 	private boolean shouldExcludeBPForEmblemHistory(InvoiceHeader invoiceHeader, Customer customer, EmblemHistory eh, long fmId) throws ServerArchipelException {
 	    ProductListPerCustomer plpc = pdProductListPerCustomer.getProductListPerCustomer(invoiceHeader.getInvoiceDate(), 
 																			customer.getID(), 
 																			eh.getProduct().getID(), 
-																			eh.getSizeDefinition().getID(),
+																			eh.getSizeDefinition() != null ? eh.getSizeDefinition().getID() : -1,
                                                                             fmId);
 
 		return eh.getDistributionPoint() != null && eh.getDistributionPoint().getDistribPointBgProtection() != null && plpc != null && plpc.getPlpcBudgetProtection() != null &&
@@ -745,15 +744,14 @@ public class InvoiceLineEmblem extends AbstractInvoiceLineGenerator
 		// that disallows prep charges turns status 0 into 3; an assign date before the end of the
 		// free period gives 4; a missing price gives 5. When a price exists, status 5 goes back to
 		// 0, and a discarded first-invoice charge gives 4. Lines that are still status 5 pick up a
-		// price on a later run. A null reason code throws a NullPointerException at the second
-		// check.
+		// price on a later run. A null reason code skips the second check.
 		ih.setAmount(price != -999 && !excludeBP && !hasToDiscardCharge ? ABSNumberUtils.round(price * ih.getQuantity(),invoiceHeader.getCurrency().getInvoiceAmountDecimals()) : 0);
 
 		if(ih.getIssueStatus() == 1 || ih.getIssueStatus() == 2) {
 			if(price == -999)
 				ih.setPrepCharge(0);
 		} 
-		else if(!ih.getReasonCode().isAllowPrepCharges() && ih.getIssueStatus() == 0) {
+		else if(ih.getReasonCode() != null && !ih.getReasonCode().isAllowPrepCharges() && ih.getIssueStatus() == 0) {
 			ih.setIssueStatus(3);
 		}
 		else if(ABSDateUtils.compareSQLDates(ih.getAssignDate(), endFreeDate) < 0) {
@@ -844,11 +842,11 @@ public class InvoiceLineEmblem extends AbstractInvoiceLineGenerator
 				|| invoiceHeader.getCustomer().getEmblemSpecification() == 1;
     	Iterator it = emblemHistories.iterator();
     	InvoiceLine invLine;
-    	// Arrays of size 4 are indexed by emblem type, so a type of 4 or above causes an
-    	// ArrayIndexOutOfBoundsException here. Type 4 is not given a description or related info
+    	// Arrays of size 5 are indexed by emblem type, so a type of 5 or above causes an
+    	// ArrayIndexOutOfBoundsException here. Type 4 gets a description but no related info
     	// below.
-    	HashMap[] prices = new HashMap[4];
-    	for(int i = 0;i<4;i++)
+    	HashMap[] prices = new HashMap[5];
+    	for(int i = 0;i<5;i++)
 		{
 			prices[i] = new HashMap();
 		}
@@ -931,7 +929,7 @@ public class InvoiceLineEmblem extends AbstractInvoiceLineGenerator
 			boolean hasElem = false;
 			// Index 0 is walked too but gets a null description. Only types 1 to 3 have their
 			// cost-center and activity info attached.
-			for(int i = 0;i<4;i++) {
+			for(int i = 0;i<prices.length;i++) {
 				Iterator enumIter = prices[i].keySet().iterator();
 				hasElem = false;
 				billQty = 0;
@@ -957,6 +955,9 @@ public class InvoiceLineEmblem extends AbstractInvoiceLineGenerator
 					}
 					else if(i==2) {
 						description = res.getString("txtNameEmblems");
+					}
+					else if(i==4) {
+						description = res.getString("txtTitleEmblems");
 					}
 						if(ABSNumberUtils.round(amount, invoiceHeader.getCurrency().getInvoiceAmountDecimals()) != 0) {
 								invLine = createVariousInvoiceLine(invoiceHeader
@@ -1055,7 +1056,7 @@ public class InvoiceLineEmblem extends AbstractInvoiceLineGenerator
     			if(poPrice == null)
     				price = 0;
     		} 
-    		else if(!ih.getReasonCode().isAllowPrepCharges() && ih.getIssueStatus() == 0) {
+    		else if(ih.getReasonCode() != null && !ih.getReasonCode().isAllowPrepCharges() && ih.getIssueStatus() == 0) {
     			ih.setIssueStatus(3);
     		}
         	else if(ABSDateUtils.compareSQLDates((!exportProteus? ih.getAssignDate() : ih.getInCircDate()), endFreeDate) < 0)
@@ -1152,8 +1153,7 @@ public class InvoiceLineEmblem extends AbstractInvoiceLineGenerator
 		        List<InvoiceLineActivity> invoiceLineActivitiesPerProcBUSplit = ila.extractILABasedOnCostCenter(invoiceLineActivitiesPerProcBU, costCenter.getID());
 		        if(costCenterReportLinesSplit != null && !costCenterReportLinesSplit.isEmpty()) {
 			        // When split per cost center, the quantity is recalculated from that cost
-			        // center's report lines, but the amount passed in is still the total over all
-			        // cost centers.
+			        // center's report lines, and the amount is that cost center's own total.
 			        billQty = ccrp.processCostCenterReport(costCenterReportLinesSplit, 0.0, 0.0, 0, false, 0, 1D); 	
 			    	if (billQty != 0) {
 				    	invLine = createVariousInvoiceLine(invoiceHeader
@@ -1162,7 +1162,7 @@ public class InvoiceLineEmblem extends AbstractInvoiceLineGenerator
 									,billQty
 									,0d
 									,0d
-									,ABSNumberUtils.round(amount, invoiceHeader.getCurrency().getInvoiceAmountDecimals())
+									,ABSNumberUtils.round(ccrp.getTotalAmountCostCenterReport(costCenterReportLinesSplit), invoiceHeader.getCurrency().getInvoiceAmountDecimals())
 									,0
 									,processBU.getID()
 									,""
@@ -1403,9 +1403,9 @@ public class InvoiceLineEmblem extends AbstractInvoiceLineGenerator
 					        List<InvoiceLineActivity> invoiceLineActivitiesPerProcBUSplit = ila.extractILABasedOnCostCenter(lineToInvoice.getInvoiceLineActivitiesPerProcBU(), costCenter.getID());
 					        if(costCenterReportLinesSplit != null && !costCenterReportLinesSplit.isEmpty()) {
 						        double billQty = ccrp.processCostCenterReport(costCenterReportLinesSplit, 0.0, 0.0, 0, false, 0, 1D); 	
-							    // The split line keeps the total amount of the group, while its
-							    // quantity is recalculated per cost center.
-							    InvoiceLineEmblemSubtypeLine lineToInvoiceSplit = new InvoiceLineEmblemSubtypeLine(billQty, lineToInvoice.getAmount(),
+							    // The split line takes the group's quantity and amount for this
+							    // cost center only.
+							    InvoiceLineEmblemSubtypeLine lineToInvoiceSplit = new InvoiceLineEmblemSubtypeLine(billQty, ccrp.getTotalAmountCostCenterReport(costCenterReportLinesSplit),
 							    		lineToInvoice.getPrice(), lineToInvoice.getLabelCode(),	lineToInvoice.getDescription());
 							    lineToInvoiceSplit.setCostCenterReportLines(costCenterReportLinesSplit);
 							    lineToInvoiceSplit.setCostCenterInvoiceLines(costCenterInvoiceLinesSplit);
@@ -1416,7 +1416,6 @@ public class InvoiceLineEmblem extends AbstractInvoiceLineGenerator
 					);
 					if (billQtyCurtain > 0)  {
 						splitPerCostCenterForCurtains(invoiceHeader, 
-													amountCurtain, 
 													priceCurtain, 
 													costCenterReportLinesCurtain, 
 													costCenterInvoiceLinesCurtain, 
@@ -1520,7 +1519,6 @@ public class InvoiceLineEmblem extends AbstractInvoiceLineGenerator
 	}
 
 	private void splitPerCostCenterForCurtains(InvoiceHeader invoiceHeader,
-											double amountCurtain,
 											double priceCurtain,
 											List<CostCenterReport> costCenterReportLinesCurtain,
 											List<CostCenterInvoiceLine> costCenterInvoiceLinesCurtain,
@@ -1543,7 +1541,7 @@ public class InvoiceLineEmblem extends AbstractInvoiceLineGenerator
 					,billQtyCurtain
 					,0d
 					,0d
-					,ABSNumberUtils.round(amountCurtain, invoiceHeader.getCurrency().getInvoiceAmountDecimals())
+					,ABSNumberUtils.round(ccrp.getTotalAmountCostCenterReport(costCenterReportLinesSplitCurtain), invoiceHeader.getCurrency().getInvoiceAmountDecimals())
 					,0
 					,processBU.getID()
 					,""
@@ -1734,8 +1732,8 @@ public class InvoiceLineEmblem extends AbstractInvoiceLineGenerator
 		        List<CostCenterInvoiceLine> costCenterInvoiceLinesSplit = ccil.extractCostCenterInvoice(costCenterInvoiceLines, costCenter.getID());
 		        List<InvoiceLineActivity> invoiceLineActivitiesPerProcBUSplit = ila.extractILABasedOnCostCenter(invoiceLineActivitiesPerProcBU, costCenter.getID());
 		        if(costCenterReportLinesSplit != null && !costCenterReportLinesSplit.isEmpty()) {
-			        // Each cost center's line uses its own quantity together with the restocking
-			        // amount over all cost centers.
+			        // Each cost center's line uses its own quantity together with its own
+			        // restocking amount.
 			        billQty = ccrp.processCostCenterReport(costCenterReportLinesSplit, 0.0, 0.0, 0, false, 0, 1D); 	
 					if(billQty != 0) {
 						invLine = createVariousInvoiceLine(invoiceHeader
@@ -1744,7 +1742,7 @@ public class InvoiceLineEmblem extends AbstractInvoiceLineGenerator
 								,billQty
 								,0d
 								,0d
-								,ABSNumberUtils.round(amount, invoiceHeader.getCurrency().getInvoiceAmountDecimals())
+								,ABSNumberUtils.round(ccrp.getTotalAmountCostCenterReport(costCenterReportLinesSplit), invoiceHeader.getCurrency().getInvoiceAmountDecimals())
 								,price
 								,((InvoiceLineActivity)invoiceLineActivitiesPerProcBU.get(0)).getProcessingBusinessUnit().getID()
 								,""
