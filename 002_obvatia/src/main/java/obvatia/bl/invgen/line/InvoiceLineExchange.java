@@ -43,13 +43,12 @@ public class InvoiceLineExchange extends InvoiceLineEmblem {
     @Override
     public void doGenerateDirectLines(InvoiceHeader invoiceHeader) throws ServerArchipelException {
         custInvGen.writeDebugMessage(3, "EXCHANGE_CHARGE Line");
-    	// Unlike the special size line, the extra info is not null-checked here, so a customer
-    	// without one throws a NullPointerException.
-    	boolean generateLine = custInvGen.getSettingOrModule().hasModule(ABSModules.GARMENTEXCHANGECHARGE) && invoiceHeader.getCustomer().getCustomerExtraInfo().isChargeExchangeCharge();
+    	// A customer without extra info is treated as not charged.
+    	boolean generateLine = custInvGen.getSettingOrModule().hasModule(ABSModules.GARMENTEXCHANGECHARGE) && invoiceHeader.getCustomer().getCustomerExtraInfo() != null && invoiceHeader.getCustomer().getCustomerExtraInfo().isChargeExchangeCharge();
     	if (!generateLine) {
             custInvGen.writeDebugMessage(3, "Customer is not set up for exchange charge : module "+
                     settingsAndModules.hasModule(ABSModules.GARMENTEXCHANGECHARGE) +
-                    " customer.isChargeExchangeCharge: "+ invoiceHeader.getCustomer().getCustomerExtraInfo().isChargeExchangeCharge() );
+                    " customer.isChargeExchangeCharge: "+ (invoiceHeader.getCustomer().getCustomerExtraInfo() != null && invoiceHeader.getCustomer().getCustomerExtraInfo().isChargeExchangeCharge()) );
     		//exchangecharge_status 6:excluded
             issueHistories = (List<IssueHistory>) custInvGen.getInitialCollection(CustomerCollection.ISSUEHISTORY_FOR_EXCHANGECHARGE);
             if (!ABSSystemUtils.isEmpty(issueHistories)) {
