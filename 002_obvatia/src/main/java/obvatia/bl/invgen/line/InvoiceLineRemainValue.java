@@ -247,6 +247,9 @@ public class InvoiceLineRemainValue extends AbstractInvoiceLineGenerator {
                                             invoiceHeader.getCurrency().getInvoiceAmountDecimals()));
                         }
                     }
+                    if (ochBPNotCharged != null) {
+                        ochBPNotCharged.setAmount(calculateAmountFromOCH(invoiceHeader, currentPrice, ochBPNotCharged));
+                    }
                     // The dummy finishing method fills a PLPC that has none. Later reads of this
                     // PLPC then find a finishing method present.
                     if (plpc.getFinishingMethod() == null) {
@@ -344,7 +347,7 @@ public class InvoiceLineRemainValue extends AbstractInvoiceLineGenerator {
                     if (billQtyWE > 0d && lastWEmp != null) {
                         // With AUSCUSTOM, a record for a kind of merchandise the customer is not
                         // charged for still gives a line, but with amount and price set to zero.
-                        if (!isOCHForInvoice(invoiceHeader, och) && hasAUSCUSTOM) {
+                        if (!isOCHForInvoice(invoiceHeader, lastOCH) && hasAUSCUSTOM) {
                             amountWE = 0.0;
                             priceForLine = 0.0;
                         }
