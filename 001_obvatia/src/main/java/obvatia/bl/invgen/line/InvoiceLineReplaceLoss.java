@@ -179,7 +179,7 @@ public class InvoiceLineReplaceLoss extends AbstractInvoiceLineGenerator_PLPCbas
                     notChargedInvoiceLineInput
                             .setInvoiceLineType(
                                     ((InvoiceLineType) invoiceEntities.getInvoiceLineTypes().get(7)).getID())
-                            .setInvoiceLineSubType(0L).setPlpc(plpc)
+                            .setInvoiceLineSubType(1L).setPlpc(plpc)
                             .setWearerInventory(null)
                             .setNoChargeReason(getNoChargeReasonForCustomer(invoiceHeader))
                             .setBillQuantity((int) (replaceAmountLossBilled != 0 ? replaceAmountLossBilled : replaceAmountLoss))

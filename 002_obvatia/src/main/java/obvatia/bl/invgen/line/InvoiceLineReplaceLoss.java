@@ -124,7 +124,7 @@ public class InvoiceLineReplaceLoss extends AbstractInvoiceLineGenerator_PLPCbas
 					if (!customer.getCustomerGeneral().isNonGarmentChargeResidualValue()) {
 						DTONotChargedInvoiceLineInput dtoNotChargedInvoiceLineInput=new DTONotChargedInvoiceLineInput();
 						dtoNotChargedInvoiceLineInput.setInvoiceLineType(((InvoiceLineType) invoiceEntities.getInvoiceLineTypes().get(invoiceLineType)).getID()).
-													  setInvoiceLineSubType(0L).
+													  setInvoiceLineSubType(1L).
 													  setPlpc(plpc).
 													  setWearerInventory(null).
 													  setNoChargeReason(getNoChargeReasonForCustomer(invoiceHeader)).
