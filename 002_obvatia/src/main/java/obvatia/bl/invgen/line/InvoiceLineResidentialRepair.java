@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
+import java.util.Set;
 import java.util.stream.Collectors;
 
 import org.springframework.context.annotation.Scope;
@@ -132,10 +133,14 @@ public class InvoiceLineResidentialRepair extends AbstractInvoiceLineGenerator {
                     int repairNumberOfMinutes = residentialRepairPerCCG
                             .getValue().stream().map(x -> x.getDuration()).reduce(0, Integer::sum);
 
-                    // Every cost center's info is passed for each group line, not just the centers
-                    // in this group.
+                    // Only the info of the cost centers in this group is passed for each group line.
+                    Set<Long> ccIDsInGroup = residentialRepairPerCCG.getValue().stream()
+                            .map(ResidentialRepair::getCostCenterID).collect(Collectors.toSet());
+                    List<CostCenterResidentialRepairInfoDTO> ccriInGroup = ccriList.stream()
+                            .filter(ccri -> ccIDsInGroup.contains(ccri.getCostCenter().getID()))
+                            .collect(Collectors.toList());
                     createResidentialRepairInvoiceLine(invoiceHeader, clientID, residentialRepairPerCCG.getValue(),
-                            amount, quantity, repairNumberOfMinutes, ccriList);
+                            amount, quantity, repairNumberOfMinutes, ccriInGroup);
                 }
             } else {
                 // Totals are summed from the per-cost-center figures, so they match the per-center
@@ -276,9 +281,9 @@ public class InvoiceLineResidentialRepair extends AbstractInvoiceLineGenerator {
             }
         }
         int qtyNotCharged = residentialRepairNotCharged.stream().mapToInt(rr -> rr.getQuantity()).sum();
-        // Unboxes each amount, so every not-charged repair must have a non-null amount by this
-        // point, either set above or already present, or this throws.
-        double amountNotCharged = residentialRepairNotCharged.stream().mapToDouble(rr -> rr.getAmount()).sum();
+        // Repairs still without an amount at this point add nothing to the not-charged amount.
+        double amountNotCharged = residentialRepairNotCharged.stream().filter(rr -> rr.getAmount() != null)
+                .mapToDouble(rr -> rr.getAmount()).sum();
 
         if (qtyNotCharged > 0) {
             NotChargedInvoiceLine notChargedInvoiceLine = createNotChargedInvoiceLineForResidentialRepairPeriodical();
