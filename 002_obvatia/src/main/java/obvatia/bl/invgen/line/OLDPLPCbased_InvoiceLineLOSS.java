@@ -345,9 +345,11 @@ public class OLDPLPCbased_InvoiceLineLOSS extends AbstractInvoiceLineGenerator {
 				Iterator it = wInvLinesDepreciation.iterator();
 				while (it.hasNext()) {
 					WearerInventory wInv = (WearerInventory) it.next();
-					// This pass resets the charged quantity to zero instead of loading it, so the
-					// remaining quantity is the circulation inventory minus circInvCOG alone.
-					wInv.setLossChargedQty(0);
+					// The quantity already charged is reloaded from storage before the remaining
+					// quantity is tested.
+					wInv.setLossChargedQty(
+							this.pdWearerInventory.loadLossChargedQty(wInv.getID(),
+									custInvGen.getSettingOrModule().getIntSystemSetting("CHARGELOSSUSINGSTAY")==1));
 					if (this.invoiceLineUtilityBean.lineBelongToPLPC(plpc, wInv.getProduct(),
 							wInv.getSizeDefinition(), wInv.getFinishingMethod())
 							&& wInv.getCircInventory() - wInv.getLossChargedQty() -
