@@ -361,12 +361,12 @@ public class InvoiceLineRentPeriodical extends AbstractInvoiceLineRentGenerator 
                         // New maps for each size so that prices for one size never reach the next
                         // size's lines.
                         HashMap<Date, Double> allActiveRENTPricesPerDateForSize = new HashMap<>();
-                        HashMap<?, ?> allActiveREPLACEMENTPricesPerDateForSize = new HashMap<>();
+                        HashMap<Date, Double> allActiveREPLACEMENTPricesPerDateForSize = new HashMap<>();
                         invoiceLineUtilityBean.buildPricesPerDate(settingsAndModules, invFrecuencyID, dummyPLPC, invoiceHeader,
                                 2, allActiveRENTPriceListsPerDate, allActiveRENTPricesPerDateForSize, custInvGen.getInvoiceEntities().isDirectInvoiceAllServices());
                         invoiceLineUtilityBean.buildPricesPerDate(settingsAndModules, invFrecuencyID, dummyPLPC, invoiceHeader,
                                 3, allActiveREPLACEPriceListsPerDate, allActiveREPLACEMENTPricesPerDateForSize, custInvGen.getInvoiceEntities().isDirectInvoiceAllServices());
-                        createSqSetLine(invoiceHeader, changesPerWeek, dummyPLPC, allActiveRENTPricesPerDateForSize);
+                        createSqSetLine(invoiceHeader, changesPerWeek, dummyPLPC, allActiveRENTPricesPerDateForSize, allActiveREPLACEMENTPricesPerDateForSize);
                         allActiveRENTPricesPerDateForSize.clear();
                         allActiveRENTPricesPerDateForSize = null;
                         allActiveREPLACEMENTPricesPerDateForSize.clear();
@@ -377,7 +377,7 @@ public class InvoiceLineRentPeriodical extends AbstractInvoiceLineRentGenerator 
 
             // The original plpc still gets its own line after the per-size lines, using the shared
             // price map.
-            createSqSetLine(invoiceHeader, changesPerWeek, plpc, allActiveRENTPricesPerDate);
+            createSqSetLine(invoiceHeader, changesPerWeek, plpc, allActiveRENTPricesPerDate, allActiveREPLACEMENTPricesPerDate);
             final InvoiceLineAutoReplace ilar = Main.getBean(InvoiceLineAutoReplace.class);
             ilar.doGenerateEULines(plpc, custInvGen, invoiceHeader, allActiveREPLACEMENTPricesPerDate);
 
@@ -388,7 +388,8 @@ public class InvoiceLineRentPeriodical extends AbstractInvoiceLineRentGenerator 
      * Builds the SQ set rent line for one plpc and changes-per-week value, then its replacement
      * lines.
      */
-    private void createSqSetLine(InvoiceHeader invoiceHeader, int changesPerWeek, ProductListPerCustomer dummyPLPC, HashMap<?, ?> allActiveRENTPricesPerDateForSize)
+    private void createSqSetLine(InvoiceHeader invoiceHeader, int changesPerWeek, ProductListPerCustomer dummyPLPC, HashMap<?, ?> allActiveRENTPricesPerDateForSize,
+            HashMap<Date, Double> allActiveREPLACEMENTPricesPerDateForSize)
             throws ServerArchipelException {
         // Clears the per-price results first so a stale value from the previous plpc or size
         // cannot be read back.
@@ -419,7 +420,7 @@ public class InvoiceLineRentPeriodical extends AbstractInvoiceLineRentGenerator 
                 deliveredAmtIncludingNoChargePerPrice, priceLists, dummyPLPC, iLR_InvoiceEntities);
 
         final InvoiceLineAutoReplace ilra = Main.getBean(InvoiceLineAutoReplace.class);
-        ilra.doGenerateEULines(dummyPLPC, custInvGen, invoiceHeader, allActiveREPLACEMENTPricesPerDate);
+        ilra.doGenerateEULines(dummyPLPC, custInvGen, invoiceHeader, allActiveREPLACEMENTPricesPerDateForSize);
     }
 
     /**
@@ -495,7 +496,7 @@ public class InvoiceLineRentPeriodical extends AbstractInvoiceLineRentGenerator 
             while (itDummy.hasNext()) {
                 final ProductListPerCustomer dummyPLPC = itDummy.next();
                 HashMap<Date, Double> allActiveRENTPricesPerDateForSize = new HashMap<>();
-                HashMap<?, ?> allActiveREPLACEMENTPricesPerDateForSize = new HashMap<>();
+                HashMap<Date, Double> allActiveREPLACEMENTPricesPerDateForSize = new HashMap<>();
                 invoiceLineUtilityBean.buildPricesPerDate(settingsAndModules, invoiceHeader.getInvoiceFrequency().getID(), dummyPLPC, invoiceHeader,
                         2, allActiveRENTPriceListsPerDate, allActiveRENTPricesPerDateForSize, custInvGen.getInvoiceEntities().isDirectInvoiceAllServices());
                 // Replacement prices per size are built only where replacement lines are made,
@@ -507,7 +508,7 @@ public class InvoiceLineRentPeriodical extends AbstractInvoiceLineRentGenerator 
                 if (!hasBDE && !hasRENTBASEDONMAX || rentForNonReturnedPool) {
                     final ArrayList<DTOSQItemsInCirculation> sqItemLinesForAdvance = (ArrayList<DTOSQItemsInCirculation>) custInvGen.getInitialCollection(CustomerCollection.SQITEMSINADVCANCE);
                     final HashMap<?, ?> deliveredAmtIncludingNoChargeCC = iLR_UtilityBean.getDeliveredAmtIncludingNoCharge(dummyPLPC, deliveryNotes, true,
-                            allActiveRENTPricesPerDate, forCompanyLLG);
+                            allActiveRENTPricesPerDateForSize, forCompanyLLG);
                     deliveredAmtIncludingNoChargePerPrice = iLR_UtilityBean.getDeliveredAmtIncludingNoChargePerPrice();
                     deliveredAmtPerDelSchemePerPrice = iLR_UtilityBean.getDeliveredAmtPerDelSchemePerPrice();
                     final InvoiceLineRentSQItem ilsq = Main.getBean(InvoiceLineRentSQItem.class);
@@ -519,13 +520,13 @@ public class InvoiceLineRentPeriodical extends AbstractInvoiceLineRentGenerator 
                             || invoiceHeader.getCustomer().getGarmentRentSpecification() != 1) && invoiceHeader.getNextPeriodStartDate() == null) {
                         final ArrayList<?> alreadyBilledQtyPerWeek = ilR_InvoiceEntities.getAlreadyBilledQtyPerWeek(invoiceHeader, custInvGen);
                         final InvoiceLineRentSQMax ilrsq = Main.getBean(InvoiceLineRentSQMax.class);
-                        ilrsq.createRENTInvoiceLinesFromSQMaxItem(invoiceHeader, alreadyBilledQtyPerWeek, plpc, ilR_InvoiceEntities);
+                        ilrsq.createRENTInvoiceLinesFromSQMaxItem(invoiceHeader, alreadyBilledQtyPerWeek, dummyPLPC, ilR_InvoiceEntities);
                     }
                 }
 
                 if (invoiceHeader.getInvoiceFrequency().getID() != 0 || isDirectInvoiceAllServices) {
                     final InvoiceLineAutoReplace ilra = Main.getBean(InvoiceLineAutoReplace.class);
-                    ilra.doGenerateEULines(dummyPLPC, custInvGen, invoiceHeader, allActiveREPLACEMENTPricesPerDate);
+                    ilra.doGenerateEULines(dummyPLPC, custInvGen, invoiceHeader, allActiveREPLACEMENTPricesPerDateForSize);
                 }
                 allActiveRENTPricesPerDateForSize.clear();
                 allActiveRENTPricesPerDateForSize = null;
@@ -676,7 +677,7 @@ public class InvoiceLineRentPeriodical extends AbstractInvoiceLineRentGenerator 
                     invoiceLineUtilityBean.buildPricesPerDate(settingsAndModules, invoiceHeader.getInvoiceFrequency().getID(), dummyPLPC,
                             invoiceHeader, 2, allActiveRENTPriceListsPerDate, allActiveRENTPricesPerDateForSize, custInvGen.getInvoiceEntities().isDirectInvoiceAllServices());
 
-                    ilrsq.createRENTInvoiceLinesFromSQMaxItem(invoiceHeader, alreadyBilledQtyPerWeek, plpc, ilR_InvoiceEntities);
+                    ilrsq.createRENTInvoiceLinesFromSQMaxItem(invoiceHeader, alreadyBilledQtyPerWeek, dummyPLPC, ilR_InvoiceEntities);
                     allActiveRENTPricesPerDateForSize.clear();
                     allActiveRENTPricesPerDateForSize = null;
                 }
