@@ -928,7 +928,7 @@ public final class PDRepairHistory extends PersistenceDelegate<RepairHistory> im
 	@Override
 	public String getDBColumnByProperty(String property) {
 		if ("repairtype_id".equals(property))
-			return "REPAIRTYPE_ID";
+			return "rh.REPAIRTYPE_ID";
 		if (property.equals("customer"))
 			return "cust.customer_id";
 		if (property.equals("invoiceHeaderID"))
