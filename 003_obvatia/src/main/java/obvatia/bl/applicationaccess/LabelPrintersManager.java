@@ -1550,7 +1550,7 @@ public class LabelPrintersManager extends LabelPrintersManagerCommon implements 
         // otherwise. Type 9 prints P, type 10 prints L and type 6 prints A. This branch reads
         // plpc, which is set only when a unique item exists.
         if (printQueue.getLabelType() == 7) {
-            if (plpc.getDeliveryLabelLayout() != null && plpc.getDeliveryLabelLayout().getID() > 0) {
+            if (plpc != null && plpc.getDeliveryLabelLayout() != null && plpc.getDeliveryLabelLayout().getID() > 0) {
                 sb.append(getTextToPrint("D"));
             } else {
                 sb.append(getTextToPrint("A"));
@@ -1744,7 +1744,7 @@ public class LabelPrintersManager extends LabelPrintersManagerCommon implements 
                     sb.append(getEmptyFields(1));
                 }
             } else {
-                sb.append(getEmptyFields(1));
+                sb.append(getEmptyFields(2));
             }
         } else {
             sb.append(getEmptyFields(2));
@@ -1842,8 +1842,8 @@ public class LabelPrintersManager extends LabelPrintersManagerCommon implements 
                 sb.append(getTextToPrint(new java.sql.Date(uiop.getCreationTimestamp().getTime())));
             }
         } else {
-            sb.append(",");
             if (printQueue.getSterilizationRun() != null) {
+                sb.append(",");
                 sb.append(getTextToPrint(printQueue.getSterilizationRun().getSterilizationDate()));
             } else {
                 sb.append(getEmptyFields(1));
