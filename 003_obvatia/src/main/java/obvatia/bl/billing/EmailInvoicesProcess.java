@@ -70,9 +70,11 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
 import org.apache.log4j.Logger;
@@ -161,6 +163,9 @@ public class EmailInvoicesProcess implements MethodObject {
 		
 		Plant plant = plantprocess.getPlant();
 		
+		if (plant == null) {
+			plant = getCurrentPlant();
+		}
 		final AbsLogProcessJob absLogProcessJob = plantprocess.getAbsLogProcessJob();
 
 		if(absLogProcessJob != null) {
@@ -516,7 +521,7 @@ public class EmailInvoicesProcess implements MethodObject {
 						// suffix; then everything is merged into one PDF.
 						if(documentType == 2 && ih.getDebtor().getCustomerBillingInfo().isAttachInvoiceCopies() && ih.getDebtor().getCustomerBillingInfo().isMergePDF())
 						{
-							mergedFilesToSend.clear();
+							mergedFilesToSend = new ArrayList<String> ();
 							orderInvoicesForMerge(listFilesToSend);
 							Runtime rt = Runtime.getRuntime();
 							long freeMemory = rt.freeMemory();
@@ -1761,11 +1766,11 @@ public class EmailInvoicesProcess implements MethodObject {
             // emailAddress
 			HashMap<String, HashMap<String, EmailInvoiceInfo>> listFilesToSendPerEmail = new HashMap<String, HashMap<String, EmailInvoiceInfo>>();
 			
-			List<Long> listInvoiceNumbersForTemplate = new ArrayList<Long>();
+			HashMap<String, List<Long>> invoiceNumbersPerEmail = new HashMap<String, List<Long>>();
 			EmailInvoiceInfo emailInfo = null;
-			List <Long> listDelToCustomers = new ArrayList<Long>();
-			List <Long> listBillToCustomers = new ArrayList<Long>();
-			boolean isConsolidated = false;
+			HashMap<String, List<Long>> delToCustomersPerEmail = new HashMap<String, List<Long>>();
+			HashMap<String, List<Long>> billToCustomersPerEmail = new HashMap<String, List<Long>>();
+			Set<String> consolidatedEmails = new HashSet<String>();
 			boolean isSettlementActive = getBooleanSettingValue(plant, "SETTLEMENTACTIVE");
 			int ssMAXSTATEMENTSIZEFOREMAIL = getIntSettingValue("MAXSTATEMENTSIZEFOREMAIL");
 
@@ -1828,14 +1833,21 @@ public class EmailInvoicesProcess implements MethodObject {
 				  invoicesPerEmailAddress = listFilesToSendPerEmail.get(toEmail);
 				}
 			  
-			  // A child of a consolidation joins its root's entry. If the root was not processed
-			  // earlier, emailInfo keeps the previous invoice's value.
+			  List<Long> listDelToCustomers = delToCustomersPerEmail.computeIfAbsent(toEmail, k -> new ArrayList<Long>());
+			  List<Long> listBillToCustomers = billToCustomersPerEmail.computeIfAbsent(toEmail, k -> new ArrayList<Long>());
+			  List<Long> listInvoiceNumbersForTemplate = invoiceNumbersPerEmail.computeIfAbsent(toEmail, k -> new ArrayList<Long>());
+
+			  // A child of a consolidation joins its root's entry. If the root has no entry for
+			  // this address yet, the child gets an entry of its own.
 			  if ((ih.getParentInvoiceHeaderID() != -999) && (ih.getParentInvoiceHeaderID() != ih.getID())){
-				  currentInvoiceId = String.valueOf(ih.getParentInvoiceHeaderID());
-				  emailInfo = invoicesPerEmailAddress.get(currentInvoiceId);
+				  emailInfo = invoicesPerEmailAddress.get(String.valueOf(ih.getParentInvoiceHeaderID()));
+				  if (emailInfo != null) {
+					  currentInvoiceId = String.valueOf(ih.getParentInvoiceHeaderID());
+					  emailInfo.getChildConsolidatedInvoiceIDList().add(ih.getID());
+				  }
 			  }
 			  
-			  if (ih.getParentInvoiceHeaderID() == -999 || ih.getParentInvoiceHeaderID() == ih.getID()){
+			  if (ih.getParentInvoiceHeaderID() == -999 || ih.getParentInvoiceHeaderID() == ih.getID() || emailInfo == null){
 				  emailInfo = new EmailInvoiceInfo();
 				  emailInfo.setInvoiceNumber((long)ih.getInvoiceNumber());
 				  emailInfo.setInvoiceHeaderID(ih.getID());
@@ -1855,7 +1867,7 @@ public class EmailInvoicesProcess implements MethodObject {
 	  	      }
 	
 	  	      if (ih.getParentInvoiceHeaderID() == ih.getID()) {
-	  	    	  isConsolidated = true;
+	  	    	  consolidatedEmails.add(toEmail);
 	  	      }
 
 	  	      if (hasInvoiceNumberTemplate) {
@@ -1998,9 +2010,9 @@ public class EmailInvoicesProcess implements MethodObject {
 					try {
 						String subject = emailSetting.getSubject();
 
-        				// The subject is built from customers and numbers collected across all
-        				// invoices, so every address gets the same subject.
-        				subject = calculateEmailSubject(hasBillToTemplate, hasDelToTemplate, hasInvoiceNumberTemplate, listDelToCustomers, listBillToCustomers, listInvoiceNumbersForTemplate, isConsolidated, subject);
+        				// The subject is built from the customers and numbers collected for this
+        				// address only.
+        				subject = calculateEmailSubject(hasBillToTemplate, hasDelToTemplate, hasInvoiceNumberTemplate, delToCustomersPerEmail.get(emailAddress), billToCustomersPerEmail.get(emailAddress), invoiceNumbersPerEmail.get(emailAddress), consolidatedEmails.contains(emailAddress), subject);
 					    // off the sending main process to get the delay inside the Mail Sender before sending the next mail! ('EmailSettings' table)
 					    if(emailSetting.getDelay() > 0)
 					    	Thread.sleep(emailSetting.getDelay());
@@ -2018,12 +2030,14 @@ public class EmailInvoicesProcess implements MethodObject {
 					updateEmailStatus(pdInvoiceHeader, raLogFile, pdRouteTransaction, emailSetting, listFilesToSendPerEmail, emailAddress, 2);
 					String message = writeMsgSent(log, proxyPL, firstInvoiceHeader.getInvoiceNumber(), firstInvoiceHeader.getDebtor().getNumber(), firstInvoiceHeader.getDebtor().getName(), emailAddress, listFilesToSend, res);
 					messages.add(new MailMessage(message,false));
-					// Only the first invoice's debtor folder has its PayByList.pdf renamed.
-					File payByListFile = new File(pdfExportPath + firstInvoiceHeader.getDebtor().getNumber() + File.separator, "PayByList.pdf");
-					if (payByListFile.exists()) {
-						boolean fileRenamed = payByListFile.renameTo(new File(pdfExportPath + firstInvoiceHeader.getDebtor().getNumber() + File.separator, "PayByList_" + sdf.format(ABSCalendar.getInstance().getTime()) + ".pdf"));
-						if (!fileRenamed) {
-							ExceptionHandlerServer.addToLogOnly(res.getString("Cannot_send_invoices"));
+					// Each PayByList.pdf sent in this email is renamed in its own debtor folder.
+					for (String sentFile : listFilesToSend) {
+						File payByListFile = new File(sentFile);
+						if (payByListFile.getName().equalsIgnoreCase("PayByList.pdf") && payByListFile.exists()) {
+							boolean fileRenamed = payByListFile.renameTo(new File(payByListFile.getParentFile(), "PayByList_" + sdf.format(ABSCalendar.getInstance().getTime()) + ".pdf"));
+							if (!fileRenamed) {
+								ExceptionHandlerServer.addToLogOnly(res.getString("Cannot_send_invoices"));
+							}
 						}
 					}
 				}
@@ -2222,13 +2236,12 @@ public class EmailInvoicesProcess implements MethodObject {
 	}
 
 	// With the invoice script module every file containing _ + invoice number is selected;
-	// otherwise only the .pdf files containing _ + invoice number are selected.
+	// otherwise only the .pdf files containing _ + invoice number are selected. A further digit
+	// after the number makes it another invoice's number, so invoice 12 does not match "_123".
 	private static boolean matchInvoiceToFileName(long invoiceNumber, String fileName, boolean hasInvoiceScript, java.sql.Date invoiceDate, Map <Long, String> filesPerInvoiceNumber) {
 		if(hasInvoiceScript)
-			return fileName.contains("_"+invoiceNumber);
-		// Matching is on "_" plus the number as a substring, so invoice 12 also matches
-		// "_123.pdf"; callers must allow for over-selection.
-		boolean selectCurrentFile = fileName.contains("_"+invoiceNumber) && fileName.endsWith(".pdf");
+			return containsInvoiceNumber(fileName, invoiceNumber);
+		boolean selectCurrentFile = containsInvoiceNumber(fileName, invoiceNumber) && fileName.endsWith(".pdf");
 		// only add to list the file if it is not already added
 		if(selectCurrentFile) {
 			// The first match is kept. A later match replaces it only when a date filter is active
@@ -2249,6 +2262,10 @@ public class EmailInvoicesProcess implements MethodObject {
 		return selectCurrentFile;
 	}
 	  
+	private static boolean containsInvoiceNumber(String fileName, long invoiceNumber) {
+		return Pattern.compile("_" + invoiceNumber + "(?!\\d)").matcher(fileName).find();
+	}
+
 	private static void writeDebug(RALogFile raLogFile, String msg, OutputStreamWriter log,
 			ProxyCallbackProgressListener proxyPL, boolean debug) throws Exception {
 		if(debug){
