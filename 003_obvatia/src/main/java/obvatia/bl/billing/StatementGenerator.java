@@ -826,13 +826,13 @@ public class StatementGenerator implements MethodObject {
                                                 artrans = existingTransactions.get(0);
                                                 ar.setID(artrans.getID());
 
-                                                ar.setAmount(ABSNumberUtils.round(ar.getAmount() + (arTrans.getAmount() - arTrans.getTotalAppliedAmount()), statement.getDebtor().getCurrency().getInvoiceAmountDecimals()));
+                                                ar.setAmount(ABSNumberUtils.round(ar.getAmount() + (artrans.getAmount() - artrans.getTotalAppliedAmount()), statement.getDebtor().getCurrency().getInvoiceAmountDecimals()));
 
                                                 if (arDetails != null && !arDetails.isEmpty()) {
                                                     itar1 = arDetails.iterator();
                                                     while (itar1.hasNext()) {
                                                         ARTransactionDetail artd = (ARTransactionDetail) itar1.next();
-                                                        artd.setAmount(ABSNumberUtils.round(ar.getAmount() + (arTrans.getAmount() - arTrans.getTotalAppliedAmount()), statement.getDebtor().getCurrency().getInvoiceAmountDecimals()));
+                                                        artd.setAmount(ar.getAmount());
                                                         artd.setDbFlag('U');
                                                     }
                                                 }
