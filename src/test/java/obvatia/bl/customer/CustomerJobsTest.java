@@ -5,6 +5,7 @@ import static obvatia.bl.ServerTestContext.encrypt;
 import static obvatia.bl.ServerTestContext.rows;
 import static obvatia.bl.ServerTestContext.sql;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 
 import obvatia.bl.Main;
 import obvatia.bl.ServerTestContext;
@@ -21,6 +22,7 @@ import obvatia.dal.TransactionManager;
 import obvatia.util.ProxyCallbackProgressListener;
 
 import java.sql.Date;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.stream.Collectors;
@@ -136,6 +138,22 @@ class CustomerJobsTest {
 			return null;
 		});
 		assertEquals("61|5|440", rows("select CUSTOMER_ID, WEIGHINGCATEGORY_ID, cast(PRICE * 100 as int) from CUSTOMERWEIGHTPRICE where STARTDATE = date '2026-07-01'"));
+	}
+
+	@Test
+	void anInsurancePriceUpdateWithoutTheInsuranceModuleEnds() throws Exception {
+		// customer 62 has an insurance price list (price type 9) and a product line; the insurance price product module is off
+		sql("insert into PRICELISTPERCUSTOMER (PRICELISTPERCUSTOMER_ID, CUSTOMER_ID, PRICETYPE, PRIORITY, DATEACTIVE) values (146, 62, 9, 1, date '2026-01-01')",
+				"insert into PRODUCTLISTPERCUSTOMER (PRODUCTLISTPERCUSTOMER_ID, CUSTOMER_ID, PRODUCT_ID, SIZEDEFINITION_ID, FINISHINGMETHOD_ID, DATEACTIVE)"
+						+ " values (147, 62, 101, 102, 103, date '2026-01-01')");
+		// the customers' insurance prices (list type 19) of business unit 11 from 2026-07-01: the run passes over the line
+		assertTimeoutPreemptively(Duration.ofSeconds(60), () -> inSession(() -> {
+			Main.getBean(PriceUpdates.class).updatePrices(new ProxyCallbackProgressListener(new CallbackObject("prices")), 1, 0, 11, false, 19, true, null, null,
+					true, null, null, true, null, null, true, null, null, true, 0, 0, true, true, true, true, true, true, true, true, true, null, null, null,
+					null, null, null, null, null, null, null, 0, 0, 0, 0, null, null, null, null, null, null, false, false, true, 10, false, 0, false, 0,
+					Date.valueOf("2026-07-01"), false, false, false, true, true, 0, 0);
+			return null;
+		}));
 	}
 
 	@Test

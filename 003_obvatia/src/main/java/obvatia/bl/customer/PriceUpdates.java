@@ -409,6 +409,10 @@ public class PriceUpdates implements MethodObject {
 		// last flag set to true and takes that row's price and start date as the base price.
 		if (compareResultDates > 0) {
 			rentPrice = pdPricePerChangesPerWeekAndMaxInventory.findCustomerRentPricePerChangesPerWeekAndMaxInventory(plpc, startDate, foundRentPrice.getChangesPerWeek(), foundRentPrice.getMaxInventory(),true);
+			if (rentPrice == null) {
+				showProductRent(proxyPL, logProcessing, plpc.getProduct(), plpc.getSizeDefinition().getID(), plpc.getSizeDefinition().getCode(), plpc.getFinishingMethod().getID(), plpc.getFinishingMethod().getCode(), foundRentPrice.getChangesPerWeek(), 0, newPrice, currencyDecimals, 1);
+				return 1;
+			}
 		}
 
 		double oldPrice = rentPrice.getPrice();
@@ -526,9 +530,9 @@ public class PriceUpdates implements MethodObject {
 			rentPrice.setPrice(newPrice);
 
 		} else {
-			// In undo mode the row is looked up at startDate, not at undoPriceUpdateDateMinusOne
-			// as in the other rent variant.
-			rentPrice = (CustomerResidentialRentPrice) pdPrices.findCustomerResidentialRentPrice(residentialRent, startDate);
+			// In undo mode the row is looked up at undoPriceUpdateDateMinusOne, as in the other
+			// rent variant.
+			rentPrice = (CustomerResidentialRentPrice) pdPrices.findCustomerResidentialRentPrice(residentialRent, undoPriceUpdateDateMinusOne);
 		}
 		if (rentPrice == null) {
 			showProductRent(proxyPL, logProcessing, foundRentPrice.getProduct(), foundRentPrice.getSizeDefinition().getID(), foundRentPrice.getSizeDefinition().getCode(), foundRentPrice.getFinishingMethod().getID(), foundRentPrice.getFinishingMethod().getCode(), 0, oldPrice, newPrice, currencyDecimals, 1);
@@ -3651,12 +3655,14 @@ public class PriceUpdates implements MethodObject {
 			iStatus = updatePricesCustomerImageCare(logProcessing, pplpc);
 			break;
 		case 19:
-			// When the customer has no insurance price product, the iterator is not advanced, so
-			// the caller must not rely on each call consuming one element.
+			// When the customer has no insurance price product, the element is consumed without
+			// an update, so each call still advances the iterator by one.
 			if(hasCustomerInsurancePriceProduct) {
 				pplpc = (ProductListPerCustomer)it.next();
 				pplpc.setCustomer(customer);
 				iStatus = updatePricesPLPCInsurance(logProcessing, pplpc);
+			} else {
+				it.next();
 			}
 			break;
 		case 20:
