@@ -2268,7 +2268,7 @@ public class TransferCustomerProcedures extends AbstractTransferProcedures
 						ABSServerUtils.showErrorMessage(res.getString("msgCustomerGracePeriod"), proxyPL, logProcessing, loggingError);
 					}
 				}
-				if (!checkOutstandingLoss(customer, invoiceBU, proxyPL, logProcessing, res))
+				if (invoiceBUID != -1 && !checkOutstandingLoss(customer, invoiceBU, proxyPL, logProcessing, res))
 				{
 					checkSucceeded = false;
 				}
