@@ -424,6 +424,9 @@ public class InvoiceLineUnderuse extends AbstractInvoiceLineGenerator_PLPCbased 
 										// Consecutive items of the same year-week are merged into
 										// one entry. Year-week is encoded as year * 100 + week.
 										if (yearweek == 0 || yearweek != sqItem.getYearWeek()) {
+											if (crei != null) {
+												costReportExtraInfoLines.add(crei);
+											}
 											crei = new CostReportExtraInfo(firstCostCenter.getID());
 											crei.setInvoiceLine(invLine);
 											crei.setYear(sqItem.getYearWeek() / 100);
@@ -451,7 +454,7 @@ public class InvoiceLineUnderuse extends AbstractInvoiceLineGenerator_PLPCbased 
 								for (Iterator itRQAPerYearWeek = rentQtyPerYearWeekKeySet.iterator(); itRQAPerYearWeek.hasNext() && i < 6;) {
 									Long yearWeek = (Long) itRQAPerYearWeek.next();
 									if (Long.parseLong(ABSServerUtils.getYYWK(startDateForILA)) <= yearWeek
-											&& yearWeek >= Long.parseLong(ABSServerUtils.getYYWK(endUnderUse))) {
+											&& yearWeek <= Long.parseLong(ABSServerUtils.getYYWK(endUnderUse))) {
 										boolean alreadyExists = false;
 										// An entry for the same cost center and week already on
 										// the line gets this point's rental quantity added instead
@@ -711,7 +714,7 @@ public class InvoiceLineUnderuse extends AbstractInvoiceLineGenerator_PLPCbased 
 					for (Iterator itRentQtyYearWeek = rentQtyPerYearWeekKeySet.iterator(); itRentQtyYearWeek.hasNext() && i < 6;) {
 						Long yearWeek = (Long) itRentQtyYearWeek.next();
 						if (Long.parseLong(ABSServerUtils.getYYWK(startDateForILA)) <= yearWeek
-								&& yearWeek >= Long.parseLong(ABSServerUtils.getYYWK(endUnderUse))) {
+								&& yearWeek <= Long.parseLong(ABSServerUtils.getYYWK(endUnderUse))) {
 							if (!existsAlreadyCostCenterExtraInfo) {
 								// First add new
 								CostReportExtraInfo crei = new CostReportExtraInfo(firstCostCenter.getID());
