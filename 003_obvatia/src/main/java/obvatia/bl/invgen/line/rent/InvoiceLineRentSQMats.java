@@ -385,7 +385,8 @@ public class InvoiceLineRentSQMats extends AbstractInvoiceLineGenerator {
 		
 		if (!costCenterReportLines_MINUS.isEmpty() && !isMonthlyPrice1(invoiceHeader.getInvoiceFrequency().getID()) && invoiceHeader.getInvoiceFrequency().getID() != 112L) {
 			
-			double quantity = ccrp.processCostCenterReport(costCenterReportLines_MINUS, priceForCorrections, discountForCorrections, invoiceHeader.getCurrency().getInvoiceAmountDecimals() + 2, plpc.getFinishingMethod().getPriceFactor());
+			double quantity = ccrp.processCostCenterReport(costCenterReportLines_MINUS, priceForCorrections, discountForCorrections, invoiceHeader.getCurrency().getInvoiceAmountDecimals() + 2, true
+					, plpc.getFinishingMethod().getPriceFactor(), invoiceLineRentUtilityBean.getCoefficientBasedOnSS(custInvGen, coef));
 			double notRoundedAmount = 0;
 			if(price != -999.0)
 				notRoundedAmount = ccil.processCostCenterInvoice(costCenterInvoiceLines_MINUS, priceForCorrections, discountForCorrections, invoiceHeader.getCurrency().getInvoiceAmountDecimals() + 2
