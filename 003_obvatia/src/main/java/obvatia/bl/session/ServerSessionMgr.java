@@ -539,9 +539,11 @@ public class ServerSessionMgr implements IABSServerConfigurationManager {
 		if (uuid == null) {
 			return null;
 		}
-		for (Session session : allSessions) {
-			if (uuid.equals(session.getSessionUUID())) {
-				return session;
+		synchronized (allSessions) {
+			for (Session session : allSessions) {
+				if (uuid.equals(session.getSessionUUID())) {
+					return session;
+				}
 			}
 		}
 		throw new UserDisconnectedException("No Session found for UUID: " + uuid);
@@ -927,13 +929,15 @@ public class ServerSessionMgr implements IABSServerConfigurationManager {
 		if (allSessions == null) {
 			return;
 		}
-		for (Iterator<Session> it = allSessions.iterator(); it.hasNext(); ) {
-			Session session = it.next();
-			if (session.getLockedImportBusinessUnitID() == businessUnitID) {
-				throw new ImportShuttleProcessException("");
+		synchronized (allSessions) {
+			for (Iterator<Session> it = allSessions.iterator(); it.hasNext(); ) {
+				Session session = it.next();
+				if (session.getLockedImportBusinessUnitID() == businessUnitID) {
+					throw new ImportShuttleProcessException("");
+				}
 			}
+			userSession.setLockedImportBusinessUnitID(businessUnitID);
 		}
-		userSession.setLockedImportBusinessUnitID(businessUnitID);
 	}
 
 	public void logMessage(Logger logger, String message) {
