@@ -151,6 +151,7 @@ public class InterfaceBOSCreditCardPortal extends InterfaceBOSGenericWebSrv {
             for (CreditCardPortalRequest.CreditCardInfo creditCardInfoType : creditCardInfoTypeList) {
                 //start : process each record in try - catch to log errors and make rollback
                 try {
+                    cashAppList.clear();
                     long custId = -1;
                     BusinessUnit bu = validateBusinessUnitByID(String.valueOf(creditCardInfoType.getBusinessUnitID()), true);
                     validateCustomer(creditCardInfoType.getCustomerNumber(), new java.sql.Date(System.currentTimeMillis()), false);
@@ -196,9 +197,8 @@ public class InterfaceBOSCreditCardPortal extends InterfaceBOSGenericWebSrv {
                     ARTransaction copyDebitArTrans = (ARTransaction) debitArTrans.makeCopy();
                     CashApplication cashApp = getCashApplication(creditARTrans, creditCardInfoType, debitArTrans, -1);
 
-                    // The list is shared across all records of the request. Each pass creates the
-                    // new entries, and createOrUpdateCashApplicationList stores the entries
-                    // already created again.
+                    // The list is cleared at the start of each record, so it holds only this
+                    // record's entries, which createOrUpdateCashApplicationList creates.
                     cashAppList.add(cashApp);
                     // Amounts are added for new payments, or for AlreadyPaid payments whose batch
                     // has payment type 8, the type used for batches created here.
@@ -285,6 +285,9 @@ public class InterfaceBOSCreditCardPortal extends InterfaceBOSGenericWebSrv {
                         notAllInvoicesProcessed = true;
                     } else if (noDebitCreditArtransFound == NO_CREDIT_ARTRANS_FOUND) {
                         logWriter.write("Error in processing invoice number: " + creditCardInfoType.getInvoiceNumber() + ". " + ex.getMessage() + NEWLINE);
+                    } else {
+                        logWriter.write("Error in processing invoice number: " + creditCardInfoType.getInvoiceNumber() + ". " + ex.getMessage() + NEWLINE);
+                        notAllInvoicesProcessed = true;
                     }
                     Transaction.rollback();
                 }
