@@ -47,8 +47,8 @@ public class InterfaceBOSWebSrvInactivateCustomer extends InterfaceBOSGenericWeb
 		// One Customer object is reused for every entry in the request; its ID and loaded info are
 		// overwritten on each pass.
 		Customer cust = new Customer();
-		// The lost reason and competitor IDs persist across loop passes: an entry without a code
-		// keeps the ID found for an earlier entry, and -1 means none was ever found.
+		// The lost reason and competitor IDs are reset on every loop pass: -1 means the entry
+		// gave no code.
 		long lostReasonID = -1;
 		long competitorID = -1;
 		// dateInactive and flagStartDate are reset or assigned on every pass before use.
@@ -106,6 +106,8 @@ public class InterfaceBOSWebSrvInactivateCustomer extends InterfaceBOSGenericWeb
                     dateInactive = curentDate;
                 }
                 
+                lostReasonID = -1;
+                competitorID = -1;
                 if (custType.getLostReasonCode() != null) {
                     try {
                         lostReasonID = HelperService.getIDByCode("GAINLOSTREASON", "GAINLOSTREASON_ID", 2, new String[] { "CODE", "LOSTREASON" }, new String[] {custType.getLostReasonCode(), "Y"});
