@@ -420,6 +420,7 @@ public class LinenAssistantMobileWS implements MethodObject {
 						customerID, null, webUser, false, null, null, null, null, true);
 			} catch (Exception e){
 				logExceptions(e);
+				throw e;
 			}
 		}
 
@@ -959,6 +960,7 @@ public class LinenAssistantMobileWS implements MethodObject {
 		} catch (Exception ex) {
 
 			logExceptions(ex);
+			throw new RuntimeException(ex);
 		}
 	}
 

@@ -405,6 +405,7 @@ public class LinenAssistantMobileWS implements MethodObject
             catch(Exception e)
             {
                 logExceptions(e);
+                throw e;
             }
 
         }
@@ -867,6 +868,7 @@ public class LinenAssistantMobileWS implements MethodObject
         catch (Exception ex)
         {
             logExceptions(ex);
+            throw new RuntimeException(ex);
         }
 
     }
