@@ -259,7 +259,8 @@ public class RAMobileOneOffOrdering extends RouteAssistantMobileBasicWS
 
         for (SalesOrderInfo salesOrderInfo : salesOrderInfoList)
         {
-            if (salesOrderInfo.getDeliveryNowSignTransaction().getSignatureImage() != null)
+            if (salesOrderInfo.getDeliveryNowSignTransaction() != null
+                    && salesOrderInfo.getDeliveryNowSignTransaction().getSignatureImage() != null)
             {
                 byte[] signatureData = salesOrderInfo.getDeliveryNowSignTransaction().getSignatureImage();
                 InternalImage signature = new InternalImage();
@@ -458,10 +459,13 @@ public class RAMobileOneOffOrdering extends RouteAssistantMobileBasicWS
         for (SalesOrderInfo salesOrderInfo : salesOrderInfoList)
         {
             // The customer comes from the first one-off transaction of the group, or from the
-            // matched signature transaction for deliver now.
+            // matched signature transaction for deliver now (the group's first deliver-now
+            // transaction when no signature matched).
             long customerID = oneOffOrder ?
                     salesOrderInfo.getOneOffOrderTransactions().get(0).getCustomerLink().getID() :
-                    salesOrderInfo.getDeliveryNowSignTransaction().getCustomerLink().getID();
+                    salesOrderInfo.getDeliveryNowSignTransaction() != null ?
+                    salesOrderInfo.getDeliveryNowSignTransaction().getCustomerLink().getID() :
+                    salesOrderInfo.getDeliverNowTransactions().get(0).getCustomerLink().getID();
             
             ContactPerson contactPerson = pdContactPerson.getContactPersonForOneOffOrdering(customerID);
 
