@@ -738,11 +738,15 @@ public final class PDContact extends PersistenceDelegate<Contact> implements IPD
 					index++;
 					date = rs.getDate(index++);
 					statusDesc = getResourceBundle("ReassignContacts_Res").getString("msgContactStatusInProgress");
+				}else{
+					index++;
+					index++;
+					index++;
 				}
 				String customerNumber = rs.getString(index++);
 				String customerName = rs.getString(index++);
 				line = ABSStringUtils.rightPad(callNumber,15,' ')
-						+ABSStringUtils.rightPad(dateFormat.format(date),15,' ')
+						+ABSStringUtils.rightPad(date != null ? dateFormat.format(date) : "",15,' ')
 						+ABSStringUtils.rightPad(customerNumber,10,' ')
 						+ABSStringUtils.rightPad(customerName,40,' ')
 						+ABSStringUtils.rightPad(statusDesc,15,' ');                       				                     
@@ -3300,6 +3304,9 @@ public final class PDContact extends PersistenceDelegate<Contact> implements IPD
             if (createdByMe != -1) {
                 sqlWhere += " AND CONTACT.CREATEDBYUSER_ID =" + getSysUserID();
             }
+            if (userID != -1) {
+                sqlWhere += " AND ( CONTACT.FOLLOWUPBYUSER_ID = " + userID + " OR CONTACT.CREATEDBYUSER_ID = " + userID + " OR CONTACT.CLOSEDBYUSER_ID = " + userID + " OR CONTACT.INPROGRESSBYUSER_ID = " + userID + " ) ";
+            }
 
             // Overdue is not part of this check. When the other five statuses are all set, no
             // status filter is added, whatever the overdue flag is.
@@ -3432,9 +3439,6 @@ public final class PDContact extends PersistenceDelegate<Contact> implements IPD
             if (filterFollowUpMessage != -1 || filterNotification != -1) {
                 // One date value is bound for the TRUNC(?) follow-up filter.
                 stmt.setDate(index++, ABSDateUtils.getABSMaxDate());
-            }
-            if (!isCountSelect(sc) && statusNew == -1 && statusOverdue != -1) {
-                stmt.setDate(index++, new Date(System.currentTimeMillis()));
             }
 
             doBindRowLoadVariables(stmt, sc);
@@ -4632,8 +4636,8 @@ public final class PDContact extends PersistenceDelegate<Contact> implements IPD
 			String sqlWhere = getSQLWhere(sc);
 			if (sqlWhere != null) {
 				sqlStatement = sqlStatement.concat(" AND "+sqlWhere);
-				// The user filter is added only when some other condition exists, so a criteria
-				// set holding only USERID_OR_CONDITION returns contacts for every user.
+			}
+				// The user filter is added whether or not other conditions exist.
 				if (userID != -1) {
 					// userID is a long, so it is joined into the SQL as digits rather than bound.
 					// A contact matches if the user followed it up, created it, closed it or moved
@@ -4641,7 +4645,6 @@ public final class PDContact extends PersistenceDelegate<Contact> implements IPD
 					sqlStatement +=  " AND ( CONTACT.FOLLOWUPBYUSER_ID = " + userID + " OR CONTACT.CREATEDBYUSER_ID = " + userID +  " OR CONTACT.CLOSEDBYUSER_ID = " + userID + " OR CONTACT.INPROGRESSBYUSER_ID = " + userID + " ) ";
 					
 				}
-			}
 			stmt = con.prepareStatement(sqlStatement);
 			// Placeholder 1 is the language ID used by the category description sub-select, which
 			// comes before the WHERE clause, so the placeholders from getSQLWhere are bound
