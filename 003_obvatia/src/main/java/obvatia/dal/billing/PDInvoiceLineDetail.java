@@ -396,7 +396,7 @@ public final class PDInvoiceLineDetail extends PersistenceDelegate<InvoiceLineDe
         try {
             // get the sql
             String sqlStatement = "SELECT SUM(ILD.INVQTY) QTY, SUM(ILD.INVCALCAMOUNT) AMOUNT, "
-                    + "ILD.INVOICEHEADER_ID, ILD.INVPERIODDISCOUNT, ILD.INVCALCPRICE, "
+                    + "ILD.INVOICEHEADER_ID, ILD.INVPERIODDISCOUNT, MAX(ILD.INVCALCPRICE) CALCPRICE, "
                     + "ILD.STARTDATE, ILD.ENDDATE, ILD.INVPERIODPRICE "
                     + "FROM INVOICELINEDETAIL ILD "
                     + "GROUP BY ILD.DETAILLINETYPE, ILD.INVOICEHEADER_ID, "
