@@ -257,7 +257,7 @@ public final class PDRouteTransTypeReasonCode extends PDPOChild<RouteTransTypeRe
             + " SYSTEMUSER_ID,"
             + " TIMESTAMP "
             + " from ROUTETRANSTYPEREASONCODE "
-            + " where null ";
+            + " where ROUTETRANSACTIONTYPE_ID = ? ";
     }
       
     private static String getSQLInsert() {
