@@ -228,6 +228,7 @@ public final class PDCostCenterGroup extends PDPOChild<CostCenterGroup> implemen
             al = new ArrayList<CostCenterGroup>();
             while (rs.next()) {
                 CostCenterGroup cc = new CostCenterGroup(rs.getLong(1));
+                cc.setCustomer(new Customer(customerID));
                 cc.setCode(rs.getString(2));
                 cc.setDescription(rs.getString(3));
                 long invoiceAddressId = rs.getLong(4);
