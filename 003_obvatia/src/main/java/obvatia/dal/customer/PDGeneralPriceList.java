@@ -419,12 +419,16 @@ public final class PDGeneralPriceList extends PersistenceDelegate<GeneralPriceLi
 				stmt.setDate(positionToBindVar++, today);
 
 				// rebind all sc data for Union..
-				if (custAllowsOtherPriceLists && sqlWhere != null) {
+				if (custAllowsOtherPriceLists) {
 
 					if (addChainSelection)
 						stmt.setLong(positionToBindVar++, chainId);
 
-					doBindVariables(positionToBindVar, stmt, sc);
+					if (currentUserGroupID > 0L)
+						stmt.setLong(positionToBindVar++, currentUserGroupID);
+
+					if (sqlWhere != null)
+						doBindVariables(positionToBindVar, stmt, sc);
 				}
 			}
 
