@@ -2094,14 +2094,13 @@ public final class PDStandardDelivery extends PersistenceDelegate<StandardDelive
 			}
 			rs = stmt.executeQuery();
 
-			// The list is built only when the driver reports a positive fetch size; a zero or
-			// negative hint returns an empty list even if rows exist, so a driver change here can
-			// hide every result.
+			// The fetch size is only a capacity hint for the list; a negative hint is treated
+			// as zero, and it never limits the number of rows read.
 			int size = rs.getFetchSize();
-			if (size <= 0) {
-				return Collections.emptyList();
+			if (size < 0) {
+				size = 0;
 			}
-			list = new ArrayList<DeliveryScan>(rs.getFetchSize());
+			list = new ArrayList<DeliveryScan>(size);
 
 			while(rs.next()) {
 				index = 1;
@@ -3712,7 +3711,7 @@ public final class PDStandardDelivery extends PersistenceDelegate<StandardDelive
                 + "                     and ? between ws.temporarystopstartweek and ws.temporarystopendweek) "
                 + "               or "
                 + "               (ws.temporarystopstartweek > ws.temporarystopendweek "
-                + "                     and (? > ws.temporarystopstartweek or ? < ws.temporarystopendweek)))) ";
+                + "                     and (? >= ws.temporarystopstartweek or ? <= ws.temporarystopendweek)))) ";
         //not a deliveryline stopped for week Y (for year)
         sqlWhere += "   and not exists "
                 + "       (select 1 "
