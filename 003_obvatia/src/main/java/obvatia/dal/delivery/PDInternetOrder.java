@@ -431,9 +431,8 @@ public final class PDInternetOrder extends PersistenceDelegate<InternetOrder> im
                 ioLine.getSizeDefinition().addDescription( new DescriptionObject( 'X', getSession().getCurrentLanguage(), rs.getString( index++ ) ) );
                 ioLine.setFinishingMethod( new FinishingMethod( rs.getLong( index++ ) ) );
                 ioLine.getFinishingMethod().setCode( rs.getString( index++ ) );
-                // The finishing-method description is added to the size definition, not to the
-                // finishing method.
-                ioLine.getSizeDefinition().addDescription( new DescriptionObject( 'X', getSession().getCurrentLanguage(), rs.getString( index++ ) ) );
+                // The finishing-method description is added to the finishing method.
+                ioLine.getFinishingMethod().addDescription( new DescriptionObject( 'X', getSession().getCurrentLanguage(), rs.getString( index++ ) ) );
                 ioLine.setType( rs.getInt( index++ ) );
                 // A null quantity marks the line with status -1; setQuantity still receives 0,
                 // because getInt returns 0 for SQL null.
@@ -448,15 +447,20 @@ public final class PDInternetOrder extends PersistenceDelegate<InternetOrder> im
                     // already set it to -1; -999 then stands in as the variation id.
                     if ( ioLine.getStatus() != -1 )             ioLine.setStatus( 0 );
                     ioLine.setDeliveryVariationID( -999 );
+                    index++;
+                    index++;
                 }
                 else
                 {
-                    // When the variation has no packing-note status, the index is not advanced
-                    // past the note-number column. The reads that follow therefore start one
-                    // column early; this branch only lines up with the select list when a status
-                    // code is present.
+                    // When the variation has no packing-note status, the index is advanced past
+                    // the note-number column so the reads that follow stay aligned with the
+                    // select list.
                     String statusCode = rs.getString( index++ );
-                    if ( rs.wasNull() )                     ioLine.setStatus( 1 );
+                    if ( rs.wasNull() )
+                    {
+                        ioLine.setStatus( 1 );
+                        index++;
+                    }
                     else
                     {
                         // Packing-note status code "30" maps to line status 3; any other code maps
@@ -1043,7 +1047,7 @@ public final class PDInternetOrder extends PersistenceDelegate<InternetOrder> im
                     "      DEP.CUSTOMER_ID = ? and " +
                     "      DEP.ACTIVE = 'Y' ";
             // -1 means no user restriction. Otherwise an order is visible if the user is linked to
-            // its department, or if the user has no link to that department at all.
+            // its department, or if the user has no department link for this customer at all.
             if (webUserID != -1) {
                 sqlStatement +=
                         "and (exists (select * from WEBUSERDEPARTMENT WDEP, WEBUSERCUSTOMER WCUST " +
@@ -1053,8 +1057,7 @@ public final class PDInternetOrder extends PersistenceDelegate<InternetOrder> im
                         "                   WDEP.WEBUSERCUSTOMER_ID = WCUST.WEBUSERCUSTOMER_ID)" +
 //default to see everything if user has no set departments
                         "or not exists (select 1 from WEBUSERDEPARTMENT WDEP, WEBUSERCUSTOMER WCUST " +
-                        "             where WDEP.DEPARTMENT_ID = DEP.DEPARTMENT_ID and " +
-                        "                   WCUST.WEBUSER_ID = ? and " +
+                        "             where WCUST.WEBUSER_ID = ? and " +
                         "                   WCUST.CUSTOMER_ID = DEP.CUSTOMER_ID and " +
                         "                   WDEP.WEBUSERCUSTOMER_ID = WCUST.WEBUSERCUSTOMER_ID))";
             }
@@ -2511,10 +2514,14 @@ public final class PDInternetOrder extends PersistenceDelegate<InternetOrder> im
 				ArrayList<InternetOrderLine> lines = new ArrayList<>();
 				lines.add(iol);
 				// The new line replaces the whole line list; when the order already exists, only
-				// this line is passed on to create().
+				// this line is added to it.
 				internetOrder.setInternetOrderLines(lines);
-				//call create(), it is assumed that the whole graph was created in the previous steps
-				create(internetOrder);
+				if (ioID > 0) {
+					createLine(ioID, iol);
+				} else {
+					//call create(), it is assumed that the whole graph was created in the previous steps
+					create(internetOrder);
+				}
 			}
 		}
 		catch(Exception e) 
@@ -3029,7 +3036,7 @@ public final class PDInternetOrder extends PersistenceDelegate<InternetOrder> im
 
 	// The standard quantity comes from the stored STANDARDDELIVERYAMOUNT and must be set before
 	// the to-be-delivered amount is derived from it below.
-	ioLine.setStdQuantity(ioLine.getStandardDeliveryAmount());
+	ioLine.setStdQuantity(ioLine.getStandardDeliveryAmount() == null ? 0 : ioLine.getStandardDeliveryAmount());
 
 	ProductListPerDistributionPoint plpd = null;
 	long plpdID = pdProductListPerDistributionPoint.getPLPDPID(internetorder.getDistributionPoint().getID(),
@@ -3340,6 +3347,12 @@ public final class PDInternetOrder extends PersistenceDelegate<InternetOrder> im
 		    stmt.setNull(15, Types.INTEGER); // STANDARDDELIVERYAMOUNT
 		} else {
 		    stmt.setInt(15, ioline.getStandardDeliveryAmount()); // STANDARDDELIVERYAMOUNT
+		}
+
+		if (ioline.getSecondaryDeliveryVar() == null) {
+		    stmt.setNull(16, Types.NUMERIC); // SECONDARYDELIVERYVAR_ID
+		} else {
+		    stmt.setLong(16, ioline.getSecondaryDeliveryVar().getID()); // SECONDARYDELIVERYVAR_ID
 		}
 
 		stmt.executeUpdate();
@@ -3941,7 +3954,7 @@ boolean deleteOrders, boolean futuredate, long scheduleID,
 long webUserID, Locale webUserLocale) throws ServerArchipelException {
 Connection con = Transaction.getConnection();
 PreparedStatement stmt = null;
-// Parameters 8 and 9 use today minus 7 days, not the count date.
+// Parameter 8 uses today minus 7 days; parameter 9 is the count date.
 java.sql.Date date = new java.sql.Date(System.currentTimeMillis());
 date = ABSDateUtils.getDatePlusDays(date, -7);
 ResultSet rs = null;
@@ -3963,7 +3976,7 @@ stmt.setLong(5, webUserID);
 stmt.setLong(6, customerID);
 stmt.setLong(7, webUserID);
 stmt.setDate(8, date);
-stmt.setDate(9, date);
+stmt.setDate(9, countDate);
 
 // With deleteOrders the statement deletes; otherwise the same parameters run a query whose rows
 // are turned into a message.
