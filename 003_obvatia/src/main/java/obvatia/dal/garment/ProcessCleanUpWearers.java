@@ -132,6 +132,7 @@ public class ProcessCleanUpWearers implements MethodObject {
 			// and rethrown, so neither step runs.
 			readSystemSettings(log, plantProcess.getPlant());
 			log.addMessageLinePlusNewLine("");
+			long errorsAllSteps = 0;
 
 			// A setting of zero or less disables this step entirely, and its header and trailer
 			// are not written.
@@ -143,6 +144,7 @@ public class ProcessCleanUpWearers implements MethodObject {
 				// The trailer reports the counters reset by logHeader, so totals cover this step
 				// only.
 				logTrailer(log, "msgWearersInactivated");
+				errorsAllSteps += linesErr;
 			}
 
 			if (settingWearerDeleteAfterDays > 0) {
@@ -151,13 +153,13 @@ public class ProcessCleanUpWearers implements MethodObject {
 				deleteInactiveWearers(log);
 
 				logTrailer(log, "msgWearersDeleted");
+				errorsAllSteps += linesErr;
 			}
 
 			log.addMessageLinePlusNewLine("");
-			// Only the delete step's error count reaches this check when both steps run, because
-			// logHeader resets linesErr; errors from the inactivate step alone do not set the
-			// status when deletion also runs.
-			if (plantProcess != null && linesErr > 0) {
+			// Error counts of both steps are summed here, because logHeader resets linesErr for
+			// each step.
+			if (plantProcess != null && errorsAllSteps > 0) {
 				// status: finished with errors
 				plantProcess.setStatus(6);
 			}
