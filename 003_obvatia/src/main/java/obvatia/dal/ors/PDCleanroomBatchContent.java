@@ -247,7 +247,7 @@ final public class PDCleanroomBatchContent extends PersistenceDelegate<Cleanroom
 					ui.getFinishingMethod().setCode(rs.getString(index++));
 					ui.getFinishingMethod().setDescription(rs.getString(index++));
 				}
-				else index++;
+				else index += 2;
 				// set unique item
 				cleanroombatchcontent.setUniqueItem(ui);
 				
