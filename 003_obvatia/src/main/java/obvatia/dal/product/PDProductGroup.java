@@ -912,18 +912,23 @@ public final class PDProductGroup extends PersistenceDelegate<ProductGroup> impl
 
                 productGroup.setPriceCheck(rs.getInt(index1++));
                 try{
-                // Null flags leave the index unchanged, so one null shifts all later reads,
-                // including price check order is already past.
+                // A null flag is skipped but still advances the index, so later reads stay
+                // aligned.
                 if(rs.getString(index1) != null)
                     productGroup.setMountingProduct("Y".equals(rs.getString(index1++)));
+                else index1++;
                 if(rs.getString(index1) != null)
                     productGroup.setShowOnMountingOrder("Y".equals(rs.getString(index1++)));
+                else index1++;
                 if(rs.getString(index1) != null)
                     productGroup.setShowOnDismountingOrder("Y".equals(rs.getString(index1++)));
+                else index1++;
                 if(rs.getString(index1) != null)
                     productGroup.setShowOnPicklistRsc("Y".equals(rs.getString(index1++)));
+                else index1++;
                 if(rs.getString(index1) != null)
                     productGroup.setUseGradeCategoryDefect("Y".equals(rs.getString(index1++)));
+                else index1++;
 
                 } catch (SQLException e) {
                     // ignored
@@ -1786,7 +1791,7 @@ public final class PDProductGroup extends PersistenceDelegate<ProductGroup> impl
                     "(coalesce(ADVANCETURNOVERGROUP_ID, 0) - ?) * (coalesce(CORRECTIONSTURNOVERGROUP_ID, 0) - ?) * " +
                     "(coalesce(WASHCOGTURNOVERGROUP_ID, 0) - ?) * (coalesce(LOANTURNOVERGROUP_ID, 0) - ?) *" +
                     " (coalesce(RENTNOTRETTURNOVERGROUP_ID, 0) - ?) = 0 ";
-            if (!isTaxDefinitionUS && country != null) {
+            if (!isTaxDefinitionUS && country != null && productGroup.getTaxGroup() != null) {
                 sqlStatement +=
                         " and (select TAXGROUP_ID from PRODUCTTAX " +
                         "where PRODUCTTAX.PRODUCT_ID = PRODUCT.PRODUCT_ID and COUNTRY_ID =  " + country.getID() + ") = " +
@@ -1956,7 +1961,7 @@ public final class PDProductGroup extends PersistenceDelegate<ProductGroup> impl
             }
             // Runs only when the tax group changed, for non-US tax definition with a taxable
             // country; it revisits products still on the old tax group.
-            if (getOldTaxGroupID() != productGroup.getTaxGroup().getID() && !isTaxDefinitionUS && country != null) {
+            if (productGroup.getTaxGroup() != null && getOldTaxGroupID() != productGroup.getTaxGroup().getID() && !isTaxDefinitionUS && country != null) {
                 //Update for tax group
                 sqlStatement =
                         "select RENTTURNOVERGROUP_ID,\r\n" + "       WASHTURNOVERGROUP_ID,\r\n" +
@@ -1967,11 +1972,11 @@ public final class PDProductGroup extends PersistenceDelegate<ProductGroup> impl
                         "  from PRODUCT\r\n" + " where PRODUCTGROUP_ID = ?\r\n" + "   and (select TAXGROUP_ID\r\n" +
                         "          from PRODUCTTAX\r\n" + "         where PRODUCTTAX.PRODUCT_ID = PRODUCT.PRODUCT_ID\r\n" +
                         "           and COUNTRY_ID = " + country.getID() + "           ) = " + getOldTaxGroupID() +
-                        "   and (RENTTURNOVERGROUP_ID - ?) * (WASHTURNOVERGROUP_ID - ?) *\r\n" +
-                        "       (REPLACEMENTTURNOVERGROUP_ID - ?) * (SALESTURNOVERGROUP_ID - ?) *\r\n" +
-                        "       (LOSSTURNOVERGROUP_ID - ?) * (ADVANCETURNOVERGROUP_ID - ?) *\r\n" +
-                        "       (CORRECTIONSTURNOVERGROUP_ID - ?) * (WASHCOGTURNOVERGROUP_ID - ?) *\r\n" +
-                        "       (LOANTURNOVERGROUP_ID - ?) * (RENTNOTRETTURNOVERGROUP_ID - ?) = 0 ";
+                        "   and (coalesce(RENTTURNOVERGROUP_ID, 0) - ?) * (coalesce(WASHTURNOVERGROUP_ID, 0) - ?) *\r\n" +
+                        "       (coalesce(REPLACEMENTTURNOVERGROUP_ID, 0) - ?) * (coalesce(SALESTURNOVERGROUP_ID, 0) - ?) *\r\n" +
+                        "       (coalesce(LOSSTURNOVERGROUP_ID, 0) - ?) * (coalesce(ADVANCETURNOVERGROUP_ID, 0) - ?) *\r\n" +
+                        "       (coalesce(CORRECTIONSTURNOVERGROUP_ID, 0) - ?) * (coalesce(WASHCOGTURNOVERGROUP_ID, 0) - ?) *\r\n" +
+                        "       (coalesce(LOANTURNOVERGROUP_ID, 0) - ?) * (coalesce(RENTNOTRETTURNOVERGROUP_ID, 0) - ?) = 0 ";
                 DbUtils.close(stmt);
                 stmt = con.prepareStatement(sqlStatement);
 
