@@ -74,7 +74,7 @@ public final class PDStopRest extends PersistenceDelegate<Stop> implements IPDSt
 				+ "where (S.TIMESTAMP > ? or (S.TIMESTAMP = ? and S.STOP_ID > ?))\n"
 				+ "and R.ROUTENUMBER = ?\n"
 				+ "and RC.DRIVINGDATE = ?\n"
-				+ "and P.CODE = ?"
+				+ "and P.CODE = ?\n"
 				+ "order by S.TIMESTAMP, S.STOP_ID\n" 
 				+ "fetch next ? rows only";
 
