@@ -3188,6 +3188,10 @@ public class Customer extends PersistentObject
 
 	private boolean isDelivered(int dayNo, ArrayList days)
 	{
+		if (days == null)
+		{
+			return false;
+		}
 		for (Iterator it = days.iterator(); it.hasNext();)
 		{
 			Day dd = (Day) it.next();
