@@ -196,6 +196,11 @@ public class RouteReturnsPO implements Serializable {
 				return false;
 		} else if (!this.uniqueItemNonPool.equals(other.uniqueItemNonPool))
 			return false;
+		if (this.raggedItem == null) {
+			if (other.raggedItem != null)
+				return false;
+		} else if (!this.raggedItem.equals(other.raggedItem))
+			return false;
 		if (this.flag != other.flag)
 			return false;
 		return true;
