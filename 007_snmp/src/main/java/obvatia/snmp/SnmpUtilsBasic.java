@@ -153,9 +153,12 @@ public abstract class SnmpUtilsBasic extends TimerTask {
 			snmpAgent.getServer().addContext(new OctetString("public"));
 			snmpAgent.finishInit();
 		} catch (IOException ex) {
-			LOGGER.debug(ex);
+			LOGGER.error(ex);
+			// Left unstarted, so the next timer tick tries again with a new agent.
+			this.snmpAgent = null;
+			return;
 		}
-		// Set even when setup threw an IOException, so run() never calls startAgent a second time.
+		// Set only when setup completed, so run() does not call startAgent a second time.
 		// The notification and run below are skipped only when snmpAgent is still null.
 		this.agentStarted = true;
 		if (this.snmpAgent != null) {
@@ -509,8 +512,8 @@ public abstract class SnmpUtilsBasic extends TimerTask {
 
 		// start snmpAgent if not started yet and not shut down
 		if ((!this.agentStarted) && (!this.agentIsDown)) {
-			// Called on the first timer tick. startAgent marks the agent as started even when it
-			// fails, so this runs at most once.
+			// Called on timer ticks until startAgent completes its setup, which marks the agent
+			// as started.
 			this.startAgent();
 		}
 		// Runs on every tick, whether or not the agent started.
