@@ -88,9 +88,8 @@ public class ContactType {
     protected String priority;
     @XmlAttribute(name = "ContactNotes", required = true)
     protected String contactNotes;
-    // Unlike the other attributes, this one is bound in the ContactResponse namespace, so in XML
-    // it must carry that namespace to be read here and is written with it.
-    @XmlAttribute(name = "Attachement", namespace = "http://obvatia/webservice/generated/xmlbindings/ContactResponse")
+    // Like the other attributes, this one is unqualified; it is optional, so null means absent.
+    @XmlAttribute(name = "Attachement")
     protected String attachement;
     // Primitive boolean: an absent attribute reads as false.
     @XmlAttribute(name = "ShowOnRouteList", required = true)
