@@ -98,6 +98,7 @@ public class ServerMgr implements IServerMgr, IABSServerConfigurationManager {
 	private CallbackManager callbackManager;
 
 	private volatile int serverState = STATE_STOPPED;
+	private volatile boolean appServerStarted;
 	private Registry registry;
 	private Timer snmpTimer;
 
@@ -135,6 +136,7 @@ public class ServerMgr implements IServerMgr, IABSServerConfigurationManager {
 
 			appServerConfig.registerApplicationServer(getHardwareKey());
 			appServer.startUp();
+			appServerStarted = true;
 
 			startNameService(nsPort);
 			ApplicationPropertiesMonitoringThread monitoringThread = ApplicationPropertiesMonitoringThread.getInstance();
@@ -245,7 +247,8 @@ public class ServerMgr implements IServerMgr, IABSServerConfigurationManager {
 	 */
 	@PreDestroy
 	public void stopServer() {
-		if (serverState == STATE_STARTED) {
+		if (serverState == STATE_STARTED || appServerStarted) {
+			appServerStarted = false;
 			setServerState(STATE_CLOSING);
 			try {
 				appServer.shutDown();
