@@ -266,7 +266,6 @@ public class InvoiceManualMaintenance implements MethodObject {
 		line.setBilledQty(1);
 		line.setPrice(ABSNumberUtils.round(minimum - subjectAmount, decimals()));
 		line.setAmount(line.getPrice());
-		line.setInvoiceLineType(null);
 		addLine(line, updateTaxLines, generated);
 	}
 
