@@ -17,4 +17,12 @@ public class MailMessage implements Serializable {
 		this.error = error;
 	}
 
+	public String getMessage() {
+		return message;
+	}
+
+	public boolean isError() {
+		return error;
+	}
+
 }
