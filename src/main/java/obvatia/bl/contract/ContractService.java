@@ -87,7 +87,7 @@ public class ContractService extends GenericService {
 		if (lostBusiness.isLostCompleteCustomer()) {
 			update("update CUSTOMER set DATEINACTIVE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where CUSTOMER_ID = ? and (DATEINACTIVE is null or DATEINACTIVE > ?)",
 					lostDate, sysUserID, now, customer.getID(), lostDate);
-			update("update PRODUCTLISTPERCUSTOMER set DATEINACTIVE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where CUSTOMER_ID = ? and DATEINACTIVE > ?",
+			update("update PRODUCTLISTPERCUSTOMER set DATEINACTIVE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where CUSTOMER_ID = ? and (DATEINACTIVE is null or DATEINACTIVE > ?)",
 					lostDate, sysUserID, now, customer.getID(), lostDate);
 			customer.setDateInactive(lostDate);
 		}

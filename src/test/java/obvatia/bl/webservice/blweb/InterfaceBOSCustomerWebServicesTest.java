@@ -140,8 +140,11 @@ class InterfaceBOSCustomerWebServicesTest {
 		assertEquals("CUS082 Lost reason does not exist", inactivate(inactivation(2201, "PRICE"), inactivation(2202, "NOSUCH")));
 		assertEquals("2099-12-31", value("select to_char(DATEINACTIVE, 'YYYY-MM-DD') from CUSTOMER where CUSTOMER_ID = 201"), "the whole request is rolled back");
 
+		// a product list line of the lost customer that runs on without an end date
+		sql("insert into PRODUCTLISTPERCUSTOMER (PRODUCTLISTPERCUSTOMER_ID, CUSTOMER_ID, DATEACTIVE) values (293, 201, date '2000-01-01')");
 		inactivate(inactivation(2201, "PRICE"), inactivation(2202, "PRICE"));
 		String today = value("select cast(current_date as varchar)");
+		assertEquals(today, value("select to_char(DATEINACTIVE, 'YYYY-MM-DD') from PRODUCTLISTPERCUSTOMER where PRODUCTLISTPERCUSTOMER_ID = 293"));
 		assertEquals(today, value("select to_char(DATEINACTIVE, 'YYYY-MM-DD') from CUSTOMER where CUSTOMER_ID = 202"));
 		assertEquals(today + "/280/281", value("select to_char(DATEINACTIVE, 'YYYY-MM-DD') || '/' || LOSTREASON_ID || '/' || LOSTCOMPETITOR_ID from CONTRACTSPERCUSTOMER where CONTRACTSPERCUSTOMER_ID = 290"));
 		assertEquals(today, value("select to_char(DATEINACTIVE, 'YYYY-MM-DD') from WEARER where WEARER_ID = 292"));
