@@ -30,7 +30,7 @@ public class CustomerWebSrv extends PersistentObject {
 	private ArrayList allCustomersPerCluster;
 	private ArrayList allDeliverySchemes;
 	private ArrayList allPrepChargePrices;
-	private int allocationMethod;
+	private int allocationMethod = -999;
 	private int associationType = -999;
 	private Chain chain;
 	private int chargeRepairCog = -999;
