@@ -83,6 +83,10 @@ public class WEBUserCustomer extends PersistentObject implements IPOChild {
 		this.allDepartmentsOfCustomer = allDepartmentsOfCustomer;
 	}
 
+	public boolean isAllDepartmentsOfCustomer() {
+		return allDepartmentsOfCustomer;
+	}
+
 	public ContactPerson getContactPerson() {
 		return contactPerson;
 	}
