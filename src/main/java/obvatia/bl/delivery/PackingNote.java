@@ -563,6 +563,13 @@ public class PackingNote extends PersistentObject {
 	}
 
 	/** The last date on which the note may still be used (packed); a new note is used on its delivery date. */
+	public Date getEndDateForUse() {
+		if (endDateForUse == null) {
+			return deliveryDate;
+		}
+		return endDateForUse;
+	}
+
 	public void setEndDateForUse(Date endDateForUse) {
 		this.endDateForUse = endDateForUse;
 	}
