@@ -24,8 +24,16 @@ public class FlagOptions extends PersistentObject {
 		return askAccept;
 	}
 
+	public void setAskAccept(boolean askAccept) {
+		this.askAccept = askAccept;
+	}
+
 	public boolean isConfirm() {
 		return confirm;
+	}
+
+	public void setConfirm(boolean confirm) {
+		this.confirm = confirm;
 	}
 
 	public boolean isShow() {
