@@ -44,7 +44,6 @@ public class GDTransaction extends PersistentObject {
 	private String gradeCode;
 	private Timestamp creationDate;
 	private String oldAdminNumber;
-	private String oldGDNumber;
 	private GarmentDispenserMessage garmentDispenserMessage;
 	private Customer customer;
 	private int initialUpload;
@@ -342,8 +341,13 @@ public class GDTransaction extends PersistentObject {
 		this.oldAdminNumber = oldAdminNumber;
 	}
 
+	/** The old garment dispenser code (OLD_GDCODE), the same value as getOldGDCode. */
 	public String getOldGDNumber() {
-		return oldGDNumber;
+		return oldGDCode;
+	}
+
+	public void setOldGDNumber(String oldGDNumber) {
+		this.oldGDCode = oldGDNumber;
 	}
 
 	public GarmentDispenserMessage getGarmentDispenserMessage() {
