@@ -26,6 +26,10 @@ public class Image extends PersistentObjectDesc {
 		return webServiceTransaction;
 	}
 
+	public void setWebServiceTransaction(WebServiceTransaction webServiceTransaction) {
+		this.webServiceTransaction = webServiceTransaction;
+	}
+
 	public String getImageName() {
 		return imageName;
 	}
