@@ -59,4 +59,8 @@ public class StatusQuoHeader extends PersistentObject {
 	public BusinessUnit getInvoiceBusinessUnit() {
 		return invoiceBusinessUnit;
 	}
+
+	public void setInvoiceBusinessUnit(BusinessUnit invoiceBusinessUnit) {
+		this.invoiceBusinessUnit = invoiceBusinessUnit;
+	}
 }
