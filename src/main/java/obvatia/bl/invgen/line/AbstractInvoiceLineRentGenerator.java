@@ -200,7 +200,7 @@ public abstract class AbstractInvoiceLineRentGenerator extends AbstractInvoiceLi
 				continue;
 			}
 			SizeDefinition size = invoiceEntities.getSizeDefinitionFromList(new SizeDefinition(sizeID));
-			addDummy(dummies, invoiceHeader, plpc, size);
+			addDummy(dummies, invoiceHeader, plpc, size, priceLists, priceType);
 		}
 		return dummies;
 	}
@@ -219,6 +219,11 @@ public abstract class AbstractInvoiceLineRentGenerator extends AbstractInvoiceLi
 
 	private void addDummy(List<ProductListPerCustomer> dummies, InvoiceHeader invoiceHeader, ProductListPerCustomer plpc, SizeDefinition size)
 			throws ServerArchipelException {
+		addDummy(dummies, invoiceHeader, plpc, size, priceLists, PRICE_TYPE_RENT);
+	}
+
+	private void addDummy(List<ProductListPerCustomer> dummies, InvoiceHeader invoiceHeader, ProductListPerCustomer plpc, SizeDefinition size,
+			List<PriceListPerCustomer> priceLists, int priceType) throws ServerArchipelException {
 		if (size == null) {
 			return;
 		}
@@ -229,9 +234,9 @@ public abstract class AbstractInvoiceLineRentGenerator extends AbstractInvoiceLi
 		}
 		ProductListPerCustomer dummy = (ProductListPerCustomer) plpc.makeCopy();
 		dummy.setSizeDefinition(size);
-		GenericPrice rent = pdPrices.findPriceForPriceLists(PRICE_TYPE_RENT, priceLists, dummy, invoiceHeader.getEndDate(), false);
+		GenericPrice rent = pdPrices.findPriceForPriceLists(priceType, priceLists, dummy, invoiceHeader.getEndDate(), false);
 		if (rent != null) {
-			dummy.setCurrentPrice(PRICE_TYPE_RENT, rent);
+			dummy.setCurrentPrice(priceType, rent);
 		}
 		dummies.add(dummy);
 	}
