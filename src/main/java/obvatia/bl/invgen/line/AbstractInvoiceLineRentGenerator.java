@@ -209,7 +209,8 @@ public abstract class AbstractInvoiceLineRentGenerator extends AbstractInvoiceLi
 		if (plpcLines != null) {
 			for (ProductListPerCustomer line : plpcLines) {
 				if (line.getProduct().getID() == productID && line.getSizeDefinition().getID() == sizeID
-						&& line.getFinishingMethod().getID() == plpc.getFinishingMethod().getID()) {
+						&& (line.getFinishingMethod() == null ? plpc.getFinishingMethod() == null
+								: plpc.getFinishingMethod() != null && line.getFinishingMethod().getID() == plpc.getFinishingMethod().getID())) {
 					return true;
 				}
 			}

@@ -217,7 +217,9 @@ public class InvoiceLineRentInvoiceEntities {
 		List<?> lines = AbstractCustomerInvoiceGenerator.getCurrent().getInitialCollection(CustomerCollection.PLPC);
 		for (Object o : lines) {
 			ProductListPerCustomer line = (ProductListPerCustomer) o;
-			if (line != plpc && line.getProduct().getID() == plpc.getProduct().getID() && line.getFinishingMethod().getID() == plpc.getFinishingMethod().getID()
+			if (line != plpc && line.getProduct().getID() == plpc.getProduct().getID()
+					&& (line.getFinishingMethod() == null ? plpc.getFinishingMethod() == null
+							: plpc.getFinishingMethod() != null && line.getFinishingMethod().getID() == plpc.getFinishingMethod().getID())
 					&& !"*".equals(line.getSizeDefinition().getCode())) {
 				sizes.add(Long.valueOf(line.getSizeDefinition().getID()));
 			}
