@@ -146,6 +146,11 @@ public class BusinessUnit extends PersistentObject {
 	}
 
 	/** The color of the status bar of the client while it works in the business unit. */
+	public String getStatusBarColor() {
+		return statusBarColor;
+	}
+
+	/** The color of the status bar of the client while it works in the business unit. */
 	public void setStatusBarColor(String statusBarColor) {
 		this.statusBarColor = statusBarColor;
 	}
