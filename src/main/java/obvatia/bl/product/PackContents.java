@@ -94,6 +94,10 @@ public class PackContents extends PersistentObject implements IPOChild {
 		return webServiceTransaction;
 	}
 
+	public void setWebServiceTransaction(WebServiceTransaction webServiceTransaction) {
+		this.webServiceTransaction = webServiceTransaction;
+	}
+
 	public int getAmount() {
 		return amount;
 	}
