@@ -48,6 +48,10 @@ public class ProductSize extends SizeDefinition implements IPOChild {
 		return webServiceTransaction;
 	}
 
+	public void setWebServiceTransaction(WebServiceTransaction webServiceTransaction) {
+		this.webServiceTransaction = webServiceTransaction;
+	}
+
 	public char getDbFlag() {
 		return dbFlag;
 	}
@@ -90,6 +94,10 @@ public class ProductSize extends SizeDefinition implements IPOChild {
 
 	public boolean isSpecialSizeDefined() {
 		return specialSizeDefined;
+	}
+
+	public void setSpecialSizeDefined(boolean specialSizeDefined) {
+		this.specialSizeDefined = specialSizeDefined;
 	}
 
 	public int getTheoreticalWeight() {
