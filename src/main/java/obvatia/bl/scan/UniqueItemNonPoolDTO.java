@@ -50,4 +50,36 @@ public class UniqueItemNonPoolDTO implements Serializable {
 	public void setLastIssueDate(Date lastIssueDate) {
 		this.lastIssueDate = lastIssueDate;
 	}
+
+	public long getUniqueItemID() {
+		return uniqueItemID;
+	}
+
+	public String getPrimaryID() {
+		return primaryID;
+	}
+
+	public long getCustomerNumber() {
+		return customerNumber;
+	}
+
+	public long getWearerNumber() {
+		return wearerNumber;
+	}
+
+	public String getWearerName() {
+		return wearerName;
+	}
+
+	public String getProductCode() {
+		return productCode;
+	}
+
+	public String getSizeCode() {
+		return sizeCode;
+	}
+
+	public Date getLastIssueDate() {
+		return lastIssueDate;
+	}
 }
