@@ -39,12 +39,13 @@ public class InwatecValidator {
 		if (plantDepartmentID <= 0) {
 			throw new RestValidationException(RestApiStatusCode.NOT_FOUND, "Packing department " + packingDepartmentCode + " does not exist");
 		}
-		boolean ofPlant = find("PLANTDEPARTMENT", "PLANTDEPARTMENT_ID", "CODE", packingDepartmentCode, "PLANT_ID", plantID) > 0;
+		long plantDepartmentOfPlantID = find("PLANTDEPARTMENT", "PLANTDEPARTMENT_ID", "CODE", packingDepartmentCode, "PLANT_ID", plantID);
+		boolean ofPlant = plantDepartmentOfPlantID > 0;
 		info.setExistsLinkPlantPlantDepartment(ofPlant);
 		if (!ofPlant) {
 			throw new RestValidationException(RestApiStatusCode.NOT_FOUND, "Packing department " + packingDepartmentCode + " is not one of plant " + plantCode);
 		}
-		info.setPlantDepartmentID(plantDepartmentID);
+		info.setPlantDepartmentID(plantDepartmentOfPlantID);
 		return info;
 	}
 

@@ -57,6 +57,19 @@ class InwatecProcessingTest {
 				+ list.getPackingNotes().get(0).getCustomerName());
 	}
 
+	@Test
+	void aPackingDepartmentCodeThatAnotherPlantAlsoHasGivesThePlantsOwnNotes() throws Exception {
+		sql("insert into PLANTDEPARTMENT (PLANTDEPARTMENT_ID, CODE, PLANT_ID) values (490, 'SORT', 3), (491, 'SORT', 2)",
+				"insert into PACKINGNOTE (PACKINGNOTE_ID, NOTENUMBER, DISTRIBUTIONPOINT_ID, PLANTDEPARTMENT_ID, STATUS_ID, DELIVERYDATE) "
+						+ "values (492, 95492, 506, 491, 507, date '2030-01-09')");
+		DTOPriorityListRequest request = new DTOPriorityListRequest();
+		request.setPlantCode("P2");
+		request.setPackingDepartmentCode("SORT");
+		DTOPriorityListResponse list = inTransaction(() -> Main.getBean(InwatecProcessing.class).getPackingPriorityList(request));
+		assertEquals(1, list.getPackingNotes().size());
+		assertEquals(95492, list.getPackingNotes().get(0).getNoteNumber());
+	}
+
 	private static DTOPackingNoteInwatecRequest packed(long noteNumber, double grossWeight) {
 		DTOPackingNoteInwatecRequest request = new DTOPackingNoteInwatecRequest();
 		request.setPlantCode("P2");
