@@ -525,7 +525,7 @@ public abstract class PersistenceDelegate<T extends PersistentObject> implements
 	 */
 	public String getSQLWhereForOneColumnGeneric(SelectionCriteria sc) {
 		String where = getSQLWhere(sc);
-		return where == null ? null : " AND " + where;
+		return where == null ? null : " AND (" + where + ") ";
 	}
 
 	/**
@@ -588,7 +588,7 @@ public abstract class PersistenceDelegate<T extends PersistentObject> implements
 		ResultSet rs = null;
 		try {
 			String where = buildWhere(sc, false);
-			stmt = con.prepareStatement(where == null ? sql : sql + " AND " + where);
+			stmt = con.prepareStatement(where == null ? sql : sql + " AND (" + where + ") ");
 			bind(1, stmt, sc, false);
 			rs = stmt.executeQuery();
 			if (!rs.next())

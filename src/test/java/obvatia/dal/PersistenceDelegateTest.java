@@ -446,6 +446,19 @@ class PersistenceDelegateTest {
 	}
 
 	@Test
+	void orConditionsStayWithinTheStatementsOwnWhere() throws Exception {
+		for (String text : new String[] { "or-a", "or-b", "other" }) {
+			Note note = new Note();
+			note.text = text;
+			inTransaction(true, () -> pdNote.create(note));
+		}
+		SelectionCriteria sc = new SelectionCriteria();
+		sc.addCondition("TEXT", 1, "or-b", 9);
+		sc.addCondition("TEXT", 1, "other", 10);
+		assertEquals(1, ((Number) inTransaction(false, () -> pdNote.selectOneColumnGeneric("select count(*) from NOTE where TEXT like 'or-%'", sc))).intValue());
+	}
+
+	@Test
 	void gridReadsCountAndOrderedPages() throws Exception {
 		for (String text : new String[] { "grid-a", "grid-b", "grid-c", "grid-d", "grid-e" }) {
 			Note note = new Note();
