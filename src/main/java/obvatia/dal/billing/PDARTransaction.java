@@ -958,8 +958,9 @@ public final class PDARTransaction extends PersistenceDelegate<ARTransaction> im
 	@Override
 	public void updateARTransactionTotalAmountForInvoiceHeader(long invoiceHeaderId, double creditTransactionTotalAmount)
 			throws ServerArchipelException {
-		execute("update ARTRANSACTION set AMOUNT = ? where INVOICEHEADER_ID = ? and DEBITCREDIT = 'C'",
-				params(creditTransactionTotalAmount, invoiceHeaderId));
+		execute("update ARTRANSACTION set AMOUNT = ?, ISOPEN_YN = case when ? <> TOTALAPPLIEDAMOUNT then 'Y' else 'N' end"
+				+ " where INVOICEHEADER_ID = ? and DEBITCREDIT = 'C'",
+				params(creditTransactionTotalAmount, creditTransactionTotalAmount, invoiceHeaderId));
 	}
 
 	@Override
