@@ -580,7 +580,7 @@ public final class PDRouteControl extends PersistenceDelegate<RouteControl> impl
 		ResultSet rs = null;
 		try {
 			stmt = Transaction.getConnection().prepareStatement("select T.DESCRIPTION, coalesce(T.MAXCONTAINERS, 0) from ROUTECONTROL RC "
-					+ "join TRUCK T on T.CODE = RC.TRUCKCODE where RC.ROUTECONTROL_ID = ?");
+					+ "join TRUCK T on T.CODE = RC.TRUCKCODE and T.PLANT_ID = RC.PLANT_ID where RC.ROUTECONTROL_ID = ?");
 			stmt.setLong(1, routeControlID);
 			rs = stmt.executeQuery();
 			if (rs.next()) {

@@ -523,11 +523,11 @@ public final class PDStockRoomLocation extends PersistenceDelegate<StockRoomLoca
 		return al;
 	}
 
-	/** The location of the truck of the route control (ROUTECONTROL.TRUCKCODE = TRUCK.CODE, as PDStockRoomProduct joins them). */
+	/** The location of the truck of the route control (ROUTECONTROL.TRUCKCODE = TRUCK.CODE in the route control's plant, as PDTruck joins them). */
 	@Override
 	public StockRoomLocation getStockRoomLocationForRouteControl(long rclId) throws ServerArchipelException {
 		return first(loadLocations(null, " and SRL.STOCKROOMLOCATION_ID in (select T.STOCKROOMLOCATION_ID from TRUCK T, ROUTECONTROL RC "
-				+ "where RC.TRUCKCODE = T.CODE and RC.ROUTECONTROL_ID = ?)", " order by SRL.STOCKROOMLOCATION_ID", rclId));
+				+ "where RC.TRUCKCODE = T.CODE and RC.PLANT_ID = T.PLANT_ID and RC.ROUTECONTROL_ID = ?)", " order by SRL.STOCKROOMLOCATION_ID", rclId));
 	}
 
 	/**

@@ -8,7 +8,9 @@ import obvatia.bl.Main;
 import obvatia.bl.webservice.WebServiceTestContext;
 import obvatia.dto.DTOMobileDeviceInfo;
 import obvatia.dto.tla.TLAContainerDeliveryDTO;
+import obvatia.dto.tla.TLARouteInfoDTO;
 import obvatia.dto.tla.request.TLAIdentifyRouteRequestDTO;
+import obvatia.dto.tla.request.TLARouteInfoRequestDTO;
 import obvatia.dto.tla.request.TLAStopDetailsRequestDTO;
 import obvatia.dto.tla.response.TLAIdentifyRouteResponseDTO;
 import obvatia.dto.tla.response.TLAStopDetailsResponseDTO;
@@ -18,7 +20,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The truck load assistant as the device calls it: a packing note identifies its route and an
- * unknown code is refused; a customer's stop shows the containers of its packing notes by type.
+ * unknown code is refused; a route shows the truck of its own plant; a customer's stop shows the
+ * containers of its packing notes by type.
  * On H2 in Oracle mode.
  */
 class TruckLoadAssistantMobileWSTest {
@@ -36,7 +39,9 @@ class TruckLoadAssistantMobileWSTest {
 						+ "(407, 90407, 404, 401, 405, 1)",
 				"insert into CONTAINERTYPE (CONTAINERTYPE_ID, CODE) values (408, 'CART'), (409, 'BAG')",
 				"insert into CONTAINER (CONTAINER_ID, PRIMARYID, CONTAINERTYPE_ID) values (410, 'C-410', 408), (411, 'C-411', 408), (412, 'C-412', 409)",
-				"insert into PACKINGNOTECONTAINER (PACKINGNOTECONTAINER_ID, PACKINGNOTE_ID, CONTAINER_ID) values (413, 406, 410), (414, 406, 412), (415, 407, 411)");
+				"insert into PACKINGNOTECONTAINER (PACKINGNOTECONTAINER_ID, PACKINGNOTE_ID, CONTAINER_ID) values (413, 406, 410), (414, 406, 412), (415, 407, 411)",
+				"insert into ROUTECONTROL (ROUTECONTROL_ID, ROUTE_ID, DRIVINGDATE, PLANT_ID, TRUCKCODE) values (420, 400, current_date, 2, 'T1')",
+				"insert into TRUCK (TRUCK_ID, PLANT_ID, CODE, DESCRIPTION, MAXCONTAINERS) values (421, 1, 'T1', 'Other plant', 9), (422, 2, 'T1', 'North truck', 12)");
 	}
 
 	private static DTOMobileDeviceInfo device() {
@@ -59,6 +64,15 @@ class TruckLoadAssistantMobileWSTest {
 		assertEquals("OK", route.getErrorCode());
 		assertEquals(401, route.getRouteControlID());
 		assertEquals("ERR_TLA_SCAN_006", identify("99999").getErrorCode());
+	}
+
+	@Test
+	void theRouteShowsTheTruckOfItsOwnPlant() throws Exception {
+		TLARouteInfoRequestDTO request = new TLARouteInfoRequestDTO();
+		request.setRestMobileDeviceInfoDTO(device());
+		request.setRouteControlID(420);
+		TLARouteInfoDTO info = inTransaction(() -> Main.getBean(TruckLoadAssistantMobileWS.class).getRouteInfo(request)).getRouteInfoDTO();
+		assertEquals("North truck/12", info.getTruckDescription() + "/" + info.getTruckCapacity());
 	}
 
 	@Test
