@@ -211,7 +211,7 @@ public final class PDContractCustomer extends PDPOChild<ContractCustomer> implem
 	@Override
 	public void updateEndDateOnCustContract(ContractCustomer contractCustomer) throws ServerArchipelException {
 		executeSql("update CONTRACTCUSTOMER set ENDDATE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where CONTRACTCUSTOMER_ID = ?",
-				contractCustomer.getEndDateCustomerContract() != null ? contractCustomer.getEndDateCustomerContract() : contractCustomer.getEndDate(),
+				contractCustomer.getEndDate() != null ? contractCustomer.getEndDate() : contractCustomer.getEndDateCustomerContract(),
 				getSysUserID(), new Timestamp(System.currentTimeMillis()), contractCustomer.getID());
 	}
 
