@@ -313,7 +313,7 @@ public final class PDContractProduct extends PersistenceDelegate<ContractProduct
 	@Override
 	public void updateContractProductsForTerminatedContract(Contract pParent, long pToday) throws ServerArchipelException {
 		Date endDate = ABSDateUtils.fromLongToDate(pToday);
-		update("update CONTRACTPRODUCT set ENDDATE = greatest(?, STARTDATE), SYSTEMUSER_ID = ?, TIMESTAMP = ? where CONTRACT_ID = ? and ENDDATE >= ?",
+		update("update CONTRACTPRODUCT set ENDDATE = greatest(?, STARTDATE), SYSTEMUSER_ID = ?, TIMESTAMP = ? where CONTRACT_ID = ? and (ENDDATE is null or ENDDATE >= ?)",
 				endDate, getSysUserID(), StatementHelper.now(), pParent.getID(), endDate);
 	}
 
@@ -323,7 +323,7 @@ public final class PDContractProduct extends PersistenceDelegate<ContractProduct
 	@Override
 	public void updateContractProductsEndDates(ContractDTO pParent, long pToday, boolean pUseCurrentDate) throws ServerArchipelException {
 		Date endDate = pUseCurrentDate ? ABSDateUtils.getTruncSysdate() : ABSDateUtils.fromLongToDate(pToday);
-		update("update CONTRACTPRODUCT set ENDDATE = greatest(?, STARTDATE), SYSTEMUSER_ID = ?, TIMESTAMP = ? where CONTRACT_ID = ? and ENDDATE > ?",
+		update("update CONTRACTPRODUCT set ENDDATE = greatest(?, STARTDATE), SYSTEMUSER_ID = ?, TIMESTAMP = ? where CONTRACT_ID = ? and (ENDDATE is null or ENDDATE > ?)",
 				endDate, getSysUserID(), StatementHelper.now(), pParent.getContractID(), endDate);
 	}
 
@@ -346,7 +346,8 @@ public final class PDContractProduct extends PersistenceDelegate<ContractProduct
 	 */
 	@Override
 	public void updateEndDate(long pPlpcID) throws ServerArchipelException {
-		update("update CONTRACTPRODUCT CP set CP.ENDDATE = greatest(CP.STARTDATE, (select max(PLPC.DATEINACTIVE) from CONTRACTPRODUCTPLPC CPLPC "
+		update("update CONTRACTPRODUCT CP set CP.ENDDATE = greatest(CP.STARTDATE, (select case when count(*) > count(PLPC.DATEINACTIVE) then null "
+				+ "else max(PLPC.DATEINACTIVE) end from CONTRACTPRODUCTPLPC CPLPC "
 				+ "join PRODUCTLISTPERCUSTOMER PLPC on PLPC.PRODUCTLISTPERCUSTOMER_ID = CPLPC.PRODUCTLISTPERCUSTOMER_ID "
 				+ "where CPLPC.CONTRACTPRODUCT_ID = CP.CONTRACTPRODUCT_ID)), CP.SYSTEMUSER_ID = ?, CP.TIMESTAMP = ? "
 				+ "where CP.CONTRACTPRODUCT_ID in (select CPLPC.CONTRACTPRODUCT_ID from CONTRACTPRODUCTPLPC CPLPC where CPLPC.PRODUCTLISTPERCUSTOMER_ID = ?)",
@@ -448,7 +449,7 @@ public final class PDContractProduct extends PersistenceDelegate<ContractProduct
 				: "and CP.CONTRACTPRODUCT_ID <> ? ";
 		for (ContractProduct source : sources) {
 			copies.put(source, selectContractProducts("select " + COLUMNS + "from CONTRACTPRODUCT CP where " + in("CP.CONTRACT_ID", pContractIDs)
-					+ " and CP.PRODUCT_ID = ? and CP.SIZEDEFINITION_ID = ? and CP.FINISHINGMETHOD_ID = ? " + exclusion + "order by CP.CONTRACT_ID",
+					+ " and CP.PRODUCT_ID = ? and coalesce(CP.SIZEDEFINITION_ID, 0) = ? and coalesce(CP.FINISHINGMETHOD_ID, 0) = ? " + exclusion + "order by CP.CONTRACT_ID",
 					pContractIDs, source.getProduct().getID(), source.getSizeDefinition().getID(), source.getFinishingMethod().getID(), pExcludedID));
 		}
 		return copies;
