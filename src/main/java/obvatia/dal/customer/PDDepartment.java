@@ -380,7 +380,7 @@ public final class PDDepartment extends PersistenceDelegate<Department> implemen
 	@Override
 	public Department getDepartmentForCustomerDistributionPoint(long customerID, long distributionPointID, boolean onlyActive) throws ServerArchipelException {
 		return first(select("select " + depColumns() + " from DISTRIBUTIONPOINT D, DEPARTMENT DEP where D.DISTRIBUTIONPOINT_ID = ? and DEP.DEPARTMENT_ID = D.DEPARTMENT_ID "
-				+ "and (? <= 0 or DEP.CUSTOMER_ID = ?)", null, distributionPointID,
+				+ "and (? <= 0 or DEP.CUSTOMER_ID = ?)" + (onlyActive ? " and DEP.ACTIVE = 'Y'" : ""), null, distributionPointID,
 				customerID, customerID));
 	}
 
