@@ -1083,7 +1083,8 @@ public final class PDDistributionPoint extends PDPOChild<DistributionPoint> impl
 	@Override
 	public void updateRemarkOnDistributionPoint(boolean forInternetOrder, long deliveryPointFilterOrReferenceToDeliveryPoint, long customerId, String remark,
 			Date effectiveDateOfModification) throws ServerArchipelException {
-		String columns = forInternetOrder ? "REMARKONDELIVERYNOTE = ?, DELIVERREMARKENDDATE = ?" : "REMARKONPACKINGNOTE = ?, PACKREMARKENDDATE = ?";
+		String columns = (forInternetOrder ? "REMARKONDELIVERYNOTE" : "REMARKONPACKINGNOTE") + (remark != null ? " = ?, " : " = null, ")
+				+ (forInternetOrder ? "DELIVERREMARKENDDATE" : "PACKREMARKENDDATE") + (effectiveDateOfModification != null ? " = ?" : " = null");
 		update("update DISTRIBUTIONPOINT set " + columns + ", SYSTEMUSER_ID = ?, TIMESTAMP = ? where DEPARTMENT_ID in (select DEP.DEPARTMENT_ID from DEPARTMENT DEP "
 				+ "where DEP.CUSTOMER_ID = ?)" + given(deliveryPointFilterOrReferenceToDeliveryPoint, "DELIVERYPOINT_ID = ?"), remark, effectiveDateOfModification,
 				getSysUserID(), new Timestamp(System.currentTimeMillis()), customerId, givenID(deliveryPointFilterOrReferenceToDeliveryPoint));
