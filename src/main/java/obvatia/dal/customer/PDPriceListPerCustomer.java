@@ -168,7 +168,7 @@ public final class PDPriceListPerCustomer extends PersistenceDelegate<PriceListP
 		boolean free = true;
 		try {
 			StringBuilder sql = new StringBuilder("select count(*) from PRICELISTPERCUSTOMER where PRICELISTPERCUSTOMER_ID <> ? "
-					+ "and DATEACTIVE < ? and DATEINACTIVE > ?");
+					+ "and DATEACTIVE < ? and (DATEINACTIVE is null or DATEINACTIVE > ?)");
 			for (Object field : fields) {
 				String column = String.valueOf(field);
 				if (!column.matches("\\w+"))

@@ -51,11 +51,13 @@ class PriceListsTest {
 			ExceptionHandlerServer.setLogFileName(Files.createTempDirectory("prices").toString() + "/", "prices-test.log");
 		try (Connection con = DriverManager.getConnection(URL, "sa", ""); Statement st = con.createStatement()) {
 			st.execute("RUNSCRIPT FROM 'classpath:db/schema.sql'");
-			// customer 10, rent: its own list (priority 1) and general lists 5 (priority 2, contract) and 6 (priority 4, ended)
+			// customer 10, rent: its own list (priority 1) and general lists 5 (priority 2, contract) and 6 (priority 4, ended);
+			// customer 13: list 5 without an end date
 			st.execute("insert into PRICELISTPERCUSTOMER (PRICELISTPERCUSTOMER_ID, CUSTOMER_ID, PRICETYPE, GENERALPRICELIST_ID, PRIORITY, DATEACTIVE, "
 					+ "DATEINACTIVE, PRICEINDEXCODE) values (1, 10, 2, null, 1, date '2025-01-01', date '2099-12-31', 'IDX1'), "
 					+ "(2, 10, 2, 5, 2, date '2025-01-01', date '2099-12-31', null), (3, 10, 2, 6, 4, date '2025-01-01', date '2025-06-01', null), "
-					+ "(4, 10, 2, 5, 3, date '2026-09-01', date '2099-12-31', null), (5, 11, 2, 5, 2, date '2025-01-01', date '2099-12-31', null)");
+					+ "(4, 10, 2, 5, 3, date '2026-09-01', date '2099-12-31', null), (5, 11, 2, 5, 2, date '2025-01-01', date '2099-12-31', null), "
+					+ "(9, 13, 2, 5, 1, date '2025-01-01', null, null)");
 			// customer 12 on the contract of general list 5: a running list, one that starts after the contract's end, list 6 of another contract
 			st.execute("insert into PRICELISTPERCUSTOMER (PRICELISTPERCUSTOMER_ID, CUSTOMER_ID, PRICETYPE, GENERALPRICELIST_ID, PRIORITY, DATEACTIVE, "
 					+ "DATEINACTIVE) values (6, 12, 2, 5, 2, date '2025-01-01', date '2099-12-31'), (7, 12, 2, 5, 3, date '2026-09-01', date '2099-12-31'), "
@@ -117,6 +119,9 @@ class PriceListsTest {
 		assertTrue(inTransaction(() -> pd.checkLifeSpan(-1, Date.valueOf("2025-06-01"), Date.valueOf("2026-01-01"), fields, values)));
 		assertFalse(inTransaction(() -> pd.checkLifeSpan(-1, Date.valueOf("2025-05-01"), null, fields, values)));
 		assertTrue(inTransaction(() -> pd.checkLifeSpan(3, Date.valueOf("2025-05-01"), null, fields, values)));
+		// a list without an end date runs on, so a later period of the same priority overlaps it
+		assertFalse(inTransaction(() -> pd.checkLifeSpan(-1, Date.valueOf("2026-01-01"), Date.valueOf("2026-06-30"), fields,
+				new ArrayList<Object>(List.of(13L, 2, 1)))));
 		assertTrue(inTransaction(() -> pd.existsCustAndPriceTypeAndPriceListCodeCombination(10, 2, 0)));
 		assertFalse(inTransaction(() -> pd.existsCustAndPriceTypeAndPriceListCodeCombination(11, 2, 0)));
 		assertTrue(inTransaction(() -> pd.existsCustAndPriceTypeAndPriceListCodeCombination(11, 2, 5)));
