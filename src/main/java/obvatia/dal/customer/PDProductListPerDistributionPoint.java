@@ -227,11 +227,18 @@ public final class PDProductListPerDistributionPoint extends PersistenceDelegate
 
 	// ---------------------------------------------------------------- statements with parameters
 
+	// a value that binds an SQL null of a text column
+	private static final Object NULL_VARCHAR = new Object();
+
 	// binds the values in their order; a collection binds each of its elements, a null (a condition left out) nothing
 	private static void bind(PreparedStatement stmt, Object... values) throws SQLException {
 		int index = 1;
 		for (Object value : values) {
 			if (value == null) {
+				continue;
+			}
+			if (value == NULL_VARCHAR) {
+				stmt.setNull(index++, Types.VARCHAR);
 				continue;
 			}
 			if (value instanceof Collection) {
@@ -770,7 +777,8 @@ public final class PDProductListPerDistributionPoint extends PersistenceDelegate
 					+ "ACTIVEYEAR, ACTIVEWEEKNUMBER, ACTIVEDAYOFWEEK, QUANTITYNORMSTOCK, PRICELESSAMOUNT, REMARK, SYSTEMUSER_ID, TIMESTAMP) values ("
 					+ getParams(20) + ")", id, distributionPointID, linearAccountID, productID, productListPerCustomerID, finishingMethodID, CDDID,
 					destinationCDDID, ABSDateUtils.fromLongToTimestamp(time), amountLost, receptionScanID, transactionType, activeYear, activeWeekNumber,
-					activeDayOfWeek, quantityNormStock, priceLessAmount, comment, getSysUserID(), new Timestamp(System.currentTimeMillis()));
+					activeDayOfWeek, quantityNormStock, priceLessAmount, comment != null ? comment : NULL_VARCHAR, getSysUserID(),
+					new Timestamp(System.currentTimeMillis()));
 		} catch (SQLException e) {
 			ExceptionHandlerServer.handle(e);
 			return 0;
