@@ -70,7 +70,7 @@ public final class PDWeighingCategoryPerCustomer extends PDPOChild<WeighingCateg
 		ResultSet rs = null;
 		ArrayList<WeighingCategory> categories = new ArrayList<WeighingCategory>();
 		try {
-			stmt = Transaction.getConnection().prepareStatement("select WC.WEIGHINGCATEGORY_ID, WC.CODE, "
+			stmt = Transaction.getConnection().prepareStatement("select distinct WC.WEIGHINGCATEGORY_ID, WC.CODE, "
 					+ getCFsDescriptionSubSelect("WC.WEIGHINGCATEGORY_ID", "WEIGHINGCATEGORY", "?") + ", WC.LEGACYWEIGHINGCATEGORYCODE "
 					+ "from WEIGHINGCATEGPERCUSTOMER WCPC join WEIGHINGCATEGORY WC on WC.WEIGHINGCATEGORY_ID = WCPC.WEIGHINGCATEGORY_ID "
 					+ "where WCPC.CUSTOMER_ID = ? and nvl(WC.ACTIVE, 'Y') = 'Y' and nvl(WCPC.DATEACTIVE, current_date) <= current_date order by WC.CODE");

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import obvatia.bl.customer.WeighingCategoryPerCustomer;
+import obvatia.bl.product.WeighingCategory;
 import obvatia.bl.session.ServerSessionMgr;
 import obvatia.dal.OracleUCPTransactionManager;
 import obvatia.dal.Transaction;
@@ -16,7 +17,9 @@ import java.sql.Connection;
 import java.sql.Date;
 import java.sql.DriverManager;
 import java.sql.Statement;
+import java.util.List;
 import java.util.Properties;
+import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -41,6 +44,10 @@ class WeighingCategoryPerCustomerTest {
 			st.execute("insert into WEIGHINGCATEGPERCUSTOMER values (2, 1, 5, date '2025-02-01', 2, 0, null)");
 			st.execute("insert into WEIGHINGCATEGPERCUSTOMER values (3, 1, 5, date '2025-06-01', 3, 0, null)");
 			st.execute("insert into WEIGHINGCATEGPERCUSTOMER values (4, 1, 6, date '2025-01-01', 3, 0, null)");
+			st.execute("create table WEIGHINGCATEGORY (WEIGHINGCATEGORY_ID number(10) primary key, CODE varchar2(20), ACTIVE varchar2(1), "
+					+ "LEGACYWEIGHINGCATEGORYCODE varchar2(20))");
+			st.execute("create table WEIGHINGCATEGORY_DESC (WEIGHINGCATEGORY_ID number(10), LANGUAGE_ID number(10), DESCRIPTION varchar2(100))");
+			st.execute("insert into WEIGHINGCATEGORY values (5, 'FLAT', 'Y', null), (6, 'TOWEL', 'Y', null)");
 		}
 		if (TransactionManager.getInstance() != null)
 			TransactionManager.getInstance().closeAllConnections();
@@ -64,6 +71,20 @@ class WeighingCategoryPerCustomerTest {
 		ServerSessionMgr.startNestedTransaction(trans);
 		try {
 			return new PDWeighingCategoryPerCustomer().getWeighingCategoryPerCustomer(customerID, categoryID, Date.valueOf(date));
+		} finally {
+			ServerSessionMgr.endNestedTransaction();
+			TransactionManager.getInstance().releaseTransaction(trans);
+		}
+	}
+
+	@Test
+	void orderFormListsEachCategoryOnce() throws Exception {
+		Transaction trans = TransactionManager.getInstance().getTransaction(7L, "WeighingCategoryPerCustomerTest", "orderForm");
+		ServerSessionMgr.startNestedTransaction(trans);
+		try {
+			// category 5 has three lines of the customer
+			List<?> categories = new PDWeighingCategoryPerCustomer().getAllWeighingCategoriesForASCIIOrderForm(1, 1);
+			assertEquals(List.of(5L, 6L), categories.stream().map(c -> ((WeighingCategory) c).getID()).collect(Collectors.toList()));
 		} finally {
 			ServerSessionMgr.endNestedTransaction();
 			TransactionManager.getInstance().releaseTransaction(trans);
