@@ -357,7 +357,7 @@ public final class PDPackingNoteLine extends PDPOChild<PackingNoteLine> implemen
 		try {
 			stmt = con.prepareStatement("select PLPC.PRODUCT_ID, PLPC.SIZEDEFINITION_ID, PLPC.FINISHINGMETHOD_ID from PRODUCTLISTPERCUSTOMER PLPC "
 					+ "where PLPC.CUSTOMER_ID = ? and (? <= 0 or PLPC.FINISHINGMETHOD_ID = ?) and not exists (select 1 from PACKINGNOTELINE PNL "
-					+ "where PNL.PACKINGNOTE_ID = ? and PNL.PRODUCT_ID = PLPC.PRODUCT_ID and PNL.SIZEDEFINITION_ID = PLPC.SIZEDEFINITION_ID) "
+					+ "where PNL.PACKINGNOTE_ID = ? and PNL.PRODUCT_ID = PLPC.PRODUCT_ID and coalesce(PNL.SIZEDEFINITION_ID, -1) = coalesce(PLPC.SIZEDEFINITION_ID, -1)) "
 					+ "order by PLPC.PRODUCT_ID, PLPC.SIZEDEFINITION_ID");
 			StatementHelper.bind(stmt, 1, customerId, finishingMethod, finishingMethod, deliveryNoteId);
 			rs = stmt.executeQuery();
