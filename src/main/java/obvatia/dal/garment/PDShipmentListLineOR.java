@@ -41,7 +41,7 @@ public final class PDShipmentListLineOR extends PDPOChild<ShipmentListLineOR> im
 
 	@Override
 	public ArrayList<ShipmentListLineOR> loadAll(long parentID) throws ServerArchipelException {
-		return load(parentID, -1, false);
+		return load(parentID, -1, true);
 	}
 
 	@Override

@@ -197,6 +197,25 @@ class GarmentLineDelegatesTest {
 		assertEquals(1, (int) inTransaction(() -> lists.getNumberOfLinesOnShipmentListOR(9)));
 	}
 
+	@Test
+	void shipmentListLineReadWithTheListKeepsItsPacksWhenStored() throws Exception {
+		PDShipmentListOR lists = new PDShipmentListOR();
+		PDShipmentListLineOR pd = new PDShipmentListLineOR();
+		inTransaction(() -> {
+			pd.storeAll(10, new ArrayList<>(List.of(transportUnit(1, 110))));
+			return null;
+		});
+		// the list's details read its lines through loadAll; a line changed there is stored with the list
+		ShipmentListLineOR line = inTransaction(() -> pd.loadAll(10)).get(0);
+		line.setTransportUnitNumber(3);
+		line.setDbFlag('U');
+		inTransaction(() -> {
+			pd.storeAll(10, List.of(line));
+			return null;
+		});
+		assertTrue(inTransaction(() -> lists.isUniqueItemOnShipmentList(110, 10)));
+	}
+
 	private static SortingDefinitionRS sortDefinition(long id, int sortfield, char dbFlag) {
 		SortingDefinitionRS definition = new SortingDefinitionRS(id);
 		definition.setCustomer(new Customer(5));
