@@ -321,9 +321,12 @@ public final class PDStockRoomLocation extends PersistenceDelegate<StockRoomLoca
 			where.append(" and not exists (select 1 from STOCKQUANTITY SQ, STOCKRESERVATIONPERGRADE SRG, STOCKDEFINITIONPERITEM SDI "
 					+ "where SQ.STOCKROOMLOCATION_ID = SRL.STOCKROOMLOCATION_ID and SQ.QTYUNIQUE + SQ.QTYUNIQUEWITHMODIFICATIONS + SQ.QTYNONUNIQUE > 0 "
 					+ "and SRG.STOCKRESERVATIONPERGRADE_ID = SQ.STOCKRESERVATIONPERGRADE_ID and SDI.STOCKDEFINITIONPERITEM_ID = SRG.STOCKDEFINITIONPERITEM_ID "
-					+ "and (SDI.PRODUCT_ID <> ? or SDI.SIZEDEFINITION_ID <> ? or nvl(SDI.CUSTOMER_ID, 0) <> ? or nvl(SDI.CUSTOMEROWNED, 'N') <> ?))");
+					+ "and (SDI.PRODUCT_ID <> ?" + (sizeID != null ? " or SDI.SIZEDEFINITION_ID <> ?" : "")
+					+ " or nvl(SDI.CUSTOMER_ID, 0) <> ? or nvl(SDI.CUSTOMEROWNED, 'N') <> ?))");
 			params.add(productID);
-			params.add(sizeID != null ? sizeID : Long.valueOf(-1));
+			if (sizeID != null) {
+				params.add(sizeID);
+			}
 			params.add(customerID != null ? customerID : Long.valueOf(0));
 			params.add(customerOwned ? "Y" : "N");
 		}
