@@ -1116,7 +1116,8 @@ public final class PDWearerEmployment extends PDPOChild<WearerEmployment> implem
 			if (wi.getDateInActive() == null || wi.getDateInActive().after(today()))
 				budget += wi.getActualBudgetFromPLPC() * wi.getMaxInventory();
 		}
-		long booked = selectLong(0, "select sum(AMOUNT) from WEARERBUDGETTRANSACTION where WEAREREMPLOYMENT_ID = ? and AMOUNT > 0", wearerEmployment.getID());
+		long booked = selectLong(0, "select sum(AMOUNT) from WEARERBUDGETTRANSACTION where WEAREREMPLOYMENT_ID = ? "
+				+ "and (AMOUNT > 0 or BUDGET_ID = -1 and PRODUCT_ID is null)", wearerEmployment.getID());
 		if (Math.round(budget) != booked)
 			insertBudgetTransaction(wearerEmployment.getID(), -1, Math.round(budget) - booked);
 	}
