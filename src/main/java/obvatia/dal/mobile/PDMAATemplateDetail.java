@@ -32,7 +32,7 @@ public final class PDMAATemplateDetail extends PersistenceDelegate<MAATemplateDe
 
 	public PDMAATemplateDetail() {
 		CREATE = "insert into MAATEMPLATEDETAIL (MAATEMPLATEDETAIL_ID, MAATEMPLATEHEADER_ID, DISABLE, HIDE, DECREASEADJUSTMENTLIMIT, SYSTEMUSER_ID, TIMESTAMP) values (" + getParams(7) + ")";
-		LOAD = "select " + COLUMNS + " from MAATEMPLATEDETAIL MAATD where MAATD.MAATEMPLATEDETAIL_ID = ?";
+		LOAD = "select " + COLUMNS + " from MAATEMPLATEDETAIL MAATD where MAATD.MAATEMPLATEDETAIL_ID = ? and MAATD.MAATEMPLATEHEADER_ID = ?";
 		STORE = "update MAATEMPLATEDETAIL set DISABLE = ?, HIDE = ?, DECREASEADJUSTMENTLIMIT = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where MAATEMPLATEDETAIL_ID = ? and MAATEMPLATEHEADER_ID = ?";
 		REMOVE = "delete from MAATEMPLATEDETAIL where MAATEMPLATEDETAIL_ID = ?";
 	}
@@ -71,6 +71,7 @@ public final class PDMAATemplateDetail extends PersistenceDelegate<MAATemplateDe
 		ResultSet rs = null;
 		try {
 			stmt.setLong(1, po.getID());
+			stmt.setLong(2, po.getMaaTemplateHeader().getID());
 			rs = stmt.executeQuery();
 			if (!rs.next()) {
 				throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
