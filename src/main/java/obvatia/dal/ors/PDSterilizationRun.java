@@ -101,7 +101,7 @@ public final class PDSterilizationRun extends PersistenceDelegate<SterilizationR
 		stmt.setTimestamp(index++, run.getSterilizationTimestamp());
 		stmt.setDate(index++, run.getSterilizationDate());
 		stmt.setInt(index++, run.getStatus());
-		stmt.setDate(index++, run.getRejectTimestamp());
+		stmt.setTimestamp(index++, run.getRejectTimestamp() != null ? new Timestamp(run.getRejectTimestamp().getTime()) : null);
 		setID(stmt, index++, run.getRejectEmployee());
 		setID(stmt, index++, run.getRejectReasonCode());
 		setID(stmt, index++, run.getRecallEmployee());
@@ -144,7 +144,8 @@ public final class PDSterilizationRun extends PersistenceDelegate<SterilizationR
 		run.setSterilizationTimestamp(rs.getTimestamp(index++));
 		run.setSterilizationDate(rs.getDate(index++));
 		run.setStatus(rs.getInt(index++));
-		run.setRejectTimestamp(rs.getDate(index++));
+		Timestamp rejectTimestamp = rs.getTimestamp(index++);
+		run.setRejectTimestamp(rejectTimestamp != null ? new java.sql.Date(rejectTimestamp.getTime()) : null);
 		id = rs.getLong(index++);
 		run.setRejectEmployee(rs.wasNull() ? null : new Employee(id));
 		id = rs.getLong(index++);

@@ -24,6 +24,8 @@ import obvatia.dal.ors.PDUniqueORPackSterile;
 import obvatia.dal.scan.PDUniqueItem;
 import obvatia.testsupport.SchemaDatabase;
 
+import java.sql.Date;
+import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -121,5 +123,23 @@ class OrPackLifecycleTest {
 		});
 		assertEquals(1, labels.size());
 		assertEquals("71/61/5/502/1", db.rows("select LABELPRINTER_ID, LABELLAYOUT_ID, LABELTYPE, UNIQUEITEM_LINK_ID, QUANTITY from PRINTQUEUE"));
+	}
+
+	@Test
+	void aRejectedRunStoredAgainKeepsTheTimeOfItsRejection() throws Exception {
+		PDSterilizationRun pd = new PDSterilizationRun();
+		SterilizationRun run = new SterilizationRun();
+		run.setStatus(2);
+		run.setRejectTimestamp(new Date(Timestamp.valueOf("2024-05-06 14:30:00").getTime()));
+		long runID = db.inTransaction(() -> pd.create(run));
+		db.inTransaction(() -> {
+			SterilizationRun loaded = new SterilizationRun(runID);
+			pd.loadInfo(loaded);
+			pd.store(loaded);
+			return null;
+		});
+		String rejected = db.rows("select to_char(REJECTTIMESTAMP, 'YYYY-MM-DD HH24:MI') from STERILIZATIONRUN where STERILIZATIONRUN_ID = " + runID);
+		db.execute("delete from STERILIZATIONRUN where STERILIZATIONRUN_ID = " + runID);
+		assertEquals("2024-05-06 14:30", rejected);
 	}
 }
