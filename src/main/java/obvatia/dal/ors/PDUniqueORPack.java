@@ -219,7 +219,8 @@ public final class PDUniqueORPack extends PersistenceDelegate<UniqueORPack> impl
 	@Override
 	public ArrayList getCollection(SelectionCriteria sc) throws ServerArchipelException {
 		String sqlWhere = getSQLWhere(sc);
-		return selectPacks(SELECT + (sqlWhere != null ? "where " + sqlWhere : "") + " order by UI.PRIMARYID", sc);
+		return selectPacks(SELECT + "left outer join UNIQUEORPACKSTERILE UOPS on UOPS.UNIQUEITEM_ID = UOP.UNIQUEITEM_ID "
+				+ (sqlWhere != null ? "where " + sqlWhere : "") + " order by UI.PRIMARYID", sc);
 	}
 
 	// the packs that the statement selects (SELECT); its parameters the IDs, then the criteria's values
