@@ -1647,7 +1647,7 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 		Date today = p2Today();
 		boolean onlyMerchandise = typeOfMerchandise == P2_INVENTORY_MODEL_MERCHANDISE;
 		String sql = "select " + p2WebProductColumns() + " from PRODUCT P where exists (select 1 from PRODUCTLISTPERCUSTOMER PLPC "
-				+ "where PLPC.PRODUCT_ID = P.PRODUCT_ID and PLPC.CUSTOMER_ID = ? and PLPC.DATEACTIVE <= ? and PLPC.DATEINACTIVE > ?) "
+				+ "where PLPC.PRODUCT_ID = P.PRODUCT_ID and PLPC.CUSTOMER_ID = ? and PLPC.DATEACTIVE <= ? and (PLPC.DATEINACTIVE is null or PLPC.DATEINACTIVE > ?)) "
 				+ (onlyMerchandise ? "and P.TYPEOFMERCHANDISE = ? " : "") + "order by P.CODE";
 		Language language = new Language(languageDTO.getWebUserLanguageID());
 		List<Object> params = new ArrayList<Object>();
@@ -1710,7 +1710,7 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 			sql += "and PLPC.DATEACTIVE > ?) ";
 			params.add(today);
 		} else {
-			sql += "and PLPC.DATEACTIVE <= ? and PLPC.DATEINACTIVE > ?) ";
+			sql += "and PLPC.DATEACTIVE <= ? and (PLPC.DATEINACTIVE is null or PLPC.DATEINACTIVE > ?)) ";
 			params.add(today);
 			params.add(today);
 		}
@@ -1910,10 +1910,10 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 		long languageID = determineLanguageTranslateDescriptionLA(webUserID, customer);
 		Date today = p2Today();
 		return p2List("select P.PRODUCT_ID, P.CODE, coalesce((select max(PLPC.CUSTOMDESCRIPTION) from PRODUCTLISTPERCUSTOMER PLPC where PLPC.PRODUCT_ID = P.PRODUCT_ID "
-				+ "and PLPC.CUSTOMER_ID = ? and PLPC.DATEACTIVE <= ? and PLPC.DATEINACTIVE > ?), "
+				+ "and PLPC.CUSTOMER_ID = ? and PLPC.DATEACTIVE <= ? and (PLPC.DATEINACTIVE is null or PLPC.DATEINACTIVE > ?)), "
 				+ getCFsDescriptionSubSelect("P.PRODUCT_ID", "PRODUCT") + "), NVL(P.PACKINGAMOUNT, 0), " + P2_PACKING_SEQUENCE_AT_CUSTOMER_PLANT + " from PRODUCT P "
 				+ "where exists (select 1 from PRODUCTLISTPERCUSTOMER PLPC where PLPC.PRODUCT_ID = P.PRODUCT_ID and PLPC.CUSTOMER_ID = ? "
-				+ "and PLPC.DATEACTIVE <= ? and PLPC.DATEINACTIVE > ?) order by P.CODE", PDProduct::p2ReadLAProduct,
+				+ "and PLPC.DATEACTIVE <= ? and (PLPC.DATEINACTIVE is null or PLPC.DATEINACTIVE > ?)) order by P.CODE", PDProduct::p2ReadLAProduct,
 				customer, today, today, languageID, customer, customer, today, today);
 	}
 
@@ -1925,7 +1925,7 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 		Date today = p2Today();
 		return p2List("select P.PRODUCT_ID, P.CODE, " + getCFsDescriptionSubSelect("P.PRODUCT_ID", "PRODUCT", "(select PL.LANGUAGE_ID from PLANT PL where PL.PLANT_ID = ?)")
 				+ ", NVL(P.TYPEOFMERCHANDISE, 0) from PRODUCT P where exists (select 1 from PRODUCTLISTPERCUSTOMER PLPC where PLPC.PRODUCT_ID = P.PRODUCT_ID "
-				+ "and PLPC.CUSTOMER_ID = ? and PLPC.DATEACTIVE <= ? and PLPC.DATEINACTIVE > ?) order by P.CODE", rs -> {
+				+ "and PLPC.CUSTOMER_ID = ? and PLPC.DATEACTIVE <= ? and (PLPC.DATEINACTIVE is null or PLPC.DATEINACTIVE > ?)) order by P.CODE", rs -> {
 					GAProductDTO dto = new GAProductDTO();
 					dto.setProductID(rs.getLong(1));
 					dto.setCode(rs.getString(2));
@@ -2021,7 +2021,7 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 		params.add(date);
 		params.add(date);
 		String sql = "select P.PRODUCT_ID, P.CODE, " + getCFsDescriptionSubSelect("P.PRODUCT_ID", "PRODUCT") + " from PRODUCT P where exists (select 1 "
-				+ "from PRODUCTLISTPERCUSTOMER PLPC where PLPC.PRODUCT_ID = P.PRODUCT_ID and PLPC.CUSTOMER_ID = ? and PLPC.DATEACTIVE <= ? and PLPC.DATEINACTIVE > ?) ";
+				+ "from PRODUCTLISTPERCUSTOMER PLPC where PLPC.PRODUCT_ID = P.PRODUCT_ID and PLPC.CUSTOMER_ID = ? and PLPC.DATEACTIVE <= ? and (PLPC.DATEINACTIVE is null or PLPC.DATEINACTIVE > ?)) ";
 		if (products != null && !products.isEmpty()) {
 			sql += "and " + prepareConditionsForSqlInSplitted("P.PRODUCT_ID", products.size());
 			params.addAll(products);
@@ -2291,7 +2291,7 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 		Date today = p2Today();
 		return p2List("select P.PRODUCT_ID, P.CODE, " + getCFsDescriptionSubSelect("P.PRODUCT_ID", "PRODUCT") + " from PRODUCT P where P.TYPEOFMERCHANDISE = ? "
 				+ "and exists (select 1 from PRODUCTLISTPERCUSTOMER PLPC where PLPC.PRODUCT_ID = P.PRODUCT_ID and PLPC.CUSTOMER_ID = ? and PLPC.DATEACTIVE <= ? "
-				+ "and PLPC.DATEINACTIVE > ?) order by P.CODE", rs -> p2ReadProduct(rs, 1, new Language(languageID)), languageID, P2_INVENTORY_MODEL_MERCHANDISE,
+				+ "and (PLPC.DATEINACTIVE is null or PLPC.DATEINACTIVE > ?)) order by P.CODE", rs -> p2ReadProduct(rs, 1, new Language(languageID)), languageID, P2_INVENTORY_MODEL_MERCHANDISE,
 				customerId, today, today);
 	}
 
@@ -2332,7 +2332,7 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 		long languageID = p2LanguageID();
 		String sql = "select P.PRODUCT_ID, P.CODE, " + getCFsDescriptionSubSelect("P.PRODUCT_ID", "PRODUCT", String.valueOf(languageID)) + " from PRODUCT P "
 				+ "where exists (select 1 from PRODUCTLISTPERCUSTOMER PLPC where PLPC.PRODUCT_ID = P.PRODUCT_ID and PLPC.CUSTOMER_ID = ? "
-				+ "and PLPC.DATEACTIVE <= ? and PLPC.DATEINACTIVE > ?) ";
+				+ "and PLPC.DATEACTIVE <= ? and (PLPC.DATEINACTIVE is null or PLPC.DATEINACTIVE > ?)) ";
 		if (allowedProductTypes != null && !allowedProductTypes.isEmpty())
 			sql += "and " + prepareConditionsForSqlInSplitted("P.TYPEOFMERCHANDISE", allowedProductTypes.size());
 		String where = productFilter == null ? null : getSQLWhere(productFilter);
@@ -2596,7 +2596,7 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 		Date today = p2Today();
 		return p2List("select P.PRODUCT_ID, P.CODE, " + getCFsDescriptionSubSelect("P.PRODUCT_ID", "PRODUCT") + " from PRODUCT P "
 				+ "where exists (select 1 from PRODUCTLISTPERCUSTOMER PLPC where PLPC.PRODUCT_ID = P.PRODUCT_ID and PLPC.CUSTOMER_ID = ? and PLPC.DATEACTIVE <= ? "
-				+ "and PLPC.DATEINACTIVE > ? and PLPC.BILLINGMETHOD = 1 and NVL(PLPC.BM1RENTCPWMAX, 0) > 0) order by P.CODE",
+				+ "and (PLPC.DATEINACTIVE is null or PLPC.DATEINACTIVE > ?) and PLPC.BILLINGMETHOD = 1 and NVL(PLPC.BM1RENTCPWMAX, 0) > 0) order by P.CODE",
 				rs -> p2ReadProduct(rs, 1, new Language(languageID)), languageID, customerId, today, today);
 	}
 

@@ -12,6 +12,7 @@ import obvatia.dal.DescriptionObjectPDHelper;
 import obvatia.dal.OracleUCPTransactionManager;
 import obvatia.dal.Transaction;
 import obvatia.dal.TransactionManager;
+import obvatia.dto.applicationaccess.abswebportal.WebLanguagesDTO;
 import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.util.PropertiesChecked;
 
@@ -158,5 +159,10 @@ class PDProductTest {
 		assertEquals(List.of("SHIRT"), codes(inTransaction(() -> pd.getProductListPerCustomer(10, -1, -1, true, true, null))));
 		assertEquals(List.of("TOWEL"), codes(inTransaction(() -> pd.getProductListPerCustomer(10, -1, 5, false, false, null))));
 		assertEquals(List.of("TOWEL"), codes(inTransaction(() -> pd.getMerchandiseGarmentsPerCustomer(10, true))));
+	}
+
+	@Test
+	void aCustomersLineWithoutEndDateStaysInItsWebProductList() throws Exception {
+		assertEquals(List.of("OLD", "SHIRT", "TOWEL"), codes(inTransaction(() -> pd.getAllCustomerProductsForWeb(10, 0, new WebLanguagesDTO(1, 1)))));
 	}
 }
