@@ -28,6 +28,7 @@ public class Client extends PersistentObject {
 	private String remark;
 	private String adminNumber;
 	private Flag flag;
+	private String shortCountCode;
 	private ClientBillingInfo billingInfo;
 
 	public Client() {
@@ -148,6 +149,14 @@ public class Client extends PersistentObject {
 
 	public void setFlag(Flag flag) {
 		this.flag = flag;
+	}
+
+	public String getShortCountCode() {
+		return shortCountCode;
+	}
+
+	public void setShortCountCode(String shortCountCode) {
+		this.shortCountCode = shortCountCode;
 	}
 
 	public ClientBillingInfo getBillingInfo() {

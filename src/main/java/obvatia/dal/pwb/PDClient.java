@@ -49,7 +49,7 @@ import org.springframework.stereotype.Repository;
 public final class PDClient extends PersistenceDelegate<Client> implements IPDClient {
 
 	private static final String CLIENT_COLUMNS = "C.CLIENT_ID, C.CUSTOMER_ID, C.CLIENTNUMBER, C.NAME, C.FIRSTNAME, C.SEARCHNAME, C.GENDER, "
-			+ "C.PHONENUMBER, C.EMAIL, C.DATEACTIVE, C.DATEINACTIVE, C.PRESORTNUMBER, C.REMARK, C.ADMINNUMBER, C.FLAG_ID, C.SYSTEMUSER_ID, C.TIMESTAMP";
+			+ "C.PHONENUMBER, C.EMAIL, C.DATEACTIVE, C.DATEINACTIVE, C.PRESORTNUMBER, C.REMARK, C.ADMINNUMBER, C.FLAG_ID, C.SHORTCOUNTCODE, C.SYSTEMUSER_ID, C.TIMESTAMP";
 
 	private static final String SUBTYPE_COLUMNS = ", CR.CLIENT_ID, CR.DEPARTMENTROOM_ID, CR.LABELNAME, CR.CLIENTINVOICECATEGORY_ID, CR.BIRTHDATE, "
 			+ "CR.DECEASEDDATE, CR.MOBILEPHONENUMBER, CR.LAUNDRYSERVICESPARTICIPANT, CPP.CLIENT_ID, CPP.DISTRIBUTIONPOINT_ID, CPP.DELIVERYPOINT_ID";
@@ -69,10 +69,10 @@ public final class PDClient extends PersistenceDelegate<Client> implements IPDCl
 
 	public PDClient() {
 		CREATE = "insert into CLIENT (CLIENT_ID, CUSTOMER_ID, CLIENTNUMBER, NAME, FIRSTNAME, SEARCHNAME, GENDER, PHONENUMBER, EMAIL, DATEACTIVE, "
-				+ "DATEINACTIVE, PRESORTNUMBER, REMARK, ADMINNUMBER, FLAG_ID, SYSTEMUSER_ID, TIMESTAMP) values (" + getParams(17) + ")";
+				+ "DATEINACTIVE, PRESORTNUMBER, REMARK, ADMINNUMBER, FLAG_ID, SHORTCOUNTCODE, SYSTEMUSER_ID, TIMESTAMP) values (" + getParams(18) + ")";
 		LOAD = SELECT + "where C.CLIENT_ID = ?";
 		STORE = "update CLIENT set CUSTOMER_ID = ?, CLIENTNUMBER = ?, NAME = ?, FIRSTNAME = ?, SEARCHNAME = ?, GENDER = ?, PHONENUMBER = ?, "
-				+ "EMAIL = ?, DATEACTIVE = ?, DATEINACTIVE = ?, PRESORTNUMBER = ?, REMARK = ?, ADMINNUMBER = ?, FLAG_ID = ?, SYSTEMUSER_ID = ?, "
+				+ "EMAIL = ?, DATEACTIVE = ?, DATEINACTIVE = ?, PRESORTNUMBER = ?, REMARK = ?, ADMINNUMBER = ?, FLAG_ID = ?, SHORTCOUNTCODE = ?, SYSTEMUSER_ID = ?, "
 				+ "TIMESTAMP = ? where CLIENT_ID = ?";
 		REMOVE = "delete from CLIENT where CLIENT_ID = ?";
 		LOCK_AND_GET_UPD_INFO = "select SYSTEMUSER_ID, TIMESTAMP from CLIENT where CLIENT_ID = ? for update";
@@ -167,6 +167,7 @@ public final class PDClient extends PersistenceDelegate<Client> implements IPDCl
 		stmt.setString(index++, client.getRemark());
 		stmt.setString(index++, client.getAdminNumber());
 		setID(stmt, index++, client.getFlag());
+		stmt.setString(index++, client.getShortCountCode());
 		return index;
 	}
 
@@ -242,11 +243,12 @@ public final class PDClient extends PersistenceDelegate<Client> implements IPDCl
 		client.setAdminNumber(rs.getString(idx++));
 		long flagID = rs.getLong(idx++);
 		client.setFlag(rs.wasNull() ? null : new Flag(flagID));
+		client.setShortCountCode(rs.getString(idx++));
 		client.setSystemUserID(rs.getLong(idx++));
 		client.setTimestamp(rs.getTimestamp(idx++));
 	}
 
-	private static final int SUBTYPE_INDEX = 18;
+	private static final int SUBTYPE_INDEX = 19;
 
 	// reads SUBTYPE_COLUMNS (after CLIENT_COLUMNS) into the resident's or private person's part
 	private static void readSubtype(ResultSet rs, Client client) throws SQLException {

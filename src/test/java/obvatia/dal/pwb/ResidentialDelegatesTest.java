@@ -145,6 +145,20 @@ class ResidentialDelegatesTest {
 	}
 
 	@Test
+	void clientIsStoredAndFoundByItsShortCountCode() throws Exception {
+		PDClient pd = new PDClient();
+		Client client = new Client();
+		client.setCustomer(new Customer(2));
+		client.setClientNumber(8);
+		client.setName("Bob");
+		client.setShortCountCode("BOB");
+		long id = inTransaction(() -> pd.create(client));
+
+		assertEquals("BOB", inTransaction(() -> pd.getClientByID(id)).getShortCountCode());
+		assertEquals(id, inTransaction(() -> pd.getClientForExactMatchingShortCode(2, "BOB")).getClientID());
+	}
+
+	@Test
 	void deliveryScanEndsOnlyOlderFlagsThatItsDialogRemoves() throws Exception {
 		PDUniqueResidentialItemFlag pd = new PDUniqueResidentialItemFlag();
 		List<UniqueResidentialItemFlag> flags = new ArrayList<UniqueResidentialItemFlag>();
