@@ -365,8 +365,8 @@ public final class PDDeliveryScan extends PersistenceDelegate<DeliveryScan> impl
 	public void setDeliveryScansToProcess(long companyId, long siteId, long plantId, long departmentId, long processId, long netAssignementId, java.sql.Date endDate)
 			throws ServerArchipelException {
 		StatementHelper.execute("update DELIVERYSCAN set PROCESSED = 1, PROCESSEDDATETIME = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where nvl(PROCESSED, 0) = 0 and BUSINESSUNIT_ID = ?"
-				+ " and (? <= 0 or PLANTDEPARTMENT_ID = ?) and SCANTIMESTAMP < ?", StatementHelper.now(), getSysUserID(), StatementHelper.now(), siteId, departmentId, departmentId,
-				endDate == null ? new Timestamp(Long.MAX_VALUE) : dayAfter(endDate));
+				+ " and (? <= 0 or PLANTDEPARTMENT_ID = ?) and (? = 1 or SCANTIMESTAMP < ?)", StatementHelper.now(), getSysUserID(), StatementHelper.now(), siteId, departmentId, departmentId,
+				endDate == null ? 1 : 0, endDate == null ? null : dayAfter(endDate));
 	}
 
 	/**
@@ -729,8 +729,8 @@ public final class PDDeliveryScan extends PersistenceDelegate<DeliveryScan> impl
 	}
 
 	/**
-	 * True when the item with the code has a scan on an open packing note (no delivery date yet) of a customer of the master account
-	 * companyId (CUSTOMER.MASTERACCOUNT_ID).
+	 * True when the item with the code has a scan on a packing note of a customer of the master account companyId
+	 * (CUSTOMER.MASTERACCOUNT_ID).
 	 */
 	@Override
 	public boolean existsDeliveryScanForLinkedCustomerPackingNoteAndUniqueItem(long companyId, String uniqueItemCode) throws ServerArchipelException {
