@@ -3568,6 +3568,7 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 					ui.getFinishingMethod() == null ? null : ui.getFinishingMethod().getID(), ui.getPoolItem(),
 					ui.getWearerInventory() == null ? null : ui.getWearerInventory().getID(), reasonCode.getID(), ragReason.getID(), new Date(System.currentTimeMillis()),
 					getSysUserID(), StatementHelper.now());
+			updateUniqueItemLinkOnRag(id);
 			StatementHelper.execute("delete from UNIQUEITEMFLAG where UNIQUEITEM_ID = ?", id);
 			StatementHelper.execute("delete from UNIQUEITEMMODIFICATION where UNIQUEITEM_ID = ?", id);
 			StatementHelper.execute("delete from UNIQUEITEMFIXEDINFO where UNIQUEITEM_ID = ?", id);
@@ -4076,7 +4077,8 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 		UniqueItem ui = firstItem("select " + getTableFields("UI") + " from UNIQUEITEM UI join DISTRIBUTIONPOINT DP on DP.DISTRIBUTIONPOINT_ID = UI.DISTRIBUTIONPOINT_ID"
 				+ " join DEPARTMENT D on D.DEPARTMENT_ID = DP.DEPARTMENT_ID where" + idCodeCondition(false, true) + " and UI.POOLITEM = 1 and exists (select 1"
 				+ " from PRODUCTLISTPERCUSTOMER PLPC where PLPC.CUSTOMER_ID = D.CUSTOMER_ID and PLPC.PRODUCT_ID = UI.PRODUCT_ID) order by UI.UNIQUEITEM_ID", idCode, idCode);
-		return ui instanceof UniqueItemPool ? (UniqueItemPool) ui : hideRagged ? null : getUniqueItemForScanMatStorage(idCode, false);
+		return ui instanceof UniqueItemPool ? (UniqueItemPool) ui
+				: hideRagged || getUniqueItemForScanMatStorage(idCode, true) != null ? null : getUniqueItemForScanMatStorage(idCode, false);
 	}
 
 	public void updateStayAndStatusForUniqueItem(long uniqueItemID, long currentStayId, long currentStatusId) throws ServerArchipelException {
