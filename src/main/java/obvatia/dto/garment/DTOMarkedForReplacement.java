@@ -19,4 +19,12 @@ public class DTOMarkedForReplacement implements Serializable {
 	public void setMarkedForReplacementInCirculation(long markedForReplacementInCirculation) {
 		this.markedForReplacementInCirculation = markedForReplacementInCirculation;
 	}
+
+	public long getMarkedForReplacement() {
+		return markedForReplacement;
+	}
+
+	public long getMarkedForReplacementInCirculation() {
+		return markedForReplacementInCirculation;
+	}
 }
