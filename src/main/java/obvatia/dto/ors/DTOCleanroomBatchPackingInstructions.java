@@ -95,6 +95,10 @@ public class DTOCleanroomBatchPackingInstructions implements Serializable {
 	}
 
 	/** The packing instruction categories of the customer's product list line of the product. */
+	public List<PLPCCleanroomPackInstrCat> getCategoriesList() {
+		return categoriesList;
+	}
+
 	public void setCategoriesList(List<PLPCCleanroomPackInstrCat> categoriesList) {
 		this.categoriesList = categoriesList;
 	}
