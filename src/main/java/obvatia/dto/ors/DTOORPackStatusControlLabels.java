@@ -192,6 +192,10 @@ public class DTOORPackStatusControlLabels implements Serializable {
 		return deliveryPointCode;
 	}
 
+	public void setDeliveryPointCode(String deliveryPointCode) {
+		this.deliveryPointCode = deliveryPointCode;
+	}
+
 	public String getTreatmentTypeCode() {
 		return treatmentTypeCode;
 	}
