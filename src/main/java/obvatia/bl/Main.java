@@ -152,7 +152,7 @@ public class Main {
 			// When more than one bean matches the type, this falls back to the default bean name
 			// derived from the class, e.g. ServerMgr becomes "serverMgr".
 			try {
-				return (T) applicationContext.getBean(Introspector.decapitalize(clazz.getSimpleName()), clazz);
+				return applicationContext.getBean(Introspector.decapitalize(clazz.getSimpleName()), clazz);
 			} catch (Exception e) {
 				e.printStackTrace();
 				throw e;

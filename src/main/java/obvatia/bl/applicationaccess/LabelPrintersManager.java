@@ -2174,7 +2174,7 @@ public class LabelPrintersManager extends LabelPrintersManagerCommon implements 
         // printed.
         ArrayList<RouteStop> routeStops = this.pdRouteStop.getRouteStopForCustomer(customer.getID(), -1, 5, true, true);
         if ((routeStops != null) && (!routeStops.isEmpty())) {
-            routeStop = (RouteStop) routeStops.get(0);
+            routeStop = routeStops.get(0);
         }
 
         StringBuilder sb = new StringBuilder(400);

@@ -240,7 +240,7 @@ public class ProcessSaperionPDFArchiving implements MethodObject {
             // one failed note could affect the others.
             runThroughProxy(this).exportSinglePackingNote(sendReportsFromServer, pn);
         }
-        log.addMessageLineWithNoTimestamp((String)"",-1,true);
+        log.addMessageLineWithNoTimestamp("",-1,true);
         
     }
 
@@ -307,7 +307,7 @@ public class ProcessSaperionPDFArchiving implements MethodObject {
             // applies the transaction.
             runThroughProxy(this).exportSingleConsignmentNote(sendReportsFromServer, cn);
         }
-        log.addMessageLineWithNoTimestamp((String)"",-1,true);
+        log.addMessageLineWithNoTimestamp("",-1,true);
     }
 
     @AbsTransactional(doCommit=true, propagation= AbsPropagation.REQUIRES_NEW)
@@ -367,7 +367,7 @@ public void exportConsignmentNote(SendReportsFromServer sendReportsFromServer, C
         for(WeighingTicket ticket: ticketList) {
             runThroughProxy(this).exportSingleWeighingTicket(sendReportsFromServer, ticket);
         }
-        log.addMessageLineWithNoTimestamp((String)"",-1,true);
+        log.addMessageLineWithNoTimestamp("",-1,true);
         
     }
     
@@ -424,7 +424,7 @@ public void exportConsignmentNote(SendReportsFromServer sendReportsFromServer, C
         }
         // Here the counter is reset after the loop instead of before it.
         documentsPerLine = 0;
-        log.addMessageLineWithNoTimestamp((String)"",-1,true);
+        log.addMessageLineWithNoTimestamp("",-1,true);
     }
     
     @AbsTransactional(doCommit=true, propagation= AbsPropagation.REQUIRES_NEW)
@@ -631,7 +631,7 @@ public void exportConsignmentNote(SendReportsFromServer sendReportsFromServer, C
         // The data layer drives the loop and calls exportInvoiceAppendix back for each appendix.
         pdInvoiceAppendix.exportToSaperionPDFArchiving(sendReportsFromServer, plantProcess.getPlant(),this);
         documentsPerLine = 0;
-        log.addMessageLineWithNoTimestamp((String)"",-1,true);
+        log.addMessageLineWithNoTimestamp("",-1,true);
 
     }
     
@@ -696,7 +696,7 @@ public void exportConsignmentNote(SendReportsFromServer sendReportsFromServer, C
         // The data layer calls exportSalesNote back for each work order; this class does not mark
         // sales notes archived.
         pdWorkOrder.exportToSaperionPDFArchiving(sendReportsFromServer, plantProcess.getPlant().getID(),this);
-        log.addMessageLineWithNoTimestamp((String)"",-1,true);
+        log.addMessageLineWithNoTimestamp("",-1,true);
     }
     
     public void exportSalesNote(SendReportsFromServer sendReportsFromServer, WorkOrder workOrder) throws Exception {
@@ -741,7 +741,7 @@ public void exportConsignmentNote(SendReportsFromServer sendReportsFromServer, C
         firstDocumentInLog = true;
         documentsPerLine = 0;
         pdClientDeliveryNote.exportToSaperionPDFArchiving(sendReportsFromServer, plantProcess.getPlant().getID(),this);
-        log.addMessageLineWithNoTimestamp((String)"",-1,true);
+        log.addMessageLineWithNoTimestamp("",-1,true);
         
     }
     
@@ -858,13 +858,13 @@ public void exportConsignmentNote(SendReportsFromServer sendReportsFromServer, C
      */
     public void addDocumentToProcessLog(String documentNumber) throws ServerArchipelException {
         if (!firstDocumentInLog)
-            log.addMessageLineWithNoTimestamp((String)", " + documentNumber,-1,false);
+            log.addMessageLineWithNoTimestamp(", " + documentNumber,-1,false);
         else
-            log.addMessageLineWithNoTimestamp((String)documentNumber, -1,false);
+            log.addMessageLineWithNoTimestamp(documentNumber, -1,false);
 
         documentsPerLine++;
         if(documentsPerLine %  NO_OF_DOCUMENTS_PER_LINE == 0)
-            log.addMessageLineWithNoTimestamp((String)"",-1,true);
+            log.addMessageLineWithNoTimestamp("",-1,true);
         
         firstDocumentInLog = false;
     }

@@ -10,11 +10,9 @@ import obvatia.bl.customer.Currency;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.CustomerBillingInfo;
 import obvatia.bl.customer.CustomerCode;
-import obvatia.bl.customer.CustomerLink;
 import obvatia.bl.customer.Debtor;
 import obvatia.bl.customer.PaymentTerms;
 import obvatia.bl.customer.SalesArea;
-import obvatia.bl.plant.BusinessUnit;
 import obvatia.bl.pwb.Client;
 import obvatia.bl.pwb.ClientBillingInfo;
 import obvatia.bl.pwb.ClientContactPerson;
@@ -507,7 +505,7 @@ public class BookkeepingSystem implements MethodObject {
 		// totalled.
 		at.setTaxAmount(ABSNumberUtils.round(pdARTransaction.getTaxAmount(at), at.getCurrency().
 				getInvoiceAmountDecimals()));
-		InvoiceHeader invoiceHeader = (InvoiceHeader) at.getInvoiceHeader();
+		InvoiceHeader invoiceHeader = at.getInvoiceHeader();
 		boolean usePWB = hasModule(ABSModules.PWBBASIS);
 		boolean hasWeekStatistics = hasModule(ABSModules.WEEKSTATISTICS);
 		ABSResourceBundle res = ABSResourceBundle.getBundle("InvoiceGenerator_Res", new Locale(getCurrentLanguage().getCode().toLowerCase(), Locale.getDefault().getCountry()));
@@ -516,7 +514,7 @@ public class BookkeepingSystem implements MethodObject {
 		if (invoiceHeader != null) {
 			pdInvoiceHeader.loadInfo(invoiceHeader);
 		}
-		pdBusinessUnit.loadInfo((BusinessUnit) at.getBusinessUnit());
+		pdBusinessUnit.loadInfo(at.getBusinessUnit());
 		pdCurrency.loadInfo(at.getCurrency());
 		pdCustomer.loadInfo(billToCustomer);
 		pdCustomer.loadInfo(delToCustomer);
@@ -549,7 +547,7 @@ public class BookkeepingSystem implements MethodObject {
 		if (billToCustomer.getCustomerBillingInfo().getPaymentTerms() != null) {
 			pdPaymentTerms.loadInfo(billToCustomer.getCustomerBillingInfo().getPaymentTerms());
 		}
-		((CustomerLink) at.getBillToCustomerLinK()).setCustomerNumber(billToCustomer.getNumber());
+		at.getBillToCustomerLinK().setCustomerNumber(billToCustomer.getNumber());
 		// In mode 2 each bill-to customer is queued once. The contains check relies on Debtor
 		// equality.
 		if (exportAccount == 2 && !accounts.contains(billToCustomer)) {
@@ -610,7 +608,7 @@ public class BookkeepingSystem implements MethodObject {
 					while (itc.hasNext()) {
 						ARTransaction atc = (ARTransaction) itc.next();
 						pdARTransaction.loadInfo(atc);
-						invoiceHeader = (InvoiceHeader) atc.getInvoiceHeader();
+						invoiceHeader = atc.getInvoiceHeader();
 						if (invoiceHeader != null) {
 							pdInvoiceHeader.loadInvoiceDateForExportFIBU(invoiceHeader);
 						}
@@ -654,7 +652,7 @@ public class BookkeepingSystem implements MethodObject {
      */
     private String getErrorMsg(ARTransaction at, long clientNumber, double grossAmount, double vatAmount, double netAmount) {
         if (clientNumber <= 0) {
-            clientNumber = ((CustomerLink) at.getBillToCustomerLinK()).getCustomerNumber();
+            clientNumber = at.getBillToCustomerLinK().getCustomerNumber();
         }
         String line = leftPad("" + at.getInvoiceNumber())
                 + leftPad(at.getArtransactionDate().toString())
@@ -735,7 +733,7 @@ public class BookkeepingSystem implements MethodObject {
         int internalBusinessUnit = getIntSystemSetting("INTERNALBUSINESSUNIT", res);
         DecimalFormat floatFormat = getFloatFormat(res);
         String line = "IH";
-        line += separator + (((BusinessUnit) at.getBusinessUnit()).getCode()).replace(separator, REPLACE_SEPARATOR);
+        line += separator + (at.getBusinessUnit().getCode()).replace(separator, REPLACE_SEPARATOR);
         line = line + separator + period;
         line += separator;
 
@@ -756,7 +754,7 @@ public class BookkeepingSystem implements MethodObject {
         // exists.
         Date arTransactionDate = at.getArtransactionDate();
         if (at.getInvoiceHeader() != null) {
-            arTransactionDate = ((InvoiceHeader) at.getInvoiceHeader()).getInvoiceDate();
+            arTransactionDate = at.getInvoiceHeader().getInvoiceDate();
         }
         line += separator + dateFormat.format(arTransactionDate);
         // A negative amount is flagged C and anything else D. The amount itself is written with
@@ -863,7 +861,7 @@ public class BookkeepingSystem implements MethodObject {
             line = line + separator + billToCustomer.getPaymentType();
         }
         line += strVAT;
-        InvoiceHeader ih = (InvoiceHeader) at.getInvoiceHeader();
+        InvoiceHeader ih = at.getInvoiceHeader();
         // Split value 2 writes the split-up code and, except for PHS, its description. Other
         // values write empty columns of the same count.
         if (delToCustomer.getSplitInvoices() == 2) {
@@ -2304,7 +2302,7 @@ public class BookkeepingSystem implements MethodObject {
 
                 pdARTransaction.load(at);
                 if (at.getInvoiceHeader() != null) {
-                    pdInvoiceHeader.loadInfo((InvoiceHeader) at.getInvoiceHeader());
+                    pdInvoiceHeader.loadInfo(at.getInvoiceHeader());
                 }
 
                 int decimals = 2;
@@ -2452,12 +2450,12 @@ public class BookkeepingSystem implements MethodObject {
                 Date arTransactionDate = at.getArtransactionDate();
 
                 if (at.getInvoiceHeader() != null) {
-                    arTransactionDate = ((InvoiceHeader) at.getInvoiceHeader()).getInvoiceDate();
+                    arTransactionDate = at.getInvoiceHeader().getInvoiceDate();
                 }
-                logFile.addLine(at.getInvoiceNumber(), arTransactionDate, ((CustomerLink) at.getBillToCustomerLinK()).getCustomerNumber(), gross, vat, net, res);
+                logFile.addLine(at.getInvoiceNumber(), arTransactionDate, at.getBillToCustomerLinK().getCustomerNumber(), gross, vat, net, res);
                 proxyPL.setMessage(ABSStringUtils.LeftPad("" + at.getInvoiceNumber(), 12) +
                         ABSStringUtils.LeftPad(arTransactionDate.toString(), 12) +
-                        ABSStringUtils.LeftPad("" + ((CustomerLink) at.getBillToCustomerLinK()).getCustomerNumber(), 12) +
+                        ABSStringUtils.LeftPad("" + at.getBillToCustomerLinK().getCustomerNumber(), 12) +
                         ABSStringUtils.LeftPad("" + gross, 12) +
                         ABSStringUtils.LeftPad("" + vat, 12) +
                         ABSStringUtils.LeftPad("" + net, 12));
@@ -2688,7 +2686,7 @@ public class BookkeepingSystem implements MethodObject {
             if (proxyPL != null) {
                 proxyPL.setMessage(getErrorMsg(at, -1, gross, vat, net));
             }
-            log.addLine(at.getInvoiceNumber(), at.getArtransactionDate(), ((CustomerLink) at.getBillToCustomerLinK()).getCustomerNumber(), gross, vat, net, res);
+            log.addLine(at.getInvoiceNumber(), at.getArtransactionDate(), at.getBillToCustomerLinK().getCustomerNumber(), gross, vat, net, res);
             totals.set(0, totals.get(0) + gross);
             totals.set(1, totals.get(1) + vat);
             totals.set(2, totals.get(2) + net);
@@ -2731,14 +2729,14 @@ public class BookkeepingSystem implements MethodObject {
         exportLine.bookingTransaction = String.valueOf(at.getInvoiceNumber());
 
         if (!isExactOnline) {
-            exportLine.description = ABSStringUtils.LeftPad(String.valueOf(((CustomerLink) at.getDelToCustomerLink()).getCustomerNumber()), 6) + " " + ((CustomerLink) at.getDelToCustomerLink()).getName();
+            exportLine.description = ABSStringUtils.LeftPad(String.valueOf(at.getDelToCustomerLink().getCustomerNumber()), 6) + " " + at.getDelToCustomerLink().getName();
         } else {
-            exportLine.description = String.valueOf(((CustomerLink) at.getDelToCustomerLink()).getCustomerNumber()) + " " + ((CustomerLink) at.getDelToCustomerLink()).getName();
+            exportLine.description = String.valueOf(at.getDelToCustomerLink().getCustomerNumber()) + " " + at.getDelToCustomerLink().getName();
         }
 
         Date arTransactionDate = at.getArtransactionDate();
         if (at.getInvoiceHeader() != null) {
-            arTransactionDate = ((InvoiceHeader) at.getInvoiceHeader()).getInvoiceDate();
+            arTransactionDate = at.getInvoiceHeader().getInvoiceDate();
         }
 
         exportLine.date = formatDate(arTransactionDate, isExactOnline);
@@ -2761,7 +2759,7 @@ public class BookkeepingSystem implements MethodObject {
         if (debtorNr >= 0) {
             exportLine.debtorNr = Long.valueOf(debtorNr).toString();
         } else {
-            exportLine.debtorNr = String.valueOf(((CustomerLink) at.getBillToCustomerLinK()).getCustomerNumber());
+            exportLine.debtorNr = String.valueOf(at.getBillToCustomerLinK().getCustomerNumber());
         }
         exportLine.creditor = null;
         exportLine.invoiceNr = null;
@@ -2805,13 +2803,13 @@ public class BookkeepingSystem implements MethodObject {
         exportLine.financialYear = year.substring(year.length() - 2);
 
         exportLine.bookingTransaction = String.valueOf(at.getInvoiceNumber());
-        InvoiceHeader ih = (InvoiceHeader) at.getInvoiceHeader();
+        InvoiceHeader ih = at.getInvoiceHeader();
         if (!isExactOnline) {
-            exportLine.description = ABSStringUtils.LeftPad(String.valueOf(((CustomerLink) at.getDelToCustomerLink()).getCustomerNumber()), 6) + " " + ((CustomerLink) at.getDelToCustomerLink()).getName() + (ih != null && ih.getInvoiceHeaderClient() != null ? " " +
+            exportLine.description = ABSStringUtils.LeftPad(String.valueOf(at.getDelToCustomerLink().getCustomerNumber()), 6) + " " + at.getDelToCustomerLink().getName() + (ih != null && ih.getInvoiceHeaderClient() != null ? " " +
                     ABSStringUtils.LeftPad(String.valueOf(ih.getInvoiceHeaderClient().getClient().getClientNumber()), 6) + " " +
                     ih.getInvoiceHeaderClient().getClient().getName() : "");
         } else {
-            exportLine.description = String.valueOf(((CustomerLink) at.getDelToCustomerLink()).getCustomerNumber()) + " " + ((CustomerLink) at.getDelToCustomerLink()).getName() + (ih != null && ih.getInvoiceHeaderClient() != null ?
+            exportLine.description = String.valueOf(at.getDelToCustomerLink().getCustomerNumber()) + " " + at.getDelToCustomerLink().getName() + (ih != null && ih.getInvoiceHeaderClient() != null ?
                     " " + ABSStringUtils.LeftPad(String.valueOf(ih.getInvoiceHeaderClient().getClient().getClientNumber()), 6) + " " + ih.getInvoiceHeaderClient().getClient().getName() : "");
         }
 
@@ -2839,7 +2837,7 @@ public class BookkeepingSystem implements MethodObject {
         if (debtorNr >= 0) {
             exportLine.debtorNr = Long.valueOf(debtorNr).toString();
         } else {
-            exportLine.debtorNr = String.valueOf(((CustomerLink) at.getBillToCustomerLinK()).getCustomerNumber());
+            exportLine.debtorNr = String.valueOf(at.getBillToCustomerLinK().getCustomerNumber());
         }
 
         exportLine.amount = atLedgerAcc.getAmount();

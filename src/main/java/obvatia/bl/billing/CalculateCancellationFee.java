@@ -250,7 +250,7 @@ public class CalculateCancellationFee implements MethodObject {
 				{
 					// RentPrice gerelateerd a.d. factuurfrequentie (bepalen # payments a.d. hand freq.)
 					// 10 = weekly, 40 = four-weekly, 110 = monthly
-					switch ((int)freq)						
+					switch (freq)						
 					{
 					case 10 : daysFreq = 7.0D;
 						break;

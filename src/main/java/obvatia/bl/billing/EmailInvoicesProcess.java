@@ -137,7 +137,7 @@ public class EmailInvoicesProcess implements MethodObject {
 			debug = getIntSettingValue(plant, "DEBUG_LEVEL") != 0;
 			// PDF export path
 			msg = res.getString("System_Setting") + " PDFEXPORTPATH " + res.getString("for_plant") + " " + plant.getCode() + " " + res.getString("not_defined_process");
-			pdfExportPath = (String) getStringSettingValue(plant, "PDFEXPORTPATH");
+			pdfExportPath = getStringSettingValue(plant, "PDFEXPORTPATH");
 			// The path always ends with a separator, because per-debtor folders are appended
 			// directly.
 			if (!pdfExportPath.endsWith(File.separator)) {
@@ -185,7 +185,7 @@ public class EmailInvoicesProcess implements MethodObject {
 		boolean needsToCreateInvoicePDF = 1 == getIntSettingValue(plant,"CREATEINVOICEPDFEMAIL");
 
 		boolean hasExtInvoicesTralFors = hasModule(ABSModules.EXTINVOICESTRALFORS);
-		String emailPdfMaximumSize = (String)getStringSettingValue(plant, "EMAILPDFMAXIMUMSIZE");
+		String emailPdfMaximumSize = getStringSettingValue(plant, "EMAILPDFMAXIMUMSIZE");
 		// EMAILPDFMAXIMUMSIZE is given in MB, e.g. "5" gives 5 × 1048576 = 5242880 bytes. A
 		// non-numeric value throws before the run starts.
 		Long bytesEmailPdfMaximumSize = 1048576L * Long.parseLong(emailPdfMaximumSize);
@@ -253,7 +253,7 @@ public class EmailInvoicesProcess implements MethodObject {
 			int sendErrors = 0;
 			int sendSuccess = 0;
 			for (int i = 0; i < invoices.size(); i++) {
-				InvoiceHeader ih = (InvoiceHeader) invoices.get(i);
+				InvoiceHeader ih = invoices.get(i);
 				// Invoices arrive grouped by business unit. Mail settings and templates are
 				// reloaded only when the unit changes.
 				if (ih.getInvoiceBusinessUnit().getID() != lastInvoiceBusinessUnitID) {
@@ -340,7 +340,7 @@ public class EmailInvoicesProcess implements MethodObject {
 							// 	send this Minimum Invoice Number from those invoices Splitted by Cost Center 
 							 writeLogInDebugMode(log, "	send this Minimum Invoice Number from those invoices Splitted by Cost Center ",debug);
 							if(!minInvoice.equals(ih)) {
-								minInvoice = (InvoiceHeader)pdInvoiceHeader.getInvoiceInfoForExport(minInvoice);
+								minInvoice = pdInvoiceHeader.getInvoiceInfoForExport(minInvoice);
 							}
 							invoicesFound.add(ih);
 							// From here ih is the lowest-numbered invoice, so the address, folder
@@ -466,7 +466,7 @@ public class EmailInvoicesProcess implements MethodObject {
 					
 					if (hasDelToTemplate) {
 						if (!listDelToCustomers.contains(ih.getCustomer().getNumber())) {
-							listDelToCustomers.add((long) ih.getCustomer().getNumber());
+							listDelToCustomers.add(ih.getCustomer().getNumber());
 						}
 					}
 
@@ -474,7 +474,7 @@ public class EmailInvoicesProcess implements MethodObject {
 					// belongs to a consolidation.
 					if ((hasBillToTemplate) || (hasDelToTemplate && (ih.getParentInvoiceHeaderID() != -999L))) {
 						if (!listBillToCustomers.contains(ih.getDebtor().getNumber())) {
-							listBillToCustomers.add((long) ih.getDebtor().getNumber());
+							listBillToCustomers.add(ih.getDebtor().getNumber());
 						}
 					}
 
@@ -832,11 +832,11 @@ public class EmailInvoicesProcess implements MethodObject {
 		// Root of a consolidation replaces the list with its own number only; a child adds
 		// nothing.
 		if (ih.getParentInvoiceHeaderID() == -999){
-			listInvoiceNumbersForTemplate.add((long) ih.getInvoiceNumber());
+			listInvoiceNumbersForTemplate.add(ih.getInvoiceNumber());
 		} else {
 			if (ih.getParentInvoiceHeaderID() == ih.getID()){
 				listInvoiceNumbersForTemplate.clear();
-				listInvoiceNumbersForTemplate.add((long) ih.getInvoiceNumber());
+				listInvoiceNumbersForTemplate.add(ih.getInvoiceNumber());
 			}
 		}
 	}
@@ -927,7 +927,7 @@ public class EmailInvoicesProcess implements MethodObject {
 
 	private void setMailUserPass(String msg, BusinessUnit bu, MailSender mailSender) throws Exception {
 		String mailUserPass = null;
-		mailUserPass = (String) getStringSettingValue(bu.getPlant(), "MAILUSERPASSWORD");
+		mailUserPass = getStringSettingValue(bu.getPlant(), "MAILUSERPASSWORD");
 		mailSender.setPassword(mailUserPass);
 		if (mailUserPass == null) {
 			throw new Exception(msg);
@@ -936,7 +936,7 @@ public class EmailInvoicesProcess implements MethodObject {
 
 	private void setMailUserName(String msg, BusinessUnit bu, MailSender mailSender) throws Exception {
 		String mailUserName = null;
-		mailUserName = (String) getStringSettingValue(bu.getPlant(), "MAILUSERNAME");
+		mailUserName = getStringSettingValue(bu.getPlant(), "MAILUSERNAME");
 		mailSender.setUserName(mailUserName);
 		if (mailUserName == null) {
 			throw new Exception(msg);
@@ -945,7 +945,7 @@ public class EmailInvoicesProcess implements MethodObject {
 
 	private String setSMTPServerName(String msg, BusinessUnit bu, MailSender mailSender) throws Exception {
 		String smtpServerName = null;
-		smtpServerName = (String) getStringSettingValue(bu.getPlant(), "SMTPSERVERNAME");
+		smtpServerName = getStringSettingValue(bu.getPlant(), "SMTPSERVERNAME");
 		mailSender.setSmtpServer(smtpServerName);
 		if (smtpServerName == null) {
 			throw new Exception(msg);
@@ -1083,7 +1083,7 @@ public class EmailInvoicesProcess implements MethodObject {
 	public static String getMsgEmailSent(long customerNumber, String customerName,String sendTo, ArrayList<String> listFilesToSend ) {
 		String[] fileVector = new String[listFilesToSend.size()] ;
 		for(int j = 0; j < listFilesToSend.size(); j++)
-			fileVector[j] =  (String) listFilesToSend.get(j);
+			fileVector[j] =  listFilesToSend.get(j);
 		return getMsgEmailSent( customerNumber,  customerName, sendTo,fileVector);
 	}
 
@@ -1290,7 +1290,7 @@ public class EmailInvoicesProcess implements MethodObject {
 			debug = getIntSettingValue("DEBUG_LEVEL") != 0;
 			// PDF export path
 			msg = res.getString("System_Setting") + " PDFEXPORTPATH " + res.getString("for_plant") + " " + plant.getCode() + " " + res.getString("not_defined_process");
-			pdfExportPath = (String) getStringSettingValue("PDFEXPORTPATH");
+			pdfExportPath = getStringSettingValue("PDFEXPORTPATH");
 			if (!pdfExportPath.endsWith(File.separator)) {
 				pdfExportPath = pdfExportPath + File.separator;
 			}
@@ -1300,7 +1300,7 @@ public class EmailInvoicesProcess implements MethodObject {
 	  
       ih = new InvoiceHeader(invoiceHeaderID);
       ih.setDocumentType(documentType);
-      ih = (InvoiceHeader)pdInvoiceHeader.getInvoiceInfoForExport(ih);
+      ih = pdInvoiceHeader.getInvoiceInfoForExport(ih);
       try {
       String docType = documentType == 1?res.getString("Invoice"):res.getString("Statement");
       MailSender mailSender ;
@@ -1422,13 +1422,13 @@ public class EmailInvoicesProcess implements MethodObject {
       }
       if (hasDelToTemplate) {
     	  if (!listDelToCustomers.contains(ih.getCustomer().getNumber())) {
-    		  listDelToCustomers.add((long) ih.getCustomer().getNumber());
+    		  listDelToCustomers.add(ih.getCustomer().getNumber());
     	  }
       }
 
       if ((hasBillToTemplate) || (hasDelToTemplate && (ih.getParentInvoiceHeaderID() != -999))) {
     	  if (!listBillToCustomers.contains(ih.getDebtor().getNumber())) {
-    		  listBillToCustomers.add((long) ih.getDebtor().getNumber());
+    		  listBillToCustomers.add(ih.getDebtor().getNumber());
     	  }
       }
 
@@ -1465,7 +1465,7 @@ public class EmailInvoicesProcess implements MethodObject {
           	for(int i = 0; i < listFilesToSend.size(); i++)
           		fileVector[i] =  listFilesToSend.get(i);
           	
-          	String emailPdfMaximumSize = (String)getStringSettingValue(plant, "EMAILPDFMAXIMUMSIZE");
+          	String emailPdfMaximumSize = getStringSettingValue(plant, "EMAILPDFMAXIMUMSIZE");
 			Long bytesEmailPdfMaximumSize = 1048576L * Long.parseLong(emailPdfMaximumSize);
   			
 			if(!isEmailGreaterThanPdfMaximumSize(documentType,bytesEmailPdfMaximumSize, emailSetting, listFilesToSend)) 
@@ -1582,9 +1582,9 @@ public class EmailInvoicesProcess implements MethodObject {
       boolean isAMM = CustomerCode.AMM.getCode().equalsIgnoreCase(getCompanyShortName());
       
       if (documentType == 3)
-		firstInvoiceHeader = (InvoiceHeader)pdInvoiceHeader.getClientInvoiceInfoForExport(invoices.get(0));
+		firstInvoiceHeader = pdInvoiceHeader.getClientInvoiceInfoForExport(invoices.get(0));
       else
-    	  firstInvoiceHeader = (InvoiceHeader)pdInvoiceHeader.getInvoiceInfoForExport(invoices.get(0), (isSMG || isAMM));
+    	  firstInvoiceHeader = pdInvoiceHeader.getInvoiceInfoForExport(invoices.get(0), (isSMG || isAMM));
 
       try {
 		// Calls through the proxy, so the transactional handling of sendInvoices applies.
@@ -1650,7 +1650,7 @@ public class EmailInvoicesProcess implements MethodObject {
 			try {
 				      // PDF export path
 				      msg = res.getString("System_Setting") + " PDFEXPORTPATH " + res.getString("for_plant") + " " + plant.getCode() + " " + res.getString("not_defined_process");
-				      pdfExportPath = (String) getStringSettingValue("PDFEXPORTPATH");
+				      pdfExportPath = getStringSettingValue("PDFEXPORTPATH");
 				      if (!pdfExportPath.endsWith(File.separator)) {
 				        pdfExportPath = pdfExportPath + File.separator;
 				      }
@@ -1664,7 +1664,7 @@ public class EmailInvoicesProcess implements MethodObject {
 			// SMTP Server name
 			msg = res.getString("System_Setting") + " SMTPSERVERNAME " + res.getString("for_plant") + " " + plant.getCode() + " " + res.getString("not_defined_process");
 			try {
-				smtpServerName = (String) getStringSettingValue(plant,"SMTPSERVERNAME");
+				smtpServerName = getStringSettingValue(plant,"SMTPSERVERNAME");
 			} catch (Exception e) {
 				messages.add(new MailMessage(msg,true));
 				writeInLogFileAsError(raLogFile, msg, log, proxyPL);
@@ -1678,7 +1678,7 @@ public class EmailInvoicesProcess implements MethodObject {
 			// SMTP Mail user name
 			msg = res.getString("System_Setting") + " MAILUSERNAME " + res.getString("for_plant") + " " + plant.getCode() + " " + res.getString("not_defined_process");
 			try {
-				mailUserName = (String) getStringSettingValue(plant,"MAILUSERNAME");
+				mailUserName = getStringSettingValue(plant,"MAILUSERNAME");
 			} catch (Exception e) {
 				messages.add(new MailMessage(msg,true));
 				writeInLogFileAsError(raLogFile, msg, log, proxyPL);
@@ -1693,7 +1693,7 @@ public class EmailInvoicesProcess implements MethodObject {
 			msg = res.getString("System_Setting") + " MAILUSERPASSWORD " + res.getString("for_plant") + " " + 
 					plant.getCode() + " " + res.getString("not_defined_process");
 			try {
-				mailUserPass = (String) getStringSettingValue(plant,"MAILUSERPASSWORD");
+				mailUserPass = getStringSettingValue(plant,"MAILUSERPASSWORD");
 			} catch (Exception e) {
 				messages.add(new MailMessage(msg,true));
 				writeInLogFileAsError(raLogFile, msg, log, proxyPL);
@@ -1779,7 +1779,7 @@ public class EmailInvoicesProcess implements MethodObject {
 				String currentInvoiceId=String.valueOf(ih.getID());
 				
 				if (documentType == 3)
-					ih = (InvoiceHeader)pdInvoiceHeader.getClientInvoiceInfoForExport(ih);
+					ih = pdInvoiceHeader.getClientInvoiceInfoForExport(ih);
 				else 
 				{
 					// Reloads the customer's send-to choice, which decides whether the delivery-to
@@ -1787,7 +1787,7 @@ public class EmailInvoicesProcess implements MethodObject {
 					if(ih.getCustomer() != null)
 						ih.getCustomer().setSendInvoiceTo(pdCustomer.getSendInvoiceTo(ih.getCustomer()));
 					
-					ih = (InvoiceHeader)pdInvoiceHeader.getInvoiceInfoForExport(ih, checkForDeliveryToEmailAddress(isSMG,ih));
+					ih = pdInvoiceHeader.getInvoiceInfoForExport(ih, checkForDeliveryToEmailAddress(isSMG,ih));
 				}
 			  
 				toEmail = getEmailToSendInvoiceOrStatement(ih, isSettlementActive);
@@ -1849,20 +1849,20 @@ public class EmailInvoicesProcess implements MethodObject {
 			  
 			  if (ih.getParentInvoiceHeaderID() == -999 || ih.getParentInvoiceHeaderID() == ih.getID() || emailInfo == null){
 				  emailInfo = new EmailInvoiceInfo();
-				  emailInfo.setInvoiceNumber((long)ih.getInvoiceNumber());
+				  emailInfo.setInvoiceNumber(ih.getInvoiceNumber());
 				  emailInfo.setInvoiceHeaderID(ih.getID());
 				  emailInfo.setEmailAddress(ih.getEmailAddress());
 			  }
 			  
 	  	      if (hasDelToTemplate) {
 	  	    	  if (!listDelToCustomers.contains(ih.getCustomer().getNumber())) {
-	  	    		  listDelToCustomers.add((long) ih.getCustomer().getNumber());
+	  	    		  listDelToCustomers.add(ih.getCustomer().getNumber());
 	  	    	  }
 	  	      }
 	
 	  	      if ((hasBillToTemplate) || (hasDelToTemplate && (ih.getParentInvoiceHeaderID() != -999))) {
 	  	    	  if (!listBillToCustomers.contains(ih.getDebtor().getNumber())) {
-	  	    		  listBillToCustomers.add((long) ih.getDebtor().getNumber());
+	  	    		  listBillToCustomers.add(ih.getDebtor().getNumber());
 	  	    	  }
 	  	      }
 	
@@ -1885,7 +1885,7 @@ public class EmailInvoicesProcess implements MethodObject {
 			    			   // finds it first.
 			    			   if (!invoicesPerEmailAddress.containsKey(PAYBYLIST)){
 			    				   EmailInvoiceInfo emailInfoPBL = new EmailInvoiceInfo();
-			    				   emailInfoPBL.setInvoiceNumber((long)ih.getInvoiceNumber());
+			    				   emailInfoPBL.setInvoiceNumber(ih.getInvoiceNumber());
 			  	    			   emailInfoPBL.setInvoiceHeaderID(ih.getID());
 			  	    			   emailInfoPBL.setEmailAddress(ih.getEmailAddress()); 
 			  	    			   emailInfoPBL.getListFilesToSend().add(fileNameToSend);
@@ -1920,7 +1920,7 @@ public class EmailInvoicesProcess implements MethodObject {
 		      }
 			}
 
-      		String emailPdfMaximumSize = (String)getStringSettingValue(plant, "EMAILPDFMAXIMUMSIZE");
+      		String emailPdfMaximumSize = getStringSettingValue(plant, "EMAILPDFMAXIMUMSIZE");
 			Long bytesEmailPdfMaximumSize = 1048576L * Long.parseLong(emailPdfMaximumSize);
 			
 			invoiceMailSender.setSmtpServer(smtpServerName);
@@ -2331,7 +2331,7 @@ public class EmailInvoicesProcess implements MethodObject {
       
     try {
       ssSETTLEMENTACTIVE = getBooleanSettingValue(new Plant(plantID), "SETTLEMENTACTIVE");
-  	  ssWEIGHTUNIT = (String)getStringSettingValue(new Plant(plantID), "WEIGHTUNIT");
+  	  ssWEIGHTUNIT = getStringSettingValue(new Plant(plantID), "WEIGHTUNIT");
   	  ssDIRECTUSEMAILFULLCREDITIN = getBooleanSettingValue("DIRECTUSEMAILFULLCREDITIN");
     }
     catch (Exception e) {
@@ -2430,7 +2430,7 @@ public class EmailInvoicesProcess implements MethodObject {
 				// Billing info is loaded on demand. A debtor with no customer record counts as not
 				// emailing PDFs.
 				if(invoiceHeader.getDebtor().getCustomerBillingInfo() == null) {
-					 Customer cust = (Customer)pdInvoiceHeader.getCustomerInfoForPrint(invoiceHeader);
+					 Customer cust = pdInvoiceHeader.getCustomerInfoForPrint(invoiceHeader);
 					 if(cust == null)
 						return false;
 					 invoiceHeader.getDebtor().setCustomerBillingInfo(cust.getCustomerBillingInfo());

@@ -4,7 +4,6 @@ import obvatia.bl.Main;
 import obvatia.bl.MethodObject;
 import obvatia.bl.customer.Country;
 import obvatia.bl.customer.Customer;
-import obvatia.bl.plant.BusinessUnit;
 import obvatia.bl.pwb.Client;
 import obvatia.dal.billing.IPDARTransLedgerAccounts;
 import obvatia.dal.billing.IPDARTransaction;
@@ -116,7 +115,7 @@ public class ExportRevenueInvoices implements MethodObject {
       while (itAr.hasNext()) {
          ARTransaction ar = itAr.next();
          Client client = null;
-         InvoiceHeader arInvoiceHeader = (InvoiceHeader) ar.getInvoiceHeader();
+         InvoiceHeader arInvoiceHeader = ar.getInvoiceHeader();
          if (arInvoiceHeader.getInvoiceHeaderClient() != null && arInvoiceHeader.getInvoiceHeaderClient().getClient() != null) {
             client = arInvoiceHeader.getInvoiceHeaderClient().getClient();
          }
@@ -130,7 +129,7 @@ public class ExportRevenueInvoices implements MethodObject {
                // The sales area is looked up only when INTERNALBUSINESSUNIT is 1, because the
                // detail line only writes that column in that case. The bill-to customer and its
                // country must be non-null here.
-               line = getInvoiceDetailsLine(atLedgerAccount, ih.getCurrency().getInvoiceAmountDecimals(), arInvoiceHeader.getBillToCustomer(), arInvoiceHeader.getBillToCustomer().getCountry().getID(), ar.getArtransactionDate(), ((BusinessUnit) ar.getProcessBusinessUnit()).getCode(), settingInternalBU == 1 ? arInvoiceHeader.getCustomer().getSalesArea().getCode() : null, floatFormat, settingInternalBU);
+               line = getInvoiceDetailsLine(atLedgerAccount, ih.getCurrency().getInvoiceAmountDecimals(), arInvoiceHeader.getBillToCustomer(), arInvoiceHeader.getBillToCustomer().getCountry().getID(), ar.getArtransactionDate(), ar.getProcessBusinessUnit().getCode(), settingInternalBU == 1 ? arInvoiceHeader.getCustomer().getSalesArea().getCode() : null, floatFormat, settingInternalBU);
                osw.write(line);
             }
          }
@@ -332,7 +331,7 @@ public class ExportRevenueInvoices implements MethodObject {
    private String getInvoiceHeaderLine(ARTransaction at, Client arTransClient, InvoiceHeader ih, boolean exportLegacyCode, DecimalFormat floatFormat, int creditSqueezeType, char separator) throws ServerArchipelException {
       SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
       String line = "" + "IH";
-      line = line + SEPARATOR + ((BusinessUnit) at.getBusinessUnit()).getCode().replace(SEPARATOR, REPLACE_SEPARATOR);
+      line = line + SEPARATOR + at.getBusinessUnit().getCode().replace(SEPARATOR, REPLACE_SEPARATOR);
       line = line + SEPARATOR + getInvoicePeriodNumber(ih.getInvoiceDate());
       line = line + SEPARATOR;
       line = retrieveBillingInfo(ih, exportLegacyCode, line);

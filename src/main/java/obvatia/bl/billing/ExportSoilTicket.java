@@ -303,7 +303,7 @@ public class ExportSoilTicket implements MethodObject {
 			for (Iterator<SoilTicket> itr = soilTicketList.iterator(); itr
 					.hasNext();) {
 
-				soilTicket = (SoilTicket) itr.next();
+				soilTicket = itr.next();
 				soilTicket.setRouteControl(routeControl);
 
 				try {
@@ -501,7 +501,7 @@ public class ExportSoilTicket implements MethodObject {
 		line = "";
 		for (int i = 0; i < soilTicket.getAllSoilTicketsLines().size(); i++) {
 
-			soilTicketLine = (SoilTicketLine) soilTicket.getAllSoilTicketsLines()
+			soilTicketLine = soilTicket.getAllSoilTicketsLines()
 					.get(i);
 			line = rootLine;
 			
@@ -717,8 +717,8 @@ public class ExportSoilTicket implements MethodObject {
 	
 	private static class MyRouteControlComparator implements Comparator<Long> {
 		public int compare(Long o1, Long o2) {
-			long id1 = (Long) o1;
-			long id2 = (Long) o2;
+			long id1 = o1;
+			long id2 = o2;
 			
 			if(id1 == id2) {
 				return 0;

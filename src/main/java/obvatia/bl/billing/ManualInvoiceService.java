@@ -21,7 +21,6 @@ import obvatia.dal.customer.IPDCurrencyExchangeRate;
 import obvatia.dal.customer.PricesPDHelper;
 import obvatia.dal.delivery.IPDRoute;
 import obvatia.dal.delivery.IPDRouteStop;
-import obvatia.dto.contract.DTOContractPONumber;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.server.SystemSettingsAndModulesMgr;
 import obvatia.util.ABSDateUtils;
@@ -74,7 +73,7 @@ public class ManualInvoiceService implements MethodObject {
 		final boolean hasVertexTax = hasModule(ABSModules.VERTEXTAX);
 		boolean throwWarningException = false;
 		StringBuilder errorMsg = new StringBuilder("");
-		InvoiceManualMaintenance invoiceManualMaintenance = (InvoiceManualMaintenance) Main
+		InvoiceManualMaintenance invoiceManualMaintenance = Main
 				.getBean(InvoiceManualMaintenance.class);
 		boolean isPWBClientInvoice = invoiceHeader.getInvoiceHeaderClient() != null;
 
@@ -147,7 +146,7 @@ public class ManualInvoiceService implements MethodObject {
 			double totalRemainingValueOfContractPO = invoiceHeader
 					.getContractPOList()
 					.stream()
-					.mapToDouble(dto -> ((DTOContractPONumber) dto)
+					.mapToDouble(dto -> dto
 							.getRemainedValue()).sum();
 
 			if (totalRemainingValueOfContractPO < 0)
@@ -175,7 +174,7 @@ public class ManualInvoiceService implements MethodObject {
 			InvoiceManualMaintenance invoiceManualMaintenance, boolean hasVertexTax)
 			throws ServerArchipelException {
 		pdInvoiceHeader.load(invoiceHeader);
-		InvoiceLineTaxes ilt = (InvoiceLineTaxes) Main.getBean(InvoiceLineTaxes.class);
+		InvoiceLineTaxes ilt = Main.getBean(InvoiceLineTaxes.class);
 		for (InvoiceLine il : (ArrayList<InvoiceLine>) (ArrayList) invoiceHeader.getInvoiceLines()) {
 			if (il.getTaxGroup() == null) {
 				Country taxableCountry = invoiceManualMaintenance

@@ -3,7 +3,6 @@ package obvatia.bl.billing;
 import obvatia.bl.MethodObject;
 import obvatia.bl.applicationaccess.PlantProcess;
 import obvatia.bl.applicationaccess.ScheduledProcessLogFile;
-import obvatia.bl.customer.Currency;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.CustomerLink;
 import obvatia.bl.delivery.Status;
@@ -153,7 +152,7 @@ public abstract class ProcessCreditCardTransactionElectronicPayment implements M
 		payment.setDebitCredit("C");
 		payment.setARTransactionType(pdARTransactionType.getARTransactionType("C", 5));
 		payment.setCurrency(invoiceHeader.getCurrency() != null ? invoiceHeader.getCurrency()
-				: debits.isEmpty() ? null : (Currency) debits.get(0).getCurrency());
+				: debits.isEmpty() ? null : debits.get(0).getCurrency());
 		payment.setAmount(dto.getAmount());
 		payment.setTotalAppliedAmount(0);
 		payment.setPaymenttype(dto.getArTransactionPaymentType());

@@ -315,7 +315,7 @@ public class ProcessExportInvoicesSMG implements IProcessExportInvoicesSMG, Meth
 					Iterator<InvoiceHeader> itIh = invoices.iterator();
 					while (itIh.hasNext())
 					{
-					   ih = (InvoiceHeader)itIh.next();
+					   ih = itIh.next();
 					   if (debug && firstInvoice)
 						   writeDottedLine(proxyPL, '-', true);
 					   

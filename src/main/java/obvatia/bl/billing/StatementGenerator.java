@@ -133,7 +133,7 @@ public class StatementGenerator implements MethodObject {
                             // The customer is reloaded with the data the statement needs; the loop
                             // variable is replaced, so only this iteration sees the reloaded
                             // object.
-                            customer = (Customer) pdCustomer.getCustomerForStatement(customer.getID());
+                            customer = pdCustomer.getCustomerForStatement(customer.getID());
                             if (customer != null) {
                                 // financeChargeDays is the aging offset used below, in days or
                                 // months depending on the aging method; zero or less means no
@@ -303,7 +303,7 @@ public class StatementGenerator implements MethodObject {
         // date when there is no invoice.
         if (settingAragingMethod == 3) {
             if (arTrans.getInvoiceHeader() != null) {
-                transactionDate = ((InvoiceHeader) arTrans.getInvoiceHeader()).getPaymentTermsDueDate();
+                transactionDate = arTrans.getInvoiceHeader().getPaymentTermsDueDate();
             } else {
                 transactionDate = arTrans.getArtransactionDate();
             }
@@ -487,7 +487,7 @@ public class StatementGenerator implements MethodObject {
                 custID = it.next().longValue();
                 Long debtorID = null;
 
-                cust = (Customer) pdCustomer.getCustomerForStatement(custID);
+                cust = pdCustomer.getCustomerForStatement(custID);
                 // Process 147 with e-mail statements marks the statement with e-mail status 3
                 // instead of 0.
                 boolean setStatementEmailStatusOnNeedsToCreatePDF = (calledFromProcess == 147 && cust.getDebtor().getCustomerBillingInfo().isSendStatementByEMail());
@@ -506,7 +506,7 @@ public class StatementGenerator implements MethodObject {
                 boolean statementAdded = false;
 
                 // Customers without a statement due for this statement date get no statement.
-                InvoiceHeader ihForStatementFreq = (InvoiceHeader) pdInvoiceFrequency.getInvoiceHeaderStatementFreq(cust.getID(), statementDate, debtorID);
+                InvoiceHeader ihForStatementFreq = pdInvoiceFrequency.getInvoiceHeaderStatementFreq(cust.getID(), statementDate, debtorID);
 
                 if (ihForStatementFreq != null) {
                     ArrayList chargeLines = null;
@@ -670,7 +670,7 @@ public class StatementGenerator implements MethodObject {
                                     sl.setTransactionReference("" + arTrans.getInvoiceNumber());
                                     statement.setPreBilledAmount(statement.getPreBilledAmount() + sl.getAmount());
                                 }
-                                sl.setDelToCustomer((CustomerLink) arTrans.getDelToCustomerLink());
+                                sl.setDelToCustomer(arTrans.getDelToCustomerLink());
                                 sl.setStatementHeader(statement);
                                 sl.setARTransaction(arTrans);
                                 statementLines.add(sl);
@@ -747,7 +747,7 @@ public class StatementGenerator implements MethodObject {
                                     ar.setInvoiceNumber(0);
                                     ar.setRemark(null);
                                     ar.setRemitBatch(null);
-                                    ar.setInvoiceHeader((InvoiceHeader) statement);
+                                    ar.setInvoiceHeader(statement);
                                     ar.setTotalAppliedAmount(0d);
                                     ar.setIsOpen_YN(true);
                                     ar.setOrigin(4);
@@ -796,7 +796,7 @@ public class StatementGenerator implements MethodObject {
                                         ar = (ARTransaction) itar.next();
                                         // The finance AR transactions take the statement and its
                                         // number only after the header is created.
-                                        ar.setInvoiceHeader((InvoiceHeader) statement);
+                                        ar.setInvoiceHeader(statement);
                                         ar.setInvoiceNumber(statement.getInvoiceNumber());
 
                                         arDetails = ar.getAllARTransactionDetails();
@@ -899,12 +899,12 @@ public class StatementGenerator implements MethodObject {
                                                     } catch (Exception e) {
                                                         ExceptionHandlerServer.handleWithLogOnly(e, e.getMessage());
                                                     }
-                                                    dueDate = ((InvoiceHeader) sl1.getARTransaction().getInvoiceHeader()).getPaymentTermsDueDate();
-                                                    percentage = ((InvoiceHeader) sl1.getARTransaction().getInvoiceHeader()).getPaymentDiscount();
+                                                    dueDate = sl1.getARTransaction().getInvoiceHeader().getPaymentTermsDueDate();
+                                                    percentage = sl1.getARTransaction().getInvoiceHeader().getPaymentDiscount();
                                                 } else {
 
                                                     try {
-                                                        pdInvoiceHeader.getDiscountInfoFromIHEI((InvoiceHeader) statement);
+                                                        pdInvoiceHeader.getDiscountInfoFromIHEI(statement);
                                                     } catch (Exception e) {
                                                         ExceptionHandlerServer.handleWithLogOnly(e, e.getMessage());
                                                     }
@@ -941,7 +941,7 @@ public class StatementGenerator implements MethodObject {
                                     cct.setCreationDate(new java.sql.Date(System.currentTimeMillis()));
                                     cct.setBusinessUnit(getCurrentBusinessUnit());
                                     cct.setOrigin(4);
-                                    cct.setInvoiceHeader((InvoiceHeader) statement);
+                                    cct.setInvoiceHeader(statement);
                                     cct.setArtransaction(ar);
                                     cct.setProfileNumber(cust.getDebtor().getCustomerBillingInfo().getProfileNumber());
                                     cct.setMerchantID(getCurrentBusinessUnit().getMerchantId());

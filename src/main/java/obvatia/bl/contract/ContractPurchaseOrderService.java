@@ -48,7 +48,7 @@ public class ContractPurchaseOrderService extends GenericService {
         // A single-customer PO gets a customer link only for the first DTO in its list. Any
         // further entries are ignored here.
         if (cpo.isSingleCustomerPO() && !ABSSystemUtils.isEmpty(cpo.getContractPOCustomers())) {
-            DTOContractPurchaseOrderCustomer dto = (DTOContractPurchaseOrderCustomer)cpo.getContractPOCustomers().get(0);
+            DTOContractPurchaseOrderCustomer dto = cpo.getContractPOCustomers().get(0);
             this.createContractPOCustomer(cpo, dto);
         }
 

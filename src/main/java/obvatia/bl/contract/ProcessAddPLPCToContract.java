@@ -560,7 +560,7 @@ public class ProcessAddPLPCToContract
             int bgPriceCreated = 0;
             // The raw cast converts the component list to integers. Each element must really be an
             // Integer, or unboxing fails.
-            for (int priceComponent : (List<Integer>) (List) BudgetProtection
+            for (int priceComponent : (List<Integer>) BudgetProtection
                     .getPriceComponentList()) {
                 GenericPrice gp = pricesPDHelper
                         .findBudgetProtectionPrice(plpc.getCustomerID(),

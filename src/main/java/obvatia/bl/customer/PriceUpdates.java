@@ -978,7 +978,7 @@ public class PriceUpdates implements MethodObject {
 
 	private int updateWearerFunctionSpecialPrice(ScheduledProcessLogFile logProcessing, WearerFunction wearerFunction, Customer customer) throws Exception {
 		DefaultWearerPrice defaultWearerPrice = null;
-		defaultWearerPrice = (DefaultWearerPrice) pdDefaultWearerPrice.getActualPrice(wearerFunction.getID(), startDate);		
+		defaultWearerPrice = pdDefaultWearerPrice.getActualPrice(wearerFunction.getID(), startDate);		
 		// A missing price or a price of 0 is never updated; it is reported with reason 3.
 		if ( (defaultWearerPrice != null) && (defaultWearerPrice.getPrice() != 0) ) {
 			double newPrice = 0;
@@ -997,7 +997,7 @@ public class PriceUpdates implements MethodObject {
 			if (compareResultDates > 0) {     // next effective date is after startDate:
 				// This lookup passes no date, unlike the dated call used for the other price
 				// kinds.
-				defaultWearerPrice = (DefaultWearerPrice) pdDefaultWearerPrice.getActualPrice(wearerFunction.getID());
+				defaultWearerPrice = pdDefaultWearerPrice.getActualPrice(wearerFunction.getID());
 				if (defaultWearerPrice == null) {
 					showWearerFunction(proxyPL, logProcessing, wearerFunction.getID(), wearerFunction.getCode(), oldPrice, newPrice, currencyDecimals, 1);				
 					return 1;				
@@ -1018,7 +1018,7 @@ public class PriceUpdates implements MethodObject {
 					// In undo mode the new price is the one that was in effect the day before the
 					// undone update. The record found here is then re-dated to startDate and
 					// stored as a new row.
-					defaultWearerPrice = (DefaultWearerPrice) pdDefaultWearerPrice.getActualPrice(wearerFunction.getID(), undoPriceUpdateDateMinusOne);
+					defaultWearerPrice = pdDefaultWearerPrice.getActualPrice(wearerFunction.getID(), undoPriceUpdateDateMinusOne);
 					if (defaultWearerPrice == null) {
 						showWearerFunction(proxyPL, logProcessing, wearerFunction.getID(), wearerFunction.getCode(), oldPrice, newPrice, currencyDecimals, 1);				
 						return 1;				

@@ -1236,7 +1236,7 @@ public class TransferCustomerProcedures extends AbstractTransferProcedures
 								// The inactive date is read back from the stored ROUTESTOP row and
 								// written again through inactivateRouteStop, so the route stop
 								// keeps the date it already has.
-								final Date dateInactive = (Date)HelperService.getObjectByCode("ROUTESTOP", "DATEINACTIVE", 1, colNames, colValues, Date.class);
+								final Date dateInactive = HelperService.getObjectByCode("ROUTESTOP", "DATEINACTIVE", 1, colNames, colValues, Date.class);
 								routeStop.setInactiveDate(dateInactive);
 								pdRouteStop.inactivateRouteStop(routeStop.getID(), routeStop.getInactiveDate());
 							}

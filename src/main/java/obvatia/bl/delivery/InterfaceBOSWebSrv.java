@@ -3914,11 +3914,11 @@ public class InterfaceBOSWebSrv extends InterfaceBOSGenericWebSrv {
 					if (isValidRequest(codeError, "PRDW002")
 									&& (productGroup.getTaxGroups() != null && productGroup.getTaxGroups().get(0) != null)) {
 						try {
-							TaxGroup tg = (TaxGroup) productGroup.getTaxGroups().get(0);
+							TaxGroup tg = productGroup.getTaxGroups().get(0);
 							long tgID = HelperService.getIDByCode("TAXGROUP", "CODE", "TAXGROUP_ID", tg.getCode());
 							TaxGroup ptg = null;
 							if (pg.getTaxGroups() != null && pg.getTaxGroups().size() > 0)
-								ptg = (TaxGroup) pg.getTaxGroups().get(0);
+								ptg = pg.getTaxGroups().get(0);
 							tg.setID(tgID);
 							
 							pdTaxGroup.loadInfo(tg);

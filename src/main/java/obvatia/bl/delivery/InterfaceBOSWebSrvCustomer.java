@@ -92,7 +92,6 @@ import obvatia.bl.garment.QualityGrade;
 import obvatia.bl.plant.BusinessUnit;
 import obvatia.bl.plant.Employee;
 import obvatia.bl.plant.FormLayout;
-import obvatia.bl.plant.ServiceTeam;
 import obvatia.bl.webservice.errors.ErrorMessageDTO;
 import obvatia.bl.webservice.errors.ErrorMessages;
 import obvatia.bl.webservice.process.ProcessCustomer;
@@ -3322,7 +3321,7 @@ public class InterfaceBOSWebSrvCustomer implements MethodObject {
                             cust.setServiceTeam(customer.getServiceTeam());
                         }
                         else if (isAddMode && (customer.getServiceTeam() == null || !isNotEmpty(customer.getServiceTeam().getCode()))) {
-                            cust.setServiceTeam((ServiceTeam) pdServiceTeam.getFirstTeamForPlant(session.getCurrentBusinessUnit().getPlant().getID()));
+                            cust.setServiceTeam(pdServiceTeam.getFirstTeamForPlant(session.getCurrentBusinessUnit().getPlant().getID()));
                         }
                     }
 

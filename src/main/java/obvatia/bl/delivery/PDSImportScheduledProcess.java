@@ -678,7 +678,7 @@ public class PDSImportScheduledProcess implements MethodObject {
 		long currentBmpNoteNumber = -1;
 
 		while ((start <= end) && (position == -1)) {
-			mid = (int) (start + ((end - start) / 2));
+			mid = (start + ((end - start) / 2));
 
 			fileName = bmpToProcess[mid].getName();
 

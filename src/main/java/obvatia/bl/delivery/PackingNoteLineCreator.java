@@ -504,7 +504,7 @@ public class PackingNoteLineCreator implements MethodObject {
                 // the shortage is carried as one line rather than two.
                 long oldId = pdDeliveryVariations.getUnique(newLine);
                 if (oldId > 0) {
-                    DeliveryVariations oldLine = (DeliveryVariations) deliveryService.genericLoadInfo(oldId, DeliveryVariations.class);
+                    DeliveryVariations oldLine = deliveryService.genericLoadInfo(oldId, DeliveryVariations.class);
                     oldLine.setPackingNote(pn);
                     sCounts.add(oldLine);
                     newLine.setAmount(newLine.getAmount() + oldLine.getAmount());
@@ -518,7 +518,7 @@ public class PackingNoteLineCreator implements MethodObject {
                 if (soilCounts != null && !soilCounts.isEmpty()) {
                     // The first soil count is loaded fresh and used as a template; ID 0 and a null
                     // packing note make it a new record rather than an update of the loaded one.
-                    DeliveryVariations newLine = (DeliveryVariations) deliveryService.genericLoadInfo(soilCounts.get(0).getID(), DeliveryVariations.class);
+                    DeliveryVariations newLine = deliveryService.genericLoadInfo(soilCounts.get(0).getID(), DeliveryVariations.class);
                     newLine.setAmount(standardAmount + soilCount - totalCount);
                     newLine.setPackingNote(null);
                     newLine.setID(0);
@@ -540,7 +540,7 @@ public class PackingNoteLineCreator implements MethodObject {
 
                     long oldId = pdDeliveryVariations.getUnique(newLine);
                     if (oldId > 0) {
-                        DeliveryVariations oldLine = (DeliveryVariations) deliveryService.genericLoadInfo(oldId, DeliveryVariations.class);
+                        DeliveryVariations oldLine = deliveryService.genericLoadInfo(oldId, DeliveryVariations.class);
                         oldLine.setPackingNote(pn);
                         sCounts.add(oldLine);
                         newLine.setAmount(newLine.getAmount() + oldLine.getAmount());
@@ -565,7 +565,7 @@ public class PackingNoteLineCreator implements MethodObject {
                 if (totalCount < toBeDel) {
                     int newDvLineAmount = toBeDel - totalCount;
                     if (newDvLineAmount > 0) {
-                        DeliveryVariations newLine = (DeliveryVariations) deliveryService.genericLoadInfo(notSoilCounts.get(0).getID(), DeliveryVariations.class);
+                        DeliveryVariations newLine = deliveryService.genericLoadInfo(notSoilCounts.get(0).getID(), DeliveryVariations.class);
                         newLine.setAmount(newDvLineAmount);
                         newLine.setPackingNote(null);
                         newLine.setID(0);
@@ -580,7 +580,7 @@ public class PackingNoteLineCreator implements MethodObject {
             // loanAmount; e.g. standard 10, soil 2, loan 5, delivered 14 gives min(5, 3) = 3.
             if (loanAmount > 0
                     && standardAmount + soilCount + loanAmount - totalCount > 0) {
-                DeliveryVariations newLine = (DeliveryVariations) deliveryService.genericLoadInfo(loanVar.getID(), DeliveryVariations.class);
+                DeliveryVariations newLine = deliveryService.genericLoadInfo(loanVar.getID(), DeliveryVariations.class);
                 newLine.setAmount(Math.min(loanAmount, standardAmount + soilCount + loanAmount - totalCount));
                 newLine.setPackingNote(null);
                 newLine.setID(0);
@@ -615,7 +615,7 @@ public class PackingNoteLineCreator implements MethodObject {
         if (totalCount < toBeDel) {
             int newDvLineAmount = toBeDel - totalCount;
             if (newDvLineAmount > 0) {
-                DeliveryVariations newLine = (DeliveryVariations) deliveryService.genericLoadInfo(notSoilCounts.get(0).getID(), DeliveryVariations.class);
+                DeliveryVariations newLine = deliveryService.genericLoadInfo(notSoilCounts.get(0).getID(), DeliveryVariations.class);
                 newLine.setAmount(newDvLineAmount);
                 newLine.setPackingNote(null);
                 newLine.setID(0);
@@ -740,7 +740,7 @@ public class PackingNoteLineCreator implements MethodObject {
             long id = pdPackingNoteLine.getPackingNoteLine(pn.getID(), pnlPo.getProdID(), pnlPo.getSizeID(), pnlPo.getFmID());
             if (id > 0) {
                 pnl.setID(id);
-                pnl = (PackingNoteLine) deliveryService.genericLoadInfo(id, PackingNoteLine.class);
+                pnl = deliveryService.genericLoadInfo(id, PackingNoteLine.class);
                 pnl.setDbFlag('U');
 
             }

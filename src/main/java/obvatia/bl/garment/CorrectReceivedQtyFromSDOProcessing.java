@@ -48,13 +48,13 @@ public class CorrectReceivedQtyFromSDOProcessing implements MethodObject {
 
 
 		for (DTOStockTransaction line : lines) {
-			StockRoomLocation slocation = (StockRoomLocation)stockRoomService.genericLoad(line.getStockRoomLocationID(), StockRoomLocation.class);
+			StockRoomLocation slocation = stockRoomService.genericLoad(line.getStockRoomLocationID(), StockRoomLocation.class);
 			// Runs before the transaction is created, so the location's stock quantity is already
 			// adjusted when the transaction row is written.
 			createOrStoreStockQuantity(line.getStockReservationPerGradeID(), slocation, qtyToCorrect);
 			
-			StockReservationPerGrade srg = (StockReservationPerGrade)stockRoomService.genericLoadInfo(line.getStockReservationPerGradeID(), StockReservationPerGrade.class);
-			QualityGrade qualityGrade = (QualityGrade)stockRoomService.genericLoadInfo(srg.getQualityGrade().getID(), QualityGrade.class);
+			StockReservationPerGrade srg = stockRoomService.genericLoadInfo(line.getStockReservationPerGradeID(), StockReservationPerGrade.class);
+			QualityGrade qualityGrade = stockRoomService.genericLoadInfo(srg.getQualityGrade().getID(), QualityGrade.class);
 			
 			// transaction type depends on the quality grade: new, worn or defect
 			long transactionTypeID = -1L;

@@ -202,7 +202,7 @@ public class GDExporterInterfaceABSStandard extends GDExporter {
 					if ((uiRecall != null) && (!uiRecall.isEmpty())) {
 						Iterator<UniqueItemNonPool> uiRecallIt = uiRecall.iterator();
 						while (uiRecallIt.hasNext()) {
-							UniqueItemNonPool ui = (UniqueItemNonPool) uiRecallIt.next();
+							UniqueItemNonPool ui = uiRecallIt.next();
 							WearerEmployment we = ui.getWearerEmployment();
 							this.pdWearerEmployment.load(we);
 							bUseSecondayID = false;
@@ -265,8 +265,8 @@ public class GDExporterInterfaceABSStandard extends GDExporter {
 						}
 						Iterator<Long> uiInscanIt = uiInscan.iterator();
 						while (uiInscanIt.hasNext()) {
-							long uinpID = ((Long) uiInscanIt.next()).longValue();
-							UniqueItemNonPool uinp = (UniqueItemNonPool) garmentService.genericLoadInfo(Long.valueOf(uinpID), UniqueItemNonPool.class);
+							long uinpID = uiInscanIt.next().longValue();
+							UniqueItemNonPool uinp = garmentService.genericLoadInfo(Long.valueOf(uinpID), UniqueItemNonPool.class);
 
 							WearerEmployment we = uinp.getWearerEmployment();
 							this.pdWearerEmployment.load(we);

@@ -341,7 +341,7 @@ public abstract class GDImporter implements MethodObject, IScheduledProcessProce
 		
 		List<CustomerGarmentDispenser> cgds  = pdCustomerGarmentDispenser.getAllDispensersForCustomer(customer.getID(), type);
 		for (CustomerGarmentDispenser customerGarmentDispenser : cgds) {
-			customer = (Customer) garmentService.genericLoadInfo(customer.getID(), Customer.class);
+			customer = garmentService.genericLoadInfo(customer.getID(), Customer.class);
 			log.addMessageLinePlusNewLine("");
 			log.addMessageLinePlusNewLine(">>>" + res.getString("Customer") + " " + strCustomerNumber + " " + customer.getName());
 			// dirs. 
@@ -352,7 +352,7 @@ public abstract class GDImporter implements MethodObject, IScheduledProcessProce
 			}
 
 			// init for scanning
-			processPlant.setLanguage((Language) garmentService.genericLoadInfo(processPlant.getLanguage().getID(), Language.class));
+			processPlant.setLanguage(garmentService.genericLoadInfo(processPlant.getLanguage().getID(), Language.class));
 			Language l = session.getCurrentLanguage();
 			// The language is switched and then restored right away. The session variable and
 			// plant process set in between keep their values.
@@ -656,7 +656,7 @@ public abstract class GDImporter implements MethodObject, IScheduledProcessProce
 			WearerEmployment wearerEmployment = null;
 			long wearerEmploymentID = scan.getWearerEmploymentLink().getID();
 			if (wearerEmploymentID > 0) {
-				wearerEmployment = (WearerEmployment) garmentService.genericLoadInfo(wearerEmploymentID,
+				wearerEmployment = garmentService.genericLoadInfo(wearerEmploymentID,
 						WearerEmployment.class);
 				uniqueItem.setLastWearerEmpLink(new WearerEmploymentLink(wearerEmploymentID));
 			}
@@ -789,12 +789,12 @@ public abstract class GDImporter implements MethodObject, IScheduledProcessProce
 			// stopped the loop early. The early returns in the catch blocks still win over this
 			// value.
 			pairSuccessError = new ArrayList<>();
-			pairSuccessError.add((int) dtogarmentdisp.getNoOfImportedLines());
+			pairSuccessError.add(dtogarmentdisp.getNoOfImportedLines());
 			// Example: with 2 header lines and 10 lines read, of which 7 were imported, the list
 			// is [7, 10 - 2 - 7 = 1, 10 - 2 = 8], meaning imported, failed and processed data
 			// lines.
-			pairSuccessError.add((int) (dtogarmentdisp.getCrtLine() - nrLinesHeader - dtogarmentdisp.getNoOfImportedLines()));
-			pairSuccessError.add((int) (dtogarmentdisp.getCrtLine() - nrLinesHeader));
+			pairSuccessError.add((dtogarmentdisp.getCrtLine() - nrLinesHeader - dtogarmentdisp.getNoOfImportedLines()));
+			pairSuccessError.add((dtogarmentdisp.getCrtLine() - nrLinesHeader));
 		}
 		return pairSuccessError;
 	}
@@ -951,7 +951,7 @@ public abstract class GDImporter implements MethodObject, IScheduledProcessProce
 						}
 
 						if (depID > 0) {
-							dep = (Department) garmentService.genericLoadInfo(depID, Department.class);
+							dep = garmentService.genericLoadInfo(depID, Department.class);
 						}
 					}
 
@@ -983,7 +983,7 @@ public abstract class GDImporter implements MethodObject, IScheduledProcessProce
 							
 							// get(0) assumes the department has at least one linked distribution
 							// point. An empty list throws and is not caught as a line error.
-							distributionPoint = (DistributionPoint) pdDistributionPoint
+							distributionPoint = pdDistributionPoint
 									.getAllLinkDistributionPointsForDepartment(dtogarmentdisp.getCustomerNumber(), dep.getNumber())
 									.get(0);
 							msg = res.getString("msgUsing") + " " + distributionPoint.getDistributionPointNumber() + " " + res.getString("instead_");
@@ -991,7 +991,7 @@ public abstract class GDImporter implements MethodObject, IScheduledProcessProce
 									dtogarmentdisp.getTransaction(), msg, true);
 						}					
 					} else {
-						distributionPoint = (DistributionPoint) pdDistributionPoint
+						distributionPoint = pdDistributionPoint
 								.getAllLinkDistributionPointsForDepartment(dtogarmentdisp.getCustomerNumber(), dep.getNumber())
 								.get(0);
 					}
@@ -1033,7 +1033,7 @@ public abstract class GDImporter implements MethodObject, IScheduledProcessProce
 					// behind.
 					Wearer wearer = new Wearer(id);
 					if (id != -1)
-						wearer = (Wearer) garmentService.genericLoad(id, Wearer.class);
+						wearer = garmentService.genericLoad(id, Wearer.class);
 
 					String name = importLine.substring(39, 79).trim();
 					wearer.setFullName(name);
@@ -1096,7 +1096,7 @@ public abstract class GDImporter implements MethodObject, IScheduledProcessProce
 							wearer.setRemoveResValueFromUI(true);
 
 							if (ABSDateUtils.compareSQLDates(wearer.getDateInactive(),
-									(Date) Date.valueOf(LocalDate.now())) <= 0) {
+									Date.valueOf(LocalDate.now())) <= 0) {
 
 								// Lockers are released before the work order check. If the line is
 								// then rejected, the released lockers are still written, since
@@ -1494,14 +1494,14 @@ public abstract class GDImporter implements MethodObject, IScheduledProcessProce
 				pdWearerEmployment.loadRelatedInfo(((UniqueItemNonPool) uniqueItem).getWearerEmployment());
 				Customer cust = pdCustomer.getCustomerMinimalInfo(uniqueItem.getCustomer().getID());
 				// In KR files the customer on the line must own the item, or the line is rejected.
-				if (cust.getNumber() != (long) dtogarmentdisp.getCustomerNumber()) {
+				if (cust.getNumber() != dtogarmentdisp.getCustomerNumber()) {
 					writeImportError(log, dtogarmentdisp.getCrtLine(), importLine, dtogarmentdisp.getTransaction(),
 							res.getString("msgWrongCustomer2"));
 					return transactionType;
 				}
 			}
 
-			uniqueItem.setUniqueItemFixedInfo((UniqueItemFixedInfo) garmentService.genericLoad(uniqueItem.getID(), UniqueItemFixedInfo.class));
+			uniqueItem.setUniqueItemFixedInfo(garmentService.genericLoad(uniqueItem.getID(), UniqueItemFixedInfo.class));
 			pdUniqueItem.loadSecondaryIDInfo(uniqueItem);
 
 			// here - outscan if is the case
@@ -1571,7 +1571,7 @@ public abstract class GDImporter implements MethodObject, IScheduledProcessProce
 			if (uniqueItemNonPool.getWearerEmployment() != null) {
 				try {
 					pdWearerEmployment.loadJustInfo(uniqueItemNonPool.getWearerEmployment());
-					uniqueItemNonPool.getWearerEmployment().setWearer((Wearer) garmentService.genericLoadInfo(
+					uniqueItemNonPool.getWearerEmployment().setWearer(garmentService.genericLoadInfo(
 							uniqueItemNonPool.getWearerEmployment().getWearer().getID(), Wearer.class));
 
 					// set if the customer charge on first issue
@@ -1627,7 +1627,7 @@ public abstract class GDImporter implements MethodObject, IScheduledProcessProce
 							uniqueItem.setLastWearerEmpLink(new WearerEmploymentLink(newWearerEmployID));
 							scan.setWearerEmploymentLink(uniqueItemNonPool.getLastWearerEmpLink());
 
-							WearerEmployment delScanWE = (WearerEmployment) garmentService
+							WearerEmployment delScanWE = garmentService
 									.genericLoadInfo(newWearerEmployID, WearerEmployment.class);
 							if (delScanWE.getDistributionPoint() != null) {
 								scan.setDistributionPointLink(
@@ -1811,10 +1811,10 @@ public abstract class GDImporter implements MethodObject, IScheduledProcessProce
 	{
 		long buId = ui.getBusinessUnit().getID();
 		Long key = Long.valueOf(buId);
-		BusinessUnit value = (BusinessUnit) allBus.get(key);
+		BusinessUnit value = allBus.get(key);
 		if (value == null) {
-			value = (BusinessUnit) garmentService.genericLoadInfo(buId, BusinessUnit.class);
-			value.setPlant((Plant) garmentService.genericLoadInfo(value.getPlant().getID(), Plant.class));
+			value = garmentService.genericLoadInfo(buId, BusinessUnit.class);
+			value.setPlant(garmentService.genericLoadInfo(value.getPlant().getID(), Plant.class));
 			allBus.put(key, value);
 		}
 		ui.setBusinessUnit(value);
@@ -1896,7 +1896,7 @@ public abstract class GDImporter implements MethodObject, IScheduledProcessProce
 		if (wearer.getWearerEmployments() == null || wearer.getWearerEmployments().isEmpty())
 			return;
 
-		wemp = (WearerEmployment) wearer.getWearerEmployments().get(0);
+		wemp = wearer.getWearerEmployments().get(0);
 		wemp.setCardNumber(importLine.substring(15, 39).trim());
 		String dispenseCredit = importLine.substring(153, 155).trim();
 		if ("".equals(dispenseCredit)) {

@@ -293,7 +293,7 @@ public class PickListGenerator implements MethodObject {
 					// created row. Rows of one stockroom are only grouped onto one list when they
 					// arrive consecutively.
 					if(prevStockRoomId != vcpl.getStockRoom().getID()) {
-						pl = (PickList) createPickList(vcpl);
+						pl = createPickList(vcpl);
 						addToLog(logProcessing, res.getString("stockroom") + TAB + vcpl.getStockRoom().getCode() + SPACE +
 								vcpl.getStockRoom().getName());
 						addToLog(logProcessing, res.getString("pick_list") + TAB + pl.getPicklistNumber());
@@ -327,7 +327,7 @@ public class PickListGenerator implements MethodObject {
 						updatePLLDataArray(pllList, pll);
 						isCreated = false;
 					} else {
-						pll  = (PickListLine) createPickListLine(pl.getID(), vcpl.getStockReservationPerGrade().getID(), 
+						pll  = createPickListLine(pl.getID(), vcpl.getStockReservationPerGrade().getID(), 
 								vcpl.getStockType(), vcpl.getQuantity(), lineNumber++);
 						
 						// will be used for next line to identify if line is sharing same srpg, 
@@ -419,7 +419,7 @@ public class PickListGenerator implements MethodObject {
 				qtyNeeded = line.getQtyToPick();
 				qtyToPick = qtyNeeded;
 				
-				allowedLocations = (ArrayList<PickListLineLocation>) pdPickListLine.getCollectionForAllowedLocations(line.getStockReservationPerGrade().getID(), line.getStockType());
+				allowedLocations = pdPickListLine.getCollectionForAllowedLocations(line.getStockReservationPerGrade().getID(), line.getStockType());
 				itLocations = allowedLocations.iterator();
 				// When the first allowed location holds a negative quantity, the whole line
 				// quantity goes to that location alone. Otherwise quantities are spread over the
@@ -437,8 +437,8 @@ public class PickListGenerator implements MethodObject {
 							if(location.getQtyToPick() < 0 && firstPlloLineId > 0) {
 								break;
 							}
-							plll = (PickListLineLocation) createPickListLineLocation(line.getID(), location.getStockRoomLocation().getID(),
-									(int) (location.getQtyToPick()>=qtyToPick?qtyToPick:location.getQtyToPick()));
+							plll = createPickListLineLocation(line.getID(), location.getStockRoomLocation().getID(),
+									(location.getQtyToPick()>=qtyToPick?qtyToPick:location.getQtyToPick()));
 							if(location.getQtyToPick() >= qtyToPick) {
 								qtyToPick = 0;
 							
@@ -446,14 +446,14 @@ public class PickListGenerator implements MethodObject {
 									firstPlloLineId = plll.getID();
 								}
 							} else {
-								qtyToPick = qtyToPick - (int) location.getQtyToPick();
+								qtyToPick = qtyToPick - location.getQtyToPick();
 							
 								if(firstPlloLineId == 0) {
 									firstPlloLineId = plll.getID();
 								}
 							}
 						} else {
-							plll = (PickListLineLocation) createPickListLineLocation(line.getID(), location.getStockRoomLocation().getID(), 0);
+							plll = createPickListLineLocation(line.getID(), location.getStockRoomLocation().getID(), 0);
 						}
 
 					    // Loads row and location codes only for the log.
@@ -477,7 +477,7 @@ public class PickListGenerator implements MethodObject {
 					 
 				} else {
 					//first allowed location has a negative quantity: the whole quantity is linked to it
-					plll=(PickListLineLocation)createPickListLineLocation(line.getID(), allowedLocations.get(0).getStockRoomLocation().getID(), qtyToPick);
+					plll=createPickListLineLocation(line.getID(), allowedLocations.get(0).getStockRoomLocation().getID(), qtyToPick);
 				}
 				// Reset per line so the overflow above never lands on another line's location.
 				firstPlloLineId = 0;
@@ -1324,7 +1324,7 @@ public class PickListGenerator implements MethodObject {
 			qtyToPickPLO = quantity;
 			
 			workOrderLines = (ArrayList) pdWorkOrderLine.getWorkOrderLinesForMountingOrder(pll.getID());
-			packingNoteLines = (ArrayList) pdPackingNoteLine.getPackingNoteLinesForMountingOrder(pll.getID());
+			packingNoteLines = pdPackingNoteLine.getPackingNoteLinesForMountingOrder(pll.getID());
 			
 			it = workOrderLines.iterator();
 			itPnl = packingNoteLines.iterator();
@@ -1418,7 +1418,7 @@ public class PickListGenerator implements MethodObject {
 			// Work orders without any location for creating a pick list are removed from the
 			// caller's list in place, so the caller sees the reduced list.
 			while(it.hasNext()) {
-				wo = (WorkOrder)it.next();
+				wo = it.next();
 				isOK = pdWorkOrder.hasLocationsForCreatingPickList(wo.getID());
 				if(!isOK) {
 					arrDelete.add(wo);
@@ -1426,7 +1426,7 @@ public class PickListGenerator implements MethodObject {
 			}
 			Iterator<WorkOrder> itDelete = arrDelete.iterator();
 			while(itDelete.hasNext()) {
-				wo = (WorkOrder) itDelete.next();
+				wo = itDelete.next();
 				workOrders.remove(wo);
 			}
 		} catch(Exception e) {

@@ -413,8 +413,8 @@ public class IssueWorkOrdersInBatchLabelProcessing implements MethodObject {
         // Swaps each record's wearer employment and wearer inventory for the instances loaded
         // above, matched by ID, so prepareLabelString sees the loaded data.
         printQueueList.forEach(pq -> {
-            pq.setWearerEmployment((WearerEmployment) wempList.stream().filter(wemp -> wemp.getID() == pq.getWearerEmployment().getID()).findAny().orElse(null));
-            ((UniqueItemNonPool) pq.getUniqueItem()).setWearerInventory((WearerInventory) wiList.stream()
+            pq.setWearerEmployment(wempList.stream().filter(wemp -> wemp.getID() == pq.getWearerEmployment().getID()).findAny().orElse(null));
+            ((UniqueItemNonPool) pq.getUniqueItem()).setWearerInventory(wiList.stream()
                     .filter(wi -> wi.getID() == ((UniqueItemNonPool) pq.getUniqueItem()).getWearerInventory().getID()).findFirst().orElse(null));
 
             //Link the loaded wearer employment and product to the wearer inventory

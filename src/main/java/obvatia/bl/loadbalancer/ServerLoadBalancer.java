@@ -3,7 +3,6 @@ package obvatia.bl.loadbalancer;
 import obvatia.bl.Main;
 import obvatia.bl.PersistentObject;
 import obvatia.bl.applicationaccess.AppServerClusterContent;
-import obvatia.bl.applicationaccess.ApplicationAccessMgr;
 import obvatia.bl.applicationaccess.ApplicationServer;
 import obvatia.bl.applicationaccess.PlantProcess;
 import obvatia.bl.session.AppServer;
@@ -84,8 +83,8 @@ public class ServerLoadBalancer implements IServerLoadBalancer, IABSServerConfig
 		try {
 			// Every nested session started here is closed in finally, even when loading fails.
 			ServerSessionMgr.startNestedSession(serverSessionMgr.getServerSession());
-			PlantProcess plantProcess = (PlantProcess) serverSessionMgr.callInServerSession((mgr) -> {
-				return ((ApplicationAccessMgr)mgr).getPlantProcessFromDB(plantProcessId);
+			PlantProcess plantProcess = serverSessionMgr.callInServerSession((mgr) -> {
+				return (mgr).getPlantProcessFromDB(plantProcessId);
 			});
 			refreshServerProcess(plantProcess, 'U');
 		} catch(ServerArchipelException e) {
@@ -101,8 +100,8 @@ public class ServerLoadBalancer implements IServerLoadBalancer, IABSServerConfig
 	 */
 	@SuppressWarnings("unchecked")
 	public List<PlantProcess> getAllServerProcesses() throws ServerArchipelException {
-		return (List<PlantProcess>) serverSessionMgr.callInServerSession((mgr) -> {
-			return ((ApplicationAccessMgr)mgr).getAllServerProcesses(getAppServerClusterID());
+		return serverSessionMgr.callInServerSession((mgr) -> {
+			return (mgr).getAllServerProcesses(getAppServerClusterID());
 		});
 	}
 
@@ -282,8 +281,8 @@ public class ServerLoadBalancer implements IServerLoadBalancer, IABSServerConfig
 	 */
 	public boolean tryToBecomeMaster(long clusterId) {
 		try {
-			boolean ret = (Boolean) serverSessionMgr.callInServerSession((mgr) -> {
-				return ((ApplicationAccessMgr)mgr).tryToBecomeMaster(
+			boolean ret = serverSessionMgr.callInServerSession((mgr) -> {
+				return (mgr).tryToBecomeMaster(
 						clusterId, 
 						getAppServerClusterID(),
 						previousMasterApplicationServerId,
@@ -429,8 +428,8 @@ public class ServerLoadBalancer implements IServerLoadBalancer, IABSServerConfig
 			// supplies the next run time; the copy exists because lambdas need an effectively
 			// final variable.
 			Timestamp firstRunLambda = firstRun;
-			firstRun = (Timestamp) serverSessionMgr.callInServerSession((mgr) -> {
-				return ((ApplicationAccessMgr)mgr).updatePlantProcessForTimeInfo(plantprocess, firstRunLambda);
+			firstRun = serverSessionMgr.callInServerSession((mgr) -> {
+				return (mgr).updatePlantProcessForTimeInfo(plantprocess, firstRunLambda);
 			});
 		}
 		// The initial delay is firstRun minus now and may be zero or negative, which the executor

@@ -421,7 +421,7 @@ public class OrsMgr extends GenericManager implements IOrsMgr
 	 */
 	public ArrayList<PrintQueue> printLabels(CallbackObject co, final long workstation, final long employeeID, final int noOfORLW) throws ServerArchipelException
 	{
-		PrintLabelsExecutor printLabelsExecutor = (PrintLabelsExecutor) Main.getBean(PrintLabelsExecutor.class);
+		PrintLabelsExecutor printLabelsExecutor = Main.getBean(PrintLabelsExecutor.class);
 		printLabelsExecutor.initialize(co, null, workstation, employeeID, noOfORLW);
 		return printLabelsExecutor.printLabels();
 	}
@@ -438,7 +438,7 @@ public class OrsMgr extends GenericManager implements IOrsMgr
 	@AbsTransactional(doCommit = true)
 	public ArrayList<PrintQueue> approveCharge(long sterilizationRunID, String chargeNumber, long treatmentTypeID, boolean cleanRoomCharge, long employeeID) throws ServerArchipelException
 	{
-		PrintLabelsExecutor printLabelsExecutor = (PrintLabelsExecutor) Main.getBean(PrintLabelsExecutor.class);
+		PrintLabelsExecutor printLabelsExecutor = Main.getBean(PrintLabelsExecutor.class);
 		// There is no callback here; the session workstation is used, with no employee and zero
 		// labels, because only the charge is approved.
 		printLabelsExecutor.initialize(null, null, getSession().getWorkstation().getID(), -1L, 0);
@@ -456,7 +456,7 @@ public class OrsMgr extends GenericManager implements IOrsMgr
 	 */
 	public ArrayList<PrintQueue> printCleanroomLabels(CallbackObject co, final long workstation, final long employeeID, final int noOfORLW, final List orLabelsPerWorkstation) throws ServerArchipelException
 	{
-		PrintLabelsExecutor printLabelsExecutor = (PrintLabelsExecutor) Main.getBean(PrintLabelsExecutor.class);
+		PrintLabelsExecutor printLabelsExecutor = Main.getBean(PrintLabelsExecutor.class);
 		printLabelsExecutor.initialize(co, null, workstation, employeeID, noOfORLW);
 		return printLabelsExecutor.printCleanRoomLabels(orLabelsPerWorkstation);
 	}
@@ -474,7 +474,7 @@ public class OrsMgr extends GenericManager implements IOrsMgr
 	public ArrayList recallPacks(CallbackObject co, long sterilizationRunID, Employee employee, ReasonCode reasonCode, boolean createPackingNotes, boolean freeOfCharge, boolean printPackingNotes, boolean printRecallReport, boolean pageBreak) throws ServerArchipelException
 	{
 		ArrayList packs = pdUniqueORPack.getPacksForRecallSterilizationRun(sterilizationRunID);
-		RecallPacksExecutor recallPacksExecutor = (RecallPacksExecutor) Main.getBean(RecallPacksExecutor.class);
+		RecallPacksExecutor recallPacksExecutor = Main.getBean(RecallPacksExecutor.class);
 		recallPacksExecutor.initialize(co, packs, employee, reasonCode, createPackingNotes, freeOfCharge);
 		
 		// The run object carries only the recall data; the executor marks it as a run recall so
@@ -501,7 +501,7 @@ public class OrsMgr extends GenericManager implements IOrsMgr
 	@AbsTransactional(doCommit = true)
 	public ArrayList recallPacks(CallbackObject co, ArrayList packs, Employee employee, ReasonCode reasonCode, boolean createPackingNotes, boolean freeOfCharge, boolean printPackingNotes, boolean printRecallReport, boolean pageBreak) throws ServerArchipelException
 	{
-		RecallPacksExecutor recallPacksExecutor = (RecallPacksExecutor) Main.getBean(RecallPacksExecutor.class);
+		RecallPacksExecutor recallPacksExecutor = Main.getBean(RecallPacksExecutor.class);
 		recallPacksExecutor.initialize(co, packs, employee, reasonCode, createPackingNotes, freeOfCharge);
 		return recallPacksExecutor.recallPacks();
 	}
@@ -870,7 +870,7 @@ public class OrsMgr extends GenericManager implements IOrsMgr
 	 */
 	public void cancelPacks(CallbackObject co, List<List<Object>> ids, long reasonCodeID, long employeeID) throws ServerArchipelException
 	{
-		CancelPacksJob cancelPacksJob = (CancelPacksJob) Main.getBean(CancelPacksJob.class);
+		CancelPacksJob cancelPacksJob = Main.getBean(CancelPacksJob.class);
 		cancelPacksJob.initialize(co, ids, reasonCodeID, employeeID, 0);
 		try {
 			cancelPacksJob.cancelPacks();
@@ -887,7 +887,7 @@ public class OrsMgr extends GenericManager implements IOrsMgr
 	 */
 	public ArrayList<PrintQueue> reprintLabels(CallbackObject co, List<Long> ids) throws  ServerArchipelException
 	{
-		PrintLabelsExecutor printLabelsExecutor = (PrintLabelsExecutor) Main.getBean(PrintLabelsExecutor.class);
+		PrintLabelsExecutor printLabelsExecutor = Main.getBean(PrintLabelsExecutor.class);
 		printLabelsExecutor.initialize(co, ids, -1L, -1L, 0);
 		return printLabelsExecutor.reprintLabels();
 	}
@@ -992,7 +992,7 @@ public class OrsMgr extends GenericManager implements IOrsMgr
 	{
 		long sterilizationRun = -1;
 		
-		ConfirmSterilizationProcessing csp = (ConfirmSterilizationProcessing) Main.getBean(ConfirmSterilizationProcessing.class);
+		ConfirmSterilizationProcessing csp = Main.getBean(ConfirmSterilizationProcessing.class);
 		
 		// Action 1 confirms; 2, 3 and 4 reject with cancel, resterilize or unload. Any other value
 		// does nothing and returns -1.
@@ -2352,14 +2352,14 @@ public class OrsMgr extends GenericManager implements IOrsMgr
 	@Override
 	public List<DTOCleanroomBatchPerCustomer> getCollectionPerCustomerForCleanroomBatchPacking(SelectionCriteria sc) throws ServerArchipelException 
 	{
-		CleanroomBatchPDHelper helper = (CleanroomBatchPDHelper)Main.getBean(CleanroomBatchPDHelper.class);
+		CleanroomBatchPDHelper helper = Main.getBean(CleanroomBatchPDHelper.class);
 		return helper.getCollectionPerCustomerForCleanroomBatchPacking(sc, (PDCleanroomBatch)pdCleanroomBatch);
 	}
 
 	public List<DTONumber> getCleanroomBatchPerCustomerForCleanroomBatchPacking(DTOCleanroomBatchPerCustomer obj)
 			throws ServerArchipelException 
 	{
-		CleanroomBatchPDHelper helper = (CleanroomBatchPDHelper)Main.getBean(CleanroomBatchPDHelper.class);
+		CleanroomBatchPDHelper helper = Main.getBean(CleanroomBatchPDHelper.class);
 		return helper.getCleanroomBatchPerCustomerForCleanroomBatchPacking(obj);
 	}
 

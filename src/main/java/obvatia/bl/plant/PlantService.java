@@ -36,7 +36,7 @@ public class PlantService extends GenericService {
      * Store Plant information
      */
     public void updatePlant(PersistentObject obj) throws ServerArchipelException {
-        String databaseTimezone = (String) databaseSettingsCache
+        String databaseTimezone = databaseSettingsCache
                 .getDatabaseSettingsLocaleAndTimezone().get(1);
         String plantTimezone = ((Plant) obj).getTimezone();
         // When either zone is unknown the difference is stored as -999 instead of being computed,

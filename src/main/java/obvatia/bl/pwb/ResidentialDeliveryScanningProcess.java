@@ -268,7 +268,7 @@ public class ResidentialDeliveryScanningProcess implements MethodObject {
 			long flagID) throws ServerArchipelException {
 		// The last outscan note is loaded before the subtype check, so a missing note fails even
 		// for items that are not products.
-		ClientDeliveryNote cdn = (ClientDeliveryNote) pwbService.genericLoadInfo(uniqueResidentialItem.getLastOutscanDelNote().getID(), ClientDeliveryNote.class);
+		ClientDeliveryNote cdn = pwbService.genericLoadInfo(uniqueResidentialItem.getLastOutscanDelNote().getID(), ClientDeliveryNote.class);
 		if (!(uniqueResidentialItem instanceof UniqueResidentialItemProduct)) {
 			// no residential item scan is made for items that are not products
 			return;

@@ -215,7 +215,7 @@ public class IssueStockDeliveryProcessing implements MethodObject {
 		        // The deep copy is taken before the pool, fixed info and stock updates change the
 		        // item, so the pick-list corrections at the end see the item as it was before the
 		        // issue. It stays null when no idCode is given.
-		        oldUniqueItem = (UniqueItem) uniqueItem.makeDeepCopy();
+		        oldUniqueItem = uniqueItem.makeDeepCopy();
 		        uniqueItemsToProcess.add(uniqueItem);
 			}
 			if (isGeneratedQty) {

@@ -599,7 +599,7 @@ public class ReturnToStockService extends GenericService
         {
           // The scheme is reloaded by ID, so the returned object is the fully loaded one, not the
           // reference held by the PLPC.
-          rvs = (ResidualValueScheme)this.contractService.genericLoad(rvs.getID(), ResidualValueScheme.class);
+          rvs = this.contractService.genericLoad(rvs.getID(), ResidualValueScheme.class);
         }
         return rvs;
     }

@@ -56,7 +56,7 @@ public class TemporaryAssignPoolProcess extends GenericScanProcedures{
 
 		// Only the wearer's first employment is used throughout this class, not the employment
 		// passed in; an empty employment list throws here.
-		createWearerTempAssignment(ui, (WearerEmployment) wearer.getWearerEmployments().get(0), dl);
+		createWearerTempAssignment(ui, wearer.getWearerEmployments().get(0), dl);
 
 		addAutomaticFlagToUniqueItem(ui, dl != null ? ABSDateUtils.fromLongToDate(dl.getDeliveryDate()):null);
 
@@ -121,8 +121,8 @@ public class TemporaryAssignPoolProcess extends GenericScanProcedures{
 		ds.setUniqueItemLink(new UniqueItemLink(ui.getID()));
 		pdDeliveryPoint.loadInfo(dl.getDeliveryPoint());
 		ds.setCustomerLink( new CustomerLink(dl.getDeliveryPoint().getCustomer().getID()) );
-		ds.setWearerEmploymentLink(new WearerEmploymentLink(((WearerEmployment)wearer.getWearerEmployments().get(0)).getID()));
-		ds.setDistributionPointLink(new DistributionPointLink(((WearerEmployment)wearer.getWearerEmployments().get(0)).getDistributionPoint().getID()));
+		ds.setWearerEmploymentLink(new WearerEmploymentLink(wearer.getWearerEmployments().get(0).getID()));
+		ds.setDistributionPointLink(new DistributionPointLink(wearer.getWearerEmployments().get(0).getDistributionPoint().getID()));
 		ds.setDeliveryPointLink(new DeliveryPointLink(dl.getDeliveryPoint().getID()));
 		ds.setProductLink(new ProductLink(ui.getProduct().getID()));
 		ds.setSizeDefinitionLink(new SizeDefinitionLink(ui.getSizeDefinition().getID()));	
@@ -134,7 +134,7 @@ public class TemporaryAssignPoolProcess extends GenericScanProcedures{
 		ds.setChargeWashing(true);
 		ds.setOutScanNoDelivery(0);
 		ds.setScanStation(getSession().getWorkstationCode());
-		ds.setLocker(((WearerEmployment)wearer.getWearerEmployments().get(0)).getLocker());
+		ds.setLocker(wearer.getWearerEmployments().get(0).getLocker());
 		// Takes the load code with spaces removed and keeps its first 15 characters; a code
 		// shorter than 15 characters after removing spaces is kept whole.
 		ds.setBatchNumber(dl.getCode().replace(" ", "").substring(0, Math.min(15, dl.getCode().replace(" ", "").length())));
@@ -206,7 +206,7 @@ public class TemporaryAssignPoolProcess extends GenericScanProcedures{
 		if (guaranteedMinimumDelivery){
 			// Reloads the first employment so its inventories are current before the matching
 			// inventory's finishing method is read.
-			pdWearerEmployment.load(((WearerEmployment)wearer.getWearerEmployments().get(0)));
+			pdWearerEmployment.load(wearer.getWearerEmployments().get(0));
 			finishingMethodPLPC = getWearerInventoryForUniqueItem(ui, wearer).getFinishingMethod().getID();
 		}
 		else{
@@ -221,7 +221,7 @@ public class TemporaryAssignPoolProcess extends GenericScanProcedures{
 	}
 
 	private void createScanRecord(UniqueItem uniqueItem, Wearer wearer, DeliveryLoad dl) throws ServerArchipelException {
-		WearerEmployment we = (WearerEmployment) wearer.getWearerEmployments().get(0);
+		WearerEmployment we = wearer.getWearerEmployments().get(0);
 		Scan scan = new Scan();
 		scan.setBusinessUnit( new BusinessUnit( uniqueItem.getBusinessUnit().getID() ) );
 		scan.setPrimaryID(uniqueItem.getPrimaryID());
@@ -260,7 +260,7 @@ public class TemporaryAssignPoolProcess extends GenericScanProcedures{
 	 * none does; callers dereference the result directly.
 	 */
 	private WearerInventory getWearerInventoryForUniqueItem(UniqueItem ui, Wearer wearer){
-		for (WearerInventory wi : ((WearerEmployment)wearer.getWearerEmployments().get(0)).getWearerInventories()){
+		for (WearerInventory wi : wearer.getWearerEmployments().get(0).getWearerInventories()){
 			if (ui.getProduct().getID() == wi.getProduct().getID() && wi.getSizeDefinition().getID() == ui.getSizeDefinition().getID()){
 				return wi;
 			}

@@ -309,7 +309,7 @@ public class AppServer extends ABSUnicastRemoteObject implements IRemoteBridge, 
             return (T) authenticationMgr;
         }
         if (ICallbackManager.class.equals(targetClass)) {
-            return (T) Main.getBean(targetClass);
+            return Main.getBean(targetClass);
         }
         if (IAppServerSoundConfig.class.equals(targetClass) || IReportServerClusterProvider.class.equals(targetClass)) {
             return (T) appServerConfig;

@@ -56,7 +56,7 @@ public class AppServerConfig implements IAppServerSoundConfig, IReportServerClus
     public List<Dialogs> getDbCachedDialogs() throws ServerArchipelException {
         if (dbCachedDialogs == null || dbCachedDialogs.isEmpty()) {
             dbCachedDialogs = serverSessionMgr.callInServerSession(
-                    mgr -> ((ApplicationAccessMgr) mgr).getAllDialogsMinimalInfo()
+                    mgr -> mgr.getAllDialogsMinimalInfo()
             );
         }
         return dbCachedDialogs;
@@ -74,7 +74,7 @@ public class AppServerConfig implements IAppServerSoundConfig, IReportServerClus
         DatabaseSettingsLoggingInfo dli = null;
         try {
             dli = serverSessionMgr.callInServerSession(
-                    mgr -> ((ApplicationAccessMgr) mgr).retrieveDatabaseLoggingSettings()
+                    mgr -> mgr.retrieveDatabaseLoggingSettings()
             );
         } catch (ServerArchipelException e) {
             // Failure is only logged and the method returns null.
@@ -89,7 +89,7 @@ public class AppServerConfig implements IAppServerSoundConfig, IReportServerClus
     public void updateDatabaseLoggingSettings(DatabaseSettingsLoggingInfo dsli) {
         try {
             serverSessionMgr.runInServerSession(
-                    mgr -> ((ApplicationAccessMgr) mgr).updateDatabaseLoggingSettings(dsli)
+                    mgr -> mgr.updateDatabaseLoggingSettings(dsli)
             );
         } catch (ServerArchipelException ex) {
             ExceptionHandlerServer.handleWithLogOnly(
@@ -123,7 +123,7 @@ public class AppServerConfig implements IAppServerSoundConfig, IReportServerClus
             ApplicationServer registeredServer = as;
             setApplicationServer(
                     serverSessionMgr.callInServerSession(
-                            mgr -> ((ApplicationAccessMgr) mgr).createOrStoreApplicationServer(registeredServer, hardwareKey)
+                            mgr -> mgr.createOrStoreApplicationServer(registeredServer, hardwareKey)
                     )
             );
         } catch (Exception e) {
@@ -141,7 +141,7 @@ public class AppServerConfig implements IAppServerSoundConfig, IReportServerClus
     public void debugDatabase(String databaseUsername) throws ServerArchipelException {
         log.info("Debug database started");
         serverSessionMgr.runInServerSession(
-                mgr -> ((ApplicationAccessMgr) mgr).debugDatabase(databaseUsername)
+                mgr -> mgr.debugDatabase(databaseUsername)
         );
         log.info("Debug database ended");
     }
@@ -151,7 +151,7 @@ public class AppServerConfig implements IAppServerSoundConfig, IReportServerClus
     ) throws ServerArchipelException {
         log.info("Synchronize license languages started");
         serverSessionMgr.runInServerSession(
-                mgr -> ((ApplicationAccessMgr) mgr).synchronizeLicenseLanguages(licenseLanguages)
+                mgr -> mgr.synchronizeLicenseLanguages(licenseLanguages)
         );
         log.info("Synchronize license languages ended");
     }
@@ -161,7 +161,7 @@ public class AppServerConfig implements IAppServerSoundConfig, IReportServerClus
     ) throws ServerArchipelException {
         log.info("Synchronize dialogs descriptions started");
         serverSessionMgr.runInServerSession(
-                mgr -> ((ApplicationAccessMgr) mgr).synchronizeDialogsDescriptions(dialogs)
+                mgr -> mgr.synchronizeDialogsDescriptions(dialogs)
         );
         log.info("Synchronize dialogs descriptions ended");
     }
@@ -169,7 +169,7 @@ public class AppServerConfig implements IAppServerSoundConfig, IReportServerClus
     public void synchronizeWebMenuDialogsDescriptions() throws ServerArchipelException {
         log.info("Synchronize WebMenu dialogs descriptions started");
         serverSessionMgr.runInServerSession(
-                mgr -> ((ApplicationAccessMgr) mgr).synchronizeWebMenuDialogsDescriptions()
+                mgr -> mgr.synchronizeWebMenuDialogsDescriptions()
         );
         log.info("Synchronize WebMenu dialogs descriptions ended");
     }
@@ -180,14 +180,14 @@ public class AppServerConfig implements IAppServerSoundConfig, IReportServerClus
     ) throws ServerArchipelException {
         appServer.checkAppServerStopped();
         return serverSessionMgr.callInServerSession(
-                mgr -> ((ApplicationAccessMgr) mgr).getSoundConfiguration(id)
+                mgr -> mgr.getSoundConfiguration(id)
         );
     }
 
     @Override
     public Map<Long, ReportServerCluster> buildListOfReportServers() throws ServerArchipelException {
         return serverSessionMgr.callInServerSession(
-                mgr -> ((ApplicationAccessMgr) mgr).buildListOfReportServers()
+                mgr -> mgr.buildListOfReportServers()
         );
     }
 

@@ -104,7 +104,7 @@ public class ServerScheduledActions implements IABSServerConfigurationManager{
         // The lambda runs inside the server session and receives the access manager as its
         // argument.
         appServerCache.setStatusesHT(serverSessionMgr.callInServerSession(
-                (arg) -> ((ApplicationAccessMgr) arg).buildStatusesList()));
+                (arg) -> arg.buildStatusesList()));
         
         log.info("buildStatusesList completed");
     }
@@ -296,8 +296,8 @@ public class ServerScheduledActions implements IABSServerConfigurationManager{
             // The cast relies on getRegisteredServer returning an ApplicationServer; the server
             // key is then copied from the current object, so nothing is refreshed while either is
             // missing.
-            ApplicationServer as = (ApplicationServer) serverSessionMgr.callInServerSession(
-                    (arg) -> ((ApplicationAccessMgr) arg).getRegisteredServer(
+            ApplicationServer as = serverSessionMgr.callInServerSession(
+                    (arg) -> arg.getRegisteredServer(
                             appServerConfig.getHostNameUpperCase(), appServerConfig.getPortNumber()));
             if (as == null || appServerConfig.getApplicationServer() == null) {
                 return;
@@ -374,7 +374,7 @@ public class ServerScheduledActions implements IABSServerConfigurationManager{
                 log.info("TaskCleanUpReportParam started");
                 
                 serverSessionMgr.runInServerSession(
-                        (arg) -> ((ApplicationAccessMgr) arg).cleanUpReportParam());
+                        (arg) -> arg.cleanUpReportParam());
                 
                 log.info("TaskCleanUpReportParam completed");
             } catch (Exception ex) {
@@ -419,8 +419,8 @@ public class ServerScheduledActions implements IABSServerConfigurationManager{
                 if (appServerConfig.getApplicationServer() == null) {
                     return;
                 }
-                appServer.setServerShutDownTime((Timestamp) serverSessionMgr.callInServerSession(
-                        (arg) -> ((ApplicationAccessMgr) arg).getServerShutDownTime(
+                appServer.setServerShutDownTime(serverSessionMgr.callInServerSession(
+                        (arg) -> arg.getServerShutDownTime(
                                 appServerConfig.getApplicationServer().getID())));
                 
                 // A shutdown time recorded for this server stops the load balancer service and

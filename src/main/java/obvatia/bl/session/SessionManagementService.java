@@ -67,7 +67,7 @@ public class SessionManagementService implements MethodObject {
 
 			Iterator<Session> it = existingSessions.iterator();
 			while (it.hasNext()) {
-				session = (Session) it.next();
+				session = it.next();
 
 				// A session matches only when user, workstation, IP address and client port are
 				// all equal; sessions without a workstation, or a null ws, never match.
@@ -120,7 +120,7 @@ public class SessionManagementService implements MethodObject {
 			Iterator<Session> it = allSessions.iterator();
 			while (it.hasNext()) {
 
-				Session candidateSession = (Session) it.next();
+				Session candidateSession = it.next();
 				if (candidateSession instanceof MobileUserSession) {
 
 					MobileUserSession mbSession = (MobileUserSession) candidateSession;
@@ -142,7 +142,7 @@ public class SessionManagementService implements MethodObject {
 			synchronized (allSessions) {
 			Iterator<Session> it = allSessions.iterator();
 			while (it.hasNext()) {
-				Session candidateSession = (Session) it.next();
+				Session candidateSession = it.next();
 				if (candidateSession instanceof MobileUserSession) {
 
 					MobileUserSession mbSession = (MobileUserSession) candidateSession;
@@ -177,7 +177,7 @@ public class SessionManagementService implements MethodObject {
 		Iterator<Session> it = serverSessionMgr.getAllSessions().iterator();
 		while (it.hasNext()) {
 
-			session = (Session) it.next();
+			session = it.next();
 
 			if (session instanceof FirebaseSession) {
 				FirebaseSession fbSession = (FirebaseSession) session;
@@ -201,7 +201,7 @@ public class SessionManagementService implements MethodObject {
 	public UserSession getExistingAngularAppSession(AngularSessionInfoDTO angularSessionInfo, SysUserProfile sysUserProfile) {
 		Iterator<Session> it = serverSessionMgr.getAllSessions().iterator();
 		while (it.hasNext()) {
-			Session candidateSession = (Session) it.next();
+			Session candidateSession = it.next();
 			if (candidateSession instanceof AngularAppSession) {
 				AngularAppSession angSession = (AngularAppSession) candidateSession;
 
@@ -231,7 +231,7 @@ public class SessionManagementService implements MethodObject {
 
 		Iterator<Session> it = serverSessionMgr.getAllSessions().iterator();
 		while (it.hasNext()) {
-			session2 = (Session) it.next();
+			session2 = it.next();
 			if (session2.getSysUserProfile().getName().equals(sysUserProfile.getName())) {
 				throw new ServerArchipelException("ABSADM user is already connected! You are not allowed to login.", "");
 			}

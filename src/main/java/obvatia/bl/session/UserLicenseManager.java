@@ -39,14 +39,14 @@ public class UserLicenseManager implements IABSServerConfigurationManager {
 		// The manager passed in is expected to be an ApplicationAccessMgr. The cast fails on any
 		// other type.
 		serverSessionMgr.runInServerSession(mgr -> {
-			((ApplicationAccessMgr) mgr).storeUsers(singleUsers, fullUsers);
+			mgr.storeUsers(singleUsers, fullUsers);
 		});
 	}
 
 	public void storeAllFromLicFile(LicInfo licInfo) throws ServerArchipelException {
 		log.info("storeAllFromLicFile started");
 		serverSessionMgr.runInServerSession(mgr -> {
-			((ApplicationAccessMgr) mgr).storeAllFromLicFile(licInfo);
+			mgr.storeAllFromLicFile(licInfo);
 		});
 		log.info("storeAllFromLicFile completed");
 	}

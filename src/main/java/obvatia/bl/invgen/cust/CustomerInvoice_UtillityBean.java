@@ -559,7 +559,7 @@ public class CustomerInvoice_UtillityBean {
 		boolean directInvoiceAllServices = custInvGen.getInvoiceEntities().isDirectInvoiceAllServices();
 
 		// Only notes in status "30" are loaded. A missing entry makes getID fail here.
-		Status statusDelNotePrinted = (Status) custInvGen.getInvoiceEntities().getStatusPackingNote().get("30");
+		Status statusDelNotePrinted = custInvGen.getInvoiceEntities().getStatusPackingNote().get("30");
 
 		boolean tgForecastGen = ((InvoiceParametersForPeriodicalInvoiceDTO) custInvGen.getGlobalParam()).isTgForecastGen();
 		ArrayList deliveryNotes = null;
@@ -722,7 +722,7 @@ public class CustomerInvoice_UtillityBean {
 	public ArrayList findWeighingTicketsToInvoice(AbstractCustomerInvoiceGenerator<?> custInvGen, Customer customer, int invoiceType, boolean soil, Date startDate, Date endDate,
 			BusinessUnit invoiceBU, boolean tgForecastGen, ArrayList customerActivities) throws ServerArchipelException {
 		boolean checkInvoicedBU = custInvGen.getSettingOrModule().isCheckInvoicedBU();
-		Status statusWNotePrinted = (Status) custInvGen.getInvoiceEntities().getStatusWeighingTicket().get("30");
+		Status statusWNotePrinted = custInvGen.getInvoiceEntities().getStatusWeighingTicket().get("30");
 
 		ArrayList tickets = pdWeighingTicket.getNotInvoicedTickets(customer.getID(), statusWNotePrinted.getID(), soil, checkInvoicedBU ? invoiceBU.getID() : -1, startDate, endDate,
 				tgForecastGen, customerActivities);

@@ -207,7 +207,7 @@ public abstract class AbstractInvoiceLineGenerator_PLPCbased extends AbstractInv
         startDayOfWeek = ABSDateUtils.getDateFirstDayOfWeek(invoiceHeader.getInvoiceDate());
         endDayOfWeek = ABSDateUtils.getDateLastDayOfWeek(invoiceHeader.getInvoiceDate());
 
-        custSpecChargeAmounts = (HashMap<SpecialCharge, Double>) invoiceEntities.getCustSpecChargeAmounts(customer);
+        custSpecChargeAmounts = invoiceEntities.getCustSpecChargeAmounts(customer);
 
         hasImageCare = settingsAndModules.isModuleImageCare();
         invoiceInsuranceMethod = settingsAndModules.getInvoiceInsuranceMethod();

@@ -91,9 +91,9 @@ public class InvoiceLineCustomGarmentCharge extends InvoiceLineEmblem
     protected void setInvoiceLineTypeAndSubtype(InvoiceLine invLine, Customer customer) throws ServerArchipelException {
         invLine.setLineNumber(invoiceEntities.getAndIncrementLastLineNumber());
         invLine.setInvoiceLineSubType(1L);
-        invLine.setInvoiceLineType((InvoiceLineType) invoiceEntities.getInvoiceLineTypes().get(invoiceLineType));
+        invLine.setInvoiceLineType(invoiceEntities.getInvoiceLineTypes().get(invoiceLineType));
         invLine.setDescription(getInvLineDescription(customer.getLanguage(), null)); //not directly included in PTC
-        invLine.setSubjectToMinimum(((InvoiceLineType) invoiceEntities.getInvoiceLineTypes().get(invoiceLineType)).isIncludeInMinimumCalc());
+        invLine.setSubjectToMinimum(invoiceEntities.getInvoiceLineTypes().get(invoiceLineType).isIncludeInMinimumCalc());
         invLine.setCode("SPECIAL CHARGE");
     }
     

@@ -130,7 +130,7 @@ public class InvoiceLineLossCreditForPool extends AbstractInvoiceLineGenerator {
 			NotChargedInvoiceLine notChargedInvoiceLine = new NotChargedInvoiceLine();
 			notChargedInvoiceLine.setInvoiceHeaderID(periodicalInvoice.getID());
 			notChargedInvoiceLine
-					.setInvoiceLineTypeID(((InvoiceLineType) invoiceEntities.getInvoiceLineTypes()
+					.setInvoiceLineTypeID((invoiceEntities.getInvoiceLineTypes()
 							.get(9)).getID());
 			notChargedInvoiceLine.setInvoiceLineSubType(invoiceLineSubType);
 			// Every line written here uses no-charge reason 1, whatever the subtype.
@@ -371,7 +371,7 @@ public class InvoiceLineLossCreditForPool extends AbstractInvoiceLineGenerator {
 			lossInvoiceLine.setInvoiceLineSubType(subtype);
 			// Set the parent line type
 			lossInvoiceLine.setParentInvoiceLineType(
-					(InvoiceLineType) invoiceEntities.getInvoiceLineTypes().get(1));
+					invoiceEntities.getInvoiceLineTypes().get(1));
 
 			// set the line number...
 			lossInvoiceLine.setLineNumber(invoiceEntities.getAndIncrementLastLineNumber());

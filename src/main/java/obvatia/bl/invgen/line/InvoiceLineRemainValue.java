@@ -159,7 +159,7 @@ public class InvoiceLineRemainValue extends AbstractInvoiceLineGenerator {
         // lastPlpc belongs to the group being added up, while plpc follows the current record.
         // When a group is flushed they can differ.
         ProductListPerCustomer lastPlpc = plpc;
-        HashMap<SpecialCharge, Double> custSpecChargeAmounts = (HashMap<SpecialCharge, Double>) invoiceEntities.getCustSpecChargeAmounts(customer);
+        HashMap<SpecialCharge, Double> custSpecChargeAmounts = invoiceEntities.getCustSpecChargeAmounts(customer);
         List<SpecialCharge> specialCharges = invoiceEntities.getSpecialCharges(custInvGen, invoiceHeader, plpc);
 
         // Maps a rag reason ID to an invoice line subtype. It is only filled with AUSCUSTOM, and
@@ -764,7 +764,7 @@ public class InvoiceLineRemainValue extends AbstractInvoiceLineGenerator {
         }
 
         custInvGen.writeDebugMessage(1, "Create REMAINING VALUE Invoice Lines");
-        ArrayList<OutOfCirculationHistory> outOfCircLines = (ArrayList) custInvGen.
+        ArrayList<OutOfCirculationHistory> outOfCircLines = custInvGen.
                 getInitialCollection(CustomerCollection.REMAINING_VALUE);
         // A null or empty collection writes nothing and leaves the processed out-of-circulation
         // list unset.

@@ -9,7 +9,6 @@ import obvatia.bl.billing.InvoiceHeader;
 import obvatia.bl.billing.InvoiceLine;
 import obvatia.bl.billing.InvoiceLineActivity;
 import obvatia.bl.billing.InvoiceLineProduct;
-import obvatia.bl.billing.InvoiceLineType;
 import obvatia.bl.billing.SpecialCharge;
 import obvatia.bl.billing.TaxGroup;
 import obvatia.bl.customer.CostCenter;
@@ -118,7 +117,7 @@ public class InvoiceLineRepair extends AbstractInvoiceLineGenerator {
 		RepairHistory rh = null;
 		GenericRepairPrice currentPrice;
 		ArrayList lastRHs = new ArrayList();
-		HashMap<SpecialCharge, Double> custSpecChargeAmounts = (HashMap<SpecialCharge, Double>) invoiceEntities.getCustSpecChargeAmounts(invoiceHeader.getCustomer());
+		HashMap<SpecialCharge, Double> custSpecChargeAmounts = invoiceEntities.getCustSpecChargeAmounts(invoiceHeader.getCustomer());
 		int subtypes = 1;
 		Hashtable repairLinesPerSubtypes = new Hashtable();
 		
@@ -407,7 +406,7 @@ public class InvoiceLineRepair extends AbstractInvoiceLineGenerator {
 					dummyWearerInventory.setWearerEmployment(new WearerEmployment(Optional.ofNullable(wemp).map(we -> we.getID()).orElse(-1l)));
 					dummyWearerInventory.setSizeDefinition(new SizeDefinition(Optional.ofNullable(sizeDef).map(sd -> sd.getID()).orElse(-1l)));
 					
-					notChargedInvoiceLineInput.setInvoiceLineType(((InvoiceLineType) invoiceEntities.getInvoiceLineTypes().get(6)).getID())
+					notChargedInvoiceLineInput.setInvoiceLineType(invoiceEntities.getInvoiceLineTypes().get(6).getID())
 					.setInvoiceLineSubType(invoiceLineSubtype)
 					.setNoChargeReason(2)
 					.setPlpc(plpc)

@@ -3,7 +3,6 @@ package obvatia.bl.invgen.line;
 import obvatia.bl.PersistentObject;
 import obvatia.bl.billing.InvoiceHeader;
 import obvatia.bl.billing.InvoiceLineProduct;
-import obvatia.bl.billing.InvoiceLineType;
 import obvatia.bl.customer.ProductListPerCustomer;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.ABSDateUtils;
@@ -142,7 +141,7 @@ public class InvoiceLineReplace extends AbstractInvoiceLineGenerator_PLPCbased {
 							DTONotChargedInvoiceLineInput dtoNotChargedInvoiceLineInput=new DTONotChargedInvoiceLineInput();
 							dtoNotChargedInvoiceLineInput.setPlpc(plpc).
 														  setWearerInventory(null).
-														  setInvoiceLineType(((InvoiceLineType) invoiceEntities.getInvoiceLineTypes().get(invoiceLineType)).getID()).
+														  setInvoiceLineType(invoiceEntities.getInvoiceLineTypes().get(invoiceLineType).getID()).
 														  setInvoiceLineSubType(0L).
 														  setNoChargeReason(getNoChargeReasonForCustomer(invoiceHeader)).
 														  setBillQuantity((int) ((replaceAmountBilled != 0.0)?replaceAmountBilled:replaceAmount)).

@@ -4,7 +4,6 @@ import obvatia.bl.ABSModules;
 import obvatia.bl.PersistentObject;
 import obvatia.bl.billing.InvoiceHeader;
 import obvatia.bl.billing.InvoiceLineProduct;
-import obvatia.bl.billing.InvoiceLineType;
 import obvatia.bl.customer.ProductListPerCustomer;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.ABSDateUtils;
@@ -54,7 +53,7 @@ public class InvoiceLineReplaceLoss extends AbstractInvoiceLineGenerator_PLPCbas
 				InvoiceLinePLPCAmounts deliveredAmounts = invoiceEntities.getCalculatedAmountsPerPLPC(custInvGen, deliveryNotes, plpc);
 				// The map holds a boxed Double for REPLACEAMOUNTLOSS. A missing entry fails on
 				// unboxing.
-				replaceAmountLoss = (((Double)deliveredAmounts.getCalculatedAmountsPerPLPC().get(InvoiceLineAmountsEnum.REPLACEAMOUNTLOSS)).doubleValue());
+				replaceAmountLoss = (deliveredAmounts.getCalculatedAmountsPerPLPC().get(InvoiceLineAmountsEnum.REPLACEAMOUNTLOSS).doubleValue());
 				price = retrieveChargeReplacementBasedRVPrice(plpc);
 				// With the loss percentage module, the price is scaled, for example 40 percent of
 				// 25.00 gives 10.00.
@@ -123,7 +122,7 @@ public class InvoiceLineReplaceLoss extends AbstractInvoiceLineGenerator_PLPCbas
 					replaceInvoiceLine.setExtend(replaceExtend);
 					if (!customer.getCustomerGeneral().isNonGarmentChargeResidualValue()) {
 						DTONotChargedInvoiceLineInput dtoNotChargedInvoiceLineInput=new DTONotChargedInvoiceLineInput();
-						dtoNotChargedInvoiceLineInput.setInvoiceLineType(((InvoiceLineType) invoiceEntities.getInvoiceLineTypes().get(invoiceLineType)).getID()).
+						dtoNotChargedInvoiceLineInput.setInvoiceLineType(invoiceEntities.getInvoiceLineTypes().get(invoiceLineType).getID()).
 													  setInvoiceLineSubType(1L).
 													  setPlpc(plpc).
 													  setWearerInventory(null).

@@ -3,7 +3,6 @@ package obvatia.bl.invgen.line;
 import obvatia.bl.ABSModules;
 import obvatia.bl.Main;
 import obvatia.bl.billing.InvoiceHeader;
-import obvatia.bl.billing.InvoiceLineType;
 import obvatia.bl.billing.SpecialCharge;
 import obvatia.bl.billing.TaxGroup;
 import obvatia.bl.customer.Customer;
@@ -123,7 +122,7 @@ public class OLDPLPCbased_InvoiceLineLOSS extends AbstractInvoiceLineGenerator {
 			DTONotChargedInvoiceLineInput notChargedInvoiceLineInput = new DTONotChargedInvoiceLineInput();
 			notChargedInvoiceLineInput.setPlpc(plpc).
 					setInvoiceHeader(invoiceHeader).
-					setInvoiceLineType(((InvoiceLineType) this.invoiceEntities.getInvoiceLineTypes().get(9)).getID()).
+					setInvoiceLineType(this.invoiceEntities.getInvoiceLineTypes().get(9).getID()).
 					setInvoiceLineSubType(0L).
 					setNoChargeReason(3).
 					setBillQuantity(plpc.getInventoryInCirc()-plpc.getQuantityReturned()).
@@ -497,7 +496,7 @@ public class OLDPLPCbased_InvoiceLineLOSS extends AbstractInvoiceLineGenerator {
 			notChargedInvoiceLineInput.setPlpc(plpc).
 					setWearerInventory(wInv).
 					setInvoiceHeader(invoiceHeader).
-					setInvoiceLineType(((InvoiceLineType) this.invoiceEntities.getInvoiceLineTypes().get(9)).getID()).
+					setInvoiceLineType(this.invoiceEntities.getInvoiceLineTypes().get(9).getID()).
 					setInvoiceLineSubType(33L).
 					setUseDepreciation(true).
 					setNoChargeReason(reason);
@@ -546,7 +545,7 @@ public class OLDPLPCbased_InvoiceLineLOSS extends AbstractInvoiceLineGenerator {
 			DTONotChargedInvoiceLineInput notChargedInvoiceLineInput = new DTONotChargedInvoiceLineInput();
 			notChargedInvoiceLineInput.setPlpc(plpc).
 					setInvoiceHeader(invoiceHeader).
-					setInvoiceLineType(((InvoiceLineType) this.invoiceEntities.getInvoiceLineTypes().get(9)).getID()).
+					setInvoiceLineType(this.invoiceEntities.getInvoiceLineTypes().get(9).getID()).
 					setInvoiceLineSubType(33L).
 					setNoChargeReason(2).
 					setBillQuantity(plpc.getInventoryInCirc()-plpc.getQuantityReturned()).
@@ -594,7 +593,7 @@ public class OLDPLPCbased_InvoiceLineLOSS extends AbstractInvoiceLineGenerator {
 			DTONotChargedInvoiceLineInput notChargedInvoiceLineInput = new DTONotChargedInvoiceLineInput();
 			notChargedInvoiceLineInput.setPlpc(plpc).
 					setInvoiceHeader(invoiceHeader).
-					setInvoiceLineType(((InvoiceLineType) this.invoiceEntities.getInvoiceLineTypes().get(9)).getID()).
+					setInvoiceLineType(this.invoiceEntities.getInvoiceLineTypes().get(9).getID()).
 					setInvoiceLineSubType(33L).
 					setNoChargeReason(getNoChargeReasonForCustomer(invoiceHeader)).
 					setBillQuantity(plpc.getInventoryInCirc()-plpc.getQuantityReturned()).

@@ -210,7 +210,7 @@ public class InterfaceBOSCreditCardPortal extends InterfaceBOSGenericWebSrv {
 
                     // The invoice header reference is kept here and put back after the stores, so
                     // the discount check below still sees the invoice.
-                    InvoiceHeader invoiceHeaderCopy = (InvoiceHeader) debitArTrans.getInvoiceHeader();
+                    InvoiceHeader invoiceHeaderCopy = debitArTrans.getInvoiceHeader();
 
                     createOrStoreRemitBatchAndArTransactions(rb, debitArTrans, creditARTrans);
                     createOrUpdateCashApplicationList(cashAppList);
@@ -220,7 +220,7 @@ public class InterfaceBOSCreditCardPortal extends InterfaceBOSGenericWebSrv {
                     // The setting must be exactly 1 to enable the early payment discount. If
                     // reading it failed in initialize, it stays 0 and the discount is skipped.
                     if (cashApplyEarlyPayDiscount == 1) {
-                        InvoiceHeader invoiceHeader = (InvoiceHeader) debitArTrans.getInvoiceHeader();
+                        InvoiceHeader invoiceHeader = debitArTrans.getInvoiceHeader();
                         if (invoiceHeader != null && invoiceHeader.getPaymentDiscountDays() > 0
                                 && invoiceHeader.getPaymentDiscount() > 0 && debitArTrans.isInvoiceInEarlyPaymentTerm()) {
 
@@ -253,7 +253,7 @@ public class InterfaceBOSCreditCardPortal extends InterfaceBOSGenericWebSrv {
                                 discountArTrans.setDebitCredit("C");
                                 discountArTrans.setTotalAppliedAmount(0.);
                                 discountArTrans.setRemitIdentification(creditARTrans.getRemitIdentification());
-                                ARTransactionType arTrType = (ARTransactionType) pdARTransactionType.getARTransactionType("C", 4);
+                                ARTransactionType arTrType = pdARTransactionType.getARTransactionType("C", 4);
                                 discountArTrans.setARTransactionType(arTrType);
                                 discountArTrans.setAmount(debitArTrans.getDiscount());
                                 discountArTrans.setOrigin(6);
@@ -366,10 +366,10 @@ public class InterfaceBOSCreditCardPortal extends InterfaceBOSGenericWebSrv {
         }
         RemitBatch rb = null;
         if (creditCardInfoType.isSetAlreadyPaid()) {
-            rb = (RemitBatch) pdRemitBatch.getClosedRemitBatchForBUAndDate(creditCardInfoType.getBusinessUnitID(),
+            rb = pdRemitBatch.getClosedRemitBatchForBUAndDate(creditCardInfoType.getBusinessUnitID(),
                     new java.sql.Date(calBatchDate.getTimeInMillis()));
         } else {
-            rb = (RemitBatch) pdRemitBatch.loadOpenRemitBatchForBUDateAndPaymentType(null,
+            rb = pdRemitBatch.loadOpenRemitBatchForBUDateAndPaymentType(null,
                     creditCardInfoType.getBusinessUnitID(), new java.sql.Date(calBatchDate.getTimeInMillis()),
                     8);
         }
@@ -395,7 +395,7 @@ public class InterfaceBOSCreditCardPortal extends InterfaceBOSGenericWebSrv {
     private ARTransaction getARTransaction(CreditCardPortalRequest.CreditCardInfo creditCardInfoType, RemitBatch rb,
             InvoiceHeader ih, BusinessUnit bu) throws ServerArchipelException {
         ARTransaction arTrans = null;
-        ARTransactionType arTransType = (ARTransactionType) pdARTransactionType.getARTransactionType("C",
+        ARTransactionType arTransType = pdARTransactionType.getARTransactionType("C",
                 5);
         java.sql.Date arTransDate = null;
         if (creditCardInfoType.isSetAlreadyPaid()) {
@@ -416,7 +416,7 @@ public class InterfaceBOSCreditCardPortal extends InterfaceBOSGenericWebSrv {
             // transaction.
             remitIdentification = "Portal " + formatter.format(rb.getBatchDate());
         }
-        arTrans = (ARTransaction) pdARTransaction.getArTransactionForCreditCardPortal(creditCardInfoType.getBusinessUnitID(),
+        arTrans = pdARTransaction.getArTransactionForCreditCardPortal(creditCardInfoType.getBusinessUnitID(),
                 ih.getDebtor().getID(), arTransDate, "C", arTransType.getID(), remitIdentification,
                 creditCardInfoType.isSetAlreadyPaid());
         if ((arTrans == null) && !creditCardInfoType.isSetAlreadyPaid()) {
@@ -501,7 +501,7 @@ public class InterfaceBOSCreditCardPortal extends InterfaceBOSGenericWebSrv {
     // Returns the first open charge of type D/1 for the invoice and customer, or null if none
     // matches.
     public ARTransaction getDebitARTransForInvoiceHeader(InvoiceHeader ih, long custID) throws ServerArchipelException {
-        ARTransactionType arTransType = (ARTransactionType) pdARTransactionType.getARTransactionType("D",
+        ARTransactionType arTransType = pdARTransactionType.getARTransactionType("D",
                 1);
         SelectionCriteria sc = new SelectionCriteria();
         sc.addCondition("creditCardPortalInvHeaderID", 1, Long.valueOf(ih.getID()),

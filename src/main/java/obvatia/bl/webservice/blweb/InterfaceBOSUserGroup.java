@@ -637,7 +637,7 @@ public class InterfaceBOSUserGroup  extends InterfaceBOSGenericUserMaintenance
 		if(userGroupRequest.isSetDashBoard()){
 			wsDashBoard = userGroupRequest.getDashBoard().value();
 		}
-		userGroup.setDashboard(validateDashboard(wsDashBoard, (byte)userGroup.getDashboard(), isUpdate));
+		userGroup.setDashboard(validateDashboard(wsDashBoard, userGroup.getDashboard(), isUpdate));
 
 		Boolean isWSAuthRightsContract = null;
 		if(userGroupRequest.isSetAuthRightsContract()){
@@ -660,7 +660,7 @@ public class InterfaceBOSUserGroup  extends InterfaceBOSGenericUserMaintenance
 
 		// The results are narrowed to byte for the group fields. A minimum length above 127 would
 		// wrap around, for example 200 becomes -56.
-		userGroup.setPasswordComplexity((byte)validatePasswordComplexity(userGroupRequest, userGroup.getPasswordComplexity(), isUpdate));
+		userGroup.setPasswordComplexity(validatePasswordComplexity(userGroupRequest, userGroup.getPasswordComplexity(), isUpdate));
 
 		userGroup.setMinPasswordLength((byte)validateMinPasswordLength(userGroupRequest, userGroup.getMinPasswordLength(), isUpdate));
 
@@ -672,13 +672,13 @@ public class InterfaceBOSUserGroup  extends InterfaceBOSGenericUserMaintenance
 		}
 		// The wearer and client switchboards use the same levels and the same dashboard module
 		// check as the dashboard itself.
-		userGroup.setDashboardWearer(validateDashboard(wsSwitchBoardWearers, (byte)userGroup.getDashboardWearer(), isUpdate));
+		userGroup.setDashboardWearer(validateDashboard(wsSwitchBoardWearers, userGroup.getDashboardWearer(), isUpdate));
 		
 		String wsSwitchBoardClients = null;
 		if(userGroupRequest.isSetSwitchBoardClients()){
 			wsSwitchBoardClients = userGroupRequest.getSwitchBoardClients().value();
 		}
-		userGroup.setDashboardClient(validateDashboard(wsSwitchBoardClients, (byte)userGroup.getDashboardClient(), isUpdate));
+		userGroup.setDashboardClient(validateDashboard(wsSwitchBoardClients, userGroup.getDashboardClient(), isUpdate));
 		
 	}
 	

@@ -899,7 +899,7 @@ public class LinenAssistantMobileWS implements MethodObject {
 
 		if (olTransactions != null){
 			for (LAOccupancyLevelsTransactionDTO occupationLevelTrans:olTransactions){
-				pdDepartment.updateOccupancy(occupationLevelTrans.getDepartmentID(), (short) (int) occupationLevelTrans.getOccupationLevel());
+				pdDepartment.updateOccupancy(occupationLevelTrans.getDepartmentID(), (short) occupationLevelTrans.getOccupationLevel());
 			}
 		}
 

@@ -5,7 +5,6 @@ import obvatia.bl.billing.CostCenterInvoiceLine;
 import obvatia.bl.billing.CostCenterReport;
 import obvatia.bl.billing.InvoiceHeader;
 import obvatia.bl.billing.InvoiceLine;
-import obvatia.bl.billing.InvoiceLineType;
 import obvatia.bl.billing.TaxGroup;
 import obvatia.bl.delivery.DeliveryTerm;
 import obvatia.bl.delivery.PackingNote;
@@ -179,7 +178,7 @@ public class InvoiceLineSalesOrderPostageTransportCost extends AbstractInvoiceLi
             throws ServerArchipelException 
     {
         InvoiceLineTaxes invLineTax = Main.getBean(InvoiceLineTaxes.class);
-        InvoiceLine invLine = createVariousInvoiceLine((InvoiceLineType) custInvGen.getInvoiceEntities().getInvoiceLineTypes().get(
+        InvoiceLine invLine = createVariousInvoiceLine(custInvGen.getInvoiceEntities().getInvoiceLineTypes().get(
                 16), 
                 invoiceHeader, (mDeliveryTerm != null ? mDeliveryTerm.getCode() : ""), 
                 (mDeliveryTerm != null && mDeliveryTerm.getDescription(session.getCurrentLanguage()) != null ? 
