@@ -352,8 +352,8 @@ public final class PDAbsLogProcessJobLine extends PDPOChild<AbsLogProcessJobLine
 		
 		// Two separate queries read the database time and its time zone, then the time is
 		// converted into that zone.
-		Timestamp ts= (Timestamp)selectOneColumnGeneric("select systimestamp from dual", null, java.sql.Timestamp.class);
-		String dbTimeZone = (String)selectOneColumnGeneric("select DBTIMEZONE from dual", null, String.class);
+		Timestamp ts= selectOneColumnGeneric("select systimestamp from dual", null, java.sql.Timestamp.class);
+		String dbTimeZone = selectOneColumnGeneric("select DBTIMEZONE from dual", null, String.class);
 		try {
 			return ABSDateUtils.getTimestampInTimezone(ts, dbTimeZone);
 		}catch(Exception e) {

@@ -299,7 +299,7 @@ public final class PDAbsLogProcessJobPart extends PersistenceDelegate<AbsLogProc
     public void loadInfo(PreparedStatement stmt, AbsLogProcessJobPart po) throws Exception {
 	// Reads the columns of getSQLSelectOneRecord; its only parameter is the primary key.
 	int index = 1;
-	AbsLogProcessJobPart abslogprocessjobpart = (AbsLogProcessJobPart) po; // cast po
+	AbsLogProcessJobPart abslogprocessjobpart = po; // cast po
 	// to Abslogprocessjobpart
 	stmt.setLong(1, abslogprocessjobpart.getID()); // set the primary key
 
@@ -331,7 +331,7 @@ public final class PDAbsLogProcessJobPart extends PersistenceDelegate<AbsLogProc
 
     @Override
     public void loadDetails(AbsLogProcessJobPart po) throws ServerArchipelException {
-	AbsLogProcessJobPart abslogprocessjobpart = (AbsLogProcessJobPart) po; // cast po
+	AbsLogProcessJobPart abslogprocessjobpart = po; // cast po
 	// to
 	// Abslogprocessjobpart
 

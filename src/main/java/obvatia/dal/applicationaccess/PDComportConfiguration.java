@@ -49,7 +49,7 @@ public final class PDComportConfiguration extends PDPOChild<ComportConfiguration
 	@Override
 	public void store(PreparedStatement stmt, long workstationID, ComportConfiguration obj, long sysUserID) throws SQLException
 	{
-		ComportConfiguration cc = (ComportConfiguration)obj;
+		ComportConfiguration cc = obj;
 		int idx = 1;
 		// Parameter order must match the UPDATE text: nine SET columns in declared order, then the
 		// key in the WHERE clause as parameter 10.
@@ -89,7 +89,7 @@ public final class PDComportConfiguration extends PDPOChild<ComportConfiguration
 		{
 			conn = Transaction.getConnection();
 			stmt = conn.prepareStatement(LOAD);
-			ComportConfiguration cc = (ComportConfiguration)obj;
+			ComportConfiguration cc = obj;
 
 			stmt.setLong(idx ++, cc.getID());
 
@@ -132,7 +132,7 @@ public final class PDComportConfiguration extends PDPOChild<ComportConfiguration
 	@Override
 	public long create(PreparedStatement stmt, ComportConfiguration obj, long sysUserID) throws Exception
 	{
-		ComportConfiguration cc = (ComportConfiguration)obj;
+		ComportConfiguration cc = obj;
 		long id = 0;
 		int idx = 1;
 
@@ -165,7 +165,7 @@ public final class PDComportConfiguration extends PDPOChild<ComportConfiguration
 	@Override
 	public long create(PreparedStatement stmt, long workstationID, ComportConfiguration obj, long sysUserID) throws SQLException
 	{
-		ComportConfiguration cc = (ComportConfiguration)obj;
+		ComportConfiguration cc = obj;
 		long id = 0;
 		int idx = 1;
 

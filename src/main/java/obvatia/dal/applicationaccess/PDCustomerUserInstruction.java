@@ -53,7 +53,7 @@ public final class PDCustomerUserInstruction extends PersistenceDelegate<Custome
 	protected void actionsAfterStorePO(CustomerUserInstruction obj) throws ServerArchipelException {
 		// Screens are saved after the main row so each screen can point to an instruction that
 		// already exists.
-		CustomerUserInstruction customerUserInstruction = (CustomerUserInstruction)obj;
+		CustomerUserInstruction customerUserInstruction = obj;
 		storeAllScreens(customerUserInstruction, customerUserInstruction.getAllScreens());
 	}
 
@@ -156,7 +156,7 @@ public final class PDCustomerUserInstruction extends PersistenceDelegate<Custome
 			CustomerUserInstruction po) throws Exception{
 		ResultSet rs 				= null;
 		int index						= 1;
-		CustomerUserInstruction customeruserinstruction = (CustomerUserInstruction)po;
+		CustomerUserInstruction customeruserinstruction = po;
 
 		stmt.setLong(1, customeruserinstruction.getID());
 		try{
@@ -204,7 +204,7 @@ public final class PDCustomerUserInstruction extends PersistenceDelegate<Custome
 
 	@Override
 	public void loadDetails(CustomerUserInstruction po) throws ServerArchipelException {
-		CustomerUserInstruction customeruserinstruction = (CustomerUserInstruction)po;
+		CustomerUserInstruction customeruserinstruction = po;
 
 		customeruserinstruction.setAllScreens(loadAllScreens(customeruserinstruction.getID()));
 	}

@@ -139,7 +139,7 @@ public final class PDDialogs extends PersistenceDelegate<Dialogs> implements IPD
      * object.
      */
     public void store(PreparedStatement stmt, Dialogs obj, long sysUserID) throws Exception{
-        Dialogs dialog=(Dialogs) obj;
+        Dialogs dialog=obj;
         int idx=1;
 
         stmt.setString(idx++, dialog.getCode());
@@ -418,7 +418,7 @@ public final class PDDialogs extends PersistenceDelegate<Dialogs> implements IPD
                 // The first row for a dialog starts a new list, and later rows append to the one
                 // already stored.
                 if (hashMap.get(dlgId) != null) {
-                    descrObjects = (List<DescriptionObject>) hashMap.get(dlgId);
+                    descrObjects = hashMap.get(dlgId);
                 }
                 Language language = new Language(rs.getLong(index++));
                 // Each row loads its language separately, so this is one extra lookup per
@@ -445,7 +445,7 @@ public final class PDDialogs extends PersistenceDelegate<Dialogs> implements IPD
      * columns from 2 on, since column 1 is that same id. No row raises NO_DATA_FOUND.
      */
     public void loadInfo(PreparedStatement stmt, Dialogs obj) throws Exception{
-        Dialogs dialog=(Dialogs) obj;
+        Dialogs dialog=obj;
         int idx=1;
 
         stmt.setLong(idx++, dialog.getID());
@@ -477,12 +477,12 @@ public final class PDDialogs extends PersistenceDelegate<Dialogs> implements IPD
                 }
                 dialog.setDefineUserInstructions(rs.getInt(idx++));
                 dialog.setFlexFields("Y".equals(rs.getString(idx++)));
-                ArrayList<DescriptionObject> dialogDescriptions = (ArrayList<DescriptionObject>)pdDescriptionObject.loadDescList(dialog.getID());
+                ArrayList<DescriptionObject> dialogDescriptions = pdDescriptionObject.loadDescList(dialog.getID());
                 dialog.setAllDescriptions(dialogDescriptions);
                 for (DescriptionObject descriptionObject : dialogDescriptions) {
                     // Takes the first entry of each description list, or "" when the list is null
                     // or empty.
-                    dialog.setDescription(descriptionObject.getLanguage().getCode(), descriptionObject.getDescriptionList() != null && !descriptionObject.getDescriptionList().isEmpty() ? (String)descriptionObject.getDescriptionList().get(0) : "");
+                    dialog.setDescription(descriptionObject.getLanguage().getCode(), descriptionObject.getDescriptionList() != null && !descriptionObject.getDescriptionList().isEmpty() ? descriptionObject.getDescriptionList().get(0) : "");
                 }
             }else{
                 throw new SQLException("", "", ExceptionHandlerServer .NO_DATA_FOUND);
@@ -499,7 +499,7 @@ public final class PDDialogs extends PersistenceDelegate<Dialogs> implements IPD
      * descriptions are not written here.
      */
     public long create(PreparedStatement stmt, Dialogs obj,long sysUserID) throws Exception{
-        Dialogs dialog=(Dialogs) obj;
+        Dialogs dialog=obj;
         long id=0;
 
         id=getTableNextID("DIALOGS");
@@ -1051,12 +1051,12 @@ public final class PDDialogs extends PersistenceDelegate<Dialogs> implements IPD
     }
 
     public void loadDetails(Dialogs obj) throws ServerArchipelException{
-        Dialogs dialog=(Dialogs) obj;
+        Dialogs dialog=obj;
         ArrayList<DescriptionObject> descriptions = null;
         try{
             // A failure while reading descriptions is only logged, and the dialog then gets a null
             // description list.
-            descriptions=(ArrayList<DescriptionObject>) pdDescriptionObject.loadDecs(dialog.getID());
+            descriptions=pdDescriptionObject.loadDecs(dialog.getID());
         }catch(SQLException s){
             ExceptionHandlerServer .handleWithLogOnly(s, s.getMessage());
         }

@@ -100,7 +100,7 @@ public final class PDOptimaHistory extends PersistenceDelegate<OptimaHistory> im
   public void loadInfo(PreparedStatement stmt, OptimaHistory po) throws Exception {
     int index = 1;
 
-    OptimaHistory optimahistory = (OptimaHistory) po;
+    OptimaHistory optimahistory = po;
 
     // The three key values fill the placeholders of the one-record select, in the same order as
     // its where clause.

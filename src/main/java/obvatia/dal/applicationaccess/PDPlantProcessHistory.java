@@ -92,7 +92,7 @@ public final class PDPlantProcessHistory extends PersistenceDelegate<PlantProces
   public void loadInfo(PreparedStatement stmt, PlantProcessHistory po) throws Exception {
     int index = 1;
 
-    PlantProcessHistory plantProcessHistory = (PlantProcessHistory) po;
+    PlantProcessHistory plantProcessHistory = po;
     ResultSet rs = null;
     try {
       // Only the id is bound; the one-record select does not return the id or SYSTEMUSER_ID, so

@@ -136,7 +136,7 @@ public final class PDPrintQueue extends PersistenceDelegate<PrintQueue> implemen
 		// Fills the invoiced business unit only when it is still empty, so a value that is already
 		// set is never replaced. It needs both a customer and a product, because the lookup is
 		// keyed on both IDs.
-		PrintQueue history = (PrintQueue) obj;
+		PrintQueue history = obj;
 		if (history.getCustomer() != null && history.getProduct() != null && history.getInvoicedBusinessUnit() == null)
 			history.setInvoicedBusinessUnit(pdProduct.getInvoiceBusinessUnit(history.getCustomer().getID(), 
 					history.getProduct().getID()));
@@ -772,8 +772,8 @@ public final class PDPrintQueue extends PersistenceDelegate<PrintQueue> implemen
 		  // unset.
 		  cc = pdCostCenter.getHistoryCostCenter(distPointLinkID, custId);
 		  if (!cc.isEmpty()) {
-			  dtoPQ2.setCostCenterCode(((String) cc.get(0)));
-			  dtoPQ2.setCostCenterDesc(((String)cc.get(1)));
+			  dtoPQ2.setCostCenterCode(cc.get(0));
+			  dtoPQ2.setCostCenterDesc(cc.get(1));
 		  }
 		// Reason code and description
 		  dtoPQ2.setReasonCodeCode(rs.getString(idx++));
@@ -888,7 +888,7 @@ public final class PDPrintQueue extends PersistenceDelegate<PrintQueue> implemen
 	@Override
 	public void loadInfo( PreparedStatement stmt, PrintQueue po ) throws Exception {
 
-	  PrintQueue printqueue = (PrintQueue) po;
+	  PrintQueue printqueue = po;
 	  ResultSet rs = null;
 
 	  // idx is shared between the bind and the reads. After binding the ID at 1, idx is 2, which
@@ -1008,7 +1008,7 @@ public final class PDPrintQueue extends PersistenceDelegate<PrintQueue> implemen
         if (obj == null)
             return;
         else {
-            pq = (PrintQueue) obj;
+            pq = obj;
             if (pq.getLabelPrinter() != null) {
                 genericLoad(pq.getLabelPrinter());
             }

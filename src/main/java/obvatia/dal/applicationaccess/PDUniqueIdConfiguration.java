@@ -314,7 +314,7 @@ public final class PDUniqueIdConfiguration
 
   @Override
   public void loadInfo(PreparedStatement stmt,UniqueIdConfiguration po) throws Exception{
-    UniqueIdConfiguration uniqueidconfiguration = (UniqueIdConfiguration)po;
+    UniqueIdConfiguration uniqueidconfiguration = po;
     // Parameter 1 is the id placeholder in the LOAD statement.
     stmt.setLong(1,uniqueidconfiguration.getID());
     ResultSet rs = null;
@@ -370,7 +370,7 @@ public final class PDUniqueIdConfiguration
 
   @Override
   public void loadDetails(UniqueIdConfiguration po) throws ServerArchipelException {
-    UniqueIdConfiguration uniqueidconfiguration = (UniqueIdConfiguration)po;
+    UniqueIdConfiguration uniqueidconfiguration = po;
 
     if(uniqueidconfiguration.getBusinessUnit()!=null){
       genericLoadInfo(uniqueidconfiguration.getBusinessUnit());

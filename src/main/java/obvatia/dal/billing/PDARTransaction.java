@@ -889,7 +889,7 @@ public final class PDARTransaction extends PersistenceDelegate<ARTransaction> im
 		ArrayList<ARTransaction> l = select("AR.INVOICEHEADER_ID = ?", params(customerID));
 		for (ARTransaction ar : l) {
 			if (ar.getInvoiceHeader() != null) {
-				InvoiceHeader ih = (InvoiceHeader) ar.getInvoiceHeader();
+				InvoiceHeader ih = ar.getInvoiceHeader();
 				pdInvoiceHeader.load(ih);
 				if (ih.getCurrency() != null)
 					genericLoadInfo(ih.getCurrency());

@@ -158,13 +158,13 @@ public final class PDCSVExport extends PersistenceDelegate<CSVExport> implements
 	@Override
 	public  void loadInfo(PreparedStatement stmt, CSVExport po) throws Exception {
 		int index = 1;
-		CSVExport csvexport = (CSVExport)po;
+		CSVExport csvexport = po;
 		ResultSet rs  = null;
 
 		try{
 			
 			// The single placeholder of the LOAD statement is the record id.
-			stmt.setLong(1, ((CSVExport)csvexport).getID());
+			stmt.setLong(1, csvexport.getID());
 			rs = stmt.executeQuery();
 
 			// A missing row is reported as an SQLException carrying the NO_DATA_FOUND code.

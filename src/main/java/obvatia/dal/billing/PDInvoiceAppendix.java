@@ -132,7 +132,7 @@ public final class PDInvoiceAppendix extends PersistenceDelegate<InvoiceAppendix
 	public void loadInfo(PreparedStatement stmt, InvoiceAppendix po) throws Exception {
 		ResultSet rs = null;
 		try {
-			InvoiceAppendix invoiceappendix = (InvoiceAppendix) po;
+			InvoiceAppendix invoiceappendix = po;
 			stmt.setLong(1,invoiceappendix.getID());
 			rs = stmt.executeQuery();
 			if (rs.next()) {
@@ -161,7 +161,7 @@ public final class PDInvoiceAppendix extends PersistenceDelegate<InvoiceAppendix
 	 @Override
 	 public void loadDetails(InvoiceAppendix po) throws ServerArchipelException
 	 {
-		InvoiceAppendix invoiceappendix = (InvoiceAppendix)po;
+		InvoiceAppendix invoiceappendix = po;
 		genericLoadInfo(invoiceappendix.getInvoiceAppendixDefinition());
 	 } 
 

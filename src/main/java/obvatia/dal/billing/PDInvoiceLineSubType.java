@@ -232,7 +232,7 @@ public final class PDInvoiceLineSubType extends PersistenceDelegate<InvoiceLineS
     @Override
     public void loadDetails(InvoiceLineSubType po) throws ServerArchipelException
     {
-        InvoiceLineSubType ilst = (InvoiceLineSubType)po;
+        InvoiceLineSubType ilst = po;
         // The turnover group is only filled in beyond its id when one is set.
         if (ilst.getTurnoverGroup() != null)
             genericLoadInfo(ilst.getTurnoverGroup());
@@ -250,7 +250,7 @@ public final class PDInvoiceLineSubType extends PersistenceDelegate<InvoiceLineS
         {
 			// Starts at 2 because column 1 is the id that is already on the object.
 			int index = 2;
-			InvoiceLineSubType il = (InvoiceLineSubType)obj;
+			InvoiceLineSubType il = obj;
 			stmt.setLong(1, il.getID());
 
 			rs = stmt.executeQuery();
@@ -478,7 +478,7 @@ public final class PDInvoiceLineSubType extends PersistenceDelegate<InvoiceLineS
     
     @Override
     protected void actionsAfterCreatePO(InvoiceLineSubType obj) throws ServerArchipelException{
-    	InvoiceLineSubType inv = (InvoiceLineSubType)obj;
+    	InvoiceLineSubType inv = obj;
 		// Without a tax group there is nothing to insert for a new subtype.
 		if (inv.getTaxGroup()==null)
 			return;
@@ -488,7 +488,7 @@ public final class PDInvoiceLineSubType extends PersistenceDelegate<InvoiceLineS
     @Override
     protected void actionsAfterStorePO(InvoiceLineSubType obj) throws ServerArchipelException
     {
-    	InvoiceLineSubType inv = (InvoiceLineSubType)obj;
+    	InvoiceLineSubType inv = obj;
 		try
 		{
 			// With a tax group an insert is tried first; if the tax row already exists, the unique

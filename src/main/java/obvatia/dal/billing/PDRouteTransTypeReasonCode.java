@@ -223,7 +223,7 @@ public final class PDRouteTransTypeReasonCode extends PDPOChild<RouteTransTypeRe
  
     @Override
     protected void remove(PreparedStatement stmt, long parentID, RouteTransTypeReasonCode po) throws SQLException {
-        RouteTransTypeReasonCode pdRouteTransTypeReasonCode = (RouteTransTypeReasonCode) po;
+        RouteTransTypeReasonCode pdRouteTransTypeReasonCode = po;
         // The key is the parent route transaction type and the reason code, in the same order as
         // the delete's where clause.
         stmt.setLong(1, parentID);

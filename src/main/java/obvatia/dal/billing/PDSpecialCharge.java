@@ -601,7 +601,7 @@ public final class PDSpecialCharge extends PersistenceDelegate<SpecialCharge> im
 	 */
 	public void actionsAfterCreatePO(SpecialCharge obj) throws ServerArchipelException 
 	{
-		SpecialCharge sc = (SpecialCharge)obj;
+		SpecialCharge sc = obj;
 		createOrStoreSpecialChargeTax(sc);
 		createOrStorePlantSpecialCharge(sc);
 		pdInvoiceLineType.updateRelatedChildren(ADD_INVOICELINETYPECHARGE, REMOVE_INVOICELINETYPECHARGE, sc.getID(), sc.getInvoiceLineTypes());

@@ -58,7 +58,7 @@ public final class PDAddress extends PersistenceDelegate<Address> implements IPD
 
 	@Override
 	public long create(PreparedStatement stmt, Address address, long sysUserID) throws Exception {
-		long id = (long) getTableNextID(Transaction.getConnection(), "ADDRESS");
+		long id = getTableNextID(Transaction.getConnection(), "ADDRESS");
 		address.setID(id);
 		stmt.setLong(1, id);
 		bindValues(stmt, 2, address, sysUserID);

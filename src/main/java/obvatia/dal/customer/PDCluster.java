@@ -58,7 +58,7 @@ public final class PDCluster extends PersistenceDelegate<Cluster> implements IPD
 
     @Override
     public void store(PreparedStatement stmt, Cluster obj, long sysUserID) throws Exception {
-        Cluster cluster = (Cluster) obj;
+        Cluster cluster = obj;
         int index = 1;
         stmt.setString(index++, cluster.getCode());
         stmt.setString(index++, cluster.getDescription());
@@ -157,7 +157,7 @@ public final class PDCluster extends PersistenceDelegate<Cluster> implements IPD
     public void loadInfo(PreparedStatement stmt, Cluster obj) throws Exception {
         ResultSet rs = null;
         try {
-            Cluster cluster = (Cluster) obj;
+            Cluster cluster = obj;
             stmt.setLong(1, cluster.getID());
             rs = stmt.executeQuery();
             if (rs.next()) {
@@ -186,12 +186,12 @@ public final class PDCluster extends PersistenceDelegate<Cluster> implements IPD
 
     @Override
     public void loadDetails(Cluster obj) throws ServerArchipelException {
-        Cluster c = (Cluster) obj;
+        Cluster c = obj;
     }
 
     @Override
     public long create(PreparedStatement stmt, Cluster obj, long sysUserID) throws Exception {
-        Cluster cluster = (Cluster) obj;
+        Cluster cluster = obj;
         long id = 0;
 
         Connection con = Transaction.getConnection();

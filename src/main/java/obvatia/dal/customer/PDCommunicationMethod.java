@@ -62,7 +62,7 @@ public final class PDCommunicationMethod extends PersistenceDelegate<Communicati
      */
     @Override
     protected void actionsAfterStorePO(CommunicationMethod obj) throws ServerArchipelException {
-        CommunicationMethod comm = (CommunicationMethod) obj;
+        CommunicationMethod comm = obj;
         if (!comm.isDefault()) {
             return; // nothing to do
         } else {
@@ -89,7 +89,7 @@ public final class PDCommunicationMethod extends PersistenceDelegate<Communicati
 
     @Override
     public void store(PreparedStatement stmt, CommunicationMethod obj, long sysUserID) throws Exception {
-        CommunicationMethod communicationMethod = (CommunicationMethod) obj;
+        CommunicationMethod communicationMethod = obj;
         int index = 1;
         stmt.setString(index++, communicationMethod.getCode());
         stmt.setString(index++, (communicationMethod.isDefault() ? "Y" : "N"));
@@ -175,7 +175,7 @@ public final class PDCommunicationMethod extends PersistenceDelegate<Communicati
     public void loadInfo(PreparedStatement stmt, CommunicationMethod obj) throws Exception {
         ResultSet rs = null;
         try {
-            CommunicationMethod communicationMethod = (CommunicationMethod) obj;
+            CommunicationMethod communicationMethod = obj;
             stmt.setLong(1, communicationMethod.getID());
             rs = stmt.executeQuery();
             if (rs.next()) {
@@ -194,7 +194,7 @@ public final class PDCommunicationMethod extends PersistenceDelegate<Communicati
 
     @Override
     public long create(PreparedStatement stmt, CommunicationMethod obj, long sysUserID) throws Exception {
-        CommunicationMethod communicationMethod = (CommunicationMethod) obj;
+        CommunicationMethod communicationMethod = obj;
         long id = 0;
 
         Connection con = Transaction.getConnection();

@@ -40,7 +40,7 @@ public final class PDCostCenter extends PersistenceDelegate<CostCenter> implemen
 
 	@Override
 	public long create(PreparedStatement stmt, CostCenter po, long sysUserID) throws Exception {
-		long id = (long) getTableNextID(Transaction.getConnection(), "COSTCENTER");
+		long id = getTableNextID(Transaction.getConnection(), "COSTCENTER");
 		po.setID(id);
 		stmt.setLong(1, id);
 		bindValues(stmt, 2, po, sysUserID);

@@ -37,7 +37,7 @@ public final class PDCostCenterGroup extends PDPOChild<CostCenterGroup> implemen
 	}
 	@Override
     protected void actionsBeforeCreate( CostCenterGroup po ) throws ServerArchipelException {
-        CostCenterGroup cc = (CostCenterGroup)po;
+        CostCenterGroup cc = po;
         if (cc.getInvoiceAddress() != null) {
             if (cc.getInvoiceAddress().getID() > 0) {
                 genericStore(cc.getInvoiceAddress());
@@ -65,7 +65,7 @@ public final class PDCostCenterGroup extends PDPOChild<CostCenterGroup> implemen
             // the ID that the group row stores.
             actionsBeforeStore(obj);
             stmt = conn.prepareStatement(STORE);
-            CostCenterGroup cc = (CostCenterGroup) obj;
+            CostCenterGroup cc = obj;
             // Parameter order must match STORE: six column values, the timestamp, then the key in
             // the where clause as the eighth parameter.
             stmt.setLong(idx++, cc.getCustomer().getID());
@@ -102,7 +102,7 @@ public final class PDCostCenterGroup extends PDPOChild<CostCenterGroup> implemen
         try {
             conn = Transaction.getConnection();
             stmt = conn.prepareStatement(LOAD);
-            CostCenterGroup cc = (CostCenterGroup) obj;
+            CostCenterGroup cc = obj;
             stmt.setLong(idx++, cc.getID());
             rs = stmt.executeQuery();
             // The value columns start at index 1 again because the key is not reread; customer_id

@@ -79,7 +79,7 @@ public final class PDCountry extends PersistenceDelegate<Country> implements IPD
 
 	@Override
 	public long create(PreparedStatement stmt, Country country, long sysUserID) throws Exception {
-		long id = (long) getTableNextID(Transaction.getConnection(), "COUNTRY");
+		long id = getTableNextID(Transaction.getConnection(), "COUNTRY");
 		country.setID(id);
 		stmt.setLong(1, id);
 		bindValues(stmt, 2, country, sysUserID);

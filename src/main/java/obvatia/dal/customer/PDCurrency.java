@@ -35,7 +35,7 @@ public final class PDCurrency extends PersistenceDelegate<Currency> implements I
 
 	@Override
 	public long create(PreparedStatement stmt, Currency currency, long sysUserID) throws Exception {
-		long id = (long) getTableNextID(Transaction.getConnection(), "CURRENCY");
+		long id = getTableNextID(Transaction.getConnection(), "CURRENCY");
 		currency.setID(id);
 		stmt.setLong(1, id);
 		bindValues(stmt, 2, currency, sysUserID);

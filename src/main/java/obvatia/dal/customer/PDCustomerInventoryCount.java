@@ -203,7 +203,7 @@ public final class PDCustomerInventoryCount extends PersistenceDelegate<Customer
 
 	@Override
 	public void loadInfo(PreparedStatement stmt, CustomerInventoryCount obj) throws Exception { // $codepro.audit.disable
-		CustomerInventoryCount cic = (CustomerInventoryCount) obj;
+		CustomerInventoryCount cic = obj;
 
 		// The statement is the LOAD query, so the single parameter is the id.
 		stmt.setLong(1, cic.getID());
@@ -265,7 +265,7 @@ public final class PDCustomerInventoryCount extends PersistenceDelegate<Customer
 	 */
 	@Override
 	public void loadDetails(CustomerInventoryCount obj) throws ServerArchipelException { // $codepro.audit.disable
-		CustomerInventoryCount cic = (CustomerInventoryCount) obj;
+		CustomerInventoryCount cic = obj;
 		pdDistributionPoint.loadDepartmentInfo(cic.getDistributionPoint());
 		genericLoadInfo(cic.getProduct());
 		genericLoadInfo(cic.getSizeDefinition());
@@ -341,7 +341,7 @@ public final class PDCustomerInventoryCount extends PersistenceDelegate<Customer
 		try {
 			stmt = con.prepareStatement(getSqlCustomerInventoryCountNoPLPD());
 
-			Language lang = (Language) getSession().getCurrentLanguage();
+			Language lang = getSession().getCurrentLanguage();
 
 			int i = 1;
 
@@ -444,7 +444,7 @@ public final class PDCustomerInventoryCount extends PersistenceDelegate<Customer
 		try {
 			stmt = con.prepareStatement(getSqlCustomerInventoryCountPLPDQtys());
 
-			Language lang = (Language) getSession().getCurrentLanguage();
+			Language lang = getSession().getCurrentLanguage();
 
 			int i = 1;
 
@@ -780,7 +780,7 @@ public final class PDCustomerInventoryCount extends PersistenceDelegate<Customer
 		try {
 			Iterator<CustomerInventoryCount> it = cicArray.iterator();
 			while (it.hasNext()) {
-				CustomerInventoryCount cic = (CustomerInventoryCount) it.next();
+				CustomerInventoryCount cic = it.next();
 				//set the date
 				cic.setCountDate(countDate);
 				if (cic.getID() <= 0) {

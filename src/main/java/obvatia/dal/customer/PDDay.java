@@ -340,7 +340,7 @@ public final class PDDay extends PersistenceDelegate<Day> implements IPDDay {
 			// loadCodesAndDescriptions returns a list with the codes at index 0 and the
 			// descriptions at index 1. This costs an extra query per day.
 			@SuppressWarnings("rawtypes")
-			ArrayList codeAndDescription = (ArrayList) pdDescriptionObject.loadCodesAndDescriptions(day
+			ArrayList codeAndDescription = pdDescriptionObject.loadCodesAndDescriptions(day
 					.getID());
 			day.setAllDescriptions((ArrayList) codeAndDescription.get(1));
 			day.setAllCodes((ArrayList) codeAndDescription.get(0));

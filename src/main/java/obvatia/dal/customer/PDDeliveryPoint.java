@@ -39,7 +39,7 @@ public final class PDDeliveryPoint extends PersistenceDelegate<DeliveryPoint> im
 
 	@Override
 	public long create(PreparedStatement stmt, DeliveryPoint po, long sysUserID) throws Exception {
-		long id = (long) getTableNextID(Transaction.getConnection(), "DELIVERYPOINT");
+		long id = getTableNextID(Transaction.getConnection(), "DELIVERYPOINT");
 		po.setID(id);
 		stmt.setLong(1, id);
 		bindValues(stmt, 2, po, sysUserID);

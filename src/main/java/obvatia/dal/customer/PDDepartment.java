@@ -45,7 +45,7 @@ public final class PDDepartment extends PersistenceDelegate<Department> implemen
 
 	@Override
 	public long create(PreparedStatement stmt, Department po, long sysUserID) throws Exception {
-		long id = (long) getTableNextID(Transaction.getConnection(), "DEPARTMENT");
+		long id = getTableNextID(Transaction.getConnection(), "DEPARTMENT");
 		po.setID(id);
 		stmt.setLong(1, id);
 		bindValues(stmt, 2, po, sysUserID);

@@ -66,7 +66,7 @@ public final class PDGeneralInsurancePrice extends PDPOChild<GeneralInsurancePri
 
         // Parameters are bound in the order of the update's SET list, with the key after them.
         // Price comes before start date here, unlike the info query.
-        GeneralInsurancePrice gwp = (GeneralInsurancePrice)obj;
+        GeneralInsurancePrice gwp = obj;
         int idx = 1;
         stmt.setLong(idx++, parentID);
         stmt.setLong(idx++, gwp.getProduct().getID());
@@ -113,7 +113,7 @@ public final class PDGeneralInsurancePrice extends PDPOChild<GeneralInsurancePri
 
             stmt = conn.prepareStatement(LOAD);
 
-            GeneralInsurancePrice gwp = (GeneralInsurancePrice)obj;
+            GeneralInsurancePrice gwp = obj;
             int idx = 1;
 
             // The id takes parameter 1, so idx is 2 when reading starts. That skips result column
@@ -161,7 +161,7 @@ public final class PDGeneralInsurancePrice extends PDPOChild<GeneralInsurancePri
     public long create(final PreparedStatement stmt, final GeneralInsurancePrice obj,
                            final long sysUserID) throws Exception {
 
-            GeneralInsurancePrice gwp = (GeneralInsurancePrice)obj;
+            GeneralInsurancePrice gwp = obj;
 
             long id = 0;
             try {
@@ -204,7 +204,7 @@ public final class PDGeneralInsurancePrice extends PDPOChild<GeneralInsurancePri
 	public long create(final PreparedStatement stmt, final long parentID, final GeneralInsurancePrice obj,
 			final long sysUserID) throws SQLException {
 
-        GeneralInsurancePrice gwp = (GeneralInsurancePrice)obj;
+        GeneralInsurancePrice gwp = obj;
 
 		long id = 0;
 		try {

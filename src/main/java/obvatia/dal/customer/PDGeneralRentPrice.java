@@ -68,7 +68,7 @@ public final class PDGeneralRentPrice extends PDPOChild<GeneralRentPrice> implem
    * written as SQL NULL. If no row was updated, a NO_DATA_FOUND SQLException is thrown.
    */
   public void store(PreparedStatement stmt, long parentID, GeneralRentPrice obj, long sysUserID) throws SQLException {
-    GeneralRentPrice grp = (GeneralRentPrice)obj;
+    GeneralRentPrice grp = obj;
     int i = 1;
     stmt.setLong(i++, parentID);
     stmt.setLong(i++, grp.getProduct().getID());
@@ -117,7 +117,7 @@ public final class PDGeneralRentPrice extends PDPOChild<GeneralRentPrice> implem
     try{
       conn = Transaction.getConnection();
       stmt = conn.prepareStatement(LOAD);
-      GeneralRentPrice grp = (GeneralRentPrice)obj;
+      GeneralRentPrice grp = obj;
       int i = 1;
       stmt.setLong(i++, grp.getID());
       rs = stmt.executeQuery();
@@ -183,7 +183,7 @@ public final class PDGeneralRentPrice extends PDPOChild<GeneralRentPrice> implem
     * list.
     */
    public long create(PreparedStatement stmt, GeneralRentPrice obj, long sysUserID) throws Exception {
-    GeneralRentPrice grp = (GeneralRentPrice) obj;
+    GeneralRentPrice grp = obj;
     long id = 0;
     id = getTableNextID(Transaction.getConnection(),"GENERALRENTPRICE");
 
@@ -226,7 +226,7 @@ public final class PDGeneralRentPrice extends PDPOChild<GeneralRentPrice> implem
    * get the next ID is rethrown as an SQLException with a localized message.
    */
   public long create(PreparedStatement stmt, long parentID, GeneralRentPrice obj, long sysUserID) throws SQLException {
-    GeneralRentPrice grp = (GeneralRentPrice) obj;
+    GeneralRentPrice grp = obj;
     long id = 0;
     try{
 	  id = getTableNextID(Transaction.getConnection(),"GENERALRENTPRICE");

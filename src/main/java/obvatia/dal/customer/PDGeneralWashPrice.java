@@ -74,7 +74,7 @@ public final class PDGeneralWashPrice extends PDPOChild<GeneralWashPrice> implem
 			GeneralWashPrice obj, long sysUserID) throws SQLException {
 		// Bind order must match the update text: the eleven data values, then the current time,
 		// then the key at position 13.
-		GeneralWashPrice gwp = (GeneralWashPrice) obj;
+		GeneralWashPrice gwp = obj;
 		int idx = 1;
 		stmt.setLong(idx++, parentID);
 		stmt.setLong(idx++, (gwp.getProduct()).getID());
@@ -123,7 +123,7 @@ public final class PDGeneralWashPrice extends PDPOChild<GeneralWashPrice> implem
 			conn = obvatia.dal.Transaction.getConnection();
 			stmt = conn.prepareStatement(LOAD); 
 			
-			GeneralWashPrice gwp = (GeneralWashPrice) obj;
+			GeneralWashPrice gwp = obj;
 			// idx is shared between the parameter and the columns. After binding parameter 1 it is
 			// 2, so reading starts at column 2 (generalpricelist_id) and skips the id already
 			// known.
@@ -170,7 +170,7 @@ public final class PDGeneralWashPrice extends PDPOChild<GeneralWashPrice> implem
 	@Override
 	public long create(PreparedStatement stmt, GeneralWashPrice obj, long sysUserID)
 			throws Exception {
-		GeneralWashPrice gwp = (GeneralWashPrice) obj;
+		GeneralWashPrice gwp = obj;
 		long id = 0;
 		
 		
@@ -213,7 +213,7 @@ public final class PDGeneralWashPrice extends PDPOChild<GeneralWashPrice> implem
 	@Override
 	public long create(PreparedStatement stmt, long parentID,
 			GeneralWashPrice obj, long sysUserID) throws SQLException {
-		GeneralWashPrice gwp = (GeneralWashPrice) obj;
+		GeneralWashPrice gwp = obj;
 		
 		long id = 0;
 		 try {

@@ -136,7 +136,7 @@ public final class PDLanguage extends PersistenceDelegate<Language> implements I
                     index = 0;
                 }
             }
-            Language lang = (Language) obj;
+            Language lang = obj;
             lang.setCode(languages.get(index).getCode());
             lang.setDescription(languages.get(index).getDescription());
             lang.setLegacyLanguageCode(languages.get(index).getLegacyLanguageCode());
@@ -156,7 +156,7 @@ public final class PDLanguage extends PersistenceDelegate<Language> implements I
             // Unlike load, there is no reload here: an ID missing from the cache gives index -1
             // and get(-1) throws.
             int index = languages.indexOf(obj);
-            Language lang = (Language) obj;
+            Language lang = obj;
             lang.setCode(languages.get(index).getCode());
             lang.setDescription(languages.get(index).getDescription());
             lang.setLegacyLanguageCode(languages.get(index).getLegacyLanguageCode());
@@ -170,7 +170,7 @@ public final class PDLanguage extends PersistenceDelegate<Language> implements I
     @Override
     public long create(PreparedStatement stmt, Language obj, long sysUserID) throws Exception {
         int index = 1;
-        Language lang = (Language) obj;
+        Language lang = obj;
         long id = 0L;
         // The ID is taken from the table sequence before the insert and written back to obj, so
         // the caller and the cache both see the new key.
@@ -239,7 +239,7 @@ public final class PDLanguage extends PersistenceDelegate<Language> implements I
 
     @Override
     public void store(PreparedStatement stmt, Language obj, long sysUserID) throws Exception {
-        Language lang = (Language) obj;
+        Language lang = obj;
         int index = 1;
         stmt.setString(index++, lang.getCode());
         stmt.setString(index++, lang.getDescription());

@@ -174,7 +174,7 @@ final public class PDLicenseLanguage extends PersistenceDelegate<Language>  impl
 				if(idx==-1)idx=0;
 			}
 			
-			Language language = (Language)obj;
+			Language language = obj;
 			
 			language.setCode(licenseLanguages.get(idx).getCode());
 			language.setDescription(licenseLanguages.get(idx).getDescription());
@@ -194,7 +194,7 @@ final public class PDLicenseLanguage extends PersistenceDelegate<Language>  impl
 			// gives index -1 and get throws.
 			int idx =licenseLanguages.indexOf(obj);
 			
-			Language language = (Language)obj;
+			Language language = obj;
 			
 			language.setCode(licenseLanguages.get(idx).getCode());
 			language.setDescription(licenseLanguages.get(idx).getDescription());
@@ -210,7 +210,7 @@ final public class PDLicenseLanguage extends PersistenceDelegate<Language>  impl
 	
 	public long create(PreparedStatement stmt, Language obj, long sysUserID) throws Exception 
 	{
-	    Language language = (Language)obj;
+	    Language language = obj;
 		long id = 0;
 		id=getTableNextID(Transaction.getConnection(),"LICENSE_LANGUAGES");
 		
@@ -244,7 +244,7 @@ final public class PDLicenseLanguage extends PersistenceDelegate<Language>  impl
 	
 	public void store(PreparedStatement stmt, Language obj, long sysUserID) throws Exception
 	{
-	    Language language = (Language)obj;
+	    Language language = obj;
 		int index = 1;
 		stmt.setString(index++, language.getCode());
 		stmt.setString(index++, language.getDescription());

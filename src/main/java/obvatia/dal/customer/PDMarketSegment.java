@@ -55,7 +55,7 @@ final public class PDMarketSegment extends PersistenceDelegate<MarketSegment> im
 	
 	public long create(PreparedStatement stmt, MarketSegment obj, long sysUserID) throws Exception
 	{
-		MarketSegment marketsegment = (MarketSegment) obj;
+		MarketSegment marketsegment = obj;
 		long id = 0;
 		
 		id = getTableNextID(Transaction.getConnection(), "MARKETSEGMENT");
@@ -82,7 +82,7 @@ final public class PDMarketSegment extends PersistenceDelegate<MarketSegment> im
 	
 	public void store(PreparedStatement stmt, MarketSegment obj, long sysUserID) throws Exception
 	{
-		MarketSegment marketsegment = (MarketSegment) obj;
+		MarketSegment marketsegment = obj;
 		int index = 1;
 		stmt.setString(index++, marketsegment.getCode());
 		stmt.setLong(index++, sysUserID);
@@ -252,7 +252,7 @@ final public class PDMarketSegment extends PersistenceDelegate<MarketSegment> im
 	{
 		ResultSet rs=null;
 		try {
-			MarketSegment marketsegment = (MarketSegment) obj;
+			MarketSegment marketsegment = obj;
 			stmt.setLong(1, marketsegment.getID());
 			
 			rs = stmt.executeQuery();
@@ -275,7 +275,7 @@ final public class PDMarketSegment extends PersistenceDelegate<MarketSegment> im
 	}		
 
 	protected void actionsAfterCreatePO(MarketSegment obj) throws ServerArchipelException {
-		MarketSegment ms = (MarketSegment)obj;
+		MarketSegment ms = obj;
 		
 		// Price lists are stored only on create; after a store only residual value schemes are
 		// rewritten.
@@ -286,13 +286,13 @@ final public class PDMarketSegment extends PersistenceDelegate<MarketSegment> im
 	}
 	
 	protected void actionsAfterStorePO(MarketSegment obj) throws ServerArchipelException {
-		MarketSegment ms = (MarketSegment)obj;
+		MarketSegment ms = obj;
 
 		genericStoreAll(ms.getID(), ms.getAllResidualValueSchemes());
 	}
 	
 	public void loadDetails(MarketSegment obj) throws ServerArchipelException {
-		MarketSegment ms=(MarketSegment)obj;
+		MarketSegment ms=obj;
 		
 		ms.setPriceLists( genericLoadAll(ms.getID(), PriceListPerMarketSegment.class) );
 		

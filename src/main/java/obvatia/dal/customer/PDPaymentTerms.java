@@ -35,7 +35,7 @@ public final class PDPaymentTerms extends PersistenceDelegate<PaymentTerms> impl
 
 	@Override
 	public long create(PreparedStatement stmt, PaymentTerms po, long sysUserID) throws Exception {
-		long id = (long) getTableNextID(Transaction.getConnection(), "PAYMENTTERMS");
+		long id = getTableNextID(Transaction.getConnection(), "PAYMENTTERMS");
 		po.setID(id);
 		stmt.setLong(1, id);
 		bindValues(stmt, 2, po, sysUserID);

@@ -228,7 +228,7 @@ public final class PDResValSchemeDefinition extends PDPOChild<ResValSchemeDefini
     public void loadInfo(PreparedStatement stmt, ResValSchemeDefinition po) throws Exception {
         ResultSet rs = null;
         try{
-            ResValSchemeDefinition resvalschemedefinition = (ResValSchemeDefinition)po;
+            ResValSchemeDefinition resvalschemedefinition = po;
             stmt.setLong(1, resvalschemedefinition.getID());
             rs = stmt.executeQuery();
             if(rs.next()){

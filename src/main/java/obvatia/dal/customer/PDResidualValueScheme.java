@@ -176,7 +176,7 @@ public final class PDResidualValueScheme extends PersistenceDelegate<ResidualVal
 			// idx is used for the single key parameter and then continues at 2 for result columns,
 			// skipping the selected id column.
 			int idx = 1;
-			ResidualValueScheme residualvaluescheme = (ResidualValueScheme) po;
+			ResidualValueScheme residualvaluescheme = po;
 			stmt.setLong(idx++, residualvaluescheme.getID());
 			rs = stmt.executeQuery();
 			// A missing row raises NO_DATA_FOUND instead of leaving the object half filled.
@@ -227,7 +227,7 @@ public final class PDResidualValueScheme extends PersistenceDelegate<ResidualVal
 		if (createOperation) {
 			// A new id is drawn and put on the object before binding, so later description and
 			// child stores use it.
-			ID = (long) getTableNextID(Transaction.getConnection(), "RESIDUALVALUESCHEME");
+			ID = getTableNextID(Transaction.getConnection(), "RESIDUALVALUESCHEME");
 			stmt.setLong(idx++, ID);
 			po.setID(ID);
 		}
@@ -276,7 +276,7 @@ public final class PDResidualValueScheme extends PersistenceDelegate<ResidualVal
 	@Override
 	public void actionsAfterCreatePO(ResidualValueScheme obj) throws ServerArchipelException {
 		//after store or create parent: store all children
-		ResidualValueScheme residualvaluescheme = (ResidualValueScheme) obj;
+		ResidualValueScheme residualvaluescheme = obj;
 		
 		// With the AUSCUSTOM module and declining balance checked, the definitions are regenerated
 		// before saving, so definitions edited by the caller are replaced.

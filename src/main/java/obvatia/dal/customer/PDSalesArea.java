@@ -48,7 +48,7 @@ public final class PDSalesArea extends PersistenceDelegate<SalesArea> implements
 
 	@Override
 	public void store(PreparedStatement stmt, SalesArea obj, long sysUserID) throws Exception {
-		SalesArea salesArea = (SalesArea) obj;
+		SalesArea salesArea = obj;
 		int index = 1;
 		
 		stmt.setString(index++, salesArea.getCode());
@@ -139,7 +139,7 @@ public final class PDSalesArea extends PersistenceDelegate<SalesArea> implements
 	public void loadInfo(PreparedStatement stmt, SalesArea obj) throws Exception {
 		ResultSet rs = null;
 		try {
-			SalesArea salesArea = (SalesArea)obj;
+			SalesArea salesArea = obj;
 			stmt.setLong(1, salesArea.getID());
 			rs = stmt.executeQuery();
 			// Columns are read by position from LOAD; column 1, the id, is already known.
@@ -165,7 +165,7 @@ public final class PDSalesArea extends PersistenceDelegate<SalesArea> implements
 	 */
 	@Override
 	public void loadDetails(SalesArea obj) throws ServerArchipelException {
-		SalesArea sa = (SalesArea)obj;
+		SalesArea sa = obj;
 		
 		//be careful when calling backloop
 		genericLoadInfo(sa.getResponsibleEmployee());
@@ -174,14 +174,14 @@ public final class PDSalesArea extends PersistenceDelegate<SalesArea> implements
 
 	@Override
 	public long create(PreparedStatement stmt, SalesArea obj, long sysUserID) throws Exception {
-		SalesArea salesArea = (SalesArea) obj;
+		SalesArea salesArea = obj;
 		long id = 0L;
 		// The new id is drawn from the table sequence helper and must be set on the object before
 		// descriptions are stored under it.
-		id = (long) getTableNextID(Transaction.getConnection(), "SALESAREA");
+		id = getTableNextID(Transaction.getConnection(), "SALESAREA");
 		stmt.setLong(1, id);
 		// Also give object its new ID.
-		((SalesArea) obj).setID(id);;
+		obj.setID(id);;
 		
 		stmt.setString(2, salesArea.getCode());
 		stmt.setLong(3, salesArea.getResponsibleEmployee().getID());

@@ -35,7 +35,7 @@ public final class PDSeason extends PersistenceDelegate<Season> implements IPDSe
 
 	@Override
 	public long create(PreparedStatement stmt, Season po, long sysUserID) throws Exception {
-		long id = (long) getTableNextID(Transaction.getConnection(), "SEASON");
+		long id = getTableNextID(Transaction.getConnection(), "SEASON");
 		po.setID(id);
 		stmt.setLong(1, id);
 		bindValues(stmt, 2, po, sysUserID);

@@ -1494,7 +1494,7 @@ public final class PDStandardDelivery extends PersistenceDelegate<StandardDelive
 	@Override
 	public void loadDetails(StandardDelivery obj)
 			throws ServerArchipelException {
-		StandardDelivery standardDelivery = (StandardDelivery) obj;
+		StandardDelivery standardDelivery = obj;
 		if (standardDelivery.getPlantDepartment() != null) {
 			genericLoadInfo(standardDelivery.getPlantDepartment());
 		}

@@ -111,7 +111,7 @@ public final class PDStandardDeliveryAmntDetails extends PersistenceDelegate<Sta
 			int index = 1;
 			// LOAD selects no ID column, so column 1 is STANDARDDELIVERYLINE_ID and the ID comes
 			// from the object passed in.
-			StandardDeliveryAmntDetails standardDeliveryAmntDetails = (StandardDeliveryAmntDetails)po;
+			StandardDeliveryAmntDetails standardDeliveryAmntDetails = po;
 			stmt.setLong(index++, standardDeliveryAmntDetails.getID());
 			rs  = stmt.executeQuery();
 			// A missing row is reported as NO_DATA_FOUND, not as an empty object.
@@ -139,7 +139,7 @@ public final class PDStandardDeliveryAmntDetails extends PersistenceDelegate<Sta
 	@Override
 	public int readDataIntoObject(ResultSet rs, StandardDeliveryAmntDetails po,	int index) throws SQLException
 	{
-		StandardDeliveryAmntDetails standardDeliveryAmntDetails = (StandardDeliveryAmntDetails)po;
+		StandardDeliveryAmntDetails standardDeliveryAmntDetails = po;
 		standardDeliveryAmntDetails.setID(rs.getLong(index++));
 		standardDeliveryAmntDetails.setStandardDeliveryLine(new StandardDeliveryLine(rs.getLong(index++)));
 		standardDeliveryAmntDetails.setItemNumber(rs.getInt(index++));

@@ -51,7 +51,7 @@ public final class PDSupplierDelDays extends PDPOChild<SupplierDelDays> implemen
 	@Override
 	public void store(PreparedStatement stmt,SupplierDelDays obj,long sysUserID)throws Exception
 	{
-		SupplierDelDays sdd = (SupplierDelDays)obj;
+		SupplierDelDays sdd = obj;
 		int idx = 1;
 		// A missing supplier is stored as SQL NULL, not as 0.
 		if(sdd.getSupplier() == null)
@@ -73,7 +73,7 @@ public final class PDSupplierDelDays extends PDPOChild<SupplierDelDays> implemen
 	@Override
 	public void store(PreparedStatement stmt,long parentID,SupplierDelDays obj,long sysUserID)throws Exception
 	{
-		SupplierDelDays sdd = (SupplierDelDays)obj;
+		SupplierDelDays sdd = obj;
 		int idx = 1;
 		if(parentID > 0)
 			stmt.setLong(idx++,parentID);
@@ -112,7 +112,7 @@ public final class PDSupplierDelDays extends PDPOChild<SupplierDelDays> implemen
 		{
 			conn = Transaction.getConnection();
 			stmt = conn.prepareStatement(LOAD);
-			SupplierDelDays cp = (SupplierDelDays)obj;
+			SupplierDelDays cp = obj;
 			int idx = 1;
 			stmt.setLong(idx++,cp.getID());
 			rs = stmt.executeQuery();
@@ -144,7 +144,7 @@ public final class PDSupplierDelDays extends PDPOChild<SupplierDelDays> implemen
 	public long create(PreparedStatement stmt, SupplierDelDays obj, long sysUserID)
 		throws Exception 
 	{
-		SupplierDelDays cp = (SupplierDelDays)obj;
+		SupplierDelDays cp = obj;
 		long id = 0;
 		// The ID is written back to the object before the insert runs, so the object carries it
 		// even if the insert fails. Unlike the parent variant, a failure here is passed on
@@ -168,7 +168,7 @@ public final class PDSupplierDelDays extends PDPOChild<SupplierDelDays> implemen
     public long create(PreparedStatement stmt, long parentID, SupplierDelDays obj, long sysUserID)
 		throws SQLException 
     {
-		SupplierDelDays cp = (SupplierDelDays)obj;
+		SupplierDelDays cp = obj;
 		long id = 0;
 		try
 		{

@@ -256,7 +256,7 @@ implements IPDTargetUsagePerBudgetUnit {
   public void loadInfo(final PreparedStatement stmt, final TargetUsagePerBudgetUnit po)
     throws Exception  {
     int index = 1;
-    TargetUsagePerBudgetUnit targetUsagePerBudgetUnit = (TargetUsagePerBudgetUnit)po;
+    TargetUsagePerBudgetUnit targetUsagePerBudgetUnit = po;
     ResultSet rs = null;
     try {			
 	    // The statement is expected to be the LOAD select, whose only placeholder is the record
@@ -300,7 +300,7 @@ implements IPDTargetUsagePerBudgetUnit {
   	throws ServerArchipelException  {
     // Each linked object is loaded only when it is present. A null link is skipped rather than
     // failing.
-    TargetUsagePerBudgetUnit targetusageperbudgetunit = (TargetUsagePerBudgetUnit)po;
+    TargetUsagePerBudgetUnit targetusageperbudgetunit = po;
      if (targetusageperbudgetunit.getDepartment() != null) {
       genericLoadInfo(targetusageperbudgetunit.getDepartment());
     }
@@ -331,7 +331,7 @@ implements IPDTargetUsagePerBudgetUnit {
     throws Exception  {
     long id = 0 ;
     int index = 1 ;
-    TargetUsagePerBudgetUnit targetusageperbudgetunit = (TargetUsagePerBudgetUnit)po;
+    TargetUsagePerBudgetUnit targetusageperbudgetunit = po;
     // Only a create allocates a new id, from the table sequence. The id is written back to po
     // before it is bound.
     if (createOperation)  {

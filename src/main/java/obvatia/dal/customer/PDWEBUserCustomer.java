@@ -87,7 +87,7 @@ public final class PDWEBUserCustomer extends PDPOChild<WEBUserCustomer> implemen
 	 * so reordering these calls shifts every value into the wrong column.
 	 */
 	public void store(PreparedStatement stmt, long parentID, WEBUserCustomer obj, long sysUserID) throws SQLException {
-			WEBUserCustomer cc = (WEBUserCustomer)obj;
+			WEBUserCustomer cc = obj;
 			int index = 1;
 			stmt.setLong(index++, parentID);//WEBUSER_ID
             stmt.setLong(index++, cc.getCustomer().getID()); //CUSTOMER_ID
@@ -100,7 +100,7 @@ public final class PDWEBUserCustomer extends PDPOChild<WEBUserCustomer> implemen
 			if (cc.getContactPerson() == null)
 				stmt.setNull(index++, Types.NUMERIC);
 			else
-				stmt.setLong(index++, ((WEBUserCustomer) cc).getContactPerson().getID());
+				stmt.setLong(index++, cc.getContactPerson().getID());
             // The row key goes last because it binds the WHERE clause, after the seven SET values.
             stmt.setLong(index++, obj.getID());
 			int rows=stmt.executeUpdate();
@@ -123,7 +123,7 @@ public final class PDWEBUserCustomer extends PDPOChild<WEBUserCustomer> implemen
 		try {
 			conn = Transaction.getConnection();
 			stmt = conn.prepareStatement(LOAD);
-			WEBUserCustomer cc = (WEBUserCustomer) obj;
+			WEBUserCustomer cc = obj;
 			// The same counter binds the key at 1 and is then reused to read columns, so reading
 			// starts at column 2, skipping the ID already known.
 			stmt.setLong(index++,cc.getID());
@@ -447,7 +447,7 @@ public final class PDWEBUserCustomer extends PDPOChild<WEBUserCustomer> implemen
      * assigned.
      */
     protected void actionsAfterStore(WEBUserCustomer po) throws ServerArchipelException {
-            WEBUserCustomer obj = (WEBUserCustomer)po;
+            WEBUserCustomer obj = po;
     		if (obj.getAllDepartments() != null && obj.getAllDepartments().size() > 0){
     			Iterator it = obj.getAllDepartments().iterator();
     			while(it.hasNext()){

@@ -116,7 +116,7 @@ public final class PDWebServiceLog extends PersistenceDelegate<WebServiceLog> im
 			// index starts at 1 for the id parameter. After that it is 2, so the reads below start
 			// at column 2.
 			int index = 1;
-			WebServiceLog websrvLog = (WebServiceLog) po;
+			WebServiceLog websrvLog = po;
 			stmt.setLong(index++, websrvLog.getID());
 			rs = stmt.executeQuery();
 			if (!rs.next()) throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);

@@ -47,7 +47,7 @@ public final class PDCleanCountDelivery extends PersistenceDelegate<CleanCountDe
 
 	@Override
 	public long create(PreparedStatement stmt, CleanCountDelivery po, long sysUserID) throws Exception {
-		long id = (long) getTableNextID(Transaction.getConnection(), "CLEANCOUNTDELIVERY");
+		long id = getTableNextID(Transaction.getConnection(), "CLEANCOUNTDELIVERY");
 		po.setID(id);
 		stmt.setLong(1, id);
 		bindValues(stmt, 2, po, sysUserID);

@@ -233,8 +233,8 @@ public final class PDConsignmentNote extends PersistenceDelegate<ConsignmentNote
   	int index = 1;
   	ResultSet rs = null;
 		try {
-			ConsignmentNote consignmentnote = (ConsignmentNote)po;
-			stmt.setLong(index++, ((ConsignmentNote)consignmentnote).getID());
+			ConsignmentNote consignmentnote = po;
+			stmt.setLong(index++, consignmentnote.getID());
 			rs = stmt.executeQuery();
 			if (rs.next()) {
 				// Column 1 is the id, which po already holds, so reading starts at the note
@@ -301,7 +301,7 @@ public final class PDConsignmentNote extends PersistenceDelegate<ConsignmentNote
    */
   @Override
   public void loadDetails(ConsignmentNote po) throws ServerArchipelException {
-  	ConsignmentNote consignmentnote = (ConsignmentNote) po;
+  	ConsignmentNote consignmentnote = po;
   	genericLoad(consignmentnote.getCustomer());
   	if(consignmentnote.getDepartment() != null){
   		genericLoad(consignmentnote.getDepartment());

@@ -242,7 +242,7 @@ public final class PDContainerScan extends PersistenceDelegate<ContainerScan> im
         ResultSet rs = null;
 
         try {
-            ContainerScan containerscan = (ContainerScan) po;
+            ContainerScan containerscan = po;
             stmt.setLong(index++, containerscan.getID());
 
             rs = stmt.executeQuery();

@@ -61,7 +61,7 @@ public final class PDContainerType extends PersistenceDelegate<ContainerType> im
 	@Override
 	public void store(PreparedStatement stmt, ContainerType obj, long sysUserID) throws Exception
 	{
-		ContainerType ct = (ContainerType) obj;
+		ContainerType ct = obj;
 		int index = 1;
 		stmt.setString(index++, ct.getCode());
 		stmt.setDouble(index++, ct.getDefaultTareWeight());
@@ -71,7 +71,7 @@ public final class PDContainerType extends PersistenceDelegate<ContainerType> im
 		stmt.setString(index++, ct.isDisinfectBeforeDelivery() ? "Y" : "N");
 		stmt.setString(index++, ct.isActive() ? "Y" : "N");
 		// Binds the WHERE id, matching the final placeholder of STORE.
-		stmt.setLong(index++, ((ContainerType) obj).getID());
+		stmt.setLong(index++, obj.getID());
 		int rows = stmt.executeUpdate();
 
 		// No matching row means the object is missing, so this fails before descriptions are
@@ -147,11 +147,11 @@ public final class PDContainerType extends PersistenceDelegate<ContainerType> im
 		ResultSet rs = null;
 		try
 		{
-			ContainerType ct = (ContainerType) obj;
+			ContainerType ct = obj;
 
 			// The id is bound from the object itself. Column 1 is not read back because it is the
 			// key already known.
-			stmt.setLong(1, ((ContainerType) obj).getID());
+			stmt.setLong(1, obj.getID());
 			rs = stmt.executeQuery();
 			if (!rs.next())
 			{
@@ -179,13 +179,13 @@ public final class PDContainerType extends PersistenceDelegate<ContainerType> im
 	@Override
 	public long create(PreparedStatement stmt, ContainerType obj, long sysUserID) throws Exception
 	{
-		ContainerType ct = (ContainerType) obj;
+		ContainerType ct = obj;
 		long id = 0;
 
 		// the key is taken from the table's next ID before the insert
 		id = getTableNextID(Transaction.getConnection(), "CONTAINERTYPE");
 		stmt.setLong(1, id);
-		((ContainerType) obj).setID(id);
+		obj.setID(id);
 
 		stmt.setString(2, ct.getCode());
 		stmt.setDouble(3, ct.getDefaultTareWeight());

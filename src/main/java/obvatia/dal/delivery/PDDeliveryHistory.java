@@ -87,7 +87,7 @@ public final class PDDeliveryHistory extends PersistenceDelegate<DeliveryHistory
 
     @Override
     public void store(PreparedStatement stmt, DeliveryHistory obj, long sysUserID) throws Exception {
-        DeliveryHistory dh = (DeliveryHistory) obj;
+        DeliveryHistory dh = obj;
         int index = 1;
         stmt.setDate(index++, dh.getDeliveryDate());
         stmt.setLong(index++, dh.getCustomerLink().getID());
@@ -132,7 +132,7 @@ public final class PDDeliveryHistory extends PersistenceDelegate<DeliveryHistory
 
     @Override
     public void loadInfo(PreparedStatement stmt, DeliveryHistory obj) throws Exception {
-        DeliveryHistory dh = (DeliveryHistory) obj;
+        DeliveryHistory dh = obj;
         stmt.setLong(1, (dh).getID());
         ResultSet rs = stmt.executeQuery();
         if (rs.next()) {
@@ -171,7 +171,7 @@ public final class PDDeliveryHistory extends PersistenceDelegate<DeliveryHistory
 
     @Override
     public void loadDetails(DeliveryHistory obj) throws ServerArchipelException {
-        DeliveryHistory dh = (DeliveryHistory) obj;
+        DeliveryHistory dh = obj;
         this.genericLoadInfo(dh.getInvoiceBusinessUnit());
         this.genericLoadInfo(dh.getProcessBusinessUnit());
         this.genericLoadInfo(dh.getFinishingMethod());
@@ -180,7 +180,7 @@ public final class PDDeliveryHistory extends PersistenceDelegate<DeliveryHistory
 
     @Override
     public long create(PreparedStatement stmt, DeliveryHistory obj, long sysUserID) throws Exception {
-        DeliveryHistory dh = (DeliveryHistory) obj;
+        DeliveryHistory dh = obj;
         long id = 0;
 
         // The ID is taken before binding and also set on the object, so callers see it even if the
@@ -313,7 +313,7 @@ public final class PDDeliveryHistory extends PersistenceDelegate<DeliveryHistory
      */
     @Override
     protected void actionsBeforeCreatePO(DeliveryHistory obj) throws ServerArchipelException {
-        DeliveryHistory dh = (DeliveryHistory) obj;
+        DeliveryHistory dh = obj;
         ArrayList contents = getPackContents(dh.getPackingNoteLineID());
 
         if (contents != null && !contents.isEmpty()) {
@@ -380,7 +380,7 @@ public final class PDDeliveryHistory extends PersistenceDelegate<DeliveryHistory
 
     @Override
     protected void actionsAfterStorePO(DeliveryHistory obj) throws ServerArchipelException {
-        DeliveryHistory dh = (DeliveryHistory) obj;
+        DeliveryHistory dh = obj;
         ArrayList contents = getPackContents(dh.getPackingNoteLineID());
         storePackContents(dh, contents);
     }

@@ -2291,7 +2291,7 @@ public final class PDInternetOrder extends PersistenceDelegate<InternetOrder> im
 			InternetOrderLine line = null;
 			for( int i = 0; i < inetOrder.getInternetOrderLines().size(); i++ )
 			{
-				line = (InternetOrderLine)inetOrder.getInternetOrderLines().get(i);
+				line = inetOrder.getInternetOrderLines().get(i);
 				if( line.getStatus() != -1 )
 				{
 					inetOrder.setStatus(2);

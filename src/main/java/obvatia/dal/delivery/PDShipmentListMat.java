@@ -38,7 +38,7 @@ public final class PDShipmentListMat extends PersistenceDelegate<ShipmentListMat
 
 	@Override
 	public long create(PreparedStatement stmt, ShipmentListMat po, long sysUserID) throws Exception {
-		long id = (long) getTableNextID(Transaction.getConnection(), "SHIPMENTLISTMAT");
+		long id = getTableNextID(Transaction.getConnection(), "SHIPMENTLISTMAT");
 		po.setID(id);
 		stmt.setLong(1, id);
 		bindValues(stmt, 2, po, sysUserID);

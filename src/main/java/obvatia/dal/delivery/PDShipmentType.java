@@ -100,7 +100,7 @@ public final class PDShipmentType extends PersistenceDelegate<ShipmentType> impl
     @Override
     public void loadInfo(PreparedStatement stmt, ShipmentType po) throws Exception {
         int index = 1;
-        ShipmentType shipmentType = (ShipmentType) po;
+        ShipmentType shipmentType = po;
         ResultSet rs = null;
         try {
             stmt.setLong(index, shipmentType.getID());

@@ -488,7 +488,7 @@ public final class PDTruck extends PersistenceDelegate<Truck> implements IPDTruc
      */
     @Override
     protected void actionsAfterCreatePO(Truck obj) throws ServerArchipelException {
-        Truck t = (Truck) obj;
+        Truck t = obj;
         storeAllSafetyChecks(t);
     }
     /**

@@ -247,7 +247,7 @@ public void updateDeliveredQuantitiesPerInventory(ArrayList<DeliveredQtyPerInven
 	Iterator<DeliveredQtyPerInventory> it = lines.iterator();
 	while(it.hasNext()){
 		
-		DeliveredQtyPerInventory dqi = (DeliveredQtyPerInventory)it.next();
+		DeliveredQtyPerInventory dqi = it.next();
 		
 		// The three flag tests are separate ifs, so each line goes through the action for its own
 		// flag. Lines with any other flag are left untouched.
@@ -382,7 +382,7 @@ public ArrayList getCollection(SelectionCriteria sc) throws ServerArchipelExcept
 public void loadInfo(PreparedStatement stmt, DeliveredQtyPerInventory po) throws Exception {
 	int index = 1;
 	//Conversion de PersistentObject vers DeliveredQtyPerInventory
-	DeliveredQtyPerInventory deliveredqtyperinventory = (DeliveredQtyPerInventory)po;
+	DeliveredQtyPerInventory deliveredqtyperinventory = po;
 
 	// The statement is the single-record select, whose only placeholder is the id.
 	stmt.setLong(1, deliveredqtyperinventory.getID());

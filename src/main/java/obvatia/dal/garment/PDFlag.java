@@ -88,7 +88,7 @@ public final class PDFlag extends PersistenceDelegate<Flag> implements IPDFlag
      */
     public void store(PreparedStatement stmt, Flag obj,long sysUserID) throws Exception
     {
-        Flag flag = (Flag) obj;
+        Flag flag = obj;
         int col=1;
         stmt.setShort(col++, flag.getFlagType());
         stmt.setString(col++, flag.getCode());
@@ -495,7 +495,7 @@ public final class PDFlag extends PersistenceDelegate<Flag> implements IPDFlag
      */
     public void loadInfo(PreparedStatement stmt, Flag obj) throws Exception
     {
-        Flag flag = (Flag) obj;
+        Flag flag = obj;
         int col=1;
         if(getSession().getCurrentBusinessUnit() != null && getSession().getCurrentBusinessUnit().getPlant() != null){
             stmt.setLong(col++, getSession().getCurrentBusinessUnit().getPlant().getID());
@@ -526,7 +526,7 @@ public final class PDFlag extends PersistenceDelegate<Flag> implements IPDFlag
      */
     public int readDataIntoObject(java.sql.ResultSet rs, Flag obj, int col) throws SQLException
     {
-        Flag flag = (Flag)obj;
+        Flag flag = obj;
 
         flag.setFlagType(rs.getShort(col++));
         flag.setCode(rs.getString(col++));
@@ -592,7 +592,7 @@ public final class PDFlag extends PersistenceDelegate<Flag> implements IPDFlag
      */
     public void loadDetails(Flag obj) throws ServerArchipelException
     {
-        Flag flag = (Flag)obj;
+        Flag flag = obj;
         if (flag.getSound() != null)
             genericLoad(flag.getSound());
         if (flag.getDefaultReasonCode() != null)
@@ -609,7 +609,7 @@ public final class PDFlag extends PersistenceDelegate<Flag> implements IPDFlag
      */
     public long create(PreparedStatement stmt, Flag obj,long sysUserID) throws Exception
     {
-        Flag flag = (Flag) obj;
+        Flag flag = obj;
 
         long id=0;
         id = getTableNextID(Transaction.getConnection(), "FLAG");
@@ -718,7 +718,7 @@ public final class PDFlag extends PersistenceDelegate<Flag> implements IPDFlag
     @Override
     protected void actionsBeforeStorePO(Flag obj) throws ServerArchipelException
     {
-        Flag flag = (Flag) obj;
+        Flag flag = obj;
         if (flag.getSound() == null) return;
 
         // an ID of -1 means the sound has not been persisted yet
@@ -731,7 +731,7 @@ public final class PDFlag extends PersistenceDelegate<Flag> implements IPDFlag
     @Override
     protected void actionsBeforeCreatePO(Flag obj) throws ServerArchipelException
     {
-        Flag flag = (Flag) obj;
+        Flag flag = obj;
         if (flag.getSound() == null) return;
 
         // Same rule as before a store: an unsaved sound (ID -1) is created so the insert can
@@ -745,7 +745,7 @@ public final class PDFlag extends PersistenceDelegate<Flag> implements IPDFlag
     // stores the sort address of the flag
     @Override
     protected void actionsAfterCreatePO(Flag obj) throws ServerArchipelException {
-        Flag flag = (Flag) obj;
+        Flag flag = obj;
         this.pdSortAddressFlag.storeSortAddress(flag.getID(), flag.getSortAddress());
     }
 

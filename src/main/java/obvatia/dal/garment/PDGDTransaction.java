@@ -213,12 +213,12 @@ public final class PDGDTransaction extends PersistenceDelegate<GDTransaction> im
 				gdtransaction.setProductDescription(rs.getString(index++));
 				gdtransaction.setCostCenterCode(rs.getString(index++));
 				gdtransaction.setCustomerOwned("Y".equals(rs.getString(index++)));
-				gdtransaction.setPriority((int) rs.getInt(index++));
+				gdtransaction.setPriority(rs.getInt(index++));
 				long gdmID = rs.getLong(index++);
 				if (!rs.wasNull()) {
 					gdtransaction.setGarmentDispenserMessage(new GarmentDispenserMessage(gdmID));
 				}
-				gdtransaction.setFieldIndex((int) rs.getInt(index++));
+				gdtransaction.setFieldIndex(rs.getInt(index++));
 				gdtransaction.setBatchNumber(rs.getLong(index++));
 				gdtransaction.setBatchDate(rs.getDate(index++));
 				// REMARK is the last selected column; the stream is drained by saveReader before
@@ -286,7 +286,7 @@ public final class PDGDTransaction extends PersistenceDelegate<GDTransaction> im
 		int index = 1;
 		// Only the id is bound; index is unused afterwards until it is reset to 2 for reading the
 		// row.
-		GDTransaction gdtransaction = (GDTransaction) po;
+		GDTransaction gdtransaction = po;
 		stmt.setLong(index, gdtransaction.getID());
 		index++;
 		ResultSet rs = null;
@@ -340,12 +340,12 @@ public final class PDGDTransaction extends PersistenceDelegate<GDTransaction> im
 			gdtransaction.setProductDescription(rs.getString(index++));
 			gdtransaction.setCostCenterCode(rs.getString(index++));
 			gdtransaction.setCustomerOwned("Y".equals(rs.getString(index++)));
-			gdtransaction.setPriority((int) rs.getInt(index++));
+			gdtransaction.setPriority(rs.getInt(index++));
 			long gdmID = rs.getLong(index++);
 			if (!rs.wasNull()) {
 				gdtransaction.setGarmentDispenserMessage(new GarmentDispenserMessage(gdmID));
 			}
-			gdtransaction.setFieldIndex((int) rs.getInt(index++));
+			gdtransaction.setFieldIndex(rs.getInt(index++));
 			// The remark stream is read fully before the later columns, and the reader is closed
 			// only after the remaining getters.
 			Reader reader = rs.getCharacterStream(index++);
@@ -428,13 +428,13 @@ public final class PDGDTransaction extends PersistenceDelegate<GDTransaction> im
 		stmt.setString(index++, gdtransaction.getProductDescription());
 		stmt.setString(index++, gdtransaction.getCostCenterCode());
 		stmt.setString(index++, gdtransaction.isCustomerOwned() ? "Y" : "N");
-		stmt.setInt(index++, (int)gdtransaction.getPriority());
+		stmt.setInt(index++, gdtransaction.getPriority());
 		if (gdtransaction.getGarmentDispenserMessage() == null) {
 			stmt.setNull(index++, Types.NUMERIC);
 		} else {
 			stmt.setLong(index++, gdtransaction.getGarmentDispenserMessage().getID());
 		}
-		stmt.setInt(index++, (int)gdtransaction.getFieldIndex());
+		stmt.setInt(index++, gdtransaction.getFieldIndex());
 		// Remark is sent as a character stream of its own length; null becomes a CLOB null.
 		if(gdtransaction.getRemark()!=null){
 			String str = gdtransaction.getRemark().substring(0);
@@ -1144,7 +1144,7 @@ public final class PDGDTransaction extends PersistenceDelegate<GDTransaction> im
 						final GDTransaction gdt = new GDTransaction();
 						gdt.setCustomer(new Customer(scan.getCustomerLink().getID()));
 						gdt.setGdTransactionType(20);
-						gdt.setCreationDate((Timestamp)new Timestamp(System.currentTimeMillis()));
+						gdt.setCreationDate(new Timestamp(System.currentTimeMillis()));
 						gdt.setStatus(new Status(appServerCache.getStatusID("GD", "10", getSession().getLocale())));
 						gdt.setGarmentDispenserCode(gd.getCode());
 						gdt.setPrimaryID(uniqueItem.getPrimaryID());
@@ -1154,7 +1154,7 @@ public final class PDGDTransaction extends PersistenceDelegate<GDTransaction> im
 						gdt.setProductCode(uniqueItem.getProduct().getCode());
 						gdt.setSizeCode(uniqueItem.getSizeDefinition().getCode());
 						gdt.setNumberOfWashings(uniqueItem.getWashesTotal());
-						gdt.setBusinessUnit((BusinessUnit)uniqueItem.getBusinessUnit());
+						gdt.setBusinessUnit(uniqueItem.getBusinessUnit());
 						gdt.setChangesPerWeek(0);
 						gdt.setPersonalizedItem(false);
 						gdt.setCredit(0);
@@ -1163,7 +1163,7 @@ public final class PDGDTransaction extends PersistenceDelegate<GDTransaction> im
 					}
 					if (gdInterface==6||gd.getInterfaceI()==6) {
 						final GDTransaction gdt = new GDTransaction();
-						gdt.setBusinessUnit((BusinessUnit)pn.getProcessBU());
+						gdt.setBusinessUnit(pn.getProcessBU());
 						gdt.setCustomer(new Customer(scan.getCustomerLink().getID()));
 						gdt.setGdTransactionType(24);
 						gdt.setCreationDate(new Timestamp(System.currentTimeMillis()));

@@ -56,7 +56,7 @@ public final class PDOOSAction extends PersistenceDelegate<OOSAction> implements
     }
 
     public void store(PreparedStatement stmt, OOSAction obj, long sysUserID) throws Exception {
-        OOSAction oosAction = (OOSAction) obj;
+        OOSAction oosAction = obj;
         int index = 1;
         stmt.setString  (index++, oosAction.getFactoryDescription ());
         stmt.setLong    (index++, sysUserID);
@@ -121,7 +121,7 @@ public final class PDOOSAction extends PersistenceDelegate<OOSAction> implements
      * The statement must be prepared from LOAD, whose single parameter is the id.
      */
     public void loadInfo (PreparedStatement stmt, OOSAction obj) throws Exception {
-        OOSAction oosAction = (OOSAction) obj;
+        OOSAction oosAction = obj;
         stmt.setLong(1, oosAction.getID ());
         ResultSet rs = null;
         try {

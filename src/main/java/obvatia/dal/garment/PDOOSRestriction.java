@@ -51,7 +51,7 @@ public final class PDOOSRestriction extends PersistenceDelegate<OOSRestriction> 
     }
 
     public void store(PreparedStatement stmt, OOSRestriction obj, long sysUserID) throws Exception {
-        OOSRestriction oosRestriction = (OOSRestriction) obj;
+        OOSRestriction oosRestriction = obj;
         int index = 1;
         stmt.setString  (index++, oosRestriction.getFactoryDescription ());
         stmt.setLong    (index++, sysUserID);
@@ -110,7 +110,7 @@ public final class PDOOSRestriction extends PersistenceDelegate<OOSRestriction> 
     }
 
     public void loadInfo (PreparedStatement stmt, OOSRestriction obj) throws Exception {
-        OOSRestriction oosRestriction = (OOSRestriction) obj;
+        OOSRestriction oosRestriction = obj;
         // Expects the statement prepared from LOAD, which has the id as its only parameter.
         stmt.setLong(1, oosRestriction.getID ());
         ResultSet rs = null;

@@ -145,7 +145,7 @@ public final class PDOrderPriority extends PDPOChild<OrderPriority>
      */
 	public void load(OrderPriority po) throws ServerArchipelException {
 		int index = 1;
-	    OrderPriority orderpriority = (OrderPriority)po;
+	    OrderPriority orderpriority = po;
 		java.sql.Connection con = Transaction.getConnection();
 		java.sql.PreparedStatement stmt = null;
 		java.sql.ResultSet rs = null;
@@ -523,7 +523,7 @@ public final class PDOrderPriority extends PDPOChild<OrderPriority>
 	@Override
 	protected void actionsBeforeCreate(OrderPriority po) throws ServerArchipelException {
 		// First check if the standard order priority should be updated
-		OrderPriority op = (OrderPriority)po;
+		OrderPriority op = po;
 		// Flags are cleared on the other rows before this one is written, so the new row ends up
 		// as the only holder.
 		if(op.isStandardPriority()){
@@ -542,7 +542,7 @@ public final class PDOrderPriority extends PDPOChild<OrderPriority>
 	@Override
 	protected void actionsBeforeStore(OrderPriority po) throws ServerArchipelException {
 		// First check if the standard order priority should be updated
-		OrderPriority op = (OrderPriority)po;
+		OrderPriority op = po;
 		if(op.isStandardPriority()){
 			updateForStandardPriority(op.getOrderType(), op.getID());
 		}

@@ -116,7 +116,7 @@ public void load ( PickListLine po ) throws ServerArchipelException {
 @Override
 public void loadDetails ( PickListLine po ) throws ServerArchipelException {
 
-	PickListLine pll = ( PickListLine ) po;
+	PickListLine pll = po;
 
 	// Parent and reservation are loaded only for positive IDs, so ID-only references built from a
 	// NULL foreign key, which getLong returns as 0, are skipped.

@@ -4124,7 +4124,7 @@ public final class PDPurchaseOrderHeader extends PersistenceDelegate<PurchaseOrd
 
    @Override
    protected void actionsAfterStorePO(PurchaseOrderHeader obj) throws ServerArchipelException {
-      PurchaseOrderHeader po = (PurchaseOrderHeader) obj;
+      PurchaseOrderHeader po = obj;
       // first - purchase order address info case
       if (po.getPurchaseOrderAddressInfo() != null) {
          // The address info's flag picks the action: 'U' stores, 'I' creates, 'D' removes by id.
@@ -4160,7 +4160,7 @@ public final class PDPurchaseOrderHeader extends PersistenceDelegate<PurchaseOrd
 
    @Override
    protected void actionsBeforeCreatePO(PurchaseOrderHeader obj) throws ServerArchipelException {
-      PurchaseOrderHeader po = (PurchaseOrderHeader) obj;
+      PurchaseOrderHeader po = obj;
       // Fills in the standard priority for order type 2 when the priority is missing or has an id
       // below 1. If no standard priority row exists, the id becomes -1.
       if (po.getOrderPriority() == null || po.getOrderPriority().getID() < 1) { // get Standard Priority
@@ -5056,7 +5056,7 @@ public final class PDPurchaseOrderHeader extends PersistenceDelegate<PurchaseOrd
      */
     @Override
     protected void actionsAfterCreatePO(final PurchaseOrderHeader obj) throws ServerArchipelException {
-        PurchaseOrderHeader po = (PurchaseOrderHeader) obj;
+        PurchaseOrderHeader po = obj;
         // -999 marks a header with no real purchase order number yet, so a number is assigned
         // here. Any other value is kept as given.
         if (po.getPurchaseOrderNumber() == -999) {

@@ -485,7 +485,7 @@ public final class PDShipmentListOR extends PersistenceDelegate<ShipmentListOR>
 	protected void actionsAfterStorePO(ShipmentListOR obj)
 			throws ServerArchipelException {
 		// code for a ShipmentListOR
-		ShipmentListOR sl = (ShipmentListOR) obj;
+		ShipmentListOR sl = obj;
 
 		genericStoreAll(sl.getID(), sl.getShipmentListLinesOR());
 	}
@@ -498,7 +498,7 @@ public final class PDShipmentListOR extends PersistenceDelegate<ShipmentListOR>
 	protected void actionsAfterCreatePO(ShipmentListOR obj)
 			throws ServerArchipelException {
 		// code for a ShipmentListOR
-		ShipmentListOR sl = (ShipmentListOR) obj;
+		ShipmentListOR sl = obj;
 		// A number of zero or less means none was assigned, so one is drawn from the shipping
 		// unit's sequence after the insert, once the row exists to be updated.
 		if (sl.getShipmentListNumber() <= 0)
@@ -569,7 +569,7 @@ public final class PDShipmentListOR extends PersistenceDelegate<ShipmentListOR>
 	protected void actionsBeforeStorePO(ShipmentListOR obj)
 			throws ServerArchipelException {
 		// code for a ShipmentListOR
-		ShipmentListOR sl = (ShipmentListOR) obj;
+		ShipmentListOR sl = obj;
 
 		if (sl == null)
 			return;

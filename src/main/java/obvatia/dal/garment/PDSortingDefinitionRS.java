@@ -136,7 +136,7 @@ public final class PDSortingDefinitionRS extends PDPOSequence<SortingDefinitionR
     @Override
     public void loadInfo(PreparedStatement stmt, SortingDefinitionRS po) throws Exception {
         int index = 1;
-        SortingDefinitionRS p = (SortingDefinitionRS) po;
+        SortingDefinitionRS p = po;
         
         ResultSet rs = null;
         try{

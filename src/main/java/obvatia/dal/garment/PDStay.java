@@ -62,7 +62,7 @@ public final class PDStay extends PersistenceDelegate<Stay> implements IPDStay {
      */
     @Override
     public void store(PreparedStatement stmt, Stay obj, long sysUserID) throws Exception{
-        Stay stay = (Stay) obj;
+        Stay stay = obj;
         int index = 1;
         // Set Object's members
         stmt.setShort(index++, stay.getStayType());
@@ -210,7 +210,7 @@ public final class PDStay extends PersistenceDelegate<Stay> implements IPDStay {
      */
     @Override
     public void loadInfo(PreparedStatement stmt, Stay obj)throws Exception {
-        Stay stay = (Stay) obj;
+        Stay stay = obj;
         int index = 1;
         stmt.setLong(index++, stay.getID());
         ResultSet rs = null;

@@ -491,7 +491,7 @@ public void loadInfo(PreparedStatement stmt, StockReservationPerGrade po) throws
 	// Parameter 1 is the ID; result columns start at 2 because column 1 is skipped. The getter
 	// order below must follow the SELECT column order.
 	int index = 1;
-	StockReservationPerGrade stockreservationpergrade = (StockReservationPerGrade) po;
+	StockReservationPerGrade stockreservationpergrade = po;
 	stmt.setLong(1, stockreservationpergrade.getID());
 	index++;
 	ResultSet rs = null;
@@ -529,7 +529,7 @@ public void loadInfo(PreparedStatement stmt, StockReservationPerGrade po) throws
 public void loadDetails(StockReservationPerGrade obj) throws ServerArchipelException {
 	// Only the quality grade is loaded in detail; the stock definition per item stays as the
 	// ID-only object created in loadInfo.
-	StockReservationPerGrade srpg = (StockReservationPerGrade) obj;
+	StockReservationPerGrade srpg = obj;
 	if (srpg.getQualityGrade() != null)
 		genericLoadInfo(srpg.getQualityGrade());
 }

@@ -165,7 +165,7 @@ public final class PDWorkOrderReferenceNumber
 	public void loadInfo(PreparedStatement stmt, WorkOrderReferenceNumber po) throws Exception
 	{
 		int index = 1; 
-		WorkOrderReferenceNumber referenceNumber = (WorkOrderReferenceNumber)po;
+		WorkOrderReferenceNumber referenceNumber = po;
 		ResultSet rs = null;
 		try{
 			stmt.setLong(index, referenceNumber.getID()); 
@@ -192,7 +192,7 @@ public final class PDWorkOrderReferenceNumber
 	public void loadDetails(WorkOrderReferenceNumber po) throws ServerArchipelException {
 		// The business unit holds only an id after loading, so its full data is filled in here
 		// before the customer links are loaded.
-		WorkOrderReferenceNumber referenceNumber = (WorkOrderReferenceNumber)po;
+		WorkOrderReferenceNumber referenceNumber = po;
 		if (referenceNumber.getBusinessUnit() != null)
 			genericLoadInfo(referenceNumber.getBusinessUnit());
         referenceNumber.setAllWorkOrderRefereceCustomers(genericLoadAll(referenceNumber.getID(), WorkOrderReferenceCustomer.class));
@@ -254,7 +254,7 @@ public final class PDWorkOrderReferenceNumber
 	
     @Override
     protected void actionsAfterCreatePO(WorkOrderReferenceNumber po) throws ServerArchipelException {
-    	WorkOrderReferenceNumber referenceNumber = (WorkOrderReferenceNumber)po;
+    	WorkOrderReferenceNumber referenceNumber = po;
 		// A null customer list means the links are left untouched; an empty list is still passed
 		// on to genericStoreAll.
 		if (referenceNumber.getAllWorkOrderRefereceCustomers() != null)
@@ -263,7 +263,7 @@ public final class PDWorkOrderReferenceNumber
 
     @Override
     protected void actionsAfterStorePO(WorkOrderReferenceNumber po) throws ServerArchipelException {
-    	WorkOrderReferenceNumber referenceNumber = (WorkOrderReferenceNumber)po;
+    	WorkOrderReferenceNumber referenceNumber = po;
 		if (referenceNumber.getAllWorkOrderRefereceCustomers() != null)
 		  genericStoreAll(referenceNumber.getID(), referenceNumber.getAllWorkOrderRefereceCustomers());
 	}

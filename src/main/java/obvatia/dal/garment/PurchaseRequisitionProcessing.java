@@ -375,7 +375,7 @@ public class PurchaseRequisitionProcessing implements MethodObject {
 			ArrayList<PurchaseRequisition> createdByOtherUserPurchaseReq) {
 		Iterator<PurchaseRequisition> existingPRIt = existingPurchaseRequisitions.iterator();
 		while (existingPRIt.hasNext()) {
-			PurchaseRequisition existingPReq = (PurchaseRequisition) existingPRIt.next();
+			PurchaseRequisition existingPReq = existingPRIt.next();
 			// Matching uses PurchaseRequisition.equals, so a new requisition counts as existing
 			// when equals says so, not by ID.
 			int index = newPurchaseRequisitions.indexOf(existingPReq);
@@ -821,7 +821,7 @@ public class PurchaseRequisitionProcessing implements MethodObject {
 			int deliveryDays = changedAggPurchaseReq.getChangedDeliveryDays();
 
 			if ((preqList != null) && (!preqList.isEmpty())) {
-				PurchaseRequisition purchaseRequisition = (PurchaseRequisition) preqList.get(0);
+				PurchaseRequisition purchaseRequisition = preqList.get(0);
 				AggSupplierPriceTerms priceTerms = purchaseRequisition.getSupplierPriceTerms();
 
 				// The first requisition is priced on the total ordered quantity, then its own

@@ -2099,7 +2099,7 @@ public int countBatchContent(CleanroomBatch batch) throws ServerArchipelExceptio
 		
 		DTOCleanroomBatchDetails dto;
 		while (it.hasNext()) {
-			dto = (DTOCleanroomBatchDetails) it.next();
+			dto = it.next();
 			
 			// The delivery date and the size, finishing method and parent product codes are
 			// compared with equals, so these fields must be non-null on entries already in the
@@ -2173,7 +2173,7 @@ public int countBatchContent(CleanroomBatch batch) throws ServerArchipelExceptio
 			Iterator<DTOCleanroomBatchDetails> it = data.iterator();
 			DTOCleanroomBatchDetails dto = null;
 			while (it.hasNext()) {
-				dto = (DTOCleanroomBatchDetails) it.next();
+				dto = it.next();
 				//update the cleandelivery only when countout is different from old count out
 				if(dto == null || dto.getCountOut() == dto.getOldCountOut() && !forAutocomplete){
 					// This skips to the next row without touching the database.

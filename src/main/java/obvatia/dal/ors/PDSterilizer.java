@@ -156,7 +156,7 @@ public final class PDSterilizer extends PersistenceDelegate<Sterilizer> implemen
 	@Override
 	public void loadInfo(PreparedStatement stmt, Sterilizer po) throws Exception {
 		int index = 1;		
-		Sterilizer sterilizer = (Sterilizer)po;
+		Sterilizer sterilizer = po;
 		ResultSet rs = null;			
 	
 		try {
@@ -192,7 +192,7 @@ public final class PDSterilizer extends PersistenceDelegate<Sterilizer> implemen
 
 	@Override
 	public void loadDetails(Sterilizer po) throws ServerArchipelException {
-		Sterilizer sterilizer = (Sterilizer)po;		
+		Sterilizer sterilizer = po;		
 		// Processes always load. The business unit and workstation load only when the row
 		// referenced them.
 		sterilizer.setAllSterilizerProcesses(this.<SterilizerProcess>genericLoadAll(sterilizer.getID(), SterilizerProcess.class));
@@ -320,13 +320,13 @@ public final class PDSterilizer extends PersistenceDelegate<Sterilizer> implemen
 	
 	@Override 
 	protected void actionsAfterCreatePO(Sterilizer obj) throws ServerArchipelException {
-		Sterilizer sterilizer = (Sterilizer)obj;
+		Sterilizer sterilizer = obj;
 		storeAllSterilizerProcesses(sterilizer);
 	} 
 	
 	@Override
 	protected void actionsAfterStorePO(Sterilizer obj) throws ServerArchipelException {
-		Sterilizer sterilizer = (Sterilizer)obj;
+		Sterilizer sterilizer = obj;
 		storeAllSterilizerProcesses(sterilizer);
 	}
 	

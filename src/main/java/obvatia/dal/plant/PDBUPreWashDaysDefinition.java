@@ -95,7 +95,7 @@ public final class PDBUPreWashDaysDefinition extends PersistenceDelegate<BUPreWa
 		// Parameter 1 is the id; result columns start again at 1, because the row's id column is
 		// read back into the start date position.
 		int index = 1;
-		BUPreWashDaysDefinition buPreWash = (BUPreWashDaysDefinition) po;
+		BUPreWashDaysDefinition buPreWash = po;
 		stmt.setLong(index++, buPreWash.getID());
 		ResultSet rs = null;
 

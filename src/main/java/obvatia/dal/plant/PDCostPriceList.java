@@ -138,7 +138,7 @@ public final class PDCostPriceList extends PersistenceDelegate<CostPriceList> im
     @Override
     public void loadInfo(PreparedStatement stmt, CostPriceList po) throws Exception {
         int index = 1;
-        final CostPriceList costpricelist = (CostPriceList) po;
+        final CostPriceList costpricelist = po;
         // The ID is bound to the single placeholder of the LOAD statement. Missing rows raise
         // NO_DATA_FOUND instead of leaving the object half filled.
         stmt.setLong(1, costpricelist.getID());
@@ -404,7 +404,7 @@ public final class PDCostPriceList extends PersistenceDelegate<CostPriceList> im
      */
     @Override
     protected void actionsAfterCreatePO(CostPriceList obj) throws ServerArchipelException {
-        final CostPriceList costPriceList = (CostPriceList) obj;
+        final CostPriceList costPriceList = obj;
         final List list = costPriceList.getCostPriceListDetails();
         // Details are written only after the header row exists, because they are stored under the
         // new list's ID.

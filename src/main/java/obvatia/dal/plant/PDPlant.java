@@ -118,7 +118,7 @@ public final class PDPlant extends PersistenceDelegate<Plant> implements IPDPlan
     @Override
     public long create(PreparedStatement stmt, Plant obj, long sysUserID) throws Exception {
     	// takes an exception handling through the calling method, which needs to roll back the transaction explicitly!
-        Plant plant = (Plant) obj;
+        Plant plant = obj;
         long id = 0;
 
         // determine the NEW ID standardized multi-DB-platform style !!!
@@ -232,14 +232,14 @@ public final class PDPlant extends PersistenceDelegate<Plant> implements IPDPlan
      */
     @Override
     protected void actionsBeforeCreatePO(Plant obj) throws ServerArchipelException {
-        Plant plant = (Plant) obj;
+        Plant plant = obj;
         Address address = plant.getAddress();
         super.genericCreate(address);
     }
 
     @Override
     protected void actionsAfterCreatePO(Plant obj) throws ServerArchipelException {
-        Plant plant = (Plant) obj;
+        Plant plant = obj;
 
         // A plant with exactly one department always has that department marked as default before
         // the departments are stored.
@@ -366,7 +366,7 @@ public final class PDPlant extends PersistenceDelegate<Plant> implements IPDPlan
     @Override
     public void store(PreparedStatement stmt, Plant obj, long sysUserID) throws Exception {
     	// takes an exception handling through the calling method, which needs to roll back the transaction explicitly!
-        Plant plant = (Plant) obj;
+        Plant plant = obj;
         int index = 1;
         stmt.setString(index++, plant.getCode());
         stmt.setString(index++, plant.getName());
@@ -460,7 +460,7 @@ public final class PDPlant extends PersistenceDelegate<Plant> implements IPDPlan
      
     @Override
     protected void actionsAfterStorePO(Plant obj) throws ServerArchipelException {
-	        Plant plant = (Plant) obj;
+	        Plant plant = obj;
 	
 	        if (plant.getAllPlantDepartments() != null 
 	                && plant.getAllPlantDepartments().size() == 1 && !plant.getAllPlantDepartments().get(0).isDefault()) {
@@ -603,7 +603,7 @@ public final class PDPlant extends PersistenceDelegate<Plant> implements IPDPlan
     @Override
     public void loadInfo(PreparedStatement stmt, Plant obj) throws Exception {
         // takes an exception handling through the calling method, which needs to roll back the transaction explicitly!
-        Plant plant = (Plant) obj;
+        Plant plant = obj;
         ResultSet rs;
 
         stmt.setLong(1, plant.getID());
@@ -705,7 +705,7 @@ public final class PDPlant extends PersistenceDelegate<Plant> implements IPDPlan
 
     @Override
     public void loadDetails(Plant obj) throws ServerArchipelException {
-        Plant plant = (Plant) obj;
+        Plant plant = obj;
 
         super.genericLoadInfo(plant.getAddress());
         plant.setAllPlantDepartments(super.genericLoadAll(plant.getID(), PlantDepartment.class));
@@ -792,7 +792,7 @@ public final class PDPlant extends PersistenceDelegate<Plant> implements IPDPlan
                 // The plantsForBU condition is removed from the criteria before getSQLWhere runs,
                 // so the generic where builder never sees it and it is bound separately as an
                 // activity id.
-                SelectionCriteria.ConditionObject co = (SelectionCriteria.ConditionObject) sc.getConditionForField("plantsForBU");
+                SelectionCriteria.ConditionObject co = sc.getConditionForField("plantsForBU");
                 if ( co != null ) {
                     activityID = (Long) co.value;
                     sc.removeCondition(co);
@@ -816,7 +816,7 @@ public final class PDPlant extends PersistenceDelegate<Plant> implements IPDPlan
             
             String whereSubcontractor = "";
             if ( sc != null && sc.getConditionForField("subcontractor") != null ) {
-                SelectionCriteria.ConditionObject coSubcontractor = (SelectionCriteria.ConditionObject) sc.getConditionForField("subcontractor");
+                SelectionCriteria.ConditionObject coSubcontractor = sc.getConditionForField("subcontractor");
                 // The subcontractor value is turned into a literal 1 or 0 rather than a bind
                 // variable, and the condition is removed so getSQLWhere does not bind it again.
                 whereSubcontractor = whereSubcontractor.concat(" AND PLANT.SUBCONTRACTOR = " + ("Y".equals(coSubcontractor.value) ? 1 : 0));

@@ -161,7 +161,7 @@ private void setNotCheckedUseOnInternetWO(PersistentObject obj) throws ServerArc
 public int readDataIntoObject(ResultSet rs, PlantDepartment po, int idx) throws SQLException
 {
 		
-		PlantDepartment plantDepartment = (PlantDepartment)po;
+		PlantDepartment plantDepartment = po;
 		plantDepartment.setID(rs.getLong(idx++));
 		plantDepartment.setCode(rs.getString(idx++));
 		plantDepartment.setDescription(rs.getString(idx++));
@@ -191,7 +191,7 @@ public void load(PlantDepartment obj)throws ServerArchipelException
 public void loadPlantDepartment(PlantDepartment obj, boolean loadDetail)throws ServerArchipelException
 {
 
-    PlantDepartment plantDepartment = (PlantDepartment)obj;
+    PlantDepartment plantDepartment = obj;
 
     Connection con = Transaction.getConnection();      
     PreparedStatement stmt = null;
@@ -592,7 +592,7 @@ public ArrayList loadAllWithBUCheck()throws ServerArchipelException
 protected long create(PreparedStatement stmt, long parentID, PlantDepartment po, long sysUserID)throws SQLException
 {    	
    
-  PlantDepartment plantDepartment = (PlantDepartment)po;
+  PlantDepartment plantDepartment = po;
 
   long id = 0;
     try
@@ -625,7 +625,7 @@ protected long create(PreparedStatement stmt, long parentID, PlantDepartment po,
 protected void store(PreparedStatement stmt, long parentID, PlantDepartment po, long sysUserID)throws SQLException
 {
       
-    PlantDepartment plantDepartment = (PlantDepartment)po; 
+    PlantDepartment plantDepartment = po; 
     int index = 1;
       	
     	stmt.setString(index++, plantDepartment.getCode());

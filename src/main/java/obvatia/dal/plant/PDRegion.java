@@ -61,7 +61,7 @@ public final class PDRegion extends PersistenceDelegate<Region> implements IPDRe
 
     @Override
     public long create(PreparedStatement stmt, Region obj, long sysUserID) throws Exception {
-        Region region = (Region) obj;
+        Region region = obj;
         int index = 1;
         long id = 0;
         id = getTableNextID(Transaction.getConnection(), "REGION");
@@ -79,7 +79,7 @@ public final class PDRegion extends PersistenceDelegate<Region> implements IPDRe
 
     @Override
     public void store(PreparedStatement stmt, Region obj, long sysUserID) throws Exception {
-        Region region = (Region) obj;
+        Region region = obj;
         int index = 1;
         stmt.setString(index++, region.getCode());
         stmt.setLong(index++, sysUserID);
@@ -96,7 +96,7 @@ public final class PDRegion extends PersistenceDelegate<Region> implements IPDRe
 
     @Override
     public void loadInfo(PreparedStatement stmt, Region obj) throws Exception {
-        Region pot = (Region) obj;
+        Region pot = obj;
         int index = 1;
         stmt.setLong(index++, pot.getID());
 

@@ -132,7 +132,7 @@ public final class PDActivity extends PersistenceDelegate<Activity>
 
 			act.setTimestamp(rs.getTimestamp(6));
 
-			ArrayList allDescriptions = (ArrayList) this.pdDescr.loadCodesAndDescriptions(act.getID());
+			ArrayList allDescriptions = this.pdDescr.loadCodesAndDescriptions(act.getID());
 			act.setAllDescriptions(allDescriptions);
 		}
 		finally {

@@ -52,7 +52,7 @@ public final class PDFabric extends PersistenceDelegate<Fabric> implements IPDFa
 	
 	@Override
 	public void store(PreparedStatement stmt, Fabric obj, long sysUserID) throws Exception {
-		Fabric fabric = (Fabric)obj;
+		Fabric fabric = obj;
 		int index = 1;
 		stmt.setString(index++, fabric.getCode());
 		stmt.setLong(index++, sysUserID);
@@ -127,7 +127,7 @@ public final class PDFabric extends PersistenceDelegate<Fabric> implements IPDFa
 
 	@Override
 	public void loadInfo(PreparedStatement stmt, Fabric obj) throws Exception {
-		Fabric fabric = (Fabric)obj;
+		Fabric fabric = obj;
 		ResultSet rs = null;
 		// The index first binds the ID parameter, then reads columns from 2, because column 1 is
 		// FABRIC_ID, which is already known.

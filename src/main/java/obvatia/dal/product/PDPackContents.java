@@ -225,7 +225,7 @@ public final class PDPackContents extends PDPOSequence<PackContents> implements 
                 // AMOUNT is read as an int, although store() writes it with setDouble.
                 pc.setAmount(rs.getInt(index++));
                 pc.setRemark(rs.getString(index++));
-                pc.setLocation((String) rs.getString(index++));
+                pc.setLocation(rs.getString(index++));
                 pc.setSystemUserID(rs.getLong(index++));
                 pc.setTimestamp(rs.getTimestamp(index++));
 
@@ -308,7 +308,7 @@ public final class PDPackContents extends PDPOSequence<PackContents> implements 
             pc.setSizeDefinition(new SizeDefinition(rs.getLong(index++)));
             pc.setAmount(rs.getInt(index++));
             pc.setRemark(rs.getString(index++));
-            pc.setLocation((String) rs.getString(index++));
+            pc.setLocation(rs.getString(index++));
             pc.setSystemUserID(rs.getLong(index++));
             pc.setTimestamp(rs.getTimestamp(index++));
             pc.setFinishingMethod(new FinishingMethod(rs.getLong(index++)));
@@ -1091,7 +1091,7 @@ public final class PDPackContents extends PDPOSequence<PackContents> implements 
                 pc.setPositionNumber(rs.getInt(index++));
                 pc.setAmount(rs.getInt(index++));
                 pc.setRemark(rs.getString(index++));
-                pc.setLocation((String) rs.getString(index++));
+                pc.setLocation(rs.getString(index++));
                 pc.setSystemUserID(rs.getLong(index++));
                 pc.setTimestamp(rs.getTimestamp(index++));
 

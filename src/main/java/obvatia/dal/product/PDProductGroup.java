@@ -127,7 +127,7 @@ public final class PDProductGroup extends PersistenceDelegate<ProductGroup> impl
 
     @Override
     public void store(PreparedStatement stmt, ProductGroup obj, long sysUserID) throws Exception {
-        ProductGroup prodGroup = (ProductGroup) obj;
+        ProductGroup prodGroup = obj;
         int index = 1;
         stmt.setString(index++, prodGroup.getCode());
         stmt.setLong(index++, prodGroup.getActivity().getID());
@@ -984,7 +984,7 @@ public final class PDProductGroup extends PersistenceDelegate<ProductGroup> impl
 
     @Override
     public void loadDetails(ProductGroup obj) throws ServerArchipelException {
-        ProductGroup productGroup = (ProductGroup) obj;
+        ProductGroup productGroup = obj;
 
         genericLoadInfo(productGroup.getActivity());
 
@@ -1070,7 +1070,7 @@ public final class PDProductGroup extends PersistenceDelegate<ProductGroup> impl
 
     @Override
     public void loadInfo(PreparedStatement stmt, ProductGroup obj) throws Exception {
-        ProductGroup prod = (ProductGroup) obj;
+        ProductGroup prod = obj;
         ResultSet rs = null;
 
         try {
@@ -1156,7 +1156,7 @@ public final class PDProductGroup extends PersistenceDelegate<ProductGroup> impl
 
     @Override
     public long create(PreparedStatement stmt, ProductGroup obj, long sysUserID) throws Exception {
-        ProductGroup prod = (ProductGroup) obj;
+        ProductGroup prod = obj;
         long id = 0;
 
         // The id is taken before the insert and also set on the object so later child rows can use
@@ -1489,7 +1489,7 @@ public final class PDProductGroup extends PersistenceDelegate<ProductGroup> impl
      */
     @Override
     protected void actionsAfterCreatePO(ProductGroup obj) throws ServerArchipelException {
-        ProductGroup prod = (ProductGroup) obj;
+        ProductGroup prod = obj;
 
         pdTaxGroup.updateRelatedTaxGroups(ADD_PRODUCTGROUPTAX, prod.getID(), prod.getTaxGroups(), false);
         pdSpecialCharge.updateRelatedChildren(ADD_PRODUCTGROUPCHARGE, REMOVE_PRODUCTGROUPCHARGE, prod.getID(),

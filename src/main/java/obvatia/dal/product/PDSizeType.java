@@ -74,7 +74,7 @@ public final class PDSizeType extends PersistenceDelegate<SizeType> implements I
     @Override
     public long create(PreparedStatement stmt, SizeType obj, long sysUserID) throws Exception
     {
-        SizeType sizeType = (SizeType)obj;
+        SizeType sizeType = obj;
         long id = 0L;
 
         // Get next ID to be used
@@ -101,7 +101,7 @@ public final class PDSizeType extends PersistenceDelegate<SizeType> implements I
     @Override
     public void actionsAfterCreatePO(SizeType obj) throws ServerArchipelException
     {
-        SizeType sizeType = (SizeType)obj;
+        SizeType sizeType = obj;
 
         // Process list of size definitions (adjust entries etc.)
         addAllSizeDefinitions(sizeType.getID(), sizeType.getSizeDefinitions());
@@ -131,7 +131,7 @@ public final class PDSizeType extends PersistenceDelegate<SizeType> implements I
     @Override
     public void actionsAfterStorePO(SizeType obj) throws ServerArchipelException
     {
-        SizeType sizeType = (SizeType)obj;
+        SizeType sizeType = obj;
 
         // Process list of size definitions (remove all then add new)
         removeAllSizeDefinitions(sizeType.getID(), sizeType.getSizeDefinitions());
@@ -141,7 +141,7 @@ public final class PDSizeType extends PersistenceDelegate<SizeType> implements I
     @Override
     public void loadInfo(PreparedStatement stmt, SizeType obj) throws Exception
     {
-        SizeType sizeType = (SizeType)obj;
+        SizeType sizeType = obj;
         ResultSet rs = null;
     
         try
@@ -171,7 +171,7 @@ public final class PDSizeType extends PersistenceDelegate<SizeType> implements I
     @Override
     public void loadDetails(SizeType obj) throws ServerArchipelException
     {
-        SizeType sizeType = (SizeType)obj;
+        SizeType sizeType = obj;
 
         // Process list of size definitions 
         sizeType.setSizeDefinitions(loadAllSizeDefinitions(sizeType.getID()));

@@ -135,7 +135,7 @@ public final class PDClientDeliveryNoteSpecCharge extends PDPOChild< ClientDeliv
 	public void load( ClientDeliveryNoteSpecCharge po )
 	throws ServerArchipelException {
 		int index = 1;
-		ClientDeliveryNoteSpecCharge clientdeliverynotespeccharge = (ClientDeliveryNoteSpecCharge) po;
+		ClientDeliveryNoteSpecCharge clientdeliverynotespeccharge = po;
 		Connection con = Transaction.getConnection();
 		long sysUserID = getSysUserID();
 		PreparedStatement stmt = null;

@@ -154,7 +154,7 @@ public final class PDClientInvoiceCategory extends PersistenceDelegate<ClientInv
 
     @Override
     public void loadDetails(ClientInvoiceCategory po) throws ServerArchipelException{
-		ClientInvoiceCategory clientInvoiceCategory = (ClientInvoiceCategory)po;
+		ClientInvoiceCategory clientInvoiceCategory = po;
                 if(clientInvoiceCategory.getPaymentTerms() != null)
                     genericLoadInfo(clientInvoiceCategory.getPaymentTerms());
                 // Products and special charges are loaded as separate child collections keyed by
@@ -292,7 +292,7 @@ public final class PDClientInvoiceCategory extends PersistenceDelegate<ClientInv
 		
     @Override
     protected void actionsAfterStorePO(ClientInvoiceCategory obj) throws ServerArchipelException{
-		ClientInvoiceCategory cic = (ClientInvoiceCategory)obj;
+		ClientInvoiceCategory cic = obj;
 		// Children are stored after the parent row exists. On create, this is why the ID must
 		// already be set by createOrStore.
 		genericStoreAll(cic.getID(), cic.getAllClientInvoiceCategoryProducts());
@@ -300,7 +300,7 @@ public final class PDClientInvoiceCategory extends PersistenceDelegate<ClientInv
     }
     @Override
     protected void actionsAfterCreatePO(ClientInvoiceCategory obj) throws ServerArchipelException {
-		ClientInvoiceCategory cic = (ClientInvoiceCategory)obj;
+		ClientInvoiceCategory cic = obj;
 		genericStoreAll(cic.getID(), cic.getAllClientInvoiceCategoryProducts());
 		genericStoreAll(cic.getID(),cic.getAllClientInvoiceCategorySpecialCharges());
     }
@@ -321,7 +321,7 @@ public final class PDClientInvoiceCategory extends PersistenceDelegate<ClientInv
 
     @Override
     protected void actionsBeforeCreatePO(ClientInvoiceCategory obj) throws ServerArchipelException{
-        ClientInvoiceCategory cic = (ClientInvoiceCategory)obj;
+        ClientInvoiceCategory cic = obj;
         // A customer may have only one default category. Clearing the flag on all of the
         // customer's categories before the insert or update runs leaves this one as the only
         // default, because it writes 'Y' afterwards.
@@ -332,7 +332,7 @@ public final class PDClientInvoiceCategory extends PersistenceDelegate<ClientInv
 	
     @Override
     protected void actionsBeforeStorePO(ClientInvoiceCategory obj) throws ServerArchipelException{
-        ClientInvoiceCategory cic = (ClientInvoiceCategory)obj;
+        ClientInvoiceCategory cic = obj;
         if(cic.isDefaultCategory())
             //set all other customer categories to default = false
             updateDefaultAllClientInvocieCategories(cic.getCustomer().getID());

@@ -102,14 +102,14 @@ public final class PDResidentialItemScan extends PersistenceDelegate<Residential
 	 */
 	@Override
 	protected void actionsAfterCreatePO(ResidentialItemScan obj) throws ServerArchipelException {
-		ResidentialItemScan scan = (ResidentialItemScan)obj;
+		ResidentialItemScan scan = obj;
 		
 		storeAllFlags(scan.getID(), scan.getAllFlags());
 	}
 	
 	@Override
 	protected void actionsAfterStorePO(ResidentialItemScan obj) throws ServerArchipelException {
-		ResidentialItemScan scan = (ResidentialItemScan)obj;
+		ResidentialItemScan scan = obj;
 		
 		storeAllFlags(scan.getID(), scan.getAllFlags());
 	}
@@ -391,7 +391,7 @@ public final class PDResidentialItemScan extends PersistenceDelegate<Residential
 	
 	@Override
 	public void loadInfo(PreparedStatement stmt, ResidentialItemScan po) throws Exception {
-		ResidentialItemScan scan = (ResidentialItemScan) po;
+		ResidentialItemScan scan = po;
 		ResultSet rs = null;
 
 		try {

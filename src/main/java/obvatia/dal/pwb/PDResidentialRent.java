@@ -206,7 +206,7 @@ public final class PDResidentialRent extends PersistenceDelegate<ResidentialRent
 	public void loadInfo(PreparedStatement stmt, ResidentialRent po)
 			throws Exception {
 		int index = 1;
-		ResidentialRent residentialrent = (ResidentialRent) po;
+		ResidentialRent residentialrent = po;
 		ResultSet rs = null;
 		try {
 			stmt.setLong(index++, residentialrent.getID());
@@ -243,7 +243,7 @@ public final class PDResidentialRent extends PersistenceDelegate<ResidentialRent
 	@Override
 	public void loadDetails(ResidentialRent po) throws ServerArchipelException {
 
-		ResidentialRent residentialrent = (ResidentialRent) po;
+		ResidentialRent residentialrent = po;
 		// Loads the full referenced objects in place of the ID-only stubs set by loadInfo, then
 		// refreshes the current price as of today.
 		genericLoadInfo(residentialrent.getCustomer());
@@ -322,7 +322,7 @@ public final class PDResidentialRent extends PersistenceDelegate<ResidentialRent
 
 		// Runs after the insert, so the rent ID exists when its prices are saved under it. The
 		// customer is then reloaded in full before it is handed to customerService.
-		ResidentialRent rentParent = (ResidentialRent) obj;
+		ResidentialRent rentParent = obj;
 		IPricesPDHelper pdPrices = (IPricesPDHelper)Main.getBean(PricesPDHelper.class);	
 		pdPrices.saveAllCustomerPrices(106, rentParent, rentParent.getAllPrices(106));		
 		genericLoadInfo(rentParent.getCustomer());		

@@ -132,7 +132,7 @@ public final class PDActiveStockDelivery extends PersistenceDelegate<ActiveStock
 		int index = 1;
 		ResultSet rs = null;
 		try {
-			ActiveStockDelivery activeStockDelivery = (ActiveStockDelivery)po;
+			ActiveStockDelivery activeStockDelivery = po;
 			stmt.setLong(index++, activeStockDelivery.getID());
 			rs = stmt.executeQuery();
 			// A missing row is reported as an SQLException carrying NO_DATA_FOUND, so callers see
@@ -186,7 +186,7 @@ public final class PDActiveStockDelivery extends PersistenceDelegate<ActiveStock
 
 	@Override
 	public void loadDetails(ActiveStockDelivery po) throws ServerArchipelException {
-		ActiveStockDelivery activeStockDelivery = (ActiveStockDelivery)po;
+		ActiveStockDelivery activeStockDelivery = po;
 		// The packing note line is loaded before its packing note, so the line's packing note
 		// reference is filled in when it is read.
 		if (activeStockDelivery.getPackingNoteLine() != null) {
@@ -252,7 +252,7 @@ public final class PDActiveStockDelivery extends PersistenceDelegate<ActiveStock
 		// SYSTEMUSER_ID and TIMESTAMP are always set to the acting user and the current time. Any
 		// value held in the object is ignored.
 		stmt.setLong(index++, sysUserID);
-		stmt.setTimestamp(index++, (java.sql.Timestamp)new java.sql.Timestamp(System.currentTimeMillis()));
+		stmt.setTimestamp(index++, new java.sql.Timestamp(System.currentTimeMillis()));
 
 		// the update statement binds the id last, in its where clause
 		if (!createOperation)
@@ -1261,7 +1261,7 @@ public final class PDActiveStockDelivery extends PersistenceDelegate<ActiveStock
  	  			// FILLED is taken out of the criteria before getSQLWhere runs. The fill percentage
  	  			// is not a column of the query, so it is checked in Java on each row instead. This
  	  			// changes the caller's SelectionCriteria object.
- 	  			coFilled = (SelectionCriteria.ConditionObject)sc.getConditionForField("FILLED");
+ 	  			coFilled = sc.getConditionForField("FILLED");
  		 			if(coFilled != null){
  	   				filled = ((Double)coFilled.value).doubleValue();
  	   				sc.removeCondition(coFilled);
@@ -1269,7 +1269,7 @@ public final class PDActiveStockDelivery extends PersistenceDelegate<ActiveStock
 		 			// PRODUCTGROUP_CODE is also taken out of the criteria. It is applied inside
 		 			// the sub-select against pg.code, not in the outer where clause. Its
 		 			// relational operator is kept in co and read again when the clause is built.
-		 			co = (SelectionCriteria.ConditionObject)sc.getConditionForField("PRODUCTGROUP_CODE");
+		 			co = sc.getConditionForField("PRODUCTGROUP_CODE");
 			 		if(co != null){
 			   		pgCode = (String)co.value;
 			   		operator = co.boolOperator;
@@ -1426,7 +1426,7 @@ public final class PDActiveStockDelivery extends PersistenceDelegate<ActiveStock
  	  			// FILLED is removed before getSQLWhere so it never becomes SQL. It is compared
  	  			// against each view's fill percentage in the loop below. This changes the caller's
  	  			// SelectionCriteria object.
- 	  			co = (SelectionCriteria.ConditionObject)sc.getConditionForField("FILLED");
+ 	  			co = sc.getConditionForField("FILLED");
  		 			if(co != null){
  	   				filled = ((Double)co.value).doubleValue();
  	   				sc.removeCondition(co);
@@ -1547,7 +1547,7 @@ public final class PDActiveStockDelivery extends PersistenceDelegate<ActiveStock
  	  				// FILLED is removed from the criteria and applied per row in Java, because it
  	  				// is not a column of the query. The caller's SelectionCriteria object is
  	  				// changed.
- 	  				co = (SelectionCriteria.ConditionObject)sc.getConditionForField("FILLED");
+ 	  				co = sc.getConditionForField("FILLED");
  		 				if(co != null){
  	   					filled = ((Double)co.value).doubleValue();
  	   					sc.removeCondition(co);

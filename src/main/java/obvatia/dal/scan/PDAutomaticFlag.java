@@ -162,7 +162,7 @@ public final class PDAutomaticFlag extends PersistenceDelegate<AutomaticFlag>
 			throws Exception {
 		ResultSet rs = null;
 		try {
-			AutomaticFlag automaticflag = (AutomaticFlag) po;
+			AutomaticFlag automaticflag = po;
 			stmt.setLong(1, automaticflag.getID());
 			rs = stmt.executeQuery();
 			if (rs.next()) {
@@ -190,7 +190,7 @@ public final class PDAutomaticFlag extends PersistenceDelegate<AutomaticFlag>
 
 	@Override
 	public void loadDetails(AutomaticFlag po) throws ServerArchipelException {
-		AutomaticFlag automaticflag = (AutomaticFlag) po;
+		AutomaticFlag automaticflag = po;
 		if (automaticflag.getFlag() != null) {
 			genericLoadInfo(automaticflag.getFlag());
 		}
@@ -205,10 +205,10 @@ public final class PDAutomaticFlag extends PersistenceDelegate<AutomaticFlag>
 			long sysUserID, boolean createOperation) throws Exception {
 		long id = 0L;
 		int index = 1;
-		AutomaticFlag automaticflag = (AutomaticFlag) po;
+		AutomaticFlag automaticflag = po;
 		stmt.setString(index++, automaticflag.getEvent());
 		if (automaticflag.getFlag() != null) {
-			stmt.setLong(index++, ((Flag) automaticflag.getFlag()).getID());
+			stmt.setLong(index++, automaticflag.getFlag().getID());
 		} else {
 			stmt.setNull(index++, java.sql.Types.NUMERIC);
 		}
@@ -239,7 +239,7 @@ public final class PDAutomaticFlag extends PersistenceDelegate<AutomaticFlag>
 	@Override
 	public long create(PreparedStatement stmt, AutomaticFlag po, long sysUserID)
 			throws Exception {
-		AutomaticFlag flag = (AutomaticFlag) po;
+		AutomaticFlag flag = po;
 		long id = 0L;
 
 		id = getTableNextID(Transaction.getConnection(), "AUTOMATICFLAG");
@@ -502,7 +502,7 @@ public final class PDAutomaticFlag extends PersistenceDelegate<AutomaticFlag>
 	@Override
 	protected void actionsAfterStorePO(AutomaticFlag obj)
 			throws ServerArchipelException {
-		AutomaticFlag af = (AutomaticFlag) obj;
+		AutomaticFlag af = obj;
 		Flag flag = af.getFlag();
 		if (flag == null) {
 			return;
@@ -532,7 +532,7 @@ public final class PDAutomaticFlag extends PersistenceDelegate<AutomaticFlag>
 		ArrayList<FlagOptions> alFlagOptions = pdFlagOptions
 				.getFlagOptionsForFlag(af.getFlag().getID());
 		for (Iterator<FlagOptions> it = alFlagOptions.iterator(); it.hasNext();) {
-			FlagOptions fo = (FlagOptions) it.next();
+			FlagOptions fo = it.next();
 			Dialogs dialogs = fo.getDialogs();
 			if (dialogs != null) {
 				// This list of outgoing dialog codes must match the one in the plant options loop
@@ -560,7 +560,7 @@ public final class PDAutomaticFlag extends PersistenceDelegate<AutomaticFlag>
 				.getPlantFlagOptionsForFlag(af.getFlag().getID());
 		for (Iterator<PlantFlagOptions> itPFO = alPlantFlagOptions.iterator(); itPFO
 				.hasNext();) {
-			PlantFlagOptions pfo = (PlantFlagOptions) itPFO.next();
+			PlantFlagOptions pfo = itPFO.next();
 			Dialogs dialogs = pfo.getDialogs();
 			if (dialogs != null) {
 				if ("OutScan".equals(dialogs.getCode())

@@ -112,7 +112,7 @@ public final class PDBatchJob extends PersistenceDelegate<BatchJob>
 		ResultSet rs = null;
 		try
 		{
-			BatchJob batchjob = (BatchJob) po;
+			BatchJob batchjob = po;
 			stmt.setLong(1, batchjob.getID());
 			rs = stmt.executeQuery();
 			if (!rs.next())

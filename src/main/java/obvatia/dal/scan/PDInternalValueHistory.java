@@ -107,7 +107,7 @@ public final class PDInternalValueHistory extends PersistenceDelegate<InternalVa
     int index = 1;
     ResultSet rs = null;
     try {
-      InternalValueHistory value = (InternalValueHistory)po;
+      InternalValueHistory value = po;
       stmt.setLong(index, value.getID());
       rs = stmt.executeQuery();
 

@@ -103,7 +103,7 @@ public final class PDRepairHistory extends PersistenceDelegate<RepairHistory> im
 
 	@Override
 	protected void actionsBeforeCreatePO(RepairHistory obj) throws ServerArchipelException {
-		RepairHistory history = (RepairHistory) obj;
+		RepairHistory history = obj;
 		if (history.getCustomer() != null && history.getProduct() != null && history.getInvoicedBusinessUnit() == null) {
 			history.setInvoicedBusinessUnit(pdProduct.getInvoiceBusinessUnit(history.getCustomer().getID(), history.getProduct().getID(), true, false));
 		}
@@ -710,7 +710,7 @@ public final class PDRepairHistory extends PersistenceDelegate<RepairHistory> im
 	public void loadInfo(PreparedStatement stmt, RepairHistory po) throws Exception {
 		ResultSet rs = null;
 		try {
-		RepairHistory repairhistory = (RepairHistory) po;
+		RepairHistory repairhistory = po;
 		stmt.setLong(1, repairhistory.getID());
 		rs = stmt.executeQuery();
 		if (!rs.next())
@@ -729,7 +729,7 @@ public final class PDRepairHistory extends PersistenceDelegate<RepairHistory> im
 	@Override
 	public int readDataIntoObject(ResultSet rs, RepairHistory po, int idx)
 			throws SQLException {
-		RepairHistory repairhistory = (RepairHistory) po;
+		RepairHistory repairhistory = po;
 		
 		repairhistory.setID(rs.getLong(idx++));
 		long id2 = rs.getLong(idx++);

@@ -602,7 +602,7 @@ public class DBToolSQLHelper implements MethodObject {
 
 		while (it.hasNext()){
 			
-			String key = (String)it.next();
+			String key = it.next();
 			
 			// Ignore scripts for subsequent versions
 			if (key.compareTo(stringServerVersion) > 0)
