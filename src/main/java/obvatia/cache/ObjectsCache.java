@@ -189,7 +189,7 @@ public class ObjectsCache implements ICache {
 			// Only the first 11 characters of the transaction's string form are logged; a shorter
 			// string makes subSequence throw inside this handler.
 			String err = "Unable to retrieve" + value.getClass() + ":" + id + " from cache." + " "
-					+ ((String) ServerSessionMgr.getCurrentTransaction().toString()).subSequence(0, 11);
+					+ ServerSessionMgr.getCurrentTransaction().toString().subSequence(0, 11);
 
 			logger.debug(err);
 			throw e;

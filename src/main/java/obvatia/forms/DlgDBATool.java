@@ -1367,7 +1367,7 @@ public class DlgDBATool extends JDialog {
         String dbUsersVector[][] = new String[dbUsers.size()][];
         for (int i = 0; i < dbUsers.size(); i++)
         {
-            dbUsersVector[i] = new String[]{(String) dbUsers.get(i)};
+            dbUsersVector[i] = new String[]{dbUsers.get(i)};
         }
         gridUsersModel.setDataVector(dbUsersVector, gridUsersColumns.toArray());
         gridUsers.setRowSelectionAllowed(true);

@@ -265,7 +265,7 @@ public Object getSettingValue(Plant plant, String settingName) throws ServerArch
                 // An empty name means no matching file was found, and the database settings stay
                 // in force.
                 if (!EMPTY_STRING.equals(fileToImportFrom)) {
-                    Map<String, SystemSettingMin> debugSystemSettingHT = ((SystemSettingDebugProcessing) Main.getBean(SystemSettingDebugProcessing.class))
+                    Map<String, SystemSettingMin> debugSystemSettingHT = Main.getBean(SystemSettingDebugProcessing.class)
                             .importSystemSettingsPerPlantForDebug(fileToImportFrom);
                     // Every loaded plant gets its own copy of the same debug settings, so all
                     // plants share identical values afterwards; when nothing was loaded yet, the

@@ -220,7 +220,7 @@ public abstract class SnmpUtilsBasic extends TimerTask {
 			// Each of these wrappers reads the value the NMS just wrote to the MIB and casts it to
 			// Integer32. A null agent, a null value or a different type ends up in the catch block
 			// and is only logged.
-			Integer newState = ((Integer32) this.snmpAgent.getAbsMib().getSrvState().getValue()).toInt(); // Get it from
+			Integer newState = this.snmpAgent.getAbsMib().getSrvState().getValue().toInt(); // Get it from
 																											// MIB
 			changeStateForMonitorizedApplication(newState);
 		} catch (Exception e) {
@@ -234,7 +234,7 @@ public abstract class SnmpUtilsBasic extends TimerTask {
 	 */
 	public void reportServerStateChangedByNms() {
 		try {
-			Integer newState = ((Integer32) this.snmpAgent.getAbsMib().getRptSrvState().getValue()).toInt(); // Get it
+			Integer newState = this.snmpAgent.getAbsMib().getRptSrvState().getValue().toInt(); // Get it
 																												// from
 																												// MIB
 			changeStateForMonitorizedApplication(newState);
@@ -249,7 +249,7 @@ public abstract class SnmpUtilsBasic extends TimerTask {
 	 */
 	public void webAppStateChangedByNms() {
 		try {
-			Integer newState = ((Integer32) this.snmpAgent.getAbsMib().getWebAppState().getValue()).toInt(); // Get it
+			Integer newState = this.snmpAgent.getAbsMib().getWebAppState().getValue().toInt(); // Get it
 																												// from
 																												// MIB
 			changeStateForMonitorizedApplication(newState);
@@ -264,7 +264,7 @@ public abstract class SnmpUtilsBasic extends TimerTask {
 	 */
 	public void genericWebServiceStateChangedByNms() {
 		try {
-			Integer newState = ((Integer32) this.snmpAgent.getAbsMib().getGenericWebServiceState().getValue()).toInt(); // Get
+			Integer newState = this.snmpAgent.getAbsMib().getGenericWebServiceState().getValue().toInt(); // Get
 																															// it
 																															// from
 																															// MIB
@@ -280,7 +280,7 @@ public abstract class SnmpUtilsBasic extends TimerTask {
 	 */
 	public void absWs4MobileStateChangedByNms() {
 		try {
-			Integer newState = ((Integer32) this.snmpAgent.getAbsMib().getAbsWs4MobileState().getValue()).toInt(); // Get
+			Integer newState = this.snmpAgent.getAbsMib().getAbsWs4MobileState().getValue().toInt(); // Get
 																													// it
 																													// from
 																													// MIB
@@ -296,7 +296,7 @@ public abstract class SnmpUtilsBasic extends TimerTask {
 	 */
 	public void uhfMonitorStateChangedByNms() {
 		try {
-			Integer newState = ((Integer32) this.snmpAgent.getAbsMib().getUhfMonitorState().getValue()).toInt(); // Get
+			Integer newState = this.snmpAgent.getAbsMib().getUhfMonitorState().getValue().toInt(); // Get
 																													// it
 																													// from
 																													// MIB
@@ -308,7 +308,7 @@ public abstract class SnmpUtilsBasic extends TimerTask {
 
 	public void webClientXStateChangedByNms() {
 		try {
-			Integer newState = ((Integer32) this.snmpAgent.getAbsMib().getWebClientXState().getValue()).toInt(); // Get it
+			Integer newState = this.snmpAgent.getAbsMib().getWebClientXState().getValue().toInt(); // Get it
 																													// from
 																													// MIB
 			changeStateForMonitorizedApplication(newState);
@@ -323,7 +323,7 @@ public abstract class SnmpUtilsBasic extends TimerTask {
 	 */
 	public void absMobileRestServicesStateChangedByNms() {
 		try {
-			Integer newState = ((Integer32) this.snmpAgent.getAbsMib().getAbsMobileRestServicesState().getValue())
+			Integer newState = this.snmpAgent.getAbsMib().getAbsMobileRestServicesState().getValue()
 					.toInt(); // Get
 			// it
 			// from
@@ -340,7 +340,7 @@ public abstract class SnmpUtilsBasic extends TimerTask {
 	 */
 	public void absRestServicesStateChangedByNms() {
 		try {
-			Integer newState = ((Integer32) this.snmpAgent.getAbsMib().getAbsRestServicesState().getValue()).toInt(); // Get
+			Integer newState = this.snmpAgent.getAbsMib().getAbsRestServicesState().getValue().toInt(); // Get
 																													// it
 																													// from
 																													// MIB
@@ -356,7 +356,7 @@ public abstract class SnmpUtilsBasic extends TimerTask {
 	 */
 	public void absMobileFirebaseServicesStateChangedByNms() {
 		try {
-			Integer newState = ((Integer32) this.snmpAgent.getAbsMib().getAbsMobileFirebaseServicesState().getValue())
+			Integer newState = this.snmpAgent.getAbsMib().getAbsMobileFirebaseServicesState().getValue()
 					.toInt(); // Get
 			// it
 			// from
@@ -373,7 +373,7 @@ public abstract class SnmpUtilsBasic extends TimerTask {
 	 */
 	public void webClientRouteReturnsStateChangedByNms() {
 		try {
-			Integer newState = ((Integer32) this.snmpAgent.getAbsMib().getWebClientRouteReturnsState().getValue())
+			Integer newState = this.snmpAgent.getAbsMib().getWebClientRouteReturnsState().getValue()
 					.toInt(); // Get
 			// it
 			// from
@@ -390,7 +390,7 @@ public abstract class SnmpUtilsBasic extends TimerTask {
 	 */
 	public void webClientResidentialDeliveryStateChangedByNms() {
 		try {
-			Integer newState = ((Integer32) this.snmpAgent.getAbsMib().getWebClientResidentialDeliveryState().getValue())
+			Integer newState = this.snmpAgent.getAbsMib().getWebClientResidentialDeliveryState().getValue()
 					.toInt(); // Get
 			// it
 			// from
@@ -407,7 +407,7 @@ public abstract class SnmpUtilsBasic extends TimerTask {
 	 */
 	public void webClientReplaceSmartBarcodeStateChangedByNms() {
 		try {
-			Integer newState = ((Integer32) this.snmpAgent.getAbsMib().getWebClientReplaceSmartBarcodeState().getValue())
+			Integer newState = this.snmpAgent.getAbsMib().getWebClientReplaceSmartBarcodeState().getValue()
 					.toInt(); // Get
 			// it
 			// from
@@ -424,7 +424,7 @@ public abstract class SnmpUtilsBasic extends TimerTask {
 	 */
 	public void webClientCleanroomPackingInstructionsStateChangedByNms() {
 		try {
-			Integer newState = ((Integer32) this.snmpAgent.getAbsMib()
+			Integer newState = (this.snmpAgent.getAbsMib()
 					.getWebClientCleanroomPackingInstructionsState().getValue()).toInt(); // Get
 			// it
 			// from

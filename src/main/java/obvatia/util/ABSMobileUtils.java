@@ -30,7 +30,7 @@ public class ABSMobileUtils {
 		if (timestamp == null) return -999L;
 		
 		@SuppressWarnings("unchecked")
-		ArrayList<String> localeAndTimezone = (ArrayList<String>) Main.getBean(DatabaseSettingsCache.class).getDatabaseSettingsLocaleAndTimezone();
+		ArrayList<String> localeAndTimezone = Main.getBean(DatabaseSettingsCache.class).getDatabaseSettingsLocaleAndTimezone();
 		ZonedDateTime zdt= timestamp.toLocalDateTime()
 								.atZone(ZoneId.of(localeAndTimezone.get(1)))
 		                      	.withZoneSameInstant(ZoneId.of("UTC"));
@@ -48,7 +48,7 @@ public class ABSMobileUtils {
 	public static ZonedDateTime fromLongUtcToZonedDateTime(long zonedDateTimeLong) {
 		if (zonedDateTimeLong == 0 || zonedDateTimeLong == -999) return null;
 		@SuppressWarnings("unchecked")
-		ArrayList<String> localeAndTimezone = (ArrayList<String>) Main.getBean(DatabaseSettingsCache.class).getDatabaseSettingsLocaleAndTimezone();
+		ArrayList<String> localeAndTimezone = Main.getBean(DatabaseSettingsCache.class).getDatabaseSettingsLocaleAndTimezone();
 		ZonedDateTime zonedDateTime = LocalDateTime.parse(String.valueOf(zonedDateTimeLong), DateTimeFormatter.ofPattern("yyyyMMddHHmmss"))
 									.atZone(ZoneId.of("UTC"))
 									.withZoneSameInstant(ZoneId.of(localeAndTimezone.get(1), ZoneId.SHORT_IDS));
@@ -102,7 +102,7 @@ public class ABSMobileUtils {
 		if (localDateTime == null) return -999L;
 		
 		@SuppressWarnings("unchecked")
-		ArrayList<String> localeAndTimezone = (ArrayList<String>) Main.getBean(DatabaseSettingsCache.class).getDatabaseSettingsLocaleAndTimezone();
+		ArrayList<String> localeAndTimezone = Main.getBean(DatabaseSettingsCache.class).getDatabaseSettingsLocaleAndTimezone();
 		ZonedDateTime zdt= localDateTime.atZone(ZoneId.of(localeAndTimezone.get(1), ZoneId.SHORT_IDS))
 		                      	.withZoneSameInstant(ZoneId.of("UTC"));
 		return Long.parseLong(zdt.format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss")));

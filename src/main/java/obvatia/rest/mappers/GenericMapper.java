@@ -32,7 +32,7 @@ public interface GenericMapper<R extends PersistentResource<P>, P extends Persis
     default P getPOFromResource(R resource, LoadActions load) throws ServerArchipelException {
         if (resource == null) return null;
         try {
-            P persistentObj = (P) resource.getGenericClass().getDeclaredConstructor().newInstance();
+            P persistentObj = resource.getGenericClass().getDeclaredConstructor().newInstance();
             persistentObj.setID(resource.getId());
             PersistenceDelegate<P> pd = (PersistenceDelegate) PersistenceDelegate.getPersistenceDelegateByPO(persistentObj.getClass());
             if (load == LoadActions.LOAD) pd.load(persistentObj);

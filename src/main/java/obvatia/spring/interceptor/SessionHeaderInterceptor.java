@@ -16,7 +16,6 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.io.IOException;
 import java.util.Base64;
-import java.util.LinkedList;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -73,7 +72,7 @@ public class SessionHeaderInterceptor implements HandlerInterceptor{
 		}catch(Exception ex) {
 			ExceptionHandlerServer.handleWithLogOnly(ex, ex.getMessage());
 		}
-		((LinkedList<Holder<Session>>) ServerSessionMgr.getCurrentSessionObject().get()).push(new Holder<Session>(session));
+		ServerSessionMgr.getCurrentSessionObject().get().push(new Holder<Session>(session));
 	}
 
 	private Language getSessionLanguageFromCache(Session session) {
