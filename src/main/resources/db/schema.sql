@@ -1,7 +1,8 @@
 -- Schema of the H2 database (Oracle mode) that stands in for the Oracle server.
 -- The start runs this script once, when it creates the database (DBCreateScript of
 -- config/application.properties); tests run it on databases of their own too. Tables and sequences
--- are created only when missing, rows inserted only when missing. Each area adds the tables its SQL uses.
+-- are created only when missing, rows inserted only when missing. Each comment names the classes whose SQL uses
+-- the tables below it.
 
 -- Version of the database schema, held in the column names (see DBToolSQLHelper.updateDatabaseVersion)
 CREATE TABLE IF NOT EXISTS ABSSOLUTEDBVERSION (
@@ -91,12 +92,12 @@ INSERT INTO SYSTEMUSER (SYSTEMUSER_ID, USERNAME, USERGROUP_ID, LANGUAGE_ID, ACTI
 	WHERE NOT EXISTS (SELECT 1 FROM SYSTEMUSER WHERE SYSTEMUSER_ID = 2);
 
 -- Tables that the session, load balancer and application access classes (obvatia.bl.session, loadbalancer, bl/dal.applicationaccess)
--- read and write, in H2 Oracle mode. Column names come from the existing SQL where it exists
+-- read and write, in H2 Oracle mode. Column names come from the code's SQL where it names them
 -- (APPLICATIONSERVER in PDApplicationServer, APPSERVERCLUSTER/APPSERVERCLUSTERCONTENT joins in
 -- PDApplicationServer.getRegisteredServer, PLANTPROCESSHISTORY in PDPlantProcessHistory,
 -- ACCESSRIGHTSVIOLATION in PDAccessRightsViolation, DATABASESETTINGS in PDApplicationServer,
 -- SYSTEMSETTING NAME/VALUE/PLANT_ID in PDCSVExport); the others are the columns that
--- the new delegates need (PDAppServerCluster, PDFailOverMaster, PDFailOverProcess,
+-- the other delegates need (PDAppServerCluster, PDFailOverMaster, PDFailOverProcess,
 -- PDPlantProcess, PDSystemSetting, PDPeakUsers).
 -- Sequences follow PersistenceDelegate.getTableNextID: SEQ_<TABLE>.
 
@@ -227,10 +228,10 @@ CREATE SEQUENCE IF NOT EXISTS SEQ_MENUITEM;
 CREATE VIEW IF NOT EXISTS USER_SEQUENCES AS
 	SELECT SEQUENCE_NAME, BASE_VALUE AS LAST_NUMBER FROM INFORMATION_SCHEMA.SEQUENCES WHERE SEQUENCE_SCHEMA = SCHEMA();
 
--- Tables that the access2 classes (obvatia.bl/dal.applicationaccess) read and write, in H2 Oracle
--- mode, in the form of src/main/resources/db/schema.sql (each statement may run again). Column
+-- Tables that the application access classes (obvatia.bl/dal.applicationaccess) read and write, in H2 Oracle
+-- mode (each statement may run again). Column
 -- names come from the code's SQL where it names them (PDAbsLogProcessJobPart,
--- PDAbsLogProcessJobLine, PDDialogs, ...); the others are the columns that the new
+-- PDAbsLogProcessJobLine, PDDialogs, ...); the others are the columns that the other
 -- delegates need. Sequences follow PersistenceDelegate.getTableNextID: SEQ_<TABLE>.
 
 -- General log of the server (LogProcessJob.writeGeneralLogMessage; database procedures such as
@@ -292,7 +293,7 @@ CREATE TABLE IF NOT EXISTS ABSLOGPROCESSJOBLINE (
 );
 CREATE SEQUENCE IF NOT EXISTS SEQ_ABSLOGPROCESSJOBLINE;
 
--- System users (PDSysUserProfile): columns beside those of schema.sql's SYSTEMUSER. The row's own
+-- System users (PDSysUserProfile): columns beside those that SYSTEMUSER is created with above. The row's own
 -- ID is SYSTEMUSER_ID, so the user who last changed it is CHANGEDBYUSER_ID.
 ALTER TABLE SYSTEMUSER ADD COLUMN IF NOT EXISTS FULLNAME VARCHAR2(100);
 ALTER TABLE SYSTEMUSER ADD COLUMN IF NOT EXISTS PASSWORD VARCHAR2(255);
@@ -434,8 +435,8 @@ CREATE TABLE IF NOT EXISTS ORLABELSPERWORKSTATION (
 	TIMESTAMP TIMESTAMP
 );
 
--- User groups (PDUserGroup): the columns beside schema.sql's USERGROUP. The name column is
--- GROUPNAME (as PDDialogs and the web services read it); schema.sql's CODE column is not read by
+-- User groups (PDUserGroup): the columns beside those that USERGROUP is created with above. The name column is
+-- GROUPNAME (as PDDialogs and the web services read it); the CODE column above is not read by
 -- any SQL and must not be NOT NULL, or no group can be created.
 ALTER TABLE USERGROUP ALTER COLUMN CODE SET NULL;
 ALTER TABLE USERGROUP ADD COLUMN IF NOT EXISTS REMARK VARCHAR2(255);
@@ -619,7 +620,7 @@ CREATE TABLE IF NOT EXISTS LICENSEINFOADJUSTMENT (
 );
 
 -- Dialogs, their descriptions, predefined reports and the web menu (H2, Oracle mode).
--- Columns from the SQL of PDDialogs (006), PDFormPrintConfiguration (001), PDPredefinedReport, PDWebMenuDialog.
+-- Columns from the SQL of PDDialogs, PDFormPrintConfiguration, PDPredefinedReport, PDWebMenuDialog.
 
 CREATE TABLE IF NOT EXISTS DIALOGS (
 	DIALOG_ID NUMBER(10) PRIMARY KEY,
@@ -732,7 +733,7 @@ CREATE TABLE IF NOT EXISTS STATUS_DESC (
 	PRIMARY KEY (STATUS_ID, LANGUAGE_ID)
 );
 
--- Tables of its delegates.
+-- Tables of the delegates named below.
 -- Column names from the tree's SQL on the same tables where it has them.
 
 -- PDResValSchemePerPLPCReasonCode (ReturnToStockService.determineResidualValueScheme)
@@ -944,8 +945,8 @@ CREATE TABLE IF NOT EXISTS COSTCENTER (
 );
 CREATE SEQUENCE IF NOT EXISTS SEQ_COSTCENTER START WITH 100;
 
--- Joined, not written, by these delegates (owners: customer area for CUSTOMER/DISTRIBUTIONPOINT*, plant area for
--- PLANT/BUSINESSUNIT/STOCKROOM, DAY, enhancedcleanroom for CLEANROOMCUSTOMERTYPE); the columns that the joins need:
+-- Joined, not written, by these delegates (created elsewhere in this file: CUSTOMER/DISTRIBUTIONPOINT*,
+-- PLANT/BUSINESSUNIT/STOCKROOM, DAY, CLEANROOMCUSTOMERTYPE); the columns that the joins need:
 --   CUSTOMER (CUSTOMER_ID, CUSTOMERNUMBER, NAME, COUNTRY_ID), DISTRIBUTIONPOINT (DISTRIBUTIONPOINT_ID, DEPARTMENT_ID,
 --   DELIVERYPOINT_ID, COSTCENTER_ID), DISTRIBUTIONPOINT_LINK (DISTRIBUTIONPOINT_LINK_ID, DISTRIBUTIONPOINT_ID),
 --   BUSINESSUNIT (BUSINESSUNIT_ID, PLANT_ID), PLANT (PLANT_ID, COUNTRY_ID), STOCKROOM (STOCKROOM_ID, MANAGEDBYBU_ID),
@@ -1006,7 +1007,7 @@ CREATE TABLE IF NOT EXISTS INVOICELINETYPE_DESC (
 	PRIMARY KEY (INVOICELINETYPE_ID, LANGUAGE_ID)
 );
 
--- Tables of the scan/pwb area.
+-- Tables of the scan and pwb delegates (obvatia.dal.scan, obvatia.dal.pwb).
 -- Columns from the SQL of the tree that reads or writes each table.
 
 -- The start reads it: ServerScheduledActions.refreshServerCacheFromDatabase -> ApplicationAccessMgr.getAutomaticFlagsList ->
@@ -1093,8 +1094,8 @@ CREATE TABLE IF NOT EXISTS CLIENTINVOICECATEGORYPRODUCT (
 );
 
 -- The unique items that PDScan's insert-selects and getCollectionForWNC read (columns that the tree's SQL names on
--- UNIQUEITEM UI, UNIQUEITEMNONPOOL UIN and UNIQUEITEMFIXEDINFO UIF; the delegates of these tables, PDUniqueItem and the
--- others, do not exist yet and will name more).
+-- UNIQUEITEM UI, UNIQUEITEMNONPOOL UIN and UNIQUEITEMFIXEDINFO UIF; the block of PDUniqueItem below adds the columns
+-- of its own SQL).
 CREATE TABLE IF NOT EXISTS UNIQUEITEM (
 	UNIQUEITEM_ID NUMBER(12) PRIMARY KEY,
 	PRIMARYID VARCHAR2(50),
@@ -1157,7 +1158,7 @@ CREATE TABLE IF NOT EXISTS UHFREADERCONFIGURATION (
 );
 CREATE SEQUENCE IF NOT EXISTS SEQ_UHFREADERCONFIGURATION START WITH 100;
 
--- Tables of the scan/pwb area.
+-- Tables of the scan and pwb delegates (obvatia.dal.scan, obvatia.dal.pwb).
 
 -- PDDepartmentRoom (CREATE/STORE/LOAD, getDepartmentByNumber); DEPARTMENT_ID, DISTRIBUTIONPOINT_ID and ROOMNUMBER are the columns
 -- that PDDeliveryHistory, PDResidentialItemScan and PDClientInvoiceCategory read; ACTIVE as the other Y/N flag columns.
@@ -1172,8 +1173,8 @@ CREATE TABLE IF NOT EXISTS DEPARTMENTROOM (
 );
 CREATE SEQUENCE IF NOT EXISTS SEQ_DEPARTMENTROOM START WITH 100;
 
--- ScanService.generateIdCode / generateIdCodeBU read UNIQUEIDCONFIGURATION (PDUniqueIdConfiguration.getCollection; access area's
--- table) and take the next number of SEQ_UNIQUEITEM_<business unit code>_<package type> (SEQ_UNIQUEITEM_CONTAINER_3 for
+-- ScanService.generateIdCode / generateIdCodeBU read UNIQUEIDCONFIGURATION (PDUniqueIdConfiguration.getCollection)
+-- and take the next number of SEQ_UNIQUEITEM_<business unit code>_<package type> (SEQ_UNIQUEITEM_CONTAINER_3 for
 -- containers). On Oracle that sequence is made by the database procedure PACK_UTILITIES.CREATEIDCODESEQUENCE when a generating
 -- range is stored (PDUniqueIdConfiguration.createSequenceOracle); H2 has no such procedure, so against the stand-in database a
 -- generating range needs its sequence made by hand, e.g. for business unit code BU1, package type 1, range 000001..999999:
@@ -1278,13 +1279,13 @@ CREATE TABLE IF NOT EXISTS SOILCOUNTLINE (
 );
 CREATE SEQUENCE IF NOT EXISTS SEQ_SOILCOUNTLINE START WITH 100;
 
--- Read by PDRouteControl / PDRouteTransaction, owned by other areas (add only if no other area has):
+-- Read by PDRouteControl / PDRouteTransaction and created elsewhere in this file:
 -- ROUTE (ROUTE_ID, ROUTENUMBER, DESCRIPTION, PLANT_ID), STOP (STOP_ID, ROUTECONTROL_ID, EMAILSTATUSCNTUSAGERPT),
 -- CUSTOMER (CUSTOMER_ID, CUSTOMERNUMBER).
 
--- Tables that the contact classes (obvatia.bl/dal.contact) read and write, in H2 Oracle mode, in the
--- form of src/main/resources/db/schema.sql (each statement may run again). Columns from the first
--- commit's SQL: PDContactAttachment (select/insert/update), PDContact.getContactsForWeb (the count
+-- Tables that the contact classes (obvatia.bl/dal.contact) read and write, in H2 Oracle mode
+-- (each statement may run again). Columns from the code's
+-- SQL: PDContactAttachment (select/insert/update), PDContact.getContactsForWeb (the count
 -- of a contact's attachments). Sequence as PersistenceDelegate.getTableNextID: SEQ_<TABLE>.
 
 -- Files attached to a contact (lines of CONTACT)
@@ -1305,7 +1306,7 @@ CREATE SEQUENCE IF NOT EXISTS SEQ_CONTACTATTACHMENT;
 -- Columns from the tree's SQL: PDDay (DAY), PDCustomerRest and PDContact (CUSTOMERDELIVERYSCHEME, DELIVERYSCHEME,
 -- CUSTOMERDELIVERYDAY.TYPEOFMERCHADISE as spelled there), PDStandardDelivery (DELIVERYDAY of a department);
 -- DELIVERYSCHEME.OFFSETWEEK after DeliveryScheme.offsetWeek.
--- Note: PDDepartment.loadDeliveryDays (customer2) reads DEPARTMENTDELIVERYDAY, while the code's
+-- Note: PDDepartment.loadDeliveryDays reads DEPARTMENTDELIVERYDAY, while the code's
 -- PDStandardDelivery names the department's delivery days DELIVERYDAY (DEPARTMENT_ID, DAY_ID).
 
 CREATE TABLE IF NOT EXISTS DAY (
@@ -1355,9 +1356,9 @@ CREATE TABLE IF NOT EXISTS DELIVERYDAY (
 	PRIMARY KEY (DEPARTMENT_ID, DAY_ID)
 );
 
--- customerA: tables of its delegates.
+-- Tables of the delegates named below.
 
--- PDCostPriceList (003_obvatia) and PDCostPriceListPerPlant: cost price lists, their detail lines and the plants that use them
+-- PDCostPriceList and PDCostPriceListPerPlant: cost price lists, their detail lines and the plants that use them
 CREATE TABLE IF NOT EXISTS COSTPRICELIST (
 	COSTPRICELIST_ID NUMBER(10) NOT NULL PRIMARY KEY,
 	CODE VARCHAR2(20),
@@ -1480,7 +1481,7 @@ CREATE TABLE IF NOT EXISTS CUSTOMERRESIDENTIALSETTINGS (
 	TIMESTAMP TIMESTAMP
 );
 
--- joined by PDCustomer (owners may hold fuller definitions)
+-- joined by PDCustomer (other blocks add the columns that their delegates read)
 CREATE SEQUENCE IF NOT EXISTS SEQ_CUSTOMERACTIVITIES START WITH 1;
 CREATE TABLE IF NOT EXISTS CUSTOMERACTIVITIES (
 	CUSTOMERACTIVITIES_ID NUMBER(10) DEFAULT NEXT VALUE FOR SEQ_CUSTOMERACTIVITIES PRIMARY KEY,
@@ -1611,7 +1612,7 @@ ALTER TABLE PRODUCTLISTPERCUSTOMER ADD COLUMN IF NOT EXISTS SYSTEMUSER_ID NUMBER
 ALTER TABLE PRODUCTLISTPERCUSTOMER ADD COLUMN IF NOT EXISTS TIMESTAMP TIMESTAMP;
 CREATE SEQUENCE IF NOT EXISTS SEQ_PRODUCTLISTPERCUSTOMER START WITH 100;
 
--- joined by PDProductListPerCustomer (owners may hold fuller definitions)
+-- joined by PDProductListPerCustomer (other blocks add the columns that their delegates read)
 CREATE TABLE IF NOT EXISTS PRODUCT (
 	PRODUCT_ID NUMBER(10) PRIMARY KEY
 );
@@ -1638,8 +1639,7 @@ CREATE TABLE IF NOT EXISTS DISTRIBUTIONPOINT (
 );
 ALTER TABLE DISTRIBUTIONPOINT ADD COLUMN IF NOT EXISTS DEPARTMENT_ID NUMBER(10);
 
--- Tables of further delegates (columns from the code's SQL on them)
--- customerB: tables of its delegates.
+-- Tables of the delegates named below (columns from the code's SQL on them).
 
 -- PDDay: the day descriptions, one row a language with a code (DescriptionObjectPDHelper("DAY_DESC"))
 CREATE TABLE IF NOT EXISTS DAY_DESC (
@@ -2060,7 +2060,7 @@ CREATE TABLE IF NOT EXISTS INTERNETORDERLINE (
 CREATE TABLE IF NOT EXISTS DISTRIBUTIONPOINT_LINK (
 	DISTRIBUTIONPOINT_LINK_ID NUMBER(10) PRIMARY KEY
 );
--- what the PLPD statements read of other areas' tables (columns as the tree's SQL names them)
+-- what the PLPD statements read of other tables (columns as the tree's SQL names them)
 CREATE TABLE IF NOT EXISTS STANDARDDELIVERY (
 	STANDARDDELIVERY_ID NUMBER(10) PRIMARY KEY
 );
@@ -2176,7 +2176,7 @@ CREATE TABLE IF NOT EXISTS FLEXIBLESTORAGE (
 	SYSTEMUSER_ID NUMBER(12),
 	TIMESTAMP TIMESTAMP
 );
--- ID code ranges per business unit and package type (001_obvatia PDUniqueIdConfiguration)
+-- ID code ranges per business unit and package type (PDUniqueIdConfiguration)
 CREATE TABLE IF NOT EXISTS UNIQUEIDCONFIGURATION (
 	UNIQUEIDCONFIGURATION_ID NUMBER(12) PRIMARY KEY,
 	BUSINESSUNIT_ID NUMBER(12),
@@ -2252,7 +2252,7 @@ CREATE TABLE IF NOT EXISTS BUSINESSUNITSPERCOLOR (
 	BUSINESSUNIT_ID NUMBER(12) NOT NULL,
 	PRIMARY KEY (COLOR_ID, BUSINESSUNIT_ID)
 );
--- Flex fields of a dialog (PDCharacteristic) and their values per entity (001_obvatia PDDialogFlexFields)
+-- Flex fields of a dialog (PDCharacteristic) and their values per entity (PDDialogFlexFields)
 CREATE TABLE IF NOT EXISTS CHARACTERISTIC (
 	CHARACTERISTIC_ID NUMBER(12) PRIMARY KEY,
 	CODE VARCHAR2(30) NOT NULL,
@@ -2333,7 +2333,7 @@ CREATE TABLE IF NOT EXISTS PACKINGNOTEEXCHANGECART (
 	TIMESTAMP TIMESTAMP,
 	PRIMARY KEY (PACKINGNOTE_ID, EXCHANGECART_ID)
 );
--- PDRoute / PDRouteStop: ROUTE and ROUTESTOP are created by delivery-schema.sql (ROUTE_ID, ROUTENUMBER, DESCRIPTION,
+-- PDRoute / PDRouteStop: ROUTE and ROUTESTOP hold (ROUTE_ID, ROUTENUMBER, DESCRIPTION,
 -- DRIVINGDAY_ID, DELIVERYSCHEME_ID / ROUTESTOP_ID, ROUTE_ID, CUSTOMER_ID, DELIVERYPOINT_ID, STOPNUMBER, DATEINACTIVE);
 -- the other columns follow Route's column constants and fields (R.PLANT_ID, R.DEPOT_ID, R.TRUCK_ID, R.DRIVER_ID,
 -- R.ROUTEMANAGER_ID, R.DISTRICT_ID, R.ROUTECODE, R.ACTIVE as the tree's SQL names them) and RouteStop's fields.
@@ -2787,7 +2787,7 @@ CREATE SEQUENCE IF NOT EXISTS SEQ_PACKINGNOTELINECONTENTS START WITH 100;
 CREATE SEQUENCE IF NOT EXISTS SEQ_WEBSERVICETRANSACTION START WITH 100;
 CREATE SEQUENCE IF NOT EXISTS SEQ_ISSUEHISTORY START WITH 100;
 
--- Columns that more than one area reads
+-- Columns that the code's SQL reads on tables created elsewhere in this file
 ALTER TABLE IF EXISTS CONTRACT ADD COLUMN IF NOT EXISTS CATEGORY NUMBER(3);
 ALTER TABLE IF EXISTS PRODUCTLISTPERCUSTOMER ADD COLUMN IF NOT EXISTS CUSTOMER_ID NUMBER(10);
 ALTER TABLE IF EXISTS PRODUCTLISTPERCUSTOMER ADD COLUMN IF NOT EXISTS PRODUCT_ID NUMBER(10);
@@ -2886,7 +2886,7 @@ ALTER TABLE IF EXISTS PLANTDEPARTMENT ADD COLUMN IF NOT EXISTS PLANT_ID NUMBER(1
 ALTER TABLE IF EXISTS PACKINGNOTE ADD COLUMN IF NOT EXISTS DISTRIBUTIONPOINT_ID NUMBER(10);
 ALTER TABLE IF EXISTS PACKINGNOTE ADD COLUMN IF NOT EXISTS PROCESSBUSINESSUNIT_ID NUMBER(10);
 ALTER TABLE IF EXISTS UNIQUERESIDENTIALITEMPRODUCT ADD COLUMN IF NOT EXISTS PRODUCT_ID NUMBER(10);
--- customerB: the columns of the tables above that another file may create first without them
+-- the columns of the tables above, added where an earlier CREATE lacks them
 ALTER TABLE IF EXISTS DISTRIBUTIONPOINT ADD COLUMN IF NOT EXISTS DEPARTMENT_ID NUMBER(10);
 ALTER TABLE IF EXISTS DISTRIBUTIONPOINT ADD COLUMN IF NOT EXISTS DISTRIBUTIONPOINTNUMBER NUMBER(10);
 ALTER TABLE IF EXISTS DISTRIBUTIONPOINT ADD COLUMN IF NOT EXISTS DESCRIPTION VARCHAR2(100);
@@ -2965,8 +2965,8 @@ ALTER TABLE BUSINESSUNITACTIVITIES ADD COLUMN IF NOT EXISTS SYSTEMUSER_ID NUMBER
 ALTER TABLE BUSINESSUNITACTIVITIES ADD COLUMN IF NOT EXISTS TIMESTAMP TIMESTAMP;
 ALTER TABLE IF EXISTS CUSTOMERACTIVITIES ADD COLUMN IF NOT EXISTS PROCESSBUSINESSUNIT_ID NUMBER(12);
 ALTER TABLE IF EXISTS CUSTOMERACTIVITIES ADD COLUMN IF NOT EXISTS INVOICEBUSINESSUNIT_ID NUMBER(12);
--- Columns of other areas' tables that plant's SQL reads, named by the code's SQL (added only where the table
--- exists, so this file should run after the files that create them: customerA, route, uitem1, product)
+-- Columns of tables created elsewhere in this file that the plant delegates' SQL reads, named by the code's SQL
+-- (added only where the table exists)
 ALTER TABLE IF EXISTS STOP ADD COLUMN IF NOT EXISTS ROUTECONTROL_ID NUMBER(12);
 ALTER TABLE IF EXISTS STOP ADD COLUMN IF NOT EXISTS CUSTOMER_LINK_ID NUMBER(12);
 ALTER TABLE IF EXISTS STOP ADD COLUMN IF NOT EXISTS BUSINESSUNIT_ID NUMBER(12);
@@ -3183,17 +3183,17 @@ ALTER TABLE IF EXISTS PACKINGNOTELINECONTENTS ADD COLUMN IF NOT EXISTS QUANTITY 
 ALTER TABLE IF EXISTS PACKINGNOTELINECONTENTS ADD COLUMN IF NOT EXISTS DELIVEREDQTY NUMBER(8) DEFAULT 0;
 ALTER TABLE IF EXISTS PACKINGNOTELINECONTENTS ADD COLUMN IF NOT EXISTS SYSTEMUSER_ID NUMBER(10);
 ALTER TABLE IF EXISTS PACKINGNOTELINECONTENTS ADD COLUMN IF NOT EXISTS TIMESTAMP TIMESTAMP;
--- columns of other areas' tables that the route delegates read (PRODUCT, CUSTOMER exist in schema.sql)
+-- columns of tables created above that the route delegates read (PRODUCT, CUSTOMER)
 ALTER TABLE IF EXISTS PRODUCT ADD COLUMN IF NOT EXISTS CODEUNIQUELY CHAR(1) DEFAULT 'N';
 ALTER TABLE IF EXISTS PRODUCT ADD COLUMN IF NOT EXISTS VATCODE VARCHAR2(10);
 ALTER TABLE IF EXISTS CUSTOMER ADD COLUMN IF NOT EXISTS INVOICEFREQUENCY_ID NUMBER(10);
 -- StandardDeliveryLine.deliveryScheme
 ALTER TABLE IF EXISTS STANDARDDELIVERYLINE ADD COLUMN IF NOT EXISTS DELIVERYSCHEME_ID NUMBER(10);
--- Tables and columns of PDUniqueItem (the first half of IPDUniqueItem) that the other blocks
--- schema files do not create. Only the columns that this SQL names (and the code's SQL names for the same table);
--- a table that another file creates gets its missing columns by ALTER TABLE ... ADD COLUMN IF NOT EXISTS.
+-- Tables and columns of PDUniqueItem that the blocks above
+-- do not create. Only the columns that its SQL names (and the code's SQL names for the same table);
+-- a table created above gets its missing columns by ALTER TABLE ... ADD COLUMN IF NOT EXISTS.
 
--- UNIQUEITEM (schema.sql): the columns of PDUniqueItem's COLUMNS and of its statements
+-- UNIQUEITEM: the columns of PDUniqueItem's COLUMNS and of its statements
 ALTER TABLE IF EXISTS UNIQUEITEM ADD COLUMN IF NOT EXISTS PREVSTATUS_ID NUMBER(12);
 ALTER TABLE IF EXISTS UNIQUEITEM ADD COLUMN IF NOT EXISTS STATUSCHANGEDATE TIMESTAMP;
 ALTER TABLE IF EXISTS UNIQUEITEM ADD COLUMN IF NOT EXISTS LASTSCANDATE TIMESTAMP;
@@ -3211,9 +3211,9 @@ ALTER TABLE IF EXISTS UNIQUEITEM ADD COLUMN IF NOT EXISTS SECONDARYIDTYPE VARCHA
 ALTER TABLE IF EXISTS UNIQUEITEM ADD COLUMN IF NOT EXISTS QUITMATFLAGDATE DATE;
 ALTER TABLE IF EXISTS UNIQUEITEM ADD COLUMN IF NOT EXISTS QUITMATUSER_ID NUMBER(12);
 ALTER TABLE IF EXISTS UNIQUEITEM ADD COLUMN IF NOT EXISTS CLEANINGARMDISP CHAR(1) DEFAULT 'N';
--- UNIQUEITEMNONPOOL (schema.sql)
+-- UNIQUEITEMNONPOOL
 ALTER TABLE IF EXISTS UNIQUEITEMNONPOOL ADD COLUMN IF NOT EXISTS REPLACEMENTWORKORDERLINE_ID NUMBER(12);
--- UNIQUEITEMFIXEDINFO (schema.sql; uitem2 adds the same columns where they overlap)
+-- UNIQUEITEMFIXEDINFO
 ALTER TABLE IF EXISTS UNIQUEITEMFIXEDINFO ADD COLUMN IF NOT EXISTS FIRSTISSUEDATE DATE;
 ALTER TABLE IF EXISTS UNIQUEITEMFIXEDINFO ADD COLUMN IF NOT EXISTS NUMBEROFISSUES NUMBER(6);
 ALTER TABLE IF EXISTS UNIQUEITEMFIXEDINFO ADD COLUMN IF NOT EXISTS LASTONSTOCKDATE DATE;
@@ -3229,14 +3229,12 @@ ALTER TABLE IF EXISTS WEAREREMPLOYMENT_LINK ADD COLUMN IF NOT EXISTS WEAREREMPLO
 ALTER TABLE IF EXISTS PRODUCT ADD COLUMN IF NOT EXISTS PRODUCTCATEGORY_ID NUMBER(12);
 ALTER TABLE IF EXISTS PRODUCTLISTPERCUSTOMER ADD COLUMN IF NOT EXISTS RESIDUALVALUESCHEME_ID NUMBER(12);
 ALTER TABLE IF EXISTS INVOICELINE ADD COLUMN IF NOT EXISTS UNIQUEITEM_ID NUMBER(12);
--- the route's stops at the delivery points (as delivery-schema.sql creates ROUTESTOP; schema.sql's has no such column)
+-- the route's stops at the delivery points
 ALTER TABLE IF EXISTS ROUTESTOP ADD COLUMN IF NOT EXISTS DELIVERYPOINT_ID NUMBER(12);
--- Apply after schema.sql and the blocks above: the ALTERs add
--- columns to tables that those create.
--- Tables and columns of PDUniqueItemFixedInfo, PDUniqueItemFlag, PDIssueHistory and PDUniqueItemPart2
--- (the second half of PDUniqueItem). Only the columns that this SQL names; a table that schema.sql or another
+-- Tables and columns of PDUniqueItemFixedInfo, PDUniqueItemFlag, PDIssueHistory and the rest of
+-- PDUniqueItem. Only the columns that their SQL names; a table that another
 -- block creates gets its missing columns by ALTER TABLE ... ADD COLUMN IF NOT EXISTS.
--- UNIQUEITEMFIXEDINFO (schema.sql creates it with UNIQUEITEM_ID, REASONCODE_ID, QUALITYGRADE_ID, LASTISSUEDATE, ISSUEDBYWORKORDER_ID)
+-- UNIQUEITEMFIXEDINFO (created above with UNIQUEITEM_ID, REASONCODE_ID, QUALITYGRADE_ID, LASTISSUEDATE, ISSUEDBYWORKORDER_ID)
 ALTER TABLE IF EXISTS UNIQUEITEMFIXEDINFO ADD COLUMN IF NOT EXISTS PURCHASEDATE DATE;
 ALTER TABLE IF EXISTS UNIQUEITEMFIXEDINFO ADD COLUMN IF NOT EXISTS CURRENCY_ID NUMBER(12);
 ALTER TABLE IF EXISTS UNIQUEITEMFIXEDINFO ADD COLUMN IF NOT EXISTS SUPPLIER_ID NUMBER(12);
@@ -3249,7 +3247,7 @@ ALTER TABLE IF EXISTS UNIQUEITEMFIXEDINFO ADD COLUMN IF NOT EXISTS HISTREPLPRICE
 ALTER TABLE IF EXISTS UNIQUEITEMFIXEDINFO ADD COLUMN IF NOT EXISTS DAMAGEINVOICELINE_ID NUMBER(12);
 ALTER TABLE IF EXISTS UNIQUEITEMFIXEDINFO ADD COLUMN IF NOT EXISTS REMARK VARCHAR2(2000);
 ALTER TABLE IF EXISTS UNIQUEITEMFIXEDINFO ADD COLUMN IF NOT EXISTS REWASHEDBYEMPLOYEE_ID NUMBER(12);
--- PDUniqueItemPart2 (second half of PDUniqueItem): columns of tables that schema.sql or other blocks create
+-- PDUniqueItem: columns of tables that other blocks create
 ALTER TABLE IF EXISTS UNIQUEITEM ADD COLUMN IF NOT EXISTS STAYCHANGEDATE TIMESTAMP;
 ALTER TABLE IF EXISTS UNIQUEITEM ADD COLUMN IF NOT EXISTS IDCODESEQUENCENUMBER NUMBER(6);
 ALTER TABLE IF EXISTS UNIQUEITEM ADD COLUMN IF NOT EXISTS LASTDISTRIBUTIONPOINT_ID NUMBER(12);
@@ -3275,7 +3273,7 @@ ALTER TABLE IF EXISTS SECONDARYUNIQUEITEM ADD COLUMN IF NOT EXISTS BUSINESSUNIT_
 
 -- Tables of further delegates (columns from the code's SQL on them)
 -- ROUTE (DRIVINGDAY_ID, DELIVERYSCHEME_ID) and ROUTESTOP (ROUTE_ID, CUSTOMER_ID, DELIVERYPOINT_ID, STOPNUMBER, DATEINACTIVE), as
--- PDCustomerDeliveryScheme reads them, are created by route-schema.sql.
+-- PDCustomerDeliveryScheme reads them, are created above.
 
 -- The delivery days of a customer's products (deleted with the customer's delivery day).
 CREATE TABLE IF NOT EXISTS PRODUCTDELIVERYDAY (
@@ -3306,9 +3304,9 @@ CREATE TABLE IF NOT EXISTS RENTALQTYADJUSTMENT (
 	SYSTEMUSER_ID NUMBER(10),
 	TIMESTAMP TIMESTAMP
 );
--- PRODUCTLISTPERDISTRIBPOINT is created by customerB-schema.sql.
+-- PRODUCTLISTPERDISTRIBPOINT is created above.
 
--- Service event charges of adjustments (PDServiceEventCharge, PDSECRentalQtyAdjustment of the code).
+-- Service event charges of adjustments (PDServiceEventCharge, PDSECRentalQtyAdjustment).
 CREATE TABLE IF NOT EXISTS SERVICEEVENTCHARGE (
 	SERVICEEVENTCHARGE_ID NUMBER(10) PRIMARY KEY,
 	INVOICELINE_ID NUMBER(10),
@@ -3405,7 +3403,7 @@ CREATE TABLE IF NOT EXISTS WEIGHINGCATEGORY_DESC (
 	TIMESTAMP TIMESTAMP,
 	PRIMARY KEY (WEIGHINGCATEGORY_ID, LANGUAGE_ID)
 );
--- TURNOVERGROUP (TURNOVERGROUP_ID, CODE, LEGACYCODE) as schema.sql's comment asks when no other area adds it
+-- TURNOVERGROUP (TURNOVERGROUP_ID, CODE, LEGACYCODE): the turnover groups of the invoice line types, read by PDSpecialCharge too
 CREATE TABLE IF NOT EXISTS TURNOVERGROUP (
 	TURNOVERGROUP_ID NUMBER(12) PRIMARY KEY,
 	CODE VARCHAR2(20),
@@ -3413,8 +3411,8 @@ CREATE TABLE IF NOT EXISTS TURNOVERGROUP (
 	SYSTEMUSER_ID NUMBER(10),
 	TIMESTAMP TIMESTAMP
 );
--- Tables that PDStandardDelivery's selects join and no area creates yet: the transport articles (columns of the first
--- commit's PDTransportArticle, descriptions per language as getCFsDescriptionSubSelect reads them) and the cost center
+-- Tables that PDStandardDelivery's selects join: the transport articles (columns of
+-- PDTransportArticle, descriptions per language as getCFsDescriptionSubSelect reads them) and the cost center
 -- groups (PDCostCenterGroup's columns).
 CREATE TABLE IF NOT EXISTS TRANSPORTARTICLE (
 	TRANSPORTARTICLE_ID NUMBER(10) PRIMARY KEY,
@@ -3443,7 +3441,7 @@ CREATE TABLE IF NOT EXISTS COSTCENTERGROUP (
 	SYSTEMUSER_ID NUMBER(10),
 	TIMESTAMP TIMESTAMP
 );
--- Tables of its delegates.
+-- Tables of the delegates named below.
 
 -- PDTreatmentType: the treatment types of the sterilization, their descriptions, and the treatment types
 -- that each sterilizer runs (its sterilizer processes)
@@ -3494,7 +3492,7 @@ CREATE TABLE IF NOT EXISTS QUALITYGRADE_DESC (
 	TIMESTAMP TIMESTAMP,
 	PRIMARY KEY (QUALITYGRADE_ID, LANGUAGE_ID)
 );
--- PDWashingProcess (code) and PDWashingProcessAlternative: washing processes, their descriptions, their
+-- PDWashingProcess and PDWashingProcessAlternative: washing processes, their descriptions, their
 -- alternatives, the washing processes of a product and of a machine
 CREATE TABLE IF NOT EXISTS WASHINGPROCESS (
 	WASHINGPROCESS_ID NUMBER(12) NOT NULL PRIMARY KEY,
@@ -3680,7 +3678,7 @@ CREATE TABLE IF NOT EXISTS GENERALRENTPRICE (
 CREATE TABLE IF NOT EXISTS ROUTETRANSTYPEREASONCODE (
 	ROUTETRANSACTIONTYPE_ID NUMBER(12) NOT NULL
 );
--- PDMachine (code): the machines of a plant and their types (PDWashingProcess joins them)
+-- PDMachine: the machines of a plant and their types (PDWashingProcess joins them)
 CREATE TABLE IF NOT EXISTS MACHINE (
 	MACHINE_ID NUMBER(12) NOT NULL PRIMARY KEY,
 	PLANT_ID NUMBER(12),
@@ -3704,7 +3702,7 @@ CREATE TABLE IF NOT EXISTS SIZEBILLINGGROUP (
 	SYSTEMUSER_ID NUMBER(12),
 	TIMESTAMP TIMESTAMP
 );
--- PDSizeType (code): size types, their descriptions and their sizes
+-- PDSizeType: size types, their descriptions and their sizes
 CREATE TABLE IF NOT EXISTS SIZETYPE (
 	SIZETYPE_ID NUMBER(12) NOT NULL PRIMARY KEY,
 	CODE VARCHAR2(20),
@@ -4202,7 +4200,7 @@ CREATE TABLE IF NOT EXISTS PRICEUPDATEHISTORY (
 	TIMESTAMP TIMESTAMP
 );
 
--- DISTRIBUTIONPOINT.COSTCENTER_ID and ACTIVE are in customerB's table.
+-- DISTRIBUTIONPOINT.COSTCENTER_ID and ACTIVE are added above.
 CREATE SEQUENCE IF NOT EXISTS SEQ_STANDARDDELIVERY START WITH 100;
 CREATE SEQUENCE IF NOT EXISTS SEQ_WEIGHINGCATEGORY START WITH 100;
 CREATE SEQUENCE IF NOT EXISTS SEQ_RENTALQTYADJUSTMENT START WITH 100;
@@ -4260,11 +4258,10 @@ CREATE SEQUENCE IF NOT EXISTS SEQ_WEARERINVPRICE START WITH 100;
 CREATE SEQUENCE IF NOT EXISTS SEQ_DEFAULTWEARERPRICE START WITH 100;
 CREATE SEQUENCE IF NOT EXISTS SEQ_PRICEUPDATEHISTORY START WITH 100;
 
--- Columns that more than one area reads
 -- Tables of the standard deliveries and weighing categories (columns from the code's SQL:
 -- PDStandardDelivery's CREATE/LOAD/STORE and selects; WEIGHINGCATEGORY as PDWeighingCategory reads it).
 
--- STANDARDDELIVERY is created by customerB's schema; its columns from PDStandardDelivery's CREATE/LOAD/STORE:
+-- STANDARDDELIVERY (created above): its columns from PDStandardDelivery's CREATE/LOAD/STORE:
 ALTER TABLE IF EXISTS STANDARDDELIVERY ADD COLUMN IF NOT EXISTS SEQUENCENUMBER NUMBER(3);
 ALTER TABLE IF EXISTS STANDARDDELIVERY ADD COLUMN IF NOT EXISTS DELIVERSTERILE CHAR(1) DEFAULT 'N';
 ALTER TABLE IF EXISTS STANDARDDELIVERY ADD COLUMN IF NOT EXISTS PLANTDEPARTMENT_ID NUMBER(10);
@@ -4287,18 +4284,18 @@ ALTER TABLE IF EXISTS STANDARDDELIVERY ADD COLUMN IF NOT EXISTS CONSUMPTIONDAYS 
 ALTER TABLE IF EXISTS STANDARDDELIVERY ADD COLUMN IF NOT EXISTS COMBINEDTRANSPORTATIONNR NUMBER(10);
 ALTER TABLE IF EXISTS STANDARDDELIVERY ADD COLUMN IF NOT EXISTS LINENREDUCTION NUMBER(10);
 ALTER TABLE IF EXISTS STANDARDDELIVERY ADD COLUMN IF NOT EXISTS MAXDAYSBEFORETOGENPACKN NUMBER(5);
--- WEIGHINGCATEGORY is created by schema.sql (customerB); the columns that PDWeighingCategory reads:
+-- WEIGHINGCATEGORY (created above): the columns that PDWeighingCategory reads:
 ALTER TABLE IF EXISTS WEIGHINGCATEGORY ADD COLUMN IF NOT EXISTS CODE VARCHAR2(20);
 ALTER TABLE IF EXISTS WEIGHINGCATEGORY ADD COLUMN IF NOT EXISTS DESCRIPTION VARCHAR2(100);
 ALTER TABLE IF EXISTS WEIGHINGCATEGORY ADD COLUMN IF NOT EXISTS SYSTEMUSER_ID NUMBER(10);
 ALTER TABLE IF EXISTS WEIGHINGCATEGORY ADD COLUMN IF NOT EXISTS TIMESTAMP TIMESTAMP;
--- PDCustomerDeliveryScheme: CUSTOMERDELIVERYSCHEME (schema.sql) rows are active from ACTIVEFROM on (empty: always);
+-- PDCustomerDeliveryScheme: CUSTOMERDELIVERYSCHEME rows are active from ACTIVEFROM on (empty: always);
 -- the inactivation process of customers sets ACTIVE 'N' and its PROCESS_ID.
 ALTER TABLE IF EXISTS CUSTOMERDELIVERYSCHEME ADD COLUMN IF NOT EXISTS ACTIVEFROM DATE;
 ALTER TABLE IF EXISTS CUSTOMERDELIVERYSCHEME ADD COLUMN IF NOT EXISTS PROCESS_ID NUMBER(10);
 -- The custom bundle size of a product list of a customer (ProductListPerCustomer.customBundleSize).
 ALTER TABLE IF EXISTS PRODUCTLISTPERCUSTOMER ADD COLUMN IF NOT EXISTS CUSTOMBUNDLESIZE NUMBER(5);
--- PDStandardDeliveryLine: STANDARDDELIVERYLINE (schema.sql) with the columns of StandardDeliveryLine and those that the
+-- PDStandardDeliveryLine: STANDARDDELIVERYLINE with the columns of StandardDeliveryLine and those that the
 -- interface switches and selects by (ACTIVE, SUBLOCATION, MOUNTINGORDER_ID, TEMP, ACTIVITY_ID).
 ALTER TABLE IF EXISTS STANDARDDELIVERYLINE ADD COLUMN IF NOT EXISTS DELIVERYSCHEME_ID NUMBER(10);
 ALTER TABLE IF EXISTS STANDARDDELIVERYLINE ADD COLUMN IF NOT EXISTS SEASON_ID NUMBER(10);
@@ -4317,7 +4314,7 @@ ALTER TABLE IF EXISTS STANDARDDELIVERYLINE ADD COLUMN IF NOT EXISTS ACTIVE CHAR(
 ALTER TABLE IF EXISTS STANDARDDELIVERYLINE ADD COLUMN IF NOT EXISTS MOUNTINGORDER_ID NUMBER(10);
 ALTER TABLE IF EXISTS STANDARDDELIVERYLINE ADD COLUMN IF NOT EXISTS TEMP CHAR(1) DEFAULT 'N';
 ALTER TABLE IF EXISTS STANDARDDELIVERYLINE ADD COLUMN IF NOT EXISTS ACTIVITY_ID NUMBER(10);
--- Columns of other areas' tables that the delivery delegates read: the legacy code of a product (ExportRoutePlanningInfo,
+-- Columns of tables created above that the delivery delegates read: the legacy code of a product (ExportRoutePlanningInfo,
 -- P.LEGACYPRODUCTCODE), whether a product list of a customer allows sales (PDStandardDelivery, PLPC.BM4ALLOWSALES), the
 -- customer group and profile that the renewal of lines filters on.
 ALTER TABLE IF EXISTS PRODUCT ADD COLUMN IF NOT EXISTS LEGACYPRODUCTCODE VARCHAR2(20);
@@ -4336,9 +4333,8 @@ ALTER TABLE IF EXISTS FINISHINGMETHOD ADD COLUMN IF NOT EXISTS DEFACTIVE CHAR(1)
 ALTER TABLE IF EXISTS FINISHINGMETHOD ADD COLUMN IF NOT EXISTS COLOR VARCHAR2(20);
 ALTER TABLE IF EXISTS FINISHINGMETHOD ADD COLUMN IF NOT EXISTS SYSTEMUSER_ID NUMBER(12);
 ALTER TABLE IF EXISTS FINISHINGMETHOD ADD COLUMN IF NOT EXISTS TIMESTAMP TIMESTAMP;
--- Tables and columns of other areas that the product delegates' SQL joins (minimal CREATE, then only the columns it reads).
--- The ALTERs of PURCHASEORDERLINE, STOCKROOMLOCATION, STOCKTRANSACTION and WORKORDERLINE need those tables (uitem1/uitem2-schema.sql):
--- this block runs after them.
+-- Tables and columns that the product delegates' SQL joins (minimal CREATE, then only the columns it reads).
+-- The ALTERs of PURCHASEORDERLINE, STOCKROOMLOCATION, STOCKTRANSACTION and WORKORDERLINE add to the tables created above.
 ALTER TABLE IF EXISTS PURCHASEORDERLINE ADD COLUMN IF NOT EXISTS PURCHASEORDERHEADER_ID NUMBER(12);
 ALTER TABLE IF EXISTS PURCHASEORDERLINE ADD COLUMN IF NOT EXISTS QUANTITYORDERED NUMBER(10);
 ALTER TABLE IF EXISTS PURCHASEORDERLINE ADD COLUMN IF NOT EXISTS QUANTITYRECEIVED NUMBER(10);
@@ -4375,13 +4371,13 @@ ALTER TABLE IF EXISTS ROUTETRANSTYPEREASONCODE ADD COLUMN IF NOT EXISTS REASONCO
 ALTER TABLE IF EXISTS ROUTETRANSTYPEREASONCODE ADD COLUMN IF NOT EXISTS SEQUENCENUMBER NUMBER(6);
 ALTER TABLE IF EXISTS ROUTETRANSTYPEREASONCODE ADD COLUMN IF NOT EXISTS SYSTEMUSER_ID NUMBER(12);
 ALTER TABLE IF EXISTS ROUTETRANSTYPEREASONCODE ADD COLUMN IF NOT EXISTS TIMESTAMP TIMESTAMP;
--- PDUniqueORPackSterile: the sterilization of a pack (uitem1-schema.sql creates the table)
+-- PDUniqueORPackSterile: the sterilization of a pack (the table is created above)
 ALTER TABLE IF EXISTS UNIQUEORPACKSTERILE ADD COLUMN IF NOT EXISTS STERILIZATIONTIMESTAMP TIMESTAMP;
 ALTER TABLE IF EXISTS UNIQUEORPACKSTERILE ADD COLUMN IF NOT EXISTS STERILIZATIONEMPLOYEE_ID NUMBER(12);
 ALTER TABLE IF EXISTS UNIQUEORPACKSTERILE ADD COLUMN IF NOT EXISTS CART_ID NUMBER(12);
 ALTER TABLE IF EXISTS UNIQUEORPACKSTERILE ADD COLUMN IF NOT EXISTS SYSTEMUSER_ID NUMBER(12);
 ALTER TABLE IF EXISTS UNIQUEORPACKSTERILE ADD COLUMN IF NOT EXISTS TIMESTAMP TIMESTAMP;
--- PDUniqueORPackContents: the contents lines of an OR pack (uitem1-schema.sql creates the tables)
+-- PDUniqueORPackContents: the contents lines of an OR pack (the table is created above)
 ALTER TABLE IF EXISTS UNIQUEORPACKCONTENTS ADD COLUMN IF NOT EXISTS PRODUCT_ID NUMBER(12);
 ALTER TABLE IF EXISTS UNIQUEORPACKCONTENTS ADD COLUMN IF NOT EXISTS SIZEDEFINITION_ID NUMBER(12);
 ALTER TABLE IF EXISTS UNIQUEORPACKCONTENTS ADD COLUMN IF NOT EXISTS FINISHINGMETHOD_ID NUMBER(12);
@@ -4394,7 +4390,7 @@ ALTER TABLE IF EXISTS UNIQUEORPACKCONTENTS ADD COLUMN IF NOT EXISTS LOTNUMBER VA
 -- the address of a workstation that listens for a sterilizer (PDSterilizationRun.getSterilizationRunForSterilizerScan)
 ALTER TABLE IF EXISTS WORKSTATION ADD COLUMN IF NOT EXISTS IPADDRESS VARCHAR2(50);
 ALTER TABLE IF EXISTS WORKSTATION ADD COLUMN IF NOT EXISTS PORT NUMBER(6);
--- PDUniqueORPack: the OR packs (uitem1-schema.sql creates the table; PDProductORPack reads UORP.PRODUCEDBYBU_ID)
+-- PDUniqueORPack: the OR packs (the table is created above; PDProductORPack reads UORP.PRODUCEDBYBU_ID)
 ALTER TABLE IF EXISTS UNIQUEORPACK ADD COLUMN IF NOT EXISTS LABELLAYOUT_ID NUMBER(12);
 ALTER TABLE IF EXISTS UNIQUEORPACK ADD COLUMN IF NOT EXISTS DELIVERYPOINT_ID NUMBER(12);
 ALTER TABLE IF EXISTS UNIQUEORPACK ADD COLUMN IF NOT EXISTS REASONCODE_ID NUMBER(12);
@@ -4415,7 +4411,7 @@ ALTER TABLE IF EXISTS UNIQUEORPACK ADD COLUMN IF NOT EXISTS RECALLTIMESTAMP TIME
 ALTER TABLE IF EXISTS UNIQUEORPACK ADD COLUMN IF NOT EXISTS PRODUCEDBYBU_ID NUMBER(12);
 -- the volume of a product (P.VOLUMEUNITS of the code's SQL), which PDUniqueORPack's quick assembly fills a cart with
 ALTER TABLE IF EXISTS PRODUCT ADD COLUMN IF NOT EXISTS VOLUMEUNITS NUMBER(12,3);
--- CLEANROOMBATCHCONTENT: uitem2-schema.sql creates it with its ID, CLEANROOMBATCH_ID and UNIQUEITEM_ID
+-- CLEANROOMBATCHCONTENT: created above with its ID, CLEANROOMBATCH_ID and UNIQUEITEM_ID
 ALTER TABLE IF EXISTS CLEANROOMBATCHCONTENT ADD COLUMN IF NOT EXISTS RAGGEDITEM_ID NUMBER(12);
 ALTER TABLE IF EXISTS CLEANROOMBATCHCONTENT ADD COLUMN IF NOT EXISTS SCANNINGWORKSTATION_ID NUMBER(12);
 ALTER TABLE IF EXISTS CLEANROOMBATCHCONTENT ADD COLUMN IF NOT EXISTS PRODUCTWEIGHT NUMBER(12,3);
@@ -4427,15 +4423,14 @@ ALTER TABLE IF EXISTS CLEANROOMBATCHCONTENT ADD COLUMN IF NOT EXISTS STERILIZATI
 ALTER TABLE IF EXISTS CLEANROOMBATCHCONTENT ADD COLUMN IF NOT EXISTS REQUIREDSTERILIZATIONDATE DATE;
 ALTER TABLE IF EXISTS CLEANROOMBATCHCONTENT ADD COLUMN IF NOT EXISTS SYSTEMUSER_ID NUMBER(12);
 ALTER TABLE IF EXISTS CLEANROOMBATCHCONTENT ADD COLUMN IF NOT EXISTS TIMESTAMP TIMESTAMP;
--- general price lists' lines (GENERALSALESPRICE is created by customerB-schema.sql; its missing columns below)
+-- general price lists' lines (GENERALSALESPRICE is created above; its missing columns below)
 ALTER TABLE IF EXISTS GENERALSALESPRICE ADD COLUMN IF NOT EXISTS RATIFICATIONUSER_ID NUMBER(12);
 ALTER TABLE IF EXISTS GENERALSALESPRICE ADD COLUMN IF NOT EXISTS RATIFICATIONTIMESTAMP TIMESTAMP;
 ALTER TABLE IF EXISTS GENERALSALESPRICE ADD COLUMN IF NOT EXISTS VOLUMEPRICE NUMBER(14,4);
 ALTER TABLE IF EXISTS GENERALSALESPRICE ADD COLUMN IF NOT EXISTS CREATIONUSER_ID NUMBER(12);
 ALTER TABLE IF EXISTS GENERALSALESPRICE ADD COLUMN IF NOT EXISTS CREATIONTIMESTAMP TIMESTAMP;
 
--- Tables of further delegates (columns from the code's SQL on them)
--- Tables of the garment delegates that the build takes in (columns from the code's SQL)
+-- Tables of the garment delegates (columns from the code's SQL)
 CREATE TABLE IF NOT EXISTS STOCKTYPE (
 	STOCKTYPE_ID NUMBER(12) PRIMARY KEY,
 	CODE VARCHAR2(30),
@@ -4729,7 +4724,7 @@ CREATE SEQUENCE IF NOT EXISTS SEQ_PICKLISTLINELOCATION;
 CREATE SEQUENCE IF NOT EXISTS SEQ_STOCKRESERVATIONPERGRADE;
 CREATE SEQUENCE IF NOT EXISTS SEQ_PICKLISTLINE;
 
--- Columns that more than one area reads
+-- Columns that the code's SQL reads on tables created elsewhere in this file
 ALTER TABLE IF EXISTS STOCKRESERVATIONPERGRADE ADD COLUMN IF NOT EXISTS QTYUNIQUERESERVED NUMBER;
 ALTER TABLE IF EXISTS STOCKRESERVATIONPERGRADE ADD COLUMN IF NOT EXISTS QTYNONUNIQUERESERVED NUMBER;
 ALTER TABLE IF EXISTS STOCKRESERVATIONPERGRADE ADD COLUMN IF NOT EXISTS QTYUNIQUEWIITHMODIFRESERVED NUMBER;
@@ -4829,7 +4824,7 @@ CREATE TABLE IF NOT EXISTS SIZEDEFINITION_DESC (
 	TIMESTAMP TIMESTAMP,
 	PRIMARY KEY (SIZEDEFINITION_ID, LANGUAGE_ID)
 );
--- Tables of its delegates.
+-- Tables of the delegates named below.
 -- PDCustomerTransportArticle: a customer's transport articles, one marked as the customer's default (as TRANSPORTARTICLE marks the general one)
 CREATE TABLE IF NOT EXISTS CUSTOMERTRANSPORTARTICLE (
 	CUSTOMERTRANSPORTARTICLE_ID NUMBER(10) PRIMARY KEY,
@@ -4960,8 +4955,8 @@ CREATE TABLE IF NOT EXISTS SOILBAGTAG (
 	SYSTEMUSER_ID NUMBER(10),
 	TIMESTAMP TIMESTAMP
 );
--- The tables and columns that PricesPDHelper (first part) reads and writes and that
--- schema.sql does not create yet (columns as the code's SQL writes them: PDGeneralPriceList, PDGeneralWashPrice,
+-- The tables and columns that PricesPDHelper reads and writes
+-- (columns as the code's SQL writes them: PDGeneralPriceList, PDGeneralWashPrice,
 -- PDGeneralRentPrice, PDPLPCInsurancePrice, PDGeneralInsurancePrice, PDGeneralBgProtectionPrice, PDDiscountListPerCustomer;
 -- the discount tables that PDContractDiscountList names; the rest after the business objects' fields)
 CREATE TABLE IF NOT EXISTS GENERALPRICELIST (
@@ -5094,9 +5089,9 @@ CREATE TABLE IF NOT EXISTS REPAIRTYPE (
 CREATE TABLE IF NOT EXISTS SPECIALCHARGE (
 	SPECIALCHARGE_ID NUMBER(12) PRIMARY KEY
 );
--- The tables and columns that PricesPDHelperPart2 (the second part of the pricing helper)
--- reads and writes beyond schema.sql and prices2a-schema.sql (run after both: GENERALPRICELIST, the discount tables
--- and GENERALINSURANCEPRICE are created there). Columns as the code's SQL names them: PDGeneralServiceEventPrice,
+-- Further tables and columns that PricesPDHelper
+-- reads and writes (GENERALPRICELIST, the discount tables
+-- and GENERALINSURANCEPRICE are created above). Columns as the code's SQL names them: PDGeneralServiceEventPrice,
 -- PDCustomerServiceEventPrice, PDGeneralDiscountList (GENERALWEIGHTDISCOUNT), PDSizeDefinition (SIZEBILLINGGROUP_ID).
 CREATE TABLE IF NOT EXISTS GENERALSERVICEEVENTPRICE (
 	GENERALSERVICEEVENTPRICE_ID NUMBER(12) PRIMARY KEY,
@@ -5151,7 +5146,6 @@ CREATE SEQUENCE IF NOT EXISTS SEQ_SOILBAGTAG START WITH 100;
 CREATE SEQUENCE IF NOT EXISTS SEQ_CUSTOMERWASHDISCOUNT;
 CREATE SEQUENCE IF NOT EXISTS SEQ_CUSTOMERRENTDISCOUNT;
 
--- Columns that more than one area reads
 -- The columns that PDWearerInventory and PDWearerEmployment read and write
 ALTER TABLE IF EXISTS WEARERINVENTORY ADD COLUMN IF NOT EXISTS DATEACTIVE DATE;
 ALTER TABLE IF EXISTS WEARERINVENTORY ADD COLUMN IF NOT EXISTS DATEINACTIVE DATE;
@@ -5539,8 +5533,7 @@ CREATE SEQUENCE IF NOT EXISTS SEQ_UNIQUEITEMBUFFERINFO START WITH 100;
 CREATE SEQUENCE IF NOT EXISTS SEQ_PRODUCTCONVERSIONINFO START WITH 100;
 CREATE SEQUENCE IF NOT EXISTS SEQ_PLPCBM6HISTORY START WITH 100;
 
--- Columns that more than one area reads
--- PDProduct (part 1). Runs after the other blocks files (re-runnable).
+-- Tables and columns of PDProduct (re-runnable).
 -- PRODUCT: the columns of the product row (PDProduct.P1_STORED)
 ALTER TABLE IF EXISTS PRODUCT ADD COLUMN IF NOT EXISTS CODE VARCHAR2(30);
 ALTER TABLE IF EXISTS PRODUCT ADD COLUMN IF NOT EXISTS ACTIVE VARCHAR2(1);
@@ -5620,13 +5613,13 @@ ALTER TABLE IF EXISTS TURNOVERGROUP ADD COLUMN IF NOT EXISTS TAXGROUP_ID NUMBER(
 -- Customers that use bundles and the custom bundle quantity of their product list lines
 ALTER TABLE IF EXISTS CUSTOMER ADD COLUMN IF NOT EXISTS USESBUNDLES CHAR(1) DEFAULT 'N';
 ALTER TABLE IF EXISTS PRODUCTLISTPERCUSTOMER ADD COLUMN IF NOT EXISTS CUSTOMBUNDLEQUANTITY NUMBER(6);
--- Tables and columns of PDProductPart2 (IPDProduct methods from line 535 on; merged into PDProduct).
--- H2 Oracle mode; re-runnable. Runs after the other blocks files.
+-- Further tables and columns that PDProduct's methods read.
+-- H2 Oracle mode; re-runnable.
 
--- PRODUCT: product2a-schema.sql adds the row's columns (and PRODUCT_DESC.LONGDESCRIPTION); these two are read only here
+-- PRODUCT: the row's columns (and PRODUCT_DESC.LONGDESCRIPTION) are added above; only these methods read these two
 ALTER TABLE IF EXISTS PRODUCT ADD COLUMN IF NOT EXISTS PACKINGGROUP NUMBER(6);
 ALTER TABLE IF EXISTS PRODUCT ADD COLUMN IF NOT EXISTS BULKPACKINGACTIVESTOCKTYPE NUMBER(2);
--- columns of other areas' tables that the methods read
+-- columns of other tables that the methods read
 ALTER TABLE IF EXISTS PLANTPRODUCTSETTINGS ADD COLUMN IF NOT EXISTS PACKINGSEQUENCE NUMBER(6);
 ALTER TABLE IF EXISTS PRODUCTGROUP ADD COLUMN IF NOT EXISTS QUALITYGRADE_ID NUMBER(10);
 ALTER TABLE IF EXISTS CUSTOMERACTIVITIES ADD COLUMN IF NOT EXISTS DATEACTIVE DATE;
@@ -5636,10 +5629,9 @@ ALTER TABLE IF EXISTS SIZEDEFINITION ADD COLUMN IF NOT EXISTS RESERVEALTERNATIVE
 ALTER TABLE IF EXISTS PRODUCT ADD COLUMN IF NOT EXISTS SCANCLEANROOMPAIR CHAR(1) DEFAULT 'N';
 ALTER TABLE IF EXISTS PRODUCT ADD COLUMN IF NOT EXISTS VERTEXTAXONLY CHAR(1) DEFAULT 'N';
 
--- Tables of further delegates (columns from the code's SQL on them)
--- Tables of the web service delegates brought into the build (columns from the code's SQL)
+-- Tables of the web service delegates (columns from the code's SQL)
 
--- PDAppPerMobileDevice (001_obvatia/obvatia/dal/webservice)
+-- PDAppPerMobileDevice (obvatia.dal.webservice)
 CREATE TABLE IF NOT EXISTS APPPERMOBILEDEVICE (
 	APPPERMOBILEDEVICE_ID NUMBER(12) PRIMARY KEY,
 	DEVICEUID VARCHAR2(100),
@@ -5651,7 +5643,7 @@ CREATE TABLE IF NOT EXISTS APPPERMOBILEDEVICE (
 	SYSTEMUSER_ID NUMBER(12),
 	TIMESTAMP TIMESTAMP
 );
--- PDRestResourceUser (003_obvatia/obvatia/dal/applicationaccess)
+-- PDRestResourceUser (obvatia.dal.applicationaccess)
 CREATE TABLE IF NOT EXISTS RESTRESOURCE (
 	RESTRESOURCE_ID NUMBER(12) PRIMARY KEY,
 	RESOURCENAME VARCHAR2(100),
@@ -5668,7 +5660,7 @@ CREATE TABLE IF NOT EXISTS RESTRESOURCEUSER (
 	SYSTEMUSER_ID NUMBER(12),
 	TIMESTAMP TIMESTAMP
 );
--- Tables, columns and sequences that the delegates brought into the build use
+-- Tables, columns and sequences that the delegates named below use
 -- plant divisions and regions (PDDivision, PDRegion) with their descriptions (DescriptionObjectPDHelper)
 CREATE TABLE IF NOT EXISTS DIVISION (
 	DIVISION_ID NUMBER(10) NOT NULL PRIMARY KEY,
@@ -5804,7 +5796,6 @@ CREATE SEQUENCE IF NOT EXISTS SEQ_TARGETUSAGEPERBUDGETUNIT START WITH 100;
 CREATE SEQUENCE IF NOT EXISTS SEQ_CUSTOMERINSURANCEPRICE START WITH 100;
 CREATE SEQUENCE IF NOT EXISTS SEQ_EMBLEMTEMPLATEPRICE START WITH 100;
 
--- Columns that more than one area reads
 -- PDCustomer.isMasterAccountInheritPriceList (the column PDCustomerRest reads too)
 ALTER TABLE IF EXISTS CUSTOMER ADD COLUMN IF NOT EXISTS INHERITMAPRICELIST CHAR(1) DEFAULT 'N';
 -- contracts (PDContract) and the customer's contract purchase order type (PDContract.getPurchaseOrderTypeForCustomer)
@@ -5815,8 +5806,7 @@ ALTER TABLE IF EXISTS EMBLEMTEMPLATE ADD COLUMN IF NOT EXISTS CUSTOMER_ID NUMBER
 ALTER TABLE IF EXISTS EMBLEMTEMPLATE ADD COLUMN IF NOT EXISTS DESCRIPTION VARCHAR2(100);
 ALTER TABLE IF EXISTS EMBLEMTEMPLATELINE ADD COLUMN IF NOT EXISTS SIZEDEFINITION_ID NUMBER(12);
 
--- Tables of further delegates (columns from the code's SQL on them)
--- Tables of the enhanced cleanroom delegates (001_obvatia obvatia.dal.enhancedcleanroom), columns as their SQL names them
+-- Tables of the enhanced cleanroom delegates (obvatia.dal.enhancedcleanroom), columns as their SQL names them
 CREATE TABLE IF NOT EXISTS CLEANROOMCUSTOMERTYPE (
 	CLEANROOMCUSTOMERTYPE_ID NUMBER(10) PRIMARY KEY,
 	CODE VARCHAR2(20),
@@ -5865,7 +5855,7 @@ CREATE TABLE IF NOT EXISTS CLEANROOMBATCHPACKINGNOTE (
 	TIMESTAMP TIMESTAMP,
 	EXTERNALSTERILIZATIONLOT_ID NUMBER(10)
 );
--- Cleanroom packing instructions (001_obvatia obvatia.dal.cleanroom) and their link to a customer's product list line
+-- Cleanroom packing instructions (obvatia.dal.cleanroom) and their link to a customer's product list line
 CREATE TABLE IF NOT EXISTS CLEANROOMPACKINSTRCAT (
 	CLEANROOMPACKINSTRCAT_ID NUMBER(10) PRIMARY KEY,
 	CODE VARCHAR2(20),
@@ -5892,7 +5882,7 @@ CREATE TABLE IF NOT EXISTS PLPCCLEANROOMPACKINSTRCAT (
 	TIMESTAMP TIMESTAMP,
 	PRIMARY KEY (PRODUCTLISTPERCUSTOMER_ID, CLEANROOMPACKINSTRCAT_ID)
 );
--- Trucks (001_obvatia PDTruck) and their safety checks (PDSafetyCheckPerTruck)
+-- Trucks (PDTruck) and their safety checks (PDSafetyCheckPerTruck)
 CREATE TABLE IF NOT EXISTS TRUCK (
 	TRUCK_ID NUMBER(10) PRIMARY KEY,
 	PLANT_ID NUMBER(10),
@@ -5950,8 +5940,6 @@ CREATE SEQUENCE IF NOT EXISTS SEQ_CLEANROOMPACKINSTRUCTION START WITH 100;
 CREATE SEQUENCE IF NOT EXISTS SEQ_TRUCK START WITH 100;
 CREATE SEQUENCE IF NOT EXISTS SEQ_SAFETYCHECKPERTRUCK START WITH 100;
 CREATE SEQUENCE IF NOT EXISTS SEQ_CONTAINERSPERSTOP START WITH 100;
-
--- Columns that more than one area reads
 
 -- Tables of further delegates (columns from the code's SQL on them)
 CREATE TABLE IF NOT EXISTS AGGSUPPLIERPRICETERMS (
@@ -6088,8 +6076,7 @@ INSERT INTO OOSACTION_DESC (OOSACTION_ID, LANGUAGE_ID, DESCRIPTION, SYSTEMUSER_I
 CREATE SEQUENCE IF NOT EXISTS SEQ_ACTIVESTOCKDELIVERY START WITH 100;
 CREATE SEQUENCE IF NOT EXISTS SEQ_WORKORDERLINE START WITH 100;
 
--- Columns that more than one area reads
--- Tables of the delegates brought into the build (columns from their own SQL)
+-- Tables and columns of the delegates named below (columns from their own SQL)
 ALTER TABLE IF EXISTS OUTOFSERVICEPRODUCT ADD COLUMN IF NOT EXISTS STATUS NUMBER(4);
 ALTER TABLE IF EXISTS OUTOFSERVICEPRODUCT ADD COLUMN IF NOT EXISTS REMARK VARCHAR2(2000);
 ALTER TABLE IF EXISTS OUTOFSERVICEPRODUCT ADD COLUMN IF NOT EXISTS SYSTEMUSER_ID NUMBER(12);
@@ -6203,12 +6190,11 @@ CREATE SEQUENCE IF NOT EXISTS SEQ_PRODUCTGROUPPERCUSTOMER;
 CREATE SEQUENCE IF NOT EXISTS SEQ_CONTAINERRENT;
 CREATE SEQUENCE IF NOT EXISTS SEQ_CONTAINERBILLPERCUSTOMER;
 
--- Columns that more than one area reads
--- FREEOFCHARGEADJUSTMENT is created in the schema (customerB adds its line and dates); its quantity:
+-- FREEOFCHARGEADJUSTMENT (created above with its line and dates): its quantity:
 ALTER TABLE IF EXISTS FREEOFCHARGEADJUSTMENT ADD COLUMN IF NOT EXISTS QUANTITY NUMBER(10);
 ALTER TABLE IF EXISTS FREEOFCHARGEADJUSTMENT ADD COLUMN IF NOT EXISTS SYSTEMUSER_ID NUMBER(10);
 ALTER TABLE IF EXISTS FREEOFCHARGEADJUSTMENT ADD COLUMN IF NOT EXISTS TIMESTAMP TIMESTAMP;
--- PRODUCTGROUPPERCUSTOMER (schema: CUSTOMER_ID, PRODUCTGROUP_ID): the web service's columns and a row number
+-- PRODUCTGROUPPERCUSTOMER (created above: CUSTOMER_ID, PRODUCTGROUP_ID): the web service's columns and a row number
 ALTER TABLE IF EXISTS PRODUCTGROUPPERCUSTOMER ADD COLUMN IF NOT EXISTS PRODUCTGROUPPERCUSTOMER_ID NUMBER(10);
 ALTER TABLE IF EXISTS PRODUCTGROUPPERCUSTOMER ADD COLUMN IF NOT EXISTS ACTIVE CHAR(1);
 ALTER TABLE IF EXISTS PRODUCTGROUPPERCUSTOMER ADD COLUMN IF NOT EXISTS CUSTOMCODE VARCHAR2(20);
@@ -6222,7 +6208,6 @@ ALTER TABLE IF EXISTS CONTAINER ADD COLUMN IF NOT EXISTS STAY_ID NUMBER(10);
 ALTER TABLE IF EXISTS CONTAINER ADD COLUMN IF NOT EXISTS DISTRIBUTIONPOINT_ID NUMBER(10);
 ALTER TABLE IF EXISTS CONTAINER ADD COLUMN IF NOT EXISTS CONTAINERTYPE_ID NUMBER(10);
 
--- Tables of further delegates (columns from the code's SQL on them)
 -- Tables of PDSizeBillGroupPerProdGroup and PDProductGroupBM6 (H2 Oracle mode; re-runnable).
 
 -- the size billing groups charged separately for a product group (PDSizeType joins it under CHARGESPECIALSIZE)
@@ -6277,8 +6262,7 @@ CREATE TABLE IF NOT EXISTS PACKINGDEPARTMENTDEFINITION (
 
 CREATE SEQUENCE IF NOT EXISTS SEQ_PRODUCTGROUP START WITH 100;
 
--- Columns that more than one area reads
--- PDProductGroup (003): the columns of its CREATE/LOAD/STORE (schema.sql creates PRODUCTGROUP with its ID only)
+-- PDProductGroup: the columns of its CREATE/LOAD/STORE (PRODUCTGROUP is created above)
 ALTER TABLE IF EXISTS PRODUCTGROUP ADD COLUMN IF NOT EXISTS CODE VARCHAR2(20);
 ALTER TABLE IF EXISTS PRODUCTGROUP ADD COLUMN IF NOT EXISTS ACTIVITY_ID NUMBER(10);
 ALTER TABLE IF EXISTS PRODUCTGROUP ADD COLUMN IF NOT EXISTS ACTIVE CHAR(1) DEFAULT 'Y';
@@ -6310,7 +6294,7 @@ ALTER TABLE IF EXISTS PRODUCTGROUP ADD COLUMN IF NOT EXISTS RENTNOTRETTURNOVERGR
 ALTER TABLE IF EXISTS PRODUCTGROUP ADD COLUMN IF NOT EXISTS ALLOWBUNDLESORT CHAR(1) DEFAULT 'N';
 ALTER TABLE IF EXISTS PRODUCTGROUP ADD COLUMN IF NOT EXISTS FULLLOAD NUMBER(4);
 ALTER TABLE IF EXISTS PRODUCTGROUP ADD COLUMN IF NOT EXISTS PRICECHECK NUMBER(4);
--- PLANTDEPARTMENT (created by schema.sql with its ID and plant only): the columns that PDProductGroup's lists and
+-- PLANTDEPARTMENT (created above): the columns that PDProductGroup's lists and
 -- PDPlantDepartment read
 ALTER TABLE IF EXISTS PLANTDEPARTMENT ADD COLUMN IF NOT EXISTS CODE VARCHAR2(20);
 ALTER TABLE IF EXISTS PLANTDEPARTMENT ADD COLUMN IF NOT EXISTS DESCRIPTION VARCHAR2(255);
@@ -6319,9 +6303,8 @@ ALTER TABLE IF EXISTS PLANTDEPARTMENT ADD COLUMN IF NOT EXISTS USEONINTERNETWORK
 ALTER TABLE IF EXISTS PLANTDEPARTMENT ADD COLUMN IF NOT EXISTS SYSTEMUSER_ID NUMBER(12);
 ALTER TABLE IF EXISTS PLANTDEPARTMENT ADD COLUMN IF NOT EXISTS TIMESTAMP TIMESTAMP;
 
--- Tables of further delegates (columns from the code's SQL on them)
--- Tables of PDStatementLine (001_obvatia, code) and PDARTransactionType that schema.sql and the other
--- notes schemas lack. Columns from the code's SQL: PDStatementLine (STATEMENTLINE, its statement query on
+-- Tables of PDStatementLine and PDARTransactionType.
+-- Columns from the code's SQL: PDStatementLine (STATEMENTLINE, its statement query on
 -- INVOICEHEADER / ARTRANSACTION / ARTRANSACTIONTYPE / INVOICESTOBEDELETED) and IOpenAmountARTransaction (ARTRANSACTION,
 -- ARTRANSACTIONTYPE.USAGE).
 CREATE TABLE IF NOT EXISTS STATEMENTLINE (
@@ -6397,7 +6380,7 @@ CREATE SEQUENCE IF NOT EXISTS SEQ_ARTRANSACTIONTYPE START WITH 100;
 CREATE SEQUENCE IF NOT EXISTS SEQ_DATABASESCRIPT START WITH 100;
 CREATE SEQUENCE IF NOT EXISTS SEQ_DATABASESCRIPTEXECUTION START WITH 100;
 
--- Columns that more than one area reads
+-- Columns that the code's SQL reads on tables created elsewhere in this file
 ALTER TABLE IF EXISTS ARTRANSACTION ADD COLUMN IF NOT EXISTS ARTRANSACTIONTYPE_ID NUMBER(10);
 ALTER TABLE IF EXISTS ARTRANSACTION ADD COLUMN IF NOT EXISTS INVOICEHEADER_ID NUMBER(12);
 ALTER TABLE IF EXISTS ARTRANSACTION ADD COLUMN IF NOT EXISTS ARTRANSACTIONDATE DATE;
@@ -6418,7 +6401,6 @@ ALTER TABLE IF EXISTS INVOICELINE ADD COLUMN IF NOT EXISTS DESCRIPTION VARCHAR2(
 ALTER TABLE IF EXISTS INVOICELINE ADD COLUMN IF NOT EXISTS AMOUNT NUMBER(14,4) DEFAULT 0;
 ALTER TABLE IF EXISTS INVOICELINE ADD COLUMN IF NOT EXISTS CONTRACTPURCHASEORDER_ID NUMBER(12);
 
--- Tables of further delegates (columns from the code's SQL on them)
 -- Tables of PDDeliveryLoadDetail, PDDeliveryLoadDetailScan (columns from PDDeliveryLoad's SQL)
 CREATE TABLE IF NOT EXISTS DELIVERYLOADDETAIL (DELIVERYLOADDETAIL_ID NUMBER PRIMARY KEY, DELIVERYLOAD_ID NUMBER, WEARERINVENTORY_ID NUMBER,
 	TODELIVERQUANTITY NUMBER, SORTPOSITION NUMBER, SYSTEMUSER_ID NUMBER, TIMESTAMP TIMESTAMP);
@@ -6430,7 +6412,6 @@ CREATE SEQUENCE IF NOT EXISTS SEQ_DELIVERYLOADDETAILSCAN START WITH 100;
 -- PDDeliveryScan (the link columns as SCAN keeps them; PROCESSED 1 when a delivery note took the scan)
 CREATE SEQUENCE IF NOT EXISTS SEQ_DELIVERYSCAN START WITH 100;
 
--- Columns that more than one area reads
 -- PDUniqueItemNonPool (the loss charge columns as NONUNIQUEITEM keeps them)
 ALTER TABLE IF EXISTS UNIQUEITEMNONPOOL ADD COLUMN IF NOT EXISTS GARMENTSEQUENCENUMBER NUMBER(6);
 ALTER TABLE IF EXISTS UNIQUEITEMNONPOOL ADD COLUMN IF NOT EXISTS REPLACEMENTWORKORDERLINE_ID NUMBER(12);
@@ -6473,8 +6454,7 @@ ALTER TABLE IF EXISTS DELIVERYSCAN ADD COLUMN IF NOT EXISTS TIMESTAMP TIMESTAMP;
 ALTER TABLE IF EXISTS PACKINGNOTE ADD COLUMN IF NOT EXISTS NUMBEROFCOLLI NUMBER(10);
 ALTER TABLE IF EXISTS UNIQUEITEM ADD COLUMN IF NOT EXISTS LASTDELIVERYNOTENUMBER NUMBER(12);
 
--- Tables of further delegates (columns from the code's SQL on them)
--- Tables of PDTaxGroup (src/main/java/obvatia/dal/billing/PDTaxGroup.java) and its neighbours.
+-- Tables of PDTaxGroup (obvatia.dal.billing) and its neighbours.
 -- TAXGROUP: TAXGROUP_ID, CODE, DESCRIPTION, COUNTRY_ID as the code's SQL reads them (PDSpecialCharge,
 -- PDProductGroup, PDInvoiceLineSubType); the other columns follow TaxGroup's fields (rates, legacy/export code, active).
 CREATE TABLE IF NOT EXISTS TAXGROUP (
@@ -6550,10 +6530,9 @@ CREATE TABLE IF NOT EXISTS CUSTOMERTAX (
 
 CREATE SEQUENCE IF NOT EXISTS SEQ_TAXGROUP START WITH 1;
 
--- Columns that more than one area reads
+-- Columns that the code's SQL reads on tables created elsewhere in this file
 ALTER TABLE IF EXISTS PRODUCTGROUPTAX ADD COLUMN IF NOT EXISTS STATES_ID NUMBER(12);
 
--- Tables of further delegates (columns from the code's SQL on them)
 -- Tables that PDFormPrintConfiguration and PDLocalPrintServer read
 CREATE TABLE IF NOT EXISTS PRINTER (
 	PRINTER_ID NUMBER(10) PRIMARY KEY,
@@ -6631,9 +6610,6 @@ CREATE SEQUENCE IF NOT EXISTS SEQ_UHFTAGFILTER;
 CREATE SEQUENCE IF NOT EXISTS SEQ_CUSTOMERUSERINSTRUCTION;
 CREATE SEQUENCE IF NOT EXISTS SEQ_USERINSTRUCTIONTYPE;
 
--- Columns that more than one area reads
-
--- Tables of further delegates (columns from the code's SQL on them)
 -- Tables of the contract purchase orders (PDContractPurchaseOrder, PDContractPOCustomer; ContractPurchaseOrderService,
 -- ProcessEndCustomerContract). Columns from the business objects and the callers.
 CREATE TABLE IF NOT EXISTS CONTRACTPURCHASEORDER (
@@ -6670,8 +6646,8 @@ CREATE TABLE IF NOT EXISTS CONTRACTDISCOUNTLIST (
 	SYSTEMUSER_ID NUMBER(10),
 	TIMESTAMP TIMESTAMP
 );
--- The contracts of a customer (CONTRACTSPERCUSTOMER, columns as 001 PDContractsPerCustomer writes them); PDContractPriceList
--- compares their fixed charge percentages (lead)
+-- The contracts of a customer (CONTRACTSPERCUSTOMER, columns as PDContractsPerCustomer writes them); PDContractPriceList
+-- compares their fixed charge percentages
 CREATE TABLE IF NOT EXISTS CONTRACTSPERCUSTOMER (
 	CONTRACTSPERCUSTOMER_ID NUMBER(12) PRIMARY KEY,
 	CODE VARCHAR2(30),
@@ -6714,12 +6690,11 @@ CREATE TABLE IF NOT EXISTS CONTRACTSPERCUSTOMER (
 );
 
 CREATE SEQUENCE IF NOT EXISTS SEQ_CONTRACTPURCHASEORDER START WITH 1;
--- PDContractPriceList: the contract price lists' IDs, and the contract's discount lists (columns of 003's PDContractDiscountList)
+-- PDContractPriceList: the contract price lists' IDs, and the contract's discount lists (columns of PDContractDiscountList)
 CREATE SEQUENCE IF NOT EXISTS SEQ_CONTRACTPRICELIST START WITH 1;
 CREATE SEQUENCE IF NOT EXISTS SEQ_CONTRACTDISCOUNTLIST START WITH 1;
 CREATE SEQUENCE IF NOT EXISTS SEQ_CONTRACTSPERCUSTOMER START WITH 1;
 
--- Columns that more than one area reads
 -- the invoice's date and delivery customer (IH.INVOICEDATE, IH.DELTOCUSTOMER_LINK_ID in the code's SQL)
 ALTER TABLE IF EXISTS INVOICEHEADER ADD COLUMN IF NOT EXISTS INVOICEDATE DATE;
 ALTER TABLE IF EXISTS INVOICEHEADER ADD COLUMN IF NOT EXISTS DELTOCUSTOMER_LINK_ID NUMBER(10);
@@ -6740,7 +6715,7 @@ CREATE TABLE IF NOT EXISTS WORKSTATIONPLCCONFIG (
   SYSTEMUSER_ID NUMBER(10),
   TIMESTAMP TIMESTAMP
 );
--- delmgr (session 3): the containers (and scanned curtains) of a packing note (PDPackingNoteContainer); columns as the
+-- The containers (and scanned curtains) of a packing note (PDPackingNoteContainer); columns as the
 -- code's SQL on PACKINGNOTECONTAINER names them (PNC.*) and after PackingNoteContainer's fields.
 CREATE TABLE IF NOT EXISTS PACKINGNOTECONTAINER (
 	PACKINGNOTECONTAINER_ID NUMBER(12) PRIMARY KEY,
@@ -6765,9 +6740,7 @@ CREATE SEQUENCE IF NOT EXISTS SEQ_DEPOT;
 CREATE SEQUENCE IF NOT EXISTS SEQ_WORKSTATIONPLCCONFIG;
 CREATE SEQUENCE IF NOT EXISTS SEQ_PACKINGNOTECONTAINER START WITH 100;
 
--- Columns that more than one area reads
-
--- console (session 3): the DB consistency checks of the admin tool (DlgDBConsistencyCheck -> ServerMgr ->
+-- The DB consistency checks of the admin tool (DlgDBConsistencyCheck -> ServerMgr ->
 -- PDApplicationServer.getDBConsistencyCheck, DBToolSQLHelper.doCheck / getDbConsistencyCheckLog); columns from
 -- the code's SQL on these tables (DBToolSQLHelper, PDApplicationServer).
 CREATE TABLE IF NOT EXISTS DBCONSISTENCYCHECK (
@@ -6797,8 +6770,6 @@ CREATE TABLE IF NOT EXISTS DBCHECKONSYSTEMSETTING (
 
 CREATE SEQUENCE IF NOT EXISTS SEQ_DBCONSISTENCYCHECK;
 
--- Columns that more than one area reads
-
 -- the standard inventory of a wearer function: its products (StandardInventory, read by the dispenser uploads)
 CREATE TABLE IF NOT EXISTS STANDARDINVENTORY (
 	STANDARDINVENTORY_ID NUMBER(12) PRIMARY KEY,
@@ -6807,7 +6778,7 @@ CREATE TABLE IF NOT EXISTS STANDARDINVENTORY (
 	SYSTEMUSER_ID NUMBER(12),
 	TIMESTAMP TIMESTAMP
 );
--- PDRepairHistory (002_obvatia): its table, columns from its CREATE/STORE/LOAD and merge (YEAR, WEEK, DAY as SCAN has them)
+-- PDRepairHistory: its table, columns from its CREATE/STORE/LOAD and merge (YEAR, WEEK, DAY as SCAN has them)
 CREATE TABLE IF NOT EXISTS REPAIRHISTORY (
 	REPAIRHISTORY_ID NUMBER(12) PRIMARY KEY,
 	SUPPLIER_ID NUMBER(12),
@@ -6841,7 +6812,6 @@ CREATE TABLE IF NOT EXISTS REPAIRHISTORY (
 CREATE SEQUENCE IF NOT EXISTS SEQ_WEARER START WITH 100;
 CREATE SEQUENCE IF NOT EXISTS SEQ_REPAIRHISTORY START WITH 100;
 
--- Columns that more than one area reads
 -- The columns and table that PDWearer reads and writes
 ALTER TABLE IF EXISTS WEARER ADD COLUMN IF NOT EXISTS REMARK VARCHAR2(255);
 ALTER TABLE IF EXISTS WEARER ADD COLUMN IF NOT EXISTS EMBLEMNAME VARCHAR2(100);
@@ -6867,7 +6837,7 @@ CREATE TABLE IF NOT EXISTS INVOICEHEADEREXTRAINFO (
 	SYSTEMUSER_ID NUMBER(10),
 	TIMESTAMP TIMESTAMP
 );
--- PDInvoiceLineExtraInfo (code)
+-- PDInvoiceLineExtraInfo
 CREATE TABLE IF NOT EXISTS INVOICELINEEXTRAINFO (
 	INVOICELINE_ID NUMBER(12) PRIMARY KEY,
 	TOTALTAXPERCENTAGE NUMBER(9,6) DEFAULT 0,
@@ -6877,7 +6847,7 @@ CREATE TABLE IF NOT EXISTS INVOICELINEEXTRAINFO (
 	SYSTEMUSER_ID NUMBER(10),
 	TIMESTAMP TIMESTAMP
 );
--- PDInvoiceLineRebill (code)
+-- PDInvoiceLineRebill
 CREATE TABLE IF NOT EXISTS INVOICELINEREBILL (
 	ROUTETRANSACTION_ID NUMBER(12) PRIMARY KEY,
 	ADJUSTEDINVOICELINE_ID NUMBER(12),
@@ -6898,7 +6868,7 @@ CREATE TABLE IF NOT EXISTS VERTEXTRANSACTIONLOG (
 	SYSTEMUSER_ID NUMBER(10),
 	TIMESTAMP TIMESTAMP
 );
--- the appendixes of a customer (columns of 001's PDInvoiceAppendix)
+-- the appendixes of a customer (columns of PDInvoiceAppendix)
 CREATE TABLE IF NOT EXISTS INVOICEAPPENDIX (
 	INVOICEAPPENDIX_ID NUMBER(10) PRIMARY KEY,
 	CODE VARCHAR2(30),
@@ -6922,16 +6892,15 @@ CREATE TABLE IF NOT EXISTS INVOICEAPPENDIXDEFINITION (
 );
 
 CREATE SEQUENCE IF NOT EXISTS SEQ_INVOICELINE START WITH 100;
--- ihA: PDInvoiceHeader (INVOICEHEADER's own row and the selections of IPDGenericInvoiceHeader / IPDInvoiceHeader up to its
--- line 160). Columns the code's SQL names where it does (DELTOCUSTOMER_LINK_ID, BILLTOCUSTOMER_LINK_ID, STATUS_ID,
+-- PDInvoiceHeader (INVOICEHEADER's own row and the selections of IPDGenericInvoiceHeader / IPDInvoiceHeader).
+-- Columns the code's SQL names where it does (DELTOCUSTOMER_LINK_ID, BILLTOCUSTOMER_LINK_ID, STATUS_ID,
 -- INVOICEBUSINESSUNIT_ID, PARENTINVOICEHEADER_ID, SPLITUPCODE, EMAILSTATUS, EMAILADDRESS, PAIDAMOUNT, EXTERNALPRINTDATE,
 -- PDFARCHIVED, PDFARCHIVEDAPPENDIX, TOTALAMOUNTEXCLVAT), the others after the InvoiceHeader fields.
 CREATE SEQUENCE IF NOT EXISTS SEQ_INVOICEHEADER START WITH 1;
 
--- Columns that more than one area reads
--- ihB: IPDInvoiceHeader members after line 160 (PDInvoiceHeaderPart2, merged into PDInvoiceHeader). Column names as the
+-- The other members of IPDInvoiceHeader (PDInvoiceHeader). Column names as the
 -- code's SQL names them where it does (IH.DELTOCUSTOMER_LINK_ID, IH.STATUS_ID, IL.ADJUSTEDAMOUNT, INVOICELINEEXTRAINFO,
--- INVOICELINEREBILL, VERTEXTRANSACTIONLOG), the others agreed with ihA (PDInvoiceHeader).
+-- INVOICELINEREBILL, VERTEXTRANSACTIONLOG), the others as in the block above.
 ALTER TABLE IF EXISTS INVOICEHEADER ADD COLUMN IF NOT EXISTS INVOICEDATE DATE;
 ALTER TABLE IF EXISTS INVOICEHEADER ADD COLUMN IF NOT EXISTS DELTOCUSTOMER_LINK_ID NUMBER(10);
 ALTER TABLE IF EXISTS INVOICEHEADER ADD COLUMN IF NOT EXISTS INVOICETYPE NUMBER(2);
@@ -7026,7 +6995,7 @@ ALTER TABLE IF EXISTS INVOICEHEADER ADD COLUMN IF NOT EXISTS PDFARCHIVED CHAR(1)
 ALTER TABLE IF EXISTS INVOICEHEADER ADD COLUMN IF NOT EXISTS PDFARCHIVEDAPPENDIX CHAR(1) DEFAULT 'N';
 ALTER TABLE IF EXISTS INVOICEHEADER ADD COLUMN IF NOT EXISTS SYSTEMUSER_ID NUMBER(10);
 ALTER TABLE IF EXISTS INVOICEHEADER ADD COLUMN IF NOT EXISTS TIMESTAMP TIMESTAMP;
--- the payment discount terms that getDiscountInfoFromIHEI reads (ihB creates the table)
+-- the payment discount terms that getDiscountInfoFromIHEI reads (INVOICEHEADEREXTRAINFO is created above)
 ALTER TABLE IF EXISTS INVOICEHEADEREXTRAINFO ADD COLUMN IF NOT EXISTS PAYMENTDISCOUNT NUMBER(9,4) DEFAULT 0;
 ALTER TABLE IF EXISTS INVOICEHEADEREXTRAINFO ADD COLUMN IF NOT EXISTS PAYMENTDISCOUNTDAYS NUMBER(4) DEFAULT 0;
 ALTER TABLE IF EXISTS INVOICEHEADEREXTRAINFO ADD COLUMN IF NOT EXISTS DISCOUNTDAYS2 NUMBER(4) DEFAULT 0;
@@ -7070,10 +7039,7 @@ CREATE TABLE IF NOT EXISTS EMPLOYEEFUNCTION (
 CREATE SEQUENCE IF NOT EXISTS SEQ_WEBSERVICELOG;
 CREATE SEQUENCE IF NOT EXISTS SEQ_EMPLOYEEFUNCTION;
 
--- Columns that more than one area reads
-
--- Tables of the code's SQL that no schema has yet
--- PDFormLayout (001): form layouts, their descriptions, and the statement settings of "ST" layouts
+-- PDFormLayout: form layouts, their descriptions, and the statement settings of "ST" layouts
 CREATE TABLE IF NOT EXISTS FORMLAYOUT (
 	FORMLAYOUT_ID NUMBER(12) PRIMARY KEY,
 	FORMTYPE VARCHAR2(10),
@@ -7102,8 +7068,7 @@ CREATE TABLE IF NOT EXISTS FORMLAYOUTSTATEMENT (
 CREATE SEQUENCE IF NOT EXISTS SEQ_FORMLAYOUT START WITH 100;
 CREATE SEQUENCE IF NOT EXISTS SEQ_INVOICEAPPENDIXDEFINITION START WITH 100;
 
--- Columns that more than one area reads
--- PDInvoiceAppendixDefinition (001): the columns of its FIELDS that ihA's table lacks
+-- PDInvoiceAppendixDefinition: the columns of its FIELDS that the table created above lacks
 ALTER TABLE IF EXISTS INVOICEAPPENDIXDEFINITION ADD COLUMN IF NOT EXISTS DESCRIPTION VARCHAR2(100);
 ALTER TABLE IF EXISTS INVOICEAPPENDIXDEFINITION ADD COLUMN IF NOT EXISTS REPORTNAME VARCHAR2(200);
 ALTER TABLE IF EXISTS INVOICEAPPENDIXDEFINITION ADD COLUMN IF NOT EXISTS MANUAL CHAR(1) DEFAULT 'N';
@@ -7262,7 +7227,6 @@ CREATE SEQUENCE IF NOT EXISTS SEQ_STOCKTRANSACTION START WITH 100;
 -- PDStockQuantity.create takes its IDs from SEQ_STOCKQUANTITY (CorrectReceivedQtyFromSDOProcessing creates a stock quantity through it)
 CREATE SEQUENCE IF NOT EXISTS SEQ_STOCKQUANTITY START WITH 100;
 
--- Columns that more than one area reads
 -- the customer's ordering stock room (PDCustomerRest reads C.ORDERINGSTOCKROOM_ID; PDStockRoom.getDefaultStockroomForPLPC falls back to it)
 ALTER TABLE IF EXISTS CUSTOMER ADD COLUMN IF NOT EXISTS ORDERINGSTOCKROOM_ID NUMBER(12);
 ALTER TABLE IF EXISTS STOCKQUANTITY ADD COLUMN IF NOT EXISTS QTYCOUNTED NUMBER(10);
@@ -7385,7 +7349,7 @@ CREATE TABLE IF NOT EXISTS LEDGERACCOUNT (
 	SYSTEMUSER_ID NUMBER(10),
 	TIMESTAMP TIMESTAMP
 );
--- PDLedgerAccountType (code) reads LEDGERACCNTTYPE; PDARTransaction.isVATLineFIBU joins it
+-- PDLedgerAccountType reads LEDGERACCNTTYPE; PDARTransaction.isVATLineFIBU joins it
 CREATE TABLE IF NOT EXISTS LEDGERACCNTTYPE (
 	LEDGERACCNTTYPE_ID NUMBER(10) PRIMARY KEY,
 	CODE VARCHAR2(20),
@@ -7495,7 +7459,6 @@ CREATE SEQUENCE IF NOT EXISTS SEQ_FINANCECHARGE START WITH 100;
 CREATE SEQUENCE IF NOT EXISTS SEQ_STATEMENTNUMBER START WITH 1;
 CREATE SEQUENCE IF NOT EXISTS SEQ_CREDITCARDTRANSACTION START WITH 100;
 
--- Columns that more than one area reads
 -- The AR transaction family. ARTRANSACTION exists (ARTRANSACTION_ID, ARTRANSACTIONTYPE_ID, INVOICEHEADER_ID,
 -- ARTRANSACTIONDATE, DEBITCREDIT, AMOUNT, TOTALAPPLIEDAMOUNT, ISOPEN_YN); the columns below follow ARTransaction's fields as
 -- the callers set them (PDARTransaction).
@@ -7535,7 +7498,6 @@ ALTER TABLE IF EXISTS ARTRANSACTION ADD COLUMN IF NOT EXISTS DISCOUNTED_YN CHAR(
 ALTER TABLE IF EXISTS REMITBATCH ADD COLUMN IF NOT EXISTS COMPUTEDAMOUNT NUMBER(14,4) DEFAULT 0;
 ALTER TABLE IF EXISTS TURNOVERGROUP ADD COLUMN IF NOT EXISTS LEDGERACCOUNT_ID NUMBER(10);
 
--- sweepscan2 (session 3, wave 2)
 -- the unique bundles (PDUniqueBundle; PRIMARYID and BUSINESSUNIT_ID as in PDUniqueIdConfiguration's ID code count)
 CREATE TABLE IF NOT EXISTS UNIQUEBUNDLE (
 	UNIQUEBUNDLE_ID NUMBER(12) PRIMARY KEY,
@@ -7551,7 +7513,7 @@ CREATE TABLE IF NOT EXISTS UNIQUEBUNDLE (
 	TIMESTAMP TIMESTAMP
 );
 -- the purchase order lines of a work order line besides WORKORDERLINE.PURCHASEORDERLINE_ID (PDPurchaseOrderHeader's joins;
--- read by the draft of PDWorkOrderLine.getPurchaseInfoForWOL, /work/notes/sweepscan2-drafts)
+-- read by PDWorkOrderLine.getPurchaseInfoForWOL too)
 CREATE TABLE IF NOT EXISTS WORKORDERLINEPURCHORDLINE (
 	WORKORDERLINE_ID NUMBER(12),
 	PURCHASEORDERLINE_ID NUMBER(12)
@@ -7582,7 +7544,6 @@ CREATE TABLE IF NOT EXISTS GARMENTSALESHISTORY (
 CREATE SEQUENCE IF NOT EXISTS SEQ_UNIQUEBUNDLE;
 CREATE SEQUENCE IF NOT EXISTS SEQ_GARMENTSALESHISTORY;
 
--- Columns that more than one area reads
 -- what an issue spent the wearer's garment budget on (PDWearerBudgetTransaction.updateBudgetForIssue)
 ALTER TABLE IF EXISTS WEARERBUDGETTRANSACTION ADD COLUMN IF NOT EXISTS PRODUCT_ID NUMBER(12);
 ALTER TABLE IF EXISTS WEARERBUDGETTRANSACTION ADD COLUMN IF NOT EXISTS WORKORDERNUMBER NUMBER(12);
@@ -7601,8 +7562,6 @@ CREATE TABLE IF NOT EXISTS WEIGHINGTICKETLINE (WEIGHINGTICKETLINE_ID NUMBER(12) 
 CREATE SEQUENCE IF NOT EXISTS SEQ_WEIGHINGTICKET;
 CREATE SEQUENCE IF NOT EXISTS SEQ_NONBUSINESSDAY;
 CREATE SEQUENCE IF NOT EXISTS SEQ_WEIGHINGTICKETLINE;
-
--- Columns that more than one area reads
 
 -- Consignment notes (PDConsignmentNote's CREATE/LOAD columns; DeliveryService.generateConsignmentNoteForCustomer).
 -- The note numbers come from one sequence per business unit, SEQ_CONSIGNMENT_<business unit code>, created with the unit.
@@ -7630,8 +7589,6 @@ CREATE TABLE IF NOT EXISTS CONSIGNMENTNOTE (
 );
 
 CREATE SEQUENCE IF NOT EXISTS SEQ_CONSIGNMENTNOTE;
-
--- Columns that more than one area reads
 
 -- Packing note generation, route finalization, route documents, customer transfer and contract end
 ALTER TABLE IF EXISTS CUSTOMER ADD COLUMN IF NOT EXISTS ALLOCATIONMETHOD NUMBER(2) DEFAULT 0;
@@ -8004,7 +7961,7 @@ CREATE TABLE IF NOT EXISTS CSVEXPORT (
 CREATE SEQUENCE IF NOT EXISTS SEQ_CSVEXPORT START WITH 100;
 ALTER TABLE IF EXISTS CUSTOMER ADD COLUMN IF NOT EXISTS CSVFILESEPARATOR VARCHAR2(5);
 
--- data (issues 21, 25): the tables, views, columns and sequences that the SQL of the code in the build names and that
+-- The tables, views, columns and sequences that the code's SQL names and that
 -- the blocks above lack, and the tables of the delegates (H2 Oracle mode; re-runnable). Columns as that SQL
 -- names them, types as the code binds and reads them (flags 'Y'/'N'); where another block creates a table with fewer
 -- columns, the missing ones are added with ALTER TABLE ... ADD COLUMN IF NOT EXISTS.
@@ -9420,7 +9377,7 @@ CREATE TABLE IF NOT EXISTS ACTIVESTOCKLOCATIONRESERVE (
 	ROUTE_ID NUMBER(10),
 	RESERVEDDATE DATE
 );
--- columns that the SQL of the build reads or writes and that the tables of the blocks above lack
+-- columns that the code's SQL reads or writes and that the tables of the blocks above lack
 -- a contact person's last name beside the name (PDContactPerson)
 ALTER TABLE CONTACTPERSON ADD COLUMN IF NOT EXISTS LASTNAME VARCHAR2(100);
 ALTER TABLE ACTIVITY ADD COLUMN IF NOT EXISTS LEGACYACTIVITYCODE VARCHAR2(255);
@@ -9692,7 +9649,7 @@ ALTER TABLE WORKORDER ADD COLUMN IF NOT EXISTS NEEDEDDATE DATE;
 ALTER TABLE WORKORDER ADD COLUMN IF NOT EXISTS WOREFERENCENUMBER_ID NUMBER(10);
 ALTER TABLE WORKSTATION ADD COLUMN IF NOT EXISTS SHOWATUHFMONITOR VARCHAR2(1) DEFAULT 'N';
 ALTER TABLE WORKSTATION ADD COLUMN IF NOT EXISTS UHFCONCENTRATOR_ID NUMBER(10);
--- sequences that the delegates of the build take their IDs from (getTableNextID: SEQ_<TABLE>) and the blocks above lack
+-- sequences that the delegates take their IDs from (getTableNextID: SEQ_<TABLE>) and the blocks above lack
 CREATE SEQUENCE IF NOT EXISTS SEQ_ACTIVITY START WITH 100;
 CREATE SEQUENCE IF NOT EXISTS SEQ_BATCHJOBCONTENT START WITH 100;
 CREATE SEQUENCE IF NOT EXISTS SEQ_CLIENTINVOICECATEGORY START WITH 100;
@@ -11720,7 +11677,7 @@ CREATE TABLE IF NOT EXISTS STANDARDLOCATIONPERSIZE (
 	SYSTEMUSER_ID NUMBER(12),
 	TIMESTAMP TIMESTAMP
 );
--- views, columns still missing: the web user, confirmation, extended deadline and skipped flag of an Internet order, the
+-- the web user, confirmation, extended deadline and skipped flag of an Internet order, the
 -- type, fixed amount, product, delivery variations and amounts of its lines (PDInternetOrder), and the purchase order line
 -- of a work order line's emblem (PDPurchaseOrderHeader)
 ALTER TABLE IF EXISTS INTERNETORDER ADD COLUMN IF NOT EXISTS WEBUSER_ID NUMBER(10);
@@ -11806,10 +11763,10 @@ CREATE TABLE IF NOT EXISTS ALLOCATIONSTATUS (
 	TIMESTAMP TIMESTAMP
 );
 CREATE SEQUENCE IF NOT EXISTS SEQ_ALLOCATIONSTATUS START WITH 100;
--- srm-pick: the mobile device that picks a pick list and the workstation that has it in process
+-- the mobile device that picks a pick list and the workstation that has it in process
 ALTER TABLE IF EXISTS PICKLIST ADD COLUMN IF NOT EXISTS MOBILEDEVICE_ID NUMBER(12);
 ALTER TABLE IF EXISTS PICKLIST ADD COLUMN IF NOT EXISTS INPROCESSATWORKSTATION_ID NUMBER(12);
--- srm-room: the location types that a stock room uses (PDStockRoom), the stock reception stickers that a stock room prints by
+-- the location types that a stock room uses (PDStockRoom), the stock reception stickers that a stock room prints by
 -- itself per dialog, type of merchandise and new or used grade, and the workstation that generates a stock room's purchase
 -- requisitions (StockRoomMgr.lockStockRoomForPRGeneration / releaseStockRoomForPRGeneration)
 CREATE TABLE IF NOT EXISTS STOCKROOMLOCATIONTYPE (
@@ -11833,10 +11790,10 @@ CREATE TABLE IF NOT EXISTS STOCKLABELS (
 CREATE SEQUENCE IF NOT EXISTS SEQ_STOCKLABELS START WITH 100;
 ALTER TABLE STOCKROOM ADD COLUMN IF NOT EXISTS PRGENWORKSTATION_ID NUMBER(12);
 CREATE SEQUENCE IF NOT EXISTS SEQ_LOCATIONTYPE START WITH 100;
--- srm-stock: the IDs of the standard locations of a product (PDStandardLocationPerProduct.create)
+-- the IDs of the standard locations of a product (PDStandardLocationPerProduct.create)
 CREATE SEQUENCE IF NOT EXISTS SEQ_STANDARDLOCATIONPERPRODUCT START WITH 100;
 
--- srm-purch: purchasing of the stock room manager (approvals of purchase orders, internal supply chains)
+-- purchasing of the stock room manager (approvals of purchase orders, internal supply chains)
 CREATE TABLE IF NOT EXISTS PURCHASEORDERAPPROVAL (
 	PURCHASEORDERAPPROVAL_ID NUMBER(12) PRIMARY KEY,
 	PURCHASEORDERHEADER_ID NUMBER(12),
