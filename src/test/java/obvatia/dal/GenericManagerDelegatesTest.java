@@ -144,11 +144,11 @@ import org.springframework.boot.SpringApplication;
 import org.springframework.context.ConfigurableApplicationContext;
 
 /**
- * The delegates of issue 25 as a client reaches them: the Spring context of the server (as Main starts it) on H2 in Oracle
- * mode with the project's schema, a session behind the licence check, and the first commit's GenericManager.
+ * Delegates as a client reaches them through the GenericManager: the Spring context of the server (as Main starts it) on
+ * H2 in Oracle mode with the project's schema, a session behind the licence check, and ContactMgr's GenericManager.
  */
-class IssueDelegatesTest {
-	private static final String URL = "jdbc:h2:mem:issuedelegates;MODE=Oracle;DB_CLOSE_DELAY=-1;"
+class GenericManagerDelegatesTest {
+	private static final String URL = "jdbc:h2:mem:genericmanagerdelegates;MODE=Oracle;DB_CLOSE_DELAY=-1;"
 			+ "NON_KEYWORDS=VALUE,KEY,YEAR,MONTH,DAY,HOUR,MINUTE,SECOND,USER,ROW;INIT=RUNSCRIPT FROM 'classpath:db/schema.sql'";
 	private static ConfigurableApplicationContext context;
 	private static final GenericManager manager = new ContactMgr();
@@ -205,7 +205,7 @@ class IssueDelegatesTest {
 		session.setCurrentLanguage(new Language(1));
 		session.setSysUserProfile(new SysUserProfile(7));
 		ServerSessionMgr.startNestedSession(session);
-		transaction = TransactionManager.getInstance().getTransaction(session, "IssueDelegatesTest", "delegates");
+		transaction = TransactionManager.getInstance().getTransaction(session, "GenericManagerDelegatesTest", "delegates");
 		ServerSessionMgr.startNestedTransaction(transaction);
 	}
 
@@ -225,7 +225,7 @@ class IssueDelegatesTest {
 		return contract;
 	}
 
-	// a business object of a new delegate, with one value set, and how to read that value back
+	// a business object of a delegate, with one value set, and how to read that value back
 	private static final class Row<T extends PersistentObject> {
 		final Supplier<T> create;
 		final Function<T, Object> value;
@@ -242,7 +242,7 @@ class IssueDelegatesTest {
 
 	@Test
 	@SuppressWarnings({ "unchecked", "rawtypes" })
-	void everyNewDelegateCreatesAndLoadsItsObjectThroughTheGenericManager() throws Exception {
+	void eachDelegateCreatesAndLoadsItsObjectThroughTheGenericManager() throws Exception {
 		long contractID = contract("GEN").getID();
 		Row[] rows = {
 				row(() -> { ContractCustomer o = new ContractCustomer(); o.setContract(new Contract(contractID)); o.setCustomer(new Customer(501));
