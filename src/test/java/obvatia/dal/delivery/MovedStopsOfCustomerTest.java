@@ -24,7 +24,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The customer's next stop to which another stop was moved (PackingNoteCreator dates a packing note by it), read from
- * STOP by its customer column CUSTOMER_LINK_ID as the first commit names it, on H2 in Oracle mode.
+ * STOP by its customer column CUSTOMER_LINK_ID, on H2 in Oracle mode.
  */
 class MovedStopsOfCustomerTest {
 	private static final String URL = "jdbc:h2:mem:movedstops;MODE=Oracle;DB_CLOSE_DELAY=-1";

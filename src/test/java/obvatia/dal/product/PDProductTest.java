@@ -31,7 +31,6 @@ import org.junit.jupiter.api.Test;
 /**
  * The product delegate's rules that the invoicing, label printing and product list jobs rest on: where a customer's
  * product is invoiced, what a model prints, and which products a customer's list holds on a day; on H2 in Oracle mode.
- * (Draft by product2a: it runs once PDProduct is whole - the lead adds it to src/test/java after the merge.)
  */
 class PDProductTest {
 	private static final String URL = "jdbc:h2:mem:pdproduct;MODE=Oracle;DB_CLOSE_DELAY=-1";
