@@ -32,7 +32,7 @@ import org.junit.jupiter.api.Test;
  * which departments the export to Proteus takes, the first department of a customer, the taxable country.
  */
 class CustomerDelegatesTest {
-	private static final String URL = "jdbc:h2:mem:customer2;MODE=Oracle;DB_CLOSE_DELAY=-1;NON_KEYWORDS=VALUE,DAY";
+	private static final String URL = "jdbc:h2:mem:customerdelegates;MODE=Oracle;DB_CLOSE_DELAY=-1;NON_KEYWORDS=VALUE,DAY";
 
 	@FunctionalInterface
 	interface Work<R> {
@@ -42,7 +42,7 @@ class CustomerDelegatesTest {
 	@BeforeAll
 	static void openPool() throws Exception {
 		if (ExceptionHandlerServer.getErrorLog() == null)
-			ExceptionHandlerServer.setLogFileName(Files.createTempDirectory("customer2").toString() + "/", "customer2-test.log");
+			ExceptionHandlerServer.setLogFileName(Files.createTempDirectory("customerdelegates").toString() + "/", "customerdelegates-test.log");
 		try (Connection con = DriverManager.getConnection(URL, "sa", ""); Statement st = con.createStatement()) {
 			st.execute("create table CUSTOMER (CUSTOMER_ID number(10) primary key, CUSTOMERNUMBER number(10), NAME varchar2(100), COUNTRY_ID number(10))");
 			st.execute("create table DEPARTMENT (DEPARTMENT_ID number(10) primary key, CUSTOMER_ID number(10), DEPARTMENTNUMBER number(10), "

@@ -35,7 +35,7 @@ import org.junit.jupiter.api.Test;
  * cut-off date, a customer's visit days, and the cost price of an item for its internal value.
  */
 class CustomerSelectionsTest {
-	private static final String URL = "jdbc:h2:mem:customerA;MODE=Oracle;DB_CLOSE_DELAY=-1;NON_KEYWORDS=VALUE,KEY,YEAR,MONTH,DAY,HOUR,MINUTE,SECOND,USER,ROW";
+	private static final String URL = "jdbc:h2:mem:customerselections;MODE=Oracle;DB_CLOSE_DELAY=-1;NON_KEYWORDS=VALUE,KEY,YEAR,MONTH,DAY,HOUR,MINUTE,SECOND,USER,ROW";
 
 	@FunctionalInterface
 	interface Work<R> {
@@ -45,7 +45,7 @@ class CustomerSelectionsTest {
 	@BeforeAll
 	static void openPool() throws Exception {
 		if (ExceptionHandlerServer.getErrorLog() == null)
-			ExceptionHandlerServer.setLogFileName(Files.createTempDirectory("customerA").toString() + "/", "customerA-test.log");
+			ExceptionHandlerServer.setLogFileName(Files.createTempDirectory("customerselections").toString() + "/", "customerselections-test.log");
 		try (Connection con = DriverManager.getConnection(URL, "sa", ""); Statement st = con.createStatement()) {
 			st.execute("RUNSCRIPT FROM 'classpath:db/schema.sql'");
 			// debtors 1 (B..., exported and unchanged since), 4 (A..., never exported) and 5 (inactive); 2 and 3 bill to 1,
