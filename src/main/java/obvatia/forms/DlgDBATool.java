@@ -801,8 +801,7 @@ public class DlgDBATool extends JDialog {
         } catch (Exception ex) {
             DBToolOracle.handleError(ex);
         }
-        UserPermissions up = new UserPermissions(b2, b1, b3);
-        return up;
+        return new UserPermissions(b2, b1, b3);
     }
 
     /**

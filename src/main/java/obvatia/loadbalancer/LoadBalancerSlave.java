@@ -112,7 +112,6 @@ public class LoadBalancerSlave implements ILoadBalancerSlave {
      * in a missing applicationServer from its own id.
      */
     public IHeartBeat fillHeartBeat(IApplicationServer applicationServer) {        
-        IHeartBeat result = null;
         HeartBeatStatus heartBeatStatus = new HeartBeatStatus();
         if (serverMgr.isAppServerStarted()) {
             heartBeatStatus.setApplicationServerStatus(3);
@@ -146,8 +145,7 @@ public class LoadBalancerSlave implements ILoadBalancerSlave {
         HeartBeat heartBeat = new HeartBeat();
         heartBeat.setAppServer(applicationServer);
         heartBeat.setStatus(heartBeatStatus);
-        result = heartBeat;
-        return result;
+        return heartBeat;
     }
 
     public long getAppServerClusterId() {

@@ -206,8 +206,7 @@ public class ABSEmailUtil implements MethodObject {
 			return specificEmailSettingForCurrentBU;
 		}
 
-		EmailSetting generalEmailSetting = getGeneralEmailSettingForPlant(invoiceEmailSettings);
-		return generalEmailSetting;
+		return getGeneralEmailSettingForPlant(invoiceEmailSettings);
 	}
 
 	private EmailSetting getSpecificEmailSettingForCurrentBU(List<EmailSetting> emailSettings) {

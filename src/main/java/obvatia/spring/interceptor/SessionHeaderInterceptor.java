@@ -85,15 +85,12 @@ public class SessionHeaderInterceptor implements HandlerInterceptor{
 		}
 		
 		// fall back to the user's language
-		Language tempLang = null;
 		SysUserProfile sysUser = session.getSysUserProfile();
-		tempLang = sysUser.getLanguage();
-		return tempLang;
+		return sysUser.getLanguage();
 	}
 
 	private Workstation getWorkstationFromCache(Session session) {
-		Workstation workstation = restAppServerCache.getWorkstation(session.getWorkstation().getID());
-		return workstation;
+		return restAppServerCache.getWorkstation(session.getWorkstation().getID());
 	}
 
 	private SysUserProfile getSysUserFromCache(Session session) {
