@@ -174,7 +174,7 @@ public class DlgAdminTool extends JDialog {
 		try {
 			// Compile is enabled only when the server state is 0. If reading the state fails, the
 			// button is disabled instead of guessed.
-			btnCompile.setEnabled(serverManager.getServerState()==0);
+			btnCompile.setEnabled(serverManager.getServerState()==ServerMgr.STATE_STARTED);
 		} catch (Exception ex) {
 			btnCompile.setEnabled(false);
 		}
@@ -197,7 +197,7 @@ public class DlgAdminTool extends JDialog {
 		
 		btnEnableLogging.setText("Enable Logging");
 		try {
-			btnEnableLogging.setEnabled(serverManager.getServerState()==0);
+			btnEnableLogging.setEnabled(serverManager.getServerState()==ServerMgr.STATE_STARTED);
 		} catch (Exception ex) {
 			btnEnableLogging.setEnabled(false);
 		}

@@ -2,6 +2,7 @@ package obvatia.forms;
 
 import obvatia.bl.IServerMgr;
 import obvatia.bl.ServerConfig;
+import obvatia.bl.ServerMgr;
 import obvatia.bl.VersionEnum;
 import obvatia.bl.database.IDBTool;
 import obvatia.callback.ICallbackManager;
@@ -138,7 +139,7 @@ public class MainUI implements IRemoteBridgeClientInvoker
 
             // make sure exceptions are now displayed in dialog box
             ExceptionHandlerServer.setMainFrameServer(frameServer);
-            ExceptionHandlerBase.setWorkingMode(1);
+            ExceptionHandlerBase.setWorkingMode(ExceptionHandlerBase.DEBUG_WORKING_MODE);
 
             splashScreen.setVisible(false);
         }
@@ -158,7 +159,7 @@ public class MainUI implements IRemoteBridgeClientInvoker
             {
                 // Title is only set when the server reports state 2, and it uses the name service
                 // host and port from the properties.
-                if(serverManager != null && serverManager.getServerState() == 2)
+                if(serverManager != null && serverManager.getServerState() == ServerMgr.STATE_STOPPED)
                 {
                     // base title on NS info, because frame must work with DB
                     int portNumber = 1099;

@@ -40,8 +40,7 @@ public class AbsRestServiceInvocationCheckerAspect {
 				+ "." + proceedingJoinPoint.getSignature().getName()
 				+ " -> serverState: " + getServerState(serverMgr.getServerState()));
 	
-		// 0 = started
-		if(serverMgr.getServerState() == 0)
+		if(serverMgr.getServerState() == ServerMgr.STATE_STARTED)
 			return proceedingJoinPoint.proceed();
 		ResponseEntity<String> unavailable = new ResponseEntity<>("Server is not started yet", HttpStatus.SERVICE_UNAVAILABLE);
 		if (ResponseEntity.class.isAssignableFrom(((MethodSignature) proceedingJoinPoint.getSignature()).getReturnType()))
