@@ -3,6 +3,7 @@ package obvatia.rest.gateway.service;
 import obvatia.bl.GenericService;
 import obvatia.bl.Main;
 import obvatia.bl.billing.RouteControl;
+import obvatia.bl.billing.RouteControlExtraInfo;
 import obvatia.bl.delivery.RouteControlStatusDTO;
 import obvatia.bl.plant.Plant;
 import obvatia.bl.rest.RouteDocumentGeneratorGetStatusResponseDTO;
@@ -279,9 +280,9 @@ public class AutomatedRouteDocumentGeneratorService extends GenericService {
     private static void checkIfRouteControlHasInvoicesAlreadyGenerated(RouteControl routeControl) throws RestWebServicesException {
         checkIfRouteControlExists(routeControl);
 
-        // Any invoice status above 1 counts as generation already started or done, and that blocks
-        // both the putup and the invoice runs with HTTP 409.
-        if (routeControl.getInvoicesGenStatus() > 1) {
+        // Any invoice status above not started counts as generation already started or done, and
+        // that blocks both the putup and the invoice runs with HTTP 409.
+        if (routeControl.getInvoicesGenStatus() > RouteControl.INVOICEGENERATED_NOT_STARTED) {
             throw new RestWebServicesException("RSC016", HttpStatus.CONFLICT.value(), new String[]{});// The selected delivery date is already in progress of invoice generation.
         }
     }
@@ -289,8 +290,8 @@ public class AutomatedRouteDocumentGeneratorService extends GenericService {
     private void validateRouteControlForInvoiceProcess(RouteControl routeControl) throws ServerArchipelException, RestWebServicesException {
         checkIfRouteControlHasInvoicesAlreadyGenerated(routeControl);
 
-        // Settlement status 3 stands for a route control that is already closed.
-        if (routeControl.getSettlementstatus() == 3) {
+        // A completed settlement stands for a route control that is already closed.
+        if (routeControl.getSettlementstatus() == RouteControl.SETTLEMENT_COMPLETED) {
             throw new RestWebServicesException("RSC018", HttpStatus.PRECONDITION_FAILED.value(), new String[]{});// The selected delivery date is already closed
             // route control.
         }
@@ -299,8 +300,8 @@ public class AutomatedRouteDocumentGeneratorService extends GenericService {
         boolean settingPackingnoteObligated = this.systemSettingsAndModulesMgr.getBooleanSettingValue("PACKINGNOTEOBLIGATED");
 
         // && binds tighter than ||, so this fails when settlement is off, or full delivery-note
-        // use is on, or packing notes are required and packing status is 1 or less.
-        if (!settingSettlementActive || settingPackingnoteObligated && routeControl.getPackingstatus() <= 1 ||
+        // use is on, or packing notes are required and packing status is not put up or less.
+        if (!settingSettlementActive || settingPackingnoteObligated && routeControl.getPackingstatus() <= RouteControl.PACKINGSTATUS_NOT_PUT_UP ||
                 settingFullUseDeliveryNote) {
             throw new RestWebServicesException("RSC019", HttpStatus.PRECONDITION_FAILED.value(), new String[]{});// Settlement must be active, full use of
             // delivery notes off, and a Putup Document generated when PACKINGNOTEOBLIGATED is true.
@@ -357,14 +358,14 @@ public class AutomatedRouteDocumentGeneratorService extends GenericService {
 	private static int computeInvoiceGenerationStatus(int invoicesGenerated, int taxStatus) {
 		int invoiceGenerationStatus = 0;
 		switch (invoicesGenerated) {
-		    case 1:
+		    case RouteControl.INVOICEGENERATED_NOT_STARTED:
 		    	invoiceGenerationStatus = 1;
 	            break;
-		    case 2:
+		    case RouteControl.INVOICEGENERATED_IN_PROGRESS:
 		    case 4:
 		    	invoiceGenerationStatus = 2;
 		    	break;
-		    case 3:
+		    case RouteControl.INVOICEGENERATED_COMPLETED:
 		    	// generated invoices: the status depends on the tax status
 		    	invoiceGenerationStatus = computeInvoiceGenerationStatusByTaxStatus(taxStatus);
 		    	break;
@@ -380,13 +381,13 @@ public class AutomatedRouteDocumentGeneratorService extends GenericService {
 	 */
 	private static int computeInvoiceGenerationStatusByTaxStatus(int taxStatus) {
 		switch (taxStatus) {
-		case 0:
+		case RouteControlExtraInfo.TAX_STATUS_NEW:
 			return 3;
-		case 1:
+		case RouteControlExtraInfo.TAX_STATUS_TAXATION_IN_PROGRESS:
 			return 4;
-		case 2:
+		case RouteControlExtraInfo.TAX_STATUS_TAXED:
 			return 5;
-		case 3:
+		case RouteControlExtraInfo.TAX_STATUS_FAILED:
 			return 10;
 			default:
 			return 0;
