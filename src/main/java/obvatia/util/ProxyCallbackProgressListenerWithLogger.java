@@ -5,6 +5,7 @@ import obvatia.bl.applicationaccess.AbsLogProcessJob;
 import obvatia.bl.applicationaccess.ContextAbsLogProcessJobCreation;
 import obvatia.bl.applicationaccess.LogProcessJob;
 import obvatia.bl.applicationaccess.ScheduledProcessLogFile;
+import obvatia.bl.applicationaccess.SystemSettingValues;
 import obvatia.bl.session.Session;
 import obvatia.callback.CallbackObject;
 import obvatia.exceptions.ExceptionHandlerServer;
@@ -71,7 +72,7 @@ public class ProxyCallbackProgressListenerWithLogger extends ProxyCallbackProgre
 		AbsLogProcessJob absLogProcessJob = null;
 				
 		if( settingLogDestination > -1 ){
-			if( settingLogDestination != 1 ){ //write in any log table
+			if( settingLogDestination != SystemSettingValues.SS_LOGDESTINATION_ASCII_FILE ){ //write in any log table
 				LogProcessJob logProcessJob = Main.getBean(LogProcessJob.class);
 				ContextAbsLogProcessJobCreation contextAbsLogprocess = new ContextAbsLogProcessJobCreation(dialogCode);
 				absLogProcessJob = logProcessJob.createAbsLogProcessJobObject(contextAbsLogprocess);
@@ -104,7 +105,7 @@ public class ProxyCallbackProgressListenerWithLogger extends ProxyCallbackProgre
 		AbsLogProcessJob absLogProcessJob = null;
 				
 		if( settingLogDestination > -1 ){
-			if( settingLogDestination != 1 ){ //write in any log table
+			if( settingLogDestination != SystemSettingValues.SS_LOGDESTINATION_ASCII_FILE ){ //write in any log table
 				LogProcessJob logProcessJob = Main.getBean(LogProcessJob.class);
 				ContextAbsLogProcessJobCreation contextAbsLogprocess = new ContextAbsLogProcessJobCreation(webServiceLogId);
 				absLogProcessJob = logProcessJob.createAbsLogProcessJobObject(contextAbsLogprocess);
@@ -132,10 +133,10 @@ public class ProxyCallbackProgressListenerWithLogger extends ProxyCallbackProgre
 	private ScheduledProcessLogFile prepareScheduledProcessLogFile(AbsLogProcessJob absLogProcessJob, String logName, boolean useDefaultFolder)
 			throws ServerArchipelException {
 		
-		int settingLogDestination = 1;
+		int settingLogDestination = SystemSettingValues.SS_LOGDESTINATION_ASCII_FILE;
 		if( absLogProcessJob != null ){
 			absLogProcessJobID = absLogProcessJob.getID();
-			settingLogDestination = absLogProcessJob.isWriteAlsoInFile() ? 2 : 0;
+			settingLogDestination = absLogProcessJob.isWriteAlsoInFile() ? SystemSettingValues.SS_LOGDESTINATION_DATABASE_AND_ASCII_FILE : SystemSettingValues.SS_LOGDESTINATION_DATABASE;
 		}
 		
 		String timeStamp = DateTimeFormatter.ofPattern("yyyyMMdd'_'HH'h'mm'm'ss").format(LocalDateTime.now());
