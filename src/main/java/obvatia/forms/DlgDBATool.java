@@ -791,17 +791,17 @@ public class DlgDBATool extends JDialog {
     }
 
     private UserPermissions retrieveBackupPermission(String dbName, String userName) {
-        boolean b1 = false;
-        boolean b2 = false;
-        boolean b3 = false;
+        boolean exportPermission = false;
+        boolean importPermission = false;
+        boolean directoryPermission = false;
         try {
-            b1 = serverManager.retrieveBackupPermission(dbName, userName, "ABSDUMPDIR", 1); // export permission
-            b2 = serverManager.retrieveBackupPermission(dbName, userName, "ABSDUMPDIR", 2); // import permission
-            b3 = serverManager.retrieveBackupPermission(dbName, userName, "ABSDUMPDIR", 3); // directory permission
+            exportPermission = serverManager.retrieveBackupPermission(dbName, userName, "ABSDUMPDIR", 1); // export permission
+            importPermission = serverManager.retrieveBackupPermission(dbName, userName, "ABSDUMPDIR", 2); // import permission
+            directoryPermission = serverManager.retrieveBackupPermission(dbName, userName, "ABSDUMPDIR", 3); // directory permission
         } catch (Exception ex) {
             DBToolOracle.handleError(ex);
         }
-        return new UserPermissions(b2, b1, b3);
+        return new UserPermissions(importPermission, exportPermission, directoryPermission);
     }
 
     /**

@@ -598,7 +598,7 @@ public abstract class SnmpUtilsBasic extends TimerTask {
 	 * 
 	 * @return Memory usage in MegaBytes
 	 */
-	protected int getNonMemoryUsageInMegaBytes() {
+	protected int getNonHeapMemoryUsageInMegaBytes() {
 		long mem = getNonHeapMemoryUsageInBytes();
 		return ((int) (mem / 1024 / 1024));
 	}
