@@ -154,13 +154,12 @@ public final class ExceptionHandlerServer extends ExceptionHandlerBase {
 	 * @param strMessage
 	 */
 	public static void addToLog(String strMessage, boolean addTimestamp, int logPriority, boolean writeMessageIntoDB) {
-		final String strMessageInit = strMessage;
 		// The timestamp goes only to the file and database copies. The UI always gets the raw
-		// message kept in strMessageInit.
+		// message.
 		String str = (addTimestamp ? ABSCalendar.getInstance().getTime() + " " : "") + strMessage;
 		getErrorLog().add(str);
 		if (serverUI != null) {
-			serverUI.addMessage(strMessageInit);
+			serverUI.addMessage(strMessage);
 		}
 
 		// All three switches must be on: global configuration, the caller's flag, and the

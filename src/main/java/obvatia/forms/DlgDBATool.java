@@ -1489,9 +1489,8 @@ public class DlgDBATool extends JDialog {
      */
     private String getFileName(File dir, String templateFileName) throws ServerArchipelException {
         String fileName = null;
-        final String template = templateFileName;
         try {
-            FilenameFilter ff = (parentDir, name) -> name.equalsIgnoreCase(template);
+            FilenameFilter ff = (parentDir, name) -> name.equalsIgnoreCase(templateFileName);
             String[] files = dir.list(ff);
             if (files == null || files.length <= 0) {
                 throw new ServerArchipelException("No file named " + templateFileName + " found.", "");
@@ -2260,8 +2259,7 @@ public class DlgDBATool extends JDialog {
 
         void btnParameterFileChooser_actionPerformed() {
             try {
-                String createDBPath = lastSelectedDialog;
-                File createDBDir = new File(createDBPath);
+                File createDBDir = new File(lastSelectedDialog);
                 MyFileChooser fc = new MyFileChooser(createDBDir, true);
                 fc.setDialogTitle("Select parameter file");
                 fc.setFileSelectionMode(JFileChooser.FILES_ONLY);
