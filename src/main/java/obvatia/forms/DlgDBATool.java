@@ -2463,9 +2463,9 @@ public class DlgDBATool extends JDialog {
         private String lastSelectedDialog;
         private int oracleJDBCMajorVersionInfo;
 
-        private String dnmpFileNameDataPump;
-        private String dnmpFileNameFull;
-        private String dnmpFileNamePartly;
+        private String dumpFileNameDataPump;
+        private String dumpFileNameFull;
+        private String dumpFileNamePartly;
 
         public DlgExport(JDialog parentDialog,
                          String defaultFileValue,
@@ -2479,9 +2479,9 @@ public class DlgDBATool extends JDialog {
             this.defaultFileValue = defaultFileValue;
             this.exportAll = exportAll;
             this.dataPumpDirectory = dataPumpDirectory;
-            this.dnmpFileNameDataPump = defaultFileValue + "_EXPDP.dmp";
-            this.dnmpFileNameFull = defaultFileValue + "_FULL.dmp";
-            this.dnmpFileNamePartly = defaultFileValue + "_PARTLY.dmp";
+            this.dumpFileNameDataPump = defaultFileValue + "_EXPDP.dmp";
+            this.dumpFileNameFull = defaultFileValue + "_FULL.dmp";
+            this.dumpFileNamePartly = defaultFileValue + "_PARTLY.dmp";
             this.connectedAsSysDba = connectedAsSysDba;
             tables = tablesToExport;
             iTables = allI_Tables;
@@ -2840,12 +2840,12 @@ public class DlgDBATool extends JDialog {
         }
 
         private void renameFile(boolean exportAll, boolean useDataPump) {
-            String name = dnmpFileNameDataPump;
+            String name = dumpFileNameDataPump;
             if (!useDataPump) {
                 if (exportAll) {
-                    name = dnmpFileNameFull;
+                    name = dumpFileNameFull;
                 } else {
-                    name = dnmpFileNamePartly;
+                    name = dumpFileNamePartly;
                 }
             }
             if (txtFile.getText().indexOf(defaultFileValue) >= 0) {
