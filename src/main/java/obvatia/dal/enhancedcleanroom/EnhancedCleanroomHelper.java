@@ -381,8 +381,7 @@ public class EnhancedCleanroomHelper implements IPersistenceDelegateBasic {
     		stmt.setLong(idx++, customerId);
     		rs = stmt.executeQuery();
     			
-    		boolean exists =  rs.next() ? true : false;
-    		return exists;
+    		return rs.next() ? true : false;
     	}
     	catch (SQLException se) {
     		ExceptionHandlerServer.handle(se);
