@@ -252,8 +252,7 @@ public final class PDOrderPriority extends PDPOChild<OrderPriority>
     public long create(PreparedStatement stmt, long parentID, OrderPriority po, long sysUserID)
 		throws java.sql.SQLException {
 
-		long id = createOrStore(stmt, po, sysUserID, true);
-		return id;
+		return createOrStore(stmt, po, sysUserID, true);
     }
 
     public void store(PreparedStatement stmt, long parentID, OrderPriority po, long sysUserID)

@@ -749,8 +749,6 @@ public String getDBColumnByProperty ( String property ) {
 @Override
 public  long getMaxLineNumber ( long pickListID  ) throws ServerArchipelException {
 
-	long max = 0;
-
 	// Returns the next line number, not the current maximum: an empty pick list gives 0 + 1 = 1,
 	// and existing lines up to 7 give 8. The result is read separately from any insert, so two
 	// callers at once can get the same number.
@@ -761,9 +759,7 @@ public  long getMaxLineNumber ( long pickListID  ) throws ServerArchipelExceptio
 	// The condition uses alias PLL, which matches the alias in the query above.
 	sc.addCondition ( "PLL.PICKLIST_ID" , 1 , Long.valueOf ( pickListID ) , 9 );
 
-	max = ABSNumberUtils.toLong ( selectOneColumnGeneric ( sql, sc ) , 0 );
-
-	return max;
+	return ABSNumberUtils.toLong ( selectOneColumnGeneric ( sql, sc ) , 0 );
 
 }
 
