@@ -3165,9 +3165,7 @@ public final class PDCleanroomBatch extends PersistenceDelegate<CleanroomBatch>
 				return -1;
 			}
                 
-			long id = rs.getLong(1);
-                
-			return id;
+			return rs.getLong(1);
                 
         }catch(SQLException e){
         	ExceptionHandlerServer.handle(e);
@@ -4020,8 +4018,7 @@ public final class PDCleanroomBatch extends PersistenceDelegate<CleanroomBatch>
 		// The caller must pass a non-empty list: with no IDs the builder is empty, and length() -
 		// 2 is -1, which throws. For three IDs, " ?,  ?,  ?, " loses its last two characters and
 		// becomes " ?,  ?,  ?".
-		String list = batchIds.substring(0, batchIds.length() - 2);
-		return list;
+		return batchIds.substring(0, batchIds.length() - 2);
 	}
 
 	@Override

@@ -2355,8 +2355,7 @@ public int countBatchContent(CleanroomBatch batch) throws ServerArchipelExceptio
 			batchContentID.append(" ?, ");
 		}
 		// The trailing ", " is removed. Three ids give " ?,  ?,  ?".
-		String list = batchContentID.substring(0, batchContentID.length() - 2);
-		return list;
+		return batchContentID.substring(0, batchContentID.length() - 2);
 	}
 
 	public void updateSterilizationRunForCleanroomBatchContent(long sterilizationRunId, long cleanroomBatchId, DTOCleanroomBatchDetails cleanroomBatchDetailsDto) throws ServerArchipelException {
