@@ -1571,14 +1571,11 @@ public final class PDPlant extends PersistenceDelegate<Plant> implements IPDPlan
      
         @Override
         public long getPlantForBusinessUnit(long businessunitId) throws ServerArchipelException {
-                long plantID = -1;
                 String sqlString = " select b.plant_id from BUSINESSUNIT B where 0 = 0  ";
                 SelectionCriteria sc = new SelectionCriteria();
                 sc.addCondition("B.BUSINESSUNIT_ID", 1, businessunitId, 9);
                 // A missing business unit gives -1; the id is converted through toInt.
-                plantID = ABSNumberUtils.toInt(selectOneColumnGeneric(Transaction.getConnection(), sqlString, sc), -1);
-                 
-                return plantID; 
+                return ABSNumberUtils.toInt(selectOneColumnGeneric(Transaction.getConnection(), sqlString, sc), -1);
         }
         
         @Override
