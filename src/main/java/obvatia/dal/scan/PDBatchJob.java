@@ -312,14 +312,12 @@ public final class PDBatchJob extends PersistenceDelegate<BatchJob>
 
 	private static String getSQLDelete()
 	{
-		String sql =  "delete from BATCHJOB where BATCHJOB_ID = ? ";
-		return sql; 
+		return "delete from BATCHJOB where BATCHJOB_ID = ? ";
 	}
 	
 	private static String getLockAndGetUpdateInfo()
 	{
-		String sql = "select SYSTEMUSER_ID, TIMESTAMP from BATCHJOB where BATCHJOB_ID = ? for update ";
-		return sql;
+		return "select SYSTEMUSER_ID, TIMESTAMP from BATCHJOB where BATCHJOB_ID = ? for update ";
 	}
 
 
