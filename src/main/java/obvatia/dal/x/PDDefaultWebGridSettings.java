@@ -40,8 +40,7 @@ public class PDDefaultWebGridSettings extends PersistenceDelegate<DefaultWebGrid
 	 */
 	public ArrayList<DefaultWebGridSettings> getCollection(SelectionCriteria sc) throws ServerArchipelException {
 		//Esta tabla no tiene filtros, asi que el método ni va
-		ArrayList<DefaultWebGridSettings> al = new ArrayList<>();
-		return al;
+		return new ArrayList<>();
 	}
 	
 	public void loadInfo(PreparedStatement stmt, DefaultWebGridSettings defaultWebGridSettings) throws Exception {
@@ -138,8 +137,7 @@ public class PDDefaultWebGridSettings extends PersistenceDelegate<DefaultWebGrid
 			 stmt.setString(1, component);
 			 rs = stmt.executeQuery();
 			 if (!rs.next()) return -1;
-			 long id = rs.getLong(1);
-			 return id;
+			 return rs.getLong(1);
 		 }catch(SQLException e){
 			 ExceptionHandlerServer.handle(e);
 		 }finally{
