@@ -1,7 +1,6 @@
 package obvatia.dal.product;
 
 import obvatia.bl.DescriptionObject;
-import obvatia.bl.PersistentObject;
 import obvatia.bl.billing.TaxGroup;
 import obvatia.bl.billing.TurnoverGroup;
 import obvatia.bl.customer.Language;
@@ -90,8 +89,8 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 
 	// ---------------------------------------------------------------- helpers
 
-	/** The columns that create and store write, in the order of p1Values and p1Read (after PRODUCT_ID). */
-	private static final String[] P1_STORED = { "CODE", "ACTIVE", "EXPORTDATE", "REGISTRATIONUNIT_ID", "THEORETICALWEIGHT", "EXCHANGEMETHOD",
+	/** The columns that create and store write, in the order of storedValues and readColumns (after PRODUCT_ID). */
+	private static final String[] STORED_COLUMNS = { "CODE", "ACTIVE", "EXPORTDATE", "REGISTRATIONUNIT_ID", "THEORETICALWEIGHT", "EXCHANGEMETHOD",
 			"EANNUMBER", "WASHTURNOVERGROUP_ID", "PRODUCTGROUP_ID", "WEIGHINGCATEGORY_ID", "PARENTPRODUCT_ID", "TYPEOFMERCHANDISE",
 			"LEGACYPRODUCTCODE", "ABCCODE", "PACKINGSEQUENCE", "SHORTDESCRIPTION", "COLOR_ID", "FABRIC_ID", "WASHINGPROCESS_ID", "SUPPLIER_ID",
 			"RENTTURNOVERGROUP_ID", "WASHCOGTURNOVERGROUP_ID", "REPLACEMENTTURNOVERGROUP_ID", "SALESTURNOVERGROUP_ID", "LOSSTURNOVERGROUP_ID",
@@ -102,22 +101,17 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 			"CONFIRMPRODUCTONPDA", "PACKTYPE", "REMARKFORWEB", "ORPACKCONTENTSALLOWED", "LOTNUMBERREQUIRED", "TEXTCOLOR_ID", "BORDERCOLOR_ID",
 			"EMBLEMFONT_ID", "EMBLEMTYPE", "SHOWONPICKLISTRSC", "DELIVERFROMONPICKLISTRSCMO" };
 
-	/** The columns of a product row as p1Read reads them: PRODUCT_ID, P1_STORED, SYSTEMUSER_ID, TIMESTAMP and the parent's code. */
-	private static final String P1_COLUMNS = "P.PRODUCT_ID, P." + String.join(", P.", P1_STORED)
+	/** The columns of a product row as readColumns reads them: PRODUCT_ID, STORED_COLUMNS, SYSTEMUSER_ID, TIMESTAMP and the parent's code. */
+	private static final String COLUMNS = "P.PRODUCT_ID, P." + String.join(", P.", STORED_COLUMNS)
 			+ ", P.SYSTEMUSER_ID, P.TIMESTAMP, (select PP.CODE from PRODUCT PP where PP.PRODUCT_ID = P.PARENTPRODUCT_ID) PARENTCODE";
 
 	/** The products of the customer's product list valid on the date (two parameters: customer, date). */
-	private static final String P1_IN_CUSTOMER_LIST = " exists (select 1 from PRODUCTLISTPERCUSTOMER PLPC where PLPC.PRODUCT_ID = P.PRODUCT_ID "
+	private static final String IN_CUSTOMER_LIST = " exists (select 1 from PRODUCTLISTPERCUSTOMER PLPC where PLPC.PRODUCT_ID = P.PRODUCT_ID "
 			+ "and PLPC.CUSTOMER_ID = ? and PLPC.DATEACTIVE <= ? and (PLPC.DATEINACTIVE is null or PLPC.DATEINACTIVE > ?)) ";
 
 	/** The activity of the product (one parameter: the product) as CUSTOMERACTIVITIES CA selects it. */
-	private static final String P1_ACTIVITY_OF_PRODUCT = " CA.ACTIVITY_ID = (select PG.ACTIVITY_ID from PRODUCT P join PRODUCTGROUP PG "
+	private static final String ACTIVITY_OF_PRODUCT = " CA.ACTIVITY_ID = (select PG.ACTIVITY_ID from PRODUCT P join PRODUCTGROUP PG "
 			+ "on PG.PRODUCTGROUP_ID = P.PRODUCTGROUP_ID where P.PRODUCT_ID = ?) ";
-
-	/** A row of a statement, read into an object. */
-	private interface P1Row<V> {
-		V read(ResultSet rs) throws SQLException;
-	}
 
 	private final DescriptionObjectPDHelper pdDescriptionObject;
 
@@ -128,10 +122,10 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 	@Autowired
 	public PDProduct(DescriptionObjectPDHelper pdDescriptionObject) {
 		this.pdDescriptionObject = pdDescriptionObject;
-		CREATE = "insert into PRODUCT (PRODUCT_ID, " + String.join(", ", P1_STORED) + ", SYSTEMUSER_ID, TIMESTAMP) values ("
-				+ getParams(P1_STORED.length + 3) + ")";
-		LOAD = "select " + P1_COLUMNS + " from PRODUCT P where P.PRODUCT_ID = ?";
-		STORE = "update PRODUCT set " + String.join(" = ?, ", P1_STORED) + " = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where PRODUCT_ID = ?";
+		CREATE = "insert into PRODUCT (PRODUCT_ID, " + String.join(", ", STORED_COLUMNS) + ", SYSTEMUSER_ID, TIMESTAMP) values ("
+				+ getParams(STORED_COLUMNS.length + 3) + ")";
+		LOAD = "select " + COLUMNS + " from PRODUCT P where P.PRODUCT_ID = ?";
+		STORE = "update PRODUCT set " + String.join(" = ?, ", STORED_COLUMNS) + " = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where PRODUCT_ID = ?";
 		REMOVE = "delete from PRODUCT where PRODUCT_ID = ?";
 		LOCK_AND_GET_UPD_INFO = "select SYSTEMUSER_ID, TIMESTAMP from PRODUCT where PRODUCT_ID = ? for update";
 	}
@@ -141,35 +135,27 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 		pdDescriptionObject.initialize("PRODUCT_DESC");
 	}
 
-	private static Long p1ID(PersistentObject po) {
-		return po == null || po.getID() <= 0 ? null : Long.valueOf(po.getID());
-	}
-
-	private static String p1Flag(boolean value) {
-		return value ? "Y" : "N";
-	}
-
-	/** The values of P1_STORED of the product, in their order. */
-	private static Object[] p1Values(Product p) {
-		return new Object[] { p.getCode(), p1Flag(p.isActive()), p.getExportDate(), p1ID(p.getRegistrationUnit()), p.getTheoreticalWeight(),
-				p.getExchangeMethod(), p.getEANNumber(), p1ID(p.getWashTurnoverGroup()), p1ID(p.getProductGroup()), p1ID(p.getWeighingCategory()),
-				p1ID(p.getParentProduct()), p.getTypeOfMerchandise(), p.getLegacyProductCode(), p.getABCCode(), p.getPackingSequence(),
-				p.getShortDescription(), p1ID(p.getColor()), p1ID(p.getFabric()), p1ID(p.getWashingProcess()), p1ID(p.getSupplier()),
-				p1ID(p.getRentTurnoverGroup()), p1ID(p.getWashCOGTurnoverGroup()), p1ID(p.getReplacementTurnoverGroup()),
-				p1ID(p.getSalesTurnoverGroup()), p1ID(p.getLossTurnoverGroup()), p1ID(p.getAdvanceTurnoverGroup()),
-				p1ID(p.getCorrectionsTurnoverGroup()), p1ID(p.getFinishingCode()), p.getSoilCountMethod(), p.getPutUpType(), p.getMaxWashes(),
-				p1Flag(p.isDefAutoReplacement()), p.getAutoReplacement(), p1Flag(p.isDefMinTurnOver()), p.getMinimumTurnAround(),
-				p1ID(p.getTaxGroup()), p.getVolumeUnits(), p.getInvoiceColumn(), p1Flag(p.isDefRecordPassive()), p1Flag(p.isRecordPassiveStock()),
-				p1Flag(p.isOccupancyRelated()), p1Flag(p.getUniquePoolItem()), p1ID(p.getSizeType()), p1Flag(p.isSpecialSize()),
-				p.getSquareMeters(), p1Flag(p.isPack()), p.getPackingAmount(), p1ID(p.getEmblemProduct()), p1ID(p.getImage()),
-				p1ID(p.getDefaultQualityGrade()), p1ID(p.getProductRanking()), p.getFulFillmentGroup(), p.getConfirmProductOnPda(),
-				p.getPackType(), p.getRemarkForWeb(), p.getOrPackContentsAllowed(), p1Flag(p.getLotNumberRequired()), p1ID(p.getTextColor()),
-				p1ID(p.getBorderColor()), p1ID(p.getFont()), p.getEmblemType(), p1Flag(p.isShowOnPickListRsc()),
+	/** The values of STORED_COLUMNS of the product, in their order. */
+	private static Object[] storedValues(Product p) {
+		return new Object[] { p.getCode(), flagYN(p.isActive()), p.getExportDate(), nullableID(p.getRegistrationUnit()), p.getTheoreticalWeight(),
+				p.getExchangeMethod(), p.getEANNumber(), nullableID(p.getWashTurnoverGroup()), nullableID(p.getProductGroup()), nullableID(p.getWeighingCategory()),
+				nullableID(p.getParentProduct()), p.getTypeOfMerchandise(), p.getLegacyProductCode(), p.getABCCode(), p.getPackingSequence(),
+				p.getShortDescription(), nullableID(p.getColor()), nullableID(p.getFabric()), nullableID(p.getWashingProcess()), nullableID(p.getSupplier()),
+				nullableID(p.getRentTurnoverGroup()), nullableID(p.getWashCOGTurnoverGroup()), nullableID(p.getReplacementTurnoverGroup()),
+				nullableID(p.getSalesTurnoverGroup()), nullableID(p.getLossTurnoverGroup()), nullableID(p.getAdvanceTurnoverGroup()),
+				nullableID(p.getCorrectionsTurnoverGroup()), nullableID(p.getFinishingCode()), p.getSoilCountMethod(), p.getPutUpType(), p.getMaxWashes(),
+				flagYN(p.isDefAutoReplacement()), p.getAutoReplacement(), flagYN(p.isDefMinTurnOver()), p.getMinimumTurnAround(),
+				nullableID(p.getTaxGroup()), p.getVolumeUnits(), p.getInvoiceColumn(), flagYN(p.isDefRecordPassive()), flagYN(p.isRecordPassiveStock()),
+				flagYN(p.isOccupancyRelated()), flagYN(p.getUniquePoolItem()), nullableID(p.getSizeType()), flagYN(p.isSpecialSize()),
+				p.getSquareMeters(), flagYN(p.isPack()), p.getPackingAmount(), nullableID(p.getEmblemProduct()), nullableID(p.getImage()),
+				nullableID(p.getDefaultQualityGrade()), nullableID(p.getProductRanking()), p.getFulFillmentGroup(), p.getConfirmProductOnPda(),
+				p.getPackType(), p.getRemarkForWeb(), p.getOrPackContentsAllowed(), flagYN(p.getLotNumberRequired()), nullableID(p.getTextColor()),
+				nullableID(p.getBorderColor()), nullableID(p.getFont()), p.getEmblemType(), flagYN(p.isShowOnPickListRsc()),
 				p.getDeliverFromOnPickListRSCMO() };
 	}
 
 	/** Binds the values from the index on (a null as SQL NULL); returns the next index. */
-	private static int p1Bind(PreparedStatement stmt, int index, Object... values) throws SQLException {
+	private static int bindFrom(PreparedStatement stmt, int index, Object... values) throws SQLException {
 		for (Object value : values) {
 			if (value == null) {
 				stmt.setNull(index++, Types.VARCHAR);
@@ -181,44 +167,44 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 	}
 
 	/** The ID of column index as a long, or -1 when it is NULL. */
-	private static long p1LongOrNone(ResultSet rs, int index) throws SQLException {
+	private static long longOrNone(ResultSet rs, int index) throws SQLException {
 		long value = rs.getLong(index);
 		return rs.wasNull() ? -1 : value;
 	}
 
-	/** Reads the columns of P1_COLUMNS from the index on into the product; returns the next index. */
-	private static int p1Read(ResultSet rs, Product p, int index) throws SQLException {
+	/** Reads the columns of COLUMNS from the index on into the product; returns the next index. */
+	private static int readColumns(ResultSet rs, Product p, int index) throws SQLException {
 		long id;
 		p.setID(rs.getLong(index++));
 		p.setCode(rs.getString(index++));
 		p.setActive("Y".equals(rs.getString(index++)));
 		p.setExportDate(rs.getDate(index++));
-		p.setRegistrationUnit((id = p1LongOrNone(rs, index++)) > 0 ? new RegistrationUnit(id) : null);
+		p.setRegistrationUnit((id = longOrNone(rs, index++)) > 0 ? new RegistrationUnit(id) : null);
 		p.setTheoreticalWeight(rs.getDouble(index++));
 		p.setExchangeMethod(rs.getInt(index++));
 		p.setEANNumber(rs.getLong(index++));
-		p.setWashTurnoverGroup(p1TurnoverGroup(rs, index++));
-		p.setProductGroup((id = p1LongOrNone(rs, index++)) > 0 ? new ProductGroup(id) : null);
-		p.setWeighingCategory((id = p1LongOrNone(rs, index++)) > 0 ? new WeighingCategory(id) : null);
-		p.setParentProduct((id = p1LongOrNone(rs, index++)) > 0 ? new Product(id) : null);
+		p.setWashTurnoverGroup(turnoverGroup(rs, index++));
+		p.setProductGroup((id = longOrNone(rs, index++)) > 0 ? new ProductGroup(id) : null);
+		p.setWeighingCategory((id = longOrNone(rs, index++)) > 0 ? new WeighingCategory(id) : null);
+		p.setParentProduct((id = longOrNone(rs, index++)) > 0 ? new Product(id) : null);
 		p.setModel(p.getParentProduct() != null);
 		p.setTypeOfMerchandise(rs.getInt(index++));
 		p.setLegacyProductCode(rs.getString(index++));
 		p.setABCCode(rs.getString(index++));
 		p.setPackingSequence(rs.getInt(index++));
 		p.setShortDescription(rs.getString(index++));
-		p.setColor((id = p1LongOrNone(rs, index++)) > 0 ? new Color(id) : null);
-		p.setFabric((id = p1LongOrNone(rs, index++)) > 0 ? new Fabric(id) : null);
-		p.setWashingProcess((id = p1LongOrNone(rs, index++)) > 0 ? new WashingProcess(id) : null);
-		p.setSupplier((id = p1LongOrNone(rs, index++)) > 0 ? new Supplier(id) : null);
-		p.setRentTurnoverGroup(p1TurnoverGroup(rs, index++));
-		p.setWashCOGTurnoverGroup(p1TurnoverGroup(rs, index++));
-		p.setReplacementTurnoverGroup(p1TurnoverGroup(rs, index++));
-		p.setSalesTurnoverGroup(p1TurnoverGroup(rs, index++));
-		p.setLossTurnoverGroup(p1TurnoverGroup(rs, index++));
-		p.setAdvanceTurnoverGroup(p1TurnoverGroup(rs, index++));
-		p.setCorrectionsTurnoverGroup(p1TurnoverGroup(rs, index++));
-		if ((id = p1LongOrNone(rs, index++)) > 0) {
+		p.setColor((id = longOrNone(rs, index++)) > 0 ? new Color(id) : null);
+		p.setFabric((id = longOrNone(rs, index++)) > 0 ? new Fabric(id) : null);
+		p.setWashingProcess((id = longOrNone(rs, index++)) > 0 ? new WashingProcess(id) : null);
+		p.setSupplier((id = longOrNone(rs, index++)) > 0 ? new Supplier(id) : null);
+		p.setRentTurnoverGroup(turnoverGroup(rs, index++));
+		p.setWashCOGTurnoverGroup(turnoverGroup(rs, index++));
+		p.setReplacementTurnoverGroup(turnoverGroup(rs, index++));
+		p.setSalesTurnoverGroup(turnoverGroup(rs, index++));
+		p.setLossTurnoverGroup(turnoverGroup(rs, index++));
+		p.setAdvanceTurnoverGroup(turnoverGroup(rs, index++));
+		p.setCorrectionsTurnoverGroup(turnoverGroup(rs, index++));
+		if ((id = longOrNone(rs, index++)) > 0) {
 			FinishingCode finishingCode = new FinishingCode();
 			finishingCode.setID(id);
 			p.setFinishingCode(finishingCode);
@@ -232,31 +218,31 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 		p.setAutoReplacement(rs.getDouble(index++));
 		p.setDefMinTurnOver("Y".equals(rs.getString(index++)));
 		p.setMinimumTurnAround(rs.getInt(index++));
-		p.setTaxGroup((id = p1LongOrNone(rs, index++)) > 0 ? new TaxGroup(id) : null);
+		p.setTaxGroup((id = longOrNone(rs, index++)) > 0 ? new TaxGroup(id) : null);
 		p.setVolumeUnits(rs.getFloat(index++));
 		p.setInvoiceColumn(rs.getInt(index++));
 		p.setDefRecordPassive("Y".equals(rs.getString(index++)));
 		p.setRecordPassiveStock("Y".equals(rs.getString(index++)));
 		p.setOccupancyRelated("Y".equals(rs.getString(index++)));
 		p.setUniquePoolItem("Y".equals(rs.getString(index++)));
-		p.setSizeType((id = p1LongOrNone(rs, index++)) > 0 ? new SizeType(id) : null);
+		p.setSizeType((id = longOrNone(rs, index++)) > 0 ? new SizeType(id) : null);
 		p.setSpecialSize("Y".equals(rs.getString(index++)));
 		p.setSquareMeters(rs.getDouble(index++));
 		p.setPack("Y".equals(rs.getString(index++)));
 		p.setPackingAmount(rs.getShort(index++));
-		p.setEmblemProduct((id = p1LongOrNone(rs, index++)) > 0 ? new Product(id) : null);
-		p.setImage((id = p1LongOrNone(rs, index++)) > 0 ? new Image(id) : null);
-		p.setDefaultQualityGrade((id = p1LongOrNone(rs, index++)) > 0 ? new QualityGrade(id) : null);
-		p.setProductRanking((id = p1LongOrNone(rs, index++)) > 0 ? new ProductRanking(id) : null);
+		p.setEmblemProduct((id = longOrNone(rs, index++)) > 0 ? new Product(id) : null);
+		p.setImage((id = longOrNone(rs, index++)) > 0 ? new Image(id) : null);
+		p.setDefaultQualityGrade((id = longOrNone(rs, index++)) > 0 ? new QualityGrade(id) : null);
+		p.setProductRanking((id = longOrNone(rs, index++)) > 0 ? new ProductRanking(id) : null);
 		p.setFulFillmentGroup(rs.getInt(index++));
 		p.setConfirmProductOnPda(rs.getInt(index++));
 		p.setPackType(rs.getInt(index++));
 		p.setRemarkForWeb(rs.getString(index++));
 		p.setOrPackContentsAllowed(rs.getInt(index++));
 		p.setLotNumberRequired("Y".equals(rs.getString(index++)));
-		p.setTextColor((id = p1LongOrNone(rs, index++)) > 0 ? new Color(id) : null);
-		p.setBorderColor((id = p1LongOrNone(rs, index++)) > 0 ? new Color(id) : null);
-		p.setFont((id = p1LongOrNone(rs, index++)) > 0 ? new EmblemFont(id) : null);
+		p.setTextColor((id = longOrNone(rs, index++)) > 0 ? new Color(id) : null);
+		p.setBorderColor((id = longOrNone(rs, index++)) > 0 ? new Color(id) : null);
+		p.setFont((id = longOrNone(rs, index++)) > 0 ? new EmblemFont(id) : null);
 		p.setEmblemType(rs.getInt(index++));
 		p.setShowOnPickListRsc("Y".equals(rs.getString(index++)));
 		p.setDeliverFromOnPickListRSCMO(rs.getInt(index++));
@@ -269,8 +255,8 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 		return index;
 	}
 
-	private static TurnoverGroup p1TurnoverGroup(ResultSet rs, int index) throws SQLException {
-		long id = p1LongOrNone(rs, index);
+	private static TurnoverGroup turnoverGroup(ResultSet rs, int index) throws SQLException {
+		long id = longOrNone(rs, index);
 		return id > 0 ? new TurnoverGroup(id) : null;
 	}
 
@@ -278,7 +264,7 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 	 * The objects that the statement selects, read by the reader: the conditions of sc (when given) bound after the
 	 * values before them (valuesBefore), then the values.
 	 */
-	private <V> ArrayList<V> p1Query(String sql, P1Row<V> reader, Object[] valuesBefore, SelectionCriteria sc, Object... values)
+	private <V> ArrayList<V> query(String sql, RowMapper<V> reader, Object[] valuesBefore, SelectionCriteria sc, Object... values)
 			throws ServerArchipelException {
 		Connection con = Transaction.getConnection();
 		PreparedStatement stmt = null;
@@ -286,15 +272,15 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 		ArrayList<V> al = new ArrayList<>();
 		try {
 			stmt = con.prepareStatement(sql);
-			int index = p1Bind(stmt, 1, valuesBefore);
+			int index = bindFrom(stmt, 1, valuesBefore);
 			if (sc != null) {
 				doBindVariables(index, stmt, sc);
 				index += sc.getNoOfConditionsUsedToBindVariables();
 			}
-			p1Bind(stmt, index, values);
+			bindFrom(stmt, index, values);
 			rs = stmt.executeQuery();
 			while (rs.next()) {
-				al.add(reader.read(rs));
+				al.add(reader.map(rs));
 			}
 		} catch (SQLException e) {
 			ExceptionHandlerServer.handle(e);
@@ -304,14 +290,14 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 		return al;
 	}
 
-	/** As p1Query, with the values only. */
-	private <V> ArrayList<V> p1Query(String sql, P1Row<V> reader, Object... values) throws ServerArchipelException {
-		return p1Query(sql, reader, new Object[0], null, values);
+	/** As query, with the values only. */
+	private <V> ArrayList<V> query(String sql, RowMapper<V> reader, Object... values) throws ServerArchipelException {
+		return query(sql, reader, new Object[0], null, values);
 	}
 
 	/** The first column of the statement's first row as a long; the default when there is no row or it is NULL. */
-	private long p1Long(long defaultValue, String sql, Object... values) throws ServerArchipelException {
-		ArrayList<Long> al = p1Query(sql, rs -> {
+	private long queryLong(long defaultValue, String sql, Object... values) throws ServerArchipelException {
+		ArrayList<Long> al = query(sql, rs -> {
 			long value = rs.getLong(1);
 			return rs.wasNull() ? null : value;
 		}, values);
@@ -319,16 +305,16 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 	}
 
 	/** True when the statement selects a row. */
-	private boolean p1Exists(String sql, Object... values) throws ServerArchipelException {
-		return !p1Query(sql, rs -> Boolean.TRUE, values).isEmpty();
+	private boolean selectsRow(String sql, Object... values) throws ServerArchipelException {
+		return !query(sql, rs -> Boolean.TRUE, values).isEmpty();
 	}
 
 	/** Runs the update; returns the number of rows. */
-	private int p1Update(String sql, Object... values) throws ServerArchipelException {
+	private int update(String sql, Object... values) throws ServerArchipelException {
 		PreparedStatement stmt = null;
 		try {
 			stmt = Transaction.getConnection().prepareStatement(sql);
-			p1Bind(stmt, 1, values);
+			bindFrom(stmt, 1, values);
 			return stmt.executeUpdate();
 		} catch (SQLException e) {
 			ExceptionHandlerServer.handle(e);
@@ -338,11 +324,11 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 		}
 	}
 
-	/** The whole products (P1_COLUMNS, with their descriptions) that the statement selects. */
-	private ArrayList<Product> p1Products(String sql, Object[] valuesBefore, SelectionCriteria sc, Object... values) throws ServerArchipelException {
-		ArrayList<Product> al = p1Query(sql, rs -> {
+	/** The whole products (COLUMNS, with their descriptions) that the statement selects. */
+	private ArrayList<Product> products(String sql, Object[] valuesBefore, SelectionCriteria sc, Object... values) throws ServerArchipelException {
+		ArrayList<Product> al = query(sql, rs -> {
 			Product p = new Product();
-			p1Read(rs, p, 1);
+			readColumns(rs, p, 1);
 			return p;
 		}, valuesBefore, sc, values);
 		for (Product p : al) {
@@ -351,23 +337,23 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 		return al;
 	}
 
-	/** As p1Products, with the values only. */
-	private ArrayList<Product> p1Products(String sql, Object... values) throws ServerArchipelException {
-		return p1Products(sql, new Object[0], null, values);
+	/** As products, with the values only. */
+	private ArrayList<Product> products(String sql, Object... values) throws ServerArchipelException {
+		return products(sql, new Object[0], null, values);
 	}
 
 	/** The language of the session. */
-	private long p1LanguageID() {
+	private long sessionLanguageID() {
 		return getSession().getCurrentLanguage().getID();
 	}
 
 	/** ID, code, type of merchandise and description (in the language) of the products that the where clause selects, by code. */
-	private ArrayList<Product> p1MinimalInfo(String where, long languageID, Object[] valuesBefore, SelectionCriteria sc, Object... values)
+	private ArrayList<Product> minimalInfo(String where, long languageID, Object[] valuesBefore, SelectionCriteria sc, Object... values)
 			throws ServerArchipelException {
 		Object[] before = new Object[valuesBefore.length + 1];
 		before[0] = languageID;
 		System.arraycopy(valuesBefore, 0, before, 1, valuesBefore.length);
-		return p1Query("select P.PRODUCT_ID, P.CODE, P.TYPEOFMERCHANDISE, " + getCFsDescriptionSubSelect("P.PRODUCT_ID", "PRODUCT", "?")
+		return query("select P.PRODUCT_ID, P.CODE, P.TYPEOFMERCHANDISE, " + getCFsDescriptionSubSelect("P.PRODUCT_ID", "PRODUCT", "?")
 				+ " from PRODUCT P " + where + " order by P.CODE", rs -> {
 					Product p = new Product(rs.getLong(1));
 					p.setCode(rs.getString(2));
@@ -381,11 +367,11 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 	}
 
 	/** The business unit with its code and description; null for an ID <= 0. */
-	private BusinessUnit p1BusinessUnit(long id) throws ServerArchipelException {
+	private BusinessUnit businessUnit(long id) throws ServerArchipelException {
 		if (id <= 0) {
 			return null;
 		}
-		ArrayList<BusinessUnit> al = p1Query("select BU.BUSINESSUNIT_ID, BU.CODE, BU.DESCRIPTION from BUSINESSUNIT BU where BU.BUSINESSUNIT_ID = ?", rs -> {
+		ArrayList<BusinessUnit> al = query("select BU.BUSINESSUNIT_ID, BU.CODE, BU.DESCRIPTION from BUSINESSUNIT BU where BU.BUSINESSUNIT_ID = ?", rs -> {
 			BusinessUnit bu = new BusinessUnit(rs.getLong(1));
 			bu.setCode(rs.getString(2));
 			bu.setDescription(rs.getString(3));
@@ -395,13 +381,13 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 	}
 
 	/** A business unit column of the customer's row of the product's activity; -1 when none. */
-	private long p1CustomerActivityUnit(String column, long customerId, long productId) throws ServerArchipelException {
-		return p1Long(-1, "select CA." + column + " from CUSTOMERACTIVITIES CA where CA.CUSTOMER_ID = ? and " + P1_ACTIVITY_OF_PRODUCT
+	private long customerActivityUnit(String column, long customerId, long productId) throws ServerArchipelException {
+		return queryLong(-1, "select CA." + column + " from CUSTOMERACTIVITIES CA where CA.CUSTOMER_ID = ? and " + ACTIVITY_OF_PRODUCT
 				+ "and CA." + column + " is not null order by CA.CUSTOMERACTIVITIES_ID", customerId, productId);
 	}
 
 	/** Today, as the products of the product lists are valid. */
-	private static Date p1Today() {
+	private static Date today() {
 		return new Date(System.currentTimeMillis());
 	}
 
@@ -412,28 +398,28 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 		long id = getTableNextID(Transaction.getConnection(), "PRODUCT");
 		p.setID(id);
 		stmt.setLong(1, id);
-		int index = p1Bind(stmt, 2, p1Values(p));
+		int index = bindFrom(stmt, 2, storedValues(p));
 		stmt.setLong(index++, sysUserID);
 		stmt.setTimestamp(index, new Timestamp(System.currentTimeMillis()));
 		stmt.execute();
-		p1StoreDescriptions(p, sysUserID);
+		storeDescriptions(p, sysUserID);
 		return id;
 	}
 
 	@Override
 	public void store(PreparedStatement stmt, Product p, long sysUserID) throws Exception {
-		int index = p1Bind(stmt, 1, p1Values(p));
+		int index = bindFrom(stmt, 1, storedValues(p));
 		stmt.setLong(index++, sysUserID);
 		stmt.setTimestamp(index++, new Timestamp(System.currentTimeMillis()));
 		stmt.setLong(index, p.getID());
 		if (stmt.executeUpdate() == 0) {
 			throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
 		}
-		p1StoreDescriptions(p, sysUserID);
+		storeDescriptions(p, sysUserID);
 	}
 
 	/** The descriptions, then the long descriptions (PRODUCT_DESC.LONGDESCRIPTION of the languages that have one). */
-	private void p1StoreDescriptions(Product p, long sysUserID) throws SQLException, ServerArchipelException {
+	private void storeDescriptions(Product p, long sysUserID) throws SQLException, ServerArchipelException {
 		pdDescriptionObject.storeDescriptions(p.getID(), sysUserID, p.getAllDescriptions());
 		if (p.getAllLongDescriptions() == null) {
 			return;
@@ -443,9 +429,9 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 				continue;
 			}
 			String text = longDescription.getDbFlag() == 'D' ? null : longDescription.getDescription();
-			if (p1Update("update PRODUCT_DESC set LONGDESCRIPTION = ? where PRODUCT_ID = ? and LANGUAGE_ID = ?", text, p.getID(),
+			if (update("update PRODUCT_DESC set LONGDESCRIPTION = ? where PRODUCT_ID = ? and LANGUAGE_ID = ?", text, p.getID(),
 					longDescription.getLanguage().getID()) == 0 && text != null) {
-				p1Update("insert into PRODUCT_DESC (PRODUCT_ID, LANGUAGE_ID, LONGDESCRIPTION, SYSTEMUSER_ID, TIMESTAMP) values (" + getParams(5) + ")",
+				update("insert into PRODUCT_DESC (PRODUCT_ID, LANGUAGE_ID, LONGDESCRIPTION, SYSTEMUSER_ID, TIMESTAMP) values (" + getParams(5) + ")",
 						p.getID(), longDescription.getLanguage().getID(), text, sysUserID, new Timestamp(System.currentTimeMillis()));
 			}
 			longDescription.setDbFlag('X');
@@ -468,8 +454,8 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 	/** The product's descriptions and modification groups go with it. */
 	@Override
 	protected void actionsBeforeRemovePO(long id) throws ServerArchipelException {
-		p1Update("delete from PRODUCT_DESC where PRODUCT_ID = ?", id);
-		p1Update("delete from PRODUCTMODIFICATIONGROUP where PRODUCT_ID = ?", id);
+		update("delete from PRODUCT_DESC where PRODUCT_ID = ?", id);
+		update("delete from PRODUCTMODIFICATIONGROUP where PRODUCT_ID = ?", id);
 	}
 
 	@Override
@@ -481,7 +467,7 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 			if (!rs.next()) {
 				throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
 			}
-			p1Read(rs, p, 1);
+			readColumns(rs, p, 1);
 			p.setAllDescriptions(pdDescriptionObject.loadDescriptions(p.getID()));
 		} finally {
 			DbUtils.close(rs);
@@ -491,7 +477,7 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 	/** The long descriptions, sizes, finishing methods, pack contents and modification groups of the product. */
 	@Override
 	public void loadDetails(Product p) throws ServerArchipelException {
-		p.setAllLongDescriptions(p1Query("select LANGUAGE_ID, LONGDESCRIPTION from PRODUCT_DESC where PRODUCT_ID = ? and LONGDESCRIPTION is not null "
+		p.setAllLongDescriptions(query("select LANGUAGE_ID, LONGDESCRIPTION from PRODUCT_DESC where PRODUCT_ID = ? and LONGDESCRIPTION is not null "
 				+ "order by LANGUAGE_ID", rs -> new DescriptionObject('X', new Language(rs.getLong(1)), rs.getString(2)), p.getID()));
 		p.setAllProductSizes(new ArrayList<>(pdProductSize.getAllProductSizes(p.getID())));
 		SelectionCriteria byProduct = new SelectionCriteria();
@@ -506,10 +492,10 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 		if ("id".equals(property)) return "P.PRODUCT_ID";
 		if ("code".equals(property)) return "P.CODE";
 		if ("active".equals(property)) return "P.ACTIVE";
-		if ("description".equals(property)) return getCFsDescriptionSubSelect("P.PRODUCT_ID", "PRODUCT", String.valueOf(p1LanguageID()));
+		if ("description".equals(property)) return getCFsDescriptionSubSelect("P.PRODUCT_ID", "PRODUCT", String.valueOf(sessionLanguageID()));
 		// a property of the product: its column, or the ID column of the object it names (productGroup: PRODUCTGROUP_ID)
 		String column = property.toUpperCase();
-		for (String stored : P1_STORED) {
+		for (String stored : STORED_COLUMNS) {
 			if (stored.equals(column) || stored.equals(column + "_ID")) return "P." + stored;
 		}
 		// else a column as the caller names it
@@ -519,7 +505,7 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 	@Override
 	public ArrayList getCollection(SelectionCriteria sc) throws ServerArchipelException {
 		String sqlWhere = getSQLWhere(sc);
-		return p1Products("select " + P1_COLUMNS + " from PRODUCT P" + (sqlWhere != null ? " where " + sqlWhere : "") + " order by P.CODE",
+		return products("select " + COLUMNS + " from PRODUCT P" + (sqlWhere != null ? " where " + sqlWhere : "") + " order by P.CODE",
 				new Object[0], sqlWhere != null ? sc : null);
 	}
 
@@ -538,12 +524,12 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 	@Override
 	public ArrayList getProductListPerCustomer(long customerId, long productID, long modGroupID, boolean onlyActiveProducts, boolean onlyForGarments,
 			Date ARTICLE_DELIVERYDATE) throws ServerArchipelException {
-		Date date = ARTICLE_DELIVERYDATE != null ? ARTICLE_DELIVERYDATE : p1Today();
+		Date date = ARTICLE_DELIVERYDATE != null ? ARTICLE_DELIVERYDATE : today();
 		List<Object> values = new ArrayList<>();
 		values.add(customerId);
 		values.add(date);
 		values.add(date);
-		String where = "where" + P1_IN_CUSTOMER_LIST;
+		String where = "where" + IN_CUSTOMER_LIST;
 		if (productID > 0) {
 			where += "and P.PRODUCT_ID = ? ";
 			values.add(productID);
@@ -558,7 +544,7 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 		if (onlyForGarments) {
 			where += "and P.TYPEOFMERCHANDISE = 2 ";
 		}
-		return p1Products("select " + P1_COLUMNS + " from PRODUCT P " + where + "order by P.CODE", values.toArray());
+		return products("select " + COLUMNS + " from PRODUCT P " + where + "order by P.CODE", values.toArray());
 	}
 
 	/** As getInvoiceBusinessUnit(customerId, productId, true, true, true). */
@@ -591,15 +577,15 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 			throws ServerArchipelException {
 		long unit = -1;
 		if (firstOption) {
-			unit = p1CustomerActivityUnit("INVOICEBUSINESSUNIT_ID", customerId, productId);
+			unit = customerActivityUnit("INVOICEBUSINESSUNIT_ID", customerId, productId);
 		}
 		if (unit <= 0 && secondOption) {
-			unit = p1Long(-1, "select C.DEFAULTINVOICEBUSINESSUNIT_ID from CUSTOMER C where C.CUSTOMER_ID = ?", customerId);
+			unit = queryLong(-1, "select C.DEFAULTINVOICEBUSINESSUNIT_ID from CUSTOMER C where C.CUSTOMER_ID = ?", customerId);
 		}
 		if (unit <= 0 && thirdOption) {
-			unit = p1Long(-1, "select C.DEFAULTBUSINESSUNIT_ID from CUSTOMER C where C.CUSTOMER_ID = ?", customerId);
+			unit = queryLong(-1, "select C.DEFAULTBUSINESSUNIT_ID from CUSTOMER C where C.CUSTOMER_ID = ?", customerId);
 		}
-		return p1BusinessUnit(unit);
+		return businessUnit(unit);
 	}
 
 	/**
@@ -608,8 +594,8 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 	 */
 	@Override
 	public BusinessUnit getInternalProcessingBusinessUnitForProduct(long customerId, long productId, long plantId) throws ServerArchipelException {
-		return p1BusinessUnit(p1Long(-1, "select CA.INTERNALPROCESSINGBU_ID from CUSTOMERACTIVITIES CA join BUSINESSUNIT BU on BU.BUSINESSUNIT_ID = "
-				+ "CA.INTERNALPROCESSINGBU_ID where CA.CUSTOMER_ID = ? and " + P1_ACTIVITY_OF_PRODUCT + "and (? <= 0 or BU.PLANT_ID = ?) "
+		return businessUnit(queryLong(-1, "select CA.INTERNALPROCESSINGBU_ID from CUSTOMERACTIVITIES CA join BUSINESSUNIT BU on BU.BUSINESSUNIT_ID = "
+				+ "CA.INTERNALPROCESSINGBU_ID where CA.CUSTOMER_ID = ? and " + ACTIVITY_OF_PRODUCT + "and (? <= 0 or BU.PLANT_ID = ?) "
 				+ "order by CA.CUSTOMERACTIVITIES_ID", customerId, productId, plantId, plantId));
 	}
 
@@ -620,7 +606,7 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 	@Override
 	public ArrayList getCollection(SelectionCriteria selection, long plantId) throws ServerArchipelException {
 		String sqlWhere = getSQLWhere(selection);
-		return p1Products("select " + P1_COLUMNS + " from PRODUCT P where " + (sqlWhere != null ? sqlWhere + " and " : "")
+		return products("select " + COLUMNS + " from PRODUCT P where " + (sqlWhere != null ? sqlWhere + " and " : "")
 				+ "(? <= 0 or P.PLANTDEPARTMENT_ID is null or P.PLANTDEPARTMENT_ID in (select PD.PLANTDEPARTMENT_ID from PLANTDEPARTMENT PD "
 				+ "where PD.PLANT_ID = ?)) order by P.CODE", new Object[0], sqlWhere != null ? selection : null, plantId, plantId);
 	}
@@ -635,7 +621,7 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 		String products = "select P.WASHTURNOVERGROUP_ID, P.RENTTURNOVERGROUP_ID, P.WASHCOGTURNOVERGROUP_ID, P.REPLACEMENTTURNOVERGROUP_ID, "
 				+ "P.SALESTURNOVERGROUP_ID, P.LOSSTURNOVERGROUP_ID, P.ADVANCETURNOVERGROUP_ID, P.CORRECTIONSTURNOVERGROUP_ID from PRODUCT P"
 				+ (sqlWhere != null ? " where " + sqlWhere : "");
-		return p1Query("select TG.TURNOVERGROUP_ID, TG.CODE from TURNOVERGROUP TG where exists (select 1 from (" + products + ") X where "
+		return query("select TG.TURNOVERGROUP_ID, TG.CODE from TURNOVERGROUP TG where exists (select 1 from (" + products + ") X where "
 				+ "TG.TURNOVERGROUP_ID in (X.WASHTURNOVERGROUP_ID, X.RENTTURNOVERGROUP_ID, X.WASHCOGTURNOVERGROUP_ID, X.REPLACEMENTTURNOVERGROUP_ID, "
 				+ "X.SALESTURNOVERGROUP_ID, X.LOSSTURNOVERGROUP_ID, X.ADVANCETURNOVERGROUP_ID, X.CORRECTIONSTURNOVERGROUP_ID)) order by TG.CODE", rs -> {
 					TurnoverGroup tg = new TurnoverGroup(rs.getLong(1));
@@ -653,8 +639,8 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 	/** The products of the type of merchandise in the customer's product list valid today, by code. */
 	@Override
 	public ArrayList getMerchandiseGarmentsPerCustomer(long customerID, int typeOfMerch) throws ServerArchipelException {
-		Date today = p1Today();
-		return p1Products("select " + P1_COLUMNS + " from PRODUCT P where" + P1_IN_CUSTOMER_LIST + "and P.TYPEOFMERCHANDISE = ? order by P.CODE",
+		Date today = today();
+		return products("select " + COLUMNS + " from PRODUCT P where" + IN_CUSTOMER_LIST + "and P.TYPEOFMERCHANDISE = ? order by P.CODE",
 				customerID, today, today, typeOfMerch);
 	}
 
@@ -667,8 +653,8 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 	/** As getMerchandiseGarmentsPerCustomerMinimalInfo(customerID), the linen products (type of merchandise 1) for isForLinen. */
 	@Override
 	public ArrayList getMerchandiseGarmentsPerCustomerMinimalInfo(long customerID, boolean isForLinen) throws ServerArchipelException {
-		Date today = p1Today();
-		return p1MinimalInfo("where" + P1_IN_CUSTOMER_LIST + "and P.TYPEOFMERCHANDISE = ?", p1LanguageID(), new Object[0], null, customerID, today, today,
+		Date today = today();
+		return minimalInfo("where" + IN_CUSTOMER_LIST + "and P.TYPEOFMERCHANDISE = ?", sessionLanguageID(), new Object[0], null, customerID, today, today,
 				isForLinen ? 1 : 2);
 	}
 
@@ -682,7 +668,7 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 		if (language == null) {
 			return;
 		}
-		for (DescriptionObject longDescription : p1Query("select LONGDESCRIPTION from PRODUCT_DESC where PRODUCT_ID = ? and LANGUAGE_ID = ? "
+		for (DescriptionObject longDescription : query("select LONGDESCRIPTION from PRODUCT_DESC where PRODUCT_ID = ? and LANGUAGE_ID = ? "
 				+ "and LONGDESCRIPTION is not null", rs -> new DescriptionObject('X', language, rs.getString(1)), product.getID(), language.getID())) {
 			product.addLongDescription(longDescription);
 		}
@@ -698,7 +684,7 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 	/** The supplier of the product (number, name, type); null when it has none. */
 	@Override
 	public Supplier getSupplierInfo(long productId) throws ServerArchipelException {
-		ArrayList<Supplier> al = p1Query("select S.SUPPLIER_ID, S.SUPPLIERNUMBER, S.NAME, S.SUPPLIERTYPE from SUPPLIER S join PRODUCT P "
+		ArrayList<Supplier> al = query("select S.SUPPLIER_ID, S.SUPPLIERNUMBER, S.NAME, S.SUPPLIERTYPE from SUPPLIER S join PRODUCT P "
 				+ "on P.SUPPLIER_ID = S.SUPPLIER_ID where P.PRODUCT_ID = ?", rs -> {
 					Supplier supplier = new Supplier(rs.getLong(1));
 					supplier.setSupplierNumber(rs.getInt(2));
@@ -721,7 +707,7 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 	 */
 	@Override
 	public ArrayList<ProductModificationGroup> loadAllModificationGroups(long productId, boolean includeInactiveModifications) throws ServerArchipelException {
-		return p1Query("select PMG.MODIFICATIONGROUP_ID, MG.CODE, PMG.SEQUENCENUMBER from PRODUCTMODIFICATIONGROUP PMG join MODIFICATIONGROUP MG "
+		return query("select PMG.MODIFICATIONGROUP_ID, MG.CODE, PMG.SEQUENCENUMBER from PRODUCTMODIFICATIONGROUP PMG join MODIFICATIONGROUP MG "
 				+ "on MG.MODIFICATIONGROUP_ID = PMG.MODIFICATIONGROUP_ID where PMG.PRODUCT_ID = ? "
 				+ (includeInactiveModifications ? "" : "and exists (select 1 from MODIFICATIONSPERGROUP MPG join MODIFICATION M on M.MODIFICATION_ID = "
 						+ "MPG.MODIFICATION_ID where MPG.MODIFICATIONGROUP_ID = PMG.MODIFICATIONGROUP_ID and M.ACTIVE = 'Y') ")
@@ -737,19 +723,19 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 	/** The parent product's ID; -1 when the product has none. */
 	@Override
 	public long getParentProductId(long productId) throws ServerArchipelException {
-		return p1Long(-1, "select PARENTPRODUCT_ID from PRODUCT where PRODUCT_ID = ?", productId);
+		return queryLong(-1, "select PARENTPRODUCT_ID from PRODUCT where PRODUCT_ID = ?", productId);
 	}
 
 	/** Whether a product has the product as its parent. */
 	@Override
 	public boolean hasModels(long productID) throws ServerArchipelException {
-		return p1Exists("select 1 from PRODUCT where PARENTPRODUCT_ID = ?", productID);
+		return selectsRow("select 1 from PRODUCT where PARENTPRODUCT_ID = ?", productID);
 	}
 
 	/** Whether a stock quantity of the product (through its reservation per grade and stock definition) holds items. */
 	@Override
 	public boolean existItemsInStock(long productID) throws ServerArchipelException {
-		return p1Exists("select 1 from STOCKQUANTITY SQ join STOCKRESERVATIONPERGRADE SRPG on SRPG.STOCKRESERVATIONPERGRADE_ID = "
+		return selectsRow("select 1 from STOCKQUANTITY SQ join STOCKRESERVATIONPERGRADE SRPG on SRPG.STOCKRESERVATIONPERGRADE_ID = "
 				+ "SQ.STOCKRESERVATIONPERGRADE_ID join STOCKDEFINITIONPERITEM SDI on SDI.STOCKDEFINITIONPERITEM_ID = SRPG.STOCKDEFINITIONPERITEM_ID "
 				+ "where SDI.PRODUCT_ID = ? and (SQ.QTYUNIQUE > 0 or SQ.QTYNONUNIQUE > 0)", productID);
 	}
@@ -757,18 +743,18 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 	/** Whether a stock room location is a standard location of the product (STANDARDLOCATIONPERPRODUCT). */
 	@Override
 	public boolean existStandardLocations(long productID) throws ServerArchipelException {
-		return p1Exists("select 1 from STANDARDLOCATIONPERPRODUCT where PRODUCT_ID = ?", productID);
+		return selectsRow("select 1 from STANDARDLOCATIONPERPRODUCT where PRODUCT_ID = ?", productID);
 	}
 
 	@Override
 	public boolean isRecordPassiveStock(long productID) throws ServerArchipelException {
-		return p1Exists("select 1 from PRODUCT where PRODUCT_ID = ? and RECORDPASSIVESTOCK = 'Y'", productID);
+		return selectsRow("select 1 from PRODUCT where PRODUCT_ID = ? and RECORDPASSIVESTOCK = 'Y'", productID);
 	}
 
 	/** Whether no other product has the EAN number. */
 	@Override
 	public boolean isEANNumberUnique(final long productId, final long eanId) throws ServerArchipelException {
-		return !p1Exists("select 1 from PRODUCT where EANNUMBER = ? and PRODUCT_ID <> ?", eanId, productId);
+		return !selectsRow("select 1 from PRODUCT where EANNUMBER = ? and PRODUCT_ID <> ?", eanId, productId);
 	}
 
 	/**
@@ -777,8 +763,8 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 	 */
 	@Override
 	public ArrayList getAllProductsPerCustomerForStock(long customerId, long plantID, boolean onlyActiveForPlant) throws ServerArchipelException {
-		Date today = p1Today();
-		return p1Products("select " + P1_COLUMNS + " from PRODUCT P where" + P1_IN_CUSTOMER_LIST
+		Date today = today();
+		return products("select " + COLUMNS + " from PRODUCT P where" + IN_CUSTOMER_LIST
 				+ (onlyActiveForPlant ? "and P.ACTIVE = 'Y' and (P.PLANTDEPARTMENT_ID is null or P.PLANTDEPARTMENT_ID in (select PD.PLANTDEPARTMENT_ID "
 						+ "from PLANTDEPARTMENT PD where PD.PLANT_ID = ?)) " : "")
 				+ "order by P.CODE", onlyActiveForPlant ? new Object[] { customerId, today, today, plantID } : new Object[] { customerId, today, today });
@@ -793,10 +779,10 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 	@Override
 	public List<Product> getAllProductsPerDistributionPoint(long customerID, long plantID, long distributionPointID, Date documentDate,
 			boolean includeAllModels, boolean includeMerchGarments, boolean includeLinenGarments) throws ServerArchipelException {
-		Date date = documentDate != null ? documentDate : p1Today();
+		Date date = documentDate != null ? documentDate : today();
 		String assigned = "select PLPD.PRODUCT_ID from PRODUCTLISTPERDISTRIBPOINT PLPD where PLPD.DISTRIBUTIONPOINT_ID = ?";
 		String where = "(P.PRODUCT_ID in (" + assigned + ")" + (includeAllModels ? " or P.PARENTPRODUCT_ID in (" + assigned + ")" : "") + ") and"
-				+ P1_IN_CUSTOMER_LIST + "and (? <= 0 or P.PLANTDEPARTMENT_ID is null or P.PLANTDEPARTMENT_ID in (select PD.PLANTDEPARTMENT_ID "
+				+ IN_CUSTOMER_LIST + "and (? <= 0 or P.PLANTDEPARTMENT_ID is null or P.PLANTDEPARTMENT_ID in (select PD.PLANTDEPARTMENT_ID "
 				+ "from PLANTDEPARTMENT PD where PD.PLANT_ID = ?)) " + (includeMerchGarments ? "" : "and P.TYPEOFMERCHANDISE <> 2 ")
 				+ (includeLinenGarments ? "" : "and P.TYPEOFMERCHANDISE <> 1 ");
 		List<Object> values = new ArrayList<>();
@@ -809,13 +795,13 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 		values.add(date);
 		values.add(plantID);
 		values.add(plantID);
-		return p1Products("select " + P1_COLUMNS + " from PRODUCT P where " + where + "order by P.CODE", values.toArray());
+		return products("select " + COLUMNS + " from PRODUCT P where " + where + "order by P.CODE", values.toArray());
 	}
 
 	/** The product's fulfillment group; 0 when it has none. */
 	@Override
 	public int getFulfillmentGroup(long productID) throws ServerArchipelException {
-		return (int) p1Long(0, "select FULFILLMENTGROUP from PRODUCT where PRODUCT_ID = ?", productID);
+		return (int) queryLong(0, "select FULFILLMENTGROUP from PRODUCT where PRODUCT_ID = ?", productID);
 	}
 
 	/**
@@ -824,7 +810,7 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 	 */
 	@Override
 	public void storeAllModificationGroups(long productId, ArrayList modificationGroups) throws ServerArchipelException {
-		p1Update("delete from PRODUCTMODIFICATIONGROUP where PRODUCT_ID = ?", productId);
+		update("delete from PRODUCTMODIFICATIONGROUP where PRODUCT_ID = ?", productId);
 		if (modificationGroups == null) {
 			return;
 		}
@@ -835,7 +821,7 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 			if (pmg == null) {
 				continue;
 			}
-			p1Update("insert into PRODUCTMODIFICATIONGROUP (PRODUCT_ID, MODIFICATIONGROUP_ID, SEQUENCENUMBER) values (?, ?, ?)", productId, pmg.getID(),
+			update("insert into PRODUCTMODIFICATIONGROUP (PRODUCT_ID, MODIFICATIONGROUP_ID, SEQUENCENUMBER) values (?, ?, ?)", productId, pmg.getID(),
 					pmg.getSequenceNumber() > 0 ? pmg.getSequenceNumber() : sequence);
 		}
 	}
@@ -843,7 +829,7 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 	/** The product's type of merchandise; 0 when the product is not there. */
 	@Override
 	public int getTypeOfMerchandise(long productId) throws ServerArchipelException {
-		return (int) p1Long(0, "select TYPEOFMERCHANDISE from PRODUCT where PRODUCT_ID = ?", productId);
+		return (int) queryLong(0, "select TYPEOFMERCHANDISE from PRODUCT where PRODUCT_ID = ?", productId);
 	}
 
 	/** Loads the product, with its details (loadDetails) for includeDetails. */
@@ -867,7 +853,7 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 	 */
 	@Override
 	public BusinessUnit getProcessBusinessUnit(long processId, long customerId) throws ServerArchipelException {
-		return p1BusinessUnit(p1Long(-1, "select CA.PROCESSBUSINESSUNIT_ID from CUSTOMERACTIVITIES CA where CA.ACTIVITY_ID = ? and CA.CUSTOMER_ID = ? "
+		return businessUnit(queryLong(-1, "select CA.PROCESSBUSINESSUNIT_ID from CUSTOMERACTIVITIES CA where CA.ACTIVITY_ID = ? and CA.CUSTOMER_ID = ? "
 				+ "and CA.PROCESSBUSINESSUNIT_ID is not null order by CA.CUSTOMERACTIVITIES_ID", processId, customerId));
 	}
 
@@ -882,26 +868,26 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 	/** The highest numeric legacy product code; 0 when no product has one. */
 	@Override
 	public long getMaxLegacyProductCode() throws ServerArchipelException {
-		return p1Long(0, "select max(cast(LEGACYPRODUCTCODE as number(20))) from PRODUCT where regexp_like(LEGACYPRODUCTCODE, '^[0-9]+$')");
+		return queryLong(0, "select max(cast(LEGACYPRODUCTCODE as number(20))) from PRODUCT where regexp_like(LEGACYPRODUCTCODE, '^[0-9]+$')");
 	}
 
 	/** The products of the stock room (STOCKROOMPRODUCT), each once, by code. */
 	@Override
 	public ArrayList getAllStockRoomProducts(long stockRoomID) throws ServerArchipelException {
-		return p1Products("select " + P1_COLUMNS + " from PRODUCT P where P.PRODUCT_ID in (select SRP.PRODUCT_ID from STOCKROOMPRODUCT SRP "
+		return products("select " + COLUMNS + " from PRODUCT P where P.PRODUCT_ID in (select SRP.PRODUCT_ID from STOCKROOMPRODUCT SRP "
 				+ "where SRP.STOCKROOM_ID = ?) order by P.CODE", stockRoomID);
 	}
 
 	/** Sets the product's export date to today. */
 	@Override
 	public void updateExportDate(long productID) throws ServerArchipelException {
-		p1Update("update PRODUCT set EXPORTDATE = ? where PRODUCT_ID = ?", p1Today(), productID);
+		update("update PRODUCT set EXPORTDATE = ? where PRODUCT_ID = ?", today(), productID);
 	}
 
 	/** The products of the work order's lines, each once, by code. */
 	@Override
 	public ArrayList getProductsForExportToIndaut(long workOrderID) throws ServerArchipelException {
-		return p1Products("select " + P1_COLUMNS + " from PRODUCT P where P.PRODUCT_ID in (select WOL.PRODUCT_LINK_ID from WORKORDERLINE WOL "
+		return products("select " + COLUMNS + " from PRODUCT P where P.PRODUCT_ID in (select WOL.PRODUCT_LINK_ID from WORKORDERLINE WOL "
 				+ "where WOL.WORKORDER_ID = ?) order by P.CODE", workOrderID);
 	}
 
@@ -909,7 +895,7 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 	@Override
 	public ArrayList getAllProductsMinimalInfo(SelectionCriteria selection) throws ServerArchipelException {
 		String sqlWhere = getSQLWhere(selection);
-		return p1MinimalInfo(sqlWhere != null ? "where " + sqlWhere : "", p1LanguageID(), new Object[0], sqlWhere != null ? selection : null);
+		return minimalInfo(sqlWhere != null ? "where " + sqlWhere : "", sessionLanguageID(), new Object[0], sqlWhere != null ? selection : null);
 	}
 
 	/**
@@ -918,8 +904,8 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 	 */
 	@Override
 	public ArrayList getAllProductsPerProductGroupAndActivePLPC(long productGroupID, long plpcId) throws ServerArchipelException {
-		Date today = p1Today();
-		return p1Products("select " + P1_COLUMNS + " from PRODUCT P where P.PRODUCTGROUP_ID = ? and P.ACTIVE = 'Y' and exists (select 1 from "
+		Date today = today();
+		return products("select " + COLUMNS + " from PRODUCT P where P.PRODUCTGROUP_ID = ? and P.ACTIVE = 'Y' and exists (select 1 from "
 				+ "PRODUCTLISTPERCUSTOMER PLPC where PLPC.PRODUCT_ID = P.PRODUCT_ID and PLPC.CUSTOMER_ID = (select X.CUSTOMER_ID from "
 				+ "PRODUCTLISTPERCUSTOMER X where X.PRODUCTLISTPERCUSTOMER_ID = ?) and PLPC.DATEACTIVE <= ? and (PLPC.DATEINACTIVE is null or "
 				+ "PLPC.DATEINACTIVE > ?)) order by P.CODE", productGroupID, plpcId, today, today);
@@ -937,15 +923,15 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 	 */
 	@Override
 	public ArrayList refreshProductsForConversion(long customerId, int typeOfMerchandise, Date date, int languageId) throws ServerArchipelException {
-		Date day = date != null ? date : p1Today();
-		return p1MinimalInfo("where" + P1_IN_CUSTOMER_LIST + "and P.TYPEOFMERCHANDISE = ?", languageId, new Object[0], null, customerId, day, day,
+		Date day = date != null ? date : today();
+		return minimalInfo("where" + IN_CUSTOMER_LIST + "and P.TYPEOFMERCHANDISE = ?", languageId, new Object[0], null, customerId, day, day,
 				typeOfMerchandise);
 	}
 	// ---------------------------------------------------------------- IPDProduct: members whose parameters without a
 	// column of their own filter nothing
 
 	/** " and P.PRODUCT_ID in (?, ...)" for the IDs (Numbers) of the list, their values added; "" for a null or empty list. */
-	private static String p1InIDs(List<?> ids, List<Object> values) {
+	private static String inIDs(List<?> ids, List<Object> values) {
 		if (ids == null || ids.isEmpty()) {
 			return "";
 		}
@@ -962,13 +948,13 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 	 * condition (" and ..." on P, its values after) selects: whole products, or ID, code and description in the session's
 	 * language for minimalInformation.
 	 */
-	private ArrayList<Product> p1ListPerCustomer(long customerId, long productID, Date day, boolean minimalInformation, String extraCondition,
+	private ArrayList<Product> listPerCustomer(long customerId, long productID, Date day, boolean minimalInformation, String extraCondition,
 			List<Object> extraValues) throws ServerArchipelException {
 		List<Object> values = new ArrayList<>();
 		values.add(customerId);
 		values.add(day);
 		values.add(day);
-		String where = "where" + P1_IN_CUSTOMER_LIST;
+		String where = "where" + IN_CUSTOMER_LIST;
 		if (productID > 0) {
 			where += "and P.PRODUCT_ID = ? ";
 			values.add(productID);
@@ -976,9 +962,9 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 		where += extraCondition;
 		values.addAll(extraValues);
 		if (minimalInformation) {
-			return p1MinimalInfo(where, p1LanguageID(), new Object[0], null, values.toArray());
+			return minimalInfo(where, sessionLanguageID(), new Object[0], null, values.toArray());
 		}
-		return p1Products("select " + P1_COLUMNS + " from PRODUCT P " + where + "order by P.CODE", values.toArray());
+		return products("select " + COLUMNS + " from PRODUCT P " + where + "order by P.CODE", values.toArray());
 	}
 
 	/** Runs the 6-argument form with the criteria of the DTO. */
@@ -996,8 +982,8 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 	public ArrayList getProductListPerCustomer(long customerID, long productID, boolean forWaiting, boolean deliveredAllowed,
 			ArrayList ONLY_DELIVERED_PRODUCTS_WALK_IN) throws ServerArchipelException {
 		List<Object> values = new ArrayList<>();
-		String condition = p1InIDs(ONLY_DELIVERED_PRODUCTS_WALK_IN, values);
-		return p1ListPerCustomer(customerID, productID, p1Today(), false, condition, values);
+		String condition = inIDs(ONLY_DELIVERED_PRODUCTS_WALK_IN, values);
+		return listPerCustomer(customerID, productID, today(), false, condition, values);
 	}
 
 	/**
@@ -1008,8 +994,8 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 	public ArrayList getProductListPerCustomer(long customerId, long productID, Boolean forWaiting, ArrayList ONLY_DELIVERED_PRODUCTS_WALK_IN,
 			ArrayList ONLY_ARCHIPEL_PRODUCTS, boolean MINIMUM_INFORMATION) throws ServerArchipelException {
 		List<Object> values = new ArrayList<>();
-		String condition = p1InIDs(ONLY_DELIVERED_PRODUCTS_WALK_IN, values) + p1InIDs(ONLY_ARCHIPEL_PRODUCTS, values);
-		return p1ListPerCustomer(customerId, productID, p1Today(), MINIMUM_INFORMATION, condition, values);
+		String condition = inIDs(ONLY_DELIVERED_PRODUCTS_WALK_IN, values) + inIDs(ONLY_ARCHIPEL_PRODUCTS, values);
+		return listPerCustomer(customerId, productID, today(), MINIMUM_INFORMATION, condition, values);
 	}
 
 	/**
@@ -1020,12 +1006,12 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 	public ArrayList getProductListPerCustomer(long customerId, long productID, Boolean forWaiting, ArrayList ONLY_DELIVERED_PRODUCTS_WALK_IN,
 			ArrayList ONLY_ARCHIPEL_PRODUCTS, String REWORK_WASHINGPROCESSID) throws ServerArchipelException {
 		List<Object> values = new ArrayList<>();
-		String condition = p1InIDs(ONLY_DELIVERED_PRODUCTS_WALK_IN, values) + p1InIDs(ONLY_ARCHIPEL_PRODUCTS, values);
+		String condition = inIDs(ONLY_DELIVERED_PRODUCTS_WALK_IN, values) + inIDs(ONLY_ARCHIPEL_PRODUCTS, values);
 		if (REWORK_WASHINGPROCESSID != null && !REWORK_WASHINGPROCESSID.trim().isEmpty()) {
 			condition += "and P.WASHINGPROCESS_ID = ? ";
 			values.add(Long.parseLong(REWORK_WASHINGPROCESSID.trim()));
 		}
-		return p1ListPerCustomer(customerId, productID, p1Today(), false, condition, values);
+		return listPerCustomer(customerId, productID, today(), false, condition, values);
 	}
 
 	/**
@@ -1037,7 +1023,7 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 	public ArrayList getProductListPerCustomer(long customerId, long productID, Boolean forWaiting, ArrayList ONLY_DELIVERED_PRODUCTS_WALK_IN,
 			boolean FIRST_PROCESS_ROW, boolean ONLY_ACTIVE, long modGroupID, long departmentID) throws ServerArchipelException {
 		List<Object> values = new ArrayList<>();
-		String condition = p1InIDs(ONLY_DELIVERED_PRODUCTS_WALK_IN, values) + (ONLY_ACTIVE ? "and P.ACTIVE = 'Y' " : "");
+		String condition = inIDs(ONLY_DELIVERED_PRODUCTS_WALK_IN, values) + (ONLY_ACTIVE ? "and P.ACTIVE = 'Y' " : "");
 		if (modGroupID > 0) {
 			condition += "and exists (select 1 from PRODUCTMODIFICATIONGROUP PMG where PMG.PRODUCT_ID = P.PRODUCT_ID and PMG.MODIFICATIONGROUP_ID = ?) ";
 			values.add(modGroupID);
@@ -1047,7 +1033,7 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 					+ "PLPD.DISTRIBUTIONPOINT_ID where PLPD.PRODUCT_ID = P.PRODUCT_ID and DP.DEPARTMENT_ID = ?) ";
 			values.add(departmentID);
 		}
-		return p1ListPerCustomer(customerId, productID, p1Today(), false, condition, values);
+		return listPerCustomer(customerId, productID, today(), false, condition, values);
 	}
 
 	/**
@@ -1064,7 +1050,7 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 			condition += "and P.CODE = ? ";
 			values.add(productId.trim());
 		}
-		return p1BundleProducts(customerID, condition, values);
+		return bundleProducts(customerID, condition, values);
 	}
 
 	/**
@@ -1077,18 +1063,18 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 		List<Object> values = new ArrayList<>();
 		values.add(plantID);
 		values.add(plantID);
-		return p1BundleProducts(customerID, "and (? <= 0 or P.PLANTDEPARTMENT_ID is null or P.PLANTDEPARTMENT_ID in (select PD.PLANTDEPARTMENT_ID "
+		return bundleProducts(customerID, "and (? <= 0 or P.PLANTDEPARTMENT_ID is null or P.PLANTDEPARTMENT_ID in (select PD.PLANTDEPARTMENT_ID "
 				+ "from PLANTDEPARTMENT PD where PD.PLANT_ID = ?)) ", values);
 	}
 
-	private ArrayList<BundleProduct> p1BundleProducts(long customerID, String condition, List<Object> extraValues) throws ServerArchipelException {
-		Date today = p1Today();
+	private ArrayList<BundleProduct> bundleProducts(long customerID, String condition, List<Object> extraValues) throws ServerArchipelException {
+		Date today = today();
 		List<Object> values = new ArrayList<>();
 		values.add(customerID);
 		values.add(today);
 		values.add(today);
 		values.addAll(extraValues);
-		return p1Query("select PLPC.PRODUCTLISTPERCUSTOMER_ID, P.PRODUCT_ID, P.CODE, PLPC.SIZEDEFINITION_ID, PLPC.FINISHINGMETHOD_ID, "
+		return query("select PLPC.PRODUCTLISTPERCUSTOMER_ID, P.PRODUCT_ID, P.CODE, PLPC.SIZEDEFINITION_ID, PLPC.FINISHINGMETHOD_ID, "
 				+ "PLPC.CUSTOMBUNDLEQUANTITY from PRODUCTLISTPERCUSTOMER PLPC join PRODUCT P on P.PRODUCT_ID = PLPC.PRODUCT_ID join CUSTOMER C "
 				+ "on C.CUSTOMER_ID = PLPC.CUSTOMER_ID where PLPC.CUSTOMER_ID = ? and C.USESBUNDLES = 'Y' and PLPC.DATEACTIVE <= ? and "
 				+ "(PLPC.DATEINACTIVE is null or PLPC.DATEINACTIVE > ?) " + condition + "order by P.CODE, PLPC.SIZEDEFINITION_ID, PLPC.FINISHINGMETHOD_ID",
@@ -1099,8 +1085,8 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 					product.setCode(rs.getString(3));
 					bp.setProduct(product);
 					long id;
-					bp.setSizeDefinition((id = p1LongOrNone(rs, 4)) > 0 ? new SizeDefinition(id) : null);
-					bp.setFinishingMethod((id = p1LongOrNone(rs, 5)) > 0 ? new FinishingMethod(id) : null);
+					bp.setSizeDefinition((id = longOrNone(rs, 4)) > 0 ? new SizeDefinition(id) : null);
+					bp.setFinishingMethod((id = longOrNone(rs, 5)) > 0 ? new FinishingMethod(id) : null);
 					bp.setBundleQuantity(rs.getInt(6));
 					return bp;
 				}, values.toArray());
@@ -1121,9 +1107,9 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 	 */
 	@Override
 	public boolean checkForActiveLines(final String rowId, final long plantId, final long processId, final long productId) throws ServerArchipelException {
-		Date today = p1Today();
+		Date today = today();
 		long lineID = rowId != null && rowId.trim().matches("[0-9]+") ? Long.parseLong(rowId.trim()) : -1;
-		return p1Exists("select 1 from PRODUCTLISTPERCUSTOMER PLPC where PLPC.PRODUCT_ID = ? and (? <= 0 or PLPC.PRODUCTLISTPERCUSTOMER_ID = ?) "
+		return selectsRow("select 1 from PRODUCTLISTPERCUSTOMER PLPC where PLPC.PRODUCT_ID = ? and (? <= 0 or PLPC.PRODUCTLISTPERCUSTOMER_ID = ?) "
 				+ "and PLPC.DATEACTIVE <= ? and (PLPC.DATEINACTIVE is null or PLPC.DATEINACTIVE > ?)", productId, lineID, lineID, today, today);
 	}
 
@@ -1132,7 +1118,7 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 	 * with includeNonGarments also its products of the other types (not 1 or 2); those of the type of merchandise instead
 	 * when it is > 0; only those of the plant (of a plant department of the plant, or of none) when its ID is > 0.
 	 */
-	private ArrayList<Product> p1GarmentsAndNonGarments(long customerID, boolean includeNonGarments, boolean isForLinenLift, int typeOfMerchandise,
+	private ArrayList<Product> garmentsAndNonGarments(long customerID, boolean includeNonGarments, boolean isForLinenLift, int typeOfMerchandise,
 			long plantId, Date day) throws ServerArchipelException {
 		List<Object> values = new ArrayList<>();
 		String condition;
@@ -1148,39 +1134,39 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 					+ "where PD.PLANT_ID = ?)) ";
 			values.add(plantId);
 		}
-		return p1ListPerCustomer(customerID, -1, day != null ? day : p1Today(), false, condition, values);
+		return listPerCustomer(customerID, -1, day != null ? day : today(), false, condition, values);
 	}
 
-	/** p1GarmentsAndNonGarments of today. forElimination selects nothing. */
+	/** garmentsAndNonGarments of today. forElimination selects nothing. */
 	@Override
 	public ArrayList getGarmentsAndNonGarmentsPerCustomer(long customerID, boolean forElimination, boolean includeNonGarments, boolean isForLinenLift,
 			int typeOfMerchandise) throws ServerArchipelException {
-		return p1GarmentsAndNonGarments(customerID, includeNonGarments, isForLinenLift, typeOfMerchandise, -1, null);
+		return garmentsAndNonGarments(customerID, includeNonGarments, isForLinenLift, typeOfMerchandise, -1, null);
 	}
 
 	/**
-	 * p1GarmentsAndNonGarments of today of the plant's garments. forElimination and listOfPairedPSEIDS select nothing.
+	 * garmentsAndNonGarments of today of the plant's garments. forElimination and listOfPairedPSEIDS select nothing.
 	 */
 	@Override
 	public ArrayList getGarmentsAndNonGarmentsPerCustomer(long customerID, boolean forElimination, boolean includeNonGarments, long plantId,
 			long listOfPairedPSEIDS) throws ServerArchipelException {
-		return p1GarmentsAndNonGarments(customerID, includeNonGarments, false, -1, plantId, null);
+		return garmentsAndNonGarments(customerID, includeNonGarments, false, -1, plantId, null);
 	}
 
-	/** p1GarmentsAndNonGarments of today. filterShoes and forElimination select nothing. */
+	/** garmentsAndNonGarments of today. filterShoes and forElimination select nothing. */
 	@Override
 	public ArrayList getGarmentsAndNonGarmentsPerCustomer(long customerID, boolean filterShoes, boolean forElimination, boolean includeNonGarments,
 			boolean isForLinenLift, int typeOfMerchandise) throws ServerArchipelException {
-		return p1GarmentsAndNonGarments(customerID, includeNonGarments, isForLinenLift, typeOfMerchandise, -1, null);
+		return garmentsAndNonGarments(customerID, includeNonGarments, isForLinenLift, typeOfMerchandise, -1, null);
 	}
 
 	/**
-	 * p1GarmentsAndNonGarments of the transaction date, of the plant's garments. forElimination, assetCategoryId and matchingSelection select nothing.
+	 * garmentsAndNonGarments of the transaction date, of the plant's garments. forElimination, assetCategoryId and matchingSelection select nothing.
 	 */
 	@Override
 	public ArrayList getGarmentsAndNonGarmentsPerCustomer(long customerId, boolean forElimination, boolean includeNonGarments, long plantId,
 			long assetCategoryId, long matchingSelection, java.sql.Date txDate) throws ServerArchipelException {
-		return p1GarmentsAndNonGarments(customerId, includeNonGarments, false, -1, plantId, txDate);
+		return garmentsAndNonGarments(customerId, includeNonGarments, false, -1, plantId, txDate);
 	}
 
 	/** As getMerchandiseGarmentsPerCustomer(customerID, typeOfMerch); isCompleted selects nothing. */
@@ -1197,10 +1183,10 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 	 */
 	@Override
 	public List getGarmentsForWEB(long customerId, long PlantId, WebLanguagesDTO webLanguage, boolean hasAllOption) throws ServerArchipelException {
-		Date today = p1Today();
+		Date today = today();
 		String productColumn = hasAllOption ? "NVL(P.PARENTPRODUCT_ID, P.PRODUCT_ID)" : "P.PRODUCT_ID";
-		return p1Query("select W.PRODUCT_ID, W.CODE, " + getCFsDescriptionSubSelectForWeb("W.PRODUCT_ID", "PRODUCT") + " from PRODUCT W where "
-				+ "W.PRODUCT_ID in (select " + productColumn + " from PRODUCT P where" + P1_IN_CUSTOMER_LIST + "and P.TYPEOFMERCHANDISE = 2) "
+		return query("select W.PRODUCT_ID, W.CODE, " + getCFsDescriptionSubSelectForWeb("W.PRODUCT_ID", "PRODUCT") + " from PRODUCT W where "
+				+ "W.PRODUCT_ID in (select " + productColumn + " from PRODUCT P where" + IN_CUSTOMER_LIST + "and P.TYPEOFMERCHANDISE = 2) "
 				+ "order by W.CODE", rs -> {
 					Product product = new Product(rs.getLong(1));
 					product.setCode(rs.getString(2));
@@ -1219,7 +1205,7 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 		values.add(isForLinen ? 1 : 2);
 		values.add(productID);
 		values.add(productID);
-		return p1ListPerCustomer(customerID, -1, p1Today(), false, "and P.TYPEOFMERCHANDISE = ? and P.PRODUCT_ID <> ? and P.PRODUCTGROUP_ID = "
+		return listPerCustomer(customerID, -1, today(), false, "and P.TYPEOFMERCHANDISE = ? and P.PRODUCT_ID <> ? and P.PRODUCTGROUP_ID = "
 				+ "(select X.PRODUCTGROUP_ID from PRODUCT X where X.PRODUCT_ID = ?) ", values);
 	}
 
@@ -1230,8 +1216,8 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 	 */
 	@Override
 	public ArrayList getAllSubstituteSizes(long customerID, long plantID, boolean isForLinen) throws ServerArchipelException {
-		Date today = p1Today();
-		return p1Query("select distinct ASD.SIZEDEFINITION_ID, ASD.ALTERNATIVESIZEDEFINITION_ID from ALTERNATIVESIZEDEFINITION ASD join "
+		Date today = today();
+		return query("select distinct ASD.SIZEDEFINITION_ID, ASD.ALTERNATIVESIZEDEFINITION_ID from ALTERNATIVESIZEDEFINITION ASD join "
 				+ "PRODUCTLISTPERCUSTOMER PLPC on PLPC.SIZEDEFINITION_ID = ASD.SIZEDEFINITION_ID join PRODUCT P on P.PRODUCT_ID = PLPC.PRODUCT_ID "
 				+ "where PLPC.CUSTOMER_ID = ? and PLPC.DATEACTIVE <= ? and (PLPC.DATEINACTIVE is null or PLPC.DATEINACTIVE > ?) and P.TYPEOFMERCHANDISE = ? "
 				+ "and (? <= 0 or P.PLANTDEPARTMENT_ID is null or P.PLANTDEPARTMENT_ID in (select PD.PLANTDEPARTMENT_ID from PLANTDEPARTMENT PD "
@@ -1258,18 +1244,18 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 	 */
 	@Override
 	public long getNoOfCustGDefTaxChangedForProduct(long customerId, long productId) throws ServerArchipelException {
-		return p1Long(0, "select count(A.CUSTOMER_ID) from CUSTOMERPRODUCTTOGDEF A join TURNOVERGROUP TG on TG.TURNOVERGROUP_ID = A.TURNOVERGROUP_ID "
+		return queryLong(0, "select count(A.CUSTOMER_ID) from CUSTOMERPRODUCTTOGDEF A join TURNOVERGROUP TG on TG.TURNOVERGROUP_ID = A.TURNOVERGROUP_ID "
 				+ "join PRODUCT P on P.PRODUCT_ID = A.PRODUCT_ID where A.CUSTOMER_ID = ? and A.PRODUCT_ID = ? and TG.TAXGROUP_ID <> P.TAXGROUP_ID",
 				customerId, productId);
 	}
 
 	/**
-	 * The customer's products of the type of merchandise (all when <= 0) valid today (p1GarmentsAndNonGarments with its
+	 * The customer's products of the type of merchandise (all when <= 0) valid today (garmentsAndNonGarments with its
 	 * non-garments). grigiaruotaDesk selects nothing.
 	 */
 	@Override
 	public ArrayList getGarmentsAndNonGarmentsForWorkOrder(long customerID, long grigiaruotaDesk, int typeOfMerchandise) throws ServerArchipelException {
-		return p1GarmentsAndNonGarments(customerID, true, false, typeOfMerchandise, -1, null);
+		return garmentsAndNonGarments(customerID, true, false, typeOfMerchandise, -1, null);
 	}
 
 	/** As the 3-argument form; forElimination selects nothing. */
@@ -1285,7 +1271,7 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 	 */
 	@Override
 	public TreatmentCheckScheme getTreatmentCheckScheme(long productID) throws ServerArchipelException {
-		ArrayList<TreatmentCheckScheme> al = p1Query("select T.TREATMENTCHECKSCHEME_ID, T.CODE, T.ACTIVE from TREATMENTCHECKSCHEME T join PRODUCT P "
+		ArrayList<TreatmentCheckScheme> al = query("select T.TREATMENTCHECKSCHEME_ID, T.CODE, T.ACTIVE from TREATMENTCHECKSCHEME T join PRODUCT P "
 				+ "on P.TREATMENTCHECKSCHEME_ID = T.TREATMENTCHECKSCHEME_ID where P.PRODUCT_ID = ?", rs -> {
 					TreatmentCheckScheme scheme = new TreatmentCheckScheme();
 					scheme.setID(rs.getLong(1));
@@ -1300,7 +1286,7 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 	@Override
 	public ArrayList getAllProductsPerTreatmentCheckScheme(long treatmentCheckSchemeID, SelectionCriteria criteria) throws ServerArchipelException {
 		String sqlWhere = getSQLWhere(criteria);
-		return p1Products("select " + P1_COLUMNS + " from PRODUCT P where P.TREATMENTCHECKSCHEME_ID = ? " + (sqlWhere != null ? "and " + sqlWhere : "")
+		return products("select " + COLUMNS + " from PRODUCT P where P.TREATMENTCHECKSCHEME_ID = ? " + (sqlWhere != null ? "and " + sqlWhere : "")
 				+ "order by P.CODE", new Object[] { treatmentCheckSchemeID }, sqlWhere != null ? criteria : null);
 	}
 
@@ -1308,7 +1294,7 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 	@Override
 	public ArrayList getCollectionToExportForLeanLift(SelectionCriteria selection) throws ServerArchipelException {
 		String sqlWhere = getSQLWhere(selection);
-		return p1Products("select " + P1_COLUMNS + " from PRODUCT P where P.ACTIVE = 'Y' " + (sqlWhere != null ? "and " + sqlWhere : "") + "order by P.CODE",
+		return products("select " + COLUMNS + " from PRODUCT P where P.ACTIVE = 'Y' " + (sqlWhere != null ? "and " + sqlWhere : "") + "order by P.CODE",
 				new Object[0], sqlWhere != null ? selection : null);
 	}
 
@@ -1319,7 +1305,7 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 	@Override
 	public void loadProductDefined(Product product, long plantId) throws ServerArchipelException {
 		loadInfo(product);
-		long sequence = p1Long(-1, "select PPS.PACKINGSEQUENCE from PLANTPRODUCTSETTINGS PPS where PPS.PRODUCT_ID = ? and PPS.PLANT_ID = ? "
+		long sequence = queryLong(-1, "select PPS.PACKINGSEQUENCE from PLANTPRODUCTSETTINGS PPS where PPS.PRODUCT_ID = ? and PPS.PLANT_ID = ? "
 				+ "and PPS.PACKINGSEQUENCE is not null", product.getID(), plantId);
 		if (sequence >= 0) {
 			product.setPackingSequence((int) sequence);
@@ -1334,8 +1320,8 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 	@Override
 	public List<DTOPlpcEmblemTemplateInfo> getAllEmblemTemplatesFromPlpcForProductConversion(long customerID, long productID, int typeOfEmblemTemplate)
 			throws ServerArchipelException {
-		Date today = p1Today();
-		return p1Query("select PLPC.PRODUCTLISTPERCUSTOMER_ID, PLPC.SIZEDEFINITION_ID, PLPC.FINISHINGMETHOD_ID, ET.EMBLEMTEMPLATE_ID, ET.CODE from "
+		Date today = today();
+		return query("select PLPC.PRODUCTLISTPERCUSTOMER_ID, PLPC.SIZEDEFINITION_ID, PLPC.FINISHINGMETHOD_ID, ET.EMBLEMTEMPLATE_ID, ET.CODE from "
 				+ "PRODUCTLISTPERCUSTOMER PLPC join EMBLEMTEMPLATE ET on ET.EMBLEMTEMPLATE_ID = PLPC.EMBLEMTEMPLATE_ID where PLPC.CUSTOMER_ID = ? "
 				+ "and PLPC.PRODUCT_ID = ? and PLPC.DATEACTIVE <= ? and (PLPC.DATEINACTIVE is null or PLPC.DATEINACTIVE > ?) order by ET.CODE, "
 				+ "PLPC.PRODUCTLISTPERCUSTOMER_ID", rs -> {
@@ -1374,9 +1360,9 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 		String codes = ", (select RU.CODE from REGISTRATIONUNIT RU where RU.REGISTRATIONUNIT_ID = P.REGISTRATIONUNIT_ID), (select TG.CODE from "
 				+ "TURNOVERGROUP TG where TG.TURNOVERGROUP_ID = P.WASHTURNOVERGROUP_ID), (select PG.CODE from PRODUCTGROUP PG where PG.PRODUCTGROUP_ID = "
 				+ "P.PRODUCTGROUP_ID), (select WC.CODE from WEIGHINGCATEGORY WC where WC.WEIGHINGCATEGORY_ID = P.WEIGHINGCATEGORY_ID)";
-		ArrayList<Product> al = p1Query("select " + P1_COLUMNS + codes + " from PRODUCT P " + where + "order by P.CODE", rs -> {
+		ArrayList<Product> al = query("select " + COLUMNS + codes + " from PRODUCT P " + where + "order by P.CODE", rs -> {
 			Product p = new Product();
-			int index = p1Read(rs, p, 1);
+			int index = readColumns(rs, p, 1);
 			if (p.getRegistrationUnit() != null) p.getRegistrationUnit().setCode(rs.getString(index));
 			if (p.getWashTurnoverGroup() != null) p.getWashTurnoverGroup().setCode(rs.getString(index + 1));
 			if (p.getProductGroup() != null) p.getProductGroup().setCode(rs.getString(index + 2));
@@ -1446,10 +1432,10 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 			throws ServerArchipelException {
 		// the end date's whole day
 		Timestamp until = new Timestamp(endDate.getTime() + 24L * 60 * 60 * 1000);
-		ArrayList<String> products = p1Query("select P.CODE, " + getCFsDescriptionSubSelect("P.PRODUCT_ID", "PRODUCT", "?") + ", P.TYPEOFMERCHANDISE, "
+		ArrayList<String> products = query("select P.CODE, " + getCFsDescriptionSubSelect("P.PRODUCT_ID", "PRODUCT", "?") + ", P.TYPEOFMERCHANDISE, "
 				+ "P.ACTIVE from PRODUCT P where P.TIMESTAMP >= ? and P.TIMESTAMP < ? order by P.CODE", rs -> rs.getString(1) + ";"
 						+ (rs.getString(2) != null ? rs.getString(2) : "") + ";" + rs.getInt(3) + ";" + ("Y".equals(rs.getString(4)) ? "Y" : "N"),
-				p1LanguageID(), new Timestamp(fromDate.getTime()), until);
+				sessionLanguageID(), new Timestamp(fromDate.getTime()), until);
 		if (progressListener != null) {
 			progressListener.setMessage(progName);
 			progressListener.setNoOfUnitsBar(products.size());
@@ -1471,16 +1457,11 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 	}
 	// ---------------------------------------------------------------- IPDProduct, from isUniquePoolItem on
 
-	private static final int P2_INVENTORY_MODEL_LINEN_GARMENTS = 1;
-	private static final int P2_INVENTORY_MODEL_MERCHANDISE = 2;
-
-	// the row of a statement, read into one object
-	private interface P2RowReader<V> {
-		V read(ResultSet rs) throws SQLException;
-	}
+	private static final int INVENTORY_MODEL_LINEN_GARMENTS = 1;
+	private static final int INVENTORY_MODEL_MERCHANDISE = 2;
 
 	// binds the values in their order: numbers, text, dates, booleans as 'Y'/'N', null as a null number
-	private static void p2Bind(PreparedStatement stmt, Object... params) throws SQLException {
+	private static void bindParams(PreparedStatement stmt, Object... params) throws SQLException {
 		int index = 1;
 		for (Object param : params) {
 			if (param == null)
@@ -1501,17 +1482,17 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 	}
 
 	// the rows of the statement, each read by the reader
-	private static <V> ArrayList<V> p2List(String sql, P2RowReader<V> reader, Object... params) throws ServerArchipelException {
+	private static <V> ArrayList<V> select(String sql, RowMapper<V> reader, Object... params) throws ServerArchipelException {
 		Connection con = Transaction.getConnection();
 		PreparedStatement stmt = null;
 		ResultSet rs = null;
 		ArrayList<V> al = new ArrayList<V>();
 		try {
 			stmt = con.prepareStatement(sql);
-			p2Bind(stmt, params);
+			bindParams(stmt, params);
 			rs = stmt.executeQuery();
 			while (rs.next()) {
-				al.add(reader.read(rs));
+				al.add(reader.map(rs));
 			}
 		} catch (SQLException e) {
 			ExceptionHandlerServer.handle(e);
@@ -1522,25 +1503,25 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 	}
 
 	// the first row of the statement, read by the reader; null when there is none
-	private static <V> V p2One(String sql, P2RowReader<V> reader, Object... params) throws ServerArchipelException {
-		ArrayList<V> al = p2List(sql, reader, params);
+	private static <V> V selectOne(String sql, RowMapper<V> reader, Object... params) throws ServerArchipelException {
+		ArrayList<V> al = select(sql, reader, params);
 		return al.isEmpty() ? null : al.get(0);
 	}
 
 	// the number in the first column of the first row; notFound when there is no row or the value is null
-	private static long p2Long(long notFound, String sql, Object... params) throws ServerArchipelException {
-		Long value = p2One(sql, rs -> {
+	private static long selectLong(long notFound, String sql, Object... params) throws ServerArchipelException {
+		Long value = selectOne(sql, rs -> {
 			long l = rs.getLong(1);
 			return rs.wasNull() ? null : l;
 		}, params);
 		return value == null ? notFound : value;
 	}
 
-	private static int p2Update(String sql, Object... params) throws ServerArchipelException {
+	private static int execute(String sql, Object... params) throws ServerArchipelException {
 		PreparedStatement stmt = null;
 		try {
 			stmt = Transaction.getConnection().prepareStatement(sql);
-			p2Bind(stmt, params);
+			bindParams(stmt, params);
 			return stmt.executeUpdate();
 		} catch (SQLException e) {
 			ExceptionHandlerServer.handle(e);
@@ -1550,16 +1531,8 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 		}
 	}
 
-	private long p2LanguageID() {
-		return getSession().getCurrentLanguage().getID();
-	}
-
-	private static Date p2Today() {
-		return new Date(System.currentTimeMillis());
-	}
-
 	// a product of the columns PRODUCT_ID, CODE, description (in the language asked for), from the column at index
-	private static Product p2ReadProduct(ResultSet rs, int index, Language language) throws SQLException {
+	private static Product readProduct(ResultSet rs, int index, Language language) throws SQLException {
 		Product product = new Product(rs.getLong(index++));
 		product.setCode(rs.getString(index++));
 		String description = rs.getString(index);
@@ -1570,7 +1543,7 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 	}
 
 	// "P.PRODUCT_ID, P.CODE, <description in the web user's language, else in the plant's>": two parameters
-	private static String p2WebProductColumns() {
+	private static String webProductColumns() {
 		return "P.PRODUCT_ID, P.CODE, " + getCFsDescriptionSubSelectForWeb("P.PRODUCT_ID", "PRODUCT");
 	}
 
@@ -1579,7 +1552,7 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 	 * for the product.
 	 */
 	public boolean isUniquePoolItem(long productID) throws ServerArchipelException {
-		return p2Long(0, "select count(*) from PRODUCTPACKINGLINK where PRODUCT_ID = ? and MINIMUMQUANTITY = 1", productID) > 0;
+		return selectLong(0, "select count(*) from PRODUCTPACKINGLINK where PRODUCT_ID = ? and MINIMUMQUANTITY = 1", productID) > 0;
 	}
 
 	/**
@@ -1613,7 +1586,7 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 				+ "from (" + sql + ") R join PRODUCT P on P.PRODUCT_ID = R.PRODUCT_ID "
 				+ "left outer join SIZEDEFINITION SD on SD.SIZEDEFINITION_ID = R.SIZEDEFINITION_ID) L "
 				+ (showOnlyAvailable ? "where L.RECEIVED > L.USED " : "") + "order by L.PRODUCTCODE, L.SIZECODE, L.LOTNUMBER";
-		return p2List(sql, rs -> new Object[] { rs.getLong(1), rs.getString(2), rs.getLong(3), rs.getString(4), rs.getString(5), rs.getLong(6),
+		return select(sql, rs -> new Object[] { rs.getLong(1), rs.getString(2), rs.getLong(3), rs.getString(4), rs.getString(5), rs.getLong(6),
 				rs.getLong(7) }, params.toArray());
 	}
 
@@ -1628,12 +1601,12 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 		String lotNumber = documentCode;
 		long sizeDefinitionID = deliveryPointID;
 		if (documentType == 1) {
-			return p2List("select RSH.RECEIVEDATE, RSH.PONUMBER, RSH.SUPPLIERDELNOTENUMBER, RSH.QUANTITY from RECEIVEINSTOCKHISTORY RSH "
+			return select("select RSH.RECEIVEDATE, RSH.PONUMBER, RSH.SUPPLIERDELNOTENUMBER, RSH.QUANTITY from RECEIVEINSTOCKHISTORY RSH "
 					+ "where RSH.BUSINESSUNIT_ID = ? and RSH.PRODUCT_ID = ? and RSH.SIZEDEFINITION_ID = ? and RSH.LOTNUMBER = ? order by RSH.RECEIVEDATE",
 					rs -> new Object[] { rs.getTimestamp(1), rs.getString(2), rs.getString(3), rs.getLong(4) }, businessUnitID, productID, sizeDefinitionID,
 					lotNumber);
 		}
-		return p2List("select U.UNIQUEITEM_ID, UI.PRIMARYID, NVL(U.QTYNONUNIQUE, 1) from UNIQUEORPACKCONTENTS U "
+		return select("select U.UNIQUEITEM_ID, UI.PRIMARYID, NVL(U.QTYNONUNIQUE, 1) from UNIQUEORPACKCONTENTS U "
 				+ "left outer join UNIQUEITEM UI on UI.UNIQUEITEM_ID = U.UNIQUEITEM_ID "
 				+ "where U.PRODUCT_ID = ? and U.SIZEDEFINITION_ID = ? and U.LOTNUMBER = ? order by UI.PRIMARYID",
 				rs -> new Object[] { rs.getLong(1), rs.getString(2), rs.getLong(3) }, productID, sizeDefinitionID, lotNumber);
@@ -1644,9 +1617,9 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 	 * the web languages: the merchandise ones (inventory model 2) when merchandise is asked for, else all.
 	 */
 	public ArrayList<Product> getAllCustomerProductsForWeb(long customerID, int typeOfMerchandise, WebLanguagesDTO languageDTO) throws ServerArchipelException {
-		Date today = p2Today();
-		boolean onlyMerchandise = typeOfMerchandise == P2_INVENTORY_MODEL_MERCHANDISE;
-		String sql = "select " + p2WebProductColumns() + " from PRODUCT P where exists (select 1 from PRODUCTLISTPERCUSTOMER PLPC "
+		Date today = today();
+		boolean onlyMerchandise = typeOfMerchandise == INVENTORY_MODEL_MERCHANDISE;
+		String sql = "select " + webProductColumns() + " from PRODUCT P where exists (select 1 from PRODUCTLISTPERCUSTOMER PLPC "
 				+ "where PLPC.PRODUCT_ID = P.PRODUCT_ID and PLPC.CUSTOMER_ID = ? and PLPC.DATEACTIVE <= ? and (PLPC.DATEINACTIVE is null or PLPC.DATEINACTIVE > ?)) "
 				+ (onlyMerchandise ? "and P.TYPEOFMERCHANDISE = ? " : "") + "order by P.CODE";
 		Language language = new Language(languageDTO.getWebUserLanguageID());
@@ -1657,12 +1630,12 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 		params.add(today);
 		params.add(today);
 		if (onlyMerchandise)
-			params.add(P2_INVENTORY_MODEL_MERCHANDISE);
-		return p2List(sql, rs -> p2ReadProduct(rs, 1, language), params.toArray());
+			params.add(INVENTORY_MODEL_MERCHANDISE);
+		return select(sql, rs -> readProduct(rs, 1, language), params.toArray());
 	}
 
 	// the products of the residential items of the customer's clients
-	private static final String P2_RESIDENTIAL_PRODUCTS_WHERE = " from PRODUCT P where exists (select 1 from UNIQUERESIDENTIALITEMPRODUCT URIP "
+	private static final String RESIDENTIAL_PRODUCTS_WHERE = " from PRODUCT P where exists (select 1 from UNIQUERESIDENTIALITEMPRODUCT URIP "
 			+ "join UNIQUERESIDENTIALITEM URI on URI.UNIQUERESIDENTIALITEM_ID = URIP.UNIQUERESIDENTIALITEM_ID "
 			+ "join CLIENT C on C.CLIENT_ID = URI.CLIENT_ID where URIP.PRODUCT_ID = P.PRODUCT_ID and C.CUSTOMER_ID = ?) order by P.CODE";
 
@@ -1672,7 +1645,7 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 	 */
 	public ArrayList<Product> getResidentialItemsForWeb(long customerID, WebLanguagesDTO languageDTO) throws ServerArchipelException {
 		Language language = new Language(languageDTO.getWebUserLanguageID());
-		return p2List("select " + p2WebProductColumns() + P2_RESIDENTIAL_PRODUCTS_WHERE, rs -> p2ReadProduct(rs, 1, language),
+		return select("select " + webProductColumns() + RESIDENTIAL_PRODUCTS_WHERE, rs -> readProduct(rs, 1, language),
 				languageDTO.getWebUserLanguageID(), languageDTO.getWebUserPlantLanguageID(), customerID);
 	}
 
@@ -1683,9 +1656,9 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 	public Product loadProdForSearchField(String textToSearch, boolean extendedItemInfo) throws ServerArchipelException {
 		if (textToSearch == null)
 			return null;
-		long languageID = p2LanguageID();
-		Product product = p2One("select P.PRODUCT_ID, P.CODE, " + getCFsDescriptionSubSelect("P.PRODUCT_ID", "PRODUCT") + " from PRODUCT P where upper(P.CODE) = ?",
-				rs -> p2ReadProduct(rs, 1, new Language(languageID)), languageID, textToSearch.trim().toUpperCase());
+		long languageID = sessionLanguageID();
+		Product product = selectOne("select P.PRODUCT_ID, P.CODE, " + getCFsDescriptionSubSelect("P.PRODUCT_ID", "PRODUCT") + " from PRODUCT P where upper(P.CODE) = ?",
+				rs -> readProduct(rs, 1, new Language(languageID)), languageID, textToSearch.trim().toUpperCase());
 		if (product != null && extendedItemInfo)
 			loadInfo(product);
 		return product;
@@ -1699,8 +1672,8 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 	 * settings for the plant of the customer's default business unit (PLANTPRODUCTSETTINGS).
 	 */
 	public ArrayList getProductListPerCustomer(long customerId, long productID, Boolean forWaiting, ArrayList ONLY_DELIVERED_PRODUCTS_WALK_IN, boolean plantAvailable) throws ServerArchipelException {
-		long languageID = p2LanguageID();
-		Date today = p2Today();
+		long languageID = sessionLanguageID();
+		Date today = today();
 		List<Object> params = new ArrayList<Object>();
 		params.add(languageID);
 		params.add(customerId);
@@ -1728,14 +1701,14 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 			params.add(customerId);
 		}
 		sql += "order by P.CODE";
-		return p2List(sql, rs -> p2ReadProduct(rs, 1, new Language(languageID)), params.toArray());
+		return select(sql, rs -> readProduct(rs, 1, new Language(languageID)), params.toArray());
 	}
 
 	/**
 	 * The packing sequence of the product (PRODUCT.PACKINGSEQUENCE); 0 when it has none.
 	 */
 	public int getPackingSequence(long productID) throws ServerArchipelException {
-		return (int) p2Long(0, "select PACKINGSEQUENCE from PRODUCT where PRODUCT_ID = ?", productID);
+		return (int) selectLong(0, "select PACKINGSEQUENCE from PRODUCT where PRODUCT_ID = ?", productID);
 	}
 
 	/**
@@ -1747,7 +1720,7 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 		PreparedStatement stmt = null;
 		ResultSet rs = null;
 		ArrayList<Product> al = new ArrayList<Product>();
-		long languageID = p2LanguageID();
+		long languageID = sessionLanguageID();
 		try {
 			String where = criteria == null ? null : getSQLWhere(criteria);
 			stmt = con.prepareStatement("select P.PRODUCT_ID, P.CODE, " + getCFsDescriptionSubSelect("P.PRODUCT_ID", "PRODUCT", String.valueOf(languageID))
@@ -1756,7 +1729,7 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 				doBindVariables(stmt, criteria);
 			rs = stmt.executeQuery();
 			while (rs.next()) {
-				al.add(p2ReadProduct(rs, 1, new Language(languageID)));
+				al.add(readProduct(rs, 1, new Language(languageID)));
 			}
 		} catch (SQLException e) {
 			ExceptionHandlerServer.handle(e);
@@ -1793,13 +1766,13 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 	public BusinessUnit getProcessingBUByProductGroup(long productGroupId, long plantId, long customerId, boolean isForCustomer) throws ServerArchipelException {
 		long businessUnitID = -1;
 		if (isForCustomer) {
-			Date today = p2Today();
-			businessUnitID = p2Long(-1, "select CA.PROCESSBUSINESSUNIT_ID from CUSTOMERACTIVITIES CA join PRODUCTGROUP PG on PG.ACTIVITY_ID = CA.ACTIVITY_ID "
+			Date today = today();
+			businessUnitID = selectLong(-1, "select CA.PROCESSBUSINESSUNIT_ID from CUSTOMERACTIVITIES CA join PRODUCTGROUP PG on PG.ACTIVITY_ID = CA.ACTIVITY_ID "
 					+ "where PG.PRODUCTGROUP_ID = ? and CA.CUSTOMER_ID = ? and CA.PROCESSBUSINESSUNIT_ID is not null "
 					+ "and (CA.DATEACTIVE is null or CA.DATEACTIVE <= ?) and (CA.DATEINACTIVE is null or CA.DATEINACTIVE > ?)", productGroupId, customerId, today, today);
 		}
 		if (businessUnitID < 0) {
-			businessUnitID = p2Long(-1, "select IBUA.INTERNALPROCESSINGBU_ID from INTERNALBUACTIVITIES IBUA "
+			businessUnitID = selectLong(-1, "select IBUA.INTERNALPROCESSINGBU_ID from INTERNALBUACTIVITIES IBUA "
 					+ "join BUSINESSUNIT BU on BU.BUSINESSUNIT_ID = IBUA.BUSINESSUNIT_ID join PRODUCTGROUP PG on PG.ACTIVITY_ID = IBUA.ACTIVITY_ID "
 					+ "where PG.PRODUCTGROUP_ID = ? and BU.PLANT_ID = ? and IBUA.INTERNALPROCESSINGBU_ID is not null "
 					+ "order by case when IBUA.DEFAULTVALUE = 'Y' then 0 else 1 end, IBUA.INTERNALBUACTIVITIES_ID", productGroupId, plantId);
@@ -1812,8 +1785,8 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 	 * web, each with its descriptions.
 	 */
 	public Product getProductFabricInfo(long productId, long partOfFabricId) throws ServerArchipelException {
-		long fabricID = p2Long(-1, "select FABRIC_ID from PRODUCTFABRIC where PRODUCT_ID = ? and PARTOFFABRIC_ID = ?", productId, partOfFabricId);
-		return p2FabricInfo(productId, fabricID);
+		long fabricID = selectLong(-1, "select FABRIC_ID from PRODUCTFABRIC where PRODUCT_ID = ? and PARTOFFABRIC_ID = ?", productId, partOfFabricId);
+		return fabricInfo(productId, fabricID);
 	}
 
 	/**
@@ -1821,16 +1794,16 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 	 * fabric and color carry their descriptions in all languages (WebPortalService picks the web user's).
 	 */
 	public Product getProductFabricInfoForWeb(long productId, WebLanguagesDTO webLanguagesDTO) throws ServerArchipelException {
-		return p2FabricInfo(productId, p2Long(-1, "select FABRIC_ID from PRODUCT where PRODUCT_ID = ?", productId));
+		return fabricInfo(productId, selectLong(-1, "select FABRIC_ID from PRODUCT where PRODUCT_ID = ?", productId));
 	}
 
 	// the product with the fabric (an empty one when fabricID < 0), its color and its remark for the web
-	private Product p2FabricInfo(long productId, long fabricID) throws ServerArchipelException {
+	private Product fabricInfo(long productId, long fabricID) throws ServerArchipelException {
 		Product product = new Product(productId);
 		product.setFabric(fabricID < 0 ? new Fabric() : genericLoad(new Fabric(fabricID)));
-		long colorID = p2Long(-1, "select COLOR_ID from PRODUCT where PRODUCT_ID = ?", productId);
+		long colorID = selectLong(-1, "select COLOR_ID from PRODUCT where PRODUCT_ID = ?", productId);
 		product.setColor(colorID < 0 ? new Color() : genericLoad(new Color(colorID)));
-		product.setRemarkForWeb(p2One("select REMARKFORWEB from PRODUCT where PRODUCT_ID = ?", rs -> rs.getString(1), productId));
+		product.setRemarkForWeb(selectOne("select REMARKFORWEB from PRODUCT where PRODUCT_ID = ?", rs -> rs.getString(1), productId));
 		return product;
 	}
 
@@ -1839,13 +1812,13 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 	 * null when the group has none.
 	 */
 	public QualityGrade getGetDefaultSalesGrade(long productId) throws ServerArchipelException {
-		long gradeID = p2Long(-1, "select PG.QUALITYGRADE_ID from PRODUCT P join PRODUCTGROUP PG on PG.PRODUCTGROUP_ID = P.PRODUCTGROUP_ID where P.PRODUCT_ID = ?",
+		long gradeID = selectLong(-1, "select PG.QUALITYGRADE_ID from PRODUCT P join PRODUCTGROUP PG on PG.PRODUCTGROUP_ID = P.PRODUCTGROUP_ID where P.PRODUCT_ID = ?",
 				productId);
 		return gradeID < 0 ? null : genericLoad(new QualityGrade(gradeID));
 	}
 
 	// the products of the IDs with code and description in the web languages, ordered by code
-	private ArrayList<Product> p2ProductsForWeb(List<Long> productIds, WebLanguagesDTO webLanguagesDTO) throws ServerArchipelException {
+	private ArrayList<Product> productsForWeb(List<Long> productIds, WebLanguagesDTO webLanguagesDTO) throws ServerArchipelException {
 		if (productIds == null || productIds.isEmpty())
 			return new ArrayList<Product>();
 		Language language = new Language(webLanguagesDTO.getWebUserLanguageID());
@@ -1853,19 +1826,19 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 		params.add(webLanguagesDTO.getWebUserLanguageID());
 		params.add(webLanguagesDTO.getWebUserPlantLanguageID());
 		params.addAll(productIds);
-		return p2List("select " + p2WebProductColumns() + " from PRODUCT P where " + prepareConditionsForSqlInSplitted("P.PRODUCT_ID", productIds.size())
-				+ "order by P.CODE", rs -> p2ReadProduct(rs, 1, language), params.toArray());
+		return select("select " + webProductColumns() + " from PRODUCT P where " + prepareConditionsForSqlInSplitted("P.PRODUCT_ID", productIds.size())
+				+ "order by P.CODE", rs -> readProduct(rs, 1, language), params.toArray());
 	}
 
 	/**
 	 * The products of the IDs (of the delivery history) with code and description in the web languages.
 	 */
 	public ArrayList<Product> getAllProductsFromDeliveryHistory(ArrayList<Long> productIds, WebLanguagesDTO webLanguagesDTO) throws ServerArchipelException {
-		return p2ProductsForWeb(productIds, webLanguagesDTO);
+		return productsForWeb(productIds, webLanguagesDTO);
 	}
 
 	// the ID of the turnover group, null for none
-	private static Long p2TurnoverGroupID(TurnoverGroup group) {
+	private static Long turnoverGroupID(TurnoverGroup group) {
 		return group == null ? null : group.getID();
 	}
 
@@ -1874,22 +1847,22 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 	 */
 	public void updateTurnOverGroupsForProduct(Product product) throws ServerArchipelException {
 		Timestamp timestamp = new Timestamp(System.currentTimeMillis());
-		p2Update("update PRODUCT set WASHTURNOVERGROUP_ID = ?, RENTTURNOVERGROUP_ID = ?, WASHCOGTURNOVERGROUP_ID = ?, REPLACEMENTTURNOVERGROUP_ID = ?, "
+		execute("update PRODUCT set WASHTURNOVERGROUP_ID = ?, RENTTURNOVERGROUP_ID = ?, WASHCOGTURNOVERGROUP_ID = ?, REPLACEMENTTURNOVERGROUP_ID = ?, "
 				+ "SALESTURNOVERGROUP_ID = ?, LOSSTURNOVERGROUP_ID = ?, ADVANCETURNOVERGROUP_ID = ?, CORRECTIONSTURNOVERGROUP_ID = ?, TIMESTAMP = ? where PRODUCT_ID = ?",
-				p2TurnoverGroupID(product.getWashTurnoverGroup()), p2TurnoverGroupID(product.getRentTurnoverGroup()),
-				p2TurnoverGroupID(product.getWashCOGTurnoverGroup()), p2TurnoverGroupID(product.getReplacementTurnoverGroup()),
-				p2TurnoverGroupID(product.getSalesTurnoverGroup()), p2TurnoverGroupID(product.getLossTurnoverGroup()),
-				p2TurnoverGroupID(product.getAdvanceTurnoverGroup()), p2TurnoverGroupID(product.getCorrectionsTurnoverGroup()), timestamp, product.getID());
+				turnoverGroupID(product.getWashTurnoverGroup()), turnoverGroupID(product.getRentTurnoverGroup()),
+				turnoverGroupID(product.getWashCOGTurnoverGroup()), turnoverGroupID(product.getReplacementTurnoverGroup()),
+				turnoverGroupID(product.getSalesTurnoverGroup()), turnoverGroupID(product.getLossTurnoverGroup()),
+				turnoverGroupID(product.getAdvanceTurnoverGroup()), turnoverGroupID(product.getCorrectionsTurnoverGroup()), timestamp, product.getID());
 		product.setTimestamp(timestamp);
 	}
 
 	// the packing sequence of the product at the customer's plant (PLANTPRODUCTSETTINGS), else the product's
-	private static final String P2_PACKING_SEQUENCE_AT_CUSTOMER_PLANT = "coalesce((select max(PPS.PACKINGSEQUENCE) from PLANTPRODUCTSETTINGS PPS, CUSTOMER CU, BUSINESSUNIT BU "
+	private static final String PACKING_SEQUENCE_AT_CUSTOMER_PLANT = "coalesce((select max(PPS.PACKINGSEQUENCE) from PLANTPRODUCTSETTINGS PPS, CUSTOMER CU, BUSINESSUNIT BU "
 			+ "where PPS.PRODUCT_ID = P.PRODUCT_ID and BU.BUSINESSUNIT_ID = CU.DEFAULTBUSINESSUNIT_ID and PPS.PLANT_ID = BU.PLANT_ID and CU.CUSTOMER_ID = ?), "
 			+ "P.PACKINGSEQUENCE, 0)";
 
 	// an LA product of the columns PRODUCT_ID, CODE, description, PACKINGAMOUNT, packing sequence
-	private static LAProductDTO p2ReadLAProduct(ResultSet rs) throws SQLException {
+	private static LAProductDTO readLAProduct(ResultSet rs) throws SQLException {
 		LAProductDTO dto = new LAProductDTO();
 		dto.setProductID(rs.getLong(1));
 		dto.setCode(rs.getString(2));
@@ -1908,12 +1881,12 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 		long webUserID = customerID;
 		long customer = plantID;
 		long languageID = determineLanguageTranslateDescriptionLA(webUserID, customer);
-		Date today = p2Today();
-		return p2List("select P.PRODUCT_ID, P.CODE, coalesce((select max(PLPC.CUSTOMDESCRIPTION) from PRODUCTLISTPERCUSTOMER PLPC where PLPC.PRODUCT_ID = P.PRODUCT_ID "
+		Date today = today();
+		return select("select P.PRODUCT_ID, P.CODE, coalesce((select max(PLPC.CUSTOMDESCRIPTION) from PRODUCTLISTPERCUSTOMER PLPC where PLPC.PRODUCT_ID = P.PRODUCT_ID "
 				+ "and PLPC.CUSTOMER_ID = ? and PLPC.DATEACTIVE <= ? and (PLPC.DATEINACTIVE is null or PLPC.DATEINACTIVE > ?)), "
-				+ getCFsDescriptionSubSelect("P.PRODUCT_ID", "PRODUCT") + "), NVL(P.PACKINGAMOUNT, 0), " + P2_PACKING_SEQUENCE_AT_CUSTOMER_PLANT + " from PRODUCT P "
+				+ getCFsDescriptionSubSelect("P.PRODUCT_ID", "PRODUCT") + "), NVL(P.PACKINGAMOUNT, 0), " + PACKING_SEQUENCE_AT_CUSTOMER_PLANT + " from PRODUCT P "
 				+ "where exists (select 1 from PRODUCTLISTPERCUSTOMER PLPC where PLPC.PRODUCT_ID = P.PRODUCT_ID and PLPC.CUSTOMER_ID = ? "
-				+ "and PLPC.DATEACTIVE <= ? and (PLPC.DATEINACTIVE is null or PLPC.DATEINACTIVE > ?)) order by P.CODE", PDProduct::p2ReadLAProduct,
+				+ "and PLPC.DATEACTIVE <= ? and (PLPC.DATEINACTIVE is null or PLPC.DATEINACTIVE > ?)) order by P.CODE", PDProduct::readLAProduct,
 				customer, today, today, languageID, customer, customer, today, today);
 	}
 
@@ -1922,8 +1895,8 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 	 * plant's language (PLANT.LANGUAGE_ID) and inventory model.
 	 */
 	public ArrayList<GAProductDTO> getProductDataForGA(long customerID, long plantID) throws ServerArchipelException {
-		Date today = p2Today();
-		return p2List("select P.PRODUCT_ID, P.CODE, " + getCFsDescriptionSubSelect("P.PRODUCT_ID", "PRODUCT", "(select PL.LANGUAGE_ID from PLANT PL where PL.PLANT_ID = ?)")
+		Date today = today();
+		return select("select P.PRODUCT_ID, P.CODE, " + getCFsDescriptionSubSelect("P.PRODUCT_ID", "PRODUCT", "(select PL.LANGUAGE_ID from PLANT PL where PL.PLANT_ID = ?)")
 				+ ", NVL(P.TYPEOFMERCHANDISE, 0) from PRODUCT P where exists (select 1 from PRODUCTLISTPERCUSTOMER PLPC where PLPC.PRODUCT_ID = P.PRODUCT_ID "
 				+ "and PLPC.CUSTOMER_ID = ? and PLPC.DATEACTIVE <= ? and (PLPC.DATEINACTIVE is null or PLPC.DATEINACTIVE > ?)) order by P.CODE", rs -> {
 					GAProductDTO dto = new GAProductDTO();
@@ -1943,7 +1916,7 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 	public List<ProductDTO> getAllProductsForRA(List<Long> productIds, List<Long> customerIds, List<Long> plantIds) throws ServerArchipelException {
 		boolean perCustomer = (customerIds != null && !customerIds.isEmpty()) || (plantIds != null && !plantIds.isEmpty());
 		List<Object> params = new ArrayList<Object>();
-		params.add(p2LanguageID());
+		params.add(sessionLanguageID());
 		String sql = "select distinct P.PRODUCT_ID, P.CODE, " + getCFsDescriptionSubSelect("P.PRODUCT_ID", "PRODUCT")
 				+ (perCustomer ? ", CU.CUSTOMER_ID, NVL(BU.PLANT_ID, 0) from PRODUCT P join PRODUCTLISTPERCUSTOMER PLPC on PLPC.PRODUCT_ID = P.PRODUCT_ID "
 						+ "join CUSTOMER CU on CU.CUSTOMER_ID = PLPC.CUSTOMER_ID left outer join BUSINESSUNIT BU on BU.BUSINESSUNIT_ID = CU.DEFAULTBUSINESSUNIT_ID "
@@ -1960,7 +1933,7 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 			sql += "and " + prepareConditionsForSqlInSplitted("BU.PLANT_ID", plantIds.size());
 			params.addAll(plantIds);
 		}
-		return p2List(sql + "order by 2", rs -> {
+		return select(sql + "order by 2", rs -> {
 			ProductDTO dto = new ProductDTO();
 			dto.setProductID(rs.getLong(1));
 			dto.setCode(rs.getString(2));
@@ -1975,17 +1948,17 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 	 * The description of the product in the session's language; null when it has none.
 	 */
 	public String getProductDescriptionForProduct(long productId) throws ServerArchipelException {
-		return p2One("select DESCRIPTION from PRODUCT_DESC where PRODUCT_ID = ? and LANGUAGE_ID = ?", rs -> rs.getString(1), productId, p2LanguageID());
+		return selectOne("select DESCRIPTION from PRODUCT_DESC where PRODUCT_ID = ? and LANGUAGE_ID = ?", rs -> rs.getString(1), productId, sessionLanguageID());
 	}
 
 	/**
 	 * The product with only its code, description (session's language) and inventory model.
 	 */
 	public Product getProductMinimalInfo(long productDTO) throws ServerArchipelException {
-		long languageID = p2LanguageID();
-		Product product = p2One("select P.PRODUCT_ID, P.CODE, " + getCFsDescriptionSubSelect("P.PRODUCT_ID", "PRODUCT") + ", NVL(P.TYPEOFMERCHANDISE, 0) from PRODUCT P "
+		long languageID = sessionLanguageID();
+		Product product = selectOne("select P.PRODUCT_ID, P.CODE, " + getCFsDescriptionSubSelect("P.PRODUCT_ID", "PRODUCT") + ", NVL(P.TYPEOFMERCHANDISE, 0) from PRODUCT P "
 				+ "where P.PRODUCT_ID = ?", rs -> {
-					Product p = p2ReadProduct(rs, 1, new Language(languageID));
+					Product p = readProduct(rs, 1, new Language(languageID));
 					p.setTypeOfMerchandise(rs.getInt(4));
 					return p;
 				}, languageID, productDTO);
@@ -1997,7 +1970,7 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 	 * languages.
 	 */
 	public ArrayList<Product> getAllProductsForWebReport(ArrayList<Long> productIds, WebLanguagesDTO webLanguagesDTO) throws ServerArchipelException {
-		return p2ProductsForWeb(productIds, webLanguagesDTO);
+		return productsForWeb(productIds, webLanguagesDTO);
 	}
 
 	/**
@@ -2005,8 +1978,8 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 	 * product's own packing sequence. Null when there is no such product.
 	 */
 	public LAProductDTO getProductForLACustomerProduct(long productId) throws ServerArchipelException {
-		return p2One("select P.PRODUCT_ID, P.CODE, " + getCFsDescriptionSubSelect("P.PRODUCT_ID", "PRODUCT") + ", NVL(P.PACKINGAMOUNT, 0), NVL(P.PACKINGSEQUENCE, 0) "
-				+ "from PRODUCT P where P.PRODUCT_ID = ?", PDProduct::p2ReadLAProduct, p2LanguageID(), productId);
+		return selectOne("select P.PRODUCT_ID, P.CODE, " + getCFsDescriptionSubSelect("P.PRODUCT_ID", "PRODUCT") + ", NVL(P.PACKINGAMOUNT, 0), NVL(P.PACKINGSEQUENCE, 0) "
+				+ "from PRODUCT P where P.PRODUCT_ID = ?", PDProduct::readLAProduct, sessionLanguageID(), productId);
 	}
 
 	/**
@@ -2014,7 +1987,7 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 	 * given, with code and description in the plant's language (PLANT.LANGUAGE_ID).
 	 */
 	public ArrayList<Product> getAllActiveProducts(long customerId, long plantId, Date date, ArrayList<Long> products) throws ServerArchipelException {
-		long languageID = p2Long(-1, "select LANGUAGE_ID from PLANT where PLANT_ID = ?", plantId);
+		long languageID = selectLong(-1, "select LANGUAGE_ID from PLANT where PLANT_ID = ?", plantId);
 		List<Object> params = new ArrayList<Object>();
 		params.add(languageID);
 		params.add(customerId);
@@ -2026,42 +1999,42 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 			sql += "and " + prepareConditionsForSqlInSplitted("P.PRODUCT_ID", products.size());
 			params.addAll(products);
 		}
-		return p2List(sql + "order by P.CODE", rs -> p2ReadProduct(rs, 1, new Language(languageID)), params.toArray());
+		return select(sql + "order by P.CODE", rs -> readProduct(rs, 1, new Language(languageID)), params.toArray());
 	}
 
 	/**
 	 * True when a size of the product (PRODUCTSIZE) allows reserving an alternative size (SIZEDEFINITION.RESERVEALTERNATIVESIZE).
 	 */
 	public boolean isAlternativeSizeReservation(long productId) throws ServerArchipelException {
-		return p2Long(0, "select count(*) from PRODUCTSIZE PS join SIZEDEFINITION SD on SD.SIZEDEFINITION_ID = PS.SIZEDEFINITION_ID "
+		return selectLong(0, "select count(*) from PRODUCTSIZE PS join SIZEDEFINITION SD on SD.SIZEDEFINITION_ID = PS.SIZEDEFINITION_ID "
 				+ "where PS.PRODUCT_ID = ? and SD.RESERVEALTERNATIVESIZE = 'Y'", productId) > 0;
 	}
 
 	// the products linked to aggregated supplier product sizes (PRODSIZEAGGSUPPLPRODSIZE) that the condition selects
-	private ArrayList<Product> p2ProductsOfAggSupplierSizes(String condition, long id) throws ServerArchipelException {
-		long languageID = p2LanguageID();
-		return p2List("select P.PRODUCT_ID, P.CODE, " + getCFsDescriptionSubSelect("P.PRODUCT_ID", "PRODUCT") + " from PRODUCT P where exists (select 1 "
+	private ArrayList<Product> productsOfAggSupplierSizes(String condition, long id) throws ServerArchipelException {
+		long languageID = sessionLanguageID();
+		return select("select P.PRODUCT_ID, P.CODE, " + getCFsDescriptionSubSelect("P.PRODUCT_ID", "PRODUCT") + " from PRODUCT P where exists (select 1 "
 				+ "from PRODSIZEAGGSUPPLPRODSIZE PAGG join AGGSUPPLIERPRODUCTSIZE AGGSPS on AGGSPS.AGGSUPPLIERPRODUCTSIZE_ID = PAGG.AGGSUPPLIERPRODUCTSIZE_ID "
 				+ "join AGGSUPPLIERPRODUCT AGGSP on AGGSP.AGGSUPPLIERPRODUCT_ID = AGGSPS.AGGSUPPLIERPRODUCT_ID where PAGG.PRODUCT_ID = P.PRODUCT_ID and "
-				+ condition + " = ?) order by P.CODE", rs -> p2ReadProduct(rs, 1, new Language(languageID)), languageID, id);
+				+ condition + " = ?) order by P.CODE", rs -> readProduct(rs, 1, new Language(languageID)), languageID, id);
 	}
 
 	/**
 	 * The products linked to a size of the aggregated supplier product.
 	 */
 	public List<Product> getAllProductsForProdSizeAggSupplProduct(long prodSizeAggSupplProductId) throws ServerArchipelException {
-		return p2ProductsOfAggSupplierSizes("AGGSP.AGGSUPPLIERPRODUCT_ID", prodSizeAggSupplProductId);
+		return productsOfAggSupplierSizes("AGGSP.AGGSUPPLIERPRODUCT_ID", prodSizeAggSupplProductId);
 	}
 
 	/**
 	 * Gets the packing sequence of a product that exists in the delivery variations (DELIVERYVARIATIONS), otherwise 0.
 	 */
 	public int getPackingSequenceForDeliveryVariations(long productId) throws ServerArchipelException {
-		return (int) p2Long(0, "select NVL(P.PACKINGSEQUENCE, 0) from PRODUCT P where P.PRODUCT_ID = ? "
+		return (int) selectLong(0, "select NVL(P.PACKINGSEQUENCE, 0) from PRODUCT P where P.PRODUCT_ID = ? "
 				+ "and exists (select 1 from DELIVERYVARIATIONS DV where DV.PRODUCT_ID = P.PRODUCT_ID)", productId);
 	}
 
-	private static final Pattern P2_BRACKETED_NUMBER = Pattern.compile("\\((\\d+)[^)]*\\)");
+	private static final Pattern BRACKETED_NUMBER = Pattern.compile("\\((\\d+)[^)]*\\)");
 
 	/**
 	 * The contents allowed in an OR pack: the number between the brackets of the product's description (session's
@@ -2071,7 +2044,7 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 		String description = getProductDescriptionForProduct(productID);
 		if (description == null)
 			return 0;
-		Matcher matcher = P2_BRACKETED_NUMBER.matcher(description);
+		Matcher matcher = BRACKETED_NUMBER.matcher(description);
 		int contents = 0;
 		while (matcher.find()) {
 			contents = Integer.parseInt(matcher.group(1));
@@ -2083,21 +2056,21 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 	 * The products linked to the sizes of the aggregated supplier products of the supplier model.
 	 */
 	public List<Product> getAllProductsForProdSizeAggSupplModel(long prodSizeAggSupplModelId) throws ServerArchipelException {
-		return p2ProductsOfAggSupplierSizes("AGGSP.SUPPLIERMODEL_ID", prodSizeAggSupplModelId);
+		return productsOfAggSupplierSizes("AGGSP.SUPPLIERMODEL_ID", prodSizeAggSupplModelId);
 	}
 
 	/**
 	 * The products linked to the aggregated supplier product size.
 	 */
 	public List<Product> getAllProductsForProdSizeAggSupplProductSize(long prodSizeAggSupplProdSizeId) throws ServerArchipelException {
-		return p2ProductsOfAggSupplierSizes("AGGSPS.AGGSUPPLIERPRODUCTSIZE_ID", prodSizeAggSupplProdSizeId);
+		return productsOfAggSupplierSizes("AGGSPS.AGGSUPPLIERPRODUCTSIZE_ID", prodSizeAggSupplProdSizeId);
 	}
 
 	/**
 	 * Loads the pack type (PRODUCT.PACKTYPE) into the product and returns it.
 	 */
 	public Product loadPackType(Product product) throws ServerArchipelException {
-		product.setPackType((int) p2Long(0, "select PACKTYPE from PRODUCT where PRODUCT_ID = ?", product.getID()));
+		product.setPackType((int) selectLong(0, "select PACKTYPE from PRODUCT where PRODUCT_ID = ?", product.getID()));
 		return product;
 	}
 
@@ -2106,10 +2079,10 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 	 * (UNIQUEITEMBUFFERINFO.PRODUCT_LINK_ID), as code entries with the description in the session's language.
 	 */
 	public List<DTOCode> findAllProductsForProcessBuffer(long plantID, long processID) throws ServerArchipelException {
-		return p2List("select P.PRODUCT_ID, P.CODE, " + getCFsDescriptionSubSelect("P.PRODUCT_ID", "PRODUCT") + " from PRODUCT P where exists (select 1 "
+		return select("select P.PRODUCT_ID, P.CODE, " + getCFsDescriptionSubSelect("P.PRODUCT_ID", "PRODUCT") + " from PRODUCT P where exists (select 1 "
 				+ "from UNIQUEITEMBUFFERINFO B join PRODUCTIONPROCESSBUFFER PPB on PPB.PRODUCTIONPROCESSBUFFER_ID = B.PRODUCTIONPROCESSBUFFER_ID "
 				+ "where B.PRODUCT_LINK_ID = P.PRODUCT_ID and PPB.PLANT_ID = ? and PPB.PROCESS_ID = ? and PPB.ACTIVE = 'Y') order by P.CODE",
-				rs -> new DTOCode(rs.getLong(1), rs.getString(2), rs.getString(3)), p2LanguageID(), plantID, processID);
+				rs -> new DTOCode(rs.getLong(1), rs.getString(2), rs.getString(3)), sessionLanguageID(), plantID, processID);
 	}
 
 	/**
@@ -2126,7 +2099,7 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 		} else {
 			sql += "where NVL(P.ACTIVE, 'Y') = 'Y' ";
 		}
-		return p2List(sql + "order by P.CODE", rs -> {
+		return select(sql + "order by P.CODE", rs -> {
 			ItemDispenseProductDTO dto = new ItemDispenseProductDTO();
 			dto.setProductID(rs.getLong(1));
 			dto.setCode(rs.getString(2));
@@ -2139,14 +2112,14 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 	 * The packing group of the product (PRODUCT.PACKINGGROUP); 0 when it has none.
 	 */
 	public int getProductPackingGroup(long productID) throws ServerArchipelException {
-		return (int) p2Long(0, "select PACKINGGROUP from PRODUCT where PRODUCT_ID = ?", productID);
+		return (int) selectLong(0, "select PACKINGGROUP from PRODUCT where PRODUCT_ID = ?", productID);
 	}
 
 	/**
 	 * The ID of the product with the code; 0 when there is none.
 	 */
 	public long getProductByCode(String productCode) throws ServerArchipelException {
-		return p2Long(0, "select PRODUCT_ID from PRODUCT where CODE = ?", productCode);
+		return selectLong(0, "select PRODUCT_ID from PRODUCT where CODE = ?", productCode);
 	}
 
 	/**
@@ -2154,18 +2127,18 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 	 * language.
 	 */
 	public ArrayList getAllProductsPerCustomerForResidentialItems(long customerID) throws ServerArchipelException {
-		long languageID = p2LanguageID();
-		return p2List("select P.PRODUCT_ID, P.CODE, " + getCFsDescriptionSubSelect("P.PRODUCT_ID", "PRODUCT") + P2_RESIDENTIAL_PRODUCTS_WHERE,
-				rs -> p2ReadProduct(rs, 1, new Language(languageID)), languageID, customerID);
+		long languageID = sessionLanguageID();
+		return select("select P.PRODUCT_ID, P.CODE, " + getCFsDescriptionSubSelect("P.PRODUCT_ID", "PRODUCT") + RESIDENTIAL_PRODUCTS_WHERE,
+				rs -> readProduct(rs, 1, new Language(languageID)), languageID, customerID);
 	}
 
 	/**
 	 * Loads the code and the description (session's language, as it is stored, dots included) of the OR pack's product.
 	 */
 	public void loadProductORPackCode(ProductORPack pack) throws ServerArchipelException {
-		long languageID = p2LanguageID();
-		Product product = p2One("select P.PRODUCT_ID, P.CODE, " + getCFsDescriptionSubSelect("P.PRODUCT_ID", "PRODUCT") + " from PRODUCT P where P.PRODUCT_ID = ?",
-				rs -> p2ReadProduct(rs, 1, new Language(languageID)), languageID, pack.getID());
+		long languageID = sessionLanguageID();
+		Product product = selectOne("select P.PRODUCT_ID, P.CODE, " + getCFsDescriptionSubSelect("P.PRODUCT_ID", "PRODUCT") + " from PRODUCT P where P.PRODUCT_ID = ?",
+				rs -> readProduct(rs, 1, new Language(languageID)), languageID, pack.getID());
 		if (product != null) {
 			pack.setCode(product.getCode());
 			pack.setDescription(product.getDescription());
@@ -2177,7 +2150,7 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 	 * The IDs of the fabrics of the product's parts of fabric (PRODUCTFABRIC); an empty array when there are none.
 	 */
 	public long[] getFabricIDsForProduct(final long productId) throws ServerArchipelException {
-		ArrayList<Long> ids = p2List("select distinct FABRIC_ID from PRODUCTFABRIC where PRODUCT_ID = ? and FABRIC_ID is not null order by FABRIC_ID",
+		ArrayList<Long> ids = select("select distinct FABRIC_ID from PRODUCTFABRIC where PRODUCT_ID = ? and FABRIC_ID is not null order by FABRIC_ID",
 				rs -> rs.getLong(1), productId);
 		long[] result = new long[ids.size()];
 		for (int i = 0; i < result.length; i++) {
@@ -2190,9 +2163,9 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 	 * The fabrics of the product's parts of fabric (PRODUCTFABRIC) with code and description in the session's language.
 	 */
 	public DTOCodeDesc[] getFabricsForProduct(final long productId) throws ServerArchipelException {
-		ArrayList<DTOCodeDesc> fabrics = p2List("select F.FABRIC_ID, F.CODE, " + getCFsDescriptionSubSelect("F.FABRIC_ID", "FABRIC") + " from FABRIC F "
+		ArrayList<DTOCodeDesc> fabrics = select("select F.FABRIC_ID, F.CODE, " + getCFsDescriptionSubSelect("F.FABRIC_ID", "FABRIC") + " from FABRIC F "
 				+ "where exists (select 1 from PRODUCTFABRIC PF where PF.FABRIC_ID = F.FABRIC_ID and PF.PRODUCT_ID = ?) order by F.CODE",
-				rs -> new DTOCodeDesc(rs.getLong(1), rs.getString(2), rs.getString(3)), p2LanguageID(), productId);
+				rs -> new DTOCodeDesc(rs.getLong(1), rs.getString(2), rs.getString(3)), sessionLanguageID(), productId);
 		return fabrics.toArray(new DTOCodeDesc[fabrics.size()]);
 	}
 
@@ -2200,7 +2173,7 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 	 * The inventory model (PRODUCT.TYPEOFMERCHANDISE) of the contract product's product; 0 when there is none.
 	 */
 	public int getTypeOfMerchandiseForContractProduct(long contractProductId) throws ServerArchipelException {
-		return (int) p2Long(0, "select P.TYPEOFMERCHANDISE from CONTRACTPRODUCT CP join PRODUCT P on P.PRODUCT_ID = CP.PRODUCT_ID where CP.CONTRACTPRODUCT_ID = ?",
+		return (int) selectLong(0, "select P.TYPEOFMERCHANDISE from CONTRACTPRODUCT CP join PRODUCT P on P.PRODUCT_ID = CP.PRODUCT_ID where CP.CONTRACTPRODUCT_ID = ?",
 				contractProductId);
 	}
 
@@ -2208,19 +2181,19 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 	 * The customer's delivery days for linen (CUSTOMERDELIVERYDAY of inventory model 1), in day order.
 	 */
 	public List<DeliveryDay> getLinenDeliveryDays(long customerId) throws ServerArchipelException {
-		return p2List("select D.DAY_ID, D.DAYNUMBER from CUSTOMERDELIVERYDAY CDD join DAY D on D.DAY_ID = CDD.DAY_ID "
+		return select("select D.DAY_ID, D.DAYNUMBER from CUSTOMERDELIVERYDAY CDD join DAY D on D.DAY_ID = CDD.DAY_ID "
 				+ "where CDD.CUSTOMER_ID = ? and CDD.TYPEOFMERCHADISE = ? order by D.DAYNUMBER", rs -> {
 					DeliveryDay day = new DeliveryDay(rs.getLong(1));
 					day.setDayNumber(rs.getByte(2));
 					return day;
-				}, customerId, P2_INVENTORY_MODEL_LINEN_GARMENTS);
+				}, customerId, INVENTORY_MODEL_LINEN_GARMENTS);
 	}
 
 	/**
 	 * The inventory model (PRODUCT.TYPEOFMERCHANDISE) of the price list line's product; 0 when there is none.
 	 */
 	public int getTypeOfMerchandiseForPLPC(long plpcId) throws ServerArchipelException {
-		return (int) p2Long(0, "select P.TYPEOFMERCHANDISE from PRODUCTLISTPERCUSTOMER PLPC join PRODUCT P on P.PRODUCT_ID = PLPC.PRODUCT_ID "
+		return (int) selectLong(0, "select P.TYPEOFMERCHANDISE from PRODUCTLISTPERCUSTOMER PLPC join PRODUCT P on P.PRODUCT_ID = PLPC.PRODUCT_ID "
 				+ "where PLPC.PRODUCTLISTPERCUSTOMER_ID = ?", plpcId);
 	}
 
@@ -2230,9 +2203,9 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 	 */
 	public long determineLanguageTranslateDescriptionLA(long customerId, long plantId) throws ServerArchipelException {
 		long customer = plantId;
-		long languageID = p2Long(-1, "select NVL(CU.LANGUAGE_ID, PL.LANGUAGE_ID) from CUSTOMER CU left outer join BUSINESSUNIT BU on BU.BUSINESSUNIT_ID = CU.DEFAULTBUSINESSUNIT_ID "
+		long languageID = selectLong(-1, "select NVL(CU.LANGUAGE_ID, PL.LANGUAGE_ID) from CUSTOMER CU left outer join BUSINESSUNIT BU on BU.BUSINESSUNIT_ID = CU.DEFAULTBUSINESSUNIT_ID "
 				+ "left outer join PLANT PL on PL.PLANT_ID = BU.PLANT_ID where CU.CUSTOMER_ID = ?", customer);
-		return languageID < 0 ? p2LanguageID() : languageID;
+		return languageID < 0 ? sessionLanguageID() : languageID;
 	}
 
 	/**
@@ -2240,11 +2213,11 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 	 * description in the session's language.
 	 */
 	public ArrayList<Product> getAvailableMerchandiseGarmentsForContract(final long contractId, final int inventoryModel) throws ServerArchipelException {
-		long languageID = p2LanguageID();
-		Date today = p2Today();
-		return p2List("select P.PRODUCT_ID, P.CODE, " + getCFsDescriptionSubSelect("P.PRODUCT_ID", "PRODUCT") + " from PRODUCT P where P.TYPEOFMERCHANDISE = ? "
+		long languageID = sessionLanguageID();
+		Date today = today();
+		return select("select P.PRODUCT_ID, P.CODE, " + getCFsDescriptionSubSelect("P.PRODUCT_ID", "PRODUCT") + " from PRODUCT P where P.TYPEOFMERCHANDISE = ? "
 				+ "and exists (select 1 from CONTRACTPRODUCT CP where CP.PRODUCT_ID = P.PRODUCT_ID and CP.CONTRACT_ID = ? and NVL(CP.RELEASED, 'Y') = 'Y' "
-				+ "and (CP.ENDDATE is null or CP.ENDDATE > ?)) order by P.CODE", rs -> p2ReadProduct(rs, 1, new Language(languageID)), languageID,
+				+ "and (CP.ENDDATE is null or CP.ENDDATE > ?)) order by P.CODE", rs -> readProduct(rs, 1, new Language(languageID)), languageID,
 				inventoryModel, contractId, today);
 	}
 
@@ -2264,7 +2237,7 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 						+ "and upper(PD.DESCRIPTION) like ?)) ";
 				String like = "%" + param.toString().trim().toUpperCase() + "%";
 				params.add(like);
-				params.add(p2LanguageID());
+				params.add(sessionLanguageID());
 				params.add(like);
 			}
 		}
@@ -2272,14 +2245,14 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 			sql += "and exists (select 1 from PLANTPRODUCTSETTINGS PPS where PPS.PRODUCT_ID = P.PRODUCT_ID and PPS.PLANT_ID = ?) ";
 			params.add(plantId);
 		}
-		return p2Long(0, sql, params.toArray()) > 0;
+		return selectLong(0, sql, params.toArray()) > 0;
 	}
 
 	/**
 	 * The supplier of the product (PRODUCT.SUPPLIER_ID); 0 when it has none.
 	 */
 	public long getSupplierID(long productID) throws ServerArchipelException {
-		return p2Long(0, "select SUPPLIER_ID from PRODUCT where PRODUCT_ID = ?", productID);
+		return selectLong(0, "select SUPPLIER_ID from PRODUCT where PRODUCT_ID = ?", productID);
 	}
 
 	/**
@@ -2287,11 +2260,11 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 	 * with code and description in the session's language.
 	 */
 	public ArrayList getMerchandiseGarmentsPerCustomerForReplacement(long customerId) throws ServerArchipelException {
-		long languageID = p2LanguageID();
-		Date today = p2Today();
-		return p2List("select P.PRODUCT_ID, P.CODE, " + getCFsDescriptionSubSelect("P.PRODUCT_ID", "PRODUCT") + " from PRODUCT P where P.TYPEOFMERCHANDISE = ? "
+		long languageID = sessionLanguageID();
+		Date today = today();
+		return select("select P.PRODUCT_ID, P.CODE, " + getCFsDescriptionSubSelect("P.PRODUCT_ID", "PRODUCT") + " from PRODUCT P where P.TYPEOFMERCHANDISE = ? "
 				+ "and exists (select 1 from PRODUCTLISTPERCUSTOMER PLPC where PLPC.PRODUCT_ID = P.PRODUCT_ID and PLPC.CUSTOMER_ID = ? and PLPC.DATEACTIVE <= ? "
-				+ "and (PLPC.DATEINACTIVE is null or PLPC.DATEINACTIVE > ?)) order by P.CODE", rs -> p2ReadProduct(rs, 1, new Language(languageID)), languageID, P2_INVENTORY_MODEL_MERCHANDISE,
+				+ "and (PLPC.DATEINACTIVE is null or PLPC.DATEINACTIVE > ?)) order by P.CODE", rs -> readProduct(rs, 1, new Language(languageID)), languageID, INVENTORY_MODEL_MERCHANDISE,
 				customerId, today, today);
 	}
 
@@ -2301,7 +2274,7 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 	 */
 	public List<BPAReturnProductDTO> getProductsForReturn(String language, String searchByDescription) throws ServerArchipelException {
 		String like = "%" + (searchByDescription == null ? "" : searchByDescription.trim().toUpperCase()) + "%";
-		return p2List("select P.CODE, PD.DESCRIPTION from PRODUCT P join PRODUCT_DESC PD on PD.PRODUCT_ID = P.PRODUCT_ID "
+		return select("select P.CODE, PD.DESCRIPTION from PRODUCT P join PRODUCT_DESC PD on PD.PRODUCT_ID = P.PRODUCT_ID "
 				+ "join LANGUAGES L on L.LANGUAGE_ID = PD.LANGUAGE_ID where L.CODE = ? and NVL(P.ACTIVE, 'Y') = 'Y' and upper(PD.DESCRIPTION) like ? order by P.CODE",
 				rs -> {
 					BPAReturnProductDTO dto = new BPAReturnProductDTO();
@@ -2317,8 +2290,8 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 	 */
 	public Product loadParentWithCodeAndDescriptionForWeb(Product product, WebLanguagesDTO webLanguagesDTO) throws ServerArchipelException {
 		Language language = new Language(webLanguagesDTO.getWebUserLanguageID());
-		Product parent = p2One("select " + p2WebProductColumns() + " from PRODUCT P join PRODUCT C on C.PARENTPRODUCT_ID = P.PRODUCT_ID where C.PRODUCT_ID = ?",
-				rs -> p2ReadProduct(rs, 1, language), webLanguagesDTO.getWebUserLanguageID(), webLanguagesDTO.getWebUserPlantLanguageID(), product.getID());
+		Product parent = selectOne("select " + webProductColumns() + " from PRODUCT P join PRODUCT C on C.PARENTPRODUCT_ID = P.PRODUCT_ID where C.PRODUCT_ID = ?",
+				rs -> readProduct(rs, 1, language), webLanguagesDTO.getWebUserLanguageID(), webLanguagesDTO.getWebUserPlantLanguageID(), product.getID());
 		product.setParentProduct(parent);
 		return product;
 	}
@@ -2329,7 +2302,7 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 	 * and description in the session's language.
 	 */
 	public List<Product> getActivePLPCProducts(final long customerId, final List<Integer> allowedProductTypes, final Date date, final SelectionCriteria productFilter) throws ServerArchipelException {
-		long languageID = p2LanguageID();
+		long languageID = sessionLanguageID();
 		String sql = "select P.PRODUCT_ID, P.CODE, " + getCFsDescriptionSubSelect("P.PRODUCT_ID", "PRODUCT", String.valueOf(languageID)) + " from PRODUCT P "
 				+ "where exists (select 1 from PRODUCTLISTPERCUSTOMER PLPC where PLPC.PRODUCT_ID = P.PRODUCT_ID and PLPC.CUSTOMER_ID = ? "
 				+ "and PLPC.DATEACTIVE <= ? and (PLPC.DATEINACTIVE is null or PLPC.DATEINACTIVE > ?)) ";
@@ -2357,7 +2330,7 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 				doBindVariables(index, stmt, productFilter);
 			rs = stmt.executeQuery();
 			while (rs.next()) {
-				al.add(p2ReadProduct(rs, 1, new Language(languageID)));
+				al.add(readProduct(rs, 1, new Language(languageID)));
 			}
 		} catch (SQLException e) {
 			ExceptionHandlerServer.handle(e);
@@ -2372,12 +2345,12 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 	 * language; the product itself when it has no contents.
 	 */
 	public List<Product> getAllProductContentForCabinetService(final long productId) throws ServerArchipelException {
-		long languageID = p2LanguageID();
+		long languageID = sessionLanguageID();
 		String columns = "select P.PRODUCT_ID, P.CODE, " + getCFsDescriptionSubSelect("P.PRODUCT_ID", "PRODUCT") + " from PRODUCT P ";
-		List<Product> contents = p2List(columns + "join PACKCONTENTS PC on PC.PRODUCT_ID = P.PRODUCT_ID where PC.PACK_ID = ? "
-				+ "order by PC.PACKSEQUENCE, PC.ROWNUMBER, PC.POSITIONNUMBER", rs -> p2ReadProduct(rs, 1, new Language(languageID)), languageID, productId);
+		List<Product> contents = select(columns + "join PACKCONTENTS PC on PC.PRODUCT_ID = P.PRODUCT_ID where PC.PACK_ID = ? "
+				+ "order by PC.PACKSEQUENCE, PC.ROWNUMBER, PC.POSITIONNUMBER", rs -> readProduct(rs, 1, new Language(languageID)), languageID, productId);
 		if (contents.isEmpty())
-			contents = p2List(columns + "where P.PRODUCT_ID = ?", rs -> p2ReadProduct(rs, 1, new Language(languageID)), languageID, productId);
+			contents = select(columns + "where P.PRODUCT_ID = ?", rs -> readProduct(rs, 1, new Language(languageID)), languageID, productId);
 		return contents;
 	}
 
@@ -2385,7 +2358,7 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 	 * True when the product is scanned as a cleanroom pair (PRODUCT.SCANCLEANROOMPAIR 'Y').
 	 */
 	public boolean isProductScanCleanroomPair(final long productID) throws ServerArchipelException {
-		return p2Long(0, "select count(*) from PRODUCT where PRODUCT_ID = ? and SCANCLEANROOMPAIR = 'Y'", productID) > 0;
+		return selectLong(0, "select count(*) from PRODUCT where PRODUCT_ID = ? and SCANCLEANROOMPAIR = 'Y'", productID) > 0;
 	}
 
 	/**
@@ -2393,7 +2366,7 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 	 * (LITERATUREPRODUCT).
 	 */
 	public boolean hasRecordsToPrintingOrderFormReport(long literatureId, long productID, long webLanguageID) throws ServerArchipelException {
-		return p2Long(0, "select count(*) from LITERATUREPRODUCT where LITERATURE_ID = ? and PRODUCT_ID = ? and LANGUAGE_ID = ?", literatureId, productID,
+		return selectLong(0, "select count(*) from LITERATUREPRODUCT where LITERATURE_ID = ? and PRODUCT_ID = ? and LANGUAGE_ID = ?", literatureId, productID,
 				webLanguageID) > 0;
 	}
 
@@ -2401,7 +2374,7 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 	 * True when the product is used only for the Vertex tax (PRODUCT.VERTEXTAXONLY 'Y').
 	 */
 	public boolean existsVertexTaxOnlyProductForProductID(final long product) throws ServerArchipelException {
-		return p2Long(0, "select count(*) from PRODUCT where PRODUCT_ID = ? and VERTEXTAXONLY = 'Y'", product) > 0;
+		return selectLong(0, "select count(*) from PRODUCT where PRODUCT_ID = ? and VERTEXTAXONLY = 'Y'", product) > 0;
 	}
 
 	/**
@@ -2414,7 +2387,7 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 	 */
 	public void convertProduct(long newProductId, long customerId, long plantId, long processId, long finishingMethodId, boolean generateInvoiceAdd,
 			boolean saveConvInfo, final long prodToCIConversionID, boolean isOnlyProdConversion, long plpcLocationID) throws ServerArchipelException {
-		long[] line = p2One("select PRODUCT_ID, NVL(SIZEDEFINITION_ID, 0), NVL(FINISHINGMETHOD_ID, 0) from PRODUCTLISTPERCUSTOMER "
+		long[] line = selectOne("select PRODUCT_ID, NVL(SIZEDEFINITION_ID, 0), NVL(FINISHINGMETHOD_ID, 0) from PRODUCTLISTPERCUSTOMER "
 				+ "where PRODUCTLISTPERCUSTOMER_ID = ? and CUSTOMER_ID = ?", rs -> new long[] { rs.getLong(1), rs.getLong(2), rs.getLong(3) }, plpcLocationID,
 				customerId);
 		if (line == null)
@@ -2422,10 +2395,10 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 		long newFinishingMethodID = finishingMethodId > 0 ? finishingMethodId : line[2];
 		long sysUserID = getSysUserID();
 		Timestamp now = new Timestamp(System.currentTimeMillis());
-		p2Update("update PRODUCTLISTPERCUSTOMER set PRODUCT_ID = ?, FINISHINGMETHOD_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where PRODUCTLISTPERCUSTOMER_ID = ?",
+		execute("update PRODUCTLISTPERCUSTOMER set PRODUCT_ID = ?, FINISHINGMETHOD_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where PRODUCTLISTPERCUSTOMER_ID = ?",
 				newProductId, newFinishingMethodID, sysUserID, now, plpcLocationID);
 		if (!isOnlyProdConversion) {
-			p2Update("update UNIQUEITEM set PRODUCT_ID = ?, FINISHINGMETHOD_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where RELATEDCUSTOMER_ID = ? "
+			execute("update UNIQUEITEM set PRODUCT_ID = ?, FINISHINGMETHOD_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where RELATEDCUSTOMER_ID = ? "
 					+ "and PRODUCT_ID = ? and NVL(SIZEDEFINITION_ID, 0) = ? and NVL(FINISHINGMETHOD_ID, 0) = ?", newProductId, newFinishingMethodID, sysUserID, now,
 					customerId, line[0], line[1], line[2]);
 		}
@@ -2437,7 +2410,7 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 				ExceptionHandlerServer.handle(e);
 				return;
 			}
-			p2Update("insert into PRODUCTCONVERSIONINFO (PRODUCTCONVERSIONINFO_ID, PRODUCTLISTPERCUSTOMER_ID, OLDPRODUCT_ID, NEWPRODUCT_ID, CONVERSIONDATE, "
+			execute("insert into PRODUCTCONVERSIONINFO (PRODUCTCONVERSIONINFO_ID, PRODUCTLISTPERCUSTOMER_ID, OLDPRODUCT_ID, NEWPRODUCT_ID, CONVERSIONDATE, "
 					+ "PRODTOCICONVERSION_ID, PROCESS_ID, SYSTEMUSER_ID, TIMESTAMP) values (" + getParams(9) + ")", id, plpcLocationID, line[0], newProductId,
 					new Date(now.getTime()), prodToCIConversionID, processId, sysUserID, now);
 		}
@@ -2446,9 +2419,9 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 	// the bundle products of the product list lines valid today of the customers that use bundles (CUSTOMER.USESBUNDLES 'Y'):
 	// of the customer, or of every such customer for an ID <= 0 when allCustomers; narrowed by the filter, sorted by the
 	// column of the property (the product code when none)
-	private ArrayList<BundleProduct> p2BundleProducts(long customerID, boolean allCustomers, SelectionCriteria productFilter, String sortProperty, boolean asc)
+	private ArrayList<BundleProduct> bundleProductsOfBundleCustomers(long customerID, boolean allCustomers, SelectionCriteria productFilter, String sortProperty, boolean asc)
 			throws ServerArchipelException {
-		Date today = p2Today();
+		Date today = today();
 		String where = productFilter == null ? null : getSQLWhere(productFilter);
 		String sortColumn = sortProperty == null || sortProperty.trim().isEmpty() ? null : getDBColumnByProperty(sortProperty);
 		String sql = "select PLPC.PRODUCTLISTPERCUSTOMER_ID, P.PRODUCT_ID, P.CODE, PLPC.SIZEDEFINITION_ID, PLPC.FINISHINGMETHOD_ID, NVL(PLPC.CUSTOMBUNDLEQUANTITY, 0) "
@@ -2496,7 +2469,7 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 	 * quantity (PRODUCTLISTPERCUSTOMER.CUSTOMBUNDLEQUANTITY). processRowID and includePredecessorProcesses: they narrow nothing.
 	 */
 	public List<BundleProduct> getBundleProductsCollection(long customerID, final String processRowID, final boolean includePredecessorProcesses) throws ServerArchipelException {
-		return p2BundleProducts(customerID, false, null, null, true);
+		return bundleProductsOfBundleCustomers(customerID, false, null, null, true);
 	}
 
 	/**
@@ -2504,7 +2477,7 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 	 * filter and sorted by the property named code (the product code when none), ascending with asc.
 	 */
 	public ArrayList dynamicGetBundleProductsCollection(SelectionCriteria productFilter, long customerId, String code, boolean asc) throws ServerArchipelException {
-		return p2BundleProducts(customerId, true, productFilter, code, asc);
+		return bundleProductsOfBundleCustomers(customerId, true, productFilter, code, asc);
 	}
 
 	/**
@@ -2512,7 +2485,7 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 	 * code when none), ascending with asc.
 	 */
 	public ArrayList dynamicGetBundleProductsCollectionForCustomer(SelectionCriteria productFilter, long customerId, String code, boolean asc) throws ServerArchipelException {
-		return p2BundleProducts(customerId, false, productFilter, code, asc);
+		return bundleProductsOfBundleCustomers(customerId, false, productFilter, code, asc);
 	}
 
 	/**
@@ -2521,7 +2494,7 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 	 */
 	public void loadUniqueItemServiceInfo(Product product) {
 		try {
-			Object[] service = p2One("select NVL(TYPE, 0), PRODUCTBARCODE, SECONDARYPRODUCTBARCODE from PRODUCTUNIQUEITEMSERVICE where PRODUCT_ID = ? order by TYPE",
+			Object[] service = selectOne("select NVL(TYPE, 0), PRODUCTBARCODE, SECONDARYPRODUCTBARCODE from PRODUCTUNIQUEITEMSERVICE where PRODUCT_ID = ? order by TYPE",
 					rs -> new Object[] { rs.getInt(1), rs.getString(2), rs.getString(3) }, product.getID());
 			if (service != null) {
 				product.setUniqueItemServiceType((Integer) service[0]);
@@ -2567,14 +2540,14 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 	 * The packing amount of the product (PRODUCT.PACKINGAMOUNT); 0 when it has none.
 	 */
 	public int getPackingAmount(long productID) throws ServerArchipelException {
-		return (int) p2Long(0, "select PACKINGAMOUNT from PRODUCT where PRODUCT_ID = ?", productID);
+		return (int) selectLong(0, "select PACKINGAMOUNT from PRODUCT where PRODUCT_ID = ?", productID);
 	}
 
 	/**
 	 * The active stock type used for bulk packing of the product (PRODUCT.BULKPACKINGACTIVESTOCKTYPE); 0 when it has none.
 	 */
 	public int getBulkPackingActiveStockType(long productID) throws ServerArchipelException {
-		return (int) p2Long(0, "select BULKPACKINGACTIVESTOCKTYPE from PRODUCT where PRODUCT_ID = ?", productID);
+		return (int) selectLong(0, "select BULKPACKINGACTIVESTOCKTYPE from PRODUCT where PRODUCT_ID = ?", productID);
 	}
 
 	/**
@@ -2582,7 +2555,7 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 	 * line is chosen); 0 when it has none.
 	 */
 	public double getAutoReplacementPercentage(long productId) throws ServerArchipelException {
-		Double percentage = p2One("select AUTOREPLACEMENT from PRODUCT where PRODUCT_ID = ?", rs -> rs.getDouble(1), productId);
+		Double percentage = selectOne("select AUTOREPLACEMENT from PRODUCT where PRODUCT_ID = ?", rs -> rs.getDouble(1), productId);
 		return percentage == null ? 0 : percentage;
 	}
 
@@ -2592,12 +2565,12 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 	 * session's language.
 	 */
 	public List<Product> getProductsWithNoRentBM1CPWMax(final long customerId) throws ServerArchipelException {
-		long languageID = p2LanguageID();
-		Date today = p2Today();
-		return p2List("select P.PRODUCT_ID, P.CODE, " + getCFsDescriptionSubSelect("P.PRODUCT_ID", "PRODUCT") + " from PRODUCT P "
+		long languageID = sessionLanguageID();
+		Date today = today();
+		return select("select P.PRODUCT_ID, P.CODE, " + getCFsDescriptionSubSelect("P.PRODUCT_ID", "PRODUCT") + " from PRODUCT P "
 				+ "where exists (select 1 from PRODUCTLISTPERCUSTOMER PLPC where PLPC.PRODUCT_ID = P.PRODUCT_ID and PLPC.CUSTOMER_ID = ? and PLPC.DATEACTIVE <= ? "
 				+ "and (PLPC.DATEINACTIVE is null or PLPC.DATEINACTIVE > ?) and PLPC.BILLINGMETHOD = 1 and NVL(PLPC.BM1RENTCPWMAX, 0) > 0) order by P.CODE",
-				rs -> p2ReadProduct(rs, 1, new Language(languageID)), languageID, customerId, today, today);
+				rs -> readProduct(rs, 1, new Language(languageID)), languageID, customerId, today, today);
 	}
 
 	/**
@@ -2605,7 +2578,7 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 	 * null otherwise.
 	 */
 	public Fabric getFabricInfoForProduct(long product, long fabric) throws ServerArchipelException {
-		long count = p2Long(0, "select count(*) from PRODUCT P where P.PRODUCT_ID = ? and (P.FABRIC_ID = ? or exists (select 1 from PRODUCTFABRIC PF "
+		long count = selectLong(0, "select count(*) from PRODUCT P where P.PRODUCT_ID = ? and (P.FABRIC_ID = ? or exists (select 1 from PRODUCTFABRIC PF "
 				+ "where PF.PRODUCT_ID = P.PRODUCT_ID and PF.FABRIC_ID = ?))", product, fabric, fabric);
 		return count > 0 ? genericLoad(new Fabric(fabric)) : null;
 	}
@@ -2615,7 +2588,7 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 	 * (PRODUCT.EXCHANGEMETHOD, MINIMUMTURNAROUND); null when there is no such contract product.
 	 */
 	public DTONumber getProductExchangeMethodAndTomForContractProduct(long contractProductId) throws ServerArchipelException {
-		return p2One("select NVL(P.EXCHANGEMETHOD, 0), NVL(P.MINIMUMTURNAROUND, 0) from CONTRACTPRODUCT CP join PRODUCT P on P.PRODUCT_ID = CP.PRODUCT_ID "
+		return selectOne("select NVL(P.EXCHANGEMETHOD, 0), NVL(P.MINIMUMTURNAROUND, 0) from CONTRACTPRODUCT CP join PRODUCT P on P.PRODUCT_ID = CP.PRODUCT_ID "
 				+ "where CP.CONTRACTPRODUCT_ID = ?", rs -> new DTONumber(rs.getLong(1), rs.getLong(2)), contractProductId);
 	}
 
@@ -2635,7 +2608,7 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 		if (productIDs == null || productIDs.isEmpty())
 			return false;
 		List<Long> ids = new ArrayList<Long>(productIDs);
-		return p2Long(0, "select count(*) from PRODUCT where RECORDPASSIVESTOCK = 'N' and " + prepareConditionsForSqlInSplitted("PRODUCT_ID", ids.size()),
+		return selectLong(0, "select count(*) from PRODUCT where RECORDPASSIVESTOCK = 'N' and " + prepareConditionsForSqlInSplitted("PRODUCT_ID", ids.size()),
 				ids.toArray()) > 0;
 	}
 
@@ -2652,7 +2625,7 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 		if (productIDs.isEmpty())
 			return sequences;
 		List<Long> ids = new ArrayList<Long>(productIDs);
-		for (Object[] row : p2List("select PRODUCT_ID, NVL(PACKINGSEQUENCE, 0) from PRODUCT where " + prepareConditionsForSqlInSplitted("PRODUCT_ID", ids.size()),
+		for (Object[] row : select("select PRODUCT_ID, NVL(PACKINGSEQUENCE, 0) from PRODUCT where " + prepareConditionsForSqlInSplitted("PRODUCT_ID", ids.size()),
 				rs -> new Object[] { rs.getLong(1), rs.getInt(2) }, ids.toArray())) {
 			sequences.put((Long) row[0], (Integer) row[1]);
 		}
