@@ -542,14 +542,14 @@ public List<DTOPlpcEmblemTemplateInfo> getAllEmblemTemplatesFromPlpcForProductCo
     boolean isUniquePoolItem(long productID) throws ServerArchipelException;
 
     /**
-     * The department id is a string; convertProduct changes what is returned.
+     * The lot numbers of the product received at the business unit; showOnlyAvailable keeps those not used up.
      */
-    public ArrayList getCollectionForProductLotNumber(long customerID, String departmentID,boolean convertProduct, long plantID)throws ServerArchipelException;
+    public ArrayList getCollectionForProductLotNumber(long productID, String lotNumber,boolean showOnlyAvailable, long businessUnitID)throws ServerArchipelException;
     
     /**
-     * Returns the lot number details for one document, found by its code, delivery point and type.
+     * Returns the receipts (receivedOrUsed 1) or the uses of one lot number of the product and size at the business unit.
      */
-    public ArrayList getCollectionForProductLotNumberDetails(long customerID, long productID, String documentCode, long deliveryPointID, int documentType)throws ServerArchipelException;
+    public ArrayList getCollectionForProductLotNumberDetails(long businessUnitID, long productID, String lotNumber, long sizeDefinitionID, int receivedOrUsed)throws ServerArchipelException;
     
     /**
      * Returns products that are either Merchandise (@see BetaConstants#INVENTORY_MODEL_MERCHANDISE) or all products if all is chosen (@see BetaConstants#ALL_FOR_PLANT)
@@ -665,9 +665,9 @@ public List<DTOPlpcEmblemTemplateInfo> getAllEmblemTemplatesFromPlpcForProductCo
     public void updateTurnOverGroupsForProduct(Product product) throws ServerArchipelException;
     
     /**
-     * Returns product data for LA, per customer and plant.
+     * Returns product data for LA, per web user and customer.
      */
-    public ArrayList<LAProductDTO> getProductDataForLA(long customerID, long plantID)throws ServerArchipelException;
+    public ArrayList<LAProductDTO> getProductDataForLA(long webUserID, long customerID)throws ServerArchipelException;
     
     /**
      * Returns product data for GA, per customer and plant.
@@ -862,9 +862,9 @@ public List<DTOPlpcEmblemTemplateInfo> getAllEmblemTemplatesFromPlpcForProductCo
     int getTypeOfMerchandiseForPLPC(long plpcId) throws ServerArchipelException;
 
     /**
-     * Returns the language id to use when translating LA descriptions for a customer and plant.
+     * Returns the language id to use when translating LA descriptions for a web user's customer.
      */
-    long determineLanguageTranslateDescriptionLA(long customerId, long plantId)  throws ServerArchipelException;
+    long determineLanguageTranslateDescriptionLA(long webUserID, long customerID)  throws ServerArchipelException;
 
     /**
      * code and asc set the sort column and its direction.

@@ -1556,17 +1556,12 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 	}
 
 	/**
-	 * The lot numbers of a product (OrsMgr passes product ID, lot number, show only available, business unit ID):
-	 * per product, size and lot number, the quantity received in stock at the business unit (RECEIVEINSTOCKHISTORY)
+	 * The lot numbers of a product: per product, size and lot number, the quantity received in stock at the business unit (RECEIVEINSTOCKHISTORY)
 	 * and the quantity used in OR packs (UNIQUEORPACKCONTENTS), as Object[] {product ID, product code, size ID,
 	 * size code, lot number, received, used}. A lot number narrows them (like, '%' allowed); show only available
 	 * keeps the lots with more received than used.
 	 */
-	public ArrayList getCollectionForProductLotNumber(long customerID, String departmentID, boolean convertProduct, long plantID) throws ServerArchipelException {
-		long productID = customerID;
-		String lotNumber = departmentID;
-		boolean showOnlyAvailable = convertProduct;
-		long businessUnitID = plantID;
+	public ArrayList getCollectionForProductLotNumber(long productID, String lotNumber, boolean showOnlyAvailable, long businessUnitID) throws ServerArchipelException {
 		List<Object> params = new ArrayList<Object>();
 		params.add(businessUnitID);
 		String sql = "select RSH.PRODUCT_ID, RSH.SIZEDEFINITION_ID, RSH.LOTNUMBER, sum(RSH.QUANTITY) RECEIVED from RECEIVEINSTOCKHISTORY RSH "
@@ -1591,16 +1586,12 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 	}
 
 	/**
-	 * The details of one lot number (OrsMgr passes business unit ID, product ID, lot number, size ID, received or
-	 * used): with 1 the receipts in stock at the business unit as Object[] {receive date, PO number, supplier
+	 * The details of one lot number: with receivedOrUsed 1 the receipts in stock at the business unit as Object[] {receive date, PO number, supplier
 	 * delivery note number, quantity}; else the OR packs that used it as Object[] {unique item ID, primary ID,
 	 * quantity}.
 	 */
-	public ArrayList getCollectionForProductLotNumberDetails(long customerID, long productID, String documentCode, long deliveryPointID, int documentType) throws ServerArchipelException {
-		long businessUnitID = customerID;
-		String lotNumber = documentCode;
-		long sizeDefinitionID = deliveryPointID;
-		if (documentType == 1) {
+	public ArrayList getCollectionForProductLotNumberDetails(long businessUnitID, long productID, String lotNumber, long sizeDefinitionID, int receivedOrUsed) throws ServerArchipelException {
+		if (receivedOrUsed == 1) {
 			return select("select RSH.RECEIVEDATE, RSH.PONUMBER, RSH.SUPPLIERDELNOTENUMBER, RSH.QUANTITY from RECEIVEINSTOCKHISTORY RSH "
 					+ "where RSH.BUSINESSUNIT_ID = ? and RSH.PRODUCT_ID = ? and RSH.SIZEDEFINITION_ID = ? and RSH.LOTNUMBER = ? order by RSH.RECEIVEDATE",
 					rs -> new Object[] { rs.getTimestamp(1), rs.getString(2), rs.getString(3), rs.getLong(4) }, businessUnitID, productID, sizeDefinitionID,
@@ -1873,21 +1864,18 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 	}
 
 	/**
-	 * The products of the customer's price list lines active today, for the linen assistant (LinenAssistantMobileWS
-	 * passes web user ID and customer ID): code, description (the line's custom description, else the product's in the
+	 * The products of the customer's price list lines active today, for the linen assistant: code, description (the line's custom description, else the product's in the
 	 * language of determineLanguageTranslateDescriptionLA), packing amount and packing sequence at the customer's plant.
 	 */
-	public ArrayList<LAProductDTO> getProductDataForLA(long customerID, long plantID) throws ServerArchipelException {
-		long webUserID = customerID;
-		long customer = plantID;
-		long languageID = determineLanguageTranslateDescriptionLA(webUserID, customer);
+	public ArrayList<LAProductDTO> getProductDataForLA(long webUserID, long customerID) throws ServerArchipelException {
+		long languageID = determineLanguageTranslateDescriptionLA(webUserID, customerID);
 		Date today = today();
 		return select("select P.PRODUCT_ID, P.CODE, coalesce((select max(PLPC.CUSTOMDESCRIPTION) from PRODUCTLISTPERCUSTOMER PLPC where PLPC.PRODUCT_ID = P.PRODUCT_ID "
 				+ "and PLPC.CUSTOMER_ID = ? and PLPC.DATEACTIVE <= ? and (PLPC.DATEINACTIVE is null or PLPC.DATEINACTIVE > ?)), "
 				+ getCFsDescriptionSubSelect("P.PRODUCT_ID", "PRODUCT") + "), NVL(P.PACKINGAMOUNT, 0), " + PACKING_SEQUENCE_AT_CUSTOMER_PLANT + " from PRODUCT P "
 				+ "where exists (select 1 from PRODUCTLISTPERCUSTOMER PLPC where PLPC.PRODUCT_ID = P.PRODUCT_ID and PLPC.CUSTOMER_ID = ? "
 				+ "and PLPC.DATEACTIVE <= ? and (PLPC.DATEINACTIVE is null or PLPC.DATEINACTIVE > ?)) order by P.CODE", PDProduct::readLAProduct,
-				customer, today, today, languageID, customer, customer, today, today);
+				customerID, today, today, languageID, customerID, customerID, today, today);
 	}
 
 	/**
@@ -2198,13 +2186,12 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 	}
 
 	/**
-	 * The language of the LA descriptions (LinenAssistantMobileWS passes web user ID and customer ID): the customer's
+	 * The language of the LA descriptions: the customer's
 	 * language, else the language of the plant of its default business unit, else the session's.
 	 */
-	public long determineLanguageTranslateDescriptionLA(long customerId, long plantId) throws ServerArchipelException {
-		long customer = plantId;
+	public long determineLanguageTranslateDescriptionLA(long webUserID, long customerID) throws ServerArchipelException {
 		long languageID = selectLong(-1, "select NVL(CU.LANGUAGE_ID, PL.LANGUAGE_ID) from CUSTOMER CU left outer join BUSINESSUNIT BU on BU.BUSINESSUNIT_ID = CU.DEFAULTBUSINESSUNIT_ID "
-				+ "left outer join PLANT PL on PL.PLANT_ID = BU.PLANT_ID where CU.CUSTOMER_ID = ?", customer);
+				+ "left outer join PLANT PL on PL.PLANT_ID = BU.PLANT_ID where CU.CUSTOMER_ID = ?", customerID);
 		return languageID < 0 ? sessionLanguageID() : languageID;
 	}
 
