@@ -42,7 +42,7 @@ public interface IPDStockRoomLocation extends IPersistenceDelegate<StockRoomLoca
             ServerArchipelException;
 
 
-    ArrayList getAvailableStandardLocations(long productId, boolean onlyIfAllowReplenishment, long customerId, boolean listOfLoop) throws ServerArchipelException;
+    ArrayList getAvailableStandardLocations(long stockRoomID, boolean customerOwned, long customerID, boolean onlyEmpty) throws ServerArchipelException;
 
 
     ArrayList getAllStockRoomLocationLocations(SelectionCriteria selCrit) throws
@@ -62,10 +62,10 @@ public interface IPDStockRoomLocation extends IPersistenceDelegate<StockRoomLoca
 
 
     /**
-     * Many positional flags and ids; the booleans control whether full, empty and reservation
-     * locations appear.
+     * Many positional flags and ids; the booleans choose overflow or standard locations and the
+     * customer related and customer owned stock.
      */
-    ArrayList getAllStockRoomLocationsForMoveStockWithinStockRoom(long fromStockRoomId, long toStockRoomId, String stockType, boolean includeFull, long productId, ArrayList allBU, boolean includeEmptyLocations, boolean includeReservationLocations, long customerId, long stPlID) throws ServerArchipelException;
+    ArrayList getAllStockRoomLocationsForMoveStockWithinStockRoom(long stockroomID, long locationTypeID, String area, boolean overflowLocations, long exceptingStockRoomLocationID, ArrayList productIDs, boolean stockCustomerRelated, boolean stockCustomerOwned, long relatedCustomerID, long selectedSizeID) throws ServerArchipelException;
 
 
     /**
@@ -83,7 +83,7 @@ public interface IPDStockRoomLocation extends IPersistenceDelegate<StockRoomLoca
     StockRoomLocation getStockRoomLocationForRouteControl(long rclId) throws ServerArchipelException;
 
 
-    StockRoomLocation getStockRoomLocationsUI(long locationStrRoomID, long locationAreaID, long locationLocationType, long locationBUdivId, boolean includeGeneralLoop, String usedForWhat) throws ServerArchipelException;
+    StockRoomLocation getStockRoomLocationsUI(long productID, long stockroomID, long sizeID, long customerRelatedID, boolean customerOwned, String newCode) throws ServerArchipelException;
 
 
     long getLocationTypeFromStockRoomLocation(long locationId) throws ServerArchipelException;
@@ -132,10 +132,10 @@ public interface IPDStockRoomLocation extends IPersistenceDelegate<StockRoomLoca
 
 
     /**
-     * mustBeEmpty restricts the result to a standard location that holds no stock.
+     * The product's standard location in the stock room, for the size and the related customer's or owned stock.
      */
-    StockRoomLocation getStandardStockRoomLocationForProduct(long stockRoomId, long deliveryPointId, long loopID,
-                                                             long puId, boolean mustBeEmpty) throws ServerArchipelException;
+    StockRoomLocation getStandardStockRoomLocationForProduct(long stockRoomId, long productId, long sizeId,
+                                                             long relatedCustomerId, boolean customerOwned) throws ServerArchipelException;
 
 
     /**

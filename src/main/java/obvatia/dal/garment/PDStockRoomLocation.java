@@ -351,22 +351,18 @@ public final class PDStockRoomLocation extends PersistenceDelegate<StockRoomLoca
 	}
 
 	/**
-	 * The standard (not overflow) locations of the stock room; with onlyEmpty those without stock. The callers pass (stock room,
-	 * customer owned, customer, only empty) in place of the parameter names; with a customer, locations holding another customer's
-	 * or owner's stock are left out.
+	 * The standard (not overflow) locations of the stock room; with onlyEmpty those without stock. With a customer, locations
+	 * holding another customer's or owner's stock are left out.
 	 */
 	@Override
-	public ArrayList getAvailableStandardLocations(long productId, boolean onlyIfAllowReplenishment, long customerId, boolean listOfLoop)
+	public ArrayList getAvailableStandardLocations(long stockRoomID, boolean customerOwned, long customerID, boolean onlyEmpty)
 			throws ServerArchipelException {
-		long stockRoomID = productId;
-		boolean customerOwned = onlyIfAllowReplenishment;
-		boolean onlyEmpty = listOfLoop;
 		return loadLocations(null, " and SRL.STOCKROOM_ID = ? and nvl(LT.OVERFLOWLOCATION, 'N') = 'N'"
 				+ (onlyEmpty ? " and " + QUANTITY + " = 0" : "")
 				+ " and not exists (select 1 from STOCKQUANTITY SQ, STOCKRESERVATIONPERGRADE SRG, STOCKDEFINITIONPERITEM SDI "
 				+ "where SQ.STOCKROOMLOCATION_ID = SRL.STOCKROOMLOCATION_ID and SRG.STOCKRESERVATIONPERGRADE_ID = SQ.STOCKRESERVATIONPERGRADE_ID "
 				+ "and SDI.STOCKDEFINITIONPERITEM_ID = SRG.STOCKDEFINITIONPERITEM_ID and (nvl(SDI.CUSTOMER_ID, 0) <> ? or nvl(SDI.CUSTOMEROWNED, 'N') <> ?))",
-				" order by SRL.ROWCODE, SRL.LOCATIONCODE", stockRoomID, Math.max(customerId, 0), customerOwned ? "Y" : "N");
+				" order by SRL.ROWCODE, SRL.LOCATIONCODE", stockRoomID, Math.max(customerID, 0), customerOwned ? "Y" : "N");
 	}
 
 	/** The location codes of the locations that the criteria select. */
@@ -421,23 +417,19 @@ public final class PDStockRoomLocation extends PersistenceDelegate<StockRoomLoca
 	}
 
 	/**
-	 * The locations to which stock can be moved within a stock room. The callers pass (stock room, location type, area, overflow
-	 * locations, location to leave out, product IDs, customer related, customer owned, related customer, size) in place of the
-	 * parameter names: the stock room's locations of the type (if given) and area (if given), overflow or standard as asked, but the
+	 * The locations to which stock can be moved within a stock room: the stock room's locations of the type (if given) and area (if given), overflow or standard as asked, but the
 	 * one left out; those holding stock of other products (if product IDs are given), of another size (if given) or of another
 	 * customer's or owner's stock are left out.
 	 */
 	@Override
-	public ArrayList getAllStockRoomLocationsForMoveStockWithinStockRoom(long fromStockRoomId, long toStockRoomId, String stockType, boolean includeFull,
-			long productId, ArrayList allBU, boolean includeEmptyLocations, boolean includeReservationLocations, long customerId, long stPlID)
+	public ArrayList getAllStockRoomLocationsForMoveStockWithinStockRoom(long stockroomID, long locationTypeID, String area, boolean overflowLocations,
+			long exceptingStockRoomLocationID, ArrayList productIDs, boolean stockCustomerRelated, boolean stockCustomerOwned, long relatedCustomerID, long selectedSizeID)
 			throws ServerArchipelException {
-		long locationTypeID = toStockRoomId;
-		String area = stockType;
 		ArrayList<Object> params = new ArrayList<Object>();
 		StringBuilder where = new StringBuilder(" and SRL.STOCKROOM_ID = ? and nvl(LT.OVERFLOWLOCATION, 'N') = ? and SRL.STOCKROOMLOCATION_ID <> ?");
-		params.add(fromStockRoomId);
-		params.add(includeFull ? "Y" : "N");
-		params.add(productId);
+		params.add(stockroomID);
+		params.add(overflowLocations ? "Y" : "N");
+		params.add(exceptingStockRoomLocationID);
 		if (locationTypeID > 0) {
 			where.append(" and SRL.LOCATIONTYPE_ID = ?");
 			params.add(locationTypeID);
@@ -446,23 +438,23 @@ public final class PDStockRoomLocation extends PersistenceDelegate<StockRoomLoca
 			where.append(" and SRL.AREACODE = ?");
 			params.add(area);
 		}
-		String customerStock = includeEmptyLocations ? " or nvl(SDI.CUSTOMER_ID, 0) <> ? or nvl(SDI.CUSTOMEROWNED, 'N') <> ?"
+		String customerStock = stockCustomerRelated ? " or nvl(SDI.CUSTOMER_ID, 0) <> ? or nvl(SDI.CUSTOMEROWNED, 'N') <> ?"
 				: " or nvl(SDI.CUSTOMER_ID, 0) <> 0";
 		where.append(" and not exists (select 1 from STOCKQUANTITY SQ, STOCKRESERVATIONPERGRADE SRG, STOCKDEFINITIONPERITEM SDI "
 				+ "where SQ.STOCKROOMLOCATION_ID = SRL.STOCKROOMLOCATION_ID and SQ.QTYUNIQUE + SQ.QTYUNIQUEWITHMODIFICATIONS + SQ.QTYNONUNIQUE > 0 "
 				+ "and SRG.STOCKRESERVATIONPERGRADE_ID = SQ.STOCKRESERVATIONPERGRADE_ID and SDI.STOCKDEFINITIONPERITEM_ID = SRG.STOCKDEFINITIONPERITEM_ID and (1 = 0");
-		if (allBU != null && !allBU.isEmpty()) {
-			where.append(" or SDI.PRODUCT_ID not in (").append(getParams(allBU.size())).append(")");
-			params.addAll(allBU);
+		if (productIDs != null && !productIDs.isEmpty()) {
+			where.append(" or SDI.PRODUCT_ID not in (").append(getParams(productIDs.size())).append(")");
+			params.addAll(productIDs);
 		}
-		if (stPlID > 0) {
+		if (selectedSizeID > 0) {
 			where.append(" or SDI.SIZEDEFINITION_ID <> ?");
-			params.add(stPlID);
+			params.add(selectedSizeID);
 		}
 		where.append(customerStock).append("))");
-		if (includeEmptyLocations) {
-			params.add(Math.max(customerId, 0));
-			params.add(includeReservationLocations ? "Y" : "N");
+		if (stockCustomerRelated) {
+			params.add(Math.max(relatedCustomerID, 0));
+			params.add(stockCustomerOwned ? "Y" : "N");
 		}
 		return loadLocations(null, where.toString(), " order by SRL.ROWCODE, SRL.LOCATIONCODE", params.toArray());
 	}
@@ -534,23 +526,19 @@ public final class PDStockRoomLocation extends PersistenceDelegate<StockRoomLoca
 	}
 
 	/**
-	 * The location in the stock room where the stock of the product and size of the customer's stock lies (the callers pass product,
-	 * stock room, size, related customer, customer owned, code): the one with the most of it; else the product's standard location in
+	 * The location in the stock room where the stock of the product and size of the customer's stock lies: the one with the most of it; else the product's standard location in
 	 * the stock room; null if neither. The code selects nothing.
 	 */
 	@Override
-	public StockRoomLocation getStockRoomLocationsUI(long locationStrRoomID, long locationAreaID, long locationLocationType, long locationBUdivId,
-			boolean includeGeneralLoop, String usedForWhat) throws ServerArchipelException {
-		long productID = locationStrRoomID;
-		long stockRoomID = locationAreaID;
-		long sizeID = locationLocationType;
+	public StockRoomLocation getStockRoomLocationsUI(long productID, long stockroomID, long sizeID, long customerRelatedID,
+			boolean customerOwned, String newCode) throws ServerArchipelException {
 		StockRoomLocation srl = first(loadLocations(null, " and SRL.STOCKROOM_ID = ? and exists (select 1 from STOCKQUANTITY SQ, "
 				+ "STOCKRESERVATIONPERGRADE SRG, STOCKDEFINITIONPERITEM SDI where SQ.STOCKROOMLOCATION_ID = SRL.STOCKROOMLOCATION_ID "
 				+ "and SRG.STOCKRESERVATIONPERGRADE_ID = SQ.STOCKRESERVATIONPERGRADE_ID and SDI.STOCKDEFINITIONPERITEM_ID = SRG.STOCKDEFINITIONPERITEM_ID "
 				+ "and SDI.PRODUCT_ID = ? and SDI.SIZEDEFINITION_ID = ? and nvl(SDI.CUSTOMER_ID, 0) = ? and nvl(SDI.CUSTOMEROWNED, 'N') = ?)",
-				" order by " + QUANTITY + " desc, SRL.ROWCODE, SRL.LOCATIONCODE", stockRoomID, productID, sizeID, Math.max(locationBUdivId, 0),
-				includeGeneralLoop ? "Y" : "N"));
-		return srl != null ? srl : getStandardStockRoomLocationForProduct(stockRoomID, productID, sizeID, locationBUdivId, includeGeneralLoop);
+				" order by " + QUANTITY + " desc, SRL.ROWCODE, SRL.LOCATIONCODE", stockroomID, productID, sizeID, Math.max(customerRelatedID, 0),
+				customerOwned ? "Y" : "N"));
+		return srl != null ? srl : getStandardStockRoomLocationForProduct(stockroomID, productID, sizeID, customerRelatedID, customerOwned);
 	}
 
 	@Override
@@ -673,15 +661,14 @@ public final class PDStockRoomLocation extends PersistenceDelegate<StockRoomLoca
 	}
 
 	/**
-	 * The product's standard location in the stock room (STANDARDLOCATIONPERPRODUCT). The callers pass (stock room, product, size,
-	 * related customer, customer owned) in place of the parameter names; a standard location is kept per product only, so size and
-	 * customer select nothing more. Null if the product has none there.
+	 * The product's standard location in the stock room (STANDARDLOCATIONPERPRODUCT). A standard location is kept per product only,
+	 * so size and customer select nothing more. Null if the product has none there.
 	 */
 	@Override
-	public StockRoomLocation getStandardStockRoomLocationForProduct(long stockRoomId, long deliveryPointId, long loopID, long puId, boolean mustBeEmpty)
+	public StockRoomLocation getStandardStockRoomLocationForProduct(long stockRoomId, long productId, long sizeId, long relatedCustomerId, boolean customerOwned)
 			throws ServerArchipelException {
 		return first(loadLocations(null, " and SRL.STOCKROOM_ID = ? and SRL.STOCKROOMLOCATION_ID in (select SPL.STOCKROOMLOCATION_ID "
-				+ "from STANDARDLOCATIONPERPRODUCT SPL where SPL.PRODUCT_ID = ?)", " order by SRL.ROWCODE, SRL.LOCATIONCODE", stockRoomId, deliveryPointId));
+				+ "from STANDARDLOCATIONPERPRODUCT SPL where SPL.PRODUCT_ID = ?)", " order by SRL.ROWCODE, SRL.LOCATIONCODE", stockRoomId, productId));
 	}
 
 	/** The locations of any stock room with the unique barcode. productModel selects nothing. */
