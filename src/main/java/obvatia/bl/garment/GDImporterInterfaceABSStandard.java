@@ -398,8 +398,7 @@ public class GDImporterInterfaceABSStandard extends GDImporter {
 		gdm.setDescription(gdtremark);
 
 		pdGarmentDispenserMessage.create(gdm);
-		long garmentDispenserMessageID = gdm.getID();
-		return garmentDispenserMessageID;
+		return gdm.getID();
 	}
 
 	/**

@@ -1684,8 +1684,7 @@ public class StockRoomMgr extends GenericManager implements IStockRoomMgr
 		boolean insert,
 		boolean stockStore) throws ServerArchipelException
 	{
-		long id = pdStockRoom.insertUpdateLocationType(po, parentID, insert, stockStore);
-		return id;
+		return pdStockRoom.insertUpdateLocationType(po, parentID, insert, stockStore);
 	}
 
 	/**
