@@ -140,8 +140,7 @@ public class HL7Interface implements MethodObject {
 				// create a filter with the expected files and get the names of the files
 				File[] filesToProcess = folderWithExports.listFiles(pathname -> {
 						String fileName = pathname.getName().toLowerCase();
-						boolean fileOk1 = pathname.isFile() && fileName.endsWith(importFileNameExtension.toLowerCase());
-						return  fileOk1;
+						return pathname.isFile() && fileName.endsWith(importFileNameExtension.toLowerCase());
 				});
 
 				// log general message

@@ -349,8 +349,7 @@ public class HL7Procedures implements MethodObject {
 	 * @return The new instance.
 	 */
 	private ClientBillingInfo createDummyBillingInfo() {
-		ClientBillingInfo cbi = new ClientBillingInfo();
-		return cbi;
+		return new ClientBillingInfo();
 	}
 
 	/**
