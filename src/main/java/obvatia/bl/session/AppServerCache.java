@@ -68,8 +68,7 @@ public class AppServerCache implements IAppServerCache, IABSServerConfigurationM
             ConcurrentMap<String, Long> innerHT = statusesHT.get(statusType);
             // A missing code gives null, and unboxing it to long throws a NullPointerException
             // that the catch below handles like an unknown type.
-            Long id = innerHT.get(statusCode);
-            return id;
+            return innerHT.get(statusCode);
         } catch (Exception e) {
             ABSResourceBundle resLocale = ABSResourceBundle.getBundle("ServerMessages_Res", locale);
             ExceptionHandlerServer.handle(
@@ -91,8 +90,7 @@ public class AppServerCache implements IAppServerCache, IABSServerConfigurationM
         appServer.checkAppServerStopped();
         try {
             ConcurrentMap<Integer, Long> innerHT = staysHT.get(stayType);
-            Long id = innerHT.get(stayNr);
-            return id;
+            return innerHT.get(stayNr);
         } catch (Exception e) {
             ABSResourceBundle resLocale = ABSResourceBundle.getBundle("ServerMessages_Res", locale);
             ExceptionHandlerServer.handle(
