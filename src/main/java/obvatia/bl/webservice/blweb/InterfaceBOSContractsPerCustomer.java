@@ -193,7 +193,7 @@ public class InterfaceBOSContractsPerCustomer extends InterfaceBOSGenericWebSrv
 				return false;
 		} catch (Exception ex) {
 				// An unexpected lookup failure is logged unless levelLog is 2, and gives ABS999.
-				if( levelLog == 2 || ex instanceof ABSWebServiceException ){
+				if( levelLog == NEVER_LOG || ex instanceof ABSWebServiceException ){
 					if(ex instanceof ABSWebServiceException )
 						throw (ABSWebServiceException)ex;
 					throw new ABSWebServiceException ("ABS999");
@@ -239,7 +239,7 @@ public class InterfaceBOSContractsPerCustomer extends InterfaceBOSGenericWebSrv
 			}
 		} catch (Exception ex) {
 			// An unexpected exception is logged unless levelLog is 2, and gives ABS999.
-			if( levelLog == 2 || ex instanceof ABSWebServiceException ){
+			if( levelLog == NEVER_LOG || ex instanceof ABSWebServiceException ){
 					if(ex instanceof ABSWebServiceException )
 						throw (ABSWebServiceException)ex;
 					throw new ABSWebServiceException ("ABS999");
@@ -280,7 +280,7 @@ public class InterfaceBOSContractsPerCustomer extends InterfaceBOSGenericWebSrv
 		} catch (Exception ex){
 			// This is reached for unexpected exceptions, which are logged unless levelLog is 2 and
 			// give ABS999.
-			if( levelLog == 2 || ex instanceof ABSWebServiceException ){
+			if( levelLog == NEVER_LOG || ex instanceof ABSWebServiceException ){
 				throw new ABSWebServiceException ("ABS999");
 			}else{
 				ExceptionHandlerServer.handleWithLogOnly(ex, "");

@@ -63,7 +63,7 @@ public class InterfaceBOSGenericFlexField extends InterfaceBOSGenericWebSrv {
 			}
 		}catch (Exception ex) {
 			// Unexpected errors are reported as ABS999, and logged unless levelLog is 2.
-			if (levelLog == 2 || (ex instanceof ABSWebServiceException)) {
+			if (levelLog == NEVER_LOG || (ex instanceof ABSWebServiceException)) {
 				if (ex instanceof ABSWebServiceException) {
 					throw (ABSWebServiceException) ex;
 				}
@@ -84,7 +84,7 @@ public class InterfaceBOSGenericFlexField extends InterfaceBOSGenericWebSrv {
 		try {
 			characteristicsTemplate = pdCharacteristicsTemplate.getCharacteristicsTemplateForCodeAndDialog(characteristicTemplateCode, dialogID);
 		}catch (Exception ex) {
-			if (levelLog == 2 || (ex instanceof ABSWebServiceException)) {
+			if (levelLog == NEVER_LOG || (ex instanceof ABSWebServiceException)) {
 				if (ex instanceof ABSWebServiceException) {
 					throw (ABSWebServiceException) ex;
 				}
@@ -126,7 +126,7 @@ public class InterfaceBOSGenericFlexField extends InterfaceBOSGenericWebSrv {
 				pdCharacteristic.loadCharacteristicDetails(characteristic, false);
 			}
 		}catch (Exception ex) {
-			if (levelLog == 2 || (ex instanceof ABSWebServiceException)) {
+			if (levelLog == NEVER_LOG || (ex instanceof ABSWebServiceException)) {
 				if (ex instanceof ABSWebServiceException) {
 					throw (ABSWebServiceException) ex;
 				}

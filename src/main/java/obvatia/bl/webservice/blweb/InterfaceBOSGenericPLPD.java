@@ -303,7 +303,7 @@ public class InterfaceBOSGenericPLPD extends InterfaceBOSGenericWebSrv{
 		    }
 		    } catch (Exception ex) {
 		      if (!(ex instanceof ABSWebServiceException)) {
-		        if (levelLog != 2) {
+		        if (levelLog != NEVER_LOG) {
 		          ExceptionHandlerServer.handleWithLogOnly(ex,"");
 		        }
 		        throw new ABSWebServiceException("ABS999");

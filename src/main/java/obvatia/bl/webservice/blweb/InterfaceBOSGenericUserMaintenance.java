@@ -114,7 +114,7 @@ public class InterfaceBOSGenericUserMaintenance extends	InterfaceBOSGenericWebSr
 	    	userGroup = new UserGroup(id);
 	    	pdUserGroup.load(userGroup);	      				     
 	    } catch (Exception ex) {
-	      if (levelLog != 2 && !(ex instanceof ABSWebServiceException)) {
+	      if (levelLog != NEVER_LOG && !(ex instanceof ABSWebServiceException)) {
 	        ExceptionHandlerServer.handleWithLogOnly(ex,"");
 	        throw new ABSWebServiceException("ABS999");
 	       }else if (ex instanceof ABSWebServiceException) {
@@ -137,7 +137,7 @@ public class InterfaceBOSGenericUserMaintenance extends	InterfaceBOSGenericWebSr
 	      				id=-1;
 	      			} 
 	     } catch (Exception ex) {
-	      if (levelLog != 2 && !(ex instanceof ABSWebServiceException)) {
+	      if (levelLog != NEVER_LOG && !(ex instanceof ABSWebServiceException)) {
 	        ExceptionHandlerServer.handleWithLogOnly(ex,"");
 	        throw new ABSWebServiceException("ABS999");
 	       }else if (ex instanceof ABSWebServiceException) {
@@ -175,7 +175,7 @@ public class InterfaceBOSGenericUserMaintenance extends	InterfaceBOSGenericWebSr
 	    	}
 	    	 
 	    } catch (Exception ex) {
-	      if (levelLog != 2 && !(ex instanceof ABSWebServiceException)) {
+	      if (levelLog != NEVER_LOG && !(ex instanceof ABSWebServiceException)) {
 	        ExceptionHandlerServer.handleWithLogOnly(ex,"");
 	        throw new ABSWebServiceException("ABS999");
 	       }else if (ex instanceof ABSWebServiceException) {
@@ -211,7 +211,7 @@ public class InterfaceBOSGenericUserMaintenance extends	InterfaceBOSGenericWebSr
 	    	}
 	    	 
 	    } catch (Exception ex) {
-	      if (levelLog != 2 && !(ex instanceof ABSWebServiceException)) {
+	      if (levelLog != NEVER_LOG && !(ex instanceof ABSWebServiceException)) {
 	        ExceptionHandlerServer.handleWithLogOnly(ex,"");
 	        throw new ABSWebServiceException("ABS999");
 	       }else if (ex instanceof ABSWebServiceException) {
@@ -247,7 +247,7 @@ public class InterfaceBOSGenericUserMaintenance extends	InterfaceBOSGenericWebSr
             }
 	      		     
 	    } catch (Exception ex) {
-	      if (levelLog != 2 && !(ex instanceof ABSWebServiceException)) {
+	      if (levelLog != NEVER_LOG && !(ex instanceof ABSWebServiceException)) {
 	        ExceptionHandlerServer.handleWithLogOnly(ex,"");
 	        throw new ABSWebServiceException("ABS999");
 	       }else if (ex instanceof ABSWebServiceException) {
@@ -281,7 +281,7 @@ public class InterfaceBOSGenericUserMaintenance extends	InterfaceBOSGenericWebSr
 	  	  }
 	    
 	    } catch (Exception ex) {
-	      if (levelLog != 2 && !(ex instanceof ABSWebServiceException)) {
+	      if (levelLog != NEVER_LOG && !(ex instanceof ABSWebServiceException)) {
 	        ExceptionHandlerServer.handleWithLogOnly(ex,"");
 	        throw new ABSWebServiceException("ABS999");
 	       }else if (ex instanceof ABSWebServiceException) {
@@ -320,7 +320,7 @@ public class InterfaceBOSGenericUserMaintenance extends	InterfaceBOSGenericWebSr
 	  	  }
 	    
 	    } catch (Exception ex) {
-	      if (levelLog != 2 && !(ex instanceof ABSWebServiceException)) {
+	      if (levelLog != NEVER_LOG && !(ex instanceof ABSWebServiceException)) {
 	        ExceptionHandlerServer.handleWithLogOnly(ex,"");
 	        throw new ABSWebServiceException("ABS999");
 	       }else if (ex instanceof ABSWebServiceException) {
@@ -358,7 +358,7 @@ public class InterfaceBOSGenericUserMaintenance extends	InterfaceBOSGenericWebSr
 	    	pdPlant.loadInfo(plant);
 	    	
 	     } catch (Exception ex) {
-	      if (levelLog != 2 && !(ex instanceof ABSWebServiceException)) {
+	      if (levelLog != NEVER_LOG && !(ex instanceof ABSWebServiceException)) {
 	        ExceptionHandlerServer.handleWithLogOnly(ex,"");
 	        throw new ABSWebServiceException("ABS999");
 	       }else if (ex instanceof ABSWebServiceException) {
@@ -385,7 +385,7 @@ public class InterfaceBOSGenericUserMaintenance extends	InterfaceBOSGenericWebSr
 		      	  }
 		      
 		     } catch (Exception ex) {
-		      if (levelLog != 2 && !(ex instanceof ABSWebServiceException)) {
+		      if (levelLog != NEVER_LOG && !(ex instanceof ABSWebServiceException)) {
 		        ExceptionHandlerServer.handleWithLogOnly(ex,"");
 		        throw new ABSWebServiceException("ABS999");
 		       }else if (ex instanceof ABSWebServiceException) {
@@ -417,7 +417,7 @@ public class InterfaceBOSGenericUserMaintenance extends	InterfaceBOSGenericWebSr
 		    	pdEmployeeFunction.loadInfo(employeeFunction);
 		    	
 		     } catch (Exception ex) {
-		      if (levelLog != 2 && !(ex instanceof ABSWebServiceException)) {
+		      if (levelLog != NEVER_LOG && !(ex instanceof ABSWebServiceException)) {
 		        ExceptionHandlerServer.handleWithLogOnly(ex,"");
 		        throw new ABSWebServiceException("ABS999");
 		       }else if (ex instanceof ABSWebServiceException) {

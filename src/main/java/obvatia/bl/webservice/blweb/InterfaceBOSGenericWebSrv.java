@@ -232,7 +232,7 @@ public class InterfaceBOSGenericWebSrv extends InterfaceBOSBasicWebSrv {
 			if (ex instanceof ABSWebServiceException) {
 				throw (ABSWebServiceException) ex;
 			}
-			if (levelLog != 2) {
+			if (levelLog != NEVER_LOG) {
 				ExceptionHandlerServer.handleWithLogOnly(ex, "");
 			}
 			throw new ABSWebServiceException("ABS999");
@@ -251,7 +251,7 @@ public class InterfaceBOSGenericWebSrv extends InterfaceBOSBasicWebSrv {
 			try {
 				pdCustomer.lockAndGetUpdateInfo(customer);
 			} catch (Exception ex) {
-				if (levelLog != 2) {
+				if (levelLog != NEVER_LOG) {
 					ExceptionHandlerServer.handleWithLogOnly(ex, "");
 				}
 				throw new ABSWebServiceException("ABS999");
@@ -291,7 +291,7 @@ public class InterfaceBOSGenericWebSrv extends InterfaceBOSBasicWebSrv {
 			if (ex instanceof ABSWebServiceException) {
 				throw (ABSWebServiceException) ex;
 			}
-			if (levelLog != 2) {
+			if (levelLog != NEVER_LOG) {
 				ExceptionHandlerServer.handleWithLogOnly(ex, "");
 			}
 			throw new ABSWebServiceException("ABS999");
@@ -320,7 +320,7 @@ public class InterfaceBOSGenericWebSrv extends InterfaceBOSBasicWebSrv {
 			if (ex instanceof ABSWebServiceException) {
 				throw (ABSWebServiceException) ex;
 			}
-			if (levelLog != 2) {
+			if (levelLog != NEVER_LOG) {
 				ExceptionHandlerServer.handleWithLogOnly(ex, "");
 			}
 			throw new ABSWebServiceException("ABS999");
@@ -347,7 +347,7 @@ public class InterfaceBOSGenericWebSrv extends InterfaceBOSBasicWebSrv {
 		if (ex instanceof ABSWebServiceException) {
 			throw (ABSWebServiceException) ex;
 		}
-		if (levelLog != 2) {
+		if (levelLog != NEVER_LOG) {
 			ExceptionHandlerServer.handleWithLogOnly(ex, "");
 		}
 		throw new ABSWebServiceException("ABS999");

@@ -230,7 +230,7 @@ public class InterfaceBOSPriceListPerCustomer extends InterfaceBOSGenericWebSrv 
 					// rejected only in update, retrieve or delete mode; in add mode it is the
 					// expected outcome.
 					if (!(ex instanceof ABSWebServiceException)) {
-						if (levelLog != 2) {
+						if (levelLog != NEVER_LOG) {
 							ExceptionHandlerServer.handleWithLogOnly(ex, "");
 						}
 						if (updateMode || retrieveMode || deleteMode) {
@@ -246,7 +246,7 @@ public class InterfaceBOSPriceListPerCustomer extends InterfaceBOSGenericWebSrv 
 				try {
 					isMasterAccountInheritPriceList = pdCustomer.isMasterAccountInheritPriceList(cust.getID());
 				} catch (Exception ex) {
-					if (levelLog != 2 && (!(ex instanceof ABSWebServiceException))) {
+					if (levelLog != NEVER_LOG && (!(ex instanceof ABSWebServiceException))) {
 						ExceptionHandlerServer.handleWithLogOnly(ex, "");
 						throw new ABSWebServiceException("ABS999");
 					}
@@ -282,13 +282,13 @@ public class InterfaceBOSPriceListPerCustomer extends InterfaceBOSGenericWebSrv 
 						throw new ABSWebServiceException("ABS007","","<PriceListCode>");
 					}
 					
-					if (cust.getUseMasterAccount() == 2 && isMasterAccountInheritPriceList && prlpcType.getPriceListCode() == null){
+					if (cust.getUseMasterAccount() == Customer.MASTERACCOUNT_ITSELF && isMasterAccountInheritPriceList && prlpcType.getPriceListCode() == null){
 						throw new ABSWebServiceException("ABS007","","<PriceListCode>");
 					}
-					if (cust.getUseMasterAccount() == 2 && cust.getMasterAccountRelation() == 1 && prlpcType.getPriceListCode() == null){
+					if (cust.getUseMasterAccount() == Customer.MASTERACCOUNT_ITSELF && cust.getMasterAccountRelation() == Customer.MASTERACCOUNTRELATION_FIXED && prlpcType.getPriceListCode() == null){
 						throw new ABSWebServiceException("ABS007","","<PriceListCode>");
 					}
-					if (cust.getUseMasterAccount() == 3 && cust.getMasterAccount().getMasterAccountRelation() == 1 && prlpcType.getPriceListCode() == null){
+					if (cust.getUseMasterAccount() == Customer.MASTERACCOUNT_BELONGS_TO && cust.getMasterAccount().getMasterAccountRelation() == Customer.MASTERACCOUNTRELATION_FIXED && prlpcType.getPriceListCode() == null){
 						throw new ABSWebServiceException("ABS007","","<PriceListCode>");
 					}
 										
@@ -303,7 +303,7 @@ public class InterfaceBOSPriceListPerCustomer extends InterfaceBOSGenericWebSrv 
 								throw new ABSWebServiceException("CUS002","","");
 							}
 						} catch (Exception ex) {
-							if (levelLog != 2 && (!(ex instanceof ABSWebServiceException))) {
+							if (levelLog != NEVER_LOG && (!(ex instanceof ABSWebServiceException))) {
 								ExceptionHandlerServer.handleWithLogOnly(ex, "");
 								throw new ABSWebServiceException("ABS999");
 							}
@@ -328,7 +328,7 @@ public class InterfaceBOSPriceListPerCustomer extends InterfaceBOSGenericWebSrv 
 										throw new ABSWebServiceException("ABS002","","");
 									}
 								} catch (Exception ex) {
-									if (levelLog != 2 && (!(ex instanceof ABSWebServiceException))) {
+									if (levelLog != NEVER_LOG && (!(ex instanceof ABSWebServiceException))) {
 										ExceptionHandlerServer.handleWithLogOnly(ex, "");
 										throw new ABSWebServiceException("ABS999");
 									}
@@ -361,7 +361,7 @@ public class InterfaceBOSPriceListPerCustomer extends InterfaceBOSGenericWebSrv 
 							// check above.
 							defaultPriority = pdPriceListPerCustomer.getFirstPriorityNotUsed(custID, prlpcType.getPriceType().intValue(), true);
 						} catch (Exception ex) {
-							if (levelLog != 2 && (!(ex instanceof ABSWebServiceException))) {
+							if (levelLog != NEVER_LOG && (!(ex instanceof ABSWebServiceException))) {
 								ExceptionHandlerServer.handleWithLogOnly(ex, "");
 								throw new ABSWebServiceException("ABS999");
 							}
@@ -374,7 +374,7 @@ public class InterfaceBOSPriceListPerCustomer extends InterfaceBOSGenericWebSrv 
 						try {
 							defaultPriority = pdPriceListPerCustomer.getFirstPriorityNotUsed(custID, prlpcType.getPriceType().intValue(), false);
 						} catch (Exception ex) {
-							if (levelLog != 2 && (!(ex instanceof ABSWebServiceException))) {
+							if (levelLog != NEVER_LOG && (!(ex instanceof ABSWebServiceException))) {
 								ExceptionHandlerServer.handleWithLogOnly(ex, "");
 								throw new ABSWebServiceException("ABS999");
 							}
@@ -400,7 +400,7 @@ public class InterfaceBOSPriceListPerCustomer extends InterfaceBOSGenericWebSrv 
 							}
 						}
 							
-						if (cust.getUseMasterAccount() == 3 && isMasterAccountInheritPriceList && isUpdateMode(header, prlpc_id)) {
+						if (cust.getUseMasterAccount() == Customer.MASTERACCOUNT_BELONGS_TO && isMasterAccountInheritPriceList && isUpdateMode(header, prlpc_id)) {
 							throw new ABSWebServiceException("GPL009", "", "");
 						}
 					}
@@ -413,7 +413,7 @@ public class InterfaceBOSPriceListPerCustomer extends InterfaceBOSGenericWebSrv 
 								throw new ABSWebServiceException("GPL008", "", "");
 							}
 						} catch (Exception ex) {
-							if (levelLog != 2 && (!(ex instanceof ABSWebServiceException))) {
+							if (levelLog != NEVER_LOG && (!(ex instanceof ABSWebServiceException))) {
 								ExceptionHandlerServer.handleWithLogOnly(ex, "");
 								throw new ABSWebServiceException("ABS999");
 							}
@@ -441,7 +441,7 @@ public class InterfaceBOSPriceListPerCustomer extends InterfaceBOSGenericWebSrv 
 					// inactive-date check below compares against the date actually saved.
 					prlpcDateActive = prlpc.getDateActive();
 					
-					if (cust.getUseMasterAccount() == 3 && isMasterAccountInheritPriceList && isUpdateMode(header, prlpc_id)) {
+					if (cust.getUseMasterAccount() == Customer.MASTERACCOUNT_BELONGS_TO && isMasterAccountInheritPriceList && isUpdateMode(header, prlpc_id)) {
 						throw new ABSWebServiceException("GPL010", "", "");
 					}
 					
@@ -492,7 +492,7 @@ public class InterfaceBOSPriceListPerCustomer extends InterfaceBOSGenericWebSrv 
 								throw new ABSWebServiceException("GPL012", "", "");
 							}
 						} catch (Exception e) {
-							if (levelLog != 2 && (!(e instanceof ABSWebServiceException))) {
+							if (levelLog != NEVER_LOG && (!(e instanceof ABSWebServiceException))) {
 								ExceptionHandlerServer.handleWithLogOnly(e, "");
 								throw new ABSWebServiceException("ABS999");
 							}
@@ -509,7 +509,7 @@ public class InterfaceBOSPriceListPerCustomer extends InterfaceBOSGenericWebSrv 
 						// inherits its price list in add or update mode; in that case the entry is
 						// validated and its ID is still returned, but nothing is stored or
 						// created.
-						if (cust.getUseMasterAccount() != 2 || !isMasterAccountInheritPriceList || (!isUpdateMode(header, prlpc_id) && !isAddMode(header, prlpc_id))){
+						if (cust.getUseMasterAccount() != Customer.MASTERACCOUNT_ITSELF || !isMasterAccountInheritPriceList || (!isUpdateMode(header, prlpc_id) && !isAddMode(header, prlpc_id))){
 	
 						// if it is UPDATE then make STORE!
 						if (isUpdateMode(header, prlpc_id)) {
@@ -522,7 +522,7 @@ public class InterfaceBOSPriceListPerCustomer extends InterfaceBOSGenericWebSrv 
 	
 						}
 					} catch (Exception e) {
-						if (levelLog != 2) {
+						if (levelLog != NEVER_LOG) {
 							ExceptionHandlerServer.handleWithLogOnly(e, "");
 						}
 						throw new ABSWebServiceException("Error", "", "Error while storing.");
@@ -533,7 +533,7 @@ public class InterfaceBOSPriceListPerCustomer extends InterfaceBOSGenericWebSrv 
 					try {
 						pdPriceListPerCustomer.remove(prlpc_id);
 					} catch (Exception e) {
-						if (levelLog != 2) {
+						if (levelLog != NEVER_LOG) {
 							ExceptionHandlerServer.handleWithLogOnly(e, "");
 						}
 						throw new ABSWebServiceException("Error", "", "Error while deleting.");

@@ -187,7 +187,7 @@ public class InterfaceBOSProductGroupPerCustomer extends InterfaceBOSBasicWebSrv
             pdCustomer.loadInfo(customer);
         }
         catch (Exception ex) {
-        	if (levelLog != 2){
+        	if (levelLog != NEVER_LOG){
         		ExceptionHandlerServer.handleWithLogOnly(ex,"");
         	}
             throw new ABSWebServiceException("CUS001");
@@ -207,7 +207,7 @@ public class InterfaceBOSProductGroupPerCustomer extends InterfaceBOSBasicWebSrv
             pdProductGroup.loadInfo(prodGroup);
         }
         catch (Exception ex) {
-        	if (levelLog != 2){
+        	if (levelLog != NEVER_LOG){
         		ExceptionHandlerServer.handleWithLogOnly(ex,"");
         	}
             throw new ABSWebServiceException("PRD015");
@@ -256,7 +256,7 @@ public class InterfaceBOSProductGroupPerCustomer extends InterfaceBOSBasicWebSrv
             HelperService.getIDByCode("BUSINESSUNITACTIVITIES", "1", 2, fieldNames, values);
         }
         catch (Exception ex) {
-        	if (levelLog != 2){
+        	if (levelLog != NEVER_LOG){
         		ExceptionHandlerServer.handleWithLogOnly(ex,"");
         	}
             throw new ABSWebServiceException("PLC004");
@@ -307,7 +307,7 @@ public class InterfaceBOSProductGroupPerCustomer extends InterfaceBOSBasicWebSrv
     private void createRecord(ProductGroupPerCustomerType pgcType) throws ServerArchipelException {
         // Customers with split invoices equal to 1 always get an empty grouping code, even when
         // one is sent.
-        prodGroupPerCust.setInvoiceGroupingCode( (!useDefaultForInvoiceGroupingCode && prodGroupPerCust.getCustomer().getSplitInvoices()!= 1)  ? pgcType.getInvoiceGroupingCode() : "");
+        prodGroupPerCust.setInvoiceGroupingCode( (!useDefaultForInvoiceGroupingCode && prodGroupPerCust.getCustomer().getSplitInvoices()!= Customer.SPLIT_INVOICEGROUPINGCODE)  ? pgcType.getInvoiceGroupingCode() : "");
         prodGroupPerCust.setActive( useDefaultForActive ? true : pgcType.isActive().booleanValue());
         prodGroupPerCust.setCustomCode(useDefaultForCustomCode ? "" : pgcType.getCustomCode());
         prodGroupPerCust.setCustomDescription(useDefaultForCustomDesc ? "" : pgcType.getCustomDescription());
@@ -322,7 +322,7 @@ public class InterfaceBOSProductGroupPerCustomer extends InterfaceBOSBasicWebSrv
      */
     private void storeRecord(ProductGroupPerCustomerType pgcType) throws ServerArchipelException {
         if (!useDefaultForInvoiceGroupingCode) {
-            prodGroupPerCust.setInvoiceGroupingCode(prodGroupPerCust.getCustomer().getSplitInvoices() == 1 ? "" : pgcType.getInvoiceGroupingCode());
+            prodGroupPerCust.setInvoiceGroupingCode(prodGroupPerCust.getCustomer().getSplitInvoices() == Customer.SPLIT_INVOICEGROUPINGCODE ? "" : pgcType.getInvoiceGroupingCode());
         }
         if (!useDefaultForActive) prodGroupPerCust.setActive(pgcType.isActive());
         if (!useDefaultForCustomCode) prodGroupPerCust.setCustomCode(pgcType.getCustomCode());

@@ -3,6 +3,7 @@ package obvatia.bl.webservice.blweb;
 import obvatia.bl.ABSModules;
 import obvatia.bl.AmountPerDay;
 import obvatia.bl.HelperService;
+import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.CustomerDeliverySchemePerWeek;
 import obvatia.bl.customer.Day;
 import obvatia.bl.customer.DeliveryScheme;
@@ -240,7 +241,7 @@ public class InterfaceBOSStandardDeliveryLine extends InterfaceBOSGenericPLPD
 		}
 		catch (Exception ex)
 		{
-			if (this.levelLog != 2)
+			if (this.levelLog != NEVER_LOG)
 			{
 				if (ex instanceof ABSWebServiceException)
 					throw (ABSWebServiceException)ex;
@@ -332,7 +333,7 @@ public class InterfaceBOSStandardDeliveryLine extends InterfaceBOSGenericPLPD
 		catch (Exception ex)
 		{
 			// When levelLog is 2, non-service exceptions are not logged, but still give ABS999.
-			if (this.levelLog != 2)
+			if (this.levelLog != NEVER_LOG)
 			{
 				if (ex instanceof ABSWebServiceException)
 					throw (ABSWebServiceException)ex;
@@ -384,7 +385,7 @@ public class InterfaceBOSStandardDeliveryLine extends InterfaceBOSGenericPLPD
 		}
 		catch (Exception ex)
 		{
-			if (this.levelLog != 2)
+			if (this.levelLog != NEVER_LOG)
 			{
 				if (ex instanceof ABSWebServiceException)
 					throw (ABSWebServiceException)ex;
@@ -464,7 +465,7 @@ public class InterfaceBOSStandardDeliveryLine extends InterfaceBOSGenericPLPD
 		{
 			// Free-of-charge quantity is kept only when the per-date setting is off and the
 			// customer's split invoices value is 2; otherwise it is stored as 0.
-			if(freeOfChargeCplPerDate || plpc.getCustomer().getSplitInvoices()!=2)
+			if(freeOfChargeCplPerDate || plpc.getCustomer().getSplitInvoices()!=Customer.SPLIT_COSTCENTER)
 			{
 				sdl.setQtyFreeOfCharge(0);
 			}
@@ -502,7 +503,7 @@ public class InterfaceBOSStandardDeliveryLine extends InterfaceBOSGenericPLPD
 		{
 			// Without the average-based module, or when the customer's standards-based setting is
 			// neither 1 nor 2, the request value is ignored and true is stored.
-			if(!hasAverageBasedStd || (plpc.getCustomer().getStandardsBasedOn()!=1 && plpc.getCustomer().getStandardsBasedOn()!=2))
+			if(!hasAverageBasedStd || (plpc.getCustomer().getStandardsBasedOn()!=Customer.STANDARDSBASEDON_AVG_PER_WEEK && plpc.getCustomer().getStandardsBasedOn()!=Customer.STANDARDSBASEDON_AVG_PER_DAYOFWEEK))
 			{
 				sdl.setAverageBasedStandard(true);
 			}

@@ -79,7 +79,7 @@ public class InterfaceBOSWebSrvInactivateCustomer extends InterfaceBOSGenericWeb
                     // the CUS001 mapping below.
                     if (ABSDateUtils.compareSQLDates(cust.getDateInactive(), curentDate) < 0) throw new ABSWebServiceException("CUS002", "" , "");
                 } catch(ServerArchipelException ex) {
-                    if (levelLog != 2) {
+                    if (levelLog != NEVER_LOG) {
                         ExceptionHandlerServer.handleWithLogOnly(ex, "" );
                     }
                     // Any lookup or load failure, including an unknown customer number, is
@@ -112,7 +112,7 @@ public class InterfaceBOSWebSrvInactivateCustomer extends InterfaceBOSGenericWeb
                     try {
                         lostReasonID = HelperService.getIDByCode("GAINLOSTREASON", "GAINLOSTREASON_ID", 2, new String[] { "CODE", "LOSTREASON" }, new String[] {custType.getLostReasonCode(), "Y"});
                     } catch(ServerArchipelException e) {
-                        if (levelLog != 2) {
+                        if (levelLog != NEVER_LOG) {
                             ExceptionHandlerServer.handleWithLogOnly(e,"");
                         }
                         throw new ABSWebServiceException("CUS082", "" , "");
@@ -123,7 +123,7 @@ public class InterfaceBOSWebSrvInactivateCustomer extends InterfaceBOSGenericWeb
                     try {
                         competitorID = HelperService.getIDByCode("COMPETITOR", "CODE", "COMPETITOR_ID", new String(custType.getLostCompetitorCode()));
                     } catch(ServerArchipelException e) {
-                        if (levelLog != 2) {
+                        if (levelLog != NEVER_LOG) {
                             ExceptionHandlerServer.handleWithLogOnly(e,"");
                         }
                         throw new ABSWebServiceException("CUS083", "" , "");

@@ -125,7 +125,7 @@ public class InterfaceBOSGenericContact extends InterfaceBOSGenericWebSrv {
             // With levelLog equal to 2, an unexpected exception is not logged but is still
             // replaced by ABS999. At other levels it is logged and replaced by ABS999. Business
             // errors (ABSWebServiceException) are always rethrown as they are.
-            if(levelLog == 2 || ex instanceof ABSWebServiceException) {                
+            if(levelLog == NEVER_LOG || ex instanceof ABSWebServiceException) {                
                 if(ex instanceof ABSWebServiceException) {
                 	throw (ABSWebServiceException)ex;
                 }
@@ -164,7 +164,7 @@ public class InterfaceBOSGenericContact extends InterfaceBOSGenericWebSrv {
             }
             
         } catch (Exception ex) {
-            if(levelLog == 2 || ex instanceof ABSWebServiceException) {                
+            if(levelLog == NEVER_LOG || ex instanceof ABSWebServiceException) {                
                 if(ex instanceof ABSWebServiceException) {
                     throw (ABSWebServiceException)ex;
                 }
@@ -193,7 +193,7 @@ public class InterfaceBOSGenericContact extends InterfaceBOSGenericWebSrv {
                 throw new ABSWebServiceException("CUS003");
             } 
         } catch (Exception ex) {
-            if(levelLog == 2 || ex instanceof ABSWebServiceException) {                
+            if(levelLog == NEVER_LOG || ex instanceof ABSWebServiceException) {                
                 if(ex instanceof ABSWebServiceException) {
                     throw (ABSWebServiceException)ex;
                 }
@@ -232,7 +232,7 @@ public class InterfaceBOSGenericContact extends InterfaceBOSGenericWebSrv {
                 businessUnit = new BusinessUnit(id);
             }
         } catch (Exception ex) {
-            if(levelLog == 2 || ex instanceof ABSWebServiceException) {                
+            if(levelLog == NEVER_LOG || ex instanceof ABSWebServiceException) {                
                 if(ex instanceof ABSWebServiceException) {
                     throw (ABSWebServiceException)ex;
                 }
@@ -264,7 +264,7 @@ public class InterfaceBOSGenericContact extends InterfaceBOSGenericWebSrv {
                 contactCategory = new ContactCategory(id);
             }
         } catch (Exception ex) {
-            if(levelLog == 2 || ex instanceof ABSWebServiceException) {                
+            if(levelLog == NEVER_LOG || ex instanceof ABSWebServiceException) {                
                 if(ex instanceof ABSWebServiceException) {
                     throw (ABSWebServiceException)ex;
                 }
@@ -295,7 +295,7 @@ public class InterfaceBOSGenericContact extends InterfaceBOSGenericWebSrv {
             }
             
         } catch (Exception ex) {
-            if(levelLog == 2 || ex instanceof ABSWebServiceException) {                
+            if(levelLog == NEVER_LOG || ex instanceof ABSWebServiceException) {                
                 if(ex instanceof ABSWebServiceException) {
                     throw (ABSWebServiceException)ex;
                 }
@@ -331,7 +331,7 @@ public class InterfaceBOSGenericContact extends InterfaceBOSGenericWebSrv {
                 pdContact.load(contact);                
             }
         } catch (Exception ex) {
-            if(levelLog == 2 || ex instanceof ABSWebServiceException) {                
+            if(levelLog == NEVER_LOG || ex instanceof ABSWebServiceException) {                
                 if(ex instanceof ABSWebServiceException) {
                     throw (ABSWebServiceException)ex;
                 }
@@ -364,7 +364,7 @@ public class InterfaceBOSGenericContact extends InterfaceBOSGenericWebSrv {
                 throw new ABSWebServiceException("CUS019");
             } 
         } catch (Exception ex) {
-            if(levelLog == 2 || ex instanceof ABSWebServiceException) {                
+            if(levelLog == NEVER_LOG || ex instanceof ABSWebServiceException) {                
                 if(ex instanceof ABSWebServiceException) {
                     throw (ABSWebServiceException)ex;
                 }
@@ -408,7 +408,7 @@ public class InterfaceBOSGenericContact extends InterfaceBOSGenericWebSrv {
                 }
             }
         } catch (Exception ex) {
-            if(levelLog == 2 || ex instanceof ABSWebServiceException) {                
+            if(levelLog == NEVER_LOG || ex instanceof ABSWebServiceException) {                
                 if(ex instanceof ABSWebServiceException) {
                     throw (ABSWebServiceException)ex;
                 }
@@ -443,7 +443,7 @@ public class InterfaceBOSGenericContact extends InterfaceBOSGenericWebSrv {
                 contactPersonFunction = new ContactPersonFunction(id);
             }
         } catch (Exception ex) {
-            if(levelLog == 2 || ex instanceof ABSWebServiceException) {                
+            if(levelLog == NEVER_LOG || ex instanceof ABSWebServiceException) {                
                 if(ex instanceof ABSWebServiceException) {
                     throw (ABSWebServiceException)ex;
                 }

@@ -74,7 +74,7 @@ public class InterfaceBOSGenericSurvey extends InterfaceBOSGenericWebSrv {
             // Unexpected errors are turned into the generic ABS999 code, and logged unless levelLog
             // is 2. Codes this method raises itself pass through unchanged.
             if (!(ex instanceof ABSWebServiceException)) {
-                if (levelLog != 2) {
+                if (levelLog != NEVER_LOG) {
                     ExceptionHandlerServer.handleWithLogOnly(ex, "");
                 }
                 throw new ABSWebServiceException("ABS999");
@@ -107,7 +107,7 @@ public class InterfaceBOSGenericSurvey extends InterfaceBOSGenericWebSrv {
                 throw new ABSWebServiceException("SRV001");
             }
         } catch (Exception ex) {
-            if (levelLog != 2 && !(ex instanceof ABSWebServiceException)) {
+            if (levelLog != NEVER_LOG && !(ex instanceof ABSWebServiceException)) {
                 ExceptionHandlerServer.handleWithLogOnly(ex, "");
                 throw new ABSWebServiceException("ABS999");
             }
@@ -129,7 +129,7 @@ public class InterfaceBOSGenericSurvey extends InterfaceBOSGenericWebSrv {
                 throw new ABSWebServiceException("SRV002");
             }
         } catch (Exception ex) {
-            if (levelLog != 2 && !(ex instanceof ABSWebServiceException)) {
+            if (levelLog != NEVER_LOG && !(ex instanceof ABSWebServiceException)) {
                 ExceptionHandlerServer.handleWithLogOnly(ex, "");
                 throw new ABSWebServiceException("ABS999");
             }
@@ -150,7 +150,7 @@ public class InterfaceBOSGenericSurvey extends InterfaceBOSGenericWebSrv {
                 throw new ABSWebServiceException("SRV003");
             }
         } catch (Exception ex) {
-            if (levelLog != 2 && !(ex instanceof ABSWebServiceException)) {
+            if (levelLog != NEVER_LOG && !(ex instanceof ABSWebServiceException)) {
                 ExceptionHandlerServer.handleWithLogOnly(ex, "");
                 throw new ABSWebServiceException("ABS999");
             }
@@ -178,7 +178,7 @@ public class InterfaceBOSGenericSurvey extends InterfaceBOSGenericWebSrv {
                 throw new ABSWebServiceException("CTC002");
             }
         } catch (Exception ex) {
-            if (levelLog != 2 && !(ex instanceof ABSWebServiceException)) {
+            if (levelLog != NEVER_LOG && !(ex instanceof ABSWebServiceException)) {
                 ExceptionHandlerServer.handleWithLogOnly(ex, "");
                 throw new ABSWebServiceException("ABS999");
             }
