@@ -5,6 +5,7 @@ import obvatia.bl.HelperService;
 import obvatia.bl.Main;
 import obvatia.bl.MethodObject;
 import obvatia.bl.Version;
+import obvatia.bl.applicationaccess.SystemSettingValues;
 import obvatia.bl.delivery.Container;
 import obvatia.bl.delivery.DeliveryService;
 import obvatia.bl.delivery.PackingNote;
@@ -375,7 +376,7 @@ public class PackingAssistantMobileWS implements IPackingAssistantMobileWS, Meth
 	public PAProcessPNDTO completePackingNote(DTOMobileDeviceInfo mobileDeviceInfo, PAProcessPNDTO paProcessPNDTO) throws WebServicesException, ServerArchipelException {
 		initialChecks(mobileDeviceInfo);
 		checkPackingNoteStatusIsNewOrInProgress(paProcessPNDTO.getPackingNoteID());
-		if ((finalizeDNwithoutLines == 1 && pdPackingNoteLine.isPackingNoteEmpty(paProcessPNDTO.getPackingNoteID())) || (finalizeDNwithoutLines == 2
+		if ((finalizeDNwithoutLines == SystemSettingValues.SS_FINALIZEDNWITHOUTLINES_NO_WITHOUT_LINES_OR_WITH_0_DELIVERY_LINES && pdPackingNoteLine.isPackingNoteEmpty(paProcessPNDTO.getPackingNoteID())) || (finalizeDNwithoutLines == SystemSettingValues.SS_FINALIZEDNWITHOUTLINES_YES_WITHOUT_LINES_OR_WITH_0_DELIVERY_LINES_UNLESS_NEGATIVE_DELIVERY_VARIATIONS
 				&& pdPackingNoteLine.isPackingNoteEmpty(paProcessPNDTO.getPackingNoteID()) && !pdDeliveryVariations.isNegativeDeliveryVariationLinkedToPN(paProcessPNDTO.getPackingNoteID()))) {
 			throw new WebServicesException("ERR_PN_007");
 		}
@@ -404,7 +405,7 @@ public class PackingAssistantMobileWS implements IPackingAssistantMobileWS, Meth
 		}
 		paResponse.setPaPrinterDTO(paPrinterDTO);
 		if (pdPackingNoteLine.isPackingNoteEmpty(paProcessPNDTO.getPackingNoteID())
-				&& (finalizeDNwithoutLines != 2 || !pdDeliveryVariations.isNegativeDeliveryVariationLinkedToPN(paProcessPNDTO.getPackingNoteID()) || pdPackingNoteLine
+				&& (finalizeDNwithoutLines != SystemSettingValues.SS_FINALIZEDNWITHOUTLINES_YES_WITHOUT_LINES_OR_WITH_0_DELIVERY_LINES_UNLESS_NEGATIVE_DELIVERY_VARIATIONS || !pdDeliveryVariations.isNegativeDeliveryVariationLinkedToPN(paProcessPNDTO.getPackingNoteID()) || pdPackingNoteLine
 						.getSumOfToBeDeliveredAmountForPackingNoteID(paProcessPNDTO.getPackingNoteID()) > 0)) {
 			paResponse.setErrorCode("ERR_PN_007");
 		}

@@ -6,6 +6,7 @@ import obvatia.bl.Main;
 import obvatia.bl.MethodObject;
 import obvatia.bl.Version;
 import obvatia.bl.applicationaccess.SysUserProfile;
+import obvatia.bl.applicationaccess.SystemSettingValues;
 import obvatia.bl.billing.BillingMgr;
 import obvatia.bl.billing.RouteControl;
 import obvatia.bl.billing.StopVO;
@@ -857,7 +858,7 @@ public class TruckLoadAssistantMobileWS implements MethodObject {
 			if (settlementActive) {
 				// A normal route needs an invoice generation status of 3. A spare route needs at
 				// least one invoice stored for this route control.
-				boolean hasInvoices = (!routeControl.getRoute().isSpareRoute() && routeControl.getInvoicesGenStatus() == 3)
+				boolean hasInvoices = (!routeControl.getRoute().isSpareRoute() && routeControl.getInvoicesGenStatus() == RouteControl.INVOICEGENERATED_COMPLETED)
 						|| (routeControl.getRoute().isSpareRoute() && existsInvoiceForRouteControl(billingMgr, routeControl.getID())); 
 				if (!hasInvoices) {
 					return "ERR_TLA_MARK_READY_003";
@@ -936,7 +937,7 @@ public class TruckLoadAssistantMobileWS implements MethodObject {
 			pdStop.unlinkFromStop(stopVO.getID(), "SOILTICKET");
 			pdStop.unlinkFromStop(stopVO.getID(), "PROOFOFVISITHISTORY");
 			pdStop.unlinkFromStop(stopVO.getID(), "CONTACT");
-			if (deleteNotVisitedStopsValue == 4) {
+			if (deleteNotVisitedStopsValue == SystemSettingValues.SS_DELETENOTVISITEDSTOPS_CANCEL_ONLY_NOT_VISITED) {
 				pdStop.updateColumn("STOP", "STATUS", stopVO.getID(), Integer.valueOf(1));
 			} else {
 				pdStop.remove(stopVO.getID());

@@ -2,6 +2,7 @@ package obvatia.bl.webservices.rest.inwatec;
 
 import obvatia.bl.Main;
 import obvatia.bl.MethodObject;
+import obvatia.bl.customer.Customer;
 import obvatia.bl.delivery.ConsignmentNote;
 import obvatia.bl.delivery.Container;
 import obvatia.bl.delivery.DeliveryService;
@@ -243,13 +244,13 @@ public class InwatecProcessing implements MethodObject {
 	public ConsignmentNote generateConsignmentNote(PackingNote pn) throws ServerArchipelException {
 		// Consignment note level 0 means the customer gets no consignment note, so null is
 		// returned.
-		if (pn.getCustomer().getConsignmentNoteLevel() == 0)
+		if (pn.getCustomer().getConsignmentNoteLevel() == Customer.CONSIGNMENTNOTELEVEL_NO_CONS_NOTE)
 			return null;
 
 		List<ConsignmentNote> listConsNote;
 		// Level 2 limits generation to this note's department by passing its number as both range
 		// bounds; other levels pass -1 for both.
-		if (pn.getCustomer().getConsignmentNoteLevel() == 2) {
+		if (pn.getCustomer().getConsignmentNoteLevel() == Customer.CONSIGNMENTNOTELEVEL_DEPARTMENT_LEVEL) {
 			long depNumber = pn.getDepartment().getNumber(); 
 			listConsNote = deliveryService.generateConsignmentNoteForCustomer(null, 
 					pn.getDeliveryDate(), 
