@@ -8,6 +8,7 @@ import obvatia.bl.PersistentObject;
 import obvatia.bl.applicationaccess.LabelPrinter;
 import obvatia.bl.applicationaccess.PrintQueue;
 import obvatia.bl.applicationaccess.SysUserProfile;
+import obvatia.bl.applicationaccess.SystemSettingValues;
 import obvatia.bl.applicationaccess.UniqueIdConfiguration;
 import obvatia.bl.applicationaccess.Workstation;
 import obvatia.bl.billing.SoilCountLine;
@@ -1647,7 +1648,7 @@ public class OrsMgr extends GenericManager implements IOrsMgr
 			ExceptionHandlerServer.addToLog("9. AFTER CREATE SCAN RECORD "+uis.getPrimaryID()+" TIME: "+dateFormat.format(new java.util.Date(System.currentTimeMillis())));
 		
 		pdBusinessUnit.loadInfoAndPlant(uniqueItem.getBusinessUnit());
-		if(settingPackLabelPrinting == 2)
+		if(settingPackLabelPrinting == SystemSettingValues.SS_PACKLABELPRINTING_AFTER_PACK_ASSEMBLY)
 		{
 			if(isScansLoggingEnabled)
 				ExceptionHandlerServer.addToLog("10. BEFORE CREATE PRINT QUEUE "+uis.getPrimaryID()+" TIME: "+dateFormat.format(new java.util.Date(System.currentTimeMillis())));
