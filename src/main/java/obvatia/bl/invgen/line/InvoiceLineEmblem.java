@@ -11,6 +11,7 @@ import obvatia.bl.billing.InvoiceHeader;
 import obvatia.bl.billing.InvoiceLine;
 import obvatia.bl.billing.InvoiceLineActivity;
 import obvatia.bl.billing.InvoiceLineSubType;
+import obvatia.bl.billing.InvoiceLineType;
 import obvatia.bl.billing.SpecialCharge;
 import obvatia.bl.customer.CostCenter;
 import obvatia.bl.customer.Customer;
@@ -106,7 +107,7 @@ public class InvoiceLineEmblem extends AbstractInvoiceLineGenerator
 				return;
 			}
 
-			HashMap<SpecialCharge, Double> custSpecChargeAmounts = invoiceEntities.getCustSpecChargeAmounts(invoiceHeader.getCustomer());
+			HashMap<SpecialCharge, Double> custSpecChargeAmounts = (HashMap<SpecialCharge, Double>) invoiceEntities.getCustSpecChargeAmounts(invoiceHeader.getCustomer());
 			ArrayList<SpecialCharge> custSpecialCharges = (ArrayList<SpecialCharge>) 
 					invoiceEntities.getInvLineTypeCustSpecCharges(invoiceHeader.getCustomer()).get(12); 
 
@@ -143,7 +144,7 @@ public class InvoiceLineEmblem extends AbstractInvoiceLineGenerator
 	 */
 	private List<WearerEmployment> setWearerEmployments(Customer customer) {
 		List<WearerEmployment> wearerEmployments = new ArrayList<WearerEmployment>();
-		boolean perWearer = customer.getEmblemSpecification() == 2 || customer.getEmblemSpecification() == 1;
+		boolean perWearer = customer.getEmblemSpecification() == Customer.EMBLEMSPEC_WEARER_SUMARIZED || customer.getEmblemSpecification() == Customer.EMBLEMSPEC_WEARER_DETALIED;
 		if(!perWearer)
 			wearerEmployments.add(null);
 		setWearerEmploymentForIssueHistory(issueHistories,wearerEmployments,perWearer);
@@ -188,7 +189,7 @@ public class InvoiceLineEmblem extends AbstractInvoiceLineGenerator
 	}
 
 	protected boolean isDetailed(Customer customer) {
-		return customer.getEmblemSpecification() == 3 || customer.getEmblemSpecification() == 1;
+		return customer.getEmblemSpecification() == Customer.EMBLEMSPEC_DETALIED || customer.getEmblemSpecification() == Customer.EMBLEMSPEC_WEARER_DETALIED;
 	}
 	
 	public void createIssueHistoryPrepCharge(InvoiceHeader invoiceHeader, WearerEmployment wEmployment, Date endFreeDate,List<SpecialCharge> specialCharges,Map<SpecialCharge, Double> custSpecChargeAmounts, Map<Long,Integer> billedQtyForProcessBU,Map<Long,Double> amountForProcessBU) throws ServerArchipelException {
@@ -302,7 +303,7 @@ public class InvoiceLineEmblem extends AbstractInvoiceLineGenerator
 		.setWearerInventory(dummyWearerInventory)
 		.setPlpc(new ProductListPerCustomer())
 		.setBillQuantity(qtyBP)
-		.setInvoiceLineType(invoiceEntities.getInvoiceLineTypes().get(12).getID())
+		.setInvoiceLineType(((InvoiceLineType)invoiceEntities.getInvoiceLineTypes().get(12)).getID())
 		.setInvoiceLineSubType(invoiceLineSubtype)
 		.setInvoiceHeader(invoiceHeader)
 		.setAmount(amountBP)
@@ -345,8 +346,8 @@ public class InvoiceLineEmblem extends AbstractInvoiceLineGenerator
 		// not shown because one line can combine several prices.
 		invLine.setPrice(price == -999 ? price : 0);
 		invLine.setAmount(ABSNumberUtils.round(amount, invoiceHeader.getCurrency().getInvoiceAmountDecimals()));
-		if(customer.getEmblemSpecification() == 1 || customer.getEmblemSpecification() == 2)
-			invLine.setParentInvoiceLineType(invoiceEntities.getInvoiceLineTypes().get(1));
+		if(customer.getEmblemSpecification() == Customer.EMBLEMSPEC_WEARER_DETALIED || customer.getEmblemSpecification() == Customer.EMBLEMSPEC_WEARER_SUMARIZED)
+			invLine.setParentInvoiceLineType((InvoiceLineType)invoiceEntities.getInvoiceLineTypes().get(1));
 
 		if(invoiceLineUtilityBean == null)	
 			invoiceLineUtilityBean = Main.getBean(InvoiceLineUtilityBean.class);
@@ -577,13 +578,13 @@ public class InvoiceLineEmblem extends AbstractInvoiceLineGenerator
 								false);
 							invLine.setAmount(ABSNumberUtils.round(amount, invoiceHeader.getCurrency().getInvoiceAmountDecimals()));
 							invLine.setLineNumber(invoiceEntities.getAndIncrementLastLineNumber());
-							if(customer.getEmblemSpecification() == 1 || customer.getEmblemSpecification() == 2)
-								invLine.setParentInvoiceLineType(invoiceEntities.getInvoiceLineTypes().get(1));
+							if(customer.getEmblemSpecification() == Customer.EMBLEMSPEC_WEARER_DETALIED || customer.getEmblemSpecification() == Customer.EMBLEMSPEC_WEARER_SUMARIZED)
+								invLine.setParentInvoiceLineType((InvoiceLineType)invoiceEntities.getInvoiceLineTypes().get(1));
 							
 							// Emblem specification 2 reports emblems as prep charges (subtype 9,
 							// code PREP CHARGE). All other specifications use the emblem subtype
 							// 10.
-							if(customer.getEmblemSpecification() == 2) {
+							if(customer.getEmblemSpecification() == Customer.EMBLEMSPEC_WEARER_SUMARIZED) {
 								invLine.setInvoiceLineSubType(9L);
 								invLine.setCode("PREP CHARGE");
 							} else
@@ -624,10 +625,10 @@ public class InvoiceLineEmblem extends AbstractInvoiceLineGenerator
 						invLine.setPrice(globalPrice);
 						invLine.setAmount(ABSNumberUtils.round(amount, invoiceHeader.getCurrency().getInvoiceAmountDecimals()));
 						invLine.setLineNumber(invoiceEntities.getAndIncrementLastLineNumber());
-						if(customer.getEmblemSpecification() == 1 || customer.getEmblemSpecification() == 2)
-							invLine.setParentInvoiceLineType(invoiceEntities.getInvoiceLineTypes().get(1));
+						if(customer.getEmblemSpecification() == Customer.EMBLEMSPEC_WEARER_DETALIED || customer.getEmblemSpecification() == Customer.EMBLEMSPEC_WEARER_SUMARIZED)
+							invLine.setParentInvoiceLineType((InvoiceLineType)invoiceEntities.getInvoiceLineTypes().get(1));
 						
-						if(customer.getEmblemSpecification() == 2) {
+						if(customer.getEmblemSpecification() == Customer.EMBLEMSPEC_WEARER_SUMARIZED) {
 							invLine.setInvoiceLineSubType(9L);
 							invLine.setCode("PREP CHARGE");
 						} else
@@ -837,8 +838,8 @@ public class InvoiceLineEmblem extends AbstractInvoiceLineGenerator
 		int billQty = 0;
     	double amount = 0;
 
-		boolean detailed = invoiceHeader.getCustomer().getEmblemSpecification() == 3
-				|| invoiceHeader.getCustomer().getEmblemSpecification() == 1;
+		boolean detailed = invoiceHeader.getCustomer().getEmblemSpecification() == Customer.EMBLEMSPEC_DETALIED
+				|| invoiceHeader.getCustomer().getEmblemSpecification() == Customer.EMBLEMSPEC_WEARER_DETALIED;
     	Iterator it = emblemHistories.iterator();
     	InvoiceLine invLine;
     	// Arrays of size 5 are indexed by emblem type, so a type of 5 or above causes an
@@ -1095,7 +1096,7 @@ public class InvoiceLineEmblem extends AbstractInvoiceLineGenerator
 				ila.insertOrUpdateInvoiceLineActivitiesPerProcBU(
 						invoiceLineActivitiesPerProcBU,
 						ih.getProcessBusinessUnit(),
-		        		invoiceHeader.getCustomer().getSplitInvoices() != 2 ? null : ih.getDistributionPoint().getCostCenter(), //per cost center if split invoices
+		        		invoiceHeader.getCustomer().getSplitInvoices() != Customer.SPLIT_COSTCENTER ? null : ih.getDistributionPoint().getCostCenter(), //per cost center if split invoices
                         ABSDateUtils.getYearNumberOfWeek(ih.getAssignDate()),
                         ABSDateUtils.getWeekNumber(ih.getAssignDate()),
                         ih.getQuantity(),
@@ -1115,7 +1116,7 @@ public class InvoiceLineEmblem extends AbstractInvoiceLineGenerator
     	}
  		
     	//create invoice line
- 		if(invoiceHeader.getCustomer().getSplitInvoices() != 2) {
+ 		if(invoiceHeader.getCustomer().getSplitInvoices() != Customer.SPLIT_COSTCENTER) {
 	    	if (billQty != 0) {
 				invLine = createVariousInvoiceLine(invoiceHeader
 						,"PREP CHARGE"
@@ -1363,7 +1364,7 @@ public class InvoiceLineEmblem extends AbstractInvoiceLineGenerator
 		long processBUID = processBU.getID();
 		Language customerLanguage = invoiceHeader.getCustomer().getLanguage();
 		Language plantLanguage = custInvGen.getInvoiceEntities().getPlantLanguage();
-		if(invoiceHeader.getCustomer().getSplitInvoices() != 2) {
+		if(invoiceHeader.getCustomer().getSplitInvoices() != Customer.SPLIT_COSTCENTER) {
 			lineSubTypesToBeInvoiced.forEach((invoiceLineSubType, linesWhithSameType) ->
 				linesWhithSameType.forEach((keyLabelLayoutID, lineToInvoice) 
 						-> generateLine(invoiceHeader, processBUID, customerLanguage, plantLanguage, invoiceLineSubType, lineToInvoice))
@@ -1584,7 +1585,7 @@ public class InvoiceLineEmblem extends AbstractInvoiceLineGenerator
 		ila.insertOrUpdateInvoiceLineActivitiesPerProcBU(
 				invoiceLineActivitiesPerProcBU,
     		printQueue.getBusinessUnit(),
-    		invoiceHeader.getCustomer().getSplitInvoices() != 2 ? null : cc, //per cost center if split invoices
+    		invoiceHeader.getCustomer().getSplitInvoices() != Customer.SPLIT_COSTCENTER ? null : cc, //per cost center if split invoices
             ABSDateUtils.getYearNumberOfWeek(new Date(printQueue.getCreationDate().getTime())),
             ABSDateUtils.getWeekNumber(new Date(printQueue.getCreationDate().getTime())),
             printQueue.getQuantity(),
@@ -1674,7 +1675,7 @@ public class InvoiceLineEmblem extends AbstractInvoiceLineGenerator
 			ila.insertOrUpdateInvoiceLineActivitiesPerProcBU(
 					invoiceLineActivitiesPerProcBU,
         		och.getProcessBusinessUnit(),
-        		invoiceHeader.getCustomer().getSplitInvoices() != 2 ? null : och.getDistributionPoint().getCostCenter(), //per cost center if split invoices
+        		invoiceHeader.getCustomer().getSplitInvoices() != Customer.SPLIT_COSTCENTER ? null : och.getDistributionPoint().getCostCenter(), //per cost center if split invoices
                 ABSDateUtils.getYearNumberOfWeek(och.getOutOfCircDate()),
                 ABSDateUtils.getWeekNumber(och.getOutOfCircDate()),			        
                 och.getQuantity(),
@@ -1691,7 +1692,7 @@ public class InvoiceLineEmblem extends AbstractInvoiceLineGenerator
 		}
 		
     	//create invoice line
- 		if(invoiceHeader.getCustomer().getSplitInvoices() != 2) {
+ 		if(invoiceHeader.getCustomer().getSplitInvoices() != Customer.SPLIT_COSTCENTER) {
 			// The summary quantity comes from the cost-center report totals, and the business unit
 			// is taken from the first activity entry.
 			billQty = ccrp.getTotalQuantityCostCenterReport(costCenterReportLines); 	

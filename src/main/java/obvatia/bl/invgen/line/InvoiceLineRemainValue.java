@@ -591,10 +591,10 @@ public class InvoiceLineRemainValue extends AbstractInvoiceLineGenerator {
      */
     private boolean customerIsChargedForResidualValueInsurance(Customer customer, InvoiceHeader invoiceHeader) {
         return customer != null
-                && (customer.getGarmentInsurance() == 4 ||
-                        customer.getGarmentInsurance() == 6 ||
-                        customer.getGarmentInsurance() == 7 ||
-                        customer.getGarmentInsurance() == 5)
+                && (customer.getGarmentInsurance() == Customer.INSURANCE_RESIDUALVALUE ||
+                        customer.getGarmentInsurance() == Customer.INSURANCE_RESIDUALVALUE_AND_LOSS ||
+                        customer.getGarmentInsurance() == Customer.INSURANCE_REPAIR_AND_LOSS_AND_RESIDUALVALUE ||
+                        customer.getGarmentInsurance() == Customer.INSURANCE_REPAIR_AND_RESIDUALVALUE)
                 && ABSDateUtils.compareSQLDates(customer.getInsuranceStartDate(), invoiceHeader.getInvoiceDate()) <= 0;
     }
 
@@ -952,7 +952,7 @@ public class InvoiceLineRemainValue extends AbstractInvoiceLineGenerator {
             // The cost center is only passed when invoices are split per cost center (setting 2).
             ila.insertOrUpdateInvoiceLineActivitiesPerProcBU(invoiceLineActivitiesPerProcBU,
                     och.getForBusinessUnit(),
-                    (invoiceHeader.getCustomer().getSplitInvoices() != 2) ? null
+                    (invoiceHeader.getCustomer().getSplitInvoices() != Customer.SPLIT_COSTCENTER) ? null
                     : och.getDistributionPoint().getCostCenter(),
                     ABSDateUtils.getYearNumberOfWeek(och.getOutOfCircDate()),
                     ABSDateUtils.getWeekNumber(och.getOutOfCircDate()),
@@ -979,7 +979,7 @@ public class InvoiceLineRemainValue extends AbstractInvoiceLineGenerator {
             int invoiceLineSubType = getInvoiceLineSubType(invoiceCategory);
             // Without a split, one line is written per invoice category, covering all cost
             // centers.
-            if (invoiceHeader.getCustomer().getSplitInvoices() != 2) {
+            if (invoiceHeader.getCustomer().getSplitInvoices() != Customer.SPLIT_COSTCENTER) {
                 double billQty = ccrp.getTotalQuantityCostCenterReport(costCenterReportLines);
                 if (billQty != 0d) {
                     double amount = ccrp.getTotalAmountCostCenterReport(costCenterReportLines);

@@ -237,11 +237,11 @@ public class InvoiceLineRepair extends AbstractInvoiceLineGenerator {
 					    		if( invoiceHeader.getCustomer().getChargeRepairCog() != 2)
 					    			rh.setStatus(3);
 							}
-							else if( invoiceHeader.getCustomer().getChargeRepairs() != 2)
+							else if( invoiceHeader.getCustomer().getChargeRepairs() != Customer.CHARGEREPAIR_REPAIR_CHARGE)
 								rh.setStatus(3);
 						}
 						else {	//additional service or modification
-							if( invoiceHeader.getCustomer().getVariableServices() != 2)
+							if( invoiceHeader.getCustomer().getVariableServices() != Customer.VAR_SERV_ALLOW_AND_CHARGE)
 								rh.setStatus(3);
 						}
 					}
@@ -645,13 +645,13 @@ public class InvoiceLineRepair extends AbstractInvoiceLineGenerator {
 			    		if( invoiceHeader.getCustomer().getChargeRepairCog() != 2)
 			    			rh.setStatus(3);
 					}
-					else if( invoiceHeader.getCustomer().getChargeRepairs() != 2)
+					else if( invoiceHeader.getCustomer().getChargeRepairs() != Customer.CHARGEREPAIR_REPAIR_CHARGE)
 						rh.setStatus(3);
 					}
 					else {	//additional service or modification
 						// Here a non-repair category is excluded only when Variable Services are
 						// active. The direct path has no such condition.
-						if( hasVariableServices && invoiceHeader.getCustomer().getVariableServices() != 2)
+						if( hasVariableServices && invoiceHeader.getCustomer().getVariableServices() != Customer.VAR_SERV_ALLOW_AND_CHARGE)
 							rh.setStatus(3);
 					}
 					
@@ -693,7 +693,7 @@ public class InvoiceLineRepair extends AbstractInvoiceLineGenerator {
 						ccil.insertOrUpdateCostCenterInvoice(costCenterInvoiceLines, cc, rh.getQuantity(), rh.getAmount());
 					
 						ila.insertOrUpdateInvoiceLineActivitiesPerProcBU(invoiceLineActivitiesPerProcBU, rh.getBusinessUnit(), 
-							invoiceHeader.getCustomer().getSplitInvoices() != 2 ? null : cc, ABSDateUtils.getYearNumberOfWeek(rh.getRepairDate()), ABSDateUtils.getWeekNumber(rh.getRepairDate()), rh.getQuantity(), rh.getAmount());			
+							invoiceHeader.getCustomer().getSplitInvoices() != Customer.SPLIT_COSTCENTER ? null : cc, ABSDateUtils.getYearNumberOfWeek(rh.getRepairDate()), ABSDateUtils.getWeekNumber(rh.getRepairDate()), rh.getQuantity(), rh.getAmount());			
 
 						amount += rh.getAmount();
 						billQty += rh.getQuantity();
@@ -710,7 +710,7 @@ public class InvoiceLineRepair extends AbstractInvoiceLineGenerator {
 			
 					// SplitInvoices = 2 gives one line per distinct cost centre. Otherwise there
 					// is one line per key.
-					if( invoiceHeader.getCustomer().getSplitInvoices() != 2) {
+					if( invoiceHeader.getCustomer().getSplitInvoices() != Customer.SPLIT_COSTCENTER) {
 			if( billQty == 0 && ! zeroLinesOrRevenue)
 				continue;
 

@@ -8,6 +8,7 @@ import obvatia.bl.billing.InvoiceHeader;
 import obvatia.bl.billing.InvoiceLine;
 import obvatia.bl.billing.InvoiceLineProduct;
 import obvatia.bl.customer.CostCenter;
+import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.DTORentAmountPLPCCustomerInput;
 import obvatia.bl.customer.DiscountListPerCustomer;
 import obvatia.bl.customer.DistributionPoint;
@@ -192,7 +193,7 @@ public class InvoiceLineUnderuse extends AbstractInvoiceLineGenerator_PLPCbased 
 			} else {
 				// Distribution points are only read per point for split invoices (mode 2) or
 				// method 4. Otherwise a single placeholder point is used.
-				if ((invoiceHeader.getCustomer().getSplitInvoices() == 2) || isUnderuseMethodGarmentLinen) {
+				if ((invoiceHeader.getCustomer().getSplitInvoices() == Customer.SPLIT_COSTCENTER) || isUnderuseMethodGarmentLinen) {
 					distributionPoints = pdDistributionPoint.getAllActiveDistrbutionPointsForSelection(invoiceHeader.getCustomer().getID(), -1, -1, -1, -1, -1, -1, -1, -1);
 				}
 				// The placeholder point carries only the header cost center, so its ID is the
@@ -231,7 +232,7 @@ public class InvoiceLineUnderuse extends AbstractInvoiceLineGenerator_PLPCbased 
 							// processed.
 							if (qty == -999) {
 								custInvGen.writeDebugMessage(3, "UNDERUSE Line not created; no SQ item in circulation found in period: " + invoiceHeader.getStartDate() + "," + endUnderUse +
-										(isUnderuseMethodGarmentLinen && invoiceHeader.getCustomer().getSplitInvoices() != 2 ? " for CostCenterID " + firstCostCenter.getID() : "")
+										(isUnderuseMethodGarmentLinen && invoiceHeader.getCustomer().getSplitInvoices() != Customer.SPLIT_COSTCENTER ? " for CostCenterID " + firstCostCenter.getID() : "")
 								);
 								continue;
 							}
@@ -250,7 +251,7 @@ public class InvoiceLineUnderuse extends AbstractInvoiceLineGenerator_PLPCbased 
 							}
 							if (rentQtyPerYearWeek == null || rentQtyPerYearWeek.isEmpty()) {
 								custInvGen.writeDebugMessage(3, "UNDERUSE Line not created; no rental quantities found in period: " + invoiceHeader.getStartDate() + "," + endUnderUse 
-										+ (isUnderuseMethodGarmentLinen && invoiceHeader.getCustomer().getSplitInvoices() != 2 ? " for CostCenterID " + firstCostCenter.getID() :""));
+										+ (isUnderuseMethodGarmentLinen && invoiceHeader.getCustomer().getSplitInvoices() != Customer.SPLIT_COSTCENTER ? " for CostCenterID " + firstCostCenter.getID() :""));
 								continue;
 							} else {
 								// The circulation quantity for this point is the sum of the rental
@@ -271,7 +272,7 @@ public class InvoiceLineUnderuse extends AbstractInvoiceLineGenerator_PLPCbased 
 						dtoRentAmountPLPCCustomerInput.setSizeDefinitionID(plpc.getSizeDefinition().getID());
 						dtoRentAmountPLPCCustomerInput.setFinishingMethodID(plpc.getFinishingMethod().getID());
 						dtoRentAmountPLPCCustomerInput.setDate(invoiceHeader.getEndDate());
-						dtoRentAmountPLPCCustomerInput.setDistributionPointID(invoiceHeader.getCustomer().getSplitInvoices() != 2 ? -1 : dp.getID());
+						dtoRentAmountPLPCCustomerInput.setDistributionPointID(invoiceHeader.getCustomer().getSplitInvoices() != Customer.SPLIT_COSTCENTER ? -1 : dp.getID());
 						dtoRentAmountPLPCCustomerInput.setOrigin(-1);
 						dtoRentAmountPLPCCustomerInput.setNoLoan(false);
 						dtoRentAmountPLPCCustomerInput.setCheckSampleItem(true);
@@ -282,7 +283,7 @@ public class InvoiceLineUnderuse extends AbstractInvoiceLineGenerator_PLPCbased 
 					// minimum quantity can depend on the period length.
 					long quantity = (long) plpc.getMinQuantityToInvoice(this.underUseMethod, ABSDateUtils.getNoWeeksInBetween(invoiceHeader.getStartDate(), invoiceHeader.getEndDate()));
 					
-					custInvGen.writeDebugMessage(4,	"Min Turn Around="	+ plpc.getMinimumTurnAround() + " applied on "	+ plpc.getInventoryInCirc() +	(isUnderuseMethodGarmentLinen && invoiceHeader.getCustomer().getSplitInvoices() != 2 ? " for CostCenterID " + firstCostCenter.getID() : ""));
+					custInvGen.writeDebugMessage(4,	"Min Turn Around="	+ plpc.getMinimumTurnAround() + " applied on "	+ plpc.getInventoryInCirc() +	(isUnderuseMethodGarmentLinen && invoiceHeader.getCustomer().getSplitInvoices() != Customer.SPLIT_COSTCENTER ? " for CostCenterID " + firstCostCenter.getID() : ""));
 					custInvGen.writeDebugMessage(4, "Min quantity=" + quantity);
 
 					// Calculate quantity already billed
@@ -292,8 +293,8 @@ public class InvoiceLineUnderuse extends AbstractInvoiceLineGenerator_PLPCbased 
 					// line, so the last line read wins. Otherwise only report rows of this point's
 					// cost center count.
 					for (int i = fromIndex; i <= toIndex; i++) {
-						InvoiceLine invoiceLine = invoiceHeader.getInvoiceLines().get(i);
-						if ((invoiceHeader.getCustomer().getSplitInvoices() != 2) && !isUnderuseMethodGarmentLinen) {
+						InvoiceLine invoiceLine = (InvoiceLine) invoiceHeader.getInvoiceLines().get(i);
+						if ((invoiceHeader.getCustomer().getSplitInvoices() != Customer.SPLIT_COSTCENTER) && !isUnderuseMethodGarmentLinen) {
 							billQty += invoiceLine.getBilledQty();
 							firstCostCenter = ((CostCenterReport) invoiceLine.getAllCostCenterReportLines().get(0)).getCostCenter();
 						} else {
@@ -362,7 +363,7 @@ public class InvoiceLineUnderuse extends AbstractInvoiceLineGenerator_PLPCbased 
 						// For method 4 without split invoices, the line made for the first point
 						// is reused, and each further point adds or updates its own cost center
 						// rows on it.
-						if (isUnderuseMethodGarmentLinen && invoiceHeader.getCustomer().getSplitInvoices() != 2 && invLine != null) {
+						if (isUnderuseMethodGarmentLinen && invoiceHeader.getCustomer().getSplitInvoices() != Customer.SPLIT_COSTCENTER && invLine != null) {
 							costCenterReportLines = invLine.getAllCostCenterReportLines();
 							costCenterInvoiceLines = invLine.getAllCostCenterInvoiceLines();
 							int priceFactor = 1;
@@ -485,7 +486,7 @@ public class InvoiceLineUnderuse extends AbstractInvoiceLineGenerator_PLPCbased 
 				}
 				// For the shared method 4 line, the amount and billed quantity are recomputed from
 				// all cost center rows after every point has been added.
-				if (isUnderuseMethodGarmentLinen && invoiceHeader.getCustomer().getSplitInvoices() != 2 && invLine != null) {
+				if (isUnderuseMethodGarmentLinen && invoiceHeader.getCustomer().getSplitInvoices() != Customer.SPLIT_COSTCENTER && invLine != null) {
 					ccil.processCostCenterInvoice(costCenterInvoiceLines, price, 0,
 							invoiceHeader.getCurrency().getInvoiceAmountDecimals() + 2, plpc.getFinishingMethod()
 									.getPriceFactor(), 1);													
@@ -582,7 +583,7 @@ public class InvoiceLineUnderuse extends AbstractInvoiceLineGenerator_PLPCbased 
 								invoiceHeader.getStartDate(), endUnderUse, dp.getID(), true, false, false, standardDeliveryLines, false);
 						if (rentQtyPerYearWeek == null || rentQtyPerYearWeek.isEmpty()) {
 							custInvGen.writeDebugMessage(3, "UNDERUSE Line not created; no rental quantities found in period: " + invoiceHeader.getStartDate() + "," + this.endUnderUse 
-									+ (underUseMethod == 4 && invoiceHeader.getCustomer().getSplitInvoices() != 2 ? " for CostCenterID " + firstCostCenter.getID() :""));
+									+ (underUseMethod == 4 && invoiceHeader.getCustomer().getSplitInvoices() != Customer.SPLIT_COSTCENTER ? " for CostCenterID " + firstCostCenter.getID() :""));
 							continue;
 						}
 					}					
@@ -607,7 +608,7 @@ public class InvoiceLineUnderuse extends AbstractInvoiceLineGenerator_PLPCbased 
 				
 				// Calculate quantity already billed on this invoice per year/week
 				for (int i = fromIndex; i <= toIndex; i++) {
-					InvoiceLine invoiceLine = invoiceHeader.getInvoiceLines().get(i);
+					InvoiceLine invoiceLine = (InvoiceLine) invoiceHeader.getInvoiceLines().get(i);
 
 					List costCenterReports = invoiceLine.getAllCostCenterReportLines();
 					if (costCenterReports != null && !costCenterReports.isEmpty()) {
@@ -820,7 +821,7 @@ public class InvoiceLineUnderuse extends AbstractInvoiceLineGenerator_PLPCbased 
 			StringBuilder sbDelQtysPerWeek = new StringBuilder("DeliveredQtys/yearweek: "); 
 			// 2) Get delivered qty and calculate underuse qty = rental qty - delivered qty
 			for (int i = fromIndex; i <= toIndex; i++) {
-				InvoiceLine invoiceLine = invoiceHeader.getInvoiceLines().get(i);
+				InvoiceLine invoiceLine = (InvoiceLine) invoiceHeader.getInvoiceLines().get(i);
 				qtyDelivered += invoiceLine.getBilledQty();
 				if (firstCostCenter == null) {
 					// Method 2 takes the cost center from the first report row of the first billed

@@ -328,10 +328,10 @@ public class OLDPLPCbased_InvoiceLineLOSS extends AbstractInvoiceLineGenerator {
 		// warning setting equals 1 and the garment insurance is one of 2, 3, 6 or 7.
 		final boolean needsWarningOnLossLine = !customer.isChargeLossCharge() &&
 				settingsAndModules.getInsuranceLossWarningSS()==1 && 
-				(customer.getGarmentInsurance() == 2 ||
-						customer.getGarmentInsurance() == 3 ||
-						customer.getGarmentInsurance() == 6 || 
-						customer.getGarmentInsurance() == 7);
+				(customer.getGarmentInsurance() == Customer.INSURANCE_LOSS ||
+						customer.getGarmentInsurance() == Customer.INSURANCE_REPAIR_AND_LOSS ||
+						customer.getGarmentInsurance() == Customer.INSURANCE_RESIDUALVALUE_AND_LOSS || 
+						customer.getGarmentInsurance() == Customer.INSURANCE_REPAIR_AND_LOSS_AND_RESIDUALVALUE);
 		if (customer.isChargeLossCharge() || hasModule(ABSModules.AUSCUSTOM) || needsWarningOnLossLine) {
 			ArrayList wInvLinesDepreciation = oldWInvLines;
 			if (customer.isDepreciationLossCharge() && plpc.getDepreciationLossScheme() != null) {
@@ -617,10 +617,10 @@ public class OLDPLPCbased_InvoiceLineLOSS extends AbstractInvoiceLineGenerator {
 				|| plpc.getImageCare() == 3
 				|| plpc.getImageCare() == 7
 				|| plpc.getImageCare() == 6
-				|| customer.getGarmentInsurance() == 2
-				|| customer.getGarmentInsurance() == 3
-				|| customer.getGarmentInsurance() == 6
-				|| customer.getGarmentInsurance() == 7;
+				|| customer.getGarmentInsurance() == Customer.INSURANCE_LOSS
+				|| customer.getGarmentInsurance() == Customer.INSURANCE_REPAIR_AND_LOSS
+				|| customer.getGarmentInsurance() == Customer.INSURANCE_RESIDUALVALUE_AND_LOSS
+				|| customer.getGarmentInsurance() == Customer.INSURANCE_REPAIR_AND_LOSS_AND_RESIDUALVALUE;
 	}
 
 	/**

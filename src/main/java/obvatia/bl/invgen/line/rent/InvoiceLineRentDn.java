@@ -6,6 +6,7 @@ import obvatia.bl.billing.CostCenterReport;
 import obvatia.bl.billing.InvoiceHeader;
 import obvatia.bl.billing.InvoiceLineProduct;
 import obvatia.bl.customer.CostCenter;
+import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.DTORentAmountPLPCCustomerInput;
 import obvatia.bl.customer.DeliverySchemeProcedures;
 import obvatia.bl.customer.GenericPrice;
@@ -68,7 +69,7 @@ public class InvoiceLineRentDn extends AbstractInvoiceLineGenerator
 		boolean hasBM2Excess = settingsAndModules.hasModule(ABSModules.BM2EXCESS);
 		boolean chargeExcess = (hasBM2Excess && (plpc.getChargeExcess() != 0));
 		boolean chargeMinSplitOnCC = !hasBM2Excess 
-				&& invoiceHeader.getCustomer().getSplitInvoices() == 2
+				&& invoiceHeader.getCustomer().getSplitInvoices() == Customer.SPLIT_COSTCENTER
 				&& plpc.getMinimumQuantity()==0;
 
 		// A delivery-scheme frequency (5) with no scheme set would fail later, so it falls back to

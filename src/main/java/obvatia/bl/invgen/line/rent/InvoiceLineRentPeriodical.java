@@ -3,6 +3,7 @@ package obvatia.bl.invgen.line.rent;
 import obvatia.bl.ABSModules;
 import obvatia.bl.Main;
 import obvatia.bl.billing.InvoiceHeader;
+import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.ProductListPerCustomer;
 import obvatia.bl.delivery.DeliveryVariations;
 import obvatia.bl.delivery.PackingNote;
@@ -153,7 +154,7 @@ public class InvoiceLineRentPeriodical extends AbstractInvoiceLineRentGenerator 
         if ((plpc.getProduct().getTypeOfMerchandise() == 2
                 || (plpc.getProduct().getTypeOfMerchandise() == 1 && rentForNonReturnedPool))
                 && plpc.getBillingMethod() == 3 && (plpc.getInventoryBillingType() == 1
-                || (plpc.getInventoryBillingType() == 2 && invoiceHeader.getCustomer().getGarmentRentSpecification() == 4) || rentForNonReturnedPool)) {
+                || (plpc.getInventoryBillingType() == 2 && invoiceHeader.getCustomer().getGarmentRentSpecification() == Customer.RENT_PRODUCT) || rentForNonReturnedPool)) {
 
             // Size code "*" stands for all sizes. Lines are made per concrete size first, and
             // createRentBM3b still runs for the "*" line itself afterwards.
@@ -465,7 +466,7 @@ public class InvoiceLineRentPeriodical extends AbstractInvoiceLineRentGenerator 
                     deliveredAmtIncludingNoChargeCC, sqItemLines, priceLists, ilR_InvoiceEntities);
         } else {
             // rental based on the difference from the maximum
-            if (plpc.getInventoryBillingType() == 1 && (invoiceHeader.getInvoiceFrequency().getID() == 0 || isDirectInvoiceAllServices || invoiceHeader.getCustomer().getGarmentRentSpecification() != 1)
+            if (plpc.getInventoryBillingType() == 1 && (invoiceHeader.getInvoiceFrequency().getID() == 0 || isDirectInvoiceAllServices || invoiceHeader.getCustomer().getGarmentRentSpecification() != Customer.RENT_WEARER_ITEM)
                     && invoiceHeader.getNextPeriodStartDate() == null) {
                 final ArrayList<?> alreadyBilledQtyPerWeek = ilR_InvoiceEntities.getAlreadyBilledQtyPerWeek(invoiceHeader, custInvGen);
                 final InvoiceLineRentSQMax ilrsq = Main.getBean(InvoiceLineRentSQMax.class);
@@ -517,7 +518,7 @@ public class InvoiceLineRentPeriodical extends AbstractInvoiceLineRentGenerator 
                     iLR_InvoiceEntities.setRentLineAlreadyCreated(true);
                 } else {
                     if (plpc.getInventoryBillingType() == 1 && (invoiceHeader.getInvoiceFrequency().getID() == 0 || isDirectInvoiceAllServices
-                            || invoiceHeader.getCustomer().getGarmentRentSpecification() != 1) && invoiceHeader.getNextPeriodStartDate() == null) {
+                            || invoiceHeader.getCustomer().getGarmentRentSpecification() != Customer.RENT_WEARER_ITEM) && invoiceHeader.getNextPeriodStartDate() == null) {
                         final ArrayList<?> alreadyBilledQtyPerWeek = ilR_InvoiceEntities.getAlreadyBilledQtyPerWeek(invoiceHeader, custInvGen);
                         final InvoiceLineRentSQMax ilrsq = Main.getBean(InvoiceLineRentSQMax.class);
                         ilrsq.createRENTInvoiceLinesFromSQMaxItem(invoiceHeader, alreadyBilledQtyPerWeek, dummyPLPC, ilR_InvoiceEntities);
@@ -752,7 +753,7 @@ public class InvoiceLineRentPeriodical extends AbstractInvoiceLineRentGenerator 
             boolean rentInAdvanceSubscriptions) throws ServerArchipelException {
         final boolean isDirectInvoiceAllServices = custInvGen.getInvoiceEntities().isDirectInvoiceAllServices();
         if (!rentInAdvanceSubscriptions && (invoiceHeader.getInvoiceFrequency().getID() != 0 || isDirectInvoiceAllServices)
-                && (invoiceHeader.getCustomer().getGarmentRentSpecification() == 6 || invoiceHeader.getCustomer().getGarmentRentSpecification() == 7)) {
+                && (invoiceHeader.getCustomer().getGarmentRentSpecification() == Customer.RENT_WEARER_FUNCTION || invoiceHeader.getCustomer().getGarmentRentSpecification() == Customer.RENT_WEARER_FUNCTION_TOTAL_PRICE)) {
             final InvoiceLineRentWearer ilRW = Main.getBean(InvoiceLineRentWearer.class);
             ilRW.doGenerateDirectLines(invoiceHeader);
         }

@@ -3,6 +3,7 @@ package obvatia.bl.invgen.line.rent;
 import obvatia.bl.billing.InvoiceHeader;
 import obvatia.bl.billing.InvoiceLine;
 import obvatia.bl.billing.InvoiceLineProduct;
+import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.CustomerRentPrice;
 import obvatia.bl.customer.DistributionPoint;
 import obvatia.bl.customer.GenericPrice;
@@ -684,7 +685,7 @@ public class InvoiceLineRentSQMats extends AbstractInvoiceLineGenerator {
 
 		// With rent period 1 a drop in quantity is not credited. A negative change is clamped to
 		// zero, so it reaches neither the PLUS nor the MINUS sums.
-		if (invoiceHeader.getCustomer().getRentPeriod() == 1) {
+		if (invoiceHeader.getCustomer().getRentPeriod() == Customer.RENTPERIOD_INADVANCE_CORECT_ADDITIONS_ONLY) {
 			if (qtyRented < 0) {
 				qtyRented = 0;
 			}
