@@ -2028,7 +2028,7 @@ public class ImportShuttleProcessServer implements MethodObject {
         if (customer == null || productListPerCustomer == null) {
             return false;
         }
-        if (customer.getCustomerRelated() == 0) {
+        if (customer.getCustomerRelated() == Customer.CUSTOMERRELATED_NOT_APPLICABLE) {
             return itemWillBeSold;
         }
         if (itemWillBeSold || productListPerCustomer.getBillingMethod() == 5) {
@@ -2247,7 +2247,7 @@ public class ImportShuttleProcessServer implements MethodObject {
             if (logger.isInfoEnabled()) logger.info(errMsg);
             throw new ImportShuttleProcessException(errMsg);
         }
-        if (checkRelatedCustomer && (cust.getCustomerRelated() != 1)) {
+        if (checkRelatedCustomer && (cust.getCustomerRelated() != Customer.CUSTOMERRELATED_THIS)) {
             errMsg = res.getString("msgCustNotRelated");
             if (logger.isInfoEnabled()) logger.info(errMsg);
             throw new ImportShuttleProcessException(errMsg);
