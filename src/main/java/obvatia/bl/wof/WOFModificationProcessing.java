@@ -2,6 +2,7 @@ package obvatia.bl.wof;
 
 import obvatia.bl.HelperService;
 import obvatia.bl.MethodObject;
+import obvatia.bl.customer.Customer;
 import obvatia.bl.garment.Flag;
 import obvatia.bl.garment.WearerEmployment;
 import obvatia.bl.garment.WorkOrderLineModification;
@@ -71,7 +72,7 @@ public class WOFModificationProcessing implements MethodObject {
             // Repair history is written only when the customer has a nonzero variable services
             // setting and at least one modification was confirmed.
             if (uniqueItem.getCustomer() != null &&
-                    uniqueItem.getCustomer().getVariableServices() != 0) {
+                    uniqueItem.getCustomer().getVariableServices() != Customer.VAR_SERV_DO_NOT_ALLOW) {
                 createRepairHistory(wearerEmployment, uniqueItem, confirmedUniqueItemModificationList);
             }
         }
