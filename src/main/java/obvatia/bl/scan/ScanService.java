@@ -148,7 +148,7 @@ public class ScanService extends GenericService {
 	 * them.
 	 */
 	public int computeRepairHistoryStatus(int variableServices, ReasonCode reasonCode) {
-		return variableServices == 2 && (reasonCode == null || reasonCode.isAllowPrepCharges()) ? 0 : 3;
+		return variableServices == Customer.VAR_SERV_ALLOW_AND_CHARGE && (reasonCode == null || reasonCode.isAllowPrepCharges()) ? 0 : 3;
 	}
 
 	/**
