@@ -90,10 +90,9 @@ public final class PDBusinessUnitPerUserGroup extends
 	@Override
 	public void load(BusinessUnitPerUserGroup obj) throws ServerArchipelException {
 
-		BusinessUnitPerUserGroup buPerUG = obj;
 		try
 		{
-			genericLoadInfo(buPerUG, BusinessUnit.class);
+			genericLoadInfo(obj, BusinessUnit.class);
 		}
 		catch(Exception e)
 		{
@@ -121,10 +120,9 @@ public final class PDBusinessUnitPerUserGroup extends
 	protected void store(PreparedStatement stmt, long parentID,
 			BusinessUnitPerUserGroup po, long sysUserID) throws SQLException {
 
-		BusinessUnitPerUserGroup buPerUG = po;
 		stmt.setLong(1, sysUserID);
 		stmt.setTimestamp(2, new java.sql.Timestamp(System.currentTimeMillis()));
-		stmt.setLong(3, buPerUG.getID());
+		stmt.setLong(3, po.getID());
 		stmt.setLong(4, parentID);
 
 		// Zero updated rows means the link does not exist and is reported as NO_DATA_FOUND.
@@ -261,8 +259,7 @@ public final class PDBusinessUnitPerUserGroup extends
 			stmt.setLong(1, userGroupID);
 			rs = stmt.executeQuery();
 			if (rs.next()) {
-				int count = rs.getInt(1);
-				return count;
+				return rs.getInt(1);
 			}
 		} catch (Exception e) {
 			ExceptionHandlerServer.handle(e);

@@ -300,13 +300,12 @@ public final class PDFormPrintConfiguration extends PDPOChild<FormPrintConfigura
 
     @Override
     public void remove(FormPrintConfiguration po) throws ServerArchipelException {
-        FormPrintConfiguration fpc = po;
         Connection con = Transaction.getConnection();
         PreparedStatement stmt = null;
 
         try {
             stmt = con.prepareStatement(REMOVE);
-            stmt.setLong(1, fpc.getID());
+            stmt.setLong(1, po.getID());
             stmt.execute();
         } catch (Exception e) {
             ExceptionHandlerServer.handle(e);

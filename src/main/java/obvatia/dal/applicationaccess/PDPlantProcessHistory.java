@@ -120,9 +120,8 @@ public final class PDPlantProcessHistory extends PersistenceDelegate<PlantProces
 
   @Override
   public void loadDetails(PlantProcessHistory po) throws ServerArchipelException {
-    PlantProcessHistory plantProcessHistory = po;
 
-    genericLoad(plantProcessHistory.getPlantProcess());
+    genericLoad(po.getPlantProcess());
 
   }
 
