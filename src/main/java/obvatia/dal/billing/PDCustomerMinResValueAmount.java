@@ -145,8 +145,7 @@ public final class PDCustomerMinResValueAmount extends PersistenceDelegate<Custo
 
 	@Override
 	public void loadDetails(CustomerMinResValueAmount po) throws ServerArchipelException {
-		CustomerMinResValueAmount customerMinResValueAmount = po;
-		genericLoad( customerMinResValueAmount.getProductListPerCustomer() );
+		genericLoad( po.getProductListPerCustomer() );
 	}
 
 	/**

@@ -901,8 +901,7 @@ public final class PDSpecialCharge extends PersistenceDelegate<SpecialCharge> im
 			
 			rs = stmt.executeQuery();			
 			if(rs.next()){
-				long cnt = rs.getLong(1) ;
-				return cnt;
+				return rs.getLong(1) ;
 			}			
 		}
 		catch (Exception e)
