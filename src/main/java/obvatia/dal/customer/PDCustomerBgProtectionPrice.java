@@ -492,8 +492,7 @@ public final class PDCustomerBgProtectionPrice
 	 * Products and sizes share the same single-language description shape.
 	 */
 	protected ArrayList<DescriptionObject> getProductDescription(long languageID, String prodDesription) {
-		ArrayList<DescriptionObject> descrProd = getSizeDescription(languageID, prodDesription);
-		return descrProd;
+		return getSizeDescription(languageID, prodDesription);
 	}
 
 	/**

@@ -438,8 +438,7 @@ public final class PDGeneralBgProtectionPrice extends PDPOChild<GeneralBgProtect
 	}
 	
 	protected ArrayList<DescriptionObject> getProductDescription(long languageID, String prodDesription) {
-		ArrayList<DescriptionObject> descrProd= getSizeDescription(languageID, prodDesription);
-		return descrProd;
+		return getSizeDescription(languageID, prodDesription);
 	}
 
 	@Override

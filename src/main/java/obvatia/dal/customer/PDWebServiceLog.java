@@ -317,8 +317,7 @@ public final class PDWebServiceLog extends PersistenceDelegate<WebServiceLog> im
 			
 			stmt = con.prepareStatement(sqlStatement);
 			stmt.setTimestamp (1, startTimestamp);
-			int result = stmt.executeUpdate();
-			return result;
+			return stmt.executeUpdate();
 			
 		} catch (Exception e) {
 			ExceptionHandlerServer.handle(e);

@@ -1127,8 +1127,7 @@ public class PricesPDHelper implements IPricesPDHelper {
 	/** The emblem template line's own price (EMBLEMTEMPLATELINEPRICE); fromOrder is the prior-to switch. */
 	@Override
 	public PersistentObject findCustomerEmblemPrice(EmblemTemplateLine embLine, Date date, boolean fromOrder) throws ServerArchipelException {
-		EmblemTemplateLinePrice price = p1OwnObject(EmblemTemplateLinePrice.class, "EMBLEMTEMPLATELINEPRICE", "EMBLEMTEMPLATELINE_ID", embLine.getID(), date, fromOrder);
-		return price;
+		return p1OwnObject(EmblemTemplateLinePrice.class, "EMBLEMTEMPLATELINEPRICE", "EMBLEMTEMPLATELINE_ID", embLine.getID(), date, fromOrder);
 	}
 
 	/**

@@ -206,9 +206,8 @@ public final class PDSECRentalQtyAdjustment extends PDPOChild<SECRentalQtyAdjust
 	 */
 	@Override
 	protected void remove(PreparedStatement stmt, long parentID, SECRentalQtyAdjustment po) throws SQLException {
-		SECRentalQtyAdjustment secRentalQtyAdjustment = po;
 		stmt.setLong(1, parentID);
-		stmt.setLong(2, secRentalQtyAdjustment.getRentalQuantityAdjustment().getID());
+		stmt.setLong(2, po.getRentalQuantityAdjustment().getID());
 		stmt.execute();
 	}
 
