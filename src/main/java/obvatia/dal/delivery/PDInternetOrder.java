@@ -3468,8 +3468,7 @@ public final class PDInternetOrder extends PersistenceDelegate<InternetOrder> im
 
 @Override
 protected void actionsAfterStorePO(InternetOrder obj) throws ServerArchipelException {
-InternetOrder internetOrder = obj;
-List<InternetOrderLine> internetOrderLines = internetOrder.getInternetOrderLines();
+List<InternetOrderLine> internetOrderLines = obj.getInternetOrderLines();
 // A null line list means there is nothing to store; an empty list runs the loop zero times.
 if (internetOrderLines == null) {
 return;

@@ -153,10 +153,9 @@ public final class  PDWeighingTicketLine
     protected void actionsBeforeStore(final WeighingTicketLine po)
         throws ServerArchipelException
     {
-        WeighingTicketLine wtl = po;
         // Reads the container stored in the database before the update overwrites it.
         // actionsAfterStore compares against it to detect a change.
-        setSessionVariable("prevContainer", getPrevContainer(wtl.getID()));
+        setSessionVariable("prevContainer", getPrevContainer(po.getID()));
     }
     
     @Override
