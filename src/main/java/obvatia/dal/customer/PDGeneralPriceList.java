@@ -827,7 +827,7 @@ public final class PDGeneralPriceList extends PersistenceDelegate<GeneralPriceLi
 	@SuppressWarnings("unchecked")
 	private ArrayList<GenericPrice> loadPriceLines(GeneralPriceList gpl) throws ServerArchipelException {
 		ArrayList<GenericPrice> lines = new ArrayList<GenericPrice>();
-		Object[] lineTable = PricesPDHelper.p1GeneralTable(gpl.getPriceType(), 0);
+		Object[] lineTable = PricesPDHelper.generalTableWithKeys(gpl.getPriceType(), 0);
 		if (lineTable == null)
 			return lines;
 		Class<? extends GenericPrice> lineClass = (Class<? extends GenericPrice>) lineTable[2];

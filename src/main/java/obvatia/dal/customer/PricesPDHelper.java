@@ -103,15 +103,15 @@ import java.util.Arrays;
 @Repository
 public class PricesPDHelper implements IPricesPDHelper {
 
-	static final int P1_WASH_STANDARD = 1;
-	static final int P1_WASH_COG = 2;
-	static final int P1_WASH_HEAVY_SOIL = 5;
+	static final int WASH_STANDARD = 1;
+	static final int WASH_COG = 2;
+	static final int WASH_HEAVY_SOIL = 5;
 
 	/** Set by setWashCOGPriceSeparate: the wash look-ups read the COG wash price (wash price type 2). */
 	boolean washCOGPriceSeparate = false;
 
 	/** Where the prices of one price type of an item stand: the customer's own table and the general lists' table. */
-	static final class P1Kind {
+	static final class PriceKind {
 		String ownTable;
 		String ownWhere;
 		Object[] ownParams;
@@ -124,16 +124,16 @@ public class PricesPDHelper implements IPricesPDHelper {
 		long customerID;
 	}
 
-	// ---------------------------------------------------------------- p1 helpers
+	// ---------------------------------------------------------------- statements, rows and price kinds
 
 	/** Runs the query with the values bound in order and returns its rows. */
-	List<Object[]> p1Rows(String sql, Object... params) throws ServerArchipelException {
+	List<Object[]> rows(String sql, Object... params) throws ServerArchipelException {
 		PreparedStatement stmt = null;
 		ResultSet rs = null;
 		List<Object[]> rows = new ArrayList<Object[]>();
 		try {
 			stmt = Transaction.getConnection().prepareStatement(sql);
-			p1Bind(stmt, 1, params);
+			bind(stmt, 1, params);
 			rs = stmt.executeQuery();
 			int count = rs.getMetaData().getColumnCount();
 			while (rs.next()) {
@@ -151,12 +151,12 @@ public class PricesPDHelper implements IPricesPDHelper {
 	}
 
 	/** Runs an insert, update or delete with the values bound in order; returns the rows it changed. */
-	int p1Update(String sql, Object... params) throws ServerArchipelException {
+	int update(String sql, Object... params) throws ServerArchipelException {
 		PreparedStatement stmt = null;
 		int count = 0;
 		try {
 			stmt = Transaction.getConnection().prepareStatement(sql);
-			p1Bind(stmt, 1, params);
+			bind(stmt, 1, params);
 			count = stmt.executeUpdate();
 		} catch (Exception e) {
 			ExceptionHandlerServer.handle(e);
@@ -166,7 +166,7 @@ public class PricesPDHelper implements IPricesPDHelper {
 		return count;
 	}
 
-	static void p1Bind(PreparedStatement stmt, int index, Object... params) throws SQLException {
+	static void bind(PreparedStatement stmt, int index, Object... params) throws SQLException {
 		for (Object param : params) {
 			if (param instanceof java.util.Date && !(param instanceof Date) && !(param instanceof Timestamp))
 				param = new Date(((java.util.Date) param).getTime());
@@ -174,15 +174,15 @@ public class PricesPDHelper implements IPricesPDHelper {
 		}
 	}
 
-	static long p1Long(Object value) {
+	static long asLong(Object value) {
 		return value == null ? 0 : ((Number) value).longValue();
 	}
 
-	static Date p1Date(Object value) {
+	static Date asDate(Object value) {
 		return value == null ? null : new Date(((java.util.Date) value).getTime());
 	}
 
-	static long p1ID(PersistentObject po) {
+	static long idOf(PersistentObject po) {
 		return po == null ? 0 : po.getID();
 	}
 
@@ -191,11 +191,11 @@ public class PricesPDHelper implements IPricesPDHelper {
 	 * start date of the row) is filled from the row that was found.
 	 */
 	@SuppressWarnings({ "unchecked", "rawtypes" })
-	<P extends PersistentObject> P p1Load(Class<P> cls, long id, Object price, Object startDate, boolean loadDetails) throws ServerArchipelException {
-		return p1Load(cls, id, price, startDate, loadDetails, null);
+	<P extends PersistentObject> P load(Class<P> cls, long id, Object price, Object startDate, boolean loadDetails) throws ServerArchipelException {
+		return load(cls, id, price, startDate, loadDetails, null);
 	}
 
-	<P extends PersistentObject> P p1Load(Class<P> cls, long id, Object price, Object startDate, boolean loadDetails, GeneralPriceList priceList)
+	<P extends PersistentObject> P load(Class<P> cls, long id, Object price, Object startDate, boolean loadDetails, GeneralPriceList priceList)
 			throws ServerArchipelException {
 		P po;
 		try {
@@ -207,21 +207,21 @@ public class PricesPDHelper implements IPricesPDHelper {
 		if (priceList != null && po instanceof GenericPrice)
 			((GenericPrice) po).setGeneralPriceList(priceList);
 		IPersistenceDelegate pd = PersistenceDelegate.getPersistenceDelegateByPO(cls);
-		if (p1IsDelegateOf(pd, cls)) {
+		if (isDelegateOf(pd, cls)) {
 			if (loadDetails)
 				pd.load(po);
 			else
 				pd.loadInfo(po);
 		} else if (po instanceof GenericPrice) {
 			((GenericPrice) po).setPrice(price == null ? 0 : ((Number) price).doubleValue());
-			((GenericPrice) po).setStartDate(p1Date(startDate));
+			((GenericPrice) po).setStartDate(asDate(startDate));
 		}
 		return po;
 	}
 
 	/** Whether the delegate is the class's own (PD<class>, a Spring proxy of it too), not that of a superclass. */
 	@SuppressWarnings("rawtypes")
-	static boolean p1IsDelegateOf(IPersistenceDelegate pd, Class<?> cls) {
+	static boolean isDelegateOf(IPersistenceDelegate pd, Class<?> cls) {
 		return pd != null && ClassUtils.getUserClass(pd).getSimpleName().equals("PD" + cls.getSimpleName());
 	}
 
@@ -230,64 +230,64 @@ public class PricesPDHelper implements IPricesPDHelper {
 	 * holds (with its currency); without a delegate a price gets the row's price and start date.
 	 */
 	@SuppressWarnings({ "unchecked", "rawtypes" })
-	void p1LoadInto(PersistentObject po, Object price, Object startDate) throws ServerArchipelException {
+	void loadInto(PersistentObject po, Object price, Object startDate) throws ServerArchipelException {
 		IPersistenceDelegate pd = PersistenceDelegate.getPersistenceDelegateByPO(po.getClass());
-		if (p1IsDelegateOf(pd, po.getClass())) {
+		if (isDelegateOf(pd, po.getClass())) {
 			GeneralPriceList list = po instanceof GenericPrice ? ((GenericPrice) po).getGeneralPriceList() : null;
 			pd.loadInfo(po);
 			if (list != null)
 				((GenericPrice) po).setGeneralPriceList(list);
 		} else if (po instanceof GenericPrice) {
 			((GenericPrice) po).setPrice(price == null ? 0 : ((Number) price).doubleValue());
-			((GenericPrice) po).setStartDate(p1Date(startDate));
+			((GenericPrice) po).setStartDate(asDate(startDate));
 		}
 	}
 
 	/** The wash price type of CUSTOMERWASHPRICE / GENERALWASHPRICE that the look-ups read now. */
-	int p1WashPriceType() {
-		return washCOGPriceSeparate ? P1_WASH_COG : P1_WASH_STANDARD;
+	int washPriceType() {
+		return washCOGPriceSeparate ? WASH_COG : WASH_STANDARD;
 	}
 
 	/** The wash price type of a price update list type: 13 (COG only) and 15 (split) the COG price, 24 heavy soil. */
-	static int p1WashPriceTypeOfListType(int listType) {
-		return listType == 13 || listType == 15 ? P1_WASH_COG : listType == 24 ? P1_WASH_HEAVY_SOIL : P1_WASH_STANDARD;
+	static int washPriceTypeOfListType(int listType) {
+		return listType == 13 || listType == 15 ? WASH_COG : listType == 24 ? WASH_HEAVY_SOIL : WASH_STANDARD;
 	}
 
 	/** The tables, keys and classes of the prices of one price type of the item (the customer for repair and special charges). */
-	P1Kind p1Kind(int priceType, PersistentObject item, Customer customer) {
-		P1Kind k = new P1Kind();
-		k.customerID = p1ID(customer);
+	PriceKind priceKind(int priceType, PersistentObject item, Customer customer) {
+		PriceKind k = new PriceKind();
+		k.customerID = idOf(customer);
 		if (item instanceof ProductListPerCustomer) {
 			ProductListPerCustomer plpc = (ProductListPerCustomer) item;
 			if (k.customerID == 0)
 				k.customerID = plpc.getCustomer() != null ? plpc.getCustomer().getID() : plpc.getCustomerID();
-			Object[] psf = { p1ID(plpc.getProduct()), p1ID(plpc.getSizeDefinition()), p1ID(plpc.getFinishingMethod()) };
-			Object[] ps = { p1ID(plpc.getProduct()), p1ID(plpc.getSizeDefinition()) };
+			Object[] psf = { idOf(plpc.getProduct()), idOf(plpc.getSizeDefinition()), idOf(plpc.getFinishingMethod()) };
+			Object[] ps = { idOf(plpc.getProduct()), idOf(plpc.getSizeDefinition()) };
 			switch (priceType) {
 			case 1:
-				p1Own(k, "CUSTOMERWASHPRICE", "PRODUCTLISTPERCUSTOMER_ID = ? and PRICETYPE = ?", CustomerWashPrice.class, plpc.getID(), p1WashPriceType());
-				p1General(k, "GENERALWASHPRICE", "PRODUCT_ID = ? and SIZEDEFINITION_ID = ? and FINISHINGMETHOD_ID = ? and PRICETYPE = ?", GeneralWashPrice.class,
-						psf[0], psf[1], psf[2], p1WashPriceType());
+				setOwn(k, "CUSTOMERWASHPRICE", "PRODUCTLISTPERCUSTOMER_ID = ? and PRICETYPE = ?", CustomerWashPrice.class, plpc.getID(), washPriceType());
+				setGeneral(k, "GENERALWASHPRICE", "PRODUCT_ID = ? and SIZEDEFINITION_ID = ? and FINISHINGMETHOD_ID = ? and PRICETYPE = ?", GeneralWashPrice.class,
+						psf[0], psf[1], psf[2], washPriceType());
 				return k;
 			case 2:
 				// the line's own price, not a special size price (of a size billing group); of one start the lowest changes a week
-				p1Own(k, "CUSTOMERRENTPRICE", "PRODUCTLISTPERCUSTOMER_ID = ? and SIZEBILLINGGROUP_ID is null", CustomerRentPrice.class, plpc.getID());
+				setOwn(k, "CUSTOMERRENTPRICE", "PRODUCTLISTPERCUSTOMER_ID = ? and SIZEBILLINGGROUP_ID is null", CustomerRentPrice.class, plpc.getID());
 				k.ownTieOrder = ", X.CHANGESPERWEEK";
-				p1General(k, "GENERALRENTPRICE", "PRODUCT_ID = ? and SIZEDEFINITION_ID = ? and FINISHINGMETHOD_ID = ?", GeneralRentPrice.class, psf);
+				setGeneral(k, "GENERALRENTPRICE", "PRODUCT_ID = ? and SIZEDEFINITION_ID = ? and FINISHINGMETHOD_ID = ?", GeneralRentPrice.class, psf);
 				return k;
 			case 3:
-				p1Own(k, "CUSTOMERREPLACEMENTPRICE", "CUSTOMER_ID = ? and PRODUCT_ID = ? and SIZEDEFINITION_ID = ? and SIZEBILLINGGROUP_ID is null",
+				setOwn(k, "CUSTOMERREPLACEMENTPRICE", "CUSTOMER_ID = ? and PRODUCT_ID = ? and SIZEDEFINITION_ID = ? and SIZEBILLINGGROUP_ID is null",
 						CustomerReplacementPrice.class, k.customerID, ps[0], ps[1]);
-				p1General(k, "GENERALREPLACEMENTPRICE", "PRODUCT_ID = ? and SIZEDEFINITION_ID = ?", GeneralReplacementPrice.class, ps);
+				setGeneral(k, "GENERALREPLACEMENTPRICE", "PRODUCT_ID = ? and SIZEDEFINITION_ID = ?", GeneralReplacementPrice.class, ps);
 				return k;
 			case 4:
-				p1Own(k, "CUSTOMERSALESPRICE", "CUSTOMER_ID = ? and PRODUCT_ID = ? and SIZEDEFINITION_ID = ? and SIZEBILLINGGROUP_ID is null", CustomerSalesPrice.class,
+				setOwn(k, "CUSTOMERSALESPRICE", "CUSTOMER_ID = ? and PRODUCT_ID = ? and SIZEDEFINITION_ID = ? and SIZEBILLINGGROUP_ID is null", CustomerSalesPrice.class,
 						k.customerID, ps[0], ps[1]);
-				p1General(k, "GENERALSALESPRICE", "PRODUCT_ID = ? and SIZEDEFINITION_ID = ?", GeneralSalesPrice.class, ps);
+				setGeneral(k, "GENERALSALESPRICE", "PRODUCT_ID = ? and SIZEDEFINITION_ID = ?", GeneralSalesPrice.class, ps);
 				return k;
 			case 9:
-				p1Own(k, "PLPCINSURANCEPRICE", "PRODUCTLISTPERCUSTOMER_ID = ?", PLPCInsurancePrice.class, plpc.getID());
-				p1General(k, "GENERALINSURANCEPRICE", "PRODUCT_ID = ? and SIZEDEFINITION_ID = ? and FINISHINGMETHOD_ID = ?", GeneralInsurancePrice.class, psf);
+				setOwn(k, "PLPCINSURANCEPRICE", "PRODUCTLISTPERCUSTOMER_ID = ?", PLPCInsurancePrice.class, plpc.getID());
+				setGeneral(k, "GENERALINSURANCEPRICE", "PRODUCT_ID = ? and SIZEDEFINITION_ID = ? and FINISHINGMETHOD_ID = ?", GeneralInsurancePrice.class, psf);
 				return k;
 			default:
 				return null;
@@ -296,62 +296,62 @@ public class PricesPDHelper implements IPricesPDHelper {
 		if (item instanceof ResidentialRent && priceType == 106) {
 			ResidentialRent rent = (ResidentialRent) item;
 			if (k.customerID == 0)
-				k.customerID = p1ID(rent.getCustomer());
-			p1Own(k, "CUSTOMERRESIDENTIALRENTPRICE", "CUSTOMER_ID = ? and PRODUCT_ID = ? and SIZEDEFINITION_ID = ? and FINISHINGMETHOD_ID = ?",
-					CustomerResidentialRentPrice.class, k.customerID, p1ID(rent.getProduct()), p1ID(rent.getSizedefinition()), p1ID(rent.getFinishingMethod()));
+				k.customerID = idOf(rent.getCustomer());
+			setOwn(k, "CUSTOMERRESIDENTIALRENTPRICE", "CUSTOMER_ID = ? and PRODUCT_ID = ? and SIZEDEFINITION_ID = ? and FINISHINGMETHOD_ID = ?",
+					CustomerResidentialRentPrice.class, k.customerID, idOf(rent.getProduct()), idOf(rent.getSizedefinition()), idOf(rent.getFinishingMethod()));
 			return k;
 		}
 		if (item instanceof EmblemTemplateLine && priceType == 7) {
 			EmblemTemplateLine line = (EmblemTemplateLine) item;
 			if (k.customerID == 0 && line.getEmblemTemplate() != null)
-				k.customerID = p1ID(line.getEmblemTemplate().getCustomer());
-			p1Own(k, "EMBLEMTEMPLATELINEPRICE", "EMBLEMTEMPLATELINE_ID = ?", EmblemTemplateLinePrice.class, line.getID());
-			p1General(k, "GENERALEMBLEMPRICE", "PRODUCT_ID = ? and SIZEDEFINITION_ID = ?", GeneralEmblemPrice.class, p1ID(line.getProduct()),
-					p1ID(line.getSizeDefinition()));
+				k.customerID = idOf(line.getEmblemTemplate().getCustomer());
+			setOwn(k, "EMBLEMTEMPLATELINEPRICE", "EMBLEMTEMPLATELINE_ID = ?", EmblemTemplateLinePrice.class, line.getID());
+			setGeneral(k, "GENERALEMBLEMPRICE", "PRODUCT_ID = ? and SIZEDEFINITION_ID = ?", GeneralEmblemPrice.class, idOf(line.getProduct()),
+					idOf(line.getSizeDefinition()));
 			return k;
 		}
 		if (item instanceof RepairType && priceType == 6) {
-			p1Own(k, "CUSTOMERREPAIRPRICE", "CUSTOMER_ID = ? and REPAIRTYPE_ID = ?", CustomerRepairPrice.class, k.customerID, item.getID());
-			p1General(k, "GENERALREPAIRPRICE", "REPAIRTYPE_ID = ?", GeneralRepairPrice.class, item.getID());
+			setOwn(k, "CUSTOMERREPAIRPRICE", "CUSTOMER_ID = ? and REPAIRTYPE_ID = ?", CustomerRepairPrice.class, k.customerID, item.getID());
+			setGeneral(k, "GENERALREPAIRPRICE", "REPAIRTYPE_ID = ?", GeneralRepairPrice.class, item.getID());
 			return k;
 		}
 		if (item instanceof SpecialCharge && priceType == 10) {
-			p1Own(k, "CUSTOMERSPECIALCHARGEPRICE", "CUSTOMER_ID = ? and SPECIALCHARGE_ID = ?", CustomerSpecialChargePrice.class, k.customerID, item.getID());
-			p1General(k, "GENERALSPECIALCHARGEPRICE", "SPECIALCHARGE_ID = ?", GeneralSpecialChargePrice.class, item.getID());
+			setOwn(k, "CUSTOMERSPECIALCHARGEPRICE", "CUSTOMER_ID = ? and SPECIALCHARGE_ID = ?", CustomerSpecialChargePrice.class, k.customerID, item.getID());
+			setGeneral(k, "GENERALSPECIALCHARGEPRICE", "SPECIALCHARGE_ID = ?", GeneralSpecialChargePrice.class, item.getID());
 			return k;
 		}
 		if (item instanceof WeighingCategoryPerCustomer && priceType == 5) {
 			WeighingCategoryPerCustomer wcpc = (WeighingCategoryPerCustomer) item;
-			long categoryID = p1ID(wcpc.getWeighingCategory());
+			long categoryID = idOf(wcpc.getWeighingCategory());
 			if (k.customerID != 0)
-				p1Own(k, "CUSTOMERWEIGHTPRICE", "CUSTOMER_ID = ? and WEIGHINGCATEGORY_ID = ?", CustomerWeightPrice.class, k.customerID, categoryID);
+				setOwn(k, "CUSTOMERWEIGHTPRICE", "CUSTOMER_ID = ? and WEIGHINGCATEGORY_ID = ?", CustomerWeightPrice.class, k.customerID, categoryID);
 			else
-				p1Own(k, "CUSTOMERWEIGHTPRICE", "CUSTOMER_ID = (select W.CUSTOMER_ID from WEIGHINGCATEGPERCUSTOMER W where W.WEIGHINGCATEGPERCUSTOMER_ID = ?) "
+				setOwn(k, "CUSTOMERWEIGHTPRICE", "CUSTOMER_ID = (select W.CUSTOMER_ID from WEIGHINGCATEGPERCUSTOMER W where W.WEIGHINGCATEGPERCUSTOMER_ID = ?) "
 						+ "and WEIGHINGCATEGORY_ID = ?", CustomerWeightPrice.class, wcpc.getID(), categoryID);
 			if (wcpc.getInvoiceMethod() == 2 || wcpc.getInvoiceMethod() == 3)
-				p1General(k, "GENERALWEIGHTPRICE", "WEIGHINGCATEGORY_ID = ? and SOIL = ?", GeneralWeightPrice.class, categoryID, wcpc.getInvoiceMethod() == 2 ? "Y" : "N");
+				setGeneral(k, "GENERALWEIGHTPRICE", "WEIGHINGCATEGORY_ID = ? and SOIL = ?", GeneralWeightPrice.class, categoryID, wcpc.getInvoiceMethod() == 2 ? "Y" : "N");
 			else
-				p1General(k, "GENERALWEIGHTPRICE", "WEIGHINGCATEGORY_ID = ?", GeneralWeightPrice.class, categoryID);
+				setGeneral(k, "GENERALWEIGHTPRICE", "WEIGHINGCATEGORY_ID = ?", GeneralWeightPrice.class, categoryID);
 			return k;
 		}
 		return null;
 	}
 
-	static void p1Own(P1Kind k, String table, String where, Class<? extends PersistentObject> cls, Object... params) {
+	static void setOwn(PriceKind k, String table, String where, Class<? extends PersistentObject> cls, Object... params) {
 		k.ownTable = table;
 		k.ownWhere = where;
 		k.ownClass = cls;
 		k.ownParams = params;
 	}
 
-	static void p1General(P1Kind k, String table, String where, Class<? extends PersistentObject> cls, Object... params) {
+	static void setGeneral(PriceKind k, String table, String where, Class<? extends PersistentObject> cls, Object... params) {
 		k.generalTable = table;
 		k.generalWhere = where;
 		k.generalClass = cls;
 		k.generalParams = params;
 	}
 
-	static Object[] p1Concat(Object[] first, Object... second) {
+	static Object[] concat(Object[] first, Object... second) {
 		Object[] all = new Object[first.length + second.length];
 		System.arraycopy(first, 0, all, 0, first.length);
 		System.arraycopy(second, 0, all, first.length, second.length);
@@ -363,7 +363,7 @@ public class PricesPDHelper implements IPricesPDHelper {
 	 * list, else the general table of the list. dateCondition is added on STARTDATE (e.g. "<= ?") with its values;
 	 * order is the ORDER BY on STARTDATE.
 	 */
-	List<Object[]> p1PriceRows(P1Kind k, long generalPriceListID, String dateCondition, Object[] dateParams, String order, String extraWhere,
+	List<Object[]> priceRows(PriceKind k, long generalPriceListID, String dateCondition, Object[] dateParams, String order, String extraWhere,
 			Object... extraParams) throws ServerArchipelException {
 		boolean own = generalPriceListID == 0;
 		String table = own ? k.ownTable : k.generalTable;
@@ -371,28 +371,28 @@ public class PricesPDHelper implements IPricesPDHelper {
 			return new ArrayList<Object[]>();
 		StringBuilder sql = new StringBuilder("select X.").append(table).append("_ID, X.PRICE, X.STARTDATE").append(own ? "" : ", X.GENERALPRICELIST_ID")
 				.append(" from ").append(table).append(" X where ");
-		sql.append(p1Alias(own ? k.ownWhere : k.generalWhere));
+		sql.append(alias(own ? k.ownWhere : k.generalWhere));
 		Object[] params = own ? k.ownParams : k.generalParams;
 		if (!own) {
 			sql.append(" and X.GENERALPRICELIST_ID = ?");
-			params = p1Concat(params, generalPriceListID);
+			params = concat(params, generalPriceListID);
 		}
 		if (dateCondition != null) {
 			sql.append(" and X.STARTDATE ").append(dateCondition);
-			params = p1Concat(params, dateParams);
+			params = concat(params, dateParams);
 		}
 		if (extraWhere != null) {
 			sql.append(" and ").append(extraWhere);
-			params = p1Concat(params, extraParams);
+			params = concat(params, extraParams);
 		}
 		sql.append(" order by X.STARTDATE ").append(order);
 		if (own)
 			sql.append(k.ownTieOrder);
-		return p1Rows(sql.toString(), params);
+		return rows(sql.toString(), params);
 	}
 
 	/** Qualifies the columns of a key condition ("A = ? and B = ?") with the alias X. */
-	static String p1Alias(String where) {
+	static String alias(String where) {
 		StringBuilder sb = new StringBuilder();
 		for (String part : where.split(" and ")) {
 			if (sb.length() > 0)
@@ -403,12 +403,12 @@ public class PricesPDHelper implements IPricesPDHelper {
 	}
 
 	/** The price of the item of one list that started last on or before the date; null when none. */
-	GenericPrice p1PriceInList(P1Kind k, PriceListPerCustomer list, Date date, boolean loadDetails) throws ServerArchipelException {
-		long gplID = p1ID(list.getGeneralPriceList());
-		List<Object[]> rows = p1PriceRows(k, gplID, "<= ?", new Object[] { date }, "desc", null);
+	GenericPrice priceInList(PriceKind k, PriceListPerCustomer list, Date date, boolean loadDetails) throws ServerArchipelException {
+		long gplID = idOf(list.getGeneralPriceList());
+		List<Object[]> rows = priceRows(k, gplID, "<= ?", new Object[] { date }, "desc", null);
 		if (rows.isEmpty())
 			return null;
-		GenericPrice price = p1AsPrice(gplID == 0 ? k.ownClass : k.generalClass, rows.get(0), loadDetails);
+		GenericPrice price = asPrice(gplID == 0 ? k.ownClass : k.generalClass, rows.get(0), loadDetails);
 		if (price != null)
 			price.setPriority(list.getPriority());
 		return price;
@@ -419,20 +419,20 @@ public class PricesPDHelper implements IPricesPDHelper {
 	 * price, else a plain price with the row's values.
 	 */
 	@SuppressWarnings("unchecked")
-	GenericPrice p1AsPrice(Class<? extends PersistentObject> cls, Object[] row, boolean loadDetails) throws ServerArchipelException {
+	GenericPrice asPrice(Class<? extends PersistentObject> cls, Object[] row, boolean loadDetails) throws ServerArchipelException {
 		if (cls != null && GenericPrice.class.isAssignableFrom(cls)) {
 			// a price of a general list is loaded as a line of that list
-			GeneralPriceList parent = row.length > 3 && row[3] != null ? new GeneralPriceList(p1Long(row[3])) : null;
-			return (GenericPrice) p1Load((Class<? extends GenericPrice>) cls, p1Long(row[0]), row[1], row[2], loadDetails, parent);
+			GeneralPriceList parent = row.length > 3 && row[3] != null ? new GeneralPriceList(asLong(row[3])) : null;
+			return (GenericPrice) load((Class<? extends GenericPrice>) cls, asLong(row[0]), row[1], row[2], loadDetails, parent);
 		}
-		GenericPrice price = new GenericPrice(p1Long(row[0]));
+		GenericPrice price = new GenericPrice(asLong(row[0]));
 		price.setPrice(row[1] == null ? 0 : ((Number) row[1]).doubleValue());
-		price.setStartDate(p1Date(row[2]));
+		price.setStartDate(asDate(row[2]));
 		return price;
 	}
 
 	/** The lists sorted by priority, the lowest first (the caller's list stays as it is). */
-	static <T extends PriceDiscountListPerCustomer> List<T> p1ByPriority(List<T> lists) {
+	static <T extends PriceDiscountListPerCustomer> List<T> byPriority(List<T> lists) {
 		List<T> sorted = new ArrayList<T>();
 		if (lists != null)
 			sorted.addAll(lists);
@@ -446,8 +446,8 @@ public class PricesPDHelper implements IPricesPDHelper {
 	}
 
 	/** The tables and keys of the item's prices, its customer taken from the item. */
-	P1Kind p1KindOf(int priceType, PersistentObject item) {
-		return p1Kind(priceType, item, null);
+	PriceKind priceKindOf(int priceType, PersistentObject item) {
+		return priceKind(priceType, item, null);
 	}
 
 	// ---------------------------------------------------------------- price lists and prices
@@ -464,25 +464,25 @@ public class PricesPDHelper implements IPricesPDHelper {
 		List<T> lists = new ArrayList<T>();
 		if (customer == null)
 			return lists;
-		for (Object[] row : p1Rows("select " + table + "_ID, " + (discounts ? "GENERALDISCOUNTLIST_ID" : "GENERALPRICELIST_ID") + ", PRIORITY, DATEACTIVE, DATEINACTIVE "
+		for (Object[] row : rows("select " + table + "_ID, " + (discounts ? "GENERALDISCOUNTLIST_ID" : "GENERALPRICELIST_ID") + ", PRIORITY, DATEACTIVE, DATEINACTIVE "
 				+ "from " + table + " where CUSTOMER_ID = ? and PRICETYPE = ? and DATEACTIVE <= ? and (DATEINACTIVE is null or DATEINACTIVE > ?) order by PRIORITY",
 				customer.getID(), priceType, date, date)) {
 			T list;
 			try {
-				list = classtype.getConstructor(long.class).newInstance(p1Long(row[0]));
+				list = classtype.getConstructor(long.class).newInstance(asLong(row[0]));
 			} catch (Exception e) {
 				ExceptionHandlerServer.handle(e);
 				return lists;
 			}
 			list.setCustomer(customer);
 			list.setPriceType((short) priceType);
-			list.setPriority((short) p1Long(row[2]));
-			list.setDateActive(p1Date(row[3]));
-			list.setDateInactive(p1Date(row[4]));
+			list.setPriority((short) asLong(row[2]));
+			list.setDateActive(asDate(row[3]));
+			list.setDateInactive(asDate(row[4]));
 			if (row[1] != null && list instanceof PriceListPerCustomer)
-				((PriceListPerCustomer) list).setGeneralPriceList(new GeneralPriceList(p1Long(row[1])));
+				((PriceListPerCustomer) list).setGeneralPriceList(new GeneralPriceList(asLong(row[1])));
 			if (row[1] != null && list instanceof DiscountListPerCustomer)
-				((DiscountListPerCustomer) list).setGeneralDiscountList(new GeneralDiscountList(p1Long(row[1])));
+				((DiscountListPerCustomer) list).setGeneralDiscountList(new GeneralDiscountList(asLong(row[1])));
 			lists.add(list);
 		}
 		return lists;
@@ -496,16 +496,16 @@ public class PricesPDHelper implements IPricesPDHelper {
 	 */
 	@Override
 	public GenericPrice findPriceWithVolume(int priceType, PersistentObject item, Date date, int volume) throws ServerArchipelException {
-		P1Kind k = p1KindOf(priceType, item);
+		PriceKind k = priceKindOf(priceType, item);
 		if (k == null || priceType != 2)
 			return findPrice(priceType, item, date, false);
-		for (PriceListPerCustomer list : p1ByPriority(getAllActivePriceLists(p1Customer(k), priceType, date, PriceListPerCustomer.class))) {
-			long gplID = p1ID(list.getGeneralPriceList());
-			List<Object[]> rows = p1PriceRows(k, gplID, "<= ?", new Object[] { date }, "desc, case when coalesce(X.MAXINVENTORY, 0) = 0 then 1 else 0 end, X.MAXINVENTORY",
+		for (PriceListPerCustomer list : byPriority(getAllActivePriceLists(customerOf(k), priceType, date, PriceListPerCustomer.class))) {
+			long gplID = idOf(list.getGeneralPriceList());
+			List<Object[]> rows = priceRows(k, gplID, "<= ?", new Object[] { date }, "desc, case when coalesce(X.MAXINVENTORY, 0) = 0 then 1 else 0 end, X.MAXINVENTORY",
 					"(X.MAXINVENTORY >= ? or coalesce(X.MAXINVENTORY, 0) = 0)", volume);
 			if (!rows.isEmpty()) {
 				Object[] best = rows.get(0);
-				GenericPrice price = p1AsPrice(gplID == 0 ? k.ownClass : k.generalClass, best, false);
+				GenericPrice price = asPrice(gplID == 0 ? k.ownClass : k.generalClass, best, false);
 				if (price != null)
 					price.setPriority(list.getPriority());
 				return price;
@@ -514,7 +514,7 @@ public class PricesPDHelper implements IPricesPDHelper {
 		return null;
 	}
 
-	static Customer p1Customer(P1Kind k) {
+	static Customer customerOf(PriceKind k) {
 		return new Customer(k.customerID);
 	}
 
@@ -524,15 +524,15 @@ public class PricesPDHelper implements IPricesPDHelper {
 	 */
 	@Override
 	public GenericPrice findPrice(int priceType, PersistentObject item, Date date, boolean loadCodingsAndEffects) throws ServerArchipelException {
-		P1Kind k = p1KindOf(priceType, item);
+		PriceKind k = priceKindOf(priceType, item);
 		if (k == null)
 			return null;
-		return p1FindInLists(k, getAllActivePriceLists(p1Customer(k), priceType, date, PriceListPerCustomer.class), date, loadCodingsAndEffects);
+		return findInLists(k, getAllActivePriceLists(customerOf(k), priceType, date, PriceListPerCustomer.class), date, loadCodingsAndEffects);
 	}
 
-	GenericPrice p1FindInLists(P1Kind k, List<PriceListPerCustomer> lists, Date date, boolean loadDetails) throws ServerArchipelException {
-		for (PriceListPerCustomer list : p1ByPriority(lists)) {
-			GenericPrice price = p1PriceInList(k, list, date, loadDetails);
+	GenericPrice findInLists(PriceKind k, List<PriceListPerCustomer> lists, Date date, boolean loadDetails) throws ServerArchipelException {
+		for (PriceListPerCustomer list : byPriority(lists)) {
+			GenericPrice price = priceInList(k, list, date, loadDetails);
 			if (price != null)
 				return price;
 		}
@@ -549,8 +549,8 @@ public class PricesPDHelper implements IPricesPDHelper {
 			boolean loadCodingsAndEffects) throws ServerArchipelException {
 		if (priceLists == null)
 			return findPrice(priceType, item, date, loadCodingsAndEffects);
-		P1Kind k = p1KindOf(priceType, item);
-		return k == null ? null : p1FindInLists(k, priceLists, date, loadCodingsAndEffects);
+		PriceKind k = priceKindOf(priceType, item);
+		return k == null ? null : findInLists(k, priceLists, date, loadCodingsAndEffects);
 	}
 
 	/**
@@ -562,7 +562,7 @@ public class PricesPDHelper implements IPricesPDHelper {
 	public ArrayList findAllPrices(int priceType, ArrayList priceLists, PersistentObject item, Date startDate, Date endDate, boolean isRetroControle)
 			throws ServerArchipelException {
 		ArrayList<GenericPrice> prices = new ArrayList<GenericPrice>();
-		P1Kind k = p1KindOf(priceType, item);
+		PriceKind k = priceKindOf(priceType, item);
 		if (k == null)
 			return prices;
 		List<PriceListPerCustomer> lists = new ArrayList<PriceListPerCustomer>();
@@ -570,17 +570,17 @@ public class PricesPDHelper implements IPricesPDHelper {
 			for (Object list : priceLists)
 				lists.add((PriceListPerCustomer) list);
 		else
-			lists = getAllActivePriceLists(p1Customer(k), priceType, startDate, PriceListPerCustomer.class);
-		for (PriceListPerCustomer list : p1ByPriority(lists)) {
-			long gplID = p1ID(list.getGeneralPriceList());
-			List<Object[]> rows = p1PriceRows(k, gplID, "<= ?", new Object[] { endDate }, "asc", null);
+			lists = getAllActivePriceLists(customerOf(k), priceType, startDate, PriceListPerCustomer.class);
+		for (PriceListPerCustomer list : byPriority(lists)) {
+			long gplID = idOf(list.getGeneralPriceList());
+			List<Object[]> rows = priceRows(k, gplID, "<= ?", new Object[] { endDate }, "asc", null);
 			boolean found = false;
 			for (int i = 0; i < rows.size(); i++) {
-				Date start = p1Date(rows.get(i)[2]);
-				boolean nextStartsBeforePeriod = i + 1 < rows.size() && !p1Date(rows.get(i + 1)[2]).after(startDate);
+				Date start = asDate(rows.get(i)[2]);
+				boolean nextStartsBeforePeriod = i + 1 < rows.size() && !asDate(rows.get(i + 1)[2]).after(startDate);
 				if (start != null && nextStartsBeforePeriod)
 					continue;
-				GenericPrice price = p1AsPrice(gplID == 0 ? k.ownClass : k.generalClass, rows.get(i), false);
+				GenericPrice price = asPrice(gplID == 0 ? k.ownClass : k.generalClass, rows.get(i), false);
 				price.setPriority(list.getPriority());
 				prices.add(price);
 				found = true;
@@ -599,16 +599,16 @@ public class PricesPDHelper implements IPricesPDHelper {
 	@Override
 	public GenericPrice findFuturePrice(int priceType, List<PriceListPerCustomer> priceLists, PersistentObject item, Date date, boolean isProdForPrice,
 			Date fromFutureDate) throws ServerArchipelException {
-		P1Kind k = p1KindOf(priceType, item);
+		PriceKind k = priceKindOf(priceType, item);
 		if (k == null)
 			return null;
-		List<PriceListPerCustomer> lists = priceLists != null ? priceLists : getAllActivePriceLists(p1Customer(k), priceType, date, PriceListPerCustomer.class);
+		List<PriceListPerCustomer> lists = priceLists != null ? priceLists : getAllActivePriceLists(customerOf(k), priceType, date, PriceListPerCustomer.class);
 		Date from = fromFutureDate != null ? fromFutureDate : date;
-		for (PriceListPerCustomer list : p1ByPriority(lists)) {
-			long gplID = p1ID(list.getGeneralPriceList());
-			List<Object[]> rows = p1PriceRows(k, gplID, "> ?", new Object[] { from }, "asc", null);
+		for (PriceListPerCustomer list : byPriority(lists)) {
+			long gplID = idOf(list.getGeneralPriceList());
+			List<Object[]> rows = priceRows(k, gplID, "> ?", new Object[] { from }, "asc", null);
 			if (!rows.isEmpty()) {
-				GenericPrice price = p1AsPrice(gplID == 0 ? k.ownClass : k.generalClass, rows.get(0), isProdForPrice);
+				GenericPrice price = asPrice(gplID == 0 ? k.ownClass : k.generalClass, rows.get(0), isProdForPrice);
 				price.setPriority(list.getPriority());
 				return price;
 			}
@@ -619,15 +619,15 @@ public class PricesPDHelper implements IPricesPDHelper {
 	/** The repair price (price and price a minute) of the repair type for the customer from the lists, as findPriceForPriceLists. */
 	@Override
 	public GenericRepairPrice findRepairPrice(List<PriceListPerCustomer> priceLists, RepairType type, Customer customer, Date date) throws ServerArchipelException {
-		P1Kind k = p1Kind(6, type, customer);
+		PriceKind k = priceKind(6, type, customer);
 		List<PriceListPerCustomer> lists = priceLists != null ? priceLists : getAllActivePriceLists(customer, 6, date, PriceListPerCustomer.class);
-		return (GenericRepairPrice) p1FindInLists(k, lists, date, false);
+		return (GenericRepairPrice) findInLists(k, lists, date, false);
 	}
 
 	// ---------------------------------------------------------------- discounts
 
 	/** The discount tables of a price type: the customer's own (per product list line) and the general lists' (per product, size, finishing method). */
-	static String[] p1DiscountTables(int discountType) {
+	static String[] discountTables(int discountType) {
 		if (discountType == 1)
 			return new String[] { "CUSTOMERWASHDISCOUNT", "GENERALWASHDISCOUNT" };
 		if (discountType == 2)
@@ -635,10 +635,10 @@ public class PricesPDHelper implements IPricesPDHelper {
 		return null;
 	}
 
-	GenericDiscount p1Discount(Object[] row, GeneralDiscountList list) {
-		GenericDiscount discount = new GenericDiscount(p1Long(row[0]));
+	GenericDiscount asDiscount(Object[] row, GeneralDiscountList list) {
+		GenericDiscount discount = new GenericDiscount(asLong(row[0]));
 		discount.setDiscount(row[1] == null ? 0 : ((Number) row[1]).doubleValue());
-		discount.setStartDate(p1Date(row[2]));
+		discount.setStartDate(asDate(row[2]));
 		discount.setGeneralDiscountList(list);
 		return discount;
 	}
@@ -669,24 +669,24 @@ public class PricesPDHelper implements IPricesPDHelper {
 	@Override
 	public GenericDiscount findDiscount(int discountType, List<DiscountListPerCustomer> discountLists, PersistentObject testobject, Date date,
 			boolean isProdForPrice) throws ServerArchipelException {
-		String[] tables = p1DiscountTables(discountType);
+		String[] tables = discountTables(discountType);
 		if (tables == null || !(testobject instanceof ProductListPerCustomer) || discountLists == null)
 			return null;
 		ProductListPerCustomer plpc = (ProductListPerCustomer) testobject;
 		String dateCondition = isProdForPrice ? "" : " and STARTDATE <= ?";
-		for (DiscountListPerCustomer list : p1ByPriority(discountLists)) {
+		for (DiscountListPerCustomer list : byPriority(discountLists)) {
 			GeneralDiscountList gdl = list.getGeneralDiscountList();
 			List<Object[]> rows;
-			if (p1ID(gdl) == 0)
-				rows = p1Rows("select " + tables[0] + "_ID, DISCOUNT, STARTDATE from " + tables[0] + " where PRODUCTLISTPERCUSTOMER_ID = ?" + dateCondition
+			if (idOf(gdl) == 0)
+				rows = rows("select " + tables[0] + "_ID, DISCOUNT, STARTDATE from " + tables[0] + " where PRODUCTLISTPERCUSTOMER_ID = ?" + dateCondition
 						+ " order by STARTDATE desc", isProdForPrice ? new Object[] { plpc.getID() } : new Object[] { plpc.getID(), date });
 			else
-				rows = p1Rows("select " + tables[1] + "_ID, DISCOUNT, STARTDATE from " + tables[1] + " where GENERALDISCOUNTLIST_ID = ? and PRODUCT_ID = ? "
+				rows = rows("select " + tables[1] + "_ID, DISCOUNT, STARTDATE from " + tables[1] + " where GENERALDISCOUNTLIST_ID = ? and PRODUCT_ID = ? "
 						+ "and SIZEDEFINITION_ID = ? and FINISHINGMETHOD_ID = ?" + dateCondition + " order by STARTDATE desc",
-						p1Concat(new Object[] { gdl.getID(), p1ID(plpc.getProduct()), p1ID(plpc.getSizeDefinition()), p1ID(plpc.getFinishingMethod()) },
+						concat(new Object[] { gdl.getID(), idOf(plpc.getProduct()), idOf(plpc.getSizeDefinition()), idOf(plpc.getFinishingMethod()) },
 								isProdForPrice ? new Object[0] : new Object[] { date }));
 			if (!rows.isEmpty()) {
-				return p1Discount(rows.get(0), p1ID(gdl) == 0 ? null : gdl);
+				return asDiscount(rows.get(0), idOf(gdl) == 0 ? null : gdl);
 			}
 		}
 		return null;
@@ -699,23 +699,23 @@ public class PricesPDHelper implements IPricesPDHelper {
 	 * lists (by priority): the customer's own (CUSTOMERRENTPRICE of its product list line) or the general list's
 	 * (GENERALRENTPRICE). dateCondition on the start date, order of the start dates.
 	 */
-	List<GenericPrice> p1ChangesPerWeekRows(List<PriceListPerCustomer> lists, int changesPerWeek, long customerID, long productID, long sizeID,
+	List<GenericPrice> changesPerWeekRows(List<PriceListPerCustomer> lists, int changesPerWeek, long customerID, long productID, long sizeID,
 			long finishingMethodID, String dateCondition, Object[] dateParams, String order, boolean firstListOnly) throws ServerArchipelException {
 		List<GenericPrice> prices = new ArrayList<GenericPrice>();
-		for (PriceListPerCustomer list : p1ByPriority(lists)) {
-			long gplID = p1ID(list.getGeneralPriceList());
+		for (PriceListPerCustomer list : byPriority(lists)) {
+			long gplID = idOf(list.getGeneralPriceList());
 			List<Object[]> rows;
 			if (gplID == 0)
-				rows = p1Rows("select X.CUSTOMERRENTPRICE_ID, X.PRICE, X.STARTDATE from CUSTOMERRENTPRICE X, PRODUCTLISTPERCUSTOMER L "
+				rows = rows("select X.CUSTOMERRENTPRICE_ID, X.PRICE, X.STARTDATE from CUSTOMERRENTPRICE X, PRODUCTLISTPERCUSTOMER L "
 						+ "where X.PRODUCTLISTPERCUSTOMER_ID = L.PRODUCTLISTPERCUSTOMER_ID and L.CUSTOMER_ID = ? and L.PRODUCT_ID = ? "
 						+ "and L.SIZEDEFINITION_ID = ? and L.FINISHINGMETHOD_ID = ? and X.CHANGESPERWEEK = ? and X.STARTDATE " + dateCondition
-						+ " order by X.STARTDATE " + order, p1Concat(new Object[] { customerID, productID, sizeID, finishingMethodID, changesPerWeek }, dateParams));
+						+ " order by X.STARTDATE " + order, concat(new Object[] { customerID, productID, sizeID, finishingMethodID, changesPerWeek }, dateParams));
 			else
-				rows = p1Rows("select X.GENERALRENTPRICE_ID, X.PRICE, X.STARTDATE, X.GENERALPRICELIST_ID from GENERALRENTPRICE X where X.GENERALPRICELIST_ID = ? and X.PRODUCT_ID = ? "
+				rows = rows("select X.GENERALRENTPRICE_ID, X.PRICE, X.STARTDATE, X.GENERALPRICELIST_ID from GENERALRENTPRICE X where X.GENERALPRICELIST_ID = ? and X.PRODUCT_ID = ? "
 						+ "and X.SIZEDEFINITION_ID = ? and X.FINISHINGMETHOD_ID = ? and X.CHANGESPERWEEK = ? and X.STARTDATE " + dateCondition
-						+ " order by X.STARTDATE " + order, p1Concat(new Object[] { gplID, productID, sizeID, finishingMethodID, changesPerWeek }, dateParams));
+						+ " order by X.STARTDATE " + order, concat(new Object[] { gplID, productID, sizeID, finishingMethodID, changesPerWeek }, dateParams));
 			for (Object[] row : rows) {
-				GenericPrice price = p1AsPrice(gplID == 0 ? CustomerRentPrice.class : GeneralRentPrice.class, row, false);
+				GenericPrice price = asPrice(gplID == 0 ? CustomerRentPrice.class : GeneralRentPrice.class, row, false);
 				price.setPriority(list.getPriority());
 				prices.add(price);
 			}
@@ -736,8 +736,8 @@ public class PricesPDHelper implements IPricesPDHelper {
 			List<PriceListPerCustomer> priceLists, Date futureDate) throws ServerArchipelException {
 		List<PriceListPerCustomer> lists = priceLists != null ? priceLists : getAllActivePriceLists(new Customer(val0), changingDay, date, PriceListPerCustomer.class);
 		List<GenericPrice> prices = futureDate == null
-				? p1ChangesPerWeekRows(lists, val, val0, val1, val2, val3, "> ?", new Object[] { date }, "asc", true)
-				: p1ChangesPerWeekRows(lists, val, val0, val1, val2, val3, "> ? and X.STARTDATE <= ?", new Object[] { date, futureDate }, "asc", true);
+				? changesPerWeekRows(lists, val, val0, val1, val2, val3, "> ?", new Object[] { date }, "asc", true)
+				: changesPerWeekRows(lists, val, val0, val1, val2, val3, "> ? and X.STARTDATE <= ?", new Object[] { date, futureDate }, "asc", true);
 		return prices.isEmpty() ? null : (GenericRentPrice) prices.get(0);
 	}
 
@@ -751,14 +751,14 @@ public class PricesPDHelper implements IPricesPDHelper {
 	public ArrayList findChangesPerWeekPrices(ProductListPerCustomer plpc, Date date, boolean priceType, boolean loadDiscount) throws ServerArchipelException {
 		ArrayList<GenericPrice> prices = new ArrayList<GenericPrice>();
 		int lastChanges = -1;
-		for (Object[] row : p1Rows("select CUSTOMERRENTPRICE_ID, PRICE, STARTDATE, CHANGESPERWEEK from CUSTOMERRENTPRICE where PRODUCTLISTPERCUSTOMER_ID = ? "
+		for (Object[] row : rows("select CUSTOMERRENTPRICE_ID, PRICE, STARTDATE, CHANGESPERWEEK from CUSTOMERRENTPRICE where PRODUCTLISTPERCUSTOMER_ID = ? "
 				+ "and CHANGESPERWEEK > 0" + (priceType ? "" : " and STARTDATE <= ?") + " order by CHANGESPERWEEK, STARTDATE desc",
 				priceType ? new Object[] { plpc.getID() } : new Object[] { plpc.getID(), date })) {
 			int changes = ((Number) row[3]).intValue();
 			if (changes == lastChanges)
 				continue;
 			lastChanges = changes;
-			CustomerRentPrice price = p1Load(CustomerRentPrice.class, p1Long(row[0]), row[1], row[2], loadDiscount);
+			CustomerRentPrice price = load(CustomerRentPrice.class, asLong(row[0]), row[1], row[2], loadDiscount);
 			price.setProductListPerCustomer(plpc);
 			prices.add(price);
 		}
@@ -769,9 +769,9 @@ public class PricesPDHelper implements IPricesPDHelper {
 	@Override
 	public ArrayList getAllCustomerChangesPerWeekPrices(ProductListPerCustomer plpc) throws ServerArchipelException {
 		ArrayList<CustomerRentPrice> prices = new ArrayList<CustomerRentPrice>();
-		for (Object[] row : p1Rows("select CUSTOMERRENTPRICE_ID, PRICE, STARTDATE from CUSTOMERRENTPRICE where PRODUCTLISTPERCUSTOMER_ID = ? and CHANGESPERWEEK > 0 "
+		for (Object[] row : rows("select CUSTOMERRENTPRICE_ID, PRICE, STARTDATE from CUSTOMERRENTPRICE where PRODUCTLISTPERCUSTOMER_ID = ? and CHANGESPERWEEK > 0 "
 				+ "order by CHANGESPERWEEK, STARTDATE", plpc.getID())) {
-			CustomerRentPrice price = p1Load(CustomerRentPrice.class, p1Long(row[0]), row[1], row[2], false);
+			CustomerRentPrice price = load(CustomerRentPrice.class, asLong(row[0]), row[1], row[2], false);
 			price.setProductListPerCustomer(plpc);
 			prices.add(price);
 		}
@@ -784,7 +784,7 @@ public class PricesPDHelper implements IPricesPDHelper {
 	 */
 	@Override
 	public double findCustomerProductPrice(long customerID, long productID, Date finMethodPKey) throws ServerArchipelException {
-		List<Object[]> rows = p1Rows("select PRICE from CUSTOMERSALESPRICE where CUSTOMER_ID = ? and PRODUCT_ID = ? and STARTDATE <= ? order by STARTDATE desc",
+		List<Object[]> rows = rows("select PRICE from CUSTOMERSALESPRICE where CUSTOMER_ID = ? and PRODUCT_ID = ? and STARTDATE <= ? order by STARTDATE desc",
 				customerID, productID, finMethodPKey);
 		return rows.isEmpty() || rows.get(0)[0] == null ? -1 : ((Number) rows.get(0)[0]).doubleValue();
 	}
@@ -800,8 +800,8 @@ public class PricesPDHelper implements IPricesPDHelper {
 			Date currentInvoiceDate, boolean isFutureDate) throws ServerArchipelException {
 		List<PriceListPerCustomer> lists = getAllActivePriceLists(new Customer(val0), changingDay, date, PriceListPerCustomer.class);
 		List<GenericPrice> prices = isFutureDate
-				? p1ChangesPerWeekRows(lists, val, val0, val1, val2, val3, "> ?", new Object[] { date }, "asc", true)
-				: p1ChangesPerWeekRows(lists, val, val0, val1, val2, val3, "> ? and X.STARTDATE <= ?", new Object[] { date, currentInvoiceDate }, "asc", true);
+				? changesPerWeekRows(lists, val, val0, val1, val2, val3, "> ?", new Object[] { date }, "asc", true)
+				: changesPerWeekRows(lists, val, val0, val1, val2, val3, "> ? and X.STARTDATE <= ?", new Object[] { date, currentInvoiceDate }, "asc", true);
 		return new ArrayList<GenericPrice>(prices);
 	}
 
@@ -817,8 +817,8 @@ public class PricesPDHelper implements IPricesPDHelper {
 			boolean isProdForPrice, boolean addInvdDbid) throws ServerArchipelException {
 		List<PriceListPerCustomer> lists = getAllActivePriceLists(new Customer(colrDbid), invlDbid, date, PriceListPerCustomer.class);
 		List<GenericPrice> prices = futureDate
-				? p1ChangesPerWeekRows(lists, val, colrDbid, finMethId, pcleId, sizeId, "> ?", new Object[] { date }, "asc", true)
-				: p1ChangesPerWeekRows(lists, val, colrDbid, finMethId, pcleId, sizeId, "<= ?", new Object[] { date }, "desc", true);
+				? changesPerWeekRows(lists, val, colrDbid, finMethId, pcleId, sizeId, "> ?", new Object[] { date }, "asc", true)
+				: changesPerWeekRows(lists, val, colrDbid, finMethId, pcleId, sizeId, "<= ?", new Object[] { date }, "desc", true);
 		return prices.isEmpty() ? null : (GenericRentPrice) prices.get(0);
 	}
 
@@ -831,11 +831,11 @@ public class PricesPDHelper implements IPricesPDHelper {
 	@Override
 	public ArrayList findWashPrices(List<PriceListPerCustomer> priceLists, ProductListPerCustomer plpc, Date date) throws ServerArchipelException {
 		ArrayList<GenericPrice> prices = new ArrayList<GenericPrice>();
-		for (int washType : new int[] { P1_WASH_STANDARD, P1_WASH_COG, P1_WASH_HEAVY_SOIL }) {
-			P1Kind k = p1Kind(1, plpc, null);
+		for (int washType : new int[] { WASH_STANDARD, WASH_COG, WASH_HEAVY_SOIL }) {
+			PriceKind k = priceKind(1, plpc, null);
 			k.ownParams[1] = washType;
 			k.generalParams[3] = washType;
-			GenericPrice price = p1FindInLists(k, priceLists, date, false);
+			GenericPrice price = findInLists(k, priceLists, date, false);
 			if (price != null)
 				prices.add(price);
 		}
@@ -852,10 +852,10 @@ public class PricesPDHelper implements IPricesPDHelper {
 	// ---------------------------------------------------------------- priorities of the customer's own lists
 
 	/** Price type -> priority of the customer's own lists (without a general list) active on the date, of the given list table. */
-	Hashtable<Integer, Integer> p1OwnListPriorities(String table, long customerId, Date date) throws ServerArchipelException {
+	Hashtable<Integer, Integer> ownListPriorities(String table, long customerId, Date date) throws ServerArchipelException {
 		String general = "DISCOUNTLISTPERCUSTOMER".equals(table) ? "GENERALDISCOUNTLIST_ID" : "GENERALPRICELIST_ID";
 		Hashtable<Integer, Integer> priorities = new Hashtable<Integer, Integer>();
-		for (Object[] row : p1Rows("select PRICETYPE, PRIORITY from " + table + " where CUSTOMER_ID = ? and " + general + " is null and DATEACTIVE <= ? "
+		for (Object[] row : rows("select PRICETYPE, PRIORITY from " + table + " where CUSTOMER_ID = ? and " + general + " is null and DATEACTIVE <= ? "
 				+ "and (DATEINACTIVE is null or DATEINACTIVE > ?) order by PRIORITY desc", customerId, date, date)) {
 			if (row[0] != null && row[1] != null)
 				priorities.put(((Number) row[0]).intValue(), ((Number) row[1]).intValue());
@@ -866,13 +866,13 @@ public class PricesPDHelper implements IPricesPDHelper {
 	/** Price type (Integer) -> priority (Integer) of the customer's own price lists (the specific lists, without a general list) active on the date. */
 	@Override
 	public Hashtable getSpecificPriceListPriorities(long customerId, Date date) throws ServerArchipelException {
-		return p1OwnListPriorities("PRICELISTPERCUSTOMER", customerId, date);
+		return ownListPriorities("PRICELISTPERCUSTOMER", customerId, date);
 	}
 
 	/** Price type (Integer) -> priority (Integer) of the customer's own discount lists active on the date. */
 	@Override
 	public Hashtable getSpecificDiscountListPriorities(long customerId, Date date) throws ServerArchipelException {
-		return p1OwnListPriorities("DISCOUNTLISTPERCUSTOMER", customerId, date);
+		return ownListPriorities("DISCOUNTLISTPERCUSTOMER", customerId, date);
 	}
 
 	// ---------------------------------------------------------------- the customer's own prices
@@ -923,11 +923,11 @@ public class PricesPDHelper implements IPricesPDHelper {
 	@Override
 	public ArrayList getAllCustomerPrices(int priceType, PersistentObject object) throws ServerArchipelException {
 		ArrayList<GenericPrice> prices = new ArrayList<GenericPrice>();
-		P1Kind k = p1KindOf(priceType, object);
+		PriceKind k = priceKindOf(priceType, object);
 		if (k == null)
 			return prices;
-		for (Object[] row : p1PriceRows(k, 0, null, null, "asc", null))
-			prices.add(p1AsPrice(k.ownClass, row, false));
+		for (Object[] row : priceRows(k, 0, null, null, "asc", null))
+			prices.add(asPrice(k.ownClass, row, false));
 		return prices;
 	}
 
@@ -937,7 +937,7 @@ public class PricesPDHelper implements IPricesPDHelper {
 	 */
 	@Override
 	public void saveAllCustomerDiscounts(int discountType, PersistentObject object, List discount) throws ServerArchipelException {
-		String[] tables = p1DiscountTables(discountType);
+		String[] tables = discountTables(discountType);
 		if (tables == null || discount == null)
 			return;
 		String table = tables[0];
@@ -947,12 +947,12 @@ public class PricesPDHelper implements IPricesPDHelper {
 			GenericDiscount d = (GenericDiscount) o;
 			switch (d.getDbFlag()) {
 			case 'I':
-				d.setID(p1NextID(table));
-				p1Update("insert into " + table + " (" + table + "_ID, PRODUCTLISTPERCUSTOMER_ID, DISCOUNT, STARTDATE, SYSTEMUSER_ID, TIMESTAMP) values (?, ?, ?, ?, ?, ?)",
+				d.setID(nextID(table));
+				update("insert into " + table + " (" + table + "_ID, PRODUCTLISTPERCUSTOMER_ID, DISCOUNT, STARTDATE, SYSTEMUSER_ID, TIMESTAMP) values (?, ?, ?, ?, ?, ?)",
 						d.getID(), object.getID(), d.getDiscount(), d.getStartDate(), sysUserID, now);
 				break;
 			case 'U':
-				p1Update("update " + table + " set DISCOUNT = ?, STARTDATE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where " + table + "_ID = ?", d.getDiscount(),
+				update("update " + table + " set DISCOUNT = ?, STARTDATE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where " + table + "_ID = ?", d.getDiscount(),
 						d.getStartDate(), sysUserID, now, d.getID());
 				break;
 			case 'D':
@@ -962,7 +962,7 @@ public class PricesPDHelper implements IPricesPDHelper {
 		}
 	}
 
-	long p1NextID(String table) throws ServerArchipelException {
+	long nextID(String table) throws ServerArchipelException {
 		try {
 			return PersistenceDelegate.getTableNextID(Transaction.getConnection(), table);
 		} catch (Exception e) {
@@ -975,12 +975,12 @@ public class PricesPDHelper implements IPricesPDHelper {
 	@Override
 	public ArrayList getAllCustomerDiscounts(int discountType, PersistentObject object) throws ServerArchipelException {
 		ArrayList<GenericDiscount> discounts = new ArrayList<GenericDiscount>();
-		String[] tables = p1DiscountTables(discountType);
+		String[] tables = discountTables(discountType);
 		if (tables == null || object == null)
 			return discounts;
-		for (Object[] row : p1Rows("select " + tables[0] + "_ID, DISCOUNT, STARTDATE from " + tables[0] + " where PRODUCTLISTPERCUSTOMER_ID = ? order by STARTDATE",
+		for (Object[] row : rows("select " + tables[0] + "_ID, DISCOUNT, STARTDATE from " + tables[0] + " where PRODUCTLISTPERCUSTOMER_ID = ? order by STARTDATE",
 				object.getID()))
-			discounts.add(p1Discount(row, null));
+			discounts.add(asDiscount(row, null));
 		return discounts;
 	}
 
@@ -995,14 +995,14 @@ public class PricesPDHelper implements IPricesPDHelper {
 		if (object instanceof ProductListPerCustomer) {
 			ProductListPerCustomer plpc = (ProductListPerCustomer) object;
 			long customerID = plpc.getCustomer() != null ? plpc.getCustomer().getID() : plpc.getCustomerID();
-			rows = p1Rows("select CUSTOMERBGPROTECTIONPRICE_ID, PRICE, STARTDATE from CUSTOMERBGPROTECTIONPRICE where CUSTOMER_ID = ? and PRODUCT_ID = ? "
-					+ "and SIZEDEFINITION_ID = ? and PRICECOMPONENT = ? order by STARTDATE", customerID, p1ID(plpc.getProduct()), p1ID(plpc.getSizeDefinition()), priceType);
+			rows = rows("select CUSTOMERBGPROTECTIONPRICE_ID, PRICE, STARTDATE from CUSTOMERBGPROTECTIONPRICE where CUSTOMER_ID = ? and PRODUCT_ID = ? "
+					+ "and SIZEDEFINITION_ID = ? and PRICECOMPONENT = ? order by STARTDATE", customerID, idOf(plpc.getProduct()), idOf(plpc.getSizeDefinition()), priceType);
 		} else {
-			rows = p1Rows("select CUSTOMERBGPROTECTIONPRICE_ID, PRICE, STARTDATE from CUSTOMERBGPROTECTIONPRICE where CUSTOMER_ID = ? and PRICECOMPONENT = ? "
-					+ "order by PRODUCT_ID, SIZEDEFINITION_ID, STARTDATE", p1ID(object), priceType);
+			rows = rows("select CUSTOMERBGPROTECTIONPRICE_ID, PRICE, STARTDATE from CUSTOMERBGPROTECTIONPRICE where CUSTOMER_ID = ? and PRICECOMPONENT = ? "
+					+ "order by PRODUCT_ID, SIZEDEFINITION_ID, STARTDATE", idOf(object), priceType);
 		}
 		for (Object[] row : rows)
-			prices.add(p1AsPrice(CustomerBgProtectionPrice.class, row, false));
+			prices.add(asPrice(CustomerBgProtectionPrice.class, row, false));
 		return prices;
 	}
 
@@ -1018,9 +1018,9 @@ public class PricesPDHelper implements IPricesPDHelper {
 	/** Deletes the line's own discount row of the discount type. */
 	@Override
 	public void deleteCustomerDiscount(int discountType, GenericDiscount disc) throws ServerArchipelException {
-		String[] tables = p1DiscountTables(discountType);
+		String[] tables = discountTables(discountType);
 		if (tables != null)
-			p1Update("delete from " + tables[0] + " where " + tables[0] + "_ID = ?", disc.getID());
+			update("delete from " + tables[0] + " where " + tables[0] + "_ID = ?", disc.getID());
 	}
 
 	/** The priority of the customer's own price list of the price type active on the date; 0 when it has none. */
@@ -1037,7 +1037,7 @@ public class PricesPDHelper implements IPricesPDHelper {
 	@Override
 	public int getSpecificPriceListPriority(long customerId, int priceType, Date date, String name) throws ServerArchipelException {
 		String table = "DISCOUNTLISTPERCUSTOMER".equalsIgnoreCase(name) ? "DISCOUNTLISTPERCUSTOMER" : "PRICELISTPERCUSTOMER";
-		Integer priority = p1OwnListPriorities(table, customerId, date).get(priceType);
+		Integer priority = ownListPriorities(table, customerId, date).get(priceType);
 		return priority == null ? 0 : priority;
 	}
 
@@ -1045,18 +1045,18 @@ public class PricesPDHelper implements IPricesPDHelper {
 	// (searchPriorTo false: the price that started last, whatever its date; true: the one that started last on or before the date)
 
 	/** The customer's own price of the kind that started last (on or before the date with searchPriorTo); null when none. */
-	GenericPrice p1OwnPrice(P1Kind k, Date date, boolean searchPriorTo) throws ServerArchipelException {
+	GenericPrice ownPrice(PriceKind k, Date date, boolean searchPriorTo) throws ServerArchipelException {
 		if (k == null)
 			return null;
-		List<Object[]> rows = searchPriorTo ? p1PriceRows(k, 0, "<= ?", new Object[] { date }, "desc", null) : p1PriceRows(k, 0, null, null, "desc", null);
-		return rows.isEmpty() ? null : p1AsPrice(k.ownClass, rows.get(0), false);
+		List<Object[]> rows = searchPriorTo ? priceRows(k, 0, "<= ?", new Object[] { date }, "desc", null) : priceRows(k, 0, null, null, "desc", null);
+		return rows.isEmpty() ? null : asPrice(k.ownClass, rows.get(0), false);
 	}
 
-	<P extends PersistentObject> P p1OwnObject(Class<P> cls, String table, String keyColumn, long key, Date date, boolean searchPriorTo) throws ServerArchipelException {
+	<P extends PersistentObject> P ownObject(Class<P> cls, String table, String keyColumn, long key, Date date, boolean searchPriorTo) throws ServerArchipelException {
 		List<Object[]> rows = searchPriorTo
-				? p1Rows("select " + table + "_ID, PRICE, STARTDATE from " + table + " where " + keyColumn + " = ? and STARTDATE <= ? order by STARTDATE desc", key, date)
-				: p1Rows("select " + table + "_ID, PRICE, STARTDATE from " + table + " where " + keyColumn + " = ? order by STARTDATE desc", key);
-		return rows.isEmpty() ? null : p1Load(cls, p1Long(rows.get(0)[0]), rows.get(0)[1], rows.get(0)[2], false);
+				? rows("select " + table + "_ID, PRICE, STARTDATE from " + table + " where " + keyColumn + " = ? and STARTDATE <= ? order by STARTDATE desc", key, date)
+				: rows("select " + table + "_ID, PRICE, STARTDATE from " + table + " where " + keyColumn + " = ? order by STARTDATE desc", key);
+		return rows.isEmpty() ? null : load(cls, asLong(rows.get(0)[0]), rows.get(0)[1], rows.get(0)[2], false);
 	}
 
 	/**
@@ -1067,9 +1067,9 @@ public class PricesPDHelper implements IPricesPDHelper {
 	@Override
 	public PersistentObject findCustomerWashPriceDiscount(ProductListPerCustomer plpc, Date date, boolean isProdForPrice, boolean processAndFinish, boolean isAssoc,
 			int discountType) throws ServerArchipelException {
-		P1Kind k = p1Kind(1, plpc, null);
+		PriceKind k = priceKind(1, plpc, null);
 		k.ownParams[1] = discountType;
-		CustomerWashPrice price = (CustomerWashPrice) p1OwnPrice(k, date, processAndFinish);
+		CustomerWashPrice price = (CustomerWashPrice) ownPrice(k, date, processAndFinish);
 		if (price != null)
 			price.setProductListPerCustomer(plpc);
 		return price;
@@ -1097,14 +1097,14 @@ public class PricesPDHelper implements IPricesPDHelper {
 		plpc.setProduct(new Product(pcleIdd));
 		plpc.setSizeDefinition(new SizeDefinition(sizeId));
 		plpc.setFinishingMethod(new FinishingMethod(finMethodId));
-		P1Kind k = p1Kind(1, plpc, null);
+		PriceKind k = priceKind(1, plpc, null);
 		k.ownParams[1] = invlDbid;
 		k.generalParams[3] = invlDbid;
 		if (isWearerPrice) {
-			List<Object[]> rows = p1PriceRows(k, 0, "<= ?", new Object[] { productclo }, "desc", null);
-			return rows.isEmpty() ? null : (GenericWashPrice) p1AsPrice(CustomerWashPrice.class, rows.get(0), false);
+			List<Object[]> rows = priceRows(k, 0, "<= ?", new Object[] { productclo }, "desc", null);
+			return rows.isEmpty() ? null : (GenericWashPrice) asPrice(CustomerWashPrice.class, rows.get(0), false);
 		}
-		return (GenericWashPrice) p1FindInLists(k, getAllActivePriceLists(new Customer(colrNr), 1, productclo, PriceListPerCustomer.class), productclo, false);
+		return (GenericWashPrice) findInLists(k, getAllActivePriceLists(new Customer(colrNr), 1, productclo, PriceListPerCustomer.class), productclo, false);
 	}
 
 	/**
@@ -1115,19 +1115,19 @@ public class PricesPDHelper implements IPricesPDHelper {
 	@Override
 	public GenericPrice findCustomerReplacementSalesPrice(ProductListPerCustomer plpc, Date productclo, boolean isProdForPrice, boolean fromOrder, boolean onlyPrice)
 			throws ServerArchipelException {
-		return p1OwnPrice(p1Kind(isProdForPrice ? 3 : 4, plpc, null), productclo, fromOrder);
+		return ownPrice(priceKind(isProdForPrice ? 3 : 4, plpc, null), productclo, fromOrder);
 	}
 
 	/** The customer's own repair price of the repair type; fromOrder is the prior-to switch. */
 	@Override
 	public GenericRepairPrice findCustomerRepairPrice(RepairType ty, Customer cli, Date date, boolean fromOrder) throws ServerArchipelException {
-		return (GenericRepairPrice) p1OwnPrice(p1Kind(6, ty, cli), date, fromOrder);
+		return (GenericRepairPrice) ownPrice(priceKind(6, ty, cli), date, fromOrder);
 	}
 
 	/** The emblem template line's own price (EMBLEMTEMPLATELINEPRICE); fromOrder is the prior-to switch. */
 	@Override
 	public PersistentObject findCustomerEmblemPrice(EmblemTemplateLine embLine, Date date, boolean fromOrder) throws ServerArchipelException {
-		return p1OwnObject(EmblemTemplateLinePrice.class, "EMBLEMTEMPLATELINEPRICE", "EMBLEMTEMPLATELINE_ID", embLine.getID(), date, fromOrder);
+		return ownObject(EmblemTemplateLinePrice.class, "EMBLEMTEMPLATELINEPRICE", "EMBLEMTEMPLATELINE_ID", embLine.getID(), date, fromOrder);
 	}
 
 	/**
@@ -1138,17 +1138,17 @@ public class PricesPDHelper implements IPricesPDHelper {
 	@Override
 	public PersistentObject findGeneralWeightPriceDiscount(PersistentObject prodForWeightPriceDiscount, WeighingCategoryPerCustomer weighpcDiscount, Date date,
 			boolean fromWeighing, boolean processAndFinish) throws ServerArchipelException {
-		P1Kind k = p1Kind(5, weighpcDiscount, null);
-		List<Object[]> rows = processAndFinish ? p1PriceRows(k, prodForWeightPriceDiscount.getID(), "<= ?", new Object[] { date }, "desc", null)
-				: p1PriceRows(k, prodForWeightPriceDiscount.getID(), null, null, "desc", null);
-		return rows.isEmpty() ? null : p1AsPrice(GeneralWeightPrice.class, rows.get(0), false);
+		PriceKind k = priceKind(5, weighpcDiscount, null);
+		List<Object[]> rows = processAndFinish ? priceRows(k, prodForWeightPriceDiscount.getID(), "<= ?", new Object[] { date }, "desc", null)
+				: priceRows(k, prodForWeightPriceDiscount.getID(), null, null, "desc", null);
+		return rows.isEmpty() ? null : asPrice(GeneralWeightPrice.class, rows.get(0), false);
 	}
 
 	/** The customer's own weight price of the weighing category (CUSTOMERWEIGHTPRICE); fromWeighing is the prior-to switch. */
 	@Override
 	public PersistentObject findCustomerWeightPriceDiscount(WeighingCategoryPerCustomer wcpcDiscount, Date date, boolean fromOrder, boolean fromWeighing)
 			throws ServerArchipelException {
-		return p1OwnPrice(p1Kind(5, wcpcDiscount, null), date, fromWeighing);
+		return ownPrice(priceKind(5, wcpcDiscount, null), date, fromWeighing);
 	}
 
 	/**
@@ -1158,16 +1158,16 @@ public class PricesPDHelper implements IPricesPDHelper {
 	@Override
 	public PersistentObject findWearerPrice(WearerEmployment emplDnr, WearerInventory inve, Date invcDnr, boolean isProdForPrice) throws ServerArchipelException {
 		if (emplDnr != null)
-			return p1OwnObject(WearerEmpPrice.class, "WEAREREMPPRICE", "WEAREREMPLOYMENT_ID", emplDnr.getID(), invcDnr, isProdForPrice);
+			return ownObject(WearerEmpPrice.class, "WEAREREMPPRICE", "WEAREREMPLOYMENT_ID", emplDnr.getID(), invcDnr, isProdForPrice);
 		if (inve != null)
-			return p1OwnObject(WearerInvPrice.class, "WEARERINVPRICE", "WEARERINVENTORY_ID", inve.getID(), invcDnr, isProdForPrice);
+			return ownObject(WearerInvPrice.class, "WEARERINVPRICE", "WEARERINVENTORY_ID", inve.getID(), invcDnr, isProdForPrice);
 		return null;
 	}
 
 	// ---------------------------------------------------------------- the price update run's selections
 
 	/** The general price table, its key columns (in the order of getLastPriceForUpdateGPL's keys) and its class for a price type and price update list type. */
-	static Object[] p1GeneralTable(int priceType, int listType) {
+	static Object[] generalTableWithKeys(int priceType, int listType) {
 		switch (priceType) {
 		case 1:
 			return new Object[] { "GENERALWASHPRICE", new String[] { "PRODUCT_ID", "SIZEDEFINITION_ID", "FINISHINGMETHOD_ID" }, GeneralWashPrice.class };
@@ -1197,7 +1197,7 @@ public class PricesPDHelper implements IPricesPDHelper {
 	}
 
 	/** Adds "column >= ?" / "column <= ?" for the bounds that are given. */
-	static void p1Range(StringBuilder sql, List<Object> params, String column, Object from, Object to) {
+	static void addRange(StringBuilder sql, List<Object> params, String column, Object from, Object to) {
 		if (from != null && !"".equals(from)) {
 			sql.append(" and ").append(column).append(" >= ?");
 			params.add(from);
@@ -1230,7 +1230,7 @@ public class PricesPDHelper implements IPricesPDHelper {
 			String aed1, String dateBeforeMaint, Date curDate1, Date curDate2, boolean allPriceValue, int noValueForAvg, int noValue, boolean priceFluctuations)
 			throws ServerArchipelException {
 		ArrayList<GenericPrice> prices = new ArrayList<GenericPrice>();
-		Object[] spec = p1GeneralTable(pricetype, customerID);
+		Object[] spec = generalTableWithKeys(pricetype, customerID);
 		if (spec == null)
 			return prices;
 		String table = (String) spec[0];
@@ -1275,12 +1275,12 @@ public class PricesPDHelper implements IPricesPDHelper {
 		}
 		if (pricetype == 1) {
 			sql.append(" and G.PRICETYPE = ?");
-			params.add(p1WashPriceTypeOfListType(customerID));
+			params.add(washPriceTypeOfListType(customerID));
 		}
 		if (!aed)
-			p1Range(sql, params, "GPL.PRICEINDEXCODE", mom, optionstringtype);
+			addRange(sql, params, "GPL.PRICEINDEXCODE", mom, optionstringtype);
 		if (!compartmentDbid)
-			p1Range(sql, params, "GPL.CODE", plpcname, pceiStringId);
+			addRange(sql, params, "GPL.CODE", plpcname, pceiStringId);
 		if (productId) {
 			sql.append(" and GPL.CURRENCY_ID = ?");
 			params.add(coverTypeDbId);
@@ -1289,7 +1289,7 @@ public class PricesPDHelper implements IPricesPDHelper {
 			sql.append(" and GPL.CHAIN_ID is not null");
 			if (!walesystem) {
 				sql.append(" and exists (select 1 from CHAIN CH where CH.CHAIN_ID = GPL.CHAIN_ID");
-				p1Range(sql, params, "CH.CODE", aed1, dateBeforeMaint);
+				addRange(sql, params, "CH.CODE", aed1, dateBeforeMaint);
 				sql.append(")");
 			}
 		}
@@ -1297,53 +1297,53 @@ public class PricesPDHelper implements IPricesPDHelper {
 			sql.append(" and P.PRODUCT_ID = G.PRODUCT_ID and SD.SIZEDEFINITION_ID = G.SIZEDEFINITION_ID");
 			if (!prodclassDbid) {
 				sql.append(" and exists (select 1 from PRODUCTGROUP PG where PG.PRODUCTGROUP_ID = P.PRODUCTGROUP_ID");
-				p1Range(sql, params, "PG.CODE", comressionMethod, potecode);
+				addRange(sql, params, "PG.CODE", comressionMethod, potecode);
 				sql.append(")");
 			}
 			if (!codgDbid)
-				p1Range(sql, params, "P.CODE", extscode, allValue);
+				addRange(sql, params, "P.CODE", extscode, allValue);
 			if (!sizeNr)
-				p1Range(sql, params, "SD.CODE", standardAllValue, noVatValue);
+				addRange(sql, params, "SD.CODE", standardAllValue, noVatValue);
 		}
 		if (keys.length == 3) {
 			sql.append(" and FM.FINISHINGMETHOD_ID = G.FINISHINGMETHOD_ID");
 			if (!stockType)
-				p1Range(sql, params, "FM.CODE", VatValue, erpPrice);
+				addRange(sql, params, "FM.CODE", VatValue, erpPrice);
 		}
 		if (pricetype == 5) {
 			sql.append(" and WC.WEIGHINGCATEGORY_ID = G.WEIGHINGCATEGORY_ID");
 			if (!speccode)
-				p1Range(sql, params, "WC.CODE", erpPriceWithVat, previousInvoicedValue);
+				addRange(sql, params, "WC.CODE", erpPriceWithVat, previousInvoicedValue);
 		}
 		if (pricetype == 6) {
 			sql.append(" and RT.REPAIRTYPE_ID = G.REPAIRTYPE_ID");
 			if (!stocksort)
-				p1Range(sql, params, "RT.CODE", deactivationDate, potecode1);
+				addRange(sql, params, "RT.CODE", deactivationDate, potecode1);
 		}
 		if (pricetype == 10) {
 			sql.append(" and SC.SPECIALCHARGE_ID = G.SPECIALCHARGE_ID");
 			if (!maxInv)
-				p1Range(sql, params, "SC.CODE", status, dateBeforeLastChange);
+				addRange(sql, params, "SC.CODE", status, dateBeforeLastChange);
 		}
 		if (pricetype == 2 && !minInv) {
-			p1Range(sql, params, "G.CHANGESPERWEEK", classDbid, fromSizeId > 0 ? fromSizeId : null);
-			p1Range(sql, params, "G.INVOICEFREQUENCYNUMBER", toSizeId, colorDbid > 0 ? colorDbid : null);
+			addRange(sql, params, "G.CHANGESPERWEEK", classDbid, fromSizeId > 0 ? fromSizeId : null);
+			addRange(sql, params, "G.INVOICEFREQUENCYNUMBER", toSizeId, colorDbid > 0 ? colorDbid : null);
 		}
 		if ("GENERALBGPROTECTIONPRICE".equals(table) && !allPriceValue)
-			p1Range(sql, params, "G.PRICECOMPONENT", noValueForAvg, noValue);
+			addRange(sql, params, "G.PRICECOMPONENT", noValueForAvg, noValue);
 		sql.append(" order by GPL.GENERALPRICELIST_ID");
 		for (String key : keys)
 			sql.append(", G.").append(key);
-		for (Object[] row : p1Rows(sql.toString(), params.toArray())) {
-			GeneralPriceList gpl = new GeneralPriceList(p1Long(row[3]));
+		for (Object[] row : rows(sql.toString(), params.toArray())) {
+			GeneralPriceList gpl = new GeneralPriceList(asLong(row[3]));
 			gpl.setPriceType(pricetype);
 			gpl.setCode((String) row[4]);
 			gpl.setDescription((String) row[5]);
 			gpl.setPriceIndexCode((String) row[6]);
-			gpl.setPriceUpdateLockDate(p1Date(row[7]));
+			gpl.setPriceUpdateLockDate(asDate(row[7]));
 			if (row[8] != null)
-				gpl.setCurrency(new Currency(p1Long(row[8])));
-			GenericPrice price = p1Load(cls, p1Long(row[0]), row[1], row[2], false, gpl);
+				gpl.setCurrency(new Currency(asLong(row[8])));
+			GenericPrice price = load(cls, asLong(row[0]), row[1], row[2], false, gpl);
 			price.setGeneralPriceList(gpl);
 			prices.add(price);
 		}
@@ -1369,7 +1369,7 @@ public class PricesPDHelper implements IPricesPDHelper {
 	@Override
 	public int getLastPriceForUpdateGPL(long pricetype, long pcgpDbid, long customerID, long invcDbid, boolean customerId, GenericPrice previousOfferFinishing,
 			int finishingStock, int costPrice, boolean activeOnly, long finMethodDbid, Date finMethodsequence, int noValue) throws ServerArchipelException {
-		Object[] spec = p1GeneralTable(finishingStock, costPrice);
+		Object[] spec = generalTableWithKeys(finishingStock, costPrice);
 		if (spec == null || previousOfferFinishing == null)
 			return NO_PRICE_FOUND;
 		String table = (String) spec[0];
@@ -1388,7 +1388,7 @@ public class PricesPDHelper implements IPricesPDHelper {
 		}
 		if (finishingStock == 1) {
 			sql.append(" and G.PRICETYPE = ?");
-			params.add(p1WashPriceTypeOfListType(costPrice));
+			params.add(washPriceTypeOfListType(costPrice));
 		}
 		if (previousOfferFinishing instanceof GeneralRentPrice) {
 			GeneralRentPrice rent = (GeneralRentPrice) previousOfferFinishing;
@@ -1410,11 +1410,11 @@ public class PricesPDHelper implements IPricesPDHelper {
 			params.add(finMethodsequence);
 		}
 		sql.append(" order by G.STARTDATE desc");
-		List<Object[]> rows = p1Rows(sql.toString(), params.toArray());
+		List<Object[]> rows = rows(sql.toString(), params.toArray());
 		if (rows.isEmpty())
 			return NO_PRICE_FOUND;
-		previousOfferFinishing.setID(p1Long(rows.get(0)[0]));
-		p1LoadInto(previousOfferFinishing, rows.get(0)[1], rows.get(0)[2]);
+		previousOfferFinishing.setID(asLong(rows.get(0)[0]));
+		loadInto(previousOfferFinishing, rows.get(0)[1], rows.get(0)[2]);
 		return PRICE_FOUND;
 	}
 
@@ -1437,16 +1437,16 @@ public class PricesPDHelper implements IPricesPDHelper {
 		params.add(customerNumber);
 		if (!potecode) {
 			sql.append(" and exists (select 1 from MARKETSEGMENT MS where MS.MARKETSEGMENT_ID = C.MARKETSEGMENT_ID");
-			p1Range(sql, params, "MS.CODE", mom, optionstringtype);
+			addRange(sql, params, "MS.CODE", mom, optionstringtype);
 			sql.append(")");
 		}
 		if (!compartmentNr) {
 			sql.append(" and exists (select 1 from CHAIN CH where CH.CHAIN_ID = C.CHAIN_ID");
-			p1Range(sql, params, "CH.CODE", plpcname, pceiStringId);
+			addRange(sql, params, "CH.CODE", plpcname, pceiStringId);
 			sql.append(")");
 		}
 		if (!prodclassDbid)
-			p1Range(sql, params, "C.CUSTOMERNUMBER", customerNr, codgDbid);
+			addRange(sql, params, "C.CUSTOMERNUMBER", customerNr, codgDbid);
 		if (codgNr) {
 			sql.append(" and C.CURRENCY_ID = ?");
 			params.add(classNr);
@@ -1463,8 +1463,8 @@ public class PricesPDHelper implements IPricesPDHelper {
 			params.add(serviceName);
 		}
 		sql.append(") order by C.CUSTOMERNUMBER");
-		for (Object[] row : p1Rows(sql.toString(), params.toArray()))
-			customers.add(p1Load(Customer.class, p1Long(row[0]), null, null, false));
+		for (Object[] row : rows(sql.toString(), params.toArray()))
+			customers.add(load(Customer.class, asLong(row[0]), null, null, false));
 		return customers;
 	}
 
@@ -1523,18 +1523,18 @@ public class PricesPDHelper implements IPricesPDHelper {
 			}
 			if (!pcgeDdtm) {
 				sql.append(" and exists (select 1 from PRODUCTGROUP PG where PG.PRODUCTGROUP_ID = P.PRODUCTGROUP_ID");
-				p1Range(sql, params, "PG.CODE", invlNr, pcgeDptf);
+				addRange(sql, params, "PG.CODE", invlNr, pcgeDptf);
 				sql.append(")");
 			}
 			if (!lastservDate)
-				p1Range(sql, params, "P.CODE", pcgiUxtd, egcTlsf);
+				addRange(sql, params, "P.CODE", pcgiUxtd, egcTlsf);
 			if (!pgreAlldatemergetime)
-				p1Range(sql, params, "SD.CODE", drflName, egcTstf);
+				addRange(sql, params, "SD.CODE", drflName, egcTstf);
 			if (!prodclassDbid)
-				p1Range(sql, params, "FM.CODE", egcVmoc, maxcountVolume);
+				addRange(sql, params, "FM.CODE", egcVmoc, maxcountVolume);
 			if (rent) {
-				p1Range(sql, params, "X.CHANGESPERWEEK", erraggPkey > 0 ? erraggPkey : null, invoDokukist > 0 ? invoDokukist : null);
-				p1Range(sql, params, "X.INVOICEFREQUENCYNUMBER", sizeTable > 0 ? sizeTable : null, zzlbCuno > 0 ? zzlbCuno : null);
+				addRange(sql, params, "X.CHANGESPERWEEK", erraggPkey > 0 ? erraggPkey : null, invoDokukist > 0 ? invoDokukist : null);
+				addRange(sql, params, "X.INVOICEFREQUENCYNUMBER", sizeTable > 0 ? sizeTable : null, zzlbCuno > 0 ? zzlbCuno : null);
 				if (pcgpSearch == 29)
 					sql.append(" and X.MAXINVENTORY > 0");
 			}
@@ -1546,25 +1546,25 @@ public class PricesPDHelper implements IPricesPDHelper {
 				params.add(rimperda);
 			}
 			sql.append(" order by P.CODE, SD.CODE, FM.CODE");
-			for (Object[] row : p1Rows(sql.toString(), params.toArray())) {
+			for (Object[] row : rows(sql.toString(), params.toArray())) {
 				if (rent) {
-					CustomerRentPrice price = p1Load(CustomerRentPrice.class, p1Long(row[0]), null, null, false);
-					price.setProductListPerCustomer(p1Load(ProductListPerCustomer.class, p1Long(row[1]), null, null, true));
+					CustomerRentPrice price = load(CustomerRentPrice.class, asLong(row[0]), null, null, false);
+					price.setProductListPerCustomer(load(ProductListPerCustomer.class, asLong(row[1]), null, null, true));
 					result.add(price);
 				} else if (pcgpSearch == 22) {
-					result.add(p1Load(CustomerResidentialRentPrice.class, p1Long(row[0]), null, null, false));
+					result.add(load(CustomerResidentialRentPrice.class, asLong(row[0]), null, null, false));
 				} else {
-					result.add(p1Load(ProductListPerCustomer.class, p1Long(row[0]), null, null, true));
+					result.add(load(ProductListPerCustomer.class, asLong(row[0]), null, null, true));
 				}
 			}
 			return result;
 		}
 		case 30: {
 			// the customer's service event prices in force on the start date, one per type (as the general ones)
-			for (Object[] row : p1Rows("select X.CUSTOMERSERVICEEVENTPRICE_ID, X.PRICE, X.STARTDATE from CUSTOMERSERVICEEVENTPRICE X where X.CUSTOMER_ID = ? "
+			for (Object[] row : rows("select X.CUSTOMERSERVICEEVENTPRICE_ID, X.PRICE, X.STARTDATE from CUSTOMERSERVICEEVENTPRICE X where X.CUSTOMER_ID = ? "
 					+ "and X.STARTDATE <= ? and not exists (select 1 from CUSTOMERSERVICEEVENTPRICE X2 where X2.CUSTOMER_ID = X.CUSTOMER_ID and X2.TYPE = X.TYPE "
 					+ "and X2.STARTDATE <= ? and X2.STARTDATE > X.STARTDATE) order by X.TYPE", pceiDbid, dateRange, dateRange))
-				result.add(p1Load(CustomerServiceEventPrice.class, p1Long(row[0]), row[1], row[2], false));
+				result.add(load(CustomerServiceEventPrice.class, asLong(row[0]), row[1], row[2], false));
 			return result;
 		}
 		case 5: case 6: {
@@ -1574,43 +1574,43 @@ public class PricesPDHelper implements IPricesPDHelper {
 			params.add(pceiDbid);
 			params.add(pcgpSearch == 5 ? 2 : 3);
 			if (!servorStatus)
-				p1Range(sql, params, "C.CODE", egcVmofsum, maxcount10cpv);
+				addRange(sql, params, "C.CODE", egcVmofsum, maxcount10cpv);
 			sql.append(" order by C.CODE");
-			for (Object[] row : p1Rows(sql.toString(), params.toArray())) {
-				WeighingCategoryPerCustomer wcpc = new WeighingCategoryPerCustomer(p1Long(row[0]));
-				WeighingCategory category = new WeighingCategory(p1Long(row[1]));
-				p1LoadInto(category, null, null);
+			for (Object[] row : rows(sql.toString(), params.toArray())) {
+				WeighingCategoryPerCustomer wcpc = new WeighingCategoryPerCustomer(asLong(row[0]));
+				WeighingCategory category = new WeighingCategory(asLong(row[1]));
+				loadInto(category, null, null);
 				wcpc.setWeighingCategory(category);
-				wcpc.setInvoiceMethod((int) p1Long(row[2]));
-				wcpc.setDateActive(p1Date(row[3]));
+				wcpc.setInvoiceMethod((int) asLong(row[2]));
+				wcpc.setDateActive(asDate(row[3]));
 				result.add(wcpc);
 			}
 			return result;
 		}
 		case 9:
-			p1CodedRows(result, RepairType.class, "select distinct C.REPAIRTYPE_ID from CUSTOMERREPAIRPRICE X, REPAIRTYPE C where X.REPAIRTYPE_ID = C.REPAIRTYPE_ID "
+			codedRows(result, RepairType.class, "select distinct C.REPAIRTYPE_ID from CUSTOMERREPAIRPRICE X, REPAIRTYPE C where X.REPAIRTYPE_ID = C.REPAIRTYPE_ID "
 					+ "and X.CUSTOMER_ID = ?", pceiDbid, !hqcPk, egcVmosum, drflNr);
 			return result;
 		case 10:
-			p1CodedRows(result, EmblemTemplateLine.class, "select distinct L.EMBLEMTEMPLATELINE_ID from EMBLEMTEMPLATELINEPRICE X, EMBLEMTEMPLATELINE L, "
+			codedRows(result, EmblemTemplateLine.class, "select distinct L.EMBLEMTEMPLATELINE_ID from EMBLEMTEMPLATELINEPRICE X, EMBLEMTEMPLATELINE L, "
 					+ "EMBLEMTEMPLATE T, PRODUCT C where X.EMBLEMTEMPLATELINE_ID = L.EMBLEMTEMPLATELINE_ID and L.EMBLEMTEMPLATE_ID = T.EMBLEMTEMPLATE_ID "
 					+ "and L.PRODUCT_ID = C.PRODUCT_ID and T.CUSTOMER_ID = ?", pceiDbid, !lastservDate, pcgiUxtd, egcTlsf);
 			return result;
 		case 11:
-			p1CodedRows(result, WearerEmployment.class, "select distinct E.WEAREREMPLOYMENT_ID from WEAREREMPPRICE X, WEAREREMPLOYMENT E, WEARER C "
+			codedRows(result, WearerEmployment.class, "select distinct E.WEAREREMPLOYMENT_ID from WEAREREMPPRICE X, WEAREREMPLOYMENT E, WEARER C "
 					+ "where X.WEAREREMPLOYMENT_ID = E.WEAREREMPLOYMENT_ID and E.WEARER_ID = C.WEARER_ID and C.CUSTOMER_ID = ?", pceiDbid, false, null, null);
 			return result;
 		case 12:
-			p1CodedRows(result, WearerInventory.class, "select distinct I.WEARERINVENTORY_ID from WEARERINVPRICE X, WEARERINVENTORY I, WEARER W, PRODUCT C "
+			codedRows(result, WearerInventory.class, "select distinct I.WEARERINVENTORY_ID from WEARERINVPRICE X, WEARERINVENTORY I, WEARER W, PRODUCT C "
 					+ "where X.WEARERINVENTORY_ID = I.WEARERINVENTORY_ID and I.WEARER_ID = W.WEARER_ID and I.PRODUCT_ID = C.PRODUCT_ID and W.CUSTOMER_ID = ?",
 					pceiDbid, !lastservDate, pcgiUxtd, egcTlsf);
 			return result;
 		case 20:
-			p1CodedRows(result, SpecialCharge.class, "select distinct C.SPECIALCHARGE_ID from CUSTOMERSPECIALCHARGEPRICE X, SPECIALCHARGE C "
+			codedRows(result, SpecialCharge.class, "select distinct C.SPECIALCHARGE_ID from CUSTOMERSPECIALCHARGEPRICE X, SPECIALCHARGE C "
 					+ "where X.SPECIALCHARGE_ID = C.SPECIALCHARGE_ID and X.CUSTOMER_ID = ?", pceiDbid, !prodStatus, brheFhcsc, brheStd);
 			return result;
 		case 25:
-			p1CodedRows(result, WearerFunction.class, "select distinct C.WEARERFUNCTION_ID from DEFAULTWEARERPRICE X, WEARERFUNCTION C "
+			codedRows(result, WearerFunction.class, "select distinct C.WEARERFUNCTION_ID from DEFAULTWEARERPRICE X, WEARERFUNCTION C "
 					+ "where X.WEARERFUNCTION_ID = C.WEARERFUNCTION_ID and C.CUSTOMER_ID = ?", pceiDbid, !langMethod, inwhTg, orspExtstatus);
 			return result;
 		default:
@@ -1619,16 +1619,16 @@ public class PricesPDHelper implements IPricesPDHelper {
 	}
 
 	/** Adds the objects (loaded whole) of the IDs that the query gives for the customer, in the code range of C.CODE when filter. */
-	void p1CodedRows(List<PersistentObject> result, Class<? extends PersistentObject> cls, String select, long customerID, boolean filter, String from, String to)
+	void codedRows(List<PersistentObject> result, Class<? extends PersistentObject> cls, String select, long customerID, boolean filter, String from, String to)
 			throws ServerArchipelException {
 		StringBuilder sql = new StringBuilder(select);
 		List<Object> params = new ArrayList<Object>();
 		params.add(customerID);
 		if (filter)
-			p1Range(sql, params, "C.CODE", from, to);
+			addRange(sql, params, "C.CODE", from, to);
 		sql.append(" order by 1");
-		for (Object[] row : p1Rows(sql.toString(), params.toArray())) {
-			result.add(p1Load(cls, p1Long(row[0]), null, null, true));
+		for (Object[] row : rows(sql.toString(), params.toArray())) {
+			result.add(load(cls, asLong(row[0]), null, null, true));
 		}
 	}
 
@@ -1641,61 +1641,61 @@ public class PricesPDHelper implements IPricesPDHelper {
 	public boolean isWashCOGPriceDefined() throws ServerArchipelException {
 		return !getAllProductsWithCOGPrice(0, false).isEmpty();
 	}
-	// ---------------------------------------------------------------- second part
+	// ---------------------------------------------------------------- price types, columns and delegates
 
-	private static final int P2_WASH = 1;
-	private static final int P2_RENT = 2;
-	private static final int P2_REPLACEMENT = 3;
-	private static final int P2_SALES = 4;
-	private static final int P2_WEIGHT = 5;
-	private static final int P2_REPAIR = 6;
-	private static final int P2_EMBLEM = 7;
-	private static final int P2_INSURANCE = 9;
-	private static final int P2_SPECIAL_CHARGE = 10;
-	private static final int P2_SERVICE_EVENT = 16;
-	private static final int P2_RESIDENTIAL_RENT = 106;
+	private static final int WASH = 1;
+	private static final int RENT = 2;
+	private static final int REPLACEMENT = 3;
+	private static final int SALES = 4;
+	private static final int WEIGHT = 5;
+	private static final int REPAIR = 6;
+	private static final int EMBLEM = 7;
+	private static final int INSURANCE = 9;
+	private static final int SPECIAL_CHARGE = 10;
+	private static final int SERVICE_EVENT = 16;
+	private static final int RESIDENTIAL_RENT = 106;
 
 	/** Wash price types of CUSTOMERWASHPRICE and GENERALWASHPRICE. */
-	private static final int P2_WASH_PRICE_ORDINARY = 1;
-	private static final int P2_WASH_PRICE_COG = 2;
+	private static final int WASH_PRICE_ORDINARY = 1;
+	private static final int WASH_PRICE_COG = 2;
 
 	/** TYPEOFRENT of the loan prices (PriceUpdates' list type 23 "Loan"). */
-	private static final int P2_TYPE_OF_RENT_LOAN = 10;
+	private static final int TYPE_OF_RENT_LOAN = 10;
 
 	/** The size and finishing method '*' stand for all sizes / finishing methods of a product. */
-	private static final String P2_SIZE_STAR = "(select SD.SIZEDEFINITION_ID from SIZEDEFINITION SD where SD.CODE = '*')";
-	private static final String P2_FIN_STAR = "(select FM.FINISHINGMETHOD_ID from FINISHINGMETHOD FM where FM.CODE = '*')";
+	private static final String SIZE_STAR = "(select SD.SIZEDEFINITION_ID from SIZEDEFINITION SD where SD.CODE = '*')";
+	private static final String FIN_STAR = "(select FM.FINISHINGMETHOD_ID from FINISHINGMETHOD FM where FM.CODE = '*')";
 
-	private static final String P2_GENERAL_WASH_COLUMNS = "P.GENERALWASHPRICE_ID, P.GENERALPRICELIST_ID, P.PRODUCT_ID, P.SIZEDEFINITION_ID, "
+	private static final String GENERAL_WASH_COLUMNS = "P.GENERALWASHPRICE_ID, P.GENERALPRICELIST_ID, P.PRODUCT_ID, P.SIZEDEFINITION_ID, "
 			+ "P.FINISHINGMETHOD_ID, P.PRICE, P.STARTDATE, P.PRICETYPE, P.SYSTEMUSER_ID, P.TIMESTAMP";
-	private static final String P2_GENERAL_RENT_COLUMNS = "P.GENERALRENTPRICE_ID, P.GENERALPRICELIST_ID, P.PRODUCT_ID, P.SIZEDEFINITION_ID, "
+	private static final String GENERAL_RENT_COLUMNS = "P.GENERALRENTPRICE_ID, P.GENERALPRICELIST_ID, P.PRODUCT_ID, P.SIZEDEFINITION_ID, "
 			+ "P.FINISHINGMETHOD_ID, P.PRICE, P.STARTDATE, P.CHANGESPERWEEK, P.TYPEOFRENT, P.INVOICEFREQUENCYNUMBER, P.MAXINVENTORY, "
 			+ "P.SIZEBILLINGGROUP_ID, P.SYSTEMUSER_ID, P.TIMESTAMP";
-	private static final String P2_GENERAL_INSURANCE_COLUMNS = "P.GENERALINSURANCEPRICE_ID, P.GENERALPRICELIST_ID, P.PRODUCT_ID, "
+	private static final String GENERAL_INSURANCE_COLUMNS = "P.GENERALINSURANCEPRICE_ID, P.GENERALPRICELIST_ID, P.PRODUCT_ID, "
 			+ "P.SIZEDEFINITION_ID, P.FINISHINGMETHOD_ID, P.PRICE, P.STARTDATE, P.SYSTEMUSER_ID, P.TIMESTAMP";
-	private static final String P2_GENERAL_SERVICE_EVENT_COLUMNS = "P.GENERALSERVICEEVENTPRICE_ID, P.GENERALPRICELIST_ID, P.TYPE, P.PRICE, "
+	private static final String GENERAL_SERVICE_EVENT_COLUMNS = "P.GENERALSERVICEEVENTPRICE_ID, P.GENERALPRICELIST_ID, P.TYPE, P.PRICE, "
 			+ "P.STARTDATE, P.SYSTEMUSER_ID, P.TIMESTAMP";
-	private static final String P2_CUSTOMER_SERVICE_EVENT_COLUMNS = "P.CUSTOMERSERVICEEVENTPRICE_ID, P.CUSTOMER_ID, P.TYPE, P.PRICE, "
+	private static final String CUSTOMER_SERVICE_EVENT_COLUMNS = "P.CUSTOMERSERVICEEVENTPRICE_ID, P.CUSTOMER_ID, P.TYPE, P.PRICE, "
 			+ "P.STARTDATE, P.SYSTEMUSER_ID, P.TIMESTAMP";
-	private static final String P2_IMAGE_CARE_COLUMNS = "P.CUSTOMERIMAGECAREPRICE_ID, P.PRODUCTLISTPERCUSTOMER_ID, P.STARTDATE, P.PRICE, "
+	private static final String IMAGE_CARE_COLUMNS = "P.CUSTOMERIMAGECAREPRICE_ID, P.PRODUCTLISTPERCUSTOMER_ID, P.STARTDATE, P.PRICE, "
 			+ "P.RATIFICATIONSTARTDATE, P.RATIFICATIONUSER_ID, P.RATIFICATIONTIMESTAMP, P.SYSTEMUSER_ID, P.TIMESTAMP";
-	private static final String P2_CUSTOMER_BG_COLUMNS = "P.CUSTOMERBGPROTECTIONPRICE_ID, P.CUSTOMER_ID, P.PRODUCT_ID, P.SIZEDEFINITION_ID, "
+	private static final String CUSTOMER_BG_COLUMNS = "P.CUSTOMERBGPROTECTIONPRICE_ID, P.CUSTOMER_ID, P.PRODUCT_ID, P.SIZEDEFINITION_ID, "
 			+ "P.PRICECOMPONENT, P.STARTDATE, P.PRICE, P.SYSTEMUSER_ID, P.TIMESTAMP";
-	private static final String P2_GENERAL_BG_COLUMNS = "P.GENERALBGPROTECTIONPRICE_ID, P.GENERALPRICELIST_ID, P.PRODUCT_ID, "
+	private static final String GENERAL_BG_COLUMNS = "P.GENERALBGPROTECTIONPRICE_ID, P.GENERALPRICELIST_ID, P.PRODUCT_ID, "
 			+ "P.SIZEDEFINITION_ID, P.PRICECOMPONENT, P.STARTDATE, P.PRICE, P.SYSTEMUSER_ID, P.TIMESTAMP";
 
 
 	/** Set by setPlantProcess: the scheduled process whose plant's settings the lookups read. */
 	protected PlantProcess plantProcess;
 
-	private SystemSettingsAndModulesMgr p2SystemSettingsAndModulesMgr;
-	private IPDPLPCInsurancePrice p2PdPLPCInsurancePrice;
-	private IPDCustomerBgProtectionPrice p2PdCustomerBgProtectionPrice;
-	private IPDCustomerRentPrice p2PdCustomerRentPrice;
-	private IPDCustomerSalesPrice p2PdCustomerSalesPrice;
-	private IPDCustomerReplacementPrice p2PdCustomerReplacementPrice;
-	private IPDGeneralPriceList p2PdGeneralPriceList;
-	private IPDContractPriceList p2PdContractPriceList;
+	private SystemSettingsAndModulesMgr systemSettingsAndModulesMgr;
+	private IPDPLPCInsurancePrice pdPLPCInsurancePrice;
+	private IPDCustomerBgProtectionPrice pdCustomerBgProtectionPrice;
+	private IPDCustomerRentPrice pdCustomerRentPrice;
+	private IPDCustomerSalesPrice pdCustomerSalesPrice;
+	private IPDCustomerReplacementPrice pdCustomerReplacementPrice;
+	private IPDGeneralPriceList pdGeneralPriceList;
+	private IPDContractPriceList pdContractPriceList;
 
 	// ---------------------------------------------------------------- COG wash prices
 
@@ -1706,9 +1706,9 @@ public class PricesPDHelper implements IPricesPDHelper {
 	 * forPriceSearch only prices that have started (a price that a search today finds).
 	 */
 	public List<Product> getAllProductsWithCOGPrice(long customerId, boolean forPriceSearch) throws ServerArchipelException {
-		Date today = p2Today();
+		Date today = today();
 		List<Object> params = new ArrayList<Object>();
-		params.add(p2CogPriceListCode());
+		params.add(cogPriceListCode());
 		String sql = "select distinct PR.PRODUCT_ID, PR.CODE from PRODUCT PR, GENERALWASHPRICE P, GENERALPRICELIST GPL "
 				+ "where P.PRODUCT_ID = PR.PRODUCT_ID and P.GENERALPRICELIST_ID = GPL.GENERALPRICELIST_ID and GPL.CODE = ? and GPL.PRICETYPE = 1";
 		if (forPriceSearch) {
@@ -1720,7 +1720,7 @@ public class PricesPDHelper implements IPricesPDHelper {
 					+ "and PLPC.DATEACTIVE <= ? and PLPC.DATEINACTIVE > ?)";
 			params.addAll(Arrays.asList(customerId, today, today));
 		}
-		return p2Query(sql + " order by PR.CODE", rs -> {
+		return query(sql + " order by PR.CODE", rs -> {
 			Product product = new Product(rs.getLong(1));
 			product.setCode(rs.getString(2));
 			return product;
@@ -1729,24 +1729,24 @@ public class PricesPDHelper implements IPricesPDHelper {
 
 	/** The sizes of the product that have a price in the COG price table (see getAllProductsWithCOGPrice). */
 	public ArrayList getAllSizesWithCOGPrice(long productID) throws ServerArchipelException {
-		return p2Query("select distinct SZ.SIZEDEFINITION_ID, SZ.CODE from SIZEDEFINITION SZ, GENERALWASHPRICE P, GENERALPRICELIST GPL "
+		return query("select distinct SZ.SIZEDEFINITION_ID, SZ.CODE from SIZEDEFINITION SZ, GENERALWASHPRICE P, GENERALPRICELIST GPL "
 				+ "where P.SIZEDEFINITION_ID = SZ.SIZEDEFINITION_ID and P.GENERALPRICELIST_ID = GPL.GENERALPRICELIST_ID and GPL.CODE = ? "
 				+ "and GPL.PRICETYPE = 1 and P.PRODUCT_ID = ? order by SZ.CODE", rs -> {
 					SizeDefinition size = new SizeDefinition(rs.getLong(1));
 					size.setCode(rs.getString(2));
 					return size;
-				}, 0, p2CogPriceListCode(), productID);
+				}, 0, cogPriceListCode(), productID);
 	}
 
 	/** The finishing methods of the product and size that have a price in the COG price table. */
 	public ArrayList getAllFinMethodsWithCOGPrice(long productID, long sizeID) throws ServerArchipelException {
-		return p2Query("select distinct FM.FINISHINGMETHOD_ID, FM.CODE from FINISHINGMETHOD FM, GENERALWASHPRICE P, GENERALPRICELIST GPL "
+		return query("select distinct FM.FINISHINGMETHOD_ID, FM.CODE from FINISHINGMETHOD FM, GENERALWASHPRICE P, GENERALPRICELIST GPL "
 				+ "where P.FINISHINGMETHOD_ID = FM.FINISHINGMETHOD_ID and P.GENERALPRICELIST_ID = GPL.GENERALPRICELIST_ID and GPL.CODE = ? "
 				+ "and GPL.PRICETYPE = 1 and P.PRODUCT_ID = ? and P.SIZEDEFINITION_ID = ? order by FM.CODE", rs -> {
 					FinishingMethod finishingMethod = new FinishingMethod(rs.getLong(1));
 					finishingMethod.setCode(rs.getString(2));
 					return finishingMethod;
-				}, 0, p2CogPriceListCode(), productID, sizeID);
+				}, 0, cogPriceListCode(), productID, sizeID);
 	}
 
 	/**
@@ -1786,7 +1786,7 @@ public class PricesPDHelper implements IPricesPDHelper {
 			params[i + 1] = fromDate;
 			params[i + 2] = toDate;
 		}
-		ArrayList<Date> days = p2Query(sql, rs -> rs.getDate(1), 0, params);
+		ArrayList<Date> days = query(sql, rs -> rs.getDate(1), 0, params);
 		if (!forEveryWeek)
 			return days;
 		ArrayList<ArrayList<Date>> weeks = new ArrayList<ArrayList<Date>>();
@@ -1819,17 +1819,17 @@ public class PricesPDHelper implements IPricesPDHelper {
 		for (Object o : collofinmpinfm2inve) {
 			PriceListPerCustomer list = (PriceListPerCustomer) o;
 			GenericRentPrice price;
-			if (p2IsOwnList(list)) {
-				price = p2First("select " + PDCustomerRentPrice.COLUMNS + " from CUSTOMERRENTPRICE P where P.PRODUCTLISTPERCUSTOMER_ID = ? "
+			if (isOwnList(list)) {
+				price = first("select " + PDCustomerRentPrice.COLUMNS + " from CUSTOMERRENTPRICE P where P.PRODUCTLISTPERCUSTOMER_ID = ? "
 						+ "and P.SIZEBILLINGGROUP_ID is null and P.INVOICEFREQUENCYNUMBER = ? and P.STARTDATE <= ? order by P.STARTDATE desc",
 						rs -> PDCustomerRentPrice.read(rs, new CustomerRentPrice(), 1), plpcflag.getID(), searchForCustomer, date);
 				if (price != null)
 					((CustomerRentPrice) price).setProductListPerCustomer(plpcflag);
 			} else {
-				price = p2First("select " + P2_GENERAL_RENT_COLUMNS + " from GENERALRENTPRICE P where P.GENERALPRICELIST_ID = ? "
-						+ p2ProductSizeFinishing(true) + " and P.INVOICEFREQUENCYNUMBER = ? and P.STARTDATE <= ? "
+				price = first("select " + GENERAL_RENT_COLUMNS + " from GENERALRENTPRICE P where P.GENERALPRICELIST_ID = ? "
+						+ productSizeFinishing(true) + " and P.INVOICEFREQUENCYNUMBER = ? and P.STARTDATE <= ? "
 						+ "order by case when P.SIZEDEFINITION_ID = ? then 0 else 1 end, P.STARTDATE desc",
-						rs -> p2ReadGeneralRent(rs, plpcflag), list.getGeneralPriceList().getID(), plpcflag.getProduct().getID(),
+						rs -> readGeneralRent(rs, plpcflag), list.getGeneralPriceList().getID(), plpcflag.getProduct().getID(),
 						plpcflag.getSizeDefinition().getID(), plpcflag.getFinishingMethod().getID(), searchForCustomer, date,
 						plpcflag.getSizeDefinition().getID());
 			}
@@ -1850,8 +1850,8 @@ public class PricesPDHelper implements IPricesPDHelper {
 	 */
 	public GenericPrice findCustomerImageCarePrice(ProductListPerCustomer pcvmpcpf, Date useConstant, boolean u_reprint0, boolean docPart)
 			throws ServerArchipelException {
-		CustomerImageCarePrice price = p2Latest("select " + P2_IMAGE_CARE_COLUMNS + " from CUSTOMERIMAGECAREPRICE P "
-				+ "where P.PRODUCTLISTPERCUSTOMER_ID = ?", u_reprint0, useConstant, rs -> p2ReadImageCare(rs), pcvmpcpf.getID());
+		CustomerImageCarePrice price = latest("select " + IMAGE_CARE_COLUMNS + " from CUSTOMERIMAGECAREPRICE P "
+				+ "where P.PRODUCTLISTPERCUSTOMER_ID = ?", u_reprint0, useConstant, rs -> readImageCare(rs), pcvmpcpf.getID());
 		if (price != null)
 			price.setProductListPerCustomer(pcvmpcpf);
 		return price;
@@ -1865,7 +1865,7 @@ public class PricesPDHelper implements IPricesPDHelper {
 	 */
 	public GenericPrice findInsurancePrice(long productId, long sizeId, long colorId, long customerId, Date date, boolean isRetroInvoice)
 			throws ServerArchipelException {
-		return p2PdPLPCInsurancePrice.findPLPCInsurancePriceForInvoiceLines(customerId, productId, sizeId, colorId, date);
+		return pdPLPCInsurancePrice.findPLPCInsurancePriceForInvoiceLines(customerId, productId, sizeId, colorId, date);
 	}
 
 	/**
@@ -1877,8 +1877,8 @@ public class PricesPDHelper implements IPricesPDHelper {
 	 */
 	public ArrayList findAllCustomerPrices(int priceType, PersistentObject marginPriceObject, Date startDate, boolean isActiveOnly,
 			Date endDate) throws ServerArchipelException {
-		P2Select select = p2CustomerSelect(priceType, marginPriceObject);
-		return p2InPeriod(p2Query(select.sql + " order by P.STARTDATE", select.reader, 0, select.params), startDate, endDate, isActiveOnly);
+		PriceSelect select = customerSelect(priceType, marginPriceObject);
+		return inPeriod(query(select.sql + " order by P.STARTDATE", select.reader, 0, select.params), startDate, endDate, isActiveOnly);
 	}
 
 	/**
@@ -1888,10 +1888,10 @@ public class PricesPDHelper implements IPricesPDHelper {
 	 * the other discount types, which have no discounts of a customer's own.
 	 */
 	public GenericDiscount findCustomerDiscount(int discountType, PersistentObject dmti, Date date) throws ServerArchipelException {
-		if (discountType != P2_WASH && discountType != P2_RENT)
+		if (discountType != WASH && discountType != RENT)
 			return null;
-		String table = "CUSTOMER" + p2DiscountTable(discountType) + "DISCOUNT";
-		return p2First("select P." + table + "_ID, P.DISCOUNT, P.STARTDATE from " + table + " P where P.PRODUCTLISTPERCUSTOMER_ID = ? "
+		String table = "CUSTOMER" + discountTable(discountType) + "DISCOUNT";
+		return first("select P." + table + "_ID, P.DISCOUNT, P.STARTDATE from " + table + " P where P.PRODUCTLISTPERCUSTOMER_ID = ? "
 				+ "and P.STARTDATE <= ? order by P.STARTDATE desc", rs -> {
 					GenericDiscount discount = new GenericDiscount(rs.getLong(1));
 					discount.setDiscount(rs.getDouble(2));
@@ -1907,7 +1907,7 @@ public class PricesPDHelper implements IPricesPDHelper {
 	 */
 	public ArrayList findAllCustomerRentPriceDiscount(ProductListPerCustomer plpc, Date date1, boolean val, boolean aed, boolean addTimezoneOffset,
 			Date date2) throws ServerArchipelException {
-		ArrayList<CustomerRentPrice> all = p2Query("select " + PDCustomerRentPrice.COLUMNS + " from CUSTOMERRENTPRICE P "
+		ArrayList<CustomerRentPrice> all = query("select " + PDCustomerRentPrice.COLUMNS + " from CUSTOMERRENTPRICE P "
 				+ "where P.PRODUCTLISTPERCUSTOMER_ID = ? order by P.STARTDATE desc", rs -> PDCustomerRentPrice.read(rs, new CustomerRentPrice(), 1),
 				0, plpc.getID());
 		ArrayList<CustomerRentPrice> prices = new ArrayList<CustomerRentPrice>();
@@ -1934,12 +1934,12 @@ public class PricesPDHelper implements IPricesPDHelper {
 	 */
 	public ArrayList findCustomerWashPriceDiscount(ProductListPerCustomer plpc, Date priceValue, boolean c1, int priceType, Date date)
 			throws ServerArchipelException {
-		ArrayList<CustomerWashPrice> prices = p2Query("select " + PDCustomerWashPrice.COLUMNS + " from CUSTOMERWASHPRICE P "
+		ArrayList<CustomerWashPrice> prices = query("select " + PDCustomerWashPrice.COLUMNS + " from CUSTOMERWASHPRICE P "
 				+ "where P.PRODUCTLISTPERCUSTOMER_ID = ? and P.PRICETYPE = ? order by P.STARTDATE",
 				rs -> PDCustomerWashPrice.read(rs, new CustomerWashPrice(), 1), 0, plpc.getID(), priceType);
 		for (CustomerWashPrice price : prices)
 			price.setProductListPerCustomer(plpc);
-		return p2InPeriod(prices, priceValue, date, c1);
+		return inPeriod(prices, priceValue, date, c1);
 	}
 
 	/**
@@ -1949,12 +1949,12 @@ public class PricesPDHelper implements IPricesPDHelper {
 	 * second date (when given). Null when none.
 	 */
 	public GenericPrice findSalesPrice(long pcleId, ProductListPerCustomer cli, Date zzlbDbid, Date zzlbDdte) throws ServerArchipelException {
-		P2Select select = pcleId > 0 ? p2GeneralSelect(P2_SALES, pcleId, cli) : p2CustomerSelect(P2_SALES, cli);
-		String where = select.sql + (pcleId > 0 ? "" : p2WithoutSizeBillingGroup(P2_SALES));
-		GenericPrice price = p2First(where + " and P.STARTDATE <= ? order by " + select.order + "P.STARTDATE desc", select.reader,
+		PriceSelect select = pcleId > 0 ? generalSelect(SALES, pcleId, cli) : customerSelect(SALES, cli);
+		String where = select.sql + (pcleId > 0 ? "" : withoutSizeBillingGroup(SALES));
+		GenericPrice price = first(where + " and P.STARTDATE <= ? order by " + select.order + "P.STARTDATE desc", select.reader,
 				select.args(zzlbDbid));
 		if (price == null && zzlbDdte != null)
-			price = p2First(where + " and P.STARTDATE > ? and P.STARTDATE <= ? order by " + select.order + "P.STARTDATE", select.reader,
+			price = first(where + " and P.STARTDATE > ? and P.STARTDATE <= ? order by " + select.order + "P.STARTDATE", select.reader,
 					select.args(zzlbDbid, zzlbDdte));
 		return price;
 	}
@@ -1966,8 +1966,8 @@ public class PricesPDHelper implements IPricesPDHelper {
 	 */
 	public ArrayList<GenericPrice> findAllSalesPrices(ProductListPerCustomer cli, Date zzlbDbid) throws ServerArchipelException {
 		ArrayList<GenericPrice> prices = new ArrayList<GenericPrice>();
-		for (PriceListPerCustomer list : p2ActiveLists(cli.getCustomerID(), P2_SALES, zzlbDbid)) {
-			GenericPrice price = p2PriceOfList(P2_SALES, list, cli, zzlbDbid);
+		for (PriceListPerCustomer list : activeLists(cli.getCustomerID(), SALES, zzlbDbid)) {
+			GenericPrice price = priceOfList(SALES, list, cli, zzlbDbid);
 			if (price != null)
 				prices.add(price);
 		}
@@ -1983,7 +1983,7 @@ public class PricesPDHelper implements IPricesPDHelper {
 	public GenericSpecialChargePrice findSpecialChargePrice(List<PriceListPerCustomer> priceLists, SpecialCharge spcr, Customer customer,
 			Date invimaxsum2) throws ServerArchipelException {
 		for (PriceListPerCustomer list : priceLists) {
-			GenericSpecialChargePrice price = p2IsOwnList(list) ? findCustomerSpecialChargePrice(spcr, customer, invimaxsum2, true)
+			GenericSpecialChargePrice price = isOwnList(list) ? findCustomerSpecialChargePrice(spcr, customer, invimaxsum2, true)
 					: findGeneralSpecialChargePrice(list.getGeneralPriceList(), spcr, invimaxsum2);
 			if (price != null)
 				return price;
@@ -1998,7 +1998,7 @@ public class PricesPDHelper implements IPricesPDHelper {
 	 */
 	public GenericSpecialChargePrice findCustomerSpecialChargePrice(SpecialCharge spcr, Customer customer, Date invimaxsum1, boolean isProdForPrice)
 			throws ServerArchipelException {
-		CustomerSpecialChargePrice price = p2Latest("select " + PDCustomerSpecialChargePrice.COLUMNS + " from CUSTOMERSPECIALCHARGEPRICE P "
+		CustomerSpecialChargePrice price = latest("select " + PDCustomerSpecialChargePrice.COLUMNS + " from CUSTOMERSPECIALCHARGEPRICE P "
 				+ "where P.CUSTOMER_ID = ? and P.SPECIALCHARGE_ID = ?", isProdForPrice, invimaxsum1,
 				rs -> PDCustomerSpecialChargePrice.read(rs, new CustomerSpecialChargePrice(), 1), customer.getID(), spcr.getID());
 		if (price != null) {
@@ -2014,7 +2014,7 @@ public class PricesPDHelper implements IPricesPDHelper {
 	 */
 	public GenericSpecialChargePrice findGeneralSpecialChargePrice(GeneralPriceList customer, SpecialCharge spcr, Date invimaxsum1)
 			throws ServerArchipelException {
-		GeneralSpecialChargePrice price = p2Latest("select " + PDGeneralSpecialChargePrice.COLUMNS + " from GENERALSPECIALCHARGEPRICE P "
+		GeneralSpecialChargePrice price = latest("select " + PDGeneralSpecialChargePrice.COLUMNS + " from GENERALSPECIALCHARGEPRICE P "
 				+ "where P.GENERALPRICELIST_ID = ? and P.SPECIALCHARGE_ID = ?", true, invimaxsum1,
 				rs -> PDGeneralSpecialChargePrice.read(rs, new GeneralSpecialChargePrice(), 1), customer.getID(), spcr.getID());
 		if (price != null) {
@@ -2029,9 +2029,9 @@ public class PricesPDHelper implements IPricesPDHelper {
 	 * list type 23 "Loan"), oldest first.
 	 */
 	public ArrayList getAllCustomerLoanPrices(ProductListPerCustomer productListPerCustomer) throws ServerArchipelException {
-		ArrayList<CustomerRentPrice> prices = p2Query("select " + PDCustomerRentPrice.COLUMNS + " from CUSTOMERRENTPRICE P "
+		ArrayList<CustomerRentPrice> prices = query("select " + PDCustomerRentPrice.COLUMNS + " from CUSTOMERRENTPRICE P "
 				+ "where P.PRODUCTLISTPERCUSTOMER_ID = ? and P.TYPEOFRENT = ? order by P.STARTDATE",
-				rs -> PDCustomerRentPrice.read(rs, new CustomerRentPrice(), 1), 0, productListPerCustomer.getID(), P2_TYPE_OF_RENT_LOAN);
+				rs -> PDCustomerRentPrice.read(rs, new CustomerRentPrice(), 1), 0, productListPerCustomer.getID(), TYPE_OF_RENT_LOAN);
 		for (CustomerRentPrice price : prices)
 			price.setProductListPerCustomer(productListPerCustomer);
 		return prices;
@@ -2044,7 +2044,7 @@ public class PricesPDHelper implements IPricesPDHelper {
 	 * reads the customer's chain).
 	 */
 	public GenericPrice findCustomerResidentialRentPrice(ResidentialRent residentialRent, Date date) throws ServerArchipelException {
-		CustomerResidentialRentPrice price = p2Latest("select " + PDCustomerResidentialRentPrice.COLUMNS + " from CUSTOMERRESIDENTIALRENTPRICE P "
+		CustomerResidentialRentPrice price = latest("select " + PDCustomerResidentialRentPrice.COLUMNS + " from CUSTOMERRESIDENTIALRENTPRICE P "
 				+ "where P.CUSTOMER_ID = ? and P.PRODUCT_ID = ? and P.SIZEDEFINITION_ID = ? and P.FINISHINGMETHOD_ID = ?", true, date,
 				rs -> PDCustomerResidentialRentPrice.read(rs, new CustomerResidentialRentPrice(), 1), residentialRent.getCustomer().getID(),
 				residentialRent.getProduct().getID(), residentialRent.getSizedefinition().getID(), residentialRent.getFinishingMethod().getID());
@@ -2063,7 +2063,7 @@ public class PricesPDHelper implements IPricesPDHelper {
 	 * date), as PriceListPerCustomer rows of the customer, by priority.
 	 */
 	public ArrayList loadBothPricelists(long customerId, int invlDbid, long invimNr, Date invimaxsum1) throws ServerArchipelException {
-		return p2Query("select " + PDPriceListPerCustomer.COLUMNS + " from PRICELISTPERCUSTOMER A where A.CUSTOMER_ID = ? and A.PRICETYPE = ? "
+		return query("select " + PDPriceListPerCustomer.COLUMNS + " from PRICELISTPERCUSTOMER A where A.CUSTOMER_ID = ? and A.PRICETYPE = ? "
 				+ "and A.DATEACTIVE <= ? and A.DATEINACTIVE > ? "
 				+ "union all select CPL.CONTRACTPRICELIST_ID, cast(? as NUMBER(12)), CPL.PRICETYPE, CPL.GENERALPRICELIST_ID, CPL.PRIORITY, CPL.STARTDATE, "
 				+ "CPL.ENDDATE, CPL.SYSTEMUSER_ID, CPL.TIMESTAMP from CONTRACTPRICELIST CPL where CPL.CONTRACT_ID = ? and CPL.PRICETYPE = ? "
@@ -2077,14 +2077,14 @@ public class PricesPDHelper implements IPricesPDHelper {
 	 * line's product and size, oldest first; the switch as findCustomerReplacementSalesPrice reads it.
 	 */
 	public ArrayList<GenericPrice> getAllCustomerReplacementSalesPrice(ProductListPerCustomer cli, boolean fromOrder) throws ServerArchipelException {
-		P2Select select = p2CustomerSelect(fromOrder ? P2_REPLACEMENT : P2_SALES, cli);
-		return p2Query(select.sql + " order by P.STARTDATE", select.reader, 0, select.params);
+		PriceSelect select = customerSelect(fromOrder ? REPLACEMENT : SALES, cli);
+		return query(select.sql + " order by P.STARTDATE", select.reader, 0, select.params);
 	}
 
 	/** As IPDPLPCInsurancePrice.findPLPCInsurancePriceForInvoiceLines (customer, product, size, finishing method, date). */
 	public GenericPrice findPLPCInsurancePriceForInvoiceLines(long customerID, long productNumber, long pcleNr, long prodDBID, Date date)
 			throws ServerArchipelException {
-		return p2PdPLPCInsurancePrice.findPLPCInsurancePriceForInvoiceLines(customerID, productNumber, pcleNr, prodDBID, date);
+		return pdPLPCInsurancePrice.findPLPCInsurancePriceForInvoiceLines(customerID, productNumber, pcleNr, prodDBID, date);
 	}
 
 	// ---------------------------------------------------------------- general price lists
@@ -2098,8 +2098,8 @@ public class PricesPDHelper implements IPricesPDHelper {
 	 */
 	public GenericPrice findGeneralPrice(int priceType, GeneralPriceList priceList, PersistentObject product, Date date, boolean processAndFinish,
 			boolean isAssoc) throws ServerArchipelException {
-		P2Select select = p2GeneralSelect(priceType, priceList.getID(), product);
-		GenericPrice price = p2First(select.sql + (processAndFinish ? " and P.STARTDATE <= ?" : "") + " order by " + select.order
+		PriceSelect select = generalSelect(priceType, priceList.getID(), product);
+		GenericPrice price = first(select.sql + (processAndFinish ? " and P.STARTDATE <= ?" : "") + " order by " + select.order
 				+ "P.STARTDATE desc", select.reader, processAndFinish ? select.args(date) : select.args());
 		if (price != null)
 			price.setGeneralPriceList(priceList);
@@ -2113,12 +2113,12 @@ public class PricesPDHelper implements IPricesPDHelper {
 	 */
 	public ArrayList findAllGeneralPrices(int priceType, PersistentObject product, PersistentObject from, Date startDate, Date endDate,
 			boolean isProdForPrice, boolean code) throws ServerArchipelException {
-		P2Select select = p2GeneralSelect(priceType, from.getID(), product);
-		ArrayList<GenericPrice> prices = p2Query(select.sql + " order by P.STARTDATE", select.reader, 0, select.params);
+		PriceSelect select = generalSelect(priceType, from.getID(), product);
+		ArrayList<GenericPrice> prices = query(select.sql + " order by P.STARTDATE", select.reader, 0, select.params);
 		if (from instanceof GeneralPriceList)
 			for (GenericPrice price : prices)
 				price.setGeneralPriceList((GeneralPriceList) from);
-		return p2InPeriod(prices, startDate, endDate, isProdForPrice);
+		return inPeriod(prices, startDate, endDate, isProdForPrice);
 	}
 
 	/**
@@ -2129,21 +2129,21 @@ public class PricesPDHelper implements IPricesPDHelper {
 	 */
 	public GenericDiscount findGeneralDiscount(int discountType, GeneralDiscountList code, PersistentObject product, Date date)
 			throws ServerArchipelException {
-		String table = p2DiscountTable(discountType);
+		String table = discountTable(discountType);
 		String sql = "select P.GENERAL" + table + "DISCOUNT_ID, P.DISCOUNT, P.STARTDATE from GENERAL" + table + "DISCOUNT P "
 				+ "where P.GENERALDISCOUNTLIST_ID = ? and P.STARTDATE <= ?";
 		List<Object> params = new ArrayList<Object>(Arrays.asList(code.getID(), date));
-		if (discountType == P2_WEIGHT) {
+		if (discountType == WEIGHT) {
 			sql += " and P.WEIGHINGCATEGORY_ID = ? order by P.STARTDATE desc";
 			params.add(((WeighingCategoryPerCustomer) product).getWeighingCategory().getID());
 		} else {
 			ProductListPerCustomer plpc = (ProductListPerCustomer) product;
-			sql += p2ProductSizeFinishing(true) + " order by case when P.SIZEDEFINITION_ID = ? then 0 else 1 end, P.STARTDATE desc";
+			sql += productSizeFinishing(true) + " order by case when P.SIZEDEFINITION_ID = ? then 0 else 1 end, P.STARTDATE desc";
 			params.addAll(Arrays.asList(plpc.getProduct().getID(), plpc.getSizeDefinition().getID(), plpc.getFinishingMethod().getID(),
 					plpc.getSizeDefinition().getID()));
 		}
-		GenericDiscount discount = p2First(sql, rs -> {
-			GenericDiscount d = discountType == P2_WASH ? new GeneralWashDiscount() : discountType == P2_RENT ? new GeneralRentDiscount()
+		GenericDiscount discount = first(sql, rs -> {
+			GenericDiscount d = discountType == WASH ? new GeneralWashDiscount() : discountType == RENT ? new GeneralRentDiscount()
 					: new GeneralWeightDiscount();
 			d.setID(rs.getLong(1));
 			d.setDiscount(rs.getDouble(2));
@@ -2161,8 +2161,8 @@ public class PricesPDHelper implements IPricesPDHelper {
 	 * the object's id.
 	 */
 	public void deleteGeneralPriceDiscount(int priceType, PersistentObject pcgpPrice, boolean valueInPrice) throws ServerArchipelException {
-		String table = valueInPrice ? p2GeneralTable(priceType) : "GENERAL" + p2DiscountTable(priceType) + "DISCOUNT";
-		p2Update("delete from " + table + " where " + table + "_ID = ?", pcgpPrice.getID());
+		String table = valueInPrice ? generalTableName(priceType) : "GENERAL" + discountTable(priceType) + "DISCOUNT";
+		updateByType("delete from " + table + " where " + table + "_ID = ?", pcgpPrice.getID());
 	}
 
 	/** The scheduled process that runs the lookups: its plant's settings are read (the session's plant without one). */
@@ -2181,20 +2181,20 @@ public class PricesPDHelper implements IPricesPDHelper {
 	 */
 	public GenericPrice findBudgetProtectionPrice(long customerID, long deliveryID, long depositInvoice, int invoicePosition, Date priceClose)
 			throws ServerArchipelException {
-		for (PriceListPerCustomer list : p2ActiveLists(customerID, P2_INSURANCE, priceClose)) {
+		for (PriceListPerCustomer list : activeLists(customerID, INSURANCE, priceClose)) {
 			GenericPrice price;
-			if (p2IsOwnList(list)) {
-				price = p2First("select " + P2_CUSTOMER_BG_COLUMNS + " from CUSTOMERBGPROTECTIONPRICE P where P.CUSTOMER_ID = ? and P.PRODUCT_ID = ? "
+			if (isOwnList(list)) {
+				price = first("select " + CUSTOMER_BG_COLUMNS + " from CUSTOMERBGPROTECTIONPRICE P where P.CUSTOMER_ID = ? and P.PRODUCT_ID = ? "
 						+ "and P.SIZEDEFINITION_ID = ? and P.PRICECOMPONENT = ? and P.STARTDATE <= ? order by P.STARTDATE desc", rs -> {
 							CustomerBgProtectionPrice p = new CustomerBgProtectionPrice(rs.getLong(1));
 							p.setCustomer(new Customer(rs.getLong(2)));
 							p.setProduct(new Product(rs.getLong(3)));
 							p.setSizeDefinition(new SizeDefinition(rs.getLong(4)));
 							p.setPriceComponent(rs.getInt(5));
-							return p2ReadDatePrice(rs, p, 6);
+							return readDatePrice(rs, p, 6);
 						}, customerID, deliveryID, depositInvoice, invoicePosition, priceClose);
 			} else {
-				price = p2First("select " + P2_GENERAL_BG_COLUMNS + " from GENERALBGPROTECTIONPRICE P where P.GENERALPRICELIST_ID = ? "
+				price = first("select " + GENERAL_BG_COLUMNS + " from GENERALBGPROTECTIONPRICE P where P.GENERALPRICELIST_ID = ? "
 						+ "and P.PRODUCT_ID = ? and P.SIZEDEFINITION_ID = ? and P.PRICECOMPONENT = ? and P.STARTDATE <= ? order by P.STARTDATE desc",
 						rs -> {
 							GeneralBgProtectionPrice p = new GeneralBgProtectionPrice(rs.getLong(1));
@@ -2202,7 +2202,7 @@ public class PricesPDHelper implements IPricesPDHelper {
 							p.setProduct(new Product(rs.getLong(3)));
 							p.setSizeDefinition(new SizeDefinition(rs.getLong(4)));
 							p.setPriceComponent(rs.getInt(5));
-							return p2ReadDatePrice(rs, p, 6);
+							return readDatePrice(rs, p, 6);
 						}, list.getGeneralPriceList().getID(), deliveryID, depositInvoice, invoicePosition, priceClose);
 			}
 			if (price != null)
@@ -2213,7 +2213,7 @@ public class PricesPDHelper implements IPricesPDHelper {
 
 	/** The customer budget protection prices that the criteria select (IPDCustomerBgProtectionPrice.getCollection). */
 	public List<GenericPrice> getAllBudgetProtectionPriceForCustomer(SelectionCriteria productListPerCustomer) throws ServerArchipelException {
-		return p2PdCustomerBgProtectionPrice.getCollection(productListPerCustomer);
+		return pdCustomerBgProtectionPrice.getCollection(productListPerCustomer);
 	}
 
 	// ---------------------------------------------------------------- special size prices
@@ -2227,7 +2227,7 @@ public class PricesPDHelper implements IPricesPDHelper {
 	 */
 	public void fillRentSpecialSizePrices(ArrayList customerRentPriceList, ProductListPerCustomer productListPerCustomer, Date customerRentPriceDate,
 			boolean storeItReprint) throws ServerArchipelException {
-		ArrayList<CustomerRentPrice> all = p2Query("select " + PDCustomerRentPrice.COLUMNS + " from CUSTOMERRENTPRICE P where "
+		ArrayList<CustomerRentPrice> all = query("select " + PDCustomerRentPrice.COLUMNS + " from CUSTOMERRENTPRICE P where "
 				+ "P.PRODUCTLISTPERCUSTOMER_ID = ? and P.SIZEBILLINGGROUP_ID is not null and P.STARTDATE <= ? order by P.STARTDATE desc",
 				rs -> PDCustomerRentPrice.read(rs, new CustomerRentPrice(), 1), 0, productListPerCustomer.getID(), customerRentPriceDate);
 		List<String> groups = new ArrayList<String>();
@@ -2245,7 +2245,7 @@ public class PricesPDHelper implements IPricesPDHelper {
 	/** Adds to the list the special size sales prices of the line (see fillReplacementSpecialSizePrices). */
 	public void fillSalesSpecialSizePrices(ArrayList replPrices, ProductListPerCustomer productListPerCustomer, Date customerPriceListDate)
 			throws ServerArchipelException {
-		p2FillSpecialSizePrices(P2_SALES, replPrices, productListPerCustomer, customerPriceListDate);
+		fillSpecialSizePrices(SALES, replPrices, productListPerCustomer, customerPriceListDate);
 	}
 
 	/**
@@ -2254,7 +2254,7 @@ public class PricesPDHelper implements IPricesPDHelper {
 	 */
 	public void fillReplacementSpecialSizePrices(ArrayList replPrices, ProductListPerCustomer productListPerCustomer, Date customerPriceListDate)
 			throws ServerArchipelException {
-		p2FillSpecialSizePrices(P2_REPLACEMENT, replPrices, productListPerCustomer, customerPriceListDate);
+		fillSpecialSizePrices(REPLACEMENT, replPrices, productListPerCustomer, customerPriceListDate);
 	}
 
 	/**
@@ -2265,10 +2265,10 @@ public class PricesPDHelper implements IPricesPDHelper {
 	public boolean isSpecialPrice(ProductListPerCustomer productListPerCustomer, Date fromDate, double customerPriceListDate, int onlyOnePriceOrderLine)
 			throws ServerArchipelException {
 		ArrayList prices = new ArrayList();
-		if (onlyOnePriceOrderLine == P2_RENT)
+		if (onlyOnePriceOrderLine == RENT)
 			fillRentSpecialSizePrices(prices, productListPerCustomer, fromDate, false);
 		else
-			p2FillSpecialSizePrices(onlyOnePriceOrderLine, prices, productListPerCustomer, fromDate);
+			fillSpecialSizePrices(onlyOnePriceOrderLine, prices, productListPerCustomer, fromDate);
 		for (Object price : prices)
 			if (((GenericPrice) price).getPrice() == customerPriceListDate)
 				return true;
@@ -2281,8 +2281,8 @@ public class PricesPDHelper implements IPricesPDHelper {
 	 * list's GENERALRENTPRICE for a general one, the one in force on the date; null when none.
 	 */
 	public GenericRentPrice findRentPrice(ProductListPerCustomer customer, Date invoicepriceACC) throws ServerArchipelException {
-		for (PriceListPerCustomer list : p2ActiveLists(customer.getCustomerID(), P2_RENT, invoicepriceACC)) {
-			GenericPrice price = p2PriceOfList(P2_RENT, list, customer, invoicepriceACC);
+		for (PriceListPerCustomer list : activeLists(customer.getCustomerID(), RENT, invoicepriceACC)) {
+			GenericPrice price = priceOfList(RENT, list, customer, invoicepriceACC);
 			if (price != null)
 				return (GenericRentPrice) price;
 		}
@@ -2296,7 +2296,7 @@ public class PricesPDHelper implements IPricesPDHelper {
 	 */
 	public void setSizeBillingGroup(PersistentObject pcgeDbid, GenericPrice rentPrice1) throws ServerArchipelException {
 		long sizeID = pcgeDbid instanceof ProductListPerCustomer ? ((ProductListPerCustomer) pcgeDbid).getSizeDefinition().getID() : pcgeDbid.getID();
-		SizeBillingGroup group = p2First("select SBG.SIZEBILLINGGROUP_ID, SBG.CODE, SBG.DESCRIPTION from SIZEDEFINITION SD, SIZEBILLINGGROUP SBG "
+		SizeBillingGroup group = first("select SBG.SIZEBILLINGGROUP_ID, SBG.CODE, SBG.DESCRIPTION from SIZEDEFINITION SD, SIZEBILLINGGROUP SBG "
 				+ "where SD.SIZEDEFINITION_ID = ? and SBG.SIZEBILLINGGROUP_ID = SD.SIZEBILLINGGROUP_ID", rs -> {
 					SizeBillingGroup g = new SizeBillingGroup(rs.getLong(1));
 					g.setCode(rs.getString(2));
@@ -2321,7 +2321,7 @@ public class PricesPDHelper implements IPricesPDHelper {
 	 */
 	public void createSpecialCustomerRentPrices(ProductListPerCustomer productListPerCustomer, CustomerRentPrice customerRentPrice)
 			throws ServerArchipelException {
-		for (Long groupID : p2MissingSizeBillingGroups("select 1 from CUSTOMERRENTPRICE P where P.PRODUCTLISTPERCUSTOMER_ID = ? "
+		for (Long groupID : missingSizeBillingGroups("select 1 from CUSTOMERRENTPRICE P where P.PRODUCTLISTPERCUSTOMER_ID = ? "
 				+ "and P.STARTDATE = ? and P.CHANGESPERWEEK = ? and P.TYPEOFRENT = ? and P.INVOICEFREQUENCYNUMBER = ?", productListPerCustomer,
 				productListPerCustomer.getID(), customerRentPrice.getStartDate(), customerRentPrice.getChangesPerWeek(),
 				customerRentPrice.getTypeOfRent(), customerRentPrice.getInvoiceFrequencyNumber())) {
@@ -2335,14 +2335,14 @@ public class PricesPDHelper implements IPricesPDHelper {
 			price.setMaxInventory(customerRentPrice.getMaxInventory());
 			price.setCoefficient(customerRentPrice.getCoefficient());
 			price.setSizeBillingGroup(new SizeBillingGroup(groupID));
-			p2PdCustomerRentPrice.createInfo(price);
+			pdCustomerRentPrice.createInfo(price);
 		}
 	}
 
 	/** As createSpecialCustomerRentPrices, for the customer's sales price of the line's product and size. */
 	public void createSpecialCustomerSalesPrices(ProductListPerCustomer productListPerCustomer, CustomerSalesPrice salesPrice)
 			throws ServerArchipelException {
-		for (Long groupID : p2MissingSizeBillingGroups("select 1 from CUSTOMERSALESPRICE P where P.CUSTOMER_ID = ? and P.PRODUCT_ID = ? "
+		for (Long groupID : missingSizeBillingGroups("select 1 from CUSTOMERSALESPRICE P where P.CUSTOMER_ID = ? and P.PRODUCT_ID = ? "
 				+ "and P.SIZEDEFINITION_ID = ? and P.STARTDATE = ?", productListPerCustomer, productListPerCustomer.getCustomerID(),
 				productListPerCustomer.getProduct().getID(), productListPerCustomer.getSizeDefinition().getID(), salesPrice.getStartDate())) {
 			CustomerSalesPrice price = new CustomerSalesPrice();
@@ -2352,14 +2352,14 @@ public class PricesPDHelper implements IPricesPDHelper {
 			price.setPrice(salesPrice.getPrice());
 			price.setStartDate(salesPrice.getStartDate());
 			price.setSizeBillingGroup(new SizeBillingGroup(groupID));
-			p2PdCustomerSalesPrice.createInfo(price);
+			pdCustomerSalesPrice.createInfo(price);
 		}
 	}
 
 	/** As createSpecialCustomerRentPrices, for the customer's replacement price of the line's product and size. */
 	public void createSpecialCustomerReplacementPrices(ProductListPerCustomer productListPerCustomer, CustomerReplacementPrice salesPrice)
 			throws ServerArchipelException {
-		for (Long groupID : p2MissingSizeBillingGroups("select 1 from CUSTOMERREPLACEMENTPRICE P where P.CUSTOMER_ID = ? and P.PRODUCT_ID = ? "
+		for (Long groupID : missingSizeBillingGroups("select 1 from CUSTOMERREPLACEMENTPRICE P where P.CUSTOMER_ID = ? and P.PRODUCT_ID = ? "
 				+ "and P.SIZEDEFINITION_ID = ? and P.STARTDATE = ?", productListPerCustomer, productListPerCustomer.getCustomerID(),
 				productListPerCustomer.getProduct().getID(), productListPerCustomer.getSizeDefinition().getID(), salesPrice.getStartDate())) {
 			CustomerReplacementPrice price = new CustomerReplacementPrice();
@@ -2369,7 +2369,7 @@ public class PricesPDHelper implements IPricesPDHelper {
 			price.setPrice(salesPrice.getPrice());
 			price.setStartDate(salesPrice.getStartDate());
 			price.setSizeBillingGroup(new SizeBillingGroup(groupID));
-			p2PdCustomerReplacementPrice.createInfo(price);
+			pdCustomerReplacementPrice.createInfo(price);
 		}
 	}
 
@@ -2378,9 +2378,9 @@ public class PricesPDHelper implements IPricesPDHelper {
 	 * customer's SPECIALSIZECHARGE (CUSTOMEREXTRAINFO).
 	 */
 	public boolean shouldChargeSpecialRentPrice(long customerID) throws ServerArchipelException {
-		if (!p2SystemSettingsAndModulesMgr.hasModule(ABSModules.CHARGESPECIALSIZE))
+		if (!systemSettingsAndModulesMgr.hasModule(ABSModules.CHARGESPECIALSIZE))
 			return false;
-		return p2First("select 1 from CUSTOMEREXTRAINFO E where E.CUSTOMER_ID = ? and E.SPECIALSIZECHARGE = 'Y'", rs -> Boolean.TRUE,
+		return first("select 1 from CUSTOMEREXTRAINFO E where E.CUSTOMER_ID = ? and E.SPECIALSIZECHARGE = 'Y'", rs -> Boolean.TRUE,
 				customerID) != null;
 	}
 
@@ -2395,14 +2395,14 @@ public class PricesPDHelper implements IPricesPDHelper {
 	 * its database flag (PDGeneralPriceList.actionsAfterStorePO). Returns the contract's list.
 	 */
 	public ContractPriceList saveAllGeneralContractPrices(int priceType, Contract object, List prices) throws ServerArchipelException {
-		ContractPriceList contractPriceList = p2PdContractPriceList.getGeneralPriceListForContract(priceType, object, false);
+		ContractPriceList contractPriceList = pdContractPriceList.getGeneralPriceListForContract(priceType, object, false);
 		ArrayList<GenericPrice> lines = new ArrayList<GenericPrice>(prices);
 		if (contractPriceList != null && contractPriceList.getGeneralPriceList() != null
 				&& object.getCode().equals(contractPriceList.getGeneralPriceList().getCode())) {
 			contractPriceList.getGeneralPriceList().setPriceLines(lines);
-			p2PdGeneralPriceList.actionsAfterStorePO(contractPriceList.getGeneralPriceList());
+			pdGeneralPriceList.actionsAfterStorePO(contractPriceList.getGeneralPriceList());
 			if (!contractPriceList.getGeneralPriceList().isActive())
-				p2PdGeneralPriceList.activateGPL(contractPriceList.getGeneralPriceList().getID());
+				pdGeneralPriceList.activateGPL(contractPriceList.getGeneralPriceList().getID());
 			return contractPriceList;
 		}
 		long sysUserID = ServerSessionMgr.getCurrentSession().getSysUserProfile().getID();
@@ -2420,7 +2420,7 @@ public class PricesPDHelper implements IPricesPDHelper {
 		for (GenericPrice line : lines)
 			line.setDbFlag('I');
 		generalPriceList.setPriceLines(lines);
-		p2PdGeneralPriceList.create(generalPriceList);
+		pdGeneralPriceList.create(generalPriceList);
 		contractPriceList = new ContractPriceList();
 		contractPriceList.setContract(object);
 		contractPriceList.setGeneralPriceList(generalPriceList);
@@ -2430,7 +2430,7 @@ public class PricesPDHelper implements IPricesPDHelper {
 		contractPriceList.setPriceType((short) priceType);
 		contractPriceList.setSystemUserID(sysUserID);
 		contractPriceList.setTimestamp(new Timestamp(System.currentTimeMillis()));
-		p2PdContractPriceList.create(contractPriceList);
+		pdContractPriceList.create(contractPriceList);
 		return contractPriceList;
 	}
 
@@ -2440,7 +2440,7 @@ public class PricesPDHelper implements IPricesPDHelper {
 	 * code and description.
 	 */
 	public ArrayList getAllContractSpecialChargePrices(ContractSpecialCharge specialCharge) throws ServerArchipelException {
-		return p2Query("select " + PDGeneralSpecialChargePrice.COLUMNS + ", GPL.CODE, GPL.DESCRIPTION from GENERALSPECIALCHARGEPRICE P, "
+		return query("select " + PDGeneralSpecialChargePrice.COLUMNS + ", GPL.CODE, GPL.DESCRIPTION from GENERALSPECIALCHARGEPRICE P, "
 				+ "GENERALPRICELIST GPL, CONTRACTPRICELIST CPL where P.GENERALPRICELIST_ID = GPL.GENERALPRICELIST_ID "
 				+ "and CPL.GENERALPRICELIST_ID = GPL.GENERALPRICELIST_ID and CPL.CONTRACT_ID = ? and P.SPECIALCHARGE_ID = ? order by P.STARTDATE desc",
 				rs -> {
@@ -2458,8 +2458,8 @@ public class PricesPDHelper implements IPricesPDHelper {
 	 * currency.
 	 */
 	public ArrayList getAllActiveGeneralPriceLists(String priceType, int customerObj) throws ServerArchipelException {
-		Date today = p2Today();
-		return p2Query("select GPL.GENERALPRICELIST_ID, GPL.CODE, GPL.DESCRIPTION, GPL.PRICETYPE, GPL.CURRENCY_ID, min(A.PRIORITY) from GENERALPRICELIST GPL, "
+		Date today = today();
+		return query("select GPL.GENERALPRICELIST_ID, GPL.CODE, GPL.DESCRIPTION, GPL.PRICETYPE, GPL.CURRENCY_ID, min(A.PRIORITY) from GENERALPRICELIST GPL, "
 				+ "PRICELISTPERCUSTOMER A where A.GENERALPRICELIST_ID = GPL.GENERALPRICELIST_ID and GPL.ACTIVE = 'Y' and GPL.PRICETYPE = ? "
 				+ "and A.PRICETYPE = GPL.PRICETYPE and A.CUSTOMER_ID = ? and A.DATEACTIVE <= ? and A.DATEINACTIVE > ? "
 				+ "group by GPL.GENERALPRICELIST_ID, GPL.CODE, GPL.DESCRIPTION, GPL.PRICETYPE, GPL.CURRENCY_ID order by 6", rs -> {
@@ -2479,11 +2479,11 @@ public class PricesPDHelper implements IPricesPDHelper {
 	 * ProcessAddPLPCToContract creates them). Null when none.
 	 */
 	public GenericSpecialChargePrice getContractGeneralSpecialChargelPrice(String priceType, SpecialCharge specialCharge) throws ServerArchipelException {
-		GeneralSpecialChargePrice price = p2First("select " + PDGeneralSpecialChargePrice.COLUMNS + " from GENERALSPECIALCHARGEPRICE P, "
+		GeneralSpecialChargePrice price = first("select " + PDGeneralSpecialChargePrice.COLUMNS + " from GENERALSPECIALCHARGEPRICE P, "
 				+ "GENERALPRICELIST GPL where P.GENERALPRICELIST_ID = GPL.GENERALPRICELIST_ID and GPL.CODE = ? and GPL.PRICETYPE = ? "
 				+ "and P.SPECIALCHARGE_ID = ? and P.STARTDATE <= ? order by P.STARTDATE desc",
-				rs -> PDGeneralSpecialChargePrice.read(rs, new GeneralSpecialChargePrice(), 1), priceType, P2_SPECIAL_CHARGE,
-				specialCharge.getID(), p2Today());
+				rs -> PDGeneralSpecialChargePrice.read(rs, new GeneralSpecialChargePrice(), 1), priceType, SPECIAL_CHARGE,
+				specialCharge.getID(), today());
 		if (price != null)
 			price.setSpecialCharge(specialCharge);
 		return price;
@@ -2499,7 +2499,7 @@ public class PricesPDHelper implements IPricesPDHelper {
 	 */
 	public PersistentObject findCustomerRentPriceDiscount(ProductListPerCustomer plpc, Date date, boolean isProdForPrice, boolean processAndFinish,
 			boolean isAssoc, boolean requiresUpdate, boolean assign, boolean clone) throws ServerArchipelException {
-		CustomerRentPrice price = p2First("select " + PDCustomerRentPrice.COLUMNS + " from CUSTOMERRENTPRICE P where P.PRODUCTLISTPERCUSTOMER_ID = ? "
+		CustomerRentPrice price = first("select " + PDCustomerRentPrice.COLUMNS + " from CUSTOMERRENTPRICE P where P.PRODUCTLISTPERCUSTOMER_ID = ? "
 				+ "and P.SIZEBILLINGGROUP_ID is null" + (processAndFinish ? " and P.STARTDATE <= ?" : "") + " order by P.STARTDATE desc, P.CHANGESPERWEEK",
 				rs -> PDCustomerRentPrice.read(rs, new CustomerRentPrice(), 1), processAndFinish ? new Object[] { plpc.getID(), date }
 						: new Object[] { plpc.getID() });
@@ -2517,8 +2517,8 @@ public class PricesPDHelper implements IPricesPDHelper {
 	 */
 	public GenericPrice findCustomerPrice(int pgidDbid, PersistentObject inveDbid, Date date, boolean isProdForPrice, boolean vatFlag, boolean fromOrder)
 			throws ServerArchipelException {
-		P2Select select = p2CustomerSelect(pgidDbid, inveDbid);
-		return p2First(select.sql + p2WithoutSizeBillingGroup(pgidDbid) + (vatFlag ? " and P.STARTDATE <= ?" : "") + " order by P.STARTDATE desc", select.reader,
+		PriceSelect select = customerSelect(pgidDbid, inveDbid);
+		return first(select.sql + withoutSizeBillingGroup(pgidDbid) + (vatFlag ? " and P.STARTDATE <= ?" : "") + " order by P.STARTDATE desc", select.reader,
 				vatFlag ? select.args(date) : select.args());
 	}
 
@@ -2541,7 +2541,7 @@ public class PricesPDHelper implements IPricesPDHelper {
 				dto.getSizeDefinitionID(), dto.getSizeDefinitionID(), dto.getTypeOfRent(), dto.getNoOfChanges()));
 		String sql = "select " + PDCustomerRentPrice.COLUMNS + " from CUSTOMERRENTPRICE P, PRODUCTLISTPERCUSTOMER PLPC "
 				+ "where P.PRODUCTLISTPERCUSTOMER_ID = PLPC.PRODUCTLISTPERCUSTOMER_ID and PLPC.CUSTOMER_ID = ? and PLPC.PRODUCT_ID = ? "
-				+ "and PLPC.FINISHINGMETHOD_ID = ? and (PLPC.SIZEDEFINITION_ID = ?" + (dto.isSearchAny() ? " or PLPC.SIZEDEFINITION_ID = " + P2_SIZE_STAR : "")
+				+ "and PLPC.FINISHINGMETHOD_ID = ? and (PLPC.SIZEDEFINITION_ID = ?" + (dto.isSearchAny() ? " or PLPC.SIZEDEFINITION_ID = " + SIZE_STAR : "")
 				+ ") and nvl(P.SIZEBILLINGGROUP_ID, 0) = nvl((select SD.SIZEBILLINGGROUP_ID from SIZEDEFINITION SD where SD.SIZEDEFINITION_ID = ?), 0)"
 				+ " and P.TYPEOFRENT = ? and P.CHANGESPERWEEK " + (dto.isFindBestFitPriceForGivenNoOfChanges() ? "<= ?" : "= ?");
 		if (dto.getDate() != null) {
@@ -2555,9 +2555,9 @@ public class PricesPDHelper implements IPricesPDHelper {
 		sql += " order by P.CHANGESPERWEEK desc, case when PLPC.SIZEDEFINITION_ID = ? then 0 else 1 end, P.STARTDATE"
 				+ (dto.isOrderStartDateDesc() ? " desc" : "");
 		params.add(dto.getSizeDefinitionID());
-		CustomerRentPrice price = p2First(sql, rs -> PDCustomerRentPrice.read(rs, new CustomerRentPrice(), 1), params.toArray());
+		CustomerRentPrice price = first(sql, rs -> PDCustomerRentPrice.read(rs, new CustomerRentPrice(), 1), params.toArray());
 		if (price != null && dto.isUseSysSettingSetPricePerChange()
-				&& p2SystemSettingsAndModulesMgr.getBooleanSettingValue(p2Plant(), "SETPRICEPERCHANGE"))
+				&& systemSettingsAndModulesMgr.getBooleanSettingValue(plant(), "SETPRICEPERCHANGE"))
 			price.setPrice(price.getPrice() * dto.getNoOfChanges());
 		return price;
 	}
@@ -2568,8 +2568,8 @@ public class PricesPDHelper implements IPricesPDHelper {
 	 * reads its currency).
 	 */
 	public GeneralServiceEventPrice findGeneralServiceEventPrice(GeneralServiceEventPrice sepr, Date productclo) throws ServerArchipelException {
-		GeneralServiceEventPrice price = p2Latest("select " + P2_GENERAL_SERVICE_EVENT_COLUMNS + " from GENERALSERVICEEVENTPRICE P "
-				+ "where P.GENERALPRICELIST_ID = ? and P.TYPE = ?", true, productclo, rs -> p2ReadGeneralServiceEvent(rs),
+		GeneralServiceEventPrice price = latest("select " + GENERAL_SERVICE_EVENT_COLUMNS + " from GENERALSERVICEEVENTPRICE P "
+				+ "where P.GENERALPRICELIST_ID = ? and P.TYPE = ?", true, productclo, rs -> readGeneralServiceEvent(rs),
 				sepr.getGeneralPriceList().getID(), sepr.getType());
 		if (price != null)
 			price.setGeneralPriceList(sepr.getGeneralPriceList());
@@ -2579,8 +2579,8 @@ public class PricesPDHelper implements IPricesPDHelper {
 	/** The customer's own price of the service event type that started last on or before the date (CUSTOMERSERVICEEVENTPRICE); null when none. */
 	public CustomerServiceEventPrice findCustomerServiceEventPrice(CustomerServiceEventPrice sepr, Customer customer, Date productclo)
 			throws ServerArchipelException {
-		return p2Latest("select " + P2_CUSTOMER_SERVICE_EVENT_COLUMNS + " from CUSTOMERSERVICEEVENTPRICE P where P.CUSTOMER_ID = ? and P.TYPE = ?",
-				true, productclo, rs -> p2ReadCustomerServiceEvent(rs), customer.getID(), sepr.getType());
+		return latest("select " + CUSTOMER_SERVICE_EVENT_COLUMNS + " from CUSTOMERSERVICEEVENTPRICE P where P.CUSTOMER_ID = ? and P.TYPE = ?",
+				true, productclo, rs -> readCustomerServiceEvent(rs), customer.getID(), sepr.getType());
 	}
 
 	/**
@@ -2591,9 +2591,9 @@ public class PricesPDHelper implements IPricesPDHelper {
 	 */
 	public Hashtable getAllProductListPerCustomerDiscounts(ProductListPerCustomer plpc) throws ServerArchipelException {
 		Hashtable<Integer, GenericDiscount> discounts = new Hashtable<Integer, GenericDiscount>();
-		Date today = p2Today();
-		for (int discountType : new int[] { P2_WASH, P2_RENT }) {
-			List<GeneralDiscountList> lists = p2Query("select A.GENERALDISCOUNTLIST_ID from DISCOUNTLISTPERCUSTOMER A where A.CUSTOMER_ID = ? "
+		Date today = today();
+		for (int discountType : new int[] { WASH, RENT }) {
+			List<GeneralDiscountList> lists = query("select A.GENERALDISCOUNTLIST_ID from DISCOUNTLISTPERCUSTOMER A where A.CUSTOMER_ID = ? "
 					+ "and A.PRICETYPE = ? and A.DATEACTIVE <= ? and A.DATEINACTIVE > ? order by A.PRIORITY", rs -> {
 						long id = rs.getLong(1);
 						return rs.wasNull() ? new GeneralDiscountList(0) : new GeneralDiscountList(id);
@@ -2610,10 +2610,10 @@ public class PricesPDHelper implements IPricesPDHelper {
 		return discounts;
 	}
 
-	// ---------------------------------------------------------------- helpers of this part
+	// ---------------------------------------------------------------- selects and statements
 
 	/** Reads one row of a result set. */
-	private interface P2RowReader<T> {
+	private interface RowReader<T> {
 		T read(ResultSet rs) throws SQLException;
 	}
 
@@ -2621,14 +2621,14 @@ public class PricesPDHelper implements IPricesPDHelper {
 	 * A select of the prices of one item: the where clause on alias P with its values, and the order that puts
 	 * the exact size and finishing method before '*' with its own values (bound after any further condition).
 	 */
-	private static final class P2Select {
+	private static final class PriceSelect {
 		final String sql;
-		final P2RowReader<? extends GenericPrice> reader;
+		final RowReader<? extends GenericPrice> reader;
 		final String order;
 		final Object[] params;
 		final Object[] orderParams;
 
-		P2Select(String sql, P2RowReader<? extends GenericPrice> reader, String order, Object[] params, Object... orderParams) {
+		PriceSelect(String sql, RowReader<? extends GenericPrice> reader, String order, Object[] params, Object... orderParams) {
 			this.sql = sql;
 			this.reader = reader;
 			this.order = order;
@@ -2646,13 +2646,13 @@ public class PricesPDHelper implements IPricesPDHelper {
 	}
 
 	/** The rows of the query (at most maxRows when above 0). */
-	private <T> ArrayList<T> p2Query(String sql, P2RowReader<? extends T> reader, int maxRows, Object... params) throws ServerArchipelException {
+	private <T> ArrayList<T> query(String sql, RowReader<? extends T> reader, int maxRows, Object... params) throws ServerArchipelException {
 		ArrayList<T> rows = new ArrayList<T>();
 		PreparedStatement stmt = null;
 		ResultSet rs = null;
 		try {
 			stmt = Transaction.getConnection().prepareStatement(sql);
-			p2Bind(stmt, params);
+			bindByType(stmt, params);
 			rs = stmt.executeQuery();
 			while ((maxRows <= 0 || rows.size() < maxRows) && rs.next())
 				rows.add(reader.read(rs));
@@ -2664,23 +2664,23 @@ public class PricesPDHelper implements IPricesPDHelper {
 		return rows;
 	}
 
-	private <T> T p2First(String sql, P2RowReader<? extends T> reader, Object... params) throws ServerArchipelException {
-		ArrayList<T> rows = p2Query(sql, reader, 1, params);
+	private <T> T first(String sql, RowReader<? extends T> reader, Object... params) throws ServerArchipelException {
+		ArrayList<T> rows = query(sql, reader, 1, params);
 		return rows.isEmpty() ? null : rows.get(0);
 	}
 
 	/** The row that started last (searchPriorTo: last on or before the date) of the select. */
-	private <T> T p2Latest(String select, boolean searchPriorTo, Date date, P2RowReader<? extends T> reader, Object... params)
+	private <T> T latest(String select, boolean searchPriorTo, Date date, RowReader<? extends T> reader, Object... params)
 			throws ServerArchipelException {
-		return p2First(select + (searchPriorTo ? " and P.STARTDATE <= ?" : "") + " order by P.STARTDATE desc", reader,
-				searchPriorTo ? p2With(params, date) : params);
+		return first(select + (searchPriorTo ? " and P.STARTDATE <= ?" : "") + " order by P.STARTDATE desc", reader,
+				searchPriorTo ? with(params, date) : params);
 	}
 
-	private int p2Update(String sql, Object... params) throws ServerArchipelException {
+	private int updateByType(String sql, Object... params) throws ServerArchipelException {
 		PreparedStatement stmt = null;
 		try {
 			stmt = Transaction.getConnection().prepareStatement(sql);
-			p2Bind(stmt, params);
+			bindByType(stmt, params);
 			return stmt.executeUpdate();
 		} catch (SQLException e) {
 			ExceptionHandlerServer.handle(e);
@@ -2690,7 +2690,7 @@ public class PricesPDHelper implements IPricesPDHelper {
 		return 0;
 	}
 
-	private static void p2Bind(PreparedStatement stmt, Object[] params) throws SQLException {
+	private static void bindByType(PreparedStatement stmt, Object[] params) throws SQLException {
 		int index = 1;
 		for (Object param : params) {
 			if (param instanceof Date)
@@ -2706,7 +2706,7 @@ public class PricesPDHelper implements IPricesPDHelper {
 		}
 	}
 
-	private static Object[] p2With(Object[] params, Object param) {
+	private static Object[] with(Object[] params, Object param) {
 		Object[] all = Arrays.copyOf(params, params.length + 1);
 		all[params.length] = param;
 		return all;
@@ -2716,7 +2716,7 @@ public class PricesPDHelper implements IPricesPDHelper {
 	 * The prices (oldest first) that start in the period (null dates: no bound); withInForce also keeps the
 	 * one in force at the period's start.
 	 */
-	private static <T extends GenericPrice> ArrayList<T> p2InPeriod(ArrayList<T> prices, Date from, Date to, boolean withInForce) {
+	private static <T extends GenericPrice> ArrayList<T> inPeriod(ArrayList<T> prices, Date from, Date to, boolean withInForce) {
 		ArrayList<T> inPeriod = new ArrayList<T>();
 		T inForce = null;
 		for (T price : prices) {
@@ -2732,22 +2732,22 @@ public class PricesPDHelper implements IPricesPDHelper {
 		return inPeriod;
 	}
 
-	private static Date p2Today() {
+	private static Date today() {
 		return new Date(System.currentTimeMillis());
 	}
 
-	private Plant p2Plant() {
+	private Plant plant() {
 		if (plantProcess != null && plantProcess.getPlant() != null)
 			return plantProcess.getPlant();
 		return ServerSessionMgr.getCurrentSession().getCurrentBusinessUnit().getPlant();
 	}
 
 	/** The code of the COG price table: the plant setting COGPRICETABLECODE (InterfaceBOSWebSrvCustomer.checkCOGPrice). */
-	private String p2CogPriceListCode() throws ServerArchipelException {
-		return p2SystemSettingsAndModulesMgr.getStringSettingValue(p2Plant(), "COGPRICETABLECODE");
+	private String cogPriceListCode() throws ServerArchipelException {
+		return systemSettingsAndModulesMgr.getStringSettingValue(plant(), "COGPRICETABLECODE");
 	}
 
-	private static boolean p2IsOwnList(PriceListPerCustomer list) {
+	private static boolean isOwnList(PriceListPerCustomer list) {
 		return list.getGeneralPriceList() == null || list.getGeneralPriceList().getID() <= 0;
 	}
 
@@ -2755,85 +2755,85 @@ public class PricesPDHelper implements IPricesPDHelper {
 	 * The condition that leaves out the special size prices (those of a size billing group) of the customer's own
 	 * rent, replacement and sales prices: a lookup of the line's price takes the ordinary one.
 	 */
-	private static String p2WithoutSizeBillingGroup(int priceType) {
-		return priceType == P2_RENT || priceType == P2_REPLACEMENT || priceType == P2_SALES ? " and P.SIZEBILLINGGROUP_ID is null" : "";
+	private static String withoutSizeBillingGroup(int priceType) {
+		return priceType == RENT || priceType == REPLACEMENT || priceType == SALES ? " and P.SIZEBILLINGGROUP_ID is null" : "";
 	}
 
 	/** The customer's price lists of the type active on the date, by priority. */
-	private ArrayList<PriceListPerCustomer> p2ActiveLists(long customerID, int priceType, Date date) throws ServerArchipelException {
-		return p2Query("select " + PDPriceListPerCustomer.COLUMNS + " from PRICELISTPERCUSTOMER A where A.CUSTOMER_ID = ? and A.PRICETYPE = ? "
+	private ArrayList<PriceListPerCustomer> activeLists(long customerID, int priceType, Date date) throws ServerArchipelException {
+		return query("select " + PDPriceListPerCustomer.COLUMNS + " from PRICELISTPERCUSTOMER A where A.CUSTOMER_ID = ? and A.PRICETYPE = ? "
 				+ "and A.DATEACTIVE <= ? and A.DATEINACTIVE > ? order by A.PRIORITY", rs -> PDPriceListPerCustomer.read(rs, new PriceListPerCustomer()),
 				0, customerID, priceType, date, date);
 	}
 
 	/** The price of the item in force on the date in the list: the customer's own table for its own list, the general table else. */
-	private GenericPrice p2PriceOfList(int priceType, PriceListPerCustomer list, PersistentObject item, Date date) throws ServerArchipelException {
-		P2Select select = p2IsOwnList(list) ? p2CustomerSelect(priceType, item) : p2GeneralSelect(priceType, list.getGeneralPriceList().getID(), item);
-		String own = p2IsOwnList(list) ? p2WithoutSizeBillingGroup(priceType) : "";
-		GenericPrice price = p2First(select.sql + own + " and P.STARTDATE <= ? order by " + select.order + "P.STARTDATE desc", select.reader,
+	private GenericPrice priceOfList(int priceType, PriceListPerCustomer list, PersistentObject item, Date date) throws ServerArchipelException {
+		PriceSelect select = isOwnList(list) ? customerSelect(priceType, item) : generalSelect(priceType, list.getGeneralPriceList().getID(), item);
+		String own = isOwnList(list) ? withoutSizeBillingGroup(priceType) : "";
+		GenericPrice price = first(select.sql + own + " and P.STARTDATE <= ? order by " + select.order + "P.STARTDATE desc", select.reader,
 				select.args(date));
 		if (price != null) {
 			price.setPriority(list.getPriority());
-			if (!p2IsOwnList(list))
+			if (!isOwnList(list))
 				price.setGeneralPriceList(list.getGeneralPriceList());
 		}
 		return price;
 	}
 
 	/** The condition on alias P for a product, its size or '*' and its finishing method or '*' (withFinishing) as parameters. */
-	private static String p2ProductSizeFinishing(boolean withFinishing) {
-		return " and P.PRODUCT_ID = ? and (P.SIZEDEFINITION_ID = ? or P.SIZEDEFINITION_ID = " + P2_SIZE_STAR + ")"
-				+ (withFinishing ? " and (P.FINISHINGMETHOD_ID = ? or P.FINISHINGMETHOD_ID = " + P2_FIN_STAR + ")" : "");
+	private static String productSizeFinishing(boolean withFinishing) {
+		return " and P.PRODUCT_ID = ? and (P.SIZEDEFINITION_ID = ? or P.SIZEDEFINITION_ID = " + SIZE_STAR + ")"
+				+ (withFinishing ? " and (P.FINISHINGMETHOD_ID = ? or P.FINISHINGMETHOD_ID = " + FIN_STAR + ")" : "");
 	}
 
 	/** The customer's own prices of the item of the price type. */
-	private P2Select p2CustomerSelect(int priceType, PersistentObject item) {
+	private PriceSelect customerSelect(int priceType, PersistentObject item) {
 		switch (priceType) {
-		case P2_WASH: {
+		case WASH: {
 			ProductListPerCustomer plpc = (ProductListPerCustomer) item;
-			return new P2Select("select " + PDCustomerWashPrice.COLUMNS + " from CUSTOMERWASHPRICE P where P.PRODUCTLISTPERCUSTOMER_ID = ? "
+			return new PriceSelect("select " + PDCustomerWashPrice.COLUMNS + " from CUSTOMERWASHPRICE P where P.PRODUCTLISTPERCUSTOMER_ID = ? "
 					+ "and P.PRICETYPE = ?", rs -> {
 						CustomerWashPrice price = PDCustomerWashPrice.read(rs, new CustomerWashPrice(), 1);
 						price.setProductListPerCustomer(plpc);
 						return price;
-					}, "", new Object[] { plpc.getID(), washCOGPriceSeparate ? P2_WASH_PRICE_COG : P2_WASH_PRICE_ORDINARY });
+					}, "", new Object[] { plpc.getID(), washCOGPriceSeparate ? WASH_PRICE_COG : WASH_PRICE_ORDINARY });
 		}
-		case P2_RENT: {
+		case RENT: {
 			ProductListPerCustomer plpc = (ProductListPerCustomer) item;
-			return new P2Select("select " + PDCustomerRentPrice.COLUMNS + " from CUSTOMERRENTPRICE P where P.PRODUCTLISTPERCUSTOMER_ID = ?", rs -> {
+			return new PriceSelect("select " + PDCustomerRentPrice.COLUMNS + " from CUSTOMERRENTPRICE P where P.PRODUCTLISTPERCUSTOMER_ID = ?", rs -> {
 				CustomerRentPrice price = PDCustomerRentPrice.read(rs, new CustomerRentPrice(), 1);
 				price.setProductListPerCustomer(plpc);
 				return price;
 			}, "", new Object[] { plpc.getID() });
 		}
-		case P2_REPLACEMENT: {
+		case REPLACEMENT: {
 			ProductListPerCustomer plpc = (ProductListPerCustomer) item;
-			return new P2Select("select " + PDCustomerReplacementPrice.COLUMNS + " from CUSTOMERREPLACEMENTPRICE P where P.CUSTOMER_ID = ? "
+			return new PriceSelect("select " + PDCustomerReplacementPrice.COLUMNS + " from CUSTOMERREPLACEMENTPRICE P where P.CUSTOMER_ID = ? "
 					+ "and P.PRODUCT_ID = ? and P.SIZEDEFINITION_ID = ?", rs -> PDCustomerReplacementPrice.read(rs, new CustomerReplacementPrice(), 1),
 					"", new Object[] { plpc.getCustomerID(), plpc.getProduct().getID(), plpc.getSizeDefinition().getID() });
 		}
-		case P2_SALES: {
+		case SALES: {
 			ProductListPerCustomer plpc = (ProductListPerCustomer) item;
-			return new P2Select("select " + PDCustomerSalesPrice.COLUMNS + " from CUSTOMERSALESPRICE P where P.CUSTOMER_ID = ? "
+			return new PriceSelect("select " + PDCustomerSalesPrice.COLUMNS + " from CUSTOMERSALESPRICE P where P.CUSTOMER_ID = ? "
 					+ "and P.PRODUCT_ID = ? and P.SIZEDEFINITION_ID = ?", rs -> PDCustomerSalesPrice.read(rs, new CustomerSalesPrice(), 1), "",
 					new Object[] { plpc.getCustomerID(), plpc.getProduct().getID(), plpc.getSizeDefinition().getID() });
 		}
-		case P2_INSURANCE: {
+		case INSURANCE: {
 			ProductListPerCustomer plpc = (ProductListPerCustomer) item;
-			return new P2Select("select " + P2_IMAGE_CARE_COLUMNS + " from CUSTOMERIMAGECAREPRICE P where P.PRODUCTLISTPERCUSTOMER_ID = ?", rs -> {
-				CustomerImageCarePrice price = p2ReadImageCare(rs);
+			return new PriceSelect("select " + IMAGE_CARE_COLUMNS + " from CUSTOMERIMAGECAREPRICE P where P.PRODUCTLISTPERCUSTOMER_ID = ?", rs -> {
+				CustomerImageCarePrice price = readImageCare(rs);
 				price.setProductListPerCustomer(plpc);
 				return price;
 			}, "", new Object[] { plpc.getID() });
 		}
-		case P2_SERVICE_EVENT: {
+		case SERVICE_EVENT: {
 			CustomerServiceEventPrice sepr = (CustomerServiceEventPrice) item;
-			return new P2Select("select " + P2_CUSTOMER_SERVICE_EVENT_COLUMNS + " from CUSTOMERSERVICEEVENTPRICE P where P.CUSTOMER_ID = ? "
-					+ "and P.TYPE = ?", rs -> p2ReadCustomerServiceEvent(rs), "", new Object[] { sepr.getCustomerID(), sepr.getType() });
+			return new PriceSelect("select " + CUSTOMER_SERVICE_EVENT_COLUMNS + " from CUSTOMERSERVICEEVENTPRICE P where P.CUSTOMER_ID = ? "
+					+ "and P.TYPE = ?", rs -> readCustomerServiceEvent(rs), "", new Object[] { sepr.getCustomerID(), sepr.getType() });
 		}
-		case P2_RESIDENTIAL_RENT: {
+		case RESIDENTIAL_RENT: {
 			ResidentialRent rent = (ResidentialRent) item;
-			return new P2Select("select " + PDCustomerResidentialRentPrice.COLUMNS + " from CUSTOMERRESIDENTIALRENTPRICE P where P.CUSTOMER_ID = ? "
+			return new PriceSelect("select " + PDCustomerResidentialRentPrice.COLUMNS + " from CUSTOMERRESIDENTIALRENTPRICE P where P.CUSTOMER_ID = ? "
 					+ "and P.PRODUCT_ID = ? and P.SIZEDEFINITION_ID = ? and P.FINISHINGMETHOD_ID = ?",
 					rs -> PDCustomerResidentialRentPrice.read(rs, new CustomerResidentialRentPrice(), 1), "", new Object[] { rent.getCustomer().getID(),
 					rent.getProduct().getID(), rent.getSizedefinition().getID(), rent.getFinishingMethod().getID() });
@@ -2844,53 +2844,53 @@ public class PricesPDHelper implements IPricesPDHelper {
 	}
 
 	/** The prices of the item of the price type in the general price list; exact size / finishing method before '*'. */
-	private P2Select p2GeneralSelect(int priceType, long generalPriceListID, PersistentObject item) {
+	private PriceSelect generalSelect(int priceType, long generalPriceListID, PersistentObject item) {
 		switch (priceType) {
-		case P2_WASH: {
+		case WASH: {
 			ProductListPerCustomer plpc = (ProductListPerCustomer) item;
-			return new P2Select("select " + P2_GENERAL_WASH_COLUMNS + " from GENERALWASHPRICE P where P.GENERALPRICELIST_ID = ?"
-					+ p2ProductSizeFinishing(true) + " and P.PRICETYPE = ?", rs -> p2ReadGeneralWash(rs, plpc), p2ExactFirst(true),
+			return new PriceSelect("select " + GENERAL_WASH_COLUMNS + " from GENERALWASHPRICE P where P.GENERALPRICELIST_ID = ?"
+					+ productSizeFinishing(true) + " and P.PRICETYPE = ?", rs -> readGeneralWash(rs, plpc), exactFirst(true),
 					new Object[] { generalPriceListID, plpc.getProduct().getID(), plpc.getSizeDefinition().getID(), plpc.getFinishingMethod().getID(),
-							washCOGPriceSeparate ? P2_WASH_PRICE_COG : P2_WASH_PRICE_ORDINARY }, plpc.getSizeDefinition().getID(),
+							washCOGPriceSeparate ? WASH_PRICE_COG : WASH_PRICE_ORDINARY }, plpc.getSizeDefinition().getID(),
 					plpc.getFinishingMethod().getID());
 		}
-		case P2_RENT: {
+		case RENT: {
 			ProductListPerCustomer plpc = (ProductListPerCustomer) item;
-			return new P2Select("select " + P2_GENERAL_RENT_COLUMNS + " from GENERALRENTPRICE P where P.GENERALPRICELIST_ID = ?"
-					+ p2ProductSizeFinishing(true), rs -> p2ReadGeneralRent(rs, plpc), p2ExactFirst(true), new Object[] { generalPriceListID,
+			return new PriceSelect("select " + GENERAL_RENT_COLUMNS + " from GENERALRENTPRICE P where P.GENERALPRICELIST_ID = ?"
+					+ productSizeFinishing(true), rs -> readGeneralRent(rs, plpc), exactFirst(true), new Object[] { generalPriceListID,
 					plpc.getProduct().getID(), plpc.getSizeDefinition().getID(), plpc.getFinishingMethod().getID() }, plpc.getSizeDefinition().getID(),
 					plpc.getFinishingMethod().getID());
 		}
-		case P2_REPLACEMENT: {
+		case REPLACEMENT: {
 			ProductListPerCustomer plpc = (ProductListPerCustomer) item;
-			return new P2Select("select " + PDGeneralReplacementPrice.COLUMNS + " from GENERALREPLACEMENTPRICE P where P.GENERALPRICELIST_ID = ?"
-					+ p2ProductSizeFinishing(false), rs -> PDGeneralReplacementPrice.read(rs, new GeneralReplacementPrice(), 1), p2ExactFirst(false),
+			return new PriceSelect("select " + PDGeneralReplacementPrice.COLUMNS + " from GENERALREPLACEMENTPRICE P where P.GENERALPRICELIST_ID = ?"
+					+ productSizeFinishing(false), rs -> PDGeneralReplacementPrice.read(rs, new GeneralReplacementPrice(), 1), exactFirst(false),
 					new Object[] { generalPriceListID, plpc.getProduct().getID(), plpc.getSizeDefinition().getID() }, plpc.getSizeDefinition().getID());
 		}
-		case P2_SALES: {
+		case SALES: {
 			ProductListPerCustomer plpc = (ProductListPerCustomer) item;
-			return new P2Select("select " + PDGeneralSalesPrice.COLUMNS + " from GENERALSALESPRICE P where P.GENERALPRICELIST_ID = ?"
-					+ p2ProductSizeFinishing(false), rs -> PDGeneralSalesPrice.read(rs, new GeneralSalesPrice(), 1), p2ExactFirst(false),
+			return new PriceSelect("select " + PDGeneralSalesPrice.COLUMNS + " from GENERALSALESPRICE P where P.GENERALPRICELIST_ID = ?"
+					+ productSizeFinishing(false), rs -> PDGeneralSalesPrice.read(rs, new GeneralSalesPrice(), 1), exactFirst(false),
 					new Object[] { generalPriceListID, plpc.getProduct().getID(), plpc.getSizeDefinition().getID() }, plpc.getSizeDefinition().getID());
 		}
-		case P2_WEIGHT:
-			return new P2Select("select " + PDGeneralWeightPrice.COLUMNS + " from GENERALWEIGHTPRICE P where P.GENERALPRICELIST_ID = ? "
+		case WEIGHT:
+			return new PriceSelect("select " + PDGeneralWeightPrice.COLUMNS + " from GENERALWEIGHTPRICE P where P.GENERALPRICELIST_ID = ? "
 					+ "and P.WEIGHINGCATEGORY_ID = ?", rs -> PDGeneralWeightPrice.read(rs, new GeneralWeightPrice(), 1), "", new Object[] { generalPriceListID,
 					((WeighingCategoryPerCustomer) item).getWeighingCategory().getID() });
-		case P2_REPAIR:
-			return new P2Select("select " + PDGeneralRepairPrice.COLUMNS + " from GENERALREPAIRPRICE P where P.GENERALPRICELIST_ID = ? "
+		case REPAIR:
+			return new PriceSelect("select " + PDGeneralRepairPrice.COLUMNS + " from GENERALREPAIRPRICE P where P.GENERALPRICELIST_ID = ? "
 					+ "and P.REPAIRTYPE_ID = ?", rs -> PDGeneralRepairPrice.read(rs, new GeneralRepairPrice(), 1), "", new Object[] { generalPriceListID,
 					((RepairType) item).getID() });
-		case P2_EMBLEM: {
+		case EMBLEM: {
 			EmblemTemplateLine line = (EmblemTemplateLine) item;
-			return new P2Select("select " + PDGeneralEmblemPrice.COLUMNS + " from GENERALEMBLEMPRICE P where P.GENERALPRICELIST_ID = ?"
-					+ p2ProductSizeFinishing(false), rs -> PDGeneralEmblemPrice.read(rs, new GeneralEmblemPrice(), 1), p2ExactFirst(false),
+			return new PriceSelect("select " + PDGeneralEmblemPrice.COLUMNS + " from GENERALEMBLEMPRICE P where P.GENERALPRICELIST_ID = ?"
+					+ productSizeFinishing(false), rs -> PDGeneralEmblemPrice.read(rs, new GeneralEmblemPrice(), 1), exactFirst(false),
 					new Object[] { generalPriceListID, line.getProduct().getID(), line.getSizeDefinition().getID() }, line.getSizeDefinition().getID());
 		}
-		case P2_INSURANCE: {
+		case INSURANCE: {
 			ProductListPerCustomer plpc = (ProductListPerCustomer) item;
-			return new P2Select("select " + P2_GENERAL_INSURANCE_COLUMNS + " from GENERALINSURANCEPRICE P where P.GENERALPRICELIST_ID = ?"
-					+ p2ProductSizeFinishing(true), rs -> {
+			return new PriceSelect("select " + GENERAL_INSURANCE_COLUMNS + " from GENERALINSURANCEPRICE P where P.GENERALPRICELIST_ID = ?"
+					+ productSizeFinishing(true), rs -> {
 						GeneralInsurancePrice price = new GeneralInsurancePrice(rs.getLong(1));
 						price.setGeneralPriceList(new GeneralPriceList(rs.getLong(2)));
 						price.setProduct(new Product(rs.getLong(3)));
@@ -2901,17 +2901,17 @@ public class PricesPDHelper implements IPricesPDHelper {
 						price.setSystemUserID(rs.getLong(8));
 						price.setTimestamp(rs.getTimestamp(9));
 						return price;
-					}, p2ExactFirst(true), new Object[] { generalPriceListID, plpc.getProduct().getID(), plpc.getSizeDefinition().getID(),
+					}, exactFirst(true), new Object[] { generalPriceListID, plpc.getProduct().getID(), plpc.getSizeDefinition().getID(),
 							plpc.getFinishingMethod().getID() }, plpc.getSizeDefinition().getID(), plpc.getFinishingMethod().getID());
 		}
-		case P2_SPECIAL_CHARGE:
-			return new P2Select("select " + PDGeneralSpecialChargePrice.COLUMNS + " from GENERALSPECIALCHARGEPRICE P where P.GENERALPRICELIST_ID = ? "
+		case SPECIAL_CHARGE:
+			return new PriceSelect("select " + PDGeneralSpecialChargePrice.COLUMNS + " from GENERALSPECIALCHARGEPRICE P where P.GENERALPRICELIST_ID = ? "
 					+ "and P.SPECIALCHARGE_ID = ?", rs -> PDGeneralSpecialChargePrice.read(rs, new GeneralSpecialChargePrice(), 1), "",
 					new Object[] { generalPriceListID, item.getID() });
-		case P2_SERVICE_EVENT: {
+		case SERVICE_EVENT: {
 			int type = item instanceof GeneralServiceEventPrice ? ((GeneralServiceEventPrice) item).getType() : ((CustomerServiceEventPrice) item).getType();
-			return new P2Select("select " + P2_GENERAL_SERVICE_EVENT_COLUMNS + " from GENERALSERVICEEVENTPRICE P where P.GENERALPRICELIST_ID = ? "
-					+ "and P.TYPE = ?", rs -> p2ReadGeneralServiceEvent(rs), "", new Object[] { generalPriceListID, type });
+			return new PriceSelect("select " + GENERAL_SERVICE_EVENT_COLUMNS + " from GENERALSERVICEEVENTPRICE P where P.GENERALPRICELIST_ID = ? "
+					+ "and P.TYPE = ?", rs -> readGeneralServiceEvent(rs), "", new Object[] { generalPriceListID, type });
 		}
 		default:
 			throw new IllegalArgumentException("Wrong price type for a general price list : " + priceType);
@@ -2919,32 +2919,32 @@ public class PricesPDHelper implements IPricesPDHelper {
 	}
 
 	/** The order that puts the exact size (and finishing method) before '*'; its values follow the select's. */
-	private static String p2ExactFirst(boolean withFinishing) {
+	private static String exactFirst(boolean withFinishing) {
 		return "case when P.SIZEDEFINITION_ID = ? then 0 else 1 end, " + (withFinishing ? "case when P.FINISHINGMETHOD_ID = ? then 0 else 1 end, " : "");
 	}
 
 	/** The general price table of the price type. */
-	private static String p2GeneralTable(int priceType) {
+	private static String generalTableName(int priceType) {
 		switch (priceType) {
-		case P2_WASH:
+		case WASH:
 			return "GENERALWASHPRICE";
-		case P2_RENT:
+		case RENT:
 			return "GENERALRENTPRICE";
-		case P2_REPLACEMENT:
+		case REPLACEMENT:
 			return "GENERALREPLACEMENTPRICE";
-		case P2_SALES:
+		case SALES:
 			return "GENERALSALESPRICE";
-		case P2_WEIGHT:
+		case WEIGHT:
 			return "GENERALWEIGHTPRICE";
-		case P2_REPAIR:
+		case REPAIR:
 			return "GENERALREPAIRPRICE";
-		case P2_EMBLEM:
+		case EMBLEM:
 			return "GENERALEMBLEMPRICE";
-		case P2_INSURANCE:
+		case INSURANCE:
 			return "GENERALINSURANCEPRICE";
-		case P2_SPECIAL_CHARGE:
+		case SPECIAL_CHARGE:
 			return "GENERALSPECIALCHARGEPRICE";
-		case P2_SERVICE_EVENT:
+		case SERVICE_EVENT:
 			return "GENERALSERVICEEVENTPRICE";
 		default:
 			throw new IllegalArgumentException("Wrong price type : " + priceType);
@@ -2952,25 +2952,25 @@ public class PricesPDHelper implements IPricesPDHelper {
 	}
 
 	/** The part of the discount table's name of the discount type (PDGeneralDiscountList: 1 wash, 2 rent, 5 weight). */
-	private static String p2DiscountTable(int discountType) {
+	private static String discountTable(int discountType) {
 		switch (discountType) {
-		case P2_WASH:
+		case WASH:
 			return "WASH";
-		case P2_RENT:
+		case RENT:
 			return "RENT";
-		case P2_WEIGHT:
+		case WEIGHT:
 			return "WEIGHT";
 		default:
 			throw new IllegalArgumentException("Wrong discount type : " + discountType);
 		}
 	}
 
-	private void p2FillSpecialSizePrices(int priceType, ArrayList prices, ProductListPerCustomer plpc, Date date) throws ServerArchipelException {
-		if (priceType != P2_SALES && priceType != P2_REPLACEMENT)
+	private void fillSpecialSizePrices(int priceType, ArrayList prices, ProductListPerCustomer plpc, Date date) throws ServerArchipelException {
+		if (priceType != SALES && priceType != REPLACEMENT)
 			throw new IllegalArgumentException("Wrong price type for special size prices : " + priceType);
-		P2Select select = p2CustomerSelect(priceType, plpc);
+		PriceSelect select = customerSelect(priceType, plpc);
 		List<Long> groups = new ArrayList<Long>();
-		for (GenericPrice price : p2Query(select.sql + " and P.SIZEBILLINGGROUP_ID is not null and P.STARTDATE <= ? order by P.STARTDATE desc",
+		for (GenericPrice price : query(select.sql + " and P.SIZEBILLINGGROUP_ID is not null and P.STARTDATE <= ? order by P.STARTDATE desc",
 				select.reader, 0, select.args(date))) {
 			SizeBillingGroup group = price instanceof CustomerSalesPrice ? ((CustomerSalesPrice) price).getSizeBillingGroup()
 					: ((CustomerReplacementPrice) price).getSizeBillingGroup();
@@ -2982,21 +2982,21 @@ public class PricesPDHelper implements IPricesPDHelper {
 	}
 
 	/** The size billing groups of the sizes of the line's product for which the exists-query (its values given) finds no price of the group. */
-	private ArrayList<Long> p2MissingSizeBillingGroups(String existsSql, ProductListPerCustomer plpc, Object... params) throws ServerArchipelException {
-		return p2Query("select distinct SD.SIZEBILLINGGROUP_ID from PRODUCTSIZE PS, SIZEDEFINITION SD where PS.PRODUCT_ID = ? "
+	private ArrayList<Long> missingSizeBillingGroups(String existsSql, ProductListPerCustomer plpc, Object... params) throws ServerArchipelException {
+		return query("select distinct SD.SIZEBILLINGGROUP_ID from PRODUCTSIZE PS, SIZEDEFINITION SD where PS.PRODUCT_ID = ? "
 				+ "and SD.SIZEDEFINITION_ID = PS.SIZEDEFINITION_ID and SD.SIZEBILLINGGROUP_ID is not null and not exists (" + existsSql
 				+ " and P.SIZEBILLINGGROUP_ID = SD.SIZEBILLINGGROUP_ID) order by 1", rs -> rs.getLong(1), 0,
-				p2Prepend(plpc.getProduct().getID(), params));
+				prepend(plpc.getProduct().getID(), params));
 	}
 
-	private static Object[] p2Prepend(Object param, Object[] params) {
+	private static Object[] prepend(Object param, Object[] params) {
 		Object[] all = new Object[params.length + 1];
 		all[0] = param;
 		System.arraycopy(params, 0, all, 1, params.length);
 		return all;
 	}
 
-	private static <T extends GenericPrice> T p2ReadDatePrice(ResultSet rs, T price, int index) throws SQLException {
+	private static <T extends GenericPrice> T readDatePrice(ResultSet rs, T price, int index) throws SQLException {
 		price.setStartDate(rs.getDate(index++));
 		price.setPrice(rs.getDouble(index++));
 		price.setSystemUserID(rs.getLong(index++));
@@ -3004,7 +3004,7 @@ public class PricesPDHelper implements IPricesPDHelper {
 		return price;
 	}
 
-	private static CustomerImageCarePrice p2ReadImageCare(ResultSet rs) throws SQLException {
+	private static CustomerImageCarePrice readImageCare(ResultSet rs) throws SQLException {
 		CustomerImageCarePrice price = new CustomerImageCarePrice(rs.getLong(1));
 		price.setProductListPerCustomer(new ProductListPerCustomer(rs.getLong(2)));
 		price.setStartDate(rs.getDate(3));
@@ -3017,7 +3017,7 @@ public class PricesPDHelper implements IPricesPDHelper {
 		return price;
 	}
 
-	private static GeneralWashPrice p2ReadGeneralWash(ResultSet rs, ProductListPerCustomer plpc) throws SQLException {
+	private static GeneralWashPrice readGeneralWash(ResultSet rs, ProductListPerCustomer plpc) throws SQLException {
 		GeneralWashPrice price = new GeneralWashPrice(rs.getLong(1));
 		price.setGeneralPriceList(new GeneralPriceList(rs.getLong(2)));
 		price.setProduct(plpc.getProduct());
@@ -3031,7 +3031,7 @@ public class PricesPDHelper implements IPricesPDHelper {
 		return price;
 	}
 
-	private static GeneralRentPrice p2ReadGeneralRent(ResultSet rs, ProductListPerCustomer plpc) throws SQLException {
+	private static GeneralRentPrice readGeneralRent(ResultSet rs, ProductListPerCustomer plpc) throws SQLException {
 		GeneralRentPrice price = new GeneralRentPrice(rs.getLong(1));
 		price.setGeneralPriceList(new GeneralPriceList(rs.getLong(2)));
 		price.setProduct(plpc.getProduct());
@@ -3050,7 +3050,7 @@ public class PricesPDHelper implements IPricesPDHelper {
 		return price;
 	}
 
-	private static GeneralServiceEventPrice p2ReadGeneralServiceEvent(ResultSet rs) throws SQLException {
+	private static GeneralServiceEventPrice readGeneralServiceEvent(ResultSet rs) throws SQLException {
 		GeneralServiceEventPrice price = new GeneralServiceEventPrice(rs.getLong(1));
 		price.setGeneralPriceList(new GeneralPriceList(rs.getLong(2)));
 		price.setType(rs.getInt(3));
@@ -3061,7 +3061,7 @@ public class PricesPDHelper implements IPricesPDHelper {
 		return price;
 	}
 
-	private static CustomerServiceEventPrice p2ReadCustomerServiceEvent(ResultSet rs) throws SQLException {
+	private static CustomerServiceEventPrice readCustomerServiceEvent(ResultSet rs) throws SQLException {
 		CustomerServiceEventPrice price = new CustomerServiceEventPrice(rs.getLong(1));
 		price.setCustomerID(rs.getLong(2));
 		price.setType(rs.getInt(3));
