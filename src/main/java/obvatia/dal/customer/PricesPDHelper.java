@@ -1470,80 +1470,80 @@ public class PricesPDHelper implements IPricesPDHelper {
 
 	/**
 	 * What a price update run changes for one customer, in the form that PriceUpdates.updatePrices takes for the list
-	 * type (pcgpSearch): the product list lines (1, 7, 8, 13, 15, 18, 19, 24, 27, 28), their own rent prices (2, 3, 4,
+	 * type (listType): the product list lines (1, 7, 8, 13, 15, 18, 19, 24, 27, 28), their own rent prices (2, 3, 4,
 	 * 14, 16, 17, 21, 23, 29: the latest of each changes a week, type of rent, invoice frequency and maximum
 	 * inventory), the residential rent prices (22), the weighing categories (5, 6), repair types (9), emblem template
 	 * lines (10), wearer employments (11), wearer inventory lines (12), special charges (20) and wearer functions (25)
 	 * that have an own price of the customer; filtered by the selection's code ranges. Lines: active on the start date
-	 * (dateRange), or ending later, with includeInactive (accountNr) any. Parameters: customerID,
+	 * (startDate), or ending later, with includeInactive any. Parameters: customerID,
 	 * priceType, listType, all product groups / products / sizes / finishing methods / weighing categories / repair
 	 * types / special charges / wearer functions, their from/to codes, from/to changes, from/to frequency, start date,
 	 * includeInactive, undo date, all budget protection components, from/to component. The price type and the undo
 	 * date need no filter here: the list type tells the rows, and the run reads the price to restore itself.
 	 */
 	@Override
-	public ArrayList getProductsForPriceUpdatePLPC(long pceiDbid, int pcleCode, int pcgpSearch, boolean pcgeDdtm, boolean lastservDate, boolean pgreAlldatemergetime,
-			boolean prodclassDbid, boolean servorStatus, boolean hqcPk, boolean prodStatus, boolean langMethod, String invlNr, String pcgeDptf, String pcgiUxtd,
-			String egcTlsf, String drflName, String egcTstf, String egcVmoc, String maxcountVolume, String maxcount10cpv, String egcVmofsum, long erraggPkey,
-			long invoDokukist, long sizeTable, long zzlbCuno, String egcVmosum, String drflNr, String brheFhcsc, String brheStd, String inwhTg, String orspExtstatus,
-			Date dateRange, boolean accountNr, Date orspSopc1, boolean cstmOpunId, int dekadAconv, int rimperda) throws ServerArchipelException {
+	public ArrayList getProductsForPriceUpdatePLPC(long customerID, int priceType, int listType, boolean allProductGroups, boolean allProducts, boolean allSizes,
+			boolean allFinishingMethods, boolean allWeighingCategories, boolean allRepairTypes, boolean allSpecialCharges, boolean allWearerFunctions, String fromProductGroupCode, String toProductGroupCode, String fromProductCode,
+			String toProductCode, String fromSizeCode, String toSizeCode, String fromFinishingMethodCode, String toFinishingMethodCode, String fromWeighingCategoryCode, String toWeighingCategoryCode, long fromChanges,
+			long toChanges, long fromFrequency, long toFrequency, String fromRepairTypeCode, String toRepairTypeCode, String fromSpecialChargeCode, String toSpecialChargeCode, String fromWearerFunctionCode, String toWearerFunctionCode,
+			Date startDate, boolean includeInactive, Date undoPriceUpdateDate, boolean allBudgetProtectionComponents, int fromBudgetProtectionComponent, int toBudgetProtectionComponent) throws ServerArchipelException {
 		ArrayList<PersistentObject> result = new ArrayList<PersistentObject>();
 		List<Object> params = new ArrayList<Object>();
 		StringBuilder sql = new StringBuilder();
-		switch (pcgpSearch) {
+		switch (listType) {
 		case 1: case 7: case 8: case 13: case 15: case 18: case 19: case 24: case 27: case 28:
 		case 2: case 3: case 4: case 14: case 16: case 17: case 21: case 23: case 29:
 		case 22: {
-			boolean rent = pcgpSearch != 22 && !(pcgpSearch == 1 || pcgpSearch == 7 || pcgpSearch == 8 || pcgpSearch == 13 || pcgpSearch == 15 || pcgpSearch == 18
-					|| pcgpSearch == 19 || pcgpSearch == 24 || pcgpSearch == 27 || pcgpSearch == 28);
-			String line = pcgpSearch == 22 ? "CUSTOMERRESIDENTIALRENTPRICE" : "PRODUCTLISTPERCUSTOMER";
+			boolean rent = listType != 22 && !(listType == 1 || listType == 7 || listType == 8 || listType == 13 || listType == 15 || listType == 18
+					|| listType == 19 || listType == 24 || listType == 27 || listType == 28);
+			String line = listType == 22 ? "CUSTOMERRESIDENTIALRENTPRICE" : "PRODUCTLISTPERCUSTOMER";
 			if (rent)
 				sql.append("select X.CUSTOMERRENTPRICE_ID, L.PRODUCTLISTPERCUSTOMER_ID from CUSTOMERRENTPRICE X, PRODUCTLISTPERCUSTOMER L, PRODUCT P, SIZEDEFINITION SD, "
 						+ "FINISHINGMETHOD FM where X.PRODUCTLISTPERCUSTOMER_ID = L.PRODUCTLISTPERCUSTOMER_ID and not exists (select 1 from CUSTOMERRENTPRICE X2 "
 						+ "where X2.PRODUCTLISTPERCUSTOMER_ID = X.PRODUCTLISTPERCUSTOMER_ID and X2.CHANGESPERWEEK = X.CHANGESPERWEEK and X2.TYPEOFRENT = X.TYPEOFRENT "
 						+ "and X2.INVOICEFREQUENCYNUMBER = X.INVOICEFREQUENCYNUMBER and coalesce(X2.MAXINVENTORY, 0) = coalesce(X.MAXINVENTORY, 0) "
 						+ "and X2.STARTDATE > X.STARTDATE)");
-			else if (pcgpSearch == 22)
+			else if (listType == 22)
 				sql.append("select L.CUSTOMERRESIDENTIALRENTPRICE_ID, 0 from CUSTOMERRESIDENTIALRENTPRICE L, PRODUCT P, SIZEDEFINITION SD, FINISHINGMETHOD FM "
 						+ "where not exists (select 1 from CUSTOMERRESIDENTIALRENTPRICE L2 where L2.CUSTOMER_ID = L.CUSTOMER_ID and L2.PRODUCT_ID = L.PRODUCT_ID "
 						+ "and L2.SIZEDEFINITION_ID = L.SIZEDEFINITION_ID and L2.FINISHINGMETHOD_ID = L.FINISHINGMETHOD_ID and L2.STARTDATE > L.STARTDATE)");
 			else
 				sql.append("select L.PRODUCTLISTPERCUSTOMER_ID, 0 from PRODUCTLISTPERCUSTOMER L, PRODUCT P, SIZEDEFINITION SD, FINISHINGMETHOD FM where 1 = 1");
 			sql.append(" and L.CUSTOMER_ID = ? and P.PRODUCT_ID = L.PRODUCT_ID and SD.SIZEDEFINITION_ID = L.SIZEDEFINITION_ID and FM.FINISHINGMETHOD_ID = L.FINISHINGMETHOD_ID");
-			params.add(pceiDbid);
+			params.add(customerID);
 			if (!"CUSTOMERRESIDENTIALRENTPRICE".equals(line)) {
-				if (accountNr) {
+				if (includeInactive) {
 					sql.append(" and (L.DATEINACTIVE is null or L.DATEINACTIVE >= ?)");
-					params.add(dateRange);
+					params.add(startDate);
 				} else {
 					sql.append(" and L.DATEACTIVE <= ? and (L.DATEINACTIVE is null or L.DATEINACTIVE >= ?)");
-					params.add(dateRange);
-					params.add(dateRange);
+					params.add(startDate);
+					params.add(startDate);
 				}
 			}
-			if (!pcgeDdtm) {
+			if (!allProductGroups) {
 				sql.append(" and exists (select 1 from PRODUCTGROUP PG where PG.PRODUCTGROUP_ID = P.PRODUCTGROUP_ID");
-				addRange(sql, params, "PG.CODE", invlNr, pcgeDptf);
+				addRange(sql, params, "PG.CODE", fromProductGroupCode, toProductGroupCode);
 				sql.append(")");
 			}
-			if (!lastservDate)
-				addRange(sql, params, "P.CODE", pcgiUxtd, egcTlsf);
-			if (!pgreAlldatemergetime)
-				addRange(sql, params, "SD.CODE", drflName, egcTstf);
-			if (!prodclassDbid)
-				addRange(sql, params, "FM.CODE", egcVmoc, maxcountVolume);
+			if (!allProducts)
+				addRange(sql, params, "P.CODE", fromProductCode, toProductCode);
+			if (!allSizes)
+				addRange(sql, params, "SD.CODE", fromSizeCode, toSizeCode);
+			if (!allFinishingMethods)
+				addRange(sql, params, "FM.CODE", fromFinishingMethodCode, toFinishingMethodCode);
 			if (rent) {
-				addRange(sql, params, "X.CHANGESPERWEEK", erraggPkey > 0 ? erraggPkey : null, invoDokukist > 0 ? invoDokukist : null);
-				addRange(sql, params, "X.INVOICEFREQUENCYNUMBER", sizeTable > 0 ? sizeTable : null, zzlbCuno > 0 ? zzlbCuno : null);
-				if (pcgpSearch == 29)
+				addRange(sql, params, "X.CHANGESPERWEEK", fromChanges > 0 ? fromChanges : null, toChanges > 0 ? toChanges : null);
+				addRange(sql, params, "X.INVOICEFREQUENCYNUMBER", fromFrequency > 0 ? fromFrequency : null, toFrequency > 0 ? toFrequency : null);
+				if (listType == 29)
 					sql.append(" and X.MAXINVENTORY > 0");
 			}
-			if (pcgpSearch == 28 && !cstmOpunId)
+			if (listType == 28 && !allBudgetProtectionComponents)
 				sql.append(" and exists (select 1 from CUSTOMERBGPROTECTIONPRICE B where B.CUSTOMER_ID = L.CUSTOMER_ID and B.PRODUCT_ID = L.PRODUCT_ID "
 						+ "and B.SIZEDEFINITION_ID = L.SIZEDEFINITION_ID and B.PRICECOMPONENT >= ? and B.PRICECOMPONENT <= ?)");
-			if (pcgpSearch == 28 && !cstmOpunId) {
-				params.add(dekadAconv);
-				params.add(rimperda);
+			if (listType == 28 && !allBudgetProtectionComponents) {
+				params.add(fromBudgetProtectionComponent);
+				params.add(toBudgetProtectionComponent);
 			}
 			sql.append(" order by P.CODE, SD.CODE, FM.CODE");
 			for (Object[] row : rows(sql.toString(), params.toArray())) {
@@ -1551,7 +1551,7 @@ public class PricesPDHelper implements IPricesPDHelper {
 					CustomerRentPrice price = load(CustomerRentPrice.class, asLong(row[0]), null, null, false);
 					price.setProductListPerCustomer(load(ProductListPerCustomer.class, asLong(row[1]), null, null, true));
 					result.add(price);
-				} else if (pcgpSearch == 22) {
+				} else if (listType == 22) {
 					result.add(load(CustomerResidentialRentPrice.class, asLong(row[0]), null, null, false));
 				} else {
 					result.add(load(ProductListPerCustomer.class, asLong(row[0]), null, null, true));
@@ -1563,7 +1563,7 @@ public class PricesPDHelper implements IPricesPDHelper {
 			// the customer's service event prices in force on the start date, one per type (as the general ones)
 			for (Object[] row : rows("select X.CUSTOMERSERVICEEVENTPRICE_ID, X.PRICE, X.STARTDATE from CUSTOMERSERVICEEVENTPRICE X where X.CUSTOMER_ID = ? "
 					+ "and X.STARTDATE <= ? and not exists (select 1 from CUSTOMERSERVICEEVENTPRICE X2 where X2.CUSTOMER_ID = X.CUSTOMER_ID and X2.TYPE = X.TYPE "
-					+ "and X2.STARTDATE <= ? and X2.STARTDATE > X.STARTDATE) order by X.TYPE", pceiDbid, dateRange, dateRange))
+					+ "and X2.STARTDATE <= ? and X2.STARTDATE > X.STARTDATE) order by X.TYPE", customerID, startDate, startDate))
 				result.add(load(CustomerServiceEventPrice.class, asLong(row[0]), row[1], row[2], false));
 			return result;
 		}
@@ -1571,10 +1571,10 @@ public class PricesPDHelper implements IPricesPDHelper {
 			// list type 5 the soiled weight (invoice method 2), 6 the clean weight (3), as PriceUpdates.updatePricesGeneralWeighing sets them
 			sql.append("select W.WEIGHINGCATEGPERCUSTOMER_ID, W.WEIGHINGCATEGORY_ID, W.INVOICEMETHOD, W.DATEACTIVE from WEIGHINGCATEGPERCUSTOMER W, WEIGHINGCATEGORY C "
 					+ "where W.WEIGHINGCATEGORY_ID = C.WEIGHINGCATEGORY_ID and W.CUSTOMER_ID = ? and W.INVOICEMETHOD = ?");
-			params.add(pceiDbid);
-			params.add(pcgpSearch == 5 ? 2 : 3);
-			if (!servorStatus)
-				addRange(sql, params, "C.CODE", egcVmofsum, maxcount10cpv);
+			params.add(customerID);
+			params.add(listType == 5 ? 2 : 3);
+			if (!allWeighingCategories)
+				addRange(sql, params, "C.CODE", toWeighingCategoryCode, fromWeighingCategoryCode);
 			sql.append(" order by C.CODE");
 			for (Object[] row : rows(sql.toString(), params.toArray())) {
 				WeighingCategoryPerCustomer wcpc = new WeighingCategoryPerCustomer(asLong(row[0]));
@@ -1589,29 +1589,29 @@ public class PricesPDHelper implements IPricesPDHelper {
 		}
 		case 9:
 			codedRows(result, RepairType.class, "select distinct C.REPAIRTYPE_ID from CUSTOMERREPAIRPRICE X, REPAIRTYPE C where X.REPAIRTYPE_ID = C.REPAIRTYPE_ID "
-					+ "and X.CUSTOMER_ID = ?", pceiDbid, !hqcPk, egcVmosum, drflNr);
+					+ "and X.CUSTOMER_ID = ?", customerID, !allRepairTypes, fromRepairTypeCode, toRepairTypeCode);
 			return result;
 		case 10:
 			codedRows(result, EmblemTemplateLine.class, "select distinct L.EMBLEMTEMPLATELINE_ID from EMBLEMTEMPLATELINEPRICE X, EMBLEMTEMPLATELINE L, "
 					+ "EMBLEMTEMPLATE T, PRODUCT C where X.EMBLEMTEMPLATELINE_ID = L.EMBLEMTEMPLATELINE_ID and L.EMBLEMTEMPLATE_ID = T.EMBLEMTEMPLATE_ID "
-					+ "and L.PRODUCT_ID = C.PRODUCT_ID and T.CUSTOMER_ID = ?", pceiDbid, !lastservDate, pcgiUxtd, egcTlsf);
+					+ "and L.PRODUCT_ID = C.PRODUCT_ID and T.CUSTOMER_ID = ?", customerID, !allProducts, fromProductCode, toProductCode);
 			return result;
 		case 11:
 			codedRows(result, WearerEmployment.class, "select distinct E.WEAREREMPLOYMENT_ID from WEAREREMPPRICE X, WEAREREMPLOYMENT E, WEARER C "
-					+ "where X.WEAREREMPLOYMENT_ID = E.WEAREREMPLOYMENT_ID and E.WEARER_ID = C.WEARER_ID and C.CUSTOMER_ID = ?", pceiDbid, false, null, null);
+					+ "where X.WEAREREMPLOYMENT_ID = E.WEAREREMPLOYMENT_ID and E.WEARER_ID = C.WEARER_ID and C.CUSTOMER_ID = ?", customerID, false, null, null);
 			return result;
 		case 12:
 			codedRows(result, WearerInventory.class, "select distinct I.WEARERINVENTORY_ID from WEARERINVPRICE X, WEARERINVENTORY I, WEARER W, PRODUCT C "
 					+ "where X.WEARERINVENTORY_ID = I.WEARERINVENTORY_ID and I.WEARER_ID = W.WEARER_ID and I.PRODUCT_ID = C.PRODUCT_ID and W.CUSTOMER_ID = ?",
-					pceiDbid, !lastservDate, pcgiUxtd, egcTlsf);
+					customerID, !allProducts, fromProductCode, toProductCode);
 			return result;
 		case 20:
 			codedRows(result, SpecialCharge.class, "select distinct C.SPECIALCHARGE_ID from CUSTOMERSPECIALCHARGEPRICE X, SPECIALCHARGE C "
-					+ "where X.SPECIALCHARGE_ID = C.SPECIALCHARGE_ID and X.CUSTOMER_ID = ?", pceiDbid, !prodStatus, brheFhcsc, brheStd);
+					+ "where X.SPECIALCHARGE_ID = C.SPECIALCHARGE_ID and X.CUSTOMER_ID = ?", customerID, !allSpecialCharges, fromSpecialChargeCode, toSpecialChargeCode);
 			return result;
 		case 25:
 			codedRows(result, WearerFunction.class, "select distinct C.WEARERFUNCTION_ID from DEFAULTWEARERPRICE X, WEARERFUNCTION C "
-					+ "where X.WEARERFUNCTION_ID = C.WEARERFUNCTION_ID and C.CUSTOMER_ID = ?", pceiDbid, !langMethod, inwhTg, orspExtstatus);
+					+ "where X.WEARERFUNCTION_ID = C.WEARERFUNCTION_ID and C.CUSTOMER_ID = ?", customerID, !allWearerFunctions, fromWearerFunctionCode, toWearerFunctionCode);
 			return result;
 		default:
 			return result;
