@@ -264,28 +264,28 @@ public class PricesPDHelper implements IPricesPDHelper {
 			Object[] psf = { idOf(plpc.getProduct()), idOf(plpc.getSizeDefinition()), idOf(plpc.getFinishingMethod()) };
 			Object[] ps = { idOf(plpc.getProduct()), idOf(plpc.getSizeDefinition()) };
 			switch (priceType) {
-			case 1:
+			case WASH:
 				setOwn(k, "CUSTOMERWASHPRICE", "PRODUCTLISTPERCUSTOMER_ID = ? and PRICETYPE = ?", CustomerWashPrice.class, plpc.getID(), washPriceType());
 				setGeneral(k, "GENERALWASHPRICE", "PRODUCT_ID = ? and SIZEDEFINITION_ID = ? and FINISHINGMETHOD_ID = ? and PRICETYPE = ?", GeneralWashPrice.class,
 						psf[0], psf[1], psf[2], washPriceType());
 				return k;
-			case 2:
+			case RENT:
 				// the line's own price, not a special size price (of a size billing group); of one start the lowest changes a week
 				setOwn(k, "CUSTOMERRENTPRICE", "PRODUCTLISTPERCUSTOMER_ID = ? and SIZEBILLINGGROUP_ID is null", CustomerRentPrice.class, plpc.getID());
 				k.ownTieOrder = ", X.CHANGESPERWEEK";
 				setGeneral(k, "GENERALRENTPRICE", "PRODUCT_ID = ? and SIZEDEFINITION_ID = ? and FINISHINGMETHOD_ID = ?", GeneralRentPrice.class, psf);
 				return k;
-			case 3:
+			case REPLACEMENT:
 				setOwn(k, "CUSTOMERREPLACEMENTPRICE", "CUSTOMER_ID = ? and PRODUCT_ID = ? and SIZEDEFINITION_ID = ? and SIZEBILLINGGROUP_ID is null",
 						CustomerReplacementPrice.class, k.customerID, ps[0], ps[1]);
 				setGeneral(k, "GENERALREPLACEMENTPRICE", "PRODUCT_ID = ? and SIZEDEFINITION_ID = ?", GeneralReplacementPrice.class, ps);
 				return k;
-			case 4:
+			case SALES:
 				setOwn(k, "CUSTOMERSALESPRICE", "CUSTOMER_ID = ? and PRODUCT_ID = ? and SIZEDEFINITION_ID = ? and SIZEBILLINGGROUP_ID is null", CustomerSalesPrice.class,
 						k.customerID, ps[0], ps[1]);
 				setGeneral(k, "GENERALSALESPRICE", "PRODUCT_ID = ? and SIZEDEFINITION_ID = ?", GeneralSalesPrice.class, ps);
 				return k;
-			case 9:
+			case INSURANCE:
 				setOwn(k, "PLPCINSURANCEPRICE", "PRODUCTLISTPERCUSTOMER_ID = ?", PLPCInsurancePrice.class, plpc.getID());
 				setGeneral(k, "GENERALINSURANCEPRICE", "PRODUCT_ID = ? and SIZEDEFINITION_ID = ? and FINISHINGMETHOD_ID = ?", GeneralInsurancePrice.class, psf);
 				return k;
@@ -293,7 +293,7 @@ public class PricesPDHelper implements IPricesPDHelper {
 				return null;
 			}
 		}
-		if (item instanceof ResidentialRent && priceType == 106) {
+		if (item instanceof ResidentialRent && priceType == RESIDENTIAL_RENT) {
 			ResidentialRent rent = (ResidentialRent) item;
 			if (k.customerID == 0)
 				k.customerID = idOf(rent.getCustomer());
@@ -301,7 +301,7 @@ public class PricesPDHelper implements IPricesPDHelper {
 					CustomerResidentialRentPrice.class, k.customerID, idOf(rent.getProduct()), idOf(rent.getSizedefinition()), idOf(rent.getFinishingMethod()));
 			return k;
 		}
-		if (item instanceof EmblemTemplateLine && priceType == 7) {
+		if (item instanceof EmblemTemplateLine && priceType == EMBLEM) {
 			EmblemTemplateLine line = (EmblemTemplateLine) item;
 			if (k.customerID == 0 && line.getEmblemTemplate() != null)
 				k.customerID = idOf(line.getEmblemTemplate().getCustomer());
@@ -310,17 +310,17 @@ public class PricesPDHelper implements IPricesPDHelper {
 					idOf(line.getSizeDefinition()));
 			return k;
 		}
-		if (item instanceof RepairType && priceType == 6) {
+		if (item instanceof RepairType && priceType == REPAIR) {
 			setOwn(k, "CUSTOMERREPAIRPRICE", "CUSTOMER_ID = ? and REPAIRTYPE_ID = ?", CustomerRepairPrice.class, k.customerID, item.getID());
 			setGeneral(k, "GENERALREPAIRPRICE", "REPAIRTYPE_ID = ?", GeneralRepairPrice.class, item.getID());
 			return k;
 		}
-		if (item instanceof SpecialCharge && priceType == 10) {
+		if (item instanceof SpecialCharge && priceType == SPECIAL_CHARGE) {
 			setOwn(k, "CUSTOMERSPECIALCHARGEPRICE", "CUSTOMER_ID = ? and SPECIALCHARGE_ID = ?", CustomerSpecialChargePrice.class, k.customerID, item.getID());
 			setGeneral(k, "GENERALSPECIALCHARGEPRICE", "SPECIALCHARGE_ID = ?", GeneralSpecialChargePrice.class, item.getID());
 			return k;
 		}
-		if (item instanceof WeighingCategoryPerCustomer && priceType == 5) {
+		if (item instanceof WeighingCategoryPerCustomer && priceType == WEIGHT) {
 			WeighingCategoryPerCustomer wcpc = (WeighingCategoryPerCustomer) item;
 			long categoryID = idOf(wcpc.getWeighingCategory());
 			if (k.customerID != 0)
@@ -497,7 +497,7 @@ public class PricesPDHelper implements IPricesPDHelper {
 	@Override
 	public GenericPrice findPriceWithVolume(int priceType, PersistentObject item, Date date, int volume) throws ServerArchipelException {
 		PriceKind k = priceKindOf(priceType, item);
-		if (k == null || priceType != 2)
+		if (k == null || priceType != RENT)
 			return findPrice(priceType, item, date, false);
 		for (PriceListPerCustomer list : byPriority(getAllActivePriceLists(customerOf(k), priceType, date, PriceListPerCustomer.class))) {
 			long gplID = idOf(list.getGeneralPriceList());
@@ -619,8 +619,8 @@ public class PricesPDHelper implements IPricesPDHelper {
 	/** The repair price (price and price a minute) of the repair type for the customer from the lists, as findPriceForPriceLists. */
 	@Override
 	public GenericRepairPrice findRepairPrice(List<PriceListPerCustomer> priceLists, RepairType type, Customer customer, Date date) throws ServerArchipelException {
-		PriceKind k = priceKind(6, type, customer);
-		List<PriceListPerCustomer> lists = priceLists != null ? priceLists : getAllActivePriceLists(customer, 6, date, PriceListPerCustomer.class);
+		PriceKind k = priceKind(REPAIR, type, customer);
+		List<PriceListPerCustomer> lists = priceLists != null ? priceLists : getAllActivePriceLists(customer, REPAIR, date, PriceListPerCustomer.class);
 		return (GenericRepairPrice) findInLists(k, lists, date, false);
 	}
 
@@ -628,9 +628,9 @@ public class PricesPDHelper implements IPricesPDHelper {
 
 	/** The discount tables of a price type: the customer's own (per product list line) and the general lists' (per product, size, finishing method). */
 	static String[] discountTables(int discountType) {
-		if (discountType == 1)
+		if (discountType == WASH)
 			return new String[] { "CUSTOMERWASHDISCOUNT", "GENERALWASHDISCOUNT" };
-		if (discountType == 2)
+		if (discountType == RENT)
 			return new String[] { "CUSTOMERRENTDISCOUNT", "GENERALRENTDISCOUNT" };
 		return null;
 	}
@@ -832,7 +832,7 @@ public class PricesPDHelper implements IPricesPDHelper {
 	public ArrayList findWashPrices(List<PriceListPerCustomer> priceLists, ProductListPerCustomer plpc, Date date) throws ServerArchipelException {
 		ArrayList<GenericPrice> prices = new ArrayList<GenericPrice>();
 		for (int washType : new int[] { WASH_STANDARD, WASH_COG, WASH_HEAVY_SOIL }) {
-			PriceKind k = priceKind(1, plpc, null);
+			PriceKind k = priceKind(WASH, plpc, null);
 			k.ownParams[1] = washType;
 			k.generalParams[3] = washType;
 			GenericPrice price = findInLists(k, priceLists, date, false);
@@ -846,7 +846,7 @@ public class PricesPDHelper implements IPricesPDHelper {
 	@Override
 	public ArrayList findWashPrices(ProductListPerCustomer plpc, Date date) throws ServerArchipelException {
 		Customer customer = plpc.getCustomer() != null ? plpc.getCustomer() : new Customer(plpc.getCustomerID());
-		return findWashPrices(getAllActivePriceLists(customer, 1, date, PriceListPerCustomer.class), plpc, date);
+		return findWashPrices(getAllActivePriceLists(customer, WASH, date, PriceListPerCustomer.class), plpc, date);
 	}
 
 	// ---------------------------------------------------------------- priorities of the customer's own lists
@@ -1067,7 +1067,7 @@ public class PricesPDHelper implements IPricesPDHelper {
 	@Override
 	public PersistentObject findCustomerWashPriceDiscount(ProductListPerCustomer plpc, Date date, boolean isProdForPrice, boolean processAndFinish, boolean isAssoc,
 			int discountType) throws ServerArchipelException {
-		PriceKind k = priceKind(1, plpc, null);
+		PriceKind k = priceKind(WASH, plpc, null);
 		k.ownParams[1] = discountType;
 		CustomerWashPrice price = (CustomerWashPrice) ownPrice(k, date, processAndFinish);
 		if (price != null)
@@ -1097,14 +1097,14 @@ public class PricesPDHelper implements IPricesPDHelper {
 		plpc.setProduct(new Product(pcleIdd));
 		plpc.setSizeDefinition(new SizeDefinition(sizeId));
 		plpc.setFinishingMethod(new FinishingMethod(finMethodId));
-		PriceKind k = priceKind(1, plpc, null);
+		PriceKind k = priceKind(WASH, plpc, null);
 		k.ownParams[1] = invlDbid;
 		k.generalParams[3] = invlDbid;
 		if (isWearerPrice) {
 			List<Object[]> rows = priceRows(k, 0, "<= ?", new Object[] { productclo }, "desc", null);
 			return rows.isEmpty() ? null : (GenericWashPrice) asPrice(CustomerWashPrice.class, rows.get(0), false);
 		}
-		return (GenericWashPrice) findInLists(k, getAllActivePriceLists(new Customer(colrNr), 1, productclo, PriceListPerCustomer.class), productclo, false);
+		return (GenericWashPrice) findInLists(k, getAllActivePriceLists(new Customer(colrNr), WASH, productclo, PriceListPerCustomer.class), productclo, false);
 	}
 
 	/**
@@ -1121,7 +1121,7 @@ public class PricesPDHelper implements IPricesPDHelper {
 	/** The customer's own repair price of the repair type; fromOrder is the prior-to switch. */
 	@Override
 	public GenericRepairPrice findCustomerRepairPrice(RepairType ty, Customer cli, Date date, boolean fromOrder) throws ServerArchipelException {
-		return (GenericRepairPrice) ownPrice(priceKind(6, ty, cli), date, fromOrder);
+		return (GenericRepairPrice) ownPrice(priceKind(REPAIR, ty, cli), date, fromOrder);
 	}
 
 	/** The emblem template line's own price (EMBLEMTEMPLATELINEPRICE); fromOrder is the prior-to switch. */
@@ -1138,7 +1138,7 @@ public class PricesPDHelper implements IPricesPDHelper {
 	@Override
 	public PersistentObject findGeneralWeightPriceDiscount(PersistentObject prodForWeightPriceDiscount, WeighingCategoryPerCustomer weighpcDiscount, Date date,
 			boolean fromWeighing, boolean processAndFinish) throws ServerArchipelException {
-		PriceKind k = priceKind(5, weighpcDiscount, null);
+		PriceKind k = priceKind(WEIGHT, weighpcDiscount, null);
 		List<Object[]> rows = processAndFinish ? priceRows(k, prodForWeightPriceDiscount.getID(), "<= ?", new Object[] { date }, "desc", null)
 				: priceRows(k, prodForWeightPriceDiscount.getID(), null, null, "desc", null);
 		return rows.isEmpty() ? null : asPrice(GeneralWeightPrice.class, rows.get(0), false);
@@ -1148,7 +1148,7 @@ public class PricesPDHelper implements IPricesPDHelper {
 	@Override
 	public PersistentObject findCustomerWeightPriceDiscount(WeighingCategoryPerCustomer wcpcDiscount, Date date, boolean fromOrder, boolean fromWeighing)
 			throws ServerArchipelException {
-		return ownPrice(priceKind(5, wcpcDiscount, null), date, fromWeighing);
+		return ownPrice(priceKind(WEIGHT, wcpcDiscount, null), date, fromWeighing);
 	}
 
 	/**
@@ -1169,27 +1169,27 @@ public class PricesPDHelper implements IPricesPDHelper {
 	/** The general price table, its key columns (in the order of getLastPriceForUpdateGPL's keys) and its class for a price type and price update list type. */
 	static Object[] generalTableWithKeys(int priceType, int listType) {
 		switch (priceType) {
-		case 1:
+		case WASH:
 			return new Object[] { "GENERALWASHPRICE", new String[] { "PRODUCT_ID", "SIZEDEFINITION_ID", "FINISHINGMETHOD_ID" }, GeneralWashPrice.class };
-		case 2:
+		case RENT:
 			return new Object[] { "GENERALRENTPRICE", new String[] { "PRODUCT_ID", "SIZEDEFINITION_ID", "FINISHINGMETHOD_ID" }, GeneralRentPrice.class };
-		case 3:
+		case REPLACEMENT:
 			return new Object[] { "GENERALREPLACEMENTPRICE", new String[] { "PRODUCT_ID", "SIZEDEFINITION_ID" }, GeneralReplacementPrice.class };
-		case 4:
+		case SALES:
 			return new Object[] { "GENERALSALESPRICE", new String[] { "PRODUCT_ID", "SIZEDEFINITION_ID" }, GeneralSalesPrice.class };
-		case 5:
+		case WEIGHT:
 			return new Object[] { "GENERALWEIGHTPRICE", new String[] { "WEIGHINGCATEGORY_ID" }, GeneralWeightPrice.class };
-		case 6:
+		case REPAIR:
 			return new Object[] { "GENERALREPAIRPRICE", new String[] { "REPAIRTYPE_ID" }, GeneralRepairPrice.class };
-		case 7:
+		case EMBLEM:
 			return new Object[] { "GENERALEMBLEMPRICE", new String[] { "PRODUCT_ID", "SIZEDEFINITION_ID" }, GeneralEmblemPrice.class };
-		case 9:
+		case INSURANCE:
 			if (listType == 27 || listType == 28)
 				return new Object[] { "GENERALBGPROTECTIONPRICE", new String[] { "PRODUCT_ID", "SIZEDEFINITION_ID" }, GeneralBgProtectionPrice.class };
 			return new Object[] { "GENERALINSURANCEPRICE", new String[] { "PRODUCT_ID", "SIZEDEFINITION_ID", "FINISHINGMETHOD_ID" }, GeneralInsurancePrice.class };
-		case 10:
+		case SPECIAL_CHARGE:
 			return new Object[] { "GENERALSPECIALCHARGEPRICE", new String[] { "SPECIALCHARGE_ID" }, GeneralSpecialChargePrice.class };
-		case 16:
+		case SERVICE_EVENT:
 			return new Object[] { "GENERALSERVICEEVENTPRICE", new String[] { "TYPE" }, GeneralServiceEventPrice.class };
 		default:
 			return null;
