@@ -182,13 +182,13 @@ public interface IPricesPDHelper
      * The overload below inserts isWearerPrice before plpcId. Both share the same leading long
      * positions, so argument order matters.
      */
-    public GenericWashPrice findWashPrice(int invlDbid, long pcleIdd, long sizeId, long colrNr, long finMethodId, Date productclo, long plpcId) throws ServerArchipelException;
+    public GenericWashPrice findWashPrice(int washPriceType, long productID, long sizeId, long customerID, long finMethodId, Date date, long plpcId) throws ServerArchipelException;
 
-    public GenericWashPrice findWashPrice(int invlDbid, long pcleIdd, long sizeId, long colrNr, long finMethodId, Date productclo, boolean isWearerPrice, long plpcId) throws ServerArchipelException;
+    public GenericWashPrice findWashPrice(int washPriceType, long productID, long sizeId, long customerID, long finMethodId, Date date, boolean isWearerPrice, long plpcId) throws ServerArchipelException;
 
-    public GenericPrice findCustomerReplacementSalesPrice(ProductListPerCustomer plpc, Date productclo, boolean isProdForPrice, boolean fromOrder, boolean onlyPrice) throws ServerArchipelException;
+    public GenericPrice findCustomerReplacementSalesPrice(ProductListPerCustomer plpc, Date date, boolean isProdForPrice, boolean fromOrder, boolean onlyPrice) throws ServerArchipelException;
 
-    public GenericRepairPrice findCustomerRepairPrice(RepairType ty, Customer cli, Date date, boolean fromOrder) throws ServerArchipelException;
+    public GenericRepairPrice findCustomerRepairPrice(RepairType repairType, Customer customer, Date date, boolean fromOrder) throws ServerArchipelException;
 
     public PersistentObject findCustomerEmblemPrice(EmblemTemplateLine embLine, Date date, boolean fromOrder) throws ServerArchipelException;
 
@@ -196,7 +196,7 @@ public interface IPricesPDHelper
 
     public PersistentObject findCustomerWeightPriceDiscount(WeighingCategoryPerCustomer wcpcDiscount, Date date, boolean fromOrder, boolean fromWeighing) throws ServerArchipelException;
 
-    public PersistentObject findWearerPrice(WearerEmployment emplDnr, WearerInventory inve, Date invcDnr, boolean isProdForPrice) throws ServerArchipelException;
+    public PersistentObject findWearerPrice(WearerEmployment wearerEmployment, WearerInventory wearerInventory, Date date, boolean isProdForPrice) throws ServerArchipelException;
 
     /**
      * Very long positional parameter list mixing booleans and Strings of the same type. Reordering

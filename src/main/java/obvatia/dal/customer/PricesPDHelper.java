@@ -1076,13 +1076,13 @@ public class PricesPDHelper implements IPricesPDHelper {
 	}
 
 	/**
-	 * The wash price of the wash price type (invlDbid) of the product (pcleIdd), size (sizeId) and finishing method
-	 * (finMethodId) for the customer (colrNr) on the date: the line's own price (plpcId) when the customer's own wash
+	 * The wash price of the wash price type (washPriceType) of the product (productID), size (sizeId) and finishing method
+	 * (finMethodId) for the customer (customerID) on the date: the line's own price (plpcId) when the customer's own wash
 	 * list is the first that has one, else the price of the customer's general wash lists, by priority.
 	 */
 	@Override
-	public GenericWashPrice findWashPrice(int invlDbid, long pcleIdd, long sizeId, long colrNr, long finMethodId, Date productclo, long plpcId) throws ServerArchipelException {
-		return findWashPrice(invlDbid, pcleIdd, sizeId, colrNr, finMethodId, productclo, false, plpcId);
+	public GenericWashPrice findWashPrice(int washPriceType, long productID, long sizeId, long customerID, long finMethodId, Date date, long plpcId) throws ServerArchipelException {
+		return findWashPrice(washPriceType, productID, sizeId, customerID, finMethodId, date, false, plpcId);
 	}
 
 	/**
@@ -1090,21 +1090,21 @@ public class PricesPDHelper implements IPricesPDHelper {
 	 * priced on the customer's line, not in general lists).
 	 */
 	@Override
-	public GenericWashPrice findWashPrice(int invlDbid, long pcleIdd, long sizeId, long colrNr, long finMethodId, Date productclo, boolean isWearerPrice, long plpcId)
+	public GenericWashPrice findWashPrice(int washPriceType, long productID, long sizeId, long customerID, long finMethodId, Date date, boolean isWearerPrice, long plpcId)
 			throws ServerArchipelException {
 		ProductListPerCustomer plpc = new ProductListPerCustomer(plpcId);
-		plpc.setCustomer(new Customer(colrNr));
-		plpc.setProduct(new Product(pcleIdd));
+		plpc.setCustomer(new Customer(customerID));
+		plpc.setProduct(new Product(productID));
 		plpc.setSizeDefinition(new SizeDefinition(sizeId));
 		plpc.setFinishingMethod(new FinishingMethod(finMethodId));
 		PriceKind k = priceKind(WASH, plpc, null);
-		k.ownParams[1] = invlDbid;
-		k.generalParams[3] = invlDbid;
+		k.ownParams[1] = washPriceType;
+		k.generalParams[3] = washPriceType;
 		if (isWearerPrice) {
-			List<Object[]> rows = priceRows(k, 0, "<= ?", new Object[] { productclo }, "desc", null);
+			List<Object[]> rows = priceRows(k, 0, "<= ?", new Object[] { date }, "desc", null);
 			return rows.isEmpty() ? null : (GenericWashPrice) asPrice(CustomerWashPrice.class, rows.get(0), false);
 		}
-		return (GenericWashPrice) findInLists(k, getAllActivePriceLists(new Customer(colrNr), WASH, productclo, PriceListPerCustomer.class), productclo, false);
+		return (GenericWashPrice) findInLists(k, getAllActivePriceLists(new Customer(customerID), WASH, date, PriceListPerCustomer.class), date, false);
 	}
 
 	/**
@@ -1113,15 +1113,15 @@ public class PricesPDHelper implements IPricesPDHelper {
 	 * read whole, whatever onlyPrice.
 	 */
 	@Override
-	public GenericPrice findCustomerReplacementSalesPrice(ProductListPerCustomer plpc, Date productclo, boolean isProdForPrice, boolean fromOrder, boolean onlyPrice)
+	public GenericPrice findCustomerReplacementSalesPrice(ProductListPerCustomer plpc, Date date, boolean isProdForPrice, boolean fromOrder, boolean onlyPrice)
 			throws ServerArchipelException {
-		return ownPrice(priceKind(isProdForPrice ? 3 : 4, plpc, null), productclo, fromOrder);
+		return ownPrice(priceKind(isProdForPrice ? 3 : 4, plpc, null), date, fromOrder);
 	}
 
 	/** The customer's own repair price of the repair type; fromOrder is the prior-to switch. */
 	@Override
-	public GenericRepairPrice findCustomerRepairPrice(RepairType ty, Customer cli, Date date, boolean fromOrder) throws ServerArchipelException {
-		return (GenericRepairPrice) ownPrice(priceKind(REPAIR, ty, cli), date, fromOrder);
+	public GenericRepairPrice findCustomerRepairPrice(RepairType repairType, Customer customer, Date date, boolean fromOrder) throws ServerArchipelException {
+		return (GenericRepairPrice) ownPrice(priceKind(REPAIR, repairType, customer), date, fromOrder);
 	}
 
 	/** The emblem template line's own price (EMBLEMTEMPLATELINEPRICE); fromOrder is the prior-to switch. */
@@ -1156,11 +1156,11 @@ public class PricesPDHelper implements IPricesPDHelper {
 	 * (WEARERINVPRICE); isProdForPrice is the prior-to switch.
 	 */
 	@Override
-	public PersistentObject findWearerPrice(WearerEmployment emplDnr, WearerInventory inve, Date invcDnr, boolean isProdForPrice) throws ServerArchipelException {
-		if (emplDnr != null)
-			return ownObject(WearerEmpPrice.class, "WEAREREMPPRICE", "WEAREREMPLOYMENT_ID", emplDnr.getID(), invcDnr, isProdForPrice);
-		if (inve != null)
-			return ownObject(WearerInvPrice.class, "WEARERINVPRICE", "WEARERINVENTORY_ID", inve.getID(), invcDnr, isProdForPrice);
+	public PersistentObject findWearerPrice(WearerEmployment wearerEmployment, WearerInventory wearerInventory, Date date, boolean isProdForPrice) throws ServerArchipelException {
+		if (wearerEmployment != null)
+			return ownObject(WearerEmpPrice.class, "WEAREREMPPRICE", "WEAREREMPLOYMENT_ID", wearerEmployment.getID(), date, isProdForPrice);
+		if (wearerInventory != null)
+			return ownObject(WearerInvPrice.class, "WEARERINVPRICE", "WEARERINVENTORY_ID", wearerInventory.getID(), date, isProdForPrice);
 		return null;
 	}
 
