@@ -1115,7 +1115,7 @@ public class PricesPDHelper implements IPricesPDHelper {
 	@Override
 	public GenericPrice findCustomerReplacementSalesPrice(ProductListPerCustomer plpc, Date date, boolean isProdForPrice, boolean fromOrder, boolean onlyPrice)
 			throws ServerArchipelException {
-		return ownPrice(priceKind(isProdForPrice ? 3 : 4, plpc, null), date, fromOrder);
+		return ownPrice(priceKind(isProdForPrice ? REPLACEMENT : SALES, plpc, null), date, fromOrder);
 	}
 
 	/** The customer's own repair price of the repair type; fromOrder is the prior-to switch. */
