@@ -11,7 +11,6 @@ import obvatia.bl.billing.InvoiceHeader;
 import obvatia.bl.billing.InvoiceLine;
 import obvatia.bl.billing.InvoiceLineActivity;
 import obvatia.bl.billing.InvoiceLineSubType;
-import obvatia.bl.billing.InvoiceLineType;
 import obvatia.bl.billing.SpecialCharge;
 import obvatia.bl.customer.CostCenter;
 import obvatia.bl.customer.Customer;
@@ -107,7 +106,7 @@ public class InvoiceLineEmblem extends AbstractInvoiceLineGenerator
 				return;
 			}
 
-			HashMap<SpecialCharge, Double> custSpecChargeAmounts = (HashMap<SpecialCharge, Double>) invoiceEntities.getCustSpecChargeAmounts(invoiceHeader.getCustomer());
+			HashMap<SpecialCharge, Double> custSpecChargeAmounts = invoiceEntities.getCustSpecChargeAmounts(invoiceHeader.getCustomer());
 			ArrayList<SpecialCharge> custSpecialCharges = (ArrayList<SpecialCharge>) 
 					invoiceEntities.getInvLineTypeCustSpecCharges(invoiceHeader.getCustomer()).get(12); 
 
@@ -303,7 +302,7 @@ public class InvoiceLineEmblem extends AbstractInvoiceLineGenerator
 		.setWearerInventory(dummyWearerInventory)
 		.setPlpc(new ProductListPerCustomer())
 		.setBillQuantity(qtyBP)
-		.setInvoiceLineType(((InvoiceLineType)invoiceEntities.getInvoiceLineTypes().get(12)).getID())
+		.setInvoiceLineType(invoiceEntities.getInvoiceLineTypes().get(12).getID())
 		.setInvoiceLineSubType(invoiceLineSubtype)
 		.setInvoiceHeader(invoiceHeader)
 		.setAmount(amountBP)
@@ -347,7 +346,7 @@ public class InvoiceLineEmblem extends AbstractInvoiceLineGenerator
 		invLine.setPrice(price == -999 ? price : 0);
 		invLine.setAmount(ABSNumberUtils.round(amount, invoiceHeader.getCurrency().getInvoiceAmountDecimals()));
 		if(customer.getEmblemSpecification() == Customer.EMBLEMSPEC_WEARER_DETALIED || customer.getEmblemSpecification() == Customer.EMBLEMSPEC_WEARER_SUMARIZED)
-			invLine.setParentInvoiceLineType((InvoiceLineType)invoiceEntities.getInvoiceLineTypes().get(1));
+			invLine.setParentInvoiceLineType(invoiceEntities.getInvoiceLineTypes().get(1));
 
 		if(invoiceLineUtilityBean == null)	
 			invoiceLineUtilityBean = Main.getBean(InvoiceLineUtilityBean.class);
@@ -579,7 +578,7 @@ public class InvoiceLineEmblem extends AbstractInvoiceLineGenerator
 							invLine.setAmount(ABSNumberUtils.round(amount, invoiceHeader.getCurrency().getInvoiceAmountDecimals()));
 							invLine.setLineNumber(invoiceEntities.getAndIncrementLastLineNumber());
 							if(customer.getEmblemSpecification() == Customer.EMBLEMSPEC_WEARER_DETALIED || customer.getEmblemSpecification() == Customer.EMBLEMSPEC_WEARER_SUMARIZED)
-								invLine.setParentInvoiceLineType((InvoiceLineType)invoiceEntities.getInvoiceLineTypes().get(1));
+								invLine.setParentInvoiceLineType(invoiceEntities.getInvoiceLineTypes().get(1));
 							
 							// Emblem specification 2 reports emblems as prep charges (subtype 9,
 							// code PREP CHARGE). All other specifications use the emblem subtype
@@ -626,7 +625,7 @@ public class InvoiceLineEmblem extends AbstractInvoiceLineGenerator
 						invLine.setAmount(ABSNumberUtils.round(amount, invoiceHeader.getCurrency().getInvoiceAmountDecimals()));
 						invLine.setLineNumber(invoiceEntities.getAndIncrementLastLineNumber());
 						if(customer.getEmblemSpecification() == Customer.EMBLEMSPEC_WEARER_DETALIED || customer.getEmblemSpecification() == Customer.EMBLEMSPEC_WEARER_SUMARIZED)
-							invLine.setParentInvoiceLineType((InvoiceLineType)invoiceEntities.getInvoiceLineTypes().get(1));
+							invLine.setParentInvoiceLineType(invoiceEntities.getInvoiceLineTypes().get(1));
 						
 						if(customer.getEmblemSpecification() == Customer.EMBLEMSPEC_WEARER_SUMARIZED) {
 							invLine.setInvoiceLineSubType(9L);

@@ -293,7 +293,7 @@ public class InvoiceLineUnderuse extends AbstractInvoiceLineGenerator_PLPCbased 
 					// line, so the last line read wins. Otherwise only report rows of this point's
 					// cost center count.
 					for (int i = fromIndex; i <= toIndex; i++) {
-						InvoiceLine invoiceLine = (InvoiceLine) invoiceHeader.getInvoiceLines().get(i);
+						InvoiceLine invoiceLine = invoiceHeader.getInvoiceLines().get(i);
 						if ((invoiceHeader.getCustomer().getSplitInvoices() != Customer.SPLIT_COSTCENTER) && !isUnderuseMethodGarmentLinen) {
 							billQty += invoiceLine.getBilledQty();
 							firstCostCenter = ((CostCenterReport) invoiceLine.getAllCostCenterReportLines().get(0)).getCostCenter();
@@ -608,7 +608,7 @@ public class InvoiceLineUnderuse extends AbstractInvoiceLineGenerator_PLPCbased 
 				
 				// Calculate quantity already billed on this invoice per year/week
 				for (int i = fromIndex; i <= toIndex; i++) {
-					InvoiceLine invoiceLine = (InvoiceLine) invoiceHeader.getInvoiceLines().get(i);
+					InvoiceLine invoiceLine = invoiceHeader.getInvoiceLines().get(i);
 
 					List costCenterReports = invoiceLine.getAllCostCenterReportLines();
 					if (costCenterReports != null && !costCenterReports.isEmpty()) {
@@ -821,7 +821,7 @@ public class InvoiceLineUnderuse extends AbstractInvoiceLineGenerator_PLPCbased 
 			StringBuilder sbDelQtysPerWeek = new StringBuilder("DeliveredQtys/yearweek: "); 
 			// 2) Get delivered qty and calculate underuse qty = rental qty - delivered qty
 			for (int i = fromIndex; i <= toIndex; i++) {
-				InvoiceLine invoiceLine = (InvoiceLine) invoiceHeader.getInvoiceLines().get(i);
+				InvoiceLine invoiceLine = invoiceHeader.getInvoiceLines().get(i);
 				qtyDelivered += invoiceLine.getBilledQty();
 				if (firstCostCenter == null) {
 					// Method 2 takes the cost center from the first report row of the first billed
