@@ -269,8 +269,7 @@ public ArrayList getAllApplicationServers() throws ServerArchipelException
 }
 
 public CountInfo getCountInfoForResidentials(long workStationID, int type) throws ServerArchipelException{
-	CountInfo countInfo = pdWorkstation.getCountInfo(workStationID);
-	return countInfo;
+	return pdWorkstation.getCountInfo(workStationID);
 }
 
 /**

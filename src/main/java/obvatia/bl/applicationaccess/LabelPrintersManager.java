@@ -332,8 +332,6 @@ public class LabelPrintersManager extends LabelPrintersManagerCommon implements 
     }
 
     private Charset getCharsetForPrintQueue(IPrintQueue printQueue) {
-        Charset charset = null;
-
         int chset = 0;
         try {
             // When the business unit carries no plant, the plant is looked up by business unit ID.
@@ -348,8 +346,7 @@ public class LabelPrintersManager extends LabelPrintersManagerCommon implements 
             }
         } catch (Exception e) {
         }
-        charset = Charset.forName(ABSStringUtils.getCharsetForSystemSetting(chset));
-        return charset;
+        return Charset.forName(ABSStringUtils.getCharsetForSystemSetting(chset));
     }
 
     public StringBuilder getLineToPrintLabel(PrintQueue printQueue, LabelPrinter labelPrinter) throws ServerArchipelException {

@@ -414,8 +414,7 @@ public class Process extends PersistentObject {
 	public PersistentObject makeCopy() {
 		// Only the superclass copy is used. This class adds no copying of description or active of
 		// its own.
-		Process process = (Process) super.makeCopy();
-		return process;
+		return (Process) super.makeCopy();
 	}
 
 	@Override
