@@ -937,9 +937,7 @@ public abstract class InvoiceLine extends PersistentObject implements IPOChild
      */
     public PersistentObject makeCopy()
     {
-        InvoiceLine invoiceline = (InvoiceLine) super.makeCopy();
-
-        return invoiceline;
+        return (InvoiceLine) super.makeCopy();
     }
 
     /************************************************************************/

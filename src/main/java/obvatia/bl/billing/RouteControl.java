@@ -694,8 +694,7 @@ public class RouteControl extends PersistentObject {
 	 * objects are shared with the original is decided by PersistentObject.makeCopy.
 	 */
 	public PersistentObject makeCopy(){
-		RouteControl routecontrol = (RouteControl)super.makeCopy();
-		return routecontrol;
+		return (RouteControl)super.makeCopy();
 	}
     
 	/**

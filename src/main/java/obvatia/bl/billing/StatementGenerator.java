@@ -1035,8 +1035,7 @@ public class StatementGenerator implements MethodObject {
         String pattern = res.getString("msgStatementExists");
         MessageFormat messageFormat = new MessageFormat("");
         messageFormat.applyPattern(pattern);
-        String messageStatementExists = messageFormat.format(new String[]{String.valueOf(existingStatement)});
-        return messageStatementExists;
+        return messageFormat.format(new String[]{String.valueOf(existingStatement)});
     }
 
     /**
