@@ -1356,8 +1356,7 @@ public class Customer extends PersistentObject
      */
     @Override
     public String toString() {
-        final String s = " [number/name/searchname]: " + number + "/" + name + "/" + searchName;
-        return s;
+        return " [number/name/searchname]: " + number + "/" + name + "/" + searchName;
     }
 
     /**

@@ -206,14 +206,12 @@ public class InterfaceAutomaticBilling implements MethodObject {
         // same minute produce the same name.
         final SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd'_'HH'h'mm");
         final String logMask = sdf.format(cal.getTime());
-        final File outputFile;
 
         fileName += "_" + logMask + ".txt";
         final String folder = ABSFolders.getInstance().getLogFolder() + "processes";
         HelperTools.makeFolder(folder);
-        outputFile = new File(folder, fileName);
 
-        return outputFile;
+        return new File(folder, fileName);
     }
 
     /**
