@@ -125,8 +125,7 @@ public class ExchangeCartsProcessing implements MethodObject {
 		} else {
 			// The remark is only set on the in-memory object to tell the caller the note was
 			// reused; it is not stored here.
-			String remark = "Existing PackingNote";
-			pn.setRemark(remark);
+			pn.setRemark("Existing PackingNote");
 		}
 		// handle packingnote, unless its status code is 30
 		if (pn != null && !"30".equals(pn.getStatus().getCode())) {

@@ -1041,8 +1041,6 @@ public class InterfaceBOSWebSrv extends InterfaceBOSGenericWebSrv {
     private int getSeqFromList(ArrayList<PackContents> list,PackContents pcCurrent) {
     	
     	Iterator<PackContents> it = list.iterator();
-    	int seq = 0;
-    	
     	while (it.hasNext()) {
     		
     		PackContents pc = it.next();
@@ -1051,8 +1049,7 @@ public class InterfaceBOSWebSrv extends InterfaceBOSGenericWebSrv {
     				&& pcCurrent.getProduct().getID() == pc.getProduct().getID()
                     && pcCurrent.getSizeDefinition().getID() == pc.getSizeDefinition().getID()
                     && pcCurrent.getFinishingMethod().getID() == pc.getFinishingMethod().getID()) {
-    			seq = pc.getSequenceNumber();
-    			return seq;
+    			return pc.getSequenceNumber();
     		}
     	}
     	

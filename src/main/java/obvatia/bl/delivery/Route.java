@@ -528,9 +528,7 @@ public class Route extends PersistentObject implements IFlexFieldsAwarePO {
     public PersistentObject makeCopy() {
     	// Relies on the superclass copy returning a Route; no Route field is adjusted after that
     	// copy.
-    	Route rc = (Route) super.makeCopy();
-
-        return rc;
+    	return (Route) super.makeCopy();
     }
 
     @Override

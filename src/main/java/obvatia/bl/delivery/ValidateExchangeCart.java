@@ -221,20 +221,17 @@ public class ValidateExchangeCart implements MethodObject {
         //verify if exchange cart is not already swap container
         long swapContainer = pdExchangeCartReplacement.getExchangeCartReplacement(containerID,2);
         if (swapContainer > -1) {
-        	ExchangeCartValidationException ecvException = new ExchangeCartValidationException("", 8);
-        	throw ecvException;
+        	throw new ExchangeCartValidationException("", 8);
         }
 
         //verify if exchange cart is not already substitute for other container
         long substituteContainer = pdExchangeCartReplacement.getExchangeCartReplacement(containerID,1);
         if (substituteContainer > -1) {
-        	ExchangeCartValidationException ecvException = new ExchangeCartValidationException("", 16);
-        	throw ecvException;
+        	throw new ExchangeCartValidationException("", 16);
         }
 	
         // All checks passed; code 6 is thrown as the success signal, as in the other validations.
-        ExchangeCartValidationException ecvException = new ExchangeCartValidationException("", 6);
-    	throw ecvException;
+        throw new ExchangeCartValidationException("", 6);
 
 	}
 
@@ -254,8 +251,7 @@ public class ValidateExchangeCart implements MethodObject {
         	throw new ExchangeCartValidationException("", 15);
         }
 
-        ExchangeCartValidationException ecvException = new ExchangeCartValidationException("", 6);
-    	throw ecvException;
+        throw new ExchangeCartValidationException("", 6);
 	}
 	
 	
