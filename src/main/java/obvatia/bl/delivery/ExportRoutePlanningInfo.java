@@ -81,9 +81,7 @@ public class ExportRoutePlanningInfo implements MethodObject {
 
     @PostConstruct
     public void postConstruct() throws ServerArchipelException {
-        ABSResourceBundle res1;
-        res1 = ABSResourceBundle.getBundle("ExportRoutePlanningInfo_Res", ABSStringUtils.getLocale(session.getCurrentLanguage().getCode()));
-        res = res1;
+        res = ABSResourceBundle.getBundle("ExportRoutePlanningInfo_Res", ABSStringUtils.getLocale(session.getCurrentLanguage().getCode()));
         //------------------------------------------------------------------    
         int chset = 0;
         try {
