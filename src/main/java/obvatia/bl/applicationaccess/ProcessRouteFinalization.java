@@ -31,6 +31,7 @@ import obvatia.util.ABSCollectionsUtils;
 import obvatia.util.ABSResourceBundle;
 import obvatia.util.ABSStringUtils;
 
+import java.sql.Types;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -174,9 +175,9 @@ public class ProcessRouteFinalization implements IScheduledProcessProcessor, Met
 
     @AbsTransactional(propagation = AbsPropagation.REQUIRES_NEW, doCommit = true)
     public void resetRouteControlInvoicesGenerated(RouteControl routeControl) throws ServerArchipelException {
-        // The INVOICESGENERATED column of this route control is updated with the values 1 and 2.
+        // The INVOICESGENERATED column of this route control is set back to not started.
         // The update runs in its own committed transaction before invoice generation.
-        pdRouteControl.updateColumn("ROUTECONTROL", "INVOICESGENERATED", routeControl.getID(), 1, 2);
+        pdRouteControl.updateColumn("ROUTECONTROL", "INVOICESGENERATED", routeControl.getID(), RouteControl.INVOICEGENERATED_NOT_STARTED, Types.NUMERIC);
     }
 
     private void handleException(ScheduledProcessLogFile logFile, ABSResourceBundle res, InvoiceLogger invoiceLog, RouteControl routeControl, Exception ex, List<Long> routeControlsWithErrors) throws ServerArchipelException {
