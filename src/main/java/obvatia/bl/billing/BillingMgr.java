@@ -110,7 +110,7 @@ public class BillingMgr extends GenericManager {
 		try {
 			stmt = Transaction.getConnection().prepareStatement("update ROUTECONTROL set POCKETPCSTATUS = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where ROUTECONTROL_ID = ?");
 			for (RouteControl routeControl : routes) {
-				if (packingNoteObligated && !routeControl.hasOnlyPickStops() && routeControl.getPackingstatus() < 2) {
+				if (packingNoteObligated && !routeControl.hasOnlyPickStops() && routeControl.getPackingstatus() < RouteControl.PACKINGSTATUS_PUT_UP) {
 					continue;
 				}
 				stmt.setInt(1, pocketPCStatus);
