@@ -1206,7 +1206,7 @@ public class TransferCustomerProcedures extends AbstractTransferProcedures
 								// A stop is cancelled unless its route control has packing status
 								// 4 or the stop itself has status 1. Straight even return records
 								// move to the new business unit in both cases.
-								if (stop.getRouteControl().getPackingstatus() != 4 && stop.getStatus() != 1)
+								if (stop.getRouteControl().getPackingstatus() != RouteControl.PACKINGSTATUS_COMPLETED && stop.getStatus() != 1)
 								{
 									billingService.cancelStop(stop.getID(), false);
 								}
