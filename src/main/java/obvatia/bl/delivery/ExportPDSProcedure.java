@@ -166,7 +166,7 @@ public class ExportPDSProcedure implements MethodObject {
 				// Only route controls that have reached packing status 2 and have not yet reached
 				// pocket PC status 2 are handled; the same test in step 2 keeps both steps working
 				// on the same set.
-				if (rc.getPackingstatus() >= 2 && rc.getPocketPCStatus() != 2)
+				if (rc.getPackingstatus() >= RouteControl.PACKINGSTATUS_PUT_UP && rc.getPocketPCStatus() != 2)
 					addPickProducts(rc);
 				proxyPL.incrementBar();
 			}
@@ -176,7 +176,7 @@ public class ExportPDSProcedure implements MethodObject {
 			it = routeControlList.iterator();
 			while (it.hasNext()) {
 				RouteControl rc = (RouteControl) it.next();
-				if (rc.getPackingstatus() >= 2 && rc.getPocketPCStatus() != 2) {
+				if (rc.getPackingstatus() >= RouteControl.PACKINGSTATUS_PUT_UP && rc.getPocketPCStatus() != 2) {
 					// load the plant settings of the route control before exporting
 					pdPlant.loadInfo(rc.getPlant());
 					exportRouteControl(rc);

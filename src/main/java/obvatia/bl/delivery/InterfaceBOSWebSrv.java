@@ -2663,11 +2663,11 @@ public class InterfaceBOSWebSrv extends InterfaceBOSGenericWebSrv {
             if (route != null) {
                 routeControl = pdRouteControl.getRouteControlForRouteAndDate(route.getID(), deliveryDate);
                 // if it finds a routecontrol update the packing status: Waiting(1) -> NoteGeneration(2)
-                if (routeControl != null && routeControl.getPackingstatus() == 1) {
+                if (routeControl != null && routeControl.getPackingstatus() == RouteControl.PACKINGSTATUS_NOT_PUT_UP) {
                     // Packing status 1 (Waiting) is moved to 2 (NoteGeneration) for an existing
                     // route control only. A newly created control is created directly with status
                     // 2.
-                    pdRouteControl.updateRouteControlPackingStatus(routeControl.getID(), 2);
+                    pdRouteControl.updateRouteControlPackingStatus(routeControl.getID(), RouteControl.PACKINGSTATUS_PUT_UP);
                 }
             }
             // create a new route control when none exists and the setting allows it
@@ -2702,8 +2702,8 @@ public class InterfaceBOSWebSrv extends InterfaceBOSGenericWebSrv {
                     pdRoute.loadInfo(stop.getRouteControl().getRoute());
                     routeControl = stop.getRouteControl();
                     // update the packing status: Waiting(1) -> NoteGeneration(2)
-                    if (routeControl != null && routeControl.getPackingstatus() == 1) {
-                        pdRouteControl.updateRouteControlPackingStatus(routeControl.getID(), 2);
+                    if (routeControl != null && routeControl.getPackingstatus() == RouteControl.PACKINGSTATUS_NOT_PUT_UP) {
+                        pdRouteControl.updateRouteControlPackingStatus(routeControl.getID(), RouteControl.PACKINGSTATUS_PUT_UP);
                     }
                     route = routeControl != null ? routeControl.getRoute() : null;
                     // rs is cleared because the route now comes from the stop. The stop number

@@ -198,7 +198,7 @@ public class PackingNoteCreator implements MethodObject {
 
     private void resetRouteControlInfo(PackingNote pn) {
         /* Check if the link to invoiced route control is disabled and the rc is invoiced then no route control is given on packing note */
-        if (pn.getRouteControl()!=null && pn.getRouteControl().getInvoicesGenStatus() == 3 &&
+        if (pn.getRouteControl()!=null && pn.getRouteControl().getInvoicesGenStatus() == RouteControl.INVOICEGENERATED_COMPLETED &&
             linkToInvoicedRC == 0) {
             pn.setRouteControl(null);
             pn.setStop(null);
