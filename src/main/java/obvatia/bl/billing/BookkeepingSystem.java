@@ -864,7 +864,7 @@ public class BookkeepingSystem implements MethodObject {
         InvoiceHeader ih = at.getInvoiceHeader();
         // Split value 2 writes the split-up code and, except for PHS, its description. Other
         // values write empty columns of the same count.
-        if (delToCustomer.getSplitInvoices() == 2) {
+        if (delToCustomer.getSplitInvoices() == Customer.SPLIT_COSTCENTER) {
             if (ih != null) {
                 line += separator + getTextToExport(ih.getSplitUpCode(), separator);
                 if (!isPHS) {
@@ -1415,7 +1415,7 @@ public class BookkeepingSystem implements MethodObject {
         if ((exportClientFileName == null || "_".equals(exportClientFileName)) ) {
             // A master-account setting other than 1 writes the master account number and
             // association type. A value of 1 writes two empty columns.
-            if (debtor.getUseMasterAccount() != 1) {
+            if (debtor.getUseMasterAccount() != Customer.MASTERACCOUNT_NOT_APPLICABLE) {
                 pdCustomer.loadInfo(debtor.getMasterAccount());
                 line = line + separator + debtor.getMasterAccount().getNumber();
                 line = line + separator + debtor.getAssociationType();
@@ -1628,7 +1628,7 @@ public class BookkeepingSystem implements MethodObject {
         line += separator + getTextToExport(debtor.getExtraname2(), separator);
         line += separator + getTextToExport(debtor.getFaxNo(), separator);
         line += separator + getTextToExport(ABSStringUtils.substr(debtor.getEMail(), 40), separator);
-        if (debtor.getUseMasterAccount() != 1) {
+        if (debtor.getUseMasterAccount() != Customer.MASTERACCOUNT_NOT_APPLICABLE) {
             pdCustomer.loadInfo(debtor.getMasterAccount());
             line = line + separator + debtor.getMasterAccount().getNumber();
             line = line + separator + debtor.getAssociationType();

@@ -317,7 +317,7 @@ public class CalculateCancellationFee implements MethodObject {
 				}
 				else {
 					// 0 = splitsen van facturen niet toegestaan
-					if (customer.getSplitInvoices() == 0) {
+					if (customer.getSplitInvoices() == Customer.SPLIT_NONE) {
 						qtyFree = plpc.getQtyFreeOfCharge();
 					}
 					else { //gebruik qty van de SDL, deze wordt namelijk bijgewerkt bij splitten

@@ -2120,7 +2120,7 @@ public class EmailInvoicesProcess implements MethodObject {
 	private boolean checkForDeliveryToEmailAddress(boolean isSMG, InvoiceHeader ih) {
 		// Without a customer, the SMG setting decides; otherwise send-to 0 selects the delivery-to
 		// address.
-		return ih.getCustomer() !=null ? ih.getCustomer().getSendInvoiceTo() == 0 : isSMG;
+		return ih.getCustomer() !=null ? ih.getCustomer().getSendInvoiceTo() == Customer.SENDINVOICETO_DELTO_CUSTOMER : isSMG;
 	}
 	
 	private static void writeInLogFileAsError(RALogFile raLogFile, String msg, OutputStreamWriter log,ProxyCallbackProgressListener proxyPL) throws Exception {

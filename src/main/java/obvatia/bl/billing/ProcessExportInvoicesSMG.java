@@ -334,7 +334,7 @@ public class ProcessExportInvoicesSMG implements IProcessExportInvoicesSMG, Meth
 						   Customer internalOrExternalCust = ih.getBillToCustomer();
 						   // When send-invoice-to is 0, the delivery customer decides internal
 						   // versus external instead of the bill-to customer.
-						   if (ih.getCustomer().getSendInvoiceTo() == 0) {
+						   if (ih.getCustomer().getSendInvoiceTo() == Customer.SENDINVOICETO_DELTO_CUSTOMER) {
 							   internalOrExternalCust = ih.getCustomer();
 						   }
 						   if (internalOrExternalCust.isUseCoverPage())

@@ -856,7 +856,7 @@ public class StatementGenerator implements MethodObject {
                                 // balance.
                                 if ((hasCreditCardInterface)
                                         && (cust.getDebtor() != null)
-                                        && (cust.getDebtor().getPaymentType() == 2)
+                                        && (cust.getDebtor().getPaymentType() == Customer.PAYMENTTYPE_CREDITCARD)
                                         && (cust.getDebtor().getCustomerBillingInfo().getGeneratePayment() == 1)
                                         && (statement.getPreBilledAmount() > 0)) {
 
