@@ -20,6 +20,7 @@ import obvatia.dal.billing.IPDARTransaction;
 import obvatia.dal.billing.IPDCashApplication;
 import obvatia.dal.billing.IPDInvoiceHeader;
 import obvatia.dal.billing.IPDRemitBatch;
+import obvatia.dal.billing.PDARTransaction;
 import obvatia.dal.billing.PDProcessSmallValueWriteOff;
 import obvatia.dal.plant.IPDBusinessUnit;
 import obvatia.exceptions.ExceptionHandlerServer;
@@ -396,7 +397,7 @@ public class ProcessSmallValueWriteOff implements MethodObject{
 		creditOrDebitArTransaction.setRemitBatch(remitBatch);
 		creditOrDebitArTransaction.setProcessBusinessUnit(new BusinessUnit(dtoWriteOffARTransaction.getProcessBUId()));
 		creditOrDebitArTransaction.setOriginalArtransaction(dtoWriteOffARTransaction.getArTransactionId());
-		creditOrDebitArTransaction.setOrigin(20);
+		creditOrDebitArTransaction.setOrigin(PDARTransaction.ORIGIN_WRITE_OFF);
 		creditOrDebitArTransaction.setIsOpen_YN(false);
 		creditOrDebitArTransaction.setInvoiceNumber(dtoWriteOffARTransaction.getInvoiceNumber());
 		
