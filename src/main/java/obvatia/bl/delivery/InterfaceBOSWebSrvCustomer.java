@@ -798,7 +798,7 @@ public class InterfaceBOSWebSrvCustomer implements MethodObject {
             }
             return true;
         } catch (Exception e) {
-            if (levelLog != 2) {
+            if (levelLog != NEVER_LOG) {
                 ExceptionHandlerServer.handle(e);
             }
             return false;
