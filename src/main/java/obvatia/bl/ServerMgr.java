@@ -590,7 +590,7 @@ public class ServerMgr implements IServerMgr, IABSServerConfigurationManager {
 
 	// the connections of the DBA tool by database, and the DBA user of each. The members of the DBA
 	// tool below (from getDatabaseNames on) work on the Oracle server only: they read its dictionary
-	// and V$ views and run its DBMS_ packages, which the H2 stand-in does not have.
+	// and V$ views and run its DBMS_ packages, which H2 does not have.
 	private final Map<String, Connection> dbaConnections = new ConcurrentHashMap<>();
 	private final Map<String, String> dbaUserNames = new ConcurrentHashMap<>();
 	private volatile String dataTblspaceName;
