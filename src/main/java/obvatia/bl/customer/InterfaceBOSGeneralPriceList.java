@@ -105,7 +105,7 @@ public class InterfaceBOSGeneralPriceList extends InterfaceBOSGenericWebSrv {
 																	new Object[]{generalPriceListType.getPriceType(),
 																				 generalPriceListType.getPriceListCode()});
 				} catch (final Exception ex) {
-					if (levelLog != 2) {
+					if (levelLog != NEVER_LOG) {
 						ExceptionHandlerServer.handleWithLogOnly(ex, "");
 					}
 
@@ -206,7 +206,7 @@ public class InterfaceBOSGeneralPriceList extends InterfaceBOSGenericWebSrv {
 						generalPriceListID = pdGeneralPriceList.create(generalPriceList);
 					}
 				} catch (final Exception e) {
-					if (levelLog != 2) {
+					if (levelLog != NEVER_LOG) {
 						ExceptionHandlerServer.handleWithLogOnly(e, "");
 					}
 					throw (new ABSWebServiceException("Error", "", "Error while storing."));

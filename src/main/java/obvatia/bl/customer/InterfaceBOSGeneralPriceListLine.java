@@ -181,7 +181,7 @@ public class InterfaceBOSGeneralPriceListLine extends InterfaceBOSGenericWebSrv 
 				} catch (Exception ex) {
 					// A log level of 2 suppresses the technical log entry. The web service error
 					// is still raised.
-					if (levelLog != 2) {
+					if (levelLog != NEVER_LOG) {
 						ExceptionHandlerServer.handleWithLogOnly(ex, "");
 					}
 					throw new ABSWebServiceException("GPL003", "", "");
@@ -316,7 +316,7 @@ public class InterfaceBOSGeneralPriceListLine extends InterfaceBOSGenericWebSrv 
 											new Object[]{"" + generalPriceListID, "" + product.getID(), "" + size.getID(), "" + finishingMethod.getID(), gpllStartDate, generalPriceListLineType.getWashPriceType()}
 									);
 								} catch (Exception ex) {
-									if (levelLog != 2) {
+									if (levelLog != NEVER_LOG) {
 										ExceptionHandlerServer.handleWithLogOnly(ex, "");
 									}
 									throw new ABSWebServiceException("ABS002", "", "");
@@ -387,7 +387,7 @@ public class InterfaceBOSGeneralPriceListLine extends InterfaceBOSGenericWebSrv 
 											new Object[]{"" + generalPriceListID, "" + product.getID(), "" + size.getID(), "" + finishingMethod.getID(), gpllStartDate, generalPriceListLineType.getTypeOfRent(), generalPriceListLineType.getChangesPerWeek()}
 									);
 								} catch (Exception ex) {
-									if (levelLog != 2) {
+									if (levelLog != NEVER_LOG) {
 										ExceptionHandlerServer.handleWithLogOnly(ex, "");
 									}
 									throw new ABSWebServiceException("ABS002", "", "");
@@ -405,7 +405,7 @@ public class InterfaceBOSGeneralPriceListLine extends InterfaceBOSGenericWebSrv 
 											new Object[]{"" + generalPriceListID, "" + product.getID(), "" + size.getID(), gpllStartDate}
 									);
 								} catch (Exception ex) {
-									if (levelLog != 2) {
+									if (levelLog != NEVER_LOG) {
 										ExceptionHandlerServer.handleWithLogOnly(ex, "");
 									}
 									throw new ABSWebServiceException("ABS002", "", "");
@@ -423,7 +423,7 @@ public class InterfaceBOSGeneralPriceListLine extends InterfaceBOSGenericWebSrv 
 											new Object[]{"" + generalPriceListID, "" + product.getID(), "" + size.getID(), gpllStartDate}
 									);
 								} catch (Exception ex) {
-									if (levelLog != 2) {
+									if (levelLog != NEVER_LOG) {
 										ExceptionHandlerServer.handleWithLogOnly(ex, "");
 									}
 									throw new ABSWebServiceException("ABS002", "", "");
@@ -466,7 +466,7 @@ public class InterfaceBOSGeneralPriceListLine extends InterfaceBOSGenericWebSrv 
 											new Object[]{"" + generalPriceListID, "" + weighingCategoryId, (generalPriceListLineType.isSoil() ? "Y" : "N"), gpllStartDate}
 									);
 								} catch (Exception ex) {
-									if (levelLog != 2) {
+									if (levelLog != NEVER_LOG) {
 										ExceptionHandlerServer.handleWithLogOnly(ex, "");
 									}
 									throw new ABSWebServiceException("ABS002", "", "");
@@ -506,7 +506,7 @@ public class InterfaceBOSGeneralPriceListLine extends InterfaceBOSGenericWebSrv 
 											new Object[]{"" + generalPriceListID, "" + repairTypeId, gpllStartDate}
 									);
 								} catch (Exception ex) {
-									if (levelLog != 2) {
+									if (levelLog != NEVER_LOG) {
 										ExceptionHandlerServer.handleWithLogOnly(ex, "");
 									}
 									throw new ABSWebServiceException("ABS002", "", "");
@@ -529,7 +529,7 @@ public class InterfaceBOSGeneralPriceListLine extends InterfaceBOSGenericWebSrv 
 											new Object[]{"" + generalPriceListID, "" + product.getID(), "" + size.getID(), gpllStartDate}
 									);
 								} catch (Exception ex) {
-									if (levelLog != 2) {
+									if (levelLog != NEVER_LOG) {
 										ExceptionHandlerServer.handleWithLogOnly(ex, "");
 									}
 									throw new ABSWebServiceException("ABS002", "", "");
@@ -546,7 +546,7 @@ public class InterfaceBOSGeneralPriceListLine extends InterfaceBOSGenericWebSrv 
 											new Object[]{"" + generalPriceListID, "" + product.getID(), "" + size.getID(), "" + finishingMethod.getID(), gpllStartDate}
 									);
 								} catch (Exception ex) {
-									if (levelLog != 2) {
+									if (levelLog != NEVER_LOG) {
 										ExceptionHandlerServer.handleWithLogOnly(ex, "");
 									}
 									throw new ABSWebServiceException("ABS002", "", "");
@@ -556,7 +556,7 @@ public class InterfaceBOSGeneralPriceListLine extends InterfaceBOSGenericWebSrv 
 					}
 				}
 				catch (Exception ex) {
-					if (levelLog != 2) {
+					if (levelLog != NEVER_LOG) {
 						ExceptionHandlerServer.handleWithLogOnly(ex, "");
 					}
 					throw ex;
@@ -624,7 +624,7 @@ public class InterfaceBOSGeneralPriceListLine extends InterfaceBOSGenericWebSrv 
 								generalPriceListLineID = pdGeneralWashPrice.create(gwp);
 							}
 						} catch (Exception e) {
-							if (levelLog != 2) {
+							if (levelLog != NEVER_LOG) {
 								ExceptionHandlerServer.handleWithLogOnly(e, "");
 							}
 							throw new ABSWebServiceException("ABS005", "", "Error while storing.");
@@ -680,7 +680,7 @@ public class InterfaceBOSGeneralPriceListLine extends InterfaceBOSGenericWebSrv 
 								generalPriceListLineID = pdGeneralRentPrice.create(grp);
 							}
 						} catch (Exception e) {
-							if (levelLog != 2) {
+							if (levelLog != NEVER_LOG) {
 								ExceptionHandlerServer.handleWithLogOnly(e, "");
 							}
 							throw new ABSWebServiceException("ABS005", "", "Error while storing.");
@@ -723,7 +723,7 @@ public class InterfaceBOSGeneralPriceListLine extends InterfaceBOSGenericWebSrv 
 								generalPriceListLineID = pdGeneralReplacementPrice.create(greplp);
 							}
 						} catch (Exception e) {
-							if (levelLog != 2) {
+							if (levelLog != NEVER_LOG) {
 								ExceptionHandlerServer.handleWithLogOnly(e, "");
 							}
 							throw new ABSWebServiceException("ABS005", "", "Error while storing.");
@@ -766,7 +766,7 @@ public class InterfaceBOSGeneralPriceListLine extends InterfaceBOSGenericWebSrv 
 								generalPriceListLineID = pdGeneralSalesPrice.create(gsp);
 							}
 						} catch (Exception e) {
-							if (levelLog != 2) {
+							if (levelLog != NEVER_LOG) {
 								ExceptionHandlerServer.handleWithLogOnly(e, "");
 							}
 							throw new ABSWebServiceException("GPL100", "", "");
@@ -808,7 +808,7 @@ public class InterfaceBOSGeneralPriceListLine extends InterfaceBOSGenericWebSrv 
 								generalPriceListLineID = pdGeneralWeightPrice.create(gweightp);
 							}
 						} catch (Exception e) {
-							if (levelLog != 2) {
+							if (levelLog != NEVER_LOG) {
 								ExceptionHandlerServer.handleWithLogOnly(e, "");
 							}
 							throw new ABSWebServiceException("GPL100", "", "");
@@ -854,7 +854,7 @@ public class InterfaceBOSGeneralPriceListLine extends InterfaceBOSGenericWebSrv 
 								generalPriceListLineID = pdGeneralRepairPrice.create(grepairp);
 							}
 						} catch (Exception e) {
-							if (levelLog != 2) {
+							if (levelLog != NEVER_LOG) {
 								ExceptionHandlerServer.handleWithLogOnly(e, "");
 							}
 							throw new ABSWebServiceException("GPL100", "", "");
@@ -896,7 +896,7 @@ public class InterfaceBOSGeneralPriceListLine extends InterfaceBOSGenericWebSrv 
 								generalPriceListLineID = pdGeneralEmblemPrice.create(gep);
 							}
 						} catch (Exception e) {
-							if (levelLog != 2) {
+							if (levelLog != NEVER_LOG) {
 								ExceptionHandlerServer.handleWithLogOnly(e, "");
 							}
 							throw new ABSWebServiceException("ABS005", "", "Error while storing.");
@@ -941,7 +941,7 @@ public class InterfaceBOSGeneralPriceListLine extends InterfaceBOSGenericWebSrv 
 								generalPriceListLineID = pdGeneralInsurancePrice.create(gip);
 							}
 						} catch (Exception e) {
-							if (levelLog != 2) {
+							if (levelLog != NEVER_LOG) {
 								ExceptionHandlerServer.handleWithLogOnly(e, "");
 							}
 							throw new ABSWebServiceException("ABS005", "", "Error while storing.");
@@ -1055,7 +1055,7 @@ public class InterfaceBOSGeneralPriceListLine extends InterfaceBOSGenericWebSrv 
 		} catch (ABSWebServiceException wex) {
 			throw wex;
 		} catch (Exception ex) {
-			if (levelLog != 2 && !(ex instanceof ABSWebServiceException)) {
+			if (levelLog != NEVER_LOG && !(ex instanceof ABSWebServiceException)) {
 				ExceptionHandlerServer.handleWithLogOnly(ex, "");
 				throw new ABSWebServiceException("ABS999");
 			}

@@ -1692,7 +1692,7 @@ public class InterfaceBOSWebSrv extends InterfaceBOSGenericWebSrv {
             // When levelLog is 2, unexpected exceptions are swallowed and the method can return a
             // header that was not loaded, or null. At any other level they are logged and reported
             // as ABS999. Validation codes are rethrown at every level.
-            if (levelLog != 2) {
+            if (levelLog != NEVER_LOG) {
                 if (!(ex instanceof ABSWebServiceException)) {
                     ExceptionHandlerServer.handleWithLogOnly(ex, "");
                     throw new obvatia.exceptions.ABSWebServiceException("ABS999");
@@ -1731,7 +1731,7 @@ public class InterfaceBOSWebSrv extends InterfaceBOSGenericWebSrv {
             pdBusinessUnit.load(businessUnit);
         }
         catch (Exception ex) {
-            if (levelLog != 2) {
+            if (levelLog != NEVER_LOG) {
                 if (!(ex instanceof ABSWebServiceException)) {
                     ExceptionHandlerServer.handleWithLogOnly(ex, "");
                     throw new obvatia.exceptions.ABSWebServiceException("ABS999");
@@ -4143,7 +4143,7 @@ public class InterfaceBOSWebSrv extends InterfaceBOSGenericWebSrv {
     	catch (Exception ex) {
     		// With logging level 2 the exception is not written to the log; only the error code is
     		// kept.
-    		if (levelLog!=2) ExceptionHandlerServer.handleWithLogOnly(ex, "");
+    		if (levelLog!=NEVER_LOG) ExceptionHandlerServer.handleWithLogOnly(ex, "");
     		codeError = "CUS001";
     	}
     	
@@ -4153,7 +4153,7 @@ public class InterfaceBOSWebSrv extends InterfaceBOSGenericWebSrv {
 	    		deptID = HelperService.getIDByCode("DEPARTMENT", "DEPARTMENT_ID", 2, new String[] {"CUSTOMER_ID", "DEPARTMENTNUMBER"}, new Object[] {custID, dept});
 	    	} 
 	    	catch (Exception ex) {
-	    		if (levelLog!=2) ExceptionHandlerServer.handleWithLogOnly(ex, "");
+	    		if (levelLog!=NEVER_LOG) ExceptionHandlerServer.handleWithLogOnly(ex, "");
 	    		codeError = "CUS003";
 	    	}
 		}
@@ -4163,7 +4163,7 @@ public class InterfaceBOSWebSrv extends InterfaceBOSGenericWebSrv {
 			try {
 				distribPointID = HelperService.getIDByCode("DISTRIBUTIONPOINT", "DISTRIBUTIONPOINT_ID", 2, new String[] {"DEPARTMENT_ID", "DISTRIBUTIONPOINTNUMBER"}, new Object[] {deptID, distribPointNr});
 			} catch (Exception ex) {
-	    		if (levelLog!=2) ExceptionHandlerServer.handleWithLogOnly(ex, "");
+	    		if (levelLog!=NEVER_LOG) ExceptionHandlerServer.handleWithLogOnly(ex, "");
 	    		codeError = "CUS004";
 			}
 		}
@@ -4189,7 +4189,7 @@ public class InterfaceBOSWebSrv extends InterfaceBOSGenericWebSrv {
         } catch (Exception ex) {
 			// A failure to build the XML or write the log is only logged, and the reply fields
 			// below are still filled in.
-			if (levelLog!=2) ExceptionHandlerServer.handleWithLogOnly(ex, "Error when store/create web service log record!");
+			if (levelLog!=NEVER_LOG) ExceptionHandlerServer.handleWithLogOnly(ex, "Error when store/create web service log record!");
         }
        	
         msgResponse.setMessageID(messageID); 
