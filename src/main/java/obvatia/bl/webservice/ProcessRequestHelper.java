@@ -77,7 +77,7 @@ public class ProcessRequestHelper {
             ServerMgr serverMgr = Main.getBean(ServerMgr.class);
             // Requests run only when the server state is 0. A missing ServerMgr is reported with
             // state null.
-            if (serverMgr != null && serverMgr.getServerState() == 0) {
+            if (serverMgr != null && serverMgr.getServerState() == ServerMgr.STATE_STARTED) {
                 webServiceResponse = executeRequest(session, webServiceRequest, proxyPL);
             } else {
                 throw new ProcessRequestHelper.AbsWebServiceProcessCreationException(

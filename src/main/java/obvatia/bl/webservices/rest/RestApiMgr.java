@@ -2,6 +2,7 @@ package obvatia.bl.webservices.rest;
 
 import obvatia.bl.IServerMgr;
 import obvatia.bl.Main;
+import obvatia.bl.ServerMgr;
 import obvatia.bl.session.ServerSessionMgr;
 import obvatia.dal.AbsPropagation;
 import obvatia.dal.AbsTransactional;
@@ -36,7 +37,7 @@ public abstract class RestApiMgr implements IRestApiMgr {
 	@AbsTransactional(propagation = AbsPropagation.SUPPORTS)
 	public boolean isServerUpAndRunning() {
 		// State 0 is the only value counted as running.
-		return serverMgr.getServerState() == 0;
+		return serverMgr.getServerState() == ServerMgr.STATE_STARTED;
 	}
 
 	
