@@ -4,6 +4,7 @@ import obvatia.bl.MethodObject;
 import obvatia.bl.applicationaccess.AbsLogProcessJob;
 import obvatia.bl.applicationaccess.PlantProcess;
 import obvatia.bl.applicationaccess.ScheduledProcessLogFile;
+import obvatia.bl.applicationaccess.SystemSettingValues;
 import obvatia.bl.customer.Currency;
 import obvatia.bl.customer.Language;
 import obvatia.bl.plant.Plant;
@@ -715,7 +716,7 @@ public class HungarianTaxExport implements MethodObject {
 		int settingLogDestination = ScheduledProcessLogFile.getSettingLogDestination(plantprocess.getPlant());
 		// A log job ID is attached only when the destination setting is 0 or above and not 1.
 		// Otherwise -1 is passed.
-		if ((settingLogDestination > -1) && (settingLogDestination != 1)) {
+		if ((settingLogDestination > -1) && (settingLogDestination != SystemSettingValues.SS_LOGDESTINATION_ASCII_FILE)) {
 			AbsLogProcessJob absLogProcessJob = plantprocess.getAbsLogProcessJob();
 			if (absLogProcessJob != null) {
 				absLogProcessJobID = absLogProcessJob.getID();

@@ -7,6 +7,7 @@ import obvatia.bl.applicationaccess.ContextAbsLogProcessJobCreation;
 import obvatia.bl.applicationaccess.LogProcessJob;
 import obvatia.bl.applicationaccess.PlantProcess;
 import obvatia.bl.applicationaccess.ScheduledProcessLogFile;
+import obvatia.bl.applicationaccess.SystemSettingValues;
 import obvatia.bl.customer.Currency;
 import obvatia.bl.customer.CustomerLink;
 import obvatia.bl.delivery.Status;
@@ -150,7 +151,7 @@ public class ProcessSmallValueWriteOff implements MethodObject{
 		int settingLogDestination = getSettingLogDestination(plantProcess);
 		// A job record is created only for log destinations 0 and above other than 1. Otherwise -1
 		// is returned as the job id.
-		if( (settingLogDestination > -1) && (settingLogDestination != 1)){
+		if( (settingLogDestination > -1) && (settingLogDestination != SystemSettingValues.SS_LOGDESTINATION_ASCII_FILE)){
 			LogProcessJob logProcessJob = getBean(LogProcessJob.class);
 			ContextAbsLogProcessJobCreation contextAbsLogprocess = new ContextAbsLogProcessJobCreation(null);
 			contextAbsLogprocess.setPlantID(plantProcess.getPlant().getID());

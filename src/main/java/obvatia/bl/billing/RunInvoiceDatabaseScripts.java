@@ -7,6 +7,7 @@ import obvatia.bl.applicationaccess.ContextAbsLogProcessJobCreation;
 import obvatia.bl.applicationaccess.LogProcessJob;
 import obvatia.bl.applicationaccess.ProcessDatabaseScript;
 import obvatia.bl.applicationaccess.ScheduledProcessLogFile;
+import obvatia.bl.applicationaccess.SystemSettingValues;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.database.DatabaseScript;
 import obvatia.bl.database.DatabaseScriptExecution;
@@ -67,7 +68,7 @@ public class RunInvoiceDatabaseScripts implements MethodObject {
 			int settingLogDestination = ScheduledProcessLogFile.getSettingLogDestination(ServerSessionMgr.getCurrentSession().getCurrentBusinessUnit()
 					.getPlant());
 
-			if (settingLogDestination > -1 && settingLogDestination != 1) {
+			if (settingLogDestination > -1 && settingLogDestination != SystemSettingValues.SS_LOGDESTINATION_ASCII_FILE) {
 				LogProcessJob logProcessJob = Main.getBean(LogProcessJob.class);
 				ContextAbsLogProcessJobCreation contextAbsLogprocess = new ContextAbsLogProcessJobCreation("DatabaseScripts");
 				AbsLogProcessJob absLogProcessJob = logProcessJob.createAbsLogProcessJobObject(contextAbsLogprocess);

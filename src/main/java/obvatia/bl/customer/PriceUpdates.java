@@ -4,6 +4,7 @@ import obvatia.bl.ABSModules;
 import obvatia.bl.Main;
 import obvatia.bl.MethodObject;
 import obvatia.bl.applicationaccess.ScheduledProcessLogFile;
+import obvatia.bl.applicationaccess.SystemSettingValues;
 import obvatia.bl.session.ServerSessionMgr;
 import obvatia.bl.session.Session;
 import obvatia.dal.billing.IPDCustomerImageCarePrice;
@@ -3890,7 +3891,7 @@ public class PriceUpdates implements MethodObject {
             throws Exception {
         // read from System Settings, wether to keep a history of all price updates
         int settingLogDestination = systemSettingsAndModulesMgr.getIntSettingValue(session.getCurrentBusinessUnit().getPlant(), "LOGDESTINATION");
-        if (!canCommit && !updateMoreCustomerPriceListType || settingLogDestination == 1) {
+        if (!canCommit && !updateMoreCustomerPriceListType || settingLogDestination == SystemSettingValues.SS_LOGDESTINATION_ASCII_FILE) {
             return;
         }
         try {

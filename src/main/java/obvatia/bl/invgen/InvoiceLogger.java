@@ -5,6 +5,7 @@ import obvatia.bl.applicationaccess.AbsLogProcessJob;
 import obvatia.bl.applicationaccess.ContextAbsLogProcessJobCreation;
 import obvatia.bl.applicationaccess.LogProcessJob;
 import obvatia.bl.applicationaccess.ScheduledProcessLogFile;
+import obvatia.bl.applicationaccess.SystemSettingValues;
 import obvatia.bl.billing.InvoiceHeader;
 import obvatia.bl.billing.InvoiceLine;
 import obvatia.bl.billing.InvoiceLineProduct;
@@ -99,7 +100,7 @@ public class InvoiceLogger{
         // A job record is created for every destination setting that is zero or greater, except 1.
         // Together with createLogFile this gives: 1 means a file only, 2 means both a job and a
         // file, and negative values mean neither.
-        if( settingLogDestination  > -1 && settingLogDestination != 1) {
+        if( settingLogDestination  > -1 && settingLogDestination != SystemSettingValues.SS_LOGDESTINATION_ASCII_FILE) {
 
             LogProcessJob  logProcessJob= Main.getBean(LogProcessJob.class);
             ContextAbsLogProcessJobCreation contextAbsLogprocess  = new ContextAbsLogProcessJobCreation(dialogCode);
@@ -118,7 +119,7 @@ public class InvoiceLogger{
     protected long createAbsLogProcessJobForWebService( long webServiceLogID, int settingLogDestination  ){
 
 
-        if( settingLogDestination  > -1 && settingLogDestination != 1) {
+        if( settingLogDestination  > -1 && settingLogDestination != SystemSettingValues.SS_LOGDESTINATION_ASCII_FILE) {
 
             LogProcessJob logProcessJob= Main.getBean(LogProcessJob.class);
             ContextAbsLogProcessJobCreation contextAbsLogprocess  = new ContextAbsLogProcessJobCreation(webServiceLogID);
@@ -140,8 +141,8 @@ public class InvoiceLogger{
 
         // Only settings 1 and 2 produce a log file. For any other setting logProcessing stays
         // null, and every write method then skips the file.
-        if(settingLogDestination == 1
-                || settingLogDestination == 2) {
+        if(settingLogDestination == SystemSettingValues.SS_LOGDESTINATION_ASCII_FILE
+                || settingLogDestination == SystemSettingValues.SS_LOGDESTINATION_DATABASE_AND_ASCII_FILE) {
             logFile = createLogFileForInvoice("INVOICE", logFileName, absLogProcessJobID, settingLogDestination );
         }
         return logFile;

@@ -3,6 +3,7 @@ package obvatia.bl.scan;
 import obvatia.bl.applicationaccess.AbsLogProcessJob;
 import obvatia.bl.applicationaccess.PlantProcess;
 import obvatia.bl.applicationaccess.ScheduledProcessLogFile;
+import obvatia.bl.applicationaccess.SystemSettingValues;
 import obvatia.bl.session.ServerSessionMgr;
 import obvatia.exceptions.ServerArchipelException;
 import obvatia.util.ABSResourceBundle;
@@ -47,7 +48,7 @@ public class ScheduledProcessLogFileCreator {
 		int settingLogDestination = ScheduledProcessLogFile.getSettingLogDestination(plantprocess.getPlant());
 		// for a found destination other than 1, a log job attached to the process
 		// decides the destination (2 when it also writes to a file, else 0)
-		if (settingLogDestination > -1 && settingLogDestination != 1) {
+		if (settingLogDestination > -1 && settingLogDestination != SystemSettingValues.SS_LOGDESTINATION_ASCII_FILE) {
 			AbsLogProcessJob absLogProcessJob = plantprocess.getAbsLogProcessJob();
 			if (absLogProcessJob != null) {
 				absLogProcessJobID = absLogProcessJob.getID();
