@@ -91,9 +91,9 @@ public interface IPricesPDHelper
      */
     public GenericDiscount findDiscount(int discountType, PersistentObject product, Date date) throws ServerArchipelException;
 
-    public GenericDiscount findDiscount(int discountType, List<DiscountListPerCustomer> discountLists, PersistentObject diinvMinstTestobject, Date date) throws ServerArchipelException;
+    public GenericDiscount findDiscount(int discountType, List<DiscountListPerCustomer> discountLists, PersistentObject product, Date date) throws ServerArchipelException;
 
-    public GenericDiscount findDiscount(int discountType, List<DiscountListPerCustomer> discountLists, PersistentObject testobject, Date date, boolean isProdForPrice) throws ServerArchipelException;
+    public GenericDiscount findDiscount(int discountType, List<DiscountListPerCustomer> discountLists, PersistentObject product, Date date, boolean isProdForPrice) throws ServerArchipelException;
 
     /**
      * The four long values and the int val are positional with no named meaning here. Argument
@@ -105,7 +105,7 @@ public interface IPricesPDHelper
 
     public ArrayList getAllCustomerChangesPerWeekPrices(ProductListPerCustomer plpc) throws ServerArchipelException;
 
-    public double findCustomerProductPrice(long customerID, long productID, Date finMethodPKey) throws ServerArchipelException;
+    public double findCustomerProductPrice(long customerID, long productID, Date date) throws ServerArchipelException;
 
     /**
      * Same positional long parameters as findChangesPerWeekFuturePrice, but this returns a raw
@@ -118,7 +118,7 @@ public interface IPricesPDHelper
      * The three trailing booleans are positional, so passing them in the wrong order compiles
      * silently.
      */
-    public GenericRentPrice findChangesPerWeekPrice(int invlDbid, int val, long colrDbid, long finMethId, long pcleId, long sizeId, Date date, boolean futureDate, boolean isProdForPrice, boolean addInvdDbid) throws ServerArchipelException;
+    public GenericRentPrice findChangesPerWeekPrice(int priceType, int changesPerWeek, long customerID, long productID, long sizeID, long finishingMethodID, Date date, boolean futureDate, boolean isProdForPrice, boolean addInvdDbid) throws ServerArchipelException;
 
     /**
      * Overload of findWashPrices that restricts the search to the given price lists. The other

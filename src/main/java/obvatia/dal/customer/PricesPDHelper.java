@@ -654,9 +654,9 @@ public class PricesPDHelper implements IPricesPDHelper {
 	}
 
 	@Override
-	public GenericDiscount findDiscount(int discountType, List<DiscountListPerCustomer> discountLists, PersistentObject diinvMinstTestobject, Date date)
+	public GenericDiscount findDiscount(int discountType, List<DiscountListPerCustomer> discountLists, PersistentObject product, Date date)
 			throws ServerArchipelException {
-		return findDiscount(discountType, discountLists, diinvMinstTestobject, date, false);
+		return findDiscount(discountType, discountLists, product, date, false);
 	}
 
 	/**
@@ -667,12 +667,12 @@ public class PricesPDHelper implements IPricesPDHelper {
 	 * that started last is taken whatever the date. Null when none.
 	 */
 	@Override
-	public GenericDiscount findDiscount(int discountType, List<DiscountListPerCustomer> discountLists, PersistentObject testobject, Date date,
+	public GenericDiscount findDiscount(int discountType, List<DiscountListPerCustomer> discountLists, PersistentObject product, Date date,
 			boolean isProdForPrice) throws ServerArchipelException {
 		String[] tables = discountTables(discountType);
-		if (tables == null || !(testobject instanceof ProductListPerCustomer) || discountLists == null)
+		if (tables == null || !(product instanceof ProductListPerCustomer) || discountLists == null)
 			return null;
-		ProductListPerCustomer plpc = (ProductListPerCustomer) testobject;
+		ProductListPerCustomer plpc = (ProductListPerCustomer) product;
 		String dateCondition = isProdForPrice ? "" : " and STARTDATE <= ?";
 		for (DiscountListPerCustomer list : byPriority(discountLists)) {
 			GeneralDiscountList gdl = list.getGeneralDiscountList();
@@ -779,13 +779,13 @@ public class PricesPDHelper implements IPricesPDHelper {
 	}
 
 	/**
-	 * The customer's own sales price of the product (any size) that started last on or before the date
-	 * (finMethodPKey, a date by its type); -1 when there is none.
+	 * The customer's own sales price of the product (any size) that started last on or before the date; -1 when there
+	 * is none.
 	 */
 	@Override
-	public double findCustomerProductPrice(long customerID, long productID, Date finMethodPKey) throws ServerArchipelException {
+	public double findCustomerProductPrice(long customerID, long productID, Date date) throws ServerArchipelException {
 		List<Object[]> rows = rows("select PRICE from CUSTOMERSALESPRICE where CUSTOMER_ID = ? and PRODUCT_ID = ? and STARTDATE <= ? order by STARTDATE desc",
-				customerID, productID, finMethodPKey);
+				customerID, productID, date);
 		return rows.isEmpty() || rows.get(0)[0] == null ? -1 : ((Number) rows.get(0)[0]).doubleValue();
 	}
 
@@ -806,19 +806,19 @@ public class PricesPDHelper implements IPricesPDHelper {
 	}
 
 	/**
-	 * The rent price (price type invlDbid) for val changes a week of the customer (colrDbid), product (finMethId), size
-	 * (pcleId) and finishing method (sizeId) on the date, as InvoiceLineRentPeriodical passes them: from the customer's
-	 * lists of the price type active on the date by priority, the price that started last on or before the date; with
+	 * The rent price of the price type for the number of changes a week of the customer, product, size and finishing
+	 * method on the date, as InvoiceLineRentPeriodical passes them: from the customer's lists of the price type active on
+	 * the date by priority, the price that started last on or before the date; with
 	 * futureDate the earliest one starting after it. isProdForPrice and addInvdDbid change
 	 * nothing. Null when none.
 	 */
 	@Override
-	public GenericRentPrice findChangesPerWeekPrice(int invlDbid, int val, long colrDbid, long finMethId, long pcleId, long sizeId, Date date, boolean futureDate,
+	public GenericRentPrice findChangesPerWeekPrice(int priceType, int changesPerWeek, long customerID, long productID, long sizeID, long finishingMethodID, Date date, boolean futureDate,
 			boolean isProdForPrice, boolean addInvdDbid) throws ServerArchipelException {
-		List<PriceListPerCustomer> lists = getAllActivePriceLists(new Customer(colrDbid), invlDbid, date, PriceListPerCustomer.class);
+		List<PriceListPerCustomer> lists = getAllActivePriceLists(new Customer(customerID), priceType, date, PriceListPerCustomer.class);
 		List<GenericPrice> prices = futureDate
-				? changesPerWeekRows(lists, val, colrDbid, finMethId, pcleId, sizeId, "> ?", new Object[] { date }, "asc", true)
-				: changesPerWeekRows(lists, val, colrDbid, finMethId, pcleId, sizeId, "<= ?", new Object[] { date }, "desc", true);
+				? changesPerWeekRows(lists, changesPerWeek, customerID, productID, sizeID, finishingMethodID, "> ?", new Object[] { date }, "asc", true)
+				: changesPerWeekRows(lists, changesPerWeek, customerID, productID, sizeID, finishingMethodID, "<= ?", new Object[] { date }, "desc", true);
 		return prices.isEmpty() ? null : (GenericRentPrice) prices.get(0);
 	}
 
