@@ -192,9 +192,9 @@ public interface IPricesPDHelper
 
     public PersistentObject findCustomerEmblemPrice(EmblemTemplateLine embLine, Date date, boolean fromOrder) throws ServerArchipelException;
 
-    public PersistentObject findGeneralWeightPriceDiscount(PersistentObject prodForWeightPriceDiscount, WeighingCategoryPerCustomer weighpcDiscount, Date date, boolean fromWeighing, boolean processAndFinish) throws ServerArchipelException;
+    public PersistentObject findGeneralWeightPriceDiscount(PersistentObject priceList, WeighingCategoryPerCustomer weighingCategoryPerCustomer, Date date, boolean fromWeighing, boolean processAndFinish) throws ServerArchipelException;
 
-    public PersistentObject findCustomerWeightPriceDiscount(WeighingCategoryPerCustomer wcpcDiscount, Date date, boolean fromOrder, boolean fromWeighing) throws ServerArchipelException;
+    public PersistentObject findCustomerWeightPriceDiscount(WeighingCategoryPerCustomer weighingCategoryPerCustomer, Date date, boolean fromOrder, boolean fromWeighing) throws ServerArchipelException;
 
     public PersistentObject findWearerPrice(WearerEmployment wearerEmployment, WearerInventory wearerInventory, Date date, boolean isProdForPrice) throws ServerArchipelException;
 
@@ -202,17 +202,17 @@ public interface IPricesPDHelper
      * Very long positional parameter list mixing booleans and Strings of the same type. Reordering
      * or inserting a parameter breaks callers without a compile error whenever the types line up.
      */
-    public ArrayList getProductsForPriceUpdateGPL(int pricetype, int customerID, boolean aed, String mom, String optionstringtype, boolean compartmentDbid, String plpcname, String pceiStringId, boolean prodclassDbid, boolean codgDbid, boolean sizeNr, boolean stockType, boolean speccode, boolean stocksort, boolean minInv, boolean maxInv, String comressionMethod, String potecode, String extscode, String allValue, String standardAllValue, String noVatValue, String VatValue, String erpPrice, String erpPriceWithVat, String previousInvoicedValue, long classDbid, long fromSizeId, long toSizeId, long colorDbid, String deactivationDate, String potecode1, String status, String dateBeforeLastChange, boolean productId, long coverTypeDbId, boolean walesystem, String aed1, String dateBeforeMaint, Date curDate1, Date curDate2, boolean allPriceValue, int noValueForAvg, int noValue, boolean priceFluctuations) throws ServerArchipelException;
+    public ArrayList getProductsForPriceUpdateGPL(int pricetype, int listType, boolean allPriceIndexCodes, String fromPriceIndexCode, String toPriceIndexCode, boolean allPriceList, String fromPriceCode, String toPriceCode, boolean allProductGroups, boolean allProducts, boolean allSizes, boolean allFinishingMethods, boolean allWeighingCategories, boolean allRepairTypes, boolean allChanges, boolean allSpecialCharges, String fromProductGroupCode, String toProductGroupCode, String fromProductCode, String toProductCode, String fromSizeCode, String toSizeCode, String fromFinishingMethodCode, String toFinishingMethodCode, String fromWeighingCategoryCode, String toWeighingCategoryCode, long fromChanges, long toChanges, long fromFrequency, long toFrequency, String fromRepairTypeCode, String toRepairTypeCode, String fromSpecialChargeCode, String toSpecialChargeCode, boolean applyCurrency, long currencyID, boolean allChains, String fromChainCode, String toChainCode, Date startDate, Date undoPriceUpdateDate, boolean allBudgetProtectionComponents, int fromBudgetProtectionComponent, int toBudgetProtectionComponent, boolean isChainUpdate) throws ServerArchipelException;
 
     /**
-     * The overload below adds a trailing int noValue. Both return an int, so callers should
+     * The overload below adds a trailing int priceComponent. Both return an int, so callers should
      * interpret the result against the implementation.
      */
-    public int getLastPriceForUpdateGPL(long pricetype, long pcgpDbid, long customerID, long invcDbid, boolean customerId, GenericPrice previousOfferFinishing, int finishingStock, int costPrice, boolean activeOnly, long finMethodDbid, Date finMethodsequence) throws ServerArchipelException;
+    public int getLastPriceForUpdateGPL(long generalPriceListID, long firstKeyID, long secondKeyID, long thirdKeyID, boolean priorToDate, GenericPrice price, int priceType, int listType, boolean applyCurrency, long currencyID, Date date) throws ServerArchipelException;
 
-    public int getLastPriceForUpdateGPL(long pricetype, long pcgpDbid, long customerID, long invcDbid, boolean customerId, GenericPrice previousOfferFinishing, int finishingStock, int costPrice, boolean activeOnly, long finMethodDbid, Date finMethodsequence, int noValue) throws ServerArchipelException;
+    public int getLastPriceForUpdateGPL(long generalPriceListID, long firstKeyID, long secondKeyID, long thirdKeyID, boolean priorToDate, GenericPrice price, int priceType, int listType, boolean applyCurrency, long currencyID, Date date, int priceComponent) throws ServerArchipelException;
 
-    public ArrayList getCustomersForPriceUpdate(long customerNumber, boolean potecode, String mom, String optionstringtype, boolean compartmentNr, String plpcname, String pceiStringId, boolean prodclassDbid, long customerNr, long codgDbid, boolean codgNr, long classNr, Date printedOn, boolean minInv, boolean maxInv, String serviceName, int minInv1) throws ServerArchipelException;
+    public ArrayList getCustomersForPriceUpdate(long businessUnitID, boolean allMarketSegments, String fromMarketSegmentCode, String toMarketSegmentCode, boolean allChains, String fromChainCode, String toChainCode, boolean allCustomers, long minCustomerNumber, long maxCustomerNumber, boolean applyCurrency, long currencyID, Date startDate, boolean updateMoreCustomerPriceListType, boolean allPriceIndexCodes, String priceIndexCode, int priceType) throws ServerArchipelException;
 
     public ArrayList getProductsForPriceUpdatePLPC(long customerID, int priceType, int listType, boolean allProductGroups, boolean allProducts, boolean allSizes, boolean allFinishingMethods, boolean allWeighingCategories, boolean allRepairTypes, boolean allSpecialCharges, boolean allWearerFunctions, String fromProductGroupCode, String toProductGroupCode, String fromProductCode, String toProductCode, String fromSizeCode, String toSizeCode, String fromFinishingMethodCode, String toFinishingMethodCode, String fromWeighingCategoryCode, String toWeighingCategoryCode, long fromChanges, long toChanges, long fromFrequency, long toFrequency, String fromRepairTypeCode, String toRepairTypeCode, String fromSpecialChargeCode, String toSpecialChargeCode, String fromWearerFunctionCode, String toWearerFunctionCode, Date startDate, boolean includeInactive, Date undoPriceUpdateDate, boolean allBudgetProtectionComponents, int fromBudgetProtectionComponent, int toBudgetProtectionComponent) throws ServerArchipelException;
 

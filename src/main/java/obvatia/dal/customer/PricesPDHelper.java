@@ -1131,24 +1131,24 @@ public class PricesPDHelper implements IPricesPDHelper {
 	}
 
 	/**
-	 * The weight price of the general price list (prodForWeightPriceDiscount) for the weighing category, soiled or clean
+	 * The weight price of the general price list for the weighing category, soiled or clean
 	 * by the invoice method (2 soil, 3 clean, as PDWeighingTicketLine charges them); processAndFinish is the prior-to
 	 * switch; fromWeighing is true for a weighing.
 	 */
 	@Override
-	public PersistentObject findGeneralWeightPriceDiscount(PersistentObject prodForWeightPriceDiscount, WeighingCategoryPerCustomer weighpcDiscount, Date date,
+	public PersistentObject findGeneralWeightPriceDiscount(PersistentObject priceList, WeighingCategoryPerCustomer weighingCategoryPerCustomer, Date date,
 			boolean fromWeighing, boolean processAndFinish) throws ServerArchipelException {
-		PriceKind k = priceKind(WEIGHT, weighpcDiscount, null);
-		List<Object[]> rows = processAndFinish ? priceRows(k, prodForWeightPriceDiscount.getID(), "<= ?", new Object[] { date }, "desc", null)
-				: priceRows(k, prodForWeightPriceDiscount.getID(), null, null, "desc", null);
+		PriceKind k = priceKind(WEIGHT, weighingCategoryPerCustomer, null);
+		List<Object[]> rows = processAndFinish ? priceRows(k, priceList.getID(), "<= ?", new Object[] { date }, "desc", null)
+				: priceRows(k, priceList.getID(), null, null, "desc", null);
 		return rows.isEmpty() ? null : asPrice(GeneralWeightPrice.class, rows.get(0), false);
 	}
 
 	/** The customer's own weight price of the weighing category (CUSTOMERWEIGHTPRICE); fromWeighing is the prior-to switch. */
 	@Override
-	public PersistentObject findCustomerWeightPriceDiscount(WeighingCategoryPerCustomer wcpcDiscount, Date date, boolean fromOrder, boolean fromWeighing)
+	public PersistentObject findCustomerWeightPriceDiscount(WeighingCategoryPerCustomer weighingCategoryPerCustomer, Date date, boolean fromOrder, boolean fromWeighing)
 			throws ServerArchipelException {
-		return ownPrice(priceKind(WEIGHT, wcpcDiscount, null), date, fromWeighing);
+		return ownPrice(priceKind(WEIGHT, weighingCategoryPerCustomer, null), date, fromWeighing);
 	}
 
 	/**
@@ -1222,15 +1222,17 @@ public class PricesPDHelper implements IPricesPDHelper {
 	 * date needs no filter here: the run reads the price to restore itself (getLastPriceForUpdateGPL before it).
 	 */
 	@Override
-	public ArrayList getProductsForPriceUpdateGPL(int pricetype, int customerID, boolean aed, String mom, String optionstringtype, boolean compartmentDbid,
-			String plpcname, String pceiStringId, boolean prodclassDbid, boolean codgDbid, boolean sizeNr, boolean stockType, boolean speccode, boolean stocksort,
-			boolean minInv, boolean maxInv, String comressionMethod, String potecode, String extscode, String allValue, String standardAllValue, String noVatValue,
-			String VatValue, String erpPrice, String erpPriceWithVat, String previousInvoicedValue, long classDbid, long fromSizeId, long toSizeId, long colorDbid,
-			String deactivationDate, String potecode1, String status, String dateBeforeLastChange, boolean productId, long coverTypeDbId, boolean walesystem,
-			String aed1, String dateBeforeMaint, Date curDate1, Date curDate2, boolean allPriceValue, int noValueForAvg, int noValue, boolean priceFluctuations)
-			throws ServerArchipelException {
+	public ArrayList getProductsForPriceUpdateGPL(int pricetype, int listType, boolean allPriceIndexCodes, String fromPriceIndexCode, String toPriceIndexCode,
+			boolean allPriceList, String fromPriceCode, String toPriceCode, boolean allProductGroups, boolean allProducts, boolean allSizes,
+			boolean allFinishingMethods, boolean allWeighingCategories, boolean allRepairTypes, boolean allChanges, boolean allSpecialCharges,
+			String fromProductGroupCode, String toProductGroupCode, String fromProductCode, String toProductCode, String fromSizeCode, String toSizeCode,
+			String fromFinishingMethodCode, String toFinishingMethodCode, String fromWeighingCategoryCode, String toWeighingCategoryCode, long fromChanges,
+			long toChanges, long fromFrequency, long toFrequency, String fromRepairTypeCode, String toRepairTypeCode, String fromSpecialChargeCode,
+			String toSpecialChargeCode, boolean applyCurrency, long currencyID, boolean allChains, String fromChainCode, String toChainCode, Date startDate,
+			Date undoPriceUpdateDate, boolean allBudgetProtectionComponents, int fromBudgetProtectionComponent, int toBudgetProtectionComponent,
+			boolean isChainUpdate) throws ServerArchipelException {
 		ArrayList<GenericPrice> prices = new ArrayList<GenericPrice>();
-		Object[] spec = generalTableWithKeys(pricetype, customerID);
+		Object[] spec = generalTableWithKeys(pricetype, listType);
 		if (spec == null)
 			return prices;
 		String table = (String) spec[0];
@@ -1266,71 +1268,71 @@ public class PricesPDHelper implements IPricesPDHelper {
 		// service event prices are changed from the price in force on the start date (PriceUpdates.updatePricesGeneralServiceEvent)
 		if (pricetype == 16) {
 			sql.append(" and G2.STARTDATE <= ?");
-			params.add(curDate1);
+			params.add(startDate);
 		}
 		sql.append(" and (G2.STARTDATE > G.STARTDATE or (G2.STARTDATE = G.STARTDATE and G2.").append(table).append("_ID > G.").append(table).append("_ID)))");
 		if (pricetype == 16) {
 			sql.append(" and G.STARTDATE <= ?");
-			params.add(curDate1);
+			params.add(startDate);
 		}
 		if (pricetype == 1) {
 			sql.append(" and G.PRICETYPE = ?");
-			params.add(washPriceTypeOfListType(customerID));
+			params.add(washPriceTypeOfListType(listType));
 		}
-		if (!aed)
-			addRange(sql, params, "GPL.PRICEINDEXCODE", mom, optionstringtype);
-		if (!compartmentDbid)
-			addRange(sql, params, "GPL.CODE", plpcname, pceiStringId);
-		if (productId) {
+		if (!allPriceIndexCodes)
+			addRange(sql, params, "GPL.PRICEINDEXCODE", fromPriceIndexCode, toPriceIndexCode);
+		if (!allPriceList)
+			addRange(sql, params, "GPL.CODE", fromPriceCode, toPriceCode);
+		if (applyCurrency) {
 			sql.append(" and GPL.CURRENCY_ID = ?");
-			params.add(coverTypeDbId);
+			params.add(currencyID);
 		}
-		if (priceFluctuations) {
+		if (isChainUpdate) {
 			sql.append(" and GPL.CHAIN_ID is not null");
-			if (!walesystem) {
+			if (!allChains) {
 				sql.append(" and exists (select 1 from CHAIN CH where CH.CHAIN_ID = GPL.CHAIN_ID");
-				addRange(sql, params, "CH.CODE", aed1, dateBeforeMaint);
+				addRange(sql, params, "CH.CODE", fromChainCode, toChainCode);
 				sql.append(")");
 			}
 		}
 		if (product) {
 			sql.append(" and P.PRODUCT_ID = G.PRODUCT_ID and SD.SIZEDEFINITION_ID = G.SIZEDEFINITION_ID");
-			if (!prodclassDbid) {
+			if (!allProductGroups) {
 				sql.append(" and exists (select 1 from PRODUCTGROUP PG where PG.PRODUCTGROUP_ID = P.PRODUCTGROUP_ID");
-				addRange(sql, params, "PG.CODE", comressionMethod, potecode);
+				addRange(sql, params, "PG.CODE", fromProductGroupCode, toProductGroupCode);
 				sql.append(")");
 			}
-			if (!codgDbid)
-				addRange(sql, params, "P.CODE", extscode, allValue);
-			if (!sizeNr)
-				addRange(sql, params, "SD.CODE", standardAllValue, noVatValue);
+			if (!allProducts)
+				addRange(sql, params, "P.CODE", fromProductCode, toProductCode);
+			if (!allSizes)
+				addRange(sql, params, "SD.CODE", fromSizeCode, toSizeCode);
 		}
 		if (keys.length == 3) {
 			sql.append(" and FM.FINISHINGMETHOD_ID = G.FINISHINGMETHOD_ID");
-			if (!stockType)
-				addRange(sql, params, "FM.CODE", VatValue, erpPrice);
+			if (!allFinishingMethods)
+				addRange(sql, params, "FM.CODE", fromFinishingMethodCode, toFinishingMethodCode);
 		}
 		if (pricetype == 5) {
 			sql.append(" and WC.WEIGHINGCATEGORY_ID = G.WEIGHINGCATEGORY_ID");
-			if (!speccode)
-				addRange(sql, params, "WC.CODE", erpPriceWithVat, previousInvoicedValue);
+			if (!allWeighingCategories)
+				addRange(sql, params, "WC.CODE", fromWeighingCategoryCode, toWeighingCategoryCode);
 		}
 		if (pricetype == 6) {
 			sql.append(" and RT.REPAIRTYPE_ID = G.REPAIRTYPE_ID");
-			if (!stocksort)
-				addRange(sql, params, "RT.CODE", deactivationDate, potecode1);
+			if (!allRepairTypes)
+				addRange(sql, params, "RT.CODE", fromRepairTypeCode, toRepairTypeCode);
 		}
 		if (pricetype == 10) {
 			sql.append(" and SC.SPECIALCHARGE_ID = G.SPECIALCHARGE_ID");
-			if (!maxInv)
-				addRange(sql, params, "SC.CODE", status, dateBeforeLastChange);
+			if (!allSpecialCharges)
+				addRange(sql, params, "SC.CODE", fromSpecialChargeCode, toSpecialChargeCode);
 		}
-		if (pricetype == 2 && !minInv) {
-			addRange(sql, params, "G.CHANGESPERWEEK", classDbid, fromSizeId > 0 ? fromSizeId : null);
-			addRange(sql, params, "G.INVOICEFREQUENCYNUMBER", toSizeId, colorDbid > 0 ? colorDbid : null);
+		if (pricetype == 2 && !allChanges) {
+			addRange(sql, params, "G.CHANGESPERWEEK", fromChanges, toChanges > 0 ? toChanges : null);
+			addRange(sql, params, "G.INVOICEFREQUENCYNUMBER", fromFrequency, toFrequency > 0 ? toFrequency : null);
 		}
-		if ("GENERALBGPROTECTIONPRICE".equals(table) && !allPriceValue)
-			addRange(sql, params, "G.PRICECOMPONENT", noValueForAvg, noValue);
+		if ("GENERALBGPROTECTIONPRICE".equals(table) && !allBudgetProtectionComponents)
+			addRange(sql, params, "G.PRICECOMPONENT", fromBudgetProtectionComponent, toBudgetProtectionComponent);
 		sql.append(" order by GPL.GENERALPRICELIST_ID");
 		for (String key : keys)
 			sql.append(", G.").append(key);
@@ -1351,116 +1353,116 @@ public class PricesPDHelper implements IPricesPDHelper {
 	}
 
 	@Override
-	public int getLastPriceForUpdateGPL(long pricetype, long pcgpDbid, long customerID, long invcDbid, boolean customerId, GenericPrice previousOfferFinishing,
-			int finishingStock, int costPrice, boolean activeOnly, long finMethodDbid, Date finMethodsequence) throws ServerArchipelException {
-		return getLastPriceForUpdateGPL(pricetype, pcgpDbid, customerID, invcDbid, customerId, previousOfferFinishing, finishingStock, costPrice, activeOnly,
-				finMethodDbid, finMethodsequence, -1);
+	public int getLastPriceForUpdateGPL(long generalPriceListID, long firstKeyID, long secondKeyID, long thirdKeyID, boolean priorToDate, GenericPrice price,
+			int priceType, int listType, boolean applyCurrency, long currencyID, Date date) throws ServerArchipelException {
+		return getLastPriceForUpdateGPL(generalPriceListID, firstKeyID, secondKeyID, thirdKeyID, priorToDate, price, priceType, listType, applyCurrency,
+				currencyID, date, -1);
 	}
 
 	/**
-	 * Reads into the given price the last price of the general price list (pricetype) for the keys (pcgpDbid, customerID,
-	 * invcDbid: product, size, finishing method; or the weighing category / repair type / special charge alone; a key
-	 * 0 or less is not used), as PriceUpdates passes them with the price type (finishingStock) and the list type
-	 * (costPrice; it picks the wash price type and the budget protection table). customerId is the prior-to switch
-	 * (on or before the date finMethodsequence); a rent price is matched on its changes a week, type of rent and
-	 * invoice frequency, a budget protection price on its price component (noValue, when not negative); activeOnly
-	 * (applyCurrency) keeps lists in the currency finMethodDbid. PRICE_FOUND when one was read, else NO_PRICE_FOUND.
+	 * Reads into the given price the last price of the general price list for the keys (first, second and third key:
+	 * product, size, finishing method; or the weighing category / repair type / special charge alone; a key 0 or less
+	 * is not used), as PriceUpdates passes them with the price type and the list type (it picks the wash price type and
+	 * the budget protection table). priorToDate is the prior-to switch (on or before the date); a rent price is matched
+	 * on its changes a week, type of rent and invoice frequency, a budget protection price on its price component (when
+	 * not negative); applyCurrency keeps lists in the currency. PRICE_FOUND when one was read, else NO_PRICE_FOUND.
 	 */
 	@Override
-	public int getLastPriceForUpdateGPL(long pricetype, long pcgpDbid, long customerID, long invcDbid, boolean customerId, GenericPrice previousOfferFinishing,
-			int finishingStock, int costPrice, boolean activeOnly, long finMethodDbid, Date finMethodsequence, int noValue) throws ServerArchipelException {
-		Object[] spec = generalTableWithKeys(finishingStock, costPrice);
-		if (spec == null || previousOfferFinishing == null)
+	public int getLastPriceForUpdateGPL(long generalPriceListID, long firstKeyID, long secondKeyID, long thirdKeyID, boolean priorToDate, GenericPrice price,
+			int priceType, int listType, boolean applyCurrency, long currencyID, Date date, int priceComponent) throws ServerArchipelException {
+		Object[] spec = generalTableWithKeys(priceType, listType);
+		if (spec == null || price == null)
 			return NO_PRICE_FOUND;
 		String table = (String) spec[0];
 		String[] keys = (String[]) spec[1];
-		long[] values = { pcgpDbid, customerID, invcDbid };
+		long[] values = { firstKeyID, secondKeyID, thirdKeyID };
 		List<Object> params = new ArrayList<Object>();
 		StringBuilder sql = new StringBuilder("select G.").append(table).append("_ID, G.PRICE, G.STARTDATE from ").append(table)
 				.append(" G, GENERALPRICELIST GPL where G.GENERALPRICELIST_ID = ? ")
 				.append("and GPL.GENERALPRICELIST_ID = G.GENERALPRICELIST_ID");
-		params.add(pricetype);
+		params.add(generalPriceListID);
 		for (int i = 0; i < keys.length; i++) {
 			if (values[i] > 0) {
 				sql.append(" and G.").append(keys[i]).append(" = ?");
 				params.add(values[i]);
 			}
 		}
-		if (finishingStock == 1) {
+		if (priceType == 1) {
 			sql.append(" and G.PRICETYPE = ?");
-			params.add(washPriceTypeOfListType(costPrice));
+			params.add(washPriceTypeOfListType(listType));
 		}
-		if (previousOfferFinishing instanceof GeneralRentPrice) {
-			GeneralRentPrice rent = (GeneralRentPrice) previousOfferFinishing;
+		if (price instanceof GeneralRentPrice) {
+			GeneralRentPrice rent = (GeneralRentPrice) price;
 			sql.append(" and G.CHANGESPERWEEK = ? and G.TYPEOFRENT = ? and G.INVOICEFREQUENCYNUMBER = ?");
 			params.add(rent.getChangesPerWeek());
 			params.add(rent.getTypeOfRent());
 			params.add(rent.getInvoiceFrequencyNumber());
 		}
-		if ("GENERALBGPROTECTIONPRICE".equals(table) && noValue >= 0) {
+		if ("GENERALBGPROTECTIONPRICE".equals(table) && priceComponent >= 0) {
 			sql.append(" and G.PRICECOMPONENT = ?");
-			params.add(noValue);
+			params.add(priceComponent);
 		}
-		if (activeOnly) {
+		if (applyCurrency) {
 			sql.append(" and GPL.CURRENCY_ID = ?");
-			params.add(finMethodDbid);
+			params.add(currencyID);
 		}
-		if (customerId) {
+		if (priorToDate) {
 			sql.append(" and G.STARTDATE <= ?");
-			params.add(finMethodsequence);
+			params.add(date);
 		}
 		sql.append(" order by G.STARTDATE desc");
 		List<Object[]> rows = rows(sql.toString(), params.toArray());
 		if (rows.isEmpty())
 			return NO_PRICE_FOUND;
-		previousOfferFinishing.setID(asLong(rows.get(0)[0]));
-		loadInto(previousOfferFinishing, rows.get(0)[1], rows.get(0)[2]);
+		price.setID(asLong(rows.get(0)[0]));
+		loadInto(price, rows.get(0)[1], rows.get(0)[2]);
 		return PRICE_FOUND;
 	}
 
 	/**
-	 * The customers of a price update run, by number: of the business unit (customerNumber), in the market segment,
+	 * The customers of a price update run, by number: of the business unit, in the market segment,
 	 * chain and customer number ranges (the all-switches skip a range), in the currency when applyCurrency, that have
-	 * an own price list of the price type (minInv1) active on the start date (printedOn), with the price index code of
+	 * an own price list of the price type active on the start date, with the price index code of
 	 * that list when one is given. Parameters: businessUnitID, allMarketSegments, from/to
 	 * market segment code, allChains, from/to chain code, allCustomers, min/max customer number, applyCurrency,
 	 * currencyID, startDate, updateMoreCustomerPriceListType (all the customer's lists, not only its own, count),
 	 * allPriceIndexCodes, priceIndexCode, priceType.
 	 */
 	@Override
-	public ArrayList getCustomersForPriceUpdate(long customerNumber, boolean potecode, String mom, String optionstringtype, boolean compartmentNr, String plpcname,
-			String pceiStringId, boolean prodclassDbid, long customerNr, long codgDbid, boolean codgNr, long classNr, Date printedOn, boolean minInv, boolean maxInv,
-			String serviceName, int minInv1) throws ServerArchipelException {
+	public ArrayList getCustomersForPriceUpdate(long businessUnitID, boolean allMarketSegments, String fromMarketSegmentCode, String toMarketSegmentCode,
+			boolean allChains, String fromChainCode, String toChainCode, boolean allCustomers, long minCustomerNumber, long maxCustomerNumber,
+			boolean applyCurrency, long currencyID, Date startDate, boolean updateMoreCustomerPriceListType, boolean allPriceIndexCodes, String priceIndexCode,
+			int priceType) throws ServerArchipelException {
 		ArrayList<Customer> customers = new ArrayList<Customer>();
 		List<Object> params = new ArrayList<Object>();
 		StringBuilder sql = new StringBuilder("select C.CUSTOMER_ID from CUSTOMER C where C.DEFAULTBUSINESSUNIT_ID = ?");
-		params.add(customerNumber);
-		if (!potecode) {
+		params.add(businessUnitID);
+		if (!allMarketSegments) {
 			sql.append(" and exists (select 1 from MARKETSEGMENT MS where MS.MARKETSEGMENT_ID = C.MARKETSEGMENT_ID");
-			addRange(sql, params, "MS.CODE", mom, optionstringtype);
+			addRange(sql, params, "MS.CODE", fromMarketSegmentCode, toMarketSegmentCode);
 			sql.append(")");
 		}
-		if (!compartmentNr) {
+		if (!allChains) {
 			sql.append(" and exists (select 1 from CHAIN CH where CH.CHAIN_ID = C.CHAIN_ID");
-			addRange(sql, params, "CH.CODE", plpcname, pceiStringId);
+			addRange(sql, params, "CH.CODE", fromChainCode, toChainCode);
 			sql.append(")");
 		}
-		if (!prodclassDbid)
-			addRange(sql, params, "C.CUSTOMERNUMBER", customerNr, codgDbid);
-		if (codgNr) {
+		if (!allCustomers)
+			addRange(sql, params, "C.CUSTOMERNUMBER", minCustomerNumber, maxCustomerNumber);
+		if (applyCurrency) {
 			sql.append(" and C.CURRENCY_ID = ?");
-			params.add(classNr);
+			params.add(currencyID);
 		}
 		sql.append(" and exists (select 1 from PRICELISTPERCUSTOMER PLC where PLC.CUSTOMER_ID = C.CUSTOMER_ID and PLC.PRICETYPE = ?");
-		params.add(minInv1);
-		if (!minInv)
+		params.add(priceType);
+		if (!updateMoreCustomerPriceListType)
 			sql.append(" and PLC.GENERALPRICELIST_ID is null");
 		sql.append(" and PLC.DATEACTIVE <= ? and (PLC.DATEINACTIVE is null or PLC.DATEINACTIVE > ?)");
-		params.add(printedOn);
-		params.add(printedOn);
-		if (!maxInv && serviceName != null) {
+		params.add(startDate);
+		params.add(startDate);
+		if (!allPriceIndexCodes && priceIndexCode != null) {
 			sql.append(" and PLC.PRICEINDEXCODE = ?");
-			params.add(serviceName);
+			params.add(priceIndexCode);
 		}
 		sql.append(") order by C.CUSTOMERNUMBER");
 		for (Object[] row : rows(sql.toString(), params.toArray()))
