@@ -237,9 +237,9 @@ public interface IPricesPDHelper
     public ArrayList getAllChangingDaysForPriceLists(Customer customer, Date fromDate, Date toDate,
             boolean forEveryWeek) throws ServerArchipelException;
 
-    public List findInvFreqRelatedPrice(List collofinmpinfm2inve, ProductListPerCustomer plpcflag, Date pdcbDbid, Date codgDbid, int searchForCustomer, boolean pcmdDbid, boolean unknown, boolean building, boolean sizeDbid, Date addRentPriceUsingInvoicingFrequency) throws ServerArchipelException;
+    public List findInvFreqRelatedPrice(List priceLists, ProductListPerCustomer plpc, Date currentDate, Date priceDate, int invoiceFrequencyNumber, boolean pcmdDbid, boolean unknown, boolean building, boolean sizeDbid, Date addRentPriceUsingInvoicingFrequency) throws ServerArchipelException;
 
-    public GenericPrice findCustomerImageCarePrice(ProductListPerCustomer pcvmpcpf, Date useConstant, boolean u_reprint0, boolean docPart) throws ServerArchipelException;
+    public GenericPrice findCustomerImageCarePrice(ProductListPerCustomer plpc, Date date, boolean searchPriorTo, boolean docPart) throws ServerArchipelException;
 
     public GenericPrice findInsurancePrice(long productId, long sizeId, long colorId, long customerId, Date date, boolean isRetroInvoice) throws ServerArchipelException;
 
@@ -257,30 +257,26 @@ public interface IPricesPDHelper
      */
     public ArrayList findCustomerWashPriceDiscount(ProductListPerCustomer plpc, Date priceValue, boolean c1, int priceType, Date date) throws ServerArchipelException;
 
-    public GenericPrice findSalesPrice(long pcleId, ProductListPerCustomer cli, Date zzlbDbid, Date zzlbDdte) throws
+    public GenericPrice findSalesPrice(long generalPriceListID, ProductListPerCustomer cli, Date date, Date toDate) throws
             ServerArchipelException;
 
     /**
      * One of the few methods returning a typed ArrayList of GenericPrice.
      */
-    public ArrayList<GenericPrice> findAllSalesPrices(ProductListPerCustomer cli, Date zzlbDbid) throws ServerArchipelException;
+    public ArrayList<GenericPrice> findAllSalesPrices(ProductListPerCustomer cli, Date date) throws ServerArchipelException;
 
     public GenericSpecialChargePrice findSpecialChargePrice(List<PriceListPerCustomer> priceLists, SpecialCharge spcr, Customer customer,
-            Date invimaxsum2) throws ServerArchipelException;
+            Date date) throws ServerArchipelException;
 
-    public GenericSpecialChargePrice findCustomerSpecialChargePrice(SpecialCharge spcr, Customer customer, Date invimaxsum1, boolean isProdForPrice) throws ServerArchipelException;
+    public GenericSpecialChargePrice findCustomerSpecialChargePrice(SpecialCharge spcr, Customer customer, Date date, boolean isProdForPrice) throws ServerArchipelException;
 
-    /**
-     * The GeneralPriceList parameter is named customer, but it is typed as a price list, not a
-     * Customer.
-     */
-    public GenericSpecialChargePrice findGeneralSpecialChargePrice(GeneralPriceList customer, SpecialCharge spcr, Date invimaxsum1) throws ServerArchipelException;
+    public GenericSpecialChargePrice findGeneralSpecialChargePrice(GeneralPriceList priceList, SpecialCharge spcr, Date date) throws ServerArchipelException;
 
     public ArrayList getAllCustomerLoanPrices(ProductListPerCustomer productListPerCustomer) throws ServerArchipelException;
 
     public GenericPrice findCustomerResidentialRentPrice(ResidentialRent residentialRent, Date date) throws ServerArchipelException;
 
-    public ArrayList loadBothPricelists(long customerId, int invlDbid, long invimNr, Date invimaxsum1) throws ServerArchipelException;
+    public ArrayList loadBothPricelists(long customerId, int priceType, long contractID, Date date) throws ServerArchipelException;
 
     public ArrayList<GenericPrice> getAllCustomerReplacementSalesPrice(ProductListPerCustomer cli, boolean fromOrder) throws ServerArchipelException;
 
@@ -327,9 +323,9 @@ public interface IPricesPDHelper
      */
     public boolean isSpecialPrice(ProductListPerCustomer productListPerCustomer, Date fromDate, double customerPriceListDate, int onlyOnePriceOrderLine) throws ServerArchipelException;
 
-    public GenericRentPrice findRentPrice(ProductListPerCustomer customer, Date invoicepriceACC) throws ServerArchipelException;
+    public GenericRentPrice findRentPrice(ProductListPerCustomer plpc, Date date) throws ServerArchipelException;
 
-    public void setSizeBillingGroup(PersistentObject pcgeDbid, GenericPrice rentPrice1) throws ServerArchipelException;
+    public void setSizeBillingGroup(PersistentObject item, GenericPrice price) throws ServerArchipelException;
 
     public void createSpecialCustomerRentPrices(ProductListPerCustomer productListPerCustomer, CustomerRentPrice customerRentPrice) throws ServerArchipelException;
 
@@ -358,17 +354,17 @@ public interface IPricesPDHelper
      */
     public PersistentObject findCustomerRentPriceDiscount(ProductListPerCustomer plpc, Date date, boolean isProdForPrice, boolean processAndFinish, boolean isAssoc, boolean requiresUpdate, boolean assign, boolean clone) throws ServerArchipelException;
 
-    public GenericPrice findCustomerPrice(int pgidDbid, PersistentObject inveDbid, Date date, boolean isProdForPrice, boolean vatFlag, boolean fromOrder) throws ServerArchipelException;
+    public GenericPrice findCustomerPrice(int priceType, PersistentObject item, Date date, boolean isProdForPrice, boolean searchPriorTo, boolean fromOrder) throws ServerArchipelException;
 
     /**
      * Takes a single DTO instead of a long parameter list. This parameter type lives in the same
      * package.
      */
-    public CustomerRentPrice calculateCustomerChangesPerWeekRentPrice(DTOCustomerChangesPerWeekPriceBySizeBillingGroupParameter productListPerCustomerDTO) throws ServerArchipelException;
+    public CustomerRentPrice calculateCustomerChangesPerWeekRentPrice(DTOCustomerChangesPerWeekPriceBySizeBillingGroupParameter dto) throws ServerArchipelException;
 
-    public GeneralServiceEventPrice findGeneralServiceEventPrice(GeneralServiceEventPrice sepr, Date productclo) throws ServerArchipelException;
+    public GeneralServiceEventPrice findGeneralServiceEventPrice(GeneralServiceEventPrice sepr, Date date) throws ServerArchipelException;
 
-    public CustomerServiceEventPrice findCustomerServiceEventPrice(CustomerServiceEventPrice sepr, Customer customer, Date productclo) throws ServerArchipelException;
+    public CustomerServiceEventPrice findCustomerServiceEventPrice(CustomerServiceEventPrice sepr, Customer customer, Date date) throws ServerArchipelException;
 
     /**
      * Raw Hashtable result. As with the other Hashtable returns, entries cannot be null.

@@ -1808,32 +1808,31 @@ public class PricesPDHelper implements IPricesPDHelper {
 	 * The rent prices that depend on the invoicing frequency: going through the price lists in their
 	 * order, the rent price of the line (own list: CUSTOMERRENTPRICE of the line; general list:
 	 * GENERALRENTPRICE of the product, size or '*', finishing method or '*') with that
-	 * INVOICEFREQUENCYNUMBER that started last on or before the price date (the second date; the first one
-	 * when it is null); one price a list that has one, the first is the one of the highest priority.
-	 * The fifth argument is the invoice frequency number. The four switches
+	 * INVOICEFREQUENCYNUMBER that started last on or before the price date (the current date when it is
+	 * null); one price a list that has one, the first is the one of the highest priority. The four switches
 	 * and the last date do not change the search.
 	 */
-	public List findInvFreqRelatedPrice(List collofinmpinfm2inve, ProductListPerCustomer plpcflag, Date pdcbDbid, Date codgDbid,
-			int searchForCustomer, boolean pcmdDbid, boolean unknown, boolean building, boolean sizeDbid,
+	public List findInvFreqRelatedPrice(List priceLists, ProductListPerCustomer plpc, Date currentDate, Date priceDate,
+			int invoiceFrequencyNumber, boolean pcmdDbid, boolean unknown, boolean building, boolean sizeDbid,
 			Date addRentPriceUsingInvoicingFrequency) throws ServerArchipelException {
-		Date date = codgDbid != null ? codgDbid : pdcbDbid;
+		Date date = priceDate != null ? priceDate : currentDate;
 		ArrayList<GenericRentPrice> prices = new ArrayList<GenericRentPrice>();
-		for (Object o : collofinmpinfm2inve) {
+		for (Object o : priceLists) {
 			PriceListPerCustomer list = (PriceListPerCustomer) o;
 			GenericRentPrice price;
 			if (isOwnList(list)) {
 				price = first("select " + PDCustomerRentPrice.COLUMNS + " from CUSTOMERRENTPRICE P where P.PRODUCTLISTPERCUSTOMER_ID = ? "
 						+ "and P.SIZEBILLINGGROUP_ID is null and P.INVOICEFREQUENCYNUMBER = ? and P.STARTDATE <= ? order by P.STARTDATE desc",
-						rs -> PDCustomerRentPrice.read(rs, new CustomerRentPrice(), 1), plpcflag.getID(), searchForCustomer, date);
+						rs -> PDCustomerRentPrice.read(rs, new CustomerRentPrice(), 1), plpc.getID(), invoiceFrequencyNumber, date);
 				if (price != null)
-					((CustomerRentPrice) price).setProductListPerCustomer(plpcflag);
+					((CustomerRentPrice) price).setProductListPerCustomer(plpc);
 			} else {
 				price = first("select " + GENERAL_RENT_COLUMNS + " from GENERALRENTPRICE P where P.GENERALPRICELIST_ID = ? "
 						+ productSizeFinishing(true) + " and P.INVOICEFREQUENCYNUMBER = ? and P.STARTDATE <= ? "
 						+ "order by case when P.SIZEDEFINITION_ID = ? then 0 else 1 end, P.STARTDATE desc",
-						rs -> readGeneralRent(rs, plpcflag), list.getGeneralPriceList().getID(), plpcflag.getProduct().getID(),
-						plpcflag.getSizeDefinition().getID(), plpcflag.getFinishingMethod().getID(), searchForCustomer, date,
-						plpcflag.getSizeDefinition().getID());
+						rs -> readGeneralRent(rs, plpc), list.getGeneralPriceList().getID(), plpc.getProduct().getID(),
+						plpc.getSizeDefinition().getID(), plpc.getFinishingMethod().getID(), invoiceFrequencyNumber, date,
+						plpc.getSizeDefinition().getID());
 			}
 			if (price != null)
 				prices.add(price);
@@ -1844,18 +1843,18 @@ public class PricesPDHelper implements IPricesPDHelper {
 	// ---------------------------------------------------------------- customer's own prices
 
 	/**
-	 * The image care price of the line (CUSTOMERIMAGECAREPRICE): with the third argument false the one
+	 * The image care price of the line (CUSTOMERIMAGECAREPRICE): with searchPriorTo false the one
 	 * that started last, with it true the one that started last on or before the date (PriceUpdates
 	 * passes false, then true for the price before the update date); null when none. The fourth switch
 	 * is false in every call and does not change the search. The price carries the line, as PriceUpdates
 	 * creates it again with another start date and price.
 	 */
-	public GenericPrice findCustomerImageCarePrice(ProductListPerCustomer pcvmpcpf, Date useConstant, boolean u_reprint0, boolean docPart)
+	public GenericPrice findCustomerImageCarePrice(ProductListPerCustomer plpc, Date date, boolean searchPriorTo, boolean docPart)
 			throws ServerArchipelException {
 		CustomerImageCarePrice price = latest("select " + IMAGE_CARE_COLUMNS + " from CUSTOMERIMAGECAREPRICE P "
-				+ "where P.PRODUCTLISTPERCUSTOMER_ID = ?", u_reprint0, useConstant, rs -> readImageCare(rs), pcvmpcpf.getID());
+				+ "where P.PRODUCTLISTPERCUSTOMER_ID = ?", searchPriorTo, date, rs -> readImageCare(rs), plpc.getID());
 		if (price != null)
-			price.setProductListPerCustomer(pcvmpcpf);
+			price.setProductListPerCustomer(plpc);
 		return price;
 	}
 
@@ -1945,19 +1944,19 @@ public class PricesPDHelper implements IPricesPDHelper {
 	}
 
 	/**
-	 * The sales price of the line's product and size in force on the first date: from the general price
+	 * The sales price of the line's product and size in force on the date: from the general price
 	 * list with the given id, from the customer's own sales prices (CUSTOMERSALESPRICE, not those of a size
-	 * billing group) when the id is 0 or less. When none is in force on the first date, the first one that starts after it, up to the
-	 * second date (when given). Null when none.
+	 * billing group) when the id is 0 or less. When none is in force on the date, the first one that starts after it, up to
+	 * toDate (when given). Null when none.
 	 */
-	public GenericPrice findSalesPrice(long pcleId, ProductListPerCustomer cli, Date zzlbDbid, Date zzlbDdte) throws ServerArchipelException {
-		PriceSelect select = pcleId > 0 ? generalSelect(SALES, pcleId, cli) : customerSelect(SALES, cli);
-		String where = select.sql + (pcleId > 0 ? "" : withoutSizeBillingGroup(SALES));
+	public GenericPrice findSalesPrice(long generalPriceListID, ProductListPerCustomer cli, Date date, Date toDate) throws ServerArchipelException {
+		PriceSelect select = generalPriceListID > 0 ? generalSelect(SALES, generalPriceListID, cli) : customerSelect(SALES, cli);
+		String where = select.sql + (generalPriceListID > 0 ? "" : withoutSizeBillingGroup(SALES));
 		GenericPrice price = first(where + " and P.STARTDATE <= ? order by " + select.order + "P.STARTDATE desc", select.reader,
-				select.args(zzlbDbid));
-		if (price == null && zzlbDdte != null)
+				select.args(date));
+		if (price == null && toDate != null)
 			price = first(where + " and P.STARTDATE > ? and P.STARTDATE <= ? order by " + select.order + "P.STARTDATE", select.reader,
-					select.args(zzlbDbid, zzlbDdte));
+					select.args(date, toDate));
 		return price;
 	}
 
@@ -1966,10 +1965,10 @@ public class PricesPDHelper implements IPricesPDHelper {
 	 * customer active on the date that has one, by priority: the customer's own list gives its
 	 * CUSTOMERSALESPRICE, a general list its GENERALSALESPRICE of the product and size (or '*').
 	 */
-	public ArrayList<GenericPrice> findAllSalesPrices(ProductListPerCustomer cli, Date zzlbDbid) throws ServerArchipelException {
+	public ArrayList<GenericPrice> findAllSalesPrices(ProductListPerCustomer cli, Date date) throws ServerArchipelException {
 		ArrayList<GenericPrice> prices = new ArrayList<GenericPrice>();
-		for (PriceListPerCustomer list : activeLists(cli.getCustomerID(), SALES, zzlbDbid)) {
-			GenericPrice price = priceOfList(SALES, list, cli, zzlbDbid);
+		for (PriceListPerCustomer list : activeLists(cli.getCustomerID(), SALES, date)) {
+			GenericPrice price = priceOfList(SALES, list, cli, date);
 			if (price != null)
 				prices.add(price);
 		}
@@ -1983,10 +1982,10 @@ public class PricesPDHelper implements IPricesPDHelper {
 	 * when none.
 	 */
 	public GenericSpecialChargePrice findSpecialChargePrice(List<PriceListPerCustomer> priceLists, SpecialCharge spcr, Customer customer,
-			Date invimaxsum2) throws ServerArchipelException {
+			Date date) throws ServerArchipelException {
 		for (PriceListPerCustomer list : priceLists) {
-			GenericSpecialChargePrice price = isOwnList(list) ? findCustomerSpecialChargePrice(spcr, customer, invimaxsum2, true)
-					: findGeneralSpecialChargePrice(list.getGeneralPriceList(), spcr, invimaxsum2);
+			GenericSpecialChargePrice price = isOwnList(list) ? findCustomerSpecialChargePrice(spcr, customer, date, true)
+					: findGeneralSpecialChargePrice(list.getGeneralPriceList(), spcr, date);
 			if (price != null)
 				return price;
 		}
@@ -1998,10 +1997,10 @@ public class PricesPDHelper implements IPricesPDHelper {
 	 * the one that started last, with it true the one that started last on or before the date (as
 	 * PriceUpdates passes it); null when none. It carries the customer and the special charge.
 	 */
-	public GenericSpecialChargePrice findCustomerSpecialChargePrice(SpecialCharge spcr, Customer customer, Date invimaxsum1, boolean isProdForPrice)
+	public GenericSpecialChargePrice findCustomerSpecialChargePrice(SpecialCharge spcr, Customer customer, Date date, boolean isProdForPrice)
 			throws ServerArchipelException {
 		CustomerSpecialChargePrice price = latest("select " + PDCustomerSpecialChargePrice.COLUMNS + " from CUSTOMERSPECIALCHARGEPRICE P "
-				+ "where P.CUSTOMER_ID = ? and P.SPECIALCHARGE_ID = ?", isProdForPrice, invimaxsum1,
+				+ "where P.CUSTOMER_ID = ? and P.SPECIALCHARGE_ID = ?", isProdForPrice, date,
 				rs -> PDCustomerSpecialChargePrice.read(rs, new CustomerSpecialChargePrice(), 1), customer.getID(), spcr.getID());
 		if (price != null) {
 			price.setCustomer(customer);
@@ -2014,13 +2013,13 @@ public class PricesPDHelper implements IPricesPDHelper {
 	 * The price of the special charge in the general price list (GENERALSPECIALCHARGEPRICE) that started
 	 * last on or before the date; null when none. It carries the list and the special charge.
 	 */
-	public GenericSpecialChargePrice findGeneralSpecialChargePrice(GeneralPriceList customer, SpecialCharge spcr, Date invimaxsum1)
+	public GenericSpecialChargePrice findGeneralSpecialChargePrice(GeneralPriceList priceList, SpecialCharge spcr, Date date)
 			throws ServerArchipelException {
 		GeneralSpecialChargePrice price = latest("select " + PDGeneralSpecialChargePrice.COLUMNS + " from GENERALSPECIALCHARGEPRICE P "
-				+ "where P.GENERALPRICELIST_ID = ? and P.SPECIALCHARGE_ID = ?", true, invimaxsum1,
-				rs -> PDGeneralSpecialChargePrice.read(rs, new GeneralSpecialChargePrice(), 1), customer.getID(), spcr.getID());
+				+ "where P.GENERALPRICELIST_ID = ? and P.SPECIALCHARGE_ID = ?", true, date,
+				rs -> PDGeneralSpecialChargePrice.read(rs, new GeneralSpecialChargePrice(), 1), priceList.getID(), spcr.getID());
 		if (price != null) {
-			price.setGeneralPriceList(customer);
+			price.setGeneralPriceList(priceList);
 			price.setSpecialCharge(spcr);
 		}
 		return price;
@@ -2061,17 +2060,17 @@ public class PricesPDHelper implements IPricesPDHelper {
 
 	/**
 	 * Both kinds of price lists of the price type active on the date: the customer's (PRICELISTPERCUSTOMER)
-	 * and, for the contract with the third id, the contract's (CONTRACTPRICELIST, agreed and running on the
+	 * and, for the contract, the contract's (CONTRACTPRICELIST, agreed and running on the
 	 * date), as PriceListPerCustomer rows of the customer, by priority.
 	 */
-	public ArrayList loadBothPricelists(long customerId, int invlDbid, long invimNr, Date invimaxsum1) throws ServerArchipelException {
+	public ArrayList loadBothPricelists(long customerId, int priceType, long contractID, Date date) throws ServerArchipelException {
 		return query("select " + PDPriceListPerCustomer.COLUMNS + " from PRICELISTPERCUSTOMER A where A.CUSTOMER_ID = ? and A.PRICETYPE = ? "
 				+ "and A.DATEACTIVE <= ? and A.DATEINACTIVE > ? "
 				+ "union all select CPL.CONTRACTPRICELIST_ID, cast(? as NUMBER(12)), CPL.PRICETYPE, CPL.GENERALPRICELIST_ID, CPL.PRIORITY, CPL.STARTDATE, "
 				+ "CPL.ENDDATE, CPL.SYSTEMUSER_ID, CPL.TIMESTAMP from CONTRACTPRICELIST CPL where CPL.CONTRACT_ID = ? and CPL.PRICETYPE = ? "
 				+ "and CPL.AGREED = 'Y' and CPL.STARTDATE <= ? and CPL.ENDDATE >= ? order by 5",
-				rs -> PDPriceListPerCustomer.read(rs, new PriceListPerCustomer()), 0, customerId, invlDbid, invimaxsum1, invimaxsum1, customerId,
-				invimNr, invlDbid, invimaxsum1, invimaxsum1);
+				rs -> PDPriceListPerCustomer.read(rs, new PriceListPerCustomer()), 0, customerId, priceType, date, date, customerId,
+				contractID, priceType, date, date);
 	}
 
 	/**
@@ -2282,9 +2281,9 @@ public class PricesPDHelper implements IPricesPDHelper {
 	 * date by priority, the line's own CUSTOMERRENTPRICE (without size billing group) for its own list, the
 	 * list's GENERALRENTPRICE for a general one, the one in force on the date; null when none.
 	 */
-	public GenericRentPrice findRentPrice(ProductListPerCustomer customer, Date invoicepriceACC) throws ServerArchipelException {
-		for (PriceListPerCustomer list : activeLists(customer.getCustomerID(), RENT, invoicepriceACC)) {
-			GenericPrice price = priceOfList(RENT, list, customer, invoicepriceACC);
+	public GenericRentPrice findRentPrice(ProductListPerCustomer plpc, Date date) throws ServerArchipelException {
+		for (PriceListPerCustomer list : activeLists(plpc.getCustomerID(), RENT, date)) {
+			GenericPrice price = priceOfList(RENT, list, plpc, date);
 			if (price != null)
 				return (GenericRentPrice) price;
 		}
@@ -2296,8 +2295,8 @@ public class PricesPDHelper implements IPricesPDHelper {
 	 * is a product list line or a size), none when the size has no group. For the rent, sales and
 	 * replacement prices, which have a size billing group.
 	 */
-	public void setSizeBillingGroup(PersistentObject pcgeDbid, GenericPrice rentPrice1) throws ServerArchipelException {
-		long sizeID = pcgeDbid instanceof ProductListPerCustomer ? ((ProductListPerCustomer) pcgeDbid).getSizeDefinition().getID() : pcgeDbid.getID();
+	public void setSizeBillingGroup(PersistentObject item, GenericPrice price) throws ServerArchipelException {
+		long sizeID = item instanceof ProductListPerCustomer ? ((ProductListPerCustomer) item).getSizeDefinition().getID() : item.getID();
 		SizeBillingGroup group = first("select SBG.SIZEBILLINGGROUP_ID, SBG.CODE, SBG.DESCRIPTION from SIZEDEFINITION SD, SIZEBILLINGGROUP SBG "
 				+ "where SD.SIZEDEFINITION_ID = ? and SBG.SIZEBILLINGGROUP_ID = SD.SIZEBILLINGGROUP_ID", rs -> {
 					SizeBillingGroup g = new SizeBillingGroup(rs.getLong(1));
@@ -2305,14 +2304,14 @@ public class PricesPDHelper implements IPricesPDHelper {
 					g.setDescription(rs.getString(3));
 					return g;
 				}, sizeID);
-		if (rentPrice1 instanceof CustomerRentPrice)
-			((CustomerRentPrice) rentPrice1).setSizeBillingGroup(group);
-		else if (rentPrice1 instanceof GeneralRentPrice)
-			((GeneralRentPrice) rentPrice1).setSizeBillingGroup(group);
-		else if (rentPrice1 instanceof CustomerSalesPrice)
-			((CustomerSalesPrice) rentPrice1).setSizeBillingGroup(group);
-		else if (rentPrice1 instanceof CustomerReplacementPrice)
-			((CustomerReplacementPrice) rentPrice1).setSizeBillingGroup(group);
+		if (price instanceof CustomerRentPrice)
+			((CustomerRentPrice) price).setSizeBillingGroup(group);
+		else if (price instanceof GeneralRentPrice)
+			((GeneralRentPrice) price).setSizeBillingGroup(group);
+		else if (price instanceof CustomerSalesPrice)
+			((CustomerSalesPrice) price).setSizeBillingGroup(group);
+		else if (price instanceof CustomerReplacementPrice)
+			((CustomerReplacementPrice) price).setSizeBillingGroup(group);
 	}
 
 	/**
@@ -2512,23 +2511,23 @@ public class PricesPDHelper implements IPricesPDHelper {
 
 	/**
 	 * The customer's own price of the item of the price type (as findAllCustomerPrices, without the special size
-	 * prices of a size billing group): with the fifth
-	 * argument false the one that started last, with it true the one that started last on or before the date
+	 * prices of a size billing group): with searchPriorTo
+	 * false the one that started last, with it true the one that started last on or before the date
 	 * (the prior-to switch, as in findCustomerWashPriceDiscount and
 	 * findCustomerRentPriceDiscount); null when none. The other switches do not change the search.
 	 */
-	public GenericPrice findCustomerPrice(int pgidDbid, PersistentObject inveDbid, Date date, boolean isProdForPrice, boolean vatFlag, boolean fromOrder)
+	public GenericPrice findCustomerPrice(int priceType, PersistentObject item, Date date, boolean isProdForPrice, boolean searchPriorTo, boolean fromOrder)
 			throws ServerArchipelException {
-		PriceSelect select = customerSelect(pgidDbid, inveDbid);
-		return first(select.sql + withoutSizeBillingGroup(pgidDbid) + (vatFlag ? " and P.STARTDATE <= ?" : "") + " order by P.STARTDATE desc", select.reader,
-				vatFlag ? select.args(date) : select.args());
+		PriceSelect select = customerSelect(priceType, item);
+		return first(select.sql + withoutSizeBillingGroup(priceType) + (searchPriorTo ? " and P.STARTDATE <= ?" : "") + " order by P.STARTDATE desc", select.reader,
+				searchPriorTo ? select.args(date) : select.args());
 	}
 
 	/**
 	 * The rent price by number of changes per week of the customer's line of the product, size and
 	 * finishing method (CUSTOMERRENTPRICE of the type of rent and number of changes, and of the size billing
 	 * group of the size, none when the size has none: the price by size billing group that the parameter's
-	 * name tells of): on the date (none:
+	 * type tells of): on the date (none:
 	 * any date) the one that started last (searchPriorTo: on or before the date; exactMatchStartDate:
 	 * starting on the date), newest first with orderStartDateDesc, else oldest first. searchAny also takes
 	 * the product's line of size '*'; findBestFitPriceForGivenNoOfChanges takes, when no price has the
@@ -2536,9 +2535,8 @@ public class PricesPDHelper implements IPricesPDHelper {
 	 * plant setting SETPRICEPERCHANGE reads the price as a price per change (times the number of changes).
 	 * Null when none. It carries its line (id).
 	 */
-	public CustomerRentPrice calculateCustomerChangesPerWeekRentPrice(DTOCustomerChangesPerWeekPriceBySizeBillingGroupParameter productListPerCustomerDTO)
+	public CustomerRentPrice calculateCustomerChangesPerWeekRentPrice(DTOCustomerChangesPerWeekPriceBySizeBillingGroupParameter dto)
 			throws ServerArchipelException {
-		DTOCustomerChangesPerWeekPriceBySizeBillingGroupParameter dto = productListPerCustomerDTO;
 		List<Object> params = new ArrayList<Object>(Arrays.asList(dto.getCustomerID(), dto.getProductID(), dto.getFinishingMethodID(),
 				dto.getSizeDefinitionID(), dto.getSizeDefinitionID(), dto.getTypeOfRent(), dto.getNoOfChanges()));
 		String sql = "select " + PDCustomerRentPrice.COLUMNS + " from CUSTOMERRENTPRICE P, PRODUCTLISTPERCUSTOMER PLPC "
@@ -2569,9 +2567,9 @@ public class PricesPDHelper implements IPricesPDHelper {
 	 * date (GENERALSERVICEEVENTPRICE); null when none. It carries the list of the given price (PriceUpdates
 	 * reads its currency).
 	 */
-	public GeneralServiceEventPrice findGeneralServiceEventPrice(GeneralServiceEventPrice sepr, Date productclo) throws ServerArchipelException {
+	public GeneralServiceEventPrice findGeneralServiceEventPrice(GeneralServiceEventPrice sepr, Date date) throws ServerArchipelException {
 		GeneralServiceEventPrice price = latest("select " + GENERAL_SERVICE_EVENT_COLUMNS + " from GENERALSERVICEEVENTPRICE P "
-				+ "where P.GENERALPRICELIST_ID = ? and P.TYPE = ?", true, productclo, rs -> readGeneralServiceEvent(rs),
+				+ "where P.GENERALPRICELIST_ID = ? and P.TYPE = ?", true, date, rs -> readGeneralServiceEvent(rs),
 				sepr.getGeneralPriceList().getID(), sepr.getType());
 		if (price != null)
 			price.setGeneralPriceList(sepr.getGeneralPriceList());
@@ -2579,10 +2577,10 @@ public class PricesPDHelper implements IPricesPDHelper {
 	}
 
 	/** The customer's own price of the service event type that started last on or before the date (CUSTOMERSERVICEEVENTPRICE); null when none. */
-	public CustomerServiceEventPrice findCustomerServiceEventPrice(CustomerServiceEventPrice sepr, Customer customer, Date productclo)
+	public CustomerServiceEventPrice findCustomerServiceEventPrice(CustomerServiceEventPrice sepr, Customer customer, Date date)
 			throws ServerArchipelException {
 		return latest("select " + CUSTOMER_SERVICE_EVENT_COLUMNS + " from CUSTOMERSERVICEEVENTPRICE P where P.CUSTOMER_ID = ? and P.TYPE = ?",
-				true, productclo, rs -> readCustomerServiceEvent(rs), customer.getID(), sepr.getType());
+				true, date, rs -> readCustomerServiceEvent(rs), customer.getID(), sepr.getType());
 	}
 
 	/**
