@@ -96,12 +96,12 @@ public interface IPricesPDHelper
     public GenericDiscount findDiscount(int discountType, List<DiscountListPerCustomer> discountLists, PersistentObject product, Date date, boolean isProdForPrice) throws ServerArchipelException;
 
     /**
-     * The four long values and the int val are positional with no named meaning here. Argument
-     * order must match the implementation exactly, since the compiler cannot catch swapped longs.
+     * The four long ids (customer, product, size, finishing method) are positional. Argument order
+     * must match the implementation exactly, since the compiler cannot catch swapped longs.
      */
-    public GenericRentPrice findChangesPerWeekFuturePrice(int changingDay, int val, long val0, long val1, long val2, long val3, Date date, List<PriceListPerCustomer> priceLists, Date futureDate) throws ServerArchipelException;
+    public GenericRentPrice findChangesPerWeekFuturePrice(int priceType, int changesPerWeek, long customerID, long productID, long sizeID, long finishingMethodID, Date date, List<PriceListPerCustomer> priceLists, Date futureDate) throws ServerArchipelException;
 
-    public ArrayList findChangesPerWeekPrices(ProductListPerCustomer plpc, Date date, boolean priceType, boolean loadDiscount) throws ServerArchipelException;
+    public ArrayList findChangesPerWeekPrices(ProductListPerCustomer plpc, Date date, boolean anyStartDate, boolean loadDiscount) throws ServerArchipelException;
 
     public ArrayList getAllCustomerChangesPerWeekPrices(ProductListPerCustomer plpc) throws ServerArchipelException;
 
@@ -111,8 +111,8 @@ public interface IPricesPDHelper
      * Same positional long parameters as findChangesPerWeekFuturePrice, but this returns a raw
      * ArrayList instead of a single GenericRentPrice.
      */
-    public ArrayList findChangesPerWeekPriceByStartDate(int changingDay, int val, long val0, long val1, long val2,
-            long val3, Date date, Date currentInvoiceDate, boolean isFutureDate) throws ServerArchipelException;
+    public ArrayList findChangesPerWeekPriceByStartDate(int priceType, int changesPerWeek, long customerID, long productID, long sizeID,
+            long finishingMethodID, Date date, Date currentInvoiceDate, boolean isFutureDate) throws ServerArchipelException;
 
     /**
      * The three trailing booleans are positional, so passing them in the wrong order compiles
@@ -280,7 +280,7 @@ public interface IPricesPDHelper
 
     public ArrayList<GenericPrice> getAllCustomerReplacementSalesPrice(ProductListPerCustomer cli, boolean fromOrder) throws ServerArchipelException;
 
-    public GenericPrice findPLPCInsurancePriceForInvoiceLines(long customerID, long productNumber, long pcleNr, long prodDBID, Date date) throws ServerArchipelException;
+    public GenericPrice findPLPCInsurancePriceForInvoiceLines(long customerID, long productID, long sizeDefinitionID, long finishingMethodID, Date date) throws ServerArchipelException;
 
     public GenericPrice findGeneralPrice(int priceType, GeneralPriceList priceList, PersistentObject product, Date date, boolean processAndFinish, boolean isAssoc) throws ServerArchipelException;
 
@@ -318,10 +318,10 @@ public interface IPricesPDHelper
     public void fillReplacementSpecialSizePrices(ArrayList replPrices, ProductListPerCustomer productListPerCustomer, Date customerPriceListDate) throws ServerArchipelException;
 
     /**
-     * The parameter named customerPriceListDate is a double and the last is an int. The names do
-     * not match the types, so pass by type.
+     * The amount is compared with the line's special size prices of the price type (2 rent,
+     * 3 replacement, 4 sales).
      */
-    public boolean isSpecialPrice(ProductListPerCustomer productListPerCustomer, Date fromDate, double customerPriceListDate, int onlyOnePriceOrderLine) throws ServerArchipelException;
+    public boolean isSpecialPrice(ProductListPerCustomer productListPerCustomer, Date fromDate, double amount, int priceType) throws ServerArchipelException;
 
     public GenericRentPrice findRentPrice(ProductListPerCustomer plpc, Date date) throws ServerArchipelException;
 

@@ -726,34 +726,32 @@ public class PricesPDHelper implements IPricesPDHelper {
 	}
 
 	/**
-	 * The rent price for the number of changes a week (val) of the customer's (val0) product (val1), size (val2) and
-	 * finishing method (val3) that starts after the date and on or before futureDate, the earliest, from the lists by
-	 * priority (the customer's rent lists active on the date without them); null when none. The positions as in
-	 * findChangesPerWeekPrice (price type, changes, customer, product, size, finishing method). changingDay is the price type of the lists looked up without lists.
+	 * The rent price for the number of changes a week of the customer's product, size and finishing method that starts
+	 * after the date and on or before futureDate, the earliest, from the lists by priority (the customer's lists of the
+	 * price type active on the date without them); null when none. The positions as in findChangesPerWeekPrice.
 	 */
 	@Override
-	public GenericRentPrice findChangesPerWeekFuturePrice(int changingDay, int val, long val0, long val1, long val2, long val3, Date date,
-			List<PriceListPerCustomer> priceLists, Date futureDate) throws ServerArchipelException {
-		List<PriceListPerCustomer> lists = priceLists != null ? priceLists : getAllActivePriceLists(new Customer(val0), changingDay, date, PriceListPerCustomer.class);
+	public GenericRentPrice findChangesPerWeekFuturePrice(int priceType, int changesPerWeek, long customerID, long productID, long sizeID,
+			long finishingMethodID, Date date, List<PriceListPerCustomer> priceLists, Date futureDate) throws ServerArchipelException {
+		List<PriceListPerCustomer> lists = priceLists != null ? priceLists : getAllActivePriceLists(new Customer(customerID), priceType, date, PriceListPerCustomer.class);
 		List<GenericPrice> prices = futureDate == null
-				? changesPerWeekRows(lists, val, val0, val1, val2, val3, "> ?", new Object[] { date }, "asc", true)
-				: changesPerWeekRows(lists, val, val0, val1, val2, val3, "> ? and X.STARTDATE <= ?", new Object[] { date, futureDate }, "asc", true);
+				? changesPerWeekRows(lists, changesPerWeek, customerID, productID, sizeID, finishingMethodID, "> ?", new Object[] { date }, "asc", true)
+				: changesPerWeekRows(lists, changesPerWeek, customerID, productID, sizeID, finishingMethodID, "> ? and X.STARTDATE <= ?", new Object[] { date, futureDate }, "asc", true);
 		return prices.isEmpty() ? null : (GenericRentPrice) prices.get(0);
 	}
 
 	/**
 	 * The line's own rent prices per number of changes a week (CUSTOMERRENTPRICE with CHANGESPERWEEK > 0): for each
-	 * number of changes the price that started last on or before the date, by number of changes; with priceType (read
-	 * as "take any start date", as the prior-to switch of the other look-ups) the one that started last. loadDiscount
-	 * loads the prices with their details. Null prices are not listed.
+	 * number of changes the price that started last on or before the date, by number of changes; with anyStartDate
+	 * the one that started last. loadDiscount loads the prices with their details. Null prices are not listed.
 	 */
 	@Override
-	public ArrayList findChangesPerWeekPrices(ProductListPerCustomer plpc, Date date, boolean priceType, boolean loadDiscount) throws ServerArchipelException {
+	public ArrayList findChangesPerWeekPrices(ProductListPerCustomer plpc, Date date, boolean anyStartDate, boolean loadDiscount) throws ServerArchipelException {
 		ArrayList<GenericPrice> prices = new ArrayList<GenericPrice>();
 		int lastChanges = -1;
 		for (Object[] row : rows("select CUSTOMERRENTPRICE_ID, PRICE, STARTDATE, CHANGESPERWEEK from CUSTOMERRENTPRICE where PRODUCTLISTPERCUSTOMER_ID = ? "
-				+ "and CHANGESPERWEEK > 0" + (priceType ? "" : " and STARTDATE <= ?") + " order by CHANGESPERWEEK, STARTDATE desc",
-				priceType ? new Object[] { plpc.getID() } : new Object[] { plpc.getID(), date })) {
+				+ "and CHANGESPERWEEK > 0" + (anyStartDate ? "" : " and STARTDATE <= ?") + " order by CHANGESPERWEEK, STARTDATE desc",
+				anyStartDate ? new Object[] { plpc.getID() } : new Object[] { plpc.getID(), date })) {
 			int changes = ((Number) row[3]).intValue();
 			if (changes == lastChanges)
 				continue;
@@ -790,18 +788,17 @@ public class PricesPDHelper implements IPricesPDHelper {
 	}
 
 	/**
-	 * The rent prices for the number of changes a week (val) of the customer (val0), product (val1), size (val2) and
-	 * finishing method (val3) from the customer's lists of the price type (changingDay) active on the date that start
-	 * after the date and on or before currentInvoiceDate, by start date; with isFutureDate also those starting later.
+	 * The rent prices for the number of changes a week of the customer, product, size and finishing method from the
+	 * customer's lists of the price type active on the date that start after the date and on or before currentInvoiceDate, by start date; with isFutureDate also those starting later.
 	 * Positions as in findChangesPerWeekPrice.
 	 */
 	@Override
-	public ArrayList findChangesPerWeekPriceByStartDate(int changingDay, int val, long val0, long val1, long val2, long val3, Date date,
-			Date currentInvoiceDate, boolean isFutureDate) throws ServerArchipelException {
-		List<PriceListPerCustomer> lists = getAllActivePriceLists(new Customer(val0), changingDay, date, PriceListPerCustomer.class);
+	public ArrayList findChangesPerWeekPriceByStartDate(int priceType, int changesPerWeek, long customerID, long productID, long sizeID,
+			long finishingMethodID, Date date, Date currentInvoiceDate, boolean isFutureDate) throws ServerArchipelException {
+		List<PriceListPerCustomer> lists = getAllActivePriceLists(new Customer(customerID), priceType, date, PriceListPerCustomer.class);
 		List<GenericPrice> prices = isFutureDate
-				? changesPerWeekRows(lists, val, val0, val1, val2, val3, "> ?", new Object[] { date }, "asc", true)
-				: changesPerWeekRows(lists, val, val0, val1, val2, val3, "> ? and X.STARTDATE <= ?", new Object[] { date, currentInvoiceDate }, "asc", true);
+				? changesPerWeekRows(lists, changesPerWeek, customerID, productID, sizeID, finishingMethodID, "> ?", new Object[] { date }, "asc", true)
+				: changesPerWeekRows(lists, changesPerWeek, customerID, productID, sizeID, finishingMethodID, "> ? and X.STARTDATE <= ?", new Object[] { date, currentInvoiceDate }, "asc", true);
 		return new ArrayList<GenericPrice>(prices);
 	}
 
@@ -2083,9 +2080,9 @@ public class PricesPDHelper implements IPricesPDHelper {
 	}
 
 	/** As IPDPLPCInsurancePrice.findPLPCInsurancePriceForInvoiceLines (customer, product, size, finishing method, date). */
-	public GenericPrice findPLPCInsurancePriceForInvoiceLines(long customerID, long productNumber, long pcleNr, long prodDBID, Date date)
+	public GenericPrice findPLPCInsurancePriceForInvoiceLines(long customerID, long productID, long sizeDefinitionID, long finishingMethodID, Date date)
 			throws ServerArchipelException {
-		return pdPLPCInsurancePrice.findPLPCInsurancePriceForInvoiceLines(customerID, productNumber, pcleNr, prodDBID, date);
+		return pdPLPCInsurancePrice.findPLPCInsurancePriceForInvoiceLines(customerID, productID, sizeDefinitionID, finishingMethodID, date);
 	}
 
 	// ---------------------------------------------------------------- general price lists
@@ -2259,19 +2256,18 @@ public class PricesPDHelper implements IPricesPDHelper {
 	}
 
 	/**
-	 * Whether the amount is a special size price of the line: a price of the price type (the int: 2 rent,
-	 * 3 replacement, 4 sales) for a size billing group in force on the date with that amount. The names
-	 * of the double and the int do not fit their types.
+	 * Whether the amount is a special size price of the line: a price of the price type (2 rent,
+	 * 3 replacement, 4 sales) for a size billing group in force on the date with that amount.
 	 */
-	public boolean isSpecialPrice(ProductListPerCustomer productListPerCustomer, Date fromDate, double customerPriceListDate, int onlyOnePriceOrderLine)
+	public boolean isSpecialPrice(ProductListPerCustomer productListPerCustomer, Date fromDate, double amount, int priceType)
 			throws ServerArchipelException {
 		ArrayList prices = new ArrayList();
-		if (onlyOnePriceOrderLine == RENT)
+		if (priceType == RENT)
 			fillRentSpecialSizePrices(prices, productListPerCustomer, fromDate, false);
 		else
-			fillSpecialSizePrices(onlyOnePriceOrderLine, prices, productListPerCustomer, fromDate);
+			fillSpecialSizePrices(priceType, prices, productListPerCustomer, fromDate);
 		for (Object price : prices)
-			if (((GenericPrice) price).getPrice() == customerPriceListDate)
+			if (((GenericPrice) price).getPrice() == amount)
 				return true;
 		return false;
 	}
