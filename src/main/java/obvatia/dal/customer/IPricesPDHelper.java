@@ -246,7 +246,7 @@ public interface IPricesPDHelper
     public ArrayList findAllCustomerPrices(int priceType, PersistentObject marginPriceObject, Date startDate,
                                            boolean isActiveOnly, Date endDate) throws ServerArchipelException;
 
-    public GenericDiscount findCustomerDiscount(int discountType, PersistentObject dmti, Date date) throws ServerArchipelException;
+    public GenericDiscount findCustomerDiscount(int discountType, PersistentObject plpc, Date date) throws ServerArchipelException;
 
     public ArrayList findAllCustomerRentPriceDiscount(ProductListPerCustomer plpc, Date date1, boolean val, boolean aed,
                                                       boolean addTimezoneOffset, Date date2) throws ServerArchipelException;
@@ -287,9 +287,9 @@ public interface IPricesPDHelper
     public ArrayList findAllGeneralPrices(int priceType, PersistentObject product, PersistentObject from,
                                           Date startDate, Date endDate, boolean isProdForPrice, boolean code) throws ServerArchipelException;
 
-    public GenericDiscount findGeneralDiscount(int discountType, GeneralDiscountList code, PersistentObject product, Date date) throws ServerArchipelException;
+    public GenericDiscount findGeneralDiscount(int discountType, GeneralDiscountList discountList, PersistentObject product, Date date) throws ServerArchipelException;
 
-    public void deleteGeneralPriceDiscount(int priceType, PersistentObject pcgpPrice, boolean valueInPrice) throws ServerArchipelException;
+    public void deleteGeneralPriceDiscount(int priceType, PersistentObject priceOrDiscount, boolean isPrice) throws ServerArchipelException;
 
     /**
      * Setter with no exception declared. The helper keeps a PlantProcess that later calls on the

@@ -1880,12 +1880,12 @@ public class PricesPDHelper implements IPricesPDHelper {
 	}
 
 	/**
-	 * The line's own discount (the item is a product list line): CUSTOMERWASHDISCOUNT (1) or CUSTOMERRENTDISCOUNT
+	 * The own discount of the product list line (plpc): CUSTOMERWASHDISCOUNT (1) or CUSTOMERRENTDISCOUNT
 	 * (2) of the line (PRODUCTLISTPERCUSTOMER_ID, DISCOUNT, STARTDATE, the tables that PricesPDHelper.findDiscount
 	 * reads for a customer's own discount list) that started last on or before the date; null when none, and for
 	 * the other discount types, which have no discounts of a customer's own.
 	 */
-	public GenericDiscount findCustomerDiscount(int discountType, PersistentObject dmti, Date date) throws ServerArchipelException {
+	public GenericDiscount findCustomerDiscount(int discountType, PersistentObject plpc, Date date) throws ServerArchipelException {
 		if (discountType != WASH && discountType != RENT)
 			return null;
 		String table = "CUSTOMER" + discountTable(discountType) + "DISCOUNT";
@@ -1895,7 +1895,7 @@ public class PricesPDHelper implements IPricesPDHelper {
 					discount.setDiscount(rs.getDouble(2));
 					discount.setStartDate(rs.getDate(3));
 					return discount;
-				}, dmti.getID(), date);
+				}, plpc.getID(), date);
 	}
 
 	/**
@@ -2125,12 +2125,12 @@ public class PricesPDHelper implements IPricesPDHelper {
 	 * GENERALWEIGHTDISCOUNT (5) of a weighing category of the customer (the tables that
 	 * PDGeneralDiscountList ratifies); null when none.
 	 */
-	public GenericDiscount findGeneralDiscount(int discountType, GeneralDiscountList code, PersistentObject product, Date date)
+	public GenericDiscount findGeneralDiscount(int discountType, GeneralDiscountList discountList, PersistentObject product, Date date)
 			throws ServerArchipelException {
 		String table = discountTable(discountType);
 		String sql = "select P.GENERAL" + table + "DISCOUNT_ID, P.DISCOUNT, P.STARTDATE from GENERAL" + table + "DISCOUNT P "
 				+ "where P.GENERALDISCOUNTLIST_ID = ? and P.STARTDATE <= ?";
-		List<Object> params = new ArrayList<Object>(Arrays.asList(code.getID(), date));
+		List<Object> params = new ArrayList<Object>(Arrays.asList(discountList.getID(), date));
 		if (discountType == WEIGHT) {
 			sql += " and P.WEIGHINGCATEGORY_ID = ? order by P.STARTDATE desc";
 			params.add(((WeighingCategoryPerCustomer) product).getWeighingCategory().getID());
@@ -2149,18 +2149,18 @@ public class PricesPDHelper implements IPricesPDHelper {
 			return d;
 		}, params.toArray());
 		if (discount != null)
-			discount.setGeneralDiscountList(code);
+			discount.setGeneralDiscountList(discountList);
 		return discount;
 	}
 
 	/**
-	 * Removes one line of a general list: with valueInPrice a price (the GENERAL*PRICE table of the price
+	 * Removes one line of a general list: with isPrice a price (the GENERAL*PRICE table of the price
 	 * type), without it a discount (GENERALWASHDISCOUNT, GENERALRENTDISCOUNT, GENERALWEIGHTDISCOUNT), by
 	 * the object's id.
 	 */
-	public void deleteGeneralPriceDiscount(int priceType, PersistentObject pcgpPrice, boolean valueInPrice) throws ServerArchipelException {
-		String table = valueInPrice ? generalTableName(priceType) : "GENERAL" + discountTable(priceType) + "DISCOUNT";
-		updateByType("delete from " + table + " where " + table + "_ID = ?", pcgpPrice.getID());
+	public void deleteGeneralPriceDiscount(int priceType, PersistentObject priceOrDiscount, boolean isPrice) throws ServerArchipelException {
+		String table = isPrice ? generalTableName(priceType) : "GENERAL" + discountTable(priceType) + "DISCOUNT";
+		updateByType("delete from " + table + " where " + table + "_ID = ?", priceOrDiscount.getID());
 	}
 
 	/** The scheduled process that runs the lookups: its plant's settings are read (the session's plant without one). */
