@@ -176,7 +176,7 @@ public interface IPricesPDHelper
      * Returns a PersistentObject rather than a price or discount type. Callers must check the
      * runtime type before using the result.
      */
-    public PersistentObject findCustomerWashPriceDiscount(ProductListPerCustomer plpc, Date date, boolean isProdForPrice, boolean processAndFinish, boolean isAssoc, int discountType) throws ServerArchipelException;
+    public PersistentObject findCustomerWashPriceDiscount(ProductListPerCustomer plpc, Date date, boolean isProdForPrice, boolean processAndFinish, boolean isAssoc, int washPriceType) throws ServerArchipelException;
 
     /**
      * The overload below inserts isWearerPrice before plpcId. Both share the same leading long
@@ -248,14 +248,14 @@ public interface IPricesPDHelper
 
     public GenericDiscount findCustomerDiscount(int discountType, PersistentObject plpc, Date date) throws ServerArchipelException;
 
-    public ArrayList findAllCustomerRentPriceDiscount(ProductListPerCustomer plpc, Date date1, boolean val, boolean aed,
-                                                      boolean addTimezoneOffset, Date date2) throws ServerArchipelException;
+    public ArrayList findAllCustomerRentPriceDiscount(ProductListPerCustomer plpc, Date date, boolean val, boolean aed,
+                                                      boolean addTimezoneOffset, Date toDate) throws ServerArchipelException;
 
     /**
      * Overloads the PersistentObject-returning findCustomerWashPriceDiscount by parameter list,
      * but returns a raw ArrayList instead.
      */
-    public ArrayList findCustomerWashPriceDiscount(ProductListPerCustomer plpc, Date priceValue, boolean c1, int priceType, Date date) throws ServerArchipelException;
+    public ArrayList findCustomerWashPriceDiscount(ProductListPerCustomer plpc, Date startDate, boolean withInForce, int washPriceType, Date endDate) throws ServerArchipelException;
 
     public GenericPrice findSalesPrice(long generalPriceListID, ProductListPerCustomer cli, Date date, Date toDate) throws
             ServerArchipelException;
@@ -284,8 +284,8 @@ public interface IPricesPDHelper
 
     public GenericPrice findGeneralPrice(int priceType, GeneralPriceList priceList, PersistentObject product, Date date, boolean processAndFinish, boolean isAssoc) throws ServerArchipelException;
 
-    public ArrayList findAllGeneralPrices(int priceType, PersistentObject product, PersistentObject from,
-                                          Date startDate, Date endDate, boolean isProdForPrice, boolean code) throws ServerArchipelException;
+    public ArrayList findAllGeneralPrices(int priceType, PersistentObject product, PersistentObject priceList,
+                                          Date startDate, Date endDate, boolean withInForce, boolean code) throws ServerArchipelException;
 
     public GenericDiscount findGeneralDiscount(int discountType, GeneralDiscountList discountList, PersistentObject product, Date date) throws ServerArchipelException;
 

@@ -1057,15 +1057,15 @@ public class PricesPDHelper implements IPricesPDHelper {
 	}
 
 	/**
-	 * The line's own wash price (CUSTOMERWASHPRICE) of the wash price type (discountType: 1 wash, 2 COG, 5 heavy soil),
+	 * The line's own wash price (CUSTOMERWASHPRICE) of the wash price type (1 wash, 2 COG, 5 heavy soil),
 	 * with the line set; processAndFinish is the prior-to switch (PriceUpdates). isProdForPrice and isAssoc do not
 	 * change the look-up.
 	 */
 	@Override
 	public PersistentObject findCustomerWashPriceDiscount(ProductListPerCustomer plpc, Date date, boolean isProdForPrice, boolean processAndFinish, boolean isAssoc,
-			int discountType) throws ServerArchipelException {
+			int washPriceType) throws ServerArchipelException {
 		PriceKind k = priceKind(WASH, plpc, null);
-		k.ownParams[1] = discountType;
+		k.ownParams[1] = washPriceType;
 		CustomerWashPrice price = (CustomerWashPrice) ownPrice(k, date, processAndFinish);
 		if (price != null)
 			price.setProductListPerCustomer(plpc);
@@ -1900,11 +1900,11 @@ public class PricesPDHelper implements IPricesPDHelper {
 
 	/**
 	 * The rent prices of the line (CUSTOMERRENTPRICE): for each combination of changes per week, type of
-	 * rent, invoicing frequency, maximum inventory and size billing group the one in force on the first
-	 * date, and the ones that start after it up to the second date (when given). The three switches do not change the search.
+	 * rent, invoicing frequency, maximum inventory and size billing group the one in force on the date,
+	 * and the ones that start after it up to toDate (when given). The three switches do not change the search.
 	 */
-	public ArrayList findAllCustomerRentPriceDiscount(ProductListPerCustomer plpc, Date date1, boolean val, boolean aed, boolean addTimezoneOffset,
-			Date date2) throws ServerArchipelException {
+	public ArrayList findAllCustomerRentPriceDiscount(ProductListPerCustomer plpc, Date date, boolean val, boolean aed, boolean addTimezoneOffset,
+			Date toDate) throws ServerArchipelException {
 		ArrayList<CustomerRentPrice> all = query("select " + PDCustomerRentPrice.COLUMNS + " from CUSTOMERRENTPRICE P "
 				+ "where P.PRODUCTLISTPERCUSTOMER_ID = ? order by P.STARTDATE desc", rs -> PDCustomerRentPrice.read(rs, new CustomerRentPrice(), 1),
 				0, plpc.getID());
@@ -1914,8 +1914,8 @@ public class PricesPDHelper implements IPricesPDHelper {
 			price.setProductListPerCustomer(plpc);
 			String key = price.getChangesPerWeek() + "/" + price.getTypeOfRent() + "/" + price.getInvoiceFrequencyNumber() + "/"
 					+ price.getMaxInventory() + "/" + (price.getSizeBillingGroup() == null ? 0 : price.getSizeBillingGroup().getID());
-			if (price.getStartDate().after(date1)) {
-				if (date2 != null && !price.getStartDate().after(date2))
+			if (price.getStartDate().after(date)) {
+				if (toDate != null && !price.getStartDate().after(toDate))
 					prices.add(price);
 			} else if (!inForce.contains(key)) {
 				inForce.add(key);
@@ -1926,18 +1926,18 @@ public class PricesPDHelper implements IPricesPDHelper {
 	}
 
 	/**
-	 * The wash prices of the line of the wash price type (CUSTOMERWASHPRICE) that start from the first
-	 * date up to the second one (null: no bound); with the switch also the one already in force on the
-	 * first date. Oldest first.
+	 * The wash prices of the line of the wash price type (CUSTOMERWASHPRICE) that start from startDate
+	 * up to endDate (null: no bound); with withInForce also the one already in force on startDate.
+	 * Oldest first.
 	 */
-	public ArrayList findCustomerWashPriceDiscount(ProductListPerCustomer plpc, Date priceValue, boolean c1, int priceType, Date date)
+	public ArrayList findCustomerWashPriceDiscount(ProductListPerCustomer plpc, Date startDate, boolean withInForce, int washPriceType, Date endDate)
 			throws ServerArchipelException {
 		ArrayList<CustomerWashPrice> prices = query("select " + PDCustomerWashPrice.COLUMNS + " from CUSTOMERWASHPRICE P "
 				+ "where P.PRODUCTLISTPERCUSTOMER_ID = ? and P.PRICETYPE = ? order by P.STARTDATE",
-				rs -> PDCustomerWashPrice.read(rs, new CustomerWashPrice(), 1), 0, plpc.getID(), priceType);
+				rs -> PDCustomerWashPrice.read(rs, new CustomerWashPrice(), 1), 0, plpc.getID(), washPriceType);
 		for (CustomerWashPrice price : prices)
 			price.setProductListPerCustomer(plpc);
-		return inPeriod(prices, priceValue, date, c1);
+		return inPeriod(prices, startDate, endDate, withInForce);
 	}
 
 	/**
@@ -2105,18 +2105,18 @@ public class PricesPDHelper implements IPricesPDHelper {
 	}
 
 	/**
-	 * The prices of the item in the general price list (the third argument) that start in the period
-	 * (null dates: no bound); with the first switch also the one already in force at its start. Oldest
-	 * first. The last switch does not change the search.
+	 * The prices of the item in the general price list that start in the period (null dates: no bound);
+	 * with withInForce also the one already in force at its start. Oldest first. The last switch does not
+	 * change the search.
 	 */
-	public ArrayList findAllGeneralPrices(int priceType, PersistentObject product, PersistentObject from, Date startDate, Date endDate,
-			boolean isProdForPrice, boolean code) throws ServerArchipelException {
-		PriceSelect select = generalSelect(priceType, from.getID(), product);
+	public ArrayList findAllGeneralPrices(int priceType, PersistentObject product, PersistentObject priceList, Date startDate, Date endDate,
+			boolean withInForce, boolean code) throws ServerArchipelException {
+		PriceSelect select = generalSelect(priceType, priceList.getID(), product);
 		ArrayList<GenericPrice> prices = query(select.sql + " order by P.STARTDATE", select.reader, 0, select.params);
-		if (from instanceof GeneralPriceList)
+		if (priceList instanceof GeneralPriceList)
 			for (GenericPrice price : prices)
-				price.setGeneralPriceList((GeneralPriceList) from);
-		return inPeriod(prices, startDate, endDate, isProdForPrice);
+				price.setGeneralPriceList((GeneralPriceList) priceList);
+		return inPeriod(prices, startDate, endDate, withInForce);
 	}
 
 	/**
