@@ -297,13 +297,12 @@ public interface IPricesPDHelper
      */
     public void setPlantProcess(PlantProcess plantProcess);
 
-    public GenericPrice findBudgetProtectionPrice(long customerID, long deliveryID, long depositInvoice, int invoicePosition, Date priceClose) throws ServerArchipelException;
+    public GenericPrice findBudgetProtectionPrice(long customerID, long productID, long sizeDefinitionID, int priceComponent, Date date) throws ServerArchipelException;
 
     /**
-     * Takes SelectionCriteria despite the parameter name, so filtering is driven by the criteria
-     * object.
+     * Filtering is driven by the criteria object.
      */
-    public List<GenericPrice> getAllBudgetProtectionPriceForCustomer(SelectionCriteria productListPerCustomer) throws ServerArchipelException;
+    public List<GenericPrice> getAllBudgetProtectionPriceForCustomer(SelectionCriteria criteria) throws ServerArchipelException;
 
     /**
      * Fills the passed ArrayList in place and returns nothing. The caller's list is mutated.
@@ -313,7 +312,7 @@ public interface IPricesPDHelper
     /**
      * Like fillRentSpecialSizePrices, the given list is filled in place.
      */
-    public void fillSalesSpecialSizePrices(ArrayList replPrices, ProductListPerCustomer productListPerCustomer, Date customerPriceListDate) throws ServerArchipelException;
+    public void fillSalesSpecialSizePrices(ArrayList salesPrices, ProductListPerCustomer productListPerCustomer, Date customerPriceListDate) throws ServerArchipelException;
 
     public void fillReplacementSpecialSizePrices(ArrayList replPrices, ProductListPerCustomer productListPerCustomer, Date customerPriceListDate) throws ServerArchipelException;
 
@@ -345,7 +344,7 @@ public interface IPricesPDHelper
     /**
      * The price type is a String here, unlike the int priceType used elsewhere in this interface.
      */
-    public ArrayList getAllActiveGeneralPriceLists(String priceType, int customerObj) throws ServerArchipelException;
+    public ArrayList getAllActiveGeneralPriceLists(String priceType, int customerID) throws ServerArchipelException;
 
     public GenericSpecialChargePrice getContractGeneralSpecialChargelPrice(String priceType, SpecialCharge specialCharge) throws ServerArchipelException;
 

@@ -2177,9 +2177,9 @@ public class PricesPDHelper implements IPricesPDHelper {
 	 * (GENERALBGPROTECTIONPRICE) by priority; the one that started last on or before the date, null when
 	 * none (ProcessAddPLPCToContract copies a found price into the contract's list).
 	 */
-	public GenericPrice findBudgetProtectionPrice(long customerID, long deliveryID, long depositInvoice, int invoicePosition, Date priceClose)
+	public GenericPrice findBudgetProtectionPrice(long customerID, long productID, long sizeDefinitionID, int priceComponent, Date date)
 			throws ServerArchipelException {
-		for (PriceListPerCustomer list : activeLists(customerID, INSURANCE, priceClose)) {
+		for (PriceListPerCustomer list : activeLists(customerID, INSURANCE, date)) {
 			GenericPrice price;
 			if (isOwnList(list)) {
 				price = first("select " + CUSTOMER_BG_COLUMNS + " from CUSTOMERBGPROTECTIONPRICE P where P.CUSTOMER_ID = ? and P.PRODUCT_ID = ? "
@@ -2190,7 +2190,7 @@ public class PricesPDHelper implements IPricesPDHelper {
 							p.setSizeDefinition(new SizeDefinition(rs.getLong(4)));
 							p.setPriceComponent(rs.getInt(5));
 							return readDatePrice(rs, p, 6);
-						}, customerID, deliveryID, depositInvoice, invoicePosition, priceClose);
+						}, customerID, productID, sizeDefinitionID, priceComponent, date);
 			} else {
 				price = first("select " + GENERAL_BG_COLUMNS + " from GENERALBGPROTECTIONPRICE P where P.GENERALPRICELIST_ID = ? "
 						+ "and P.PRODUCT_ID = ? and P.SIZEDEFINITION_ID = ? and P.PRICECOMPONENT = ? and P.STARTDATE <= ? order by P.STARTDATE desc",
@@ -2201,7 +2201,7 @@ public class PricesPDHelper implements IPricesPDHelper {
 							p.setSizeDefinition(new SizeDefinition(rs.getLong(4)));
 							p.setPriceComponent(rs.getInt(5));
 							return readDatePrice(rs, p, 6);
-						}, list.getGeneralPriceList().getID(), deliveryID, depositInvoice, invoicePosition, priceClose);
+						}, list.getGeneralPriceList().getID(), productID, sizeDefinitionID, priceComponent, date);
 			}
 			if (price != null)
 				return price;
@@ -2210,8 +2210,8 @@ public class PricesPDHelper implements IPricesPDHelper {
 	}
 
 	/** The customer budget protection prices that the criteria select (IPDCustomerBgProtectionPrice.getCollection). */
-	public List<GenericPrice> getAllBudgetProtectionPriceForCustomer(SelectionCriteria productListPerCustomer) throws ServerArchipelException {
-		return pdCustomerBgProtectionPrice.getCollection(productListPerCustomer);
+	public List<GenericPrice> getAllBudgetProtectionPriceForCustomer(SelectionCriteria criteria) throws ServerArchipelException {
+		return pdCustomerBgProtectionPrice.getCollection(criteria);
 	}
 
 	// ---------------------------------------------------------------- special size prices
@@ -2241,9 +2241,9 @@ public class PricesPDHelper implements IPricesPDHelper {
 	}
 
 	/** Adds to the list the special size sales prices of the line (see fillReplacementSpecialSizePrices). */
-	public void fillSalesSpecialSizePrices(ArrayList replPrices, ProductListPerCustomer productListPerCustomer, Date customerPriceListDate)
+	public void fillSalesSpecialSizePrices(ArrayList salesPrices, ProductListPerCustomer productListPerCustomer, Date customerPriceListDate)
 			throws ServerArchipelException {
-		fillSpecialSizePrices(SALES, replPrices, productListPerCustomer, customerPriceListDate);
+		fillSpecialSizePrices(SALES, salesPrices, productListPerCustomer, customerPriceListDate);
 	}
 
 	/**
@@ -2454,7 +2454,7 @@ public class PricesPDHelper implements IPricesPDHelper {
 	 * the id has active today (PRICELISTPERCUSTOMER), by the customer's priority, with code, description and
 	 * currency.
 	 */
-	public ArrayList getAllActiveGeneralPriceLists(String priceType, int customerObj) throws ServerArchipelException {
+	public ArrayList getAllActiveGeneralPriceLists(String priceType, int customerID) throws ServerArchipelException {
 		Date today = today();
 		return query("select GPL.GENERALPRICELIST_ID, GPL.CODE, GPL.DESCRIPTION, GPL.PRICETYPE, GPL.CURRENCY_ID, min(A.PRIORITY) from GENERALPRICELIST GPL, "
 				+ "PRICELISTPERCUSTOMER A where A.GENERALPRICELIST_ID = GPL.GENERALPRICELIST_ID and GPL.ACTIVE = 'Y' and GPL.PRICETYPE = ? "
@@ -2467,7 +2467,7 @@ public class PricesPDHelper implements IPricesPDHelper {
 					list.setCurrency(new obvatia.bl.customer.Currency(rs.getLong(5)));
 					list.setActive(true);
 					return list;
-				}, 0, Integer.parseInt(priceType.trim()), (long) customerObj, today, today);
+				}, 0, Integer.parseInt(priceType.trim()), (long) customerID, today, today);
 	}
 
 	/**
