@@ -330,7 +330,7 @@ public interface IPricesPDHelper
 
     public void createSpecialCustomerSalesPrices(ProductListPerCustomer productListPerCustomer, CustomerSalesPrice salesPrice) throws ServerArchipelException;
 
-    public void createSpecialCustomerReplacementPrices(ProductListPerCustomer productListPerCustomer, CustomerReplacementPrice salesPrice) throws ServerArchipelException;
+    public void createSpecialCustomerReplacementPrices(ProductListPerCustomer productListPerCustomer, CustomerReplacementPrice replacementPrice) throws ServerArchipelException;
 
     public boolean shouldChargeSpecialRentPrice(long customerID) throws ServerArchipelException;
 

@@ -2354,17 +2354,17 @@ public class PricesPDHelper implements IPricesPDHelper {
 	}
 
 	/** As createSpecialCustomerRentPrices, for the customer's replacement price of the line's product and size. */
-	public void createSpecialCustomerReplacementPrices(ProductListPerCustomer productListPerCustomer, CustomerReplacementPrice salesPrice)
+	public void createSpecialCustomerReplacementPrices(ProductListPerCustomer productListPerCustomer, CustomerReplacementPrice replacementPrice)
 			throws ServerArchipelException {
 		for (Long groupID : missingSizeBillingGroups("select 1 from CUSTOMERREPLACEMENTPRICE P where P.CUSTOMER_ID = ? and P.PRODUCT_ID = ? "
 				+ "and P.SIZEDEFINITION_ID = ? and P.STARTDATE = ?", productListPerCustomer, productListPerCustomer.getCustomerID(),
-				productListPerCustomer.getProduct().getID(), productListPerCustomer.getSizeDefinition().getID(), salesPrice.getStartDate())) {
+				productListPerCustomer.getProduct().getID(), productListPerCustomer.getSizeDefinition().getID(), replacementPrice.getStartDate())) {
 			CustomerReplacementPrice price = new CustomerReplacementPrice();
 			price.setCustomerID(productListPerCustomer.getCustomerID());
 			price.setProduct(productListPerCustomer.getProduct());
 			price.setSizeDefinition(productListPerCustomer.getSizeDefinition());
-			price.setPrice(salesPrice.getPrice());
-			price.setStartDate(salesPrice.getStartDate());
+			price.setPrice(replacementPrice.getPrice());
+			price.setStartDate(replacementPrice.getStartDate());
 			price.setSizeBillingGroup(new SizeBillingGroup(groupID));
 			pdCustomerReplacementPrice.createInfo(price);
 		}
