@@ -17,13 +17,13 @@ public interface IPDStockRoomLocation extends IPersistenceDelegate<StockRoomLoca
 
 
     /**
-     * One overload returns a DTONumber, the other a long and takes includeRentNotBilled.
+     * One overload returns a DTONumber, the other a long and takes alsoNonUnique.
      */
     public DTONumber getUsedVolume(long stockRoomLocationID) throws
             ServerArchipelException;
 
 
-    public long getUsedVolume(long stockRoomLocationID, boolean includeRentNotBilled) throws ServerArchipelException;
+    public long getUsedVolume(long stockRoomLocationID, boolean alsoNonUnique) throws ServerArchipelException;
 
 
     ArrayList getAllStockRoomLocationRows(SelectionCriteria selCrit) throws
@@ -50,9 +50,9 @@ public interface IPDStockRoomLocation extends IPersistenceDelegate<StockRoomLoca
 
 
     /**
-     * Resolves a location within one stock room from its shelf and row.
+     * Resolves a location within one stock room from its row and location code.
      */
-    long getStockRoomLocationID(long stockRoomId, String shelf, String row) throws ServerArchipelException;
+    long getStockRoomLocationID(long stockRoomId, String rowCode, String locationCode) throws ServerArchipelException;
 
 
     StockDefinitionPerItem getSDIFromStockRoomLocation(long stockRoomLocationID) throws ServerArchipelException;
@@ -74,7 +74,7 @@ public interface IPDStockRoomLocation extends IPersistenceDelegate<StockRoomLoca
     int canDeleteStockRoomLocation(long srlId) throws ServerArchipelException;
 
 
-    ArrayList<StockRoomLocation> getStockRoomLocationTruck(long customerId, long truckId) throws ServerArchipelException;
+    ArrayList<StockRoomLocation> getStockRoomLocationTruck(long stockRoomId, long truckId) throws ServerArchipelException;
 
 
     ArrayList getStockRoomLocationsWithQty(long locationId, long rclId) throws ServerArchipelException;
@@ -101,7 +101,7 @@ public interface IPDStockRoomLocation extends IPersistenceDelegate<StockRoomLoca
     long getBUFromStockRoomLocation(long stockRoomLocationId) throws ServerArchipelException;
 
 
-    StockRoomLocation getStockRoomLocation(long stockRoomId, String area, String location, String uniqueBarCode) throws ServerArchipelException;
+    StockRoomLocation getStockRoomLocation(long stockRoomId, String rowCode, String locationCode, String uniqueBarCode) throws ServerArchipelException;
 
 
     StockRoomLocation getStockRoomLocationFromUniqueID(long stockRoomId, String uniqueId) throws ServerArchipelException;
@@ -122,7 +122,7 @@ public interface IPDStockRoomLocation extends IPersistenceDelegate<StockRoomLoca
     void loadStockRoomLocation(StockRoomLocation stockRoomLocation, SelectionCriteria criteria) throws ServerArchipelException;
 
 
-    StockRoomLocation getStandardStockRoomLocation(long stockRoomId, String uid) throws ServerArchipelException;
+    StockRoomLocation getStandardStockRoomLocation(long stockRoomId, String locationTypeColumn) throws ServerArchipelException;
 
 
     ArrayList<StockRoomLocation> getStandardStockLocationsForCheckInPanel(long stockRoomID) throws ServerArchipelException;
@@ -148,9 +148,9 @@ public interface IPDStockRoomLocation extends IPersistenceDelegate<StockRoomLoca
     ArrayList getProductsForAddingStandardStockroomLocation(SelectionCriteria sc) throws ServerArchipelException;
 
     /**
-     * The standard emblem location is looked up per main customer.
+     * The standard emblem location is looked up per stock room.
      */
-    boolean existsStandardEmblemLocation(long mainCustomerID) throws ServerArchipelException;
+    boolean existsStandardEmblemLocation(long stockRoomID) throws ServerArchipelException;
 
-    StockRoomLocation getStandardEmblemLocation(long mainCustomerID) throws ServerArchipelException;
+    StockRoomLocation getStandardEmblemLocation(long stockRoomID) throws ServerArchipelException;
 }

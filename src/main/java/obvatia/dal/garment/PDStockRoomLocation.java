@@ -245,12 +245,11 @@ public final class PDStockRoomLocation extends PersistenceDelegate<StockRoomLoca
 
 	/**
 	 * The volume that the stock on the location takes (quantity times the product's volume units): the unique and modified items,
-	 * and, when the flag is set, the non-unique items too (the callers pass "also non-unique"; the parameter name says
-	 * includeRentNotBilled, which nothing in the tables holds).
+	 * and, with alsoNonUnique, the non-unique items too.
 	 */
 	@Override
-	public long getUsedVolume(long stockRoomLocationID, boolean includeRentNotBilled) throws ServerArchipelException {
-		long used = selectLong("select " + String.format(USED_VOLUME, includeRentNotBilled ? " + SQ.QTYNONUNIQUE" : "")
+	public long getUsedVolume(long stockRoomLocationID, boolean alsoNonUnique) throws ServerArchipelException {
+		long used = selectLong("select " + String.format(USED_VOLUME, alsoNonUnique ? " + SQ.QTYNONUNIQUE" : "")
 				+ " from STOCKROOMLOCATION SRL where SRL.STOCKROOMLOCATION_ID = ?", stockRoomLocationID);
 		return Math.max(used, 0);
 	}
@@ -371,11 +370,11 @@ public final class PDStockRoomLocation extends PersistenceDelegate<StockRoomLoca
 		return loadCodes("SRL.LOCATIONCODE", selCrit);
 	}
 
-	/** The ID of the stock room's location of the row and location code (the callers pass them as shelf and row), -1 if none. */
+	/** The ID of the stock room's location of the row and location code, -1 if none. */
 	@Override
-	public long getStockRoomLocationID(long stockRoomId, String shelf, String row) throws ServerArchipelException {
+	public long getStockRoomLocationID(long stockRoomId, String rowCode, String locationCode) throws ServerArchipelException {
 		return selectLong("select SRL.STOCKROOMLOCATION_ID from STOCKROOMLOCATION SRL where SRL.STOCKROOM_ID = ? and SRL.ROWCODE = ? "
-				+ "and SRL.LOCATIONCODE = ?", stockRoomId, shelf, row);
+				+ "and SRL.LOCATIONCODE = ?", stockRoomId, rowCode, locationCode);
 	}
 
 	/** The stock definition of the stock on the location (the first by ID), null if it holds none. */
@@ -478,11 +477,11 @@ public final class PDStockRoomLocation extends PersistenceDelegate<StockRoomLoca
 		return 0;
 	}
 
-	/** The location of the truck in the stock room (TRUCK.STOCKROOMLOCATION_ID); the callers pass the stock room as first value. */
+	/** The location of the truck in the stock room (TRUCK.STOCKROOMLOCATION_ID). */
 	@Override
-	public ArrayList<StockRoomLocation> getStockRoomLocationTruck(long customerId, long truckId) throws ServerArchipelException {
+	public ArrayList<StockRoomLocation> getStockRoomLocationTruck(long stockRoomId, long truckId) throws ServerArchipelException {
 		return loadLocations(null, " and SRL.STOCKROOM_ID = ? and SRL.STOCKROOMLOCATION_ID in (select T.STOCKROOMLOCATION_ID from TRUCK T "
-				+ "where T.TRUCK_ID = ?)", " order by SRL.ROWCODE, SRL.LOCATIONCODE", customerId, truckId);
+				+ "where T.TRUCK_ID = ?)", " order by SRL.ROWCODE, SRL.LOCATIONCODE", stockRoomId, truckId);
 	}
 
 	/**
@@ -570,15 +569,14 @@ public final class PDStockRoomLocation extends PersistenceDelegate<StockRoomLoca
 	}
 
 	/**
-	 * The stock room's location with the unique barcode when one is given, else that of the row and location code (the callers pass
-	 * row and location code as area and location); null if none.
+	 * The stock room's location with the unique barcode when one is given, else that of the row and location code; null if none.
 	 */
 	@Override
-	public StockRoomLocation getStockRoomLocation(long stockRoomId, String area, String location, String uniqueBarCode) throws ServerArchipelException {
+	public StockRoomLocation getStockRoomLocation(long stockRoomId, String rowCode, String locationCode, String uniqueBarCode) throws ServerArchipelException {
 		if (uniqueBarCode != null) {
 			return getStockRoomLocationFromUniqueID(stockRoomId, uniqueBarCode);
 		}
-		return first(loadLocations(null, " and SRL.STOCKROOM_ID = ? and SRL.ROWCODE = ? and SRL.LOCATIONCODE = ?", "", stockRoomId, area, location));
+		return first(loadLocations(null, " and SRL.STOCKROOM_ID = ? and SRL.ROWCODE = ? and SRL.LOCATIONCODE = ?", "", stockRoomId, rowCode, locationCode));
 	}
 
 	@Override
@@ -633,13 +631,13 @@ public final class PDStockRoomLocation extends PersistenceDelegate<StockRoomLoca
 	}
 
 	/**
-	 * The stock room's first location (by row and location code) whose location type has the flag column set to 'Y' (the callers
-	 * pass the LOCATIONTYPE column: PICKINGLOCATION, OVERFLOWLOCATION, CHECKINLOCATION or EMBLEMLOCATION); null for another name or
+	 * The stock room's first location (by row and location code) whose location type has the flag column set to 'Y' (the
+	 * LOCATIONTYPE column: PICKINGLOCATION, OVERFLOWLOCATION, CHECKINLOCATION or EMBLEMLOCATION); null for another name or
 	 * when there is none.
 	 */
 	@Override
-	public StockRoomLocation getStandardStockRoomLocation(long stockRoomId, String uid) throws ServerArchipelException {
-		String column = uid == null ? "" : uid.trim().toUpperCase();
+	public StockRoomLocation getStandardStockRoomLocation(long stockRoomId, String locationTypeColumn) throws ServerArchipelException {
+		String column = locationTypeColumn == null ? "" : locationTypeColumn.trim().toUpperCase();
 		if (!column.equals("PICKINGLOCATION") && !column.equals("OVERFLOWLOCATION") && !column.equals("CHECKINLOCATION")
 				&& !column.equals("EMBLEMLOCATION")) {
 			return null;
@@ -708,15 +706,15 @@ public final class PDStockRoomLocation extends PersistenceDelegate<StockRoomLoca
 		return al;
 	}
 
-	/** Whether the stock room has an emblem location (location type EMBLEMLOCATION 'Y'); the callers pass the stock room. */
+	/** Whether the stock room has an emblem location (location type EMBLEMLOCATION 'Y'). */
 	@Override
-	public boolean existsStandardEmblemLocation(long mainCustomerID) throws ServerArchipelException {
-		return getStandardEmblemLocation(mainCustomerID) != null;
+	public boolean existsStandardEmblemLocation(long stockRoomID) throws ServerArchipelException {
+		return getStandardEmblemLocation(stockRoomID) != null;
 	}
 
-	/** The stock room's first emblem location (location type EMBLEMLOCATION 'Y'); the callers pass the stock room. Null if none. */
+	/** The stock room's first emblem location (location type EMBLEMLOCATION 'Y'); null if none. */
 	@Override
-	public StockRoomLocation getStandardEmblemLocation(long mainCustomerID) throws ServerArchipelException {
-		return getStandardStockRoomLocation(mainCustomerID, "EMBLEMLOCATION");
+	public StockRoomLocation getStandardEmblemLocation(long stockRoomID) throws ServerArchipelException {
+		return getStandardStockRoomLocation(stockRoomID, "EMBLEMLOCATION");
 	}
 }
