@@ -119,24 +119,24 @@ public interface IPDWearerEmployment extends IPDPOChild<WearerEmployment> {
 	public List<WearerEmployment> getEmploymentsWithGarmentDispenser(long customerID, String fromCCCC, String toCCCC, int garmentDispenserType) throws ServerArchipelException;
 
 	/**
-	 * Three overloads share this name; the shorter ones take fewer filters: alteration-required
-	 * filtering, then a unique-item filter code. The CCCC range is given as inclusive-style from
+	 * Three overloads share this name; the shorter ones take fewer filters: whether the assigned
+	 * garments are included, then the garment dispenser type. The CCCC range is given as inclusive-style from
 	 * and to strings.
 	 */
 	public List<UniqueItemNonPool> getGarmentsInCirculation(long customerID, String fromCCCC, String toCCCC, Date itemCheckInFrom, Date itemCheckInTo) throws ServerArchipelException;
-	public List<UniqueItemNonPool> getGarmentsInCirculation(long customerID, String fromCCCC, String toCCCC, Date itemCheckInFrom, Date itemCheckInTo, boolean filterAlterationRequired)
+	public List<UniqueItemNonPool> getGarmentsInCirculation(long customerID, String fromCCCC, String toCCCC, Date itemCheckInFrom, Date itemCheckInTo, boolean includeAssignedGarments)
 		throws ServerArchipelException;
-	public List<UniqueItemNonPool> getGarmentsInCirculation(long customerID, String fromCCCC, String toCCCC, Date itemCheckInFrom, Date itemCheckInTo, boolean filterAlterationRequired, int uniqueItemFilter)
+	public List<UniqueItemNonPool> getGarmentsInCirculation(long customerID, String fromCCCC, String toCCCC, Date itemCheckInFrom, Date itemCheckInTo, boolean includeAssignedGarments, int garmentDispenserType)
 		throws ServerArchipelException;
 
-	public long getWearerEmploymentIDWithGD(long uniqueItemID) throws ServerArchipelException;
+	public long getWearerEmploymentIDWithGD(long wearerID) throws ServerArchipelException;
 
 	public boolean existsEmploymentsWithGarmentDispenser(long dispenserID) throws ServerArchipelException;
 
-	public String getCostCenterCodeForInitialUpload(long wearerEmploymentID, String costCenterCode, long locationGroupID) 
+	public String getCostCenterCodeForInitialUpload(long customerID, String garmentDispenserCode, long wearerNumber) 
 		throws ServerArchipelException;
 
-	public long getDistributionPointNumberForExportToGD(long wearerEmploymentID, String cccc, long customerID) 
+	public long getDistributionPointNumberForExportToGD(long customerID, String garmentDispenserCode, long wearerNumber) 
 		throws ServerArchipelException;
 
 	public void connectNotConnectedWearers(long companyID, long deliveryPointID) throws ServerArchipelException;
@@ -157,7 +157,7 @@ public interface IPDWearerEmployment extends IPDPOChild<WearerEmployment> {
 	
 	public void updateInfoForSetLockerToFree(long lockerID) throws ServerArchipelException;
 	
-	public boolean isAllInvetoryLinesWithPersonalizedGarments(long wearerEmploymentID, long inventoryID) throws ServerArchipelException;
+	public boolean isAllInvetoryLinesWithPersonalizedGarments(long customerNumber, long wearerNumber) throws ServerArchipelException;
 	
 	public Date getWearerDateInactive(long originalLockerNumber) throws ServerArchipelException;
 	
@@ -294,7 +294,7 @@ public interface IPDWearerEmployment extends IPDPOChild<WearerEmployment> {
 
 	public WearerEmployment getWearerEmploymentForWearerTempAssignment( long wearerEmploymentID) throws ServerArchipelException;
 	
-	public WearerEmployment getWearerEmploymentForWorkOrder( long wearerEmploymentID) throws ServerArchipelException;
+	public WearerEmployment getWearerEmploymentForWorkOrder( long workOrderID) throws ServerArchipelException;
 
 	public DTOUniqueItemConvertItemsOwnedProp getInfoForUniqueItemConvertOwnedProp(long NonPoolID) throws ServerArchipelException;
 

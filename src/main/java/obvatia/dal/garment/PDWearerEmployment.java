@@ -674,28 +674,27 @@ public final class PDWearerEmployment extends PDPOChild<WearerEmployment> implem
 
 	@Override
 	public List<UniqueItemNonPool> getGarmentsInCirculation(long customerID, String fromCCCC, String toCCCC, Date itemCheckInFrom, Date itemCheckInTo,
-			boolean filterAlterationRequired) throws ServerArchipelException {
-		return getGarmentsInCirculation(customerID, fromCCCC, toCCCC, itemCheckInFrom, itemCheckInTo, filterAlterationRequired, -1);
+			boolean includeAssignedGarments) throws ServerArchipelException {
+		return getGarmentsInCirculation(customerID, fromCCCC, toCCCC, itemCheckInFrom, itemCheckInTo, includeAssignedGarments, -1);
 	}
 
 	/**
-	 * The garments of the employments that getEmploymentsWithGarmentDispenser selects (of any interface when the filter
-	 * is -1, as the callers pass the dispenser type there), last issued between the dates (a null date leaves that side
-	 * open). The callers pass "include assigned garments" as the boolean: then the garments temporarily assigned to
-	 * those employments and not yet returned (WEARERTEMPASSIGNMENT) are added.
+	 * The garments of the employments that getEmploymentsWithGarmentDispenser selects (of any interface when the dispenser
+	 * type is -1), last issued between the dates (a null date leaves that side open). With includeAssignedGarments the
+	 * garments temporarily assigned to those employments and not yet returned (WEARERTEMPASSIGNMENT) are added.
 	 */
 	@Override
 	public List<UniqueItemNonPool> getGarmentsInCirculation(long customerID, String fromCCCC, String toCCCC, Date itemCheckInFrom, Date itemCheckInTo,
-			boolean filterAlterationRequired, int uniqueItemFilter) throws ServerArchipelException {
+			boolean includeAssignedGarments, int garmentDispenserType) throws ServerArchipelException {
 		String range = GD_RANGE + "and (? = -1 or GD.INTERFACE = ?) and (? is null or UIF.LASTISSUEDATE >= ?) and (? is null or UIF.LASTISSUEDATE <= ?) ";
-		Object[] rangeParams = { customerID, fromCCCC, toCCCC, uniqueItemFilter, uniqueItemFilter, itemCheckInFrom, itemCheckInFrom, itemCheckInTo, itemCheckInTo };
+		Object[] rangeParams = { customerID, fromCCCC, toCCCC, garmentDispenserType, garmentDispenserType, itemCheckInFrom, itemCheckInFrom, itemCheckInTo, itemCheckInTo };
 		String sql = "select UI.UNIQUEITEM_ID, UI.PRIMARYID, UI.PRODUCT_ID, UI.SIZEDEFINITION_ID, WE.WEAREREMPLOYMENT_ID, UIN.WEARERINVENTORY_ID " + GD_FROM
 				+ "join UNIQUEITEMNONPOOL UIN on UIN.WEAREREMPLOYMENT_ID = WE.WEAREREMPLOYMENT_ID join UNIQUEITEM UI on UI.UNIQUEITEM_ID = UIN.UNIQUEITEM_ID "
 				+ "left outer join UNIQUEITEMFIXEDINFO UIF on UIF.UNIQUEITEM_ID = UI.UNIQUEITEM_ID where " + range;
 		List<Object> values = new ArrayList<Object>();
 		for (Object o : rangeParams)
 			values.add(o);
-		if (filterAlterationRequired) {
+		if (includeAssignedGarments) {
 			sql += "union select UI.UNIQUEITEM_ID, UI.PRIMARYID, UI.PRODUCT_ID, UI.SIZEDEFINITION_ID, WE.WEAREREMPLOYMENT_ID, null " + GD_FROM
 					+ "join WEARERTEMPASSIGNMENT WTA on WTA.WEAREREMPLOYMENT_ID = WE.WEAREREMPLOYMENT_ID and WTA.RETURNFROMWEARERDATE is null "
 					+ "join UNIQUEITEM UI on UI.UNIQUEITEM_ID = WTA.UNIQUEITEM_LINK_ID left outer join UNIQUEITEMFIXEDINFO UIF on UIF.UNIQUEITEM_ID = UI.UNIQUEITEM_ID where "
@@ -737,11 +736,11 @@ public final class PDWearerEmployment extends PDPOChild<WearerEmployment> implem
 		return garments;
 	}
 
-	/** The callers pass a wearer ID: its first employment (by sequence) with a garment dispenser; -1 when it has none. */
+	/** The wearer's first employment (by sequence) with a garment dispenser; -1 when it has none. */
 	@Override
-	public long getWearerEmploymentIDWithGD(long uniqueItemID) throws ServerArchipelException {
+	public long getWearerEmploymentIDWithGD(long wearerID) throws ServerArchipelException {
 		return selectLong(-1, "select WE.WEAREREMPLOYMENT_ID from WEAREREMPLOYMENT WE where WE.WEARER_ID = ? and WE.GARMENTDISPENSER_ID is not null "
-				+ "order by WE.SEQUENCENUMBER, WE.WEAREREMPLOYMENT_ID", uniqueItemID);
+				+ "order by WE.SEQUENCENUMBER, WE.WEAREREMPLOYMENT_ID", wearerID);
 	}
 
 	@Override
@@ -750,25 +749,25 @@ public final class PDWearerEmployment extends PDPOChild<WearerEmployment> implem
 	}
 
 	/**
-	 * The callers pass the customer, the garment dispenser code and the wearer number: the cost center code of the
-	 * distribution point of that wearer's employment at the dispenser; "" when there is none.
+	 * The cost center code of the distribution point of the customer's wearer's employment at the garment dispenser;
+	 * "" when there is none.
 	 */
 	@Override
-	public String getCostCenterCodeForInitialUpload(long wearerEmploymentID, String costCenterCode, long locationGroupID) throws ServerArchipelException {
+	public String getCostCenterCodeForInitialUpload(long customerID, String garmentDispenserCode, long wearerNumber) throws ServerArchipelException {
 		Object code = selectObject("select CC.CODE " + GD_FROM + "join DISTRIBUTIONPOINT DP on DP.DISTRIBUTIONPOINT_ID = WE.DISTRIBUTIONPOINT_ID "
 				+ "join COSTCENTER CC on CC.COSTCENTER_ID = DP.COSTCENTER_ID where W.CUSTOMER_ID = ? and GD.CODE = ? and W.WEARERNUMBER = ? "
-				+ "order by WE.SEQUENCENUMBER", wearerEmploymentID, costCenterCode, locationGroupID);
+				+ "order by WE.SEQUENCENUMBER", customerID, garmentDispenserCode, wearerNumber);
 		return code == null ? "" : code.toString();
 	}
 
 	/**
-	 * The callers pass the customer, the garment dispenser code and the wearer number: the number of the distribution
-	 * point of that wearer's employment at the dispenser; 0 when there is none.
+	 * The number of the distribution point of the customer's wearer's employment at the garment dispenser; 0 when there
+	 * is none.
 	 */
 	@Override
-	public long getDistributionPointNumberForExportToGD(long wearerEmploymentID, String cccc, long customerID) throws ServerArchipelException {
+	public long getDistributionPointNumberForExportToGD(long customerID, String garmentDispenserCode, long wearerNumber) throws ServerArchipelException {
 		return selectLong(0, "select DP.DISTRIBUTIONPOINTNUMBER " + GD_FROM + "join DISTRIBUTIONPOINT DP on DP.DISTRIBUTIONPOINT_ID = WE.DISTRIBUTIONPOINT_ID "
-				+ "where W.CUSTOMER_ID = ? and GD.CODE = ? and W.WEARERNUMBER = ? order by WE.SEQUENCENUMBER", wearerEmploymentID, cccc, customerID);
+				+ "where W.CUSTOMER_ID = ? and GD.CODE = ? and W.WEARERNUMBER = ? order by WE.SEQUENCENUMBER", customerID, garmentDispenserCode, wearerNumber);
 	}
 
 	/** The employments of the company's (customer's) wearers without a delivery point get the delivery point. */
@@ -808,18 +807,18 @@ public final class PDWearerEmployment extends PDPOChild<WearerEmployment> implem
 	}
 
 	/**
-	 * The callers pass the customer number and the wearer number: whether the wearer has active inventory lines and
-	 * all of them are personalized garments.
+	 * Whether the wearer (by customer number and wearer number) has active inventory lines and all of them are
+	 * personalized garments.
 	 */
 	@Override
-	public boolean isAllInvetoryLinesWithPersonalizedGarments(long wearerEmploymentID, long inventoryID) throws ServerArchipelException {
+	public boolean isAllInvetoryLinesWithPersonalizedGarments(long customerNumber, long wearerNumber) throws ServerArchipelException {
 		PreparedStatement stmt = null;
 		ResultSet rs = null;
 		try {
 			stmt = Transaction.getConnection().prepareStatement("select count(*), sum(case when WI.PERSONALIZEDGARMENT = 'Y' then 1 else 0 end) " + FROM
 					+ "join CUSTOMER C on C.CUSTOMER_ID = W.CUSTOMER_ID join WEARERINVENTORY WI on WI.WEAREREMPLOYMENT_ID = WE.WEAREREMPLOYMENT_ID "
 					+ "where C.CUSTOMERNUMBER = ? and W.WEARERNUMBER = ? and " + ACTIVE_WI);
-			bind(stmt, 1, wearerEmploymentID, inventoryID, today());
+			bind(stmt, 1, customerNumber, wearerNumber, today());
 			rs = stmt.executeQuery();
 			return rs.next() && rs.getLong(1) > 0 && rs.getLong(1) == rs.getLong(2);
 		} catch (SQLException e) {
@@ -1351,11 +1350,11 @@ public final class PDWearerEmployment extends PDPOChild<WearerEmployment> implem
 		return we;
 	}
 
-	/** The callers pass a work order ID: the employment of the work order (WORKORDER.WEAREREMPLOYMENT_LINK_ID) with its related info; null when none. */
+	/** The employment of the work order (WORKORDER.WEAREREMPLOYMENT_LINK_ID) with its related info; null when none. */
 	@Override
-	public WearerEmployment getWearerEmploymentForWorkOrder(long wearerEmploymentID) throws ServerArchipelException {
+	public WearerEmployment getWearerEmploymentForWorkOrder(long workOrderID) throws ServerArchipelException {
 		ArrayList<WearerEmployment> al = select("select " + WE_COLUMNS + ", " + WEARER_COLUMNS + FROM
-				+ "join WORKORDER WO on WO.WEAREREMPLOYMENT_LINK_ID = WE.WEAREREMPLOYMENT_ID where WO.WORKORDER_ID = ?", wearerEmploymentID);
+				+ "join WORKORDER WO on WO.WEAREREMPLOYMENT_LINK_ID = WE.WEAREREMPLOYMENT_ID where WO.WORKORDER_ID = ?", workOrderID);
 		if (al.isEmpty())
 			return null;
 		loadRelatedInfo(al.get(0));
