@@ -272,7 +272,7 @@ boolean createOrStoreWearerForLtcTransaction(long customerId, long wearerNumber 
 /**
  * Returns a raw list for exporting the LCT transaction.
  */
-public ArrayList getCollectionExportLCTTransaction(long id) throws ServerArchipelException;
+public ArrayList getCollectionExportLCTTransaction(long customerID) throws ServerArchipelException;
 
 /** Validates and loads the wearer for update when scanning BAG-xxxx
  * @param bundle

@@ -756,14 +756,13 @@ public final class PDWearer extends PersistenceDelegate<Wearer> implements IPDWe
 	}
 
 	/**
-	 * The wearers (not the pool's dummy) of the customer (the ID, as the other copy of the interface names it
-	 * customerID), each with its employments, for the export of an LCT transaction (the import side is
-	 * createOrStoreWearerForLtcTransaction and PDWearerEmployment's LCT members).
+	 * The wearers (not the pool's dummy) of the customer, each with its employments, for the export of an LCT transaction
+	 * (the import side is createOrStoreWearerForLtcTransaction and PDWearerEmployment's LCT members).
 	 */
 	@Override
-	public ArrayList getCollectionExportLCTTransaction(long id) throws ServerArchipelException {
+	public ArrayList getCollectionExportLCTTransaction(long customerID) throws ServerArchipelException {
 		ArrayList<Wearer> wearers = loadWearers("select " + prefixed("W") + " from WEARER W where W.CUSTOMER_ID = ? and nvl(W.DUMMYFORPOOL, 'N') = 'N'"
-				+ " order by W.WEARERNUMBER", null, id);
+				+ " order by W.WEARERNUMBER", null, customerID);
 		for (Wearer w : wearers) {
 			List<WearerEmployment> employments = pdWearerEmployment.loadAll(w.getID());
 			for (WearerEmployment we : employments) {
@@ -775,7 +774,7 @@ public final class PDWearer extends PersistenceDelegate<Wearer> implements IPDWe
 	}
 
 	/**
-	 * The wearers of the list (IDs, the wearers to delete, as the other copy names it)
+	 * The wearers of the list (IDs or wearers) to delete
 	 * that an LCT transaction transferred are ended today, and so are the inventory lines of their employments (each keeps an
 	 * earlier inactive date).
 	 */
