@@ -275,8 +275,7 @@ public final class PDGarmentDispenser extends PersistenceDelegate<GarmentDispens
 	}
 
 	/**
-	 * The lowest code of the dispensers that the wearer's employments are connected to (the callers pass the
-	 * wearer), or null.
+	 * The lowest code of the dispensers that the wearer's employments are connected to, or null.
 	 */
 	@Override
 	public String getFirstGarmentDispenserCodeFromWearer(long wearerId) throws ServerArchipelException {
@@ -285,8 +284,7 @@ public final class PDGarmentDispenser extends PersistenceDelegate<GarmentDispens
 	}
 
 	/**
-	 * The interface type of the customer's first dispenser (by code): the callers pass the customer. 0 when the
-	 * customer has none.
+	 * The interface type of the customer's first dispenser (by code); 0 when the customer has none.
 	 */
 	@Override
 	public int getInterfaceTypeGarmentDispenser(long customerId) throws ServerArchipelException {
@@ -316,7 +314,7 @@ public final class PDGarmentDispenser extends PersistenceDelegate<GarmentDispens
 	}
 
 	/**
-	 * Whether a dispenser of the customer (the callers pass the customer) uses secondary IDs.
+	 * Whether a dispenser of the customer uses secondary IDs.
 	 */
 	@Override
 	public boolean hasGarmentDispenserForSecondaryID(long customerId) throws ServerArchipelException {
@@ -389,8 +387,7 @@ public final class PDGarmentDispenser extends PersistenceDelegate<GarmentDispens
 
 	/**
 	 * Whether the customer has the dispenser of the number, of the interface type and the communication type (the
-	 * "communication method"): the other copy of the interface names the parameters so (customer,
-	 * dispenser number, interface, communication method) and calls it one existence check of the four.
+	 * "communication method").
 	 */
 	@Override
 	public boolean hasDispenserForCommunicationMethod(long customerId, int dispenserNumber, int interfaceType, int communicationType)
