@@ -33,15 +33,15 @@ public abstract interface IPDNonUniqueItem extends IPersistenceDelegate<NonUniqu
 
 	ArrayList getNonUniqueItemsToRag(SelectionCriteria sc) throws ServerArchipelException;
 
-	public int updateNonUniqueItemFlagWhenReplaced(long newWearerInventoryId, long oldWearerInventoryID, int intFlag)
+	public int updateNonUniqueItemFlagWhenReplaced(long workOrderLineID, long oldWearerInventoryID, int quantity)
 			throws ServerArchipelException;
 
 	/**
 	 * Same as the method above, but runs on the given connection so the update joins the caller's
 	 * transaction.
 	 */
-	public int updateNonUniqueItemFlagWhenReplaced(Connection connection, long newWearerInventoryId,
-			long oldWearerInventoryID, int intFlag) throws ServerArchipelException;
+	public int updateNonUniqueItemFlagWhenReplaced(Connection connection, long workOrderLineID,
+			long oldWearerInventoryID, int quantity) throws ServerArchipelException;
 
 	public int activateNonUniqueItemFlagForSubstitute(long wearerInventoryId, long nonUniqueItemId, int intFlag)
 			throws ServerArchipelException;
@@ -49,16 +49,16 @@ public abstract interface IPDNonUniqueItem extends IPersistenceDelegate<NonUniqu
 	public int updateNonUniqueItemFlagWhenSubstitute(long nonUniqueItemId, int intFlag) throws ServerArchipelException;
 
 	/**
-	 * Rags the listed items with the given reason; the flags decide whether an initial work order
-	 * and a correction order are also made.
+	 * Rags the items of the listed wearer inventories with the given reason; the flags decide whether
+	 * only flagged items are ragged and whether the wearer inventories' circulating inventory goes down.
 	 */
-	public void ragInBatch(List<Long> nonUniqueItemIds, ReasonCode reasonCode, RagReason ragReason,
-			boolean generateInitialWorkOrder, Date ragDate, boolean makeCorrectionOrder) throws ServerArchipelException;
+	public void ragInBatch(List<Long> wearerInventoryIDs, ReasonCode reasonCode, RagReason ragReason,
+			boolean ragOnlyFlagged, Date ragDate, boolean updateWearerInventory) throws ServerArchipelException;
 
 	/**
-	 * Shorter form of the batch rag that takes only the item ids and the reasons.
+	 * Shorter form of the batch rag that takes only the wearer inventory ids and the reasons.
 	 */
-	void ragInBatch(List<Long> nonUniqueItemIds, ReasonCode reasonCode,
+	void ragInBatch(List<Long> wearerInventoryIDs, ReasonCode reasonCode,
 			RagReason ragReason) throws ServerArchipelException;
 
 	/**

@@ -213,15 +213,14 @@ public final class PDNonUniqueItem extends PersistenceDelegate<NonUniqueItem> im
 	 * Returns the number of items marked.
 	 */
 	@Override
-	public int updateNonUniqueItemFlagWhenReplaced(long newWearerInventoryId, long oldWearerInventoryID, int intFlag) throws ServerArchipelException {
-		return updateNonUniqueItemFlagWhenReplaced(Transaction.getConnection(), newWearerInventoryId, oldWearerInventoryID, intFlag);
+	public int updateNonUniqueItemFlagWhenReplaced(long workOrderLineID, long oldWearerInventoryID, int quantity) throws ServerArchipelException {
+		return updateNonUniqueItemFlagWhenReplaced(Transaction.getConnection(), workOrderLineID, oldWearerInventoryID, quantity);
 	}
 
 	/** As the form without a connection, on the caller's connection. */
 	@Override
-	public int updateNonUniqueItemFlagWhenReplaced(Connection connection, long newWearerInventoryId, long oldWearerInventoryID, int intFlag)
+	public int updateNonUniqueItemFlagWhenReplaced(Connection connection, long workOrderLineID, long oldWearerInventoryID, int quantity)
 			throws ServerArchipelException {
-		long workOrderLineID = newWearerInventoryId;
 		long replacedInventoryID = oldWearerInventoryID > 0 ? oldWearerInventoryID
 				: selectLong(connection, -1, "select OLDWEARERINVENTORY_ID from WORKORDERLINE where WORKORDERLINE_ID = ?", workOrderLineID);
 		if (replacedInventoryID <= 0) {
@@ -229,8 +228,8 @@ public final class PDNonUniqueItem extends PersistenceDelegate<NonUniqueItem> im
 		}
 		List<Long> itemIDs = selectLongs(connection, "select NONUNIQUEITEM_ID from NONUNIQUEITEM where WEARERINVENTORY_ID = ? and REPLACEMENTWORKORDERLINE_ID is null"
 				+ " order by SEQUENCE, NONUNIQUEITEM_ID", replacedInventoryID);
-		if (itemIDs.size() > intFlag) {
-			itemIDs = itemIDs.subList(0, Math.max(0, intFlag));
+		if (itemIDs.size() > quantity) {
+			itemIDs = itemIDs.subList(0, Math.max(0, quantity));
 		}
 		for (Long itemID : itemIDs) {
 			execute(connection, "update NONUNIQUEITEM set REPLACEMENTWORKORDERLINE_ID = ?, FLAG_ID = nvl(" + FLAG_OF_AUTOMATICFLAG + ", FLAG_ID), FLAGDATE = ?,"
@@ -409,19 +408,18 @@ public final class PDNonUniqueItem extends PersistenceDelegate<NonUniqueItem> im
 	}
 
 	/**
-	 * Rags the items of the wearer inventories (LossChargesService passes wearer inventory IDs) with the reasons on the
-	 * date (today when null). The other copy of this interface names the two flags ragOnlyFlagged and
-	 * updateWearerInventory: with the first only flagged items are ragged, with the second the circulating inventory of
-	 * each wearer inventory goes down by the items ragged.
+	 * Rags the items of the wearer inventories with the reasons on the date (today when null). With ragOnlyFlagged only
+	 * flagged items are ragged, with updateWearerInventory the circulating inventory of each wearer inventory goes down by
+	 * the items ragged.
 	 */
 	@Override
-	public void ragInBatch(List<Long> nonUniqueItemIds, ReasonCode reasonCode, RagReason ragReason, boolean generateInitialWorkOrder, Date ragDate,
-			boolean makeCorrectionOrder) throws ServerArchipelException {
-		for (Long wearerInventoryID : nonUniqueItemIds) {
-			List<Long> itemIDs = selectLongs("select NONUNIQUEITEM_ID from NONUNIQUEITEM where WEARERINVENTORY_ID = ?" + (generateInitialWorkOrder ? " and FLAG_ID is not null" : "")
+	public void ragInBatch(List<Long> wearerInventoryIDs, ReasonCode reasonCode, RagReason ragReason, boolean ragOnlyFlagged, Date ragDate,
+			boolean updateWearerInventory) throws ServerArchipelException {
+		for (Long wearerInventoryID : wearerInventoryIDs) {
+			List<Long> itemIDs = selectLongs("select NONUNIQUEITEM_ID from NONUNIQUEITEM where WEARERINVENTORY_ID = ?" + (ragOnlyFlagged ? " and FLAG_ID is not null" : "")
 					+ " order by SEQUENCE, NONUNIQUEITEM_ID", wearerInventoryID);
 			int ragged = ragItems(itemIDs, reasonCode, ragReason, ragDate);
-			if (makeCorrectionOrder && ragged > 0) {
+			if (updateWearerInventory && ragged > 0) {
 				execute("update WEARERINVENTORY set CIRCINVENTORY = greatest(nvl(CIRCINVENTORY, 0) - ?, 0), SYSTEMUSER_ID = ?, TIMESTAMP = ? where WEARERINVENTORY_ID = ?",
 						ragged, getSysUserID(), StatementHelper.now(), wearerInventoryID);
 			}
@@ -429,8 +427,8 @@ public final class PDNonUniqueItem extends PersistenceDelegate<NonUniqueItem> im
 	}
 
 	@Override
-	public void ragInBatch(List<Long> nonUniqueItemIds, ReasonCode reasonCode, RagReason ragReason) throws ServerArchipelException {
-		ragInBatch(nonUniqueItemIds, reasonCode, ragReason, false, null, false);
+	public void ragInBatch(List<Long> wearerInventoryIDs, ReasonCode reasonCode, RagReason ragReason) throws ServerArchipelException {
+		ragInBatch(wearerInventoryIDs, reasonCode, ragReason, false, null, false);
 	}
 
 	/** Rags the items of the wearer inventory today; the number ragged. */
