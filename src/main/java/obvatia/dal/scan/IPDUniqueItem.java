@@ -543,10 +543,6 @@ public interface IPDUniqueItem extends IPersistenceDelegate<UniqueItem>
 	public ArrayList getUniqueItemInfoORSForQuickAssembleScan(String idCode,
 			UniqueItemScanInfo scanInfo) throws ServerArchipelException;
 
-	/**
-	 * The third long is named orPackId here, but the same position is busnessUnitId in the later
-	 * overload that adds forOnSitePacking.
-	 */
 	public UniqueItemScanInfo getUniqueItemInfoForScanInPack(String idCode, int plantID, long orPackId,
 			byte scanProcedureType, boolean withAssembledOrPack, long customerId, long productId)
 	throws ServerArchipelException;
@@ -677,8 +673,8 @@ public FinalInspectionScannedItem getUniqueItemInfoForFinalInspection(String idC
 
 	public ArrayList getSizeAndFinishingMethodCodes(long productId) throws ServerArchipelException;
 
-	public UniqueItemScanInfo getUniqueItemInfoForScanInPack(String idCode, int plantID, long busnessUnitId,
-			byte scanProcedureType, boolean withAssembledOrPack, long customerId, long productId, boolean forOnSitePacking)
+	public UniqueItemScanInfo getUniqueItemInfoForScanInPack(String idCode, int packageType, long packContentsID,
+			byte allowPackContents, boolean useForMultiScan, long parentPackID, long packID, boolean checkPackContents)
 	throws ServerArchipelException;
 	
 	public void updateUniqueItemPreviousStatusAndStay(UniqueItem uniqueItem)throws ServerArchipelException;

@@ -2937,10 +2937,8 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 	}
 
 	/**
-	 * The item with the primary or secondary ID code as the scan in pack module reads it (OrsMgr
-	 * passes, in this order, the code, the configuration package type, the pack contents line, whether
-	 * packs (1), contents (2) or both may be scanned, multi scan, the parent pack, the pack and
-	 * whether the contents line is checked): its customer (the wearer's or related customer),
+	 * The item with the primary or secondary ID code as the scan in pack module reads it
+	 * (allowPackContents: packs (1), contents (2) or both may be scanned): its customer (the wearer's or related customer),
 	 * department, distribution point, product, size, finishing method, status and whether it is a
 	 * pool item. With the check, the item must have the product and size of the contents line
 	 * (UNIQUEORPACKCONTENTS); it may not be the pack or parent pack itself nor lie in another pack,
