@@ -226,7 +226,7 @@ public class WorkOrderLineApprovalProcessing implements MethodObject {
 
         // The approval status is set on the line before any reservation; it is only persisted when
         // the caller stores the line, which happens only on success.
-        workOrderLine.setApprovalStatus(2);
+        workOrderLine.setApprovalStatus(WorkOrderLine.STATUS_APPROVED_VIA_MANUAL_SELECTION);
 
         // delete back order allocations before making a reservation
         // for this WOL
