@@ -121,7 +121,7 @@ public class WorkOrderLineApprovalProcessing implements MethodObject {
                 if (woApproved) {
                     // This message goes out for every line that returns true, and the counter
                     // below counts the same lines.
-                    proxyPL.setMessage(getFailedToApproveMessage(dtoWol.getProductCode(),
+                    proxyPL.setMessage(getWOLApprovedMessage(dtoWol.getProductCode(),
                             dtoWol.getSizeCode(), dtoWol.getQualityGradeCode(),
                             dtoWol.getWorkOrderNumber()));
                     ++numberOfWOLsApproved;
@@ -201,13 +201,13 @@ public class WorkOrderLineApprovalProcessing implements MethodObject {
                     this.pdWorkOrder.storeInfo(wo);
                 } catch (Exception e) {
                     wolApproved = false;
-                    proxyPL.setErrorMessage(getFailedToApproveMessage(workOrderLine) + e.getMessage());
+                    proxyPL.setErrorMessage(getWOLApprovedMessage(workOrderLine) + e.getMessage());
                     ExceptionHandlerServer.handleWithLogOnly(e, "");
                 }
 
             }
         } catch (ServerArchipelException ex) {
-            proxyPL.setErrorMessage(getFailedToApproveMessage(workOrderLine) + ex.getMessage());
+            proxyPL.setErrorMessage(getWOLApprovedMessage(workOrderLine) + ex.getMessage());
             ExceptionHandlerServer.handleWithLogOnly(ex, "");
         }
         // The progress bar moves once per line, whatever the outcome, so it stays in step with the
@@ -242,7 +242,7 @@ public class WorkOrderLineApprovalProcessing implements MethodObject {
                 reserve.makeWorkOrderLineReservation(workOrderLine, wo);
             } catch (OutOfServiceException ex) {
                 proxyPL.setErrorMessage(
-                        getFailedToApproveMessage(workOrderLine) + ex.getMessage());
+                        getWOLApprovedMessage(workOrderLine) + ex.getMessage());
 
                 // An out of service reservation makes the line unapproved; emblem reservations are
                 // then skipped.
@@ -263,7 +263,7 @@ public class WorkOrderLineApprovalProcessing implements MethodObject {
                     try {
                         reserve.makeWorkOrderLineEmblemReservation(embl);
                     } catch (OutOfServiceException ex) {
-                        proxyPL.setErrorMessage(getFailedToApproveMessage(embl.getWorkOrderLine())
+                        proxyPL.setErrorMessage(getWOLApprovedMessage(embl.getWorkOrderLine())
                                 + ex.getMessage());
                     }
                 }
@@ -402,19 +402,19 @@ public class WorkOrderLineApprovalProcessing implements MethodObject {
         }
     }
 
-    private String getFailedToApproveMessage(WorkOrderLine workOrderLine) {
-        return getFailedToApproveMessage(workOrderLine.getProduct().getCode(),
+    private String getWOLApprovedMessage(WorkOrderLine workOrderLine) {
+        return getWOLApprovedMessage(workOrderLine.getProduct().getCode(),
                 workOrderLine.getSizeDefinition().getCode(),
                 workOrderLine.getRequestedGrade().getCode(),
                 workOrderLine.getWorkOrder().getWorkOrderNumber());
     }
 
     /**
-     * Builds the message from resource texts and codes, each followed by a space, and ends with
-     * the work order number; despite the name, the caller above also uses it for lines that were
-     * approved.
+     * Builds the "WOL approved" message of the line from resource texts and codes, each followed
+     * by a space, and ends with the work order number; the error paths put it before the
+     * exception's message.
      */
-    private String getFailedToApproveMessage(String productCode,
+    private String getWOLApprovedMessage(String productCode,
             String sizeCode, String qualityGradeCode, long woNumber) {
         StringBuffer msg = new StringBuffer();
         msg.append(res.getString("msgWOLApproved")).append(": ").append(SPACE);
