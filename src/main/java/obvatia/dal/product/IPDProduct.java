@@ -362,9 +362,9 @@ public interface IPDProduct extends IPersistenceDelegate<Product> {
             throws ServerArchipelException;
 
     /**
-     * hasAllOption controls whether an "all" entry is part of the result.
+     * showParentProduct shows a model as its parent product.
      */
-    public List getGarmentsForWEB(long customerId, long PlantId,WebLanguagesDTO webLanguage, boolean hasAllOption)throws ServerArchipelException;
+    public List getGarmentsForWEB(long customerId, long wearerFunctionID,WebLanguagesDTO webLanguage, boolean showParentProduct)throws ServerArchipelException;
 
     /**
      * Returns the inventory model type of a product as an int.
@@ -400,9 +400,9 @@ public interface IPDProduct extends IPersistenceDelegate<Product> {
     public long getNoOfCustGDefTaxChangedForProduct(long customerId, long productId)throws ServerArchipelException;
     
     /**
-     * Returns the description of one link at one plant.
+     * Returns the description of one product in one language.
      */
-    public String getLinkDescription(long linkID,long plantID)throws ServerArchipelException;
+    public String getLinkDescription(long productID,long languageID)throws ServerArchipelException;
 
     /**
      * Returns garments and non garments for a work order desk, filtered by merchandise type.

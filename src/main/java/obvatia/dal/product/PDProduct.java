@@ -841,10 +841,10 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 		}
 	}
 
-	/** The description of the product (the callers pass a product ID) in the language (the callers pass the plant's language ID). */
+	/** The description of the product in the language. */
 	@Override
-	public String getLinkDescription(long linkID, long plantID) throws ServerArchipelException {
-		return pdDescriptionObject.getDescription(linkID, plantID);
+	public String getLinkDescription(long productID, long languageID) throws ServerArchipelException {
+		return pdDescriptionObject.getDescription(productID, languageID);
 	}
 
 	/**
@@ -1177,14 +1177,13 @@ public class PDProduct extends PersistenceDelegate<Product> implements IPDProduc
 
 	/**
 	 * The garments (type of merchandise 2) of the customer's product list valid today, with code and description in the
-	 * web user's language, else in that of the user's plant; with hasAllOption (the callers pass showParentProduct) a model
-	 * is shown as its parent product (each product once). The callers pass a wearer function's ID as PlantId; no table
-	 * links a wearer function to products, so it filters nothing.
+	 * web user's language, else in that of the user's plant; with showParentProduct a model is shown as its parent product
+	 * (each product once). The wearer function filters nothing: no table links a wearer function to products.
 	 */
 	@Override
-	public List getGarmentsForWEB(long customerId, long PlantId, WebLanguagesDTO webLanguage, boolean hasAllOption) throws ServerArchipelException {
+	public List getGarmentsForWEB(long customerId, long wearerFunctionID, WebLanguagesDTO webLanguage, boolean showParentProduct) throws ServerArchipelException {
 		Date today = today();
-		String productColumn = hasAllOption ? "NVL(P.PARENTPRODUCT_ID, P.PRODUCT_ID)" : "P.PRODUCT_ID";
+		String productColumn = showParentProduct ? "NVL(P.PARENTPRODUCT_ID, P.PRODUCT_ID)" : "P.PRODUCT_ID";
 		return query("select W.PRODUCT_ID, W.CODE, " + getCFsDescriptionSubSelectForWeb("W.PRODUCT_ID", "PRODUCT") + " from PRODUCT W where "
 				+ "W.PRODUCT_ID in (select " + productColumn + " from PRODUCT P where" + IN_CUSTOMER_LIST + "and P.TYPEOFMERCHANDISE = 2) "
 				+ "order by W.CODE", rs -> {
