@@ -224,9 +224,9 @@ Wearer getWearerInfoForActive(long wearerId) throws ServerArchipelException ;
 public long getWearersForExportToIndaut(long invoiceCustomerId, OutputStreamWriter writer) throws ServerArchipelException, IOException; 
  
 /**
- * doInactivate selects between the inactivate and the delete selection.
+ * forDelete selects the delete selection, else the inactivate one.
  */
-public ArrayList getAllWearersByDateAndPlantForInactivateOrDelete(Date endDate, long invoiceCustomerId, boolean doInactivate)
+public ArrayList getAllWearersByDateAndPlantForInactivateOrDelete(Date endDate, long plantId, boolean forDelete)
     throws ServerArchipelException ;
 
 /** Deletes all wearers for a customer where not linked employment exists.
@@ -336,13 +336,13 @@ public Wearer getWearerInfoFromWearerEmployment(long employmentId) throws Server
 
 /**
  * Retrieves the wearer with specific wearer code.
- * @param customerId
+ * @param customerNumber
  * @param wearercode 
  * @param endsWithDummy if true, then the wearerNumber should also be the same as the wearerCode
  * @return a wearer object if one was found, null in case other cases
  * @throws ServerArchipelException when problems occur
  */
-Wearer getWearerByNumberGD(long customerId, Object wearercode, int endsWithDummy) throws ServerArchipelException;
+Wearer getWearerByNumberGD(long customerNumber, Object wearercode, int endsWithDummy) throws ServerArchipelException;
 
 /**
  * Gets ITEMCODE wearer with empty or Duplicate AdminNumber
@@ -363,11 +363,11 @@ Wearer getWearerByWearerEmploymentID(long wearerEmploymentId) throws ServerArchi
 /**
  * Creates a list of wearer codes. proxcode has to be enabled in application access. Furthermore the customer parameter function needs to be empty.
  * @param customerId
- * @param plantId
+ * @param wearerNumber
  * @return a List of string where each row contains one wearer code. 
  * @throws ServerArchipelException
  */
-public List<String> getWearerFunctionForGarmentDispenserExport(long customerId, long plantId) throws ServerArchipelException ; 
+public List<String> getWearerFunctionForGarmentDispenserExport(long customerId, long wearerNumber) throws ServerArchipelException ; 
 
 /**
  * Returns the list of permanently (ones with PLANTID == 0) inactive wearers for given customers.

@@ -347,19 +347,19 @@ public final class PDWearer extends PersistenceDelegate<Wearer> implements IPDWe
 	}
 
 	/**
-	 * The IDs of the wearers of the plant's customers (plantId, as ProcessCleanUpWearers passes it): doInactivate false, the active
-	 * wearers with no garment in circulation whose last change is before the date (to inactivate); true, the wearers inactive
-	 * since before the date (to delete). The pool's dummy wearers are left out.
+	 * The IDs of the wearers of the plant's customers: forDelete false, the active wearers with no garment in circulation whose
+	 * last change is before the date (to inactivate); true, the wearers inactive since before the date (to delete). The pool's
+	 * dummy wearers are left out.
 	 */
 	@Override
-	public ArrayList getAllWearersByDateAndPlantForInactivateOrDelete(Date endDate, long invoiceCustomerId, boolean doInactivate) throws ServerArchipelException {
+	public ArrayList getAllWearersByDateAndPlantForInactivateOrDelete(Date endDate, long plantId, boolean forDelete) throws ServerArchipelException {
 		String plant = "select W.WEARER_ID from WEARER W, CUSTOMER C, BUSINESSUNIT BU where C.CUSTOMER_ID = W.CUSTOMER_ID and BU.BUSINESSUNIT_ID = C.DEFAULTBUSINESSUNIT_ID"
 				+ " and BU.PLANT_ID = ? and nvl(W.DUMMYFORPOOL, 'N') = 'N'";
 		ArrayList<Long> ids = new ArrayList<Long>();
-		List<Object[]> rows = doInactivate ? selectRows(plant + " and W.DATEINACTIVE < ? order by W.WEARER_ID", invoiceCustomerId, endDate)
+		List<Object[]> rows = forDelete ? selectRows(plant + " and W.DATEINACTIVE < ? order by W.WEARER_ID", plantId, endDate)
 				: selectRows(plant + " and " + ACTIVE + " and W.TIMESTAMP < ? and not exists (select 1 from WEARERINVENTORY WI, WEAREREMPLOYMENT WE"
 						+ " where WE.WEARER_ID = W.WEARER_ID and WI.WEAREREMPLOYMENT_ID = WE.WEAREREMPLOYMENT_ID and nvl(WI.CIRCINVENTORY, 0) > 0) order by W.WEARER_ID",
-						invoiceCustomerId, today(), endDate);
+						plantId, today(), endDate);
 		for (Object[] row : rows) {
 			ids.add(Long.valueOf(toLong(row[0])));
 		}
@@ -367,15 +367,15 @@ public final class PDWearer extends PersistenceDelegate<Wearer> implements IPDWe
 	}
 
 	/**
-	 * The function codes (WEARERFUNCTION.CODE, "" when none) of the employments of the customer's wearer with the number (the second
-	 * argument, as GDExporterInterfaceUnimat passes it), in the employments' order, at least two entries.
+	 * The function codes (WEARERFUNCTION.CODE, "" when none) of the employments of the customer's wearer with the number, in the
+	 * employments' order, at least two entries.
 	 */
 	@Override
-	public List<String> getWearerFunctionForGarmentDispenserExport(long customerId, long plantId) throws ServerArchipelException {
+	public List<String> getWearerFunctionForGarmentDispenserExport(long customerId, long wearerNumber) throws ServerArchipelException {
 		List<String> codes = new ArrayList<String>();
 		for (Object[] row : selectRows("select WF.CODE from WEAREREMPLOYMENT WE join WEARER W on W.WEARER_ID = WE.WEARER_ID left outer join WEARERFUNCTION WF"
 				+ " on WF.WEARERFUNCTION_ID = WE.WEARERFUNCTION_ID where W.CUSTOMER_ID = ? and W.WEARERNUMBER = ? order by WE.SEQUENCENUMBER, WE.WEAREREMPLOYMENT_ID",
-				customerId, plantId)) {
+				customerId, wearerNumber)) {
 			codes.add(row[0] == null ? "" : row[0].toString());
 		}
 		while (codes.size() < 2) {
@@ -416,10 +416,10 @@ public final class PDWearer extends PersistenceDelegate<Wearer> implements IPDWe
 
 	/**
 	 * The customer's wearer whose number or admin number (CUSTOMEREMPLOYEENUMBER) is the code (when endsWithDummy is 1, the code
-	 * without its last character); null when none. The customer is given by its number, as GDImporter passes it.
+	 * without its last character); null when none. The customer is given by its number.
 	 */
 	@Override
-	public Wearer getWearerByNumberGD(long customerId, Object wearercode, int endsWithDummy) throws ServerArchipelException {
+	public Wearer getWearerByNumberGD(long customerNumber, Object wearercode, int endsWithDummy) throws ServerArchipelException {
 		if (wearercode == null) {
 			return null;
 		}
@@ -428,7 +428,7 @@ public final class PDWearer extends PersistenceDelegate<Wearer> implements IPDWe
 			code = code.substring(0, code.length() - 1);
 		}
 		List<Wearer> wearers = loadWearers("select " + prefixed("W") + " from WEARER W, CUSTOMER C where C.CUSTOMER_ID = W.CUSTOMER_ID and C.CUSTOMERNUMBER = ?"
-				+ " and (W.CUSTOMEREMPLOYEENUMBER = ? or to_char(W.WEARERNUMBER) = ?) order by W.WEARER_ID", null, customerId, code, code);
+				+ " and (W.CUSTOMEREMPLOYEENUMBER = ? or to_char(W.WEARERNUMBER) = ?) order by W.WEARER_ID", null, customerNumber, code, code);
 		return wearers.isEmpty() ? null : wearers.get(0);
 	}
 
