@@ -292,7 +292,7 @@ public interface IPDWearerEmployment extends IPDPOChild<WearerEmployment> {
 	public List<Long> getPoolItemForExportGarments(long customerID, String fromCCCC, String toCCCC, Date itemCheckInFrom, Date itemCheckInTo,
 		int offset, int limit) throws ServerArchipelException;
 
-	public WearerEmployment getWearerEmploymentForWearerTempAssignment( long wearerEmploymentID) throws ServerArchipelException;
+	public WearerEmployment getWearerEmploymentForWearerTempAssignment( long wearerID) throws ServerArchipelException;
 	
 	public WearerEmployment getWearerEmploymentForWorkOrder( long workOrderID) throws ServerArchipelException;
 

@@ -1341,10 +1341,10 @@ public final class PDWearerEmployment extends PDPOChild<WearerEmployment> implem
 		return page(ids, offset, limit);
 	}
 
-	/** The caller passes a wearer ID: the wearer's first employment (by sequence) with its related info; null when it has none. */
+	/** The wearer's first employment (by sequence) with its related info; null when it has none. */
 	@Override
-	public WearerEmployment getWearerEmploymentForWearerTempAssignment(long wearerEmploymentID) throws ServerArchipelException {
-		WearerEmployment we = getFirstWearerEmploymentForWearer(wearerEmploymentID);
+	public WearerEmployment getWearerEmploymentForWearerTempAssignment(long wearerID) throws ServerArchipelException {
+		WearerEmployment we = getFirstWearerEmploymentForWearer(wearerID);
 		if (we != null)
 			loadRelatedInfo(we);
 		return we;
