@@ -299,18 +299,18 @@ public interface IPDUniqueItem extends IPersistenceDelegate<UniqueItem>
 
 	public void moveWearerGarments(long fromWearerId, long toWearerId) throws ServerArchipelException;
 	
-	public ArrayList getIdenticalUniqueItems(long productUniqueItemId, long wnLinkId, long customerId, boolean includeDummyItemsInOtherLists) throws ServerArchipelException;
+	public ArrayList getIdenticalUniqueItems(long customerID, long fromBusinessUnitID, long toBusinessUnitID, boolean primary) throws ServerArchipelException;
 	
 	/**
 	 * returns minimum and maximum unique item id
-	 * @param fromId
-	 * @param toId
+	 * @param customerID
+	 * @param businessUnitID
 	 * @return minimum and maximum unique item id
 	 * @throws ServerArchipelException
 	 */
-	public String getMinMaxID(long fromId, long toId, boolean includeTemporary, boolean includeRagged) throws ServerArchipelException;
+	public String getMinMaxID(long customerID, long businessUnitID, boolean primary, boolean minimum) throws ServerArchipelException;
 	
-	public void transferUniqueItemsToNewBU(long oldBusinessUnitID, long newBusinessUnitID, long plantID) throws ServerArchipelException;
+	public void transferUniqueItemsToNewBU(long customerID, long fromBusinessUnitID, long toBusinessUnitID) throws ServerArchipelException;
 	
 	public boolean isUniqueItemConnectedToWearerWithGD(long uniqueItemID) throws ServerArchipelException;
 	
@@ -387,13 +387,13 @@ public interface IPDUniqueItem extends IPersistenceDelegate<UniqueItem>
 	/**
 	 * Returns codes as Strings rather than entities. scanProcedure is a raw int.
 	 */
-	public List<String> getNonPoolItemsForUnimat(SelectionCriteria sc, long businessUnitId, int scanProcedure)
+	public List<String> getNonPoolItemsForUnimat(SelectionCriteria sc, long customerID, int scanProcedure)
 			throws ServerArchipelException;
 	
-	public List<String> getNonPoolItemsForUnimatCheckIn(SelectionCriteria sc, long businessUnitId, int numberOfDays)
+	public List<String> getNonPoolItemsForUnimatCheckIn(SelectionCriteria sc, long customerID, int numberOfDays)
 			throws ServerArchipelException;
 	
-	public void updateToCleanInGarmDisp(long garmentID)
+	public void updateToCleanInGarmDisp(long customerID)
 			throws ServerArchipelException;
 	
     public ArrayList getAllUniqueItemsForConversionItemsOwned(long customerID, long productID, int status, String field1,
@@ -593,7 +593,7 @@ public FinalInspectionScannedItem getUniqueItemInfoForFinalInspection(String idC
 
 	public boolean uniqueItemExists(String idCode, long customerId, boolean temporary) throws ServerArchipelException;
 	
-	public long getFinishingMethodForNonUniqueItem(long productId) throws ServerArchipelException;
+	public long getFinishingMethodForNonUniqueItem(long uniqueItemID) throws ServerArchipelException;
 	
 	public long getUniqueItemID(String code, boolean includeTemporary, boolean includeRagged, boolean includeDeleted, boolean includeArchived, long plantId, boolean includeItemsLinkedToSecondaryID, boolean includeItemsFromDummyList) throws ServerArchipelException;
 
@@ -810,7 +810,7 @@ public FinalInspectionScannedItem getUniqueItemInfoForFinalInspection(String idC
 
 	public void updateUniqueORPacksforDeleteDeliveryScansForCancelPackingNote(long packingNoteId) throws ServerArchipelException;
 
-	public void updateUniqueItemsForCancelPackingNote(long packingNoteId, long invalidCode) throws ServerArchipelException;
+	public void updateUniqueItemsForCancelPackingNote(long noteNumber, long businessUnitID) throws ServerArchipelException;
 
 	public void updateUniqueORPacksForCancelPackingNote(long packingNoteId, long invalidCode) throws ServerArchipelException;
 
@@ -833,7 +833,7 @@ public FinalInspectionScannedItem getUniqueItemInfoForFinalInspection(String idC
 
 	public boolean isNotCustomerLogoMat(String secondaryId) throws ServerArchipelException;
 
-	public List<Long> updateUniqueItemNonPoolChargedForLossStatus(long productId) throws ServerArchipelException;
+	public List<Long> updateUniqueItemNonPoolChargedForLossStatus(long wearerInventoryID) throws ServerArchipelException;
     
 	public boolean isLogoMatQuit(String secondaryId) throws ServerArchipelException;
 
@@ -871,7 +871,7 @@ public FinalInspectionScannedItem getUniqueItemInfoForFinalInspection(String idC
 
 	public List<DTOUniqueItemService> getUniqueItemServiceReferences(long productId, long wearerInventoryId) throws ServerArchipelException;
 
-	public void insertModificationsFromNonUniqueItemForSmartBarcode(long uniqueItemID, long initialNonUniqueGarmentId)
+	public void insertModificationsFromNonUniqueItemForSmartBarcode(long uniqueItemID, long wearerInventoryID)
 	throws ServerArchipelException;
 
 	public int countUniqueItemsServicePerPLPC(long wearerID, long productListID, long businessUnitID, long finishingMethodID) 
@@ -906,7 +906,7 @@ public FinalInspectionScannedItem getUniqueItemInfoForFinalInspection(String idC
             List<WearerInventory> WearerInventories, Date agreementExpiryDate, boolean chargeForLoss,
             double invoiceLineValue, int updateLineType) throws ServerArchipelException;
 
-	public int getNumberOfFlaggedUniqueItems(long uniqueItemID)	throws ServerArchipelException;
+	public int getNumberOfFlaggedUniqueItems(long wearerInventoryID)	throws ServerArchipelException;
 
 	public boolean hasRecentScansAfterOutscan(long uniqueItemID) throws ServerArchipelException;
 

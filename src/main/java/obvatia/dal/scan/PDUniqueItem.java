@@ -1294,8 +1294,7 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 
 	/**
 	 * The primary (primary true) or secondary IDs of the customer's items in the one business unit
-	 * that an item of the other business unit also has, as TransferCustomerProcedures passes them
-	 * (customer, from and to business unit, primary).
+	 * that an item of the other business unit also has.
 	 */
 	@Override
 	public ArrayList getIdenticalUniqueItems(long customerID, long fromBusinessUnitID, long toBusinessUnitID, boolean primary) throws ServerArchipelException {
@@ -1307,7 +1306,7 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 
 	/**
 	 * The lowest (minimum true) or highest primary (primary true) or secondary ID of the customer's
-	 * items in the business unit, as TransferCustomerProcedures passes them; null when it has none.
+	 * items in the business unit; null when it has none.
 	 */
 	@Override
 	public String getMinMaxID(long customerID, long businessUnitID, boolean primary, boolean minimum) throws ServerArchipelException {
@@ -1316,7 +1315,7 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 				businessUnitID);
 	}
 
-	/** Moves the customer's items of the one business unit to the other (customer, from and to business unit, as TransferCustomerProcedures passes them). */
+	/** Moves the customer's items of the one business unit to the other. */
 	@Override
 	public void transferUniqueItemsToNewBU(long customerID, long fromBusinessUnitID, long toBusinessUnitID) throws ServerArchipelException {
 		StatementHelper.execute("update UNIQUEITEM set BUSINESSUNIT_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where BUSINESSUNIT_ID = ? and UNIQUEITEM_ID in"
@@ -1668,8 +1667,7 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 
 	/**
 	 * The customer's non-pool items in circulation that a flag recalls from the garment dispenser,
-	 * as a flat list of triplets (primary ID, garment dispenser code, secondary ID), as
-	 * GDExporterInterfaceUnimat passes the customer.
+	 * as a flat list of triplets (primary ID, garment dispenser code, secondary ID).
 	 */
 	@Override
 	public List<String> getNonPoolItemsForUnimat(SelectionCriteria sc, long customerID, int scanProcedure) throws ServerArchipelException {
@@ -1704,7 +1702,7 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 		return values;
 	}
 
-	/** Marks the customer's items in circulation as cleaned in the garment dispenser, after the check-in export (as GDExporterInterfaceUnimat passes the customer). */
+	/** Marks the customer's items in circulation as cleaned in the garment dispenser, after the check-in export. */
 	@Override
 	public void updateToCleanInGarmDisp(long customerID) throws ServerArchipelException {
 		StatementHelper.execute("update UNIQUEITEM set CLEANINGARMDISP = 'Y', SYSTEMUSER_ID = ?, TIMESTAMP = ? where STATUS_ID = ? and UNIQUEITEM_ID in"
@@ -2559,7 +2557,7 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 		return StatementHelper.exists("select 1 from UNIQUEITEM UI where" + idCodeCondition(temporary, true) + " and " + ITEM_CUSTOMER + " = ?", idCode, idCode, customerId);
 	}
 
-	/** The finishing method of the item, else of its wearer inventory; -1 when neither has one (StockRoomMgr passes the item's ID). */
+	/** The finishing method of the item, else of its wearer inventory; -1 when neither has one. */
 	public long getFinishingMethodForNonUniqueItem(long uniqueItemID) throws ServerArchipelException {
 		return StatementHelper.longValue(-1, "select nvl(UI.FINISHINGMETHOD_ID, WI.FINISHINGMETHOD_ID) from UNIQUEITEM UI"
 				+ " left outer join UNIQUEITEMNONPOOL UIN on UIN.UNIQUEITEM_ID = UI.UNIQUEITEM_ID"
@@ -3520,7 +3518,7 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 
 	/**
 	 * The items of the business unit whose last delivery was the cancelled packing note (by its note
-	 * number, as DeliveryNoteCanceller passes it) go back to their previous status and stay.
+	 * number) go back to their previous status and stay.
 	 */
 	public void updateUniqueItemsForCancelPackingNote(long noteNumber, long businessUnitID) throws ServerArchipelException {
 		StatementHelper.execute("update UNIQUEITEM UI set STATUS_ID = nvl(PREVSTATUS_ID, STATUS_ID), STAY_ID = nvl(PREVSTAY_ID, STAY_ID), LASTDELIVERYNOTENUMBER = null,"
@@ -3620,7 +3618,7 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 
 	/**
 	 * Marks the items of the wearer inventory not charged for loss yet as charged for loss today
-	 * (UNIQUEITEMFIXEDINFO.LOSSCHARGEDATE; LossChargesService passes the wearer inventory); returns
+	 * (UNIQUEITEMFIXEDINFO.LOSSCHARGEDATE); returns
 	 * their IDs, which LossChargesService writes to its log.
 	 */
 	public List<Long> updateUniqueItemNonPoolChargedForLossStatus(long wearerInventoryID) throws ServerArchipelException {
@@ -3769,7 +3767,7 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 		return references;
 	}
 
-	/** The item takes over the modifications of the wearer inventory that it replaces a non-unique item of (ReplaceSmartBarcodeProcedures passes the inventory). */
+	/** The item takes over the modifications of the wearer inventory that it replaces a non-unique item of. */
 	public void insertModificationsFromNonUniqueItemForSmartBarcode(long uniqueItemID, long wearerInventoryID) throws ServerArchipelException {
 		StatementHelper.execute("insert into UNIQUEITEMMODIFICATION (UNIQUEITEM_ID, MODIFICATION_ID, SEQUENCENUMBER, SYSTEMUSER_ID, TIMESTAMP) select ?, WIM.MODIFICATION_ID,"
 				+ " WIM.SEQUENCENUMBER, ?, ? from WEARERINVENTORYMODIFICATION WIM where WIM.WEARERINVENTORY_ID = ? and not exists (select 1 from UNIQUEITEMMODIFICATION UIM"
@@ -3854,7 +3852,7 @@ public class PDUniqueItem extends PersistenceDelegate<UniqueItem> implements IPD
 		return count;
 	}
 
-	/** The number of flagged items of the wearer inventory (LossChargesService passes the inventory). */
+	/** The number of flagged items of the wearer inventory. */
 	public int getNumberOfFlaggedUniqueItems(long wearerInventoryID) throws ServerArchipelException {
 		return (int) StatementHelper.longValue(0, "select count(1) from UNIQUEITEMNONPOOL UIN where UIN.WEARERINVENTORY_ID = ?"
 				+ " and exists (select 1 from UNIQUEITEMFLAG UF where UF.UNIQUEITEM_ID = UIN.UNIQUEITEM_ID)", wearerInventoryID);
