@@ -102,7 +102,7 @@ public abstract interface IPDNonUniqueItem extends IPersistenceDelegate<NonUniqu
 
 	void ragInBatchForMBYO(ReasonCode reasonCode, RagReason ragReason, long orderId) throws ServerArchipelException;
 
-	void updateNonUniqueItemChargedForLossStatus(long orderId) throws ServerArchipelException;
+	void updateNonUniqueItemChargedForLossStatus(long wearerInventoryID) throws ServerArchipelException;
 
 	List<NonUniqueItem> getAllNonUniqueItemsPerWearerInv(long wearerInventoryId, int flag)
 			throws ServerArchipelException;
@@ -131,7 +131,7 @@ public abstract interface IPDNonUniqueItem extends IPersistenceDelegate<NonUniqu
 	void updateChargedForLossToNoForReplacementOrDecrease(List<WearerInventory> wearerInventories, double percentageValue,
 			Date invoiceDate, int automatic) throws ServerArchipelException;
 
-	int getNumberOfFlaggedNonUniques(long orderId) throws ServerArchipelException;
+	int getNumberOfFlaggedNonUniques(long wearerInventoryID) throws ServerArchipelException;
 
 	void updateNonUniqueItemDecreaseFlag(long oldNonUniqueId, int intFlag) throws ServerArchipelException;
 

@@ -372,10 +372,10 @@ public final class PDNonUniqueItem extends PersistenceDelegate<NonUniqueItem> im
 		return item;
 	}
 
-	/** The number of flagged items of the wearer inventory (LossChargesService passes the wearer inventory). */
+	/** The number of flagged items of the wearer inventory. */
 	@Override
-	public int getNumberOfFlaggedNonUniques(long orderId) throws ServerArchipelException {
-		return (int) selectLong(0, "select count(1) from NONUNIQUEITEM where WEARERINVENTORY_ID = ? and FLAG_ID is not null", orderId);
+	public int getNumberOfFlaggedNonUniques(long wearerInventoryID) throws ServerArchipelException {
+		return (int) selectLong(0, "select count(1) from NONUNIQUEITEM where WEARERINVENTORY_ID = ? and FLAG_ID is not null", wearerInventoryID);
 	}
 
 	/** The number of the listed items of the customer's wearers that were flagged on or before the invoice date. */
@@ -475,13 +475,12 @@ public final class PDNonUniqueItem extends PersistenceDelegate<NonUniqueItem> im
 	// ---------------------------------------------------------------- loss charges
 
 	/**
-	 * The items of the wearer inventory not charged for loss yet are charged today (LossChargesService passes the wearer
-	 * inventory).
+	 * The items of the wearer inventory not charged for loss yet are charged today.
 	 */
 	@Override
-	public void updateNonUniqueItemChargedForLossStatus(long orderId) throws ServerArchipelException {
+	public void updateNonUniqueItemChargedForLossStatus(long wearerInventoryID) throws ServerArchipelException {
 		execute("update NONUNIQUEITEM set CHARGEDFORLOSS = 'Y', LOSSCHARGEDATE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where WEARERINVENTORY_ID = ?"
-				+ " and nvl(CHARGEDFORLOSS, 'N') = 'N'", today(), getSysUserID(), StatementHelper.now(), orderId);
+				+ " and nvl(CHARGEDFORLOSS, 'N') = 'N'", today(), getSysUserID(), StatementHelper.now(), wearerInventoryID);
 	}
 
 	/** The flagged items (flagged on or before the invoice date) of the wearer inventory not charged for loss yet are charged on the invoice date. */
