@@ -95,7 +95,7 @@ public interface IPDDeliveryScan extends IPersistenceDelegate<DeliveryScan> {
 	/**
 	 * Returns a raw ArrayList, so element types are not checked at compile time.
 	 */
-	public ArrayList getOutstandingRecords(long companyId, long siteId) throws ServerArchipelException;
+	public ArrayList getOutstandingRecords(long customerID, long businessUnitID) throws ServerArchipelException;
 
 	/**
 	 * Deletes or updates the scans of an outscan sort batch, stamping the given return time and

@@ -475,14 +475,14 @@ public final class PDDeliveryScan extends PersistenceDelegate<DeliveryScan> impl
 	}
 
 	/**
-	 * The unprocessed scans of the customer (companyId, as TransferCustomerProcedures passes it) at the site, counted per
-	 * department and product: each line an ArrayList (department ID, product ID, number of pieces).
+	 * The unprocessed scans of the customer in the business unit, counted per department and product: each line an
+	 * ArrayList (department ID, product ID, number of pieces).
 	 */
 	@Override
-	public ArrayList getOutstandingRecords(long companyId, long siteId) throws ServerArchipelException {
+	public ArrayList getOutstandingRecords(long customerID, long businessUnitID) throws ServerArchipelException {
 		ArrayList<ArrayList<Object>> lines = new ArrayList<ArrayList<Object>>();
 		for (Object[] row : selectRows("select PLANTDEPARTMENT_ID, PRODUCT_LINK_ID, count(1) from DELIVERYSCAN where CUSTOMER_LINK_ID = ? and BUSINESSUNIT_ID = ?"
-				+ " and nvl(PROCESSED, 0) = 0 group by PLANTDEPARTMENT_ID, PRODUCT_LINK_ID order by PLANTDEPARTMENT_ID, PRODUCT_LINK_ID", companyId, siteId)) {
+				+ " and nvl(PROCESSED, 0) = 0 group by PLANTDEPARTMENT_ID, PRODUCT_LINK_ID order by PLANTDEPARTMENT_ID, PRODUCT_LINK_ID", customerID, businessUnitID)) {
 			ArrayList<Object> line = new ArrayList<Object>();
 			line.add(Long.valueOf(toLong(row[0])));
 			line.add(Long.valueOf(toLong(row[1])));
