@@ -489,13 +489,13 @@ public interface IPDBusinessUnit extends IPersistenceDelegate<BusinessUnit> {
 	public int getPackNoteNumberPrefixForBusinessUnit(String buCode) throws ServerArchipelException;
 
 	/**
-	 * Get pdf template path for business unit
+	 * Get pdf template path for the business unit of the invoice
 	 * 
-	 * @param businessUnitID
+	 * @param invoiceID
 	 * @return
 	 * @throws ServerArchipelException
 	 */
-	public String getPDFTemplatePath(long businessUnitID) throws ServerArchipelException;
+	public String getPDFTemplatePath(long invoiceID) throws ServerArchipelException;
 
 	/**
 	 * Get BUCode and Description for a DeliverPoint with id DistrPointID

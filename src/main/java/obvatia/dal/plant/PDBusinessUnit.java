@@ -488,8 +488,7 @@ public final class PDBusinessUnit extends PersistenceDelegate<BusinessUnit> impl
 	// ---------------------------------------------------------------- settings of a business unit
 
 	/**
-	 * The invoice PDF template of the business unit of the invoice (the web portal passes the invoice's ID); null when
-	 * there is none.
+	 * The invoice PDF template of the business unit of the invoice; null when there is none.
 	 */
 	@Override
 	public String getPDFTemplatePath(long invoiceID) throws ServerArchipelException {
