@@ -29,9 +29,9 @@ public interface IPDGarmentDispenser extends
 			throws ServerArchipelException;
 
 	/**
-	 * Get garment dispensers for packing list print codes.
+	 * Get the garment dispensers of the customers whose product list holds the product.
 	 */
-	List<GarmentDispenser> getAllRecordsLinkedWithActivePLPC(long customerId)
+	List<GarmentDispenser> getAllRecordsLinkedWithActivePLPC(long productId)
 			throws ServerArchipelException;
 
 	/**
@@ -42,19 +42,19 @@ public interface IPDGarmentDispenser extends
 			throws ServerArchipelException;
 
 	/**
-	 * Looks the code up through the customer's wearers instead of through the dispensers directly.
+	 * Looks the code up through the wearer's employments instead of through the dispensers directly.
 	 */
-	String getFirstGarmentDispenserCodeFromWearer(long customerId)
+	String getFirstGarmentDispenserCodeFromWearer(long wearerId)
 			throws ServerArchipelException;
 
 	/**
-	 * gets the type of interface for garment dispenser
+	 * gets the type of interface for the customer's garment dispenser
 	 * 
-	 * @param garmentDispenserId
+	 * @param customerId
 	 * @return
 	 * @throws ServerArchipelException
 	 */
-	int getInterfaceTypeGarmentDispenser(long garmentDispenserId)
+	int getInterfaceTypeGarmentDispenser(long customerId)
 			throws ServerArchipelException;
 
 	/**
@@ -72,30 +72,30 @@ public interface IPDGarmentDispenser extends
 	/**
 	 * get the Garment Dispenser that is used for the CustomerPool
 	 * @param customerId
-	 * @param customerPoolId
-	 * @param poolType
+	 * @param interfaceType
+	 * @param sequenceNumber
 	 * @return
 	 * @throws ServerArchipelException
 	 */
 	GarmentDispenser getGarmentDispenserForCustomerPool(long customerId,
-			int customerPoolId, int poolType) throws ServerArchipelException;
+			int interfaceType, int sequenceNumber) throws ServerArchipelException;
 
 	/**
-	 * Checks whether any dispenser refers to the given secondary id.
+	 * Checks whether any dispenser of the customer uses secondary ids.
 	 */
-	boolean hasGarmentDispenserForSecondaryID(long secondaryId)
+	boolean hasGarmentDispenserForSecondaryID(long customerId)
 			throws ServerArchipelException;
 
 	/**
 	 * Gets the garmentDispensers for a customer
 	 * @param customerId
-	 * @param fromNumber - Delivery Point (DRY) the number of the Delivery Points should be within this range
-	 * @param toNumber - Delivery Point (DRY) the number of the Delivery Points should be within this range
+	 * @param interfaceType
+	 * @param sequenceNumber
 	 * @return
 	 * @throws ServerArchipelException
 	 */
 	List<GarmentDispenser> getGarmentDispenserForCustomer(long customerId,
-			int fromNumber, int toNumber) throws ServerArchipelException;
+			int interfaceType, int sequenceNumber) throws ServerArchipelException;
 
 	/**
 	 * Narrows the WnC dispensers to one customer and dispenser type.
