@@ -67,10 +67,10 @@ public interface IPDReceiveInStockHistory extends
 
 	  /**
 	   * Returns true if there is new Transactions to export to Shuttle Kardex, false in any other case
-	   * @param plantID
+	   * @param purchaseOrderID
 	   * @return
 	   */
-	boolean existTransForExportKardexShuttle(long plantID)
+	boolean existTransForExportKardexShuttle(long purchaseOrderID)
 	      throws ServerArchipelException;
 
 	/**
@@ -89,38 +89,38 @@ public interface IPDReceiveInStockHistory extends
 
 	/**
 	 * 
-	 * @param customerId
-	 * @param productId
-	 * @param lotId
+	 * @param stockroomLocationID
+	 * @param purchaseOrderLineID
+	 * @param stockReservationPerGradeID
 	 * @param includeCorrections
 	 * @param onlyActiveOrders
-	 * @param daysBack
-	 *            : number of days back, or 0 for no filtering.
+	 * @param typeOfMerchandise
+	 *            : type of merchandise, or 0 for no filtering.
 	 * @return
 	 * @throws ServerArchipelException
 	 */
 	ArrayList<DTOCheckinMonitorCorrections> getCheckinHistoryLines(
-			long customerId, long productId, long lotId,
-			boolean includeCorrections, boolean onlyActiveOrders, int daysBack)
+			long stockroomLocationID, long purchaseOrderLineID, long stockReservationPerGradeID,
+			boolean includeCorrections, boolean onlyActiveOrders, int typeOfMerchandise)
 			throws ServerArchipelException;
 
 	/**
-	 * daysBack follows the same rule as in getCheckinHistoryLines, where 0 means no filtering.
+	 * typeOfMerchandise follows the same rule as in getCheckinHistoryLines, where 0 means no filtering.
 	 */
 	ArrayList<DTOCheckinMonitorLinkedWOLines> getCheckinWOLines(
-			long customerId, long productId, long lotId, int daysBack)
+			long stockroomLocationID, long purchaseOrderLineID, long stockReservationPerGradeID, int typeOfMerchandise)
 			throws ServerArchipelException;
 
 	/**
 	 * Populates collection with data for Check-in History section Checkin
 	 * Monitor Window.
-	 * @param customerId
-	 * @param plantId : the plant from which we use the RSH's to populate the collection. 
+	 * @param stockroomLocationID
+	 * @param stockReservationPerGradeID : the stock reservation per grade whose RSH's populate the collection. 
 	 * @return
 	 * @throws ServerArchipelException
 	 */
 	ArrayList<DTOCheckinMonitorReplenishment> getCheckinPutAwayLines(
-			long customerId, long plantId) throws ServerArchipelException;
+			long stockroomLocationID, long stockReservationPerGradeID) throws ServerArchipelException;
 
 	/**
 	 * quantity is the amount checked out against this row.
