@@ -351,22 +351,22 @@ public interface IPDUniqueItem extends IPersistenceDelegate<UniqueItem>
 	                                                                    throws ServerArchipelException;
 	
 	/**
-	 * Three ragInBatch overloads. Two take a list of item ids and return void; the third works on
+	 * Three ragInBatch overloads. Two take a list of wearer inventory ids and return void; the third works on
 	 * a WearerInventory and returns an int.
 	 */
-	public void ragInBatch(List<Long> listUniqueItemId, ReasonCode reasonCode, RagReason ragReason, boolean noDamageFee, Date settlementDate, boolean settleMBYO, long plantID)
+	public void ragInBatch(List<Long> listWearerInventoryId, ReasonCode reasonCode, RagReason ragReason, boolean noDamageFee, Date settlementDate, boolean settleMBYO, long plantID)
 	                       throws ServerArchipelException;
 	
-	public void ragInBatch(List<Long> listUniqueItemId, ReasonCode reasonCode, RagReason ragReason) throws ServerArchipelException;
+	public void ragInBatch(List<Long> listWearerInventoryId, ReasonCode reasonCode, RagReason ragReason) throws ServerArchipelException;
 	
 	public int ragInBatch(WearerInventory wearerInventory, ReasonCode reasonCode, RagReason ragReason, ScanProcedures scanProcedure, Date dtRagDate) throws ServerArchipelException;
 
     /**
      * The shorter overload omits settleMBYO and the settlement date.
      */
-    public void makeCOGFromCompleteSettlement(List<Long> listUniqueItemId, ReasonCode reasonCode, boolean settleMBYO, Date settlementDate) throws ServerArchipelException;
+    public void makeCOGFromCompleteSettlement(List<Long> listWearerInventoryId, ReasonCode reasonCode, boolean settleMBYO, Date settlementDate) throws ServerArchipelException;
 
-	public void makeCOGFromCompleteSettlement(List<Long> listUniqueItemId, ReasonCode reasonCode) throws ServerArchipelException;
+	public void makeCOGFromCompleteSettlement(List<Long> listWearerInventoryId, ReasonCode reasonCode) throws ServerArchipelException;
 	
 	/**
 	 * exceptionWriter is supplied by the caller, so this method does not own the stream.
@@ -597,7 +597,7 @@ public FinalInspectionScannedItem getUniqueItemInfoForFinalInspection(String idC
 	
 	public long getUniqueItemID(String code, boolean includeTemporary, boolean includeRagged, boolean includeDeleted, boolean includeArchived, long plantId, boolean includeItemsLinkedToSecondaryID, boolean includeItemsFromDummyList) throws ServerArchipelException;
 
-	public ArrayList<UniqueItemNonPool> getNonPoolItemsForRecall(long recallId) throws ServerArchipelException;
+	public ArrayList<UniqueItemNonPool> getNonPoolItemsForRecall(long customerID) throws ServerArchipelException;
 	
 	public ArrayList<StockRoomLocation> getStandardStockroomLocations(UniqueItem mainProduct, long wearerInventoryId, long customerId) throws ServerArchipelException;
 	
@@ -728,7 +728,7 @@ public FinalInspectionScannedItem getUniqueItemInfoForFinalInspection(String idC
 	 * Returns an int although the name suggests an item, so callers must not treat the result as
 	 * an id.
 	 */
-	public int getPoolItem(long plantId) throws ServerArchipelException;
+	public int getPoolItem(long uniqueItemID) throws ServerArchipelException;
 
 	public void updateWashesTotal(long uniqueItemId, Timestamp dateTime1) throws ServerArchipelException;
 
@@ -767,9 +767,9 @@ public FinalInspectionScannedItem getUniqueItemInfoForFinalInspection(String idC
 
 	public boolean existsOverallPrimaryOrSecondary(String idCode) throws ServerArchipelException;
 
-	public void updateUniqueItemsForCleanroomBatch(long wearerInventoryId, boolean includeOwned) throws ServerArchipelException;
+	public void updateUniqueItemsForCleanroomBatch(long cleanroomBatchID, boolean decreaseWashes) throws ServerArchipelException;
 
-	public void updateUniqueItemNonPoolForCleanroomBatch(long wearerInventoryId)throws ServerArchipelException;
+	public void updateUniqueItemNonPoolForCleanroomBatch(long cleanroomBatchID)throws ServerArchipelException;
 
 	public List<DTOUniqueItemScanForWeb> getScanHistoryForWeb(long uniqueItemId, WebLanguagesDTO webLanguges, Date dateFrom, Date dateTill) throws ServerArchipelException;
 
@@ -812,7 +812,7 @@ public FinalInspectionScannedItem getUniqueItemInfoForFinalInspection(String idC
 
 	public void updateUniqueItemsForCancelPackingNote(long noteNumber, long businessUnitID) throws ServerArchipelException;
 
-	public void updateUniqueORPacksForCancelPackingNote(long packingNoteId, long invalidCode) throws ServerArchipelException;
+	public void updateUniqueORPacksForCancelPackingNote(long noteNumber, long businessUnitID) throws ServerArchipelException;
 
 	public List<IUniqueItem> getAllUniqueItemsPerWearerInvIncludingRaggedItems(long wearerInventoryID)
 	throws ServerArchipelException;
@@ -890,7 +890,7 @@ public FinalInspectionScannedItem getUniqueItemInfoForFinalInspection(String idC
 
 	public long getRagItemId(String uniqueItemCode, long plantID) throws ServerArchipelException;
 
-	public List<Long> updateFlaggedUniqueItemNonPoolChargedForLossStatus(long productId,
+	public List<Long> updateFlaggedUniqueItemNonPoolChargedForLossStatus(long wearerInventoryID,
 			Date agreementExpiryDate) throws ServerArchipelException;
 	
 	public UniqueItem getUniqueItemForPAL(String idCode) throws ServerArchipelException;
