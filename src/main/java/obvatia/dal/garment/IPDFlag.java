@@ -54,7 +54,7 @@ public interface IPDFlag extends IPersistenceDelegate<Flag> {
     long getFlagForFlagGarments(String flagCode) throws ServerArchipelException;
 
 
-    obvatia.bl.garment.Flag getFlagForAutomaticFlagID(long flagType) throws ServerArchipelException;
+    obvatia.bl.garment.Flag getFlagForAutomaticFlagID(long autoFlagID) throws ServerArchipelException;
 
 
     ArrayList<FlagDTO> getAllFlagsForRA()
