@@ -28,9 +28,9 @@ public interface IPDSizeDefinition extends IPersistenceDelegate<SizeDefinition> 
   public String getDescription(long sizeID, long language) throws ServerArchipelException;
 
   /**
-   * The customer form may return an unfinished size specific to the customer.
+   * The product form returns the unfinished size only for a size of the product.
    */
-  public long getUnfinishedSizeID(long productID, long customerID) throws ServerArchipelException;
+  public long getUnfinishedSizeID(long productID, long sizeID) throws ServerArchipelException;
 
   /**
    * Unlike its neighbours, this one declares no checked exception.
@@ -46,9 +46,9 @@ public long getSizeStarID() throws ServerArchipelException;
  */
 public ArrayList getAllStockRoomSize(long stockroomID, long roomID) throws ServerArchipelException;
 /**
- * Form without a customer, for one product only.
+ * Form without a product, for one size only.
  */
-public long getUnfinishedSizeID(long productID) throws ServerArchipelException;
+public long getUnfinishedSizeID(long sizeID) throws ServerArchipelException;
 
   /**
    * Fills the size definition in place for a product and size.
