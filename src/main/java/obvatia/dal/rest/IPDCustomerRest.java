@@ -15,11 +15,12 @@ import java.util.List;
 public interface IPDCustomerRest extends IPersistenceDelegateBasic {
 
 	/**
-	 * Returns one page of customer info, narrowed by the filter strings and the given customer id.
+	 * Returns one page of customer info, with the categories of fields named in the list, narrowed
+	 * to the given customer number.
 	 */
 	public PaginableList<CustomerInfoDTO> getCustomers(
 			PaginationRequestParamDTO paginationRequestParamDTO,
-			List<String> filters,
-			long customerId) throws ServerArchipelException;
+			List<String> fields,
+			long customerNumber) throws ServerArchipelException;
 
 }
