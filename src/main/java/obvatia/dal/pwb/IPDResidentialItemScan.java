@@ -20,9 +20,9 @@ public interface IPDResidentialItemScan extends IPersistenceDelegate<Residential
     /**
      * Returns a Timestamp, so the time of day is kept, unlike the Date values used for clients.
      */
-    public Timestamp getLastResidentialItemScanDate(long clientID) throws ServerArchipelException;
+    public Timestamp getLastResidentialItemScanDate(long residentialItemID) throws ServerArchipelException;
 
-    public long getLastResidentialItemScanID(long clientID) throws ServerArchipelException;
+    public long getLastResidentialItemScanID(long residentialItemID) throws ServerArchipelException;
 
     /**
      * Returns a long even though the name mentions a date; it is looked up by rag, action and the
@@ -36,7 +36,7 @@ public interface IPDResidentialItemScan extends IPersistenceDelegate<Residential
 
     public ArrayList<DTOResidentialItemScan> getScansForUniqueItem(long uniqueItemID, long customerID) throws ServerArchipelException;
 
-    public ArrayList<String> getOutscanWorkstationsCodes(long customerID) throws ServerArchipelException;
+    public ArrayList<String> getOutscanWorkstationsCodes(long clientDelNoteID) throws ServerArchipelException;
 
     /**
      * Can throw SQLException directly as well as ServerArchipelException, so callers must handle
