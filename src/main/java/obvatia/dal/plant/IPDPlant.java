@@ -59,7 +59,7 @@ public interface IPDPlant extends IPersistenceDelegate<Plant>{
 	 */
 	String getWinWashWSDLLocation(long plantId) throws SQLException;
 
-	Timestamp getRemitBatchTimeLimitForBusinessUnitID(long plantId) throws ServerArchipelException;
+	Timestamp getRemitBatchTimeLimitForBusinessUnitID(long buID) throws ServerArchipelException;
 
 	Timestamp getRemitBatchTimeLimitForPlantID(long plantId) throws ServerArchipelException;
 
