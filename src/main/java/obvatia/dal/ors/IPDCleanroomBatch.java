@@ -75,11 +75,11 @@ public interface IPDCleanroomBatch extends IPersistenceDelegate<CleanroomBatch> 
 	
 	public void updatePrintedCleanroomBatch(CleanroomBatch cleanroomBatch) throws ServerArchipelException;
 
-	public boolean validateMarketSegment(long marketSegmentID, long txCountryID)throws ServerArchipelException;
+	public boolean validateMarketSegment(long customerID, long cleanroomBatchID)throws ServerArchipelException;
 	
-	public boolean validateOwnBatchCustomer(long customerID, long marketSegmentID)throws ServerArchipelException;
+	public boolean validateOwnBatchCustomer(long customerID, long cleanroomBatchID)throws ServerArchipelException;
 	
-	public boolean validateNotOwnBatchCustomer(long customerID, long marketSegmentID) throws ServerArchipelException;
+	public boolean validateNotOwnBatchCustomer(long customerID, long cleanroomBatchID) throws ServerArchipelException;
 	
 	/**
 	 * The bulk status methods below take lists of batch IDs, so one call moves many batches
@@ -134,13 +134,13 @@ public interface IPDCleanroomBatch extends IPersistenceDelegate<CleanroomBatch> 
 	public boolean validateWashingProcess(String washingProcess, String washingCode) throws ServerArchipelException;
 	
 	/**
-	 * Keyed by batch number, not ID, like updateBatchWhenReopen below.
+	 * Keyed by batch ID, like updateBatchWhenReopen below.
 	 */
-	public void updateRepairBatch(long batchNumber, boolean repairBatch) throws ServerArchipelException;
+	public void updateRepairBatch(long cleanroomBatchID, boolean isRepairBatch) throws ServerArchipelException;
 	
-	public void updateBatchWhenReopen(long batchNumber) throws ServerArchipelException;
+	public void updateBatchWhenReopen(long cleanroomBatchID) throws ServerArchipelException;
 	
-	public boolean validateWashingProcessForBatchItems(long cleanroomBatchNumber, long washingProcessID) throws ServerArchipelException;
+	public boolean validateWashingProcessForBatchItems(long cleanroomBatchID, long washingProcessID) throws ServerArchipelException;
 	
 	public long getNumber(long id) throws ServerArchipelException;
 	
@@ -149,10 +149,9 @@ public interface IPDCleanroomBatch extends IPersistenceDelegate<CleanroomBatch> 
 	public List<DTOCleanroomBatch> getCollectionForCleanroomBatchPacking(SelectionCriteria selectionCriteria)throws ServerArchipelException;
 
 	/**
-	 * Returns a long rather than a boolean; the meaning of id and id2 is fixed by the
-	 * implementation.
+	 * Returns a long rather than a boolean.
 	 */
-	public long isItemOutscanedInOtherBatch(long id, long id2) throws ServerArchipelException;
+	public long isItemOutscanedInOtherBatch(long uisiId, long cleanroomBatchID) throws ServerArchipelException;
 	
 	public List<CleanroomBatch> getCleanroomBatchForUniqueItem(long uniqueItemID) throws ServerArchipelException;
 	
@@ -163,7 +162,7 @@ public interface IPDCleanroomBatch extends IPersistenceDelegate<CleanroomBatch> 
 	 */
 	public CleanroomBatch getCleanroomBatchIDAndStatusByNumber(long batchNumber,long businessUnitID) throws ServerArchipelException;
 	
-	public Date getMaxSoilCountDateForCleanRoomBatch(long uniqueItemID,	long customerID) throws ServerArchipelException;
+	public Date getMaxSoilCountDateForCleanRoomBatch(long businessUnitID,	long dpID) throws ServerArchipelException;
 	
 	public boolean existItemsInBatchWithSterilizationDate(long cleanRoomBatchID) throws ServerArchipelException;
 	
