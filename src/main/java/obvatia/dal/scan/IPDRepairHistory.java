@@ -51,6 +51,6 @@ public interface IPDRepairHistory extends IPersistenceDelegate<RepairHistory>{
 	RepairHistory getRepairHistoryForOutOfCirculation(OutOfCirculationHistory outOfCirculationHistory, long userID, boolean allowRepairCreation, boolean existsOutOfCirculation) throws ServerArchipelException; 
 
 	/** Inserta los repairHistories para los ítems solicitados */
-	public void insertAllRepairHistoryHistoryForUniqueItems(List<Long> uniqueItemIDs, 
-			List<Long> repairHistoryIDs) throws ServerArchipelException;
+	public void insertAllRepairHistoryHistoryForUniqueItems(List<Long> uniqueItemIDList, 
+			List<Long> noChargeModifReasonCodeIDList) throws ServerArchipelException;
 }

@@ -198,7 +198,7 @@ public interface IPDUniqueItem extends IPersistenceDelegate<UniqueItem>
 	 * existingWorkOrderLines is the only typed list among these parameters; the int arguments are
 	 * positional and easy to swap.
 	 */
-	public ArrayList countNoOfItemsToBeFlagged(long wearerID, long customerID, long productID, long businessUnitID, int iFlag, int iNoOfFlags, int iOnHoldTime, int iNominalForFlag, ArrayList<Long> existingWorkOrderLines) throws ServerArchipelException;
+	public ArrayList countNoOfItemsToBeFlagged(long customerID, long productID, long sizeID, long flagID, int calcWeeks, int flagDelay, int autoReplaceMinimum, int autoReplacePercentage, ArrayList<Long> excludedSizes) throws ServerArchipelException;
 
 	/**
 	 * Declares no checked exception, unlike most methods in this interface;
@@ -317,7 +317,7 @@ public interface IPDUniqueItem extends IPersistenceDelegate<UniqueItem>
 	/**
 	 * inStock is a boxed Boolean, so null is a valid third state beside true and false.
 	 */
-	public ArrayList getUniqueItemsForCorrection(long plantID, long customerID, long productID, Boolean inStock, long departmentID, long wearerID, boolean notChargedForLoss, boolean includeNonPoolItemsRegardlessOfCorrectedStatus, boolean includeTemporaryGarments, long businessUnitID) throws ServerArchipelException;
+	public ArrayList getUniqueItemsForCorrection(long productID, long sizeID, long customerID, Boolean customerOwned, long qualityGradeID, long stockRoomLocationID, boolean hideScanned, boolean excludeStockInventoryScan, boolean useDTO, long stockRoomID) throws ServerArchipelException;
 	
     public DTOMarkedForReplacement countGarmentsMarkedForReplacement(long wearerId) throws ServerArchipelException;
 
@@ -451,8 +451,8 @@ public interface IPDUniqueItem extends IPersistenceDelegate<UniqueItem>
 	
 	public UniqueItem getInfoForMoveStockWithinStockRoom(long customerID, long uniqueItemID) throws ServerArchipelException;
 	
-	public ArrayList getInfoForMoveStockWithinStockRoom(long customerId, String field2, String field3, String field4, String field5, 
-			int step, boolean descending, boolean daysInRange, long id, ArrayList existingLocations, long searchBy)
+	public ArrayList getInfoForMoveStockWithinStockRoom(long fromLocationID, String minProductCode, String maxProductCode, String minSizeCode, String maxSizeCode, 
+			int stockGradeType, boolean customerRelatedStock, boolean customerOwnedStock, long relatedCustomerID, ArrayList existingLocations, long stockRoomID)
 			throws ServerArchipelException;
 	
 	public BusinessUnit getConnectedBU(String idCode) throws ServerArchipelException;
@@ -653,7 +653,7 @@ public FinalInspectionScannedItem getUniqueItemInfoForFinalInspection(String idC
 	/**
 	 * Returns a map keyed by Long. addExpectedUnitDrops switches extra content on.
 	 */
-	public abstract Map<Long, LAUniqueItemDTO> getUniqueItemsPerProductLA(long customerId, long productId, boolean addExpectedUnitDrops)
+	public abstract Map<Long, LAUniqueItemDTO> getUniqueItemsPerProductLA(long customerId, long webUserID, boolean addExpectedUnitDrops)
 			throws ServerArchipelException;
 	
 	public ArrayList getNonPoolItemsLinkedToWearerForExportABSStandard(long wearerInventoryID, long customerID) throws ServerArchipelException;

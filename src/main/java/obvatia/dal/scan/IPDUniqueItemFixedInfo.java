@@ -66,11 +66,11 @@ public interface IPDUniqueItemFixedInfo extends IPersistenceDelegate<UniqueItemF
 	/**
 	 * Allways get the oldest purchase items for an equipment 
 	 */
-	public void getOldestFIFOPurchaseInfo(UniqueItemFixedInfo uniqueItemFixedInfo,	long uniqueItemId, long siteId, long productId, long customerId, Date orderDate) throws ServerArchipelException;
+	public void getOldestFIFOPurchaseInfo(UniqueItemFixedInfo uniqueItemFixedInfo,	long stockRoomID, long productID, long sizeDefinitionID, long qualityGradeID, Date orderDate) throws ServerArchipelException;
 	/**
 	 * Get the purchase info from the equipment supplier
 	 */
-	public void getDefaultSupplierPurchaseInfo(UniqueItemFixedInfo uniqueItemFixedInfo,	long uniqueItemId, long siteId, long equipId, Date purchaseDate) throws ServerArchipelException;
+	public void getDefaultSupplierPurchaseInfo(UniqueItemFixedInfo uniqueItemFixedInfo,	long stockRoomID, long productID, long sizeDefinitionID, Date purchaseDate) throws ServerArchipelException;
 
 	/**
 	 * Sets the loss invoice line to zero after settlement; nou is passed through unchanged.
