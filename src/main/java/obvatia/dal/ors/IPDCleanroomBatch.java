@@ -55,10 +55,10 @@ public interface IPDCleanroomBatch extends IPersistenceDelegate<CleanroomBatch> 
 	public List<DTOCleanroomBatchContent> getCleanroomBatchContent(long cleanroomBatchID) throws ServerArchipelException;
 
 	/**
-	 * calculateGarmentWeigth selects whether garment weight is part of the returned pair along
-	 * with the piece count.
+	 * onlyWeight selects whether the piece count is left out of the returned pair and only the
+	 * weight is read.
 	 */
-	public DTODouble getPiecesAndWeight(long cleanroomBatchID, boolean calculateGarmentWeigth) throws ServerArchipelException;
+	public DTODouble getPiecesAndWeight(long cleanroomBatchID, boolean onlyWeight) throws ServerArchipelException;
 
 	public List<DTOCleanroomBatch> getCollectionForCleanroomBatchControl(SelectionCriteria selectionCriteria) throws ServerArchipelException;
 
@@ -110,16 +110,16 @@ public interface IPDCleanroomBatch extends IPersistenceDelegate<CleanroomBatch> 
 	public boolean validateScanInGarmentInCleanroomBatchScanned(UniqueItemScanInfo scanInfo, CleanroomBatch cleanroomBatch)throws SQLException;
 	
 	/**
-	 * countedParts is a boolean here, while the related CRBC validations below take it as an int
-	 * or long.
+	 * fromFlagScanPool is a boolean here, while the related CRBC validations below take an int
+	 * setting.
 	 */
-	public boolean validateScanInGarmentInCleanroomBatchCounted(UniqueItemScanInfo scanInfo, long cleanroomBatchID, long customerID, boolean countedParts)	throws SQLException;
+	public boolean validateScanInGarmentInCleanroomBatchCounted(UniqueItemScanInfo scanInfo, long cleanroomBatchID, long distributionPointID, boolean fromFlagScanPool)	throws SQLException;
 	
-	public String getCustomerContainerForCleanroombatch(long cleanroomBatchID, long customerID) throws ServerArchipelException;
+	public String getCustomerContainerForCleanroombatch(long cleanroomBatchID, long customerNo) throws ServerArchipelException;
 	
-	public String getCustomerContainerForOutscan(UniqueItemScanInfo scanInfo, long cleanroomBatchID, long customerID)throws ServerArchipelException;
+	public String getCustomerContainerForOutscan(UniqueItemScanInfo scanInfo, long cleanroomBatchID, long customerNumber)throws ServerArchipelException;
 	
-	public String getCustomerContainerForOutscanFromContent(UniqueItemScanInfo scanInfo, long cleanroomBatchID, long customerID) throws ServerArchipelException;
+	public String getCustomerContainerForOutscanFromContent(UniqueItemScanInfo scanInfo, long cleanroomBatchID, long customerNumber) throws ServerArchipelException;
 	
 	/**
 	 * The "Back" methods move batches to an earlier status, the reverse of the forward updates
@@ -131,7 +131,7 @@ public interface IPDCleanroomBatch extends IPersistenceDelegate<CleanroomBatch> 
 	
 	public void updateCleanroomBatchStatusBackToWashed(List<Long> ids) throws ServerArchipelException;
 
-	public boolean validateWashingProcess(String washingProcess, String washingCode) throws ServerArchipelException;
+	public boolean validateWashingProcess(String washingProcessCode, String cleanroomBatchWashingProcessCode) throws ServerArchipelException;
 	
 	/**
 	 * Keyed by batch ID, like updateBatchWhenReopen below.
@@ -170,9 +170,9 @@ public interface IPDCleanroomBatch extends IPersistenceDelegate<CleanroomBatch> 
 	
 	public String getOpenCRBforPN(long partNumberID) throws ServerArchipelException;
 
-	public boolean validateScanInGarmentInCRBC(UniqueItemScanInfo scanInfo, long cleanroomBatchID, int countedParts) throws ServerArchipelException;
+	public boolean validateScanInGarmentInCRBC(UniqueItemScanInfo scanInfo, long cleanroomBatchID, int ssUnexpAllowanceCRBOutScan) throws ServerArchipelException;
 	
-	public boolean validateScanInGarmentInCRBCountContent(UniqueItemScanInfo scanInfo, long cleanroomBatchID,long countedParts, int partID) throws ServerArchipelException;
+	public boolean validateScanInGarmentInCRBCountContent(UniqueItemScanInfo scanInfo, long cleanroomBatchID,long distributionPointID, int ssUnexpAllowanceCRBOutScan) throws ServerArchipelException;
 
 	/**
 	 * Checks against several customers at once, passed as an array of IDs.
