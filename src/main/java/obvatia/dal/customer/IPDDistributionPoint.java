@@ -331,11 +331,7 @@ public interface IPDDistributionPoint extends IPDPOChild<DistributionPoint> {
 	public List<DistributionPoint> getCollectionForSearchField (SelectionCriteria criteria) 
 	throws ServerArchipelException;
 	
-	/**
-	 * The parameter is named index but is passed in as the distribution point whose delivery point
-	 * is returned.
-	 */
-	public long getDeliveryPointForDistributionPoint(long index) 
+	public long getDeliveryPointForDistributionPoint(long distributionPointId) 
 	throws ServerArchipelException;
 	
 	/**
@@ -364,9 +360,9 @@ public interface IPDDistributionPoint extends IPDPOChild<DistributionPoint> {
 	throws ServerArchipelException;
 	
 	/**
-	 * Maps a customer specific distribution point number to its id.
+	 * Maps a distribution point number within a department to its id.
 	 */
-	public long getDistributionPointIdByNumber(long customerId, long distributionPointNr)
+	public long getDistributionPointIdByNumber(long departmentId, long distributionPointNr)
 	throws ServerArchipelException;
 	
 	/**

@@ -703,18 +703,15 @@ public final class PDDistributionPoint extends PDPOChild<DistributionPoint> impl
 	}
 
 	@Override
-	public long getDeliveryPointForDistributionPoint(long index) throws ServerArchipelException {
-		return selectLong(-1, "select DIP.DELIVERYPOINT_ID from DISTRIBUTIONPOINT DIP where DIP.DISTRIBUTIONPOINT_ID = ?", index);
+	public long getDeliveryPointForDistributionPoint(long distributionPointId) throws ServerArchipelException {
+		return selectLong(-1, "select DIP.DELIVERYPOINT_ID from DISTRIBUTIONPOINT DIP where DIP.DISTRIBUTIONPOINT_ID = ?", distributionPointId);
 	}
 
-	/**
-	 * The ID of the point with the number in the department (the caller, PDInternetOrder, resolves the department from
-	 * its number under the customer and passes its ID); -1 when there is none.
-	 */
+	/** The ID of the point with the number in the department; -1 when there is none. */
 	@Override
-	public long getDistributionPointIdByNumber(long customerId, long distributionPointNr) throws ServerArchipelException {
+	public long getDistributionPointIdByNumber(long departmentId, long distributionPointNr) throws ServerArchipelException {
 		return selectLong(-1, "select DIP.DISTRIBUTIONPOINT_ID from DISTRIBUTIONPOINT DIP where DIP.DEPARTMENT_ID = ? and DIP.DISTRIBUTIONPOINTNUMBER = ? "
-				+ "order by DIP.DISTRIBUTIONPOINT_ID", customerId, distributionPointNr);
+				+ "order by DIP.DISTRIBUTIONPOINT_ID", departmentId, distributionPointNr);
 	}
 
 	@Override
