@@ -132,15 +132,15 @@ public interface IPDCustomerActivities extends IPersistenceDelegate<CustomerActi
   ArrayList getActivitiesNotInvoicedYet(long customerID, long processBUID) throws ServerArchipelException;
 
   /**
-   * Changes the invoicing unit of the customer's activities processed by the given unit.
+   * Changes the invoicing unit of the customer's activities invoiced by the old unit.
    */
-  void updateInvoiceBU(long customerID, long processBUID, long invoiceBUID) throws ServerArchipelException;
+  void updateInvoiceBU(long customerID, long oldInvoiceBUID, long invoiceBUID) throws ServerArchipelException;
 
   /**
-   * Moves activities from oldProcessBUID to processBUID. The returned list carries results of the
+   * Moves activities from fromProcessBUID to toProcessBUID. The returned list carries results of the
    * move.
    */
-  ArrayList updateProcessBU(long customerID, long processBUID, long oldProcessBUID) throws ServerArchipelException;
+  ArrayList updateProcessBU(long customerID, long fromProcessBUID, long toProcessBUID) throws ServerArchipelException;
 
   /**
    * Sets the internal flag for the processing unit. The result pairs a number with a boolean
@@ -159,15 +159,12 @@ public interface IPDCustomerActivities extends IPersistenceDelegate<CustomerActi
    */
   public ArrayList getAllInvoiceBUForCustomer(long customerID) throws ServerArchipelException;
 
-  /**
-   * Parameter name as declared: proessingBUID is the processing unit id.
-   */
-  public long getInvoiceBUForWeighingCategory(final long proessingBUID, final long weighingCategoryID) throws ServerArchipelException;
+  public long getInvoiceBUForWeighingCategory(final long customerID, final long weighingCategoryID) throws ServerArchipelException;
 
   /**
    * Returns the internal unit for a weighing category, scoped to one customer.
    */
-  public long getInternalBUForWeighingCategory(final long buID, final long weighingCategoryID, final long customerID) throws ServerArchipelException;
+  public long getInternalBUForWeighingCategory(final long buID, final long customerID, final long weighingCategoryID) throws ServerArchipelException;
 
   /**
    * Invoicing unit for a single activity of the customer.
@@ -226,7 +223,7 @@ public interface IPDCustomerActivities extends IPersistenceDelegate<CustomerActi
   /**
    * The boolean result reports whether an activity was added.
    */
-  boolean addNotDefinedCustActiv(long customerID, long productID, long activityID) throws ServerArchipelException;
+  boolean addNotDefinedCustActiv(long productGroupID, long newActivityID, long oldActivityID) throws ServerArchipelException;
 
   /**
    * withoutInternal leaves the internal unit out of the match.
@@ -413,10 +410,7 @@ public interface IPDCustomerActivities extends IPersistenceDelegate<CustomerActi
    */
   BusinessUnit getInternalProcessBUForPWBProduct(long pwbProductID) throws ServerArchipelException;
 
-  /**
-   * The first parameter is named product but is passed as a long id.
-   */
-  public Date getCutOffDateForProduct(final long product, final long productID) throws ServerArchipelException;
+  public Date getCutOffDateForProduct(final long customerID, final long productID) throws ServerArchipelException;
 
   /**
    * Multi-customer form of getAllActiveActivitiesPerCustomer.

@@ -548,29 +548,29 @@ public final class PDCustomerActivities extends PersistenceDelegate<CustomerActi
 				+ " and (CA.CUTOFFDATE is null or CA.CUTOFFDATE < trunc(sysdate))" + ORDER, customerID, processBUID));
 	}
 
-	/** The customer's activities processed by the given unit are invoiced by the other unit from now on (arguments: old and new unit). */
+	/** The customer's activities invoiced by the old unit are invoiced by the new unit from now on. */
 	@Override
-	public void updateInvoiceBU(long customerID, long processBUID, long invoiceBUID) throws ServerArchipelException {
+	public void updateInvoiceBU(long customerID, long oldInvoiceBUID, long invoiceBUID) throws ServerArchipelException {
 		update("update CUSTOMERACTIVITIES set INVOICEBUSINESSUNIT_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where CUSTOMER_ID = ? and INVOICEBUSINESSUNIT_ID = ?",
-				invoiceBUID, getSysUserID(), new Timestamp(System.currentTimeMillis()), customerID, processBUID);
+				invoiceBUID, getSysUserID(), new Timestamp(System.currentTimeMillis()), customerID, oldInvoiceBUID);
 	}
 
 	/**
-	 * Moves the customer's activities processed by the first unit to the second (arguments: from and to). The
+	 * Moves the customer's activities processed by the first unit to the second. The
 	 * second unit's own rows of activities that move too are returned (the activities it already processed) and ended,
 	 * as the moved rows take their place.
 	 */
 	@Override
-	public ArrayList updateProcessBU(long customerID, long processBUID, long oldProcessBUID) throws ServerArchipelException {
+	public ArrayList updateProcessBU(long customerID, long fromProcessBUID, long toProcessBUID) throws ServerArchipelException {
 		ArrayList<CustomerActivities> already = withDescriptions(select(SELECT + "where CA.CUSTOMER_ID = ? and CA.PROCESSBUSINESSUNIT_ID = ? and " + VALID
 				+ " and exists (select 1 from CUSTOMERACTIVITIES CA2 where CA2.CUSTOMER_ID = CA.CUSTOMER_ID and CA2.ACTIVITY_ID = CA.ACTIVITY_ID "
-				+ "and CA2.PROCESSBUSINESSUNIT_ID = ?)" + ORDER, customerID, oldProcessBUID, processBUID));
+				+ "and CA2.PROCESSBUSINESSUNIT_ID = ?)" + ORDER, customerID, toProcessBUID, fromProcessBUID));
 		Timestamp now = new Timestamp(System.currentTimeMillis());
 		for (CustomerActivities ca : already) {
 			update("update CUSTOMERACTIVITIES set VALIDTO = sysdate, SYSTEMUSER_ID = ?, TIMESTAMP = ? where CUSTOMERACTIVITIES_ID = ?", getSysUserID(), now, ca.getID());
 		}
 		update("update CUSTOMERACTIVITIES CA set CA.PROCESSBUSINESSUNIT_ID = ?, CA.SYSTEMUSER_ID = ?, CA.TIMESTAMP = ? where CA.CUSTOMER_ID = ? "
-				+ "and CA.PROCESSBUSINESSUNIT_ID = ? and " + VALID, oldProcessBUID, getSysUserID(), now, customerID, processBUID);
+				+ "and CA.PROCESSBUSINESSUNIT_ID = ? and " + VALID, toProcessBUID, getSysUserID(), now, customerID, fromProcessBUID);
 		return already;
 	}
 
@@ -640,12 +640,11 @@ public final class PDCustomerActivities extends PersistenceDelegate<CustomerActi
 
 	/**
 	 * Adds, for the customers of the product group (PRODUCTGROUPPERCUSTOMER) that have the old activity, a row of the new
-	 * activity processed and invoiced by their default unit, when the unit processes it (arguments: product group,
-	 * new activity and old activity); true when rows were added.
+	 * activity processed and invoiced by their default unit, when the unit processes it; true when rows were added.
 	 */
 	@Override
-	public boolean addNotDefinedCustActiv(long customerID, long productID, long activityID) throws ServerArchipelException {
-		if (productID == activityID) {
+	public boolean addNotDefinedCustActiv(long productGroupID, long newActivityID, long oldActivityID) throws ServerArchipelException {
+		if (newActivityID == oldActivityID) {
 			return false;
 		}
 		List<Object[]> rows = new ArrayList<Object[]>();
@@ -657,7 +656,7 @@ public final class PDCustomerActivities extends PersistenceDelegate<CustomerActi
 					+ "on OLDCA.CUSTOMER_ID = PGPC.CUSTOMER_ID and OLDCA.ACTIVITY_ID = ? where PGPC.PRODUCTGROUP_ID = ? and not exists (select 1 "
 					+ "from CUSTOMERACTIVITIES X where X.ACTIVITY_ID = ? and X.CUSTOMER_ID = PGPC.CUSTOMER_ID) and exists (select 1 from BUSINESSUNITACTIVITIES Y "
 					+ "where Y.ACTIVITY_ID = ? and Y.BUSINESSUNIT_ID = C.DEFAULTBUSINESSUNIT_ID)");
-			bind(stmt, activityID, customerID, productID, productID);
+			bind(stmt, oldActivityID, productGroupID, newActivityID, newActivityID);
 			rs = stmt.executeQuery();
 			while (rs.next()) {
 				rows.add(new Object[] { rs.getLong(1), rs.getObject(2), rs.getObject(3), rs.getDate(4) });
@@ -668,7 +667,7 @@ public final class PDCustomerActivities extends PersistenceDelegate<CustomerActi
 			DbUtils.close(rs, stmt);
 		}
 		for (Object[] row : rows) {
-			insertRow((Long) row[0], productID, row[1], row[1], row[2], (Date) row[3]);
+			insertRow((Long) row[0], newActivityID, row[1], row[1], row[2], (Date) row[3]);
 		}
 		return !rows.isEmpty();
 	}
@@ -962,18 +961,18 @@ public final class PDCustomerActivities extends PersistenceDelegate<CustomerActi
 
 	// ---------------------------------------------------------------- weighing categories
 
-	/** The unit that invoices the customer's activity of the weighing category (arguments: customer and category); -1 when none. */
+	/** The unit that invoices the customer's activity of the weighing category; -1 when none. */
 	@Override
-	public long getInvoiceBUForWeighingCategory(long proessingBUID, long weighingCategoryID) throws ServerArchipelException {
+	public long getInvoiceBUForWeighingCategory(long customerID, long weighingCategoryID) throws ServerArchipelException {
 		return selectLong(-1, "select CA.INVOICEBUSINESSUNIT_ID from CUSTOMERACTIVITIES CA where CA.CUSTOMER_ID = ? and " + ACTIVITY_OF_WEIGHING_CATEGORY + " and "
-				+ VALID + " order by CA.CUSTOMERACTIVITIES_ID", proessingBUID, weighingCategoryID);
+				+ VALID + " order by CA.CUSTOMERACTIVITIES_ID", customerID, weighingCategoryID);
 	}
 
-	/** The internal processing unit of the customer's activity of the weighing category processed by the unit (arguments: unit, customer, category); -1 when none. */
+	/** The internal processing unit of the customer's activity of the weighing category processed by the unit; -1 when none. */
 	@Override
-	public long getInternalBUForWeighingCategory(long buID, long weighingCategoryID, long customerID) throws ServerArchipelException {
+	public long getInternalBUForWeighingCategory(long buID, long customerID, long weighingCategoryID) throws ServerArchipelException {
 		return selectLong(-1, "select CA.INTERNALPROCESSINGBU_ID from CUSTOMERACTIVITIES CA where CA.PROCESSBUSINESSUNIT_ID = ? and CA.CUSTOMER_ID = ? and "
-				+ ACTIVITY_OF_WEIGHING_CATEGORY + " and " + VALID + " order by CA.CUSTOMERACTIVITIES_ID", buID, weighingCategoryID, customerID);
+				+ ACTIVITY_OF_WEIGHING_CATEGORY + " and " + VALID + " order by CA.CUSTOMERACTIVITIES_ID", buID, customerID, weighingCategoryID);
 	}
 
 	@Override
@@ -1001,11 +1000,11 @@ public final class PDCustomerActivities extends PersistenceDelegate<CustomerActi
 		return selectDate("select max(CA.CUTOFFDATE) from CUSTOMERACTIVITIES CA where CA.CUSTOMER_ID = ? and " + VALID, customerID);
 	}
 
-	/** The cut-off date of the customer's activity of the product (arguments: customer and product); null when none. */
+	/** The cut-off date of the customer's activity of the product; null when none. */
 	@Override
-	public Date getCutOffDateForProduct(long product, long productID) throws ServerArchipelException {
+	public Date getCutOffDateForProduct(long customerID, long productID) throws ServerArchipelException {
 		return selectDate("select CA.CUTOFFDATE from CUSTOMERACTIVITIES CA where CA.CUSTOMER_ID = ? and " + ACTIVITY_OF_PRODUCT + " and " + VALID
-				+ " order by CA.CUSTOMERACTIVITIES_ID", product, productID);
+				+ " order by CA.CUSTOMERACTIVITIES_ID", customerID, productID);
 	}
 
 	/** True when all the customer's valid activities have one cut-off date (or none). */
