@@ -67,7 +67,7 @@ public interface IPDStandardDeliveryLine extends IPDPOChild<StandardDeliveryLine
      */
     public boolean existsStandardDeliveryForDeliverySchemeAndDay (long customerId,long deliverySchemeId, long orderDepartment, long weekDay) throws ServerArchipelException;
 
-    public boolean existsStandardDeliveryForStandardDeliveryLine (long lineId,long customerId) throws ServerArchipelException;
+    public boolean existsStandardDeliveryForStandardDeliveryLine (long dayId,long lineId) throws ServerArchipelException;
     public boolean existsStandardDeliveryForDeliverySchemeAndDayAndProduct(long customerId, long deliverySchemeId, long orderDepartment, long weekDay, long productGroup, long productId) throws ServerArchipelException;
     public ArrayList getStandardDeliveriesForDeliveryScheme(long customerId,long deliverySchemId, long depId) throws ServerArchipelException;
     /**
@@ -87,7 +87,7 @@ public interface IPDStandardDeliveryLine extends IPDPOChild<StandardDeliveryLine
 	/**
 	 * includeInactive adds inactive lines to the summed standard amount from fromDate.
 	 */
-	public int getStandardAmount(long customerId,long plpcId,long productGroup, long productId, Date fromDate,boolean  includeInactive)throws ServerArchipelException;
+	public int getStandardAmount(long distributionPointId,long productId,long sizeDefinitionId, long finishingMethodId, Date fromDate,boolean  includeInactive)throws ServerArchipelException;
 
 	public ArrayList getMatchingSDL(long customerId,long finishingMethodId, long productId,Date startDate)  throws ServerArchipelException;
 	/**
@@ -100,13 +100,13 @@ public interface IPDStandardDeliveryLine extends IPDPOChild<StandardDeliveryLine
 	/**
 	 * Returns the FIRST SDL matching the given parameters
 	 * 
-	 * @param customerId
-	 * @param sizeId
-	 * @param finishingMethodId
+	 * @param distributionPointId
 	 * @param productId
+	 * @param sizeDefinitionId
+	 * @param finishingMethodId
 	 * @param startDate
 	 */
-	public StandardDeliveryLine getStandardDeliveryLine (long customerId,long sizeId,long finishingMethodId, long productId,Date startDate) throws ServerArchipelException;
+	public StandardDeliveryLine getStandardDeliveryLine (long distributionPointId,long productId,long sizeDefinitionId, long finishingMethodId,Date startDate) throws ServerArchipelException;
 	
 	/**
 	 * weekNr picks the week inside the adjustment range; the CplPerDate variant takes an explicit
@@ -168,11 +168,11 @@ public interface IPDStandardDeliveryLine extends IPDPOChild<StandardDeliveryLine
 	public void updateStartDateForConfirmMountingOrder (long mountingOrderId,Date mountingDate) throws ServerArchipelException ;
 	public void updateStandardDeliveryLineLocation (long sdlId, String locationName, String sublocationName) throws ServerArchipelException;
 	public StandardDelivery getStartDeliveryForConfirmMountingOrder (long mountingOrderId) throws ServerArchipelException ;
-	public ArrayList getStandardDeliveriesLines(long localCustomerId, long costCenterId, long productId, int weekDay, Timestamp timestampRentStart)
+	public ArrayList getStandardDeliveriesLines(long localCustomerId, long departmentId, long distributionPointId, int weekDay, Timestamp timestampRentStart)
 		throws ServerArchipelException ;
 	
 	
-	public ArrayList getStandardDeliveriesLinesForCancellation(long localCustomerId, long costCenterId, long productId, long currentDeliveryScheme, long firstStandardDelivery,String firstDeliverySchemeDescription, String fromCarSite , String fromWorn, String fromMissing,String customerCode, String companyName)
+	public ArrayList getStandardDeliveriesLinesForCancellation(long customerId, long minDepartmentNumber, long maxDepartmentNumber, long minDistributionPointNumber, long maxDistributionPointNumber,String minProductCode, String maxProductCode , String minSizeCode, String maxSizeCode,String minFinishingMethodCode, String maxFinishingMethodCode)
 		throws ServerArchipelException ;
 	
 	/**
@@ -207,9 +207,9 @@ public interface IPDStandardDeliveryLine extends IPDPOChild<StandardDeliveryLine
 	public boolean existsLinesForProductListDistributionPoint (long productListPerDistributionPointId ) throws ServerArchipelException;
 	
 	/**
-	 * maxRows caps the number of lines returned.
+	 * allowSales 1 takes the lines of product lists that allow sales, any other value those of the others.
 	 */
-	public List<StandardDeliveryLine> getLinesForAddAverageOrders(Date currentDate, long customerId, int maxRows) throws ServerArchipelException;
+	public List<StandardDeliveryLine> getLinesForAddAverageOrders(Date currentDate, long distributionPointId, int allowSales) throws ServerArchipelException;
 
 	public boolean checkActiveSDLForPNGeneration (long localCustomerId,long sizeId,long finishingMethodId, long productId, long pnId,Date effectiveDate) throws ServerArchipelException;
 
@@ -252,12 +252,12 @@ public interface IPDStandardDeliveryLine extends IPDPOChild<StandardDeliveryLine
 	/**
 	 * onlyActiveDLines restricts the lookup to active lines.
 	 */
-	public StandardDeliveryLine getStandardDeliveryLine(long customerId,Date date,boolean onlyActiveDLines) throws ServerArchipelException ;
+	public StandardDeliveryLine getStandardDeliveryLine(long productListPerDistribPointId,Date date,boolean onlyActiveDLines) throws ServerArchipelException ;
 
 	/**
-	 * Sets the inactive flag and its date on all of the customer's lines valid at date.
+	 * Sets the inactive flag and its date on the lines of the distribution point's product list valid at date.
 	 */
-	public void updateDateInactiveOnStandardDeliveryLines(long customerId, Date date, boolean inactive, Date dateInactive) throws ServerArchipelException;
+	public void updateDateInactiveOnStandardDeliveryLines(long productListPerDistribPointId, Date date, boolean inactive, Date dateInactive) throws ServerArchipelException;
 
 	public DeliveryScheme getDeliverySchemeByProductSizeDefinitionFinishingMethodDistributionPoint(long productId, long sizeDefinitionId, long finishingMethodId, long distributionPointId) throws ServerArchipelException;
 

@@ -61,9 +61,6 @@ import org.springframework.stereotype.Repository;
  * delivery scheme and in a season.
  * A line is switched off with ACTIVE 'N'. The customer of a line is the one of the department of its distribution
  * point. The lines of a customer are the children of the customer (loadAll(customerId)).
- * Some look-ups take other values than the interface's parameter names say (a distribution point, product, size and
- * finishing method for "customerId, sizeId, finishingMethodId, productId"; a product list of a distribution point for
- * "customerId"); their parameters here are named for the values that they take.
  */
 @Repository
 public final class PDStandardDeliveryLine extends PDPOChild<StandardDeliveryLine> implements IPDStandardDeliveryLine {
@@ -409,7 +406,7 @@ public final class PDStandardDeliveryLine extends PDPOChild<StandardDeliveryLine
 		return StatementHelper.longValue(0, "select count(*) " + FROM + where, params.toArray()) > 0;
 	}
 
-	/** Whether the line delivers on the day (PDStandardDelivery passes the driving day of a route and the line). */
+	/** Whether the line delivers on the day. */
 	@Override
 	public boolean existsStandardDeliveryForStandardDeliveryLine(long dayId, long lineId) throws ServerArchipelException {
 		return StatementHelper.longValue(0, "select count(*) from STANDARDDELIVERYAMOUNT where STANDARDDELIVERYLINE_ID = ? and DAY_ID = ? and AMOUNT > 0", lineId, dayId) > 0;
@@ -460,7 +457,7 @@ public final class PDStandardDeliveryLine extends PDPOChild<StandardDeliveryLine
 
 	/**
 	 * The standard amount on the date's day of the week of the lines of the product in the size and finishing method at
-	 * the distribution point valid on the date (PDInternetOrder passes these); active ones only unless includeInactive.
+	 * the distribution point valid on the date; active ones only unless includeInactive.
 	 */
 	@Override
 	public int getStandardAmount(long distributionPointId, long productId, long sizeDefinitionId, long finishingMethodId, Date fromDate,
@@ -518,8 +515,8 @@ public final class PDStandardDeliveryLine extends PDPOChild<StandardDeliveryLine
 	}
 
 	/**
-	 * The first line of the product in the size and finishing method at the distribution point valid on the date (as
-	 * PDTemporaryDeliveryStop and PDCustomerInventoryCount pass them); null when none.
+	 * The first line of the product in the size and finishing method at the distribution point valid on the date; null
+	 * when none.
 	 */
 	@Override
 	public StandardDeliveryLine getStandardDeliveryLine(long distributionPointId, long productId, long sizeDefinitionId, long finishingMethodId,
@@ -848,7 +845,7 @@ public final class PDStandardDeliveryLine extends PDPOChild<StandardDeliveryLine
 
 	/**
 	 * The customer's lines of the department and distribution point (each when > 0) valid on the date that deliver on
-	 * the day of the week (as InterfaceBOSWebSrv passes them).
+	 * the day of the week.
 	 */
 	@Override
 	public ArrayList getStandardDeliveriesLines(long localCustomerId, long departmentId, long distributionPointId, int weekDay, Timestamp timestampRentStart)
@@ -869,7 +866,7 @@ public final class PDStandardDeliveryLine extends PDPOChild<StandardDeliveryLine
 
 	/**
 	 * The customer's lines valid today whose department number, distribution point number (each when > 0) and product,
-	 * size and finishing method codes (each when given) lie in the ranges, as CalculateCancellationFee passes them.
+	 * size and finishing method codes (each when given) lie in the ranges.
 	 */
 	@Override
 	public ArrayList getStandardDeliveriesLinesForCancellation(long customerId, long minDepartmentNumber, long maxDepartmentNumber,
@@ -1009,9 +1006,8 @@ public final class PDStandardDeliveryLine extends PDPOChild<StandardDeliveryLine
 	}
 
 	/**
-	 * The average-based active lines of the distribution point valid on the date (as ManualDeliveryVariationsService
-	 * passes them), of product lists of the customer that allow sales (BM4ALLOWSALES 1) with a flag 1, else of the
-	 * others, as PDStandardDelivery filters them.
+	 * The average-based active lines of the distribution point valid on the date, of product lists of the customer that
+	 * allow sales (BM4ALLOWSALES 1) with a flag 1, else of the others, as PDStandardDelivery filters them.
 	 */
 	@Override
 	public List<StandardDeliveryLine> getLinesForAddAverageOrders(Date currentDate, long distributionPointId, int allowSales) throws ServerArchipelException {
@@ -1154,8 +1150,8 @@ public final class PDStandardDeliveryLine extends PDPOChild<StandardDeliveryLine
 	}
 
 	/**
-	 * The first line of the product list of the distribution point valid on the date (as ProductConversionProcedures
-	 * passes it), an active one only with onlyActiveDLines; null when none.
+	 * The first line of the product list of the distribution point valid on the date, an active one only with
+	 * onlyActiveDLines; null when none.
 	 */
 	@Override
 	public StandardDeliveryLine getStandardDeliveryLine(long productListPerDistribPointId, Date date, boolean onlyActiveDLines) throws ServerArchipelException {
@@ -1164,8 +1160,8 @@ public final class PDStandardDeliveryLine extends PDPOChild<StandardDeliveryLine
 	}
 
 	/**
-	 * The lines of the product list of the distribution point valid on the date (as ProductConversionProcedures passes
-	 * it) are switched off (inactive) or on, and end on dateInactive.
+	 * The lines of the product list of the distribution point valid on the date are switched off (inactive) or on, and
+	 * end on dateInactive.
 	 */
 	@Override
 	public void updateDateInactiveOnStandardDeliveryLines(long productListPerDistribPointId, Date date, boolean inactive, Date dateInactive)
