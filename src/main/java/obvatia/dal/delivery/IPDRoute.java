@@ -36,29 +36,23 @@ public interface IPDRoute extends IPersistenceDelegate<Route> {
   ArrayList getAllRoutesForDay(long plantID, long depotID, String weekDay)
       throws ServerArchipelException;
 
-  /**
-   * The fourth parameter is a java.sql.Date despite its name, so callers must pass a date.
-   */
-  ArrayList getAllRoutesForDay(long plantID, long suspensionReasonID, String plannerGroup,
-      Date combinedSalesGroup) throws ServerArchipelException;
+  ArrayList getAllRoutesForDay(long plantID, long depotID, String weekDay,
+      Date date) throws ServerArchipelException;
 
-  ArrayList getAllRoutesForDay(long inPlantID, long outPlantID, String plannerGroup,
+  ArrayList getAllRoutesForDay(long inPlantID, long outPlantID, String weekDay,
       boolean filterCustomerStopWithChanges) throws ServerArchipelException;
 
   ArrayList getAllRoutesForDayAndSystemUser(long depotID, long userID, String weekDay)
       throws ServerArchipelException;
 
-  /**
-   * The last parameter is a java.sql.Date, not an id.
-   */
   ArrayList getAllRoutesForCustomerForDay(long customerID, long inPlantID, long outPlantID,
-      long routeID, boolean filterCustomerStopWithChanges, Date salesOrganisationID)
+      long routeID, boolean filterCustomerStopWithChanges, Date date)
       throws ServerArchipelException;
 
-  ArrayList getAllActiveRoutesForTS(long routeID, long salesGroup, long customerID, Date stopDate)
+  ArrayList getAllActiveRoutesForTS(long routeID, long plantID, long customerID, Date stopDate)
       throws ServerArchipelException;
 
-  ArrayList getAllActiveCustomersForRoute(long routeID, long inPlantID, Date stopDate)
+  ArrayList getAllActiveCustomersForRoute(long routeID, long plantID, Date stopDate)
       throws ServerArchipelException;
 
   ArrayList getAllRoutesForCombo(long plantID, String weekDay) throws ServerArchipelException;
@@ -81,10 +75,10 @@ public interface IPDRoute extends IPersistenceDelegate<Route> {
       throws ServerArchipelException;
 
   List<RouteStop> getCustomerRouteStopsToDeliver(Date stopDate, long customerID, long inPlantID,
-      long outPlantID, long cartInRoute, long cartInStop, long routeID, long depotID, long userId)
+      long outPlantID, long routeNumber, long stopNumber, long routeID, long depotID, long userId)
       throws ServerArchipelException;
 
-  ArrayList getAllSoilCountRoutesFromRouteControls(Date driverDate, long pickUpLocationID,
+  ArrayList getAllSoilCountRoutesFromRouteControls(Date driverDate, long plantID,
       String weekDay) throws ServerArchipelException;
 
   ArrayList getAllRoutesFromRouteControls(SelectionCriteria selectionCriteria)
@@ -94,12 +88,12 @@ public interface IPDRoute extends IPersistenceDelegate<Route> {
       ArrayList<DeliveryScheme> deliverySchemes) throws ServerArchipelException;
 
   RouteStop getRouteStopForCustomerAndDeliveryScheme(long customerID, long inPlantID,
-      long outPlantID, long routeID, long deliverySchemeID, long customerLocationNumber)
+      long outPlantID, long routeID, long deliverySchemeID, long deliveryPointID)
       throws ServerArchipelException;
 
   RouteStop getRouteStopForCustomerAndDeliveryScheme(long customerID, long inPlantID,
-      long outPlantID, long routeID, long deliverySchemeID, long customerLocationNumber,
-      Date startsPeriodSAPInvoice) throws ServerArchipelException;
+      long outPlantID, long routeID, long deliverySchemeID, long deliveryPointID,
+      Date date) throws ServerArchipelException;
 
   /**
    * deliverBumbTags is an int, not a boolean.
@@ -108,14 +102,14 @@ public interface IPDRoute extends IPersistenceDelegate<Route> {
       throws ServerArchipelException;
 
   /**
-   * Four overloads of this name. Each later one appends a parameter (cartNumber, uniUpdateScans,
-   * cartDay), so the argument list selects the variant.
+   * Four overloads of this name. Each later one appends a parameter (routeNumber, uniUpdateScans,
+   * dayNumber), so the argument list selects the variant.
    */
-  ArrayList getLastInRouteAndRouteStopAndDateOfCustomer(long customerID, Date startsPeriodBCI,
+  ArrayList getLastInRouteAndRouteStopAndDateOfCustomer(long customerID, Date date,
       int invoicePrintoutOption, long routeID) throws ServerArchipelException;
 
-  ArrayList getLastInRouteAndRouteStopAndDateOfCustomer(long customerID, Date startsPeriodBCI,
-      int invoicePrintoutOption, long customizedValueID, boolean removeDateFilter, long cartNumber)
+  ArrayList getLastInRouteAndRouteStopAndDateOfCustomer(long customerID, Date date,
+      int invoicePrintoutOption, long routeID, boolean removeDateFilter, long routeNumber)
       throws ServerArchipelException;
 
   ArrayList getAllDistinctRouteNumbersForCombo(long plantID) throws ServerArchipelException;
@@ -137,9 +131,9 @@ public interface IPDRoute extends IPersistenceDelegate<Route> {
    * isSelectOutRoutesSelected is passed as a String, not a boolean.
    */
   ArrayList<Route> getAllRoutesValidForDay(long plantID, long deliveryDay,
-      String isSelectOutRoutesSelected, Date startsPeriodBCI) throws ServerArchipelException;
+      String isSelectOutRoutesSelected, Date date) throws ServerArchipelException;
 
-  ArrayList getRoutesForPendingDeliveries(Date systemDate, long cartNumber, long routeNumber)
+  ArrayList getRoutesForPendingDeliveries(Date date, long customerID, long deliveryPointID)
       throws ServerArchipelException;
 
   ArrayList getAllRoutesForCustomerAndDrivingDate(long customerID, Date drivingDate,
@@ -156,83 +150,76 @@ public interface IPDRoute extends IPersistenceDelegate<Route> {
    * Eight positional parameters mixing long, String and Date. Keep the declared order at call
    * sites.
    */
-  ArrayList getAllRoutesForDayDistrictRouteManager(long plantID, long cartNumber, String routeDay,
-      Date startsPeriodBCI, String cartDay, String formCode, long districtCode,
-      long managerNumber) throws ServerArchipelException;
+  ArrayList getAllRoutesForDayDistrictRouteManager(long plantID, long routeNumber, String routeDay,
+      Date date, String cartDay, String formCode, long districtID,
+      long routeManagerID) throws ServerArchipelException;
 
   Route getRouteByCustomerAndDeliveryDate(long customerID, Date deliveryDate)
       throws ServerArchipelException;
 
-  String getAllDrivingsDaysForCustAndPlant(long customerID, long customerLocationNumber)
+  String getAllDrivingsDaysForCustAndPlant(long customerID, long deliveryPointID)
       throws ServerArchipelException;
 
   Route getRouteIDForOutscanSortBatch(int routeNo, long plantID, Date outScanDate)
       throws ServerArchipelException;
 
-  ArrayList getLastInRouteAndRouteStopAndDateOfCustomer(long customerID, Date startsPeriodBCI,
-      int invoicePrintoutOption, long customizedValueID, boolean removeDateFilter, long cartNumber,
+  ArrayList getLastInRouteAndRouteStopAndDateOfCustomer(long customerID, Date date,
+      int invoicePrintoutOption, long routeID, boolean removeDateFilter, long routeNumber,
       boolean uniUpdateScans) throws ServerArchipelException;
 
-  ArrayList getLastInRouteAndRouteStopAndDateOfCustomer(long customerID, Date startsPeriodBCI,
-      int invoicePrintoutOption, long customizedValueID, boolean removeDateFilter, long cartNumber,
-      boolean uniUpdateScans, long cartDay) throws ServerArchipelException;
+  ArrayList getLastInRouteAndRouteStopAndDateOfCustomer(long customerID, Date date,
+      int invoicePrintoutOption, long routeID, boolean removeDateFilter, long routeNumber,
+      boolean uniUpdateScans, long dayNumber) throws ServerArchipelException;
 
-  ArrayList<RouteControl> getRoutesInfoForBagTag(long routeID, Date systemDate,
-      Route routeMovementOutDetails, long plantID) throws ServerArchipelException;
+  ArrayList<RouteControl> getRoutesInfoForBagTag(long routeID, Date date,
+      Route otherRoute, long plantID) throws ServerArchipelException;
 
   /**
-   * The four getNextDate* lookups differ by whether they take movedFromCartNo or movedToCartNo and
-   * whether they take stopType. Keep those ids in the declared positions.
+   * The four getNextDate* lookups differ by whether they take movedFromRouteNumber or deliveryPointID
+   * and whether they take stopType. Keep those ids in the declared positions.
    */
-  Stop getNextDateFromMovedOutStops(Date systemDate, Date nextDelDate, long customerID,
-      long movedFromCartNo) throws ServerArchipelException;
+  Stop getNextDateFromMovedOutStops(Date date, Date nextDelDate, long customerID,
+      long movedFromRouteNumber) throws ServerArchipelException;
 
-  Stop getNextDateFromMovedInStops(Date systemDate, Date nextDelDate, long customerID,
-      long movedToCartNo) throws ServerArchipelException;
+  Stop getNextDateFromMovedInStops(Date date, Date nextDelDate, long customerID,
+      long deliveryPointID) throws ServerArchipelException;
 
-  Stop getNextDateFromMovedInOrManualStops(Date systemDate, Date nextDelDate, long customerID,
-      long movedToCartNo, int stopType) throws ServerArchipelException;
+  Stop getNextDateFromMovedInOrManualStops(Date date, Date nextDelDate, long customerID,
+      long deliveryPointID, int stopType) throws ServerArchipelException;
 
-  Stop getNextDateFromMovedStops(Date systemDate, Date nextDelDate, long customerID, int stopType,
-      long movedFromCartNo) throws ServerArchipelException;
+  Stop getNextDateFromMovedStops(Date date, Date nextDelDate, long customerID, int stopType,
+      long movedFromRouteNumber) throws ServerArchipelException;
 
   String getRouteNumberAndDescriptioForScanDisplay(long routeID, long currentPlantID)
       throws ServerArchipelException;
 
-  /**
-   * id is the third argument after routeID and the date, and has its own meaning. Don't pass
-   * routeID twice.
-   */
-  boolean isRouteStopVisited(Date systemDate, long routeID, long id)
+  boolean isRouteStopVisited(Date date, long routeID, long routeStopID)
       throws ServerArchipelException;
 
-  Route getRouteByRouteStop(long inPlantID) throws ServerArchipelException;
+  Route getRouteByRouteStop(long routeStopID) throws ServerArchipelException;
 
-  long getRouteIDByDateAndPlant(int deliveryCartNumber, Date systemDate, long inPlantID)
+  long getRouteIDByDateAndPlant(int routeNumber, Date date, long plantID)
       throws ServerArchipelException;
 
   /**
    * Write operation that returns void. Failures surface only as the thrown exception.
    */
-  void updatePlantIDAndDepotID(long productCategoryID, long productionPlantID, long cartNumber)
+  void updatePlantIDAndDepotID(long routeID, long plantID, long depotID)
       throws ServerArchipelException;
 
-  Date getPreviousDrivingDateOfCurrentRouteID(long routeID) throws ServerArchipelException;
+  Date getPreviousDrivingDateOfCurrentRouteID(long routeControlID) throws ServerArchipelException;
 
   List<DTOCode> getRouteCodeMasterList() throws ServerArchipelException;
 
-  DTONumber getRouteNumberAndDay(long revisionID) throws ServerArchipelException;
+  DTONumber getRouteNumberAndDay(long routeID) throws ServerArchipelException;
 
   List<DTOTSRouteInfo> getRoutesForSelection(Date routeDate, boolean cartDay)
       throws ServerArchipelException;
 
-  List<DTONumber> getRouteInfoForRouteNumberAndSortSequence(int deliveryCartNumber,
-      String routeSequence) throws ServerArchipelException;
+  List<DTONumber> getRouteInfoForRouteNumberAndSortSequence(int routeNumber,
+      String sortSequence) throws ServerArchipelException;
 
-  /**
-   * The second parameter is a java.sql.Date despite its name.
-   */
-  ArrayList<Route> getRoutesForReportMatBulkPutUpList(long routeID, Date cartNumber)
+  ArrayList<Route> getRoutesForReportMatBulkPutUpList(long routeID, Date date)
       throws ServerArchipelException;
 
   DTORouteInfo getScheduledRouteInfoForStockCount(StockCountOrder stockCountOrder, int cartDay,
@@ -240,11 +227,11 @@ public interface IPDRoute extends IPersistenceDelegate<Route> {
 
   String getRouteCode(long currentRouteId) throws ServerArchipelException;
 
-  long getOriginalRouteIDOfMovedInStop(long id) throws ServerArchipelException;
+  long getOriginalRouteIDOfMovedInStop(long stopID) throws ServerArchipelException;
 
-  ArrayList<Route> getAllActiveRoutesForPlant(long id) throws ServerArchipelException;
+  ArrayList<Route> getAllActiveRoutesForPlant(long plantID) throws ServerArchipelException;
 
-  long getRouteIDForSimulateInscan(long routeNo, long routeType, long plantID)
+  long getRouteIDForSimulateInscan(long routeNo, long dayID, long plantID)
       throws ServerArchipelException;
 
   /**
@@ -253,10 +240,10 @@ public interface IPDRoute extends IPersistenceDelegate<Route> {
    */
   boolean hasHouseRouteOnCurrentPlant() throws ServerArchipelException;
 
-  List<Route> getRoutesForLinkToPlant(long routeNo, long routeType, long plantID)
+  List<Route> getRoutesForLinkToPlant(long routeNo, long dayID, long plantID)
       throws ServerArchipelException;
 
-  RouteStop getRouteStopInfo(long routeID, long cartNumber, Date routeDate)
+  RouteStop getRouteStopInfo(long routeID, long stopNumber, Date routeDate)
       throws ServerArchipelException;
 
 }
