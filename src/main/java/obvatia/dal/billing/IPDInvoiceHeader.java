@@ -140,8 +140,7 @@ public interface IPDInvoiceHeader extends IPDGenericInvoiceHeader {
     public long getDelToCustomerID(final long aInvoiceHeaderID) throws ServerArchipelException;
 
     /**
-     * The parameter is named aTaxResponseID although the method name mentions an error, so the
-     * name of this argument does not describe its content.
+     * The error is stored as the ID of the tax service's response (aTaxResponseID).
      */
     public void updateTaxStatusAndError(final long aInvoiceHeaderID,
                                         final int aTaxStatus,

@@ -57,9 +57,10 @@ public interface IPDTaxGroup extends IPersistenceDelegate<TaxGroup> {
             throws ServerArchipelException;
 
     /**
-     * Unlike updateRelatedTaxGroups, this method identifies the customer by both a code and an ID.
+     * Unlike updateRelatedTaxGroups, this method takes an update and an insert statement, and inserts
+     * the rows that the update does not find.
      */
-    void updateORCreateRelatedTaxGroups(String relName, String customerCode, long customerID,
+    void updateORCreateRelatedTaxGroups(String updateSql, String insertSql, long objectID,
             ArrayList taxGroups) throws ServerArchipelException;
 
     TaxGroup getRelatedTaxGroupPerCustomer(int relationship, long countryID, long stateID,

@@ -258,12 +258,11 @@ public final class PDTaxGroup extends PersistenceDelegate<TaxGroup> implements I
 	}
 
 	/**
-	 * Sets the object's tax group per country: the caller passes its update (relName, as MODIFY_PRODUCTGROUPTAX: tax
-	 * group, user, timestamp where object and country) and its insert (as ADD_PRODUCTGROUPTAX), so the parameter names
-	 * do not say what PDProductGroup passes; a country whose row does not exist yet gets one.
+	 * Sets the object's tax group per country by the update (as MODIFY_PRODUCTGROUPTAX: tax group, user, timestamp where
+	 * object and country); a country whose row does not exist yet gets one by the insert (as ADD_PRODUCTGROUPTAX).
 	 */
 	@Override
-	public void updateORCreateRelatedTaxGroups(String relName, String customerCode, long customerID, ArrayList taxGroups)
+	public void updateORCreateRelatedTaxGroups(String updateSql, String insertSql, long objectID, ArrayList taxGroups)
 			throws ServerArchipelException {
 		if (taxGroups == null)
 			return;
@@ -271,8 +270,8 @@ public final class PDTaxGroup extends PersistenceDelegate<TaxGroup> implements I
 		PreparedStatement update = null;
 		PreparedStatement insert = null;
 		try {
-			update = con.prepareStatement(relName);
-			insert = con.prepareStatement(customerCode);
+			update = con.prepareStatement(updateSql);
+			insert = con.prepareStatement(insertSql);
 			long sysUserID = getSysUserID();
 			for (Object o : taxGroups) {
 				TaxGroup taxGroup = (TaxGroup) o;
@@ -285,10 +284,10 @@ public final class PDTaxGroup extends PersistenceDelegate<TaxGroup> implements I
 					update.setNull(1, Types.NUMERIC);
 				update.setLong(2, sysUserID);
 				update.setTimestamp(3, now);
-				update.setLong(4, customerID);
+				update.setLong(4, objectID);
 				update.setLong(5, taxGroup.getCountry().getID());
 				if (update.executeUpdate() == 0 && taxGroup.getID() > 0) {
-					insert.setLong(1, customerID);
+					insert.setLong(1, objectID);
 					insert.setLong(2, taxGroup.getCountry().getID());
 					insert.setLong(3, taxGroup.getID());
 					insert.setLong(4, sysUserID);
