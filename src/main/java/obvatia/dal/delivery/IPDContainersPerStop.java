@@ -10,7 +10,7 @@ import java.util.List;
  * Persistence contract for ContainersPerStop.
  */
 public interface IPDContainersPerStop extends IPersistenceDelegate<ContainersPerStop> {
-	List<ContainersPerStop> getContainersPerStopNotLinkedToPN(long id, long id2) throws ServerArchipelException;
+	List<ContainersPerStop> getContainersPerStopNotLinkedToPN(long stopID, long distributionPointID) throws ServerArchipelException;
 
 	long getNumberOfColliLinkedToPN(long stopID, long distributionPointID, long packingNoteID) throws ServerArchipelException;
 }

@@ -8,9 +8,9 @@ import obvatia.exceptions.ServerArchipelException;
  * Persistence contract for ExchangeCartReplacement.
  */
 public interface IPDExchangeCartReplacement extends IPersistenceDelegate<ExchangeCartReplacement> {
-	long getContainerReplacementForExchangeCart(long id, long id2, int value) throws ServerArchipelException;
+	long getContainerReplacementForExchangeCart(long exchangeCartID, long containerID, int replacementType) throws ServerArchipelException;
 
-	long getExchangeCartReplacement(long containerID, int value) throws ServerArchipelException;
+	long getExchangeCartReplacement(long containerID, int replacementType) throws ServerArchipelException;
 
-	void removeExchangeCartReplacement(long containerId, int value) throws ServerArchipelException;
+	void removeExchangeCartReplacement(long containerID, int replacementType) throws ServerArchipelException;
 }

@@ -39,19 +39,19 @@ public interface IPDPackingNote extends IPersistenceDelegate<PackingNote> {
 
 	Language getLanguageFromPackingNoteID(long pnID) throws ServerArchipelException;
 
-	ArrayList getNotInvoicedNotes(long id, long id2, long id3, Date date, Date date2, boolean flag, boolean flag2, int value, boolean flag3) throws ServerArchipelException;
+	ArrayList getNotInvoicedNotes(long customerID, long statusID, long invoiceBUID, Date startDate, Date endDate, boolean directInvDeliveries, boolean loadLines, int invoiceType, boolean tgForecastGen) throws ServerArchipelException;
 
-	ArrayList getNotInvoicedNotes(long id, long id2, long id3, Date date, Date date2, boolean flag, boolean flag2, int value, boolean flag3, ArrayList arrayList) throws ServerArchipelException;
+	ArrayList getNotInvoicedNotes(long customerID, long statusID, long invoiceBUID, Date startDate, Date endDate, boolean directInvDeliveries, boolean loadLines, int invoiceType, boolean tgForecastGen, ArrayList custActivities) throws ServerArchipelException;
 
-	ArrayList getNotInvoicedNotes(long id, long id2, long id3, Date date, Date date2, boolean flag, boolean flag2, int value, boolean flag3, boolean flag4) throws ServerArchipelException;
+	ArrayList getNotInvoicedNotes(long customerID, long statusID, long invoiceBUID, Date startDate, Date endDate, boolean directInvDeliveries, boolean loadLines, int invoiceType, boolean tgForecastGen, boolean loadContainers) throws ServerArchipelException;
 
-	ArrayList getNotInvoicedNotes(long id, long id2, long id3, Date date, Date date2, boolean flag, boolean flag2, int value, boolean flag3, boolean flag4, ArrayList arrayList) throws ServerArchipelException;
+	ArrayList getNotInvoicedNotes(long customerID, long statusID, long invoiceBUID, Date startDate, Date endDate, boolean directInvDeliveries, boolean loadLines, int invoiceType, boolean tgForecastGen, boolean loadContainers, ArrayList custActivities) throws ServerArchipelException;
 
-	ArrayList getNotInvoicedNotes(long id, long id2, long id3, Date date, int value, boolean flag) throws ServerArchipelException;
+	ArrayList getNotInvoicedNotes(long customerID, long statusID, long invoiceBUID, Date date, int origin, boolean loadLines) throws ServerArchipelException;
 
-	ArrayList getNotInvoicedNotes(long id, long id2, long id3, Date date, int value, boolean flag, ArrayList arrayList) throws ServerArchipelException;
+	ArrayList getNotInvoicedNotes(long customerID, long statusID, long invoiceBUID, Date date, int origin, boolean loadLines, ArrayList custActivities) throws ServerArchipelException;
 
-	PackingNote getPackingNoteByNumber(long id) throws ServerArchipelException;
+	PackingNote getPackingNoteByNumber(long noteNumber) throws ServerArchipelException;
 
 	PackingNote getPackingNoteForExchangeCart(ExchangeCart exchangeCart, Date deliveryDate) throws ServerArchipelException;
 
@@ -69,11 +69,11 @@ public interface IPDPackingNote extends IPersistenceDelegate<PackingNote> {
 
 	void updateExternalStatus(long packingNoteID, int externalPackingStatus) throws ServerArchipelException;
 
-	void updateInProcessAtCurrentWorkstation(long packingNoteID, boolean flag) throws ServerArchipelException;
+	void updateInProcessAtCurrentWorkstation(long packingNoteID, boolean lock) throws ServerArchipelException;
 
 	void updateNumberOfColli(PackingNote packNote) throws ServerArchipelException;
 
-	void updatePackingNoteLinesDeliveredAmount(long packingNoteID, int value) throws ServerArchipelException;
+	void updatePackingNoteLinesDeliveredAmount(long packingNoteID, int amount) throws ServerArchipelException;
 
 	void updatePackingNoteStatus(long packingNoteID, long statusId) throws ServerArchipelException;
 

@@ -13,7 +13,7 @@ import java.util.ArrayList;
  */
 public interface IPDStockCountSchedule extends IPersistenceDelegate<StockCountSchedule> {
 
-	int getStandardDeliveryQuantityForDeliveryDay(int value, long id, long id2) throws ServerArchipelException;
+	int getStandardDeliveryQuantityForDeliveryDay(int dayOfWeek, long customerID, long productListPerDistribPointID) throws ServerArchipelException;
 
 	/** The customer's schedules with their days (and, when shown to the customer, the ordering deadline of each day). */
 	ArrayList<LAReplenishmentScheduleDTO> getReplenishmentScheduleForCustomerLA(long customerID, boolean showCountDeadlineToCust) throws ServerArchipelException;

@@ -13,9 +13,9 @@ import java.util.ArrayList;
  * Persistence contract for WeighingTicket.
  */
 public interface IPDWeighingTicket extends IPersistenceDelegate<WeighingTicket> {
-	ArrayList getNotInvoicedTickets(long id, long id2, boolean flag, long id3, Date date, Date date2, boolean flag2, ArrayList arrayList) throws ServerArchipelException;
+	ArrayList getNotInvoicedTickets(long customerID, long statusID, boolean soil, long invoiceBUID, Date startDate, Date endDate, boolean tgForecastGen, ArrayList customerActivities) throws ServerArchipelException;
 
-	ArrayList getOldNotInvoicedTickets(long id, long id2, boolean flag, long id3, Date date, int value) throws ServerArchipelException;
+	ArrayList getOldNotInvoicedTickets(long customerID, long statusID, boolean soil, long invoiceBUID, Date date, int origin) throws ServerArchipelException;
 
 	/** The plant's weighing tickets that are not archived yet, with their business units and customer, for the PDF archive. */
 	ArrayList<WeighingTicket> exportToSaperionPDFArchiving(SendReportsFromServer sendReportsFromServer, long plantID, ProcessSaperionPDFArchiving archiving)
