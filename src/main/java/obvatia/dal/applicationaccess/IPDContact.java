@@ -123,11 +123,11 @@ public interface IPDContact extends IPersistenceDelegate<Contact> {
     /**
      * get list of Linked Contacts related to passed contactId
      *
-     * @param contractId
+     * @param contactID
      * @return
      * @throws ServerArchipelException
      */
-    List<Contact> getLinkedContacts(long contractId) throws ServerArchipelException;
+    List<Contact> getLinkedContacts(long contactID) throws ServerArchipelException;
 
     /**
      * method for queries in pool production (count in Pending contacts)
@@ -171,14 +171,11 @@ public interface IPDContact extends IPersistenceDelegate<Contact> {
     void removeAllLinkedContacts(long contactId) throws ServerArchipelException;
 
     /**
-     * route_stop is a String code. It matches what getRouteStopCodeForContactID returns.
+     * routeCode is a String code. It matches what getRouteStopCodeForContactID returns.
      */
-    List<Contact> getContactsForRouteCheckIn(long user_id, String route_stop, SelectionCriteria selectionCriteria) throws ServerArchipelException;
+    List<Contact> getContactsForRouteCheckIn(long routeControlID, String routeCode, SelectionCriteria conditions) throws ServerArchipelException;
 
-    /**
-     * The argument is named contractID and is passed as a long id.
-     */
-    Contact getContactDetailsForRouteCheckIn(long contractID) throws ServerArchipelException;
+    Contact getContactDetailsForRouteCheckIn(long contactID) throws ServerArchipelException;
 
     /**
      * Writes the status held in the given Contact object.
@@ -188,14 +185,13 @@ public interface IPDContact extends IPersistenceDelegate<Contact> {
     /**
      * Returns Contact objects even though the name speaks of a count.
      */
-    List<Contact> getCountForContactsTab(long system_user_id, String route_stop) throws ServerArchipelException;
+    List<Contact> getCountForContactsTab(long routeControlID, String routeCode) throws ServerArchipelException;
 
     /**
-     * The two record arguments are passed as long values next to the user id. The order is user
-     * id, then PickUpFullQuantityRecord, then ReturnEmptyToStockRecord, and swapping them still
-     * compiles.
+     * The order is routeID, routeControlID, then systemUserID; all three are long values, so
+     * swapping them still compiles.
      */
-    boolean isRouteCheckInUserManagerOrDriver(long SysUserID, long PickUpFullQuantityRecord, long ReturnEmptyToStockRecord) throws ServerArchipelException;
+    boolean isRouteCheckInUserManagerOrDriver(long routeID, long routeControlID, long systemUserID) throws ServerArchipelException;
 
     /**
      * The follow-up-by value is taken from the passed Contact.
@@ -218,7 +214,7 @@ public interface IPDContact extends IPersistenceDelegate<Contact> {
     /**
      * Returns the route stop code as a String.
      */
-    String getRouteStopCodeForContactID(long contractID) throws ServerArchipelException;
+    String getRouteStopCodeForContactID(long contactID) throws ServerArchipelException;
 
     /**
      * The parameter order differs from getContactsForRA. Here the threshold comes before the
