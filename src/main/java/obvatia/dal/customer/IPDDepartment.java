@@ -15,15 +15,15 @@ import java.util.ArrayList;
 public interface IPDDepartment extends IPersistenceDelegate<Department> {
 	ArrayList<Department> exportDepartmentsToProteus(long custMin, long custMax, int valueSelected) throws ServerArchipelException;
 
-	ArrayList getAllDepartmentsForASCIIOrderForm(long id, long id2) throws ServerArchipelException;
+	ArrayList getAllDepartmentsForASCIIOrderForm(long customerID, long deliveryPointID) throws ServerArchipelException;
 
-	Department getDepartmentByNumber(long id, String text) throws ServerArchipelException;
+	Department getDepartmentByNumber(long customerID, String legacyDepartmentNumber) throws ServerArchipelException;
 
 	Department getDepartmentByNumberForGD(long cuID, String depNo) throws ServerArchipelException;
 
 	long getDepartmentIdByNumber(long customerID, long depNumber) throws ServerArchipelException;
 
-	long getFirstDepartmentOfCustomer(long customerID, boolean flag) throws ServerArchipelException;
+	long getFirstDepartmentOfCustomer(long customerID, boolean onlyActive) throws ServerArchipelException;
 
 	void updateDeptForProteusExport(long deptID) throws ServerArchipelException;
 

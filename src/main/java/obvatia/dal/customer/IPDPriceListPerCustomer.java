@@ -18,7 +18,7 @@ public interface IPDPriceListPerCustomer extends IPersistenceDelegate<PriceListP
 
 	boolean existsCustAndPriceTypeAndPriorityCombination(long custID, int priceType, int priority) throws ServerArchipelException;
 
-	int getFirstPriorityNotUsed(long custID, int value, boolean flag) throws ServerArchipelException;
+	int getFirstPriorityNotUsed(long custID, int value, boolean priority1Reserved) throws ServerArchipelException;
 
 	String getPriceIndexCodeForCustomerAndPriceType(long customerID, int priceType) throws ServerArchipelException;
 

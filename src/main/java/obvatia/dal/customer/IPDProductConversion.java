@@ -10,9 +10,9 @@ import java.util.ArrayList;
  * Persistence contract for ProductConversion.
  */
 public interface IPDProductConversion extends IPersistenceDelegate<ProductConversion> {
-	String checkCustomerPriceForPlpc(String text, long id, boolean flag) throws ServerArchipelException;
+	String checkCustomerPriceForPlpc(String table, long plpcID, boolean allPrices) throws ServerArchipelException;
 
-	String checkCustomerPriceForProductSize(String text, long id, long id2, long id3, boolean flag) throws ServerArchipelException;
+	String checkCustomerPriceForProductSize(String table, long customerID, long productID, long sizeDefinitionID, boolean allPrices) throws ServerArchipelException;
 
 	ArrayList getAllPrices(int priceType, long id, long customerID, long productID, long sizeDefinitionID) throws ServerArchipelException;
 

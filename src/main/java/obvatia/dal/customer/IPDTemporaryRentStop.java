@@ -11,5 +11,5 @@ import java.util.ArrayList;
  * Persistence contract for TemporaryRentStop.
  */
 public interface IPDTemporaryRentStop extends IPersistenceDelegate<TemporaryRentStop> {
-	ArrayList allDatesFortemporaryRentStopForRent(long id, long id2, long id3, long id4, long id5, Date date, Date date2) throws ServerArchipelException;
+	ArrayList allDatesFortemporaryRentStopForRent(long customerID, long productID, long sizeDefID, long finMethID, long dipID, Date startDate, Date endDate) throws ServerArchipelException;
 }

@@ -12,7 +12,7 @@ import java.util.List;
  * Persistence contract for WeighingCategoryPerCustomer.
  */
 public interface IPDWeighingCategoryPerCustomer extends IPersistenceDelegate<WeighingCategoryPerCustomer> {
-	ArrayList getAllWeighingCategoriesForASCIIOrderForm(long id, long id2) throws ServerArchipelException;
+	ArrayList getAllWeighingCategoriesForASCIIOrderForm(long customerID, long languageID) throws ServerArchipelException;
 
 	List<WeighingCategoryPerCustomer> getWeighingCategoryPerCustomerForWeightClean(long customerID) throws ServerArchipelException;
 
