@@ -36,7 +36,7 @@ public interface IPDStandardDelivery extends IPersistenceDelegate<StandardDelive
 	public ArrayList getAllSequences (long dpId) throws ServerArchipelException;
 
 	public ArrayList<StandardDelivery> getStandardDeliveries(DTOGetStandardDelivery getSD) throws ServerArchipelException;
-	public List<StandardDelivery> getDeliveryStandardsForPackingNote(long customerId, int weekDay, Date date) throws ServerArchipelException;
+	public List<StandardDelivery> getDeliveryStandardsForPackingNote(long distributionPointID, int sequence, Date date) throws ServerArchipelException;
 
 	public long getDeliveryStandardForCustomer(long customerId) throws ServerArchipelException;
 
@@ -63,10 +63,7 @@ public interface IPDStandardDelivery extends IPersistenceDelegate<StandardDelive
 
 	public StandardDeliveryLine loadInfoBDE(StandardDeliveryLine sdl) throws ServerArchipelException;
 
-	/**
-	 * DateInActive is passed as a long, not as a Date.
-	 */
-	public String getTransportArticleForLuumakiExport(long dpId, long costCenterId, long productId, long DateInActive) throws ServerArchipelException;
+	public String getTransportArticleForLuumakiExport(long distributionPointID, long productID, long sizeID, long finMethID) throws ServerArchipelException;
 
 	public TransportArticle getTransportArticleForOutscanScreen(long standardDeliveryId) throws ServerArchipelException;
 
@@ -80,7 +77,7 @@ public interface IPDStandardDelivery extends IPersistenceDelegate<StandardDelive
 	 */
 	public List<DeliveryScan> getAllStandardDeliveryScansForOutscanSort(Date deliveryDate, long plantId, long transportationMomentId,  long processType, boolean distributionList, long clearance, long outboxId) throws ServerArchipelException;
 
-	public int getAmountStandardDelivery(long customerId, Date date, long plpcId, long plpaId, long productId) throws ServerArchipelException;
+	public int getAmountStandardDelivery(long distributionPointID, Date deliveryDate, long productID, long sizeID, long finishingMethodID) throws ServerArchipelException;
 
 	public void loadDetailsForConsumptionPoint(PersistentObject po) throws ServerArchipelException;
 	/**
