@@ -85,7 +85,7 @@ public interface IPDRouteStop extends IPDPOChild<RouteStop>
 	 * The extra stopId parameter is the only difference from the single-argument overload.
 	 */
 	public DeliveryPoint getBussHrsPerStop(Stop stop, long stopId) throws ServerArchipelException;
-	public RouteStop getRouteStopForRouteInfoExport(long routeId, int routeStopNo) throws ServerArchipelException;
+	public RouteStop getRouteStopForRouteInfoExport(long customerID, int dayNumber) throws ServerArchipelException;
 	/**
 	 * Hands a JDBC statement to the caller and declares the broad Exception instead of
 	 * ServerArchipelException.
@@ -115,10 +115,9 @@ public interface IPDRouteStop extends IPDPOChild<RouteStop>
     
     public RouteStop getRouteStopForReturnRoute(RouteStop routeStop)throws ServerArchipelException;
 	/**
-	 * The plantID here is an int, while plant ids are long in most other methods of this
-	 * interface.
+	 * dayNumber is an int, the number of the delivery day.
 	 */
-	public boolean checkIfExistsRouteStop(int number, Date date, long customerID, long ortID, int plantID) throws ServerArchipelException;
+	public boolean checkIfExistsRouteStop(int number, Date date, long routeID, long customerID, int dayNumber) throws ServerArchipelException;
 	public boolean checkIfExistsRouteStop(int number, Date date, long customerID) throws ServerArchipelException;
 	public void inactivateRouteStop(long routeStopID)throws ServerArchipelException;
 	/**
@@ -164,10 +163,10 @@ public interface IPDRouteStop extends IPDPOChild<RouteStop>
 	 * Same arguments as checkIfExistsRouteStop, restricted to active stops by the method's
 	 * contract.
 	 */
-	public boolean checkIfExistsActiveRouteStop(int number, Date date, long customerID, long ortID, int plantID) throws ServerArchipelException;
-	public String getActiveRouteListInstructions(long routeId,Date date)throws ServerArchipelException;
+	public boolean checkIfExistsActiveRouteStop(int number, Date date, long routeID, long customerID, int dayNumber) throws ServerArchipelException;
+	public String getActiveRouteListInstructions(long routeStopId,Date date)throws ServerArchipelException;
 	public List<RouteStop> getRouteStopsForChecksInInvoiceDirectUS(RouteControl routeControl,Date invoiceTime, BusinessUnit bu, InvoiceFrequency invFreq) throws ServerArchipelException;
-	List<RouteStop> getRouteStopForLabels(List<Long> customerIds, List<Long> ortIds) throws ServerArchipelException;
+	List<RouteStop> getRouteStopForLabels(List<Long> customerIds, List<Long> deliveryPointIds) throws ServerArchipelException;
 	Route getCustomerRoute(long custId) throws ServerArchipelException;
 	public int getNumberOfPrintedSoilTicketsForStop(long stopId) throws ServerArchipelException;
 	/**
