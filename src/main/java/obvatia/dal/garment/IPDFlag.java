@@ -23,25 +23,25 @@ public interface IPDFlag extends IPersistenceDelegate<Flag> {
      * asked for.
      */
     ArrayList<Flag> getAllSelectableFlagsForDialog(short flagType,
-                                                   ArrayList indTypeCol,
-                                                   boolean inclAutomatic,
-                                                   boolean inclNonActive) throws
+                                                   ArrayList dialogCode,
+                                                   boolean selectable,
+                                                   boolean getAllDialogsWhereSelectable) throws
             ServerArchipelException;
 
 
     ArrayList getNoAutomaticFlagCollection(SelectionCriteria sc,
-                                           long mainCustomerId) throws
+                                           long flagID) throws
             ServerArchipelException;
 
 
-    ArrayList getAllFlagsNoAutomatic(short flagType, boolean activeOnly) throws
+    ArrayList getAllFlagsNoAutomatic(short flagType, boolean exportToPDA) throws
             ServerArchipelException;
     
     /**
      * Takes an int flag type, while the dialog queries take a short; callers must pass values that
      * fit both.
      */
-    public ArrayList<Flag> getAllFlagsForWeb(int flagType, boolean activeOnly, WebLanguagesDTO wlDTO) throws ServerArchipelException;
+    public ArrayList<Flag> getAllFlagsForWeb(int flagType, boolean isMoveEmp, WebLanguagesDTO languages) throws ServerArchipelException;
     
     public boolean areFlagsForWebAvailable() throws ServerArchipelException;
     
@@ -60,7 +60,7 @@ public interface IPDFlag extends IPersistenceDelegate<Flag> {
     ArrayList<FlagDTO> getAllFlagsForRA()
             throws ServerArchipelException;
 
-    List<ItemDispenseFlagDTO> getAllFlagsForGarments(long delPointID) throws ServerArchipelException;
+    List<ItemDispenseFlagDTO> getAllFlagsForGarments(long languageId) throws ServerArchipelException;
 
     /**
      * The only method here that declares no ServerArchipelException.

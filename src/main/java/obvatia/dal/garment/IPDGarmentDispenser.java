@@ -118,11 +118,11 @@ public interface IPDGarmentDispenser extends
 	/**
 	 * Checks whether the given customer has a garment dispenser for the given communication method.
 	 * @param customerId
-	 * @param garmentDispenserInterfaceType
-	 * @param garmentDispenserType
-	 * @param excludedGentDispenserType
+	 * @param dispenserNumber
+	 * @param interfaceType
+	 * @param communicationType
 	 * @return
 	 * @throws ServerArchipelException 
 	 */
-	public boolean hasDispenserForCommunicationMethod(long customerId, int garmentDispenserInterfaceType, int garmentDispenserType, int excludedGentDispenserType)  throws ServerArchipelException;
+	public boolean hasDispenserForCommunicationMethod(long customerId, int dispenserNumber, int interfaceType, int communicationType)  throws ServerArchipelException;
 }
