@@ -32,10 +32,10 @@ public interface IPDCleanroomBatch extends IPersistenceDelegate<CleanroomBatch> 
 	public void setClosingDate(CleanroomBatch cleanroomBatch) throws ServerArchipelException;
 	
 	/**
-	 * uiMode is an int mode selector and status is a raw status string; their accepted values are
-	 * set by the implementation.
+	 * Returns the batches with the given status that hold the unique item with the given primary
+	 * ID.
 	 */
-	public List<CleanroomBatch> findCleanroomBatchForUIAndStatus(int uiMode, String status) throws ServerArchipelException;
+	public List<CleanroomBatch> findCleanroomBatchForUIAndStatus(int batchstatus, String primaryid) throws ServerArchipelException;
 
 	public void setCompletionDate(CleanroomBatch cleanroomBatch) throws ServerArchipelException;
 	
@@ -48,9 +48,9 @@ public interface IPDCleanroomBatch extends IPersistenceDelegate<CleanroomBatch> 
 	public long findTreatmentScanForCleanroomBatch(CleanroomBatch cleanroomBatch) throws SQLException;
 
 	/**
-	 * Takes the batch number rather than the ID, and the wash cycle number as a String.
+	 * Takes the wash cycle number as a String.
 	 */
-	public void storeWashCycleNumber(long cleanroomBatchNumber,	String washCycleNumber) throws ServerArchipelException;
+	public void storeWashCycleNumber(long batchID,	String washCycleNumber) throws ServerArchipelException;
 
 	public List<DTOCleanroomBatchContent> getCleanroomBatchContent(long cleanroomBatchID) throws ServerArchipelException;
 
@@ -71,7 +71,7 @@ public interface IPDCleanroomBatch extends IPersistenceDelegate<CleanroomBatch> 
 	/**
 	 * The boolean result reports the outcome of the removal to the caller.
 	 */
-	public boolean removeCartFromCleanroomBatch(long cartID, long cleanroomBatchID) throws ServerArchipelException;
+	public boolean removeCartFromCleanroomBatch(long cleanRoomBatchID, long cartID) throws ServerArchipelException;
 	
 	public void updatePrintedCleanroomBatch(CleanroomBatch cleanroomBatch) throws ServerArchipelException;
 
@@ -142,7 +142,7 @@ public interface IPDCleanroomBatch extends IPersistenceDelegate<CleanroomBatch> 
 	
 	public boolean validateWashingProcessForBatchItems(long cleanroomBatchID, long washingProcessID) throws ServerArchipelException;
 	
-	public long getNumber(long id) throws ServerArchipelException;
+	public long getNumber(long cleanroomBatchID) throws ServerArchipelException;
 	
 	public void clearInternalCartForCleanroomBatch(CleanroomBatch cleanroomBatch) throws ServerArchipelException;
 
@@ -155,7 +155,7 @@ public interface IPDCleanroomBatch extends IPersistenceDelegate<CleanroomBatch> 
 	
 	public List<CleanroomBatch> getCleanroomBatchForUniqueItem(long uniqueItemID) throws ServerArchipelException;
 	
-	public List<CleanroomBatch> getCleanroomBatchForRaggedItem(long uniqueItemID) throws ServerArchipelException;
+	public List<CleanroomBatch> getCleanroomBatchForRaggedItem(long raggedItemID) throws ServerArchipelException;
 	
 	/**
 	 * Unlike getCleanroomBatchID, returns a CleanroomBatch so that the status travels with the ID.
@@ -175,11 +175,11 @@ public interface IPDCleanroomBatch extends IPersistenceDelegate<CleanroomBatch> 
 	public boolean validateScanInGarmentInCRBCountContent(UniqueItemScanInfo scanInfo, long cleanroomBatchID,long distributionPointID, int ssUnexpAllowanceCRBOutScan) throws ServerArchipelException;
 
 	/**
-	 * Checks against several customers at once, passed as an array of IDs.
+	 * Checks several IDs of the named search field at once, passed as an array.
 	 */
-	public boolean isWearerInventoryInBatch(String wearerInventory, long[] space2customerIDArray) throws ServerArchipelException;
+	public boolean isWearerInventoryInBatch(String strSearchField, long[] searchIds) throws ServerArchipelException;
 
-	public CleanroomBatchContent getCleanroomBatchContentForUI(String uniqueItemLabel, long cleanroomBatchID) throws ServerArchipelException;
+	public CleanroomBatchContent getCleanroomBatchContentForUI(String primaryid, long buID) throws ServerArchipelException;
  
 	public CleanroomBatch getCleanroomBatchIDByNumber(long cleanroomBatchNumber, long businessUnitID) throws ServerArchipelException;
 	

@@ -430,7 +430,7 @@ public final class PDCleanroomBatch extends PersistenceDelegate<CleanroomBatch>
 
     // gets the cleanroom batches for a given uniqueitemID
     @Override
-    public List<CleanroomBatch> getCleanroomBatchForUniqueItem(long uisiId) throws ServerArchipelException {
+    public List<CleanroomBatch> getCleanroomBatchForUniqueItem(long uniqueItemID) throws ServerArchipelException {
         Connection con = Transaction.getConnection();
         PreparedStatement stmt = null;
         String sqlStatement;
@@ -443,7 +443,7 @@ public final class PDCleanroomBatch extends PersistenceDelegate<CleanroomBatch>
                     "   and CBC.UNIQUEITEM_ID = ? ";
 
             stmt = con.prepareStatement(sqlStatement);
-            stmt.setLong(1, uisiId);
+            stmt.setLong(1, uniqueItemID);
 
             rs = stmt.executeQuery();
 
