@@ -20,13 +20,13 @@ import java.util.List;
  */
 public interface IPDPlant extends IPersistenceDelegate<Plant>{
 
-	ArrayList<Plant> getInfoCollection(boolean bOnlyOriginalNatual) throws ServerArchipelException;
+	ArrayList<Plant> getInfoCollection(boolean headOffice) throws ServerArchipelException;
 
-	PersistentObject creditSqueezeTGOfBU(long id) throws ServerArchipelException;
+	PersistentObject creditSqueezeTGOfBU(long buID) throws ServerArchipelException;
 
 	ArrayList<Plant> getCollectionPerSystemUser() throws ServerArchipelException;
 
-	ArrayList<Plant> getCollectionPerSystemUser(boolean isForAspOffice) throws ServerArchipelException;
+	ArrayList<Plant> getCollectionPerSystemUser(boolean checkForServicingStockrooms) throws ServerArchipelException;
 
 	/**
 	 * Creates a plant from a licensed object on behalf of the given user and returns the new id.
@@ -35,13 +35,13 @@ public interface IPDPlant extends IPersistenceDelegate<Plant>{
 
 	Plant getFirstPlant() throws ServerArchipelException;
 
-	Plant getFirstPlant(boolean isForAspOffice) throws ServerArchipelException;
+	Plant getFirstPlant(boolean loadInfo) throws ServerArchipelException;
 
 	Plant getFirstPlantForSystemUser(long systemUserID) throws ServerArchipelException;
 
 	String getPlantCodeForBusinessUnit(long buId) throws ServerArchipelException;
 
-	Plant getPlantForBusinessUnitCode(String buCode, boolean isForPMS) throws ServerArchipelException;
+	Plant getPlantForBusinessUnitCode(String businessUnitCode, boolean loadInfo) throws ServerArchipelException;
 
 	Plant getFirstPlantForTax() throws ServerArchipelException;
 
@@ -63,7 +63,7 @@ public interface IPDPlant extends IPersistenceDelegate<Plant>{
 
 	Timestamp getRemitBatchTimeLimitForPlantID(long plantId) throws ServerArchipelException;
 
-	InternalImage getImage(long imageId) throws ServerArchipelException;
+	InternalImage getImage(long plantID) throws ServerArchipelException;
 
 	List<Plant> findAllPlantsForUhfMonitorDisplay() throws ServerArchipelException;
 
@@ -71,14 +71,15 @@ public interface IPDPlant extends IPersistenceDelegate<Plant>{
 
     Language getLanguageFromPlantID(long plantId) throws ServerArchipelException;
 
-	DTOInwatecValidationInfo getPlantInfoForInwatec(String plantCode, String userCode) throws ServerArchipelException;
+	DTOInwatecValidationInfo getPlantInfoForInwatec(String plantCode, String plantDepartmentCode) throws ServerArchipelException;
 
 	Plant getNameAndAddressIDByBusinessUnit(long businessUnitId) throws ServerArchipelException;
 
 	/**
-	 * idToException is passed through as it stands, together with the onlySpecified flag.
+	 * With onlySameCountry, only plants in the country originalRouteCountryID are returned; the
+	 * session's current plant is always left out.
 	 */
-	List<Plant> getPlantsForLinkRouteToPlant(boolean onlySpecified, long idToException) throws ServerArchipelException;
+	List<Plant> getPlantsForLinkRouteToPlant(boolean onlySameCountry, long originalRouteCountryID) throws ServerArchipelException;
 
 	List<Plant> getPlantsWithoutDefaultPlantDepartment() throws ServerArchipelException;
 
