@@ -103,10 +103,10 @@ public interface IPDFinishingMethod extends IPersistenceDelegate<FinishingMethod
   public void loadFinishingMethodCodeAndDesc(PersistentObject finishingMethod)throws ServerArchipelException;
   
   /**
-   * Returns a raw list, so callers must cast each element; the string argument is passed through
-   * as given.
+   * Returns a raw list, so callers must cast each element; customerField names the CUSTOMER column
+   * that customerID is compared with.
    */
-  public ArrayList getAllFinishingMethodsForConversion(long customerID, String sadsabas,long languageID)throws ServerArchipelException;
+  public ArrayList getAllFinishingMethodsForConversion(long customerID, String customerField,long languageID)throws ServerArchipelException;
 
   /**
    * Takes both a numeric language id and a web language object, so a caller has to supply the two

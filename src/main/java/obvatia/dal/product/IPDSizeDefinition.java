@@ -42,78 +42,80 @@ public interface IPDSizeDefinition extends IPersistenceDelegate<SizeDefinition> 
  */
 public long getSizeStarID() throws ServerArchipelException;
 /**
- * Returns the sizes held in one stock room and room, as a raw list.
+ * Returns the sizes of the product held in one stock room location, as a raw list.
  */
-public ArrayList getAllStockRoomSize(long stockroomID, long roomID) throws ServerArchipelException;
+public ArrayList getAllStockRoomSize(long locationID, long productID) throws ServerArchipelException;
 /**
  * Form without a product, for one size only.
  */
 public long getUnfinishedSizeID(long sizeID) throws ServerArchipelException;
 
   /**
-   * Fills the size definition in place for a product and size.
+   * Sets in place whether the customer's product list holds the size for the product.
    */
-  public void loadProductSizeDefined(SizeDefinition poSizeDefinition, long productID, long sizeID) throws ServerArchipelException;
+  public void loadProductSizeDefined(SizeDefinition size, long customerID, long prodID) throws ServerArchipelException;
   /**
-   * Returns the sizes a product can be converted to, in the given language.
+   * Returns the sizes of the product that the customer's product list holds, directly or through
+   * the "*" size; customerField names the CUSTOMER column that customerID is compared with.
    */
-  public ArrayList getAllSizesForConversion(long productID, String sadsabas, long languageID)throws ServerArchipelException;
+  public ArrayList getAllSizesForConversion(long customerID, String customerField, long productID)throws ServerArchipelException;
   /**
    * productConvertDate sets the date at which inventories are taken for the conversion.
    */
-  public ArrayList<ProductConvWrInventory> getAllProductConvWrInventories(long productID, String sadsabas, long languageID, Date productConvertDate)throws ServerArchipelException;
+  public ArrayList<ProductConvWrInventory> getAllProductConvWrInventories(long customerID, String customerField, long productId, Date productConvertDate)throws ServerArchipelException;
 
   
   /**
    * 
-   * @param languageID List<Long>
-   * @param sizeIDs List<Long>
+   * @param customerIDList List<Long>
+   * @param rsContractsProdIds List<Long>
    * @throws ServerArchipelException
    * @return List<SizeDTO>
    */
-  public List<SizeDTO> getAllSizesForRA(List<Long> languageID, List<Long> sizeIDs)throws ServerArchipelException;
+  public List<SizeDTO> getAllSizesForRA(List<Long> customerIDList, List<Long> rsContractsProdIds)throws ServerArchipelException;
   
   /**
    * Gets {@link SizeDefinition} object for specified {@link Long} params
-   * @param supplierID {@link Long}
-   * @param sizeDefinitionID {@link Long}
+   * @param productID {@link Long}
+   * @param aggSupplierProductSizeID {@link Long}
    * @throws ServerArchipelException
    * @return SizeDefinition
    */
-  public SizeDefinition getMatchingSizeDefinitionForSupplierProductSize(long supplierID, long sizeDefinitionID) throws ServerArchipelException;
+  public SizeDefinition getMatchingSizeDefinitionForSupplierProductSize(long productID, long aggSupplierProductSizeID) throws ServerArchipelException;
   
     /**
    * Gets all the sizes that belong to the same aggregate group of the supplier's and the specified size
-   * @param supplierID
-   * @param sizeID
+   * @param productID
+   * @param aggSupplierProductSizeID
    * @throws ServerArchipelException
    * @return List<SizeDefinition>
    */
-  public List<SizeDefinition> getAllSizesForProdSizeAggSupplProdSize(long supplierID, long sizeID) throws ServerArchipelException;
+  public List<SizeDefinition> getAllSizesForProdSizeAggSupplProdSize(long productID, long aggSupplierProductSizeID) throws ServerArchipelException;
   
   /**
    * Gets all the sizes that belong to the same aggregate group of the product's supplier
-   * @param supplierID
    * @param productID
+   * @param aggSupplierProductID
    * @throws ServerArchipelException
    * @return List<SizeDefinition>
    */
-  public List<SizeDefinition> getAllSizesForProdSizeAggSupplProduct(long supplierID, long productID) throws ServerArchipelException;
+  public List<SizeDefinition> getAllSizesForProdSizeAggSupplProduct(long productID, long aggSupplierProductID) throws ServerArchipelException;
   
   /**
    * Gets all the sizes that belong to the same aggregate group of the product model + configuration's supplier
-   * @param supplierID
-   * @param modelID
+   * @param productID
+   * @param supplierModelID
    * @throws ServerArchipelException
    * @return List<SizeDefinition>
    */
-  public List<SizeDefinition> getAllSizesForProdSizeAggSupplModel(long supplierID, long modelID) throws ServerArchipelException;
+  public List<SizeDefinition> getAllSizesForProdSizeAggSupplModel(long productID, long supplierModelID) throws ServerArchipelException;
   
     
   /**
-   * processRowId is a long here, while product lookups take a process id.
+   * Returns the sizes of the product in the plant's unique item buffer info, described in the
+   * session language.
    */
-  List<DTOCode> findAllSizeDefinitionsForProcessBuffer(long plantID, long processRowId) throws ServerArchipelException;
+  List<DTOCode> findAllSizeDefinitionsForProcessBuffer(long productID, long plantID) throws ServerArchipelException;
 
   /**
    * This method returns all the SizeDefinitions with the codeID,code and description.
@@ -134,21 +136,21 @@ public long getUnfinishedSizeID(long sizeID) throws ServerArchipelException;
 
         /**
    * <pre>
-   * Gets the {@link SizeDefinition} {@code id} given the provided {@code description}
+   * Gets the {@link SizeDefinition} {@code id} given the provided {@code sizeDefinitionCode}
    * </pre>
-   * @param description code of {@link SizeDefinition}.
+   * @param sizeDefinitionCode code of {@link SizeDefinition}.
    * @throws ServerArchipelException
    * @return {@link SizeDefinition id}
    */
-  long getSizeDefinitionByCode(String description) throws ServerArchipelException;
+  long getSizeDefinitionByCode(String sizeDefinitionCode) throws ServerArchipelException;
   
     /**
      * Gets the {@code Collection} of the SizeDefinition ID and the SizeDefinition description
-     * @param languageID
+     * @param sizeDefinitionID
      * @return {@code Collection} of SizeDefinition ID and Size Description
      * @throws ServerArchipelException
      */
-    Collection getAllDescriptions(final long languageID) throws ServerArchipelException;
+    Collection getAllDescriptions(final long sizeDefinitionID) throws ServerArchipelException;
     
      /**
       * Gets the SizeDefinition Code string by the specific sizeDefinitionID
@@ -160,12 +162,12 @@ public long getUnfinishedSizeID(long sizeID) throws ServerArchipelException;
      
       /**
      * getting all Size Definitions of a specific product 
-     * @param sizeID ArrayList
-     * @param productID long
-     * @param plantID long
+     * @param productContractSizeDefList ArrayList
+     * @param customerID long
+     * @param prodID long
      * @throws ServerArchipelException
      */
-    public void loadProductAllSizeDefined(ArrayList sizeID, long productID, long plantID) throws ServerArchipelException;
+    public void loadProductAllSizeDefined(ArrayList productContractSizeDefList, long customerID, long prodID) throws ServerArchipelException;
     
     /**
      * Loads the codeId, code and description of the Size definition.

@@ -14,19 +14,19 @@ import java.util.List;
 public interface IPDWashingProcess extends IPersistenceDelegate<WashingProcess>{
   
   /**
-   * Returns a single washing process for outscan, for one customer, plant and process.
+   * Returns a single washing process for outscan, for one customer, product and size.
    */
-  public WashingProcess getWashingProcesForOutscan(long customerID, long plantID, long processID)
+  public WashingProcess getWashingProcesForOutscan(long customerID, long productID, long sizeID)
     throws ServerArchipelException;
   /**
-   * Takes the plant id first and then the customer id.
+   * Takes the language id first and then the product id.
    */
-  public ArrayList<WashingProcess> getAllWashingProcesForWeb(long plantID, long customerId)
+  public ArrayList<WashingProcess> getAllWashingProcesForWeb(long languageID, long productID)
     throws ServerArchipelException;
   /**
    * Descriptions here follow the web language.
    */
-  public ArrayList<WashingProcess> getAllWashingProcesForWeb( WebLanguagesDTO languageDTO, long plantID)
+  public ArrayList<WashingProcess> getAllWashingProcesForWeb( WebLanguagesDTO webLanguages, long productID)
     throws ServerArchipelException;
   /**
    * Returns the washing processes assigned to one machine.
@@ -35,11 +35,11 @@ public interface IPDWashingProcess extends IPersistenceDelegate<WashingProcess>{
  
     /**
      * Gets the collection of washing processes that are assigned to active RowItems of active ProcessRow
-     * @param selectedPlant
+     * @param plantID
      * @return
      * @throws ServerArchipelException
      */
-    public ArrayList<WashingProcess> getCollectionForActiveMachinesOfPlant(long selectedPlant) throws ServerArchipelException;
+    public ArrayList<WashingProcess> getCollectionForActiveMachinesOfPlant(long plantID) throws ServerArchipelException;
   
     /**
      <pre>
