@@ -25,16 +25,16 @@ public interface IPDResidentialItemScan extends IPersistenceDelegate<Residential
     public long getLastResidentialItemScanID(long residentialItemID) throws ServerArchipelException;
 
     /**
-     * Returns a long even though the name mentions a date; it is looked up by rag, action and the
-     * given time.
+     * Returns the scan ID, a long, even though the name mentions a date; it is looked up by
+     * business unit, primary ID and scan time.
      */
-    public long getResidentialItemScanDate(long ragID, String action, Timestamp currentDate)
+    public long getResidentialItemScanDate(long buID, String primaryID, Timestamp scanTimestamp)
             throws ServerArchipelException;
 
-    public void updateResidentialItemScanClientDeliveryNoteLine(long ragScanID, String locationCode)
+    public void updateResidentialItemScanClientDeliveryNoteLine(long clientDeliveryNoteLineID, String primaryid)
             throws ServerArchipelException;
 
-    public ArrayList<DTOResidentialItemScan> getScansForUniqueItem(long uniqueItemID, long customerID) throws ServerArchipelException;
+    public ArrayList<DTOResidentialItemScan> getScansForUniqueItem(long residentialItemID, long languageID) throws ServerArchipelException;
 
     public ArrayList<String> getOutscanWorkstationsCodes(long clientDelNoteID) throws ServerArchipelException;
 
@@ -46,15 +46,15 @@ public interface IPDResidentialItemScan extends IPersistenceDelegate<Residential
 
     public List<ResidentialItemScan> getResidentialItemScansForClient(SelectionCriteria selectionCriteria, long clientID) throws ServerArchipelException;
 
-    public void linkResidentialItemScanTOClientDeliveryNoteLine(long uniqueItemControlID, long clientDeliveryNoteLineID, long unitID) throws ServerArchipelException;
+    public void linkResidentialItemScanTOClientDeliveryNoteLine(long clientDeliveryNoteLineID, long clientDeliveryNoteNumber, long residentialItemScanID) throws ServerArchipelException;
 
-    public void updateForExtraBox(long uniqueItemControlID, long multiDeliveryID, long customerId) throws ServerArchipelException;
+    public void updateForExtraBox(long lastScanID, long clientDeliveryNoteNumber, long clientDeliveryNoteLineID) throws ServerArchipelException;
 
-    ResidentialItemScan getLastResidentialItemScanForRepair(long uniqueItemProductID)  throws ServerArchipelException;
+    ResidentialItemScan getLastResidentialItemScanForRepair(long residentialItemID)  throws ServerArchipelException;
     /**
      * Checks whether the unique item already has an outscan inside the given batch.
      */
-    boolean isUIAlreadyOutScannedInBatch(long uniqueItemID, long batchID) throws ServerArchipelException;
+    boolean isUIAlreadyOutScannedInBatch(long batchID, long uriID) throws ServerArchipelException;
 
-    List<ResidentialItemScan> getSpecialResidentialScansForClientBU(long clientID, long unitID) throws ServerArchipelException;
+    List<ResidentialItemScan> getSpecialResidentialScansForClientBU(long businessUnitID, long clientID) throws ServerArchipelException;
 }

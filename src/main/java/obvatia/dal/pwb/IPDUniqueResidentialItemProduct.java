@@ -11,8 +11,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Persistence contract for unique residential item products; lists are read per client, customer
- * or presort number.
+ * Persistence contract for unique residential item products; lists are read per client or for a
+ * rag-in-batch selection.
  */
 public interface IPDUniqueResidentialItemProduct extends IPersistenceDelegate<UniqueResidentialItemProduct> {
     /**
@@ -23,17 +23,17 @@ public interface IPDUniqueResidentialItemProduct extends IPersistenceDelegate<Un
     /**
      * This returns a raw list, so callers must cast its elements.
      */
-    public ArrayList getDelayedProducts(long customerID) throws ServerArchipelException;
+    public ArrayList getDelayedProducts(long clientID) throws ServerArchipelException;
     /**
-     * Selects by presort number and customer together.
+     * Selects by client and product together; a productID of -1 selects every product.
      */
-    public List<UniqueResidentialItemProduct> getAllUniqueResidentialItemProducts(long presortNumber, long customerId) throws ServerArchipelException;
-    public ArrayList getAllUniqueResidentialItems(long customerId) throws ServerArchipelException;
-    public List<UniqueResidentialItemProduct> getDistinctProductSizeFm(long customerID) throws ServerArchipelException;
+    public List<UniqueResidentialItemProduct> getAllUniqueResidentialItemProducts(long clientID, long productID) throws ServerArchipelException;
+    public ArrayList getAllUniqueResidentialItems(long clientID) throws ServerArchipelException;
+    public List<UniqueResidentialItemProduct> getDistinctProductSizeFm(long clientID) throws ServerArchipelException;
     public List<UniqueResidentialItemProduct> getAllForRagInBatch(RagInBatchResidentialSelectionDTO selectionDTO) throws ServerArchipelException;
 
     /**
-     * Loads the product by unique item control ID for label printing.
+     * Loads the product by unique residential item ID for label printing.
      */
-    public UniqueResidentialItemProduct getUniqueResidentialItemProductForPrintLabel(long uniqueItemControlID) throws ServerArchipelException;
+    public UniqueResidentialItemProduct getUniqueResidentialItemProductForPrintLabel(long uniqueResidentialItemID) throws ServerArchipelException;
 }

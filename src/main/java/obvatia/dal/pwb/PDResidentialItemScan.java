@@ -1260,7 +1260,7 @@ public final class PDResidentialItemScan extends PersistenceDelegate<Residential
 	
 
 	@Override
-	public void updateResidentialItemScanClientDeliveryNoteLine(long clienDeliveryNoteID, String primaryid) throws ServerArchipelException {
+	public void updateResidentialItemScanClientDeliveryNoteLine(long clientDeliveryNoteLineID, String primaryid) throws ServerArchipelException {
 		Connection con = Transaction.getConnection();
 
 		PreparedStatement stmt = null;
@@ -1275,7 +1275,7 @@ public final class PDResidentialItemScan extends PersistenceDelegate<Residential
 			stmt = con.prepareStatement(sqlStatement);
 			// Parameter 1 is the new value, always NULL. This unlinks the scan.
 			stmt.setNull(1, Types.NUMERIC);
-			stmt.setLong(2, clienDeliveryNoteID);
+			stmt.setLong(2, clientDeliveryNoteLineID);
 			stmt.setString(3, primaryid);
 
 			stmt.executeUpdate();
@@ -1288,7 +1288,7 @@ public final class PDResidentialItemScan extends PersistenceDelegate<Residential
 	}
 	
 	@Override
-	public void linkResidentialItemScanTOClientDeliveryNoteLine(long clienDeliveryNoteLineID, long clientDeliveryNoteNumber, long residentialItemScanID) throws ServerArchipelException {
+	public void linkResidentialItemScanTOClientDeliveryNoteLine(long clientDeliveryNoteLineID, long clientDeliveryNoteNumber, long residentialItemScanID) throws ServerArchipelException {
 		Connection con = Transaction.getConnection();
 
 		PreparedStatement stmt = null;
@@ -1304,7 +1304,7 @@ public final class PDResidentialItemScan extends PersistenceDelegate<Residential
 			stmt = con.prepareStatement(sqlStatement);
 
 			int idx = 1;
-			stmt.setLong(idx++, clienDeliveryNoteLineID);
+			stmt.setLong(idx++, clientDeliveryNoteLineID);
 			stmt.setLong(idx++, clientDeliveryNoteNumber);
 			stmt.setLong(idx++, getSysUserID());
 			stmt.setTimestamp(idx++, Timestamp.valueOf(LocalDateTime.now()));

@@ -586,7 +586,7 @@ public final class PDUniqueResidentialItemProduct extends PersistenceDelegate<Un
 	}
 	
 	@Override
-	public List<UniqueResidentialItemProduct> getAllUniqueResidentialItemProducts(long client_ID, long product_ID) throws ServerArchipelException {
+	public List<UniqueResidentialItemProduct> getAllUniqueResidentialItemProducts(long clientID, long productID) throws ServerArchipelException {
 		Connection con = Transaction.getConnection();
 		PreparedStatement stmt = null;
 		ResultSet rs = null;
@@ -597,7 +597,7 @@ public final class PDUniqueResidentialItemProduct extends PersistenceDelegate<Un
 
 		// With -1 the condition becomes PRODUCT_ID > -1, which matches every product with a
 		// non-negative ID; otherwise it is an exact match.
-		if (product_ID == -1)
+		if (productID == -1)
 			comparisonSign = ">";
 		else
 			comparisonSign = "=";
@@ -637,8 +637,8 @@ public final class PDUniqueResidentialItemProduct extends PersistenceDelegate<Un
 			// placeholders appear in the text.
 			stmt.setLong(idx++, languageID);
 			stmt.setLong(idx++, languageID);
-			stmt.setLong(idx++, product_ID);
-			stmt.setLong(idx++, client_ID);
+			stmt.setLong(idx++, productID);
+			stmt.setLong(idx++, clientID);
 		
 			rs = stmt.executeQuery();
 
@@ -805,13 +805,13 @@ public final class PDUniqueResidentialItemProduct extends PersistenceDelegate<Un
 	}
 	
 	@Override
-	public ArrayList getAllUniqueResidentialItems(long client_ID) throws ServerArchipelException {
+	public ArrayList getAllUniqueResidentialItems(long clientID) throws ServerArchipelException {
 		long unassignedStatusID = appServerCache.getStatusID("UR", "20", getSession().getLocale());
 
-		List<UniqueResidentialItemProduct> urips = getAllUniqueResidentialItemProducts(client_ID, -1);
+		List<UniqueResidentialItemProduct> urips = getAllUniqueResidentialItemProducts(clientID, -1);
 
 		SelectionCriteria sc = new SelectionCriteria();
-		sc.addCondition("client", 1, Long.valueOf(client_ID), 9);
+		sc.addCondition("client", 1, Long.valueOf(clientID), 9);
 		sc.addCondition("status", 1, Long.valueOf(unassignedStatusID), 9);
 		
 		ArrayList<UniqueResidentialItem> uris = genericGetAll(sc, UniqueResidentialItem.class);
