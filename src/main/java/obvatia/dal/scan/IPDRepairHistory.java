@@ -21,7 +21,7 @@ import java.util.List;
 public interface IPDRepairHistory extends IPersistenceDelegate<RepairHistory>{	
 
 	/** Obtiene lista de intervenciones de reparación del artículo entregado como parametro */
-	ArrayList getRepairsForUniqueItem(long uniqueItemID, long languageID, Date repairFromDate) throws ServerArchipelException; 
+	ArrayList getRepairsForUniqueItem(long businessUnitID, long uniqueItemID, Date repairDate) throws ServerArchipelException; 
 		
 	/** Devuelve las líneas no facturadas de un cliente determinado */
 	ArrayList getLinesToInvoice(BusinessUnit businessUnit, Customer customer, Date repairFromDate, Date repairToDate) throws ServerArchipelException; 
@@ -30,25 +30,25 @@ public interface IPDRepairHistory extends IPersistenceDelegate<RepairHistory>{
 	ArrayList<RepairHistory> getLinesToInvoice(BusinessUnit businessUnit, Customer customer, Date repairToDate) throws ServerArchipelException; 
 	
 	/** Devuelve las líneas no facturadas de un cliente determinado, con la posibilidad de en una lista filtrar las líneas a devolver */
-	ArrayList<RepairHistory> getLinesToInvoice(BusinessUnit businessUnit, Customer customer, Date repairFromDate, Date repairToDate, ArrayList excludedRepairHistories) throws ServerArchipelException; 
+	ArrayList<RepairHistory> getLinesToInvoice(BusinessUnit businessUnit, Customer customer, Date repairFromDate, Date repairToDate, ArrayList customerActivities) throws ServerArchipelException; 
 	
 	/** Setea como facturadas las líneas entregadas como parámetro */
 	void setLinesToInvoiced(List lines, InvoiceHeader invoiceHeader) throws ServerArchipelException; 
 
 	/** Obtiene la lista de lineas de reparaciones para ser exportadas a Stralfors, para el registro de Artículos */
-	ArrayList getLinesStralforsExport_Repairs(long customerID, long languageID, Language language ) throws ServerArchipelException;
+	ArrayList getLinesStralforsExport_Repairs(long invoiceHeaderID, long parentHeaderID, Language language ) throws ServerArchipelException;
 
 	/** Obtiene la lista de lineas de reparaciones para ser exportadas a TOPS, para alta en Contratos de Servicio */
-	ArrayList getAllRepairHistoriesForTsServiceRegistration(long customerID, long languageID, Date addedDate, long businessUnitID) throws ServerArchipelException;	
+	ArrayList getAllRepairHistoriesForTsServiceRegistration(long customerId, long distribPointId, Date date, long uniqueItemId) throws ServerArchipelException;	
 
 	/** Obtiene la lista todos los VarServHistory de reparación del artículo entregado como parametro */
 	ArrayList getAllVarServHistoryForUniqueItem(long uniqueItemID) throws ServerArchipelException; 	
 	
-	/** Evalúa sin existe un repair para el uniqueItem y la fecha de instalación entregada como parámetros */
-	long existsRepairHistoryForUniqueItemAndDate(long uniqueItemId, long repairDateInMiliseconds) throws ServerArchipelException;
+	/** Evalúa si existe un repair de hoy para el uniqueItem y el tipo de reparación entregados como parámetros */
+	long existsRepairHistoryForUniqueItemAndDate(long uniqueItemId, long repairTypeID) throws ServerArchipelException;
 		
-	/** Obtiene el primer repair de un uniqueItem para ponerlo de baja. Si no existe, puede crear uno.*/
-	RepairHistory getRepairHistoryForOutOfCirculation(OutOfCirculationHistory outOfCirculationHistory, long userID, boolean allowRepairCreation, boolean existsOutOfCirculation) throws ServerArchipelException; 
+	/** Obtiene el primer repair de un uniqueItem para ponerlo de baja. Si no existe, devuelve null.*/
+	RepairHistory getRepairHistoryForOutOfCirculation(OutOfCirculationHistory ooc, long repairTypeID, boolean isUnique, boolean isCustomerOwned) throws ServerArchipelException; 
 
 	/** Inserta los repairHistories para los ítems solicitados */
 	public void insertAllRepairHistoryHistoryForUniqueItems(List<Long> uniqueItemIDList, 

@@ -95,13 +95,13 @@ public interface IPDUniqueItem extends IPersistenceDelegate<UniqueItem>
 	 */
 	public long getUniqueItemID(String IDCode) throws ServerArchipelException;
 
-	public long getUniqueItemID(String IDCode, boolean includeTemporary) throws ServerArchipelException;
+	public long getUniqueItemID(String IDCode, boolean checkOnBU) throws ServerArchipelException;
 	
 	/**
-	 * The four booleans sit next to each other in the order temporary, ragged, deleted, archived.
-	 * A swapped argument compiles silently and changes which rows match.
+	 * The four booleans sit next to each other in the order temporary, ragged, by primary ID, by
+	 * secondary ID. A swapped argument compiles silently and changes which rows match.
 	 */
-	public long getUniqueItemID(String iDCode, boolean includeTemporary, boolean includeRagged, boolean includeDeleted, boolean includeArchived) throws ServerArchipelException;
+	public long getUniqueItemID(String iDCode, boolean includeTemporary, boolean includeRagged, boolean byPrimaryID, boolean bySecondaryID) throws ServerArchipelException;
 
 	public ArrayList getUniqueGarmentsPerWearer(long iWearerID, short iGarmentType, WearerInventory garmentOwner) throws ServerArchipelException;
 
@@ -442,7 +442,7 @@ public interface IPDUniqueItem extends IPersistenceDelegate<UniqueItem>
 	
 	public String existsCustomerOwnedOrLeaseItemsInCirculation(long wearerID) throws ServerArchipelException;
 	
-    public int updateFinishingMethodForWearerInv(long uniqueItemId, long finishingMethodId, long oldFinishingMethodID,
+    public int updateFinishingMethodForWearerInv(long wearerInventoryId, long finishingMethodId, long oldFinishingMethodID,
             long newBusinessUnitId, long newFinishingMethodID, long newProductID, long plantId, long userId) throws ServerArchipelException;
 	
 	public boolean checkRelatedCustomerForMoveUniqueItems(ArrayList stockRoomLocations, long customerID) throws ServerArchipelException;
@@ -472,7 +472,7 @@ public interface IPDUniqueItem extends IPersistenceDelegate<UniqueItem>
 
 	public long getUniqueItemID(String iDCode, long plantId) throws ServerArchipelException;
 	
-	public long getUniqueItemID(String iDCode, boolean includeTemporary, boolean includeRagged, boolean includeDeleted, boolean includeArchived, long plantId) throws ServerArchipelException;
+	public long getUniqueItemID(String iDCode, boolean includeTemporary, boolean includeRagged, boolean byPrimaryID, boolean bySecondaryID, long plantId) throws ServerArchipelException;
 
 	/**
 	 * Writes to a writer supplied by the caller and can also throw IOException.
@@ -895,7 +895,7 @@ public FinalInspectionScannedItem getUniqueItemInfoForFinalInspection(String idC
 	
 	public UniqueItem getUniqueItemForPAL(String idCode) throws ServerArchipelException;
 	
-	public void updateFlagForWInvInCirculationGarments(long pnPK, long flagID, long userID, Date flagDate,
+	public void updateFlagForWInvInCirculationGarments(long wearerInventoryID, long flagID, long userID, Date flagDate,
 	boolean hasFlatFee) throws ServerArchipelException;
 
     /**
