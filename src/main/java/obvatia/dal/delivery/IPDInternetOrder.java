@@ -28,58 +28,58 @@ public interface IPDInternetOrder extends IPersistenceDelegate<InternetOrder>{
      */
     public ArrayList<InternetOrder> getCollection(final Date deliveryDate, final long distributionPointId, final long departmentId, final long customerId) throws ServerArchipelException;
     public ArrayList<InternetOrder> getCollection(final Date deliveryDate, final long distributionPointId, final long departmentId) throws ServerArchipelException;
-    public ArrayList<InternetOrder> getCollectionForSCS(final Date deliveryDate, final long distributionPointId, final long departmentId) throws ServerArchipelException;
-    public ArrayList<InternetOrder> getNotProcessedForCustomer(final long customerId, final long distributionPointId, boolean isProcessed, final Date deliveryDate) throws ServerArchipelException ;
+    public ArrayList<InternetOrder> getCollectionForSCS(final Date date, final long stockCountScheduleID, final long webUserID) throws ServerArchipelException;
+    public ArrayList<InternetOrder> getNotProcessedForCustomer(final long customerID, final long webUserID, boolean newWeb, final Date date) throws ServerArchipelException ;
     /**
      * Takes a date id as a long, not a Date, so the caller must resolve the id first.
      */
     public void deleteObsoleteData(final long currenDate_id) throws ServerArchipelException ;
-    public ArrayList<InternetOrder> getNotProcessedForDistrPoint(final long distributionPointId) throws ServerArchipelException;
-    public void createLine(final long internetOrderId, final InternetOrderLine internetOrderLine) throws ServerArchipelException;
-    public void deleteNotProcessedForDistrPoint(final long distributionPointId, final long departmentId, final long productId, final long customerId) throws ServerArchipelException;
+    public ArrayList<InternetOrder> getNotProcessedForDistrPoint(final long dipID) throws ServerArchipelException;
+    public void createLine(final long headerID, final InternetOrderLine ioline) throws ServerArchipelException;
+    public void deleteNotProcessedForDistrPoint(final long distributionPointID, final long productID, final long sizeDefinitionID, final long finishingMethodID) throws ServerArchipelException;
     /**
-     * The newLine flag tells the store whether to insert or update; the returned long is the line
+     * The createOperation flag tells the store whether to insert or update; the returned long is the line
      * id.
      */
-    public long createOrStoreLine(final long internetOrderId, final InternetOrderLine internetOrderLine, boolean newLine) throws ServerArchipelException;
-    public void loadInternetOrderLineReferenceDetails(InternetOrder io) throws ServerArchipelException;
-    public ArrayList<Integer> changeFinishingMethod(long sourceFinishingMethod_id, long targetFinishingMethod_id, long fromDepartment_id, long product_id, long customer_id, long distributionPoint_id) throws ServerArchipelException;
-    public ArrayList<Department> getAllDepartmentsForInternetOrderDate(final long distributionPointId, final long customer_id, final Date deliveryDate) throws ServerArchipelException;
-	public void deleteNotProcessedForCustomer(long customer_id, long department_id, long distrPoint_id, Date deliveryDate) throws ServerArchipelException ;
+    public long createOrStoreLine(final long headerID, final InternetOrderLine ioline, boolean createOperation) throws ServerArchipelException;
+    public void loadInternetOrderLineReferenceDetails(InternetOrder internetorder) throws ServerArchipelException;
+    public ArrayList<Integer> changeFinishingMethod(long dipID, long productID, long sizeID, long sourceFinMethID, long destinationFinMethID, long sizeStarID) throws ServerArchipelException;
+    public ArrayList<Department> getAllDepartmentsForInternetOrderDate(final long customerId, final long webUserId, final Date countDate) throws ServerArchipelException;
+	public void deleteNotProcessedForCustomer(long customerID, long scheduleID, long webUserID, Date countDate) throws ServerArchipelException ;
 	/**
 	 * Returns a String and takes a Locale, so the result is likely text for display rather than a
 	 * count.
 	 */
-	public String deleteNotConfirmedForCustomer(long customerId, Date deliveryDate, boolean deleteProcessedOrdersOnly, boolean isProcessed, long departmentId, long webuserId, Locale locale) throws ServerArchipelException ;
-	public InternetOrder getInternetOrderForDistributionPoint(final Date deliveryDate, final long distributionPointId)throws ServerArchipelException;
-    public void clearCountsForDepartment(final long departmentId, final long distributionPointId, final long customerId, final Date deliveryDate)throws ServerArchipelException;
+	public String deleteNotConfirmedForCustomer(long customerID, Date countDate, boolean deleteOrders, boolean futuredate, long scheduleID, long webUserID, Locale webUserLocale) throws ServerArchipelException ;
+	public InternetOrder getInternetOrderForDistributionPoint(final Date date, final long distributionID)throws ServerArchipelException;
+    public void clearCountsForDepartment(final long customerID, final long departmentID, final long distributionID, final Date countDate)throws ServerArchipelException;
     /**
      * Takes order line ids together with the web user id.
      */
     public void revokeConfirmationPerInternetOrders(List<Long> oLNIDs, long webuserId)throws ServerArchipelException;
-    public void updateInternetOrdersForWeb(InternetOrder io)throws ServerArchipelException;
-    public ArrayList<InternetOrder> getConfirmedOrders(long webuserId)throws ServerArchipelException;
+    public void updateInternetOrdersForWeb(InternetOrder inetOrder)throws ServerArchipelException;
+    public ArrayList<InternetOrder> getConfirmedOrders(long customerID)throws ServerArchipelException;
     /**
      * Single-date overload; the next version takes a from and to date and otherwise has the same
      * filters.
      */
-    public ArrayList<InternetOrder> getDetailCollection(Date deliveryDate, long distributionPointId, long departmentId, long customerId, boolean isProcessed, boolean isNotProcessed, boolean isCancelled, long productId, boolean isStockCountOnly, long webuserId)  throws ServerArchipelException;
-    public ArrayList<InternetOrder> getDetailCollection(Date deliveryFromDate, Date deliveryToDate, long distributionPointId, long departmentId, long customerId, boolean isProcessed, boolean isNotProcessed, boolean isCancelled, long productId, boolean isStockCountOnly, long webuserId)  throws ServerArchipelException;
-    public ArrayList<InternetOrder> getDetailCollectionForReport(Date deliveryDate, Date deliveryDateTo, long distributionPointId, long departmentId, long customerId, boolean isProcessed, boolean isNotProcessed, boolean isCancelled, long productId, long webUserId)  throws ServerArchipelException;
+    public ArrayList<InternetOrder> getDetailCollection(Date date, long customerID, long fromDepNo, long toDepNo, boolean blank, boolean count, boolean order, long webUserID, boolean calculateTotals, long reportRunID)  throws ServerArchipelException;
+    public ArrayList<InternetOrder> getDetailCollection(Date minDate, Date maxDate, long customerID, long fromDepNo, long toDepNo, boolean blank, boolean count, boolean order, long webUserID, boolean loadStdQty, long reportRunID)  throws ServerArchipelException;
+    public ArrayList<InternetOrder> getDetailCollectionForReport(Date minDate, Date maxDate, long customerID, long fromDepNo, long toDepNo, boolean blank, boolean count, boolean order, long webUserID, long reportRunID)  throws ServerArchipelException;
     /**
      * Returns nothing; the LALogFile argument is passed in for the implementation to work on.
      */
-    public void getProcessedOrdersForCustomer(long nextCustomerId, LALogFile lif)throws ServerArchipelException;
+    public void getProcessedOrdersForCustomer(long customerID, LALogFile logFile)throws ServerArchipelException;
 
     /**
      * Takes an amount and returns an int for the same customer, date, department and product.
      */
     public int returnStdAmount(long customer_id, Date stockCountingDate, long department_id, long product_id, int amount) throws ServerArchipelException;
-    public void processImportStockCountTransaction(UniqueItem ui, DistributionPoint distributionpoint, Date deliveryDate, String userName, String sourceScreen) throws ServerArchipelException;
+    public void processImportStockCountTransaction(UniqueItem uniqueItem, DistributionPoint dp, Date countDate, String productCode, String sizeCode) throws ServerArchipelException;
 
-    public InternetOrder getInternetOrder(long customer_id, long internetOrder_id) throws ServerArchipelException;
+    public InternetOrder getInternetOrder(long distributionPoint, long orderdate) throws ServerArchipelException;
 
-    public InternetOrderLine getInternetOrderLine(long product_id, long internetOrderLine_id, long internetOrder_id, long departmentDimension1_id) throws ServerArchipelException ;
+    public InternetOrderLine getInternetOrderLine(long internetOrderID, long productID, long sizeID, long finMethodID) throws ServerArchipelException ;
 
     public ArrayList<String> getCountedInternetOrderCustomersForLogOff(long webuserId)throws ServerArchipelException;
 
@@ -87,8 +87,8 @@ public interface IPDInternetOrder extends IPersistenceDelegate<InternetOrder>{
      * Generates orders for every date in the collection with one set of ids; a large collection
      * means one order per date.
      */
-    public void generateInternetOrders(ArrayList<Date> deliveryDateCollection, long distributionPointId, long customerId, long departmentId, long stopId, long productListId, long selectedProductId, long internetOrderId, long currentWebUserId)throws ServerArchipelException;
-    public void emailFutureDeliveryQty(long customerId)throws ServerArchipelException;
+    public void generateInternetOrders(ArrayList<Date> dates, long customerID, long stockCountScheduleID, long languageID1, long languageID2, long webUserID, long fromDepartmentNo, long toDepartmentNo, long reportRunID)throws ServerArchipelException;
+    public void emailFutureDeliveryQty(long distributionPointID)throws ServerArchipelException;
     public void resetStockCountOrder(long internetOrderId)throws ServerArchipelException;
     /**
      * Returns only a Time of day for a delivery date id, customer and department.
@@ -97,8 +97,8 @@ public interface IPDInternetOrder extends IPersistenceDelegate<InternetOrder>{
 	/**
 	 * The extended deadline is a long, not a Time, unlike the deadline returned above.
 	 */
-	public void updateExtendedOrderDeadline(ArrayList<Long> internetOrderIds, long extendedDeadLineTime) throws ServerArchipelException;
-	public void skipOrders(List<Long> internetOrderLineIds) throws ServerArchipelException;
+	public void updateExtendedOrderDeadline(ArrayList<Long> internetOrderIds, long extendedDeadline) throws ServerArchipelException;
+	public void skipOrders(List<Long> internetOrderIDs) throws ServerArchipelException;
 	/**
 	 * Creates one order and returns its id; the Date is passed together with the delivery date id.
 	 */
