@@ -33,9 +33,9 @@ public interface IPDStandardDelivery extends IPersistenceDelegate<StandardDelive
 	 */
 	public List<StandardDelivery> getCollection(long customerId, boolean loadLines, boolean firstLine, long orderDepartment, int linesNumber) throws ServerArchipelException;
 	public List<StandardDelivery> getCollection(long customerId, boolean loadLines, boolean firstLine, long orderDepartment, int linesNumber, SelectionCriteria selectionCriteria) throws ServerArchipelException;
-	public ArrayList getAllSequences (long dpId) throws ServerArchipelException;
+	public ArrayList getAllSequences (long distributionPointID) throws ServerArchipelException;
 
-	public ArrayList<StandardDelivery> getStandardDeliveries(DTOGetStandardDelivery getSD) throws ServerArchipelException;
+	public ArrayList<StandardDelivery> getStandardDeliveries(DTOGetStandardDelivery dtoGetStandardDelivery) throws ServerArchipelException;
 	public List<StandardDelivery> getDeliveryStandardsForPackingNote(long distributionPointID, int sequence, Date date) throws ServerArchipelException;
 
 	public long getDeliveryStandardForCustomer(long customerId) throws ServerArchipelException;
@@ -51,9 +51,9 @@ public interface IPDStandardDelivery extends IPersistenceDelegate<StandardDelive
 	/**
 	 * Returns an id rather than an object.
 	 */
-	public long getFirstProductOfDeliveryStandard(long customerId,byte weekDay) throws ServerArchipelException;
+	public long getFirstProductOfDeliveryStandard(long distributionPointID,byte sequenceNumber) throws ServerArchipelException;
 
-	public long getDeliveryStandardForDistributionPoint(long dpId) throws ServerArchipelException;
+	public long getDeliveryStandardForDistributionPoint(long distributionPointID) throws ServerArchipelException;
 
 	/**
 	 * Returns only the minimal fields needed by the web layer, typed as the generic
@@ -61,15 +61,15 @@ public interface IPDStandardDelivery extends IPersistenceDelegate<StandardDelive
 	 */
 	public PersistentObject getStandardDeliveryMinInfoForWeb(long standardDeliveryId) throws ServerArchipelException;
 
-	public StandardDeliveryLine loadInfoBDE(StandardDeliveryLine sdl) throws ServerArchipelException;
+	public StandardDeliveryLine loadInfoBDE(StandardDeliveryLine standardDeliveryLine) throws ServerArchipelException;
 
 	public String getTransportArticleForLuumakiExport(long distributionPointID, long productID, long sizeID, long finMethID) throws ServerArchipelException;
 
-	public TransportArticle getTransportArticleForOutscanScreen(long standardDeliveryId) throws ServerArchipelException;
+	public TransportArticle getTransportArticleForOutscanScreen(long uniqueItemID) throws ServerArchipelException;
 
-	public int getNoOfTransportArticlesForPrintingStickers(long standardDeliveryId) throws ServerArchipelException;
+	public int getNoOfTransportArticlesForPrintingStickers(long distributionPointID) throws ServerArchipelException;
 
-	public int getStandardDelProductAmountSum(long customerId,long plpcId,long depPoint,long productCode, Date cplDateFrom)  throws ServerArchipelException;
+	public int getStandardDelProductAmountSum(long customerID,long departmentID,long routeID,long productID, Date date)  throws ServerArchipelException;
 
 	/**
 	 * Returns delivery scans for outscan sorting on one delivery date, filtered by plant,
@@ -85,21 +85,21 @@ public interface IPDStandardDelivery extends IPersistenceDelegate<StandardDelive
 	 */
 	public void loadDetailsForConsumptionPoint(PersistentObject po,long delveryStandard) throws ServerArchipelException;
 
-	public void updateStandardDeliveryPlantDepartmentForCustomer (long customerId, long storeId) throws ServerArchipelException;
+	public void updateStandardDeliveryPlantDepartmentForCustomer (long customerId, long plantDepartmentID) throws ServerArchipelException;
 
-	public ArrayList<Long> getInfoForLog(long currentLocationId) throws ServerArchipelException;
+	public ArrayList<Long> getInfoForLog(long stdDeliveryID) throws ServerArchipelException;
 
 	public PersistentObject getDeliveryStandardforPLPD(long plpdId) throws ServerArchipelException;
 
 	public List<StandardDelivery> getAllDeliveryStandardsFor(DTOStandardDelivery dtoStandardDelivery, Date date) throws ServerArchipelException;
 
-	public void updateSDForPlannedData (long currentDeliveryStandardId)  throws ServerArchipelException;
+	public void updateSDForPlannedData (long customerID)  throws ServerArchipelException;
 
-	public int noOfCPSameCombinedTransportationNr(long customerId,int formValue,long selectedUserId) throws ServerArchipelException;
+	public int noOfCPSameCombinedTransportationNr(long customerId,int combinedTransportationNr,long standarddeliveryID) throws ServerArchipelException;
 
-	public int getLinenReduction(long standardDeliveryId, int dayOfWeek) throws ServerArchipelException;
+	public int getLinenReduction(long distributionPointID, int sequenceNumber) throws ServerArchipelException;
 
-	public  int getStandardDeliveryAmountForIOL (long plpId, int dayOfWeek, InternetOrderLine iol)throws ServerArchipelException;
+	public  int getStandardDeliveryAmountForIOL (long distributionPointID, int dayID, InternetOrderLine internetOrderLine)throws ServerArchipelException;
 
 	/**
 	 * Like getAllDeliveryStandardsFor but also restricted to the product list plpId and returned
@@ -107,7 +107,7 @@ public interface IPDStandardDelivery extends IPersistenceDelegate<StandardDelive
 	 */
 	public ArrayList<StandardDelivery> retrieveAllDeliveryStandards(DTOStandardDelivery dtoStandardDelivery, Date date, long plpId) throws ServerArchipelException;
 
-	public TransportArticle getTransportArticleForOutscanPool(long standardDeliveryId) throws ServerArchipelException;
+	public TransportArticle getTransportArticleForOutscanPool(long uniqueItemID) throws ServerArchipelException;
 
 	/**
 	 * fieldString selects which fields are loaded, on top of the same filters as getCollection.
@@ -116,7 +116,7 @@ public interface IPDStandardDelivery extends IPersistenceDelegate<StandardDelive
 
 	public void createStandarDeliveryForDP(DistributionPoint dp) throws ServerArchipelException;
 
-	public TransportArticle getTransportArticleForConsNote(long standardDeliveryId) throws ServerArchipelException;
+	public TransportArticle getTransportArticleForConsNote(long distributionPointID) throws ServerArchipelException;
 
 	/**
 	 * Clears the plant department on the customer's deliveries that pointed at
