@@ -39,13 +39,13 @@ public interface IPDGeneralPriceList extends IPersistenceDelegate<GeneralPriceLi
 	/**
 	 * Hook run after a GeneralPriceList has been created.
 	 */
-	public void actionsAfterCreatePO ( GeneralPriceList parent )
+	public void actionsAfterCreatePO ( GeneralPriceList obj )
 	throws ServerArchipelException;
 
 	/**
 	 * Hook run after a GeneralPriceList has been stored.
 	 */
-	public void actionsAfterStorePO ( GeneralPriceList parent )
+	public void actionsAfterStorePO ( GeneralPriceList obj )
 	throws ServerArchipelException;
 	
 	/**
@@ -62,7 +62,7 @@ public interface IPDGeneralPriceList extends IPersistenceDelegate<GeneralPriceLi
 	
 	/** Retrieves the contract price list based on the price list id and the contract id. If the price list is linked 
 	 * to volume prices then also the volume prices are loaded. */
-	public Map<Long, ContractPriceList> getContractPriceList( List<Long> contractPriceListIds, long purchaseMethodId ) 
+	public Map<Long, ContractPriceList> getContractPriceList( List<Long> generalPriceListIDList, long contractID ) 
 	throws ServerArchipelException;
 	
 	/**
@@ -73,7 +73,7 @@ public interface IPDGeneralPriceList extends IPersistenceDelegate<GeneralPriceLi
 
 	/** Status filter will be overwritten! Get all the contract price lists with the same price type as the general price list. 
 	 * Select only active general price list that are not yet linked to the contract. */
-	public ArrayList getAllGeneralPriceListsForContractPriceListCombo(int purchaseMethodId, long generalPriceListId, long customerId) 
+	public ArrayList getAllGeneralPriceListsForContractPriceListCombo(int priceType, long contractID, long contractCurrencyID) 
 	throws ServerArchipelException;
 	
 	/**
@@ -99,13 +99,13 @@ public interface IPDGeneralPriceList extends IPersistenceDelegate<GeneralPriceLi
 	 * Fills the generic price fields of the given price list for the customer's master account
 	 * management.
 	 */
-	public void fillGenericPriceForMasterAccManagement(GeneralPriceList vo, long customerId) 
+	public void fillGenericPriceForMasterAccManagement(GeneralPriceList gpl, long customerId) 
 	throws ServerArchipelException;
 	
 	/**
 	 * Returns a boxed Boolean, unlike the other checks here, which return primitive booleans.
 	 */
-	public Boolean existsCodeAndPriceTypeCombination(String code, int priceType) 
+	public Boolean existsCodeAndPriceTypeCombination(String priceListCode, int priceType) 
 	throws ServerArchipelException;
 	
 	/**
