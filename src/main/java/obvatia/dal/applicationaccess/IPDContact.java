@@ -29,28 +29,28 @@ public interface IPDContact extends IPersistenceDelegate<Contact> {
     /**
      * Method for arrays of pending contacts in contact manager
      *
-     * @param routeId
+     * @param systemUserID
      * @return
      * @throws ServerArchipelException
      */
-    List<Integer> getCountersPendingContacts(long routeId) throws ServerArchipelException;
+    List<Integer> getCountersPendingContacts(long systemUserID) throws ServerArchipelException;
 
 
     /**
      * Method for update contact status to canceled or stopped
      *
-     * @param contactId
+     * @param stopID
      * @throws ServerArchipelException
      */
-    void updateContactForCancelStop(long contactId) throws ServerArchipelException;
+    void updateContactForCancelStop(long stopID) throws ServerArchipelException;
 
     /**
      * Method for update stop contact
      *
-     * @param contactId
+     * @param stopList
      * @throws ServerArchipelException
      */
-    void updateContactForCancelStop(ArrayList contactId) throws ServerArchipelException;
+    void updateContactForCancelStop(ArrayList stopList) throws ServerArchipelException;
 
 
     /**
@@ -58,7 +58,7 @@ public interface IPDContact extends IPersistenceDelegate<Contact> {
      *
      * @throws ServerArchipelException
      */
-    void updateContactsForReassign(long fromSysUserId, long toSysUserId, long currentSysUserId, long contactId, boolean isSalesRep, boolean isMustStop, boolean isVariableFee, boolean isCopyFromTo, boolean isLinePoolManager, boolean isPool, boolean isSwap, ProxyCallbackProgressListener progressListener, FileWriter filewriter) throws ServerArchipelException;
+    void updateContactsForReassign(long fromSystemUserID, long toSystemUserID, long customerID, long contactCategoryID, boolean isStatusNew, boolean isStatusFollowUp, boolean isStatusInProgress, boolean isPriorityHigh, boolean isPriorityMedium, boolean isPriorityLow, boolean canCommit, ProxyCallbackProgressListener proxyPL, FileWriter logProcessing) throws ServerArchipelException;
 
 
     /**
@@ -84,10 +84,10 @@ public interface IPDContact extends IPersistenceDelegate<Contact> {
     /**
      * Method for update contact when wearer transferred
      *
-     * @param contactInserted
+     * @param contactPersonID
      * @throws ServerArchipelException;
      */
-    void updateContactForReplacedPerson(long contactInserted, long contactCanceled) throws ServerArchipelException;
+    void updateContactForReplacedPerson(long contactPersonID, long replaceContactPersonID) throws ServerArchipelException;
 
 
     /**
@@ -101,16 +101,16 @@ public interface IPDContact extends IPersistenceDelegate<Contact> {
      *
      * @throws ServerArchipelException
      */
-    void createWoOOSContact(long contictId, long contractId, long sysUserId, long contactsPendingId) throws ServerArchipelException;
+    void createWoOOSContact(long buID, long woID, long custID, long systemUserID) throws ServerArchipelException;
 
     /**
      * Method for get contact for close in scheme records
      *
-     * @param invoiceHeaderID
+     * @param plantID
      * @return
      * @throws ServerArchipelException
      */
-    List<ContactDetailsForUpdate> getContactsThatWillBeMarkedAsClosed(long invoiceHeaderID) throws ServerArchipelException;
+    List<ContactDetailsForUpdate> getContactsThatWillBeMarkedAsClosed(long plantID) throws ServerArchipelException;
 
     /**
      * Method for autoclose contact
@@ -225,7 +225,7 @@ public interface IPDContact extends IPersistenceDelegate<Contact> {
     /**
      * Loads one contact by id for teleservices.
      */
-    Contact getContactForTeleservices(long contactId) throws ServerArchipelException;
+    Contact getContactForTeleservices(long taskID) throws ServerArchipelException;
 
     /**
      * update contact to stop;
@@ -238,7 +238,7 @@ public interface IPDContact extends IPersistenceDelegate<Contact> {
     /**
      * The language DTO selects the language of the returned web rows.
      */
-    List<ContactWebDTO> getContactsForWeb(long contactId, long businessUnitID, WebLanguagesDTO webLanguageDTO) throws ServerArchipelException;
+    List<ContactWebDTO> getContactsForWeb(long customerID, long createdByWebUserID, WebLanguagesDTO languages) throws ServerArchipelException;
 
     /**
      * startIndex is an int offset into the closed contacts. Callers page through results by moving
