@@ -109,7 +109,7 @@ public interface IPDPackingNoteLine extends IPDPOChild<PackingNoteLine>
 	 * Shares its name with the three-argument lookup further down, which omits packingNoteId. Pick
 	 * the overload by argument count.
 	 */
-	long getPackingNoteLine(long packingNoteId, long customerId, long plantId, long productId) throws ServerArchipelException;
+	long getPackingNoteLine(long packingNoteId, long productId, long sizeDefinitionId, long finishingMethodId) throws ServerArchipelException;
 
 	ArrayList getDeliveryNoteLinesForAsciiPrinting(long packingNoteId, long printSetupId) throws ServerArchipelException;
 
@@ -121,7 +121,7 @@ public interface IPDPackingNoteLine extends IPDPOChild<PackingNoteLine>
 
 	ArrayList getAllLinesForStralforsDelNoteAppendix(long plantId, long packingNoteId, Language language) throws ServerArchipelException;
 
-	ArrayList getLinesForExportMatSortInfo(long deliveryNoteId) throws ServerArchipelException;
+	ArrayList getLinesForExportMatSortInfo(long routeControlID) throws ServerArchipelException;
 
 	ArrayList getLinesForUNIAutoReplacement(long plantId, long customerId, long scheduledProductId, Date processedDate, long cartInDay) throws ServerArchipelException;
 
@@ -132,7 +132,7 @@ public interface IPDPackingNoteLine extends IPDPOChild<PackingNoteLine>
 	 * Both loadAll overloads take the parent packing note id first. The second adds filtering by
 	 * invoiceDate and a parent key.
 	 */
-	ArrayList loadAll(long packingNoteId, String primaryKey) throws ServerArchipelException;
+	ArrayList loadAll(long packingNoteId, String productCode) throws ServerArchipelException;
 
 	ArrayList loadAll(long packingNoteId, String packingNoteIdValue, boolean multiFields, long parentPrimaryKey, Date invoiceDate) throws ServerArchipelException;
 
@@ -145,9 +145,9 @@ public interface IPDPackingNoteLine extends IPDPOChild<PackingNoteLine>
 	 * Writes to the given BufferedWriter and walks the iterator without returning anything.
 	 * Opening, flushing and closing the writer are the caller's job.
 	 */
-	void processStopDeliveryNotesForExportPDS(BufferedWriter bw, Iterator iterator, long customerId) throws ServerArchipelException;
+	void processStopDeliveryNotesForExportPDS(BufferedWriter bw, Iterator iterator, long routeControlID) throws ServerArchipelException;
 
-	ArrayList getPackingNoteLinesForMountingOrder(long packingNoteId) throws ServerArchipelException;
+	ArrayList getPackingNoteLinesForMountingOrder(long pickListLineID) throws ServerArchipelException;
 
 	String getConsignmentNoteConnectedNotes(long customerId, long customConsignmentNoteId, long plantId, Language language) throws ServerArchipelException;
 
@@ -167,7 +167,7 @@ public interface IPDPackingNoteLine extends IPDPOChild<PackingNoteLine>
 
 	boolean isPackingNoteEmpty(long packingNoteId) throws ServerArchipelException;
 
-	void updateDeliveredQty(boolean assembleForMountingOrder, int delivered, long bundleUsedForMountingOrderId, boolean deliverLogoMat) throws ServerArchipelException;
+	void updateDeliveredQty(boolean deliveredAmount, int delivered, long packingNoteLineId, boolean deliverLogoMat) throws ServerArchipelException;
 
 	ArrayList<String> existsWeighingCategoryForPackingNoteLines(ArrayList<Long> packingNoteLineIds) throws ServerArchipelException;
 
@@ -191,7 +191,7 @@ public interface IPDPackingNoteLine extends IPDPOChild<PackingNoteLine>
 
 	List<PackingNoteLine> getLinesForExportMatSortInfoPositek(List<RouteControl> scannedPackingNotes) throws ServerArchipelException;
 
-	int getDeliveredAmountForExportMatSortInfoPositek(long packingNoteLineId) throws ServerArchipelException;
+	int getDeliveredAmountForExportMatSortInfoPositek(long stopID) throws ServerArchipelException;
 
 	List<PackingNoteLine> getPackingNoteLinesForSalesOrderDiscount(ArrayList listOfPriceCategories, Date invoiceDateFrom, Date invoiceDateTo,
 			List<Long> factoringCompaniesAsList) throws ServerArchipelException;
@@ -220,7 +220,7 @@ public interface IPDPackingNoteLine extends IPDPOChild<PackingNoteLine>
 
 	void updateCustomerPNline(PackingNoteLine packingNoteLine) throws ServerArchipelException;
 
-	void updateDeliveredQtyOnLinkedPNline(long deliveredQuantity) throws ServerArchipelException;
+	void updateDeliveredQtyOnLinkedPNline(long packingNoteLineID) throws ServerArchipelException;
 
 	boolean sameBundleQtyOnAllLinkedNotes(PackingNoteLine packingNoteLine) throws ServerArchipelException;
 
@@ -244,26 +244,26 @@ public interface IPDPackingNoteLine extends IPDPOChild<PackingNoteLine>
 
 	PackingNoteLine getNoChargeGDDeliveryForPool(long customerId) throws ServerArchipelException;
 
-	ArrayList<PackingNoteLine> getLinesForExchangeCartPacking(long cartNumber) throws ServerArchipelException;
+	ArrayList<PackingNoteLine> getLinesForExchangeCartPacking(long exchangeCartID) throws ServerArchipelException;
 
-	long updatePackingNoteLineForExchangeCartCycle(ExchangeCartCycle cartCycle, long packingNoteLineId) throws ServerArchipelException;
+	long updatePackingNoteLineForExchangeCartCycle(ExchangeCartCycle cartCycle, long packingNoteId) throws ServerArchipelException;
 
-	long getLinkedCustomerPackingNoteLineForPoolItem(long pkt, long cartInPlant, long cartDay, long cartNumber) throws ServerArchipelException;
+	long getLinkedCustomerPackingNoteLineForPoolItem(long productID, long plantID, long dayNumber, long routeNumber) throws ServerArchipelException;
 
 	void updatePackingNoteLineForScannedUniqueBundle(long packingNoteLine, int cartNumber, int cartDay) throws ServerArchipelException;
 
 	void updateQtyOnCustomerPackingNoteLine(long customerId, long plantId, long cartDay, long packingNoteId, int restToAdd, int stockToTake) throws ServerArchipelException;
 
 	/**
-	 * Parameter types are part of the signature: bundleCount and restToAdd are java.sql.Date, and
-	 * stockToTake is long. Call sites must match those types.
+	 * Parameter types are part of the signature: from and to are java.sql.Date, and
+	 * customerID is long. Call sites must match those types.
 	 */
-	int getTotalDelivered(long cartNumber, long plannedCount, long cartDay, long cartInPlant, Date bundleCount, Date restToAdd, long stockToTake) throws ServerArchipelException;
+	int getTotalDelivered(long routeNumber, long productID, long dayNumber, long plantID, Date from, Date to, long customerID) throws ServerArchipelException;
 
 	/**
-	 * cartDay is a String here, unlike the long cartDay used elsewhere in this interface.
+	 * dayNumber is a String here, unlike the long day numbers used elsewhere in this interface.
 	 */
-	List<PAPackingNoteLineDTO> getPackingNoteLinesForPASA(long cartNumber, long plannedCount, String cartDay) throws ServerArchipelException;
+	List<PAPackingNoteLineDTO> getPackingNoteLinesForPASA(long routeNumber, long productID, String dayNumber) throws ServerArchipelException;
 
 	boolean isPNLForCog(long packingNoteLineId) throws ServerArchipelException;
 
@@ -289,7 +289,7 @@ public interface IPDPackingNoteLine extends IPDPOChild<PackingNoteLine>
 
 	List<PackingNoteLine> loadALLForMultireadShipment(long packingNoteLineId) throws ServerArchipelException;
 
-	long getPackingNoteLineForNumber(long customerId, long plantId, long productId, long quantity) throws ServerArchipelException;
+	long getPackingNoteLineForNumber(long customerId, long plantId, long productId, long noteNumber) throws ServerArchipelException;
 
 	int getDeliveredAmountForPDSExport(long customerId, long plantId, long cartDay, long cartNumber, Date deliveryDate) throws ServerArchipelException;
 
