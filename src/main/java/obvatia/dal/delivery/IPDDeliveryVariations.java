@@ -48,7 +48,7 @@ public interface IPDDeliveryVariations extends IPersistenceDelegate<DeliveryVari
 	 * The delivered amount and the settled-date ordering flag are passed together, so the returned
 	 * rows depend on both.
 	 */
-	public ArrayList getDeliveryVariationsQtyForCompleteSettlement(long distributionPoint_Id, long department_id, long product_id, long customer_id, final Date deliveryDate, int deliveredAmount, final boolean orderBySettledDate)throws ServerArchipelException;
+	public ArrayList getDeliveryVariationsQtyForCompleteSettlement(long distributionPoint_Id, long productId, long sizeDefinitionId, long finishingMethodId, final Date deliveryDate, int deliveredAmount, final boolean orderBySettledDate)throws ServerArchipelException;
 	/**
 	 * Overload without a sign argument; the version below takes an extra int sign, so the two can
 	 * return different totals for the same filters.
@@ -65,17 +65,17 @@ public interface IPDDeliveryVariations extends IPersistenceDelegate<DeliveryVari
     public int getNumberOfDeliveries(DeliveryVariations dv)throws ServerArchipelException;
     public void updateForImportOrdersTVNO(long customerId, long distributionPointId, long finishingMethodId, long departmentId)throws ServerArchipelException;
     /**
-     * Lookup over sixteen fields, including processed state, amount and several ids; every field
+     * Lookup over sixteen fields, including processed state, origin and several ids; every field
      * has to match the stored row, so one wrong value finds nothing or a different variation.
      */
-    public DeliveryVariations getDeliveryVariationsByUniqueIndex(final long distributionPoint_id, final long department_id, final long product_id, final long customer_id, final long finishingMethod_id, final boolean isProcessed, final Date deliveryDate, final int amount, final long packingNote_id, final boolean isRentBusinessUnit, final int shortageNotConfirmed, final String webOrderReference, final long bulkPackingNote_id, final long route_id, final long stop_id, final long webOrder_id) throws ServerArchipelException;
-    public DeliveryVariations getDeliveryVariationsForWS(final long distributionPoint_id, final long department_id, final long product_id, final long customer_id, final Date deliveryDate, final String removeWebOrderReference)throws ServerArchipelException;
+    public DeliveryVariations getDeliveryVariationsByUniqueIndex(final long distributionPoint_id, final long productId, final long sizeDefinitionId, final long finishingMethodId, final long packingNoteId, final boolean isProcessed, final Date deliveryDate, final int origin, final long causeNoteId, final boolean updateRentQty, final int soilCountSubType, final String reference, final long webOrderLineId, final long deliveryVariationsId, final long reasonCodeId, final long adjustmentReasonId) throws ServerArchipelException;
+    public DeliveryVariations getDeliveryVariationsForWS(final long distributionPoint_id, final long productId, final long sizeDefinitionId, final long finishingMethodId, final Date deliveryDate, final String transactionType)throws ServerArchipelException;
 	public ArrayList getCollection(final SelectionCriteria selectionCriteria, final boolean isProcessed, final boolean isNotProcessed, final boolean isStockCount)throws ServerArchipelException;
 	public int getAmountForAddToDelNote(long distributionPointId, final Date deliveryDate, long departmentId, long productId, long customerId)throws ServerArchipelException;
 	public int getAllDeliveryVariationsProductSum(final Date deliveryDate, long distributionPointId, long departmentId, long productId, long customerId)throws ServerArchipelException;
 	public List<DeliveryScan> getAllDeliveryVariationScansForOutscanSort(final Date deliveryDate, final long distributionPointId, long departmentId, boolean orderByProduct, long productId, long customerId, long csCreatedAtLAId, long routeId, boolean groupByStop)throws ServerArchipelException;
-	public List<DeliveryVariations> getDeliveryVariationsInfo(long distributionPointId, final Date deliveryDate, final boolean orderByProduct, long departmentId, long productId, boolean orderByUnitAmount, long DPLedgerBalanceId, long customerId, boolean orderByRouteId, boolean isLoadAdditionalInfo, long routeId, long stopId, long finishingMethodId, long packingNoteId, long webOrderId) throws ServerArchipelException;
-	public int getDeliveryAmountFromUnrelatedLoan(final Date deliveryFromDate, final long distributionPoint_id, final long department_id, final long product_id, final long customer_id) throws ServerArchipelException;
+	public List<DeliveryVariations> getDeliveryVariationsInfo(long distributionPointId, final Date deliveryDate, final boolean soilCounts, long processingBusinessUnitId, long internalBusinessUnitId, boolean hasInternalCalc, long processingPlantDepartmentId, long internalPlantDepartmentId, boolean fromScansAndCountsDialog, boolean showAll, long productId, long sizeDefinitionId, long finishingMethodId, long cleanroomBatchId, long cleanroomBatchCustomerId) throws ServerArchipelException;
+	public int getDeliveryAmountFromUnrelatedLoan(final Date deliveryFromDate, final long distributionPoint_id, final long productId, final long sizeDefinitionId, final long finishingMethodId) throws ServerArchipelException;
 	/**
 	 * Overload without a creation department; the version below adds creationDepartmentId, so the
 	 * two may resolve different ids.
@@ -119,17 +119,17 @@ public interface IPDDeliveryVariations extends IPersistenceDelegate<DeliveryVari
      * takes one date, so the two are not interchangeable.
      */
     public void updateNotProcessedDeliveryVariationsForMoveStop(final long stopId, final Date oldDeliveryDate, final Date newDeliveryDate) throws ServerArchipelException;
-    public boolean isNegativeDeliveryVariationLinkedToPN (long deliveryVariationId) throws ServerArchipelException;
-    public DeliveryVariations getDeliveryVariationsForIssuePool(final long distributionPoint_id, final long department_id, final long product_id, final long customer_id, final Date deliveryFromDate) throws ServerArchipelException;
-    public ArrayList<DeliveryVariations> getNotProcessedDeliveryVariationsForConversion(final long distributionPoint_id, final long department_id, final long product_id, final long customer_id, final Date deliveryToDate) throws ServerArchipelException;
+    public boolean isNegativeDeliveryVariationLinkedToPN (long packingNoteId) throws ServerArchipelException;
+    public DeliveryVariations getDeliveryVariationsForIssuePool(final long distributionPoint_id, final long productId, final long sizeDefinitionId, final long finishingMethodId, final Date deliveryFromDate) throws ServerArchipelException;
+    public ArrayList<DeliveryVariations> getNotProcessedDeliveryVariationsForConversion(final long distributionPoint_id, final long productId, final long sizeDefinitionId, final long finishingMethodId, final Date conversionStartDate) throws ServerArchipelException;
     public void deleteDeliveryVariations(final long deliveryVariationId) throws ServerArchipelException;
-    public Date getOldestNegativeDeliveryVariationDate(final long distributionPointId, final long departmentId, final long productId, final long customerId, final Date deliveryToDate) throws ServerArchipelException;
-    public long getAllDVAmountInInterval(final long distributionPoint_id, final long department_id, final long product_id, final long customer_id, final Date deliveryFromDate, final Date deliveryToDate) throws ServerArchipelException;
-    public int getAllOutstandingDeliveryVariationsForDeliveryDate(final long distributionPoint_id, final long department_id, final long product_id, final long customer_id, final Date deliveryFromDate)throws ServerArchipelException;
+    public Date getOldestNegativeDeliveryVariationDate(final long distributionPointId, final long productId, final long sizeDefinitionId, final long finishingMethodId, final Date deliveryToDate) throws ServerArchipelException;
+    public long getAllDVAmountInInterval(final long distributionPoint_id, final long productId, final long sizeDefinitionId, final long finishingMethodId, final Date deliveryFromDate, final Date deliveryToDate) throws ServerArchipelException;
+    public int getAllOutstandingDeliveryVariationsForDeliveryDate(final long distributionPoint_id, final long productId, final long sizeDefinitionId, final long finishingMethodId, final Date deliveryDate)throws ServerArchipelException;
     public boolean doPackingNotesHaveDeliveryVariations(final List<Long> packingnoteIds)throws ServerArchipelException;
     public void updateDeliveryVariationsAsProcessed (Date processedAt, long userId)throws ServerArchipelException;
     public int getBundleQtyRemainderForDeliverVariation (DTODistributionPointProduct dpp, int originalQty)throws ServerArchipelException;
-    public boolean existsProcessedDVsForWebOrderLines(long webOrderCustomerId) throws ServerArchipelException;
+    public boolean existsProcessedDVsForWebOrderLines(long webOrderId) throws ServerArchipelException;
     public void deleteDeliveryVariationsLinkedToWebOrder(long webOrderId) throws ServerArchipelException;
 
     /**
