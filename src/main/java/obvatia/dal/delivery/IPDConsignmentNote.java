@@ -29,20 +29,20 @@ public interface IPDConsignmentNote extends IPersistenceDelegate<ConsignmentNote
      */
     public List<ConsignmentNote> getConsignmentNotesForRouteAndDate(Date deliveryDate,long routeCodeID, String stopFrom, String postcode) throws ServerArchipelException;
     public List<ConsignmentNote> getConsignmentNotesForRouteAndDate(Date deliveryDate,int routeCodeType, int direction, String county, String city) throws ServerArchipelException;
-    public long getConsignmentStateFroNoteNumber(long nn)
+    public long getConsignmentStateFroNoteNumber(long noteNumber)
         throws ServerArchipelException;
     public void cancelConsignmentNote(long consignmentNoteID)
         throws ServerArchipelException;
-    public ArrayList<ConsignmentNote> getConsignmentNotesForWeb(SelectionCriteria sc, long sysUserID)
+    public ArrayList<ConsignmentNote> getConsignmentNotesForWeb(SelectionCriteria sc, long customerID)
         throws ServerArchipelException;
-    public ArrayList<SendReportsByEmail.POEmailEntity> getConsignmentNotesToBeSendByEmail(long sysUserID)
+    public ArrayList<SendReportsByEmail.POEmailEntity> getConsignmentNotesToBeSendByEmail(long plantID)
         throws ServerArchipelException;
     public List<DTOProductForConsNote> getAllProductsOnConsignmentNote(long consignmentNoteID)
         throws ServerArchipelException;
-    public List<ConsignmentNote> getNotesForExportToSaperionPDFArchiving(long customerID)
+    public List<ConsignmentNote> getNotesForExportToSaperionPDFArchiving(long plantID)
         throws ServerArchipelException;
 
-    public long hasCleanrommBatchPN(long cnnumber)
+    public long hasCleanrommBatchPN(long consignmentNoteID)
         throws ServerArchipelException;
     
 }

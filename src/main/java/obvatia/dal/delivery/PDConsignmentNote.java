@@ -862,7 +862,7 @@ public final class PDConsignmentNote extends PersistenceDelegate<ConsignmentNote
    * is not changed here.
    */
   @Override
-  public void cancelConsignmentNote(long id) throws ServerArchipelException {
+  public void cancelConsignmentNote(long consignmentNoteID) throws ServerArchipelException {
     Connection con = Transaction.getConnection();
     PreparedStatement stmt = null;
     try {
@@ -870,7 +870,7 @@ public final class PDConsignmentNote extends PersistenceDelegate<ConsignmentNote
     			+ "     set pn.consignmentnote_id = null"
     			+ "    where pn.consignmentnote_id = ? ";
       stmt = con.prepareStatement(sqlStatement);
-      stmt.setLong(1, id);
+      stmt.setLong(1, consignmentNoteID);
       stmt.executeUpdate();
     } catch (Exception e) {
       ExceptionHandlerServer.handle(e);
@@ -891,7 +891,7 @@ public final class PDConsignmentNote extends PersistenceDelegate<ConsignmentNote
    * there are several.
    */
   @Override
-  public long hasCleanrommBatchPN(long id) throws ServerArchipelException {
+  public long hasCleanrommBatchPN(long consignmentNoteID) throws ServerArchipelException {
     Connection con = Transaction.getConnection();
     PreparedStatement stmt = null;
     ResultSet rs = null;
@@ -904,7 +904,7 @@ public final class PDConsignmentNote extends PersistenceDelegate<ConsignmentNote
     			" and PN.CLEANROOMBATCH = 'Y' " +
     			"   and ROWNUM = 1 ";
       stmt = con.prepareStatement(sqlStatement);
-      stmt.setLong(1, id);
+      stmt.setLong(1, consignmentNoteID);
       rs = stmt.executeQuery();
       if(rs.next()) {
       	cleanroomBatchId = rs.getLong(1);
