@@ -45,10 +45,10 @@ public interface IPDAutoSoilQuantity extends IPersistenceDelegate<AutoSoilQuanti
 
   /**
    * @param plpcID
-   * @param autoSoilDay
+   * @param deliveryDayId
    * @return
    */
-  public int getQtyForPlpcAndDay(long plpcID, long autoSoilDay) throws ServerArchipelException;
+  public int getQtyForPlpcAndDay(long plpcID, long deliveryDayId) throws ServerArchipelException;
 
 	/**
 	 * Removes auto soil pcs quantities if deliveryDayID not exists in assigned CustomerDeliveryDays

@@ -22,20 +22,20 @@ public interface IPDLanguage extends IPersistenceDelegate<Language>{
 
 	ArrayList<Language> loadCollection(SelectionCriteria selectCriteria) throws ServerArchipelException;
 
-	Language getDefaultLanguageForMenu(String executables) throws ServerArchipelException;
+	Language getDefaultLanguageForMenu(String code) throws ServerArchipelException;
 
 	/**
 	 * The second argument is a single comma-separated string, not a list.
 	 */
 	ArrayList<Language> getAllLanguagesForCode(String string,String allAvailableLanguagesAsCommaSeparatedString) throws ServerArchipelException;
 
-	Language getLanguageForCode(String alpha3Code) throws ServerArchipelException;
+	Language getLanguageForCode(String code) throws ServerArchipelException;
 
 	Language getLanguageCode(long langID) throws ServerArchipelException;
 
 	void refreshLanguageCache() throws ServerArchipelException;
 
-	Language getLanguageForPlantCode(String countryCode) throws ServerArchipelException;
+	Language getLanguageForPlantCode(String plantCode) throws ServerArchipelException;
 
 	/**
 	 * Keys are license language ids; being a Map, each id maps to at most one Language.
