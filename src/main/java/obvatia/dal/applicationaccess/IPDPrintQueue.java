@@ -22,12 +22,12 @@ public interface IPDPrintQueue extends IPersistenceDelegate<PrintQueue> {
     /**
      * Raw ArrayList; callers must cast elements themselves.
      */
-    ArrayList getNotProcessedJobs(long plantId) throws ServerArchipelException;
+    ArrayList getNotProcessedJobs(long labelPrinterID) throws ServerArchipelException;
 
     void setPrintQueueToProcessed(long printQueueId)
             throws ServerArchipelException;
 
-    boolean existNotPrintedLabels(long plantId, long workstationId)
+    boolean existNotPrintedLabels(long customerID, long buID)
             throws ServerArchipelException;
 
     /**

@@ -57,7 +57,7 @@ public interface IPDRentalQuantityAdjustment extends IPDPOChild<RentalQuantityAd
 	 * sumPerWeek is a map passed in by the caller, keyed by String with Integer values, alongside
 	 * the returned list of adjustments to invoice.
 	 */
-	public ArrayList getRQAtoInvoicePerCostCenter  (long customerId, long costCenterId, long prodListPerCustomerId, long distribPointId, List weekYearList, long invoiceId, HashMap<String,Integer> sumPerWeek)
+	public ArrayList getRQAtoInvoicePerCostCenter  (long customerId, long productId, long sizeDefinitionId, long finishingMethodId, List dates, long invoiceId, HashMap<String,Integer> sumPerWeek)
 			throws ServerArchipelException;
 
 	/**
@@ -74,13 +74,13 @@ public interface IPDRentalQuantityAdjustment extends IPDPOChild<RentalQuantityAd
 	 * Shorter overload of the year-week rent lookup; the longer form adds averaging, an active-dip
 	 * check, a period list and a billing-period-only switch.
 	 */
-	public HashMap getRentAmountPerPLPCustomerPerYearWeek(long customerId, long costCenterId, long prodListPerCustomerId, long distribPointId, Date calcBeginDate, Date calcEndDate, long arbId, boolean isCalculateAll) throws ServerArchipelException;
+	public HashMap getRentAmountPerPLPCustomerPerYearWeek(long customerId, long productId, long sizeDefinitionId, long finishingMethodId, Date calcBeginDate, Date calcEndDate, long distributionPointId, boolean isCalculateAll) throws ServerArchipelException;
 
 	/**
 	 * The result is a raw HashMap of rent amounts grouped per year-week between calcBeginDate and
 	 * calcEndDate.
 	 */
-	public HashMap getRentAmountPerPLPCustomerPerYearWeek(long localCustomerId, long localCostCenterId, long localProdListPerCustomerId, long localDistribPointId, Date calcBeginDate, Date calcEndDate, long arbId, boolean isCalculateAll, boolean isAVG, boolean isCheckActiveDip, ArrayList periodeList, boolean isBillingPeriodeOnly) throws ServerArchipelException;
+	public HashMap getRentAmountPerPLPCustomerPerYearWeek(long customerId, long productId, long sizeDefinitionId, long finishingMethodId, Date calcBeginDate, Date calcEndDate, long distributionPointId, boolean isCalculateAll, boolean isAVG, boolean isCheckActiveDip, ArrayList periodeList, boolean isBillingPeriodeOnly) throws ServerArchipelException;
 
 	public int getRentAmountForProduct(long customerId, long productListPerCustomerId, long distribPointId, long ownerId, Date date)  throws ServerArchipelException;
 
@@ -105,7 +105,7 @@ public interface IPDRentalQuantityAdjustment extends IPDPOChild<RentalQuantityAd
 	/**
 	 * Writes progress or results to the caller's FileWriter; the writer stays owned by the caller.
 	 */
-	public void automaticBilling(long customerGroupId, long profileId, long currentUserId, FileWriter fw)throws ServerArchipelException ;
+	public void automaticBilling(long plantId, long reasonCodeSamplePeriodId, long reasonCodeForAutoBillingId, FileWriter fw)throws ServerArchipelException ;
 
 	/**
 	 * isAverage and isAllDistribPointDetails choose between averaged and per-distribution-point
@@ -118,7 +118,7 @@ public interface IPDRentalQuantityAdjustment extends IPDPOChild<RentalQuantityAd
 	public void updateFutureRQA(long prodListPerDistribPointId,long rqaId)  throws ServerArchipelException;
 
 	public ArrayList getRQAPerPLPC(long customerId,long prodListPerCustomerId,long distrPointId,long productId,Date startDate ,Date endDate)  throws ServerArchipelException;
-	public void deleteRelatedRQAperPN(long packingNoteId) throws ServerArchipelException;
+	public void deleteRelatedRQAperPN(long packingNoteNumber) throws ServerArchipelException;
 	public ArrayList getCollectionForRelatedLoanBilling(SelectionCriteria sc) throws ServerArchipelException;
 
 	public ArrayList getCircInventoryPerProductDip(long customerId, long prodListPerCustomerId, long productId, long distribPointId, Date date, int weekNr) throws ServerArchipelException;
