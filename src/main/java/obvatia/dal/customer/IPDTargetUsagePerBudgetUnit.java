@@ -15,21 +15,21 @@ import java.util.ArrayList;
  */
 public interface IPDTargetUsagePerBudgetUnit extends IPersistenceDelegate<TargetUsagePerBudgetUnit> {
     /**
-     * Reads target-usage candidates from active standard delivery lines between currDateFrom and
-     * currDateTo for insertion.
+     * Reads target-usage candidates from active standard delivery lines between startDate and
+     * endDate for insertion.
      */
-    public ArrayList<TargetUsagePerBudgetUnit> getActiveStandardDeliveryLinesForInsert (Date currDateFrom, Date currDateTo, long customerId, long distributionPointId, long budgetId,
-                                                                                                long productId, long depPointDepartmentId, long targetUsageId, long budgetUnitId, long usageType) throws ServerArchipelException;
+    public ArrayList<TargetUsagePerBudgetUnit> getActiveStandardDeliveryLinesForInsert (Date startDate, Date endDate, long departmentID, long budgetUnitID, long webUserLanguageID,
+                                                                                                long plantLanguageId, long productID, long sizeDefID, long finishingMethodID, long customerID) throws ServerArchipelException;
 
-    public ArrayList<TargetUsagePerBudgetUnit> getCollectionInfo (SelectionCriteria selectionCriteria, long budgetUnitCode, long consumptionPoint) throws ServerArchipelException;
+    public ArrayList<TargetUsagePerBudgetUnit> getCollectionInfo (SelectionCriteria selectionCriteria, long webUserLanguageID, long plantLanguageId) throws ServerArchipelException;
 
-    public ArrayList<PersistentObjectDesc> getActiveProductsFromSDL(Date dateFrom, long customerId, long distrPointId, long categoryId, long language) throws ServerArchipelException;
+    public ArrayList<PersistentObjectDesc> getActiveProductsFromSDL(Date endDate, long customerID, long productID, long sizeID, long languageID) throws ServerArchipelException;
     /**
      * Overload taking the language as a WebLanguagesDTO instead of a language id.
      */
-    public ArrayList<PersistentObjectDesc> getActiveProductsFromSDL(Date dateFrom, long customerId, long distrPointId, long categoryId, WebLanguagesDTO  currentLanguage) throws ServerArchipelException;
+    public ArrayList<PersistentObjectDesc> getActiveProductsFromSDL(Date endDate, long customerID, long productID, long sizeID, WebLanguagesDTO  languages) throws ServerArchipelException;
 
-    public ArrayList<TargetUsagePerBudgetUnit> getTargetUsagePerBudgetUnitForCustomer (long customerId, long budgetId, long budgetUnitId) throws ServerArchipelException;
+    public ArrayList<TargetUsagePerBudgetUnit> getTargetUsagePerBudgetUnitForCustomer (long startDate, long customerID, long budgetUnitID) throws ServerArchipelException;
     
     /**
      * Generates usage targets over week, month and year ranges, each with inclusive-looking from
