@@ -49,7 +49,7 @@ public interface IPDDialogs extends IPersistenceDelegate<Dialogs>
 	 * Runs on the caller's connection, so the lookup joins the caller's transaction instead of
 	 * opening its own.
 	 */
-	public String getDialogDescription( Connection con, String language, long dialogID )
+	public String getDialogDescription( Connection con, String languageCode, long dialogID )
 			throws ServerArchipelException;
 
 	public Dialogs getDialogForCode( String dialogCode ) throws ServerArchipelException;

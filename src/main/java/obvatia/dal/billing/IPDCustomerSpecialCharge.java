@@ -21,9 +21,9 @@ public interface IPDCustomerSpecialCharge extends IPDPOChild<CustomerSpecialChar
      */
     public void removeRecordsAndConnectedCharges(long customerID, long productID) throws ServerArchipelException;
 
-    public CustomerSpecialCharge getCustomerSpecialCharge(long customerID, String chargeID) throws ServerArchipelException;
+    public CustomerSpecialCharge getCustomerSpecialCharge(long customerID, String chargeCode) throws ServerArchipelException;
     
-    public boolean isCustomerSpecialCharge(long customerID, String chargeID) throws ServerArchipelException;
+    public boolean isCustomerSpecialCharge(long customerID, String chargeCode) throws ServerArchipelException;
     
     public void loadCustomerSpecialCharge(CustomerSpecialCharge customerSpecialCharge, boolean fillConnectedIds) throws ServerArchipelException;
 

@@ -27,9 +27,9 @@ public interface IPDContractDiscountList extends IPDPOChild<ContractDiscountList
 	
 	/**
 	 * Returns the general discount list of the given type for the contract, creating it if needed.
-	 * pResultListSet is a raw list, so its element type is not checked.
+	 * discountLines is a raw list, so its element type is not checked.
 	 */
-	public ContractDiscountList createOrUpdateGeneralDiscountListForContract(final int discountType, final Contract parent, final List pResultListSet) throws ServerArchipelException ;
+	public ContractDiscountList createOrUpdateGeneralDiscountListForContract(final int priceType, final Contract contract, final List discountLines) throws ServerArchipelException ;
 	
 	/**
 	 * @param customerID
