@@ -11,5 +11,5 @@ import java.util.ArrayList;
  * Persistence contract for DeliveryAverage.
  */
 public interface IPDDeliveryAverage extends IPersistenceDelegate<DeliveryAverage> {
-	ArrayList getDeliveryAveragesForGenerateAverageDeliveryVariations(Date date, long id, long id2, long id3, long id4, long id5, long id6, String text, String text2, String text3, String text4, String text5, String text6, ArrayList arrayList) throws ServerArchipelException;
+	ArrayList getDeliveryAveragesForGenerateAverageDeliveryVariations(Date deliveryDate, long minCustomerNo, long maxCustomerNo, long minDepartmentNo, long maxDepartmentNo, long minDistributionPointNo, long maxDistributionPointNo, String minActivityCode, String maxActivityCode, String minProductGroupCode, String maxProductGroupCode, String minProductCode, String maxProductCode, ArrayList typesOfMerchandise) throws ServerArchipelException;
 }
