@@ -173,6 +173,6 @@ public interface IPDRouteStop extends IPDPOChild<RouteStop>
 	 * The new stop number is passed as a long, while stop numbers are int elsewhere in this
 	 * interface.
 	 */
-	public void updateStopNumberForFutureRouteControls(long routeId,long stopId,Date validityFrom,long newStopNumber)throws ServerArchipelException;
+	public void updateStopNumberForFutureRouteControls(long routeId,long routeStopId,Date validityFrom,long newStopNumber)throws ServerArchipelException;
 
 }

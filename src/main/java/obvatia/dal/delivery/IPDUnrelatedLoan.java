@@ -11,5 +11,5 @@ import java.util.List;
  * Persistence contract for UnrelatedLoan.
  */
 public interface IPDUnrelatedLoan extends IPersistenceDelegate<UnrelatedLoan> {
-	List<UnrelatedLoan> getCollectionForSoilTicket(long customerID, Date invoiceDate, boolean flag) throws ServerArchipelException;
+	List<UnrelatedLoan> getCollectionForSoilTicket(long customerID, Date invoiceDate, boolean withReturned) throws ServerArchipelException;
 }
