@@ -76,12 +76,12 @@ public interface IPDStandardDeliveryLine extends IPDPOChild<StandardDeliveryLine
      */
     public  List<StandardDeliveryLine> getStandardDeliveriesForDeliverySchemeAndDay(long customerId, long deliverySchemeId, long depId, long weekdNumber) throws ServerArchipelException ;
     /**
-     * @param plpcId long
+     * @param plpdId long
      * @return int
      *
      * returns the number of lines for a certain productlistperdistribpoint or proxy
      */
-    public int getLineCountPerPLPDP (long plpcId) throws ServerArchipelException;
+    public int getLineCountPerPLPDP (long plpdId) throws ServerArchipelException;
 
     public ArrayList getAllActiveForStorageScan(long customerId,long deliveryScheme, long day) throws ServerArchipelException;
 	/**

@@ -11,7 +11,7 @@ import java.util.List;
  * Persistence contract for ExchangeCartSchedule.
  */
 public interface IPDExchangeCartSchedule extends IPersistenceDelegate<ExchangeCartSchedule> {
-	DeliveryScheme getDeliveryScheme(long exchangeCartID, long customerID, long pickupDay, long id) throws ServerArchipelException;
+	DeliveryScheme getDeliveryScheme(long exchangeCartID, long customerID, long dayID, long action) throws ServerArchipelException;
 
 	List<ExchangeCartSchedule> getSchedulesForExchangeCart(long exchangeCartID) throws ServerArchipelException;
 
