@@ -70,7 +70,7 @@ public interface IPDWorkstation extends IPersistenceDelegate<Workstation> {
             throws ServerArchipelException;
 
     ArrayList<SignalLightsPosition> getSignalsComponentsPerWS(
-            long activeBusinessUnitId) throws ServerArchipelException;
+            long workstationID) throws ServerArchipelException;
 
     ArrayList<Workstation> getAllWorkstationsForComboBox(
             SelectionCriteria selectionCriteria)
