@@ -1654,10 +1654,6 @@ public class PricesPDHelper implements IPricesPDHelper {
 	private static final int SERVICE_EVENT = 16;
 	private static final int RESIDENTIAL_RENT = 106;
 
-	/** Wash price types of CUSTOMERWASHPRICE and GENERALWASHPRICE. */
-	private static final int WASH_PRICE_ORDINARY = 1;
-	private static final int WASH_PRICE_COG = 2;
-
 	/** TYPEOFRENT of the loan prices (PriceUpdates' list type 23 "Loan"). */
 	private static final int TYPE_OF_RENT_LOAN = 10;
 
@@ -2792,7 +2788,7 @@ public class PricesPDHelper implements IPricesPDHelper {
 						CustomerWashPrice price = PDCustomerWashPrice.read(rs, new CustomerWashPrice(), 1);
 						price.setProductListPerCustomer(plpc);
 						return price;
-					}, "", new Object[] { plpc.getID(), washCOGPriceSeparate ? WASH_PRICE_COG : WASH_PRICE_ORDINARY });
+					}, "", new Object[] { plpc.getID(), washPriceType() });
 		}
 		case RENT: {
 			ProductListPerCustomer plpc = (ProductListPerCustomer) item;
@@ -2847,7 +2843,7 @@ public class PricesPDHelper implements IPricesPDHelper {
 			return new PriceSelect("select " + GENERAL_WASH_COLUMNS + " from GENERALWASHPRICE P where P.GENERALPRICELIST_ID = ?"
 					+ productSizeFinishing(true) + " and P.PRICETYPE = ?", rs -> readGeneralWash(rs, plpc), exactFirst(true),
 					new Object[] { generalPriceListID, plpc.getProduct().getID(), plpc.getSizeDefinition().getID(), plpc.getFinishingMethod().getID(),
-							washCOGPriceSeparate ? WASH_PRICE_COG : WASH_PRICE_ORDINARY }, plpc.getSizeDefinition().getID(),
+							washPriceType() }, plpc.getSizeDefinition().getID(),
 					plpc.getFinishingMethod().getID());
 		}
 		case RENT: {
