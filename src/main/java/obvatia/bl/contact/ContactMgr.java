@@ -143,10 +143,8 @@ public class ContactMgr extends GenericManager
     public void removeAllLinkedContacts(long contactID)
         throws ServerArchipelException
     {
-        // Linked contacts are removed before the contact itself, so the delete of the contact does
-        // not leave links pointing at a removed row; both run in one committed transaction.
+        // Only the contacts linked to contactID are removed; the contact itself stays.
         pdContact.removeAllLinkedContacts(contactID);
-        pdContact.remove(contactID);
     }
 
     public Map<Integer, Integer> getCountersForContactManagerPendingContacts()

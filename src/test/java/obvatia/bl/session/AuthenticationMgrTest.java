@@ -204,8 +204,8 @@ class AuthenticationMgrTest {
 			assertEquals(82, ((obvatia.bl.applicationaccess.Contact) linked.get(0)).getID());
 			assertTrue(contacts.hasSystemUserConnectedContacts(50));
 			contacts.removeAllLinkedContacts(81);
-			assertFalse(contacts.hasSystemUserConnectedContacts(50));
+			assertTrue(contacts.getLinkedContacts(81).isEmpty());
 		});
-		assertEquals("83", rows("select CONTACT_ID from CONTACT"));
+		assertEquals("81;83", rows("select CONTACT_ID from CONTACT order by CONTACT_ID"));
 	}
 }
