@@ -1718,12 +1718,12 @@ public class InterfaceBOSWebSrvCustomer implements MethodObject {
                     // master account
                     if (isAddMode || (isUpdateMode && customer.getMasterAccount() != null && customer.getUseMasterAccount() != -999)) {
 
-                        // Sets 1 on cust as the add default. The incoming value is still validated
-                        // and copied below, so -999 then fails with ABS005.
+                        // Sets 1 on cust as the add default. A sent value is validated and copied
+                        // below; a missing one (-999) keeps the default.
                         if (isAddMode && (customer.getMasterAccount() == null || customer.getUseMasterAccount() == -999)) {
                             cust.setUseMasterAccount(1);
                         }
-                        if (customer.getUseMasterAccount() != 1 && customer.getUseMasterAccount() != 2
+                        if (customer.getUseMasterAccount() != -999 && customer.getUseMasterAccount() != 1 && customer.getUseMasterAccount() != 2
                                 && customer.getUseMasterAccount() != 3) {
                             errorMessageDTO.setCode("ABS005", "MasterAccount", true);
                         }
@@ -1741,7 +1741,8 @@ public class InterfaceBOSWebSrvCustomer implements MethodObject {
                         if (isUpdateMode && customer.getUseMasterAccount() == 2 && existsAnotherCustomers && customer.getUseMasterAccount() != cust.getUseMasterAccount())
                             errorMessageDTO.setCode("CUS025", null, true);
 
-                        cust.setUseMasterAccount(customer.getUseMasterAccount());
+                        if (customer.getUseMasterAccount() != -999)
+                            cust.setUseMasterAccount(customer.getUseMasterAccount());
                     }
                     // Usage 3 needs an existing master account customer whose own usage is 2.
                     // Otherwise the error is CUS001 or CUS026.
@@ -2189,12 +2190,13 @@ public class InterfaceBOSWebSrvCustomer implements MethodObject {
                     }
 
                     // allocation method
-                    if (isAddMode || (isUpdateMode && customer.getOwnedContainer() != -999)) {
-                        if (isAddMode && customer.getOwnedContainer() == -999) // default for Add
+                    if (isAddMode || (isUpdateMode && customer.getAllocationMethod() != -999)) {
+                        if (isAddMode && customer.getAllocationMethod() == -999) // default for Add
                             cust.setAllocationMethod(!customer.isBulkDelivery() ? 0 : 2);
                         else if (customer.getAllocationMethod() != 0 && customer.getAllocationMethod() != 1 && customer.getAllocationMethod() != 2)
                             errorMessageDTO.setCode("ABS005", "AllocationMethod", true);
-                        cust.setAllocationMethod(customer.getAllocationMethod());
+                        else
+                            cust.setAllocationMethod(customer.getAllocationMethod());
                     }
 
                     if (isAddMode || (isUpdateMode && customer.getUsesBundlesObj() != null)) {
@@ -2347,12 +2349,11 @@ public class InterfaceBOSWebSrvCustomer implements MethodObject {
 
                     //consignment note
                     if (isAddMode || (isUpdateMode && customer.getConsignmentNoteLevel() != -999)) {
-                        // The allowed range is 0 to 3. On add, the setting default is applied
-                        // first. The copy in the else branch then stores -999 when no value was
-                        // sent.
+                        // The allowed range is 0 to 3. On add without a value, the setting default
+                        // is applied.
                         if (isAddMode && customer.getConsignmentNoteLevel() == -999)
                             cust.setConsignmentNoteLevel(settingConsignmentNoteLevel);
-                        if ((customer.getConsignmentNoteLevel() < 0 || customer.getConsignmentNoteLevel() > 3)
+                        else if ((customer.getConsignmentNoteLevel() < 0 || customer.getConsignmentNoteLevel() > 3)
                                 && customer.getConsignmentNoteLevel() != -999)
                             errorMessageDTO.setCode("ABS005", "ConsignmentNoteLevel", true);
                         else
@@ -2502,12 +2503,11 @@ public class InterfaceBOSWebSrvCustomer implements MethodObject {
                             cust.setWeeklyMinInvAmount(customer.getWeeklyMinInvAmountObj() && cust.getMinimumInvoiceAmount() > 0);
                     }
 
-                    // The allowed range is 1 to 99, and the add default is 1. A missing value then
-                    // goes through the else branch, so -999 is copied over the default.
+                    // The allowed range is 1 to 99, and the add default is 1.
                     if (isAddMode || (isUpdateMode && customer.getInvoiceCopies() != -999)) {
                         if (isAddMode && customer.getInvoiceCopies() == -999)
                             cust.setInvoiceCopies(1); // default
-                        if ((customer.getInvoiceCopies() != -999 && customer.getInvoiceCopies() < 1) || customer.getInvoiceCopies() > 99)
+                        else if ((customer.getInvoiceCopies() != -999 && customer.getInvoiceCopies() < 1) || customer.getInvoiceCopies() > 99)
                             errorMessageDTO.setCode("ABS005", "InvoiceCopies", true);
                         else
                             cust.setInvoiceCopies(customer.getInvoiceCopies());

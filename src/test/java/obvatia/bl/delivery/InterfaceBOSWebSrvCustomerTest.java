@@ -131,11 +131,10 @@ class InterfaceBOSWebSrvCustomerTest {
 		add.setMarketSegment(coded(new MarketSegment(), "HOSP"));
 		add.setSalesArea(coded(new SalesArea(), "NORTH"));
 		add.setCommunicationMethod(coded(new CommunicationMethod(), "MAIL"));
-		// values that a new customer must carry: no master account, not related, no containers, no EDI
-		add.setUseMasterAccount(1);
+		// values that a new customer must carry: not related, no containers, no EDI; the master account usage and the
+		// allocation method are left to their defaults
 		add.setCustomerRelated(0);
 		add.setOwnedContainer(0);
-		add.setAllocationMethod(0);
 		add.setEdiMethod(0);
 		CustomerDeliveryScheme scheme = coded(new CustomerDeliveryScheme(), "WEEK");
 		scheme.setDay(new Day(2));
@@ -147,9 +146,9 @@ class InterfaceBOSWebSrvCustomerTest {
 		String id = value("select CUSTOMER_ID from CUSTOMER where CUSTOMERNUMBER = 3401");
 		CustomerResponse response = (CustomerResponse) WebServiceProcess.convertXMLToObject(CustomerResponse.class.getPackage().getName(), (String) added[0]);
 		assertEquals(Long.parseLong(id), response.getCustomerID().get(0).getCustomerID());
-		assertEquals("Harbour clinic|HARBOUR CL|4|341|342|344|" + id,
+		assertEquals("Harbour clinic|HARBOUR CL|4|341|342|344|" + id + "|1",
 				value("select NAME || '|' || SEARCHNAME || '|' || DEFAULTBUSINESSUNIT_ID || '|' || MARKETSEGMENT_ID || '|' || SALESAREA_ID || '|' "
-						+ "|| INVOICEFREQUENCY_ID || '|' || DEBTOR_ID from CUSTOMER where CUSTOMER_ID = " + id));
+						+ "|| INVOICEFREQUENCY_ID || '|' || DEBTOR_ID || '|' || MASTERACCOUNT from CUSTOMER where CUSTOMER_ID = " + id));
 		String mailAddress = value("select MAILADDRESS_ID from CUSTOMER where CUSTOMER_ID = " + id);
 		assertEquals("Delft", value("select CITY from ADDRESS where ADDRESS_ID = " + mailAddress));
 		assertEquals("1|1|2|346|500.0", value("select PRINTINVOICE || '|' || STATEMENTCOPIES || '|' || SENDSTATEMENT || '|' || STATEMENTLAYOUT_ID || '|' "
