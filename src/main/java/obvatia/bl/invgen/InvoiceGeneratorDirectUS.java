@@ -59,7 +59,7 @@ public class InvoiceGeneratorDirectUS extends AbstractInvoiceGenerator<RouteCont
 
 	/**
 	 * Refuses the run when another process holds one of its route controls: each is locked (NOWAIT) as its soil ticket
-	 * step locks it, in a transaction of its own, so that the run holds no lock that shuts out its own soil tickets.
+	 * step locks it, in the run's transaction, so that the run holds it until it ends and its own soil tickets share it.
 	 */
 	@Override
 	protected void lockSequences() throws ServerArchipelException {

@@ -5,6 +5,7 @@ import static obvatia.bl.ServerTestContext.sql;
 import static org.hamcrest.Matchers.contains;
 import static org.hamcrest.Matchers.containsString;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.delete;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
@@ -17,8 +18,17 @@ import obvatia.bl.PlantInfo;
 import obvatia.bl.ServerMgr;
 import obvatia.bl.ServerTestContext;
 import obvatia.bl.billing.RouteControl;
+import obvatia.bl.invgen.cust.SoilTicketGenetaror;
+import obvatia.bl.session.ServerSessionMgr;
+import obvatia.dal.Transaction;
+import obvatia.dal.TransactionManager;
 import obvatia.spring.interceptor.SessionHeaderInterceptor;
+import obvatia.util.ServerPropertiesImpl;
 
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.List;
 import java.util.Map;
 
@@ -243,6 +253,30 @@ class RestControllersTest {
 		}
 		assertEquals("46|5|48|4|2;47|5|49|4|2", rows(soilTickets));
 		assertEquals("2", rows("select count(distinct SOILTICKETNUMBER) from SOILTICKET where PROCESSBUSINESSUNIT_ID = 11"));
+	}
+
+	@Test
+	void aRouteControlThatTheSoilTicketStepLocksStaysLockedUntilTheRunEnds() throws Exception {
+		sql("insert into ROUTECONTROL (ROUTECONTROL_ID, ROUTE_ID, DRIVINGDATE, PLANT_ID) values (49, 32, date '2026-03-02', 1)");
+		ServerSessionMgr.startNestedSession(Main.getBean(ServerSessionMgr.class).getServerSession());
+		Transaction run = TransactionManager.getInstance().getServerTransaction(getClass().getSimpleName(), "run");
+		ServerSessionMgr.startNestedTransaction(run);
+		try {
+			Main.getBean(SoilTicketGenetaror.class).lockSoilTicketGeneration(new RouteControl(49));
+			// another run can't lock the route control while this run goes on
+			ServerPropertiesImpl props = ServerPropertiesImpl.getInstance();
+			try (Connection other = DriverManager.getConnection(props.getProperty("DBUrl", null), props.getProperty("DBUser", null), props.getProperty("DBPassword", null));
+					Statement st = other.createStatement()) {
+				other.setAutoCommit(false);
+				st.execute("set lock_timeout 200");
+				assertThrows(SQLException.class, () -> st.executeQuery("select ROUTECONTROL_ID from ROUTECONTROL where ROUTECONTROL_ID = 49 for update").next());
+			}
+		} finally {
+			Transaction.rollback();
+			ServerSessionMgr.endNestedTransaction();
+			TransactionManager.getInstance().releaseTransaction(run);
+			ServerSessionMgr.endNestedSession();
+		}
 	}
 
 	@Test

@@ -23,7 +23,6 @@ import obvatia.bl.product.FinishingMethod;
 import obvatia.bl.product.ProductGroup;
 import obvatia.bl.session.ServerSessionMgr;
 import obvatia.bl.session.Session;
-import obvatia.dal.AbsPropagation;
 import obvatia.dal.AbsTransactional;
 import obvatia.dal.billing.IPDInvoiceHeader;
 import obvatia.dal.billing.IPDInvoiceLine;
@@ -99,9 +98,9 @@ public class SoilTicketGenetaror implements MethodObject {
         Session session = ServerSessionMgr.getCurrentSession();
         boolean hasSoilTickets = false;
         try {
-            // The row lock is taken in its own committed transaction through the proxy; the call
-            // throws when another process holds the route control, and that is caught below and
-            // logged.
+            // The row lock is taken through the proxy in the run's transaction and held until that
+            // ends; the call throws when another process holds the route control, and that is
+            // caught below and logged.
             POUpdateInfo poUpdateInfo = runThroughProxy(this)
                     .lockSoilTicketGeneration(routeControl);
             if (poUpdateInfo == null) {
@@ -162,7 +161,7 @@ public class SoilTicketGenetaror implements MethodObject {
         }
     }
 
-    @AbsTransactional(doCommit = true, propagation = AbsPropagation.REQUIRES_NEW)
+    @AbsTransactional
     public POUpdateInfo lockSoilTicketGeneration(RouteControl routeControl) throws ServerArchipelException {
         boolean lockOk = false;
         POUpdateInfo poUpdateInfo = null;
