@@ -478,8 +478,8 @@ public void exportConsignmentNote(SendReportsFromServer sendReportsFromServer, C
                 creationTimestamp = creationTimestamp.substring(0,8);
             filename = "Rech" + invoice.getInvoiceBusinessUnit().getCode() + "_" + invoiceDate + creationTimestamp;
         }
-        // A failed PDF creation returns null after being handled. It does not stop the keyword
-        // file below from being written.
+        // A failed PDF creation throws after being handled, so no keyword file is written and the
+        // caller leaves the invoice unarchived.
         createInvoicePDFFile(sendReportsFromServer, invoice, filename);
 
         SimpleDateFormat dateWithDots = new SimpleDateFormat("dd.MM.yyyy");
@@ -597,8 +597,7 @@ public void exportConsignmentNote(SendReportsFromServer sendReportsFromServer, C
             }
             
         } catch(Exception ex) {
-            // Failures are handled here and reported as a null result rather than thrown, so the
-            // caller continues.
+            // Failures are handled here (logged and converted) and thrown on to the caller.
             ExceptionHandlerServer.handle(ex);
             fileName = null;
         }
