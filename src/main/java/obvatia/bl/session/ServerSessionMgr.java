@@ -532,6 +532,23 @@ public class ServerSessionMgr implements IABSServerConfigurationManager {
 	}
 
 	/**
+	 * Whether a client of the user is logged in at the workstation: a session of the server's own
+	 * is not a client's.
+	 */
+	public boolean isLoggedIn(long sysUserProfileId, long workstationId) {
+		synchronized (allSessions) {
+			for (Session session : allSessions) {
+				if (session != serverSession && !session.isLogout()
+						&& session.getSysUserProfile() != null && session.getSysUserProfile().getID() == sysUserProfileId
+						&& session.getWorkstation() != null && session.getWorkstation().getID() == workstationId) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/**
 	 * A null UUID returns null. A UUID that is not null but unknown throws
 	 * UserDisconnectedException and never returns null.
 	 */

@@ -1,5 +1,7 @@
 package obvatia.rest.controllers;
 
+import static obvatia.bl.ServerTestContext.client;
+import static obvatia.bl.ServerTestContext.encrypt;
 import static obvatia.bl.ServerTestContext.rows;
 import static obvatia.bl.ServerTestContext.sql;
 import static org.hamcrest.Matchers.contains;
@@ -22,6 +24,7 @@ import obvatia.bl.invgen.cust.SoilTicketGenetaror;
 import obvatia.bl.session.ServerSessionMgr;
 import obvatia.dal.Transaction;
 import obvatia.dal.TransactionManager;
+import obvatia.bl.session.IAuthenticationMgr;
 import obvatia.spring.interceptor.SessionHeaderInterceptor;
 import obvatia.util.ServerPropertiesImpl;
 
@@ -69,7 +72,8 @@ class RestControllersTest {
 				"insert into PLANT (PLANT_ID, CODE, NAME, LANGUAGE_ID, ADDRESS_ID, COUNTRY_ID) values (1, 'P1', 'Plant one', 1, 1, 1)",
 				"insert into BUSINESSUNIT (BUSINESSUNIT_ID, PLANT_ID, CODE) values (11, 1, 'BU1')",
 				"insert into EMPLOYEE (EMPLOYEE_ID, EMPLOYEENUMBER, NAME) values (70, 70, 'Eva')",
-				"insert into SYSTEMUSER (SYSTEMUSER_ID, USERNAME, USERGROUP_ID, LANGUAGE_ID, ACTIVE, EMPLOYEE_ID) values (50, 'ANNA', 1, 1, 'Y', 70)",
+				"insert into SYSTEMUSER (SYSTEMUSER_ID, USERNAME, USERGROUP_ID, LANGUAGE_ID, ACTIVE, EMPLOYEE_ID, PASSWORD) values (50, 'ANNA', 1, 1, 'Y', 70, '"
+						+ encrypt("secret") + "')",
 				"insert into PLANTDEPARTMENT (PLANTDEPARTMENT_ID, CODE, PLANT_ID) values (21, 'PACK', 1)",
 				"insert into WORKSTATION (WORKSTATION_ID, CODE, PLANT_ID, PLANTDEPARTMENT_ID) values (5, 'WS1', 1, 21)",
 				"insert into STATUS (STATUS_ID, STATUSTYPE, CODE) values (901, 'PN', '10'), (902, 'PN', '20'), (903, 'PN', '30'), (904, 'PN', '40')",
@@ -140,6 +144,8 @@ class RestControllersTest {
 		PlantInfo plant = new PlantInfo(1, "P1", Map.of("UNIQUEBUNDLE", new PlantInfo.Module("UNIQUEBUNDLE", "1", null)), Map.of(), 0);
 		Mockito.when(serverMgr.getLatestLicInfo().getPlant(1L)).thenReturn(plant);
 		serverMgr.setServerState(ServerMgr.STATE_STARTED);
+		// the session header names the user that the client logged in at its workstation
+		client(IAuthenticationMgr.class, null).login("anna", encrypt("secret"), "WS1", "127.0.0.1", 4000, false);
 		mvc = MockMvcBuilders.webAppContextSetup((WebApplicationContext) context).build();
 	}
 
@@ -162,6 +168,13 @@ class RestControllersTest {
 			serverMgr.setServerState(ServerMgr.STATE_STARTED);
 		}
 		call(get("/gatewayConfiguration")).andExpect(status().isOk()).andExpect(jsonPath("$.validity").value(43200));
+	}
+
+	@Test
+	void aSessionHeaderIsRefusedWithoutItOrUnlessItsUserIsLoggedInAtItsWorkstation() throws Exception {
+		mvc.perform(get("/gatewayUsers")).andExpect(status().isBadRequest());
+		mvc.perform(get("/gatewayUsers").header(SessionHeaderInterceptor.ABS_SESSION_HEADER, SESSION.replace("\"workstationID\":5", "\"workstationID\":6")))
+				.andExpect(status().isUnauthorized()).andExpect(content().string(containsString("not logged in")));
 	}
 
 	@Test

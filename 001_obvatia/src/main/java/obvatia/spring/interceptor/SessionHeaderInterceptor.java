@@ -27,8 +27,10 @@ import org.springframework.web.servlet.HandlerInterceptor;
 @Component
 public class SessionHeaderInterceptor implements HandlerInterceptor {
     private RestAppServerCache restAppServerCache;
+    private ServerSessionMgr serverSessionMgr;
     public static final String ABS_SESSION_HEADER = "X-Abs-Session";
     public static final String MISSING_SESSION_HEADER = "ABS Session Header is missing!";
+    public static final String NOT_LOGGED_IN_SESSION = "ABS Session user is not logged in at the workstation!";
 
     public static final String APPLICATION_JSON = "application/json";
 
@@ -39,7 +41,7 @@ public class SessionHeaderInterceptor implements HandlerInterceptor {
         String value = request.getHeader(ABS_SESSION_HEADER);
 
         if (value == null || "".equals(value)) {
-            addErrorToResponse(request, response);
+            addErrorToResponse(request, response, HttpStatus.BAD_REQUEST, MISSING_SESSION_HEADER);
             return false;
         }
 
@@ -50,6 +52,12 @@ public class SessionHeaderInterceptor implements HandlerInterceptor {
             restSessionDTO = objectMapper.readValue(decode, RestSessionDTO.class);
         } catch(Exception e) {
             restSessionDTO = objectMapper.readValue(value, RestSessionDTO.class);
+        }
+
+        // the header is trusted only for a user whose client is logged in at its workstation
+        if (!serverSessionMgr.isLoggedIn(restSessionDTO.getSysUserID(), restSessionDTO.getWorkstationID())) {
+            addErrorToResponse(request, response, HttpStatus.UNAUTHORIZED, NOT_LOGGED_IN_SESSION);
+            return false;
         }
 
         createSession(restSessionDTO);
@@ -104,12 +112,13 @@ public class SessionHeaderInterceptor implements HandlerInterceptor {
         return restAppServerCache.getBusinessUnit(session.getCurrentBusinessUnit().getID());
     }
 
-    private void addErrorToResponse(HttpServletRequest request, HttpServletResponse response) throws IOException {
+    private void addErrorToResponse(HttpServletRequest request, HttpServletResponse response, HttpStatus status, String message) throws IOException {
         ApiErrorResponse errorResponse = new ApiErrorResponse();
-        errorResponse.setErrorStatus(HttpStatus.BAD_REQUEST.value());
-        errorResponse.setErrorType(HttpStatus.BAD_REQUEST.getReasonPhrase());
-        errorResponse.setErrorMessage(MISSING_SESSION_HEADER);
+        errorResponse.setErrorStatus(status.value());
+        errorResponse.setErrorType(status.getReasonPhrase());
+        errorResponse.setErrorMessage(message);
         errorResponse.setPath(request.getRequestURL().toString());
+        response.setStatus(status.value());
 
         response.setContentType(APPLICATION_JSON);
         response.setCharacterEncoding(UTF8);
