@@ -3315,9 +3315,9 @@ public class DlgDBATool extends JDialog {
         }
 
         /**
-         * Starts the data pump import or export on the server.
+         * Starts the data pump import or export on the server; false when it failed to start.
          */
-        private void dataPumpConsistencyRun(ProxyCallbackProgressListener proxyPl) {
+        private boolean dataPumpConsistencyRun(ProxyCallbackProgressListener proxyPl) {
             try {
                 if ("IMPORT".equalsIgnoreCase(lParamListForThread.get("commandImpOrExp"))) {
                     serverManager.startDataPumpImport(lParamListForThread.get("dbSID"), lParamListForThread.get("userName"), lParamListForThread.get("password"), lParamListForThread.get("selectedFileName"),
@@ -3345,7 +3345,9 @@ public class DlgDBATool extends JDialog {
                 DBToolOracle.handleError(ex);
                 incrementBar(proxyPl);
                 proxyPl.endProcess(null);
+                return false;
             }
+            return true;
         }
 
         private void setMessage(ProxyCallbackProgressListener proxyPl, String message) {
@@ -3392,14 +3394,15 @@ public class DlgDBATool extends JDialog {
                     dbToolOracle.executeCommand(lParamListForThread.get("exportCommand"), Boolean.parseBoolean(lParamListForThread.get("skipException")));
                     incrementBar(proxyPl);
                     File file = new File(logFileName);
-                    while (!file.renameTo(file)) {
+                    while (file.exists() && !file.renameTo(file)) {
                         // file not available yet
                     }
                     writeLogToConsole(logFileName, proxyPl);
                 }
                 // run the data pump on the server
                 if ("DataPump".equalsIgnoreCase(lParamListForThread.get("commandType"))) {
-                    dataPumpConsistencyRun(proxyPl);
+                    if (!dataPumpConsistencyRun(proxyPl))
+                        return;
                     MESSAGE = "Datapump process is still running ...";
                     setMessage(proxyPl, MESSAGE);
                     File file = new File(logFileName);
