@@ -340,7 +340,7 @@ public final class PDSterilizer extends PersistenceDelegate<Sterilizer> implemen
 		try {
 			 
 			// If several sterilizers share a code, only the first row returned is used.
-			String sqlStatement = 	" select S.STERILIZER_ID, S.PLANT_ID from STERILIZER S WHERE S.CODE = ? "; 
+			String sqlStatement = 	" select S.STERILIZER_ID, S.BUSINESSUNIT_ID from STERILIZER S WHERE S.CODE = ? "; 
 			 
 			stmt = con.prepareStatement(sqlStatement);
 			
@@ -350,9 +350,10 @@ public final class PDSterilizer extends PersistenceDelegate<Sterilizer> implemen
 			
 			if (!rs.next()) throw new NoDataFoundException("No Sterilizer found for [sterilizerCode= " + sterilizerCode + "]" , "");
 			Sterilizer s = new Sterilizer(rs.getLong(1));
-			// Column 2 is PLANT_ID, yet it is wrapped in a BusinessUnit. Callers get just the two
-			// IDs, with nothing else loaded.
-			s.setBusinessUnit(new BusinessUnit(rs.getLong(2)));
+			// Callers get just the sterilizer's ID and its business unit's ID (none when the row
+			// has none), with nothing else loaded.
+			long businessUnitID = rs.getLong(2);
+			if (!rs.wasNull()) s.setBusinessUnit(new BusinessUnit(businessUnitID));
 			return s;			
 			
 		}catch (Exception e) {		

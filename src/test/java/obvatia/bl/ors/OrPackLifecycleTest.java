@@ -19,6 +19,7 @@ import obvatia.dal.PersistenceDelegate;
 import obvatia.dal.applicationaccess.PDPrintQueue;
 import obvatia.dal.ors.PDCart;
 import obvatia.dal.ors.PDSterilizationRun;
+import obvatia.dal.ors.PDSterilizer;
 import obvatia.dal.ors.PDUniqueORPack;
 import obvatia.dal.ors.PDUniqueORPackSterile;
 import obvatia.dal.scan.PDUniqueItem;
@@ -141,5 +142,13 @@ class OrPackLifecycleTest {
 		String rejected = db.rows("select to_char(REJECTTIMESTAMP, 'YYYY-MM-DD HH24:MI') from STERILIZATIONRUN where STERILIZATIONRUN_ID = " + runID);
 		db.execute("delete from STERILIZATIONRUN where STERILIZATIONRUN_ID = " + runID);
 		assertEquals("2024-05-06 14:30", rejected);
+	}
+
+	@Test
+	void aSterilizerFoundByItsCodeCarriesItsBusinessUnit() throws Exception {
+		db.execute("insert into STERILIZER (STERILIZER_ID, PLANT_ID, CODE, BUSINESSUNIT_ID) values (91, 1, 'ST1', 2)");
+		Sterilizer sterilizer = db.inTransaction(() -> new PDSterilizer().getSterilizerByCode("ST1"));
+		assertEquals(91, sterilizer.getID());
+		assertEquals(2, sterilizer.getBusinessUnit().getID());
 	}
 }
