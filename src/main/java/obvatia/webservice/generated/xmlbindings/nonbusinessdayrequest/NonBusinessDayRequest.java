@@ -54,7 +54,7 @@ public class NonBusinessDayRequest {
         return true;
     }
 
-    public long getDepartmentNumber() {
+    public Long getDepartmentNumber() {
         return departmentNumber;
     }
 

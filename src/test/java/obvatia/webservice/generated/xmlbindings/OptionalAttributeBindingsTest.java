@@ -1,0 +1,31 @@
+package obvatia.webservice.generated.xmlbindings;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+
+import obvatia.webservice.generated.xmlbindings.nonbusinessdayrequest.NonBusinessDayRequest;
+
+import java.io.StringReader;
+
+import javax.xml.bind.JAXBContext;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * Messages that leave out an optional numeric attribute: its getter reads null, as isSet reports.
+ */
+class OptionalAttributeBindingsTest {
+
+	private static Object unmarshal(Class<?> type, String xml) throws Exception {
+		return JAXBContext.newInstance(type).createUnmarshaller().unmarshal(new StringReader(xml));
+	}
+
+	@Test
+	void nonBusinessDayRequestWithoutDepartmentReadsNull() throws Exception {
+		NonBusinessDayRequest request = (NonBusinessDayRequest) unmarshal(NonBusinessDayRequest.class,
+				"<NonBusinessDayRequest xmlns=\"http://obvatia/webservice/generated/xmlbindings/NonBusinessDayRequest\""
+						+ " CustomerNumber=\"1001\" StartDate=\"2026-01-01\" EndDate=\"2026-12-31\"/>");
+		assertFalse(request.isSetDepartmentNumber());
+		assertNull(request.getDepartmentNumber());
+	}
+}
