@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import obvatia.webservice.generated.xmlbindings.nonbusinessdayrequest.NonBusinessDayRequest;
+import obvatia.webservice.generated.xmlbindings.nonbusinessdayresponse.NonBusinessDayResponse;
+import obvatia.webservice.generated.xmlbindings.nonbusinessdayresponse.NonBusinessDayType;
 
 import java.io.StringReader;
 
@@ -27,5 +29,15 @@ class OptionalAttributeBindingsTest {
 						+ " CustomerNumber=\"1001\" StartDate=\"2026-01-01\" EndDate=\"2026-12-31\"/>");
 		assertFalse(request.isSetDepartmentNumber());
 		assertNull(request.getDepartmentNumber());
+	}
+
+	@Test
+	void nonBusinessDayWithoutDepartmentReadsNull() throws Exception {
+		NonBusinessDayResponse response = (NonBusinessDayResponse) unmarshal(NonBusinessDayResponse.class,
+				"<r:NonBusinessDayResponse xmlns:r=\"http://obvatia/webservice/generated/xmlbindings/NonBusinessDayResponse\">"
+						+ "<NonBusinessDayList CustomerNumber=\"1001\" Date=\"2026-12-25\" CloseStatus=\"Closed\"/></r:NonBusinessDayResponse>");
+		NonBusinessDayType day = response.getNonBusinessDayList().get(0);
+		assertFalse(day.isSetDepartmentNumber());
+		assertNull(day.getDepartmentNumber());
 	}
 }

@@ -46,7 +46,7 @@ public class NonBusinessDayType {
         return true;
     }
 
-    public long getDepartmentNumber() {
+    public Long getDepartmentNumber() {
         return departmentNumber;
     }
 
