@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import obvatia.webservice.generated.xmlbindings.nonbusinessdayrequest.NonBusinessDayRequest;
 import obvatia.webservice.generated.xmlbindings.nonbusinessdayresponse.NonBusinessDayResponse;
 import obvatia.webservice.generated.xmlbindings.nonbusinessdayresponse.NonBusinessDayType;
+import obvatia.webservice.generated.xmlbindings.packingassistantcountresponse.PackingAssistantCountResponse;
+import obvatia.webservice.generated.xmlbindings.packingassistantcountresponse.PackingAssistantPackingNoteLineType.PNL;
 
 import java.io.StringReader;
 
@@ -39,5 +41,17 @@ class OptionalAttributeBindingsTest {
 		NonBusinessDayType day = response.getNonBusinessDayList().get(0);
 		assertFalse(day.isSetDepartmentNumber());
 		assertNull(day.getDepartmentNumber());
+	}
+
+	@Test
+	void countedLineWithoutQuantityLimitsReadsNull() throws Exception {
+		PackingAssistantCountResponse response = (PackingAssistantCountResponse) unmarshal(PackingAssistantCountResponse.class,
+				"<r:PackingAssistantCountResponse xmlns:r=\"http://obvatia/webservice/generated/xmlbindings/PackingAssistantCountResponse\">"
+						+ "<PackingNote_ID>5</PackingNote_ID><CountProduct><PNL PNLID=\"9\" PS=\"1\" PC=\"P1\" PD=\"Towel\" SD=\"M\""
+						+ " FMD=\"F\" QO=\"10\" QD=\"8\"/></CountProduct><StatusCode>OK</StatusCode></r:PackingAssistantCountResponse>");
+		PNL line = response.getCountProduct().getPNL().get(0);
+		assertFalse(line.isSetMINQD());
+		assertNull(line.getMINQD());
+		assertNull(line.getMAXQD());
 	}
 }

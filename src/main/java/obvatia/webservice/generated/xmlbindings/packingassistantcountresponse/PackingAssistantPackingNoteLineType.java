@@ -195,7 +195,7 @@ public class PackingAssistantPackingNoteLineType {
             return true;
         }
 
-        public long getMINQD() {
+        public Long getMINQD() {
             return minqd;
         }
 
@@ -215,7 +215,7 @@ public class PackingAssistantPackingNoteLineType {
         }
 
 
-        public long getMAXQD() {
+        public Long getMAXQD() {
             return maxqd;
         }
 
