@@ -8,6 +8,7 @@ import obvatia.webservice.generated.xmlbindings.nonbusinessdayresponse.NonBusine
 import obvatia.webservice.generated.xmlbindings.nonbusinessdayresponse.NonBusinessDayType;
 import obvatia.webservice.generated.xmlbindings.packingassistantcountresponse.PackingAssistantCountResponse;
 import obvatia.webservice.generated.xmlbindings.packingassistantcountresponse.PackingAssistantPackingNoteLineType.PNL;
+import obvatia.webservice.generated.xmlbindings.surveyscorerequest.SurveyScoreRequest;
 
 import java.io.StringReader;
 
@@ -53,5 +54,15 @@ class OptionalAttributeBindingsTest {
 		assertFalse(line.isSetMINQD());
 		assertNull(line.getMINQD());
 		assertNull(line.getMAXQD());
+	}
+
+	@Test
+	void surveyScoreModifyWithoutScoreReadsNull() throws Exception {
+		SurveyScoreRequest request = (SurveyScoreRequest) unmarshal(SurveyScoreRequest.class,
+				"<r:SurveyScoreRequest xmlns:r=\"http://obvatia/webservice/generated/xmlbindings/SurveyScoreRequest\">"
+						+ "<ModifySurveyScore CustomerNumber=\"1001\" SurveyDate=\"2026-03-01\" Remark=\"Called back\"/></r:SurveyScoreRequest>");
+		SurveyScoreRequest.ModifySurveyScore modify = request.getModifySurveyScore().get(0);
+		assertFalse(modify.isSetScore());
+		assertNull(modify.getScore());
 	}
 }

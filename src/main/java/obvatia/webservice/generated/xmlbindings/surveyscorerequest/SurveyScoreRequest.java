@@ -495,7 +495,7 @@ public class SurveyScoreRequest {
          * Gets the value of the score property.
          * 
          */
-        public short getScore() {
+        public Short getScore() {
             return score;
         }
 
