@@ -3,9 +3,11 @@ package obvatia.webservice.generated.xmlbindings;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
+import obvatia.webservice.generated.xmlbindings.contactresponse.ContactType;
 import obvatia.webservice.generated.xmlbindings.nonbusinessdayrequest.NonBusinessDayRequest;
 import obvatia.webservice.generated.xmlbindings.nonbusinessdayresponse.NonBusinessDayResponse;
 import obvatia.webservice.generated.xmlbindings.nonbusinessdayresponse.NonBusinessDayType;
+import obvatia.webservice.generated.xmlbindings.packingassistantcontainerscanresponse.PackingAssistantContainerScanResponse;
 import obvatia.webservice.generated.xmlbindings.packingassistantcountresponse.PackingAssistantCountResponse;
 import obvatia.webservice.generated.xmlbindings.packingassistantcountresponse.PackingAssistantPackingNoteLineType.PNL;
 import obvatia.webservice.generated.xmlbindings.surveyscorerequest.SurveyScoreRequest;
@@ -64,5 +66,15 @@ class OptionalAttributeBindingsTest {
 		SurveyScoreRequest.ModifySurveyScore modify = request.getModifySurveyScore().get(0);
 		assertFalse(modify.isSetScore());
 		assertNull(modify.getScore());
+	}
+
+	@Test
+	void containerScanAndContactWithoutNumbersReadNull() throws Exception {
+		PackingAssistantContainerScanResponse scan = (PackingAssistantContainerScanResponse) unmarshal(PackingAssistantContainerScanResponse.class,
+				"<PackingAssistantContainerScanResponse xmlns=\"http://obvatia/webservice/generated/xmlbindings/PackingAssistantContainerScanResponse\""
+						+ " SC=\"NOTFOUND\"/>");
+		assertFalse(scan.isSetPNID());
+		assertNull(scan.getPNID());
+		assertNull(new ContactType().getDepartmentNumber());
 	}
 }

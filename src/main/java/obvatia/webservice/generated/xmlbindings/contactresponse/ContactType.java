@@ -288,7 +288,7 @@ public class ContactType {
      * Gets the value of the departmentNumber property.
      * 
      */
-    public long getDepartmentNumber() {
+    public Long getDepartmentNumber() {
         return departmentNumber;
     }
 

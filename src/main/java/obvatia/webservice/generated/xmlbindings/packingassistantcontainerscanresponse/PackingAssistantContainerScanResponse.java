@@ -50,10 +50,10 @@ public class PackingAssistantContainerScanResponse
      * 
      * @return
      *     possible object is
-     *     {@link long }
+     *     {@link Long }
      *     
      */
-    public long getPNID()
+    public Long getPNID()
     {
         return pnid;
     }
