@@ -21,10 +21,10 @@ import obvatia.bl.ServerMgr;
 import obvatia.bl.ServerTestContext;
 import obvatia.bl.billing.RouteControl;
 import obvatia.bl.invgen.cust.SoilTicketGenetaror;
+import obvatia.bl.session.IAuthenticationMgr;
 import obvatia.bl.session.ServerSessionMgr;
 import obvatia.dal.Transaction;
 import obvatia.dal.TransactionManager;
-import obvatia.bl.session.IAuthenticationMgr;
 import obvatia.spring.interceptor.SessionHeaderInterceptor;
 import obvatia.util.ServerPropertiesImpl;
 
