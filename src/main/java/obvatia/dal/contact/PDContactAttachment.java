@@ -51,13 +51,14 @@ public final class PDContactAttachment extends PDPOChild<ContactAttachment> impl
         ContactAttachment contactAttachment;
         ArrayList<ContactAttachment> al = new ArrayList<>();
         try {
-            String sqlStatement = getSQLSelectAll();
+            // The criteria alone select the attachments, so the contact condition of the select
+            // all (bound by loadAll) gives way to 0 = 0.
+            String sqlStatement = getSQLSelectAll().replace(" where CONTACT_ID = ? ", " where 0 = 0 ");
             String sqlWhere = getSQLWhere(sc);
             // A null where part means no criteria; bind variables are then skipped as well, so the
             // placeholders and the bound values stay matched.
             if (sqlWhere != null) {
-                // The select all already ends in where CONTACT_ID = ?, so the criteria are
-                // appended with AND, and that first placeholder must be bound by doBindVariables.
+                // The select ends in where 0 = 0, so the criteria are appended with AND.
                 sqlStatement = sqlStatement.concat(" AND " + sqlWhere);
             }
 
