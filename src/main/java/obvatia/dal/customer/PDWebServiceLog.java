@@ -57,20 +57,20 @@ public final class PDWebServiceLog extends PersistenceDelegate<WebServiceLog> im
 		ArrayList al = null;
 
 		try {
-			// This query filters on webservicelog_id = ? as well. Any extra criteria are appended
-			// with AND after it.
+			// The table goes by the alias A that getDBColumnByProperty names the criteria columns
+			// with. Any criteria are appended with AND after where 0 = 0.
 			String sqlStatement = 
 					"select webservicelog_id, requesttimestamp, messageid, transactiontype, function, application  "+ 
 					", customer, webuser, data, returncode, code  "+
-					", message from WEBSERVICELOG where webservicelog_id = ? ";
+					", message from WEBSERVICELOG A where 0 = 0 ";
 
 			String sqlWhere = getSQLWhere(sc); 
 			if (sqlWhere != null) sqlStatement += " AND " + sqlWhere;
 			
 			stmt = con.prepareStatement(sqlStatement);
 
-			// doBindVariables is called only when a where clause was produced, so the first
-			// placeholder, the id, is never given a value here.
+			// doBindVariables is called only when a where clause was produced, the only
+			// placeholders of the statement.
 			if (sqlWhere != null) doBindVariables(stmt,sc);
 			
 			rs = stmt.executeQuery();

@@ -1,0 +1,47 @@
+package obvatia.dal.customer;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import obvatia.bl.customer.WebServiceLog;
+import obvatia.testsupport.SchemaDatabase;
+import obvatia.util.SelectionCriteria;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** The web service log as its list shows it. H2 in Oracle mode with the shipped schema. */
+class InterfaceLogAndDayDelegatesTest {
+	private static SchemaDatabase db;
+
+	@BeforeAll
+	static void open() throws Exception {
+		db = new SchemaDatabase("interfacelogday",
+				"insert into WEBSERVICELOG (WEBSERVICELOG_ID, REQUESTTIMESTAMP, MESSAGEID, APPLICATION, RETURNCODE) values "
+						+ "(1, timestamp '2025-03-01 10:00:00', 'M1', 'SHOP', 'OK'), (2, timestamp '2025-03-02 10:00:00', 'M2', 'SHOP', 'ERR'), "
+						+ "(3, timestamp '2025-03-03 10:00:00', 'M3', 'PORTAL', 'OK')");
+	}
+
+	@AfterAll
+	static void close() throws Exception {
+		db.close();
+	}
+
+	private static List<String> messageIDs(ArrayList<WebServiceLog> logs) {
+		return logs.stream().map(WebServiceLog::getMessageID).sorted().collect(Collectors.toList());
+	}
+
+	@Test
+	void webServiceLogListsTheEntriesThatTheCriteriaSelect() throws Exception {
+		PDWebServiceLog pd = new PDWebServiceLog();
+		assertEquals(List.of("M1", "M2", "M3"), db.inTransaction(() -> messageIDs(pd.getCollection(null))));
+		SelectionCriteria sc = new SelectionCriteria();
+		sc.addEqualCondition("application", "SHOP");
+		sc.addEqualCondition("returncode", "OK");
+		assertEquals(List.of("M1"), db.inTransaction(() -> messageIDs(pd.getCollection(sc))));
+	}
+}
