@@ -312,7 +312,7 @@ public final class PDCustomerInterface extends PersistenceDelegate<CustomerInter
     /**
      * Shared by create and store. On create, parameter 1 is a new ID taken from the table
      * sequence, and the data columns start at 2. On store, the data columns start at 1. After the
-     * data columns, store also binds the object ID and the plant number.
+     * data columns, store also binds the record number (RECNUM) that the update is keyed on.
      */
     public long createOrStore(PreparedStatement stmt, PersistentObject po, long sysUserID, boolean createOperation) throws
             Exception {
@@ -365,8 +365,7 @@ public final class PDCustomerInterface extends PersistenceDelegate<CustomerInter
         stmt.setTimestamp(index++, new Timestamp(System.currentTimeMillis()));
 
         if (!createOperation) {
-            stmt.setLong(index++, po.getID());
-            stmt.setString(index++, customerinterface.getPlantNumber());
+            stmt.setLong(index++, customerinterface.getRecNum());
         }
 
         int rows = stmt.executeUpdate();

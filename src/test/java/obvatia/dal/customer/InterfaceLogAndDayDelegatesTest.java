@@ -2,6 +2,7 @@ package obvatia.dal.customer;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import obvatia.bl.customer.CustomerInterface;
 import obvatia.bl.customer.WebServiceLog;
 import obvatia.testsupport.SchemaDatabase;
 import obvatia.util.SelectionCriteria;
@@ -14,7 +15,10 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** The web service log as its list shows it. H2 in Oracle mode with the shipped schema. */
+/**
+ * The web service log as its list shows it and a customer interface record stored again. H2 in Oracle mode with the
+ * shipped schema.
+ */
 class InterfaceLogAndDayDelegatesTest {
 	private static SchemaDatabase db;
 
@@ -23,7 +27,9 @@ class InterfaceLogAndDayDelegatesTest {
 		db = new SchemaDatabase("interfacelogday",
 				"insert into WEBSERVICELOG (WEBSERVICELOG_ID, REQUESTTIMESTAMP, MESSAGEID, APPLICATION, RETURNCODE) values "
 						+ "(1, timestamp '2025-03-01 10:00:00', 'M1', 'SHOP', 'OK'), (2, timestamp '2025-03-02 10:00:00', 'M2', 'SHOP', 'ERR'), "
-						+ "(3, timestamp '2025-03-03 10:00:00', 'M3', 'PORTAL', 'OK')");
+						+ "(3, timestamp '2025-03-03 10:00:00', 'M3', 'PORTAL', 'OK')",
+				"insert into CUSTOMERINTERFACE (RECNUM, EXTERNALCUSTOMERID, PLANTNUMBER, CUSTOMERNAME, ABSDELTOCUSTOMERNR, TIMESTAMP) values "
+						+ "(5, 900, 'P1', 'Old name', '4711', timestamp '2025-01-01 10:00:00')");
 	}
 
 	@AfterAll
@@ -43,5 +49,20 @@ class InterfaceLogAndDayDelegatesTest {
 		sc.addEqualCondition("application", "SHOP");
 		sc.addEqualCondition("returncode", "OK");
 		assertEquals(List.of("M1"), db.inTransaction(() -> messageIDs(pd.getCollection(sc))));
+	}
+
+	@Test
+	void customerInterfaceRecordIsStoredOnItsRecordNumber() throws Exception {
+		PDCustomerInterface pd = new PDCustomerInterface();
+		CustomerInterface record = new CustomerInterface(900);
+		record.setPlantNumber("P1");
+		record.setAbsDelToCustNr("4711");
+		db.inTransaction(() -> {
+			pd.loadInfo(record);
+			record.setCustomerName("New name");
+			pd.store(record);
+			return null;
+		});
+		assertEquals("5/900/P1/New name/4711", db.rows("select RECNUM, EXTERNALCUSTOMERID, PLANTNUMBER, CUSTOMERNAME, ABSDELTOCUSTOMERNR from CUSTOMERINTERFACE"));
 	}
 }
