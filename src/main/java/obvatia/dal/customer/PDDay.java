@@ -218,9 +218,11 @@ public final class PDDay extends PersistenceDelegate<Day> implements IPDDay {
 		}
 	}
 
+	/** loadInfo(obj) and load(obj) of the base class come here: the day is filled from the cache of all days. */
 	@Override
 	@Deprecated
 	public void loadInfo(PreparedStatement stmt, Day obj) throws Exception {
+		loadInfo(obj, true);
 	}
 
 	@Override

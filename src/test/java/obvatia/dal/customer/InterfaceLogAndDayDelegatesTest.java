@@ -3,7 +3,10 @@ package obvatia.dal.customer;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import obvatia.bl.customer.CustomerInterface;
+import obvatia.bl.customer.Day;
+import obvatia.bl.customer.Language;
 import obvatia.bl.customer.WebServiceLog;
+import obvatia.dal.DescriptionObjectPDHelper;
 import obvatia.testsupport.SchemaDatabase;
 import obvatia.util.SelectionCriteria;
 
@@ -14,10 +17,11 @@ import java.util.stream.Collectors;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.springframework.test.util.ReflectionTestUtils;
 
 /**
- * The web service log as its list shows it and a customer interface record stored again. H2 in Oracle mode with the
- * shipped schema.
+ * The web service log as its list shows it, a customer interface record stored again and a day loaded from the days'
+ * cache. H2 in Oracle mode with the shipped schema.
  */
 class InterfaceLogAndDayDelegatesTest {
 	private static SchemaDatabase db;
@@ -29,7 +33,8 @@ class InterfaceLogAndDayDelegatesTest {
 						+ "(1, timestamp '2025-03-01 10:00:00', 'M1', 'SHOP', 'OK'), (2, timestamp '2025-03-02 10:00:00', 'M2', 'SHOP', 'ERR'), "
 						+ "(3, timestamp '2025-03-03 10:00:00', 'M3', 'PORTAL', 'OK')",
 				"insert into CUSTOMERINTERFACE (RECNUM, EXTERNALCUSTOMERID, PLANTNUMBER, CUSTOMERNAME, ABSDELTOCUSTOMERNR, TIMESTAMP) values "
-						+ "(5, 900, 'P1', 'Old name', '4711', timestamp '2025-01-01 10:00:00')");
+						+ "(5, 900, 'P1', 'Old name', '4711', timestamp '2025-01-01 10:00:00')",
+				"insert into DAY_DESC (DAY_ID, LANGUAGE_ID, CODE, DESCRIPTION) select X, 1, 'D' || X, 'Day ' || X from SYSTEM_RANGE(1, 7)");
 	}
 
 	@AfterAll
@@ -64,5 +69,20 @@ class InterfaceLogAndDayDelegatesTest {
 			return null;
 		});
 		assertEquals("5/900/P1/New name/4711", db.rows("select RECNUM, EXTERNALCUSTOMERID, PLANTNUMBER, CUSTOMERNAME, ABSDELTOCUSTOMERNR from CUSTOMERINTERFACE"));
+	}
+
+	@Test
+	void dayIsLoadedFromTheDays() throws Exception {
+		PDDay pd = new PDDay(new DescriptionObjectPDHelper());
+		pd.initialize();
+		ReflectionTestUtils.setField(PDDay.class, "allDays", null);
+		Day day = new Day(3);
+		db.inTransaction(() -> {
+			pd.load(day);
+			return null;
+		});
+		assertEquals(3, day.getDayNumber());
+		assertEquals("D3", day.getCode(new Language(1)).getDescription());
+		assertEquals("Day 3", day.getDescription());
 	}
 }
