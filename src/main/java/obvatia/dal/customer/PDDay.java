@@ -53,10 +53,10 @@ public final class PDDay extends PersistenceDelegate<Day> implements IPDDay {
 	 */
 	private static ArrayList<Day> allDays = null;
 
-	private synchronized ArrayList<Day> getAllDays() {
+	private synchronized ArrayList<Day> getAllDays() throws ServerArchipelException {
 
 		// An empty cache is treated like an unloaded one, so a failed or empty load is retried on
-		// the next call.
+		// the next call; the error of a failed load is handed on to the caller.
 		if (allDays == null || allDays.isEmpty()) {
 			try {
 				allDays = new ArrayList<Day>();
@@ -67,12 +67,12 @@ public final class PDDay extends PersistenceDelegate<Day> implements IPDDay {
 						Day day = it.next();
 						// add(index, ...) needs day numbers to arrive in ascending order starting
 						// at 1 with no gaps. For example, days 1..7 fill positions 0..6. A gap
-						// throws IndexOutOfBounds, which is only logged and leaves a partial list.
+						// throws IndexOutOfBounds, which is handed on and leaves a partial list.
 						allDays.add(day.getDayNumber() - 1, day);
 					}
 				}
 			} catch (Exception ex) {
-				ExceptionHandlerServer.handleWithLogOnly(ex, "Error retrieving days !");
+				ExceptionHandlerServer.handle(ex, "Error retrieving days !");
 			}
 		}
 		return allDays;

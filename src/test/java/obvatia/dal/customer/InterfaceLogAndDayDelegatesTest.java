@@ -1,11 +1,13 @@
 package obvatia.dal.customer;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import obvatia.bl.customer.CustomerInterface;
 import obvatia.bl.customer.Day;
 import obvatia.bl.customer.Language;
 import obvatia.bl.customer.WebServiceLog;
+import obvatia.bl.session.ServerSessionMgr;
 import obvatia.dal.DescriptionObjectPDHelper;
 import obvatia.testsupport.SchemaDatabase;
 import obvatia.util.SelectionCriteria;
@@ -72,10 +74,20 @@ class InterfaceLogAndDayDelegatesTest {
 	}
 
 	@Test
-	void dayIsLoadedFromTheDays() throws Exception {
+	void dayIsLoadedFromTheDaysAndAFailedLoadIsAnError() throws Exception {
 		PDDay pd = new PDDay(new DescriptionObjectPDHelper());
 		pd.initialize();
 		ReflectionTestUtils.setField(PDDay.class, "allDays", null);
+		// the days are read in the session's language; without it the load fails
+		ServerSessionMgr.getCurrentSession().setCurrentLanguage(null);
+		try {
+			assertThrows(Exception.class, () -> db.inTransaction(() -> {
+				pd.loadInfo(new Day(3), true);
+				return null;
+			}));
+		} finally {
+			ServerSessionMgr.getCurrentSession().setCurrentLanguage(new Language(1));
+		}
 		Day day = new Day(3);
 		db.inTransaction(() -> {
 			pd.load(day);
