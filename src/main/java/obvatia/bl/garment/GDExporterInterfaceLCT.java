@@ -181,8 +181,7 @@ public class GDExporterInterfaceLCT extends GDExporter {
 				cal = ABSCalendar.getInstance();
 				// The count in the header must equal the number of detail lines written below, so
 				// this method repeats the loop's skip rules; a new skip condition in the loop has
-				// to be added there too. It can still differ when a line is skipped for a missing
-				// dispenser or an unknown grade, which the count does not check.
+				// to be added there too.
 				int noOfTransactionsOK = this.getNrOfTransactionsOK(transactions,
 						exportSecondary);
 				String hlpp;
@@ -845,6 +844,12 @@ public class GDExporterInterfaceLCT extends GDExporter {
 					|| gdTrans.getGdTransactionType() == 50
 					|| gdTrans.getGdTransactionType() == 51
 					|| gdTrans.getGdTransactionType() == 52) {
+				continue;
+			}
+			// an unknown grade skips the line
+			try {
+				isGradeNew(gdTrans.getGradeCode(), grades);
+			} catch (Exception e) {
 				continue;
 			}
 

@@ -170,6 +170,23 @@ class GarmentDispenserExportTest {
 	}
 
 	@Test
+	void theLctHeaderCountsOnlyTheLinesWritten() throws Exception {
+		db.execute("insert into CUSTOMER (CUSTOMER_ID, CUSTOMERNUMBER, NAME, DEFAULTBUSINESSUNIT_ID, USESGARMENTDISPENSER, DATEACTIVE) values "
+				+ "(16, 4716, 'Depot', 2, 'Y', date '2020-01-01')",
+				"insert into CUSTOMERGARMENTDISPENSER (CUSTOMER_ID, INTERFACE, SEQUENCENUMBER, STARTINTERFACE, EXPORTTOGD) values (16, 1, 1, date '2020-01-01', 'Y')",
+				"insert into GARMENTDISPENSER (GARMENTDISPENSER_ID, CUSTOMER_ID, CODE, INTERFACE, SEQUENCENUMBER, USESECONDARYID, COMMUNICATIONTYPE) values "
+						+ "(26, 16, 'L06', 1, 1, 'N', 0)",
+				// two new wearers, the second with an unknown grade
+				"insert into GDTRANSACTION (GDTRANSACTION_ID, CUSTOMER_LINK_ID, GDTRANSCTIONTYPE, STATUS_ID, GARMENTDISPENSERCODE, WEARERNUMBER, "
+						+ "WEARERNAME, GRADECODE, DUMMYFORPOOL, CREDIT, BUSINESSUNIT_ID, CREATIONDATE) values "
+						+ "(106, 16, 10, 910, 'L06', 506, 'White', null, 'N', 2, 2, timestamp '2026-01-05 08:00:00'), "
+						+ "(107, 16, 10, 910, 'L06', 507, 'Black', 'ZZ', 'N', 2, 2, timestamp '2026-01-05 08:00:00')");
+		List<String> lines = export(exporter(new GDExporterInterfaceLCT()), 4716, "Exp2gd.txt");
+		assertEquals(3, lines.size(), lines.toString());
+		assertEquals("0001", lines.get(1).substring(8, 12), lines.get(1));
+	}
+
+	@Test
 	void theKannegiesserExportWritesTheNewWearerBetweenHeaderAndTrailer() throws Exception {
 		List<String> lines = export(exporter(new GDExporterInterfaceKannegiesser()), 4713, "EXPORTKR.TXT");
 		assertTrue(lines.get(0).startsWith("000  EXPORTKR.TXT"), lines.get(0));
