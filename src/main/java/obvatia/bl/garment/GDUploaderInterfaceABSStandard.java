@@ -617,11 +617,11 @@ public class GDUploaderInterfaceABSStandard extends GDUploader {
 		file.write(uniqueItemPool.getProduct().getCode() + ";");
 		file.write(uniqueItemPool.getSizeDefinition().getCode() + ";");
 		file.write(customer.getNumber() + ";");
-		// The distribution point number brings its own separator, so a positive number leaves an
-		// extra empty column compared with a zero number.
+		// A positive distribution point number stands in the wearer column; the dispenser column
+		// stays empty.
 		if(uniqueItemPool.getDistributionPoint().getDistributionPointNumber() > 0)
-			file.write(uniqueItemPool.getDistributionPoint().getDistributionPointNumber() + ";");
-		file.write(";");
+			file.write(uniqueItemPool.getDistributionPoint().getDistributionPointNumber() + "");
+		file.write(";;");
 		//Customer owned is written as 0, otherwise 1
 		if(uniqueItemPool.isCustomerOwned())
 			file.write("0;");

@@ -7,7 +7,13 @@ import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.when;
 
 import obvatia.bl.ServerMgr;
+import obvatia.bl.customer.Customer;
+import obvatia.bl.customer.DistributionPoint;
 import obvatia.bl.plant.Plant;
+import obvatia.bl.product.Product;
+import obvatia.bl.product.SizeDefinition;
+import obvatia.bl.scan.UniqueItemFixedInfo;
+import obvatia.bl.scan.UniqueItemPool;
 import obvatia.bl.session.ServerSessionMgr;
 import obvatia.dal.customer.PDCustomer;
 import obvatia.dal.garment.PDCustomerGarmentDispenser;
@@ -19,6 +25,8 @@ import obvatia.server.SystemSettingsAndModulesMgr;
 import obvatia.testsupport.SchemaDatabase;
 import obvatia.util.ProxyCallbackProgressListener;
 
+import java.io.BufferedWriter;
+import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -98,5 +106,28 @@ class GarmentDispenserUploadTest {
 		assertEquals("0001", lines.get(1).substring(8));
 		assertEquals(3, lines.size(), lines.toString());
 		assertEquals("1000000000000777BROWN", lines.get(2).substring(0, 21));
+	}
+
+	@Test
+	void theAbsStandardPoolGarmentLineKeepsItsColumnsWithoutADistributionPointNumber() throws Exception {
+		UniqueItemPool pool = new UniqueItemPool(705);
+		pool.setPrimaryID("P705");
+		pool.setPoolItem(1);
+		pool.setProduct(new Product());
+		pool.getProduct().setCode("SHIRT");
+		pool.setSizeDefinition(new SizeDefinition());
+		pool.getSizeDefinition().setCode("M");
+		pool.setDistributionPoint(new DistributionPoint(7));
+		pool.setUniqueItemFixedInfo(new UniqueItemFixedInfo(705));
+		Customer customer = new Customer(14, 4714);
+		GDUploaderInterfaceABSStandard uploader = new GDUploaderInterfaceABSStandard();
+		StringWriter out = new StringWriter();
+		uploader.file = new BufferedWriter(out);
+		uploader.writePoolGarmentLineInFile(false, pool, customer);
+		pool.getDistributionPoint().setDistributionPointNumber(3);
+		uploader.writePoolGarmentLineInFile(false, pool, customer);
+		uploader.file.flush();
+		// the customer number, then the wearer and dispenser columns, then the customer owned flag
+		assertEquals("50;0;P705;;1;SHIRT;M;4714;;;1;;0;\r\n50;0;P705;;1;SHIRT;M;4714;3;;1;;0;\r\n", out.toString());
 	}
 }
