@@ -56,12 +56,12 @@ public final class PDExternalSterilizationLot extends PersistenceDelegate<Extern
 		int statusClosed = -1;
 		int statusActive = -1;
 
+		removeSessionVariable("fromcreationDate");
+		removeSessionVariable("tocreationDate");
+		removeSessionVariable("customerNumber");
 		if (sc != null)
 		{
 			// extract the status value which is a special case
-			removeSessionVariable("fromcreationDate");
-			removeSessionVariable("tocreationDate");
-			removeSessionVariable("customerNumber");
 			
 			// Status, date and customer filters are taken out of the criteria here because the
 			// generic where-clause builder cannot express them; each is removed after reading so

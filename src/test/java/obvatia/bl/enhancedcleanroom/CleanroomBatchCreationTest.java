@@ -7,6 +7,7 @@ import obvatia.bl.applicationaccess.Workstation;
 import obvatia.bl.session.ServerSessionMgr;
 import obvatia.dal.customer.PDCustomerExtraInfo;
 import obvatia.dal.customer.PDDistributionPoint;
+import obvatia.dal.enhancedcleanroom.PDExternalSterilizationLot;
 import obvatia.dal.ors.PDCleanroomBatch;
 import obvatia.dal.ors.PDCleanroomBatchCustomer;
 import obvatia.dal.scan.PDUniqueItemRoute;
@@ -14,7 +15,9 @@ import obvatia.dto.enhancedcleanroom.DTOCreateCleanroomBatch;
 import obvatia.exceptions.WarningException;
 import obvatia.testsupport.SchemaDatabase;
 import obvatia.util.ABSResourceBundle;
+import obvatia.util.SelectionCriteria;
 
+import java.sql.Date;
 import java.time.LocalDate;
 
 import org.junit.jupiter.api.AfterAll;
@@ -25,7 +28,8 @@ import org.springframework.test.util.ReflectionTestUtils;
 /**
  * A cleanroom order of a customer becomes a cleanroom batch whose customer row is delivered on the first day from
  * tomorrow on that a pick-up route of the plant stops at the customer's delivery point; a customer without such a
- * route gets no batch. H2 in Oracle mode with the shipped schema.
+ * route gets no batch. The external sterilization lots are listed by the criteria of each call. H2 in Oracle mode
+ * with the shipped schema.
  */
 class CleanroomBatchCreationTest {
 	private static SchemaDatabase db;
@@ -43,7 +47,8 @@ class CleanroomBatchCreationTest {
 				// a pick-up stop (type 2) at the lab's delivery point; the clinic has a delivery stop (type 1) only
 				"insert into ROUTESTOP (ROUTESTOP_ID, ROUTE_ID, CUSTOMER_ID, DELIVERYPOINT_ID, STOPTYPE) values (60, 50, 10, 40, 2), (61, 50, 11, 41, 1)",
 				// the batch numbers of business unit BU2
-				"create sequence SEQ_CLEANROOMBATCHNR_BU2 start with 7001");
+				"create sequence SEQ_CLEANROOMBATCHNR_BU2 start with 7001",
+				"insert into EXTERNALSTERILIZATIONLOT (EXTERNALSTERILIZATIONLOT_ID, LOTNUMBER, CREATIONDATE, CREATIONUSER_ID) values (80, 'L1', date '2026-01-05', 1)");
 		ServerSessionMgr.getCurrentSession().setWorkstation(new Workstation(3));
 		ServerSessionMgr.getCurrentSession().getCurrentBusinessUnit().setCode("BU2");
 	}
@@ -74,5 +79,14 @@ class CleanroomBatchCreationTest {
 
 		WarningException noRoute = assertThrows(WarningException.class, () -> create(11));
 		assertEquals(ABSResourceBundle.getBundle("CleanroomBatch_Res").getString("msgDeliveryDateNotFound"), noRoute.getMessage().trim());
+	}
+
+	@Test
+	void externalSterilizationLotsOfACallWithoutCriteriaAreNotFilteredByAnEarlierCall() throws Exception {
+		PDExternalSterilizationLot pd = new PDExternalSterilizationLot();
+		SelectionCriteria sc = new SelectionCriteria();
+		sc.addEqualCondition("fromcreationDate", Date.valueOf("2026-02-01"));
+		assertEquals(0, db.inTransaction(() -> pd.getCollection(sc)).size());
+		assertEquals(1, db.inTransaction(() -> pd.getCollection(null)).size());
 	}
 }
