@@ -534,10 +534,8 @@ public final class PDCustomerBgProtectionPrice
 		{
 			if (searchPriorTo)
 				sqlStatement += " and PIP.STARTDATE <= ? ";
-			// With searchAny the ordering is by select-list position; the statement selects five
-			// columns, so these positions only resolve if the select list is widened to at least
-			// seven columns.
-			sqlStatement += "order by 7 asc, 4 desc";
+			// With searchAny as well the latest start date comes first.
+			sqlStatement += "order by PIP.STARTDATE desc";
 		}
 		else
 			sqlStatement += "order by PIP.STARTDATE desc";
@@ -580,8 +578,8 @@ public final class PDCustomerBgProtectionPrice
 		{
 			stmt = selectPLPCBudgetPrice(customerID, productID, sizeDefinitionID, date, searchPriorTo, searchAny, priceComponent);
 			rs = stmt.executeQuery();
-			// Only the first row is used, so the ORDER BY decides which price wins; without
-			// searchAny that is the latest start date.
+			// Only the first row is used, so the ORDER BY decides which price wins: the
+			// latest start date.
 			if (rs.next())
 			{
 				int index = 1;

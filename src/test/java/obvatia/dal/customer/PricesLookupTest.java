@@ -33,8 +33,8 @@ import org.junit.jupiter.api.Test;
 /**
  * The price look-ups that invoicing and the price update run rest on, through Transaction and the pool on H2 in
  * Oracle mode: the customer's lists searched by priority (its own prices before a general list's), the price that
- * holds on a date, the COG wash price, the discount of a general discount list, and the price update's reads of
- * the last general price and of the general prices in a selection.
+ * holds on a date, the customer's budget protection price, the COG wash price, the discount of a general discount
+ * list, and the price update's reads of the last general price and of the general prices in a selection.
  */
 class PricesLookupTest {
 	private static final String URL = "jdbc:h2:mem:priceslookup;MODE=Oracle;DB_CLOSE_DELAY=-1;NON_KEYWORDS=VALUE,KEY,YEAR,MONTH,DAY,HOUR,MINUTE,SECOND,USER,ROW";
@@ -68,6 +68,8 @@ class PricesLookupTest {
 					+ "values (1, 10, 2, null, 1, date '2025-01-01', date '2099-12-31'), (2, 10, 2, 9, 2, date '2025-01-01', date '2099-12-31')");
 			st.execute("insert into GENERALRENTDISCOUNT (GENERALRENTDISCOUNT_ID, GENERALDISCOUNTLIST_ID, PRODUCT_ID, SIZEDEFINITION_ID, FINISHINGMETHOD_ID, DISCOUNT, STARTDATE) "
 					+ "values (1, 9, 1, 2, 3, 5, date '2025-01-01')");
+			st.execute("insert into CUSTOMERBGPROTECTIONPRICE (CUSTOMERBGPROTECTIONPRICE_ID, CUSTOMER_ID, PRODUCT_ID, SIZEDEFINITION_ID, PRICECOMPONENT, STARTDATE, PRICE) "
+					+ "values (1, 10, 1, 2, 1, date '2026-01-01', 4), (2, 10, 1, 2, 1, date '2026-07-01', 5)");
 			st.execute("merge into PRODUCT (PRODUCT_ID, CODE) key (PRODUCT_ID) values (1, 'A1'), (4, 'B4')");
 			st.execute("merge into SIZEDEFINITION (SIZEDEFINITION_ID, CODE) key (SIZEDEFINITION_ID) values (2, 'M')");
 			st.execute("merge into FINISHINGMETHOD (FINISHINGMETHOD_ID, CODE) key (FINISHINGMETHOD_ID) values (3, 'F')");
@@ -141,6 +143,12 @@ class PricesLookupTest {
 			PRICES.setWashCOGPriceSeparate(false);
 		}
 		assertEquals(5.0, inTransaction(() -> PRICES.findDiscount(2, plpc, Date.valueOf("2026-08-01")).getDiscount()));
+	}
+
+	@Test
+	void budgetProtectionPriceOfAnySearchIsTheLatestStartOnTheDate() throws Exception {
+		PDCustomerBgProtectionPrice pd = new PDCustomerBgProtectionPrice();
+		assertEquals(4.0, inTransaction(() -> price(pd.findCustomerBgProtectionPrice(10, 1, 2, Date.valueOf("2026-06-30"), true, true, 1))));
 	}
 
 	@Test
