@@ -2182,6 +2182,9 @@ public class InterfaceBOSWebSrvCustomer implements MethodObject {
                                 if (pdPackingNote.existsBulkPackingNotes(custID, deptID)) {
                                     errorMessageDTO.setCode("CUS040", null, true);
                                 }
+                                else {
+                                    cust.setBulkDelivery(false);
+                                }
                             }
                             else {
                                 cust.setBulkDelivery(customer.getBulkDeliveryObj());

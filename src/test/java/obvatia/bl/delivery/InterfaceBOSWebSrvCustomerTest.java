@@ -159,12 +159,15 @@ class InterfaceBOSWebSrvCustomerTest {
 		ABSServiceResponse refused = (ABSServiceResponse) process("New", new ArrayList<>(List.of(request("Harbour clinic", "Delft"))))[1];
 		assertEquals("CUS011 Customer already exists", refused.getCode() + " " + refused.getMessage());
 
+		// bulk delivery is switched off, as the customer has no bulk packing notes
+		sql("update CUSTOMER set BULKDELIVERY = 'Y' where CUSTOMER_ID = " + id);
 		CustomerWebSrv change = request("Harbour hospital", "Leiden");
 		change.getCustomerBillingInfo().setCreditLimit(750);
+		change.setBulkDeliveryObj(false);
 		ok = (ABSServiceResponse) process("Update", new ArrayList<>(List.of(change)))[1];
 		assertEquals("OK", ok.getResponseCode(), ok.getCode() + " " + ok.getMessage());
-		assertEquals("Harbour hospital|015-1234|" + mailAddress + "|750.0", value("select C.NAME || '|' || C.PHONENO || '|' || C.MAILADDRESS_ID || '|' "
-				+ "|| B.CREDITLIMIT from CUSTOMER C join CUSTOMERBILLINGINFO B on B.CUSTOMER_ID = C.CUSTOMER_ID where C.CUSTOMER_ID = " + id));
+		assertEquals("Harbour hospital|015-1234|" + mailAddress + "|750.0|N", value("select C.NAME || '|' || C.PHONENO || '|' || C.MAILADDRESS_ID || '|' "
+				+ "|| B.CREDITLIMIT || '|' || C.BULKDELIVERY from CUSTOMER C join CUSTOMERBILLINGINFO B on B.CUSTOMER_ID = C.CUSTOMER_ID where C.CUSTOMER_ID = " + id));
 		assertEquals("Leiden", value("select CITY from ADDRESS where ADDRESS_ID = " + mailAddress));
 	}
 }
