@@ -77,11 +77,6 @@ public class ExportPDSProcedure implements MethodObject {
 	private IPDRouteControl pdRouteControl;
 
 	private String systemSettingExpDirPDA;
-	/**
-	 * Shared static formatter whose fraction digits are set in initialize; each new instance sets
-	 * them again before use.
-	 */
-	private static NumberFormat nf = NumberFormat.getInstance(new Locale("EN", "US"));
 
 	private Day allDays[] = new Day[7];
 	private Charset utf8Charset;
@@ -98,8 +93,6 @@ public class ExportPDSProcedure implements MethodObject {
 		systemSettingExpDirPDA = systemSettingsAndModulesMgr.getStringSettingValue(session.getCurrentBusinessUnit().getPlant(), "EXPDIRPDA");
 		res = ABSResourceBundle.getBundle("ServerMessages_Res");
 		utf8Charset = Charset.forName(ABSStringUtils.getCharsetForSystemSetting(7));
-		nf.setMinimumFractionDigits(3);
-		nf.setMaximumFractionDigits(3);
 		logger.setLevel(Level.INFO);
 	}
 
@@ -338,6 +331,9 @@ public class ExportPDSProcedure implements MethodObject {
 	 * "1,234.500" also carry a grouping comma.
 	 */
 	private static String formatField(double no, int resLen) {
+		NumberFormat nf = NumberFormat.getInstance(new Locale("EN", "US"));
+		nf.setMinimumFractionDigits(3);
+		nf.setMaximumFractionDigits(3);
 		return formatString(nf.format(no), 0, resLen, '0') + TAB_CHAR;
 	}
 
