@@ -4015,8 +4015,9 @@ public class InterfaceBOSWebSrvCustomer implements MethodObject {
                             dep.setDistributionPoints(null);
 
                             //set linen and garment delivery days
-                            ArrayList days = cust.getLinenDeliveryDays() != null? cust.getLinenDeliveryDays(): new ArrayList();
-                            days.add(cust.getGarmentDeliveryDays());
+                            ArrayList days = cust.getLinenDeliveryDays() != null? new ArrayList(cust.getLinenDeliveryDays()): new ArrayList();
+                            if (cust.getGarmentDeliveryDays() != null)
+                                days.addAll(cust.getGarmentDeliveryDays());
                             dep.setAllDeliveryDays(days);
 
                             dep.setBulkDeliveries(false);

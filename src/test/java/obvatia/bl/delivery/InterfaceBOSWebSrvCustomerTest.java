@@ -14,6 +14,7 @@ import obvatia.bl.customer.CustomerBillingInfo;
 import obvatia.bl.customer.CustomerDeliveryScheme;
 import obvatia.bl.customer.CustomerWebSrv;
 import obvatia.bl.customer.Day;
+import obvatia.bl.customer.DeliveryDay;
 import obvatia.bl.customer.MarketSegment;
 import obvatia.bl.customer.SalesArea;
 import obvatia.bl.plant.BusinessUnit;
@@ -140,9 +141,14 @@ class InterfaceBOSWebSrvCustomerTest {
 		scheme.setDay(new Day(2));
 		scheme.setDbFlag('I');
 		add.setAllDeliverySchemes(new ArrayList<>(List.of(scheme)));
+		DeliveryDay linenDay = new DeliveryDay(2);
+		linenDay.setDbFlag('I');
+		add.setLinenDeliveryDays(new ArrayList<>(List.of(linenDay)));
 		Object[] added = process("New", new ArrayList<>(List.of(add)));
 		ABSServiceResponse ok = (ABSServiceResponse) added[1];
 		assertEquals("OK", ok.getResponseCode(), ok.getCode() + " " + ok.getMessage());
+		// the department's delivery days are a copy: the customer's linen days stay as sent
+		assertEquals(1, add.getLinenDeliveryDays().size());
 		String id = value("select CUSTOMER_ID from CUSTOMER where CUSTOMERNUMBER = 3401");
 		CustomerResponse response = (CustomerResponse) WebServiceProcess.convertXMLToObject(CustomerResponse.class.getPackage().getName(), (String) added[0]);
 		assertEquals(Long.parseLong(id), response.getCustomerID().get(0).getCustomerID());
