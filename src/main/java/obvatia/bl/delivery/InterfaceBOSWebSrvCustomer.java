@@ -3973,9 +3973,8 @@ public class InterfaceBOSWebSrvCustomer implements MethodObject {
 
                             //default invoice
                             cust.setDefaultInvoiceBU(cust.getDefaultInvoiceBU() == null ? cust.getDefaultBU() : cust.getDefaultInvoiceBU());
-                            // The insert returns the new ID. It is put on cust only after
-                            // actionsAfterCreateCustomerWS, so that call still sees cust without
-                            // it.
+                            // The insert returns the new ID and puts it on cust, so
+                            // actionsAfterCreateCustomerWS already sees it.
                             long id = pdCustomer.create(cust);
                             
                             actionsAfterCreateCustomerWS(cust);
