@@ -23,6 +23,7 @@ import obvatia.bl.garment.WorkOrder;
 import obvatia.bl.garment.WorkOrderLine;
 import obvatia.bl.plant.BusinessUnit;
 import obvatia.bl.plant.PlantDepartment;
+import obvatia.bl.product.Product;
 import obvatia.bl.product.ProductLink;
 import obvatia.bl.product.SizeDefinitionLink;
 import obvatia.bl.product.Supplier;
@@ -167,8 +168,9 @@ public class IssueWorkOrdersInBatchBuilder implements MethodObject {
 				// Takes the first washing process with the matching ID; get(0) throws when the
 				// product list entry names a process that is not in the label list.
 				WashingProcess wsp = washProcessList.stream().filter(w -> w.getID() == plpc.getWashProcess().getID()).collect(Collectors.toList()).get(0);
-				// The product object comes from the shared template item, so this may change the
-				// washing process seen by the items built in other iterations.
+				// The item gets its own copy of the template's product, so the washing process stays
+				// with this item and is not seen by the items built in other iterations.
+				uniqueItem.setProduct((Product) uniqueItem.getProduct().makeCopy());
 				uniqueItem.getProduct().setWashingProcess(wsp);
 			}
 			// The inventory ID must be set before fillUniqueItemNonPoolInfo, which uses it to get

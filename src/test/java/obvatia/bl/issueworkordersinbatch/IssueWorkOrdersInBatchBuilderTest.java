@@ -22,6 +22,7 @@ import obvatia.bl.garment.WorkOrderLine;
 import obvatia.bl.product.FinishingMethod;
 import obvatia.bl.product.Product;
 import obvatia.bl.product.SizeDefinition;
+import obvatia.bl.product.WashingProcess;
 import obvatia.bl.scan.ScanService;
 import obvatia.bl.scan.UniqueItemFixedInfo;
 import obvatia.bl.scan.UniqueItemNonPool;
@@ -36,12 +37,14 @@ import obvatia.dal.garment.IPDWearerInventory;
 import obvatia.dal.garment.IPDWorkOrderLine;
 import obvatia.dal.product.IPDSizeDefinition;
 import obvatia.dal.product.IPDWashingProcess;
+import obvatia.dal.scan.IPDUniqueItemFixedInfo;
 import obvatia.dal.scan.IPDUniqueItemNonPool;
 import obvatia.dto.issueworkordersinbatch.DTOAssignWOSelection;
 import obvatia.server.SystemSettingsAndModulesMgr;
 
 import java.sql.Date;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -53,7 +56,8 @@ import org.springframework.test.util.ReflectionTestUtils;
 /**
  * Issuing work orders in batch builds one item for each work order line: an assigned item (start rent 4) gets the start date of
  * full rent as its issue date, the end of full rent after the weeks of its line's residual value scheme, the purchase of its work
- * order line, and the first garment sequence that its wearer inventory has free.
+ * order line, and the first garment sequence that its wearer inventory has free. Each customer's item gets the washing process of
+ * that customer's product list.
  */
 class IssueWorkOrdersInBatchBuilderTest {
 
@@ -137,5 +141,57 @@ class IssueWorkOrdersInBatchBuilderTest {
 		assertEquals(8, info.getSupplier().getID());
 		assertEquals(12.5, info.getPurchasePrice());
 		assertEquals(90, info.getPurchaseOrderLine().getID());
+	}
+
+	@Test
+	void eachCustomersItemKeepsItsOwnWashingProcess() throws Exception {
+		ServerSessionMgr.startNestedSession(ServerSessionMgr.createTestSession());
+		GenericApplicationContext context = new GenericApplicationContext();
+		context.registerBean(WOFUtils.class, WOFUtils::new);
+		context.refresh();
+		Main.applicationContext = context;
+		ScanService scanService = new ScanService();
+		ReflectionTestUtils.setField(scanService, "pdUniqueItemNonPool", mock(IPDUniqueItemNonPool.class));
+		IPDWashingProcess pdWashingProcess = mock(IPDWashingProcess.class);
+		when(pdWashingProcess.getWashingProcessInfoForLabels()).thenReturn(List.of(new WashingProcess(11), new WashingProcess(12)));
+		IPDWearerInventory pdWearerInventory = mock(IPDWearerInventory.class);
+		when(pdWearerInventory.getWearerInventoryPerWorOrderLine(any())).thenReturn(Map.of(61L, 71L, 62L, 72L));
+		IPDProductListPerCustomer pdPlpc = mock(IPDProductListPerCustomer.class);
+		Product product = new Product(1);
+		Map<WorkOrderLine, Integer> lines = new HashMap<>();
+		for (long customerID = 41; customerID <= 42; customerID++) {
+			ProductListPerCustomer plpc = new ProductListPerCustomer();
+			plpc.setWashProcess(new WashingProcess(customerID - 30));
+			when(pdPlpc.getProductListPerCustomer(any(), eq(customerID), anyLong(), anyLong(), anyLong())).thenReturn(plpc);
+			Wearer wearer = new Wearer(customerID);
+			wearer.setCustomer(new Customer(customerID));
+			WearerEmployment employment = new WearerEmployment(customerID);
+			employment.setWearer(wearer);
+			WorkOrder wo = new WorkOrder(customerID);
+			ReflectionTestUtils.setField(wo, "wearerEmployment", employment);
+			WorkOrderLine wol = new WorkOrderLine(customerID + 20);
+			wol.setWorkOrder(wo);
+			wol.setProduct(product);
+			wol.setSizeDefinition(new SizeDefinition(2));
+			wol.setFinishingMethod(new FinishingMethod(3));
+			wol.setReasonCode(new ReasonCode(4));
+			lines.put(wol, 1);
+		}
+		IssueWorkOrdersInBatchBuilder builder = new IssueWorkOrdersInBatchBuilder();
+		Object[][] fields = { { "appServerCache", mock(AppServerCache.class) }, { "pdProductListPerCustomer", pdPlpc }, { "pdReasonCode", mock(IPDReasonCode.class) },
+				{ "scanService", scanService }, { "pdCustomerActivities", mock(IPDCustomerActivities.class) }, { "pdWearerInventory", pdWearerInventory },
+				{ "pdWashingProcess", pdWashingProcess }, { "pdSizeDefinition", mock(IPDSizeDefinition.class) }, { "pdUniqueItemFixedInfo", mock(IPDUniqueItemFixedInfo.class) },
+				{ "systemSettingsAndModulesMgr", mock(SystemSettingsAndModulesMgr.class) }, { "pdWorkOrderLine", mock(IPDWorkOrderLine.class) } };
+		for (Object[] field : fields)
+			ReflectionTestUtils.setField(builder, (String) field[0], field[1]);
+		DTOAssignWOSelection selection = new DTOAssignWOSelection();
+		selection.setStartRent(1);
+		selection.setEndDateRent(Date.valueOf("2026-07-06"));
+
+		Map<UniqueItemNonPool, Integer> items = builder.getUniqueItemNonPoolPerWO(lines, selection);
+
+		assertEquals(2, items.size());
+		for (UniqueItemNonPool item : items.keySet())
+			assertEquals(item.getWearerEmployment().getWearer().getCustomer().getID() - 30, item.getProduct().getWashingProcess().getID());
 	}
 }
