@@ -238,8 +238,10 @@ public class IssueWorkOrdersInBatchStockProcess implements MethodObject {
 			return;
 		}
 
+		// Map <WOL ID, Map <SRG ID, issued emblem qty>>
+		Map<Long, Map<Long, Long>> emblemQtyPerWolAndSrg = new HashMap<>();
 		Map<Long, Long> srgNonUniqueReservedQtyToUpdate = processEmblemReservations(issuedQtyPerWorkOrderLineMap,
-				emblemReservationsPerWolList);
+				emblemReservationsPerWolList, emblemQtyPerWolAndSrg);
 
 		Map<Long, List<StockQuantity>> sqPerSrgMap = pdStockQuantity
 				.getStockQuantityForPickingStockroomLocationPerSRG(selection.getStockroomID(),
@@ -248,31 +250,41 @@ public class IssueWorkOrdersInBatchStockProcess implements MethodObject {
 		List<StockQuantity> processedStockQtyList = IssueWorkOrdersInBatchDispatchQtyUtils
 				.dispatchQtyPerStockQuantity(sqPerSrgMap, srgNonUniqueReservedQtyToUpdate);
 		pdStockQuantity.updateStockQuantityNonUniqueInBatch(processedStockQtyList);
-		processTransactionsForIssueEmblemFromStock(selection, issuedQtyPerWorkOrderLineMap, processedStockQtyList);
+		processTransactionsForIssueEmblemFromStock(selection, issuedQtyPerWorkOrderLineMap, processedStockQtyList,
+				emblemQtyPerWolAndSrg);
 	}
 
 	private void processTransactionsForIssueEmblemFromStock(DTOAssignWOSelection selection,
-			Map<WorkOrderLine, Integer> issuedQtyPerWorkOrderLineMap, List<StockQuantity> processedStockQtyList)
-			throws ServerArchipelException {
+			Map<WorkOrderLine, Integer> issuedQtyPerWorkOrderLineMap, List<StockQuantity> processedStockQtyList,
+			Map<Long, Map<Long, Long>> emblemQtyPerWolAndSrg) throws ServerArchipelException {
 		List<StockTransaction> stockTransList = new ArrayList<>();
 		List<WorkOrderStockTransaction> workorderStockTransactionList = new ArrayList<WorkOrderStockTransaction>();
 		Date today = Date.valueOf(LocalDate.now());
 		Timestamp currentTimestamp = Timestamp.valueOf(LocalDateTime.now());
+		Map<StockQuantity, Long> qtyLeftPerSq = new HashMap<>();
 
 		for (Entry<WorkOrderLine, Integer> qtyPerWol : issuedQtyPerWorkOrderLineMap.entrySet()) {
 
 			WorkOrderLine wol = qtyPerWol.getKey();
 			long stockTransactionType = 22L;
+			Map<Long, Long> qtyPerSrg = emblemQtyPerWolAndSrg.getOrDefault(wol.getID(), new HashMap<>());
 
-			// Every processed stock row is written once per work order line, with its full
-			// dispatched quantity.
+			// Each line books the emblems issued on it from the processed stock rows of their SRG,
+			// out of what the lines before it left on those rows.
 			for (StockQuantity sq : processedStockQtyList) {
 
-				StockTransaction st = new StockTransaction(sq.getStockReservationPerGrade().getID(), today,
+				long srgID = sq.getStockReservationPerGrade().getID();
+				long qty = Math.min(qtyPerSrg.getOrDefault(srgID, 0L), qtyLeftPerSq.getOrDefault(sq, sq.getQtyNonUnique()));
+				if (qty <= 0) {
+					continue;
+				}
+				qtyPerSrg.put(srgID, qtyPerSrg.get(srgID) - qty);
+				qtyLeftPerSq.put(sq, qtyLeftPerSq.getOrDefault(sq, sq.getQtyNonUnique()) - qty);
+				StockTransaction st = new StockTransaction(srgID, today,
 						wol.getReasonCode().getID(), stockTransactionType, false, currentTimestamp,
-						processedStockQtyList.get(0).getStockRoomLocation().getID(), -1, 3,
+						sq.getStockRoomLocation().getID(), -1, 3,
 						wol.getWorkOrder().getWorkOrderNumber(), null,
-						selection.getIssuedQualityGrade().getStockValuationMethod(), 0.0, null, -sq.getQtyNonUnique());
+						selection.getIssuedQualityGrade().getStockValuationMethod(), 0.0, null, -qty);
 				stockTransList.add(st);
 
 				WorkOrderStockTransaction woStockTrans = new WorkOrderStockTransaction(st, wol);
@@ -287,7 +299,8 @@ public class IssueWorkOrdersInBatchStockProcess implements MethodObject {
 	}
 
 	private Map<Long, Long> processEmblemReservations(Map<WorkOrderLine, Integer> issuedQtyPerWorkOrderLineMap,
-			List<DTOWoLineEmblemReservations> emblemReservationsPerWolList) throws ServerArchipelException {
+			List<DTOWoLineEmblemReservations> emblemReservationsPerWolList, Map<Long, Map<Long, Long>> emblemQtyPerWolAndSrg)
+			throws ServerArchipelException {
 		List<WorkOrderLineEmblemReservation> reservationForRemoveList = new ArrayList<WorkOrderLineEmblemReservation>();
 		List<WorkOrderLineEmblemReservation> reservationForUpdateList = new ArrayList<WorkOrderLineEmblemReservation>();
 		Map<Long, Long> srgNonUniqueReservedQtyToUpdate = new HashMap<>();
@@ -326,6 +339,8 @@ public class IssueWorkOrdersInBatchStockProcess implements MethodObject {
 			srgNonUniqueReservedQtyToUpdate.put(reservation.getStockReservationPerGradeID(),
 					qtyIssuedOnReservation + srgNonUniqueReservedQtyToUpdate
 							.computeIfAbsent(reservation.getStockReservationPerGradeID(), k -> 0L));
+			emblemQtyPerWolAndSrg.computeIfAbsent(reservation.getWorkOrderLineID(), k -> new HashMap<>())
+					.merge(reservation.getStockReservationPerGradeID(), (long) qtyIssuedOnReservation, Long::sum);
 
 		}
 

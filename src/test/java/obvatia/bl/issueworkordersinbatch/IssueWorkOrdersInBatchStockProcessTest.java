@@ -42,7 +42,8 @@ import org.springframework.test.util.ReflectionTestUtils;
 
 /**
  * Issuing work orders in batch from a passive stock room (IssueWorkOrdersInBatchStockProcess): the quantity issued releases the
- * line's reservations, is taken from the picking locations of the stock room and booked as stock transactions linked to the line.
+ * line's reservations, is taken from the picking locations of the stock room and booked as stock transactions linked to the line;
+ * the emblems issued on each line are booked for that line alone.
  * H2 in Oracle mode with the shipped schema.
  */
 class IssueWorkOrdersInBatchStockProcessTest {
@@ -193,5 +194,57 @@ class IssueWorkOrdersInBatchStockProcessTest {
 			st.execute("delete from STOCKQUANTITY where STOCKRESERVATIONPERGRADE_ID = 31");
 		}
 		assertEquals("-2/10;-3/12", booked);
+	}
+
+	@Test
+	void eachLineBooksOnlyTheEmblemsIssuedOnIt() throws Exception {
+		// lines 120 and 121 each issue 1 emblem of reservation 41, both taken from the 5 on picking location A
+		try (Connection con = DriverManager.getConnection(URL, "sa", ""); Statement st = con.createStatement()) {
+			st.execute("insert into STOCKRESERVATIONPERGRADE (STOCKRESERVATIONPERGRADE_ID, STOCKDEFINITIONPERITEM_ID, QUALITYGRADE_ID, QTYNONUNIQUERESERVED,"
+					+ " QTYUNIQUERESERVED, QTYUNIQUEWIITHMODIFRESERVED) values (41, 3, 1, 2, 0, 0)");
+			st.execute("insert into STOCKQUANTITY (STOCKQUANTITY_ID, STOCKRESERVATIONPERGRADE_ID, STOCKROOMLOCATION_ID, QTYNONUNIQUE) values (5, 41, 10, 5)");
+			st.execute("insert into WORKORDERLINE (WORKORDERLINE_ID, WORKORDER_ID, QUANTITYORDERED) values (120, 202, 1), (121, 202, 1)");
+			st.execute("insert into WORKORDERLINEEMBLEM (WORKORDERLINEEMBLEM_ID, WORKORDERLINE_ID, QTYREQUESTED) values (50, 120, 1), (51, 121, 1)");
+			st.execute("insert into WORKORDERLINEEMBLEMRESERVATION (WORKORDERLINEEMBLEMRESERVATION_ID, WORKORDERLINEEMBLEM_ID, STOCKRESERVATIONPERGRADE_ID,"
+					+ " QUANTITY) values (60, 50, 41, 1), (61, 51, 41, 1)");
+		}
+		IssueWorkOrdersInBatchStockProcess process = new IssueWorkOrdersInBatchStockProcess();
+		ReflectionTestUtils.setField(process, "pdStockQuantity", new PDStockQuantity());
+		ReflectionTestUtils.setField(process, "pdWorkOrderLineEmblemReservation", new PDWorkOrderLineEmblemReservation());
+		ReflectionTestUtils.setField(process, "pdStockReservationPerGrade", new PDStockReservationPerGrade());
+		ReflectionTestUtils.setField(process, "pdStockTransaction", new PDStockTransaction());
+		ReflectionTestUtils.setField(process, "pdWorkOrderStockTransaction", new PDWorkOrderStockTransaction());
+		WorkOrder wo = new WorkOrder(202);
+		wo.setWorkOrderNumber(9003);
+		Map<WorkOrderLine, Integer> issued = new LinkedHashMap<>();
+		for (long id : new long[] { 120, 121 }) {
+			WorkOrderLine wol = new WorkOrderLine(id);
+			wol.setWorkOrder(wo);
+			wol.setReasonCode(new ReasonCode(4));
+			issued.put(wol, 1);
+		}
+		DTOAssignWOSelection selection = new DTOAssignWOSelection();
+		selection.setStockroomID(1);
+		selection.setIssuedQualityGrade(new QualityGrade(1));
+
+		Transaction trans = TransactionManager.getInstance().getTransaction(7L, "IssueWorkOrdersInBatchStockProcessTest", "emblems");
+		ServerSessionMgr.startNestedTransaction(trans);
+		try {
+			process.processWorkOrderLineEmblemReservationsAndStock(selection, issued);
+			Transaction.commit();
+		} finally {
+			ServerSessionMgr.endNestedTransaction();
+			TransactionManager.getInstance().releaseTransaction(trans);
+		}
+		String left = rows("select QTYNONUNIQUE from STOCKQUANTITY where STOCKQUANTITY_ID = 5");
+		String booked = rows("select WOST.WORKORDERLINE_ID || '/' || ST.QUANTITY || '/' || ST.FROMSTOCKROOMLOCATION_ID from WORKORDERSTOCKTRANSACTION WOST"
+				+ " join STOCKTRANSACTION ST on ST.STOCKTRANSACTION_ID = WOST.STOCKTRANSACTION_ID where WOST.WORKORDERLINE_ID in (120, 121) order by 1");
+		try (Connection con = DriverManager.getConnection(URL, "sa", ""); Statement st = con.createStatement()) {
+			st.execute("delete from STOCKTRANSACTION where STOCKTRANSACTION_ID in (select STOCKTRANSACTION_ID from WORKORDERSTOCKTRANSACTION where WORKORDERLINE_ID in (120, 121))");
+			st.execute("delete from WORKORDERSTOCKTRANSACTION where WORKORDERLINE_ID in (120, 121)");
+			st.execute("delete from STOCKQUANTITY where STOCKRESERVATIONPERGRADE_ID = 41");
+		}
+		assertEquals("3", left);
+		assertEquals("120/-1/10;121/-1/10", booked);
 	}
 }
