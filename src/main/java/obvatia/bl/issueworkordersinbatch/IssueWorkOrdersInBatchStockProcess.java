@@ -109,6 +109,7 @@ public class IssueWorkOrdersInBatchStockProcess implements MethodObject {
 		List<StockTransaction> stockTransList = new ArrayList<>();
 		List<WorkOrderStockTransaction> workorderStockTransactionList = new ArrayList<WorkOrderStockTransaction>();
 		long remainingQty = 0;
+		Map<StockQuantity, Long> qtyLeftPerSq = new HashMap<>();
 
 		for (Entry<WorkOrderLine, Integer> qtyPerWol : issuedQtyPerWorkOrderLineMap.entrySet()) {
 
@@ -126,14 +127,20 @@ public class IssueWorkOrdersInBatchStockProcess implements MethodObject {
 			for (StockQuantity sq : processedStockQtyList) {
 
 				// The remaining quantity is carried over between stock rows, so the loop stops
-				// once the line's quantity is covered.
-				remainingQty = qty - sq.getQtyNonUnique();
+				// once the line's quantity is covered; a row gives only what the lines before
+				// this one left on it.
+				long qtyLeft = qtyLeftPerSq.getOrDefault(sq, sq.getQtyNonUnique());
+				if (qtyLeft <= 0) {
+					continue;
+				}
+				qtyLeftPerSq.put(sq, qtyLeft - Math.min(qty, qtyLeft));
+				remainingQty = qty - qtyLeft;
 				StockTransaction st = new StockTransaction(sq.getStockReservationPerGrade().getID(),
 						Date.valueOf(LocalDate.now()), wol.getReasonCode().getID(), stockTransactionType, false,
 						Timestamp.valueOf(LocalDateTime.now()), sq.getStockRoomLocation().getID(), -1,
 						3, wol.getWorkOrder().getWorkOrderNumber(), null,
 						selection.getIssuedQualityGrade().getStockValuationMethod(), 0.0, null,
-						-Math.min(qty, sq.getQtyNonUnique()));
+						-Math.min(qty, qtyLeft));
 				stockTransList.add(st);
 
 				WorkOrderStockTransaction woStocktrans = new WorkOrderStockTransaction(st, wol);

@@ -186,14 +186,14 @@ class IssueWorkOrdersInBatchStockProcessTest {
 			ServerSessionMgr.endNestedTransaction();
 			TransactionManager.getInstance().releaseTransaction(trans);
 		}
-		String booked = rows("select ST.QUANTITY || '/' || ST.FROMSTOCKROOMLOCATION_ID from WORKORDERSTOCKTRANSACTION WOST join STOCKTRANSACTION ST"
-				+ " on ST.STOCKTRANSACTION_ID = WOST.STOCKTRANSACTION_ID where WOST.WORKORDERLINE_ID = 110 order by ST.FROMSTOCKROOMLOCATION_ID");
+		String booked = rows("select WOST.WORKORDERLINE_ID || '/' || ST.QUANTITY || '/' || ST.FROMSTOCKROOMLOCATION_ID from WORKORDERSTOCKTRANSACTION WOST"
+				+ " join STOCKTRANSACTION ST on ST.STOCKTRANSACTION_ID = WOST.STOCKTRANSACTION_ID where WOST.WORKORDERLINE_ID in (110, 111) order by 1");
 		try (Connection con = DriverManager.getConnection(URL, "sa", ""); Statement st = con.createStatement()) {
 			st.execute("delete from STOCKTRANSACTION where STOCKTRANSACTION_ID in (select STOCKTRANSACTION_ID from WORKORDERSTOCKTRANSACTION where WORKORDERLINE_ID in (110, 111))");
 			st.execute("delete from WORKORDERSTOCKTRANSACTION where WORKORDERLINE_ID in (110, 111)");
 			st.execute("delete from STOCKQUANTITY where STOCKRESERVATIONPERGRADE_ID = 31");
 		}
-		assertEquals("-2/10;-3/12", booked);
+		assertEquals("110/-2/10;110/-3/12;111/-1/12", booked);
 	}
 
 	@Test
