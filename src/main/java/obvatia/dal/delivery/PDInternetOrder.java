@@ -3317,8 +3317,12 @@ public final class PDInternetOrder extends PersistenceDelegate<InternetOrder> im
 		long id = getTableNextID(con, "INTERNETORDERLINE");
 		stmt.setLong(1, id); // INTERNETORDERLINES_ID
 		ioline.setID(id);
-		// The second column is always written as NULL on creation.
-		stmt.setNull(2, Types.NUMERIC);
+		// Zero or negative quantities are stored as NULL, which marks the line as having no quantity.
+		if (ioline.getQuantity() > 0) {
+		    stmt.setInt(2, ioline.getQuantity()); // QUANTITY
+		} else {
+		    stmt.setNull(2, Types.NUMERIC);
+		}
 		stmt.setInt(3, ioline.getType());
 		stmt.setString(4, ioline.isFixedAmount() ? "Y" : "N");
 		stmt.setLong(5, internetOrder.getID()); // INTERNETORDER_ID

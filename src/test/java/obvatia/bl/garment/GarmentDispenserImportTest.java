@@ -7,11 +7,18 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import obvatia.bl.Main;
 import obvatia.bl.ServerTestContext;
+import obvatia.bl.customer.DistributionPoint;
+import obvatia.bl.scan.UniqueItemNonPool;
+import obvatia.bl.session.ServerSessionMgr;
+import obvatia.dal.Transaction;
+import obvatia.dal.TransactionManager;
+import obvatia.dal.delivery.IPDInternetOrder;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.sql.Date;
 import java.util.Arrays;
 
 import org.junit.jupiter.api.AfterAll;
@@ -198,5 +205,25 @@ class GarmentDispenserImportTest {
 		upload("4718", "wncscans_4718_b.csv", "30;1;9999;510;Ward;W01;M;1;C1;Ann;;;;;0;F1", "120;W607;2026-01-05 09:00:00");
 		ServerTestContext.runPlantProcess(4, 20);
 		assertEquals("125", rows("select STAY_ID from UNIQUEITEM where UNIQUEITEM_ID = 607"));
+	}
+
+	@Test
+	void aStockCountThatOpensTheCountOrderCountsTheItem() throws Exception {
+		sql("insert into DEPARTMENT (DEPARTMENT_ID, CUSTOMER_ID) values (81, 18)",
+				"insert into DISTRIBUTIONPOINT (DISTRIBUTIONPOINT_ID, DEPARTMENT_ID, DISTRIBUTIONPOINTNUMBER, ACTIVE) values (82, 81, 1, 'Y')");
+		ServerSessionMgr.startNestedSession(ServerSessionMgr.createTestSession());
+		Transaction trans = TransactionManager.getInstance().getTransaction(1L, "GarmentDispenserImportTest", "stock count");
+		ServerSessionMgr.startNestedTransaction(trans);
+		try {
+			Main.getBean(IPDInternetOrder.class).processImportStockCountTransaction(new UniqueItemNonPool(606), new DistributionPoint(82), Date.valueOf("2026-01-05"),
+					"SHIRT", "M");
+			Transaction.commit();
+		} finally {
+			ServerSessionMgr.endNestedTransaction();
+			TransactionManager.getInstance().releaseTransaction(trans);
+			ServerSessionMgr.endNestedSession();
+		}
+		assertEquals("1", rows("select IOL.QUANTITY from INTERNETORDERLINE IOL join INTERNETORDER IO on IO.INTERNETORDER_ID = IOL.INTERNETORDER_ID "
+				+ "where IO.DISTRIBUTIONPOINT_LINK_ID = 82"));
 	}
 }
