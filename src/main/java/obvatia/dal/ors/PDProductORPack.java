@@ -1122,7 +1122,9 @@ public final class PDProductORPack extends PersistenceDelegate<ProductORPack> im
 
 
 
-            String sqlStatement = "select pr.code,\n" +
+            // With a customer given, the rows that its product list and the product lists of the
+            // distribution points repeat are read once.
+            String sqlStatement = "select " + (customerID > 0 ? "distinct " : "") + "pr.code,\n" +
                                   "       (select pd.description\n" +
                                   "          from product_desc pd\n" +
                                   "         where pd.product_id = pr.product_id\n" +
@@ -1170,6 +1172,7 @@ public final class PDProductORPack extends PersistenceDelegate<ProductORPack> im
                                   "       mainview.sizedefinition_id,\n" +
                                   "       mainview.finishingmethod_id\n" +
                                   (hasORSDeposit ? countProducedOnDepositSelect : "") +
+                                  (customerID > 0 ? ", plpc.customer_id" + (deliveryPointID > 0 ? ", dp.code" : "") + "\n" : "") +
                                   "from\n (select porp.product_id, ps.sizedefinition_id, pfm.finishingmethod_id, porp.sterile,porp.minactivestocklevel,\n" +
                                   "   porp.treatmenttype_id, porp.expirationcode_id, porp.assemblylabellayout_id \n" +
                                   " from productorpack porp, productsize ps, productfinishingmethod pfm \n" +
@@ -1473,9 +1476,8 @@ public final class PDProductORPack extends PersistenceDelegate<ProductORPack> im
                 dto = new DTOORPackStatusControlLabels();
                 int ind = 1;
 
-                // thisCustomerID is never read from the result set and stays 0. With customerID
-                // above 0 neither customer branch below matches, so rows are added only when
-                // customerID is below 1.
+                // With a customer given, thisCustomerID is the customer of the product list row,
+                // read after the other columns; with a delivery point given, so is its code.
                 long thisCustomerID = 0;
                 dto.setProductCode(rs.getString(ind++));
                 dto.setProductDescription(rs.getString(ind++));
@@ -1540,6 +1542,11 @@ public final class PDProductORPack extends PersistenceDelegate<ProductORPack> im
 
                 if (hasORSDeposit) {
                     dto.setProducedOrOnDeposit(rs.getInt(ind++));
+                }
+                if (customerID > 0) {
+                    thisCustomerID = rs.getLong(ind++);
+                    if (deliveryPointID > 0)
+                        dto.setDeliveryPointCode(rs.getString(ind++));
                 }
 
                 dto.setProcBUID(procBusinessUnitID);
