@@ -611,8 +611,8 @@ public class PurchaseRequisitionProcessing implements MethodObject {
 				// When ordering terms are at product-size level the calculated quantity is first
 				// raised to the minimum order quantity and then rounded up to a whole number of
 				// packages, e.g. requested 7, minimum 10, package 4 gives 10, then (10 / 4 + 1) *
-				// 4 = 12. A package quantity of zero makes this modulo throw ArithmeticException.
-				if (pReq.getQtyCalculated() % orderingTerms.getPackageQuantity() != 0) {
+				// 4 = 12. A package quantity of zero rounds nothing.
+				if (orderingTerms.getPackageQuantity() != 0 && pReq.getQtyCalculated() % orderingTerms.getPackageQuantity() != 0) {
 					pReq.setQtyCalculated(
 							(pReq.getQtyCalculated() / orderingTerms.getPackageQuantity() + 1)
 									* orderingTerms.getPackageQuantity());

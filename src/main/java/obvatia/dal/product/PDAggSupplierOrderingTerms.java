@@ -645,11 +645,10 @@ public final class PDAggSupplierOrderingTerms extends PDPOChild<AggSupplierOrder
                             // QtyShort is what must be added to reach the minimum order, or else
                             // to fill the last package. Example: min 10, ordered 4, gives 6.
                             // Example: min 10, package 10, ordered 23 gives -13, then 23 % 10 = 3,
-                            // so (2 + 1) * 10 - 23 = 7. When ordered is 20, nothing is short. A
-                            // package quantity of 0 with ordered above the minimum throws
-                            // ArithmeticException, and the handler receives it.
+                            // so (2 + 1) * 10 - 23 = 7. When ordered is 20, nothing is short, nor
+                            // above the minimum when the package quantity is 0.
                             int makeUpQty = orderingTerm.getMinOrderQuantity() - orderingTerm.getQtyOrdered();
-                            if (makeUpQty < 0 && orderingTerm.getQtyOrdered()%orderingTerm.getPackageQuantity() != 0)
+                            if (makeUpQty < 0 && orderingTerm.getPackageQuantity() != 0 && orderingTerm.getQtyOrdered()%orderingTerm.getPackageQuantity() != 0)
                                 makeUpQty = ((orderingTerm.getQtyOrdered()/orderingTerm.getPackageQuantity()+1)*orderingTerm.getPackageQuantity()) - orderingTerm.getQtyOrdered();
                             
                             orderingTerm.setQtyShort(makeUpQty > 0 ? makeUpQty : 0);
@@ -790,7 +789,7 @@ public final class PDAggSupplierOrderingTerms extends PDPOChild<AggSupplierOrder
                 orderingTerm.setQtyOrdered(rs.getInt(index++));
                 
                 int makeUpQty = orderingTerm.getMinOrderQuantity() - orderingTerm.getQtyOrdered();
-                if (makeUpQty < 0 && orderingTerm.getQtyOrdered()%orderingTerm.getPackageQuantity() != 0)
+                if (makeUpQty < 0 && orderingTerm.getPackageQuantity() != 0 && orderingTerm.getQtyOrdered()%orderingTerm.getPackageQuantity() != 0)
                     makeUpQty = ((orderingTerm.getQtyOrdered()/orderingTerm.getPackageQuantity()+1)*orderingTerm.getPackageQuantity()) - orderingTerm.getQtyOrdered();
                     
                 orderingTerm.setQtyShort(makeUpQty > 0 ? makeUpQty : 0);
@@ -950,7 +949,7 @@ public final class PDAggSupplierOrderingTerms extends PDPOChild<AggSupplierOrder
                 orderingTerm.setQtyOrdered(rs.getInt(index++));
                 
                 int makeUpQty = orderingTerm.getMinOrderQuantity() - orderingTerm.getQtyOrdered();
-                if (makeUpQty < 0 && orderingTerm.getQtyOrdered()%orderingTerm.getPackageQuantity() != 0)
+                if (makeUpQty < 0 && orderingTerm.getPackageQuantity() != 0 && orderingTerm.getQtyOrdered()%orderingTerm.getPackageQuantity() != 0)
                     makeUpQty = ((orderingTerm.getQtyOrdered()/orderingTerm.getPackageQuantity()+1)*orderingTerm.getPackageQuantity()) - orderingTerm.getQtyOrdered();
                     
                 orderingTerm.setQtyShort(makeUpQty > 0 ? makeUpQty : 0);

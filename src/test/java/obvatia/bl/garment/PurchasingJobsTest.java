@@ -29,6 +29,9 @@ import obvatia.bl.session.ServerSessionMgr;
 import obvatia.bl.session.Session;
 import obvatia.bl.session.UserSession;
 import obvatia.callback.CallbackObject;
+import obvatia.dal.Transaction;
+import obvatia.dal.TransactionManager;
+import obvatia.dal.product.IPDAggSupplierOrderingTerms;
 import obvatia.dto.garment.DTOCheckinMonitor;
 import obvatia.dto.garment.DTOCheckinMonitorCorrections;
 import obvatia.dto.garment.DTOCheckinMonitorLinkedWOLines;
@@ -59,7 +62,8 @@ import org.springframework.context.ConfigurableApplicationContext;
  * the check-in location of stock room S1, corrected, reserved for work order lines, put away and exported to the Kardex
  * shuttle; a generated order of two products checked in and reserved by a logged-in user through the client interface;
  * items and ID codes received into stock against an order line; the delivery days of aggregated requisitions changed,
- * and the supplier's price and ordering terms of a size.
+ * and the supplier's price and ordering terms of a size; the ordering terms of each level that requisitions are on, and a
+ * requisition moved to a supplier product size.
  */
 class PurchasingJobsTest {
 
@@ -338,6 +342,48 @@ class PurchasingJobsTest {
 		// the latest ordering terms that have started
 		AggSupplierOrderingTerms ordering = inSession(() -> mgr().getAggSupplierOrderingTerm(size));
 		assertEquals("612|5", ordering.getID() + "|" + ordering.getMinOrderQuantity());
+	}
+
+	@Test
+	void theRequisitionedTermsOfEachLevelWithoutAPackageQuantityAreListed() throws Exception {
+		// stock room S5: 3 pieces requisitioned on ordering terms of the supplier model, product and size of supplier 43, each from 2 pieces
+		// and with no package quantity
+		sql("insert into CURRENCY (CURRENCY_ID, CODE, DECIMALS) values (3, 'USD', 2)",
+				"insert into SUPPLIER (SUPPLIER_ID, SUPPLIERNUMBER, NAME, SUPPLIERTYPE, CURRENCY_ID) values (43, 4300, 'Knitter', 0, 3)",
+				"insert into SUPPLIERMODEL (SUPPLIERMODEL_ID, SUPPLIER_ID, CODE) values (97, 43, 'SM')",
+				"insert into AGGSUPPLIERPRODUCT (AGGSUPPLIERPRODUCT_ID, SUPPLIER_ID, SUPPLIERMODEL_ID, CODE) values (98, 43, 97, 'SP')",
+				"insert into AGGSUPPLIERPRODUCTSIZE (AGGSUPPLIERPRODUCTSIZE_ID, AGGSUPPLIERPRODUCT_ID, SIZEDEFINITION_ID) values (99, 98, 6)",
+				"insert into AGGSUPPLIERORDERINGTERMS (SUPPLIERORDERINGTERMS_ID, SUPPLIERMODEL_ID, AGGSUPPLIERPRODUCT_ID, AGGSUPPLIERPRODUCTSIZE_ID, ORDERTERMSLEVEL,"
+						+ " STARTDATE, MINORDERQUANTITY, PACKAGEQUANTITY) values (631, 97, null, null, 1, date '2026-01-01', 2, 0),"
+						+ " (632, null, 98, null, 2, date '2026-01-01', 2, 0), (633, null, null, 99, 3, date '2026-01-01', 2, 0)",
+				"insert into AGGSUPPLIERPRICETERMS (SUPPLIERPRICETERMS_ID, AGGSUPPLIERPRODUCTSIZE_ID, PRICETERMSLEVEL, STARTDATE, ORDERQUANTITY) values"
+						+ " (634, 99, 3, date '2026-01-01', 1)",
+				"insert into STOCKROOM (STOCKROOM_ID, CODE, NAME, MANAGEDBYBU_ID) values (5, 'S5', 'Fifth stock room', 11)",
+				"insert into PURCHASEREQUISITION (PURCHASEREQUISITION_ID, SUPPLIER_ID, STOCKROOM_ID, PRODUCT_ID, SIZEDEFINITION_ID, SUPPLIERORDERINGTERMS_ID,"
+						+ " SUPPLIERPRICETERMS_ID, QTYTOORDER) values (641, 43, 5, 5, 6, 631, 634, 3), (642, 43, 5, 5, 6, 632, 634, 3), (643, 43, 5, 5, 6, 633, 634, 3)");
+		IPDAggSupplierOrderingTerms pd = Main.getBean(IPDAggSupplierOrderingTerms.class);
+		List<DTOSupplierOrderingTerm> terms = inSession(() -> {
+			Transaction trans = TransactionManager.getInstance().getTransaction(1L, "PurchasingJobsTest", "terms");
+			ServerSessionMgr.startNestedTransaction(trans);
+			try {
+				return Stream.of(pd.getSupplierModelOrderingTermsForPurchaseRequisition(5, 43), pd.getSupplierProductOrderingTermsForPurchaseRequisition(5, 43),
+						pd.getSupplierProductSizeOrderingTermsForPurchaseRequisition(5, 43)).flatMap(List::stream).collect(Collectors.toList());
+			} finally {
+				ServerSessionMgr.endNestedTransaction();
+				TransactionManager.getInstance().releaseTransaction(trans);
+			}
+		});
+		assertEquals("631|3;632|3;633|3", terms.stream().map(t -> t.getAggSupplierOrderingTermsID() + "|" + t.getQtyOrdered()).collect(Collectors.joining(";")));
+		// a requisition of 1 piece moved to the size is raised to its minimum, and not rounded to packages
+		sql("update AGGSUPPLIERPRODUCTSIZE set ORDERTERMSLEVEL = 3 where AGGSUPPLIERPRODUCTSIZE_ID = 99",
+				"insert into PURCHASEREQUISITION (PURCHASEREQUISITION_ID, SUPPLIER_ID, STOCKROOM_ID, PRODUCT_ID, SIZEDEFINITION_ID, REQUESTEDGRADE_ID, SHIPTO,"
+						+ " PURCHASECATEGORY, QTYREQUESTED, QTYCALCULATED, QTYTOORDER) values (644, 41, 5, 5, 6, 3, 0, 1, 1, 1, 1)");
+		PurchaseRequisition pr = inSession(() -> mgr().genericLoad(644, PurchaseRequisition.class));
+		inSession(() -> {
+			mgr().selectPurchaseRequisitionAlternativeSupplierProduct(pr, 99);
+			return null;
+		});
+		assertEquals("43|633|2|2", rows("select SUPPLIER_ID, SUPPLIERORDERINGTERMS_ID, QTYCALCULATED, QTYTOORDER from PURCHASEREQUISITION where PURCHASEREQUISITION_ID = 644"));
 	}
 
 	@Test
