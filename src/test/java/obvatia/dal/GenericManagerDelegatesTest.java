@@ -113,6 +113,7 @@ import obvatia.bl.garment.EmblemTemplateLine;
 import obvatia.bl.product.Activity;
 import obvatia.bl.product.Color;
 import obvatia.bl.product.Product;
+import obvatia.bl.product.WashingProcess;
 import obvatia.bl.plant.Plant;
 import obvatia.bl.scan.PlantRepairTypeSettings;
 import obvatia.bl.scan.RepairType;
@@ -133,6 +134,7 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.function.Function;
 import java.util.function.Supplier;
+import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
@@ -447,6 +449,23 @@ class GenericManagerDelegatesTest {
 		sc.addEqualCondition("usedForEmblem", "Y");
 		sc.addEqualCondition("customer_id", 503L);
 		assertEquals(List.of("azure", "\u00c9cru"), keys(manager.genericGetAll(sc, Color.class)), "the colours of unit 23");
+	}
+
+	@Test
+	void washingProcessesAreFoundByTheirSortAddressInThePlantOfTheSession() throws Exception {
+		BusinessUnit businessUnit = new BusinessUnit(2);
+		businessUnit.setPlant(new Plant(1));
+		ServerSessionMgr.getCurrentSession().setBusinessUnit(businessUnit);
+		for (String[] codeAndSortAddress : new String[][] { { "HOT", "A7" }, { "COLD", "B2" } }) {
+			WashingProcess wp = new WashingProcess();
+			wp.setCode(codeAndSortAddress[0]);
+			wp.setSortAddress(codeAndSortAddress[1]);
+			manager.genericCreate(wp);
+		}
+		SelectionCriteria sc = new SelectionCriteria();
+		sc.addEqualCondition("sortAddress", "A7");
+		assertEquals("HOT:A7", manager.genericGetAll(sc, WashingProcess.class).stream().map(o -> ((WashingProcess) o).getCode() + ":"
+				+ ((WashingProcess) o).getSortAddress()).collect(Collectors.joining(",")));
 	}
 
 	@Test

@@ -101,13 +101,15 @@ public final class PDWashingProcess extends PersistenceDelegate<WashingProcess> 
 
         int index = 1;
         try {
+            // The washing processes are selected as an inline view, so that the criteria find the
+            // sort address of the plant as SORTADDRESS beside the columns of the table.
             String sqlStatement =
-                       "SELECT WASHINGPROCESS_ID, CODE, " +
-                              getCFsDescriptionSubSelect("WASHINGPROCESS.WASHINGPROCESS_ID", "WASHINGPROCESS") + ", " +
+                       "SELECT * FROM (SELECT WASHINGPROCESS_ID, CODE, " +
+                              getCFsDescriptionSubSelect("WASHINGPROCESS.WASHINGPROCESS_ID", "WASHINGPROCESS") + "DESCRIPTION, " +
                     "COLOR, SORTCODE, SYSTEMUSER_ID, TIMESTAMP, WASHINGPROCESSTYPE, " +
                     "batchcardpieces, DURATION , " +
-                    "(select min(sawp.sortaddress) from sortaddressperwashprocess sawp where sawp.plant_id = ? and sawp.washingprocess_id = WASHINGPROCESS.WASHINGPROCESS_ID) " +
-                    "FROM WASHINGPROCESS ";
+                    "(select min(sawp.sortaddress) from sortaddressperwashprocess sawp where sawp.plant_id = ? and sawp.washingprocess_id = WASHINGPROCESS.WASHINGPROCESS_ID) SORTADDRESS " +
+                    "FROM WASHINGPROCESS) WASHINGPROCESS ";
 
             String sqlWhere = getSQLWhere(sc);
             if(sqlWhere != null){
