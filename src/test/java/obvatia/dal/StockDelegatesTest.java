@@ -31,6 +31,7 @@ import java.sql.Date;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
@@ -242,12 +243,13 @@ class StockDelegatesTest {
 		assertEquals(3, (int) inTransaction(() -> pd.getNumberOfFlaggedNonUniques(90)));
 		assertEquals(96, (long) inTransaction(() -> pd.getReplacementWorkOrder(inTransaction(() -> pd.selectOneNonUniqueItemForWearerInventory(90)).getID())));
 
-		// the flagged items are charged once
+		// the flagged items are charged once, on an invoice date not before their flag date
+		Date today = Date.valueOf(LocalDate.now());
 		inTransaction(() -> {
-			pd.updateFlaggedNonUniqueItemChargedForLossStatus(90, WEDNESDAY);
+			pd.updateFlaggedNonUniqueItemChargedForLossStatus(90, today);
 			return null;
 		});
-		assertEquals(3, count("select count(*) from NONUNIQUEITEM where CHARGEDFORLOSS = 'Y' and LOSSCHARGEDATE = DATE '2026-12-16'"));
+		assertEquals(3, count("select count(*) from NONUNIQUEITEM where CHARGEDFORLOSS = 'Y' and LOSSCHARGEDATE = DATE '" + today + "'"));
 
 		// ragging the lost items of the inventory lowers its circulating inventory
 		inTransaction(() -> {
