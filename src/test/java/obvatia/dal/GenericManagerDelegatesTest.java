@@ -14,8 +14,10 @@ import obvatia.bl.PersistentObjectDesc;
 import obvatia.bl.ServerConfig;
 import obvatia.bl.ServerTestContext;
 import obvatia.bl.applicationaccess.ApplicationAccessMgr;
+import obvatia.bl.applicationaccess.LabelPrinter;
 import obvatia.bl.applicationaccess.SysUserProfile;
 import obvatia.bl.contact.ContactMgr;
+import obvatia.dal.applicationaccess.IPDLabelPrinter;
 import obvatia.dal.customer.IPricesPDHelper;
 import obvatia.bl.contract.ContractService;
 import obvatia.bl.product.SizeDefinition;
@@ -601,6 +603,25 @@ class GenericManagerDelegatesTest {
 		LegalEntity loaded = manager.genericLoad(id, LegalEntity.class);
 		assertEquals("Linen Ltd", loaded.getName());
 		assertNull(loaded.getSendInvoiceToAddress());
+	}
+
+	@Test
+	void aLabelPrinterCreatedOrStoredAtAWorkstationIsTheConfiguredPrinterOfItsLabelType() throws Exception {
+		try (Connection con = DriverManager.getConnection(URL, "sa", ""); Statement st = con.createStatement()) {
+			st.execute("insert into LABELLAYOUT (LABELLAYOUT_ID, CODE, LABELTYPE) values (1201, 'CODE', 1), (1202, 'NAME', 2)");
+		}
+		LabelPrinter printer = new LabelPrinter();
+		printer.setCode("LP-WS3");
+		printer.setWorkstation(new Workstation(3));
+		printer.setLabelType(1);
+		manager.genericCreate(printer);
+		IPDLabelPrinter pd = Main.getBean(IPDLabelPrinter.class);
+		assertEquals(printer.getID(), pd.getConfiguredLabelPrinter(1201, 3).getID());
+		LabelPrinter loaded = manager.genericLoad(printer.getID(), LabelPrinter.class);
+		loaded.setLabelType(2);
+		manager.genericUpdate(loaded);
+		assertEquals(printer.getID(), pd.getConfiguredLabelPrinter(1202, 3).getID());
+		assertNull(pd.getConfiguredLabelPrinter(1201, 3));
 	}
 
 	@Test

@@ -4,9 +4,10 @@ import obvatia.bl.PersistentObject;
 import obvatia.dto.DTONumber;
 
 /**
- * A label printer (LABELPRINTER): the folder that its print files are written to, whether the
- * client generates the print file (1) or the server prints the label (0), and the print engine
- * that the printer's label layouts are coded for.
+ * A label printer (LABELPRINTER): the workstation that it stands at, the label type that it
+ * prints, the folder that its print files are written to, whether the client generates the print
+ * file (1) or the server prints the label (0), and the print engine that the printer's label
+ * layouts are coded for.
  */
 public class LabelPrinter extends PersistentObject {
 	private static final long serialVersionUID = 1L;
@@ -16,6 +17,8 @@ public class LabelPrinter extends PersistentObject {
 	private String printDirectory;
 	private int generatePrintFile;
 	private DTONumber labelPrintEngine;
+	private Workstation workstation;
+	private int labelType;
 
 	public LabelPrinter() {
 		this(-1L);
@@ -63,5 +66,21 @@ public class LabelPrinter extends PersistentObject {
 
 	public void setLabelPrintEngine(DTONumber labelPrintEngine) {
 		this.labelPrintEngine = labelPrintEngine;
+	}
+
+	public Workstation getWorkstation() {
+		return workstation;
+	}
+
+	public void setWorkstation(Workstation workstation) {
+		this.workstation = workstation;
+	}
+
+	public int getLabelType() {
+		return labelType;
+	}
+
+	public void setLabelType(int labelType) {
+		this.labelType = labelType;
 	}
 }

@@ -1,6 +1,7 @@
 package obvatia.dal.applicationaccess;
 
 import obvatia.bl.applicationaccess.LabelPrinter;
+import obvatia.bl.applicationaccess.Workstation;
 import obvatia.dal.DbUtils;
 import obvatia.dal.PersistenceDelegate;
 import obvatia.dal.Transaction;
@@ -29,14 +30,14 @@ import org.springframework.stereotype.Repository;
 public final class PDLabelPrinter extends PersistenceDelegate<LabelPrinter> implements IPDLabelPrinter {
 
 	private static final String SELECT = "select LP.LABELPRINTER_ID, LP.CODE, LP.DESCRIPTION, LP.PRINTDIRECTORY, LP.GENERATEPRINTFILE, LP.LABELPRINTENGINE_ID,"
-			+ " LP.SYSTEMUSER_ID, LP.TIMESTAMP from LABELPRINTER LP ";
+			+ " LP.WORKSTATION_ID, LP.LABELTYPE, LP.SYSTEMUSER_ID, LP.TIMESTAMP from LABELPRINTER LP ";
 
 	public PDLabelPrinter() {
-		CREATE = "insert into LABELPRINTER (LABELPRINTER_ID, CODE, DESCRIPTION, PRINTDIRECTORY, GENERATEPRINTFILE, LABELPRINTENGINE_ID, SYSTEMUSER_ID, TIMESTAMP)"
-				+ " values (" + getParams(8) + ")";
+		CREATE = "insert into LABELPRINTER (LABELPRINTER_ID, CODE, DESCRIPTION, PRINTDIRECTORY, GENERATEPRINTFILE, LABELPRINTENGINE_ID, WORKSTATION_ID, LABELTYPE,"
+				+ " SYSTEMUSER_ID, TIMESTAMP) values (" + getParams(10) + ")";
 		LOAD = SELECT + "where LP.LABELPRINTER_ID = ?";
-		STORE = "update LABELPRINTER set CODE = ?, DESCRIPTION = ?, PRINTDIRECTORY = ?, GENERATEPRINTFILE = ?, LABELPRINTENGINE_ID = ?, SYSTEMUSER_ID = ?,"
-				+ " TIMESTAMP = ? where LABELPRINTER_ID = ?";
+		STORE = "update LABELPRINTER set CODE = ?, DESCRIPTION = ?, PRINTDIRECTORY = ?, GENERATEPRINTFILE = ?, LABELPRINTENGINE_ID = ?, WORKSTATION_ID = ?,"
+				+ " LABELTYPE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where LABELPRINTER_ID = ?";
 		REMOVE = "delete from LABELPRINTER where LABELPRINTER_ID = ?";
 	}
 
@@ -67,6 +68,11 @@ public final class PDLabelPrinter extends PersistenceDelegate<LabelPrinter> impl
 			stmt.setLong(index++, po.getLabelPrintEngine().getID());
 		else
 			stmt.setNull(index++, Types.NUMERIC);
+		if (po.getWorkstation() != null && po.getWorkstation().getID() > 0)
+			stmt.setLong(index++, po.getWorkstation().getID());
+		else
+			stmt.setNull(index++, Types.NUMERIC);
+		stmt.setInt(index++, po.getLabelType());
 		stmt.setLong(index++, sysUserID);
 		stmt.setTimestamp(index++, new Timestamp(System.currentTimeMillis()));
 		return index;
@@ -94,6 +100,9 @@ public final class PDLabelPrinter extends PersistenceDelegate<LabelPrinter> impl
 		po.setGeneratePrintFile(rs.getInt(index++));
 		long engineID = rs.getLong(index++);
 		po.setLabelPrintEngine(rs.wasNull() ? null : new DTONumber(engineID));
+		long workstationID = rs.getLong(index++);
+		po.setWorkstation(rs.wasNull() ? null : new Workstation(workstationID));
+		po.setLabelType(rs.getInt(index++));
 		po.setSystemUserID(rs.getLong(index++));
 		po.setTimestamp(rs.getTimestamp(index++));
 	}
