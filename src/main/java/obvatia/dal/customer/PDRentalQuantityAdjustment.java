@@ -582,10 +582,10 @@ public final class PDRentalQuantityAdjustment extends PDPOChild<RentalQuantityAd
 		return selectRows(where, params.toArray());
 	}
 
-	/** Deletes the adjustments that name the packing note (its number) in their remark. */
+	/** Deletes the adjustments that name the packing note (its number, not a part of a longer number) in their remark. */
 	@Override
 	public void deleteRelatedRQAperPN(long packingNoteNumber) throws ServerArchipelException {
-		executeSql("delete from RENTALQTYADJUSTMENT where REMARK like ?", "%" + packingNoteNumber + "%");
+		executeSql("delete from RENTALQTYADJUSTMENT where regexp_like(REMARK, ?)", "(^|[^0-9])" + packingNoteNumber + "([^0-9]|$)");
 	}
 
 	/** The loans (of the loan origin) that match the criteria. */

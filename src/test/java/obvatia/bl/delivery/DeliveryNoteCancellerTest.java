@@ -38,7 +38,12 @@ class DeliveryNoteCancellerTest {
 				"insert into DISTRIBUTIONPOINT (DISTRIBUTIONPOINT_ID, DEPARTMENT_ID, DISTRIBUTIONPOINTNUMBER, ACTIVE) values (71, 61, 1, 'Y')",
 				"insert into STANDARDDELIVERY (STANDARDDELIVERY_ID, DISTRIBUTIONPOINT_ID, SEQUENCENUMBER, LASTPACKINGDATE) values (81, 71, 1, date '2026-03-02')",
 				"insert into PACKINGNOTE (PACKINGNOTE_ID, NOTENUMBER, STATUS_ID, DISTRIBUTIONPOINT_ID, DELIVERYDATE, SEQUENCENUMBER, PROCESSBUSINESSUNIT_ID, ORIGIN) "
-						+ "values (501, 9, 902, 71, date '2026-03-02', 1, 2, 1), (502, 10, 903, 71, date '2026-03-02', 1, 2, 1)",
+						+ "values (501, 9, 902, 71, date '2026-03-02', 1, 2, 1), (502, 10, 903, 71, date '2026-03-02', 1, 2, 1), "
+						+ "(503, 12, 902, 71, date '2026-03-03', 1, 2, 1)",
+				// adjustments caused by note 12 and by notes 112 and 120
+				"insert into RENTALQTYADJUSTMENT (RENTALQTYADJUSTMENT_ID, PRODUCTLISTPERDISTRIBPOINT_ID, ADJUSTMENTDATE, QUANTITY, REMARK) "
+						+ "values (91, 1, date '2026-03-03', 2, 'Packing note 12'), (92, 1, date '2026-03-03', 3, 'Packing note 112'), "
+						+ "(93, 1, date '2026-03-03', 4, 'Packing note 120')",
 				// the variation the note took over, and one that it caused
 				"insert into DELIVERYVARIATIONS (DELIVERYVARIATIONS_ID, DISTRIBUTIONPOINT_ID, PRODUCT_ID, SIZEDEFINITION_ID, FINISHINGMETHOD_ID, DELIVERYDATE, "
 						+ "AMOUNT, PROCESSED, ORIGIN, PACKINGNOTE_ID, CAUSENOTE_ID) values (1, 71, 5, 6, 7, date '2026-03-02', 3, 'Y', 1, 501, null), "
@@ -73,5 +78,11 @@ class DeliveryNoteCancellerTest {
 
 		assertThrows(RecordChangedException.class, () -> cancel(502), "a processed note stays");
 		assertEquals("903", db.column("select STATUS_ID from PACKINGNOTE where PACKINGNOTE_ID = 502"));
+	}
+
+	@Test
+	void aCancelledNoteTakesAwayTheAdjustmentsOfItsNumberAndNotThoseOfLongerNumbers() throws Exception {
+		cancel(503);
+		assertEquals("92,93", db.column("select RENTALQTYADJUSTMENT_ID from RENTALQTYADJUSTMENT order by 1"));
 	}
 }
