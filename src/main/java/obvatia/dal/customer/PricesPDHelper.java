@@ -2058,10 +2058,10 @@ public class PricesPDHelper implements IPricesPDHelper {
 	 */
 	public ArrayList loadBothPricelists(long customerId, int priceType, long contractID, Date date) throws ServerArchipelException {
 		return query("select " + PDPriceListPerCustomer.COLUMNS + " from PRICELISTPERCUSTOMER A where A.CUSTOMER_ID = ? and A.PRICETYPE = ? "
-				+ "and A.DATEACTIVE <= ? and A.DATEINACTIVE > ? "
+				+ "and A.DATEACTIVE <= ? and (A.DATEINACTIVE is null or A.DATEINACTIVE > ?) "
 				+ "union all select CPL.CONTRACTPRICELIST_ID, cast(? as NUMBER(12)), CPL.PRICETYPE, CPL.GENERALPRICELIST_ID, CPL.PRIORITY, CPL.STARTDATE, "
 				+ "CPL.ENDDATE, CPL.SYSTEMUSER_ID, CPL.TIMESTAMP from CONTRACTPRICELIST CPL where CPL.CONTRACT_ID = ? and CPL.PRICETYPE = ? "
-				+ "and CPL.AGREED = 'Y' and CPL.STARTDATE <= ? and CPL.ENDDATE >= ? order by 5",
+				+ "and CPL.AGREED = 'Y' and CPL.STARTDATE <= ? and (CPL.ENDDATE is null or CPL.ENDDATE >= ?) order by 5",
 				rs -> PDPriceListPerCustomer.read(rs, new PriceListPerCustomer()), 0, customerId, priceType, date, date, customerId,
 				contractID, priceType, date, date);
 	}
@@ -2454,7 +2454,7 @@ public class PricesPDHelper implements IPricesPDHelper {
 		Date today = today();
 		return query("select GPL.GENERALPRICELIST_ID, GPL.CODE, GPL.DESCRIPTION, GPL.PRICETYPE, GPL.CURRENCY_ID, min(A.PRIORITY) from GENERALPRICELIST GPL, "
 				+ "PRICELISTPERCUSTOMER A where A.GENERALPRICELIST_ID = GPL.GENERALPRICELIST_ID and GPL.ACTIVE = 'Y' and GPL.PRICETYPE = ? "
-				+ "and A.PRICETYPE = GPL.PRICETYPE and A.CUSTOMER_ID = ? and A.DATEACTIVE <= ? and A.DATEINACTIVE > ? "
+				+ "and A.PRICETYPE = GPL.PRICETYPE and A.CUSTOMER_ID = ? and A.DATEACTIVE <= ? and (A.DATEINACTIVE is null or A.DATEINACTIVE > ?) "
 				+ "group by GPL.GENERALPRICELIST_ID, GPL.CODE, GPL.DESCRIPTION, GPL.PRICETYPE, GPL.CURRENCY_ID order by 6", rs -> {
 					GeneralPriceList list = new GeneralPriceList(rs.getLong(1));
 					list.setCode(rs.getString(2));
@@ -2586,7 +2586,7 @@ public class PricesPDHelper implements IPricesPDHelper {
 		Date today = today();
 		for (int discountType : new int[] { WASH, RENT }) {
 			List<GeneralDiscountList> lists = query("select A.GENERALDISCOUNTLIST_ID from DISCOUNTLISTPERCUSTOMER A where A.CUSTOMER_ID = ? "
-					+ "and A.PRICETYPE = ? and A.DATEACTIVE <= ? and A.DATEINACTIVE > ? order by A.PRIORITY", rs -> {
+					+ "and A.PRICETYPE = ? and A.DATEACTIVE <= ? and (A.DATEINACTIVE is null or A.DATEINACTIVE > ?) order by A.PRIORITY", rs -> {
 						long id = rs.getLong(1);
 						return rs.wasNull() ? new GeneralDiscountList(0) : new GeneralDiscountList(id);
 					}, 0, plpc.getCustomerID(), discountType, today, today);
@@ -2754,7 +2754,7 @@ public class PricesPDHelper implements IPricesPDHelper {
 	/** The customer's price lists of the type active on the date, by priority. */
 	private ArrayList<PriceListPerCustomer> activeLists(long customerID, int priceType, Date date) throws ServerArchipelException {
 		return query("select " + PDPriceListPerCustomer.COLUMNS + " from PRICELISTPERCUSTOMER A where A.CUSTOMER_ID = ? and A.PRICETYPE = ? "
-				+ "and A.DATEACTIVE <= ? and A.DATEINACTIVE > ? order by A.PRIORITY", rs -> PDPriceListPerCustomer.read(rs, new PriceListPerCustomer()),
+				+ "and A.DATEACTIVE <= ? and (A.DATEINACTIVE is null or A.DATEINACTIVE > ?) order by A.PRIORITY", rs -> PDPriceListPerCustomer.read(rs, new PriceListPerCustomer()),
 				0, customerID, priceType, date, date);
 	}
 

@@ -52,10 +52,11 @@ class PricesRentAndDiscountTest {
 			st.execute("RUNSCRIPT FROM 'classpath:db/schema.sql'");
 			st.execute("insert into SIZEDEFINITION (SIZEDEFINITION_ID, CODE, SIZEBILLINGGROUP_ID) values (200, 'M', null), (201, 'XXL', 31), (299, '*', null)");
 			st.execute("insert into FINISHINGMETHOD (FINISHINGMETHOD_ID, CODE) values (300, 'F'), (399, '*')");
-			// customer 10: its own rent list first, general list 5 second; customer 11: only general list 5
+			// customer 10: its own rent list first, general list 5 second; customer 11: only general list 5; customer 12: general list 5
+			// without an end date
 			st.execute("insert into PRICELISTPERCUSTOMER (PRICELISTPERCUSTOMER_ID, CUSTOMER_ID, PRICETYPE, GENERALPRICELIST_ID, PRIORITY, DATEACTIVE, "
 					+ "DATEINACTIVE) values (1, 10, 2, null, 1, date '2025-01-01', date '2099-12-31'), (2, 10, 2, 5, 2, date '2025-01-01', date '2099-12-31'), "
-					+ "(3, 11, 2, 5, 2, date '2025-01-01', date '2099-12-31')");
+					+ "(3, 11, 2, 5, 2, date '2025-01-01', date '2099-12-31'), (4, 12, 2, 5, 2, date '2025-01-01', null)");
 			st.execute("insert into PRODUCTLISTPERCUSTOMER (PRODUCTLISTPERCUSTOMER_ID, CUSTOMER_ID, PRODUCT_ID, SIZEDEFINITION_ID, FINISHINGMETHOD_ID, "
 					+ "DATEACTIVE, DATEINACTIVE) values (1, 10, 100, 200, 300, date '2025-01-01', date '2099-12-31'), "
 					+ "(2, 11, 100, 200, 300, date '2025-01-01', date '2099-12-31'), (4, 10, 100, 299, 300, date '2025-01-01', date '2099-12-31')");
@@ -123,6 +124,8 @@ class PricesRentAndDiscountTest {
 		assertEquals(10.0, inTransaction(() -> helper.findRentPrice(line(1, 10, 200), DATE)).getPrice());
 		// only the general list: the exact size (21), not the size '*' (20) nor the raise of September
 		assertEquals(21.0, inTransaction(() -> helper.findRentPrice(line(2, 11, 200), DATE)).getPrice());
+		// a list without an end date is open
+		assertEquals(21.0, inTransaction(() -> helper.findRentPrice(line(3, 12, 200), DATE)).getPrice());
 		assertEquals(20.0, inTransaction(() -> helper.findGeneralPrice(2, new GeneralPriceList(5), line(2, 11, 201), DATE, true, false)).getPrice());
 	}
 
