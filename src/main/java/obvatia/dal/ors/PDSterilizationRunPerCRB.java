@@ -30,7 +30,7 @@ public final class PDSterilizationRunPerCRB extends PersistenceDelegate<Steriliz
 	public PDSterilizationRunPerCRB() {
 		CREATE = "insert into STERILIZATIONRUNPERCRB (" + COLUMNS + ") values (" + getParams(4) + ")";
 		LOAD = "select " + COLUMNS + " from STERILIZATIONRUNPERCRB where STERILIZATIONRUN_ID = ?";
-		STORE = "update STERILIZATIONRUNPERCRB set CLEANROOMBATCH_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where STERILIZATIONRUN_ID = ?";
+		STORE = "update STERILIZATIONRUNPERCRB set CLEANROOMBATCH_ID = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where STERILIZATIONRUN_ID = ? and CLEANROOMBATCH_ID = ?";
 		REMOVE = "delete from STERILIZATIONRUNPERCRB where STERILIZATIONRUN_ID = ?";
 	}
 
@@ -58,6 +58,7 @@ public final class PDSterilizationRunPerCRB extends PersistenceDelegate<Steriliz
 		stmt.setLong(2, sysUserID);
 		stmt.setTimestamp(3, new Timestamp(System.currentTimeMillis()));
 		stmt.setLong(4, link.getID());
+		stmt.setLong(5, link.getCleanroomBatch().getID());
 		if (stmt.executeUpdate() == 0)
 			throw new SQLException("", "", ExceptionHandlerServer.NO_DATA_FOUND);
 	}

@@ -19,6 +19,7 @@ import obvatia.dal.PersistenceDelegate;
 import obvatia.dal.applicationaccess.PDPrintQueue;
 import obvatia.dal.ors.PDCart;
 import obvatia.dal.ors.PDSterilizationRun;
+import obvatia.dal.ors.PDSterilizationRunPerCRB;
 import obvatia.dal.ors.PDSterilizer;
 import obvatia.dal.ors.PDUniqueORPack;
 import obvatia.dal.ors.PDUniqueORPackSterile;
@@ -150,5 +151,22 @@ class OrPackLifecycleTest {
 		Sterilizer sterilizer = db.inTransaction(() -> new PDSterilizer().getSterilizerByCode("ST1"));
 		assertEquals(91, sterilizer.getID());
 		assertEquals(2, sterilizer.getBusinessUnit().getID());
+	}
+
+	@Test
+	void storingOneBatchLinkOfARunKeepsItsOtherBatchLinks() throws Exception {
+		PDSterilizationRunPerCRB pd = new PDSterilizationRunPerCRB();
+		db.inTransaction(() -> {
+			for (long batchID : new long[] { 81, 82 }) {
+				SterilizationRunPerCRB link = new SterilizationRunPerCRB(95);
+				link.setCleanroomBatch(new CleanroomBatch(batchID));
+				pd.create(link);
+			}
+			SterilizationRunPerCRB stored = new SterilizationRunPerCRB(95);
+			stored.setCleanroomBatch(new CleanroomBatch(82));
+			pd.store(stored);
+			return null;
+		});
+		assertEquals("81;82", db.rows("select CLEANROOMBATCH_ID from STERILIZATIONRUNPERCRB where STERILIZATIONRUN_ID = 95 order by CLEANROOMBATCH_ID"));
 	}
 }
