@@ -1,14 +1,17 @@
 package obvatia.bl.scan;
 
 import obvatia.bl.PersistentObject;
+import obvatia.bl.garment.WearerInventory;
 
 /**
- * A line of a delivery load (a wearer inventory line to deliver), with its position in the
- * sorting (0 when it is not sorted).
+ * A line of a delivery load: its load, the wearer inventory line to deliver, and its position in
+ * the sorting (0 when it is not sorted).
  */
 public class DeliveryLoadDetail extends PersistentObject {
 	private static final long serialVersionUID = 1L;
 
+	private DeliveryLoad deliveryLoad;
+	private WearerInventory wearerInventory;
 	private int sortPosition;
 
 	public DeliveryLoadDetail() {
@@ -17,6 +20,22 @@ public class DeliveryLoadDetail extends PersistentObject {
 
 	public DeliveryLoadDetail(long id) {
 		super(id);
+	}
+
+	public DeliveryLoad getDeliveryLoad() {
+		return deliveryLoad;
+	}
+
+	public void setDeliveryLoad(DeliveryLoad deliveryLoad) {
+		this.deliveryLoad = deliveryLoad;
+	}
+
+	public WearerInventory getWearerInventory() {
+		return wearerInventory;
+	}
+
+	public void setWearerInventory(WearerInventory wearerInventory) {
+		this.wearerInventory = wearerInventory;
 	}
 
 	public int getSortPosition() {

@@ -1,5 +1,7 @@
 package obvatia.dal.scan;
 
+import obvatia.bl.garment.WearerInventory;
+import obvatia.bl.scan.DeliveryLoad;
 import obvatia.bl.scan.DeliveryLoadDetail;
 import obvatia.dal.DbUtils;
 import obvatia.dal.PersistenceDelegate;
@@ -23,11 +25,11 @@ import org.springframework.stereotype.Repository;
 @Repository
 public final class PDDeliveryLoadDetail extends PersistenceDelegate<DeliveryLoadDetail> implements IPDDeliveryLoadDetail {
 
-	private static final String COLUMNS = "DELIVERYLOADDETAIL_ID, SORTPOSITION, SYSTEMUSER_ID, TIMESTAMP";
+	private static final String COLUMNS = "DELIVERYLOADDETAIL_ID, DELIVERYLOAD_ID, WEARERINVENTORY_ID, SORTPOSITION, SYSTEMUSER_ID, TIMESTAMP";
 
 	public PDDeliveryLoadDetail() {
 		TABLE_FIELDS = COLUMNS;
-		CREATE = "insert into DELIVERYLOADDETAIL (" + COLUMNS + ") values (" + getParams(4) + ")";
+		CREATE = "insert into DELIVERYLOADDETAIL (" + COLUMNS + ") values (" + getParams(6) + ")";
 		STORE = "update DELIVERYLOADDETAIL set SORTPOSITION = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where DELIVERYLOADDETAIL_ID = ?";
 		LOAD = "select " + COLUMNS + " from DELIVERYLOADDETAIL where DELIVERYLOADDETAIL_ID = ?";
 		REMOVE = "delete from DELIVERYLOADDETAIL where DELIVERYLOADDETAIL_ID = ?";
@@ -39,9 +41,11 @@ public final class PDDeliveryLoadDetail extends PersistenceDelegate<DeliveryLoad
 		long id = getTableNextID(Transaction.getConnection(), "DELIVERYLOADDETAIL");
 		dld.setID(id);
 		stmt.setLong(1, id);
-		stmt.setInt(2, dld.getSortPosition());
-		stmt.setLong(3, sysUserID);
-		stmt.setTimestamp(4, new Timestamp(System.currentTimeMillis()));
+		stmt.setLong(2, dld.getDeliveryLoad().getID());
+		stmt.setLong(3, dld.getWearerInventory().getID());
+		stmt.setInt(4, dld.getSortPosition());
+		stmt.setLong(5, sysUserID);
+		stmt.setTimestamp(6, new Timestamp(System.currentTimeMillis()));
 		stmt.execute();
 		return id;
 	}
@@ -75,9 +79,11 @@ public final class PDDeliveryLoadDetail extends PersistenceDelegate<DeliveryLoad
 	// reads the columns of COLUMNS, in their order
 	private static DeliveryLoadDetail read(ResultSet rs, DeliveryLoadDetail dld) throws SQLException {
 		dld.setID(rs.getLong(1));
-		dld.setSortPosition(rs.getInt(2));
-		dld.setSystemUserID(rs.getLong(3));
-		dld.setTimestamp(rs.getTimestamp(4));
+		dld.setDeliveryLoad(new DeliveryLoad(rs.getLong(2)));
+		dld.setWearerInventory(new WearerInventory(rs.getLong(3)));
+		dld.setSortPosition(rs.getInt(4));
+		dld.setSystemUserID(rs.getLong(5));
+		dld.setTimestamp(rs.getTimestamp(6));
 		return dld;
 	}
 

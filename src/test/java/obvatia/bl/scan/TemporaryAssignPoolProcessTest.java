@@ -6,7 +6,9 @@ import obvatia.bl.session.ServerSessionMgr;
 import obvatia.dal.OracleUCPTransactionManager;
 import obvatia.dal.Transaction;
 import obvatia.dal.TransactionManager;
+import obvatia.bl.garment.WearerInventory;
 import obvatia.dal.garment.PDWearerTempAssignment;
+import obvatia.dal.scan.PDDeliveryLoadDetail;
 import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.util.PropertiesChecked;
 
@@ -23,7 +25,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * A pool item issued to a wearer for a while (a temporary assignment) and its return in the soil scan,
- * through TemporaryAssignPoolProcess and PDWearerTempAssignment, on H2 in Oracle mode.
+ * through TemporaryAssignPoolProcess and PDWearerTempAssignment, and the delivery load line that the process looks up for
+ * the wearer inventory line (PDDeliveryLoadDetail), on H2 in Oracle mode.
  */
 class TemporaryAssignPoolProcessTest {
 	private static final String URL = "jdbc:h2:mem:tempassign;MODE=Oracle;DB_CLOSE_DELAY=-1;NON_KEYWORDS=VALUE,DAY";
@@ -42,6 +45,9 @@ class TemporaryAssignPoolProcessTest {
 					+ "UNIQUEITEM_LINK_ID number(12), RETURNFROMWEARERDATE date, SYSTEMUSER_ID number(12), TIMESTAMP timestamp, "
 					+ "DISTRIBUTIONPOINT_ID number(12), ISSUETOWEARERDATE date, ORIGIN number(4))");
 			st.execute("create sequence SEQ_WEARERTEMPASSIGNMENT start with 100");
+			st.execute("create table DELIVERYLOADDETAIL (DELIVERYLOADDETAIL_ID number primary key, DELIVERYLOAD_ID number, WEARERINVENTORY_ID number, "
+					+ "TODELIVERQUANTITY number, SORTPOSITION number, SYSTEMUSER_ID number, TIMESTAMP timestamp)");
+			st.execute("create sequence SEQ_DELIVERYLOADDETAIL start with 100");
 		}
 		if (TransactionManager.getInstance() != null)
 			TransactionManager.getInstance().closeAllConnections();
@@ -107,5 +113,23 @@ class TemporaryAssignPoolProcessTest {
 		// an item without an open assignment: nothing to close
 		inTransaction(() -> open[0] = pd.getWearerTempAssignmentForSoilScan(97));
 		assertEquals(-1, open[0]);
+	}
+
+	@Test
+	void theLineOfADeliveryLoadIsFoundByItsLoadAndWearerInventoryLine() throws Exception {
+		PDDeliveryLoadDetail pd = new PDDeliveryLoadDetail();
+		DeliveryLoadDetail line = new DeliveryLoadDetail();
+		line.setDeliveryLoad(new DeliveryLoad(21));
+		line.setWearerInventory(new WearerInventory(31));
+		line.setSortPosition(4);
+		DeliveryLoadDetail[] found = new DeliveryLoadDetail[2];
+		inTransaction(() -> {
+			pd.create(line);
+			found[0] = pd.getDeliveryLoadDetailForWearerInventory(21, 31);
+			found[1] = pd.getDeliveryLoadDetailForWearerInventory(21, 32);
+		});
+		assertEquals(line.getID(), found[0].getID());
+		assertEquals(4, found[0].getSortPosition());
+		assertEquals(null, found[1]);
 	}
 }
