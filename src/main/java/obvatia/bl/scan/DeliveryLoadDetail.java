@@ -4,14 +4,15 @@ import obvatia.bl.PersistentObject;
 import obvatia.bl.garment.WearerInventory;
 
 /**
- * A line of a delivery load: its load, the wearer inventory line to deliver, and its position in
- * the sorting (0 when it is not sorted).
+ * A line of a delivery load: its load, the wearer inventory line to deliver and the quantity to
+ * deliver of it, and its position in the sorting (0 when it is not sorted).
  */
 public class DeliveryLoadDetail extends PersistentObject {
 	private static final long serialVersionUID = 1L;
 
 	private DeliveryLoad deliveryLoad;
 	private WearerInventory wearerInventory;
+	private int toDeliverQuantity;
 	private int sortPosition;
 
 	public DeliveryLoadDetail() {
@@ -36,6 +37,14 @@ public class DeliveryLoadDetail extends PersistentObject {
 
 	public void setWearerInventory(WearerInventory wearerInventory) {
 		this.wearerInventory = wearerInventory;
+	}
+
+	public int getToDeliverQuantity() {
+		return toDeliverQuantity;
+	}
+
+	public void setToDeliverQuantity(int toDeliverQuantity) {
+		this.toDeliverQuantity = toDeliverQuantity;
 	}
 
 	public int getSortPosition() {

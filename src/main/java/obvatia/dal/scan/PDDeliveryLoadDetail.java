@@ -20,16 +20,16 @@ import org.springframework.stereotype.Repository;
 
 /**
  * PDDeliveryLoadDetail: the lines of the delivery loads (DELIVERYLOADDETAIL), one a wearer inventory
- * line to deliver, with its position in the sorting.
+ * line to deliver, with the quantity to deliver and its position in the sorting.
  */
 @Repository
 public final class PDDeliveryLoadDetail extends PersistenceDelegate<DeliveryLoadDetail> implements IPDDeliveryLoadDetail {
 
-	private static final String COLUMNS = "DELIVERYLOADDETAIL_ID, DELIVERYLOAD_ID, WEARERINVENTORY_ID, SORTPOSITION, SYSTEMUSER_ID, TIMESTAMP";
+	private static final String COLUMNS = "DELIVERYLOADDETAIL_ID, DELIVERYLOAD_ID, WEARERINVENTORY_ID, TODELIVERQUANTITY, SORTPOSITION, SYSTEMUSER_ID, TIMESTAMP";
 
 	public PDDeliveryLoadDetail() {
 		TABLE_FIELDS = COLUMNS;
-		CREATE = "insert into DELIVERYLOADDETAIL (" + COLUMNS + ") values (" + getParams(6) + ")";
+		CREATE = "insert into DELIVERYLOADDETAIL (" + COLUMNS + ") values (" + getParams(7) + ")";
 		STORE = "update DELIVERYLOADDETAIL set SORTPOSITION = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where DELIVERYLOADDETAIL_ID = ?";
 		LOAD = "select " + COLUMNS + " from DELIVERYLOADDETAIL where DELIVERYLOADDETAIL_ID = ?";
 		REMOVE = "delete from DELIVERYLOADDETAIL where DELIVERYLOADDETAIL_ID = ?";
@@ -43,9 +43,10 @@ public final class PDDeliveryLoadDetail extends PersistenceDelegate<DeliveryLoad
 		stmt.setLong(1, id);
 		stmt.setLong(2, dld.getDeliveryLoad().getID());
 		stmt.setLong(3, dld.getWearerInventory().getID());
-		stmt.setInt(4, dld.getSortPosition());
-		stmt.setLong(5, sysUserID);
-		stmt.setTimestamp(6, new Timestamp(System.currentTimeMillis()));
+		stmt.setInt(4, dld.getToDeliverQuantity());
+		stmt.setInt(5, dld.getSortPosition());
+		stmt.setLong(6, sysUserID);
+		stmt.setTimestamp(7, new Timestamp(System.currentTimeMillis()));
 		stmt.execute();
 		return id;
 	}
@@ -81,9 +82,10 @@ public final class PDDeliveryLoadDetail extends PersistenceDelegate<DeliveryLoad
 		dld.setID(rs.getLong(1));
 		dld.setDeliveryLoad(new DeliveryLoad(rs.getLong(2)));
 		dld.setWearerInventory(new WearerInventory(rs.getLong(3)));
-		dld.setSortPosition(rs.getInt(4));
-		dld.setSystemUserID(rs.getLong(5));
-		dld.setTimestamp(rs.getTimestamp(6));
+		dld.setToDeliverQuantity(rs.getInt(4));
+		dld.setSortPosition(rs.getInt(5));
+		dld.setSystemUserID(rs.getLong(6));
+		dld.setTimestamp(rs.getTimestamp(7));
 		return dld;
 	}
 

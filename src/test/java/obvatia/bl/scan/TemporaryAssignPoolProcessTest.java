@@ -2,12 +2,13 @@ package obvatia.bl.scan;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import obvatia.bl.garment.WearerInventory;
 import obvatia.bl.session.ServerSessionMgr;
 import obvatia.dal.OracleUCPTransactionManager;
 import obvatia.dal.Transaction;
 import obvatia.dal.TransactionManager;
-import obvatia.bl.garment.WearerInventory;
 import obvatia.dal.garment.PDWearerTempAssignment;
+import obvatia.dal.scan.PDDeliveryLoad;
 import obvatia.dal.scan.PDDeliveryLoadDetail;
 import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.util.PropertiesChecked;
@@ -26,7 +27,7 @@ import org.junit.jupiter.api.Test;
 /**
  * A pool item issued to a wearer for a while (a temporary assignment) and its return in the soil scan,
  * through TemporaryAssignPoolProcess and PDWearerTempAssignment, and the delivery load line that the process looks up for
- * the wearer inventory line (PDDeliveryLoadDetail), on H2 in Oracle mode.
+ * the wearer inventory line (PDDeliveryLoadDetail) and counts towards the load's completion, on H2 in Oracle mode.
  */
 class TemporaryAssignPoolProcessTest {
 	private static final String URL = "jdbc:h2:mem:tempassign;MODE=Oracle;DB_CLOSE_DELAY=-1;NON_KEYWORDS=VALUE,DAY";
@@ -48,6 +49,8 @@ class TemporaryAssignPoolProcessTest {
 			st.execute("create table DELIVERYLOADDETAIL (DELIVERYLOADDETAIL_ID number primary key, DELIVERYLOAD_ID number, WEARERINVENTORY_ID number, "
 					+ "TODELIVERQUANTITY number, SORTPOSITION number, SYSTEMUSER_ID number, TIMESTAMP timestamp)");
 			st.execute("create sequence SEQ_DELIVERYLOADDETAIL start with 100");
+			st.execute("create table DELIVERYLOADDETAILSCAN (DELIVERYLOADDETAILSCAN_ID number primary key, DELIVERYLOADDETAIL_ID number, "
+					+ "UNIQUEITEM_ID number, SCANTYPE number, SCANTIMESTAMP timestamp, SYSTEMUSER_ID number, TIMESTAMP timestamp)");
 		}
 		if (TransactionManager.getInstance() != null)
 			TransactionManager.getInstance().closeAllConnections();
@@ -116,13 +119,15 @@ class TemporaryAssignPoolProcessTest {
 	}
 
 	@Test
-	void theLineOfADeliveryLoadIsFoundByItsLoadAndWearerInventoryLine() throws Exception {
+	void aDeliveryLoadLineIsFoundByItsLoadAndWearerInventoryLineAndCompletesItsLoadOnceScanned() throws Exception {
 		PDDeliveryLoadDetail pd = new PDDeliveryLoadDetail();
 		DeliveryLoadDetail line = new DeliveryLoadDetail();
 		line.setDeliveryLoad(new DeliveryLoad(21));
 		line.setWearerInventory(new WearerInventory(31));
+		line.setToDeliverQuantity(1);
 		line.setSortPosition(4);
 		DeliveryLoadDetail[] found = new DeliveryLoadDetail[2];
+		boolean[] completed = new boolean[1];
 		inTransaction(() -> {
 			pd.create(line);
 			found[0] = pd.getDeliveryLoadDetailForWearerInventory(21, 31);
@@ -131,5 +136,11 @@ class TemporaryAssignPoolProcessTest {
 		assertEquals(line.getID(), found[0].getID());
 		assertEquals(4, found[0].getSortPosition());
 		assertEquals(null, found[1]);
+
+		try (Connection con = DriverManager.getConnection(URL, "sa", ""); Statement st = con.createStatement()) {
+			st.execute("insert into DELIVERYLOADDETAILSCAN (DELIVERYLOADDETAILSCAN_ID, DELIVERYLOADDETAIL_ID, UNIQUEITEM_ID) values (1, " + line.getID() + ", 99)");
+		}
+		inTransaction(() -> completed[0] = new PDDeliveryLoad().isDeliveryLoadCompleted(21));
+		assertEquals(true, completed[0]);
 	}
 }
