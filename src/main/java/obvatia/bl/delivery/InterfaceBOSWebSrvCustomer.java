@@ -363,11 +363,10 @@ public class InterfaceBOSWebSrvCustomer implements MethodObject {
                 // type 'D'.
                 if (!settingDeliveryDaysUS)
                     deliveryDay.setDeliveryType('D');
-                // The first day not flagged 'X' ends the check with no error, so days after it are
-                // neither range-checked nor retyped.
+                // A day not flagged 'X' is counted, and the check goes on with the next day.
                 if (deliveryDay.getDbFlag() != 'X') {
                         countDeliveryDays ++;
-                    return null;
+                    continue;
                 }
                 // For a day flagged 'X', the customer must still have a non-active SDL entry,
                 // otherwise CUS042 is returned; a lookup failure is ignored and the loop goes on.

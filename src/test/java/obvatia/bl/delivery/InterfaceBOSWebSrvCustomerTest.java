@@ -5,6 +5,7 @@ import static obvatia.bl.webservice.WebServiceTestContext.inSession;
 import static obvatia.bl.webservice.WebServiceTestContext.sql;
 import static obvatia.bl.webservice.WebServiceTestContext.value;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import obvatia.bl.Main;
@@ -12,6 +13,7 @@ import obvatia.bl.customer.Address;
 import obvatia.bl.customer.CommunicationMethod;
 import obvatia.bl.customer.CustomerBillingInfo;
 import obvatia.bl.customer.CustomerDeliveryScheme;
+import obvatia.bl.customer.CustomerPrepCharge;
 import obvatia.bl.customer.CustomerWebSrv;
 import obvatia.bl.customer.Day;
 import obvatia.bl.customer.DeliveryDay;
@@ -34,8 +36,8 @@ import org.junit.jupiter.api.Test;
 /**
  * The BOS customer web service as the web service tier calls it: a request to read two customers answers them, one
  * with a number that no customer has is refused with CUS001; a new customer is added with its addresses, billing
- * info, delivery scheme, cost center, department and delivery point, refused a second time with CUS011, then changed; on
- * H2 in Oracle mode.
+ * info, delivery scheme, cost center, department and delivery point, refused a second time with CUS011, then changed; one
+ * with an out of range linen day after a valid one is refused with ABS005; on H2 in Oracle mode.
  */
 class InterfaceBOSWebSrvCustomerTest {
 
@@ -44,6 +46,15 @@ class InterfaceBOSWebSrvCustomerTest {
 		WebServiceTestContext.start();
 		sql("insert into CUSTOMER (CUSTOMER_ID, CUSTOMERNUMBER, NAME, DATEACTIVE, DATEINACTIVE, DEFAULTBUSINESSUNIT_ID) values "
 				+ "(331, 3301, 'Dental care', date '2000-01-01', date '2099-12-31', 4), (332, 3302, 'Sea hotel', date '2000-01-01', date '2099-12-31', 4)");
+		sql("merge into COUNTRY (COUNTRY_ID, CODE) key (COUNTRY_ID) values (1, 'NL')",
+				"insert into MARKETSEGMENT (MARKETSEGMENT_ID, CODE) values (341, 'HOSP')",
+				"insert into SALESAREA (SALESAREA_ID, CODE) values (342, 'NORTH')",
+				"insert into COMMUNICATIONMETHOD (COMMUNICATIONMETHOD_ID, CODE) values (343, 'MAIL')",
+				"insert into INVOICEFREQUENCY (INVOICEFREQUENCY_ID, INVOICEFREQUENCYNUMBER) values (344, 4)",
+				"insert into PLANTINVOICEFREQUENCY (PLANTINVOICEFREQUENCY_ID, PLANT_ID, INVOICEFREQUENCY_ID, DEFAULTFREQUENCY) values (345, 2, 344, 'Y')",
+				"insert into FORMLAYOUT (FORMLAYOUT_ID, FORMTYPE, CODE) values (346, 'ST', 'STM')",
+				"insert into DELIVERYSCHEME (DELIVERYSCHEME_ID, CODE, FREQUENCY) values (347, 'WEEK', 1)",
+				"insert into TRANSPORTARTICLE (TRANSPORTARTICLE_ID, CODE, DEFAULTTRANSPORTARTICLE) values (348, 'BOX', 'Y')");
 	}
 
 	private static Object[] retrieve(int... numbers) throws Exception {
@@ -97,6 +108,36 @@ class InterfaceBOSWebSrvCustomerTest {
 		return po;
 	}
 
+	// a request for a new customer with what it must carry, its linen delivered on Tuesdays
+	private static CustomerWebSrv newCustomer(int number, String name) throws Exception {
+		CustomerWebSrv add = request(name, "Delft");
+		add.setNumber(number);
+		add.setPhoneNo("015-1234");
+		add.setVisitAddress(address("Delft"));
+		add.setInvoiceAddress(address("Delft"));
+		add.setDefaultBU(coded(new BusinessUnit(), "BU4"));
+		add.setMarketSegment(coded(new MarketSegment(), "HOSP"));
+		add.setSalesArea(coded(new SalesArea(), "NORTH"));
+		add.setCommunicationMethod(coded(new CommunicationMethod(), "MAIL"));
+		// values that a new customer must carry: not related, no containers, no EDI; the master account usage and the
+		// allocation method are left to their defaults
+		add.setCustomerRelated(0);
+		add.setOwnedContainer(0);
+		add.setEdiMethod(0);
+		CustomerDeliveryScheme scheme = coded(new CustomerDeliveryScheme(), "WEEK");
+		scheme.setDay(new Day(2));
+		scheme.setDbFlag('I');
+		add.setAllDeliverySchemes(new ArrayList<>(List.of(scheme)));
+		add.setLinenDeliveryDays(new ArrayList<>(List.of(deliveryDay(2))));
+		return add;
+	}
+
+	private static DeliveryDay deliveryDay(long id) {
+		DeliveryDay day = new DeliveryDay(id);
+		day.setDbFlag('I');
+		return day;
+	}
+
 	@Test
 	void customersAreReadAndAnUnknownNumberIsRefused() throws Exception {
 		Object[] read = retrieve(3301, 3302);
@@ -115,35 +156,7 @@ class InterfaceBOSWebSrvCustomerTest {
 
 	@Test
 	void aNewCustomerIsAddedWithWhatGoesWithItAndThenChanged() throws Exception {
-		sql("merge into COUNTRY (COUNTRY_ID, CODE) key (COUNTRY_ID) values (1, 'NL')",
-				"insert into MARKETSEGMENT (MARKETSEGMENT_ID, CODE) values (341, 'HOSP')",
-				"insert into SALESAREA (SALESAREA_ID, CODE) values (342, 'NORTH')",
-				"insert into COMMUNICATIONMETHOD (COMMUNICATIONMETHOD_ID, CODE) values (343, 'MAIL')",
-				"insert into INVOICEFREQUENCY (INVOICEFREQUENCY_ID, INVOICEFREQUENCYNUMBER) values (344, 4)",
-				"insert into PLANTINVOICEFREQUENCY (PLANTINVOICEFREQUENCY_ID, PLANT_ID, INVOICEFREQUENCY_ID, DEFAULTFREQUENCY) values (345, 2, 344, 'Y')",
-				"insert into FORMLAYOUT (FORMLAYOUT_ID, FORMTYPE, CODE) values (346, 'ST', 'STM')",
-				"insert into DELIVERYSCHEME (DELIVERYSCHEME_ID, CODE, FREQUENCY) values (347, 'WEEK', 1)",
-				"insert into TRANSPORTARTICLE (TRANSPORTARTICLE_ID, CODE, DEFAULTTRANSPORTARTICLE) values (348, 'BOX', 'Y')");
-		CustomerWebSrv add = request("Harbour clinic", "Delft");
-		add.setPhoneNo("015-1234");
-		add.setVisitAddress(address("Delft"));
-		add.setInvoiceAddress(address("Delft"));
-		add.setDefaultBU(coded(new BusinessUnit(), "BU4"));
-		add.setMarketSegment(coded(new MarketSegment(), "HOSP"));
-		add.setSalesArea(coded(new SalesArea(), "NORTH"));
-		add.setCommunicationMethod(coded(new CommunicationMethod(), "MAIL"));
-		// values that a new customer must carry: not related, no containers, no EDI; the master account usage and the
-		// allocation method are left to their defaults
-		add.setCustomerRelated(0);
-		add.setOwnedContainer(0);
-		add.setEdiMethod(0);
-		CustomerDeliveryScheme scheme = coded(new CustomerDeliveryScheme(), "WEEK");
-		scheme.setDay(new Day(2));
-		scheme.setDbFlag('I');
-		add.setAllDeliverySchemes(new ArrayList<>(List.of(scheme)));
-		DeliveryDay linenDay = new DeliveryDay(2);
-		linenDay.setDbFlag('I');
-		add.setLinenDeliveryDays(new ArrayList<>(List.of(linenDay)));
+		CustomerWebSrv add = newCustomer(3401, "Harbour clinic");
 		Object[] added = process("New", new ArrayList<>(List.of(add)));
 		ABSServiceResponse ok = (ABSServiceResponse) added[1];
 		assertEquals("OK", ok.getResponseCode(), ok.getCode() + " " + ok.getMessage());
@@ -175,5 +188,14 @@ class InterfaceBOSWebSrvCustomerTest {
 		assertEquals("Harbour hospital|015-1234|" + mailAddress + "|750.0|N", value("select C.NAME || '|' || C.PHONENO || '|' || C.MAILADDRESS_ID || '|' "
 				+ "|| B.CREDITLIMIT || '|' || C.BULKDELIVERY from CUSTOMER C join CUSTOMERBILLINGINFO B on B.CUSTOMER_ID = C.CUSTOMER_ID where C.CUSTOMER_ID = " + id));
 		assertEquals("Leiden", value("select CITY from ADDRESS where ADDRESS_ID = " + mailAddress));
+	}
+
+	@Test
+	void aNewCustomerWithAnInvalidLaterLinenDayIsRefused() throws Exception {
+		CustomerWebSrv add = newCustomer(3403, "Beach hotel");
+		add.setLinenDeliveryDays(new ArrayList<>(List.of(deliveryDay(2), deliveryDay(9))));
+		ABSServiceResponse refused = (ABSServiceResponse) process("New", new ArrayList<>(List.of(add)))[1];
+		assertEquals("ABS005", refused.getCode(), refused.getMessage());
+		assertEquals("0", value("select count(*) from CUSTOMER where CUSTOMERNUMBER = 3403"));
 	}
 }
