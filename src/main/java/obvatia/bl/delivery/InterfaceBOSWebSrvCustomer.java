@@ -2340,10 +2340,9 @@ public class InterfaceBOSWebSrvCustomer implements MethodObject {
 
                     //delnote with prices
                     if (isAddMode || (isUpdateMode && customer.getDeliveryNoteWithPricesObj() != null)) {
-                        // The null test is on the suppress-print flag, not on the prices flag.
                         // Prices on the delivery note also need the point-for-sale module and a
                         // company short name that matches the BDE customer code.
-                        if (customer.getSuppressPrintDelNoteObj() == null)
+                        if (customer.getDeliveryNoteWithPricesObj() == null)
                             cust.setDeliveryNoteWithPrices(false);
                         else
                             cust.setDeliveryNoteWithPrices(customer.getDeliveryNoteWithPricesObj() && hasPointForSale && CustomerCode.BDE.getCode().equalsIgnoreCase(getCompanyShortName()));

@@ -5,7 +5,6 @@ import static obvatia.bl.webservice.WebServiceTestContext.inSession;
 import static obvatia.bl.webservice.WebServiceTestContext.sql;
 import static obvatia.bl.webservice.WebServiceTestContext.value;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import obvatia.bl.Main;
@@ -13,7 +12,6 @@ import obvatia.bl.customer.Address;
 import obvatia.bl.customer.CommunicationMethod;
 import obvatia.bl.customer.CustomerBillingInfo;
 import obvatia.bl.customer.CustomerDeliveryScheme;
-import obvatia.bl.customer.CustomerPrepCharge;
 import obvatia.bl.customer.CustomerWebSrv;
 import obvatia.bl.customer.Day;
 import obvatia.bl.customer.DeliveryDay;
@@ -37,7 +35,8 @@ import org.junit.jupiter.api.Test;
  * The BOS customer web service as the web service tier calls it: a request to read two customers answers them, one
  * with a number that no customer has is refused with CUS001; a new customer is added with its addresses, billing
  * info, delivery scheme, cost center, department and delivery point, refused a second time with CUS011, then changed; one
- * with an out of range linen day after a valid one is refused with ABS005; on H2 in Oracle mode.
+ * sent with the suppress-print flag but without the prices flag is added; one with an
+ * out of range linen day after a valid one is refused with ABS005; on H2 in Oracle mode.
  */
 class InterfaceBOSWebSrvCustomerTest {
 
@@ -188,6 +187,15 @@ class InterfaceBOSWebSrvCustomerTest {
 		assertEquals("Harbour hospital|015-1234|" + mailAddress + "|750.0|N", value("select C.NAME || '|' || C.PHONENO || '|' || C.MAILADDRESS_ID || '|' "
 				+ "|| B.CREDITLIMIT || '|' || C.BULKDELIVERY from CUSTOMER C join CUSTOMERBILLINGINFO B on B.CUSTOMER_ID = C.CUSTOMER_ID where C.CUSTOMER_ID = " + id));
 		assertEquals("Leiden", value("select CITY from ADDRESS where ADDRESS_ID = " + mailAddress));
+	}
+
+	@Test
+	void aNewCustomerWithoutLayoutOrPricesFlagAndAPrepChargeWithoutReasonIsAdded() throws Exception {
+		CustomerWebSrv add = newCustomer(3402, "Dune clinic");
+		add.setSuppressPrintDelNoteObj(true);
+		ABSServiceResponse ok = (ABSServiceResponse) process("New", new ArrayList<>(List.of(add)))[1];
+		assertEquals("OK", ok.getResponseCode(), ok.getCode() + " " + ok.getMessage());
+		assertEquals("Y", value("select SUPPRESSPRINTDELNOTE from CUSTOMER where CUSTOMERNUMBER = 3402"));
 	}
 
 	@Test
