@@ -3757,7 +3757,8 @@ public class InterfaceBOSWebSrvCustomer implements MethodObject {
                                 if ( cpc.getStartDate() != null && cpc.getStartDate().getTime() == ABSServerUtils.getABSNullDate().getTime()) {
                                     errorMessageDTO.setCode("ABS004", "PrepChargePrice.StartDate", true);
                                 }
-                                cpc.getReasonCode().setID(id);
+                                if (cpc.getReasonCode() != null)
+                                    cpc.getReasonCode().setID(id);
                                 if (cpc.getStartDate() == null)
                                     cpc.setStartDate(today);
                             }

@@ -12,6 +12,7 @@ import obvatia.bl.customer.Address;
 import obvatia.bl.customer.CommunicationMethod;
 import obvatia.bl.customer.CustomerBillingInfo;
 import obvatia.bl.customer.CustomerDeliveryScheme;
+import obvatia.bl.customer.CustomerPrepCharge;
 import obvatia.bl.customer.CustomerWebSrv;
 import obvatia.bl.customer.Day;
 import obvatia.bl.customer.DeliveryDay;
@@ -35,7 +36,7 @@ import org.junit.jupiter.api.Test;
  * The BOS customer web service as the web service tier calls it: a request to read two customers answers them, one
  * with a number that no customer has is refused with CUS001; a new customer is added with its addresses, billing
  * info, delivery scheme, cost center, department and delivery point, refused a second time with CUS011, then changed; one
- * sent with the suppress-print flag but without the prices flag is added; one with an
+ * sent with the suppress-print flag but without the prices flag, and with a prep charge without a reason code, is added; one with an
  * out of range linen day after a valid one is refused with ABS005; on H2 in Oracle mode.
  */
 class InterfaceBOSWebSrvCustomerTest {
@@ -193,6 +194,10 @@ class InterfaceBOSWebSrvCustomerTest {
 	void aNewCustomerWithoutLayoutOrPricesFlagAndAPrepChargeWithoutReasonIsAdded() throws Exception {
 		CustomerWebSrv add = newCustomer(3402, "Dune clinic");
 		add.setSuppressPrintDelNoteObj(true);
+		add.setChargePreChargeObj(true);
+		CustomerPrepCharge prepCharge = new CustomerPrepCharge();
+		prepCharge.setPrice(2.5);
+		add.setAllPrepChargePrices(new ArrayList<>(List.of(prepCharge)));
 		ABSServiceResponse ok = (ABSServiceResponse) process("New", new ArrayList<>(List.of(add)))[1];
 		assertEquals("OK", ok.getResponseCode(), ok.getCode() + " " + ok.getMessage());
 		assertEquals("Y", value("select SUPPRESSPRINTDELNOTE from CUSTOMER where CUSTOMERNUMBER = 3402"));
