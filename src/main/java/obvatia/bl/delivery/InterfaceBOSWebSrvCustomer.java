@@ -2309,7 +2309,7 @@ public class InterfaceBOSWebSrvCustomer implements MethodObject {
                     //delnote layout
                     if (isAddMode || (isUpdateMode && customer.getDeliveryNoteLayout() != null)) {
                         if (isAddMode && customer.getDeliveryNoteLayout() == null)
-                            customer.setDeliveryNoteLayout(new FormLayout(ABSNumberUtils.toInt(settingDeliveryNoteLayout, -1)));
+                            cust.setDeliveryNoteLayout(new FormLayout(ABSNumberUtils.toInt(settingDeliveryNoteLayout, -1)));
                         else {
                             long id = -1;
                             try {

@@ -5,6 +5,7 @@ import static obvatia.bl.webservice.WebServiceTestContext.inSession;
 import static obvatia.bl.webservice.WebServiceTestContext.sql;
 import static obvatia.bl.webservice.WebServiceTestContext.value;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import obvatia.bl.Main;
@@ -36,8 +37,9 @@ import org.junit.jupiter.api.Test;
  * The BOS customer web service as the web service tier calls it: a request to read two customers answers them, one
  * with a number that no customer has is refused with CUS001; a new customer is added with its addresses, billing
  * info, delivery scheme, cost center, department and delivery point, refused a second time with CUS011, then changed; one
- * sent with the suppress-print flag but without the prices flag, and with a prep charge without a reason code, is added; one with an
- * out of range linen day after a valid one is refused with ABS005; on H2 in Oracle mode.
+ * sent with the suppress-print flag but without a delivery note layout or prices flag, and with a prep charge without a
+ * reason code, is added; one with an out of range linen day after a valid one is refused with ABS005; on H2 in Oracle
+ * mode.
  */
 class InterfaceBOSWebSrvCustomerTest {
 
@@ -201,6 +203,8 @@ class InterfaceBOSWebSrvCustomerTest {
 		ABSServiceResponse ok = (ABSServiceResponse) process("New", new ArrayList<>(List.of(add)))[1];
 		assertEquals("OK", ok.getResponseCode(), ok.getCode() + " " + ok.getMessage());
 		assertEquals("Y", value("select SUPPRESSPRINTDELNOTE from CUSTOMER where CUSTOMERNUMBER = 3402"));
+		// the default delivery note layout goes onto the new customer, the request stays as sent
+		assertNull(add.getDeliveryNoteLayout());
 	}
 
 	@Test
