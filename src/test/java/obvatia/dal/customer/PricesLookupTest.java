@@ -3,11 +3,13 @@ package obvatia.dal.customer;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
+import obvatia.bl.applicationaccess.PlantProcess;
 import obvatia.bl.customer.Customer;
 import obvatia.bl.customer.GeneralRentPrice;
 import obvatia.bl.customer.GenericPrice;
 import obvatia.bl.customer.PriceListPerCustomer;
 import obvatia.bl.customer.ProductListPerCustomer;
+import obvatia.bl.plant.Plant;
 import obvatia.bl.product.FinishingMethod;
 import obvatia.bl.product.Product;
 import obvatia.bl.product.SizeDefinition;
@@ -16,6 +18,7 @@ import obvatia.dal.OracleUCPTransactionManager;
 import obvatia.dal.Transaction;
 import obvatia.dal.TransactionManager;
 import obvatia.exceptions.ExceptionHandlerServer;
+import obvatia.server.SystemSettingsAndModulesMgr;
 import obvatia.util.PropertiesChecked;
 
 import java.nio.file.Files;
@@ -29,6 +32,8 @@ import java.util.Properties;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.mockito.Mockito;
+import org.springframework.test.util.ReflectionTestUtils;
 
 /**
  * The price look-ups that invoicing and the price update run rest on, through Transaction and the pool on H2 in
@@ -70,6 +75,9 @@ class PricesLookupTest {
 					+ "values (1, 9, 1, 2, 3, 5, date '2025-01-01')");
 			st.execute("insert into CUSTOMERBGPROTECTIONPRICE (CUSTOMERBGPROTECTIONPRICE_ID, CUSTOMER_ID, PRODUCT_ID, SIZEDEFINITION_ID, PRICECOMPONENT, STARTDATE, PRICE) "
 					+ "values (1, 10, 1, 2, 1, date '2026-01-01', 4), (2, 10, 1, 2, 1, date '2026-07-01', 5)");
+			// customer 20: a product list line without an end date of the product that has a COG price
+			st.execute("insert into PRODUCTLISTPERCUSTOMER (PRODUCTLISTPERCUSTOMER_ID, CUSTOMER_ID, PRODUCT_ID, SIZEDEFINITION_ID, FINISHINGMETHOD_ID, DATEACTIVE, "
+					+ "DATEINACTIVE) values (200, 20, 1, 2, 3, date '2025-01-01', null)");
 			st.execute("merge into PRODUCT (PRODUCT_ID, CODE) key (PRODUCT_ID) values (1, 'A1'), (4, 'B4')");
 			st.execute("merge into SIZEDEFINITION (SIZEDEFINITION_ID, CODE) key (SIZEDEFINITION_ID) values (2, 'M')");
 			st.execute("merge into FINISHINGMETHOD (FINISHINGMETHOD_ID, CODE) key (FINISHINGMETHOD_ID) values (3, 'F')");
@@ -143,6 +151,18 @@ class PricesLookupTest {
 			PRICES.setWashCOGPriceSeparate(false);
 		}
 		assertEquals(5.0, inTransaction(() -> PRICES.findDiscount(2, plpc, Date.valueOf("2026-08-01")).getDiscount()));
+	}
+
+	@Test
+	void cogProductsOfACustomerTakeItsLinesWithoutAnEndDate() throws Exception {
+		PricesPDHelper helper = new PricesPDHelper();
+		SystemSettingsAndModulesMgr settings = Mockito.mock(SystemSettingsAndModulesMgr.class);
+		Mockito.when(settings.getStringSettingValue(Mockito.any(Plant.class), Mockito.eq("COGPRICETABLECODE"))).thenReturn("W1");
+		ReflectionTestUtils.setField(helper, "systemSettingsAndModulesMgr", settings);
+		PlantProcess plantProcess = new PlantProcess(1);
+		plantProcess.setPlant(new Plant(1));
+		helper.setPlantProcess(plantProcess);
+		assertEquals("A1", inTransaction(() -> helper.getAllProductsWithCOGPrice(20, true)).stream().map(Product::getCode).reduce("", String::concat));
 	}
 
 	@Test
