@@ -226,7 +226,7 @@ public interface IPricesPDHelper
 
     /**
      * Setter with no exception declared. It changes helper state that later COG price calls on
-     * this instance may depend on.
+     * this instance from the same thread may depend on.
      */
     public void setWashCOGPriceSeparate(boolean separateOne);
 

@@ -107,8 +107,8 @@ public class PricesPDHelper implements IPricesPDHelper {
 	static final int WASH_COG = 2;
 	static final int WASH_HEAVY_SOIL = 5;
 
-	/** Set by setWashCOGPriceSeparate: the wash look-ups read the COG wash price (wash price type 2). */
-	boolean washCOGPriceSeparate = false;
+	/** Set by setWashCOGPriceSeparate: the wash look-ups of the thread read the COG wash price (wash price type 2). */
+	final ThreadLocal<Boolean> washCOGPriceSeparate = ThreadLocal.withInitial(() -> false);
 
 	/** Where the prices of one price type of an item stand: the customer's own table and the general lists' table. */
 	static final class PriceKind {
@@ -245,7 +245,7 @@ public class PricesPDHelper implements IPricesPDHelper {
 
 	/** The wash price type of CUSTOMERWASHPRICE / GENERALWASHPRICE that the look-ups read now. */
 	int washPriceType() {
-		return washCOGPriceSeparate ? WASH_COG : WASH_STANDARD;
+		return washCOGPriceSeparate.get() ? WASH_COG : WASH_STANDARD;
 	}
 
 	/** The wash price type of a price update list type: 13 (COG only) and 15 (split) the COG price, 24 heavy soil. */
@@ -1745,11 +1745,11 @@ public class PricesPDHelper implements IPricesPDHelper {
 	}
 
 	/**
-	 * With true the wash price lookups of this helper read the COG wash prices (wash price type 2) until
-	 * it is set back (PDProductListPerCustomer sets it around findPrice(1, ...)).
+	 * With true the wash price lookups of this helper on the calling thread read the COG wash prices (wash price
+	 * type 2) until it is set back (PDProductListPerCustomer sets it around findPrice(1, ...)).
 	 */
 	public void setWashCOGPriceSeparate(boolean separateOne) {
-		this.washCOGPriceSeparate = separateOne;
+		this.washCOGPriceSeparate.set(separateOne);
 	}
 
 	// ---------------------------------------------------------------- price list periods

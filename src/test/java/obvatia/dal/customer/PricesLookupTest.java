@@ -28,6 +28,7 @@ import java.sql.DriverManager;
 import java.sql.Statement;
 import java.util.List;
 import java.util.Properties;
+import java.util.concurrent.FutureTask;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -151,6 +152,19 @@ class PricesLookupTest {
 			PRICES.setWashCOGPriceSeparate(false);
 		}
 		assertEquals(5.0, inTransaction(() -> PRICES.findDiscount(2, plpc, Date.valueOf("2026-08-01")).getDiscount()));
+	}
+
+	@Test
+	void cogSwitchOfOneThreadLeavesTheWashPriceOfAnotherThread() throws Exception {
+		ProductListPerCustomer plpc = line();
+		PRICES.setWashCOGPriceSeparate(true);
+		try {
+			FutureTask<Double> other = new FutureTask<>(() -> inTransaction(() -> price(PRICES.findPrice(1, plpc, Date.valueOf("2026-08-01"), false))));
+			new Thread(other).start();
+			assertEquals(1.5, other.get());
+		} finally {
+			PRICES.setWashCOGPriceSeparate(false);
+		}
 	}
 
 	@Test
