@@ -271,7 +271,7 @@ public final class PDUniqueItemFixedInfo extends PersistenceDelegate<UniqueItemF
 			throws ServerArchipelException {
 		String sql = "update UNIQUEITEMFIXEDINFO set LOSSCHARGEDATE = ?, SYSTEMUSER_ID = ?, TIMESTAMP = ? where "
 				+ (excludeWearers ? "UNIQUEITEM_ID in (select UIN.UNIQUEITEM_ID from UNIQUEITEMNONPOOL UIN, WEARERINVENTORY WI "
-						+ "where UIN.WEARERINVENTORY_ID = ? and WI.WEARERINVENTORY_ID = UIN.WEARERINVENTORY_ID and WI.DATEINACTIVE > ?)" : ITEMS_OF_WEARERINVENTORY)
+						+ "where UIN.WEARERINVENTORY_ID = ? and WI.WEARERINVENTORY_ID = UIN.WEARERINVENTORY_ID and (WI.DATEINACTIVE is null or WI.DATEINACTIVE > ?))" : ITEMS_OF_WEARERINVENTORY)
 				+ (includeCharged ? "" : " and LOSSCHARGEDATE is null");
 		Timestamp now = new Timestamp(System.currentTimeMillis());
 		for (WearerInventory wi : wearerInventories) {

@@ -9,6 +9,7 @@ import static org.mockito.Mockito.verify;
 import obvatia.bl.Main;
 import obvatia.bl.applicationaccess.LogProcessJob;
 import obvatia.bl.applicationaccess.SysUserProfile;
+import obvatia.bl.garment.WearerInventory;
 import obvatia.bl.session.ServerSessionMgr;
 import obvatia.bl.session.Session;
 import obvatia.dal.OracleUCPTransactionManager;
@@ -18,15 +19,18 @@ import obvatia.dal.billing.PDInvoiceHeader;
 import obvatia.dal.garment.PDWearerInventory;
 import obvatia.dal.scan.PDNonUniqueItem;
 import obvatia.dal.scan.PDUniqueItem;
+import obvatia.dal.scan.PDUniqueItemFixedInfo;
 import obvatia.dto.billing.DTOLossChargesMonitor;
 import obvatia.exceptions.ExceptionHandlerServer;
 import obvatia.util.PropertiesChecked;
 
 import java.nio.file.Files;
 import java.sql.Connection;
+import java.sql.Date;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 
@@ -117,5 +121,27 @@ class LossChargesServiceTest {
 		assertEquals("201|TRUE|202|TRUE", rows("select UNIQUEITEM_ID, LOSSCHARGEDATE = CURRENT_DATE from UNIQUEITEMFIXEDINFO order by UNIQUEITEM_ID"));
 		assertEquals("Y", rows("select CHARGEDFORLOSS from NONUNIQUEITEM"));
 		verify(LOG).writeGeneralLogMessage(eq(3), eq("Loss charges: wearer inventory 30, invoice line 101, unique items charged for loss [201, 202]"), isNull());
+	}
+
+	@Test
+	void excludingWearersStillChargesTheItemsOfAnInventoryWithNoInactiveDate() throws Exception {
+		try (Connection con = DriverManager.getConnection(URL, "sa", ""); Statement st = con.createStatement()) {
+			st.execute("insert into WEARERINVENTORY (WEARERINVENTORY_ID, WEAREREMPLOYMENT_ID) values (31, 71)");
+			st.execute("insert into UNIQUEITEMNONPOOL (UNIQUEITEM_ID, WEAREREMPLOYMENT_ID, WEARERINVENTORY_ID) values (203, 71, 31)");
+			st.execute("insert into UNIQUEITEMFIXEDINFO (UNIQUEITEM_ID) values (203)");
+		}
+		Transaction trans = TransactionManager.getInstance().getTransaction(7L, "LossChargesServiceTest", "excludeWearers");
+		ServerSessionMgr.startNestedTransaction(trans);
+		try {
+			new PDUniqueItemFixedInfo().updateLossInvoiceLine(List.of(new WearerInventory(31)), Date.valueOf("2026-11-30"), false, true);
+			Transaction.commit();
+			assertEquals("TRUE", rows("select LOSSCHARGEDATE = date '2026-11-30' from UNIQUEITEMFIXEDINFO where UNIQUEITEM_ID = 203"));
+		} finally {
+			ServerSessionMgr.endNestedTransaction();
+			TransactionManager.getInstance().releaseTransaction(trans);
+			try (Connection con = DriverManager.getConnection(URL, "sa", ""); Statement st = con.createStatement()) {
+				st.execute("delete from UNIQUEITEMFIXEDINFO where UNIQUEITEM_ID = 203");
+			}
+		}
 	}
 }
