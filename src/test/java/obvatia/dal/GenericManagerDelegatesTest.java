@@ -545,6 +545,28 @@ class GenericManagerDelegatesTest {
 	}
 
 	@Test
+	void endingACustomersContractLinksEndsALinkThatStartsLaterOnItsStartDate() throws Exception {
+		Contract contract = new Contract();
+		contract.setCode("END");
+		contract.setStartDate(Date.valueOf("2026-01-01"));
+		ArrayList<ContractCustomer> customers = new ArrayList<ContractCustomer>();
+		for (String start : new String[] { "2026-01-01", "2026-09-01" }) {
+			ContractCustomer cc = new ContractCustomer();
+			cc.setCustomer(new Customer(503));
+			cc.setStartDate(Date.valueOf(start));
+			cc.setDbFlag('I');
+			customers.add(cc);
+		}
+		contract.setContractCustomer(customers);
+		long id = manager.genericCreate(contract);
+
+		Main.getBean(obvatia.dal.contract.IPDContractCustomer.class).setContractsPerCustomerInactive(null, new Customer(503), Date.valueOf("2026-06-30"));
+		List<?> links = manager.genericLoad(id, Contract.class).getContractCustomer();
+		assertEquals(Date.valueOf("2026-06-30"), ((ContractCustomer) links.get(0)).getEndDate());
+		assertEquals(Date.valueOf("2026-09-01"), ((ContractCustomer) links.get(1)).getEndDate(), "not before its start");
+	}
+
+	@Test
 	void theCustomersPriceIsFoundInTheGeneralListAndTheListHasItsLines() throws Exception {
 		ProductListPerCustomer plpc = new ProductListPerCustomer(1010);
 		plpc.setCustomer(new Customer(501));

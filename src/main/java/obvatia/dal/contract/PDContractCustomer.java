@@ -237,8 +237,8 @@ public final class PDContractCustomer extends PDPOChild<ContractCustomer> implem
 	}
 
 	/**
-	 * Ends the customer's links active on the date on that date (with its price lists of the contracts) and returns
-	 * the contracts whose links were ended.
+	 * Ends the customer's links active on the date on that date, and those that start after it on their start date
+	 * (with its price lists of the contracts), and returns the contracts whose links were ended.
 	 */
 	@Override
 	public ArrayList<Contract> setContractsPerCustomerInactive(ProxyCallbackProgressListener progressListener, Customer customer, Date date)
@@ -247,7 +247,7 @@ public final class PDContractCustomer extends PDPOChild<ContractCustomer> implem
 		for (ContractCustomer cc : select("where CC.CUSTOMER_LINK_ID = ? and (CC.ENDDATE is null or CC.ENDDATE > ?) " + ORDER, customer.getID(), date)) {
 			if (progressListener != null)
 				progressListener.setMessage(cc.getCode());
-			cc.setEndDate(date);
+			cc.setEndDate(cc.getStartDate() != null && cc.getStartDate().after(date) ? cc.getStartDate() : date);
 			updateEndDateOnCustContract(cc);
 			putEndDateOnCustPriceLists(cc, false);
 			contracts.add(cc.getContract());
