@@ -1,5 +1,6 @@
 package obvatia.bl.invgen.line;
 
+import obvatia.bl.HelperService;
 import obvatia.bl.billing.InvoiceHeader;
 import obvatia.bl.billing.InvoiceLine;
 import obvatia.bl.billing.InvoiceLineType;
@@ -89,7 +90,10 @@ public class InvoiceLineTaxes {
 		return taxGroup;
 	}
 
-	private static long stateOf(Address address, Customer customer) {
+	private static long stateOf(Address address, Customer customer) throws ServerArchipelException {
+		if (address != null && address.getState() != null && !address.getState().isEmpty()) {
+			return HelperService.getIDByCode("STATES", "CODE", "STATES_ID", address.getState());
+		}
 		if (customer != null && customer.getStates() != null) {
 			return customer.getStates().getID();
 		}
