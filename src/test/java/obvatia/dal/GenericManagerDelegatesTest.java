@@ -102,6 +102,8 @@ import obvatia.bl.customer.PhaseOutCPL;
 import obvatia.bl.customer.ProductListPerDistributionPoint;
 import obvatia.bl.customer.ProductConvWrInventory;
 import obvatia.bl.garment.WearerInventory;
+import obvatia.bl.garment.Wearer;
+import obvatia.dal.garment.IPDLocker;
 import obvatia.bl.garment.SQMaxItemInCirculation;
 import obvatia.bl.garment.SQStockCharge;
 import obvatia.bl.customer.ProductConversion;
@@ -651,5 +653,16 @@ class GenericManagerDelegatesTest {
 		Language language = Main.getBean(ApplicationAccessMgr.class).getLanguageFromHiddenTable("fr");
 		assertEquals(1, language.getID());
 		assertEquals("en", language.getCode());
+	}
+
+	@Test
+	void theWearersOfTheIdsAreOnlyThoseThatMatchTheCriteria() throws Exception {
+		try (Statement st = Transaction.getConnection().createStatement()) {
+			st.execute("insert into WEARER (WEARER_ID, CUSTOMER_ID, WEARERNUMBER, FULLNAME) values (701, 501, 1, 'Ann'), (702, 502, 1, 'Bob')");
+		}
+		SelectionCriteria sc = new SelectionCriteria();
+		sc.addEqualCondition("CUSTOMER_ID", 502L);
+		List<?> wearers = Main.getBean(IPDLocker.class).getWearersFromIds("701, 702", sc);
+		assertEquals(List.of("Bob"), wearers.stream().map(w -> ((Wearer) w).getFullName()).collect(Collectors.toList()));
 	}
 }

@@ -373,10 +373,14 @@ public final class PDLocker extends PersistenceDelegate<Locker> implements IPDLo
 		ArrayList<Wearer> wearers = new ArrayList<Wearer>();
 		if (wearerIds == null)
 			return wearers;
+		PersistenceDelegate<?> pdWearer = (PersistenceDelegate<?>) getPersistenceDelegateByPO(Wearer.class);
+		List<?> selected = pdWearer.getSQLWhere(sc) == null ? null : pdWearer.getCollection(sc);
 		for (String id : wearerIds.split(",")) {
 			if (id.trim().isEmpty())
 				continue;
-			wearers.add(genericLoad(new Wearer(Long.parseLong(id.trim()))));
+			Wearer wearer = new Wearer(Long.parseLong(id.trim()));
+			if (selected == null || selected.contains(wearer))
+				wearers.add(genericLoad(wearer));
 		}
 		return wearers;
 	}
