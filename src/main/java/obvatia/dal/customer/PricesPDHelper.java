@@ -1712,7 +1712,7 @@ public class PricesPDHelper implements IPricesPDHelper {
 		}
 		if (customerId > 0) {
 			sql += " and exists (select 1 from PRODUCTLISTPERCUSTOMER PLPC where PLPC.CUSTOMER_ID = ? and PLPC.PRODUCT_ID = PR.PRODUCT_ID "
-					+ "and PLPC.DATEACTIVE <= ? and (PLPC.DATEINACTIVE is null or PLPC.DATEINACTIVE > ?))";
+					+ "and PLPC.DATEACTIVE <= ? and (PLPC.DATEINACTIVE is null or PLPC.DATEINACTIVE >= ?))";
 			params.addAll(Arrays.asList(customerId, today, today));
 		}
 		return query(sql + " order by PR.CODE", rs -> {

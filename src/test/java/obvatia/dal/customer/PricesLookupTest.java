@@ -76,9 +76,9 @@ class PricesLookupTest {
 					+ "values (1, 9, 1, 2, 3, 5, date '2025-01-01')");
 			st.execute("insert into CUSTOMERBGPROTECTIONPRICE (CUSTOMERBGPROTECTIONPRICE_ID, CUSTOMER_ID, PRODUCT_ID, SIZEDEFINITION_ID, PRICECOMPONENT, STARTDATE, PRICE) "
 					+ "values (1, 10, 1, 2, 1, date '2026-01-01', 4), (2, 10, 1, 2, 1, date '2026-07-01', 5)");
-			// customer 20: a product list line without an end date of the product that has a COG price
+			// customers 20 and 21: a product list line of the product that has a COG price, without an end date and ending today
 			st.execute("insert into PRODUCTLISTPERCUSTOMER (PRODUCTLISTPERCUSTOMER_ID, CUSTOMER_ID, PRODUCT_ID, SIZEDEFINITION_ID, FINISHINGMETHOD_ID, DATEACTIVE, "
-					+ "DATEINACTIVE) values (200, 20, 1, 2, 3, date '2025-01-01', null)");
+					+ "DATEINACTIVE) values (200, 20, 1, 2, 3, date '2025-01-01', null), (201, 21, 1, 2, 3, date '2025-01-01', current_date)");
 			st.execute("merge into PRODUCT (PRODUCT_ID, CODE) key (PRODUCT_ID) values (1, 'A1'), (4, 'B4')");
 			st.execute("merge into SIZEDEFINITION (SIZEDEFINITION_ID, CODE) key (SIZEDEFINITION_ID) values (2, 'M')");
 			st.execute("merge into FINISHINGMETHOD (FINISHINGMETHOD_ID, CODE) key (FINISHINGMETHOD_ID) values (3, 'F')");
@@ -168,7 +168,7 @@ class PricesLookupTest {
 	}
 
 	@Test
-	void cogProductsOfACustomerTakeItsLinesWithoutAnEndDate() throws Exception {
+	void cogProductsOfACustomerTakeItsLinesWithoutAnEndDateAndOnTheirLastDay() throws Exception {
 		PricesPDHelper helper = new PricesPDHelper();
 		SystemSettingsAndModulesMgr settings = Mockito.mock(SystemSettingsAndModulesMgr.class);
 		Mockito.when(settings.getStringSettingValue(Mockito.any(Plant.class), Mockito.eq("COGPRICETABLECODE"))).thenReturn("W1");
@@ -177,6 +177,7 @@ class PricesLookupTest {
 		plantProcess.setPlant(new Plant(1));
 		helper.setPlantProcess(plantProcess);
 		assertEquals("A1", inTransaction(() -> helper.getAllProductsWithCOGPrice(20, true)).stream().map(Product::getCode).reduce("", String::concat));
+		assertEquals("A1", inTransaction(() -> helper.getAllProductsWithCOGPrice(21, true)).stream().map(Product::getCode).reduce("", String::concat));
 	}
 
 	@Test
